@@ -1,0 +1,82 @@
+package app.login.lite;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import app.login.lite.view.ViewHost;
+
+import com.iqiyi.passportsdk.auth.SimpleCallback;
+import com.iqiyi.passportsdk.control.LoginBridge;
+import com.iqiyi.passportsdk.control.SwitchLoginListener;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyInfo;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginItem;
+import com.iqiyi.pbui.lite.LiteSmsLoginUI;
+import com.iqiyi.pbui.lite.LiteSmsVerifyUI;
+import com.iqiyi.pbui.lite.LiteVerifyPhoneUI;
+
+import org.velreren.android.video.ui.account.base.PBActivity;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+
+/**
+ * Hooks the lite login screens call so a host can replace or extend their default behaviour;
+ * LiteAccountDelegate holds the defaults used when no host is set.
+ */
+public interface LiteAccountCallback {
+    /**
+     * Returning true means the host has taken over the SMS verify step and the caller should not
+     * continue its own flow.
+     */
+    boolean handleSmsVerify(boolean z, LiteAccountActivity liteAccountActivity, LiteSmsVerifyUI liteSmsVerifyUI);
+
+    void showSmsVerify(LiteAccountActivity liteAccountActivity, int i, LiteSmsVerifyUI liteSmsVerifyUI);
+
+    void bindThirdPartyLogin(LiteAccountActivity liteAccountActivity, View view, ThirdPartyLoginItem thirdPartyLoginItem, LiteSmsLoginUI liteSmsLoginUI);
+
+    boolean canGoBack(LiteAccountActivity liteAccountActivity);
+
+    SwitchLoginListener createLoginParams(PBActivity pBActivity);
+
+    ThirdPartyInfo createThirdPartyInfo(LiteAccountActivity liteAccountActivity);
+
+    ViewHost createVerifyPhoneView(LiteAccountActivity liteAccountActivity, LiteVerifyPhoneUI liteVerifyPhoneUI);
+
+    int getLayoutResId();
+
+    ThirdPartyLoginItem getThirdPartyLoginItem(ThirdPartyInfo thirdPartyInfo);
+
+    /**
+     * Returns true when the key was consumed, so the default back handling must not run.
+     */
+    boolean handleBackKey(int i, Context context);
+
+    void handleVerifyResult(LiteAccountActivity liteAccountActivity, int i, String str, String str2);
+
+    /**
+     * When false, the delegate's defaults and the screens' built-in flows are used instead of host
+     * behaviour.
+     */
+    boolean isEnabled();
+
+    void onActivityCreate(Activity activity);
+
+    void onActivityPause(Activity activity);
+
+    void onActivityResult(PBActivity pBActivity, int i, int i2, Intent intent);
+
+    void onLoginPageShow(LiteAccountActivity liteAccountActivity);
+
+    void onLoginResult(String str, SimpleCallback simpleCallback);
+
+    void onRestoreState(LiteAccountActivity liteAccountActivity, Bundle bundle);
+
+    void openSmsLogin(LiteAccountActivity liteAccountActivity, View view, int i);
+
+    void openSmsLoginUI(LiteAccountActivity liteAccountActivity);
+
+    void release();
+
+    LoginBridge resolveLoginStrategy(SwitchLoginListener switchLoginListener);
+}

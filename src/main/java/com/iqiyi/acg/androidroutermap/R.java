@@ -1,0 +1,7 @@
+package com.iqiyi.acg.androidroutermap;
+
+public final class R {
+	private R() {
+	}
+
+}

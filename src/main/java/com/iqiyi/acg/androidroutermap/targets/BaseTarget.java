@@ -1,0 +1,7 @@
+package com.iqiyi.acg.androidroutermap.targets;
+
+public class BaseTarget {
+	public String getTarget() {
+		return "target_bd";
+	}
+}

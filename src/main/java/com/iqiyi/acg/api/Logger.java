@@ -1,0 +1,4 @@
+package com.iqiyi.acg.api;
+
+public interface Logger {
+}

@@ -1,0 +1,144 @@
+package com.iqiyi.acg.biz.cartoon.authorworks;
+
+import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.biz.cartoon.utils.CartoonRequestParams;
+import com.iqiyi.acg.runtime.app.AppContext;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.dataloader.apis.lightning.LightningRankApi;
+import com.iqiyi.dataloader.beans.lightning.LRankListBean;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import retrofit2.Response;
+
+/**
+ * Pages a book's related works 20 per page from the lightning rank API, sharing one disposable
+ * across refresh and loadMore.
+ */
+public class LAuthorWorksListPresenter {
+    private LAuthorWorksView view;
+    private LightningRankApi rankApi;
+    private int currentPage = 1;
+    private Disposable disposable;
+
+    private String bookId;
+
+    public LAuthorWorksListPresenter(LAuthorWorksView v, String bookId) {
+        view = v;
+        rankApi = ApiFactory.create(LightningRankApi.class, ApiConfig.getLightningBaseUrl());
+        this.bookId = bookId;
+    }
+
+    public void cancel() {
+        RxBiz.dispose(disposable);
+    }
+
+    /**
+     * No end-of-list check here, so loadMore always requests the next page.
+     */
+    public void loadMore() {
+        RxBiz.dispose(disposable);
+        loadPage(currentPage + 1)
+                .subscribe(new Observer<LRankListBean>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        if (view != null) {
+                            view.onLoadMoreFailed(NetUtils.isConnected(AppContext.context));
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        disposable = d;
+                    }
+
+                    @Override
+                    public void onComplete() { }
+
+                    @Override
+                    public void onNext(LRankListBean data) {
+                        if (view != null) {
+                            view.onLoadMore(data);
+                            // currentPage advances only after the view receives data, so an empty
+                            // completion repeats the same page next time.
+                            currentPage++;
+                        }
+                    }
+                });
+    }
+
+    public void refresh() {
+        RxBiz.dispose(disposable);
+        currentPage = 1;
+        loadPage(1)
+                .subscribe(new Observer<LRankListBean>() {
+                    @Override
+                    public void onError(Throwable e) {
+                        if (view != null) {
+                            view.onRefreshFailed(NetUtils.isConnected(AppContext.context));
+                        }
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        disposable = d;
+                    }
+
+                    @Override
+                    public void onComplete() { }
+
+                    @Override
+                    public void onNext(LRankListBean data) {
+                        if (view != null) {
+                            view.onRefresh(data);
+                        }
+                    }
+                });
+    }
+
+    private Observable<LRankListBean> loadPage(final int page) {
+        return Observable.create(emitter -> {
+            Map<String, String> params = new HashMap<>();
+            params.put("bookId", bookId);
+            params.put("platform", "Android");
+            params.put("page", String.valueOf(page));
+            params.put("size", "20");
+            // Common params are added last and override any key set above on collision.
+            params.putAll(CartoonRequestParams.getCommonParams());
+            Response<LRankListBean> response = null;
+            try {
+                response = rankApi.getAuthorWorks(params).execute();
+            } catch (Throwable e) {
+                e.printStackTrace();
+                emitter.onError(new Exception("get comics Failed"));
+            }
+
+            // After onError the emitter is disposed, so this return also stops a failed request
+            // from reaching onComplete.
+            if (emitter.isDisposed()) {
+                return;
+            }
+
+            // Any HTTP 200 with a body is emitted; unlike the cartoon API, no business code is
+            // checked.
+            if (response != null
+                    && response.code() == 200
+                    && response.body() != null) {
+
+                emitter.onNext(response.body());
+            }
+
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.b())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+}

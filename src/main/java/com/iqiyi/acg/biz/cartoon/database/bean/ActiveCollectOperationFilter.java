@@ -1,0 +1,36 @@
+package com.iqiyi.acg.biz.cartoon.database.bean;
+
+import io.reactivex.functions.Function;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drops null entries and status-2 entries. User is not checked, so callers must narrow the list
+ * themselves.
+ */
+class ActiveCollectOperationFilter implements Function<List<ComicCollectOperationDBean>, List<ComicCollectOperationDBean>> {
+    final ComicDaoMemImpl owner;
+
+    ActiveCollectOperationFilter(ComicDaoMemImpl owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public List<ComicCollectOperationDBean> apply(List<ComicCollectOperationDBean> collectOperationDBeans) throws Exception {
+        List<ComicCollectOperationDBean> entities = new ArrayList<>();
+        if (owner.isCollectionEmpty(collectOperationDBeans)) {
+            return entities;
+        }
+        for (ComicCollectOperationDBean dBean : collectOperationDBeans) {
+            if (dBean == null) {
+                continue;
+            }
+            if (2 == dBean.status) {
+                continue;
+            }
+            entities.add(dBean);
+        }
+        return entities;
+    }
+}

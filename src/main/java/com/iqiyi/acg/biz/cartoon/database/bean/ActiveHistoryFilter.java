@@ -1,0 +1,36 @@
+package com.iqiyi.acg.biz.cartoon.database.bean;
+
+import io.reactivex.functions.Function;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Removes null and status-2 records, the same rule ActiveCollectOperationFilter applies to
+ * downloads, with no user check.
+ */
+class ActiveHistoryFilter implements Function<List<ComicHistoryOperationDBean>, List<ComicHistoryOperationDBean>> {
+    final ComicDaoMemImpl owner;
+
+    ActiveHistoryFilter(ComicDaoMemImpl owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public List<ComicHistoryOperationDBean> apply(List<ComicHistoryOperationDBean> list) throws Exception {
+        List<ComicHistoryOperationDBean> entities = new ArrayList<>();
+        if (owner.isCollectionEmpty(list)) {
+            return entities;
+        }
+        for (ComicHistoryOperationDBean dBean : list) {
+            if (dBean == null) {
+                continue;
+            }
+            if (2 == dBean.status) {
+                continue;
+            }
+            entities.add(dBean);
+        }
+        return entities;
+    }
+}

@@ -1,0 +1,108 @@
+package com.iqiyi.acg.biz.cartoon.database.bean;
+
+import android.database.Cursor;
+
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs one Room query and maps every row to a ComicCollectOperation; each call opens a fresh
+ * cursor over the same statement, so it can be called more than once until the statement is
+ * released.
+ */
+class ComicCollectOperationsCallable implements Callable<List<ComicCollectOperation>> {
+    private final RoomSQLiteQuery statement;
+    final ComicDao_Impl comicDao;
+
+    ComicCollectOperationsCallable(ComicDao_Impl comicDao, RoomSQLiteQuery roomSQLiteQuery) {
+        this.comicDao = comicDao;
+        this.statement = roomSQLiteQuery;
+    }
+
+    /**
+     * The statement is released only when this object is garbage collected, so it stays usable for
+     * repeated calls for as long as this callable is reachable.
+     */
+    @Override
+    protected void finalize() {
+        this.statement.release();
+    }
+
+    @Override
+    public List<ComicCollectOperation> call() throws Exception {
+        // The false argument means no cancellation signal is passed, so the query runs to
+        // completion once started.
+        Cursor query = DBUtil.query(this.comicDao.database, this.statement, false, null);
+        try {
+            // Columns are looked up by name, not position, so a missing column throws here before
+            // any row is read; the projection must include all 24 names.
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "comicId");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "comicTitle");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "collectTime");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "imageUrl");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "currentEpisodeTitle");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "latestEpisodeId");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "totalCount");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "isFinished");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "serverId");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "ext");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "currentEpisodeId");
+            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "latestEpisodeTitle");
+            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "readImageIndex");
+            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
+            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "author");
+            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
+            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
+            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query, "prompt");
+            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateTime");
+            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query, "commentCount");
+            int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query, "likeCount");
+            // Presizing to the row count avoids regrowth; an empty result gives an empty list,
+            // never null.
+            List<ComicCollectOperation> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                ComicCollectOperation comicCollectOperation = new ComicCollectOperation();
+                comicCollectOperation.type = query.getString(columnIndexOrThrow);
+                comicCollectOperation.comicId = query.getString(columnIndexOrThrow2);
+                comicCollectOperation.userId = query.getString(columnIndexOrThrow3);
+                comicCollectOperation.comicTitle = query.getString(columnIndexOrThrow4);
+                // Numeric getters on a NULL column return 0 rather than failing, so a missing
+                // collectTime reads as 0.
+                comicCollectOperation.collectTime = query.getLong(columnIndexOrThrow5);
+                comicCollectOperation.imageUrl = query.getString(columnIndexOrThrow6);
+                comicCollectOperation.syncStatus = query.getInt(columnIndexOrThrow7);
+                comicCollectOperation.currentEpisodeTitle = query.getString(columnIndexOrThrow8);
+                comicCollectOperation.latestEpisodeId = query.getString(columnIndexOrThrow9);
+                // totalCount and isFinished are read as text, so whatever form the column holds is
+                // passed through unparsed.
+                comicCollectOperation.totalCount = query.getString(columnIndexOrThrow10);
+                comicCollectOperation.isFinished = query.getString(columnIndexOrThrow11);
+                comicCollectOperation.serverId = query.getString(columnIndexOrThrow12);
+                comicCollectOperation.ext = query.getString(columnIndexOrThrow13);
+                comicCollectOperation.currentEpisodeId = query.getString(columnIndexOrThrow14);
+                comicCollectOperation.latestEpisodeTitle = query.getString(columnIndexOrThrow15);
+                comicCollectOperation.readImageIndex = query.getInt(columnIndexOrThrow16);
+                comicCollectOperation.volumeId = query.getLong(columnIndexOrThrow17);
+                comicCollectOperation.author = query.getString(columnIndexOrThrow18);
+                comicCollectOperation.availableStatus = query.getInt(columnIndexOrThrow19);
+                comicCollectOperation.lastChapterTitle = query.getString(columnIndexOrThrow20);
+                comicCollectOperation.prompt = query.getString(columnIndexOrThrow21);
+                comicCollectOperation.lastUpdateTime = query.getLong(columnIndexOrThrow22);
+                comicCollectOperation.commentCount = query.getLong(columnIndexOrThrow23);
+                comicCollectOperation.likeCount = query.getLong(columnIndexOrThrow24);
+                arrayList.add(comicCollectOperation);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+        }
+    }
+}

@@ -1,0 +1,1517 @@
+package com.iqiyi.acg.biz.cartoon.database.bean;
+
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
+import android.content.Context;
+import android.database.sqlite.SQLiteFullException;
+import android.util.Log;
+
+import com.iqiyi.acg.biz.cartoon.database.bean.auxiliary.AuxSyncItem;
+import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningCatalogEntity;
+import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningDetailEntity;
+import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningRecommendEntity;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Room-backed DAO that mirrors writes into an in-memory DAO and falls back to it
+ * whenever the database is missing or keeps failing.
+ */
+public class ComicDaoWrapper extends ComicCacheDao {
+
+    /**
+     * The context is held weakly, so it may already be gone when a rebuild is needed.
+     * handleDbError checks for that case.
+     */
+    private WeakReference<Context> appContextRef;
+    /**
+     * This is null once handleDbError gives up. It is reassigned on a rebuild, and it is never
+     * restored after being set to null.
+     */
+    private ComicCacheDao database;
+    /**
+     * This DAO is always present. Write methods that mirror into it call it first, so its state is
+     * updated even when the database call then fails or is skipped.
+     */
+    private final ComicCacheDao memoryDao = new MemoryComicDao();
+    /**
+     * This counts "re-open" errors across the whole lifetime of the wrapper, not per call. It is
+     * atomic because wrapper methods may run on several threads.
+     */
+    private final AtomicInteger recreateCount = new AtomicInteger(0);
+
+    /**
+     * The database is opened eagerly here. If build or comicDao throws, the constructor fails and
+     * there is no memory-only fallback for that case.
+     */
+    ComicDaoWrapper(Context context) {
+        RoomDatabase.Builder<ComicDatabase> builder = Room.databaseBuilder(context, ComicDatabase.class, "acg_comic_db");
+        builder.c();
+        database = builder.build().comicDao();
+        // The context reference is stored only after the database is built, and it is used solely
+        // for later rebuilds.
+        appContextRef = new WeakReference<>(context);
+    }
+
+    @Override
+    public void clearAll() {
+        // The memory copy is cleared even if the database clear fails. After a failure the two
+        // stores can disagree until the database is dropped and memory becomes the only source.
+        memoryDao.clearAll();
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.clearAll();
+            } catch (Exception e) {
+                handleDbError(e);
+                // The field is re-read after handleDbError, because that method may have replaced
+                // the database or set it to null. A stale local would retry against the DAO that
+                // just failed.
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        // The second attempt swallows its exception without calling handleDbError.
+                        // A second failure therefore neither counts toward the reopen limit nor
+                        // drops the database.
+                        retryDao.clearAll();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void saveAuxSyncItem(AuxSyncItem item) {
+        // Unlike most write methods, this one is never mirrored into the memory DAO. If the
+        // database is missing or both attempts fail, the item is silently lost.
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.saveAuxSyncItem(item);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.saveAuxSyncItem(item);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void insertCatalog(ComicCatalogDBean catalog) {
+        // The memory DAO is written before the database, so it holds the catalog whether or not
+        // the database write succeeds.
+        memoryDao.insertCatalog(catalog);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.insertCatalog(catalog);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.insertCatalog(catalog);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void insertCatalogWithContent(ComicCatalogDBean catalog, List<ComicCatalogEpisodeDBean> episodes, List<ComicCatalogPictureDBean> pictures) {
+        // Catalog, episodes and pictures go to memory as one call, matching the single database
+        // call below.
+        memoryDao.insertCatalogWithContent(catalog, episodes, pictures);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.insertCatalogWithContent(catalog, episodes, pictures);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.insertCatalogWithContent(catalog, episodes, pictures);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void insertCacheRecord(CacheRecord cacheRecord) {
+        memoryDao.insertCacheRecord(cacheRecord);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.insertCacheRecord(cacheRecord);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.insertCacheRecord(cacheRecord);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void updateCollect(ComicCollect comicCollect) {
+        memoryDao.updateCollect(comicCollect);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.updateCollect(comicCollect);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.updateCollect(comicCollect);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void insertCollectUpdate(ComicCollectUpdate comicCollectUpdate) {
+        memoryDao.insertCollectUpdate(comicCollectUpdate);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.insertCollectUpdate(comicCollectUpdate);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.insertCollectUpdate(comicCollectUpdate);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void insertComicDetail(ComicDetail2 comic) {
+        memoryDao.insertComicDetail(comic);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.insertComicDetail(comic);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.insertComicDetail(comic);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteComic(String comicId) {
+        memoryDao.deleteComic(comicId);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteComic(comicId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteComic(comicId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteComics(String[] comicIds) {
+        memoryDao.deleteComics(comicIds);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteComics(comicIds);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteComics(comicIds);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void insertEpisodesWithPictures(List<ComicCatalogEpisodeDBean> episodes, List<ComicCatalogPictureDBean> pictures) {
+        memoryDao.insertEpisodesWithPictures(episodes, pictures);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.insertEpisodesWithPictures(episodes, pictures);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.insertEpisodesWithPictures(episodes, pictures);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void insertCollectUpdates(List<ComicCollectUpdate> comicCollectUpdateList) {
+        memoryDao.insertCollectUpdates(comicCollectUpdateList);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.insertCollectUpdates(comicCollectUpdateList);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.insertCollectUpdates(comicCollectUpdateList);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void updateEnableState(int enable) {
+        memoryDao.updateEnableState(enable);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.updateEnableState(enable);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.updateEnableState(enable);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public io.reactivex.i<List<ComicCollect>> observeCollectsByStatus(String account, int status) {
+        // Each read tries the database, then one retry after handleDbError, and finally the memory
+        // DAO. The memory DAO is also used whenever the database was dropped earlier.
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                // Only exceptions thrown while obtaining the stream are caught here. Errors raised
+                // later, while it is consumed, bypass this fallback.
+                return dao.observeCollectsByStatus(account, status);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.observeCollectsByStatus(account, status);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        // This result comes only from the memory DAO, so it reflects only writes that were
+        // mirrored into memory.
+        return memoryDao.observeCollectsByStatus(account, status);
+    }
+
+    @Override
+    public io.reactivex.i<List<ComicCollect>> observeCollect(String account, String comicId) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.observeCollect(account, comicId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.observeCollect(account, comicId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.observeCollect(account, comicId);
+    }
+
+    @Override
+    public io.reactivex.i<List<CartoonHistoryRecord>> observeHistories(String account, int status, int limit) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.observeHistories(account, status, limit);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.observeHistories(account, status, limit);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.observeHistories(account, status, limit);
+    }
+
+    @Override
+    public io.reactivex.i<List<CartoonHistoryRecord>> observeHistory(String account, String comicId) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.observeHistory(account, comicId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.observeHistory(account, comicId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.observeHistory(account, comicId);
+    }
+
+    @Override
+    public LightningCatalogEntity queryLightningCatalog(String comicId, long chapterId) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryLightningCatalog(comicId, chapterId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryLightningCatalog(comicId, chapterId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        // Memory is used here only after the database path fails or the database is gone. Inserts
+        // of this entity write memory only in that same case.
+        return memoryDao.queryLightningCatalog(comicId, chapterId);
+    }
+
+    @Override
+    public LightningDetailEntity queryLightningDetail(String comicId, long chapterId) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryLightningDetail(comicId, chapterId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryLightningDetail(comicId, chapterId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryLightningDetail(comicId, chapterId);
+    }
+
+    @Override
+    public LightningRecommendEntity queryLightningRecommend(String comicId, long chapterId) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryLightningRecommend(comicId, chapterId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryLightningRecommend(comicId, chapterId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        // This method has no memory fallback. It returns null whenever the database is missing or
+        // both attempts throw, so callers must handle null.
+        return null;
+    }
+
+    @Override
+    public long insertHistory(CartoonHistoryRecord cartoonHistoryRecord) {
+        // Inserts that return a value do not mirror into memory first. Memory receives the record
+        // only when the database path fails, so memory holds only records the database missed.
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.insertHistory(cartoonHistoryRecord);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.insertHistory(cartoonHistoryRecord);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        // This log line always prints "db = null" literally, whatever the field holds.
+        Log.e("ComicDao", "插入历史失败，db = " + null);
+        // The returned id comes from the memory DAO and is not related to database row ids.
+        return memoryDao.insertHistory(cartoonHistoryRecord);
+    }
+
+    @Override
+    public long insertLightningCatalog(LightningCatalogEntity entity) {
+        // Memory is written only when the database is unusable, matching how queryLightningCatalog
+        // reads it.
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.insertLightningCatalog(entity);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.insertLightningCatalog(entity);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.insertLightningCatalog(entity);
+    }
+
+    @Override
+    public long insertLightningDetail(LightningDetailEntity entity) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.insertLightningDetail(entity);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.insertLightningDetail(entity);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.insertLightningDetail(entity);
+    }
+
+    @Override
+    public long insertLightningRecommend(LightningRecommendEntity entity) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.insertLightningRecommend(entity);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.insertLightningRecommend(entity);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        // This method has no memory fallback. It returns -1 when the database is missing or both
+        // attempts fail.
+        return -1;
+    }
+
+    @Override
+    public List<ComicCatalogPictureDBean> queryPicturesByOrders(String episodeTvId, List<String> accurateOrderList) {
+        // The order list is passed through unchanged to whichever store answers.
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryPicturesByOrders(episodeTvId, accurateOrderList);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryPicturesByOrders(episodeTvId, accurateOrderList);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryPicturesByOrders(episodeTvId, accurateOrderList);
+    }
+
+    @Override
+    public void clearCatalogs() {
+        // Global clears run on memory first, so memory is emptied even when the database clear
+        // fails.
+        memoryDao.clearCatalogs();
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.clearCatalogs();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.clearCatalogs();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteCollectsOfAccount(String account) {
+        // Account-scoped deletes always hit memory, even if the database is later dropped, so the
+        // account's data does not reappear from memory.
+        memoryDao.deleteCollectsOfAccount(account);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteCollectsOfAccount(account);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteCollectsOfAccount(account);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteByOrderList(String[] orList) {
+        // The array is handed to both stores without being copied or checked.
+        memoryDao.deleteByOrderList(orList);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteByOrderList(orList);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteByOrderList(orList);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteEpisodePictures(List<String> episodeIdList) {
+        memoryDao.deleteEpisodePictures(episodeIdList);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteEpisodePictures(episodeIdList);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteEpisodePictures(episodeIdList);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public List<ComicCollect> queryCollectsByStatus(String account, int status) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryCollectsByStatus(account, status);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryCollectsByStatus(account, status);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        // The database result wins whenever either attempt succeeds. Memory is consulted only
+        // after both fail or after the database has been dropped.
+        return memoryDao.queryCollectsByStatus(account, status);
+    }
+
+    @Override
+    public int countCollectsByStatus(int status) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                // The count comes from the database when it is available. Memory counts only rows
+                // that reached memory, so after a switch the number can differ.
+                return dao.countCollectsByStatus(status);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.countCollectsByStatus(status);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.countCollectsByStatus(status);
+    }
+
+    @Override
+    public long insertCollect(ComicCollect comicCollect) {
+        // Single collect inserts are not mirrored. Memory gets the row only when the database
+        // cannot take it.
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.insertCollect(comicCollect);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.insertCollect(comicCollect);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.insertCollect(comicCollect);
+    }
+
+    @Override
+    public List<ComicCatalogEpisodeDBean> queryEpisodesByPage(String comicId, int pgNo, int pgSize) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                // The page number and page size are forwarded unchanged to both stores.
+                return dao.queryEpisodesByPage(comicId, pgNo, pgSize);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryEpisodesByPage(comicId, pgNo, pgSize);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryEpisodesByPage(comicId, pgNo, pgSize);
+    }
+
+    @Override
+    public void clearEpisodes() {
+        memoryDao.clearEpisodes();
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.clearEpisodes();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.clearEpisodes();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteHistoriesOfAccount(String account) {
+        // History deletes go to memory first so that any history records stored in memory after a
+        // database failure are also removed.
+        memoryDao.deleteHistoriesOfAccount(account);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteHistoriesOfAccount(account);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteHistoriesOfAccount(account);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void insertHistories(List<CartoonHistoryRecord> recordList) {
+        // Bulk history inserts are mirrored into memory, unlike the single insertHistory, which
+        // writes memory only on failure.
+        memoryDao.insertHistories(recordList);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.insertHistories(recordList);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.insertHistories(recordList);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public List<ComicCatalogPictureDBean> queryCatalogPictures(String comicId, String catalogId) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryCatalogPictures(comicId, catalogId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryCatalogPictures(comicId, catalogId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryCatalogPictures(comicId, catalogId);
+    }
+
+    @Override
+    public void clearPictures() {
+        memoryDao.clearPictures();
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.clearPictures();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.clearPictures();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public List<ComicCollect> queryCollect(String account, String comicId) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryCollect(account, comicId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryCollect(account, comicId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryCollect(account, comicId);
+    }
+
+    @Override
+    public long getCacheTimeStamp(String comicId) {
+        // Reads of the timestamp have no memory fallback.
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.getCacheTimeStamp(comicId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.getCacheTimeStamp(comicId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        // The log shows the field as it is now, which is null if handleDbError dropped the
+        // database during this call.
+        Log.e("ComicDao", "getCacheTimeStamp(" + comicId + "): db = " + database + " mem = " + memoryDao);
+        // A value of -1 means no timestamp could be read from the database, not that a cached copy
+        // is stale.
+        return -1;
+    }
+
+    @Override
+    public void deleteCatalogs(List<String> catalogIdList) {
+        memoryDao.deleteCatalogs(catalogIdList);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteCatalogs(catalogIdList);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteCatalogs(catalogIdList);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void clearHistories() {
+        memoryDao.clearHistories();
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.clearHistories();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.clearHistories();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteCollectUpdatesOfAccount(String account) {
+        memoryDao.deleteCollectUpdatesOfAccount(account);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteCollectUpdatesOfAccount(account);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteCollectUpdatesOfAccount(account);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteEpisodes(List<String> episodeIdList) {
+        memoryDao.deleteEpisodes(episodeIdList);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteEpisodes(episodeIdList);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteEpisodes(episodeIdList);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public List<CartoonHistoryRecord> queryHistory(String account, String comicId) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryHistory(account, comicId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryHistory(account, comicId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryHistory(account, comicId);
+    }
+
+    @Override
+    public io.reactivex.i<List<ComicCollectUpdate>> observeCollectUpdates() {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.observeCollectUpdates();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.observeCollectUpdates();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.observeCollectUpdates();
+    }
+
+    @Override
+    public void removeAccountData(String account) {
+        // Account data is removed from memory first, so it disappears there even if the database
+        // removal fails twice.
+        memoryDao.removeAccountData(account);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.removeAccountData(account);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.removeAccountData(account);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteCollectsByComicIds(List<String> comicIdList) {
+        memoryDao.deleteCollectsByComicIds(comicIdList);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteCollectsByComicIds(comicIdList);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteCollectsByComicIds(comicIdList);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public List<ComicCollectUpdate> queryCollectUpdates() {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryCollectUpdates();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryCollectUpdates();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryCollectUpdates();
+    }
+
+    @Override
+    public int countCollects(String account) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.countCollects(account);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.countCollects(account);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.countCollects(account);
+    }
+
+    @Override
+    public void deleteHistoriesByComicIds(List<String> comicIdList) {
+        memoryDao.deleteHistoriesByComicIds(comicIdList);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteHistoriesByComicIds(comicIdList);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteHistoriesByComicIds(comicIdList);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public List<ComicCollect> queryAllCollects() {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryAllCollects();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryAllCollects();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryAllCollects();
+    }
+
+    @Override
+    public List<ComicCollect> queryCollects(String account) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryCollects(account);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryCollects(account);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryCollects(account);
+    }
+
+    @Override
+    public void insertPictures(List<ComicCatalogPictureDBean> pictures) {
+        // Pictures are mirrored so that queryPictures and queryCatalogPictures can answer from
+        // memory after the database is dropped.
+        memoryDao.insertPictures(pictures);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.insertPictures(pictures);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.insertPictures(pictures);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public List<ComicCatalogDBean> queryCatalogs(String comicId) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryCatalogs(comicId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryCatalogs(comicId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryCatalogs(comicId);
+    }
+
+    @Override
+    public List<Long> insertCollects(List<ComicCollect> comicCollectList) {
+        // Bulk collect inserts are not mirrored. The ids returned come from whichever store took
+        // the rows.
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.insertCollects(comicCollectList);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.insertCollects(comicCollectList);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.insertCollects(comicCollectList);
+    }
+
+    @Override
+    public List<CategoryEntity> queryCategories() {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryCategories();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryCategories();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryCategories();
+    }
+
+    @Override
+    public void updateCollects(List<ComicCollect> comicCollectList) {
+        // Bulk collect updates are mirrored, unlike deleteCollects and insertCollects.
+        memoryDao.updateCollects(comicCollectList);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.updateCollects(comicCollectList);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.updateCollects(comicCollectList);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public List<ComicCatalogEpisodeDBean> queryEpisodes(String comicId) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryEpisodes(comicId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryEpisodes(comicId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryEpisodes(comicId);
+    }
+
+    @Override
+    public List<CloudCollectionBean> queryCloudCollections() {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryCloudCollections();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryCloudCollections();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryCloudCollections();
+    }
+
+    @Override
+    public void clearCollectUpdates() {
+        memoryDao.clearCollectUpdates();
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.clearCollectUpdates();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.clearCollectUpdates();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public int deleteCollects(List<ComicCollect> comicCollectList) {
+        // Collect deletes are not mirrored into memory unless the database path fails. Rows
+        // previously written to memory by other mirrored methods stay there when the database
+        // delete succeeds.
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.deleteCollects(comicCollectList);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.deleteCollects(comicCollectList);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        // The deleted count here refers only to rows in the memory DAO.
+        return memoryDao.deleteCollects(comicCollectList);
+    }
+
+    @Override
+    public List<ComicCatalogPictureDBean> queryPictures(String comicId) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryPictures(comicId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryPictures(comicId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryPictures(comicId);
+    }
+
+    @Override
+    public int updateHistories(List<CartoonHistoryRecord> recordList) {
+        // History updates reach memory only on database failure. The returned count comes from the
+        // store that handled them.
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.updateHistories(recordList);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.updateHistories(recordList);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.updateHistories(recordList);
+    }
+
+    @Override
+    public ComicDetail2 queryComicDetail(String comicId) {
+        // The comic detail is read from memory only when the database cannot answer.
+        // insertComicDetail mirrors it there beforehand, so memory can serve it.
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryComicDetail(comicId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryComicDetail(comicId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryComicDetail(comicId);
+    }
+
+    @Override
+    public int countHistories(String account) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.countHistories(account);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.countHistories(account);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.countHistories(account);
+    }
+
+    @Override
+    public List<CartoonHistoryRecord> queryHistories(String account) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryHistories(account);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryHistories(account);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryHistories(account);
+    }
+
+    /**
+     * Reopens the database after a "re-open" error (at most 3 times in a row);
+     * any other failure drops the database so that the memory DAO is used.
+     */
+    private void handleDbError(Exception e) {
+        // A null exception is ignored so that nothing is logged and neither the database nor the
+        // reopen counter changes.
+        if (e == null) {
+            return;
+        }
+        Log.e("ComicDao", "数据库异常:" + e.getMessage());
+        e.printStackTrace();
+        if (e instanceof IllegalStateException) {
+            String message = e.getMessage();
+            // Only an IllegalStateException whose message contains "re-open" leads to a rebuild.
+            // Any other IllegalStateException, or one with no message, drops the database for
+            // good.
+            if (message == null || !message.contains("re-open")) {
+                Log.e("ComicDao", "数据库错误:recreate 失败，未知原因");
+                // Once the field is null, no wrapper method calls the database again, so this
+                // method is never reached again. From then on every operation is served by the
+                // memory DAO, or by a fixed default where a method has no memory fallback.
+                database = null;
+            } else if (recreateCount.incrementAndGet() >= 3) {
+                Log.e("ComicDao", "数据库错误:recreate 超过最大限制");
+                database = null;
+                recreateCount.set(0);
+            } else if (appContextRef == null || appContextRef.get() == null) {
+                Log.e("ComicDao", "数据库错误:recreate 失败，Context 丢失");
+                database = null;
+            } else {
+                // This rebuild uses the same name and builder step as the constructor, so the new
+                // DAO opens the same database file.
+                RoomDatabase.Builder<ComicDatabase> builder = Room.databaseBuilder(appContextRef.get(), ComicDatabase.class, "acg_comic_db");
+                builder.c();
+                // Callers re-read the field after this method returns, so the retry in each
+                // wrapper method uses this new DAO.
+                database = builder.build().comicDao();
+            }
+        } else if (e instanceof SQLiteFullException) {
+            Log.e("ComicDao", "数据库错误:recreate 失败，磁盘不足");
+            database = null;
+        } else {
+            Log.e("ComicDao", "数据库错误:未知原因");
+            // Every exception type not handled above also drops the database permanently.
+            database = null;
+        }
+    }
+
+}

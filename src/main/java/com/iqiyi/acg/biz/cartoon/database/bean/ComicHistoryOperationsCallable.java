@@ -1,0 +1,95 @@
+package com.iqiyi.acg.biz.cartoon.database.bean;
+
+import android.database.Cursor;
+
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs one Room query and maps every row to a ComicHistoryOperation; the statement is reused on
+ * each call and only released on finalization.
+ */
+class ComicHistoryOperationsCallable implements Callable<List<ComicHistoryOperation>> {
+    private final RoomSQLiteQuery statement;
+    final ComicDao_Impl comicDao;
+
+    ComicHistoryOperationsCallable(ComicDao_Impl comicDao, RoomSQLiteQuery roomSQLiteQuery) {
+        this.comicDao = comicDao;
+        this.statement = roomSQLiteQuery;
+    }
+
+    /**
+     * Release is tied to garbage collection, so the statement stays bound while this callable is
+     * reachable.
+     */
+    @Override
+    protected void finalize() {
+        this.statement.release();
+    }
+
+    @Override
+    public List<ComicHistoryOperation> call() throws Exception {
+        Cursor query = DBUtil.query(this.comicDao.database, this.statement, false, null);
+        try {
+            // Name lookup fails fast if any of the 20 expected columns is absent from the query's
+            // projection.
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "comicId");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "coverUrl");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "author");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "currentChapterId");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "currentChapterTitle");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "latestChapterTitle");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "latestChapterId");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "recordTime");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "readImageIndex");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "finishState");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "episodesTotalCount");
+            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "showNew");
+            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "serverId");
+            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "ext");
+            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
+            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
+            // An empty result gives an empty list, never null.
+            List<ComicHistoryOperation> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                ComicHistoryOperation comicHistoryOperation = new ComicHistoryOperation();
+                comicHistoryOperation.comicId = query.getString(columnIndexOrThrow);
+                comicHistoryOperation.userId = query.getString(columnIndexOrThrow2);
+                comicHistoryOperation.syncStatus = query.getInt(columnIndexOrThrow3);
+                comicHistoryOperation.coverUrl = query.getString(columnIndexOrThrow4);
+                comicHistoryOperation.title = query.getString(columnIndexOrThrow5);
+                comicHistoryOperation.author = query.getString(columnIndexOrThrow6);
+                comicHistoryOperation.currentChapterId = query.getString(columnIndexOrThrow7);
+                comicHistoryOperation.currentChapterTitle = query.getString(columnIndexOrThrow8);
+                comicHistoryOperation.latestChapterTitle = query.getString(columnIndexOrThrow9);
+                comicHistoryOperation.latestChapterId = query.getString(columnIndexOrThrow10);
+                // A NULL recordTime, like any NULL numeric column, comes back as 0.
+                comicHistoryOperation.recordTime = query.getLong(columnIndexOrThrow11);
+                comicHistoryOperation.readImageIndex = query.getInt(columnIndexOrThrow12);
+                comicHistoryOperation.finishState = query.getInt(columnIndexOrThrow13);
+                comicHistoryOperation.episodesTotalCount = query.getString(columnIndexOrThrow14);
+                // showNew is stored as an integer; any nonzero value maps to true, and 0 or NULL
+                // maps to false.
+                comicHistoryOperation.showNew = query.getInt(columnIndexOrThrow15) != 0;
+                comicHistoryOperation.type = query.getString(columnIndexOrThrow16);
+                comicHistoryOperation.serverId = query.getString(columnIndexOrThrow17);
+                comicHistoryOperation.ext = query.getString(columnIndexOrThrow18);
+                comicHistoryOperation.volumeId = query.getLong(columnIndexOrThrow19);
+                comicHistoryOperation.availableStatus = query.getInt(columnIndexOrThrow20);
+                arrayList.add(comicHistoryOperation);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+        }
+    }
+}

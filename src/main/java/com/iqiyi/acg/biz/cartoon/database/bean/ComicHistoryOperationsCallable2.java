@@ -1,0 +1,93 @@
+package com.iqiyi.acg.biz.cartoon.database.bean;
+
+import android.database.Cursor;
+
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Same row mapping as ComicHistoryOperationsCallable, bound to a different statement; the two must
+ * be kept in step when ComicHistoryOperation columns change.
+ */
+class ComicHistoryOperationsCallable2 implements Callable<List<ComicHistoryOperation>> {
+    private final RoomSQLiteQuery statement;
+    final ComicDao_Impl comicDao;
+
+    ComicHistoryOperationsCallable2(ComicDao_Impl comicDao, RoomSQLiteQuery roomSQLiteQuery) {
+        this.comicDao = comicDao;
+        this.statement = roomSQLiteQuery;
+    }
+
+    /**
+     * The statement is released only when this callable is garbage collected, so repeated calls
+     * can reuse it until then.
+     */
+    @Override
+    protected void finalize() {
+        this.statement.release();
+    }
+
+    @Override
+    public List<ComicHistoryOperation> call() throws Exception {
+        Cursor query = DBUtil.query(this.comicDao.database, this.statement, false, null);
+        try {
+            // All 20 columns must be present in the result or this throws before any row is read.
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "comicId");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "coverUrl");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "title");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "author");
+            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "currentChapterId");
+            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "currentChapterTitle");
+            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "latestChapterTitle");
+            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "latestChapterId");
+            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "recordTime");
+            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "readImageIndex");
+            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "finishState");
+            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "episodesTotalCount");
+            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "showNew");
+            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "type");
+            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "serverId");
+            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "ext");
+            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
+            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
+            // Sized to the row count; zero rows yields an empty list.
+            List<ComicHistoryOperation> arrayList = new ArrayList<>(query.getCount());
+            while (query.moveToNext()) {
+                ComicHistoryOperation comicHistoryOperation = new ComicHistoryOperation();
+                comicHistoryOperation.comicId = query.getString(columnIndexOrThrow);
+                comicHistoryOperation.userId = query.getString(columnIndexOrThrow2);
+                comicHistoryOperation.syncStatus = query.getInt(columnIndexOrThrow3);
+                comicHistoryOperation.coverUrl = query.getString(columnIndexOrThrow4);
+                comicHistoryOperation.title = query.getString(columnIndexOrThrow5);
+                comicHistoryOperation.author = query.getString(columnIndexOrThrow6);
+                comicHistoryOperation.currentChapterId = query.getString(columnIndexOrThrow7);
+                comicHistoryOperation.currentChapterTitle = query.getString(columnIndexOrThrow8);
+                comicHistoryOperation.latestChapterTitle = query.getString(columnIndexOrThrow9);
+                comicHistoryOperation.latestChapterId = query.getString(columnIndexOrThrow10);
+                // NULL numeric columns such as recordTime or volumeId read as 0.
+                comicHistoryOperation.recordTime = query.getLong(columnIndexOrThrow11);
+                comicHistoryOperation.readImageIndex = query.getInt(columnIndexOrThrow12);
+                comicHistoryOperation.finishState = query.getInt(columnIndexOrThrow13);
+                comicHistoryOperation.episodesTotalCount = query.getString(columnIndexOrThrow14);
+                // Nonzero integers become true; 0 or NULL becomes false.
+                comicHistoryOperation.showNew = query.getInt(columnIndexOrThrow15) != 0;
+                comicHistoryOperation.type = query.getString(columnIndexOrThrow16);
+                comicHistoryOperation.serverId = query.getString(columnIndexOrThrow17);
+                comicHistoryOperation.ext = query.getString(columnIndexOrThrow18);
+                comicHistoryOperation.volumeId = query.getLong(columnIndexOrThrow19);
+                comicHistoryOperation.availableStatus = query.getInt(columnIndexOrThrow20);
+                arrayList.add(comicHistoryOperation);
+            }
+            return arrayList;
+        } finally {
+            query.close();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.iqiyi.acg.biz.cartoon.pay;
+
+import android.content.Context;
+
+import com.iqiyi.basepay.pay.BasePayManager;
+import com.iqiyi.basepay.pay.PayConfig;
+
+public class PayManager {
+    public static PayManager instance;
+
+    public static PayManager getInstance(){
+        if (instance == null){
+            synchronized (PayManager.class){
+                if (instance == null){
+                    instance = new PayManager();
+                }   
+            }
+        }
+        return instance;
+    }
+
+    public void initPayModule(Context context){
+        PayConfig.Builder builder = new PayConfig.Builder();
+        builder.setBaseInfoProvider(new PayCallbackImpl());
+        builder.setPingbackProvider(new PayConfigImpl());
+        builder.setUserInfoProvider(new PayAccountBridge());
+        builder.setAutoRenewProvider(new IQYPayAutoRenewImpl());
+        builder.setInitCallback(new PayInitializer());
+        PayConfig config = builder.build();
+
+        BasePayManager.getInstance().init(context,config);
+    }
+}

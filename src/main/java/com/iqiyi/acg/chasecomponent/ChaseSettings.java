@@ -1,0 +1,5 @@
+package com.iqiyi.acg.chasecomponent;
+
+public class ChaseSettings {
+    public static int value;
+}

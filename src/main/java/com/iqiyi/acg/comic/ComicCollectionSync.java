@@ -1,0 +1,48 @@
+package com.iqiyi.acg.comic;
+
+import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
+import com.iqiyi.acg.biz.cartoon.database.bean.ComicCacheDao;
+
+import java.util.List;
+
+public class ComicCollectionSync {
+    /**
+     * Public and mutable, so callers can replace or null it; getInstance recreates it when null.
+     */
+    public static ComicCollectionSync instance;
+
+    /**
+     * Order matters for the same list: latest, stored and deleted state are updated before
+     * clearInvalidHistory prunes entries not in it. A null DAO skips the whole sync silently.
+     */
+    public void syncCollections(List<String> localCollections) {
+        ComicCacheDao comicCacheDao = CartoonDatabaseManager.getInstance().getComicCacheDao();
+        if (comicCacheDao != null) {
+            comicCacheDao.updateLatestState(localCollections);
+            comicCacheDao.updateStoredState(localCollections);
+            comicCacheDao.updateDeletedState(localCollections);
+            comicCacheDao.clearInvalidHistory(localCollections);
+        }
+    }
+
+    /**
+     * Same state updates as syncCollections but in a different deleted/stored order and without
+     * the history cleanup.
+     */
+    public void removeCollections(List<String> collections) {
+        ComicCacheDao comicCacheDao = CartoonDatabaseManager.getInstance().getComicCacheDao();
+        if (comicCacheDao != null) {
+            comicCacheDao.updateLatestState(collections);
+            comicCacheDao.updateDeletedState(collections);
+            comicCacheDao.updateStoredState(collections);
+        }
+    }
+
+    /**
+     * Lazy creation has no locking, so concurrent first calls can build separate instances.
+     */
+    public static ComicCollectionSync getInstance() {
+        if(instance == null) instance = new ComicCollectionSync();
+        return instance;
+    }
+}

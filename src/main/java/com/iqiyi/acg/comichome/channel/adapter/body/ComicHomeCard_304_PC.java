@@ -1,0 +1,134 @@
+package com.iqiyi.acg.comichome.channel.adapter.body;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.iqiyi.acg.comichome.R;
+import com.iqiyi.acg.comichome.channel.adapter.view.HomeCardItemView_304_PC;
+import com.iqiyi.acg.comichome.dialog.RecommendDialogFragmentPC;
+import com.iqiyi.acg.comichome.model.CHCardBean;
+import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.acg.runtime.ActivityLauncher;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.velreren.baselib.utils.StringUtils2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One-item card. Cover and detail open the content directly, while the header goes through the
+ * shared block click.
+ */
+public class ComicHomeCard_304_PC extends AbsCommonCard {
+
+    private List<HomeCardItemView_304_PC> contentViews;
+
+    public ComicHomeCard_304_PC(int layoutRes, ViewGroup parent) {
+        super(layoutRes, parent);
+    }
+
+    @Override
+    void bindView(View itemView) {
+        super.bindView(itemView);
+        contentViews = new ArrayList<>(1);
+        contentViews.add((HomeCardItemView_304_PC) itemView.findViewById(R.id.card_content_1));
+    }
+
+    @Override
+    void bindContent() {
+        for (int i = 0; i < contentViews.size(); i++) {
+            // bodyData needs at least as many entries as contentViews (one).
+            final CHCardBean.PageBodyBean.BlockDataBean item = cardBody.bodyData.get(i).blockData;
+            if (item == null) {
+                continue;
+            }
+
+            HomeCardItemView_304_PC itemView = contentViews.get(i);
+            itemView.setView(item);
+            itemView.setMoreClickEvent(view -> {
+                // context must be an AppCompatActivity for the cast. Any result from the dialog
+                // removes this card at cardPosition, but only when actionListener is set.
+                RecommendDialogFragmentPC.showDialog(((AppCompatActivity) context).getSupportFragmentManager(), item, computePopupLocation(view), (type, revealView) -> {
+                    if (actionListener != null) {
+                        actionListener.removeItem(cardPosition);
+                    }
+                });
+            });
+            itemView.setCommentClickEvent(view -> {
+                Bundle b = new Bundle();
+                // A latestEpisodeId of 0 means comments for the item itself (source_page 1);
+                // otherwise they are for that episode (source_page 2). For example, id "42" with
+                // episode 7 gives parent_id "7", source_id "42" and source_page 2.
+                b.putString("parent_id", String.valueOf(item.latestEpisodeId == 0 ? item.id : item.latestEpisodeId));
+                b.putString("source_id", String.valueOf(item.id));
+                b.putInt("source_page", item.latestEpisodeId == 0 ? 1 : 2);
+                MarchManager.RequestBuilder requestBuilder = MarchManager
+                        .createRequest("COMIC_COMMENT_DETAIL", context, "ACTION_COMIC_COMMENT_LIST");
+                requestBuilder.putAll(b);
+                requestBuilder.build().execute();
+            });
+            itemView.setPraiseClickEvent(view -> {
+                ToastUtils2.showToast(AppState.appContext, "click praise btn");
+            });
+            itemView.followButton.setOnClickListener(view -> {
+                // Only the local button state is toggled here.
+                itemView.setFollowBtn(!itemView.getFollowState());
+            });
+            bindJumpClick(itemView.coverView, item, i);
+            bindBlockClick(itemView.headContainer, item, "feed_card_click", i);
+            bindJumpClick(itemView.detailContainer, item, i);
+
+        }
+    }
+
+    /**
+     * Popup anchor: the anchor's right edge minus 8 dp, with the status bar height removed from y.
+     * For example, x 100, width 40 and 8 dp = 24 px gives 116. Without a status_bar_height dimen,
+     * y is left unchanged.
+     */
+    private int[] computePopupLocation(View anchor) {
+        int[] location = new int[2];
+        anchor.getLocationOnScreen(location);
+        location[0] = location[0] + anchor.getWidth() - ScreenUtils2.dp2px(context, 8);
+        int statusBarHeightId = anchor.getContext().getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int height = statusBarHeightId > 0 ? anchor.getContext().getResources().getDimensionPixelSize(statusBarHeightId) : 0;
+        location[1] = location[1] - height;
+        return location;
+    }
+
+    private void bindJumpClick(View clickView, final CHCardBean.PageBodyBean.BlockDataBean item, int position) {
+        clickView.setOnClickListener(view -> {
+            // An item with no id does nothing on click.
+            if (TextUtils.isEmpty(item.id)) {
+                return;
+            }
+            Bundle b = new Bundle();
+            // business 1 opens video detail, 2 the comic reader and 3 the light reader; any other
+            // value does nothing. For 3, a currentEpisodeId that is not numeric becomes 0.
+            switch (((CHCardBean.PageBodyBean.BlockDataBean) item).business) {
+                case 1:
+                    b.putString("QIPU_ID", ((CHCardBean.PageBodyBean.BlockDataBean) item).id);
+                    b.putString("ENTITY_ID", ((CHCardBean.PageBodyBean.BlockDataBean) item).currentEpisodeId);
+                    ActivityLauncher.launch(view.getContext(), "video_detail", b);
+                    break;
+                case 2:
+                    b.putString("comicId", ((CHCardBean.PageBodyBean.BlockDataBean) item).id);
+                    b.putString("episodeId", ((CHCardBean.PageBodyBean.BlockDataBean) item).currentEpisodeId);
+                    b.putBoolean("history_first", true);
+                    ActivityLauncher.launch(view.getContext(), "comic_reader", b);
+                    break;
+                case 3:
+                    b.putString("key_book_list_id", ((CHCardBean.PageBodyBean.BlockDataBean) item).id);
+                    b.putLong("key_should_open_chapter_id", StringUtils2.toLongOrDefault(((CHCardBean.PageBodyBean.BlockDataBean) item).currentEpisodeId, 0));
+                    ActivityLauncher.launch(view.getContext(), "light_reader", b);
+                    break;
+            }
+
+        });
+    }
+}

@@ -1,0 +1,34 @@
+package com.iqiyi.acg.commentcomponent.activity;
+
+import com.iqiyi.acg.commentcomponent.presenter.BaseFeedDetailPresenter;
+import com.iqiyi.acg.runtime.base.PresenterHost;
+import com.iqiyi.acg.runtime.baseutils.http.ApiException;
+import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
+import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
+import com.iqiyi.dataloader.beans.community.FeedModel;
+
+/**
+ * View side of a comment detail screen, driven by a BaseFeedDetailPresenter subtype.
+ */
+public interface CommentDetailView<T extends BaseFeedDetailPresenter> extends PresenterHost<T> {
+    /**
+     * Receives the detail and the hot-comments section as two separate models.
+     */
+    void onCommentDetailLoaded(CommentDetailModel feed, CommentDetailModel hotLooks);
+
+    void onFlatCommentLoaded(FlatCommentBean data);
+
+    void onDataEmpty();
+
+    void onLoadFailed(String error);
+
+    void onFeedLoaded(FeedModel model);
+
+    void onCommentActionFailed(String cmtId, Throwable error);
+
+    void onRequestFinished();
+
+    void onItemStateChanged(int pos, boolean state);
+
+    void onOperationResult(boolean state, ApiException e);
+}

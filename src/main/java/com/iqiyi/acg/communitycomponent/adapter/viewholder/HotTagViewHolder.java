@@ -1,0 +1,34 @@
+package com.iqiyi.acg.communitycomponent.adapter.viewholder;
+
+import android.support.annotation.Nullable;
+
+import com.iqiyi.acg.communitycomponent.widget.HotTagView;
+import com.iqiyi.acg.communitycomponent.widget.OnTopicActionListener;
+import com.iqiyi.dataloader.beans.community.TopicTabDataBean;
+
+/**
+ * Topic-tab row for hot tags; it ignores the action listener.
+ */
+public class HotTagViewHolder extends BaseTopicTabViewHolder {
+
+    private HotTagView tagView;
+
+    @Override
+    public void bind(@Nullable TopicTabDataBean dataBean) {
+        if (dataBean != null) {
+            tagView.setTags(dataBean.getFeedTagBeans());
+        }
+    }
+
+    @Override
+    public void setTopicTabListener(OnTopicActionListener listener) {
+
+    }
+
+    /**
+     * Passes a null item view to the base constructor, and tagView is never assigned here.
+     */
+    protected HotTagViewHolder() {
+        super(null);
+    }
+}

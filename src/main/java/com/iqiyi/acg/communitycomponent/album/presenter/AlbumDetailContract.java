@@ -1,0 +1,7 @@
+package com.iqiyi.acg.communitycomponent.album.presenter;
+
+/**
+ * Marker type for AlbumDetailPresenter. It declares no methods.
+ */
+public interface AlbumDetailContract {
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.acg.communitycomponent.album.presenter;
+
+/**
+ * Marker type for AlbumListPresenter. It declares no methods.
+ */
+public interface AlbumListContract {
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.acg.communitycomponent.base;
+
+/**
+ * Marker interface with no members.
+ */
+public interface FeedListMarker {
+}

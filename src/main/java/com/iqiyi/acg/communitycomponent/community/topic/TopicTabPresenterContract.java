@@ -1,0 +1,7 @@
+package com.iqiyi.acg.communitycomponent.community.topic;
+
+/**
+ * Marker contract for TopicTabPresenter; it declares no methods.
+ */
+public interface TopicTabPresenterContract {
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.acg.communitycomponent.community.verified;
+
+/**
+ * Marker interface with no members.
+ */
+public interface VerifiedFeedPresenterMarker {
+}

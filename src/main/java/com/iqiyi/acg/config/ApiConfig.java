@@ -1,0 +1,179 @@
+package com.iqiyi.acg.config;
+
+public class ApiConfig {
+    private static ServerConfigBase currentConfig;
+
+    /**
+     * One immutable set of server addresses; subclasses fill every field in their constructor.
+     */
+    private static class ServerConfigBase {
+        String appId;
+        String comicUrl;
+        String apiUrl;//api域名
+        String lightningUrl;//轻量化APi
+        String webUrl;
+        String controlUrl;
+        String ruleEngineUrl;
+        String communityUrl;
+        String fusionUrl;
+        String controlIUrl;
+        String feedbackUrl;
+        String barUrl;
+        String comicHostUrl;
+
+        String getControlUrl() {
+            return controlUrl;
+        }
+
+        String getApiUrl() {
+            return apiUrl;
+        }
+
+        String getWebUrl() {
+            return webUrl;
+        }
+
+        String getComicUrl() {
+            return comicUrl;
+        }
+
+        String getAppId() {
+            return appId;
+        }
+
+        public String getLightningUrl() {
+            return lightningUrl;
+        }
+
+        public String getBarUrl() {
+            return barUrl;
+        }
+
+        String getControlIUrl() {
+            return controlIUrl;
+        }
+
+        public String getFeedbackUrl() {
+            return feedbackUrl;
+        }
+
+        String getFusionUrl() {
+            return fusionUrl;
+        }
+
+        String getCommunityUrl() {
+            return communityUrl;
+        }
+
+        public String getComicHostUrl() {
+            return comicHostUrl;
+        }
+
+        String getRuleEngineUrl() {
+            return ruleEngineUrl;
+        }
+    }
+
+    private static class ReleaseServerConfig extends ServerConfigBase {
+        ReleaseServerConfig() {
+            appId = "35";
+            comicUrl = "https://comic.example/";
+            apiUrl = "https://api-comic.example/";
+            lightningUrl = "https://lightning.example";
+            webUrl = "https://comic.example/";
+            controlUrl = "http://control.example/";
+            // Rule engine and community share one host in this set.
+            ruleEngineUrl = "https://community.example/";
+            communityUrl = "https://community.example/";
+            fusionUrl = "http://iface2.example/fusion/3.0/";
+            controlIUrl = "http://control-i.example/";
+            feedbackUrl = "https://api-feedback.example/";
+            barUrl = "https://bar-i.example/";
+            comicHostUrl = "https://comic.example/";
+        }
+    }
+
+    private static class TestServerConfig extends ServerConfigBase {
+        TestServerConfig() {
+            appId = "35";
+            comicUrl = "http://test-comic.example/";
+            apiUrl = "http://api-comic.example/";
+            lightningUrl = "http://test-lightning.example";
+            webUrl = "http://test-comic-comm.example";
+            controlUrl = "http://control.example/";
+            // In the test set both rule engine and community point to the same host, port and
+            // path.
+            ruleEngineUrl = "http://203.0.113.15:8080/ruleEngineApi/";
+            communityUrl = "http://203.0.113.15:8080/ruleEngineApi/";
+            fusionUrl = "http://203.0.113.99/fusion/3.0/";
+            controlIUrl = "http://control-i.example/";
+            feedbackUrl = "https://api-feedback.example/";
+            barUrl = "https://bar-i.example/";
+            comicHostUrl = "http://test-comic.example/";
+        }
+    }
+
+    /**
+     * Despite the name, true selects release addresses and false selects test addresses. Must run
+     * before any getter, since currentConfig starts null and every getter dereferences it.
+     */
+    public static void setTestMode(boolean isRelease) {
+        currentConfig = isRelease ? new ReleaseServerConfig() : new TestServerConfig();
+    }
+
+    // 获取WebView地址
+    public static String getWebUrl() {
+        return currentConfig.getWebUrl();
+    }
+
+    // 获取漫画页地址
+    public static String getComicUrl() {
+        return currentConfig.getComicUrl();
+    }
+
+    // 获取漫画Api地址
+    public static String getApiUrl() {
+        return currentConfig.getApiUrl();
+    }
+
+    public static String getRuleEngineUrl() {
+        return currentConfig.getRuleEngineUrl();
+    }
+
+    // 获取appId
+    public static String getAppId() {
+        return currentConfig.getAppId();
+    }
+
+    public static String getBarUrl() {
+        return currentConfig.getBarUrl();
+    }
+
+    public static String getControlIUrl() {
+        return currentConfig.getControlIUrl();
+    }
+
+    public static String getFeedbackUrl() {
+        return currentConfig.getFeedbackUrl();
+    }
+
+    public static String getFusionUrl() {
+        return currentConfig.getFusionUrl();
+    }
+
+    public static String getLightningUrl() {
+        return currentConfig.getLightningUrl();
+    }
+
+    public static String getCommunityUrl() {
+        return currentConfig.getCommunityUrl();
+    }
+
+    public static String getComicHostUrl() {
+        return currentConfig.getComicHostUrl();
+    }
+
+    public static String getControlUrl() {
+        return currentConfig.getControlUrl();
+    }
+}

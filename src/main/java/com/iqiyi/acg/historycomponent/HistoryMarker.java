@@ -1,0 +1,4 @@
+package com.iqiyi.acg.historycomponent;
+
+interface HistoryMarker {
+}

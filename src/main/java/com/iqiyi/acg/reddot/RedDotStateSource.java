@@ -1,0 +1,8 @@
+package com.iqiyi.acg.reddot;
+
+import android.os.Bundle;
+
+public interface RedDotStateSource {
+    void applyBundle(Bundle bundle);
+    boolean getHasDot();
+}

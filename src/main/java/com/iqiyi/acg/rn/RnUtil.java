@@ -1,0 +1,196 @@
+package com.iqiyi.acg.rn;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableMapKeySetIterator;
+import com.facebook.react.bridge.ReadableType;
+import com.facebook.react.bridge.WritableArray;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.WritableNativeArray;
+import com.facebook.react.bridge.WritableNativeMap;
+import com.iqiyi.acg.runtime.baseutils.AcgLog;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Converts between org.json values and React Native bridge maps and arrays.
+ */
+public class RnUtil {
+    @Nullable
+    public static WritableArray jsonArray2WritableArray(JSONArray jsonArray){
+        WritableArray writableNativeArray =  new WritableNativeArray();
+        if (jsonArray == null){
+            return null;
+        }
+        // length() is never negative, so only a null array returns null here.
+        if (jsonArray.length()<0){
+            return null;
+        }
+        // Only boolean, int, double, string and nested object/array values are copied; a Long or
+        // JSONObject.NULL element is skipped silently, so the result can be shorter than the
+        // input.
+        for (int i=0;i<jsonArray.length();i++){
+            try {
+                Object obj = jsonArray.get(i);
+                if (obj==null){
+                    writableNativeArray.pushNull();
+                }else if (obj instanceof Boolean){
+                    writableNativeArray.pushBoolean((boolean) obj);
+                }else if (obj instanceof Integer){
+                    writableNativeArray.pushInt((Integer) obj);
+                }else if (obj instanceof Double){
+                    writableNativeArray.pushDouble((Double) obj);
+                }else if (obj instanceof String){
+                    writableNativeArray.pushString((String) obj);
+                }else if (obj instanceof JSONObject){
+                    writableNativeArray.pushMap(jsonObj2WritableMap((JSONObject) obj));
+                }else if (obj instanceof JSONArray){
+                    writableNativeArray.pushArray(jsonArray2WritableArray((JSONArray) obj));
+                }
+            } catch (JSONException e) {
+            }
+        }
+        return writableNativeArray;
+    }
+    @Nullable
+    public static WritableMap jsonObj2WritableMap(@Nullable JSONObject obj){
+        WritableMap writableMap =  new WritableNativeMap();
+        // Both null and an empty object give null rather than an empty map, so callers must handle
+        // null.
+        if (obj == null){
+            return null;
+        }
+        Iterator<String> iterator =  obj.keys();
+        if (!iterator.hasNext()){
+            return  null;
+        }
+        while (iterator.hasNext()) {
+            String key = iterator.next();
+            try {
+                // Values of other types, such as Long or JSONObject.NULL, are left out of the map
+                // without notice.
+                Object value = obj.get(key);
+                if (value==null){
+                    writableMap.putNull(key);
+                }else if (value instanceof Boolean) {
+                    writableMap.putBoolean(key, (Boolean) value);
+                }else if (value instanceof Integer){
+                    writableMap.putInt(key, (Integer) value);
+                }else if (value instanceof Double){
+                    writableMap.putDouble(key, (Double) value);
+                }else if (value instanceof String){
+                    writableMap.putString(key, (String) value);
+                }else if (value instanceof JSONObject){
+                    writableMap.putMap(key, jsonObj2WritableMap((JSONObject) value));
+                }else if (value instanceof JSONArray){
+                    writableMap.putArray(key, jsonArray2WritableArray((JSONArray) value));
+                }
+            } catch (JSONException e) {
+            }
+        }
+        return writableMap;
+    }
+    /**
+     * Serialises with Gson, then parses back; if parsing fails the exception is logged and null is
+     * returned.
+     */
+    public static WritableMap obj2WritableMap(@NonNull Object obj) {
+        String json = JsonUtils.GSON.toJson(obj);
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = new JSONObject(json);
+        } catch (JSONException e) {
+            AcgLog.logException(e);
+        }
+        return RnUtil.jsonObj2WritableMap(jsonObject);
+    }
+    @Nullable
+    public static Map<String, Object> readableMap2ArrayMap(ReadableMap readableMap) {
+        if (readableMap == null) {
+            return null;
+        }
+
+        ReadableMapKeySetIterator iterator = readableMap.keySetIterator();
+        if (!iterator.hasNextKey()) {
+            return null;
+        }
+        Map<String, Object> map = new HashMap<>();
+        while (iterator.hasNextKey()) {
+            String key = iterator.nextKey();
+            ReadableType type = readableMap.getType(key);
+            switch (type) {
+                case Null:
+                    map.put(key, null);
+                    break;
+                case Boolean:
+                    map.put(key, String.valueOf(readableMap.getBoolean(key)));
+                    break;
+                case Number:
+                    // Can be int or double.
+                    map.put(key, String.valueOf(readableMap.getInt(key)));
+                    break;
+                case String:
+                    map.put(key, String.valueOf(readableMap.getString(key)));
+                    break;
+                case Map:
+                    break;
+                case Array:
+                default :
+            }
+        }
+        return map;
+    }
+
+    @Nullable
+    public static JSONObject readableMap2JsonObj(ReadableMap readableMap) {
+        // Null or empty input gives null; nested maps are converted recursively, and a nested
+        // empty map becomes null.
+        JSONObject jsonObject = new JSONObject();
+        if (readableMap == null) {
+            return null;
+        }
+
+        ReadableMapKeySetIterator iterator = readableMap.keySetIterator();
+        if (!iterator.hasNextKey()) {
+            return null;
+        }
+
+        while (iterator.hasNextKey()) {
+            String key = iterator.nextKey();
+            ReadableType type = readableMap.getType(key);
+            try {
+                switch (type) {
+                    case Null:
+                        jsonObject.put(key, null);
+                        break;
+                    case Boolean:
+                        jsonObject.put(key, readableMap.getBoolean(key));
+                        break;
+                    case Number:
+                        // Can be int or double.
+                        jsonObject.put(key, readableMap.getInt(key));
+                        break;
+                    case String:
+                        jsonObject.put(key, readableMap.getString(key));
+                        break;
+                    case Map:
+                        jsonObject.put(key, readableMap2JsonObj(readableMap.getMap(key)));
+                        break;
+                    case Array:
+                        jsonObject.put(key, readableMap.getArray(key));
+                    default:
+                }
+            } catch (JSONException ignored) {}
+        }
+        return jsonObject;
+    }
+}

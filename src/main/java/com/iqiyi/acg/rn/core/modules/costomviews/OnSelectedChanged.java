@@ -1,0 +1,4 @@
+package com.iqiyi.acg.rn.core.modules.costomviews;
+
+public interface OnSelectedChanged {
+}

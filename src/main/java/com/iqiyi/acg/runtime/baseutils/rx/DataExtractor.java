@@ -1,0 +1,16 @@
+package com.iqiyi.acg.runtime.baseutils.rx;
+
+import com.iqiyi.dataloader.beans.PureComicServerBean;
+
+import io.reactivex.a21aux.o;
+
+public class DataExtractor<T> implements o<PureComicServerBean<T>, T> {
+    /**
+     * Returns data as is: no response code check and no null check, unlike
+     * RxHelper.unwrapServerData.
+     */
+    @Override
+    public T apply(PureComicServerBean<T> t) {
+        return t.data;
+    }
+}

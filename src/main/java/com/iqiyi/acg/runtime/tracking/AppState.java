@@ -1,0 +1,41 @@
+package com.iqiyi.acg.runtime.tracking;
+
+import android.content.Context;
+
+import com.iqiyi.acg.runtime.basemodel.PageTypeBean;
+
+import java.util.List;
+
+/**
+ * Process-wide mutable state shared through static fields; nothing here is synchronized.
+ */
+public class AppState
+{
+    public static String channelId;
+    public static Context context;
+    public static PageTypeBean pageType;
+    public static List<PageTypeBean.PageInfo> pageInfos;
+    public static int retryCount;
+    public static boolean debugMode;
+    public static boolean enabled;
+    
+    static {
+        // Set to true when the class is first loaded.
+        AppState.enabled = true;
+    }
+    
+    public static class AuthCode
+    {
+        public static String code;
+        
+        static {
+            // The default value, assigned when AuthCode is first loaded.
+            AuthCode.code = "A00000";
+        }
+    }
+    
+    public static class Counter
+    {
+        public static int count;
+    }
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.acg.videocomponent.listenerAux;
+
+/**
+ * A marker interface with no methods.
+ */
+public interface BaseMarkerCallback {
+}

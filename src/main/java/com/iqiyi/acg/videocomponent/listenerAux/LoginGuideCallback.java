@@ -1,0 +1,10 @@
+package com.iqiyi.acg.videocomponent.listenerAux;
+
+/**
+ * Shows or hides the login guide.
+ */
+public interface LoginGuideCallback {
+    void showLoginGuide();
+
+    void hideLoginGuide();
+}

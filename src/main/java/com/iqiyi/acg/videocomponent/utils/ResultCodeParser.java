@@ -1,0 +1,24 @@
+package com.iqiyi.acg.videocomponent.utils;
+
+public class ResultCodeParser {
+
+    // Maps the last two characters of a result code: "01" -> 0, "00" -> 2, anything else -> -1.
+    public static int parseResultCode(String code) {
+
+        // A null code throws NullPointerException; codes of two characters or fewer return -1.
+        int length = code.length();
+
+        if (length > 2) {
+            // The length comes from the untrimmed code, so trailing whitespace can shift the slice
+            // or throw.
+            String result = code.trim().substring(code.length() - 2);
+
+            if (result.equals("01")) {
+                return 0;
+            } else if (result.equals("00")) {
+                return 2;
+            }
+        }
+        return -1;
+    }
+}

@@ -1,0 +1,11 @@
+package com.iqiyi.acg.videoview.panelservice;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * SOURCE retention: dropped at compile time, so reflection cannot read it.
+ */
+@Retention(RetentionPolicy.SOURCE)
+public @interface RightPanelType$LandRightPanelType {
+}

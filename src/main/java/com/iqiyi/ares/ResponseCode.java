@@ -1,0 +1,5 @@
+package com.iqiyi.ares;
+
+/** Marker for response codes. */
+public interface ResponseCode {
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.basepay.base;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class BaseAbstract {
+}

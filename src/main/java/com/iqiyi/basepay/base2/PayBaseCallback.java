@@ -1,0 +1,7 @@
+package com.iqiyi.basepay.base2;
+
+/**
+ * Declares no methods, so implementing it adds no behavior.
+ */
+public interface PayBaseCallback {
+}

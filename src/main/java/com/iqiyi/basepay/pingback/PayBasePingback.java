@@ -1,0 +1,96 @@
+package com.iqiyi.basepay.pingback;
+
+import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.util.StringUtils2;
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.INetworkCallback;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.velreren.android.pingback.contract.ActPingbackModel;
+import org.velreren.android.pingback.contract.EvtPingbackModel;
+
+public abstract class PayBasePingback<T extends PayBasePingback> {
+    protected Map<String, String> params;
+
+    private String url;
+
+    public PayBasePingback() {
+        this("");
+    }
+
+    public PayBasePingback(String url) {
+        this(url, new LinkedHashMap<String, String>());
+    }
+
+    protected PayBasePingback(String url, Map<String, String> map) {
+        this.url = url;
+        this.params = map;
+    }
+
+    protected abstract T addFixedParams();
+
+    protected abstract T me();
+
+    public T add(String str, String str2) {
+        if (!this.params.containsKey(str)) {
+            if (StringUtils2.isEmpty(str2)) {
+                this.params.put(str, "");
+            } else {
+                this.params.put(str, str2);
+            }
+        }
+        return me();
+    }
+
+
+    public void send() {
+        sendPost();
+    }
+
+    public void sendPost() {
+        addFixedParams();
+        HttpRequest.Builder builder = new HttpRequest.Builder<>()
+                .url(this.url)
+                .genericType(String.class)
+                .method(HttpRequest.Method.POST);
+        try {
+            JSONArray jsonArray = new JSONArray();
+            JSONObject jsonObject = new JSONObject();
+            for (Map.Entry<String, String> entry : this.params.entrySet()) {
+                jsonObject.put(entry.getKey(), entry.getValue());
+            }
+            jsonArray.put(jsonObject);
+            builder.addParam("msg", jsonArray.toString());
+        } catch (Exception e) {
+            PayLogger.logException(e);
+        }
+        builder.build().sendRequest(new INetworkCallback<String>() {
+            @Override
+            public void onResponse(String s) {
+            }
+
+            @Override
+            public void onErrorResponse(Exception e) {
+            }
+        });
+        this.params.clear();
+    }
+
+    public void sendToAct() {
+        ActPingbackModel.obtain()
+                .extra(this.params)
+                .send();
+    }
+
+    public void sendToEvt() {
+        EvtPingbackModel.obtain()
+                .extra(this.params)
+                .send();
+    }
+
+
+}

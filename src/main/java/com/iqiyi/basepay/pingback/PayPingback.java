@@ -1,0 +1,149 @@
+package com.iqiyi.basepay.pingback;
+
+import com.iqiyi.basepay.info.PageInfo;
+import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.util.CommonUtils;
+import com.iqiyi.basepay.api.config.ApiEnvironment;
+import com.iqiyi.basepay.api.config.DeviceInfo;
+import com.iqiyi.basepay.api.config.PlatformInfo;
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.INetworkCallback;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.velreren.android.pingback.biz.PingbackMaker;
+import org.velreren.android.pingback.contract.ActPingbackModel;
+
+/**
+ * Collects key/value pairs in insertion order and sends them either as one JSON object over HTTP
+ * or through the pingback SDK.
+ */
+public class PayPingback {
+    private String endpointUrl;
+    protected Map<String, String> params;
+    public PayPingback() {
+        this("", new LinkedHashMap<>());
+    }
+
+    public PayPingback(String endpointUrl, Map<String, String> params) {
+        this.endpointUrl = endpointUrl;
+        this.params = params;
+    }
+
+    public static PayPingback create() {
+        return new PayPingback("http://stats.example/v5/alt/act?");
+    }
+
+    public PayPingback(String serverUrl) {
+        this(serverUrl, new LinkedHashMap<>());
+    }
+
+    /**
+     * First write wins: a key already present is never overwritten, and an empty or null value is
+     * stored as "".
+     */
+    public PayPingback addParam(String key, String value) {
+        if (!params.containsKey(key)) {
+            if (CommonUtils.isEmpty(value)) {
+                params.put(key, "");
+            } else {
+                params.put(key, value);
+            }
+        }
+        return self();
+    }
+
+
+    /**
+     * The "t" entry doubles as the event type passed to the maker; if it was never added, null is
+     * passed.
+     */
+    public void sendViaMaker() {
+        PingbackMaker.act(params.get("t"), params).send();
+    }
+
+    public void sendHttpRequest() {
+
+        // Common params go in after caller params, so a caller value for the same key (for example
+        // "bstp") is kept.
+        addCommonParams();
+        HttpRequest.Builder builder = new HttpRequest.Builder<String>()
+                .url(endpointUrl)
+                .genericType(String.class)
+                .method(HttpRequest.Method.POST);
+        try {
+            // The body is a one-element array holding a single object, sent as the "msg" form
+            // field.
+            JSONArray jsonArr = new JSONArray();
+            JSONObject jsonOb = new JSONObject();
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                jsonOb.put(entry.getKey(), entry.getValue());
+            }
+            jsonArr.put(jsonOb);
+            builder.addParam("msg", jsonArr.toString());
+
+        } catch (Exception e) {
+            PayLogger.log(e);
+        }
+        builder.build()
+                .sendRequest(new INetworkCallback<String>() {
+                    @Override
+                    public void onErrorResponse(Exception e) {
+
+                    }
+
+                    @Override
+                    public void onResponse(String response) {
+
+                    }
+                });
+        // Cleared right after queuing the request, so one instance can be reused and each send
+        // starts empty.
+        params.clear();
+    }
+
+    public void send() {
+        sendHttpRequest();
+    }
+
+    public void sendActModel() {
+        ActPingbackModel.obtain().extra(params).send();
+    }
+
+    public void sendWithPlatform() {
+        // Uses put, not addParam, so these two values replace any the caller set earlier.
+        params.put("bstp", "56");
+        params.put("v_plf", PlatformInfo.getPlatform());
+        PingbackMaker.act(params.get("t"), params).send();
+    }
+
+    /**
+     * Order matters only for the JSON key order; every key here is skipped if the caller already
+     * set it.
+     */
+    private PayPingback addCommonParams() {
+        addParam("p1", DeviceInfo.getP1());
+        addParam("u", ApiEnvironment.getUid());
+        addParam("pu", !CommonUtils.isEmpty(PageInfo.getPageUrl()) ? PageInfo.getPageUrl() : "");
+        addParam("v", ApiEnvironment.getVersion());
+        // String.valueOf on a long is never empty, so the fallback "" is never taken.
+        addParam("rn", !CommonUtils.isEmpty(String.valueOf(System.currentTimeMillis())) ? String.valueOf(System.currentTimeMillis()) : "");
+        addParam("de", DeviceInfo.getDeviceId());
+        addParam("pru", "NA");
+        addParam("hu", DeviceInfo.getHu());
+        addParam("bstp", "");
+        addParam("mkey", DeviceInfo.getMkey());
+        addParam("stime", !CommonUtils.isEmpty(String.valueOf(System.currentTimeMillis())) ? String.valueOf(System.currentTimeMillis()) : "");
+        addParam("mod", DeviceInfo.getModel());
+        addParam("ua_model", !CommonUtils.isEmpty(CommonUtils.getUaModel()) ? CommonUtils.getUaModel() : "");
+        addParam("biqid", DeviceInfo.getBiqid());
+        return this;
+    }
+
+    private PayPingback self() {
+        return this;
+    }
+}

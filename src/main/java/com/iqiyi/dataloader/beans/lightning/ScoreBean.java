@@ -1,0 +1,8 @@
+package com.iqiyi.dataloader.beans.lightning;
+
+/**
+ * Integer score.
+ */
+public class ScoreBean {
+    public int score;
+}

@@ -1,0 +1,21 @@
+package com.iqiyi.dataloader.providers.lightning;
+
+import com.iqiyi.dataloader.utils.lightning.CollectionExtras;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+class BookDeleteOnSubscribe implements ObservableOnSubscribe<Object> {
+    final LightningDBProvider provider;
+    final String bookId;
+
+    BookDeleteOnSubscribe(LightningDBProvider provider, String bookId) {
+        this.provider = provider;
+        this.bookId = bookId;
+    }
+
+    @Override
+    public void subscribe(ObservableEmitter<Object> e) throws Exception {
+        CollectionExtras.deleteBook(CollectionExtras.getUserId(), Long.valueOf(bookId));
+    }
+}

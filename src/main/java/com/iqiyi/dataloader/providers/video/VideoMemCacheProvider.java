@@ -1,0 +1,34 @@
+package com.iqiyi.dataloader.providers.video;
+
+import android.text.TextUtils;
+
+import com.iqiyi.acg.api.ApiFactory;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils2;
+import com.iqiyi.dataloader.cache.CacheKeys2;
+import com.iqiyi.dataloader.beans.video.VideoDetailBean;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
+/**
+ * Reads video detail from the shared API cache instead of the network.
+ */
+public class VideoMemCacheProvider {
+
+    /**
+     * The lookup runs on subscription, not at call time; a missing or empty entry emits an empty
+     * VideoDetailBean rather than an error, so subscribers always get exactly one item.
+     */
+    public Observable fetchVideoDetail(final String videoId) {
+        return Observable.create(new ObservableOnSubscribe<VideoDetailBean>() {
+            @Override
+            public void subscribe(ObservableEmitter<VideoDetailBean> e) {
+                String videoDetailString = (String) ApiFactory.getCache().get(CacheKeys2.VIDEO_DETAIL_PREFIX + videoId);
+                VideoDetailBean videoDetail = TextUtils.isEmpty(videoDetailString) ? new VideoDetailBean() : JsonUtils2.fromJson(videoDetailString, VideoDetailBean.class);
+                e.onNext(videoDetail);
+                e.onComplete();
+            }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package com.iqiyi.dataloader.video.community;
+
+public interface CommunityDataSource {
+}

@@ -1,0 +1,8 @@
+package com.iqiyi.datastorage;
+
+/**
+ * Creates a named key-value store.
+ */
+public interface StorageFactory {
+    KeyValueStore getStorage(String name);
+}

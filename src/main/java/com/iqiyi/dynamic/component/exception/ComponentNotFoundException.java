@@ -1,0 +1,4 @@
+package com.iqiyi.dynamic.component.exception;
+
+public class ComponentNotFoundException extends Exception {
+}

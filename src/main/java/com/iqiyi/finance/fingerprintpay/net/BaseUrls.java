@@ -1,0 +1,11 @@
+package com.iqiyi.finance.fingerprintpay.net;
+
+/**
+ * 基础地址/URL
+ */
+public class BaseUrls {
+    /**
+     * Mutable, so the base address can be reassigned at runtime.
+     */
+    public static String url = "https://payment.example/";
+}

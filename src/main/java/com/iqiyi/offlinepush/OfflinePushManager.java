@@ -1,0 +1,82 @@
+package com.iqiyi.offlinepush;
+
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.os.Build;
+
+import com.iqiyi.pushservice.BasicPushParam;
+import com.iqiyi.pushservice.PushType;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.List;
+
+/**
+ * 实现离线消息推送的管理类.
+ */
+public class OfflinePushManager {
+    private BasicPushParam pushParam;
+    private PushType pushType;
+
+    private static class SingletonHolder {
+        private static final OfflinePushManager INSTANCE = new OfflinePushManager();
+    }
+
+    public static OfflinePushManager getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
+    public BasicPushParam getPushParam() {
+        return pushParam;
+    }
+
+    public PushType getPushType() {
+        return pushType;
+    }
+
+    private OfflinePushManager() {
+
+    }
+
+    public int getChannelMask(List<PushType> pushTypeList) {
+        int mask = 0;
+        for (PushType type: pushTypeList) {
+            if (type.value() == PushType.TIGASE_PUSH.value()) {
+                mask |= 1;
+            } else if (type.value() == PushType.MI_PUSH.value()) {
+                mask |= 1 << 1;   // 小米.
+            } else if (type.value() == PushType.HW_PUSH.value()){
+                mask |= 1 << 2;     // 华为.
+            } else if (type.value() == PushType.OP_PUSH.value()) {
+                mask |= 1 << 9;     //oppo.
+            } else if (type.value() == PushType.VIVO_PUSH.value()) {
+                mask |= 1 << 11;    //vivo.
+            }
+        }
+        return mask;
+    }
+
+    public boolean isNotificationAllowed(Context context) {
+        if (Build.VERSION.SDK_INT >= 19) {
+            if (context == null) {
+                return false;
+            }
+            AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+            ApplicationInfo appInfo = context.getApplicationInfo();
+            String pkg = context.getApplicationContext().getPackageName();
+            int uid = appInfo.uid;
+            try {
+                Class appOpsClazz = Class.forName(AppOpsManager.class.getName());
+                Method checkOpNoThrowMethod = appOpsClazz.getMethod("checkOpNoThrow", new Class[] { Integer.TYPE, Integer.TYPE, String.class });
+                Field opPostNotificationFiled = appOpsClazz.getDeclaredField("OP_POST_NOTIFICATION");
+
+                int value = (Integer)opPostNotificationFiled.get(Integer.class);
+                return ((Integer)checkOpNoThrowMethod.invoke(mAppOps, new Object[] { Integer.valueOf(value), Integer.valueOf(uid), pkg }) == AppOpsManager.MODE_ALLOWED);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.offlinepush;
+
+class OfflinePushTask implements Runnable {
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,277 @@
+package com.iqiyi.passportsdk.interflow.core;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Parcel;
+import android.os.RemoteCallbackList;
+import android.os.RemoteException;
+
+import com.iqiyi.passportsdk.interflow.InterflowHandler;
+import com.iqiyi.passportsdk.interflow.QYInterflow;
+import com.iqiyi.passportsdk.interflow.callback.InterflowTokenCallback;
+import com.iqiyi.passportsdk.interflow.security.AuthorizedChecker;
+import com.iqiyi.passportsdk.interflow.security.InterflowCrypto;
+import com.iqiyi.passportsdk.interflow.security.SignHelper;
+import com.iqiyi.passportsdk.register.RequestCallback;
+import com.iqiyi.psdk.base.PassportBase;
+import com.iqiyi.psdk.base.PassportUser;
+import com.iqiyi.psdk.base.login.SimpleResultCallback;
+import com.iqiyi.psdk.base.utils.PsdkLog;
+import com.iqiyi.psdk.base.utils.PsdkUtils;
+
+public class TransactHandler extends Handler {
+
+    private RemoteCallbackList<InterflowCallback> callbacks = new RemoteCallbackList<>();
+
+    TransactHandler() {
+        super(Looper.getMainLooper());
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                handleGetInterflowToken(msg);
+                break;
+            case 2:
+                handleSignCheck(msg);
+                break;
+            case 3:
+                sendBundleMessage(msg);
+                break;
+            default:
+
+                break;
+        }
+    }
+
+    void handleCheckAuth(Parcel data, Parcel reply) {
+        Bundle bundle = data.readBundle(InterflowObj.class.getClassLoader());
+        String callAppAgentType = PsdkUtils.readString(bundle, "KEY_CALL_APP_AGENTTYPE");
+        IBinder binder = data.readStrongBinder();
+        InterflowCallback callback = new InterflowCallback(binder);
+        callbacks.register(callback);
+
+        InterflowHandler interflowHandler = new InterflowHandler();
+        interflowHandler.checkAuth(callAppAgentType, new SimpleResultCallback<Boolean>() {
+            @Override
+            public void onResult(Boolean result) {
+                if (result == null) {
+                    returnAuthResult(true);
+                } else {
+                    returnAuthResult(result.booleanValue());
+                }
+            }
+        });
+
+    }
+
+    void requestSignCheck(Parcel data, String agentType) {
+        IBinder binder = data.readStrongBinder();
+
+        InterflowCallback callback = new InterflowCallback(binder);
+        callbacks.register(callback);
+
+        Message.obtain(this, 2, agentType).sendToTarget();
+    }
+
+    void getVersion(Parcel data, Parcel reply) {
+        reply.writeInt(5);
+    }
+
+    void handleGetToken(Parcel data) {
+        Bundle params = data.readBundle(InterflowObj.class.getClassLoader());
+        long requestId = params.getLong("KEY_INTERFLOW_REQUEST_ID");
+
+        IBinder binder = data.readStrongBinder();
+        InterflowCallback callback = new InterflowCallback(binder);
+        callbacks.register(callback);
+        Message.obtain(this, 1, requestId).sendToTarget();
+    }
+
+    void getInterflowObj(Parcel data, Parcel reply) {
+        Bundle bundle = data.readBundle(InterflowObj.class.getClassLoader());
+
+        long requestId = bundle.getLong("KEY_INTERFLOW_REQUEST_ID");
+        InterflowObj interflowObj = new InterflowObj();
+        interflowObj.isIqiyiLogin = PassportBase.isLogin();
+        interflowObj.iqiyiLoginName = InterflowCrypto.encrypt(PassportUser.getUserName(), requestId);
+
+        Bundle returnBundle = new Bundle();
+        returnBundle.putInt("KEY_INTERFLOW_VERSION", 5);
+        returnBundle.putParcelable("KEY_INTERFLOW_OBJ", interflowObj);
+        reply.writeBundle(returnBundle);
+    }
+
+    void getLoginInfo(Parcel data, Parcel reply) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("KEY_INFO_ISLOGIN", PassportBase.isLogin());
+        bundle.putString("KEY_INFO_UID", PassportUser.getUserId());
+        bundle.putString("KEY_INFO_UNAME", PassportUser.getUserName());
+        bundle.putString("KEY_INFO_UICON", PassportUser.getUserIcon());
+        reply.writeBundle(bundle);
+    }
+
+    private void returnAuthResult(boolean needIqiyiAuth) {
+        PsdkLog.debug("TransactHandler: ", "returnIfNeedAuthMsgToCallApp: " + needIqiyiAuth);
+        Bundle bundle = new Bundle();
+
+        bundle.putBoolean("KEY_INFO_ISLOGIN", PassportBase.isLogin());
+        bundle.putString("KEY_INFO_UID", PassportUser.getUserId());
+        bundle.putString("KEY_INFO_UNAME", PassportUser.getUserName());
+        bundle.putString("KEY_INFO_UICON", PassportUser.getUserIcon());
+
+        bundle.putBoolean("KEY_NEED_IQIYI_AUTH", needIqiyiAuth);
+
+        Message.obtain(this, 3, bundle).sendToTarget();
+    }
+
+    private void sendBundleMessage(Message msg) {
+        Bundle bundle = (Bundle) msg.obj;
+
+        Parcel data = Parcel.obtain();
+        data.writeBundle(bundle);
+        try {
+            broadcastToCallbacks(26, data);
+        } finally {
+            data.recycle();
+        }
+    }
+
+    private void handleGetInterflowToken(Message msg) {
+        final long requestId = (long) msg.obj;
+        QYInterflow.requestInterflowToken(new InterflowTokenCallback() {
+            @Override
+            public void onFail() {
+                Parcel data = Parcel.obtain();
+                Bundle bundle = new Bundle();
+                bundle.putString("failMsg", "neterr");
+                data.writeBundle(bundle);
+                try {
+                    broadcastToCallbacks(20, data);
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void onGetInterflowToken(String token) {
+                String interflowToken = InterflowCrypto.encrypt(token, requestId);
+                Bundle returnBundle = new Bundle();
+                InterflowObj interflowObj = new InterflowObj();
+                interflowObj.interflowToken = interflowToken;
+                returnBundle.putParcelable("KEY_INTERFLOW_OBJ", interflowObj);
+                Parcel data = Parcel.obtain();
+                data.writeBundle(returnBundle);
+                try {
+                    broadcastToCallbacks(20, data);
+                } finally {
+                    data.recycle();
+                }
+            }
+        });
+    }
+
+    private void handleSignCheck(Message msg) {
+        final String agentType = (String) msg.obj;
+        final String sign = SignHelper.getSign(PassportBase.getContext(), agentType);
+
+        if (AuthorizedChecker.isAuthorized(agentType, sign)) {
+            PsdkLog.debug("registerGameSign", "isAuthorized");
+            Parcel data = Parcel.obtain();
+            Bundle bundle = new Bundle();
+            bundle.putInt("code", 200);
+            data.writeBundle(bundle);
+            try {
+                broadcastToCallbacks(24, data);
+            } finally {
+                data.recycle();
+            }
+            return;
+        }
+        QYInterflow.checkSign(agentType, sign, new RequestCallback() {
+            @Override
+            public void onFailed(String errCode, String errMsg) {
+                if (SignHelper.shouldSkipCheckSign()) {
+                    PsdkLog.debug("registerGameSign", "skipCheckSign");
+                    onSuccess();
+                } else {
+                    Parcel data = Parcel.obtain();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("code", Integer.parseInt(errCode));
+                    bundle.putString("msg", errMsg);
+                    data.writeBundle(bundle);
+                    try {
+                        broadcastToCallbacks(24, data);
+                    } finally {
+                        data.recycle();
+                    }
+                }
+            }
+
+            @Override
+            public void onNetworkError() {
+                if (SignHelper.shouldSkipCheckSign()) {
+                    PsdkLog.debug("registerGameSign", "skipCheckSign");
+                    onSuccess();
+                } else {
+                    Parcel data = Parcel.obtain();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("msg", "neterr");
+                    data.writeBundle(bundle);
+                    try {
+                        broadcastToCallbacks(24, data);
+                    } finally {
+                        data.recycle();
+                    }
+                }
+            }
+
+            @Override
+            public void onSuccess() {
+                SignHelper.saveAuthorized(agentType, sign, true);
+                Parcel data = Parcel.obtain();
+                Bundle bundle = new Bundle();
+                bundle.putInt("code", 200);
+                data.writeBundle(bundle);
+                try {
+                    broadcastToCallbacks(24, data);
+                } finally {
+                    data.recycle();
+                }
+            }
+        });
+    }
+
+    private void broadcastToCallbacks(int code, Parcel dataPacket) {
+        int count = callbacks.beginBroadcast();
+        int index = 0;
+        while (index < count) {
+            try {
+                callbacks.getBroadcastItem(index).transact(code, dataPacket, null, 0);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+            index++;
+        }
+        callbacks.finishBroadcast();
+
+    }
+
+    void unregisterCallback(Parcel data) {
+        IBinder binder = data.readStrongBinder();
+        InterflowCallback callback = new InterflowCallback(binder);
+        callbacks.unregister(callback);
+    }
+
+
+    public void release() {
+        if (callbacks != null) {
+            callbacks.kill();
+        }
+    }
+
+}

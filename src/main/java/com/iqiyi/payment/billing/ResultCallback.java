@@ -1,0 +1,4 @@
+package com.iqiyi.payment.billing;
+
+public interface ResultCallback<T> {
+}

@@ -1,0 +1,5 @@
+package com.iqiyi.payment.billing;
+
+public class ServiceResult<D> {
+
+}

@@ -1,0 +1,56 @@
+package com.iqiyi.paywidget.model;
+
+import com.iqiyi.basepay.parser.PayBaseModel;
+import com.iqiyi.paywidget.paytype.models.PayType;
+
+import java.util.List;
+
+/**
+ * Ordering goes by sort through sortKey. Prices are strings, while payFee is an int.
+ */
+public class PayInfo implements PayBaseModel.Sortable {
+
+    public String price;            // 当前折扣价
+    public String currency;           // 货币单位
+    public String currencySymbol;     // 货币符号
+    public String originalPrice;      // 原价
+    public String productName;        // 商品/业务名称
+    public String title;              // 标题
+    public String description;        // 描述信息
+    public String iconUrl;            // 角标url
+    public String contractId;         // 业务id
+    public String autoRenewNotice;    // 自动续费内容
+    public String tips;               // 公共提示
+    public String discountText;       // 折扣优惠文案
+    public String endTime = "";       //倒计时时间戳
+
+    public List<PromotionInfo> promotions = null;
+    public boolean hasAutoRenew;
+    public AutoRenewTip autoRenewTip;
+    public List<PayType> payTypes;
+
+    public int status;
+    public int payFee;
+    public int defaultPayIndex;
+    public int sort;
+    /**
+     * -1 means nothing is selected yet, the same as selectedIndex.
+     */
+    public int selectedPayIndex = -1;
+
+    public int selectedIndex = -1;  // 选中的商品项
+
+    public int type = 0;            // 商品类型（覆盖类）
+    public int rank = 0;            // 商品品质
+    public int group = 0;           // 商品类别（分组类）
+
+    /**
+     * Stays null when no coupon comes with the item.
+     */
+    public CouponInfo coupon = null;
+
+    @Override
+    public int sortKey() {
+        return sort;
+    }
+}

@@ -1,0 +1,6 @@
+package com.iqiyi.qystatistics
+
+interface Provider<V> {
+
+    fun get(): V
+}

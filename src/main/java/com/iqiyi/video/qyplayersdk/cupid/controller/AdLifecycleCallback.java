@@ -1,0 +1,8 @@
+package com.iqiyi.video.qyplayersdk.cupid.controller;
+
+public interface AdLifecycleCallback {
+
+    void onAdStarted();
+
+    void onAdFinished();
+}

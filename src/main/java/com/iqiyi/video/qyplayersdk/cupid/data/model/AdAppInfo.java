@@ -1,0 +1,144 @@
+package com.iqiyi.video.qyplayersdk.cupid.data.model;
+
+/**
+ * Ad app data holder filled through setters. packageName is the only field with a getter, so the
+ * other values leave the object only through toString.
+ */
+public class AdAppInfo {
+
+    private String appName;
+    private String packageName;
+    private String buttonTitle;
+    private String appIcon;
+    private String detailPage;
+    private String deepLink;
+    /**
+     * Defaults to false here, unlike AdGoodsInfo, where the same flag starts true.
+     */
+    private boolean needAdBadge;
+    private boolean autoOpenLandingPage;
+    /**
+     * Stays "full" until setShowStatus is called. Passing null stores null, and toString then
+     * prints "null".
+     */
+    private String showStatus = "full";
+    private String background;
+    private String awardTitle;
+    private String awardDetailPage;
+
+    public void setAutoOpenLandingPage(boolean autoOpenLandingPage) {
+        this.autoOpenLandingPage = autoOpenLandingPage;
+    }
+
+    public void setAppIcon(String appIcon) {
+        this.appIcon = appIcon;
+    }
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public void setAwardDetailPage(String awardDetailPage) {
+        this.awardDetailPage = awardDetailPage;
+    }
+
+    public void setAwardTitle(String awardTitle) {
+        this.awardTitle = awardTitle;
+    }
+
+    public void setBackground(String background) {
+        this.background = background;
+    }
+
+    public void setButtonTitle(String buttonTitle) {
+        this.buttonTitle = buttonTitle;
+    }
+
+    public void setDetailPage(String detailPage) {
+        this.detailPage = detailPage;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setDeepLink(String deepLink) {
+        this.deepLink = deepLink;
+    }
+
+    public void setShowStatus(String showStatus) {
+        this.showStatus = showStatus;
+    }
+
+    /**
+     * Null fields print as the text "null", because StringBuilder.append writes that for a null
+     * String.
+     */
+    @Override
+    public String toString() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("appName= ").append(appName)
+            .append(" ,packageName= ").append(packageName)
+            .append(" ,buttonTitle= ").append(buttonTitle)
+            .append(" ,appIcon= ").append(appIcon)
+            .append(" ,needAdBadg= ").append(needAdBadge)
+            .append(" ,detailPage= ").append(detailPage)
+            .append(" ,autoOpenLandingPage= ").append(autoOpenLandingPage)
+            .append(" ,deepLink= ").append(deepLink)
+            .append(" ,showStatus=")
+            .append(showStatus)
+            .append(", backgroud=")
+            .append(background)
+            .append(", awardTitle=")
+            .append(awardTitle)
+            .append(", awardDetailPage=")
+            .append(awardDetailPage);
+        return sb.toString();
+    }
+
+     public String getPackageName() {
+        return packageName;
+    }
+
+    public void setNeedAdBadge(boolean needAdBadge) {
+        this.needAdBadge = needAdBadge;
+    }
+
+    public void placeholderOne(String s) {
+    }
+
+    public void placeholderTwo(String s) {
+    }
+
+
+    public void placeholderThree(String s) {
+    }
+
+
+    public void placeholderFour(String s) {
+    }
+
+
+    public void placeholderFive(String s) {
+    }
+
+
+    public void placeholderSix(String s) {
+    }
+
+
+    public void placeholderSeven(String s) {
+    }
+
+
+    public void placeholderEight(String s) {
+    }
+
+
+    public void placeholderNine(String s) {
+    }
+
+
+    public void placeholderTen(String s) {
+    }
+}

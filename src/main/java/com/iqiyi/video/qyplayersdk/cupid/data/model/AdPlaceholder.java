@@ -1,0 +1,7 @@
+package com.iqiyi.video.qyplayersdk.cupid.data.model;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class AdPlaceholder {
+}

@@ -1,0 +1,35 @@
+package com.iqiyi.video.qyplayersdk.cupid.data.parser2;
+
+import com.iqiyi.video.qyplayersdk.cupid.data.model.AdUrlInfo;
+
+import org.json.JSONObject;
+
+/**
+ * 解析链接类广告的 creativeObject
+ */
+public class UrlAdParser extends CupidAdParser<AdUrlInfo> {
+    /**
+     * Returns null for a null object. Missing fields take defaults.
+     */
+    @Override
+    public AdUrlInfo parseCreativeObject(JSONObject ic) {
+        if (ic == null) {
+            return null;
+        }
+        AdUrlInfo info = new AdUrlInfo();
+        info.setUrl(ic.optString("url"));
+        // A missing type is stored as -1.
+        info.setType(ic.optInt("type", -1));
+        info.setCheckFrom(ic.optString("checkFrom"));
+        info.setAppName(ic.optString("appName"));
+        info.setApkName(ic.optString("apkName"));
+        info.setDeeplink(ic.optString("deeplink"));
+        info.setAppIcon(ic.optString("appIcon"));
+        // The ad badge is shown unless needAdBadge is explicitly false.
+        info.setNeedAdBadge(ic.optBoolean("needAdBadge", true));
+        // A missing showStatus defaults to "full".
+        info.setShowStatus(ic.optString("showStatus","full"));
+        info.setPlaySource(ic.optString("playSource",""));
+        return info;
+    }
+}

@@ -1,0 +1,7 @@
+package com.iqiyi.video.qyplayersdk.event;
+
+/**
+ * Holds no members.
+ */
+public class EventTypes {
+}

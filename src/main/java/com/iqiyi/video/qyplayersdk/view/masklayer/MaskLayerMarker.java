@@ -1,0 +1,7 @@
+package com.iqiyi.video.qyplayersdk.view.masklayer;
+
+/**
+ * Marker type with no members; it only tags objects passed to showLayer.
+ */
+public interface MaskLayerMarker {
+}

@@ -1,0 +1,7 @@
+package com.qualafen.crashreporter.core;
+
+/**
+ * Declares no members; it holds no state or behaviour here.
+ */
+public class CrashStatistics {
+}

@@ -1,0 +1,7 @@
+package com.qualafen.crashreporter.core.monitor;
+
+/**
+ * Declares no methods; BlockHandler implements it only as a type.
+ */
+interface SessionCallback {
+}

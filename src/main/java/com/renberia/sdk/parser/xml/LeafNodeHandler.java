@@ -1,0 +1,75 @@
+package com.renberia.sdk.parser.xml;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Base for SAX handlers in a stack: events are forwarded to the root's current handler, and are
+ * handled here only when this handler is on top.
+ */
+public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultHandler {
+    private StringBuffer mCurrentText = new StringBuffer();
+
+    private SkinProvider mRoot;
+    private P mParent;
+
+    public LeafNodeHandler(SkinProvider root, P parent) {
+        mRoot = root;
+        mParent = parent;
+    }
+
+    @Override
+    public void characters(char[] ch, int start, int length) throws SAXException {
+        DefaultHandler current = mRoot.getCurrentHandler();
+        if (current != this) {
+            current.characters(ch, start, length);
+        } else {
+            // The buffer holds only the latest characters() chunk. If the parser splits one text
+            // node across several calls, the earlier parts are lost.
+            mCurrentText.delete(0, mCurrentText.length());
+            mCurrentText.append(String.copyValueOf(ch, start, length));
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        DefaultHandler current = mRoot.getCurrentHandler();
+        if (current != this) {
+            current.endElement(uri, localName, qName);
+        } else {
+            // Both the end of a child element and this handler's own closing tag go to
+            // processElement, which must pop the handler when its own element ends.
+            processElement(localName, mCurrentText);
+        }
+    }
+
+    protected P getParent() {
+        return mParent;
+    }
+
+    protected SkinProvider getRoot() {
+        return mRoot;
+    }
+
+    protected abstract void processElement(String localName, StringBuffer currentText);
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes)
+            throws SAXException {
+        DefaultHandler current = mRoot.getCurrentHandler();
+        if (current != this) {
+            current.startElement(uri, localName, qName, attributes);
+        } else {
+            pushSubHandler(localName);
+        }
+    }
+
+    /**
+     * Subclasses can override this to push a handler for nested elements; by default nested
+     * elements are treated as leaves.
+     */
+    public void pushSubHandler(String localName) {
+        
+    }
+}

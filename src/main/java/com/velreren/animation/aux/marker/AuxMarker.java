@@ -1,0 +1,7 @@
+package com.velreren.animation.aux.marker;
+
+/**
+ * Marker type with no members.
+ */
+public interface AuxMarker {
+}

@@ -1,0 +1,11 @@
+package com.velreren.financesdk.forpay.bankcard.contract2;
+
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+public interface BankCardInputView extends com.velreren.financesdk.forpay.base.ButtonAction {
+
+    void bindInputLayout(LinearLayout inputLayout, EditText editText);
+    void onInputChanged();
+    void onInputClear();
+}

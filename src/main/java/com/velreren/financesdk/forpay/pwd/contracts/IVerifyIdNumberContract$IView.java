@@ -1,0 +1,20 @@
+package com.velreren.financesdk.forpay.pwd.contracts;
+
+import com.velreren.financesdk.forpay.common.inter.IFinanceBaseView;
+
+/**
+ * View for checking the user's name and ID number before the password is set.
+ */
+public interface IVerifyIdNumberContract$IView extends IFinanceBaseView<VerifyIdNumberPresenterContract> {
+    void toSetPwdPage();
+
+    String getUserId();
+
+    void clearId();
+
+    void clearName();
+
+    String getUserName();
+
+    void showCancelDialog();
+}

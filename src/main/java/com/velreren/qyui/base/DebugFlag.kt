@@ -1,0 +1,5 @@
+package com.velreren.qyui.base
+
+interface DebugFlag {
+    fun isDebug(): Boolean;
+}

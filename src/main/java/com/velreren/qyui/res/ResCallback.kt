@@ -1,0 +1,6 @@
+package com.velreren.qyui.res
+
+/**
+ * Marker interface with no members; it declares no callback methods.
+ */
+interface ResCallback

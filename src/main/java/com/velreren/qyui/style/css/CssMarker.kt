@@ -1,0 +1,6 @@
+package com.velreren.qyui.style.css
+
+/**
+ * Has no members; it only tags a type.
+ */
+interface CssMarker

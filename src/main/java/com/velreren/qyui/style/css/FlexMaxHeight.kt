@@ -1,0 +1,58 @@
+package com.velreren.qyui.style.css
+
+import com.velreren.qyui.style.AbsStyle
+import com.velreren.qyui.style.StyleSet
+import com.velreren.qyui.style.parser.AbsAttributeParser
+import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.unit.Sizing
+import java.io.Serializable
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Maximum height as a Sizing from Sizing.obtain, stored on StyleSet.flexMaxHeight.
+ */
+class FlexMaxHeight(name: String, cssValueText: String, styleProvider: StyleProvider2?) : AbsStyle<Sizing>(name, cssValueText, styleProvider), Serializable {
+    /**
+     * Only a negative size fails; zero counts as valid. This reads attribute.size directly, so it
+     * assumes parse succeeded.
+     */
+    override fun valid(): Boolean = attribute.size >= 0
+
+    override fun parse(cssValueText: String): Sizing? {
+        return Sizing.obtain(cssValueText)
+    }
+
+    companion object {
+        private const val serialVersionUID = 1L
+        /**
+         * Shared instances are pooled by text, separately from the FlexMinHeight pool, even when
+         * both use the same value.
+         */
+        private val POOL = ConcurrentHashMap<String, FlexMaxHeight>(8)
+        @JvmStatic
+        fun obtainParser(): AbsAttributeParser<*> {
+            return Parser.sParser
+        }
+
+    }
+
+    private class Parser : AbsAttributeParser<FlexMaxHeight>() {
+        override fun newInstance(name: String, content: String, styleProvider: StyleProvider2?): FlexMaxHeight {
+            return FlexMaxHeight(name, content, styleProvider)
+        }
+
+        override fun loadAttribute(styleSet: StyleSet, attribute: FlexMaxHeight) {
+            styleSet.flexMaxHeight = attribute
+        }
+
+        override fun getPool(): Map<String, FlexMaxHeight> {
+            return POOL
+        }
+
+        companion object {
+            var sParser: Parser = Parser()
+        }
+
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.velreren.qyui.style.css
+
+import com.velreren.qyui.style.AbsStyle
+import com.velreren.qyui.style.StyleSet
+import com.velreren.qyui.style.parser.AbsAttributeParser
+import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.unit.Sizing
+import java.io.Serializable
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Style for the top flex offset, parsed as a Sizing.
+ */
+class FlexPositionTop(name: String, cssValueText: String, p: StyleProvider2?) : AbsStyle<Sizing>(name, cssValueText, p),
+    Serializable {
+    companion object {
+        /**
+         * This concurrent map caches instances per key and lets threads share them.
+         */
+        private val POOL: ConcurrentHashMap<String, FlexPositionTop> = ConcurrentHashMap(8)
+        private const val serialVersionUID = 1L
+
+        @JvmStatic
+        fun obtainParser(): AbsAttributeParser<*> {
+            return Parser.getSParser()
+        }
+    }
+
+	override fun valid(): Boolean {
+		// This check accepts zero and rejects only negative sizes.
+		return attribute.size >= 0
+	}
+
+    override fun parse(cssValueText: String): Sizing? {
+       // Sizing.obtain decides which texts parse; null marks text that gave no size.
+       return Sizing.obtain(cssValueText)
+    }
+
+    private class Parser : AbsAttributeParser<FlexPositionTop>() {
+        companion object {
+            private var sParser = Parser()
+            fun getSParser(): Parser {
+                return sParser
+            }
+        }
+
+        /**
+         * The shared parser reads from and writes to this POOL.
+         */
+        override fun getPool(): Map<String, FlexPositionTop> = POOL
+
+        override fun loadAttribute(styleSet: StyleSet, attribute: FlexPositionTop) {
+            // This writes only the top slot of the StyleSet.
+            styleSet.setFlexPositionTop(attribute)
+        }
+
+        override fun newInstance(name: String, content: String, p: StyleProvider2?): FlexPositionTop {
+            return FlexPositionTop(name, content, p)
+        }
+    }
+
+}

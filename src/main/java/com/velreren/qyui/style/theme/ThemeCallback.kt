@@ -1,0 +1,8 @@
+package com.velreren.qyui.style.theme
+
+/**
+ * Marker type with no members.
+ */
+interface ThemeCallback {
+
+}

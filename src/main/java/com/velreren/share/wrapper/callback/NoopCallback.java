@@ -1,0 +1,6 @@
+package com.velreren.share.wrapper.callback;
+
+import com.velreren.share.config.ShareTag;
+
+class NoopCallback implements ShareTag {
+}

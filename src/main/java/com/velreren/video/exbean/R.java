@@ -1,0 +1,6 @@
+package com.velreren.video.exbean;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.velreren.video.wxapi;
+
+public class WXEntryActivity extends WXEntryActivityAbstract {
+}

@@ -1,0 +1,8 @@
+package danmaku.parser.xml.stack;
+
+/**
+ * Marker type of stack.
+ */
+public interface StackMarker {
+
+}

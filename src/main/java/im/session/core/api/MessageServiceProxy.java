@@ -1,0 +1,43 @@
+package im.session.core.api;
+
+import im.listener.ResultCallback;
+import im.sdk.chat.lib.delegate.ServiceDelegate;
+import im.db.dao.MessageDao;
+
+import android.content.Context;
+
+import com.iqiyi.x_imsdk.core.entity.BusinessMessage;
+
+import java.util.List;
+
+/**
+ * Unread count goes to the dao while fetching goes to the delegate; both must be set before use.
+ */
+public class MessageServiceProxy<M extends BusinessMessage> implements MessageService<M> {
+    private MessageDao<M> service;
+    private ServiceDelegate handle;
+
+    public MessageServiceProxy<M> setService(MessageDao<M> store) {
+        this.service = store;
+        return this;
+    }
+
+    public MessageServiceProxy<M> setHandle(ServiceDelegate handle) {
+        this.handle = handle;
+        return this;
+    }
+
+    @Override
+    public int getUnreadCount(String sessionId, int sessionType) {
+        if (service != null) {
+            return service.updateSendStatus(sessionId,sessionType);
+        }
+        return 0;
+    }
+
+    @Override
+    public void fetchMessages(Context context, long sessionId, int sessionType, long time, int count, ResultCallback<List<M>> callback) {
+        // Throws NullPointerException if setHandle was never called.
+        handle.fetchMessages(context, sessionId, sessionType, time, count, callback);
+    }
+}

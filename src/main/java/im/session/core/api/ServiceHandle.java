@@ -1,0 +1,7 @@
+package im.session.core.api;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface ServiceHandle {
+}

@@ -1,0 +1,5 @@
+package org.velreren.message.exbean;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,8 @@
+package org.velreren.video.v2;
+
+/**
+ * Reports whether use is licensed.
+ */
+public interface ILicenseProvider {
+    boolean hasLicensed();
+}
