@@ -1,0 +1,62 @@
+#!/usr/bin/env bash
+# Prepares what Maven can't: puts the classes of each unpacked AAR (target/aar) on the class path
+# (by unzipping them into target/classes) and makes the R classes and the resource package with
+# Debian's aapt, from src/main/AndroidManifest.xml, src/main/res and the AARs' res.
+set -euo pipefail
+target=$1
+root=$(cd "$(dirname "$0")/.." && pwd)
+framework=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$target/classes" "$target/generated-sources/r"
+
+# 1. AAR classes (once per AAR)
+while IFS= read -r aar; do
+  [ -d "${aar%.aar}" ] || unzip -qo "$aar" -d "${aar%.aar}"
+done < <(find "$target/aar" -name '*.aar')
+aarpkgs=()
+resdirs=()
+while IFS= read -r manifest; do
+  dir=$(dirname "$manifest")
+  if [ ! -e "$dir/.unzipped" ]; then
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+      [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$target/classes"
+    done
+    touch "$dir/.unzipped"
+  fi
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    resdirs+=("$dir/res")
+    aarpkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)")
+  fi
+done < <(find "$target/aar" -name AndroidManifest.xml | sort)
+
+# 2. R packages: the manifest's, the AARs', each package whose files import an R or use R unqualified
+cd "$root/src/main/java"
+code_pkgs=$( { grep -rhoE '^import ([a-z0-9_]+\.)+R;' --include=*.java --include=*.kt . | sed -E 's/^import (.*)\.R;/\1/';
+               grep -rlE '(^|[^.A-Za-z0-9_])R\.(id|layout|string|drawable|color|dimen|style|styleable|attr|anim|array|integer|mipmap|raw|bool|xml)\.' --include=*.java --include=*.kt . \
+                 | xargs grep -LE '^import ([a-z0-9_]+\.)+R;' | xargs grep -hm1 -E '^package ' | sed -E 's/^package ([^; ]+).*/\1/'; } | sort -u)
+pkgs=$(printf '%s\n' "${aarpkgs[@]}" $code_pkgs | sort -u | grep -v '^$' | grep -vx 'com.iqiyi.acg' | paste -sd: -)
+cd "$root"
+
+# 3. aapt: R.java for every package, and the resource package that Robolectric loads
+rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
+python3 build/dedupe_attrs.py "$target/res-libs" "${resdirs[@]}"
+libres=()
+for ((i = 0; i < ${#resdirs[@]}; i++)); do libres+=(-S "$target/res-libs/$i/res"); done
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+  -M src/main/AndroidManifest.xml -S src/main/res "${libres[@]}" "${assets[@]}" \
+  -I "$framework" --extra-packages "$pkgs" \
+  -J "$target/generated-sources/r" -F "$target/resources.ap_"
+# An R.java that stands in the tree is kept (and extended there), not generated.
+while IFS= read -r own; do
+  rm -f "$target/generated-sources/r/${own#src/main/java/}"
+done < <(find src/main/java -name R.java)
+
+# 4. Robolectric reads the resource package through this file
+mkdir -p "$target/classes/com/android/tools"
+cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_assets=$root/src/main/assets
+android_resource_apk=$target/resources.ap_
+android_custom_package=com.iqiyi.acg
+PROPS

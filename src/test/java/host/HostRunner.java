@@ -1,0 +1,50 @@
+package host;
+
+import android.app.Application;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Robolectric as the app's host: the manifest's Application is created, as on a device. While that
+ * Application's closure is not yet in the build, the runner says which class stops it and runs on
+ * a plain Application, so that the jobs that are built can still be started.
+ */
+public class HostRunner extends RobolectricTestRunner {
+    static final String APPLICATION = "com.iqiyi.acg.application.AcgTinkerApplication";
+
+    static {
+        if (stopped() != null) {
+            try {
+                // Robolectric's global default Config (what buildGlobalConfig() would give)
+                Field global = Class.forName(RobolectricTestRunner.class.getName()
+                        + "$DeprecatedTestRunnerDefaultConfigProvider").getDeclaredField("globalConfig");
+                global.setAccessible(true);
+                global.set(null, new Config.Builder().setApplication(Application.class).build());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    public HostRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    /** Why the manifest's Application can't be created, or null when it can. */
+    static String stopped() {
+        try {
+            Class<?> app = Class.forName(APPLICATION, false, HostRunner.class.getClassLoader());
+            for (Method m : app.getDeclaredMethods()) {
+                m.getGenericReturnType();
+            }
+            return null;
+        } catch (ClassNotFoundException e) {
+            return "class " + e.getMessage() + " is not in the build";
+        } catch (LinkageError e) {
+            return e.getMessage() + " (" + e.getClass().getSimpleName() + ")";
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package host;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.robolectric.RuntimeEnvironment;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The start command (./start): starts the app in Robolectric as `am start` would, then prints what
+ * the screen shows. Arguments, in -Dstart: none for the launcher activity, or an activity class
+ * followed by am-style extras (--es KEY VALUE, --ei KEY INT, --ez KEY BOOL, -d URI, -a ACTION).
+ */
+@RunWith(HostRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        String stopped = HostRunner.stopped();
+        if (stopped != null) {
+            System.out.println("The manifest's Application " + HostRunner.APPLICATION
+                    + " can't start yet: " + stopped + "; running on a plain Application.");
+        }
+        String[] args = System.getProperty("start", "").trim().split("\\s+");
+        Intent intent = parse(args);
+        int hops = Integer.getInteger("start.follow", 1);
+        for (int i = 0; intent != null && i <= hops; i++) {
+            intent = show(intent);
+        }
+    }
+
+    /** Starts the activity of an intent, prints its screen, and returns the intent it started next. */
+    static Intent show(Intent intent) {
+        String name = intent.getComponent().getClassName();
+        System.out.println("== " + name + " " + (intent.getExtras() == null ? "" : intent.getExtras()));
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(name).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("   " + name + " is not in the build yet");
+            return null;
+        }
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        print(activity.getWindow().getDecorView(), "   ");
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() == null) {
+            List<ResolveInfo> found = activity.getPackageManager().queryIntentActivities(next, 0);
+            if (!found.isEmpty()) {
+                next.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+            }
+        }
+        if (next != null) {
+            System.out.println("   started next: " + next);
+        }
+        return next != null && next.getComponent() != null ? next : null;
+    }
+
+    static Intent parse(String[] args) {
+        Intent intent = new Intent();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (int i = 0; i < args.length; i++) {
+            String a = args[i];
+            if (a.isEmpty()) {
+                continue;
+            } else if (a.equals("--es")) {
+                intent.putExtra(args[++i], args[++i]);
+            } else if (a.equals("--ei")) {
+                intent.putExtra(args[++i], Integer.parseInt(args[++i]));
+            } else if (a.equals("--ez")) {
+                intent.putExtra(args[++i], Boolean.parseBoolean(args[++i]));
+            } else if (a.equals("-d")) {
+                intent.setData(Uri.parse(args[++i]));
+            } else if (a.equals("-a")) {
+                intent.setAction(args[++i]);
+            } else {
+                intent.setComponent(new ComponentName(pkg, a.replaceFirst("^[^/]*/", "")));
+            }
+        }
+        if (intent.getComponent() == null) {
+            Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
+            ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(main, 0).get(0);
+            intent.setAction(Intent.ACTION_MAIN).setClassName(pkg, launcher.activityInfo.name);
+        }
+        return intent;
+    }
+
+    /** Prints each shown view: its id's name and, for text, what it says. */
+    static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() > 0) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
