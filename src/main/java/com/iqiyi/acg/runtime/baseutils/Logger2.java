@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.iqiyi.acg.runtime.baseutils.log.LogEngineFactory;
 import com.iqiyi.acg.runtime.baseutils.log.LogToFile;
-import com.iqiyi.acg.runtime.baseutils.log.file.LogConfig;
+import com.iqiyi.acg.runtime.baseutils.logtofile.config.LogConfig;
 import com.iqiyi.acg.runtime.baseutils.logtofile.config.LogFileEngineImpl;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils2;
 

@@ -2,7 +2,7 @@ package com.iqiyi.acg.runtime.baseutils.log;
 
 import android.support.annotation.Nullable;
 
-import com.iqiyi.acg.runtime.baseutils.logtofile.console.LogConfig;
+import com.iqiyi.acg.runtime.baseutils.log.config.LogConfig;
 
 import io.reactivex.Observable;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.iqiyi.acg.runtime.baseutils.log.config.DefaultLogConfig;
-import com.iqiyi.acg.runtime.baseutils.log.file.LogConfig;
+import com.iqiyi.acg.runtime.baseutils.logtofile.config.LogConfig;
 import com.iqiyi.acg.runtime.baseutils.logtofile.config.LogConfigImpl;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogEntry;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils2;
@@ -14,7 +14,7 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.a;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,14 +43,14 @@ public class LogToFileEngineImpl implements LogToFile {
      */
     private static LogToFile instance;
     private final ThreadLocal<String> threadTag;
-    private a<String> subject;
+    private PublishSubject<String> subject;
     private Disposable disposable;
     private com.iqiyi.acg.runtime.baseutils.log.config.LogConfig levelConfig;
     private LogConfig fileConfig;
 
     private LogToFileEngineImpl() {
         threadTag = new ThreadLocal<>();
-        subject = a.e();
+        subject = PublishSubject.create();
         levelConfig = new DefaultLogConfig();
         fileConfig = new LogConfigImpl();
         subscribeBuffer();
@@ -59,7 +59,7 @@ public class LogToFileEngineImpl implements LogToFile {
     private void enqueue(String message) {
         // The subject may already be terminated after onComplete or onError; then nothing is
         // emitted and the line is lost, not queued.
-        if (!subject.c() && !subject.d()) {
+        if (!subject.hasComplete() && !subject.hasThrowable()) {
             subject.onNext(message);
         }
     }
@@ -107,8 +107,8 @@ public class LogToFileEngineImpl implements LogToFile {
         }
 
         createBuffer()
-                .subscribeOn(io.reactivex.bribeVex.a.c())
-                .observeOn(io.reactivex.bribeVex.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.single())
+                .observeOn(io.reactivex.schedulers.Schedulers.single())
                 .subscribe(new Observer<List<String>>() {
                     @Override
                     public void onNext(List<String> data) {

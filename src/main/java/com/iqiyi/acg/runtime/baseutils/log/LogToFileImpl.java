@@ -9,7 +9,7 @@ import com.iqiyi.acg.runtime.baseutils.log.utils.LogEntry;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils2;
 import com.iqiyi.acg.runtime.baseutils.logtofile.config.LogConfigImpl;
 import com.iqiyi.acg.runtime.baseutils.log.config.DefaultLogConfig;
-import com.iqiyi.acg.runtime.baseutils.logtofile.console.LogConfig;
+import com.iqiyi.acg.runtime.baseutils.log.config.LogConfig;
 import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 
 import io.reactivex.Observable;
@@ -18,7 +18,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.subjects.a;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +45,7 @@ public class LogToFileImpl implements LogToFile {
      * removed, so a later call falls back to the console default tag.
      */
     private final ThreadLocal<String> threadTag = new ThreadLocal<>();
-    private a<String> logSubject = a.e();
+    private PublishSubject<String> logSubject = PublishSubject.create();
 
     private LogConfig consoleConfig;
     private com.iqiyi.acg.runtime.baseutils.logtofile.config.LogConfig fileConfig;
@@ -61,7 +61,7 @@ public class LogToFileImpl implements LogToFile {
      * event would break the stream contract.
      */
     private void enqueue(String message) {
-        if (!logSubject.c() && !logSubject.d())
+        if (!logSubject.hasComplete() && !logSubject.hasThrowable())
             logSubject.onNext(message);
     }
 
@@ -90,7 +90,7 @@ public class LogToFileImpl implements LogToFile {
      */
     public static LogToFile getInstance() {
         if (instance == null) {
-            synchronized (LogToFileLock.class) {
+            synchronized (LogToFileImpl.class) {
                 if (instance == null) {
                     instance = new LogToFileImpl();
                 }
@@ -119,8 +119,8 @@ public class LogToFileImpl implements LogToFile {
         Observable<List<String>> stream = buildBatchedStream();
         // Batches are both produced and written on the same scheduler, keeping file I/O off the
         // calling thread.
-        stream.subscribeOn(io.reactivex.bribeVex.a.c())
-                .observeOn(io.reactivex.bribeVex.a.c())
+        stream.subscribeOn(io.reactivex.schedulers.Schedulers.single())
+                .observeOn(io.reactivex.schedulers.Schedulers.single())
                 .subscribe(new Observer<List<String>>() {
 
                     @Override

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.iqiyi.acg.runtime.baseutils.FileSizeUtils;
 import com.iqiyi.acg.runtime.baseutils.log.config.DefaultLogConfig;
-import com.iqiyi.acg.runtime.baseutils.log.file.LogConfig;
+import com.iqiyi.acg.runtime.baseutils.logtofile.config.LogConfig;
 import com.iqiyi.acg.runtime.baseutils.logtofile.config.LogConfigImpl;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogUtils2;
 import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
@@ -14,7 +14,7 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.a;
+import io.reactivex.subjects.PublishSubject;
 
 import java.io.File;
 import java.util.IllegalFormatConversionException;
@@ -33,7 +33,7 @@ public class NetLogToFileEngineImpl implements LogToFile{
      */
     private static LogToFile instance;
     private final ThreadLocal<String> threadTag;
-    private a<String> subject;
+    private PublishSubject<String> subject;
     private Disposable disposable;
 
     private com.iqiyi.acg.runtime.baseutils.log.config.LogConfig levelConfig;
@@ -41,7 +41,7 @@ public class NetLogToFileEngineImpl implements LogToFile{
 
     private NetLogToFileEngineImpl() {
         threadTag = new ThreadLocal<>();
-        subject = a.e();
+        subject = PublishSubject.create();
 
         levelConfig = new DefaultLogConfig();
         fileConfig = new LogConfigImpl();
@@ -65,7 +65,7 @@ public class NetLogToFileEngineImpl implements LogToFile{
 
     private void enqueue(String message) {
         // A terminated subject drops the message silently; it is not queued.
-        if (!subject.c() && !subject.d()) {
+        if (!subject.hasComplete() && !subject.hasThrowable()) {
             subject.onNext(message);
         }
     }
@@ -87,8 +87,8 @@ public class NetLogToFileEngineImpl implements LogToFile{
         }
 
         createBuffer()
-                .subscribeOn(io.reactivex.bribeVex.a.c())
-                .observeOn(io.reactivex.bribeVex.a.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.single())
+                .observeOn(io.reactivex.schedulers.Schedulers.single())
                 .subscribe(new Observer<List<String>>() {
                     @Override
                     public void onNext(List<String> data) {

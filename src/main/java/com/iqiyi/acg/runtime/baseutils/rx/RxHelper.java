@@ -11,10 +11,11 @@ import com.uber.autodispose.AutoDispose;
 import com.uber.autodispose.AutoDisposeConverter;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 
-import io.reactivex.a0;
-import io.reactivex.a21aux.o;
-import io.reactivex.u;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 public class RxHelper {
     private final static String TAG = "c";
@@ -22,26 +23,26 @@ public class RxHelper {
     /**
      * A null disposable counts as inactive.
      */
-    public static boolean isActive(@Nullable io.reactivex.disposables.b disposable) {
+    public static boolean isActive(@Nullable Disposable disposable) {
         return disposable != null && !disposable.isDisposed();
     }
 
-    public static a0<PureComicSuccessBean, Boolean> checkResponseCode() {
-        return new a0<PureComicSuccessBean, Boolean>() {
+    public static ObservableTransformer<PureComicSuccessBean, Boolean> checkResponseCode() {
+        return new ObservableTransformer<PureComicSuccessBean, Boolean>() {
             @Override
-            public z<Boolean> a(u<PureComicSuccessBean> upstream) {
-                return upstream.flatMap(new o<PureComicSuccessBean, z<Boolean>>() {
+            public ObservableSource<Boolean> apply(Observable<PureComicSuccessBean> upstream) {
+                return upstream.flatMap(new Function<PureComicSuccessBean, ObservableSource<Boolean>>() {
                     @Override
-                    public z<Boolean> apply(PureComicSuccessBean serverBean) throws Exception {
+                    public ObservableSource<Boolean> apply(PureComicSuccessBean serverBean) throws Exception {
                         // Only "A00000" and "A00001" count as success. Any other code becomes an
                         // ApiException built from code, msg and the success flag. A null code
                         // throws here, and flatMap turns that into an error.
                         if (!serverBean.code.equals("A00001") && !serverBean.code.equals("A00000")) {
                             ApiException e = new ApiException(serverBean.code, serverBean.msg, String.valueOf(serverBean.success));
                             Logger2.error(TAG, serverBean.toString() + " ==> " + e.toString());
-                            return u.error(e);
+                            return Observable.error(e);
                         } else {
-                            return u.just(serverBean.success);
+                            return Observable.just(serverBean.success);
                         }
                     }
                 });
@@ -56,25 +57,25 @@ public class RxHelper {
     /**
      * Accepts null or already-disposed values, so callers can call it without checking first.
      */
-    public static void dispose(@Nullable io.reactivex.disposables.b disposable) {
+    public static void dispose(@Nullable Disposable disposable) {
         if (isActive(disposable)) {
             disposable.dispose();
         }
     }
 
-    public static <T> a0<PureComicServerBean<T>, T> unwrapServerData() {
-        return new a0<PureComicServerBean<T>, T>() {
+    public static <T> ObservableTransformer<PureComicServerBean<T>, T> unwrapServerData() {
+        return new ObservableTransformer<PureComicServerBean<T>, T>() {
             @Override
-            public z<T> a(u<PureComicServerBean<T>> upstream) {
-                return upstream.flatMap(new o<PureComicServerBean<T>, z<T>>() {
+            public ObservableSource<T> apply(Observable<PureComicServerBean<T>> upstream) {
+                return upstream.flatMap(new Function<PureComicServerBean<T>, ObservableSource<T>>() {
                     @Override
-                    public z<T> apply(PureComicServerBean<T> serverBean) throws Exception {
+                    public ObservableSource<T> apply(PureComicServerBean<T> serverBean) throws Exception {
                         // Same success codes as checkResponseCode. The error detail is the data's
                         // toString, or "" when data is null.
                         if (!serverBean.code.equals("A00001") && !serverBean.code.equals("A00000")) {
                             ApiException e = new ApiException(serverBean.code, serverBean.msg, serverBean.data == null ? "" : serverBean.data.toString());
                             Logger2.error(TAG, serverBean.toString() + " ==> " + e.toString());
-                            return u.error(e);
+                            return Observable.error(e);
                         }
 
                         // A successful code with null data still fails with ApiNoDataException, so
@@ -82,9 +83,9 @@ public class RxHelper {
                         if (serverBean.data == null) {
                             Exception e = new ApiNoDataException("response.body().data is null");
                             Logger2.error(TAG, serverBean.toString() + " ==> " + e.toString());
-                            return u.error(e);
+                            return Observable.error(e);
                         } else {
-                            return u.just(serverBean.data);
+                            return Observable.just(serverBean.data);
                         }
                     }
                 });
@@ -97,7 +98,7 @@ public class RxHelper {
      * matching end event.
      */
     public static <T> AutoDisposeConverter<T> bindLifecycle(
-            android.arch.lifecycle.d lifecycle) {
+            androidx.lifecycle.LifecycleOwner lifecycle) {
         return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle));
     }
 }

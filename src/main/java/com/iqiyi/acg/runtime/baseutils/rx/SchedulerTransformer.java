@@ -2,21 +2,30 @@ package com.iqiyi.acg.runtime.baseutils.rx;
 
 import android.support.annotation.NonNull;
 
-import io.reactivex.a0;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.CompletableTransformer;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableTransformer;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeSource;
+import io.reactivex.MaybeTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.g;
-import io.reactivex.j0;
-import io.reactivex.n;
-import io.reactivex.s;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.u;
-import io.reactivex.z;
+import org.reactivestreams.Publisher;
 
 /**
  * Subscribes upstream on a background scheduler and observes on the Android main thread.
  */
 
-public final class SchedulerTransformer<T> implements a0<T, T>, n<T, T>, j0<T, T>, s<T, T>, g {
+public final class SchedulerTransformer<T> implements ObservableTransformer<T, T>, FlowableTransformer<T, T>, SingleTransformer<T, T>,
+        MaybeTransformer<T, T>, CompletableTransformer {
     /**
      * Package-private constructor: instances come from RxHelper.ioToMainTransformer or
      * TransformerFactory.create.
@@ -25,9 +34,29 @@ public final class SchedulerTransformer<T> implements a0<T, T>, n<T, T>, j0<T, T
     }
 
     @Override
-    public z<T> a(@NonNull u<T> upstream) {
+    public ObservableSource<T> apply(@NonNull Observable<T> upstream) {
         // subscribeOn decides where the upstream work runs, and observeOn moves results back to
         // the Android main thread for UI code.
-        return upstream.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    @Override
+    public Publisher<T> apply(@NonNull Flowable<T> upstream) {
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    @Override
+    public SingleSource<T> apply(@NonNull Single<T> upstream) {
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    @Override
+    public MaybeSource<T> apply(@NonNull Maybe<T> upstream) {
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    @Override
+    public CompletableSource apply(@NonNull Completable upstream) {
+        return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

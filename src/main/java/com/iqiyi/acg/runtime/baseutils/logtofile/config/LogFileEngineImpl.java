@@ -95,8 +95,8 @@ public class LogFileEngineImpl implements LogFileEngine {
 
         void start() {
             synchronized (this) {
-                io.reactivex.bribeVex.a.b()
-                        .a(this);
+                io.reactivex.schedulers.Schedulers.io()
+                        .scheduleDirect(this);
                 running = true;
             }
         }
