@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.basepay.utils.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.utils.ViewStyleUtils;
 import com.iqiyi.basepay.utils.PayConfig;
 import com.iqiyi.basepay.imageloader.ImageLoader;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.basepay.user.UserInfo;
 import com.iqiyi.basepay.toast.ToastUtils;
-import com.iqiyi.basepay.utils.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.contract.IGetCouponContract$IView;
 import com.iqiyi.vipcashier.contract.IGetCouponPresenter;

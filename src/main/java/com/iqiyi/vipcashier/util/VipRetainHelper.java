@@ -10,7 +10,7 @@ import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.user.LoginHelper;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.utils.ColorUtil;
-import com.iqiyi.basepay.utils.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.RetainData;
 import com.iqiyi.vipcashier.model.RetainData.RetainBlock;

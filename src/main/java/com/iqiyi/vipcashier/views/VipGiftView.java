@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.model.Location;
 import com.iqiyi.basepay.utils.PayConfig;
-import com.iqiyi.basepay.utils.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.paywidget.R;
 import com.iqiyi.vipcashier.adapter.VipGiftAdapter;
 import com.iqiyi.vipcashier.jump.JumpLauncher;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.api.params.WebViewParams;
-import com.iqiyi.basepay.common.StringUtils2;
+import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.common.PayConfig;
 import com.iqiyi.basepay.model.Location;
 import com.iqiyi.paywidget.R;

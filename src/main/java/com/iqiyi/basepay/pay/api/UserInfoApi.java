@@ -38,4 +38,42 @@ public interface UserInfoApi {
     String getUserIcon();
 
     void logout();
+
+    // Members a host may leave out: the defaults answer "not supported".
+
+    default void registerUser(Activity activity) {
+    }
+
+    default void changeUser(Activity activity) {
+    }
+
+    default int getUserLoginType() {
+        return 0;
+    }
+
+    default boolean isAllVisible() {
+        return false;
+    }
+
+    default boolean isTwMode() {
+        return false;
+    }
+
+    default String getBossPlatform() {
+        return "";
+    }
+
+    default String getPayPlatform() {
+        return "";
+    }
+
+    default void toSuspendActivity() {
+    }
+
+    default void toOnlineService(Activity activity, String qpid) {
+    }
+
+    default void toShare(Context context, String title, String subTitle, String btnText, String picUrl,
+                         String shareUrl, boolean needJump2IqiyiClient) {
+    }
 }
