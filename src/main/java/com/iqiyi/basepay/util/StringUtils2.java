@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class StringUtils2 {
 
-    private StringUtils2() {
+    protected StringUtils2() {
     }
 
     public static boolean isEmpty(CharSequence str) {
@@ -55,6 +55,10 @@ public class StringUtils2 {
         }
         float density = context.getResources().getDisplayMetrics().density;
         return (int) (dip * density + 0.5f);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dipToPx(context, dp);
     }
 
     public static int dpToPx(Context context, float dp) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.iqiyi.basepay.R;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoaderManager;
-import com.iqiyi.basepay.ui.ToastHelper;
+import com.iqiyi.basepay.toast.ToastHelper;
 
 public class CaptchaRefresher {
 

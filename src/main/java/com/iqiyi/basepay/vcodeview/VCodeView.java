@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.R;
 import com.iqiyi.basepay.log.LogUtil;
-import com.iqiyi.basepay.ui.ToastHelper;
+import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.basepay.user.UserInfoHelper;
 
 /**
@@ -82,7 +82,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener {
         clearCode();
         if (UserInfoHelper.isLogin()) {
             if (TextUtils.isEmpty(url)) {
-                ToastHelper.showMessage(getContext(), "VCodeUrl is empty!");
+                ToastHelper.showDebugToast(getContext(), "VCodeUrl is empty!");
             } else {
                 LogUtil.logDebug("refreshCode-coupon", "url:::", url);
                 // A timestamp is appended with '&', so the stored URL must already contain a query

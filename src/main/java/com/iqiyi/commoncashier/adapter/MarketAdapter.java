@@ -16,7 +16,7 @@ import com.iqiyi.basepay.biz.BizRouter;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PingbackSender;
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.SkinUtils;
 import com.iqiyi.basepay.utils.ThemeManager;
 import com.iqiyi.basepay.utils.ViewStyleUtils;

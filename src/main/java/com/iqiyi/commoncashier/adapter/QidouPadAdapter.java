@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.log.PayLogger;
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.SkinUtils;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.model.QidouInfo;

@@ -25,7 +25,7 @@ import com.iqiyi.basepay.pingback.PingbackErrors;
 import com.iqiyi.basepay.pingback.PingbackFailType;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.toast.PayToast;
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.MoneyUtils;
 import com.iqiyi.basepay.utils.SkinUtils;
 import com.iqiyi.basepay.utils.TimeUtils;

@@ -23,7 +23,7 @@ import com.iqiyi.basepay.api.env.ApiEnvironment;
 import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.basepay.toast.PayToast;
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.PayAnimations;
 import com.iqiyi.basepay.utils.PriceUtils;
 import com.iqiyi.basepay.utils.SkinUtils;

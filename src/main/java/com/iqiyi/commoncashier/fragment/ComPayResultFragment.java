@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.api.environment.ApiEnvironment;
 import com.iqiyi.basepay.utils.AnimUtils;
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.MoneyUtils;
 import com.iqiyi.basepay.utils.SkinUtils;
 import com.iqiyi.basepay.utils.ThemeManager;

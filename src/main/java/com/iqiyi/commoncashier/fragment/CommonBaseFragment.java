@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.ResourceUtils;
 import com.iqiyi.basepay.util.UriBundles;
-import com.iqiyi.basepay.ui.ToastHelper;
+import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.basepay.util.AnimationHelper;
 import com.iqiyi.basepay.base.PayBaseFragment;
 import com.iqiyi.commoncashier.R;

@@ -89,12 +89,12 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
      */
     private boolean validateInput() {
         if (mSelectPayType == null) {
-            ToastHelper.show(getActivity(), getString(R.string.p_select_paymethod));
+            ToastHelper.showToast(getActivity(), getString(R.string.p_select_paymethod));
             return true;
         }
         //请选择充值金额
         if (mSelectedProduct == null) {
-            ToastHelper.show(getActivity(), getString(R.string.pay_vip_input_amount));
+            ToastHelper.showToast(getActivity(), getString(R.string.pay_vip_input_amount));
             return true;
         }
         return false;
@@ -102,7 +102,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
 
     private void onSubmit() {
         if (!StringUtils2.isNetworkAvailable(getContext())) {
-            ToastHelper.show(getContext(), getString(R.string.p_net_error2));
+            ToastHelper.showToast(getContext(), getString(R.string.p_net_error2));
             return;
         }
         if (validateInput()) {
@@ -118,7 +118,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
         // minAmount/maxAmount, the same limits divided by 100; with no limits from the server that
         // is 100..100000000 checked and "1".."1000000" shown.
         if (amount < getMinLimit() || amount > getMaxLimit() || mSelectPayType == null) {
-            ToastHelper.show(getActivity(),
+            ToastHelper.showToast(getActivity(),
                     getString(R.string.p_qd_inputerror1) + minAmount + getString(R.string.p_qd_inputerror2)
                             + maxAmount + getString(R.string.p_qd_inputerror3));
             return;
@@ -262,9 +262,9 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
                     String code = error.getErrorCode();
                     if (!ErrorCodeUtil.handleErrorCode(getActivity(), code)) {
                         if (StringUtils2.isEmpty(error.getErrorMsg())) {
-                            ToastHelper.show(getActivity(), getString(R.string.p_pay_fail));//支付失败
+                            ToastHelper.showToast(getActivity(), getString(R.string.p_pay_fail));//支付失败
                         } else {
-                            ToastHelper.show(getActivity(), error.getErrorMsg());
+                            ToastHelper.showToast(getActivity(), error.getErrorMsg());
                         }
 
                     }
@@ -598,7 +598,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
 
             @Override
             public void onInputDone() {
-                ToastHelper.show(baseActivity,
+                ToastHelper.showToast(baseActivity,
                         getString(R.string.p_qd_limit_toast, String.valueOf(minAmount), String.valueOf(maxAmount)));
             }
         });

@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.iqiyi.basepay.log.PayLogger;
 import com.iqiyi.basepay.user.UserInfoHelper;
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.api.config.ApiEnvironment;
 import com.iqiyi.commoncashier.R;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.ExceptionHelper;
 import com.iqiyi.basepay.utils.TimeUtils;
 import com.iqiyi.basepay.toast.PayToast;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.SkinUtils;
 import com.iqiyi.basepay.utils.ThemeManager;
 import com.iqiyi.basepay.toast.PayToast;

@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import com.iqiyi.basepay.util.ParamStore;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.ValueParser;
-import com.iqiyi.basepay.ui.ToastHelper;
+import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.basepay.config.PayConfig;
 import com.iqiyi.basepay.base.PayBaseActivity;
 import com.iqiyi.payment.R;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.imageloader.ImageLoader;
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.ThemeManager;
 import com.iqiyi.basepay.utils.ViewStyleUtils;
 import com.iqiyi.vipcashier.R;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.ThemeManager;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.payment.paytype.models.PayType;

@@ -248,7 +248,7 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
      */
     private void requestSmsCode() {
         if (phoneEdit == null || StringUtils2.isEmpty(phoneEdit.getText().toString())) {
-            ToastHelper.show(getContext(), getString(R.string.p_pay_sms_input_phone_num));
+            ToastHelper.showToast(getContext(), getString(R.string.p_pay_sms_input_phone_num));
             return;
         }
         showLoading(getString(R.string.loading_submit));
@@ -275,9 +275,9 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
                 // message is shown, or a generic error if it has none.
                 if (data == null || !"A00000".equals(data.code) || StringUtils2.isEmpty(data.orderCode)) {
                     if (data == null || StringUtils2.isEmpty(data.message)) {
-                        ToastHelper.show(SmsFragment.this.getActivity(), getString(R.string.p_pay_sms_getcode_error));
+                        ToastHelper.showToast(SmsFragment.this.getActivity(), getString(R.string.p_pay_sms_getcode_error));
                     } else {
-                        ToastHelper.show(SmsFragment.this.getActivity(), data.message);
+                        ToastHelper.showToast(SmsFragment.this.getActivity(), data.message);
                     }
                 } else {
                     orderCode = data.orderCode;
@@ -287,7 +287,7 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
                         submitPayment(data.redirectUrl, orderCode, "");
                     } else {
                         if (!StringUtils2.isEmpty(data.message)) {
-                            ToastHelper.show(SmsFragment.this.getActivity(), data.message);
+                            ToastHelper.showToast(SmsFragment.this.getActivity(), data.message);
                         }
                         passPhoneToDialog();
                     }
@@ -299,7 +299,7 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
             @Override
             public void onErrorResponse(Exception httpException) {
                 dismissLoading();
-                ToastHelper.show(getActivity(), getString(R.string.p_network_error));
+                ToastHelper.showToast(getActivity(), getString(R.string.p_network_error));
             }
         });
     }
@@ -358,24 +358,24 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
     private void submitPayment(String redirectUrl, String payOrderCode, String sms) {
         StringUtils2.hideSoftKeyboard(getActivity());
         if (phoneEdit == null || StringUtils2.isEmpty(phoneEdit.getText().toString())) {
-            ToastHelper.show(getContext(), getString(R.string.p_pay_sms_input_phone_num));
+            ToastHelper.showToast(getContext(), getString(R.string.p_pay_sms_input_phone_num));
             return;
         }
 
         // This checks the field orderCode, not payOrderCode, so a payment needs an earlier
         // successful code request.
         if (StringUtils2.isEmpty(orderCode)) {
-            ToastHelper.show(getContext(), getString(R.string.p_pay_sms_getcode_re));
+            ToastHelper.showToast(getContext(), getString(R.string.p_pay_sms_getcode_re));
             return;
         }
 
         if (amount <= 0) {
-            ToastHelper.show(getContext(), getString(R.string.p_smspay_intentdata_error));
+            ToastHelper.showToast(getContext(), getString(R.string.p_smspay_intentdata_error));
             return;
         }
 
         if (StringUtils2.isEmpty(autoRenew)) {
-            ToastHelper.show(getContext(), getString(R.string.p_smspay_intentdata_error));
+            ToastHelper.showToast(getContext(), getString(R.string.p_smspay_intentdata_error));
             return;
         }
 
@@ -433,7 +433,7 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
                     // A result that would finish the activity is shown as a cancel toast rather
                     // than an error.
                     if (error.isFinishActivity()) {
-                        ToastHelper.show(hostContext, getString(R.string.p_cancel_pay));
+                        ToastHelper.showToast(hostContext, getString(R.string.p_cancel_pay));
                     } else {
                         showPayError(error);
                     }

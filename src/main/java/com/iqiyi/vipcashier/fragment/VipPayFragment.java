@@ -311,11 +311,11 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         if (cashierData != null && cashierData.getCoupon() != null) {
 
             if ("302".equals(type.payType) && !type.supportPurchase && !StringUtils2.isEmpty(cashierData.getCoupon().couponCode)) {
-                ToastHelper.show(getActivity(), getString(R.string.p_tw_store_title));
+                ToastHelper.showToast(getActivity(), getString(R.string.p_tw_store_title));
                 blocked = true;
             } else if ("326".equals(type.payType) || "327".equals(type.payType)) {
                 if (!StringUtils2.isEmpty(cashierData.getCoupon().couponCode)) {
-                    ToastHelper.show(getActivity(), getString(R.string.p_tw_store_title2));
+                    ToastHelper.showToast(getActivity(), getString(R.string.p_tw_store_title2));
                     blocked = true;
                 }
             }
@@ -918,7 +918,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
      */
     private void startPay() {
         if (!StringUtils2.isNetAvailable(getActivity())) {
-            ToastHelper.show(getActivity(), getString(R.string.p_loading_data_not_network));
+            ToastHelper.showToast(getActivity(), getString(R.string.p_loading_data_not_network));
             return;
         }
 
@@ -928,7 +928,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                 pendingIndex = selectedIndex;
             }
             LoginPageHelper.toLogin(getActivity());
-            ToastHelper.show(getActivity(), getString(R.string.p_login_toast));
+            ToastHelper.showToast(getActivity(), getString(R.string.p_login_toast));
             CashierPingback.sendPassportClick(payParams.pid, "passport_pay_un",
                     payParams.fc, payParams.fr, payParams.vipType, payParams.country);
             return;
@@ -948,13 +948,13 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                 // only when the list price is above zero, so free products can still go through.
                 if (cashierData.getSelectedProduct().payFee <= 0) {
                     int resId = R.string.p_need_fee_0;
-                    ToastHelper.show(getActivity(), getString(resId));
+                    ToastHelper.showToast(getActivity(), getString(resId));
                     return;
                 }
             } else {
                 if (cashierData.getSelectedProduct().payFee <= 0 && cashierData.getSelectedProduct().price > 0) {
                     int resId = R.string.p_need_fee_0;
-                    ToastHelper.show(getActivity(), getString(resId));
+                    ToastHelper.showToast(getActivity(), getString(resId));
                     return;
                 }
             }
@@ -975,7 +975,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                 dispatchPay();
             } else {
                 int resId = R.string.p_select_paymethod;
-                ToastHelper.show(getActivity(), resId);
+                ToastHelper.showToast(getActivity(), resId);
             }
         }
     }
@@ -1044,7 +1044,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                             if (!VipInfoUtils2.isTaiwan()) {
                                 if (payError != null) {
                                     if (payError.isUserCancel()) {
-                                        ToastHelper.show(toastContext, getString(R.string.p_cancel_pay));
+                                        ToastHelper.showToast(toastContext, getString(R.string.p_cancel_pay));
                                     } else {
                                         showPayError(payError);
                                     }
@@ -1435,9 +1435,9 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         PayTimer.cancelAll();
         setViewVisible(R.id.sview, false);
         if (StringUtils2.isEmpty(message)) {
-            ToastHelper.show(getActivity(), R.string.p_getdata_error);
+            ToastHelper.showToast(getActivity(), R.string.p_getdata_error);
         } else {
-            ToastHelper.show(getActivity(), message);
+            ToastHelper.showToast(getActivity(), message);
         }
         close();
     }
@@ -1528,7 +1528,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                 // is shown and the page reloads as after login. The status "-111" is not stored as
                 // a cancelled amount.
                 if (!StringUtils2.isEmpty(getActivityStatus())) {
-                    ToastHelper.show(getActivity(), getString(R.string.p_vip_month_cancle_success));
+                    ToastHelper.showToast(getActivity(), getString(R.string.p_vip_month_cancle_success));
                     if (!"-111".equals(getActivityStatus())) {
                         cancelledMonthly = getActivityStatus();
                     }

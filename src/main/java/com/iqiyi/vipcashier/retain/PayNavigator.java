@@ -92,7 +92,7 @@ public class PayNavigator {
                 }
                 // The failure toast is fixed text and ignores the exception, including the null
                 // passed in for a bad body.
-                ToastHelper.show(context, context.getString(R.string.p_vip_autonew_fail));
+                ToastHelper.showToast(context, context.getString(R.string.p_vip_autonew_fail));
             }
         });
     }
@@ -109,12 +109,12 @@ public class PayNavigator {
         // WeChat must be installed and must support the open-sdk API before a request is built;
         // each failure shows its own toast and stops.
         if (!com.iqiyi.payment.wx.WXInstallUtil.isWXInstalled(context)) {
-            ToastHelper.show(context, context.getString(R.string.p_weixin_dialog_msg_no_weixin_app));
+            ToastHelper.showToast(context, context.getString(R.string.p_weixin_dialog_msg_no_weixin_app));
             return;
         }
 
         if (!com.iqiyi.payment.wx.WXInstallUtil.isWXSupportApi(context)) {
-            ToastHelper.show(context, context.getString(R.string.p_weixin_dialog_msg_weixin_not_support));
+            ToastHelper.showToast(context, context.getString(R.string.p_weixin_dialog_msg_weixin_not_support));
             return;
         }
 
@@ -227,7 +227,7 @@ public class PayNavigator {
             // throws.
             if ("A00000".equals(code)) {
 
-                ToastHelper.show(context, context.getString(R.string.p_vip_autonew_success));
+                ToastHelper.showToast(context, context.getString(R.string.p_vip_autonew_success));
                 if (view != null) {
                     ((TextView) view).setText(context.getString(R.string.p_pay_had_open));
                     view.setOnClickListener(null);
@@ -259,7 +259,7 @@ public class PayNavigator {
             msg = jsonObject.optString("msg", "");
         }
         msg = com.iqiyi.basepay.util.StringUtils2.isEmpty(msg) ? context.getString(R.string.p_vip_autonew_fail) : msg;
-        ToastHelper.show(context, msg);
+        ToastHelper.showToast(context, msg);
     }
 
     private static void requestPayRedirect(final Context context, String url) {
@@ -288,7 +288,7 @@ public class PayNavigator {
 
             @Override
             public void onErrorResponse(Exception e) {
-                ToastHelper.show(context, context.getString(R.string.p_vip_autonew_fail));
+                ToastHelper.showToast(context, context.getString(R.string.p_vip_autonew_fail));
             }
         });
     }
@@ -327,7 +327,7 @@ public class PayNavigator {
 
         } else {
             // This toast is an untranslated literal rather than a string resource.
-            ToastHelper.show(context, "pay type error");
+            ToastHelper.showToast(context, "pay type error");
         }
     }
 
@@ -388,7 +388,7 @@ public class PayNavigator {
 
         // Alipay must be installed; otherwise a VIEW intent could resolve to a browser instead.
         if (!com.iqiyi.basepay.util.PackageUtils.isAlipayInstalled(context)) {
-            ToastHelper.show(context, context.getString(R.string.p_bind_no_zhifubao_app));
+            ToastHelper.showToast(context, context.getString(R.string.p_bind_no_zhifubao_app));
             return;
         }
 
@@ -436,19 +436,19 @@ public class PayNavigator {
                 // jsonObject is dereferenced without a null check, unlike the other callbacks.
                 String code = jsonObject.optString("code");
                 if ("A00000".equals(code)) {
-                    ToastHelper.show(context, context.getString(R.string.p_vip_coupon_get_success));
+                    ToastHelper.showToast(context, context.getString(R.string.p_vip_coupon_get_success));
                     if (view != null) {
                         ((TextView) view).setText(context.getString(R.string.p_pay_had_get));
                         view.setOnClickListener(null);
                     }
                 } else {
-                    ToastHelper.show(context, context.getString(R.string.p_get_qyg_fail));
+                    ToastHelper.showToast(context, context.getString(R.string.p_get_qyg_fail));
                 }
             }
 
             @Override
             public void onErrorResponse(Exception e) {
-                ToastHelper.show(context, context.getString(R.string.p_get_qyg_fail));
+                ToastHelper.showToast(context, context.getString(R.string.p_get_qyg_fail));
             }
         });
     }
@@ -460,7 +460,7 @@ public class PayNavigator {
         // An empty url reports a bind failure at once instead of returning silently as the other
         // entry points do.
         if (com.iqiyi.basepay.util.StringUtils2.isEmpty(url)){
-            ToastHelper.show(context, context.getString(R.string.p_vip_bind_failed));
+            ToastHelper.showToast(context, context.getString(R.string.p_vip_bind_failed));
             return;
         }
 
@@ -476,13 +476,13 @@ public class PayNavigator {
                         openAlipayUrl(context, result.redirect_url);
                     }
                 } else {
-                    ToastHelper.show(context, context.getString(R.string.p_vip_bind_failed));
+                    ToastHelper.showToast(context, context.getString(R.string.p_vip_bind_failed));
                 }
             }
 
             @Override
             public void onErrorResponse(Exception e) {
-                ToastHelper.show(context, context.getString(R.string.p_vip_bind_failed));
+                ToastHelper.showToast(context, context.getString(R.string.p_vip_bind_failed));
             }
         });
     }

@@ -45,7 +45,7 @@ public class PayViewUtils {
             PayRegisteredTask.getInstance().handleRegisterUrl(context, url);
 
         } else {
-            ToastHelper.show(context, "url illegal");
+            ToastHelper.showToast(context, "url illegal");
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.basepay.api.PayApi;
 import com.iqiyi.basepay.log.PayLogger;
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.SkinUtils;
 import com.iqiyi.basepay.utils.ThemeManager;
 import com.iqiyi.vipcashier.R;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.utils.CashierLauncher;
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.PackageUtils;
 import com.iqiyi.basepay.dialog.LoadingDialog;
 import com.iqiyi.basepay.toast.PayToast;

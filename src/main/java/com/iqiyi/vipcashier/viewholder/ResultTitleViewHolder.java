@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.statistics.CashierStatistics;
 import com.iqiyi.vipcashier.router.ActionParams;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.ViewStyleUtils;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.view.BackgroundBuilder;

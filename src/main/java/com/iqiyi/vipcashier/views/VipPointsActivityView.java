@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.DateUtils;
 import com.iqiyi.basepay.utils.SharedPrefUtils;
 import com.iqiyi.basepay.utils.ThemeManager;

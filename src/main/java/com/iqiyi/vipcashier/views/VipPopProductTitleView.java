@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.SkinUtils;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.pingback.StatisticsSender;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.ThemeManager;
 import com.iqiyi.basepay.utils.ViewStyleUtils;
 import com.iqiyi.vipcashier.R;

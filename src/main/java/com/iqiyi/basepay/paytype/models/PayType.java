@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * 对应服务器支付方式数据格式
  */
-public class PayType implements PayBaseModel.SortKeyed, Serializable {
+public class PayType implements PayBaseModel.Sortable, Serializable {
     /**
      * sortKey() returns sort, so PayBaseModel.sort orders pay types by this field.
      */

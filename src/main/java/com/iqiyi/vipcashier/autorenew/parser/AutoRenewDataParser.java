@@ -3,7 +3,7 @@ package com.iqiyi.vipcashier.autorenew.parser;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.utils.CommonUtils;
+import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.parser.PayBaseParser;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewData;

@@ -65,7 +65,7 @@ public class BubbleTips1 extends BubblePopupWindow {
                 contentView = LayoutInflater.from(mContext).inflate(R.layout.stand_bubble_big_icon, null);
                 // The big icon layout is shifted left by 35dp, converted to pixels for the current
                 // density.
-                setXOffset(ViewDensityUtils.dip2px(mContext, -35.0F));
+                setXOffset(ViewDensityUtils.dpToPx(mContext, -35.0F));
             } else {
                 contentView = LayoutInflater.from(mContext).inflate(R.layout.stand_bubble_small_icon, null);
             }
