@@ -100,22 +100,22 @@ public class PB extends TextView {
         GradientDrawable mainDrawable = new GradientDrawable();
         ColorTheme colorTheme = ThemeHolder.getInstance().getTheme();
 
-        mainDrawable.setColor(PBUtils.resolveColor(colorTheme.colorPanel));
+        mainDrawable.setColor(PBUtils.parseColor(colorTheme.colorPanel));
         mainDrawable.setCornerRadius(cornerRadius);
 
         if(isPrimary) {
-            mainDrawable.setStroke(borderWidth, PBUtils.resolveColor(colorTheme.colorSelected));//第一个是宽度 //第二个是颜色
+            mainDrawable.setStroke(borderWidth, PBUtils.parseColor(colorTheme.colorSelected));//第一个是宽度 //第二个是颜色
         } else {
-            mainDrawable.setStroke(borderWidth, PBUtils.resolveColor(colorTheme.colorOnPrimary));//第一个是宽度 //第二个是颜色
+            mainDrawable.setStroke(borderWidth, PBUtils.parseColor(colorTheme.colorOnPrimary));//第一个是宽度 //第二个是颜色
         }
         GradientDrawable disabledDrawable = new GradientDrawable();
-        int disabledTextColor = PBUtils.resolveColor(colorTheme.colorDivider);
+        int disabledTextColor = PBUtils.parseColor(colorTheme.colorDivider);
         disabledDrawable.setColor(disabledTextColor);
         disabledDrawable.setCornerRadius(cornerRadius);
-        disabledDrawable.setStroke(borderWidth, PBUtils.resolveColor(colorTheme.colorHighlight));
+        disabledDrawable.setStroke(borderWidth, PBUtils.parseColor(colorTheme.colorHighlight));
 
         GradientDrawable coverDrawable = new GradientDrawable();
-        int shadowColor = PBUtils.resolveColor(colorTheme.colorShadow);
+        int shadowColor = PBUtils.parseColor(colorTheme.colorShadow);
         /* 设置按下阴影 */
         coverDrawable.setColor(shadowColor);
         coverDrawable.setCornerRadius(cornerRadius);
@@ -138,8 +138,8 @@ public class PB extends TextView {
             setBackgroundDrawable(stateListDrawable);
         }
 
-        int accentColor = PBUtils.resolveColor(colorTheme.colorPrimary);
-        int disabledColor = PBUtils.resolveColor(colorTheme.colorPrimaryTranslucent);
+        int accentColor = PBUtils.parseColor(colorTheme.colorPrimary);
+        int disabledColor = PBUtils.parseColor(colorTheme.colorPrimaryTranslucent);
 
         // The text stays colorPrimary unless disabled, when the translucent variant is used.
         ColorStateList textColors = new ColorStateList(
@@ -167,26 +167,26 @@ public class PB extends TextView {
 
         // The gradient runs from bottom-left to top-right between the two green theme colours.
         if (isGradient) {
-            int fromColor = PBUtils.resolveColor(colorTheme.colorGreenLight);
-            int toColor = PBUtils.resolveColor(colorTheme.colorGreenDark);
+            int fromColor = PBUtils.parseColor(colorTheme.colorGreenLight);
+            int toColor = PBUtils.parseColor(colorTheme.colorGreenDark);
             GradientDrawable.Orientation orientation = GradientDrawable.Orientation.BL_TR;
 
             mainDrawable = new GradientDrawable(orientation, new int[] { fromColor, toColor });
             mainDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
         } else {
             mainDrawable = new GradientDrawable();
-            mainDrawable.setColor(PBUtils.resolveColor(colorTheme.colorGreenAccent));
+            mainDrawable.setColor(PBUtils.parseColor(colorTheme.colorGreenAccent));
         }
 
         mainDrawable.setCornerRadius(cornerRadius);
 
         GradientDrawable disabledDrawable = new GradientDrawable();
-        int disabledBackgroundColor = PBUtils.resolveColor(colorTheme.colorGreenTranslucent);
+        int disabledBackgroundColor = PBUtils.parseColor(colorTheme.colorGreenTranslucent);
         disabledDrawable.setColor(disabledBackgroundColor);
         disabledDrawable.setCornerRadius(cornerRadius);
 
         GradientDrawable coverDrawable = new GradientDrawable();
-        int shadowColor = PBUtils.resolveColor(colorTheme.colorShadowLight);
+        int shadowColor = PBUtils.parseColor(colorTheme.colorShadowLight);
 
         coverDrawable.setColor(shadowColor);
         coverDrawable.setCornerRadius(cornerRadius);
@@ -205,9 +205,9 @@ public class PB extends TextView {
             setBackgroundDrawable(stateListDrawable);
         }
 
-        int disabledTextColor = PBUtils.resolveColor(colorTheme.colorBackgroundWhite);
-        int textColor = PBUtils.resolveColor(colorTheme.colorSurface);
-        int textPressedColor = PBUtils.resolveColor(colorTheme.colorSurfaceAlt);
+        int disabledTextColor = PBUtils.parseColor(colorTheme.colorBackgroundWhite);
+        int textColor = PBUtils.parseColor(colorTheme.colorSurface);
+        int textPressedColor = PBUtils.parseColor(colorTheme.colorSurfaceAlt);
 
         ColorStateList textColors = new ColorStateList(
                 new int[][] {
@@ -228,8 +228,8 @@ public class PB extends TextView {
         cornerRadius = PBUtils.dpToPxDefault(cornerRadius);
 
         ColorTheme colorTheme = ThemeHolder.getInstance().getTheme();
-        int fromColor = PBUtils.resolveColor(colorTheme.colorGreenLight);
-        int toColor = PBUtils.resolveColor(colorTheme.colorGreenDark);
+        int fromColor = PBUtils.parseColor(colorTheme.colorGreenLight);
+        int toColor = PBUtils.parseColor(colorTheme.colorGreenDark);
         GradientDrawable.Orientation orientation = GradientDrawable.Orientation.BL_TR;
 
         GradientDrawable outlineDrawable = new GradientDrawable(orientation, new int[] { fromColor, toColor });
@@ -241,7 +241,7 @@ public class PB extends TextView {
         // The inner panel is inset 1.5dp on every side, so the gradient shows only as a border
         // around it.
         GradientDrawable insetDrawable = new GradientDrawable();
-        insetDrawable.setColor(PBUtils.resolveColor(colorTheme.colorPanel));
+        insetDrawable.setColor(PBUtils.parseColor(colorTheme.colorPanel));
         insetDrawable.setCornerRadius(1);
 
         LayerDrawable stateDrawable = new LayerDrawable(new Drawable[] {outlineDrawable, insetDrawable});
@@ -254,7 +254,7 @@ public class PB extends TextView {
             setBackgroundDrawable(stateDrawable);
         }
 
-        int accentColor = PBUtils.resolveColor(colorTheme.colorPrimary);
+        int accentColor = PBUtils.parseColor(colorTheme.colorPrimary);
 
         // A single colour for every state; this style has no pressed or disabled look.
         setTextColor(accentColor);

@@ -33,12 +33,12 @@ public class PE extends EditText {
         // edit_type 1 uses the main text colour; every other value uses the primary one. The hint
         // colour is the same for all types.
         if (editType == 1) {
-            setTextColor(PBUtils.resolveColor(theme.colorTextMain));
+            setTextColor(PBUtils.parseColor(theme.colorTextMain));
         } else {
-            setTextColor(PBUtils.resolveColor(theme.colorTextPrimary));
+            setTextColor(PBUtils.parseColor(theme.colorTextPrimary));
         }
 
-        setHintTextColor(PBUtils.resolveColor(theme.colorTextHint));
+        setHintTextColor(PBUtils.parseColor(theme.colorTextHint));
     }
 
     public PE(Context context, AttributeSet attrs) {

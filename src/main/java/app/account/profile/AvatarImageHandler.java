@@ -254,10 +254,10 @@ public class AvatarImageHandler {
                     String imagePath = TempImageUtil.getPathFromUri(activity.getContentResolver(), data.getData());
                     // Falls back to a second lookup when the first cannot turn the content URI
                     // into a file path.
-                    if (PBUtils.isEmpty(imagePath)) {
+                    if (PBUtils.isBlank(imagePath)) {
                         imagePath = TempImageUtil.queryPathFromUri(activity.getContentResolver(), data.getData());
                     }
-                    if (PBUtils.isEmpty(imagePath)) {
+                    if (PBUtils.isBlank(imagePath)) {
                         return;
                     }
 

@@ -17,7 +17,7 @@ import org.velreren.context.QyContext;
  * Sdk 初始化类
  */
 @Keep
-public class PassportInit extends PassportSdkBase {
+public class PassportInit extends LazyInitializer {
     /**
      * Takes the process-wide application context and leaves processName null.
      */

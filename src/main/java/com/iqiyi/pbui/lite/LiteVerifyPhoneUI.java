@@ -93,7 +93,7 @@ public class LiteVerifyPhoneUI extends PBLiteBaseFragment{
             this.regionText.setText("+" + areaCode);
         }
 
-        if (!PBUtils.isEmpty(phoneNumber)) {
+        if (!PBUtils.isBlank(phoneNumber)) {
             this.phoneInput.setText(phoneNumber);
             this.phoneInput.setSelection(phoneNumber.length());
         } else {

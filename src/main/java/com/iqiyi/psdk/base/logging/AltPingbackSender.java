@@ -274,7 +274,7 @@ public class AltPingbackSender {
                 .append("qyidv2=").append(PBUtils.getQiyiIdV2()); // 设备id
         // Login state, user id and timestamp are read only when the 3-second delay is over, not
         // when this is called.
-        PBUtils.handler.postDelayed(new Runnable() {
+        PBUtils.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 String pu = PassportManager.isLoggedIn() ? UserInfoHelper.getUserId2() : "";

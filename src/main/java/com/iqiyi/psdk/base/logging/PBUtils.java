@@ -65,7 +65,7 @@ import com.velreren.baselib.utils.app.IntentUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 import com.velreren.baselib.utils.display.TranslucentOrientation;
 
-public class PassportSdkBase {
+public class PBUtils {
 
     /**
      * The dotted package name is assembled at class load by swapping '|' for '.', so the result is
@@ -78,7 +78,7 @@ public class PassportSdkBase {
      * postToMain runs on the UI thread, whichever thread posts it.
      */
     public static Handler mainHandler = new Handler(Looper.getMainLooper());
-    public PassportSdkBase() {
+    public PBUtils() {
     }
 
     /**
@@ -195,16 +195,16 @@ public class PassportSdkBase {
      * Plain Android release is the fallback.
      */
     public static String getOsVersion() {
-        if (PassportSdkBase.isMiui()) {
-            return PassportSdkBase.getMiuiVersion();
+        if (PBUtils.isMiui()) {
+            return PBUtils.getMiuiVersion();
         }
         if (isEmui()) {
-            return PassportSdkBase.getEmuiVersion();
+            return PBUtils.getEmuiVersion();
         }
         if (isFlyme()) {
-            return PassportSdkBase.getFlymeVersion();
+            return PBUtils.getFlymeVersion();
         }
-        return PassportSdkBase.getAndroidVersion();
+        return PBUtils.getAndroidVersion();
     }
 
     public static boolean isEmui() {

@@ -46,7 +46,7 @@ public class PassportHolder {
 
 	public void setUserId(String userId) {
 		// Blank ids, including "" and "null", are ignored, so the previous userId is kept.
-		if (!PassportSdkBase.isBlank(userId)) {
+		if (!PBUtils.isBlank(userId)) {
 			this.userId = userId;
 		}
 	}
