@@ -6,7 +6,7 @@ import android.view.ViewGroup;
  * A reader pay panel whose chapter, strategy, guide and result types are fixed by the caller, so
  * the handler and callback must use the same four types.
  */
-public interface IAcgReaderPayView<Chapter extends PayChapter,
+public interface IAcgReaderPayView<Chapter extends ReaderPayChapter,
         Strategy extends ReaderPayStrategy,
         Guide extends ReaderPayGuide,
         PayResult extends ReaderPayResult> {
@@ -105,7 +105,7 @@ public interface IAcgReaderPayView<Chapter extends PayChapter,
      * Does the actual work for the panel; the methods that throw leave the panel to handle the
      * failure.
      */
-    interface IAcgReaderPayHandler<Chapter extends PayChapter,
+    interface IAcgReaderPayHandler<Chapter extends ReaderPayChapter,
             Strategy extends ReaderPayStrategy,
             Guide extends ReaderPayGuide,
             PayResult extends ReaderPayResult> {
@@ -138,7 +138,7 @@ public interface IAcgReaderPayView<Chapter extends PayChapter,
     /**
      * Reports pay progress and user actions back to the caller.
      */
-    interface IAcgReaderPayCallback<Chapter extends PayChapter,
+    interface IAcgReaderPayCallback<Chapter extends ReaderPayChapter,
             Strategy extends ReaderPayStrategy,
             Guide extends ReaderPayGuide,
             PayResult extends ReaderPayResult> {

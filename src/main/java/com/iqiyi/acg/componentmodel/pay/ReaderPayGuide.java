@@ -3,7 +3,7 @@ package com.iqiyi.acg.componentmodel.pay;
 /**
  * Buy guide tied to one chapter, fixed when it is built.
  */
-public abstract class ReaderPayGuide<T extends PayChapter> {
+public abstract class ReaderPayGuide<T extends ReaderPayChapter> {
     private T chapter;
 
     protected ReaderPayGuide(T chapter) {

@@ -4,7 +4,7 @@ package com.iqiyi.acg.componentmodel.pay;
  * Price and coupon data for one chapter, fixed when it is built; the price and coupon fields are
  * public and mutable.
  */
-public abstract class ReaderPayStrategy<Chapter extends PayChapter> {
+public abstract class ReaderPayStrategy<Chapter extends ReaderPayChapter> {
     public final Chapter mChapter;
 
     //价格

@@ -3,7 +3,7 @@ package com.iqiyi.acg.componentmodel.view;
 import java.util.List;
 
 public interface ItemListView {
-    void setItems(List<ListItem> items);
+    void setItems(List<TopicItem> items);
 
     void setVisibility(int visibility);
 

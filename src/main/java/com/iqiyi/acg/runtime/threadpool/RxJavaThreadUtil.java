@@ -19,7 +19,7 @@ public class RxJavaThreadUtil {
         // Built once and returned by the hooks below, so every caller shares one Scheduler backed
         // by the same executor.
         final Scheduler
-                scheduler = Schedulers.from(ThreadPoolConfig.getInstance().getExecutor());
+                scheduler = Schedulers.from(ThreadPools.getInstance().getCommonExecutor());
 
         Callable<Scheduler> callable = new Callable<Scheduler>() {
             @Override
@@ -28,16 +28,16 @@ public class RxJavaThreadUtil {
             }
         };
         // This hook ignores the callable it receives and always returns the same fixed scheduler.
-        io.reactivex.bribevex.a.a(new Function<Callable<Scheduler>, Scheduler>() {
+        io.reactivex.plugins.RxJavaPlugins.setInitIoSchedulerHandler(new Function<Callable<Scheduler>, Scheduler>() {
             @Override
             public Scheduler apply(Callable<Scheduler> schedulerCallable) {
-                return io.reactivex.internal.schedulers.b.b_3;
+                return io.reactivex.internal.schedulers.ImmediateThinScheduler.INSTANCE;
             }
         });
 
 
         // This hook discards whatever scheduler it is given and always returns the pool scheduler.
-        io.reactivex.bribevex.a.b(new Function<Scheduler, Scheduler>() {
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
             @Override
             public Scheduler apply(Scheduler scheduler1) throws Exception {
                 return scheduler;

@@ -21,15 +21,15 @@ public class RxSchedulers
                 return scheduler;
             }
         };
-        RxJavaPlugins.a(new Function<Callable<Scheduler>, Scheduler>() {
+        RxJavaPlugins.setInitIoSchedulerHandler(new Function<Callable<Scheduler>, Scheduler>() {
             @Override
             public Scheduler apply(final Callable<Scheduler> callable) {
-                return io.reactivex.internal.schedulers.c.b;
+                return io.reactivex.internal.schedulers.ImmediateThinScheduler.INSTANCE;
             }
         });
         // Every scheduler passed through this hook is swapped for one backed by the common
         // executor.
-        RxJavaPlugins.b(new Function<Scheduler, Scheduler>() {
+        RxJavaPlugins.setIoSchedulerHandler(new Function<Scheduler, Scheduler>() {
             @Override
             public Scheduler apply(final Scheduler original) throws Exception {
                 return scheduler;

@@ -37,6 +37,6 @@ public class ThreadPoolConfigStore
         // The cache is updated before the value is persisted, so getConfig returns the new bean
         // straight away.
         ThreadPoolConfigStore.cachedConfig = threadPoolConfigBean;
-        SettingsStore.getInstance(context).putString3("comic-threadpool", JsonUtils.toJson(threadPoolConfigBean));
+        SettingsStore.getInstance(context).putString("comic-threadpool", JsonUtils.toJson(threadPoolConfigBean));
     }
 }

@@ -1,0 +1,336 @@
+package org.velreren.net;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import org.velreren.net.adapter.NetworkResponse;
+import org.velreren.net.callback.IHttpCallback;
+import org.velreren.net.callback.IStatisticsCallback;
+import org.velreren.net.dispatcher.IHttpInterceptor;
+import org.velreren.net.exception.HttpException;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+/**
+ * Sends the library's Requests through OkHttp: runs the interceptors, builds the OkHttp request
+ * (GET parameters in the query, POST/PUT parameters as a form unless a body is set), retries as the
+ * request's RetryPolicy allows, converts the body with the request's parser and hands the result or
+ * the HttpException to the callback (on the main thread unless callBackOnWorkThread).
+ */
+public class HttpManager {
+    private static final int DEFAULT_TIMEOUT_MS = 10 * 1000;
+    private static volatile HttpManager sInstance;
+
+    private final List<IHttpInterceptor> interceptors = new CopyOnWriteArrayList<IHttpInterceptor>();
+    private final Map<Request<?>, Call> runningCalls = new ConcurrentHashMap<Request<?>, Call>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private volatile OkHttpClient client;
+    private volatile ThreadPoolExecutor netExecutor;
+    private IStatisticsCallback statisticsCallback;
+    private Context context;
+
+    public static HttpManager getInstance() {
+        if (sInstance == null) {
+            synchronized (HttpManager.class) {
+                if (sInstance == null) {
+                    sInstance = new HttpManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public synchronized void initHttpEnvironment(Context context, Builder builder) {
+        this.context = context == null ? null : context.getApplicationContext();
+        if (builder == null) {
+            builder = new Builder();
+        }
+        HttpLog.setDebug(builder.debugMode);
+        statisticsCallback = builder.statisticsCallback;
+        interceptors.addAll(builder.interceptors);
+        client = new OkHttpClient.Builder()
+                .connectTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .readTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .writeTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
+                .build();
+        netExecutor = newExecutor(builder.netCoreSize, builder.netMaxSize);
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void addInterceptor(IHttpInterceptor interceptor) {
+        if (interceptor != null) {
+            interceptors.add(interceptor);
+        }
+    }
+
+    private static ThreadPoolExecutor newExecutor(int core, int max) {
+        int c = Math.max(1, core);
+        int m = Math.max(c, max);
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(c, m, 30, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
+
+    private OkHttpClient client() {
+        if (client == null) {
+            synchronized (this) {
+                if (client == null) {
+                    initHttpEnvironment(context, null);
+                }
+            }
+        }
+        return client;
+    }
+
+    public <T> void sendRequest(final Request<T> request, final IHttpCallback<T> callback) {
+        client();
+        netExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                final Response<T> response = execute(request);
+                if (callback == null || request.isCanceled()) {
+                    return;
+                }
+                Runnable deliver = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (request.isCanceled()) {
+                            return;
+                        }
+                        if (response.isSuccess()) {
+                            callback.onResponse(response.result);
+                        } else {
+                            callback.onErrorResponse(response.error);
+                        }
+                    }
+                };
+                if (request.isCallBackOnWorkThread()) {
+                    deliver.run();
+                } else {
+                    mainHandler.post(deliver);
+                }
+            }
+        });
+    }
+
+    /** Runs the request on this thread. */
+    public <T> Response<T> execute(Request<T> request) {
+        for (IHttpInterceptor interceptor : interceptors) {
+            interceptor.intercept(request);
+        }
+        long start = System.currentTimeMillis();
+        HttpException error;
+        while (true) {
+            try {
+                NetworkResponse networkResponse = perform(request);
+                if (networkResponse.statusCode < 200 || networkResponse.statusCode >= 300) {
+                    error = new HttpException(networkResponse);
+                    break;
+                }
+                T result;
+                try {
+                    result = request.convert(networkResponse.data, charsetOf(networkResponse));
+                } catch (Exception e) {
+                    error = new HttpException(networkResponse, e);
+                    break;
+                }
+                if (!request.isSuccessData(result)) {
+                    error = new HttpException(networkResponse);
+                    break;
+                }
+                Response<T> response = Response.success(result, networkResponse.statusCode);
+                response.finalUrl = networkResponse.finalUrl;
+                response.contentLength = networkResponse.contentLength;
+                response.headers = networkResponse.multiHeaders;
+                return response;
+            } catch (IOException e) {
+                if (request.isCanceled() || !request.getRetryPolicy().retry()) {
+                    error = new HttpException(e);
+                    break;
+                }
+                HttpLog.v("retry %s after %s", request.getUrl(), e);
+            }
+        }
+        error.setNetworkTimeMs(System.currentTimeMillis() - start);
+        if (statisticsCallback != null) {
+            statisticsCallback.onHttpRequestError(request, error);
+        }
+        return Response.error(error, error.networkResponse == null ? 0 : error.networkResponse.statusCode);
+    }
+
+    private static String charsetOf(NetworkResponse response) {
+        String type = response.headers == null ? null : response.headers.get("Content-Type");
+        if (type != null) {
+            MediaType mediaType = MediaType.parse(type);
+            if (mediaType != null && mediaType.charset() != null) {
+                return mediaType.charset().name();
+            }
+        }
+        return "UTF-8";
+    }
+
+    private <T> NetworkResponse perform(Request<T> request) throws IOException {
+        HttpUrl parsed = HttpUrl.parse(request.getUrl());
+        if (parsed == null) {
+            throw new IOException("bad url: " + request.getUrl());
+        }
+        Request.Method method = request.getMethod();
+        boolean hasBody = method == Request.Method.POST || method == Request.Method.PUT;
+        RequestBody body = null;
+        if (hasBody) {
+            if (request.getBody() != null) {
+                String type = TextUtils.isEmpty(request.getBodyContentType())
+                        ? "application/octet-stream" : request.getBodyContentType();
+                body = RequestBody.create(MediaType.parse(type), request.getBody());
+            } else {
+                FormBody.Builder form = new FormBody.Builder();
+                for (Map.Entry<String, String> e : request.getParams().entrySet()) {
+                    form.add(e.getKey(), e.getValue());
+                }
+                body = form.build();
+            }
+        } else if (!request.getParams().isEmpty()) {
+            HttpUrl.Builder urlBuilder = parsed.newBuilder();
+            for (Map.Entry<String, String> e : request.getParams().entrySet()) {
+                urlBuilder.addQueryParameter(e.getKey(), e.getValue());
+            }
+            parsed = urlBuilder.build();
+        }
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(parsed);
+        for (Map.Entry<String, String> e : request.getHeaders().entrySet()) {
+            builder.header(e.getKey(), e.getValue());
+        }
+        if (request.getTag() != null) {
+            builder.tag(request.getTag());
+        }
+        switch (method) {
+            case POST:
+                builder.post(body);
+                break;
+            case PUT:
+                builder.put(body);
+                break;
+            case DELETE:
+                builder.delete();
+                break;
+            case HEAD:
+                builder.head();
+                break;
+            default:
+                builder.get();
+        }
+        OkHttpClient.Builder cb = client().newBuilder();
+        if (request.getConnectTimeout() > 0) {
+            cb.connectTimeout(request.getConnectTimeout(), TimeUnit.MILLISECONDS);
+        }
+        if (request.getReadTimeout() > 0) {
+            cb.readTimeout(request.getReadTimeout(), TimeUnit.MILLISECONDS);
+        }
+        if (request.getWriteTimeout() > 0) {
+            cb.writeTimeout(request.getWriteTimeout(), TimeUnit.MILLISECONDS);
+        }
+        long start = System.currentTimeMillis();
+        Call call = cb.build().newCall(builder.build());
+        runningCalls.put(request, call);
+        try {
+            okhttp3.Response response = call.execute();
+            try {
+                ResponseBody responseBody = response.body();
+                byte[] data = responseBody == null ? new byte[0] : responseBody.bytes();
+                Map<String, String> headers = new LinkedHashMap<String, String>();
+                for (String name : response.headers().names()) {
+                    headers.put(name, response.header(name));
+                }
+                Map<String, List<String>> multi = new LinkedHashMap<String, List<String>>();
+                for (String name : response.headers().names()) {
+                    multi.put(name, new ArrayList<String>(response.headers(name)));
+                }
+                NetworkResponse networkResponse = new NetworkResponse(response.code(), data, headers, multi,
+                        response.code() == 304, System.currentTimeMillis() - start);
+                networkResponse.finalUrl = response.request().url().toString();
+                networkResponse.content = new String(data, charsetOf(networkResponse));
+                return networkResponse;
+            } finally {
+                response.close();
+            }
+        } finally {
+            runningCalls.remove(request);
+        }
+    }
+
+    void cancel(Request<?> request) {
+        Call call = runningCalls.remove(request);
+        if (call != null) {
+            call.cancel();
+        }
+    }
+
+    public static class Builder {
+        private File cacheDir;
+        private boolean debugMode;
+        private int netCoreSize = 2;
+        private int netMaxSize = 5;
+        private int pingbackCoreSize = 1;
+        private int pingbackMaxSize = 3;
+        private IStatisticsCallback statisticsCallback;
+        private final List<IHttpInterceptor> interceptors = new ArrayList<IHttpInterceptor>();
+
+        public Builder cacheDir(File dir) {
+            this.cacheDir = dir;
+            return this;
+        }
+
+        public Builder debugMode(boolean debug) {
+            this.debugMode = debug;
+            return this;
+        }
+
+        public Builder netThreadPoolSize(int core, int max) {
+            this.netCoreSize = core;
+            this.netMaxSize = max;
+            return this;
+        }
+
+        public Builder pingbackThreadPoolSize(int core, int max) {
+            this.pingbackCoreSize = core;
+            this.pingbackMaxSize = max;
+            return this;
+        }
+
+        public Builder statisticsCallback(IStatisticsCallback callback) {
+            this.statisticsCallback = callback;
+            return this;
+        }
+
+        public Builder addRequestInterceptor(IHttpInterceptor interceptor) {
+            if (interceptor != null) {
+                interceptors.add(interceptor);
+            }
+            return this;
+        }
+    }
+}

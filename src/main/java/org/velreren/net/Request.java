@@ -1,0 +1,369 @@
+package org.velreren.net;
+
+import android.text.TextUtils;
+
+import org.velreren.net.callback.IHttpCallback;
+import org.velreren.net.convert.IResponseConvert;
+import org.velreren.net.dispatcher.RetryPolicy;
+import org.velreren.net.toolbox.ConvertTool;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One HTTP request of the network library: URL, method, parameters, headers, body, timeouts,
+ * retries and the converter of its response. Made by Request.Builder; sent by HttpManager
+ * (sendRequest: in the background, the callback on the main thread unless callBackOnWorkThread;
+ * execute: on the calling thread).
+ */
+public class Request<T> {
+
+    public enum Method {
+        GET, POST, PUT, DELETE, HEAD
+    }
+
+    public enum Priority {
+        LOW, NORMAL, HIGH, IMMEDIATE
+    }
+
+    public enum CACHE_MODE {
+        ONLY_NET, ONLY_CACHE, CACHE_AND_NET
+    }
+
+    private String url;
+    private final Method method;
+    private final Map<String, String> params;
+    private final Map<String, String> headers;
+    private final String bodyContentType;
+    private final byte[] body;
+    private final int connectTimeout;
+    private final int readTimeout;
+    private final int writeTimeout;
+    private final RetryPolicy retryPolicy;
+    private final IResponseConvert<T> parser;
+    private final Class<T> genericType;
+    private final Object tag;
+    private final boolean autoAddParams;
+    private final boolean autoAddNetSecurityParams;
+    private final boolean callBackOnWorkThread;
+    private final Priority priority;
+    private final CACHE_MODE cacheMode;
+    private final List<String> markers = new ArrayList<String>();
+    private volatile boolean canceled;
+
+    private Request(Builder<T> builder, Class<T> genericType) {
+        this.url = builder.url;
+        this.method = builder.method;
+        this.params = builder.params;
+        this.headers = builder.headers;
+        this.bodyContentType = builder.bodyContentType;
+        this.body = builder.body;
+        this.connectTimeout = builder.connectTimeout;
+        this.readTimeout = builder.readTimeout;
+        this.writeTimeout = builder.writeTimeout;
+        this.retryPolicy = new RetryPolicy(builder.maxRetry);
+        this.retryPolicy.setRetryOnSslError(builder.retryOnSslError);
+        this.parser = builder.parser;
+        this.genericType = genericType;
+        this.tag = builder.tag;
+        this.autoAddParams = builder.autoAddParams;
+        this.autoAddNetSecurityParams = builder.autoAddNetSecurityParams;
+        this.callBackOnWorkThread = builder.callBackOnWorkThread;
+        this.priority = builder.priority;
+        this.cacheMode = builder.cacheMode;
+    }
+
+    /** The URL with the GET parameters appended. */
+    public String getUrl() {
+        return url;
+    }
+
+    public void reBuildUrl(String newUrl) {
+        if (!TextUtils.isEmpty(newUrl)) {
+            this.url = newUrl;
+        }
+    }
+
+    public Method getMethod() {
+        return method;
+    }
+
+    public Map<String, String> getParams() {
+        return params;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public void addHeader(String name, String value) {
+        headers.put(name, value == null ? "" : value);
+    }
+
+    /** Adds the header unless it is already set (or its name is empty). */
+    public void addHeaderIfNotExist(String name, String value) {
+        if (TextUtils.isEmpty(name) || headers.containsKey(name)) {
+            return;
+        }
+        headers.put(name, value == null ? "" : value);
+    }
+
+    public byte[] getBody() {
+        return body;
+    }
+
+    public String getBodyContentType() {
+        return bodyContentType;
+    }
+
+    public int getConnectTimeout() {
+        return connectTimeout;
+    }
+
+    public int getReadTimeout() {
+        return readTimeout;
+    }
+
+    public int getWriteTimeout() {
+        return writeTimeout;
+    }
+
+    public RetryPolicy getRetryPolicy() {
+        return retryPolicy;
+    }
+
+    public IResponseConvert<T> getParser() {
+        return parser;
+    }
+
+    public Class<T> getGenericType() {
+        return genericType;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public boolean autoAddSomeParam() {
+        return autoAddParams;
+    }
+
+    public boolean autoAddNetSecurityParam() {
+        return autoAddNetSecurityParams;
+    }
+
+    public boolean isCallBackOnWorkThread() {
+        return callBackOnWorkThread;
+    }
+
+    public Priority getPriority() {
+        return priority;
+    }
+
+    public CACHE_MODE getCacheMode() {
+        return cacheMode;
+    }
+
+    public void addMarker(String marker) {
+        markers.add(marker);
+    }
+
+    public List<String> getMarkers() {
+        return Collections.unmodifiableList(markers);
+    }
+
+    public void cancel() {
+        canceled = true;
+        HttpManager.getInstance().cancel(this);
+    }
+
+    public boolean isCanceled() {
+        return canceled;
+    }
+
+    /** Sends the request in the background; the callback gets the converted result or the error. */
+    public void sendRequest(IHttpCallback<T> callback) {
+        HttpManager.getInstance().sendRequest(this, callback);
+    }
+
+    /** Sends the request on this thread and returns its response. */
+    public Response<T> execute() {
+        return HttpManager.getInstance().execute(this);
+    }
+
+    /**
+     * Converts the body: with the request's parser; without one, as text for a String request and
+     * as the raw bytes otherwise.
+     */
+    @SuppressWarnings("unchecked")
+    T convert(byte[] data, String charset) throws Exception {
+        if (parser != null) {
+            return parser.convert(data, charset);
+        }
+        if (genericType == null || genericType == String.class || genericType == Object.class) {
+            return (T) ConvertTool.convertToString(data, charset);
+        }
+        if (genericType == org.json.JSONObject.class) {
+            return (T) ConvertTool.convertToJSONObject(data, charset);
+        }
+        if (genericType == byte[].class) {
+            return (T) data;
+        }
+        throw new IllegalStateException("no parser for " + genericType.getName());
+    }
+
+    boolean isSuccessData(T result) {
+        return parser != null ? parser.isSuccessData(result) : result != null;
+    }
+
+    public static class Builder<T> {
+        private String url;
+        private Method method = Method.GET;
+        private final Map<String, String> params = new LinkedHashMap<String, String>();
+        private final Map<String, String> headers = new LinkedHashMap<String, String>();
+        private String bodyContentType;
+        private byte[] body;
+        private int connectTimeout;
+        private int readTimeout;
+        private int writeTimeout;
+        private int maxRetry;
+        private boolean retryOnSslError;
+        private IResponseConvert<T> parser;
+        private Object tag;
+        private boolean autoAddParams = true;
+        private boolean autoAddNetSecurityParams;
+        private boolean callBackOnWorkThread;
+        private Priority priority = Priority.NORMAL;
+        private CACHE_MODE cacheMode = CACHE_MODE.ONLY_NET;
+
+        public Builder<T> url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder<T> method(Method method) {
+            if (method != null) {
+                this.method = method;
+            }
+            return this;
+        }
+
+        /** A parameter: in the query for GET, in the form body for POST/PUT (when no body is set). */
+        public Builder<T> addParam(String key, String value) {
+            if (!TextUtils.isEmpty(key)) {
+                params.put(key, value == null ? "" : value);
+            }
+            return this;
+        }
+
+        public Builder<T> setParams(Map<String, String> params) {
+            if (params != null) {
+                for (Map.Entry<String, String> e : params.entrySet()) {
+                    addParam(e.getKey(), e.getValue());
+                }
+            }
+            return this;
+        }
+
+        public Builder<T> addHeader(String name, String value) {
+            if (!TextUtils.isEmpty(name)) {
+                headers.put(name, value == null ? "" : value);
+            }
+            return this;
+        }
+
+        public Builder<T> setHeaders(Map<String, String> headers) {
+            if (headers != null) {
+                for (Map.Entry<String, String> e : headers.entrySet()) {
+                    addHeader(e.getKey(), e.getValue());
+                }
+            }
+            return this;
+        }
+
+        public Builder<T> setBody(String contentType, byte[] body) {
+            this.bodyContentType = contentType;
+            this.body = body;
+            return this;
+        }
+
+        public Builder<T> connectTimeOut(int ms) {
+            this.connectTimeout = ms;
+            return this;
+        }
+
+        public Builder<T> readTimeOut(int ms) {
+            this.readTimeout = ms;
+            return this;
+        }
+
+        public Builder<T> writeTimeOut(int ms) {
+            this.writeTimeout = ms;
+            return this;
+        }
+
+        public Builder<T> timeOut(int connectMs, int readMs, int writeMs) {
+            return connectTimeOut(connectMs).readTimeOut(readMs).writeTimeOut(writeMs);
+        }
+
+        public Builder<T> maxRetry(int maxRetry) {
+            this.maxRetry = maxRetry;
+            return this;
+        }
+
+        public Builder<T> retryOnSslError(boolean retry) {
+            this.retryOnSslError = retry;
+            return this;
+        }
+
+        public Builder<T> parser(IResponseConvert<T> parser) {
+            this.parser = parser;
+            return this;
+        }
+
+        public Builder<T> tag(Object tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public Builder<T> disableAutoAddParams() {
+            this.autoAddParams = false;
+            return this;
+        }
+
+        public Builder<T> autoAddNetSecurityParams() {
+            this.autoAddNetSecurityParams = true;
+            return this;
+        }
+
+        public Builder<T> callBackOnWorkThread() {
+            this.callBackOnWorkThread = true;
+            return this;
+        }
+
+        public Builder<T> priority(Priority priority) {
+            if (priority != null) {
+                this.priority = priority;
+            }
+            return this;
+        }
+
+        public Builder<T> cacheMode(CACHE_MODE mode) {
+            if (mode != null) {
+                this.cacheMode = mode;
+            }
+            return this;
+        }
+
+        public Request<T> build(Class<T> genericType) {
+            return new Request<T>(this, genericType);
+        }
+
+        public Request<T> build() {
+            return new Request<T>(this, null);
+        }
+    }
+}
