@@ -22,7 +22,7 @@ import io.reactivex.schedulers.Schedulers;
 import org.reactivestreams.Publisher;
 
 /**
- * Shared transformer that moves subscription work onto Schedulers.b() and delivers results on the
+ * Shared transformer that moves subscription work onto Schedulers.io() and delivers results on the
  * Android main thread, for every RxJava source type.
  */
 public final class AsyncTransformer <T>
@@ -38,33 +38,33 @@ public final class AsyncTransformer <T>
     public ObservableSource<T> apply(@NonNull Observable<T> upstream) {
         // subscribeOn sets where the upstream runs; observeOn must come after it so downstream
         // callbacks, including errors and completion, reach the main thread.
-        return upstream.subscribeOn(Schedulers.b())
+        return upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public Publisher<T> apply(@NonNull Flowable<T> upstream) {
         // Same scheduling as the Observable case, applied to a backpressured Flowable.
-        return upstream.subscribeOn(Schedulers.b())
+        return upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public CompletableSource apply(@NonNull Completable upstream) {
         // A Completable emits no item, so only completion or error is moved to the main thread.
-        return upstream.subscribeOn(Schedulers.b())
+        return upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public MaybeSource<T> apply(@NonNull Maybe<T> upstream) {
-        return upstream.subscribeOn(Schedulers.b())
+        return upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public SingleSource<T> apply(@NonNull Single<T> upstream) {
-        return upstream.subscribeOn(Schedulers.b())
+        return upstream.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -1,0 +1,15 @@
+package com.velreren.financesdk.forpay.log;
+
+/**
+ * Error log of the pay fragments.
+ */
+public class PayLogger {
+
+    public static void logError(Throwable e) {
+        Logger2.logError(e);
+    }
+
+    public static void error(String tag, Object... contents) {
+        android.util.Log.e(tag, Logger2.buildMessage(contents));
+    }
+}
