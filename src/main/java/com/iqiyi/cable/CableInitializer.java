@@ -5,7 +5,7 @@ import com.iqiyi.cable.util.ThreadUtils2;
 
 import java.lang.reflect.Array;
 
-import static com.iqiyi.cable.utils.Checks.checkNotNull;
+import static com.iqiyi.cable.util.Preconditions.checkNotNull;
 
 /**
  * Global configuration for cross-process calls: one static instance is installed by init, and

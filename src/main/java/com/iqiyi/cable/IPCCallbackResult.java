@@ -3,7 +3,7 @@ package com.iqiyi.cable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-class IPCCallbackResult extends BaseParcelable implements Parcelable {
+class IPCCallbackResult extends CableParcel implements Parcelable {
 
     private final Object result;
     private final int callbackId;

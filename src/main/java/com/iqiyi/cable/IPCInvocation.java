@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import android.support.v4.util.Pools;
 
 @SuppressWarnings("all")
-class IPCInvocation extends BaseParcelable implements Parcelable {
+class IPCInvocation extends CableParcel implements Parcelable {
 
     private String className;
     private String methodName;

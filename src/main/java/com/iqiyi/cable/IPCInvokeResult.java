@@ -3,7 +3,7 @@ package com.iqiyi.cable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-class IPCInvokeResult extends BaseParcelable implements Parcelable {
+class IPCInvokeResult extends CableParcel implements Parcelable {
 
     private Object value;
 

@@ -3,7 +3,7 @@ package com.iqiyi.cable;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class IPCLargeData<T> extends BaseParcelable implements Parcelable {
+public class IPCLargeData<T> extends CableParcel implements Parcelable {
 
     private T data;
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.interflow.QYInterflow;
 import com.iqiyi.passportsdk.login.IOnSelfInfoGuideListener;
 import com.iqiyi.passportsdk.login.LoginManager2;
@@ -73,7 +73,7 @@ public class PassportExtraModuleV2 extends
 		if (MdeviceInfoStore.getInstance().getMdeviceInfo() != null && MdeviceInfoStore.getInstance().getMdeviceInfo().deviceInfo != null) {
 			callback.onSuccess(MdeviceInfoStore.getInstance().getMdeviceInfo().deviceInfo.status);
 		} else {
-			MdeviceApiNew.getMdeviceInfo(new ICallback<MdeviceInfoNew>() {
+			MdeviceApiNew.getMdeviceInfo(new ResponseCallback<MdeviceInfoNew>() {
 				@Override
 				public void onSuccess(MdeviceInfoNew mdeviceInfoNew) {
 					if ("A00000".equals(mdeviceInfoNew.code)) {
@@ -130,7 +130,7 @@ public class PassportExtraModuleV2 extends
 								   String userProvince,
 								   String userCity,
 								   final Callback<String> callback) {
-		PassportExtraApi.updatePersonalInfoPaopao(nickName, iconUrl, userGender, userBirth, userProvince, userCity, new ICallback<String>() {
+		PassportExtraApi.updatePersonalInfoPaopao(nickName, iconUrl, userGender, userBirth, userProvince, userCity, new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String s) {
 				callback.onSuccess(s);
@@ -176,7 +176,7 @@ public class PassportExtraModuleV2 extends
 
 	@Override
 	public void getCityList(final Callback<JSONObject> callback) {
-		PassportExtraApi.getCityList(new ICallback<JSONObject>() {
+		PassportExtraApi.getCityList(new ResponseCallback<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject json) {
 				callback.onSuccess(json);
@@ -191,7 +191,7 @@ public class PassportExtraModuleV2 extends
 
 	@Override
 	public void importContacts(String contacts, final Callback callback) {
-		PassportExtraApi.importContacts(contacts, new ICallback<String>() {
+		PassportExtraApi.importContacts(contacts, new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String result) {
 				if (callback != null) {
@@ -327,7 +327,7 @@ public class PassportExtraModuleV2 extends
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}else{
-			UserManager.getClient().sdkLogin().authFromQQ(UserManager.getContext(), new ICallback<Bundle>() {
+			UserManager.getClient().sdkLogin().authFromQQ(UserManager.getContext(), new ResponseCallback<Bundle>() {
 
 				@Override
 				public void onSuccess(Bundle data) {
@@ -400,7 +400,7 @@ public class PassportExtraModuleV2 extends
 									 String uid, String token, String code,
 									 final boolean importUserIntroduction,
 									 final Callback<String> callback) {
-		PassportExtraApi.thirdExtInfo(loginFrom, uid, token, code, new ICallback<JSONObject>() {
+		PassportExtraApi.thirdExtInfo(loginFrom, uid, token, code, new ResponseCallback<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject object) {
 				if (object == null) {
@@ -490,7 +490,7 @@ public class PassportExtraModuleV2 extends
 	@Override
 	public void
 	getDeviceProtectStatus(final Callback callback) {
-		MdeviceApi.requestDeviceProtectStatus(new ICallback<String>() {
+		MdeviceApi.requestDeviceProtectStatus(new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String res) {
 				if (callback != null) {
@@ -589,7 +589,7 @@ public class PassportExtraModuleV2 extends
 	}
 
 	private void modifyUserIconUrl(final String modifyUserIconUrl, final String toModifyName, final Callback<String> callback) {
-		PassportExtraApi.modify_icon(modifyUserIconUrl, new ICallback<Void>() {
+		PassportExtraApi.modify_icon(modifyUserIconUrl, new ResponseCallback<Void>() {
 			@Override
 			public void onSuccess(Void result) {
 				PreferenceUtils.setIconDefault(false);
@@ -633,7 +633,7 @@ public class PassportExtraModuleV2 extends
 			return;
 		}
 
-		ICallback<JSONObject> iCallback = new ICallback<JSONObject>() {
+		ResponseCallback<JSONObject> iCallback = new ResponseCallback<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject object) {
 				String iconUrl = AvatarUploadThread.parsePicUrl(String.valueOf(object));
@@ -677,7 +677,7 @@ public class PassportExtraModuleV2 extends
 			return;
 		}
 
-		PassportExtraApi.updateUserName(userName, new ICallback<String>() {
+		PassportExtraApi.updateUserName(userName, new ResponseCallback<String>() {
 			@Override
 			public void onSuccess(String resp) {
 				if (StringUtils2.isEmpty(resp)) {

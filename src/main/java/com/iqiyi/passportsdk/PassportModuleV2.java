@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.iqiyi.passportsdk.callback.LoginChangeListener;
 import com.iqiyi.passportsdk.callback.LoginInitListener;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.http.HttpSignHelper;
 import com.iqiyi.passportsdk.interflow.InterflowSdk;
 import com.iqiyi.passportsdk.interflow.api.InterflowApi;
@@ -922,7 +922,7 @@ public class PassportModuleV2 extends BasepassportModule {
 
     @Override
     public void getBindInfo(final Callback callback) {
-        PassportApi.getBindInfo(new ICallback<UserBindInfo>() {
+        PassportApi.getBindInfo(new ResponseCallback<UserBindInfo>() {
             @Override
             public void onFailed(Object data) {
                 if (callback != null) {
@@ -1909,7 +1909,7 @@ public class PassportModuleV2 extends BasepassportModule {
      */
     @Override
     public void getAtokenAndPhone(final org.velreren.video.module.icommunication.Callback callback) {
-        ThirdpartyApi.getAtokenAndPhone(new ICallback<JSONObject>() {
+        ThirdpartyApi.getAtokenAndPhone(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 LogUtils2.debug("PassportModuleV2-->", "getAtokenAndPhone : response received");

@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk;
 
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.sms.SmsCallback;
 import com.iqiyi.psdk.base.utils.StringUtils2;
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Maps an SMS response onto SmsCallback. A success that carries a non-empty secondToken becomes
  * onSecondVerify instead of onSuccess.
  */
-final class SmsCallbackAdapter implements ICallback<JSONObject> {
+final class SmsCallbackAdapter implements ResponseCallback<JSONObject> {
     final SmsCallback callback;
 
     SmsCallbackAdapter(SmsCallback callback) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.iqiyi.passportsdk.bean.BindInfo;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.mdevice.MdeviceCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceInfoStore;
@@ -99,7 +99,7 @@ public class PassportExtraUIImpl implements IPassportExtraUI {
     }
 
     @Override
-    public void unbindDevice(String isCheckV, String verifyOldPhone, String meta_content, ICallback<JSONObject> callback) {
+    public void unbindDevice(String isCheckV, String verifyOldPhone, String meta_content, ResponseCallback<JSONObject> callback) {
         MdeviceApiNew.unbindMdevice(52, verifyOldPhone, isCheckV, meta_content, callback);
     }
 
@@ -123,7 +123,7 @@ public class PassportExtraUIImpl implements IPassportExtraUI {
         // The loading bar is dismissed in both callbacks, so it never stays on screen after the
         // request finishes.
         activity.showLoginLoadingBar(null);
-        MdeviceApiNew.deleteDevice(phoneNumber, countryCode, content, oldPhone, new ICallback<JSONObject>() {
+        MdeviceApiNew.deleteDevice(phoneNumber, countryCode, content, oldPhone, new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 activity.dismissLoadingBar();
@@ -155,7 +155,7 @@ public class PassportExtraUIImpl implements IPassportExtraUI {
     }
 
     @Override
-    public void setDevice(String verifyOldPhone, String meta_content, String authToken, ICallback<JSONObject> callback) {
+    public void setDevice(String verifyOldPhone, String meta_content, String authToken, ResponseCallback<JSONObject> callback) {
         // A verify token of "1" sends 25 and anything else sends 24, following the same token
         // check as the success dialog text.
         int toMainInt;
@@ -240,7 +240,7 @@ public class PassportExtraUIImpl implements IPassportExtraUI {
     }
 
     @Override
-    public void verifyAndBindDevice(int loginType, String thirdId, String token, String areaId, ICallback<Void> callback) {
+    public void verifyAndBindDevice(int loginType, String thirdId, String token, String areaId, ResponseCallback<Void> callback) {
         int service = 4;
         int r_cusType;
         String r_bindChk;

@@ -36,13 +36,13 @@ public class CableLog {
         tag = prefixTag(tag);
         // Runs on every error call even with no args, so a literal '%' in msg without args throws.
         String message = String.format(msg, args);
-        getLogger().error(tag, message);
+        getLogger().e(tag, message);
     }
 
     public static void warn(String tag, String msg, Object... args) {
         tag = prefixTag(tag);
         String message = String.format(msg, args);
-        getLogger().warn(tag, message);
+        getLogger().w(tag, message);
     }
 
     public static void debug(String tag, String msg, Object... args) {
@@ -50,7 +50,7 @@ public class CableLog {
         if (Cable.isDebug3()) {
             tag = prefixTag(tag);
             String message = String.format(msg, args);
-            getLogger().debug(tag, message);
+            getLogger().d(tag, message);
         }
     }
 
@@ -64,17 +64,17 @@ public class CableLog {
     public static class AndroidLogger implements CableInitializer.Log2 {
 
         @Override
-        public void debug(String tag, String msg) {
+        public void d(String tag, String msg) {
             Log.d(tag, msg);
         }
 
         @Override
-        public void error(String tag, String msg) {
+        public void e(String tag, String msg) {
             Log.e(tag, msg);
         }
 
         @Override
-        public void warn(String tag, String msg) {
+        public void w(String tag, String msg) {
             Log.w(tag, msg);
         }
     }

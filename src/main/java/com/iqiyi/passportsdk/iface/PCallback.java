@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.iface;
 
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 
 import org.json.JSONObject;
 
@@ -8,15 +8,15 @@ import org.json.JSONObject;
  * Adapts a JSON response to a result-less callback: success only for code A00000, otherwise
  * failure with the server msg.
  */
-public class PCallback implements ICallback<JSONObject> {
+public class PCallback implements ResponseCallback<JSONObject> {
 
     private String rPage;
     private String bType;
     private String reqUrl;
-    private ICallback<Void> iCallback;
+    private ResponseCallback<Void> iCallback;
 
 
-    public PCallback(ICallback<Void> iCallback, String rPage, String bType, String reqUrl) {
+    public PCallback(ResponseCallback<Void> iCallback, String rPage, String bType, String reqUrl) {
         this.iCallback = iCallback;
         this.rPage = rPage;
         this.bType = bType;
@@ -26,7 +26,7 @@ public class PCallback implements ICallback<JSONObject> {
     /**
      * Leaves rPage, bType and reqUrl null.
      */
-    public PCallback(ICallback<Void> iCallback) {
+    public PCallback(ResponseCallback<Void> iCallback) {
         this.iCallback = iCallback;
     }
 

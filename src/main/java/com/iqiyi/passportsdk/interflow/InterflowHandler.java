@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk.interflow;
 
 import com.iqiyi.passportsdk.auth.AuthHelper;
 import com.iqiyi.passportsdk.auth.PsdkAppAuthInfo;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.psdk.base.PassportUser;
 import com.iqiyi.psdk.base.iface.PBAPI;
 import com.iqiyi.psdk.base.login.SimpleResultCallback;
@@ -14,7 +14,7 @@ import java.util.List;
 public class InterflowHandler {
 
     public void checkAuth(final String callAppAgentType, final SimpleResultCallback<Boolean> callback) {
-        PBAPI.refreshAuthList(PassportUser.getAuthCookie(), new ICallback<Void>() {
+        PBAPI.refreshAuthList(PassportUser.getAuthCookie(), new ResponseCallback<Void>() {
             @Override
             public void onSuccess(Void obj) {
                 notifyAuthResult(callAppAgentType, true, callback);

@@ -3,7 +3,7 @@ package com.iqiyi.passportsdk.login;
 import com.iqiyi.passportsdk.PassportApiFactory;
 import com.iqiyi.passportsdk.crypto.PhoneFormatter;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.iface.parser.LoginResponseParser;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountCallback;
@@ -114,7 +114,7 @@ public final class LoginManager {
                         1);
 
         request.parser(new LoginResponseParser(0, phone, area)).timeout(6000)
-                .callback(new ICallback<UserInfo.LoginResponse>() {
+                .callback(new ResponseCallback<UserInfo.LoginResponse>() {
                     @Override
                     public void onSuccess(UserInfo.LoginResponse loginResponse) {
                         if (loginResponse != null) {
@@ -332,7 +332,7 @@ public final class LoginManager {
         final String qiyiId = PsdkUtils.getQiyiId();
         HttpRequest<MultiAccountInfo> request = PassportApiFactory.getApi().isSatisfyMultiAccount(qiyiId);
         request.parser(new MultiAccountParser())
-                .callback(new ICallback<MultiAccountInfo>() {
+                .callback(new ResponseCallback<MultiAccountInfo>() {
                     @Override
                     public void onFailed(Object e) {
                         if (multiAccountCallback != null) {
@@ -358,7 +358,7 @@ public final class LoginManager {
         final String qiyiId = PsdkUtils.getQiyiId();
         final String deviceId = DeviceUtils.getDeviceId();
         HttpRequest<JSONObject> request = PassportApiFactory.getApi().disableTip(qiyiId, deviceId);
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
 
@@ -382,7 +382,7 @@ public final class LoginManager {
         final String deviceId = DeviceUtils.getDeviceId();
 
         HttpRequest<JSONObject> request = PassportApiFactory.getApi().switchAccount(qiyiId, authCookie, deviceId);
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
@@ -424,11 +424,11 @@ public final class LoginManager {
      * @param password user password
      * @param callback
      */
-    public void verifyLogin2(String name, String phoneId, String type, String password, final ICallback<String> callback) {
+    public void verifyLogin2(String name, String phoneId, String type, String password, final ResponseCallback<String> callback) {
         final String qiyiId = PsdkUtils.getQiyiId();
         HttpRequest<JSONObject> request = PassportApiFactory.getApi()
                 .verifyLogin(qiyiId, name, phoneId, type, PhoneFormatter.encryptPassword(password), "1", String.valueOf(30), DeviceUtils.getDeviceId());
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {

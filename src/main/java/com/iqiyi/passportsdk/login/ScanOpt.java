@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.iqiyi.passportsdk.PassportApi;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceInfoStore;
 import com.iqiyi.passportsdk.register.RegisterCallback;
 import com.iqiyi.passportsdk.utils.PassportLog;
@@ -32,7 +32,7 @@ public class ScanOpt {
     }
 
     public static void qrLogin(final String token, final Callback<String> callback) {
-        PassportExtraApi.qrTokenLogin(token, new ICallback<ScannerParser.ScanResult2>() {
+        PassportExtraApi.qrTokenLogin(token, new ResponseCallback<ScannerParser.ScanResult2>() {
             @Override
             public void onFailed(Object e) {
                 callback.onFail(e);
@@ -94,7 +94,7 @@ public class ScanOpt {
     public static void scanAccGuard(String token, final Callback callback) {
         PassportApi.qrTokenLoginConfirm2(token,
                 MdeviceInfoStore.getInstance().getCachedInfo() != null ? MdeviceInfoStore.getInstance().getCachedInfo().deviceId : "",
-                new ICallback<Void>() {
+                new ResponseCallback<Void>() {
                     @Override
                     public void onSuccess(Void data) {
                         PBPingback.sendActPingback("accguard_scan_suc");

@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.login;
 
-import com.iqiyi.passportsdk.http.AbsParser;
+import com.iqiyi.passportsdk.api.AbsParser;
 
 import org.json.JSONObject;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.passportsdk.mdevice;
 
 import com.iqiyi.passportsdk.external.http.HttpRequest;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.base.UserManager;
 
@@ -16,11 +16,11 @@ public class MdeviceApi {
      *
      * @return return request url
      */
-    public static String requestDeviceProtectStatus(final ICallback<String> iCallback) {
+    public static String requestDeviceProtectStatus(final ResponseCallback<String> iCallback) {
         // Sends the request asynchronously and returns its URL at once; the status arrives only
         // through iCallback.
         HttpRequest<JSONObject> httpRequest = UserManager.getHttpApi(IMdeviceApi.class).getDeviceProtectStatus(PsdkUtils.getAgentKey());
-        httpRequest.callback(new ICallback<JSONObject>() {
+        httpRequest.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // Only code "A00000" with a "data" object counts as success; any other code, or a

@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.multiaccount;
 
-import com.iqiyi.passportsdk.http.AbsParser;
+import com.iqiyi.passportsdk.api.AbsParser;
 
 import java.util.ArrayList;
 

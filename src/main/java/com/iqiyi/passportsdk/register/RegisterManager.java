@@ -8,7 +8,7 @@ import com.iqiyi.passportsdk.bean.EnvCheckResult;
 import com.iqiyi.passportsdk.bean.UpSmsInfo;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.format.PhoneFormatter;
 import com.iqiyi.passportsdk.iface.parser.LoginResponseParser;
 import com.iqiyi.passportsdk.login.LoginManager;
@@ -126,7 +126,7 @@ public final class RegisterManager {
         String account = RegisterManager.getInstance().getLoginAccount();
         HttpRequest<JSONObject> request = PassportApiProvider.getApi()
                 .savePwd(authcookieParam, account, PhoneFormatter.format(pwd), DfpUtils.getDfp());
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object error) {
                 // Unlike the success path, this calls the callback without a null check.
@@ -198,7 +198,7 @@ public final class RegisterManager {
 
         HttpRequest<JSONObject> userinfoReq = PassportApiProvider.getApi()
             .replacePhoneByCaptcha(authcookie, uid, phone, verifyCode, token);
-        userinfoReq.callback(new ICallback<JSONObject>() {
+        userinfoReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object object) {
                 if(callback != null){
@@ -237,7 +237,7 @@ public final class RegisterManager {
             IfaceThirdpartyNewDeviceTask task = new IfaceThirdpartyNewDeviceTask();
             String url = task.getUrl(uid, def, verificationCode);
             HttpRequest<String> request = HttpRequest.create(String.class).url(url).parser(task).disableAddOtherParams();
-            request.callback(new ICallback<String>() {
+            request.callback(new ResponseCallback<String>() {
                 @Override
                 public void onFailed(Object error) {
                     // 网络错误
@@ -264,7 +264,7 @@ public final class RegisterManager {
                     .verifyNewDevice("18", uid, def, verificationCode,
                             "1", "1", authCookie, "userinfo", deviceId == null ? "" : deviceId,
                             "1");
-            request.callback(new ICallback<JSONObject>() {
+            request.callback(new ResponseCallback<JSONObject>() {
                 @Override
                 public void onFailed(Object object) {
                     // 网络错误
@@ -437,7 +437,7 @@ public final class RegisterManager {
         HttpRequest<JSONObject> request = PassportApiProvider.getApi().verifyUserPhone(mobile_cookie, rtoken, md5userId,
                 vcode_mail, PhoneFormatter.format(verifyType),
                 26, 1, loginCookie, authcookie);
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object error) {
                 if (callback != null) {
@@ -537,7 +537,7 @@ public final class RegisterManager {
                 .bindPhoneNumber(mobileId, mobile, accountCookie, StringUtils2.encode(verifycode), "1",
                         StringUtils2.encode(PhoneFormatter.format(areaCode)), StringUtils2.encode(DfpUtils.getDfp()),
                         acceptNotice, String.valueOf(bindType), token);
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 if ("A00000".equals(obj.optString("code"))) {
@@ -612,7 +612,7 @@ public final class RegisterManager {
                 PassportApiProvider.getApi()
                         .bindPhoneNumberNew(mobileId, mobile, secret, accountCookie, verifycode, "1", PhoneFormatter.format(areaCode),
                                 DfpUtils.getDfp(), acceptNotice, String.valueOf(bindType), token);
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 String code = JsonUtils2.optString(obj, "code");
@@ -692,7 +692,7 @@ public final class RegisterManager {
         HttpRequest<JSONObject> userinfoReq = PassportApiProvider.getApi()
                 .setPassword(PsdkUtils.getAuthcookie(), PhoneFormatter.format(account), authCookie,
                         DfpUtils.getDfp());
-        userinfoReq.callback(new ICallback<JSONObject>() {
+        userinfoReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object object) {
                 if(callback != null){
@@ -734,7 +734,7 @@ public final class RegisterManager {
         String npwdEncoded = PhoneFormatter.format(npwd);
         HttpRequest<JSONObject> userinfoReq = PassportApiProvider.getApi()
                 .modifyPasswordByCaptcha(authcookie, vcode, token, npwdEncoded);
-        userinfoReq.callback(new ICallback<JSONObject>() {
+        userinfoReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object object) {
                 if(callback != null){
@@ -770,7 +770,7 @@ public final class RegisterManager {
         // An empty page name is replaced by "preg" for result handling.
         String bizType = StringUtils2.isEmpty(rpage) ? "preg" : rpage;
         HttpRequest<JSONObject> request = PassportApiProvider.getApi().userRegisterConfirm(1, "1.0", token, vcode);
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object error) {
                 if (callback != null) {
@@ -1003,7 +1003,7 @@ public final class RegisterManager {
         String timeStamp = String.valueOf(System.currentTimeMillis());
 
         HttpRequest<JSONObject> fidoReq = PassportApiProvider.getApi().queryServerFingerVerifyType(timeStamp);
-        fidoReq.callback(new ICallback<JSONObject>() {
+        fidoReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object object) {
                 PassportLog.log("FingerSDKLoginHelper-->", "query server support fingerType failed");
@@ -1192,7 +1192,7 @@ public final class RegisterManager {
         PingbackHelper.recordRequest("RmPreIqiyiFp", rpage);
 
         HttpRequest<JSONObject> preFingerReq = PassportApiProvider.getApi().preIqiyiKeystoreFingerLogin(withClientInfo);
-        preFingerReq.callback(new ICallback<JSONObject>() {
+        preFingerReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 PassportLog.log("RegisterManager--->", "preIqiyiFingerLogin result is : " + obj);
@@ -1250,7 +1250,7 @@ public final class RegisterManager {
         }
 
         HttpRequest<JSONObject> fidoReq = PassportApiProvider.getApi().delFinger(authcookie);
-        fidoReq.callback(new ICallback<JSONObject>() {
+        fidoReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object object) {
                 // do nothing
@@ -1271,7 +1271,7 @@ public final class RegisterManager {
         // Type 1 is recorded as FIDO; every other type is recorded as keystore.
         PingbackHelper.recordRequest("RmReqFp", type == 1 ? "pfg_fido" : "pfg_keystore");
         HttpRequest<JSONObject> lFingerReq = PassportApiProvider.getApi().requestFingerLogin(uid, token, type);
-        lFingerReq.callback(new ICallback<JSONObject>() {
+        lFingerReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 String code = obj.optString("code");
@@ -1336,7 +1336,7 @@ public final class RegisterManager {
         String authcookie = PsdkUtils.getAuthcookie();
 
         HttpRequest<JSONObject> fidoReq = PassportApiProvider.getApi().logoutFinger(authcookie, logoutType);
-        fidoReq.callback(new ICallback<JSONObject>() {
+        fidoReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 String code = obj.optString("code");
@@ -1369,7 +1369,7 @@ public final class RegisterManager {
         String authcookie = PsdkUtils.getAuthcookie();
 
         HttpRequest<JSONObject> fidoReq = PassportApiProvider.getApi().preSetFinger(authcookie, def, engineType, authType);
-        fidoReq.callback(new ICallback<JSONObject>() {
+        fidoReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 String code = obj.optString("code");
@@ -1415,7 +1415,7 @@ public final class RegisterManager {
     public void setLoginFinger2(int engineType, String fidoResp, int authType, RegisterCallback callback) {
         String authcookie = PsdkUtils.getAuthcookie();
         HttpRequest<JSONObject> fidoReq = PassportApiProvider.getApi().setLoginFinger(authcookie, engineType, fidoResp, authType);
-        fidoReq.callback(new ICallback<JSONObject>() {
+        fidoReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 String code = obj.optString("code");
@@ -1450,7 +1450,7 @@ public final class RegisterManager {
         PingbackHelper.recordStart("");
 
         HttpRequest<JSONObject> preRegFingerReq = PassportApiProvider.getApi().preRegIqiyiKeystore(cookie, withClientInfo);
-        preRegFingerReq.callback(new ICallback<JSONObject>() {
+        preRegFingerReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 String code = JsonUtils2.optString(obj, "code");
@@ -1485,7 +1485,7 @@ public final class RegisterManager {
         String cookie = PsdkUtils.getAuthcookie();
 
         HttpRequest<JSONObject> regFingerReq = PassportApiProvider.getApi().regIqiyiKeystoreFinger(cookie, keyStoreId, keyStoreFingerPrint);
-        regFingerReq.callback(new ICallback<JSONObject>() {
+        regFingerReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 String code = JsonUtils2.optString(obj, "code");
@@ -1517,7 +1517,7 @@ public final class RegisterManager {
 
     public void enableLoginFinger(String irisecureChallenge, String loginFingerON, RegisterCallback callback) {
         HttpRequest<JSONObject> turnOnFingerReq = PassportApiProvider.getApi().turnOnLoginFinger(irisecureChallenge, loginFingerON);
-        turnOnFingerReq.callback(new ICallback<JSONObject>() {
+        turnOnFingerReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 String code = JsonUtils2.optString(obj, "code");
@@ -1540,7 +1540,7 @@ public final class RegisterManager {
     public void turnOffKeystoreFinger(RegisterCallback callback) {
         String authcookie = PsdkUtils.getAuthcookie();
         HttpRequest<JSONObject> turnOffFingerReq = PassportApiProvider.getApi().turnOffSelfKeystoreFinger(authcookie);
-        turnOffFingerReq.callback(new ICallback<JSONObject>() {
+        turnOffFingerReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 String code = JsonUtils2.optString(obj, "code");
@@ -1576,7 +1576,7 @@ public final class RegisterManager {
         int fpStatusType = RegisterManager.getInstance().isLoginFingerEnabled() ? 1 : 2;
         // A 3000 ms timeout with no retries keeps this status check short.
         HttpRequest<JSONObject> fpStatusReq = PassportApiProvider.getApi().checkIfSetFingerAlready(authCookie, fpStatusType).timeout(3000).maxRetry(0);
-        fpStatusReq.callback(new ICallback<JSONObject>() {
+        fpStatusReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 String code = JsonUtils2.optString(obj, "code");
@@ -1633,7 +1633,7 @@ public final class RegisterManager {
 
     public void upgradeAuthCookie(String platform) {
         HttpRequest<JSONObject> request = PassportApiProvider.getApi().upgradeAuthcookie(PsdkUtils.getAuthcookie(), platform);
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
                 String code = obj.optString("code");
@@ -1660,7 +1660,7 @@ public final class RegisterManager {
      * wires the callback and sends the request.
      */
     private void handleLoginResponse(HttpRequest<UserInfo.LoginResponse> accountReq, String rpage, final String liteUrl, final boolean isFastRegister, final RegisterCallback requestCallback) {
-        accountReq.parser(new LoginResponseParser(2)).callback(new ICallback<UserInfo.LoginResponse>() {
+        accountReq.parser(new LoginResponseParser(2)).callback(new ResponseCallback<UserInfo.LoginResponse>() {
             @Override
             public void onSuccess(UserInfo.LoginResponse resp) {
                 if (resp != null) {
@@ -1729,7 +1729,7 @@ public final class RegisterManager {
         }
         HttpRequest<JSONObject> request = PassportApiProvider.getApi()
                 .envCheckRefreshToken(token, authcookie, operator, loginCookie, type, agentType, ptid, dfp, timestamp, "1.0", operatorToken);
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object error) {
                 if (callback != null) {
@@ -1764,7 +1764,7 @@ public final class RegisterManager {
      * Shared by the keystore and FIDO confirm calls; rpage names the business type passed on to
      * the cookie login.
      */
-    private class ConfirmLoginCallback implements ICallback<JSONObject> {
+    private class ConfirmLoginCallback implements ResponseCallback<JSONObject> {
 
         RegisterCallback callback;
         String bType;
@@ -1874,7 +1874,7 @@ public final class RegisterManager {
      * cookie, and P00223 stores the session id and environment check result before reporting
      * failure.
      */
-    public static class VerifyCallback implements ICallback<JSONObject>{
+    public static class VerifyCallback implements ResponseCallback<JSONObject>{
         private RegisterCallback callback;
         public VerifyCallback(RegisterCallback callback){
             this.callback = callback;

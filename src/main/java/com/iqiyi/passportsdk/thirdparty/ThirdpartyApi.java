@@ -1,7 +1,7 @@
 package com.iqiyi.passportsdk.thirdparty;
 
 import com.iqiyi.passportsdk.external.http.HttpRequest;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.iface.IfaceGetAtokenAndPhoneTask;
@@ -38,7 +38,7 @@ public class ThirdpartyApi {
                 .url(url)
                 .parser(iface)
                 .disableAddOtherParams()
-                .callback(new ICallback<UserInfo.LoginResponse>() {
+                .callback(new ResponseCallback<UserInfo.LoginResponse>() {
                     @Override
                     public void onSuccess(UserInfo.LoginResponse response) {
                         PingbackSender.getInstance().sendResult(response.code, response.msg, "xm_sso.action");
@@ -87,7 +87,7 @@ public class ThirdpartyApi {
                 .url(url).method(1)
                 .params(authcookieTask.getNameValue(weixinCode)).parser(authcookieTask).maxRetry(1)
                 .disableAddOtherParams()
-                .callback(new ICallback<UserInfo.LoginResponse>() {
+                .callback(new ResponseCallback<UserInfo.LoginResponse>() {
 
                     @Override
                     public void onSuccess(UserInfo.LoginResponse response) {
@@ -120,7 +120,7 @@ public class ThirdpartyApi {
     /**
      * 通过authcookie获取a_token和手机号
      */
-    public static String getAtokenAndPhone(final ICallback<JSONObject> callback) {
+    public static String getAtokenAndPhone(final ResponseCallback<JSONObject> callback) {
         IfaceGetAtokenAndPhoneTask requestIqiyitask = new IfaceGetAtokenAndPhoneTask();
         String url = requestIqiyitask.getUrl();
         HttpRequest<JSONObject> httpRequest = HttpRequest.create(JSONObject.class)

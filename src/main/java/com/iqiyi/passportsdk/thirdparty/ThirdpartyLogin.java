@@ -6,7 +6,7 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportConfig;
 import com.iqiyi.passportsdk.config.OperatorInfo;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -80,7 +80,7 @@ public class ThirdpartyLogin {
                 .url(authcookieTask.getUrl()).method(1)
                 .params(authcookieTask.getNameValue(loginType, ouid, ouname, atoken, expire, icon)).parser(authcookieTask).maxRetry(1)
                 .disableAddOtherParams()
-                .callback(new ICallback<UserInfo.LoginResponse>() {
+                .callback(new ResponseCallback<UserInfo.LoginResponse>() {
 
                     @Override
                     public void onSuccess(UserInfo.LoginResponse res) {
@@ -216,7 +216,7 @@ public class ThirdpartyLogin {
         HttpRequest<JSONObject> httpRequest = PassportApi.getHttpApi().getAuthcookieByMobileTokenNew(fakeToken, operatorName,
                 LoginManager.getInstance().getAgentType(), EnvInfoUtils.getEnvInfo(), appId, "1", 1);
 
-        httpRequest.callback(new ICallback<JSONObject>() {
+        httpRequest.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
 

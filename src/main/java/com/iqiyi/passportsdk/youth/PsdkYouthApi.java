@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk.youth;
 
 import com.iqiyi.passportsdk.PassportApiProvider;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.register.RequestCallbackNew;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
 import com.iqiyi.psdk.base.PsdkUtils;
@@ -35,7 +35,7 @@ public class PsdkYouthApi {
         // The callback must be attached before the request is handed to the HTTP client on line
         // 53, otherwise the response would have no handler.
         HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().setYouthPwd(authcookie, securit);
-        httpRequest.callback(new ICallback<JSONObject>() {
+        httpRequest.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
@@ -79,7 +79,7 @@ public class PsdkYouthApi {
         }
 
         HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().modifyYouthPwd(authcookie, oldSecret, newSecret);
-        httpRequest.callback(new ICallback<JSONObject>() {
+        httpRequest.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
@@ -120,7 +120,7 @@ public class PsdkYouthApi {
         }
 
         HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().verifyYouthPwd(authcookie, secret);
-        httpRequest.callback(new ICallback<JSONObject>() {
+        httpRequest.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
@@ -162,7 +162,7 @@ public class PsdkYouthApi {
         }
 
         HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().queryIfSetYouthPwd(authcookie);
-        httpRequest.callback(new ICallback<JSONObject>() {
+        httpRequest.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
@@ -212,7 +212,7 @@ public class PsdkYouthApi {
         // in 2.
         long nowTime = System.currentTimeMillis();
         HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().queryAppealStatus(authcookie, nowTime);
-        httpRequest.callback(new ICallback<JSONObject>() {
+        httpRequest.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
@@ -247,7 +247,7 @@ public class PsdkYouthApi {
 
         long nowTime = System.currentTimeMillis();
         HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().verifyIdentityTailNum(authcookie, birthday, tailNum, nowTime);
-        httpRequest.callback(new ICallback<JSONObject>() {
+        httpRequest.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
@@ -291,7 +291,7 @@ public class PsdkYouthApi {
 
         long nowTime = System.currentTimeMillis();
         HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().verifyRealName(authcookie, realName, idCard, urId, nowTime);
-        httpRequest.callback(new ICallback<JSONObject>() {
+        httpRequest.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
@@ -336,7 +336,7 @@ public class PsdkYouthApi {
 
         long nowTime = System.currentTimeMillis();
         HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().checkRealName(authcookie, realName, identity, swId, verifyType, nowTime);
-        httpRequest.callback(new ICallback<JSONObject>() {
+        httpRequest.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {

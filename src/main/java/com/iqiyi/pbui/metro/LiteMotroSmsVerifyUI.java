@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.OnLoginSuccessListener;
 import com.iqiyi.passportsdk.utils.DeleteAction;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
@@ -77,7 +77,7 @@ SmsVerifier smsVerifier = new SmsVerifier();
     @Override
     protected void sendSmsCode(String text) {
         showLoading();
-        smsVerifier.requestSmsCode(text, new ICallback<JSONObject>() {
+        smsVerifier.requestSmsCode(text, new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object o) {
                 dismissLoading();
@@ -112,7 +112,7 @@ SmsVerifier smsVerifier = new SmsVerifier();
     @Override
     protected void verifySmsCode(String text, String text2) {
         // Loading is dismissed on every outcome here even though this method never shows it.
-        smsVerifier.verifySmsCode(text, text2, new ICallback<JSONObject>() {
+        smsVerifier.verifySmsCode(text, text2, new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object o) {
                 dismissLoading();

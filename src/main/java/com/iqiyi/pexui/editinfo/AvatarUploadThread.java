@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.iqiyi.passportsdk.external.http.HttpRequest;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.utils.PassportLog;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.utils.StringUtils2;
@@ -53,7 +53,7 @@ public class AvatarUploadThread {
      * otherwise it is sent right after upload with the URL.
      */
     public void uploadAvatarAndSave(final String path, final boolean modifyUserIcon, String authCookie) {
-        requestAvatarUpload(path, authCookie, new ICallback<JSONObject>() {
+        requestAvatarUpload(path, authCookie, new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (jsonObject != null) {
@@ -94,7 +94,7 @@ public class AvatarUploadThread {
      * The File is built from path without checking it exists; the HTTP client decides what happens
      * with a missing file.
      */
-    public static void requestAvatarUpload(String path, String authCookie, ICallback<JSONObject> callback) {
+    public static void requestAvatarUpload(String path, String authCookie, ResponseCallback<JSONObject> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("icon", new File(path));
         params.put("authcookie", authCookie);
@@ -116,7 +116,7 @@ public class AvatarUploadThread {
      * not be cleared to null before the modify request completes.
      */
     private void modifyIcon(final String icon) {
-        PassportExtraApi.modify_icon(icon, new ICallback<Void>() {
+        PassportExtraApi.modify_icon(icon, new ResponseCallback<Void>() {
             @Override
             public void onSuccess(Void empty) {
                 handler.obtainMessage(1, icon).sendToTarget();

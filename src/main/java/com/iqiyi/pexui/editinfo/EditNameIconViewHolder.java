@@ -33,7 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.iqiyi.passportsdk.ThirdPartyInfoHelper;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
@@ -383,7 +383,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
         if (activityRef.get() != null) {
             activityRef.get().showLoginLoadingBar(activityRef.get().getString(R.string.psdk_loading_wait));
         }
-        PassportExtraApi.thirdExtInfo(thirdId, openId, loginToken, expiredIn, new ICallback<JSONObject>() {
+        PassportExtraApi.thirdExtInfo(thirdId, openId, loginToken, expiredIn, new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 // A null response is handled as a failure with no message, so the generic network
@@ -427,7 +427,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
     private static void modifyIcon(final SoftReference<PBActivity> activityRef, final SoftReference<EditInfoUI> editInfoRef,
                                    final SoftReference<ImageView> avatarIvRef, final String iconUrl,
                                    final SoftReference<EditText> nicknameEtRef, final String nickname) {
-        PassportExtraApi.modify_icon(iconUrl, new ICallback<Void>() {
+        PassportExtraApi.modify_icon(iconUrl, new ResponseCallback<Void>() {
 
             @Override
             public void onSuccess(Void msg) {

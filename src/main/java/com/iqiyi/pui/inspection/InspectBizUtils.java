@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.bean.EnvCheckResult;
 import com.iqiyi.passportsdk.bean.UpSmsInfo;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.RegisterCallback;
@@ -106,7 +106,7 @@ public class InspectBizUtils {
     }
 
     private static void fetchUserInfoAndContinue(final AccountBaseActivity baseActivity, final String phoneNum, final String areaCode, final int pageAction, final InspectCallback callback) {
-        PassportApi.verifyCenterInit2(phoneNum, areaCode, new ICallback<UpSmsInfo>() {
+        PassportApi.verifyCenterInit2(phoneNum, areaCode, new ResponseCallback<UpSmsInfo>() {
             @Override
             public void onFailed(Object o) {
                 proceedOrCallback(baseActivity, phoneNum, areaCode, PsdkUtils.getUserEmail(), pageAction, callback);
@@ -237,7 +237,7 @@ public class InspectBizUtils {
                 if ("".equals(code)) {
                     EnvCheckResult result = LoginManager2.getInstance().getEnvCheckResult();
                     if (result != null && !StringUtils2.isEmpty(result.getToken())) {
-                        PassportApi.verifyCenterInit2(phoneNum, areaCode, new ICallback<UpSmsInfo>() {
+                        PassportApi.verifyCenterInit2(phoneNum, areaCode, new ResponseCallback<UpSmsInfo>() {
                             @Override
                             public void onFailed(Object o) {
                                 baseActivity.dismissLoadingBar();

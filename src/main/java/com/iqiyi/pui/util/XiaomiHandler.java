@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.iqiyi.passportsdk.external.http.HttpRequest;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountCallback;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountData;
@@ -132,7 +132,7 @@ public class XiaomiHandler extends Handler implements MultiAccountCallback {
                 .url(iface.getUrl(Long.toString(xiaomiAppId), accessToken))
                 .method(0)
                 .disableAddOtherParams()
-                .callback(new ICallback<String>() {
+                .callback(new ResponseCallback<String>() {
 
                     @Override
                     public void onSuccess(String result) {

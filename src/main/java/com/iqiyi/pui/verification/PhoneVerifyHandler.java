@@ -11,7 +11,7 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.bean.EnvCheckResult;
 import com.iqiyi.passportsdk.bean.PhoneBindInfo;
 import com.iqiyi.passportsdk.config.UiConfigProvider;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.register.RegisterCallback;
 import com.iqiyi.passportsdk.register.RegisterManager;
@@ -645,7 +645,7 @@ public class PhoneVerifyHandler {
     /**
      * 发送校验请求
      */
-    public void sendPhoneVerifyRequest(AccountBaseActivity activity, final String phone, final int pageAction, final ICallback<EnvCheckResult> callback) {
+    public void sendPhoneVerifyRequest(AccountBaseActivity activity, final String phone, final int pageAction, final ResponseCallback<EnvCheckResult> callback) {
         // This loading bar is not dismissed here. The caller's callback must dismiss it.
         activity.showLoginLoadingBar(null);
         // The integer page action goes through PageActionUtil.convert before it is sent.

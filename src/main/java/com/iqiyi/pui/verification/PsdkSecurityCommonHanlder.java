@@ -14,7 +14,7 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.callback.SmsCallback;
 import com.iqiyi.passportsdk.bean.EnvCheckResult;
 import com.iqiyi.passportsdk.bean.UpSmsInfo;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.register.RegisterCallback;
 import com.iqiyi.passportsdk.register.RegisterManager;
@@ -252,7 +252,7 @@ public class PsdkSecurityCommonHanlder {
         this.email = email;
         this.pageActionVcode = pageActionVcode;
 
-        PassportApi.verifyCenterInit2(phoneNumber, areaCode, new ICallback<UpSmsInfo>() {
+        PassportApi.verifyCenterInit2(phoneNumber, areaCode, new ResponseCallback<UpSmsInfo>() {
             @Override
             public void onFailed(Object obj) {
                 // Failure, and any code other than A00000, still dispatches on whatever

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.bean.UpSmsInfo;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.phone.PhoneFormatter;
 import com.iqiyi.passportsdk.register.RegisterCallback;
@@ -240,7 +240,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
         if (isInspect()) {
             checkPhoneAvailability();
         } else {
-            PassportApi.checkUpSmsResult(getVcodeType() + "", PhoneFormatter.format(phoneNumber), areaCode, "1", upToken, new ICallback<String>() {
+            PassportApi.checkUpSmsResult(getVcodeType() + "", PhoneFormatter.format(phoneNumber), areaCode, "1", upToken, new ResponseCallback<String>() {
                 @Override
                 public void onFailed(Object obj) {
                     PassportLog.log("PhoneUpSmsDirectActivity", "check message fail");
@@ -280,7 +280,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
      * Handles the non-inspect getUpSmsInfo response. Only code A00000 with a non-empty serviceNum,
      * content and upToken leads to the SMS app; anything else finishes the screen.
      */
-    private final ICallback<JSONObject> verifyCallback = new ICallback<JSONObject>() {
+    private final ResponseCallback<JSONObject> verifyCallback = new ResponseCallback<JSONObject>() {
 
         @Override
         public void onFailed(Object e) {
@@ -417,7 +417,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
         } else {
             showLoginLoadingBar(getString(R.string.psdk_loading_wait));
             if (inspectFlag) {
-                PassportApi.getInspectUpSmsInfo(phoneNumber, areaCode, new ICallback<UpSmsInfo>() {
+                PassportApi.getInspectUpSmsInfo(phoneNumber, areaCode, new ResponseCallback<UpSmsInfo>() {
                     @Override
                     public void onSuccess(UpSmsInfo obj) {
                         if (isFinishing()) {

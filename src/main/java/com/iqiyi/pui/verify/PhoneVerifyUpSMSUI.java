@@ -31,7 +31,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.bean.UpSmsInfo;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.format.PhoneFormatter;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.register.RegisterCallback;
@@ -104,7 +104,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
     private boolean inspectFlag;
     private String email;
     private String deleteId;
-    private final ICallback<JSONObject> verifyCallback = new ICallback<JSONObject>() {
+    private final ResponseCallback<JSONObject> verifyCallback = new ResponseCallback<JSONObject>() {
         @Override
         public void onSuccess(JSONObject response) {
             if (!isAdded()) return;
@@ -563,7 +563,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
         } else {
             // The vcode type is sent as a string, and the phone number is formatted before the
             // request. A failed check is only logged, and the next tick tries again.
-            PassportApi.checkUpSmsStatus2("" + getVcodeType(), PhoneFormatter.format(phoneNumber), areaCode,"1", upToken, new ICallback<String>() {
+            PassportApi.checkUpSmsStatus2("" + getVcodeType(), PhoneFormatter.format(phoneNumber), areaCode,"1", upToken, new ResponseCallback<String>() {
                 @Override
                 public void onSuccess(String smsRes) {
                     onSmsReceived(smsRes);
@@ -832,7 +832,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
             // Inspect flows get the service number, content and token from the verify-center API.
             // Other flows use getUpSmsInfo2 with the vcode type derived from pageAction.
             if (inspectFlag) {
-                PassportApi.verifyCenterInit2(phoneNumber, areaCode, new ICallback<UpSmsInfo>() {
+                PassportApi.verifyCenterInit2(phoneNumber, areaCode, new ResponseCallback<UpSmsInfo>() {
                     @Override
                     public void onSuccess(UpSmsInfo info) {
                         if (!isAdded()) return;

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class StringUtils2 {
 
-    private StringUtils2() {
+    protected StringUtils2() {
     }
 
     // ---- emptiness ----
@@ -25,9 +25,34 @@ public class StringUtils2 {
         return str == null || str.length() == 0;
     }
 
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    /** True when the collection is null or has fewer than minSize elements. */
+    public static boolean isEmpty(Collection<?> collection, int minSize) {
+        return collection == null || collection.size() < minSize;
+    }
+
+    public static boolean isEmpty(Object[] array) {
+        return array == null || array.length == 0;
+    }
+
+    public static boolean isEmpty(Map<?, ?> map) {
+        return map == null || map.isEmpty();
+    }
+
     /** Also treats the text "null" as empty. */
     public static boolean isNullOrEmpty(String str) {
         return str == null || str.length() == 0 || "null".equalsIgnoreCase(str);
+    }
+
+    /** Null, an empty string, collection, map or array, or the text "null". */
+    public static boolean isNullOrEmpty(Object obj) {
+        if (obj instanceof String) {
+            return isNullOrEmpty((String) obj);
+        }
+        return isEmptyObject(obj);
     }
 
     public static boolean isNotEmpty(CharSequence str) {
@@ -36,6 +61,11 @@ public class StringUtils2 {
 
     public static boolean isEmptyArray(Object[] array) {
         return array == null || array.length == 0;
+    }
+
+    /** True when the array is null or has fewer than minLength elements. */
+    public static boolean isEmptyArray(Object[] array, int minLength) {
+        return array == null || array.length < minLength;
     }
 
     public static boolean isEmptyList(Collection<?> list) {
@@ -162,6 +192,10 @@ public class StringUtils2 {
         }
     }
 
+    public static int toInt(Object obj) {
+        return toInt(obj, 0);
+    }
+
     public static int toIntOrDefault(Object obj, int defaultValue) {
         return toInt(obj, defaultValue);
     }
@@ -217,7 +251,7 @@ public class StringUtils2 {
     // ---- formatting ----
 
     /** Milliseconds as "mm:ss", or "hh:mm:ss" from an hour on. */
-    public static String formatTime(int millis) {
+    public static String formatTime(long millis) {
         return formatDuration(millis);
     }
 

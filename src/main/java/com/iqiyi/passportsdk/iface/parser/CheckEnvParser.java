@@ -1,7 +1,7 @@
 package com.iqiyi.passportsdk.iface.parser;
 
 import com.iqiyi.passportsdk.bean.EnvCheckResult;
-import com.iqiyi.passportsdk.http.AbsParser;
+import com.iqiyi.passportsdk.api.AbsParser;
 
 import org.json.JSONObject;
 

@@ -1,7 +1,7 @@
 package com.iqiyi.passportsdk.iface.parser;
 
 import com.iqiyi.passportsdk.bean.Region;
-import com.iqiyi.passportsdk.http.AbsParser;
+import com.iqiyi.passportsdk.api.AbsParser;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
 import com.iqiyi.psdk.base.utils.PreferenceUtils;
 

@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.iface.parser;
 
-import com.iqiyi.passportsdk.http.AbsParser;
+import com.iqiyi.passportsdk.api.AbsParser;
 import com.iqiyi.passportsdk.model.UserBindInfo;
 
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.iface.parser;
 
-import com.iqiyi.passportsdk.http.AbsParser;
+import com.iqiyi.passportsdk.api.AbsParser;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import org.json.JSONArray;

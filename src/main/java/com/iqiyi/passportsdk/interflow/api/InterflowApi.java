@@ -1,7 +1,7 @@
 package com.iqiyi.passportsdk.interflow.api;
 
 import com.iqiyi.passportsdk.external.http.HttpRequest;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.iface.parser.LoginResponseParser;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.RegisterCallback;
@@ -34,7 +34,7 @@ public class InterflowApi {
         String uid = StringUtils2.getUid(UserManager.getAppContext());
         if (uid == null) uid = "";
         HttpRequest<UserInfo.LoginResponse> loginRequest = UserManager.createApi(IInterflowApi.class).opt_login(appId, "userinfo", uid, "1");
-        loginRequest.parser(new LoginResponseParser(3)).callback(new ICallback<UserInfo.LoginResponse>() {
+        loginRequest.parser(new LoginResponseParser(3)).callback(new ResponseCallback<UserInfo.LoginResponse>() {
             @Override
             public void onSuccess(UserInfo.LoginResponse response) {
                 if (response != null) {

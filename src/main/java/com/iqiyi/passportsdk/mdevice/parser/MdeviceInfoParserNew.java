@@ -1,6 +1,6 @@
 package com.iqiyi.passportsdk.mdevice.parser;
 
-import com.iqiyi.passportsdk.http.AbsParser;
+import com.iqiyi.passportsdk.api.AbsParser;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfoNew;
 
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk.thirdparty.iface;
 
 import android.text.TextUtils;
 
-import com.iqiyi.passportsdk.http.AbsParser;
+import com.iqiyi.passportsdk.api.AbsParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;

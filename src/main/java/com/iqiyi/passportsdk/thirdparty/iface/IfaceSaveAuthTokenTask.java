@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk.thirdparty.iface;
 
 import android.text.TextUtils;
 
-import com.iqiyi.passportsdk.http.AbsParser;
+import com.iqiyi.passportsdk.api.AbsParser;
 import com.iqiyi.passportsdk.http.HttpSignHelper;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;

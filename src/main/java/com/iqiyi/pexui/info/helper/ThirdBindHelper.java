@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.iqiyi.passportsdk.bean.BindInfo;
 import com.iqiyi.passportsdk.bean.EnvCheckResult;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.VerifyCodeCallback;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
@@ -33,7 +33,7 @@ public class ThirdBindHelper {
     public static void unbindSocialAccount(final PUIPageActivity activity, final PhoneUnderLoginUI ui) {
         // Type 29 and action 20 select unbind messages; the activity and ui may be null and are
         // checked in the callback.
-        ICallback<Boolean> unbindCallback = createBindCallback(activity, ui, 29, 51, 20);
+        ResponseCallback<Boolean> unbindCallback = createBindCallback(activity, ui, 29, 51, 20);
         PassportExtraApi.snsUnBind(29, unbindCallback);
     }
 
@@ -174,7 +174,7 @@ public class ThirdBindHelper {
 
     public static void bindSocialAccount(String authCode, final PUIPageActivity activity, final PhoneUnderLoginUI ui) {
         // The empty uid, token and expiry strings mean this bind relies on the auth code alone.
-        ICallback<Boolean> bindCallback = createBindCallback(activity, ui, 29, 50, 18);
+        ResponseCallback<Boolean> bindCallback = createBindCallback(activity, ui, 29, 50, 18);
         PassportExtraApi.snsBind(29, "", "", "", authCode, bindCallback);
     }
 
@@ -183,7 +183,7 @@ public class ThirdBindHelper {
      * throwing here.
      */
     public static void bindSocialAccountByToken(JSONObject jsonObject, final PUIPageActivity activity, final PhoneUnderLoginUI ui) {
-        ICallback<Boolean> bindCallback = createBindCallback(activity, ui, 4, 50, 19);
+        ResponseCallback<Boolean> bindCallback = createBindCallback(activity, ui, 4, 50, 19);
         PassportExtraApi.snsBind(4,
                 JsonUtils2.readString(jsonObject, "uid"),
                 JsonUtils2.readString(jsonObject, "access_token"),
@@ -191,13 +191,13 @@ public class ThirdBindHelper {
     }
 
     public static void unbindOtherSocialAccount(final PUIPageActivity activity, final PhoneUnderLoginUI ui) {
-        ICallback<Boolean> unbindCallback = createBindCallback(activity, ui, 4, 51, 21);
+        ResponseCallback<Boolean> unbindCallback = createBindCallback(activity, ui, 4, 51, 21);
         PassportExtraApi.snsUnBind(4, unbindCallback);
     }
 
     // requestType 50 binds, 51 unbinds; actions 18 and 19 are bind actions
-    private static ICallback<Boolean> createBindCallback(final PUIPageActivity mActivity, final PhoneUnderLoginUI phoneUnderLoginUI, final int type, final int requestType, final int action) {
-        return new ICallback<Boolean>() {
+    private static ResponseCallback<Boolean> createBindCallback(final PUIPageActivity mActivity, final PhoneUnderLoginUI phoneUnderLoginUI, final int type, final int requestType, final int action) {
+        return new ResponseCallback<Boolean>() {
 
             @Override
             public void onSuccess(Boolean obj) {

@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.core.ConfigProvider;
 import com.iqiyi.passportsdk.bean.EnvCheckResult;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.external.http.IWithHeaderCallback;
 import com.iqiyi.passportsdk.iface.parser.LoginResponseParser;
 import com.iqiyi.passportsdk.iface.parser.VipResponseParser;
@@ -119,7 +119,7 @@ public class PBLoginMgr {
         }
 
         final HttpRequest<JSONObject> request = UserManager.getHttpApi().logout(authcookie2, "");
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
                 clearLogoutInfo();
@@ -406,7 +406,7 @@ public class PBLoginMgr {
 
     public void upgradeAuthcookie(String token) {
         HttpRequest<JSONObject> request = UserManager.getHttpApi().upgradeAuthcookie(PsdkUtils.getCurrentAuthcookie(), token);
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 if ("A00000".equals(response.optString("code"))) {
@@ -894,7 +894,7 @@ public class PBLoginMgr {
             authcookie = PsdkUtils.getCurrentAuthcookie();
         }
         HttpRequest<JSONObject> request = UserManager.getHttpApi().queryVerificationState(authcookie);
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject responseJSON) {
                 String code = responseJSON.optString("code");
@@ -1053,7 +1053,7 @@ public class PBLoginMgr {
         }
         final String finalAuthcookie = currentAuthcookie;
         request.parser(new LoginResponseParser(0))
-                .callback(new ICallback<UserInfo.LoginResponse>() {
+                .callback(new ResponseCallback<UserInfo.LoginResponse>() {
                     @Override
                     public void onSuccess(UserInfo.LoginResponse response) {
                         String code = "";
@@ -1112,7 +1112,7 @@ public class PBLoginMgr {
     public void smsLoginOrRegisterWithSuffix(int scene, final String phoneNumberCopy, final String smsCode, final String token, final String params, final SmsLoginCallback callback) {
         String deviceId = DeviceInfoUtils.getDeviceId();
         final HttpRequest<JSONObject> request = UserManager.getApi(IPBAPI.class).smsLoginOrRegister(phoneNumberCopy, smsCode, token, scene, 1, deviceId, params);
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 String code = JsonUtils2.optString(response, "code");
@@ -1161,7 +1161,7 @@ public class PBLoginMgr {
         }
 
         final HttpRequest<JSONObject> request = UserManager.getHttpApi().logout(auth2, "4");
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 String code = JsonUtils2.optString(response, "code");
@@ -1302,7 +1302,7 @@ public class PBLoginMgr {
         }
         HttpRequest<JSONObject> request = UserManager.getHttpApi().authTask(PsdkUtils.getCurrentAuthcookie(), "insecure_account");
         // The request is retried up to 2 times before onNetworkError fires.
-        request.maxRetry(2).callback(new ICallback<JSONObject>() {
+        request.maxRetry(2).callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 String code = response.optString("code");
@@ -1421,7 +1421,7 @@ public class PBLoginMgr {
         }
 
         HttpRequest<JSONObject> httpRequest = UserManager.getHttpApi().renewAuthcookie(authcookie2, DeviceInfoUtils.getDeviceId(), StringUtils2.getPlatform(), StringUtils2.getUdid());
-        httpRequest.callback(new ICallback<JSONObject>(){
+        httpRequest.callback(new ResponseCallback<JSONObject>(){
             @Override
             public void onSuccess(JSONObject response) {
                 String errorCode = JsonUtils2.optString(response, "code");
@@ -1539,7 +1539,7 @@ public class PBLoginMgr {
      * fields.
      */
     private void loginWithVipCallback(final boolean changeUser, final UserInfo.LoginResponse response, final boolean justSaveToLocal, final LoginSuccessCallback loginCallback, final RegisterCallback callback) {
-        fetchVipInfo(response, new ICallback(){
+        fetchVipInfo(response, new ResponseCallback(){
             @Override
             public void onSuccess(Object o) {
                 if(o instanceof UserInfo.LoginResponse){
@@ -1580,7 +1580,7 @@ public class PBLoginMgr {
         });
     }
     
-    private void fetchVipInfo(final UserInfo.LoginResponse response, final ICallback callback) {
+    private void fetchVipInfo(final UserInfo.LoginResponse response, final ResponseCallback callback) {
         String ptid = UserManager.getConfig().getPtid();
         String url = UserManager.getClient().isGlobalMode() ?
                 "https://intl-vipinfo.videoportal.example/external/vip_info" :
@@ -1608,7 +1608,7 @@ public class PBLoginMgr {
                 .params(params).timeout(500)
                 .parser(new VipResponseParser())
                 .headers(headers)
-                .callback(new ICallback<UserInfo.LoginResponse>() {
+                .callback(new ResponseCallback<UserInfo.LoginResponse>() {
                     @Override
                     public void onSuccess(UserInfo.LoginResponse l) {
                         if(l != null){
@@ -1672,7 +1672,7 @@ public class PBLoginMgr {
                     SmsVcodeHelper.processVcode(encodedPhoneNumber), mCountryCode, "1", "", biztype, tokenST);
         }
 
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 String code = JsonUtils2.optString(response, "code");
@@ -1737,7 +1737,7 @@ public class PBLoginMgr {
     }
 
     public void requestSmsCodeCallback(int scene, final String phoneNumberCopy, String mCountryCode,
-                                                      String biztype, final ICallback<JSONObject> callback) {
+                                                      String biztype, final ResponseCallback<JSONObject> callback) {
         String tokenST = "";
         if (LoginEventDispatcher.getInstance().hasSmsToken()) {
             tokenST = LoginEventDispatcher.getInstance().getSmsToken();
@@ -1759,7 +1759,7 @@ public class PBLoginMgr {
                     SmsVcodeHelper.processVcode(encodedPhoneNumber), mCountryCode, "1", "", biztype, tokenST);
         }
 
-        request.callback(new ICallback<JSONObject>(){
+        request.callback(new ResponseCallback<JSONObject>(){
             @Override
             public void onSuccess(JSONObject response) {
                 String code = response.optString("code");
@@ -1810,7 +1810,7 @@ public class PBLoginMgr {
         }
         String captchaToken = StringUtils2.encodePhone(token);
         HttpRequest<JSONObject> request = UserManager.getApi(IPBAPI.class).verifySmsCode(phoneNumber, StringUtils2.hashString(code), captchaToken, String.valueOf(requestType), authcookie, "1", uuid);
-        request.callback(new ICallback<JSONObject>() {
+        request.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject response) {
                 String code = JsonUtils2.optString(response, "code");
@@ -1867,7 +1867,7 @@ public class PBLoginMgr {
     }
 
 
-    private void updateUserReach(final String pendingSwitch, int newMode, ICallback<String> callback){
+    private void updateUserReach(final String pendingSwitch, int newMode, ResponseCallback<String> callback){
         HttpRequest<String> request = UserManager.getHttpApi().updateInfoUserReach(pendingSwitch, newMode);
         request.callback(callback);
         UserManager.getRequestSender().request(request);

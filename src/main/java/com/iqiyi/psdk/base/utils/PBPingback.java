@@ -1,7 +1,7 @@
 package com.iqiyi.psdk.base.utils;
 
 import com.iqiyi.passportsdk.external.http.HttpRequest;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.base.UserManager;
@@ -234,7 +234,7 @@ public class PBPingback {
         sb.append(str8);
         // Goes through the HTTP client instead of the pingback client, so it is sent even when
         // that client is disabled; the result is ignored.
-        UserManager.getHttpClient().request(HttpRequest.create(JSONObject.class).method(0).url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, UserManager.getContext(), 3).toString()).disableAddOtherParams().callback(new ICallback<JSONObject>() {
+        UserManager.getHttpClient().request(HttpRequest.create(JSONObject.class).method(0).url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, UserManager.getContext(), 3).toString()).disableAddOtherParams().callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object obj) {
             }
@@ -278,7 +278,7 @@ public class PBPingback {
         sb.append(StringUtils2.urlEncode(String.valueOf(i3)));
         sb.append("&sc=");
         sb.append(StringUtils2.urlEncode(str2));
-        UserManager.getHttpClient().request(HttpRequest.create(JSONObject.class).method(0).url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, UserManager.getContext(), 3).toString()).disableAddOtherParams().callback(new ICallback<JSONObject>() {
+        UserManager.getHttpClient().request(HttpRequest.create(JSONObject.class).method(0).url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, UserManager.getContext(), 3).toString()).disableAddOtherParams().callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object obj) {
             }

@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.StringRes;
 
 import com.iqiyi.passportsdk.PassportApi;
-import com.iqiyi.passportsdk.external.http.ICallback;
+import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
 import com.iqiyi.passportsdk.multiaccount.MultiAccountManager;
@@ -128,7 +128,7 @@ public class PsdkSmsCodePresenter {
      * String error is a server message, and any other error type is treated as a timeout.
      */
     private void checkSmsCode() {
-        PassportUiManager.getInstance().verifySmsCode(getAuthToken(), getAreaCode(), getPhoneNumber(), new ICallback<JSONObject>() {
+        PassportUiManager.getInstance().verifySmsCode(getAuthToken(), getAreaCode(), getPhoneNumber(), new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object error) {
                 if (!PsdkSmsCodePresenter.this.isViewActive()) {
@@ -208,7 +208,7 @@ public class PsdkSmsCodePresenter {
      */
     private void loginWithMultiAccount() {
         final MultiAccountManager multiAccountManager = new MultiAccountManager();
-        multiAccountManager.verifyAccount(LoginManager2.getInstance().getSelectedAccount().uid, getAuthToken(), getAreaCode(), getPhoneNumber(), new ICallback<String>() {
+        multiAccountManager.verifyAccount(LoginManager2.getInstance().getSelectedAccount().uid, getAuthToken(), getAreaCode(), getPhoneNumber(), new ResponseCallback<String>() {
             @Override
             public void onSuccess(String token) {
                 if (!PsdkSmsCodePresenter.this.isViewActive()) {
@@ -542,7 +542,7 @@ public class PsdkSmsCodePresenter {
      * phone.
      */
     private void closeMainDevice() {
-        PassportUiManager.getInstance().submitPageAction(getAuthToken(), getAreaCode(), getPhoneNumber(), new ICallback<JSONObject>() {
+        PassportUiManager.getInstance().submitPageAction(getAuthToken(), getAreaCode(), getPhoneNumber(), new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object error) {
                 if (!PsdkSmsCodePresenter.this.isViewActive()) {
@@ -826,7 +826,7 @@ public class PsdkSmsCodePresenter {
      */
     private void bindOrUnbindPhone(final int pageAction) {
         getActivity().showLoginLoadingBar("");
-        PassportUiManager.getInstance().updatePhoneBinding(pageAction, getAuthToken(), getAreaCode(), getPhoneNumber(), new ICallback<Void>() {
+        PassportUiManager.getInstance().updatePhoneBinding(pageAction, getAuthToken(), getAreaCode(), getPhoneNumber(), new ResponseCallback<Void>() {
             @Override
             public void onFailed(Object error) {
                 if (!PsdkSmsCodePresenter.this.isViewActive()) {

@@ -93,7 +93,7 @@ public class HttpsDomainHelper {
      */
     public static String replaceToHttps(String url) {
         // With no host extracted, the URL is returned unchanged and no table is consulted.
-        String originHost = StringUtils.c(url);
+        String originHost = StringUtils.getHost(url);
         if (!TextUtils.isEmpty(originHost)) {
             String newHost = null;
             Map<String, String> domainListMap = HttpsDomainHelper.getInstance().getDomainListMap();

@@ -1,0 +1,41 @@
+package com.iqiyi.cable;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.IBinder;
+
+import host.HostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Another process reaches this one's Cable bridge by querying its CableProvider. */
+@RunWith(HostRunner.class)
+public class CableProviderTest {
+
+    @Test
+    public void queryHandsOutTheBridgeBinder() {
+        Robolectric.setupContentProvider(CableProvider.class, "com.iqiyi.acg.cable");
+        Context context = RuntimeEnvironment.getApplication();
+        Uri uri = CableProvider.getUri(context.getPackageName());
+        assertEquals("content://com.iqiyi.acg.cable/bridge", uri.toString());
+        Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
+        assertNotNull(cursor);
+        IBinder binder = BridgeCursor.getBinder(cursor);
+        assertSame(Bridge.getInstance(), binder);
+    }
+
+    @Test
+    public void subProcessGetsItsOwnAuthority() {
+        Cable.init(RuntimeEnvironment.getApplication(), null);
+        Uri uri = CableProvider.getUri(RuntimeEnvironment.getApplication().getPackageName() + ":downloader");
+        assertEquals("content://com.iqiyi.acg.cable.downloader/bridge", uri.toString());
+    }
+}
