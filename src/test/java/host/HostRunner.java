@@ -14,6 +14,8 @@ import org.robolectric.annotation.Config;
  */
 public class HostRunner extends RobolectricTestRunner {
     static final String APPLICATION = "com.iqiyi.acg.application.AcgTinkerApplication";
+    /** The ApplicationLike that the manifest's Application hands on to (through Tinker). */
+    static final String DELEGATE = "com.iqiyi.acg.application.ComicsApplication";
 
     static {
         if (stopped() != null) {
@@ -36,9 +38,11 @@ public class HostRunner extends RobolectricTestRunner {
     /** Why the manifest's Application can't be created, or null when it can. */
     static String stopped() {
         try {
-            Class<?> app = Class.forName(APPLICATION, false, HostRunner.class.getClassLoader());
-            for (Method m : app.getDeclaredMethods()) {
-                m.getGenericReturnType();
+            for (String name : new String[] {APPLICATION, DELEGATE}) {
+                Class<?> app = Class.forName(name, false, HostRunner.class.getClassLoader());
+                for (Method m : app.getDeclaredMethods()) {
+                    m.getGenericReturnType();
+                }
             }
             return null;
         } catch (ClassNotFoundException e) {
