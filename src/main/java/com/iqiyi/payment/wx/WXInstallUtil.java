@@ -30,7 +30,7 @@ public class WXInstallUtil {
     public static boolean isWXSupportApi(Context context) {
         try {
             IWXAPI payApi = WXAPIFactory.createWXAPI(context, BaseInfoUtils.getSessionId());
-            return payApi.isWXAppSupportAPI();
+            return payApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT;
         } catch (Exception e){
             LogUtil.logDebug("WXInstallUtil", "Failed", e);
         }

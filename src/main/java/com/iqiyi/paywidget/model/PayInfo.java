@@ -24,7 +24,7 @@ public class PayInfo implements PayBaseModel.Sortable {
     public String discountText;       // 折扣优惠文案
     public String endTime = "";       //倒计时时间戳
 
-    public List<PromotionInfo> promotions = null;
+    public List<AdditionalProduct> promotions = null;
     public boolean hasAutoRenew;
     public AutoRenewTip autoRenewTip;
     public List<PayType> payTypes;

@@ -137,9 +137,9 @@ public class MonthlyView {
 
             // Type 5 sets the renew flag and type 7 sets the sign flag. Any other type clears
             // both.
-            if (5 == data.payTypeInfo.get(0).discount.type) {
+            if (5 == data.payTypeInfo.get(0).discount.amount) {
                 isRenewType = true;
-            } else if (7 == data.payTypeInfo.get(0).discount.type) {
+            } else if (7 == data.payTypeInfo.get(0).discount.amount) {
                 isSignType = true;
             } else {
                 isRenewType = false;
@@ -148,8 +148,8 @@ public class MonthlyView {
 
             // For these two types the first entry must carry extra, which is read without a check.
             if(isSignType||isRenewType){
-                appleContent1 = data.payTypeInfo.get(0).extra.content1;
-                appleContent2 = data.payTypeInfo.get(0).extra.content2;
+                appleContent1 = data.payTypeInfo.get(0).extra.key;
+                appleContent2 = data.payTypeInfo.get(0).extra.value;
             }
 
 
@@ -245,7 +245,7 @@ public class MonthlyView {
                 chargePriceInfo.setVisibility(View.GONE);
             }
             TextView actualBuyStr2= (TextView) monthDetailRl.findViewById(R.id.month_detail_subtitle_3);
-            actualBuyStr2.setText(data.payTypeInfo.get(0).discount.desc);
+            actualBuyStr2.setText(data.payTypeInfo.get(0).discount.label);
 
             // The arrow link to details is offered only for plans that are not auto-renewing, and
             // only when isCancelDialog is set.

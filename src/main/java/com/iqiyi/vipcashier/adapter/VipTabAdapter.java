@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.utils.ViewStyleUtils;
-import com.iqiyi.basepay.utils.PayConfig;
+import com.iqiyi.basepay.util.PayConfig;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.VipSubTitle;

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.basepay.utils.PayConfig;
+import com.iqiyi.basepay.util.PayConfig;
 import com.iqiyi.basepay.utils.RoundBackgroundUtil;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.VipFloatProductAdapter;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.model.Location;
-import com.iqiyi.basepay.utils.PayConfig;
+import com.iqiyi.basepay.util.PayConfig;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.paywidget.R;
 import com.iqiyi.vipcashier.adapter.VipGiftAdapter;

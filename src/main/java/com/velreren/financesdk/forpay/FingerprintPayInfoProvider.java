@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay;
 import android.content.Context;
 
 import com.iqiyi.finance.fingerprintpay.bridge.PayEnvironment;
-import com.velreren.financesdk.forpay.base.utils.ToastUtils2;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 import com.velreren.financesdk.forpay.util.PaySignUtils;
 
@@ -17,7 +17,7 @@ public class FingerprintPayInfoProvider implements PayEnvironment {
 
     @Override
     public void reportError(Context context, String msg) {
-        ToastUtils2.show(context,msg);
+        ToastUtils2.showToast(context,msg);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.PayLogger;
 import com.velreren.financesdk.forpay.statistics.Logger2;
-import com.velreren.financesdk.forpay.base.utils.ToastUtils2;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.util.ActivityUtil;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;

@@ -17,7 +17,7 @@ public class PayAppUtils {
             return true;
         }
         String packageName = context.getApplicationInfo().packageName;
-        return PackageNames.HOST_PACKAGE_NAME.equals(packageName) ;
+        return PackageNames.PACKAGE_NAME.equals(packageName) ;
     }
 
 }

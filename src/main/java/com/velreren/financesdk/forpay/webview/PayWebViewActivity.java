@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.Logger2;
-import com.velreren.financesdk.forpay.base.utils.ToastUtils2;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 
 public class PayWebViewActivity extends FragmentActivity implements View.OnClickListener {

@@ -34,7 +34,7 @@ import com.velreren.financesdk.forpay.util.PayCommonUtils;
 import com.velreren.financesdk.forpay.util.ProgressCallback;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifyUserInfoModel;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
-import com.velreren.financesdk.forpay.base.util.ToastUtils2;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.imageloader.ImageLoader2;
 
 public class WVerifyUserInfoState extends WalletBaseFragment implements UserInfoPresenter {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.velreren.financesdk.forpay.base.codec.ResponseParser;
 import com.velreren.financesdk.forpay.base.codec.StringDecoder;
+import com.velreren.financesdk.forpay.base.net.IPayResponseConvert;
 import com.velreren.financesdk.forpay.log.Logger2;
 import com.velreren.net.adapter.ResponseParser2;
 
@@ -18,7 +19,7 @@ import org.json.JSONObject;
  * 如果有明确解析异常失败，需要处理，需要采用自定义的错误包括，自行重写convert
  */
 
-public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseModel implements ResponseParser<T>, ResponseParser2<T> {
+public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseModel implements ResponseParser<T>, ResponseParser2<T>, IPayResponseConvert<T> {
     private final String mLogCategory = getClass().getSimpleName();
 
     protected PayBaseParser() {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.WBaseActivity;
-import com.velreren.financesdk.forpay.base.utils.ToastUtils2;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.log.Logger2;
 import com.velreren.financesdk.forpay.bindphone.api.SecureRequestApi;
 import com.velreren.financesdk.forpay.bindphone.presenter.BankCardVerifyPresenter;

@@ -27,7 +27,7 @@ import com.velreren.financesdk.forpay.bindphone.presenter.BankCardVerifyPresente
 import com.velreren.financesdk.forpay.bindphone.presenter.SetPasswordPresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
 import com.velreren.financesdk.forpay.base.ButtonAction;
-import com.velreren.financesdk.forpay.base.utils.ToastUtils2;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.imageloader.ImageLoader2;
 import com.velreren.financesdk.forpay.paypwd.contract.BankCardVerifyView;
 import com.velreren.financesdk.forpay.paypwd.contract.RetryView;
@@ -91,7 +91,7 @@ public class WVerifyBankCardState extends WalletBaseFragment implements BankCard
             // Anything longer than "MM/YY" (5 chars) or equal to "00/00" is shown as an error and
             // returned unchanged. The length < 0 test can never be true.
             if (retainPayCodeModel.length() > 5 || retainPayCodeModel.length() < 0 || retainPayCodeModel.equals("00/00")) {
-                ToastUtils2.show(getActivity(), getString(R.string.p_w_data_format_error));
+                ToastUtils2.showToast(getActivity(), getString(R.string.p_w_data_format_error));
                 return retainPayCodeModel;
             }
             String[] monthAndYear = retainPayCodeModel.split("/");
@@ -100,7 +100,7 @@ public class WVerifyBankCardState extends WalletBaseFragment implements BankCard
             if (monthAndYear.length == 2) {
                 retainPayCodeModel = monthAndYear[1] + monthAndYear[0];
             } else {
-                ToastUtils2.show(getActivity(), getString(R.string.p_w_data_format_error));
+                ToastUtils2.showToast(getActivity(), getString(R.string.p_w_data_format_error));
                 return retainPayCodeModel;
             }
         }

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.base.utils.ToastUtils2;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.log.Logger2;
 import com.velreren.financesdk.forpay.util.AuthCookieHelper;
 import com.velreren.financesdk.forpay.util.IoUtils;

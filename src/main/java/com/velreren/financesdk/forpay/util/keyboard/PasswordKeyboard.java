@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.Logger2;
-import com.velreren.financesdk.forpay.base.utils.ToastUtils2;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
