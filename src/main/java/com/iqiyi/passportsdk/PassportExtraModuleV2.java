@@ -21,7 +21,7 @@ import com.iqiyi.passportsdk.mdevice.model.MdeviceInfoNew;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportSpUtils;
 import com.iqiyi.passportsdk.utils.PassportToast;
 import com.iqiyi.pexui.editinfo.AvatarUploadThread;
@@ -248,17 +248,17 @@ public class PassportExtraModuleV2 extends
 			QYInterflow.generateOptToken(1, new com.iqiyi.passportsdk.interflow.callback.InterflowTokenCallback() {
 				@Override public void onGetInterflowToken(String s) {
 					PBPingback.sendPassportPingback("token_tobd", "");
-					PassportLog.log("sendBaiduAtoken", "调用了SapiAccountManager.getInstance().getAccountService().setIqiyiAccessToken: ",
+					PassportLogger.log("sendBaiduAtoken", "调用了SapiAccountManager.getInstance().getAccountService().setIqiyiAccessToken: ",
 							s);
 					UserManager.getClient().sdkLogin().setIqiyiAccessToken(s);
 				}
 
 				@Override public void onFail() {
-					PassportLog.log("sendBaiduAtoken", "generate_opt onFail");
+					PassportLogger.log("sendBaiduAtoken", "generate_opt onFail");
 				}
 			});
 		} else {
-			PassportLog.log("sendBaiduAtoken", "华为手机不调generate_opt接口");
+			PassportLogger.log("sendBaiduAtoken", "华为手机不调generate_opt接口");
 		}
 	}
 
@@ -292,7 +292,7 @@ public class PassportExtraModuleV2 extends
 			}
 		}
 
-		PassportLog.log("passport_extraModule", "obtainInfoFromWx, authResult : " + result);
+		PassportLogger.log("passport_extraModule", "obtainInfoFromWx, authResult : " + result);
 	}
 
 	/**
@@ -378,7 +378,7 @@ public class PassportExtraModuleV2 extends
 			}
 
 			String authInfoStr = String.valueOf(object);
-			PassportLog.log("passport_extraModule", "obtainInfoFromQQ : " + authInfoStr);
+			PassportLogger.log("passport_extraModule", "obtainInfoFromQQ : " + authInfoStr);
 
 			callbackForSuccess(callback, authInfoStr);
 		} else {
@@ -531,12 +531,12 @@ public class PassportExtraModuleV2 extends
 			LocalBroadcastManager.getInstance(UserManager.getContext()).unregisterReceiver(this);
 
 			if (intent == null) {
-				PassportLog.log("passport_extraModule", "intent is null or wxCode is null");
+				PassportLogger.log("passport_extraModule", "intent is null or wxCode is null");
 
 				// In auth-info mode a missing intent is reported as success with an empty string,
 				// not as a failure, and no toast is shown.
 				if (authInfo) {
-					PassportLog.log("passport_extraModule", "obtain wxAuthInfo failed");
+					PassportLogger.log("passport_extraModule", "obtain wxAuthInfo failed");
 					callbackForSuccess(callbackRef.get(), "");
 					return;
 				}
@@ -565,7 +565,7 @@ public class PassportExtraModuleV2 extends
 				}
 
 				json = String.valueOf(object);
-				PassportLog.log("passport_extraModule", "obtain wxAuthInfo  Success: " + json);
+				PassportLogger.log("passport_extraModule", "obtain wxAuthInfo  Success: " + json);
 
 				callbackForSuccess(callbackRef.get(), json);
 
@@ -573,12 +573,12 @@ public class PassportExtraModuleV2 extends
 			}
 
 			if (!StringUtils2.isEmpty(wxCode)) {
-				PassportLog.log("passport_extraModule", "GetWxCodeReceiver wxCode is : " + wxCode);
+				PassportLogger.log("passport_extraModule", "GetWxCodeReceiver wxCode is : " + wxCode);
 				// Source 29 with an empty uid and token is used for WeChat; the code is the only
 				// credential sent.
 				obtainInfoAndModify(29, "", "", wxCode, importWxInfo, callbackRef.get());
 			} else {
-				PassportLog.log("passport_extraModule", "intent is null or wxCode is null");
+				PassportLogger.log("passport_extraModule", "intent is null or wxCode is null");
 
 				String errorInfo = UserManager.getContext().getString(R.string.psdk_auth_err);
 				PassportToast.show(UserManager.getContext(), errorInfo);
@@ -628,7 +628,7 @@ public class PassportExtraModuleV2 extends
 		// Uploading needs the auth cookie, so a missing one fails at once with a message asking
 		// for login.
 		if (StringUtils2.isEmpty(iqiyiAuthCookie)) {
-			PassportLog.log("passportModule", "authCookie is null");
+			PassportLogger.log("passportModule", "authCookie is null");
 			callbackForFailed(callback, "authCookie is null, need login");
 			return;
 		}
@@ -639,13 +639,13 @@ public class PassportExtraModuleV2 extends
 				String iconUrl = AvatarUploadThread.parsePicUrl(String.valueOf(object));
 				if (StringUtils2.isEmpty(iconUrl)) {
 					callbackForFailed(callback, "upload failed");
-					PassportLog.log("passportModule", "upload return iconUrl is empth");
+					PassportLogger.log("passportModule", "upload return iconUrl is empth");
 				} else {
 					// An uploaded URL equal to the current icon ends with success and a null
 					// result, skipping the modify request.
 					if (iconUrl.equals(CopyAction.getCurrentUser().getLoginResponse().icon)) {
 						callbackForSuccess(callback, null);
-						PassportLog.log("passportModule", "iconUrl is the same with the user");
+						PassportLogger.log("passportModule", "iconUrl is the same with the user");
 						return;
 					}
 
@@ -673,7 +673,7 @@ public class PassportExtraModuleV2 extends
 		// A name equal to the current one succeeds without a request.
 		if (userName.equals(CopyAction.getCurrentUser().getLoginResponse().uname)) {
 			callbackForSuccess(callback, "");
-			PassportLog.log("passportModule", "userName is equal with the User");
+			PassportLogger.log("passportModule", "userName is equal with the User");
 			return;
 		}
 

@@ -35,7 +35,7 @@ import com.iqiyi.passportsdk.thirdparty.finger.ThirdpartyFingerHelper;
 import com.iqiyi.passportsdk.utils.AuthChecker;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
 import com.iqiyi.passportsdk.utils.NonSenseVerifier;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportUserInfoUpdater;
 import com.iqiyi.passportsdk.utils.ReThirdLoginHelper;
 import com.iqiyi.passportsdk.youth.PsdkYouthApi;
@@ -326,7 +326,7 @@ public class PassportModuleV2 extends BasepassportModule {
     @Override
     public void crossBridgeLogin(String token, final Callback<String> callback) {
         // Logs only whether the token is empty, never the token itself.
-        PassportLog.log(TAG, "crossBridgeLogin token is empty : " + StringUtils2.isEmpty(token));
+        PassportLogger.log(TAG, "crossBridgeLogin token is empty : " + StringUtils2.isEmpty(token));
         if (isLogin()) {
             if (callback != null) {
                 callback.onFail("already login");
@@ -340,7 +340,7 @@ public class PassportModuleV2 extends BasepassportModule {
                 if (callback != null) {
                     callback.onSuccess("");
                 }
-                PassportLog.log(TAG, "crossBridgeLogin onSuccess");
+                PassportLogger.log(TAG, "crossBridgeLogin onSuccess");
             }
 
             @Override
@@ -348,7 +348,7 @@ public class PassportModuleV2 extends BasepassportModule {
                 if (callback != null) {
                     callback.onFail(s1);
                 }
-                PassportLog.log(TAG, "crossBridgeLogin failed : " + s + s1);
+                PassportLogger.log(TAG, "crossBridgeLogin failed : " + s + s1);
             }
 
             @Override
@@ -356,7 +356,7 @@ public class PassportModuleV2 extends BasepassportModule {
                 if (callback != null) {
                     callback.onFail("");
                 }
-                PassportLog.log(TAG, "crossBridgeLogin failed : onNetworkError");
+                PassportLogger.log(TAG, "crossBridgeLogin failed : onNetworkError");
             }
         });
     }
@@ -674,21 +674,21 @@ public class PassportModuleV2 extends BasepassportModule {
         String lastLoginWay = LastLoginWayUtils.getLastLoginWay();
 
         if (StringUtils2.isEmpty(lastLoginWay)) {
-            PassportLog.log(TAG, "lastLoginway is empty");
+            PassportLogger.log(TAG, "lastLoginway is empty");
             return false;
         }
 
         if ("login_last_by_finger".equals(lastLoginWay) || "LoginBySMSUI".equals(lastLoginWay)) {
-            PassportLog.log(TAG, "lastLoginway is finger or sms");
+            PassportLogger.log(TAG, "lastLoginway is finger or sms");
             return true;
         }
 
         if (ReThirdLoginHelper.isReThirdLoginLast()) {
-            PassportLog.log(TAG, "lastLoginway is reThirdLogin way");
+            PassportLogger.log(TAG, "lastLoginway is reThirdLogin way");
             return true;
         }
 
-        PassportLog.log(TAG, "last login way is empty");
+        PassportLogger.log(TAG, "last login way is empty");
         return false;
     }
 
@@ -1275,7 +1275,7 @@ public class PassportModuleV2 extends BasepassportModule {
                 // callback is not null-checked here, so passing null causes a NullPointerException
                 // on login success.
                 callback.onSuccess(loginWay);
-                PassportLog.log(TAG, "openLoginForMiniProgram callback , LoginWay is " + loginWay);
+                PassportLogger.log(TAG, "openLoginForMiniProgram callback , LoginWay is " + loginWay);
             }
         });
 
@@ -1327,7 +1327,7 @@ public class PassportModuleV2 extends BasepassportModule {
     @Override
     public boolean isLoginFromSp() {
         boolean result = PreferenceUtils.isLoginFromSp();
-        PassportLog.log(TAG, "isLoginFromSp result is : " + result);
+        PassportLogger.log(TAG, "isLoginFromSp result is : " + result);
         if (!result) {
             return isLogin();
         }
@@ -1337,7 +1337,7 @@ public class PassportModuleV2 extends BasepassportModule {
     @Override
     public boolean isLogin() {
         boolean isLogin = UserManager.isLogin();
-        PassportLog.log(TAG, "user login status is : " + isLogin);
+        PassportLogger.log(TAG, "user login status is : " + isLogin);
         return isLogin;
     }
 
@@ -1832,7 +1832,7 @@ public class PassportModuleV2 extends BasepassportModule {
     @Override
     public void cancelAuthFromScan(String qrPayCode) {
         PassportApi.cancelAuthFromScan2(qrPayCode);
-        PassportLog.log("passportModule", "cancel auth from QR scan");
+        PassportLogger.log("passportModule", "cancel auth from QR scan");
     }
 
     @Override
@@ -1856,7 +1856,7 @@ public class PassportModuleV2 extends BasepassportModule {
                 if (wxSuccessCallback != null) {
                     String loginType = intent.getStringExtra("KEY_LOGIN_TYPE");
                     wxSuccessCallback.onSuccess(loginType);
-                    PassportLog.log(TAG, "openLoginForMiniProgram callback , loginType is " + loginType);
+                    PassportLogger.log(TAG, "openLoginForMiniProgram callback , loginType is " + loginType);
                 }
                 // Unregisters after the first broadcast, so each openLoginForMiniProgram call gets
                 // at most one callback through this path.
@@ -1924,7 +1924,7 @@ public class PassportModuleV2 extends BasepassportModule {
 
             @Override
             public void onFailed(Object data) {
-                PassportLog.log("getAtokenAndPhone onFailed:", data + "");
+                PassportLogger.log("getAtokenAndPhone onFailed:", data + "");
                 callback.onFail(data);
             }
         });
@@ -2117,17 +2117,17 @@ public class PassportModuleV2 extends BasepassportModule {
 
     @Override
     public void addLog(String msg) {
-        PassportLog.getInstance().addLog(msg);
+        PassportLogger.getInstance().append(msg);
     }
 
     @Override
     public String getLogs() {
-        return PassportLog.getInstance().getLogs();
+        return PassportLogger.getInstance().dump();
     }
 
     @Override
     public LinkedList<String> getLogQueue() {
-        return PassportLog.getInstance().getLogQueue();
+        return PassportLogger.getInstance().getEntries();
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.thirdparty.IThirdLoginContractView;
 import com.iqiyi.passportsdk.thirdparty.IThirdLoginPresenter;
 import com.iqiyi.passportsdk.thirdparty.helper.ThirdpartyFingerHelper;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.ReThirdLoginHelper;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.passportsdk.utils.UserAgentUtils;
@@ -181,7 +181,7 @@ public class PassportLoginUIImpl implements IAccountLoginUI {
             }
             String action = intent.getAction();
             if ("android.intent.action.SIM_STATE_CHANGED".equals(action)) {
-                PassportLog.log("PassportLoginUIImpl", "SimStateReceiver receiver");
+                PassportLogger.log("PassportLoginUIImpl", "SimStateReceiver receiver");
                 MobileLoginHelper.onSimStateChanged();
             }
         }
@@ -270,14 +270,14 @@ public class PassportLoginUIImpl implements IAccountLoginUI {
         MobileLoginHelper.prefetchPhone(activity, 2000L, new Callback<String>() {
             @Override
             public void onFail(Object o) {
-                PassportLog.log("PassportLoginUIImpl", "prefetch phone fail time is %d", System.currentTimeMillis() - startTime);
+                PassportLogger.log("PassportLoginUIImpl", "prefetch phone fail time is %d", System.currentTimeMillis() - startTime);
                 onPrefetchResult(false, activity, checkLastUserPhoneNum);
                 PBPingback.sendClick("quick_getphoneex");
             }
 
             @Override
             public void onSuccess(String o) {
-                PassportLog.log("PassportLoginUIImpl", "prefetch phone success time is %d", System.currentTimeMillis() - startTime);
+                PassportLogger.log("PassportLoginUIImpl", "prefetch phone success time is %d", System.currentTimeMillis() - startTime);
                 onPrefetchResult(true, activity, checkLastUserPhoneNum);
             }
         });
@@ -419,7 +419,7 @@ public class PassportLoginUIImpl implements IAccountLoginUI {
         // routed.
         if (UserManager.isLogin()) {
             activity.finish();
-            PassportLog.log("PassportLoginUIImpl", "current is login ,so return");
+            PassportLogger.log("PassportLoginUIImpl", "current is login ,so return");
             return;
         }
         prefetchPhoneThenRoute(activity, needCheckSim);
@@ -519,7 +519,7 @@ public class PassportLoginUIImpl implements IAccountLoginUI {
                 if (primaryClip != null && primaryClip.getItemCount() > 0) {
                     CharSequence text = primaryClip.getItemAt(0).coerceToText(context);
                     String copyNumber = text.toString();
-                    PassportLog.log("SMSEditText", "paste text length: " + copyNumber.length());
+                    PassportLogger.log("SMSEditText", "paste text length: " + copyNumber.length());
                     // The paste is taken only if the first clip item is one or more digits. Empty
                     // or non-numeric text returns false, and the default paste goes ahead.
                     if ((copyNumber.matches("[0-9]*")) && copyNumber.length() > 0) {

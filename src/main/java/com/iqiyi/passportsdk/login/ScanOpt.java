@@ -8,7 +8,7 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.mdevice.MdeviceInfoStore;
 import com.iqiyi.passportsdk.register.RegisterCallback;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
@@ -186,7 +186,7 @@ public class ScanOpt {
         int action = 0;
         if (!StringUtils2.isEmpty(agent_extends)) {
             action = StringUtils2.getAuthType(agent_extends);
-            PassportLog.log("ScanOpt", "getAuthorizationCallAction : " + action);
+            PassportLogger.log("ScanOpt", "getAuthorizationCallAction : " + action);
         }
         return action;
     }

@@ -21,7 +21,7 @@ import com.iqiyi.passportsdk.thirdparty.finger.FingerLocalChecker;
 import com.iqiyi.passportsdk.thirdparty.finger.ThirdpartyFingerHelper;
 import com.iqiyi.passportsdk.thirdparty.iface.IfaceThirdpartyNewDeviceTask;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportSpUtils;
 import com.iqiyi.psdk.base.OperatorManager;
 import com.iqiyi.psdk.base.PsdkUtils;
@@ -1006,7 +1006,7 @@ public final class RegisterManager {
         fidoReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object object) {
-                PassportLog.log("FingerSDKLoginHelper-->", "query server support fingerType failed");
+                PassportLogger.log("FingerSDKLoginHelper-->", "query server support fingerType failed");
             }
 
             @Override
@@ -1034,7 +1034,7 @@ public final class RegisterManager {
                             }
                         });
                     } catch (JSONException e) {
-                        PassportLog.log("FingerSDKLoginHelper-->", "check finger exception : " + e.getMessage());
+                        PassportLogger.log("FingerSDKLoginHelper-->", "check finger exception : " + e.getMessage());
                     }
                 }
             }
@@ -1055,13 +1055,13 @@ public final class RegisterManager {
             PreferenceUtils.setFidoSupported(true);
             PreferenceUtils.setKeystoreSupported(false);
             // 支持fido
-            PassportLog.log("FingerSDKLoginHelper-->", "support finger fido type finally");
+            PassportLogger.log("FingerSDKLoginHelper-->", "support finger fido type finally");
         } else if (canGuoMinSupportFidoInt == 2) {
             lastUpdateTime = System.currentTimeMillis();
             PreferenceUtils.setKeystoreSupported(true);
             PreferenceUtils.setFidoSupported(false);
             //支持KeyStore
-            PassportLog.log("FingerSDKLoginHelper-->", "support finger keystore type finally");
+            PassportLogger.log("FingerSDKLoginHelper-->", "support finger keystore type finally");
         }
         else {
             // Result values of 3 and above are reported with 3 subtracted, so a result of 5 is
@@ -1073,7 +1073,7 @@ public final class RegisterManager {
                 ThirdpartyFingerHelper.reportCheckFailed("1");
             }
             //国民认证不能判断是否支持指纹，利用本地方法进行兜底
-            PassportLog.log("RegisterManager--->", "guominrenzheng can judge support none\uFF0Cso judge by local method");
+            PassportLogger.log("RegisterManager--->", "guominrenzheng can judge support none\uFF0Cso judge by local method");
 
             // The local keystore check only sets the local flag and clears FIDO; the plain
             // keystore flag set in the branch above is left as it was.
@@ -1081,9 +1081,9 @@ public final class RegisterManager {
                 // 支持keystore
                 PreferenceUtils.setLocalKeystoreSupported(true);
                 PreferenceUtils.setFidoSupported(false);
-                PassportLog.log("FingerSDKLoginHelper-->", "support keystore for local test");
+                PassportLogger.log("FingerSDKLoginHelper-->", "support keystore for local test");
             } else  {
-                PassportLog.log("FingerSDKLoginHelper-->", "support none type finally");
+                PassportLogger.log("FingerSDKLoginHelper-->", "support none type finally");
             }
         }
         // Runs on every branch, so an unsupported or failed check stores 0 here, while a FIDO or
@@ -1195,7 +1195,7 @@ public final class RegisterManager {
         preFingerReq.callback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject obj) {
-                PassportLog.log("RegisterManager--->", "preIqiyiFingerLogin result is : " + obj);
+                PassportLogger.log("RegisterManager--->", "preIqiyiFingerLogin result is : " + obj);
                 String code = JsonUtils2.optString(obj, "code");
                 String msg = JsonUtils2.optString(obj, "msg");
                 PingbackSender.getInstance().sendResult(code, msg, "ks_request.action");
@@ -1220,7 +1220,7 @@ public final class RegisterManager {
 
             @Override
             public void onFailed(Object error) {
-                PassportLog.log("RegisterManager--->", "preIqiyiFingerLogin, onFailed" + error);
+                PassportLogger.log("RegisterManager--->", "preIqiyiFingerLogin, onFailed" + error);
                 notifyNetworkError(callback);
                 NetErrorPingback.report("", error);
                 // The network error is reported twice, once plainly and once with the action name.
@@ -1297,7 +1297,7 @@ public final class RegisterManager {
                             }
                             return;
                         } catch (JSONException e) {
-                            PassportLog.log("RegisterManager--->", e.getMessage());
+                            PassportLogger.log("RegisterManager--->", e.getMessage());
                         }
                     }
                 }
@@ -1392,7 +1392,7 @@ public final class RegisterManager {
                                     return;
                                 }
                             } catch (JSONException e) {
-                                PassportLog.log("RegisterManager--->", e.getMessage());
+                                PassportLogger.log("RegisterManager--->", e.getMessage());
                             }
                         }
                     }

@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.RegisterCallback;
 import com.iqiyi.passportsdk.thirdparty.iface.IfaceSaveAuthTokenTask;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.UserAgentUtils;
 import com.iqiyi.passportsdk.utils.UserDataUtils;
 import com.iqiyi.psdk.base.PsdkContext;
@@ -226,7 +226,7 @@ public class ThirdpartyLogin {
                     onFailed(null);
                     return;
                 }
-                PassportLog.log("ThirdpartyLogin", JsonUtils2.readString(obj, "code"));
+                PassportLogger.log("ThirdpartyLogin", JsonUtils2.readString(obj, "code"));
                 String code = JsonUtils2.readString(obj, "code");
                 String msg = JsonUtils2.readString(obj, "msg");
                 PingbackSender.getInstance().sendResult(code, msg, "silent_login.action");

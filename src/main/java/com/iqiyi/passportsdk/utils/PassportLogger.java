@@ -20,6 +20,10 @@ public class PassportLogger {
     private PassportLogger() {
     }
 
+    public static void debug(String tag, String msg) {
+        PassportLog.logDebug(tag, msg);
+    }
+
     public static void logFormatted(String tag, String message, Object... args) {
         PassportLog.logFormatted(tag, message, args);
     }

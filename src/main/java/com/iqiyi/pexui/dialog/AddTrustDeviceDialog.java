@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.request.callback.Callback2;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceManager;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pexui.mdevice.AddTrustDeviceAdapter;
 import com.iqiyi.psdk.base.utils.StatsHelper;
@@ -91,7 +91,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
                             // id is matched again.
                             deviceId = data.getString(i);
                         } catch (JSONException e) {
-                            PassportLog.log("AddTrustDeviceDialog-->", e.getMessage());
+                            PassportLogger.log("AddTrustDeviceDialog-->", e.getMessage());
                         }
 
                         Iterator<OnlineDeviceInfo.Device> iterator = selectedDevices.iterator();

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.request.ResponseCallback;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
@@ -38,7 +38,7 @@ public class AvatarUploadThread {
                     }
                 }
             } catch (JSONException e) {
-                PassportLog.log("AvatarUploadThread-->", "parsePic:%s", e.getMessage());
+                PassportLogger.log("AvatarUploadThread-->", "parsePic:%s", e.getMessage());
             }
         }
         return null;

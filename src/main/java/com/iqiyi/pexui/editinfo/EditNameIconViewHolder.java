@@ -37,7 +37,7 @@ import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.UserAgentUtils;
 import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.base.UserManager;
@@ -883,7 +883,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                 if (null != activityRef.get()) {
                     activityRef.get().dismissLoadingBar();
                 }
-                PassportLog.log("EditNameIconViewHolder", "intent is null or wxCode is null");
+                PassportLogger.log("EditNameIconViewHolder", "intent is null or wxCode is null");
                 com.iqiyi.passportsdk.utils.ToastHelper.show(UserManager.getContext(), R.string.psdk_auth_err);
                 return;
             }
@@ -896,7 +896,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                 if (null != activityRef.get()) {
                     activityRef.get().dismissLoadingBar();
                 }
-                PassportLog.log("EditNameIconViewHolder", "intent is null or wxCode is null");
+                PassportLogger.log("EditNameIconViewHolder", "intent is null or wxCode is null");
                 com.iqiyi.passportsdk.utils.ToastHelper.show(UserManager.getContext(), R.string.psdk_auth_err);
             }
         }

@@ -9,7 +9,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 
 import java.lang.reflect.Field;
 
@@ -75,13 +75,13 @@ public class CustomDatePicker extends DatePicker {
             ((Paint) selectorWheelPaint.get(dayPicker)).setColor(Color.BLACK);
             ((Paint) selectorWheelPaint.get(yearPicker)).setColor(Color.BLACK);
         } catch (ClassNotFoundException e) {
-            PassportLog.log("CustomDatePicker", "CustomDatePicker:%s", e.getMessage());
+            PassportLogger.log("CustomDatePicker", "CustomDatePicker:%s", e.getMessage());
         } catch (NoSuchFieldException e) {
-            PassportLog.log("CustomDatePicker", "CustomDatePicker:%s", e.getMessage());
+            PassportLogger.log("CustomDatePicker", "CustomDatePicker:%s", e.getMessage());
         } catch (IllegalAccessException e) {
-            PassportLog.log("CustomDatePicker", "CustomDatePicker:%s", e.getMessage());
+            PassportLogger.log("CustomDatePicker", "CustomDatePicker:%s", e.getMessage());
         } catch (IllegalArgumentException e) {
-            PassportLog.log("CustomDatePicker", "CustomDatePicker:%s", e.getMessage());
+            PassportLogger.log("CustomDatePicker", "CustomDatePicker:%s", e.getMessage());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginView;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 import com.iqiyi.psdk.base.PsdkUtils;
@@ -153,7 +153,7 @@ public class LiteThirdLoginContractView implements ThirdLoginView {
                     MobileLoginHelper.prefetchPhone(activity,new Callback<String>() {
                         @Override
                         public void onSuccess(String data) {
-                            PassportLog.debug("LiteThirdLoginContractView-->","result is : " + data);
+                            PassportLogger.debug("LiteThirdLoginContractView-->","result is : " + data);
                         }
                     });
 

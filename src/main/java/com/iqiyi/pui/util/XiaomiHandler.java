@@ -16,7 +16,7 @@ import com.iqiyi.passportsdk.multiaccount.MultiAccountInfo;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyApi;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyCallback;
 import com.iqiyi.passportsdk.thirdparty.iface.IfaceMiXiaoOpenID;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.base.UserManager;
@@ -220,7 +220,7 @@ public class XiaomiHandler extends Handler implements MultiAccountCallback {
                     @Override
                     public void onFailed(Object e) {
                         showLoginError("");
-                        PassportLog.log("XiaoMi", "get xiaomi openID  onNetWorkException");
+                        PassportLogger.log("XiaoMi", "get xiaomi openID  onNetWorkException");
                         ErrorLogHelper.record("", e, "openidV2");
                     }
 

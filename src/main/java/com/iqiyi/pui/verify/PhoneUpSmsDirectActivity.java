@@ -22,7 +22,7 @@ import com.iqiyi.passportsdk.phone.PhoneFormatter;
 import com.iqiyi.passportsdk.register.RegisterCallback;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
 import com.iqiyi.passportsdk.utils.KeyboardMonitor;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.pbui.lite.LiteUIPage;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.login.LoginEventDispatcher;
@@ -168,11 +168,11 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
                         handler.sendMessage(message);
                         this.cancel();
                         checking = false;
-                        PassportLog.log("PhoneUpSmsDirectActivity", "check message finish");
+                        PassportLogger.log("PhoneUpSmsDirectActivity", "check message finish");
                     }
 
                 } else {
-                    PassportLog.log("PhoneUpSmsDirectActivity", "check message");
+                    PassportLogger.log("PhoneUpSmsDirectActivity", "check message");
                     pollCheckMessage();
                 }
             }
@@ -243,7 +243,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
             PassportApi.checkUpSmsResult(getVcodeType() + "", PhoneFormatter.format(phoneNumber), areaCode, "1", upToken, new ResponseCallback<String>() {
                 @Override
                 public void onFailed(Object obj) {
-                    PassportLog.log("PhoneUpSmsDirectActivity", "check message fail");
+                    PassportLogger.log("PhoneUpSmsDirectActivity", "check message fail");
                     showVerifyFailToast();
                     finish();
                 }
@@ -370,14 +370,14 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
 
             @Override
             public void onFailed(String code, String reason) {
-                PassportLog.log("PhoneUpSmsDirectActivity", "doInitpageAction onNetworkError");
+                PassportLogger.log("PhoneUpSmsDirectActivity", "doInitpageAction onNetworkError");
                 showVerifyFailToast();
                 finish();
             }
 
             @Override
             public void onNetworkError() {
-                PassportLog.log("PhoneUpSmsDirectActivity", "doInitpageAction onNetworkError");
+                PassportLogger.log("PhoneUpSmsDirectActivity", "doInitpageAction onNetworkError");
                 showVerifyFailToast();
                 finish();
             }
@@ -481,7 +481,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
             timerTask.cancel();
             timerTask = null;
             checking = false;
-            PassportLog.log("PhoneUpSmsDirectActivity", "check message success");
+            PassportLogger.log("PhoneUpSmsDirectActivity", "check message success");
         } else {
             showVerifyFailToast();
             finish();

@@ -36,7 +36,7 @@ import com.iqiyi.passportsdk.format.PhoneFormatter;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.register.RegisterCallback;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PingbackHelper;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pbui.lite.LiteUIPage;
@@ -545,11 +545,11 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
                         // startPolling can schedule a fresh task on the same Timer.
                         this.cancel();
                         isPolling = false;
-                        PassportLog.log("PhoneVerifyUpSMSUI", "check message finish");
+                        PassportLogger.log("PhoneVerifyUpSMSUI", "check message finish");
                     }
                     return;
                 }
-                PassportLog.log("PhoneVerifyUpSMSUI", "check message");
+                PassportLogger.log("PhoneVerifyUpSMSUI", "check message");
                 checkSmsReceived();
             }
         };
@@ -570,7 +570,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
                 }
                 @Override
                 public void onFailed(Object object) {
-                    PassportLog.log("PhoneVerifyUpSMSUI", "check message fail");
+                    PassportLogger.log("PhoneVerifyUpSMSUI", "check message fail");
                 }
             });
         }
@@ -702,7 +702,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
             pollTask.cancel();
             pollTask = null;
             isPolling = false;
-            PassportLog.log("PhoneVerifyUpSMSUI", "check message success");
+            PassportLogger.log("PhoneVerifyUpSMSUI", "check message success");
         }
     }
 
@@ -929,11 +929,11 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
             }
             @Override
             public void onFailed(String code, String msg) {
-                PassportLog.log("PhoneVerifyUpSMSUI", "doInitpageAction onNetworkError");
+                PassportLogger.log("PhoneVerifyUpSMSUI", "doInitpageAction onNetworkError");
             }
             @Override
             public void onNetworkError() {
-                PassportLog.log("PhoneVerifyUpSMSUI", "doInitpageAction onNetworkError");
+                PassportLogger.log("PhoneVerifyUpSMSUI", "doInitpageAction onNetworkError");
             }
         });
     }

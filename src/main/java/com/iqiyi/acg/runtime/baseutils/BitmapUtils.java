@@ -65,7 +65,7 @@ public class BitmapUtils {
         // The callback runs on the thread that delivers the bitmap, not on the main thread; on
         // failure it receives black.
         fetchBitmap(request)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onSubscribe(Disposable d) {

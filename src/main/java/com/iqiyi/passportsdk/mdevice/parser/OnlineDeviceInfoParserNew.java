@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk.mdevice.parser;
 
 import com.iqiyi.passportsdk.api.AbsParser;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class OnlineDeviceInfoParserNew extends AbsParser<OnlineDeviceInfoNew> {
                     // shorter than the array.
                     item = deviceList.getJSONObject(i);
                 } catch (JSONException e) {
-                    PassportLog.log(TAG, e.getMessage());
+                    PassportLogger.log(TAG, e.getMessage());
                 }
                 if (item != null) {
                     OnlineDeviceInfoNew.Device device = new OnlineDeviceInfoNew.Device();

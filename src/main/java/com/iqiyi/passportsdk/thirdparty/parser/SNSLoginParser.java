@@ -3,7 +3,7 @@ package com.iqiyi.passportsdk.thirdparty.parser;
 import com.iqiyi.passportsdk.api.AbsParser;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,7 +109,7 @@ public class SNSLoginParser extends AbsParser<UserInfo.LoginResponse> {
 
 		}
 		catch (JSONException e) {
-			PassportLog.log(TAG, e.getMessage());
+			PassportLogger.log(TAG, e.getMessage());
 		}
 		return userInfo;
 	}

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.psdk.base.utils.ErrorReporter;
 
 import org.velreren.android.video.ui.account.R;
@@ -112,7 +112,7 @@ public class BiometricPromptApi28 implements BiometricAuthenticator{
             mBiometricPrompt.authenticate(mCancellationSignal, mActivity.getMainExecutor(), new BiometricPromptCallbackImpl());
         } catch (IllegalArgumentException | IllegalStateException e) {
             ErrorReporter.report(TAG, e);
-            PassportLog.log(TAG, "authenticate failed : " + e.getMessage());
+            PassportLogger.log(TAG, "authenticate failed : " + e.getMessage());
             // If the prompt cannot start, the fingerprint login page is closed so the user is not
             // stuck on it.
             if (mActivity instanceof PassportFingerLoginActivity) { // 关闭登录页

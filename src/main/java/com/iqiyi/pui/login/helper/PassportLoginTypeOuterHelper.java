@@ -10,7 +10,7 @@ import com.iqiyi.passportsdk.external.config.SdkLoginConfig;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.operator.OperatorConfig;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.ReThirdLoginHelper;
 import com.iqiyi.passportsdk.utils.UserAgentUtils;
 import com.iqiyi.passportsdk.login.LoginManager2;
@@ -78,12 +78,12 @@ public class PassportLoginTypeOuterHelper {
 
     private void showGuideDialogIfDue(Context context) {
         if (!(context instanceof Activity)) {
-            PassportLog.debug(TAG, "context not a activity so return");
+            PassportLogger.debug(TAG, "context not a activity so return");
             return;
         }
 
         if (!PreferenceUtils.isGuideSwitchOn()) {
-            PassportLog.debug(TAG, "guide switch 1 is off, so return");
+            PassportLogger.debug(TAG, "guide switch 1 is off, so return");
             return;
         }
 
@@ -117,7 +117,7 @@ public class PassportLoginTypeOuterHelper {
         // shows the dialog regardless of the count.
         if (lastshowTime == 0) {
             checkLoginActionAndShow((Activity) context);
-            PassportLog.debug(TAG, "first enter，so showDialog");
+            PassportLogger.debug(TAG, "first enter，so showDialog");
         } else {
             long duration = System.currentTimeMillis() - lastshowTime;
             // 604800000 ms is 7 * 24 * 60 * 60 * 1000, the same seven-day window used for the
@@ -128,7 +128,7 @@ public class PassportLoginTypeOuterHelper {
                 // close-button state in handleDialogTiming decides.
                 if (showNum < 3) {
                     checkLoginActionAndShow((Activity) context);
-                    PassportLog.debug(TAG, "first enter or now - lastshowTime  duration >= 7天 & show num < 3次，so showDialog");
+                    PassportLogger.debug(TAG, "first enter or now - lastshowTime  duration >= 7天 & show num < 3次，so showDialog");
                 } else {
                     handleDialogTiming(context);
                 }
@@ -151,7 +151,7 @@ public class PassportLoginTypeOuterHelper {
      */
     private void showDialogForAction(Activity activity, JSONObject data) {
         int loginAction = JsonUtils2.readInt(data, "loginAction");
-        PassportLog.debug(TAG, "checkCanShowDialog is : " + loginAction);
+        PassportLogger.debug(TAG, "checkCanShowDialog is : " + loginAction);
 
         boolean shouldShowDialog = false;
         switch (loginAction) {
@@ -182,7 +182,7 @@ public class PassportLoginTypeOuterHelper {
                 }
             });
         } else {
-            PassportLog.debug(TAG, "showMobileLoginDialog finish as activity is not available");
+            PassportLogger.debug(TAG, "showMobileLoginDialog finish as activity is not available");
         }
     }
 
@@ -204,7 +204,7 @@ public class PassportLoginTypeOuterHelper {
             } else {
                 int closeTimes = PreferenceUtils.getCloseCount();
                 if (closeTimes < 3) {
-                    PassportLog.debug(TAG, "close time < 3, show dialog");
+                    PassportLogger.debug(TAG, "close time < 3, show dialog");
                     checkLoginActionAndShow((Activity) context);
                 }
             }
@@ -279,20 +279,20 @@ public class PassportLoginTypeOuterHelper {
      * including a disabled or missing app, gives 10.
      */
     public int getLastLoginAction(Context context) {
-        PassportLog.debug(TAG, "getLastLoginAction");
+        PassportLogger.debug(TAG, "getLastLoginAction");
         int loginType = ReThirdLoginHelper.getLastLoginType();
         int loginAction = 10;
         SdkLoginConfig loginAccount = UserManager.getPassportClient().getSdkLoginConfig();
         switch (loginType) {
             case 4:
                 if (loginAccount.isQqLoginEnabled() && loginAccount.isQqInstalled(context)) {
-                    PassportLog.debug(TAG, "checkOtherLoginWay, return QQ");
+                    PassportLogger.debug(TAG, "checkOtherLoginWay, return QQ");
                     loginAction = 28;
                 }
                 break;
             case 29:
                 if (UserAgentUtils.isAppInstalled(context, "com.tencent.mm") && loginAccount.isWechatLoginEnabled()) {
-                    PassportLog.debug(TAG, "checkOtherLoginWay, return wechat");
+                    PassportLogger.debug(TAG, "checkOtherLoginWay, return wechat");
                     loginAction = 27;
                 }
                 break;
@@ -300,7 +300,7 @@ public class PassportLoginTypeOuterHelper {
                 loginAction = 10;
                 break;
         }
-        PassportLog.debug(TAG, "getLastLoginAction is : " + loginType);
+        PassportLogger.debug(TAG, "getLastLoginAction is : " + loginType);
         return loginAction;
     }
 
@@ -325,7 +325,7 @@ public class PassportLoginTypeOuterHelper {
                 userName = phoneNum;
             }
             returnLoginAction(resolved, userName, 35, null, callback);
-            PassportLog.debug(TAG, "return finger login");
+            PassportLogger.debug(TAG, "return finger login");
             return;
         }
 
@@ -333,7 +333,7 @@ public class PassportLoginTypeOuterHelper {
         if (canGetUserInfoByPhoneNum) {
             boolean checkPhoneNum = tryPhoneNumLogin(resolved, callback);
             if (checkPhoneNum) {
-                PassportLog.debug(TAG, "return mobile login");
+                PassportLogger.debug(TAG, "return mobile login");
                 return;
             }
         }
@@ -352,7 +352,7 @@ public class PassportLoginTypeOuterHelper {
                     if (!tryLoginSuccess) {
                         loginWithOtherWay(resolved, callback);
                     } else {
-                        PassportLog.debug(TAG, "pre phoneNum success, return mobile login");
+                        PassportLogger.debug(TAG, "pre phoneNum success, return mobile login");
                     }
                 }
             });
@@ -363,7 +363,7 @@ public class PassportLoginTypeOuterHelper {
 
 
     public void loginWithOtherWay(final Context context, final Callback callback) {
-        PassportLog.debug(TAG, "checkOtherLoginWay");
+        PassportLogger.debug(TAG, "checkOtherLoginWay");
         String account = UserManager.getCurrentUser().getUserAccount();
         int loginAction = getLastLoginAction(context);
 
@@ -381,7 +381,7 @@ public class PassportLoginTypeOuterHelper {
             public void onFail(Object response) {
                 if (callback != null) {
                     callback.onFail(null);
-                    PassportLog.debug(TAG, "preMobilePhoneNum failed");
+                    PassportLogger.debug(TAG, "preMobilePhoneNum failed");
                 }
             }
 
@@ -389,7 +389,7 @@ public class PassportLoginTypeOuterHelper {
             public void onSuccess(String phoneNumber) {
                 if (callback != null) {
                     callback.onSuccess(phoneNumber);
-                    PassportLog.debug(TAG, "preMobilePhoneNum success");
+                    PassportLogger.debug(TAG, "preMobilePhoneNum success");
                 }
             }
         };
@@ -407,7 +407,7 @@ public class PassportLoginTypeOuterHelper {
 
             @Override
             public void onSuccess(String token) {
-                PassportLog.debug(TAG, "mobile token received");
+                PassportLogger.debug(TAG, "mobile token received");
                 sendAccessToken(token, callback);
             }
         });
@@ -521,21 +521,21 @@ public class PassportLoginTypeOuterHelper {
         switch (type) {
             case 1:
                 protocol = UserManager.getAppContext().getString(R.string.psdk_default_protocol_witi_cmcc_single);
-                PassportLog.debug(TAG, "mobile callback return 中国移动");
+                PassportLogger.debug(TAG, "mobile callback return 中国移动");
                 break;
 
             case 3:
                 protocol = UserManager.getAppContext().getString(R.string.psdk_default_protocol_witi_ctcc_single);
-                PassportLog.debug(TAG, "mobile callback return 中国电信");
+                PassportLogger.debug(TAG, "mobile callback return 中国电信");
                 break;
 
             case 2:
                 protocol = UserManager.getAppContext().getString(R.string.psdk_default_protocol_witi_cucc_single);
-                PassportLog.debug(TAG, "mobile callback return 中国联通");
+                PassportLogger.debug(TAG, "mobile callback return 中国联通");
                 break;
 
             default:
-                PassportLog.debug(TAG, "mobile callback return nono");
+                PassportLogger.debug(TAG, "mobile callback return nono");
                 needPreLogin = false;
                 break;
         }
@@ -544,7 +544,7 @@ public class PassportLoginTypeOuterHelper {
             MobileLoginHelper.preLogin();
         }
         buildLoginResult(context, userName, 40, protocol, String.valueOf(type), callback);
-        PassportLog.debug(TAG, "mobile login type : " + type);
+        PassportLogger.debug(TAG, "mobile login type : " + type);
     }
 
     private void returnLoginAction(Context context, String userName, int loginAction, String protocol, Callback callback) {
@@ -560,7 +560,7 @@ public class PassportLoginTypeOuterHelper {
         if (TextUtils.isEmpty(protocol)) {
             protocol = UserManager.getAppContext().getString(R.string.psdk_default_protocol);
         }
-        PassportLog.debug(TAG, "return loginaction is " + loginAction);
+        PassportLogger.debug(TAG, "return loginaction is " + loginAction);
         JSONObject result = new JSONObject();
         try {
             result.put("userName", userName);
@@ -569,7 +569,7 @@ public class PassportLoginTypeOuterHelper {
             result.put("protocol", protocol);
             result.put("otherLoginAction", 10);
         } catch (JSONException e1) {
-            PassportLog.debug(TAG, e1.getMessage());
+            PassportLogger.debug(TAG, e1.getMessage());
         }
         if (callback != null) {
             StringUtils2.mainHandler.post(new Runnable() {

@@ -8,7 +8,7 @@ import androidx.core.util.Pair;
 import com.iqiyi.passportsdk.PassportConfig;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 import com.iqiyi.pbui.lite.PBLiteBaseFragment;
@@ -50,40 +50,40 @@ public class MobileLoginHelper {
         boolean isCMCCLoginOpen = PreferenceUtils.isCmccLoginOpen(context);
         boolean isCUCCLoginOpen = PreferenceUtils.isCuccLoginOpen(context);
         boolean isCTCCLoginOpen = PreferenceUtils.isCtccLoginOpen(context);
-        PassportLog.log("MobileLoginHelper-->", "isCMCCLoginOpen is " + isCMCCLoginOpen + " isCUCCLoginOpen is " + isCUCCLoginOpen + " isCTCCLoginOpen is " + isCTCCLoginOpen);
+        PassportLogger.log("MobileLoginHelper-->", "isCMCCLoginOpen is " + isCMCCLoginOpen + " isCUCCLoginOpen is " + isCUCCLoginOpen + " isCTCCLoginOpen is " + isCTCCLoginOpen);
         boolean isMobileOperator = false;
         int simOperator = StringUtils2.getSimOperator(context);
         boolean isUnicomOperator = false;
         boolean isTelecomOperator = false;
-        PassportLog.log("MobileLoginHelper-->", "simOperator is : " + simOperator);
+        PassportLogger.log("MobileLoginHelper-->", "simOperator is : " + simOperator);
         // Records the current operator so later expiry and validity checks compare against it.
         LoginManager2.getInstance().setSimOperator(simOperator);
         if (simOperator == 1) {
-            PassportLog.log("MobileLoginHelper-->", "get operator from imsi.(mobile)");
+            PassportLogger.log("MobileLoginHelper-->", "get operator from imsi.(mobile)");
             isMobileOperator = isCMCCLoginOpen;
             Pair<String, String> appCredentials = PassportConfig.getAppCredentials();
             // Operator 1 also needs both app credentials present, even when its switch is on.
             if (StringUtils2.isEmpty(appCredentials.first) || StringUtils2.isEmpty(appCredentials.second)) {
-                PassportLog.log("MobileLoginHelper-->", "cmcc enable false, appkey or appId is empty");
+                PassportLogger.log("MobileLoginHelper-->", "cmcc enable false, appkey or appId is empty");
                 isMobileOperator = false;
             }
             if (!isCMCCLoginOpen) {
                 PBPingback.sendMobileLoginFailPingback(1, 1, 5, "");
             }
         } else if (simOperator == 2) {
-            PassportLog.log("MobileLoginHelper-->", "get operator from imsi.(unicom)");
+            PassportLogger.log("MobileLoginHelper-->", "get operator from imsi.(unicom)");
             isUnicomOperator = isCUCCLoginOpen;
             if (!isCUCCLoginOpen) {
                 PBPingback.sendMobileLoginFailPingback(2, 1, 5, "");
             }
         } else if (simOperator == 3) {
-            PassportLog.log("MobileLoginHelper-->", "get operator from imsi.(telecom)");
+            PassportLogger.log("MobileLoginHelper-->", "get operator from imsi.(telecom)");
             isTelecomOperator = isCTCCLoginOpen;
             if (!isCTCCLoginOpen) {
                 PBPingback.sendMobileLoginFailPingback(3, 1, 5, "");
             }
         }
-        PassportLog.log("MobileLoginHelper-->", "isMobileOperator is " + isMobileOperator + " isUnicomOperator is " + isUnicomOperator + " isTelecomOperator is " + isTelecomOperator);
+        PassportLogger.log("MobileLoginHelper-->", "isMobileOperator is " + isMobileOperator + " isUnicomOperator is " + isUnicomOperator + " isTelecomOperator is " + isTelecomOperator);
         if (isMobileOperator || isUnicomOperator || isTelecomOperator) {
             return true;
         }
@@ -103,16 +103,16 @@ public class MobileLoginHelper {
         if (prefetchEnabled) {
             // An expired prefetch is cleared here as a side effect, not just reported.
             if (clearExpiredPrefetch()) {
-                PassportLog.log("LoginFlow", "prefech time over");
+                PassportLogger.log("LoginFlow", "prefech time over");
                 return false;
             }
             int lastSimOperator = LoginManager2.getInstance().getLastSimOperator();
             int simOperator = StringUtils2.getSimOperator(UserManager.getAppContext());
-            PassportLog.log("MobileLoginHelper-->", "lastSimOperator is: " + lastSimOperator + "simOperator is : " + simOperator);
+            PassportLogger.log("MobileLoginHelper-->", "lastSimOperator is: " + lastSimOperator + "simOperator is : " + simOperator);
             // A changed SIM invalidates the stored number, so the new operator is recorded and the
             // state is reset before returning false.
             if (simOperator != lastSimOperator) {
-                PassportLog.log("LoginFlow", "prefech sim change");
+                PassportLogger.log("LoginFlow", "prefech sim change");
                 LoginManager2.getInstance().setSimOperator(simOperator);
                 clearPrefetchState();
                 return false;
@@ -120,7 +120,7 @@ public class MobileLoginHelper {
             // Reached only when the operator is unchanged, so -1 here means the device had no
             // recognised operator both times.
             if (lastSimOperator == -1) {
-                PassportLog.log("MobileLoginHelper-->", "lastSimOperator is OPERATOR_DEFAULT_OTHER, so return false ");
+                PassportLogger.log("MobileLoginHelper-->", "lastSimOperator is OPERATOR_DEFAULT_OTHER, so return false ");
                 return false;
             }
             return true;
@@ -149,18 +149,18 @@ public class MobileLoginHelper {
     public static boolean isMobileSdkEnabled(Context context) {
         boolean isNeedJudgeDataOn = true;
         if (PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
-            PassportLog.log("MobileLoginHelper-->", "isMobileSdkEnable return false ,because of switch account ");
+            PassportLogger.log("MobileLoginHelper-->", "isMobileSdkEnable return false ,because of switch account ");
             return false;
         }
         boolean isPassportPluginInstalled = UserManager.getInstance().getPluginHelper().isPluginLoaded() || UserManager.getInstance().getPluginHelper().isPluginInstalled();
-        PassportLog.log("MobileLoginHelper-->", "isPassportPluginInstalled " + isPassportPluginInstalled);
+        PassportLogger.log("MobileLoginHelper-->", "isPassportPluginInstalled " + isPassportPluginInstalled);
         if (!isPassportPluginInstalled) {
             PBPingback.sendMobileLoginFailPingback(0, 1, 2, "");
             return false;
         }
         boolean isMobileLoginOpen = PreferenceUtils.isMobileLoginOpen(context);
         boolean isOppoSix = true;
-        PassportLog.log("MobileLoginHelper-->", "isMobileLoginOpen is " + isMobileLoginOpen);
+        PassportLogger.log("MobileLoginHelper-->", "isMobileLoginOpen is " + isMobileLoginOpen);
         if (!isMobileLoginOpen) {
             PBPingback.sendMobileLoginFailPingback(0, 1, 5, "");
             return false;
@@ -177,7 +177,7 @@ public class MobileLoginHelper {
         if (PreferenceUtils.isMobileDataRequired(context)) {
             isNeedJudgeDataOn = StringUtils2.isMobileDataOn(context);
         }
-        PassportLog.log("MobileLoginHelper-->", "isNeedJudgeDataOn is " + isNeedJudgeDataOn);
+        PassportLogger.log("MobileLoginHelper-->", "isNeedJudgeDataOn is " + isNeedJudgeDataOn);
         if (!isNeedJudgeDataOn) {
             PBPingback.sendMobileLoginFailPingback(0, 1, 4, "");
             return false;
@@ -191,7 +191,7 @@ public class MobileLoginHelper {
             apiLevel = false;
             PBPingback.sendMobileLoginFailPingback(0, 1, 9, "");
         }
-        PassportLog.log("MobileLoginHelper-->", "apiLevel is " + apiLevel);
+        PassportLogger.log("MobileLoginHelper-->", "apiLevel is " + apiLevel);
         if (!apiLevel) {
             return false;
         }
@@ -201,7 +201,7 @@ public class MobileLoginHelper {
         if (PreferenceUtils.isOppoRestricted(context) && "OPPO".equals(Build.BRAND) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             isOppoSix = false;
         }
-        PassportLog.log("MobileLoginHelper-->", "isOPPOSix is " + isOppoSix);
+        PassportLogger.log("MobileLoginHelper-->", "isOPPOSix is " + isOppoSix);
         if (!isOppoSix) {
             PBPingback.sendMobileLoginFailPingback(0, 1, 10, "");
             return false;
@@ -282,7 +282,7 @@ public class MobileLoginHelper {
         MobileLoginHelper.prefetchPhone(activity, new Callback<String>() {
             @Override
             public void onFail(Object data) {
-                PassportLog.log("MobileLoginHelper-->", "lite prefetch phone fail");
+                PassportLogger.log("MobileLoginHelper-->", "lite prefetch phone fail");
                 ToastHelper.showToast(activity, R.string.psdk_mobile_login_failed);
                 showLoginUi(false, activity, baseFragment);
             }
@@ -436,7 +436,7 @@ public class MobileLoginHelper {
         public void run() {
             notifyPrefetchFailed(callback);
             PBPingback.sendMobileLoginFailPingback(simType, 1, 8, "");
-            PassportLog.log("MobileLoginHelper-->", "PrefetchFailRunnable callback");
+            PassportLogger.log("MobileLoginHelper-->", "PrefetchFailRunnable callback");
         }
     }
 
@@ -470,29 +470,29 @@ public class MobileLoginHelper {
             } else if (null != callback) {
                 StringUtils2.handler.removeCallbacks(runnable);
                 handlePhonePrePhoneMsg(type, null, callback);
-                PassportLog.log("MobileLoginHelper-->", "CommonPrefetchMobileCallback onFail");
+                PassportLogger.log("MobileLoginHelper-->", "CommonPrefetchMobileCallback onFail");
             }
-            PassportLog.log("MobileLoginHelper-->", "CommonPrefetchMobileCallback onFail end");
+            PassportLogger.log("MobileLoginHelper-->", "CommonPrefetchMobileCallback onFail end");
         }
 
         @Override
         public void onSuccess(JSONObject data) {
             PBPingback.sendActPingback("psprt_plugnew");
-            PassportLog.log("MobileLoginHelper-->", "CommonPrefetchMobileCallback data is null : " + (data == null));
+            PassportLogger.log("MobileLoginHelper-->", "CommonPrefetchMobileCallback data is null : " + (data == null));
             sendPrefetchPingback(true);
             // A late success is still stored for later use, but the caller is not notified because
             // it has already had the timeout failure.
             if (isTimedOut(startTime, timeOut)) {
                 handlePhonePrePhoneMsg(type, data, null);
                 // timeout
-                PassportLog.log("MobileLoginHelper-->", "CommonPrefetchMobileCallback onSuccess end");
+                PassportLogger.log("MobileLoginHelper-->", "CommonPrefetchMobileCallback onSuccess end");
             } else if (null != callback) {
                 StringUtils2.handler.removeCallbacks(runnable);
-                PassportLog.log("MobileLoginHelper-->", "CommonPrefetchMobileCallback onSuccess");
+                PassportLogger.log("MobileLoginHelper-->", "CommonPrefetchMobileCallback onSuccess");
                 handlePhonePrePhoneMsg(type, data, callback);
             } else {
                 handlePhonePrePhoneMsg(type, data, null);
-                PassportLog.log("MobileLoginHelper-->", "CommonPrefetchMobileCallback onSuccess end");
+                PassportLogger.log("MobileLoginHelper-->", "CommonPrefetchMobileCallback onSuccess end");
             }
         }
 
@@ -532,7 +532,7 @@ public class MobileLoginHelper {
 
         private void sendPrefetchPingback(boolean isSuccess) {
             long cost = System.currentTimeMillis() - startTime;
-            PassportLog.log("MobileLoginHelper-->", "is from sdk : " + isFromSdk + " cost time : " + cost + " get phone success : " + isSuccess);
+            PassportLogger.log("MobileLoginHelper-->", "is from sdk : " + isFromSdk + " cost time : " + cost + " get phone success : " + isSuccess);
             if (isSuccess) {
                 // Any type other than 1 or 2 is labelled "ctcc" in the cost pingback.
                 String simType = type == 1 ? "cmcc" :

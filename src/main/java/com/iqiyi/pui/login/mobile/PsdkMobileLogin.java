@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.task.executor.TaskExecutor;
 import com.iqiyi.psdk.base.utils.ErrorReporter;
@@ -46,7 +46,7 @@ class PsdkMobileLogin {
 
         @Override
         public void onSuccess(String result) {
-            PassportLog.log("PsdkMobileLogin--->", "result is empty : " + StringUtils2.isEmpty(result));
+            PassportLogger.log("PsdkMobileLogin--->", "result is empty : " + StringUtils2.isEmpty(result));
             // Empty or unparsable JSON falls through to onFail, which reports a null result and
             // passes null on.
             if (!StringUtils2.isEmpty(result)) {

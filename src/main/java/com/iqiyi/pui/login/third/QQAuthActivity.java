@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import com.iqiyi.passportsdk.utils.PassportLog;
+import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.psdk.base.PsdkConfigManager;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -75,7 +75,7 @@ public class QQAuthActivity extends Activity {
 
         @Override
         public void onCancel() {
-            PassportLog.log("QQAuthActivity: ", "onCancel is : error");
+            PassportLogger.log("QQAuthActivity: ", "onCancel is : error");
             // The callback is null when the caller has gone or a result was already delivered; the
             // activity still has to finish in that case.
             if (LoginCallbackHolder.getInstance() != null && LoginCallbackHolder.getInstance().callback != null) {
@@ -90,7 +90,7 @@ public class QQAuthActivity extends Activity {
         public void onComplete(Object response) {
             // A non-JSON response is treated like a failure: the caller receives a null bundle.
             if (!(response instanceof JSONObject)) {
-                PassportLog.log("QQAuthActivity: ", "onComplete  error, response is not jsonObject");
+                PassportLogger.log("QQAuthActivity: ", "onComplete  error, response is not jsonObject");
                 if (LoginCallbackHolder.getInstance() != null && LoginCallbackHolder.getInstance().callback != null) {
                     LoginCallbackHolder.getInstance().callback.onResult(null);
                     LoginCallbackHolder.getInstance().callback = null;
@@ -100,7 +100,7 @@ public class QQAuthActivity extends Activity {
                 return;
             }
             JSONObject obj = (JSONObject) response;
-            PassportLog.log("QQAuthActivity: ", "onComplete is : success");
+            PassportLogger.log("QQAuthActivity: ", "onComplete is : success");
             Bundle bundle = new Bundle();
             // The Bundle keys are what the callback reads; optString yields an empty string, not
             // null, when a field is absent, so a bundle with empty values can still arrive.
@@ -120,9 +120,9 @@ public class QQAuthActivity extends Activity {
             // The SDK may report an error without a UiError, so the message is logged only when
             // one is given.
             if (e != null) {
-                PassportLog.log("QQAuthActivity: ", "onError is : " + e.errorMessage);
+                PassportLogger.log("QQAuthActivity: ", "onError is : " + e.errorMessage);
             } else {
-                PassportLog.log("QQAuthActivity: ", "onError is");
+                PassportLogger.log("QQAuthActivity: ", "onError is");
             }
             if (LoginCallbackHolder.getInstance() != null && LoginCallbackHolder.getInstance().callback != null) {
                 LoginCallbackHolder.getInstance().callback.onResult(null);

@@ -155,7 +155,7 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
         if (getPrefs() == null) {
             return;
         }
-        getPrefs().putBoolean2(key, b);
+        getPrefs().putBoolean(key, b);
     }
 
     protected boolean getBooleanPref(String key, boolean defaultValue) {
@@ -176,7 +176,7 @@ public class AcgBaseCompatFragment extends Fragment implements View.OnClickListe
         if (getPrefs() == null) {
             return;
         }
-        getPrefs().putInt2(key, value);
+        getPrefs().putInt(key, value);
     }
 
     /**

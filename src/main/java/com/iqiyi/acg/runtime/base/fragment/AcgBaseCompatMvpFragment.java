@@ -30,9 +30,9 @@ public abstract class AcgBaseCompatMvpFragment<T extends AcgBaseMvpPresenter> ex
     protected void bindPresenterLifecycle(@NonNull Lifecycle lifecycle) {
         // Sets the owner before adding the observer, so the presenter has its owner by the time
         // lifecycle events reach it.
-        presenter.setLifecycleOwner((android.arch.lifecycle.d) this);
+        presenter.setLifecycleOwner((android.arch.lifecycle.LifecycleOwner) this);
         //noinspection RestrictedApi
-        lifecycle.a(presenter);
+        lifecycle.addObserver(presenter);
     }
 
     @Override

@@ -98,7 +98,7 @@ public class RxHelper {
      * matching end event.
      */
     public static <T> AutoDisposeConverter<T> bindLifecycle(
-            androidx.lifecycle.LifecycleOwner lifecycle) {
-        return AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(lifecycle));
+            android.arch.lifecycle.LifecycleOwner lifecycle) {
+        return RxLifecycleUtils.bindLifecycle(lifecycle);
     }
 }
