@@ -327,7 +327,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity implements Cancelab
 
 
     protected void setSP(String key, String value) {
-        getSPHelper(this.getApplicationContext()).putString3(key, value);
+        getSPHelper(this.getApplicationContext()).putString(key, value);
     }
 
     protected String getSP(String key, String defValue) {
@@ -339,7 +339,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity implements Cancelab
     }
 
     protected void setSP(String key, boolean value) {
-        getSPHelper(this.getApplicationContext()).putBoolean2(key, value);
+        getSPHelper(this.getApplicationContext()).putBoolean(key, value);
     }
 
     protected int getSP(String key, int defValue) {
@@ -347,7 +347,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity implements Cancelab
     }
 
     protected void setSP(String key, int value) {
-        getSPHelper(this.getApplicationContext()).putInt2(key, value);
+        getSPHelper(this.getApplicationContext()).putInt(key, value);
     }
 
     protected long getSP(String key, long defValue) {
@@ -355,7 +355,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity implements Cancelab
     }
 
     protected void setSP(String key, long value) {
-        getSPHelper(this.getApplicationContext()).putLong3(key, value);
+        getSPHelper(this.getApplicationContext()).putLong(key, value);
     }
 
 
@@ -788,7 +788,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity implements Cancelab
     }
 
     /** Binds Rx streams to this activity's lifecycle. */
-    public <T> com.uber.autodispose.b<T> bindLifecycle() {
+    public <T> com.uber.autodispose.AutoDisposeConverter<T> bindLifecycle() {
         return RxHelper.bindLifecycle(this);
     }
 

@@ -22,7 +22,7 @@ public abstract class AcgBaseCompatMvpActivity<T extends AcgBaseMvpPresenter> ex
     @MainThread
     protected void bindPresenterLifecycle(@NonNull Lifecycle lifecycle) {
         mPresenter.setLifecycleOwner(this);
-        lifecycle.a(mPresenter);
+        lifecycle.addObserver(mPresenter);
     }
 
     @Override
