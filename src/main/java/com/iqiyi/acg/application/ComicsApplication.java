@@ -232,6 +232,7 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
         // so code in other processes can use them too.
         applicationContext = getApplication();
         AppState.context = applicationContext;
+        AppState.appContext = applicationContext;
         ApplicationContext.app = getApplication();
         QyContext.sAppContext = base;
         ContextHolder.appContext = base;

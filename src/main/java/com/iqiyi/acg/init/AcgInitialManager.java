@@ -41,24 +41,24 @@ public class AcgInitialManager {
      */
     private Logger2 logger = new Logger2() {
         @Override
-        public void debug(String tag, String msg) {
+        public void d(String tag, String msg) {
             if(!debugEnabled){
                 return;
             }
             if(externalLogger != null){
-                externalLogger.debug(tag, msg);
+                externalLogger.d(tag, msg);
             } else {
                 Log.d(tag, msg);
             }
         }
 
         @Override
-        public void warn(String tag, String msg) {
+        public void w(String tag, String msg) {
             if(!debugEnabled){
                 return;
             }
             if(externalLogger != null){
-                externalLogger.warn(tag, msg);
+                externalLogger.w(tag, msg);
             } else {
                 Log.w(tag, msg);
             }
@@ -93,22 +93,22 @@ public class AcgInitialManager {
         if(config == null){
             return;
         }
-        this.externalLogger = config.externalLogger;
-        this.configConsumer = config.configConsumer;
-        this.configListener = config.configListener;
-        if(config.configServer != null){
-            configServer = config.configServer;
+        this.externalLogger = config.logSink;
+        this.configConsumer = config.plugin;
+        this.configListener = config.callback;
+        if(config.storage != null){
+            configServer = config.storage;
         } else {
-            configServer = new DefaultConfigServer(config.baseUrl, config.qualifier, config.fileName);
+            configServer = new DefaultConfigServer(config.baseUrl, config.channel, config.appKey);
         }
 
-        if(config.configCache != null){
-            configCache = config.configCache;
+        if(config.network != null){
+            configCache = config.network;
         } else {
             configCache = new DefaultConfigCache(config.context);
         }
 
-        this.debugEnabled = config.debugEnabled;
+        this.debugEnabled = config.enabled;
         // The cache-first thread runs configListener at most once; the thread clears the listener
         // when it finishes.
         requestUpdate(null, false);
@@ -192,7 +192,7 @@ public class AcgInitialManager {
         @Override
         public JSONObject getJson() {
             String url = buildUrl();
-            logger.debug("AcgInitialManager", "DefaultAcgConfigServer.getConfig() with URL <== " + url);
+            logger.d("AcgInitialManager", "DefaultAcgConfigServer.getConfig() with URL <== " + url);
             // check url address
             if(TextUtils.isEmpty(url)){
                 return null;
@@ -305,13 +305,13 @@ public class AcgInitialManager {
 
         @Override
         public JSONObject getData() {
-            logger.debug("AcgInitialManager", "DefaultAcgConfigCache.getConfig()");
+            logger.d("AcgInitialManager", "DefaultAcgConfigCache.getConfig()");
             SharedPreferences sp = context.getSharedPreferences(CONFIG_NAME, Context.MODE_PRIVATE);
             String key = "Properties";
             // A missing key and an empty string both count as no cache. Text that is not valid
             // JSON also gives null, once the error is logged.
             String value = sp.getString(key, "");
-            logger.debug("AcgInitialManager", "DefaultAcgConfigCache.getConfig() As String <==" + value);
+            logger.d("AcgInitialManager", "DefaultAcgConfigCache.getConfig() As String <==" + value);
             if(TextUtils.isEmpty(value)){
                 return null;
             }
@@ -322,16 +322,16 @@ public class AcgInitialManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            logger.debug("AcgInitialManager", "DefaultAcgConfigCache.getConfig() As JSONObject<==" + result);
+            logger.d("AcgInitialManager", "DefaultAcgConfigCache.getConfig() As JSONObject<==" + result);
             return result;
         }
 
         @Override
         public void setData(JSONObject hold) {
-            logger.debug("AcgInitialManager", "DefaultAcgConfigCache.saveConfig()<==" + hold);
+            logger.d("AcgInitialManager", "DefaultAcgConfigCache.saveConfig()<==" + hold);
             // Null is never written, so a failed fetch keeps the previous cached config.
             if(hold == null || context == null){
-                logger.warn("AcgInitialManager", "DefaultAcgConfigCache.saveConfig Failed: config == null or context == null");
+                logger.w("AcgInitialManager", "DefaultAcgConfigCache.saveConfig Failed: config == null or context == null");
                 return;
             }
             String value = hold.toString();
@@ -368,7 +368,7 @@ public class AcgInitialManager {
             // update config from server
             if(this.fromServer){
                 result = configServer.getJson();
-                logger.debug("AcgInitialManager", "UpdateThread.run() getConfig from Server <== " + result);
+                logger.d("AcgInitialManager", "UpdateThread.run() getConfig from Server <== " + result);
                 // Listeners are copied and cleared before the result is checked, so on a failed
                 // fetch they are dropped without being called.
                 List<UpdateListener> tempUpdates = new ArrayList<>(updateListeners);
@@ -425,7 +425,7 @@ public class AcgInitialManager {
                     }
                 }
             }
-            logger.debug("AcgInitialManager", "UpdateThread.run() getConfig from Server <== " + result);
+            logger.d("AcgInitialManager", "UpdateThread.run() getConfig from Server <== " + result);
             // Shared field: after the first cache-first run, later threads no longer notify
             // configListener.
             configListener = null;

@@ -28,6 +28,9 @@ public class InitConfig {
 
     String processName;
 
+    /** Where the config server's files are; this machine's stand-in server. */
+    String baseUrl = "http://localhost:8080/config/";
+
     boolean enabled;
 
     ConfigLoadListener callback;

@@ -13,6 +13,8 @@ public class AppState
 {
     public static String channelId;
     public static Context context;
+    /** The application context under the name many callers read; set beside {@link #context}. */
+    public static Context appContext;
     public static PageTypeBean pageType;
     public static List<PageTypeBean.PageInfo> pageInfos;
     public static int retryCount;

@@ -155,7 +155,7 @@ public class ConcaveConfigManager extends JsonHandler {
      */
     public void setPtDevice(int ptDevice) {
         this.ptDevice = ptDevice;
-        SettingsStore.getInstance(AppState.appContext).putInt2("key_ptdevice",
+        SettingsStore.getInstance(AppState.appContext).putInt("key_ptdevice",
                 ptDevice);
     }
 

@@ -94,7 +94,7 @@ public class FBindBankCardSmsFragment extends FBaseSmsFragment implements
         // null and this line throws.
         CharSequence smsTelDesc = SpanTextUtil.getColoredText(getString(R.string.f_p_sms_tip_prefix) + MaskUtil.maskPhone(bindBankCardBean.tel), R.color.f_title_color);
 
-        smsInfo.tipText = smsTelDesc;
+        smsInfo.smsTip = smsTelDesc;
         setSmsConfig(smsInfo);
     }
 
