@@ -395,7 +395,7 @@ public class TrafficManager {
             ImageFlowDomains.getInstance().requestDomainList(context);
             BaselineConfig.requestBaselineConfig(context);
         }
-        BackgroundHandler.post2(new Runnable() {
+        BackgroundHandler.post(new Runnable() {
             @Override
             public void run() {
                 // Test data is loaded ahead of initTrafficData on the same posted task, so

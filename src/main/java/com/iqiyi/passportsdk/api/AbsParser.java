@@ -42,7 +42,7 @@ public abstract class AbsParser<T> implements ResponseParser2<T> {
     }
 
     protected String getString(JSONObject src, String name) {
-        return JsonUtils.getString(src, name, "");
+        return JsonUtils.getStringOrDefault(src, name, "");
     }
 
     private UserInfo.SportVip toSportVip(UserInfo.VipListBean vipInfo) {
@@ -51,8 +51,8 @@ public abstract class AbsParser<T> implements ResponseParser2<T> {
         sportVip.level = vipInfo.level;
         sportVip.status = vipInfo.status;
         sportVip.payType = vipInfo.payType;
-        sportVip.extra = vipInfo.extra;
-        sportVip.vipType = vipInfo.vipType;
+        sportVip.extraSecond = vipInfo.extraSecond;
+        sportVip.vType = vipInfo.vType;
         sportVip.type = vipInfo.type;
         // The formatter is built per call because SimpleDateFormat is not thread-safe; the pattern
         // renders as year, month and day in Chinese.
@@ -62,8 +62,9 @@ public abstract class AbsParser<T> implements ResponseParser2<T> {
         // rather than failing.
         date.setTime(PBUtils.toLongOrDefault(vipInfo.deadline, 0L));
         sportVip.deadline = sf.format(date);
-        sportVip.surplus = vipInfo.surplus;
-        sportVip.remark = vipInfo.remark;
+        sportVip.extraFirst = vipInfo.extraFirst;
+        sportVip.extraThird = vipInfo.extraThird;
+        sportVip.extraFourth = vipInfo.extraFourth;
         sportVip.autoRenew = vipInfo.autoRenew;
         PassportLog.logDebug("AbsParser-->", sportVip.toString());
         return sportVip;
@@ -76,15 +77,16 @@ public abstract class AbsParser<T> implements ResponseParser2<T> {
         tennisVip.level = vipInfo.level;
         tennisVip.status = vipInfo.status;
         tennisVip.payType = vipInfo.payType;
-        tennisVip.extra = vipInfo.extra;
-        tennisVip.vipType = vipInfo.vipType;
+        tennisVip.extraSecond = vipInfo.extraSecond;
+        tennisVip.vType = vipInfo.vType;
         tennisVip.type = vipInfo.type;
         SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault());
         Date date = new Date();
         date.setTime(PBUtils.toLongOrDefault(vipInfo.deadline, 0L));
         tennisVip.deadline = sf.format(date);
-        tennisVip.surplus = vipInfo.surplus;
-        tennisVip.remark = vipInfo.remark;
+        tennisVip.extraFirst = vipInfo.extraFirst;
+        tennisVip.extraThird = vipInfo.extraThird;
+        tennisVip.extraFourth = vipInfo.extraFourth;
         tennisVip.autoRenew = vipInfo.autoRenew;
         PassportLog.logDebug("AbsParser-->", tennisVip.toString());
         return tennisVip;
@@ -96,15 +98,16 @@ public abstract class AbsParser<T> implements ResponseParser2<T> {
         vip.level = vipInfo.level;
         vip.status = vipInfo.status;
         vip.payType = vipInfo.payType;
-        vip.extra = vipInfo.extra;
-        vip.vipType = vipInfo.vipType;
+        vip.extraSecond = vipInfo.extraSecond;
+        vip.vType = vipInfo.vType;
         vip.type = vipInfo.type;
         SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault());
         Date date = new Date();
         date.setTime(PBUtils.toLongOrDefault(vipInfo.deadline, 0L));
         vip.deadline = sf.format(date);
-        vip.surplus = vipInfo.surplus;
-        vip.remark = vipInfo.remark;
+        vip.extraFirst = vipInfo.extraFirst;
+        vip.extraThird = vipInfo.extraThird;
+        vip.extraFourth = vipInfo.extraFourth;
         vip.autoRenew = vipInfo.autoRenew;
         PassportLog.logDebug("AbsParser-->", vip.toString());
         return vip;
@@ -116,15 +119,16 @@ public abstract class AbsParser<T> implements ResponseParser2<T> {
         funVip.level = vipInfo.level;
         funVip.status = vipInfo.status;
         funVip.payType = vipInfo.payType;
-        funVip.extra = vipInfo.extra;
-        funVip.vipType = vipInfo.vipType;
+        funVip.extraSecond = vipInfo.extraSecond;
+        funVip.vType = vipInfo.vType;
         funVip.type = vipInfo.type;
         SimpleDateFormat sf = new SimpleDateFormat("yyyy年MM月dd日", Locale.getDefault());
         Date date = new Date();
         date.setTime(PBUtils.toLongOrDefault(vipInfo.deadline, 0L));
         funVip.deadline = sf.format(date);
-        funVip.surplus = vipInfo.surplus;
-        funVip.remark = vipInfo.remark;
+        funVip.extraFirst = vipInfo.extraFirst;
+        funVip.extraThird = vipInfo.extraThird;
+        funVip.extraFourth = vipInfo.extraFourth;
         funVip.autoRenew = vipInfo.autoRenew;
         PassportLog.logDebug("AbsParser-->", funVip.toString());
         return funVip;
@@ -135,7 +139,7 @@ public abstract class AbsParser<T> implements ResponseParser2<T> {
     }
 
     protected String getStringWithDefault(JSONObject json, String name, String defaultValue) {
-        return JsonUtils.getString(json, name, defaultValue);
+        return JsonUtils.getStringOrDefault(json, name, defaultValue);
     }
 
     protected JSONObject getJsonObjectAt(JSONArray arr, int index) {
@@ -148,6 +152,38 @@ public abstract class AbsParser<T> implements ResponseParser2<T> {
 
     protected boolean getBoolean(JSONObject json, String name, boolean defaultValue) {
         return JsonUtils.getBoolean(json, name, defaultValue);
+    }
+
+    /**
+     * The read* names are the ones the third-party and multi-account parsers call; each is the
+     * get* helper above.
+     */
+    protected String readString(JSONObject json, String name) {
+        return getString(json, name);
+    }
+
+    protected String readString(JSONObject json, String name, String defaultValue) {
+        return getStringWithDefault(json, name, defaultValue);
+    }
+
+    protected int readInt(JSONObject json, String name) {
+        return getInt(json, name);
+    }
+
+    protected JSONObject readObj(JSONObject json, String name) {
+        return getJsonObject(json, name);
+    }
+
+    protected JSONObject readObj(JSONArray arr, int index) {
+        return getJsonObjectAt(arr, index);
+    }
+
+    protected JSONArray readArr(JSONObject json, String name) {
+        return getJsonArray(json, name);
+    }
+
+    protected void readVipListInfo(JSONArray vipListArr, UserInfo.LoginResponse loginResponse) {
+        parseVipList(vipListArr, loginResponse);
     }
 
     protected void parseVipList(JSONArray vipListArr, UserInfo.LoginResponse loginResponse) {
@@ -174,17 +210,17 @@ public abstract class AbsParser<T> implements ResponseParser2<T> {
                     vipListBean.level = getString(object, "level");
                     // The JSON key is read as "padiSign" and stored in paidSign; the key must
                     // match the server field as written.
-                    vipListBean.paidSign = getString(object, "padiSign");
-                    vipListBean.vipType = getString(object, "vipType");
+                    vipListBean.extraSecond = getString(object, "padiSign");
+                    vipListBean.vType = getString(object, "vipType");
                     vipListBean.payType = getString(object, "payType");
                     vipListBean.status = getString(object, "status");
                     vipListBean.type = getString(object, "type");
-                    vipListBean.surplus = getString(object, "surplus");
-                    vipListBean.yearExpire = getString(object, "yearExpire");
+                    vipListBean.extraFirst = getString(object, "surplus");
+                    vipListBean.extraThird = getString(object, "yearExpire");
                     // The deadline is nested as an object whose "t" field holds the value; a
                     // missing object still yields an empty string through the default.
                     vipListBean.deadline = getString(getJsonObject(object, "deadline"), "t");
-                    vipListBean.superscript = getString(object, "superscript");
+                    vipListBean.extraFourth = getString(object, "superscript");
 
                     loginResponse.mVipList.add(vipListBean);
                     // Applied per entry, so when several entries map to the same kind, the last
@@ -202,7 +238,7 @@ public abstract class AbsParser<T> implements ResponseParser2<T> {
         if (vipListBean != null && loginResponse != null) {
             // Switching on a null vipType would throw NullPointerException; getString supplies an
             // empty string default, which falls through with no match.
-            switch (vipListBean.vipType) {
+            switch (vipListBean.vType) {
                 case "1":
                 case "3":
                 case "4":

@@ -146,11 +146,11 @@ public class VipAgreeView extends LinearLayout {
      */
     private void openAgreement(String title, String url) {
         PayConfig.Builder builder = new PayConfig.Builder();
-        builder.setUrl(url);
-        builder.setTitle(title);
+        builder.setFromPage(url);
+        builder.setSource(title);
 
         PayConfig config = builder.build();
-        BaseInfoUtils.openWebPage(getContext(), config);
+        BaseInfoUtils.toWebview(getContext(), config);
     }
 
 

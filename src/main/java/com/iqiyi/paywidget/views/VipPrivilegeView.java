@@ -96,11 +96,11 @@ public class VipPrivilegeView extends LinearLayout {
                         }
                         if (link != null) {
                             PayConfig.Builder builder = new PayConfig.Builder();
-                            builder.setUrl(link.url);
-                            builder.setTitle(title);
+                            builder.setFromPage(link.url);
+                            builder.setSource(title);
 
                             PayConfig config = builder.build();
-                            BaseInfoUtils.openWebPage(getContext(), config);
+                            BaseInfoUtils.toWebview(getContext(), config);
                         }
                     }
                 });

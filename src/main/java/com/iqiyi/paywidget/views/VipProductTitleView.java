@@ -143,11 +143,11 @@ public class VipProductTitleView extends LinearLayout {
     private void handleLinkClick(String text, String url) {
         if (UserInfoHelper.isLogin() && !UserInfoHelper.isAutoLogin() && !StringUtils2.isEmpty(text) && !StringUtils2.isEmpty(url)) {
             PayConfig.Builder builder = new PayConfig.Builder();
-            builder.setUrl(url);
-            builder.setTitle(text);
+            builder.setFromPage(url);
+            builder.setSource(text);
 
             PayConfig config = builder.build();
-            BaseInfoUtils.openWebPage(getContext(), config);
+            BaseInfoUtils.toWebview(getContext(), config);
         }
 
         expcodeCallback.onExpcodeClick(text, url);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.util.GradientUtils;
 import com.iqiyi.basepay.util.StringUtils2;
-import com.iqiyi.basepay.util.ThemeColorManager;
+import com.iqiyi.basepay.util.ResourceConfig;
 import com.iqiyi.basepay.view.LinearTextView;
 import com.iqiyi.payment.model.Location;
 import com.iqiyi.paywidget.R;
@@ -107,8 +107,8 @@ public class VipTitleBar extends RelativeLayout {
      * gradient whether or not they are visible.
      */
     public void applyTabStyle(boolean livePannel) {
-        phoneTitle.setColor(ThemeColorManager.getInstance().getColor("title_color_1"), ThemeColorManager.getInstance().getColor("title_color_2"));
-        moreTitle.setColor(ThemeColorManager.getInstance().getColor("title_color_1"), ThemeColorManager.getInstance().getColor("title_color_2"));
+        phoneTitle.setColor(ResourceConfig.getInstance().getColor("title_color_1"), ResourceConfig.getInstance().getColor("title_color_2"));
+        moreTitle.setColor(ResourceConfig.getInstance().getColor("title_color_1"), ResourceConfig.getInstance().getColor("title_color_2"));
         if (!livePannel) {
             phoneTitle.setAlpha(0.5f);
             phoneTitle.setTypeface(Typeface.DEFAULT);
@@ -128,8 +128,8 @@ public class VipTitleBar extends RelativeLayout {
             whiteLine1.setVisibility(View.VISIBLE);
             whiteLine2.setVisibility(View.GONE);
         }
-        GradientUtils.setGradient(whiteLine1, ThemeColorManager.getInstance().getColor("title_color_1"), ThemeColorManager.getInstance().getColor("title_color_2"));
-        GradientUtils.setGradient(whiteLine2, ThemeColorManager.getInstance().getColor("title_color_1"), ThemeColorManager.getInstance().getColor("title_color_2"));
+        GradientUtils.setGradient(whiteLine1, ResourceConfig.getInstance().getColor("title_color_1"), ResourceConfig.getInstance().getColor("title_color_2"));
+        GradientUtils.setGradient(whiteLine2, ResourceConfig.getInstance().getColor("title_color_1"), ResourceConfig.getInstance().getColor("title_color_2"));
     }
 
     /**

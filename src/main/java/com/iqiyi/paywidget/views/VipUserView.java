@@ -24,7 +24,7 @@ import com.iqiyi.basepay.imageloader.ImageLoaderManager;
 import com.iqiyi.basepay.pay.util.PayInfoUtils;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.StringUtils2;
-import com.iqiyi.basepay.util.ThemeColorManager;
+import com.iqiyi.basepay.util.ResourceConfig;
 import com.iqiyi.paywidget.R;
 
 /**
@@ -118,7 +118,7 @@ public class VipUserView extends LinearLayout {
 
             // The branches run in priority order: safety warning first, then deadline, then the
             // change-account button. Only one of them fills deadlineText.
-            if (UserInfoHelper.isSafetyWarning()) {
+            if (com.iqiyi.basepay.pay.util.VipInfoUtils2.isVipSuspended2()) {
                 showSafetyDeadline();
             } else if (shouldShowSafetyEntry(alertText)) {
                 setDeadline(deadline, login_desc);
@@ -157,7 +157,7 @@ public class VipUserView extends LinearLayout {
      */
     private boolean shouldShowSafetyEntry(String alertText) {
         if (PayInfoUtils.useLocalVipInfo()) {
-            return UserInfoHelper.isGoldVip();
+            return com.iqiyi.basepay.pay.util.VipInfoUtils2.isVipValid2();
         }
         return "true".equalsIgnoreCase(alertText);
     }
@@ -182,7 +182,7 @@ public class VipUserView extends LinearLayout {
             }
         });
         loginButton.setText(register_icon);
-        loginButton.setTextColor(ThemeColorManager.getInstance().getColor("user_login_color"));
+        loginButton.setTextColor(ResourceConfig.getInstance().getColor("user_login_color"));
         loginButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,14 +190,14 @@ public class VipUserView extends LinearLayout {
             }
         });
         registerButton.setText(register_button);
-        registerButton.setTextColor(ThemeColorManager.getInstance().getColor("user_login_color"));
+        registerButton.setTextColor(ResourceConfig.getInstance().getColor("user_login_color"));
         registerButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 callback.onRegisterClick();
             }
         });
-        divider.setBackgroundColor(ThemeColorManager.getInstance().getColor("user_login_color"));
+        divider.setBackgroundColor(ResourceConfig.getInstance().getColor("user_login_color"));
     }
 
     private void showChangeButton(String register_icon, String deadlineText) {
@@ -220,7 +220,7 @@ public class VipUserView extends LinearLayout {
      */
     private void setDeadline(String deadline, String deadlineText) {
         if (PayInfoUtils.useLocalVipInfo()) {
-            String newDeadline = UserInfoHelper.getDeadline() +
+            String newDeadline = com.iqiyi.basepay.pay.util.VipInfoUtils.getVipDeadline2() +
                     deadlineText;
             this.deadlineText.setText(newDeadline);
             this.deadlineText.setVisibility(View.VISIBLE);
@@ -267,8 +267,8 @@ public class VipUserView extends LinearLayout {
      * place. On a logged-out-to-logged-in switch the default icon can therefore remain.
      */
     private void loadUserIcon() {
-        if (!StringUtils2.isEmpty(UserInfoHelper.getUserIcon())) {
-            ImageLoaderManager.loadImage(getContext(), UserInfoHelper.getUserIcon(), true, new AbstractImageLoader.EmptyImageListener() {
+        if (!StringUtils2.isEmpty(UserInfoHelper.getUserAvatar())) {
+            ImageLoaderManager.loadUrlWithOptions(getContext(), UserInfoHelper.getUserAvatar(), new AbstractImageLoader.EmptyImageListener() {
                 @Override
                 public void onSuccessResponse(final Bitmap response, String url) {
                     if (response == null) {
@@ -279,7 +279,7 @@ public class VipUserView extends LinearLayout {
 
                     userIcon.setImageBitmap(bitmap);
                 }
-            });
+            }, true);
         }
     }
 
@@ -287,7 +287,7 @@ public class VipUserView extends LinearLayout {
      * Builds "(" + type + suffix + ")". The whole line is hidden when the login type is empty.
      */
     private void setLoginType(String userTypeSuffix) {
-        String loginType = UserInfoHelper.getLoginType(getContext());
+        String loginType = UserInfoHelper.getLoginTypeName(getContext());
         if (!StringUtils2.isEmpty(loginType)) {
             loginTypeText.setVisibility(View.VISIBLE);
             String text = "(" + loginType + userTypeSuffix + ")";
@@ -302,7 +302,7 @@ public class VipUserView extends LinearLayout {
      * 1080px screen that is at most 360px for the name.
      */
     private void updateUserName() {
-        userName.setText(UserInfoHelper.getUserName());
+        userName.setText(UserInfoHelper.getUserNickname());
         final int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         final int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         userName.measure(w, h);
@@ -315,7 +315,7 @@ public class VipUserView extends LinearLayout {
      */
     private void setRankIcon(String rankUrl) {
         if (PayInfoUtils.useLocalVipInfo()) {
-            if (UserInfoHelper.isGoldVip()) {
+            if (com.iqiyi.basepay.pay.util.VipInfoUtils2.isVipValid2()) {
                 rankDrawable = getResources().getDrawable(R.drawable.p_vip_rank_g);
             } else {
                 rankDrawable = getResources().getDrawable(R.drawable.p_vip_rank_s);
@@ -324,7 +324,7 @@ public class VipUserView extends LinearLayout {
             userName.setCompoundDrawables(null, null, rankDrawable, null);
         } else {
             if (!StringUtils2.isEmpty(rankUrl)) {
-                ImageLoaderManager.loadImage(VipUserView.this.getContext(), rankUrl, true, new AbstractImageLoader.EmptyImageListener() {
+                ImageLoaderManager.loadUrlWithOptions(VipUserView.this.getContext(), rankUrl, new AbstractImageLoader.EmptyImageListener() {
                     @Override
                     public void onSuccessResponse(Bitmap response, String url) {
                         if (response == null) {
@@ -335,7 +335,7 @@ public class VipUserView extends LinearLayout {
                         rankDrawable.setBounds(0, 0, StringUtils2.dipToPx(getContext(), 20), StringUtils2.dipToPx(VipUserView.this.getContext(), 20));
                         userName.setCompoundDrawables(null, null, rankDrawable, null);
                     }
-                });
+                }, true);
             } else {
                 userName.setCompoundDrawables(null, null, null, null);
             }

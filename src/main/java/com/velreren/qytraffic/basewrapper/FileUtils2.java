@@ -73,7 +73,7 @@ public class FileUtils2 {
      */
     private static void writeStringAsync(final String value, final String pathFile, final boolean isAppend) {
         if (value != null && !TextUtils.isEmpty(pathFile)) {
-            BackgroundHandler.post2(new Runnable() {
+            BackgroundHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     ReentrantReadWriteLock lock = FileUtils2.getLock(pathFile);

@@ -2,7 +2,7 @@ package com.iqiyi.basepay.pay.api;
 
 import android.app.Activity;
 import android.content.Context;
-import com.iqiyi.basepay.pay.webview.PayWebConfig;
+import com.iqiyi.basepay.payconfig.PayConfig;
 
 /**
  * The only provider PayManager.init requires. isDebug also controls the log level, and toWebview
@@ -43,7 +43,7 @@ public interface BaseInfoApi {
 
     String getDfp();
 
-    void toWebview(Context context, PayWebConfig payConfig);
+    void toWebview(Context context, PayConfig payConfig);
 
     int getVipType();
 

@@ -2,7 +2,7 @@ package com.iqiyi.basepay.pay.bridge;
 
 import android.app.Activity;
 import android.content.Context;
-import com.iqiyi.basepay.pay.webview.PayWebConfig;
+import com.iqiyi.basepay.payconfig.PayConfig;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.velreren.financesdk.forpay.base.init.model.WebviewParams;
 import com.velreren.financesdk.forpay.base.init.provider.BaseInfoProvider;
@@ -16,7 +16,7 @@ public class PayApiImpl implements BaseInfoProvider {
     public void toWebview(Context context, WebviewParams param) {
         // A null param means no web page is opened.
         if (param != null) {
-            PayWebConfig.Builder builder = new PayWebConfig.Builder();
+            PayConfig.Builder builder = new PayConfig.Builder();
             builder.setFromPage(param.getFromPage());
             builder.setSource(param.getSource());
             builder.setCancelable(param.getCancelable());

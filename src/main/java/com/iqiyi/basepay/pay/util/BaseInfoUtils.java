@@ -3,7 +3,7 @@ package com.iqiyi.basepay.pay.util;
 import android.app.Activity;
 import android.content.Context;
 import com.iqiyi.basepay.log.LogUtil;
-import com.iqiyi.basepay.pay.webview.PayWebConfig;
+import com.iqiyi.basepay.payconfig.PayConfig;
 import com.iqiyi.basepay.pay.PayManager;
 
 /**
@@ -12,7 +12,7 @@ import com.iqiyi.basepay.pay.PayManager;
  */
 public class BaseInfoUtils {
 
-    public static void toWebview(Context context, PayWebConfig build) {
+    public static void toWebview(Context context, PayConfig build) {
         if (PayManager.getInstance().getBaseInfoProvider() != null) {
             PayManager.getInstance().getBaseInfoProvider().toWebview(context, build);
         } else {

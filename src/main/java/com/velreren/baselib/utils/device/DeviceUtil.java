@@ -493,7 +493,7 @@ public class DeviceUtil {
         // -1 means unknown: the location permission is missing, there is no telephony service, or
         // the cell type is neither GSM nor CDMA.
         int cellId = -1;
-        if (com.velreren.baselib.utils.app.PermissionUtil.hasPermission(context.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION")) {
+        if (com.velreren.baselib.utils.app.PermissionUtils.hasPermission(context.getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION")) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 CellLocation cellLocation = telephonyManager.getCellLocation();
@@ -600,8 +600,8 @@ public class DeviceUtil {
         try {
             // Reads ActivityThread.sCurrentActivityThread.mBoundApplication.processName through
             // reflection; any non-String value or reflection failure yields null.
-            Object object = ReflectionUtils.on((Object) ReflectionUtils.on((Object) ReflectionUtils.onClass("android.app.ActivityThread")
-                    .get("sCurrentActivityThread")).get("mBoundApplication")).get("processName");
+            Object object = ReflectionUtils.forObject((Object) ReflectionUtils.forObject((Object) ReflectionUtils.forName("android.app.ActivityThread")
+                    .getField("sCurrentActivityThread")).getField("mBoundApplication")).getField("processName");
             if (object instanceof String) {
                 processName = (String) object;
             }

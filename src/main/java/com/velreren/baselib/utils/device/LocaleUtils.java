@@ -159,7 +159,7 @@ public class LocaleUtils {
     /**
      * 地区变化广播接收器
      */
-    private static class LocaleChangeReceiver extends BroadcastReceiver {
+    public static class LocaleChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
 

@@ -50,6 +50,10 @@ public class Logger2 {
         Log.e(TAG, buildMessage(e));
     }
 
+    public static void logError(String tag, Object... contents) {
+        Log.e(tag, buildMessage(contents));
+    }
+
     public static void logException(Throwable e) {
         logError(e);
     }

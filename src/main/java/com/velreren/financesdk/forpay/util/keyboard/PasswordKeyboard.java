@@ -102,7 +102,7 @@ public class PasswordKeyboard {
     public static void resetPopup() {
         popupWindow = null;
         if (null != keyboardView) {
-            keyboardView.reset();
+            keyboardView.release();
         }
     }
 

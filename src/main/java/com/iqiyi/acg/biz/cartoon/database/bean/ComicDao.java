@@ -5,6 +5,19 @@ import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.DownloadEntity;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningCatalogEntity;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningDetailEntity;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningRecommendEntity;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.RxRoom;
+import android.arch.persistence.room.SharedSQLiteStatement;
+import android.arch.persistence.room.util.StringUtil;
+import android.database.Cursor;
+import io.reactivex.Flowable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Each field holds one prepared SQL statement that is built once here and reused for the life of
@@ -2154,5 +2167,1719 @@ public class ComicDao extends ComicCacheDao {
                 return "DELETE FROM novel_catalog WHERE userId = ? and bookId = ?";
             }
         };
+    }
+
+    /**
+     * Emits the history rows for one user and comic, and emits again whenever
+     * ComicHistoryOperationDBean changes. A null userId or comicId is bound as SQL NULL, and "=
+     * NULL" never matches, so such a call always emits empty lists.
+     */
+    @Override
+    public Flowable<List<CartoonHistoryRecord>> observeHistory(String userId, String comicId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ComicHistoryOperationDBean WHERE userId = ? AND comicId = ?  ",
+                2);
+        if (userId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, userId);
+        }
+        if (comicId == null) {
+            query.bindNull(2);
+        } else {
+            query.bindString(2, comicId);
+        }
+        // The table name array is the invalidation set. The flowable re-runs call() only when a
+        // listed table is written, so any new table joined into the SQL must be added here or
+        // updates to it will not be seen.
+        return RxRoom.createFlowable(database, new String[]{"ComicHistoryOperationDBean"},
+                new Callable<List<CartoonHistoryRecord>>() {
+            // The query is only released once the flowable's callable is collected
+            @Override
+            protected void finalize() {
+                query.release();
+            }
+
+            // Runs on every re-emission against the same bound query, so the bindings above must
+            // not be changed after the flowable is created.
+            @Override
+            public List<CartoonHistoryRecord> call() throws Exception {
+                Cursor cursor = ComicDao.this.database.query(query);
+                List<CartoonHistoryRecord> list;
+                try {
+                    // Columns are looked up by name rather than by position, so column order in
+                    // the table does not matter. A renamed or dropped column makes
+                    // getColumnIndexOrThrow fail and the emission error out.
+                    int indexOfComicId = cursor.getColumnIndexOrThrow("comicId");
+                    int indexOfUserId = cursor.getColumnIndexOrThrow("userId");
+                    int indexOfSyncStatus = cursor.getColumnIndexOrThrow("syncStatus");
+                    int indexOfCoverUrl = cursor.getColumnIndexOrThrow("coverUrl");
+                    int indexOfTitle = cursor.getColumnIndexOrThrow("title");
+                    int indexOfAuthor = cursor.getColumnIndexOrThrow("author");
+                    int indexOfCurrentChapterId = cursor.getColumnIndexOrThrow("currentChapterId");
+                    int indexOfCurrentChapterTitle = cursor.getColumnIndexOrThrow("currentChapterTitle");
+                    int indexOfLatestChapterTitle = cursor.getColumnIndexOrThrow("latestChapterTitle");
+                    int indexOfLatestChapterId = cursor.getColumnIndexOrThrow("latestChapterId");
+                    int indexOfRecordTime = cursor.getColumnIndexOrThrow("recordTime");
+                    int indexOfReadImageIndex = cursor.getColumnIndexOrThrow("readImageIndex");
+                    int indexOfFinishState = cursor.getColumnIndexOrThrow("finishState");
+                    int indexOfEpisodesTotalCount = cursor.getColumnIndexOrThrow("episodesTotalCount");
+                    int indexOfShowNew = cursor.getColumnIndexOrThrow("showNew");
+                    int indexOfType = cursor.getColumnIndexOrThrow("type");
+                    int indexOfServerId = cursor.getColumnIndexOrThrow("serverId");
+                    int indexOfExt = cursor.getColumnIndexOrThrow("ext");
+                    int indexOfVolumeId = cursor.getColumnIndexOrThrow("volumeId");
+                    int indexOfAvailableStatus = cursor.getColumnIndexOrThrow("availableStatus");
+                    // Sized from getCount so the list does not grow while rows are copied. An
+                    // empty result gives an empty list, never null.
+                    list = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        CartoonHistoryRecord record = new CartoonHistoryRecord();
+                        record.comicId = cursor.getString(indexOfComicId);
+                        record.userId = cursor.getString(indexOfUserId);
+                        record.syncStatus = cursor.getInt(indexOfSyncStatus);
+                        record.coverUrl = cursor.getString(indexOfCoverUrl);
+                        record.title = cursor.getString(indexOfTitle);
+                        record.author = cursor.getString(indexOfAuthor);
+                        record.currentChapterId = cursor.getString(indexOfCurrentChapterId);
+                        record.currentChapterTitle = cursor.getString(indexOfCurrentChapterTitle);
+                        record.latestChapterTitle = cursor.getString(indexOfLatestChapterTitle);
+                        record.latestChapterId = cursor.getString(indexOfLatestChapterId);
+                        record.recordTime = cursor.getLong(indexOfRecordTime);
+                        record.readImageIndex = cursor.getInt(indexOfReadImageIndex);
+                        record.finishState = cursor.getInt(indexOfFinishState);
+                        record.episodesTotalCount = cursor.getString(indexOfEpisodesTotalCount);
+                        boolean showNew;
+                        // The flag is stored as an integer. Any non-zero value reads as true, for
+                        // example 2 becomes true and 0 becomes false.
+                        if (cursor.getInt(indexOfShowNew) != 0) {
+                            showNew = true;
+                        } else {
+                            showNew = false;
+                        }
+                        record.showNew = showNew;
+                        record.type = cursor.getString(indexOfType);
+                        record.serverId = cursor.getString(indexOfServerId);
+                        record.ext = cursor.getString(indexOfExt);
+                        record.volumeId = cursor.getLong(indexOfVolumeId);
+                        record.availableStatus = cursor.getInt(indexOfAvailableStatus);
+                        list.add(record);
+                    }
+                } finally {
+                    // The cursor is closed even when a lookup throws. The query itself is not
+                    // released here because later emissions reuse it.
+                    cursor.close();
+                }
+                return list;
+            }
+        });
+    }
+
+    /**
+     * Same pattern as observeHistory but over ComicCollectOperationDBean. Because of LIMIT 1, the
+     * emitted list holds at most one element, and it is empty when the comic is not collected or
+     * an id is null.
+     */
+    @Override
+    public Flowable<List<ComicCollect>> observeCollect(String userId, String comicId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ComicCollectOperationDBean WHERE userId = ?  AND comicId = ? LIMIT 1",
+                2);
+        if (userId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, userId);
+        }
+        if (comicId == null) {
+            query.bindNull(2);
+        } else {
+            query.bindString(2, comicId);
+        }
+        return RxRoom.createFlowable(database, new String[]{"ComicCollectOperationDBean"},
+                new Callable<List<ComicCollect>>() {
+            // The pooled query must outlive every re-emission, so it is handed back only when this
+            // callable is collected.
+            @Override
+            protected void finalize() {
+                query.release();
+            }
+
+            @Override
+            public List<ComicCollect> call() throws Exception {
+                Cursor cursor = ComicDao.this.database.query(query);
+                List<ComicCollect> list;
+                try {
+                    int indexOfType = cursor.getColumnIndexOrThrow("type");
+                    int indexOfComicId = cursor.getColumnIndexOrThrow("comicId");
+                    int indexOfUserId = cursor.getColumnIndexOrThrow("userId");
+                    int indexOfComicTitle = cursor.getColumnIndexOrThrow("comicTitle");
+                    int indexOfCollectTime = cursor.getColumnIndexOrThrow("collectTime");
+                    int indexOfImageUrl = cursor.getColumnIndexOrThrow("imageUrl");
+                    int indexOfSyncStatus = cursor.getColumnIndexOrThrow("syncStatus");
+                    int indexOfCurrentEpisodeTitle = cursor.getColumnIndexOrThrow("currentEpisodeTitle");
+                    int indexOfLatestEpisodeId = cursor.getColumnIndexOrThrow("latestEpisodeId");
+                    int indexOfTotalCount = cursor.getColumnIndexOrThrow("totalCount");
+                    int indexOfIsFinished = cursor.getColumnIndexOrThrow("isFinished");
+                    int indexOfServerId = cursor.getColumnIndexOrThrow("serverId");
+                    int indexOfExt = cursor.getColumnIndexOrThrow("ext");
+                    int indexOfCurrentEpisodeId = cursor.getColumnIndexOrThrow("currentEpisodeId");
+                    int indexOfLatestEpisodeTitle = cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+                    int indexOfReadImageIndex = cursor.getColumnIndexOrThrow("readImageIndex");
+                    int indexOfVolumeId = cursor.getColumnIndexOrThrow("volumeId");
+                    int indexOfAuthor = cursor.getColumnIndexOrThrow("author");
+                    int indexOfAvailableStatus = cursor.getColumnIndexOrThrow("availableStatus");
+                    int indexOfLastChapterTitle = cursor.getColumnIndexOrThrow("lastChapterTitle");
+                    int indexOfPrompt = cursor.getColumnIndexOrThrow("prompt");
+                    int indexOfLastUpdateTime = cursor.getColumnIndexOrThrow("lastUpdateTime");
+                    int indexOfCommentCount = cursor.getColumnIndexOrThrow("commentCount");
+                    int indexOfLikeCount = cursor.getColumnIndexOrThrow("likeCount");
+                    // The capacity is at most 1 here because of LIMIT 1 in the SQL.
+                    list = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        ComicCollect collect = new ComicCollect();
+                        collect.type = cursor.getString(indexOfType);
+                        collect.comicId = cursor.getString(indexOfComicId);
+                        collect.userId = cursor.getString(indexOfUserId);
+                        collect.comicTitle = cursor.getString(indexOfComicTitle);
+                        collect.collectTime = cursor.getLong(indexOfCollectTime);
+                        collect.imageUrl = cursor.getString(indexOfImageUrl);
+                        collect.syncStatus = cursor.getInt(indexOfSyncStatus);
+                        collect.currentEpisodeTitle = cursor.getString(indexOfCurrentEpisodeTitle);
+                        collect.latestEpisodeId = cursor.getString(indexOfLatestEpisodeId);
+                        collect.totalCount = cursor.getString(indexOfTotalCount);
+                        collect.isFinished = cursor.getString(indexOfIsFinished);
+                        collect.serverId = cursor.getString(indexOfServerId);
+                        collect.ext = cursor.getString(indexOfExt);
+                        collect.currentEpisodeId = cursor.getString(indexOfCurrentEpisodeId);
+                        collect.latestEpisodeTitle = cursor.getString(indexOfLatestEpisodeTitle);
+                        collect.readImageIndex = cursor.getInt(indexOfReadImageIndex);
+                        collect.volumeId = cursor.getLong(indexOfVolumeId);
+                        collect.author = cursor.getString(indexOfAuthor);
+                        collect.availableStatus = cursor.getInt(indexOfAvailableStatus);
+                        collect.lastChapterTitle = cursor.getString(indexOfLastChapterTitle);
+                        collect.prompt = cursor.getString(indexOfPrompt);
+                        collect.lastUpdateTime = cursor.getLong(indexOfLastUpdateTime);
+                        collect.commentCount = cursor.getLong(indexOfCommentCount);
+                        collect.likeCount = cursor.getLong(indexOfLikeCount);
+                        list.add(collect);
+                    }
+                } finally {
+                    cursor.close();
+                }
+                return list;
+            }
+        });
+    }
+
+    /**
+     * One-shot synchronous lookup of a novel's detail row. It returns null when no row matches,
+     * including when userId is null. If several rows match, only the first is used.
+     */
+    @Override
+    public LightningDetailEntity queryDetail(String userId, long bookId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from novel_detail where userId = ? and bookId = ?",
+                2);
+        if (userId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, userId);
+        }
+        query.bindLong(2, bookId);
+        // This runs on the calling thread, so it performs database I/O wherever it is invoked.
+        Cursor cursor = database.query(query);
+        LightningDetailEntity entity;
+        try {
+            int indexOfUserId = cursor.getColumnIndexOrThrow("userId");
+            int indexOfBookId = cursor.getColumnIndexOrThrow("bookId");
+            int indexOfJsonData = cursor.getColumnIndexOrThrow("jsonData");
+            if (cursor.moveToFirst()) {
+                entity = new LightningDetailEntity();
+                entity.userId = cursor.getString(indexOfUserId);
+                entity.bookId = cursor.getLong(indexOfBookId);
+                entity.jsonData = cursor.getString(indexOfJsonData);
+            } else {
+                entity = null;
+            }
+        } finally {
+            // The cursor is closed before the query goes back to the pool. Once released, the
+            // query may be reused by another acquire, so it must not be touched after this point.
+            cursor.close();
+            query.release();
+        }
+        return entity;
+    }
+
+    /**
+     * Emits up to limit of the user's newest history rows whose syncStatus differs from the given
+     * one, ordered by recordTime descending. A negative limit means no limit in SQLite, and a
+     * limit of 0 always gives an empty list.
+     */
+    @Override
+    public Flowable<List<CartoonHistoryRecord>> observeHistoriesBySyncStatus(String userId, int syncStatus, int limit) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ComicHistoryOperationDBean WHERE userId = ?  AND syncStatus != (?) ORDER BY recordTime DESC LIMIT ?",
+                3);
+        if (userId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, userId);
+        }
+        // The status is bound as a number, so it must match the integer values stored in
+        // syncStatus. For example, passing 1 returns every row whose status is not 1.
+        query.bindLong(2, syncStatus);
+        query.bindLong(3, limit);
+        return RxRoom.createFlowable(database, new String[]{"ComicHistoryOperationDBean"},
+                new Callable<List<CartoonHistoryRecord>>() {
+            // The query stays bound for the life of the flowable, so the limit and status cannot
+            // change per emission. Build a new flowable for new values.
+            @Override
+            protected void finalize() {
+                query.release();
+            }
+
+            @Override
+            public List<CartoonHistoryRecord> call() throws Exception {
+                Cursor cursor = ComicDao.this.database.query(query);
+                List<CartoonHistoryRecord> list;
+                try {
+                    int indexOfComicId = cursor.getColumnIndexOrThrow("comicId");
+                    int indexOfUserId = cursor.getColumnIndexOrThrow("userId");
+                    int indexOfSyncStatus = cursor.getColumnIndexOrThrow("syncStatus");
+                    int indexOfCoverUrl = cursor.getColumnIndexOrThrow("coverUrl");
+                    int indexOfTitle = cursor.getColumnIndexOrThrow("title");
+                    int indexOfAuthor = cursor.getColumnIndexOrThrow("author");
+                    int indexOfCurrentChapterId = cursor.getColumnIndexOrThrow("currentChapterId");
+                    int indexOfCurrentChapterTitle = cursor.getColumnIndexOrThrow("currentChapterTitle");
+                    int indexOfLatestChapterTitle = cursor.getColumnIndexOrThrow("latestChapterTitle");
+                    int indexOfLatestChapterId = cursor.getColumnIndexOrThrow("latestChapterId");
+                    int indexOfRecordTime = cursor.getColumnIndexOrThrow("recordTime");
+                    int indexOfReadImageIndex = cursor.getColumnIndexOrThrow("readImageIndex");
+                    int indexOfFinishState = cursor.getColumnIndexOrThrow("finishState");
+                    int indexOfEpisodesTotalCount = cursor.getColumnIndexOrThrow("episodesTotalCount");
+                    int indexOfShowNew = cursor.getColumnIndexOrThrow("showNew");
+                    int indexOfType = cursor.getColumnIndexOrThrow("type");
+                    int indexOfServerId = cursor.getColumnIndexOrThrow("serverId");
+                    int indexOfExt = cursor.getColumnIndexOrThrow("ext");
+                    int indexOfVolumeId = cursor.getColumnIndexOrThrow("volumeId");
+                    int indexOfAvailableStatus = cursor.getColumnIndexOrThrow("availableStatus");
+                    list = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        CartoonHistoryRecord record = new CartoonHistoryRecord();
+                        record.comicId = cursor.getString(indexOfComicId);
+                        record.userId = cursor.getString(indexOfUserId);
+                        record.syncStatus = cursor.getInt(indexOfSyncStatus);
+                        record.coverUrl = cursor.getString(indexOfCoverUrl);
+                        record.title = cursor.getString(indexOfTitle);
+                        record.author = cursor.getString(indexOfAuthor);
+                        record.currentChapterId = cursor.getString(indexOfCurrentChapterId);
+                        record.currentChapterTitle = cursor.getString(indexOfCurrentChapterTitle);
+                        record.latestChapterTitle = cursor.getString(indexOfLatestChapterTitle);
+                        record.latestChapterId = cursor.getString(indexOfLatestChapterId);
+                        record.recordTime = cursor.getLong(indexOfRecordTime);
+                        record.readImageIndex = cursor.getInt(indexOfReadImageIndex);
+                        record.finishState = cursor.getInt(indexOfFinishState);
+                        record.episodesTotalCount = cursor.getString(indexOfEpisodesTotalCount);
+                        boolean showNew;
+                        if (cursor.getInt(indexOfShowNew) != 0) {
+                            showNew = true;
+                        } else {
+                            showNew = false;
+                        }
+                        record.showNew = showNew;
+                        record.type = cursor.getString(indexOfType);
+                        record.serverId = cursor.getString(indexOfServerId);
+                        record.ext = cursor.getString(indexOfExt);
+                        record.volumeId = cursor.getLong(indexOfVolumeId);
+                        record.availableStatus = cursor.getInt(indexOfAvailableStatus);
+                        list.add(record);
+                    }
+                } finally {
+                    cursor.close();
+                }
+                return list;
+            }
+        });
+    }
+
+    /**
+     * The same contract as queryDetail, but read from novel_catalog. It returns null on no match
+     * and takes the first row if several match.
+     */
+    @Override
+    public LightningCatalogEntity queryCatalog(String userId, long bookId) {
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from novel_catalog where userId = ? and bookId = ?",
+                2);
+        if (userId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, userId);
+        }
+        query.bindLong(2, bookId);
+        Cursor cursor = database.query(query);
+        LightningCatalogEntity entity;
+        try {
+            int indexOfUserId = cursor.getColumnIndexOrThrow("userId");
+            int indexOfBookId = cursor.getColumnIndexOrThrow("bookId");
+            int indexOfJsonData = cursor.getColumnIndexOrThrow("jsonData");
+            if (cursor.moveToFirst()) {
+                entity = new LightningCatalogEntity();
+                entity.userId = cursor.getString(indexOfUserId);
+                entity.bookId = cursor.getLong(indexOfBookId);
+                entity.jsonData = cursor.getString(indexOfJsonData);
+            } else {
+                entity = null;
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return entity;
+    }
+
+    /**
+     * Deletes every catalog picture row whose episodeId is in the list, in one statement. The SQL
+     * gets one "?" per element, so the placeholder count and the binding loop must stay in step.
+     */
+    @Override
+    public void deletePicturesByEpisodes(List<String> episodes) {
+        StringBuilder builder = StringUtil.newStringBuilder();
+        builder.append("DELETE FROM ComicCatalogPictureDBean WHERE episodeId IN (");
+        // An empty list yields "IN ()", which SQLite treats as matching nothing, so no rows are
+        // deleted. A null element is bound as NULL, and a NULL never matches in IN, so it removes
+        // nothing.
+        StringUtil.appendPlaceholders(builder, episodes.size());
+        String sql = builder.append(")").toString();
+        SupportSQLiteStatement statement = database.compileStatement(sql);
+        // SQLite arguments are 1-based. For a list of three episodes the indices bound are 1, 2
+        // and 3.
+        int argIndex = 1;
+        for (String episodeId : episodes) {
+            if (episodeId == null) {
+                statement.bindNull(argIndex);
+            } else {
+                statement.bindString(argIndex, episodeId);
+            }
+            argIndex++;
+        }
+        // The write runs in a transaction so it commits or rolls back as a whole. If
+        // executeUpdateDelete throws, setTransactionSuccessful is skipped and endTransaction rolls
+        // back.
+        database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Deletes collection rows belonging to any user not in the given array. An empty array makes
+     * "NOT IN ()" true for every row, which clears the whole table.
+     */
+    @Override
+    public void deleteCollectUpdates(String[] userIds) {
+        StringBuilder builder = StringUtil.newStringBuilder();
+        builder.append("DELETE FROM ComicCollectOperationDBean WHERE userId NOT IN (");
+        StringUtil.appendPlaceholders(builder, userIds.length);
+        String sql = builder.append(")").toString();
+        SupportSQLiteStatement statement = database.compileStatement(sql);
+        int argIndex = 1;
+        // If any element is null, "userId NOT IN (..., NULL)" evaluates to NULL for every row, so
+        // nothing is deleted at all.
+        for (String userId : userIds) {
+            if (userId == null) {
+                statement.bindNull(argIndex);
+            } else {
+                statement.bindString(argIndex, userId);
+            }
+            argIndex++;
+        }
+        database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Deletes history rows for every user outside the given array. The same edge cases apply as in
+     * deleteCollectUpdates: an empty array deletes all rows, and a null element makes the
+     * statement delete none.
+     */
+    @Override
+    public void deleteHistoriesNotIn(String[] userIds) {
+        StringBuilder builder = StringUtil.newStringBuilder();
+        builder.append("DELETE FROM ComicHistoryOperationDBean WHERE userId NOT IN (");
+        StringUtil.appendPlaceholders(builder, userIds.length);
+        String sql = builder.append(")").toString();
+        SupportSQLiteStatement statement = database.compileStatement(sql);
+        int argIndex = 1;
+        for (String userId : userIds) {
+            if (userId == null) {
+                statement.bindNull(argIndex);
+            } else {
+                statement.bindString(argIndex, userId);
+            }
+            argIndex++;
+        }
+        // Committing through the database transaction also notifies the observing flowables on
+        // ComicHistoryOperationDBean, so they re-emit after the delete.
+        database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteHistories(final List<CartoonHistoryRecord> cloudHistoryRecords) {
+        // The adapter call sits between b() and j() inside try, so d() in finally runs whether the
+        // batch succeeds or throws.
+        database.b();
+        try {
+            catalogPictureDeleteAdapter.handleMultiple(cloudHistoryRecords);
+            database.j();
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public void deleteAllCollects() {
+        // The statement is acquired before the try. The finally block releases it after d() on
+        // every path, so a throw from s() still hands it back for reuse.
+        final android.arch.persistence.db.SupportSQLiteStatement stmt = catalogPictureClearStatement.acquire();
+        database.b();
+        try {
+            stmt.s();
+            database.j();
+        } finally {
+            database.d();
+            catalogPictureClearStatement.release(stmt);
+        }
+    }
+
+    /**
+     * Rebinds every row matched by the shared statement to the given uuid.
+     */
+    @Override
+    public void reassignCollectsUser(final String uuid) {
+        final android.arch.persistence.db.SupportSQLiteStatement stmt = moveCollectOperationsUser.acquire();
+        database.b();
+        try {
+            // The same uuid fills both placeholders 1 and 2, so both must be bound before s(). A
+            // null uuid binds SQL NULL to both.
+            if (uuid == null) {
+                stmt.bindNull(1);
+            } else {
+                stmt.bindString(1, uuid);
+            }
+            // Binding 2 repeats the null check because bindString does not accept a null value.
+            // Binding NULL here keeps the statement executable.
+            if (uuid == null) {
+                stmt.bindNull(2);
+            } else {
+                stmt.bindString(2, uuid);
+            }
+            // s() runs only after both placeholders are bound. A placeholder left over from an
+            // earlier use of this shared statement would otherwise carry a stale value.
+            stmt.s();
+            database.j();
+        } finally {
+            // d() runs before release, so the statement is returned only after the surrounding
+            // b()/d() block has closed, including when binding or s() throws.
+            database.d();
+            moveCollectOperationsUser.release(stmt);
+        }
+    }
+
+    /**
+     * This mirrors reassignCollectsUser but uses the history statement: one uuid is bound to both
+     * placeholders.
+     */
+    @Override
+    public void reassignHistoriesUser(final String uuid) {
+        final android.arch.persistence.db.SupportSQLiteStatement stmt = moveHistoryOperationsUser.acquire();
+        database.b();
+        try {
+            // A null uuid binds SQL NULL to placeholders 1 and 2, and the statement still runs.
+            if (uuid == null) {
+                stmt.bindNull(1);
+            } else {
+                stmt.bindString(1, uuid);
+            }
+            if (uuid == null) {
+                stmt.bindNull(2);
+            } else {
+                stmt.bindString(2, uuid);
+            }
+            stmt.s();
+            database.j();
+        } finally {
+            // The order matches reassignCollectsUser: close with d(), then release the shared
+            // statement, on success and on failure alike.
+            database.d();
+            moveHistoryOperationsUser.release(stmt);
+        }
+    }
+
+    @Override
+    public List<ComicCollectUpdate> queryCollectUpdates() {
+        // This reads every row in the table with no filter. An empty table gives an empty list,
+        // never null.
+        final String _sql = "SELECT * FROM ComicCollectUpdateDBean";
+        // The query takes 0 bound arguments, matching the placeholder count in the SQL.
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
+        try {
+            // getColumnIndexOrThrow throws IllegalArgumentException if the table lacks one of
+            // these columns. That happens before any row is read.
+            final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            final int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+            final int _cursorIndexOfShowNew = _cursor.getColumnIndexOrThrow("showNew");
+            // Presizing to getCount avoids regrowing the list. A count of 0 still yields an empty,
+            // non-null list.
+            final List<ComicCollectUpdate> _result = new ArrayList<ComicCollectUpdate>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ComicCollectUpdate _item;
+                final String _tmpComicId;
+                _tmpComicId = _cursor.getString(_cursorIndexOfComicId);
+                final String _tmpLatestEpisodeId;
+                _tmpLatestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId);
+                final boolean _tmpShowNew;
+                final int _tmp;
+                // showNew is stored as an integer. Any nonzero value maps to true, so 1 and 2 both
+                // give true and only 0 gives false. A NULL cell reads as 0 through getInt, giving
+                // false.
+                _tmp = _cursor.getInt(_cursorIndexOfShowNew);
+                _tmpShowNew = _tmp != 0;
+                _item = new ComicCollectUpdate(_tmpComicId,_tmpLatestEpisodeId,_tmpShowNew);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            // The cursor is closed before _statement.b() in finally, so both happen even when a
+            // column lookup throws.
+            _cursor.close();
+            _statement.b();
+        }
+    }
+
+    @Override
+    public void insertPictures(final List<ComicCatalogPictureDBean> pictureDBean) {
+        database.b();
+        try {
+            // The whole list is inserted within one b()/j()/d() block. If insert throws, j() is
+            // skipped and d() still runs.
+            catalogPictureInsertAdapter.insert(pictureDBean);
+            database.j();
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public List<Long> insertCollectsReturningIds(final List<ComicCollect> comicCollectOperationDBeans) {
+        database.b();
+        try {
+            // The id list follows the order of the input list, one id per entity. The result is
+            // captured before j(), so j() and d() both run before the caller sees it.
+            List<Long> __result = comicCollectOperationInsertion.insertAndReturnIdsList(comicCollectOperationDBeans);
+            database.j();
+            return __result;
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public void saveCollects(final List<ComicCollect> cloudCollectRecords) {
+        database.b();
+        try {
+            // This uses the same insertion adapter as insertCollect and insertCollectsReturningIds
+            // but discards the ids.
+            comicCollectOperationInsertion.insert(cloudCollectRecords);
+            database.j();
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public int updateCollects(final List<ComicCollect> comicCollectOperationDBeans) {
+        database.b();
+        // The result starts at 0, so an empty input list returns 0 rows affected.
+        int __result = 0;
+        try {
+            // handleMultiple returns the number of rows it touched. The sum is returned only after
+            // j(); if it throws, nothing is returned and d() still runs.
+            __result +=comicCollectOperationUpdate.handleMultiple(comicCollectOperationDBeans);
+            database.j();
+            return __result;
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public int updateHistories(final List<CartoonHistoryRecord> cartoonHistoryRecord) {
+        database.b();
+        // The result starts at 0, so an empty list returns 0.
+        int __result = 0;
+        try {
+            // The row count from the adapter is returned only when j() completes without throwing.
+            __result +=cacheTimestampDeleteAdapter.handleMultiple(cartoonHistoryRecord);
+            database.j();
+            return __result;
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public int countHistories(final String userId) {
+        // COUNT(comicId) skips rows whose comicId is NULL, so such rows are not counted even when
+        // userId matches.
+        final String _sql = "SELECT COUNT(comicId) FROM ComicHistoryOperationDBean WHERE userId = ? ";
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 1);
+        // A null userId binds NULL. Under SQL, "userId = NULL" is never true, so a null argument
+        // counts 0 rows rather than rows with a NULL userId.
+        if (userId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, userId);
+        }
+        final Cursor _cursor = database.query(_statement);
+        try {
+            final int _result;
+            // An aggregate COUNT always yields exactly one row. The else branch only keeps the
+            // result defined if the cursor comes back empty.
+            if(_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            // The cursor is closed and _statement.b() is called in finally, so the acquired query
+            // object is always handed back.
+            _cursor.close();
+            _statement.b();
+        }
+    }
+
+    @Override
+    public List<CartoonHistoryRecord> queryHistories(final String userId) {
+        // SELECT * is mapped by column name, not position, so column order in the table does not
+        // matter. A missing column throws.
+        final String _sql = "SELECT * FROM ComicHistoryOperationDBean WHERE userId = ? ";
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 1);
+        // With a null userId the equality never matches, so the result is an empty list, not rows
+        // with a NULL userId.
+        if (userId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, userId);
+        }
+        final Cursor _cursor = database.query(_statement);
+        try {
+            final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+            final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+            final int _cursorIndexOfCoverUrl = _cursor.getColumnIndexOrThrow("coverUrl");
+            final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+            final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+            final int _cursorIndexOfCurrentChapterId = _cursor.getColumnIndexOrThrow("currentChapterId");
+            final int _cursorIndexOfCurrentChapterTitle = _cursor.getColumnIndexOrThrow("currentChapterTitle");
+            final int _cursorIndexOfLatestChapterTitle = _cursor.getColumnIndexOrThrow("latestChapterTitle");
+            final int _cursorIndexOfLatestChapterId = _cursor.getColumnIndexOrThrow("latestChapterId");
+            final int _cursorIndexOfRecordTime = _cursor.getColumnIndexOrThrow("recordTime");
+            final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+            final int _cursorIndexOfFinishState = _cursor.getColumnIndexOrThrow("finishState");
+            final int _cursorIndexOfEpisodesTotalCount = _cursor.getColumnIndexOrThrow("episodesTotalCount");
+            final int _cursorIndexOfShowNew = _cursor.getColumnIndexOrThrow("showNew");
+            final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+            final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+            final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+            final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+            final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+            final List<CartoonHistoryRecord> _result = new ArrayList<CartoonHistoryRecord>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final CartoonHistoryRecord _item;
+                _item = new CartoonHistoryRecord();
+                final String _tmpComicId;
+                _tmpComicId = _cursor.getString(_cursorIndexOfComicId);
+                _item.comicId = _tmpComicId;
+                final String _tmpUserId;
+                _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
+                _item.userId = _tmpUserId;
+                final int _tmpSyncStatus;
+                _tmpSyncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+                _item.syncStatus = _tmpSyncStatus;
+                final String _tmpCoverUrl;
+                _tmpCoverUrl = _cursor.getString(_cursorIndexOfCoverUrl);
+                _item.coverUrl = _tmpCoverUrl;
+                final String _tmpTitle;
+                _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                _item.title = _tmpTitle;
+                final String _tmpAuthor;
+                _tmpAuthor = _cursor.getString(_cursorIndexOfAuthor);
+                _item.author = _tmpAuthor;
+                final String _tmpCurrentChapterId;
+                _tmpCurrentChapterId = _cursor.getString(_cursorIndexOfCurrentChapterId);
+                _item.currentChapterId = _tmpCurrentChapterId;
+                final String _tmpCurrentChapterTitle;
+                _tmpCurrentChapterTitle = _cursor.getString(_cursorIndexOfCurrentChapterTitle);
+                _item.currentChapterTitle = _tmpCurrentChapterTitle;
+                final String _tmpLatestChapterTitle;
+                _tmpLatestChapterTitle = _cursor.getString(_cursorIndexOfLatestChapterTitle);
+                _item.latestChapterTitle = _tmpLatestChapterTitle;
+                final String _tmpLatestChapterId;
+                _tmpLatestChapterId = _cursor.getString(_cursorIndexOfLatestChapterId);
+                _item.latestChapterId = _tmpLatestChapterId;
+                final long _tmpRecordTime;
+                // Integer and long columns holding NULL read as 0 through the cursor getters, so
+                // recordTime, volumeId and similar fields cannot tell 0 apart from missing.
+                _tmpRecordTime = _cursor.getLong(_cursorIndexOfRecordTime);
+                _item.recordTime = _tmpRecordTime;
+                final int _tmpReadImageIndex;
+                _tmpReadImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+                _item.readImageIndex = _tmpReadImageIndex;
+                final int _tmpFinishState;
+                _tmpFinishState = _cursor.getInt(_cursorIndexOfFinishState);
+                _item.finishState = _tmpFinishState;
+                final String _tmpEpisodesTotalCount;
+                // episodesTotalCount is read as text, not as a number. The record keeps it as a
+                // String, and a NULL cell stays null.
+                _tmpEpisodesTotalCount = _cursor.getString(_cursorIndexOfEpisodesTotalCount);
+                _item.episodesTotalCount = _tmpEpisodesTotalCount;
+                final boolean _tmpShowNew;
+                final int _tmp;
+                // As in queryCollectUpdates, nonzero means true and 0 or NULL means false.
+                _tmp = _cursor.getInt(_cursorIndexOfShowNew);
+                _tmpShowNew = _tmp != 0;
+                _item.showNew = _tmpShowNew;
+                final String _tmpType;
+                _tmpType = _cursor.getString(_cursorIndexOfType);
+                _item.type = _tmpType;
+                final String _tmpServerId;
+                _tmpServerId = _cursor.getString(_cursorIndexOfServerId);
+                _item.serverId = _tmpServerId;
+                final String _tmpExt;
+                _tmpExt = _cursor.getString(_cursorIndexOfExt);
+                _item.ext = _tmpExt;
+                final long _tmpVolumeId;
+                _tmpVolumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+                _item.volumeId = _tmpVolumeId;
+                final int _tmpAvailableStatus;
+                _tmpAvailableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+                _item.availableStatus = _tmpAvailableStatus;
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
+    }
+
+    @Override
+    public void insertComicLike(final CacheRecord cacheRecord) {
+        database.b();
+        try {
+            // historyInsertAdapter receives a CacheRecord here, inside a single b()/j()/d() block.
+            historyInsertAdapter.insert(cacheRecord);
+            database.j();
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public long insertCollect(final ComicCollect comicCollectOperationDBean) {
+        database.b();
+        try {
+            // This returns the id from insertAndReturnId for one entity, captured before j() so
+            // the value is only returned after j() succeeds.
+            long __result = comicCollectOperationInsertion.insertAndReturnId(comicCollectOperationDBean);
+            database.j();
+            return __result;
+        } finally {
+            database.d();
+        }
+    }
+
+    @Override
+    public void deleteAllCatalogs() {
+        // This uses collectOperationClearStatement and follows the same
+        // acquire/b()/s()/j()/d()/release order as the other clear methods.
+        final android.arch.persistence.db.SupportSQLiteStatement stmt = collectOperationClearStatement.acquire();
+        database.b();
+        try {
+            stmt.s();
+            database.j();
+        } finally {
+            database.d();
+            collectOperationClearStatement.release(stmt);
+        }
+    }
+
+    @Override
+    public List<ComicCollect> queryCollectsByUser(final String userId) {
+        // Only rows for the given userId are returned. A null userId matches nothing under SQL
+        // equality and yields an empty list.
+        final String _sql = "SELECT * FROM ComicCollectOperationDBean WHERE userId = ? ";
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 1);
+        if (userId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, userId);
+        }
+        final Cursor _cursor = database.query(_statement);
+        try {
+            final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+            final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+            final int _cursorIndexOfComicTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+            // collectTime, lastUpdateTime, commentCount and likeCount are read with getLong, so
+            // NULL cells become 0.
+            final int _cursorIndexOfCollectTime = _cursor.getColumnIndexOrThrow("collectTime");
+            final int _cursorIndexOfImageUrl = _cursor.getColumnIndexOrThrow("imageUrl");
+            final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+            final int _cursorIndexOfCurrentEpisodeTitle = _cursor.getColumnIndexOrThrow("currentEpisodeTitle");
+            final int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+            final int _cursorIndexOfTotalCount = _cursor.getColumnIndexOrThrow("totalCount");
+            final int _cursorIndexOfIsFinished = _cursor.getColumnIndexOrThrow("isFinished");
+            final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+            final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+            final int _cursorIndexOfCurrentEpisodeId = _cursor.getColumnIndexOrThrow("currentEpisodeId");
+            final int _cursorIndexOfLatestEpisodeTitle = _cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+            final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+            final int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+            final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+            final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+            final int _cursorIndexOfLastChapterTitle = _cursor.getColumnIndexOrThrow("lastChapterTitle");
+            final int _cursorIndexOfPrompt = _cursor.getColumnIndexOrThrow("prompt");
+            final int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+            final int _cursorIndexOfCommentCount = _cursor.getColumnIndexOrThrow("commentCount");
+            final int _cursorIndexOfLikeCount = _cursor.getColumnIndexOrThrow("likeCount");
+            final List<ComicCollect> _result = new ArrayList<ComicCollect>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ComicCollect _item;
+                _item = new ComicCollect();
+                final String _tmpType;
+                _tmpType = _cursor.getString(_cursorIndexOfType);
+                _item.type = _tmpType;
+                final String _tmpComicId;
+                _tmpComicId = _cursor.getString(_cursorIndexOfComicId);
+                _item.comicId = _tmpComicId;
+                final String _tmpUserId;
+                _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
+                _item.userId = _tmpUserId;
+                final String _tmpComicTitle;
+                _tmpComicTitle = _cursor.getString(_cursorIndexOfComicTitle);
+                _item.comicTitle = _tmpComicTitle;
+                final long _tmpCollectTime;
+                _tmpCollectTime = _cursor.getLong(_cursorIndexOfCollectTime);
+                _item.collectTime = _tmpCollectTime;
+                final String _tmpImageUrl;
+                _tmpImageUrl = _cursor.getString(_cursorIndexOfImageUrl);
+                _item.imageUrl = _tmpImageUrl;
+                final int _tmpSyncStatus;
+                _tmpSyncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+                _item.syncStatus = _tmpSyncStatus;
+                final String _tmpCurrentEpisodeTitle;
+                _tmpCurrentEpisodeTitle = _cursor.getString(_cursorIndexOfCurrentEpisodeTitle);
+                _item.currentEpisodeTitle = _tmpCurrentEpisodeTitle;
+                final String _tmpLatestEpisodeId;
+                _tmpLatestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId);
+                _item.latestEpisodeId = _tmpLatestEpisodeId;
+                final String _tmpTotalCount;
+                // totalCount and isFinished are text columns, so they map to String fields.
+                // isFinished is not converted to a boolean here.
+                _tmpTotalCount = _cursor.getString(_cursorIndexOfTotalCount);
+                _item.totalCount = _tmpTotalCount;
+                final String _tmpIsFinished;
+                _tmpIsFinished = _cursor.getString(_cursorIndexOfIsFinished);
+                _item.isFinished = _tmpIsFinished;
+                final String _tmpServerId;
+                _tmpServerId = _cursor.getString(_cursorIndexOfServerId);
+                _item.serverId = _tmpServerId;
+                final String _tmpExt;
+                _tmpExt = _cursor.getString(_cursorIndexOfExt);
+                _item.ext = _tmpExt;
+                final String _tmpCurrentEpisodeId;
+                _tmpCurrentEpisodeId = _cursor.getString(_cursorIndexOfCurrentEpisodeId);
+                _item.currentEpisodeId = _tmpCurrentEpisodeId;
+                final String _tmpLatestEpisodeTitle;
+                _tmpLatestEpisodeTitle = _cursor.getString(_cursorIndexOfLatestEpisodeTitle);
+                _item.latestEpisodeTitle = _tmpLatestEpisodeTitle;
+                final int _tmpReadImageIndex;
+                _tmpReadImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+                _item.readImageIndex = _tmpReadImageIndex;
+                final long _tmpVolumeId;
+                _tmpVolumeId = _cursor.getLong(_cursorIndexOfVolumeId);
+                _item.volumeId = _tmpVolumeId;
+                final String _tmpAuthor;
+                _tmpAuthor = _cursor.getString(_cursorIndexOfAuthor);
+                _item.author = _tmpAuthor;
+                final int _tmpAvailableStatus;
+                _tmpAvailableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+                _item.availableStatus = _tmpAvailableStatus;
+                final String _tmpLastChapterTitle;
+                _tmpLastChapterTitle = _cursor.getString(_cursorIndexOfLastChapterTitle);
+                _item.lastChapterTitle = _tmpLastChapterTitle;
+                final String _tmpPrompt;
+                _tmpPrompt = _cursor.getString(_cursorIndexOfPrompt);
+                _item.prompt = _tmpPrompt;
+                final long _tmpLastUpdateTime;
+                _tmpLastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+                _item.lastUpdateTime = _tmpLastUpdateTime;
+                final long _tmpCommentCount;
+                _tmpCommentCount = _cursor.getLong(_cursorIndexOfCommentCount);
+                _item.commentCount = _tmpCommentCount;
+                final long _tmpLikeCount;
+                _tmpLikeCount = _cursor.getLong(_cursorIndexOfLikeCount);
+                _item.likeCount = _tmpLikeCount;
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
+    }
+
+    @Override
+    public List<ComicCatalogDBean> queryCatalogs(final String comicId) {
+        // Catalog rows are matched by comicId with no ORDER BY, so list order follows whatever
+        // order SQLite returns.
+        final String _sql = "SELECT * FROM ComicCatalogDBean WHERE comicId = ?";
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 1);
+        if (comicId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, comicId);
+        }
+        final Cursor _cursor = database.query(_statement);
+        try {
+            final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            final int _cursorIndexOfComicTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+            final int _cursorIndexOfAutoBuy = _cursor.getColumnIndexOrThrow("autoBuy");
+            final int _cursorIndexOfEtag = _cursor.getColumnIndexOrThrow("etag");
+            final int _cursorIndexOfEpisodeCount = _cursor.getColumnIndexOrThrow("episodeCount");
+            final int _cursorIndexOfPic = _cursor.getColumnIndexOrThrow("pic");
+            final int _cursorIndexOfSerializeStatus = _cursor.getColumnIndexOrThrow("serializeStatus");
+            // "from" is a SQL keyword. It is safe here only because it is looked up by name on the
+            // cursor and not written into the query text.
+            final int _cursorIndexOfFrom = _cursor.getColumnIndexOrThrow("from");
+            final int _cursorIndexOfTimeStamp = _cursor.getColumnIndexOrThrow("timeStamp");
+            final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+            final int _cursorIndexOfIsMonthlyMemberFreeRead = _cursor.getColumnIndexOrThrow("isMonthlyMemberFreeRead");
+            final int _cursorIndexOfMonthlyMemberBenefitType = _cursor.getColumnIndexOrThrow("monthlyMemberBenefitType");
+            final int _cursorIndexOfIsFullCatalog = _cursor.getColumnIndexOrThrow("isFullCatalog");
+            final int _cursorIndexOfHasGeneralAuth = _cursor.getColumnIndexOrThrow("hasGeneralAuth");
+            final List<ComicCatalogDBean> _result = new ArrayList<ComicCatalogDBean>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ComicCatalogDBean _item;
+                _item = new ComicCatalogDBean();
+                final String _tmpComicId;
+                _tmpComicId = _cursor.getString(_cursorIndexOfComicId);
+                _item.comicId = _tmpComicId;
+                final String _tmpComicTitle;
+                _tmpComicTitle = _cursor.getString(_cursorIndexOfComicTitle);
+                _item.comicTitle = _tmpComicTitle;
+                final int _tmpAutoBuy;
+                _tmpAutoBuy = _cursor.getInt(_cursorIndexOfAutoBuy);
+                _item.autoBuy = _tmpAutoBuy;
+                final String _tmpEtag;
+                _tmpEtag = _cursor.getString(_cursorIndexOfEtag);
+                _item.etag = _tmpEtag;
+                final int _tmpEpisodeCount;
+                _tmpEpisodeCount = _cursor.getInt(_cursorIndexOfEpisodeCount);
+                _item.episodeCount = _tmpEpisodeCount;
+                final String _tmpPic;
+                _tmpPic = _cursor.getString(_cursorIndexOfPic);
+                _item.pic = _tmpPic;
+                final int _tmpSerializeStatus;
+                _tmpSerializeStatus = _cursor.getInt(_cursorIndexOfSerializeStatus);
+                _item.serializeStatus = _tmpSerializeStatus;
+                final int _tmpFrom;
+                _tmpFrom = _cursor.getInt(_cursorIndexOfFrom);
+                _item.from = _tmpFrom;
+                final long _tmpTimeStamp;
+                _tmpTimeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+                _item.timeStamp = _tmpTimeStamp;
+                final String _tmpUserId;
+                _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
+                _item.userId = _tmpUserId;
+                final int _tmpIsMonthlyMemberFreeRead;
+                _tmpIsMonthlyMemberFreeRead = _cursor.getInt(_cursorIndexOfIsMonthlyMemberFreeRead);
+                _item.isMonthlyMemberFreeRead = _tmpIsMonthlyMemberFreeRead;
+                final int _tmpMonthlyMemberBenefitType;
+                _tmpMonthlyMemberBenefitType = _cursor.getInt(_cursorIndexOfMonthlyMemberBenefitType);
+                _item.monthlyMemberBenefitType = _tmpMonthlyMemberBenefitType;
+                final boolean _tmpIsFullCatalog;
+                final int _tmp;
+                // isFullCatalog becomes true for any nonzero value, for example 1 gives true and 0
+                // or NULL gives false.
+                _tmp = _cursor.getInt(_cursorIndexOfIsFullCatalog);
+                _tmpIsFullCatalog = _tmp != 0;
+                _item.isFullCatalog = _tmpIsFullCatalog;
+                final int _tmpHasGeneralAuth;
+                // hasGeneralAuth stays an int, unlike isFullCatalog, so values other than 0 and 1
+                // pass through unchanged.
+                _tmpHasGeneralAuth = _cursor.getInt(_cursorIndexOfHasGeneralAuth);
+                _item.hasGeneralAuth = _tmpHasGeneralAuth;
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
+    }
+
+    @Override
+    public List<ComicCatalogEpisodeDBean> queryEpisodes(final String comicId) {
+        // The ORDER BY on episodeOrder gives ascending order, for example orders 3, 1, 2 come back
+        // as 1, 2, 3. Rows with equal episodeOrder have no defined order among themselves.
+        final String _sql = "SELECT * FROM ComicCatalogEpisodeDBean WHERE comicId = ? ORDER BY episodeOrder";
+        final android.arch.persistence.room.RoomSQLiteQuery _statement = android.arch.persistence.room.RoomSQLiteQuery.acquire(_sql, 1);
+        // A null comicId binds NULL, which matches no row, so the result is an empty list.
+        if (comicId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, comicId);
+        }
+        final Cursor _cursor = database.query(_statement);
+        try {
+            final int _cursorIndexOfEpisodeId = _cursor.getColumnIndexOrThrow("episodeId");
+            final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            final int _cursorIndexOfComicTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+            final int _cursorIndexOfComicBookCover = _cursor.getColumnIndexOrThrow("comicBookCover");
+            final int _cursorIndexOfEpisodeTitle = _cursor.getColumnIndexOrThrow("episodeTitle");
+            final int _cursorIndexOfEpisodeCover = _cursor.getColumnIndexOrThrow("episodeCover");
+            final int _cursorIndexOfEpisodeOrder = _cursor.getColumnIndexOrThrow("episodeOrder");
+            final int _cursorIndexOfPageCount = _cursor.getColumnIndexOrThrow("pageCount");
+            final int _cursorIndexOfChargeType = _cursor.getColumnIndexOrThrow("chargeType");
+            final int _cursorIndexOfSerializeStatus = _cursor.getColumnIndexOrThrow("serializeStatus");
+            final int _cursorIndexOfComicUpdateTime = _cursor.getColumnIndexOrThrow("comicUpdateTime");
+            final int _cursorIndexOfFromDb = _cursor.getColumnIndexOrThrow("fromDb");
+            final int _cursorIndexOfAuthStatus = _cursor.getColumnIndexOrThrow("authStatus");
+            final int _cursorIndexOfEtag = _cursor.getColumnIndexOrThrow("etag");
+            final int _cursorIndexOfEpisodeStatus = _cursor.getColumnIndexOrThrow("episodeStatus");
+            final int _cursorIndexOfMemberOnlyStatus = _cursor.getColumnIndexOrThrow("memberOnlyStatus");
+            final int _cursorIndexOfMemberOnlyToast = _cursor.getColumnIndexOrThrow("memberOnlyToast");
+            final List<ComicCatalogEpisodeDBean> _result = new ArrayList<ComicCatalogEpisodeDBean>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ComicCatalogEpisodeDBean _item;
+                _item = new ComicCatalogEpisodeDBean();
+                final String _tmpEpisodeId;
+                _tmpEpisodeId = _cursor.getString(_cursorIndexOfEpisodeId);
+                _item.episodeId = _tmpEpisodeId;
+                final String _tmpComicId;
+                _tmpComicId = _cursor.getString(_cursorIndexOfComicId);
+                _item.comicId = _tmpComicId;
+                final String _tmpComicTitle;
+                _tmpComicTitle = _cursor.getString(_cursorIndexOfComicTitle);
+                _item.comicTitle = _tmpComicTitle;
+                final String _tmpComicBookCover;
+                _tmpComicBookCover = _cursor.getString(_cursorIndexOfComicBookCover);
+                _item.comicBookCover = _tmpComicBookCover;
+                final String _tmpEpisodeTitle;
+                _tmpEpisodeTitle = _cursor.getString(_cursorIndexOfEpisodeTitle);
+                _item.episodeTitle = _tmpEpisodeTitle;
+                final String _tmpEpisodeCover;
+                _tmpEpisodeCover = _cursor.getString(_cursorIndexOfEpisodeCover);
+                _item.episodeCover = _tmpEpisodeCover;
+                final int _tmpEpisodeOrder;
+                _tmpEpisodeOrder = _cursor.getInt(_cursorIndexOfEpisodeOrder);
+                _item.episodeOrder = _tmpEpisodeOrder;
+                final int _tmpPageCount;
+                _tmpPageCount = _cursor.getInt(_cursorIndexOfPageCount);
+                _item.pageCount = _tmpPageCount;
+                final int _tmpChargeType;
+                _tmpChargeType = _cursor.getInt(_cursorIndexOfChargeType);
+                _item.chargeType = _tmpChargeType;
+                final int _tmpSerializeStatus;
+                _tmpSerializeStatus = _cursor.getInt(_cursorIndexOfSerializeStatus);
+                _item.serializeStatus = _tmpSerializeStatus;
+                final long _tmpComicUpdateTime;
+                _tmpComicUpdateTime = _cursor.getLong(_cursorIndexOfComicUpdateTime);
+                _item.comicUpdateTime = _tmpComicUpdateTime;
+                final boolean _tmpFromDb;
+                final int _tmp;
+                // fromDb is stored as an integer and read back as nonzero → true.
+                _tmp = _cursor.getInt(_cursorIndexOfFromDb);
+                _tmpFromDb = _tmp != 0;
+                _item.fromDb = _tmpFromDb;
+                final int _tmpAuthStatus;
+                _tmpAuthStatus = _cursor.getInt(_cursorIndexOfAuthStatus);
+                _item.authStatus = _tmpAuthStatus;
+                final String _tmpEtag;
+                _tmpEtag = _cursor.getString(_cursorIndexOfEtag);
+                _item.etag = _tmpEtag;
+                final int _tmpEpisodeStatus;
+                _tmpEpisodeStatus = _cursor.getInt(_cursorIndexOfEpisodeStatus);
+                _item.episodeStatus = _tmpEpisodeStatus;
+                final int _tmpMemberOnlyStatus;
+                _tmpMemberOnlyStatus = _cursor.getInt(_cursorIndexOfMemberOnlyStatus);
+                _item.memberOnlyStatus = _tmpMemberOnlyStatus;
+                final String _tmpMemberOnlyToast;
+                _tmpMemberOnlyToast = _cursor.getString(_cursorIndexOfMemberOnlyToast);
+                _item.memberOnlyToast = _tmpMemberOnlyToast;
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.b();
+        }
+    }
+
+    @Override
+    public void deleteCollectUpdates() {
+        // The shared clear statement is acquired before the try and released in finally after d(),
+        // so it is returned even if s() throws.
+        final android.arch.persistence.db.SupportSQLiteStatement stmt = deleteCollectUpdates.acquire();
+        database.b();
+        try {
+            stmt.s();
+            database.j();
+        } finally {
+            database.d();
+            deleteCollectUpdates.release(stmt);
+        }
+    }
+
+    @Override
+    public List<ComicCollect> queryAllCollects() {
+        // Reads every row of the table regardless of user or sync state, with no ordering, so the
+        // order follows SQLite's storage order.
+        final String _sql = "SELECT * FROM ComicCollectOperationDBean";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = database.query(_statement);
+        try {
+            // Column indexes are looked up by name once per query; getColumnIndexOrThrow fails
+            // fast if the table lacks any of these columns.
+            final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+            final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+            final int _cursorIndexOfComicTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+            final int _cursorIndexOfCollectTime = _cursor.getColumnIndexOrThrow("collectTime");
+            final int _cursorIndexOfImageUrl = _cursor.getColumnIndexOrThrow("imageUrl");
+            final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+            final int _cursorIndexOfCurrentEpisode = _cursor.getColumnIndexOrThrow("currentEpisodeTitle");
+            final int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+            final int _cursorIndexOfEpisodeTotal = _cursor.getColumnIndexOrThrow("totalCount");
+            final int _cursorIndexOfIsFinish = _cursor.getColumnIndexOrThrow("isFinished");
+            final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+            final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+            final int _cursorIndexOfCurrentEpisodeId = _cursor.getColumnIndexOrThrow("currentEpisodeId");
+            final int _cursorIndexOfLatestChapterTitle = _cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+            final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+            final int _cursorIndexOfVolumnId = _cursor.getColumnIndexOrThrow("volumeId");
+            final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+            final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+            final int _cursorIndexOfLastChapterTitle = _cursor.getColumnIndexOrThrow("lastChapterTitle");
+            final int _cursorIndexOfPrompt = _cursor.getColumnIndexOrThrow("prompt");
+            final int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+            final int _cursorIndexOfCommentCount = _cursor.getColumnIndexOrThrow("commentCount");
+            final int _cursorIndexOfLikeCount = _cursor.getColumnIndexOrThrow("likeCount");
+            // The list is sized from the cursor count, so an empty table yields an empty list,
+            // never null.
+            final List<ComicCollect> _result = new ArrayList<ComicCollect>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ComicCollect _item;
+                _item = new ComicCollect();
+                _item.type = _cursor.getString(_cursorIndexOfType);
+                _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+                _item.userId = _cursor.getString(_cursorIndexOfUserId);
+                _item.comicTitle = _cursor.getString(_cursorIndexOfComicTitle);
+                _item.collectTime = _cursor.getLong(_cursorIndexOfCollectTime);
+                _item.imageUrl = _cursor.getString(_cursorIndexOfImageUrl);
+                // syncStatus, readImageIndex and availableStatus are read as int; a NULL column
+                // reads as 0 rather than failing.
+                _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+                _item.currentEpisodeTitle = _cursor.getString(_cursorIndexOfCurrentEpisode);
+                _item.latestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId);
+                _item.totalCount = _cursor.getString(_cursorIndexOfEpisodeTotal);
+                _item.isFinished = _cursor.getString(_cursorIndexOfIsFinish);
+                _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+                _item.ext = _cursor.getString(_cursorIndexOfExt);
+                _item.currentEpisodeId = _cursor.getString(_cursorIndexOfCurrentEpisodeId);
+                _item.latestEpisodeTitle = _cursor.getString(_cursorIndexOfLatestChapterTitle);
+                _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+                // volumeId and the time and count columns are read as long; a NULL column reads as
+                // 0.
+                _item.volumeId = _cursor.getLong(_cursorIndexOfVolumnId);
+                _item.author = _cursor.getString(_cursorIndexOfAuthor);
+                _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+                _item.lastChapterTitle = _cursor.getString(_cursorIndexOfLastChapterTitle);
+                _item.prompt = _cursor.getString(_cursorIndexOfPrompt);
+                _item.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+                _item.commentCount = _cursor.getLong(_cursorIndexOfCommentCount);
+                _item.likeCount = _cursor.getLong(_cursorIndexOfLikeCount);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public LightningRecommendEntity queryRecommend(String userId, long bookId) {
+        final String _sql = "select * from novel_recommend where userId = ? and bookId = ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        // A null userId binds NULL, and userId = NULL is never true, so the lookup then always
+        // returns null.
+        if (userId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, userId);
+        }
+        _statement.bindLong(2, bookId);
+        final Cursor _cursor = database.query(_statement);
+        try {
+            final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+            final int _cursorIndexOfBookId = _cursor.getColumnIndexOrThrow("bookId");
+            final int _cursorIndexOfJsonData = _cursor.getColumnIndexOrThrow("jsonData");
+            final LightningRecommendEntity _result;
+            // Only the first matching row is used; with no row the method returns null, so callers
+            // must check for it.
+            if(_cursor.moveToFirst()) {
+                _result = new LightningRecommendEntity();
+                _result.userId = _cursor.getString(_cursorIndexOfUserId);
+                _result.bookId = _cursor.getLong(_cursorIndexOfBookId);
+                _result.jsonData = _cursor.getString(_cursorIndexOfJsonData);
+            } else {
+                _result = null;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public void deleteEpisodesByComic(String comicId) {
+        // The shared statement takes one argument, the comic id; it is acquired before the
+        // transaction and released after it ends so the next caller can reuse it.
+        final SupportSQLiteStatement _stmt = cacheTimestampClearStatement.acquire();
+        database.beginTransaction();
+        try {
+            // A null comicId binds NULL, which matches no row in an equality test, so the call
+            // deletes nothing.
+            if (comicId == null) {
+                _stmt.bindNull(1);
+            } else {
+                _stmt.bindString(1, comicId);
+            }
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            // endTransaction commits only if setTransactionSuccessful ran; an exception in the
+            // update leaves it unset and the change is rolled back.
+            database.endTransaction();
+            // Released in finally so the shared statement is returned even when the update throws.
+            cacheTimestampClearStatement.release(_stmt);
+        }
+    }
+
+    /**
+     * Returns the cached timestamp for cacheId, or 0 when none is stored.
+     */
+    @Override
+    public long queryCacheTimestamp(String cacheId) {
+        final String _sql = "select timestamp from CacheTimestamp where cacheId = ?";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        if (cacheId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, cacheId);
+        }
+        final Cursor _cursor = database.query(_statement);
+        try {
+            final long _result;
+            // Only the first row is read; with no row for this cacheId the method returns 0, so
+            // callers cannot tell a missing entry from a stored timestamp of 0.
+            if(_cursor.moveToFirst()) {
+                // Column 0 is the only selected column, timestamp, so no name lookup is needed.
+                _result = _cursor.getLong(0);
+            } else {
+                _result = 0;
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Deletes every catalog episode whose comicId is not in ids.
+     */
+    @Override
+    public void deleteEpisodesNotIn(List<String> ids) {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append("DELETE FROM ComicCatalogEpisodeDBean ");
+        // A null in ids makes NOT IN unknown for every row under SQL null rules, so nothing is
+        // deleted at all.
+        _stringBuilder.append(" WHERE comicId NOT IN (");
+        // Dereferences ids immediately, so a null list throws before any SQL is built.
+        final int _inputSize = ids.size();
+        // One placeholder per list element; the binding loop below must fill exactly ids.size()
+        // slots starting at index 1, so the list must not change between these two steps.
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
+        final String _sql = _stringBuilder.toString();
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
+        int _argIndex = 1;
+        for (String _item : ids) {
+            if (_item == null) {
+                _stmt.bindNull(_argIndex);
+            } else {
+                _stmt.bindString(_argIndex, _item);
+            }
+            _argIndex ++;
+        }
+        // The statement is compiled and bound outside the transaction; only the delete itself runs
+        // inside it, so a failure rolls back the delete alone.
+        database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteCollectsBySyncStatus(int syncStatus) {
+        final SupportSQLiteStatement _stmt = collectOperationTrimStatement.acquire();
+        database.beginTransaction();
+        try {
+            int _argIndex = 1;
+            // Rows whose syncStatus equals this value are removed by the shared trim statement.
+            _stmt.bindLong(_argIndex, syncStatus);
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            // Released in finally so the shared statement is returned even when the delete throws.
+            collectOperationTrimStatement.release(_stmt);
+        }
+    }
+
+    /**
+     * Deletes every catalog picture whose comicId is not in ids.
+     */
+    @Override
+    public void deleteCatalogPicturesNotIn(List<String> ids) {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append("DELETE FROM ComicCatalogPictureDBean ");
+        // A null in ids makes NOT IN unknown for every row under SQL null rules, so nothing is
+        // deleted at all.
+        _stringBuilder.append(" WHERE comicId NOT IN (");
+        // Dereferences ids immediately, so a null list throws before any SQL is built.
+        final int _inputSize = ids.size();
+        // One placeholder per list element; the binding loop below must fill exactly ids.size()
+        // slots starting at index 1, so the list must not change between these two steps.
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        _stringBuilder.append(")");
+        final String _sql = _stringBuilder.toString();
+        final SupportSQLiteStatement _stmt = database.compileStatement(_sql);
+        int _argIndex = 1;
+        for (String _item : ids) {
+            if (_item == null) {
+                _stmt.bindNull(_argIndex);
+            } else {
+                _stmt.bindString(_argIndex, _item);
+            }
+            _argIndex ++;
+        }
+        // The statement is compiled and bound outside the transaction; only the delete itself runs
+        // inside it, so a failure rolls back the delete alone.
+        database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public List<ComicCollect> queryCollectsBySyncStatus(String userId, int syncStatus) {
+        // The filter is a not-equal test: it returns every row whose syncStatus differs from the
+        // argument, newest collectTime first.
+        final String _sql = "SELECT * FROM ComicCollectOperationDBean WHERE userId = ? AND syncStatus != ? ORDER BY collectTime DESC";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        // A null userId binds NULL, so the equality test matches nothing and the list comes back
+        // empty.
+        if (userId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, userId);
+        }
+        int _argIndex = 2;
+        _statement.bindLong(_argIndex, syncStatus);
+        final Cursor _cursor = database.query(_statement);
+        try {
+            final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+            final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+            final int _cursorIndexOfComicTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+            final int _cursorIndexOfCollectTime = _cursor.getColumnIndexOrThrow("collectTime");
+            final int _cursorIndexOfImageUrl = _cursor.getColumnIndexOrThrow("imageUrl");
+            final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+            final int _cursorIndexOfCurrentEpisode = _cursor.getColumnIndexOrThrow("currentEpisodeTitle");
+            final int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+            final int _cursorIndexOfEpisodeTotal = _cursor.getColumnIndexOrThrow("totalCount");
+            final int _cursorIndexOfIsFinish = _cursor.getColumnIndexOrThrow("isFinished");
+            final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+            final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+            final int _cursorIndexOfCurrentEpisodeId = _cursor.getColumnIndexOrThrow("currentEpisodeId");
+            final int _cursorIndexOfLatestChapterTitle = _cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+            final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+            final int _cursorIndexOfVolumnId = _cursor.getColumnIndexOrThrow("volumeId");
+            final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+            final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+            final int _cursorIndexOfLastChapterTitle = _cursor.getColumnIndexOrThrow("lastChapterTitle");
+            final int _cursorIndexOfPrompt = _cursor.getColumnIndexOrThrow("prompt");
+            final int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+            final int _cursorIndexOfCommentCount = _cursor.getColumnIndexOrThrow("commentCount");
+            final int _cursorIndexOfLikeCount = _cursor.getColumnIndexOrThrow("likeCount");
+            final List<ComicCollect> _result = new ArrayList<ComicCollect>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ComicCollect _item;
+                _item = new ComicCollect();
+                _item.type = _cursor.getString(_cursorIndexOfType);
+                _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+                _item.userId = _cursor.getString(_cursorIndexOfUserId);
+                _item.comicTitle = _cursor.getString(_cursorIndexOfComicTitle);
+                _item.collectTime = _cursor.getLong(_cursorIndexOfCollectTime);
+                _item.imageUrl = _cursor.getString(_cursorIndexOfImageUrl);
+                _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+                _item.currentEpisodeTitle = _cursor.getString(_cursorIndexOfCurrentEpisode);
+                _item.latestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId);
+                _item.totalCount = _cursor.getString(_cursorIndexOfEpisodeTotal);
+                _item.isFinished = _cursor.getString(_cursorIndexOfIsFinish);
+                _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+                _item.ext = _cursor.getString(_cursorIndexOfExt);
+                _item.currentEpisodeId = _cursor.getString(_cursorIndexOfCurrentEpisodeId);
+                _item.latestEpisodeTitle = _cursor.getString(_cursorIndexOfLatestChapterTitle);
+                _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+                _item.volumeId = _cursor.getLong(_cursorIndexOfVolumnId);
+                _item.author = _cursor.getString(_cursorIndexOfAuthor);
+                _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+                _item.lastChapterTitle = _cursor.getString(_cursorIndexOfLastChapterTitle);
+                _item.prompt = _cursor.getString(_cursorIndexOfPrompt);
+                _item.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+                _item.commentCount = _cursor.getLong(_cursorIndexOfCommentCount);
+                _item.likeCount = _cursor.getLong(_cursorIndexOfLikeCount);
+                _result.add(_item);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    @Override
+    public void deleteLightningCollections() {
+        final SupportSQLiteStatement _stmt = clearAllStatement.acquire();
+        database.beginTransaction();
+        try {
+            // The shared statement takes no arguments, so nothing is bound before running it.
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            // Released in finally so the shared statement is returned even when the delete throws.
+            clearAllStatement.release(_stmt);
+        }
+    }
+
+    /**
+     * Returns the pages of the given episodes of one comic, in page order.
+     */
+    @Override
+    public List<ComicCatalogPictureDBean> queryPicturesByEpisodes(String comicId,
+            List<String> episodeIds) {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        // A null comicId binds NULL, and comicId = NULL is never true, so a null comicId returns
+        // an empty list.
+        _stringBuilder.append("SELECT * FROM ComicCatalogPictureDBean WHERE comicId = ");
+        _stringBuilder.append("?");
+        _stringBuilder.append(" AND episodeId IN (");
+        final int _inputSize = episodeIds.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        // Pages come back ordered by pageOrder across all requested episodes, not grouped by
+        // episode.
+        _stringBuilder.append(") ORDER BY pageOrder");
+        final String _sql = _stringBuilder.toString();
+        // Index 1 is the comicId; the episode ids fill indexes 2 through 1 + size, for example
+        // three episodes give four arguments.
+        final int _argCount = 1 + _inputSize;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
+        int _argIndex = 1;
+        if (comicId == null) {
+            _statement.bindNull(_argIndex);
+        } else {
+            _statement.bindString(_argIndex, comicId);
+        }
+        // Episode ids start after the single comicId slot, so this must stay one past the fixed
+        // parameters.
+        _argIndex = 2;
+        for (String _item : episodeIds) {
+            if (_item == null) {
+                _statement.bindNull(_argIndex);
+            } else {
+                _statement.bindString(_argIndex, _item);
+            }
+            _argIndex ++;
+        }
+        final Cursor _cursor = database.query(_statement);
+        try {
+            final int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+            final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            final int _cursorIndexOfEpisodeId = _cursor.getColumnIndexOrThrow("episodeId");
+            final int _cursorIndexOfPageOrder = _cursor.getColumnIndexOrThrow("pageOrder");
+            final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
+            final int _cursorIndexOfSize = _cursor.getColumnIndexOrThrow("size");
+            final int _cursorIndexOfHeight = _cursor.getColumnIndexOrThrow("height");
+            final int _cursorIndexOfWidth = _cursor.getColumnIndexOrThrow("width");
+            final int _cursorIndexOfImageType = _cursor.getColumnIndexOrThrow("imageType");
+            final int _cursorIndexOfImageQuality = _cursor.getColumnIndexOrThrow("imageQuality");
+            final int _cursorIndexOfDownloaded = _cursor.getColumnIndexOrThrow("downloaded");
+            final int _cursorIndexOfImageUrlDatas = _cursor.getColumnIndexOrThrow("imageUrlDatas");
+            final List<ComicCatalogPictureDBean> _result = new ArrayList<ComicCatalogPictureDBean>(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                final ComicCatalogPictureDBean _item_1;
+                _item_1 = new ComicCatalogPictureDBean();
+                _item_1.uuid = _cursor.getString(_cursorIndexOfUuid);
+                _item_1.comicId = _cursor.getString(_cursorIndexOfComicId);
+                _item_1.episodeId = _cursor.getString(_cursorIndexOfEpisodeId);
+                _item_1.pageOrder = _cursor.getInt(_cursorIndexOfPageOrder);
+                _item_1.url = _cursor.getString(_cursorIndexOfUrl);
+                _item_1.size = _cursor.getLong(_cursorIndexOfSize);
+                _item_1.height = _cursor.getInt(_cursorIndexOfHeight);
+                _item_1.width = _cursor.getInt(_cursorIndexOfWidth);
+                _item_1.imageType = _cursor.getInt(_cursorIndexOfImageType);
+                _item_1.imageQuality = _cursor.getInt(_cursorIndexOfImageQuality);
+                final int _tmp;
+                _tmp = _cursor.getInt(_cursorIndexOfDownloaded);
+                // The column holds an integer; any non-zero value reads as downloaded.
+                _item_1.downloaded = _tmp != 0;
+                _item_1.imageUrlDatas = _cursor.getString(_cursorIndexOfImageUrlDatas);
+                _result.add(_item_1);
+            }
+            return _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+    }
+
+    /**
+     * Emits the matching collects now and again after every change to the collect table.
+     */
+    @Override
+    public Flowable<List<ComicCollect>> observeCollectsBySyncStatus(String userId,
+            int syncStatus) {
+        // The double space before AND and the trailing space do not change the SQL; it selects the
+        // same rows in the same order as queryCollectsBySyncStatus.
+        final String _sql = "SELECT * FROM ComicCollectOperationDBean WHERE userId = ?  AND syncStatus != ? ORDER BY collectTime DESC ";
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        if (userId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, userId);
+        }
+        int _argIndex = 2;
+        _statement.bindLong(_argIndex, syncStatus);
+        // Room re-runs the callable whenever ComicCollectOperationDBean changes, so each emission
+        // is a fresh query with the same bound userId and syncStatus.
+        return RxRoom.createFlowable(database, new String[]{"ComicCollectOperationDBean"}, new Callable<List<ComicCollect>>() {
+            // The query is shared by every emission, so it is released only when the callable is collected.
+            @Override
+            protected void finalize() {
+                _statement.release();
+            }
+
+            @Override
+            public List<ComicCollect> call() throws Exception {
+                // Only the cursor is closed per call; the statement stays bound because later
+                // emissions reuse it.
+                final Cursor _cursor = database.query(_statement);
+                try {
+                    final int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+                    final int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+                    final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+                    final int _cursorIndexOfComicTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+                    final int _cursorIndexOfCollectTime = _cursor.getColumnIndexOrThrow("collectTime");
+                    final int _cursorIndexOfImageUrl = _cursor.getColumnIndexOrThrow("imageUrl");
+                    final int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+                    final int _cursorIndexOfCurrentEpisode = _cursor.getColumnIndexOrThrow("currentEpisodeTitle");
+                    final int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+                    final int _cursorIndexOfEpisodeTotal = _cursor.getColumnIndexOrThrow("totalCount");
+                    final int _cursorIndexOfIsFinish = _cursor.getColumnIndexOrThrow("isFinished");
+                    final int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+                    final int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+                    final int _cursorIndexOfCurrentEpisodeId = _cursor.getColumnIndexOrThrow("currentEpisodeId");
+                    final int _cursorIndexOfLatestChapterTitle = _cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+                    final int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+                    final int _cursorIndexOfVolumnId = _cursor.getColumnIndexOrThrow("volumeId");
+                    final int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+                    final int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+                    final int _cursorIndexOfLastChapterTitle = _cursor.getColumnIndexOrThrow("lastChapterTitle");
+                    final int _cursorIndexOfPrompt = _cursor.getColumnIndexOrThrow("prompt");
+                    final int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+                    final int _cursorIndexOfCommentCount = _cursor.getColumnIndexOrThrow("commentCount");
+                    final int _cursorIndexOfLikeCount = _cursor.getColumnIndexOrThrow("likeCount");
+                    final List<ComicCollect> _result = new ArrayList<ComicCollect>(_cursor.getCount());
+                    while(_cursor.moveToNext()) {
+                        final ComicCollect _item;
+                        _item = new ComicCollect();
+                        _item.type = _cursor.getString(_cursorIndexOfType);
+                        _item.comicId = _cursor.getString(_cursorIndexOfComicId);
+                        _item.userId = _cursor.getString(_cursorIndexOfUserId);
+                        _item.comicTitle = _cursor.getString(_cursorIndexOfComicTitle);
+                        _item.collectTime = _cursor.getLong(_cursorIndexOfCollectTime);
+                        _item.imageUrl = _cursor.getString(_cursorIndexOfImageUrl);
+                        _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus);
+                        _item.currentEpisodeTitle = _cursor.getString(_cursorIndexOfCurrentEpisode);
+                        _item.latestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId);
+                        _item.totalCount = _cursor.getString(_cursorIndexOfEpisodeTotal);
+                        _item.isFinished = _cursor.getString(_cursorIndexOfIsFinish);
+                        _item.serverId = _cursor.getString(_cursorIndexOfServerId);
+                        _item.ext = _cursor.getString(_cursorIndexOfExt);
+                        _item.currentEpisodeId = _cursor.getString(_cursorIndexOfCurrentEpisodeId);
+                        _item.latestEpisodeTitle = _cursor.getString(_cursorIndexOfLatestChapterTitle);
+                        _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex);
+                        _item.volumeId = _cursor.getLong(_cursorIndexOfVolumnId);
+                        _item.author = _cursor.getString(_cursorIndexOfAuthor);
+                        _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus);
+                        _item.lastChapterTitle = _cursor.getString(_cursorIndexOfLastChapterTitle);
+                        _item.prompt = _cursor.getString(_cursorIndexOfPrompt);
+                        _item.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+                        _item.commentCount = _cursor.getLong(_cursorIndexOfCommentCount);
+                        _item.likeCount = _cursor.getLong(_cursorIndexOfLikeCount);
+                        _result.add(_item);
+                    }
+                    return _result;
+                } finally {
+                    _cursor.close();
+                }
+            }
+        });
     }
 }
