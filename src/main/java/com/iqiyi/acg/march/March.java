@@ -39,7 +39,7 @@ public class March {
     }
     private static March instance;
     private static AtomicLong requestIdCounter = new AtomicLong(0);
-    private static final Map<Long, SkinProvider> activeRequests = new ConcurrentHashMap<>();
+    private static final Map<Long, MarchCall> activeRequests = new ConcurrentHashMap<>();
     private static boolean debugEnabled = false;
     private static boolean debugInterceptors = false;
     private static LogListener logListener;
@@ -107,15 +107,15 @@ public class March {
         if (activeRequests.size() > 0) {
             // The values are copied first because cancel() removes entries from activeRequests
             // while this loop runs.
-            final List<SkinProvider> marchers = new ArrayList<>(activeRequests.values());
-            SkinProvider marchRequest;
+            final List<MarchCall> marchers = new ArrayList<>(activeRequests.values());
+            MarchCall marchRequest;
             for (int i = 0; i < marchers.size(); i++) {
                 marchRequest = marchers.get(i);
                 if (marchRequest != null)
-                cancel(marchRequest.getRequestId());
+                cancel(marchRequest.getCallId());
             }
         }
-        SkinProvider.onDestroy();
+        MarchCall.stopPool();
     }
 
     public static void setLogger(boolean enable, LogListener logger) {
@@ -200,7 +200,7 @@ public class March {
     public static void init2(Context context) {
         March.instance = new March(context);
         March.instance.loadComponents();
-        SkinProvider.onStart();
+        MarchCall.startPool();
         log("March", "start==>" + componentRegistry);
 
     }
@@ -239,7 +239,7 @@ public class March {
             return;
         // Cancel only acts if the request is still registered. Once deliverResult() or
         // removeRequest() has taken it out, cancelling does nothing.
-        SkinProvider marchRequest = activeRequests.get(requestId);
+        MarchCall marchRequest = activeRequests.get(requestId);
         if (marchRequest != null) {
             marchRequest.cancel();
             activeRequests.remove(requestId);
@@ -254,7 +254,7 @@ public class March {
     /**
      * Put the request into active requests.
      */
-    static void putRequest(final long requestId, SkinProvider request) {
+    static void putRequest(final long requestId, MarchCall request) {
         activeRequests.put(requestId, request);
     }
 
@@ -271,8 +271,8 @@ public class March {
     /**
      * Remove request from active requests.
      */
-    static void removeRequest(SkinProvider request) {
-        activeRequests.remove(request.getRequestId());
+    static void removeRequest(MarchCall request) {
+        activeRequests.remove(request.getCallId());
     }
 
     /**
@@ -281,10 +281,10 @@ public class March {
     public static void deliverResult(final long requestId, @NonNull MarchResult result) {
         // The request is removed before its callback runs. A second delivery for the same id, or a
         // cancel() during the callback, then finds nothing and does nothing.
-        SkinProvider request = activeRequests.get(requestId);
+        MarchCall request = activeRequests.get(requestId);
         if (request != null) {
             activeRequests.remove(requestId);
-            request.onResult(result);
+            request.complete(result);
         }
     }
 
@@ -300,7 +300,7 @@ public class March {
 
         private boolean mPrintLog = true;
 
-        private List<com.iqiyi.acg.march.interceptor.MarchInterceptor> mMarchInterceptorList = new ArrayList<>();
+        private List<com.iqiyi.acg.march.interceptor.Interceptor2> mMarchInterceptorList = new ArrayList<>();
 
         public RequestBuilder setContext(@Nullable Context context) {
             if (context == null && debugEnabled && logListener != null) {
@@ -356,12 +356,12 @@ public class March {
             mComponentId = s;
         }
 
-        public RequestBuilder addInterceptor(com.iqiyi.acg.march.interceptor.MarchInterceptor interceptor){
+        public RequestBuilder addInterceptor(com.iqiyi.acg.march.interceptor.Interceptor2 interceptor){
             mMarchInterceptorList.add(interceptor);
             return this;
         }
 
-        public SkinProvider build() {
+        public MarchCall build() {
             Context context = mContext;
             if (context == null) {
                 throw new RuntimeException("RequestBuilder: Context missed ");
@@ -376,13 +376,13 @@ public class March {
             boolean printLog = mPrintLog;
 
             //Copy a interceptor list.
-            List<com.iqiyi.acg.march.interceptor.MarchInterceptor> copyOfInterceptorList = new ArrayList<>(mMarchInterceptorList);
+            List<com.iqiyi.acg.march.interceptor.Interceptor2> copyOfInterceptorList = new ArrayList<>(mMarchInterceptorList);
 
             //Put the RequestBuilder to the pool after all required params copy to local.
             requestBuilderPool.put(this);
 
             //insert default interceptors begin.
-            copyOfInterceptorList.add(0, new com.iqiyi.acg.march.interceptor.DefaultInterceptor());
+            copyOfInterceptorList.add(0, new com.iqiyi.acg.march.interceptor.PassThroughInterceptor());
             // Each add at index 0 goes before the previous one, so the final order is
             // DebugTraceInterceptor, DebugInterceptor, DefaultInterceptor, caller interceptors,
             // DefaultInterceptor.
@@ -390,11 +390,11 @@ public class March {
                 copyOfInterceptorList.add(0, new com.iqiyi.acg.march.interceptor.DebugInterceptor());
                 copyOfInterceptorList.add(0, new com.iqiyi.acg.march.interceptor.DebugTraceInterceptor());
             }
-            copyOfInterceptorList.add(new com.iqiyi.acg.march.interceptor.DefaultInterceptor());
+            copyOfInterceptorList.add(new com.iqiyi.acg.march.interceptor.PassThroughInterceptor());
             //insert default interceptor end.
 
             MarchRequest marchRequest = new MarchRequest(context, requestId, params, componentId, action, printLog, debugEnabled);
-            return new SkinProvider(marchRequest, copyOfInterceptorList, timeOut);
+            return new MarchCall(marchRequest, copyOfInterceptorList, timeOut);
         }
 
         @Override
