@@ -49,7 +49,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
 
     private void drawHeader(Canvas canvas, int left, int right, View view, RecyclerView.LayoutParams params, int position) {
         paint.setColor(textColor);
-        String tag = regions.get(position).sectionTag;
+        String tag = regions.get(position).sortLetters;
         if (position == 1) {
             tag = context.getResources().getString(R.string.psdk_phone_register_common_region);
         }
@@ -67,7 +67,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         if (pos == 1) {
             outRect.set(0, headerHeight, 0, 0);
         } else if (pos >= commonRegions.size() + 1) {
-            if (pos == commonRegions.size() + 1 || regions.get(pos).sectionTag != null && !regions.get(pos).sectionTag.equals(regions.get(pos - 1).sectionTag)) {
+            if (pos == commonRegions.size() + 1 || regions.get(pos).sortLetters != null && !regions.get(pos).sortLetters.equals(regions.get(pos - 1).sortLetters)) {
                 outRect.set(0, headerHeight, 0, 0);
             }
         }
@@ -94,7 +94,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
             } else if (pos >= commonRegions.size() + 1) {
                 if (pos == commonRegions.size() + 1) {
                     drawHeader(c, left, right, child, params, pos);
-                } else if (regions.get(pos).sectionTag != null && !regions.get(pos).sectionTag.equals(regions.get(pos - 1).sectionTag)) {
+                } else if (regions.get(pos).sortLetters != null && !regions.get(pos).sortLetters.equals(regions.get(pos - 1).sortLetters)) {
                     drawHeader(c, left, right, child, params, pos);
                 }
             }
@@ -108,11 +108,11 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
         if (regions == null || regions.isEmpty() || pos > regions.size() - 1 || pos < 1) {
             return;
         }
-        String tag = regions.get(pos).sectionTag;
+        String tag = regions.get(pos).sortLetters;
         View headerView = parent.findViewHolderForLayoutPosition(pos).itemView;
         boolean saved = false;
         if (pos + 1 < regions.size() && pos >= commonRegions.size()) {
-            if (!PBUtils.isBlank(tag) && !tag.equals(regions.get(pos + 1).sectionTag)) {
+            if (!PBUtils.isBlank(tag) && !tag.equals(regions.get(pos + 1).sortLetters)) {
                 if (headerView.getHeight() + headerView.getTop() < headerHeight) {
                     c.save();
                     saved = true;
