@@ -38,7 +38,7 @@ public class SharedPreferencesFactoryCable implements ISharedPreferencesFactoryC
      */
     @Override
     public String get(String key, String sharePreferenceName, String defValue) {
-        return SharedPreferencesFactory.get(Cable.getContext(), key, sharePreferenceName, defValue);
+        return SharedPreferencesFactory.get(Cable.getContext(), key, defValue, sharePreferenceName);
     }
 
     @Override
