@@ -10,7 +10,7 @@ import com.velreren.financesdk.forpay.pwd.models.WVerifyMsgCodeModel;
  * View for verifying a bank card: it supplies card, identity and SMS fields and moves to the
  * set-password page.
  */
-public interface IVerifyBankCardContract$IView extends IFinanceBaseView<VerifyBankCardPresenterContract> {
+public interface IVerifyBankCardContract$IView extends IFinanceBaseView<IVerifyBankCardPresenter> {
     void showCancelDialog();
 
     void toBankCardListPage();

@@ -5,7 +5,7 @@ import com.velreren.financesdk.forpay.common.inter.IFinanceBaseView;
 /**
  * View for checking the user's name and ID number before the password is set.
  */
-public interface IVerifyIdNumberContract$IView extends IFinanceBaseView<VerifyIdNumberPresenterContract> {
+public interface IVerifyIdNumberContract$IView extends IFinanceBaseView<IVerifyIdNumberPresenter> {
     void toSetPwdPage();
 
     String getUserId();

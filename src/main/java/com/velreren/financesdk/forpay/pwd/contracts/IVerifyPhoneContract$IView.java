@@ -6,7 +6,7 @@ import com.velreren.financesdk.forpay.pwd.models.WVerifyMsgCodeModel;
 /**
  * View for SMS verification, which leads to the ID check or the set-password page.
  */
-public interface IVerifyPhoneContract$IView extends IFinanceBaseView<VerifyPhonePresenterContract> {
+public interface IVerifyPhoneContract$IView extends IFinanceBaseView<IVerifyPhonePresenter> {
     void updateGetMsgCodeBtn(boolean isEnable);
 
     void toSetPwdPage(WVerifyMsgCodeModel wVerifyMsgCodeModel);
