@@ -18,7 +18,7 @@ public abstract class PureComicDataBase extends RoomDatabase {
     public abstract ComicDao getDao();
 
     @Override
-    public boolean h() {
-        return i() && super.h();
+    public boolean inTransaction() {
+        return isOpen() && super.inTransaction();
     }
 }

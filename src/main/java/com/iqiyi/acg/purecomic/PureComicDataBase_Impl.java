@@ -37,67 +37,67 @@ public class PureComicDataBase_Impl extends PureComicDataBase {
     }
 
     @Override
-    protected InvalidationTracker c() {
+    protected InvalidationTracker createInvalidationTracker() {
         // These names are the tables whose writes are tracked for invalidation; a table left off
         // this list would not notify observers when its rows change.
         return new InvalidationTracker(this, new String[]{"tb_user_praise", "tb_star", "tb_read_history", "tb_comic_cover"});
     }
 
     @Override
-    protected SupportSQLiteOpenHelper a(DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         // The delegate version 11 must equal the version in the Database annotation.
         RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(11) {
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // Each CREATE statement must match the column map checked in e exactly, including
                 // NOT NULL flags and primary key, or the validation after a migration throws.
-                _db.a("CREATE TABLE IF NOT EXISTS `tb_user_praise` (`praise_episode` TEXT NOT NULL, `user_id` TEXT, PRIMARY KEY(`praise_episode`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `tb_user_praise` (`praise_episode` TEXT NOT NULL, `user_id` TEXT, PRIMARY KEY(`praise_episode`))");
                 // Numeric and boolean fields are INTEGER NOT NULL, while strings stay nullable;
                 // book_id is the key, so one row per book.
-                _db.a("CREATE TABLE IF NOT EXISTS `tb_star` (`authorName` TEXT, `availableStatus` INTEGER NOT NULL, `book_id` TEXT NOT NULL, `business` INTEGER NOT NULL, `chapterCount` INTEGER NOT NULL, `chapterId` TEXT, `chapterOrder` INTEGER NOT NULL, `collectId` TEXT, `collectTime` INTEGER NOT NULL, `comments` INTEGER NOT NULL, `image` TEXT, `lastChapterId` TEXT, `lastChapterOrder` INTEGER NOT NULL, `lastChapterTitle` TEXT, `lastUpdateTime` INTEGER NOT NULL, `likes` INTEGER NOT NULL, `name` TEXT, `opTime` INTEGER NOT NULL, `prompt` TEXT, `schedule` INTEGER NOT NULL, `serializeStatus` INTEGER NOT NULL, `userId` TEXT, `volumeId` INTEGER NOT NULL, `hot` INTEGER NOT NULL, `syncStatus` INTEGER NOT NULL, `lastUpdateChapterOrderLocal` INTEGER NOT NULL, `isInnerBook` INTEGER NOT NULL, PRIMARY KEY(`book_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `tb_star` (`authorName` TEXT, `availableStatus` INTEGER NOT NULL, `book_id` TEXT NOT NULL, `business` INTEGER NOT NULL, `chapterCount` INTEGER NOT NULL, `chapterId` TEXT, `chapterOrder` INTEGER NOT NULL, `collectId` TEXT, `collectTime` INTEGER NOT NULL, `comments` INTEGER NOT NULL, `image` TEXT, `lastChapterId` TEXT, `lastChapterOrder` INTEGER NOT NULL, `lastChapterTitle` TEXT, `lastUpdateTime` INTEGER NOT NULL, `likes` INTEGER NOT NULL, `name` TEXT, `opTime` INTEGER NOT NULL, `prompt` TEXT, `schedule` INTEGER NOT NULL, `serializeStatus` INTEGER NOT NULL, `userId` TEXT, `volumeId` INTEGER NOT NULL, `hot` INTEGER NOT NULL, `syncStatus` INTEGER NOT NULL, `lastUpdateChapterOrderLocal` INTEGER NOT NULL, `isInnerBook` INTEGER NOT NULL, PRIMARY KEY(`book_id`))");
                 // Unlike tb_star, several order and count fields here are TEXT and nullable, so
                 // the same column name carries a different type in each table.
-                _db.a("CREATE TABLE IF NOT EXISTS `tb_read_history` (`image` TEXT, `serializeStatus` INTEGER NOT NULL, `comments` INTEGER NOT NULL, `business` TEXT, `collectId` TEXT, `chapterCount` TEXT, `userId` TEXT, `book_id` TEXT NOT NULL, `schedule` TEXT, `lastChapterTitle` TEXT, `chapterOrder` TEXT, `currentChapterTitle` TEXT, `opTime` INTEGER NOT NULL, `historyId` TEXT, `chapterId` TEXT, `authorName` TEXT, `name` TEXT, `volumeId` INTEGER NOT NULL, `lastChapterId` TEXT, `lastChapterOrder` TEXT, `availableStatus` INTEGER NOT NULL, `prompt` TEXT, `likes` INTEGER NOT NULL, PRIMARY KEY(`book_id`))");
-                _db.a("CREATE TABLE IF NOT EXISTS `tb_comic_cover` (`id` TEXT NOT NULL, `poster` TEXT, PRIMARY KEY(`id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `tb_read_history` (`image` TEXT, `serializeStatus` INTEGER NOT NULL, `comments` INTEGER NOT NULL, `business` TEXT, `collectId` TEXT, `chapterCount` TEXT, `userId` TEXT, `book_id` TEXT NOT NULL, `schedule` TEXT, `lastChapterTitle` TEXT, `chapterOrder` TEXT, `currentChapterTitle` TEXT, `opTime` INTEGER NOT NULL, `historyId` TEXT, `chapterId` TEXT, `authorName` TEXT, `name` TEXT, `volumeId` INTEGER NOT NULL, `lastChapterId` TEXT, `lastChapterOrder` TEXT, `availableStatus` INTEGER NOT NULL, `prompt` TEXT, `likes` INTEGER NOT NULL, PRIMARY KEY(`book_id`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `tb_comic_cover` (`id` TEXT NOT NULL, `poster` TEXT, PRIMARY KEY(`id`))");
                 // Room stores the schema identity hash in row 42 of its master table; on open, a
                 // stored hash that differs from the one passed to the helper means the file was
                 // built from a different schema.
-                _db.a("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE keeps a single row for id 42 even if creation runs on a file
                 // that already has one.
-                _db.a("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"cb1101d6335a4c9bd339f2d068b85413\")");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"cb1101d6335a4c9bd339f2d068b85413\")");
             }
 
             @Override
-            public void b(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Drops every entity table; a table added to the schema must be added here too, or
                 // a destructive rebuild leaves it in place and the CREATE IF NOT EXISTS keeps its
                 // old shape.
-                _db.a("DROP TABLE IF EXISTS `tb_user_praise`");
-                _db.a("DROP TABLE IF EXISTS `tb_star`");
-                _db.a("DROP TABLE IF EXISTS `tb_read_history`");
-                _db.a("DROP TABLE IF EXISTS `tb_comic_cover`");
+                _db.execSQL("DROP TABLE IF EXISTS `tb_user_praise`");
+                _db.execSQL("DROP TABLE IF EXISTS `tb_star`");
+                _db.execSQL("DROP TABLE IF EXISTS `tb_read_history`");
+                _db.execSQL("DROP TABLE IF EXISTS `tb_comic_cover`");
             }
 
             @Override
-            protected void c(SupportSQLiteDatabase _db) {
+            protected void onCreate(SupportSQLiteDatabase _db) {
                 // Callbacks are optional; a null list means none were registered.
                 if (PureComicDataBase_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = PureComicDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-                        PureComicDataBase_Impl.this.mCallbacks.get(_i).a(_db);
+                        PureComicDataBase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
+            public void onOpen(SupportSQLiteDatabase _db) {
                 // The database is stored before the callbacks run, so a callback that queries
                 // through this instance finds it set.
                 PureComicDataBase_Impl.this.mDatabase = _db;
-                PureComicDataBase_Impl.this.a(_db);
+                PureComicDataBase_Impl.this.internalInitInvalidationTracker(_db);
                 if (PureComicDataBase_Impl.this.mCallbacks != null) {
                     for (int _i = 0, _size = PureComicDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
-                        PureComicDataBase_Impl.this.mCallbacks.get(_i).b(_db);
+                        PureComicDataBase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
@@ -106,7 +106,7 @@ public class PureComicDataBase_Impl extends PureComicDataBase {
             // one; any difference in a column's type, nullability or primary-key position throws
             // instead of letting the DAO read a mismatched table.
             @Override
-            protected void e(SupportSQLiteDatabase _db) {
+            protected void validateMigration(SupportSQLiteDatabase _db) {
                 HashMap<String, TableInfo.Column> _columnsTbUserPraise = new HashMap<String, TableInfo.Column>(2);
                 // The last argument is the column's position in the primary key, counted from 1; 0
                 // means the column is not part of the key.
@@ -117,7 +117,7 @@ public class PureComicDataBase_Impl extends PureComicDataBase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysTbUserPraise = new HashSet<TableInfo.ForeignKey>(0);
                 HashSet<TableInfo.Index> _indicesTbUserPraise = new HashSet<TableInfo.Index>(0);
                 TableInfo _infoTbUserPraise = new TableInfo("tb_user_praise", _columnsTbUserPraise, _foreignKeysTbUserPraise, _indicesTbUserPraise);
-                TableInfo _existingTbUserPraise = TableInfo.a(_db, "tb_user_praise");
+                TableInfo _existingTbUserPraise = TableInfo.read(_db, "tb_user_praise");
                 if (!_infoTbUserPraise.equals(_existingTbUserPraise)) {
                     throw new IllegalStateException("Migration didn't properly handle tb_user_praise(com.iqiyi.acg.purecomic.bean.UserPraiseComicDBean).\n"
                             + " Expected:\n" + _infoTbUserPraise + "\n"
@@ -155,7 +155,7 @@ public class PureComicDataBase_Impl extends PureComicDataBase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysTbStar = new HashSet<TableInfo.ForeignKey>(0);
                 HashSet<TableInfo.Index> _indicesTbStar = new HashSet<TableInfo.Index>(0);
                 TableInfo _infoTbStar = new TableInfo("tb_star", _columnsTbStar, _foreignKeysTbStar, _indicesTbStar);
-                TableInfo _existingTbStar = TableInfo.a(_db, "tb_star");
+                TableInfo _existingTbStar = TableInfo.read(_db, "tb_star");
                 if (!_infoTbStar.equals(_existingTbStar)) {
                     throw new IllegalStateException("Migration didn't properly handle tb_star(com.iqiyi.acg.purecomic.bean.StarComicBean).\n"
                             + " Expected:\n" + _infoTbStar + "\n"
@@ -191,7 +191,7 @@ public class PureComicDataBase_Impl extends PureComicDataBase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysTbReadHistory = new HashSet<TableInfo.ForeignKey>(0);
                 HashSet<TableInfo.Index> _indicesTbReadHistory = new HashSet<TableInfo.Index>(0);
                 TableInfo _infoTbReadHistory = new TableInfo("tb_read_history", _columnsTbReadHistory, _foreignKeysTbReadHistory, _indicesTbReadHistory);
-                TableInfo _existingTbReadHistory = TableInfo.a(_db, "tb_read_history");
+                TableInfo _existingTbReadHistory = TableInfo.read(_db, "tb_read_history");
                 if (!_infoTbReadHistory.equals(_existingTbReadHistory)) {
                     throw new IllegalStateException("Migration didn't properly handle tb_read_history(com.iqiyi.acg.purecomic.bean.ReadHistoryBean).\n"
                             + " Expected:\n" + _infoTbReadHistory + "\n"
@@ -203,7 +203,7 @@ public class PureComicDataBase_Impl extends PureComicDataBase {
                 HashSet<TableInfo.ForeignKey> _foreignKeysTbComicCover = new HashSet<TableInfo.ForeignKey>(0);
                 HashSet<TableInfo.Index> _indicesTbComicCover = new HashSet<TableInfo.Index>(0);
                 TableInfo _infoTbComicCover = new TableInfo("tb_comic_cover", _columnsTbComicCover, _foreignKeysTbComicCover, _indicesTbComicCover);
-                TableInfo _existingTbComicCover = TableInfo.a(_db, "tb_comic_cover");
+                TableInfo _existingTbComicCover = TableInfo.read(_db, "tb_comic_cover");
                 if (!_infoTbComicCover.equals(_existingTbComicCover)) {
                     throw new IllegalStateException("Migration didn't properly handle tb_comic_cover(com.iqiyi.acg.purecomic.bean.ComicCoverDBean).\n"
                             + " Expected:\n" + _infoTbComicCover + "\n"
@@ -213,8 +213,24 @@ public class PureComicDataBase_Impl extends PureComicDataBase {
         }, "cb1101d6335a4c9bd339f2d068b85413");
         // The database name and context from the configuration, together with this delegate, build
         // the open configuration; the configured factory then creates the concrete helper.
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(config.b).a(config.c).a(_openHelper).a();
-        final SupportSQLiteOpenHelper _helper = config.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(_openHelper).build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `tb_user_praise`");
+            _db.execSQL("DELETE FROM `tb_star`");
+            _db.execSQL("DELETE FROM `tb_read_history`");
+            _db.execSQL("DELETE FROM `tb_comic_cover`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
     }
 }

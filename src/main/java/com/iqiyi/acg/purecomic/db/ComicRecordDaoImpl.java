@@ -1376,13 +1376,13 @@ public class ComicRecordDaoImpl implements ComicDao {
 
     @Override
     public List<String> findHistoryIds(String userId, String[] bookIds) {
-        StringBuilder _stringBuilder = android.arch.persistence.room.bribeVex.a.a();
+        StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT historyId FROM tb_read_history WHERE book_id IN (");
         // The list of IN placeholders is sized from the array length, so the array must not be
         // null. Every element is bound in order, and a null element is bound as SQL NULL. Under
         // SQL rules a NULL inside IN never equals any book_id, so that element matches nothing.
         final int _inputSize = bookIds.length;
-        android.arch.persistence.room.bribeVex.a.a(_stringBuilder, _inputSize);
+        android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") AND userId = ");
         _stringBuilder.append("?");
         final String _sql = _stringBuilder.toString();
@@ -1427,13 +1427,13 @@ public class ComicRecordDaoImpl implements ComicDao {
 
     @Override
     public int deleteStarByBooks(String[] bookIds, String userId) {
-        StringBuilder _stringBuilder = android.arch.persistence.room.bribeVex.a.a();
+        StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM tb_star WHERE book_id IN (");
         // The statement is compiled fresh for each call because the number of IN placeholders
         // depends on how many book ids are passed. It cannot be a shared prepared statement like
         // the fixed-shape deletes.
         final int _inputSize = bookIds.length;
-        android.arch.persistence.room.bribeVex.a.a(_stringBuilder, _inputSize);
+        android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")  AND userId =");
         _stringBuilder.append("?");
         final String _sql = _stringBuilder.toString();
@@ -1473,13 +1473,13 @@ public class ComicRecordDaoImpl implements ComicDao {
 
     @Override
     public int deleteReadHistory(List<String> bookIds) {
-        StringBuilder _stringBuilder = android.arch.persistence.room.bribeVex.a.a();
+        StringBuilder _stringBuilder = android.arch.persistence.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM tb_read_history WHERE book_id IN (");
         // The size is read from the list before the SQL is built, and the loop below binds exactly
         // that many values. The list must not change between those two steps, or the placeholder
         // count and the bound values disagree.
         final int _inputSize = bookIds.size();
-        android.arch.persistence.room.bribeVex.a.a(_stringBuilder, _inputSize);
+        android.arch.persistence.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         // This delete has no user filter, so it removes matching history rows for every user id
         // that holds those books.
         _stringBuilder.append(")");

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.purecomic.db;
 
-import android.arch.persistence.room.e;
-import android.arch.persistence.room.f;
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteFullException;
@@ -33,10 +33,10 @@ public class SafeComicDao implements ComicDao {
      * the DAO does not hold an Activity alive.
      */
     public SafeComicDao(Context con) {
-        f.a builder = e.a(con, PureComicDataBase.class, "pure_comic_db");
-        builder.a();
-        builder.c();
-        dao = ((PureComicDataBase) builder.b()).getDao();
+        RoomDatabase.Builder<PureComicDataBase> builder = Room.databaseBuilder(con, PureComicDataBase.class, "pure_comic_db");
+        builder.allowMainThreadQueries();
+        builder.fallbackToDestructiveMigration();
+        dao = builder.build().getDao();
         contextRef = new WeakReference<>(con);
     }
 

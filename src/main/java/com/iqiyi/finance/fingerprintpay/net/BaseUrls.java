@@ -7,5 +7,5 @@ public class BaseUrls {
     /**
      * Mutable, so the base address can be reassigned at runtime.
      */
-    public static String url = "https://payment.example/";
+    public static String BASE_URL = "https://payment.example/";
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.finance.fingerprintpay.net.codec.ResponseParser2;
 import com.iqiyi.finance.fingerprintpay.net.codec.StringDecoder;
-import com.velreren.net.adapter.f;
+import com.velreren.net.adapter.IResponseParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * 基本的数据解析器
  */
 public abstract class FingerprintBaseParser<T extends FinanceBaseModel> extends JSONBaseModel
-        implements ResponseParser2<T>, f<T> {
+        implements ResponseParser2<T>, IResponseParser<T> {
 
     private final String mLogCategory = getClass().getSimpleName();
 

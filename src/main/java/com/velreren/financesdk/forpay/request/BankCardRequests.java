@@ -615,7 +615,7 @@ public class BankCardRequests extends RequestHelper {
         applyDefaultConfig(builder);
         // This request uses BaseUrls.baseUrl from the fingerprint package, not
         // UrlConstants.baseUrl like the rest of this class. So it can reach a different host.
-        String host = BaseUrls.baseUrl + "security/fingerprint/challenge";
+        String host = BaseUrls.BASE_URL + "security/fingerprint/challenge";
         builder.url(host);
         //params
         builder.addParam("authcookie", PayEnvironmentProvider.getAuthCookie());

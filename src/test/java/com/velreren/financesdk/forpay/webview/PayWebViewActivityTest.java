@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -14,7 +14,6 @@ import host.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The pay SDK opens agreement and help pages through WebActivityLauncher into PayWebViewActivity. */
@@ -22,9 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 public class PayWebViewActivityTest {
 
     private PayWebViewActivity launch(PayWebConfiguration configuration) {
-        Application app = RuntimeEnvironment.getApplication();
-        WebActivityLauncher.start(app, configuration);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        WebActivityLauncher.start(caller, configuration);
+        Intent started = shadowOf(caller).getNextStartedActivity();
         assertNotNull(started);
         return Robolectric.buildActivity(PayWebViewActivity.class, started).setup().get();
     }
