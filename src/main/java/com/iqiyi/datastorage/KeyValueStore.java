@@ -22,17 +22,17 @@ public interface KeyValueStore {
 
     Set<String> getStringSet(@NonNull String key, Set<String> defValue);
 
-    void writeBoolean(@NonNull String key, boolean value);
+    void setBooleanAndCommit(@NonNull String key, boolean value);
 
-    void writeFloat(@NonNull String key, float value);
+    void setFloatAndCommit(@NonNull String key, float value);
 
-    void writeInt(@NonNull String key, int value);
+    void setIntAndCommit(@NonNull String key, int value);
 
-    void writeLong(@NonNull String key, long value);
+    void setLongAndCommit(@NonNull String key, long value);
 
-    void writeString(@NonNull String key, String value);
+    void setStringAndCommit(@NonNull String key, String value);
 
-    void writeStringSet(@NonNull String key, Set<String> value);
+    void setStringSetAndCommit(@NonNull String key, Set<String> value);
 
     void removeKey(@NonNull String key);
 
