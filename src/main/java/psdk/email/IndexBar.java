@@ -171,7 +171,7 @@ public class IndexBar extends View {
             return -1;
         }
         for (int i = mCustomDatas.size(); i < mSourceDatas.size(); i++) {
-            if(tag.equals(mSourceDatas.get(i).sortKey.substring(0,1))) {
+            if(tag.equals(mSourceDatas.get(i).sortLetters.substring(0,1))) {
                 return i;
             }
         }

@@ -21,7 +21,7 @@ import com.iqiyi.basepay.utils.TimeUtils;
 import com.iqiyi.basepay.utils.UriUtils;
 import com.iqiyi.basepay.utils.UrlOpener;
 import com.iqiyi.basepay.utils.ThemeManager;
-import com.iqiyi.basepay.logs.PayLogger;
+import com.iqiyi.basepay.log.PayLogger;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.api.env.ApiEnvironment;
 import com.iqiyi.basepay.imageloader.ImageLoader;

@@ -2,7 +2,7 @@ package com.iqiyi.commoncashier.presenter;
 
 import android.app.Activity;
 
-import com.iqiyi.basepay.utils.ExceptionHelper;
+import com.iqiyi.basepay.util.ExceptionHelper;
 import com.iqiyi.basepay.utils.TimeUtils;
 import com.iqiyi.commoncashier.contract.ComPadContract;
 import com.iqiyi.commoncashier.contract.IComPadContract;

@@ -1,6 +1,6 @@
 package com.iqiyi.commoncashier.presenter;
 
-import com.iqiyi.basepay.utils.ExceptionHelper;
+import com.iqiyi.basepay.util.ExceptionHelper;
 import com.iqiyi.basepay.utils.TimeUtils;
 import com.iqiyi.commoncashier.request.CertRequestFactory;
 import com.iqiyi.commoncashier.contract.IQdPadContract;

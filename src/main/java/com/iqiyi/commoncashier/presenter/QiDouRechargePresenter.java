@@ -2,7 +2,7 @@ package com.iqiyi.commoncashier.presenter;
 
 import android.net.Uri;
 
-import com.iqiyi.basepay.utils.ExceptionHelper;
+import com.iqiyi.basepay.util.ExceptionHelper;
 import com.iqiyi.basepay.utils.TimeUtils;
 import com.iqiyi.basepay.pingback.PingbackErrorCode;
 import com.iqiyi.basepay.pingback.PingbackFailType;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.utils.ExceptionHelper;
+import com.iqiyi.basepay.util.ExceptionHelper;
 import com.iqiyi.basepay.utils.TimeUtils;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.pingback.PingbackErrorCode;

@@ -126,4 +126,13 @@ public class ColorTheme {
 
     /** #00CC36 */
     public String colorActionGreen = colorGreen;
+
+    // Text and icons of the title bar's side actions.
+    public String colorTitleBarAction = colorTextPrimary;
+
+    // Title text when the title bar shows its alternate (non-default) type.
+    public String colorTextTitleAlt = colorWhite;
+
+    // Background of the level-4 divider line.
+    public String colorGrayDark = "#d9d9d9";
 }

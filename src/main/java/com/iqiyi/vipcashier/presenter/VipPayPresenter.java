@@ -2,7 +2,7 @@ package com.iqiyi.vipcashier.presenter;
 
 import com.iqiyi.basepay.config.PayGlobals;
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.utils.ExceptionHelper;
+import com.iqiyi.basepay.util.ExceptionHelper;
 import com.iqiyi.basepay.utils.TimeUtils;
 import com.iqiyi.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.pingback.PingbackErrors;

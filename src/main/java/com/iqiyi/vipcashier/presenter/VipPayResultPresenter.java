@@ -3,7 +3,7 @@ package com.iqiyi.vipcashier.presenter;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.iqiyi.basepay.utils.ExceptionHelper;
+import com.iqiyi.basepay.util.ExceptionHelper;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.contract.IVipPayResultContract;

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.parser.PayBaseParser;
-import com.iqiyi.payment.paytools.constants.PayTypeCodes;
+import com.iqiyi.payment.config.ProductGroups;
 import com.iqiyi.payment.paytools.PayTypeFilter;
 import com.iqiyi.payment.paytype.models.EasyCashierInfo;
 import com.iqiyi.payment.paytype.models.PayType;
@@ -62,7 +62,7 @@ public class EasyCashierInfoParser extends PayBaseParser<EasyCashierInfo> {
                     String payType=readString(dataItem,"pay_type");
                     // Unsupported pay types are dropped before sorting, so they never affect
                     // selection or folding.
-                    if(!PayTypeFilter.isSupported(payType,PayTypeCodes.SUPPORTED_PAY_TYPES)){
+                    if(!PayTypeFilter.isSupported(payType,ProductGroups.ALL_CHANNELS)){
                         continue;
                     }
                     PayType payTypeModel = new PayType();

@@ -33,7 +33,7 @@ public class AutoRenewData extends PayBaseModel {
      * Serializable so one entry can be passed through fragment arguments. sortKey exposes the
      * server's sort value for ordering.
      */
-    public static class AutoRenewVip implements PayBaseModel.a, Serializable {
+    public static class AutoRenewVip implements PayBaseModel.Sortable, Serializable {
 
 
         public String dutFailMsg;
