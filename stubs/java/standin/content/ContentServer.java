@@ -1,0 +1,301 @@
+package standin.content;
+
+/*
+ * Stand-in for the comic content server, which can't be had. A small HTTP server (the JDK's
+ * com.sun.net.httpserver) on localhost that answers the comic API endpoints from the data file
+ * stubs/data/content.json, computing each answer from the request: the comic and episode ids, the
+ * page, the user (userId parameter; "0" is the guest) and what was posted before (bookmarks,
+ * history and danmaku are kept in memory per server). Tests and the host start it; the app never
+ * does. Answers use the app's envelope {code, msg, data, success}; "A00000" is success.
+ */
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.FileInputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ContentServer {
+    public static final String OK = "A00000";
+    public static final String NOT_FOUND = "E00404";
+    public static final String BAD_REQUEST = "E00400";
+    private static final int PAGE_SIZE = 20;
+
+    private final Gson gson = new Gson();
+    private final JsonObject data;
+    private final Map<String, LinkedHashMap<String, JsonObject>> bookmarks = new HashMap<>();
+    private final Map<String, LinkedHashMap<String, JsonObject>> histories = new HashMap<>();
+    private final JsonArray danmaku;
+    private HttpServer server;
+
+    public ContentServer(File dataFile) throws IOException {
+        try (Reader reader = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        danmaku = data.getAsJsonArray("danmaku").deepCopy();
+    }
+
+    /** The shipped data file, from the project directory the build runs in. */
+    public static ContentServer withShippedData() throws IOException {
+        return new ContentServer(new File(System.getProperty("user.dir"), "stubs/data/content.json"));
+    }
+
+    /** Starts on a free port of localhost; returns the base URL to give the app's API configuration. */
+    public synchronized String start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return baseUrl();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+        String body = readBody(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            params.putAll(parseQuery(body));
+        }
+        String path = exchange.getRequestURI().getPath();
+        JsonObject answer;
+        int status = 200;
+        synchronized (this) {
+            answer = answer(path, params, body);
+        }
+        if (answer == null) {
+            status = 404;
+            answer = envelope(NOT_FOUND, "no such endpoint: " + path, null);
+        }
+        byte[] bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The answer of one endpoint, or null when the path is not one the server knows. */
+    JsonObject answer(String path, Map<String, String> params, String body) {
+        String userId = params.containsKey("userId") && !params.get("userId").isEmpty() ? params.get("userId") : "0";
+        switch (path) {
+            case "/v1/comic/detail/view":
+            case "/v1/comic/catalog/view": {
+                JsonObject comic = findComic(params.get("comicId"));
+                if (comic == null) {
+                    return envelope(NOT_FOUND, "no comic " + params.get("comicId"), null);
+                }
+                JsonObject detail = comic.deepCopy();
+                detail.addProperty("episodeCount", comic.getAsJsonArray("episodes").size());
+                detail.addProperty("collected", userBooks(bookmarks, userId).containsKey(comic.get("comicId").getAsString()));
+                if ("true".equals(params.get("brief"))) {
+                    detail.remove("episodes");
+                }
+                return envelope(OK, "", detail);
+            }
+            case "/v1/comic/danmaku/list": {
+                String episodeId = params.get("episodeId");
+                if (episodeId == null) {
+                    return envelope(BAD_REQUEST, "episodeId missing", null);
+                }
+                JsonArray list = new JsonArray();
+                for (JsonElement item : danmaku) {
+                    if (episodeId.equals(item.getAsJsonObject().get("episodeId").getAsString())) {
+                        list.add(item);
+                    }
+                }
+                return envelope(OK, "", page(list, params));
+            }
+            case "/v1/comic/danmaku/add": {
+                String content = params.get("content");
+                if (content == null || content.trim().isEmpty() || params.get("episodeId") == null) {
+                    return envelope(BAD_REQUEST, "content and episodeId are needed", null);
+                }
+                JsonObject item = new JsonObject();
+                item.addProperty("episodeId", params.get("episodeId"));
+                item.addProperty("userId", userId);
+                item.addProperty("content", content.trim());
+                item.addProperty("page", parseInt(params.get("page"), 1));
+                danmaku.add(item);
+                return envelope(OK, "", item);
+            }
+            case "/v1/user/bookmark/list":
+                return envelope(OK, "", page(values(userBooks(bookmarks, userId)), params));
+            case "/v1/user/history/list":
+                return envelope(OK, "", page(values(userBooks(histories, userId)), params));
+            case "/v1/user/bookmark/multiAdd":
+                return envelope(OK, "", new com.google.gson.JsonPrimitive(addAll(bookmarks, userId, body)));
+            case "/v1/user/history/push":
+                return envelope(OK, "", new com.google.gson.JsonPrimitive(addAll(histories, userId, body)));
+            case "/v1/user/bookmark/removeByBook":
+                return envelope(OK, "", new com.google.gson.JsonPrimitive(removeAll(bookmarks, userId, params.get("bookIds"))));
+            case "/v1/user/history/removeByBook":
+                return envelope(OK, "", new com.google.gson.JsonPrimitive(removeAll(histories, userId, params.get("bookIds"))));
+            default:
+                return null;
+        }
+    }
+
+    private JsonObject findComic(String comicId) {
+        if (comicId == null) {
+            return null;
+        }
+        for (JsonElement comic : data.getAsJsonArray("comics")) {
+            if (comicId.equals(comic.getAsJsonObject().get("comicId").getAsString())) {
+                return comic.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static LinkedHashMap<String, JsonObject> userBooks(Map<String, LinkedHashMap<String, JsonObject>> store, String userId) {
+        LinkedHashMap<String, JsonObject> books = store.get(userId);
+        if (books == null) {
+            books = new LinkedHashMap<>();
+            store.put(userId, books);
+        }
+        return books;
+    }
+
+    /** Newest first: the last one added or refreshed leads. */
+    private static JsonArray values(LinkedHashMap<String, JsonObject> books) {
+        List<JsonObject> list = new ArrayList<>(books.values());
+        JsonArray array = new JsonArray();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            array.add(list.get(i));
+        }
+        return array;
+    }
+
+    /** Adds the books of a JSON array body (each with its bookId) for the user; returns how many were new. */
+    private int addAll(Map<String, LinkedHashMap<String, JsonObject>> store, String userId, String body) {
+        JsonElement parsed = body == null || body.isEmpty() ? null : JsonParser.parseString(body);
+        JsonArray items = parsed == null ? new JsonArray()
+                : parsed.isJsonArray() ? parsed.getAsJsonArray() : asArray(parsed.getAsJsonObject());
+        LinkedHashMap<String, JsonObject> books = userBooks(store, userId);
+        int added = 0;
+        for (JsonElement element : items) {
+            JsonObject item = element.getAsJsonObject();
+            JsonElement bookId = item.has("bookId") ? item.get("bookId") : item.get("book_id");
+            if (bookId == null || findComic(bookId.getAsString()) == null) {
+                continue;
+            }
+            if (books.remove(bookId.getAsString()) == null) {
+                added++;
+            }
+            books.put(bookId.getAsString(), item);
+        }
+        return added;
+    }
+
+    private static JsonArray asArray(JsonObject object) {
+        for (String key : new String[]{"list", "data", "books"}) {
+            if (object.has(key) && object.get(key).isJsonArray()) {
+                return object.getAsJsonArray(key);
+            }
+        }
+        JsonArray single = new JsonArray();
+        single.add(object);
+        return single;
+    }
+
+    private static int removeAll(Map<String, LinkedHashMap<String, JsonObject>> store, String userId, String bookIds) {
+        if (bookIds == null) {
+            return 0;
+        }
+        LinkedHashMap<String, JsonObject> books = userBooks(store, userId);
+        int removed = 0;
+        for (String bookId : bookIds.split(",")) {
+            if (books.remove(bookId.trim()) != null) {
+                removed++;
+            }
+        }
+        return removed;
+    }
+
+    /** Page "pageNo" (from 1) of "pageSize" items, with the total and whether more follow. */
+    private static JsonObject page(JsonArray all, Map<String, String> params) {
+        int pageNo = Math.max(1, parseInt(params.get("pageNo"), 1));
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        JsonArray list = new JsonArray();
+        int from = (pageNo - 1) * pageSize;
+        for (int i = from; i < all.size() && i < from + pageSize; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("total", all.size());
+        page.addProperty("isEnd", from + pageSize >= all.size());
+        page.add("list", list);
+        return page;
+    }
+
+    private static JsonObject envelope(String code, String msg, JsonElement data) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", code);
+        envelope.addProperty("msg", msg);
+        envelope.addProperty("success", OK.equals(code));
+        envelope.add("data", data);
+        return envelope;
+    }
+
+    private static int parseInt(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+
+    private static Map<String, String> parseQuery(String query) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) {
+            return params;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            params.put(key, value);
+        }
+        return params;
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
