@@ -203,9 +203,7 @@ public class HttpManager {
         RequestBody body = null;
         if (hasBody) {
             if (request.getBody() != null) {
-                String type = TextUtils.isEmpty(request.getBodyContentType())
-                        ? "application/octet-stream" : request.getBodyContentType();
-                body = RequestBody.create(MediaType.parse(type), request.getBody());
+                body = request.getBody().create();
             } else {
                 FormBody.Builder form = new FormBody.Builder();
                 for (Map.Entry<String, String> e : request.getParams().entrySet()) {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.dispatcher.RetryPolicy;
+import org.velreren.net.entity.IBody;
 import org.velreren.net.toolbox.ConvertTool;
 
 import java.util.ArrayList;
@@ -37,8 +38,7 @@ public class Request<T> {
     private final Method method;
     private final Map<String, String> params;
     private final Map<String, String> headers;
-    private final String bodyContentType;
-    private final byte[] body;
+    private final IBody<?> body;
     private final int connectTimeout;
     private final int readTimeout;
     private final int writeTimeout;
@@ -59,7 +59,6 @@ public class Request<T> {
         this.method = builder.method;
         this.params = builder.params;
         this.headers = builder.headers;
-        this.bodyContentType = builder.bodyContentType;
         this.body = builder.body;
         this.connectTimeout = builder.connectTimeout;
         this.readTimeout = builder.readTimeout;
@@ -111,12 +110,8 @@ public class Request<T> {
         headers.put(name, value == null ? "" : value);
     }
 
-    public byte[] getBody() {
+    public IBody<?> getBody() {
         return body;
-    }
-
-    public String getBodyContentType() {
-        return bodyContentType;
     }
 
     public int getConnectTimeout() {
@@ -224,8 +219,7 @@ public class Request<T> {
         private Method method = Method.GET;
         private final Map<String, String> params = new LinkedHashMap<String, String>();
         private final Map<String, String> headers = new LinkedHashMap<String, String>();
-        private String bodyContentType;
-        private byte[] body;
+        private IBody<?> body;
         private int connectTimeout;
         private int readTimeout;
         private int writeTimeout;
@@ -284,8 +278,8 @@ public class Request<T> {
             return this;
         }
 
-        public Builder<T> setBody(String contentType, byte[] body) {
-            this.bodyContentType = contentType;
+        /** The body of a POST/PUT; without one the parameters are sent as a form. */
+        public Builder<T> setBody(IBody<?> body) {
             this.body = body;
             return this;
         }

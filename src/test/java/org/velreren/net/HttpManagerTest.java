@@ -19,7 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import org.velreren.net.dispatcher.IHttpInterceptor;
+import org.velreren.net.entity.BaseBody;
 import org.velreren.net.toolbox.JSONObjectParser;
 
 /** Requests of the network library go through OkHttp to a server on this machine. */
@@ -37,6 +40,16 @@ public class HttpManagerTest {
                     + exchange.getRequestHeaders().getFirst("sign") + "\"}}";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        server.createContext("/post", exchange -> {
+            byte[] in = readAll(exchange.getRequestBody());
+            String echo = exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type")
+                    + " " + new String(in, StandardCharsets.UTF_8);
+            byte[] bytes = echo.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);
@@ -72,6 +85,40 @@ public class HttpManagerTest {
         assertEquals(200, response.statusCode);
         assertEquals("qyid=abc", response.result.optString("query"));
         assertEquals("from-interceptor", response.result.optString("sign"));
+    }
+
+    @Test
+    public void postSendsTheBodyWithItsContentType() {
+        BaseBody<String> body = new BaseBody<String>() {
+            @Override
+            public RequestBody create() {
+                return RequestBody.create(MediaType.parse(getContentType()), getBody());
+            }
+        };
+        body.setBody("{\"id\":7}");
+        body.setContentType("application/json");
+        Request<String> request = new Request.Builder<String>().url(base + "/post").method(Request.Method.POST)
+                .setBody(body).build(String.class);
+        Response<String> response = request.execute();
+        assertEquals("POST application/json; charset=UTF-8 {\"id\":7}", response.result);
+    }
+
+    @Test
+    public void postWithoutBodySendsTheParamsAsAForm() {
+        Request<String> request = new Request.Builder<String>().url(base + "/post").method(Request.Method.POST)
+                .addParam("a", "1").addParam("b", "x y").build(String.class);
+        Response<String> response = request.execute();
+        assertEquals("POST application/x-www-form-urlencoded a=1&b=x%20y", response.result);
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws java.io.IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
     }
 
     @Test

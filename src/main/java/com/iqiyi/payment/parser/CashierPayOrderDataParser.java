@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.iqiyi.basepay.parser.PayBaseParser;
-import com.iqiyi.basepay.util.StringUtils;
+import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.payment.model.CashierPayOrderData;
 
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class CashierPayOrderDataParser extends PayBaseParser<CashierPayOrderData
         data.message = readString(jsonObject, "message");
         // An empty "message" falls back to "msg", so whichever key the server fills ends up in
         // message.
-        if(StringUtils.isEmpty(data.message)) {
+        if(StringUtils2.isEmpty(data.message)) {
             data.message = readString(jsonObject, "msg");
         }
 

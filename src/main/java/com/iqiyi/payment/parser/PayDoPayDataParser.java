@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.iqiyi.basepay.parser.PayBaseParser;
-import com.iqiyi.basepay.util.StringUtils;
+import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.payment.model.PayDoPayData;
 import com.iqiyi.payment.model.SMPayData;
 
@@ -37,7 +37,7 @@ public class PayDoPayDataParser extends PayBaseParser<PayDoPayData> {
         if(result != null) {
             data.code = result.optString("code");
             data.message = result.optString("message");
-            if(StringUtils.isEmpty(data.message)) {
+            if(StringUtils2.isEmpty(data.message)) {
                 data.message = result.optString("msg");
             }
 
@@ -59,20 +59,20 @@ public class PayDoPayDataParser extends PayBaseParser<PayDoPayData> {
                 data.timeStamp = dataJson.optString("timestamp");
                 // Each of these pairs tries the lowercase key first and falls back to the
                 // camel-case one when empty.
-                if(StringUtils.isEmpty(data.timeStamp)) {
+                if(StringUtils2.isEmpty(data.timeStamp)) {
                     data.timeStamp = dataJson.optString("timeStamp");
                 }
                 data.nonceNum = dataJson.optString("noncestr");
-                if(StringUtils.isEmpty(data.nonceNum)) {
+                if(StringUtils2.isEmpty(data.nonceNum)) {
                     data.nonceNum = dataJson.optString("nonceNum");
                 }
                 data.wpackage = dataJson.optString("package");
                 data.partnerId = dataJson.optString("partnerid");
-                if(StringUtils.isEmpty(data.partnerId)) {
+                if(StringUtils2.isEmpty(data.partnerId)) {
                     data.partnerId = dataJson.optString("partnerId");
                 }
                 data.prepayId = dataJson.optString("prepayid");
-                if(StringUtils.isEmpty(data.prepayId)) {
+                if(StringUtils2.isEmpty(data.prepayId)) {
                     data.prepayId = dataJson.optString("prepayId");
                 }
                 data.order_code = dataJson.optString("order_code");

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.iqiyi.basepay.parser.PayBaseParser;
-import com.iqiyi.basepay.util.StringUtils;
+import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.payment.model.PayResultData;
 import com.iqiyi.payment.model.ResultLocation;
 import com.iqiyi.payment.model.WXHBData;
@@ -61,7 +61,7 @@ public class PayResultDataParser extends PayBaseParser<PayResultData> {
         if (result != null) {
             data.code = result.optString("code");
             data.message = result.optString("message");
-            if(StringUtils.isEmpty(data.message)) {
+            if(StringUtils2.isEmpty(data.message)) {
                 data.message = result.optString("msg");
             }
 
@@ -97,7 +97,7 @@ public class PayResultDataParser extends PayBaseParser<PayResultData> {
                     // list when every entry is dropped as invalid.
                     if (gifts != null && gifts.length() > 0) {
                         int giftSize = gifts.length();
-                        List<PayResultData.VipGift> entries = new ArrayList<>(giftSize);
+                        ArrayList<PayResultData.VipGift> entries = new ArrayList<>(giftSize);
                         for (int i = 0; i < giftSize; ++i) {
                             JSONObject entryJson = gifts.optJSONObject(i);
                             // Non-object array elements are skipped rather than failing the whole

@@ -1,9 +1,8 @@
 package com.velreren.net.adapter;
 
 /**
- * Turns a response body, read in the given charset, into T; the pay modules' parsers implement it.
+ * The pay modules' name for a response parser: turns a response body, read in the given charset,
+ * into T. It is a ResponseParser2, so a request builder takes it as its parser.
  */
-public interface ResponseConverter<T> {
-
-    T parse(byte[] data, String charsetName) throws Exception;
+public interface ResponseConverter<T> extends ResponseParser2<T> {
 }

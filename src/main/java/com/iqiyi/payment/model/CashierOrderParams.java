@@ -1,0 +1,12 @@
+package com.iqiyi.payment.model;
+
+/**
+ * The order a caller hands the common cashier (read from the cashier's URI).
+ */
+public class CashierOrderParams {
+    public String partnerOrderNo;
+    public String partner;
+    public String platform;
+    public String needRechargeQd;
+    public String cashierType;
+}

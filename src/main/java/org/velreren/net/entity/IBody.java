@@ -1,0 +1,17 @@
+package org.velreren.net.entity;
+
+import okhttp3.RequestBody;
+
+/**
+ * The body of a POST/PUT request: its content, content type and encoding, and the OkHttp body
+ * made from them.
+ */
+public interface IBody<T> {
+    T getBody();
+
+    String getContentType();
+
+    String getParamsEncoding();
+
+    RequestBody create();
+}
