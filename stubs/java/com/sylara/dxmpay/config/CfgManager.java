@@ -15,4 +15,11 @@ public class CfgManager {
     public static void init(Context context) {
         appContext = context;
     }
+
+    /**
+     * No remote configuration is ever fetched, so there is none of any kind.
+     */
+    public <T> T getConfig(Class<T> type) {
+        return null;
+    }
 }

@@ -33,7 +33,7 @@ public class AppConfig {
     }
 
     public static long getScreenSize() {
-        return ScreenCompat.getScreenSize();
+        return ScreenCompat.getTimestamp();
     }
 
     public static boolean isEnabled() {

@@ -7,25 +7,25 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public abstract class IMiniAppNotifyH5 implements IMiniAppInvokeHandler {
-    protected JSONObject content;
+    protected JSONObject result;
     protected int code;
-    protected String msg;
+    protected String message;
     protected CallBackFunction callback;
     /**
-     * Sends code, msg and content as one JSON string through the callback. Does nothing while no
+     * Sends code, message and result as one JSON string through the callback. Does nothing while no
      * callback is set.
      */
-    public void respond() {
+    public void sendResult() {
         if (callback != null) {
-            String result = buildResponse(code, msg, content);
-            callback.onCallBack(result);
+            String response = buildResponse(code, message, result);
+            callback.onCallBack(response);
         }
     }
 
     public void reset() {
-        content = null;
+        result = null;
         code = -1;
-        msg = "";
+        message = "";
     }
 
     /**

@@ -1,0 +1,14 @@
+package com.velreren.qyui.utils;
+
+import com.velreren.qyui.util.Logger2;
+
+/**
+ * The style engine's debug log: the parts are written through Logger2, which prints only while
+ * debugging is on.
+ */
+public class LogUtils {
+
+    public static void log(String tag, Object... parts) {
+        Logger2.debug(tag, parts);
+    }
+}
