@@ -5,7 +5,7 @@ import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.PopupConfig;
 import com.iqiyi.passportsdk.bean.ThirdPartyLoginConfig;
-import com.iqiyi.passportsdk.callback.TaskCallback;
+import com.iqiyi.passportsdk.auth.ExtendedCallback;
 import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.helper.PassportUrls;
@@ -278,7 +278,7 @@ public class PassportApi {
      * B00023 with a non-blank secondToken is not an error: the token replaces the finger token and
      * onComplete is called instead of onSuccess.
      */
-    public static void sendVerifyCenterSms(String contact, String authType, String checkType, String areaCode, final TaskCallback taskCallback) {
+    public static void sendVerifyCenterSms(String contact, String authType, String checkType, String areaCode, final ExtendedCallback taskCallback) {
         JSONObject contactJson = new JSONObject();
         String json = "";
 

@@ -25,7 +25,7 @@ import com.iqiyi.passportsdk.auth.AuthManager;
 import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.PopupConfig;
-import com.iqiyi.passportsdk.callback.TaskCallback;
+import com.iqiyi.passportsdk.auth.ExtendedCallback;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.utils.AuthChecker;
@@ -122,7 +122,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
     };
 
 
-    private TaskCallback smsCallback = new TaskCallback() {
+    private ExtendedCallback smsCallback = new ExtendedCallback() {
 
         @Override
         public void onComplete() {

@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.auth.AuthManager;
 import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.PopupConfig;
-import com.iqiyi.passportsdk.callback.TaskCallback;
+import com.iqiyi.passportsdk.auth.ExtendedCallback;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.utils.PassportStatUtils;
@@ -327,7 +327,7 @@ public class VerifyDeviceFlow {
     /**
      * SMS验证的回调
      */
-    private TaskCallback smsCallback = new TaskCallback() {
+    private ExtendedCallback smsCallback = new ExtendedCallback() {
         // onComplete is treated as the SMS send limit being reached: a pingback is sent and a
         // toast is shown, with no page jump.
         @Override

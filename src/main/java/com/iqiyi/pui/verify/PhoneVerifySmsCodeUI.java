@@ -23,7 +23,7 @@ import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.passportsdk.auth.ExtendedCallback;
 import com.iqiyi.passportsdk.auth.ActionCallback;
 import com.iqiyi.passportsdk.auth.VerifyCallback;
-import com.iqiyi.passportsdk.callback.TaskCallback;
+import com.iqiyi.passportsdk.auth.ExtendedCallback;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.utils.ToastHelper;
@@ -80,7 +80,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     private boolean inspectFlag;
     private TextView problemsView;
     private ProblemsDialog problemsDialog;
-    private final TaskCallback inspectCallback = new TaskCallback() {
+    private final ExtendedCallback inspectCallback = new ExtendedCallback() {
         @Override
         public void onComplete() {
             if (!PhoneVerifySmsCodeUI.this.isAdded()) {

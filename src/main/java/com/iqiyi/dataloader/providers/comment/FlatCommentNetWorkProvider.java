@@ -14,7 +14,7 @@ import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentLikeModel;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentsListModel;
 import com.iqiyi.dataloader.beans.comment.comic.FlatDeleteCommentModel;
-import com.iqiyi.dataloader.cache.CacheKeys;
+import com.iqiyi.dataloader.constants.CacheKeys;
 import com.iqiyi.dataloader.providers.video.VideoCommentService;
 import com.iqiyi.dataloader.utils.CommonParams;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils2;
-import com.iqiyi.dataloader.cache.CacheKeys2;
+import com.iqiyi.dataloader.cache2.VideoCacheKeys;
 import com.iqiyi.dataloader.beans.video.RelatedVideosModel;
 
 import io.reactivex.ObservableEmitter;
@@ -29,7 +29,7 @@ class RelatedVideosSubscriber implements ObservableOnSubscribe<RelatedVideosMode
      */
     @Override
     public void subscribe(ObservableEmitter<RelatedVideosModel> emitter) {
-        String relateVideosString = (String) ApiFactory.getCache().get(CacheKeys2.RELATED_VIDEOS_PREFIX + videoId);
+        String relateVideosString = (String) ApiFactory.getCache().get(VideoCacheKeys.videoRelatedKey + videoId);
         RelatedVideosModel relatedlist = TextUtils.isEmpty(relateVideosString) ?
                 new RelatedVideosModel() : JsonUtils2.fromJson(relateVideosString, RelatedVideosModel.class);
         emitter.onNext(relatedlist);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils2;
-import com.iqiyi.dataloader.cache.CacheKeys2;
+import com.iqiyi.dataloader.cache2.VideoCacheKeys;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 
 import io.reactivex.Observable;
@@ -24,7 +24,7 @@ public class VideoMemCacheProvider {
         return Observable.create(new ObservableOnSubscribe<VideoDetailBean>() {
             @Override
             public void subscribe(ObservableEmitter<VideoDetailBean> e) {
-                String videoDetailString = (String) ApiFactory.getCache().get(CacheKeys2.VIDEO_DETAIL_PREFIX + videoId);
+                String videoDetailString = (String) ApiFactory.getCache().get(VideoCacheKeys.videoDetailKey + videoId);
                 VideoDetailBean videoDetail = TextUtils.isEmpty(videoDetailString) ? new VideoDetailBean() : JsonUtils2.fromJson(videoDetailString, VideoDetailBean.class);
                 e.onNext(videoDetail);
                 e.onComplete();
