@@ -967,7 +967,7 @@ public final class AuthManager {
                     }
                     if (callback != null) {
                         LoginState.getInstance().setSmsCode("/pages/secure/password/new_save_pwd.action");
-                        callback.onCancel3();
+                        callback.onComplete();
                     }
                 } else {
                     if (callback != null) {

@@ -3,6 +3,8 @@ package com.velreren.qytraffic.net;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 
@@ -106,18 +108,18 @@ public class NetworkRequestTask implements Runnable {
             errorCode = -2;
 
             // the status code becomes the error code when the request fails
-            errorCode = httpRequest.g();
+            errorCode = httpRequest.code();
 
             // Any status of 300 or more, redirects included, is treated as a failure and the parse
             // step is skipped.
             if (errorCode >= 300) {
-                errorString = httpRequest.l();
+                errorString = httpRequest.message();
                 errorRunnable = new ErrorRunnable(new HttpRequest.HttpRequestException(new IOException(errorString)), errorCode, errorString);
             } else {
                 // 设置回调
-                httpRequest.a(new HttpRequest.f() {
+                httpRequest.progress(new HttpRequest.UploadProgress() {
                     @Override
-                    public void a(long transferred, long total) {
+                    public void onUpload(long transferred, long total) {
 
                         // Progress arrives on the transfer thread and is posted so RequestSource
                         // sees it on the main thread.
@@ -138,7 +140,7 @@ public class NetworkRequestTask implements Runnable {
 
         if (httpRequest != null) {
             // Called whether the request succeeded or failed, as long as it was created.
-            httpRequest.j();
+            httpRequest.disconnect();
         }
 
         if (isConnectSuccess) {
