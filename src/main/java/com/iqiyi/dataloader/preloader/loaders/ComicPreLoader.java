@@ -12,7 +12,7 @@ import com.iqiyi.dataloader.beans.ComicDetailNBean;
 import com.iqiyi.dataloader.beans.ComicPriceLimitTimeBean;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
-import com.iqiyi.dataloader.preloadapi.Preloader;
+import com.iqiyi.dataloader.preload.Preloader;
 import com.iqiyi.dataloader.preloadapi.params.ComicPreloadBean;
 import com.iqiyi.dataloader.providers.ComicProviderDelegate;
 import com.iqiyi.dataloader.utils.HistoryManager;

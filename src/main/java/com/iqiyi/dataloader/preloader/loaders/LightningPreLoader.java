@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
-import com.iqiyi.dataloader.preloadapi.Preloader;
+import com.iqiyi.dataloader.preload.Preloader;
 import com.iqiyi.dataloader.preloadapi.params.LightningPreloadBean;
 import com.iqiyi.dataloader.providers.LightningProviderDeletgate;
 

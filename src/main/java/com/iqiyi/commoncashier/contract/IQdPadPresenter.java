@@ -1,0 +1,17 @@
+package com.iqiyi.commoncashier.contract;
+
+import com.iqiyi.commoncashier.model.QidouInfo;
+import com.iqiyi.basepay.base.IBasePresenter;
+
+/**
+ * The presenter side of a cashier screen's contract: the calls its view makes.
+ */
+public interface IQdPadPresenter extends IBasePresenter {
+    void requestQidou(String tokenId);
+
+    void onErrorResponse(Exception e);
+
+    void onResponse(QidouInfo qidouInfo);
+
+    String sign(String tokenId, String huabaiCode);
+}
