@@ -65,7 +65,7 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.BottomMenu;
 import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.CustomBottomMenu;
 
-import psdk.v.PDV;
+import psdk.email.PDV;
 
 public class EditNameIconViewHolder implements View.OnClickListener {
     public static String qqImageTempName = "qqImgTemp";

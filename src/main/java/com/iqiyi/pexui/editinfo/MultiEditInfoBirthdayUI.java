@@ -18,7 +18,7 @@ import com.iqiyi.psdk.exui.R;
 import java.util.Calendar;
 
 import psdk.email.PDatePicker;
-import psdk.email.PTB;
+import psdk.v.PTB;
 
 /**
  * The birthday step of the edit-info flow. goToNextPage clears the birthday flag and closes the

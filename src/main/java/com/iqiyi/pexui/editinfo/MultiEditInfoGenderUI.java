@@ -10,7 +10,7 @@ import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.logging.UserPrefs;
 import com.iqiyi.psdk.exui.R;
 
-import psdk.email.PTB;
+import psdk.v.PTB;
 
 /**
  * The gender step. Tapping a row saves immediately, and goToNextPage moves on to the birthday

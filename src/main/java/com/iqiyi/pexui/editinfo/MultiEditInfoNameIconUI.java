@@ -22,7 +22,7 @@ import com.iqiyi.psdk.exui.R;
 
 import app.login.lite.keyboard.AccountUiHelper;
 import app.login.lite.keyboard.KeyboardUtils;
-import psdk.email.PTB;
+import psdk.v.PTB;
 
 /**
  * Step of the multi-page profile editor that takes a nickname and avatar. A successful save moves

@@ -71,7 +71,7 @@ import org.velreren.video.router.router.ActivityRouter;
 
 import psdk.email.PDV;
 import psdk.email.PLL;
-import psdk.email.PTV;
+import psdk.v.PTV;
 
 /**
  * Profile-edit page: shows the current user's avatar, nickname, intro, gender, birthday and city,

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import psdk.email.PDV;
-import psdk.email.PRL;
+import psdk.v.PRL;
 
 /**
  * List of devices the user may pick for trust, capped at deviceInfo.c selections. Selection is

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
 import com.iqiyi.psdk.exui.R;
 
-import psdk.email.PLV;
-import psdk.email.PTV;
+import psdk.v.PLV;
+import psdk.v.PTV;
 
 /**
  * Lists logged-in devices. Primary devices (n==1) show a label instead of a logout action.

@@ -15,8 +15,8 @@ import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.psdk.exui.R;
 
 import psdk.email.PDV;
-import psdk.email.PLV;
-import psdk.email.PRL;
+import psdk.v.PLV;
+import psdk.v.PRL;
 
 /**
  * Lists the account's online devices. Tapping a row calls the listener with that row's device, and

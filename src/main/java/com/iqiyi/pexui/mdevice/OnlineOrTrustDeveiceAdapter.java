@@ -37,7 +37,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 
-import psdk.v.PLL;
+import psdk.email.PLL;
 
 /**
  * 在线或受信设备信息列表adapter

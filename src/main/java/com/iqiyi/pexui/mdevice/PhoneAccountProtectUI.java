@@ -27,7 +27,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleRecyclerView;
 
-import psdk.v.PLL;
+import psdk.email.PLL;
 import psdk.v.PRL;
 
 /**

@@ -60,7 +60,7 @@ import app.ui.dialog.ViewThemer;
 import psdk.email.PB;
 import psdk.email.PDV;
 import psdk.email.PLL;
-import psdk.email.PTV;
+import psdk.v.PTV;
 
 /*
  * 登录状态下的帐号与安全设置页

@@ -30,7 +30,7 @@ import com.iqiyi.psdk.exui.R;
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.base.PBActivity;
 
-import psdk.email.PTV;
+import psdk.v.PTV;
 import psdk.email.PVCE;
 
 /**

@@ -29,7 +29,7 @@ import java.util.List;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 
-import psdk.v.PLL;
+import psdk.email.PLL;
 import psdk.v.PRL;
 import psdk.v.PV;
 

@@ -41,7 +41,7 @@ import org.velreren.android.video.ui.account.interflow.InterflowActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 import app.login.lite.keyboard.AccountUiHelper;
-import psdk.email.OWV;
+import psdk.v.OWV;
 
 /**
  * Paged strip of alternative login icons with a dot indicator; the host context must be a

@@ -34,7 +34,7 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
 
 import psdk.email.PDV;
 import psdk.email.PLL;
-import psdk.email.PRL;
+import psdk.v.PRL;
 
 /*
  * QR code scan login page.

@@ -45,7 +45,7 @@ import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
 import app.login.lite.keyboard.AccountUiHelper;
-import psdk.email.OWV;
+import psdk.v.OWV;
 
 public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.OnClickListener, LoginView {
 

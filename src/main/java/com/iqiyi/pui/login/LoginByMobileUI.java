@@ -33,7 +33,7 @@ import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.dialog.ThirdLoginPresenter;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
-import psdk.email.OWV;
+import psdk.v.OWV;
 import psdk.email.PDV;
 
 public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickListener, ThirdPartyLoginView {

@@ -37,10 +37,10 @@ import app.login.lite.keyboard.AccountUiHelper;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 
-import psdk.email.OWV;
+import psdk.v.OWV;
 import psdk.email.PDV;
 import psdk.email.PLL;
-import psdk.email.PRL;
+import psdk.v.PRL;
 
 public class LoginByQRCodeUI extends AbsMultiAccountUI implements View.OnClickListener {
     private Handler handler;

@@ -21,7 +21,7 @@ import com.iqiyi.pui.register.AbsGetSmsCodeUI;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 
-import psdk.email.OWV;
+import psdk.v.OWV;
 import psdk.email.PDV;
 
 public class LoginByResmsUI extends AbsGetSmsCodeUI implements View.OnClickListener {

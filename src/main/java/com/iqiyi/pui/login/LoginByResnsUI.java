@@ -25,7 +25,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 
-import psdk.email.OWV;
+import psdk.v.OWV;
 import psdk.email.PDV;
 
 /**

@@ -21,7 +21,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 
-import psdk.email.OWV;
+import psdk.v.OWV;
 
 /**
  * SMS-code login page. Clicks on submit, help and feedback all route through onClick.

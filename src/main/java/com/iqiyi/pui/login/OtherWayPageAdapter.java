@@ -18,8 +18,8 @@ import java.util.List;
 
 import org.velreren.android.video.ui.account.R;
 
-import psdk.email.OWV;
-import psdk.email.PRL;
+import psdk.v.OWV;
+import psdk.v.PRL;
 
 /**
  * Builds one ViewPager page per entry in itemsByPage, laying out up to four login ways per page.

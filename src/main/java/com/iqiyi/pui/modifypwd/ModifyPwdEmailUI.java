@@ -25,7 +25,7 @@ import com.iqiyi.pui.dialog.ConfirmDialog;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 
-import psdk.email.EAC;
+import psdk.v.EAC;
 
 /**
  * email input ui of modify password

@@ -30,8 +30,8 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 
 import psdk.email.PLL;
-import psdk.email.PLV;
-import psdk.email.PRL;
+import psdk.v.PLV;
+import psdk.v.PRL;
 
 public class MultiAccountDialog extends DialogFragment implements View.OnClickListener {
     private View contentView;

@@ -39,7 +39,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 
 import psdk.email.PDV;
-import psdk.email.PTV;
+import psdk.v.PTV;
 import psdk.email.PVCE;
 
 public class MultiAccountSmsVerifyDialog extends DialogFragment implements SmsCountdownHandler.Callback {

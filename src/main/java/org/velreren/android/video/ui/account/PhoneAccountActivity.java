@@ -84,9 +84,9 @@ import org.velreren.video.router.annotation.RouterMap;
 
 import com.velreren.baselib.immersion.ImmersionHelper;
 
-import psdk.email.OWV;
-import psdk.email.PRL;
-import psdk.email.PSTB;
+import psdk.v.OWV;
+import psdk.v.PRL;
+import psdk.v.PSTB;
 
 @RouterMap(value = "iqiyi://router/passport", registry = {"103_101", "103_115", "103_121","103_126", "103_125", "103_129", "100_408", "100_409", "103_132", "103_133", "103_119", "103_145", "103_134", "103_158", "103_159"})
 public class PhoneAccountActivity extends PUIPageActivity {

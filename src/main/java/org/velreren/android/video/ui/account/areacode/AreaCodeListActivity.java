@@ -31,7 +31,7 @@ import java.util.TreeSet;
 import org.velreren.android.video.ui.account.base.PBActivity;
 
 import psdk.email.IndexBar;
-import psdk.email.PTB;
+import psdk.v.PTB;
 
 public class AreaCodeListActivity extends PBActivity implements View.OnClickListener {
     public static final String KEY_STYLE = "KEY_STYLE";

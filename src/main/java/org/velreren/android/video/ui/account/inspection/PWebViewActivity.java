@@ -22,7 +22,7 @@ import com.iqiyi.psdk.baseui.R;
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.base.PBActivity;
 
-import psdk.email.PTB;
+import psdk.v.PTB;
 
 /**
  * Hosts a JSSDK web view for the URL passed in the intent. The page closes itself through

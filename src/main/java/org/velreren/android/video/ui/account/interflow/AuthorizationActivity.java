@@ -42,7 +42,7 @@ import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 import psdk.email.PDV;
-import psdk.email.PTB;
+import psdk.v.PTB;
 
 /**
  * Confirmation screen whose behaviour depends on AuthorizationCall.type. Types 0 and 2 use the
