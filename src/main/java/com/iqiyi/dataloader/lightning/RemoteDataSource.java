@@ -7,7 +7,7 @@ import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.runtime.baseutils.http.HttpTransformer;
 import com.iqiyi.acg.runtime.userinfo.AppInfo;
 import com.iqiyi.dataloader.apis.ComicApi;
-import com.iqiyi.dataloader.apis.reader.CategoryApi;
+import com.iqiyi.dataloader.apis.lightning.CategoryApi;
 import com.iqiyi.dataloader.beans.CartoonServerBean;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
@@ -38,7 +38,7 @@ public class RemoteDataSource implements DataSource2 {
         params.putAll(LightningHelper.getCommonParams());
         // Any network or parse error becomes an empty CatalogBean, so subscribers never see
         // onError here and get an empty bean instead of nothing.
-        return HttpTransformer.transform(catalogApi.getCatalog(params))
+        return HttpTransformer.transform(catalogApi.fetchBookCatalog(params))
                 .doOnNext(new Consumer<CatalogBean>() {
                     @Override
                     public void accept(CatalogBean catalogBean) throws Exception {
@@ -56,7 +56,7 @@ public class RemoteDataSource implements DataSource2 {
         final HashMap<String, String> params = new HashMap<>();
         params.put("bookId", bookId);
         params.putAll(LightningHelper.getCommonParams());
-        return HttpTransformer.transform(catalogApi.getBookDetail(params))
+        return HttpTransformer.transform(catalogApi.fetchBookDetail(params))
                 .doOnNext(new Consumer<BookDetailBean>() {
                     @Override
                     public void accept(BookDetailBean detailBean) throws Exception {
