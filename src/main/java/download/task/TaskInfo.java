@@ -1,6 +1,6 @@
 package download.task;
 
-import download.core.callback.TaskCallback;
+import app.download.core.engine.task.runner.scheduler.TaskCallback;
 
 import org.velreren.video.module.download.exbean.ScheduleBean;
 import org.velreren.video.module.download.exbean.XTaskBean;
