@@ -50,25 +50,25 @@ public class FallingBody extends FrameLayout {
      */
     private Body _createBody(View view,int id, float damping, float friction , float density){
         BodyDef def = new BodyDef ();
-        def.a = BodyType.DYNAMIC;
+        def.type = BodyType.DYNAMIC;
         PointF c = _getViewCenter(view);
 
-        def.c.set(c.x,c.y);
+        def.position.set(c.x,c.y);
 
         // each child is simulated as a circle with half the view's width as radius
         Shape shape = new CircleShape ();
         shape.setRadius(_getHalfWidthMeters(view));
 
         FixtureDef fixtureDef =new FixtureDef();
-        fixtureDef.a = shape;
-        fixtureDef.c = damping;
-        fixtureDef.d = friction;
-        fixtureDef.e = density;
+        fixtureDef.shape = shape;
+        fixtureDef.friction = damping;
+        fixtureDef.restitution = friction;
+        fixtureDef.density = density;
 
         Body body = world.createBody(def);
         body.createFixture(fixtureDef);
         // The argument is built from the child index, giving child 0 the vector (1, 2).
-        body.a(new Vec2(id + 1,id +2));
+        body.setLinearVelocity(new Vec2(id + 1,id +2));
         return body;
     }
     private EdgeShape _createEdge(Vec2 start, Vec2 end) {
@@ -105,7 +105,7 @@ public class FallingBody extends FrameLayout {
         FixtureDef fixtureDef= new FixtureDef();
 
         for(int i = 0, size = shapes.size(); i< size; i++){
-            fixtureDef.a = shapes.get(i);
+            fixtureDef.shape = shapes.get(i);
             groundBody.createFixture(fixtureDef);
         }
     }
@@ -204,9 +204,9 @@ public class FallingBody extends FrameLayout {
                 Body body = (Body ) view.getTag();
                 // Converts the body center from meters back to pixels and offsets by half the view
                 // size to get its top-left.
-                view.setX(body.d().x * pixelsPerMeter - view.getWidth() / 2);
-                view.setY(body.d().y * pixelsPerMeter - view.getHeight() / 2);
-                view.setRotation(_toDegrees(body.a()));
+                view.setX(body.getPosition().x * pixelsPerMeter - view.getWidth() / 2);
+                view.setY(body.getPosition().y * pixelsPerMeter - view.getHeight() / 2);
+                view.setRotation(_toDegrees(body.getAngle()));
             }
         }
 
