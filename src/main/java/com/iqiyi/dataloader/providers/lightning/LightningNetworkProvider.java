@@ -7,7 +7,7 @@ import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.runtime.basemodules.AppInfo;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.dataloader.apis.CartoonApi;
-import com.iqiyi.dataloader.apis.lightning.LightningRankApi;
+import com.iqiyi.dataloader.apis.lightning.CategoryApi;
 import com.iqiyi.dataloader.beans.CartoonServerBean;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
@@ -27,8 +27,8 @@ import java.util.Map;
 import retrofit2.Response;
 
 public class LightningNetworkProvider {
-    private LightningRankApi bookApi =
-            ApiFactory.createApi(LightningRankApi.class, ApiConfig.getLightningBaseUrl());
+    private CategoryApi bookApi =
+            ApiFactory.createApi(CategoryApi.class, ApiConfig.getLightningBaseUrl());
 
     private CartoonApi recommendApi =
             ApiFactory.createApi(CartoonApi.class, ApiConfig.getCartoonBaseUrl());
@@ -38,7 +38,7 @@ public class LightningNetworkProvider {
         hashMap.put("bookId", bookId);
         hashMap.putAll(CollectionExtras.getRequestParams());
         Observable<CatalogBean> data =
-                AcgHttpUtil.unwrapResponse(bookApi.getCatalog(hashMap))
+                AcgHttpUtil.unwrapResponse(bookApi.fetchBookCatalog(hashMap))
                 .doOnNext(new Consumer<CatalogBean>() {
                     @Override
                     public void accept(CatalogBean catalogBean) throws Exception {
@@ -58,7 +58,7 @@ public class LightningNetworkProvider {
         hashMap.put("bookId", bookId);
         hashMap.putAll(CollectionExtras.getRequestParams());
         Observable<BookDetailBean> data =
-                AcgHttpUtil.unwrapResponse(bookApi.getBookDetail(hashMap))
+                AcgHttpUtil.unwrapResponse(bookApi.fetchBookDetail(hashMap))
                 .doOnNext(new Consumer<BookDetailBean>() {
                     @Override
                     public void accept(BookDetailBean bookDetailBean) throws Exception {
