@@ -63,7 +63,7 @@ public class BulletInfoHandler extends TextElementHandler<DanmakuListHandler> im
                 String bulletContent = unescape(textContent.toString());
                 danmaku.setContent(bulletContent);
                 // set span only if the parser detect using complex text in content
-                if(DanmakuHelper.isComplexText(bulletContent))
+                if(DanmakuHelper.containsEmotion(bulletContent))
                  danmaku.text = new SpannableString(bulletContent);
                 else
                     danmaku.text = bulletContent;

@@ -12,6 +12,13 @@ public class StreamHolder implements DataSource<InputStream> {
 
     private InputStream stream;
 
+    public StreamHolder() {
+    }
+
+    public StreamHolder(InputStream stream) {
+        this.stream = stream;
+    }
+
     @Override
     public void release() {
         // Clears the reference after closing so a later data() returns null instead of a closed

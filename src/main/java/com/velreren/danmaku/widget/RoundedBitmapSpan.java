@@ -26,7 +26,7 @@ public class RoundedBitmapSpan extends ImageSpan {
         super(context, b);
         // Read from a global context, not the constructor's context. The resource must exist
         // before any span is built.
-        borderWidth = DanmakuContext.v.getResources().getInteger(
+        borderWidth = DanmakuContext.appContext.getResources().getInteger(
                 R.integer.fake_border_width);
         bitmap = b;
         this.size = size;

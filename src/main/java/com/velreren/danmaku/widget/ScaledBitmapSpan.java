@@ -23,7 +23,7 @@ public class ScaledBitmapSpan extends ImageSpan {
 
     public ScaledBitmapSpan(Context context, Bitmap b, float size) {
         super(context, b);
-        borderWidth = DanmakuContext.v.getResources().getInteger(
+        borderWidth = DanmakuContext.appContext.getResources().getInteger(
                 R.integer.fake_border_width);
         bitmap = b;
         this.size = size;

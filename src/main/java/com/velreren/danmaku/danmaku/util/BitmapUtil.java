@@ -146,7 +146,7 @@ public class BitmapUtil {
             if(conn != null){
                 conn.disconnect();
             }
-            IoUtils.closeQuietly(inputStream);
+            StreamUtils.closeQuietly(inputStream);
         }
     }
 

@@ -182,7 +182,7 @@ public class DanmakuUtils {
         if (nsize != avatarSize) {
             defaultAvatar = null;
             clearAll();
-            borderWidth=DanmakuContext.v.getResources().getInteger(R.integer.fake_border_width);
+            borderWidth=DanmakuContext.appContext.getResources().getInteger(R.integer.fake_border_width);
         }
         avatarSize = nsize;
     }
