@@ -12,6 +12,9 @@ mkdir -p "$target/classes" "$target/generated-sources/r"
 while IFS= read -r aar; do
   [ -d "${aar%.aar}" ] || unzip -qo "$aar" -d "${aar%.aar}"
 done < <(find "$target/aar" -name '*.aar')
+# The support library's AARs come first: the app's screens are support AppCompat activities, and
+# where a support and an androidx AAR share a resource name (the abc_* layouts, which name their own
+# widget classes), aapt takes the first.
 aarpkgs=()
 resdirs=()
 while IFS= read -r manifest; do
@@ -26,7 +29,8 @@ while IFS= read -r manifest; do
     resdirs+=("$dir/res")
     aarpkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$manifest" | head -1)")
   fi
-done < <(find "$target/aar" -name AndroidManifest.xml | sort)
+done < <(find "$target/aar" -name AndroidManifest.xml | sort | grep '/aar/com/android/support/';
+         find "$target/aar" -name AndroidManifest.xml | sort | grep -v '/aar/com/android/support/')
 
 # 2. R packages: the manifest's, the AARs', each package whose files import an R or use R unqualified
 cd "$root/src/main/java"

@@ -277,8 +277,8 @@ public class MarchCall {
 
         MarchResult result = response.getResult();
 
-        if (result != null && result.getResultType() == MarchResult.ResultType.SUCCESS) {
-            return (T) result.getData();
+        if (result != null && result.getType() == MarchResult.ResultType.SUCCESS) {
+            return (T) result.getResult();
         } else
             return null;
     }

@@ -10,19 +10,6 @@ import android.support.v4.util.LongSparseArray;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.iqiyi.acg.AcgMarchComponent;
-import com.iqiyi.acg.album.AlbumComponent;
-import com.iqiyi.acg.chasecomponent.ChaseMarchModule;
-import com.iqiyi.acg.classifycomponent.ClassifyMarchComponent;
-import com.iqiyi.acg.collectioncomponent.CollectionMarchComponent;
-import com.iqiyi.acg.comic.ComicMarchComponent;
-import com.iqiyi.acg.comichome.ComicHomeComponent;
-import com.iqiyi.acg.comicphotobrowser.PhotoBrowserComponent;
-import com.iqiyi.acg.communitycomponent.CommunityMarchHandler;
-import com.iqiyi.acg.commentcomponent.CommentMarchComponent;
-import com.iqiyi.acg.feedpublishcomponent.FeedPublishMarchComponent;
-import com.iqiyi.acg.historycomponent.HistoryComponent;
-import com.iqiyi.acg.imagepicker.ImagePickerMarchComponent;
 import com.iqiyi.acg.march.interceptor.Interceptor2;
 import com.iqiyi.acg.march.interceptor.PassThroughInterceptor;
 import com.iqiyi.acg.march.interceptor.RnInterceptor;
@@ -32,18 +19,6 @@ import com.iqiyi.acg.march.range.RnRange;
 import com.iqiyi.acg.march.range.WebViewRange;
 import com.iqiyi.acg.march.bean.MarchRequest;
 import com.iqiyi.acg.march.bean.MarchResult;
-import com.iqiyi.acg.monitor.ImageMonitorComponent;
-import com.iqiyi.acg.pay.PayComponent;
-import com.iqiyi.acg.pingback.PingbackComponent;
-import com.iqiyi.acg.rank.RankMarchComponent;
-import com.iqiyi.acg.rn.core.MarchComponent.ReactNativePageComponent;
-import com.iqiyi.acg.push.PushMarchComponent;
-import com.iqiyi.acg.searchcomponent.AcgSearchComponent;
-import com.iqiyi.acg.adcomponent.AdComponentHandler;
-import com.iqiyi.acg.task.TaskMarchComponent;
-import com.iqiyi.acg.userinfo.UserInfoComponent;
-import com.iqiyi.acg.videocomponent.VideoComponentModule;
-import com.iqiyi.share.ShareComponent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -78,36 +53,53 @@ public class MarchManager {
 
 
     //注册内置组件
+    // Each built-in component is named by its class; one whose package is not in the build yet is
+    // left out of the registry (README: "Classes left out of the build"), and calls to it report
+    // not handled, as for any unknown component.
     static {
-        registerComponent(new ClassifyMarchComponent());
-        registerComponent(new AcgSearchComponent());
-        registerComponent(new HistoryComponent());
-        registerComponent(new CollectionMarchComponent());
-        registerComponent(new ChaseMarchModule());
-        registerComponent(new AdComponentHandler());
-        registerComponent(new ReactNativePageComponent());
-        registerComponent(new RankMarchComponent());
-        registerComponent(new ShareComponent());
-        registerComponent(new PushMarchComponent());
-        registerComponent(new ComicHomeComponent());
-        registerComponent(new VideoComponentModule());
-        registerComponent(new CommunityMarchHandler());
-        registerComponent(new PhotoBrowserComponent());
-        registerComponent(new ComicMarchComponent());
-        registerComponent(new FeedPublishMarchComponent());
-        registerComponent(new ImagePickerMarchComponent());
-        registerComponent(new CommentMarchComponent());
-        registerComponent(new TaskMarchComponent());
-        registerComponent(new UserInfoComponent());
-        registerComponent(new AlbumComponent());
-        registerComponent(new PingbackComponent());
-        registerComponent(new ImageMonitorComponent());
-        registerComponent(new AcgMarchComponent());
-        registerComponent(new PayComponent());
+        registerComponent("com.iqiyi.acg.classifycomponent.ClassifyMarchComponent");
+        registerComponent("com.iqiyi.acg.searchcomponent.AcgSearchComponent");
+        registerComponent("com.iqiyi.acg.historycomponent.HistoryComponent");
+        registerComponent("com.iqiyi.acg.collectioncomponent.CollectionMarchComponent");
+        registerComponent("com.iqiyi.acg.chasecomponent.ChaseMarchModule");
+        registerComponent("com.iqiyi.acg.adcomponent.AdComponentHandler");
+        registerComponent("com.iqiyi.acg.rn.core.MarchComponent.ReactNativePageComponent");
+        registerComponent("com.iqiyi.acg.rank.RankMarchComponent");
+        registerComponent("com.iqiyi.share.ShareComponent");
+        registerComponent("com.iqiyi.acg.push.PushMarchComponent");
+        registerComponent("com.iqiyi.acg.comichome.ComicHomeComponent");
+        registerComponent("com.iqiyi.acg.videocomponent.VideoComponentModule");
+        registerComponent("com.iqiyi.acg.communitycomponent.CommunityMarchHandler");
+        registerComponent("com.iqiyi.acg.comicphotobrowser.PhotoBrowserComponent");
+        registerComponent("com.iqiyi.acg.comic.ComicMarchComponent");
+        registerComponent("com.iqiyi.acg.feedpublishcomponent.FeedPublishMarchComponent");
+        registerComponent("com.iqiyi.acg.imagepicker.ImagePickerMarchComponent");
+        registerComponent("com.iqiyi.acg.commentcomponent.CommentMarchComponent");
+        registerComponent("com.iqiyi.acg.task.TaskMarchComponent");
+        registerComponent("com.iqiyi.acg.userinfo.UserInfoComponent");
+        registerComponent("com.iqiyi.acg.album.AlbumComponent");
+        registerComponent("com.iqiyi.acg.pingback.PingbackComponent");
+        registerComponent("com.iqiyi.acg.monitor.ImageMonitorComponent");
+        registerComponent("com.iqiyi.acg.AcgMarchComponent");
+        registerComponent("com.iqiyi.acg.pay.PayComponent");
     }
 
     private static void registerComponent(MarchComponent component) {
         componentInfoMap.put(component.getName(), component);
+    }
+
+    private static void registerComponent(String className) {
+        Class<?> type;
+        try {
+            type = Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            return;
+        }
+        try {
+            registerComponent((MarchComponent) type.newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(className, e);
+        }
     }
 
     private MarchManager(Context context) {

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.tracking.AppState;
-import com.iqiyi.video.download.filedownload.callback.FileDownloadCallback;
+import com.iqiyi.video.download.filedownload.callback.FileDownloadListener;
 import com.iqiyi.video.download.filedownload.manager.FileDownloader;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class TypefaceManager {
                 .filename(filename).filepath(zipPath).bizType(6)
                 .isForceDownload(true).build();
 
-        FileDownloader.download(AppState.context, fileObject, new FileDownloadCallback() {
+        FileDownloader.download(AppState.context, fileObject, new FileDownloadListener() {
             @Override
             public void onStart(FileDownloadObject downloadObject) {
             }

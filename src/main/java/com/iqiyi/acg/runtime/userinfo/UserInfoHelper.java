@@ -20,9 +20,9 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
-import io.reactivex.a21auX.a;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
 
 import java.util.UUID;
@@ -40,8 +40,8 @@ public class UserInfoHelper {
     static {
         // Throttled updates: of all update requests within each 800 ms window, only the last is
         // passed on, so a burst of calls to updateUserInfo(0, null) becomes one update. Both
-        // subscribe and observe use the a.b() scheduler, not the main thread.
-        updateSubject.throttleLast(800, TimeUnit.MILLISECONDS).subscribeOn(a.b()).observeOn(a.b()).subscribe(new Observer<Long>() {
+        // subscribe and observe use the Schedulers.io() scheduler, not the main thread.
+        updateSubject.throttleLast(800, TimeUnit.MILLISECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<Long>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -85,10 +85,10 @@ public class UserInfoHelper {
     public static void cancelAccount(Context context) {
         Bundle bundle = new Bundle();
         bundle.putString("ACTION", "ACTION_USER_CANCELLATION");
-        MarchManager.Builder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
         builder.setContext(context);
         builder.putAll(bundle);
-        builder.build().execute(new MarchCallback() {
+        builder.build().enqueue(new MarchCallback() {
             @Override
             public void onResult(MarchResponse resp) {
                 AcgLog.verboseObject("UserInfoModule cancellation");
@@ -104,10 +104,10 @@ public class UserInfoHelper {
         bundle.putString("ACTION", "ACTION_CHARGE");
         bundle.putString("charge_type", "common");
         bundle.putLong("common_charge_order", orderRes);
-        MarchManager.Builder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
         builder.setContext(context);
         builder.putAll(bundle);
-        builder.build().execute(new MarchCallback() {
+        builder.build().enqueue(new MarchCallback() {
             @Override
             public void onResult(MarchResponse resp) {
             }
@@ -125,10 +125,10 @@ public class UserInfoHelper {
         if(!TextUtils.isEmpty(fun)) {
             bundle.putString("key_fun_fc", fun);
         }
-        MarchManager.Builder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
         builder.setContext(context);
         builder.putAll(bundle);
-        builder.build().execute(new MarchCallback() {
+        builder.build().enqueue(new MarchCallback() {
             @Override
             public void onResult(MarchResponse resp) {
             }
@@ -139,10 +139,10 @@ public class UserInfoHelper {
         Bundle bundle = new Bundle();
         bundle.putString("ACTION", "ACTION_CHARGE");
         bundle.putString("charge_type", "phone_fare");
-        MarchManager.Builder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
         builder.setContext(context);
         builder.putAll(bundle);
-        builder.build().execute(new MarchCallback() {
+        builder.build().enqueue(new MarchCallback() {
             @Override
             public void onResult(MarchResponse resp) {
             }
@@ -156,10 +156,10 @@ public class UserInfoHelper {
         if(!TextUtils.isEmpty(fun)) {
             bundle.putString("key_fun_fc", fun);
         }
-        MarchManager.Builder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
         builder.setContext(context);
         builder.putAll(bundle);
-        builder.build().execute(new MarchCallback() {
+        builder.build().enqueue(new MarchCallback() {
             @Override
             public void onResult(MarchResponse resp) {
             }
@@ -170,10 +170,10 @@ public class UserInfoHelper {
         Bundle bundle = new Bundle();
         bundle.putString("ACTION", "ACTION_CHARGE");
         bundle.putString("charge_type", "none");
-        MarchManager.Builder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
         builder.setContext(context);
         builder.putAll(bundle);
-        builder.build().execute(new MarchCallback() {
+        builder.build().enqueue(new MarchCallback() {
             @Override
             public void onResult(MarchResponse resp) {
             }
@@ -185,9 +185,9 @@ public class UserInfoHelper {
      * instead of reusing an earlier value.
      */
     public static AcgUserInfo getAcgUserInfo() {
-        MarchManager.Builder builder = MarchManager.createRequest("ACG_USER_INFO_COMPONENT", AppState.appContext, "ACTION_GET_USER_INFO");
+        MarchManager.RequestBuilder builder = MarchManager.createRequest("ACG_USER_INFO_COMPONENT", AppState.appContext, "ACTION_GET_USER_INFO");
         builder.setCache(false);
-        Object value = builder.build().getValue();
+        Object value = builder.build().executeAndGet();
 
         // 取值成功则按标准返回，失败则返回默认值
         if (!(value instanceof AcgUserInfo)) {
@@ -346,10 +346,10 @@ public class UserInfoHelper {
             loginBundle.putAll(bundle);
         }
         loginBundle.putString("ACTION", "ACTION_USER_LOGIN");
-        MarchManager.Builder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
         builder.setContext(context);
         builder.putAll(loginBundle);
-        builder.build().execute(new MarchCallback() {
+        builder.build().enqueue(new MarchCallback() {
             @Override
             public void onResult(MarchResponse resp) {
                 AcgLog.logNetMessage(resp.getResult().toString());
@@ -372,16 +372,16 @@ public class UserInfoHelper {
             loginBundle.putAll(bundle);
         }
         loginBundle.putString("ACTION", "ACTION_USER_LOGIN");
-        MarchManager.Builder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
         builder.setContext(context);
         builder.putAll(loginBundle);
-        builder.build().execute(new MarchCallback() {
+        builder.build().enqueue(new MarchCallback() {
             @Override
             public void onResult(MarchResponse resp) {
                 AcgLog.verboseObject("UserInfoModule login 3");
                 // Unlike init, this reads resp.getResult() without a null check, so it relies on
                 // the component always setting a result.
-                if(resp.isHandled() && resp.getResult().getValue() != null) {
+                if(resp.isHandled() && resp.getValue() != null) {
                     if(callback != null) {
                         callback.onResult(true);
                     }
@@ -396,13 +396,13 @@ public class UserInfoHelper {
 
     public static void init() {
         MarchManager.createRequest("ACG_USER_INFO_COMPONENT", QyContext.sAppContext, "ACTION_INIT").build()
-                .execute(new MarchCallback() {
+                .enqueue(new MarchCallback() {
             @Override
             public void onResult(MarchResponse resp) {
                 // Each step is checked, so a missing response, a missing result or a value of
                 // another type only logs that init failed.
-                if (resp != null && resp.getResult() != null && resp.getResult().getValue() instanceof AcgUserInfo) {
-                    AcgLog.logObject(TAG + "=> init", (AcgUserInfo) resp.getResult().getValue());
+                if (resp != null && resp.getResult() != null && resp.getValue() instanceof AcgUserInfo) {
+                    AcgLog.logObject(TAG + "=> init", (AcgUserInfo) resp.getValue());
                 } else {
                     AcgLog.log(TAG, "init failed");
                 }
@@ -413,11 +413,11 @@ public class UserInfoHelper {
     public static void logout() {
         Bundle bundle = new Bundle();
         bundle.putString("ACTION", "ACTION_USER_LOGOUT");
-        MarchManager.Builder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
         // Logout uses the application context, so it needs no Activity from the caller.
         builder.setContext(QyContext.sAppContext);
         builder.putAll(bundle);
-        builder.build().execute(new MarchCallback() {
+        builder.build().enqueue(new MarchCallback() {
             @Override
             public void onResult(MarchResponse resp) {
                 AcgLog.verboseObject("UserInfoModule logout");
@@ -434,14 +434,14 @@ public class UserInfoHelper {
         Observable.create(new ObservableOnSubscribe<MarchResponse>() {
             @Override
             public void subscribe(final ObservableEmitter<MarchResponse> emitter) throws Exception {
-                // The request runs inside Observable.create so it starts on the a.b() scheduler,
+                // The request runs inside Observable.create so it starts on the Schedulers.io() scheduler,
                 // and its result is moved to the main thread before any callback sees it.
-                MarchManager.Builder builder = MarchManager.createRequest("ACG_USER_INFO_COMPONENT", QyContext.sAppContext, "ACTION_UPDATE");
+                MarchManager.RequestBuilder builder = MarchManager.createRequest("ACG_USER_INFO_COMPONENT", QyContext.sAppContext, "ACTION_UPDATE");
                 builder.putLong("KEY_UPDATE_DELAY_MILLIS", delayMillis);
                 // Tells the component whether a result object is wanted; this matches the rule
                 // that only requests with a callback emit a response.
                 builder.putBoolean("KEY_NEED_UPDATE_CALLBACK", callback != null);
-                builder.build().execute(new MarchCallback() {
+                builder.build().enqueue(new MarchCallback() {
                     @Override
                     public void onResult(MarchResponse resp) {
                         // 没有回调时不需要转发结果
@@ -452,7 +452,7 @@ public class UserInfoHelper {
                     }
                 });
             }
-        }).subscribeOn(a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MarchResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MarchResponse>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -466,7 +466,7 @@ public class UserInfoHelper {
                 // callback is delivered at most once per request key.
                 UserInfoErrorCallback callback = pendingCallbacks.get(currentTimeMillis);
                 if (response != null && response.getResult() != null) {
-                    Object value = response.getResult().getValue();
+                    Object value = response.getValue();
                     // A handled response carrying a UserInfoResult counts as success, and an
                     // unhandled one carrying a Throwable counts as a delivered error. Any other
                     // shape, including a null response or result, falls through to the generic
@@ -548,9 +548,9 @@ public class UserInfoHelper {
         Observable.create(new ObservableOnSubscribe<MarchResponse>() {
             @Override
             public void subscribe(final ObservableEmitter<MarchResponse> emitter) throws Exception {
-                MarchManager.Builder builder = MarchManager.createRequest("ACG_USER_INFO_COMPONENT", QyContext.sAppContext, "ACTION_REQUEST_USER_INFO");
+                MarchManager.RequestBuilder builder = MarchManager.createRequest("ACG_USER_INFO_COMPONENT", QyContext.sAppContext, "ACTION_REQUEST_USER_INFO");
                 builder.putString("KEY_USER_ID", userId);
-                builder.build().execute(new MarchCallback() {
+                builder.build().enqueue(new MarchCallback() {
                     @Override
                     public void onResult(MarchResponse resp) {
                         // Unlike updates, this request always forwards the response, because the
@@ -560,7 +560,7 @@ public class UserInfoHelper {
                     }
                 });
             }
-        }).subscribeOn(a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MarchResponse>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<MarchResponse>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -574,7 +574,7 @@ public class UserInfoHelper {
                 // error naming the userId.
                 UserInfoErrorCallback callback = pendingCallbacks.get(currentTimeMillis);
                 if (response != null && response.getResult() != null) {
-                    Object value = response.getResult().getValue();
+                    Object value = response.getValue();
                     if (response.isHandled() && value instanceof UserInfoResult) {
                         isSuccess = true;
                         if (callback != null) {
@@ -648,7 +648,7 @@ public class UserInfoHelper {
                 e.onNext("success");
                 e.onComplete();
             }
-        }).subscribeOn(a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 

@@ -1,0 +1,80 @@
+package org.velreren.video.module.download.exbean;
+
+/**
+ * One file to download: where from, under which name, to which path, with its download settings
+ * (business type, whether to download again when the file is there, whether mobile data may be
+ * used).
+ */
+public class FileDownloadObject {
+    private final String url;
+    private final String fileName;
+    private final String filePath;
+    public DownloadConfig mDownloadConfig = new DownloadConfig();
+
+    public FileDownloadObject(String url, String fileName, String filePath) {
+        this.url = url;
+        this.fileName = fileName;
+        this.filePath = filePath;
+    }
+
+    /** The url identifies the download. */
+    public String getId() {
+        return url;
+    }
+
+    public String getDownloadUrl() {
+        return url;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getDownloadPath() {
+        return filePath;
+    }
+
+    public static class DownloadConfig {
+        public int type;
+        public boolean isForceDownload;
+        public boolean allowedInMobile;
+    }
+
+    public static class Builder {
+        private String url;
+        private String fileName;
+        private String filePath;
+        private final DownloadConfig config = new DownloadConfig();
+
+        public Builder url(String url) {
+            this.url = url;
+            return this;
+        }
+
+        public Builder filename(String fileName) {
+            this.fileName = fileName;
+            return this;
+        }
+
+        public Builder filepath(String filePath) {
+            this.filePath = filePath;
+            return this;
+        }
+
+        public Builder bizType(int type) {
+            config.type = type;
+            return this;
+        }
+
+        public Builder isForceDownload(boolean force) {
+            config.isForceDownload = force;
+            return this;
+        }
+
+        public FileDownloadObject build() {
+            FileDownloadObject object = new FileDownloadObject(url, fileName, filePath);
+            object.mDownloadConfig = config;
+            return object;
+        }
+    }
+}
