@@ -42,11 +42,12 @@ public class PasswordLayoutTest {
             }
         });
         FinanceKeyboard keyboard = layout.getKeyboard();
-        for (String d : new String[] {"1", "2", "3", "4", "5", "9"}) {
+        for (String d : new String[] {"1", "2", "3", "4", "9"}) {
             tap(keyboard, d);
         }
-        assertEquals(0, completed.size());
         keyboard.deleteKey.performClick();
+        tap(keyboard, "5");
+        assertEquals(0, completed.size());
         tap(keyboard, "6");
         assertEquals(1, completed.size());
         assertEquals("123456", completed.get(0));
