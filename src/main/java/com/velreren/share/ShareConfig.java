@@ -22,6 +22,8 @@ public class ShareConfig {
     private String url;
     private String imageUrl;
     private String extraData;
+    private String qqAppId;
+    private String wxAppId;
 
     private ShareImageLoader imageLoader;
     private ShareToaster toaster;
@@ -44,6 +46,16 @@ public class ShareConfig {
         this.shareTag = builder.shareTag;
         this.extraData = builder.extraData;
         this.iconRes = builder.iconRes;
+        this.qqAppId = builder.qqAppId;
+        this.wxAppId = builder.wxAppId;
+    }
+
+    public String getQqAppId() {
+        return qqAppId;
+    }
+
+    public String getWxAppId() {
+        return wxAppId;
     }
 
     /**
@@ -120,6 +132,18 @@ public class ShareConfig {
         private String url;
         private String imageUrl;
         private String extraData;
+        private String qqAppId;
+        private String wxAppId;
+
+        public Builder setQqAppId(String qqAppId) {
+            this.qqAppId = qqAppId;
+            return this;
+        }
+
+        public Builder setWxAppId(String wxAppId) {
+            this.wxAppId = wxAppId;
+            return this;
+        }
 
         public Builder setTitle(String title) {
             this.title = title;
