@@ -37,11 +37,11 @@ public class LaunchState {
         if (TextUtils.isEmpty(adId)) {
             return;
         }
-        SettingsStore.getInstance(ApplicationContext.app).putString3("ad", adId);
+        SettingsStore.getInstance(ApplicationContext.app).putString("ad", adId);
     }
 
     public void saveSignInActivity(String id) {
-        SettingsStore.getInstance(ApplicationContext.app).putString3("signin_activity", id);
+        SettingsStore.getInstance(ApplicationContext.app).putString("signin_activity", id);
     }
 
     public boolean isSignedInToday() {
@@ -81,12 +81,12 @@ public class LaunchState {
     }
 
     public void markFirstLaunch() {
-        SettingsStore.getInstance(ApplicationContext.app).putString3("first_launch", "firstLaunch");
+        SettingsStore.getInstance(ApplicationContext.app).putString("first_launch", "firstLaunch");
     }
 
     public void saveSignDay() {
         String today = DateUtils2.getToday();
-        SettingsStore.getInstance(ApplicationContext.app).putString3("signday", today);
+        SettingsStore.getInstance(ApplicationContext.app).putString("signday", today);
         // 通知签到状态变化
         EventBus.getDefault().post(new EventMessage(61));
     }

@@ -17,7 +17,7 @@ import com.iqiyi.acg.runtime.baseutils.Logger2;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
 import com.iqiyi.acg.runtime.baseutils.OperatorUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
-import com.iqiyi.acg.runtime.baseutils.SignUtils;
+import com.iqiyi.commom.encode.SignUtils;
 import com.iqiyi.passportsdk.model.PassportExBean;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class Pingback2
         RPageRegistry.fillEmptyValues(commonParams);
         // JSON building and queueing run off the calling thread. The merged map is a separate
         // copy, so clearing params later does not affect it.
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run()
             {
