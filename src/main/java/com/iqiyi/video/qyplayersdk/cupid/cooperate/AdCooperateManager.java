@@ -10,9 +10,9 @@ public class AdCooperateManager {
     public AdCooperateManager() {
         // The queue is created but not kept, so the constructor holds no state. The comparator
         // orders items by their priority field.
-        new PriorityQueue<>(10, new Comparator<AdCooperateItem>() {
+        new PriorityQueue<>(10, new Comparator<CooperateInfo>() {
             @Override
-            public int compare(AdCooperateItem o1, AdCooperateItem o2) {
+            public int compare(CooperateInfo o1, CooperateInfo o2) {
                 return o1.priority > o2.priority ? 1 : 0;
             }
         });

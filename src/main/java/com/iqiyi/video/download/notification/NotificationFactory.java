@@ -1,0 +1,71 @@
+package com.iqiyi.video.download.notification;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Build;
+
+import com.iqiyi.acg.R;
+
+/**
+ * Builds and posts the download center's notifications (one channel, one notification id for the
+ * running downloads).
+ */
+public class NotificationFactory {
+
+    static final String CHANNEL_ID = "video_download";
+    static final int NOTIFICATION_ID = 1111;
+
+    private static volatile NotificationFactory sInstance;
+
+    private final Context mContext;
+
+    private NotificationFactory(Context context) {
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static NotificationFactory getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (NotificationFactory.class) {
+                if (sInstance == null) {
+                    sInstance = new NotificationFactory(context);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    private NotificationManager manager() {
+        return (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** The notification that the download service shows while it runs in the foreground. */
+    public Notification buildNotification() {
+        NotificationManager nm = manager();
+        if (nm == null) {
+            return null;
+        }
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            if (nm.getNotificationChannel(CHANNEL_ID) == null) {
+                nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        mContext.getString(R.string.player_sdk_download_channel), NotificationManager.IMPORTANCE_LOW));
+            }
+            builder = new Notification.Builder(mContext, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(mContext);
+        }
+        return builder.setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(mContext.getString(R.string.player_sdk_download_running))
+                .setOngoing(true)
+                .build();
+    }
+
+    public void hideNotification() {
+        NotificationManager nm = manager();
+        if (nm != null) {
+            nm.cancel(NOTIFICATION_ID);
+        }
+    }
+}
