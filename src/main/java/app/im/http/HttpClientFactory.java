@@ -1,7 +1,7 @@
 package app.im.http;
 
 import com.google.gson.Gson;
-import com.iqiyi.x_imsdk.core.http.interceptor.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.iqiyi.x_imsdk.core.http.interceptor.ParamInterceptor;
 
 import okhttp3.OkHttpClient;
