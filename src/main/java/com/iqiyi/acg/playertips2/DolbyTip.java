@@ -17,7 +17,7 @@ import com.iqiyi.acg.util.ResourceUtils;
 import com.iqiyi.acg.videocomponent.listenerAux.VideoDetailCallback;
 import com.iqiyi.acg.videoview.bottomtip.bean.TimedPriceTipsBean;
 import org.teldetix.video.common.PlayerResourceIds;
-import org.teldetix.video.mode.PlayerGlobals;
+import org.teldetix.video.mode.PlayerSettings;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 
 /**
@@ -127,16 +127,16 @@ public class DolbyTip extends BaseTip<TimedPriceTipsBean> {
             // originPrice 1 means switching on, while other values mean switching off; the same
             // reading holds in the result branch.
             if (originPrice == 1) {
-                tipText.setText(Html.fromHtml(PlayerGlobals.appContext.getString(PlayerResourceIds.getStringId("play_control_dolby_changing"))));
+                tipText.setText(Html.fromHtml(PlayerSettings.appContext.getString(PlayerResourceIds.getStringId("play_control_dolby_changing"))));
                 vipLink.setVisibility(View.GONE);
             } else {
                 boolean dolbyOn = isDolbyOn();
                 boolean freeTrialOver = isFreeTrialOver();
                 if (!dolbyOn && !freeTrialOver) {
                     if (isVipUser()) {
-                        tipText.setText(Html.fromHtml(PlayerGlobals.appContext.getString(PlayerResourceIds.getStringId("play_control_vip_dolby_closing"))));
+                        tipText.setText(Html.fromHtml(PlayerSettings.appContext.getString(PlayerResourceIds.getStringId("play_control_vip_dolby_closing"))));
                     } else {
-                        tipText.setText(Html.fromHtml(PlayerGlobals.appContext.getString(PlayerResourceIds.getStringId("play_control_dolby_closing"))));
+                        tipText.setText(Html.fromHtml(PlayerSettings.appContext.getString(PlayerResourceIds.getStringId("play_control_dolby_closing"))));
                     }
                 }
                 tipText.setTag(null);
@@ -194,7 +194,7 @@ public class DolbyTip extends BaseTip<TimedPriceTipsBean> {
                 // 60,000, an upgrade prompt shows. The "to_vip" tag marks it for handling
                 // elsewhere.
                 if (player.getCurrentPosition() >= duration - 10000) {
-                    tipText.setText(Html.fromHtml(PlayerGlobals.appContext.getString(PlayerResourceIds.getStringId("play_control_dolby_try_end_and_open"))));
+                    tipText.setText(Html.fromHtml(PlayerSettings.appContext.getString(PlayerResourceIds.getStringId("play_control_dolby_try_end_and_open"))));
                     tipText.setTag("to_vip");
                     vipLink.setVisibility(View.GONE);
                 } else if (price == originPrice) {
@@ -204,9 +204,9 @@ public class DolbyTip extends BaseTip<TimedPriceTipsBean> {
                 } else {
                     if (originPrice == 1) {
                         if (isVipUser()) {
-                            tipText.setText(Html.fromHtml(PlayerGlobals.appContext.getString(PlayerResourceIds.getStringId("play_control_vip_dolby_open_success"))));
+                            tipText.setText(Html.fromHtml(PlayerSettings.appContext.getString(PlayerResourceIds.getStringId("play_control_vip_dolby_open_success"))));
                         } else {
-                            tipText.setText(Html.fromHtml(PlayerGlobals.appContext.getString(PlayerResourceIds.getStringId("play_control_dolby_open_success"))));
+                            tipText.setText(Html.fromHtml(PlayerSettings.appContext.getString(PlayerResourceIds.getStringId("play_control_dolby_open_success"))));
                         }
                         tipText.setTag(null);
                         vipLink.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ public class CenterTipsConstants {
     /**
      * One stateless shared instance whose type is always 103.
      */
-    public static final IPanelPieceBean$ICenterTipsBean DEFAULT_CENTER_TIPS = new IPanelPieceBean$ICenterTipsBean() {
+    public static final IPanelPieceBean.ICenterTipsBean DEFAULT_CENTER_TIPS = new IPanelPieceBean.ICenterTipsBean() {
         @Override
         public int getType() {
             return 103;

@@ -3,7 +3,7 @@ package com.iqiyi.acg.videoview.bottomtip.bean;
 /**
  * Timed price tip with a fixed type of 5.
  */
-public abstract class TimedPriceTipsBean implements IPanelPieceBean$IBottomTipsBean {
+public abstract class TimedPriceTipsBean implements IPanelPieceBean.IBottomTipsBean {
     public abstract int getPrice();
 
     public abstract int getOriginalPrice();

@@ -5,7 +5,7 @@ import org.teldetix.video.mode.TrialWatchingData;
 /**
  * Trial-watching tip with a fixed type of 1; subclasses give the texts and the trial data.
  */
-public abstract class TrialWatchingTipsBean implements IPanelPieceBean$IBottomTipsBean{
+public abstract class TrialWatchingTipsBean implements IPanelPieceBean.IBottomTipsBean{
     public abstract boolean isTrialEnded();
     public abstract String getTitle();
     public abstract String getSubtitle();

@@ -91,15 +91,15 @@ public class BitRateAdapter extends BaseAdapter {
 
         ViewHolder viewHolder = null;
         if (convertView == null) {
-            convertView = View.inflate(ContextHelper.getBaseContext(activity), PlayerResourceIds.h("player_right_area_bit_stream_item"), null);
+            convertView = View.inflate(ContextHelper.getBaseContext(activity), PlayerResourceIds.getLayoutId("player_right_area_bit_stream_item"), null);
             viewHolder = new ViewHolder();
-            viewHolder.rateText = convertView.findViewById(PlayerResourceIds.g("rate_item"));
-            viewHolder.vipIcon = convertView.findViewById(PlayerResourceIds.g("rate_item_vip"));
-            viewHolder.sizeText = convertView.findViewById(PlayerResourceIds.g("rate_data_size"));
+            viewHolder.rateText = convertView.findViewById(PlayerResourceIds.getId("rate_item"));
+            viewHolder.vipIcon = convertView.findViewById(PlayerResourceIds.getId("rate_item_vip"));
+            viewHolder.sizeText = convertView.findViewById(PlayerResourceIds.getId("rate_data_size"));
             // The holder sits under a keyed tag, leaving the plain tag for the row position.
-            convertView.setTag(PlayerResourceIds.g("rate_tag_item"), viewHolder);
+            convertView.setTag(PlayerResourceIds.getId("rate_tag_item"), viewHolder);
         } else {
-            viewHolder = (ViewHolder) convertView.getTag(PlayerResourceIds.g("rate_tag_item"));
+            viewHolder = (ViewHolder) convertView.getTag(PlayerResourceIds.getId("rate_tag_item"));
         }
 
         if (PlayerPassportUtils.isVip()) {

@@ -81,15 +81,15 @@ public class SubtitleAdapter extends BaseAdapter {
             
         ViewHolder viewHolder = null;
         if (convertView == null) {
-            convertView = View.inflate(ContextHelper.getBaseContext(activity), PlayerResourceIds.h("player_right_area_subtitle_item"), null);
+            convertView = View.inflate(ContextHelper.getBaseContext(activity), PlayerResourceIds.getLayoutId("player_right_area_subtitle_item"), null);
             viewHolder = new ViewHolder();
-            viewHolder.textView = convertView.findViewById(PlayerResourceIds.g("subtitle_item"));
+            viewHolder.textView = convertView.findViewById(PlayerResourceIds.getId("subtitle_item"));
             // The holder is stored under a keyed tag so that the plain tag stays free for the row
             // position read by the click listener.
-            convertView.setTag(PlayerResourceIds.g("subtitle_tag"), viewHolder);
+            convertView.setTag(PlayerResourceIds.getId("subtitle_tag"), viewHolder);
             convertView.setOnClickListener(this.clickListener);
         } else {
-            viewHolder = (ViewHolder) convertView.getTag(PlayerResourceIds.g("subtitle_tag"));
+            viewHolder = (ViewHolder) convertView.getTag(PlayerResourceIds.getId("subtitle_tag"));
         }
 
         // Known subtitle types show a mapped display name; any other type falls back to its

@@ -37,8 +37,8 @@ public class SubtitleListPanel implements SubtitleView, View.OnClickListener {
     @Override
     public void show() {
         // Each show inflates a fresh layout into the container; removeViews clears it again.
-        view = View.inflate(ContextHelper.getBaseContext(activity), PlayerResourceIds.h("player_right_area_subtitle"), container);
-        listView = view.findViewById(PlayerResourceIds.g("subtitleListView"));
+        view = View.inflate(ContextHelper.getBaseContext(activity), PlayerResourceIds.getLayoutId("player_right_area_subtitle"), container);
+        listView = view.findViewById(PlayerResourceIds.getId("subtitleListView"));
         // The list must be loaded before the adapter is built, since onClick indexes the same list
         // the adapter shows.
         loadSubtitles();
