@@ -22,7 +22,7 @@ import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.acg.smallvideo.gesture.GestureHelper;
 import com.iqiyi.acg.smallvideo.gesture.VideoGestureRelativeLayout;
 import com.iqiyi.acg.smallvideo.presenter.SmallVideoPresenter;
-import com.iqiyi.acg.smallvideo.presenter.SmallVideoView;
+import com.iqiyi.acg.smallvideo.presenter.ISmallVideoView;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.dataloader.beans.purecomic.comic.SmallVideoBean;
 import com.iqiyi.dataloader.providers.video.SmallVideoFeedManager;
@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * page is reached.
  */
 public class SmallVideoActivity extends AcgBaseCompatMvpActivity<SmallVideoPresenter>
-        implements SmallVideoView {
+        implements ISmallVideoView {
     private SmallVideoFragment currentFragment;
     private SmallVideoViewPagerAdapter pagerAdapter;
     private SmallVideoViewPager viewPager;
