@@ -65,7 +65,7 @@ public class VivoPushManager {
     }
 
     private static void sendToken(Context context, String token) {
-        ImLogger.logTagged(TAG, "sendToken = " + token);
+        ImLogger.debugTagged(TAG, "sendToken = " + token);
         Intent intent = new Intent();
         intent.setAction("com.iqiyi.pushsdk.TOKEN_MSG");
         intent.putExtra("msg", token);

@@ -52,10 +52,10 @@ public enum PushTypeUtils {
 		PushMessageBundle bundle = getPushTypeEntity(type);
 		if (bundle != null) {
 			if (messageType == DataConst.MessageType.MESSAGE_TYPE_PASS_THROUGH) {
-				return bundle.getPrimaryEntity().parseMessage(msg);
+				return bundle.getPrimaryEntity().create(msg);
 
 			} else if (messageType == DataConst.MessageType.MESSAGE_TYPE_NOTIFICATION) {
-				return bundle.getSecondaryEntity().parseMessage(msg);
+				return bundle.getSecondaryEntity().create(msg);
 
 			}
 
@@ -132,7 +132,7 @@ public enum PushTypeUtils {
 		}
 
 		//设置不启动我们自己的服务.
-		PushPrefs.setAllowOwnPushService(context,false);
+		PushPrefs.setAllowQiyiPushService(context,false);
 
 		for (PushType push : pushTypeList) {
 			ptImplement.startWork(context, push);

@@ -1,9 +1,0 @@
-package com.iqiyi.commom.consts;
-
-/**
- * Distinguishes pass-through data messages from notification-bar messages.
- */
-public enum DataConst$MessageType {
-    MESSAGE_TYPE_PASS_THROUGH,//代表透传
-    MESSAGE_TYPE_NOTIFICATION//代表通知栏消息
-}
