@@ -7,8 +7,8 @@ import android.support.annotation.Nullable;
 
 import com.velreren.share.R;
 import com.velreren.share.config.ShareConfig;
-import com.velreren.share.ui.ShareToast;
-import com.velreren.share.debug.ShareLogger;
+import com.velreren.share.wrapper.toast.ShareToast;
+import com.velreren.share.wrapper.log.ShareLog;
 import com.velreren.share.helper.ShareStatisticsHelper;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -54,7 +54,7 @@ public class ShareQQActivity extends Activity {
                 // this instance.
                 tencent = Tencent.createInstance(ShareConfig.appId, getApplicationContext());
 
-                ShareLogger.log(logTag, "share to QQ");
+                ShareLog.log(logTag, "share to QQ");
                 // Any channel other than "qq" takes the Qzone path.
                 if ("qq".equals(shareParams.getChannel())) {
                     shareByType(this, shareParams);
@@ -67,7 +67,7 @@ public class ShareQQActivity extends Activity {
                 finish();
             }
         } catch (Exception e) {
-            ShareLogger.log(logTag, e.getMessage());
+            ShareLog.log(logTag, e.getMessage());
             ShareToast.show(getString(R.string.sns_share_fail));
             ShareStatusTracker.getInstance().report("failed");
             finish();

@@ -11,10 +11,10 @@ import android.text.TextUtils;
 import com.velreren.share.R;
 import com.velreren.share.config.ShareConfig;
 import com.velreren.share.config.ShareResources;
-import com.velreren.share.ui.ShareToast;
+import com.velreren.share.wrapper.toast.ShareToast;
 import com.velreren.share.image.ImageLoadListener;
 import com.velreren.share.image.ImageLoader;
-import com.velreren.share.debug.ShareLogger;
+import com.velreren.share.wrapper.log.ShareLog;
 import com.velreren.share.helper.ShareStatisticsHelper;
 import com.velreren.share.utils.BitmapUtils;
 import com.sina.weibo.sdk.WbSdk;
@@ -53,9 +53,9 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
             shareWithFallbackImage(this, shareParams);
             // Runs after the share has been started. On the image-loading path the share may still
             // be pending at this point.
-            ShareLogger.log("ShareSinaferActivity: ", shareParams.toString());
+            ShareLog.log("ShareSinaferActivity: ", shareParams.toString());
         } catch (Exception e) {
-            ShareLogger.log("ShareSinaferActivity: ", " exception and finish");
+            ShareLog.log("ShareSinaferActivity: ", " exception and finish");
             finish();
         }
     }
@@ -94,7 +94,7 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
         WbSdk.install(this, new AuthInfo(this, ShareConfig.sinaAppKey, ShareConfig.sinaRedirectUrl, ShareConfig.sinaScope));
         shareHandler = new WbShareHandler(this);
         shareHandler.registerApp();
-        ShareLogger.log("ShareSinaferActivity: ", "register to app");
+        ShareLog.log("ShareSinaferActivity: ", "register to app");
     }
 
     private void shareWithFallbackImage(final Context context, final ShareParams shareParams) {

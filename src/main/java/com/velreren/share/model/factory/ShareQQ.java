@@ -12,14 +12,13 @@ import com.velreren.share.R;
 import com.velreren.share.ShareHelper;
 import com.velreren.share.config.ShareConfig;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.model.ShareListenerHolder;
+import com.velreren.share.model.ShareManager;
 import com.velreren.share.utils.FileCopyUtils;
 import com.velreren.share.utils.SharePluginLauncher;
 import com.velreren.share.utils.ShareRecorder;
 import com.velreren.share.utils.ShareUtils;
 import com.velreren.share.wrapper.ShareQQActivity;
-import com.velreren.share.wrapper.constants.ShareDefaults;
-import com.velreren.share.wrapper.image.ShareImageLoader;
+import com.velreren.share.wrapper.image.ImageWrapper;
 import com.velreren.share.wrapper.log.ShareLog;
 import com.velreren.share.wrapper.toast.ShareToast;
 
@@ -211,7 +210,7 @@ public class ShareQQ extends AbsSharePlatform {
             qqImgUrlOrPath = shareBean.getQqImgUrlOrPath();
         }
         if (ShareUtils.isEmpty(qqImgUrlOrPath)) {
-            qqImgUrlOrPath = ShareDefaults.DEFAULT_IMAGE_URL;
+            qqImgUrlOrPath = com.velreren.share.wrapper.config.ShareConfig.shareImageUrl;
         }
         return qqImgUrlOrPath;
     }
@@ -332,7 +331,7 @@ public class ShareQQ extends AbsSharePlatform {
             // The cast fails if context is not an Activity. The loading dialog opened here is
             // dismissed on every outcome of shareBitmap and saveBitmapAndShare.
             ShareUtils.showLoading((Activity)context, context.getString(R.string.share_handing_image));
-            ShareImageLoader.loadImage(context, imgUrlOrPath, true, new IOnShareImageLoaderListener() {
+            ImageWrapper.loadImage(context, imgUrlOrPath, true, new IOnShareImageLoaderListener() {
                 @Override
                 public void onLoadSuccess(String url, Bitmap bitmap) {
                     shareBitmap(bitmap, context, bean);
@@ -388,7 +387,7 @@ public class ShareQQ extends AbsSharePlatform {
         // exists and is valid.
         if (ShareUtils.isFileValid(filePath)) {
             shareBean.setChannelImgUrlOrPath(filePath);
-            ShareListenerHolder.getInstance().setShareBean(shareBean);
+            ShareManager.getInstance().setShareBean(shareBean);
             ShareUtils.dismissLoading();
             launchShareActivity(context, shareBean, new QQIPlugDataCallback(context, shareBean));
         } else {
@@ -434,7 +433,7 @@ public class ShareQQ extends AbsSharePlatform {
     private void showShareFailure() {
         ShareToast.showToast(QyContext.getAppContext(), R.string.sns_share_fail);
         ShareHelper.resetShareState();
-        ShareListenerHolder.getInstance().notifyResult(2);
+        ShareManager.getInstance().setResultCode(2);
     }
 
     /**
@@ -480,7 +479,7 @@ public class ShareQQ extends AbsSharePlatform {
                 ShareRecorder.recordShareResult(context, mShareBean, 2);
                 shareResult = 2;
             }
-            ShareListenerHolder.getInstance().notifyResult(shareResult);
+            ShareManager.getInstance().setResultCode(shareResult);
         }
     }
 }

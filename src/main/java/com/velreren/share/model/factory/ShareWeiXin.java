@@ -12,14 +12,13 @@ import com.velreren.share.R;
 import com.velreren.share.ShareHelper;
 import com.velreren.share.config.ShareConfig;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.model.ShareListenerHolder;
+import com.velreren.share.model.ShareManager;
 import com.velreren.share.utils.ShareFileUtils;
 import com.velreren.share.utils.ShareRecorder;
 import com.velreren.share.utils.ShareUtils;
 import com.velreren.share.utils.WeixinUtils;
-import com.velreren.share.wrapper.imageloader.ShareImageLoader;
+import com.velreren.share.wrapper.image.ImageWrapper;
 import com.velreren.share.wrapper.log.ShareLog;
-import com.velreren.share.wrapper.resource.ImageDefaults;
 import com.velreren.share.wrapper.toast.ShareToast;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXEmojiObject;
@@ -285,7 +284,7 @@ public class ShareWeiXin extends AbsSharePlatform {
         // the share still goes out. Local files are decoded to 150x150 on a worker thread.
         // Anything else goes straight to the icon.
         if (ShareUtils.isNetworkUrl(bitmapUrl)) {
-            ShareImageLoader.loadImage(context, bitmapUrl, true, new IOnShareImageLoaderListener() {
+            ImageWrapper.loadImage(context, bitmapUrl, true, new IOnShareImageLoaderListener() {
                 @Override
                 public void onLoadFailed(String errcode) {
                     ShareLog.log(ShareWeiXin.TAG, "load imgurl failed, so use default img, errcode is ", errcode);
@@ -330,7 +329,7 @@ public class ShareWeiXin extends AbsSharePlatform {
      * happens after dispatch.
      */
     private void onShareFinished(ShareBean shareBean) {
-        ShareListenerHolder.getInstance().notifyShareResult(2);
+        ShareManager.getInstance().setResultCode(2);
         ShareRecorder.record(QyContext.getAppContext(), shareBean, 2);
         ShareHelper.finishShare();
     }
@@ -379,7 +378,7 @@ public class ShareWeiXin extends AbsSharePlatform {
             return true;
         }
         if (ShareUtils.isEmpty(tempBitmapUrl)) {
-            tempBitmapUrl = ImageDefaults.DEFAULT_IMAGE;
+            tempBitmapUrl = com.velreren.share.wrapper.config.ShareConfig.shareImageUrl;
         }
         if (!isBitmapUrl(tempBitmapUrl)) {
             return false;
@@ -418,7 +417,7 @@ public class ShareWeiXin extends AbsSharePlatform {
             tempBitmapUrl = shareBean.getWxCircleImgUrlOrPath();
         }
         if (ShareUtils.isEmpty(tempBitmapUrl)) {
-            tempBitmapUrl = ImageDefaults.DEFAULT_IMAGE;
+            tempBitmapUrl = com.velreren.share.wrapper.config.ShareConfig.shareImageUrl;
         }
         if (!isBitmapUrl(tempBitmapUrl)) {
             return false;
@@ -468,7 +467,7 @@ public class ShareWeiXin extends AbsSharePlatform {
                 @Override
                 public void run() {
                     ShareLog.log(ShareWeiXin.TAG, "Winxin share sendReq false, type is : ", type);
-                    ShareListenerHolder.getInstance().notifyShareResult(2);
+                    ShareManager.getInstance().setResultCode(2);
                     ShareToast.show(QyContext.getAppContext(), R.string.sns_share_fail);
                     ShareHelper.finishShare();
                 }
@@ -681,7 +680,7 @@ public class ShareWeiXin extends AbsSharePlatform {
                     });
                 }
             };
-            ShareImageLoader.loadImage(context, tempBitmapPath, true, listener);
+            ImageWrapper.loadImage(context, tempBitmapPath, true, listener);
             return;
         }
         ShareLog.log(TAG, "share by bytes");
@@ -787,7 +786,7 @@ public class ShareWeiXin extends AbsSharePlatform {
     public void shareWithDismissListener(final Context context, final DialogInterface.OnDismissListener dismissListener, final ShareBean shareBean) {
         if (context == null) {
             notifyDismiss(dismissListener);
-            ShareListenerHolder.getInstance().notifyShareResult(2);
+            ShareManager.getInstance().setResultCode(2);
             return;
         }
         initWxApi(context);
@@ -796,9 +795,9 @@ public class ShareWeiXin extends AbsSharePlatform {
             ShareToast.show(context, R.string.share_msg_no_weixin_app);
             notifyDismiss(dismissListener);
             notifyNotInstalled(shareBean.getNotInstallListener());
-            ShareListenerHolder.getInstance().notifyShareResult(2);
+            ShareManager.getInstance().setResultCode(2);
         } else if (!"wechatpyq".equals(shareBean.getChannel()) || isTimelineSupported(context)) {
-            ShareListenerHolder.getInstance().setShareBean(shareBean);
+            ShareManager.getInstance().setShareBean(shareBean);
             // Outside simple mode, any bean carrying "miniPath" goes down the mini-app path
             // regardless of the channel share type.
             if (!ShareConfig.getInstance().isSimpleMode() && shareBean.getMiniAppBundle() != null && shareBean.getMiniAppBundle().containsKey("miniPath")) {
@@ -836,7 +835,7 @@ public class ShareWeiXin extends AbsSharePlatform {
         } else {
             ShareToast.show(context, R.string.weixin_dialog_msg_weixin_not_support);
             notifyDismiss(dismissListener);
-            ShareListenerHolder.getInstance().notifyShareResult(2);
+            ShareManager.getInstance().setResultCode(2);
         }
     }
 

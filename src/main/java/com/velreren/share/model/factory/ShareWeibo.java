@@ -14,10 +14,9 @@ import com.velreren.share.ShareHelper;
 import com.velreren.share.config.ShareConfig;
 import com.velreren.share.helper.ShareBridge;
 import com.velreren.share.helper.ShareUtils;
-import com.velreren.share.model.ShareListenerHolder;
+import com.velreren.share.model.ShareManager;
 import com.velreren.share.wrapper.ShareSinaActivity;
-import com.velreren.share.wrapper.constant.ShareDefaults;
-import com.velreren.share.wrapper.image.ShareImageLoader;
+import com.velreren.share.wrapper.image.ImageWrapper;
 import com.velreren.share.wrapper.log.ShareLog;
 import com.velreren.share.wrapper.toast.ShareToast;
 
@@ -214,7 +213,7 @@ public class ShareWeibo extends AbsSharePlatform {
             // The loading indicator is shown only here, and the cast assumes context is an
             // Activity on this path; shareBytes or the fail callback hides it later.
             ShareUtils.showLoading((Activity) context, context.getString(R.string.share_handing_image));
-            ShareImageLoader.loadFile(context, channelImageUrlOrPath, new LargeImageDownloadUtil.OnBitmapFileListener() {
+            ImageWrapper.loadLargeImage(context, channelImageUrlOrPath, new LargeImageDownloadUtil.OnBitmapFileListener() {
 
                 @Override
                 public void onBitmapLoadFail() {
@@ -230,7 +229,7 @@ public class ShareWeibo extends AbsSharePlatform {
                 }
             });
         } else if (ShareUtils.isRemoteUrl(channelImageUrlOrPath)) {
-            ShareImageLoader.loadImage(context, channelImageUrlOrPath, true, new IOnShareImageLoaderListener() {
+            ImageWrapper.loadImage(context, channelImageUrlOrPath, true, new IOnShareImageLoaderListener() {
                 @Override
                 public void onLoadFailed(String url) {
                     showShareFail();
@@ -246,12 +245,12 @@ public class ShareWeibo extends AbsSharePlatform {
                     shareBean.setImageDatas(imageDatas);
                     ShareUtils.hideLoading();
                     shareToSina(context, shareBean, null);
-                    ShareListenerHolder.getInstance().deliverBean(shareBean);
+                    ShareManager.getInstance().setShareBean(shareBean);
                 }
             });
         } else if (ShareUtils.isWebPage(channelImageUrlOrPath)) {
             shareToSina(context, shareBean, null);
-            ShareListenerHolder.getInstance().deliverBean(shareBean);
+            ShareManager.getInstance().setShareBean(shareBean);
         } else if (shareType == 2) {
             shareToSina(context, shareBean, null);
         } else {
@@ -317,7 +316,7 @@ public class ShareWeibo extends AbsSharePlatform {
         }
         // fall back to the default image when the url is empty
         if (ShareUtils.isEmptyString(url)) {
-            url = ShareDefaults.DEFAULT_SHARE_IMAGE;
+            url = com.velreren.share.wrapper.config.ShareConfig.shareImageUrl;
         }
         return url;
     }
@@ -336,7 +335,7 @@ public class ShareWeibo extends AbsSharePlatform {
                         shareBean.setImageDatas(temp);
                         ShareUtils.hideLoading();
                         shareToSina(context, shareBean, null);
-                        ShareListenerHolder.getInstance().deliverBean(shareBean);
+                        ShareManager.getInstance().setShareBean(shareBean);
                     } else {
                         ImageFileUtils.saveBitmap(saveFile.getAbsolutePath(), bmp);
                         // Bytes are cleared so the receiver uses the saved file path instead of
@@ -356,7 +355,7 @@ public class ShareWeibo extends AbsSharePlatform {
             shareBean.setImageDatas(imageDatas);
             ShareUtils.hideLoading();
             shareToSina(context, shareBean, null);
-            ShareListenerHolder.getInstance().deliverBean(shareBean);
+            ShareManager.getInstance().setShareBean(shareBean);
         }
     }
 
@@ -366,7 +365,7 @@ public class ShareWeibo extends AbsSharePlatform {
         // ends in showShareFail.
         if (ShareUtils.isNetworkUrl(shareFilePath)) {
             shareBean.setChannelImgUrlOrPath(shareFilePath);
-            ShareListenerHolder.getInstance().deliverBean(shareBean);
+            ShareManager.getInstance().setShareBean(shareBean);
             ShareUtils.hideLoading();
             shareToSina(context, shareBean, null);
         } else {
@@ -383,7 +382,7 @@ public class ShareWeibo extends AbsSharePlatform {
     private void showShareFail() {
         ShareToast.show(QyContext.getAppContext(), R.string.sns_share_fail);
         ShareHelper.clearShareState();
-        ShareListenerHolder.getInstance().notifyResult(2);
+        ShareManager.getInstance().setResultCode(2);
     }
 
     private void shareToSina(Context context, ShareBean shareBean, Callback<PluginExBean> dataCallback) {
