@@ -1,0 +1,377 @@
+// Stand-in for the native player core (not served; a native library): a plain player with no
+// decoder. It keeps the movie it was given and a play clock: Start/Pause/Resume/SeekTo/Stop move
+// the clock and the state, and each change is reported to the handler on the main thread as the
+// core would. Nothing is decoded or drawn; streams, tracks and subtitles are the ones set.
+package com.norvabex.player.mctoplayer;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+public class PumaPlayer {
+
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_INITIALIZED = 1;
+    public static final int STATE_PREPARING = 2;
+    public static final int STATE_PREPARED = 4;
+    public static final int STATE_MOVIE_PLAYING = 16;
+    public static final int STATE_COMPLETED = 32;
+    public static final int STATE_END = 128;
+
+    private static String sPlayerState = "";
+    private static boolean sInitialized;
+    private static long sNextId = 1;
+
+    private final long nativeId;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private boolean released;
+    private MctoPlayerAppInfo appInfo;
+    private MctoPlayerMovieParams movie;
+    private MctoPlayerMovieParams nextMovie;
+    private MctoPlayerUserInfo user;
+    private MctoPlayerVideostream stream;
+    private MctoPlayerAudioTrackLanguage audioTrack;
+    private int subtitle;
+    private Object window;
+    private int state = STATE_IDLE;
+    private boolean paused;
+    private long position;
+    private long playingSince;
+
+    public PumaPlayer() throws CreatePumaPlayerException {
+        synchronized (PumaPlayer.class) {
+            nativeId = sNextId++;
+        }
+    }
+
+    // ---- the core as a whole
+
+    public static int InitializeMctoPlayer(MctoPlayerParams params, Context context) {
+        sInitialized = params != null;
+        return sInitialized ? 0 : -1;
+    }
+
+    public static void UnInitializeMctoPlayer() {
+        sInitialized = false;
+    }
+
+    public static boolean InitializeMctoP2PModule(MctoPlayerP2PParams params, Context context) {
+        return false;
+    }
+
+    public static void UninitializeMctoP2PModule(int type) {
+    }
+
+    public static void SetMctoPlayerState(String state) {
+        sPlayerState = state == null ? "" : state;
+    }
+
+    public static String GetMctoPlayerVersion() {
+        return "standin-1.0";
+    }
+
+    public static String GetMctoPlayerLog() {
+        return "";
+    }
+
+    public static String GetMctoPlayerInfo(String params) {
+        return "{}";
+    }
+
+    // ---- one player
+
+    private void check() throws MctoPlayerInvalidException {
+        if (released) {
+            throw new MctoPlayerInvalidException("player released");
+        }
+    }
+
+    private void setState(final int newState) {
+        state = newState;
+        final IMctoPlayerHandler handler = appInfo == null ? null : appInfo.handler;
+        if (handler != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    handler.OnPlayerStateChanged(newState);
+                }
+            });
+        }
+    }
+
+    private void report(Runnable call) {
+        if (appInfo != null && appInfo.handler != null) {
+            mainHandler.post(call);
+        }
+    }
+
+    public boolean Initialize(MctoPlayerAppInfo appinfo, Context context) {
+        if (released || appinfo == null) {
+            return false;
+        }
+        this.appInfo = appinfo;
+        setState(STATE_INITIALIZED);
+        return true;
+    }
+
+    public long GetNativePlayerID() {
+        return nativeId;
+    }
+
+    public void Release() throws MctoPlayerInvalidException {
+        check();
+        released = true;
+        state = STATE_END;
+    }
+
+    public void Login(MctoPlayerUserInfo userInfo) throws MctoPlayerInvalidException {
+        check();
+        user = userInfo;
+    }
+
+    public void Logout() throws MctoPlayerInvalidException {
+        check();
+        user = null;
+    }
+
+    public long PrepareMovie(MctoPlayerMovieParams params) throws MctoPlayerInvalidException {
+        check();
+        movie = params;
+        paused = false;
+        position = params == null ? 0 : Math.max(0, params.start_time);
+        if (params != null && params.player_movie_setting != null) {
+            stream = params.player_movie_setting.bitstream;
+            audioTrack = params.player_movie_setting.audiotrack_lang;
+            subtitle = params.player_movie_setting.subtitle_lang;
+        }
+        setState(STATE_PREPARING);
+        setState(STATE_PREPARED);
+        final IMctoPlayerHandler handler = appInfo == null ? null : appInfo.handler;
+        report(new Runnable() {
+            @Override
+            public void run() {
+                handler.OnPrepared();
+            }
+        });
+        return nativeId;
+    }
+
+    public long SetNextMovie(MctoPlayerMovieParams params) throws MctoPlayerInvalidException {
+        check();
+        nextMovie = params;
+        return nativeId;
+    }
+
+    public boolean StartNextMovie() throws MctoPlayerInvalidException {
+        check();
+        if (nextMovie == null) {
+            return false;
+        }
+        MctoPlayerMovieParams next = nextMovie;
+        nextMovie = null;
+        PrepareMovie(next);
+        Start();
+        return true;
+    }
+
+    public void Start() throws MctoPlayerInvalidException {
+        check();
+        if (movie == null) {
+            return;
+        }
+        paused = false;
+        playingSince = SystemClock.uptimeMillis();
+        setState(STATE_MOVIE_PLAYING);
+        final IMctoPlayerHandler handler = appInfo == null ? null : appInfo.handler;
+        report(new Runnable() {
+            @Override
+            public void run() {
+                handler.OnStart();
+            }
+        });
+    }
+
+    public void Pause() throws MctoPlayerInvalidException {
+        check();
+        if (state == STATE_MOVIE_PLAYING && !paused) {
+            position = GetTime();
+            paused = true;
+        }
+    }
+
+    public void Resume() throws MctoPlayerInvalidException {
+        check();
+        if (state == STATE_MOVIE_PLAYING && paused) {
+            paused = false;
+            playingSince = SystemClock.uptimeMillis();
+        }
+    }
+
+    public void Stop() throws MctoPlayerInvalidException {
+        check();
+        position = GetTime();
+        paused = false;
+        setState(STATE_IDLE);
+    }
+
+    public void SeekTo(final long ms) throws MctoPlayerInvalidException {
+        check();
+        position = Math.max(0, ms);
+        playingSince = SystemClock.uptimeMillis();
+        final IMctoPlayerHandler handler = appInfo == null ? null : appInfo.handler;
+        report(new Runnable() {
+            @Override
+            public void run() {
+                handler.OnSeekSuccess(position);
+            }
+        });
+    }
+
+    /** The play position: where it was left, plus the time played since if playing. */
+    public long GetTime() throws MctoPlayerInvalidException {
+        check();
+        if (state == STATE_MOVIE_PLAYING && !paused) {
+            return position + (SystemClock.uptimeMillis() - playingSince);
+        }
+        return position;
+    }
+
+    /** No media is read, so the duration is unknown (0). */
+    public long GetDuration() throws MctoPlayerInvalidException {
+        check();
+        return 0;
+    }
+
+    public int GetState() throws MctoPlayerInvalidException {
+        check();
+        return state;
+    }
+
+    public int GetBufferLength() throws MctoPlayerInvalidException {
+        check();
+        return 0;
+    }
+
+    public int GetADCountDown() throws MctoPlayerInvalidException {
+        check();
+        return 0;
+    }
+
+    public String GetMovieJSON() throws MctoPlayerInvalidException {
+        check();
+        return "";
+    }
+
+    public MctoPlayerAudioTrackLanguage[] GetAudioTracks() throws MctoPlayerInvalidException {
+        check();
+        return audioTrack == null ? new MctoPlayerAudioTrackLanguage[0] : new MctoPlayerAudioTrackLanguage[]{audioTrack};
+    }
+
+    public MctoPlayerAudioTrackLanguage GetCurrentAudioTrack() throws MctoPlayerInvalidException {
+        check();
+        return audioTrack;
+    }
+
+    public MctoPlayerVideostream[] GetBitStreams(MctoPlayerAudioTrackLanguage language) throws MctoPlayerInvalidException {
+        check();
+        return stream == null ? new MctoPlayerVideostream[0] : new MctoPlayerVideostream[]{stream};
+    }
+
+    public int GetCurrentBitStream() throws MctoPlayerInvalidException {
+        check();
+        return stream == null ? 0 : stream.bitstream;
+    }
+
+    public int[] GetSubtitleLanguages() throws MctoPlayerInvalidException {
+        check();
+        return new int[0];
+    }
+
+    public int GetCurrentSubtitleLanguage() throws MctoPlayerInvalidException {
+        check();
+        return subtitle;
+    }
+
+    public MctoPlayerVideoInfo GetVideoInfo() throws MctoPlayerInvalidException {
+        check();
+        MctoPlayerVideoInfo info = new MctoPlayerVideoInfo();
+        info.bitstream = GetCurrentBitStream();
+        return info;
+    }
+
+    public Object GetWindow() throws MctoPlayerInvalidException {
+        check();
+        return window;
+    }
+
+    public void SetWindow(Object view, int viewType) throws MctoPlayerInvalidException {
+        check();
+        window = view;
+    }
+
+    public String InvokeAdCommand(int command, String params) throws MctoPlayerInvalidException {
+        check();
+        return "";
+    }
+
+    public String InvokeMctoPlayerCommand(int command, String params) throws MctoPlayerInvalidException {
+        check();
+        return "";
+    }
+
+    public void PauseLoad() throws MctoPlayerInvalidException {
+        check();
+    }
+
+    public void ResumeLoad() throws MctoPlayerInvalidException {
+        check();
+    }
+
+    public void SetMute(boolean mute) throws MctoPlayerInvalidException {
+        check();
+    }
+
+    public void SetVideoRect(int x, int y, int width, int height) throws MctoPlayerInvalidException {
+        check();
+    }
+
+    public void SetVideoScale(int scale) throws MctoPlayerInvalidException {
+        check();
+    }
+
+    public void SetVolume(int left, int right) throws MctoPlayerInvalidException {
+        check();
+    }
+
+    public void SkipTitleAndTail(boolean title, boolean tail) throws MctoPlayerInvalidException {
+        check();
+    }
+
+    public void Sleep() throws MctoPlayerInvalidException {
+        check();
+    }
+
+    public void Wakeup() throws MctoPlayerInvalidException {
+        check();
+    }
+
+    public void SnapShot(String params) throws MctoPlayerInvalidException {
+        check();
+    }
+
+    public void SwitchStream(MctoPlayerVideostream videoStream, MctoPlayerAudioTrackLanguage audioTrackLanguage) throws MctoPlayerInvalidException {
+        check();
+        if (videoStream != null) {
+            stream = videoStream;
+        }
+        if (audioTrackLanguage != null) {
+            audioTrack = audioTrackLanguage;
+        }
+    }
+
+    public void SwitchSubtitle(int language) throws MctoPlayerInvalidException {
+        check();
+        subtitle = language;
+    }
+}
