@@ -1,0 +1,19 @@
+package com.iqiyi.video.qyplayersdk.player.listener;
+
+import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
+import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
+
+/**
+ * The host's part in the player's ads: it handles ad UI events, is told of parsed ads and of ads
+ * that may be blocked, and decides whether pause ads are requested.
+ */
+public interface IAdBusinessListener {
+    /** Returns true when the host handled the event. */
+    boolean onAdUIEvent(int uiEventType, PlayerCupidAdParams playerCupidAdParams);
+
+    void onAdMayBeBlocked(int adOrigin);
+
+    void onAdDataSourceReady(QYAdDataSource qyAdDataSource);
+
+    boolean isNeedRequestPauseAds();
+}
