@@ -9,7 +9,7 @@ import com.velreren.baselib.utils.NumberUtils;
 import com.velreren.share.debug.ShareDebugHelper;
 import com.velreren.share.dialog.ShareDialog;
 import com.velreren.share.model.ShareBeanFactory;
-import com.velreren.share.model.ShareListenerHolder;
+import com.velreren.share.model.ShareManager;
 import com.velreren.share.view.VipShareFragment;
 import com.velreren.share.wrapper.log.ShareLog;
 
@@ -193,11 +193,11 @@ public class ShareModule extends ShareModuleBase {
         shareBean.context = context;
         // Listeners are held in one shared holder, so a later call replaces the listeners set by
         // an earlier one.
-        ShareListenerHolder holder = ShareListenerHolder.getInstance();
-        holder.setShareResultListener(shareParams.getShareResultListener());
-        holder.setShareItemClickListener(shareParams.getShareItemClickListener());
-        holder.setDismissListener(shareParams.getDismissListener());
-        ShareLog.log(TAG, "shareResultListener : " + holder.getShareResultListener());
+        ShareManager holder = ShareManager.getInstance();
+        holder.setParamsResultListener(shareParams.getShareResultListener());
+        holder.setParamsItemClickListener(shareParams.getShareItemClickListener());
+        holder.setParamsDismissListener(shareParams.getDismissListener());
+        ShareLog.log(TAG, "shareResultListener : " + holder.getParamsResultListener());
         if (context instanceof Activity) {
             // One dialog instance is reused for every Activity caller.
             if (mShareDialog == null) {

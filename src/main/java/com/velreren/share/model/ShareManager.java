@@ -40,6 +40,9 @@ public class ShareManager {
     private ShareBean shareBean;
     //目前单次分享有效
     private Callback<String> callback;
+    // title and text of a dialog asked before a report; nothing sets them here, so none is shown
+    private String negativeTitle;
+    private String negativeContent;
 
 
     private ShareManager() {
@@ -168,6 +171,18 @@ public class ShareManager {
 
     public ShareBean.IOnDismissListener getDismissListener() {
         return dismissListener;
+    }
+
+    public ShareParams.IOnShareResultListener getParamsResultListener() {
+        return paramsResultListener;
+    }
+
+    public String getNegativeTitle() {
+        return negativeTitle;
+    }
+
+    public String getNegativeContent() {
+        return negativeContent;
     }
 
     public ShareParams.IOnDismissListener getParamsDismissListener() {

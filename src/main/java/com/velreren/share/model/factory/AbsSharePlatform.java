@@ -16,7 +16,7 @@ import com.velreren.share.clipboard.ClipboardHelper;
 import com.velreren.share.config.ShareConfig;
 import com.velreren.share.model.IshareCommonCallback;
 import com.velreren.share.model.ShareCommandModel;
-import com.velreren.share.model.ShareListenerHolder;
+import com.velreren.share.model.ShareManager;
 import com.velreren.share.utils.ShareOfflineChecker;
 import com.velreren.share.utils.ShareRecorder;
 import com.velreren.share.utils.ShareUtils;
@@ -69,7 +69,7 @@ public abstract class AbsSharePlatform {
             if (!checkShareArgs(context, shareBean)) {
                 ShareToast.show(QyContext.getAppContext(), R.string.sns_share_fail);
                 ShareHelper.clearShareState();
-                ShareListenerHolder.getInstance().notifyResult(2);
+                ShareManager.getInstance().setResultCode(2);
                 ShareLog.log("AbsSharePlatform", " check args failed");
                 return;
             }

@@ -8,7 +8,7 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.velreren.share.ShareHelper;
 import com.velreren.share.debug.ShareDebugHelper;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.model.ShareListenerHolder;
+import com.velreren.share.model.ShareManager;
 import com.velreren.share.utils.ShareRecorder;
 import com.velreren.share.utils.ShareUtils;
 import com.velreren.share.wrapper.log.ShareLog;
@@ -48,7 +48,7 @@ public class SharePaoPao extends AbsSharePlatform {
     }
 
     private static void shareToPaoPao(final Context context, final ShareBean shareBean) {
-        final ShareListenerHolder resultTransfer = ShareListenerHolder.getInstance();
+        final ShareManager resultTransfer = ShareManager.getInstance();
         // Rseat and shrtgt are set on the bean before it is used for delivery statistics and
         // result recording.
         shareBean.setRseat("clkshr_24");
@@ -99,7 +99,7 @@ public class SharePaoPao extends AbsSharePlatform {
                             ShareDeliver.recordDeliver(QyContext.getAppContext(), shareBean);
                             // 分享成功
                             ShareRecorder.recordResult(QyContext.getAppContext(), shareBean, 1);
-                            resultTransfer.notifyResult(1);
+                            resultTransfer.setResultCode(1);
                         }
                     } catch (JSONException exception) {
                         ShareLog.log("SharePaoPao---->", exception.getMessage());
@@ -110,7 +110,7 @@ public class SharePaoPao extends AbsSharePlatform {
             ShareHelper.dismissLoading(context);
             // 分享失败
             ShareRecorder.recordResult(QyContext.getAppContext(), shareBean, 2);
-            ShareListenerHolder.getInstance().notifyResult(2);
+            ShareManager.getInstance().setResultCode(2);
             ShareLog.log("SharePaoPao---->", e.getMessage());
         }
     }

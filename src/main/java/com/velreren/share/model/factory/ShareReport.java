@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velreren.share.ShareHelper;
-import com.velreren.share.model.ShareListenerHolder;
+import com.velreren.share.model.ShareManager;
 import com.velreren.share.utils.ShareUtils;
 import com.velreren.share.wrapper.log.ShareLog;
 
@@ -19,10 +19,10 @@ public class ShareReport extends AbsSharePlatform {
     protected void startShare(Context context, ShareBean bean) {
         // When a negative title is set, a feedback dialog replaces the default share, and the
         // share finishes only when that dialog calls back with success.
-        if (ShareListenerHolder.getInstance().getNegativeTitle() != null) {
+        if (ShareManager.getInstance().getNegativeTitle() != null) {
             ModuleManager.getModule("qypage", IQYPageApi.class)
-                    .showNegativeDialogWithListener(context, ShareListenerHolder.getInstance().getNegativeTitle(),
-                            ShareListenerHolder.getInstance().getNegativeContent(), new Callback<Object>() {
+                    .showNegativeDialogWithListener(context, ShareManager.getInstance().getNegativeTitle(),
+                            ShareManager.getInstance().getNegativeContent(), new Callback<Object>() {
                                 @Override
                                 public void onSuccess(Object data) {
                                     ShareHelper.onShareFinished(context);
@@ -41,7 +41,7 @@ public class ShareReport extends AbsSharePlatform {
         // null-checked before it is read.
         if (mShareBean.getShareBundle() != null && !TextUtils.isEmpty(
                 mShareBean.getShareBundle().getString("key_report_url"))
-                || ShareListenerHolder.getInstance().getNegativeTitle() != null) {
+                || ShareManager.getInstance().getNegativeTitle() != null) {
             return hasValidArgs;
         }
         if (TextUtils.isEmpty(mShareBean.getTvid())) {

@@ -10,7 +10,7 @@ import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.helper.ShareBridge;
 import com.velreren.share.helper.ShareRecorder;
 import com.velreren.share.helper.ShareUtils;
-import com.velreren.share.model.ShareListenerHolder;
+import com.velreren.share.model.ShareManager;
 import com.velreren.share.wrapper.log.ShareLog;
 
 import java.lang.ref.WeakReference;
@@ -173,7 +173,7 @@ public class ShareZFB extends AbsSharePlatform {
                 resultCode = 2;
             }
 
-            ShareListenerHolder.getInstance().notifyResult(resultCode);
+            ShareManager.getInstance().setResultCode(resultCode);
         }
     }
 }
