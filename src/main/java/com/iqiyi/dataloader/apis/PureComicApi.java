@@ -49,7 +49,7 @@ import com.iqiyi.dataloader.beans.task.GrowthActivityCompleteTask;
 import com.iqiyi.dataloader.beans.task.GrowthActivityTaskList;
 import com.iqiyi.dataloader.beans.video.TrailerResponse;
 
-import io.reactivex.u;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -69,70 +69,70 @@ import retrofit2.http.QueryMap;
  */
 public interface PureComicApi {
     /**
-     * Unlike the Call-based APIs, most methods here return the RxJava type u, so a request is sent
+     * Unlike the Call-based APIs, most methods here return the RxJava type Observable, so a request is sent
      * only when it is subscribed, and again on each resubscription.
      */
     @GET("v1/comic/comment/list")
-    u<PureComicServerBean<CommentEntity>> getComicComments(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<CommentEntity>> getComicComments(@QueryMap Map<String, String> params);
     /**
      * 获取动漫官方配置数据
      */
     @GET("v1/app/config")
-    u<PureComicServerBean<CloudConfigBean>> getAppConfig(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<CloudConfigBean>> getAppConfig(@QueryMap Map<String, String> params);
 
     /**
      * Schedule recommendations share the PureComicHotBean model with the hot list.
      */
     @GET("v1/comic/recommend/schedule")
-    u<PureComicServerBean<PureComicHotBean>> getSchedule(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<PureComicHotBean>> getSchedule(@QueryMap Map<String, String> params);
 
     /**
      * 根据id获取标签名
      */
     @GET("v1/comic/classify/label")
-    u<PureComicServerBean<ClassifyLabelBean>> getClassifyLabel(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<ClassifyLabelBean>> getClassifyLabel(@QueryMap Map<String, String> map);
 
     /**
      * 根据标签id获得漫画数据
      */
     @GET("v1/comic/classify/filter")
-    u<PureComicServerBean<ClassifyFilterBean>> getClassifyFilter(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<ClassifyFilterBean>> getClassifyFilter(@QueryMap Map<String, String> map);
 
     /**
      * Praise data for a user; the target user is chosen through the map, not the path.
      */
     @GET("v1/user/praise")
-    u<PureComicServerBean<UserPraiseBean>> getUserPraise(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<UserPraiseBean>> getUserPraise(@QueryMap Map<String, String> map);
 
     /**
      * 获取漫画列表
      */
     @GET("v1/page/type")
-    u<PureComicServerBean<PageTypeBean>> getPageType(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<PageTypeBean>> getPageType(@QueryMap Map<String, String> map);
 
     /**
      * 获取卡片整个区域的配置
      */
     @GET("v1/home/card/config")
-    u<PureComicServerBean<List<HomeCardConfigBean>>> getHomeCardConfig(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<List<HomeCardConfigBean>>> getHomeCardConfig(@QueryMap Map<String, String> map);
 
     /**
      * 获取casel内数据
      */
     @GET("v1/page/comic")
-    u<PureComicServerBean<List<PageTypeBean.PageInfo>>> getPageComics(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<List<PageTypeBean.PageInfo>>> getPageComics(@QueryMap Map<String, String> map);
 
     /**
      * 获取排行榜标签
      */
     @GET("v1/billboard/index/label")
-    u<PureComicServerBean<List<TabBean>>> getBillboardTabs(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<List<TabBean>>> getBillboardTabs(@QueryMap Map<String, String> map);
 
     /**
      * 获取排行榜数据
      */
     @GET("v1/billboard/index/query")
-    u<PureComicServerBean<PureComicRankListBean>> getBillboardRankList(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<PureComicRankListBean>> getBillboardRankList(@QueryMap Map<String, String> map);
 
 
     /**
@@ -140,84 +140,84 @@ public interface PureComicApi {
      * PureComicServerBean.
      */
     @GET("v1/user/bookmark/list")
-    u<PureComicServerBean<List<StarComicBean>>> getBookmarkList(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<List<StarComicBean>>> getBookmarkList(@QueryMap Map<String, String> map);
 
     /**
      * Removes bookmarks by book; the Integer in the response is whatever the server reports, not
      * computed here.
      */
     @GET("v1/user/bookmark/removeByBook")
-    u<PureComicServerBean<Integer>> removeBookmarkByBook(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<Integer>> removeBookmarkByBook(@QueryMap Map<String, String> map);
 
     /**
      * Batch add: the JSON in raw is built by the caller, and query params carry the common request
      * keys.
      */
     @POST("v1/user/bookmark/multiAdd")
-    u<PureComicServerBean<Integer>> addBookmarks(@Body RequestBody raw, @QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<Integer>> addBookmarks(@Body RequestBody raw, @QueryMap Map<String, String> map);
 
     /**
      * Reading history list; entries are parsed as ReadHistoryBean.
      */
     @GET("v1/user/history/list")
-    u<PureComicServerBean<List<ReadHistoryBean>>> getReadHistory(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<List<ReadHistoryBean>>> getReadHistory(@QueryMap Map<String, String> map);
 
     /**
      * Pushes history as a raw body, so field names and format must match what the server expects
      * exactly.
      */
     @POST("v1/user/history/push")
-    u<PureComicServerBean<Integer>> pushReadHistory(@Body RequestBody raw, @QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<Integer>> pushReadHistory(@Body RequestBody raw, @QueryMap Map<String, String> map);
 
     /**
      * Removes all history for a book, while removeReadHistory below takes its own selection
      * through the map.
      */
     @GET("v1/user/history/removeByBook")
-    u<PureComicServerBean<Integer>> removeHistoryByBook(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<Integer>> removeHistoryByBook(@QueryMap Map<String, String> map);
 
     /**
      * Separate from removeByBook; which records are removed depends only on the keys in map.
      */
     @GET("v1/user/history/remove")
-    u<PureComicServerBean<Integer>> removeReadHistory(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<Integer>> removeReadHistory(@QueryMap Map<String, String> map);
 
     /**
      * 获取漫画详情
      */
     @GET("v1/comic/detail/view")
-    u<PureComicServerBean<ComicDetailBean>> getComicDetail(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<ComicDetailBean>> getComicDetail(@QueryMap Map<String, String> params);
 
     /**
      * 收藏动画详情
      */
     @GET("v1/animation/album/like")
-    u<PureComicSuccessBean> likeAlbum(@QueryMap Map<String, String> params);
+    Observable<PureComicSuccessBean> likeAlbum(@QueryMap Map<String, String> params);
 
     /**
      * 取消收藏 动画详情
      */
     @GET("v1/animation/album/unlike")
-    u<PureComicSuccessBean> unlikeAlbum(@QueryMap Map<String, String> params);
+    Observable<PureComicSuccessBean> unlikeAlbum(@QueryMap Map<String, String> params);
 
     /**
      * 获取相关推荐数据
      */
     @GET("v1/recommend/comic")
-    u<PureComicServerBean<List<RelatedRecommendBean>>> getRelatedComics(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<List<RelatedRecommendBean>>> getRelatedComics(@QueryMap Map<String, String> params);
 
     /**
      * 相关推荐取消显示
      */
     @GET("v1/comic/recommend/unlike")
-    u<PureComicServerBean<Object>> unlikeRecommend(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<Object>> unlikeRecommend(@QueryMap Map<String, String> params);
 
     /**
      * Differs from getRelatedComics by path only; both parse into the same RelatedRecommendBean
      * list.
      */
     @GET("v1/comic/recommend/related")
-    u<PureComicServerBean<List<RelatedRecommendBean>>> getRelatedRecommend(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<List<RelatedRecommendBean>>> getRelatedRecommend(@QueryMap Map<String, String> params);
 
     /**
      * 漫画弹幕列表
@@ -248,40 +248,40 @@ public interface PureComicApi {
      * 获取VIP半价批量价格
      */
     @GET("v1/comic/detail/benefit_price")
-    u<PureComicServerBean<BenefitPriceBean>> getBenefitPrice(@QueryMap Map<String, String> map);
+    Observable<PureComicServerBean<BenefitPriceBean>> getBenefitPrice(@QueryMap Map<String, String> map);
 
     /**
      * 章节点赞
      */
     @GET("v1/episode/like")
-    u<PureComicServerBean<Boolean>> likeEpisodeV1(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<Boolean>> likeEpisodeV1(@QueryMap Map<String, String> params);
 
     /**
      * Counterpart of likeEpisodeV1; the Boolean result comes from the server.
      */
     @GET("v1/episode/unlike")
-    u<PureComicServerBean<Boolean>> unlikeEpisode(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<Boolean>> unlikeEpisode(@QueryMap Map<String, String> params);
 
 
     /**
      * 根据弹幕id进行分页加载
      */
     @GET("v1/comic/danmaku/listByPage")
-    u<PureComicServerBean<List<DanmakuEntity>>> getDanmakuPage(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<List<DanmakuEntity>>> getDanmakuPage(@QueryMap Map<String, String> params);
 
 
     /**
      * Returns only the success envelope, so there is no payload to read beyond the status.
      */
     @GET("v1/redpacket/accomplish/task")
-    u<PureComicSuccessBean> accomplishRedpacketTask(@QueryMap Map<String, String> params);
+    Observable<PureComicSuccessBean> accomplishRedpacketTask(@QueryMap Map<String, String> params);
 
     /**
      * 获取最终的任务结果
      */
     @FormUrlEncoded
     @POST("v1/growth/task/complete")
-    u<PureComicServerBean<GrowthActivityCompleteTask>> completeGrowthTask(
+    Observable<PureComicServerBean<GrowthActivityCompleteTask>> completeGrowthTask(
         @QueryMap Map<String, String> params,
         @FieldMap Map<String, String> fieldMap);
 
@@ -289,261 +289,261 @@ public interface PureComicApi {
      * 获取漫画成长活动配置
      */
     @GET("v1/growth/task/config")
-    u<PureComicServerBean<GrowthActivityTaskList>> getGrowthTaskConfig(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<GrowthActivityTaskList>> getGrowthTaskConfig(@QueryMap Map<String, String> params);
 
 
     /*
      * 漫画详情封面捧读开通
      */
     @GET("v1/coupon/freecoupons")
-    u<PureComicServerBean<FreeCouponStatusBean>> getFreeCoupons(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<FreeCouponStatusBean>> getFreeCoupons(@QueryMap Map<String, String> params);
 
     /**
      * 获取评论回复列表--新版本
      */
     @GET("v1/comic/comment/reply/list")
-    u<PureComicServerBean<CommentReplyDetailBean>> getCommentReplyList(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<CommentReplyDetailBean>> getCommentReplyList(@QueryMap Map<String, String> params);
 
     /**
      * 回复点赞接口
      */
     @GET("v1/comic/comment/like")
-    u<PureComicServerBean<Boolean>> likeComicComment(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<Boolean>> likeComicComment(@QueryMap Map<String, String> params);
 
     /**
      * 回复取消点赞
      */
     @GET("v1/comic/comment/unlike")
-    u<PureComicServerBean<PureComicBaseBean>> unlikeComicComment(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<PureComicBaseBean>> unlikeComicComment(@QueryMap Map<String, String> params);
 
     /**
      * 评论举报
      */
     @GET("v1/comic/comment/report")
-    u<PureComicServerBean<SendCommentlModel>> reportComicComment(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<SendCommentlModel>> reportComicComment(@QueryMap Map<String, String> params);
 
     /**
      * 获取评论回复列表
      */
     @GET("feed/v1/comment/replies")
-    u<PureComicServerBean<CommentDetailModel>> getCommentRepliesV1(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<CommentDetailModel>> getCommentRepliesV1(@QueryMap Map<String, String> params);
 
     /**
      * 获取评论列表
      */
     @GET("feed/v1/comment/list")
-    u<PureComicServerBean<CommentDetailModel>> getCommentListV1(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<CommentDetailModel>> getCommentListV1(@QueryMap Map<String, String> params);
 
     /**
      * 获取热门评论列表
      */
     @GET("feed/v1/comment/hot")
-    u<PureComicServerBean<CommentDetailModel>> getHotComments(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<CommentDetailModel>> getHotComments(@QueryMap Map<String, String> params);
 
     /**
      * 动态点赞
      */
     @GET("feed/v1/feeds/like")
-    u<PureComicServerBean<LikeBean>> likeFeed(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<LikeBean>> likeFeed(@QueryMap Map<String, String> params);
 
     /**
      * 取消点赞
      */
     @GET("feed/v1/feeds/unlike")
-    u<PureComicServerBean<LikeBean>> unlikeFeed(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<LikeBean>> unlikeFeed(@QueryMap Map<String, String> params);
 
     /**
      * 获取关注动态列表
      */
     @GET("feed/v1/feeds/follow")
-    u<PureComicServerBean<CommunityListData>> getFollowFeeds(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<CommunityListData>> getFollowFeeds(@QueryMap Map<String, String> params);
 
     /**
      * 获取话题动态列表
      */
     @GET("feed/v1/topic/feeds")
-    u<PureComicServerBean<CommunityListData>> getTopicFeeds(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<CommunityListData>> getTopicFeeds(@QueryMap Map<String, String> params);
 
     /**
      * 获取个人动态列表
      */
     @GET("feed/v1/feeds/person")
-    u<PureComicServerBean<PersonalFeedBean>> getPersonalFeeds(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<PersonalFeedBean>> getPersonalFeeds(@QueryMap Map<String, String> params);
 
     /**
      * 获取动态详情
      */
     @GET("feed/v1/feeds/query")
-    u<PureComicServerBean<FeedModel>> queryFeed(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<FeedModel>> queryFeed(@QueryMap Map<String, String> params);
 
     /**
      * Social feed stream; shares CommunityListData with the follow and topic feeds, so paging
      * fields are read the same way.
      */
     @GET("feed/v1/feeds/sns")
-    u<PureComicServerBean<CommunityListData>> getSnsFeeds(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<CommunityListData>> getSnsFeeds(@QueryMap Map<String, String> params);
 
     /**
      * 获取话题标签列表
      */
     @GET("feed/v1/topic/tag/hot")
-    u<PureComicServerBean<List<FeedTagBean>>> getHotTopicTags(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<List<FeedTagBean>>> getHotTopicTags(@QueryMap Map<String, String> params);
 
     /**
      * 获取感兴趣的人
      */
     @GET("feed/v1/user/getRecommendUsers")
-    u<PureComicServerBean<InterestedUserListBean>> getRecommendUsersV1(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<InterestedUserListBean>> getRecommendUsersV1(@QueryMap Map<String, String> params);
 
     /**
      * 获取关注的人
      */
     @GET("feed/v1/user/following")
-    u<PureComicServerBean<FollowedModel>> getFollowingUsers(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<FollowedModel>> getFollowingUsers(@QueryMap Map<String, String> params);
 
     /**
      * 关注他人
      */
     @GET("feed/v1/user/follow")
-    u<PureComicSuccessBean> followUser(@QueryMap Map<String, String> params);
+    Observable<PureComicSuccessBean> followUser(@QueryMap Map<String, String> params);
 
     /**
      * 获取粉丝
      */
     @GET("feed/v1/user/follower")
-    u<PureComicServerBean<FollowedModel>> getFollowers(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<FollowedModel>> getFollowers(@QueryMap Map<String, String> params);
 
     /**
      *     获取发现数据
      */
     @GET("v1/resource/query")
-    u<PureComicServerBean<CommunityBannerListBean>> queryResource(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<CommunityBannerListBean>> queryResource(@QueryMap Map<String, String> params);
 
     /**
      * 获取话题列表
      */
     @GET("feed/v1/topic/list")
-    u<PureComicServerBean<TopicListData>> getTopicList(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<TopicListData>> getTopicList(@QueryMap Map<String, String> params);
 
     /**
      * 获取漫评某个话题
      */
     @GET("feed/v1/topic/detail")
-    u<PureComicServerBean<TopicBean>> getTopicDetail(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<TopicBean>> getTopicDetail(@QueryMap Map<String, String> params);
 
     /**
      * 获取默认搜索关键词
      */
     @GET("v1/search/keyword/default")
-    u<PureComicServerBean<List<SearchHotData.InnerDataBean>>> getDefaultSearchKeywords(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<List<SearchHotData.InnerDataBean>>> getDefaultSearchKeywords(@QueryMap Map<String, String> params);
 
     /**
      * 获取热门话题推荐和编辑推荐
      */
     @GET("feed/v1/topic/home")
-    u<PureComicServerBean<TopicListData>> getTopicHome(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<TopicListData>> getTopicHome(@QueryMap Map<String, String> params);
 
     /**
      * 记录某个页面有用户看到了
      */
     @GET("feed/v1/user/shieldView")
-    u<PureComicServerBean<Object>> getShieldView(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<Object>> getShieldView(@QueryMap Map<String, String> params);
 
     /*
      * 漫评运营位
      */
     @GET("feed/v1/navigator/label")
-    u<PureComicServerBean<List<CommunityOperationBean>>> getNavigatorLabels(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<List<CommunityOperationBean>>> getNavigatorLabels(@QueryMap Map<String, String> params);
 
     /**
      * 获取用户关注的话题
      */
     @GET("feed/v1/topic/follow")
-    u<PureComicServerBean<TopicBean>> getFollowedTopics(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<TopicBean>> getFollowedTopics(@QueryMap Map<String, String> params);
 
     /**
      * 首页推荐
      */
     @GET("v1/comic/recommend/home2")
-    u<PureComicServerBean<RecommendPersonalResponse>> getHomeRecommend(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<RecommendPersonalResponse>> getHomeRecommend(@QueryMap Map<String, String> params);
 
     /*
      * 取消关注他人
      */
     @GET("feed/v1/user/unFollow")
-    u<PureComicSuccessBean> unfollowUser(@QueryMap Map<String, String> params);
+    Observable<PureComicSuccessBean> unfollowUser(@QueryMap Map<String, String> params);
 
     /**
      * Same response type as getHomeRecommend, so the two can feed one renderer.
      */
     @GET("v1/home/card/content")
-    u<PureComicServerBean<RecommendPersonalResponse>> getHomeCardContent(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<RecommendPersonalResponse>> getHomeCardContent(@QueryMap Map<String, String> params);
 
     /**
      * 获取动画详情的预告信息
      */
     @GET("v1/animation/album/trailer")
-    u<PureComicServerBean<TrailerResponse>> getAlbumTrailer(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<TrailerResponse>> getAlbumTrailer(@QueryMap Map<String, String> params);
 
     /**
      * 动态举报
      */
     @POST("feed/v1/feeds/report")
-    u<PureComicServerBean<SendCommentlModel>> reportFeed(@Body ReportBody bodyParams, @QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<SendCommentlModel>> reportFeed(@Body ReportBody bodyParams, @QueryMap Map<String, String> params);
 
     /**
      * 删除动态
      */
     @POST("feed/v1/feeds/delete")
-    u<PureComicServerBean<FeedModel>> deleteFeed(@QueryMap Map<String, String> params, @Body DeleteFeedBody deleteFeedBody);
+    Observable<PureComicServerBean<FeedModel>> deleteFeed(@QueryMap Map<String, String> params, @Body DeleteFeedBody deleteFeedBody);
 
     /**
      * 评论举报
      */
     @GET("feed/v1/comment/report")
-    u<PureComicServerBean<SendCommentlModel>> reportFeedComment(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<SendCommentlModel>> reportFeedComment(@QueryMap Map<String, String> params);
 
     /**
      * 获取我点赞的话题
      */
     @GET("feed/v1/user/likePostInfo")
-    u<PureComicServerBean<PersonalLikeBean>> getPersonalLikes(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<PersonalLikeBean>> getPersonalLikes(@QueryMap Map<String, String> params);
 
     /**
      * 获取小视频推荐
      */
     @GET("feed/v1/video/sns")
-    u<PureComicServerBean<SmallVideoBean>> getSnsVideos(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<SmallVideoBean>> getSnsVideos(@QueryMap Map<String, String> params);
 
     /**
      * 获取漫画目录
      */
     @GET("v1/comic/catalog/view")
-    u<PureComicServerBean<CataLogBean>> getCatalog(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<CataLogBean>> getCatalog(@QueryMap Map<String, String> params);
 
     /**
      *     新人圈作者列表
      */
     @GET("v1/author/all")
-    u<PureComicServerBean<ComicList>> getAllAuthors(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<ComicList>> getAllAuthors(@QueryMap Map<String, String> params);
 
     /**
      * 获取新人圈书籍列表页的综合排序
      */
     @GET("v1/device/config/favorite")
-    u<PureComicServerBean<List<NewerInnerBookBean>>> getFavoriteBooks(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<List<NewerInnerBookBean>>> getFavoriteBooks(@QueryMap Map<String, String> params);
 
     /**
      *     二级评论发送
      */
     @FormUrlEncoded
     @POST("v1/comic/comment/publish")
-    u<PureComicServerBean<PublishCommentBean>> publishComicComment(@FieldMap Map<String, String> fieldMap, @QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<PublishCommentBean>> publishComicComment(@FieldMap Map<String, String> fieldMap, @QueryMap Map<String, String> params);
 
     /**
      * 二级评论发送
      */
     @FormUrlEncoded
     @POST("feed/v1/comment/publish")
-    u<PureComicServerBean<SendCommentlModel>> publishFeedComment(@QueryMap Map<String, String> params, @FieldMap Map<String, String> fieldMap);
+    Observable<PureComicServerBean<SendCommentlModel>> publishFeedComment(@QueryMap Map<String, String> params, @FieldMap Map<String, String> fieldMap);
 }
