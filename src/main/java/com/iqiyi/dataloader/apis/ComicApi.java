@@ -29,7 +29,7 @@ import com.iqiyi.dataloader.beans.ResBean;
 import com.iqiyi.dataloader.beans.VipProductBean;
 import com.iqiyi.dataloader.beans.comicpreview.PreviewDataBean;
 
-import io.reactivex.u;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -145,7 +145,7 @@ public interface ComicApi {
      * 获取广告事件
      */
     @GET("v1/app/ad/scene")
-    u<PureComicServerBean<EventBean>> getAdScene(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<EventBean>> getAdScene(@QueryMap Map<String, String> params);
 
     @GET("order/1.0/monthly/openMemberReward")
     Call<CartoonServerBean<MemberRewardBean>> openMemberReward(@QueryMap Map<String, String> params,
