@@ -317,11 +317,11 @@ public interface ProtoPackets {
 
             // Zero is the default and is not sent. A reader cannot tell 0 from absent.
             if(this.ip != 0L) {
-                size += CodedOutputByteBufferNano.d(2, this.ip);
+                size += CodedOutputByteBufferNano.computeUInt64Size(2, this.ip);
             }
 
             if(this.ts != 0L) {
-                size += CodedOutputByteBufferNano.d(3, this.ts);
+                size += CodedOutputByteBufferNano.computeUInt64Size(3, this.ts);
             }
 
             return size;
@@ -339,11 +339,11 @@ public interface ProtoPackets {
                         break;
                     // Tag 16 = (2 << 3) | 0, field 2 as a varint.
                     case 16:
-                        this.ip = input.p();
+                        this.ip = input.readUInt64();
                         break;
                     // Tag 24 = (3 << 3) | 0, field 3 as a varint.
                     case 24:
-                        this.ts = input.p();
+                        this.ts = input.readUInt64();
                         break;
                     default:
                         if(!WireFormatNano.parseUnknownField(input, tag)) {
@@ -360,11 +360,11 @@ public interface ProtoPackets {
             }
 
             if(this.ip != 0L) {
-                output.b(2, this.ip);
+                output.writeUInt64(2, this.ip);
             }
 
             if(this.ts != 0L) {
-                output.b(3, this.ts);
+                output.writeUInt64(3, this.ts);
             }
 
             super.writeTo(output);
@@ -445,7 +445,7 @@ public interface ProtoPackets {
             }
 
             if(this.timestamp != 0L) {
-                size += CodedOutputByteBufferNano.d(6, this.timestamp);
+                size += CodedOutputByteBufferNano.computeUInt64Size(6, this.timestamp);
             }
 
             if(!this.hydratoken.equals("")) {
@@ -479,7 +479,7 @@ public interface ProtoPackets {
                         break;
                     // Tag 48 = (6 << 3) | 0, the timestamp varint.
                     case 48:
-                        this.timestamp = input.p();
+                        this.timestamp = input.readUInt64();
                         break;
                     // Tag 58 = (7 << 3) | 2, hydratoken as a string.
                     case 58:
@@ -516,7 +516,7 @@ public interface ProtoPackets {
             }
 
             if(this.timestamp != 0L) {
-                output.b(6, this.timestamp);
+                output.writeUInt64(6, this.timestamp);
             }
 
             if(!this.hydratoken.equals("")) {
@@ -617,13 +617,13 @@ public interface ProtoPackets {
             }
 
             if(this.gid != 0L) {
-                size += CodedOutputByteBufferNano.c(7, this.gid);
+                size += CodedOutputByteBufferNano.computeInt64Size(7, this.gid);
             }
 
             // The comparison is against 1 because that is the default set in clear(). Changing the
             // default requires changing this check, writeTo and clear() together.
             if(this.type != 1) {
-                size += CodedOutputByteBufferNano.d(8, this.type);
+                size += CodedOutputByteBufferNano.computeInt32Size(8, this.type);
             }
 
             if(!this.extTypeName.equals("")) {
@@ -635,11 +635,11 @@ public interface ProtoPackets {
             }
 
             if(this.createTime != 0L) {
-                size += CodedOutputByteBufferNano.c(11, this.createTime);
+                size += CodedOutputByteBufferNano.computeInt64Size(11, this.createTime);
             }
 
             if(this.category != 0) {
-                size += CodedOutputByteBufferNano.d(12, this.category);
+                size += CodedOutputByteBufferNano.computeInt32Size(12, this.category);
             }
 
             return size;
@@ -684,11 +684,11 @@ public interface ProtoPackets {
                         break;
                     // Tag 56 = (7 << 3) | 0, the gid varint.
                     case 56:
-                        this.gid = input.g();
+                        this.gid = input.readInt64();
                         break;
                     // Tag 64 = (8 << 3) | 0, the type enum.
                     case 64:
-                        int typeValue = input.f();
+                        int typeValue = input.readInt32();
                         // Only values 1 to 6 are accepted. Any other value is read and then
                         // discarded, and type keeps its prior value (1 after clear()).
                         switch(typeValue) {
@@ -713,11 +713,11 @@ public interface ProtoPackets {
                         break;
                     // Tag 88 = (11 << 3) | 0, createTime.
                     case 88:
-                        this.createTime = input.g();
+                        this.createTime = input.readInt64();
                         break;
                     // Tag 96 = (12 << 3) | 0. category has no range check, unlike type.
                     case 96:
-                        this.category = input.f();
+                        this.category = input.readInt32();
                         break;
                     default:
                         if(!WireFormatNano.parseUnknownField(input, tag)) {
@@ -754,11 +754,11 @@ public interface ProtoPackets {
             }
 
             if(this.gid != 0L) {
-                output.a(7, this.gid);
+                output.writeInt64(7, this.gid);
             }
 
             if(this.type != 1) {
-                output.a(8, this.type);
+                output.writeInt32(8, this.type);
             }
 
             if(!this.extTypeName.equals("")) {
@@ -770,11 +770,11 @@ public interface ProtoPackets {
             }
 
             if(this.createTime != 0L) {
-                output.a(11, this.createTime);
+                output.writeInt64(11, this.createTime);
             }
 
             if(this.category != 0) {
-                output.a(12, this.category);
+                output.writeInt32(12, this.category);
             }
 
             super.writeTo(output);
@@ -1130,7 +1130,7 @@ public interface ProtoPackets {
             }
 
             if(this.type != 1) {
-                size += CodedOutputByteBufferNano.d(4, this.type);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.type);
             }
 
             if(!this.extTypeName.equals("")) {
@@ -1166,7 +1166,7 @@ public interface ProtoPackets {
                         break;
                     // Tag 32 = (4 << 3) | 0, the type enum.
                     case 32:
-                        int typeValue = input.f();
+                        int typeValue = input.readInt32();
                         // Values 1 to 5 are kept. Anything else leaves type unchanged.
                         switch(typeValue) {
                             case 1:
@@ -1208,7 +1208,7 @@ public interface ProtoPackets {
             }
 
             if(this.type != 1) {
-                output.a(4, this.type);
+                output.writeInt32(4, this.type);
             }
 
             if(!this.extTypeName.equals("")) {
@@ -1497,7 +1497,7 @@ public interface ProtoPackets {
             }
 
             if(this.sessionType != 0) {
-                size += CodedOutputByteBufferNano.d(4, this.sessionType);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.sessionType);
             }
 
             if(this.from != null) {
@@ -1509,11 +1509,11 @@ public interface ProtoPackets {
             }
 
             if(this.gid != 0L) {
-                size += CodedOutputByteBufferNano.c(7, this.gid);
+                size += CodedOutputByteBufferNano.computeInt64Size(7, this.gid);
             }
 
             if(this.createTime != 0L) {
-                size += CodedOutputByteBufferNano.c(8, this.createTime);
+                size += CodedOutputByteBufferNano.computeInt64Size(8, this.createTime);
             }
 
             if(this.msgHint != null) {
@@ -1521,7 +1521,7 @@ public interface ProtoPackets {
             }
 
             if(this.storeId != 0L) {
-                size += CodedOutputByteBufferNano.c(10, this.storeId);
+                size += CodedOutputByteBufferNano.computeInt64Size(10, this.storeId);
             }
 
             if(!this.bodyContent.equals("")) {
@@ -1533,7 +1533,7 @@ public interface ProtoPackets {
             }
 
             if(this.encType != 0) {
-                size += CodedOutputByteBufferNano.d(13, this.encType);
+                size += CodedOutputByteBufferNano.computeInt32Size(13, this.encType);
             }
 
             if(this.msgReceipt != null) {
@@ -1545,7 +1545,7 @@ public interface ProtoPackets {
             }
 
             if(this.category != 0) {
-                size += CodedOutputByteBufferNano.d(16, this.category);
+                size += CodedOutputByteBufferNano.computeInt32Size(16, this.category);
             }
 
             return size;
@@ -1573,7 +1573,7 @@ public interface ProtoPackets {
                         break;
                     // Tag 32 = (4 << 3) | 0, sessionType.
                     case 32:
-                        int sessionValue = input.f();
+                        int sessionValue = input.readInt32();
                         // Only 0 to 3 (QSessionType) are accepted. An unknown value keeps the
                         // current sessionType.
                         switch(sessionValue) {
@@ -1601,10 +1601,10 @@ public interface ProtoPackets {
                         input.readMessage(this.to);
                         break;
                     case 56:
-                        this.gid = input.g();
+                        this.gid = input.readInt64();
                         break;
                     case 64:
-                        this.createTime = input.g();
+                        this.createTime = input.readInt64();
                         break;
                     case 74:
                         if(this.msgHint == null) {
@@ -1615,7 +1615,7 @@ public interface ProtoPackets {
                         break;
                     // Tag 80 = (10 << 3) | 0, storeId.
                     case 80:
-                        this.storeId = input.g();
+                        this.storeId = input.readInt64();
                         break;
                     case 90:
                         this.bodyContent = input.readString();
@@ -1625,7 +1625,7 @@ public interface ProtoPackets {
                         break;
                     // Tag 104 = (13 << 3) | 0, encType.
                     case 104:
-                        int encValue = input.f();
+                        int encValue = input.readInt32();
                         // Only 0 to 4 (QEncrypType) are stored. Other values are dropped and
                         // encType keeps its value.
                         switch(encValue) {
@@ -1656,7 +1656,7 @@ public interface ProtoPackets {
                     // Tag 128 = (16 << 3) | 0, which needs two varint bytes. The value of category
                     // is not range-checked.
                     case 128:
-                        this.category = input.f();
+                        this.category = input.readInt32();
                         break;
                     default:
                         if(!WireFormatNano.parseUnknownField(input, tag)) {
@@ -1681,7 +1681,7 @@ public interface ProtoPackets {
             }
 
             if(this.sessionType != 0) {
-                output.a(4, this.sessionType);
+                output.writeInt32(4, this.sessionType);
             }
 
             if(this.from != null) {
@@ -1693,11 +1693,11 @@ public interface ProtoPackets {
             }
 
             if(this.gid != 0L) {
-                output.a(7, this.gid);
+                output.writeInt64(7, this.gid);
             }
 
             if(this.createTime != 0L) {
-                output.a(8, this.createTime);
+                output.writeInt64(8, this.createTime);
             }
 
             if(this.msgHint != null) {
@@ -1705,7 +1705,7 @@ public interface ProtoPackets {
             }
 
             if(this.storeId != 0L) {
-                output.a(10, this.storeId);
+                output.writeInt64(10, this.storeId);
             }
 
             if(!this.bodyContent.equals("")) {
@@ -1717,7 +1717,7 @@ public interface ProtoPackets {
             }
 
             if(this.encType != 0) {
-                output.a(13, this.encType);
+                output.writeInt32(13, this.encType);
             }
 
             if(this.msgReceipt != null) {
@@ -1729,7 +1729,7 @@ public interface ProtoPackets {
             }
 
             if(this.category != 0) {
-                output.a(16, this.category);
+                output.writeInt32(16, this.category);
             }
 
             super.writeTo(output);
@@ -1938,27 +1938,27 @@ public interface ProtoPackets {
             }
 
             if(this.storeId != 0L) {
-                size += CodedOutputByteBufferNano.c(2, this.storeId);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.storeId);
             }
 
             if(this.messageStatus != 0) {
-                size += CodedOutputByteBufferNano.d(3, this.messageStatus);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.messageStatus);
             }
 
             if(this.sendTotal != 0) {
-                size += CodedOutputByteBufferNano.d(4, this.sendTotal);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, this.sendTotal);
             }
 
             if(this.readTotal != 0) {
-                size += CodedOutputByteBufferNano.d(5, this.readTotal);
+                size += CodedOutputByteBufferNano.computeInt32Size(5, this.readTotal);
             }
 
             if(this.total != 0) {
-                size += CodedOutputByteBufferNano.d(6, this.total);
+                size += CodedOutputByteBufferNano.computeInt32Size(6, this.total);
             }
 
             if(this.gid != 0L) {
-                size += CodedOutputByteBufferNano.c(7, this.gid);
+                size += CodedOutputByteBufferNano.computeInt64Size(7, this.gid);
             }
 
             return size;
@@ -1975,10 +1975,10 @@ public interface ProtoPackets {
                         this.messageId = input.readString();
                         break;
                     case 16:
-                        this.storeId = input.g();
+                        this.storeId = input.readInt64();
                         break;
                     case 24:
-                        int statusValue = input.f();
+                        int statusValue = input.readInt32();
                         // messageStatus accepts only 0 to 2 (QMessageStatus). Other values keep
                         // the previous status.
                         switch(statusValue) {
@@ -1991,16 +1991,16 @@ public interface ProtoPackets {
                         }
                         break;
                     case 32:
-                        this.sendTotal = input.f();
+                        this.sendTotal = input.readInt32();
                         break;
                     case 40:
-                        this.readTotal = input.f();
+                        this.readTotal = input.readInt32();
                         break;
                     case 48:
-                        this.total = input.f();
+                        this.total = input.readInt32();
                         break;
                     case 56:
-                        this.gid = input.g();
+                        this.gid = input.readInt64();
                         break;
                     default:
                         if(!WireFormatNano.parseUnknownField(input, tag)) {
@@ -2017,27 +2017,27 @@ public interface ProtoPackets {
             }
 
             if(this.storeId != 0L) {
-                output.a(2, this.storeId);
+                output.writeInt64(2, this.storeId);
             }
 
             if(this.messageStatus != 0) {
-                output.a(3, this.messageStatus);
+                output.writeInt32(3, this.messageStatus);
             }
 
             if(this.sendTotal != 0) {
-                output.a(4, this.sendTotal);
+                output.writeInt32(4, this.sendTotal);
             }
 
             if(this.readTotal != 0) {
-                output.a(5, this.readTotal);
+                output.writeInt32(5, this.readTotal);
             }
 
             if(this.total != 0) {
-                output.a(6, this.total);
+                output.writeInt32(6, this.total);
             }
 
             if(this.gid != 0L) {
-                output.a(7, this.gid);
+                output.writeInt64(7, this.gid);
             }
 
             super.writeTo(output);
@@ -2095,7 +2095,7 @@ public interface ProtoPackets {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if(this.requestType != 0) {
-                size += CodedOutputByteBufferNano.d(1, this.requestType);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.requestType);
             }
 
             return size;
@@ -2109,7 +2109,7 @@ public interface ProtoPackets {
                     case 0:
                         return this;
                     case 8:
-                        this.requestType = input.f();
+                        this.requestType = input.readInt32();
                         break;
                     default:
                         if(!WireFormatNano.parseUnknownField(input, tag)) {
@@ -2122,7 +2122,7 @@ public interface ProtoPackets {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.requestType != 0) {
-                output.a(1, this.requestType);
+                output.writeInt32(1, this.requestType);
             }
 
             super.writeTo(output);
@@ -2184,7 +2184,7 @@ public interface ProtoPackets {
             }
 
             if(this.sessionType != 0) {
-                size += CodedOutputByteBufferNano.d(3, this.sessionType);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.sessionType);
             }
 
             return size;
@@ -2204,7 +2204,7 @@ public interface ProtoPackets {
                         this.messageId = input.readString();
                         break;
                     case 24:
-                        int sessionValue = input.f();
+                        int sessionValue = input.readInt32();
                         switch(sessionValue) {
                             case 0:
                             case 1:
@@ -2234,7 +2234,7 @@ public interface ProtoPackets {
             }
 
             if(this.sessionType != 0) {
-                output.a(3, this.sessionType);
+                output.writeInt32(3, this.sessionType);
             }
 
             super.writeTo(output);
@@ -2288,7 +2288,7 @@ public interface ProtoPackets {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if(this.messageType != 0) {
-                size += CodedOutputByteBufferNano.d(1, this.messageType);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.messageType);
             }
 
             if(!this.typeName.equals("")) {
@@ -2296,7 +2296,7 @@ public interface ProtoPackets {
             }
 
             if(this.privacyType != 0) {
-                size += CodedOutputByteBufferNano.d(3, this.privacyType);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.privacyType);
             }
 
             return size;
@@ -2310,7 +2310,7 @@ public interface ProtoPackets {
                     case 0:
                         return this;
                     case 8:
-                        int messageTypeValue = input.f();
+                        int messageTypeValue = input.readInt32();
                         // The labels 0 to 14 mirror QMessageType. Values outside that range are
                         // dropped, leaving messageType unchanged.
                         switch(messageTypeValue) {
@@ -2338,7 +2338,7 @@ public interface ProtoPackets {
                         this.typeName = input.readString();
                         break;
                     case 24:
-                        int privacyValue = input.f();
+                        int privacyValue = input.readInt32();
                         // Only PUBLIC (0) and PRIVATE (1) are accepted.
                         switch(privacyValue) {
                             case 0:
@@ -2359,7 +2359,7 @@ public interface ProtoPackets {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.messageType != 0) {
-                output.a(1, this.messageType);
+                output.writeInt32(1, this.messageType);
             }
 
             if(!this.typeName.equals("")) {
@@ -2367,7 +2367,7 @@ public interface ProtoPackets {
             }
 
             if(this.privacyType != 0) {
-                output.a(3, this.privacyType);
+                output.writeInt32(3, this.privacyType);
             }
 
             super.writeTo(output);
@@ -2446,7 +2446,7 @@ public interface ProtoPackets {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if(this.mtype != 1) {
-                size += CodedOutputByteBufferNano.d(1, this.mtype);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.mtype);
             }
 
             return size;
@@ -2460,7 +2460,7 @@ public interface ProtoPackets {
                     case 0:
                         return this;
                     case 8:
-                        int mtypeValue = input.f();
+                        int mtypeValue = input.readInt32();
                         // Only 1 and 2 are kept. Any other value leaves mtype at its default of 1.
                         switch(mtypeValue) {
                             case 1:
@@ -2481,7 +2481,7 @@ public interface ProtoPackets {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if(this.mtype != 1) {
-                output.a(1, this.mtype);
+                output.writeInt32(1, this.mtype);
             }
 
             super.writeTo(output);
@@ -2762,11 +2762,11 @@ public interface ProtoPackets {
             }
 
             if(this.gid != 0L) {
-                size += CodedOutputByteBufferNano.c(7, this.gid);
+                size += CodedOutputByteBufferNano.computeInt64Size(7, this.gid);
             }
 
             if(this.type != 1) {
-                size += CodedOutputByteBufferNano.d(8, this.type);
+                size += CodedOutputByteBufferNano.computeInt32Size(8, this.type);
             }
 
             if(!this.extTypeName.equals("")) {
@@ -2778,11 +2778,11 @@ public interface ProtoPackets {
             }
 
             if(this.createTime != 0L) {
-                size += CodedOutputByteBufferNano.c(11, this.createTime);
+                size += CodedOutputByteBufferNano.computeInt64Size(11, this.createTime);
             }
 
             if(this.category != 0) {
-                size += CodedOutputByteBufferNano.d(12, this.category);
+                size += CodedOutputByteBufferNano.computeInt32Size(12, this.category);
             }
 
             return size;
@@ -2826,10 +2826,10 @@ public interface ProtoPackets {
                         input.readMessage(this.to);
                         break;
                     case 56:
-                        this.gid = input.g();
+                        this.gid = input.readInt64();
                         break;
                     case 64:
-                        int typeValue = input.f();
+                        int typeValue = input.readInt32();
                         // The accepted range is 1 to 5 (QNoticeType). Other values keep type
                         // unchanged.
                         switch(typeValue) {
@@ -2850,10 +2850,10 @@ public interface ProtoPackets {
                         this.content = input.readString();
                         break;
                     case 88:
-                        this.createTime = input.g();
+                        this.createTime = input.readInt64();
                         break;
                     case 96:
-                        this.category = input.f();
+                        this.category = input.readInt32();
                         break;
                     default:
                         if(!WireFormatNano.parseUnknownField(input, tag)) {
@@ -2890,11 +2890,11 @@ public interface ProtoPackets {
             }
 
             if(this.gid != 0L) {
-                output.a(7, this.gid);
+                output.writeInt64(7, this.gid);
             }
 
             if(this.type != 1) {
-                output.a(8, this.type);
+                output.writeInt32(8, this.type);
             }
 
             if(!this.extTypeName.equals("")) {
@@ -2906,11 +2906,11 @@ public interface ProtoPackets {
             }
 
             if(this.createTime != 0L) {
-                output.a(11, this.createTime);
+                output.writeInt64(11, this.createTime);
             }
 
             if(this.category != 0) {
-                output.a(12, this.category);
+                output.writeInt32(12, this.category);
             }
 
             super.writeTo(output);
@@ -3252,7 +3252,7 @@ public interface ProtoPackets {
             }
 
             if(this.type != 1) {
-                size += CodedOutputByteBufferNano.d(5, this.type);
+                size += CodedOutputByteBufferNano.computeInt32Size(5, this.type);
             }
 
             if(!this.content.equals("")) {
@@ -3260,15 +3260,15 @@ public interface ProtoPackets {
             }
 
             if(this.storeId != 0L) {
-                size += CodedOutputByteBufferNano.c(7, this.storeId);
+                size += CodedOutputByteBufferNano.computeInt64Size(7, this.storeId);
             }
 
             if(this.createTime != 0L) {
-                size += CodedOutputByteBufferNano.c(8, this.createTime);
+                size += CodedOutputByteBufferNano.computeInt64Size(8, this.createTime);
             }
 
             if(this.ttl != 0L) {
-                size += CodedOutputByteBufferNano.c(9, this.ttl);
+                size += CodedOutputByteBufferNano.computeInt64Size(9, this.ttl);
             }
 
             // Null slots in devices are skipped here and in writeTo, so the byte count and the
@@ -3321,7 +3321,7 @@ public interface ProtoPackets {
                         this.business = input.readString();
                         break;
                     case 40:
-                        int typeValue = input.f();
+                        int typeValue = input.readInt32();
                         // Only 1 to 3 are kept. Unknown values leave type unchanged.
                         switch(typeValue) {
                             case 1:
@@ -3336,14 +3336,14 @@ public interface ProtoPackets {
                         this.content = input.readString();
                         break;
                     case 56:
-                        this.storeId = input.g();
+                        this.storeId = input.readInt64();
                         break;
                     case 64:
-                        this.createTime = input.g();
+                        this.createTime = input.readInt64();
                         break;
                     // Tag 72 = (9 << 3) | 0, the ttl varint.
                     case 72:
-                        this.ttl = input.g();
+                        this.ttl = input.readInt64();
                         break;
                     case 82:
                         // Field 10 is a repeated string, tag 82 = (10 << 3) | 2. The library call
@@ -3410,7 +3410,7 @@ public interface ProtoPackets {
             }
 
             if(this.type != 1) {
-                output.a(5, this.type);
+                output.writeInt32(5, this.type);
             }
 
             if(!this.content.equals("")) {
@@ -3418,15 +3418,15 @@ public interface ProtoPackets {
             }
 
             if(this.storeId != 0L) {
-                output.a(7, this.storeId);
+                output.writeInt64(7, this.storeId);
             }
 
             if(this.createTime != 0L) {
-                output.a(8, this.createTime);
+                output.writeInt64(8, this.createTime);
             }
 
             if(this.ttl != 0L) {
-                output.a(9, this.ttl);
+                output.writeInt64(9, this.ttl);
             }
 
             // Each non-null element is written with its own tag 10, unpacked, which is the layout
@@ -3511,7 +3511,7 @@ public interface ProtoPackets {
             }
 
             if(this.ackId != 0L) {
-                size += CodedOutputByteBufferNano.c(3, this.ackId);
+                size += CodedOutputByteBufferNano.computeInt64Size(3, this.ackId);
             }
 
             return size;
@@ -3531,7 +3531,7 @@ public interface ProtoPackets {
                         this.messageId = input.readString();
                         break;
                     case 24:
-                        this.ackId = input.g();
+                        this.ackId = input.readInt64();
                         break;
                     default:
                         if(!WireFormatNano.parseUnknownField(input, tag)) {
@@ -3552,7 +3552,7 @@ public interface ProtoPackets {
             }
 
             if(this.ackId != 0L) {
-                output.a(3, this.ackId);
+                output.writeInt64(3, this.ackId);
             }
 
             super.writeTo(output);
