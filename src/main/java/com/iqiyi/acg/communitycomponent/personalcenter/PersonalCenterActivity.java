@@ -46,7 +46,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.base.PresenterHost;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
@@ -754,11 +754,11 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity
     private void updateTabCounts(AcgUserInfo info) {
         if (subTitleTabAdapter != null && info != null) {
             List<String> titles = new ArrayList<>();
-            titles.add(CountFormatter.formatCountOneDecimal(info.feedNum));
+            titles.add(NumberFormatter.formatCountOneDecimal(info.feedNum));
             // On someone else's page, a nonzero viewLikeSwitch hides the real like count, and 0 is
             // shown instead.
             long likesNum = (info.viewLikeSwitch != 0 && isOtherUserPage()) ? 0 : info.likeNum;
-            titles.add(CountFormatter.formatCountOneDecimal(likesNum));
+            titles.add(NumberFormatter.formatCountOneDecimal(likesNum));
             subTitleTabAdapter.setSubTitles(titles);
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.commonwidget.feed.FeedItemModes;
 import com.iqiyi.dataloader.beans.community.InterestedUserInfo;
 
@@ -135,9 +135,9 @@ public class InterestedItemView extends LinearLayout implements View.OnClickList
         // updateDesc took.
         vIcon.setVisibility((interestedUserInfo.type & 2) > 0 ? VISIBLE : GONE);
         funIcon.setVisibility(interestedUserInfo.vip ? VISIBLE : GONE);
-        // The follower count is shortened by CountFormatter, while the post count is shown
+        // The follower count is shortened by NumberFormatter, while the post count is shown
         // unformatted.
-        societyView.setText("粉丝" + CountFormatter.formatCountShort(userInfo.getFollowerCount()) + " 帖子" + userInfo.getPostCount());
+        societyView.setText("粉丝" + NumberFormatter.formatCountShort(userInfo.getFollowerCount()) + " 帖子" + userInfo.getPostCount());
     }
 
     public void refreshAttentionState() {

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.adapter.RecommendTopicAdapter;
 import com.iqiyi.acg.componentmodel.view.ItemListView;
-import com.iqiyi.acg.componentmodel.view.TopicData;
+import com.iqiyi.acg.componentmodel.view.TopicItem;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.dataloader.beans.community.TopicBean;
 
@@ -106,7 +106,7 @@ public class RecommendTopicView extends FrameLayout implements ItemListView {
      * from here.
      */
     @Override
-    public void setItems(List<TopicData> newTopics) {
+    public void setItems(List<TopicItem> newTopics) {
         List<TopicBean> topics = new ArrayList<>();
         if (!CollectionUtils.isEmpty(newTopics)) {
             for (int i = 0; i < newTopics.size(); i++) {
@@ -117,10 +117,10 @@ public class RecommendTopicView extends FrameLayout implements ItemListView {
     }
 
     /**
-     * Copies the shared TopicData fields into a TopicBean; fields not listed here keep their
+     * Copies the shared TopicItem fields into a TopicBean; fields not listed here keep their
      * TopicBean defaults.
      */
-    private TopicBean convertToTopic(TopicData topicData) {
+    private TopicBean convertToTopic(TopicItem topicData) {
         TopicBean topicBean = new TopicBean(topicData.id, topicData.title);
         topicBean.brief = topicData.brief;
         topicBean.smallPic = topicData.smallPic;

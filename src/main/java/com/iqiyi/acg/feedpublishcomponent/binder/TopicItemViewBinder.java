@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.feedpublishcomponent.R;
-import com.iqiyi.acg.runtime.event.MineInfoEvent;
+import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.dataloader.beans.community.TopicBean;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -36,7 +36,7 @@ public class TopicItemViewBinder extends ItemViewBinder<TopicBean, TopicItemView
             public void onClick(View v) {
                 // The whole topic bean goes out on the default EventBus with code 58; the
                 // subscriber decides what the tap does.
-                EventBus.getDefault().post(new MineInfoEvent(58, topic));
+                EventBus.getDefault().post(new EventMessage(58, topic));
             }
         });
     }

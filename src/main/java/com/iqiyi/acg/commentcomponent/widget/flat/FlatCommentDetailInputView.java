@@ -24,7 +24,7 @@ import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.runtime.baseutils.StringCleaner;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 
@@ -258,8 +258,8 @@ public class FlatCommentDetailInputView extends LinearLayout implements View.OnC
         // The count is narrowed to int, so values above Integer.MAX_VALUE wrap.
         commentTotal = (int) feed.getCommentCount();
         likeIcon.setImageResource(feed.isLiked() ? R.drawable.ic_like_48_pressed : R.drawable.ic_like_48_normal);
-        likeCountView.setText(CountFormatter.formatCountShort(feed.getLikeCount()));
-        commentCountView.setText(CountFormatter.formatCountShort(commentTotal));
+        likeCountView.setText(NumberFormatter.formatCountShort(feed.getLikeCount()));
+        commentCountView.setText(NumberFormatter.formatCountShort(commentTotal));
     }
 
     public void setData(FlatCommentBean comment) {
@@ -268,8 +268,8 @@ public class FlatCommentDetailInputView extends LinearLayout implements View.OnC
         }
         commentTotal = comment.getCommentTotal();
         likeIcon.setImageResource(comment.getIsLike() == 1 ? R.drawable.ic_like_48_pressed : R.drawable.ic_like_48_normal);
-        likeCountView.setText(CountFormatter.formatCountShort(comment.getLikes()));
-        commentCountView.setText(CountFormatter.formatCountShort(commentTotal));
+        likeCountView.setText(NumberFormatter.formatCountShort(comment.getLikes()));
+        commentCountView.setText(NumberFormatter.formatCountShort(commentTotal));
     }
 
     public void setHint(String hint) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.commentcomponent.R;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.commonwidget.comment.CommentContentListener;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 
@@ -120,10 +120,10 @@ public class FlatCommentReplyContainer extends FrameLayout {
                         data.getUserInfo() != null ? data.getUserInfo().getUid() : null);
             }
             // The "more" row appears only when the total exceeds the two inline items, e.g. a
-            // total of 5 shows "共5条回复" (formatted by CountFormatter).
+            // total of 5 shows "共5条回复" (formatted by NumberFormatter).
             findViewById(R.id.moreContainer).setVisibility
                     (data.getChildrenList().getTotal() <= 2 ? GONE : VISIBLE);
-            moreButton.setText("共" + CountFormatter.formatCountShort(data.getChildrenList().getTotal()) + "条回复");
+            moreButton.setText("共" + NumberFormatter.formatCountShort(data.getChildrenList().getTotal()) + "条回复");
         }
     }
 

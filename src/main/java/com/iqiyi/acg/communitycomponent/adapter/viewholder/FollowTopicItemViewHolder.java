@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.commonwidget.feed.FeedImageLoader;
 import com.iqiyi.dataloader.beans.community.TopicBean;
 
@@ -46,8 +46,8 @@ public class FollowTopicItemViewHolder extends RecyclerView.ViewHolder {
         if (!TextUtils.isEmpty(topicBean.title)) {
             titleView.setText(topicBean.title);
         }
-        descView.setText("参与人数 " + CountFormatter.formatCountShort(topicBean.followCount)
-                + "  帖子数 " + CountFormatter.formatCountShort(topicBean.onlineFeedCount));
+        descView.setText("参与人数 " + NumberFormatter.formatCountShort(topicBean.followCount)
+                + "  帖子数 " + NumberFormatter.formatCountShort(topicBean.onlineFeedCount));
         // Only a status of exactly 1 shows the pressed follow icon; any other value shows the
         // normal one.
         attentionIcon.setImageResource(topicBean.userFollowStatus == 1 ? R.drawable.follow_pressed_public :

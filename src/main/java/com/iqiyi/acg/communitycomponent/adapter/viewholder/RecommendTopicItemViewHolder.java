@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.commonwidget.feed.FeedImageLoader;
 import com.iqiyi.dataloader.beans.community.TopicBean;
 
@@ -53,7 +53,7 @@ public class RecommendTopicItemViewHolder extends RecyclerView.ViewHolder {
         String count;
         // Zero or negative counts display as "0" and skip the formatter.
         if (topicBean.onlineFeedCount > 0) {
-            count = CountFormatter.formatCountOneDecimal(topicBean.onlineFeedCount);
+            count = NumberFormatter.formatCountOneDecimal(topicBean.onlineFeedCount);
         } else {
             count = "0";
         }

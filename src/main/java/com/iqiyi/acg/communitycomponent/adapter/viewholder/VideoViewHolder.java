@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.FeedSmallUserAvatarView;
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
 import com.iqiyi.dataloader.beans.purecomic.comic.SmallVideoBean;
 import com.velreren.baselib.utils.StringUtils2;
@@ -52,8 +52,8 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
         avatarView.setImageURI(bean.getUser().getIcon());
         userNameView.setText(bean.getUser().getNickname());
         // The play-count field shows the hot score, formatted with one decimal.
-        playCountView.setText(CountFormatter.formatCountOneDecimal(bean.getHot_score()));
-        commentCountView.setText(CountFormatter.formatCountShort(bean.getComment_count()));
+        playCountView.setText(NumberFormatter.formatCountOneDecimal(bean.getHot_score()));
+        commentCountView.setText(NumberFormatter.formatCountShort(bean.getComment_count()));
 
         // A new click listener is set on each bind so it captures the current bean; the position
         // is looked up at click time and can be RecyclerView.NO_POSITION during layout changes.

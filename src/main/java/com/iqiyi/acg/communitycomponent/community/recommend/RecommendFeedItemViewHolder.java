@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.DensityUtil;
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.commonwidget.feed.FeedImageLoader;
 import com.iqiyi.commonwidget.feed.FeedItemListener;
@@ -136,7 +136,7 @@ public class RecommendFeedItemViewHolder extends RecyclerView.ViewHolder {
 
         // A zero or negative count shows the fixed label in place of a number.
         if (likeCount > 0) {
-            likeCountText.setText(CountFormatter.formatCountShort(likeCount));
+            likeCountText.setText(NumberFormatter.formatCountShort(likeCount));
         } else {
             likeCountText.setText("喜欢");
         }

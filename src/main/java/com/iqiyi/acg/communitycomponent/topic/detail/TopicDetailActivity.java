@@ -36,7 +36,7 @@ import com.iqiyi.acg.communitycomponent.widget.OnCardClickListener;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoCallback;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.FontManager;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
@@ -303,7 +303,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
         if (followCount <= 0) {
             topicBgFollowCount.setText("0");
         } else {
-            topicBgFollowCount.setText(CountFormatter.formatCountOneDecimal(followCount));
+            topicBgFollowCount.setText(NumberFormatter.formatCountOneDecimal(followCount));
         }
     }
 
@@ -650,7 +650,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
             if (feedCount <= 0) {
                 topicBgFeedCount.setText("0");
             } else {
-                topicBgFeedCount.setText(CountFormatter.formatCountOneDecimal(feedCount));
+                topicBgFeedCount.setText(NumberFormatter.formatCountOneDecimal(feedCount));
             }
             updateFollowCount();
 
