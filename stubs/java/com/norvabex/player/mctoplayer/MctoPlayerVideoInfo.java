@@ -16,7 +16,7 @@ public class MctoPlayerVideoInfo {
     public int pano_type;
     public int stream_type;
     public int vr_render_type;
-    public long dropped_frames;
-    public long title_time;
-    public long trailer_time;
+    public int dropped_frames;
+    public int title_time;
+    public int trailer_time;
 }

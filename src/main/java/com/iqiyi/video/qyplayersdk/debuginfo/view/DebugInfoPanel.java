@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iqiyi.video.qyplayersdk.adapter.ToastAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.ToastHelper;
 import com.iqiyi.video.qyplayersdk.debuginfo.DebugFlags;
 import com.iqiyi.video.qyplayersdk.debuginfo.DebugPresenter;
 import com.iqiyi.video.qyplayersdk.debuginfo.DebugView;
@@ -144,10 +144,10 @@ public class DebugInfoPanel implements DebugView<String>, View.OnClickListener, 
         Context context = PlayerSettings.appContext;
         if (isChecked) {
             DebugFlags.debugInfoEnabled = true;
-            ToastAdapter.showToast(context, "下次播放将强制使用系统内核", Toast.LENGTH_SHORT);
+            ToastHelper.showToastWithDuration(context, "下次播放将强制使用系统内核", Toast.LENGTH_SHORT);
         } else {
             DebugFlags.debugInfoEnabled = false;
-            ToastAdapter.showToast(context, "下次播放将不再强制使用系统内核", Toast.LENGTH_SHORT);
+            ToastHelper.showToastWithDuration(context, "下次播放将不再强制使用系统内核", Toast.LENGTH_SHORT);
         }
     }
 
@@ -156,11 +156,11 @@ public class DebugInfoPanel implements DebugView<String>, View.OnClickListener, 
         if (isChecked) {
             DebugFlags.debugLogEnabled = true;
             DebugLog.i("dbg1216", "show record end icon. ");
-            ToastAdapter.showToast(context, "后续播放将显示开播Icon", Toast.LENGTH_SHORT);
+            ToastHelper.showToastWithDuration(context, "后续播放将显示开播Icon", Toast.LENGTH_SHORT);
         } else {
             DebugFlags.debugLogEnabled = false;
             DebugLog.i("dbg1216", "hide record end icon. ");
-            ToastAdapter.showToast(context, "后续播放将隐藏开播Icon", Toast.LENGTH_SHORT);
+            ToastHelper.showToastWithDuration(context, "后续播放将隐藏开播Icon", Toast.LENGTH_SHORT);
         }
     }
 
