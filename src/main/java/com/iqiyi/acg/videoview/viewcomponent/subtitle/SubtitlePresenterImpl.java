@@ -13,10 +13,10 @@ public class SubtitlePresenterImpl implements SubtitlePresenter {
     public SubtitlePresenterImpl(Context context, ViewGroup parentView) {
         SubtitleViewImpl impl = new SubtitleViewImpl(context, parentView);
         impl.setPresenter(this);
-        setView2(impl);
+        setView(impl);
     }
 
-    public void setView2(SubtitleView impl) {
+    public void setView(SubtitleView impl) {
         this.view = impl;
     }
 
@@ -31,7 +31,7 @@ public class SubtitlePresenterImpl implements SubtitlePresenter {
         }
 
         // No null check here, unlike setText; view is set in the constructor, so it is non-null
-        // unless setView2(null) is called.
+        // unless setView(null) is called.
         view.setTextSize(textSize);
     }
 

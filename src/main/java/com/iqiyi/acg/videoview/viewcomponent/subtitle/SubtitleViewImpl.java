@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.util.ViewHelper;
 
-import org.velreren.basecore.widget.StrokeTextView;
+import com.velreren.danmaku.widget.StrokeTextView;
 
 /**
  * Wraps a StrokeTextView looked up by name inside the parent; every setter is a no-op when the
