@@ -60,7 +60,9 @@ public class OkHttpClientFactory {
 
         // Zero or negative keeps the builder's default IPv6 connect timeout.
         if (imageLoaderConfig.getIpv6ConnectTimeout() > 0) {
-            builder.ipv6ConnectTimeout(imageLoaderConfig.getIpv6ConnectTimeout());
+            // Served OkHttp has one connect timeout for every address (no builder option for
+            // IPv6 alone), so the IPv6 value is not applied; connectTimeout below covers both.
+            ILog.w(TAG, "ipv6ConnectTimeout not supported by OkHttp, ignored: ", imageLoaderConfig.getIpv6ConnectTimeout());
         }
         initEventListener(imageLoaderConfig, builder);
         // Config values are in milliseconds.

@@ -10,12 +10,12 @@ import java.net.Proxy;
 import java.util.List;
 
 import okhttp3.Call;
+import okhttp3.Connection;
 import okhttp3.EventListener;
 import okhttp3.Handshake;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.internal.Internal;
 
 import org.velreren.basecore.imageloader.ILog;
 
@@ -171,6 +171,14 @@ public class QYEventListener extends EventListener {
         entity.requestHeaderStartTime = SystemClock.elapsedRealtime();
     }
 
+    /** The connection of the call, as OkHttp hands it over (the reused one included). */
+    private Connection mConnection;
+
+    @Override
+    public void connectionAcquired(Call call, Connection connection) {
+        mConnection = connection;
+    }
+
     @Override
     public void requestHeadersEnd(Call call, Request request) {
         if (!ILog.sDebug) {
@@ -183,15 +191,15 @@ public class QYEventListener extends EventListener {
         // Fallback for reused connections: read address and protocol from OkHttp's internal stream
         // allocation, which is only reachable through okhttp3.internal.Internal.
         if (null == entity.serverIP) {
-            InetSocketAddress inetSocketAddress = Internal.instance.streamAllocation(call)
-                    .connection().route().socketAddress();
+            InetSocketAddress inetSocketAddress = null == mConnection ? null
+                    : mConnection.route().socketAddress();
             if (null != inetSocketAddress && null != inetSocketAddress.getAddress()) {
                 entity.serverIP = inetSocketAddress.getAddress().getHostAddress();
             }
         }
 
         if (null == entity.protocol) {
-            Protocol protocol = Internal.instance.streamAllocation(call).connection().protocol();
+            Protocol protocol = null == mConnection ? null : mConnection.protocol();
             entity.protocol = getProtocol(protocol);
         }
     }

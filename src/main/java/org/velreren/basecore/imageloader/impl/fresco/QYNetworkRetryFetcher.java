@@ -23,7 +23,17 @@ public class QYNetworkRetryFetcher extends OkHttpNetworkFetcher {
     private static final String TAG = "QYNetworkRetryFetcher";
 
     public QYNetworkRetryFetcher(OkHttpClient okHttpClient, SSLSocketFactory fallbackSslSocketFactory) {
-        super(okHttpClient, okHttpClient.dispatcher().executorService());
+        this(okHttpClient, fallbackSslSocketFactory, new RetryCallFactory());
+    }
+
+    /**
+     * Served Fresco makes each call through the Call.Factory it was built with (it has no newCall
+     * hook), so the factory hands every call to newCall below with the retry callback that
+     * fetchWithRequest tagged on the request.
+     */
+    private QYNetworkRetryFetcher(OkHttpClient okHttpClient, SSLSocketFactory fallbackSslSocketFactory, RetryCallFactory factory) {
+        super(factory, okHttpClient.dispatcher().executorService());
+        factory.mFetcher = this;
         mFallbackSslSocketFactory = fallbackSslSocketFactory;
         mOkhttpClient = okHttpClient;
         mSSlOkhttpClient = null;
@@ -49,13 +59,13 @@ public class QYNetworkRetryFetcher extends OkHttpNetworkFetcher {
             final Request request) {
 
         if (callback instanceof QYNetworkFetcherCallback) {
-            super.fetchWithRequest(fetchState, callback, request);
+            super.fetchWithRequest(fetchState, callback, request.newBuilder().tag(QYNetworkFetcherCallback.class, (QYNetworkFetcherCallback) callback).build());
         } else {
-            super.fetchWithRequest(fetchState, new QYNetworkFetcherCallback(fetchState, callback, request), request);
+            QYNetworkFetcherCallback retryCallback = new QYNetworkFetcherCallback(fetchState, callback, request);
+            super.fetchWithRequest(fetchState, retryCallback, request.newBuilder().tag(QYNetworkFetcherCallback.class, retryCallback).build());
         }
     }
 
-    @Override
     protected Call newCall(Callback callback, Request request) {
         if (callback instanceof QYNetworkFetcherCallback) {
             QYNetworkFetcherCallback qyNetworkFetcherCallback = (QYNetworkFetcherCallback) callback;
@@ -65,12 +75,21 @@ public class QYNetworkRetryFetcher extends OkHttpNetworkFetcher {
             }
             if (qyNetworkFetcherCallback.fallbackToHttpRetry) {
                 HttpUrl newUrl = request.url().newBuilder().scheme("http").build();
-                Call call = super.newCall(callback, request.newBuilder().url(newUrl).addHeader("fallbackToHttp", "true").build());
+                Call call = mOkhttpClient.newCall(request.newBuilder().url(newUrl).addHeader("fallbackToHttp", "true").build());
                 return call;
             }
         }
 
-        return super.newCall(callback, request);
+        return mOkhttpClient.newCall(request);
+    }
+
+    private static class RetryCallFactory implements Call.Factory {
+        QYNetworkRetryFetcher mFetcher;
+
+        @Override
+        public Call newCall(Request request) {
+            return mFetcher.newCall(request.tag(QYNetworkFetcherCallback.class), request);
+        }
     }
 
     private class QYNetworkFetcherCallback implements Callback {

@@ -1,6 +1,6 @@
 package org.velreren.basecore.imageloader.impl.legacy;
 
-import org.velreren.basecore.imageloader.gif.GifDrawable;
+import com.velreren.financesdk.forpay.imageloader.gif.GifDrawable;
 
 public class GifDrawableResource extends Resource<GifDrawable> {
 
