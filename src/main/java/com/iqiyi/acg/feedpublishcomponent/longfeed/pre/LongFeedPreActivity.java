@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import com.iqiyi.acg.basewidget.util.MimeTypeUtils;
+import com.iqiyi.acg.basewidget.utils.MimeTypeUtils;
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.LongFeedTextSource;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
