@@ -486,7 +486,7 @@ public class PComicDetailActivity extends AcgBaseCompatMvpActivity<PDetailPresen
         FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, 0, ScreenUtils2.dp2px(this, 8.0f), 0);
-        layoutParams.a(0.0f);
+        layoutParams.setFlexShrink(0.0f); // shrunk a(float): the tag keeps its width
         // Cleared only when labels are non-empty, so an empty or null list keeps any earlier
         // labels.
         tagsLayout.removeAllViews();

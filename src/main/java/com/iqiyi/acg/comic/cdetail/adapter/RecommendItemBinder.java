@@ -119,7 +119,7 @@ public class RecommendItemBinder extends me.drakeet.multitype.d<RelatedRecommend
         lp.setMargins(0, 0, DensityUtil.dip2px(context, 4.0F), 0);
         // A value of 0 is passed to the params' a() method, applied the same way to every tag
         // label.
-        lp.a(0.0f);
+        lp.setFlexShrink(0.0f); // shrunk a(float): the tag keeps its width
 
         // Labels from an earlier bind are cleared before adding, so that a reused holder does not
         // stack tags.

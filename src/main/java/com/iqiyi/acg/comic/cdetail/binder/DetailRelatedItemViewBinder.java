@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.comic.cdetail.callback.RecommendComicCallBack;
+import com.iqiyi.acg.comic.cdetail.listener.RecommendClickListener;
 import com.iqiyi.acg.comic.cdetail.presenter.PureComicDetailFragmentPresenter;
 import com.iqiyi.acg.commentcomponent.widget.HorizontalRecyclerView;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
@@ -27,9 +27,9 @@ import me.drakeet.multitype.MultiTypeAdapter;
  * current comic.
  */
 public class DetailRelatedItemViewBinder extends ItemViewBinder<PureComicWrapperBean, DetailRelatedItemViewBinder.RelatedViewHolder> {
-    private RecommendComicCallBack mListener;
+    private RecommendClickListener mListener;
 
-    public void setIRecommendComicCallBack(RecommendComicCallBack listener) {
+    public void setIRecommendComicCallBack(RecommendClickListener listener) {
         mListener = listener;
     }
 

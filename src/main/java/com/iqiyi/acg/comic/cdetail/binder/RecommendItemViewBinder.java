@@ -18,7 +18,7 @@ import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
 import com.iqiyi.acg.basewidget.text.TextFormatter;
 import com.iqiyi.acg.basewidget.DensityUtils;
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.comic.cdetail.callback.RecommendComicCallBack;
+import com.iqiyi.acg.comic.cdetail.listener.RecommendClickListener;
 import com.iqiyi.acg.march.March;
 import com.iqiyi.acg.purecomic.PureComicDataManager;
 import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
@@ -33,9 +33,9 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class RecommendItemViewBinder extends ItemViewBinder<RelatedRecommendBean, RecommendItemViewBinder.RecommendViewHolder> {
     private boolean isShowTag;
-    private final RecommendComicCallBack mListener;
+    private final RecommendClickListener mListener;
 
-    public RecommendItemViewBinder(boolean isShowTag, RecommendComicCallBack listener) {
+    public RecommendItemViewBinder(boolean isShowTag, RecommendClickListener listener) {
         this.isShowTag = isShowTag;
         this.mListener = listener;
     }
@@ -61,7 +61,7 @@ public class RecommendItemViewBinder extends ItemViewBinder<RelatedRecommendBean
                     FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.MATCH_PARENT);
             tagLp.setMargins(0, 0, DensityUtils.dip2px(context, 4.0F), 0);
             // The same params object is shared by every tag view added in this call.
-            tagLp.a(0.0F);
+            tagLp.setFlexShrink(0.0F); // shrunk a(float): the tag keeps its width
             // Earlier tags are cleared before adding new ones, so a recycled holder does not
             // accumulate tags. An empty or null tag string returns before this step and leaves old
             // tags visible.

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.CommonItemCoverView;
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.comic.cdetail.callback.RecommendComicCallBack;
+import com.iqiyi.acg.comic.cdetail.listener.RecommendClickListener;
 import com.iqiyi.acg.comic.cdetail.widget.ComicDetailTopicAvatarView;
 import com.iqiyi.acg.comic.creader.AcgCReaderActivity;
 import com.iqiyi.acg.comic.creader.ReaderModeHelper;
@@ -323,14 +323,14 @@ public abstract class ComicReaderViewImpl implements ReaderCallbacks, FlatComicC
         recommendRecycler = this.rootView.findViewById(R.id.reader_recommend_recycler);
         recommendLayoutManager = new LinearLayoutManager(this.rootView.getContext(), RecyclerView.HORIZONTAL, false);
         recommendAdapter = new ReaderRecommendAdapter();
-        recommendAdapter.setIRecommendComicCallBack(new RecommendComicCallBack() {
+        recommendAdapter.setIRecommendComicCallBack(new RecommendClickListener() {
             @Override
-            public void onItemShow(int position, RelatedRecommendBean bean) {
+            public void onRecommendShow(int position, RelatedRecommendBean bean) {
                 ComicReaderViewImpl.this.reportRecommendExposure(position,bean);
             }
 
             @Override
-            public void onItemClick(int position, RelatedRecommendBean bean) {
+            public void onRecommendClick(int position, RelatedRecommendBean bean) {
                 ComicReaderViewImpl.this.reportRecommendClick(position,bean);
             }
         });
