@@ -1,0 +1,42 @@
+package com.iqiyi.video.qyplayersdk.model;
+
+import java.io.Serializable;
+
+/**
+ * The interactive bubble of a branching episode (vplay "interactive_bubble"): its tip text, the
+ * time it shows at, and its headline.
+ */
+public class BranchEpisodeInfo implements Serializable {
+    private String tipText;
+    private int tipTime;
+    private String headLine;
+
+    public String getTipText() {
+        return tipText;
+    }
+
+    public void setTipText(String tipText) {
+        this.tipText = tipText;
+    }
+
+    public int getTipTime() {
+        return tipTime;
+    }
+
+    public void setTipTime(int tipTime) {
+        this.tipTime = tipTime;
+    }
+
+    public String getHeadLine() {
+        return headLine;
+    }
+
+    public void setHeadLine(String headLine) {
+        this.headLine = headLine;
+    }
+
+    @Override
+    public String toString() {
+        return "BranchEpisodeInfo{" + "tipText=" + tipText + ", " + "tipTime=" + tipTime + ", " + "headLine=" + headLine + "}";
+    }
+}
