@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.commentcomponent.R;
-import com.iqiyi.acg.commentcomponent.navigation.ProfileNavigator;
+import com.iqiyi.acg.commentcomponent.router.UserPageRouter;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogConstants;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
@@ -58,7 +58,7 @@ public class ReplyBinder extends d<CommentEntity.CommentsBean, ReplyBinder.Reply
                 }
             }
             holder.header.setOnClickListener(v -> {
-                ProfileNavigator.openProfile(holder.itemView.getContext(), comment.getUserInfo().getUid());
+                UserPageRouter.openUserPage(holder.itemView.getContext(), comment.getUserInfo().getUid());
             });
         }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.api.ApiBaseObserver;
 import com.iqiyi.acg.commentcomponent.R;
-import com.iqiyi.acg.commentcomponent.utils.UserPageRouter;
+import com.iqiyi.acg.commentcomponent.router.UserPageRouter;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogConstants;
 import com.iqiyi.acg.runtime.event.MineInfoEvent;
 import com.iqiyi.dataloader.apis.ApiService;

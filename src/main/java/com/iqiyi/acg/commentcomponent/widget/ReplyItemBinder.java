@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.commentcomponent.R;
-import com.iqiyi.acg.commentcomponent.navigation.ProfileNavigator;
+import com.iqiyi.acg.commentcomponent.router.UserPageRouter;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogConstants;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.dataloader.comic.DateUtils2;
@@ -84,7 +84,7 @@ public class ReplyItemBinder extends ItemViewBinder<CommentEntity.CommentsBean, 
             holder.headerLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ProfileNavigator.openProfile(holder.itemView.getContext(), comment.getUserInfo().getUid());
+                    UserPageRouter.openUserPage(holder.itemView.getContext(), comment.getUserInfo().getUid());
                 }
             });
         }
