@@ -42,6 +42,7 @@ import com.facebook.imagepipeline.image.ImmutableQualityInfo;
 import com.facebook.imagepipeline.image.QualityInfo;
 import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
+import com.facebook.soloader.SoLoader;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -214,6 +215,11 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
             }
 
             ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(context);
+            if (!isNativeCodeAvailable(context)) {
+                // No native pipeline library for this machine: Fresco keeps encoded images in Java
+                // memory and decodes with Android's own decoders.
+                configBuilder.experiment().setNativeCodeDisabled(true);
+            }
 
             final ExceptionDeliver exceptionDeliver = config.getExceptionDeliver();
             final float memoryCacheRatio = config.getMemoryCacheRatio();
@@ -288,6 +294,18 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
             Fresco.initialize(context, configBuilder.build());
         } catch (Throwable e) {
             FLog.e(TAG, "initFresco() fresco init failed with exception : " + e.getMessage());
+        }
+    }
+
+    /** Whether Fresco's native pipeline library loads on this machine. */
+    private static boolean isNativeCodeAvailable(Context context) {
+        try {
+            SoLoader.init(context, 0);
+            SoLoader.loadLibrary("imagepipeline");
+            return true;
+        } catch (Throwable e) {
+            FLog.w(TAG, "initFresco() native code unavailable: " + e);
+            return false;
         }
     }
 
