@@ -1,8 +1,8 @@
 package com.iqiyi.video.download.filedownload.schedule;
 
-import com.iqiyi.video.download.engine.task.ITaskSchedule;
+import download.task.TaskComparator;
 
-import org.velreren.video.module.download.exbean.ScheduleStatus;
+import org.velreren.video.module.download.exbean.ScheduleBean;
 
 /**
  * 文件下载的优先级调度
@@ -10,10 +10,10 @@ import org.velreren.video.module.download.exbean.ScheduleStatus;
  * 负数表示 1 的优先级高，
  * 正数表示 2 的优先级高
  */
-public class FileSchedule implements ITaskSchedule<ScheduleStatus> {
+public class FileSchedule implements TaskComparator<ScheduleBean> {
 
     @Override
-    public int compare(ScheduleStatus status1, ScheduleStatus status2) {
+    public int compare(ScheduleBean status1, ScheduleBean status2) {
         // A null status makes the pair compare equal instead of throwing.
         if (status1 == null || status2 == null) {
             return 0;

@@ -226,7 +226,7 @@ public class QYSurfaceView extends SurfaceView implements RenderView {
                         @Override
                         public void onAnimationCancel(Animator animation) {
                             super.onAnimationCancel(animation);
-                            SurfaceLayoutUtils.setSurfaceLayout(QYSurfaceView.this, layoutParams, surfaceWidth,
+                            SurfaceLayoutHelper.setSurfaceLayout(QYSurfaceView.this, layoutParams, surfaceWidth,
                                     surfaceHeight, offsetX, bottomMargin);
                             QYSurfaceView.this.setScaleX(1.0f);
                             QYSurfaceView.this.setScaleY(1.0f);
@@ -236,7 +236,7 @@ public class QYSurfaceView extends SurfaceView implements RenderView {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            SurfaceLayoutUtils.setSurfaceLayout(QYSurfaceView.this, layoutParams, surfaceWidth,
+                            SurfaceLayoutHelper.setSurfaceLayout(QYSurfaceView.this, layoutParams, surfaceWidth,
                                     surfaceHeight, offsetX, bottomMargin);
                             QYSurfaceView.this.setScaleX(1.0f);
                             QYSurfaceView.this.setScaleY(1.0f);
@@ -245,7 +245,7 @@ public class QYSurfaceView extends SurfaceView implements RenderView {
                     });
                     scaleAnimator.setDuration(500).start();
                 } else {
-                    SurfaceLayoutUtils.setSurfaceLayout(this, layoutParams, surfaceWidth, surfaceHeight,
+                    SurfaceLayoutHelper.setSurfaceLayout(this, layoutParams, surfaceWidth, surfaceHeight,
                             horizontalOffset, bottomMargin);
                     applyVerticalOffset(realSubtitleTime,bottomMargin);
                 }
