@@ -15,7 +15,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.iqiyi.acg.rn.views.imagepicker.NinePhotoView;
-import com.iqiyi.acg.rn.views.imagepicker.bean.ImageItem;
+import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 
 import java.util.ArrayList;
 import java.util.Map;

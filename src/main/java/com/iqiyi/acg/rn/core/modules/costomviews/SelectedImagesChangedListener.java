@@ -2,7 +2,7 @@ package com.iqiyi.acg.rn.core.modules.costomviews;
 
 import android.view.View;
 
-import com.iqiyi.acg.rn.views.imagepicker.bean.ImageItem;
+import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 
 import java.util.ArrayList;
 

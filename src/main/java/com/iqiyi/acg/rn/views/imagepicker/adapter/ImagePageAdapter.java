@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iqiyi.acg.rn.views.imagepicker.bean.ImageItem;
+import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 import com.iqiyi.acg.rn.views.imagepicker.util.ImageLoaderUtil;
 import com.iqiyi.acg.rn.views.imagepicker.util.Utils;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
