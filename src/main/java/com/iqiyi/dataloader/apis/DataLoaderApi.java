@@ -85,7 +85,7 @@ public class DataLoaderApi {
      */
     public static void getNewerInnerRecommendBook(Observer<List<NewerInnerBookBean>> observer) {
         Map<String, String> params = HttpCommonParams.getCommonParams();
-        PureComicApiHolder.getInstance().api.getNewerInnerBooks(params)
+        PureComicApiHolder.getInstance().api.getFavoriteBooks(params)
             .compose(RxHelper.ioToMainTransformer())
             .map(new DataExtractor<List<NewerInnerBookBean>>())
             .subscribe(observer);
@@ -142,7 +142,7 @@ public class DataLoaderApi {
     public static Observable<PageTypeBean> getPageTypes(String types) {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("types", types);
-        return PureComicApiHolder.getInstance().api.getPageTypes(params)
+        return PureComicApiHolder.getInstance().api.getPageType(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -168,7 +168,7 @@ public class DataLoaderApi {
         // businessTypes list used for reader configs.
         params.put("types", "4");
         params.put("comicId", albumId);
-        PureComicApiHolder.getInstance().api.getSameAuthorRecommend(params)
+        PureComicApiHolder.getInstance().api.getPageComics(params)
             .compose(RxHelper.ioToMainTransformer())
             .map(new DataExtractor<List<PageTypeBean.PageInfo>>())
             .subscribe(observer);
@@ -231,7 +231,7 @@ public class DataLoaderApi {
         if (p != null) {
             params.putAll(p);
         }
-        return PureComicApiHolder.getInstance().api.queryTopicFeedList(params)
+        return PureComicApiHolder.getInstance().api.getTopicFeeds(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -241,7 +241,7 @@ public class DataLoaderApi {
         params.put("albumId", albumId);
         params.put("pageNo", String.valueOf(pageNo));
         params.put("pageSize", String.valueOf(20));
-        PureComicApiHolder.getInstance().api.getTrailerList(params)
+        PureComicApiHolder.getInstance().api.getAlbumTrailer(params)
             .compose(RxHelper.ioToMainTransformer())
             .map(new DataExtractor<TrailerResponse>())
             .subscribe(observer);
@@ -299,7 +299,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("profileId", profileId);
         params.put("pageNo", pageNo);
-        return PureComicApiHolder.getInstance().api.queryFollowedUsers(params)
+        return PureComicApiHolder.getInstance().api.getFollowingUsers(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -313,7 +313,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("profileId", profileId);
         params.put("pageNo", pageNo);
-        return PureComicApiHolder.getInstance().api.queryFans(params)
+        return PureComicApiHolder.getInstance().api.getFollowers(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -329,7 +329,7 @@ public class DataLoaderApi {
         params.put("lastType", "12");
         if (p != null)
             params.putAll(p);
-        return PureComicApiHolder.getInstance().api.queryFeedList(params)
+        return PureComicApiHolder.getInstance().api.getSnsFeeds(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -357,7 +357,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
-        return PureComicApiHolder.getInstance().api.queryInterestedUsers(params)
+        return PureComicApiHolder.getInstance().api.getRecommendUsersV1(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -371,7 +371,7 @@ public class DataLoaderApi {
 
         // There is no DataExtractor step here, so the observer receives the whole
         // PureComicSuccessBean, including its code, rather than just the unwrapped data.
-        PureComicApiHolder.getInstance().api.unsubscribeAlbum(params)
+        PureComicApiHolder.getInstance().api.unlikeAlbum(params)
             .compose(RxHelper.ioToMainTransformer())
             .subscribe(observer);
     }
@@ -385,7 +385,7 @@ public class DataLoaderApi {
         params.put("entityId", entityId);
         params.put("entityType", entityType);
         params.put("toUid", toUid);
-        return PureComicApiHolder.getInstance().api.like(params)
+        return PureComicApiHolder.getInstance().api.likeFeed(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -396,7 +396,7 @@ public class DataLoaderApi {
         params.put("entityId", entityId);
         params.put("entityType", entityType);
         params.put("toUid", toUid);
-        return PureComicApiHolder.getInstance().api.cancelLike(params)
+        return PureComicApiHolder.getInstance().api.unlikeFeed(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -411,7 +411,7 @@ public class DataLoaderApi {
         params.put("commentId", commentId);
         params.put("reason", reason);
         params.put("reportDescription", userDefineStr);
-        return PureComicApiHolder.getInstance().api.reportComment(params)
+        return PureComicApiHolder.getInstance().api.reportFeedComment(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -421,7 +421,7 @@ public class DataLoaderApi {
         params.put("commentId", commentId);
         params.put("reason", reason);
         params.put("otherReason", otherReason);
-        return PureComicApiHolder.getInstance().api.reportCommentByReason(params)
+        return PureComicApiHolder.getInstance().api.reportComicComment(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -431,7 +431,7 @@ public class DataLoaderApi {
         params.put("uid", uid);
         params.put("pageSize", pageSize);
         params.put("pageNo", pageNo);
-        return PureComicApiHolder.getInstance().api.queryComicList(params)
+        return PureComicApiHolder.getInstance().api.getAllAuthors(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -527,7 +527,7 @@ public class DataLoaderApi {
         historyStr.append(']');
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), historyStr.toString());
-        PureComicApiHolder.getInstance().api.uploadReadHistory(requestBody, HttpCommonParams.getCommonParams())
+        PureComicApiHolder.getInstance().api.pushReadHistory(requestBody, HttpCommonParams.getCommonParams())
             .compose(RxHelper.ioToMainTransformer())
             .map(new DataExtractor<Integer>())
             .subscribe(observer);
@@ -554,7 +554,7 @@ public class DataLoaderApi {
         }
         HashMap<String, String> params = HttpCommonParams.getCommonParams();
         params.put("idList", idList.toString());
-        PureComicApiHolder.getInstance().api.deleteReadHistoryByIds(params)
+        PureComicApiHolder.getInstance().api.removeReadHistory(params)
             .compose(RxHelper.ioToMainTransformer())
             .map(new DataExtractor<Integer>())
             .subscribe(observer);
@@ -567,7 +567,7 @@ public class DataLoaderApi {
      */
     public static Observable<GrowthActivityCompleteTask> postActivityCompleteTasks(Map<String, String> params) {
         HashMap<String, String> commonParams = HttpCommonParams.getCommonParams();
-        return PureComicApiHolder.getInstance().api.completeActivityTasks(commonParams, params)
+        return PureComicApiHolder.getInstance().api.completeGrowthTask(commonParams, params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -576,7 +576,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("agentType", agentType);
         params.put("agentVersion", agentVersion);
-        return PureComicApiHolder.getInstance().api.getActivityTasks(params)
+        return PureComicApiHolder.getInstance().api.getGrowthTaskConfig(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -607,7 +607,7 @@ public class DataLoaderApi {
         params.put("orderType", orderType);
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
-        return PureComicApiHolder.getInstance().api.getTopicRankList(params)
+        return PureComicApiHolder.getInstance().api.getTopicList(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -626,7 +626,7 @@ public class DataLoaderApi {
         }
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
-        return PureComicApiHolder.getInstance().api.getTopicRankList(params)
+        return PureComicApiHolder.getInstance().api.getTopicList(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -650,7 +650,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         if (p != null)
             params.putAll(p);
-        return PureComicApiHolder.getInstance().api.getFeedTags(params)
+        return PureComicApiHolder.getInstance().api.getHotTopicTags(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -662,7 +662,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         if (p != null)
             params.putAll(p);
-        return PureComicApiHolder.getInstance().api.getTopicLabels(params)
+        return PureComicApiHolder.getInstance().api.getTopicHome(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -682,7 +682,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("topicId", topicId);
         params.put("followStatus", status);
-        return PureComicApiHolder.getInstance().api.updateTopicFollowStatus(params)
+        return PureComicApiHolder.getInstance().api.getFollowedTopics(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -694,7 +694,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         if (p != null)
             params.putAll(p);
-        return PureComicApiHolder.getInstance().api.getCommunityBanners(params)
+        return PureComicApiHolder.getInstance().api.queryResource(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -706,7 +706,7 @@ public class DataLoaderApi {
     public static Observable<Boolean> uploadUserSelectInterest(String ids) {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("followId", ids);
-        return PureComicApiHolder.getInstance().api.uploadSelectedInterest(params)
+        return PureComicApiHolder.getInstance().api.followUser(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.checkResponseCode());
     }
@@ -735,7 +735,7 @@ public class DataLoaderApi {
         params.put("content", TextUtils.isEmpty(content) ? "" : content);
         params.put("entityId", TextUtils.isEmpty(entityId) ? "" : entityId);
         params.put("toUid", TextUtils.isEmpty(toUid) ? "" : toUid);
-        return PureComicApiHolder.getInstance().api.sendFeedComment(HttpCommonParams.getCommonParams(), params)
+        return PureComicApiHolder.getInstance().api.publishFeedComment(HttpCommonParams.getCommonParams(), params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -756,7 +756,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("type", type);
         params.put("pageNo", pageNo);
-        return PureComicApiHolder.getInstance().api.getComicRankList(params)
+        return PureComicApiHolder.getInstance().api.getBillboardRankList(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -779,7 +779,7 @@ public class DataLoaderApi {
         params.put("commentId", TextUtils.isEmpty(commentId) ? "" : commentId);//被回复的评论id
         params.put("replyId", TextUtils.isEmpty(replyId) ? "" : replyId);//被回复的同条评论上的某一个回复的id
 
-        PureComicApiHolder.getInstance().api.publishComment(params, HttpCommonParams.getCommonParams())
+        PureComicApiHolder.getInstance().api.publishComicComment(params, HttpCommonParams.getCommonParams())
             .compose(RxHelper.ioToMainTransformer())
             .map(new DataExtractor<>())
             .subscribe(observer);
@@ -791,14 +791,14 @@ public class DataLoaderApi {
         params.put("lastId", lastId);
         params.put("lastScore", lastScore);
         params.put("pageSize", pageSize);
-        PureComicApiHolder.getInstance().api.getReplyCommentList(params)
+        PureComicApiHolder.getInstance().api.getCommentReplyList(params)
             .compose(RxHelper.ioToMainTransformer())
             .map(new DataExtractor<CommentReplyDetailBean>())
             .subscribe(observer);
     }
 
     public static void getReplyCommentList(String contentId, String lastId, Observer<CommentReplyDetailBean> observer) {
-        LogUtils2.debug("replyCommentList", "contentId == " + contentId + "=== lastId ===" + lastId);
+        LogUtils2.printLog(2, "replyCommentList", "contentId == " + contentId + "=== lastId ===" + lastId);
         // Convenience form that sends an empty lastScore and a fixed page size of 20.
         getReplyCommentList(contentId, lastId, "", "20", observer);
     }
@@ -812,7 +812,7 @@ public class DataLoaderApi {
         params.put("feedId", feedId);
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        return PureComicApiHolder.getInstance().api.getFeedComments(params)
+        return PureComicApiHolder.getInstance().api.getCommentListV1(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -840,7 +840,7 @@ public class DataLoaderApi {
         params.put("commentId", commentId);
         params.put("pageNum", pageNum);
         params.put("pageSize", pageSize);
-        return PureComicApiHolder.getInstance().api.getCommentDetail(params)
+        return PureComicApiHolder.getInstance().api.getCommentRepliesV1(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -863,7 +863,7 @@ public class DataLoaderApi {
      */
     public static Observable<List<TabBean>> getTabBeans() {
         HashMap<String, String> params = HttpCommonParams.getCommonParams();
-        return PureComicApiHolder.getInstance().api.getTabs(params)
+        return PureComicApiHolder.getInstance().api.getBillboardTabs(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -891,7 +891,7 @@ public class DataLoaderApi {
         params.put("albumId", albumId);
 
         // As with unsubscribing, the raw PureComicSuccessBean is passed through unchanged.
-        PureComicApiHolder.getInstance().api.subscribeAlbum(params)
+        PureComicApiHolder.getInstance().api.likeAlbum(params)
             .compose(RxHelper.ioToMainTransformer())
             .subscribe(observer);
     }
@@ -901,7 +901,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("episodeId", episodeId);
         params.put("comicId", comicId);
-        PureComicApiHolder.getInstance().api.sendDanmuPraise(params)
+        PureComicApiHolder.getInstance().api.likeEpisodeV1(params)
             .compose(RxHelper.ioToMainTransformer())
             .map(result -> {
                 // True only when the response code equals AppState.AuthCode.code. A null code
@@ -918,7 +918,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("episodeId", episodeId);
         params.put("comicId", comicId);
-        PureComicApiHolder.getInstance().api.cancelDanmuPraise(params)
+        PureComicApiHolder.getInstance().api.unlikeEpisode(params)
             .compose(RxHelper.ioToMainTransformer())
             .map(result -> {
                 // Same result mapping as sendDanmuPraise.
@@ -935,7 +935,7 @@ public class DataLoaderApi {
      */
     public static Observable<List<CommunityOperationBean>> getComicModuleOperationList() {
         HashMap<String, String> params = HttpCommonParams.getCommonParams();
-        return PureComicApiHolder.getInstance().api.getOperationList(params)
+        return PureComicApiHolder.getInstance().api.getNavigatorLabels(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -946,7 +946,7 @@ public class DataLoaderApi {
     public static Observable<FeedModel> getDetailByFeedId(String feedId) {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("feedId", feedId);
-        return PureComicApiHolder.getInstance().api.getFeedDetail(params)
+        return PureComicApiHolder.getInstance().api.queryFeed(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -964,7 +964,7 @@ public class DataLoaderApi {
         // The page size is fixed at 20. The sort type is sent as its decimal string, and a null
         // lastId is sent as the text "null".
         params.put("pageSize", "" + 20);
-        PureComicApiHolder.getInstance().api.getCommentList(params)
+        PureComicApiHolder.getInstance().api.getComicComments(params)
             .compose(RxHelper.ioToMainTransformer())
             .map(new DataExtractor<CommentEntity>())
             .subscribe(observer);
@@ -974,7 +974,7 @@ public class DataLoaderApi {
     public static void queryMyPraiseComment(BaseObserver<UserPraiseBean> observer) {
 
         Map<String, String> params = HttpCommonParams.getCommonParams();
-        PureComicApiHolder.getInstance().api.queryMyPraise(params)
+        PureComicApiHolder.getInstance().api.getUserPraise(params)
             .compose(RxHelper.ioToMainTransformer())
             .map(new DataExtractor<UserPraiseBean>())
             .subscribe(observer);
@@ -984,7 +984,7 @@ public class DataLoaderApi {
         HashMap<String, String> params = HttpCommonParams.getCommonParams();
         // Unlike most void methods here, this one unwraps with unwrapServerData instead of
         // DataExtractor before subscribing.
-        PureComicApiHolder.getInstance().api.getClassifyLabels(params)
+        PureComicApiHolder.getInstance().api.getClassifyLabel(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData())
             .subscribe(observer);
@@ -1001,7 +1001,7 @@ public class DataLoaderApi {
         params.put("serialize_status", serializeStatus);
         params.put("mode", mode);
         params.put("pay_status", payStatus);
-        PureComicApiHolder.getInstance().api.getClassifyFilterList(params)
+        PureComicApiHolder.getInstance().api.getClassifyFilter(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData())
             .subscribe(observer);
@@ -1015,7 +1015,7 @@ public class DataLoaderApi {
         params.put("lastType", "12");
         if (p != null)
             params.putAll(p);
-        return PureComicApiHolder.getInstance().api.queryUserFeedList(params)
+        return PureComicApiHolder.getInstance().api.getFollowFeeds(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -1061,7 +1061,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("size", size);
         params.put("gender", gender);
-        return PureComicApiHolder.getInstance().api.getSearchHotList(params)
+        return PureComicApiHolder.getInstance().api.getDefaultSearchKeywords(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -1071,7 +1071,7 @@ public class DataLoaderApi {
         // The device IMEI comes from QyContext using AppState.context, which must already be set
         // when this is called.
         params.put("imei", QyContext.getIMEI(AppState.context));
-        return PureComicApiHolder.getInstance().api.getCloudConfig(params)
+        return PureComicApiHolder.getInstance().api.getAppConfig(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -1080,7 +1080,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
-        return PureComicApiHolder.getInstance().api.getSmallVideos(params)
+        return PureComicApiHolder.getInstance().api.getSnsVideos(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -1095,7 +1095,7 @@ public class DataLoaderApi {
 
     public static Observable<FreeCouponStatusBean> queryFreeCounponStatus() {
         HashMap<String, String> params = HttpCommonParams.getCommonParams();
-        return PureComicApiHolder.getInstance().api.getFreeCouponStatus(params)
+        return PureComicApiHolder.getInstance().api.getFreeCoupons(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -1112,7 +1112,7 @@ public class DataLoaderApi {
         params.put("size", "" + size);
 
 
-        PureComicApiHolder.getInstance().api.getDanmakuList(params)
+        PureComicApiHolder.getInstance().api.getDanmakuPage(params)
             .compose(RxHelper.ioToMainTransformer())
             .map(new DataExtractor<>())
             .subscribe(observer);
@@ -1128,7 +1128,7 @@ public class DataLoaderApi {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("cardId", cardId);
         params.put("cardType", String.valueOf(cardType));
-        return PureComicApiHolder.getInstance().api.getPersonalRecommend(params)
+        return PureComicApiHolder.getInstance().api.getHomeCardContent(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -1140,7 +1140,7 @@ public class DataLoaderApi {
     public static Observable<Boolean> completeTask(int task) {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("task", String.valueOf(task));
-        return PureComicApiHolder.getInstance().api.completeTask(params)
+        return PureComicApiHolder.getInstance().api.accomplishRedpacketTask(params)
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.checkResponseCode());
     }

@@ -546,4 +546,33 @@ public interface PureComicApi {
     @FormUrlEncoded
     @POST("feed/v1/comment/publish")
     Observable<PureComicServerBean<SendCommentlModel>> publishFeedComment(@QueryMap Map<String, String> params, @FieldMap Map<String, String> fieldMap);
+
+    /** Marks a comic's unread updates (of the given type) as read. */
+    @GET("v1/user/unread/clear")
+    Observable<PureComicServerBean<Object>> clearUnreadCount(@QueryMap Map<String, String> params);
+
+    @GET("v1/comic/comment/reply/delete")
+    Observable<PureComicServerBean<Object>> deleteCommentReply(@QueryMap Map<String, String> params);
+
+    @GET("v1/comic/comment/delete")
+    Observable<PureComicServerBean<Object>> deleteComment(@QueryMap Map<String, String> params);
+
+    /** The SVip subscription state of the albums in idList. */
+    @GET("v1/svip/subscribe/status")
+    Observable<PureComicServerBean<Integer>> querySVipSubStatus(@QueryMap Map<String, String> params);
+
+    /** The subscription state of the albums in idList. */
+    @GET("v1/album/subscribe/status")
+    Observable<PureComicServerBean<Integer>> queryAlbumSubStatus(@QueryMap Map<String, String> params);
+
+    @GET("v1/svip/status")
+    Observable<PureComicServerBean<Object>> queryNewSVipStatus(@QueryMap Map<String, String> params);
+
+    /** The users who liked a feed (feedId, limit). */
+    @GET("feed/v1/feeds/likeUsers")
+    Observable<PureComicServerBean<CommentDetailModel>> getFeedPraiseList(@QueryMap Map<String, String> params);
+
+    /** Removes the read history entries listed in the body. */
+    @POST("v1/user/history/delete")
+    Observable<PureComicServerBean<Integer>> deleteReadHistory(@Body RequestBody raw, @QueryMap Map<String, String> map);
 }
