@@ -17,7 +17,7 @@ import com.iqiyi.acg.basewidget.PageWrapper;
 import com.iqiyi.acg.basewidget.RecyclerViewLoadMoreOnScrollListener;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.cdetail.PComicDetailActivity;
-import com.iqiyi.acg.comic.cdetail.adapter.EpisodeBinder;
+import com.iqiyi.acg.comic.cdetail.adapter.ChapterBinder;
 import com.iqiyi.acg.comic.cdetail.presenter.PureComicCatelogFragmentPresenter;
 import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
 import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
@@ -63,7 +63,7 @@ public class PureComicCatelogFragment extends AcgBaseCompatMvpFragment<PureComic
      */
     private int sortOrder = 2;//1：倒序 2：正序
     int episodeCount;
-    private EpisodeBinder episodeBinder;
+    private ChapterBinder episodeBinder;
 
 
     /**
@@ -264,8 +264,8 @@ public class PureComicCatelogFragment extends AcgBaseCompatMvpFragment<PureComic
         ReadHistoryBean history = PureComicDataBaseHolder
                 .getInstance()
                 .getDatabase().getReadHistory(comicId, UserInfoHelper.getUserId());
-        episodeBinder = new EpisodeBinder(comicId, history);
-        adapter.a(CataLogBean.AllCatalogBean.ComicEpisodesBean.class, episodeBinder);
+        episodeBinder = new ChapterBinder(comicId, history);
+        adapter.register(CataLogBean.AllCatalogBean.ComicEpisodesBean.class, episodeBinder);
         commentRecycler.setAdapter(pageWrapper);
     }
 
