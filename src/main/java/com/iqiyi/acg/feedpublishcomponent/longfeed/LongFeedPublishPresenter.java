@@ -344,7 +344,7 @@ public class LongFeedPublishPresenter extends AcgBaseMvpModulePresenter {
         // Only topics with a nonzero id and a non-empty title are recorded; the request goes to
         // the community component with operate_type 1 and a one-item list.
         if (topicBean != null && topicBean.topicId != 0 && !TextUtils.isEmpty(topicBean.title)) {
-            List<TopicBean> history = new ArrayList<>();
+            ArrayList<TopicBean> history = new ArrayList<>();
             history.add(topicBean);
             MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest("COMMUNITY_COMPONENT", AppState.context, "operate_history_topics");
             requestBuilder.putInt("operate_type", 1);
