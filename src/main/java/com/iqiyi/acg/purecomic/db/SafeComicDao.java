@@ -11,6 +11,7 @@ import com.iqiyi.acg.purecomic.PureComicDataBase;
 import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
 import com.iqiyi.acg.purecomic.bean.StarComicBean;
 import com.iqiyi.acg.purecomic.bean.UserPraiseComicDBean;
+import com.iqiyi.acg.purecomic.dao.ComicDBEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -297,7 +298,7 @@ public class SafeComicDao implements ComicDao {
                     Toast.makeText(con, "手机空间已满，赶快清理一下吧～", Toast.LENGTH_SHORT).show();
                 }
                 // Posted on every failure, including those that are not about storage.
-                EventBus.getDefault().post(new CacheEvent("ClearCache"));
+                EventBus.getDefault().post(new ComicDBEvent("ClearCache"));
             }
         });
 
