@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
-import org.velreren.basecore.widget.StrokeTextView;
+import com.velreren.danmaku.widget.StrokeTextView;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
