@@ -83,7 +83,7 @@ public class AppUpdateManager {
             checkUpdate2(AppState.appContext);
         } else if(event.getTag().equals("ClearCache")){
             Log.i("HrnSettingEvent", " ----clear---- ");
-            CacheCleaner.getInstance().clearCache(AppState.appContext);
+            CacheCleaner.getInstance().clean(AppState.appContext);
         }
     }
 
@@ -92,7 +92,7 @@ public class AppUpdateManager {
         // A null event is skipped, but a message of null is not guarded.
         if (comicDBEvent != null) {
             if(comicDBEvent.getMessage().equals("ClearCache")) {
-                CacheCleaner.getInstance().clearCache(AppState.appContext);
+                CacheCleaner.getInstance().clean(AppState.appContext);
             }
         }
     }
