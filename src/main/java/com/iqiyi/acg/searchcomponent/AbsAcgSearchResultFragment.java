@@ -25,7 +25,7 @@ import com.iqiyi.acg.runtime.router2.AcgRouterUtils;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.componentmodel.state.ItemState;
 import com.iqiyi.acg.searchcomponent.adapter.SearchAdapter;
-import com.iqiyi.acg.searchcomponent.adapter.SearchAdapterCallback;
+import com.iqiyi.acg.searchcomponent.adapter.SearchItemCallback;
 import com.iqiyi.acg.searchcomponent.adapter.SearchItemModelType;
 import com.iqiyi.acg.searchcomponent.adapter.SearchResultBizType;
 import com.iqiyi.commonwidget.model.BaseItem;
@@ -52,17 +52,17 @@ import org.greenrobot.eventbus.EventBus;
  * getPageTag keyed by the model type.
  */
 public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> extends AcgBaseCompatMvpFragment<T>
-        implements SearchAdapterCallback {
+        implements SearchItemCallback {
     /**
      * Index of the image that the shared element transition maps back to. It is written by
-     * onFeedImageClicked and by event 16, and read by the transition callback. It is volatile so
+     * bindFeedContents and by event 16, and read by the transition callback. It is volatile so
      * the callback reads the last value that was written.
      */
     private volatile int currentElementIndex;
     protected SearchAdapter searchAdapter;
     /**
      * Holds the image views of the last tapped feed. It is filled only when the transition path in
-     * onFeedImageClicked runs, and cleared on every image tap.
+     * bindFeedContents runs, and cleared on every image tap.
      */
     private List<View> sharedViews = new ArrayList<>();
 
@@ -287,7 +287,7 @@ public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> 
     }
 
     @Override
-    public void onFeedImageClicked(String id, @NonNull List<FeedContentsBean> photoList, int position, String feedId, List<SimpleDraweeView> childList, int total, FeedModel model) {
+    public void bindFeedContents(String id, @NonNull List<FeedContentsBean> photoList, int position, String feedId, List<SimpleDraweeView> childList, int total, FeedModel model) {
         // The index is stored before the bounds checks below, so it may be out of range.
         // getSharedElementMap clamps it on read.
         currentElementIndex = position;
