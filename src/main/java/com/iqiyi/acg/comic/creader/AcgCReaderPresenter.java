@@ -17,7 +17,7 @@ import com.iqiyi.acg.biz.cartoon.database.bean.ComicCatalogPictureDBean;
 import com.iqiyi.acg.comic.CollectionManager;
 import com.iqiyi.acg.comic.CollectionRepository;
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.comic.creader.core.ReaderListener;
+import com.iqiyi.acg.comic.creader.core.ReaderView.ReaderListener;
 import com.iqiyi.acg.comic.creader.core.recyclerview.ReaderPageList;
 import com.iqiyi.acg.comic.creader.data.ComicReaderDataManager;
 import com.iqiyi.acg.comic.creader.data.DownloadLogException;
