@@ -1,0 +1,52 @@
+package com.iqiyi.acg.runtime.baseutils;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.velreren.baselib.net.NetworkStatus;
+import host.HostRunner;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Screens that play or load over the network hear from NetworkMonitor2 when the network goes away. */
+@RunWith(HostRunner.class)
+public class NetworkMonitor2Test {
+
+    @Test
+    public void losingTheNetworkIsToldAfterASecond() {
+        Context app = RuntimeEnvironment.getApplication();
+        AppState.appContext = app;
+        final List<NetworkStatus> off = new ArrayList<>();
+        NetworkMonitor2.getInstance().addListener("screen", new NetworkMonitor2.NetworkChangeListener() {
+            @Override
+            public void onChangeToOff(NetworkStatus status) {
+                off.add(status);
+            }
+        });
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, lost));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, off.size());
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(1, off.size());
+        assertEquals(NetworkStatus.OFF, off.get(0));
+        NetworkMonitor2.getInstance().removeListener("screen");
+    }
+}
