@@ -79,7 +79,7 @@ public class LightningNetworkProvider {
             public void subscribe(ObservableEmitter<List<RelatedRecommendBean>> emitter) throws Exception {
                 Response<CartoonServerBean<List<RelatedRecommendBean>>> responseData;
                 Map<String, String> map = new HashMap<>();
-                map.put("", bookId);
+                map.put("bookId", bookId);
                 map.put("size", "3");
                 map.putAll(AppInfo.getCommonParams());
                 try {
