@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.runtime.ActivityLauncher;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.commonwidget.comment.CommentItemListener;
 import com.iqiyi.commonwidget.comment.CommentItemUserView;
@@ -95,11 +95,11 @@ public class FlatComicCommentItem extends FrameLayout implements View.OnClickLis
 
     private void setCommentCount(FlatCommentBean data) {
         // A reply count of 0 or below shows the word for reply instead of a number.
-        replyCountView.setText(data.getCommentTotal() > 0 ? CountFormatter.formatCount(data.getCommentTotal()) : "回复");
+        replyCountView.setText(data.getCommentTotal() > 0 ? NumberFormatter.formatCount(data.getCommentTotal()) : "回复");
     }
 
     private void setLikeCount(FlatCommentBean data) {
-        likeCountView.setText(data.getLikes() <= 0 ? "赞" : CountFormatter.formatCount(data.getLikes()) + "");
+        likeCountView.setText(data.getLikes() <= 0 ? "赞" : NumberFormatter.formatCount(data.getLikes()) + "");
         // Image level 1 draws the liked icon and 0 the unliked one. Any isLike value other than 1
         // counts as not liked.
         likeIcon.setImageLevel(data.getIsLike() == 1 ? 1 : 0);
@@ -139,7 +139,7 @@ public class FlatComicCommentItem extends FrameLayout implements View.OnClickLis
         }
         // 点赞数+1/-1
         data.setLikes(data.getIsLike() == 1 ? (data.getLikes() - 1 >= 0 ? data.getLikes() - 1 : 0) : data.getLikes() + 1);
-        likeCountView.setText(data.getLikes() <= 0 ? "赞" : CountFormatter.formatCount(data.getLikes()) + "");
+        likeCountView.setText(data.getLikes() <= 0 ? "赞" : NumberFormatter.formatCount(data.getLikes()) + "");
         // Flips 1 to 0 and 0 to 1. This assumes isLike holds only 0 or 1; a value of 2 would
         // become -1.
         data.setIsLike(1 - data.getIsLike());

@@ -23,7 +23,7 @@ import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
 import com.iqiyi.acg.commentcomponent.presenter.FlatCommentBlockPresenter;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -230,7 +230,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentRemoteRe
                 footerView.setVisibility(VISIBLE);
                 footerView.setPadding(footerView.getPaddingLeft(), ScreenUtils2.dp2px(context, 15.0F),
                         footerView.getPaddingRight(), ScreenUtils2.dp2px(context, 30.0F));
-                footerView.setText("查看全部" + CountFormatter.formatCountShort(commentCount) + "条评论");
+                footerView.setText("查看全部" + NumberFormatter.formatCountShort(commentCount) + "条评论");
                 footerView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.comiccomment_all, 0);
                 break;
             // Source types 3 and 4 show the empty message as footer text. All other types hide the

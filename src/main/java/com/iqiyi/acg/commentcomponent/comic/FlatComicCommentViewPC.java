@@ -26,7 +26,7 @@ import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
@@ -285,7 +285,7 @@ public class FlatComicCommentViewPC extends FrameLayout implements CommentRemote
                 break;
             case 1:
                 footerView.setVisibility(VISIBLE);
-                String count = CountFormatter.formatCountShort(commentCount);
+                String count = NumberFormatter.formatCountShort(commentCount);
                 String text = "\u67e5\u770b\u5168\u90e8" + count + "\u6761\u8bc4\u8bba";
                 footerArrowView.setVisibility(VISIBLE);
                 break;
