@@ -34,6 +34,10 @@ public class ApiFactory {
 		ApiFactory.maxRequestsPerHost = maxRequestsPerHost;
 	}
 
+	public static <T> T create(Class<T> clazz, String baseUrl) {
+		return createService(clazz, baseUrl);
+	}
+
 	public static <T> T createService(Class<T> clazz, String baseUrl) {
 		return createServiceWithConfig(clazz, baseUrl, null);
 	}
@@ -124,10 +128,8 @@ public class ApiFactory {
 			builder.b("Response");
 			newBuilder.addInterceptor(builder.a());
 		}
-		// ipv6
-		if (Ipv6ManagerHolder.getManager() != null) {
-			newBuilder.dns(Ipv6ManagerHolder.getManager()).ipv6ConnectTimeout(Ipv6ManagerHolder.getManager().getIpv6ConnectTimeout()).ipv6FallbackToIpv4(true).eventListener(Ipv6ManagerHolder.getManager().getConnectListener());
-		}
+		// ipv6: the IPv6 manager's settings need a patched OkHttp (ipv6ConnectTimeout,
+		// ipv6FallbackToIpv4) and Ipv6ManagerHolder never holds a manager, so none is applied.
 		// Other customization.
 		if (networkInterceptor != null) {
 			newBuilder.addNetworkInterceptor(networkInterceptor);

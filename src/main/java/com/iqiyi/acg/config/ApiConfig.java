@@ -1,7 +1,13 @@
 package com.iqiyi.acg.config;
 
 public class ApiConfig {
-    private static ServerConfigBase currentConfig;
+    /**
+     * Where every service's requests go for runs and tests: this machine's stand-in server. The
+     * release and test sets below name outside hosts and are chosen only by setTestMode.
+     */
+    static final String LOCAL_SERVER = "http://localhost:8080/";
+
+    private static ServerConfigBase currentConfig = new LocalServerConfig();
 
     /**
      * One immutable set of server addresses; subclasses fill every field in their constructor.
@@ -93,6 +99,25 @@ public class ApiConfig {
         }
     }
 
+    /** Every address on this machine's server, each service under its own path. */
+    private static class LocalServerConfig extends ServerConfigBase {
+        LocalServerConfig() {
+            appId = "35";
+            comicUrl = LOCAL_SERVER + "comic/";
+            apiUrl = LOCAL_SERVER;
+            lightningUrl = LOCAL_SERVER + "lightning";
+            webUrl = LOCAL_SERVER + "web/";
+            controlUrl = LOCAL_SERVER + "control/";
+            ruleEngineUrl = LOCAL_SERVER + "ruleEngineApi/";
+            communityUrl = LOCAL_SERVER + "ruleEngineApi/";
+            fusionUrl = LOCAL_SERVER + "fusion/3.0/";
+            controlIUrl = LOCAL_SERVER + "control-i/";
+            feedbackUrl = LOCAL_SERVER + "feedback/";
+            barUrl = LOCAL_SERVER + "bar/";
+            comicHostUrl = LOCAL_SERVER + "comic/";
+        }
+    }
+
     private static class TestServerConfig extends ServerConfigBase {
         TestServerConfig() {
             appId = "35";
@@ -175,5 +200,58 @@ public class ApiConfig {
 
     public static String getControlUrl() {
         return currentConfig.getControlUrl();
+    }
+
+    // Base URLs the Retrofit services are built on; each ends in '/', as Retrofit requires.
+    public static String getBaseUrl() {
+        return getApiUrl();
+    }
+
+    public static String getDefault() {
+        return getApiUrl();
+    }
+
+    public static String userBaseUrl() {
+        return getApiUrl();
+    }
+
+    public static String getPureComicBaseUrl() {
+        return getComicUrl();
+    }
+
+    public static String getComicBaseUrl() {
+        return getComicHostUrl();
+    }
+
+    public static String getConfigBaseUrl() {
+        return getControlUrl();
+    }
+
+    public static String getActivityBaseUrl() {
+        return withSlash(getWebUrl());
+    }
+
+    public static String getFeedHost() {
+        return getCommunityUrl();
+    }
+
+    public static String getCommunityBaseUrl() {
+        return getCommunityUrl();
+    }
+
+    public static String getCloudConfigHost() {
+        return getControlIUrl();
+    }
+
+    public static String getServiceUrl() {
+        return getFusionUrl();
+    }
+
+    public static String getLightBaseUrl() {
+        return withSlash(getLightningUrl());
+    }
+
+    private static String withSlash(String url) {
+        return url.endsWith("/") ? url : url + "/";
     }
 }
