@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.acg.api.RetrofitHelper;
 import com.iqiyi.acg.runtime.baseutils.AppConfig;
-import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.tracking.TypeCodes;
 import com.iqiyi.acg.runtime.userinfo.AppInfo;
@@ -38,7 +38,7 @@ public class HttpCommonParams {
         commonParams.put("agentType", TypeCodes.agentType);
         commonParams.put("apiLevel", AppInfo.getApiLevel());
         commonParams.put("deviceModel", DeviceUtil2.getManufacturerAndModel());
-        commonParams.put("ntwk", NetUtils.getNetworkTypeCode());
+        commonParams.put("ntwk", NetworkUtils2.getNetworkTypeCode());
         commonParams.put("versionCode", PackageUtils.getVersionCode(context) + "");
         // Any exception below stops the remaining puts, so the map keeps only the entries added
         // before the failure; the fixed entries above are always present.

@@ -1,0 +1,19 @@
+package org.velreren.android.gps;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the outside location service (not served): this host has no location fix, so
+ * every answer is an empty pair {latitude, longitude} = {"", ""}.
+ */
+public class SystemLocationManager {
+    private static final SystemLocationManager INSTANCE = new SystemLocationManager();
+
+    public static SystemLocationManager getInstance() {
+        return INSTANCE;
+    }
+
+    public String[] getLocation(Context context) {
+        return new String[]{"", ""};
+    }
+}

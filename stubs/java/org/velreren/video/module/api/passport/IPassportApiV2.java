@@ -1,0 +1,18 @@
+package org.velreren.video.module.api.passport;
+
+/** Stand-in type of the outside sign-in module (not served): the members the pingback reads. */
+public interface IPassportApiV2 {
+    boolean isVipValid();
+
+    boolean isHuangjinVip();
+
+    boolean isBaijinVip();
+
+    boolean isBaiyinVip();
+
+    boolean isVipSuspended();
+
+    String getAllVipTypes();
+
+    String getUserId();
+}
