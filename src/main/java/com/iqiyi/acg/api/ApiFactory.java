@@ -38,6 +38,10 @@ public class ApiFactory {
 		return createService(clazz, baseUrl);
 	}
 
+	public static <T> T createApi(Class<T> clazz, String baseUrl) {
+		return createService(clazz, baseUrl);
+	}
+
 	public static <T> T createService(Class<T> clazz, String baseUrl) {
 		return createServiceWithConfig(clazz, baseUrl, null);
 	}
