@@ -74,6 +74,10 @@ public class ApiFactory {
 		return MemoryCache.getInstance();
 	}
 
+	public static DataCache getMemoryCache() {
+		return MemoryCache.getInstance();
+	}
+
 	// 获取不带拦截器的client
 	public static OkHttpClient getDefaultClient() {
 		initBaseClient();
