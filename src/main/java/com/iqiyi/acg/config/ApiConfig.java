@@ -251,6 +251,42 @@ public class ApiConfig {
         return withSlash(getLightningUrl());
     }
 
+    public static String getBaseConfig() {
+        return getApiUrl();
+    }
+
+    public static String publicBaseUrl() {
+        return getApiUrl();
+    }
+
+    public static String getCartoonBaseUrl() {
+        return getApiUrl();
+    }
+
+    public static String getVideoBaseUrl() {
+        return getApiUrl();
+    }
+
+    public static String getPrimaryHost() {
+        return getComicUrl();
+    }
+
+    public static String getSecondaryHost() {
+        return getComicHostUrl();
+    }
+
+    public static String getLightningBaseUrl() {
+        return withSlash(getLightningUrl());
+    }
+
+    public static String getReaderBaseUrl() {
+        return withSlash(getLightningUrl());
+    }
+
+    public static String getUrlRoot() {
+        return getFeedbackUrl();
+    }
+
     private static String withSlash(String url) {
         return url.endsWith("/") ? url : url + "/";
     }
