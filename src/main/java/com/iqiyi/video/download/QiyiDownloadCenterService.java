@@ -95,12 +95,12 @@ public class QiyiDownloadCenterService extends Service {
             }
 
             @Override
-            public DownloadExBean getMessage(DownloadExBean obj) {
+            public DownloadExBean requestTask(DownloadExBean obj) {
                 return DownloadManager.getInstance(context).getMessage(obj);
             }
 
             @Override
-            public void sendMessage(DownloadExBean obj) {
+            public void addTask(DownloadExBean obj) {
                 DownloadManager.getInstance(context).sendMessage(obj);
             }
         };
@@ -375,7 +375,7 @@ public class QiyiDownloadCenterService extends Service {
         QiyiDownloadCenterService.wifiLock = wifiLock;
     }
 
-    public static class ServiceInnerListener implements IVideoDownloaderListener {
+    public static class ServiceInnerListener implements IVideoDownloaderListener<XTaskBean> {
 
         @Override
         public void onNoNetwork() {
@@ -452,17 +452,17 @@ public class QiyiDownloadCenterService extends Service {
         }
 
         @Override
-        public void onUpdate(List<DownloadObject> obj, int num) {
+        public void onUpdate(List<XTaskBean> obj, int num) {
             DebugLog.log(TAG, "ServiceInnerListener" + " onUpdate");
         }
 
         @Override
-        public void onAdd(List<DownloadObject> obj) {
+        public void onAdd(List<XTaskBean> obj) {
             DebugLog.log(TAG, "ServiceInnerListener" + " onAdd");
         }
 
         @Override
-        public void onDelete(List<DownloadObject> obj, int num) {
+        public void onDelete(List<XTaskBean> obj, int num) {
             DebugLog.log(TAG, "ServiceInnerListener" + " onDelete");
             releaseLocks();
         }
@@ -560,7 +560,7 @@ public class QiyiDownloadCenterService extends Service {
                         stopForegroundCompat(context, false);
                         break;
                     case WHAT_INIT:
-                        DownloadAliveQosHelper.deliverServiceStart(context);
+                        DownloadAliveQosHelper.sendStartupPingback(context);
                         // Removing first keeps a single heartbeat chain if WHAT_INIT is delivered
                         // again.
                         handler.removeMessages(WHAT_QOS_HEART_BEAT);
@@ -568,7 +568,7 @@ public class QiyiDownloadCenterService extends Service {
                         DownloadModuleNotifier.notifyDownloadService(context, true);
                         break;
                     case WHAT_QOS_HEART_BEAT:
-                        DownloadAliveQosHelper.deliverHeartBeat(context);
+                        DownloadAliveQosHelper.sendHeartbeat(context);
                         // Each beat schedules the next, so the chain runs every hour until the
                         // process dies; onDestroy does not remove it.
                         handler.sendEmptyMessageDelayed(WHAT_QOS_HEART_BEAT, QOS_HEART_BEAT_DELAY);

@@ -2,6 +2,7 @@ package com.iqiyi.video.download.deliver;
 
 import android.content.Context;
 
+import com.iqiyi.acg.config.ApiConfig;
 import com.velreren.baselib.crypto.Md5Utils;
 
 import java.util.Random;
@@ -25,10 +26,15 @@ public class DownloadAliveQosHelper {
 
     private static int hearbeatCount;
 
+    /** The QoS pingback endpoint, on the app's configured server (this machine's local one). */
+    private static String qosUrl() {
+        return ApiConfig.getApiUrl() + "v6/qos";
+    }
+
     public static void sendHeartbeat(Context context) {
         // Counted before the URL is built, so the first heartbeat after startup reports hcnt=1.
         hearbeatCount++;
-        String url = buildQosUrl(context, "http://qos.example/v6/qos", 1);
+        String url = buildQosUrl(context, qosUrl(), 1);
         Request<String> request = new Request.Builder<String>().url(url).method(Request.Method.GET)
                 .maxRetry(1).build(String.class);
         request.sendRequest(new IHttpCallback<String>() {
@@ -51,7 +57,7 @@ public class DownloadAliveQosHelper {
         deviceId = Md5Utils.md5(
                 QyContext.getQiyiId(context) + String.valueOf(System.currentTimeMillis()));
         hearbeatCount = 0;
-        String url = buildQosUrl(context, "http://qos.example/v6/qos", 0);
+        String url = buildQosUrl(context, qosUrl(), 0);
         Request<String> request = new Request.Builder<String>().url(url).method(Request.Method.GET)
                 .maxRetry(1).build(String.class);
         request.sendRequest(new IHttpCallback<String>() {

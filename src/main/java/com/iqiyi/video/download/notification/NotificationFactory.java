@@ -8,6 +8,8 @@ import android.os.Build;
 
 import com.iqiyi.acg.R;
 
+import org.velreren.video.module.download.exbean.DownloadObject;
+
 /**
  * Builds and posts the download center's notifications (one channel, one notification id for the
  * running downloads).
@@ -42,6 +44,37 @@ public class NotificationFactory {
 
     /** The notification that the download service shows while it runs in the foreground. */
     public Notification buildNotification() {
+        Notification.Builder builder = builder();
+        if (builder == null) {
+            return null;
+        }
+        return builder.setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(mContext.getString(R.string.player_sdk_download_running))
+                .setOngoing(true)
+                .build();
+    }
+
+    /** The download service's foreground notification before Android N (one for all tasks). */
+    public Notification getForegroundNotification() {
+        return buildNotification();
+    }
+
+    /** The foreground notification for one running task: its name and percent done. */
+    public Notification getDownloadingNotification(DownloadObject task) {
+        Notification.Builder builder = builder();
+        if (builder == null || task == null) {
+            return null;
+        }
+        int percent = (int) task.progress;
+        return builder.setSmallIcon(android.R.drawable.stat_sys_download)
+                .setContentTitle(task.getName())
+                .setContentText(mContext.getString(R.string.player_sdk_download_progress, percent))
+                .setProgress(100, percent, false)
+                .setOngoing(true)
+                .build();
+    }
+
+    private Notification.Builder builder() {
         NotificationManager nm = manager();
         if (nm == null) {
             return null;
@@ -56,10 +89,7 @@ public class NotificationFactory {
         } else {
             builder = new Notification.Builder(mContext);
         }
-        return builder.setSmallIcon(android.R.drawable.stat_sys_download)
-                .setContentTitle(mContext.getString(R.string.player_sdk_download_running))
-                .setOngoing(true)
-                .build();
+        return builder;
     }
 
     public void hideNotification() {

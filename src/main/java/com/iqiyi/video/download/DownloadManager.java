@@ -1,0 +1,102 @@
+package com.iqiyi.video.download;
+
+import android.content.Context;
+import android.os.RemoteCallbackList;
+
+import com.iqiyi.video.download.ipc.aidl.IDownloadCallback;
+
+import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.video.module.download.exbean.DownloadExBean;
+
+/**
+ * The download service's side of its binder: one per process, it keeps the clients' callbacks
+ * and takes the messages that the clients send through the service. Its life follows the
+ * service: init when the service is created, initDownloader when the job service asks for the
+ * downloader, destroy when the service goes.
+ */
+public class DownloadManager {
+    private static final String TAG = "DownloadManager";
+
+    private static volatile DownloadManager sInstance;
+
+    private final Context mContext;
+    private final RemoteCallbackList<IDownloadCallback> mCallbacks = new RemoteCallbackList<>();
+    private boolean mInited;
+    private boolean mDownloaderInited;
+
+    private DownloadManager(Context context) {
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    public static DownloadManager getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (DownloadManager.class) {
+                if (sInstance == null) {
+                    sInstance = new DownloadManager(context);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public synchronized void init() {
+        if (mInited) {
+            DebugLog.log(TAG, "init again, ignored");
+            return;
+        }
+        mInited = true;
+        DebugLog.log(TAG, "init");
+    }
+
+    /**
+     * Gets the downloader ready (asked by the job service through the service's start intent);
+     * reload: load its task records again even when it is ready.
+     */
+    public synchronized void initDownloader(boolean reload) {
+        if (!mInited) {
+            init();
+        }
+        if (mDownloaderInited && !reload) {
+            DebugLog.log(TAG, "downloader ready already");
+            return;
+        }
+        mDownloaderInited = true;
+        DebugLog.log(TAG, "initDownloader reload:", reload);
+    }
+
+    public void registerCallback(IDownloadCallback callback) {
+        if (callback != null) {
+            mCallbacks.register(callback);
+        }
+    }
+
+    public void unregisterCallback(IDownloadCallback callback) {
+        if (callback != null) {
+            mCallbacks.unregister(callback);
+        }
+    }
+
+    /**
+     * A client's message for the video download controller; the controller is not in this
+     * build yet (see README), so the message is logged and dropped.
+     */
+    public void sendMessage(DownloadExBean message) {
+        DebugLog.log(TAG, "sendMessage action:", message != null ? message.getAction() : -1);
+    }
+
+    /** A client's request for the controller's data; without the controller nothing answers. */
+    public DownloadExBean getMessage(DownloadExBean message) {
+        DebugLog.log(TAG, "getMessage action:", message != null ? message.getAction() : -1);
+        return null;
+    }
+
+    public synchronized void destroy() {
+        DebugLog.log(TAG, "destroy");
+        mCallbacks.kill();
+        mInited = false;
+        mDownloaderInited = false;
+        synchronized (DownloadManager.class) {
+            sInstance = null;
+        }
+    }
+}
