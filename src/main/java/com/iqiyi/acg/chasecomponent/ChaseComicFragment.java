@@ -74,19 +74,19 @@ public class ChaseComicFragment extends AcgBaseCompatFragment implements ViewPag
         // be lost.
         setupTabs(tabLayout);
 
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f f) {
+            public void onTabSelected(TabLayout.Tab f) {
             }
 
             @Override
-            public void b(TabLayout.f f) {
+            public void onTabUnselected(TabLayout.Tab f) {
 
             }
 
             @Override
-            public void c(TabLayout.f f) {
-                int index = f.d();
+            public void onTabReselected(TabLayout.Tab f) {
+                int index = f.getPosition();
 
                 // Reselecting or selecting a tab moves the pager to that index.
                 viewPager.setCurrentItem(index);
@@ -138,9 +138,9 @@ public class ChaseComicFragment extends AcgBaseCompatFragment implements ViewPag
         String[] labels = getPrefs();
         for (int i = 0; i < labels.length; i++) {
             // Custom tab views start with only the first tab marked selected.
-            TabLayout.f tab = tabLayout.b(i);
-            tab.a(R.layout.item_tab_chase_comic);
-            TextView textView = tab.b().findViewById(R.id.tv_tab_title);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
+            tab.setCustomView(R.layout.item_tab_chase_comic);
+            TextView textView = tab.getCustomView().findViewById(R.id.tv_tab_title);
             if (i == 0) {
                 textView.setSelected(true);
             } else {

@@ -91,7 +91,7 @@ public class ChaseListFragment extends AcgBaseCompatMvpFragment<ChaseListPresent
             return;
         }
         reportItemClick(comicBean, position);
-        ReadHistoryBean item = PureComicDataBaseHolder.getInstance().getDatabase().queryHistory(String.valueOf(comicBean.getId()),
+        ReadHistoryBean item = PureComicDataBaseHolder.getInstance().getDatabase().findHistory(String.valueOf(comicBean.getId()),
                 UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
         // Comics resolving to CODE_2 open the reader at the last chapter read. Others open the
         // video detail page at the last chapter read, or else at the comic's last chapter.

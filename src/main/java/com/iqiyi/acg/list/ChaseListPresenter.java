@@ -66,7 +66,7 @@ public class ChaseListPresenter extends AcgBaseMvpModulePresenter<ChaseListFragm
      */
     public void loadDayComics(String day, final int pageNum) {
         final String upperDay = day.toUpperCase();
-        Map<String, String> params = getCommonRequestParams(appContext);
+        Map<String, String> params = buildCommonParams(appContext);
         params.put("day", upperDay);
         params.put("pageNum", String.valueOf(pageNum));
         params.put("pageSize", "20");

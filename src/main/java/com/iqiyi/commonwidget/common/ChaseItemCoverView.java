@@ -21,7 +21,7 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
 import com.iqiyi.acg.basewidget.DensityUtil;
 import com.iqiyi.acg.purecomic.bean.ComicBean;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ImageUrlSizer;
 import com.iqiyi.acg.runtime.baseutils.StatusCodes;
 import com.iqiyi.commonwidget.R;
@@ -115,7 +115,7 @@ public class ChaseItemCoverView extends FrameLayout {
         setLeftDrawable(context,R.drawable.search_ic_hot,hotView);
         // The formatted heat count gets a fixed suffix, so a count of 0 still prints a number
         // before it.
-        hotView.setText(String.format("%s人气", CountFormatter.formatCount(info.getHot())));
+        hotView.setText(String.format("%s人气", NumberFormatter.formatCount(info.getHot())));
         // Empty tags return early and leave the previous tag views in place.
         setTags(info.getComic_tags());
         // Rank text takes priority over the attraction point; the image view is shown even when
@@ -173,7 +173,7 @@ public class ChaseItemCoverView extends FrameLayout {
                     FlexboxLayout.LayoutParams.WRAP_CONTENT,
                     FlexboxLayout.LayoutParams.MATCH_PARENT);
             tagParam.setMargins(0, 0, DensityUtil.dp2px(context,8f), 0);
-            tagParam.a(0.0F);
+            tagParam.setFlexShrink(0.0F);
             // Old tags are cleared only once a non-empty tag string arrives.
             tagsLayout.removeAllViews();
             for(int i=0; i<tag.length; i++){

@@ -101,6 +101,20 @@ public class DataLoaderApi {
             .subscribe(observer);
     }
 
+    /**
+     * A recommended comic that the user turns down, with the reason picked (1 not interested,
+     * 2 repeated, 3 already read); the server stops recommending it.
+     */
+    public static void updateComicType(String comicId, int type, Observer<Object> observer) {
+        Map<String, String> params = HttpCommonParams.getCommonParams();
+        params.put("comicId", comicId);
+        params.put("type", String.valueOf(type));
+        PureComicApiHolder.getInstance().api.unlikeRecommend(params)
+            .compose(RxHelper.ioToMainTransformer())
+            .map(new DataExtractor<Object>())
+            .subscribe(observer);
+    }
+
     //删除一条回复
     public static void deleteCommentReplyItem(String replyCommentId, Observer<Boolean> observer) {
         Map<String, String> params = HttpCommonParams.getCommonParams();
