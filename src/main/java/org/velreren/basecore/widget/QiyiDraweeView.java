@@ -106,10 +106,11 @@ public class QiyiDraweeView extends SimpleDraweeView {
                 }
             }
             ImageView.ScaleType scaleType = getScaleType();
-            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GenericDraweeView);
+            // Fresco 1.13 declares the drawee attributes under the GenericDraweeHierarchy styleable.
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GenericDraweeHierarchy);
             // An explicit Fresco scale type wins. Without one, the plain ImageView scaleType
             // attribute is mapped onto the hierarchy.
-            if (!a.hasValue(R.styleable.GenericDraweeView_actualImageScaleType)) {
+            if (!a.hasValue(R.styleable.GenericDraweeHierarchy_actualImageScaleType)) {
                 getHierarchy().setActualImageScaleType(transformScaleType(scaleType));
             }
 
@@ -126,8 +127,8 @@ public class QiyiDraweeView extends SimpleDraweeView {
 
             // The android:src drawable becomes the placeholder only when no Fresco placeholder is
             // declared. Its scale type is set only when none is given for the placeholder.
-            if (drawable != null && a.getDrawable(R.styleable.GenericDraweeView_placeholderImage) == null) {
-                if (a.hasValue(R.styleable.GenericDraweeView_placeholderImageScaleType)) {
+            if (drawable != null && a.getDrawable(R.styleable.GenericDraweeHierarchy_placeholderImage) == null) {
+                if (a.hasValue(R.styleable.GenericDraweeHierarchy_placeholderImageScaleType)) {
                     getHierarchy().setPlaceholderImage(drawable);
                 } else {
                     getHierarchy().setPlaceholderImage(drawable, transformScaleType(scaleType));
@@ -245,12 +246,13 @@ public class QiyiDraweeView extends SimpleDraweeView {
     }
 
     @Override
-    protected void init(Context context, AttributeSet attrs) {
-        // The image loader must be initialised before super.init, which sets up the Fresco
-        // hierarchy.
+    protected void inflateHierarchy(Context context, AttributeSet attrs) {
+        // The image loader must be initialised before the Fresco hierarchy is set up. Fresco 1.13
+        // keeps SimpleDraweeView.init private; GenericDraweeView's constructor calls
+        // inflateHierarchy before it, so the initialisation runs here.
         ImageLoaderLazyInitializer.getLazyInitializer().checkInit();
         ImageLoader.initFresco(context);
-        super.init(context, attrs);
+        super.inflateHierarchy(context, attrs);
     }
 
     protected Pair<Boolean, Boolean> notSupportParams(ViewGroup.LayoutParams lp) {
@@ -458,8 +460,8 @@ public class QiyiDraweeView extends SimpleDraweeView {
         // With a null uri the controller is built with a null request, which clears the image. The
         // load start is still reported, keyed by the string "null".
         ImageRequest imgRequest = uri != null ?
+                // Served Fresco 1.13 has no caller view context on a request.
                 ImageRequestBuilder.newBuilderWithSource(uri)
-                        .setCallerViewContext(getCallerViewContext())
                         .setResizeOptions(getResizeOption())
                         .setProgressiveRenderingEnabled(tempFlagProgressive)
                         .setImageDecodeOptions(ImageDecodeOptions.newBuilder().setDecodePreviewFrame(true).build())
