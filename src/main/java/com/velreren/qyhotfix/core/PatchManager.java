@@ -144,13 +144,13 @@ public class PatchManager {
     }
 
     public static void mergeLocalPatch(Context context, String tmpDir) {
-        DebugLog2.dispatchLog("\n------\n");
-        DebugLog2.dispatchLog("Start to merge tinker patch!");
+        DebugLog2.log("\n------\n");
+        DebugLog2.log("Start to merge tinker patch!");
         File patchFile = new File(tmpDir);
         if (patchFile.exists()) {
             TinkerInstaller.onReceiveUpgradePatch(context, tmpDir);
         } else {
-            DebugLog2.dispatchLog("Patch file is not exist!");
+            DebugLog2.log("Patch file is not exist!");
         }
     }
 
@@ -161,13 +161,13 @@ public class PatchManager {
     }
 
     public static void mergePatch(String lastUpdate, String patchPath) {
-        DebugLog2.dispatchLog("\n------\n");
-        DebugLog2.dispatchLog("Start to merge tinker patch!");
+        DebugLog2.log("\n------\n");
+        DebugLog2.log("Start to merge tinker patch!");
         try {
             TinkerInstaller.onReceiveUpgradePatch(getApplication2(), patchPath);
             saveLastUpdate(lastUpdate);
         } catch (Exception e) {
-            DebugLog2.dispatchLog("An unexpected error occur when start to merge tinker patch!");
+            DebugLog2.log("An unexpected error occur when start to merge tinker patch!");
         }
     }
 
@@ -179,7 +179,7 @@ public class PatchManager {
         if (checkTimestamp(enabled, timestamp)) {
             fetchAsync(timestamp, callback);
         } else {
-            DebugLog2.dispatchLog("Local patch is up to date!");
+            DebugLog2.log("Local patch is up to date!");
         }
     }
 
@@ -187,7 +187,7 @@ public class PatchManager {
         if (checkTimestamp(enabled, timestamp)) {
             fetchAsyncWithUrl(timestamp, url, callback);
         } else {
-            DebugLog2.dispatchLog("Local patch is up to date!");
+            DebugLog2.log("Local patch is up to date!");
         }
     }
 
@@ -195,12 +195,12 @@ public class PatchManager {
         if (checkTimestamp(enabled, timestamp)) {
             fetchPatch(timestamp);
         } else {
-            DebugLog2.dispatchLog("Local patch is up to date!");
+            DebugLog2.log("Local patch is up to date!");
         }
     }
 
     private static boolean checkTimestamp(boolean enabled, String timestamp) {
-        DebugLog2.dispatchLog("\n------\n");
+        DebugLog2.log("\n------\n");
         DebugLog2.log("Start to check patch timestamp %s!", TextUtils.isEmpty(timestamp) ? "null" : timestamp);
         boolean upgradeNeeded = isUpgradeNeeded(enabled, timestamp);
         if (upgradeNeeded) {
@@ -260,40 +260,40 @@ public class PatchManager {
 
     private static String requestPatchInfo() {
         String url = config.buildConfigUrl();
-        DebugLog2.dispatchLog("\n------\n");
+        DebugLog2.log("\n------\n");
         DebugLog2.log("Start to request tinker patch info. Url :\n%s\n", url);
-        String patchInfo = HttpDownloader.fetchPatchInfo(url, config);
-        DebugLog2.dispatchLog("Request patch info" + (!TextUtils.isEmpty(patchInfo) ? "OK!" : "failed!"));
+        String patchInfo = HttpDownloader.fetchText(url, config);
+        DebugLog2.log("Request patch info" + (!TextUtils.isEmpty(patchInfo) ? "OK!" : "failed!"));
         return patchInfo;
     }
 
     public static PatchResult2 verifyPatch(String timestamp, String patchInfo) {
-        DebugLog2.dispatchLog("\n------\n");
-        DebugLog2.dispatchLog("Start to verify patch info");
+        DebugLog2.log("\n------\n");
+        DebugLog2.log("Start to verify patch info");
         PatchResult2 patchResult = verifyPatchInfo(patchInfo);
         switch (patchResult.code) {
             case 0:
                 cachePatchInfo(timestamp, patchResult.patchInfo);
-                DebugLog2.dispatchLog("Patch info is verified OK!");
+                DebugLog2.log("Patch info is verified OK!");
                 break;
             case -3:
                 cachePatchInfo(timestamp, patchResult.patchInfo);
                 saveLastUpdate(timestamp);
-                DebugLog2.dispatchLog("Patch info is invalid, no patch need to be downloaded!");
+                DebugLog2.log("Patch info is invalid, no patch need to be downloaded!");
                 break;
             case -2:
                 cachePatchInfo(timestamp, null);
                 saveLastUpdate(timestamp);
-                DebugLog2.dispatchLog("Patch info is null, no patch need to be downloaded!");
+                DebugLog2.log("Patch info is null, no patch need to be downloaded!");
                 break;
             case -1:
-                DebugLog2.dispatchLog("String of patch info is illegal");
+                DebugLog2.log("String of patch info is illegal");
                 break;
             default:
                 break;
         }
         if (patchResult.patchInfo != null) {
-            DebugLog2.dispatchLog("\nPatch info result: " + patchResult.patchInfo.toString());
+            DebugLog2.log("\nPatch info result: " + patchResult.patchInfo.toString());
         }
         return patchResult;
     }
@@ -305,7 +305,7 @@ public class PatchManager {
     }
 
     private static boolean downloadPatch(PatchInfo2 patchInfo, String timestamp) {
-        DebugLog2.dispatchLog("Patch info is verified OK!");
+        DebugLog2.log("Patch info is verified OK!");
         int result = -1;
         String url = patchInfo.getUrl();
         String md5 = patchInfo.getSignature();
@@ -315,7 +315,7 @@ public class PatchManager {
 
         String patchDir = getApplication2().getFilesDir().getAbsolutePath();
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(md5)) {
-            DebugLog2.dispatchLog("\n------\n");
+            DebugLog2.log("\n------\n");
             DebugLog2.log("Start to download tinker patch file. \nPatch patch: %s", patchDir);
             result = HttpDownloader.downloadWithRetry(patchUrl, patchDir, patchMd5, 5);
         }
@@ -325,24 +325,24 @@ public class PatchManager {
             return false;
         }
 
-        DebugLog2.dispatchLog("Download patch successfully!");
+        DebugLog2.log("Download patch successfully!");
         String tmpPath = patchDir + File.separator + patchMd5;
         File patchFile = new File(tmpPath);
         if (!FileVerifier.verify(tmpPath, md5)) {
-            DebugLog2.dispatchLog("Patch file is corrupted!");
+            DebugLog2.log("Patch file is corrupted!");
             if (patchFile.exists()) {
                 //noinspection ResultOfMethodCallIgnored
                 patchFile.delete();
             }
             return false;
         }
-        DebugLog2.dispatchLog("\n------\n");
+        DebugLog2.log("\n------\n");
         DebugLog2.log("Start to merge tinker patch! Patch path : %s", tmpPath);
 
         try {
             TinkerInstaller.onReceiveUpgradePatch(getApplication2(), tmpPath);
         } catch (Exception e) {
-            DebugLog2.dispatchLog("A unexpected error occur when merge tinker patch!");
+            DebugLog2.log("A unexpected error occur when merge tinker patch!");
         }
         return true;
     }

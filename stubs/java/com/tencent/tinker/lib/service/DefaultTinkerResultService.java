@@ -3,25 +3,13 @@
 // no patches, so only the app's own code ever hands it a result.
 package com.tencent.tinker.lib.service;
 
-import android.app.IntentService;
-import android.content.Intent;
-
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 
 import java.io.File;
 
-public class DefaultTinkerResultService extends IntentService {
-    public static final String RESULT_EXTRA = "result_extra";
-
-    public DefaultTinkerResultService() {
-        super("TinkerResultService");
-    }
+public class DefaultTinkerResultService extends AbstractResultService {
 
     @Override
-    protected void onHandleIntent(Intent intent) {
-        onPatchResult(intent == null ? null : (PatchResult) intent.getSerializableExtra(RESULT_EXTRA));
-    }
-
     public void onPatchResult(PatchResult result) {
     }
 

@@ -13,6 +13,8 @@ public final class ShareConstants {
     public static final int TINKER_ENABLE_ALL = TINKER_DEX_MASK | TINKER_NATIVE_LIBRARY_MASK | TINKER_RESOURCE_MASK;
 
     public static final int ERROR_LOAD_OK = 0;
+    /** No patch has been merged, so there is nothing to load. */
+    public static final int ERROR_LOAD_PATCH_DIRECTORY_NOT_EXIST = -2;
 
     /** Kinds of file a load result can name. */
     public static final int TYPE_PATCH_FILE = 1;
