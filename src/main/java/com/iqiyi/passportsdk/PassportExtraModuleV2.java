@@ -314,9 +314,9 @@ public class PassportExtraModuleV2 extends
 		// A QQ login already present locally goes through QQAuthActivity with a listener;
 		// otherwise the SDK client performs the QQ authorization.
 		if (PassportHelper.checkQqLocalLogin()) {
-			com.iqiyi.pui.login.third.QQLoginHelper.getInstance().qqLoginListener = new com.iqiyi.pui.login.third.QQLoginListener() {
+			com.iqiyi.pui.login.third.LoginCallbackHolder.getInstance().callback = new com.iqiyi.pui.login.third.LoginCallbackHolder.Callback() {
 				@Override
-				public void onLoginResult(Bundle bundle) {
+				public void onResult(Bundle bundle) {
 					onGetQQInfoSuccess(bundle, authInfo, callback, importInfo);
 				}
 			};
