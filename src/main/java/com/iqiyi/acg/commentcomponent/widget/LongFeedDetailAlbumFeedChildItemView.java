@@ -75,10 +75,10 @@ public class LongFeedDetailAlbumFeedChildItemView extends FrameLayout {
                 }
                 if(feed.isVideo()){
                     if(feed.getVideoInfo() != null){
-                        ((AlbumFeedCallback) context).onVideoFeedClick(feed.getFeedId() + "", feed.getVideoInfo(), position + 1);
+                        ((AlbumFeedCallback) context).onVideoClick(feed.getFeedId() + "", feed.getVideoInfo(), position + 1);
                     }
                 }else{
-                    ((AlbumFeedCallback) context).onFeedClick(feed.getFeedId() + "", position + 1);
+                    ((AlbumFeedCallback) context).onAlbumFeedClick(feed.getFeedId() + "", position + 1);
                 }
             }
         });

@@ -55,7 +55,7 @@ public class LongFeedDetailAlbumFeedItemView extends FrameLayout {
             @Override
             public void onClick(View view) {
                 if(context != null && context instanceof AlbumFeedCallback){
-                    ((AlbumFeedCallback) context).onAlbumTitleClick();
+                    ((AlbumFeedCallback) context).onBottomAlbumClick();
                 }
 
                 // getId() + "" is never empty, so only a missing uid stops the launch; the title

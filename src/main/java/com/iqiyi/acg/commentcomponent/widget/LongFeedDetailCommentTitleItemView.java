@@ -65,7 +65,7 @@ public class LongFeedDetailCommentTitleItemView extends FrameLayout {
                 if (listener != null) {
                     // Sort code 0 is sent by the hottest tab and 1 by the newest tab; the two
                     // click handlers must keep these values paired with their tabs.
-                    listener.onCommentSortChanged(0);
+                    listener.onSortChanged(0);
                 }
             }
         });
@@ -77,7 +77,7 @@ public class LongFeedDetailCommentTitleItemView extends FrameLayout {
                 newestView.setTextColor(getResources().getColor(R.color.color_e61a1a1a));
 
                 if (listener != null) {
-                    listener.onCommentSortChanged(1);
+                    listener.onSortChanged(1);
                 }
             }
         });

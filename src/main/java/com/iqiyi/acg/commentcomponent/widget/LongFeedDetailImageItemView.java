@@ -61,7 +61,7 @@ public class LongFeedDetailImageItemView extends FrameLayout {
                 // The click is reported with the position saved by the last setData.
                 if (contentBean != null && LongFeedDetailImageItemView.this.context != null) {
                     if (LongFeedDetailImageItemView.this.context instanceof AlbumFeedCallback) {
-                        ((AlbumFeedCallback) LongFeedDetailImageItemView.this.context).onImageClick(contentBean, position);
+                        ((AlbumFeedCallback) LongFeedDetailImageItemView.this.context).onPicClick(contentBean, position);
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class LongFeedDetailOutLinkItemView extends FrameLayout {
                 // The host is told of the click before the null check, so it hears about the click
                 // even when no bean is bound.
                 if (context != null && context instanceof AlbumFeedCallback) {
-                    ((AlbumFeedCallback)context).onOutLinkClick();
+                    ((AlbumFeedCallback)context).onViewOriginalClick();
                 }
 
                 if (bean == null) {
