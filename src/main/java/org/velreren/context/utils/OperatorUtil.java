@@ -31,6 +31,11 @@ public class OperatorUtil {
         return fromCode(code);
     }
 
+    /** The carrier as getOperatorType finds it (the name the download DNS helper calls). */
+    public static OPERATOR getOperatorTypeV2(Context context) {
+        return getOperatorType(context);
+    }
+
     static OPERATOR fromCode(String code) {
         switch (code) {
             case "46000":
