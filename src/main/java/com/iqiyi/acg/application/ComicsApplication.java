@@ -29,7 +29,7 @@ import com.iqiyi.acg.runtime.baseutils.ProcessUtils;
 import com.iqiyi.acg.runtime.baseutils.log.config.LogConfig;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.userinfo.AppInfo;
-import com.iqiyi.acg.stats.launch.timing.PingbackManager;
+import com.iqiyi.acg.app.data.pingback.PingbackManager2;
 import com.iqiyi.acg.app.data.pingback.PingbackReporter;
 import com.iqiyi.commonwidget.feed.FeedImageLoader;
 import com.iqiyi.passportsdk.model.ContextHolder;
@@ -56,8 +56,8 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
     @Override
     public void onActivityStarted(Activity activity) {
         // Runs for every activity start, not only the first one.
-        PingbackManager.getInstance().recordStartTime(applicationContext);
-        PingbackManager.getInstance().onLaunchEnd(applicationContext);
+        PingbackManager2.getInstance().recordStartTime(applicationContext);
+        PingbackManager2.getInstance().onLaunchEnd(applicationContext);
         // The count rises on each start and falls on each stop, so 1 here means the app has just
         // come to the foreground.
         activityStartCount++;
@@ -77,7 +77,7 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
 
     @Override
     public void onActivityStopped(Activity activity) {
-        PingbackManager.getInstance().recordDestroyTime(applicationContext);
+        PingbackManager2.getInstance().recordDestroyTime(applicationContext);
         activityStartCount--;
         // A count of 0 means no activity is started and the app went to the background, so the
         // hot-ad flag is cleared.
@@ -259,13 +259,13 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
                     }
                     // map the memory status to a trim level
                     if (isRunInBackground) {
-                        if (level == HardwareUtils.MEMORY_LOW) {
+                        if (level == HardwareUtils.LEVEL_MODERATE) {
                             level = ComponentCallbacks2.TRIM_MEMORY_MODERATE;
                         } else {
                             level = ComponentCallbacks2.TRIM_MEMORY_COMPLETE;
                         }
                     } else {
-                        if (level == HardwareUtils.MEMORY_LOW) {
+                        if (level == HardwareUtils.LEVEL_MODERATE) {
                             level = ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW;
                         } else {
                             level = ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL;
@@ -290,7 +290,7 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
         QyContext.sAppContext = base;
         HotfixConfig.Builder build = new HotfixConfig.Builder(this);
         build.setPlatformId("11120");
-        build.setQyId(RequestParams.getQiyiId());
+        build.setQyId(RequestParams.getQiyiId2());
         build.setAppKey(AppConfig.getExportKey());
         build.setBaseUrl(ApiConfig.getBaseUrl() + "hotfix/common");
 
@@ -333,8 +333,8 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
             StorageStatusReceiver.register(applicationContext);
 
             // The generic init runs before the named "AcgComicInitImpl" init.
-            InitManager.getInstance().init(getApplication());
-            InitManager.getInstance().init("AcgComicInitImpl", getApplication());
+            InitManager.getInstance().initAll(getApplication());
+            InitManager.getInstance().initNamed("AcgComicInitImpl", getApplication());
 
             //初始化IMSDK
             HrnIMSDKHelper.initIMSDK(applicationContext);
@@ -345,15 +345,15 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
 
             // Launch start and end are recorded together here; onActivityStarted records start
             // time and launch end again.
-            PingbackManager.getInstance().recordLaunchStart(applicationContext);
-            PingbackManager.getInstance().onLaunchEnd(applicationContext);
+            PingbackManager2.getInstance().recordLaunchStart(applicationContext);
+            PingbackManager2.getInstance().onLaunchEnd(applicationContext);
 
             IS_NEED_INIT = true;
             // The publish first-entry flag is set back to true on every launch.
             SettingsStore.getInstance(applicationContext).putBoolean("COMMUNITY_IS_FIRST_IN_PUBLISH", true);
 
             //初始化pingback
-            RpageRegistry.init();
+            RpageRegistry.registerDefaults();
         }
     }
 
@@ -415,7 +415,7 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        FeedImageLoader.clearMemory();
+        FeedImageLoader.clearMemoryCaches2();
         onMemoryWarning();
     }
 
@@ -469,7 +469,7 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
         super.onTrimMemory(level);
         // The image loader trims for the given level first; the API cache is cleared on every
         // level.
-        FeedImageLoader.trimMemory(level);
+        FeedImageLoader.clearCachesForTrimLevel(level);
 
         AcgBaseCompatActivity.onMemoryWarning(level);
         onMemoryWarning();

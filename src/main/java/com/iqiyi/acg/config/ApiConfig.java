@@ -146,6 +146,15 @@ public class ApiConfig {
         currentConfig = isRelease ? new ReleaseServerConfig() : new TestServerConfig();
     }
 
+    /**
+     * The Application's choice of server set at start (true: the release set). The app runs
+     * against this machine's server, so either choice keeps the local set; only setTestMode
+     * switches to the sets that name outside hosts.
+     */
+    public static void configure(boolean isRelease) {
+        currentConfig = new LocalServerConfig();
+    }
+
     // 获取WebView地址
     public static String getWebUrl() {
         return currentConfig.getWebUrl();

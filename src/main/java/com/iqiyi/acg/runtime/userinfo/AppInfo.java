@@ -18,6 +18,29 @@ public class AppInfo {
         return QyContext.getClientVersion(AppState.context);
     }
 
+    /** The app's version name, as the Application and the hot-fix config name it. */
+    public static String getVersionName() {
+        return getVersion();
+    }
+
+    /** The app's version name, as the RN pages and task requests name it. */
+    public static String getAppVersion() {
+        return getVersion();
+    }
+
+    /** The pingback platform ("pf"), product ("p") and their code ("p1", as Pingback2 sends it). */
+    public static String getPf() {
+        return "2";
+    }
+
+    public static String getP() {
+        return "22";
+    }
+
+    public static String getP1() {
+        return getPf() + "_" + getP() + "_351";
+    }
+
     public static String getApiLevel() {
         return String.valueOf(Build.VERSION.SDK_INT);
     }

@@ -98,8 +98,8 @@ public class PingbackManager2 {
         params.put("mtm", String.valueOf(launchtime));
         PingbackReporter.logExtras(params);
         SettingsStore settingsStore = SettingsStore.getInstance(context);
-        settingsStore.putInt2("app_launch_pid", android.os.Process.myPid());
-        settingsStore.putLong3("app_launch_start", System.currentTimeMillis());
+        settingsStore.putInt("app_launch_pid", android.os.Process.myPid());
+        settingsStore.putLong("app_launch_start", System.currentTimeMillis());
     }
 
     private static class PingbackHandler extends Handler {
@@ -118,14 +118,14 @@ public class PingbackManager2 {
                     // Only the first launch start is kept until sendLaunchPingback overwrites it,
                     // so repeated launches do not reset the measured start.
                     if (!settingsStore.contains("app_launch_pid")) {
-                        settingsStore.putInt2("app_launch_pid", android.os.Process.myPid());
+                        settingsStore.putInt("app_launch_pid", android.os.Process.myPid());
                     }
                     if (!settingsStore.contains("app_launch_start")) {
-                        settingsStore.putLong3("app_launch_start", System.currentTimeMillis());
+                        settingsStore.putLong("app_launch_start", System.currentTimeMillis());
                     }
                     break;
                 case APP_START:
-                    settingsStore.putLong3("app_launch_start_time",System.currentTimeMillis());
+                    settingsStore.putLong("app_launch_start_time",System.currentTimeMillis());
                     break;
                 case APP_DESTROY:
                     long lastLaunchStart = settingsStore.getLong("app_launch_start");
@@ -147,7 +147,7 @@ public class PingbackManager2 {
                     }
                     break;
                 case APP_DESTROY_TIME:
-                    settingsStore.putLong3("app_launch_destroy_time", System.currentTimeMillis());
+                    settingsStore.putLong("app_launch_destroy_time", System.currentTimeMillis());
                     break;
                 default:
                     break;
