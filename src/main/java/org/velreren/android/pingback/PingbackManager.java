@@ -76,6 +76,10 @@ public class PingbackManager {
         PingbackManager.sDefaultBizKey = defaultBizKey;
     }
 
+    public static String getDefaultBizKey() {
+        return sDefaultBizKey;
+    }
+
 
     /*
      * 获取默认的Pingback URL

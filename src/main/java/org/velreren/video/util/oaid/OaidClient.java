@@ -164,7 +164,7 @@ public class OaidClient {
             OpenDeviceIdentifierService service = OpenDeviceIdentifierService.Stub.asInterface(iBinder);
             try {
                 String oaid = service.getOaid();
-                service.f();
+                service.isOaidTrackLimited();
                 OaidInfo oaidInfo = new OaidInfo();
                 oaidInfo.oaid = oaid;
                 oaidInfo.timeStamp = System.currentTimeMillis();
