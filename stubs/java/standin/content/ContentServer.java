@@ -40,6 +40,10 @@ public class ContentServer {
     public static final String NOT_FOUND = "E00404";
     public static final String BAD_REQUEST = "E00400";
     private static final int PAGE_SIZE = 20;
+    /** The port of the app's local server set (ApiConfig.LOCAL_SERVER). */
+    public static final int LOCAL_PORT = 8080;
+    /** The comic service's path on the local server (ApiConfig's comic URL). */
+    private static final String COMIC_SERVICE = "/comic";
 
     private final Gson gson = new Gson();
     private final JsonObject data;
@@ -62,7 +66,19 @@ public class ContentServer {
 
     /** Starts on a free port of localhost; returns the base URL to give the app's API configuration. */
     public synchronized String start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        return start(0);
+    }
+
+    /**
+     * Starts on the port that the app's local server set names (ApiConfig: http://localhost:8080/,
+     * each service under its own path), so the app's own base URLs reach it.
+     */
+    public synchronized String startLocal() throws IOException {
+        return start(LOCAL_PORT);
+    }
+
+    private String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();
         return baseUrl();
@@ -87,6 +103,9 @@ public class ContentServer {
             params.putAll(parseQuery(body));
         }
         String path = exchange.getRequestURI().getPath();
+        if (path.startsWith(COMIC_SERVICE + "/")) {
+            path = path.substring(COMIC_SERVICE.length());
+        }
         JsonObject answer;
         int status = 200;
         synchronized (this) {
@@ -108,8 +127,14 @@ public class ContentServer {
     JsonObject answer(String path, Map<String, String> params, String body) {
         String userId = params.containsKey("userId") && !params.get("userId").isEmpty() ? params.get("userId") : "0";
         switch (path) {
-            case "/v1/comic/detail/view":
             case "/v1/comic/catalog/view": {
+                JsonObject comic = findComic(params.get("comicId"));
+                if (comic == null) {
+                    return envelope(NOT_FOUND, "no comic " + params.get("comicId"), null);
+                }
+                return envelope(OK, "", catalog(comic, params));
+            }
+            case "/v1/comic/detail/view": {
                 JsonObject comic = findComic(params.get("comicId"));
                 if (comic == null) {
                     return envelope(NOT_FOUND, "no comic " + params.get("comicId"), null);
@@ -149,9 +174,9 @@ public class ContentServer {
                 return envelope(OK, "", item);
             }
             case "/v1/user/bookmark/list":
-                return envelope(OK, "", page(values(userBooks(bookmarks, userId)), params));
+                return envelope(OK, "", page(values(userBooks(bookmarks, userId)), params).getAsJsonArray("list"));
             case "/v1/user/history/list":
-                return envelope(OK, "", page(values(userBooks(histories, userId)), params));
+                return envelope(OK, "", page(values(userBooks(histories, userId)), params).getAsJsonArray("list"));
             case "/v1/user/bookmark/multiAdd":
                 return envelope(OK, "", new com.google.gson.JsonPrimitive(addAll(bookmarks, userId, body)));
             case "/v1/user/history/push":
@@ -175,6 +200,37 @@ public class ContentServer {
             }
         }
         return null;
+    }
+
+    /**
+     * The catalog as the app reads it (allCatalog with the comic's fields and its episodes), the
+     * episodes after the one at "episodeIndex" (the last one the app holds; none: from the first),
+     * at most "size" of them.
+     */
+    private static JsonObject catalog(JsonObject comic, Map<String, String> params) {
+        JsonArray episodes = comic.getAsJsonArray("episodes");
+        int after = parseInt(params.get("episodeIndex"), -1);
+        int size = Math.max(1, parseInt(params.get("size"), episodes.size()));
+        JsonArray list = new JsonArray();
+        for (int i = after + 1; i < episodes.size() && list.size() < size; i++) {
+            JsonObject source = episodes.get(i).getAsJsonObject();
+            JsonObject episode = new JsonObject();
+            episode.add("episodeId", source.get("episodeId"));
+            episode.add("episodeOrder", source.get("episodeOrder"));
+            episode.add("episodeTitle", source.get("episodeTitle"));
+            episode.addProperty("episodeIndex", i);
+            episode.addProperty("episodePageCount", source.getAsJsonArray("pictures").size());
+            list.add(episode);
+        }
+        JsonObject all = new JsonObject();
+        all.add("comicId", comic.get("comicId"));
+        all.add("comicTitle", comic.get("title"));
+        all.add("comicAuthorsName", comic.get("authorName"));
+        all.addProperty("comicEpisodeCount", episodes.size());
+        all.add("comicEpisodes", list);
+        JsonObject catalog = new JsonObject();
+        catalog.add("allCatalog", all);
+        return catalog;
     }
 
     private static LinkedHashMap<String, JsonObject> userBooks(Map<String, LinkedHashMap<String, JsonObject>> store, String userId) {
@@ -242,10 +298,10 @@ public class ContentServer {
         return removed;
     }
 
-    /** Page "pageNo" (from 1) of "pageSize" items, with the total and whether more follow. */
+    /** Page "pageNo" or "page" (from 1) of "pageSize" or "size" items, with the total and whether more follow. */
     private static JsonObject page(JsonArray all, Map<String, String> params) {
-        int pageNo = Math.max(1, parseInt(params.get("pageNo"), 1));
-        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        int pageNo = Math.max(1, parseInt(params.containsKey("pageNo") ? params.get("pageNo") : params.get("page"), 1));
+        int pageSize = Math.max(1, parseInt(params.containsKey("pageSize") ? params.get("pageSize") : params.get("size"), PAGE_SIZE));
         JsonArray list = new JsonArray();
         int from = (pageNo - 1) * pageSize;
         for (int i = from; i < all.size() && i < from + pageSize; i++) {

@@ -3,7 +3,7 @@ package com.iqiyi.dataloader.providers.video;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.runtime.baseutils.JsonUtils2;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.cache2.VideoCacheKeys;
 import com.iqiyi.dataloader.beans.video.RelatedVideosModel;
 
@@ -31,7 +31,7 @@ class RelatedVideosSubscriber implements ObservableOnSubscribe<RelatedVideosMode
     public void subscribe(ObservableEmitter<RelatedVideosModel> emitter) {
         String relateVideosString = (String) ApiFactory.getCache().get(VideoCacheKeys.videoRelatedKey + videoId);
         RelatedVideosModel relatedlist = TextUtils.isEmpty(relateVideosString) ?
-                new RelatedVideosModel() : JsonUtils2.fromJson(relateVideosString, RelatedVideosModel.class);
+                new RelatedVideosModel() : JsonUtils.fromJson(relateVideosString, RelatedVideosModel.class);
         emitter.onNext(relatedlist);
         emitter.onComplete();
     }

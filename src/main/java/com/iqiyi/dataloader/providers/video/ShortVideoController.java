@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.providers.video;
 
 import com.iqiyi.acg.api.ApiBaseObserver;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.dataloader.apis.ApiService;
 import com.iqiyi.dataloader.beans.purecomic.comic.SmallVideoBean;
 
@@ -79,7 +79,7 @@ public class ShortVideoController {
      * request starts.
      */
     public void loadFeeds(final LoadCallback callback, boolean refresh) {
-        if (RxBiz.isNotDisposed(disposable)) {
+        if (RxHelper.isActive(disposable)) {
             return;
         }
         if (refresh) {
@@ -93,7 +93,7 @@ public class ShortVideoController {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        RxBiz.dispose(disposable);
+                        RxHelper.dispose(disposable);
                     }
 
                     @Override
@@ -102,7 +102,7 @@ public class ShortVideoController {
                         if (callback != null) {
                             callback.onError(e);
                         }
-                        RxBiz.dispose(disposable);
+                        RxHelper.dispose(disposable);
                     }
 
                     @Override

@@ -70,7 +70,7 @@ public class SmallVideoFeedManager {
             page = 1;
             feeds.clear();
         }
-        DataLoaderApi.getSmallVideos(String.valueOf(page), "20")
+        DataLoaderApi.queryCountSmallVideo(String.valueOf(page), "20")
                 .subscribe(new BaseObserver<SmallVideoBean>() {
                     @Override
                     public void onNext(SmallVideoBean bean) {

@@ -3,7 +3,7 @@ package com.iqiyi.dataloader.providers.video;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.runtime.baseutils.JsonUtils2;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.cache2.VideoCacheKeys;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 
@@ -25,7 +25,7 @@ public class VideoMemCacheProvider {
             @Override
             public void subscribe(ObservableEmitter<VideoDetailBean> e) {
                 String videoDetailString = (String) ApiFactory.getCache().get(VideoCacheKeys.videoDetailKey + videoId);
-                VideoDetailBean videoDetail = TextUtils.isEmpty(videoDetailString) ? new VideoDetailBean() : JsonUtils2.fromJson(videoDetailString, VideoDetailBean.class);
+                VideoDetailBean videoDetail = TextUtils.isEmpty(videoDetailString) ? new VideoDetailBean() : JsonUtils.fromJson(videoDetailString, VideoDetailBean.class);
                 e.onNext(videoDetail);
                 e.onComplete();
             }
