@@ -58,7 +58,7 @@ public class MergeRankActivity extends AcgBaseCompatMvpActivity<RankPresenter>
 
         // This may call showTabs at once from cache, and again later when the network list
         // differs.
-        presenter.loadLocalTabs();
+        mPresenter.loadLocalTabs();
     }
 
     void initTabs() {

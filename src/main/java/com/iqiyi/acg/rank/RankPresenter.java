@@ -36,7 +36,7 @@ public class RankPresenter extends AcgBaseMvpModulePresenter<TabListView> {
      * compares against.
      */
     private void loadTabs() {
-        DataLoaderApi.getTabs()
+        DataLoaderApi.getTabBeans()
                 .doOnNext(new Consumer<List<TabBean>>() {
                     @Override
                     public void accept(List<TabBean> tabBeans) throws Exception {

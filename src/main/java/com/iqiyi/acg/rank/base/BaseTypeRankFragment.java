@@ -12,7 +12,7 @@ import com.iqiyi.acg.rank.R;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
@@ -124,7 +124,7 @@ public abstract class BaseTypeRankFragment<T> extends AcgBaseCompatMvpFragment<B
         // Tapping retry reloads from page 1; the loading state is shown only when a network is
         // present.
         loadingView.setOnClickListener(v -> {
-            if (NetworkUtils2.isNetworkAvailable(v.getContext())) {
+            if (NetUtils.isNetworkAvailable(v.getContext())) {
                 loadingView.setLoadType(0);
             }
             presenter.refresh();
@@ -171,7 +171,7 @@ public abstract class BaseTypeRankFragment<T> extends AcgBaseCompatMvpFragment<B
 
     public void showLoadError() {
         loadingView.setVisibility(View.VISIBLE);
-        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
             // The toast appears only on a repeated failure while offline, not on the first one.
             if (hasLoadError) {
                 ToastUtils2.showToast(getActivity(), R.string.load_failed_again_toast);

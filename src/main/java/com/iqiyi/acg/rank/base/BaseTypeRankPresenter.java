@@ -53,8 +53,8 @@ public abstract class BaseTypeRankPresenter<T> extends AcgBaseMvpModulePresenter
             }
 
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createLoadMoreObserver());
     }
 
@@ -102,8 +102,8 @@ public abstract class BaseTypeRankPresenter<T> extends AcgBaseMvpModulePresenter
             }
 
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createRefreshObserver());
     }
 

@@ -10,7 +10,7 @@ import com.iqiyi.acg.rank.bean.CartoonRankBean;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 
-import io.reactivex.f0;
+import io.reactivex.SingleEmitter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +51,7 @@ public abstract class BaseCartoonRankPresenter extends BaseTypeRankPresenter<Car
 
 
     @Override
-    public void loadData(f0<List<CartoonRankBean>> subscriber) throws Exception {
+    public void loadData(SingleEmitter<List<CartoonRankBean>> subscriber) throws Exception {
         Response<ComicServerBean<List<CartoonRankBean>>> response =
                 rankApi.getRankList(buildRankParams())
                         .execute();

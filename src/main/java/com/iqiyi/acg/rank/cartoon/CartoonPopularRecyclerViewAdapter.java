@@ -11,7 +11,7 @@ import com.iqiyi.acg.basewidget.UpdateTextHelper;
 import com.iqiyi.acg.rank.R;
 import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
 import com.iqiyi.acg.rank.bean.CartoonRankBean;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
 
 public class CartoonPopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<CartoonRankBean> {
@@ -69,7 +69,7 @@ public class CartoonPopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapt
             if(!TextUtils.isEmpty(item.prompt_description)) {
                 promptView.setText(item.prompt_description);
             }
-            coverView.setPlayInfo(CountFormatter.formatCountOneDecimal(item.vv_week));
+            coverView.setPlayInfo(NumberFormatter.formatCountOneDecimal(item.vv_week));
             rankNumberView.setVisibility(View.VISIBLE);
             // Row 0 here is overall rank 4, so the shown numbers start after the top three.
             rankNumberView.setText(String.valueOf(position + 4));

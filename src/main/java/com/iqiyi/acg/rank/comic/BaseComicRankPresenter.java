@@ -10,7 +10,7 @@ import com.iqiyi.acg.rank.bean.ComicRankData;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 
-import io.reactivex.f0;
+import io.reactivex.SingleEmitter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +30,7 @@ public abstract class BaseComicRankPresenter extends BaseTypeRankPresenter<Comic
     }
 
     @Override
-    public void loadData(f0<List<ComicRankData.Popularity>> emitter) throws Exception {
+    public void loadData(SingleEmitter<List<ComicRankData.Popularity>> emitter) throws Exception {
         // The request runs synchronously, so this must be called off the main thread.
         Response<ComicServerBean<ComicRankData>> response = rankService.getPopularityList(buildQueryParams()).execute();
         // A failed response, an empty body, missing data or an empty list all end in the same

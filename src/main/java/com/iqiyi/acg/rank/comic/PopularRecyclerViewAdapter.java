@@ -12,7 +12,7 @@ import com.iqiyi.acg.rank.R;
 import com.iqiyi.acg.rank.base.BaseRankRecyclerViewAdapter;
 import com.iqiyi.acg.rank.bean.ComicRankData;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 
 import java.text.DecimalFormat;
 
@@ -168,7 +168,7 @@ public class PopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<Comi
                     // Popularity is shown only when positive; a zero value leaves any earlier play
                     // info in place.
                     if (item.popularity > 0) {
-                        String playInfo = CountFormatter.formatCountCn(item.popularity);
+                        String playInfo = NumberFormatter.formatCountCn(item.popularity);
                         coverViews[j].setPlayInfo(playInfo);
                     }
 

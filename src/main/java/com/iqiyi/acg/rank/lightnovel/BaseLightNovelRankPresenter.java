@@ -10,7 +10,7 @@ import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.basemodel.light.LBook;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 
-import io.reactivex.f0;
+import io.reactivex.SingleEmitter;
 
 import java.util.List;
 import java.util.Map;
@@ -36,7 +36,7 @@ public abstract class BaseLightNovelRankPresenter extends BaseTypeRankPresenter 
     }
 
     @Override
-    public void loadData(f0 subscriber) throws Exception {
+    public void loadData(SingleEmitter subscriber) throws Exception {
         Response<ComicServerBean<List<LBook>>> response = rankApi.getBookRank(buildParams()).execute();
         // The call to execute is blocking, so this must run off the main thread. A missing
         // response, a failed status, an absent body or an empty list all end in onError, so

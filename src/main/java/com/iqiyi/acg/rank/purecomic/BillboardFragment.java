@@ -11,7 +11,7 @@ import com.iqiyi.acg.rank.R;
 import com.iqiyi.acg.runtime.util.PinyinConverter;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
@@ -168,7 +168,7 @@ public class BillboardFragment extends AcgBaseCompatMvpFragment<BillboardPresent
         loadView.setLoadType(0);
         View.OnClickListener listener = (view) -> {
             // Shows the loading state only when online; the request is retried either way.
-            if (NetworkUtils2.isNetworkAvailable(view.getContext())) {
+            if (NetUtils.isNetworkAvailable(view.getContext())) {
                 loadView.setLoadType(0);
             }
             presenter.loadPage(true);
@@ -237,7 +237,7 @@ public class BillboardFragment extends AcgBaseCompatMvpFragment<BillboardPresent
         listView.stop();
         // The toast appears only when offline on a repeat failure; the error view is shown every
         // time.
-        if (!NetworkUtils2.isNetworkAvailable(getActivity()) && loadFailed) {
+        if (!NetUtils.isNetworkAvailable(getActivity()) && loadFailed) {
             ToastUtils2.showToast(getActivity(), R.string.load_failed_again_toast);
         }
         loadView.setLoadType(2);

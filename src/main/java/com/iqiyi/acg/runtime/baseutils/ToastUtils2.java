@@ -53,7 +53,7 @@ public class ToastUtils2 {
     /**
      * The offset is computed once when the class loads, using the density available at that time.
      */
-    private static final int TOAST_Y_OFFSET = ViewDensityUtils.dp2px(75.0F);
+    private static final int TOAST_Y_OFFSET = ViewDensityUtils.dpToPx(75.0F);
 
     private static void showToastView(Context context, CharSequence tips, int len) {
         if (context == null) {

@@ -10,7 +10,7 @@ import com.iqiyi.acg.rank.bean.ComicSalesListBean;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 
-import io.reactivex.f0;
+import io.reactivex.SingleEmitter;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class ComicPayRankPresenter extends BaseTypeRankPresenter<ComicSalesListB
     }
 
     @Override
-    public void loadData(f0<List<ComicSalesListBean.ComicSaleRankBean>> e) throws Exception {
+    public void loadData(SingleEmitter<List<ComicSalesListBean.ComicSaleRankBean>> e) throws Exception {
         // Runs synchronously with execute(), so loadData must be called off the main thread.
         Response<ComicServerBean<ComicSalesListBean>> response = rankApi.getSalesList(buildCommonParams(appContext)).execute();
         // An empty list is treated the same as a failed request, so the view gets an error rather
