@@ -98,7 +98,7 @@ public class DownloadStatusMonitor {
         // The complete size at start is the baseline for the bytes counted at the end.
         startSize = mbean.getCompleteSize();
         startTime = TimeFormatter.formatDate(new Date());
-        networkType = NetworkUtils2.getNetworkStatus(QyContext.getAppContext());
+        networkType = NetworkUtils2.getNetworkCode(QyContext.getAppContext());
         monitorState |= 0x40000000;
         return true;
     }
