@@ -263,7 +263,7 @@ public class AppInitializer2 implements Initializer {
 
     private void initMarch(Context context) {
         // The logger is set before init, so messages logged during init already reach AcgLog.
-        MarchManager.setLogger(false, (tag, msg) -> {
+        MarchManager.configureLogger(false, (tag, msg) -> {
             AcgLog.debug(tag, msg);
         });
 
@@ -455,7 +455,7 @@ public class AppInitializer2 implements Initializer {
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("COMIC_VIDEO_COMPONENT");
         builder.setContext(context);
         builder.putAll(bundle);
-        builder.build().start();
+        builder.build().run();
     }
 
     /**

@@ -126,7 +126,7 @@ public class JsBridge {
             MarchManager.RequestBuilder requestBuilder = MarchManager
                     .createRequest("COMIC_READER_COMPONENT", context, "ACTION_TO_DETAIL");
             requestBuilder.putString("EXTRA_QIPU_ID", qiPuId);
-            requestBuilder.build().start();
+            requestBuilder.build().run();
         }
     }
 
@@ -150,7 +150,7 @@ public class JsBridge {
             MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest("ShareComponent",
                     context, "ACTION_SHOW_SHARE_DIALOG_WITH_ACG_SHARE_PARAM");
             requestBuilder.putParcelable("EXTRA_ACG_SHARE_PARAM", acgShareParam);
-            requestBuilder.build().start();
+            requestBuilder.build().run();
         } catch (JSONException e) {
             e.printStackTrace();
             Logger2.logNetMessage("js_invoke: " + "share" + " ,error: parse params error");

@@ -103,15 +103,15 @@ public enum AcgRouterUtils {
                 MarchManager.RequestBuilder requestBuilder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
                 requestBuilder.setContext(QyContext.sAppContext);
                 requestBuilder.putAll(bundleRequest);
-                requestBuilder.build().call(new ResultListener2() {
+                requestBuilder.build().enqueue(new ResultListener2() {
                     @Override
                     public void onResult(MarchResponse b2) {
                         // Any missing or non-Integer result is treated as 0, meaning nothing to
                         // show.
                         int shouldShowUI = 0;
                         if (b2 != null && b2.getResult() != null
-                                && b2.getResult().getData() instanceof Integer) {
-                            shouldShowUI = (int) b2.getResult().getData();
+                                && b2.getResult().getResult() instanceof Integer) {
+                            shouldShowUI = (int) b2.getResult().getResult();
                         }
                         emitter.onNext(shouldShowUI);
                         emitter.onComplete();

@@ -49,7 +49,7 @@ public class QiyiIdProviderImpl implements QiyiIdProvider {
                     MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgCollectionComponent");
                     builder.setContext(AppState.appContext);
                     builder.putAll(bundle);
-                    builder.build().execute(new ResultListener2() {
+                    builder.build().enqueue(new ResultListener2() {
                         @Override
                         public void onResult(MarchResponse marchResponse) {
 
@@ -94,7 +94,7 @@ public class QiyiIdProviderImpl implements QiyiIdProvider {
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(AppState.appContext);
         builder.putAll(bundle);
-        builder.build().execute(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse marchResponse) {
         }
@@ -107,7 +107,7 @@ public class QiyiIdProviderImpl implements QiyiIdProvider {
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(AppState.appContext);
         builder.putAll(bundle);
-        builder.build().execute(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse marchResponse) {
 
@@ -123,7 +123,7 @@ public class QiyiIdProviderImpl implements QiyiIdProvider {
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(AppState.appContext);
         builder.putAll(bundle);
-        builder.build().execute(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse marchResponse) {
 
@@ -137,7 +137,7 @@ public class QiyiIdProviderImpl implements QiyiIdProvider {
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(AppState.appContext);
         builder.putAll(bundle);
-        builder.build().execute(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse marchResponse) {
 

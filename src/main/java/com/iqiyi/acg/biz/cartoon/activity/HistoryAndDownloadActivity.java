@@ -24,7 +24,7 @@ public class HistoryAndDownloadActivity extends AcgBaseCompatTitleBarActivity {
         setTitleText("\u5386\u53f2\u8bb0\u5f55");
         Bundle args = new Bundle();
         args.putInt("action", 6);
-        MarchManager.Builder builder = MarchManager.createBuilder("AcgHistoryComponent");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgHistoryComponent");
         builder.setContext(this);
         builder.putAll(args);
         editFragment = (AcgBaseCompatMvpEditFragment) builder.build().execute().result().value();

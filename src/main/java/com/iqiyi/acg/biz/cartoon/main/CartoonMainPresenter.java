@@ -362,7 +362,7 @@ public class CartoonMainPresenter
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(AppState.context);
         builder.putAll(params);
-        builder.build().execute(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse response) {
 
@@ -376,7 +376,7 @@ public class CartoonMainPresenter
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(AppState.context);
         builder.putAll(params);
-        builder.build().execute(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse response) {
 
@@ -683,7 +683,7 @@ public class CartoonMainPresenter
             public void subscribe(SingleEmitter<ContainerHandler> emitter) throws Exception {
                 MarchManager.RequestBuilder builder = MarchManager.createRequest("ACG_AD", context, "get_floating_ad_data_view");
                 builder.putInt("tabType", tabType);
-                ContainerHandler containerHandler = (ContainerHandler) builder.build().executeForResult();
+                ContainerHandler containerHandler = (ContainerHandler) builder.build().executeAndGet();
                 if (containerHandler != null) {
                     emitter.onSuccess(containerHandler);
                 } else {

@@ -159,10 +159,10 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
         Bundle bundle = new Bundle();
         bundle.putBoolean("Status", shortShow);
         if (AppState.appContext != null) {
-            MarchManager.RequestBuilder builder = MarchManager.newBuilder("AcgPingbackComponent");
+            MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgPingbackComponent");
             builder.setContext(AppState.appContext);
             builder.putAll(bundle);
-            builder.build().send();
+            builder.build().execute();
         }
     }
 
@@ -240,25 +240,25 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
             if (current - time > adFetchIntervalMs) {
                 // 距上次拉取超过间隔时，再请求开屏广告数据接口
                 MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest("ACG_AD", AppState.appContext, "check_open_ad_data");
-                requestBuilder.build().call();
+                requestBuilder.build().execute();
             }
         }).subscribeOn(io.reactivex.bribeVex.a.b()).subscribe();
     }
 
     private AcgBaseCompatFragment createCommunityFragment() {
-        MarchManager.RequestBuilder builder = MarchManager.newBuilder("COMMUNITY_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("COMMUNITY_COMPONENT");
         builder.putString("action", "show_community_fragment");
         builder.setContext(this);
-        AcgBaseCompatFragment comFragment = (AcgBaseCompatFragment) builder.build().call().getResult().getData();
+        AcgBaseCompatFragment comFragment = (AcgBaseCompatFragment) builder.build().execute().getResult().getResult();
         AcgLog.logNetMessage(comFragment.toString());
         return comFragment;
     }
 
 
     private AcgBaseCompatFragment createComicHomeFragment() {
-        MarchManager.RequestBuilder builder = MarchManager.newBuilder("ComicHomeComponent");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ComicHomeComponent");
         builder.setContext(this);
-        AcgBaseCompatFragment comFragment = (AcgBaseCompatFragment) builder.build().send().getResult().getData();
+        AcgBaseCompatFragment comFragment = (AcgBaseCompatFragment) builder.build().execute().getResult().getResult();
         AcgLog.logNetMessage(comFragment.toString());
         return comFragment;
     }
@@ -429,7 +429,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
     private void checkSeedAdopt() {
         Bundle bundle = new Bundle();
         bundle.putString("ACTION", "ACTION_CHECK_SEED_ADOPT");
-        MarchManager.RequestBuilder builder = MarchManager.newBuilder("ACG_TASK_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(AppState.appContext);
         builder.putAll(bundle);
         builder.build().enqueue(new ResultListener2() {
@@ -442,7 +442,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
     private void getSeedInfo() {
         Bundle bundle = new Bundle();
         bundle.putString("ACTION", "ACTION_GET_SEED_INFO");
-        MarchManager.RequestBuilder builder = MarchManager.newBuilder("ACG_TASK_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(AppState.appContext);
         builder.putAll(bundle);
         builder.build().enqueue(new ResultListener2() {
@@ -457,7 +457,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
         Bundle bundle = new Bundle();
         bundle.putString("ACTION", "ACTION_GET_USER_SEED_TASK_LIST");
         bundle.putString("KEY_SEED_LIST_REQUEST_TYPE", "reward");
-        MarchManager.RequestBuilder builder = MarchManager.newBuilder("ACG_TASK_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(AppState.appContext);
         builder.putAll(bundle);
         builder.build().enqueue(new ResultListener2() {
@@ -470,7 +470,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
     private void getUserTaskList() {
         Bundle bundle = new Bundle();
         bundle.putString("ACTION", "ACTION_GET_USER_TASK_LIST");
-        MarchManager.RequestBuilder builder = MarchManager.newBuilder("ACG_TASK_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(this);
         builder.putAll(bundle);
         builder.build().enqueue(new ResultListener2() {
@@ -499,13 +499,13 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
                 if (!TextUtils.equals("0", lastUserId) && !lastUserId.equals(UserInfoHelper.getUserId())) {
                     MarchManager.RequestBuilder clearShelfRequest = MarchManager.createRequest(
                             "Acg_Comic_Component", AppState.appContext, "ACTION_CLEAR_COMIC_SHELF");
-                    clearShelfRequest.build().dispatch();
+                    clearShelfRequest.build().run();
                 }
             } else {
                 if (!TextUtils.equals("0", lastUserId)) {
                     MarchManager.RequestBuilder clearShelfRequest = MarchManager.createRequest(
                             "Acg_Comic_Component", AppState.appContext, "ACTION_CLEAR_COMIC_SHELF");
-                    clearShelfRequest.build().dispatch();
+                    clearShelfRequest.build().run();
                 }
             }
         }
@@ -543,10 +543,10 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
     }
 
     private void reportHistoryPage() {
-        MarchManager.RequestBuilder builder = MarchManager.newBuilder("AcgHistoryComponent");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgHistoryComponent");
         builder.putInt("action", 5);
         builder.setContext(AppState.appContext);
-        builder.build().send();
+        builder.build().execute();
     }
 
     private void unregisterSystemReceiver() {
@@ -621,7 +621,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
         } else {
             bundle.putInt("action", 7);
         }
-        MarchManager.RequestBuilder builder = MarchManager.newBuilder("AcgCollectionComponent");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgCollectionComponent");
         builder.setContext(this);
         builder.putAll(bundle);
         builder.build().enqueue(marchResponse -> {
@@ -632,7 +632,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
     public void cancel() {
         MarchManager.RequestBuilder builder = MarchManager.createRequest("ACG_AD", this, "ACTION_TRY_SHOW_HOT_AD");
         builder.putInt("HOT_AD_BG_ID", R.drawable.bg_hot_ad);
-        builder.build().dispatch();
+        builder.build().run();
     }
 
     @Override
@@ -857,7 +857,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
         }
 
         MarchManager.RequestBuilder builder = MarchManager.createRequest("FeedPublishComponent", this, "ACTION_DESTORY_CACHEFEED");
-        builder.build().send();
+        builder.build().execute();
 
 
         boolean cancelAllResult = false;
@@ -1007,7 +1007,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            MarchManager.createRequest("Acg_Comic_Component", this, "ACTION_INIT_SCREEN").build().dispatch();
+            MarchManager.createRequest("Acg_Comic_Component", this, "ACTION_INIT_SCREEN").build().run();
             ScreenUtils.initScreenParams(this);
         }
     }

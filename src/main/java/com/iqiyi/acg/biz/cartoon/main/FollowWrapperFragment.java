@@ -167,7 +167,7 @@ public class FollowWrapperFragment extends AcgBaseCompatFragment {
                         "get_floating_ad_data_view");
                 request.putInt("tabType", tabType);
 
-                ContainerHandler handler = (ContainerHandler) request.build().callSync();
+                ContainerHandler handler = (ContainerHandler) request.build().executeAndGet();
                 if (handler != null) {
                     emitter.onSuccess(handler);
                 } else {
@@ -337,7 +337,7 @@ public class FollowWrapperFragment extends AcgBaseCompatFragment {
         if (chaseFragment == null) {
             MarchManager.RequestBuilder request = MarchManager.createRequest("ChaseComponent", getContext(), "fragment");
             request.setContext(getContext());
-            chaseFragment = (AcgBaseCompatFragment) request.build().execute().getResult().getData();
+            chaseFragment = (AcgBaseCompatFragment) request.build().execute().getResult().getResult();
         }
         List<AcgBaseCompatFragment> fragments = new ArrayList<>();
         fragments.add(chaseFragment);

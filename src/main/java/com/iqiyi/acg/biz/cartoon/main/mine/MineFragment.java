@@ -160,12 +160,12 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
             @Override
             public void onResult(MarchResponse marchResponse) {
                 if (marchResponse == null || marchResponse.getResult() == null
-                        || marchResponse.getResult().getResultType() != MarchResult.ResultType.SUCCESS
-                        || marchResponse.getResult().getData() == null
-                        || !(marchResponse.getResult().getData() instanceof SeedInfo)) {
+                        || marchResponse.getResult().getType() != MarchResult.ResultType.SUCCESS
+                        || marchResponse.getResult().getResult() == null
+                        || !(marchResponse.getResult().getResult() instanceof SeedInfo)) {
                     return;
                 }
-                SeedInfo seedInfo = (SeedInfo) marchResponse.getResult().getData();
+                SeedInfo seedInfo = (SeedInfo) marchResponse.getResult().getResult();
                 if (seedInfo.getData() != null) {
                     // If either the seed or its level info is missing, the user is treated as
                     // having no seed, and level 0 is shown.
@@ -210,11 +210,11 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
             @Override
             public void onResult(MarchResponse marchResponse) {
                 if (marchResponse == null || marchResponse.getResult() == null
-                        || marchResponse.getResult().getData() == null
-                        || !(marchResponse.getResult().getData() instanceof UserPointTask)) {
+                        || marchResponse.getResult().getResult() == null
+                        || !(marchResponse.getResult().getResult() instanceof UserPointTask)) {
                     return;
                 }
-                UserPointTask taskList = (UserPointTask) marchResponse.getResult().getData();
+                UserPointTask taskList = (UserPointTask) marchResponse.getResult().getResult();
                 // Without score info there is no level, so the icon keeps its previous visibility.
                 if (taskList == null || taskList.getData() == null || taskList.getData().getScore_info() == null) {
                     return;
@@ -251,8 +251,8 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
                 if (marchResult == null) {
                     return;
                 }
-                Object dataObj = marchResult.getData();
-                if (marchResult.getResultType() == MarchResult.ResultType.SUCCESS) {
+                Object dataObj = marchResult.getResult();
+                if (marchResult.getType() == MarchResult.ResultType.SUCCESS) {
                     if (dataObj == null || !(dataObj instanceof SeedStatusBean)) {
                         return;
                     }
