@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.view.HomeCardItemView_101;
 import com.iqiyi.dataloader.beans.AnimeBean;
 
@@ -92,7 +92,7 @@ public class AnimeClassifyViewAdapter extends RecyclerView.Adapter<AnimeClassify
 
                 // Play count, brief and tag are set even when null, so a recycled card never keeps
                 // the previous item's values for these fields.
-                cardView.setPlayInfo(CountFormatter.formatCountOneDecimal(bean.play_count));
+                cardView.setPlayInfo(NumberFormatter.formatCountOneDecimal(bean.play_count));
                 cardView.setBrief(bean.update_title);
                 cardView.setTag(bean.image_tag);
                 cardView.setOnClickListener(new View.OnClickListener() {

@@ -73,7 +73,7 @@ public class ComicClassifyPresenter {
         } else {
             labels = fetchAnimeLabels();
         }
-        labels.subscribeOn(Schedulers.b())
+        labels.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createClassifyObserver());
     }
@@ -97,7 +97,7 @@ public class ComicClassifyPresenter {
             return;
         }
 
-        comicList.subscribeOn(Schedulers.b())
+        comicList.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createListObserver(page));
     }
@@ -170,7 +170,7 @@ public class ComicClassifyPresenter {
                 // Called after onError too; RxJava ignores it once the stream has terminated.
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LCategoryList>() {
             @Override

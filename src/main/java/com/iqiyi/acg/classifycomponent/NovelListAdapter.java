@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.runtime.basemodel.light.LBook;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.view.CHCardItemTextView;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class NovelListAdapter extends RecyclerView.Adapter<NovelListAdapter.Book
                 }
                 bookView.setBadgeTag(book.icon);
 
-                String f = CountFormatter.formatCountLarge(book.wordCount);
+                String f = NumberFormatter.formatCountLarge(book.wordCount);
 
                 String content;
                 // Status 2 shows the text "updated to N words"; any other status shows "complete,

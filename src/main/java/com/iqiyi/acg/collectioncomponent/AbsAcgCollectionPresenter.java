@@ -156,7 +156,7 @@ abstract class AbsAcgCollectionPresenter extends AcgBaseMvpModulePresenter<Colle
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).subscribe(new Observer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 loadSubscription = d;

@@ -103,7 +103,7 @@ class AcgAnonymousCollectionPresenter extends AbsAcgCollectionPresenter {
                             return true;
                         }
                     })
-                    .b(Schedulers.b())
+                    .b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .subscribe(new FlowableSubscriber<List<ComicCollect>>() {
                         @Override

@@ -309,7 +309,7 @@ public class AcgCollectionComponent implements MarchComponent {
     }
 
     private void clearAllCollections() {
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AcgDatabase.getInstance().collectionDao().clearAll();
         });
     }
@@ -317,7 +317,7 @@ public class AcgCollectionComponent implements MarchComponent {
     private void deleteCollectionRecord(String id) {
         if (TextUtils.isEmpty(id))
             return;
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AcgDatabase.getInstance().collectionDao().deleteByFilter(new CollectionFilter(id, null, false));
         });
     }
@@ -360,7 +360,7 @@ public class AcgCollectionComponent implements MarchComponent {
     }
 
     private void clearLocalCollections() {
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AcgDatabase.getInstance().collectionDao().clearLocal();
         });
     }
@@ -375,7 +375,7 @@ public class AcgCollectionComponent implements MarchComponent {
         if (bookshelfController == null)
             bookshelfController = new BookshelfController(appContext);
         // The result is subscribed to but ignored, including errors.
-        bookshelfController.loadFromServer().subscribeOn(Schedulers.b()).subscribe(new Observer<Boolean>() {
+        bookshelfController.loadFromServer().subscribeOn(Schedulers.io()).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -407,7 +407,7 @@ public class AcgCollectionComponent implements MarchComponent {
         // One-time migration guarded by a preference flag: suffixes cover URLs of stored rows,
         // with type "1" getting "_720_405" and anything else "_1080_608", then sets the flag so it
         // never runs again.
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AppPreferences preferences = AppPreferences.getInstance(context);
             boolean finished = preferences.getBoolean("v170_cover_update", false);
             if (finished)

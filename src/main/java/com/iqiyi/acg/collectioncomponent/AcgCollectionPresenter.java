@@ -486,7 +486,7 @@ class AcgCollectionPresenter extends AbsAcgCollectionPresenter {
                             return new Pair<>(comics, bookIds);
                         }
                     })
-                    .b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new FlowableSubscriber<Pair<List<ComicCollect>, List<String>>>() {
+                    .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).subscribe(new FlowableSubscriber<Pair<List<ComicCollect>, List<String>>>() {
                 @Override
                 public void onNext(Pair<List<ComicCollect>, List<String>> pair) {
                     if (view != null) {

@@ -110,7 +110,7 @@ class BookshelfController extends AcgBaseMvpModulePresenter {
                 public Observable<? extends Boolean> apply(Long aLong) throws Exception {
                     return checkBookUpdates(appContext, collectionDao, UserInfoHelper.getUserId());
                 }
-            }).subscribeOn(Schedulers.b()).subscribe(new Observer<Boolean>() {
+            }).subscribeOn(Schedulers.io()).subscribe(new Observer<Boolean>() {
                 @Override
                 public void onNext(Boolean update) {
                     if (update) {

@@ -88,7 +88,7 @@ public class CollectionMarchComponent implements MarchComponent {
 
     private void migrateCoverUrls(Context context) {
         // 兼容升级，需要更新用户收藏的封面图
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             SettingsStore settings = SettingsStore.getInstance(context);
             // A one-time flag: once it is set, the rewrite never runs again for this install.
             boolean hasMigrated = settings.getBoolean("v170_cover_update", false);
@@ -110,7 +110,7 @@ public class CollectionMarchComponent implements MarchComponent {
                 // Runs even when newList is empty, so that the flag is still set below and the
                 // scan is not repeated.
                 collectDao.updateCollects(newList);
-                settings.putBoolean2("v170_cover_update", true);
+                settings.putBoolean("v170_cover_update", true);
             }
         });
     }
@@ -130,7 +130,7 @@ public class CollectionMarchComponent implements MarchComponent {
 
         if (action == 11) {
             // Each branch answers synchronously through deliverResult. Work scheduled on
-            // Schedulers.b() still reports SUCCESS before it has finished.
+            // Schedulers.io() still reports SUCCESS before it has finished.
             MarchManager.deliverResult(request.getCallerId(), new MarchResult(new StarComicFragment(), MarchResult.ResultType.SUCCESS));
         } else if (action == 1) {
             AcgCollectionItemData itemData = (AcgCollectionItemData) request.getParams().getSerializable("extra");
@@ -205,7 +205,7 @@ public class CollectionMarchComponent implements MarchComponent {
     }
 
     private void clearLocalBookshelf() {
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             CartoonDatabaseManager.getInstance().getComicCacheDao().deleteCollectUpdates();
         });
     }
@@ -241,7 +241,7 @@ public class CollectionMarchComponent implements MarchComponent {
         Observable<Boolean> migration = bookshelfController.checkMigration();
         // The result and errors are ignored; the subscription exists only to trigger
         // checkMigration in the background.
-        migration.subscribeOn(Schedulers.b()).subscribe(migrationObserver);
+        migration.subscribeOn(Schedulers.io()).subscribe(migrationObserver);
     }
 
     private boolean addToBookshelf(Context context, AcgCollectionItemData itemData) {
@@ -380,7 +380,7 @@ public class CollectionMarchComponent implements MarchComponent {
     }
 
     private void clearAllItems() {
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             ComicCacheDao collectDao = CartoonDatabaseManager.getInstance().getComicCacheDao();
             collectDao.deleteAllCollects();
         });
@@ -390,7 +390,7 @@ public class CollectionMarchComponent implements MarchComponent {
         if (TextUtils.isEmpty(comicId)) {
             return;
         }
-        Schedulers.b().scheduleDirect(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             ComicCacheDao collectDao = CartoonDatabaseManager.getInstance().getComicCacheDao();
             // Despite the method name, this deletes the pending update row for the comic, keyed
             // only by its id.

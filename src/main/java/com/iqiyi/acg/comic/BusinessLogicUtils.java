@@ -64,7 +64,7 @@ public class BusinessLogicUtils {
         if (acgCollectionItemData == null || context == null)
             return;
         final Context applicationContext = context.getApplicationContext();
-        Schedulers.b().a(() -> sendCollectionAction(applicationContext, acgCollectionItemData, true));
+        Schedulers.io().scheduleDirect(() -> sendCollectionAction(applicationContext, acgCollectionItemData, true));
     }
 
     public void syncCollectionAndHistory(Context context) {
@@ -104,7 +104,7 @@ public class BusinessLogicUtils {
             return;
         }
 
-        Schedulers.b().a(() -> {
+        Schedulers.io().scheduleDirect(() -> {
             AcgCollectionItemData data = new AcgCollectionItemData();
             data.mId = resourceId;
 

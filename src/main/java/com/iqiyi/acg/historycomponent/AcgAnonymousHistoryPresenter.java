@@ -63,7 +63,7 @@ class AcgAnonymousHistoryPresenter extends AbsAcgHistoryPresenter {
         Single.just(histories)
                 .a(cartoonHistoryRecords -> Single.create(new HistoryDeleteSubscribe(
                         this, cacheDao, histories)))
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<CartoonHistoryRecord>>() {
                     @Override
@@ -110,7 +110,7 @@ class AcgAnonymousHistoryPresenter extends AbsAcgHistoryPresenter {
                             return true;
                         }
                     })
-                    .b(Schedulers.b())
+                    .b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .subscribe(new FlowableSubscriber<List<CartoonHistoryRecord>>() {
                         @Override

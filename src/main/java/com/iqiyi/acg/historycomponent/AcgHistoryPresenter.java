@@ -86,7 +86,7 @@ class AcgHistoryPresenter extends AbsAcgHistoryPresenter {
                         emitter.onSuccess(historys);
                     }
                 })
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<CartoonHistoryRecord>>() {
                     @Override
@@ -134,7 +134,7 @@ class AcgHistoryPresenter extends AbsAcgHistoryPresenter {
                             return true;
                         }
                     })
-                    .b(Schedulers.b())
+                    .b(Schedulers.io())
                     .a(AndroidSchedulers.mainThread())
                     .subscribe(new FlowableSubscriber<List<CartoonHistoryRecord>>() {
                         @Override

@@ -333,7 +333,7 @@ public enum  AcgTaskManager {
         SettingsStore settingsStore = new SettingsStore(QyContext.sAppContext);
         // The key is per user, with 0 used when no user id is available, so each account keeps its
         // own last-shown time.
-        settingsStore.putLong3("lastShowDateForAllFreeTask_" + TaskCommonUtils.getUserIdOrZero(), System.currentTimeMillis());
+        settingsStore.putLong("lastShowDateForAllFreeTask_" + TaskCommonUtils.getUserIdOrZero(), System.currentTimeMillis());
     }
 
     /**
@@ -351,7 +351,7 @@ public enum  AcgTaskManager {
                 return;
             }
             Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -411,12 +411,12 @@ public enum  AcgTaskManager {
                 // cleared before the query runs, so a failed or empty query still never repeats
                 // it.
                 if (!UserInfoHelper.isLogin() && SettingsStore.getInstance(AppState.appContext).getBoolean("hasShowDialogTypeNewUserFree", true)) {
-                    SettingsStore.getInstance(AppState.appContext).putBoolean2("hasShowDialogTypeNewUserFree", false);
+                    SettingsStore.getInstance(AppState.appContext).putBoolean("hasShowDialogTypeNewUserFree", false);
                     notifyCallback(callback, 1);
                     // Drops any earlier query still in flight so two dialogs cannot be scheduled
                     // from back-to-back home page visits.
                     RxHelper.dispose(queryNewUserFreeDayDisposable);
-                    NewUserFreeController.INSTANCE.queryNewUserFreeDayObservable.subscribeOn(Schedulers.b())
+                    NewUserFreeController.INSTANCE.queryNewUserFreeDayObservable.subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<NewUserFreeBean>() {
                                 @Override

@@ -139,7 +139,7 @@ public class OpenAdPresenter extends BaseAdRequest {
                     return new AcgADResourceDetail();
                 }
             })
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new SingleObserver<AcgADResourceDetail>() {
                     @Override
@@ -226,7 +226,7 @@ public class OpenAdPresenter extends BaseAdRequest {
                 && resp.body().data != null) {
             // The fetch time is recorded only for a successful response with data, even when its
             // resList is empty.
-            SettingsStore.getInstance(appContext).putLong3("LAST_START_AD_FETCH_TIME",
+            SettingsStore.getInstance(appContext).putLong("LAST_START_AD_FETCH_TIME",
                     System.currentTimeMillis());
             // Only the first resource in the list is used.
             return handleDetail(CollectionUtils.isEmpty(resp.body().data.resList) ?
@@ -256,7 +256,7 @@ public class OpenAdPresenter extends BaseAdRequest {
         if (detail.equals(cachedDetail)) {
             saveClickedDetail(detail);
 
-            Schedulers.b().scheduleDirect(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 if (!TextUtils.isEmpty(getImageUrl(detail)) && !isImageCached(getImageUrl(detail))) {
                     prefetchImage(getImageUrl(detail));
                 }
@@ -266,7 +266,7 @@ public class OpenAdPresenter extends BaseAdRequest {
             // A new ad resets the click flag, show time and count, so the daily cap starts over
             // for it. This work runs off the caller thread, so the method returns before it is
             // saved.
-            Schedulers.b().scheduleDirect(() -> {
+            Schedulers.io().scheduleDirect(() -> {
                 saveClickedDetail(detail);
                 resetShowState();
                 prefetchImage(getImageUrl(detail));
@@ -306,7 +306,7 @@ public class OpenAdPresenter extends BaseAdRequest {
     }
 
     private void saveClickedDetail(AcgADResourceDetail detail) {
-        SettingsStore.getInstance(appContext).putString3(KEY_OPEN_AD_CLICK_EVENT,
+        SettingsStore.getInstance(appContext).putString(KEY_OPEN_AD_CLICK_EVENT,
                 JsonUtils.toJson(detail));
     }
 
@@ -366,15 +366,15 @@ public class OpenAdPresenter extends BaseAdRequest {
     }
 
     private void setTimesShown(long times) {
-        SettingsStore.getInstance(appContext).putLong3(KEY_TIMES_SHOWN, times);
+        SettingsStore.getInstance(appContext).putLong(KEY_TIMES_SHOWN, times);
     }
 
     void setClickedOpenAd(boolean b) {
-        SettingsStore.getInstance(appContext).putBoolean2(KEY_IS_CLICKED_OPEN_AD, b);
+        SettingsStore.getInstance(appContext).putBoolean(KEY_IS_CLICKED_OPEN_AD, b);
     }
 
     private void setCurrentTimeShowOpenAd(long currentTime) {
-        SettingsStore.getInstance(appContext).putLong3(KEY_CURRENT_TIME_SHOW_OPEN_AD, currentTime);
+        SettingsStore.getInstance(appContext).putLong(KEY_CURRENT_TIME_SHOW_OPEN_AD, currentTime);
     }
 
     /**
@@ -383,7 +383,7 @@ public class OpenAdPresenter extends BaseAdRequest {
      */
     public void recordHotAdShown() {
         SettingsStore.getInstance(AppState.context)
-                .putLong3(KEY_LAST_HOT_AD_TIME, System.currentTimeMillis());
+                .putLong(KEY_LAST_HOT_AD_TIME, System.currentTimeMillis());
     }
 
     private AcgADResourceDetail getClickedDetail() {

@@ -199,7 +199,7 @@ public class AcgComicReaderAdView extends FrameLayout implements AdContainer, Co
             if (newDay != day) {
                 // Writes go through post() and so run later on the UI thread. A second call made
                 // before they run still sees the old day and count.
-                post(() -> store.putInt2("ComicReaderAdDay", newDay));
+                post(() -> store.putInt("ComicReaderAdDay", newDay));
                 if (intNum > 0) {
                     saveShowCount(1, store);
                 } else {
@@ -225,7 +225,7 @@ public class AcgComicReaderAdView extends FrameLayout implements AdContainer, Co
         if (store == null) {
             return;
         }
-        post(() -> store.putInt2("ComicReaderAdShowCount", count));
+        post(() -> store.putInt("ComicReaderAdShowCount", count));
     }
 
     private void bindAd(SimpleDraweeView v, AcgADResourceDetail d, AdCallback c) {

@@ -60,7 +60,7 @@ public class ComicReaderAdLoader extends BaseAdRequest {
                         emitter.onComplete();
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<List<AcgADResourceDetail>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -73,7 +73,7 @@ public class ComicReaderAdLoader extends BaseAdRequest {
                         // view shows nothing.
                         if (CollectionUtils.isEmpty(d)) {
                             AcgComicReaderAdView.latestAd = null;
-                            SettingsStore.getInstance(appContext).putString3("comic_reader_ad_data", "");
+                            SettingsStore.getInstance(appContext).putString("comic_reader_ad_data", "");
                         } else {
                             AcgADResourceDetail detail = d.get(0);
                             AcgComicReaderAdView.latestAd = detail;
@@ -82,7 +82,7 @@ public class ComicReaderAdLoader extends BaseAdRequest {
                             // AcgComicReaderAdView.resolveDetail splits on. Only the first
                             // resource is kept.
                             SettingsStore.getInstance(appContext)
-                                    .putString3("comic_reader_ad_data",
+                                    .putString("comic_reader_ad_data",
                                             detail.resId + "&#&#&" + detail.thumbnailUrl + "&#&#&"
                                             + detail.number + "&#&#&" + JsonUtils.toJson(detail.clickEvent));
                         }

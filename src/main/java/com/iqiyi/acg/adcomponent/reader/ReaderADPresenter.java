@@ -60,7 +60,7 @@ public class ReaderADPresenter extends BasePresenter {
 
             }
             e.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .subscribe(new Observer<List<AcgADResourceBean.AcgADResourceDetail>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -35,7 +35,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ImageUrlSizer;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
@@ -471,7 +471,7 @@ public class PComicDetailActivity extends AcgBaseCompatMvpActivity<PDetailPresen
     private void setCountTag(AcgTagView tag, long num) {
         if (num > 0) {
             tag.setVisibility(View.VISIBLE);
-            tag.setText(CountFormatter.formatCountCn(num));
+            tag.setText(NumberFormatter.formatCountCn(num));
         } else {
             // INVISIBLE rather than GONE keeps the tag's space so neighbouring counters do not
             // shift.

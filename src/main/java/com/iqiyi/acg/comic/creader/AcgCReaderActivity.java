@@ -735,7 +735,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         danmakuIcon.setImageResource(res);
         barrageOn = !barrageOn;
 
-        SettingsStore.getInstance(this).putBoolean2("sp_danmaku_switch", barrageOn);
+        SettingsStore.getInstance(this).putBoolean("sp_danmaku_switch", barrageOn);
         if (toolbarView != null) {
             toolbarView.setProgressVisible(barrageOn);
         }

@@ -240,7 +240,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
                 emitter.onNext(targetEpisodeId + "&" + targetPageOrder);
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String value) {
@@ -271,7 +271,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
     }
 
     private void observeLikeUpdates() {
-        likeSubject.observeOn(Schedulers.b())
+        likeSubject.observeOn(Schedulers.io())
                 .map(id -> getLikeItemOrFetch(id, likeItems))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ComicReaderEpisodeLikeItem>() {
@@ -348,7 +348,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
 
     final Observable<ComicDetailNBean> loadComicDetail() {
         Observable<ComicDetailNBean> obs =comicRepository.getDefaultDetail();
-        return obs.subscribeOn(Schedulers.b())
+        return obs.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Consumer<ComicDetailNBean>() {
                     @Override
@@ -485,7 +485,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
                     emitter.onError(new Exception());
                 }
             }
-        }).b(Schedulers.b())
+        }).b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<ContainerHandler>() {
                     @Override
@@ -564,7 +564,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
                 emitter.onComplete();
             }
         });
-        itemlist.subscribeOn(Schedulers.b())
+        itemlist.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<RelatedRecommendBean>>() {
                     @Override
@@ -680,7 +680,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
         // Runs only on the change from logged out to logged in; if the comic is already in the
         // collection it is added again under the current item.
         if (!vipState && UserInfoHelper.isLogin()) {
-            Schedulers.b().scheduleDirect(new Runnable() {
+            Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     List list = (List) CollectionRepository.getInstance().queryCollections("0", comicId).getData();
@@ -823,7 +823,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
         Observable.just(episodeId == null ? "" : episodeId)
                 .compose(this.buildCatalogSource(localMode))
                 .compose(this.buildCatalogTransformer())
-                .subscribeOn(Schedulers.b())//子线程处理数据库
+                .subscribeOn(Schedulers.io())//子线程处理数据库
                 .doOnNext(new Consumer<Pair<List<EpisodeBlock>, List<ReaderItemData>>>() {
                     @Override
                     public void accept(Pair<List<EpisodeBlock>, List<ReaderItemData>> pair) throws Exception {
@@ -940,7 +940,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
     private Observable<ComicCatalog> getCatalogObservable(boolean localMode, final String finalCurrentEpisodeId) {
         AcgLog.verboseObject("漫画初始化参数：getCatalogObserver():forceNet = " + localMode + " ; initEpisodeId = " + finalCurrentEpisodeId);
         return buildCatalogObservable(localMode, finalCurrentEpisodeId)
-                .subscribeOn(Schedulers.b()).doOnNext(new Consumer<ComicCatalog>() {
+                .subscribeOn(Schedulers.io()).doOnNext(new Consumer<ComicCatalog>() {
                     @Override
                     public void accept(ComicCatalog obj) {
                         markAuthorized(obj);
@@ -1059,7 +1059,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
             return;
         }
         final String episode = getEpisodeId();
-        comicRepository.getEpisodeUserLike(episode, "EPISODE", isLike?1:0).subscribeOn(Schedulers.b()).
+        comicRepository.getEpisodeUserLike(episode, "EPISODE", isLike?1:0).subscribeOn(Schedulers.io()).
         observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ComicReaderEpisodeUserLikeBean>() {
                     @Override
                     public void accept(ComicReaderEpisodeUserLikeBean likeBean) throws Exception {
@@ -1345,9 +1345,9 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
         // a picture list from the database and then from the network can each refresh the merged
         // catalog.
         return Observable.combineLatest(comicRepository.getAbsCatalog(strategy, episodeId).subscribeOn(
-                Schedulers.b()),
+                Schedulers.io()),
                 loadEpisodeItem(comicId, episodeId).subscribeOn(
-                        Schedulers.b()),
+                        Schedulers.io()),
                 new BiFunction<ComicCatalog, EpisodeItem, ComicCatalog>() {
                     @Override
                     public ComicCatalog apply(ComicCatalog catalog, EpisodeItem episodeItem) throws Exception {
@@ -1498,7 +1498,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
         if (CollectionUtils.isEmpty(episodes)) {
             return;
         }
-        Schedulers.b().scheduleDirect(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 List<ComicCatalogEpisodeDBean> dbContent = new ArrayList<>();

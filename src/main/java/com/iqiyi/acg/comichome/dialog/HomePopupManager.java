@@ -177,7 +177,7 @@ public class HomePopupManager {
             // shown and the popup is never retried.
             loadImageAndShow(config.newbie_free_read.free_read_image, callback, showCoupon, false);
             // 立刻保存本地
-            settingsStore.putBoolean2("local_newer_window_showed", true);
+            settingsStore.putBoolean("local_newer_window_showed", true);
         }, false);
     }
     
@@ -330,7 +330,7 @@ public class HomePopupManager {
             if (!curDateYYMMDD.equals(receiveDateYYMMDD)) {
                 // 每天首次领取通知
                 showFreeCouponDialog(false);
-                settingsStore.putString3("local_free_coupon_receive_date", curDateYYMMDD);
+                settingsStore.putString("local_free_coupon_receive_date", curDateYYMMDD);
             }
             return;
         }

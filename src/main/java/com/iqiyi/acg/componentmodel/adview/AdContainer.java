@@ -14,6 +14,7 @@ public interface AdContainer {
         void onAdShown();
         void onAdClosed();
         void onAdError(String msg);
+        void onAdClick();
     }
 
     void attachTo(ViewGroup parent);

@@ -142,7 +142,7 @@ public abstract class AbsSearchMixPresenter extends AcgBaseMvpModulePresenter<Se
         tmpList.add(new SearchLoadingViewModel());
         SearchModel loadingModel = new SearchModel(tmpList, false);
         return Observable.just(loadingModel)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .concatWith(searchObservable(keyword));
     }
 
@@ -223,7 +223,7 @@ public abstract class AbsSearchMixPresenter extends AcgBaseMvpModulePresenter<Se
                         return new SearchModel(models, false);
                     }
                 })
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -257,7 +257,7 @@ public abstract class AbsSearchMixPresenter extends AcgBaseMvpModulePresenter<Se
                 }
                 e.onNext(new ValueHolder<CartoonHistoryRecord>(recordBean));
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ValueHolder<CartoonHistoryRecord>>() {
                     @Override

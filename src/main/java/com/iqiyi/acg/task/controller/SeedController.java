@@ -119,7 +119,7 @@ public class SeedController {
      */
     public void loadSeedStatus(final SeedStatusListener listener) {
         requestSeedStatus(null)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SeedStatusBean>() {
                     @Override
@@ -188,7 +188,7 @@ public class SeedController {
      */
     public void loadTaskList(final TaskListListener listener, final String requestType, final String seedCode) {
         requestTaskList(requestType, seedCode)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SeedTaskListBean>() {
                     @Override
@@ -277,7 +277,7 @@ public class SeedController {
      */
     public void loadSeedInfoFor(final SeedInfoListener listener, final String userId, final String seedCode) {
         requestSeedInfo(userId, seedCode)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SeedInfo>() {
                     @Override

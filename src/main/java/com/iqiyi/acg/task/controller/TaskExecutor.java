@@ -206,7 +206,7 @@ public class TaskExecutor {
             public void subscribe(ObservableEmitter<TaskType> _emitter) throws Exception {
                 emitter = _emitter;
             }
-        }).observeOn(Schedulers.b())
+        }).observeOn(Schedulers.io())
             .map(new Function<TaskType, Pair<TaskType, Boolean>>() {
                 @Override
                 public Pair<TaskType, Boolean> apply(TaskType oneStep) throws Exception {

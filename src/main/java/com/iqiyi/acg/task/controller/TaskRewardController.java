@@ -142,7 +142,7 @@ public class TaskRewardController {
                     emitter.onComplete();
                 }
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<IntegralTaskList>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<IntegralTaskList>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposables.b(d);
@@ -247,7 +247,7 @@ public class TaskRewardController {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<IntegralTaskList>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<IntegralTaskList>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -354,7 +354,7 @@ public class TaskRewardController {
                     emitter.onError(new Exception("GetLoginGiftFailed"));
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(onComplete, onError);
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).subscribe(onComplete, onError);
 
     }
 
@@ -401,7 +401,7 @@ public class TaskRewardController {
                     }
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(AndroidSchedulers.mainThread())
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(AndroidSchedulers.mainThread())
             .a(new CompletableObserver() {
 
                 @Override
@@ -463,7 +463,7 @@ public class TaskRewardController {
                     }
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(AndroidSchedulers.mainThread())
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(AndroidSchedulers.mainThread())
             .a(new CompletableObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {

@@ -24,7 +24,7 @@ import com.iqiyi.acg.purecomic.bean.UserPraiseComicDBean;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.DateUtils2;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.commonwidget.tag.AcgTagView;
@@ -275,7 +275,7 @@ public class ChapterBinder extends ItemViewBinder<
 
     private String formatLikes(int likeCount) {
         // Zero is shown as the "点赞" label; other counts go through the Chinese count format.
-        String likeStr = String.valueOf(likeCount).equals("0") ? "点赞" : CountFormatter.formatCountCn(likeCount);
+        String likeStr = String.valueOf(likeCount).equals("0") ? "点赞" : NumberFormatter.formatCountCn(likeCount);
         return CountTextUtils.format(likeStr);
     }
 }

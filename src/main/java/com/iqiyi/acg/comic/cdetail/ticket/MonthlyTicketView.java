@@ -199,7 +199,7 @@ public class MonthlyTicketView extends LinearLayout {
         params.put("size", "3");
 
         api.getMonthTicketFansList(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<List<MonthTicketFansListInfo>>() {
                     @Override
@@ -222,7 +222,7 @@ public class MonthlyTicketView extends LinearLayout {
         params.put("comicId", comicId);
 
         api.getMonthTicketCartoonDetail(params)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ResultCallBack<MonthTicketCartoonDetailInfo>() {
                     @Override

@@ -44,7 +44,7 @@ import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
@@ -690,11 +690,11 @@ public abstract class AbstractReaderFooter implements ReaderView,
     }
 
     private String formatCommentCount(long count) {
-        return CountFormatter.formatCountShort(count);
+        return NumberFormatter.formatCountShort(count);
     }
 
     private String formatLikeCount(long count) {
-        return CountFormatter.formatCountShort(count);
+        return NumberFormatter.formatCountShort(count);
     }
 
     private boolean isCommentEnabled(CloudConfigBean bean) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.DensityUtil;
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 
 public class ReaderRelatedItemViewHolder extends RecyclerView.ViewHolder {
@@ -104,7 +104,7 @@ public class ReaderRelatedItemViewHolder extends RecyclerView.ViewHolder {
      * The selected flag is not used; only the count is displayed.
      */
     private void setLikeCount(long count, boolean selected) {
-        likeCount.setText(CountFormatter.formatCountShort(count));
+        likeCount.setText(NumberFormatter.formatCountShort(count));
     }
 
     public void bindCover(RelatedRecommendBean item) {

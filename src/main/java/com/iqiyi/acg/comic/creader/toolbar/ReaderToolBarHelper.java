@@ -316,7 +316,7 @@ public class ReaderToolBarHelper implements BottomBarPresenter.Listener, SideBar
         // The delay runs off the main thread, but onNext is observed on the main thread because
         // refreshSeekBars touches views.
         Observable.timer(2000, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ImageUrlSizer;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.acg.searchcomponent.AcgSearchActivity;
@@ -76,7 +76,7 @@ public class SearchResultAlbumBlockViewModel extends AbsSearchViewModel {
         itemViewHolder.thumbnailView.setVisibility(View.VISIBLE);
         itemViewHolder.titleView.setText(resultData.title);
         itemViewHolder.authorView.setText((resultData.is_finished ? "全" : "更新至第") + resultData.total_episode + "话");
-        itemViewHolder.updateChapterView.setText(CountFormatter.formatCountOneDecimal(resultData.hot) + "人气");
+        itemViewHolder.updateChapterView.setText(NumberFormatter.formatCountOneDecimal(resultData.hot) + "人气");
         // A show pingback is sent on every bind, so scrolling the row back into view sends it
         // again.
         sendBlockPingback(position, resultData.id, false);

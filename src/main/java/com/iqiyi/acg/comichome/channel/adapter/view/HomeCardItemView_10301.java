@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.basewidget.CommonItemCoverView;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ImageUrlSizer;
 
 /**
@@ -44,7 +44,7 @@ public class HomeCardItemView_10301 extends RelativeLayout {
     }
 
     public void setAttention(long attentionCount) {
-        String countString = CountFormatter.formatCountCn(attentionCount);
+        String countString = NumberFormatter.formatCountCn(attentionCount);
         attentionView.setText(getContext().getString(R.string.home_card_recommend_attention, countString));
     }
 

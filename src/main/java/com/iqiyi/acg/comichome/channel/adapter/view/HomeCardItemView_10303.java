@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.basewidget.CommonItemCoverView;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 
 /**
  * Recommendation item with a portrait 330x440 cover.
@@ -43,7 +43,7 @@ public class HomeCardItemView_10303 extends RelativeLayout {
     }
 
     public void setAttention(long attentionCount) {
-        String countString = CountFormatter.formatCountCn(attentionCount);
+        String countString = NumberFormatter.formatCountCn(attentionCount);
 
         attentionView.setText(getContext().getString(R.string.home_card_recommend_attention, countString));
     }

@@ -13,7 +13,7 @@ import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
 import com.iqiyi.acg.basewidget.CommonItemCoverView;
 import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ImageUrlSizer;
 
 /**
@@ -61,7 +61,7 @@ public class HomeCardItemView_20001 extends RelativeLayout {
 
     public void setAttention(long attentionCount) {
         // Zero followers shows just "关注", without a number in front.
-        String countString = attentionCount == 0 ? "关注" : CountFormatter.formatCountCn(attentionCount) + "关注";
+        String countString = attentionCount == 0 ? "关注" : NumberFormatter.formatCountCn(attentionCount) + "关注";
         attentionView.setText(countString);
     }
 

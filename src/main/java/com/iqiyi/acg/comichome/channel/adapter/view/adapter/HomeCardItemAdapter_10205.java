@@ -13,7 +13,7 @@ import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class HomeCardItemAdapter_10205 extends RecyclerView.Adapter<HomeCardItem
             coverView.setCoverImageUrl(BitmapUtils.readCachedValue(dataBean.image, "_330_440"), dataBean.image);
             nameView.setText(dataBean.title);
             briefView.setText(dataBean.brief);
-            attentionView.setText(itemView.getContext().getString(R.string.home_card_recommend_attention, CountFormatter.formatCountCn(dataBean.popularity)));
+            attentionView.setText(itemView.getContext().getString(R.string.home_card_recommend_attention, NumberFormatter.formatCountCn(dataBean.popularity)));
             coverView.setBadgeTag(dataBean.icon != null ? dataBean.icon.rightTop : null);
             // The listener is notified every time an item is bound.
             if (listener != null) {
