@@ -19,9 +19,9 @@ import com.iqiyi.acg.commentcomponent.presenter.ReportPresenter;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.baseutils.KeyboardFitHelper;
 import com.iqiyi.acg.runtime.baseutils.KeyboardScrollHelper;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,8 +106,8 @@ public class ComicCommentReportActivity extends AcgBaseCompatTitleBarActivity im
         setTitleTextSizeWithUnit(TypedValue.COMPLEX_UNIT_SP, 15f);
         setSubmitEnabled(false);
 
-        reportId = IntentUtils2.getStringExtra(getIntent(), "REPORT_ID");
-        reportComments = IntentUtils2.getBooleanExtra(getIntent(), reportCommentFlagKey, false);
+        reportId = IntentUtils.getStringExtra(getIntent(), "REPORT_ID");
+        reportComments = IntentUtils.getBooleanExtra(getIntent(), reportCommentFlagKey, false);
 
         scrollHelper = new KeyboardScrollHelper(this, contentScroll);
         scrollHelper.attach();
@@ -248,7 +248,7 @@ public class ComicCommentReportActivity extends AcgBaseCompatTitleBarActivity im
     public void onReportFailed(String error) {
         // The message shown depends only on the current network state, not on the error text
         // passed in.
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtils2.showToast(this, R.string.network_invalid_error);
         } else {
             ToastUtils2.showToast(this, R.string.comic_comment_report_failed);
