@@ -5,7 +5,7 @@ package standin.content;
  * com.sun.net.httpserver) on localhost that answers the comic API endpoints from the data file
  * stubs/data/content.json, computing each answer from the request: the comic and episode ids, the
  * page, the user (userId parameter; "0" is the guest) and what was posted before (bookmarks,
- * history and danmaku are kept in memory per server). Tests and the host start it; the app never
+ * history, danmaku and feed comments are kept in memory per server). Tests and the host start it; the app never
  * does. Answers use the app's envelope {code, msg, data, success}; "A00000" is success.
  */
 
@@ -50,6 +50,8 @@ public class ContentServer {
     private final Map<String, LinkedHashMap<String, JsonObject>> bookmarks = new HashMap<>();
     private final Map<String, LinkedHashMap<String, JsonObject>> histories = new HashMap<>();
     private final JsonArray danmaku;
+    private final JsonArray feedComments;
+    private int nextCommentId = 1;
     private HttpServer server;
 
     public ContentServer(File dataFile) throws IOException {
@@ -57,6 +59,10 @@ public class ContentServer {
             data = JsonParser.parseReader(reader).getAsJsonObject();
         }
         danmaku = data.getAsJsonArray("danmaku").deepCopy();
+        feedComments = data.has("feedComments") ? data.getAsJsonArray("feedComments").deepCopy() : new JsonArray();
+        for (JsonElement comment : feedComments) {
+            nextCommentId = Math.max(nextCommentId, parseInt(comment.getAsJsonObject().get("id").getAsString(), 0) + 1);
+        }
     }
 
     /** The shipped data file, from the project directory the build runs in. */
@@ -173,6 +179,34 @@ public class ContentServer {
                 danmaku.add(item);
                 return envelope(OK, "", item);
             }
+            case "/feed/v1/comment/list": {
+                String feedId = params.get("feedId");
+                if (feedId == null) {
+                    return envelope(BAD_REQUEST, "feedId missing", null);
+                }
+                return envelope(OK, "", commentPage(feedId, params));
+            }
+            case "/feed/v1/comment/publish": {
+                String feedId = params.get("feedId");
+                String content = params.get("content");
+                if (feedId == null || feedId.isEmpty() || content == null || content.trim().isEmpty()) {
+                    return envelope(BAD_REQUEST, "feedId and content are needed", null);
+                }
+                JsonObject comment = new JsonObject();
+                String id = String.valueOf(nextCommentId++);
+                comment.addProperty("id", id);
+                comment.addProperty("feedId", Long.parseLong(feedId));
+                comment.addProperty("uid", userId);
+                comment.addProperty("entityId", params.containsKey("entityId") && !params.get("entityId").isEmpty() ? params.get("entityId") : feedId);
+                comment.addProperty("toUid", parseInt(params.get("toUid"), 0));
+                comment.addProperty("content", content.trim());
+                comment.addProperty("ctime", System.currentTimeMillis());
+                feedComments.add(comment);
+                JsonObject sent = new JsonObject();
+                sent.addProperty("commentId", id);
+                sent.addProperty("feedId", feedId);
+                return envelope(OK, "", sent);
+            }
             case "/v1/user/bookmark/list":
                 return envelope(OK, "", page(values(userBooks(bookmarks, userId)), params).getAsJsonArray("list"));
             case "/v1/user/history/list":
@@ -231,6 +265,32 @@ public class ContentServer {
         JsonObject catalog = new JsonObject();
         catalog.add("allCatalog", all);
         return catalog;
+    }
+
+    /**
+     * A feed's comments, newest first, page "pageNum" of "pageSize" (contentList, total, isEnd), as
+     * the app's comment list reads them.
+     */
+    private JsonObject commentPage(String feedId, Map<String, String> params) {
+        JsonArray all = new JsonArray();
+        for (int i = feedComments.size() - 1; i >= 0; i--) {
+            JsonObject comment = feedComments.get(i).getAsJsonObject();
+            if (feedId.equals(comment.get("feedId").getAsString())) {
+                all.add(comment);
+            }
+        }
+        int pageNum = Math.max(1, parseInt(params.get("pageNum"), 1));
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        JsonArray list = new JsonArray();
+        int from = (pageNum - 1) * pageSize;
+        for (int i = from; i < all.size() && i < from + pageSize; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.add("contentList", list);
+        page.addProperty("total", all.size());
+        page.addProperty("isEnd", from + pageSize >= all.size());
+        return page;
     }
 
     private static LinkedHashMap<String, JsonObject> userBooks(Map<String, LinkedHashMap<String, JsonObject>> store, String userId) {

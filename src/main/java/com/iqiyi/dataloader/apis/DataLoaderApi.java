@@ -766,6 +766,74 @@ public class DataLoaderApi {
             .compose(RxHelper.checkResponseCode());
     }
 
+    /**
+     * 取消关注用户; emits the Boolean of checkResponseCode, as followUser does.
+     */
+    public static Observable<Boolean> unfollowUser(String userIds) {
+        Map<String, String> params = HttpCommonParams.getCommonParams();
+        params.put("followId", userIds);
+        return PureComicApiHolder.getInstance().api.unfollowUser(params)
+            .compose(RxHelper.ioToMainTransformer())
+            .compose(RxHelper.checkResponseCode());
+    }
+
+    /**
+     * 动态点赞: the feed (entity) of a user, liked by userId; the book it belongs to, when given.
+     */
+    public static Observable<LikeBean> likeEntity(String userId, String entityId, String toUid, String bookId) {
+        return PureComicApiHolder.getInstance().api.likeFeed(entityParams(userId, entityId, toUid, bookId))
+            .compose(RxHelper.ioToMainTransformer())
+            .compose(RxHelper.unwrapServerData());
+    }
+
+    /**
+     * 取消动态点赞, with the same parameters as likeEntity.
+     */
+    public static Observable<LikeBean> unlikeEntity(String userId, String entityId, String toUid, String bookId) {
+        return PureComicApiHolder.getInstance().api.unlikeFeed(entityParams(userId, entityId, toUid, bookId))
+            .compose(RxHelper.ioToMainTransformer())
+            .compose(RxHelper.unwrapServerData());
+    }
+
+    private static Map<String, String> entityParams(String userId, String entityId, String toUid, String bookId) {
+        Map<String, String> params = HttpCommonParams.getCommonParams();
+        params.put("userId", userId);
+        params.put("entityId", entityId);
+        params.put("entityType", "FEED");
+        params.put("toUid", toUid);
+        if (!TextUtils.isEmpty(bookId)) {
+            params.put("bookId", bookId);
+        }
+        return params;
+    }
+
+    /**
+     * 获取动态列表 from a cursor: the last feed held, the list's flag and the page cursor; empty
+     * ones are left out, so the first page is asked with none.
+     */
+    public static Observable<CommunityListData> getFeedListPage(String lastId, String flag, String pcursor) {
+        Map<String, String> p = new HashMap<>();
+        if (!TextUtils.isEmpty(lastId))
+            p.put("lastId", lastId);
+        if (!TextUtils.isEmpty(flag))
+            p.put("flag", flag);
+        if (!TextUtils.isEmpty(pcursor))
+            p.put("pcursor", pcursor);
+        return queryFeedList(p);
+    }
+
+    /**
+     * 获取话题列表 (feed/v1/topic/list); a null p sends only the common parameters.
+     */
+    public static Observable<TopicListData> getTopicList(Map<String, String> p) {
+        Map<String, String> params = HttpCommonParams.getCommonParams();
+        if (p != null)
+            params.putAll(p);
+        return PureComicApiHolder.getInstance().api.getTopicList(params)
+            .compose(RxHelper.ioToMainTransformer())
+            .compose(RxHelper.unwrapServerData());
+    }
+
     public static Observable<PureComicRankListBean> getComicRankList(String type, String pageNo) {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("type", type);

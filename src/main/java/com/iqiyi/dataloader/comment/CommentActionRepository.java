@@ -108,7 +108,7 @@ public class CommentActionRepository {
         // toUid must be a decimal number; a non-numeric value throws NumberFormatException before
         // any request is made.
         contentListBean.setToUid(Long.parseLong(toUid));
-        DataLoaderApi.commentOnFeed(feedId, contentJson, commentId, toUid)
+        DataLoaderApi.sendFeedComment(feedId, contentJson, commentId, toUid)
                 .subscribe(new BaseObserver<SendCommentlModel>() {
 
                     @Override public void onNext(SendCommentlModel model) {
@@ -186,7 +186,7 @@ public class CommentActionRepository {
     }
 
     public Observable<FeedModel> loadFeed(String feedId) {
-        return DataLoaderApi.getFeed(feedId);
+        return DataLoaderApi.getDetailByFeedId(feedId);
     }
 
     /**
@@ -194,11 +194,11 @@ public class CommentActionRepository {
      * "20".
      */
     public Observable<CommentDetailModel> loadCommentPage(String id, int num, int size) {
-        return DataLoaderApi.getFeedComments(id, String.valueOf(num), String.valueOf(size));
+        return DataLoaderApi.getCommentListByFeedInfo(id, String.valueOf(num), String.valueOf(size));
     }
 
     public Observable<CommentDetailModel> loadCommentDetail(String id, int size) {
-        return DataLoaderApi.getFeedCommentsLimit(id, String.valueOf(size));
+        return DataLoaderApi.getPraiseListByFeedInfo(id, String.valueOf(size));
     }
 
     /**

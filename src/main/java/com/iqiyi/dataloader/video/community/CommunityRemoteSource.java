@@ -46,7 +46,7 @@ public class CommunityRemoteSource implements CommunityRemoteSourceApi {
 
     @Override
     public Observable<InterestedUserListBean> fetchInterestedUserList() {
-        return DataLoaderApi.getInterestedUsers(String.valueOf(1), String.valueOf(10));
+        return DataLoaderApi.queryInterestUserList(String.valueOf(1), String.valueOf(10));
     }
 
     @Override
