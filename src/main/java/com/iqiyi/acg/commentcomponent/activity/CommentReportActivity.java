@@ -19,7 +19,7 @@ import com.iqiyi.acg.runtime.baseutils.KeyboardScrollHelper;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.KeyboardFitHelper;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class CommentReportActivity extends AcgBaseCompatTitleBarActivity impleme
             reportPresenter.setLifecycleOwner(this);
             // The presenter is added as a lifecycle observer so it follows this activity's
             // lifecycle; the null check keeps it from being added twice across submits.
-            getLifecycle().a(reportPresenter);
+            getLifecycle().addObserver(reportPresenter);
         }
     }
 
@@ -186,8 +186,8 @@ public class CommentReportActivity extends AcgBaseCompatTitleBarActivity impleme
         initView();
 
         // A type of 0, including when absent, selects the default-type report call.
-        reportType = IntentUtils2.getIntExtra(getIntent(), "REPORT_TYPE", 0);
-        reportId = IntentUtils2.getStringExtra(getIntent(), "REPORT_ID");
+        reportType = IntentUtils.getIntExtra(getIntent(), "REPORT_TYPE", 0);
+        reportId = IntentUtils.getStringExtra(getIntent(), "REPORT_ID");
 
         setTitle(R.string.report_title);
         setActionTextResWithClick(R.string.report_submit, this::report);
