@@ -14,7 +14,7 @@ public class AppCacheTask implements CacheTask {
     public void clearCaches2(Context context) {
         // File deletion, database and routing work run off the calling thread; this method returns
         // before that work finishes.
-        io.reactivex.bribeVex.a.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // Uses the global application context, not the passed-in one, so a short-lived

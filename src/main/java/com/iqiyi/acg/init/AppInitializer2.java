@@ -442,9 +442,9 @@ public class AppInitializer2 implements Initializer {
         String ccvCurrent = "1920";
         if (!TextUtils.equals(ccv, ccvCurrent)) {
             if (!TextUtils.isEmpty(ccv)) {
-                settingsStore.putString3("PCV", ccv);
+                settingsStore.putString("PCV", ccv);
             }
-            settingsStore.putString3("CCV", ccvCurrent);
+            settingsStore.putString("CCV", ccvCurrent);
         }
     }
 

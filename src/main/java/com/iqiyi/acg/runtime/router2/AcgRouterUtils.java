@@ -118,7 +118,7 @@ public enum AcgRouterUtils {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .timeout(3000, TimeUnit.MILLISECONDS)
                 .onErrorReturnItem(0)
                 .compose(TransformerFactory.create())

@@ -8,7 +8,8 @@ import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpEditFragment;
 
-import io.reactivex.a21aux.g;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import org.velreren.video.router.annotation.RouterMap;
 
@@ -50,7 +51,7 @@ public class HistoryAndDownloadActivity extends AcgBaseCompatTitleBarActivity {
         disposable = editFragment.subscribeEditState(editModeListener);
     }
 
-    private io.reactivex.disposables.b disposable;
+    private Disposable disposable;
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -68,7 +69,7 @@ public class HistoryAndDownloadActivity extends AcgBaseCompatTitleBarActivity {
         }
     };
 
-    private g<Integer> editModeListener = mode -> {
+    private Consumer<Integer> editModeListener = mode -> {
         if (mode == 0) {
             setActionBarVisible(false);
         } else if (mode == 1) {

@@ -184,7 +184,7 @@ public class AuthorWorksPresenter {
                 e.onComplete();
 
             }
-        }).subscribeOn(Schedulers.b()).
+        }).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -149,7 +149,7 @@ public class AuthorWorksPresenter2 {
             }
             e.onComplete();
         });
-        return listBeanObservable.subscribeOn(Schedulers.b())
+        return listBeanObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -238,12 +238,12 @@ public class CartoonMainPresenter
                 long timeSpace = millisToDays(nowTime - time);
                 // Whole days, rounded down: 29 days 23 hours gives 29, so no dialog yet.
                 if (timeSpace >= 30) {
-                    settingsStore.putLong3(SP_NOTIFICATION_TIME, System.currentTimeMillis());
+                    settingsStore.putLong(SP_NOTIFICATION_TIME, System.currentTimeMillis());
                     NotifactionRejectDialog dialog = new NotifactionRejectDialog();
                     dialog.enqueue2();
                 }
             } else {
-                settingsStore.putLong3(SP_NOTIFICATION_TIME, System.currentTimeMillis());
+                settingsStore.putLong(SP_NOTIFICATION_TIME, System.currentTimeMillis());
             }
         }
     }
@@ -453,8 +453,8 @@ public class CartoonMainPresenter
                 e.onNext(response.body().data);
             }
             e.onComplete();
-        }).subscribeOn(io.reactivex.a21auX.a.b())
-                .observeOn(io.reactivex.android.bribeVex.a.a())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CommunityFollowFeedStatusModel>() {
 
                     @Override
@@ -487,7 +487,7 @@ public class CartoonMainPresenter
         if (datas.size() > 0 && SettingsStore.getInstance(AppState.context).getBoolean("isShowInnerBookDot", true) && !innerBookDotShown) {
             innerBookDotShown = true;
             EventBus.getDefault().post(new EventMessage(35));
-            SettingsStore.getInstance(AppState.context).putBoolean2("isShowInnerBookDot", false);
+            SettingsStore.getInstance(AppState.context).putBoolean("isShowInnerBookDot", false);
         }
 
     }
@@ -691,7 +691,7 @@ public class CartoonMainPresenter
                 }
             }
 
-        }).b(io.reactivex.a21auX.a.b()).a(io.reactivex.android.bribeVex.a.a()).a(new SingleObserver<ContainerHandler>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ContainerHandler>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -77,7 +77,7 @@ import com.iqiyi.psdk.base.PassportManager;
 import com.velreren.qyreact.QYReactManager;
 import com.velreren.qyreact.container.fragment.QYReactFragment;
 
-import io.reactivex.u;
+import io.reactivex.Observable;
 
 import java.util.Collection;
 import java.util.List;
@@ -230,7 +230,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
     private void checkAdData() {
         // The settings are read and the request is made on a background scheduler, not on the main
         // thread.
-        u.create(emitter -> {
+        Observable.create(emitter -> {
             SettingsStore store = SettingsStore.getInstance(this);
             long time = store.getLong("LAST_START_AD_FETCH_TIME");
             long current = System.currentTimeMillis();
@@ -242,7 +242,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
                 MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest("ACG_AD", AppState.appContext, "check_open_ad_data");
                 requestBuilder.build().execute();
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 
     private AcgBaseCompatFragment createCommunityFragment() {
@@ -287,7 +287,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
     }
 
     private void initLaunchTasks() {
-        io.reactivex.bribeVex.a.b().a(() -> {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> {
             if (UserInfoHelper.isLogin()) {
 
                 // The invite code is requested only for logged-in users and only when the class
@@ -771,7 +771,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
             dialog.setNoAnimation(true).setSkipExitAnimation(true)
                     .setPriority(6000)
                     .enqueue2();
-            store.putBoolean2("short_video_guide_dialog", false);
+            store.putBoolean("short_video_guide_dialog", false);
         }
     }
 
@@ -1018,7 +1018,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
         // are not empty. The count starts at 1, so pages 1 to 5 are saved and page 6 is dropped.
         if (readHistoryBeans.size() > 0 && readHistoryRequestCount <= 5) {
             //只需更新本地数据库
-            io.reactivex.bribeVex.a.b().a(() -> PureComicDataBaseHolder.getInstance().getDatabase().saveReadHistories(readHistoryBeans));
+            io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> PureComicDataBaseHolder.getInstance().getDatabase().saveReadHistories(readHistoryBeans));
             readHistoryRequestCount += 1;
             mainPresenter.loadReadHistory(readHistoryRequestCount);
         } else {

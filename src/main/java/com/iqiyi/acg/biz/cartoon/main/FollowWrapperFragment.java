@@ -175,7 +175,7 @@ public class FollowWrapperFragment extends AcgBaseCompatFragment {
                 }
             }
         })
-                .subscribeOn(io.reactivex.bribeVex.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<ContainerHandler>() {
                     @Override

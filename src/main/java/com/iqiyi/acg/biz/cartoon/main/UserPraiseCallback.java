@@ -6,7 +6,7 @@ import com.iqiyi.acg.purecomic.bean.UserPraiseComicDBean;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.beans.purecomic.comic.UserPraiseBean;
 
-import io.reactivex.a21auX.a;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Saves the user's liked episodes locally, one insert per episode. The presenter argument is not
@@ -28,7 +28,7 @@ class UserPraiseCallback extends BaseObserver<UserPraiseBean> {
                 // Uses the user id at the time of the reply, not at the time of the request.
                 praiseBean.setUserId(UserInfoHelper.getUserId());
                 praiseBean.setPraiseEpisode(userPraiseBean.getLikedEpisodes().get(i));
-                a.b().a(new UserPraiseRunnable(this, praiseBean));
+                Schedulers.io().scheduleDirect(new UserPraiseRunnable(this, praiseBean));
             }
         }
     }

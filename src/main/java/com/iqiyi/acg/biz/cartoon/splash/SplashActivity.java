@@ -59,7 +59,7 @@ public class SplashActivity extends AcgBaseCompatMvpActivity<SplashNewPresenter>
         Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(4)
                 .map(o ->3-o)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -128,7 +128,7 @@ public class SplashActivity extends AcgBaseCompatMvpActivity<SplashNewPresenter>
         requestSplashData();
         // Stores true only on the first launch, when the key does not exist yet; every later
         // launch writes false.
-        SettingsStore.getInstance(this).putBoolean2("isFirstIn", !SettingsStore.getInstance(this).contains("isFirstIn"));
+        SettingsStore.getInstance(this).putBoolean("isFirstIn", !SettingsStore.getInstance(this).contains("isFirstIn"));
     }
 
     @Override

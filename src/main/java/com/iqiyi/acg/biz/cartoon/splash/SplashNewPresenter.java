@@ -88,7 +88,7 @@ public class SplashNewPresenter extends AcgBaseMvpModulePresenter<SplashView> im
                         initComicHomeData()
                     )
                 )
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .take(1);
     }
 
@@ -115,7 +115,7 @@ public class SplashNewPresenter extends AcgBaseMvpModulePresenter<SplashView> im
                             long endTime = System.nanoTime();
                             emitter.onSuccess((endTime - startTime) / (1000 * 1000));
                         }
-                ).b(Schedulers.a())
+                ).b(Schedulers.computation())
                         .toObservable()
         ).take(1);
     }
@@ -148,7 +148,7 @@ public class SplashNewPresenter extends AcgBaseMvpModulePresenter<SplashView> im
                 // This writes under the splash1080 key while the check and recordAdShown use
                 // splash1125.
                 SettingsStore.getInstance(appContext)
-                        .putString3(pageInfo.splash1080 + pageInfo.frequency, showToday);
+                        .putString(pageInfo.splash1080 + pageInfo.frequency, showToday);
                 return true;
             }
         } else {
@@ -165,11 +165,11 @@ public class SplashNewPresenter extends AcgBaseMvpModulePresenter<SplashView> im
         if (!TextUtils.isEmpty(resUrl) && pageInfo != null) {
             if (pageInfo.frequency == 1) {
                 SettingsStore.getInstance(appContext)
-                        .putString3(pageInfo.splash1125 + pageInfo.frequency, "yes");
+                        .putString(pageInfo.splash1125 + pageInfo.frequency, "yes");
             } else if (pageInfo.frequency == 2) {
                 String today = DateUtils2.getToday();
                 SettingsStore.getInstance(appContext)
-                        .putString3(pageInfo.splash1125 + pageInfo.frequency, today);
+                        .putString(pageInfo.splash1125 + pageInfo.frequency, today);
             }
         }
     }
@@ -270,7 +270,7 @@ public class SplashNewPresenter extends AcgBaseMvpModulePresenter<SplashView> im
                 builder.putAll(bundle);
                 builder.build().enqueue(response -> {});
             }
-        }).observeOn(Schedulers.a())
+        }).observeOn(Schedulers.computation())
                 .flatMap((Function<Boolean, Observable<Long>>) granted -> Observable.merge(
                 createInitObservable(),
                 prepareSplashPage(),
@@ -317,7 +317,7 @@ public class SplashNewPresenter extends AcgBaseMvpModulePresenter<SplashView> im
         // An entry_tab of 0 is stored as 2, the hot page tab.
         if (config != null) {
             SettingsStore.getInstance(appContext)
-                    .putInt2("tab_type", config.entry_tab == 0 ? 2 : config.entry_tab);
+                    .putInt("tab_type", config.entry_tab == 0 ? 2 : config.entry_tab);
         }
 
     }

@@ -53,7 +53,7 @@ import com.iqiyi.dataloader.beans.task.SeedStatusBean;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
 import com.iqiyi.dataloader.provider.ComicRepository;
 
-import io.reactivex.a21auX.a;
+import io.reactivex.schedulers.Schedulers;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -457,7 +457,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
                 // the work runs in a posted Runnable rather than inline.
                 if (!oldUserInfo.isFun && newUserInfo.isFun) {
                     // 由非fun会员变为fun会员
-                    a.b().a(new Runnable() {
+                    Schedulers.io().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
                             ComicRepository.initSources();
@@ -578,7 +578,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
                         ActivityLauncher.launch(getActivity(), "my_fun", null);
                         // The VIP hint flag is stored before the member state is known, and
                         // pendingFunVipHint follows up once user info changes.
-                        SettingsStore.getInstance(AppState.context).putBoolean2("KEY_TO_VIP_HINT", true);
+                        SettingsStore.getInstance(AppState.context).putBoolean("KEY_TO_VIP_HINT", true);
 
                         if (!UserInfoHelper.isFun()) {
                             pendingFunVipHint = true;
@@ -820,7 +820,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
             public void onClick(View v) {
                 // The hint is marked as seen before any login, so tapping the seed hides the
                 // bubble even if login is cancelled.
-                SettingsStore.getInstance(MineFragment.this.getActivity()).putBoolean2(seedHintKeyPrefix + AppInfo.getIdentifier(), true);
+                SettingsStore.getInstance(MineFragment.this.getActivity()).putBoolean(seedHintKeyPrefix + AppInfo.getIdentifier(), true);
                 updateSeedHint();
                 if (!UserInfoHelper.isLogin()) {
                     UserInfoHelper.loginWithCallback(getContext(), null,

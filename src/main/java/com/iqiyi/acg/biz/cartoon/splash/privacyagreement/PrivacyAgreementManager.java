@@ -51,7 +51,7 @@ public class PrivacyAgreementManager implements AgreementListener {
     public void onAgree() {
         resultSubject.onNext(true);
         resultSubject.onComplete();
-        SettingsStore.getInstance(AppState.context).putBoolean2("agree_permission", true);
+        SettingsStore.getInstance(AppState.context).putBoolean("agree_permission", true);
     }
 
     @Override
