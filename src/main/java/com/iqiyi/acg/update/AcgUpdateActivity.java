@@ -14,10 +14,10 @@ import android.support.v4.app.ActivityCompat;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.basewidget.BaseLineLoadingDialog;
-import com.iqiyi.acg.runtime.global.AppGlobals;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean.UpgradeItem;
-import com.iqiyi.acg.runtime.baseutils.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
+import com.iqiyi.acg.runtime.tracking.AppState;
 
 /**
  * Hosts the update flow. It shows a loading dialog, the update dialog or an error toast depending
@@ -180,7 +180,7 @@ public class AcgUpdateActivity extends AcgBaseCompatActivity implements AcgUpdat
         hideLoading();
         dismissUpdateDialog();
 
-        ToastUtils.showToast(AppGlobals.appContext, msg);
+        ToastUtils2.showToast(AppState.appContext, msg);
         finish();
     }
 
@@ -202,7 +202,7 @@ public class AcgUpdateActivity extends AcgBaseCompatActivity implements AcgUpdat
         }
         // The toast shows unless the intent explicitly set ShowCancelToast to false.
         if (showCancelToast) {
-            ToastUtils.showToast(this, "稍后可至\"我的设置-关于示例应用\"中升级新版本");
+            ToastUtils2.showToast(this, "稍后可至\"我的设置-关于示例应用\"中升级新版本");
         }
         finish();
     }

@@ -20,6 +20,7 @@ import com.iqiyi.acg.cache.CacheCleaner;
 import com.iqiyi.acg.purecomic.db.CacheEvent;
 import com.iqiyi.acg.rn.common.HrnSettingEvent;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
+import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.runtime.baseutils.Logger2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
@@ -159,7 +160,7 @@ public class AppUpdateManager {
             upgradeItem = null;
             error = null;
 
-            Observable.create(new UpdateCheckOnSubscribe(AppUpdateManager.this, showCancelToast))
+            Observable.create(new UpdateCheckEmitter(AppUpdateManager.this, showCancelToast))
             .compose(RxHelper.<CloudConfigBean.UpgradeItem>ioToMainTransformer())
             .subscribe(new UpdateCheckObserver(AppUpdateManager.this, showCancelToast));
         }, false);
@@ -218,7 +219,7 @@ public class AppUpdateManager {
         for(int i = 0; i < length; i++){
             File file = files[i];
             if(!file.delete()){
-                Logger2.logNetMessage("Delete Update Cache Failed ==> " + file.getName());
+                AcgLog.logNetMessage("Delete Update Cache Failed ==> " + file.getName());
             }
         }
 

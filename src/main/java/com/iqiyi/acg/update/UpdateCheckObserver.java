@@ -2,10 +2,10 @@ package com.iqiyi.acg.update;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.PreferenceHelper;
-import com.iqiyi.acg.runtime.global.AppGlobals;
+import com.iqiyi.acg.api.SettingsStore;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
 import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.tracking.AppState;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -37,7 +37,7 @@ class UpdateCheckObserver implements Observer<CloudConfigBean.UpgradeItem> {
         manager.upgradeItem = upgradeItem;
         manager.upgradeSubject.onNext(upgradeItem);
 
-        PreferenceHelper instance = PreferenceHelper.getInstance(AppGlobals.appContext);
+        SettingsStore instance = SettingsStore.getInstance(AppState.appContext);
         LogUtils.log("UpdateLog", "checkUpdate.onNext(), UPDATE_REJECT_VERSION_KEY = " + instance.getString("update_reject_version"));
         // Only a silent check for the last rejected version with status below 2 is skipped. Forced
         // updates always show. TextUtils.equals counts two nulls as equal, so a null version with
@@ -46,7 +46,7 @@ class UpdateCheckObserver implements Observer<CloudConfigBean.UpgradeItem> {
             // do nothing
         } else {
             // 不是静默检测，或版本号与已拒绝的不同，或是必要更新，显示
-            manager.startUpdateActivity(AppGlobals.appContext, silent);
+            manager.startUpdateActivity(AppState.appContext, silent);
         }
     }
 
@@ -56,7 +56,7 @@ class UpdateCheckObserver implements Observer<CloudConfigBean.UpgradeItem> {
         manager.error = e;
         // An error always opens the activity non-silently, so the activity shows the message and
         // finishes.
-        manager.startUpdateActivity(AppGlobals.appContext, false);
+        manager.startUpdateActivity(AppState.appContext, false);
     }
 
     @Override

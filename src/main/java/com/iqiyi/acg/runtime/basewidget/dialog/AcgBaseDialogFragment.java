@@ -1,0 +1,130 @@
+package com.iqiyi.acg.runtime.basewidget.dialog;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * The base of the app's queued dialogs: a dialog is put in the queue with enqueue2 and shown by
+ * AcgDialogManager when no dialog of higher (or equal, earlier) priority is waiting; subclasses
+ * build their view in createContentView (into contentView). Back either closes the dialog (after
+ * onBackPressed) or, while back is disabled, does nothing.
+ */
+public abstract class AcgBaseDialogFragment extends DialogFragment {
+    private static final AtomicLong SEQUENCE = new AtomicLong();
+
+    protected View contentView;
+    private int priority;
+    private boolean backDisabled;
+    private boolean shown;
+    final long sequence = SEQUENCE.getAndIncrement();
+
+    public AcgBaseDialogFragment setPriority(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    /** While set, the back key leaves the dialog up. */
+    public AcgBaseDialogFragment setBackDisabled(boolean backDisabled) {
+        this.backDisabled = backDisabled;
+        return this;
+    }
+
+    public boolean isBackDisabled() {
+        return backDisabled;
+    }
+
+    public abstract void createContentView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                                           @Nullable Bundle savedInstanceState);
+
+    public abstract void onConfirmRequested();
+
+    public abstract void onCloseRequested();
+
+    public abstract void onShown();
+
+    public abstract void onDismissed();
+
+    public abstract void onBackPressed();
+
+    /** Puts the dialog in the queue; it shows when its turn comes. */
+    public void enqueue2() {
+        AcgDialogManager.INSTANCE.enqueue(this);
+    }
+
+    /** Closes the dialog (or takes it out of the queue if it is not shown yet). */
+    public void close() {
+        dismiss2(true);
+    }
+
+    public void dismiss2(boolean allowStateLoss) {
+        if (getFragmentManager() == null) {
+            AcgDialogManager.INSTANCE.onDialogDismissed(this);
+            return;
+        }
+        if (allowStateLoss) {
+            dismissAllowingStateLoss();
+        } else {
+            dismiss();
+        }
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface d, int keyCode, KeyEvent event) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
+                    return false;
+                }
+                if (event.getAction() == KeyEvent.ACTION_UP && !backDisabled) {
+                    onBackPressed();
+                    close();
+                }
+                return true;
+            }
+        });
+        return dialog;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+                             @Nullable Bundle savedInstanceState) {
+        createContentView(inflater, container, savedInstanceState);
+        return contentView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!shown) {
+            shown = true;
+            onShown();
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        onDismissed();
+        AcgDialogManager.INSTANCE.onDialogDismissed(this);
+    }
+}
