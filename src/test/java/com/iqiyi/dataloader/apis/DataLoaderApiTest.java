@@ -1,0 +1,123 @@
+package com.iqiyi.dataloader.apis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.dataloader.beans.purecomic.comic.CataLogBean;
+import com.iqiyi.dataloader.beans.purecomic.comic.ComicDetailBean;
+
+import host.HostRunner;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.content.ContentServer;
+
+/**
+ * The comic loads that the detail and catalogue screens call (DataLoaderApi over PureComicApi,
+ * built by ApiFactory on ApiConfig's comic base URL) against the stand-in content server on the
+ * app's local server address.
+ */
+@RunWith(HostRunner.class)
+public class DataLoaderApiTest {
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        server = ContentServer.withShippedData();
+        server.startLocal();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void comicDetailComesFromTheServerForTheAskedComic() throws Exception {
+        Result<ComicDetailBean> result = new Result<>();
+        DataLoaderApi.getAlbumDetail("102", false, result);
+        result.await();
+        assertNull(result.error);
+        assertEquals("Paper Moon Diner", result.value.getTitle());
+        assertEquals(1, result.value.getEpisodeCount());
+    }
+
+    @Test
+    public void unknownComicEndsInError() throws Exception {
+        Result<ComicDetailBean> result = new Result<>();
+        DataLoaderApi.getAlbumDetail("999", true, result);
+        result.await();
+        assertNull(result.value);
+        assertNotNull(result.error);
+    }
+
+    @Test
+    public void catalogPagesAfterTheLastEpisodeHeld() throws Exception {
+        Result<CataLogBean> first = new Result<>();
+        DataLoaderApi.getCatalogList("101", "", "0", -1, 1, first);
+        first.await();
+        List<CataLogBean.AllCatalogBean.ComicEpisodesBean> episodes = first.value.getAllCatalog().getComicEpisodes();
+        assertEquals(1, episodes.size());
+        assertEquals("1001", episodes.get(0).getEpisodeId());
+        assertEquals(2, first.value.getAllCatalog().getComicEpisodeCount());
+
+        Result<CataLogBean> next = new Result<>();
+        DataLoaderApi.getCatalogList("101", "1001", "1", 0, 10, next);
+        next.await();
+        episodes = next.value.getAllCatalog().getComicEpisodes();
+        assertEquals(1, episodes.size());
+        assertEquals("The Cat", episodes.get(0).getEpisodeTitle());
+    }
+
+    /** Collects what the load delivers on the main thread. */
+    private static class Result<T> implements Observer<T> {
+        T value;
+        Throwable error;
+        boolean done;
+
+        @Override
+        public void onSubscribe(Disposable d) {
+        }
+
+        @Override
+        public void onNext(T t) {
+            value = t;
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            error = e;
+            done = true;
+        }
+
+        @Override
+        public void onComplete() {
+            done = true;
+        }
+
+        void await() throws InterruptedException {
+            long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+            while (!done && System.currentTimeMillis() < end) {
+                ShadowLooper.shadowMainLooper().idle();
+                Thread.sleep(20);
+            }
+            assertTrue("the load did not finish", done);
+        }
+    }
+}
