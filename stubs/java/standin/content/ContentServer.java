@@ -51,6 +51,7 @@ public class ContentServer {
     private final Map<String, LinkedHashMap<String, JsonObject>> histories = new HashMap<>();
     private final JsonArray danmaku;
     private final JsonArray feedComments;
+    private final JsonArray reports = new JsonArray();
     private int nextCommentId = 1;
     private HttpServer server;
 
@@ -207,6 +208,21 @@ public class ContentServer {
                 sent.addProperty("feedId", feedId);
                 return envelope(OK, "", sent);
             }
+            case "/v1/comic/comment/report":
+                return report("comic_comment", params.get("commentId"), params.get("reason"), params.get("otherReason"), userId);
+            case "/feed/v1/comment/report":
+                return report("feed_comment", params.get("commentId"), params.get("reason"), params.get("reportDescription"),
+                        params.containsKey("uid") && !params.get("uid").isEmpty() ? params.get("uid") : userId);
+            case "/feed/v1/feeds/report": {
+                JsonObject posted;
+                try {
+                    posted = JsonParser.parseString(body).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    return envelope(BAD_REQUEST, "report body is not JSON", null);
+                }
+                return report("feed", text(posted, "feedId"), text(posted, "reason"), text(posted, "reportDescription"),
+                        text(posted, "uid") == null || text(posted, "uid").isEmpty() ? userId : text(posted, "uid"));
+            }
             case "/v1/user/bookmark/list":
                 return envelope(OK, "", page(values(userBooks(bookmarks, userId)), params).getAsJsonArray("list"));
             case "/v1/user/history/list":
@@ -222,6 +238,36 @@ public class ContentServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * A report of a comment, reply or feed: kept (kind, id, reason codes, the user's words, user)
+     * and answered with the reported id; a report without an id or a reason is refused.
+     */
+    private JsonObject report(String kind, String id, String reason, String words, String userId) {
+        if (id == null || id.isEmpty() || reason == null || reason.isEmpty()) {
+            return envelope(BAD_REQUEST, "an id and a reason are needed", null);
+        }
+        JsonObject report = new JsonObject();
+        report.addProperty("kind", kind);
+        report.addProperty("id", id);
+        report.addProperty("reason", reason);
+        report.addProperty("words", words == null ? "" : words);
+        report.addProperty("userId", userId);
+        reports.add(report);
+        JsonObject sent = new JsonObject();
+        sent.addProperty("feed".equals(kind) ? "feedId" : "commentId", id);
+        return envelope(OK, "", sent);
+    }
+
+    private static String text(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    /** The reports received so far, oldest first. */
+    public synchronized JsonArray reports() {
+        return reports.deepCopy();
     }
 
     private JsonObject findComic(String comicId) {
