@@ -32,4 +32,11 @@ public final class ScreenCompat {
      public static float scale(float value) {
           return compat.scale(value);
      }
+
+     /**
+      * dp to pixels at the current density; the style engine's "px" sizes go through it.
+      */
+     public static float dpToPx(float value) {
+          return value * compat.getDensity();
+     }
 }

@@ -180,7 +180,7 @@ public class PopupShowHelper {
 
             target.getLocationOnScreen(position);
             //area 0:up left, 1:up middle, 2:up right, 3:down left, 4:down middle, 5:down right
-            if (ScreenCompat.getScreenSize(target.getContext())[1] - ViewDensityUtils.dpToPx(48F) - position[1] - target.getMeasuredHeight() > h) {
+            if (ScreenCompat.queryDisplaySize(target.getContext())[1] - ViewDensityUtils.dpToPx(48F) - position[1] - target.getMeasuredHeight() > h) {
                 //下方空间足够
                 showUp = true;
             } else {
@@ -189,7 +189,7 @@ public class PopupShowHelper {
             }
             // The left 24% and right 24% of the screen width anchor the popup by that edge;
             // anything between centers it on the anchor.
-            if (position[0] < ScreenCompat.getScreenWidth() * 0.24) {
+            if (position[0] < ScreenCompat.getDisplayWidth() * 0.24) {
                 //靠左
                 area = showUp ? 0 : 3;
                 offsetX = position[0] + arrowDistance;
@@ -198,7 +198,7 @@ public class PopupShowHelper {
                 backgroudDrawableId = showUp ? R.drawable.bg_top_left : R.drawable.bg_bottom_left;
                 arrowLeftDistance = 0;
 
-            } else if (position[0] > ScreenCompat.getScreenWidth() * 0.76) {
+            } else if (position[0] > ScreenCompat.getDisplayWidth() * 0.76) {
                 //靠右
                 area = showUp ? 2 : 5;
                 // The popup's right edge is placed arrowDistance right of the anchor's x, and the
@@ -236,14 +236,14 @@ public class PopupShowHelper {
 
             target.getLocationOnScreen(position);
             //area 0:up left, 1:up middle, 2:up right, 3:down left, 4:down middle, 5:down right
-            if (ScreenCompat.getScreenSize(target.getContext())[1] - ViewDensityUtils.dpToPx(48F) - position[1] - target.getMeasuredHeight() > h) {
+            if (ScreenCompat.queryDisplaySize(target.getContext())[1] - ViewDensityUtils.dpToPx(48F) - position[1] - target.getMeasuredHeight() > h) {
                 //下方空间足够
                 showUp = true;
             } else {
                 //下方空间不足
                 showUp = false;
             }
-            if (position[0] < ScreenCompat.getScreenWidth() * 0.24) {
+            if (position[0] < ScreenCompat.getDisplayWidth() * 0.24) {
                 //靠左
                 area = showUp ? 0 : 3;
                 offsetX = position[0] + arrowDistance;
@@ -251,7 +251,7 @@ public class PopupShowHelper {
                 arrowDrawableId = showUp ? R.drawable.feedback_pop_arrow_up_left : R.drawable.feedback_pop_arrow_down_left;
                 backgroudDrawableId = showUp ? R.drawable.bg_top_left : R.drawable.bg_bottom_left;
                 arrowLeftDistance = 0;
-            } else if (position[0] > ScreenCompat.getScreenWidth() * 0.76) {
+            } else if (position[0] > ScreenCompat.getDisplayWidth() * 0.76) {
                 //靠右
                 area = showUp ? 2 : 5;
                 offsetX = position[0] - w + arrowDistance;
