@@ -71,7 +71,7 @@ public class FilmSubscribeButton extends RelativeLayout implements View.OnClickL
             addView(child, params);
             imageView = (ImageView) child.findViewById(R.id.img_c);
             if (imageView instanceof LottieAnimationView) {
-                ((LottieAnimationView)imageView).setAnimation(ANIMA_WRITE, LottieAnimationView.CacheStrategy.None);
+                ((LottieAnimationView)imageView).setAnimation(ANIMA_WRITE); // served Lottie 2.8 has no cache strategy argument
             }
             imageView.setVisibility(GONE);
             txt = (TextView) child.findViewById(R.id.txt);

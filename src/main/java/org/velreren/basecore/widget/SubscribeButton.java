@@ -98,7 +98,7 @@ public class SubscribeButton extends RelativeLayout implements View.OnClickListe
             addView(btn, lp);
             imageView = (ImageView) btn.findViewById(R.id.img_c);
             if (imageView instanceof LottieAnimationView) {
-                ((LottieAnimationView) imageView).setAnimation(ANIMA_WRITE, LottieAnimationView.CacheStrategy.None);
+                ((LottieAnimationView) imageView).setAnimation(ANIMA_WRITE); // served Lottie 2.8 has no cache strategy argument
             }
             imageView.setVisibility(View.GONE);
             txt = (TextView) btn.findViewById(R.id.txt);
@@ -261,7 +261,7 @@ public class SubscribeButton extends RelativeLayout implements View.OnClickListe
             txt.setTextColor(0xff00be06);
         }
         if (imageView instanceof LottieAnimationView) {
-            ((LottieAnimationView) imageView).setAnimation(ANIMA_GREEN, LottieAnimationView.CacheStrategy.None);
+            ((LottieAnimationView) imageView).setAnimation(ANIMA_GREEN); // served Lottie 2.8 has no cache strategy argument
         }
     }
 
