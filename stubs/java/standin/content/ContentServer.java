@@ -180,6 +180,8 @@ public class ContentServer {
                 danmaku.add(item);
                 return envelope(OK, "", item);
             }
+            case "/v1/page/type":
+                return envelope(OK, "", pageTypes(params.get("types")));
             case "/feed/v1/comment/list": {
                 String feedId = params.get("feedId");
                 if (feedId == null) {
@@ -311,6 +313,39 @@ public class ContentServer {
         JsonObject catalog = new JsonObject();
         catalog.add("allCatalog", all);
         return catalog;
+    }
+
+    /**
+     * The operation pages (splash, pop-ups, tabs) of the asked types ("1,2,5") that run now, under
+     * the gender they are set for (female/male) and their type ("1".."6"), as the app reads them.
+     */
+    private JsonObject pageTypes(String types) {
+        JsonObject answer = new JsonObject();
+        if (types == null || !data.has("pageTypes")) {
+            return answer;
+        }
+        List<String> asked = new ArrayList<>();
+        for (String type : types.split(",")) {
+            asked.add(type.trim());
+        }
+        long now = System.currentTimeMillis();
+        for (JsonElement element : data.getAsJsonArray("pageTypes")) {
+            JsonObject page = element.getAsJsonObject();
+            String type = page.get("type").getAsString();
+            if (!asked.contains(type) || page.get("startTime").getAsLong() > now || page.get("endTime").getAsLong() < now) {
+                continue;
+            }
+            String gender = page.get("gender").getAsInt() == 1 ? "male" : "female";
+            if (!answer.has(gender)) {
+                answer.add(gender, new JsonObject());
+            }
+            JsonObject byType = answer.getAsJsonObject(gender);
+            if (!byType.has(type)) {
+                byType.add(type, new JsonArray());
+            }
+            byType.getAsJsonArray(type).add(page);
+        }
+        return answer;
     }
 
     /**
