@@ -19,7 +19,7 @@ import com.velreren.baselib.utils.StringUtils2;
 import java.util.Collections;
 import java.util.List;
 
-import org.teldetix.video.network.FlowDataChecker;
+import com.velreren.baselib.net.NetworkUtils2;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerDataSizeInfo;
 import org.teldetix.video.mode.PlayerRate;
@@ -298,7 +298,7 @@ public final class PlayerInfoHelper {
         }
 
         if (playData != null) {
-            return !PlayDataHelper.isLocalOnlyPlayData(playData) && !PlayDataHelper.isLocalPlayAddress(playData);
+            return !PlayDataUtils.isLocalOnlyPlayData(playData) && !PlayDataUtils.isLocalPlayAddress(playData);
         }
 
         return true;
@@ -509,7 +509,7 @@ public final class PlayerInfoHelper {
         // branch assigns type, and unknown policies fall back to 4.
         switch (playerConfig.getVplayPolicy()) {
             case 0: {
-                boolean connected = FlowDataChecker.isMobileNetwork(context);
+                boolean connected = NetworkUtils2.isMobileNetwork(context);
                 if (!TextUtils.isEmpty(param.getPlayAddress())) {
                     // With an explicit address, type 100 picks between mobile and non-mobile
                     // network under policy 0. Any other address type gives 1 when there is no tvId
