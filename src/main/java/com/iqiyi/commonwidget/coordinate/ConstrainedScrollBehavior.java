@@ -27,14 +27,14 @@ public class ConstrainedScrollBehavior extends AppBarLayout.ScrollingViewBehavio
     public boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         final int childLpHeight = child.getLayoutParams().height;
         if (childLpHeight == CoordinatorLayout.LayoutParams.MATCH_PARENT) {
-            List<View> dependencies = parent.b(child);
+            List<View> dependencies = parent.getDependencies(child);
             final AppBarLayout header = findAppBarLayout(dependencies);
             if (header != null) {
                 AppBarLayout.Behavior behavior = (AppBarLayout.Behavior) ((CoordinatorLayout.LayoutParams) header
                         .getLayoutParams()).getBehavior();
                 // When the header offset is zero, nudges it to -1 before measuring.
-                if (behavior.b() == 0) {
-                    behavior.a(-1);
+                if (behavior.getTopAndBottomOffset() == 0) {
+                    behavior.setTopAndBottomOffset(-1);
                 }
                 // Computed once from the first measure, so later header changes are not reflected.
                 if (collapsedHeight == -1) {
