@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.connect.auth.QQToken;
+
 public class Tencent {
     /** The SDK's code for "no QQ client installed". */
     public static final int ERROR_QQ_NOT_INSTALLED = -6;
@@ -49,6 +51,14 @@ public class Tencent {
 
     public void setOpenId(String openId) {
         this.openId = openId;
+    }
+
+    /** The app id with the open id and access token that the last sign-in set. */
+    public QQToken getQQToken() {
+        QQToken token = new QQToken(appId);
+        token.setOpenId(openId);
+        token.setAccessToken(accessToken);
+        return token;
     }
 
     public void releaseResource() {
