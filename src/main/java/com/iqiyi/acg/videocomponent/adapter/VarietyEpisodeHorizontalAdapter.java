@@ -89,7 +89,6 @@ public class VarietyEpisodeHorizontalAdapter extends RecyclerView.Adapter<Variet
     /**
      * A null episode is ignored, so the selection can never be cleared through this method.
      */
-    @Override
     public void setSelectedEpisode(EpisodeModel episode) {
         if (episode == null) {
             return;
@@ -102,7 +101,6 @@ public class VarietyEpisodeHorizontalAdapter extends RecyclerView.Adapter<Variet
      * Clears the current list and notifies before adopting the caller's list. The clear also
      * empties that list if the caller passes back the same instance.
      */
-    @Override
     public void setEpisodes(List<EpisodeModel> episodes) {
         if (episodes == null) {
             return;
@@ -117,7 +115,6 @@ public class VarietyEpisodeHorizontalAdapter extends RecyclerView.Adapter<Variet
      * Clears the held list in place, which also empties the caller's list when it is shared, then
      * drops the listener.
      */
-    @Override
     public void clearEpisodes() {
         if (episodes != null) {
             episodes.clear();
