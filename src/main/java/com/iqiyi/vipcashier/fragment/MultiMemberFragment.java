@@ -24,7 +24,7 @@ import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.UriUtils;
 import com.iqiyi.basepay.view.ShadowDrawable;
 import com.iqiyi.vipcashier.R;
-import com.iqiyi.vipcashier.contract.IMultiMemberContract$IView;
+import com.iqiyi.vipcashier.contract.IMultiMemberContract.IView;
 import com.iqiyi.vipcashier.contract.IMultiMemberPresenter;
 import com.iqiyi.vipcashier.model.MultiMemberData;
 import com.iqiyi.vipcashier.presenter.MultiMemberPresenter;
@@ -33,7 +33,7 @@ import com.iqiyi.vipcashier.presenter.MultiMemberPresenter;
  * Bottom sheet listing each membership type with its validity period, auto-renew items and expiry
  * rule. Data is requested on resume until one valid response has been kept.
  */
-public class MultiMemberFragment extends PayBaseFragment implements IMultiMemberContract$IView
+public class MultiMemberFragment extends PayBaseFragment implements IMultiMemberContract.IView
 {
     private TextView autoTitle;
     private LinearLayout autoPanel;

@@ -40,7 +40,7 @@ import com.iqiyi.payment.paytype.view.PayTypesView;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.VipPayTypeAdapter;
 import com.iqiyi.vipcashier.adapter.PackageGridAdapter;
-import com.iqiyi.vipcashier.contract.IPreRequestContract$IPreRequestView;
+import com.iqiyi.vipcashier.contract.IPreRequestContract.IPreRequestView;
 import com.iqiyi.vipcashier.contract.IPreRequestPresenter;
 import com.iqiyi.vipcashier.model.Location;
 import com.iqiyi.vipcashier.model.PreRequestData;
@@ -60,7 +60,7 @@ import com.iqiyi.vipcashier.views.VipQrcodeView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PreRequestFragment extends VipBaseFragment implements IPreRequestContract$IPreRequestView, PayView {
+public class PreRequestFragment extends VipBaseFragment implements IPreRequestContract.IPreRequestView, PayView {
     private IPreRequestPresenter presenter;
 
     private PreRequestData requestData;

@@ -16,7 +16,7 @@ public class UpgradeSingleData extends PayBaseModel
     public String code;
     public String cost;
     public Location expcodeData;
-    public List<GiftCardItem> giftCardLocationGroup;
+    public List<GiftCard> giftCardLocationGroup;
     public boolean isPreSale;
     public String msg;
     public String preSaleIcon;
@@ -25,7 +25,7 @@ public class UpgradeSingleData extends PayBaseModel
     public String productEpisodeDesc;
     public String productEpisodeNum;
     public String productExpire;
-    public List<UpgradeProduct> productList;
+    public List<ProductInfo> productList;
     public String productName;
     public String productPeriodText;
     public String productShelf;

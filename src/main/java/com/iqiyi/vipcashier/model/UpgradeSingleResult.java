@@ -14,7 +14,7 @@ public class UpgradeSingleResult extends PayBaseModel
     public String code;
     public String contentId;
     public String episodesBuyTip;
-    public List<GiftCardItem> giftList;
+    public List<GiftCard> giftList;
     public boolean isPreSale;
     public String msg;
     public long price;

@@ -76,7 +76,6 @@ public class VipCouponInfo extends PayBaseModel implements Serializable {
         parse(jsonObject);
     }
 
-    @Override
     public VipCouponInfo parse(@NonNull JSONObject jsonObject) {
         setKey(readString(jsonObject, "key", ""));
         setFee(readString(jsonObject, "fee", ""));

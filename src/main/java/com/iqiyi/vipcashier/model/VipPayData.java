@@ -17,7 +17,7 @@ public class VipPayData extends PayBaseModel {
 	public List<Location> agreementList = null;
 	public List<CommodityLocation> upGoodsList = null;
 	public List<CommodityLocation> downGoodsList = null;
-	public List<MarchRouter> mResourceLocationGroups = null;
+	public List<ResourceLocationGroup> mResourceLocationGroups = null;
 
 	public String code;
 	public String msg;

@@ -1,6 +1,7 @@
 package com.iqiyi.vipcashier.model;
 
 import com.iqiyi.basepay.parser.PayBaseModel;
+import com.iqiyi.paywidget.model.PayInfo;
 
 import java.util.List;
 
@@ -14,13 +15,13 @@ public class VipStoreInfo extends PayBaseModel
     public String allPaymentQuickPay;
     public String autoRenewRemindBubble;
     public String isValidVip;
-    public List<StoreProduct> productList;
+    public List<PayInfo> productList;
     public String showPasswordFreeWindow;
     public String userAutoRenew;
     public String welfareAreaFold;
     public String weichatQuickLogin;
     public String pid;
-    public List<StoreProduct> autoProductList;
+    public List<PayInfo> autoProductList;
 
     public VipStoreInfo()
     {

@@ -155,7 +155,7 @@ public class UpgradeSingleDataParser extends PayBaseParser<UpgradeSingleData>
                     productInfo.vipPayAutoRenew = jsonObject.optString("vipPayAutoRenew");
                     productInfo.vipMarketingBubble = jsonObject.optString("vipMarketingBubble");
                     productInfo.sort = jsonObject.optInt("sort");
-                    productInfo.selected = jsonObject.optString("selected");
+                    productInfo.selected = "1".equals(jsonObject.optString("selected"));
                     org.json.JSONArray payTypeArray = jsonObject.optJSONArray("payTypeOptions");
                     if (payTypeArray != null) {
                         readPayType(payTypeArray, productInfo);
@@ -179,13 +179,13 @@ public class UpgradeSingleDataParser extends PayBaseParser<UpgradeSingleData>
     {
         boolean selected = false;
         for (int i = 0; i < productInfoList.size(); i++) {
-            if ("1".equals(productInfoList.get(i).selected)) {
+            if (productInfoList.get(i).selected) {
                 selected = true;
                 break;
             }
         }
         if (!selected && productInfoList.size() > 0) {
-            productInfoList.get(0).selected = "1";
+            productInfoList.get(0).selected = true;
         }
     }
 

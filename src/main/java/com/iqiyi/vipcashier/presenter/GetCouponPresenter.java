@@ -6,7 +6,7 @@ import com.iqiyi.basepay.user.UserInfo;
 import com.iqiyi.basepay.toast.ToastUtils;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.vipcashier.R;
-import com.iqiyi.vipcashier.contract.IGetCouponContract$IView;
+import com.iqiyi.vipcashier.contract.IGetCouponContract.IView;
 import com.iqiyi.vipcashier.contract.IGetCouponPresenter;
 import com.iqiyi.vipcashier.model.GiftInfo;
 import com.iqiyi.vipcashier.request.CouponApi;
@@ -19,13 +19,13 @@ import java.util.regex.Pattern;
  */
 public class GetCouponPresenter implements IGetCouponPresenter {
 
-    private IGetCouponContract$IView mView;
+    private IGetCouponContract.IView mView;
 
     /**
      * The presenter registers itself with the view, so building it is enough to wire the two
      * together.
      */
-    public GetCouponPresenter(IGetCouponContract$IView view) {
+    public GetCouponPresenter(IGetCouponContract.IView view) {
         this.mView = view;
         mView.setPresenter(this);
     }

@@ -1,14 +1,14 @@
 package com.iqiyi.vipcashier.presenter;
 
-import com.iqiyi.vipcashier.contract.IMultiMemberContract$IView;
+import com.iqiyi.vipcashier.contract.IMultiMemberContract.IView;
 import com.iqiyi.vipcashier.request.MultiMemberRequestFactory;
 
 public class MultiMemberPresenter implements com.iqiyi.vipcashier.contract.IMultiMemberPresenter
 {
 
-    private IMultiMemberContract$IView view;
+    private IMultiMemberContract.IView view;
 
-    public MultiMemberPresenter(IMultiMemberContract$IView view1)
+    public MultiMemberPresenter(IMultiMemberContract.IView view1)
     {
         view = view1;
         view1.setPresenter(this);

@@ -8,15 +8,15 @@ import com.iqiyi.basepay.util.TimeFormatter;
 import com.iqiyi.basepay.pingback.ActPingback;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackFailType;
-import com.iqiyi.vipcashier.contract.IPreRequestContract$IPreRequestView;
+import com.iqiyi.vipcashier.contract.IPreRequestContract.IPreRequestView;
 import com.iqiyi.vipcashier.model.PreRequestData;
 
 public class PreRequestPresenter implements com.iqiyi.vipcashier.contract.IPreRequestPresenter
 {
 
-    private IPreRequestContract$IPreRequestView view;
+    private IPreRequestContract.IPreRequestView view;
 
-    public PreRequestPresenter(IPreRequestContract$IPreRequestView iPreRequestView)
+    public PreRequestPresenter(IPreRequestContract.IPreRequestView iPreRequestView)
     {
         view = iPreRequestView;
         iPreRequestView.setPresenter(this);

@@ -13,7 +13,7 @@ import com.iqiyi.payment.pay.PayManager;
 import com.iqiyi.payment.pay.PayResult;
 import com.iqiyi.payment.paytype.models.PayType;
 import com.iqiyi.vipcashier.R;
-import com.iqiyi.vipcashier.contract.ISinglePayContract$ISinglePayView;
+import com.iqiyi.vipcashier.contract.ISinglePayContract.ISinglePayView;
 import com.iqiyi.vipcashier.model.SinglePayData;
 import com.iqiyi.vipcashier.request.CashierRequestFactory;
 import com.velreren.net.adapter.HttpRequest;
@@ -21,12 +21,12 @@ import com.velreren.net.adapter.HttpRequest;
 public class SinglePayPresenter implements com.iqiyi.vipcashier.contract.ISinglePayPresenter
 {
 
-    private ISinglePayContract$ISinglePayView view;
+    private ISinglePayContract.ISinglePayView view;
 
     /**
      * productId, source and couponCode are accepted but not stored.
      */
-    public SinglePayPresenter(ISinglePayContract$ISinglePayView view, String productId,
+    public SinglePayPresenter(ISinglePayContract.ISinglePayView view, String productId,
                               String source, String couponCode)
     {
         this.view = view;

@@ -8,15 +8,15 @@ import com.iqiyi.basepay.util.TimeFormatter;
 import com.iqiyi.basepay.pingback.ActPingback;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackFailType;
-import com.iqiyi.vipcashier.contract.IUpgradeSingleContract$IUpgradeSingleView;
+import com.iqiyi.vipcashier.contract.IUpgradeSingleContract.IUpgradeSingleView;
 import com.iqiyi.vipcashier.model.UpgradeSingleData;
 import com.iqiyi.vipcashier.request.CashierRequestFactory;
 
 public class UpgradeSinglePresenter implements com.iqiyi.vipcashier.contract.IUpgradeSinglePresenter {
 
-    private IUpgradeSingleContract$IUpgradeSingleView view;
+    private IUpgradeSingleContract.IUpgradeSingleView view;
 
-    public UpgradeSinglePresenter(IUpgradeSingleContract$IUpgradeSingleView iUpgradeSingleView)
+    public UpgradeSinglePresenter(IUpgradeSingleContract.IUpgradeSingleView iUpgradeSingleView)
     {
         view = iUpgradeSingleView;
         iUpgradeSingleView.setPresenter(this);

@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.presenter;
 
 import com.iqiyi.basepay.util.ExceptionHelper;
-import com.iqiyi.vipcashier.contract.IUpgradeSingleResultContact$IUpgradeSingleResultView;
+import com.iqiyi.vipcashier.contract.IUpgradeSingleResultContact.IUpgradeSingleResultView;
 import com.iqiyi.vipcashier.model.UpgradeSingleResult;
 import com.iqiyi.vipcashier.request.CashierRequestFactory;
 import com.velreren.net.adapter.HttpRequest;
@@ -9,9 +9,9 @@ import com.velreren.net.adapter.HttpRequest;
 public class UpgradeSingleResultPresenter implements com.iqiyi.vipcashier.contract.IUpgradeSingleResultPresenter
 {
 
-    private IUpgradeSingleResultContact$IUpgradeSingleResultView view;
+    private IUpgradeSingleResultContact.IUpgradeSingleResultView view;
 
-    public UpgradeSingleResultPresenter(IUpgradeSingleResultContact$IUpgradeSingleResultView iUpgradeSingleResultView)
+    public UpgradeSingleResultPresenter(IUpgradeSingleResultContact.IUpgradeSingleResultView iUpgradeSingleResultView)
     {
         view = iUpgradeSingleResultView;
         iUpgradeSingleResultView.setPresenter(this);

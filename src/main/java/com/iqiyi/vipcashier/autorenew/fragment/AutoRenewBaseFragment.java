@@ -7,7 +7,7 @@ import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.vipcashier.R;
-import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewContract$IAutoRenewView;
+import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewContract.IAutoRenewView;
 import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewPresenter;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewData;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewResearchData;
@@ -20,7 +20,7 @@ import com.iqiyi.vipcashier.retain.model.AutoRenewRetainData;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AutoRenewBaseFragment extends PayBaseFragment implements IAutoRenewContract$IAutoRenewView
+public class AutoRenewBaseFragment extends PayBaseFragment implements IAutoRenewContract.IAutoRenewView
 {
 
 	public String autoRenewType;

@@ -4,7 +4,7 @@ import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.TimeUtils;
 import com.iqiyi.basepay.pingback.PingbackErrorCode;
 import com.iqiyi.basepay.pingback.PingbackFailType;
-import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewContract$IAutoRenewView;
+import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewContract.IAutoRenewView;
 import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewPresenter;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewData;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewResearchData;
@@ -20,12 +20,12 @@ import com.velreren.net.adapter.INetworkCallback;
  * failure, back to the view it holds. Callbacks check the view for null before use.
  */
 public class AutoRenewPresenter implements IAutoRenewPresenter {
-    private IAutoRenewContract$IAutoRenewView view;
+    private IAutoRenewContract.IAutoRenewView view;
 
     /**
      * Registers itself with the view right away, so the view must not be null here.
      */
-    public AutoRenewPresenter(IAutoRenewContract$IAutoRenewView view) {
+    public AutoRenewPresenter(IAutoRenewContract.IAutoRenewView view) {
         this.view = view;
         view.setPresenter(this);
     }
