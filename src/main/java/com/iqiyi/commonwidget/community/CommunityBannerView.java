@@ -132,7 +132,7 @@ public class CommunityBannerView extends RelativeLayout {
 
         viewPager.setOnIndicatorChangeListener(new LoopViewPager.OnIndicatorChangeListener() {
             @Override
-            public void onIndicatorChange(int pos) {
+            public void onIndicatorSelected(int pos) {
                 // Widens the current dot to 15dp and shrinks the others to 5dp, so the active page
                 // reads as a bar.
                 for (int i = 0; i < indicatorLayout.getChildCount(); i++) {
@@ -163,12 +163,12 @@ public class CommunityBannerView extends RelativeLayout {
         }
 
         @Override
-        public CommunityBannerItemBean transformItem(CommunityBannerItemBean community) {
+        public CommunityBannerItemBean copyItem(CommunityBannerItemBean community) {
             return community;
         }
 
         @Override
-        protected View createItemView(CommunityBannerItemBean item, int position) {
+        protected View createView(CommunityBannerItemBean item, int position) {
             imageView = (SimpleDraweeView) inflater.inflate(R.layout.community_banner_item_view, viewPager, false);
             // A null item still yields a blank page so the page count stays unchanged.
             if (item == null) return imageView;

@@ -129,12 +129,12 @@ public class TopicBannerView extends RelativeLayout {
         }
 
         @Override
-        public TopicBannerBean transformItem(TopicBannerBean bean) {
+        public TopicBannerBean copyItem(TopicBannerBean bean) {
             return bean;
         }
 
         @Override
-        protected View createItemView(TopicBannerBean item, int position) {
+        protected View createView(TopicBannerBean item, int position) {
             View itemView = inflater.inflate(R.layout.community_banner_item_view, viewPager, false);
             // A null item yields a blank page so the page count stays the same.
             if (item == null) return itemView;
