@@ -1,7 +1,7 @@
 package com.iqiyi.acg.pay;
 
 import com.iqiyi.acg.componentmodel.pay.ReaderMemberFirstCatalog;
-import com.iqiyi.acg.componentmodel.pay.PayChapter;
+import com.iqiyi.acg.componentmodel.pay.ReaderPayChapter;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * View callbacks for the reader pay flow; a null strategy, guide or pay result means the request
  * failed.
  */
-public interface IReaderPayView<Chapter extends PayChapter, Strategy
+public interface IReaderPayView<Chapter extends ReaderPayChapter, Strategy
         , Guide, PayResult> {
 
     void onGetStrategyByAuto(Chapter chapter, Strategy strategy);

@@ -94,7 +94,7 @@ public class PayManager<Chapter extends ReaderPayChapter, Strategy extends PaySt
                         }
                     }
                 })
-                .subscribeOn(io.reactivex.bribeVex.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Strategy>() {
                     @Override
@@ -185,7 +185,7 @@ public class PayManager<Chapter extends ReaderPayChapter, Strategy extends PaySt
                         return new Pair<>(strategy, guide);
                     }
                 })
-                .subscribeOn(io.reactivex.bribeVex.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Pair<Strategy, Guide>>() {
                     @Override
@@ -257,7 +257,7 @@ public class PayManager<Chapter extends ReaderPayChapter, Strategy extends PaySt
                         }
                     }
                 })
-                .subscribeOn(io.reactivex.bribeVex.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PayResult>() {
                     @Override

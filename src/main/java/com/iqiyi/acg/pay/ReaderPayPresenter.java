@@ -5,15 +5,15 @@ import android.util.Pair;
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.componentmodel.pay.IAcgReaderPayView;
-import com.iqiyi.acg.componentmodel.pay.PayChapter;
+import com.iqiyi.acg.componentmodel.pay.ReaderPayChapter;
 import com.iqiyi.acg.componentmodel.pay.ReaderMemberFirstCatalog;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayGuide;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayResult;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayStrategy;
-import com.iqiyi.acg.runtime.base.AppContext;
-import com.iqiyi.acg.runtime.baseutils.LogUtils2;
-import com.iqiyi.acg.runtime.baseutils.http.HttpParams;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.acg.runtime.baseutils.Logger2;
+import com.iqiyi.acg.runtime.baseutils.http.HttpCommonParams;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.dataloader.apis.CartoonApi;
 import com.iqiyi.dataloader.beans.CartoonServerBean;
 
@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentSkipListSet;
  * Runs strategy lookups and payments off the main thread and reports results to the view on the
  * main thread. Chapter ids in the paying and auto sets block duplicate requests.
  */
-public class ReaderPayPresenter<Chapter extends PayChapter, Strategy extends ReaderPayStrategy, Guide extends ReaderPayGuide, PayResult extends ReaderPayResult> {
+public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy extends ReaderPayStrategy, Guide extends ReaderPayGuide, PayResult extends ReaderPayResult> {
     public static final int STATE_LOGIN = -1;
     public static final int STATE_UNKONWN = 0;
     public static final int STATE_LOADING_STRATEGY = 1;
@@ -66,17 +66,17 @@ public class ReaderPayPresenter<Chapter extends PayChapter, Strategy extends Rea
      * for. Starting a lookup disposes the previous automatic lookup.
      */
     void autoGetStrategy(Chapter chapter) {
-        boolean existsInAutoGetStrategy = mAutoPayingSet.contains(chapter.getChapterId());
-        boolean existsInPaying = mPayingSet.containsKey(chapter.getChapterId());
+        boolean existsInAutoGetStrategy = mAutoPayingSet.contains(chapter.chapterId);
+        boolean existsInPaying = mPayingSet.containsKey(chapter.chapterId);
         if (existsInAutoGetStrategy || existsInPaying) {
-            LogUtils2.log("autoGetStrategy().exists():" + chapter + " existsInAutoGetStrategy = "
+            Logger2.log(TAG, "autoGetStrategy().exists():" + chapter + " existsInAutoGetStrategy = "
                     + existsInAutoGetStrategy + " existsInPaying = " + existsInPaying);
             return;
         }
-        mAutoPayingSet.add(chapter.getChapterId());
+        mAutoPayingSet.add(chapter.chapterId);
         // After disposal, that lookup's callbacks never run, so its chapter id stays in
         // mAutoPayingSet and later automatic lookups for that chapter are skipped.
-        RxBiz.dispose(autoGetStrategyDisposable);
+        RxHelper.dispose(autoGetStrategyDisposable);
         Observable.create(new ObservableOnSubscribe<Strategy>() {
             @Override
             public void subscribe(ObservableEmitter<Strategy> emitter) throws Exception {
@@ -106,7 +106,7 @@ public class ReaderPayPresenter<Chapter extends PayChapter, Strategy extends Rea
                     }
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Strategy>() {
                     @Override
@@ -121,7 +121,7 @@ public class ReaderPayPresenter<Chapter extends PayChapter, Strategy extends Rea
                         }
                         // The id is removed only after the view callback, so the view cannot start
                         // a second automatic lookup for this chapter from inside that callback.
-                        mAutoPayingSet.remove(chapter.getChapterId());
+                        mAutoPayingSet.remove(chapter.chapterId);
                     }
 
                     @Override
@@ -130,7 +130,7 @@ public class ReaderPayPresenter<Chapter extends PayChapter, Strategy extends Rea
                         if (mPayView != null) {
                             mPayView.onGetStrategyByAuto(chapter, null);
                         }
-                        mAutoPayingSet.remove(chapter.getChapterId());
+                        mAutoPayingSet.remove(chapter.chapterId);
                     }
 
                     @Override
@@ -142,12 +142,12 @@ public class ReaderPayPresenter<Chapter extends PayChapter, Strategy extends Rea
 
     public void manualGetFirstLookData(String comicId) {
         CartoonApi api = ApiFactory.create(CartoonApi.class, ApiConfig.getBaseUrl());
-        Map<String, String> params = HttpParams.buildParams(AppContext.applicationContext);
+        Map<String, String> params = HttpCommonParams.buildCommonParams(AppState.appContext);
         params.put("comicId", comicId);
 
         // Only responses with code "A00000" reach the view; other codes and errors are not passed
         // to the view.
-        api.getFirstLookCatalogs(params).compose(RxBiz.commonTransformer())
+        api.getFirstLookCatalogs(params).compose(RxHelper.<CartoonServerBean<List<ReaderMemberFirstCatalog>>>ioToMainTransformer())
                 .subscribe(new Consumer<CartoonServerBean<List<ReaderMemberFirstCatalog>>>() {
                     @Override
                     public void accept(CartoonServerBean<List<ReaderMemberFirstCatalog>> response) throws Exception {
@@ -163,7 +163,7 @@ public class ReaderPayPresenter<Chapter extends PayChapter, Strategy extends Rea
      * either gives null for both. A new call cancels the previous manual lookup.
      */
     void manualGetStrategy(Chapter chapter) {
-        RxBiz.dispose(mGetStrategyDisposable);
+        RxHelper.dispose(mGetStrategyDisposable);
         Observable.zip(
                 Observable.create(new ObservableOnSubscribe<Strategy>() {
                     @Override
@@ -223,7 +223,7 @@ public class ReaderPayPresenter<Chapter extends PayChapter, Strategy extends Rea
                     public Pair<Strategy, Guide> apply(Strategy strategy, Guide guide) throws Exception {
                         return new Pair<>(strategy, guide);
                     }
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Pair<Strategy, Guide>>() {
                     @Override
@@ -258,9 +258,9 @@ public class ReaderPayPresenter<Chapter extends PayChapter, Strategy extends Rea
      * auto sets.
      */
     void onCancel() {
-        RxBiz.dispose(mGetStrategyDisposable);
-        RxBiz.dispose(autoGetStrategyDisposable);
-        RxBiz.dispose(tryPayDisposable);
+        RxHelper.dispose(mGetStrategyDisposable);
+        RxHelper.dispose(autoGetStrategyDisposable);
+        RxHelper.dispose(tryPayDisposable);
     }
 
     /**
@@ -277,12 +277,12 @@ public class ReaderPayPresenter<Chapter extends PayChapter, Strategy extends Rea
      * stays in mPayingSet.
      */
     synchronized boolean tryPay(Chapter chapter, Strategy strategy, int couponType, boolean isAutoBuy) {
-        if (mPayingSet.containsKey(chapter.getChapterId())) {
-            LogUtils2.log("pay().exists():" + chapter + ":" + strategy + ":" + couponType + ":" + isAutoBuy);
+        if (mPayingSet.containsKey(chapter.chapterId)) {
+            Logger2.log(TAG, "pay().exists():" + chapter + ":" + strategy + ":" + couponType + ":" + isAutoBuy);
             return false;
         }
-        mPayingSet.put(chapter.getChapterId(), strategy);
-        RxBiz.dispose(tryPayDisposable);
+        mPayingSet.put(chapter.chapterId, strategy);
+        RxHelper.dispose(tryPayDisposable);
         Observable.create(new ObservableOnSubscribe<PayResult>() {
             @Override
             public void subscribe(ObservableEmitter<PayResult> emitter) throws Exception {
@@ -308,7 +308,7 @@ public class ReaderPayPresenter<Chapter extends PayChapter, Strategy extends Rea
                     }
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<PayResult>() {
                     @Override
@@ -323,7 +323,7 @@ public class ReaderPayPresenter<Chapter extends PayChapter, Strategy extends Rea
                         }
                         // The id is removed only after the view callback, so the view cannot start
                         // a second payment for this chapter from inside that callback.
-                        mPayingSet.remove(chapter.getChapterId());
+                        mPayingSet.remove(chapter.chapterId);
                     }
 
                     @Override
@@ -332,7 +332,7 @@ public class ReaderPayPresenter<Chapter extends PayChapter, Strategy extends Rea
                         if (mPayView != null) {
                             mPayView.onGetPayResult(chapter, strategy, null, couponType, isAutoBuy);
                         }
-                        mPayingSet.remove(chapter.getChapterId());
+                        mPayingSet.remove(chapter.chapterId);
                     }
 
                     @Override

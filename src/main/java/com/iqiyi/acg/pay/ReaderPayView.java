@@ -22,7 +22,7 @@ import com.iqiyi.acg.componentmodel.pay.PayGuide;
 import com.iqiyi.acg.componentmodel.pay.PayPanel;
 import com.iqiyi.acg.componentmodel.pay.PayStrategy;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayChapter;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.Logger2;
 import com.iqiyi.commonwidget.tag.AcgTagView;
@@ -80,7 +80,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
 
     private PayPanel.PayListener<Chapter, Strategy, Guide, PayResult> payCallback;
 
-    private PayPresenter<Chapter, Strategy, Guide, PayResult> payPresenter;
+    private PayManager<Chapter, Strategy, Guide, PayResult> payPresenter;
     private PayPanel.PayHandler<Chapter, Strategy, Guide, PayResult> payHandler;
     private PayLogger payLogger;
 
@@ -106,7 +106,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
     private OnClickListener retryListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!NetworkUtils2.isNetworkAvailable(v.getContext())) {
+            if (!NetUtils.isNetworkAvailable(v.getContext())) {
                 showToast(ReaderPayView.this.getContext(), "网络未连接，请检查网络设置");
                 // With no network, the panel stays in the manual load-error state so the user can
                 // tap retry again.
@@ -280,7 +280,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
 
     @Override
     public void setAutoBuy(boolean isAutoPay) {
-        Logger2.logNetMessage(logTag + "setBuy: Auto" + isAutoPay);
+        Logger2.logNet(logTag + "setBuy: Auto" + isAutoPay);
         setBuyOption(isAutoPay ? 1 : 2);
     }
 
@@ -291,7 +291,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
     @Override
     public void setBuyOption(int option) {
         mBuyOption = option;
-        Logger2.logNetMessage(logTag + "setBuy: Option" + option);
+        Logger2.logNet(logTag + "setBuy: Option" + option);
         autoPayCheckBox.setChecked(option == 1);
     }
 
@@ -324,7 +324,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
         payHandler = handler;
         // A new presenter is created on every call. canPay and attach do nothing useful until this
         // method has run.
-        payPresenter = new PayPresenter<Chapter, Strategy, Guide, PayResult>(this, handler);
+        payPresenter = new PayManager<Chapter, Strategy, Guide, PayResult>(this, handler);
     }
 
     /**
@@ -600,7 +600,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
             // A buy option of 1 means automatic purchase, 2 means manual, and 0 means not chosen
             // yet.
             if (mBuyOption == 1) {
-                if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+                if (!NetUtils.isNetworkAvailable(getContext())) {
                     showLoadStrategyErrorState(false);
                 } else if (payState == STATE_PAY_FAIL_FOR_AUTO
                             || payState == STATE_CHARGE_BEFORE_PAY_FOR_AUTO
@@ -611,7 +611,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
                     payPresenter.autoGetStrategy2(chapter);
                 }
             } else {
-                if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+                if (!NetUtils.isNetworkAvailable(getContext())) {
                     showLoadStrategyErrorState(true);
                 } else {
                     // The loading placeholder only replaces the idle state. A panel that is
@@ -694,7 +694,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
         // For type 2, the banner is hidden when the member discount converts to 0 tenths or to 10
         // or more. With no strategy at all, it is still shown.
         if(strategy != null){
-            int discount = (int) (strategy.memberDiscount * 10);
+            int discount = (int) (strategy.discount * 10);
             if(discount <= 0 || discount >= 10){
                 return false;
             }
@@ -713,7 +713,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
             return;
         }
         // Whether the coupon is highlighted and enabled depends on the strategy's auto-buy flag.
-        final boolean couponEnabled = strategy.getAutoBuy();
+        final boolean couponEnabled = strategy.isAutoBuy();
         couponOfferText.setSelected(couponEnabled);
         this.couponOfferText.setText(strategy.getStrategyName());
         this.couponOfferText.setEnabled(couponEnabled);
@@ -759,7 +759,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
     private int calcMemberDiscount(Strategy strategy){
         int discount = 0;
         if(strategy != null){
-            discount = ((int)(strategy.memberDiscount * 10));
+            discount = ((int)(strategy.discount * 10));
         }
         if(discount < 0 || discount >= 10){
             discount = 0;
@@ -832,7 +832,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
             return;
         }
 
-        String payMethodName = "确认支付 " + strategy.payPrice + " 奇豆";
+        String payMethodName = "确认支付 " + strategy.getPrice() + " 奇豆";
         // This removes the ".0" produced by printing a double, so a price of 12.0 reads "确认支付 12
         // 奇豆".
         payMethodName = payMethodName.replaceAll("\\.0", "");
@@ -840,7 +840,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
         this.payButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils2.isNetworkAvailable(v.getContext())) {
+                if (NetUtils.isNetworkAvailable(v.getContext())) {
                     ReaderPayView.this.showPayingState(chapter, strategy);
                     // The trailing false marks this as a manual payment. onGuideLoaded passes true
                     // for the automatic path.
@@ -948,7 +948,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
         }
 
         // The retry wording reflects the network state at the moment the error is shown.
-        if (NetworkUtils2.isNetworkAvailable(getContext().getApplicationContext())) {
+        if (NetUtils.isNetworkAvailable(getContext().getApplicationContext())) {
             this.payButton.setText("加载失败，请点击重试");
         } else {
             this.payButton.setText("网络未连接，请点击重试");
@@ -988,7 +988,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
     }
 
     @Override
-    public void onStrategyLoaded(Chapter chapter, Strategy strategy, Guide guide) {
+    public void onGuideLoaded(Chapter chapter, Strategy strategy, Guide guide) {
         logMessage("onGetStrategyByManual():chapter=(" + chapter + ")strategy=(" + strategy + ")");
 
         // Results for a chapter other than the current one are stale and are ignored.
@@ -1015,7 +1015,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
     }
 
     @Override
-    public void onGuideLoaded(Chapter chapter, Strategy strategy) {
+    public void onStrategyLoaded(Chapter chapter, Strategy strategy) {
         logMessage("onGetStrategyByAuto():chapter=(" + chapter + ")strategy=(" + strategy + ")");
         if (!chapter.isSameChapter(currentChapter)) {
             return;
