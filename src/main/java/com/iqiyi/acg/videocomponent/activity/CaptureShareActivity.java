@@ -42,7 +42,7 @@ public class CaptureShareActivity extends AcgBaseCompatActivity implements View.
         // Swipe-back is turned off so a swipe cannot close the preview without producing a result.
         getSwipeBackLayout().setEnableGesture(false);
 
-        imagePath = com.velreren.baselib.utils.app.IntentUtils2.getStringExtra(getIntent(), "CAPTURE_IMAGE_PATH");
+        imagePath = org.velreren.basecore.utils.IntentUtils.getStringExtra(getIntent(), "CAPTURE_IMAGE_PATH");
         setContentView(R.layout.activity_capture_share);
         pictureView = findViewById(R.id.picture);
         cancelView = findViewById(R.id.cancel);
