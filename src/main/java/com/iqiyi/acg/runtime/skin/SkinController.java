@@ -11,7 +11,7 @@ import com.iqiyi.acg.runtime.basemodel.PageTypeBean;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.Logger2;
-import com.iqiyi.acg.runtime.baseutils.SignUtils;
+import com.iqiyi.commom.encode.SignUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.http.HttpTransformer;
 import com.iqiyi.acg.runtime.skin.config.SkinType;

@@ -1,7 +1,7 @@
 package com.iqiyi.acg.runtime.util;
 
-import com.iqiyi.acg.runtime.baseutils.Logger2;
-import com.iqiyi.acg.runtime.baseutils.SignUtils;
+import com.iqiyi.acg.runtime.baseutils.AcgLog;
+import com.iqiyi.commom.encode.SignUtils;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.userinfo.DeviceIdProvider;
 
@@ -24,7 +24,7 @@ public class IdGenerator {
         String deviceId = DeviceIdProvider.getDeviceId(AppState.context);
         long timeStamp = System.currentTimeMillis();
         int i = (int) ((Math.random() * 9 + 1) * 100000);
-        Logger2.logNetMessage("pingbackVE: qipuId: " + qipuId);
+        AcgLog.logNetMessage("pingbackVE: qipuId: " + qipuId);
         return SignUtils.md5Hex(deviceId + qipuId + timeStamp + i);
     }
 }

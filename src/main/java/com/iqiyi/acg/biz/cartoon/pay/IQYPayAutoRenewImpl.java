@@ -9,7 +9,7 @@ import com.iqiyi.acg.runtime.baseutils.HardwareUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
-import com.iqiyi.acg.runtime.baseutils.SignUtils;
+import com.iqiyi.commom.encode.SignUtils;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.userinfo.AppInfo;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
