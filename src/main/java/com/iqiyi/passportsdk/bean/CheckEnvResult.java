@@ -57,6 +57,11 @@ public class CheckEnvResult {
         return auth_type;
     }
 
+    /** The verification the check asks for before going on (its auth type: 1 phone, 2/3/9 slide, ...). */
+    public int getAction() {
+        return auth_type;
+    }
+
     public void setMsg(String msg) {
         this.msg = msg;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.PassportApiProvider;
 import com.iqiyi.passportsdk.PassportUtil;
-import com.iqiyi.passportsdk.bean.EnvCheckResult;
+import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.UpSmsInfo;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
@@ -480,7 +480,7 @@ public final class RegisterManager {
                     if (data != null && "G00000".equals(envCode)) {
                         data = JsonUtils2.optJSONObject(data, "data");
                         if (data != null) {
-                            EnvCheckResult result = new EnvCheckResult();
+                            CheckEnvResult result = new CheckEnvResult();
                             result.setLevel(data.optInt("level"));
                             result.setAuthType(data.optInt("auth_type"));
                             result.setToken(data.optString("token"));
@@ -1821,7 +1821,7 @@ public final class RegisterManager {
                 RegisterManager.getInstance().setFingerChallenge(null);
                 if(data != null && data.optJSONObject("data") != null) {
                     JSONObject envData = data.optJSONObject("data");
-                    EnvCheckResult result = new EnvCheckResult();
+                    CheckEnvResult result = new CheckEnvResult();
                     result.token = envData.optString("token");
                     result.setLevel(envData.optInt("level"));
                     result.setAuthType(envData.optInt("auth_type"));
@@ -1911,7 +1911,7 @@ public final class RegisterManager {
 
                     JSONObject envData = data.optJSONObject("data");
                     if(envData != null) {
-                        EnvCheckResult result = new EnvCheckResult();
+                        CheckEnvResult result = new CheckEnvResult();
                         result.setLevel(envData.optInt("level"));
                         result.setToken(envData.optString("token"));
                         result.setAuthType(envData.optInt("auth_type"));

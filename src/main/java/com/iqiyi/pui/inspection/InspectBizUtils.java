@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.iqiyi.passportsdk.PassportApi;
-import com.iqiyi.passportsdk.bean.EnvCheckResult;
+import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.UpSmsInfo;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
@@ -77,7 +77,7 @@ public class InspectBizUtils {
                 ErrorPingback.send(rpage, new String[]{code});
                 PassportUiUtils.hideSoftkeyboard(baseActivity);
                 if ("".equals(code)) {
-                    EnvCheckResult envCheckResult = LoginManager2.getInstance().getEnvCheckResult();
+                    CheckEnvResult envCheckResult = LoginManager2.getInstance().getEnvCheckResult();
                     if (envCheckResult != null && !StringUtils2.isEmpty(envCheckResult.getToken())) {
                         fetchUserInfoAndContinue(baseActivity, phoneNum, areaCode, pageAction, callback);
                     } else {
@@ -121,7 +121,7 @@ public class InspectBizUtils {
 
                 baseActivity.dismissLoadingBar();
                 RegisterManager.getInstance().setUpSmsInfo(upSmsInfo);
-                EnvCheckResult result = LoginManager2.getInstance().getEnvCheckResult();
+                CheckEnvResult result = LoginManager2.getInstance().getEnvCheckResult();
                 if (result != null && result.getLevel() == 2 && result.getAuthType() == 3) {
                     RegisterManager.getInstance().setDeviceToken(upSmsInfo.getSecondToken());
                 } else {
@@ -235,7 +235,7 @@ public class InspectBizUtils {
             public void onFailed(final String code, final String failMsg) {
                 ErrorPingback.send(rpage, new String[]{code});
                 if ("".equals(code)) {
-                    EnvCheckResult result = LoginManager2.getInstance().getEnvCheckResult();
+                    CheckEnvResult result = LoginManager2.getInstance().getEnvCheckResult();
                     if (result != null && !StringUtils2.isEmpty(result.getToken())) {
                         PassportApi.verifyCenterInit2(phoneNum, areaCode, new ResponseCallback<UpSmsInfo>() {
                             @Override
@@ -262,7 +262,7 @@ public class InspectBizUtils {
 
                                 baseActivity.dismissLoadingBar();
                                 RegisterManager.getInstance().setUpSmsInfo(upSmsInfo);
-                                EnvCheckResult result = LoginManager2.getInstance().getEnvCheckResult();
+                                CheckEnvResult result = LoginManager2.getInstance().getEnvCheckResult();
                                 if (result != null && result.getLevel() == 2 && result.getAuthType() == 3) {
                                     RegisterManager.getInstance().setDeviceToken(upSmsInfo.getSecondToken());
                                 } else {

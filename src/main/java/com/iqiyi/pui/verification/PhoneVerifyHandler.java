@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportApi;
-import com.iqiyi.passportsdk.bean.EnvCheckResult;
+import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.PhoneBindInfo;
 import com.iqiyi.passportsdk.config.UiConfigProvider;
 import com.iqiyi.passportsdk.request.ResponseCallback;
@@ -645,7 +645,7 @@ public class PhoneVerifyHandler {
     /**
      * 发送校验请求
      */
-    public void sendPhoneVerifyRequest(AccountBaseActivity activity, final String phone, final int pageAction, final ResponseCallback<EnvCheckResult> callback) {
+    public void sendPhoneVerifyRequest(AccountBaseActivity activity, final String phone, final int pageAction, final ResponseCallback<CheckEnvResult> callback) {
         // This loading bar is not dismissed here. The caller's callback must dismiss it.
         activity.showLoginLoadingBar(null);
         // The integer page action goes through PageActionUtil.convert before it is sent.
@@ -725,7 +725,7 @@ public class PhoneVerifyHandler {
         RegisterManager.getInstance().setFingerChallenge(null);
         RegisterManager.getInstance().setLoginAccount(null);
         RegisterManager.getInstance().setUafChallenge(null);
-        LoginManager2.getInstance().setEnvCheckResult((EnvCheckResult) null);
+        LoginManager2.getInstance().setEnvCheckResult((CheckEnvResult) null);
     }
 
     public void setProtocolText(PBActivity mActivity, TextView protocol) {

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.callback.SmsCallback;
-import com.iqiyi.passportsdk.bean.EnvCheckResult;
+import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.UpSmsInfo;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
@@ -31,7 +31,7 @@ import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
 
 /**
- * Drives one account security check: picks the next step from the cached EnvCheckResult and
+ * Drives one account security check: picks the next step from the cached CheckEnvResult and
  * resumes from activity results. The fields are filled by startSecurityVerify and read later by
  * async callbacks, so one instance serves one flow at a time.
  */
@@ -236,7 +236,7 @@ public class PsdkSecurityCommonHanlder {
         RegisterManager.getInstance().setFingerChallenge(null);
         RegisterManager.getInstance().setLoginAccount(null);
         RegisterManager.getInstance().setUafChallenge(null);
-        LoginManager2.getInstance().setEnvCheckResult((EnvCheckResult) null);
+        LoginManager2.getInstance().setEnvCheckResult((CheckEnvResult) null);
     }
 
     public String getEmail() {
@@ -256,7 +256,7 @@ public class PsdkSecurityCommonHanlder {
             @Override
             public void onFailed(Object obj) {
                 // Failure, and any code other than A00000, still dispatches on whatever
-                // EnvCheckResult is already cached.
+                // CheckEnvResult is already cached.
                 dispatchByAccountStatus(callback);
             }
 
@@ -264,7 +264,7 @@ public class PsdkSecurityCommonHanlder {
             public void onSuccess(UpSmsInfo upSmsInfo) {
                 if ("A00000".equals(upSmsInfo.getCode())) {
                     RegisterManager.getInstance().handleBean(upSmsInfo);
-                    EnvCheckResult result = LoginManager2.getInstance().getEnvCheckResult();
+                    CheckEnvResult result = LoginManager2.getInstance().getEnvCheckResult();
                     // Level 2 with action 3 takes the second challenge. Every other result,
                     // including a null one, takes the first.
                     if (result != null && result.getLevel() == 2

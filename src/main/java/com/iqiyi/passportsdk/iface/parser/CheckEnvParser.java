@@ -1,14 +1,14 @@
 package com.iqiyi.passportsdk.iface.parser;
 
-import com.iqiyi.passportsdk.bean.EnvCheckResult;
+import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.api.AbsParser;
 
 import org.json.JSONObject;
 
-public class CheckEnvParser extends AbsParser<EnvCheckResult> {
+public class CheckEnvParser extends AbsParser<CheckEnvResult> {
     @Override
-    public EnvCheckResult parse(JSONObject jsonObject) {
-        EnvCheckResult envCheckResult = new EnvCheckResult();
+    public CheckEnvResult parse(JSONObject jsonObject) {
+        CheckEnvResult envCheckResult = new CheckEnvResult();
         envCheckResult.setCode(readString(jsonObject, "code"));
         // Only the success code "A00000" fills level, page, auth type and token from data. Any
         // other code sets just the message and leaves those fields unset.

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.iqiyi.passportsdk.bean.BindInfo;
-import com.iqiyi.passportsdk.bean.EnvCheckResult;
+import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.register.RegisterManager;
 import com.iqiyi.passportsdk.register.VerifyCodeCallback;
@@ -86,7 +86,7 @@ public class ThirdBindHelper {
                 return;
             }
             activity.dismissLoadingBar();
-            EnvCheckResult checkResult = LoginEventDispatcher.getInstance().getEnvCheckResult();
+            CheckEnvResult checkResult = LoginEventDispatcher.getInstance().getEnvCheckResult();
             // P00223 routes to slide verification unless the environment check reports risk level
             // 3, where only the message is shown.
             if ("P00223".equals(code) && checkResult.getRiskLevel() != 3) {

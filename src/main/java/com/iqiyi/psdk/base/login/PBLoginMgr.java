@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.passportsdk.core.LoginChangeListener;
 import com.iqiyi.passportsdk.core.ConfigProvider;
-import com.iqiyi.passportsdk.bean.EnvCheckResult;
+import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.request.ResponseCallback;
@@ -1702,7 +1702,7 @@ public class PBLoginMgr {
                             String checkToken = smsData.optString("token");
                             int authType = smsData.optInt("auth_type");
 
-                            EnvCheckResult envResult = new EnvCheckResult();
+                            CheckEnvResult envResult = new CheckEnvResult();
                             envResult.setLevel(level);
                             envResult.setToken(checkToken);
                             envResult.setAuthType(authType);
@@ -1773,7 +1773,7 @@ public class PBLoginMgr {
                         String checkToken = smsData.optString("token");
                         int authType = smsData.optInt("auth_type");
 
-                        EnvCheckResult envResult = new EnvCheckResult();
+                        CheckEnvResult envResult = new CheckEnvResult();
                         envResult.setLevel(level);
                         envResult.setToken(checkToken);
                         envResult.setAuthType(authType);
