@@ -1,0 +1,48 @@
+package org.velreren.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.provider.Settings;
+import host.HostRunner;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.video.security.MD5Util;
+
+/**
+ * The local device id: the MD5 of "imei_mac_androidId" (absent parts as "0"), a digit telling
+ * which parts were there, the algorithm version, a reserved bit and a check digit; the record is
+ * kept encrypted in the app's private ids file.
+ */
+@RunWith(HostRunner.class)
+public class DeviceIdTest {
+
+    @Test
+    public void localIdComesFromTheAndroidIdAndIsStoredEncrypted() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        DeviceId.init(new Config.Builder(context).fetchIqidAuto(false).build());
+
+        String id = DeviceId.getLocalIQID(context);
+        assertEquals(36, id.length());
+        assertTrue(id.startsWith(MD5Util.toMd5("0_0_a1b2c3d4e5f60718")));
+        // android id only: flag 1, algorithm 1, reserved 0
+        assertEquals("110", id.substring(32, 35));
+        assertEquals(id, DeviceId.getBaseIQID(context));
+
+        File ids = new File(context.getFilesDir(), ".config/ids.cfg");
+        for (int i = 0; i < 50 && !ids.exists(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(ids.exists());
+        String stored = new String(Files.readAllBytes(ids.toPath()), StandardCharsets.UTF_8);
+        assertFalse(stored.isEmpty());
+        assertFalse(stored.contains("a1b2c3d4e5f60718"));
+    }
+}
