@@ -1,0 +1,143 @@
+package com.iqiyi.acg.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+import com.iqiyi.acg.R;
+import com.iqiyi.acg.api.SettingsStore;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
+import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogActivity;
+import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import host.HostRunner;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The update check's result as the app handles it: the update screen opens with the update dialog
+ * (in the dialog host), a postponed version is remembered so that a silent check for it stays
+ * quiet, and a forced update offers only its update button.
+ */
+@RunWith(HostRunner.class)
+public class AcgUpdateActivityTest {
+    private Application app;
+
+    /** As the Application's init does: the app context, and the config manager for every screen. */
+    @Before
+    public void init() {
+        app = RuntimeEnvironment.getApplication();
+        AppState.context = app;
+        AppState.appContext = app;
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(app);
+        AcgInitialManager.getInstance().init(config);
+    }
+
+    @After
+    public void reset() {
+        AppUpdateManager.getInstance().cancelUpdate();
+        AcgDialogManager.INSTANCE.clear();
+    }
+
+    private static CloudConfigBean.UpgradeItem item(String version, int status) {
+        CloudConfigBean.UpgradeItem item = new CloudConfigBean.UpgradeItem();
+        item.version = version;
+        item.status = status;
+        item.title = "New version " + version;
+        item.content = "Faster reader";
+        item.url = "http://localhost:8080/app/comic-" + version + ".apk";
+        return item;
+    }
+
+    /** The check found an item; the screen it starts, and the dialog host that screen starts. */
+    private AcgBaseDialogFragment openUpdateScreen(UpdateCheckObserver check, CloudConfigBean.UpgradeItem item,
+                                                   ActivityController<?>[] screens) {
+        check.onNext(item);
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull("the update screen was not started", started);
+        assertEquals(AcgUpdateActivity.class.getName(), started.getComponent().getClassName());
+        screens[0] = Robolectric.buildActivity(AcgUpdateActivity.class, started).setup();
+
+        Intent host = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull("the dialog host was not started", host);
+        assertEquals(AcgDialogActivity.class.getName(), host.getComponent().getClassName());
+        screens[1] = Robolectric.buildActivity(AcgDialogActivity.class, host).setup();
+        ShadowLooper.idleMainLooper();
+        AcgBaseDialogFragment dialog = AcgDialogManager.INSTANCE.getShowing();
+        assertTrue(dialog instanceof AcgUpdateDialogFragment);
+        return dialog;
+    }
+
+    @Test
+    public void postponedVersionIsRememberedAndASilentCheckForItStaysQuiet() {
+        UpdateCheckObserver check = new UpdateCheckObserver(AppUpdateManager.getInstance(), true);
+        ActivityController<?>[] screens = new ActivityController<?>[2];
+        AcgBaseDialogFragment dialog = openUpdateScreen(check, item("2.1.0", 1), screens);
+
+        View content = dialog.getView();
+        assertEquals("New version 2.1.0", ((TextView) content.findViewById(R.id.update_title)).getText().toString());
+        assertEquals("Faster reader", ((TextView) content.findViewById(R.id.update_message)).getText().toString());
+        assertEquals(View.VISIBLE, content.findViewById(R.id.dialog_confirm_cancel_container).getVisibility());
+        assertEquals(View.GONE, content.findViewById(R.id.dialog_confirm_btn_single).getVisibility());
+        assertEquals(View.GONE, content.findViewById(R.id.force_update_image).getVisibility());
+
+        content.findViewById(R.id.dialog_cancel_btn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("2.1.0", SettingsStore.getInstance(app).getString("update_reject_version"));
+        assertTrue(screens[0].get().isFinishing());
+        assertNull(AcgDialogManager.INSTANCE.getShowing());
+        assertTrue(screens[1].get().isFinishing());
+
+        // the same version found again by a silent check opens nothing
+        check.onNext(item("2.1.0", 1));
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+        // a newer one does
+        check.onNext(item("2.2.0", 1));
+        assertNotNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void forcedUpdateOffersOnlyItsButtonAndIgnoresBack() {
+        SettingsStore.getInstance(app).putString("update_reject_version", "3.0.0");
+        UpdateCheckObserver check = new UpdateCheckObserver(AppUpdateManager.getInstance(), true);
+        ActivityController<?>[] screens = new ActivityController<?>[2];
+        // a forced update shows even for the version the user postponed
+        AcgBaseDialogFragment dialog = openUpdateScreen(check, item("3.0.0", 2), screens);
+
+        View content = dialog.getView();
+        assertEquals(View.GONE, content.findViewById(R.id.dialog_confirm_cancel_container).getVisibility());
+        assertEquals(View.VISIBLE, content.findViewById(R.id.dialog_confirm_btn_single).getVisibility());
+        assertEquals(View.VISIBLE, content.findViewById(R.id.force_update_image).getVisibility());
+        assertFalse(dialog.isCancelable());
+        assertTrue(dialog.isBackDisabled());
+
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+        assertTrue(dialog.getDialog().isShowing());
+        assertEquals(dialog, AcgDialogManager.INSTANCE.getShowing());
+        assertFalse(screens[0].get().isFinishing());
+    }
+}
