@@ -28,7 +28,6 @@ import com.iqiyi.pexui.editinfo.AvatarUploadThread;
 import com.iqiyi.pexui.info.helper.InfoGuideHelper;
 import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.base.UserManager;
-import com.iqiyi.psdk.base.login.LoginEventDispatcher;
 import com.iqiyi.psdk.base.utils.ErrorReporter;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.base.utils.PreferenceUtils;
@@ -806,7 +805,7 @@ public class PassportExtraModuleV2 extends
 			boolean jumpLiteToMain = false;
 
 			// Without a bean, all tracking fields become empty strings and the jump flags on
-			// LoginEventDispatcher are left as they were.
+			// LoginManager2 are left as they were.
 			if (passportExBean != null) {
 
 				if (passportExBean.bundle != null) {
@@ -847,13 +846,13 @@ public class PassportExtraModuleV2 extends
 					jumpLiteToMain = passportExBean.bundle.getBoolean("psdk_key_lite_jump_from_paopao");
 				}
 
-				LoginEventDispatcher.getInstance().setJumpNick(jumpNickInfo);
-				LoginEventDispatcher.getInstance().setJumpBirth(jumpBirthInfo);
-				LoginEventDispatcher.getInstance().setJumpGender(jumpGenderInfo);
-				LoginEventDispatcher.getInstance().setJumpDefaultNick(jumpDefaultNickInfo);
-				LoginEventDispatcher.getInstance().setLiteJumpFromPaopao(jumpLiteToMain);
+				LoginManager2.getInstance().setJumpNick(jumpNickInfo);
+				LoginManager2.getInstance().setJumpBirth(jumpBirthInfo);
+				LoginManager2.getInstance().setJumpGender(jumpGenderInfo);
+				LoginManager2.getInstance().setJumpDefaultNick(jumpDefaultNickInfo);
+				LoginManager2.getInstance().setLiteJumpFromPaopao(jumpLiteToMain);
 
-				LoginEventDispatcher.getInstance().setJumpIcon(jumpIconInfo);
+				LoginManager2.getInstance().setJumpIcon(jumpIconInfo);
 			} else {
 				title = "";
 				rPageFromPaoPao = "";

@@ -11,7 +11,7 @@ import android.webkit.CookieManager;
 import androidx.core.util.Pair;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.iqiyi.passportsdk.callback.LoginChangeListener;
+import com.iqiyi.passportsdk.core.LoginChangeListener;
 import com.iqiyi.passportsdk.callback.LoginInitListener;
 import com.iqiyi.passportsdk.external.http.HttpRequest;
 import com.iqiyi.passportsdk.request.ResponseCallback;
@@ -43,7 +43,6 @@ import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.login.LoginCallback;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
-import com.iqiyi.psdk.base.login.LoginEventDispatcher;
 import com.iqiyi.psdk.base.utils.ErrorReporter;
 import com.iqiyi.psdk.base.utils.LastLoginWayUtils;
 import com.iqiyi.psdk.base.utils.LogUtils2;
@@ -1106,12 +1105,12 @@ public class PassportModuleV2 extends BasepassportModule {
 
     @Override
     public void addLoginChangeListener(LoginChangeListener listener) {
-        LoginEventDispatcher.getInstance().addLoginChangeListener(listener);
+        LoginManager2.getInstance().addLoginChangeListener(listener);
     }
 
     @Override
     public void removeLoginChangeListener(LoginChangeListener listener) {
-        LoginEventDispatcher.getInstance().removeLoginChangeListener(listener);
+        LoginManager2.getInstance().removeLoginChangeListener(listener);
     }
 
     @Override
@@ -1165,7 +1164,7 @@ public class PassportModuleV2 extends BasepassportModule {
             boolean jumpEditPage = intentFlowBundle.getBoolean("KEY_PAGE_JUMP_EDIT_INFO", false);
             // Set before the page opens so the login flow knows whether to jump to the edit-info
             // page afterwards.
-            LoginEventDispatcher.getInstance().setJumpEditInfo(jumpEditPage);
+            LoginManager2.getInstance().setJumpEditInfo(jumpEditPage);
             LiteAccountActivity.show(context, useLandscape, title, mActionId, rpage, block, rseat, presetting, isSkipIQIYIAuth);
         } else {
             LiteAccountActivity.show(context, "", mLoginType, presetting);
@@ -1312,7 +1311,7 @@ public class PassportModuleV2 extends BasepassportModule {
 
     @Override
     public void clearLoginChangeListenerList() {
-        LoginEventDispatcher.getInstance().clearLoginChangeListeners();
+        LoginManager2.getInstance().clearLoginChangeListeners();
     }
 
     @Override

@@ -42,7 +42,6 @@ import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.crypto.PhoneCodec;
 import com.iqiyi.psdk.base.db.SharedPrefsHelper;
-import com.iqiyi.psdk.base.login.LoginEventDispatcher;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.psdk.base.utils.ErrorReporter;
 import com.iqiyi.psdk.base.utils.LastLoginWayUtils;
@@ -305,7 +304,7 @@ public class PassportLoginUIImpl implements IAccountLoginUI {
             LoginManager2.getInstance().setSelfInfoGuideListener(null);//清除上次的告知监听
         }
         PBPingback.sendPageShow("pssdkhalf");
-        LoginEventDispatcher.getInstance().setHalfScreenLogin(true);
+        LoginManager2.getInstance().setHalfScreenLogin(true);
         // The skip-login-page flag is reset to false here, and only the third-party,
         // mobile-authorize and finger cases below set it back to true.
         LoginManager2.getInstance().setSkipLoginPage(false);
@@ -591,7 +590,7 @@ public class PassportLoginUIImpl implements IAccountLoginUI {
                 public void onClick(View v) {
                     // Finger login needs the protocol checkbox to be accepted; otherwise a tip is
                     // shown next to the protocol view and nothing starts.
-                    if (!LoginEventDispatcher.getInstance().isProtocolSelected()) {
+                    if (!LoginManager2.getInstance().isProtocolSelected()) {
                         ToastHelper.showProtocolTip(activity, smsLoginUI.getProtocolView(),
                             com.iqiyi.psdk.baseui.R.string.psdk_not_select_protocol_info);
                         return;
@@ -666,9 +665,9 @@ public class PassportLoginUIImpl implements IAccountLoginUI {
         if (isSuccess) {
             // A pending login in the dispatcher takes priority. The flow helper's pending login
             // resumes only when there is none and this is not a relogin.
-            boolean hasLocalPendingLogin = LoginEventDispatcher.getInstance().getPendingLogin() != null;
+            boolean hasLocalPendingLogin = LoginManager2.getInstance().getPendingLogin() != null;
             if (!hasLocalPendingLogin && LoginFlowHelper.getInstance().isPending()
-                && !LoginEventDispatcher.getInstance().isRelogin()) {
+                && !LoginManager2.getInstance().isRelogin()) {
                 smsVerifyUI.dismiss();
                 LoginFlowHelper.getInstance().startPendingLogin(activity);
             } else {

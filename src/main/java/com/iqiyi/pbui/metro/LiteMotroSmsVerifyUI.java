@@ -11,7 +11,7 @@ import com.iqiyi.passportsdk.login.OnLoginSuccessListener;
 import com.iqiyi.passportsdk.utils.DeleteAction;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
-import com.iqiyi.psdk.base.login.LoginEventDispatcher;
+import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.baseui.R;
 
@@ -20,7 +20,7 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
 /**
  * Page for verifying by SMS code that reports its result through the listener held by
- * LoginEventDispatcher rather than through a normal login flow.
+ * LoginManager2 rather than through a normal login flow.
  */
 public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
 
@@ -38,22 +38,22 @@ SmsVerifier smsVerifier = new SmsVerifier();
      * result to the same caller.
      */
     private void notifyLoginFailed() {
-        OnLoginSuccessListener listener = LoginEventDispatcher.getInstance().getLoginSuccessListener();
+        OnLoginSuccessListener listener = LoginManager2.getInstance().getLoginSuccessListener();
         if (listener != null) {
             listener.onLoginFailed();
         }
-        LoginEventDispatcher.getInstance().setLoginSuccessListener(null);
+        LoginManager2.getInstance().setLoginSuccessListener(null);
     }
 
     /**
      * Clears the listener after calling it, so it is told of success at most once.
      */
     private void notifyLoginSuccess() {
-        OnLoginSuccessListener listener = LoginEventDispatcher.getInstance().getLoginSuccessListener();
+        OnLoginSuccessListener listener = LoginManager2.getInstance().getLoginSuccessListener();
         if (listener != null) {
             listener.loginSuccess();
         }
-        LoginEventDispatcher.getInstance().setLoginSuccessListener(null);
+        LoginManager2.getInstance().setLoginSuccessListener(null);
     }
 
     @Override

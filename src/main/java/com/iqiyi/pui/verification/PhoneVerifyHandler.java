@@ -19,7 +19,6 @@ import com.iqiyi.passportsdk.utils.ErrorCodeTracker;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.common.thread.TaskExecutor;
-import com.iqiyi.psdk.base.login.LoginEventDispatcher;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.base.utils.PingbackHelper;
 import com.iqiyi.psdk.base.utils.PreferenceUtils;
@@ -145,8 +144,8 @@ public class PhoneVerifyHandler {
 
                         // 同时关闭之前打开的页面
                         if (activity instanceof PhoneUpSmsDirectActivity
-                                && LoginEventDispatcher.getInstance().getCurrentActivity() instanceof PBActivity) {
-                            ((PBActivity) LoginEventDispatcher.getInstance().getCurrentActivity()).finish();
+                                && LoginManager2.getInstance().getCurrentActivity() instanceof PBActivity) {
+                            ((PBActivity) LoginManager2.getInstance().getCurrentActivity()).finish();
                         }
                         activity.finish();
                     }
@@ -271,8 +270,8 @@ public class PhoneVerifyHandler {
 
                 // 同时关闭之前打开的页面
                 if (activity instanceof PhoneUpSmsDirectActivity
-                        && LoginEventDispatcher.getInstance().getCurrentActivity() instanceof PBActivity) {
-                    ((PBActivity) LoginEventDispatcher.getInstance().getCurrentActivity()).finish();
+                        && LoginManager2.getInstance().getCurrentActivity() instanceof PBActivity) {
+                    ((PBActivity) LoginManager2.getInstance().getCurrentActivity()).finish();
                 }
 
                 activity.finish();
@@ -541,8 +540,8 @@ public class PhoneVerifyHandler {
 
         // 同时关闭之前打开的页面
         if (activity instanceof PhoneUpSmsDirectActivity
-                && LoginEventDispatcher.getInstance().getCurrentActivity() instanceof PBActivity) {
-            ((PBActivity) LoginEventDispatcher.getInstance().getCurrentActivity()).finish();
+                && LoginManager2.getInstance().getCurrentActivity() instanceof PBActivity) {
+            ((PBActivity) LoginManager2.getInstance().getCurrentActivity()).finish();
         }
         activity.finish();
     }

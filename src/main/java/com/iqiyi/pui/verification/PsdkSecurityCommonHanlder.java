@@ -22,7 +22,6 @@ import com.iqiyi.passportsdk.utils.ErrorReporter;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pui.dialog.DialogUtils;
 import com.iqiyi.pui.util.PageActionUtil;
-import com.iqiyi.psdk.base.login.LoginEventDispatcher;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.base.utils.PingbackHelper;
 import com.iqiyi.psdk.base.utils.StringUtils2;
@@ -326,9 +325,9 @@ public class PsdkSecurityCommonHanlder {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginEventDispatcher.getInstance().setUpSmsState(false);
+                        LoginManager2.getInstance().setUpSmsState(false);
                         activity.jumpToUpSmsPageTransparent(showQuit, phoneNumber, areaCode, pageActionVcode);
-                        LoginEventDispatcher.getInstance().setCurrentActivity(activity);
+                        LoginManager2.getInstance().setCurrentActivity(activity);
                         PBPingback.clickPage("psprt_P00174_2/2", getRpage());
                         PBPingback.click("sxdx_dxsx_sxyz", "sxdx_dxsx");
                     }
@@ -336,10 +335,10 @@ public class PsdkSecurityCommonHanlder {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LoginEventDispatcher.getInstance().setUpSmsState(false);
+                        LoginManager2.getInstance().setUpSmsState(false);
                         // Only this button marks the real up-SMS page; the first one opens the
                         // transparent one.
-                        LoginEventDispatcher.getInstance().setUpSmsRealPage(true);
+                        LoginManager2.getInstance().setUpSmsRealPage(true);
                         activity.jumpToUpSmsPageReal(showQuit, phoneNumber, areaCode, pageActionVcode);
                         PBPingback.clickPage("psprt_P00174_2/2", getRpage());
                         PBPingback.click("sxdx_dxsx_sxyz", "sxdx_dxsx");

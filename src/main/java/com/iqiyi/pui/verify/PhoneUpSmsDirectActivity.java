@@ -25,7 +25,6 @@ import com.iqiyi.passportsdk.utils.KeyboardMonitor;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.pbui.lite.LiteUIPage;
 import com.iqiyi.psdk.base.UserManager;
-import com.iqiyi.psdk.base.login.LoginEventDispatcher;
 import com.iqiyi.psdk.base.session.LoginDataSaver;
 import com.iqiyi.psdk.base.session.SessionInfo;
 import com.iqiyi.psdk.base.utils.ErrorReporter;
@@ -574,12 +573,12 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
     }
 
     /**
-     * Navigation is delegated to the activity LoginEventDispatcher tracks as current, then this
+     * Navigation is delegated to the activity LoginManager2 tracks as current, then this
      * screen closes. The isFinishing check avoids calling finish twice.
      */
     @Override
     public void jumpToPageId(int pageId, boolean isPush, boolean showAni, @Nullable Bundle bundle) {
-        Activity activity = LoginEventDispatcher.getInstance().getCurrentActivity();
+        Activity activity = LoginManager2.getInstance().getCurrentActivity();
         if (activity instanceof PBActivity) {
             ((PBActivity) activity).jumpToPageId(pageId, isPush, showAni, bundle);
         }
@@ -590,7 +589,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
 
     @Override
     public void jumpToPrimaryDevicePage(boolean isPush, boolean showAni, Bundle bundle) {
-        Activity activity = LoginEventDispatcher.getInstance().getCurrentActivity();
+        Activity activity = LoginManager2.getInstance().getCurrentActivity();
         if (activity instanceof PBActivity) {
             ((PBActivity) activity).jumpToPrimaryDevicePage(isPush, showAni, bundle);
         }
@@ -601,7 +600,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
 
     @Override
     public void replaceUIPage(int pageId, boolean isPush, Object bundle) {
-        Activity activity = LoginEventDispatcher.getInstance().getCurrentActivity();
+        Activity activity = LoginManager2.getInstance().getCurrentActivity();
         if (activity instanceof PUIPageActivity) {
             ((PUIPageActivity) activity).replaceUIPage(pageId, isPush, bundle);
         }
@@ -647,7 +646,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
 
     @Override
     public void doLogicAfterLoginSuccess() {
-        Activity activity = LoginEventDispatcher.getInstance().getCurrentActivity();
+        Activity activity = LoginManager2.getInstance().getCurrentActivity();
         if (activity instanceof PBActivity) {
             ((PBActivity) activity).doLogicAfterLoginSuccess();
         } else {

@@ -41,7 +41,6 @@ import com.iqiyi.passportsdk.utils.PingbackHelper;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pbui.lite.LiteUIPage;
 import com.iqiyi.psdk.base.UserManager;
-import com.iqiyi.psdk.base.login.LoginEventDispatcher;
 import com.iqiyi.psdk.base.session.SessionInfo;
 import com.iqiyi.psdk.base.session.SessionStore;
 import com.iqiyi.psdk.base.utils.ErrorReporter;
@@ -384,7 +383,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
         super.onDestroy();
         // Change-phone mode is a global flag on the dispatcher, so it is cleared when this page
         // goes away to keep later pages from seeing it.
-        LoginEventDispatcher.getInstance().setChangePhoneMode(false);
+        LoginManager2.getInstance().setChangePhoneMode(false);
         Timer timer = pollTimer;
         // The field is read into a local before use. After cancel the timer cannot schedule more
         // tasks, and the field is nulled.
@@ -613,7 +612,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
     }
 
     private boolean isLoggedIn() {
-        return LoginEventDispatcher.getInstance().isChangePhoneMode();
+        return LoginManager2.getInstance().isChangePhoneMode();
     }
 
     /**

@@ -14,7 +14,7 @@ import com.iqiyi.passportsdk.utils.JsonUtils2;
 import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pexui.mdevice.PhoneUnderLoginUI;
 import com.iqiyi.psdk.base.PsdkUtils;
-import com.iqiyi.psdk.base.login.LoginEventDispatcher;
+import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.psdk.base.utils.PBPingback;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.baseui.R;
@@ -86,7 +86,7 @@ public class ThirdBindHelper {
                 return;
             }
             activity.dismissLoadingBar();
-            CheckEnvResult checkResult = LoginEventDispatcher.getInstance().getEnvCheckResult();
+            CheckEnvResult checkResult = LoginManager2.getInstance().getEnvCheckResult();
             // P00223 routes to slide verification unless the environment check reports risk level
             // 3, where only the message is shown.
             if ("P00223".equals(code) && checkResult.getRiskLevel() != 3) {
@@ -145,20 +145,20 @@ public class ThirdBindHelper {
                     public void onClick(View view) {
                         // Both choices clear the SMS login flag before jumping so the upstream SMS
                         // page does not run as an SMS login.
-                        LoginEventDispatcher.getInstance().setSmsLoginFlag(false);
+                        LoginManager2.getInstance().setSmsLoginFlag(false);
                         activity.jumpToUpSmsPageTransparent(quitOnCancel, phoneNumber, areaCode, pageAction);
                         // Stored after the jump so the upstream SMS flow can reach back to this
                         // activity.
-                        LoginEventDispatcher.getInstance().setUpSmsActivity(activity);
+                        LoginManager2.getInstance().setUpSmsActivity(activity);
                         PBPingback.sendPassportPingback("sxdx_dxsx_sxyz", "sxdx_dxsx");
                     }
                 }, new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
-                        LoginEventDispatcher.getInstance().setSmsLoginFlag(false);
+                        LoginManager2.getInstance().setSmsLoginFlag(false);
                         // Only the second choice turns on real mode for the upstream SMS flow.
-                        LoginEventDispatcher.getInstance().setUpSmsRealMode(true);
+                        LoginManager2.getInstance().setUpSmsRealMode(true);
                         activity.jumpToUpSmsPageReal(quitOnCancel, phoneNumber, areaCode, pageAction);
                         PBPingback.sendPassportPingback("sxdx_dxsx_sxyz", "sxdx_dxsx");
                     }

@@ -1,5 +1,6 @@
 package com.iqiyi.psdk.base.login;
 
+import com.iqiyi.passportsdk.login.LoginManager2;
 import android.os.Build;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -102,7 +103,7 @@ public class PBLoginMgr {
     private void startYouthModeIfNeeded(String userId) {
         JSONObject youthModeJson = YouthModeUtils.getYouthModeJson();
         if (youthModeJson != null && JsonUtils2.optBoolean(youthModeJson, userId, false)) {
-            LoginEventDispatcher.getInstance().setYouthModeFlag(false);
+            LoginManager2.getInstance().setYouthModeFlag(false);
             QYIntent qyIntent = new QYIntent("iqiyi://router/youth_model_set");
             qyIntent.withParams("type", 5);
             ActivityRouter.getInstance().start(UserManager.getAppContext(), qyIntent);
@@ -145,7 +146,7 @@ public class PBLoginMgr {
     }
 
     private void resetLoginCache() {
-        LoginEventDispatcher.getInstance().reset();
+        LoginManager2.getInstance().reset();
     }
 
     private void clearTokens() {
@@ -320,8 +321,8 @@ public class PBLoginMgr {
             loginListener.onRefresh();
         }
 
-        if(LoginEventDispatcher.getInstance().getListeners() != null){
-            for(LoginChangeListener listener : LoginEventDispatcher.getInstance().getListeners()){
+        if(LoginManager2.getInstance().getListeners() != null){
+            for(LoginChangeListener listener : LoginManager2.getInstance().getListeners()){
                 if(listener != null){
                     listener.onRefresh();
                 }
@@ -341,14 +342,14 @@ public class PBLoginMgr {
 
         // 1 sends mode 0 and 2 sends mode 1; the pending type is reset to 0 in every case once the
         // user is logged in with a cookie.
-        int pendingSwitchType = LoginEventDispatcher.getInstance().getPendingSwitchType();
+        int pendingSwitchType = LoginManager2.getInstance().getPendingSwitchType();
         if(pendingSwitchType == 1){
             updateUserReach(authcookie, 0, null);
         }
         else if(pendingSwitchType == 2){
             updateUserReach(authcookie, 1, null);
         }
-        LoginEventDispatcher.getInstance().setPendingSwitchType(0);
+        LoginManager2.getInstance().setPendingSwitchType(0);
     }
 
     public String getDeviceToken(){
@@ -511,7 +512,7 @@ public class PBLoginMgr {
         // as a new login.
         if (!justSaveToLocal || PsdkSwitchLoginHelper.Companion.isFromSwitchStuff()) {
             PingbackHelper.markStart("PmOnGetUserInfo");
-            if(LoginEventDispatcher.getInstance().isFirstLoginFlag()){
+            if(LoginManager2.getInstance().isFirstLoginFlag()){
                 PBPingback.sendActPingbackEmbed("pssdkhf-lgscs");
             }
             PBPingback.sendActPingback("login_success");
@@ -778,7 +779,7 @@ public class PBLoginMgr {
             loginListener.onLoginSuccess();
         }
 
-        LoginEventDispatcher dispatcher = LoginEventDispatcher.getInstance();
+        LoginManager2 dispatcher = LoginManager2.getInstance();
         if(dispatcher != null && dispatcher.getListeners() != null){
             for(LoginChangeListener listener : dispatcher.getListeners()){
                 if(listener != null){
@@ -1266,8 +1267,8 @@ public class PBLoginMgr {
             loginListener.onLogout();
         }
 
-        if(LoginEventDispatcher.getInstance().getListeners() != null){
-            for(LoginChangeListener listener : LoginEventDispatcher.getInstance().getListeners()){
+        if(LoginManager2.getInstance().getListeners() != null){
+            for(LoginChangeListener listener : LoginManager2.getInstance().getListeners()){
                 if(listener != null){
                     listener.onLogout();
                 }
@@ -1646,8 +1647,8 @@ public class PBLoginMgr {
                                           final SmsCodeCallback requestCallback) {
         String tokenST = "";
         // The stored SMS token is sent when one exists, otherwise an empty string.
-        if (LoginEventDispatcher.getInstance().hasSmsToken()) {
-            tokenST = LoginEventDispatcher.getInstance().getSmsToken();
+        if (LoginManager2.getInstance().hasSmsToken()) {
+            tokenST = LoginManager2.getInstance().getSmsToken();
         }
 
         final VerifyRecorder verifyRecord = VerifyRecorder.getInstance();
@@ -1707,7 +1708,7 @@ public class PBLoginMgr {
                             envResult.setToken(checkToken);
                             envResult.setAuthType(authType);
 
-                            LoginEventDispatcher.getInstance().setEnvCheckResult(envResult);
+                            LoginManager2.getInstance().setEnvCheckResult(envResult);
                         }
 
                         if (requestCallback != null) {
@@ -1739,8 +1740,8 @@ public class PBLoginMgr {
     public void requestSmsCodeCallback(int scene, final String phoneNumberCopy, String mCountryCode,
                                                       String biztype, final ResponseCallback<JSONObject> callback) {
         String tokenST = "";
-        if (LoginEventDispatcher.getInstance().hasSmsToken()) {
-            tokenST = LoginEventDispatcher.getInstance().getSmsToken();
+        if (LoginManager2.getInstance().hasSmsToken()) {
+            tokenST = LoginManager2.getInstance().getSmsToken();
         }
 
         String encodedPhoneNumber = StringUtils2.encodePhone(phoneNumberCopy);
@@ -1778,7 +1779,7 @@ public class PBLoginMgr {
                         envResult.setToken(checkToken);
                         envResult.setAuthType(authType);
 
-                        LoginEventDispatcher.getInstance().setEnvCheckResult(envResult);
+                        LoginManager2.getInstance().setEnvCheckResult(envResult);
                     }
                 }
 
@@ -1802,11 +1803,11 @@ public class PBLoginMgr {
         String uuid = "";
         // The hashed secondary token takes priority over the SMS token; with neither, uuid stays
         // empty.
-        if(!TextUtils.isEmpty(LoginEventDispatcher.getInstance().getSecondaryToken())){
-            uuid = StringUtils2.hashString(LoginEventDispatcher.getInstance().getSecondaryToken());
+        if(!TextUtils.isEmpty(LoginManager2.getInstance().getSecondaryToken())){
+            uuid = StringUtils2.hashString(LoginManager2.getInstance().getSecondaryToken());
         }
-        else if(LoginEventDispatcher.getInstance().hasSmsToken()){
-            uuid = StringUtils2.hashString(LoginEventDispatcher.getInstance().getSmsToken());
+        else if(LoginManager2.getInstance().hasSmsToken()){
+            uuid = StringUtils2.hashString(LoginManager2.getInstance().getSmsToken());
         }
         String captchaToken = StringUtils2.encodePhone(token);
         HttpRequest<JSONObject> request = UserManager.getApi(IPBAPI.class).verifySmsCode(phoneNumber, StringUtils2.hashString(code), captchaToken, String.valueOf(requestType), authcookie, "1", uuid);
@@ -1861,7 +1862,7 @@ public class PBLoginMgr {
                 phoneResult.accountType = tmpObj.optString("accountType");
                 phoneResult.name = tmpObj.optString("name");
 
-                LoginEventDispatcher.getInstance().setVerifyPhoneResult(phoneResult);
+                LoginManager2.getInstance().setVerifyPhoneResult(phoneResult);
             }
         }
     }

@@ -6,7 +6,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.db.SharedPrefsHelper;
-import com.iqiyi.psdk.base.login.LoginEventDispatcher;
+import com.iqiyi.passportsdk.login.LoginManager2;
 
 import org.json.JSONObject;
 import org.velreren.context.utils.UrlAppendCommonParamTool;
@@ -358,11 +358,11 @@ public class PBPingback {
             sb.append("&mod=");
             sb.append(getLangMode());
             sb.append("&s2=");
-            sb.append(LoginEventDispatcher.getInstance().getS2());
+            sb.append(LoginManager2.getInstance().getS2());
             sb.append("&s3=");
-            sb.append(LoginEventDispatcher.getInstance().getS3());
+            sb.append(LoginManager2.getInstance().getS3());
             sb.append("&s4=");
-            sb.append(LoginEventDispatcher.getInstance().getS4());
+            sb.append(LoginManager2.getInstance().getS4());
             if (!StringUtils2.isEmpty(str2)) {
                 sb.append("&rpage=");
                 sb.append(str2);

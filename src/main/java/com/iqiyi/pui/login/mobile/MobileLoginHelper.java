@@ -14,7 +14,6 @@ import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 import com.iqiyi.pbui.lite.PBLiteBaseFragment;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.db.SharedPrefsHelper;
-import com.iqiyi.psdk.base.login.LoginEventDispatcher;
 import com.iqiyi.psdk.base.task.executor.TaskExecutor;
 import com.iqiyi.psdk.base.utils.LogUtils2;
 import com.iqiyi.psdk.base.utils.PBPingback;
@@ -92,7 +91,7 @@ public class MobileLoginHelper {
 
     public static void clearPrefetchState() {
         setPrefetchEnabled(false);
-        LoginEventDispatcher.getInstance().clearLoginState();
+        LoginManager2.getInstance().clearLoginState();
     }
 
     /**

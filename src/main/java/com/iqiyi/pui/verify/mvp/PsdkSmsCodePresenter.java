@@ -26,7 +26,6 @@ import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.crypto.CipherUtils;
 import com.iqiyi.psdk.base.db.SharedPrefsHelper;
-import com.iqiyi.psdk.base.login.LoginEventDispatcher;
 import com.iqiyi.psdk.base.login.PBLoginMgr;
 import com.iqiyi.psdk.base.utils.LastLoginWayUtils;
 import com.iqiyi.psdk.base.utils.PBPingback;
@@ -445,8 +444,8 @@ public class PsdkSmsCodePresenter {
         if (getActivity() != null) {
             getActivity().finish();
         }
-        if ((getActivity() instanceof PhoneUpSmsDirectActivity) && (LoginEventDispatcher.getInstance().getCurrentActivity() instanceof PBActivity)) {
-            ((PBActivity) LoginEventDispatcher.getInstance().getCurrentActivity()).finish();
+        if ((getActivity() instanceof PhoneUpSmsDirectActivity) && (LoginManager2.getInstance().getCurrentActivity() instanceof PBActivity)) {
+            ((PBActivity) LoginManager2.getInstance().getCurrentActivity()).finish();
         }
     }
 
@@ -503,7 +502,7 @@ public class PsdkSmsCodePresenter {
     private PUIPageActivity getTopActivity() {
         PUIPageActivity activity = getActivity();
         if (activity instanceof PhoneUpSmsDirectActivity) {
-            Activity currentActivity = LoginEventDispatcher.getInstance().getCurrentActivity();
+            Activity currentActivity = LoginManager2.getInstance().getCurrentActivity();
             if (currentActivity instanceof PUIPageActivity) {
                 activity.finish();
                 return (PUIPageActivity) currentActivity;
