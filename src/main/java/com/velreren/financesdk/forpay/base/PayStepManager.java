@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.velreren.financesdk.forpay.bankcard.BankCardConfig;
 import com.velreren.financesdk.forpay.util.NetworkUtils2;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -201,7 +201,7 @@ public class PayStepManager
     //返回上游
     private void finishWithResult(int code, String data)
     {
-        KeyboardUtil.dismissKeyboard();
+        PasswordKeyboard.dismiss();
         BankCardConfig.notifyResult(code, data);
         finishAllActivities();
     }

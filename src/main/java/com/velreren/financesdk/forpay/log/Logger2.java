@@ -58,6 +58,10 @@ public class Logger2 {
         logError(e);
     }
 
+    public static void log(Throwable e) {
+        logError(e);
+    }
+
     public static void printStackTrace(Throwable e) {
         logError(e);
     }

@@ -87,25 +87,25 @@ public abstract class PayBasePingback<T extends PayBasePingback> {
      */
     public void sendGet() {
         addFixedParams();
-        HttpRequest.Builder<String> builder = new HttpRequest.Builder<String>()
-                .url(url)
-                .retryTime(0)
-                .method(HttpRequest.Method.GET)
-                .genericType(String.class);
+        HttpRequest.RequestBuilder<String> builder = new HttpRequest.RequestBuilder<String>()
+                .setUrl(url)
+                .setMaxRetries(0)
+                .setMethod(HttpRequest.Method.GET)
+                .setResponseClass(String.class);
         for (Map.Entry<String, String> entry : params.entrySet()) {
             builder.addParam(entry.getKey(), entry.getValue());
         }
-        builder.build().sendRequest(iHttpCallback);
+        builder.build().enqueue(iHttpCallback);
         params.clear();
     }
 
     public void sendPost() {
         addFixedParams();
-        HttpRequest.Builder<String> builder = new HttpRequest.Builder<String>()
-                .url(url)
-                .retryTime(0)
-                .method(HttpRequest.Method.POST)
-                .genericType(String.class);
+        HttpRequest.RequestBuilder<String> builder = new HttpRequest.RequestBuilder<String>()
+                .setUrl(url)
+                .setMaxRetries(0)
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(String.class);
         // All params are packed into one "msg" field as a one-element JSON array, each value
         // URL-encoded, e.g. {"a":"x y"} goes as msg=[{"a":"x+y"}].
         try {
@@ -120,7 +120,7 @@ public abstract class PayBasePingback<T extends PayBasePingback> {
             ErrorLogger.logError(e);
             ErrorLogger.logInfo(TAG, "post to json error");
         }
-        builder.build().sendRequest(iHttpCallback);
+        builder.build().enqueue(iHttpCallback);
         // Cleared even though the request is async, so the next use starts empty.
         params.clear();
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.iqiyi.finance.fingerprintpay.bridge.PayEnvironmentProvider;
 import com.iqiyi.finance.fingerprintpay.net.BaseUrls;
 import com.iqiyi.security.crypto.CryptoToolbox;
-import com.velreren.financesdk.forpay.base.core.AppContextHolder;
+import com.velreren.financesdk.forpay.base.config.AppContextHolder;
 import com.velreren.financesdk.forpay.base.request.RequestHelper;
 import com.velreren.financesdk.forpay.bankcard.models.FingerprintForPayResponse;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardInfoModel;
@@ -43,7 +43,7 @@ import com.velreren.financesdk.forpay.constants.PayChannelCodes;
 import com.velreren.financesdk.forpay.constants.UrlConstants;
 import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
 import com.velreren.financesdk.forpay.pwd.parsers.WBaseParser;
-import com.velreren.financesdk.forpay.util.AuthCookieHelper;
+import com.velreren.financesdk.forpay.util.UserInfo2;
 import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 import com.velreren.financesdk.forpay.util.PayDeviceInfoUtil;
 import com.velreren.financesdk.forpay.util.PaySignUtils;
@@ -70,12 +70,12 @@ public class BankCardRequests extends RequestHelper {
         applyDefaultConfig(requestBuilder);
         //host
         String host = UrlConstants.baseUrl + "pay-web-frontend/bank/cardList";
-        requestBuilder.url(host);
+        requestBuilder.setUrl(host);
         //parser
-        requestBuilder.parser(new WBankCardListParser());
-        requestBuilder.method(HttpRequest.Method.POST);
+        requestBuilder.setParser(new WBankCardListParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
         //params
-        requestBuilder.genericType(WBankCardListModel.class);
+        requestBuilder.setResponseClass(WBankCardListModel.class);
         // The caller's map supplies every form field, including any sign, and this method adds
         // none of its own. Which entries are actually sent is decided by putNonEmptyParams in
         // RequestHelper.
@@ -94,7 +94,7 @@ public class BankCardRequests extends RequestHelper {
         HttpRequest.RequestBuilder<WVerifyPwdModel> requestBuilder = new HttpRequest.RequestBuilder<>();
         applyDefaultConfig(requestBuilder);
         //host
-        requestBuilder.url(
+        requestBuilder.setUrl(
                 UrlConstants.baseUrl + "card/verifyWalletPassword.action?");
         //params
         requestBuilder.addParam("content", content);
@@ -102,9 +102,9 @@ public class BankCardRequests extends RequestHelper {
         // which toolbox version produced it. Both requests that send "content" also send "w_h".
         requestBuilder.addParam("w_h", CryptoToolbox.getCryptoVersion());
         //parser
-        requestBuilder.parser(new WVerifyPwdParser());
-        requestBuilder.genericType(WVerifyPwdModel.class);
-        requestBuilder.method(HttpRequest.Method.POST);
+        requestBuilder.setParser(new WVerifyPwdParser());
+        requestBuilder.setResponseClass(WVerifyPwdModel.class);
+        requestBuilder.setMethod(HttpRequest.Method.POST);
         return requestBuilder.build();
     }
 
@@ -119,7 +119,7 @@ public class BankCardRequests extends RequestHelper {
         HttpRequest.RequestBuilder<WSmsCodeModel> requestBuilder = new HttpRequest.RequestBuilder<>();
         applyDefaultConfig(requestBuilder);
         //host
-        requestBuilder.url(
+        requestBuilder.setUrl(
                 UrlConstants.baseUrl + "pay-web-frontend/bank/sendsms?");
         //params
         requestBuilder.addParam("authcookie", authCookie);
@@ -128,9 +128,9 @@ public class BankCardRequests extends RequestHelper {
         requestBuilder.addParam("platform", platform);
         requestBuilder.addParam("sign", sign);
         //parser
-        requestBuilder.parser(new WSmsCodeParser());
-        requestBuilder.method(HttpRequest.Method.POST);
-        requestBuilder.genericType(WSmsCodeModel.class);
+        requestBuilder.setParser(new WSmsCodeParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
+        requestBuilder.setResponseClass(WSmsCodeModel.class);
         return requestBuilder.build();
     }
 
@@ -144,7 +144,7 @@ public class BankCardRequests extends RequestHelper {
         HttpRequest.RequestBuilder<WBaseModel> requestBuilder = new HttpRequest.RequestBuilder<>();
         applyDefaultConfig(requestBuilder);
         //host
-        requestBuilder.url(
+        requestBuilder.setUrl(
                 UrlConstants.baseUrl + "pay-web-frontend/frontend/unbind?");
         //params
         requestBuilder.addParam("authcookie", authCookie);
@@ -153,9 +153,9 @@ public class BankCardRequests extends RequestHelper {
         requestBuilder.addParam("platform", platform);
         requestBuilder.addParam("sign", sign);
         //parser
-        requestBuilder.parser(new WBaseParser());
-        requestBuilder.genericType(WBaseModel.class);
-        requestBuilder.method(HttpRequest.Method.POST);
+        requestBuilder.setParser(new WBaseParser());
+        requestBuilder.setResponseClass(WBaseModel.class);
+        requestBuilder.setMethod(HttpRequest.Method.POST);
         return requestBuilder.build();
     }
     /**
@@ -171,7 +171,7 @@ public class BankCardRequests extends RequestHelper {
         applyDefaultConfig(requestBuilder);
         //host
         String host = UrlConstants.baseUrl + "bank/order/activity";
-        requestBuilder.url(host);
+        requestBuilder.setUrl(host);
         //params
         requestBuilder.addParam("card_id", cardId);
         requestBuilder.addParam("user_id", uid);
@@ -180,9 +180,9 @@ public class BankCardRequests extends RequestHelper {
         requestBuilder.addParam("authcookie", authCookie);
         requestBuilder.addParam("sign", sign);
         //parser
-        requestBuilder.parser(new WBankCardOfferAndGiftParser());
-        requestBuilder.method(HttpRequest.Method.POST);
-        requestBuilder.genericType(WBankCardOfferAndGiftModel.class);
+        requestBuilder.setParser(new WBankCardOfferAndGiftParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
+        requestBuilder.setResponseClass(WBankCardOfferAndGiftModel.class);
         return requestBuilder.build();
     }
 
@@ -200,7 +200,7 @@ public class BankCardRequests extends RequestHelper {
         HttpRequest.RequestBuilder<WVerifyBankCardNumModel> requestBuilder = new HttpRequest.RequestBuilder<>();
         applyDefaultConfig(requestBuilder);
         //host
-        requestBuilder.url(
+        requestBuilder.setUrl(
                 UrlConstants.baseUrl + "pay-web-frontend/bank/route?");
         //params
         requestBuilder.addParam("authcookie", authCookie);
@@ -211,9 +211,9 @@ public class BankCardRequests extends RequestHelper {
         requestBuilder.addParam("is_contract", isContract);
         requestBuilder.addParam("sign", sign);
         //parser
-        requestBuilder.parser(new WVerifyBankCardNumParser());
-        requestBuilder.method(HttpRequest.Method.POST);
-        requestBuilder.genericType(WVerifyBankCardNumModel.class);
+        requestBuilder.setParser(new WVerifyBankCardNumParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
+        requestBuilder.setResponseClass(WVerifyBankCardNumModel.class);
         return requestBuilder.build();
     }
 
@@ -228,16 +228,16 @@ public class BankCardRequests extends RequestHelper {
         //host
         String host =
                 UrlConstants.baseUrl + "card/prepareOrder.action?";
-        requestBuilder.url(host);
+        requestBuilder.setUrl(host);
         //params
         requestBuilder.addParam("content", content);
         // Same pairing as verifyPwd: the encrypted content must travel with the toolbox version
         // that made it.
         requestBuilder.addParam("w_h", CryptoToolbox.getCryptoVersion());
         //parser
-        requestBuilder.parser(new WGetVirtualOrderParser());
-        requestBuilder.method(HttpRequest.Method.POST);
-        requestBuilder.genericType(WGetVirtualOrderModel.class);
+        requestBuilder.setParser(new WGetVirtualOrderParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
+        requestBuilder.setResponseClass(WGetVirtualOrderModel.class);
         return requestBuilder.build();
     }
 
@@ -249,12 +249,12 @@ public class BankCardRequests extends RequestHelper {
         applyDefaultConfig(requestBuilder);
         //host
         String host = UrlConstants.baseUrl + "pay-web-frontend/bank/smsCardPay";
-        requestBuilder.url(host);
+        requestBuilder.setUrl(host);
         //parser
-        requestBuilder.parser(new WVerifySmsParser());
-        requestBuilder.method(HttpRequest.Method.POST);
+        requestBuilder.setParser(new WVerifySmsParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
         //params
-        requestBuilder.genericType(WVerifySmsModel.class);
+        requestBuilder.setResponseClass(WVerifySmsModel.class);
         // All fields, including the sign, come from the caller's map, so the caller must sign the
         // same set that is sent.
         putNonEmptyParams(maps,requestBuilder);
@@ -269,11 +269,11 @@ public class BankCardRequests extends RequestHelper {
         applyDefaultConfig(requestBuilder);
         //host
         String host = UrlConstants.baseUrl + "pay-web-frontend/bank/secondCheckIdentity";
-        requestBuilder.url(host);
-        requestBuilder.parser(new WGetSmsParser());
-        requestBuilder.method(HttpRequest.Method.POST);
+        requestBuilder.setUrl(host);
+        requestBuilder.setParser(new WGetSmsParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
         //params
-        requestBuilder.genericType(WGetSmsModel.class);
+        requestBuilder.setResponseClass(WGetSmsModel.class);
         // All fields come from the caller's map, and nothing is added here.
         putNonEmptyParams(maps,requestBuilder);
         return requestBuilder.build();
@@ -295,8 +295,8 @@ public class BankCardRequests extends RequestHelper {
         // from the caller. Only card, password, order, SMS and fingerprint values come in as
         // arguments.
         Context mContext = AppContextHolder.getInstance().context;
-        String platform = PayChannelCodes.getPlatformCode(mContext);
-        String userId = AuthCookieHelper.getUserId();
+        String platform = PayChannelCodes.getChannelCode(mContext);
+        String userId = UserInfo2.getUserId();
 
         Map<String, String> map = new HashMap<>();
         map.put("card_id", cardId);
@@ -306,7 +306,7 @@ public class BankCardRequests extends RequestHelper {
         map.put("sms_key", smsKey);
         map.put("sms_code", smsCode);
         map.put("platform", platform);
-        String authCookie = AuthCookieHelper.getAuthCookie();
+        String authCookie = UserInfo2.getAuthCookie();
         map.put("authcookie", authCookie);
         String dfp = PayBaseInfoUtils.getDfp();
         map.put("dfp", dfp);
@@ -348,7 +348,7 @@ public class BankCardRequests extends RequestHelper {
         applyDefaultConfig(requestBuilder);
         //host
         String host = UrlConstants.baseUrl + "pay-web-frontend/bank/pay?";
-        requestBuilder.url(host);
+        requestBuilder.setUrl(host);
         //params
 
         requestBuilder.addParam("card_id", cardId);
@@ -378,9 +378,9 @@ public class BankCardRequests extends RequestHelper {
         // buildSignFiltered would make the sign cover itself.
         requestBuilder.addParam("sign", sign);
         //parser
-        requestBuilder.parser(new WBankCardPayParser());
-        requestBuilder.method(HttpRequest.Method.POST);
-        requestBuilder.genericType(WBankCardPayModel.class);
+        requestBuilder.setParser(new WBankCardPayParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
+        requestBuilder.setResponseClass(WBankCardPayModel.class);
         return requestBuilder.build();
     }
 
@@ -398,7 +398,7 @@ public class BankCardRequests extends RequestHelper {
         applyDefaultConfig(requestBuilder);
         //host
         String host = UrlConstants.securityBaseUrl + "security/pwd/set_by_order?";
-        requestBuilder.url(host);
+        requestBuilder.setUrl(host);
         //params
 
         requestBuilder.addParam("authcookie", authCookie);
@@ -407,9 +407,9 @@ public class BankCardRequests extends RequestHelper {
         requestBuilder.addParam("platform", platform);
         requestBuilder.addParam("sign", sign);
         //parser
-        requestBuilder.parser(new WSetPwdParser());
-        requestBuilder.method(HttpRequest.Method.POST);
-        requestBuilder.genericType(WSetPwdModel.class);
+        requestBuilder.setParser(new WSetPwdParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
+        requestBuilder.setResponseClass(WSetPwdModel.class);
         return requestBuilder.build();
     }
 
@@ -426,7 +426,7 @@ public class BankCardRequests extends RequestHelper {
         applyDefaultConfig(requestBuilder);
         //host
         String host = UrlConstants.baseUrl + "pay-web-frontend/frontend/query/sign";
-        requestBuilder.url(host);
+        requestBuilder.setUrl(host);
         //params
 
         requestBuilder.addParam("card_id", carid);
@@ -435,9 +435,9 @@ public class BankCardRequests extends RequestHelper {
         requestBuilder.addParam("sign", sign);
 
         //parser
-        requestBuilder.parser(new WQueryCardSignParser());
-        requestBuilder.method(HttpRequest.Method.POST);
-        requestBuilder.genericType(WQueryCardSignModel.class);
+        requestBuilder.setParser(new WQueryCardSignParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
+        requestBuilder.setResponseClass(WQueryCardSignModel.class);
         return requestBuilder.build();
     }
 
@@ -449,13 +449,13 @@ public class BankCardRequests extends RequestHelper {
         applyDefaultConfig(requestBuilder);
         //host
         String host = UrlConstants.baseUrl + "pay-web-frontend/bank/order/query";
-        requestBuilder.url(host);
+        requestBuilder.setUrl(host);
         //parser
-        requestBuilder.parser(new WVerifySmsCodeParser());
-        requestBuilder.method(HttpRequest.Method.POST);
+        requestBuilder.setParser(new WVerifySmsCodeParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
         //params
 
-        requestBuilder.genericType(WVerifySmsCodeModel.class);
+        requestBuilder.setResponseClass(WVerifySmsCodeModel.class);
         // All fields come from the caller's map. This endpoint returns the same model type as
         // signAndPay.
         putNonEmptyParams(maps,requestBuilder);
@@ -474,7 +474,7 @@ public class BankCardRequests extends RequestHelper {
         applyDefaultConfig(requestBuilder);
         //host
         String host = UrlConstants.baseUrl + "bank/activity/doc?";
-        requestBuilder.url(host);
+        requestBuilder.setUrl(host);
         //params
 
         requestBuilder.addParam("authcookie", authCookie);
@@ -484,9 +484,9 @@ public class BankCardRequests extends RequestHelper {
         requestBuilder.addParam("sign", sign);
 
         //parser
-        requestBuilder.parser(new WPromotionalInfoParser());
-        requestBuilder.method(HttpRequest.Method.POST);
-        requestBuilder.genericType(WPromotionalInfoModel.class);
+        requestBuilder.setParser(new WPromotionalInfoParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
+        requestBuilder.setResponseClass(WPromotionalInfoModel.class);
         return requestBuilder.build();
     }
 
@@ -502,7 +502,7 @@ public class BankCardRequests extends RequestHelper {
         applyDefaultConfig(requestBuilder);
         //host
         String host = UrlConstants.baseUrl + "pay-web-frontend/bank/checkIdentity?";
-        requestBuilder.url(host);
+        requestBuilder.setUrl(host);
         //params
 
         requestBuilder.addParam("authcookie", authCookie);
@@ -519,9 +519,9 @@ public class BankCardRequests extends RequestHelper {
         requestBuilder.addParam("sign", sign);
 
         //parser
-        requestBuilder.parser(new WVerifyUserInfoParser());
-        requestBuilder.method(HttpRequest.Method.POST);
-        requestBuilder.genericType(WVerifyUserInfoModel.class);
+        requestBuilder.setParser(new WVerifyUserInfoParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
+        requestBuilder.setResponseClass(WVerifyUserInfoModel.class);
         return requestBuilder.build();
     }
 
@@ -540,7 +540,7 @@ public class BankCardRequests extends RequestHelper {
         applyDefaultConfig(requestBuilder);
         //host
         String host = UrlConstants.baseUrl + "pay-web-frontend/bank/signAndPay?";
-        requestBuilder.url(host);
+        requestBuilder.setUrl(host);
         //params
         requestBuilder.addParam("authcookie", authCookie);
         requestBuilder.addParam("order_code", orderCode);
@@ -563,9 +563,9 @@ public class BankCardRequests extends RequestHelper {
         requestBuilder.addParam("sign", sign);
 
         //parser
-        requestBuilder.parser(new WVerifySmsCodeParser());
-        requestBuilder.method(HttpRequest.Method.POST);
-        requestBuilder.genericType(WVerifySmsCodeModel.class);
+        requestBuilder.setParser(new WVerifySmsCodeParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
+        requestBuilder.setResponseClass(WVerifySmsCodeModel.class);
         return requestBuilder.build();
     }
 
@@ -578,7 +578,7 @@ public class BankCardRequests extends RequestHelper {
         applyDefaultConfig(requestBuilder);
         //host
         String host = UrlConstants.baseUrl + "bank/cardBin";
-        requestBuilder.url(host);
+        requestBuilder.setUrl(host);
         //params
         requestBuilder.addParam("authcookie", authCookie);
         requestBuilder.addParam("card_num_first", cardNumFirst);
@@ -586,9 +586,9 @@ public class BankCardRequests extends RequestHelper {
         requestBuilder.addParam("sign", sign);
         requestBuilder.addParam("cversion", PayBaseInfoUtils.getClientVersion());
         //parser
-        requestBuilder.parser(new WBankCardInfoParser());
-        requestBuilder.method(HttpRequest.Method.POST);
-        requestBuilder.genericType(WBankCardInfoModel.class);
+        requestBuilder.setParser(new WBankCardInfoParser());
+        requestBuilder.setMethod(HttpRequest.Method.POST);
+        requestBuilder.setResponseClass(WBankCardInfoModel.class);
         return requestBuilder.build();
     }
 
@@ -616,7 +616,7 @@ public class BankCardRequests extends RequestHelper {
         // This request uses BaseUrls.baseUrl from the fingerprint package, not
         // UrlConstants.baseUrl like the rest of this class. So it can reach a different host.
         String host = BaseUrls.BASE_URL + "security/fingerprint/challenge";
-        builder.url(host);
+        builder.setUrl(host);
         //params
         builder.addParam("authcookie", PayEnvironmentProvider.getAuthCookie());
         builder.addParam("device_id", PayEnvironmentProvider.getQiyiId());
@@ -633,9 +633,9 @@ public class BankCardRequests extends RequestHelper {
         // between them, the signed value and the sent value differ.
         builder.addParam("sign",PayEnvironmentProvider.sign(map, PayEnvironmentProvider.getAuthCookie()));
         //parser
-        builder.genericType(FingerprintForPayResponse.class);
-        builder.parser(new FingerprintForPayResponseParser());
-        builder.method(HttpRequest.Method.POST);
+        builder.setResponseClass(FingerprintForPayResponse.class);
+        builder.setParser(new FingerprintForPayResponseParser());
+        builder.setMethod(HttpRequest.Method.POST);
         return builder.build();
     }
 }

@@ -19,7 +19,7 @@ import com.velreren.financesdk.forpay.pingback.PingbackTracker;
 import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardListModel;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardModel;
-import com.velreren.financesdk.forpay.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.velreren.financesdk.forpay.tools.CardPayHelper;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class WPopBankCardListAdapter extends RecyclerView.Adapter<WPopBankCardLi
             super.bind(context, position, model);
 
             iconView.setTag(model.bank_icon);
-            ImageLoader2.load(iconView);
+            ImageLoader.load(iconView);
 
             String cardName = model.bank_name + model.card_type + "  (" + model.card_num_last + ")";
             nameView.setText(cardName);
@@ -222,7 +222,7 @@ public class WPopBankCardListAdapter extends RecyclerView.Adapter<WPopBankCardLi
             super.bind(context, position, model);
 
             iconView.setTag(model.bank_icon);
-            ImageLoader2.load(iconView);
+            ImageLoader.load(iconView);
 
             String cardName = model.bank_name + model.card_type + "  (" + model.card_num_last + ")";
             nameView.setText(cardName);

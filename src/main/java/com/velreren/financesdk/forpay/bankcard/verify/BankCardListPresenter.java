@@ -7,10 +7,9 @@ import android.view.View;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardListModel;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardListBaseView;
-import com.velreren.financesdk.forpay.cardpay.contract.BankCardListPresenterI;
 import com.velreren.financesdk.forpay.request.BankCardRequests;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.util.AuthCookieHelper;
+import com.velreren.financesdk.forpay.util.UserInfo2;
 import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 import com.velreren.financesdk.forpay.util.PaySignUtils;
@@ -26,9 +25,9 @@ import java.util.Map;
 public class BankCardListPresenter implements BankCardListBaseView,
         View.OnClickListener {
     private Activity activity;
-    private BankCardListPresenterI view;
+    private com.velreren.financesdk.forpay.bankcard.contract2.BankCardListPresenter view;
 
-    public BankCardListPresenter(Activity activity, BankCardListPresenterI view) {
+    public BankCardListPresenter(Activity activity, com.velreren.financesdk.forpay.bankcard.contract2.BankCardListPresenter view) {
         this.activity = activity;
         this.view = view;
         view.setPresenter(this);
@@ -43,13 +42,13 @@ public class BankCardListPresenter implements BankCardListBaseView,
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", AuthCookieHelper.getUserId());
+        params.put("user_id", UserInfo2.getUserId());
         params.put("partner", view.getBankListKey());
         params.put("client_version", PayBaseInfoUtils.getClientVersion());
-        params.put("authcookie", AuthCookieHelper.getAuthCookie());
+        params.put("authcookie", UserInfo2.getAuthCookie());
         // The sign covers all params put so far, so it must be added after them.
-        params.put("sign", PaySignUtils.buildSign(params, AuthCookieHelper.getAuthCookie()));
-        HttpRequest<WBankCardListModel> request = BankCardRequests.getBankCardList(params);
+        params.put("sign", PaySignUtils.buildSign(params, UserInfo2.getAuthCookie()));
+        HttpRequest<WBankCardListModel> request = BankCardRequests.bankCardList(params);
 
         //显示loading
         view.showLoading();
@@ -77,6 +76,11 @@ public class BankCardListPresenter implements BankCardListBaseView,
             }
         });
 
+    }
+
+    @Override
+    public boolean shouldDismiss() {
+        return true;
     }
 
     @Override
