@@ -416,10 +416,10 @@ public class RemotePayHelp {
         // "<base>?is_from_sdk=1&a=1&b=2", so orderInfo must already be a query string.
         sb.append("?is_from_sdk=1&").append(params);
         DXMMiniApp.open(mContext, sb.toString(), payType.ordinal());
-        EventBus bus = EventBus.b();
+        EventBus bus = EventBus.getInstance();
         PayResultListener listener = new PayResultListener();
         listener.setHelper(this);
-        bus.b(listener);
+        bus.register(listener);
     }
 
 
@@ -527,7 +527,7 @@ public class RemotePayHelp {
             int statusCode = 2;
             if (isPayResult && helper != null) {
                 // Unregisters on the first matching event so a later bundle is not reported twice.
-                EventBus.b().c(this);
+                EventBus.getInstance().unregister(this);
                 String resultJson = payResultBundle.getString("value");
                 JSONObject jObj = null;
                 // Missing JSON keeps status 2 and an empty result. Unparseable JSON gives status 2
