@@ -27,6 +27,8 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
     private int priority;
     private boolean backDisabled;
     private boolean shown;
+    private boolean immersive;
+    private Boolean canceledOnTouchOutside;
     final long sequence = SEQUENCE.getAndIncrement();
 
     public AcgBaseDialogFragment setPriority(int priority) {
@@ -66,9 +68,29 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
         AcgDialogManager.INSTANCE.enqueue(this);
     }
 
-    /** Closes the dialog (or takes it out of the queue if it is not shown yet). */
+    /** The user closed the dialog: onCloseRequested, then it goes. */
     public void close() {
+        onCloseRequested();
         dismiss2(true);
+    }
+
+    /** The user confirmed: onConfirmRequested, then the dialog goes. */
+    public void confirm() {
+        onConfirmRequested();
+        dismiss2(true);
+    }
+
+    /** Shows the dialog over the whole screen with the system bars hidden. */
+    public void setImmersive(boolean immersive) {
+        this.immersive = immersive;
+    }
+
+    /** Whether a touch outside the dialog closes it. */
+    public void setCanceledOnTouchOutside2(boolean cancel) {
+        canceledOnTouchOutside = cancel;
+        if (getDialog() != null) {
+            getDialog().setCanceledOnTouchOutside(cancel);
+        }
     }
 
     public void dismiss2(boolean allowStateLoss) {
@@ -110,6 +132,25 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
                              @Nullable Bundle savedInstanceState) {
         createContentView(inflater, container, savedInstanceState);
         return contentView;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Dialog dialog = getDialog();
+        if (dialog == null) {
+            return;
+        }
+        if (canceledOnTouchOutside != null) {
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        }
+        if (immersive && dialog.getWindow() != null) {
+            Window window = dialog.getWindow();
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
+        }
     }
 
     @Override
