@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.monthly.contract;
 
-import com.iqiyi.basepay.base.BaseView;
+import com.iqiyi.basepay.base.IBaseView;
 import com.iqiyi.paywidget.model.MonthlyRights;
 import com.iqiyi.vipcashier.autorenew.model.MonthlyCancelStepOneResult;
 import com.iqiyi.vipcashier.autorenew.model.MonthlyOpenResult;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Screen side of the monthly auto-renew page, driven by MonthlyPresenter.
  */
-public interface MonthlyView extends BaseView<MonthlyPresenter> {
+public interface MonthlyView extends IBaseView<MonthlyPresenter> {
 
     /**
      * 展示权益信息
