@@ -7,7 +7,7 @@ import com.iqiyi.acg.runtime.base.passport.PassportConfigImpl;
 import com.iqiyi.acg.bribevex.bribevex.passport.PassportStorageImpl;
 import com.iqiyi.acg.bribevex.bribevex.passport.PassportUiConfig;
 import com.iqiyi.acg.bribevex.bribevex.passport.PassportUiImpl;
-import com.iqiyi.passportsdk.config.TaskChain;
+import com.iqiyi.passportsdk.external.TaskChain;
 import com.iqiyi.passportsdk.api.PassportTask;
 import com.iqiyi.psdk.base.storage.PassportDbHelper;
 

@@ -14,7 +14,7 @@ import com.iqiyi.passportsdk.auth.AuthManager;
 import com.iqiyi.passportsdk.auth.DataCallback;
 import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.passportsdk.interfaces.LoginChangeListener;
-import com.iqiyi.passportsdk.interfaces.TaskChain;
+import com.iqiyi.passportsdk.external.TaskChain;
 import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.interflow.api.InterflowLogin;

@@ -3,8 +3,8 @@ package com.iqiyi.passportsdk;
 import android.content.Context;
 
 import com.iqiyi.passportsdk.auth.VerifyCallback;
-import com.iqiyi.passportsdk.setup.PassportInitializer;
-import com.iqiyi.passportsdk.setup.TaskChain;
+import com.iqiyi.passportsdk.external.PassportInitializer;
+import com.iqiyi.passportsdk.external.TaskChain;
 import com.iqiyi.passportsdk.iface.IPassportApi;
 import com.iqiyi.passportsdk.login.LoginFlowCallback;
 import com.iqiyi.passportsdk.login.LoginRepository;

@@ -2,8 +2,8 @@ package com.iqiyi.passportsdk;
 
 import android.content.Context;
 
-import com.iqiyi.passportsdk.setup.PassportInitializer;
-import com.iqiyi.passportsdk.setup.TaskChain;
+import com.iqiyi.passportsdk.external.PassportInitializer;
+import com.iqiyi.passportsdk.external.TaskChain;
 import com.iqiyi.passportsdk.mdevice.IMdeviceApi;
 import com.iqiyi.passportsdk.model.UserInfo;
 

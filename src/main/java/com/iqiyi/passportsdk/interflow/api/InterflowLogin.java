@@ -1,7 +1,7 @@
 package com.iqiyi.passportsdk.interflow.api;
 
 import com.iqiyi.passportsdk.auth.SimpleCallback;
-import com.iqiyi.passportsdk.iface.parser.PassportInitializer;
+import com.iqiyi.passportsdk.iface.parser.LoginResponseParser;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
@@ -21,7 +21,7 @@ public class InterflowLogin {
         String versionName = PBUtils.getAppVersionName(PassportManager.getAppContext());
         HttpRequest2<UserInfo.LoginResponse> request = PassportManager.getService(IInterflowApi.class)
                 .opt_login(type, "userinfo", (versionName == null) ? "" : versionName, "1");
-        request.setParser(new PassportInitializer(3));
+        request.setParser(new LoginResponseParser(3));
         request.setCallback(new ResponseCallback<UserInfo.LoginResponse>() {
             @Override
             public void onSuccess(UserInfo.LoginResponse loginResponse) {
