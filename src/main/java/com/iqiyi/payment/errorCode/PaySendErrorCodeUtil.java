@@ -4,6 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.R;
+import com.iqiyi.basepay.errorcode.ErrorCodeRequest;
+import com.iqiyi.basepay.errorcode.ErrorInfo;
 import com.iqiyi.basepay.log.PayLogger;
 import com.iqiyi.basepay.toast.PayToast;
 import com.velreren.net.adapter.INetworkCallback;
@@ -12,10 +14,10 @@ import com.velreren.net.adapter.INetworkCallback;
  * Helpers for reporting payment error codes and classifying third-party payment results.
  */
 public class PaySendErrorCodeUtil {
-    public static void sendErrorCode(ErrorCodeRequest request){
+    public static void sendErrorCode(ErrorInfo request){
         // The report is sent without waiting for a result. Success and failure are only logged and
         // never reach the caller.
-        ErrorCodeRequestFactory.createRequest(request).sendRequest(new INetworkCallback<String>() {
+        ErrorCodeRequest.createErrorCodeRequest(request).enqueue(new INetworkCallback<String>() {
             @Override
             public void onErrorResponse(Exception e) {
                 PayLogger.log("PaySendErrorCodeUtil", e.getMessage());
