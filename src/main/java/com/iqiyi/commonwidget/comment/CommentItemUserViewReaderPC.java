@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.iqiyi.acg.basewidget.FeedSmallUserAvatarView;
 import com.iqiyi.acg.publicresources.R;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.commonwidget.feed.TimeFormatter;
 
 /**
@@ -193,7 +193,7 @@ public class CommentItemUserViewReaderPC extends FrameLayout implements View.OnC
         }
 
         // A count of zero or less shows the placeholder text instead of a number.
-        likeCountView.setText(likeCount <= 0 ? "赞" : CountFormatter.formatCountShort(likeCount));
+        likeCountView.setText(likeCount <= 0 ? "赞" : NumberFormatter.formatCountShort(likeCount));
     }
 
     public void setIconFrame(String iconFrame){

@@ -2,7 +2,7 @@ package com.iqiyi.commonwidget.feed;
 
 import android.text.format.DateUtils;
 
-import com.iqiyi.acg.runtime.baseutils.DateFormatUtils;
+import com.iqiyi.dataloader.utils.DateFormatUtils;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -44,10 +44,10 @@ public class TimeFormatter {
             }
 
             if(dayRelation == YESTERDAY) {
-                return "昨天 " + DateFormatUtils.formatTime(otherTime, "HH:mm");
+                return "昨天 " + DateFormatUtils.formatMillis(otherTime, "HH:mm");
             }
 
-            return DateFormatUtils.formatTime(otherTime, "yyyy-MM-dd HH:mm");
+            return DateFormatUtils.formatMillis(otherTime, "yyyy-MM-dd HH:mm");
         }
     }
 
@@ -61,14 +61,14 @@ public class TimeFormatter {
         int year = otherTimeCal.get(Calendar.YEAR);
 
         if (yearNow != year) {
-            return DateFormatUtils.formatTime(target, "yyyy-MM-dd HH:mm");
+            return DateFormatUtils.formatMillis(target, "yyyy-MM-dd HH:mm");
         }
 
         if (getDayRelation(target, now) == TODAY) {
-            return DateFormatUtils.formatTime(target, "HH:mm");
+            return DateFormatUtils.formatMillis(target, "HH:mm");
         }
 
-        return DateFormatUtils.formatTime(target, "MM-dd HH:mm");
+        return DateFormatUtils.formatMillis(target, "MM-dd HH:mm");
     }
 
     /**
