@@ -169,14 +169,14 @@ public class NewSmsDialog extends BasePopDialog {
             // onKeyBoardDismiss.
             PasswordKeyboard.bindKeyboard(getContext(), codeInput, false, 6, new KeyboardListener() {
                 @Override
-                public void onKeyInput(int keyCode, Object object) {
+                public void onKeyboardEvent(int keyCode, Object object) {
                     // codeBuffer is created only in onKeyBoardCreated, so keys are expected only
                     // after the keyboard has been created.
                     PasswordKeyboard.handleKey(keyboardLayout, codeBuffer, keyCode, object);
                 }
 
                 @Override
-                public void onKeyBoardDismiss() {
+                public void onDismiss() {
                     Logger2.log(TAG, "onKeyBoardDismiss");
                     // The code is passed on only when exactly six digits were entered. A shorter
                     // entry closes the keyboard without either callback.
@@ -189,7 +189,7 @@ public class NewSmsDialog extends BasePopDialog {
                 }
 
                 @Override
-                public void onKeyBoardCreated() {
+                public void onShow() {
                     Logger2.log(TAG, "onKeyBoardCreated");
                     // A fresh buffer each time the keyboard appears discards digits from an
                     // earlier attempt, and the dots are redrawn empty.
