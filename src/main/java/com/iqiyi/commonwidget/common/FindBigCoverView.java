@@ -23,7 +23,7 @@ import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
 import com.iqiyi.acg.basewidget.DensityUtil;
 import com.iqiyi.acg.basewidget.UpdateTextHelper;
 import com.iqiyi.acg.purecomic.bean.ComicBean;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ImageUrlSizer;
 import com.iqiyi.acg.runtime.baseutils.TypefaceManager;
 import com.iqiyi.commonwidget.R;
@@ -91,7 +91,7 @@ public class FindBigCoverView extends FrameLayout {
             attentionStr = "关注";
 
         } else {
-            attentionStr = CountFormatter.formatCountCn(attention) + "关注";
+            attentionStr = NumberFormatter.formatCountCn(attention) + "关注";
         }
         attentionView.setText(attentionStr);
     }
@@ -116,7 +116,7 @@ public class FindBigCoverView extends FrameLayout {
         if(comic.getHot() == 0){
           hots = "人气";
         } else {
-            hots = CountFormatter.formatCount(comic.getHot()) + "人气";
+            hots = NumberFormatter.formatCount(comic.getHot()) + "人气";
         }
         hotView.setText(hots);
         setAttention(comic.getFavorites());
@@ -185,7 +185,7 @@ public class FindBigCoverView extends FrameLayout {
                     FlexboxLayout.LayoutParams.MATCH_PARENT);
             tagParam.setMargins(0, 0, marginTags, 0);
             // Sets the same layout parameter value to 0 as in ChaseItemCoverView.
-            tagParam.a(0.0F);
+            tagParam.setFlexShrink(0.0F);
             tagsLayout.removeAllViews();
             for(int i=0; i<tag.length; i++){
                 // 显示3个标签后不再显示

@@ -16,7 +16,7 @@ import com.iqiyi.acg.basewidget.CommonItemCoverView;
 import com.iqiyi.acg.basewidget.UpdateTextHelper;
 import com.iqiyi.acg.purecomic.bean.ComicBean;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.commonwidget.R;
 import com.iqiyi.commonwidget.tag.AcgTagView;
 
@@ -109,8 +109,8 @@ public class FindListCoverView extends FrameLayout {
         titleView.setText(comicBean.getTitle());
         // A zero count shows the label text instead of "0"; hot and favorites use different
         // formatters.
-        hotView.setText(comicBean.getHot() == 0 ? "人气" : CountFormatter.formatCount(comicBean.getHot()));
-        attentionView.setText(comicBean.getFavorites() == 0 ? "关注" : CountFormatter.formatCountCn(comicBean.getFavorites()));
+        hotView.setText(comicBean.getHot() == 0 ? "人气" : NumberFormatter.formatCount(comicBean.getHot()));
+        attentionView.setText(comicBean.getFavorites() == 0 ? "关注" : NumberFormatter.formatCountCn(comicBean.getFavorites()));
 
         bindTags(comicBean.getComic_tags());
     }
