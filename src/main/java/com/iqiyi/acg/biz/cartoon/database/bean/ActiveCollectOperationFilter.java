@@ -9,7 +9,7 @@ import java.util.List;
  * Drops null entries and status-2 entries. User is not checked, so callers must narrow the list
  * themselves.
  */
-class ActiveCollectOperationFilter implements Function<List<ComicCollectOperationDBean>, List<ComicCollectOperationDBean>> {
+class ActiveCollectOperationFilter implements Function<List<ComicCollect>, List<ComicCollect>> {
     final ComicDaoMemImpl owner;
 
     ActiveCollectOperationFilter(ComicDaoMemImpl owner) {
@@ -17,12 +17,12 @@ class ActiveCollectOperationFilter implements Function<List<ComicCollectOperatio
     }
 
     @Override
-    public List<ComicCollectOperationDBean> apply(List<ComicCollectOperationDBean> collectOperationDBeans) throws Exception {
-        List<ComicCollectOperationDBean> entities = new ArrayList<>();
+    public List<ComicCollect> apply(List<ComicCollect> collectOperationDBeans) throws Exception {
+        List<ComicCollect> entities = new ArrayList<>();
         if (owner.isCollectionEmpty(collectOperationDBeans)) {
             return entities;
         }
-        for (ComicCollectOperationDBean dBean : collectOperationDBeans) {
+        for (ComicCollect dBean : collectOperationDBeans) {
             if (dBean == null) {
                 continue;
             }

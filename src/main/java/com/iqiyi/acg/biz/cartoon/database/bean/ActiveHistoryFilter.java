@@ -9,7 +9,7 @@ import java.util.List;
  * Removes null and status-2 records, the same rule ActiveCollectOperationFilter applies to
  * downloads, with no user check.
  */
-class ActiveHistoryFilter implements Function<List<ComicHistoryOperationDBean>, List<ComicHistoryOperationDBean>> {
+class ActiveHistoryFilter implements Function<List<CartoonHistoryRecord>, List<CartoonHistoryRecord>> {
     final ComicDaoMemImpl owner;
 
     ActiveHistoryFilter(ComicDaoMemImpl owner) {
@@ -17,12 +17,12 @@ class ActiveHistoryFilter implements Function<List<ComicHistoryOperationDBean>, 
     }
 
     @Override
-    public List<ComicHistoryOperationDBean> apply(List<ComicHistoryOperationDBean> list) throws Exception {
-        List<ComicHistoryOperationDBean> entities = new ArrayList<>();
+    public List<CartoonHistoryRecord> apply(List<CartoonHistoryRecord> list) throws Exception {
+        List<CartoonHistoryRecord> entities = new ArrayList<>();
         if (owner.isCollectionEmpty(list)) {
             return entities;
         }
-        for (ComicHistoryOperationDBean dBean : list) {
+        for (CartoonHistoryRecord dBean : list) {
             if (dBean == null) {
                 continue;
             }

@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 /**
  * 漫画历史记录
  */
-@Entity(primaryKeys = {"comicId", "userId"})
+@Entity(tableName = "ComicHistoryOperationDBean", primaryKeys = {"comicId", "userId"})
 public class CartoonHistoryRecord {
     // One row per comic for each user, because comicId and userId together form the primary key.
     @ColumnInfo(name = "comicId")

@@ -15,10 +15,10 @@ import java.util.concurrent.Callable;
  * finalization so the callable can be called repeatedly.
  */
 class CatalogRecordQuery implements Callable<List<CatalogRecord>> {
-    final ComicDao_Impl this$0;
+    final ComicDao this$0;
     final RoomSQLiteQuery statement;
 
-    CatalogRecordQuery(ComicDao_Impl dao, RoomSQLiteQuery query) {
+    CatalogRecordQuery(ComicDao dao, RoomSQLiteQuery query) {
         this.this$0 = dao;
         this.statement = query;
     }

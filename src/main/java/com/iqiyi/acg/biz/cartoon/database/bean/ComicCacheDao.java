@@ -1,5 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.database.bean;
 
+import io.reactivex.Flowable;
 import android.arch.persistence.room.Dao;
 import android.arch.persistence.room.Delete;
 import android.arch.persistence.room.Insert;
@@ -94,10 +95,10 @@ public abstract class ComicCacheDao {
     public abstract void deleteAllCatalogs();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public abstract void insertComicDetail(ComicDetail2 detail);
+    public abstract void insertDetail(ComicDetailDBean detail);
 
     @Query("SELECT * FROM ComicDetailDBean WHERE comicId = :comicId")
-    public abstract ComicDetail2 queryDetailById(String comicId);
+    public abstract ComicDetailDBean queryDetailById(String comicId);
 
     @Query("DELETE FROM ComicDetailDBean WHERE comicId NOT IN (:ids)")
     public abstract void deleteDetailsNotIn(List<String> ids);
@@ -135,7 +136,7 @@ public abstract class ComicCacheDao {
      * Emits the whole table again whenever the table changes.
      */
     @Query("SELECT * FROM ComicCollectUpdateDBean")
-    public abstract io.reactivex.i<List<ComicCollectUpdate>> observeCollectUpdates();
+    public abstract Flowable<List<ComicCollectUpdate>> observeCollectUpdates();
 
     //collect cache table
     @Insert(onConflict = OnConflictStrategy.REPLACE)
@@ -175,10 +176,10 @@ public abstract class ComicCacheDao {
      * The list holds zero or one row; an empty list means the comic is not collected by this user.
      */
     @Query("SELECT * FROM ComicCollectOperationDBean WHERE userId = :userId  AND comicId = :comicId LIMIT 1")
-    public abstract io.reactivex.i<List<ComicCollect>> observeCollect(String userId, String comicId);
+    public abstract Flowable<List<ComicCollect>> observeCollect(String userId, String comicId);
 
     @Query("SELECT * FROM ComicCollectOperationDBean WHERE userId = :userId  AND syncStatus != :notSyncStatus ORDER BY collectTime DESC ")
-    public abstract io.reactivex.i<List<ComicCollect>> observeCollectsBySyncStatus(String userId, int notSyncStatus);
+    public abstract Flowable<List<ComicCollect>> observeCollectsBySyncStatus(String userId, int notSyncStatus);
 
     @Query("DELETE FROM  ComicCollectOperationDBean WHERE syncStatus == (:flag)")
     public abstract void deleteCollectsBySyncStatus(int flag);
@@ -202,10 +203,10 @@ public abstract class ComicCacheDao {
     public abstract List<ComicCollect> queryAllCollects();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    public abstract void insertComicLike(CacheRecord record);
+    public abstract void insertComicLike(ComicUser record);
 
     @Query("SELECT * FROM ComicDownloadDBean")
-    public abstract List<CategoryEntity> queryDownloads();
+    public abstract List<ComicDownloadDBean> queryDownloads();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     public abstract long insertHistory(CartoonHistoryRecord record);
@@ -233,7 +234,7 @@ public abstract class ComicCacheDao {
     public abstract int countHistories(String userId);
 
     @Query("SELECT * FROM ComicHistoryOperationDBean WHERE userId = :userId AND comicId = :comicId  ")
-    public abstract io.reactivex.i<List<CartoonHistoryRecord>> observeHistory(String userId, String comicId);
+    public abstract Flowable<List<CartoonHistoryRecord>> observeHistory(String userId, String comicId);
 
     @Query("SELECT * FROM ComicHistoryOperationDBean WHERE userId = :userId AND comicId = :comicId LIMIT 1")
     public abstract List<CartoonHistoryRecord> queryHistory(String userId, String comicId);
@@ -242,7 +243,7 @@ public abstract class ComicCacheDao {
      * Newest records first, capped at limit rows.
      */
     @Query("SELECT * FROM ComicHistoryOperationDBean WHERE userId = :userId  AND syncStatus != (:notSyncStatus) ORDER BY recordTime DESC LIMIT :limit")
-    public abstract io.reactivex.i<List<CartoonHistoryRecord>> observeHistoriesBySyncStatus(String userId, int notSyncStatus, int limit);
+    public abstract Flowable<List<CartoonHistoryRecord>> observeHistoriesBySyncStatus(String userId, int notSyncStatus, int limit);
 
     @Query("DELETE FROM ComicHistoryOperationDBean WHERE userId NOT IN (:userIds)")
     public abstract void deleteHistoriesNotIn(String[] userIds);

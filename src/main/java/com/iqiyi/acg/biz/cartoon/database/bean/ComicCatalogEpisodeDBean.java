@@ -52,6 +52,19 @@ public class ComicCatalogEpisodeDBean {
     @Deprecated
     public int oldPageCount;
 
+    // The ComicCatalogEpisodeDBean table's columns, as the DAO's readers fill them.
+    public String comicTitle;
+    public String comicBookCover;
+    public String episodeCover;
+    public int chargeType;
+    public int serializeStatus;
+    public long comicUpdateTime;
+    public boolean fromDb;
+    public String etag;
+    public int episodeStatus;
+    public String memberOnlyToast;
+    public int memberBenefitType;
+
     @Override
     public String toString() {
         return "ComicCatalogEpisodeDBean{" +

@@ -15,10 +15,10 @@ import java.util.concurrent.Callable;
  * stays held until this object is finalized, so call() may be repeated.
  */
 class ComicCatalogEpisodeQuery implements Callable<List<ComicCatalogEpisodeDBean>> {
-    final ComicDao_Impl this$0;
+    final ComicDao this$0;
     final RoomSQLiteQuery statement;
 
-    ComicCatalogEpisodeQuery(ComicDao_Impl dao, RoomSQLiteQuery query) {
+    ComicCatalogEpisodeQuery(ComicDao dao, RoomSQLiteQuery query) {
         this.this$0 = dao;
         this.statement = query;
     }

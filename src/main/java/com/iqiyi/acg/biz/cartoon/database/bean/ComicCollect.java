@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
  * One row per comic per user; the composite key lets the same comic be collected under several
  * user ids, and REPLACE inserts overwrite the row with the same pair.
  */
-@Entity(primaryKeys = {"comicId", "userId"})
+@Entity(tableName = "ComicCollectOperationDBean", primaryKeys = {"comicId", "userId"})
 public class ComicCollect {
     @NonNull
     @ColumnInfo(name = "comicId")

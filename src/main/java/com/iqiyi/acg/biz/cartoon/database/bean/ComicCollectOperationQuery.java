@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
  * Runs one prepared Room query and maps each row to a ComicCollectOperationDBean. The statement is
  * held for the life of this object, so call() can run more than once.
  */
-class ComicCollectOperationQuery implements Callable<List<ComicCollectOperationDBean>> {
-    final ComicDao_Impl this$0;
+class ComicCollectOperationQuery implements Callable<List<ComicCollect>> {
+    final ComicDao this$0;
     final RoomSQLiteQuery statement;
 
-    ComicCollectOperationQuery(ComicDao_Impl dao, RoomSQLiteQuery query) {
+    ComicCollectOperationQuery(ComicDao dao, RoomSQLiteQuery query) {
         this.this$0 = dao;
         this.statement = query;
     }
@@ -33,12 +33,12 @@ class ComicCollectOperationQuery implements Callable<List<ComicCollectOperationD
     }
 
     @Override
-    public List<ComicCollectOperationDBean> call() throws Exception {
+    public List<ComicCollect> call() throws Exception {
         // The trailing arguments pass no cancellation signal, so the query cannot be stopped once
         // started.
         Cursor cursor = DBUtil.query(this.this$0.__db, this.statement, false, null);
 
-        List<ComicCollectOperationDBean> list;
+        List<ComicCollect> list;
         try {
             // Every column must be in the result or this throws; the index of each name is
             // resolved once before the loop instead of per row.
@@ -70,7 +70,7 @@ class ComicCollectOperationQuery implements Callable<List<ComicCollectOperationD
             list = new ArrayList<>(cursor.getCount());
 
             while(cursor.moveToNext()) {
-                ComicCollectOperationDBean operation = new ComicCollectOperationDBean();
+                ComicCollect operation = new ComicCollect();
                 operation.type = cursor.getString(typeIndex);
                 operation.comicId = cursor.getString(comicIdIndex);
                 operation.userId = cursor.getString(userIdIndex);

@@ -15,11 +15,11 @@ import java.util.concurrent.Callable;
  * cursor over the same statement, so it can be called more than once until the statement is
  * released.
  */
-class ComicCollectOperationsCallable implements Callable<List<ComicCollectOperation>> {
+class ComicCollectOperationsCallable implements Callable<List<ComicCollect>> {
     private final RoomSQLiteQuery statement;
-    final ComicDao_Impl comicDao;
+    final ComicDao comicDao;
 
-    ComicCollectOperationsCallable(ComicDao_Impl comicDao, RoomSQLiteQuery roomSQLiteQuery) {
+    ComicCollectOperationsCallable(ComicDao comicDao, RoomSQLiteQuery roomSQLiteQuery) {
         this.comicDao = comicDao;
         this.statement = roomSQLiteQuery;
     }
@@ -34,7 +34,7 @@ class ComicCollectOperationsCallable implements Callable<List<ComicCollectOperat
     }
 
     @Override
-    public List<ComicCollectOperation> call() throws Exception {
+    public List<ComicCollect> call() throws Exception {
         // The false argument means no cancellation signal is passed, so the query runs to
         // completion once started.
         Cursor query = DBUtil.query(this.comicDao.database, this.statement, false, null);
@@ -67,9 +67,9 @@ class ComicCollectOperationsCallable implements Callable<List<ComicCollectOperat
             int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query, "likeCount");
             // Presizing to the row count avoids regrowth; an empty result gives an empty list,
             // never null.
-            List<ComicCollectOperation> arrayList = new ArrayList<>(query.getCount());
+            List<ComicCollect> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
-                ComicCollectOperation comicCollectOperation = new ComicCollectOperation();
+                ComicCollect comicCollectOperation = new ComicCollect();
                 comicCollectOperation.type = query.getString(columnIndexOrThrow);
                 comicCollectOperation.comicId = query.getString(columnIndexOrThrow2);
                 comicCollectOperation.userId = query.getString(columnIndexOrThrow3);

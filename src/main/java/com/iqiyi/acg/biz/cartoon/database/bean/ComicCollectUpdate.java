@@ -4,7 +4,7 @@ import android.arch.persistence.room.Entity;
 import android.arch.persistence.room.PrimaryKey;
 import android.support.annotation.NonNull;
 
-@Entity
+@Entity(tableName = "ComicCollectUpdateDBean")
 public class ComicCollectUpdate {
 
     @PrimaryKey

@@ -10,7 +10,7 @@ import java.util.Map;
  * Description: 普通Pingback
  */
 
-@Entity
+@Entity(tableName = "ComicCommonPingbackDBean")
 public class ComicCommonPingback {
 
     /**

@@ -16,6 +16,7 @@ import android.arch.persistence.room.util.StringUtil;
 import android.database.Cursor;
 import io.reactivex.Flowable;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -31,107 +32,107 @@ public class ComicDao extends ComicCacheDao {
      * This is the database passed to the constructor. Every statement below is created against
      * this same instance.
      */
-    private final android.arch.persistence.room.f database;
+    private final RoomDatabase database;
 
-    private final android.arch.persistence.room.c<CacheRecord> historyInsertAdapter;
+    private final EntityInsertionAdapter<ComicUser> historyInsertAdapter;
 
-    private final android.arch.persistence.room.c<ComicDetail2> collectInsertAdapter;
+    private final EntityInsertionAdapter<ComicDetailDBean> collectInsertAdapter;
 
-    private final android.arch.persistence.room.c<ComicCatalogDBean> catalogEpisodeInsertAdapter;
+    private final EntityInsertionAdapter<ComicCatalogDBean> catalogEpisodeInsertAdapter;
 
-    private final android.arch.persistence.room.c<ComicCatalogEpisodeDBean> catalogInsertAdapter;
+    private final EntityInsertionAdapter<ComicCatalogEpisodeDBean> catalogInsertAdapter;
 
-    private final android.arch.persistence.room.c<ComicCatalogPictureDBean> catalogPictureInsertAdapter;
+    private final EntityInsertionAdapter<ComicCatalogPictureDBean> catalogPictureInsertAdapter;
 
-    private final android.arch.persistence.room.c<ComicCollectUpdate> cacheTimestampInsertAdapter;
+    private final EntityInsertionAdapter<ComicCollectUpdate> cacheTimestampInsertAdapter;
 
-    private final android.arch.persistence.room.c<ComicCollect> comicCollectOperationInsertion;
+    private final EntityInsertionAdapter<ComicCollect> comicCollectOperationInsertion;
 
-    private final android.arch.persistence.room.c<CartoonHistoryRecord> comicHistoryOperationInsertion;
+    private final EntityInsertionAdapter<CartoonHistoryRecord> comicHistoryOperationInsertion;
 
-    private final android.arch.persistence.room.c<LightningCatalogEntity> collectOperationInserter;
+    private final EntityInsertionAdapter<LightningCatalogEntity> collectOperationInserter;
 
-    private final android.arch.persistence.room.c<LightningDetailEntity> cacheTimestampUpdateAdapter;
+    private final EntityInsertionAdapter<LightningDetailEntity> cacheTimestampUpdateAdapter;
 
-    private final android.arch.persistence.room.c<LightningRecommendEntity> catalogEpisodeUpdateAdapter;
+    private final EntityInsertionAdapter<LightningRecommendEntity> catalogEpisodeUpdateAdapter;
 
-    private final android.arch.persistence.room.c<AuxSyncItem> auxInsertAdapter;
+    private final EntityInsertionAdapter<AuxSyncItem> auxInsertAdapter;
 
-    private final android.arch.persistence.room.b<ComicCollectUpdate> collectOperationDeleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<ComicCollectUpdate> collectOperationDeleteAdapter;
 
-    private final android.arch.persistence.room.b<ComicCollect> catalogEpisodeDeleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<ComicCollect> catalogEpisodeDeleteAdapter;
 
-    private final android.arch.persistence.room.b<CartoonHistoryRecord> catalogPictureDeleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<CartoonHistoryRecord> catalogPictureDeleteAdapter;
 
-    private final android.arch.persistence.room.b<ComicCollect> comicCollectOperationUpdate;
+    private final EntityDeletionOrUpdateAdapter<ComicCollect> comicCollectOperationUpdate;
 
-    private final android.arch.persistence.room.b<CartoonHistoryRecord> cacheTimestampDeleteAdapter;
+    private final EntityDeletionOrUpdateAdapter<CartoonHistoryRecord> cacheTimestampDeleteAdapter;
 
-    private final android.arch.persistence.room.k collectOperationClearStatement;
+    private final SharedSQLiteStatement collectOperationClearStatement;
 
-    private final android.arch.persistence.room.k catalogEpisodeClearStatement;
+    private final SharedSQLiteStatement catalogEpisodeClearStatement;
 
-    private final android.arch.persistence.room.k cacheTimestampClearStatement;
+    private final SharedSQLiteStatement cacheTimestampClearStatement;
 
-    private final android.arch.persistence.room.k deleteCollectUpdates;
+    private final SharedSQLiteStatement deleteCollectUpdates;
 
-    private final android.arch.persistence.room.k catalogPictureClearStatement;
+    private final SharedSQLiteStatement catalogPictureClearStatement;
 
-    private final android.arch.persistence.room.k collectOperationTrimStatement;
+    private final SharedSQLiteStatement collectOperationTrimStatement;
 
-    private final android.arch.persistence.room.k deleteCatalogStatement;
+    private final SharedSQLiteStatement deleteCatalogStatement;
 
-    private final android.arch.persistence.room.k historyUpdateAdapter;
+    private final SharedSQLiteStatement historyUpdateAdapter;
 
-    private final android.arch.persistence.room.k moveCollectOperationsUser;
+    private final SharedSQLiteStatement moveCollectOperationsUser;
 
-    private final android.arch.persistence.room.k clearCollectStatement;
+    private final SharedSQLiteStatement clearCollectStatement;
 
-    private final android.arch.persistence.room.k deleteCollectStatement;
+    private final SharedSQLiteStatement deleteCollectStatement;
 
-    private final android.arch.persistence.room.k moveHistoryOperationsUser;
+    private final SharedSQLiteStatement moveHistoryOperationsUser;
 
-    private final android.arch.persistence.room.k clearAllStatement;
+    private final SharedSQLiteStatement clearAllStatement;
 
     /**
      * Every statement object is created eagerly, so the constructor does no database I/O; the SQL
      * only runs when a statement is executed later. Some objects are created without being stored
      * in a field, which means nothing in this class can reach them after construction.
      */
-    public ComicDao(android.arch.persistence.room.f roomDatabase) {
+    public ComicDao(RoomDatabase roomDatabase) {
         database = roomDatabase;
         // Writes one `ComicUser` row. Bind indexes 1..8 follow the column order in the SQL string
         // below, so any added or reordered column must be changed in both places at once.
-        historyInsertAdapter = new android.arch.persistence.room.c<CacheRecord>(roomDatabase) {
+        historyInsertAdapter = new EntityInsertionAdapter<ComicUser>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, CacheRecord value) {
+            public void bind(SupportSQLiteStatement statement, ComicUser value) {
                 // A null String field is bound as SQL NULL through the index-only call instead of
                 // being passed as a value. Every nullable column in this file follows the same
                 // pattern.
                 if (value.userId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
                 if (value.userName == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.userName);
+                    statement.bindString(2, value.userName);
                 }
                 if (value.qiyiId == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.qiyiId);
+                    statement.bindString(3, value.qiyiId);
                 }
                 if (value.qiyiIdV2 == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.qiyiIdV2);
+                    statement.bindString(4, value.qiyiIdV2);
                 }
                 if (value.authorCookie == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.authorCookie);
+                    statement.bindString(5, value.authorCookie);
                 }
                 // `collection` fills two columns together. When it is null, both `collectionIsEnd`
                 // and `collectionTime` become NULL, so a stored row never has just one of the pair
@@ -139,23 +140,23 @@ public class ComicDao extends ComicCacheDao {
                 if (value.collection != null) {
                     // The boolean is stored as an integer: true becomes 1 and false becomes 0.
                     // Reading code must treat any non-zero value as true.
-                    statement.a(6, value.collection.synced ? 1L : 0L);
-                    statement.a(7, value.collection.syncTime);
+                    statement.bindLong(6, value.collection.synced ? 1L : 0L);
+                    statement.bindLong(7, value.collection.syncTime);
                 } else {
-                    statement.a(6);
-                    statement.a(7);
+                    statement.bindNull(6);
+                    statement.bindNull(7);
                 }
                 // When `history` is null, only `historyTime` is cleared. The collection columns do
                 // not depend on it.
                 if (value.history != null) {
-                    statement.a(8, value.history.syncTime);
+                    statement.bindLong(8, value.history.syncTime);
                 } else {
-                    statement.a(8);
+                    statement.bindNull(8);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE makes this an upsert. Writing a user whose key already exists deletes
                 // the old row and inserts a new one, so any column left null here overwrites the
                 // stored value instead of keeping it.
@@ -164,152 +165,152 @@ public class ComicDao extends ComicCacheDao {
         };
         // Writes one `ComicDetailDBean` row with 43 columns. The bind indexes must stay in step
         // with the column list in the SQL string.
-        collectInsertAdapter = new android.arch.persistence.room.c<ComicDetail2>(roomDatabase) {
+        collectInsertAdapter = new EntityInsertionAdapter<ComicDetailDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicDetail2 value) {
+            public void bind(SupportSQLiteStatement statement, ComicDetailDBean value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 if (value.title == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.title);
+                    statement.bindString(2, value.title);
                 }
                 // Primitive fields have no null case and are always bound as values. A default of
                 // 0 is stored as 0, not as NULL.
-                statement.a(3, value.comicType);
-                statement.a(4, value.serializeStatus);
+                statement.bindLong(3, value.comicType);
+                statement.bindLong(4, value.serializeStatus);
                 if (value.publisher == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.publisher);
+                    statement.bindString(5, value.publisher);
                 }
                 if (value.publishTime == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.publishTime);
+                    statement.bindString(6, value.publishTime);
                 }
                 if (value.pic == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.pic);
+                    statement.bindString(7, value.pic);
                 }
-                statement.a(8, value.episodePrice);
-                statement.a(9, value.comicPrice);
-                statement.a(10, value.priceType);
-                statement.a(11, value.cpId);
-                statement.a(12, value.fileType);
+                statement.bindDouble(8, value.episodePrice);
+                statement.bindDouble(9, value.comicPrice);
+                statement.bindLong(10, value.priceType);
+                statement.bindLong(11, value.cpId);
+                statement.bindLong(12, value.fileType);
                 if (value.prompt == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, value.prompt);
+                    statement.bindString(13, value.prompt);
                 }
                 if (value.brief == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.brief);
+                    statement.bindString(14, value.brief);
                 }
-                statement.a(15, value.lastUpdateTime);
-                statement.a(16, value.pageCount);
-                statement.a(17, value.episodeCount);
-                statement.a(18, value.salesVolume);
-                statement.a(19, value.clickCount);
-                statement.a(20, value.episodeLastOnlineTime);
-                statement.a(21, value.suitableGroup);
+                statement.bindLong(15, value.lastUpdateTime);
+                statement.bindLong(16, value.pageCount);
+                statement.bindLong(17, value.episodeCount);
+                statement.bindLong(18, value.salesVolume);
+                statement.bindLong(19, value.clickCount);
+                statement.bindLong(20, value.episodeLastOnlineTime);
+                statement.bindLong(21, value.suitableGroup);
                 if (value.category == null) {
-                    statement.a(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.a(22, value.category);
+                    statement.bindString(22, value.category);
                 }
-                statement.a(23, value.isMemberOnly);
-                statement.a(24, value.isMemberFree);
-                statement.a(25, value.bossStatus);
-                statement.a(26, value.circleIdType);
+                statement.bindLong(23, value.isMemberOnly);
+                statement.bindLong(24, value.isMemberFree);
+                statement.bindLong(25, value.bossStatus);
+                statement.bindLong(26, value.circleIdType);
                 if (value.editorNote == null) {
-                    statement.a(27);
+                    statement.bindNull(27);
                 } else {
-                    statement.a(27, value.editorNote);
+                    statement.bindString(27, value.editorNote);
                 }
-                statement.a(28, value.circleId);
+                statement.bindLong(28, value.circleId);
                 if (value.authorsName == null) {
-                    statement.a(29);
+                    statement.bindNull(29);
                 } else {
-                    statement.a(29, value.authorsName);
+                    statement.bindString(29, value.authorsName);
                 }
                 if (value.cp == null) {
-                    statement.a(30);
+                    statement.bindNull(30);
                 } else {
-                    statement.a(30, value.cp);
+                    statement.bindString(30, value.cp);
                 }
                 if (value.lastUpdateEpisodeId == null) {
-                    statement.a(31);
+                    statement.bindNull(31);
                 } else {
-                    statement.a(31, value.lastUpdateEpisodeId);
+                    statement.bindString(31, value.lastUpdateEpisodeId);
                 }
-                statement.a(32, value.lastUpdateEpisodeOrder);
+                statement.bindLong(32, value.lastUpdateEpisodeOrder);
                 if (value.latestEpisodeTitle == null) {
-                    statement.a(33);
+                    statement.bindNull(33);
                 } else {
-                    statement.a(33, value.latestEpisodeTitle);
+                    statement.bindString(33, value.latestEpisodeTitle);
                 }
                 if (value.lastEpisodeCover == null) {
-                    statement.a(34);
+                    statement.bindNull(34);
                 } else {
-                    statement.a(34, value.lastEpisodeCover);
+                    statement.bindString(34, value.lastEpisodeCover);
                 }
                 // List and object fields are stored as JSON text produced by `converter`. A null
                 // result from the converter is written as SQL NULL, so the reading side has to
                 // accept a missing value as well as an empty list.
                 final String _tmp2 = converter.toJsonStringList(value.comicTags);
                 if (_tmp2 == null) {
-                    statement.a(35);
+                    statement.bindNull(35);
                 } else {
-                    statement.a(35, _tmp2);
+                    statement.bindString(35, _tmp2);
                 }
                 // `customTags` goes through the same string-list conversion as `comicTags`, so
                 // both columns share one JSON shape.
                 final String _tmp3 = converter.toJsonStringList(value.customTags);
                 if (_tmp3 == null) {
-                    statement.a(36);
+                    statement.bindNull(36);
                 } else {
-                    statement.a(36, _tmp3);
+                    statement.bindString(36, _tmp3);
                 }
-                statement.a(37, value.comicMark);
-                // `authorList` is serialised by `toJsonDetailStatus`. Whatever reads this column
+                statement.bindDouble(37, value.comicMark);
+                // `authorList` is serialised by `toJsonAuthorList`. Whatever reads this column
                 // must decode it with the matching method of the same converter.
-                final String _tmp4 = converter.toJsonDetailStatus(value.authorList);
+                final String _tmp4 = converter.toJsonAuthorList(value.authorList);
                 if (_tmp4 == null) {
-                    statement.a(38);
+                    statement.bindNull(38);
                 } else {
-                    statement.a(38, _tmp4);
+                    statement.bindString(38, _tmp4);
                 }
                 final String _tmp5 = converter.toJsonCpList(value.cpList);
                 if (_tmp5 == null) {
-                    statement.a(39);
+                    statement.bindNull(39);
                 } else {
-                    statement.a(39, _tmp5);
+                    statement.bindString(39, _tmp5);
                 }
-                statement.a(40, value.hasGeneralAuth);
+                statement.bindLong(40, value.hasGeneralAuth);
                 // `popularity` is also stored as JSON text. A null conversion result is stored as
                 // NULL.
                 final String _tmp6 = converter.toJsonPopularity(value.popularity);
                 if (_tmp6 == null) {
-                    statement.a(41);
+                    statement.bindNull(41);
                 } else {
-                    statement.a(41, _tmp6);
+                    statement.bindString(41, _tmp6);
                 }
-                statement.a(42, value.favorites);
+                statement.bindLong(42, value.favorites);
                 if (value.comicSource == null) {
-                    statement.a(43);
+                    statement.bindNull(43);
                 } else {
-                    statement.a(43, value.comicSource);
+                    statement.bindString(43, value.comicSource);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE means that saving details again for the same `comicId` replaces the
                 // whole row, including the JSON columns.
                 return "INSERT OR REPLACE INTO `ComicDetailDBean`(`comicId`,`title`,`comicType`,`serializeStatus`,`publisher`,`publishTime`,`pic`,`episodePrice`,`comicPrice`,`priceType`,`cpId`,`fileType`,`prompt`,`brief`,`lastUpdateTime`,`pageCount`,`episodeCount`,`salesVolume`,`clickCount`,`episodeLastOnlineTime`,`suitableGroup`,`category`,`isMemberOnly`,`isMemberFree`,`bossStatus`,`circleIdType`,`editorNote`,`circleId`,`authorsName`,`cp`,`lastUpdateEpisodeId`,`lastUpdateEpisodeOrder`,`latestEpisodeTitle`,`lastEpisodeCover`,`comicTags`,`customTags`,`comicMark`,`authorList`,`cpList`,`hasGeneralAuth`,`popularity`,`favorites`,`comicSource`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -317,111 +318,111 @@ public class ComicDao extends ComicCacheDao {
         };
         // Writes one `ComicCatalogDBean` header row with 14 columns. Bind order must follow the
         // column list in the SQL string.
-        catalogEpisodeInsertAdapter = new android.arch.persistence.room.c<ComicCatalogDBean>(roomDatabase) {
+        catalogEpisodeInsertAdapter = new EntityInsertionAdapter<ComicCatalogDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicCatalogDBean value) {
+            public void bind(SupportSQLiteStatement statement, ComicCatalogDBean value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 if (value.comicTitle == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.comicTitle);
+                    statement.bindString(2, value.comicTitle);
                 }
-                statement.a(3, value.autoBuy);
+                statement.bindLong(3, value.autoBuy);
                 if (value.etag == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.etag);
+                    statement.bindString(4, value.etag);
                 }
-                statement.a(5, value.episodeCount);
+                statement.bindLong(5, value.episodeCount);
                 if (value.pic == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.pic);
+                    statement.bindString(6, value.pic);
                 }
-                statement.a(7, value.serializeStatus);
-                statement.a(8, value.from);
-                statement.a(9, value.timeStamp);
+                statement.bindLong(7, value.serializeStatus);
+                statement.bindLong(8, value.from);
+                statement.bindLong(9, value.timeStamp);
                 if (value.userId == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.userId);
+                    statement.bindString(10, value.userId);
                 }
-                statement.a(11, value.isMonthlyMemberFreeRead);
-                statement.a(12, value.monthlyMemberBenefitType);
+                statement.bindLong(11, value.isMonthlyMemberFreeRead);
+                statement.bindLong(12, value.monthlyMemberBenefitType);
                 // `isFullCatalog` is stored as 1 or 0.
-                statement.a(13, value.isFullCatalog ? 1L : 0L);
-                statement.a(14, value.hasGeneralAuth);
+                statement.bindLong(13, value.isFullCatalog ? 1L : 0L);
+                statement.bindLong(14, value.hasGeneralAuth);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `ComicCatalogDBean`(`comicId`,`comicTitle`,`autoBuy`,`etag`,`episodeCount`,`pic`,`serializeStatus`,`from`,`timeStamp`,`userId`,`isMonthlyMemberFreeRead`,`monthlyMemberBenefitType`,`isFullCatalog`,`hasGeneralAuth`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         // Writes one `ComicCatalogEpisodeDBean` row. Binding is purely by position: field N goes
         // into column N of the SQL list below, whatever the Java field happens to be called. For
         // example, bind 3 (`oldEpisodeName`) lands in `comicTitle`.
-        catalogInsertAdapter = new android.arch.persistence.room.c<ComicCatalogEpisodeDBean>(roomDatabase) {
+        catalogInsertAdapter = new EntityInsertionAdapter<ComicCatalogEpisodeDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicCatalogEpisodeDBean value) {
+            public void bind(SupportSQLiteStatement statement, ComicCatalogEpisodeDBean value) {
                 if (value.episodeId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.episodeId);
+                    statement.bindString(1, value.episodeId);
                 }
                 if (value.comicId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.comicId);
+                    statement.bindString(2, value.comicId);
                 }
                 if (value.oldEpisodeName == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.oldEpisodeName);
+                    statement.bindString(3, value.oldEpisodeName);
                 }
                 if (value.oldEpisodeTitle == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.oldEpisodeTitle);
+                    statement.bindString(4, value.oldEpisodeTitle);
                 }
                 if (value.episodeTitle == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.episodeTitle);
+                    statement.bindString(5, value.episodeTitle);
                 }
                 if (value.episodeCoverUrl == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.episodeCoverUrl);
+                    statement.bindString(6, value.episodeCoverUrl);
                 }
-                statement.a(7, value.episodeOrder);
-                statement.a(8, value.pageCount);
-                statement.a(9, value.sourceType);
-                statement.a(10, value.readProgress);
-                statement.a(11, value.updateTime);
+                statement.bindLong(7, value.episodeOrder);
+                statement.bindLong(8, value.pageCount);
+                statement.bindLong(9, value.sourceType);
+                statement.bindLong(10, value.readProgress);
+                statement.bindLong(11, value.updateTime);
                 // `isFreeDeprecated` is stored as 1 or 0 in position 12 of the column list.
-                statement.a(12, value.isFreeDeprecated ? 1L : 0L);
-                statement.a(13, value.authStatus);
+                statement.bindLong(12, value.isFreeDeprecated ? 1L : 0L);
+                statement.bindLong(13, value.authStatus);
                 if (value.oldComicName == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.oldComicName);
+                    statement.bindString(14, value.oldComicName);
                 }
-                statement.a(15, value.oldPageCount);
-                statement.a(16, value.memberOnlyStatus);
+                statement.bindLong(15, value.oldPageCount);
+                statement.bindLong(16, value.memberOnlyStatus);
                 if (value.episodeExtra == null) {
-                    statement.a(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.a(17, value.episodeExtra);
+                    statement.bindString(17, value.episodeExtra);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // The 17 placeholders must match the 17 bind calls above. If there are fewer
                 // binds, the later columns receive NULL.
                 return "INSERT OR REPLACE INTO `ComicCatalogEpisodeDBean`(`episodeId`,`comicId`,`comicTitle`,`comicBookCover`,`episodeTitle`,`episodeCover`,`episodeOrder`,`pageCount`,`chargeType`,`serializeStatus`,`comicUpdateTime`,`fromDb`,`authStatus`,`etag`,`episodeStatus`,`memberOnlyStatus`,`memberOnlyToast`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -429,176 +430,176 @@ public class ComicDao extends ComicCacheDao {
         };
         // Writes one page image row. `comicId`, `episodeId` and `pageOrder` are the columns that
         // the matching update below uses in its WHERE clause.
-        catalogPictureInsertAdapter = new android.arch.persistence.room.c<ComicCatalogPictureDBean>(roomDatabase) {
+        catalogPictureInsertAdapter = new EntityInsertionAdapter<ComicCatalogPictureDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicCatalogPictureDBean value) {
+            public void bind(SupportSQLiteStatement statement, ComicCatalogPictureDBean value) {
                 if (value.uuid == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.uuid);
+                    statement.bindString(1, value.uuid);
                 }
                 if (value.comicId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.comicId);
+                    statement.bindString(2, value.comicId);
                 }
                 if (value.episodeId == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.episodeId);
+                    statement.bindString(3, value.episodeId);
                 }
-                statement.a(4, value.pageOrder);
+                statement.bindLong(4, value.pageOrder);
                 if (value.url == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.url);
+                    statement.bindString(5, value.url);
                 }
-                statement.a(6, value.size);
-                statement.a(7, value.height);
-                statement.a(8, value.width);
-                statement.a(9, value.imageType);
-                statement.a(10, value.imageQuality);
+                statement.bindLong(6, value.size);
+                statement.bindLong(7, value.height);
+                statement.bindLong(8, value.width);
+                statement.bindLong(9, value.imageType);
+                statement.bindLong(10, value.imageQuality);
                 // `downloaded` is stored as 1 or 0.
-                statement.a(11, value.downloaded ? 1L : 0L);
+                statement.bindLong(11, value.downloaded ? 1L : 0L);
                 if (value.imageUrlDatas == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.imageUrlDatas);
+                    statement.bindString(12, value.imageUrlDatas);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `ComicCatalogPictureDBean`(`uuid`,`comicId`,`episodeId`,`pageOrder`,`url`,`size`,`height`,`width`,`imageType`,`imageQuality`,`downloaded`,`imageUrlDatas`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         // Writes one `ComicCollectUpdateDBean` row. Writing the same `comicId` again replaces the
         // earlier `latestEpisodeId` and `showNew` values.
-        cacheTimestampInsertAdapter = new android.arch.persistence.room.c<ComicCollectUpdate>(roomDatabase) {
+        cacheTimestampInsertAdapter = new EntityInsertionAdapter<ComicCollectUpdate>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicCollectUpdate value) {
+            public void bind(SupportSQLiteStatement statement, ComicCollectUpdate value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 if (value.latestEpisodeId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.latestEpisodeId);
+                    statement.bindString(2, value.latestEpisodeId);
                 }
                 // `showNew` is stored as 1 or 0.
-                statement.a(3, value.showNew ? 1L : 0L);
+                statement.bindLong(3, value.showNew ? 1L : 0L);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `ComicCollectUpdateDBean`(`comicId`,`latestEpisodeId`,`showNew`) VALUES (?,?,?)";
             }
         };
         // Writes one collection operation row. The delete for this table matches on `comicId` and
         // `userId` together, so one comic can have a separate row for each user.
-        comicCollectOperationInsertion = new android.arch.persistence.room.c<ComicCollect>(roomDatabase) {
+        comicCollectOperationInsertion = new EntityInsertionAdapter<ComicCollect>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicCollect value) {
+            public void bind(SupportSQLiteStatement statement, ComicCollect value) {
                 if (value.type == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.type);
+                    statement.bindString(1, value.type);
                 }
                 if (value.comicId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.comicId);
+                    statement.bindString(2, value.comicId);
                 }
                 if (value.userId == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.userId);
+                    statement.bindString(3, value.userId);
                 }
                 if (value.comicTitle == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.comicTitle);
+                    statement.bindString(4, value.comicTitle);
                 }
                 // `collectTime` is a primitive and is always bound. It is never NULL in this
                 // table.
-                statement.a(5, value.collectTime);
+                statement.bindLong(5, value.collectTime);
                 if (value.imageUrl == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.imageUrl);
+                    statement.bindString(6, value.imageUrl);
                 }
                 // `syncStatus` is bound as a value. The bulk statements further down select rows
                 // by this column and rewrite it.
-                statement.a(7, value.syncStatus);
+                statement.bindLong(7, value.syncStatus);
                 if (value.currentEpisodeTitle == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.currentEpisodeTitle);
+                    statement.bindString(8, value.currentEpisodeTitle);
                 }
                 if (value.latestEpisodeId == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, value.latestEpisodeId);
+                    statement.bindString(9, value.latestEpisodeId);
                 }
                 // `totalCount` and `isFinished` are reference types here and may be stored as
                 // NULL, unlike the primitive counters near the end of the row.
                 if (value.totalCount == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.totalCount);
+                    statement.bindString(10, value.totalCount);
                 }
                 if (value.isFinished == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, value.isFinished);
+                    statement.bindString(11, value.isFinished);
                 }
                 if (value.serverId == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.serverId);
+                    statement.bindString(12, value.serverId);
                 }
                 if (value.ext == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, value.ext);
+                    statement.bindString(13, value.ext);
                 }
                 if (value.currentEpisodeId == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.currentEpisodeId);
+                    statement.bindString(14, value.currentEpisodeId);
                 }
                 if (value.latestEpisodeTitle == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.a(15, value.latestEpisodeTitle);
+                    statement.bindString(15, value.latestEpisodeTitle);
                 }
-                statement.a(16, value.readImageIndex);
-                statement.a(17, value.volumeId);
+                statement.bindLong(16, value.readImageIndex);
+                statement.bindLong(17, value.volumeId);
                 if (value.author == null) {
-                    statement.a(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.a(18, value.author);
+                    statement.bindString(18, value.author);
                 }
-                statement.a(19, value.availableStatus);
+                statement.bindLong(19, value.availableStatus);
                 if (value.lastChapterTitle == null) {
-                    statement.a(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.a(20, value.lastChapterTitle);
+                    statement.bindString(20, value.lastChapterTitle);
                 }
                 if (value.prompt == null) {
-                    statement.a(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.a(21, value.prompt);
+                    statement.bindString(21, value.prompt);
                 }
-                statement.a(22, value.lastUpdateTime);
-                statement.a(23, value.commentCount);
-                statement.a(24, value.likeCount);
+                statement.bindLong(22, value.lastUpdateTime);
+                statement.bindLong(23, value.commentCount);
+                statement.bindLong(24, value.likeCount);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE means that collecting an already collected comic for the same user
                 // overwrites the earlier row, including its `syncStatus`.
                 return "INSERT OR REPLACE INTO `ComicCollectOperationDBean`(`type`,`comicId`,`userId`,`comicTitle`,`collectTime`,`imageUrl`,`syncStatus`,`currentEpisodeTitle`,`latestEpisodeId`,`totalCount`,`isFinished`,`serverId`,`ext`,`currentEpisodeId`,`latestEpisodeTitle`,`readImageIndex`,`volumeId`,`author`,`availableStatus`,`lastChapterTitle`,`prompt`,`lastUpdateTime`,`commentCount`,`likeCount`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -606,172 +607,172 @@ public class ComicDao extends ComicCacheDao {
         };
         // Writes one history row with OR REPLACE. A second write for the same comic and user
         // therefore replaces the earlier reading position.
-        comicHistoryOperationInsertion = new android.arch.persistence.room.c<CartoonHistoryRecord>(roomDatabase) {
+        comicHistoryOperationInsertion = new EntityInsertionAdapter<CartoonHistoryRecord>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, CartoonHistoryRecord value) {
+            public void bind(SupportSQLiteStatement statement, CartoonHistoryRecord value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 if (value.userId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.userId);
+                    statement.bindString(2, value.userId);
                 }
-                statement.a(3, value.syncStatus);
+                statement.bindLong(3, value.syncStatus);
                 if (value.coverUrl == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.coverUrl);
+                    statement.bindString(4, value.coverUrl);
                 }
                 if (value.title == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.title);
+                    statement.bindString(5, value.title);
                 }
                 if (value.author == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.author);
+                    statement.bindString(6, value.author);
                 }
                 if (value.currentChapterId == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.currentChapterId);
+                    statement.bindString(7, value.currentChapterId);
                 }
                 if (value.currentChapterTitle == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.currentChapterTitle);
+                    statement.bindString(8, value.currentChapterTitle);
                 }
                 if (value.latestChapterTitle == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, value.latestChapterTitle);
+                    statement.bindString(9, value.latestChapterTitle);
                 }
                 if (value.latestChapterId == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.latestChapterId);
+                    statement.bindString(10, value.latestChapterId);
                 }
                 // `recordTime`, `readImageIndex` and `finishState` are primitives and are always
                 // stored as values.
-                statement.a(11, value.recordTime);
-                statement.a(12, value.readImageIndex);
-                statement.a(13, value.finishState);
+                statement.bindLong(11, value.recordTime);
+                statement.bindLong(12, value.readImageIndex);
+                statement.bindLong(13, value.finishState);
                 if (value.episodesTotalCount == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.episodesTotalCount);
+                    statement.bindString(14, value.episodesTotalCount);
                 }
                 // `showNew` is stored as 1 or 0.
-                statement.a(15, value.showNew ? 1L : 0L);
+                statement.bindLong(15, value.showNew ? 1L : 0L);
                 if (value.type == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, value.type);
+                    statement.bindString(16, value.type);
                 }
                 if (value.serverId == null) {
-                    statement.a(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.a(17, value.serverId);
+                    statement.bindString(17, value.serverId);
                 }
                 if (value.ext == null) {
-                    statement.a(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.a(18, value.ext);
+                    statement.bindString(18, value.ext);
                 }
-                statement.a(19, value.volumeId);
-                statement.a(20, value.availableStatus);
+                statement.bindLong(19, value.volumeId);
+                statement.bindLong(20, value.availableStatus);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `ComicHistoryOperationDBean`(`comicId`,`userId`,`syncStatus`,`coverUrl`,`title`,`author`,`currentChapterId`,`currentChapterTitle`,`latestChapterTitle`,`latestChapterId`,`recordTime`,`readImageIndex`,`finishState`,`episodesTotalCount`,`showNew`,`type`,`serverId`,`ext`,`volumeId`,`availableStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         // This binds exactly the same columns as the history insert above, but the SQL uses OR
         // IGNORE, so the write is dropped when a row for the same key already exists.
-        new android.arch.persistence.room.c<CartoonHistoryRecord>(roomDatabase) {
+        new EntityInsertionAdapter<CartoonHistoryRecord>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, CartoonHistoryRecord value) {
+            public void bind(SupportSQLiteStatement statement, CartoonHistoryRecord value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 if (value.userId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.userId);
+                    statement.bindString(2, value.userId);
                 }
-                statement.a(3, value.syncStatus);
+                statement.bindLong(3, value.syncStatus);
                 if (value.coverUrl == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.coverUrl);
+                    statement.bindString(4, value.coverUrl);
                 }
                 if (value.title == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.title);
+                    statement.bindString(5, value.title);
                 }
                 if (value.author == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.author);
+                    statement.bindString(6, value.author);
                 }
                 if (value.currentChapterId == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.currentChapterId);
+                    statement.bindString(7, value.currentChapterId);
                 }
                 if (value.currentChapterTitle == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.currentChapterTitle);
+                    statement.bindString(8, value.currentChapterTitle);
                 }
                 if (value.latestChapterTitle == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, value.latestChapterTitle);
+                    statement.bindString(9, value.latestChapterTitle);
                 }
                 if (value.latestChapterId == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.latestChapterId);
+                    statement.bindString(10, value.latestChapterId);
                 }
-                statement.a(11, value.recordTime);
-                statement.a(12, value.readImageIndex);
-                statement.a(13, value.finishState);
+                statement.bindLong(11, value.recordTime);
+                statement.bindLong(12, value.readImageIndex);
+                statement.bindLong(13, value.finishState);
                 if (value.episodesTotalCount == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.episodesTotalCount);
+                    statement.bindString(14, value.episodesTotalCount);
                 }
-                statement.a(15, value.showNew ? 1L : 0L);
+                statement.bindLong(15, value.showNew ? 1L : 0L);
                 if (value.type == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, value.type);
+                    statement.bindString(16, value.type);
                 }
                 if (value.serverId == null) {
-                    statement.a(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.a(17, value.serverId);
+                    statement.bindString(17, value.serverId);
                 }
                 if (value.ext == null) {
-                    statement.a(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.a(18, value.ext);
+                    statement.bindString(18, value.ext);
                 }
-                statement.a(19, value.volumeId);
-                statement.a(20, value.availableStatus);
+                statement.bindLong(19, value.volumeId);
+                statement.bindLong(20, value.availableStatus);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR IGNORE keeps the row that is already there: the first record for a comic and
                 // user wins, and later writes through this statement have no effect.
                 return "INSERT OR IGNORE INTO `ComicHistoryOperationDBean`(`comicId`,`userId`,`syncStatus`,`coverUrl`,`title`,`author`,`currentChapterId`,`currentChapterTitle`,`latestChapterTitle`,`latestChapterId`,`recordTime`,`readImageIndex`,`finishState`,`episodesTotalCount`,`showNew`,`type`,`serverId`,`ext`,`volumeId`,`availableStatus`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -779,34 +780,34 @@ public class ComicDao extends ComicCacheDao {
         };
         // Writes one `ComicDownloadDBean` row. The column names `book_cover` and `mGeneralAuth`
         // differ from the Java field names, so renaming either side has to follow the SQL string.
-        new android.arch.persistence.room.c<CategoryEntity>(roomDatabase) {
+        new EntityInsertionAdapter<ComicDownloadDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, CategoryEntity value) {
+            public void bind(SupportSQLiteStatement statement, ComicDownloadDBean value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 if (value.bookCover == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.bookCover);
+                    statement.bindString(2, value.bookCover);
                 }
                 if (value.title == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.title);
+                    statement.bindString(3, value.title);
                 }
-                statement.a(4, value.downloadedCount);
-                statement.a(5, value.totalCount);
-                statement.a(6, value.latestTime);
-                statement.a(7, value.memberFree);
-                statement.a(8, value.generalAuth);
-                statement.a(9, value.status);
+                statement.bindLong(4, value.downloadedCount);
+                statement.bindLong(5, value.totalCount);
+                statement.bindLong(6, value.latestTime);
+                statement.bindLong(7, value.memberFree);
+                statement.bindLong(8, value.generalAuth);
+                statement.bindLong(9, value.status);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR IGNORE means that a comic already present in the download table keeps its
                 // existing counters and status.
                 return "INSERT OR IGNORE INTO `ComicDownloadDBean`(`comicId`,`book_cover`,`title`,`downloadedCount`,`totalCount`,`latestTime`,`memberFree`,`mGeneralAuth`,`status`) VALUES (?,?,?,?,?,?,?,?,?)";
@@ -814,56 +815,56 @@ public class ComicDao extends ComicCacheDao {
         };
         // Writes one downloaded episode row. `comicId` and `episodeId` together are the key used
         // by the matching delete and update.
-        new android.arch.persistence.room.c<ComicDownloadEpisodeDBean>(roomDatabase) {
+        new EntityInsertionAdapter<ComicDownloadEpisodeDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement,
+            public void bind(SupportSQLiteStatement statement,
                     ComicDownloadEpisodeDBean value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 if (value.episodeId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.episodeId);
+                    statement.bindString(2, value.episodeId);
                 }
-                statement.a(3, value.episodeOrder);
-                statement.a(4, value.status);
-                statement.a(5, value.downloadedCount);
-                statement.a(6, value.totalCount);
-                statement.a(7, value.time);
+                statement.bindLong(3, value.episodeOrder);
+                statement.bindLong(4, value.status);
+                statement.bindLong(5, value.downloadedCount);
+                statement.bindLong(6, value.totalCount);
+                statement.bindLong(7, value.time);
                 if (value.cachedPictures == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.cachedPictures);
+                    statement.bindString(8, value.cachedPictures);
                 }
-                statement.a(9, value.authStatus);
+                statement.bindLong(9, value.authStatus);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE means that re-recording an episode overwrites its progress counters.
                 return "INSERT OR REPLACE INTO `ComicDownloadEpisodeDBean`(`comicId`,`episodeId`,`episodeOrder`,`status`,`downloadedCount`,`totalCount`,`time`,`cachedPictures`,`authStatus`) VALUES (?,?,?,?,?,?,?,?,?)";
             }
         };
         // `id` is bound as a plain number even when it is 0. The SQL turns 0 into NULL, as
         // described on the SQL string below.
-        new android.arch.persistence.room.c<ComicCommonPingback>(roomDatabase) {
+        new EntityInsertionAdapter<ComicCommonPingback>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicCommonPingback value) {
-                statement.a(1, value.id);
-                statement.a(2, value.type);
+            public void bind(SupportSQLiteStatement statement, ComicCommonPingback value) {
+                statement.bindLong(1, value.rowId);
+                statement.bindLong(2, value.type);
                 if (value.data == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.data);
+                    statement.bindString(3, value.data);
                 }
-                statement.a(4, value.retryCount);
+                statement.bindLong(4, value.retryCount);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // `nullif(?, 0)` turns id 0 into NULL, which lets SQLite assign a fresh row id. A
                 // new record with id 0 is therefore appended. A record with an existing non-zero
                 // id replaces that row instead. For example, id 0 is stored under the next free
@@ -873,20 +874,20 @@ public class ComicDao extends ComicCacheDao {
         };
         // Uses the same id rule as the common pingback table: id 0 yields a new row, and a
         // non-zero id replaces the row with that id.
-        new android.arch.persistence.room.c<ComicPerformancePingbackDBean>(roomDatabase) {
+        new EntityInsertionAdapter<ComicPerformancePingbackDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement,
+            public void bind(SupportSQLiteStatement statement,
                     ComicPerformancePingbackDBean value) {
-                statement.a(1, value.id);
+                statement.bindLong(1, value.id);
                 if (value.data == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.data);
+                    statement.bindString(2, value.data);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // `nullif(?, 0)` lets the database choose the id whenever the object still carries
                 // 0.
                 return "INSERT OR REPLACE INTO `ComicPerformancePingbackDBean`(`id`,`data`) VALUES (nullif(?, 0),?)";
@@ -894,26 +895,26 @@ public class ComicDao extends ComicCacheDao {
         };
         // Writes one `download_info` row. `bookId` and `chapterId` are primitives and are always
         // stored.
-        new android.arch.persistence.room.c<DownloadEntity>(roomDatabase) {
+        new EntityInsertionAdapter<DownloadEntity>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, DownloadEntity value) {
+            public void bind(SupportSQLiteStatement statement, DownloadEntity value) {
                 if (value.userId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
-                statement.a(2, value.bookId);
-                statement.a(3, value.chapterId);
+                statement.bindLong(2, value.bookId);
+                statement.bindLong(3, value.chapterId);
                 if (value.distributeUrl == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.distributeUrl);
+                    statement.bindString(4, value.distributeUrl);
                 }
-                statement.a(5, value.downloadState);
+                statement.bindLong(5, value.downloadState);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // Writing the same key again through this statement replaces the earlier
                 // `distributeUrl` and state.
                 return "INSERT OR REPLACE INTO `download_info`(`userId`,`bookId`,`chapterId`,`distributeUrl`,`downloadState`) VALUES (?,?,?,?,?)";
@@ -921,599 +922,599 @@ public class ComicDao extends ComicCacheDao {
         };
         // Writes one novel history row with 19 columns. Bind order must follow the SQL column
         // list.
-        new android.arch.persistence.room.c<LightningHistoryDBean>(roomDatabase) {
+        new EntityInsertionAdapter<LightningHistory>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, LightningHistoryDBean value) {
+            public void bind(SupportSQLiteStatement statement, LightningHistory value) {
                 if (value.userId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
                 if (value.bookId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.bookId);
+                    statement.bindString(2, value.bookId);
                 }
                 if (value.name == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.name);
+                    statement.bindString(3, value.name);
                 }
                 if (value.author == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.author);
+                    statement.bindString(4, value.author);
                 }
                 if (value.brief == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.brief);
+                    statement.bindString(5, value.brief);
                 }
                 if (value.availableStatus == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.availableStatus);
+                    statement.bindString(6, value.availableStatus);
                 }
                 if (value.cover == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.cover);
+                    statement.bindString(7, value.cover);
                 }
-                statement.a(8, value.lastModifyTime);
-                statement.a(9, value.readUpdateTime);
-                statement.a(10, value.serializeStatus);
+                statement.bindLong(8, value.lastModifyTime);
+                statement.bindLong(9, value.readUpdateTime);
+                statement.bindLong(10, value.serializeStatus);
                 if (value.lastChapterId == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, value.lastChapterId);
+                    statement.bindString(11, value.lastChapterId);
                 }
                 if (value.lastChapterName == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.lastChapterName);
+                    statement.bindString(12, value.lastChapterName);
                 }
-                statement.a(13, value.lastChapterOrder);
+                statement.bindLong(13, value.lastChapterOrder);
                 if (value.volumeId == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.volumeId);
+                    statement.bindString(14, value.volumeId);
                 }
                 if (value.chapterId == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.a(15, value.chapterId);
+                    statement.bindString(15, value.chapterId);
                 }
                 if (value.readChapterId == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, value.readChapterId);
+                    statement.bindString(16, value.readChapterId);
                 }
                 if (value.readChapterName == null) {
-                    statement.a(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.a(17, value.readChapterName);
+                    statement.bindString(17, value.readChapterName);
                 }
                 // `readChapterOrder` and `page` are primitives and are always stored, so a
                 // position of 0 cannot be told apart from "not set".
-                statement.a(18, value.readChapterOrder);
-                statement.a(19, value.page);
+                statement.bindLong(18, value.readChapterOrder);
+                statement.bindLong(19, value.page);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `LightningHistoryDBean`(`userId`,`bookId`,`name`,`author`,`brief`,`availableStatus`,`cover`,`lastModifyTime`,`readUpdateTime`,`serializeStatus`,`lastChapterId`,`lastChapterName`,`lastChapterOrder`,`volumeId`,`chapterId`,`readChapterId`,`readChapterName`,`readChapterOrder`,`page`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         // Writes one novel collection row. The matching delete identifies a row by `bookId` and
         // `userId`, in that order.
-        new android.arch.persistence.room.c<CloudCollectionBean>(roomDatabase) {
+        new EntityInsertionAdapter<CloudCollectionBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, CloudCollectionBean value) {
+            public void bind(SupportSQLiteStatement statement, CloudCollectionBean value) {
                 if (value.userId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
                 if (value.bookId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.bookId);
+                    statement.bindString(2, value.bookId);
                 }
                 if (value.name == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.name);
+                    statement.bindString(3, value.name);
                 }
                 if (value.author == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.author);
+                    statement.bindString(4, value.author);
                 }
                 if (value.brief == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.brief);
+                    statement.bindString(5, value.brief);
                 }
                 if (value.availableStatus == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.availableStatus);
+                    statement.bindString(6, value.availableStatus);
                 }
                 if (value.cover == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.cover);
+                    statement.bindString(7, value.cover);
                 }
-                statement.a(8, value.lastModifyTime);
-                statement.a(9, value.readUpdateTime);
-                statement.a(10, value.serializeStatus);
+                statement.bindLong(8, value.lastModifyTime);
+                statement.bindLong(9, value.readUpdateTime);
+                statement.bindLong(10, value.serializeStatus);
                 if (value.lastChapterId == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, value.lastChapterId);
+                    statement.bindString(11, value.lastChapterId);
                 }
                 if (value.lastChapterName == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.lastChapterName);
+                    statement.bindString(12, value.lastChapterName);
                 }
-                statement.a(13, value.lastChapterOrder);
+                statement.bindLong(13, value.lastChapterOrder);
                 if (value.lastChapterDownUrl == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.lastChapterDownUrl);
+                    statement.bindString(14, value.lastChapterDownUrl);
                 }
-                statement.a(15, value.lastChapterOnlineTime);
+                statement.bindLong(15, value.lastChapterOnlineTime);
                 if (value.volumeId == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, value.volumeId);
+                    statement.bindString(16, value.volumeId);
                 }
                 if (value.chapterId == null) {
-                    statement.a(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.a(17, value.chapterId);
+                    statement.bindString(17, value.chapterId);
                 }
                 if (value.readChapterId == null) {
-                    statement.a(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.a(18, value.readChapterId);
+                    statement.bindString(18, value.readChapterId);
                 }
                 if (value.readChapterName == null) {
-                    statement.a(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.a(19, value.readChapterName);
+                    statement.bindString(19, value.readChapterName);
                 }
-                statement.a(20, value.readChapterOrder);
+                statement.bindLong(20, value.readChapterOrder);
                 if (value.readChapterDownUrl == null) {
-                    statement.a(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.a(21, value.readChapterDownUrl);
+                    statement.bindString(21, value.readChapterDownUrl);
                 }
-                statement.a(22, value.readChapterOnlineTime);
-                statement.a(23, value.page);
+                statement.bindLong(22, value.readChapterOnlineTime);
+                statement.bindLong(23, value.page);
                 // `syncStatus` and `operation` are stored as plain numbers. Rows written through
                 // this statement always carry both.
-                statement.a(24, value.syncStatus);
-                statement.a(25, value.operation);
+                statement.bindLong(24, value.syncStatus);
+                statement.bindLong(25, value.operation);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `LightningCollectionDBean`(`userId`,`bookId`,`name`,`author`,`brief`,`availableStatus`,`cover`,`lastModifyTime`,`readUpdateTime`,`serializeStatus`,`lastChapterId`,`lastChapterName`,`lastChapterOrder`,`lastChapterDownUrl`,`lastChapterOnlineTime`,`volumeId`,`chapterId`,`readChapterId`,`readChapterName`,`readChapterOrder`,`readChapterDownUrl`,`readChapterOnlineTime`,`page`,`syncStatus`,`operation`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         // Writes one `novel_catalog` row. The JSON payload is kept as opaque text and is replaced
         // as a whole on every write.
-        collectOperationInserter = new android.arch.persistence.room.c<LightningCatalogEntity>(roomDatabase) {
+        collectOperationInserter = new EntityInsertionAdapter<LightningCatalogEntity>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, LightningCatalogEntity value) {
+            public void bind(SupportSQLiteStatement statement, LightningCatalogEntity value) {
                 if (value.userId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
                 // `bookId` is a primitive, so it is always bound and never NULL.
-                statement.a(2, value.bookId);
+                statement.bindLong(2, value.bookId);
                 if (value.jsonData == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.jsonData);
+                    statement.bindString(3, value.jsonData);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `novel_catalog`(`userId`,`bookId`,`jsonData`) VALUES (?,?,?)";
             }
         };
         // Writes one `novel_detail` row. The shape is the same as the catalog row: user, book and
         // JSON text.
-        cacheTimestampUpdateAdapter = new android.arch.persistence.room.c<LightningDetailEntity>(roomDatabase) {
+        cacheTimestampUpdateAdapter = new EntityInsertionAdapter<LightningDetailEntity>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, LightningDetailEntity value) {
+            public void bind(SupportSQLiteStatement statement, LightningDetailEntity value) {
                 if (value.userId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
-                statement.a(2, value.bookId);
+                statement.bindLong(2, value.bookId);
                 if (value.jsonData == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.jsonData);
+                    statement.bindString(3, value.jsonData);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `novel_detail`(`userId`,`bookId`,`jsonData`) VALUES (?,?,?)";
             }
         };
         // Writes one `novel_recommend` row. The shape is the same as the other novel caches.
-        catalogEpisodeUpdateAdapter = new android.arch.persistence.room.c<LightningRecommendEntity>(roomDatabase) {
+        catalogEpisodeUpdateAdapter = new EntityInsertionAdapter<LightningRecommendEntity>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, LightningRecommendEntity value) {
+            public void bind(SupportSQLiteStatement statement, LightningRecommendEntity value) {
                 if (value.userId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
-                statement.a(2, value.bookId);
+                statement.bindLong(2, value.bookId);
                 if (value.jsonData == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.jsonData);
+                    statement.bindString(3, value.jsonData);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `novel_recommend`(`userId`,`bookId`,`jsonData`) VALUES (?,?,?)";
             }
         };
         // Writes one `CacheTimestamp` row. Writing the same `cacheId` again replaces its
         // timestamp, so each cache entry keeps only its latest time.
-        auxInsertAdapter = new android.arch.persistence.room.c<AuxSyncItem>(roomDatabase) {
+        auxInsertAdapter = new EntityInsertionAdapter<AuxSyncItem>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, AuxSyncItem value) {
+            public void bind(SupportSQLiteStatement statement, AuxSyncItem value) {
                 if (value.cacheId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.cacheId);
+                    statement.bindString(1, value.cacheId);
                 }
-                statement.a(2, value.timestamp);
+                statement.bindLong(2, value.timestamp);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `CacheTimestamp`(`cacheId`,`timestamp`) VALUES (?,?)";
             }
         };
         // Deletes a `ComicUser` row by `userId`. A null `userId` is bound as NULL, and `= NULL`
         // never matches in SQL, so no row is removed in that case.
-        new android.arch.persistence.room.b<CacheRecord>(roomDatabase) {
+        new EntityDeletionOrUpdateAdapter<ComicUser>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, CacheRecord value) {
+            public void bind(SupportSQLiteStatement statement, ComicUser value) {
                 if (value.userId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.userId);
+                    statement.bindString(1, value.userId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `ComicUser` WHERE `userId` = ?";
             }
         };
         // Deletes a detail row by `comicId`. A null `comicId` matches nothing.
-        new android.arch.persistence.room.b<ComicDetail2>(roomDatabase) {
+        new EntityDeletionOrUpdateAdapter<ComicDetailDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicDetail2 value) {
+            public void bind(SupportSQLiteStatement statement, ComicDetailDBean value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `ComicDetailDBean` WHERE `comicId` = ?";
             }
         };
         // Deletes a `ComicCollectUpdateDBean` row by `comicId`. A null `comicId` removes nothing.
-        collectOperationDeleteAdapter = new android.arch.persistence.room.b<ComicCollectUpdate>(roomDatabase) {
+        collectOperationDeleteAdapter = new EntityDeletionOrUpdateAdapter<ComicCollectUpdate>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicCollectUpdate value) {
+            public void bind(SupportSQLiteStatement statement, ComicCollectUpdate value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `ComicCollectUpdateDBean` WHERE `comicId` = ?";
             }
         };
         // Deletes one collection operation row. Both `comicId` and `userId` must match, so the
         // same comic collected under another user is left in place.
-        catalogEpisodeDeleteAdapter = new android.arch.persistence.room.b<ComicCollect>(roomDatabase) {
+        catalogEpisodeDeleteAdapter = new EntityDeletionOrUpdateAdapter<ComicCollect>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicCollect value) {
+            public void bind(SupportSQLiteStatement statement, ComicCollect value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 // If either key part is null, the row is not matched, because `= NULL` is never
                 // true.
                 if (value.userId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.userId);
+                    statement.bindString(2, value.userId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `ComicCollectOperationDBean` WHERE `comicId` = ? AND `userId` = ?";
             }
         };
         // Deletes one history row by `comicId` and `userId`. Rows for the same comic under other
         // users stay.
-        catalogPictureDeleteAdapter = new android.arch.persistence.room.b<CartoonHistoryRecord>(roomDatabase) {
+        catalogPictureDeleteAdapter = new EntityDeletionOrUpdateAdapter<CartoonHistoryRecord>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, CartoonHistoryRecord value) {
+            public void bind(SupportSQLiteStatement statement, CartoonHistoryRecord value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 if (value.userId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.userId);
+                    statement.bindString(2, value.userId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `ComicHistoryOperationDBean` WHERE `comicId` = ? AND `userId` = ?";
             }
         };
         // Deletes a download header row by `comicId`. Its episode rows live in a separate table
         // and are not removed by this statement.
-        new android.arch.persistence.room.b<CategoryEntity>(roomDatabase) {
+        new EntityDeletionOrUpdateAdapter<ComicDownloadDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, CategoryEntity value) {
+            public void bind(SupportSQLiteStatement statement, ComicDownloadDBean value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `ComicDownloadDBean` WHERE `comicId` = ?";
             }
         };
         // Deletes one downloaded episode. Both `comicId` and `episodeId` must match.
-        new android.arch.persistence.room.b<ComicDownloadEpisodeDBean>(roomDatabase) {
+        new EntityDeletionOrUpdateAdapter<ComicDownloadEpisodeDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement,
+            public void bind(SupportSQLiteStatement statement,
                     ComicDownloadEpisodeDBean value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 if (value.episodeId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.episodeId);
+                    statement.bindString(2, value.episodeId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `ComicDownloadEpisodeDBean` WHERE `comicId` = ? AND `episodeId` = ?";
             }
         };
         // Deletes by numeric id. An id of 0 only matches a row whose id really is 0.
-        new android.arch.persistence.room.b<ComicCommonPingback>(roomDatabase) {
+        new EntityDeletionOrUpdateAdapter<ComicCommonPingback>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicCommonPingback value) {
-                statement.a(1, value.id);
+            public void bind(SupportSQLiteStatement statement, ComicCommonPingback value) {
+                statement.bindLong(1, value.rowId);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `ComicCommonPingbackDBean` WHERE `id` = ?";
             }
         };
-        new android.arch.persistence.room.b<ComicPerformancePingbackDBean>(roomDatabase) {
+        new EntityDeletionOrUpdateAdapter<ComicPerformancePingbackDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement,
+            public void bind(SupportSQLiteStatement statement,
                     ComicPerformancePingbackDBean value) {
-                statement.a(1, value.id);
+                statement.bindLong(1, value.id);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `ComicPerformancePingbackDBean` WHERE `id` = ?";
             }
         };
         // The bind order here is `bookId` first and `userId` second, which matches the WHERE
         // clause below. This is the opposite order from the other two-part deletes in this file.
-        new android.arch.persistence.room.b<CloudCollectionBean>(roomDatabase) {
+        new EntityDeletionOrUpdateAdapter<CloudCollectionBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, CloudCollectionBean value) {
+            public void bind(SupportSQLiteStatement statement, CloudCollectionBean value) {
                 if (value.bookId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.bookId);
+                    statement.bindString(1, value.bookId);
                 }
                 if (value.userId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.userId);
+                    statement.bindString(2, value.userId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `LightningCollectionDBean` WHERE `bookId` = ? AND `userId` = ?";
             }
         };
         // Updates a detail row in place. The first 43 binds set the columns and bind 44 repeats
         // `comicId` for the WHERE clause.
-        new android.arch.persistence.room.b<ComicDetail2>(roomDatabase) {
+        new EntityDeletionOrUpdateAdapter<ComicDetailDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicDetail2 value) {
+            public void bind(SupportSQLiteStatement statement, ComicDetailDBean value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 if (value.title == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.title);
+                    statement.bindString(2, value.title);
                 }
-                statement.a(3, value.comicType);
-                statement.a(4, value.serializeStatus);
+                statement.bindLong(3, value.comicType);
+                statement.bindLong(4, value.serializeStatus);
                 if (value.publisher == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.publisher);
+                    statement.bindString(5, value.publisher);
                 }
                 if (value.publishTime == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.publishTime);
+                    statement.bindString(6, value.publishTime);
                 }
                 if (value.pic == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.pic);
+                    statement.bindString(7, value.pic);
                 }
-                statement.a(8, value.episodePrice);
-                statement.a(9, value.comicPrice);
-                statement.a(10, value.priceType);
-                statement.a(11, value.cpId);
-                statement.a(12, value.fileType);
+                statement.bindDouble(8, value.episodePrice);
+                statement.bindDouble(9, value.comicPrice);
+                statement.bindLong(10, value.priceType);
+                statement.bindLong(11, value.cpId);
+                statement.bindLong(12, value.fileType);
                 if (value.prompt == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, value.prompt);
+                    statement.bindString(13, value.prompt);
                 }
                 if (value.brief == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.brief);
+                    statement.bindString(14, value.brief);
                 }
-                statement.a(15, value.lastUpdateTime);
-                statement.a(16, value.pageCount);
-                statement.a(17, value.episodeCount);
-                statement.a(18, value.salesVolume);
-                statement.a(19, value.clickCount);
-                statement.a(20, value.episodeLastOnlineTime);
-                statement.a(21, value.suitableGroup);
+                statement.bindLong(15, value.lastUpdateTime);
+                statement.bindLong(16, value.pageCount);
+                statement.bindLong(17, value.episodeCount);
+                statement.bindLong(18, value.salesVolume);
+                statement.bindLong(19, value.clickCount);
+                statement.bindLong(20, value.episodeLastOnlineTime);
+                statement.bindLong(21, value.suitableGroup);
                 if (value.category == null) {
-                    statement.a(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.a(22, value.category);
+                    statement.bindString(22, value.category);
                 }
-                statement.a(23, value.isMemberOnly);
-                statement.a(24, value.isMemberFree);
-                statement.a(25, value.bossStatus);
-                statement.a(26, value.circleIdType);
+                statement.bindLong(23, value.isMemberOnly);
+                statement.bindLong(24, value.isMemberFree);
+                statement.bindLong(25, value.bossStatus);
+                statement.bindLong(26, value.circleIdType);
                 if (value.editorNote == null) {
-                    statement.a(27);
+                    statement.bindNull(27);
                 } else {
-                    statement.a(27, value.editorNote);
+                    statement.bindString(27, value.editorNote);
                 }
-                statement.a(28, value.circleId);
+                statement.bindLong(28, value.circleId);
                 if (value.authorsName == null) {
-                    statement.a(29);
+                    statement.bindNull(29);
                 } else {
-                    statement.a(29, value.authorsName);
+                    statement.bindString(29, value.authorsName);
                 }
                 if (value.cp == null) {
-                    statement.a(30);
+                    statement.bindNull(30);
                 } else {
-                    statement.a(30, value.cp);
+                    statement.bindString(30, value.cp);
                 }
                 if (value.lastUpdateEpisodeId == null) {
-                    statement.a(31);
+                    statement.bindNull(31);
                 } else {
-                    statement.a(31, value.lastUpdateEpisodeId);
+                    statement.bindString(31, value.lastUpdateEpisodeId);
                 }
-                statement.a(32, value.lastUpdateEpisodeOrder);
+                statement.bindLong(32, value.lastUpdateEpisodeOrder);
                 if (value.latestEpisodeTitle == null) {
-                    statement.a(33);
+                    statement.bindNull(33);
                 } else {
-                    statement.a(33, value.latestEpisodeTitle);
+                    statement.bindString(33, value.latestEpisodeTitle);
                 }
                 if (value.lastEpisodeCover == null) {
-                    statement.a(34);
+                    statement.bindNull(34);
                 } else {
-                    statement.a(34, value.lastEpisodeCover);
+                    statement.bindString(34, value.lastEpisodeCover);
                 }
                 final String _tmp2 = converter.toJsonStringList(value.comicTags);
                 if (_tmp2 == null) {
-                    statement.a(35);
+                    statement.bindNull(35);
                 } else {
-                    statement.a(35, _tmp2);
+                    statement.bindString(35, _tmp2);
                 }
                 final String _tmp3 = converter.toJsonStringList(value.customTags);
                 if (_tmp3 == null) {
-                    statement.a(36);
+                    statement.bindNull(36);
                 } else {
-                    statement.a(36, _tmp3);
+                    statement.bindString(36, _tmp3);
                 }
-                statement.a(37, value.comicMark);
-                final String _tmp4 = converter.toJsonDetailStatus(value.authorList);
+                statement.bindDouble(37, value.comicMark);
+                final String _tmp4 = converter.toJsonAuthorList(value.authorList);
                 if (_tmp4 == null) {
-                    statement.a(38);
+                    statement.bindNull(38);
                 } else {
-                    statement.a(38, _tmp4);
+                    statement.bindString(38, _tmp4);
                 }
                 final String _tmp5 = converter.toJsonCpList(value.cpList);
                 if (_tmp5 == null) {
-                    statement.a(39);
+                    statement.bindNull(39);
                 } else {
-                    statement.a(39, _tmp5);
+                    statement.bindString(39, _tmp5);
                 }
-                statement.a(40, value.hasGeneralAuth);
+                statement.bindLong(40, value.hasGeneralAuth);
                 final String _tmp6 = converter.toJsonPopularity(value.popularity);
                 if (_tmp6 == null) {
-                    statement.a(41);
+                    statement.bindNull(41);
                 } else {
-                    statement.a(41, _tmp6);
+                    statement.bindString(41, _tmp6);
                 }
-                statement.a(42, value.favorites);
+                statement.bindLong(42, value.favorites);
                 if (value.comicSource == null) {
-                    statement.a(43);
+                    statement.bindNull(43);
                 } else {
-                    statement.a(43, value.comicSource);
+                    statement.bindString(43, value.comicSource);
                 }
                 // This is the same `comicId` as bind 1. Because of that, an update through this
                 // statement can never move a row to a different key.
                 if (value.comicId == null) {
-                    statement.a(44);
+                    statement.bindNull(44);
                 } else {
-                    statement.a(44, value.comicId);
+                    statement.bindString(44, value.comicId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR ABORT makes a constraint conflict fail the statement instead of replacing
                 // another row. If no row has this `comicId`, nothing changes.
                 return "UPDATE OR ABORT `ComicDetailDBean` SET `comicId` = ?,`title` = ?,`comicType` = ?,`serializeStatus` = ?,`publisher` = ?,`publishTime` = ?,`pic` = ?,`episodePrice` = ?,`comicPrice` = ?,`priceType` = ?,`cpId` = ?,`fileType` = ?,`prompt` = ?,`brief` = ?,`lastUpdateTime` = ?,`pageCount` = ?,`episodeCount` = ?,`salesVolume` = ?,`clickCount` = ?,`episodeLastOnlineTime` = ?,`suitableGroup` = ?,`category` = ?,`isMemberOnly` = ?,`isMemberFree` = ?,`bossStatus` = ?,`circleIdType` = ?,`editorNote` = ?,`circleId` = ?,`authorsName` = ?,`cp` = ?,`lastUpdateEpisodeId` = ?,`lastUpdateEpisodeOrder` = ?,`latestEpisodeTitle` = ?,`lastEpisodeCover` = ?,`comicTags` = ?,`customTags` = ?,`comicMark` = ?,`authorList` = ?,`cpList` = ?,`hasGeneralAuth` = ?,`popularity` = ?,`favorites` = ?,`comicSource` = ? WHERE `comicId` = ?";
@@ -1521,58 +1522,58 @@ public class ComicDao extends ComicCacheDao {
         };
         // Updates one page row that is located by `comicId`, `episodeId` and `pageOrder`. Binds
         // 13..15 repeat those values for the WHERE clause.
-        new android.arch.persistence.room.b<ComicCatalogPictureDBean>(roomDatabase) {
+        new EntityDeletionOrUpdateAdapter<ComicCatalogPictureDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicCatalogPictureDBean value) {
+            public void bind(SupportSQLiteStatement statement, ComicCatalogPictureDBean value) {
                 if (value.uuid == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.uuid);
+                    statement.bindString(1, value.uuid);
                 }
                 if (value.comicId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.comicId);
+                    statement.bindString(2, value.comicId);
                 }
                 if (value.episodeId == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.episodeId);
+                    statement.bindString(3, value.episodeId);
                 }
-                statement.a(4, value.pageOrder);
+                statement.bindLong(4, value.pageOrder);
                 if (value.url == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.url);
+                    statement.bindString(5, value.url);
                 }
-                statement.a(6, value.size);
-                statement.a(7, value.height);
-                statement.a(8, value.width);
-                statement.a(9, value.imageType);
-                statement.a(10, value.imageQuality);
-                statement.a(11, value.downloaded ? 1L : 0L);
+                statement.bindLong(6, value.size);
+                statement.bindLong(7, value.height);
+                statement.bindLong(8, value.width);
+                statement.bindLong(9, value.imageType);
+                statement.bindLong(10, value.imageQuality);
+                statement.bindLong(11, value.downloaded ? 1L : 0L);
                 if (value.imageUrlDatas == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.imageUrlDatas);
+                    statement.bindString(12, value.imageUrlDatas);
                 }
                 // The WHERE values come from the same object as the SET values, so the key columns
                 // are written back unchanged.
                 if (value.comicId == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, value.comicId);
+                    statement.bindString(13, value.comicId);
                 }
                 if (value.episodeId == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.episodeId);
+                    statement.bindString(14, value.episodeId);
                 }
-                statement.a(15, value.pageOrder);
+                statement.bindLong(15, value.pageOrder);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR REPLACE means that if the new values collide with another row's unique key,
                 // that other row is deleted first.
                 return "UPDATE OR REPLACE `ComicCatalogPictureDBean` SET `uuid` = ?,`comicId` = ?,`episodeId` = ?,`pageOrder` = ?,`url` = ?,`size` = ?,`height` = ?,`width` = ?,`imageType` = ?,`imageQuality` = ?,`downloaded` = ?,`imageUrlDatas` = ? WHERE `comicId` = ? AND `episodeId` = ? AND `pageOrder` = ?";
@@ -1580,290 +1581,290 @@ public class ComicDao extends ComicCacheDao {
         };
         // Updates a collection operation row in place. Binds 1..24 set the columns, and 25..26
         // repeat `comicId` and `userId` for the WHERE clause.
-        comicCollectOperationUpdate = new android.arch.persistence.room.b<ComicCollect>(roomDatabase) {
+        comicCollectOperationUpdate = new EntityDeletionOrUpdateAdapter<ComicCollect>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicCollect value) {
+            public void bind(SupportSQLiteStatement statement, ComicCollect value) {
                 if (value.type == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.type);
+                    statement.bindString(1, value.type);
                 }
                 if (value.comicId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.comicId);
+                    statement.bindString(2, value.comicId);
                 }
                 if (value.userId == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.userId);
+                    statement.bindString(3, value.userId);
                 }
                 if (value.comicTitle == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.comicTitle);
+                    statement.bindString(4, value.comicTitle);
                 }
-                statement.a(5, value.collectTime);
+                statement.bindLong(5, value.collectTime);
                 if (value.imageUrl == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.imageUrl);
+                    statement.bindString(6, value.imageUrl);
                 }
-                statement.a(7, value.syncStatus);
+                statement.bindLong(7, value.syncStatus);
                 if (value.currentEpisodeTitle == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.currentEpisodeTitle);
+                    statement.bindString(8, value.currentEpisodeTitle);
                 }
                 if (value.latestEpisodeId == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, value.latestEpisodeId);
+                    statement.bindString(9, value.latestEpisodeId);
                 }
                 if (value.totalCount == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.totalCount);
+                    statement.bindString(10, value.totalCount);
                 }
                 if (value.isFinished == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, value.isFinished);
+                    statement.bindString(11, value.isFinished);
                 }
                 if (value.serverId == null) {
-                    statement.a(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.a(12, value.serverId);
+                    statement.bindString(12, value.serverId);
                 }
                 if (value.ext == null) {
-                    statement.a(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.a(13, value.ext);
+                    statement.bindString(13, value.ext);
                 }
                 if (value.currentEpisodeId == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.currentEpisodeId);
+                    statement.bindString(14, value.currentEpisodeId);
                 }
                 if (value.latestEpisodeTitle == null) {
-                    statement.a(15);
+                    statement.bindNull(15);
                 } else {
-                    statement.a(15, value.latestEpisodeTitle);
+                    statement.bindString(15, value.latestEpisodeTitle);
                 }
-                statement.a(16, value.readImageIndex);
-                statement.a(17, value.volumeId);
+                statement.bindLong(16, value.readImageIndex);
+                statement.bindLong(17, value.volumeId);
                 if (value.author == null) {
-                    statement.a(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.a(18, value.author);
+                    statement.bindString(18, value.author);
                 }
-                statement.a(19, value.availableStatus);
+                statement.bindLong(19, value.availableStatus);
                 if (value.lastChapterTitle == null) {
-                    statement.a(20);
+                    statement.bindNull(20);
                 } else {
-                    statement.a(20, value.lastChapterTitle);
+                    statement.bindString(20, value.lastChapterTitle);
                 }
                 if (value.prompt == null) {
-                    statement.a(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.a(21, value.prompt);
+                    statement.bindString(21, value.prompt);
                 }
-                statement.a(22, value.lastUpdateTime);
-                statement.a(23, value.commentCount);
-                statement.a(24, value.likeCount);
+                statement.bindLong(22, value.lastUpdateTime);
+                statement.bindLong(23, value.commentCount);
+                statement.bindLong(24, value.likeCount);
                 // These key binds must match the SET values for the same object. Otherwise the row
                 // would be rewritten under a different key.
                 if (value.comicId == null) {
-                    statement.a(25);
+                    statement.bindNull(25);
                 } else {
-                    statement.a(25, value.comicId);
+                    statement.bindString(25, value.comicId);
                 }
                 if (value.userId == null) {
-                    statement.a(26);
+                    statement.bindNull(26);
                 } else {
-                    statement.a(26, value.userId);
+                    statement.bindString(26, value.userId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR REPLACE `ComicCollectOperationDBean` SET `type` = ?,`comicId` = ?,`userId` = ?,`comicTitle` = ?,`collectTime` = ?,`imageUrl` = ?,`syncStatus` = ?,`currentEpisodeTitle` = ?,`latestEpisodeId` = ?,`totalCount` = ?,`isFinished` = ?,`serverId` = ?,`ext` = ?,`currentEpisodeId` = ?,`latestEpisodeTitle` = ?,`readImageIndex` = ?,`volumeId` = ?,`author` = ?,`availableStatus` = ?,`lastChapterTitle` = ?,`prompt` = ?,`lastUpdateTime` = ?,`commentCount` = ?,`likeCount` = ? WHERE `comicId` = ? AND `userId` = ?";
             }
         };
         // Updates a history row in place. Binds 1..20 set the columns, and 21..22 locate the row
         // by `comicId` and `userId`.
-        cacheTimestampDeleteAdapter = new android.arch.persistence.room.b<CartoonHistoryRecord>(roomDatabase) {
+        cacheTimestampDeleteAdapter = new EntityDeletionOrUpdateAdapter<CartoonHistoryRecord>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, CartoonHistoryRecord value) {
+            public void bind(SupportSQLiteStatement statement, CartoonHistoryRecord value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 if (value.userId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.userId);
+                    statement.bindString(2, value.userId);
                 }
-                statement.a(3, value.syncStatus);
+                statement.bindLong(3, value.syncStatus);
                 if (value.coverUrl == null) {
-                    statement.a(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.a(4, value.coverUrl);
+                    statement.bindString(4, value.coverUrl);
                 }
                 if (value.title == null) {
-                    statement.a(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.a(5, value.title);
+                    statement.bindString(5, value.title);
                 }
                 if (value.author == null) {
-                    statement.a(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.a(6, value.author);
+                    statement.bindString(6, value.author);
                 }
                 if (value.currentChapterId == null) {
-                    statement.a(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.a(7, value.currentChapterId);
+                    statement.bindString(7, value.currentChapterId);
                 }
                 if (value.currentChapterTitle == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.currentChapterTitle);
+                    statement.bindString(8, value.currentChapterTitle);
                 }
                 if (value.latestChapterTitle == null) {
-                    statement.a(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.a(9, value.latestChapterTitle);
+                    statement.bindString(9, value.latestChapterTitle);
                 }
                 if (value.latestChapterId == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.latestChapterId);
+                    statement.bindString(10, value.latestChapterId);
                 }
-                statement.a(11, value.recordTime);
-                statement.a(12, value.readImageIndex);
-                statement.a(13, value.finishState);
+                statement.bindLong(11, value.recordTime);
+                statement.bindLong(12, value.readImageIndex);
+                statement.bindLong(13, value.finishState);
                 if (value.episodesTotalCount == null) {
-                    statement.a(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.a(14, value.episodesTotalCount);
+                    statement.bindString(14, value.episodesTotalCount);
                 }
-                statement.a(15, value.showNew ? 1L : 0L);
+                statement.bindLong(15, value.showNew ? 1L : 0L);
                 if (value.type == null) {
-                    statement.a(16);
+                    statement.bindNull(16);
                 } else {
-                    statement.a(16, value.type);
+                    statement.bindString(16, value.type);
                 }
                 if (value.serverId == null) {
-                    statement.a(17);
+                    statement.bindNull(17);
                 } else {
-                    statement.a(17, value.serverId);
+                    statement.bindString(17, value.serverId);
                 }
                 if (value.ext == null) {
-                    statement.a(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.a(18, value.ext);
+                    statement.bindString(18, value.ext);
                 }
-                statement.a(19, value.volumeId);
-                statement.a(20, value.availableStatus);
+                statement.bindLong(19, value.volumeId);
+                statement.bindLong(20, value.availableStatus);
                 // The locator repeats the object's own key, so a history update never changes
                 // which comic or user a row belongs to.
                 if (value.comicId == null) {
-                    statement.a(21);
+                    statement.bindNull(21);
                 } else {
-                    statement.a(21, value.comicId);
+                    statement.bindString(21, value.comicId);
                 }
                 if (value.userId == null) {
-                    statement.a(22);
+                    statement.bindNull(22);
                 } else {
-                    statement.a(22, value.userId);
+                    statement.bindString(22, value.userId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR REPLACE `ComicHistoryOperationDBean` SET `comicId` = ?,`userId` = ?,`syncStatus` = ?,`coverUrl` = ?,`title` = ?,`author` = ?,`currentChapterId` = ?,`currentChapterTitle` = ?,`latestChapterTitle` = ?,`latestChapterId` = ?,`recordTime` = ?,`readImageIndex` = ?,`finishState` = ?,`episodesTotalCount` = ?,`showNew` = ?,`type` = ?,`serverId` = ?,`ext` = ?,`volumeId` = ?,`availableStatus` = ? WHERE `comicId` = ? AND `userId` = ?";
             }
         };
         // Updates a download header in place. Bind 10 repeats `comicId` for the WHERE clause.
-        new android.arch.persistence.room.b<CategoryEntity>(roomDatabase) {
+        new EntityDeletionOrUpdateAdapter<ComicDownloadDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, CategoryEntity value) {
+            public void bind(SupportSQLiteStatement statement, ComicDownloadDBean value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 if (value.bookCover == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.bookCover);
+                    statement.bindString(2, value.bookCover);
                 }
                 if (value.title == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.title);
+                    statement.bindString(3, value.title);
                 }
-                statement.a(4, value.downloadedCount);
-                statement.a(5, value.totalCount);
-                statement.a(6, value.latestTime);
-                statement.a(7, value.memberFree);
-                statement.a(8, value.generalAuth);
-                statement.a(9, value.status);
+                statement.bindLong(4, value.downloadedCount);
+                statement.bindLong(5, value.totalCount);
+                statement.bindLong(6, value.latestTime);
+                statement.bindLong(7, value.memberFree);
+                statement.bindLong(8, value.generalAuth);
+                statement.bindLong(9, value.status);
                 if (value.comicId == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.comicId);
+                    statement.bindString(10, value.comicId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR REPLACE `ComicDownloadDBean` SET `comicId` = ?,`book_cover` = ?,`title` = ?,`downloadedCount` = ?,`totalCount` = ?,`latestTime` = ?,`memberFree` = ?,`mGeneralAuth` = ?,`status` = ? WHERE `comicId` = ?";
             }
         };
         // Updates a downloaded episode in place. Binds 10..11 repeat `comicId` and `episodeId` for
         // the WHERE clause.
-        new android.arch.persistence.room.b<ComicDownloadEpisodeDBean>(roomDatabase) {
+        new EntityDeletionOrUpdateAdapter<ComicDownloadEpisodeDBean>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement,
+            public void bind(SupportSQLiteStatement statement,
                     ComicDownloadEpisodeDBean value) {
                 if (value.comicId == null) {
-                    statement.a(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.a(1, value.comicId);
+                    statement.bindString(1, value.comicId);
                 }
                 if (value.episodeId == null) {
-                    statement.a(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.a(2, value.episodeId);
+                    statement.bindString(2, value.episodeId);
                 }
-                statement.a(3, value.episodeOrder);
-                statement.a(4, value.status);
-                statement.a(5, value.downloadedCount);
-                statement.a(6, value.totalCount);
-                statement.a(7, value.time);
+                statement.bindLong(3, value.episodeOrder);
+                statement.bindLong(4, value.status);
+                statement.bindLong(5, value.downloadedCount);
+                statement.bindLong(6, value.totalCount);
+                statement.bindLong(7, value.time);
                 if (value.cachedPictures == null) {
-                    statement.a(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.a(8, value.cachedPictures);
+                    statement.bindString(8, value.cachedPictures);
                 }
-                statement.a(9, value.authStatus);
+                statement.bindLong(9, value.authStatus);
                 if (value.comicId == null) {
-                    statement.a(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.a(10, value.comicId);
+                    statement.bindString(10, value.comicId);
                 }
                 if (value.episodeId == null) {
-                    statement.a(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.a(11, value.episodeId);
+                    statement.bindString(11, value.episodeId);
                 }
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR ABORT makes a key collision fail the statement rather than delete the
                 // colliding row.
                 return "UPDATE OR ABORT `ComicDownloadEpisodeDBean` SET `comicId` = ?,`episodeId` = ?,`episodeOrder` = ?,`status` = ?,`downloadedCount` = ?,`totalCount` = ?,`time` = ?,`cachedPictures` = ?,`authStatus` = ? WHERE `comicId` = ? AND `episodeId` = ?";
@@ -1871,22 +1872,22 @@ public class ComicDao extends ComicCacheDao {
         };
         // Updates a pingback by id. Bind 5 repeats `id` for the WHERE clause, so only the row with
         // that id changes.
-        new android.arch.persistence.room.b<ComicCommonPingback>(roomDatabase) {
+        new EntityDeletionOrUpdateAdapter<ComicCommonPingback>(roomDatabase) {
             @Override
-            public void a(android.arch.persistence.db.f statement, ComicCommonPingback value) {
-                statement.a(1, value.id);
-                statement.a(2, value.type);
+            public void bind(SupportSQLiteStatement statement, ComicCommonPingback value) {
+                statement.bindLong(1, value.rowId);
+                statement.bindLong(2, value.type);
                 if (value.data == null) {
-                    statement.a(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.a(3, value.data);
+                    statement.bindString(3, value.data);
                 }
-                statement.a(4, value.retryCount);
-                statement.a(5, value.id);
+                statement.bindLong(4, value.retryCount);
+                statement.bindLong(5, value.rowId);
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // No `nullif` is applied here, so an id of 0 only updates a row whose stored id is
                 // actually 0.
                 return "UPDATE OR REPLACE `ComicCommonPingbackDBean` SET `id` = ?,`type` = ?,`data` = ?,`retryCount` = ? WHERE `id` = ?";
@@ -1894,87 +1895,87 @@ public class ComicDao extends ComicCacheDao {
         };
         // Statements from here on take their parameters at execution time, in the order the `?`
         // marks appear in the SQL.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicDetailDBean WHERE comicId = ?";
             }
         };
         // With no WHERE clause, this removes every comic detail row.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicDetailDBean";
             }
         };
         // Clears the whole `ComicCatalogDBean` table for every comic.
-        collectOperationClearStatement = new android.arch.persistence.room.k(roomDatabase) {
+        collectOperationClearStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicCatalogDBean ";
             }
         };
         // Clears every episode catalog row for every comic.
-        catalogEpisodeClearStatement = new android.arch.persistence.room.k(roomDatabase) {
+        catalogEpisodeClearStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicCatalogEpisodeDBean ";
             }
         };
         // Removes the episode catalog rows of a single comic. Passing NULL removes nothing.
-        cacheTimestampClearStatement = new android.arch.persistence.room.k(roomDatabase) {
+        cacheTimestampClearStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicCatalogEpisodeDBean WHERE comicId = ?";
             }
         };
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicCatalogPictureDBean ";
             }
         };
         // Clears every pending "new episode" marker.
-        deleteCollectUpdates = new android.arch.persistence.room.k(roomDatabase) {
+        deleteCollectUpdates = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicCollectUpdateDBean";
             }
         };
         // Removes every collection operation row for every user.
-        catalogPictureClearStatement = new android.arch.persistence.room.k(roomDatabase) {
+        catalogPictureClearStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicCollectOperationDBean";
             }
         };
         // Removes all collection rows of a single user.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicCollectOperationDBean WHERE userId = ?";
             }
         };
         // Keeps only the given user's collection rows. If NULL is passed, `!= NULL` is never true,
         // so nothing is deleted.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicCollectOperationDBean WHERE userId != ?";
             }
         };
         // Removes collection rows whose `syncStatus` equals the given value, for all users at
         // once.
-        collectOperationTrimStatement = new android.arch.persistence.room.k(roomDatabase) {
+        collectOperationTrimStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM  ComicCollectOperationDBean WHERE syncStatus == (?)";
             }
         };
         // Sets one `syncStatus` value on every collection row, for all users.
-        deleteCatalogStatement = new android.arch.persistence.room.k(roomDatabase) {
+        deleteCatalogStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE ComicCollectOperationDBean SET syncStatus = (?)";
             }
         };
@@ -1982,9 +1983,9 @@ public class ComicDao extends ComicCacheDao {
         // rows are kept. A row is removed only when the kept user already has the same `comicId`.
         // For example, with the kept user holding comics {1,2} and another user holding {2,3},
         // only the other user's row for comic 2 is deleted.
-        historyUpdateAdapter = new android.arch.persistence.room.k(roomDatabase) {
+        historyUpdateAdapter = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // Run this before the statement that moves user ids. Otherwise the move would
                 // create two rows for the same comic and user, which clashes with the (`comicId`,
                 // `userId`) pair the row deletes use as their key.
@@ -1994,176 +1995,176 @@ public class ComicDao extends ComicCacheDao {
         // Parameter 1 is the user that rows move to, and parameter 2 is the user that is excluded;
         // pass the same id for both. Continuing the example above, comic 3 then moves to the kept
         // user, leaving that user with {1,2,3}.
-        moveCollectOperationsUser = new android.arch.persistence.room.k(roomDatabase) {
+        moveCollectOperationsUser = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE ComicCollectOperationDBean SET userId =(?) WHERE userId != (?)";
             }
         };
         // Removes every history row for every user.
-        clearCollectStatement = new android.arch.persistence.room.k(roomDatabase) {
+        clearCollectStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicHistoryOperationDBean";
             }
         };
         // Removes history rows that have the given `syncStatus`, for all users.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM  ComicHistoryOperationDBean WHERE syncStatus == (?)";
             }
         };
         // Removes history rows of the given `type`, for all users.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM  ComicHistoryOperationDBean WHERE type == (?)";
             }
         };
         // Both conditions must hold, so a row is removed only when its `syncStatus` and its `type`
         // both match.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM  ComicHistoryOperationDBean WHERE syncStatus == (?) AND type = (?)";
             }
         };
         // Removes all history rows of a single user.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicHistoryOperationDBean WHERE userId = ?";
             }
         };
         // Keeps only the given user's history rows. Passing NULL deletes nothing.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicHistoryOperationDBean WHERE userId != ?";
             }
         };
         // Applies the same rule as the collection version to history: the second user's rows are
         // kept, and another user's row is dropped when the kept user already has that comic. Run
         // this before the user-id move below.
-        deleteCollectStatement = new android.arch.persistence.room.k(roomDatabase) {
+        deleteCollectStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicHistoryOperationDBean WHERE userId != (?) AND comicId IN (SELECT comicId FROM ComicHistoryOperationDBean WHERE userId = (?))";
             }
         };
         // Reassigns every remaining history row to the given user. Pass the same id twice, and
         // only after the duplicate-removing delete above has run.
-        moveHistoryOperationsUser = new android.arch.persistence.room.k(roomDatabase) {
+        moveHistoryOperationsUser = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE ComicHistoryOperationDBean SET userId =(?) WHERE userId != (?)";
             }
         };
         // Sets one `syncStatus` value on every history row.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE ComicHistoryOperationDBean SET syncStatus = (?)";
             }
         };
         // Sets `syncStatus` only on history rows of the given `type`. The parameter order is
         // status first, then type.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE ComicHistoryOperationDBean SET syncStatus = (?) WHERE type = (?)";
             }
         };
         // Removes a comic's download header. The episode rows in `ComicDownloadEpisodeDBean` are
         // left in place.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicDownloadDBean WHERE comicId = ?";
             }
         };
         // The parameter order is the new cover first, then `comicId`.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE ComicDownloadDBean SET book_cover = ? WHERE comicId = ?";
             }
         };
         // Removes every downloaded episode of a single comic.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicDownloadEpisodeDBean WHERE comicId = ?";
             }
         };
         // BETWEEN includes both ends: passing 3 and 5 removes episode orders 3, 4 and 5. If the
         // lower bound is greater than the upper bound, nothing is removed.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicDownloadEpisodeDBean WHERE comicId = ? AND episodeOrder BETWEEN ? AND ?";
             }
         };
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicDownloadEpisodeDBean ";
             }
         };
         // The comparison is strict. With a limit of 3, rows with `retryCount` 3 stay and rows with
         // 4 or more are removed.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicCommonPingbackDBean WHERE retryCount > ?";
             }
         };
         // Both `userId` and `bookId` must match for a row to be removed.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "delete from download_info where userId = ? and bookId = ?";
             }
         };
         // Removes all novel history rows of a single user.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM LightningHistoryDBean WHERE userId = (?)";
             }
         };
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM LightningHistoryDBean ";
             }
         };
         // Removes all novel collection rows of a single user.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM LightningCollectionDBean WHERE userId = (?)";
             }
         };
         // Removes a book from the collection of every user, because no user condition is applied.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM LightningCollectionDBean WHERE bookId = (?)";
             }
         };
         // Clears the novel collection table for all users.
-        clearAllStatement = new android.arch.persistence.room.k(roomDatabase) {
+        clearAllStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM LightningCollectionDBean ";
             }
         };
         // Removes the cached catalog of one book for one user. Both parameters must match.
-        new android.arch.persistence.room.k(roomDatabase) {
+        new SharedSQLiteStatement(roomDatabase) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM novel_catalog WHERE userId = ? and bookId = ?";
             }
         };
@@ -2575,7 +2576,7 @@ public class ComicDao extends ComicCacheDao {
      * "NOT IN ()" true for every row, which clears the whole table.
      */
     @Override
-    public void deleteCollectUpdates(String[] userIds) {
+    public void deleteCollectsNotIn(String[] userIds) {
         StringBuilder builder = StringUtil.newStringBuilder();
         builder.append("DELETE FROM ComicCollectOperationDBean WHERE userId NOT IN (");
         StringUtil.appendPlaceholders(builder, userIds.length);
@@ -2635,28 +2636,28 @@ public class ComicDao extends ComicCacheDao {
 
     @Override
     public void deleteHistories(final List<CartoonHistoryRecord> cloudHistoryRecords) {
-        // The adapter call sits between b() and j() inside try, so d() in finally runs whether the
+        // The adapter call sits between beginTransaction() and setTransactionSuccessful() inside try, so endTransaction() in finally runs whether the
         // batch succeeds or throws.
-        database.b();
+        database.beginTransaction();
         try {
             catalogPictureDeleteAdapter.handleMultiple(cloudHistoryRecords);
-            database.j();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteAllCollects() {
-        // The statement is acquired before the try. The finally block releases it after d() on
-        // every path, so a throw from s() still hands it back for reuse.
+        // The statement is acquired before the try. The finally block releases it after endTransaction() on
+        // every path, so a throw from executeUpdateDelete() still hands it back for reuse.
         final android.arch.persistence.db.SupportSQLiteStatement stmt = catalogPictureClearStatement.acquire();
-        database.b();
+        database.beginTransaction();
         try {
-            stmt.s();
-            database.j();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
             catalogPictureClearStatement.release(stmt);
         }
     }
@@ -2667,7 +2668,7 @@ public class ComicDao extends ComicCacheDao {
     @Override
     public void reassignCollectsUser(final String uuid) {
         final android.arch.persistence.db.SupportSQLiteStatement stmt = moveCollectOperationsUser.acquire();
-        database.b();
+        database.beginTransaction();
         try {
             // The same uuid fills both placeholders 1 and 2, so both must be bound before s(). A
             // null uuid binds SQL NULL to both.
@@ -2685,12 +2686,12 @@ public class ComicDao extends ComicCacheDao {
             }
             // s() runs only after both placeholders are bound. A placeholder left over from an
             // earlier use of this shared statement would otherwise carry a stale value.
-            stmt.s();
-            database.j();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
             // d() runs before release, so the statement is returned only after the surrounding
             // b()/d() block has closed, including when binding or s() throws.
-            database.d();
+            database.endTransaction();
             moveCollectOperationsUser.release(stmt);
         }
     }
@@ -2702,7 +2703,7 @@ public class ComicDao extends ComicCacheDao {
     @Override
     public void reassignHistoriesUser(final String uuid) {
         final android.arch.persistence.db.SupportSQLiteStatement stmt = moveHistoryOperationsUser.acquire();
-        database.b();
+        database.beginTransaction();
         try {
             // A null uuid binds SQL NULL to placeholders 1 and 2, and the statement still runs.
             if (uuid == null) {
@@ -2715,12 +2716,12 @@ public class ComicDao extends ComicCacheDao {
             } else {
                 stmt.bindString(2, uuid);
             }
-            stmt.s();
-            database.j();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
             // The order matches reassignCollectsUser: close with d(), then release the shared
             // statement, on success and on failure alike.
-            database.d();
+            database.endTransaction();
             moveHistoryOperationsUser.release(stmt);
         }
     }
@@ -2760,81 +2761,81 @@ public class ComicDao extends ComicCacheDao {
             }
             return _result;
         } finally {
-            // The cursor is closed before _statement.b() in finally, so both happen even when a
+            // The cursor is closed before _statement.release() in finally, so both happen even when a
             // column lookup throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void insertPictures(final List<ComicCatalogPictureDBean> pictureDBean) {
-        database.b();
+        database.beginTransaction();
         try {
             // The whole list is inserted within one b()/j()/d() block. If insert throws, j() is
             // skipped and d() still runs.
             catalogPictureInsertAdapter.insert(pictureDBean);
-            database.j();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public List<Long> insertCollectsReturningIds(final List<ComicCollect> comicCollectOperationDBeans) {
-        database.b();
+        database.beginTransaction();
         try {
             // The id list follows the order of the input list, one id per entity. The result is
             // captured before j(), so j() and d() both run before the caller sees it.
             List<Long> __result = comicCollectOperationInsertion.insertAndReturnIdsList(comicCollectOperationDBeans);
-            database.j();
+            database.setTransactionSuccessful();
             return __result;
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public void saveCollects(final List<ComicCollect> cloudCollectRecords) {
-        database.b();
+        database.beginTransaction();
         try {
             // This uses the same insertion adapter as insertCollect and insertCollectsReturningIds
             // but discards the ids.
             comicCollectOperationInsertion.insert(cloudCollectRecords);
-            database.j();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public int updateCollects(final List<ComicCollect> comicCollectOperationDBeans) {
-        database.b();
+        database.beginTransaction();
         // The result starts at 0, so an empty input list returns 0 rows affected.
         int __result = 0;
         try {
             // handleMultiple returns the number of rows it touched. The sum is returned only after
             // j(); if it throws, nothing is returned and d() still runs.
             __result +=comicCollectOperationUpdate.handleMultiple(comicCollectOperationDBeans);
-            database.j();
+            database.setTransactionSuccessful();
             return __result;
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public int updateHistories(final List<CartoonHistoryRecord> cartoonHistoryRecord) {
-        database.b();
+        database.beginTransaction();
         // The result starts at 0, so an empty list returns 0.
         int __result = 0;
         try {
             // The row count from the adapter is returned only when j() completes without throwing.
             __result +=cacheTimestampDeleteAdapter.handleMultiple(cartoonHistoryRecord);
-            database.j();
+            database.setTransactionSuccessful();
             return __result;
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -2866,7 +2867,7 @@ public class ComicDao extends ComicCacheDao {
             // The cursor is closed and _statement.b() is called in finally, so the acquired query
             // object is always handed back.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -2981,33 +2982,33 @@ public class ComicDao extends ComicCacheDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
-    public void insertComicLike(final CacheRecord cacheRecord) {
-        database.b();
+    public void insertComicLike(final ComicUser cacheRecord) {
+        database.beginTransaction();
         try {
-            // historyInsertAdapter receives a CacheRecord here, inside a single b()/j()/d() block.
+            // historyInsertAdapter receives the user here, inside one transaction.
             historyInsertAdapter.insert(cacheRecord);
-            database.j();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
     @Override
     public long insertCollect(final ComicCollect comicCollectOperationDBean) {
-        database.b();
+        database.beginTransaction();
         try {
             // This returns the id from insertAndReturnId for one entity, captured before j() so
             // the value is only returned after j() succeeds.
             long __result = comicCollectOperationInsertion.insertAndReturnId(comicCollectOperationDBean);
-            database.j();
+            database.setTransactionSuccessful();
             return __result;
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 
@@ -3016,12 +3017,12 @@ public class ComicDao extends ComicCacheDao {
         // This uses collectOperationClearStatement and follows the same
         // acquire/b()/s()/j()/d()/release order as the other clear methods.
         final android.arch.persistence.db.SupportSQLiteStatement stmt = collectOperationClearStatement.acquire();
-        database.b();
+        database.beginTransaction();
         try {
-            stmt.s();
-            database.j();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
             collectOperationClearStatement.release(stmt);
         }
     }
@@ -3148,7 +3149,7 @@ public class ComicDao extends ComicCacheDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -3238,7 +3239,7 @@ public class ComicDao extends ComicCacheDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -3336,7 +3337,7 @@ public class ComicDao extends ComicCacheDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -3345,12 +3346,12 @@ public class ComicDao extends ComicCacheDao {
         // The shared clear statement is acquired before the try and released in finally after d(),
         // so it is returned even if s() throws.
         final android.arch.persistence.db.SupportSQLiteStatement stmt = deleteCollectUpdates.acquire();
-        database.b();
+        database.beginTransaction();
         try {
-            stmt.s();
-            database.j();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
             deleteCollectUpdates.release(stmt);
         }
     }
@@ -3881,5 +3882,1071 @@ public class ComicDao extends ComicCacheDao {
                 }
             }
         });
+    }
+
+    /**
+     * 通过comicId查询漫画对象
+     */
+    @Override
+    public ComicDetailDBean queryDetailById(String comicId) {
+        // A null comicId binds NULL, and "comicId = NULL" never matches, so a null id always
+        // produces a null result.
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ComicDetailDBean WHERE comicId = ?", 1);
+        if(comicId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, comicId);
+        }
+
+        // The cursor and the pooled query must both be released on every path. For that reason all
+        // reads happen inside the try block.
+        Cursor _cursor = database.query(_statement);
+
+        ComicDetailDBean _result;
+        try {
+            // Column indexes are looked up by name once, before rows are read. A missing column
+            // throws IllegalArgumentException here instead of reading a wrong column later.
+            int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
+            int _cursorIndexOfComicType = _cursor.getColumnIndexOrThrow("comicType");
+            int _cursorIndexOfSerializeStatus = _cursor.getColumnIndexOrThrow("serializeStatus");
+            int _cursorIndexOfPublisher = _cursor.getColumnIndexOrThrow("publisher");
+            int _cursorIndexOfPublishTime = _cursor.getColumnIndexOrThrow("publishTime");
+            int _cursorIndexOfPic = _cursor.getColumnIndexOrThrow("pic");
+            int _cursorIndexOfEpisodePrice = _cursor.getColumnIndexOrThrow("episodePrice");
+            int _cursorIndexOfComicPrice = _cursor.getColumnIndexOrThrow("comicPrice");
+            int _cursorIndexOfPriceType = _cursor.getColumnIndexOrThrow("priceType");
+            int _cursorIndexOfCpId = _cursor.getColumnIndexOrThrow("cpId");
+            int _cursorIndexOfFileType = _cursor.getColumnIndexOrThrow("fileType");
+            int _cursorIndexOfPrompt = _cursor.getColumnIndexOrThrow("prompt");
+            int _cursorIndexOfBrief = _cursor.getColumnIndexOrThrow("brief");
+            int _cursorIndexOfLastUpdateTime = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+            int _cursorIndexOfPageCount = _cursor.getColumnIndexOrThrow("pageCount");
+            int _cursorIndexOfEpisodeCount = _cursor.getColumnIndexOrThrow("episodeCount");
+            int _cursorIndexOfSalesVolume = _cursor.getColumnIndexOrThrow("salesVolume");
+            int _cursorIndexOfClickCount = _cursor.getColumnIndexOrThrow("clickCount");
+            int _cursorIndexOfEpisodeLastOnlineTime = _cursor.getColumnIndexOrThrow("episodeLastOnlineTime");
+            int _cursorIndexOfSuitableGroup = _cursor.getColumnIndexOrThrow("suitableGroup");
+            int _cursorIndexOfCategory = _cursor.getColumnIndexOrThrow("category");
+            int _cursorIndexOfIsMemberOnly = _cursor.getColumnIndexOrThrow("isMemberOnly");
+            int _cursorIndexOfIsMemberFree = _cursor.getColumnIndexOrThrow("isMemberFree");
+            int _cursorIndexOfBossStatus = _cursor.getColumnIndexOrThrow("bossStatus");
+            int _cursorIndexOfCircleIdType = _cursor.getColumnIndexOrThrow("circleIdType");
+            int _cursorIndexOfEditorNote = _cursor.getColumnIndexOrThrow("editorNote");
+            int _cursorIndexOfCircleId = _cursor.getColumnIndexOrThrow("circleId");
+            int _cursorIndexOfAuthorsName = _cursor.getColumnIndexOrThrow("authorsName");
+            int _cursorIndexOfCp = _cursor.getColumnIndexOrThrow("cp");
+            int _cursorIndexOfLastUpdateEpisodeId = _cursor.getColumnIndexOrThrow("lastUpdateEpisodeId");
+            int _cursorIndexOfLastUpdateEpisodeOrder = _cursor.getColumnIndexOrThrow("lastUpdateEpisodeOrder");
+            int _cursorIndexOfLatestEpisodeTitle = _cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+            int _cursorIndexOfLastEpisodeCover = _cursor.getColumnIndexOrThrow("lastEpisodeCover");
+            int _cursorIndexOfComicTags = _cursor.getColumnIndexOrThrow("comicTags");
+            int _cursorIndexOfCustomTags = _cursor.getColumnIndexOrThrow("customTags");
+            int _cursorIndexOfComicMark = _cursor.getColumnIndexOrThrow("comicMark");
+            int _cursorIndexOfAuthorList = _cursor.getColumnIndexOrThrow("authorList");
+            int _cursorIndexOfCpList = _cursor.getColumnIndexOrThrow("cpList");
+            int _cursorIndexOfHasGeneralAuth = _cursor.getColumnIndexOrThrow("hasGeneralAuth");
+            int _cursorIndexOfPopularity = _cursor.getColumnIndexOrThrow("popularity");
+            int _cursorIndexOfFavorites = _cursor.getColumnIndexOrThrow("favorites");
+            int _cursorIndexOfComicSource = _cursor.getColumnIndexOrThrow("comicSource");
+
+
+            // Only the first row is mapped, and any further rows are ignored. An empty result
+            // returns null, so callers must check for null.
+            if(_cursor.moveToFirst()) {
+                _result = new ComicDetailDBean();
+                _result.comicId = _cursor.getString(_cursorIndexOfComicId);
+                _result.title = _cursor.getString(_cursorIndexOfTitle);
+                _result.comicType = _cursor.getInt(_cursorIndexOfComicType);
+
+                _result.serializeStatus = _cursor.getInt(_cursorIndexOfSerializeStatus);
+                _result.publisher = _cursor.getString(_cursorIndexOfPublisher);
+                _result.publishTime = _cursor.getString(_cursorIndexOfPublishTime);
+                _result.pic = _cursor.getString(_cursorIndexOfPic);
+                _result.episodePrice = _cursor.getDouble(_cursorIndexOfEpisodePrice);
+                _result.comicPrice = _cursor.getDouble(_cursorIndexOfComicPrice);
+                _result.priceType = _cursor.getInt(_cursorIndexOfPriceType);
+                _result.cpId = _cursor.getLong(_cursorIndexOfCpId);
+
+                _result.fileType = _cursor.getInt(_cursorIndexOfFileType)     ;
+                _result.prompt = _cursor.getString(_cursorIndexOfPrompt)    ;
+                _result.brief = _cursor.getString(_cursorIndexOfBrief)     ;
+                _result.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTime);
+
+                _result.pageCount = _cursor.getInt(_cursorIndexOfPageCount)    ;
+                _result.episodeCount = _cursor.getInt(_cursorIndexOfEpisodeCount);
+                _result.salesVolume = _cursor.getInt(_cursorIndexOfSalesVolume) ;
+                _result.clickCount = _cursor.getLong(_cursorIndexOfClickCount);
+
+                _result.episodeLastOnlineTime = _cursor.getLong(_cursorIndexOfEpisodeLastOnlineTime);
+                _result.suitableGroup = _cursor.getInt(_cursorIndexOfSuitableGroup);
+                _result.category = _cursor.getString(_cursorIndexOfCategory);
+                _result.isMemberOnly = _cursor.getInt(_cursorIndexOfIsMemberOnly);
+
+                _result.isMemberFree = _cursor.getInt(_cursorIndexOfIsMemberFree);
+                _result.bossStatus = _cursor.getInt(_cursorIndexOfBossStatus);
+                _result.circleIdType = _cursor.getInt(_cursorIndexOfCircleIdType);
+                _result.editorNote = _cursor.getString(_cursorIndexOfEditorNote);
+
+                _result.circleId = _cursor.getLong(_cursorIndexOfCircleId);
+                _result.authorsName = _cursor.getString(_cursorIndexOfAuthorsName);
+                _result.cp = _cursor.getString(_cursorIndexOfCp);
+                _result.lastUpdateEpisodeId = _cursor.getString(_cursorIndexOfLastUpdateEpisodeId);
+
+                _result.lastUpdateEpisodeOrder = _cursor.getInt(_cursorIndexOfLastUpdateEpisodeOrder);
+                _result.latestEpisodeTitle = _cursor.getString(_cursorIndexOfLatestEpisodeTitle);
+                _result.lastEpisodeCover = _cursor.getString(_cursorIndexOfLastEpisodeCover);
+                // The tag, author, cp and popularity columns hold serialized text that the type
+                // converters turn back into objects. _tmp is reused for each of them. Each
+                // converter receives whatever string the column holds, including null.
+                String _tmp = _cursor.getString(_cursorIndexOfComicTags);
+                _result.comicTags = converter.stringToTags(_tmp);
+                _tmp = _cursor.getString(_cursorIndexOfCustomTags);
+                _result.customTags = converter.stringToTags(_tmp);
+                // comicMark is read as a double because the value is stored as REAL. Reading it as
+                // an int would drop the fraction.
+                _result.comicMark = _cursor.getDouble(_cursorIndexOfComicMark);
+                _tmp = _cursor.getString(_cursorIndexOfAuthorList);
+                _result.authorList = converter.stringToAuthors(_tmp);
+                _tmp = _cursor.getString(_cursorIndexOfCpList);
+
+                _result.cpList = converter.stringToCps(_tmp);
+                _result.hasGeneralAuth = _cursor.getInt(_cursorIndexOfHasGeneralAuth);
+                _tmp = _cursor.getString(_cursorIndexOfPopularity);
+                _result.popularity = converter.stringToPopularity(_tmp);
+                _result.favorites = _cursor.getLong(_cursorIndexOfFavorites);
+
+                _result.comicSource = _cursor.getString(_cursorIndexOfComicSource);
+            } else {
+                _result = null;
+            }
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+
+        return _result;
+    }
+
+    /**
+     * 将记录插入到数据库
+     * @param detail 漫画详情
+     */
+    @Override
+    public void insertDetail(ComicDetailDBean detail) {
+        // The single insert is wrapped in a transaction so that it is committed only when
+        // setTransactionSuccessful is reached. If the insert throws, it is rolled back.
+        database.beginTransaction();
+
+        try {
+            collectInsertAdapter.insert(detail);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteAllEpisodes() {
+        // The shared statement is acquired outside the transaction and always released in finally,
+        // even if execution throws, so the pooled statement can be reused.
+        SupportSQLiteStatement stmt = catalogEpisodeClearStatement.acquire();
+
+        database.beginTransaction();
+
+        try {
+            // This statement takes no arguments, so it runs as it is. Its affected-row count is
+            // discarded.
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            catalogEpisodeClearStatement.release(stmt);
+        }
+
+    }
+
+    /**
+     * 用户本地收藏的漫画集合
+     */
+    @Override
+    public List<ComicCollect> queryCollect(String userId, String comicId) {
+        // LIMIT 1 means the list holds at most one element. It holds zero elements when no record
+        // matches, and it is never null. A null userId or comicId matches nothing.
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ComicCollectOperationDBean WHERE userId = ? AND comicId = ? LIMIT 1", 2);
+        if(userId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, userId);
+        }
+
+        if(comicId == null) {
+            _statement.bindNull(2);
+        } else {
+            _statement.bindString(2, comicId);
+        }
+
+        Cursor _cursor = database.query(_statement);
+
+        ArrayList _result;
+        try {
+            int _cursorIndexOfType = _cursor.getColumnIndexOrThrow("type");
+            int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
+            int _cursorIndexOfComicTitle = _cursor.getColumnIndexOrThrow("comicTitle");
+            int _cursorIndexOfCollectTime = _cursor.getColumnIndexOrThrow("collectTime");
+            int _cursorIndexOfImageUrl = _cursor.getColumnIndexOrThrow("imageUrl");
+            int _cursorIndexOfSyncStatus = _cursor.getColumnIndexOrThrow("syncStatus");
+            int _cursorIndexOfCurrentEpisodeTitle = _cursor.getColumnIndexOrThrow("currentEpisodeTitle");
+            int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+            int _cursorIndexOfTotalCount = _cursor.getColumnIndexOrThrow("totalCount");
+            int _cursorIndexOfIsFinished = _cursor.getColumnIndexOrThrow("isFinished");
+            int _cursorIndexOfServerId = _cursor.getColumnIndexOrThrow("serverId");
+            int _cursorIndexOfExt = _cursor.getColumnIndexOrThrow("ext");
+            int _cursorIndexOfCurrentEpisodeId = _cursor.getColumnIndexOrThrow("currentEpisodeId");
+            int _cursorIndexOfLatestEpisodeTitle = _cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+            int _cursorIndexOfReadImageIndex = _cursor.getColumnIndexOrThrow("readImageIndex");
+            int _cursorIndexOfVolumeId = _cursor.getColumnIndexOrThrow("volumeId");
+            int _cursorIndexOfAuthor = _cursor.getColumnIndexOrThrow("author");
+            int _cursorIndexOfAvailableStatus = _cursor.getColumnIndexOrThrow("availableStatus");
+            int _cursorIndexOfLastChapterTitle = _cursor.getColumnIndexOrThrow("lastChapterTitle");
+            int _cursorIndexOfPrompt = _cursor.getColumnIndexOrThrow("prompt");
+            // The column is named lastUpdateTime. The index variable has a different name so it
+            // does not clash with the other index variables in this method.
+            int _cursorIndexOfLastUpdateTimeFeed = _cursor.getColumnIndexOrThrow("lastUpdateTime");
+            int _cursorIndexOfCommentCount = _cursor.getColumnIndexOrThrow("commentCount");
+            int _cursorIndexOfLikeCount = _cursor.getColumnIndexOrThrow("likeCount");
+
+            // getCount sizes the list to the number of rows up front. The while loop over
+            // moveToNext starts before the first row, so an empty cursor gives an empty list.
+            _result = new ArrayList(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                ComicCollect _item = new ComicCollect();
+                _item.type = _cursor.getString(_cursorIndexOfType)                 ;
+                _item.comicId = _cursor.getString(_cursorIndexOfComicId)              ;
+                _item.userId = _cursor.getString(_cursorIndexOfUserId)               ;
+                _item.comicTitle = _cursor.getString(_cursorIndexOfComicTitle)           ;
+                _item.collectTime = _cursor.getLong(_cursorIndexOfCollectTime)            ;
+                _item.imageUrl = _cursor.getString(_cursorIndexOfImageUrl)             ;
+                _item.syncStatus = _cursor.getInt(_cursorIndexOfSyncStatus)              ;
+                _item.currentEpisodeTitle = _cursor.getString(_cursorIndexOfCurrentEpisodeTitle)  ;
+                _item.latestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId)      ;
+                // totalCount and isFinished are read as strings, so the stored text is copied into
+                // the bean as it is, with no numeric or boolean conversion.
+                _item.totalCount = _cursor.getString(_cursorIndexOfTotalCount)           ;
+                _item.isFinished = _cursor.getString(_cursorIndexOfIsFinished)           ;
+                _item.serverId = _cursor.getString(_cursorIndexOfServerId)             ;
+                _item.ext = _cursor.getString(_cursorIndexOfExt)                  ;
+                _item.currentEpisodeId = _cursor.getString(_cursorIndexOfCurrentEpisodeId)     ;
+                _item.latestEpisodeTitle = _cursor.getString(_cursorIndexOfLatestEpisodeTitle)   ;
+                _item.readImageIndex = _cursor.getInt(_cursorIndexOfReadImageIndex)          ;
+                _item.volumeId = _cursor.getLong(_cursorIndexOfVolumeId)               ;
+                _item.author = _cursor.getString(_cursorIndexOfAuthor)               ;
+                _item.availableStatus = _cursor.getInt(_cursorIndexOfAvailableStatus)         ;
+                _item.lastChapterTitle = _cursor.getString(_cursorIndexOfLastChapterTitle)     ;
+                _item.prompt = _cursor.getString(_cursorIndexOfPrompt)               ;
+                _item.lastUpdateTime = _cursor.getLong(_cursorIndexOfLastUpdateTimeFeed)     ;
+                _item.commentCount = _cursor.getLong(_cursorIndexOfCommentCount)           ;
+                _item.likeCount = _cursor.getLong(_cursorIndexOfLikeCount)              ;
+                _result.add(_item);
+            }
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+        return _result;
+    }
+
+    /**
+     * 将漫画目录插入到数据库
+     */
+    @Override
+    public void insertComicCatalog(ComicCatalogDBean comicCatalog) {
+        // The catalog is inserted inside a transaction, and the change is committed only after the
+        // insert returns normally.
+        database.beginTransaction();
+
+        try {
+            catalogEpisodeInsertAdapter.insert(comicCatalog);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteAllHistories() {
+        // This follows the same acquire, transaction and release order as the other shared
+        // statements. Releasing in finally keeps the pooled statement reusable after an error.
+        SupportSQLiteStatement stmt = clearCollectStatement.acquire();
+        database.beginTransaction();
+
+        try {
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            clearCollectStatement.release(stmt);
+        }
+    }
+
+    /**
+     * 表ComicCollectUpdateDBean变化时重新查询并发出结果
+     */
+    @Override
+    public Flowable<List<ComicCollectUpdate>> observeCollectUpdates() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ComicCollectUpdateDBean", 0);
+        // Room re-runs this query each time the ComicCollectUpdateDBean table changes and emits
+        // the new list. If a write touches only other tables, nothing is emitted, so any table
+        // this query reads must appear in this array.
+        return RxRoom.createFlowable(database, new String[]{"ComicCollectUpdateDBean"}, new Callable<List<ComicCollectUpdate>>() {
+            public List<ComicCollectUpdate> call() throws Exception {
+                Cursor _cursor = ComicDao.this.database.query(_statement);
+                List _updates;
+                try {
+                    int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+                    int _cursorIndexOfLatestEpisodeId = _cursor.getColumnIndexOrThrow("latestEpisodeId");
+                    int _cursorIndexOfShowNew = _cursor.getColumnIndexOrThrow("showNew");
+
+                    ArrayList _result = new ArrayList(_cursor.getCount());
+                    while(_cursor.moveToNext()) {
+                        String _tmpComicId = _cursor.getString(_cursorIndexOfComicId);
+                        String _tmpLatestEpisodeId = _cursor.getString(_cursorIndexOfLatestEpisodeId);
+                        // SQLite has no boolean type, so any non-zero stored value reads as true.
+                        // For example, 1 and 2 both give true, and only 0 gives false.
+                        boolean _tmpShowNew = _cursor.getInt(_cursorIndexOfShowNew) != 0;
+                        _result.add(new ComicCollectUpdate(_tmpComicId, _tmpLatestEpisodeId, _tmpShowNew));
+                    }
+                    _updates = _result;
+                } finally {
+                    // Only the cursor is closed here. The statement must stay acquired because the
+                    // next table change runs call() again with it.
+                    _cursor.close();
+                }
+                return _updates;
+            }
+
+            // The statement is shared by every re-run of the query, so it cannot be released after
+            // one call. It is released only when the callable is garbage-collected, which means it
+            // stays held for as long as the Flowable is reachable.
+            protected void finalize() {
+                _statement.release();
+            }
+        });
+    }
+
+    @Override
+    public void deleteOtherUsersHistory(String userId) {
+        // The statement is acquired before the transaction and released in finally. If it were not
+        // released, a later call would have to compile a new statement.
+        SupportSQLiteStatement stmt = deleteCollectStatement.acquire();
+        database.beginTransaction();
+
+        try {
+            // The same userId is bound to both placeholders of this shared statement, so the SQL
+            // must contain exactly two parameters. A null userId binds NULL, and an SQL comparison
+            // with NULL is never true.
+            int _argIndex = 1;
+            if(userId == null) {
+                stmt.bindNull(_argIndex);
+            } else {
+                stmt.bindString(_argIndex, userId);
+            }
+
+            _argIndex = 2;
+            if(userId == null) {
+                stmt.bindNull(_argIndex);
+            } else {
+                stmt.bindString(_argIndex, userId);
+            }
+
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            deleteCollectStatement.release(stmt);
+        }
+
+    }
+
+    /**
+     * 查询comicId对应的图片列表，按pageOrder排序
+     */
+    @Override
+    public List<ComicCatalogPictureDBean> queryPictures(String comicId) {
+        // Pages come back sorted by pageOrder in ascending order. Rows with equal pageOrder have
+        // no fixed relative order. A null comicId returns an empty list.
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ComicCatalogPictureDBean WHERE comicId = ? ORDER BY pageOrder", 1);
+        if(comicId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, comicId);
+        }
+
+        Cursor _cursor = database.query(_statement);
+
+        ArrayList _result;
+        try {
+            int _cursorIndexOfUuid = _cursor.getColumnIndexOrThrow("uuid");
+            int _cursorIndexOfComicId = _cursor.getColumnIndexOrThrow("comicId");
+            int _cursorIndexOfEpisodeId = _cursor.getColumnIndexOrThrow("episodeId");
+            int _cursorIndexOfPageOrder = _cursor.getColumnIndexOrThrow("pageOrder");
+            int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
+            int _cursorIndexOfSize = _cursor.getColumnIndexOrThrow("size");
+            int _cursorIndexOfHeight = _cursor.getColumnIndexOrThrow("height");
+            int _cursorIndexOfWidth = _cursor.getColumnIndexOrThrow("width");
+            int _cursorIndexOfImageType = _cursor.getColumnIndexOrThrow("imageType");
+            int _cursorIndexOfImageQuality = _cursor.getColumnIndexOrThrow("imageQuality");
+            int _cursorIndexOfDownloaded = _cursor.getColumnIndexOrThrow("downloaded");
+            int _cursorIndexOfImageUrlDatas = _cursor.getColumnIndexOrThrow("imageUrlDatas");
+
+            _result = new ArrayList(_cursor.getCount());
+            while(_cursor.moveToNext()) {
+                ComicCatalogPictureDBean _item = new ComicCatalogPictureDBean();
+                _item.uuid = _cursor.getString(_cursorIndexOfUuid)                  ;
+                _item.comicId = _cursor.getString(_cursorIndexOfComicId)               ;
+                _item.episodeId = _cursor.getString(_cursorIndexOfEpisodeId)             ;
+                _item.pageOrder = _cursor.getInt(_cursorIndexOfPageOrder)                ;
+                _item.url = _cursor.getString(_cursorIndexOfUrl)                   ;
+                _item.size = _cursor.getLong(_cursorIndexOfSize)                    ;
+                _item.height = _cursor.getInt(_cursorIndexOfHeight)                   ;
+                _item.width = _cursor.getInt(_cursorIndexOfWidth)                    ;
+                _item.imageType = _cursor.getInt(_cursorIndexOfImageType)                ;
+                _item.imageQuality = _cursor.getInt(_cursorIndexOfImageQuality)             ;
+                // A stored 0 maps to false and any other value maps to true.
+                _item.downloaded = _cursor.getInt(_cursorIndexOfDownloaded) != 0          ;
+                _item.imageUrlDatas = _cursor.getString(_cursorIndexOfImageUrlDatas)         ;
+                _result.add(_item);
+            }
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+
+        return _result;
+    }
+
+    /**
+     * @return 受影响的行数
+     */
+    @Override
+    public int updateAllSyncStatus(int status) {
+        // The int status is widened to long because SQLite binds integers as 64-bit. The returned
+        // count is the number of rows the statement changed, and it is 0 when no row matched.
+        SupportSQLiteStatement stmt = deleteCatalogStatement.acquire();
+        database.beginTransaction();
+
+        int _rows;
+        try {
+            int _argIndex = 1;
+            long _tmp = (long)status;
+            stmt.bindLong(_argIndex, _tmp);
+
+            // _rows is only assigned if executeUpdateDelete returns normally. If it throws, the
+            // exception propagates after the finally block, and nothing is returned.
+            _rows = stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            deleteCatalogStatement.release(stmt);
+        }
+
+        return _rows;
+    }
+
+    /**
+     * 删除除comicIds中数据之外的目录中的数据
+     */
+    @Override
+    public void deleteCatalogsNotIn(List<String> comicIds) {
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append("DELETE FROM ComicCatalogDBean WHERE comicId NOT IN (");
+        // One placeholder is added per list element, so a list of three ids produces "NOT IN
+        // (?,?,?)". An empty list produces "NOT IN ()", which SQLite treats as true for every row,
+        // so every catalog row is deleted.
+        StringUtil.appendPlaceholders(_stringBuilder, comicIds.size());
+        _stringBuilder.append(")");
+        String _sql = _stringBuilder.toString();
+        // The SQL text depends on the list size, so it is compiled fresh on each call and is not a
+        // shared prepared statement.
+        SupportSQLiteStatement _stmt = database.compileStatement(_sql);
+        int _argIndex = 1;
+        Iterator _iterator = comicIds.iterator();
+
+        // Binding follows the list's iteration order and must stay in step with the placeholder
+        // count. Bind indexes start at 1. A null element makes the NOT IN test give NULL for rows
+        // whose comicId is not in the list, so those rows are kept.
+        while(_iterator.hasNext()) {
+            String _item = (String)_iterator.next();
+            if(_item == null) {
+                _stmt.bindNull(_argIndex);
+            } else {
+                _stmt.bindString(_argIndex, _item);
+            }
+
+            ++_argIndex;
+        }
+
+        // Arguments are bound before the transaction starts. Only the execute step runs inside the
+        // transaction.
+        database.beginTransaction();
+
+        try {
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+
+    }
+
+    /**
+     * 在同一事务中插入目录、目录章节和目录图片
+     * @param catalog 章节目录
+     * @param episodes 目录章节
+     * @param pictures 目录图片
+     */
+    @Override
+    public void insertCatalogWithEpisodes(ComicCatalogDBean catalog, List<ComicCatalogEpisodeDBean> episodes, List<ComicCatalogPictureDBean> pictures) {
+        // The catalog, its episodes and its pictures are written in one transaction. If any insert
+        // throws, setTransactionSuccessful is skipped and none of the three is kept.
+        database.beginTransaction();
+
+        try {
+            catalogEpisodeInsertAdapter.insert(catalog);
+            // The raw Iterable cast selects the adapter's batch insert, which inserts every
+            // element in the list. An empty list inserts nothing and is not an error.
+            catalogInsertAdapter.insert((Iterable) episodes);
+            catalogPictureInsertAdapter.insert((Iterable) pictures);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * 统计userId用户的收藏数量
+     */
+    @Override
+    public int countCollects(String userId) {
+        // COUNT(comicId) counts only rows whose comicId is not NULL. An aggregate query always
+        // returns exactly one row, so this yields 0 when the user has no records.
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(comicId) FROM ComicCollectOperationDBean WHERE userId = ? ", 1);
+        if(userId == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, userId);
+        }
+
+        Cursor _cursor = database.query(_statement);
+
+        int _count;
+        try {
+            int _result;
+            if(_cursor.moveToFirst()) {
+                _result = _cursor.getInt(0);
+            } else {
+                // This fallback is reached only if the cursor has no rows. The aggregate query
+                // above normally returns one row.
+                _result = 0;
+            }
+
+            _count = _result;
+        } finally {
+            _cursor.close();
+            _statement.release();
+        }
+
+        return _count;
+    }
+
+    @Override
+    public List<CartoonHistoryRecord> queryHistory(String userId, String comicId) {
+        // LIMIT 1 means the list holds at most one record. A null argument binds SQL NULL, and "=
+        // NULL" never matches, so a null userId or comicId always yields an empty list.
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ComicHistoryOperationDBean WHERE userId = ? AND comicId = ? LIMIT 1",
+                2);
+        if (userId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, userId);
+        }
+        if (comicId == null) {
+            query.bindNull(2);
+        } else {
+            query.bindString(2, comicId);
+        }
+        // The query runs outside any explicit transaction. Each read is therefore a single
+        // statement with no guarantee of consistency with a preceding write.
+        Cursor cursor = database.query(query);
+        List<CartoonHistoryRecord> list;
+        try {
+            // Column indexes are looked up once, before the loop. getColumnIndexOrThrow fails fast
+            // if the table schema has lost a column that this mapping expects.
+            int indexOfComicId = cursor.getColumnIndexOrThrow("comicId");
+            int indexOfUserId = cursor.getColumnIndexOrThrow("userId");
+            int indexOfSyncStatus = cursor.getColumnIndexOrThrow("syncStatus");
+            int indexOfCoverUrl = cursor.getColumnIndexOrThrow("coverUrl");
+            int indexOfTitle = cursor.getColumnIndexOrThrow("title");
+            int indexOfAuthor = cursor.getColumnIndexOrThrow("author");
+            int indexOfCurrentChapterId = cursor.getColumnIndexOrThrow("currentChapterId");
+            int indexOfCurrentChapterTitle = cursor.getColumnIndexOrThrow("currentChapterTitle");
+            int indexOfLatestChapterTitle = cursor.getColumnIndexOrThrow("latestChapterTitle");
+            int indexOfLatestChapterId = cursor.getColumnIndexOrThrow("latestChapterId");
+            int indexOfRecordTime = cursor.getColumnIndexOrThrow("recordTime");
+            int indexOfReadImageIndex = cursor.getColumnIndexOrThrow("readImageIndex");
+            int indexOfFinishState = cursor.getColumnIndexOrThrow("finishState");
+            int indexOfEpisodesTotalCount = cursor.getColumnIndexOrThrow("episodesTotalCount");
+            int indexOfShowNew = cursor.getColumnIndexOrThrow("showNew");
+            int indexOfType = cursor.getColumnIndexOrThrow("type");
+            int indexOfServerId = cursor.getColumnIndexOrThrow("serverId");
+            int indexOfExt = cursor.getColumnIndexOrThrow("ext");
+            int indexOfVolumeId = cursor.getColumnIndexOrThrow("volumeId");
+            int indexOfAvailableStatus = cursor.getColumnIndexOrThrow("availableStatus");
+            // The list is presized to the row count, which is 0 or 1 here because of LIMIT 1.
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                CartoonHistoryRecord record = new CartoonHistoryRecord();
+                record.comicId = cursor.getString(indexOfComicId);
+                record.userId = cursor.getString(indexOfUserId);
+                record.syncStatus = cursor.getInt(indexOfSyncStatus);
+                record.coverUrl = cursor.getString(indexOfCoverUrl);
+                record.title = cursor.getString(indexOfTitle);
+                record.author = cursor.getString(indexOfAuthor);
+                record.currentChapterId = cursor.getString(indexOfCurrentChapterId);
+                record.currentChapterTitle = cursor.getString(indexOfCurrentChapterTitle);
+                record.latestChapterTitle = cursor.getString(indexOfLatestChapterTitle);
+                record.latestChapterId = cursor.getString(indexOfLatestChapterId);
+                record.recordTime = cursor.getLong(indexOfRecordTime);
+                record.readImageIndex = cursor.getInt(indexOfReadImageIndex);
+                record.finishState = cursor.getInt(indexOfFinishState);
+                record.episodesTotalCount = cursor.getString(indexOfEpisodesTotalCount);
+                // Booleans are stored as integers, and any non-zero value reads as true.
+                record.showNew = cursor.getInt(indexOfShowNew) != 0;
+                record.type = cursor.getString(indexOfType);
+                record.serverId = cursor.getString(indexOfServerId);
+                record.ext = cursor.getString(indexOfExt);
+                record.volumeId = cursor.getLong(indexOfVolumeId);
+                record.availableStatus = cursor.getInt(indexOfAvailableStatus);
+                list.add(record);
+            }
+        } finally {
+            // The cursor must be closed and the pooled query released even if the mapping throws.
+            // After release, the query object must not be touched again.
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+
+    @Override
+    public void insertEpisodesAndPictures(List<ComicCatalogEpisodeDBean> episodes, List<ComicCatalogPictureDBean> episodePictureDBeans) {
+        // Episodes and pictures are written in one transaction, so a failure in either insert
+        // rolls back both. The catalog never keeps episodes without their pictures, or pictures
+        // without their episodes.
+        database.beginTransaction();
+        try {
+            catalogInsertAdapter.insert(episodes);
+            catalogPictureInsertAdapter.insert(episodePictureDBeans);
+            // Only after this call does endTransaction commit. Any exception skips it, and the
+            // whole transaction is rolled back.
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public List<ComicCatalogPictureDBean> queryPicturesByEpisode(String comicId, String episodeId) {
+        // Pictures come back ordered by pageOrder, so the list order is reading order. A null
+        // comicId or episodeId matches nothing and yields an empty list.
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ComicCatalogPictureDBean WHERE comicId = ? AND episodeId = ? ORDER BY pageOrder",
+                2);
+        if (comicId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, comicId);
+        }
+        if (episodeId == null) {
+            query.bindNull(2);
+        } else {
+            query.bindString(2, episodeId);
+        }
+        Cursor cursor = database.query(query);
+        List<ComicCatalogPictureDBean> list;
+        try {
+            int indexOfUuid = cursor.getColumnIndexOrThrow("uuid");
+            int indexOfComicId = cursor.getColumnIndexOrThrow("comicId");
+            int indexOfEpisodeId = cursor.getColumnIndexOrThrow("episodeId");
+            int indexOfPageOrder = cursor.getColumnIndexOrThrow("pageOrder");
+            int indexOfUrl = cursor.getColumnIndexOrThrow("url");
+            int indexOfSize = cursor.getColumnIndexOrThrow("size");
+            int indexOfHeight = cursor.getColumnIndexOrThrow("height");
+            int indexOfWidth = cursor.getColumnIndexOrThrow("width");
+            int indexOfImageType = cursor.getColumnIndexOrThrow("imageType");
+            int indexOfImageQuality = cursor.getColumnIndexOrThrow("imageQuality");
+            int indexOfDownloaded = cursor.getColumnIndexOrThrow("downloaded");
+            int indexOfImageUrlDatas = cursor.getColumnIndexOrThrow("imageUrlDatas");
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                ComicCatalogPictureDBean picture = new ComicCatalogPictureDBean();
+                picture.uuid = cursor.getString(indexOfUuid);
+                picture.comicId = cursor.getString(indexOfComicId);
+                picture.episodeId = cursor.getString(indexOfEpisodeId);
+                picture.pageOrder = cursor.getInt(indexOfPageOrder);
+                picture.url = cursor.getString(indexOfUrl);
+                picture.size = cursor.getLong(indexOfSize);
+                picture.height = cursor.getInt(indexOfHeight);
+                picture.width = cursor.getInt(indexOfWidth);
+                picture.imageType = cursor.getInt(indexOfImageType);
+                picture.imageQuality = cursor.getInt(indexOfImageQuality);
+                // Stored as an integer, and any non-zero value reads as downloaded.
+                picture.downloaded = cursor.getInt(indexOfDownloaded) != 0;
+                picture.imageUrlDatas = cursor.getString(indexOfImageUrlDatas);
+                list.add(picture);
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+
+    @Override
+    public void deleteDetailsNotIn(List<String> comicIds) {
+        // Builds one placeholder per id. For example, three ids give "DELETE FROM ComicDetailDBean
+        // WHERE comicId NOT IN (?,?,?)".
+        StringBuilder builder = StringUtil.newStringBuilder();
+        builder.append("DELETE FROM ComicDetailDBean WHERE comicId NOT IN (");
+        // A null list throws before any SQL runs. An empty list produces "NOT IN ()", which SQLite
+        // accepts as true for every row, so every detail row is deleted. A very long list can
+        // exceed SQLite's limit on bound variables.
+        StringUtil.appendPlaceholders(builder, comicIds.size());
+        String sql = builder.append(")").toString();
+        // The statement is compiled and bound before the transaction starts. Only the execution
+        // itself runs inside the transaction.
+        SupportSQLiteStatement statement = database.compileStatement(sql);
+        int argIndex = 1;
+        for (String comicId : comicIds) {
+            if (comicId == null) {
+                // Under SQL NOT IN rules, a NULL among the bound ids makes the condition NULL for
+                // every row not matched by another id. With a null id in the list, only rows whose
+                // comicId is explicitly listed could ever be considered, and none of the others
+                // are deleted.
+                statement.bindNull(argIndex);
+            } else {
+                statement.bindString(argIndex, comicId);
+            }
+            // Bind positions are 1-based and follow list order, matching the placeholders appended
+            // above.
+            argIndex++;
+        }
+        database.beginTransaction();
+        try {
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public long insertHistory(CartoonHistoryRecord bean) {
+        database.beginTransaction();
+        long rowId;
+        try {
+            // Returns the row id reported by the insertion adapter for this record.
+            rowId = comicHistoryOperationInsertion.insertAndReturnId(bean);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return rowId;
+    }
+
+    @Override
+    public List<ComicCatalogEpisodeDBean> queryEpisodesFrom(String comicId, int order, int limit) {
+        // The episodeOrder bound is inclusive. For example, order = 5 and limit = 10 return
+        // episodes 5 onward, at most ten of them, sorted by episodeOrder. SQLite treats a negative
+        // LIMIT as no limit.
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ComicCatalogEpisodeDBean WHERE comicId = ? AND episodeOrder >= ? ORDER BY episodeOrder LIMIT ?",
+                3);
+        if (comicId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, comicId);
+        }
+        // Both order and limit are bound as longs, because SQLite integer parameters are 64-bit.
+        query.bindLong(2, order);
+        query.bindLong(3, limit);
+        Cursor cursor = database.query(query);
+        List<ComicCatalogEpisodeDBean> list;
+        try {
+            int indexOfEpisodeId = cursor.getColumnIndexOrThrow("episodeId");
+            int indexOfComicId = cursor.getColumnIndexOrThrow("comicId");
+            int indexOfComicTitle = cursor.getColumnIndexOrThrow("comicTitle");
+            int indexOfComicBookCover = cursor.getColumnIndexOrThrow("comicBookCover");
+            int indexOfEpisodeTitle = cursor.getColumnIndexOrThrow("episodeTitle");
+            int indexOfEpisodeCover = cursor.getColumnIndexOrThrow("episodeCover");
+            int indexOfEpisodeOrder = cursor.getColumnIndexOrThrow("episodeOrder");
+            int indexOfPageCount = cursor.getColumnIndexOrThrow("pageCount");
+            int indexOfChargeType = cursor.getColumnIndexOrThrow("chargeType");
+            int indexOfSerializeStatus = cursor.getColumnIndexOrThrow("serializeStatus");
+            int indexOfComicUpdateTime = cursor.getColumnIndexOrThrow("comicUpdateTime");
+            int indexOfFromDb = cursor.getColumnIndexOrThrow("fromDb");
+            int indexOfAuthStatus = cursor.getColumnIndexOrThrow("authStatus");
+            int indexOfEtag = cursor.getColumnIndexOrThrow("etag");
+            int indexOfEpisodeStatus = cursor.getColumnIndexOrThrow("episodeStatus");
+            int indexOfMemberOnlyStatus = cursor.getColumnIndexOrThrow("memberOnlyStatus");
+            int indexOfMemberOnlyToast = cursor.getColumnIndexOrThrow("memberOnlyToast");
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                ComicCatalogEpisodeDBean episode = new ComicCatalogEpisodeDBean();
+                episode.episodeId = cursor.getString(indexOfEpisodeId);
+                episode.comicId = cursor.getString(indexOfComicId);
+                episode.comicTitle = cursor.getString(indexOfComicTitle);
+                episode.comicBookCover = cursor.getString(indexOfComicBookCover);
+                episode.episodeTitle = cursor.getString(indexOfEpisodeTitle);
+                episode.episodeCover = cursor.getString(indexOfEpisodeCover);
+                episode.episodeOrder = cursor.getInt(indexOfEpisodeOrder);
+                episode.pageCount = cursor.getInt(indexOfPageCount);
+                episode.chargeType = cursor.getInt(indexOfChargeType);
+                episode.serializeStatus = cursor.getInt(indexOfSerializeStatus);
+                episode.comicUpdateTime = cursor.getLong(indexOfComicUpdateTime);
+                // Stored as an integer, and any non-zero value reads as true.
+                episode.fromDb = cursor.getInt(indexOfFromDb) != 0;
+                episode.authStatus = cursor.getInt(indexOfAuthStatus);
+                episode.etag = cursor.getString(indexOfEtag);
+                episode.episodeStatus = cursor.getInt(indexOfEpisodeStatus);
+                episode.memberOnlyStatus = cursor.getInt(indexOfMemberOnlyStatus);
+                episode.memberOnlyToast = cursor.getString(indexOfMemberOnlyToast);
+                list.add(episode);
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+
+    @Override
+    public long insertCatalog(LightningCatalogEntity entity) {
+        database.beginTransaction();
+        long rowId;
+        try {
+            // The single-entity insert is still wrapped in a transaction, so a failure leaves
+            // nothing committed.
+            rowId = collectOperationInserter.insertAndReturnId(entity);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return rowId;
+    }
+
+    @Override
+    public long insertDetail(LightningDetailEntity entity) {
+        database.beginTransaction();
+        long rowId;
+        try {
+            rowId = cacheTimestampUpdateAdapter.insertAndReturnId(entity);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return rowId;
+    }
+
+    @Override
+    public List<ComicDownloadDBean> queryDownloads() {
+        // Takes no arguments and returns every download row in the order SQLite yields them. No
+        // ORDER BY is applied.
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM ComicDownloadDBean", 0);
+        Cursor cursor = database.query(query);
+        List<ComicDownloadDBean> list;
+        try {
+            int indexOfComicId = cursor.getColumnIndexOrThrow("comicId");
+            // The stored column names differ from the field names here ("book_cover",
+            // "mGeneralAuth"). Renaming a field does not rename its column.
+            int indexOfBookCover = cursor.getColumnIndexOrThrow("book_cover");
+            int indexOfTitle = cursor.getColumnIndexOrThrow("title");
+            int indexOfDownloadedCount = cursor.getColumnIndexOrThrow("downloadedCount");
+            int indexOfTotalCount = cursor.getColumnIndexOrThrow("totalCount");
+            int indexOfLatestTime = cursor.getColumnIndexOrThrow("latestTime");
+            int indexOfMemberFree = cursor.getColumnIndexOrThrow("memberFree");
+            int indexOfGeneralAuth = cursor.getColumnIndexOrThrow("mGeneralAuth");
+            int indexOfStatus = cursor.getColumnIndexOrThrow("status");
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                ComicDownloadDBean download = new ComicDownloadDBean();
+                download.comicId = cursor.getString(indexOfComicId);
+                download.bookCover = cursor.getString(indexOfBookCover);
+                download.title = cursor.getString(indexOfTitle);
+                download.downloadedCount = cursor.getInt(indexOfDownloadedCount);
+                download.totalCount = cursor.getInt(indexOfTotalCount);
+                download.latestTime = cursor.getLong(indexOfLatestTime);
+                download.memberFree = cursor.getInt(indexOfMemberFree);
+                download.generalAuth = cursor.getInt(indexOfGeneralAuth);
+                download.status = cursor.getInt(indexOfStatus);
+                list.add(download);
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+
+    @Override
+    public long insertRecommend(LightningRecommendEntity entity) {
+        database.beginTransaction();
+        long rowId;
+        try {
+            rowId = catalogEpisodeUpdateAdapter.insertAndReturnId(entity);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+        return rowId;
+    }
+
+    @Override
+    public List<CloudCollectionBean> queryLightningCollections() {
+        // Returns every row for all users. No userId filter is applied.
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM LightningCollectionDBean",
+                0);
+        Cursor cursor = database.query(query);
+        List<CloudCollectionBean> list;
+        try {
+            int indexOfUserId = cursor.getColumnIndexOrThrow("userId");
+            int indexOfBookId = cursor.getColumnIndexOrThrow("bookId");
+            int indexOfName = cursor.getColumnIndexOrThrow("name");
+            int indexOfAuthor = cursor.getColumnIndexOrThrow("author");
+            int indexOfBrief = cursor.getColumnIndexOrThrow("brief");
+            int indexOfAvailableStatus = cursor.getColumnIndexOrThrow("availableStatus");
+            int indexOfCover = cursor.getColumnIndexOrThrow("cover");
+            int indexOfLastModifyTime = cursor.getColumnIndexOrThrow("lastModifyTime");
+            int indexOfReadUpdateTime = cursor.getColumnIndexOrThrow("readUpdateTime");
+            int indexOfSerializeStatus = cursor.getColumnIndexOrThrow("serializeStatus");
+            int indexOfLastChapterId = cursor.getColumnIndexOrThrow("lastChapterId");
+            int indexOfLastChapterName = cursor.getColumnIndexOrThrow("lastChapterName");
+            int indexOfLastChapterOrder = cursor.getColumnIndexOrThrow("lastChapterOrder");
+            int indexOfLastChapterDownUrl = cursor.getColumnIndexOrThrow("lastChapterDownUrl");
+            int indexOfLastChapterOnlineTime = cursor.getColumnIndexOrThrow("lastChapterOnlineTime");
+            int indexOfVolumeId = cursor.getColumnIndexOrThrow("volumeId");
+            int indexOfChapterId = cursor.getColumnIndexOrThrow("chapterId");
+            int indexOfReadChapterId = cursor.getColumnIndexOrThrow("readChapterId");
+            int indexOfReadChapterName = cursor.getColumnIndexOrThrow("readChapterName");
+            int indexOfReadChapterOrder = cursor.getColumnIndexOrThrow("readChapterOrder");
+            int indexOfReadChapterDownUrl = cursor.getColumnIndexOrThrow("readChapterDownUrl");
+            int indexOfReadChapterOnlineTime = cursor.getColumnIndexOrThrow("readChapterOnlineTime");
+            int indexOfPage = cursor.getColumnIndexOrThrow("page");
+            int indexOfSyncStatus = cursor.getColumnIndexOrThrow("syncStatus");
+            int indexOfOperation = cursor.getColumnIndexOrThrow("operation");
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                CloudCollectionBean collection = new CloudCollectionBean();
+                collection.userId = cursor.getString(indexOfUserId);
+                collection.bookId = cursor.getString(indexOfBookId);
+                collection.name = cursor.getString(indexOfName);
+                collection.author = cursor.getString(indexOfAuthor);
+                collection.brief = cursor.getString(indexOfBrief);
+                // availableStatus is read as a string in this bean, while the history record reads
+                // it as an int.
+                collection.availableStatus = cursor.getString(indexOfAvailableStatus);
+                collection.cover = cursor.getString(indexOfCover);
+                collection.lastModifyTime = cursor.getLong(indexOfLastModifyTime);
+                collection.readUpdateTime = cursor.getLong(indexOfReadUpdateTime);
+                collection.serializeStatus = cursor.getInt(indexOfSerializeStatus);
+                collection.lastChapterId = cursor.getString(indexOfLastChapterId);
+                collection.lastChapterName = cursor.getString(indexOfLastChapterName);
+                collection.lastChapterOrder = cursor.getInt(indexOfLastChapterOrder);
+                collection.lastChapterDownUrl = cursor.getString(indexOfLastChapterDownUrl);
+                collection.lastChapterOnlineTime = cursor.getLong(indexOfLastChapterOnlineTime);
+                collection.volumeId = cursor.getString(indexOfVolumeId);
+                collection.chapterId = cursor.getString(indexOfChapterId);
+                collection.readChapterId = cursor.getString(indexOfReadChapterId);
+                collection.readChapterName = cursor.getString(indexOfReadChapterName);
+                collection.readChapterOrder = cursor.getInt(indexOfReadChapterOrder);
+                collection.readChapterDownUrl = cursor.getString(indexOfReadChapterDownUrl);
+                collection.readChapterOnlineTime = cursor.getLong(indexOfReadChapterOnlineTime);
+                collection.page = cursor.getInt(indexOfPage);
+                collection.syncStatus = cursor.getInt(indexOfSyncStatus);
+                collection.operation = cursor.getInt(indexOfOperation);
+                list.add(collection);
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+
+    @Override
+    public void insertAuxiliary(AuxSyncItem item) {
+        database.beginTransaction();
+        try {
+            // A single item is inserted inside a transaction, so a failure leaves nothing
+            // committed.
+            auxInsertAdapter.insert(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteOtherUsersCollects(String userId) {
+        // Same statement shape as deleteOtherUsersHistory, over the collect table: one userId bound
+        // to both placeholders.
+        SupportSQLiteStatement stmt = historyUpdateAdapter.acquire();
+        database.beginTransaction();
+        try {
+            if (userId == null) {
+                stmt.bindNull(1);
+                stmt.bindNull(2);
+            } else {
+                stmt.bindString(1, userId);
+                stmt.bindString(2, userId);
+            }
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            historyUpdateAdapter.release(stmt);
+        }
+    }
+
+    @Override
+    public void deleteCollect(ComicCollect operation) {
+        database.beginTransaction();
+        try {
+            catalogEpisodeDeleteAdapter.handle(operation);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteCollectUpdate(ComicCollectUpdate item) {
+        database.beginTransaction();
+        try {
+            collectOperationDeleteAdapter.handle(item);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void insertCollectUpdates(List<ComicCollectUpdate> itemList) {
+        database.beginTransaction();
+        try {
+            cacheTimestampInsertAdapter.insert(itemList);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 }

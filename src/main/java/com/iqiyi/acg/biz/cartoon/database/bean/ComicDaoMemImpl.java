@@ -36,22 +36,22 @@ public class ComicDaoMemImpl extends ComicDao {
      */
     private BehaviorSubject<List<CollectionFilter>> entitySubject = BehaviorSubject.create();
 
-    private final Map<String, ComicCollectOperationDBean> downloadEntities = new ConcurrentHashMap<>();
+    private final Map<String, ComicCollect> downloadEntities = new ConcurrentHashMap<>();
     /**
      * Plain ArrayList, not synchronized. Subscribing adds to it while notify methods iterate and
      * remove from it, so both must run on one thread or a ConcurrentModificationException can
      * follow.
      */
-    private final List<FlowableEmitter<List<ComicCollectOperationDBean>>> downloadEmitters = new ArrayList<>();
+    private final List<FlowableEmitter<List<ComicCollect>>> downloadEmitters = new ArrayList<>();
     /**
      * Each subscription registers its emitter here. Emitters are only dropped later, when a notify
      * pass finds them cancelled.
      */
-    private FlowableOnSubscribe<List<ComicCollectOperationDBean>> downloadSource = downloadEmitters::add;
+    private FlowableOnSubscribe<List<ComicCollect>> downloadSource = downloadEmitters::add;
 
-    private final Map<String, ComicHistoryOperationDBean> records = new ConcurrentHashMap<>();
-    private final List<FlowableEmitter<List<ComicHistoryOperationDBean>>> recordEmitters = new ArrayList<>();
-    private FlowableOnSubscribe<List<ComicHistoryOperationDBean>> recordSource = recordEmitters::add;
+    private final Map<String, CartoonHistoryRecord> records = new ConcurrentHashMap<>();
+    private final List<FlowableEmitter<List<CartoonHistoryRecord>>> recordEmitters = new ArrayList<>();
+    private FlowableOnSubscribe<List<CartoonHistoryRecord>> recordSource = recordEmitters::add;
 
     /**
      * Pushes a fresh snapshot of every download, across all users, to each live emitter. Filtering
@@ -61,9 +61,9 @@ public class ComicDaoMemImpl extends ComicDao {
         if (isCollectionEmpty(downloadEmitters)) {
             return;
         }
-        Iterator<FlowableEmitter<List<ComicCollectOperationDBean>>> iterator = downloadEmitters.iterator();
+        Iterator<FlowableEmitter<List<ComicCollect>>> iterator = downloadEmitters.iterator();
         while (iterator.hasNext()) {
-            FlowableEmitter<List<ComicCollectOperationDBean>> emitter = iterator.next();
+            FlowableEmitter<List<ComicCollect>> emitter = iterator.next();
             if (emitter == null) {
                 continue;
             }
@@ -82,7 +82,7 @@ public class ComicDaoMemImpl extends ComicDao {
      * late subscriber first sees that stale list, then live updates. LATEST keeps only the newest
      * list when the consumer is slow.
      */
-    private Flowable<List<ComicCollectOperationDBean>> downloadFlowable(List<ComicCollectOperationDBean> entities) {
+    private Flowable<List<ComicCollect>> downloadFlowable(List<ComicCollect> entities) {
         return Flowable.create(downloadSource, BackpressureStrategy.LATEST).startWith(entities);
     }
 
@@ -93,9 +93,9 @@ public class ComicDaoMemImpl extends ComicDao {
         if (isCollectionEmpty(recordEmitters)) {
             return;
         }
-        Iterator<FlowableEmitter<List<ComicHistoryOperationDBean>>> iterator = recordEmitters.iterator();
+        Iterator<FlowableEmitter<List<CartoonHistoryRecord>>> iterator = recordEmitters.iterator();
         while (iterator.hasNext()) {
-            FlowableEmitter<List<ComicHistoryOperationDBean>> emitter = iterator.next();
+            FlowableEmitter<List<CartoonHistoryRecord>> emitter = iterator.next();
             if (emitter == null) {
                 continue;
             }
@@ -110,7 +110,7 @@ public class ComicDaoMemImpl extends ComicDao {
     /**
      * Same snapshot-then-live behaviour as downloadFlowable.
      */
-    private Flowable<List<ComicHistoryOperationDBean>> recordFlowable(List<ComicHistoryOperationDBean> entities) {
+    private Flowable<List<CartoonHistoryRecord>> recordFlowable(List<CartoonHistoryRecord> entities) {
         return Flowable.create(recordSource, BackpressureStrategy.LATEST).startWith(entities);
     }
 
@@ -155,7 +155,7 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public List<LightningCollectionDBean> listHistory() {
+    public List<CloudCollectionBean> listHistory() {
         return new ArrayList<>();
     }
 
@@ -203,10 +203,10 @@ public class ComicDaoMemImpl extends ComicDao {
      * Lookup is a linear scan, because the map is keyed by comicId and not by user.
      */
     @Override
-    public List<ComicHistoryOperationDBean> queryRecordsByUser(String userId) {
-        List<ComicHistoryOperationDBean> entities = new ArrayList<>();
+    public List<CartoonHistoryRecord> queryRecordsByUser(String userId) {
+        List<CartoonHistoryRecord> entities = new ArrayList<>();
         for (String key : records.keySet()) {
-            ComicHistoryOperationDBean operationDBean = records.get(key);
+            CartoonHistoryRecord operationDBean = records.get(key);
             if (operationDBean == null) {
                 continue;
             }
@@ -219,10 +219,10 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public List<ComicCollectOperationDBean> queryDownloadsByUser(String userId) {
-        List<ComicCollectOperationDBean> entities = new ArrayList<>();
+    public List<ComicCollect> queryDownloadsByUser(String userId) {
+        List<ComicCollect> entities = new ArrayList<>();
         for (String key : downloadEntities.keySet()) {
-            ComicCollectOperationDBean operationDBean = downloadEntities.get(key);
+            ComicCollect operationDBean = downloadEntities.get(key);
             if (operationDBean == null) {
                 continue;
             }
@@ -235,11 +235,11 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public void saveDownloadsBatch(List<ComicCollectOperationDBean> entities) {
+    public void saveDownloadsBatch(List<ComicCollect> entities) {
         if (isCollectionEmpty(entities)) {
             return;
         }
-        for (ComicCollectOperationDBean entity : entities) {
+        for (ComicCollect entity : entities) {
             // A null comicId key makes ConcurrentHashMap.put throw.
             downloadEntities.put(entity.comicId, entity);
         }
@@ -251,10 +251,10 @@ public class ComicDaoMemImpl extends ComicDao {
      * ByComic observers and queryActiveDownloads use.
      */
     @Override
-    public List<ComicHistoryOperationDBean> queryRecordByComicUser(String userId, String comicId) {
-        List<ComicHistoryOperationDBean> entities = new ArrayList<>(1);
+    public List<CartoonHistoryRecord> queryRecordByComicUser(String userId, String comicId) {
+        List<CartoonHistoryRecord> entities = new ArrayList<>(1);
         for (String key : records.keySet()) {
-            ComicHistoryOperationDBean operationDBean = records.get(key);
+            CartoonHistoryRecord operationDBean = records.get(key);
             if (operationDBean == null) {
                 continue;
             }
@@ -279,7 +279,7 @@ public class ComicDaoMemImpl extends ComicDao {
     public int countRecordsByUser(String userId) {
         int count = 0;
         for (String key : records.keySet()) {
-            ComicHistoryOperationDBean operationDBean = records.get(key);
+            CartoonHistoryRecord operationDBean = records.get(key);
             if (operationDBean == null) {
                 continue;
             }
@@ -294,10 +294,10 @@ public class ComicDaoMemImpl extends ComicDao {
      * Returns at most one entry and, unlike queryRecordByComicUser, does not skip status 2.
      */
     @Override
-    public List<ComicCollectOperationDBean> queryDownloadsByUserAndComic(String userId, String comicId) {
-        List<ComicCollectOperationDBean> entities = new ArrayList<>(1);
+    public List<ComicCollect> queryDownloadsByUserAndComic(String userId, String comicId) {
+        List<ComicCollect> entities = new ArrayList<>(1);
         for (String key : downloadEntities.keySet()) {
-            ComicCollectOperationDBean operationDBean = downloadEntities.get(key);
+            ComicCollect operationDBean = downloadEntities.get(key);
             if (operationDBean == null) {
                 continue;
             }
@@ -317,7 +317,7 @@ public class ComicDaoMemImpl extends ComicDao {
     public int countDownloadsByUser(String userId) {
         int count = 0;
         for (String key : downloadEntities.keySet()) {
-            ComicCollectOperationDBean operationDBean = downloadEntities.get(key);
+            ComicCollect operationDBean = downloadEntities.get(key);
             if (operationDBean == null) {
                 continue;
             }
@@ -329,17 +329,17 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public Flowable<List<ComicCollectOperationDBean>> observeDownloadsNotStatus(String userId, final int notStatus) {
+    public Flowable<List<ComicCollect>> observeDownloadsNotStatus(String userId, final int notStatus) {
         // The filter runs on every emission, so each change anywhere in downloads re-filters the
         // whole list for this user.
-        Flowable<List<ComicCollectOperationDBean>> filterFlowable = downloadFlowable(new ArrayList<>(downloadEntities.values())).map(new Function<List<ComicCollectOperationDBean>, List<ComicCollectOperationDBean>>() {
+        Flowable<List<ComicCollect>> filterFlowable = downloadFlowable(new ArrayList<>(downloadEntities.values())).map(new Function<List<ComicCollect>, List<ComicCollect>>() {
             @Override
-            public List<ComicCollectOperationDBean> apply(List<ComicCollectOperationDBean> collectOperationDBeans) throws Exception {
-                List<ComicCollectOperationDBean> entities = new ArrayList<>();
+            public List<ComicCollect> apply(List<ComicCollect> collectOperationDBeans) throws Exception {
+                List<ComicCollect> entities = new ArrayList<>();
                 if (isCollectionEmpty(collectOperationDBeans)) {
                     return entities;
                 }
-                for (ComicCollectOperationDBean dBean : collectOperationDBeans) {
+                for (ComicCollect dBean : collectOperationDBeans) {
                     if (dBean == null) {
                         continue;
                     }
@@ -358,15 +358,15 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public Flowable<List<ComicCollectOperationDBean>> observeDownloadsByComic(String userId, final String comicId) {
-        Flowable<List<ComicCollectOperationDBean>> filterFlowable = downloadFlowable(new ArrayList<>(downloadEntities.values())).map(new Function<List<ComicCollectOperationDBean>, List<ComicCollectOperationDBean>>() {
+    public Flowable<List<ComicCollect>> observeDownloadsByComic(String userId, final String comicId) {
+        Flowable<List<ComicCollect>> filterFlowable = downloadFlowable(new ArrayList<>(downloadEntities.values())).map(new Function<List<ComicCollect>, List<ComicCollect>>() {
             @Override
-            public List<ComicCollectOperationDBean> apply(List<ComicCollectOperationDBean> collectOperationDBeans) throws Exception {
-                List<ComicCollectOperationDBean> entities = new ArrayList<>();
+            public List<ComicCollect> apply(List<ComicCollect> collectOperationDBeans) throws Exception {
+                List<ComicCollect> entities = new ArrayList<>();
                 if (isCollectionEmpty(collectOperationDBeans)) {
                     return entities;
                 }
-                for (ComicCollectOperationDBean dBean : collectOperationDBeans) {
+                for (ComicCollect dBean : collectOperationDBeans) {
                     if (dBean == null) {
                         continue;
                     }
@@ -395,9 +395,9 @@ public class ComicDaoMemImpl extends ComicDao {
         if (isMapEmpty(records)) {
             return;
         }
-        Set<Map.Entry<String, ComicHistoryOperationDBean>> entrySet = records.entrySet();
-        for (Map.Entry<String, ComicHistoryOperationDBean> entry : entrySet) {
-            ComicHistoryOperationDBean value = entry.getValue();
+        Set<Map.Entry<String, CartoonHistoryRecord>> entrySet = records.entrySet();
+        for (Map.Entry<String, CartoonHistoryRecord> entry : entrySet) {
+            CartoonHistoryRecord value = entry.getValue();
             // Rewrites the user on every record in place. Subscribers already holding those
             // objects see the change even before the notify call.
             value.userId = userId;
@@ -413,9 +413,9 @@ public class ComicDaoMemImpl extends ComicDao {
         if (isMapEmpty(downloadEntities)) {
             return;
         }
-        Set<Map.Entry<String, ComicCollectOperationDBean>> entrySet = downloadEntities.entrySet();
-        for (Map.Entry<String, ComicCollectOperationDBean> entry : entrySet) {
-            ComicCollectOperationDBean value = entry.getValue();
+        Set<Map.Entry<String, ComicCollect>> entrySet = downloadEntities.entrySet();
+        for (Map.Entry<String, ComicCollect> entry : entrySet) {
+            ComicCollect value = entry.getValue();
             value.userId = userId;
         }
         notifyDownloadObservers();
@@ -426,8 +426,8 @@ public class ComicDaoMemImpl extends ComicDao {
         if (isMapEmpty(downloadEntities)) {
             return 0;
         }
-        Collection<ComicCollectOperationDBean> values = downloadEntities.values();
-        for (ComicCollectOperationDBean dBean : values) {
+        Collection<ComicCollect> values = downloadEntities.values();
+        for (ComicCollect dBean : values) {
             dBean.status = status;
         }
         notifyDownloadObservers();
@@ -439,8 +439,8 @@ public class ComicDaoMemImpl extends ComicDao {
         if (isMapEmpty(records)) {
             return 0;
         }
-        Collection<ComicHistoryOperationDBean> values = records.values();
-        for (ComicHistoryOperationDBean dBean : values) {
+        Collection<CartoonHistoryRecord> values = records.values();
+        for (CartoonHistoryRecord dBean : values) {
             dBean.status = status;
         }
         notifyRecordObservers();
@@ -448,7 +448,7 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public long insertRecord(ComicHistoryOperationDBean record) {
+    public long insertRecord(CartoonHistoryRecord record) {
         // Overwrites any existing record for this comicId. A null record or comicId throws.
         records.put(record.comicId, record);
         notifyRecordObservers();
@@ -456,22 +456,22 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public void replaceRecords(List<ComicHistoryOperationDBean> entities) {
+    public void replaceRecords(List<CartoonHistoryRecord> entities) {
         if (isCollectionEmpty(entities)) {
             return;
         }
-        for (ComicHistoryOperationDBean entity : entities) {
+        for (CartoonHistoryRecord entity : entities) {
             records.put(entity.comicId, entity);
         }
         notifyRecordObservers();
     }
 
     @Override
-    public void deleteRecords(List<ComicHistoryOperationDBean> records) {
+    public void deleteRecords(List<CartoonHistoryRecord> records) {
         if (isCollectionEmpty(records)) {
             return;
         }
-        for (ComicHistoryOperationDBean entity : records) {
+        for (CartoonHistoryRecord entity : records) {
             // The parameter shadows the field, so the field is qualified. Removal is by comicId
             // only, so it also drops another user's record stored under that id.
             ComicDaoMemImpl.this.records.remove(entity.comicId);
@@ -484,11 +484,11 @@ public class ComicDaoMemImpl extends ComicDao {
         if (isMapEmpty(records)) {
             return;
         }
-        Set<Map.Entry<String, ComicHistoryOperationDBean>> entrySet = records.entrySet();
+        Set<Map.Entry<String, CartoonHistoryRecord>> entrySet = records.entrySet();
         // ConcurrentHashMap iterators are weakly consistent, so removing while iterating is
         // allowed. Observers are notified even when nothing matched.
-        for (Iterator<Map.Entry<String, ComicHistoryOperationDBean>> iterator = entrySet.iterator(); iterator.hasNext(); ) {
-            Map.Entry<String, ComicHistoryOperationDBean> next = iterator.next();
+        for (Iterator<Map.Entry<String, CartoonHistoryRecord>> iterator = entrySet.iterator(); iterator.hasNext(); ) {
+            Map.Entry<String, CartoonHistoryRecord> next = iterator.next();
             if (next.getValue().status == status) {
                 iterator.remove();
             }
@@ -509,19 +509,19 @@ public class ComicDaoMemImpl extends ComicDao {
         if (isMapEmpty(records)) {
             return;
         }
-        Set<Map.Entry<String, ComicHistoryOperationDBean>> entrySet = records.entrySet();
+        Set<Map.Entry<String, CartoonHistoryRecord>> entrySet = records.entrySet();
         Set<String> keySet = new HashSet<>();
-        for (Map.Entry<String, ComicHistoryOperationDBean> entry : entrySet) {
-            ComicHistoryOperationDBean value = entry.getValue();
+        for (Map.Entry<String, CartoonHistoryRecord> entry : entrySet) {
+            CartoonHistoryRecord value = entry.getValue();
             if (TextUtils.equals(value.userId, userId)) {
                 keySet.add(entry.getKey());
             }
         }
 
-        Iterator<Map.Entry<String, ComicHistoryOperationDBean>> iterator = entrySet.iterator();
+        Iterator<Map.Entry<String, CartoonHistoryRecord>> iterator = entrySet.iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, ComicHistoryOperationDBean> next = iterator.next();
-            ComicHistoryOperationDBean value = next.getValue();
+            Map.Entry<String, CartoonHistoryRecord> next = iterator.next();
+            CartoonHistoryRecord value = next.getValue();
             if (TextUtils.equals(value.userId, userId)) {
                 continue;
             }
@@ -535,17 +535,17 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public Flowable<List<ComicHistoryOperationDBean>> observeRecordsPaged(String userId, final int notSyncStatus, final int pageSize) {
+    public Flowable<List<CartoonHistoryRecord>> observeRecordsPaged(String userId, final int notSyncStatus, final int pageSize) {
         // Paging only caps the size. Records come in map order, with no sort and no offset. A
         // pageSize of 0 or less still yields one item, because the size check runs after the add.
-        Flowable<List<ComicHistoryOperationDBean>> filterFlowable = recordFlowable(new ArrayList<>(records.values())).map(new Function<List<ComicHistoryOperationDBean>, List<ComicHistoryOperationDBean>>() {
+        Flowable<List<CartoonHistoryRecord>> filterFlowable = recordFlowable(new ArrayList<>(records.values())).map(new Function<List<CartoonHistoryRecord>, List<CartoonHistoryRecord>>() {
             @Override
-            public List<ComicHistoryOperationDBean> apply(List<ComicHistoryOperationDBean> collectOperationDBeans) throws Exception {
-                List<ComicHistoryOperationDBean> entities = new ArrayList<>();
+            public List<CartoonHistoryRecord> apply(List<CartoonHistoryRecord> collectOperationDBeans) throws Exception {
+                List<CartoonHistoryRecord> entities = new ArrayList<>();
                 if (isCollectionEmpty(collectOperationDBeans)) {
                     return entities;
                 }
-                for (ComicHistoryOperationDBean dBean : collectOperationDBeans) {
+                for (CartoonHistoryRecord dBean : collectOperationDBeans) {
                     if (dBean == null) {
                         continue;
                     }
@@ -569,15 +569,15 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public Flowable<List<ComicHistoryOperationDBean>> observeRecordsByComic(String userId, final String comicId) {
-        Flowable<List<ComicHistoryOperationDBean>> filterFlowable = recordFlowable(new ArrayList<>(records.values())).map(new Function<List<ComicHistoryOperationDBean>, List<ComicHistoryOperationDBean>>() {
+    public Flowable<List<CartoonHistoryRecord>> observeRecordsByComic(String userId, final String comicId) {
+        Flowable<List<CartoonHistoryRecord>> filterFlowable = recordFlowable(new ArrayList<>(records.values())).map(new Function<List<CartoonHistoryRecord>, List<CartoonHistoryRecord>>() {
             @Override
-            public List<ComicHistoryOperationDBean> apply(List<ComicHistoryOperationDBean> collectOperationDBeans) throws Exception {
-                List<ComicHistoryOperationDBean> entities = new ArrayList<>();
+            public List<CartoonHistoryRecord> apply(List<CartoonHistoryRecord> collectOperationDBeans) throws Exception {
+                List<CartoonHistoryRecord> entities = new ArrayList<>();
                 if (isCollectionEmpty(collectOperationDBeans)) {
                     return entities;
                 }
-                for (ComicHistoryOperationDBean dBean : collectOperationDBeans) {
+                for (CartoonHistoryRecord dBean : collectOperationDBeans) {
                     if (dBean == null) {
                         continue;
                     }
@@ -624,10 +624,10 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public List<ComicCollectOperationDBean> queryActiveDownloads() {
-        List<ComicCollectOperationDBean> entities = new ArrayList<>();
+    public List<ComicCollect> queryActiveDownloads() {
+        List<ComicCollect> entities = new ArrayList<>();
         for (String key : downloadEntities.keySet()) {
-            ComicCollectOperationDBean operationDBean = downloadEntities.get(key);
+            ComicCollect operationDBean = downloadEntities.get(key);
             if (operationDBean == null) {
                 continue;
             }
@@ -640,7 +640,7 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public void deleteDownload(ComicCollectOperationDBean download) {
+    public void deleteDownload(ComicCollect download) {
         if (download == null) {
             return;
         }
@@ -653,9 +653,9 @@ public class ComicDaoMemImpl extends ComicDao {
         if (isMapEmpty(downloadEntities)) {
             return;
         }
-        Set<Map.Entry<String, ComicCollectOperationDBean>> entrySet = downloadEntities.entrySet();
-        for (Iterator<Map.Entry<String, ComicCollectOperationDBean>> iterator = entrySet.iterator(); iterator.hasNext(); ) {
-            Map.Entry<String, ComicCollectOperationDBean> next = iterator.next();
+        Set<Map.Entry<String, ComicCollect>> entrySet = downloadEntities.entrySet();
+        for (Iterator<Map.Entry<String, ComicCollect>> iterator = entrySet.iterator(); iterator.hasNext(); ) {
+            Map.Entry<String, ComicCollect> next = iterator.next();
             if (next.getValue().status == status) {
                 iterator.remove();
             }
@@ -771,7 +771,7 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public List<Long> insertDownloads(List<ComicCollectOperationDBean> entities) {
+    public List<Long> insertDownloads(List<ComicCollect> entities) {
         List<Long> ids = new ArrayList<>();
         if (isCollectionEmpty(entities)) {
             // An empty or null input still returns a one-element list, [-1]. Every real insert
@@ -779,7 +779,7 @@ public class ComicDaoMemImpl extends ComicDao {
             ids.add(-1L);
             return ids;
         }
-        for (ComicCollectOperationDBean entity : entities) {
+        for (ComicCollect entity : entities) {
             downloadEntities.put(entity.comicId, entity);
             ids.add(-1L);
         }
@@ -788,20 +788,20 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public long insertDownload(ComicCollectOperationDBean download) {
+    public long insertDownload(ComicCollect download) {
         downloadEntities.put(download.comicId, download);
         notifyDownloadObservers();
         return 1L;
     }
 
     @Override
-    public int updateDownloads(List<ComicCollectOperationDBean> entities) {
+    public int updateDownloads(List<ComicCollect> entities) {
         if (isCollectionEmpty(entities)) {
             // -1 signals empty input. Otherwise the result is the input size, counting duplicates
             // that collapse onto one comicId.
             return -1;
         }
-        for (ComicCollectOperationDBean entity : entities) {
+        for (ComicCollect entity : entities) {
             downloadEntities.put(entity.comicId, entity);
         }
         notifyDownloadObservers();
@@ -809,22 +809,22 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public void replaceDownloads(List<ComicCollectOperationDBean> entities) {
+    public void replaceDownloads(List<ComicCollect> entities) {
         if (isCollectionEmpty(entities)) {
             return;
         }
-        for (ComicCollectOperationDBean entity : entities) {
+        for (ComicCollect entity : entities) {
             downloadEntities.put(entity.comicId, entity);
         }
         notifyDownloadObservers();
     }
 
     @Override
-    public List<ComicCollectOperationDBean> queryDownloadsNotStatus(String userId, final int notStatus) {
-        final List<ComicCollectOperationDBean> entities = new ArrayList<>();
+    public List<ComicCollect> queryDownloadsNotStatus(String userId, final int notStatus) {
+        final List<ComicCollect> entities = new ArrayList<>();
         if (!isMapEmpty(downloadEntities)) {
-            Collection<ComicCollectOperationDBean> values = downloadEntities.values();
-            for (ComicCollectOperationDBean dBean : values) {
+            Collection<ComicCollect> values = downloadEntities.values();
+            for (ComicCollect dBean : values) {
                 if (dBean == null) {
                     continue;
                 }
@@ -855,22 +855,22 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     @Override
-    public void saveRecords(List<ComicHistoryOperationDBean> entities) {
+    public void saveRecords(List<CartoonHistoryRecord> entities) {
         if (isCollectionEmpty(entities)) {
             return;
         }
-        for (ComicHistoryOperationDBean entity : entities) {
+        for (CartoonHistoryRecord entity : entities) {
             records.put(entity.comicId, entity);
         }
         notifyRecordObservers();
     }
 
     @Override
-    public int updateRecords(List<ComicHistoryOperationDBean> entities) {
+    public int updateRecords(List<CartoonHistoryRecord> entities) {
         if (isCollectionEmpty(entities)) {
             return -1;
         }
-        for (ComicHistoryOperationDBean entity : entities) {
+        for (CartoonHistoryRecord entity : entities) {
             records.put(entity.comicId, entity);
         }
         notifyRecordObservers();
@@ -912,19 +912,19 @@ public class ComicDaoMemImpl extends ComicDao {
         if (isMapEmpty(downloadEntities)) {
             return;
         }
-        Set<Map.Entry<String, ComicCollectOperationDBean>> entrySet = downloadEntities.entrySet();
+        Set<Map.Entry<String, ComicCollect>> entrySet = downloadEntities.entrySet();
         Set<String> keySet = new HashSet<>();
-        for (Map.Entry<String, ComicCollectOperationDBean> entry : entrySet) {
-            ComicCollectOperationDBean value = entry.getValue();
+        for (Map.Entry<String, ComicCollect> entry : entrySet) {
+            ComicCollect value = entry.getValue();
             if (TextUtils.equals(value.userId, userId)) {
                 keySet.add(entry.getKey());
             }
         }
 
-        Iterator<Map.Entry<String, ComicCollectOperationDBean>> iterator = entrySet.iterator();
+        Iterator<Map.Entry<String, ComicCollect>> iterator = entrySet.iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, ComicCollectOperationDBean> next = iterator.next();
-            ComicCollectOperationDBean value = next.getValue();
+            Map.Entry<String, ComicCollect> next = iterator.next();
+            ComicCollect value = next.getValue();
             if (TextUtils.equals(value.userId, userId)) {
                 continue;
             }
@@ -949,10 +949,10 @@ public class ComicDaoMemImpl extends ComicDao {
         // second pass removes what the first kept, so only the last user's entries can survive.
         // Observers are notified once per user here, but only once in keepRecordsForUsers.
         for (String userId : userArray) {
-            Set<Map.Entry<String, ComicCollectOperationDBean>> entrySet = downloadEntities.entrySet();
-            for (Iterator<Map.Entry<String, ComicCollectOperationDBean>> iterator = entrySet.iterator(); iterator.hasNext(); ) {
-                Map.Entry<String, ComicCollectOperationDBean> next = iterator.next();
-                ComicCollectOperationDBean value = next.getValue();
+            Set<Map.Entry<String, ComicCollect>> entrySet = downloadEntities.entrySet();
+            for (Iterator<Map.Entry<String, ComicCollect>> iterator = entrySet.iterator(); iterator.hasNext(); ) {
+                Map.Entry<String, ComicCollect> next = iterator.next();
+                ComicCollect value = next.getValue();
                 // A null value here would throw. Stored values are never null in a
                 // ConcurrentHashMap.
                 if (TextUtils.equals(value.userId, userId)) {
@@ -973,10 +973,10 @@ public class ComicDaoMemImpl extends ComicDao {
             return;
         }
         for (String userId : userArray) {
-            Set<Map.Entry<String, ComicHistoryOperationDBean>> entrySet = records.entrySet();
-            for (Iterator<Map.Entry<String, ComicHistoryOperationDBean>> iterator = entrySet.iterator(); iterator.hasNext(); ) {
-                Map.Entry<String, ComicHistoryOperationDBean> next = iterator.next();
-                ComicHistoryOperationDBean value = next.getValue();
+            Set<Map.Entry<String, CartoonHistoryRecord>> entrySet = records.entrySet();
+            for (Iterator<Map.Entry<String, CartoonHistoryRecord>> iterator = entrySet.iterator(); iterator.hasNext(); ) {
+                Map.Entry<String, CartoonHistoryRecord> next = iterator.next();
+                CartoonHistoryRecord value = next.getValue();
                 if (TextUtils.equals(value.userId, userId)) {
                     continue;
                 }

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.biz.cartoon.database.bean;
 
+import io.reactivex.Flowable;
 import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
@@ -105,7 +106,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public void insertCatalog(ComicCatalogDBean catalog) {
+    public void insertComicCatalog(ComicCatalogDBean catalog) {
         // The memory DAO is written before the database, so it holds the catalog whether or not
         // the database write succeeds.
         memoryDao.insertCatalog(catalog);
@@ -209,18 +210,18 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public void insertComicDetail(ComicDetail2 comic) {
-        memoryDao.insertComicDetail(comic);
+    public void insertDetail(ComicDetailDBean comic) {
+        memoryDao.insertDetail(comic);
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                dao.insertComicDetail(comic);
+                dao.insertDetail(comic);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        retryDao.insertComicDetail(comic);
+                        retryDao.insertDetail(comic);
                     } catch (Exception ignored) {
                     }
                 }
@@ -329,7 +330,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public io.reactivex.i<List<ComicCollect>> observeCollectsByStatus(String account, int status) {
+    public Flowable<List<ComicCollect>> observeCollectsByStatus(String account, int status) {
         // Each read tries the database, then one retry after handleDbError, and finally the memory
         // DAO. The memory DAO is also used whenever the database was dropped earlier.
         ComicCacheDao dao = database;
@@ -355,7 +356,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public io.reactivex.i<List<ComicCollect>> observeCollect(String account, String comicId) {
+    public Flowable<List<ComicCollect>> observeCollect(String account, String comicId) {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
@@ -375,7 +376,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public io.reactivex.i<List<CartoonHistoryRecord>> observeHistories(String account, int status, int limit) {
+    public Flowable<List<CartoonHistoryRecord>> observeHistories(String account, int status, int limit) {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
@@ -395,7 +396,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public io.reactivex.i<List<CartoonHistoryRecord>> observeHistory(String account, String comicId) {
+    public Flowable<List<CartoonHistoryRecord>> observeHistory(String account, String comicId) {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
@@ -1011,7 +1012,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public io.reactivex.i<List<ComicCollectUpdate>> observeCollectUpdates() {
+    public Flowable<List<ComicCollectUpdate>> observeCollectUpdates() {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
@@ -1404,7 +1405,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public ComicDetail2 queryComicDetail(String comicId) {
+    public ComicDetailDBean queryComicDetail(String comicId) {
         // The comic detail is read from memory only when the database cannot answer.
         // insertComicDetail mirrors it there beforehand, so memory can serve it.
         ComicCacheDao dao = database;

@@ -4,7 +4,7 @@ import android.arch.persistence.room.Database;
 import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.TypeConverters;
 
-import com.iqiyi.acg.biz.cartoon.database.bean.common.CommonDBean;
+import com.iqiyi.acg.biz.cartoon.database.bean.auxiliary.AuxSyncItem;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.DownloadEntity;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningCatalogEntity;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningDetailEntity;
@@ -15,20 +15,22 @@ import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningRecommendEnt
  * PingbackDatabase, so each of the two database files has its own copy of those tables. Any schema
  * change here needs the version bumped.
  */
-@Database(entities = {ComicInfoDBean.class, ComicRecordDBean.class, ComicCatalogDBean.class,
-        ComicCatalogEpisodeDBean.class, ComicCatalogPictureDBean.class, ComicMetaDBean.class,
-        ComicStateDBean.class, ComicDataDBean.class, ComicItemDBean.class, ComicEntryDBean.class,
+// The tables ComicDatabase_Impl creates, each with the class its DAO reads and writes it through
+// (ComicUser and ComicDownloadDBean have no entity class of their own here).
+@Database(entities = {ComicDetailDBean.class, ComicCatalogDBean.class,
+        ComicCatalogEpisodeDBean.class, ComicCatalogPictureDBean.class, ComicCollect.class,
+        ComicCollectUpdate.class, CartoonHistoryRecord.class, ComicDownloadEpisodeDBean.class,
         ComicCommonPingback.class, ComicPerformancePingbackDBean.class, DownloadEntity.class,
-        ComicListDBean.class, ComicExtraDBean.class,
+        LightningHistory.class, CloudCollectionBean.class,
         LightningCatalogEntity.class, LightningDetailEntity.class, LightningRecommendEntity.class,
-        ComicUserQipuBean.class, CommonDBean.class}, version = 1)
+        ComicUserQipuBean.class, AuxSyncItem.class}, version = 1)
 @TypeConverters(ComicTypeConverters.class)
 public abstract class ComicDatabase extends RoomDatabase {
 
-    // Reports open only when i() also holds, in addition to the base check.
+    // In a transaction only while the database is open (the base call would reopen a closed one).
     @Override
-    public boolean h() {
-        return i() && super.h();
+    public boolean inTransaction() {
+        return isOpen() && super.inTransaction();
     }
 
     public abstract ComicCacheDao comicDao();

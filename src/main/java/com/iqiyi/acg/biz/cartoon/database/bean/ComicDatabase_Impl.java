@@ -33,9 +33,30 @@ public class ComicDatabase_Impl extends ComicDatabase {
         if(comicDao == null) {
           // The field is declared as ComicCacheDao but is filled with a ComicDao_Impl built on
           // this database. Callers only ever see the ComicCacheDao type.
-          comicDao = new ComicDao_Impl(this);
+          comicDao = new ComicDao(this);
         }
         return comicDao;
+      }
+    }
+  }
+
+  @Override
+  public void clearAllTables() {
+    // Empties every table of createAllTables in one transaction, then reclaims the space when
+    // no outer transaction is running.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      for (String table : new String[] {"ComicUser","ComicDetailDBean","ComicCatalogDBean","ComicCatalogEpisodeDBean","ComicCatalogPictureDBean","ComicCollectOperationDBean","ComicCollectUpdateDBean","ComicHistoryOperationDBean","ComicDownloadDBean","ComicDownloadEpisodeDBean","ComicCommonPingbackDBean","ComicPerformancePingbackDBean","download_info","LightningHistoryDBean","LightningCollectionDBean","novel_catalog","novel_detail","novel_recommend","AcgReadWatchProgressDBean","CacheTimestamp"}) {
+        _db.execSQL("DELETE FROM `" + table + "`");
+      }
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

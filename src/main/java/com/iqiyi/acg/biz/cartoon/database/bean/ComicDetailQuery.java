@@ -16,10 +16,10 @@ import java.util.concurrent.Callable;
  * be run more than once.
  */
 class ComicDetailQuery implements Callable<List<ComicDetailDBean>> {
-    final ComicDao_Impl this$0;
+    final ComicDao this$0;
     final RoomSQLiteQuery statement;
 
-    ComicDetailQuery(ComicDao_Impl dao, RoomSQLiteQuery query) {
+    ComicDetailQuery(ComicDao dao, RoomSQLiteQuery query) {
         this.this$0 = dao;
         this.statement = query;
     }

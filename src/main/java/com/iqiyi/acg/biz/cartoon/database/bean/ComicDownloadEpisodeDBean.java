@@ -24,6 +24,14 @@ public class ComicDownloadEpisodeDBean implements Comparable<ComicDownloadEpisod
     public long updateTime; // 最后更新时间
     public int retryCount; // 下载失败时重试次数
 
+    // The ComicDownloadEpisodeDBean table's columns, as the DAO writes and reads them.
+    public int episodeOrder;
+    public int downloadedCount;
+    public int totalCount;
+    public long time;
+    public String cachedPictures;
+    public int authStatus;
+
     // Ascending by sortOrder alone; episodes with equal sortOrder compare as 0, so a sorted set
     // would keep only one of them.
     @Override

@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
  * Runs one Room query and maps every row to a ComicHistoryOperation; the statement is reused on
  * each call and only released on finalization.
  */
-class ComicHistoryOperationsCallable implements Callable<List<ComicHistoryOperation>> {
+class ComicHistoryOperationsCallable implements Callable<List<CartoonHistoryRecord>> {
     private final RoomSQLiteQuery statement;
-    final ComicDao_Impl comicDao;
+    final ComicDao comicDao;
 
-    ComicHistoryOperationsCallable(ComicDao_Impl comicDao, RoomSQLiteQuery roomSQLiteQuery) {
+    ComicHistoryOperationsCallable(ComicDao comicDao, RoomSQLiteQuery roomSQLiteQuery) {
         this.comicDao = comicDao;
         this.statement = roomSQLiteQuery;
     }
@@ -33,7 +33,7 @@ class ComicHistoryOperationsCallable implements Callable<List<ComicHistoryOperat
     }
 
     @Override
-    public List<ComicHistoryOperation> call() throws Exception {
+    public List<CartoonHistoryRecord> call() throws Exception {
         Cursor query = DBUtil.query(this.comicDao.database, this.statement, false, null);
         try {
             // Name lookup fails fast if any of the 20 expected columns is absent from the query's
@@ -59,9 +59,9 @@ class ComicHistoryOperationsCallable implements Callable<List<ComicHistoryOperat
             int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
             int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
             // An empty result gives an empty list, never null.
-            List<ComicHistoryOperation> arrayList = new ArrayList<>(query.getCount());
+            List<CartoonHistoryRecord> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
-                ComicHistoryOperation comicHistoryOperation = new ComicHistoryOperation();
+                CartoonHistoryRecord comicHistoryOperation = new CartoonHistoryRecord();
                 comicHistoryOperation.comicId = query.getString(columnIndexOrThrow);
                 comicHistoryOperation.userId = query.getString(columnIndexOrThrow2);
                 comicHistoryOperation.syncStatus = query.getInt(columnIndexOrThrow3);

@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
  * Same row mapping as ComicHistoryOperationsCallable, bound to a different statement; the two must
  * be kept in step when ComicHistoryOperation columns change.
  */
-class ComicHistoryOperationsCallable2 implements Callable<List<ComicHistoryOperation>> {
+class ComicHistoryOperationsCallable2 implements Callable<List<CartoonHistoryRecord>> {
     private final RoomSQLiteQuery statement;
-    final ComicDao_Impl comicDao;
+    final ComicDao comicDao;
 
-    ComicHistoryOperationsCallable2(ComicDao_Impl comicDao, RoomSQLiteQuery roomSQLiteQuery) {
+    ComicHistoryOperationsCallable2(ComicDao comicDao, RoomSQLiteQuery roomSQLiteQuery) {
         this.comicDao = comicDao;
         this.statement = roomSQLiteQuery;
     }
@@ -33,7 +33,7 @@ class ComicHistoryOperationsCallable2 implements Callable<List<ComicHistoryOpera
     }
 
     @Override
-    public List<ComicHistoryOperation> call() throws Exception {
+    public List<CartoonHistoryRecord> call() throws Exception {
         Cursor query = DBUtil.query(this.comicDao.database, this.statement, false, null);
         try {
             // All 20 columns must be present in the result or this throws before any row is read.
@@ -58,9 +58,9 @@ class ComicHistoryOperationsCallable2 implements Callable<List<ComicHistoryOpera
             int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
             int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
             // Sized to the row count; zero rows yields an empty list.
-            List<ComicHistoryOperation> arrayList = new ArrayList<>(query.getCount());
+            List<CartoonHistoryRecord> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
-                ComicHistoryOperation comicHistoryOperation = new ComicHistoryOperation();
+                CartoonHistoryRecord comicHistoryOperation = new CartoonHistoryRecord();
                 comicHistoryOperation.comicId = query.getString(columnIndexOrThrow);
                 comicHistoryOperation.userId = query.getString(columnIndexOrThrow2);
                 comicHistoryOperation.syncStatus = query.getInt(columnIndexOrThrow3);

@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
  * A third copy of the ComicHistoryOperation row mapping over its own statement; column names and
  * getter types must match the other two copies.
  */
-class ComicHistoryOperationsCallable3 implements Callable<List<ComicHistoryOperation>> {
+class ComicHistoryOperationsCallable3 implements Callable<List<CartoonHistoryRecord>> {
     private final RoomSQLiteQuery statement;
-    final ComicDao_Impl comicDao;
+    final ComicDao comicDao;
 
-    ComicHistoryOperationsCallable3(ComicDao_Impl comicDao, RoomSQLiteQuery roomSQLiteQuery) {
+    ComicHistoryOperationsCallable3(ComicDao comicDao, RoomSQLiteQuery roomSQLiteQuery) {
         this.comicDao = comicDao;
         this.statement = roomSQLiteQuery;
     }
@@ -32,7 +32,7 @@ class ComicHistoryOperationsCallable3 implements Callable<List<ComicHistoryOpera
     }
 
     @Override
-    public List<ComicHistoryOperation> call() throws Exception {
+    public List<CartoonHistoryRecord> call() throws Exception {
         Cursor query = DBUtil.query(this.comicDao.database, this.statement, false, null);
         try {
             // Lookup by name fails fast if any of the 20 columns is missing from the projection.
@@ -57,9 +57,9 @@ class ComicHistoryOperationsCallable3 implements Callable<List<ComicHistoryOpera
             int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
             int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
             // No rows gives an empty list, never null.
-            List<ComicHistoryOperation> arrayList = new ArrayList<>(query.getCount());
+            List<CartoonHistoryRecord> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
-                ComicHistoryOperation comicHistoryOperation = new ComicHistoryOperation();
+                CartoonHistoryRecord comicHistoryOperation = new CartoonHistoryRecord();
                 comicHistoryOperation.comicId = query.getString(columnIndexOrThrow);
                 comicHistoryOperation.userId = query.getString(columnIndexOrThrow2);
                 comicHistoryOperation.syncStatus = query.getInt(columnIndexOrThrow3);

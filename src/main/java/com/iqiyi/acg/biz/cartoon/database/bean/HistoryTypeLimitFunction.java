@@ -11,7 +11,7 @@ import java.util.List;
  * Keeps entries for one user and one type whose status is not notSyncStatus, stopping at limit.
  * Order follows the input list. A limit of 0 or less still returns the first match.
  */
-class HistoryTypeLimitFunction implements Function<List<ComicHistoryOperationDBean>, List<ComicHistoryOperationDBean>> {
+class HistoryTypeLimitFunction implements Function<List<CartoonHistoryRecord>, List<CartoonHistoryRecord>> {
     final ComicDaoMemImpl owner;
     final String userId;
     final int notSyncStatus;
@@ -27,12 +27,12 @@ class HistoryTypeLimitFunction implements Function<List<ComicHistoryOperationDBe
     }
 
     @Override
-    public List<ComicHistoryOperationDBean> apply(List<ComicHistoryOperationDBean> collectOperationDBeans) throws Exception {
-        List<ComicHistoryOperationDBean> entities = new ArrayList<>();
+    public List<CartoonHistoryRecord> apply(List<CartoonHistoryRecord> collectOperationDBeans) throws Exception {
+        List<CartoonHistoryRecord> entities = new ArrayList<>();
         if (owner.isCollectionEmpty(collectOperationDBeans)) {
             return entities;
         }
-        for (ComicHistoryOperationDBean dBean : collectOperationDBeans) {
+        for (CartoonHistoryRecord dBean : collectOperationDBeans) {
             if (dBean == null) {
                 continue;
             }

@@ -14,11 +14,11 @@ import java.util.concurrent.Callable;
  * Runs one Room query when called and maps every row to a LightningCollectionDBean; meant to be
  * handed to an executor or reactive wrapper that invokes call().
  */
-class LightningCollectionQuery implements Callable<List<LightningCollectionDBean>> {
-   final ComicDao_Impl dao;
+class LightningCollectionQuery implements Callable<List<CloudCollectionBean>> {
+   final ComicDao dao;
    final RoomSQLiteQuery statement;
 
-   LightningCollectionQuery(ComicDao_Impl comicDao_Impl, RoomSQLiteQuery roomSQLiteQuery) {
+   LightningCollectionQuery(ComicDao comicDao_Impl, RoomSQLiteQuery roomSQLiteQuery) {
       this.dao = comicDao_Impl;
       this.statement = roomSQLiteQuery;
    }
@@ -31,7 +31,7 @@ class LightningCollectionQuery implements Callable<List<LightningCollectionDBean
       this.statement.release();
    }
 
-   public List<LightningCollectionDBean> call() throws Exception {
+   public List<CloudCollectionBean> call() throws Exception {
       // The last two arguments ask for no cancellation signal and no cursor copy, so the rows are
       // read straight from the live cursor.
       Cursor query = DBUtil.query(this.dao.database, this.statement, false, null);
@@ -65,9 +65,9 @@ class LightningCollectionQuery implements Callable<List<LightningCollectionDBean
          int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(query, "operation");
          // Sizing the list from getCount() avoids regrowth; an empty result gives an empty list,
          // never null.
-         List<LightningCollectionDBean> arrayList = new ArrayList<>(query.getCount());
+         List<CloudCollectionBean> arrayList = new ArrayList<>(query.getCount());
          while (query.moveToNext()) {
-            LightningCollectionDBean lightningCollectionDBean = new LightningCollectionDBean();
+            CloudCollectionBean lightningCollectionDBean = new CloudCollectionBean();
             lightningCollectionDBean.userId = query.getString(columnIndexOrThrow);
             lightningCollectionDBean.bookId = query.getString(columnIndexOrThrow2);
             lightningCollectionDBean.name = query.getString(columnIndexOrThrow3);

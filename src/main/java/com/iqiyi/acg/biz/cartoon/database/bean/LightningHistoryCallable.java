@@ -16,9 +16,9 @@ import java.util.concurrent.Callable;
  */
 class LightningHistoryCallable implements Callable<List<LightningHistory>> {
     private final RoomSQLiteQuery statement;
-    final ComicDao_Impl comicDao;
+    final ComicDao comicDao;
 
-    LightningHistoryCallable(ComicDao_Impl comicDao, RoomSQLiteQuery roomSQLiteQuery) {
+    LightningHistoryCallable(ComicDao comicDao, RoomSQLiteQuery roomSQLiteQuery) {
         this.comicDao = comicDao;
         this.statement = roomSQLiteQuery;
     }

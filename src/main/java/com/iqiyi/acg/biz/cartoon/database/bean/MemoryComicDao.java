@@ -1,8 +1,9 @@
 package com.iqiyi.acg.biz.cartoon.database.bean;
 
+import io.reactivex.Flowable;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.biz.cartoon.database.bean.keytime.AuxSyncItem;
+import com.iqiyi.acg.biz.cartoon.database.bean.auxiliary.AuxSyncItem;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningCatalogEntity;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningDetailEntity;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningRecommendEntity;
@@ -94,7 +95,7 @@ public class MemoryComicDao extends ComicCacheDao {
      * and observeHistory.
      */
     @Override
-    public io.reactivex.i<List<ComicCollect>> observeCollect(final String userId, final String comicId) {
+    public Flowable<List<ComicCollect>> observeCollect(final String userId, final String comicId) {
         return createCollectObservable(new ArrayList<>(comicCollects.values())).b(new io.reactivex.bribevex.o<List<ComicCollect>, List<ComicCollect>>() {
             @Override
             public List<ComicCollect> apply(List<ComicCollect> comicCollects) throws Exception {
@@ -114,7 +115,7 @@ public class MemoryComicDao extends ComicCacheDao {
     }
 
     @Override
-    public io.reactivex.i<List<ComicCollect>> observeCollectsBySyncStatus(final String userId, final int syncStatus) {
+    public Flowable<List<ComicCollect>> observeCollectsBySyncStatus(final String userId, final int syncStatus) {
         return createCollectObservable(new ArrayList<>(comicCollects.values())).b(new io.reactivex.bribevex.o<List<ComicCollect>, List<ComicCollect>>() {
             @Override
             public List<ComicCollect> apply(List<ComicCollect> comicCollects) throws Exception {
@@ -359,7 +360,7 @@ public class MemoryComicDao extends ComicCacheDao {
     }
 
     @Override
-    public io.reactivex.i<List<ComicCollectUpdate>> observeCollectUpdates() {
+    public Flowable<List<ComicCollectUpdate>> observeCollectUpdates() {
         return collectUpdatesSubject.toFlowable(BackpressureStrategy.LATEST);
     }
 
@@ -515,7 +516,7 @@ public class MemoryComicDao extends ComicCacheDao {
     }
 
     @Override
-    public io.reactivex.i<List<CartoonHistoryRecord>> observeHistoriesBySyncStatus(final String userId, final int syncStatus, final int count) {
+    public Flowable<List<CartoonHistoryRecord>> observeHistoriesBySyncStatus(final String userId, final int syncStatus, final int count) {
         return createHistoryObservable(new ArrayList<>(histories.values())).b(new io.reactivex.bribevex.o<List<CartoonHistoryRecord>, List<CartoonHistoryRecord>>() {
             @Override
             public List<CartoonHistoryRecord> apply(List<CartoonHistoryRecord> originList) throws Exception {
@@ -542,7 +543,7 @@ public class MemoryComicDao extends ComicCacheDao {
     }
 
     @Override
-    public io.reactivex.i<List<CartoonHistoryRecord>> observeHistory(final String userId, final String comicId) {
+    public Flowable<List<CartoonHistoryRecord>> observeHistory(final String userId, final String comicId) {
         return createHistoryObservable(new ArrayList<>(histories.values())).b(new io.reactivex.bribevex.o<List<CartoonHistoryRecord>, List<CartoonHistoryRecord>>() {
             @Override
             public List<CartoonHistoryRecord> apply(List<CartoonHistoryRecord> historyOperations) throws Exception {
@@ -578,7 +579,7 @@ public class MemoryComicDao extends ComicCacheDao {
 
     // -- other --
     @Override
-    public List<CategoryEntity> queryDownloads() {
+    public List<ComicDownloadDBean> queryDownloads() {
         // Downloads, catalogs, episodes, pictures and details are not held in memory: queries here
         // and below return new empty lists or null, and inserts and deletes keep nothing.
         return new ArrayList<>();
@@ -620,7 +621,7 @@ public class MemoryComicDao extends ComicCacheDao {
     }
 
     @Override
-    public void insertComicLike(CacheRecord record) {
+    public void insertComicLike(ComicUser record) {
         // do nothing
     }
 
@@ -650,7 +651,7 @@ public class MemoryComicDao extends ComicCacheDao {
     }
 
     @Override
-    public void insertComicDetail(ComicDetail2 detail) {
+    public void insertDetail(ComicDetailDBean detail) {
         // do nothing
     }
 
@@ -670,18 +671,18 @@ public class MemoryComicDao extends ComicCacheDao {
     }
 
     @Override
-    public ComicDetail2 queryDetailById(String id) {
+    public ComicDetailDBean queryDetailById(String id) {
         return null;
     }
 
     // -- private --
 
-    private io.reactivex.i<List<CartoonHistoryRecord>> createHistoryObservable(List<CartoonHistoryRecord> records) {
+    private Flowable<List<CartoonHistoryRecord>> createHistoryObservable(List<CartoonHistoryRecord> records) {
         // records is the copy the calling observe method took when it was called.
         return io.reactivex.i.a(historyEmitter, BackpressureStrategy.LATEST).a(records);
     }
 
-    private io.reactivex.i<List<ComicCollect>> createCollectObservable(List<ComicCollect> collects) {
+    private Flowable<List<ComicCollect>> createCollectObservable(List<ComicCollect> collects) {
         return io.reactivex.i.a(collectEmitter, BackpressureStrategy.LATEST).a(collects);
     }
 
