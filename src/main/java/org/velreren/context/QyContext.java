@@ -153,6 +153,11 @@ public class QyContext {
         return getQiyiId(sAppContext);
     }
 
+    /** The device's app id, version 2: the id getQiyiId makes and keeps. */
+    public static String getQiyiIdV2(Context context) {
+        return getQiyiId(context);
+    }
+
     /** A random install id, made once and kept in preferences. */
     public static String getAQyId(Context context) {
         if (!TextUtils.isEmpty(sAqyId)) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.renberia.sdk.parser.xml.LeafNodeHandler;
-import com.renberia.sdk.parser.xml.SkinProvider;
+import danmaku.parser.xml.handler.HandlerStack;
 import com.renberia.sdk.styles.ColorStyles;
 import com.velreren.danmaku.content.type.ContentTypes;
 import com.velreren.danmaku.danmaku.model.DeleteAction;
@@ -32,7 +32,7 @@ public class DanmakuHandler extends LeafNodeHandler<DanmakuXmlParser.BulletsHand
         ESCAPE_LIST.add(new Pair<String, String>("&lt;", "<"));
     }
 
-    public DanmakuHandler(SkinProvider root, DanmakuXmlParser.BulletsHandler parent,
+    public DanmakuHandler(HandlerStack root, DanmakuXmlParser.BulletsHandler parent,
                           DeleteAction danmaku) {
         super(root, parent);
         mDanmaku = danmaku;

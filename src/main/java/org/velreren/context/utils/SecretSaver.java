@@ -7,14 +7,15 @@ import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import com.velreren.baselib.crypto.MarchRouter;
-import com.velreren.baselib.crypto.FileNameHasher;
+import com.velreren.baselib.crypto.Md5Utils;
 
 import java.io.File;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.storage.NoPermissionException;
 import org.velreren.basecore.storage.StorageCheckor;
+import org.velreren.video.security.AESUtil;
+import org.velreren.video.util.FileUtil;
 
 /**
  * Stores string values encrypted under the public Downloads directory, in .secIds, with one file
@@ -52,13 +53,13 @@ public class SecretSaver {
 
         // The file name comes only from the key hash, so saveData must build the same name for a
         // read to find the data.
-        String fileName = FileNameHasher.hash(key) + ".cfg";
+        String fileName = Md5Utils.md5(key) + ".cfg";
         File secFile = new File(dir, fileName);
-        String data = FileUtils.getFileContent(context, secFile);
+        String data = FileUtil.getFileContent(context, secFile);
         // A missing file, an empty file, or content that decrypts to empty all give "", so callers
         // cannot tell absence from failure.
         if (!TextUtils.isEmpty(data)) {
-            data = MarchRouter.decrypt(data);
+            data = AESUtil.decryptData(data);
         }
         if (!TextUtils.isEmpty(data)) {
             DebugLog.v(TAG, "get data key: " + key + " from sdcard with AES decrypt");
@@ -94,13 +95,13 @@ public class SecretSaver {
         }
 
         DebugLog.v(TAG, "save data key: " + key + " to sdcard with AES encrypt");
-        String data = MarchRouter.encrypt(value);
+        String data = AESUtil.encryptData(value);
         if (!TextUtils.isEmpty(data)) {
 
-            String fileName = FileNameHasher.hash(key) + ".cfg";
+            String fileName = Md5Utils.md5(key) + ".cfg";
             File secFile = new File(dir, fileName);
 
-            FileUtils.writeToFile(context, secFile, data);
+            FileUtil.writeToFile(context, secFile, data);
         }
     }
 

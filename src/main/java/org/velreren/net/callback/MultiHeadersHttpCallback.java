@@ -11,7 +11,7 @@ import org.velreren.net.Response;
 public abstract class MultiHeadersHttpCallback<T> implements IHttpCallback<T> {
     public void onResponse(Response<T> response) {
         try {
-            Map<String, List<String>> multiHeaders = response.cacheEntry != null ? response.cacheEntry.multiHeaders : null;
+            Map<String, List<String>> multiHeaders = response.headers;
             onResponse(response.result, multiHeaders);
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,6 +4,8 @@ import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
+import danmaku.parser.xml.handler.HandlerStack;
+
 /**
  * Base for SAX handlers in a stack: events are forwarded to the root's current handler, and are
  * handled here only when this handler is on top.
@@ -11,17 +13,17 @@ import org.xml.sax.helpers.DefaultHandler;
 public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultHandler {
     private StringBuffer mCurrentText = new StringBuffer();
 
-    private SkinProvider mRoot;
+    private HandlerStack mRoot;
     private P mParent;
 
-    public LeafNodeHandler(SkinProvider root, P parent) {
+    public LeafNodeHandler(HandlerStack root, P parent) {
         mRoot = root;
         mParent = parent;
     }
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        DefaultHandler current = mRoot.getCurrentHandler();
+        DefaultHandler current = mRoot.currentHandler();
         if (current != this) {
             current.characters(ch, start, length);
         } else {
@@ -34,7 +36,7 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
-        DefaultHandler current = mRoot.getCurrentHandler();
+        DefaultHandler current = mRoot.currentHandler();
         if (current != this) {
             current.endElement(uri, localName, qName);
         } else {
@@ -48,7 +50,7 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
         return mParent;
     }
 
-    protected SkinProvider getRoot() {
+    protected HandlerStack getRoot() {
         return mRoot;
     }
 
@@ -57,7 +59,7 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes)
             throws SAXException {
-        DefaultHandler current = mRoot.getCurrentHandler();
+        DefaultHandler current = mRoot.currentHandler();
         if (current != this) {
             current.startElement(uri, localName, qName, attributes);
         } else {
