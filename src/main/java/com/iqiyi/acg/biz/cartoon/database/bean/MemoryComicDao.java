@@ -1,6 +1,10 @@
 package com.iqiyi.acg.biz.cartoon.database.bean;
 
 import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.subjects.BehaviorSubject;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.biz.cartoon.database.bean.auxiliary.AuxSyncItem;
@@ -33,7 +37,7 @@ public class MemoryComicDao extends ComicCacheDao {
      * Every change to collectUpdates publishes a new copy of all held updates here;
      * observeCollectUpdates reads it with BackpressureStrategy.LATEST.
      */
-    private io.reactivex.subjects.a<List<ComicCollectUpdate>> collectUpdatesSubject = io.reactivex.subjects.a.e();
+    private BehaviorSubject<List<ComicCollectUpdate>> collectUpdatesSubject = BehaviorSubject.create();
 
     /**
      * Keyed by comicId alone, so at most one collect per comic is held whatever its userId;
@@ -45,11 +49,11 @@ public class MemoryComicDao extends ComicCacheDao {
      * Every k handed to collectEmitter is added to this list and stays until
      * notifyCollectSubscribers finds it cancelled.
      */
-    private final List<io.reactivex.k<List<ComicCollect>>> collectSubscribers = new ArrayList<>();
-    private io.reactivex.l<List<ComicCollect>> collectEmitter = collectSubscribers::add;
+    private final List<FlowableEmitter<List<ComicCollect>>> collectSubscribers = new ArrayList<>();
+    private FlowableOnSubscribe<List<ComicCollect>> collectEmitter = collectSubscribers::add;
 
-    private final List<io.reactivex.k<List<CartoonHistoryRecord>>> historySubscribers = new ArrayList<>();
-    private io.reactivex.l<List<CartoonHistoryRecord>> historyEmitter = historySubscribers::add;
+    private final List<FlowableEmitter<List<CartoonHistoryRecord>>> historySubscribers = new ArrayList<>();
+    private FlowableOnSubscribe<List<CartoonHistoryRecord>> historyEmitter = historySubscribers::add;
     /**
      * Keyed by comicId alone, unlike the comicId plus userId key of CartoonHistoryRecord rows, so
      * a second user's record for the same comic replaces the first.
@@ -96,7 +100,7 @@ public class MemoryComicDao extends ComicCacheDao {
      */
     @Override
     public Flowable<List<ComicCollect>> observeCollect(final String userId, final String comicId) {
-        return createCollectObservable(new ArrayList<>(comicCollects.values())).b(new io.reactivex.bribevex.o<List<ComicCollect>, List<ComicCollect>>() {
+        return createCollectObservable(new ArrayList<>(comicCollects.values())).map(new Function<List<ComicCollect>, List<ComicCollect>>() {
             @Override
             public List<ComicCollect> apply(List<ComicCollect> comicCollects) throws Exception {
                 List<ComicCollect> collects = new ArrayList<>();
@@ -116,7 +120,7 @@ public class MemoryComicDao extends ComicCacheDao {
 
     @Override
     public Flowable<List<ComicCollect>> observeCollectsBySyncStatus(final String userId, final int syncStatus) {
-        return createCollectObservable(new ArrayList<>(comicCollects.values())).b(new io.reactivex.bribevex.o<List<ComicCollect>, List<ComicCollect>>() {
+        return createCollectObservable(new ArrayList<>(comicCollects.values())).map(new Function<List<ComicCollect>, List<ComicCollect>>() {
             @Override
             public List<ComicCollect> apply(List<ComicCollect> comicCollects) throws Exception {
                 List<ComicCollect> collects = new ArrayList<>();
@@ -352,7 +356,7 @@ public class MemoryComicDao extends ComicCacheDao {
     }
 
     @Override
-    public void deleteAllCollectUpdates() {
+    public void deleteCollectUpdates() {
         this.collectUpdates.clear();
         // Collect-update changes go through collectUpdatesSubject rather than a subscriber list;
         // after clearing, an empty list is published.
@@ -517,7 +521,7 @@ public class MemoryComicDao extends ComicCacheDao {
 
     @Override
     public Flowable<List<CartoonHistoryRecord>> observeHistoriesBySyncStatus(final String userId, final int syncStatus, final int count) {
-        return createHistoryObservable(new ArrayList<>(histories.values())).b(new io.reactivex.bribevex.o<List<CartoonHistoryRecord>, List<CartoonHistoryRecord>>() {
+        return createHistoryObservable(new ArrayList<>(histories.values())).map(new Function<List<CartoonHistoryRecord>, List<CartoonHistoryRecord>>() {
             @Override
             public List<CartoonHistoryRecord> apply(List<CartoonHistoryRecord> originList) throws Exception {
                 List<CartoonHistoryRecord> operations = new ArrayList<>();
@@ -544,7 +548,7 @@ public class MemoryComicDao extends ComicCacheDao {
 
     @Override
     public Flowable<List<CartoonHistoryRecord>> observeHistory(final String userId, final String comicId) {
-        return createHistoryObservable(new ArrayList<>(histories.values())).b(new io.reactivex.bribevex.o<List<CartoonHistoryRecord>, List<CartoonHistoryRecord>>() {
+        return createHistoryObservable(new ArrayList<>(histories.values())).map(new Function<List<CartoonHistoryRecord>, List<CartoonHistoryRecord>>() {
             @Override
             public List<CartoonHistoryRecord> apply(List<CartoonHistoryRecord> historyOperations) throws Exception {
                 List<CartoonHistoryRecord> operations = new ArrayList<>();
@@ -645,9 +649,13 @@ public class MemoryComicDao extends ComicCacheDao {
         // do nothing
     }
 
-    @Override
     public void deleteCacheRecordsNotIn(List<String> ids) {
         // do nothing
+    }
+
+    @Override
+    public void deletePicturesByEpisodes(List<String> episodeIds) {
+        // do nothing: no pictures are held in memory
     }
 
     @Override
@@ -679,20 +687,20 @@ public class MemoryComicDao extends ComicCacheDao {
 
     private Flowable<List<CartoonHistoryRecord>> createHistoryObservable(List<CartoonHistoryRecord> records) {
         // records is the copy the calling observe method took when it was called.
-        return io.reactivex.i.a(historyEmitter, BackpressureStrategy.LATEST).a(records);
+        return Flowable.create(historyEmitter, BackpressureStrategy.LATEST).startWith(records);
     }
 
     private Flowable<List<ComicCollect>> createCollectObservable(List<ComicCollect> collects) {
-        return io.reactivex.i.a(collectEmitter, BackpressureStrategy.LATEST).a(collects);
+        return Flowable.create(collectEmitter, BackpressureStrategy.LATEST).startWith(collects);
     }
 
     private void notifyCollectSubscribers() {
         if (isNullOrEmpty(collectSubscribers)) {
             return;
         }
-        Iterator<io.reactivex.k<List<ComicCollect>>> iterator = collectSubscribers.iterator();
+        Iterator<FlowableEmitter<List<ComicCollect>>> iterator = collectSubscribers.iterator();
         while (iterator.hasNext()) {
-            io.reactivex.k<List<ComicCollect>> subscriber = iterator.next();
+            FlowableEmitter<List<ComicCollect>> subscriber = iterator.next();
             // Null entries are skipped but never removed.
             if (subscriber == null) {
                 continue;
@@ -712,9 +720,9 @@ public class MemoryComicDao extends ComicCacheDao {
         if (isNullOrEmpty(historySubscribers)) {
             return;
         }
-        Iterator<io.reactivex.k<List<CartoonHistoryRecord>>> iterator = historySubscribers.iterator();
+        Iterator<FlowableEmitter<List<CartoonHistoryRecord>>> iterator = historySubscribers.iterator();
         while (iterator.hasNext()) {
-            io.reactivex.k<List<CartoonHistoryRecord>> subscriber = iterator.next();
+            FlowableEmitter<List<CartoonHistoryRecord>> subscriber = iterator.next();
             if (subscriber == null) {
                 continue;
             }
