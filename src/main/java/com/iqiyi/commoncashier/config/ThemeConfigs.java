@@ -2,7 +2,7 @@ package com.iqiyi.commoncashier.config;
 
 import com.iqiyi.basepay.log.LogUtil;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.util.PayUtils;
+import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.commoncashier.model.CashierTextFields;
 import com.iqiyi.commoncashier.model.FragmentConfig;
 
@@ -21,7 +21,7 @@ public class ThemeConfigs {
         String json = BaseInfoUtils.getAuthToken();
         // A fresh default object is built on each call, so overrides never leak between calls.
         FragmentConfig defaultConfig = defaultTheme();
-        if (PayUtils.isEmpty(json)) {
+        if (StringUtils2.isEmpty(json)) {
             return defaultConfig;
         }
         try {
@@ -87,25 +87,25 @@ public class ThemeConfigs {
         // carries.
         String json = BaseInfoUtils.getAuthToken();
         CashierTextFields defaultConfig = defaultColors();
-        if (PayUtils.isEmpty(json)) {
+        if (StringUtils2.isEmpty(json)) {
             return defaultConfig;
         }
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has("commonMainColor")) {
-                defaultConfig.mainColor = jsonObject.optString("commonMainColor");
+                defaultConfig.firstValue = jsonObject.optString("commonMainColor");
             }
             if (jsonObject.has("commonTextColor")) {
-                defaultConfig.textColor = jsonObject.optString("commonTextColor");
+                defaultConfig.secondValue = jsonObject.optString("commonTextColor");
             }
             if (jsonObject.has("commonMarketColor")) {
-                defaultConfig.marketColor = jsonObject.optString("commonMarketColor");
+                defaultConfig.thirdValue = jsonObject.optString("commonMarketColor");
             }
             if (jsonObject.has("commonLoadingPicName")) {
-                defaultConfig.loadingPicName = jsonObject.optString("commonLoadingPicName");
+                defaultConfig.fourthValue = jsonObject.optString("commonLoadingPicName");
             }
             if (jsonObject.has("commonSuccessPicName")) {
-                defaultConfig.successPicName = jsonObject.optString("commonSuccessPicName");
+                defaultConfig.fifthValue = jsonObject.optString("commonSuccessPicName");
             }
             return defaultConfig;
         } catch (JSONException e) {
@@ -121,11 +121,11 @@ public class ThemeConfigs {
      */
     private static CashierTextFields defaultColors() {
         CashierTextFields config = new CashierTextFields();
-        config.mainColor="#ff7e00";
-        config.textColor="#ffffff";
-        config.marketColor="#ff7e00";
-        config.loadingPicName="p_animation_1";
-        config.successPicName="p_loading_3";
+        config.firstValue="#ff7e00";
+        config.secondValue="#ffffff";
+        config.thirdValue="#ff7e00";
+        config.fourthValue="p_animation_1";
+        config.fifthValue="p_loading_3";
         return config;
     }
 }
