@@ -49,7 +49,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
      */
     ComicDaoWrapper(Context context) {
         RoomDatabase.Builder<ComicDatabase> builder = Room.databaseBuilder(context, ComicDatabase.class, "acg_comic_db");
-        builder.c();
+        builder.allowMainThreadQueries();
         database = builder.build().comicDao();
         // The context reference is stored only after the database is built, and it is used solely
         // for later rebuilds.
@@ -85,19 +85,19 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public void saveAuxSyncItem(AuxSyncItem item) {
+    public void insertAuxiliary(AuxSyncItem item) {
         // Unlike most write methods, this one is never mirrored into the memory DAO. If the
         // database is missing or both attempts fail, the item is silently lost.
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                dao.saveAuxSyncItem(item);
+                dao.insertAuxiliary(item);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        retryDao.saveAuxSyncItem(item);
+                        retryDao.insertAuxiliary(item);
                     } catch (Exception ignored) {
                     }
                 }
@@ -109,17 +109,17 @@ public class ComicDaoWrapper extends ComicCacheDao {
     public void insertComicCatalog(ComicCatalogDBean catalog) {
         // The memory DAO is written before the database, so it holds the catalog whether or not
         // the database write succeeds.
-        memoryDao.insertCatalog(catalog);
+        memoryDao.insertComicCatalog(catalog);
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                dao.insertCatalog(catalog);
+                dao.insertComicCatalog(catalog);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        retryDao.insertCatalog(catalog);
+                        retryDao.insertComicCatalog(catalog);
                     } catch (Exception ignored) {
                     }
                 }
@@ -128,20 +128,20 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public void insertCatalogWithContent(ComicCatalogDBean catalog, List<ComicCatalogEpisodeDBean> episodes, List<ComicCatalogPictureDBean> pictures) {
+    public void insertCatalogWithEpisodes(ComicCatalogDBean catalog, List<ComicCatalogEpisodeDBean> episodes, List<ComicCatalogPictureDBean> pictures) {
         // Catalog, episodes and pictures go to memory as one call, matching the single database
         // call below.
-        memoryDao.insertCatalogWithContent(catalog, episodes, pictures);
+        memoryDao.insertCatalogWithEpisodes(catalog, episodes, pictures);
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                dao.insertCatalogWithContent(catalog, episodes, pictures);
+                dao.insertCatalogWithEpisodes(catalog, episodes, pictures);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        retryDao.insertCatalogWithContent(catalog, episodes, pictures);
+                        retryDao.insertCatalogWithEpisodes(catalog, episodes, pictures);
                     } catch (Exception ignored) {
                     }
                 }
@@ -270,18 +270,18 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public void insertEpisodesWithPictures(List<ComicCatalogEpisodeDBean> episodes, List<ComicCatalogPictureDBean> pictures) {
-        memoryDao.insertEpisodesWithPictures(episodes, pictures);
+    public void insertEpisodesAndPictures(List<ComicCatalogEpisodeDBean> episodes, List<ComicCatalogPictureDBean> pictures) {
+        memoryDao.insertEpisodesAndPictures(episodes, pictures);
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                dao.insertEpisodesWithPictures(episodes, pictures);
+                dao.insertEpisodesAndPictures(episodes, pictures);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        retryDao.insertEpisodesWithPictures(episodes, pictures);
+                        retryDao.insertEpisodesAndPictures(episodes, pictures);
                     } catch (Exception ignored) {
                     }
                 }
@@ -330,7 +330,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public Flowable<List<ComicCollect>> observeCollectsByStatus(String account, int status) {
+    public Flowable<List<ComicCollect>> observeCollectsBySyncStatus(String account, int status) {
         // Each read tries the database, then one retry after handleDbError, and finally the memory
         // DAO. The memory DAO is also used whenever the database was dropped earlier.
         ComicCacheDao dao = database;
@@ -338,13 +338,13 @@ public class ComicDaoWrapper extends ComicCacheDao {
             try {
                 // Only exceptions thrown while obtaining the stream are caught here. Errors raised
                 // later, while it is consumed, bypass this fallback.
-                return dao.observeCollectsByStatus(account, status);
+                return dao.observeCollectsBySyncStatus(account, status);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.observeCollectsByStatus(account, status);
+                        return retryDao.observeCollectsBySyncStatus(account, status);
                     } catch (Exception ignored) {
                     }
                 }
@@ -352,7 +352,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
         }
         // This result comes only from the memory DAO, so it reflects only writes that were
         // mirrored into memory.
-        return memoryDao.observeCollectsByStatus(account, status);
+        return memoryDao.observeCollectsBySyncStatus(account, status);
     }
 
     @Override
@@ -376,23 +376,23 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public Flowable<List<CartoonHistoryRecord>> observeHistories(String account, int status, int limit) {
+    public Flowable<List<CartoonHistoryRecord>> observeHistoriesBySyncStatus(String account, int status, int limit) {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.observeHistories(account, status, limit);
+                return dao.observeHistoriesBySyncStatus(account, status, limit);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.observeHistories(account, status, limit);
+                        return retryDao.observeHistoriesBySyncStatus(account, status, limit);
                     } catch (Exception ignored) {
                     }
                 }
             }
         }
-        return memoryDao.observeHistories(account, status, limit);
+        return memoryDao.observeHistoriesBySyncStatus(account, status, limit);
     }
 
     @Override
@@ -416,17 +416,17 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public LightningCatalogEntity queryLightningCatalog(String comicId, long chapterId) {
+    public LightningCatalogEntity queryCatalog(String comicId, long chapterId) {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.queryLightningCatalog(comicId, chapterId);
+                return dao.queryCatalog(comicId, chapterId);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.queryLightningCatalog(comicId, chapterId);
+                        return retryDao.queryCatalog(comicId, chapterId);
                     } catch (Exception ignored) {
                     }
                 }
@@ -434,41 +434,41 @@ public class ComicDaoWrapper extends ComicCacheDao {
         }
         // Memory is used here only after the database path fails or the database is gone. Inserts
         // of this entity write memory only in that same case.
-        return memoryDao.queryLightningCatalog(comicId, chapterId);
+        return memoryDao.queryCatalog(comicId, chapterId);
     }
 
     @Override
-    public LightningDetailEntity queryLightningDetail(String comicId, long chapterId) {
+    public LightningDetailEntity queryDetail(String comicId, long chapterId) {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.queryLightningDetail(comicId, chapterId);
+                return dao.queryDetail(comicId, chapterId);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.queryLightningDetail(comicId, chapterId);
+                        return retryDao.queryDetail(comicId, chapterId);
                     } catch (Exception ignored) {
                     }
                 }
             }
         }
-        return memoryDao.queryLightningDetail(comicId, chapterId);
+        return memoryDao.queryDetail(comicId, chapterId);
     }
 
     @Override
-    public LightningRecommendEntity queryLightningRecommend(String comicId, long chapterId) {
+    public LightningRecommendEntity queryRecommend(String comicId, long chapterId) {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.queryLightningRecommend(comicId, chapterId);
+                return dao.queryRecommend(comicId, chapterId);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.queryLightningRecommend(comicId, chapterId);
+                        return retryDao.queryRecommend(comicId, chapterId);
                     } catch (Exception ignored) {
                     }
                 }
@@ -505,59 +505,59 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public long insertLightningCatalog(LightningCatalogEntity entity) {
+    public long insertCatalog(LightningCatalogEntity entity) {
         // Memory is written only when the database is unusable, matching how queryLightningCatalog
         // reads it.
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.insertLightningCatalog(entity);
+                return dao.insertCatalog(entity);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.insertLightningCatalog(entity);
+                        return retryDao.insertCatalog(entity);
                     } catch (Exception ignored) {
                     }
                 }
             }
         }
-        return memoryDao.insertLightningCatalog(entity);
+        return memoryDao.insertCatalog(entity);
     }
 
     @Override
-    public long insertLightningDetail(LightningDetailEntity entity) {
+    public long insertDetail(LightningDetailEntity entity) {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.insertLightningDetail(entity);
+                return dao.insertDetail(entity);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.insertLightningDetail(entity);
+                        return retryDao.insertDetail(entity);
                     } catch (Exception ignored) {
                     }
                 }
             }
         }
-        return memoryDao.insertLightningDetail(entity);
+        return memoryDao.insertDetail(entity);
     }
 
     @Override
-    public long insertLightningRecommend(LightningRecommendEntity entity) {
+    public long insertRecommend(LightningRecommendEntity entity) {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.insertLightningRecommend(entity);
+                return dao.insertRecommend(entity);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.insertLightningRecommend(entity);
+                        return retryDao.insertRecommend(entity);
                     } catch (Exception ignored) {
                     }
                 }
@@ -590,20 +590,20 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public void clearCatalogs() {
+    public void deleteAllCatalogs() {
         // Global clears run on memory first, so memory is emptied even when the database clear
         // fails.
-        memoryDao.clearCatalogs();
+        memoryDao.deleteAllCatalogs();
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                dao.clearCatalogs();
+                dao.deleteAllCatalogs();
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        retryDao.clearCatalogs();
+                        retryDao.deleteAllCatalogs();
                     } catch (Exception ignored) {
                     }
                 }
@@ -655,18 +655,18 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public void deleteEpisodePictures(List<String> episodeIdList) {
-        memoryDao.deleteEpisodePictures(episodeIdList);
+    public void deletePicturesByEpisodes(List<String> episodeIdList) {
+        memoryDao.deletePicturesByEpisodes(episodeIdList);
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                dao.deleteEpisodePictures(episodeIdList);
+                dao.deletePicturesByEpisodes(episodeIdList);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        retryDao.deleteEpisodePictures(episodeIdList);
+                        retryDao.deletePicturesByEpisodes(episodeIdList);
                     } catch (Exception ignored) {
                     }
                 }
@@ -675,17 +675,17 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public List<ComicCollect> queryCollectsByStatus(String account, int status) {
+    public List<ComicCollect> queryCollectsBySyncStatus(String account, int status) {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.queryCollectsByStatus(account, status);
+                return dao.queryCollectsBySyncStatus(account, status);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.queryCollectsByStatus(account, status);
+                        return retryDao.queryCollectsBySyncStatus(account, status);
                     } catch (Exception ignored) {
                     }
                 }
@@ -693,7 +693,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
         }
         // The database result wins whenever either attempt succeeds. Memory is consulted only
         // after both fail or after the database has been dropped.
-        return memoryDao.queryCollectsByStatus(account, status);
+        return memoryDao.queryCollectsBySyncStatus(account, status);
     }
 
     @Override
@@ -762,18 +762,18 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public void clearEpisodes() {
-        memoryDao.clearEpisodes();
+    public void deleteAllEpisodes() {
+        memoryDao.deleteAllEpisodes();
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                dao.clearEpisodes();
+                dao.deleteAllEpisodes();
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        retryDao.clearEpisodes();
+                        retryDao.deleteAllEpisodes();
                     } catch (Exception ignored) {
                     }
                 }
@@ -826,23 +826,23 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public List<ComicCatalogPictureDBean> queryCatalogPictures(String comicId, String catalogId) {
+    public List<ComicCatalogPictureDBean> queryPicturesByEpisode(String comicId, String catalogId) {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.queryCatalogPictures(comicId, catalogId);
+                return dao.queryPicturesByEpisode(comicId, catalogId);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.queryCatalogPictures(comicId, catalogId);
+                        return retryDao.queryPicturesByEpisode(comicId, catalogId);
                     } catch (Exception ignored) {
                     }
                 }
             }
         }
-        return memoryDao.queryCatalogPictures(comicId, catalogId);
+        return memoryDao.queryPicturesByEpisode(comicId, catalogId);
     }
 
     @Override
@@ -886,18 +886,18 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public long getCacheTimeStamp(String comicId) {
+    public long queryCacheTimestamp(String comicId) {
         // Reads of the timestamp have no memory fallback.
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.getCacheTimeStamp(comicId);
+                return dao.queryCacheTimestamp(comicId);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.getCacheTimeStamp(comicId);
+                        return retryDao.queryCacheTimestamp(comicId);
                     } catch (Exception ignored) {
                     }
                 }
@@ -905,7 +905,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
         }
         // The log shows the field as it is now, which is null if handleDbError dropped the
         // database during this call.
-        Log.e("ComicDao", "getCacheTimeStamp(" + comicId + "): db = " + database + " mem = " + memoryDao);
+        Log.e("ComicDao", "queryCacheTimestamp(" + comicId + "): db = " + database + " mem = " + memoryDao);
         // A value of -1 means no timestamp could be read from the database, not that a cached copy
         // is stale.
         return -1;
@@ -932,18 +932,18 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public void clearHistories() {
-        memoryDao.clearHistories();
+    public void deleteAllHistories() {
+        memoryDao.deleteAllHistories();
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                dao.clearHistories();
+                dao.deleteAllHistories();
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        retryDao.clearHistories();
+                        retryDao.deleteAllHistories();
                     } catch (Exception ignored) {
                     }
                 }
@@ -1154,23 +1154,23 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public List<ComicCollect> queryCollects(String account) {
+    public List<ComicCollect> queryCollectsByUser(String account) {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.queryCollects(account);
+                return dao.queryCollectsByUser(account);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.queryCollects(account);
+                        return retryDao.queryCollectsByUser(account);
                     } catch (Exception ignored) {
                     }
                 }
             }
         }
-        return memoryDao.queryCollects(account);
+        return memoryDao.queryCollectsByUser(account);
     }
 
     @Override
@@ -1216,25 +1216,25 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public List<Long> insertCollects(List<ComicCollect> comicCollectList) {
+    public List<Long> insertCollectsReturningIds(List<ComicCollect> comicCollectList) {
         // Bulk collect inserts are not mirrored. The ids returned come from whichever store took
         // the rows.
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.insertCollects(comicCollectList);
+                return dao.insertCollectsReturningIds(comicCollectList);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.insertCollects(comicCollectList);
+                        return retryDao.insertCollectsReturningIds(comicCollectList);
                     } catch (Exception ignored) {
                     }
                 }
             }
         }
-        return memoryDao.insertCollects(comicCollectList);
+        return memoryDao.insertCollectsReturningIds(comicCollectList);
     }
 
     @Override
@@ -1299,38 +1299,38 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public List<CloudCollectionBean> queryCloudCollections() {
+    public List<CloudCollectionBean> queryLightningCollections() {
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.queryCloudCollections();
+                return dao.queryLightningCollections();
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.queryCloudCollections();
+                        return retryDao.queryLightningCollections();
                     } catch (Exception ignored) {
                     }
                 }
             }
         }
-        return memoryDao.queryCloudCollections();
+        return memoryDao.queryLightningCollections();
     }
 
     @Override
-    public void clearCollectUpdates() {
-        memoryDao.clearCollectUpdates();
+    public void deleteCollectUpdates() {
+        memoryDao.deleteCollectUpdates();
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                dao.clearCollectUpdates();
+                dao.deleteCollectUpdates();
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        retryDao.clearCollectUpdates();
+                        retryDao.deleteCollectUpdates();
                     } catch (Exception ignored) {
                     }
                 }
@@ -1405,25 +1405,25 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public ComicDetailDBean queryComicDetail(String comicId) {
+    public ComicDetailDBean queryDetailById(String comicId) {
         // The comic detail is read from memory only when the database cannot answer.
         // insertComicDetail mirrors it there beforehand, so memory can serve it.
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                return dao.queryComicDetail(comicId);
+                return dao.queryDetailById(comicId);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        return retryDao.queryComicDetail(comicId);
+                        return retryDao.queryDetailById(comicId);
                     } catch (Exception ignored) {
                     }
                 }
             }
         }
-        return memoryDao.queryComicDetail(comicId);
+        return memoryDao.queryDetailById(comicId);
     }
 
     @Override
@@ -1500,7 +1500,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
                 // This rebuild uses the same name and builder step as the constructor, so the new
                 // DAO opens the same database file.
                 RoomDatabase.Builder<ComicDatabase> builder = Room.databaseBuilder(appContextRef.get(), ComicDatabase.class, "acg_comic_db");
-                builder.c();
+                builder.allowMainThreadQueries();
                 // Callers re-read the field after this method returns, so the retry in each
                 // wrapper method uses this new DAO.
                 database = builder.build().comicDao();

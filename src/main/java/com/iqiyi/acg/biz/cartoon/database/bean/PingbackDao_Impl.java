@@ -23,7 +23,7 @@ public class PingbackDao_Impl extends PingbackDao {
     public PingbackDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfComicCommonPingback = new EntityInsertionAdapter<ComicCommonPingback>(__db) {
-            public String c() {
+            public String createQuery() {
                 // nullif(?, 0) turns a rowId of 0 into NULL, so SQLite assigns a new autoincrement
                 // id. A non-zero rowId replaces the existing row with that id.
                 return "INSERT OR REPLACE INTO `ComicCommonPingbackDBean`(`id`,`type`,`data`,`retryCount`) VALUES (nullif(?, 0),?,?,?)";
@@ -41,7 +41,7 @@ public class PingbackDao_Impl extends PingbackDao {
             }
         };
         new EntityInsertionAdapter<ComicPerformancePingbackDBean>(__db) {
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `ComicPerformancePingbackDBean`(`id`,`data`) VALUES (nullif(?, 0),?)";
             }
 
@@ -55,7 +55,7 @@ public class PingbackDao_Impl extends PingbackDao {
             }
         };
         new EntityDeletionOrUpdateAdapter<ComicCommonPingback>(__db) {
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `ComicCommonPingbackDBean` WHERE `id` = ?";
             }
 
@@ -64,7 +64,7 @@ public class PingbackDao_Impl extends PingbackDao {
             }
         };
         new EntityDeletionOrUpdateAdapter<ComicPerformancePingbackDBean>(__db) {
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `ComicPerformancePingbackDBean` WHERE `id` = ?";
             }
 
@@ -73,7 +73,7 @@ public class PingbackDao_Impl extends PingbackDao {
             }
         };
         new EntityDeletionOrUpdateAdapter<ComicCommonPingback>(__db) {
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR REPLACE `ComicCommonPingbackDBean` SET `id` = ?,`type` = ?,`data` = ?,`retryCount` = ? WHERE `id` = ?";
             }
 
@@ -90,7 +90,7 @@ public class PingbackDao_Impl extends PingbackDao {
             }
         };
         this.__preparedStmtOfDeleteRetriedRecords = new SharedSQLiteStatement(__db) {
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM ComicCommonPingbackDBean WHERE retryCount > 0";
             }
         };
@@ -101,26 +101,26 @@ public class PingbackDao_Impl extends PingbackDao {
      * throws, none are.
      */
     public void insertRecords(List<ComicCommonPingback> records) {
-        this.__db.b();
+        this.__db.beginTransaction();
         try {
             // An empty list does nothing but open and close the transaction.
             this.__insertionAdapterOfComicCommonPingback.insert((Iterable) records);
-            this.__db.j();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
         }
     }
 
     public void deleteRetriedRecords() {
         // The shared statement is acquired before the transaction and released in finally, so it
         // is returned even if the delete throws.
-        SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteRetriedRecords.a();
-        this.__db.b();
+        SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteRetriedRecords.acquire();
+        this.__db.beginTransaction();
         try {
-            stmt.s();
-            this.__db.j();
+            stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.d();
+            this.__db.endTransaction();
             this.__preparedStmtOfDeleteRetriedRecords.release(stmt);
         }
     }
@@ -149,7 +149,7 @@ public class PingbackDao_Impl extends PingbackDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

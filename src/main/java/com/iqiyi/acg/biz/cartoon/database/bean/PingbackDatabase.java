@@ -15,10 +15,10 @@ import android.arch.persistence.room.TypeConverters;
 public abstract class PingbackDatabase extends RoomDatabase {
     public abstract PingbackDao pingbackDao();
 
-    // Same combined open check as ComicDatabase.
+    // Same check as ComicDatabase: in a transaction only while the database is open.
     @Override
-    public boolean h() {
-        return i() && super.h();
+    public boolean inTransaction() {
+        return isOpen() && super.inTransaction();
     }
 
 

@@ -37,46 +37,66 @@ public class PingbackDatabase_Impl extends PingbackDatabase {
         }
     }
 
-    protected InvalidationTracker c() {
+    @Override
+    public void clearAllTables() {
+        // Empties both tables in one transaction, then reclaims the space when no outer
+        // transaction is running.
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `ComicCommonPingbackDBean`");
+            _db.execSQL("DELETE FROM `ComicPerformancePingbackDBean`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    protected InvalidationTracker createInvalidationTracker() {
         // The tracker watches both tables, so observers are told about changes to either.
         return new InvalidationTracker(this, new String[]{"ComicCommonPingbackDBean", "ComicPerformancePingbackDBean"});
     }
 
-    protected SupportSQLiteOpenHelper a(DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
         RoomOpenHelper _openHelper = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             // Creates both tables on first open and stores the schema identity hash in the master
             // table. The hash must stay equal to the one passed to RoomOpenHelper below.
-            public void a(SupportSQLiteDatabase db) {
-                db.a("CREATE TABLE IF NOT EXISTS `ComicCommonPingbackDBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `data` TEXT, `retryCount` INTEGER NOT NULL)");
-                db.a("CREATE TABLE IF NOT EXISTS `ComicPerformancePingbackDBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT)");
-                db.a("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.a("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"7c2ff4e3532db57dab652a8d2299b4e0\")");
+            public void createAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("CREATE TABLE IF NOT EXISTS `ComicCommonPingbackDBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `type` INTEGER NOT NULL, `data` TEXT, `retryCount` INTEGER NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `ComicPerformancePingbackDBean` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `data` TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"7c2ff4e3532db57dab652a8d2299b4e0\")");
             }
 
             // Drops both tables; runs when the schema is destructively recreated.
-            public void b(SupportSQLiteDatabase db) {
-                db.a("DROP TABLE IF EXISTS `ComicCommonPingbackDBean`");
-                db.a("DROP TABLE IF EXISTS `ComicPerformancePingbackDBean`");
+            public void dropAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `ComicCommonPingbackDBean`");
+                db.execSQL("DROP TABLE IF EXISTS `ComicPerformancePingbackDBean`");
             }
 
-            protected void c(SupportSQLiteDatabase db) {
-                if (PingbackDatabase_Impl.this.e_3 != null) {
-                    int _size = PingbackDatabase_Impl.this.e_3.size();
+            protected void onCreate(SupportSQLiteDatabase db) {
+                if (PingbackDatabase_Impl.this.mCallbacks != null) {
+                    int _size = PingbackDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) PingbackDatabase_Impl.this.e_3.get(_i)).a(db);
+                        ((RoomDatabase.Callback) PingbackDatabase_Impl.this.mCallbacks.get(_i)).onCreate(db);
                     }
                 }
             }
 
             // Keeps the opened database handle before notifying the open callbacks, so those
             // callbacks can use it.
-            public void d(SupportSQLiteDatabase db) {
-                PingbackDatabase_Impl.this.a_10 = db;
-                PingbackDatabase_Impl.this.a(db);
-                if (PingbackDatabase_Impl.this.e_3 != null) {
-                    int _size = PingbackDatabase_Impl.this.e_3.size();
+            public void onOpen(SupportSQLiteDatabase db) {
+                PingbackDatabase_Impl.this.mDatabase = db;
+                PingbackDatabase_Impl.this.internalInitInvalidationTracker(db);
+                if (PingbackDatabase_Impl.this.mCallbacks != null) {
+                    int _size = PingbackDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) PingbackDatabase_Impl.this.e_3.get(_i)).b(db);
+                        ((RoomDatabase.Callback) PingbackDatabase_Impl.this.mCallbacks.get(_i)).onOpen(db);
                     }
                 }
             }
@@ -84,7 +104,7 @@ public class PingbackDatabase_Impl extends PingbackDatabase {
             // Checks that the on-disk tables match the expected columns exactly. The common table
             // is checked first; any mismatch throws IllegalStateException naming the table and
             // showing the expected and found layouts.
-            protected void e(SupportSQLiteDatabase db) {
+            protected void validateMigration(SupportSQLiteDatabase db) {
                 HashMap<String, TableInfo.Column> _columnsComicCommonPingbackDBean = new HashMap<>(4);
                 // The last argument is the primary-key position: 1 for id, 0 for every other
                 // column.
@@ -114,10 +134,10 @@ public class PingbackDatabase_Impl extends PingbackDatabase {
         }, "7c2ff4e3532db57dab652a8d2299b4e0");
         // The helper is built from the configuration's context and database name, with this open
         // helper as the callback that creates and checks the schema.
-        Context _context = config.b;
+        Context _context = config.context;
         SupportSQLiteOpenHelper.Configuration.Builder _sqBuilder = SupportSQLiteOpenHelper.Configuration.builder(_context);
-        _sqBuilder.name(config.c);
+        _sqBuilder.name(config.name);
         _sqBuilder.callback(_openHelper);
-        return config.a.create(_sqBuilder.build());
+        return config.sqliteOpenHelperFactory.create(_sqBuilder.build());
     }
 }

@@ -26,8 +26,8 @@ public class ResilientPingbackDao extends PingbackDao {
      */
     public ResilientPingbackDao(Context context) {
         RoomDatabase.Builder<PingbackDatabase> builder = Room.databaseBuilder(context, PingbackDatabase.class, "acg_pingback_db");
-        builder.c();
-        PingbackDatabase database = builder.b();
+        builder.allowMainThreadQueries();
+        PingbackDatabase database = builder.build();
         dao = database.pingbackDao();
         contextRef = new WeakReference<>(context);
     }
@@ -119,8 +119,8 @@ public class ResilientPingbackDao extends PingbackDao {
                         // Builds a fresh database with the same name and builder setup as the
                         // constructor. The old database instance is not closed here.
                         RoomDatabase.Builder<PingbackDatabase> builder = Room.databaseBuilder(contextRef.get(), PingbackDatabase.class, "acg_pingback_db");
-                        builder.c();
-                        PingbackDatabase database = builder.b();
+                        builder.allowMainThreadQueries();
+                        PingbackDatabase database = builder.build();
                         dao = database.pingbackDao();
                     } else {
                         dao = null;
