@@ -180,6 +180,8 @@ public class ContentServer {
                 danmaku.add(item);
                 return envelope(OK, "", item);
             }
+            case "/v1/billboard/index/label":
+                return envelope(OK, "", data.has("billboardTabs") ? data.getAsJsonArray("billboardTabs").deepCopy() : new JsonArray());
             case "/v1/page/type":
                 return envelope(OK, "", pageTypes(params.get("types")));
             case "/feed/v1/comment/list": {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
 import com.iqiyi.acg.basewidget.util.TextFormatter;

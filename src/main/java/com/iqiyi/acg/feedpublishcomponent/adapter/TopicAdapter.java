@@ -1,7 +1,7 @@
 package com.iqiyi.acg.feedpublishcomponent.adapter;
 
 import android.support.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.runtime.event.EventMessage;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.iqiyi.acg.comic.cdetail.presenter.PureComicDetailFragmentPresenter;
 import com.iqiyi.acg.comic.cdetail.widget.ComicDetailTopicAvatarView;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.flexbox.FlexboxLayout;

@@ -1,0 +1,99 @@
+package com.iqiyi.acg.chasecomponent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.list.ChaseListFragment;
+import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+
+import host.HostRunner;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.video.module.icommunication.ModuleManager;
+
+/**
+ * The chase (update schedule) job: the home screen asks the March component "ChaseComponent" for
+ * its "fragment"; the wrapper it hands out opens the chase page, whose tabs are the personal
+ * recommendation, today, yesterday and the five days before (weekdays in GMT+8), one list page each.
+ */
+@RunWith(HostRunner.class)
+public class ChaseMarchModuleTest {
+
+    private static final String[] WEEK = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
+
+    @Before
+    public void init() {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        ModuleManager.getInstance().init(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getPackageName(), true, 5, false);
+    }
+
+    @Test
+    public void fragmentEventOpensTheScheduleWithItsDayTabs() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout root = new FrameLayout(host);
+        root.setId(android.R.id.custom);
+        host.setContentView(root);
+
+        Fragment fragment = MarchManager.createRequest("ChaseComponent", host, "fragment").build().executeAndGet();
+        assertTrue(fragment instanceof AcgChaseWrapperFragment);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TabLayout tabs = root.findViewById(R.id.home_tab);
+        ViewPager pager = root.findViewById(R.id.vp_rank);
+        assertNotNull(tabs);
+        assertEquals(8, tabs.getTabCount());
+        assertEquals(8, pager.getAdapter().getCount());
+        assertEquals("个性推荐", title(tabs, 0));
+        assertEquals("今天", title(tabs, 1));
+        assertEquals("昨天", title(tabs, 2));
+        Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+        int today = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+        assertEquals(WEEK[(today + 7 - 3) % 7], title(tabs, 4));
+        assertEquals(WEEK[(today + 7 - 6) % 7], title(tabs, 7));
+        assertTrue(tabs.getTabAt(0).getCustomView().findViewById(R.id.tv_tab_title).isSelected());
+
+        boolean listShown = false;
+        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+            for (Fragment page : child.getChildFragmentManager().getFragments()) {
+                listShown |= page instanceof ChaseListFragment;
+            }
+        }
+        assertTrue(listShown);
+    }
+
+    private static String title(TabLayout tabs, int index) {
+        return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(R.id.tv_tab_title)).getText().toString();
+    }
+}

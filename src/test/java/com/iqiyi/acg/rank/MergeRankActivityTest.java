@@ -1,0 +1,121 @@
+package com.iqiyi.acg.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+
+import host.HostRunner;
+
+import org.velreren.video.module.icommunication.ModuleManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.content.ContentServer;
+
+/**
+ * The rank job: the router's rank links call the March component "rank_component" with an action,
+ * which opens MergeRankActivity at the tab pair the action names; the screen shows the rank tabs
+ * that the content server's billboard label endpoint lists (tabs without an id or name dropped),
+ * one BillboardFragment page per tab.
+ */
+@RunWith(HostRunner.class)
+public class MergeRankActivityTest {
+
+    @Before
+    public void init() {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        // the app's main process is the module bus's host process (AcgGlobalInitImpl)
+        ModuleManager.getInstance().init(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getPackageName(), true, 5, false);
+    }
+
+    private Intent callRank(String action) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("rank_component");
+        builder.setContext(caller);
+        Bundle params = new Bundle();
+        if (action != null) {
+            params.putString("action", action);
+        }
+        builder.putAll(params);
+        builder.build().execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MergeRankActivity.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    @Test
+    public void marchActionOpensTheRankScreenAtItsTabs() {
+        Intent started = callRank("6");
+        assertEquals(2, started.getIntExtra("first_fragment_index", -1));
+        assertEquals(1, started.getIntExtra("second_fragment_index", -1));
+
+        Intent plain = callRank(null);
+        assertFalse(plain.hasExtra("first_fragment_index"));
+        assertFalse(plain.hasExtra("second_fragment_index"));
+    }
+
+    @Test
+    public void screenShowsTheServersTabsWithoutUnnamedOnes() throws Exception {
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        try {
+            MergeRankActivity activity = Robolectric.buildActivity(MergeRankActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MergeRankActivity.class)).setup().get();
+            RecyclerView tabs = activity.findViewById(R.id.recycler_tab);
+            ViewPager pager = activity.findViewById(R.id.vp_rank);
+            for (int i = 0; i < 300 && (tabs.getAdapter().getItemCount() == 0 || pager.getAdapter() == null); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals(3, tabs.getAdapter().getItemCount());
+            assertEquals(3, pager.getAdapter().getCount());
+            shadowOf(Looper.getMainLooper()).idle();
+            tabs.measure(0, 0);
+            tabs.layout(0, 0, 1080, 144);
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                titles.add(((TextView) tabs.getChildAt(i).findViewById(R.id.tv_title)).getText().toString());
+            }
+            assertEquals("[Popular, New, Finished]", titles.toString());
+            assertEquals("Finished", pager.getAdapter().getPageTitle(2).toString());
+
+            activity.findViewById(R.id.fragment_mine_iv_back).performClick();
+            assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+}
