@@ -117,6 +117,9 @@ public abstract class ComicCacheDao {
     @Update(onConflict = OnConflictStrategy.REPLACE)
     public abstract int updateCollects(List<ComicCollect> operations);
 
+    @Update(onConflict = OnConflictStrategy.REPLACE)
+    public abstract void updateCollect(ComicCollect collect);
+
     @Delete
     public abstract void deleteCollect(ComicCollect operation);
 

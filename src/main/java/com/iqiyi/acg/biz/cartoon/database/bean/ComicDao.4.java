@@ -45,8 +45,6 @@ public class ComicDao extends ComicCacheDao {
     private final SharedSQLiteStatement deleteAllCollectsStatement;
     private final SharedSQLiteStatement idUpdateStatement;
 
-
-
     @Override
     public void updateOrDeleteById(String id) {
         // The shared statement is acquired before the transaction and released in the finally
@@ -72,42 +70,6 @@ public class ComicDao extends ComicCacheDao {
         } finally {
             database.endTransaction();
             idUpdateStatement.release(statement);
-        }
-    }
-
-
-
-    @Override
-    public void insertCollects(List<ComicCollect> collects) {
-        database.beginTransaction();
-        try {
-            // The whole list is inserted in one transaction, so a failure partway through leaves
-            // none of it committed.
-            collectInsertionAdapter.insert(collects);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
-        }
-    }
-
-
-
-
-
-
-
-
-
-    @Override
-    public void updateCollect(ComicCollect collect) {
-        database.beginTransaction();
-        try {
-            // The update adapter matches the row by the entity's primary key. If no row matches,
-            // nothing changes and no error is raised.
-            collectUpdateAdapter.handle(collect);
-            database.setTransactionSuccessful();
-        } finally {
-            database.endTransaction();
         }
     }
 

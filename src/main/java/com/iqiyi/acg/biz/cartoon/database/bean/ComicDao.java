@@ -4949,4 +4949,17 @@ public class ComicDao extends ComicCacheDao {
             database.endTransaction();
         }
     }
+
+    @Override
+    public void updateCollect(ComicCollect collect) {
+        database.beginTransaction();
+        try {
+            // The update adapter matches the row by the entity's primary key. If no row matches,
+            // nothing changes and no error is raised.
+            comicCollectOperationUpdate.handle(collect);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
 }

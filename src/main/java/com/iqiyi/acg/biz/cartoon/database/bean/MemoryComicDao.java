@@ -221,6 +221,16 @@ public class MemoryComicDao extends ComicCacheDao {
     }
 
     @Override
+    public void updateCollect(ComicCollect collect) {
+        // A null collect is ignored; otherwise it replaces the held collect of its comic.
+        if (collect == null) {
+            return;
+        }
+        this.comicCollects.put(collect.comicId, collect);
+        notifyCollectSubscribers();
+    }
+
+    @Override
     public int updateAllSyncStatus(int startSyncStatus) {
         if (isNullOrEmpty(comicCollects)) {
             return 0;
