@@ -21,6 +21,7 @@ public class GlobalModuleAutoRegister {
         ModuleRegisterfingerprint.registerModules(context, hostProcessName);
         ModuleRegistershare.registerModules(context, hostProcessName);
         ModuleRegistertraffic.registerModules(context, hostProcessName);
+        ModuleRegisterdownload_service.registerModules(context, hostProcessName);
     }
 
     /**
@@ -89,6 +90,7 @@ public class GlobalModuleAutoRegister {
     }
 
     private static void registerModulesStub3(final Context context, final String hostProcessName) {
+        ModuleRegisterdownload_service.registerModules(context, hostProcessName);
     }
 
 
