@@ -53,10 +53,10 @@ public abstract class PayBasePingback<T extends PayBasePingback> {
 
     public void sendPost() {
         addFixedParams();
-        HttpRequest.Builder builder = new HttpRequest.Builder<>()
-                .url(this.url)
-                .genericType(String.class)
-                .method(HttpRequest.Method.POST);
+        HttpRequest.RequestBuilder<String> builder = new HttpRequest.RequestBuilder<String>()
+                .setUrl(this.url)
+                .setResponseClass(String.class)
+                .setMethod(HttpRequest.Method.POST);
         try {
             JSONArray jsonArray = new JSONArray();
             JSONObject jsonObject = new JSONObject();
@@ -68,7 +68,7 @@ public abstract class PayBasePingback<T extends PayBasePingback> {
         } catch (Exception e) {
             PayLogger.logException(e);
         }
-        builder.build().sendRequest(new INetworkCallback<String>() {
+        builder.build().enqueue(new INetworkCallback<String>() {
             @Override
             public void onResponse(String s) {
             }
