@@ -1,11 +1,26 @@
 package org.velreren.video.module.download.exbean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * One file to download: where from, under which name, to which path, with its download settings
  * (business type, whether to download again when the file is there, whether mobile data may be
- * used).
+ * used). Parcelable: it crosses to the downloader process inside FileDownloadExBean.
  */
-public class FileDownloadObject {
+public class FileDownloadObject implements Parcelable {
+    public static final Creator<FileDownloadObject> CREATOR = new Creator<FileDownloadObject>() {
+        @Override
+        public FileDownloadObject createFromParcel(Parcel in) {
+            return new FileDownloadObject(in);
+        }
+
+        @Override
+        public FileDownloadObject[] newArray(int size) {
+            return new FileDownloadObject[size];
+        }
+    };
+
     private final String url;
     private final String fileName;
     private final String filePath;
@@ -15,6 +30,31 @@ public class FileDownloadObject {
         this.url = url;
         this.fileName = fileName;
         this.filePath = filePath;
+    }
+
+    protected FileDownloadObject(Parcel in) {
+        this.url = in.readString();
+        this.fileName = in.readString();
+        this.filePath = in.readString();
+        mDownloadConfig.type = in.readInt();
+        mDownloadConfig.isForceDownload = in.readInt() != 0;
+        mDownloadConfig.allowedInMobile = in.readInt() != 0;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Field order here must match the Parcel constructor. */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(url);
+        dest.writeString(fileName);
+        dest.writeString(filePath);
+        dest.writeInt(mDownloadConfig.type);
+        dest.writeInt(mDownloadConfig.isForceDownload ? 1 : 0);
+        dest.writeInt(mDownloadConfig.allowedInMobile ? 1 : 0);
     }
 
     /** The url identifies the download. */
