@@ -17,7 +17,7 @@ import com.iqiyi.basepay.payconfig.PayConfig;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.basepay.dialog.PayAlertDialog;
-import com.iqiyi.basepay.base.PayBaseActivity;
+import com.iqiyi.basepay.base2.PayBaseActivity;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.VipCouponListAdapter;
 import com.iqiyi.vipcashier.model.CouponExchangeInfo;
@@ -90,7 +90,7 @@ public class VipCouponListActivity extends PayBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        CashierPingback.sendCouponListShow();
+        CashierPingback.sendSelectCouponPingback();
         View topBackBtn = findViewById(R.id.phoneTopBack);
         if (topBackBtn != null) {
             topBackBtn.setOnClickListener(new View.OnClickListener() {
@@ -123,8 +123,8 @@ public class VipCouponListActivity extends PayBaseActivity {
         if (StringUtils2.isEmpty(productId) || StringUtils2.isEmpty(amount)) {
             this.finish();
         }
-        showDefaultLoading();
-        CouponApi.getCouponList(productId, amount, autoRenew).sendRequest(new Callback2<CouponInfoList>() {
+        showLoadingDialog();
+        CouponApi.searchUserCoupons(productId, amount, autoRenew).enqueue(new Callback2<CouponInfoList>() {
             @Override
             public void onResponse(CouponInfoList data) {
                 // A null response is treated as an error. A response with an empty list still
@@ -224,12 +224,12 @@ public class VipCouponListActivity extends PayBaseActivity {
                     // The guide page opens in the in-app web view with the title of the current
                     // locale.
                     PayConfig.Builder builder = new PayConfig.Builder();
-                    builder.setUrl(couponGuideUrl);
-                    builder.setTitle(getString(R.string.p_vipcoupon_user_guide));
+                    builder.setFromPage(couponGuideUrl);
+                    builder.setSource(getString(R.string.p_vipcoupon_user_guide));
 
                     PayConfig payConfig = builder.build();
-                    BaseInfoUtils.openWebView(VipCouponListActivity.this, payConfig);
-                    CashierPingback.sendGuideClick();
+                    BaseInfoUtils.toWebview(VipCouponListActivity.this, payConfig);
+                    CashierPingback.sendCouponGuidePingback();
                 }
             });
         }
@@ -400,12 +400,12 @@ public class VipCouponListActivity extends PayBaseActivity {
         this.exchangeDialog.show();
         this.exchangeDialog.setExchangeCallback(new ExchangeCouponDialog.ExchangeCallback() {
             @Override
-            public void onExchange(String coupon, String vCode) {
+            public void onSubmit(String coupon, String vCode) {
                 exchangeCoupon(coupon, vCode);
             }
 
             @Override
-            public void onShowKeyboard() {
+            public void onCodeFocus() {
                 StringUtils2.showSoftKeyboard(VipCouponListActivity.this);
             }
         });
@@ -461,9 +461,9 @@ public class VipCouponListActivity extends PayBaseActivity {
      * @param vCode  验证码
      */
     private void exchangeCoupon(String coupon, String vCode) {
-        showDefaultLoading();
+        showLoadingDialog();
         StringUtils2.hideSoftKeyboard(this);
-        CouponApi.exchangeCoupon(productId, amount, coupon, vCode, autoRenew).sendRequest(new Callback2<CouponExchangeInfo>() {
+        CouponApi.readCoupon(productId, amount, coupon, vCode, autoRenew).enqueue(new Callback2<CouponExchangeInfo>() {
             @Override
             public void onResponse(CouponExchangeInfo data) {
                 loadingDialog.dismiss();

@@ -236,7 +236,7 @@ public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdap
                 public void onClick(View v) {
                     if (couponInfo.isFrozen()) {
                         if (VipInfoUtils2.isTwMode()) {
-                            ToastHelper.showToast(activity, R.string.p_vipcoupon_unfreeze_notice_tw);
+                            ToastHelper.showToastRes(activity, R.string.p_vipcoupon_unfreeze_notice_tw);
                         } else {
                             activity.showTip(couponInfo.key);
                         }

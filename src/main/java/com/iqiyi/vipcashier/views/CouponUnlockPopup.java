@@ -18,7 +18,7 @@ import com.iqiyi.basepay.log.LogUtil;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.api.CouponApi;
-import com.velreren.net.adapter.c;
+import com.velreren.net.adapter.INetworkCallback;
 
 import java.lang.ref.WeakReference;
 
@@ -154,7 +154,7 @@ public class CouponUnlockPopup extends PopupWindow implements View.OnKeyListener
         // be running; results are reported for the code that was sent.
         final String requestCode = couponCode;
 
-        CouponApi.unfreezeCoupon(requestCode).a(new c<JSONObject>() {
+        CouponApi.unfreezeCoupon(requestCode).enqueue(new INetworkCallback<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String code;

@@ -1,0 +1,134 @@
+package com.iqiyi.vipcashier.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import com.iqiyi.vipcashier.R;
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.RequestExecutor;
+import com.velreren.net.adapter.RequestManager;
+import com.velreren.net.adapter.Response2;
+import host.HostRunner;
+import java.nio.charset.StandardCharsets;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The VIP coupon list: loads the user's coupons, orders them, and hands the picked one back. */
+@RunWith(HostRunner.class)
+public class VipCouponListActivityTest {
+
+    /** The coupon server's answer for this test, or null to fail the request. */
+    private static String couponReply;
+
+    /** Answers the coupon list request through its own parser; other requests (pingbacks) get nothing. */
+    static class CouponServer implements RequestExecutor {
+        @Override
+        public <T> void sendRequest(HttpRequest<T> request) {
+            if (!request.getUrl().contains("searchUserCoupons")) {
+                return;
+            }
+            if (couponReply == null) {
+                request.getCallback().onErrorResponse(new Exception("unreachable"));
+                return;
+            }
+            try {
+                T data = request.getParser().parse(couponReply.getBytes(StandardCharsets.UTF_8), "UTF-8");
+                request.getCallback().onResponse(data);
+            } catch (Exception e) {
+                request.getCallback().onErrorResponse(e);
+            }
+        }
+
+        @Override
+        public <T> Response2<T> execute(HttpRequest<T> request) {
+            return null;
+        }
+
+        @Override
+        public <T> void cancel(HttpRequest<T> request) {
+        }
+    }
+
+    @After
+    public void tearDown() {
+        couponReply = null;
+    }
+
+    private VipCouponListActivity start() {
+        RequestManager.getInstance().setExecutor(new CouponServer()).initialize(RuntimeEnvironment.application);
+        Intent intent = new Intent(RuntimeEnvironment.application, VipCouponListActivity.class)
+                .putExtra("pid", "vip-month")
+                .putExtra("amount", "1");
+        VipCouponListActivity activity = Robolectric.buildActivity(VipCouponListActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static String coupon(String key, String fee, String usable, long deadlineTime) {
+        return "{\"key\":\"" + key + "\",\"fee\":\"" + fee + "\",\"name\":\"Coupon " + key + "\",\"usable\":\""
+                + usable + "\",\"deadlineTime\":" + deadlineTime + ",\"status\":1}";
+    }
+
+    @Test
+    public void listsUsableCouponsByFeeAndReturnsThePickedOne() {
+        couponReply = "{\"data\":{\"code\":\"A00000\",\"couponInfo\":["
+                + coupon("small", "5", "1", 100) + ","
+                + coupon("spent", "50", "0", 100) + ","
+                + coupon("big", "20", "1", 200) + ","
+                + coupon("bigSooner", "20", "1", 50) + "]}}";
+        VipCouponListActivity activity = start();
+
+        assertEquals("Coupons", ((TextView) activity.findViewById(R.id.phoneTitle)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.couponlist);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.list_empty_layout).getVisibility());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        // row 0 is the add-coupon entry; then usable first, higher fee first, and on a tie the one that expires sooner
+        TextView firstName = list.getChildAt(1).findViewById(R.id.p_vipcoupon_item_coupon_name);
+        assertEquals("Coupon bigSooner", firstName.getText().toString());
+
+        activity.findViewById(R.id.use_coupon).performClick();
+
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        Intent result = shadow.getResultIntent();
+        assertNotNull(result);
+        assertEquals("bigSooner", result.getStringExtra("couponKey"));
+        assertEquals(100, result.getIntExtra("unUseCoupon", 0));
+    }
+
+    @Test
+    public void failedRequestShowsTheErrorView() {
+        couponReply = null;
+        VipCouponListActivity activity = start();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.couponlist).getVisibility());
+        View error = activity.findViewById(R.id.tk_empty_layout);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals("Loading failed, tap to retry",
+                ((TextView) error.findViewById(R.id.phoneEmptyText)).getText().toString());
+    }
+
+    @Test
+    public void noCouponsShowsTheEmptyList() {
+        couponReply = "{\"data\":{\"code\":\"A00000\",\"couponInfo\":[]}}";
+        VipCouponListActivity activity = start();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.couponlist).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.list_empty_layout).getVisibility());
+    }
+}
