@@ -70,10 +70,10 @@ public class PayPingback {
         // Common params go in after caller params, so a caller value for the same key (for example
         // "bstp") is kept.
         addCommonParams();
-        HttpRequest.Builder builder = new HttpRequest.Builder<String>()
-                .url(endpointUrl)
-                .genericType(String.class)
-                .method(HttpRequest.Method.POST);
+        HttpRequest.RequestBuilder<String> builder = new HttpRequest.RequestBuilder<String>()
+                .setUrl(endpointUrl)
+                .setResponseClass(String.class)
+                .setMethod(HttpRequest.Method.POST);
         try {
             // The body is a one-element array holding a single object, sent as the "msg" form
             // field.
@@ -86,10 +86,10 @@ public class PayPingback {
             builder.addParam("msg", jsonArr.toString());
 
         } catch (Exception e) {
-            PayLogger.log(e);
+            PayLogger.logException(e);
         }
         builder.build()
-                .sendRequest(new INetworkCallback<String>() {
+                .enqueue(new INetworkCallback<String>() {
                     @Override
                     public void onErrorResponse(Exception e) {
 
