@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.communitycomponent.album.presenter.CreateAlbumPresenter;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.StringCleaner;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -143,13 +143,13 @@ public class CreateAlbumActivity extends AcgBaseCompatMvpActivity<CreateAlbumPre
 
         briefEdit.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                presenter.onAlbumChanged("hdam0102", "mkalbum_intro");
+                mPresenter.onAlbumChanged("hdam0102", "mkalbum_intro");
             }
         });
 
         titleEdit.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
-                presenter.onAlbumChanged("hdam0102", "mkalbum_title");
+                mPresenter.onAlbumChanged("hdam0102", "mkalbum_title");
             }
         });
 
@@ -197,7 +197,7 @@ public class CreateAlbumActivity extends AcgBaseCompatMvpActivity<CreateAlbumPre
         dismissLoadingDialog();
         // With no network only the network toast shows. Otherwise a non-empty ApiException message
         // replaces the generic failure text.
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetUtils.isNetworkAvailable(context)) {
             ToastUtils2.showToast(context, R.string.network_invalid_error);
             return;
         }
@@ -214,10 +214,10 @@ public class CreateAlbumActivity extends AcgBaseCompatMvpActivity<CreateAlbumPre
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            presenter.onAlbumChanged("hdam0101", "mkalbum_back");
+            mPresenter.onAlbumChanged("hdam0101", "mkalbum_back");
             finish();
         } else if (v == finishButton) {
-            presenter.onAlbumChanged("hdam0101", "mkalbum_done");
+            mPresenter.onAlbumChanged("hdam0101", "mkalbum_done");
             // The title is trimmed and its spaces collapsed. The brief is cleaned and its line
             // breaks stripped. If either ends up empty, nothing is sent even though the button was
             // enabled.
@@ -227,7 +227,7 @@ public class CreateAlbumActivity extends AcgBaseCompatMvpActivity<CreateAlbumPre
             if (TextUtils.isEmpty(title) || TextUtils.isEmpty(brief)) {
                 return;
             }
-            presenter.createAlbum(title, brief);
+            mPresenter.createAlbum(title, brief);
         }
     }
 
@@ -239,13 +239,13 @@ public class CreateAlbumActivity extends AcgBaseCompatMvpActivity<CreateAlbumPre
         context = this;
         bindViews();
         initView();
-        presenter.onReset();
+        mPresenter.onReset();
     }
 
     @Override
     protected void onDestroy() {
-        if (presenter != null) {
-            presenter.handleTick(totalDuration);
+        if (mPresenter != null) {
+            mPresenter.handleTick(totalDuration);
         }
         super.onDestroy();
     }

@@ -38,7 +38,7 @@ public class CreateAlbumPresenter extends AcgBaseMvpModulePresenter<CreateAlbumV
     }
 
     public void handleTick(long time) {
-        if (configManager == null) {
+        if (pingback == null) {
         }
     }
 
@@ -70,7 +70,7 @@ public class CreateAlbumPresenter extends AcgBaseMvpModulePresenter<CreateAlbumV
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
-                        ((CreateAlbumView) view).showCreateLoading();
+                        ((CreateAlbumView) view).showLoadingDialog();
                     }
 
                     @Override
@@ -80,15 +80,15 @@ public class CreateAlbumPresenter extends AcgBaseMvpModulePresenter<CreateAlbumV
                         // message "unknown".
                         if (bean.getAlbum() != null && !TextUtils.isEmpty(bean.getAlbum().getAlbumId()) &&
                                 !bean.getAlbum().getAlbumId().equals("0")) {
-                            ((CreateAlbumView) view).onCreateAlbumSuccess(bean.getAlbum());
+                            ((CreateAlbumView) view).onCreateSuccess(bean.getAlbum());
                         } else {
-                            ((CreateAlbumView) view).onCreateAlbumFailed(new Throwable("unknown"));
+                            ((CreateAlbumView) view).onCreateFailed(new Throwable("unknown"));
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((CreateAlbumView) view).onCreateAlbumFailed(e);
+                        ((CreateAlbumView) view).onCreateFailed(e);
                         RxHelper.dispose(disposable);
                     }
 
