@@ -1,5 +1,11 @@
 package com.velreren.financesdk.forpay.bankcard.activity;
 
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.RequestExecutor;
+import com.velreren.net.adapter.RequestManager;
+import com.velreren.net.adapter.Response2;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,6 +34,18 @@ import org.robolectric.shadows.ShadowToast;
 /** The pick-a-card list that the card pay and password pages open (BankCardLauncher's pop list). */
 @RunWith(HostRunner.class)
 public class WPopBankCardListActivityTest {
+
+    /** The pay server can't be reached from this host: every request fails as a transport error would. */
+    @Before
+    public void payServerUnreachable() {
+        RequestManager.getInstance().setExecutor(new RequestExecutor() {
+            @Override public <T> void sendRequest(HttpRequest<T> request) {
+                request.getCallback().onErrorResponse(new Exception("unreachable"));
+            }
+            @Override public <T> Response2<T> execute(HttpRequest<T> request) { return null; }
+            @Override public <T> void cancel(HttpRequest<T> request) { }
+        }).initialize(RuntimeEnvironment.application);
+    }
 
     private static final String CARDS = "{\"code\":\"A00000\",\"message\":\"ok\",\"data\":{\"uid\":\"42\",\"cards\":["
             + "{\"card_id\":\"c1\",\"bank_name\":\"Bank A\",\"card_num_last\":\"1234\",\"card_type\":\"\"},"
@@ -60,7 +78,7 @@ public class WPopBankCardListActivityTest {
         assertNotNull(list);
         assertEquals("Choose a card", ((TextView) activity.findViewById(R.id.phoneTitle)).getText().toString());
         assertEquals("card_list", list.getBankListKey());
-        // No HTTP client is installed in this host, so the list request fails and the page says so.
+        // The list request fails (the pay server is unreachable) and the page says so.
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv);
         assertEquals("Could not load the data, please try again", toast.getText().toString());
 

@@ -1,5 +1,11 @@
 package com.velreren.financesdk.forpay.bankcard.verify;
 
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.RequestExecutor;
+import com.velreren.net.adapter.RequestManager;
+import com.velreren.net.adapter.Response2;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +25,18 @@ import org.robolectric.Robolectric;
 /** The card list screen's presenter: it checks the network, then asks the pay server for the list. */
 @RunWith(HostRunner.class)
 public class BankCardListPresenterTest {
+
+    /** The pay server can't be reached from this host: every request fails as a transport error would. */
+    @Before
+    public void payServerUnreachable() {
+        RequestManager.getInstance().setExecutor(new RequestExecutor() {
+            @Override public <T> void sendRequest(HttpRequest<T> request) {
+                request.getCallback().onErrorResponse(new Exception("unreachable"));
+            }
+            @Override public <T> Response2<T> execute(HttpRequest<T> request) { return null; }
+            @Override public <T> void cancel(HttpRequest<T> request) { }
+        }).initialize(RuntimeEnvironment.application);
+    }
 
     /** What the card list screen is told, in order. */
     private static class ListView implements com.velreren.financesdk.forpay.bankcard.contract2.BankCardListPresenter {
@@ -50,8 +68,7 @@ public class BankCardListPresenterTest {
 
     @Test
     public void aRequestThatCannotBeSentShowsAnEmptyErrorAfterLoading() {
-        // No HTTP executor is installed in this host (base-net's is not in the build), so the
-        // request fails at once; the presenter takes that as a transport error.
+        // The request fails (the pay server is unreachable); the presenter takes that as a transport error.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ListView view = new ListView();
         BankCardListPresenter presenter = new BankCardListPresenter(activity, view);
