@@ -227,6 +227,13 @@ public class ContentServer {
                 return report("feed", text(posted, "feedId"), text(posted, "reason"), text(posted, "reportDescription"),
                         text(posted, "uid") == null || text(posted, "uid").isEmpty() ? userId : text(posted, "uid"));
             }
+            case "/feed/1.0/album/listBypage": {
+                String owner = params.get("targetUid");
+                if (owner == null || owner.isEmpty()) {
+                    return envelope(BAD_REQUEST, "targetUid missing", null);
+                }
+                return envelope(OK, "", albumPage(owner, params));
+            }
             case "/v1/user/bookmark/list":
                 return envelope(OK, "", page(values(userBooks(bookmarks, userId)), params).getAsJsonArray("list"));
             case "/v1/user/history/list":
@@ -439,6 +446,33 @@ public class ContentServer {
             }
         }
         return removed;
+    }
+
+    /**
+     * Page "pageNumber" (from 1) of "pageSize" of the albums that user "owner" made, in the data
+     * file's order: {"albums", "isEnd", "total"}.
+     */
+    private JsonObject albumPage(String owner, Map<String, String> params) {
+        JsonArray owned = new JsonArray();
+        if (data.has("albums")) {
+            for (JsonElement album : data.getAsJsonArray("albums")) {
+                if (owner.equals(text(album.getAsJsonObject(), "uid"))) {
+                    owned.add(album);
+                }
+            }
+        }
+        int pageNumber = Math.max(1, parseInt(params.get("pageNumber"), 1));
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        JsonArray albums = new JsonArray();
+        int from = (pageNumber - 1) * pageSize;
+        for (int i = from; i < owned.size() && i < from + pageSize; i++) {
+            albums.add(owned.get(i).deepCopy());
+        }
+        JsonObject page = new JsonObject();
+        page.add("albums", albums);
+        page.addProperty("isEnd", from + pageSize >= owned.size());
+        page.addProperty("total", owned.size());
+        return page;
     }
 
     /** Page "pageNo" or "page" (from 1) of "pageSize" or "size" items, with the total and whether more follow. */

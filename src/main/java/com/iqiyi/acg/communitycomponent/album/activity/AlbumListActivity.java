@@ -17,7 +17,7 @@ import com.iqiyi.acg.communitycomponent.album.adapter.AlbumActionListener;
 import com.iqiyi.acg.communitycomponent.album.adapter.FeedAlbumListAdapter;
 import com.iqiyi.acg.communitycomponent.album.presenter.AlbumListPresenter;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.event.EventMessage;
@@ -27,7 +27,7 @@ import com.iqiyi.commonwidget.model.TextHolder;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
 import com.iqiyi.dataloader.beans.community.FeedAlbumBean;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class AlbumListActivity extends AcgBaseCompatMvpActivity<AlbumListPresent
      * extra.
      */
     private void loadAlbums() {
-        presenter.loadUserAlbums(userId, isEdit);
+        mPresenter.loadUserAlbums(userId, isEdit);
     }
 
     private void updateTitle() {
@@ -104,7 +104,7 @@ public class AlbumListActivity extends AcgBaseCompatMvpActivity<AlbumListPresent
 
             @Override
             public void onLoadMore() {
-                presenter.loadMoreAlbums(userId, isEdit);
+                mPresenter.loadMoreAlbums(userId, isEdit);
             }
         });
 
@@ -140,7 +140,7 @@ public class AlbumListActivity extends AcgBaseCompatMvpActivity<AlbumListPresent
     private void showErrorView() {
         loadingView.setLoadType(2);
         loadingView.setErrorListener(v -> {
-            if (NetworkUtils2.isNetworkAvailable(AppState.context)) {
+            if (NetUtils.isNetworkAvailable(AppState.context)) {
                 loadingView.setLoadType(0);
                 loadAlbums();
             } else {
@@ -178,7 +178,7 @@ public class AlbumListActivity extends AcgBaseCompatMvpActivity<AlbumListPresent
     }
 
     @Override
-    public void setAlbums(@NonNull List<FeedAlbumBean> list, boolean hasMore) {
+    public void appendAlbums(@NonNull List<FeedAlbumBean> list, boolean hasMore) {
         adapter.appendAlbums(list);
         showLoadingState(hasMore);
         recyclerView.stop();
@@ -189,7 +189,7 @@ public class AlbumListActivity extends AcgBaseCompatMvpActivity<AlbumListPresent
     }
 
     @Override
-    public void appendAlbums(@NonNull List<FeedAlbumBean> list, boolean hasMore) {
+    public void setAlbums(@NonNull List<FeedAlbumBean> list, boolean hasMore) {
         adapter.setAlbums(list);
         if (!TextUtils.isEmpty(albumId)) {
             //update album selected
@@ -213,31 +213,31 @@ public class AlbumListActivity extends AcgBaseCompatMvpActivity<AlbumListPresent
     }
 
     @Override
-    public void onCreateAlbumClick() {
-        presenter.onAlbumEvent(getRPage(), "hdse0102", "mkalbum");
+    public void onAddAlbumClicked() {
+        mPresenter.onAlbumEvent(getRPage(), "hdse0102", "mkalbum");
         // 3000 is the request code that onActivityResult checks for the new album.
-        presenter.openCreateAlbum(this, 3000);
+        mPresenter.openCreateAlbum(this, 3000);
     }
 
     @Override
-    public void onAlbumItemClick(FeedAlbumBean bean, int position) {
+    public void onDetailAlbumClicked(FeedAlbumBean bean, int position) {
         // The list-mode event uses a 1-based index (position 0 logs "albumlist_album1"). The
         // picker-mode event uses the raw 0-based position.
         int feedPosition = position + 1;
         if (isEdit) {
-            presenter.onAlbumEvent(getRPage(), "hdse0102", "choolist_album" + position);
+            mPresenter.onAlbumEvent(getRPage(), "hdse0102", "choolist_album" + position);
         } else {
-            presenter.onAlbumEvent(getRPage(), "hdat0101", "albumlist_album" + feedPosition);
+            mPresenter.onAlbumEvent(getRPage(), "hdat0101", "albumlist_album" + feedPosition);
         }
 
         // The detail page opens only when both the album id and the owner uid are present.
         if (bean != null && !TextUtils.isEmpty(bean.getAlbumId()) && !TextUtils.isEmpty(bean.getUid())) {
-            presenter.openAlbumDetail(bean.getAlbumId(), bean.getUid());
+            mPresenter.openAlbumDetail(bean.getAlbumId(), bean.getUid());
         }
     }
 
     @Override
-    public void onAlbumSelectChanged(FeedAlbumBean bean) {
+    public void onAlbumClicked(FeedAlbumBean bean) {
         if (bean == null) {
             return;
         }
@@ -245,7 +245,7 @@ public class AlbumListActivity extends AcgBaseCompatMvpActivity<AlbumListPresent
     }
 
     @Override
-    public void setSelectedAlbum(FeedAlbumBean selectedAlbum) {
+    public void onAlbumSelected(FeedAlbumBean selectedAlbum) {
         this.selectedAlbum = selectedAlbum;
     }
 
@@ -270,15 +270,15 @@ public class AlbumListActivity extends AcgBaseCompatMvpActivity<AlbumListPresent
     public void onClick(View v) {
         if (v == backButton) {
             if (isEdit) {
-                presenter.onAlbumEvent(getRPage(), "hdse0101", "albumse_back");
+                mPresenter.onAlbumEvent(getRPage(), "hdse0101", "albumse_back");
             } else {
-                presenter.onAlbumEvent(getRPage(), "hdat0102", "albumlist_back");
+                mPresenter.onAlbumEvent(getRPage(), "hdat0102", "albumlist_back");
             }
             finish();
         } else if (v == finishButton) {
             // Always returns RESULT_OK. The intent carries "album_id" and "album_title" only when
             // the selection has both, so the caller may get an empty intent.
-            presenter.onAlbumEvent(getRPage(), "hdse0101", "albumse_done");
+            mPresenter.onAlbumEvent(getRPage(), "hdse0101", "albumse_done");
 
             Intent intent = new Intent();
             if (selectedAlbum != null && !TextUtils.isEmpty(selectedAlbum.getAlbumId()) && !TextUtils.isEmpty(selectedAlbum.getAlbumTitle())) {
@@ -295,15 +295,15 @@ public class AlbumListActivity extends AcgBaseCompatMvpActivity<AlbumListPresent
         ScreenUtils.setStatusBarMode(this, 1, true, Color.WHITE, false);
         // isEdit is read before super.onCreate, so anything the base setup reads through
         // getRPageKey already sees the right mode.
-        isEdit = IntentUtils2.getBooleanExtra(this.getIntent(), "is_edit", false);
+        isEdit = IntentUtils.getBooleanExtra(this.getIntent(), "is_edit", false);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album_list);
-        albumId = IntentUtils2.getStringExtra(this.getIntent(), "album_id");
+        albumId = IntentUtils.getStringExtra(this.getIntent(), "album_id");
         if (isEdit) {
             userId = UserInfoHelper.getUserId();
             sourcePage = "albumselect";
         } else {
-            userId = IntentUtils2.getStringExtra(this.getIntent(), "current_user_id");
+            userId = IntentUtils.getStringExtra(this.getIntent(), "current_user_id");
             sourcePage = "albumlist";
         }
 
@@ -314,16 +314,16 @@ public class AlbumListActivity extends AcgBaseCompatMvpActivity<AlbumListPresent
         initRecyclerView();
         bindClickListeners();
         updateTitle();
-        presenter.onSelect(getRPage());
+        mPresenter.onSelect(getRPage());
         loadAlbums();
     }
 
     @Override
     protected void onDestroy() {
-        if (presenter != null) {
+        if (mPresenter != null) {
             // totalDuration is the visible time in milliseconds summed over every resume/pause
             // pair.
-            presenter.handleTick(totalDuration, sourcePage);
+            mPresenter.handleTick(totalDuration, sourcePage);
         }
         super.onDestroy();
     }

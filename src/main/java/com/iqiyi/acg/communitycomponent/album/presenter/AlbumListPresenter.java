@@ -59,7 +59,7 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<AlbumListView>
     }
 
     public void handleTick(long time, String mod) {
-        if (configManager == null) {
+        if (pingback == null) {
         }
     }
 
@@ -99,7 +99,7 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<AlbumListView>
         data.put("pageNumber", String.valueOf(pageNumber));
         data.put("targetUid", uid);
         final int finalType = type;
-        HttpTransformer.transform(api.getUserAlbums(data))
+        HttpTransformer.transform(api.listAlbums(data))
                 .compose(TransformerFactory.create())
                 .subscribe(new Observer<FeedAlbumListBean>() {
                     @Override
@@ -128,7 +128,7 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<AlbumListView>
                             albums.add(0, new FeedAlbumBean());
                         }
 
-                        ((AlbumListView) view).onLoadAlbumsSuccess(albums, feedAlbumListBean.isEnd());
+                        ((AlbumListView) view).setAlbums(albums, feedAlbumListBean.isEnd());
                         // The page is advanced after the view call. If the view throws, the page
                         // number stays the same and the next request asks for that page again.
                         incrementPageNumber();
@@ -136,7 +136,7 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<AlbumListView>
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumListView) view).onLoadAlbumsError(e);
+                        ((AlbumListView) view).showLoadError(e);
                         RxHelper.dispose(loadDisposable);
                     }
 
@@ -169,7 +169,7 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<AlbumListView>
         data.put("pageNumber", String.valueOf(pageNumber));
         data.put("targetUid", uid);
         final int finalType = type;
-        HttpTransformer.transform(api.getUserAlbums(data))
+        HttpTransformer.transform(api.listAlbums(data))
                 .compose(TransformerFactory.create())
                 .subscribe(new Observer<FeedAlbumListBean>() {
                     @Override
@@ -189,13 +189,13 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<AlbumListView>
                         } else {
                             albums = new ArrayList<>();
                         }
-                        ((AlbumListView) view).onLoadMoreAlbumsSuccess(albums, feedAlbumListBean.isEnd());
+                        ((AlbumListView) view).appendAlbums(albums, feedAlbumListBean.isEnd());
                         incrementPageNumber();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumListView) view).onLoadMoreAlbumsError(e);
+                        ((AlbumListView) view).onRefreshError(e);
                         RxHelper.dispose(moreDisposable);
                     }
 
