@@ -52,6 +52,9 @@ public class ContentServer {
     private final JsonArray danmaku;
     private final JsonArray feedComments;
     private final JsonArray reports = new JsonArray();
+    /** Per caller (see caller()): the topics followed, topic id to follow time, in follow order. */
+    private final Map<String, LinkedHashMap<String, Long>> topicFollows = new HashMap<>();
+    private long followClock;
     private int nextCommentId = 1;
     private HttpServer server;
 
@@ -234,6 +237,17 @@ public class ContentServer {
                 }
                 return envelope(OK, "", albumPage(owner, params));
             }
+            case "/feed/v1/topic/list":
+                return envelope(OK, "", topicPage(caller(params), params));
+            case "/feed/v1/topic/detail": {
+                JsonObject topic = findTopic(params.get("topicId"));
+                if (topic == null) {
+                    return envelope(BAD_REQUEST, "no such topic", null);
+                }
+                return envelope(OK, "", topicAsSeen(topic, caller(params)));
+            }
+            case "/feed/v1/topic/follow":
+                return followTopic(caller(params), params.get("topicId"), params.get("followStatus"));
             case "/v1/user/bookmark/list":
                 return envelope(OK, "", page(values(userBooks(bookmarks, userId)), params).getAsJsonArray("list"));
             case "/v1/user/history/list":
@@ -473,6 +487,113 @@ public class ContentServer {
         page.addProperty("isEnd", from + pageSize >= owned.size());
         page.addProperty("total", owned.size());
         return page;
+    }
+
+    /**
+     * Who sends a community request: the signed-in user's auth cookie (the app sends it only when
+     * signed in), else the userId parameter, else "0" (the guest).
+     */
+    private static String caller(Map<String, String> params) {
+        String cookie = params.get("authCookie");
+        if (cookie != null && !cookie.isEmpty()) {
+            return cookie;
+        }
+        String userId = params.get("userId");
+        return userId != null && !userId.isEmpty() ? userId : "0";
+    }
+
+    private JsonObject findTopic(String topicId) {
+        if (topicId == null || !data.has("topics")) {
+            return null;
+        }
+        for (JsonElement topic : data.getAsJsonArray("topics")) {
+            if (topicId.equals(text(topic.getAsJsonObject(), "topicId"))) {
+                return topic.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private int followers(String topicId) {
+        int count = 0;
+        for (LinkedHashMap<String, Long> follows : topicFollows.values()) {
+            if (follows.containsKey(topicId)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** A topic as the caller sees it: whether they follow it, and its follower count with the follows made here. */
+    private JsonObject topicAsSeen(JsonObject topic, String caller) {
+        JsonObject seen = topic.deepCopy();
+        String topicId = text(topic, "topicId");
+        LinkedHashMap<String, Long> follows = topicFollows.get(caller);
+        seen.addProperty("userFollowStatus", follows != null && follows.containsKey(topicId) ? 1 : 0);
+        long base = topic.has("followCount") ? topic.get("followCount").getAsLong() : 0;
+        seen.addProperty("followCount", base + followers(topicId));
+        return seen;
+    }
+
+    /**
+     * Page "pageNo" of "pageSize" topics ({"topics", "isEnd"}): order "followTime" lists the topics
+     * that user "profileId" (none: the caller) follows, last followed first; any other order lists
+     * all topics by heat (followers, then posts).
+     */
+    private JsonObject topicPage(String caller, Map<String, String> params) {
+        List<JsonObject> all = new ArrayList<>();
+        if ("followTime".equals(params.get("orderType"))) {
+            String profileId = params.get("profileId");
+            LinkedHashMap<String, Long> follows = topicFollows.get(profileId == null || profileId.isEmpty() ? caller : profileId);
+            List<String> ids = follows == null ? new ArrayList<String>() : new ArrayList<>(follows.keySet());
+            for (int i = ids.size() - 1; i >= 0; i--) {
+                JsonObject topic = findTopic(ids.get(i));
+                if (topic != null) {
+                    all.add(topicAsSeen(topic, caller));
+                }
+            }
+        } else if (data.has("topics")) {
+            for (JsonElement topic : data.getAsJsonArray("topics")) {
+                all.add(topicAsSeen(topic.getAsJsonObject(), caller));
+            }
+            all.sort((a, b) -> {
+                int byFollowers = Long.compare(b.get("followCount").getAsLong(), a.get("followCount").getAsLong());
+                return byFollowers != 0 ? byFollowers
+                        : Long.compare(b.get("onlineFeedCount").getAsLong(), a.get("onlineFeedCount").getAsLong());
+            });
+        }
+        JsonArray array = new JsonArray();
+        for (JsonObject topic : all) {
+            array.add(topic);
+        }
+        JsonObject page = page(array, params);
+        JsonObject answer = new JsonObject();
+        answer.add("topics", page.get("list"));
+        answer.add("isEnd", page.get("isEnd"));
+        return answer;
+    }
+
+    /** Follows ("1") or unfollows ("0") a topic for a signed-in caller; answers the topic as they now see it. */
+    private JsonObject followTopic(String caller, String topicId, String status) {
+        if ("0".equals(caller)) {
+            return envelope("E00401", "sign in to follow topics", null);
+        }
+        JsonObject topic = findTopic(topicId);
+        if (topic == null || !("1".equals(status) || "0".equals(status))) {
+            return envelope(BAD_REQUEST, "a known topicId and followStatus 1 or 0 are needed", null);
+        }
+        LinkedHashMap<String, Long> follows = topicFollows.get(caller);
+        if (follows == null) {
+            follows = new LinkedHashMap<>();
+            topicFollows.put(caller, follows);
+        }
+        if ("1".equals(status)) {
+            follows.remove(topicId);
+            follows.put(topicId, ++followClock);
+        } else {
+            follows.remove(topicId);
+        }
+        return envelope(OK, "", topicAsSeen(topic, caller));
     }
 
     /** Page "pageNo" or "page" (from 1) of "pageSize" or "size" items, with the total and whether more follow. */

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.commonwidget.model.TopicItem;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
@@ -114,7 +114,7 @@ public abstract class BaseTopicListFragment extends AcgBaseCompatMvpFragment<Bas
         loadingView.setEmptyListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getContext() == null || !NetworkUtils2.isNetworkAvailable(getContext())) {
+                if (getContext() == null || !NetUtils.isNetworkAvailable(getContext())) {
                     if (getContext() != null) {
                         ToastUtils2.showToast(getContext(), R.string.loadingview_network_failed_try_later);
                     }
@@ -135,7 +135,7 @@ public abstract class BaseTopicListFragment extends AcgBaseCompatMvpFragment<Bas
         View.OnClickListener retryListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getContext() == null || !NetworkUtils2.isNetworkAvailable(getContext())) {
+                if (getContext() == null || !NetUtils.isNetworkAvailable(getContext())) {
                     if (getContext() != null) {
                         ToastUtils2.showToast(getContext(), R.string.loadingview_network_failed_try_later);
                     }
@@ -146,7 +146,7 @@ public abstract class BaseTopicListFragment extends AcgBaseCompatMvpFragment<Bas
                 onRefresh();
             }
         };
-        if (NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (NetUtils.isNetworkAvailable(getActivity())) {
             loadingView.setLoadType(3);
             loadingView.setEmptyListener(retryListener);
         } else {
@@ -272,7 +272,6 @@ public abstract class BaseTopicListFragment extends AcgBaseCompatMvpFragment<Bas
         }
     }
 
-    @Override
     public void onPageVisible() {}
 
     public interface TopicSelectListener {

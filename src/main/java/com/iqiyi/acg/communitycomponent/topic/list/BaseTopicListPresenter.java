@@ -38,9 +38,9 @@ public class BaseTopicListPresenter extends AcgBaseMvpModulePresenter<TopicListV
      */
     public void loadFirstPage() {
         resetPage();
-        DataLoaderApi.getTopicsByOrder(sortType == TopicListType.TOPIC_LIST_HOT ? "heat" : "followTime",
+        DataLoaderApi.getCommunityRankListByProfile(sortType == TopicListType.TOPIC_LIST_HOT ? "heat" : "followTime",
                 "", String.valueOf(page), String.valueOf(20))
-        .as(bindLifecycle()).subscribe(new BaseObserver<TopicListData>() {
+        .as(this.<TopicListData>bindAutoDispose()).subscribe(new BaseObserver<TopicListData>() {
             @Override
             public void onNext(TopicListData topics) {
                 page++;
@@ -66,9 +66,9 @@ public class BaseTopicListPresenter extends AcgBaseMvpModulePresenter<TopicListV
     }
 
     public void loadNextPage() {
-        DataLoaderApi.getTopicsByOrder(sortType == TopicListType.TOPIC_LIST_HOT ? "heat" : "followTime",
+        DataLoaderApi.getCommunityRankListByProfile(sortType == TopicListType.TOPIC_LIST_HOT ? "heat" : "followTime",
                 "",  String.valueOf(page), String.valueOf(20))
-                .as(bindLifecycle()).subscribe(new BaseObserver<TopicListData>() {
+                .as(this.<TopicListData>bindAutoDispose()).subscribe(new BaseObserver<TopicListData>() {
             @Override
             public void onNext(TopicListData topics) {
                 page++;
@@ -101,7 +101,7 @@ public class BaseTopicListPresenter extends AcgBaseMvpModulePresenter<TopicListV
     public void toggleFollow(long topicId, int followStatus, int postion) {
         final boolean followedBefore = followStatus == 1;
 
-        DataLoaderApi.followTopic(String.valueOf(topicId), followedBefore ? "0" : "1").as(bindLifecycle())
+        DataLoaderApi.updateTopicOperationStatus(String.valueOf(topicId), followedBefore ? "0" : "1").as(this.<TopicBean>bindAutoDispose())
                 .subscribe(new BaseObserver<TopicBean>() {
             @Override
             public void onNext(TopicBean t) {

@@ -6,7 +6,7 @@ import com.iqiyi.dataloader.beans.community.TopicListData;
 /**
  * View side of a topic list, which also takes item events from BaseTopicListAdapter.
  */
-public interface IBaseTopicListView extends IAcgView<BaseTopicListPresenter>, BaseTopicListAdapter.TopicItemListener {
+public interface IBaseTopicListView extends IAcgView<BaseTopicListPresenter>, BaseTopicListAdapter.OnTopicItemClickListener {
     void onGetDataSuccess(TopicListData data);
     void onGetDataFailed(Throwable t);
     void onLoadMoreDataSuccess(TopicListData data);

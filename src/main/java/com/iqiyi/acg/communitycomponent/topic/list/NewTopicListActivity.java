@@ -10,7 +10,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.basewidget.EpisodeTabLayout;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,7 +37,7 @@ public class NewTopicListActivity extends AcgBaseCompatTitleBarActivity implemen
 
     private void readIntentExtras() {
         // This flag also changes the page name used in every pingback.
-        fromPublishPage = IntentUtils2.getBooleanExtra(getIntent(), "is_from_publish_page", false);
+        fromPublishPage = IntentUtils.getBooleanExtra(getIntent(), "is_from_publish_page", false);
         if (fromPublishPage) {
             pageName = "mkfeed";
         }
