@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import org.teldetix.video.mode.PlayerSettings;
-import org.teldetix.video.network.request.PlayerRequestManager;
+import org.teldetix.video.request.manager.PlayerRequestManager;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.playernetwork.httprequest.request.CommonParamsRequest;
 import org.json.JSONException;
