@@ -146,14 +146,14 @@ public class JsBridge {
             String content = object.getString("text");
             String url = object.getString("url");
             String icon = object.getString("pic");
-            AcgShareParam acgShareParam = ShareParamFactory.buildWebpageParam(title, content, url, icon, null);
+            AcgShareParam acgShareParam = ShareHelper.buildWebpageParam(title, content, url, icon, null);
             MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest("ShareComponent",
                     context, "ACTION_SHOW_SHARE_DIALOG_WITH_ACG_SHARE_PARAM");
             requestBuilder.putParcelable("EXTRA_ACG_SHARE_PARAM", acgShareParam);
             requestBuilder.build().run();
         } catch (JSONException e) {
             e.printStackTrace();
-            Logger2.logNetMessage("js_invoke: " + "share" + " ,error: parse params error");
+            Logger2.logNet("js_invoke: " + "share" + " ,error: parse params error");
         }
     }
 

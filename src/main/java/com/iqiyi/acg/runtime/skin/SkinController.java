@@ -19,7 +19,7 @@ import com.iqiyi.acg.runtime.skin.core.impl.DefaultSkin;
 import com.iqiyi.acg.runtime.skin.core.impl.theme.ThemeSkin;
 import com.iqiyi.acg.runtime.skin.download.SkinDownloadManager;
 import com.iqiyi.acg.runtime.skin.marker.SkinMarker;
-import com.iqiyi.acg.runtime.skin.util.SkinUtils;
+import com.iqiyi.acg.runtime.skin.utils.SkinUtils2;
 import com.iqiyi.acg.runtime.tracking.AppState;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -37,7 +37,7 @@ public class SkinController {
 
     private SkinController() {
         String url = ApiConfig.getBaseUrl();
-        ClientConfig clientConfig = new ClientConfig(RetrofitHelper.buildInterceptors(url1 -> HttpTransformer.buildCommonParams(AppState.context, url1), false), 5L, 5L, 5L);
+        ClientConfig clientConfig = new ClientConfig(RetrofitHelper.buildInterceptors(url1 -> HttpTransformer.signUrl(AppState.context, url1), false), 5L, 5L, 5L);
         // The created service is local and not kept.
         SkinMarker skinService = ApiFactory.createServiceWithConfig(SkinMarker.class, url, clientConfig);
     }
@@ -81,7 +81,7 @@ public class SkinController {
      */
     public void updateFromPage(final PageTypeBean beans, boolean isFemale) {
         Logger2.error("skin_log", "updateFromPageOperation(), isFemale = " + isFemale);
-        if (SkinUtils.shouldKeepCurrentSkin(context)) {
+        if (SkinUtils2.isManualSkin(context)) {
             if (!getCurrentSkinId().equals("-1")) {
                 applySkinWithOptions(getCurrentSkin(), null, false, true);
             }
@@ -90,10 +90,10 @@ public class SkinController {
                 SkinInfoBean currentSkin = getCurrentSkin();
                 int type = currentSkin.getType();
                 // A valid type 2 skin falls through and gets rebuilt from the current page config.
-                if (type != 2 && SkinUtils.isValid(currentSkin)) {
+                if (type != 2 && SkinUtils2.isSkinEnabled(currentSkin)) {
                     applySkinWithOptions(currentSkin, null, false, false);
                     return;
-                } else if (type == 2 && !SkinUtils.isValid(currentSkin)) {
+                } else if (type == 2 && !SkinUtils2.isSkinEnabled(currentSkin)) {
                     resetSkin(false);
                 }
             }
@@ -130,10 +130,10 @@ public class SkinController {
 
     public SkinInfoBean getCurrentSkin() {
         // Returns null when nothing is saved or when the saved skin fails validation.
-        String skinStr = SkinUtils.getSavedSkin(context);
+        String skinStr = SkinUtils2.getSavedSkinJson(context);
         if (skinStr != null) {
             SkinInfoBean bean = JsonUtils.fromJson(skinStr, SkinInfoBean.class);
-            if (SkinUtils.isValid(bean)) {
+            if (SkinUtils2.isSkinEnabled(bean)) {
                 return bean;
             }
         }
@@ -169,15 +169,15 @@ public class SkinController {
             return;
         }
         // 如果已下载，且为合法皮肤
-        if (SkinUtils.isDownloaded(context, skinInfo) && SkinUtils.isValid(skinInfo)) {
+        if (SkinUtils2.isSkinDownloaded(context, skinInfo) && SkinUtils2.isSkinEnabled(skinInfo)) {
             // Saved before the listener runs and before reapply, so observers reading the saved
             // skin see the new one.
-            SkinUtils.saveSkin(context, skinInfo);
+            SkinUtils2.saveSkinInfo(context, skinInfo);
             if (listener != null) {
                 listener.onSkinChangeSucceed();
             }
             SkinManager.getInstance().reapplySkin(new ThemeSkin(skinInfo), null);
-            SkinUtils.saveResetInnerPageSkin(context, resetInnerPageSkin);
+            SkinUtils2.setManualSkin(context, resetInnerPageSkin);
             if (showResultToast) {
                 AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
@@ -198,8 +198,8 @@ public class SkinController {
     public void resetSkin(boolean resetInnerPageSkin) {
         // The order matters: the saved skin is cleared, the theme skin removed, then the default
         // skin is loaded and observers are notified.
-        SkinUtils.clearSkin(context);
-        SkinUtils.saveResetInnerPageSkin(context, resetInnerPageSkin);
+        SkinUtils2.clearSkinCache(context);
+        SkinUtils2.setManualSkin(context, resetInnerPageSkin);
         SkinManager.getInstance().switchTheme(SkinType.TYPE_THEME);
         SkinManager.getInstance().reapplySkin(new DefaultSkin(), null);
     }
@@ -213,7 +213,7 @@ public class SkinController {
         if (currentSkinId.equals(skinInfo.getSkinId())) {
             return 3;
         } else {
-            if (SkinUtils.isDownloaded(context, skinInfo) && SkinUtils.isValid(skinInfo)) {
+            if (SkinUtils2.isSkinDownloaded(context, skinInfo) && SkinUtils2.isSkinEnabled(skinInfo)) {
                 return 1;
             } else {
                 if (downloadManager.isDownloading(skinInfo)) {

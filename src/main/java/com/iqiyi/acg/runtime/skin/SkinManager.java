@@ -10,7 +10,6 @@ import com.iqiyi.acg.runtime.skin.core.SkinApplier;
 import com.iqiyi.acg.runtime.skin.core.SkinBase;
 import com.iqiyi.acg.runtime.skin.core.SkinLoadable;
 import com.iqiyi.acg.runtime.skin.manager.SkinObserverRegistry;
-import com.iqiyi.acg.runtime.skin.manager.SkinProvider;
 
 /***
  * 皮肤对外接口
@@ -23,11 +22,12 @@ public class SkinManager {
     private static volatile SkinManager instance;
 
     private SkinObserverRegistry viewRegistry;
-    private SkinProvider skinProvider;
+    // the per-scope skin queues (manager.SkinManager: the provider of each scope's current skin)
+    private com.iqiyi.acg.runtime.skin.manager.SkinManager skinProvider;
 
     private SkinManager() {
         viewRegistry = new SkinObserverRegistry();
-        skinProvider = new SkinProvider();
+        skinProvider = new com.iqiyi.acg.runtime.skin.manager.SkinManager();
     }
 
     public static SkinManager getInstance() {

@@ -63,4 +63,9 @@ public class AppInfo {
     public static String getRid(Context context) {
         return QyContext.getAndroidId(context);
     }
+
+    /** The time now by the server's clock (the local clock corrected by the server's offset), in ms. */
+    public static long getCurrentTime() {
+        return com.iqiyi.acg.runtime.baseutils.http.HttpCommonParams.getServerTimeMillis();
+    }
 }

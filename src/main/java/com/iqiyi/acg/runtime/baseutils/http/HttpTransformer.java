@@ -1,5 +1,7 @@
 package com.iqiyi.acg.runtime.baseutils.http;
 
+import android.content.Context;
+
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 
 import io.reactivex.Observable;
@@ -8,6 +10,8 @@ import io.reactivex.ObservableOnSubscribe;
 
 import retrofit2.Call;
 import retrofit2.Response;
+
+import org.velreren.context.ProtectWrapper;
 
 /**
  * Turns a Retrofit call for a server answer into an Observable of the answer's data. The call
@@ -54,5 +58,14 @@ public class HttpTransformer {
                 emitter.onComplete();
             }
         });
+    }
+
+    /**
+     * The signature of a request (its path and query, and the auth cookie when one is sent) that
+     * RetrofitHelper's sign interceptor puts on each request: the signing library's url signature
+     * for the phone platform at the server-corrected time.
+     */
+    public static String signUrl(Context context, String url) {
+        return ProtectWrapper.getQdSf(context, 0, url, HttpCommonParams.getServerTimeMillis());
     }
 }

@@ -79,8 +79,8 @@ public class SkinDraweeView extends QiyiDraweeView implements SkinApplier {
     }
 
     @Override
-    protected void init(Context context, AttributeSet attrs) {
-        super.init(context, attrs);
+    protected void inflateHierarchy(Context context, AttributeSet attrs) {
+        super.inflateHierarchy(context, attrs);
         // Runs from the parent's init rather than a constructor; the key and default drawable are
         // read here.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SkinDraweeView);

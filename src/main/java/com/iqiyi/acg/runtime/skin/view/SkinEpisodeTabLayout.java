@@ -32,7 +32,7 @@ public class SkinEpisodeTabLayout extends EpisodeTabLayout implements SkinApplie
 
 
     public void refreshColors() {
-        updateTextColors(unselectedTextColor, selectedTextColor);
+        setTabTextColors(unselectedTextColor, selectedTextColor);
     }
 
     /**
@@ -54,8 +54,8 @@ public class SkinEpisodeTabLayout extends EpisodeTabLayout implements SkinApplie
      * Restores the layout's own default colors rather than anything read from the skin.
      */
     private void applyDefaultColors() {
-        selectedTextColor = defaultSelectedColor;
-        unselectedTextColor = defaultUnselectedColor;
+        selectedTextColor = super.selectedTextColor;
+        unselectedTextColor = super.unselectedTextColor;
         refreshColors();
     }
 

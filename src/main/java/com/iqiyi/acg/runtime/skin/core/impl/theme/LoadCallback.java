@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.iqiyi.acg.runtime.baseutils.Logger;
-import com.iqiyi.acg.runtime.skin.utils.SkinFileCallback;
+import com.iqiyi.acg.runtime.baseutils.Logger2;
+import com.iqiyi.acg.runtime.skin.utils.SkinLoadCallback;
 import com.iqiyi.acg.runtime.tracking.AppState;
 
 import org.velreren.context.QyContext;
@@ -14,7 +14,7 @@ import org.velreren.context.QyContext;
  * Bridges file loading to the skin: data callbacks fill the maps, and final results are posted to
  * the main thread.
  */
-class LoadCallback implements SkinFileCallback {
+class LoadCallback implements SkinLoadCallback {
     final ThemeSkin themeSkin;
     final com.iqiyi.acg.runtime.skin.SkinLoadCallback callback;
 
@@ -43,14 +43,14 @@ class LoadCallback implements SkinFileCallback {
                     bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         }
         String key = fullName.substring(0, index);
-        Logger.error("ThemeSkin", "load skin >>> " + key + " -> " + bitmap);
+        Logger2.error("ThemeSkin", "load skin >>> " + key + " -> " + bitmap);
         // The key is the file name without its extension, matching names such as ic_tab_home_1.
         themeSkin.drawables.put(key, new BitmapDrawable(QyContext.sAppContext.getResources(), bitmap));
     }
 
     @Override
     public void onJsonLoaded(String key, String data) {
-        Logger.error("ThemeSkin", "load skin >>> " + key + " -> " + data);
+        Logger2.error("ThemeSkin", "load skin >>> " + key + " -> " + data);
         themeSkin.colorStrings.put(key, data);
     }
 

@@ -5,4 +5,6 @@ package com.iqiyi.acg.runtime.skin.core.impl.theme;
  */
 public final class SkinConfig {
     public static boolean enabled = false;
+    /** Set from a theme skin's JSON while it is read: the skin wants a dark status bar. */
+    public static boolean statusBarDarkTheme = false;
 }
