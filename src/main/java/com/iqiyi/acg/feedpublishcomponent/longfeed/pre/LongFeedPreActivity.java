@@ -20,7 +20,7 @@ import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;
 import com.iqiyi.dataloader.beans.community.LongFeedItemData;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,14 +61,14 @@ public class LongFeedPreActivity extends AcgBaseCompatActivity implements View.O
     private void loadIntentData() {
         Pingback2.create();
 
-        feedItems  = (List<LongFeedItemData>) IntentUtils2.getSerializableExtra(getIntent(),"FEED_PRE_DATA");
-        title = IntentUtils2.getStringExtra(getIntent(),"TITLE");
-        albumTitle = IntentUtils2.getStringExtra(getIntent(),"ALBUM_TITLE");
-        topicTitle = IntentUtils2.getStringExtra(getIntent(),"TOPIC_TITLE");
+        feedItems  = (List<LongFeedItemData>) IntentUtils.getSerializableExtra(getIntent(),"FEED_PRE_DATA");
+        title = IntentUtils.getStringExtra(getIntent(),"TITLE");
+        albumTitle = IntentUtils.getStringExtra(getIntent(),"ALBUM_TITLE");
+        topicTitle = IntentUtils.getStringExtra(getIntent(),"TOPIC_TITLE");
         try {
             // If the extra has the wrong type, the cast throws here, tagList stays as the empty
             // list set at the field, and no tag row is added.
-            tagList = (List<FeedTagBean>) IntentUtils2.getSerializableExtra(getIntent(),"TAG_LIST");
+            tagList = (List<FeedTagBean>) IntentUtils.getSerializableExtra(getIntent(),"TAG_LIST");
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -119,7 +119,7 @@ public class LongFeedPreActivity extends AcgBaseCompatActivity implements View.O
     public void onImageBound(LongFeedItemData itemData) {
         Object data = itemData.data;
         if (data instanceof ImageItem) {
-            MimeTypeUtils.handleMimeType(((ImageItem) data).mimeType);
+            MimeTypeUtils.isGif(((ImageItem) data).mimeType);
         }
     }
 
