@@ -12,7 +12,7 @@ import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.userinfo.FeatureFlags;
 import com.iqiyi.acg.videocomponent.listenerAux.FullScreenCallback;
 import com.iqiyi.acg.videocomponent.listenerAux.VideoDetailCallback;
-import com.iqiyi.video.qyplayersdk.util.ScreenOrientationUtils;
+import com.iqiyi.video.qyplayersdk.util.OrientationUtils;
 
 public final class ScreenHelper {
 
@@ -125,7 +125,7 @@ public final class ScreenHelper {
 
     public static boolean isLandscape(Context activity) {
         if (activity instanceof Activity){
-            return ScreenOrientationUtils.isLandscape((Activity) activity);
+            return OrientationUtils.isLandscapeActivity((Activity) activity);
         }
         // Defaults to portrait (1) if reading the configuration fails, including on a null
         // context.

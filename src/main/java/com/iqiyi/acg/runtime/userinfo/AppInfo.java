@@ -68,4 +68,20 @@ public class AppInfo {
     public static long getCurrentTime() {
         return com.iqiyi.acg.runtime.baseutils.http.HttpCommonParams.getServerTimeMillis();
     }
+
+    /** The platform code the crash reporter files reports under (the pingback "p1"). */
+    public static String getPlatformId() {
+        return getP1();
+    }
+
+    /** The hardware platform's name, as the app's request parameters give it. */
+    public static String getPlatformName() {
+        return "GPhone";
+    }
+
+    /** "pad" on a screen at least 600dp wide at its narrowest, else "phone". */
+    public static String getDeviceType() {
+        return AppState.context != null
+                && AppState.context.getResources().getConfiguration().smallestScreenWidthDp >= 600 ? "pad" : "phone";
+    }
 }

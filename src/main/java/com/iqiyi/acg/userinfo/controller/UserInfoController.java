@@ -70,7 +70,7 @@ public enum UserInfoController {
                             e.onError(new Throwable("illegal userId: " + userId));
                             return;
                         }
-                        HashMap<String, String> queryParams = PassportHelper2.buildHeaders();
+                        HashMap<String, String> queryParams = PassportHelper2.getCommonParams();
                         if (!TextUtils.isEmpty(userId)) {
                             queryParams.put("userId", userId);
                         }
@@ -95,7 +95,7 @@ public enum UserInfoController {
                         e.onComplete();
                     }
                 }
-        ).subscribeOn(Schedulers.b());
+        ).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -111,7 +111,7 @@ public enum UserInfoController {
                             e.onError(new Throwable("illegal userId: " + userId));
                             return;
                         }
-                        HashMap<String, String> queryParams = PassportHelper2.buildHeaders();
+                        HashMap<String, String> queryParams = PassportHelper2.getCommonParams();
                         if (!TextUtils.isEmpty(userId)) {
                             queryParams.put("userId", userId);
                         }
@@ -132,7 +132,7 @@ public enum UserInfoController {
                         e.onComplete();
                     }
                 }
-        ).subscribeOn(Schedulers.b());
+        ).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -149,7 +149,7 @@ public enum UserInfoController {
                             e.onError(new Throwable("illegal userId: " + userId));
                             return;
                         }
-                        HashMap<String, String> queryParams = PassportHelper2.buildHeaders();
+                        HashMap<String, String> queryParams = PassportHelper2.getCommonParams();
                         // ctype=1 is sent when viewing someone other than the logged-in user, or
                         // when nobody is logged in.
                         if (!TextUtils.isEmpty(userId) && (!PassportHelper2.isLogin()
@@ -176,7 +176,7 @@ public enum UserInfoController {
                         e.onComplete();
                     }
                 }
-        ).subscribeOn(Schedulers.b());
+        ).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -204,7 +204,7 @@ public enum UserInfoController {
     public void updateUserInfo(final String userId, @Nullable final UserInfoErrorCallback errCallback) {
         // Cache is synced from passport first so getLastUserInfo and the unlogged branch see
         // current passport state.
-        UserInfoCache.syncFromPassport();
+        UserInfoCache.refreshFromPassport();
         // Signed out with no target user: no network calls. The callback gets the previous login
         // flag, the previous info, and fresh passport-only info, which then replaces the cache.
         if (!PassportHelper2.isLogin() && (TextUtils.isEmpty(userId)
@@ -217,7 +217,7 @@ public enum UserInfoController {
             if (errCallback != null) {
                 errCallback.onResult(hasLogin, UserInfoCache.getLastUserInfo(), userInfo);
             }
-            UserInfoCache.setUserInfo(userInfo);
+            UserInfoCache.updateUserInfo(userInfo);
             return;
         }
         // The map key is the start time in milliseconds, so only an update begun in the same
@@ -271,7 +271,7 @@ public enum UserInfoController {
 
                 }
         )
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<AcgUserInfo>() {
                     @Override
@@ -292,7 +292,7 @@ public enum UserInfoController {
                         }
                         //最后数据缓存
                         if (self) {
-                            UserInfoCache.setUserInfo(info);
+                            UserInfoCache.updateUserInfo(info);
                         }
                     }
 
@@ -390,7 +390,7 @@ public enum UserInfoController {
             userInfo.viewLikeSwitch = communityInfo.viewLikeSwitch;
         }
         //cVip is derived from the monthly member and paid flags
-        userInfo.cVip = PassportHelper2.getUserType(userInfo.isMonthlyMember, userInfo.isPayedFun);
+        userInfo.cVip = PassportHelper2.getVipLevel(userInfo.isMonthlyMember, userInfo.isPayedFun);
         return userInfo;
     }
 
