@@ -7,8 +7,8 @@ package com.norvabex.player.mctoplayer;
 public class MctoPlayerParams {
     public String platform_code;
     public int platform;
-    public String p1_id;
-    public String p2_id;
+    public int p1_id;
+    public int p2_id;
     public String app_version;
     public String device_id;
     public String global_domain;

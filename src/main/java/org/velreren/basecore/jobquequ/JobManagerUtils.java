@@ -126,4 +126,18 @@ public class JobManagerUtils {
             start.run();
         }
     }
+
+    /** Queues an async job: it learns it was added, then runs on the pool. */
+    public static void addJob(AsyncJob job) {
+        if (job == null) {
+            return;
+        }
+        job.onAdded();
+        postPriority(job, job.getPriority(), job.getClass().getSimpleName());
+    }
+
+    /** Runs a background job (a player job, say) on the pool. */
+    public static void addJobInBackground(Runnable job) {
+        postRunnable(job, job != null ? job.getClass().getSimpleName() : "job");
+    }
 }

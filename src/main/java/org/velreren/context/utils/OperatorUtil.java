@@ -36,6 +36,11 @@ public class OperatorUtil {
         return getOperatorType(context);
     }
 
+    /** The carrier's name for the core's MPTCP connection info ("UNKNOWN" without a known SIM). */
+    public static String getOperatorForMptcp(Context context) {
+        return getOperatorType(context).name();
+    }
+
     static OPERATOR fromCode(String code) {
         switch (code) {
             case "46000":

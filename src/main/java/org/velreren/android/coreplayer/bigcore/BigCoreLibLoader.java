@@ -131,7 +131,7 @@ public class BigCoreLibLoader{
             // Cupid init is announced as soon as the libraries load, even if curl failed and the
             // method returns false below.
             if (loadSuccess) {
-                AppInfoHelper.notifyCupidInit();
+                AppInfoHelper.notifyCupidHasInit();
             }
             if (!loadSuccess||!isLoadCurlSuccess) {
                 reportBigCoreFailure("BigCore Failure: load cupid so: isLoadCurlSuccess="+isLoadCurlSuccess+" loadSuccess="+loadSuccess+" isLoadCurlSuccess="+isLoadCurlSuccess);
@@ -716,7 +716,7 @@ public class BigCoreLibLoader{
                 // Without a plugin ffmpeg path the download failure is reported and the full
                 // ffmpeg flag stays as it was.
                 if (TextUtils.isEmpty(ffmpegPath)) {
-                    AppInfoHelper.reportDownloadQos(QOS_ERROR_CODE_PLY_FFMPEG);
+                    AppInfoHelper.deliverDownloadQosForErrorCode(QOS_ERROR_CODE_PLY_FFMPEG);
                 } else {
                     rtStatus.mBigCoreJson.put("libmctoffmpeg.so", ffmpegPath);
                     rtStatus.mIsUsingFullFfmpeg = true;

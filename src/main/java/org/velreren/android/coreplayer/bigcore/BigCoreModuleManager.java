@@ -19,7 +19,7 @@ import com.velreren.baselib.utils.StringUtils2;
 
 import java.util.List;
 
-import org.teldetix.video.flow.FlowDataChecker;
+import org.teldetix.video.network.FlowDataChecker;
 import org.teldetix.video.mode.PlayerSettings;
 import org.json.JSONArray;
 import org.json.JSONException;

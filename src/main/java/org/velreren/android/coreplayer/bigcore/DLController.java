@@ -361,7 +361,7 @@ public class DLController {
                     if (getInstance().checkIsSimplifiedBigCore()) {
                         BigCoreModuleManager.getInstance().loadExtraSo(mLoadContext);
                         getInstance().setDownloadSoPath();
-                        AppInfoHelper.notifyCupidPause();
+                        AppInfoHelper.onCupidReady();
                     }
                 }
             }, "LoadBigCoreLib");

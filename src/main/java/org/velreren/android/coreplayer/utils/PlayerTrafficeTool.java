@@ -5,7 +5,7 @@ import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.net.NetworkUtils2;
 import com.velreren.baselib.utils.StringUtils;
 
-import org.teldetix.video.traffic.FlowDataChecker;
+import org.teldetix.video.network.FlowDataChecker;
 import org.teldetix.video.mode.PlayerSettings;
 import org.velreren.android.pingback.Pingback;
 import org.velreren.basecore.jobquequ.JobManagerUtils;

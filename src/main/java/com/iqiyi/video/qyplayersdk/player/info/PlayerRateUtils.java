@@ -61,7 +61,7 @@ public class PlayerRateUtils {
             DebugLog.w("PLAY_SDK_CORE", TAG, "; retrievePlayerRate from BigCoreBitRate, but bigCoreBitRate == null.");
             return null;
         }
-        int rate = TipCodeMap.bidToRate.get(bigCoreBitRate.getRate());
+        int rate = TipCodeMap.toType.get(bigCoreBitRate.getRate());
         return retrievePlayerRate(rate, rates);
     }
 
@@ -119,7 +119,7 @@ public class PlayerRateUtils {
                         if (TextUtils.equals("DOLBY_5.1", dolbyType)
                                 || TextUtils.equals("DOLBY_ATMOS", dolbyType)) {
                             int bid = stream.optInt("bid");
-                            int rate = TipCodeMap.bidToRate.get(bid);
+                            int rate = TipCodeMap.toType.get(bid);
                             // Each matching stream gets its own PlayerRate object. Two streams
                             // with the same bid therefore produce two list entries.
                             PlayerRate playerRate = new PlayerRate(rate, 1);
@@ -266,7 +266,7 @@ public class PlayerRateUtils {
                                 // expects every other key to be a decimal bid.
                                 if (vipRateObject.has("s")) {
                                     int bid = Integer.parseInt(key);
-                                    int rate = TipCodeMap.bidToRate.get(bid);
+                                    int rate = TipCodeMap.toType.get(bid);
                                     PlayerRate playerRate = new PlayerRate(rate, 1);
                                     playerRate.setDescription(getDescription(playerRate));
                                     playerRate.setSimpleDesc(getSimpleDesc(playerRate));
@@ -373,7 +373,7 @@ public class PlayerRateUtils {
                     // rest of the list.
                     continue;
                 }
-                vipRate = TipCodeMap.bidToRate.get(bid);
+                vipRate = TipCodeMap.toType.get(bid);
                 PlayerRate playerRate = new PlayerRate(vipRate, 1);
                 playerRate.setDescription(getDescription(playerRate));
                 playerRate.setSimpleDesc(getSimpleDesc(playerRate));
@@ -602,7 +602,7 @@ public class PlayerRateUtils {
 
         // The rate value is turned back into a bid code through rateToCode, and the dynamic range
         // type comes from getDynamicRangeType.
-        int bid = TipCodeMap.rateToCode.get(playList.getRate());
+        int bid = TipCodeMap.toCode.get(playList.getRate());
         BigCoreBitRate bigCoreBitRate = new BigCoreBitRate(bid, playList.getType(), getDynamicRangeType(playList));
         return bigCoreBitRate;
     }
@@ -773,7 +773,7 @@ public class PlayerRateUtils {
         if (data == null) {
             return null;
         }
-        int rate = TipCodeMap.bidToRate.get(data.getRate());
+        int rate = TipCodeMap.toType.get(data.getRate());
         PlayerRate playerRate = new PlayerRate(rate, data.getType());
         playerRate.setDescription(getDescription(playerRate));
         playerRate.setSimpleDesc(getSimpleDesc(playerRate));

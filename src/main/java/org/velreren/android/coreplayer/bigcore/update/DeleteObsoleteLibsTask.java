@@ -2,7 +2,7 @@ package org.velreren.android.coreplayer.bigcore.update;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.e;
+import com.velreren.baselib.utils.CollectionUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -38,7 +38,7 @@ public class DeleteObsoleteLibsTask extends AsyncJob<Void, Void> {
     @Override
     public Void onRun(Void... params) throws Throwable {
         // Does nothing when the base dir is empty or the prefix list is empty or null.
-        if (!TextUtils.isEmpty(mBaseDir) && !e.a((Collection) mPathPreFixs)) {
+        if (!TextUtils.isEmpty(mBaseDir) && !CollectionUtils.isEmpty((Collection) mPathPreFixs)) {
             try {
                 File dir = new File(mBaseDir);
                 if (!dir.exists() || !dir.isDirectory()) {

@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.teldetix.video.flow.FlowDataChecker;
+import org.teldetix.video.network.FlowDataChecker;
 import org.teldetix.video.constants.PlayerKeyConfig;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
 import org.teldetix.video.request.kernel.KernelInfoRequester;
