@@ -131,4 +131,13 @@ public enum ConnectorExceptionCode implements ConnectorExceptionInfo {
 
     int code;
 
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public boolean isSuccess() {
+        return this == SUCCESS;
+    }
+
 }
