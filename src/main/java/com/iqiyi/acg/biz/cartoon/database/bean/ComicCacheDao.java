@@ -284,4 +284,189 @@ public abstract class ComicCacheDao {
 
     @Query("SELECT * FROM LightningCollectionDBean")
     public abstract List<CloudCollectionBean> queryLightningCollections();
+
+    //--account and comic deletes, run through the statements ComicDao prepares for them--
+
+    @Query("DELETE FROM ComicDetailDBean WHERE comicId = :comicId")
+    public abstract void deleteComic(String comicId);
+
+    @Query("DELETE FROM ComicDetailDBean")
+    public abstract void clearDetails();
+
+    @Query("DELETE FROM ComicCatalogPictureDBean")
+    public abstract void clearPictures();
+
+    @Query("DELETE FROM ComicCollectOperationDBean WHERE userId = :userId")
+    public abstract void deleteCollectsOfAccount(String userId);
+
+    @Query("DELETE FROM ComicHistoryOperationDBean WHERE userId = :userId")
+    public abstract void deleteHistoriesOfAccount(String userId);
+
+    @Query("DELETE FROM ComicCatalogDBean WHERE comicId IN (:comicIds)")
+    public abstract void deleteCatalogs(List<String> comicIds);
+
+    @Query("DELETE FROM ComicCatalogEpisodeDBean WHERE episodeId IN (:episodeIds)")
+    public abstract void deleteEpisodes(List<String> episodeIds);
+
+    /**
+     * Removes the read records of these comics for every user.
+     */
+    @Query("DELETE FROM ComicHistoryOperationDBean WHERE comicId IN (:comicIds)")
+    public abstract void deleteHistoriesByComicIds(List<String> comicIds);
+
+    /**
+     * The pictures of one episode at the given page orders, in reading order.
+     */
+    @Query("SELECT * FROM ComicCatalogPictureDBean WHERE episodeId = :episodeId AND pageOrder IN (:pageOrders) ORDER BY pageOrder")
+    public abstract List<ComicCatalogPictureDBean> queryPicturesByOrders(String episodeId, List<String> pageOrders);
+
+    //--made of the calls above, so a Room DAO and the in-memory one answer alike--
+
+    /**
+     * Updates one read record, the reader's bookmark in a comic.
+     */
+    public void updateBookMark(CartoonHistoryRecord bookMark) {
+        updateHistories(java.util.Collections.singletonList(bookMark));
+    }
+
+    /**
+     * Moves every collect to this user: another user's collect of a comic this user already has
+     * is deleted, the rest are updated to this user.
+     */
+    public void updateOrDeleteById(String userId) {
+        deleteOtherUsersCollects(userId);
+        reassignCollectsUser(userId);
+    }
+
+    public void clearCatalogs() {
+        deleteAllCatalogs();
+    }
+
+    /**
+     * Empties the comic cache and every user's collects, collect updates and read records.
+     */
+    public void clearAll() {
+        clearDetails();
+        deleteAllCatalogs();
+        deleteAllEpisodes();
+        clearPictures();
+        deleteCollectUpdates();
+        deleteAllCollects();
+        deleteAllHistories();
+        deleteLightningCollections();
+    }
+
+    public void insertCollectUpdate(ComicCollectUpdate update) {
+        insertCollectUpdates(java.util.Collections.singletonList(update));
+    }
+
+    public void insertHistories(List<CartoonHistoryRecord> records) {
+        if (records == null) {
+            return;
+        }
+        for (CartoonHistoryRecord record : records) {
+            insertHistory(record);
+        }
+    }
+
+    public void deleteComics(String[] comicIds) {
+        if (comicIds == null) {
+            return;
+        }
+        for (String comicId : comicIds) {
+            deleteComic(comicId);
+        }
+    }
+
+    /**
+     * The update markers of the comics this account collected (a marker is kept per comic).
+     */
+    public void deleteCollectUpdatesOfAccount(String userId) {
+        for (ComicCollect collect : queryCollectsByUser(userId)) {
+            deleteCollectUpdate(new ComicCollectUpdate(collect.comicId, null, false));
+        }
+    }
+
+    /**
+     * Everything kept for one account: its collects' update markers, its collects and its read
+     * records.
+     */
+    public void removeAccountData(String userId) {
+        deleteCollectUpdatesOfAccount(userId);
+        deleteCollectsOfAccount(userId);
+        deleteHistoriesOfAccount(userId);
+    }
+
+    /**
+     * Every user's collect of these comics.
+     */
+    public void deleteCollectsByComicIds(List<String> comicIds) {
+        if (comicIds == null || comicIds.isEmpty()) {
+            return;
+        }
+        for (ComicCollect collect : queryAllCollects()) {
+            if (comicIds.contains(collect.comicId)) {
+                deleteCollect(collect);
+            }
+        }
+    }
+
+    /**
+     * Returns how many of the given collects were held (and are now removed).
+     */
+    public int deleteCollects(List<ComicCollect> collects) {
+        int deleted = 0;
+        if (collects == null) {
+            return deleted;
+        }
+        for (ComicCollect collect : collects) {
+            if (collect != null && !queryCollect(collect.userId, collect.comicId).isEmpty()) {
+                deleteCollect(collect);
+                deleted++;
+            }
+        }
+        return deleted;
+    }
+
+    /**
+     * Collects of every user whose sync status is the given one.
+     */
+    public int countCollectsByStatus(int syncStatus) {
+        int count = 0;
+        for (ComicCollect collect : queryAllCollects()) {
+            if (collect.syncStatus == syncStatus) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Page pgNo (from 1) of a comic's episodes in episode order, pgSize a page; past the end an
+     * empty list.
+     */
+    public List<ComicCatalogEpisodeDBean> queryEpisodesByPage(String comicId, int pgNo, int pgSize) {
+        List<ComicCatalogEpisodeDBean> episodes = queryEpisodes(comicId);
+        int from = Math.max(pgNo - 1, 0) * Math.max(pgSize, 0);
+        if (pgSize <= 0 || from >= episodes.size()) {
+            return new java.util.ArrayList<>();
+        }
+        return new java.util.ArrayList<>(episodes.subList(from, Math.min(from + pgSize, episodes.size())));
+    }
+
+    //--another version's calls with no table in this schema (no cache record, category, enable
+    // state or order-list table): nothing is stored, read or changed--
+
+    public void insertCacheRecord(CacheRecord cacheRecord) {
+    }
+
+    public List<CategoryEntity> queryCategories() {
+        return new java.util.ArrayList<>();
+    }
+
+    public void updateEnableState(int enable) {
+    }
+
+    public void deleteByOrderList(String[] orderList) {
+    }
 }

@@ -94,6 +94,16 @@ public class ComicDao extends ComicCacheDao {
 
     private final SharedSQLiteStatement clearAllStatement;
 
+    private final SharedSQLiteStatement deleteDetailStatement;
+
+    private final SharedSQLiteStatement clearDetailsStatement;
+
+    private final SharedSQLiteStatement clearPicturesStatement;
+
+    private final SharedSQLiteStatement deleteUserCollectsStatement;
+
+    private final SharedSQLiteStatement deleteUserHistoriesStatement;
+
     /**
      * Every statement object is created eagerly, so the constructor does no database I/O; the SQL
      * only runs when a statement is executed later. Some objects are created without being stored
@@ -1895,14 +1905,14 @@ public class ComicDao extends ComicCacheDao {
         };
         // Statements from here on take their parameters at execution time, in the order the `?`
         // marks appear in the SQL.
-        new SharedSQLiteStatement(roomDatabase) {
+        deleteDetailStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM ComicDetailDBean WHERE comicId = ?";
             }
         };
         // With no WHERE clause, this removes every comic detail row.
-        new SharedSQLiteStatement(roomDatabase) {
+        clearDetailsStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM ComicDetailDBean";
@@ -1929,7 +1939,7 @@ public class ComicDao extends ComicCacheDao {
                 return "DELETE FROM ComicCatalogEpisodeDBean WHERE comicId = ?";
             }
         };
-        new SharedSQLiteStatement(roomDatabase) {
+        clearPicturesStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM ComicCatalogPictureDBean ";
@@ -1950,7 +1960,7 @@ public class ComicDao extends ComicCacheDao {
             }
         };
         // Removes all collection rows of a single user.
-        new SharedSQLiteStatement(roomDatabase) {
+        deleteUserCollectsStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM ComicCollectOperationDBean WHERE userId = ?";
@@ -2031,7 +2041,7 @@ public class ComicDao extends ComicCacheDao {
             }
         };
         // Removes all history rows of a single user.
-        new SharedSQLiteStatement(roomDatabase) {
+        deleteUserHistoriesStatement = new SharedSQLiteStatement(roomDatabase) {
             @Override
             public String createQuery() {
                 return "DELETE FROM ComicHistoryOperationDBean WHERE userId = ?";
@@ -4957,6 +4967,197 @@ public class ComicDao extends ComicCacheDao {
             // The update adapter matches the row by the entity's primary key. If no row matches,
             // nothing changes and no error is raised.
             comicCollectOperationUpdate.handle(collect);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Updates a read record (the reader's bookmark in a comic) by its comic and user; no row, no
+     * change.
+     */
+    @Override
+    public void updateBookMark(CartoonHistoryRecord bookMark) {
+        database.beginTransaction();
+        try {
+            cacheTimestampDeleteAdapter.handle(bookMark);
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Moves every collect to this user in one transaction: another user's collect of a comic this
+     * user already has is deleted, the rest are updated to this user.
+     */
+    @Override
+    public void updateOrDeleteById(String id) {
+        SupportSQLiteStatement deleteStmt = historyUpdateAdapter.acquire();
+        SupportSQLiteStatement updateStmt = moveCollectOperationsUser.acquire();
+        database.beginTransaction();
+        try {
+            for (SupportSQLiteStatement statement : new SupportSQLiteStatement[]{deleteStmt, updateStmt}) {
+                // the statement uses the same argument in both places
+                if (id == null) {
+                    statement.bindNull(1);
+                    statement.bindNull(2);
+                } else {
+                    statement.bindString(1, id);
+                    statement.bindString(2, id);
+                }
+                statement.executeUpdateDelete();
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            historyUpdateAdapter.release(deleteStmt);
+            moveCollectOperationsUser.release(updateStmt);
+        }
+    }
+
+    @Override
+    public void deleteComic(String comicId) {
+        runWithArgument(deleteDetailStatement, comicId);
+    }
+
+    @Override
+    public void clearDetails() {
+        runWithArgument(clearDetailsStatement, null);
+    }
+
+    @Override
+    public void clearPictures() {
+        runWithArgument(clearPicturesStatement, null);
+    }
+
+    @Override
+    public void deleteCollectsOfAccount(String userId) {
+        runWithArgument(deleteUserCollectsStatement, userId);
+    }
+
+    @Override
+    public void deleteHistoriesOfAccount(String userId) {
+        runWithArgument(deleteUserHistoriesStatement, userId);
+    }
+
+    @Override
+    public void deleteCatalogs(List<String> comicIds) {
+        deleteWhereIn("DELETE FROM ComicCatalogDBean WHERE comicId IN (", comicIds);
+    }
+
+    @Override
+    public void deleteEpisodes(List<String> episodeIds) {
+        deleteWhereIn("DELETE FROM ComicCatalogEpisodeDBean WHERE episodeId IN (", episodeIds);
+    }
+
+    @Override
+    public void deleteHistoriesByComicIds(List<String> comicIds) {
+        deleteWhereIn("DELETE FROM ComicHistoryOperationDBean WHERE comicId IN (", comicIds);
+    }
+
+    @Override
+    public List<ComicCatalogPictureDBean> queryPicturesByOrders(String episodeId, List<String> pageOrders) {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append("SELECT * FROM ComicCatalogPictureDBean WHERE episodeId = ? AND pageOrder IN (");
+        final int _inputSize = pageOrders.size();
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
+        _stringBuilder.append(") ORDER BY pageOrder");
+        final RoomSQLiteQuery query = RoomSQLiteQuery.acquire(_stringBuilder.toString(), 1 + _inputSize);
+        if (episodeId == null) {
+            query.bindNull(1);
+        } else {
+            query.bindString(1, episodeId);
+        }
+        int _argIndex = 2;
+        for (String _item : pageOrders) {
+            if (_item == null) {
+                query.bindNull(_argIndex);
+            } else {
+                query.bindString(_argIndex, _item);
+            }
+            _argIndex++;
+        }
+        Cursor cursor = database.query(query);
+        List<ComicCatalogPictureDBean> list;
+        try {
+            int indexOfUuid = cursor.getColumnIndexOrThrow("uuid");
+            int indexOfComicId = cursor.getColumnIndexOrThrow("comicId");
+            int indexOfEpisodeId = cursor.getColumnIndexOrThrow("episodeId");
+            int indexOfPageOrder = cursor.getColumnIndexOrThrow("pageOrder");
+            int indexOfUrl = cursor.getColumnIndexOrThrow("url");
+            int indexOfSize = cursor.getColumnIndexOrThrow("size");
+            int indexOfHeight = cursor.getColumnIndexOrThrow("height");
+            int indexOfWidth = cursor.getColumnIndexOrThrow("width");
+            int indexOfImageType = cursor.getColumnIndexOrThrow("imageType");
+            int indexOfImageQuality = cursor.getColumnIndexOrThrow("imageQuality");
+            int indexOfDownloaded = cursor.getColumnIndexOrThrow("downloaded");
+            int indexOfImageUrlDatas = cursor.getColumnIndexOrThrow("imageUrlDatas");
+            list = new ArrayList<>(cursor.getCount());
+            while (cursor.moveToNext()) {
+                ComicCatalogPictureDBean picture = new ComicCatalogPictureDBean();
+                picture.uuid = cursor.getString(indexOfUuid);
+                picture.comicId = cursor.getString(indexOfComicId);
+                picture.episodeId = cursor.getString(indexOfEpisodeId);
+                picture.pageOrder = cursor.getInt(indexOfPageOrder);
+                picture.url = cursor.getString(indexOfUrl);
+                picture.size = cursor.getLong(indexOfSize);
+                picture.height = cursor.getInt(indexOfHeight);
+                picture.width = cursor.getInt(indexOfWidth);
+                picture.imageType = cursor.getInt(indexOfImageType);
+                picture.imageQuality = cursor.getInt(indexOfImageQuality);
+                picture.downloaded = cursor.getInt(indexOfDownloaded) != 0;
+                picture.imageUrlDatas = cursor.getString(indexOfImageUrlDatas);
+                list.add(picture);
+            }
+        } finally {
+            cursor.close();
+            query.release();
+        }
+        return list;
+    }
+
+    // Runs a shared statement with at most one string argument (none when the SQL has no `?`).
+    private void runWithArgument(SharedSQLiteStatement shared, String argument) {
+        final SupportSQLiteStatement _stmt = shared.acquire();
+        database.beginTransaction();
+        try {
+            if (shared == deleteDetailStatement || shared == deleteUserCollectsStatement
+                    || shared == deleteUserHistoriesStatement) {
+                if (argument == null) {
+                    _stmt.bindNull(1);
+                } else {
+                    _stmt.bindString(1, argument);
+                }
+            }
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+            shared.release(_stmt);
+        }
+    }
+
+    // prefix ends with "IN ("; one placeholder per value is appended and bound.
+    private void deleteWhereIn(String prefix, List<String> values) {
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
+        _stringBuilder.append(prefix);
+        StringUtil.appendPlaceholders(_stringBuilder, values.size());
+        _stringBuilder.append(")");
+        final SupportSQLiteStatement _stmt = database.compileStatement(_stringBuilder.toString());
+        int _argIndex = 1;
+        for (String _item : values) {
+            if (_item == null) {
+                _stmt.bindNull(_argIndex);
+            } else {
+                _stmt.bindString(_argIndex, _item);
+            }
+            _argIndex++;
+        }
+        database.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -1258,24 +1258,26 @@ public class ComicDaoWrapper extends ComicCacheDao {
     }
 
     @Override
-    public void updateCollects(List<ComicCollect> comicCollectList) {
+    public int updateCollects(List<ComicCollect> comicCollectList) {
         // Bulk collect updates are mirrored, unlike deleteCollects and insertCollects.
-        memoryDao.updateCollects(comicCollectList);
+        int memoryCount = memoryDao.updateCollects(comicCollectList);
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
-                dao.updateCollects(comicCollectList);
+                return dao.updateCollects(comicCollectList);
             } catch (Exception e) {
                 handleDbError(e);
                 ComicCacheDao retryDao = database;
                 if (retryDao != null) {
                     try {
-                        retryDao.updateCollects(comicCollectList);
+                        return retryDao.updateCollects(comicCollectList);
                     } catch (Exception ignored) {
                     }
                 }
             }
         }
+        // Rows changed in memory, when the database could not answer.
+        return memoryCount;
     }
 
     @Override
@@ -1464,6 +1466,487 @@ public class ComicDaoWrapper extends ComicCacheDao {
             }
         }
         return memoryDao.queryHistories(account);
+    }
+
+    // The calls below follow the same pattern: writes go to memory first, reads fall back to it.
+    @Override
+    public void clearDetails() {
+        memoryDao.clearDetails();
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.clearDetails();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.clearDetails();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteAllCollects() {
+        memoryDao.deleteAllCollects();
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteAllCollects();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteAllCollects();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteCatalogPicturesNotIn(List<String> excludeComicIds) {
+        memoryDao.deleteCatalogPicturesNotIn(excludeComicIds);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteCatalogPicturesNotIn(excludeComicIds);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteCatalogPicturesNotIn(excludeComicIds);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteCatalogsNotIn(List<String> excludeComicIds) {
+        memoryDao.deleteCatalogsNotIn(excludeComicIds);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteCatalogsNotIn(excludeComicIds);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteCatalogsNotIn(excludeComicIds);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteCollect(ComicCollect operation) {
+        memoryDao.deleteCollect(operation);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteCollect(operation);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteCollect(operation);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteCollectUpdate(ComicCollectUpdate item) {
+        memoryDao.deleteCollectUpdate(item);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteCollectUpdate(item);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteCollectUpdate(item);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteCollectsBySyncStatus(int flag) {
+        memoryDao.deleteCollectsBySyncStatus(flag);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteCollectsBySyncStatus(flag);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteCollectsBySyncStatus(flag);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteCollectsNotIn(String[] userIds) {
+        memoryDao.deleteCollectsNotIn(userIds);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteCollectsNotIn(userIds);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteCollectsNotIn(userIds);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteDetailsNotIn(List<String> ids) {
+        memoryDao.deleteDetailsNotIn(ids);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteDetailsNotIn(ids);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteDetailsNotIn(ids);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteEpisodesByComic(String comicId) {
+        memoryDao.deleteEpisodesByComic(comicId);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteEpisodesByComic(comicId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteEpisodesByComic(comicId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteEpisodesNotIn(List<String> excludeComicIds) {
+        memoryDao.deleteEpisodesNotIn(excludeComicIds);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteEpisodesNotIn(excludeComicIds);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteEpisodesNotIn(excludeComicIds);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteHistories(List<CartoonHistoryRecord> operations) {
+        memoryDao.deleteHistories(operations);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteHistories(operations);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteHistories(operations);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteHistoriesNotIn(String[] userIds) {
+        memoryDao.deleteHistoriesNotIn(userIds);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteHistoriesNotIn(userIds);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteHistoriesNotIn(userIds);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteLightningCollections() {
+        memoryDao.deleteLightningCollections();
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteLightningCollections();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteLightningCollections();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteOtherUsersCollects(String userId) {
+        memoryDao.deleteOtherUsersCollects(userId);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteOtherUsersCollects(userId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteOtherUsersCollects(userId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void deleteOtherUsersHistory(String userId) {
+        memoryDao.deleteOtherUsersHistory(userId);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteOtherUsersHistory(userId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteOtherUsersHistory(userId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void insertComicLike(ComicUser record) {
+        memoryDao.insertComicLike(record);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.insertComicLike(record);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.insertComicLike(record);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public List<ComicDownloadDBean> queryDownloads() {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryDownloads();
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryDownloads();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryDownloads();
+    }
+
+    @Override
+    public List<ComicCatalogEpisodeDBean> queryEpisodesFrom(String comicId, int minOrder, int size) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryEpisodesFrom(comicId, minOrder, size);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryEpisodesFrom(comicId, minOrder, size);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryEpisodesFrom(comicId, minOrder, size);
+    }
+
+    @Override
+    public List<ComicCatalogPictureDBean> queryPicturesByEpisodes(String comicId, List<String> episodeIds) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.queryPicturesByEpisodes(comicId, episodeIds);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.queryPicturesByEpisodes(comicId, episodeIds);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.queryPicturesByEpisodes(comicId, episodeIds);
+    }
+
+    @Override
+    public void reassignCollectsUser(String userId) {
+        memoryDao.reassignCollectsUser(userId);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.reassignCollectsUser(userId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.reassignCollectsUser(userId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void reassignHistoriesUser(String userId) {
+        memoryDao.reassignHistoriesUser(userId);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.reassignHistoriesUser(userId);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.reassignHistoriesUser(userId);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void saveCollects(List<ComicCollect> operations) {
+        memoryDao.saveCollects(operations);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.saveCollects(operations);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.saveCollects(operations);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public int updateAllSyncStatus(int flag) {
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                return dao.updateAllSyncStatus(flag);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        return retryDao.updateAllSyncStatus(flag);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+        return memoryDao.updateAllSyncStatus(flag);
     }
 
     /**

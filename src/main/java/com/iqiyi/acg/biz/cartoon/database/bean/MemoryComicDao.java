@@ -831,4 +831,68 @@ public class MemoryComicDao extends ComicCacheDao {
     public long queryCacheTimestamp(String key) {
         return -1;
     }
+
+    @Override
+    public void deleteComic(String comicId) {
+        // do nothing: no comic details are held in memory
+    }
+
+    @Override
+    public void clearDetails() {
+        // do nothing
+    }
+
+    @Override
+    public void clearPictures() {
+        // do nothing: no pictures are held in memory
+    }
+
+    @Override
+    public void deleteCatalogs(List<String> comicIds) {
+        // do nothing
+    }
+
+    @Override
+    public void deleteEpisodes(List<String> episodeIds) {
+        // do nothing
+    }
+
+    @Override
+    public List<ComicCatalogPictureDBean> queryPicturesByOrders(String episodeId, List<String> pageOrders) {
+        return new ArrayList<>();
+    }
+
+    @Override
+    public void deleteCollectsOfAccount(String userId) {
+        Iterator<Map.Entry<String, ComicCollect>> iterator = comicCollects.entrySet().iterator();
+        while (iterator.hasNext()) {
+            if (TextUtils.equals(iterator.next().getValue().userId, userId)) {
+                iterator.remove();
+            }
+        }
+        notifyCollectSubscribers();
+    }
+
+    @Override
+    public void deleteHistoriesOfAccount(String userId) {
+        Iterator<Map.Entry<String, CartoonHistoryRecord>> iterator = histories.entrySet().iterator();
+        while (iterator.hasNext()) {
+            if (TextUtils.equals(iterator.next().getValue().userId, userId)) {
+                iterator.remove();
+            }
+        }
+        notifyHistorySubscribers();
+    }
+
+    @Override
+    public void deleteHistoriesByComicIds(List<String> comicIds) {
+        if (isNullOrEmpty(comicIds)) {
+            return;
+        }
+        // Records are held by comicId.
+        for (String comicId : comicIds) {
+            histories.remove(comicId);
+        }
+        notifyHistorySubscribers();
+    }
 }
