@@ -22,7 +22,7 @@ import com.iqiyi.acg.api.RetrofitHelper;
 import com.iqiyi.acg.api.SettingsStore;
 import com.iqiyi.acg.app.module.account.ListenerHolder;
 import com.iqiyi.acg.app.module.crash.CrashReporterManager;
-import com.iqiyi.acg.comicrouter.ComicRouter;
+import com.iqiyi.acg.comicrouter.route.handler.ComicRouter;
 import com.iqiyi.acg.application.ComicsApplication;
 import com.iqiyi.acg.biz.cartoon.pay.PayManager;
 import com.iqiyi.acg.cache.AppCacheTask;
@@ -40,7 +40,7 @@ import com.iqiyi.acg.runtime.baseutils.AppConfig;
 import com.iqiyi.acg.runtime.baseutils.FontManager;
 import com.iqiyi.acg.runtime.baseutils.HardwareUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.ProcessUtils2;
+import com.iqiyi.acg.runtime.baseutils.ProcessUtils;
 import com.iqiyi.acg.runtime.baseutils.ShareHelper;
 import com.iqiyi.acg.runtime.baseutils.http.HttpTransformer;
 import com.iqiyi.acg.runtime.dataflow.FreeFlowManager;
@@ -184,7 +184,7 @@ public class AppInitializer2 implements Initializer {
                 // A failure here is only printed. The request then goes out without t and sign
                 // headers.
                 try {
-                    sign = ProtectWrapper.getContent(AppState.context, 0, AppConfig.getExportKey(), AppInfo.getAppSecret());
+                    sign = ProtectWrapper.getContent(AppState.context, 0, AppConfig.getExportKey(), AppInfo.getVersion());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -255,6 +255,11 @@ public class AppInitializer2 implements Initializer {
                     @Override
                     public String getQiyiId(Context context) {
                         return DeviceIdProvider.getQiyiId(context);
+                    }
+
+                    @Override
+                    public String getQyIdV2(Context context) {
+                        return QyContext.getQiyiIdV2(context);
                     }
                 })
                 .networkFetcher(new OkHttpFetcher())
@@ -337,7 +342,7 @@ public class AppInitializer2 implements Initializer {
         // ClassCastException.
         MMInitializer init = new MMInitializer.Builder()
                 .context((Application) context)
-                .processName(ProcessUtils2.getCurrentProcessName(context))
+                .processName(ProcessUtils.getCurrentProcessName(context))
                 .enableEventMetro(true)
                 .enableCable(true)
                 .isDebug(false)
@@ -350,11 +355,11 @@ public class AppInitializer2 implements Initializer {
 
         ModuleManager.getInstance().setUseEventMetroForBiz(true);
 
-        org.velreren.video.module.v2.ModuleManager.init(context, ProcessUtils2.getCurrentProcessName(context));
+        org.velreren.video.module.v2.ModuleManager.init(context, ProcessUtils.getCurrentProcessName(context));
         ModuleManager.getInstance().registerLifecycle((Application) context);
         ModuleManager.getInstance().init((Application) context,
-                ProcessUtils2.getCurrentProcessName(context),
-                ProcessUtils2.isMainProcess(context), 5 , true);
+                ProcessUtils.getCurrentProcessName(context),
+                ProcessUtils.isMainProcess(context), 5 , true);
 
         // These registrations run only after both module managers have been initialized.
         ModuleRegisterpassport.registerModules(context, packageName);
@@ -426,7 +431,7 @@ public class AppInitializer2 implements Initializer {
 
     private void initAccount(Context context) {
 
-        UserInfoHelper.initUserInfo();
+        UserInfoHelper.init();
         ListenerHolder.getInstance().init();
     }
 
@@ -539,7 +544,7 @@ public class AppInitializer2 implements Initializer {
             ApiFactory.configure(ThreadPools.getInstance().getNetworkExecutor(), 64, 5);
         }
 
-        ApiFactory.setInterceptors(RetrofitHelper.buildInterceptors(chain -> HttpTransformer.transform(AppState.context, chain), false));
+        ApiFactory.setInterceptors(RetrofitHelper.buildInterceptors(chain -> HttpTransformer.signUrl(AppState.context, chain), false));
     }
 
     /**

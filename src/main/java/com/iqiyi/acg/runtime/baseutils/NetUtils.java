@@ -73,4 +73,13 @@ public class NetUtils {
         }
         return "other";
     }
+
+    /**
+     * Starts watching the network at app start: NetworkMonitor2 registers its connectivity
+     * receiver while it has a listener, and tells its listeners when the network changes.
+     */
+    public static void startNetworkMonitor() {
+        NetworkMonitor2.getInstance().addListener(NetUtils.class.getSimpleName(),
+                new NetworkMonitor2.NetworkChangeListener());
+    }
 }

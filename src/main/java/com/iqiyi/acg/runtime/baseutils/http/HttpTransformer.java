@@ -66,6 +66,14 @@ public class HttpTransformer {
      * for the phone platform at the server-corrected time.
      */
     public static String signUrl(Context context, String url) {
-        return ProtectWrapper.getQdSf(context, 0, url, HttpCommonParams.getServerTimeMillis());
+        return ProtectWrapper.getQdSf(context != null ? context : appContext, 0, url,
+                HttpCommonParams.getServerTimeMillis());
+    }
+
+    private static Context appContext;
+
+    /** Keeps the application context, which signUrl uses when a caller has none. */
+    public static void init(Context context) {
+        appContext = context == null ? null : context.getApplicationContext();
     }
 }
