@@ -185,6 +185,22 @@ public final class R {
         public static final int p_color_ffffff = 2131100382;
     }
 
+    public static final class dimen {
+        private dimen() {
+        }
+
+        public static final int p_dimen_123 = 2131493888;
+        public static final int p_dimen_15 = 2131493889;
+        public static final int p_dimen_16 = 2131493890;
+        public static final int p_dimen_2 = 2131493891;
+        public static final int p_dimen_28 = 2131493892;
+        public static final int p_dimen_35 = 2131493893;
+        public static final int p_dimen_47 = 2131493894;
+        public static final int p_dimen_55 = 2131493895;
+        public static final int p_dimen_57 = 2131493896;
+        public static final int p_dimen_6 = 2131493897;
+    }
+
     public static final class drawable {
         private drawable() {
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.PayLogger;
-import com.velreren.financesdk.forpay.statistics.Logger2;
+import com.velreren.financesdk.forpay.pingback.PingbackTracker;
 import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.util.ActivityUtil;
@@ -53,7 +53,7 @@ public class WalletBaseFragment extends PayBaseFragment {
         if(!TextUtils.isEmpty(result)) {
             ToastUtils2.showToast(getActivity(), result);
         } else {
-            ToastUtils2.showToast(getActivity(), R.string.p_getdata_error);
+            ToastUtils2.showToastResource(getActivity(), R.string.p_getdata_error);
         }
     }
 
@@ -193,7 +193,7 @@ public class WalletBaseFragment extends PayBaseFragment {
     
     private void reportRetainPayCode(String retCode) {
         // Called with "cancel", "continue", or an empty code when the dialog is first shown.
-        Logger2.log("20", null, "retain_set_paycode", retCode);
+        PingbackTracker.track("20", null, "retain_set_paycode", retCode);
     }
     
     /**
@@ -201,7 +201,7 @@ public class WalletBaseFragment extends PayBaseFragment {
      * orange button or Back closes only the dialog.
      */
     public void onSmsInputCancel() {
-    	Logger2.log("22", "verify_bindcard", null, "cancel");
+    	PingbackTracker.track("22", "verify_bindcard", null, "cancel");
         final PayDialog dialog = PayDialog.createWithView(getActivity(), null);
         String content = getString(R.string.p_w_ensure_cancel);
         // For any value other than 1000 the dialog height is fixed to the p_dimen_123 dimension;

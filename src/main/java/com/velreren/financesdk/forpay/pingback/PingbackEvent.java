@@ -26,6 +26,16 @@ public class PingbackEvent implements PingbackSender {
         return this;
     }
 
+    @Override
+    public PingbackEvent add(String key, String value) {
+        return put(key, value);
+    }
+
+    public PingbackEvent addParam(String key, String value) {
+        return put(key, value);
+    }
+
+    @Override
     public void send() {
         pingback.send();
     }

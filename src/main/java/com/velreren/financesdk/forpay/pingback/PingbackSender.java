@@ -6,4 +6,9 @@ package com.velreren.financesdk.forpay.pingback;
 public interface PingbackSender {
 
     PingbackSender put(String key, String value);
+
+    /** Same as put. */
+    PingbackSender add(String key, String value);
+
+    void send();
 }

@@ -3,6 +3,7 @@ package com.velreren.financesdk.forpay.util;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.WindowManager;
 
 /**
  * Helpers that close the pay screens.
@@ -28,5 +29,30 @@ public class ActivityUtil {
                 }
             }
         }, delayMillis);
+    }
+
+    /** Finishes the activity unless it is gone or already finishing. */
+    public static void finishActivity(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * Closes the activity with every activity below it in its task that shares its affinity: the
+     * whole pay flow once it is done.
+     */
+    public static void finishAll(Activity activity) {
+        if (activity != null && !activity.isFinishing()) {
+            activity.finishAffinity();
+        }
+    }
+
+    /** The window shrinks above the soft keyboard, so the input row and its button stay visible. */
+    public static void adjustWindow(Activity activity) {
+        if (activity != null) {
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                    | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        }
     }
 }

@@ -15,4 +15,11 @@ public interface IPassportApiV2 {
     String getAllVipTypes();
 
     String getUserId();
+
+    /** Fingerprint pay (the device's fingerprint through the sign-in module). */
+    void regFingerForPay(org.velreren.video.module.icommunication.Callback<String> callback);
+
+    boolean checkFingerSupportPay();
+
+    void authFingerForPay(String challenge, org.velreren.video.module.icommunication.Callback<String> callback);
 }

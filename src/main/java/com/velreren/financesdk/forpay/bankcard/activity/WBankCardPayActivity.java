@@ -14,9 +14,10 @@ import com.velreren.financesdk.forpay.pingback.PingbackSender;
 import com.velreren.financesdk.forpay.pingback.PingbackTracker;
 import com.velreren.financesdk.forpay.log.Logger2;
 import com.velreren.financesdk.forpay.launcher.ActivityLauncher;
+import com.velreren.financesdk.forpay.bankcard.contract2.BankCardBaseView;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardVerifyView;
 import com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher;
-import com.velreren.financesdk.forpay.cardpay.BankCardPayPresenter;
+import com.velreren.financesdk.forpay.bankcard.presenter.BankCardPayPresenter;
 import com.velreren.financesdk.forpay.bankcard.verify.SmsVerifyPresenter;
 import com.velreren.financesdk.forpay.cardpay.listener.ResultCallback;
 import com.velreren.financesdk.forpay.cardpay.listener.ValueListener;
@@ -169,7 +170,7 @@ public class WBankCardPayActivity extends WBaseActivity implements BankCardVerif
         if (payState == null) {
             openBankCardPay();
         } else {
-            payState.updateView();
+            payState.restoreSavedState();
         }
     }
 
@@ -246,7 +247,7 @@ public class WBankCardPayActivity extends WBaseActivity implements BankCardVerif
             } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
                 // The fingerprint recommendation page handles back itself instead of being popped.
                 if (getCurrentFragment() instanceof WFingerprintPayRecommandState) {
-                    ((WFingerprintPayRecommandState) getCurrentFragment()).onBackClick();
+                    ((WFingerprintPayRecommandState) getCurrentFragment()).restoreSavedState();
                 } else {
                     getSupportFragmentManager().popBackStack();
                 }
@@ -270,7 +271,7 @@ public class WBankCardPayActivity extends WBaseActivity implements BankCardVerif
      * 指纹支付已取消弹窗
      */
     public void showFingerprintCancelDialog() {
-        PayDialog dialog = PayDialog.create(this, null);
+        PayDialog dialog = PayDialog.createWithView(this, null);
         dialog.setCancelable(false);
         dialog.setSubMessage(getString(R.string.f_fingerprint_pay_cancel_cotent));
         dialog.setWhiteButton(getString(R.string.f_fingerprint_pay_cancel_left), new DialogInterface.OnClickListener() {
@@ -330,7 +331,7 @@ public class WBankCardPayActivity extends WBaseActivity implements BankCardVerif
 
         String status = getIntent().getStringExtra("fpOpenStatus");
         // Integer.parseInt throws on a non-numeric status, which would crash onCreate.
-        if (!PayCommonUtils.isEmpty(status)) {
+        if (!PayCommonUtils.isEmptyOrNull(status)) {
             fpOpenStatus = Integer.parseInt(status);
         } else {
             fpOpenStatus = 0;
@@ -395,6 +396,17 @@ public class WBankCardPayActivity extends WBaseActivity implements BankCardVerif
         // argument as the card id.
         fingerprintPayManager.setPayMode(1);
         checkFingerprintPay(phoneNumber);
+    }
+
+    @Override
+    public void setPresenter(BankCardBaseView presenter) {
+        // The pay presenter is made in onCreate (BankCardPayPresenter); nothing is handed in.
+    }
+
+    @Override
+    public void showError(String errorMessage) {
+        dismissProgress();
+        DialogUtil.showMessage(this, errorMessage, "");
     }
 
     @Override

@@ -12,8 +12,8 @@ public interface BankCardAddPresenter extends PayView<BankCardAddView> {
     void showCardInfoModel(WBankCardInfoModel model);
     void showPromotion(WPromotionalInfoModel model);
     void showVerifyResult(WVerifyBankCardNumModel model);
-    void showCardDetail(WBankCardInfoModel detailInfo);
-    void showVerifyError(WVerifyBankCardNumModel model);
+    void showCardDetail(WVerifyBankCardNumModel detailInfo);
+    void showVerifyError(WBankCardInfoModel model);
     String getCardNumber();
     void onVerifyStart();
     String getBankCode();

@@ -35,17 +35,17 @@ import com.velreren.financesdk.forpay.base.WalletBaseFragment;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.base.view.NewSmsDialog;
-import com.velreren.financesdk.forpay.common.EditTextUtils;
-import com.velreren.financesdk.forpay.common.LengthChangeListener;
+import com.velreren.financesdk.forpay.util.CardNumberWatcherUtils;
+import com.velreren.financesdk.forpay.util.ProgressCallback;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
-import com.velreren.financesdk.forpay.common.PriceUtils;
+import com.velreren.financesdk.forpay.util.AmountFormatUtils;
 import com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher;
-import com.velreren.financesdk.forpay.core.contract.BankCardPayListener;
+import com.velreren.financesdk.forpay.bankcard.contract2.BankCardVerifyView;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardPayPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardPayView;
-import com.velreren.financesdk.forpay.core.presenter.BankCardPayPresenterImpl;
-import com.velreren.financesdk.forpay.core.presenter.FingerprintPayRecommandPresenter;
-import com.velreren.financesdk.forpay.imageloader.ImageLoader;
+import com.velreren.financesdk.forpay.bankcard.verify.SmsVerifyPresenter;
+import com.velreren.financesdk.forpay.bankcard.verify.NoopPresenter;
+import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.pingback.PingbackEvent;
 import com.velreren.financesdk.forpay.pingback.PingbackSender;
@@ -58,13 +58,13 @@ import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
  * plus an optional CVV2 and expiry. Which panel appears depends on the flags read in readArguments
  * or replaced by onCardSelected.
  */
-public class WBankCardPayState extends WalletBaseFragment implements BankCardPayView {
+public class WBankCardPayState extends WalletBaseFragment implements BankCardPayPresenter {
     private static final String TAG = WBankCardPayState.class.getSimpleName();
     private View rootView;
     private String cardId = "";
     private String isSetPwd = "0";
     private boolean fromPlus;
-    private BankCardPayPresenter presenter;
+    private BankCardPayView presenter;
     private EditText pwdInput;
     private TextView bankNameTv;
     private TextView setPwdBtn;
@@ -75,7 +75,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
     private View paddingView = null;
     private RelativeLayout setPayPwdTip;
     private TextView giftsTv;
-    private BankCardPayListener listener;
+    private BankCardVerifyView listener;
     private String partner = "";
     private String orderCode = "";
     private String bankCode = "";
@@ -109,7 +109,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
      */
     private boolean noSlashInput = true;
 
-    @Override
+    // kept from the page's base of another version; nothing here overrides it
     public boolean isActivityDestroyed() {
         return true;
     }
@@ -165,9 +165,9 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
         TextView forgetPwdBtn = (TextView) findViewOf(R.id.p_w_pay_by_bank_card_forget);
         if (presenter != null) {
             if (forgetPwdBtn != null)
-                forgetPwdBtn.setOnClickListener(presenter.getClickListener());
+                forgetPwdBtn.setOnClickListener(presenter.goBack());
             if (setPwdBtn != null)
-                setPwdBtn.setOnClickListener(presenter.getClickListener());
+                setPwdBtn.setOnClickListener(presenter.goBack());
 
         }
         ImageView closeBtn = (ImageView) findViewOf(R.id.phoneTopBack);
@@ -190,8 +190,8 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
         // The keyboard is hidden on every resume. An error dialog that was open when the fragment
         // paused (dismissDialogs runs in onPause) is shown again here, tracked by dialogShowing.
         presenter.hideKeyboard();
-        if (dialogShowing && dialog != null && !dialog.isShowing()) {
-            dialog.show();
+        if (dialogShowing && loadingDialog != null && !loadingDialog.isShowing()) {
+            loadingDialog.show();
         }
     }
 
@@ -272,7 +272,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
             // hidden, the margin is larger, and a separate bottom line is shown.
             if (canCardSwitch) {
                 if (presenter != null)
-                    payByBankCardLayout.setOnClickListener(presenter.getClickListener());
+                    payByBankCardLayout.setOnClickListener(presenter.goBack());
                 if (inputPwdLayout != null) {
                     ViewGroup.LayoutParams layoutParams = inputPwdLayout.getLayoutParams();
                     ((LinearLayout.LayoutParams) layoutParams).topMargin = getResources()
@@ -294,7 +294,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
             // URL from the view tag, so the tag must be set before loadImage.
             String iconUrl = "https://pay.vendor.example/image/bank_icon/" + bankCode;
             bankIcon.setTag(iconUrl);
-            ImageLoader.loadImage(bankIcon);
+            ImageLoader.load(bankIcon);
 
             giftsTv = (TextView) findViewOf(R.id.p_w_gifts_tv_for_pay);
             bankNameTv = (TextView) findViewOf(R.id.p_w_pay_by_bank_card_name);
@@ -329,9 +329,9 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
         verificationCodeEt = (EditText) cardInfo.findViewById(R.id.p_w_verification_code_et);
         // The SMS code is capped at 10 characters.
         verificationCodeEt.setFilters(new InputFilter[] {new InputFilter.LengthFilter(10)});
-        EditTextUtils.addLengthWatcher(verificationCodeEt, new LengthChangeListener() {
+        CardNumberWatcherUtils.addLengthWatcher(verificationCodeEt, new ProgressCallback() {
             @Override
-            public void onLengthChanged(int length) {
+            public void onProgress(int length) {
                 verificationCodeValid = length <= 0;
                 updateVerifyEnabled(payTv);
             }
@@ -341,13 +341,13 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.getSmsCode(view);
+                presenter.showTipView(view);
             }
         });
 
         // Only the SMS code is needed, so request it right away
         if (secondCheckIdentity && !cardValidityDisplay && !cardCvv2Display) {
-            presenter.getSmsCode(view);
+            presenter.showTipView(view);
         }
 
         // The initial state is set before any typing. Both buttons start from the current flags,
@@ -479,7 +479,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
             if (discountFee > 0) {
                 // off_price is passed to PriceUtils.formatRatio with a ratio of 1, and the result
                 // is inserted into an HTML string resource.
-                String tmp = getString(R.string.p_w_pay_off_price, PriceUtils.formatRatio(discountFee, 1));
+                String tmp = getString(R.string.p_w_pay_off_price, AmountFormatUtils.formatRatio(discountFee, 1));
                 discountTv.setText(Html.fromHtml(tmp));
             }
             // The offer callback can arrive before saveToArguments has looked up the row, so it is
@@ -524,7 +524,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
     @Override
     public void saveCardNo(String cardNumLast) {
         if (isActivityAlive()) {
-            ToastUtils2.show(getActivity(), cardNumLast);
+            ToastUtils2.showToast(getActivity(), cardNumLast);
         }
     }
 
@@ -549,7 +549,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
     public void showCardInfo(String jsonString) {
         clearInput();
         WFingerprintPayRecommandState card = new WFingerprintPayRecommandState();
-        card.setPresenter(new FingerprintPayRecommandPresenter(getActivity(), card));
+        card.setPresenter(new NoopPresenter(getActivity(), card));
         Bundle arguments = new Bundle();
         arguments.putString("pay_result_json_data", jsonString);
         arguments.putInt("to_recommand_from_page", 1);
@@ -571,26 +571,26 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
      */
     private void showErrorDialog(String msg, final String code, final String forgot_url) {
         if (isActivityAlive()) {
-            if (dialog == null) {
-                dialog = PayDialog.create(getActivity(), null);
-                dialog.setOrangeStyleEnabled(false);
-                dialog.setCancelable(false);
-                dialog.setCanceledOnTouchOutside(false);
-                dialog.setMessage("");
-                dialog.setMessageTextSize(18);
-                dialog.setSubMessageTextSize(16f);
-                dialog.setOrangeButtonTextSize(18f);
+            if (loadingDialog == null) {
+                loadingDialog = PayDialog.createWithView(getActivity(), null);
+                loadingDialog.setOrangeStyleEnabled(false);
+                loadingDialog.setCancelable(false);
+                loadingDialog.setCanceledOnTouchOutside(false);
+                loadingDialog.setMessage("");
+                loadingDialog.setMessageTextSize(18);
+                loadingDialog.setSubMessageTextSize(16f);
+                loadingDialog.setOrangeButtonTextSize(18f);
             }
             // For this code the dialog has two buttons. The orange one runs handleErrorCode, which
             // leads to a password reset. The white one runs handleCardError. Every other code gets
             // a single button that runs handleErrorCode.
             if ("ERR00011".equals(code)) {
                 Logger.log(TAG, "is lock");
-                dialog.setOrangeButtonTextColor(ContextCompat.getColor(getContext(), R.color.p_color_FF7E00));
-                dialog.setOrangeButtonBackground(ContextCompat.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
-                dialog.setWhiteButtonTextColor(ContextCompat.getColor(getContext(), R.color.p_color_666666));
-                dialog.setWhiteButtonBackground(ContextCompat.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
-                dialog.setOrangeButton(
+                loadingDialog.setOrangeButtonTextColor(ContextCompat.getColor(getContext(), R.color.p_color_FF7E00));
+                loadingDialog.setOrangeButtonBackground(ContextCompat.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
+                loadingDialog.setWhiteButtonTextColor(ContextCompat.getColor(getContext(), R.color.p_color_666666));
+                loadingDialog.setWhiteButtonBackground(ContextCompat.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
+                loadingDialog.setOrangeButton(
                         getResources().getString(R.string.reset),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -600,7 +600,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
                                 dialogShowing = false;
                             }
                         });
-                dialog.setWhiteButton(
+                loadingDialog.setWhiteButton(
                         getResources().getString(R.string.f_w_i_know),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -612,9 +612,9 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
                         });
             } else {
                 Logger.log(TAG, "not is lock");
-                dialog.setWhiteButtonText("");
-                dialog.setOrangeButtonBackground(ContextCompat.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
-                dialog.setOrangeButton(
+                loadingDialog.setWhiteButtonText("");
+                loadingDialog.setOrangeButtonBackground(ContextCompat.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+                loadingDialog.setOrangeButton(
                         getResources().getString(R.string.f_w_i_know),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -625,7 +625,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
                             }
                         }
                 );
-                dialog.setSingleButton(getResources().getString(R.string.f_w_i_know),
+                loadingDialog.setSingleButton(getResources().getString(R.string.f_w_i_know),
                         ContextCompat.getColor(getContext(), R.color.p_color_FF7E00),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -637,11 +637,11 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
                         });
             }
 
-            dialog.setSubMessage(msg);
-            if (dialog.isShowing()) {
-                dialog.dismiss();
+            loadingDialog.setSubMessage(msg);
+            if (loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
             }
-            dialog.show();
+            loadingDialog.show();
             dialogShowing = true;
         }
     }
@@ -663,7 +663,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
                     goBack();
                     break;
                 case "ERR00011":
-                    presenter.toResetPwd();
+                    presenter.showOfferDialog();
                     break;
                 default:
                     break;
@@ -755,11 +755,11 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
      * current activity.
      */
     @Override
-    public void setPresenter(BankCardPayPresenter iPresenter) {
+    public void setPresenter(BankCardPayView iPresenter) {
         if (iPresenter != null) {
             presenter = iPresenter;
         } else {
-            presenter = new BankCardPayPresenterImpl(getActivity(), this);
+            presenter = new SmsVerifyPresenter(getActivity(), this);
         }
     }
 
@@ -768,7 +768,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
      */
     @Override
     public void requestOffer() {
-        BankCardLauncher.toBankCardList(this, getActivity().getPackageName(), "from_bank_card_pay", cardId,
+        BankCardLauncher.startCardPayForResult(this, getActivity().getPackageName(), "from_bank_card_pay", cardId,
                 isSetPwd, orderCode, partner, 1008);
     }
 
@@ -802,7 +802,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
                             return;
                         }
                         Logger.log(TAG, " iPresenter.verifyPwd");
-                        presenter.showPayInfo(cardId, pwd, true);
+                        presenter.showPayResult(cardId, pwd, true);
                     }
 
                     @Override
@@ -846,9 +846,9 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
             securityCodeEt.setHint(getString(R.string.p_w_security_code_hint));
             securityCodeEt.setInputType(InputType.TYPE_CLASS_NUMBER);
             securityCodeEt.setFilters(new InputFilter[] {new InputFilter.LengthFilter(3)});
-            EditTextUtils.addLengthWatcher(securityCodeEt, new LengthChangeListener() {
+            CardNumberWatcherUtils.addLengthWatcher(securityCodeEt, new ProgressCallback() {
                 @Override
-                public void onLengthChanged(int length) {
+                public void onProgress(int length) {
                     securityCodeValid = length <= 0;
                     updateButtonEnabled(btn);
                 }
@@ -958,7 +958,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
         // Text longer than 5 characters, or exactly "00/00", shows a format toast and is returned
         // unchanged. Empty text is returned as is.
         if (!TextUtils.isEmpty(temp) && (temp.length() > 5 || temp.length() < 0 || temp.equals("00/00"))) {
-            ToastUtils2.show(getActivity(), getString(R.string.p_w_data_format_error));
+            ToastUtils2.showToast(getActivity(), getString(R.string.p_w_data_format_error));
         } else if (!TextUtils.isEmpty(temp)) {
             String[] items = temp.split("/");
             if (items.length == 2) {
@@ -966,7 +966,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
                 // or more than one shows a toast and is returned unchanged.
                 temp = items[1] + items[0];
             } else {
-                ToastUtils2.show(getActivity(), getString(R.string.p_w_data_format_error));
+                ToastUtils2.showToast(getActivity(), getString(R.string.p_w_data_format_error));
             }
         }
         return temp;
@@ -1029,7 +1029,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
         return animation;
     }
 
-    public void setListener(BankCardPayListener listener) {
+    public void setVerifyView(BankCardVerifyView listener) {
         this.listener = listener;
     }
 }

@@ -110,12 +110,12 @@ public class WFingerprintPayRecommandState extends WalletBaseFragment implements
      */
     private void createViewStateBundle() {
         if (topTransparentLayout == null) {
-            topTransparentLayout = (LinearLayout) findView(R.id.f_f_top_transparent_layout);
+            topTransparentLayout = (LinearLayout) findViewOf(R.id.f_f_top_transparent_layout);
         }
         topTransparentLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isUiAvailable()) {
+                if (isActivityAlive()) {
                     topTransparentLayout.setBackgroundColor(getResources().getColor(R.color.p_color_7F000000));
                     AlphaAnimation mShowAction = new AlphaAnimation(0.0f, 1.0f);
                     mShowAction.setDuration(500);
@@ -133,7 +133,7 @@ public class WFingerprintPayRecommandState extends WalletBaseFragment implements
             payMessage = getString(R.string.f_w_fingerprint_result_content);
         }
         if (resultDialog == null) {
-            resultDialog = PayDialog.newInstance(getActivity(), null);
+            resultDialog = PayDialog.createWithView(getActivity(), null);
         }
         // 设置文案
         resultDialog.setSubMessage(payMessage);
@@ -177,16 +177,16 @@ public class WFingerprintPayRecommandState extends WalletBaseFragment implements
                 @Override
                 public void onResult(int result) {
                     if (result == 1) {
-                        FingerprintRequests.openFingerprint().sendRequest(new Callback2<BaseFingerprintPayResponse>() {
+                        FingerprintRequests.openFingerprint().enqueue(new Callback2<BaseFingerprintPayResponse>() {
                             @Override
                             public void onResponse(BaseFingerprintPayResponse response) {
-                                dismissLoading(); //取消加载
+                                dismissDialogs(); //取消加载
                                 if (response != null) {
                                     if ("".equals(response.code)) {
                                         if (response.data.equals("true")) {
                                             //开通成功
                                             restoreFromArguments();
-                                            if (isUiAvailable() && !PayCommonUtils.isEmptyOrNull(response.msg)) {
+                                            if (isActivityAlive() && !PayCommonUtils.isEmptyOrNull(response.msg)) {
                                                 ToastUtils2.showToast(getActivity(), response.msg);
                                             }
                                         }
@@ -198,13 +198,13 @@ public class WFingerprintPayRecommandState extends WalletBaseFragment implements
 
                             @Override
                             public void onErrorResponse(Exception e) {
-                                dismissLoading(); //取消加载
+                                dismissDialogs(); //取消加载
                                 reportRetainPayCode(null);
                             }
                         });
                     } else {
                         // 指纹校验未通过
-                        dismissLoading(); //取消加载
+                        dismissDialogs(); //取消加载
                     }
                 }
             });
@@ -229,6 +229,16 @@ public class WFingerprintPayRecommandState extends WalletBaseFragment implements
     }
 
     @Override
+    public void showLoading() {
+        showLoading5();
+    }
+
+    @Override
+    public void showError(String errorMessage) {
+        showErrorToast(errorMessage);
+    }
+
+    @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAni) {
         TranslateAnimation translateAnimation;
         if (enter) {
@@ -236,7 +246,7 @@ public class WFingerprintPayRecommandState extends WalletBaseFragment implements
                     Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 1.0F, Animation.RELATIVE_TO_SELF, 0.0F);
         } else {
             if (topTransparentLayout == null) {
-                topTransparentLayout = (LinearLayout) findView(R.id.p_top_transparent_layout);
+                topTransparentLayout = (LinearLayout) findViewOf(R.id.p_top_transparent_layout);
             }
             topTransparentLayout.setBackgroundColor(0);
             translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F,
@@ -254,11 +264,11 @@ public class WFingerprintPayRecommandState extends WalletBaseFragment implements
     @Override
     public void onViewCreated(View initView, Bundle savedInstanceState) {
         super.onViewCreated(initView, savedInstanceState);
-        closeButton = (ImageView) findView(R.id.close_btn);
-        jumpPassText = (TextView) findView(R.id.jump_pass_tv);
-        confirmButton = (TextView) findView(R.id.confirm_btn);
-        topTransparentLayout = (LinearLayout) findView(R.id.f_f_top_transparent_layout);
-        protocolText = (TextView) findView(R.id.protocol_tv);
+        closeButton = (ImageView) findViewOf(R.id.close_btn);
+        jumpPassText = (TextView) findViewOf(R.id.jump_pass_tv);
+        confirmButton = (TextView) findViewOf(R.id.confirm_btn);
+        topTransparentLayout = (LinearLayout) findViewOf(R.id.f_f_top_transparent_layout);
+        protocolText = (TextView) findViewOf(R.id.protocol_tv);
         closeButton.setOnClickListener(this);
         jumpPassText.setOnClickListener(this);
         confirmButton.setOnClickListener(this);

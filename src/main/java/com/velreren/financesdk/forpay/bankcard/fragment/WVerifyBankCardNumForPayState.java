@@ -90,7 +90,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
         scanIcon = (ImageView) findView(R.id.p_w_close_or_scan_img);
         if (scanIcon != null) {
             if (presenter != null) {
-                scanIcon.setOnClickListener(presenter.getClickListener());
+                scanIcon.setOnClickListener(presenter.goBack());
             }
         }
 
@@ -99,7 +99,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
         // before initView.
         if (nextButton != null && presenter != null) {
             nextButton.setEnabled(false);
-            nextButton.setOnClickListener(presenter.getClickListener());
+            nextButton.setOnClickListener(presenter.goBack());
         }
 
         ActivityUtil.adjustSoftInput(getActivity());

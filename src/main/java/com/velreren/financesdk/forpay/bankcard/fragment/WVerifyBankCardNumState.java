@@ -26,7 +26,7 @@ import com.velreren.financesdk.forpay.bankcard.verify.UserInfoVerifyPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardAddPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardAddView;
 import com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher;
-import com.velreren.financesdk.forpay.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.velreren.financesdk.forpay.util.ActivityUtil;
 import com.velreren.financesdk.forpay.util.CardNumberWatcherUtils;
 import com.velreren.financesdk.forpay.util.DialogUtil;
@@ -52,7 +52,7 @@ public class WVerifyBankCardNumState extends WalletBaseFragment implements BankC
     private String fromPage;
     private WPromotionalInfoModel promotionInfo;
 
-    @Override
+    // kept from the page's base of another version; nothing here overrides it
     public boolean isActivityDestroyed() {
         return presenter.shouldDismiss();
     }
@@ -115,13 +115,13 @@ public class WVerifyBankCardNumState extends WalletBaseFragment implements BankC
 
         scanOrClearIcon = (ImageView) findViewOf(R.id.p_w_close_or_scan_img);
         if (scanOrClearIcon != null && presenter != null) {
-            scanOrClearIcon.setOnClickListener(presenter.getClickListener());
+            scanOrClearIcon.setOnClickListener(presenter.goBack());
         }
 
         nextButton = (Button) findViewOf(R.id.p_w_bind_bank_card_next);
         if (nextButton != null && presenter != null) {
             nextButton.setEnabled(false);
-            nextButton.setOnClickListener(presenter.getClickListener());
+            nextButton.setOnClickListener(presenter.goBack());
         }
         ActivityUtil.adjustWindow(getActivity());
 
@@ -252,7 +252,7 @@ public class WVerifyBankCardNumState extends WalletBaseFragment implements BankC
             if (valid) {
                 cardTypeLayout.setVisibility(View.VISIBLE);
                 bankIconIv.setTag(wBankCardInfoModel.bankIconUrl);
-                ImageLoader2.load(bankIconIv);
+                ImageLoader.load(bankIconIv);
                 bankNameTv.setText(wBankCardInfoModel.bankName);
 
                 if (null != cardNumErrorTv) {

@@ -40,7 +40,7 @@ public class WVerifyPwdState extends WalletBaseFragment implements BankCardNumIn
         
     }
 
-    @Override
+    // kept from the page's base of another version; nothing here overrides it
     public boolean isActivityDestroyed() {
         return presenter.shouldDismiss();
     }
@@ -56,7 +56,7 @@ public class WVerifyPwdState extends WalletBaseFragment implements BankCardNumIn
 
         fromPage = getArguments().getString("fromPage");
         TextView forgetPwdTv = (TextView) findViewOf(R.id.p_w_pwd_forget_p3);
-        forgetPwdTv.setOnClickListener(presenter.getClickListener());
+        forgetPwdTv.setOnClickListener(presenter.goBack());
 
         bindActionWithTitle(presenter, getString(R.string.p_w_input_pwd));
         restoreSavedState();
@@ -124,7 +124,7 @@ public class WVerifyPwdState extends WalletBaseFragment implements BankCardNumIn
                 BankCardLauncher.callback.onPayResult(0, null);
             }
 
-            ActivityUtil.finishPayFlow(getActivity());
+            ActivityUtil.finishAll(getActivity());
         }
 
     }

@@ -82,7 +82,7 @@ public class WVerifySmsCodeState extends WalletBaseFragment implements SmsCodePr
         if(!timerStarted){
             timerStarted = true;
             TextView timerTv = (TextView) findViewOf(R.id.p_w_verify_msg_timer_tv);
-            timerTv.setOnClickListener(smsPresenter.getClickListener());
+            timerTv.setOnClickListener(smsPresenter.goBack());
             smsPresenter.showCountdown(timerTv);
         }
     }

@@ -35,7 +35,7 @@ import com.velreren.financesdk.forpay.util.ProgressCallback;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifyUserInfoModel;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
 import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
-import com.velreren.financesdk.forpay.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader;
 
 public class WVerifyUserInfoState extends WalletBaseFragment implements UserInfoPresenter {
     private UserInfoBaseView presenter;
@@ -283,7 +283,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements UserInfo
         bindActionWithTitle(presenter, getString(R.string.p_w_verify_bank_card_num));
         nextButton = (TextView) findViewOf(R.id.p_w_verify_user_info_next);
         nextButton.setEnabled(false);
-        nextButton.setOnClickListener(presenter.getClickListener());
+        nextButton.setOnClickListener(presenter.goBack());
         createViewStateBundle();
         restoreSavedState();
         saveToArguments();
@@ -300,8 +300,8 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements UserInfo
             RelativeLayout relativeLayout = (RelativeLayout) findViewOf(R.id.p_w_pay_promotion_layout);
             relativeLayout.setVisibility(View.VISIBLE);
             ((TextView) findViewOf(R.id.p_w_product_name)).setText(prdoctName);
-            ((TextView) findViewOf(R.id.p_w_off_price)).setText(Html.fromHtml(getString(R.string.p_w_pay_off_price, AmountFormatUtils.formatAmount(off_price, 1))));
-            ((TextView) findViewOf(R.id.p_w_pay_price)).setText(Html.fromHtml(getString(R.string.p_w_pay_price, AmountFormatUtils.formatAmount(pay_price, 1))));
+            ((TextView) findViewOf(R.id.p_w_off_price)).setText(Html.fromHtml(getString(R.string.p_w_pay_off_price, AmountFormatUtils.formatRatio(off_price, 1))));
+            ((TextView) findViewOf(R.id.p_w_pay_price)).setText(Html.fromHtml(getString(R.string.p_w_pay_price, AmountFormatUtils.formatRatio(pay_price, 1))));
         }
     }
 
@@ -315,7 +315,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements UserInfo
             bankicon = "https://pay.example/image/bank_icon/" + bankicon;
             ImageView imageView = (ImageView) linearLayout.findViewById(R.id.p_w_mid_p);
             imageView.setTag(bankicon);
-            ImageLoader2.load(imageView);
+            ImageLoader.load(imageView);
             imageView.setVisibility(View.VISIBLE);
         }
         String bankname = getArguments().getString("bank_name");
@@ -345,7 +345,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements UserInfo
         // 判断Url是否为空
         String protocolUrl = getArguments().getString("bank_protocol_url");
         String protocolName = getArguments().getString("bank_protocol_name");
-        boolean hasProtocol = !PayCommonUtils.isEmpty(protocolUrl) && !TextUtils.isEmpty(protocolName)
+        boolean hasProtocol = !PayCommonUtils.isEmptyOrNull(protocolUrl) && !TextUtils.isEmpty(protocolName)
                 && !"null".equals(protocolUrl) && !"null".equals(protocolName);
 
         LinearLayout frameLayout = (LinearLayout) findViewOf(R.id.p_w_protocol_layout);
@@ -361,7 +361,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements UserInfo
             });
             TextView textView = (TextView) findViewOf(R.id.p_w_verify_user_info_protocol_tv);
             textView.setText(getString(R.string.p_w_wallet_protocol, protocolName));
-            textView.setOnClickListener(presenter.getClickListener());
+            textView.setOnClickListener(presenter.goBack());
             textView.setVisibility(View.VISIBLE);
             /*银行协议*/
             boolean showAdditionProtocol = !TextUtils.isEmpty(getArguments().getString("addition_protocol_url"))
@@ -371,7 +371,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements UserInfo
             if (showAdditionProtocol) {
                 textView = (TextView) findViewOf(R.id.p_w_bank_protocol_tv);
                 textView.setText(getString(R.string.p_w_bank_protocol, getArguments().getString("addition_protocol_name")));
-                textView.setOnClickListener(presenter.getClickListener());
+                textView.setOnClickListener(presenter.goBack());
                 textView.setVisibility(View.VISIBLE);
             }
         } else {
@@ -462,7 +462,7 @@ public class WVerifyUserInfoState extends WalletBaseFragment implements UserInfo
     }
 
     @Override
-    public String getAdditionProtocolName() {
+    public String getBankCardNo() {
         return getArguments().getString("addition_protocol_name");
     }
 

@@ -64,6 +64,11 @@ public class BankCardPayPresenter implements BankCardBaseView {
         return null;
     }
 
+    @Override
+    public boolean shouldDismiss() {
+        return true;
+    }
+
     private void showSmsDialog(final WBankCardPayModel model) {
         if (model == null) {
             return;
@@ -144,7 +149,7 @@ public class BankCardPayPresenter implements BankCardBaseView {
 
         view.showLoading();
 
-        BankCardRequests.fingerprintForPayRequest(String.valueOf(payWay)).enqueue(new Callback2<FingerprintForPayResponse>() {
+        BankCardRequests.fingerprintChallenge(String.valueOf(payWay)).enqueue(new Callback2<FingerprintForPayResponse>() {
 
             @Override
             public void onResponse(FingerprintForPayResponse response) {
@@ -233,7 +238,7 @@ public class BankCardPayPresenter implements BankCardBaseView {
     private void submitPay(String smsKey, String smsCode) {
         view.showLoading();
 
-        BankCardRequests.payRequest(cardId, null, orderCode, smsKey, smsCode, signedData, String.valueOf(payWay)).enqueue(new Callback2<WBankCardPayModel>() {
+        BankCardRequests.bankCardPay(cardId, null, orderCode, smsKey, smsCode, signedData, String.valueOf(payWay)).enqueue(new Callback2<WBankCardPayModel>() {
             @Override
             public void onResponse(WBankCardPayModel model) {
                 view.dismissProgress();

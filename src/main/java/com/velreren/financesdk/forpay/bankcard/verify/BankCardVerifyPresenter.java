@@ -21,7 +21,6 @@ import com.velreren.financesdk.forpay.util.AuthCookieHelper;
 import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 import com.velreren.financesdk.forpay.util.PaySignUtils;
-import com.velreren.financesdk.forpay.util.PhoneBindNavigator;
 import com.velreren.net.adapter.Callback2;
 import com.velreren.net.adapter.HttpRequest;
 
@@ -29,18 +28,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Presenter for a BankCardAddView. It routes clicks, runs the card-number check, the promotion
+ * Presenter for a BankCardAddPresenter view. It routes clicks, runs the card-number check, the promotion
  * lookup and the card-info lookup, and owns the one PayDialog shown at a time.
  */
-public class BankCardVerifyPresenter implements BankCardAddPresenter, View.OnClickListener {
+public class BankCardVerifyPresenter implements BankCardAddView, View.OnClickListener {
 
 	private Activity activity;
-	private BankCardAddView view;
+	private BankCardAddPresenter view;
 
 	private WVerifyBankCardNumModel verifiedCard;
 	private PayDialog dialog;
 
-	public BankCardVerifyPresenter(Activity activity, BankCardAddView verifyView) {
+	public BankCardVerifyPresenter(Activity activity, BankCardAddPresenter verifyView) {
 		this.activity = activity;
 		view = verifyView;
 		verifyView.setPresenter(this);
@@ -77,7 +76,7 @@ public class BankCardVerifyPresenter implements BankCardAddPresenter, View.OnCli
 		String cardNum = view.getCardName();
 		param.put("card_num", cardNum);
 
-		String platform = PayChannelCodes.getPlatform(activity);
+		String platform = PayChannelCodes.getChannelCode(activity);
 		param.put("platform", platform);
 
 		String uid = AuthCookieHelper.getUid();
@@ -89,7 +88,7 @@ public class BankCardVerifyPresenter implements BankCardAddPresenter, View.OnCli
 		// The param map is used only to build the signature. Keep its values in step with the
 		// arguments passed to verifyCardNum on the next line.
 		String sign = PaySignUtils.buildSign(param, authCookie);
-		HttpRequest<WVerifyBankCardNumModel> request = BankCardRequests.verifyCardNum(authCookie, orderCode, cardNum, platform, uid, isContract, sign);
+		HttpRequest<WVerifyBankCardNumModel> request = BankCardRequests.verifyBankCardNum(authCookie, orderCode, cardNum, platform, uid, isContract, sign);
 		view.showLoading();
 		request.enqueue(new Callback2<WVerifyBankCardNumModel>() {
 			@Override
@@ -130,7 +129,7 @@ public class BankCardVerifyPresenter implements BankCardAddPresenter, View.OnCli
 		String cardNum = view.getCardNumber();
 		param.put("order_code", cardNum);
 
-		String platform = PayChannelCodes.getPlatform(activity);
+		String platform = PayChannelCodes.getChannelCode(activity);
 		param.put("platform", platform);
 
 		String userId = AuthCookieHelper.getUid();
@@ -138,7 +137,7 @@ public class BankCardVerifyPresenter implements BankCardAddPresenter, View.OnCli
 
 		String sign = PaySignUtils.buildSign(param, authCookie);
 		HttpRequest<WPromotionalInfoModel> promotionRequest =
-				BankCardRequests.getPromotion(authCookie, cardNum, platform, userId, sign);
+				BankCardRequests.promotionalInfo(authCookie, cardNum, platform, userId, sign);
 		promotionRequest.enqueue(new Callback2<WPromotionalInfoModel>() {
 			@Override
 			public void onResponse(WPromotionalInfoModel promotionalInfoModel) {
@@ -167,7 +166,7 @@ public class BankCardVerifyPresenter implements BankCardAddPresenter, View.OnCli
 		// Closes any earlier dialog before the field is reused, so two dialogs are never left open
 		// from this presenter.
 		dismissDialog();
-		dialog = PayDialog.create(activity, null);
+		dialog = PayDialog.createWithView(activity, null);
 		PayDialog d = dialog;
 		d.setSubMessage(activity.getString(R.string.p_w_bind_tel_notice));
 		d.setOrangeButton(activity.getString(R.string.p_w_bind_tel),
@@ -177,7 +176,7 @@ public class BankCardVerifyPresenter implements BankCardAddPresenter, View.OnCli
 						// This parameter shadows the dialog field; it dismisses the dialog that
 						// was clicked.
 						dialog.dismiss();
-						PhoneBindNavigator.open(activity);
+						PayBaseInfoUtils.bindPhone(activity);
 					}
 				});
 		d.setWhiteButton(activity.getString(R.string.p_cancel), new DialogInterface.OnClickListener() {
@@ -193,21 +192,21 @@ public class BankCardVerifyPresenter implements BankCardAddPresenter, View.OnCli
 	@Override
 	public void onAddFail() {
 		dismissDialog();
-		dialog = PayDialog.create(activity, null);
+		dialog = PayDialog.createWithView(activity, null);
 		PayDialog d = dialog;
 		d.setSubMessage(activity.getString(R.string.p_w_not_support_credit_notice));
 		d.setOrangeButton(activity.getString(R.string.p_w_bind_card_continue), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				view.showVerifyError(verifiedCard);
+				view.showCardDetail(verifiedCard);
 			}
 		});
 		d.show();
 	}
 
 	@Override
-	public BankCardAddView getAddPresenter() {
+	public BankCardAddPresenter getAddPresenter() {
 		return view;
 	}
 
@@ -257,7 +256,7 @@ public class BankCardVerifyPresenter implements BankCardAddPresenter, View.OnCli
 		param.put("type", "0");
 		param.put("cversion", PayBaseInfoUtils.getClientVersion());
 		String sign = PaySignUtils.buildSign(param, authcookie);
-		HttpRequest<WBankCardInfoModel> request = BankCardRequests.getCardInfo(authcookie, cardNum,
+		HttpRequest<WBankCardInfoModel> request = BankCardRequests.bankCardInfo(authcookie, cardNum,
 				"0", sign);
 
 		request.enqueue(new Callback2<WBankCardInfoModel>() {
@@ -267,7 +266,7 @@ public class BankCardVerifyPresenter implements BankCardAddPresenter, View.OnCli
 					if ("A00000".equals(bankCardInfoModel.code)) {
 						view.showCardInfoModel(bankCardInfoModel);
 					} else if ("CARD00001".equals(bankCardInfoModel.code)) {
-						view.showCardDetail(bankCardInfoModel);
+						view.showVerifyError(bankCardInfoModel);
 					}
 				}
 			}

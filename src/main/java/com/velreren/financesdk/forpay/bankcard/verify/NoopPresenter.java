@@ -21,4 +21,9 @@ public class NoopPresenter implements BankCardOfferBaseView {
         return null;
     }
 
+    @Override
+    public boolean shouldDismiss() {
+        return true;
+    }
+
 }

@@ -132,13 +132,13 @@ public class PasswordVerifyPresenter implements BankCardNumInputView, View.OnCli
 		// The 6 here must match the length checked in onDone.
 		PasswordKeyboard.bindKeyboard(activity, et, false, 6, new KeyboardListener() {
 			@Override
-			public void onKey(int keycode, Object value) {
+			public void onKeyboardEvent(int keycode, Object value) {
 				PasswordKeyboard.handleKey(layout, password, keycode, value);
 			}
 
 
 			@Override
-			public void onDone() {
+			public void onDismiss() {
 				// Input shorter than six digits is ignored silently.
 				if (password != null && password.length() == 6) {
 					verifyPassword();
@@ -146,7 +146,7 @@ public class PasswordVerifyPresenter implements BankCardNumInputView, View.OnCli
 			}
 
 			@Override
-			public void onClear() {
+			public void onShow() {
 				password = new StringBuilder();
 				PasswordKeyboard.refreshPasswordDots(layout, password);
 			}

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.iqiyi.finance.fingerprintpay.bridge.PassportBridge;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.models.WSetPwdModel;
-import com.velreren.financesdk.forpay.bankpay.CallbackHolder;
+import com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardInputPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardInputView;
 import com.velreren.financesdk.forpay.request.BankCardRequests;
@@ -77,10 +77,10 @@ public class SetPwdPresenter implements BankCardInputView, View.OnClickListener 
 
 	/**
 	 * Reports result code 1 with the server result to the pay callback, then closes the activity;
-	 * CallbackHolder.callback must be non-null here.
+	 * BankCardLauncher.callback must be non-null here.
 	 */
 	final void finishWithResult(String result){
-		CallbackHolder.callback.onPayResult(1,result);
+		BankCardLauncher.callback.onPayResult(1,result);
 		ActivityUtil.finishActivity(activity);
 	}
 
@@ -126,7 +126,7 @@ public class SetPwdPresenter implements BankCardInputView, View.OnClickListener 
 	 */
 	private void submitPassword() {
 		if (!PayCommonUtils.isNetworkAvailable(activity)) {
-			ToastUtils2.show(activity, activity.getString(R.string.p_network_error));
+			ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
 			return;
 		}
 
@@ -154,13 +154,13 @@ public class SetPwdPresenter implements BankCardInputView, View.OnClickListener 
 		String paydword = pwdBuffer.toString();
 		params.put("password", paydword);
 
-		String platform = PayChannelCodes.getPlatform(activity);
+		String platform = PayChannelCodes.getChannelCode(activity);
 		params.put("platform", platform);
 
 		String sign = PaySignUtils.buildSign(params, authCookie);
 
 
-		HttpRequest<WSetPwdModel> httpRequest = BankCardRequests.setPwd(authCookie,orderCode,paydword,platform,sign);
+		HttpRequest<WSetPwdModel> httpRequest = BankCardRequests.setPwdByOrder(authCookie,orderCode,paydword,platform,sign);
 		view.showLoading();
 		httpRequest.enqueue(new Callback2<WSetPwdModel>() {
 
@@ -193,7 +193,7 @@ public class SetPwdPresenter implements BankCardInputView, View.OnClickListener 
 
 	private void showBindSuccess() {
 		dismissDialog();
-		dialog = PayDialog.create(activity, null);
+		dialog = PayDialog.createWithView(activity, null);
 		dialog.setSubMessage(activity.getString(R.string.p_w_bind_success));
 		dialog.setOrangeButton(activity.getString(R.string.p_ok), new DialogInterface.OnClickListener() {
 
@@ -211,7 +211,7 @@ public class SetPwdPresenter implements BankCardInputView, View.OnClickListener 
 
 	private void showPaySuccess(WSetPwdModel setPwdModel) {
 		dismissDialog();
-		dialog = PayDialog.create(activity, null);
+		dialog = PayDialog.createWithView(activity, null);
 		dialog.setSubMessage(activity.getString(R.string.p_pay_success));
 		dialog.setOrangeButton(activity.getString(R.string.p_ok), new DialogInterface.OnClickListener() {
 
@@ -221,12 +221,12 @@ public class SetPwdPresenter implements BankCardInputView, View.OnClickListener 
 				// The fingerprint check runs only when a pay callback exists and a model is
 				// present; the cancel path passes a null model and so reports its result straight
 				// away.
-				if (CallbackHolder.callback != null) {
+				if (BankCardLauncher.callback != null) {
 					if (setPwdModel!=null){
 						verifyFingerprint(setPwdModel != null ? setPwdModel.result : null);
 					}else {
-						if (CallbackHolder.callback!=null)
-						CallbackHolder.callback.onPayResult(1,setPwdModel != null ? setPwdModel.result : null);
+						if (BankCardLauncher.callback!=null)
+						BankCardLauncher.callback.onPayResult(1,setPwdModel != null ? setPwdModel.result : null);
 						ActivityUtil.finishActivity(activity);
 					}
 
@@ -256,7 +256,7 @@ public class SetPwdPresenter implements BankCardInputView, View.OnClickListener 
 	public void onInputClear() {
 		dismissDialog();
 		String title = activity.getString(R.string.p_w_cancel_pay_pwd);
-		dialog = PayDialog.create(activity, null);
+		dialog = PayDialog.createWithView(activity, null);
 		dialog.setSubMessage(title);
 		dialog.setSubMessageTextSize(16);
 		dialog.setWhiteButton(activity.getString(R.string.p_w_cancel_set_pay_pwd), new DialogInterface.OnClickListener() {
@@ -301,19 +301,19 @@ public class SetPwdPresenter implements BankCardInputView, View.OnClickListener 
 		// reaches onInputDone.
 		PasswordKeyboard.bindKeyboard(activity, numberEt, false,6, new KeyboardListener() {
 			@Override
-			public void onKeyEvent(int keyCode, Object event) {
+			public void onKeyboardEvent(int keyCode, Object event) {
 				PasswordKeyboard.handleKey(keyboardPanel, pwdBuffer, keyCode, event);
 			}
 
 			@Override
-			public void onComplete() {
+			public void onDismiss() {
 				if (pwdBuffer != null && pwdBuffer.length() == 6) {
 					onInputDone();
 				}
 			}
 
 			@Override
-			public void onClear() {
+			public void onShow() {
 				// Clearing swaps in a new builder; pwdBuffer is only created here, so it is null
 				// until the first clear.
 				pwdBuffer = new StringBuilder();

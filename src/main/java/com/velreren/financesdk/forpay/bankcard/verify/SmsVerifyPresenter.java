@@ -17,10 +17,10 @@ import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardOfferAndGiftModel;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardPayModel;
 import com.velreren.financesdk.forpay.bankcard.models.WGetSmsModel;
+import com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsModel;
 import com.velreren.financesdk.forpay.paypwd.callback.PayResultCallback;
 import com.velreren.financesdk.forpay.paypwd.callback.VerifyResultCallback;
-import com.velreren.financesdk.forpay.cardpay.ForPayAPI;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardPayPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardPayView;
 import com.velreren.financesdk.forpay.request.BankCardRequests;
@@ -113,12 +113,12 @@ public class SmsVerifyPresenter implements BankCardPayView, View.OnClickListener
         map.put("card_id", view.getAmount());
         map.put("sms_key", smsKey);
         map.put("sms_code", view.getPhone());
-        map.put("platform", PayChannelCodes.getPlatform(activity));
+        map.put("platform", PayChannelCodes.getChannelCode(activity));
         map.put("client_version", PayBaseInfoUtils.getClientVersion());
         // The sign is computed over every entry put so far, so it must stay the last put; any
         // field added after it is unsigned.
         map.put("sign", PaySignUtils.buildSign(map, AuthCookieHelper.getAuthCookie()));
-        BankCardRequests.verifySms(map).enqueue(new Callback2<WVerifySmsModel>() {
+        BankCardRequests.smsCardPay(map).enqueue(new Callback2<WVerifySmsModel>() {
             @Override
             public void onResponse(WVerifySmsModel model) {
                 if (model != null) {
@@ -150,6 +150,11 @@ public class SmsVerifyPresenter implements BankCardPayView, View.OnClickListener
     }
 
     @Override
+    public boolean shouldDismiss() {
+        return true;
+    }
+
+    @Override
     public void onClick(View view1) {
         int viewId = view1.getId();
         if (viewId == R.id.phoneTopBack) {
@@ -173,7 +178,7 @@ public class SmsVerifyPresenter implements BankCardPayView, View.OnClickListener
                         // request.
                         if (isPwdMode) {
                             view.dismissDialog();
-                            PayResultCallback callback = ForPayAPI.callback;
+                            PayResultCallback callback = BankCardLauncher.callback;
                             if (callback != null) {
                                 callback.onPayResult(1, "");
                             }
@@ -201,12 +206,12 @@ public class SmsVerifyPresenter implements BankCardPayView, View.OnClickListener
         map.put("order_code", view.getBankCode());
         map.put("card_validity", view.getCardNo());
         map.put("card_cvv2", view.getOrderNo());
-        map.put("platform", PayChannelCodes.getPlatform(activity));
+        map.put("platform", PayChannelCodes.getChannelCode(activity));
         map.put("client_version", PayBaseInfoUtils.getClientVersion());
         map.put("authcookie", AuthCookieHelper.getAuthCookie());
         // As in showAgreement, the sign must be computed after all other fields are in the map.
         map.put("sign", PaySignUtils.buildSign(map, AuthCookieHelper.getAuthCookie()));
-        BankCardRequests.getSms(map).enqueue(new Callback2<WGetSmsModel>() {
+        BankCardRequests.secondCheckIdentity(map).enqueue(new Callback2<WGetSmsModel>() {
             @Override
             public void onResponse(WGetSmsModel model) {
                 if (model != null) {
@@ -248,18 +253,18 @@ public class SmsVerifyPresenter implements BankCardPayView, View.OnClickListener
         // handleKey.
         PasswordKeyboard.bindKeyboard(activity, editText, false, 6, new KeyboardListener() {
             @Override
-            public void onKey(int code, Object ref) {
+            public void onKeyboardEvent(int code, Object ref) {
                 PasswordKeyboard.handleKey(container, pwdBuffer, code, ref);
             }
 
             @Override
-            public void onDone() {
+            public void onDismiss() {
                 // 点击完成
                 submitIfComplete();
             }
 
             @Override
-            public void onClear() {
+            public void onShow() {
                 // 清空
                 pwdBuffer = new StringBuilder();
                 PasswordKeyboard.refreshPasswordDots(container, pwdBuffer);
@@ -284,7 +289,7 @@ public class SmsVerifyPresenter implements BankCardPayView, View.OnClickListener
     final void finishWithResult(String info) {
         // Reports pay status 1 with the given info to the global callback, when one is set, before
         // the view's submitPay.
-        PayResultCallback callback = ForPayAPI.callback;
+        PayResultCallback callback = BankCardLauncher.callback;
         if (callback != null) {
             callback.onPayResult(1, info);
         }
@@ -307,14 +312,14 @@ public class SmsVerifyPresenter implements BankCardPayView, View.OnClickListener
         map.put("user_id", authUid);
         String bankCode = view.getBankCode();
         map.put("order_code", bankCode);
-        String platform = PayChannelCodes.getPlatform(activity);
+        String platform = PayChannelCodes.getChannelCode(activity);
         map.put("platform", platform);
         String authcookie = AuthCookieHelper.getAuthCookie();
         map.put("authcookie", authcookie);
         // Signs the same fields that are passed to getOfferAndGift; a change to one side must be
         // made on the other too.
         String sign = PaySignUtils.buildSign(map, authcookie);
-        BankCardRequests.getOfferAndGift(cardId, authUid, bankCode, platform, authcookie, sign).enqueue(new Callback2<WBankCardOfferAndGiftModel>() {
+        BankCardRequests.bankCardOfferAndGift(cardId, authUid, bankCode, platform, authcookie, sign).enqueue(new Callback2<WBankCardOfferAndGiftModel>() {
             @Override
             public void onResponse(WBankCardOfferAndGiftModel model) {
                 // Failures here are silent apart from logging; the offer view is only shown on
@@ -346,7 +351,7 @@ public class SmsVerifyPresenter implements BankCardPayView, View.OnClickListener
         // asks for the code.
         if (!isNeedSmsCode || !TextUtils.isEmpty(smsCode)) {
             view.showLoading();
-            BankCardRequests.payByBankCard(cardId, password, bankCode, smsKey, smsCode, null, null).enqueue(new Callback2<WBankCardPayModel>() {
+            BankCardRequests.bankCardPay(cardId, password, bankCode, smsKey, smsCode, null, null).enqueue(new Callback2<WBankCardPayModel>() {
                 @Override
                 public void onResponse(final WBankCardPayModel model) {
                     view.dismissDialog();

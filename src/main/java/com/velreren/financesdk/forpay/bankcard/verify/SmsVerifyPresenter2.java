@@ -45,7 +45,7 @@ import com.velreren.net.adapter.HttpRequest;
 import java.util.HashMap;
 import java.util.Map;
 
-public class SmsVerifyPresenter2 implements SmsCodePresenter, View.OnClickListener {
+public class SmsVerifyPresenter2 implements SmsCodeView, View.OnClickListener {
     private Activity activity;
     private String cacheKey = "";
     private StringBuilder smsCodeBuilder;
@@ -70,9 +70,9 @@ public class SmsVerifyPresenter2 implements SmsCodePresenter, View.OnClickListen
     };
 
 
-    SmsCodeView verifyView;
+    SmsCodePresenter verifyView;
 
-    public SmsVerifyPresenter2(Activity activity, SmsCodeView verifyView) {
+    public SmsVerifyPresenter2(Activity activity, SmsCodePresenter verifyView) {
         this.activity = activity;
         this.verifyView = verifyView;
         this.verifyView.setPresenter(this);
@@ -82,6 +82,11 @@ public class SmsVerifyPresenter2 implements SmsCodePresenter, View.OnClickListen
     @Override
     public View.OnClickListener goBack() {
         return this;
+    }
+
+    @Override
+    public boolean shouldDismiss() {
+        return true;
     }
 
     @Override
@@ -96,7 +101,7 @@ public class SmsVerifyPresenter2 implements SmsCodePresenter, View.OnClickListen
 
     private void showPaySuccess(final WVerifySmsCodeModel model) {
         dismissDialog();
-        dialog = PayDialog.create(activity, null);
+        dialog = PayDialog.createWithView(activity, null);
         dialog.setSubMessage(activity.getString(R.string.p_pay_success));
         dialog.setOrangeButton(activity.getString(R.string.p_ok), new DialogInterface.OnClickListener() {
             @Override
@@ -127,7 +132,7 @@ public class SmsVerifyPresenter2 implements SmsCodePresenter, View.OnClickListen
         params.put("platform", platform);
         String sign = PaySignUtils.buildSign(params, authCookie);
 
-        HttpRequest<WSmsCodeModel> request = BankCardRequests.sendSmsCode(authCookie, orderCode, cacheKey, platform, sign);
+        HttpRequest<WSmsCodeModel> request = BankCardRequests.sendSms(authCookie, orderCode, cacheKey, platform, sign);
         request.enqueue(new Callback2<WSmsCodeModel>() {
             @Override
             public void onResponse(WSmsCodeModel model) {
@@ -239,7 +244,7 @@ public class SmsVerifyPresenter2 implements SmsCodePresenter, View.OnClickListen
         // signature will not match.
         String sign = PaySignUtils.buildSign(params, authCookie);
 
-        HttpRequest<WVerifySmsCodeModel> request = BankCardRequests.verifySmsCode(
+        HttpRequest<WVerifySmsCodeModel> request = BankCardRequests.signAndPay(
                 authCookie, orderCode, cacheKey, platform, transSeq, uid, smsKey, smsCode,
                 dfp, appId, qiyiId, deviceId, clientVersion, clientCode, pluginVersion, clientOsVersion,
                 androidId, androidImei, sign);
@@ -279,7 +284,7 @@ public class SmsVerifyPresenter2 implements SmsCodePresenter, View.OnClickListen
         // Unlike the other two requests, the sign is put into the same map that is sent, and only
         // after it has been computed, so it never covers itself.
         params.put("sign", sign);
-        HttpRequest<WVerifySmsCodeModel> request = BankCardRequests.queryBindResult(params);
+        HttpRequest<WVerifySmsCodeModel> request = BankCardRequests.verifySmsCodeQuery(params);
         request.enqueue(new Callback2<WVerifySmsCodeModel>() {
             @Override
             public void onResponse(WVerifySmsCodeModel wSmsCode1Model) {
@@ -312,12 +317,12 @@ public class SmsVerifyPresenter2 implements SmsCodePresenter, View.OnClickListen
     public void bindInputLayout(final LinearLayout layout, EditText editText) {
         PasswordKeyboard.bindKeyboard(activity, editText, false, 6, new KeyboardListener() {
             @Override
-            public void onKeyPress(int count, Object o) {
+            public void onKeyboardEvent(int count, Object o) {
                 PasswordKeyboard.handleKey(layout, smsCodeBuilder, count, o);
             }
 
             @Override
-            public void onComplete() {
+            public void onDismiss() {
                 // Submission happens only once exactly 6 digits are entered, which matches the
                 // keyboard length of 6 given above.
                 if (smsCodeBuilder != null && smsCodeBuilder.length() == 6) {
@@ -326,7 +331,7 @@ public class SmsVerifyPresenter2 implements SmsCodePresenter, View.OnClickListen
             }
 
             @Override
-            public void onClear() {
+            public void onShow() {
                 // Each clear replaces the buffer with a new one, so a fresh code entry starts from
                 // empty.
                 smsCodeBuilder = new StringBuilder();
@@ -337,7 +342,7 @@ public class SmsVerifyPresenter2 implements SmsCodePresenter, View.OnClickListen
 
     private void showBindSuccess() {
         dismissDialog();
-        dialog = PayDialog.create(activity, null);
+        dialog = PayDialog.createWithView(activity, null);
         dialog.setSubMessage(activity.getString(R.string.p_w_bind_success));
         dialog.setOrangeButton(activity.getString(R.string.p_ok), new DialogInterface.OnClickListener() {
             @Override

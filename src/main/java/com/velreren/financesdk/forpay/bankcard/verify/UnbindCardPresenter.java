@@ -67,7 +67,7 @@ public class UnbindCardPresenter implements BankCardInfoBaseView, View.OnClickLi
 
 		Map<String, String> params = new HashMap<String, String>();
 
-		String cardId = view.getCardId();
+		String cardId = view.getCardInfoKey();
 		params.put("card_id", cardId);
 
 		String authCookie = AuthCookieHelper.getAuthCookie();
@@ -76,7 +76,7 @@ public class UnbindCardPresenter implements BankCardInfoBaseView, View.OnClickLi
 		String uid = AuthCookieHelper.getUid();
 		params.put("uid", uid);
 
-		String platform = PayChannelCodes.getPlatform(activity);
+		String platform = PayChannelCodes.getChannelCode(activity);
 		params.put("platform", platform);
 
 		String sign = PaySignUtils.buildSign(params, authCookie);
@@ -161,13 +161,13 @@ public class UnbindCardPresenter implements BankCardInfoBaseView, View.OnClickLi
 	 */
 	private void checkSignStatus() {
 		if (!PayCommonUtils.isNetworkAvailable(activity)) {
-			ToastUtils2.show(activity, activity.getString(R.string.p_network_error));
+			ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
 			return;
 		}
 
 		Map<String,String> params = new HashMap<>();
 
-		String cardId = view.getCardId();
+		String cardId = view.getCardInfoKey();
 		params.put("card_id", cardId);
 
 		String authCookie = AuthCookieHelper.getAuthCookie();
@@ -224,7 +224,7 @@ public class UnbindCardPresenter implements BankCardInfoBaseView, View.OnClickLi
 		String msg = TextUtils.isEmpty(tip) ? activity.getString(R.string.p_w_card_has_sign) : tip;
 
 		dismissDialog();
-		dialog = PayDialog.create(activity, null); 
+		dialog = PayDialog.createWithView(activity, null); 
 		dialog.setSubMessage(msg);
 		dialog.setOrangeButton(activity.getString(R.string.p_ok), new DialogInterface.OnClickListener() {
 			

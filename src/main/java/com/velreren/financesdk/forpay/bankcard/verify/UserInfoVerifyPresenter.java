@@ -38,6 +38,11 @@ public class UserInfoVerifyPresenter implements UserInfoBaseView, View.OnClickLi
         return this;
     }
 
+    @Override
+    public boolean shouldDismiss() {
+        return true;
+    }
+
     private void requestVerifyUserInfo() {
         if (!PayCommonUtils.isNetworkAvailable((Context) activity)) {
             view.showError(activity.getString(R.string.p_network_error));
@@ -119,7 +124,7 @@ public class UserInfoVerifyPresenter implements UserInfoBaseView, View.OnClickLi
             WebActivityLauncher.start(activity, configuration);
         } else if (id == R.id.p_w_bank_protocol_tv) {
             PayWebConfiguration.Builder builder = new PayWebConfiguration.Builder();
-            builder.setTitle(view.getBankProtocolTitle());
+            builder.setTitle(view.getBankCardNo());
             builder.setUrl(view.getAddress());
             PayWebConfiguration configuration = builder.build();
             WebActivityLauncher.start(activity, configuration);

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.pingback.Analytics;
+import com.velreren.financesdk.forpay.pingback.PingbackTracker;
 import com.velreren.financesdk.forpay.pingback.PingbackEvent;
 import com.velreren.financesdk.forpay.pingback.PingbackSender;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardAddPresenter;
@@ -82,7 +82,7 @@ public class BankCardScanResultState extends WalletBaseFragment implements BankC
         resultImage = (ImageView) rootView.findViewById(R.id.qy_w_bankcardscan_result_image);
         editorContainer = (LinearLayout) rootView.findViewById(R.id.qy_w_bankcardscan_result_editor_container);
         nextButton = (Button) rootView.findViewById(R.id.qy_w_bankcardscan_result_next);
-        nextButton.setOnClickListener(presenter.getNextClickListener());
+        nextButton.setOnClickListener(presenter.goBack());
         // 初始化状态
         nextButton.setEnabled(cardNumber.length() <= 19 && cardNumber.length() >= 16);
         cardNumberParts = reportRetainPayCode(cardNumber);
@@ -206,7 +206,7 @@ public class BankCardScanResultState extends WalletBaseFragment implements BankC
         }
         bitmap = arguments.getParcelable("extra.bitmap");
         cardNumber = arguments.getString("extra.card.number");
-        PingbackEvent pe = Analytics.create("t", "22");
+        PingbackEvent pe = PingbackTracker.create("t", "22");
         pe.add("rpage", "bankcard_confirm");
         ((PingbackSender) pe).send();
     }
@@ -291,7 +291,7 @@ public class BankCardScanResultState extends WalletBaseFragment implements BankC
         if (presenter.getAddPresenter() instanceof BankCardScanResultState) {
             getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
-        replaceContainerFragment(WVerifyUserInfoState, true, false);
+        showFragment(WVerifyUserInfoState, true, false);
     }
 
     @Override
@@ -301,7 +301,7 @@ public class BankCardScanResultState extends WalletBaseFragment implements BankC
 
     @Override
     public void showVerifyResult(WVerifyBankCardNumModel wVerifyBankCardNumModel) {
-        dismissLoading();
+        dismissDialogs();
         String cardType = wVerifyBankCardNumModel.card_type;
         // In the withdrawal flow, card types "2" and "3" are routed to onAddFail. Every other case
         // opens the detail page.
@@ -323,12 +323,12 @@ public class BankCardScanResultState extends WalletBaseFragment implements BankC
     @Override
     public void onVerifyStart() {
         // Starting verification leaves this page.
-        doBack();
+        goBack();
     }
 
     @Override
-    public void onRequestFailed(String errText) {
-        dismissLoading();
+    public void showError(String errText) {
+        dismissDialogs();
         showErrorToast(errText);
     }
 
@@ -343,14 +343,14 @@ public class BankCardScanResultState extends WalletBaseFragment implements BankC
     }
 
     @Override
-    public void updateCardInfo(WBankCardInfoModel result) {
+    public void showVerifyError(WBankCardInfoModel result) {
 
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.phoneTopBack) {
-            doBack();
+            goBack();
         }
     }
 
