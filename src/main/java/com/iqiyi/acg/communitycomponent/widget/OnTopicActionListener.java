@@ -10,5 +10,5 @@ public interface OnTopicActionListener {
 
     void onTopicFollowClick(TopicBean topic, int position);
 
-    void onLoadMore2();
+    void onLoginClick();
 }

@@ -24,7 +24,7 @@ public class TopicListActivity extends AcgBaseCompatTitleBarActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setTitleTextColor(R.color.color_e61a1a1a);
+        setTitleColor(R.color.color_e61a1a1a);
         setBackIcon(R.drawable.nav_ic_back_public);
         // Back button is stretched to the full bar height and a square width equal to the action
         // bar height, with left padding replacing the margins.

@@ -76,8 +76,8 @@ public class TopicTabPresenter extends AcgBaseMvpModulePresenter<TopicTabView>
         // combineLatest emits only after both the followed and the hot request have produced a
         // value; an error in either fails the whole refresh.
         Observable<List<TopicTabDataBean>> topicTabObservable = Observable.combineLatest(
-                DataLoaderApi.getTopicsByOrder("followTime","", "1", "20"),
-                DataLoaderApi.getTopicsByOrder("heat",getOperateHistoryTopicIds(4), String.valueOf(pageIndex), "20"),
+                DataLoaderApi.getCommunityRankListByProfile("followTime","", "1", "20"),
+                DataLoaderApi.getCommunityRankListByProfile("heat",getOperateHistoryTopicIds(4), String.valueOf(pageIndex), "20"),
                 (data, topicListData) -> {
                     List<TopicTabDataBean> tabs = new ArrayList<>();
                     // The followed request is made either way, but its result only counts when
@@ -133,7 +133,7 @@ public class TopicTabPresenter extends AcgBaseMvpModulePresenter<TopicTabView>
      * No in-flight guard, so overlapping calls can request the same page twice.
      */
     public void loadMoreTopics() {
-        DataLoaderApi.getTopicsByOrder("heat", getOperateHistoryTopicIds(4),String.valueOf(pageIndex), "20")
+        DataLoaderApi.getCommunityRankListByProfile("heat", getOperateHistoryTopicIds(4),String.valueOf(pageIndex), "20")
                 .subscribe(new BaseObserver<TopicListData>() {
                     @Override
                     public void onSubscribe(Disposable d) {
