@@ -3,7 +3,7 @@ package com.iqiyi.acg.comichome.utils;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.iqiyi.acg.api.SharedPreferencesHelper;
+import com.iqiyi.acg.api.SettingsStore;
 import com.iqiyi.acg.comichome.model.HomeOperationBean;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.tracking.AppState;
@@ -233,14 +233,14 @@ public class OperationManager {
 
     public boolean isFemale(){
         // With nothing stored, the gender defaults to female.
-        return SharedPreferencesHelper.getInstance(AppState.context).getBoolean("sp_is_female", true);
+        return SettingsStore.getInstance(AppState.context).getBoolean("sp_is_female", true);
     }
 
     public void toggleGender(){
         if(isFemale()){
-            SharedPreferencesHelper.getInstance(AppState.context).putBoolean("sp_is_female", false);
+            SettingsStore.getInstance(AppState.context).putBoolean("sp_is_female", false);
         }else{
-            SharedPreferencesHelper.getInstance(AppState.context).putBoolean("sp_is_female", true);
+            SettingsStore.getInstance(AppState.context).putBoolean("sp_is_female", true);
         }
     }
 

@@ -18,7 +18,7 @@ import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.basemodel.PageTypeBean;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
-import com.iqiyi.dataloader.manager.pagetype.PageTypeManager;
+import com.iqiyi.dataloader.provider.pagetype.PageTypeManager;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -47,8 +47,8 @@ public class SplashActivity extends AcgBaseCompatMvpActivity<SplashNewPresenter>
 
 
     private void requestSplashData() {
-        presenter.startInitialization();
-        presenter.checkPrivacyAndStart(SplashActivity.this);
+        mPresenter.startInitialization();
+        mPresenter.checkPrivacyAndStart(SplashActivity.this);
     }
 
     /**
@@ -66,7 +66,7 @@ public class SplashActivity extends AcgBaseCompatMvpActivity<SplashNewPresenter>
                     public void onSubscribe(Disposable d) {
                         // Held so onDestroy can stop the ticks and no late navigation runs after
                         // the activity is gone.
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -155,7 +155,7 @@ public class SplashActivity extends AcgBaseCompatMvpActivity<SplashNewPresenter>
         if (pageInfo == null) {
             navigateToMain();
         }
-        String splashUrl = presenter.getSplashUrl(pageInfo);
+        String splashUrl = mPresenter.getSplashUrl(pageInfo);
         if (TextUtils.isEmpty(splashUrl)) {
             navigateToMain();
             return;
@@ -197,7 +197,7 @@ public class SplashActivity extends AcgBaseCompatMvpActivity<SplashNewPresenter>
 
         // Stores the show record only after the image is bound, so frequency limits count ads
         // actually shown.
-        presenter.recordAdShown(splashUrl);
+        mPresenter.recordAdShown(splashUrl);
         startCountdown();
     }
 

@@ -23,7 +23,7 @@ import com.iqiyi.acg.runtime.baseutils.PermissionHelper;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.config.CloudConfigManager;
-import com.iqiyi.dataloader.manager.pagetype.PageTypeManager;
+import com.iqiyi.dataloader.provider.pagetype.PageTypeManager;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -64,7 +64,7 @@ public class SplashNewPresenter extends AcgBaseMvpModulePresenter<SplashView> im
      * data is missing; an empty type5 list throws on get(0).
      */
     private void selectPageInfo() {
-        PageTypeBean pageTypeBean = PageTypeManager.getInstance().getPageType();
+        PageTypeBean pageTypeBean = PageTypeManager.getInstance().getCurrentPageType();
         if (OperationManager.getInstance().isFemale()) {
             if (pageTypeBean != null && pageTypeBean.female != null && pageTypeBean.female.type5 != null && pageTypeBean.female.type5.get(0) != null) {
                 pageInfo = pageTypeBean.female.type5.get(0);
@@ -111,11 +111,11 @@ public class SplashNewPresenter extends AcgBaseMvpModulePresenter<SplashView> im
                             if (! HardwareUtils.isLowMemoryDevice()) {
                                 initComicReaderComponent();
                             }
-                            PageTypeManager.getInstance().requestPageType(new SkinRefreshCallback(SplashNewPresenter.this));
+                            PageTypeManager.getInstance().loadPageTypes(new SkinRefreshCallback(SplashNewPresenter.this));
                             long endTime = System.nanoTime();
                             emitter.onSuccess((endTime - startTime) / (1000 * 1000));
                         }
-                ).b(Schedulers.computation())
+                ).subscribeOn(Schedulers.computation())
                         .toObservable()
         ).take(1);
     }
@@ -189,7 +189,7 @@ public class SplashNewPresenter extends AcgBaseMvpModulePresenter<SplashView> im
     public void startInitialization() {
 
         sendPingback(true);
-        InitManager.getInstance().initialize();
+        InitManager.getInstance().initSdk();
         initCollectionComponent();
         initFeedCache();
     }
@@ -221,14 +221,14 @@ public class SplashNewPresenter extends AcgBaseMvpModulePresenter<SplashView> im
     @Override
     public void onCreate(@NonNull LifecycleOwner owner) {
         super.onCreate(owner);
-        Logger2.logNetMessage("SplashNewPresenter onCreate LifecycleOwner === ");
+        Logger2.logNet("SplashNewPresenter onCreate LifecycleOwner === ");
         adManager = CloudConfigManager.getInstance();
     }
 
     @Override
     public void onDestroy(@NonNull LifecycleOwner owner) {
         super.onDestroy(owner);
-        Logger2.logNetMessage("SplashNewPresenter onDestroy LifecycleOwner === ");
+        Logger2.logNet("SplashNewPresenter onDestroy LifecycleOwner === ");
         if (compositeDisposable != null) {
             compositeDisposable.dispose();
         }
@@ -280,7 +280,7 @@ public class SplashNewPresenter extends AcgBaseMvpModulePresenter<SplashView> im
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        compositeDisposable.b(d);
+                        compositeDisposable.add(d);
                     }
 
                     @Override

@@ -29,6 +29,7 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
     private boolean shown;
     private boolean immersive;
     private Boolean canceledOnTouchOutside;
+    private boolean skipExitAnimation;
     final long sequence = SEQUENCE.getAndIncrement();
 
     public AcgBaseDialogFragment setPriority(int priority) {
@@ -78,6 +79,12 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
     public void confirm() {
         onConfirmRequested();
         dismiss2(true);
+    }
+
+    /** While set, the dialog's window goes without its closing animation. */
+    public AcgBaseDialogFragment setSkipExitAnimation(boolean skipExitAnimation) {
+        this.skipExitAnimation = skipExitAnimation;
+        return this;
     }
 
     /** Shows the dialog over the whole screen with the system bars hidden. */
@@ -143,6 +150,9 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
         }
         if (canceledOnTouchOutside != null) {
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        }
+        if (skipExitAnimation && dialog.getWindow() != null) {
+            dialog.getWindow().setWindowAnimations(0);
         }
         if (immersive && dialog.getWindow() != null) {
             Window window = dialog.getWindow();
