@@ -1,6 +1,6 @@
 package com.velreren.qyui.base
 
-interface Observer<T> {
+interface Observer<in T> {
     /**
      * Called with the new value t whenever the observed value changes.
      */

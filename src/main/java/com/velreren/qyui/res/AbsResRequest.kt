@@ -1,7 +1,7 @@
 package com.velreren.qyui.res
 
 import com.velreren.qyui.app.UIContext
-import com.velreren.qyui.utils.LogUtils2
+import com.velreren.qyui.utils.LogUtils
 import java.io.File
 import java.util.concurrent.locks.ReentrantLock
 
@@ -59,7 +59,7 @@ abstract class AbsResRequest<V> : IResRequest<V> {
             // Restores the old file only if it had existed; a new file that failed to write is
             // left as is.
             temp?.renameTo(file)
-            LogUtils2.log(TAG, e)
+            LogUtils.log(TAG, e)
         }
 
     }
@@ -106,7 +106,7 @@ abstract class AbsResRequest<V> : IResRequest<V> {
             }
             return file.readBytes()
         }catch (e:Exception){
-            LogUtils2.log(TAG, e)
+            LogUtils.log(TAG, e)
         }finally {
             lock.unlock()
         }
@@ -119,15 +119,15 @@ abstract class AbsResRequest<V> : IResRequest<V> {
         lock.lock()
         try {
             val file = File(getCacheDir(res), version)
-            LogUtils2.log(TAG, file.absolutePath)
+            LogUtils.log(TAG, file.absolutePath)
             if (!file.exists()) {
                 return null
             }
             val readText = file.readText()
-            LogUtils2.log(TAG, "getDiskCacheVersion: ", readText)
+            LogUtils.log(TAG, "getDiskCacheVersion: ", readText)
             return readText
         } catch (e: Exception) {
-            LogUtils2.log(TAG, e)
+            LogUtils.log(TAG, e)
         } finally {
             lock.unlock()
         }
@@ -141,9 +141,9 @@ abstract class AbsResRequest<V> : IResRequest<V> {
             val resCacheDir = getCacheDir(res)
             val resFile = File(resCacheDir, res.id)
             val resVersionFile = File(resCacheDir, version)
-            LogUtils2.log(TAG, res.resVersion)
-            LogUtils2.log(TAG, res.resVersion.version)
-            LogUtils2.log(TAG, resVersionFile)
+            LogUtils.log(TAG, res.resVersion)
+            LogUtils.log(TAG, res.resVersion.version)
+            LogUtils.log(TAG, resVersionFile)
             // The version is written before the data, so a failure between the two leaves a
             // version with no data, which checkDiskCacheResult then clears.
             writeByteArray(resVersionFile, res.resVersion.version.toByteArray())

@@ -4,7 +4,7 @@ import com.velreren.qyui.clinic.report.ErrorReporter
 import com.velreren.qyui.context.UIContext
 import com.velreren.qyui.net.util.NetWorkHelper
 import com.velreren.qyui.util.RequestCallBack
-import com.velreren.qyui.utils.LogUtils2
+import com.velreren.qyui.utils.LogUtils
 
 /**
  * 下载器
@@ -41,7 +41,7 @@ class ResDownloader<V>(var res : Res<V>,
         resultOk?.let {
             resCache?.putCache(cacheRes, it)
         }
-        LogUtils2.log(TAG, "onFallBack cast: ", System.currentTimeMillis() - stratFallback)
+        LogUtils.log(TAG, "onFallBack cast: ", System.currentTimeMillis() - stratFallback)
         return resultOk
     }
 
@@ -49,11 +49,11 @@ class ResDownloader<V>(var res : Res<V>,
         val byte2String = System.currentTimeMillis()
         // Decodes with the platform default charset, UTF-8 on Android.
         val result = String(requestResult)
-        LogUtils2.log(TAG, " byte2String cast: ", System.currentTimeMillis() - byte2String, " ",
+        LogUtils.log(TAG, " byte2String cast: ", System.currentTimeMillis() - byte2String, " ",
                 res.id, "  ", res.resVersion)
         val parserResult = System.currentTimeMillis()
         val resultV = res.resParser?.parse(res.id, result)
-        LogUtils2.log(TAG, " parserResult cast: ", System.currentTimeMillis() - parserResult, " ",
+        LogUtils.log(TAG, " parserResult cast: ", System.currentTimeMillis() - parserResult, " ",
                 res.id, "  ", res.resVersion)
         return resultV
     }
@@ -121,10 +121,10 @@ class ResDownloader<V>(var res : Res<V>,
                             from = From.NET_CACHE
                             resVersion = cacheResVersion
                         }
-                        LogUtils2.log(TAG, " Now maxFrom: ", from, " ", res, "cacheVersion: ", originResVersion)
+                        LogUtils.log(TAG, " Now maxFrom: ", from, " ", res, "cacheVersion: ", originResVersion)
 
                     }
-                    LogUtils2.log(TAG, " checkDiskCacheResult cast: ", System.currentTimeMillis() - currentTimeMillis)
+                    LogUtils.log(TAG, " checkDiskCacheResult cast: ", System.currentTimeMillis() - currentTimeMillis)
                 }
 
                 val resVersionOrigin = res.resVersion
@@ -147,7 +147,7 @@ class ResDownloader<V>(var res : Res<V>,
                                 val startNetWork = System.currentTimeMillis()
                                 try{
                                     resultByteArray = res.resRequest!!.request(res)
-                                    LogUtils2.log(TAG, "Load from net cast: ", System.currentTimeMillis() - startNetWork)
+                                    LogUtils.log(TAG, "Load from net cast: ", System.currentTimeMillis() - startNetWork)
 
                                     resultByteArray?.let{
                                         val tmpResult = parserResult(it)
@@ -161,7 +161,7 @@ class ResDownloader<V>(var res : Res<V>,
                                     exception = e
                                     ErrorReporter.report(TAG, e)
                                 }
-                                LogUtils2.log(TAG, "NetWorkcast: ", System.currentTimeMillis() - startNetWork)
+                                LogUtils.log(TAG, "NetWorkcast: ", System.currentTimeMillis() - startNetWork)
 
                             }
                         }
@@ -170,7 +170,7 @@ class ResDownloader<V>(var res : Res<V>,
                         if(resRequest is AbsResRequest<*>){
                             val startCache = System.currentTimeMillis()
                             resultByteArray = (resRequest as AbsResRequest<V>).getDiskCacheResult(res)
-                            LogUtils2.log(TAG, "Load from disk cast: ", System.currentTimeMillis() - startCache)
+                            LogUtils.log(TAG, "Load from disk cast: ", System.currentTimeMillis() - startCache)
                             resultByteArray?.let {
                                 var resultTmp: V? = null
                                 try{
@@ -188,13 +188,13 @@ class ResDownloader<V>(var res : Res<V>,
                                     resultVersion = resVersion
                                 }
                             }
-                            LogUtils2.log(TAG, "DiskCache cast: ", System.currentTimeMillis() - startCache)
+                            LogUtils.log(TAG, "DiskCache cast: ", System.currentTimeMillis() - startCache)
                         }
                     }
                     From.FALLBACK->{
                         val startFallback = System.currentTimeMillis()
                         resultByteArray = res.mFallback?.readBytes()
-                        LogUtils2.log(TAG, "Load from fallback cast: ", System.currentTimeMillis() - startFallback)
+                        LogUtils.log(TAG, "Load from fallback cast: ", System.currentTimeMillis() - startFallback)
 
                         val tmpResult = onFallBack(fbVersion, resultByteArray)
                         tmpResult?.let {
@@ -202,7 +202,7 @@ class ResDownloader<V>(var res : Res<V>,
                             resultFrom = From.FALLBACK
                             resultVersion = resVersion
                         }
-                        LogUtils2.log(TAG, "FALLBACK cast: ", System.currentTimeMillis() - startFallback)
+                        LogUtils.log(TAG, "FALLBACK cast: ", System.currentTimeMillis() - startFallback)
                     }
                     From.MM_CACHE->{
                         if(cache?.result != null){
@@ -217,7 +217,7 @@ class ResDownloader<V>(var res : Res<V>,
                 if(resultFrom == null || result == null){
                     val startFallback = System.currentTimeMillis()
                     resultByteArray = res.mFallback?.readBytes()
-                    LogUtils2.log(TAG, "Load from fallback cast: ", System.currentTimeMillis() - startFallback)
+                    LogUtils.log(TAG, "Load from fallback cast: ", System.currentTimeMillis() - startFallback)
                     val tmpResult = onFallBack(fbVersion, resultByteArray)
                     tmpResult?.let {
                         resultFrom = From.FALLBACK
@@ -231,7 +231,7 @@ class ResDownloader<V>(var res : Res<V>,
                     }
                 }
 
-                LogUtils2.log(TAG, "put cache resultFrom:", resultFrom, " ", res, " maxVersion: ", resVersion)
+                LogUtils.log(TAG, "put cache resultFrom:", resultFrom, " ", res, " maxVersion: ", resVersion)
 
                 // The copy carries the version of the source actually used, not the requested one,
                 // so putCache in the manager can refuse it if a newer entry exists.
@@ -250,7 +250,7 @@ class ResDownloader<V>(var res : Res<V>,
                     if(resultByteArray != null){
                         res.resRequest!!.saveResult(res, resultByteArray!!)
                     }
-                    LogUtils2.log(TAG, "saveResult", " cancel: ", cancel, " form:", from, " result:", result, " ", res)
+                    LogUtils.log(TAG, "saveResult", " cancel: ", cancel, " form:", from, " result:", result, " ", res)
                 }
             }
         }

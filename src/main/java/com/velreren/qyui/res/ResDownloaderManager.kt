@@ -5,7 +5,7 @@ import android.os.Looper
 import com.velreren.qyui.util.RequestCallBack
 import com.velreren.qyui.util.WorkerHandler
 import com.velreren.qyui.util.handler.HandlerFactory
-import com.velreren.qyui.utils.LogUtils2
+import com.velreren.qyui.utils.LogUtils
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -85,7 +85,7 @@ class ResDownloaderManager<V> : IResCache<V>{
             // this id.
             if(resCache != null){
                 it.onResult(null, resCache.result)
-                LogUtils2.log(TAG, "hint cache", resCache)
+                LogUtils.log(TAG, "hint cache", resCache)
                 onCallbacks(null, resCache.result, res)
             }else{
                 var callbacks = downloaderCallBacks[res.id]
@@ -109,13 +109,13 @@ class ResDownloaderManager<V> : IResCache<V>{
                     val newDownloader = createNewResDownloader(res)
                     downloads[res.id] = newDownloader
                     newDownloader.start()
-                    LogUtils2.log(TAG, "start download ", res)
+                    LogUtils.log(TAG, "start download ", res)
                 }
             } else {
                 val newDownloader = createNewResDownloader(res)
                 downloads[res.id] = newDownloader
                 newDownloader.start()
-                LogUtils2.log(TAG, "start download ", res)
+                LogUtils.log(TAG, "start download ", res)
             }
         }
     }

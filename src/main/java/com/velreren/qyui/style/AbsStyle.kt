@@ -20,7 +20,7 @@ constructor(var name: String, private val mCssValueText: String, private var mSt
             attributeInternal = if (isProviderReference(mCssValueText)) {
 
                 (if (mStyleProvider != null) mStyleProvider!!.getStyle(mCssValueText.trim()) else null)?.let {
-                    it.getAttribute() as T
+                    it.attribute as T
                 } ?: kotlin.run {
                     // A missing provider or an unknown reference fails construction with
                     // StyleParserException.
@@ -48,18 +48,17 @@ constructor(var name: String, private val mCssValueText: String, private var mSt
     /**
      * @return 返回解析后的数据结构.
      */
-    fun getAttribute(): T {
-        // Throws NullPointerException when parsing produced null or the text was empty; check
-        // valid() first.
-        return attributeInternal!!
-    }
+    // Throws NullPointerException when parsing produced null or the text was empty; check
+    // valid() first.
+    val attribute: T
+        get() = attributeInternal!!
 
     override fun equals(o: Any?): Boolean {
         if (this === o) return true
         if (o == null || javaClass != o.javaClass) return false
         val style = o as AbsStyle<*>
         // Equality uses name and attribute only, not the raw text.
-        return if (name != style.name) false else getAttribute() == style.getAttribute()
+        return if (name != style.name) false else attribute == style.attribute
     }
 
     override fun hashCode(): Int {
@@ -67,7 +66,7 @@ constructor(var name: String, private val mCssValueText: String, private var mSt
         var result = name.hashCode()
         // Also hashes mCssValueText, so two equal styles with different raw text may hash
         // differently.
-        result = 31 * result + getAttribute()!!.hashCode()
+        result = 31 * result + attribute!!.hashCode()
         result = 31 * result + mCssValueText.hashCode()
         return result
     }
@@ -95,7 +94,7 @@ constructor(var name: String, private val mCssValueText: String, private var mSt
         val att = if (mStyleProvider != null) mStyleProvider!!.getStyle(mCssValueText) else null
         // When the new provider lacks the reference, the previous attribute is kept.
         if (null != att) {
-            setAttribute(att.getAttribute() as T?)
+            setAttribute(att.attribute as T?)
         }
     }
 
@@ -103,6 +102,11 @@ constructor(var name: String, private val mCssValueText: String, private var mSt
     class StyleParserException(s: String?) : IllegalArgumentException(s)
 
     companion object {
+        /**
+         * A provider reference follows the current style provider, so it changes with the theme.
+         */
+        fun isDynamic(cssValueText: String): Boolean = isProviderReference(cssValueText.trim())
+
         fun isProviderReference(cssValueText: String): Boolean {
             // "$" marks a reference to another style rather than a literal value.
             return cssValueText.startsWith("$")

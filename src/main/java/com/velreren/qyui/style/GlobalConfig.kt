@@ -6,8 +6,7 @@ class GlobalConfig {
          * Defaults to a config whose isDebug is always false.
          */
         private var debugConfig: com.velreren.qyui.base.DebugConfig = object : com.velreren.qyui.base.DebugConfig {
-            public override val isDebug: Boolean
-                get() = false
+            override fun isDebug(): Boolean = false
         }
 
         fun getDebugConfig(): com.velreren.qyui.base.DebugConfig {
@@ -18,7 +17,7 @@ class GlobalConfig {
          * comparing with true makes this false unless isDebug is true.
          */
         fun isDebug5():Boolean{
-            return getDebugConfig()?.isDebug==true
+            return getDebugConfig()?.isDebug()==true
         }
 
     }

@@ -54,6 +54,27 @@ import com.velreren.qyui.style.css.TextMaxLines
 import com.velreren.qyui.style.css.TextShadow
 import com.velreren.qyui.style.css.TouchPadding
 import com.velreren.qyui.style.css.Width
+import com.velreren.qyui.style.css.FlexAlignContentStyle
+import com.velreren.qyui.style.css.FlexAlignItemStyle
+import com.velreren.qyui.style.css.FlexAlignSelfStyle
+import com.velreren.qyui.style.css.FlexAspectRatioStyle
+import com.velreren.qyui.style.css.FlexBasisStyle
+import com.velreren.qyui.style.css.FlexDirectionStyle
+import com.velreren.qyui.style.css.FlexDisplayStyle
+import com.velreren.qyui.style.css.FlexGrowStyle
+import com.velreren.qyui.style.css.FlexJustifyContentStyle
+import com.velreren.qyui.style.css.FlexMaxHeight
+import com.velreren.qyui.style.css.FlexMinHeight
+import com.velreren.qyui.style.css.FlexOrderStyle
+import com.velreren.qyui.style.css.FlexOverFlowStyle
+import com.velreren.qyui.style.css.FlexPositionBottom
+import com.velreren.qyui.style.css.FlexPositionLeft
+import com.velreren.qyui.style.css.FlexPositionRight
+import com.velreren.qyui.style.css.FlexPositionTop
+import com.velreren.qyui.style.css.FlexPositionTypeStyle
+import com.velreren.qyui.style.css.FlexShrinkStyle
+import com.velreren.qyui.style.css.FlexWrapStyle
+import com.velreren.qyui.style.css.VideoScaleType
 import com.velreren.qyui.style.provider.StyleLookup
 
 import java.io.Serializable
@@ -68,7 +89,18 @@ import java.io.Serializable
 @Keep
 class StyleSet constructor(name: String) : CssMarker, Serializable, Cloneable, Observer<StyleLookup> {
 
+    /**
+     * A set made for a named theme keeps that theme's styles whatever the current theme is.
+     */
+    constructor(name: String, themeName: String?) : this(name) {
+        this.themeName = themeName
+    }
+
     var name: String = name
+    var themeName: String? = null
+        private set
+    val isFixedTheme: Boolean
+        get() = themeName != null
     var changeId: Long = 0
         private set
 
@@ -435,6 +467,113 @@ class StyleSet constructor(name: String) : CssMarker, Serializable, Cloneable, O
             field = value
         }
 
+    //flex layout related
+    var flexAlignContent: FlexAlignContentStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexAlignItem: FlexAlignItemStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexAlignSelf: FlexAlignSelfStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexAspectRatioStyle: FlexAspectRatioStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexBasisStyle: FlexBasisStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexDirectionStyle: FlexDirectionStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexDisplayStyle: FlexDisplayStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexGrowStyle: FlexGrowStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexJustifyContentStyle: FlexJustifyContentStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexMaxHeight: FlexMaxHeight? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexMinHeight: FlexMinHeight? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexOrderStyle: FlexOrderStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexOverFlowStyle: FlexOverFlowStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexPositionBottom: FlexPositionBottom? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexPositionLeft: FlexPositionLeft? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexPositionRight: FlexPositionRight? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexPositionTop: FlexPositionTop? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexPositionType: FlexPositionTypeStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexShrinkStyle: FlexShrinkStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var flexWrapStyle: FlexWrapStyle? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+    var videoScaleType: VideoScaleType? = null
+        get() {
+            checkContextInit()
+            return field
+        }
+
     var borderGradientAngle: BorderGradientAngle? = null
         get() {
             checkContextInit()
@@ -474,7 +613,7 @@ class StyleSet constructor(name: String) : CssMarker, Serializable, Cloneable, O
      */
     private var hasInitVisitContext = false
 
-    override fun getCssName(): String {
+    fun getCssName(): String {
         return name
     }
 

@@ -11,4 +11,13 @@ public class LogUtils {
     public static void log(String tag, Object... parts) {
         Logger2.debug(tag, parts);
     }
+
+    public static void info(String tag, Object... parts) {
+        Logger2.debug(tag, parts);
+    }
+
+    /** Errors are written whether or not debugging is on. */
+    public static void logError(String tag, Throwable throwable) {
+        Logger2.errorWithThrowable(tag, throwable);
+    }
 }

@@ -23,13 +23,13 @@ open class BorderRadius(name: String,
       * Per-corner radii taken from the parsed Cornering.
       */
      val radii: FloatArray?
-        get() = attribute.radii
+        get() = attribute.getRadii()
 
      /**
       * Single uniform radius taken from the parsed Cornering.
       */
      val radius: Float?
-        get() = attribute.radius
+        get() = attribute.getRadius()
 
     /**
      * Splits on single spaces. For "4px", one value sets every corner. For "2px 4px", top-left is

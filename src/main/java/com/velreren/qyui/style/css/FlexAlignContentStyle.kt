@@ -4,7 +4,7 @@ import com.facebook.yoga.YogaAlign
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Maps a flex_start/center/... keyword to a YogaAlign for align-content; unknown keywords parse to
  * null.
  */
-open class FlexAlignContentStyle(name: String, cssValueText: String, styleProvider: StyleProvider2?) :
+open class FlexAlignContentStyle(name: String, cssValueText: String, styleProvider: StyleProvider?) :
     AbsStyle<YogaAlign>(name, cssValueText, styleProvider), Serializable {
 
     /**
@@ -53,13 +53,13 @@ open class FlexAlignContentStyle(name: String, cssValueText: String, styleProvid
              * Writes to the align-content slot of the StyleSet.
              */
             override fun loadAttribute(styleSet: StyleSet, attribute: FlexAlignContentStyle) {
-                styleSet.setFlexAlignContent(attribute)
+                styleSet.flexAlignContent = attribute
             }
 
             override fun newInstance(
                 name: String,
                 content: String,
-                styleProvider: StyleProvider2?
+                styleProvider: StyleProvider?
             ): FlexAlignContentStyle {
                 return FlexAlignContentStyle(name, content, styleProvider)
             }

@@ -3,7 +3,7 @@ package com.velreren.qyui.style.css
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import com.velreren.qyui.utils.NumberParser
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Aspect ratio as a plain number, e.g. "1.5" for width 1.5 times the height.
  */
-class FlexAspectRatioStyle(name: String, cssValueText: String, styleProvider: StyleProvider2?) :
+class FlexAspectRatioStyle(name: String, cssValueText: String, styleProvider: StyleProvider?) :
     AbsStyle<Float>(name, cssValueText, styleProvider), Serializable {
 
     /**
@@ -50,13 +50,13 @@ class FlexAspectRatioStyle(name: String, cssValueText: String, styleProvider: St
                 return POOL
             }
             override fun loadAttribute(styleSet: StyleSet, attribute: FlexAspectRatioStyle) {
-                styleSet.setFlexAspectRatioStyle(attribute)
+                styleSet.flexAspectRatioStyle = attribute
             }
 
             override fun newInstance(
                 name: String,
                 content: String,
-                styleProvider: StyleProvider2?
+                styleProvider: StyleProvider?
             ): FlexAspectRatioStyle {
                 return FlexAspectRatioStyle(name, content, styleProvider)
             }

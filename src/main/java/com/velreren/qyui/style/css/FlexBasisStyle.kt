@@ -2,14 +2,14 @@ package com.velreren.qyui.style.css
 
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Flex basis reuses Size parsing, so it accepts the same value forms as width and height.
  */
-class FlexBasisStyle(name: String, cssValueText: String, styleProvider: StyleProvider2?) :
+class FlexBasisStyle(name: String, cssValueText: String, styleProvider: StyleProvider?) :
     Size(name, cssValueText, styleProvider), Serializable {
 
     companion object {
@@ -37,13 +37,13 @@ class FlexBasisStyle(name: String, cssValueText: String, styleProvider: StylePro
              * Writes to the flex-basis slot of the StyleSet.
              */
             override fun loadAttribute(styleSet: StyleSet, attribute: FlexBasisStyle) {
-                styleSet.setFlexBasisStyle(attribute)
+                styleSet.flexBasisStyle = attribute
             }
 
             override fun newInstance(
                 name: String,
                 content: String,
-                styleProvider: StyleProvider2?
+                styleProvider: StyleProvider?
             ): FlexBasisStyle {
                 return FlexBasisStyle(name, content, styleProvider)
             }

@@ -4,14 +4,14 @@ import com.facebook.yoga.YogaFlexDirection
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Maps row/column keywords to YogaFlexDirection; anything else parses to null.
  */
-open class FlexDirectionStyle(name: String, cssValueText: String, styleProvider: StyleProvider2?) :
+open class FlexDirectionStyle(name: String, cssValueText: String, styleProvider: StyleProvider?) :
     AbsStyle<YogaFlexDirection>(name, cssValueText, styleProvider), Serializable {
 
     /**
@@ -50,13 +50,13 @@ open class FlexDirectionStyle(name: String, cssValueText: String, styleProvider:
              * Writes to the flex-direction slot of the StyleSet.
              */
             override fun loadAttribute(styleSet: StyleSet, attribute: FlexDirectionStyle) {
-                styleSet.setFlexDirectionStyle(attribute)
+                styleSet.flexDirectionStyle = attribute
             }
 
             override fun newInstance(
                 name: String,
                 content: String,
-                styleProvider: StyleProvider2?
+                styleProvider: StyleProvider?
             ): FlexDirectionStyle {
                 return FlexDirectionStyle(name, content, styleProvider)
             }

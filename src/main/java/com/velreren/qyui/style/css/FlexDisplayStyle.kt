@@ -4,7 +4,7 @@ import com.facebook.yoga.YogaDisplay
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
   * Style for a display value, held as a YogaDisplay; Parser keys shared instances by text in
   * ALIGNPOOL and stores them on StyleSet.flexDisplayStyle.
   */
- open class FlexDisplayStyle(name: String, cssValueText: String, styleProvider: StyleProvider2?) : AbsStyle<YogaDisplay>(name, cssValueText, styleProvider), Serializable {
+ open class FlexDisplayStyle(name: String, cssValueText: String, styleProvider: StyleProvider?) : AbsStyle<YogaDisplay>(name, cssValueText, styleProvider), Serializable {
 
     /**
      * Matching is exact and case-sensitive: only "flex" and "none" map to a value; anything else,
@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap
 
     private class Parser : AbsAttributeParser<FlexDisplayStyle>() {
 
-        override fun newInstance(name: String, content: String, styleProvider: StyleProvider2?): FlexDisplayStyle {
+        override fun newInstance(name: String, content: String, styleProvider: StyleProvider?): FlexDisplayStyle {
             return FlexDisplayStyle(name, content, styleProvider)
         }
 

@@ -3,7 +3,7 @@ package com.velreren.qyui.style.css
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import com.velreren.qyui.utils.NumberParser
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Flex grow factor as a Float, parsed by NumberParser and stored on StyleSet.flexGrowStyle.
  */
-class FlexGrowStyle(name: String, cssValueText: String, styleProvider: StyleProvider2?) : AbsStyle<Float>(name, cssValueText, styleProvider), Serializable {
+class FlexGrowStyle(name: String, cssValueText: String, styleProvider: StyleProvider?) : AbsStyle<Float>(name, cssValueText, styleProvider), Serializable {
     /**
      * Rejects negative factors: "0" and "1.5" pass, "-1" fails. The cast assumes attribute already
      * holds a parsed Float.
@@ -37,7 +37,7 @@ class FlexGrowStyle(name: String, cssValueText: String, styleProvider: StyleProv
     }
 
     private class Parser : AbsAttributeParser<FlexGrowStyle>() {
-        override fun newInstance(name: String, content: String, styleProvider: StyleProvider2?): FlexGrowStyle {
+        override fun newInstance(name: String, content: String, styleProvider: StyleProvider?): FlexGrowStyle {
             return FlexGrowStyle(name, content, styleProvider)
         }
 

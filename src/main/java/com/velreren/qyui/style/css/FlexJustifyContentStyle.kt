@@ -4,7 +4,7 @@ import com.facebook.yoga.YogaJustify
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
   * Justify-content style mapped to YogaJustify; shared instances are pooled in ALIGNPOOL and
   * stored on StyleSet.flexJustifyContentStyle.
   */
- open class FlexJustifyContentStyle(name: String, cssValueText: String, styleProvider: StyleProvider2?) : AbsStyle<YogaJustify>(name, cssValueText, styleProvider), Serializable {
+ open class FlexJustifyContentStyle(name: String, cssValueText: String, styleProvider: StyleProvider?) : AbsStyle<YogaJustify>(name, cssValueText, styleProvider), Serializable {
 
     /**
      * Keywords use underscores, not CSS hyphens: "flex_start" matches but "flex-start" yields
@@ -44,7 +44,7 @@ import java.util.concurrent.ConcurrentHashMap
 
     private class Parser : AbsAttributeParser<FlexJustifyContentStyle>() {
 
-        override fun newInstance(name: String, content: String, styleProvider: StyleProvider2?): FlexJustifyContentStyle {
+        override fun newInstance(name: String, content: String, styleProvider: StyleProvider?): FlexJustifyContentStyle {
             return FlexJustifyContentStyle(name, content, styleProvider)
         }
 

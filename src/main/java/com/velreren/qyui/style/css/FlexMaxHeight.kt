@@ -3,7 +3,7 @@ package com.velreren.qyui.style.css
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import com.velreren.qyui.style.unit.Sizing
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Maximum height as a Sizing from Sizing.obtain, stored on StyleSet.flexMaxHeight.
  */
-class FlexMaxHeight(name: String, cssValueText: String, styleProvider: StyleProvider2?) : AbsStyle<Sizing>(name, cssValueText, styleProvider), Serializable {
+class FlexMaxHeight(name: String, cssValueText: String, styleProvider: StyleProvider?) : AbsStyle<Sizing>(name, cssValueText, styleProvider), Serializable {
     /**
      * Only a negative size fails; zero counts as valid. This reads attribute.size directly, so it
      * assumes parse succeeded.
@@ -37,7 +37,7 @@ class FlexMaxHeight(name: String, cssValueText: String, styleProvider: StyleProv
     }
 
     private class Parser : AbsAttributeParser<FlexMaxHeight>() {
-        override fun newInstance(name: String, content: String, styleProvider: StyleProvider2?): FlexMaxHeight {
+        override fun newInstance(name: String, content: String, styleProvider: StyleProvider?): FlexMaxHeight {
             return FlexMaxHeight(name, content, styleProvider)
         }
 

@@ -3,7 +3,7 @@ package com.velreren.qyui.style.css
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import com.velreren.qyui.utils.NumberParser
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Flex order as a Float parsed by NumberParser, stored on StyleSet.flexOrderStyle.
  */
-class FlexOrderStyle(name: String, cssValueText: String, styleProvider: StyleProvider2?) : AbsStyle<Float>(name, cssValueText, styleProvider), Serializable {
+class FlexOrderStyle(name: String, cssValueText: String, styleProvider: StyleProvider?) : AbsStyle<Float>(name, cssValueText, styleProvider), Serializable {
     /**
      * Negative order values count as invalid, so "-1" fails while "0" and "2" pass. The cast
      * assumes attribute holds a Float.
@@ -36,7 +36,7 @@ class FlexOrderStyle(name: String, cssValueText: String, styleProvider: StylePro
     }
 
     private class Parser : AbsAttributeParser<FlexOrderStyle>() {
-        override fun newInstance(name: String, content: String, styleProvider: StyleProvider2?): FlexOrderStyle {
+        override fun newInstance(name: String, content: String, styleProvider: StyleProvider?): FlexOrderStyle {
             return FlexOrderStyle(name, content, styleProvider)
         }
 

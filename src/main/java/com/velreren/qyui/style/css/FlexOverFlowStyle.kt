@@ -4,7 +4,7 @@ import com.facebook.yoga.YogaOverflow
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
   * Overflow style mapped to YogaOverflow; shared instances are pooled in ALIGNPOOL and stored on
   * StyleSet.flexOverFlowStyle.
   */
- open class FlexOverFlowStyle(name: String, cssValueText: String, styleProvider: StyleProvider2?) : AbsStyle<YogaOverflow>(name, cssValueText, styleProvider), Serializable {
+ open class FlexOverFlowStyle(name: String, cssValueText: String, styleProvider: StyleProvider?) : AbsStyle<YogaOverflow>(name, cssValueText, styleProvider), Serializable {
 
     /**
      * Only the exact lowercase words "visible", "hidden" and "scroll" are recognised; "auto",
@@ -44,7 +44,7 @@ import java.util.concurrent.ConcurrentHashMap
 
     private class Parser : AbsAttributeParser<FlexOverFlowStyle>() {
 
-        override fun newInstance(name: String, content: String, styleProvider: StyleProvider2?): FlexOverFlowStyle {
+        override fun newInstance(name: String, content: String, styleProvider: StyleProvider?): FlexOverFlowStyle {
             return FlexOverFlowStyle(name, content, styleProvider)
         }
 

@@ -3,7 +3,7 @@ package com.velreren.qyui.style.css
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import com.velreren.qyui.style.unit.Sizing
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Style for the bottom flex offset, holding a Sizing parsed from the CSS text.
  */
-class FlexPositionBottom(name: String, cssValueText: String, p: StyleProvider2
+class FlexPositionBottom(name: String, cssValueText: String, p: StyleProvider
 ?) : AbsStyle<Sizing>(name, cssValueText, p), Serializable {
     companion object {
         /**
@@ -54,10 +54,10 @@ class FlexPositionBottom(name: String, cssValueText: String, p: StyleProvider2
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexPositionBottom) {
             // This writes only the bottom slot of the StyleSet, leaving the other offsets alone.
-            styleSet.setFlexPositionBottom(attribute)
+            styleSet.flexPositionBottom = attribute
         }
 
-        override fun newInstance(name: String, content: String, p: StyleProvider2?): FlexPositionBottom {
+        override fun newInstance(name: String, content: String, p: StyleProvider?): FlexPositionBottom {
             return FlexPositionBottom(name, content, p)
         }
     }

@@ -3,7 +3,7 @@ package com.velreren.qyui.style.css
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import com.velreren.qyui.style.unit.Sizing
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Style for the left flex offset, parsed as a Sizing like the other position styles.
  */
-class FlexPositionLeft(name: String, cssValueText: String, p: StyleProvider2
+class FlexPositionLeft(name: String, cssValueText: String, p: StyleProvider
 ?) : AbsStyle<Sizing>(name, cssValueText, p), Serializable {
     companion object {
         /**
@@ -50,10 +50,10 @@ class FlexPositionLeft(name: String, cssValueText: String, p: StyleProvider2
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexPositionLeft) {
             // This writes only the left slot of the StyleSet.
-            styleSet.setFlexPositionLeft(attribute)
+            styleSet.flexPositionLeft = attribute
         }
 
-        override fun newInstance(name: String, content: String, p: StyleProvider2?): FlexPositionLeft {
+        override fun newInstance(name: String, content: String, p: StyleProvider?): FlexPositionLeft {
             return FlexPositionLeft(name, content, p)
         }
     }

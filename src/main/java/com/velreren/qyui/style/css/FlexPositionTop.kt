@@ -3,7 +3,7 @@ package com.velreren.qyui.style.css
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import com.velreren.qyui.style.unit.Sizing
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Style for the top flex offset, parsed as a Sizing.
  */
-class FlexPositionTop(name: String, cssValueText: String, p: StyleProvider2?) : AbsStyle<Sizing>(name, cssValueText, p),
+class FlexPositionTop(name: String, cssValueText: String, p: StyleProvider?) : AbsStyle<Sizing>(name, cssValueText, p),
     Serializable {
     companion object {
         /**
@@ -51,10 +51,10 @@ class FlexPositionTop(name: String, cssValueText: String, p: StyleProvider2?) : 
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexPositionTop) {
             // This writes only the top slot of the StyleSet.
-            styleSet.setFlexPositionTop(attribute)
+            styleSet.flexPositionTop = attribute
         }
 
-        override fun newInstance(name: String, content: String, p: StyleProvider2?): FlexPositionTop {
+        override fun newInstance(name: String, content: String, p: StyleProvider?): FlexPositionTop {
             return FlexPositionTop(name, content, p)
         }
     }

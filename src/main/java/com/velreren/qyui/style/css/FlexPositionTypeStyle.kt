@@ -4,7 +4,7 @@ import com.facebook.yoga.YogaPositionType
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Maps a CSS position keyword to a Yoga position type. The class is open, so subclasses may change
  * the parsing.
  */
-open class FlexPositionTypeStyle(name: String, cssValueText: String, p: StyleProvider2?)
+open class FlexPositionTypeStyle(name: String, cssValueText: String, p: StyleProvider?)
     : AbsStyle<YogaPositionType>(name, cssValueText, p), Serializable {
     companion object {
         /**
@@ -52,11 +52,11 @@ open class FlexPositionTypeStyle(name: String, cssValueText: String, p: StylePro
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexPositionTypeStyle) {
             // This sets the position type on the StyleSet.
-            styleSet.setFlexPositionType(attribute)
+            styleSet.flexPositionType = attribute
         }
 
 
-        override fun newInstance(name: String, content: String, p: StyleProvider2?): FlexPositionTypeStyle {
+        override fun newInstance(name: String, content: String, p: StyleProvider?): FlexPositionTypeStyle {
             return FlexPositionTypeStyle(name, content, p)
         }
     }

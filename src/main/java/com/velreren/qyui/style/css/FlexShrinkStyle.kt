@@ -3,7 +3,7 @@ package com.velreren.qyui.style.css
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import com.velreren.qyui.utils.NumberParser
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Flex shrink factor, held as a Float parsed from the CSS text.
  */
-class FlexShrinkStyle(name: String, cssValueText: String, p: StyleProvider2
+class FlexShrinkStyle(name: String, cssValueText: String, p: StyleProvider
 ?) : AbsStyle<Float>(name, cssValueText, p), Serializable {
     companion object {
         /**
@@ -51,10 +51,10 @@ class FlexShrinkStyle(name: String, cssValueText: String, p: StyleProvider2
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexShrinkStyle) {
             // This writes the shrink factor into the StyleSet.
-            styleSet.setFlexShrinkStyle(attribute)
+            styleSet.flexShrinkStyle = attribute
         }
 
-        override fun newInstance(name: String, content: String, p: StyleProvider2?): FlexShrinkStyle{
+        override fun newInstance(name: String, content: String, p: StyleProvider?): FlexShrinkStyle{
             return FlexShrinkStyle(name, content, p)
         }
     }

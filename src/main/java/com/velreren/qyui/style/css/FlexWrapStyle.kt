@@ -4,14 +4,14 @@ import com.facebook.yoga.YogaWrap
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import java.io.Serializable
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Maps a CSS wrap keyword to a YogaWrap value. The class is open for subclasses.
  */
-open class FlexWrapStyle(name: String, cssValueText: String, p: StyleProvider2?)
+open class FlexWrapStyle(name: String, cssValueText: String, p: StyleProvider?)
     : AbsStyle<YogaWrap>(name, cssValueText, p), Serializable {
     companion object {
         /**
@@ -51,11 +51,11 @@ open class FlexWrapStyle(name: String, cssValueText: String, p: StyleProvider2?)
 
         override fun loadAttribute(styleSet: StyleSet, attribute: FlexWrapStyle) {
             // This sets the wrap mode on the StyleSet.
-            styleSet.setFlexWrapStyle(attribute)
+            styleSet.flexWrapStyle = attribute
         }
 
 
-        override fun newInstance(name: String, content: String, p: StyleProvider2?): FlexWrapStyle {
+        override fun newInstance(name: String, content: String, p: StyleProvider?): FlexWrapStyle {
             return FlexWrapStyle(name, content, p)
         }
     }

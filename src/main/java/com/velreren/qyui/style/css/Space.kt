@@ -31,10 +31,10 @@ abstract class Space(name: String, cssValueText: String, styleLookup: StyleLooku
             if (sizing != Sizing.UNSUPPORT) {
                 // a single value applies to all four sides
                 spacing = Spacing()
-                spacing.setSizeRight(sizing)
-                spacing.setSizeLeft(spacing.sizeRight)
-                spacing.setSizeBottom(spacing.sizeLeft)
-                spacing.setSizeTop(spacing.sizeBottom)
+                spacing.sizeRight = sizing
+                spacing.sizeLeft = spacing.sizeRight
+                spacing.sizeBottom = spacing.sizeLeft
+                spacing.sizeTop = spacing.sizeBottom
             } else return null
         } else {
             spacing = Spacing()
@@ -47,10 +47,10 @@ abstract class Space(name: String, cssValueText: String, styleLookup: StyleLooku
                 if (!TypeConverter2.isEmpty(tm)) {
                     val sizing = Sizing.obtain(tm)
                     when (i) {
-                        0 -> spacing.setSizeTop(sizing)
-                        1 -> spacing.setSizeRight(sizing)
-                        2 -> spacing.setSizeBottom(sizing)
-                        3 -> spacing.setSizeLeft(sizing)
+                        0 -> spacing.sizeTop = sizing
+                        1 -> spacing.sizeRight = sizing
+                        2 -> spacing.sizeBottom = sizing
+                        3 -> spacing.sizeLeft = sizing
                         else -> {}
                     }
                     i++
@@ -75,14 +75,14 @@ abstract class Space(name: String, cssValueText: String, styleLookup: StyleLooku
      * Throws if the attribute was never parsed.
      */
     val left: Int
-        get() = attribute!!.left
+        get() = attribute!!.getLeft()
 
     val top: Int
-        get() = attribute!!.top
+        get() = attribute!!.getTop()
 
     val right: Int
-        get() = attribute!!.right
+        get() = attribute!!.getRight()
 
     val bottom: Int
-        get() = attribute!!.bottom
+        get() = attribute!!.getBottom()
 }

@@ -75,7 +75,7 @@ class TextShadow internal constructor(name: String, cssValueText: String, lookup
             shadowLayerRadius = Sizing.obtain(shadowValues[2]).size
             // Throws if ColorParser returns null for the fourth token, and mValid stays false
             // because it is only set after all four fields.
-            shadowLayerColor = ColorParser.getColor(shadowValues[3])!!
+            shadowLayerColor = ColorParser.parseColor(shadowValues[3])!!
             mValid = true
         }
         // Returns this even when parsing failed, so callers must check valid() rather than null.

@@ -3,14 +3,14 @@ package com.velreren.qyui.style.css
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
 import com.velreren.qyui.style.parser.AbsAttributeParser
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Video scale type, stored as a code string. Unlike the flex styles, this class is not
  * Serializable.
  */
-class VideoScaleType(name: String, cssValueText: String, p: StyleProvider2
+class VideoScaleType(name: String, cssValueText: String, p: StyleProvider
 ?) : AbsStyle<String>(name, cssValueText, p) {
 
     companion object {
@@ -57,10 +57,10 @@ class VideoScaleType(name: String, cssValueText: String, p: StyleProvider2
 
         override fun loadAttribute(styleSet: StyleSet, attribute: VideoScaleType) {
             // This sets the scale type on the StyleSet.
-            styleSet.setVideoScaleType(attribute)
+            styleSet.videoScaleType = attribute
         }
 
-        override fun newInstance(name: String, content: String, p: StyleProvider2?): VideoScaleType{
+        override fun newInstance(name: String, content: String, p: StyleProvider?): VideoScaleType{
             return VideoScaleType(name, content, p)
         }
     }

@@ -3,7 +3,7 @@ package com.velreren.qyui.style.parser
 import android.text.TextUtils
 import com.velreren.qyui.style.AbsStyle
 import com.velreren.qyui.style.StyleSet
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import com.velreren.qyui.style.provider.StyleProviderManager
 
 /**
@@ -28,7 +28,7 @@ abstract class AbsAttributeParser<T : AbsStyle<*>> {
             style = parse(
                 (if (set != null && set.isFixedTheme) set.themeName?.let { manager.getStyleProvider(it) }
                 else null)
-                    ?: manager.currentStyleProvider,
+                    ?: manager.getCurrentStyleProvider(),
                 name,
                 content,
                 set?.isFixedTheme
@@ -57,7 +57,7 @@ abstract class AbsAttributeParser<T : AbsStyle<*>> {
     }
 
     fun parse(
-        styleProvider: StyleProvider2?,
+        styleProvider: StyleProvider?,
         name: String,
         content: String
     ): T? = parse(styleProvider, name, content, false)
@@ -68,7 +68,7 @@ abstract class AbsAttributeParser<T : AbsStyle<*>> {
      ** @param content 对应的值 一般带有表达式的，如：#FF0000&theme
      */
     fun parse(
-        styleProvider: StyleProvider2?,
+        styleProvider: StyleProvider?,
         name: String,
         content: String,
         fixedTheme: Boolean?
@@ -76,7 +76,7 @@ abstract class AbsAttributeParser<T : AbsStyle<*>> {
         var style: T? = null
         // Empty name or content yields null without touching the pool.
         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(content)) {
-            val pool = pool
+            val pool = getPool() as MutableMap<String, T>?
             //生成key 值
             var key = content
             // A fixed-theme style resolved by a named provider gets its own pool entry, e.g.
@@ -108,8 +108,8 @@ abstract class AbsAttributeParser<T : AbsStyle<*>> {
     protected abstract fun newInstance(
         name: String,
         content: String,
-        styleProvider: StyleProvider2?
+        styleProvider: StyleProvider?
     ): T
 
-    protected abstract val pool: MutableMap<String, T>?
+    protected abstract fun getPool(): Map<String, T>?
 }

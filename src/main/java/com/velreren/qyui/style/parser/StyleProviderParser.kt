@@ -5,7 +5,7 @@ import androidx.annotation.RawRes
 import com.velreren.qyui.style.provider.StyleProvider
 import com.velreren.qyui.style.provider.StyleProviderContext
 import com.velreren.qyui.utils.FileUtils
-import com.velreren.qyui.utils.LogUtils2
+import com.velreren.qyui.utils.LogUtils
 import org.json.JSONObject
 
 /**
@@ -53,29 +53,29 @@ class StyleProviderParser {
                         }
                     }
                 } catch (e: CssStyleParser.CssParserException) {
-                    LogUtils2.log(TAG, e)
+                    LogUtils.log(TAG, e)
                 }
             }
 
         } catch (e: Exception) {
-            LogUtils2.log(TAG, e)
+            LogUtils.log(TAG, e)
             return null
         }
 
-        LogUtils2.log(TAG, styleProvider)
+        LogUtils.log(TAG, styleProvider)
         return styleProvider
     }
 
     fun parser(name: String, styleJson: Map<String, String>): StyleProvider? {
         val styleProvider = StyleProvider(name)
         val providerContext = StyleProviderContext(styleProvider, styleParser, styleJson, timestamp)
-        styleProvider.setStyleProviderContext(providerContext)
+        styleProvider.styleProviderContext = providerContext
         // In lazy mode the map is only stored in the context and parsed later; otherwise every
         // style is parsed now.
         if (!lazyMode) {
             providerContext.visit()
         }
-        LogUtils2.log(TAG, styleProvider)
+        LogUtils.log(TAG, styleProvider)
         return styleProvider
     }
 

@@ -8,7 +8,7 @@ import com.velreren.qyui.style.StyleSetContext
 import com.velreren.qyui.style.theme.CssModel
 import com.velreren.qyui.style.theme.Theme
 import com.velreren.qyui.style.theme.ThemeContext
-import com.velreren.qyui.utils.LogUtils2
+import com.velreren.qyui.utils.LogUtils
 import com.velreren.qyui.utils.NumberParser
 import org.json.JSONException
 import org.json.JSONObject
@@ -56,7 +56,7 @@ class ThemeParser {
                 parseStyleProviders(theme, themeObj)
                 parseFont(theme, themeObj)
                 val eCastTime = System.currentTimeMillis()
-                LogUtils2.log(TAG, "parseModelStyle cast:", eCastTime - bCastTime)
+                LogUtils.log(TAG, "parseModelStyle cast:", eCastTime - bCastTime)
 
                 val bTime = System.currentTimeMillis()
                 if (parseCssTheme(theme, it)) {
@@ -65,7 +65,7 @@ class ThemeParser {
                         return false
                     }
                     val eTime = System.currentTimeMillis()
-                    LogUtils2.log(TAG, "parseTheme cast:", eTime - bTime, " theme: ", theme)
+                    LogUtils.log(TAG, "parseTheme cast:", eTime - bTime, " theme: ", theme)
                     return true
                 }
             }
@@ -104,9 +104,9 @@ class ThemeParser {
                     // The "light" provider becomes the current one and is also registered with the
                     // others.
                     if (key == DEFAULT_STYLE) {
-                        theme.getStyleProviderManager()!!.setCurrentStyleProvider(styleProvider)
+                        theme.styleProviderManager!!.setCurrentStyleProvider(styleProvider)
                     }
-                    theme.getStyleProviderManager()!!.putStyleProvider(styleProvider)
+                    theme.styleProviderManager!!.putStyleProvider(styleProvider)
                 }
             }
         }
@@ -123,7 +123,7 @@ class ThemeParser {
                 // Keeps the text after the first colon, so "weight: 600" gives "600"; without a
                 // colon indexOf returns -1 and the whole string is used.
                 val fontWeight = fontWeightRule.substring(fontWeightRule.indexOf(":") + 1).trim()
-                LogUtils2.info(TAG, "set bold font weight : $fontWeight")
+                LogUtils.info(TAG, "set bold font weight : $fontWeight")
                 Theme.setBoldFontWeight(NumberParser.parseInt(fontWeight))
             }
         }
@@ -164,7 +164,7 @@ class ThemeParser {
                 timestamp
             )
 
-            styleSet.setStyleSetContext(styleSetContext)
+            styleSet.styleSetContext = styleSetContext
             if (!lazyMode) {
                 styleSetContext.visit()
             }

@@ -5,7 +5,7 @@ import com.velreren.qyui.app.UIContext
 import com.velreren.qyui.res.IResParser
 import com.velreren.qyui.style.parser.ThemeParser
 import com.velreren.qyui.style.render.qyui.QyUi
-import com.velreren.qyui.utils.LogUtils2
+import com.velreren.qyui.utils.LogUtils
 
 open class ResThemeParser : IResParser<Theme> {
 
@@ -17,7 +17,7 @@ open class ResThemeParser : IResParser<Theme> {
         // Returns null without building a Theme when Gson yields no model, e.g. for an empty
         // result string.
         val model = onParserCssModel(id, result)
-        LogUtils2.log(TAG, "Gson cast:", System.currentTimeMillis() - t)
+        LogUtils.log(TAG, "Gson cast:", System.currentTimeMillis() - t)
         if (model != null) {
             return onParse(id, result, model)
         }
@@ -28,7 +28,7 @@ open class ResThemeParser : IResParser<Theme> {
         val t = System.currentTimeMillis()
         // A new Theme is created on every call; nothing here caches it.
         val theme = themeFactory.create(UIContext.getContext(), id)
-        LogUtils2.log("ThemeInitialization", "$theme")
+        LogUtils.log("ThemeInitialization", "$theme")
         // A Theme is only returned when parseTheme reports success; otherwise the created instance
         // is dropped and null is returned.
         if (onCreateThemeParser().parseTheme(theme, cssModel)) {
@@ -37,10 +37,10 @@ open class ResThemeParser : IResParser<Theme> {
             val currentStyle = QyUi.getThemeCurrentStyle(UIContext.getContext())
             if (currentStyle != null) {
                 theme.styleProviderManager?.setCurrentStyleProvider(currentStyle)
-                LogUtils2.log(TAG, "parseTheme styleName:", currentStyle)
+                LogUtils.log(TAG, "parseTheme styleName:", currentStyle)
             }
 
-            LogUtils2.log(TAG, "parseTheme cast:", System.currentTimeMillis() - t)
+            LogUtils.log(TAG, "parseTheme cast:", System.currentTimeMillis() - t)
 
             return theme
         }

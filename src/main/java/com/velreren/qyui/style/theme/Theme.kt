@@ -1,14 +1,14 @@
 package com.velreren.qyui.style.theme
 
 import com.velreren.qyui.style.StyleSet
-import com.velreren.qyui.style.provider.StyleObservable
+import com.velreren.qyui.style.provider.StyleProviderManager
 import java.util.concurrent.ConcurrentHashMap
 
 class Theme {
     lateinit var name: String
     var version: String? = null
-    private lateinit var styles: ConcurrentHashMap<String, StyleSet>
-    var styleProviderManager: StyleObservable? = null
+    private val styles = ConcurrentHashMap<String, StyleSet>()
+    var styleProviderManager: StyleProviderManager? = null
 
 
     override fun toString(): String {
@@ -18,11 +18,56 @@ class Theme {
 
     private var themeContext: ThemeObserver? = null
 
+    /**
+     * The theme's unparsed css classes; a class is parsed into a StyleSet when first asked for.
+     */
+    private var mThemeContext: ThemeContext? = null
+
+    fun setThemeContext(themeContext: ThemeContext) {
+        mThemeContext = themeContext
+    }
+
+    /** Parses every css class of the theme now. */
+    fun checkInit() {
+        mThemeContext?.visit()
+    }
+
+    fun valid(): Boolean {
+        return this::name.isInitialized && (styles.isNotEmpty() || mThemeContext != null)
+    }
+
+    fun putStyle(styleSet: StyleSet) {
+        styles[styleSet.name] = styleSet
+    }
+
+    /**
+     * The style set of one or more css class names (space separated), with inline entries on top;
+     * parsed sets are kept under the class name (plus the inline map's hash).
+     */
+    fun getStyleSet(cssClassName: String, styleMap: Map<String, Any?>? = null): StyleSet? {
+        val key = if (styleMap.isNullOrEmpty()) cssClassName else cssClassName + styleMap.hashCode()
+        return getStyle(key) ?: mThemeContext?.let {
+            if (styleMap.isNullOrEmpty()) it.visitStyleSet(cssClassName, null, null)
+            else it.visitStyleSet(styleMap, cssClassName, null, null)
+        }
+    }
+
     companion object {
 
         private var createTimes = 0
         var createCount = 0
             private set
+
+        /** The font weight used for bold text, from the theme's per-maker font rule; 0 when none. */
+        private var sBoldWeight = 0
+
+        @JvmStatic
+        fun setBoldFontWeight(weight: Int) {
+            sBoldWeight = weight
+        }
+
+        @JvmStatic
+        fun boldWeight(): Int = sBoldWeight
     }
 
     fun getStyle(key: String?): StyleSet? {
@@ -41,6 +86,7 @@ class Theme {
                 // Otherwise the observer is told even when the style is null, i.e. the key was
                 // missing.
                 themeContext != null -> themeContext!!.onStyleUpdated(it, style)
+                else -> null
             }
         }
         // Null for a null key or an unknown style name.

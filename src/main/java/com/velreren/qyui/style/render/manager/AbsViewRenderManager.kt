@@ -8,19 +8,19 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.velreren.qyui.flexbox.yoga.AbsYogaLayout
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import com.velreren.qyui.style.render.IViewStyleSetRender
 import com.velreren.qyui.style.render.RenderRecorder
 import com.velreren.qyui.style.render.StyleInspector
 import com.velreren.qyui.style.render.qyui.QyUi
 import com.velreren.qyui.style.theme.Theme
-import com.velreren.qyui.util.Observer
+import com.velreren.qyui.base.Observer
 import com.velreren.qyui.view.CombinedTextView
 
 /**
  * 基类
  */
-abstract class AbsViewRenderManager(qyUi: QyUi, context: Context) : Observer<StyleProvider2> {
+abstract class AbsViewRenderManager(qyUi: QyUi, context: Context) : Observer<StyleProvider> {
 
     /**
      * One factory instance is shared by every manager unless a subclass overrides

@@ -1,8 +1,8 @@
 package com.velreren.qyui.style.render.provider
 
-import com.velreren.qyui.style.provider.StyleProvider2
+import com.velreren.qyui.style.provider.StyleProvider
 import com.velreren.qyui.style.render.manager.DeleteAction
-import com.velreren.qyui.util.Observer
+import com.velreren.qyui.base.Observer
 import java.util.concurrent.ConcurrentHashMap
 
 class StyleProviderManager(
@@ -10,18 +10,18 @@ class StyleProviderManager(
     private val styleProvidersGetter: StyleProvidersGetter? = null
 ) : com.velreren.qyui.style.provider.StyleProviderManager {
 
-    private var currentStyleProvider: StyleProvider2? = null
-    private val observers: LinkedHashSet<Observer<StyleProvider2>> = LinkedHashSet()
-    private val viewRenders: LinkedHashSet<Observer<StyleProvider2>> = LinkedHashSet()
-    private val styles = ConcurrentHashMap<String, StyleProvider2>(4)
+    private var currentStyleProvider: StyleProvider? = null
+    private val observers: LinkedHashSet<Observer<StyleProvider>> = LinkedHashSet()
+    private val viewRenders: LinkedHashSet<Observer<StyleProvider>> = LinkedHashSet()
+    private val styles = ConcurrentHashMap<String, StyleProvider>(4)
 
     /**
      * Callbacks run outside the lock, so an observer may register or unregister from inside
      * onChange without deadlocking or hitting concurrent modification.
      */
     private fun notifyObservers() {
-        val observersCopy: Array<Observer<StyleProvider2>>
-        val viewRendersCopy: Array<Observer<StyleProvider2>>
+        val observersCopy: Array<Observer<StyleProvider>>
+        val viewRendersCopy: Array<Observer<StyleProvider>>
         // snapshot under the lock, notify outside of it
         synchronized(this) {
             observersCopy = observers.toTypedArray()
@@ -42,15 +42,15 @@ class StyleProviderManager(
         }
     }
 
-    override fun getCurrentStyleProvider(): StyleProvider2? {
+    override fun getCurrentStyleProvider(): StyleProvider? {
         return currentStyleProvider
     }
 
-    fun getExtraStyleProvider(): List<StyleProvider2>?{
+    fun getExtraStyleProvider(): List<StyleProvider>?{
         return  styleProvidersGetter?.getExtraStyleProvider()
     }
 
-    override fun getStyleProvider(name: String): StyleProvider2? {
+    override fun getStyleProvider(name: String): StyleProvider? {
         return styles[name]
     }
 
@@ -58,12 +58,12 @@ class StyleProviderManager(
         return  styleProvidersGetter?.isPageTheme() ?: false
     }
 
-    override fun putStyleProvider(styleProvider: StyleProvider2) {
+    override fun putStyleProvider(styleProvider: StyleProvider) {
         styles[styleProvider.name] = styleProvider
     }
 
     @Synchronized
-    override fun registerStyleChangeObserver(observer: Observer<StyleProvider2>) {
+    override fun registerStyleChangeObserver(observer: Observer<StyleProvider>) {
         // DeleteAction observers are kept apart so they are always notified after the plain
         // observers.
         if (observer is DeleteAction) {
@@ -88,7 +88,7 @@ class StyleProviderManager(
         styles.remove(styleProvider)
     }
 
-    override fun setCurrentStyleProvider(currentStyleProvider: StyleProvider2?) {
+    override fun setCurrentStyleProvider(currentStyleProvider: StyleProvider?) {
         //don't call notify when setting the same style two times.
         if (currentStyleProvider == getCurrentStyleProvider()) {
             return
@@ -113,7 +113,7 @@ class StyleProviderManager(
     }
 
     @Synchronized
-    override fun unregisterStyleChangeObserver(observer: Observer<StyleProvider2>) {
+    override fun unregisterStyleChangeObserver(observer: Observer<StyleProvider>) {
         if (observer is DeleteAction) {
             viewRenders.remove(observer)
         } else {
