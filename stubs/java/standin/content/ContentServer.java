@@ -183,6 +183,12 @@ public class ContentServer {
                 danmaku.add(item);
                 return envelope(OK, "", item);
             }
+            case "/v1/billboard/index/query":
+                return billboard(params.get("type"), params);
+            case "/v1/comic/recommend/schedule":
+                return envelope(OK, "", schedule(params));
+            case "/v1/comic/recommend/home2":
+                return envelope(OK, "", personalRecommend(userId, params));
             case "/v1/billboard/index/label":
                 return envelope(OK, "", data.has("billboardTabs") ? data.getAsJsonArray("billboardTabs").deepCopy() : new JsonArray());
             case "/v1/page/type":
@@ -293,6 +299,189 @@ public class ContentServer {
     /** The reports received so far, oldest first. */
     public synchronized JsonArray reports() {
         return reports.deepCopy();
+    }
+
+    /** A comic of the data file as the list screens read it (ComicBean's field names). */
+    private static JsonObject listComic(JsonObject comic) {
+        JsonObject item = new JsonObject();
+        item.addProperty("id", text(comic, "comicId"));
+        item.addProperty("title", text(comic, "title"));
+        item.addProperty("author_name", text(comic, "authorName"));
+        item.addProperty("description", text(comic, "brief"));
+        item.addProperty("image_url", text(comic, "cover"));
+        item.addProperty("comic_tags", String.join(",", tags(comic)));
+        item.addProperty("serialize_status", comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1);
+        item.addProperty("hot", hot(comic));
+        item.addProperty("favorites", hot(comic));
+        JsonObject last = null;
+        for (JsonElement episode : comic.getAsJsonArray("episodes")) {
+            if (last == null || episode.getAsJsonObject().get("episodeOrder").getAsInt() > last.get("episodeOrder").getAsInt()) {
+                last = episode.getAsJsonObject();
+            }
+        }
+        if (last != null) {
+            item.addProperty("newest_item_number", last.get("episodeOrder").getAsInt());
+            item.addProperty("last_chapter_order", last.get("episodeOrder").getAsInt());
+            item.addProperty("last_chapter_id", text(last, "episodeId"));
+            item.addProperty("last_chapter_title", text(last, "episodeTitle"));
+        }
+        return item;
+    }
+
+    private static List<String> tags(JsonObject comic) {
+        List<String> tags = new ArrayList<>();
+        if (comic.has("tags")) {
+            for (JsonElement tag : comic.getAsJsonArray("tags")) {
+                tags.add(tag.getAsString());
+            }
+        }
+        return tags;
+    }
+
+    private static long hot(JsonObject comic) {
+        return comic.has("hot") ? comic.get("hot").getAsLong() : 0;
+    }
+
+    /** The reader group a request asks for: gender 2 is the female group, else 1; a comic's 0 is for all. */
+    private static boolean forGender(JsonObject comic, Map<String, String> params) {
+        int gender = parseInt(params.get("gender"), 0);
+        int comicGender = comic.has("gender") ? comic.get("gender").getAsInt() : 0;
+        return gender == 0 || comicGender == 0 || comicGender == gender;
+    }
+
+    /**
+     * The update schedule of one day ("day", an English weekday name in any case): the comics that
+     * update that day for the asked reader group, hottest first, page "pageNum" (from 1) of
+     * "pageSize"; with the day's recommended comics and the place (pos, from 1) each goes in.
+     */
+    private JsonObject schedule(Map<String, String> params) {
+        String day = params.get("day") == null ? "" : params.get("day").toUpperCase();
+        List<JsonObject> updating = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("comics")) {
+            JsonObject comic = element.getAsJsonObject();
+            boolean updates = false;
+            if (comic.has("updateDays")) {
+                for (JsonElement updateDay : comic.getAsJsonArray("updateDays")) {
+                    updates |= day.equals(updateDay.getAsString().toUpperCase());
+                }
+            }
+            if (updates && forGender(comic, params)) {
+                updating.add(comic);
+            }
+        }
+        updating.sort((a, b) -> Long.compare(hot(b), hot(a)));
+        int pageNum = Math.max(1, parseInt(params.get("pageNum"), 1));
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        JsonArray comics = new JsonArray();
+        for (int i = (pageNum - 1) * pageSize; i < updating.size() && i < pageNum * pageSize; i++) {
+            comics.add(listComic(updating.get(i)));
+        }
+        JsonArray recommend = new JsonArray();
+        if (data.has("scheduleRecommend")) {
+            for (JsonElement element : data.getAsJsonArray("scheduleRecommend")) {
+                JsonObject pick = element.getAsJsonObject();
+                JsonObject comic = findComic(text(pick, "comicId"));
+                if (comic != null && day.equals(text(pick, "day").toUpperCase()) && forGender(comic, params)) {
+                    JsonObject item = new JsonObject();
+                    item.add("comic", listComic(comic));
+                    item.addProperty("pos", pick.get("pos").getAsInt());
+                    recommend.add(item);
+                }
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("comics", comics);
+        answer.add("recommend", recommend);
+        answer.addProperty("result_num", comics.size());
+        answer.addProperty("total_num", updating.size());
+        return answer;
+    }
+
+    /**
+     * Personal recommendations for the user: the comics not on their bookmark shelf, those sharing
+     * the most tags with the shelf first, then the hottest; page "pageNo" (from 1) of "pageSize".
+     */
+    private JsonObject personalRecommend(String userId, Map<String, String> params) {
+        LinkedHashMap<String, JsonObject> shelf = userBooks(bookmarks, userId);
+        List<String> shelfTags = new ArrayList<>();
+        for (String comicId : shelf.keySet()) {
+            JsonObject comic = findComic(comicId);
+            if (comic != null) {
+                shelfTags.addAll(tags(comic));
+            }
+        }
+        List<JsonObject> candidates = new ArrayList<>();
+        Map<JsonObject, Integer> shared = new HashMap<>();
+        for (JsonElement element : data.getAsJsonArray("comics")) {
+            JsonObject comic = element.getAsJsonObject();
+            if (shelf.containsKey(text(comic, "comicId"))) {
+                continue;
+            }
+            int count = 0;
+            for (String tag : tags(comic)) {
+                count += shelfTags.contains(tag) ? 1 : 0;
+            }
+            shared.put(comic, count);
+            candidates.add(comic);
+        }
+        candidates.sort((a, b) -> shared.get(a).equals(shared.get(b)) ? Long.compare(hot(b), hot(a)) : shared.get(b) - shared.get(a));
+        int pageNo = Math.max(1, parseInt(params.get("pageNo"), 1));
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        JsonArray comics = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < candidates.size() && i < pageNo * pageSize; i++) {
+            comics.add(listComic(candidates.get(i)));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("comics", comics);
+        answer.addProperty("total_num", candidates.size());
+        return answer;
+    }
+
+    /**
+     * One rank list (the tab of id "type"; see billboardTabs, each with the comic field it ranks
+     * by and whether only finished works count), page "pageNo" (from 1) of 20: {name, total,
+     * comics} with each comic's rank and its rank of the week before (0: not ranked then).
+     */
+    private JsonObject billboard(String type, Map<String, String> params) {
+        JsonObject tab = null;
+        if (type != null && data.has("billboardTabs")) {
+            for (JsonElement element : data.getAsJsonArray("billboardTabs")) {
+                if (type.equals(text(element.getAsJsonObject(), "id")) && !type.isEmpty()) {
+                    tab = element.getAsJsonObject();
+                }
+            }
+        }
+        if (tab == null) {
+            return envelope(NOT_FOUND, "no rank list " + type, null);
+        }
+        final String rankBy = tab.has("rankBy") ? text(tab, "rankBy") : "hot";
+        boolean finishedOnly = tab.has("finishedOnly") && tab.get("finishedOnly").getAsBoolean();
+        List<JsonObject> ranked = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("comics")) {
+            JsonObject comic = element.getAsJsonObject();
+            int status = comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1;
+            if (!finishedOnly || status == 2) {
+                ranked.add(comic);
+            }
+        }
+        ranked.sort((a, b) -> Long.compare(a.has(rankBy) ? a.get(rankBy).getAsLong() : 0, b.has(rankBy) ? b.get(rankBy).getAsLong() : 0) * -1);
+        int pageNo = Math.max(1, parseInt(params.get("pageNo"), 1));
+        JsonArray comics = new JsonArray();
+        for (int i = (pageNo - 1) * PAGE_SIZE; i < ranked.size() && i < pageNo * PAGE_SIZE; i++) {
+            JsonObject comic = ranked.get(i);
+            JsonObject item = listComic(comic);
+            item.addProperty("id", Long.parseLong(text(comic, "comicId")));
+            item.addProperty("rank", i + 1);
+            JsonObject lastRanks = comic.has("lastWeekRanks") ? comic.getAsJsonObject("lastWeekRanks") : new JsonObject();
+            item.addProperty("oldRank", lastRanks.has(type) ? lastRanks.get(type).getAsInt() : 0);
+            item.addProperty("fun_member", comic.has("funMember") && comic.get("funMember").getAsBoolean());
+            comics.add(item);
+        }
+        JsonObject list = new JsonObject();
+        list.addProperty("name", text(tab, "name"));
+        list.addProperty("total", ranked.size());
+        list.add("comics", comics);
+        return envelope(OK, "", list);
     }
 
     private JsonObject findComic(String comicId) {

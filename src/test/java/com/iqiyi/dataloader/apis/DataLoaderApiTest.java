@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.dataloader.beans.purecomic.PureComicRankListBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.CataLogBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.ComicDetailBean;
 
@@ -86,6 +87,43 @@ public class DataLoaderApiTest {
     }
 
     /** Collects what the load delivers on the main thread. */
+    @Test
+    public void rankListOrdersTheTabsComicsWithLastWeeksRank() throws Exception {
+        Result<PureComicRankListBean> result = new Result<>();
+        DataLoaderApi.getComicRankList("pop", "1").subscribe(result);
+        result.await();
+        assertNull(result.error);
+        assertEquals("Popular", result.value.name);
+        assertEquals(5, result.value.total);
+        PureComicRankListBean.ComicsBean first = result.value.comics.get(0);
+        assertEquals(103L, first.id);
+        assertEquals(1, first.rank);
+        assertEquals(2, first.oldRank);
+        assertEquals(3, first.newest_item_number);
+        assertEquals(102L, result.value.comics.get(1).id);
+        assertEquals(0, result.value.comics.get(4).oldRank);
+    }
+
+    @Test
+    public void finishedRankListHoldsOnlyFinishedWorks() throws Exception {
+        Result<PureComicRankListBean> result = new Result<>();
+        DataLoaderApi.getComicRankList("end", "1").subscribe(result);
+        result.await();
+        assertEquals(2, result.value.total);
+        assertEquals(103L, result.value.comics.get(0).id);
+        assertEquals(105L, result.value.comics.get(1).id);
+        assertEquals(2, result.value.comics.get(1).rank);
+    }
+
+    @Test
+    public void unknownRankListEndsInError() throws Exception {
+        Result<PureComicRankListBean> result = new Result<>();
+        DataLoaderApi.getComicRankList("none", "1").subscribe(result);
+        result.await();
+        assertNull(result.value);
+        assertNotNull(result.error);
+    }
+
     private static class Result<T> implements Observer<T> {
         T value;
         Throwable error;
