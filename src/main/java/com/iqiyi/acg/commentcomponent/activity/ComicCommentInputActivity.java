@@ -560,7 +560,7 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
                 Response<PureComicServerBean<Object>> response = null;
 
                 try {
-                    Map<String, String> header = getCommonRequestParams(context);
+                    Map<String, String> header = buildCommonParams(appContext);
 
                     Map<String, String> params = new ArrayMap<>();
                     params.put("comicId", comicId);
@@ -570,9 +570,9 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
 
                     // posY is sent after alignToStep has adjusted it using x, so the value sent
                     // may differ from the y that was passed in.
-                    int finalY = DimensionUtils.alignToStep(x, y);
+                    int finalY = DimensionUtils.scaleToDesignWidth(x, y);
                     params.put("posY", String.valueOf(finalY));
-                    response = commentApi.postDanmaku(params, header).execute();
+                    response = commentApi.addDanmaku(params, header).execute();
 
                 } catch (Exception e1) {
                     AcgLog.logNetMessage(e1.getMessage());
@@ -591,7 +591,7 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
                 // onFatalError, and a successful one calls finishAfterPublish and then
                 // onCommitComplete.
                 e.onComplete();
-            }).subscribeOn(io.reactivex.bribeVex.a.b())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Object>() {
                         @Override
@@ -636,7 +636,7 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
 
             AcgLog.logNetMessage("commitComment=== comicId: " + comicId + " episodeId: " + episodeId + " commentId : " + commentId + " replyId : " + replyId + " formatStr: " + mepidifyStr);
 
-            DataLoaderApi.publishComment(mepidifyStr, episodeId, comicId, commentId, replyId, new BaseObserver<PublishCommentBean>() {
+            DataLoaderApi.submitCommentMessageReply(mepidifyStr, episodeId, comicId, commentId, replyId, new BaseObserver<PublishCommentBean>() {
                 @Override
                 public void onNext(PublishCommentBean publishCommentBean) {
                     // The screen is told to close before the event is posted, so the event goes
