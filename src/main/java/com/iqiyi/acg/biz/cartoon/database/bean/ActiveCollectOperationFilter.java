@@ -26,7 +26,7 @@ class ActiveCollectOperationFilter implements Function<List<ComicCollect>, List<
             if (dBean == null) {
                 continue;
             }
-            if (2 == dBean.status) {
+            if (2 == dBean.syncStatus) {
                 continue;
             }
             entities.add(dBean);

@@ -26,7 +26,7 @@ class ActiveHistoryFilter implements Function<List<CartoonHistoryRecord>, List<C
             if (dBean == null) {
                 continue;
             }
-            if (2 == dBean.status) {
+            if (2 == dBean.syncStatus) {
                 continue;
             }
             entities.add(dBean);

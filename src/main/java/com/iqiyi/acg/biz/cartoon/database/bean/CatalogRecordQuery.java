@@ -2,9 +2,7 @@ package com.iqiyi.acg.biz.cartoon.database.bean;
 
 import android.database.Cursor;
 
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,26 +32,26 @@ class CatalogRecordQuery implements Callable<List<CatalogRecord>> {
 
     @Override
     public List<CatalogRecord> call() throws Exception {
-        Cursor cursor = DBUtil.query(this.this$0.__db, this.statement, false, null);
+        Cursor cursor = this.this$0.database.query(this.statement);
 
         List<CatalogRecord> list;
         try {
             // Throws if any named column is absent, so the query must select every column read
             // below.
-            int comicIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicId");
-            int comicTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicTitle");
-            int autoBuyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "autoBuy");
-            int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
-            int episodeCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodeCount");
-            int picIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pic");
-            int serializeStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serializeStatus");
-            int fromIndex = CursorUtil.getColumnIndexOrThrow(cursor, "from");
-            int timeStampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeStamp");
-            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
-            int isMonthlyMemberFreeReadIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isMonthlyMemberFreeRead");
-            int monthlyMemberBenefitTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "monthlyMemberBenefitType");
-            int isFullCatalogIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isFullCatalog");
-            int hasGeneralAuthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hasGeneralAuth");
+            int comicIdIndex = cursor.getColumnIndexOrThrow("comicId");
+            int comicTitleIndex = cursor.getColumnIndexOrThrow("comicTitle");
+            int autoBuyIndex = cursor.getColumnIndexOrThrow("autoBuy");
+            int etagIndex = cursor.getColumnIndexOrThrow("etag");
+            int episodeCountIndex = cursor.getColumnIndexOrThrow("episodeCount");
+            int picIndex = cursor.getColumnIndexOrThrow("pic");
+            int serializeStatusIndex = cursor.getColumnIndexOrThrow("serializeStatus");
+            int fromIndex = cursor.getColumnIndexOrThrow("from");
+            int timeStampIndex = cursor.getColumnIndexOrThrow("timeStamp");
+            int userIdIndex = cursor.getColumnIndexOrThrow("userId");
+            int isMonthlyMemberFreeReadIndex = cursor.getColumnIndexOrThrow("isMonthlyMemberFreeRead");
+            int monthlyMemberBenefitTypeIndex = cursor.getColumnIndexOrThrow("monthlyMemberBenefitType");
+            int isFullCatalogIndex = cursor.getColumnIndexOrThrow("isFullCatalog");
+            int hasGeneralAuthIndex = cursor.getColumnIndexOrThrow("hasGeneralAuth");
             // Pre-sized to the row count; no rows gives an empty list.
             list = new ArrayList<>(cursor.getCount());
 

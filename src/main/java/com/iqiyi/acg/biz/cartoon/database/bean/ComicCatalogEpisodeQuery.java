@@ -2,9 +2,7 @@ package com.iqiyi.acg.biz.cartoon.database.bean;
 
 import android.database.Cursor;
 
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,30 +33,30 @@ class ComicCatalogEpisodeQuery implements Callable<List<ComicCatalogEpisodeDBean
     @Override
     public List<ComicCatalogEpisodeDBean> call() throws Exception {
         // No cancellation signal is passed, so the query runs to completion once started.
-        Cursor cursor = DBUtil.query(this.this$0.__db, this.statement, false, null);
+        Cursor cursor = this.this$0.database.query(this.statement);
 
         List<ComicCatalogEpisodeDBean> list;
         try {
             // Each lookup throws when the name is missing, so a query that omits any of these
             // columns fails before any row is read.
-            int episodeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodeId");
-            int comicIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicId");
-            int comicTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicTitle");
-            int comicBookCoverIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicBookCover");
-            int episodeTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodeTitle");
-            int episodeCoverIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodeCover");
-            int episodeOrderIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodeOrder");
-            int pageCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pageCount");
-            int chargeTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "chargeType");
-            int serializeStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serializeStatus");
-            int comicUpdateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicUpdateTime");
-            int fromDbIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fromDb");
-            int authStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "authStatus");
-            int etagIndex = CursorUtil.getColumnIndexOrThrow(cursor, "etag");
-            int episodeStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodeStatus");
-            int memberOnlyStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "memberOnlyStatus");
-            int memberOnlyToastIndex = CursorUtil.getColumnIndexOrThrow(cursor, "memberOnlyToast");
-            int memberBenefitTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "memberBenefitType");
+            int episodeIdIndex = cursor.getColumnIndexOrThrow("episodeId");
+            int comicIdIndex = cursor.getColumnIndexOrThrow("comicId");
+            int comicTitleIndex = cursor.getColumnIndexOrThrow("comicTitle");
+            int comicBookCoverIndex = cursor.getColumnIndexOrThrow("comicBookCover");
+            int episodeTitleIndex = cursor.getColumnIndexOrThrow("episodeTitle");
+            int episodeCoverIndex = cursor.getColumnIndexOrThrow("episodeCover");
+            int episodeOrderIndex = cursor.getColumnIndexOrThrow("episodeOrder");
+            int pageCountIndex = cursor.getColumnIndexOrThrow("pageCount");
+            int chargeTypeIndex = cursor.getColumnIndexOrThrow("chargeType");
+            int serializeStatusIndex = cursor.getColumnIndexOrThrow("serializeStatus");
+            int comicUpdateTimeIndex = cursor.getColumnIndexOrThrow("comicUpdateTime");
+            int fromDbIndex = cursor.getColumnIndexOrThrow("fromDb");
+            int authStatusIndex = cursor.getColumnIndexOrThrow("authStatus");
+            int etagIndex = cursor.getColumnIndexOrThrow("etag");
+            int episodeStatusIndex = cursor.getColumnIndexOrThrow("episodeStatus");
+            int memberOnlyStatusIndex = cursor.getColumnIndexOrThrow("memberOnlyStatus");
+            int memberOnlyToastIndex = cursor.getColumnIndexOrThrow("memberOnlyToast");
+            int memberBenefitTypeIndex = cursor.getColumnIndexOrThrow("memberBenefitType");
             // Capacity matches the row count; an empty result yields an empty list rather than
             // null.
             list = new ArrayList<>(cursor.getCount());

@@ -2,9 +2,7 @@ package com.iqiyi.acg.biz.cartoon.database.bean;
 
 import android.database.Cursor;
 
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,36 +34,36 @@ class ComicCollectOperationQuery implements Callable<List<ComicCollect>> {
     public List<ComicCollect> call() throws Exception {
         // The trailing arguments pass no cancellation signal, so the query cannot be stopped once
         // started.
-        Cursor cursor = DBUtil.query(this.this$0.__db, this.statement, false, null);
+        Cursor cursor = this.this$0.database.query(this.statement);
 
         List<ComicCollect> list;
         try {
             // Every column must be in the result or this throws; the index of each name is
             // resolved once before the loop instead of per row.
-            int typeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "type");
-            int comicIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicId");
-            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
-            int comicTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicTitle");
-            int collectTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "collectTime");
-            int imageUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
-            int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "syncStatus");
-            int currentEpisodeTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currentEpisodeTitle");
-            int latestEpisodeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latestEpisodeId");
-            int totalCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "totalCount");
-            int isFinishedIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isFinished");
-            int serverIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serverId");
-            int extIndex = CursorUtil.getColumnIndexOrThrow(cursor, "ext");
-            int currentEpisodeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "currentEpisodeId");
-            int latestEpisodeTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latestEpisodeTitle");
-            int readImageIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "readImageIndex");
-            int volumeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "volumeId");
-            int authorIndex = CursorUtil.getColumnIndexOrThrow(cursor, "author");
-            int availableStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "availableStatus");
-            int lastChapterTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastChapterTitle");
-            int promptIndex = CursorUtil.getColumnIndexOrThrow(cursor, "prompt");
-            int lastUpdateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdateTime");
-            int commentCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "commentCount");
-            int likeCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "likeCount");
+            int typeIndex = cursor.getColumnIndexOrThrow("type");
+            int comicIdIndex = cursor.getColumnIndexOrThrow("comicId");
+            int userIdIndex = cursor.getColumnIndexOrThrow("userId");
+            int comicTitleIndex = cursor.getColumnIndexOrThrow("comicTitle");
+            int collectTimeIndex = cursor.getColumnIndexOrThrow("collectTime");
+            int imageUrlIndex = cursor.getColumnIndexOrThrow("imageUrl");
+            int syncStatusIndex = cursor.getColumnIndexOrThrow("syncStatus");
+            int currentEpisodeTitleIndex = cursor.getColumnIndexOrThrow("currentEpisodeTitle");
+            int latestEpisodeIdIndex = cursor.getColumnIndexOrThrow("latestEpisodeId");
+            int totalCountIndex = cursor.getColumnIndexOrThrow("totalCount");
+            int isFinishedIndex = cursor.getColumnIndexOrThrow("isFinished");
+            int serverIdIndex = cursor.getColumnIndexOrThrow("serverId");
+            int extIndex = cursor.getColumnIndexOrThrow("ext");
+            int currentEpisodeIdIndex = cursor.getColumnIndexOrThrow("currentEpisodeId");
+            int latestEpisodeTitleIndex = cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+            int readImageIndexIndex = cursor.getColumnIndexOrThrow("readImageIndex");
+            int volumeIdIndex = cursor.getColumnIndexOrThrow("volumeId");
+            int authorIndex = cursor.getColumnIndexOrThrow("author");
+            int availableStatusIndex = cursor.getColumnIndexOrThrow("availableStatus");
+            int lastChapterTitleIndex = cursor.getColumnIndexOrThrow("lastChapterTitle");
+            int promptIndex = cursor.getColumnIndexOrThrow("prompt");
+            int lastUpdateTimeIndex = cursor.getColumnIndexOrThrow("lastUpdateTime");
+            int commentCountIndex = cursor.getColumnIndexOrThrow("commentCount");
+            int likeCountIndex = cursor.getColumnIndexOrThrow("likeCount");
             // Pre-sized to the row count, so no rows gives an empty list.
             list = new ArrayList<>(cursor.getCount());
 

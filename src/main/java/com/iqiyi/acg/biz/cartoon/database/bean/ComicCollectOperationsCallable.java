@@ -2,9 +2,7 @@ package com.iqiyi.acg.biz.cartoon.database.bean;
 
 import android.database.Cursor;
 
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,34 +35,34 @@ class ComicCollectOperationsCallable implements Callable<List<ComicCollect>> {
     public List<ComicCollect> call() throws Exception {
         // The false argument means no cancellation signal is passed, so the query runs to
         // completion once started.
-        Cursor query = DBUtil.query(this.comicDao.database, this.statement, false, null);
+        Cursor query = this.comicDao.database.query(this.statement);
         try {
             // Columns are looked up by name, not position, so a missing column throws here before
             // any row is read; the projection must include all 24 names.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "type");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "comicId");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "userId");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "comicTitle");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "collectTime");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "imageUrl");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "currentEpisodeTitle");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "latestEpisodeId");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "totalCount");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "isFinished");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "serverId");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "ext");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "currentEpisodeId");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "latestEpisodeTitle");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "readImageIndex");
-            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
-            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "author");
-            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
-            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
-            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query, "prompt");
-            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateTime");
-            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query, "commentCount");
-            int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query, "likeCount");
+            int columnIndexOrThrow = query.getColumnIndexOrThrow("type");
+            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("comicId");
+            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("userId");
+            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("comicTitle");
+            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("collectTime");
+            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("imageUrl");
+            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("syncStatus");
+            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("currentEpisodeTitle");
+            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("latestEpisodeId");
+            int columnIndexOrThrow10 = query.getColumnIndexOrThrow("totalCount");
+            int columnIndexOrThrow11 = query.getColumnIndexOrThrow("isFinished");
+            int columnIndexOrThrow12 = query.getColumnIndexOrThrow("serverId");
+            int columnIndexOrThrow13 = query.getColumnIndexOrThrow("ext");
+            int columnIndexOrThrow14 = query.getColumnIndexOrThrow("currentEpisodeId");
+            int columnIndexOrThrow15 = query.getColumnIndexOrThrow("latestEpisodeTitle");
+            int columnIndexOrThrow16 = query.getColumnIndexOrThrow("readImageIndex");
+            int columnIndexOrThrow17 = query.getColumnIndexOrThrow("volumeId");
+            int columnIndexOrThrow18 = query.getColumnIndexOrThrow("author");
+            int columnIndexOrThrow19 = query.getColumnIndexOrThrow("availableStatus");
+            int columnIndexOrThrow20 = query.getColumnIndexOrThrow("lastChapterTitle");
+            int columnIndexOrThrow21 = query.getColumnIndexOrThrow("prompt");
+            int columnIndexOrThrow22 = query.getColumnIndexOrThrow("lastUpdateTime");
+            int columnIndexOrThrow23 = query.getColumnIndexOrThrow("commentCount");
+            int columnIndexOrThrow24 = query.getColumnIndexOrThrow("likeCount");
             // Presizing to the row count avoids regrowth; an empty result gives an empty list,
             // never null.
             List<ComicCollect> arrayList = new ArrayList<>(query.getCount());

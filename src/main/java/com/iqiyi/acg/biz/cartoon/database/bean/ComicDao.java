@@ -26,13 +26,13 @@ import java.util.concurrent.Callable;
  * before reusing a field.
  */
 public class ComicDao extends ComicCacheDao {
-    private final ComicDetailConverter converter = new ComicDetailConverter();
+    final ComicDetailConverter converter = new ComicDetailConverter();
 
     /**
      * This is the database passed to the constructor. Every statement below is created against
      * this same instance.
      */
-    private final RoomDatabase database;
+    final RoomDatabase database;
 
     private final EntityInsertionAdapter<ComicUser> historyInsertAdapter;
 

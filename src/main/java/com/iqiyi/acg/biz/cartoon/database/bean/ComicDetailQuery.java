@@ -2,9 +2,7 @@ package com.iqiyi.acg.biz.cartoon.database.bean;
 
 import android.database.Cursor;
 
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +35,7 @@ class ComicDetailQuery implements Callable<List<ComicDetailDBean>> {
     public List<ComicDetailDBean> call() throws Exception {
         // The false argument asks for no cancellation signal tied to the query; the trailing null
         // passes no signal, so a running query cannot be cancelled from here.
-        Cursor cursor = DBUtil.query(this.this$0.__db, this.statement, false, null);
+        Cursor cursor = this.this$0.database.query(this.statement);
 
         List<ComicDetailDBean> list;
         // The cursor must be closed on every path, including when a column lookup throws, so
@@ -45,49 +43,49 @@ class ComicDetailQuery implements Callable<List<ComicDetailDBean>> {
         try {
             // Every lookup throws if the column is missing from the result, so the query must
             // select all of these names, or call() fails before any row is read.
-            int comicIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicId");
-            int titleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "title");
-            int comicTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicType");
-            int serializeStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "serializeStatus");
-            int publisherIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publisher");
-            int publishTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "publishTime");
-            int picIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pic");
-            int episodePriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodePrice");
-            int comicPriceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicPrice");
-            int priceTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "priceType");
-            int cpIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cpId");
-            int fileTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "fileType");
-            int promptIndex = CursorUtil.getColumnIndexOrThrow(cursor, "prompt");
-            int briefIndex = CursorUtil.getColumnIndexOrThrow(cursor, "brief");
-            int lastUpdateTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdateTime");
-            int pageCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pageCount");
-            int episodeCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodeCount");
-            int salesVolumeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "salesVolume");
-            int clickCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "clickCount");
-            int episodeLastOnlineTimeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "episodeLastOnlineTime");
-            int suitableGroupIndex = CursorUtil.getColumnIndexOrThrow(cursor, "suitableGroup");
-            int categoryIndex = CursorUtil.getColumnIndexOrThrow(cursor, "category");
-            int isMemberOnlyIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isMemberOnly");
-            int isMemberFreeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isMemberFree");
-            int bossStatusIndex = CursorUtil.getColumnIndexOrThrow(cursor, "bossStatus");
-            int circleIdTypeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "circleIdType");
-            int editorNoteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "editorNote");
-            int circleIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "circleId");
-            int authorsNameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "authorsName");
-            int cpIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cp");
-            int lastUpdateEpisodeIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdateEpisodeId");
-            int lastUpdateEpisodeOrderIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastUpdateEpisodeOrder");
-            int latestEpisodeTitleIndex = CursorUtil.getColumnIndexOrThrow(cursor, "latestEpisodeTitle");
-            int lastEpisodeCoverIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lastEpisodeCover");
-            int comicTagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicTags");
-            int customTagsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "customTags");
-            int comicMarkIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicMark");
-            int authorListIndex = CursorUtil.getColumnIndexOrThrow(cursor, "authorList");
-            int cpListIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cpList");
-            int hasGeneralAuthIndex = CursorUtil.getColumnIndexOrThrow(cursor, "hasGeneralAuth");
-            int popularityIndex = CursorUtil.getColumnIndexOrThrow(cursor, "popularity");
-            int favoritesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favorites");
-            int comicSourceIndex = CursorUtil.getColumnIndexOrThrow(cursor, "comicSource");
+            int comicIdIndex = cursor.getColumnIndexOrThrow("comicId");
+            int titleIndex = cursor.getColumnIndexOrThrow("title");
+            int comicTypeIndex = cursor.getColumnIndexOrThrow("comicType");
+            int serializeStatusIndex = cursor.getColumnIndexOrThrow("serializeStatus");
+            int publisherIndex = cursor.getColumnIndexOrThrow("publisher");
+            int publishTimeIndex = cursor.getColumnIndexOrThrow("publishTime");
+            int picIndex = cursor.getColumnIndexOrThrow("pic");
+            int episodePriceIndex = cursor.getColumnIndexOrThrow("episodePrice");
+            int comicPriceIndex = cursor.getColumnIndexOrThrow("comicPrice");
+            int priceTypeIndex = cursor.getColumnIndexOrThrow("priceType");
+            int cpIdIndex = cursor.getColumnIndexOrThrow("cpId");
+            int fileTypeIndex = cursor.getColumnIndexOrThrow("fileType");
+            int promptIndex = cursor.getColumnIndexOrThrow("prompt");
+            int briefIndex = cursor.getColumnIndexOrThrow("brief");
+            int lastUpdateTimeIndex = cursor.getColumnIndexOrThrow("lastUpdateTime");
+            int pageCountIndex = cursor.getColumnIndexOrThrow("pageCount");
+            int episodeCountIndex = cursor.getColumnIndexOrThrow("episodeCount");
+            int salesVolumeIndex = cursor.getColumnIndexOrThrow("salesVolume");
+            int clickCountIndex = cursor.getColumnIndexOrThrow("clickCount");
+            int episodeLastOnlineTimeIndex = cursor.getColumnIndexOrThrow("episodeLastOnlineTime");
+            int suitableGroupIndex = cursor.getColumnIndexOrThrow("suitableGroup");
+            int categoryIndex = cursor.getColumnIndexOrThrow("category");
+            int isMemberOnlyIndex = cursor.getColumnIndexOrThrow("isMemberOnly");
+            int isMemberFreeIndex = cursor.getColumnIndexOrThrow("isMemberFree");
+            int bossStatusIndex = cursor.getColumnIndexOrThrow("bossStatus");
+            int circleIdTypeIndex = cursor.getColumnIndexOrThrow("circleIdType");
+            int editorNoteIndex = cursor.getColumnIndexOrThrow("editorNote");
+            int circleIdIndex = cursor.getColumnIndexOrThrow("circleId");
+            int authorsNameIndex = cursor.getColumnIndexOrThrow("authorsName");
+            int cpIndex = cursor.getColumnIndexOrThrow("cp");
+            int lastUpdateEpisodeIdIndex = cursor.getColumnIndexOrThrow("lastUpdateEpisodeId");
+            int lastUpdateEpisodeOrderIndex = cursor.getColumnIndexOrThrow("lastUpdateEpisodeOrder");
+            int latestEpisodeTitleIndex = cursor.getColumnIndexOrThrow("latestEpisodeTitle");
+            int lastEpisodeCoverIndex = cursor.getColumnIndexOrThrow("lastEpisodeCover");
+            int comicTagsIndex = cursor.getColumnIndexOrThrow("comicTags");
+            int customTagsIndex = cursor.getColumnIndexOrThrow("customTags");
+            int comicMarkIndex = cursor.getColumnIndexOrThrow("comicMark");
+            int authorListIndex = cursor.getColumnIndexOrThrow("authorList");
+            int cpListIndex = cursor.getColumnIndexOrThrow("cpList");
+            int hasGeneralAuthIndex = cursor.getColumnIndexOrThrow("hasGeneralAuth");
+            int popularityIndex = cursor.getColumnIndexOrThrow("popularity");
+            int favoritesIndex = cursor.getColumnIndexOrThrow("favorites");
+            int comicSourceIndex = cursor.getColumnIndexOrThrow("comicSource");
             // Sized to the row count so filling the list never grows it; an empty result gives an
             // empty list, never null.
             list = new ArrayList<>(cursor.getCount());

@@ -2,9 +2,7 @@ package com.iqiyi.acg.biz.cartoon.database.bean;
 
 import android.database.Cursor;
 
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,29 +31,29 @@ class ComicHistoryOperationsCallable3 implements Callable<List<CartoonHistoryRec
 
     @Override
     public List<CartoonHistoryRecord> call() throws Exception {
-        Cursor query = DBUtil.query(this.comicDao.database, this.statement, false, null);
+        Cursor query = this.comicDao.database.query(this.statement);
         try {
             // Lookup by name fails fast if any of the 20 columns is missing from the projection.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "comicId");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "userId");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "coverUrl");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "title");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "author");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "currentChapterId");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "currentChapterTitle");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "latestChapterTitle");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "latestChapterId");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "recordTime");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "readImageIndex");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "finishState");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "episodesTotalCount");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "showNew");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "type");
-            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "serverId");
-            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "ext");
-            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
-            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
+            int columnIndexOrThrow = query.getColumnIndexOrThrow("comicId");
+            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("userId");
+            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("syncStatus");
+            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("coverUrl");
+            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("title");
+            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("author");
+            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("currentChapterId");
+            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("currentChapterTitle");
+            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("latestChapterTitle");
+            int columnIndexOrThrow10 = query.getColumnIndexOrThrow("latestChapterId");
+            int columnIndexOrThrow11 = query.getColumnIndexOrThrow("recordTime");
+            int columnIndexOrThrow12 = query.getColumnIndexOrThrow("readImageIndex");
+            int columnIndexOrThrow13 = query.getColumnIndexOrThrow("finishState");
+            int columnIndexOrThrow14 = query.getColumnIndexOrThrow("episodesTotalCount");
+            int columnIndexOrThrow15 = query.getColumnIndexOrThrow("showNew");
+            int columnIndexOrThrow16 = query.getColumnIndexOrThrow("type");
+            int columnIndexOrThrow17 = query.getColumnIndexOrThrow("serverId");
+            int columnIndexOrThrow18 = query.getColumnIndexOrThrow("ext");
+            int columnIndexOrThrow19 = query.getColumnIndexOrThrow("volumeId");
+            int columnIndexOrThrow20 = query.getColumnIndexOrThrow("availableStatus");
             // No rows gives an empty list, never null.
             List<CartoonHistoryRecord> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {

@@ -39,7 +39,7 @@ class HistoryTypeLimitFunction implements Function<List<CartoonHistoryRecord>, L
             if (!TextUtils.equals(userId, dBean.userId)) {
                 continue;
             }
-            if (notSyncStatus == dBean.status) {
+            if (notSyncStatus == dBean.syncStatus) {
                 continue;
             }
             if (!TextUtils.equals(type, dBean.type)) {

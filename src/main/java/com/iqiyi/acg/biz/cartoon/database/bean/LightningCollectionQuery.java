@@ -2,9 +2,7 @@ package com.iqiyi.acg.biz.cartoon.database.bean;
 
 import android.database.Cursor;
 
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,35 +32,35 @@ class LightningCollectionQuery implements Callable<List<CloudCollectionBean>> {
    public List<CloudCollectionBean> call() throws Exception {
       // The last two arguments ask for no cancellation signal and no cursor copy, so the rows are
       // read straight from the live cursor.
-      Cursor query = DBUtil.query(this.dao.database, this.statement, false, null);
+      Cursor query = this.dao.database.query(this.statement);
       try {
          // Column indexes are looked up once before the loop; a missing column throws here rather
          // than yielding silent defaults for every row.
-         int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "userId");
-         int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "bookId");
-         int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "name");
-         int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "author");
-         int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "brief");
-         int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
-         int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "cover");
-         int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "lastModifyTime");
-         int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "readUpdateTime");
-         int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
-         int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
-         int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterName");
-         int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
-         int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterDownUrl");
-         int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOnlineTime");
-         int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
-         int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
-         int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "readChapterId");
-         int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "readChapterName");
-         int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "readChapterOrder");
-         int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query, "readChapterDownUrl");
-         int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query, "readChapterOnlineTime");
-         int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query, "page");
-         int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
-         int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(query, "operation");
+         int columnIndexOrThrow = query.getColumnIndexOrThrow("userId");
+         int columnIndexOrThrow2 = query.getColumnIndexOrThrow("bookId");
+         int columnIndexOrThrow3 = query.getColumnIndexOrThrow("name");
+         int columnIndexOrThrow4 = query.getColumnIndexOrThrow("author");
+         int columnIndexOrThrow5 = query.getColumnIndexOrThrow("brief");
+         int columnIndexOrThrow6 = query.getColumnIndexOrThrow("availableStatus");
+         int columnIndexOrThrow7 = query.getColumnIndexOrThrow("cover");
+         int columnIndexOrThrow8 = query.getColumnIndexOrThrow("lastModifyTime");
+         int columnIndexOrThrow9 = query.getColumnIndexOrThrow("readUpdateTime");
+         int columnIndexOrThrow10 = query.getColumnIndexOrThrow("serializeStatus");
+         int columnIndexOrThrow11 = query.getColumnIndexOrThrow("lastChapterId");
+         int columnIndexOrThrow12 = query.getColumnIndexOrThrow("lastChapterName");
+         int columnIndexOrThrow13 = query.getColumnIndexOrThrow("lastChapterOrder");
+         int columnIndexOrThrow14 = query.getColumnIndexOrThrow("lastChapterDownUrl");
+         int columnIndexOrThrow15 = query.getColumnIndexOrThrow("lastChapterOnlineTime");
+         int columnIndexOrThrow16 = query.getColumnIndexOrThrow("volumeId");
+         int columnIndexOrThrow17 = query.getColumnIndexOrThrow("chapterId");
+         int columnIndexOrThrow18 = query.getColumnIndexOrThrow("readChapterId");
+         int columnIndexOrThrow19 = query.getColumnIndexOrThrow("readChapterName");
+         int columnIndexOrThrow20 = query.getColumnIndexOrThrow("readChapterOrder");
+         int columnIndexOrThrow21 = query.getColumnIndexOrThrow("readChapterDownUrl");
+         int columnIndexOrThrow22 = query.getColumnIndexOrThrow("readChapterOnlineTime");
+         int columnIndexOrThrow23 = query.getColumnIndexOrThrow("page");
+         int columnIndexOrThrow24 = query.getColumnIndexOrThrow("syncStatus");
+         int columnIndexOrThrow25 = query.getColumnIndexOrThrow("operation");
          // Sizing the list from getCount() avoids regrowth; an empty result gives an empty list,
          // never null.
          List<CloudCollectionBean> arrayList = new ArrayList<>(query.getCount());

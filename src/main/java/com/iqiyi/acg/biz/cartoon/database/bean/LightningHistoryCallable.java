@@ -2,9 +2,7 @@ package com.iqiyi.acg.biz.cartoon.database.bean;
 
 import android.database.Cursor;
 
-import androidx.room.RoomSQLiteQuery;
-import androidx.room.util.CursorUtil;
-import androidx.room.util.DBUtil;
+import android.arch.persistence.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,29 +31,29 @@ class LightningHistoryCallable implements Callable<List<LightningHistory>> {
 
     @Override
     public List<LightningHistory> call() throws Exception {
-        Cursor query = DBUtil.query(this.comicDao.database, this.statement, false, null);
+        Cursor query = this.comicDao.database.query(this.statement);
         try {
             // All 19 named columns must appear in the query's projection, or this throws before
             // reading rows.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "userId");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "bookId");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "name");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "author");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "brief");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "cover");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "lastModifyTime");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "readUpdateTime");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterName");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "readChapterId");
-            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "readChapterName");
-            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "readChapterOrder");
-            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "page");
+            int columnIndexOrThrow = query.getColumnIndexOrThrow("userId");
+            int columnIndexOrThrow2 = query.getColumnIndexOrThrow("bookId");
+            int columnIndexOrThrow3 = query.getColumnIndexOrThrow("name");
+            int columnIndexOrThrow4 = query.getColumnIndexOrThrow("author");
+            int columnIndexOrThrow5 = query.getColumnIndexOrThrow("brief");
+            int columnIndexOrThrow6 = query.getColumnIndexOrThrow("availableStatus");
+            int columnIndexOrThrow7 = query.getColumnIndexOrThrow("cover");
+            int columnIndexOrThrow8 = query.getColumnIndexOrThrow("lastModifyTime");
+            int columnIndexOrThrow9 = query.getColumnIndexOrThrow("readUpdateTime");
+            int columnIndexOrThrow10 = query.getColumnIndexOrThrow("serializeStatus");
+            int columnIndexOrThrow11 = query.getColumnIndexOrThrow("lastChapterId");
+            int columnIndexOrThrow12 = query.getColumnIndexOrThrow("lastChapterName");
+            int columnIndexOrThrow13 = query.getColumnIndexOrThrow("lastChapterOrder");
+            int columnIndexOrThrow14 = query.getColumnIndexOrThrow("volumeId");
+            int columnIndexOrThrow15 = query.getColumnIndexOrThrow("chapterId");
+            int columnIndexOrThrow16 = query.getColumnIndexOrThrow("readChapterId");
+            int columnIndexOrThrow17 = query.getColumnIndexOrThrow("readChapterName");
+            int columnIndexOrThrow18 = query.getColumnIndexOrThrow("readChapterOrder");
+            int columnIndexOrThrow19 = query.getColumnIndexOrThrow("page");
             // An empty result gives an empty list.
             List<LightningHistory> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
