@@ -41,8 +41,9 @@ import java.util.concurrent.TimeUnit;
  * to the {@link DataListener} as they are.
  *
  * Requests that expect an answer (auth, ping, negotiation, logout) carry an mId and wait for the
- * answer with the same mId. The connector host is DomainManager's "connector" host ("host:port"),
- * or HCConfig's host and port when none is set.
+ * answer with the same mId. The connector host is DomainManager's "connector" host (the stored host
+ * map keeps no port), or HCConfig's host when none is set; the port is HCConfig's, or
+ * {@link #DEFAULT_PORT}.
  */
 public enum Connector {
 
@@ -207,18 +208,12 @@ public enum Connector {
         if (context == null) {
             return ConnectorExceptionCode.ERR_NOT_INITIALIZE;
         }
-        String host;
-        int port;
-        String connector = connectorHost();
-        if (!TextUtils.isEmpty(connector)) {
-            int colon = connector.lastIndexOf(':');
-            host = colon > 0 ? connector.substring(0, colon) : connector;
-            port = colon > 0 ? Integer.parseInt(connector.substring(colon + 1)) : DEFAULT_PORT;
-        } else {
-            HCConfig config = HCSDK.INSTANCE.getConfig();
+        HCConfig config = HCSDK.INSTANCE.getConfig();
+        String host = connectorHost();
+        if (TextUtils.isEmpty(host)) {
             host = config == null ? null : config.getHost();
-            port = config == null || config.getPort() <= 0 ? DEFAULT_PORT : config.getPort();
         }
+        int port = config == null || config.getPort() <= 0 ? DEFAULT_PORT : config.getPort();
         if (TextUtils.isEmpty(host)) {
             return ConnectorExceptionCode.ERR_NOT_INITIALIZE;
         }

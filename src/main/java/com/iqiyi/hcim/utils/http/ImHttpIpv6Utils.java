@@ -68,9 +68,9 @@ public class ImHttpIpv6Utils {
 
         ImHttpIpv6Utils.okHttpIPv6Manager = okHttpIPv6Manager;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        // Stock OkHttp 3.14 has no IPv6 connect timeout or IPv4 fall-back settings; the manager's
+        // Dns orders the addresses and its listener counts the failures.
         builder.dns(ImHttpIpv6Utils.okHttpIPv6Manager)
-                .ipv6ConnectTimeout(ImHttpIpv6Utils.okHttpIPv6Manager.getIpv6ConnectTimeout())
-                .ipv6FallbackToIpv4(true)
                 .eventListener(ImHttpIpv6Utils.okHttpIPv6Manager.getConnectListener());
 
         okHttpClient = builder.build();

@@ -68,7 +68,7 @@ public class OkHttpIPv6ConnectListener extends EventListener implements ICommonC
         this.exceptionHandler = exceptionHandler;
     }
 
-    @Override
+    // (an IPv6 fall-back event of OkHttp builds that have one; stock OkHttp 3.14 never calls it)
     public void connectV6FallbackV4(Call call, Inet6Address address, Inet4Address address1, Exception e) {
         String tip = "OkHttp connect fallback from " + address + " to " + address1;
         // The exception handler is optional; a null handler only disables reporting, never the
@@ -79,7 +79,7 @@ public class OkHttpIPv6ConnectListener extends EventListener implements ICommonC
         DebugLog.d(TAG, tip);
     }
 
-    @Override
+    // (an IPv6 fall-back event of OkHttp builds that have one; stock OkHttp 3.14 never calls it)
     public void transferV6FallbackV4(Call call, Inet6Address address, Inet4Address address1, Exception e) {
         String tip = "OkHttp transfer fallback from " + address + " to " + address1;
         if (exceptionHandler != null) {
