@@ -53,10 +53,9 @@ public class DialogUtil {
                 }
             }
         };
+        dialog.setOrangeButton(button, onClick);
         if (colorRes != 0) {
-            dialog.setSingleButton(button, ContextCompat.getColor(activity, colorRes), onClick);
-        } else {
-            dialog.setOrangeButton(button, onClick);
+            dialog.setOrangeButtonTextColor(ContextCompat.getColor(activity, colorRes));
         }
         if (!TextUtils.isEmpty(cancelText)) {
             dialog.setWhiteButton(cancelText, new DialogInterface.OnClickListener() {

@@ -1,0 +1,175 @@
+package com.velreren.financesdk.forpay.bankcard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.velreren.financesdk.forpay.R;
+import com.velreren.financesdk.forpay.bankcard.fragment.WUnbindBankCardState;
+import com.velreren.financesdk.forpay.bankcard.fragment.WVerifyPwdState;
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.RequestExecutor;
+import com.velreren.net.adapter.RequestManager;
+import com.velreren.net.adapter.Response2;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import host.HostRunner;
+
+/**
+ * The bank card controller screen as BankCardLauncher opens it: action 1002 shows one bound card
+ * and unbinds it through the pay server; another action is a parameter error.
+ */
+@RunWith(HostRunner.class)
+public class WBankCardControllerActivityTest {
+
+    /**
+     * The pay server: answers each request by the end of its path, through the request's parser;
+     * sent holds the pay requests in order.
+     */
+    private final Map<String, String> answers = new LinkedHashMap<>();
+    private final List<HttpRequest<?>> sent = new ArrayList<>();
+
+    @Before
+    public void payServer() {
+        RequestManager.getInstance().setExecutor(new RequestExecutor() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public <T> void sendRequest(HttpRequest<T> request) {
+                if (request.getUrl().contains("pay-web-frontend")) {
+                    sent.add(request); // pingbacks go elsewhere
+                }
+                for (Map.Entry<String, String> answer : answers.entrySet()) {
+                    if (request.getUrl().contains(answer.getKey())) {
+                        try {
+                            T model = request.getParser().parse(answer.getValue().getBytes(StandardCharsets.UTF_8), "UTF-8");
+                            request.getCallback().onResponse(model);
+                        } catch (Exception e) {
+                            request.getCallback().onErrorResponse(e);
+                        }
+                        return;
+                    }
+                }
+                request.getCallback().onErrorResponse(new Exception("no such page"));
+            }
+
+            @Override
+            public <T> Response2<T> execute(HttpRequest<T> request) {
+                return null;
+            }
+
+            @Override
+            public <T> void cancel(HttpRequest<T> request) {
+            }
+        }).initialize(RuntimeEnvironment.application);
+    }
+
+    private static final String CARD = "{\"bank_code\":\"BA\",\"bank_name\":\"Bank A\",\"card_id\":\"c9\","
+            + "\"card_type\":\"Debit\",\"bank_icon\":\"\",\"pay_type\":\"1\",\"card_num_last\":\"1234\","
+            + "\"is_wallet_pwd_set\":\"%s\"}";
+
+    private WBankCardControllerActivity start(int action, String data) {
+        Intent intent = new Intent().putExtra("actionId", action).putExtra("data", data);
+        WBankCardControllerActivity activity = Robolectric.buildActivity(WBankCardControllerActivity.class, intent)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String text(WBankCardControllerActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv)).getText().toString();
+    }
+
+    private void chooseUnbind(WBankCardControllerActivity activity) {
+        activity.findViewById(R.id.phoneRightTxt).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        popup.getContentView().findViewById(R.id.p_w_unbind_bank_card_unbind).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void showsTheCardAndUnbindsAnUnsignedOne() {
+        answers.put("frontend/query/sign", "{\"code\":\"A00000\",\"msg\":\"\",\"data\":[{\"isSigned\":false}]}");
+        answers.put("frontend/unbind", "{\"code\":\"A00000\",\"msg\":\"The card is unbound\"}");
+        WBankCardControllerActivity activity = start(1002, String.format(CARD, "0"));
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WUnbindBankCardState);
+        assertEquals("My bank card", text(activity, R.id.phoneTitle));
+        assertEquals("Bank ADebit(1234)", text(activity, R.id.p_bank_card_name_tv));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.phoneRightTxt).getVisibility());
+        assertEquals("Manage", text(activity, R.id.phoneRightTxt));
+
+        chooseUnbind(activity);
+        // First the card's contract status, then the unbind of that card, signed.
+        assertEquals(2, sent.size());
+        assertEquals("c9", sent.get(0).getParams().get("card_id"));
+        assertEquals("c9", sent.get(1).getParams().get("card_id"));
+        assertTrue(sent.get(1).getUrl().contains("frontend/unbind"));
+        assertTrue(sent.get(1).getParams().containsKey("sign"));
+        assertEquals("The card is unbound", toast());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aSignedCardIsNotUnbound() {
+        answers.put("frontend/query/sign", "{\"code\":\"A00000\",\"msg\":\"\",\"data\":[{\"isSigned\":true,\"tip\":\"Signed for auto renewal\"}]}");
+        WBankCardControllerActivity activity = start(1002, String.format(CARD, "0"));
+        chooseUnbind(activity);
+        assertEquals(1, sent.size());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Signed for auto renewal", ((TextView) dialog.findViewById(R.id.p_view_dialog_msgsub)).getText().toString());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void withAPayPasswordTheUnbindWaitsForIt() {
+        answers.put("frontend/query/sign", "{\"code\":\"A00000\",\"msg\":\"\",\"data\":[{\"isSigned\":false}]}");
+        WBankCardControllerActivity activity = start(1002, String.format(CARD, "1"));
+        chooseUnbind(activity);
+        // Only the status query went out; the password page is shown before any unbind.
+        assertEquals(1, sent.size());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WVerifyPwdState);
+    }
+
+    @Test
+    public void theServerRefusingTheStatusQueryShowsItsMessage() {
+        answers.put("frontend/query/sign", "{\"code\":\"E00001\",\"msg\":\"Please sign in again\"}");
+        WBankCardControllerActivity activity = start(1002, String.format(CARD, "0"));
+        chooseUnbind(activity);
+        assertEquals("Please sign in again", toast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anUnknownActionIsAParameterError() {
+        WBankCardControllerActivity activity = start(7, "{}");
+        assertEquals("The request parameters are wrong", toast());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer));
+    }
+}
