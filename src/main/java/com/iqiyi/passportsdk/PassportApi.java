@@ -254,7 +254,7 @@ public class PassportApi {
      * onNetworkError.
      */
     public static void verifyCenterCode(String checkCode, final SimpleCallback simpleCallback) {
-        HttpRequest2<JSONObject> request = PassportSdk.getPassportApi().verifyCenterVerify(System.currentTimeMillis(), PBUtils.getQiyiId(), UserInfoHelper.getUserId2(), checkCode, PassportManager.getAccountManager().getDeviceId(), "android_native", AuthManager.getInstance().getFingerToken(), AuthManager.getInstance().getFingerKey(), PBUtils.getAppVersionName(PassportManager.getAppContext()));
+        HttpRequest2<JSONObject> request = PassportSdk.getPassportApi().verifyCenterVerify(System.currentTimeMillis(), PBUtils.getQiyiId(), UserInfoHelper.getUserId(), checkCode, PassportManager.getAccountManager().getDeviceId(), "android_native", AuthManager.getInstance().getFingerToken(), AuthManager.getInstance().getFingerKey(), PBUtils.getAppVersionName(PassportManager.getAppContext()));
         request.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {

@@ -744,7 +744,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public String getUserId()
     {
-        return UserInfoHelper.getUserId2();
+        return UserInfoHelper.getUserId();
     }
 
     @Override
@@ -1458,7 +1458,7 @@ public class PassportModuleImpl extends BasePassportModule
     public void notifyYouthModel(boolean enabled)
     {
         // Youth mode is stored per user id, so it applies to the current user only.
-        YouthModeStore.saveYouthMode(UserInfoHelper.getUserId2(), enabled);
+        YouthModeStore.saveYouthMode(UserInfoHelper.getUserId(), enabled);
     }
 
     @Override

@@ -16,6 +16,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONObject;
 
@@ -115,30 +116,32 @@ public class ApiProxyFactory {
                     // Drops the trailing ampersand, e.g. "a=1&b=2&" becomes "a=1&b=2".
                     url = PBUtils.appendQueryParam(url, params.substring(0, params.length() - 1));
                 }
-                request.setUrl(BaseParamHelper.appendBaseParams(url));
+                request.setUrl(CommonParams.appendParamsForGet(url));
             } else {
                 //需要加公参的就加上
                 if (baseParamType == 1) {
                     // Type 1 adds extra account parameters first, then base parameters; type 2
                     // adds only the simple set.
-                    BaseParamHelper.addExtraParams(treeMap, PassportManager.getAccountManager().getExtraParams());
-                    BaseParamHelper.addBaseParams(treeMap);
+                    CommonParams.mergeParams(treeMap, PassportManager.getAccountManager().getExtraParams());
+                    CommonParams.fillParams(treeMap);
                 } else if (baseParamType == 2) {
-                    BaseParamHelper.addSimpleParams(treeMap);
+                    TreeMap<String, String> sortedParams = new TreeMap<>(treeMap);
+                    CommonParams.fillSortedParams(sortedParams);
+                    treeMap = sortedParams;
                 } else {
-                    BaseParamHelper.addBaseParams(treeMap);
+                    CommonParams.fillParams(treeMap);
                 }
                 request.setUrl(url);
                 request.setParams(treeMap);
             }
         } else {
             if (methodValue == 0) {
-                request.setUrl(BaseParamHelper.appendBaseParams(url));
+                request.setUrl(CommonParams.appendParamsForGet(url));
             } else {
                 // With no parameters, a non-URL method still gets a map carrying the base
                 // parameters.
                 Map<String, String> params = new HashMap<>();
-                BaseParamHelper.addBaseParams(params);
+                CommonParams.fillParams(params);
                 request.setUrl(url);
                 request.setParams(params);
             }

@@ -11,6 +11,7 @@ import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.psdk.base.logging.PassportLog;
 import com.iqiyi.psdk.base.security.StringEncoder;
 import com.iqiyi.psdk.base.login.LoginManager;
+import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.psdk.base.login.UserSession;
 
 import java.util.HashMap;
@@ -60,9 +61,9 @@ public class CommonParams {
         params.put("app_lm", PassportManager.getAccountManager().getAppLm());
         params.put("qyidv2", PBUtils.getQiyiIdV2());
         params.put("ptid", PassportManager.getAccountManager().getPtid());
-        params.put("s2", UserSession.getInstance().getS2());
-        params.put("s3", UserSession.getInstance().getS3());
-        params.put("s4", UserSession.getInstance().getS4());
+        params.put("s2", LoginManager2.getInstance().getS2());
+        params.put("s3", LoginManager2.getInstance().getS3());
+        params.put("s4", LoginManager2.getInstance().getS4());
         params.put("dfp", FingerPrintHelper.getFingerPrint());
         params.put("QC005", LoginManager.getInstance().getUniqueId());
         // lat and lon are only added when a location exists, so the map may lack both keys.
@@ -125,11 +126,11 @@ public class CommonParams {
         sb.append("&ptid=");
         sb.append(PBUtils.urlEncode(ptid));
         sb.append("&s2=");
-        sb.append(PBUtils.urlEncode(UserSession.getInstance().getS2()));
+        sb.append(PBUtils.urlEncode(LoginManager2.getInstance().getS2()));
         sb.append("&s3=");
-        sb.append(PBUtils.urlEncode(UserSession.getInstance().getS3()));
+        sb.append(PBUtils.urlEncode(LoginManager2.getInstance().getS3()));
         sb.append("&s4=");
-        sb.append(PBUtils.urlEncode(UserSession.getInstance().getS4()));
+        sb.append(PBUtils.urlEncode(LoginManager2.getInstance().getS4()));
         sb.append("&dfp=");
         sb.append(PBUtils.urlEncode(FingerPrintHelper.getFingerPrint()));
         // location.first and location.second are read with no null check on location here, unlike

@@ -15,8 +15,7 @@ import com.velreren.net.adapter.DnsResolver2;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.PostBody;
 import com.velreren.net.adapter.ResponseCallback;
-import com.velreren.net.adapter.body.MultipartBody;
-import com.velreren.net.adapter.parser.ResponseParser;
+import com.velreren.net.adapter.parser.StringResponseParser;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -28,6 +27,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.velreren.net.postfile.MultipartBody;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
@@ -72,7 +72,7 @@ public class PassportTask implements RequestSender {
      * limits retries to one.
      */
     private  <T> void sendRequest(final HttpRequest2 req, final String retryIp) {
-        final ResponseParser<T> parser = new ResponseParser<T>() {
+        final StringResponseParser<T> parser = new StringResponseParser<T>() {
             @Override
             public T parse(String pResponse, String charset) {
                 JSONObject json = null;
@@ -136,24 +136,24 @@ public class PassportTask implements RequestSender {
 
         if (req.getBodyParams() != null) {
             Map<String, Object> byteParamsMap = req.getBodyParams();
-            MultipartBody multiBodyBuilder = new MultipartBody();
+            MultipartBody.Builder multiBodyBuilder = new MultipartBody.Builder();
             for (Map.Entry<String, Object> entry : byteParamsMap.entrySet()) {
                 if(entry.getValue() != null) {
                     if (entry.getValue() instanceof File) {
                         File file = (File)entry.getValue();
-                        multiBodyBuilder.addFilePart(entry.getKey(), file.getName(), file);
+                        multiBodyBuilder.addFileInfo(entry.getKey(), file.getName(), file);
                     } else {
-                        multiBodyBuilder.addFormPart(entry.getKey(), entry.getValue().toString());
+                        multiBodyBuilder.addParams(entry.getKey(), entry.getValue().toString());
                     }
                 }
             }
 
-            PostBody postBody = new PostBody(multiBodyBuilder, "application/x-www-form-urlencoded", PostBody.BodyType.POST_FILE_BODY);
+            PostBody postBody = new PostBody(multiBodyBuilder.build(), "application/x-www-form-urlencoded", PostBody.BodyType.POST_FILE_BODY);
             builder.setBody(postBody);
         }
 
         if (req.getHeaders() != null) {
-            for (Map.Entry<String, String> entry : req.getHeaders().entrySet()) {
+            for (Map.Entry<String, String> entry : ((Map<String, String>) req.getHeaders()).entrySet()) {
                 builder.addHeader(entry.getKey(), entry.getValue());
             }
         }
@@ -218,7 +218,7 @@ public class PassportTask implements RequestSender {
                 if (result != null) {
                     if (req.getCallback() != null) {
                         if (req.getCallback() instanceof TypedCallback) {
-                            ((TypedCallback<T>) req.getCallback()).onParsed(result, responseHeaders);
+                            ((TypedCallback<T, Map<String, List<String>>>) req.getCallback()).onParsed(result, responseHeaders);
                         } else {
                             req.getCallback().onSuccess(result);
                         }

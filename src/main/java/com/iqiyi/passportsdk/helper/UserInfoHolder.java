@@ -1,5 +1,6 @@
 package com.iqiyi.passportsdk.helper;
 
+import com.iqiyi.passportsdk.api.FeedItemListener;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.UserManager;
 
@@ -15,6 +16,8 @@ public final class UserInfoHolder {
     private static final UserInfoHolder INSTANCE = new UserInfoHolder();
 
     private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
+
+    private volatile FeedItemListener storage;
 
     public static UserInfoHolder getInstance() {
         return INSTANCE;
@@ -33,8 +36,7 @@ public final class UserInfoHolder {
 
     /**
      * Makes userInfo the current user (its trackers are told). flushCache asks for the stored copy
-     * to be written at once; the user is kept in memory only (the SDK's user storage is not
-     * written yet), so it changes nothing here.
+     * to be written at once: with a user storage (given at init), the user is saved there.
      */
     public void saveUserInfo(UserInfo userInfo, boolean flushCache) {
         ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
@@ -43,6 +45,25 @@ public final class UserInfoHolder {
             UserManager.setCurrentUser(userInfo);
         } finally {
             writeLock.unlock();
+        }
+        FeedItemListener store = storage;
+        if (flushCache && store != null && userInfo != null) {
+            store.save(userInfo);
+        }
+    }
+
+    /**
+     * Keeps the user storage of the init bundle and makes the user it holds the current one; a
+     * storage that holds none leaves the current user as it is.
+     */
+    public void loadUserInfo(FeedItemListener storage) {
+        this.storage = storage;
+        if (storage == null) {
+            return;
+        }
+        UserInfo stored = storage.load();
+        if (stored != null) {
+            saveUserInfo(stored, false);
         }
     }
 }

@@ -936,6 +936,11 @@ public class UserInfo implements Parcelable, Cloneable {
 
         public String type;
 
+        // the VIP password as kept for other processes (PsdkContentProvider), plain and stored form
+        public String pwd;
+
+        public String encodedPwd;
+
         public BaseVipInfo() {
 
         }

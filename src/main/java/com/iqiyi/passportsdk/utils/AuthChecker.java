@@ -137,8 +137,8 @@ public class AuthChecker {
             PassportManager.getAccount().runOnWorkThread(runnable);
         } else {
             PassportManager.updateLoginState(true);
-            PassportManager.logoutListener.onLogout("", "BBB001");
-            StatisticsState.getInstance().record(
+            PassportManager.logoutListener.showMessage("");
+            StatisticsState.getInstance().recordResult(
                     "deviceTypeChange",
                     "deviceTypeChange",
                     ""
@@ -186,7 +186,7 @@ public class AuthChecker {
                 // Only A00001 and A00005 log the user out; other error codes just end the check.
                 if (isAuthErrorCode(code)) {
                     PassportManager.updateLoginState(true);
-                    PassportManager.logoutListener.onLogout(msg, code);
+                    PassportManager.logoutListener.showMessage(msg);
                 }
                 if (reportResult) {
                     Pingback2.recordHotLogin(code, msg, "info.action");
@@ -198,7 +198,7 @@ public class AuthChecker {
             public void onNetworkError() {
                 PassportLog.logDebug("AuthChecker-->", "refresh selfInfo error, onNetworkError");
                 if (reportResult) {
-                    StatisticsState.getInstance().record(
+                    StatisticsState.getInstance().recordResult(
                             "onNetworkError",
                             "onNetworkError",
                             "info.action"
@@ -231,7 +231,7 @@ public class AuthChecker {
             @Override
             public void onFailed(String code, String msg) {
                 if (isAuthErrorCode(code)) {
-                    PassportManager.logoutListener.onLogout(msg, code);
+                    PassportManager.logoutListener.showMessage(msg);
                 }
                 PassportLog.logDebug("AuthChecker-->", "renewAuthCookie failed: " + code);
                 setFirstInitEnd(true);

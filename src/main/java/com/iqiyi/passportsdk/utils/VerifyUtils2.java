@@ -107,7 +107,7 @@ public class VerifyUtils2 {
      */
     private static void initBioDetector() {
         PassportLog.logDebug("PBVerifyUtils-->", "initBioDetector start");
-        String uid = UserInfoHelper.getUserId2();
+        String uid = UserInfoHelper.getUserId();
         String dfp = FingerPrintHelper.getFingerPrint();
         QYBioDetector.initWithAgenttype(PassportManager.getAccountManager().getAgentType(), PBUtils.getAppChannelKey(),
                 "", (Application) PassportManager.getAppContext());

@@ -9,14 +9,14 @@ import android.content.IntentFilter;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.iqiyi.passportsdk.SdkUserTracker;
+import com.iqiyi.passportsdk.UserTracker;
 import com.iqiyi.passportsdk.PassportBootstrap;
 import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.passportsdk.config.AccountInfo;
 import com.iqiyi.passportsdk.config.AuthSession;
 import com.iqiyi.passportsdk.config.DeviceInfoProvider;
 import com.iqiyi.passportsdk.config.PassportConfig;
-import com.iqiyi.passportsdk.config.PassportInitializer;
+import com.iqiyi.passportsdk.external.PassportInitializer;
 import com.iqiyi.passportsdk.config.ImageLoader2;
 import com.iqiyi.passportsdk.config.AppCredentials;
 import com.iqiyi.passportsdk.config.ColorTheme;
@@ -159,7 +159,7 @@ public class PassportManager {
         if (isMainProcess) {
             UserInfoHolder.getInstance().loadUserInfo(imageLoader.userInfo);
             ServiceRegistry.getInstance().setNetworkConfig(imageLoader.networkConfig);
-            ServiceRegistry.getInstance().setDeviceInfo(new PassportTask());
+            ServiceRegistry.getInstance().setCacheManager(new PassportTask());
             ServiceRegistry.getInstance().setUrlConfig(imageLoader.authSession);
             ServiceRegistry.getInstance().setAuthStore(imageLoader.passportConfig);
             ServiceRegistry.getInstance().setDeviceInfo(imageLoader.passportTask);
@@ -184,7 +184,7 @@ public class PassportManager {
         UserTrackerFactory.get().setSdkUserTrackerFactory(new UserTrackerFactory.ISdkUserTrackerFactory() {
             @Override
             public UserTrackerFactory.ISdkUserTracker create() {
-                return new SdkUserTracker();
+                return new UserTracker();
             }
         });
     }
@@ -194,7 +194,7 @@ public class PassportManager {
     }
 
     public static void updateLoginState(boolean z, UserInfo.USER_STATUS user_status) {
-        LoginManager.getInstance().logout(z, user_status);
+        LoginManager.getInstance().logout4(z, user_status);
     }
 
     public static <T> T getService(Class<T> cls) {

@@ -141,13 +141,13 @@ public class LoginResponseParser extends AbsParser<LoginResponse> {
                         boolean cityUpdated = updateItems.optBoolean("CITY", true);
                         boolean provinceUpdated = updateItems.optBoolean("PROVINCE", true);
 
-                        UserPrefs.saveNicknameFlag(!nickUpdated, uid);
-                        UserPrefs.saveIconFlag(!iconUpdated, uid);
-                        UserPrefs.saveGenderFlag(!genderUpdated, uid);
-                        UserPrefs.saveBirthdayFlag(!birthdayUpdated, uid);
-                        UserPrefs.saveSelfIntroFlag(!selfIntroUpdated, uid);
-                        UserPrefs.saveCityFlag(!cityUpdated, uid);
-                        UserPrefs.saveProvinceFlag(!provinceUpdated, uid);
+                        UserPrefs.setNick(!nickUpdated, uid);
+                        UserPrefs.setIcon(!iconUpdated, uid);
+                        UserPrefs.setGender(!genderUpdated, uid);
+                        UserPrefs.setBirthday(!birthdayUpdated, uid);
+                        UserPrefs.setSelfIntro(!selfIntroUpdated, uid);
+                        UserPrefs.setCity(!cityUpdated, uid);
+                        UserPrefs.setProvince(!provinceUpdated, uid);
                     }
                     // Vip data is parsed only on the success path where user data is present.
                     parseVipList(vipList, loginResponse);

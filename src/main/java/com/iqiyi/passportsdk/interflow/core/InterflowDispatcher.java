@@ -68,7 +68,7 @@ public class InterflowDispatcher extends Handler{
     public void writeUserInfo(Parcel data, Parcel reply) {
         Bundle res = new Bundle();
         res.putBoolean("KEY_INFO_ISLOGIN", PassportManager.isLoggedIn());
-        res.putString("KEY_INFO_UID", UserInfoHelper.getUserId2());
+        res.putString("KEY_INFO_UID", UserInfoHelper.getUserId());
         res.putString("KEY_INFO_UNAME", UserInfoHelper.getUname());
         res.putString("KEY_INFO_UICON", UserInfoHelper.getIcon());
 

@@ -8,12 +8,12 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.util.Log;
 
-import com.iqiyi.passportsdk.PassportModule;
+import com.iqiyi.passportsdk.PassportBootstrap;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.psdk.base.PsdkBase;
+import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.logging.ErrorReporter;
 import com.iqiyi.psdk.base.logging.ExceptionLog;
-import com.iqiyi.psdk.base.logging.ProcessUtils;
+import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.psdk.base.storage.UserDataCodec;
 
 import java.text.SimpleDateFormat;
@@ -94,14 +94,14 @@ public class PsdkContentProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
         MatrixCursor matrixCursor = new MatrixCursor(columns);
-        if (!PassportModule.initialized) {
-            PassportModule.ensureInitialized();
-            if (!PassportModule.initialized) {
+        if (!PassportBootstrap.initialized) {
+            PassportBootstrap.ensureInitialized();
+            if (!PassportBootstrap.initialized) {
                 Log.e("PB--->", "no passport module");
                 return matrixCursor;
             }
         }
-        UserInfo info = PsdkBase.getCurrentUser();
+        UserInfo info = PassportManager.getCurrentUserInfo();
         // one row, indexed like columns
         Object[] values = new Object[columns.length];
         values[0] = 1;
@@ -132,13 +132,13 @@ public class PsdkContentProvider extends ContentProvider {
             if (response.vip != null) {
                 values[7] = response.vip.deadline;
                 values[11] = response.vip.code;
-                values[12] = response.vip.vipType;
+                values[12] = response.vip.vType;
                 values[13] = response.vip.type;
                 values[22] = response.vip.level;
             }
 
             if (response.tennisVip != null) {
-                values[32] = response.tennisVip.vipType;
+                values[32] = response.tennisVip.vType;
                 values[33] = response.tennisVip.type;
                 values[36] = response.tennisVip.level;
                 values[37] = response.tennisVip.autoRenew;
@@ -148,7 +148,7 @@ public class PsdkContentProvider extends ContentProvider {
             }
 
             if (response.funVip != null) {
-                values[41] = response.funVip.vipType;
+                values[41] = response.funVip.vType;
                 values[42] = response.funVip.type;
                 values[45] = response.funVip.level;
                 values[46] = response.funVip.autoRenew;
@@ -158,7 +158,7 @@ public class PsdkContentProvider extends ContentProvider {
             }
 
             if (response.sportVip != null) {
-                values[50] = response.sportVip.vipType;
+                values[50] = response.sportVip.vType;
                 values[51] = response.sportVip.type;
                 values[54] = response.sportVip.level;
                 values[55] = response.sportVip.autoRenew;
@@ -206,16 +206,16 @@ public class PsdkContentProvider extends ContentProvider {
 
     public static UserInfo loadUserInfo() {
         UserInfo info = new UserInfo();
-        Uri uri = Uri.parse("content://" + PsdkBase.getContext().getPackageName() + ".qypassportsdk");
+        Uri uri = Uri.parse("content://" + PassportManager.getAppContext().getPackageName() + ".qypassportsdk");
         Cursor cursor = null;
         try {
-            cursor = PsdkBase.getContext().getContentResolver().query(uri, null, null, null, null);
+            cursor = PassportManager.getAppContext().getContentResolver().query(uri, null, null, null, null);
         } catch (SecurityException e) {
             ExceptionLog.printStackTrace(e);
         } catch (IllegalStateException e) {
             ExceptionLog.printStackTrace(e);
         }
-        String current = ProcessUtils.getProcessName(PsdkBase.getContext());
+        String current = PBUtils.getProcessName(PassportManager.getAppContext());
         if (cursor != null) {
             try {
                 if (cursor.moveToNext()) {
@@ -223,22 +223,22 @@ public class PsdkContentProvider extends ContentProvider {
                 }
             } catch (NullPointerException e) {
                 ExceptionLog.printStackTrace(e);
-                ErrorReporter.report(current, "NullPointerException");
+                ErrorReporter.reportError(current, "NullPointerException");
             } catch (SecurityException e) {
                 ExceptionLog.printStackTrace(e);
-                ErrorReporter.report(current, "SecurityException");
+                ErrorReporter.reportError(current, "SecurityException");
             } catch (RuntimeException e) {
                 ExceptionLog.printStackTrace(e);
-                ErrorReporter.report(current, "RuntimeException");
+                ErrorReporter.reportError(current, "RuntimeException");
             } finally {
                 cursor.close();
             }
         } else {
             if (!QiyiContentProvider.isTableInited(uri)) {
-                ErrorReporter.report(current, "isTableInited false");
+                ErrorReporter.reportError(current, "isTableInited false");
             }
             if (!QiyiContentProvider.isQiyiContentProviderInited()) {
-                ErrorReporter.report(current, "isQiyiContentProviderInited false");
+                ErrorReporter.reportError(current, "isQiyiContentProviderInited false");
             }
             info.setLoginResponse(new UserInfo.LoginResponse());
         }
@@ -280,14 +280,14 @@ public class PsdkContentProvider extends ContentProvider {
             response.vip = new UserInfo.Vip();
             response.vip.deadline = cursor.getString(cursor.getColumnIndex(columns[7]));
             response.vip.code = cursor.getString(cursor.getColumnIndex(columns[11]));
-            response.vip.vipType = cursor.getString(cursor.getColumnIndex(columns[12]));
+            response.vip.vType = cursor.getString(cursor.getColumnIndex(columns[12]));
             response.vip.type = cursor.getString(cursor.getColumnIndex(columns[13]));
             response.vip.pwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[2])));
             response.vip.encodedPwd = encodePwd(cursor.getString(cursor.getColumnIndex(columns[2])));
             response.vip.level = cursor.getString(cursor.getColumnIndex(columns[22]));
 
             response.tennisVip = new UserInfo.TennisVip();
-            response.tennisVip.vipType = cursor.getString(cursor.getColumnIndex(columns[32]));
+            response.tennisVip.vType = cursor.getString(cursor.getColumnIndex(columns[32]));
             response.tennisVip.type = cursor.getString(cursor.getColumnIndex(columns[33]));
             response.tennisVip.pwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[40])));
             response.tennisVip.encodedPwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[40])));
@@ -298,7 +298,7 @@ public class PsdkContentProvider extends ContentProvider {
             response.tennisVip.code = cursor.getString(cursor.getColumnIndex(columns[39]));
 
             response.funVip = new UserInfo.FunVip();
-            response.funVip.vipType = cursor.getString(cursor.getColumnIndex(columns[41]));
+            response.funVip.vType = cursor.getString(cursor.getColumnIndex(columns[41]));
             response.funVip.type = cursor.getString(cursor.getColumnIndex(columns[42]));
             response.funVip.pwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[49])));
             response.funVip.encodedPwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[49])));
@@ -309,7 +309,7 @@ public class PsdkContentProvider extends ContentProvider {
             response.funVip.code = cursor.getString(cursor.getColumnIndex(columns[48]));
 
             response.sportVip = new UserInfo.SportVip();
-            response.sportVip.vipType = cursor.getString(cursor.getColumnIndex(columns[50]));
+            response.sportVip.vType = cursor.getString(cursor.getColumnIndex(columns[50]));
             response.sportVip.type = cursor.getString(cursor.getColumnIndex(columns[51]));
             response.sportVip.pwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[58])));
             response.sportVip.encodedPwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[58])));

@@ -53,7 +53,7 @@ public class FingerLoginHelper {
             PassportLogger.log("FingerSDKLoginHelper-->", " user is logout, so return");
             return false;
         }
-        String userId = UserInfoHelper.getUserId2();
+        String userId = UserInfoHelper.getUserId();
         if (PBUtils.isBlank(userId)) {
             PassportLogger.log("FingerSDKLoginHelper-->", "user uerId is empty, so return");
             return false;
@@ -301,7 +301,7 @@ public class FingerLoginHelper {
         sb.append("?");
         //用户 id
         sb.append("pu=");
-        sb.append(UserInfoHelper.getUserId2());
+        sb.append(UserInfoHelper.getUserId());
         //操作系统
         sb.append("&os=");
         sb.append(PBUtils.getAndroidVersion());

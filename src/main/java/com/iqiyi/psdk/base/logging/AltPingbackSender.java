@@ -5,6 +5,7 @@ import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.UserInfoHelper;
+import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.psdk.base.login.UserSession;
 import com.iqiyi.psdk.base.storage.SpUtils;
 
@@ -59,7 +60,7 @@ public class AltPingbackSender {
      */
     public static void sendCorePingback(String corePingBackUrl, String mockRpage, String rSeat, String block, String mcnt, boolean isLoginEmbed) {
         String corePingBackType;
-        if (PassportManager.getSdkCore() == null) {
+        if (PassportManager.getConfig() == null) {
             return;
         }
         StringBuilder coreTracker = new StringBuilder(corePingBackUrl);
@@ -83,7 +84,7 @@ public class AltPingbackSender {
         coreTracker.append("&bstp=");
         coreTracker.append("0");
         coreTracker.append("&p1=");
-        coreTracker.append(PassportManager.getClientInfo().getP1());
+        coreTracker.append(PassportManager.getAccountManager().getP1());
         coreTracker.append("&u=");// 设备id
         coreTracker.append(PBUtils.urlEncode(PBUtils.getQiyiId()));
         coreTracker.append("&pu=");// 登录用户id
@@ -107,11 +108,11 @@ public class AltPingbackSender {
         // text "null".
         coreTracker.append(getRegionLangCode());
         coreTracker.append("&s2=");
-        coreTracker.append(UserSession.getInstance().getPingbackS2());
+        coreTracker.append(LoginManager2.getInstance().getS2());
         coreTracker.append("&s3=");
-        coreTracker.append(UserSession.getInstance().getPingbackS3());
+        coreTracker.append(LoginManager2.getInstance().getS3());
         coreTracker.append("&s4=");
-        coreTracker.append(UserSession.getInstance().getPingbackS4());
+        coreTracker.append(LoginManager2.getInstance().getS4());
 
         if (!PBUtils.isBlank(mockRpage)) {
             coreTracker.append("&rpage=");
@@ -130,7 +131,7 @@ public class AltPingbackSender {
             coreTracker.append("&mcnt=");
             coreTracker.append("login_embed");
         }
-        PassportManager.getSdkCore().sendPingback(String.valueOf(coreTracker));
+        PassportManager.getConfig().sendPingback(String.valueOf(coreTracker));
     }
 
     /**
@@ -138,16 +139,16 @@ public class AltPingbackSender {
      */
     private static String getRegionLangCode() {
         String code = null;
-        if ("tw".equals(PassportManager.getClientInfo().getRegion())) {
-            if ("zh_CN".equals(PassportManager.getClientInfo().getLang())) {
+        if ("tw".equals(PassportManager.getAccountManager().getRegion())) {
+            if ("zh_CN".equals(PassportManager.getAccountManager().getLang())) {
                 code = "tw_s";
-            } else if ("zh_TW".equals(PassportManager.getClientInfo().getLang())) {
+            } else if ("zh_TW".equals(PassportManager.getAccountManager().getLang())) {
                 code = "tw_t";
             }
-        } else if ("cn".equals(PassportManager.getClientInfo().getRegion())) {
-            if ("zh_CN".equals(PassportManager.getClientInfo().getLang())) {
+        } else if ("cn".equals(PassportManager.getAccountManager().getRegion())) {
+            if ("zh_CN".equals(PassportManager.getAccountManager().getLang())) {
                 code = "cn_s";
-            } else if ("zh_TW".equals(PassportManager.getClientInfo().getLang())) {
+            } else if ("zh_TW".equals(PassportManager.getAccountManager().getLang())) {
                 code = "cn_t";
             }
         }
@@ -217,16 +218,16 @@ public class AltPingbackSender {
         PassportLog.logDebug("PBPingback--->", "abnormalPingback");
         String url = "http://msg.stats.example/v5/yhy/stderr?";
         StringBuilder target = new StringBuilder();
-        target.append(url).append("p1=").append(PBUtils.urlEncode(PassportManager.getClientInfo().getP1())).append("&")
+        target.append(url).append("p1=").append(PBUtils.urlEncode(PassportManager.getAccountManager().getP1())).append("&")
                 .append("u=").append(PBUtils.urlEncode(PBUtils.getQiyiIdV2())).append("&")
-                .append("pu=").append(PBUtils.urlEncode(PassportManager.isLoggedIn() ? UserInfoHelper.getUserId2() : "")).append("&") //user id
+                .append("pu=").append(PBUtils.urlEncode(PassportManager.isLoggedIn() ? UserInfoHelper.getUserId() : "")).append("&") //user id
                 .append("os=").append(PBUtils.urlEncode(PBUtils.getOsVersion())).append("&")
                 .append("v=").append(PBUtils.urlEncode(PBUtils.getAppVersionName(PassportManager.getAppContext()))).append("&") //app version
                 .append("net_work=").append(PBUtils.urlEncode("" + PBUtils.getNetworkTypeName(PassportManager.getAppContext()))).append("&")
                 .append("ua_model=").append(PBUtils.urlEncode(PBUtils.getDeviceModel())).append("&")
-                .append("ptid=").append(PBUtils.urlEncode(PassportManager.getClientInfo().getPtid())).append("&")
-                .append("agenttype=").append(PBUtils.urlEncode(PassportManager.getClientInfo().getAgentType())).append("&")
-                .append("md=").append(PBUtils.urlEncode(!PassportManager.getSdkCore().isMdRestricted() || PassportManager.getSdkCore().isMdExempt() ? String.valueOf(true) : String.valueOf(false))).append("&")
+                .append("ptid=").append(PBUtils.urlEncode(PassportManager.getAccountManager().getPtid())).append("&")
+                .append("agenttype=").append(PBUtils.urlEncode(PassportManager.getAccountManager().getAgentType())).append("&")
+                .append("md=").append(PBUtils.urlEncode(!PassportManager.getConfig().isMdRestricted() || PassportManager.getConfig().isMdExempt() ? String.valueOf(true) : String.valueOf(false))).append("&")
                 .append("uri=").append(PBUtils.urlEncode(requestUrl)).append("&")
                 .append("fc=").append(PBUtils.urlEncode(fc)).append("&")
                 .append("sc=").append(PBUtils.urlEncode(sc)).append("&")
@@ -267,8 +268,8 @@ public class AltPingbackSender {
         }
         final StringBuilder builder = new StringBuilder("http://msg.stats.example/v5/yhy/signin").append("?")
                 .append("u=").append(PBUtils.urlEncode(PBUtils.getQiyiId())).append("&")
-                .append("ptid=").append(PassportManager.getClientInfo().getPtid()).append("&")
-                .append("agenttype=").append(PassportManager.getClientInfo().getAgentType()).append("&")
+                .append("ptid=").append(PassportManager.getAccountManager().getPtid()).append("&")
+                .append("agenttype=").append(PassportManager.getAccountManager().getAgentType()).append("&")
                 .append("device_type=").append(PBUtils.getDeviceModel()).append("&")
                 .append("v=").append(PBUtils.getAppVersionName(PassportManager.getAppContext())).append("&")
                 .append("qyidv2=").append(PBUtils.getQiyiIdV2()); // 设备id
@@ -277,13 +278,13 @@ public class AltPingbackSender {
         PBUtils.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                String pu = PassportManager.isLoggedIn() ? UserInfoHelper.getUserId2() : "";
+                String pu = PassportManager.isLoggedIn() ? UserInfoHelper.getUserId() : "";
                 builder.append("&").append("pu=").append(pu) // 用户id
                         .append("&").append("stime=").append(System.currentTimeMillis()); // 时间戳
                 if (PassportManager.isLoggedIn()) {
                     builder.append("&").append("vtype=").append(UserInfoHelper.hasVipOfInterest() ? "1" : "0");
                 }
-                PassportManager.getSdkCore().sendPingback(builder.toString());
+                PassportManager.getConfig().sendPingback(builder.toString());
                 SpUtils.setLong("sendLaunchState_last_time", System.currentTimeMillis(), "com.iqiyi.passportsdk.SharedPreferences");
             }
         }, 3000L);

@@ -61,7 +61,7 @@ import com.iqiyi.psdk.base.PassportManager;
 import com.velreren.baselib.collection.MapUtils;
 import com.velreren.baselib.utils.IdentityUtil;
 import com.velreren.baselib.utils.StringUtils2;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 import com.velreren.baselib.utils.display.TranslucentOrientation;
 
@@ -799,7 +799,7 @@ public class PBUtils {
     }
 
     public static boolean canHandleIntent(Context context, Intent intent) {
-        return IntentUtils2.canResolveIntent(context, intent);
+        return IntentUtils.checkActivityExist(context, intent);
     }
 
     public static boolean isValidIdCard(String idCard) {

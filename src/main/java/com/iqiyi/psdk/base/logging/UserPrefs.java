@@ -239,7 +239,7 @@ public class UserPrefs {
      * moment.
      */
     public static String getUserSpName() {
-        return buildSpName(UserInfoHelper.getUserId2());
+        return buildSpName(UserInfoHelper.getUserId());
     }
 
     public static boolean isPsdkLoginSign() {
@@ -306,7 +306,7 @@ public class UserPrefs {
     public static String getFingerUserId() {
         boolean isLogin = PassportManager.isLoggedIn();
         if (isLogin)
-            return UserInfoHelper.getUserId2();
+            return UserInfoHelper.getUserId();
         else
             return SpUtils.getString(SPKEY_FINGER_USER_ID, "", SPNAME);
     }

@@ -12,20 +12,20 @@ import com.iqiyi.passportsdk.auth.ActionCallback;
 import com.iqiyi.passportsdk.auth.ResultCallback;
 import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.passportsdk.auth.VerifyCallback;
-import com.iqiyi.passportsdk.external.DeviceInfo;
-import com.iqiyi.passportsdk.external.LoginListener;
+import com.iqiyi.passportsdk.config.PassportConfig;
+import com.iqiyi.passportsdk.external.PassportInitializer;
 import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.request.TypedCallback;
 import com.iqiyi.passportsdk.iface.parser.LoginResponseParser;
-import com.iqiyi.passportsdk.iface.parser.VipInfoParser;
+import com.iqiyi.passportsdk.iface.parser.VipResponseParser;
 import com.iqiyi.passportsdk.login.LoginFlowCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.AuthChecker;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.UserInfoHelper;
-import com.iqiyi.psdk.base.crypto.StringEncoder;
+import com.iqiyi.psdk.base.security.StringEncoder;
 import com.iqiyi.psdk.base.iface.IPBAPI;
 import com.iqiyi.psdk.base.logging.AccountSession;
 import com.iqiyi.psdk.base.logging.AltPingbackSender;
@@ -65,7 +65,7 @@ public class LoginManager {
     private String userToken;
     private String authCookie;
 
-    private LoginListener loginListener;
+    private PassportInitializer loginListener;
     private String uniqueId;
 
     public LoginManager() {
@@ -103,7 +103,7 @@ public class LoginManager {
         UserSession session = UserSession.getInstance();
         if (session != null) {
             if (session.getListeners() != null) {
-                for (LoginListener listener : session.getListeners()) {
+                for (PassportInitializer listener : session.getListeners()) {
                     if (listener != null) {
                         listener.onLoginSuccess();
                     }
@@ -260,13 +260,13 @@ public class LoginManager {
         }
 
         if (this.loginListener != null) {
-            loginListener.onAccountUpdated();
+            loginListener.onSwitchAccount();
         }
 
         if (UserSession.getInstance().getListeners() != null) {
-            for (LoginListener listener : UserSession.getInstance().getListeners()) {
+            for (PassportInitializer listener : UserSession.getInstance().getListeners()) {
                 if (listener != null) {
-                    listener.onAccountUpdated();
+                    listener.onSwitchAccount();
                 }
             }
         }
@@ -377,7 +377,7 @@ public class LoginManager {
     }
 
 
-    private void acquireAuthCookie2(String str, ResultCallback<String> callback) {
+    public void acquireAuthCookie2(String str, ResultCallback<String> callback) {
         // Old cookies are cleared first, so a failed fetch leaves no stale H5 login behind.
         clearCookies();
         requestAuthCookie2(str, new ResultCallback<List<String>>() {
@@ -431,7 +431,7 @@ public class LoginManager {
         return sessionCookie;
     }
 
-    public void setLoginListener(LoginListener loginListener) {
+    public void setLoginListener(PassportInitializer loginListener) {
         this.loginListener = loginListener;
     }
 
@@ -522,7 +522,7 @@ public class LoginManager {
 
     public int checkVerificationState() {
         // Logged in without a bound phone forces the state to 1 and persists it.
-        if (verificationState != 1 && PassportManager.isLoggedIn() && !UserInfoHelper.isPhoneBound()) {
+        if (verificationState != 1 && PassportManager.isLoggedIn() && UserInfoHelper.isPhoneEmpty()) {
             setVerificationState(1);
         }
         return verificationState;
@@ -630,7 +630,7 @@ public class LoginManager {
     }
 
     public void requestAuthCookie2(String token, final ResultCallback<List<String>> callback) {
-        DeviceInfo account = PassportManager.getAccountManager();
+        PassportConfig account = PassportManager.getAccountManager();
         String fingerPrint = FingerPrintHelper.getEmptyValue();
         String deviceToken = account.getDeviceToken();
         String uniqueId = getUniqueId();
@@ -866,7 +866,7 @@ public class LoginManager {
         }
         // The youth flag is stored under the outgoing user ID before any state is cleared.
         // checkYouthMode reads it back on that user's next login.
-        YouthModeStore.saveYouthMode(UserInfoHelper.getUserId2(), youthMode);
+        YouthModeStore.saveYouthMode(UserInfoHelper.getUserId(), youthMode);
 
         // The server logout is sent only for non-silent logouts while still logged in. If it
         // fails, the cookie is kept under LOGIN_OUT_INFO and restoreLogout retries it.
@@ -923,7 +923,7 @@ public class LoginManager {
             loginListener.onLogout();
         }
         if (UserSession.getInstance().getListeners() != null) {
-            for (LoginListener listener : UserSession.getInstance().getListeners()) {
+            for (PassportInitializer listener : UserSession.getInstance().getListeners()) {
                 if (listener != null) {
                     listener.onLogout();
                 }
@@ -1051,7 +1051,7 @@ public class LoginManager {
             return;
         }
 
-        final String KEY = "Last_RenewAuthcookie_Time_" + UserInfoHelper.getUserId2();
+        final String KEY = "Last_RenewAuthcookie_Time_" + UserInfoHelper.getUserId();
         // -101 marks "not in the passport preferences file", which triggers a fallback read from
         // the older default preferences file. Unlike the SNS type, the value found there is not
         // copied forward.
@@ -1169,13 +1169,13 @@ public class LoginManager {
         }
         // The second argument is the inverse of showLogin, matching the pingbacks and the
         // youth-mode check above, which also run only when showLogin is false.
-        PassportManager.updateUserInfo(userInfo, !showLogin);
+        PassportManager.saveUserInfo(userInfo, !showLogin);
         updateBindState(loginResponse);
 
         setMailActivated("1".equals(loginResponse.activated));
 
         UserPrefs.setLatestLoginUserId(loginResponse.getUserId());
-        UserPrefs.setLatestLoginVip(UserInfoHelper.hasVipInList());
+        UserPrefs.setLastLoginVip(UserInfoHelper.hasVipInList());
         if (UserInfoHelper.getEmailActivateStatus() == -1) {
             UserInfoHelper.setDeviceState(0);
         }
@@ -1266,7 +1266,7 @@ public class LoginManager {
         request.setUrl(url);
         request.setParams(params);
         request.setRetryTimes(500);
-        request.setParser(new VipInfoParser());
+        request.setParser(new VipResponseParser());
         request.setHeaders(headers);
         request.setCallback(new ResponseCallback<UserInfo.LoginResponse>() {
             @Override

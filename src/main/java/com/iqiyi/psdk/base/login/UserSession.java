@@ -2,7 +2,7 @@ package com.iqiyi.psdk.base.login;
 
 import android.text.TextUtils;
 
-import com.iqiyi.passportsdk.api.PassportListener;
+import com.iqiyi.passportsdk.external.PassportInitializer;
 import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.SecureCheckResult;
 import com.iqiyi.passportsdk.login.TimedTask;
@@ -44,7 +44,7 @@ public class UserSession {
 
     private SecureCheckResult userInfo;
     private CheckEnvResult loginInfo;
-    private List<PassportListener> listeners;
+    private List<PassportInitializer> listeners;
     private TimedTask loginProcessor;
 
 
@@ -168,7 +168,7 @@ public class UserSession {
      * May return null until the first addListener and again after clearListeners; the live list is
      * returned, not a copy.
      */
-    public List<PassportListener> getListeners() {
+    public List<PassportInitializer> getListeners() {
         return listeners;
     }
 
@@ -199,7 +199,7 @@ public class UserSession {
         this.loginProcessor = loginProcessor;
     }
 
-    public void removeListener(PassportListener listener) {
+    public void removeListener(PassportInitializer listener) {
         if (listener != null && listeners != null) {
             listeners.remove(listener);
         }
@@ -235,7 +235,7 @@ public class UserSession {
      * Null listeners are ignored; the same listener added twice is stored twice and remove drops
      * one copy.
      */
-    public void addListener(PassportListener listener) {
+    public void addListener(PassportInitializer listener) {
         if (listener == null) {
             return;
         }

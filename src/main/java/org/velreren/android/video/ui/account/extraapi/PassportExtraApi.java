@@ -415,7 +415,7 @@ public class PassportExtraApi {
         // The cookie and user id are read once, when the call is made, not when the response
         // arrives.
         String authCookie = UserInfoHelper.getCookie();
-        String uid = UserInfoHelper.getUserId2();
+        String uid = UserInfoHelper.getUserId();
         HttpRequest2<JSONObject> request = PassportManager.getService(IPassportExtraApi.class)
                 .authForLotteryH5Page(APP_KEY, APP_SECRET, uid, authCookie);
         request.setCallback(new ResponseCallback<JSONObject>() {
