@@ -3,7 +3,7 @@ package com.iqiyi.acg.app.module.account;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.iqiyi.acg.a21aux.a21aux.invitecode.InviteCodeManager;
+import com.iqiyi.acg.biz.cartoon.invite.InviteController;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoCallback;
 import com.iqiyi.acg.march.MarchManager;
@@ -37,7 +37,7 @@ public class QiyiIdProviderImpl implements QiyiIdProvider {
                         getSeedInfo();
                         getUserTaskList();
 
-                        InviteCodeManager.getInstance().requestInviteCode();
+                        InviteController.getInstance().requestInviteCode();
                     }
 
                     //登录聊天室
@@ -60,7 +60,7 @@ public class QiyiIdProviderImpl implements QiyiIdProvider {
                     // the previous account is not shown.
                     SessionManager2.logout();
                     //登出需清除全局邀请码状态数据
-                    InviteCodeManager.getInstance().clearInviteData();
+                    InviteController.getInstance().clearInviteData();
                     //登出需清除全局红点数据
                     RedDotManager.getInstance().clearByUser();
                 }

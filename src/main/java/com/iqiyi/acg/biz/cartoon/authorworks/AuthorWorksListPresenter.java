@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.biz.cartoon.utils.CartoonRequestParams;
+import com.iqiyi.acg.biz.cartoon.utils.RequestParams;
 import com.iqiyi.acg.runtime.app.AppContext;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
@@ -133,7 +133,7 @@ public class AuthorWorksListPresenter {
                     // errors go straight to onError.
                     boolean needRetry = false;
                     try {
-                        response = comicApi.getAuthorWorks(CartoonRequestParams.getCommonParams(), authorId,
+                        response = comicApi.getAuthorWorks(RequestParams.getCommonParams(), authorId,
                                 20, page).execute();
 
                     } catch (Throwable e) {
@@ -156,7 +156,7 @@ public class AuthorWorksListPresenter {
                         }
 
                         try {
-                            response = comicApi.getAuthorWorks(CartoonRequestParams.getCommonParams(), authorId,
+                            response = comicApi.getAuthorWorks(RequestParams.getCommonParams(), authorId,
                                     20, page).execute();
                         } catch (Throwable e) {
                             e.printStackTrace();

@@ -2,7 +2,7 @@ package com.iqiyi.acg.biz.cartoon.authorworks;
 
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.biz.cartoon.utils.CartoonRequestParams;
+import com.iqiyi.acg.biz.cartoon.utils.RequestParams;
 import com.iqiyi.acg.runtime.app.AppContext;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
@@ -113,7 +113,7 @@ public class LAuthorWorksListPresenter {
             params.put("page", String.valueOf(page));
             params.put("size", "20");
             // Common params are added last and override any key set above on collision.
-            params.putAll(CartoonRequestParams.getCommonParams());
+            params.putAll(RequestParams.getCommonParams());
             Response<LRankListBean> response = null;
             try {
                 response = rankApi.getAuthorWorks(params).execute();

@@ -3,11 +3,11 @@ package com.iqiyi.acg.biz.cartoon.invite;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.biz.cartoon.utils.CartoonRequestParams;
+import com.iqiyi.acg.biz.cartoon.utils.RequestParams;
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.dataloader.apis.CartoonApi;
 import com.iqiyi.dataloader.beans.GetInviteCodeData;
-import com.iqiyi.dataloader.utils.InviteCodeUtils;
+import com.iqiyi.dataloader.comic.ShareUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -54,7 +54,7 @@ public class InviteController {
         // Any earlier request still in flight is cancelled first, so only the latest call can
         // update inviteData and notify its listener.
         cancelInviteRequest();
-        inviteCall = inviteApi.getInviteCode(CartoonRequestParams.getCommonParams());
+        inviteCall = inviteApi.getInviteCode(RequestParams.getCommonParams());
         inviteCall.enqueue(new Callback<GetInviteCodeData>() {
             @Override
             public void onResponse(@NonNull Call<GetInviteCodeData> call, @NonNull Response<GetInviteCodeData> response) {
@@ -70,7 +70,7 @@ public class InviteController {
                 // The invite code is saved only when inviteInfo is present, but inviteData is
                 // replaced and the listener is notified either way.
                 if(inviteData.inviteInfo != null) {
-                    InviteCodeUtils.saveInviteCode(inviteData.inviteInfo.inviteCode);
+                    ShareUtils.setInviteCode(inviteData.inviteInfo.inviteCode);
                 }
                 if(listener != null) {
                     listener.onInviteSuccess(inviteData);

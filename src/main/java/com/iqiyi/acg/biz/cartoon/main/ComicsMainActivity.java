@@ -38,7 +38,7 @@ import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoCallback;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoErrorCallback;
 import com.iqiyi.acg.componentmodel.view.ViewRegistry;
-import com.iqiyi.acg.a21aux.a21aux.invitecode.InviteCodeManager;
+import com.iqiyi.acg.biz.cartoon.invite.InviteController;
 import com.iqiyi.acg.app.data.pingback.PingbackReporter;
 import com.iqiyi.acg.comicrouter.ComicRouter;
 import com.iqiyi.acg.init.InitManager;
@@ -294,7 +294,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
                 // name check passes.
                 boolean isComicsMainActivity = RequestParams.isComicsMainActivity(ComicsMainActivity.class.getSimpleName());
                 if (isComicsMainActivity) {
-                    InviteCodeManager.getInstance().requestInviteCode();
+                    InviteController.getInstance().requestInviteCode();
                 }
 
             }

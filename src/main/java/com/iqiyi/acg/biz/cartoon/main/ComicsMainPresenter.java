@@ -16,7 +16,7 @@ import com.iqiyi.acg.api.ApiBaseObserver;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.api.AppPreferences;
 import com.iqiyi.acg.basewidget.ShareCardAction;
-import com.iqiyi.acg.biz.cartoon.utils.CartoonRequestParams;
+import com.iqiyi.acg.biz.cartoon.utils.RequestParams;
 import com.iqiyi.acg.componentmodel.ad.FloatAdBean;
 import com.iqiyi.acg.init.InitManager;
 import com.iqiyi.acg.march.March;
@@ -375,7 +375,7 @@ public class ComicsMainPresenter {
             return;
         }
 
-        HashMap<String, String> params = CartoonRequestParams.build();
+        HashMap<String, String> params = RequestParams.getCommonParams();
         params.put("isValidMonthlyMember", "0");
         activityApi.getMonthTicketCardInfo(params)
                 .compose(RxBiz.applySchedulers())
@@ -461,7 +461,7 @@ public class ComicsMainPresenter {
         RxBiz.dispose(feedStatusDisposable);
         Observable.create((ObservableEmitter<CommunityFollowFeedStatusModel> emitter) -> {
             Response<CommunityServerBean<CommunityFollowFeedStatusModel>> feedStatusModelResponse =
-                    communityApi.getFollowFeedStatus(CartoonRequestParams.build()).execute();
+                    communityApi.getFollowFeedStatus(RequestParams.getCommonParams()).execute();
             // The call cannot be cancelled while it is blocking. If the stream was disposed
             // meanwhile, the result is dropped.
             if (emitter.isDisposed()) {
@@ -541,7 +541,7 @@ public class ComicsMainPresenter {
     }
 
     public void fetchThreadPoolConfig() {
-        threadPoolApi.getConfigByKey(CartoonRequestParams.build(), "comic-threadpool")
+        threadPoolApi.getConfigByKey(RequestParams.getCommonParams(), "comic-threadpool")
                 .enqueue(new Callback<CartoonServerBean<ThreadPoolConfigBean>>() {
                     @Override
                     public void onFailure(Call<CartoonServerBean<ThreadPoolConfigBean>> call, Throwable t) {
