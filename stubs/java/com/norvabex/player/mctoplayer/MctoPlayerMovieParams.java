@@ -12,7 +12,7 @@ public class MctoPlayerMovieParams {
     public String filename;
     public boolean is_charge;
     public boolean is_video_offline;
-    public String cupid_vvid;
+    public int cupid_vvid;
     public String vrs_param;
     public String vrs_vd_data;
     public String extend_info;

@@ -5,7 +5,7 @@ package com.norvabex.player.mctoplayer;
  * The signed-in user the core plays for.
  */
 public class MctoPlayerUserInfo {
-    public int user_type;
+    public String user_type;
     public String passport_id;
     public String passport_cookie;
     public String user_mail;

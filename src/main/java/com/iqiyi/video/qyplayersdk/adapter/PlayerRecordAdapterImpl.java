@@ -8,10 +8,10 @@ import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerRecordConfig;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
-import com.iqiyi.video.qyplayersdk.player.data.utils.PlayerInfoUtils;
+import com.iqiyi.video.qyplayersdk.player.info.PlayerInfoHelper;
 import com.velreren.baselib.utils.StringUtils;
 
-import org.teldetix.video.mode.AppContextHolder;
+import org.teldetix.video.mode.PlayerSettings;
 import org.teldetix.video.mode.PlayData;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.factory.TerminalFactory;
@@ -35,10 +35,10 @@ public class PlayerRecordAdapterImpl implements PlayerRecordAdapter {
             String sourceId = playData.getSourceId();
             int rcCheckPolicy = playData.getRCCheckPolicy();
             if (!TextUtils.isEmpty(sourceId)) {
-                rc = PlayRecordHelper.getRecordBySourceId(categoryId, playData.getAlbumId(), playData.getTvId(), sourceId);
+                rc = PlayRecordProxy.queryRecordExtended(categoryId, playData.getTvId(), playData.getAlbumId(), sourceId);
             } else {
                 String tvId = playData.getTvId();
-                rc = PlayRecordHelper.getRecord(categoryId, playData.getAlbumId(), tvId);
+                rc = PlayRecordProxy.queryRecord(categoryId, playData.getAlbumId(), tvId);
                 // Policy 0 only accepts a record of the requested episode.
                 if (rcCheckPolicy == 0) {
                     return TextUtils.isEmpty(tvId) || rc == null || !tvId.equals(rc.tvId) ? null : rc;
@@ -151,7 +151,7 @@ public class PlayerRecordAdapterImpl implements PlayerRecordAdapter {
             }
             DebugLog.d("PLAY_SDK", "saved rc.videoPlayTime  = ", rc.videoPlayTime, " rc.tvId = ", rc.tvId,
                     " rc.albumId = ", rc.albumId);
-            PlayRecordHelper.saveRecord(rc, AppContextHolder.appContext);
+            PlayRecordProxy.saveRecord(rc, PlayerSettings.appContext);
             return;
         }
         DebugLog.w("PLAY_SDK", "couldn't save player record, because albumInfo=null or videoInfo=null.");
@@ -170,7 +170,7 @@ public class PlayerRecordAdapterImpl implements PlayerRecordAdapter {
 
     @Override
     public boolean shouldSavePlayerRecord(PlayerInfo playerInfo, long currentPosition, String playedTime, int duration, QYPlayerRecordConfig config, int autoPlay) {
-        if (PlayerInfoUtils.getCtype(playerInfo) == 3) {
+        if (PlayerInfoHelper.getAlbumCtype(playerInfo) == 3) {
             return false;
         }
         if (!config.isSavePlayerRecord()) {

@@ -1,5 +1,7 @@
 package com.iqiyi.video.qyplayersdk.core;
 
+import com.iqiyi.video.qyplayersdk.core.data.model.VideoInfo;
+
 /**
  * Combines the core interfaces with the player API.
  */
@@ -19,4 +21,39 @@ public interface ExtendedPlayerApi extends PlayerCore, PlayerApi
     public int getVideoHeight();
 
     public int getScaleType();
+
+    /** Pauses the playback without the pause bookkeeping of pause(). */
+    void pausePlayback();
+
+    /** Starts or stops loading (buffering) the stream. */
+    void startLoad();
+
+    void stopLoad();
+
+    /** Whether the core can play what it was given. */
+    boolean checkPlayable();
+
+    /** Gives the core's playing slot back. */
+    void releaseSlot();
+
+    /** The movie the core plays after the current one. */
+    void setNextMovieInfo(VideoInfo videoInfo);
+
+    int getCoreMode();
+
+    int getCoreState();
+
+    void setMute(boolean mute);
+
+    void updateVideoLayout(int width, int height);
+
+    /** Play speed in percent (100 is normal). */
+    void setSpeed(int speed);
+
+    long getTimeshiftDuration();
+
+    /** Dolby rates of a live stream, and whether the live stream offers Dolby. */
+    java.util.List<org.teldetix.video.mode.PlayerRate> getLiveDolbyRates();
+
+    boolean isSupportDolbyForLive();
 }

@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The interactive bubble of a branching episode (vplay "interactive_bubble"): its tip text, the
@@ -10,6 +11,15 @@ public class BranchEpisodeInfo implements Serializable {
     private String tipText;
     private int tipTime;
     private String headLine;
+    private List<BranchEpisodeFloatInfo> sideInfoList;
+
+    public List<BranchEpisodeFloatInfo> getSideInfoList() {
+        return sideInfoList;
+    }
+
+    public void setSideInfoList(List<BranchEpisodeFloatInfo> sideInfoList) {
+        this.sideInfoList = sideInfoList;
+    }
 
     public String getTipText() {
         return tipText;

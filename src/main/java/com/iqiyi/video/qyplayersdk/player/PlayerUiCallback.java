@@ -3,7 +3,7 @@ package com.iqiyi.video.qyplayersdk.player;
 import com.iqiyi.video.qyplayersdk.debuginfo.DebugStatistics;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
-import com.iqiyi.video.qyplayersdk.player.event.PlayerEvent;
+import com.iqiyi.video.qyplayersdk.player.callback.IControlConfigListener;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 
 import org.teldetix.video.data.PlayerError;
@@ -24,7 +24,8 @@ public interface PlayerUiCallback {
 
     BaseState getCurrentState();
 
-    int getErrorCode();
+    /** The player core in use (1 the big core, 4 the system core). */
+    int getCoreType();
 
     void onErrorMessage(int what, String msg);
 
@@ -42,7 +43,8 @@ public interface PlayerUiCallback {
 
     void onPlayerInfoChanged(PlayerInfo playerInfo);
 
-    void onPlayerEvent(PlayerEvent playerEvent);
+    /** The core listens to the player's control config changes. */
+    void addControlConfigListener(IControlConfigListener listener);
 
     void onPlayStarted();
 

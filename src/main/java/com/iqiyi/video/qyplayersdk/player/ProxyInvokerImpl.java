@@ -12,7 +12,7 @@ import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.data.PlayerErrorV2;
 import org.velreren.android.corejar.debug.DebugLog;
 
-public class ProxyInvokerImpl implements IProxyInvoker {
+public class ProxyInvokerImpl implements PlayerUiCallback {
 
     /**
      * Created lazily on the first getScheduler call and reused; player must be non-null at that
@@ -50,7 +50,7 @@ public class ProxyInvokerImpl implements IProxyInvoker {
     }
 
     @Override
-    public void onPlayerEvent(IControlConfigListener listener) {
+    public void addControlConfigListener(IControlConfigListener listener) {
         if (player != null) {
             player.setConfigListener(listener);
         }
@@ -79,8 +79,8 @@ public class ProxyInvokerImpl implements IProxyInvoker {
     }
 
     @Override
-    public int getErrorCode() {
-        // Returns the core type as the error code; also has no null check on player.
+    public int getCoreType() {
+        // Also has no null check on player.
         return player.getCoreType();
     }
 

@@ -11,14 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.iqiyi.video.qyplayersdk.adapter.DefaultPlayerRecordAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerRecordAdapterImpl;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceIdAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
 import com.iqiyi.video.qyplayersdk.adapter.DimensionAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.DownloadHelper;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerRecordAdapter;
-import com.iqiyi.video.qyplayersdk.adapter.SessionHelper;
+import com.iqiyi.video.qyplayersdk.adapter.SessionIdHelper;
 import com.iqiyi.video.qyplayersdk.adapter.ToastHelper;
 import com.iqiyi.video.qyplayersdk.contentbuy.ContentBuy;
 import com.iqiyi.video.qyplayersdk.core.ExtendedPlayerApi;
@@ -253,14 +253,14 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     public void setBigCoreCreator(LinkInfo creator) {
         this.bigCoreCreator = creator;
         if (null != preloadManager) {
-            preloadManager.setBigCoreCreator(creator);
+            preloadManager.setPlayerListener(creator);
         }
     }
 
     public void setSystemCoreCreator(LinkInfo creator) {
         this.systemCoreCreator = creator;
         if (null != preloadManager) {
-            preloadManager.setSystemCoreCreator(creator);
+            preloadManager.updatePlayerListener(creator);
         }
     }
 
@@ -289,7 +289,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         requestBuilder.setAutoSkip(controlConfig.isAutoSkipTitleAndTrailer());
         requestBuilder.setSource(controlConfig.getColorBlindnessType());
         requestBuilder.setTag(controlConfig.getExtendInfo());
-        playerCore.applyPlayerRequest(requestBuilder.build(),
+        playerCore.setUserInfo(requestBuilder.build(),
                 PlayParamsBuilder.buildUserInfoFromAdapter(passportAdapter));
     }
 
@@ -361,7 +361,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     }
 
     public void setPlayTimeOffset(long position) {
-        trialWatchingHelper.setPlayTimeOffset(position);
+        trialWatchingHelper.setRemainingTrialTime(position);
     }
 
     void releaseAll() {
@@ -416,14 +416,14 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
                     "; mPlayerCore has released; bitRateInfo = null.");
             return null;
         }
-        List<PlayerRate> allRates = playerCore.getAllRates();
+        List<PlayerRate> allRates = playerCore.getPlayerRates();
         QYVideoInfo currentVideoInfo = playerCore.getVideoInfo();
         boolean isHDROpen = (currentVideoInfo != null
                 && currentVideoInfo.isHDR10());
         boolean isVisionOpen = (currentVideoInfo != null
                 && currentVideoInfo.isDolbyVision());
         PlayerRateUtils.updateVideoDataSize(playerInfo, allRates);
-        PlayerRate currentRate = PlayerRateUtils.findRateByValue(playerCore.getCurrentBitRate(), allRates);
+        PlayerRate currentRate = PlayerRateUtils.retrievePlayerRate(playerCore.getBitRate(), allRates);
         if (null != currentRate) {
             currentRate.setIsOpenHdr(isHDROpen);
             currentRate.setDolbyVisionOpen(isVisionOpen);
@@ -508,8 +508,8 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
             autoSkipTitleAndTrailer();
         }
         if (null != playerCore) {
-            playerCore.refreshRateInfo();
-            DebugLog.d("PLAY_SDK", "QYMediaPlayerProxy", "currentBit " + playerCore.getCurrentBitRate());
+            playerCore.refresh();
+            DebugLog.d("PLAY_SDK", "QYMediaPlayerProxy", "currentBit " + playerCore.getBitRate());
         }
         PlayerInfo curPlayerInfo = playerInfo;
         if (null != curPlayerInfo && null != curPlayerInfo.getVideoInfo()) {
@@ -586,7 +586,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     public BitRateInfo getBitRateInfo(boolean isChangeVolume) {
         if (stateMachine == null) {
             return null;
-        } else if (PlayerInfoHelper.needDefaultBitRate(playerInfo)) {
+        } else if (PlayerInfoHelper.isSpecialPlay(playerInfo)) {
             return ensureBitRateInfo();
         } else if (stateMachine.getCoreType() == 4) {
             return getCurrentBitRateInfo();
@@ -606,7 +606,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         }
 
         if (null != trialWatchingHelper) {
-            if (PlayerInfoHelper.isLiveVideo(playerInfo)) {
+            if (PlayerInfoHelper.isEpgLiving(playerInfo)) {
                 LiveHistoryRecorder.record(PlayerSettings.appContext,
                         trialWatchingHelper.getTrialVideoId(),
                         PlayerInfoHelper.getVideoId(playerInfo),
@@ -665,7 +665,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     }
 
     void updateBuyInfo(String buyData) {
-        buyInfoManager.updateBuyInfo(buyData);
+        buyInfoManager.requestBuyInfoByVideoId(buyData);
     }
 
     void requestBuyInfo(@Nullable IPlayerRequestCallBack<BuyInfo> callBack) {
@@ -700,8 +700,8 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
 
     private void reportDrmError(@NonNull PlayerError error) {
         String details = error.getV2ErrorCode();
-        int businessCode = PlayErrorMessageMgr.getBusinessCode(details);
-        String errorCode = PlayErrorMessageMgr.getErrorCode(details);
+        int businessCode = PlayErrorMessageMgr.parseBusinessCode(details);
+        String errorCode = PlayErrorMessageMgr.parseDetails(details);
         // A DRM report is sent only for business codes 32 to 34 with error 401; core type 1 is
         // labelled big core.
         if ((businessCode == 32 || businessCode == 33
@@ -715,9 +715,9 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     }
 
     private void reportDrmErrorV2(@NonNull PlayerErrorV2 errorV2) {
-        String details = errorV2.getDetails();
-        int businessCode = PlayErrorMessageMgr.getBusinessCode(details);
-        String errorCode = PlayErrorMessageMgr.getErrorCode(details);
+        String details = errorV2.buildKey();
+        int businessCode = PlayErrorMessageMgr.parseBusinessCode(details);
+        String errorCode = PlayErrorMessageMgr.parseDetails(details);
         if ((businessCode == 32 || businessCode == 33
                 || businessCode == 34) && TextUtils.equals("401", errorCode)) {
             String playType = stateMachine.getCoreType() == 1
@@ -731,17 +731,19 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     @WorkerThread
     private void notifyErrorCode(int errorCode, String errorDetail) {
         if (null != stateMachine) {
-            stateMachine.onConditionRequestFail(errorCode, errorDetail);
+            stateMachine.onErrorMessage(errorCode, errorDetail);
         }
         if (null != statsRecorder) {
-            statsRecorder.setErrorCode(errorCode);
+            PlayerErrorV2 requestError = PlayerErrorV2.createDefault();
+            requestError.setDetails(String.valueOf(errorCode));
+            statsRecorder.setPlayerError(requestError);
         }
     }
 
     @WorkerThread
     private void notifyWarning(int errorCode, String errorDetail) {
         if (null != stateMachine) {
-            stateMachine.onVPlayRequestFail(errorCode, errorDetail);
+            stateMachine.onWarning(errorCode, errorDetail);
         }
     }
 
@@ -752,7 +754,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
             return false;
         }
         boolean isOffNetWork = FlowDataChecker.isOffNetwork(context);
-        boolean isOnLineVideo = PlayerInfoHelper.isOnlineVideo(playerInfo);
+        boolean isOnLineVideo = PlayerInfoHelper.isOnlinePlay(playerInfo);
         if (isOffNetWork && isOnLineVideo) {
             int version = getErrorCodeVersion();
             DebugLog.d("PLAY_SDK", "QYMediaPlayerProxy", "isNeedNetworkInterceptor isOffNetWork = ", isOffNetWork,
@@ -765,7 +767,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
                     stateMachine.onError(error);
                     return true;
                 case 2:
-                    PlayerErrorV2 errorV2 = PlayerErrorV2.obtain();
+                    PlayerErrorV2 errorV2 = PlayerErrorV2.createDefault();
                     errorV2.setDetails(String.valueOf(900400));
                     errorV2.setDesc("current network is offline, but you want to play online video");
                     stateMachine.onErrorV2(errorV2);
@@ -794,7 +796,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         PlayerAlbumInfo.Builder newAlbumBuild = null;
         if (null != pInfo
                 && pInfo.getAlbumInfo() != null
-                && PlayerInfoHelper.isOnlineVideo(playerInfo)) {
+                && PlayerInfoHelper.isOnlinePlay(playerInfo)) {
             PlayerAlbumInfo albumInfo = pInfo.getAlbumInfo();
             newAlbumBuild = new PlayerAlbumInfo.Builder().from(albumInfo);
             if (null != playerCore
@@ -809,7 +811,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     }
 
     public void setTvIdFromSpeed(String currentTvId) {
-        trialWatchingHelper.setTvId(currentTvId);
+        trialWatchingHelper.setTrialVideoId(currentTvId);
     }
 
     void unusedString(String string) {
@@ -839,7 +841,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
                 adManager.setPlayData(checkedPlayData.getCupidPlayData());
             }
         }
-        requestKey = PlayerTimeUtils.createRequestKey();
+        requestKey = PlayerTimeUtils.buildSessionTag();
         playType = checkedPlayData.getPlayType();
         notifyPlayerInfoChanged();
         applyPassportUserInfo();
@@ -853,7 +855,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
             statsRecorder.clearState();
             statsRecorder.startPlay(checkedPlayData, false, requestKey);
         }
-        buyInfoManager.prepare();
+        buyInfoManager.clearBuyInfo();
         TraceUtils.endSection();
     }
 
@@ -898,7 +900,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         // [0, liveDuration]. For example, a core time of 5000 with start 2000 and duration 1000
         // gives 1000.
         if (null != playerInfo
-                && PlayerInfoHelper.getCtype(playerInfo) == 3
+                && PlayerInfoHelper.getAlbumCtype(playerInfo) == 3
                 && epgLiveData != null) {
             // 人造时间 = 实际播放时间 - 直播开始时间
             long position = playerCore.getCurrentPosition() - epgLiveData.getStartTime();
@@ -922,7 +924,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     }
 
     int getPlayerPosition() {
-        return null != playerCore ? playerCore.getPlayerPosition() : 0;
+        return null != playerCore ? playerCore.getCurrentPositionV2() : 0;
     }
 
     int getCoreMode() {
@@ -949,7 +951,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
 
     public long getDuration() {
         if (null != playerInfo
-                && PlayerInfoHelper.getCtype(playerInfo) == 3
+                && PlayerInfoHelper.getAlbumCtype(playerInfo) == 3
                 && epgLiveData != null) {
             return epgLiveData.getLiveDuration();
         }
@@ -963,7 +965,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
 
 
     String getLoadedAddress() {
-        return playerCore.getLoadedAddress();
+        return playerCore.getCurrentUrl();
     }
 
     public void releaseCoreAfterStop() {
@@ -984,13 +986,13 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
 
     public void onAdResume() {
         if (null != adManager) {
-            adManager.resume();
+            adManager.start();
         }
     }
 
     public void onPreloadPause() {
         if (null != preloadManager) {
-            preloadManager.pause();
+            preloadManager.clear();
         }
     }
 
@@ -1137,7 +1139,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         if (bitRate == null) {
             return;
         }
-        playerCore.changeBitRate(bitRate);
+        playerCore.setBitRate(bitRate);
     }
 
     void switchBitRate(PlayerRate playerRate) {
@@ -1164,7 +1166,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
 
     void invokeCoreCommand(int command, String params) {
         if (null != playerCore) {
-            playerCore.invokeCommand(command, params);
+            playerCore.sendMessage(command, params);
         }
     }
 
@@ -1216,7 +1218,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         // This is the reverse of getCurrentPosition: a relative position becomes absolute by
         // adding the start time, and anything past the timeshift length is clamped to it. -1 is
         // passed through unchanged.
-        if (PlayerInfoHelper.getCtype(playerInfo) == 3
+        if (PlayerInfoHelper.getAlbumCtype(playerInfo) == 3
                 && epgLiveData != null) {
             // 将人为的时间换算成真实时间给core播
             if (nextPosition != -1L) {
@@ -1295,11 +1297,11 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     }
 
     void updateTrialWatching(TrialWatchingData data) {
-        trialWatchingHelper.updateTrialData(data);
+        trialWatchingHelper.setTrialData(data);
     }
 
     EPGLiveData parseEpgLiveData(String json) {
-        EPGLiveData data = new EpgLiveDataParser().parse(json);
+        EPGLiveData data = new EpgLiveDataParser().parseEpgLiveData(json);
         if (data == null) {
             return null;
         }
@@ -1332,7 +1334,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         if (!success) {
             return;
         }
-        playerCore.refreshRateInfo();
+        playerCore.refresh();
         if (null != playerInfo && playerInfo.getBitRateInfo() != null) {
             BitRateInfo bitRateInfo = playerInfo.getBitRateInfo();
             BitRateInfo newBitRateInfo = new BitRateInfo(
@@ -1398,7 +1400,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
 
     private void notifyPlayerInfoChanged() {
         if (null != stateMachine) {
-            stateMachine.onPlayerInfoUpdated();
+            stateMachine.onPlayerInfoUpdated(playerInfo);
         }
     }
 
@@ -1418,7 +1420,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         }
         if (null != statsRecorder) {
             statsRecorder.setProperty(24, "0");
-            statsRecorder.setErrorV2(error);
+            statsRecorder.setPlayerError(error);
         }
         reportDrmErrorV2(error);
     }
@@ -1545,7 +1547,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         VideoInfo videoInfo = PlayerMovieUtils
                 .buildPlayerMovie(requestKey, 0, playData, playerInfo,
                         /* playbackParams= */"", controlConfig);
-        playerCore.setMovieInfo(videoInfo);
+        playerCore.setVideoConfig(videoInfo);
         playerCore.enterFullScreen();
     }
 
@@ -1567,7 +1569,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         notifyPlayerInfoChanged();
         DebugLog.d("QYMediaPlayerProxy", "QYMediaPlayerProxy, onFetchVPlayInfoSuccess is called!");
         updateEpgLiveData(epgLiveData);
-        stateMachine.onPlayerInfoFetched(this.playerInfo);
+        stateMachine.onPlayerInfoReady(this.playerInfo);
         if (statsRecorder != null) {
             statsRecorder.setPlayerInfo(this.playerInfo);
         }
@@ -1784,7 +1786,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     void setSurfaceTextureMode(boolean useSurfaceTexture) {
         checkNotNull(playerCore, "mPlayerCore");
         if (null != playerCore) {
-            playerCore.setUseSameSurfaceTexture(useSurfaceTexture);
+            playerCore.setLooping(useSurfaceTexture);
         }
     }
 
@@ -1925,7 +1927,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         this.playerInfo = playerInfo;
         notifyPlayerInfoChanged();
         if (null != stateMachine) {
-            stateMachine.updatePlayerInfo(playerInfo);
+            stateMachine.onPlayerInfoChanged(playerInfo);
         }
     }
 
@@ -1937,7 +1939,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         if (info != null &&
                 playerInfo != null
                 && playerInfo.getAlbumInfo() != null
-                && PlayerInfoHelper.isOnlineVideo(playerInfo)) {
+                && PlayerInfoHelper.isOnlinePlay(playerInfo)) {
             PlayerInfo.Builder newPlayerInfoBuilder =
                     new PlayerInfo.Builder().copyFrom(info);
             PlayerAlbumInfo newAlbumInfo = info.getAlbumInfo();
@@ -1983,9 +1985,9 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
             return playData;
         }
         int playerType = controlConfig.getPlayerType();
-        int bitRate = BitRateStorage.getBitRate(context, playerType);
+        int bitRate = BitRateStorage.getRate(context, playerType);
         if (null != bitRateAdapter) {
-            int defaultBitRate = BitRateStorage.getBitRate(context, playerType);
+            int defaultBitRate = BitRateStorage.getRate(context, playerType);
             bitRate = bitRateAdapter.getDimension(context, playerType, defaultBitRate);
         }
         return new PlayData.Builder().copyFrom(playData).bitRate(bitRate).build();
@@ -2002,7 +2004,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         DebugLog.d("QYMediaPlayerProxy", "QYMediaPlayerProxy checkRcIfRcStrategyNeeded strategy == " + strategy);
 
         if (rcAdapter == null) {
-            rcAdapter = new DefaultPlayerRecordAdapter();
+            rcAdapter = new PlayerRecordAdapterImpl();
         }
 
         // Strategy 2 leaves the play data as it is; 1 and 0 merge in the saved record; any other
@@ -2122,8 +2124,8 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     }
 
     private boolean shouldRequestVPlay() {
-        return !PlayerInfoHelper.isLocalPlay(playerInfo)
-                && PlayerInfoHelper.isOnlineVideo(playerInfo);
+        return !PlayerInfoHelper.isSpecialPlay(playerInfo)
+                && PlayerInfoHelper.isOnlinePlay(playerInfo);
     }
 
     private void clearRequestKey() {
@@ -2155,7 +2157,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         }
         TraceUtils.beginSection("QYMediaPlayerProxy.performBigCorePlayback");
         int vvId = 0;
-        if (!PlayerInfoHelper.shouldSkipAd(playerInfo)
+        if (!PlayerInfoHelper.hasExternalPlayAddress(playerInfo)
                 && playData != null) {
             CupidEpisodeInitParam initParam
                     = AdDataUtils.buildInitParam(playData, playerInfo,
@@ -2187,14 +2189,14 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
                     && (TextUtils.isEmpty(playData.getTvId()) || "0".equals(playData.getTvId()))) {
                 PlayerExceptionTools.report(0, 0.1F, "1", PlayDataUtils.describe(playData));
             }
-            playerCore.setMovieInfo(videoInfo);
+            playerCore.setVideoConfig(videoInfo);
             playerCore.enterFullScreen();
         }
         TraceUtils.endSection();
     }
 
-    void setPreloadCallbacks(PreloadCallback callback, PreloadParams params) {
-        preloadManager.setPreloadCallback(callback);
+    void setPreloadCallbacks(NextVideoProvider callback, PreloadParams params) {
+        preloadManager.setNextVideoProvider(callback);
         preloadManager.setPreloadParams(params);
     }
 
@@ -2203,10 +2205,10 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     }
 
     public void reportFfmpegRetry() {
-        DownloadHelper.reportDownloadQos("ply_ffmpeg_retry");
+        DownloadHelper.deliverDownloadQosForErrorCode("ply_ffmpeg_retry");
         if (DLController.getInstance().checkIsSimplifiedBigCore()
-                && TextUtils.isEmpty(SessionHelper.getSessionId())) {
-            DownloadHelper.reportDownloadQos("ply_ffmpeg_simple_kernel");
+                && TextUtils.isEmpty(SessionIdHelper.getSessionId())) {
+            DownloadHelper.deliverDownloadQosForErrorCode("ply_ffmpeg_simple_kernel");
         }
     }
 

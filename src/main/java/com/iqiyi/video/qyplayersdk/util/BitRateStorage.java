@@ -7,7 +7,7 @@ import com.velreren.baselib.net.NetworkUtils2;
 
 import java.util.List;
 
-import org.teldetix.video.tools.FlowDataChecker;
+import org.teldetix.video.network.FlowDataChecker;
 import org.teldetix.video.mode.PlayerRate;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.basecore.utils.SharedPreferencesFactory;

@@ -194,9 +194,9 @@ public final class CommonParamProvider
     //app_t
     public String getAppSource(Context context)
     {
-        if (!TextUtils.isEmpty(AppInfoHelper.clearSession()))
+        if (!TextUtils.isEmpty(AppInfoHelper.getChannelId()))
         {
-            return AppInfoHelper.clearSession();
+            return AppInfoHelper.getChannelId();
         } else
         {
             return "0";
@@ -209,7 +209,7 @@ public final class CommonParamProvider
     }
 
     public String getDeviceModel(){
-        return PassportWorker.getDeviceHardwareInfo();
+        return android.os.Build.MODEL;
     }
 
     public String getDeviceOs(){

@@ -3,6 +3,7 @@ package com.iqiyi.video.qyplayersdk.util;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.iqiyi.video.qyplayersdk.adapter.AppInfoHelper;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.velreren.baselib.security.EncryptUtils;
 import com.velreren.baselib.utils.StringUtils2;
@@ -61,12 +62,12 @@ public class UrlParamBuilder
         {
             sb.append('?');
             sb.append("app_k").append('=');
-            sb.append(PassportWorker.appKey);
+            sb.append(AppInfoHelper.getAppKey());
         } else
         {
             sb.append('&');
             sb.append("app_k").append('=');
-            sb.append(PassportWorker.appKey);
+            sb.append(AppInfoHelper.getAppKey());
         }
         sb.append('&');
         sb.append("app_v").append('=');

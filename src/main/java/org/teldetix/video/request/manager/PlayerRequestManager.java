@@ -92,7 +92,7 @@ public class PlayerRequestManager {
             try {
                 String url = request.buildRequestUrl(context, params);
                 DebugLog.d(TAG, "request ", url);
-                connection = (HttpURLConnection) new URL(url).openConnection();
+                connection = (HttpURLConnection) new URL(canonicalUrl(url)).openConnection();
                 connection.setConnectTimeout(request.getConnectionTimeout());
                 if (request.getConnectionReadTimeout() > 0) {
                     connection.setReadTimeout(request.getConnectionReadTimeout());
@@ -178,6 +178,24 @@ public class PlayerRequestManager {
             }
         }
         return body.toString();
+    }
+
+    /**
+     * The URL as an HTTP stack sends it: characters a URL may not hold raw (spaces, quotes,
+     * braces, non-ASCII) percent-encoded as UTF-8, the rest kept.
+     */
+    static String canonicalUrl(String url) throws Exception {
+        StringBuilder out = new StringBuilder(url.length());
+        for (byte b : url.getBytes("UTF-8")) {
+            int c = b & 0xff;
+            if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+                out.append((char) c);
+            } else {
+                out.append('%').append(Character.toUpperCase(Character.forDigit(c >> 4, 16)))
+                        .append(Character.toUpperCase(Character.forDigit(c & 0xf, 16)));
+            }
+        }
+        return out.toString();
     }
 
     private static String read(InputStream in) throws Exception {

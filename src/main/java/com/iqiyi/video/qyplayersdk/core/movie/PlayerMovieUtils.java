@@ -70,7 +70,7 @@ public class PlayerMovieUtils {
         builder.setStartTime((long) playData.getPlayTime());
         builder.setBitRate(playData.getBitRate());
         // An empty or null session id is replaced by a freshly generated signature.
-        builder.setSignature(TextUtils.isEmpty(sessionId) ? PlayerTimeUtils.generateSignature() : sessionId);
+        builder.setSignature(TextUtils.isEmpty(sessionId) ? PlayerTimeUtils.buildSessionTag() : sessionId);
 
         // Offline playback with audio type 0 falls back to 2; online playback passes the type
         // through unchanged.

@@ -47,23 +47,23 @@ public final class AdDataUtils {
             albumCType = playerInfo.getAlbumInfo().getCtype();
         }
 
-        builder.videoId(resolveVideoId(data));
-        builder.playSource(resolveCupidSource(data, playerInfo));
+        builder.setEpisodeId(resolveVideoId(data));
+        builder.setFromSource(resolveCupidSource(data, playerInfo));
         // The global codec flag is narrowed to short as the builder expects.
-        builder.codecFlag((short) PlayerSettings.codecFlagOne);
-        builder.playCategory(mapPlayCategory(data.getBitRate()));
-        builder.playTime((long) data.getPlayTime());
-        builder.fullScreen(isFullScreen);
-        builder.adOverlayRatio(adOverlayRatio);
+        builder.setUserType((short) PlayerSettings.codecFlagOne);
+        builder.setVideoDefinition(mapPlayCategory(data.getBitRate()));
+        builder.setPlayTime((long) data.getPlayTime());
+        builder.setFullScreen(isFullScreen);
+        builder.setAdOverlayRatio(adOverlayRatio);
         String sessionExt = buildSessionExt(
                 data.getSessionId(), data.getCupidInitSubType(), albumCType,
                 data.getCupidPlayerType(), data.getCupidEpisodeScene(),
                 data.isRefresh());
-        builder.commonParam(sessionExt);
+        builder.setCommonParam(sessionExt);
         PlayerStatistics playerStatistics = PlayerInfoHelper.getPlayerStatistics(playerInfo);
         if (playerStatistics != null) {
-            builder.fromType(playerStatistics.getFromType());
-            builder.fromSubType(playerStatistics.getFromSubType());
+            builder.setVvFromType(playerStatistics.getFromType());
+            builder.setVvFromSubType(playerStatistics.getFromSubType());
         }
 
         if (recordAdapter != null) {
@@ -72,7 +72,7 @@ public final class AdDataUtils {
                 // Record add time is in seconds and the ad layer takes milliseconds, so 1700
                 // becomes 1700000. A record time above zero later makes generateVvId pick the
                 // continued-play scene.
-                builder.recordTime(recordForPlayData.addtime * 1000L);
+                builder.setLastVideoTimeStamp(recordForPlayData.addtime * 1000L);
             }
         }
         // Looked up by album and tv id; null means the video is not in the download list.
@@ -88,12 +88,12 @@ public final class AdDataUtils {
 
             boolean isDownload = downloadObject.getStatus() == DownloadStatus.FINISHED.ordinal();
             if (isDownload) {
-                builder.downloaded(true);
+                builder.setOfflineVideo(true);
             }
-            builder.playCategory(mapPlayCategory(downloadObject.res_type));
+            builder.setVideoDefinition(mapPlayCategory(downloadObject.res_type));
         }
 
-        builder.localAd(localAd);
+        builder.setDownloading(localAd);
         return builder.build();
     }
 

@@ -42,19 +42,19 @@ public final class CupidAdUtils {
         long feedTime = 0;
         // Preload wins over history. A record time counts only when the play is not a restart, and
         // only then is feedTime non-zero.
-        if (param.isPreload()) {
+        if (param.isPreLoadSuccess()) {
             playbackScene = CupidPlaybackScene.PLAYBACK_SCENE_PRELOAD.value();
-        } else if (param.getRecordTime() > 0 && !param.isRestart()) {
+        } else if (param.getLastVideoTimeStamp() > 0 && !param.isIgnoreFetchLastTimeSave()) {
             playbackScene = CupidPlaybackScene.PLAYBACK_SCENE_CONTINUED.value();  // 历史记录
-            feedTime = param.getRecordTime(); // 续播时间。只有历史记录才有续播时间
+            feedTime = param.getLastVideoTimeStamp(); // 续播时间。只有历史记录才有续播时间
         } else {
             playbackScene = CupidPlaybackScene.PLAYBACK_SCENE_NORMAL.value();
         }
 
         CupidEpisodeParam cupidParam = new CupidEpisodeParam(
-                pageType, playbackScene, param.getVideoId(), param.getPlaySource(), param.getCodecFlag(),
-                param.getPlayCategory(), feedTime, param.getAdOverlayRatio(), param.isFullScreen(),
-                param.isRestart() ? 0L : param.getPlayTime()
+                pageType, playbackScene, param.getEpisodeId(), param.getFromSource(), param.getUserType(),
+                param.getVideoDefinition(), feedTime, param.getAdOverlayRatio(), param.isFullScreen(),
+                param.isIgnoreFetchLastTimeSave() ? 0L : param.getPlayTime()
         );
 
         if (!StringUtils2.isEmpty(param.getCommonParam())) {
@@ -65,8 +65,8 @@ public final class CupidAdUtils {
             DebugLog.log("PLAY_SDK_AD_MAIN", "lastvvid:" + param.getLastVvId());
             cupidParam.setLastVideoVVId(param.getLastVvId());
         }
-        cupidParam.setVVFromType(param.getFromType());
-        cupidParam.setVVFromSubType(param.getFromSubType());
+        cupidParam.setVVFromType(param.getVvFromType());
+        cupidParam.setVVFromSubType(param.getVvFromSubType());
 
         // action 1 marks a player reboot; any other value keeps the default play action.
         if (action == 1) {

@@ -149,6 +149,11 @@ public final class PlayerInfoHelper {
                 && playerInfo.getAlbumInfo().getCtype() == 3;
     }
 
+    /** Dolby Vision applies to on-demand videos; a live (EPG) program has none. */
+    public static boolean isDolbyVisionSupported(PlayerInfo playerInfo) {
+        return playerInfo != null && playerInfo.getEPGLiveData() == null;
+    }
+
     public static boolean isEpgLiving(PlayerInfo playerInfo) {
         if (playerInfo == null || playerInfo.getEPGLiveData() == null) {
             return false;

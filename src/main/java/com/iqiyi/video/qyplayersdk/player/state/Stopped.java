@@ -46,7 +46,7 @@ public abstract class Stopped extends BaseState
         Preconditions.checkNotNull(player, "proxy is null, QYMediaPlayer has been rleased in playback.");
         // Playback is requested first; the state moves to preparing only if nothing changed the
         // current state away from stopped meanwhile.
-        player.doPlayback(playData);
+        player.playback(playData);
 
         if(mStateMachine.getCurrentState().isOnStopped())
         {
@@ -91,7 +91,7 @@ public abstract class Stopped extends BaseState
 
     protected long getDuration(QYMediaPlayerProxy player)
     {
-        return player != null ? player.getPlayerDuration(): 0;
+        return player != null ? player.getDuration(): 0;
     }
 
     public String toString()

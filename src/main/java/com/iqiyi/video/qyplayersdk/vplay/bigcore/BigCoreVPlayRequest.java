@@ -17,6 +17,7 @@ import com.velreren.baselib.utils.display.ScreenUtils2;
 import org.teldetix.video.constants.PlayerKeyConfig;
 import org.teldetix.video.mode.CodecInfoParser;
 import org.teldetix.video.playernetwork.httprequest.UrlParamUtils2;
+import org.velreren.context.constants.URLConstants;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.strategy.PlayerStrategy;
 import org.velreren.android.coreplayer.bigcore.DLController;
@@ -55,11 +56,11 @@ final class BigCoreVPlayRequest extends MemoryInfoRequest {
         StringBuffer playURLBuffer = new StringBuffer(1500);
         if (vPlayParams.isNeedCommonParam()) {
             playURLBuffer.append(UrlParamBuilder.buildUrl(
-                    "http://api.example/video/3.0/v_play",
+                    URLConstants.getIface2Scheme() + "://" + URLConstants.getIface2Host() + "/video/3.0/v_play",
                     context,
                     vPlayParams.getPassportAdapter()));
         } else {
-            playURLBuffer.append("http://api.example/video/3.0/v_play");
+            playURLBuffer.append(URLConstants.getIface2Scheme() + "://" + URLConstants.getIface2Host() + "/video/3.0/v_play");
         }
 
         String colorFormat = vPlayParams.getContentType();

@@ -569,7 +569,7 @@ class VPlayResponseParser extends ResponseParser2<Pair<String, VPlayResponse>> {
                 }
                 // The list is passed as parsed, with no sorting, merging or check that start is
                 // below end.
-                builder.captureVideoTimeList(rangeTimeList);
+                builder.captureVideoTimeList(new ArrayList<Pair>(rangeTimeList));
             }
         }
     }

@@ -7,7 +7,7 @@ import com.iqiyi.video.qyplayersdk.interfaces.LinkInfo;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayCallbackWrapper;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
-import org.teldetix.video.flow.FlowDataChecker;
+import org.teldetix.video.network.FlowDataChecker;
 import org.teldetix.video.request.manager.PlayerRequestManager;
 
 /**

@@ -40,7 +40,7 @@ final class VPlayUrlBuilder extends MemoryInfoRequest {
 
         StringBuilder sb = new StringBuilder();
 
-        String requestUrl = "https://" + URLConstants.getIface2Host() + "/video/3.0/v_play_sys";
+        String requestUrl = URLConstants.getIface2Scheme() + "://" + URLConstants.getIface2Host() + "/video/3.0/v_play_sys";
 
         boolean needCommonParam = param.isNeedCommonParam();
         // With common parameters, the base URL already carries a query string, so the '&'

@@ -21,6 +21,8 @@ public class CupidEpisodeInitParam {
     private int vvFromType;
     private int vvFromSubType;
     private String commonParam;
+    private boolean isFullScreen;
+    private int adOverlayRatio;
 
     /**
      * isIgnoreFetchLastTimeSave is not copied from the builder, which has no such field; it stays
@@ -40,6 +42,18 @@ public class CupidEpisodeInitParam {
         vvFromType = builder.vvFromType;
         vvFromSubType = builder.vvFromSubType;
         commonParam = builder.commonParam;
+        isFullScreen = builder.isFullScreen;
+        adOverlayRatio = builder.adOverlayRatio;
+    }
+
+    /** Whether the player is full screen when the ad episode starts. */
+    public boolean isFullScreen() {
+        return isFullScreen;
+    }
+
+    /** How much of the video an overlay ad may cover. */
+    public int getAdOverlayRatio() {
+        return adOverlayRatio;
     }
 
     public boolean isIgnoreFetchLastTimeSave() {
@@ -144,6 +158,18 @@ public class CupidEpisodeInitParam {
         private long lastVideoTimeStamp;
         private int lastVvId;
         private String commonParam;
+        private boolean isFullScreen;
+        private int adOverlayRatio;
+
+        public Builder setFullScreen(boolean fullScreen) {
+            this.isFullScreen = fullScreen;
+            return this;
+        }
+
+        public Builder setAdOverlayRatio(int adOverlayRatio) {
+            this.adOverlayRatio = adOverlayRatio;
+            return this;
+        }
 
         public Builder setPlayTime(long playTime) {
             this.playTime = playTime;

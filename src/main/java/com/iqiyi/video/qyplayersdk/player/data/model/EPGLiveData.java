@@ -144,6 +144,32 @@ public class EPGLiveData {
         private long liveDuration;
         private boolean isLiving;
 
+        /** Starts from all the values of an existing program. */
+        public Builder copyFrom(EPGLiveData data) {
+            if (data == null) {
+                return this;
+            }
+            msgType = data.getMsgType();
+            updateServerTime = data.getUpdateServerTime();
+            failType = data.getFailType();
+            vrsResult = data.getVrsResult();
+            qd = data.getQd();
+            pd = data.getPd();
+            isCharge = data.isCharge();
+            bossInfo = data.getBossInfo();
+            canReplay = data.canReplay();
+            channelId = data.getChannelId();
+            tvId = data.getTvId();
+            vodId = data.getVodId();
+            serverTime = data.getServerTime();
+            startTime = data.getStartTime();
+            startFillerTime = data.getStartFillerTime();
+            endTime = data.getEndTime();
+            liveDuration = data.getLiveDuration();
+            isLiving = data.isLiving();
+            return this;
+        }
+
         public Builder msgType(String msgType) {
             this.msgType = msgType;
             return this;
