@@ -35,7 +35,7 @@ public class CacheComicStore implements ComicDataSource, ComicDataCallback {
             @Override
             public void subscribe(ObservableEmitter<ComicDetailNBean> emitter) throws Exception {
                 String key = PingbackParams.joinKeys("comic_detail", comicId);
-                if (CacheExpiry.isExpired(key, loadStrategy.getExpireTime())) {
+                if (CacheExpiry.isExpired(key, loadStrategy.getCacheExpireThreshold())) {
                     emitter.onComplete();
                     return;
                 }
@@ -56,7 +56,7 @@ public class CacheComicStore implements ComicDataSource, ComicDataCallback {
     public void onDetailLoaded(ComicDetailNBean comicDetailNBean, LoadStrategy loadStrategy) {
         // Caching is controlled by shouldSaveToCache, which is separate from the database flag.
         // One strategy can therefore write to the database, the cache, both or neither.
-        if (loadStrategy != null && loadStrategy.shouldSaveToCache()) {
+        if (loadStrategy != null && loadStrategy.isCacheToMemory()) {
             String key = PingbackParams.joinKeys("comic_detail", comicId);
             ApiFactory.getCache().put(key, comicDetailNBean);
         }
@@ -64,7 +64,7 @@ public class CacheComicStore implements ComicDataSource, ComicDataCallback {
 
     @Override
     public void onPriceLimitLoaded(ComicPriceLimitTimeBean result, LoadStrategy loadStrategy) {
-        if (loadStrategy != null && loadStrategy.shouldSaveToCache()) {
+        if (loadStrategy != null && loadStrategy.isCacheToMemory()) {
             String key = PingbackParams.joinKeys("comic_benefit_price", comicId);
             ApiFactory.getCache().put(key, result);
         }
@@ -91,7 +91,7 @@ public class CacheComicStore implements ComicDataSource, ComicDataCallback {
 
     @Override
     public void onCatalogLoaded(ComicCatalog comicCatalog, LoadStrategy loadStrategy) {
-        if (loadStrategy != null && loadStrategy.shouldSaveToCache()) {
+        if (loadStrategy != null && loadStrategy.isCacheToMemory()) {
             String key = PingbackParams.joinKeys("comic_catalog", comicId);
             ApiFactory.getCache().put(key, comicCatalog);
         }

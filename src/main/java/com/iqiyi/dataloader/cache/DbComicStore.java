@@ -53,7 +53,7 @@ public class DbComicStore implements ComicDataSource, ComicDataCallback {
 
     private ComicDetailNBean loadDetail(String comicId) {
         return ComicConverter.toDetailBean(CartoonDatabaseManager.getInstance().
-                getComicCacheDao().queryDetail(comicId));
+                getComicCacheDao().queryDetailById(comicId));
     }
 
     /**
@@ -68,7 +68,7 @@ public class DbComicStore implements ComicDataSource, ComicDataCallback {
                 String key = PingbackParams.joinKeys("comic_detail", comicId);
                 // The expiry key "comic_detail" plus comicId must match the one recorded in
                 // onDetailLoaded, or freshly saved details would always read as expired.
-                if (CacheExpiry.isExpired(key, loadStrategy.getExpireTime())) {
+                if (CacheExpiry.isExpired(key, loadStrategy.getCacheExpireThreshold())) {
                     emitter.onComplete();
                     return;
                 }
@@ -93,7 +93,7 @@ public class DbComicStore implements ComicDataSource, ComicDataCallback {
     public void onDetailLoaded(ComicDetailNBean comicDetailNBean, LoadStrategy loadStrategy) {
         // Only strategies that ask for database saving write here. A null strategy writes nothing
         // and leaves the expiry time unchanged.
-        if (loadStrategy != null && loadStrategy.shouldSaveToDb()) {
+        if (loadStrategy != null && loadStrategy.isCacheToDb()) {
             CartoonDatabaseManager.getInstance().getComicCacheDao().insertDetail(ComicConverter.toDetailDBean(comicDetailNBean));
             // The time is recorded after the insert, so the entry counts as fresh only once the
             // row exists.
@@ -111,7 +111,7 @@ public class DbComicStore implements ComicDataSource, ComicDataCallback {
             @Override
             public void subscribe(ObservableEmitter<ComicCatalog> emitter) throws Exception {
                 String key = PingbackParams.joinKeys("comic_catalog", comicId);
-                if (CacheExpiry.isExpired(key, loadStrategy.getExpireTime())) {
+                if (CacheExpiry.isExpired(key, loadStrategy.getCacheExpireThreshold())) {
                     emitter.onComplete();
                     return;
                 }
@@ -130,7 +130,7 @@ public class DbComicStore implements ComicDataSource, ComicDataCallback {
     public void onCatalogLoaded(ComicCatalog comicCatalog, LoadStrategy loadStrategy) {
         // comicCatalog and its episodeItemList are dereferenced without null checks, so callers
         // that enable database saving must pass a catalog with a non-null episode list.
-        if (loadStrategy != null && loadStrategy.shouldSaveToDb()) {
+        if (loadStrategy != null && loadStrategy.isCacheToDb()) {
             ComicCatalogDBean catalogDBean = ComicConverter.CatalogConverter.toCatalogDBean(comicCatalog);
 
             List<ComicCatalogEpisodeDBean> episodeDBeans = new ArrayList<>();
@@ -187,7 +187,7 @@ public class DbComicStore implements ComicDataSource, ComicDataCallback {
             @Override
             public void subscribe(ObservableEmitter<List<EpisodeItem>> emitter) throws Exception {
                 String key = PingbackParams.joinKeys("comic_complete_episode", comicId);
-                if (CacheExpiry.isExpired(key, loadStrategy.getExpireTime())) {
+                if (CacheExpiry.isExpired(key, loadStrategy.getCacheExpireThreshold())) {
                     emitter.onComplete();
                     return;
                 }
@@ -228,7 +228,7 @@ public class DbComicStore implements ComicDataSource, ComicDataCallback {
      */
     @Override
     public void onEpisodesLoaded(List<EpisodeItem> list, LoadStrategy loadStrategy) {
-        if (loadStrategy != null && loadStrategy.shouldSaveToDb()) {
+        if (loadStrategy != null && loadStrategy.isCacheToDb()) {
             List<ComicCatalogEpisodeDBean> episodeDBeans = new ArrayList<>();
             List<ComicCatalogPictureDBean> pictureDBeans = new ArrayList<>();
 

@@ -2,7 +2,15 @@ package com.iqiyi.dataloader.comic;
 
 import android.text.TextUtils;
 
+import com.iqiyi.acg.biz.cartoon.database.bean.ComicCatalogDBean;
+import com.iqiyi.acg.biz.cartoon.database.bean.ComicCatalogEpisodeDBean;
+import com.iqiyi.acg.biz.cartoon.database.bean.ComicCatalogPictureDBean;
+import com.iqiyi.acg.biz.cartoon.database.bean.ComicDetailDBean;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
+import com.iqiyi.dataloader.beans.ComicDetailNBean;
+import com.iqiyi.dataloader.beans.cache.ComicCatalog;
+import com.iqiyi.dataloader.beans.cache.EpisodeItem;
+import com.iqiyi.dataloader.beans.cache.PictureItem;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
 import com.iqiyi.dataloader.beans.purecomic.comic.PublishCommentBean;
 
@@ -36,5 +44,202 @@ public class ComicConverter {
             }
         }
         return bean;
+    }
+
+    /**
+     * The stored comic detail as the screens read it; no row, null.
+     */
+    public static ComicDetailNBean toDetailBean(ComicDetailDBean row) {
+        if (row == null) {
+            return null;
+        }
+        ComicDetailNBean detail = new ComicDetailNBean();
+        detail.comicId = row.comicId;
+        detail.title = row.title;
+        detail.comicType = row.comicType;
+        detail.serializeStatus = row.serializeStatus;
+        detail.publisher = row.publisher;
+        detail.publishTime = row.publishTime;
+        detail.pic = row.pic;
+        detail.cpId = row.cpId;
+        detail.fileType = row.fileType;
+        detail.prompt = row.prompt;
+        detail.brief = row.brief;
+        detail.lastUpdateTime = row.lastUpdateTime;
+        detail.pageCount = row.pageCount;
+        detail.episodeCount = row.episodeCount;
+        detail.salesVolume = row.salesVolume;
+        detail.clickCount = row.clickCount;
+        detail.episodeLastOnlineTime = row.episodeLastOnlineTime;
+        detail.suitableGroup = row.suitableGroup;
+        detail.category = row.category;
+        detail.isMemberOnly = row.isMemberOnly;
+        detail.isMemberFree = row.isMemberFree;
+        detail.circleIdType = row.circleIdType;
+        detail.editorNote = row.editorNote;
+        detail.circleId = row.circleId;
+        detail.authorsName = row.authorsName;
+        detail.cp = row.cp;
+        detail.lastUpdateEpisodeId = row.lastUpdateEpisodeId;
+        detail.lastUpdateEpisodeOrder = row.lastUpdateEpisodeOrder;
+        detail.latestEpisodeTitle = row.latestEpisodeTitle;
+        detail.lastEpisodeCover = row.lastEpisodeCover;
+        detail.comicTags = row.comicTags;
+        detail.customTags = row.customTags;
+        detail.authorList = row.authorList;
+        detail.cpList = row.cpList;
+        detail.hasGeneralAuth = row.hasGeneralAuth;
+        detail.popularity = row.popularity;
+        detail.favorites = row.favorites;
+        detail.comicSource = row.comicSource;
+        return detail;
+    }
+
+    /**
+     * The server's comic detail as the comic database's row.
+     */
+    public static ComicDetailDBean toDetailDBean(ComicDetailNBean detail) {
+        ComicDetailDBean row = new ComicDetailDBean();
+        row.comicId = detail.comicId;
+        row.title = detail.title;
+        row.comicType = detail.comicType;
+        row.serializeStatus = detail.serializeStatus;
+        row.publisher = detail.publisher;
+        row.publishTime = detail.publishTime;
+        row.pic = detail.pic;
+        row.cpId = detail.cpId;
+        row.fileType = detail.fileType;
+        row.prompt = detail.prompt;
+        row.brief = detail.brief;
+        row.lastUpdateTime = detail.lastUpdateTime;
+        row.pageCount = detail.pageCount;
+        row.episodeCount = detail.episodeCount;
+        row.salesVolume = detail.salesVolume;
+        row.clickCount = detail.clickCount;
+        row.episodeLastOnlineTime = detail.episodeLastOnlineTime;
+        row.suitableGroup = detail.suitableGroup;
+        row.category = detail.category;
+        row.isMemberOnly = detail.isMemberOnly;
+        row.isMemberFree = detail.isMemberFree;
+        row.circleIdType = detail.circleIdType;
+        row.editorNote = detail.editorNote;
+        row.circleId = detail.circleId;
+        row.authorsName = detail.authorsName;
+        row.cp = detail.cp;
+        row.lastUpdateEpisodeId = detail.lastUpdateEpisodeId;
+        row.lastUpdateEpisodeOrder = detail.lastUpdateEpisodeOrder;
+        row.latestEpisodeTitle = detail.latestEpisodeTitle;
+        row.lastEpisodeCover = detail.lastEpisodeCover;
+        row.comicTags = detail.comicTags;
+        row.customTags = detail.customTags;
+        row.authorList = detail.authorList;
+        row.cpList = detail.cpList;
+        row.hasGeneralAuth = detail.hasGeneralAuth;
+        row.popularity = detail.popularity;
+        row.favorites = detail.favorites;
+        row.comicSource = detail.comicSource;
+        return row;
+    }
+
+    /**
+     * A comic's catalog, episodes and pictures between what the screens read and the comic
+     * database's rows.
+     */
+    public static class CatalogConverter {
+
+        public static ComicCatalogDBean toCatalogDBean(ComicCatalog catalog) {
+            ComicCatalogDBean row = new ComicCatalogDBean();
+            row.comicId = catalog.comicId;
+            row.comicTitle = catalog.comicTitle;
+            row.autoBuy = catalog.autoBuy;
+            row.episodeCount = catalog.episodeCount;
+            row.pic = catalog.pic;
+            row.serializeStatus = catalog.serializeStatus;
+            row.timeStamp = catalog.timeStamp;
+            row.userId = catalog.userId;
+            row.isMonthlyMemberFreeRead = catalog.isMonthlyMemberFreeRead;
+            row.monthlyMemberBenefitType = catalog.monthlyMemberBenefitType;
+            row.hasGeneralAuth = catalog.hasGeneralAuth;
+            return row;
+        }
+
+        /** The catalog without its episodes (the caller reads those apart). */
+        public static ComicCatalog toComicCatalog(ComicCatalogDBean row) {
+            ComicCatalog catalog = new ComicCatalog();
+            catalog.comicId = row.comicId;
+            catalog.comicTitle = row.comicTitle;
+            catalog.autoBuy = row.autoBuy;
+            catalog.episodeCount = row.episodeCount;
+            catalog.pic = row.pic;
+            catalog.serializeStatus = row.serializeStatus;
+            catalog.timeStamp = row.timeStamp;
+            catalog.userId = row.userId;
+            catalog.isMonthlyMemberFreeRead = row.isMonthlyMemberFreeRead;
+            catalog.monthlyMemberBenefitType = row.monthlyMemberBenefitType;
+            catalog.hasGeneralAuth = row.hasGeneralAuth;
+            return catalog;
+        }
+
+        public static ComicCatalogEpisodeDBean toEpisodeDBean(EpisodeItem episode) {
+            ComicCatalogEpisodeDBean row = new ComicCatalogEpisodeDBean();
+            row.comicId = episode.comicsId;
+            row.episodeId = episode.episodeId;
+            row.episodeTitle = episode.episodeTitle;
+            row.episodeCover = episode.episodeCover;
+            row.episodeOrder = episode.episodeOrder;
+            row.authStatus = episode.authStatus;
+            row.pageCount = episode.pageCount;
+            row.memberOnlyStatus = episode.memberOnlyStatus;
+            row.memberOnlyToast = episode.memberOnlyToast;
+            row.updateTime = episode.publishDate;
+            return row;
+        }
+
+        /** The episode without its pictures (they are matched to it apart). */
+        public static EpisodeItem toEpisodeItem(ComicCatalogEpisodeDBean row) {
+            EpisodeItem episode = new EpisodeItem();
+            episode.comicsId = row.comicId;
+            episode.episodeId = row.episodeId;
+            episode.episodeTitle = row.episodeTitle;
+            episode.episodeCover = row.episodeCover;
+            episode.episodeOrder = row.episodeOrder;
+            episode.authStatus = row.authStatus;
+            episode.pageCount = row.pageCount;
+            episode.memberOnlyStatus = row.memberOnlyStatus;
+            episode.memberOnlyToast = row.memberOnlyToast;
+            episode.publishDate = row.updateTime;
+            return episode;
+        }
+
+        /** A picture of an episode; one the server sent without a uuid is keyed by its place. */
+        public static ComicCatalogPictureDBean toPictureDBean(PictureItem picture, String comicId, String episodeId) {
+            ComicCatalogPictureDBean row = new ComicCatalogPictureDBean();
+            row.comicId = comicId;
+            row.episodeId = episodeId;
+            row.uuid = picture.uuid != null ? picture.uuid : comicId + "_" + episodeId + "_" + picture.pageOrder;
+            row.url = picture.url;
+            row.pageOrder = picture.pageOrder;
+            row.size = picture.size;
+            row.width = picture.width;
+            row.height = picture.height;
+            row.imageType = picture.imageType;
+            row.imageQuality = picture.imageQuality;
+            row.downloaded = picture.downloadFlag != 0;
+            return row;
+        }
+
+        public static PictureItem toPictureItem(ComicCatalogPictureDBean row) {
+            PictureItem picture = new PictureItem();
+            picture.uuid = row.uuid;
+            picture.url = row.url;
+            picture.pageOrder = row.pageOrder;
+            picture.size = row.size;
+            picture.width = row.width;
+            picture.height = row.height;
+            picture.imageType = row.imageType;
+            picture.imageQuality = row.imageQuality;
+            picture.downloadFlag = row.downloaded ? 1 : 0;
+            return picture;
+        }
     }
 }
