@@ -9,7 +9,8 @@ package standin.im;
  * message in the conversation's history with a growing store id, acks it to the sender by message
  * id, hands it to the receiver's live sessions, and keeps it for a receiver who is offline until
  * that user signs in. A new sign-in of the same user from another device takes the session over:
- * the old session gets a conflict error. Sessions (the peers a user talked to with the last
+ * the old session gets a conflict error. A test may push a body of business PUSH to a signed-in
+ * user (the app's own push channel rides on the IM connection). Sessions (the peers a user talked to with the last
  * message) and history are kept in memory per server. Tests start it; the app never does.
  */
 
@@ -83,6 +84,20 @@ public class ImServer implements AutoCloseable {
     public Map<String, ProtoPackets.QMessage> sessions(String user) {
         Map<String, ProtoPackets.QMessage> map = conversations.get(user);
         return map == null ? Collections.<String, ProtoPackets.QMessage>emptyMap() : new LinkedHashMap<>(map);
+    }
+
+    /**
+     * Sends a push body (business PUSH) to a user's live sessions; false when the user is offline.
+     */
+    public boolean push(String user, byte[] body) throws IOException {
+        boolean sent = false;
+        for (Session s : sessions) {
+            if (user.equals(s.user)) {
+                s.sendRaw(Spell.BUSINESS_PUSH, body);
+                sent = true;
+            }
+        }
+        return sent;
     }
 
     public boolean isOnline(String user) {
@@ -292,14 +307,17 @@ public class ImServer implements AutoCloseable {
         }
 
         void send(ProtoPackets.QYOneMessage packet) throws IOException {
-            byte[] body = MessageNano.toByteArray(packet);
+            sendRaw(Spell.BUSINESS_QIM, MessageNano.toByteArray(packet));
+        }
+
+        void sendRaw(int business, byte[] body) throws IOException {
             byte[] md5;
             try {
                 md5 = MessageDigest.getInstance("MD5").digest(body);
             } catch (Exception e) {
                 md5 = new byte[16];
             }
-            byte[] header = Spell.build(Spell.BUSINESS_QIM, body.length, md5).toByteArray();
+            byte[] header = Spell.build(business, body.length, md5).toByteArray();
             synchronized (writeLock) {
                 OutputStream out = socket.getOutputStream();
                 out.write(header);

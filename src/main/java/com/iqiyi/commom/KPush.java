@@ -250,7 +250,7 @@ public enum KPush implements IPush, IPushMessageHandler {
     public void setPermissionRequest(boolean isFrom, Object object) {
         PushPrefs.setCustomDefinePermission(context.get(), isFrom);
         if (object != null && object instanceof PermissionRequestListener) {
-            MiPushMessageReceiver.setPermissionRequestListener((PermissionRequestListener) object);
+            MiPushMessageReceiver.setPermissionListener((PermissionRequestListener) object);
         }
     }
 

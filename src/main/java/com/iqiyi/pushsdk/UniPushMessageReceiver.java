@@ -97,7 +97,7 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
             PingBackEntity entity = new PingBackEntity(msgId, "1", message);
             if (needPingBack) {
                 Log.d("UniPushMessageReceiver", "need push message pingback");
-                PingBackSender.getInstance().uploadQiyiPingBack(context, entity);
+                PingBackSender.getInstance().uploadOwnChannelPingBack(context, entity);
             } else {
                 Log.d("UniPushMessageReceiver", "no need push message pingback");
             }

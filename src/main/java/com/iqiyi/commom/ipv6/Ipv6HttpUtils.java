@@ -67,8 +67,8 @@ public class Ipv6HttpUtils {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The manager acts as the DNS resolver and supplies both the IPv6 connect timeout and the
         // event listener, so the client must be rebuilt whenever the manager changes.
-        builder.dns(ipv6Manager).ipv6ConnectTimeout(ipv6Manager.getIpv6ConnectTimeout())
-                .ipv6FallbackToIpv4(true).eventListener(ipv6Manager.getConnectListener());
+        // Stock OkHttp 3.14 has no IPv6 connect timeout or IPv4 fall-back settings.
+        builder.dns(ipv6Manager).eventListener(ipv6Manager.getConnectListener());
         httpClient = builder.build();
     }
 

@@ -26,7 +26,7 @@ public class PingBackSender {
     /**
      * Pingbacks go to this host over plain http under the path v5/mbd/push.
      */
-    private static String pushHost = "pingback-host.example";
+    private static String pushHost = "localhost"; // this machine: no push pingback server here
     public static PingBackSender instance;
 
     private PingBackSender() {

@@ -71,25 +71,25 @@ public class TokenUploader {
             if (!clearToken) {
                 String lastToken = "";
                 if(token_key.equals("key_iqiyi_push_uuid")){
-                    lastToken = PushPreferences.getString6(context, token_key, "");
+                    lastToken = PushPreferences.getString(context, token_key, "");
                 }else{
-                    lastToken = PushPreferences.getString6(context, token_key, "");
+                    lastToken = PushPreferences.getString(context, token_key, "");
                 }
                 // 当前时间
                 long currentTime = System.currentTimeMillis() / 1000;
                 // 之前的时间戳
-                long lastuploadDate = PushPreferences.getLong4(context, "lastUploadTokenDate", 0L);
+                long lastuploadDate = PushPreferences.getLong(context, "lastUploadTokenDate", 0L);
                 // 之前的开关
-                int lastSwitch = PushPreferences.getInt3(context, "key_sys_switch", 0);
+                int lastSwitch = PushPreferences.getInt(context, "key_sys_switch", 0);
                 int currentSwitch = NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0;
 
                 // 缓存token
-                PushPreferences.putString5(context, token_key, token);
-                PushPreferences.putInt4(context, "key_sys_switch", currentSwitch);
+                PushPreferences.putString(context, token_key, token);
+                PushPreferences.putInt(context, "key_sys_switch", currentSwitch);
             } else {
                 // Clearing resets the stored upload time to 0 and marks the client unregistered
                 // before the URL is built.
-                PushPreferences.putLong5(context, "lastUploadTokenDate", 0L);
+                PushPreferences.putLong(context, "lastUploadTokenDate", 0L);
                 registered = false;
             }
 
@@ -149,7 +149,7 @@ public class TokenUploader {
                             }
                         } else {
                                // 记录上次上传的信息
-                               PushPreferences.putLong5(context, "lastUploadTokenDate", System.currentTimeMillis() / 1000);
+                               PushPreferences.putLong(context, "lastUploadTokenDate", System.currentTimeMillis() / 1000);
                         }
                     } else {
                         Log.e("PushTaskManager", "register device token return " + code);
@@ -222,7 +222,7 @@ public class TokenUploader {
         params.put("pp_msg_sw", StringUtils2.intOrDefault(config.getPpMsgSwitch(), ""));
         params.put("sys_msg_sw", String.valueOf(sys_msg_sw));
         params.put("quid", quid);
-        params.put("dual_channel_sw", String.valueOf(PushSdkConfig.getDualChannelSwitch()));
+        params.put("dual_channel_sw", String.valueOf(PushSdkConfig.getDualChannel()));
         params.put("push_app", StringUtils2.defaultIfEmpty(push_app, ""));
         params.put("ua", StringUtils2.decodeSafe(StringUtils2.defaultIfEmpty(ua, "")));
         //签名
@@ -245,7 +245,7 @@ public class TokenUploader {
         sb.append("pp_msg_sw").append("=").append(StringUtils2.intOrDefault(config.getPpMsgSwitch(), "")).append("&");
         sb.append("sys_msg_sw").append("=").append(sys_msg_sw).append("&");
         sb.append("quid").append("=").append(quid).append("&");
-        sb.append("dual_channel_sw").append("=").append(PushSdkConfig.getDualChannelSwitch()).append("&");
+        sb.append("dual_channel_sw").append("=").append(PushSdkConfig.getDualChannel()).append("&");
         sb.append("push_app").append("=").append(StringUtils2.defaultIfEmpty(push_app, "")).append("&");
         sb.append("ua").append("=").append(StringUtils2.defaultIfEmpty(ua, "")).append("&");
         // sign must stay last, since it is computed over all the fields above.
@@ -297,7 +297,7 @@ public class TokenUploader {
                                         }
                                     } else {
                                         // 记录上次上传的信息
-                                        PushPreferences.putLong5(context, "lastUploadTokenDate", System.currentTimeMillis() / 1000);
+                                        PushPreferences.putLong(context, "lastUploadTokenDate", System.currentTimeMillis() / 1000);
                                     }
                                 } else {
                                     Logger2.logError("PushMsgRegisterDeviceToken", "register device token again return ", rCode);
