@@ -32,6 +32,13 @@ public class AppConfig {
         return context;
     }
 
+    /** The application context the engine loads fonts and resources with. */
+    public static void setContext(Context appContext) {
+        if (appContext != null) {
+            context = appContext.getApplicationContext() != null ? appContext.getApplicationContext() : appContext;
+        }
+    }
+
     public static long getScreenSize() {
         return ScreenCompat.getTimestamp();
     }

@@ -1,6 +1,6 @@
 package com.velreren.qyui.res
 
-import com.velreren.qyui.app.UIContext
+import com.velreren.qyui.config.AppConfig
 import com.velreren.qyui.utils.LogUtils
 import java.io.File
 import java.util.concurrent.locks.ReentrantLock
@@ -16,7 +16,7 @@ abstract class AbsResRequest<V> : IResRequest<V> {
     private fun getCacheDir(res: Res<V>): File {
         // Each resource gets its own directory named by its id, holding a data file also named by
         // the id and a "version" file.
-        return File(UIContext.getContext().filesDir, "$rootDir${File.separator}${res.id}")
+        return File(AppConfig.getContext().filesDir, "$rootDir${File.separator}${res.id}")
     }
 
     private fun rmDiskCacheFile(res: Res<V>):Boolean {

@@ -1,7 +1,7 @@
 package com.velreren.qyui.res
 
 import com.velreren.qyui.clinic.report.ErrorReporter
-import com.velreren.qyui.context.UIContext
+import com.velreren.qyui.config.AppConfig
 import com.velreren.qyui.net.util.NetWorkHelper
 import com.velreren.qyui.util.RequestCallBack
 import com.velreren.qyui.utils.LogUtils
@@ -140,7 +140,7 @@ class ResDownloader<V>(var res : Res<V>,
                 // fallback block below runs instead of trying the other sources.
                 when(from){
                     From.NET->{
-                        UIContext.getContext()?.let {
+                        AppConfig.getContext()?.let {
                             // With no context or no network, nothing is fetched and no exception
                             // is set, so the fallback below supplies the result.
                             if(NetWorkHelper.isNetAvailable2(it)){

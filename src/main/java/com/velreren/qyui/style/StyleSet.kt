@@ -613,9 +613,8 @@ class StyleSet constructor(name: String) : CssMarker, Serializable, Cloneable, O
      */
     private var hasInitVisitContext = false
 
-    fun getCssName(): String {
-        return name
-    }
+    val cssName: String
+        get() = name
 
     /**
      * Lazy, one-shot init. The flag is set before ensureInit runs, so a throwing or re-entrant

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.velreren.qyui.util.DebugSwitch;
-import com.velreren.qyui.screen.ScreenUtils2;
+import com.velreren.qyui.config.AppConfig;
+import com.velreren.qyui.screen.ScreenCompat;
 
 @RequiresApi(api = Build.VERSION_CODES.M)
 public class StaticLayoutHolder implements CharSequence, Cloneable {
@@ -175,7 +175,7 @@ public class StaticLayoutHolder implements CharSequence, Cloneable {
     public StaticLayout buildLayout() {
         // Density and size are set on the paint before any measuring, so getDesiredWidth below
         // uses them.
-        mTextPaint.density = ScreenUtils2.getDensity();
+        mTextPaint.density = ScreenCompat.getDensity();
         mTextPaint.setTextSize(textSize);
         // Integer.MIN_VALUE in weight and style means neither was configured. In that case only a
         // non-default typeface is applied, with all fake bold and skew cleared.
@@ -268,7 +268,7 @@ public class StaticLayoutHolder implements CharSequence, Cloneable {
         // Line spacing from fallback fonts exists only on API 28 and above. It is enabled only
         // when the application also targets API 28 or higher.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            builder.setUseLineSpacingFromFallbacks(DebugSwitch.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES
+            builder.setUseLineSpacingFromFallbacks(AppConfig.getContext().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES
                     .P);
         }
         if (mEllipsize != null) {

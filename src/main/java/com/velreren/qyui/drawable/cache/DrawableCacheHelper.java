@@ -31,7 +31,7 @@ public class DrawableCacheHelper {
     public static ColorDrawable getColorDrawable() {
         ObjectPool cache = getCache();
         if (cache != null) {
-            return (ColorDrawable) cache.obtain(ViewCacheTypes.ColorDrawable.ordinal());
+            return (ColorDrawable) cache.acquire(ViewCacheTypes.ColorDrawable.ordinal());
         } else {
             return new ColorDrawable();
         }
@@ -42,7 +42,7 @@ public class DrawableCacheHelper {
         if (cache != null) {
             // The cast to ShadowDrawableStyle only holds if ShadowGradientDrawable, the type
             // ShadowDrawableProvider creates, implements it.
-            return (ShadowDrawableStyle) cache.obtain(ViewCacheTypes.ShadowDrawable.ordinal());
+            return (ShadowDrawableStyle) cache.acquire(ViewCacheTypes.ShadowDrawable.ordinal());
         } else {
             return new ShadowGradientDrawable();
         }
@@ -65,19 +65,19 @@ public class DrawableCacheHelper {
                 return cache;
             }
             final ObjectPool cache = new ObjectPool<>(ViewCacheTypes.values().length);
-            cache.execute(new Runnable() {
+            cache.post(new Runnable() {
                 @Override
                 public void run() {
                     Logger2.debug("CardViewHelper", "init.....................");
                     // Each type keeps at most cacheSize (64) pooled instances.
-                    cache.setMaxSize(ViewCacheTypes.GradientDrawable.ordinal(), cacheSize);
-                    cache.setProvider(ViewCacheTypes.GradientDrawable.ordinal(), new GradientDrawableProvider());
+                    cache.setCapacity(ViewCacheTypes.GradientDrawable.ordinal(), cacheSize);
+                    cache.setPrototype(ViewCacheTypes.GradientDrawable.ordinal(), new GradientDrawableProvider());
 
-                    cache.setMaxSize(ViewCacheTypes.ColorDrawable.ordinal(), cacheSize);
-                    cache.setProvider(ViewCacheTypes.ColorDrawable.ordinal(), new ColorDrawableProvider());
+                    cache.setCapacity(ViewCacheTypes.ColorDrawable.ordinal(), cacheSize);
+                    cache.setPrototype(ViewCacheTypes.ColorDrawable.ordinal(), new ColorDrawableProvider());
 
-                    cache.setMaxSize(ViewCacheTypes.ShadowDrawable.ordinal(), cacheSize);
-                    cache.setProvider(ViewCacheTypes.ShadowDrawable.ordinal(), new ShadowDrawableProvider());
+                    cache.setCapacity(ViewCacheTypes.ShadowDrawable.ordinal(), cacheSize);
+                    cache.setPrototype(ViewCacheTypes.ShadowDrawable.ordinal(), new ShadowDrawableProvider());
                     // The pool becomes visible to getCache only here, after every slot has its
                     // provider, so obtain never runs on a slot without one.
                     DrawableCacheHelper.cache = cache;

@@ -75,14 +75,14 @@ abstract class Space(name: String, cssValueText: String, styleLookup: StyleLooku
      * Throws if the attribute was never parsed.
      */
     val left: Int
-        get() = attribute!!.getLeft()
+        get() = attribute!!.left
 
     val top: Int
-        get() = attribute!!.getTop()
+        get() = attribute!!.top
 
     val right: Int
-        get() = attribute!!.getRight()
+        get() = attribute!!.right
 
     val bottom: Int
-        get() = attribute!!.getBottom()
+        get() = attribute!!.bottom
 }

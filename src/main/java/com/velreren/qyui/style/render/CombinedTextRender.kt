@@ -15,7 +15,7 @@ class CombinedTextRender<V: CombinedTextView> : LinearLayoutAlignRender<V>() {
     init {
         // The text renderer skips the base render, so the TextView's own layout and background are
         // not styled by it.
-        textRender.isSkipBaseRender = true
+        textRender.setSkipBaseRender(true)
     }
 
     /**

@@ -19,6 +19,7 @@ import com.velreren.qyui.style.css.BackgroundShadow
 import com.velreren.qyui.style.drawable.ShadowDrawableStyle
 import com.velreren.qyui.style.drawable.ShadowGradientDrawable
 import com.velreren.qyui.style.unit.GradientValue
+import com.velreren.qyui.util.RoundingMethods
 import com.velreren.qyui.util.ViewBackgroundUtils
 import kotlin.math.abs
 
@@ -73,7 +74,7 @@ class ForeAndBackgroundDrawableRender {
                 } else {
                     // With no normal drawable, the fallback states get the shared cached drawable,
                     // so a pressed or selected drawable never stays visible after its state ends.
-                    val transparentDrawable = DrawableCacheHelper.colorDrawable
+                    val transparentDrawable = DrawableCacheHelper.getColorDrawable()
                     stateDrawable.addState(
                         intArrayOf(android.R.attr.state_enabled), transparentDrawable
                     )
@@ -367,10 +368,10 @@ class ForeAndBackgroundDrawableRender {
             // On Q and later in a splash Activity using overlay-colour rounding, no border padding
             // is set. All other cases pad by the border width.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && view.context is Activity
-                    && params?.getRoundingMethod() == RoundingParams.RoundingMethod.OVERLAY_COLOR) {
+                    && RoundingMethods.isOverlayColor(params)) {
                 val intent = (view.context as Activity).intent
                 if (intent != null && !intent.getBooleanExtra("_is_splash", false)) {
-                    params.setPadding(normalBorderWidth.toFloat())
+                    params?.setPadding(normalBorderWidth.toFloat())
                 }
             } else {
                 params?.setPadding(normalBorderWidth.toFloat())
@@ -414,7 +415,7 @@ class ForeAndBackgroundDrawableRender {
                 normalDrawable?.let {
                     hierarchy.setOverlayImage(it)
                 } ?: rippleRadius?.let {
-                    val colorDrawable = DrawableCacheHelper.colorDrawable
+                    val colorDrawable = DrawableCacheHelper.getColorDrawable()
                     colorDrawable.color = rippleRadius
                     hierarchy.setOverlayImage(colorDrawable)
                 }
@@ -485,8 +486,8 @@ class ForeAndBackgroundDrawableRender {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (gradient != null) {
                 normalBorderWidth?.takeIf { it > 0 }?.let { width ->
-                    val main = this as? ShadowDrawableStyle ?: DrawableCacheHelper.shadowDrawable
-                    val inside = DrawableCacheHelper.shadowDrawable
+                    val main = this as? ShadowDrawableStyle ?: DrawableCacheHelper.getShadowDrawable()
+                    val inside = DrawableCacheHelper.getShadowDrawable()
                     inside.setColors(gradient.colors)
                     gradient.angle?.let { a -> inside.setOrientation(toGradientOrientation(a.toInt())) }
                     when {
@@ -530,7 +531,7 @@ class ForeAndBackgroundDrawableRender {
         // A drawable is built only when there is a full border, a fill, a gradient, radii or a
         // shadow. A border colour without a width, or the reverse, does not count.
         if (normalBorderColor != null && normalBorderWidth != null || backgroundColor != null || gradient != null || roundCornerRadii != null || backgroundShadow != null) {
-            val shadowDrawable = DrawableCacheHelper.shadowDrawable
+            val shadowDrawable = DrawableCacheHelper.getShadowDrawable()
             if (normalBorderWidth != null && normalBorderColor != null) {
                 shadowDrawable.setStroke(normalBorderWidth, normalBorderColor)
             }

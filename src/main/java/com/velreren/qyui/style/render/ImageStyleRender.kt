@@ -41,7 +41,7 @@ open class ImageStyleRender<V: ImageView> : ViewStyleSetRender<V>() {
     override fun renderBackgroundState(view: V, pressed: Boolean) {
         super.renderBackgroundState(view, pressed)
         if (view is SimpleDraweeView) {
-            backgroundRender.setBackgroundState(view as SimpleDraweeView?, pressed)
+            backgroundRender.clearRounding(view as SimpleDraweeView, pressed)
         }
     }
 }

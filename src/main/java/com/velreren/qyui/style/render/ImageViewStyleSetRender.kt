@@ -23,16 +23,16 @@ open class ImageViewStyleSetRender<V : ImageView> : ViewStyleSetRender<V>() {
         }()
     }
 
-    override fun onPreRenderBackground(view: V, hasBackground: Boolean) {
-        super.onPreRenderBackground(view, hasBackground)
+    override fun renderBackgroundState(view: V, hasBackground: Boolean) {
+        super.renderBackgroundState(view, hasBackground)
         // Only drawee views get the drawable pre-render step.
         if (view is SimpleDraweeView) {
-            drawableRender.onPreRender(view, hasBackground)
+            backgroundRender.clearRounding(view, hasBackground)
         }
     }
 
-    override fun onRenderStyleSet(v: V, params: RenderParams) {
-        super.onRenderStyleSet(v, params)
+    override fun renderLayout(v: V, params: RenderParams) {
+        super.renderLayout(v, params)
         setImageScaleType(v, params.styleSet)
         onRenderPressAlpha(v, params.styleSet)
     }

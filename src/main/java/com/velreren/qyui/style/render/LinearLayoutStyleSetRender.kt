@@ -6,8 +6,8 @@ import com.velreren.qyui.style.css.Align
 import com.velreren.qyui.style.unit.Aligning
 
 open class LinearLayoutStyleSetRender<V : LinearLayout> : ViewGroupStyleSetRender<V>() {
-    override fun onRenderViewInnerAlign(view: V, cssInnerAlign: Align?) {
-        super.onRenderViewInnerAlign(view, cssInnerAlign)
+    override fun renderInnerAlign(view: V, cssInnerAlign: Align?) {
+        super.renderInnerAlign(view, cssInnerAlign)
 
         cssInnerAlign?.run {
             // Any other alignment value leaves gravity unchanged.

@@ -73,7 +73,7 @@ enum class RenderPolicy : RenderStrategy {
                 layoutParams: ViewGroup.LayoutParams,
                 params: RenderParams
         ) {
-            viewStyleSetRender.setAlign(view, params.styleSet.innerAlign)
+            viewStyleSetRender.applyInnerAlign(view, params.styleSet.innerAlign)
         }
 
         // Passes both the style sizes and the sizes in RenderParams, which default to

@@ -1,7 +1,6 @@
 package com.velreren.qyui.style.render
 
 import android.view.View
-import com.velreren.qyui.R
 
 object RenderRecorderTags {
     private val renderTagKey = R.id.view_render

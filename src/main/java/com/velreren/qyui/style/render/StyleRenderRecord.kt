@@ -72,7 +72,7 @@ class StyleRenderRecord {
                 debugStyles = ConcurrentHashMap()
             }
             // Keyed by cssName, so a later style with the same cssName replaces the earlier entry.
-            debugStyles!![style.cssName] = "$className : $style"
+            debugStyles!![style.getCssName()] = "$className : $style"
         }
         return this
     }

@@ -48,7 +48,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
     private fun applyFontColor(view: V, styleSet: StyleSet) {
         val pressedColor = styleSet.pressedColor
         val selectedColor = styleSet.selectedColor
-        var color = styleSet.fontColor
+        var color: Color? = styleSet.fontColor
         if (color == null) {
             color = styleSet.color
         }
@@ -66,7 +66,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         renderBackground2(view, params.styleSet)
     }
 
-    private fun renderInnerAlign(view: V, align: Align?) {
+    override fun renderInnerAlign(view: V, align: Align?) {
         applyGravity(view, align)
     }
 
@@ -100,7 +100,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         applyTextGradient(view, textGradient)
         applyIncludeFontPadding(view, includeFontPadding)
         applyMaxWidth(view, maxWidth)
-        renderMinWidth2(view, minWidth)
+        renderMinWidth(view, minWidth)
         applyTextShadow(view, textShadow)
 
         // Text gradient and include-font-padding are applied but never recorded as debug styles.
@@ -165,7 +165,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
             family.attribute.takeIf { !TypeConverter2.isEmpty(it) }?.let {
                 val tf = try {
                     val context: Context = AppConfig.getContext()
-                    FontFamilyLoader.instance.loadTypeface(context, it)
+                    FontFamilyLoader.loadTypeface(context, it)
                 } catch(e: Exception) {
                     // This debug check reads GlobalConfig, unlike the AppConfig check used for
                     // shadows.
@@ -273,13 +273,13 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
         // A state list is built only when a pressed or selected color exists; if it cannot be
         // built the text color stays unchanged.
         if (pressed != null || selected != null) {
-            buildColorState(color, pressed, selected)?.let { view.setTextColor(it) }
+            createColorStateList(color, pressed, selected)?.let { view.setTextColor(it) }
         } else {
             applyTextColor(view, color)
         }
     }
 
-    override fun applyGravity(view: V, align: Align?) {
+    fun applyGravity(view: V, align: Align?) {
         if (align != null) {
             when (align.attribute) {
                 Aligning.CENTER -> view.gravity = Gravity.CENTER
@@ -320,12 +320,13 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
                             isStrikeThruText = true
                         }
                     }
+                    else -> {}
                 }
             }
         }
     }
 
-    override fun renderMinWidth2(view: V, width: MinWidth?) {
+    override fun renderMinWidth(view: V, width: MinWidth?) {
         width?.let {
             val exact = it.attribute
             @Suppress("NON_EXHAUSTIVE_WHEN")
@@ -338,6 +339,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
                 Sizing.SizeUnit.EXACT -> {
                     view.minWidth = exact.size.toInt()
                 }
+                else -> {}
             }
         }
     }
@@ -355,6 +357,7 @@ class TextViewStyleSetRender<V : TextView> : ViewStyleSetRender<V>() {
                 Sizing.SizeUnit.EXACT -> {
                     view.maxWidth = exact.size.toInt()
                 }
+                else -> {}
             }
         }
     }

@@ -81,7 +81,7 @@ open class ViewStyleSetRender<V : View> : StyleApplier<V> {
         }
         if (AppConfig.isDebug4()) {
             val styleSet: StyleSet = params.styleSet
-            val recorder = ViewAttrRecorder.getRender(view)
+            val recorder = RenderRecorderTags.getRender(view)
             recorder?.addDebugStyle(styleSet.cssName, styleSet.width)
             recorder?.addDebugStyle(styleSet.cssName, styleSet.height)
             recorder?.addDebugStyle(styleSet.cssName, styleSet.margin)
@@ -216,7 +216,7 @@ open class ViewStyleSetRender<V : View> : StyleApplier<V> {
      * @param styleSet
      */
     protected open fun renderBackground(view: V, styleSet: StyleSet) {
-        val hasBackground: Boolean = styleSet.hasBackground()
+        val hasBackground: Boolean = styleSet.hasBackground
         // The subclass hook is called before the early return, so it is told about both the
         // with-background and the without-background case.
         this.renderBackgroundState(view, hasBackground)
@@ -244,7 +244,7 @@ open class ViewStyleSetRender<V : View> : StyleApplier<V> {
         // Shadow padding is set on the shadow object from the style set before it is passed to the
         // drawable render.
         if (shadow != null) {
-            shadow.setPadding(styleSet.shadowPadding)
+            shadow.padding = styleSet.shadowPadding
         }
         val color = styleSet.color
         var gradientValue: GradientValue? = null
@@ -282,7 +282,7 @@ open class ViewStyleSetRender<V : View> : StyleApplier<V> {
             gradientValue, borderGradientValue, shadow
         )
         if (AppConfig.isDebug4()) {
-            val recorder = ViewAttrRecorder.getRender(view)
+            val recorder = RenderRecorderTags.getRender(view)
             recorder?.addDebugStyle(styleSet.cssName, background)
             recorder?.addDebugStyle(styleSet.cssName, backgroundPressed)
             recorder?.addDebugStyle(styleSet.cssName, borderColor)

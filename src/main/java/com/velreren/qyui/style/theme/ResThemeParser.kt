@@ -1,7 +1,7 @@
 package com.velreren.qyui.style.theme
 
 import com.google.gson.Gson
-import com.velreren.qyui.app.UIContext
+import com.velreren.qyui.config.AppConfig
 import com.velreren.qyui.res.IResParser
 import com.velreren.qyui.style.parser.ThemeParser
 import com.velreren.qyui.style.render.qyui.QyUi
@@ -27,14 +27,14 @@ open class ResThemeParser : IResParser<Theme> {
     open fun onParse(id: String, result: String, cssModel: CssModel): Theme? {
         val t = System.currentTimeMillis()
         // A new Theme is created on every call; nothing here caches it.
-        val theme = themeFactory.create(UIContext.getContext(), id)
+        val theme = themeFactory.create(AppConfig.getContext(), id)
         LogUtils.log("ThemeInitialization", "$theme")
         // A Theme is only returned when parseTheme reports success; otherwise the created instance
         // is dropped and null is returned.
         if (onCreateThemeParser().parseTheme(theme, cssModel)) {
             // The current style is applied after parsing so the provider manager set up during
             // parseTheme exists; when it is null the call is skipped.
-            val currentStyle = QyUi.getThemeCurrentStyle(UIContext.getContext())
+            val currentStyle = QyUi.getThemeCurrentStyle(AppConfig.getContext())
             if (currentStyle != null) {
                 theme.styleProviderManager?.setCurrentStyleProvider(currentStyle)
                 LogUtils.log(TAG, "parseTheme styleName:", currentStyle)

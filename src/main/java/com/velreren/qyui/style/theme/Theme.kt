@@ -46,10 +46,10 @@ class Theme {
      */
     fun getStyleSet(cssClassName: String, styleMap: Map<String, Any?>? = null): StyleSet? {
         val key = if (styleMap.isNullOrEmpty()) cssClassName else cssClassName + styleMap.hashCode()
-        return getStyle(key) ?: mThemeContext?.let {
-            if (styleMap.isNullOrEmpty()) it.visitStyleSet(cssClassName, null, null)
-            else it.visitStyleSet(styleMap, cssClassName, null, null)
+        if (styleMap.isNullOrEmpty()) {
+            return getStyle(cssClassName)
         }
+        return styles[key] ?: mThemeContext?.visitStyleSet(styleMap, cssClassName, null, null)
     }
 
     companion object {
@@ -74,6 +74,13 @@ class Theme {
         var style: StyleSet? = null
         key?.let {
             style = styles[it]
+            // A class not parsed yet is parsed from the theme's context on first use.
+            if (style == null) {
+                val context = mThemeContext
+                if (context != null && it.split(" ").any { name -> context.hasStyle(name) }) {
+                    style = context.visitStyleSet(it, null, null)
+                }
+            }
             when {
                 // When the observer is enabled, every found style is reported to it.
                 style != null && themeContext?.takeIf { it.isEnabled() } != null -> {

@@ -20,21 +20,17 @@ class Spacing : Serializable {
     /**
      * Truncates toward zero.
      */
-    fun getLeft(): Int {
-        return sizeLeft!!.size.toInt()
-    }
+    val left: Int
+        get() = sizeLeft!!.size.toInt()
 
-    fun getTop(): Int {
-        return sizeTop!!.size.toInt()
-    }
+    val top: Int
+        get() = sizeTop!!.size.toInt()
 
-    fun getRight(): Int {
-        return sizeRight!!.size.toInt()
-    }
+    val right: Int
+        get() = sizeRight!!.size.toInt()
 
-    fun getBottom(): Int {
-        return sizeBottom!!.size.toInt()
-    }
+    val bottom: Int
+        get() = sizeBottom!!.size.toInt()
 
     override fun toString(): String {
         return "Spacing(sizeLeft=$sizeLeft, sizeTop=$sizeTop, sizeRight=$sizeRight, sizeBottom=$sizeBottom)"

@@ -23,7 +23,7 @@ internal class CombinedTextViewRender<V : CombinedTextView>(recoder: StyleRender
                     val bindRecord = StyleRenderRecord()
                     val style = params.styleSet
                     bindRecord.bind(style)
-                    recorder.putTag(TAG_MAIN, bindRecord)
+                    recoder.putTag(TAG_MAIN, bindRecord)
                 }
             }
         }
@@ -45,13 +45,13 @@ internal class CombinedTextViewRender<V : CombinedTextView>(recoder: StyleRender
         fun onRenderSuccess(renderListener: StyleApplier<in V>?) {
             renderListener?.run {
                 if (this is CombinedTextRender<*>) {
-                    if ((this as CombinedTextRender<in V>).apply(view!!, params)) {
-                        recorder.putTag(TAG_ICON, StyleRenderRecord().apply { bind(iconStyleSet) })
+                    if ((this as CombinedTextRender<in V>).renderIcon(view!!, params)) {
+                        recoder.putTag(TAG_ICON, StyleRenderRecord().apply { bind(iconStyleSet) })
                     }
                 }
             }
         }
-        val bindIconStorage = recorder.getTag(TAG_ICON) as StyleRenderRecord?
+        val bindIconStorage = recoder.getTag(TAG_ICON) as StyleRenderRecord?
         val renderListener = listener
         // Reapplies the icon only when none was recorded or the recorded one differs, so repeated
         // notifies with the same icon style do no work.

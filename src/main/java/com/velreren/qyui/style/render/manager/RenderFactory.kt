@@ -8,5 +8,5 @@ interface RenderFactory {
     /**
      * Builds the StyleRenderManager bound to the given theme manager, lifecycle and context.
      */
-    fun create(qyUi: RenderThemeManager, lifecycle: android.arch.lifecycle.d, context: Context): StyleRenderManager
+    fun create(qyUi: RenderThemeManager, lifecycle: android.arch.lifecycle.LifecycleOwner, context: Context): StyleRenderManager
 }

@@ -2,13 +2,14 @@ package com.velreren.qyui.style.render.manager
 
 import android.content.Context
 import com.velreren.qyui.style.render.theme.RenderThemeManager
+import com.velreren.qyui.style.provider.StyleLookup
 import java.lang.ref.WeakReference
 import java.util.LinkedList
 
 class StyleRenderManager(
     qyUi: RenderThemeManager,
     context: Context
-) : ViewRenderManager(qyUi, context) {
+) : ViewRenderManager(qyUi, context), DeleteAction {
 
     /**
      * Weak references so a recorded renderer does not keep its views alive after they are gone.
@@ -17,8 +18,17 @@ class StyleRenderManager(
 
     private var refreshing = false
 
-    override fun <V> addRenderer(key: V, viewRender: ViewRender<*>) {
+    override fun <V> onRender(key: V, viewRender: ViewRender<*>) {
         renderRefs.add(WeakReference(viewRender))
+    }
+
+    /**
+     * The theme's current style provider changed: every live render draws its style again.
+     */
+    override fun onChange(t: StyleLookup) {
+        for (ref in ArrayList(renderRefs)) {
+            ref.get()?.redraw()
+        }
     }
 
     fun refresh() {
@@ -32,7 +42,7 @@ class StyleRenderManager(
 
         // 对主题变化addObserver就行
         theme?.styleProviderManager?.run {
-            addObserver(this@StyleRenderManager)
+            registerStyleChangeObserver(this@StyleRenderManager)
         }
 
     }

@@ -46,9 +46,18 @@ open class ViewRender<V : View>(
         render(RenderParams(styleSet, RenderPolicy.DEFAULT, width, height))
     }
 
+    /** The params of the last render, drawn again by redraw. */
+    private var lastParams: RenderParams? = null
+
+    /** Draws the last rendered style again (after its styles changed). */
+    fun redraw() {
+        lastParams?.let { render(it) }
+    }
+
     open fun render(params: RenderParams) {
         // view must be set before rendering; the managers set it when they create the render.
         val view = this.view!!
+        lastParams = params
         // Skips reapplying a StyleSet identical to the one already recorded for this view.
         if (shouldSkip(view, recoder, params.styleSet)) {
             return

@@ -29,7 +29,7 @@ abstract class ViewRenderManager(
 
     init {
         Handler(Looper.getMainLooper())
-        theme?.styleProviderManager?.removeObserver(this)
+        theme?.styleProviderManager?.unregisterStyleChangeObserver(this)
     }
 
     /**
@@ -45,6 +45,13 @@ abstract class ViewRenderManager(
         get() = sharedCache
 
     protected abstract fun <V> onRender(o: V, viewRender: ViewRender<*>)
+
+    /**
+     * A change of the current style provider: the styles have taken it already; managers that
+     * keep their renders draw them again.
+     */
+    override fun onChange(t: StyleLookup) {
+    }
 
     private fun <V : View> getRecorder(view: V): StyleRenderRecord {
         return RenderRecorderTags.getRender(view) ?: StyleRenderRecord()
@@ -121,8 +128,8 @@ abstract class ViewRenderManager(
         return render
     }
 
-    private fun createCombinedRender(view: CombinedTextView, g: StyleRenderRecord): CombinedTextViewRender {
-        val render = CombinedTextViewRender(g)
+    private fun createCombinedRender(view: CombinedTextView, g: StyleRenderRecord): CombinedTextViewRender<CombinedTextView> {
+        val render = CombinedTextViewRender<CombinedTextView>(g)
         render.theme = theme
         render.view = view
         g.viewRender = render

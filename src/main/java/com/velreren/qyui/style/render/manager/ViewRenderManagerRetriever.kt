@@ -6,7 +6,7 @@ import android.arch.lifecycle.LifecycleOwner
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.velreren.qyui.config.UIContext
+import com.velreren.qyui.config.AppConfig
 import com.velreren.qyui.style.render.theme.RenderThemeManager
 import java.util.LinkedList
 
@@ -20,7 +20,7 @@ class ViewRenderManagerRetriever(
      */
     private val lifecycleEntries = LinkedList<Pair<LifecycleOwner, StyleRenderManager>>()
     private val mApplicationViewRenderManager: Lazy<DefaultViewRenderManager> = lazy {
-        DefaultViewRenderManager(mQyUi, UIContext.getContext())
+        DefaultViewRenderManager(mQyUi, AppConfig.getContext())
     }
 
     private val handler = Handler(Looper.getMainLooper())
@@ -67,13 +67,13 @@ class ViewRenderManagerRetriever(
                     lifecycleOwner.getLifecycle().addObserver(this@ViewRenderManagerRetriever)
                 }catch (e: Exception){
                     // Failures are rethrown only in debug builds and swallowed otherwise.
-                    if (UIContext.isDebug()){
+                    if (AppConfig.isDebugEnabled()){
                         throw e
                     }
                 }
             }
         }catch (e: Exception){
-            if (UIContext.isDebug()){
+            if (AppConfig.isDebugEnabled()){
                 throw e
             }
         }
@@ -95,7 +95,7 @@ class ViewRenderManagerRetriever(
                     }
                 }
             }catch (e: Exception){
-                if (UIContext.isDebug()){
+                if (AppConfig.isDebugEnabled()){
                     throw e
                 }
             }

@@ -1,0 +1,79 @@
+package com.velreren.qyui.style;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
+
+import com.velreren.qyui.style.parser.ThemeParser;
+import com.velreren.qyui.style.render.StyleRenderRecord;
+import com.velreren.qyui.style.render.TextViewStyleSetRender;
+import com.velreren.qyui.style.render.manager.ViewRender;
+import com.velreren.qyui.style.render.provider.StyleProviderManager;
+import com.velreren.qyui.style.theme.CssModel;
+import com.velreren.qyui.style.theme.Theme;
+
+import host.HostRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A theme's css class applied to a TextView through the view render and the text style render:
+ * colour, size, padding and gravity land on the view; after the current provider changes the
+ * same class is drawn again with the new colour.
+ */
+@RunWith(HostRunner.class)
+public class ViewRenderTest {
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put((String) kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    @Test
+    public void classIsAppliedToATextViewAndFollowsTheProvider() {
+        CssModel model = new CssModel();
+        model.setCode(0);
+        model.setData((Map) map(
+                "name", "render",
+                "globalCsses", map(
+                        "light", map("$label", "color:#336699"),
+                        "dark", map("$label", "color:#EEEEEE")),
+                "csses", map(
+                        "label", map("value", map(
+                                "font-color", "$label",
+                                "padding", "4px",
+                                "text-align", "center")))));
+        Theme theme = new Theme();
+        StyleProviderManager manager = new StyleProviderManager();
+        theme.setStyleProviderManager(manager);
+        assertTrue(new ThemeParser().parseTheme(theme, model));
+
+        Context context = RuntimeEnvironment.getApplication();
+        float density = context.getResources().getDisplayMetrics().density;
+        TextView text = new TextView(context);
+        ViewRender<TextView> render = new ViewRender<>(new StyleRenderRecord());
+        render.setView(text);
+        render.setTheme(theme);
+        render.setListener(new TextViewStyleSetRender<TextView>());
+
+        render.onKeyChanged("label");
+        assertEquals(0xFF336699, text.getCurrentTextColor());
+        assertEquals((int) (4 * density), text.getPaddingLeft());
+        assertEquals(Gravity.CENTER, text.getGravity() & Gravity.CENTER);
+
+        manager.setCurrentStyleProvider("dark");
+        render.onKeyChanged("label");
+        assertEquals(0xFFEEEEEE, text.getCurrentTextColor());
+    }
+}
