@@ -243,6 +243,20 @@ public class ContentServer {
                 }
                 return envelope(OK, "", albumPage(owner, params));
             }
+            case "/views/comment/list": {
+                String parentId = params.get("parentId");
+                if (parentId == null || parentId.isEmpty()) {
+                    return envelope(BAD_REQUEST, "parentId missing", null);
+                }
+                return envelope(OK, "", comicCommentPage(parentId, params));
+            }
+            case "/views/comment/awesomeList": {
+                String parentId = params.get("parentId");
+                if (parentId == null || parentId.isEmpty()) {
+                    return envelope(BAD_REQUEST, "parentId missing", null);
+                }
+                return envelope(OK, "", awesomeComments(parentId));
+            }
             case "/feed/v1/topic/list":
                 return envelope(OK, "", topicPage(caller(params), params));
             case "/feed/v1/topic/detail": {
@@ -676,6 +690,53 @@ public class ContentServer {
         page.addProperty("isEnd", from + pageSize >= owned.size());
         page.addProperty("total", owned.size());
         return page;
+    }
+
+    /** A comic's (or chapter's) comments, by parent id, newest first. */
+    private List<JsonObject> comicComments(String parentId) {
+        List<JsonObject> all = new ArrayList<>();
+        if (data.has("comicComments")) {
+            for (JsonElement comment : data.getAsJsonArray("comicComments")) {
+                if (parentId.equals(text(comment.getAsJsonObject(), "parentId"))) {
+                    all.add(comment.getAsJsonObject().deepCopy());
+                }
+            }
+        }
+        all.sort((a, b) -> Long.compare(b.get("ctime").getAsLong(), a.get("ctime").getAsLong()));
+        return all;
+    }
+
+    /** Page "pageNum" (from 1) of "pageSize" of a parent's comments: {contentList, total, isEnd}. */
+    private JsonObject comicCommentPage(String parentId, Map<String, String> params) {
+        List<JsonObject> all = comicComments(parentId);
+        int pageNum = Math.max(1, parseInt(params.get("pageNum"), 1));
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        JsonArray list = new JsonArray();
+        int from = (pageNum - 1) * pageSize;
+        for (int i = from; i < all.size() && i < from + pageSize; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.add("contentList", list);
+        page.addProperty("total", all.size());
+        page.addProperty("isEnd", from + pageSize >= all.size());
+        return page;
+    }
+
+    /** The standout comments of a parent: those with at least 100 likes, most liked first, three at most. */
+    private JsonArray awesomeComments(String parentId) {
+        List<JsonObject> liked = new ArrayList<>();
+        for (JsonObject comment : comicComments(parentId)) {
+            if (comment.has("likes") && comment.get("likes").getAsLong() >= 100) {
+                liked.add(comment);
+            }
+        }
+        liked.sort((a, b) -> Long.compare(b.get("likes").getAsLong(), a.get("likes").getAsLong()));
+        JsonArray awesome = new JsonArray();
+        for (int i = 0; i < liked.size() && i < 3; i++) {
+            awesome.add(liked.get(i));
+        }
+        return awesome;
     }
 
     /**

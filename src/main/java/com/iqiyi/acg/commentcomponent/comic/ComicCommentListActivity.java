@@ -22,7 +22,7 @@ import com.iqiyi.acg.commentcomponent.adapter.ComicCommentListAdapter;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.router2.AcgRouterUtils;
@@ -96,10 +96,10 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity<ComicComm
     private String normalBlock = "hdcm0102";
     private String emptyBlock = "hdcm0103";
 
-    WrapScrollListener scrollListener = new WrapScrollListener() {
+    WrapScrollListener scrollListener = new WrapScrollListener<View>() {
         @Override
         public void onScroll(View view, int firstVisiblePos, int visibleItemCount, int totalItemCount) {
-            if (presenter != null && commentListBean != null) {
+            if (mPresenter != null && commentListBean != null) {
                 if (!commentListBean.isEnd && firstVisiblePos + visibleItemCount >= totalItemCount - 5 &&
                         !isLoadingMore) {
                     onLoadMore();
@@ -180,7 +180,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity<ComicComm
         loadingView.setLoadType(0);
         loadingView.setEmptyTextHint(getString(R.string.loadingview_empty_comment));
         // When offline at start, the view opens directly in its retry state.
-        updateLoadState(!NetworkUtils2.isNetworkAvailable(this));
+        updateLoadState(!NetUtils.isNetworkAvailable(this));
 
         emptyView = findViewById(R.id.empty_view);
     }
@@ -267,12 +267,12 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity<ComicComm
         // gives type 3 with a reload. Online with neither flag leaves the type unchanged. In every
         // case the view becomes visible.
         if (loading) {
-            if (!NetworkUtils2.isNetworkAvailable(this)) {
+            if (!NetUtils.isNetworkAvailable(this)) {
                 //Network not available, show retry msg
                 loadingView.setLoadType(2);
                 loadingView.setErrorListener(view -> {
-                    if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
-                        presenter.loadForFeed(parentId);
+                    if (NetUtils.isNetworkAvailable(getApplicationContext())) {
+                        mPresenter.loadForFeed(parentId);
                         // Clearing both flags puts the next empty results through the two-step
                         // path in handleEmptyResult again.
                         isLoading = false;
@@ -284,8 +284,8 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity<ComicComm
             } else if (isLoadingViewShown || isLoading) {
                 loadingView.setLoadType(3);
                 loadingView.setEmptyListener(view -> {
-                    if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
-                        presenter.loadForFeed(parentId);
+                    if (NetUtils.isNetworkAvailable(getApplicationContext())) {
+                        mPresenter.loadForFeed(parentId);
                         isLoading = false;
                         isLoadingViewShown = false;
                     } else {
@@ -339,9 +339,9 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity<ComicComm
         // The listener is registered before the first load so the presenter's callbacks reach this
         // activity. initView runs after readIntentExtras because the adapter and hint use parentId
         // and sourcePage.
-        presenter.registerListener(this);
+        mPresenter.registerListener(this);
         initView();
-        presenter.loadForFeed(parentId);
+        mPresenter.loadForFeed(parentId);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity<ComicComm
         }
         if (!isLoadingMore) {
             isLoadingMore = true;
-            presenter.loadCommentPage(false);
+            mPresenter.loadCommentPage(false);
         }
     }
 
@@ -370,8 +370,8 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity<ComicComm
         // this one included, applies them.
         if (message.what == 28) {
             TimedFlagItem flagItem = (TimedFlagItem) message.obj;
-            if (adapter != null && flagItem != null && !TextUtils.isEmpty(flagItem.getFeedId())) {
-                adapter.updateLike(flagItem.getFeedId(), flagItem.getFlag(), flagItem.getTimestamp());
+            if (adapter != null && flagItem != null && !TextUtils.isEmpty(flagItem.getText())) {
+                adapter.updateLike(flagItem.getText(), flagItem.getFlag(), flagItem.getTimestamp());
             }
         } else if (message.what == 29) {
             BaseItem item = (BaseItem) message.obj;
@@ -409,7 +409,7 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity<ComicComm
     @Override
     public void onDeleteFailed(FlatCommentBean comment) {
         ToastUtils2.showToast(this,
-                NetworkUtils2.isNetworkAvailable(this) ? R.string.comic_comment_delete_failed : R.string.load_failed_again_toast);
+                NetUtils.isNetworkAvailable(this) ? R.string.comic_comment_delete_failed : R.string.load_failed_again_toast);
     }
 
     @Override
@@ -460,30 +460,30 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity<ComicComm
 
     @Override
     public void onReplyClick(FlatCommentBean comment) {
-        if (presenter != null && comment != null) {
+        if (mPresenter != null && comment != null) {
             // The third argument is true when the comment has no replies yet.
-            presenter.openCommentDetail(comment.getId(), true, comment.getCommentTotal() == 0, sourcePage);
+            mPresenter.openCommentDetail(comment.getId(), true, comment.getCommentTotal() == 0, sourcePage);
             sendPingback("click", pageRpage, comment.isAwesomeComment() ? awesomeBlock : normalBlock, "comm_reply", comment.getId());
         }
     }
 
     @Override
     public void onItemClick(FlatCommentBean comment) {
-        if (presenter != null && comment != null) {
-            presenter.openCommentDetail(comment.getId(), false, false, sourcePage);
+        if (mPresenter != null && comment != null) {
+            mPresenter.openCommentDetail(comment.getId(), false, false, sourcePage);
             sendPingback("click", pageRpage, comment.isAwesomeComment() ? awesomeBlock : normalBlock, "comm_check", comment.getId());
         }
     }
 
     @Override
-    public void onLikeClick(FlatCommentBean comment) {
+    public void onLikeChanged(FlatCommentBean comment) {
         // comment must not be null here. The like or unlike label is read before likeComment is
         // called.
         sendPingback("click", pageRpage, comment.isAwesomeComment() ? awesomeBlock : normalBlock,
                 comment.getIsLike() == 1 ? "comm_like" : "comm_unlike",
                 comment.getId());
-        if (presenter != null) {
-            presenter.getDataLoader().likeComment(comment, parentId,
+        if (mPresenter != null) {
+            mPresenter.getDataLoader().likeComment(comment, parentId,
                     sourcePage == 1, this);
             AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(
                     ComicCommentListActivity.class.getSimpleName(),
@@ -577,11 +577,11 @@ public class ComicCommentListActivity extends AcgBaseCompatMvpActivity<ComicComm
     }
 
     /**
-     * Does nothing while presenter is null; the fifth report argument is always empty.
+     * Does nothing while mPresenter is null; the fifth report argument is always empty.
      */
     private void sendPingback(String type, String pageRpage, String blockRseat, String rSeat, String feedId) {
-        if (presenter != null) {
-            presenter.reportEvent(type, pageRpage, blockRseat, rSeat, "", feedId);
+        if (mPresenter != null) {
+            mPresenter.reportEvent(type, pageRpage, blockRseat, rSeat, "", feedId);
         }
     }
 

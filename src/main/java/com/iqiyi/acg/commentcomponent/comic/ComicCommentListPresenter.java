@@ -66,7 +66,7 @@ public class ComicCommentListPresenter extends AcgBaseMvpModulePresenter<ComicCo
         // A previous flat-list request is disposed so only the latest response for the current
         // feedId reaches the view.
         RxHelper.dispose(loadDisposable);
-        dataLoader.loadFlatCommentList(feedId)
+        dataLoader.loadCommentList(feedId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<FlatCommentBean>>() {
@@ -180,7 +180,7 @@ public class ComicCommentListPresenter extends AcgBaseMvpModulePresenter<ComicCo
 
 
     public void reportEvent(String pingbackType, String rSeat, String blockType, String rType, String bizId, String bizIdNum) {
-        Pingback2 pingback2 = configManager;
+        Pingback2 pingback2 = pingback;
     }
 
     /**

@@ -14,8 +14,8 @@ class CommentItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a presenter the click is ignored and nothing is deleted.
-        if(activity.presenter == null) return;
+        if(activity.mPresenter == null) return;
         // The second argument is true only when the activity's sourcePage is 1.
-        activity.presenter.getDataLoader().deleteComment(bean, activity.sourcePage == 1, activity);
+        activity.mPresenter.getDataLoader().deleteComment(bean, activity.sourcePage == 1, activity);
     }
 }
