@@ -43,6 +43,7 @@ import com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardVerifyView;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardPayPresenter;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardPayView;
+import com.velreren.financesdk.forpay.constants.UrlConstants;
 import com.velreren.financesdk.forpay.bankcard.verify.SmsVerifyPresenter;
 import com.velreren.financesdk.forpay.bankcard.verify.NoopPresenter;
 import com.iqiyi.basepay.imageloader.ImageLoader;
@@ -290,9 +291,9 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
                 arrow.setVisibility(View.INVISIBLE);
             }
             bankIcon = (ImageView) findViewOf(R.id.p_w_pay_by_bank_card_icon);
-            // The bank icon URL is the bank code appended to a fixed path. ImageLoader reads the
+            // The bank icon URL is the bank code appended to the pay server's icon path. ImageLoader reads the
             // URL from the view tag, so the tag must be set before loadImage.
-            String iconUrl = "https://pay.vendor.example/image/bank_icon/" + bankCode;
+            String iconUrl = UrlConstants.baseUrl + "image/bank_icon/" + bankCode;
             bankIcon.setTag(iconUrl);
             ImageLoader.load(bankIcon);
 

@@ -183,7 +183,10 @@ public class PayDialog extends AlertDialog{
 	 */
 	public PayDialog setSingleButton(String text, @ColorInt int color, final DialogInterface.OnClickListener clickListener) {
 	    whiteButton.setVisibility(View.GONE);
-	    dividerView.setVisibility(View.GONE);
+	    // The dialog layout shared with the pay library has no divider view.
+	    if (dividerView != null) {
+	        dividerView.setVisibility(View.GONE);
+	    }
         orangeButton.setText(text);
         orangeButton.setTextColor(color);
         orangeButton.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,7 @@ public class SmsRequests extends RequestHelper {
                                                            String smsCodeLength, String sign) {
         HttpRequest.RequestBuilder<WGetSmsCodeModel> requestBuilder = new HttpRequest.RequestBuilder<>();
         applyDefaultConfig(requestBuilder);
-        requestBuilder.setUrl(UrlConstants.baseUrl + "security/sms/sendSmsCode");
+        requestBuilder.setUrl(UrlConstants.securityBaseUrl + "sms/sendSmsCode");
         requestBuilder.addParam("uid", uid);
         requestBuilder.addParam("sms_template", smsTemplate);
         requestBuilder.addParam("mobile", mobile);
