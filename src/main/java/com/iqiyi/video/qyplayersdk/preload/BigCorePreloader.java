@@ -18,7 +18,7 @@ import com.iqiyi.video.qyplayersdk.vplay.VPlayHelper;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
 import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.net.NetworkStatusUtils;
+import com.velreren.baselib.net.NetworkUtils2;
 
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerSettings;
@@ -63,7 +63,7 @@ final class BigCorePreloader extends BasePreloader
                 playerInfo = PlayerInfoHelper.fromVPlayResponse(response, playData);
                 // The stored value is a time string, not a tv id; it records when this preload
                 // completed.
-                preloadTvId = PlayerTimeUtils.currentTimeString();
+                preloadTvId = PlayerTimeUtils.buildSessionTag();
                 player.setPlayerInfo(playerInfo);
                 // Play data is rebuilt only when both album and video info came back, otherwise
                 // the player keeps its old play data.
@@ -114,7 +114,7 @@ final class BigCorePreloader extends BasePreloader
         }
         QYPlayerConfig nextConfig = nextVideoProvider.fetchNextVideoConfig();
         boolean networkAvailable =
-                NetworkStatusUtils.getNormalizedNetworkStatus(PlayerSettings.appContext) != NetworkStatus.OFF;
+                NetworkUtils2.getNormalizedNetworkStatus(PlayerSettings.appContext) != NetworkStatus.OFF;
         PlayerInfo playerInfo = player.getPlayerInfo();
         // Defaults to 1 so that, without album info, an online next video is still tried when the
         // network is up.
@@ -184,7 +184,7 @@ final class BigCorePreloader extends BasePreloader
         this.config = config == null ? QYPlayerConfig.DEFAULT : config;
         requesting = true;
         playerInfo = PlayerInfoHelper.fromPlayData(currentPlayData);
-        preloadTvId = PlayerTimeUtils.currentTimeString();
+        preloadTvId = PlayerTimeUtils.buildSessionTag();
 
         currentPlayer.setPlayData(currentPlayData);
         if (hasCallback)

@@ -115,11 +115,11 @@ final class NextVideoPreloader extends BasePreloader
                 {
                     DebugLog.i("PLAY_SDK_PRELOAD", "SysCorePreLoad, " + "request vPlay all info success.");
                     playerInfo = PlayerInfoHelper.fromVPlayResponse(vPlayResponse, playData);
-                    preloadTvId = PlayerTimeUtils.getCurrentTime();
+                    preloadTvId = PlayerTimeUtils.buildSessionTag();
                     player.setPlayerInfo(playerInfo);
                 }
             }
         };
-        vPlayServer.requestVPlay(PlayerSettings.appContext, param, callback, codeRate);
+        vPlayServer.requestVPlay(PlayerSettings.appContext, param, callback, playerListener);
     }
 }
