@@ -149,7 +149,7 @@ public class ComicNetworkProvider implements ComicDataSource, ComicDataCallback 
                     });
                     // Inserts ids in chunks of at most 50 per call, so 120 ids make three inserts:
                     // 50, 50 and 20.
-                    CollectionUtils.partition(tvIds, 50, CartoonDatabaseManager.getInstance().getDao()::insertEpisodes);
+                    CollectionUtils.partition(tvIds, 50, CartoonDatabaseManager.getInstance().getComicCacheDao()::insertEpisodes);
                 }
 
                 secondaryListener.onCatalogLoaded(comicCatalog, strategy);

@@ -7,10 +7,15 @@ import com.iqiyi.acg.biz.cartoon.database.bean.ComicCatalogEpisodeDBean;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicCatalogPictureDBean;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicDetailDBean;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
+import com.iqiyi.dataloader.beans.ComicCatalogPictureNBean;
+import com.iqiyi.dataloader.beans.ComicCompleteEpisodeBean;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
+import com.iqiyi.dataloader.beans.ComicPagedCatalogNBean;
 import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.dataloader.beans.cache.PictureItem;
+
+import java.util.ArrayList;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
 import com.iqiyi.dataloader.beans.purecomic.comic.PublishCommentBean;
 
@@ -145,7 +150,93 @@ public class ComicConverter {
      * A comic's catalog, episodes and pictures between what the screens read and the comic
      * database's rows.
      */
+    /** The catalog converter that also reads what the catalog server sends. */
+    public static final CatalogConverter catalogConverter = new CatalogConverter();
+
     public static class CatalogConverter {
+
+        /**
+         * The catalog the server pages (merged), as the screens read it, for this comic and the
+         * signed-in user, stamped now; its episodes come without pictures. No catalog, null.
+         */
+        public ComicCatalog toCatalog(ComicPagedCatalogNBean paged, String comicId) {
+            if (paged == null || paged.allCatalog == null) {
+                return null;
+            }
+            ComicPagedCatalogNBean.AllCatalog all = paged.allCatalog;
+            ComicCatalog catalog = new ComicCatalog();
+            catalog.comicId = comicId;
+            catalog.comicTitle = all.comicTitle;
+            catalog.autoBuy = all.comicAutoBuy;
+            catalog.episodeCount = all.comicEpisodeCount;
+            catalog.pic = all.comicCover;
+            catalog.serializeStatus = all.comicSerializeStatus;
+            catalog.hasGeneralAuth = all.comicGeneralAuth;
+            catalog.isMonthlyMemberFreeRead = all.comicMonthlyMemberFreeRead;
+            catalog.monthlyMemberBenefitType = all.comicMonthlyMemberBenefitType;
+            catalog.timeStamp = System.currentTimeMillis();
+            catalog.userId = UserInfoHelper.getUserId();
+            catalog.episodeItemList = new ArrayList<>();
+            if (all.comicEpisodes != null) {
+                for (ComicPagedCatalogNBean.ComicEpisode item : all.comicEpisodes) {
+                    EpisodeItem episode = new EpisodeItem();
+                    episode.comicsId = comicId;
+                    episode.episodeId = String.valueOf(item.episodeId);
+                    episode.episodeTitle = item.episodeTitle;
+                    episode.episodeCover = item.episodeCover;
+                    episode.episodeOrder = item.episodeOrder;
+                    episode.bossStatus = item.episodeBossStatus;
+                    episode.pageCount = (int) item.episodePageCount;
+                    episode.authStatus = parseStatus(item.episodeAuthStatus);
+                    episode.memberOnlyStatus = item.episodeMemberOnlyStatus;
+                    episode.memberOnlyToast = item.episodeMemberOnlyToast;
+                    episode.likes = item.likes;
+                    episode.comments = item.comments;
+                    catalog.episodeItemList.add(episode);
+                }
+            }
+            return catalog;
+        }
+
+        /** An episode the server sends whole, with its pictures. */
+        public EpisodeItem toEpisodeItem(String comicId, ComicCompleteEpisodeBean item) {
+            EpisodeItem episode = new EpisodeItem();
+            episode.comicsId = comicId;
+            episode.episodeId = item.episodeId;
+            episode.episodeTitle = item.episodeTitle;
+            episode.episodeCover = item.episodeCover;
+            episode.episodeOrder = item.episodeOrder;
+            episode.bossStatus = item.bossStatus;
+            episode.pageCount = item.pageCount;
+            episode.authStatus = parseStatus(item.authStatus);
+            episode.memberOnlyStatus = item.memberOnlyStatus;
+            episode.memberOnlyToast = item.memberOnlyToast;
+            episode.pictureItems = new ArrayList<>();
+            if (item.episodePicture != null) {
+                for (ComicCatalogPictureNBean sent : item.episodePicture) {
+                    PictureItem picture = new PictureItem();
+                    picture.uuid = sent.uuid;
+                    picture.url = sent.imageUrl;
+                    picture.pageOrder = sent.pageOrder;
+                    picture.width = sent.width;
+                    picture.height = sent.height;
+                    picture.imageType = sent.imageType;
+                    picture.imageQuality = sent.imageQuality;
+                    picture.size = sent.imageSizeByte;
+                    episode.pictureItems.add(picture);
+                }
+            }
+            return episode;
+        }
+
+        // The server sends the auth status as text; anything else than a number counts as 0.
+        private static int parseStatus(String status) {
+            try {
+                return status == null ? 0 : Integer.parseInt(status.trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
 
         public static ComicCatalogDBean toCatalogDBean(ComicCatalog catalog) {
             ComicCatalogDBean row = new ComicCatalogDBean();

@@ -454,6 +454,14 @@ public abstract class ComicCacheDao {
         return new java.util.ArrayList<>(episodes.subList(from, Math.min(from + pgSize, episodes.size())));
     }
 
+    /**
+     * Locked episodes (to buy, or member-only) by id, as the catalog load hands them on: their
+     * catalog rows, saved just before, already carry authStatus and memberOnlyStatus, and this
+     * schema keeps no separate table of them, so nothing more is written.
+     */
+    public void insertEpisodes(List<String> episodeIds) {
+    }
+
     //--another version's calls with no table in this schema (no cache record, category, enable
     // state or order-list table): nothing is stored, read or changed--
 

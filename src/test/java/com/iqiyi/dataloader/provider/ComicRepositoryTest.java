@@ -1,0 +1,72 @@
+package com.iqiyi.dataloader.provider;
+
+import static org.junit.Assert.assertEquals;
+
+import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.dataloader.beans.ComicDetailNBean;
+import com.iqiyi.dataloader.cache.DbComicStore;
+import com.iqiyi.dataloader.strategy.LoadStrategy;
+import com.iqiyi.dataloader.strategy.LoadStrategyBuilder;
+
+import host.HostRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The comic repository the reader loads a comic through: with the cache-only strategy (type 2) it
+ * answers the detail an earlier load saved in the comic database, and "no data" when none is kept.
+ */
+@RunWith(HostRunner.class)
+public class ComicRepositoryTest {
+    private final LoadStrategy cacheOnly = LoadStrategyBuilder.create().setType(2).setCacheToDb(true).setCacheToMemory(true).build();
+
+    @Before
+    public void setUp() {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
+        CartoonDatabaseManager.getInstance().getComicCacheDao().clearAll();
+        ComicRepository.clearCache();
+    }
+
+    @Test
+    public void detailSavedByAnEarlierLoadIsServedFromTheDatabase() {
+        ComicDetailNBean saved = new ComicDetailNBean();
+        saved.comicId = "102";
+        saved.title = "Paper Moon Diner";
+        saved.episodeCount = 1;
+        new DbComicStore("102", null).onDetailLoaded(saved, cacheOnly);
+
+        ComicDetailNBean detail = new ComicRepository(RuntimeEnvironment.getApplication(), "102")
+                .getDetail(cacheOnly).blockingFirst();
+        assertEquals("102", detail.comicId);
+        assertEquals("Paper Moon Diner", detail.title);
+        assertEquals(1, detail.episodeCount);
+    }
+
+    @Test
+    public void nothingKeptEndsInNoData() {
+        Throwable error = new ComicRepository(RuntimeEnvironment.getApplication(), "999")
+                .getDetail(cacheOnly).ignoreElements().blockingGet();
+        assertEquals("getDetail no data", error.getMessage());
+    }
+
+    @Test
+    public void clearedCacheNoLongerServesTheDetail() {
+        ComicDetailNBean saved = new ComicDetailNBean();
+        saved.comicId = "101";
+        saved.title = "Harbor Lights";
+        new DbComicStore("101", null).onDetailLoaded(saved, cacheOnly);
+        ComicRepository repository = new ComicRepository(RuntimeEnvironment.getApplication(), "101");
+        assertEquals("Harbor Lights", repository.getDetail(cacheOnly).blockingFirst().title);
+
+        ComicRepository.clearCache();
+
+        Throwable error = repository.getDetail(cacheOnly).ignoreElements().blockingGet();
+        assertEquals("getDetail no data", error.getMessage());
+    }
+}
