@@ -2,6 +2,7 @@ package com.velreren.qyui.style.render.theme
 
 import android.content.Context
 import com.velreren.qyui.base.Lookup
+import com.velreren.qyui.config.AppConfig
 import com.velreren.qyui.style.render.manager.ViewRenderManager
 import com.velreren.qyui.style.render.manager.ViewRenderManagerRetriever
 import com.velreren.qyui.style.theme.Theme
@@ -43,6 +44,8 @@ class RenderThemeManager private constructor(
 
         @JvmStatic
         fun getInstance(context: Context?): RenderThemeManager {
+            // The engine loads fonts and resources through the application context.
+            context?.let { AppConfig.setContext(it) }
             // Double-checked locking: the unlocked read skips the monitor once created, and the
             // second check inside keeps two threads from both constructing.
             if (instance == null) {
@@ -60,6 +63,7 @@ class RenderThemeManager private constructor(
 
         @JvmStatic
         fun getThemeInstance(context: Context?, themeKey: String): RenderThemeManager {
+            context?.let { AppConfig.setContext(it) }
             // a set global config is not handled and fails with a NullPointerException
             globalConfig?.let {
                 it.resource
