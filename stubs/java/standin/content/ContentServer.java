@@ -200,6 +200,14 @@ public class ContentServer {
                 }
                 return envelope(OK, "", commentPage(feedId, params));
             }
+            case "/feed/v1/comment/replies": {
+                String feedId = params.get("feedId");
+                String commentId = params.get("commentId");
+                if (feedId == null || feedId.isEmpty() || commentId == null || commentId.isEmpty()) {
+                    return envelope(BAD_REQUEST, "feedId and commentId are needed", null);
+                }
+                return envelope(OK, "", replyPage(feedId, commentId, params));
+            }
             case "/feed/v1/comment/publish": {
                 String feedId = params.get("feedId");
                 String content = params.get("content");
@@ -597,6 +605,40 @@ public class ContentServer {
         page.add("contentList", list);
         page.addProperty("total", all.size());
         page.addProperty("isEnd", from + pageSize >= all.size());
+        return page;
+    }
+
+    /**
+     * The replies to one comment of a feed (the comments posted with that comment as their entity),
+     * newest first, page "pageNum" of "pageSize", with the comment's likes: {contentList, total,
+     * isEnd, likes}.
+     */
+    private JsonObject replyPage(String feedId, String commentId, Map<String, String> params) {
+        JsonArray all = new JsonArray();
+        long likes = 0;
+        for (int i = feedComments.size() - 1; i >= 0; i--) {
+            JsonObject comment = feedComments.get(i).getAsJsonObject();
+            if (!feedId.equals(comment.get("feedId").getAsString())) {
+                continue;
+            }
+            if (commentId.equals(text(comment, "id"))) {
+                likes = comment.has("likes") ? comment.get("likes").getAsLong() : 0;
+            } else if (commentId.equals(text(comment, "entityId"))) {
+                all.add(comment);
+            }
+        }
+        int pageNum = Math.max(1, parseInt(params.get("pageNum"), 1));
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        JsonArray list = new JsonArray();
+        int from = (pageNum - 1) * pageSize;
+        for (int i = from; i < all.size() && i < from + pageSize; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.add("contentList", list);
+        page.addProperty("total", all.size());
+        page.addProperty("isEnd", from + pageSize >= all.size());
+        page.addProperty("likes", likes);
         return page;
     }
 

@@ -20,7 +20,7 @@ import com.iqiyi.acg.runtime.ActivityLauncher;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatActivity;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
@@ -99,7 +99,7 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
     private MessageDialog confirmDialog;
 
     @Override
-    public void onReplyClick(CommentDetailModel.ContentListBean data, String parentId, boolean likeChange) {
+    public void onReplyAdded(CommentDetailModel.ContentListBean data, String parentId, boolean likeChange) {
         // 一级回复，二级回复
         if (data != null && (data == parentComment || TextUtils.equals(data.getId(), rootCommentId))) {
             logEvent("2500201", "comment_first");
@@ -111,17 +111,17 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
     }
 
     @Override
-    public void onCommentClick(CommentDetailModel.ContentListBean data, boolean likeChange) {
+    public void onContentLiked(CommentDetailModel.ContentListBean data, boolean likeChange) {
 
     }
 
     @Override
-    public void onExpandClick() {
+    public void onRetry() {
 
     }
 
     @Override
-    public void onUserClick(String userId, boolean likeChange) {
+    public void onUserStateChanged(String userId, boolean likeChange) {
         logEvent("2500201", "comment_user");
 
         Bundle bundle = new Bundle();
@@ -130,7 +130,7 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
     }
 
     @Override
-    public void onLikeClick(CommentDetailModel.ContentListBean data, boolean likeChange) {
+    public void onContentStateChanged(CommentDetailModel.ContentListBean data, boolean likeChange) {
         if (presenter == null) {
             return;
         }
@@ -249,7 +249,12 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
     }
 
     @Override
-    public void onCommentLongClick(CommentDetailModel.ContentListBean data, String parentId, boolean likeChange) {
+    public CommentPresenter getPresenter() {
+        return presenter;
+    }
+
+    @Override
+    public void onReplyRemoved(CommentDetailModel.ContentListBean data, String parentId, boolean likeChange) {
         showCommentOptions(data, likeChange);
     }
 
@@ -273,7 +278,7 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
         loadingView.setErrorListener(retryListener);
         loadingView.setEmptyTextHint(getResources().getString(R.string.loadingview_empty_comment));
         loadingView.setEmptyListener(retryListener);
-        setLoadingVisible(!NetworkUtils2.isNetworkAvailable(this));
+        setLoadingVisible(!NetUtils.isNetworkAvailable(this));
     }
 
     /**
@@ -300,7 +305,7 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
     View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if(NetworkUtils2.isNetworkAvailable(getApplicationContext())){
+            if(NetUtils.isNetworkAvailable(getApplicationContext())){
                 loadingView.setLoadType(0);
                 loadComments(true);
             }else {
@@ -346,14 +351,14 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
         if (presenter == null) {
             presenter = new CommentPresenter(this, isCommunity, this);
             presenter.setLifecycleOwner(this);
-            getLifecycle().a(presenter);
+            getLifecycle().addObserver(presenter);
             presenter.attachView(this);
         }
         // Without a root id or network nothing is requested: a first load or a missing id shows
         // the full-page error (1), a failed page load only stops the list footer (2).
-        if (TextUtils.isEmpty(rootCommentId) || !NetworkUtils2.isNetworkAvailable(this)) {
+        if (TextUtils.isEmpty(rootCommentId) || !NetUtils.isNetworkAvailable(this)) {
             // 1：整页加载失败，2：加载更多失败
-            onLoadFailed(reload || TextUtils.isEmpty(rootCommentId) ? 1 : 2);
+            showLoadError(reload || TextUtils.isEmpty(rootCommentId) ? 1 : 2);
             return;
         }
         isLoading = true;
@@ -364,7 +369,7 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
      * Always clears isLoading so scrolling or load-more can retry.
      */
     @Override
-    public void onLoadFailed(int loadViewType) {
+    public void showLoadError(int loadViewType) {
         isLoading = false;
         if (loadViewType == 1) {
             setLoadingVisible(true);
@@ -379,7 +384,7 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
         }
         final boolean isOwnComment = isOwnComment(comment);
         AcgCommonDialog.createDefault(this).setTitle(buildDialogTitle(comment))
-                .addAction(isOwnComment ? "删除" : "举报", dialog -> {
+                .setFirstItem(isOwnComment ? "删除" : "举报", dialog -> {
                     if (isOwnComment) {
                         logEvent("2500201", "comment_del");
                         deleteComment(comment.getId());
@@ -397,14 +402,14 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
         }
         final boolean isOwnComment = isOwnComment(comment);
         AcgCommonDialog.createDefault(this).setTitle(buildDialogTitle(comment))
-                .addAction("复制", dialog -> {
+                .setFirstItem("复制", dialog -> {
                     logEvent("2500201", "comment_copy");
                     dialog.dismiss();
                     ClipboardManager manager = (ClipboardManager) dialog.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     manager.setText(comment.getContent());
                     ToastUtils2.showToast(dialog.getContext(), "复制成功");
                 })
-                .addAction(isOwnComment ? "删除" : "举报", dialog -> {
+                .setSecondItem(isOwnComment ? "删除" : "举报", dialog -> {
                     if (isOwnComment) {
                         logEvent("2500201", "comment_del");
                         deleteComment(comment.getId());
@@ -579,7 +584,7 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
     @Override
     public void showDeleteError(String commentId) {
         dismissLoadingDialog();
-        ToastUtils2.showToast(this, NetworkUtils2.isNetworkAvailable(this) ? "删除失败，请稍后重试" : "网络未连接，请检查网络设置");
+        ToastUtils2.showToast(this, NetUtils.isNetworkAvailable(this) ? "删除失败，请稍后重试" : "网络未连接，请检查网络设置");
     }
 
     @Override

@@ -118,7 +118,7 @@ public class CommentPresenter extends AcgBaseMvpModulePresenter<CommentPresenter
                     MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
                     builder.setContext(context);
                     builder.putAll(bundle);
-                    builder.build().send(new ResultListener2() {
+                    builder.build().enqueue(new ResultListener2() {
                         @Override
                         public void onResult(MarchResponse response) {
 
@@ -215,7 +215,7 @@ public class CommentPresenter extends AcgBaseMvpModulePresenter<CommentPresenter
                 emitter.onComplete();
             }
         })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SendCommentlModel>() {
                     @Override
@@ -260,7 +260,7 @@ public class CommentPresenter extends AcgBaseMvpModulePresenter<CommentPresenter
         // Any list request still in flight is cancelled, so pages cannot come back out of order.
         RxHelper.dispose(listDisposable);
 
-        DataLoaderApi.getFeedCommentDetail(String.valueOf(topicId), sortBy, String.valueOf(page), "20")
+        DataLoaderApi.getCommentDetailByFeedInfo(String.valueOf(topicId), sortBy, String.valueOf(page), "20")
                 .subscribe(new BaseObserver<CommentDetailModel>() {
                     @Override
                     public void onNext(CommentDetailModel commentDetailModel) {
@@ -325,7 +325,7 @@ public class CommentPresenter extends AcgBaseMvpModulePresenter<CommentPresenter
         // If there is no commentId, the reply goes to the subject itself. For example, commentId
         // "" and subjectId "s1" give replyId "s1".
         replyId = TextUtils.isEmpty(commentId) ? subjectId : commentId;
-        DataLoaderApi.commentOnFeed(subjectId, commentText, replyId, docId)
+        DataLoaderApi.sendFeedComment(subjectId, commentText, replyId, docId)
                 .subscribe(new BaseObserver<SendCommentlModel>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

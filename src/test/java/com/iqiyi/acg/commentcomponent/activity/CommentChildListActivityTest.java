@@ -1,0 +1,133 @@
+package com.iqiyi.acg.commentcomponent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.basewidget.LoadingView;
+import com.iqiyi.acg.commentcomponent.R;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
+
+import host.HostRunner;
+
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.basecore.widget.ptr.widget.PtrSimpleListView;
+import org.velreren.context.QyContext;
+
+import standin.content.ContentServer;
+
+/**
+ * The replies to one comment (CommentChildListActivity with CommentPresenter): the comment heads the
+ * list and its replies, newest first, come from the stand-in content server, the title counting
+ * them; a guest's tap on the reply bar asks for sign-in and leaves the bar closed; replies the
+ * server doesn't answer leave the retry state.
+ */
+@RunWith(HostRunner.class)
+public class CommentChildListActivityTest {
+
+    @Before
+    public void initConfig() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        // the rows' avatars are Fresco views; SoLoader (started by Fresco) reads the native library folder
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    private static CommentChildListActivity open() {
+        CommentDetailModel.ContentListBean parent = new CommentDetailModel.ContentListBean();
+        parent.setId("p1");
+        parent.setFeedId(5003);
+        parent.setUid("u2");
+        parent.setEntityId("5003");
+        parent.setContent("Who drew the lighthouse?");
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("IS_COMMUNITY", true);
+        bundle.putSerializable("COMMENT_OBJECT", parent);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentChildListActivity.class)
+                .putExtra("PARENT_COMMENT", bundle);
+        CommentChildListActivity activity = Robolectric.buildActivity(CommentChildListActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static ListAdapter replies(CommentChildListActivity activity) {
+        ListView list = ((PtrSimpleListView) activity.findViewById(R.id.list_view)).getContentView();
+        ListAdapter adapter = list.getAdapter();
+        // the list's adapter wraps the replies' one behind the comment heading it
+        return adapter instanceof android.widget.HeaderViewListAdapter
+                ? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void theRepliesComeNewestFirstUnderTheComment() throws Exception {
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        try {
+            CommentChildListActivity activity = open();
+            waitFor(() -> replies(activity).getCount() == 2);
+            ListAdapter replies = replies(activity);
+            assertEquals(2, replies.getCount());
+            assertEquals("It is on the cover too.", ((CommentDetailModel.ContentListBean) replies.getItem(0)).getContent());
+            assertEquals("Mei did, in chapter one.", ((CommentDetailModel.ContentListBean) replies.getItem(1)).getContent());
+            assertEquals("2条回复", ((TextView) activity.findViewById(R.id.actionbar_title)).getText().toString());
+            assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+            TextView heading = activity.findViewById(R.id.content);
+            assertEquals("Who drew the lighthouse?", heading.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aGuestsTapOnTheReplyBarLeavesItClosed() throws Exception {
+        CommentChildListActivity activity = open();
+        activity.findViewById(R.id.comment_list_input_prompt).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.comment_list_input_prompt).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.comment_list_input_edit_lay).getVisibility());
+    }
+
+    @Test
+    public void unansweredRepliesLeaveTheRetryState() throws Exception {
+        CommentChildListActivity activity = open();
+        LoadingView loading = activity.findViewById(R.id.loading_view);
+        waitFor(() -> loading.emptyLayout != null || loading.errorLayout != null);
+        assertTrue(loading.emptyLayout != null || loading.errorLayout != null);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        assertEquals(0, replies(activity).getCount());
+    }
+}
