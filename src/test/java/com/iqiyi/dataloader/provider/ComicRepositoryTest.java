@@ -16,9 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.content.ContentServer;
+
 /**
  * The comic repository the reader loads a comic through: with the cache-only strategy (type 2) it
- * answers the detail an earlier load saved in the comic database, and "no data" when none is kept.
+ * answers the detail an earlier load saved in the comic database, and "no data" when none is kept;
+ * the default load asks the comic server (the stand-in content server on ApiConfig's local address)
+ * and keeps what it answers for the next open.
  */
 @RunWith(HostRunner.class)
 public class ComicRepositoryTest {
@@ -68,5 +72,25 @@ public class ComicRepositoryTest {
 
         Throwable error = repository.getDetail(cacheOnly).ignoreElements().blockingGet();
         assertEquals("getDetail no data", error.getMessage());
+    }
+
+    @Test
+    public void detailLoadedFromTheServerIsKeptForTheNextOpen() throws Exception {
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        ComicRepository repository = new ComicRepository(RuntimeEnvironment.getApplication(), "102");
+        ComicDetailNBean loaded;
+        try {
+            loaded = repository.getDefaultDetail().blockingFirst();
+        } finally {
+            server.stop();
+        }
+        assertEquals("Paper Moon Diner", loaded.title);
+        assertEquals(1, loaded.episodeCount);
+
+        ComicDetailNBean kept = new ComicRepository(RuntimeEnvironment.getApplication(), "102")
+                .getDetail(cacheOnly).blockingFirst();
+        assertEquals("Paper Moon Diner", kept.title);
+        assertEquals("Night shifts at a diner that serves ghosts.", kept.brief);
     }
 }
