@@ -42,7 +42,7 @@ public class WBalancePayState extends WalletBaseFragment implements CardPayView 
             txt_pname.setText(subject);
     }
 
-    @Override
+    // kept from the page's base of another version; nothing here overrides it
     public boolean isActivityDestroyed() {
         return presenter.shouldDismiss();
     }

@@ -11,7 +11,7 @@ import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.Logger2;
 import com.velreren.financesdk.forpay.pingback.PingbackTracker;
-import com.velreren.financesdk.forpay.paypwd.ActivityLauncher;
+import com.velreren.financesdk.forpay.launcher.ActivityLauncher;
 import com.velreren.financesdk.forpay.balancepay.request.BalancePayRequest;
 import com.velreren.financesdk.forpay.bankcard.contract.CardInputView;
 import com.velreren.financesdk.forpay.bankcard.contract.CardPayView;
@@ -62,7 +62,7 @@ public class PayPwdPresenter implements CardInputView, View.OnClickListener{
 
         if (!TextUtils.isEmpty(data)) {
             view.showLoading();
-            BalancePayRequest.createPayRequest(data).execute(new Callback2<WBalancePayModel>() {
+            BalancePayRequest.createPayRequest(data).enqueue(new Callback2<WBalancePayModel>() {
                 @Override
                 public void onErrorResponse(Exception e) {
                     Logger2.logError(e);
@@ -139,7 +139,7 @@ public class PayPwdPresenter implements CardInputView, View.OnClickListener{
     public void onSmsInputCancel() {
         // The previous dialog is dismissed first so that only one is on screen.
         dismissDialog();
-        dialog = PayDialog.createDialog(activity, null);
+        dialog = PayDialog.createWithView(activity, null);
         PayDialog dialog = this.dialog;
 
         dialog.setSubMessage(activity.getString(R.string.p_w_dialog_pay_cancel_msg));
@@ -167,12 +167,12 @@ public class PayPwdPresenter implements CardInputView, View.OnClickListener{
     public void attachSmsInput(final LinearLayout layout, EditText text) {
         KeyboardListener listener = new KeyboardListener() {
             @Override
-            public void onKey(int keyCode, Object data) {
+            public void onKeyboardEvent(int keyCode, Object data) {
                 PasswordKeyboard.handleKey(layout, inputBuffer, keyCode, data);
             }
 
             @Override
-            public void onComplete() {
+            public void onDismiss() {
                 // Submits only when exactly six digits are buffered, matching the length 6 passed
                 // to bindKeyboard below.
                 if (inputBuffer!=null && inputBuffer.length() == 6) {
@@ -181,7 +181,7 @@ public class PayPwdPresenter implements CardInputView, View.OnClickListener{
             }
 
             @Override
-            public void onClear() {
+            public void onShow() {
                 // The buffer is replaced, not emptied in place, and the dots are redrawn so the
                 // display matches the empty input.
                 inputBuffer = new StringBuilder();
@@ -228,7 +228,7 @@ public class PayPwdPresenter implements CardInputView, View.OnClickListener{
 
     private void showWrongPwdDialog(String msg){
         dismissDialog();
-        dialog = PayDialog.createDialog(activity,null);
+        dialog = PayDialog.createWithView(activity, null);
         PayDialog dialog = this.dialog;
         dialog.setSubMessage(msg);
         // Re-input only dismisses the dialog. Retrieving the password launches 1002, the same as
@@ -275,7 +275,7 @@ public class PayPwdPresenter implements CardInputView, View.OnClickListener{
     }
 
     @Override
-    public View.OnClickListener getClickListener() {
+    public View.OnClickListener goBack() {
         // The presenter itself handles the back, forgot-password and title clicks.
         return this;
     }
