@@ -20,6 +20,10 @@ public class AppState
     public static int retryCount;
     public static boolean debugMode;
     public static boolean enabled;
+    /** Screens open each other with shared-element transitions only while this is set. */
+    public static boolean sharedElementEnabled;
+    /** Set while the main screen is gone (after its onDestroy), cleared when it is made. */
+    public static boolean mainActivityDestroyed;
     
     static {
         // Set to true when the class is first loaded.

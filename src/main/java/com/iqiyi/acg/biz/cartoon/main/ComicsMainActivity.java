@@ -40,7 +40,7 @@ import com.iqiyi.acg.componentmodel.userinfo.UserInfoErrorCallback;
 import com.iqiyi.acg.componentmodel.view.ViewRegistry;
 import com.iqiyi.acg.biz.cartoon.invite.InviteController;
 import com.iqiyi.acg.app.data.pingback.PingbackReporter;
-import com.iqiyi.acg.comicrouter.ComicRouter;
+import com.iqiyi.acg.comicrouter.route.handler.ComicRouter;
 import com.iqiyi.acg.init.InitManager;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.march.ResultListener2;
@@ -848,7 +848,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
         // This flag is set back to false at the start of onCreate.
         AppState.mainActivityDestroyed = true;
         Fresco.getImagePipeline().clearMemoryCaches();
-        InitManager.getInstance().release();
+        InitManager.getInstance().releaseIM();
         GrootManager.getInstance().destroy();
 
 

@@ -30,6 +30,7 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
     private boolean immersive;
     private Boolean canceledOnTouchOutside;
     private boolean skipExitAnimation;
+    private boolean noAnimation;
     final long sequence = SEQUENCE.getAndIncrement();
 
     public AcgBaseDialogFragment setPriority(int priority) {
@@ -81,6 +82,12 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
         dismiss2(true);
     }
 
+    /** While set, the dialog's window shows without its opening animation. */
+    public AcgBaseDialogFragment setNoAnimation(boolean noAnimation) {
+        this.noAnimation = noAnimation;
+        return this;
+    }
+
     /** While set, the dialog's window goes without its closing animation. */
     public AcgBaseDialogFragment setSkipExitAnimation(boolean skipExitAnimation) {
         this.skipExitAnimation = skipExitAnimation;
@@ -101,6 +108,9 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
     }
 
     public void dismiss2(boolean allowStateLoss) {
+        if (skipExitAnimation && getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setWindowAnimations(0);
+        }
         if (getFragmentManager() == null) {
             AcgDialogManager.INSTANCE.onDialogDismissed(this);
             return;
@@ -151,7 +161,7 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
         if (canceledOnTouchOutside != null) {
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         }
-        if (skipExitAnimation && dialog.getWindow() != null) {
+        if (noAnimation && dialog.getWindow() != null) {
             dialog.getWindow().setWindowAnimations(0);
         }
         if (immersive && dialog.getWindow() != null) {
