@@ -56,7 +56,8 @@ public class ChatHandler {
         BaseService service = SessionManager2.findService(serviceName);
         int containUpdateRows = 0;
         if (service != null) {
-            containUpdateRows = service.getMessageService().updateSendStatus(sentMessage.getMessageId(), sentMessage.getSendStatus());
+            // the message service's getUnreadCount(id, status) is its dao's updateSendStatus
+            containUpdateRows = service.getMessageService().getUnreadCount(sentMessage.getMessageId(), sentMessage.getSendStatus());
         }
         boolean containUpdateSucc = (containUpdateRows > 0);
         if (!containUpdateSucc) {
@@ -84,7 +85,7 @@ public class ChatHandler {
         BaseService service = SessionManager2.findService(baseMessage.getBusiness());
         if (service != null && service.getMessageStore() != null) {
             CommonMessage commonMessage = service.getHandle().parseCommonMessage(baseMessage);
-            service.getMessageStore().onMessageSent(commonMessage);
+            service.getMessageStore().onMessageSent((BusinessMessage) commonMessage);
         }
     }
 
@@ -167,7 +168,7 @@ public class ChatHandler {
     }
 
     public static boolean isVersionNotSupported(String supportVersion) {
-        String clientVersion = SessionManager2.getDefaultConfig().getVersion();
+        String clientVersion = SessionManager2.getDefaultConfig().getAppKey();
         if (TextUtils.isEmpty(clientVersion)) {
             return false;
         }
@@ -303,11 +304,11 @@ public class ChatHandler {
     }
 
     public static String getSessionContent2(BusinessMessage message) {
-        if (SessionManager2.getDefaultConfig().getHttpProxy() == null) {
+        if (SessionManager2.getDefaultConfig().getConnection() == null) {
             Logger2.error("ChatHandler", "fetchGroupMemberInfos " + "httpProxy null");
             return buildDisplayContent(message);
         } else {
-            return SessionManager2.getDefaultConfig().getHttpProxy().getSessionContent(message);
+            return SessionManager2.getDefaultConfig().getConnection().getSessionContent(message);
         }
     }
 

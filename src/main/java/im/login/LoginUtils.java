@@ -9,7 +9,7 @@ import im.util.Logger2;
 import im.util.TimeSync;
 
 import app.im.http.HttpClientFactory;
-import app.im.http.HttpHelper;
+import app.im.http.helper.RosterHttpHelper;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
@@ -144,7 +144,7 @@ public class LoginUtils {
         // An empty atoken only triggers an account fetch; login below still proceeds with whatever
         // token is stored.
         if (TextUtils.isEmpty(atoken)) {
-            HttpHelper.ensureAccountInfo(uid);
+            RosterHttpHelper.ensureAccountInfo(UserInfoUtils.getUid());
         }
 
             // Uid and auth cookie go in the phone and code slots of login2; no cookie means no

@@ -14,11 +14,11 @@ public class IdMapUtils {
     public static List<Long> getAllIds() {
         List<Long> list = new ArrayList<>();
         if (SessionManager2.getDefaultConfig() == null
-                || SessionManager2.getDefaultConfig().getIdMarkMap() == null) {
+                || SessionManager2.getDefaultConfig().getReadStates() == null) {
             return list;
         }
 
-        Map<Long, Boolean> map = SessionManager2.getDefaultConfig().getIdMarkMap();
+        Map<Long, Boolean> map = SessionManager2.getDefaultConfig().getReadStates();
         if (map.size() > 0) {
             for (Map.Entry entry : map.entrySet()) {
                 // Ids of 0 or below are left out of the list.
@@ -33,7 +33,7 @@ public class IdMapUtils {
     //检查是否存在key值
     public static boolean hasKey(long id) {
         // Reports only whether the id is present, whatever its mark value.
-        return !(SessionManager2.getDefaultConfig() == null || SessionManager2.getDefaultConfig().getIdMarkMap() == null) && SessionManager2.getDefaultConfig().getIdMarkMap().containsKey(id);
+        return !(SessionManager2.getDefaultConfig() == null || SessionManager2.getDefaultConfig().getReadStates() == null) && SessionManager2.getDefaultConfig().getReadStates().containsKey(id);
     }
 
     /**
@@ -41,7 +41,7 @@ public class IdMapUtils {
      */
     public static boolean isMarked(long id) {
         // Unboxing get(id) throws if the id maps to null, so the map must hold non-null values.
-        return !(SessionManager2.getDefaultConfig() == null || SessionManager2.getDefaultConfig().getIdMarkMap() == null) && SessionManager2.getDefaultConfig().getIdMarkMap().containsKey(id)
-                && SessionManager2.getDefaultConfig().getIdMarkMap().get(id);
+        return !(SessionManager2.getDefaultConfig() == null || SessionManager2.getDefaultConfig().getReadStates() == null) && SessionManager2.getDefaultConfig().getReadStates().containsKey(id)
+                && SessionManager2.getDefaultConfig().getReadStates().get(id);
     }
 }

@@ -12,7 +12,7 @@ import im.session.core.SessionManager2;
 import im.session.core.impl.BaseService;
 import im.listener.ResultCallback;
 import im.user.UserInfoUtils;
-import im.sdk.client.core.util.Logger2;
+import im.util.Logger2;
 import im.util.StoreIdComparator;
 import im.util.TimeSync;
 import im.util.VersionUtils2;
@@ -275,7 +275,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                                 needUpdate = true;
                             }
                             if (needUpdate) {
-                                DaoHolder.groupChatDao.saveOrUpdate(groupChatInfo);
+                                DaoHolder.groupChatDao.replace2(groupChatInfo);
                                 getSessionDao().update2(sessionEntity);
                             }
                         }
@@ -323,7 +323,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                                         needUpdate = true;
                                     }
                                     if (needUpdate) {
-                                        DaoHolder.accountDao.saveOrUpdate(accountEntity);
+                                        DaoHolder.accountDao.replace2(accountEntity);
                                         getSessionDao().update2(sessionEntity);
                                     }
 
@@ -592,8 +592,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
 
         // The itype parsed from the body is passed through the message's own getItype(int), which
         // decides the final value before content and media model are built from it.
-        int itype = JsonParser2.parseItype(jsonBody);
-        itype = bMsg.getItype(itype);
+        int itype = bMsg.getItype(JsonParser2.parseItype(jsonBody));
 
         bMsg.setItype(itype);
         bMsg.setContent(JsonParser2.parseMsgContent(jsonBody));

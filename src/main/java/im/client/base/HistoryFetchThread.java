@@ -2,7 +2,7 @@ package im.client.base;
 
 import app.im.http.helper.IMHttpHelper;
 import im.listener.ResultCallback;
-import im.sdk.client.core.util.Logger2;
+import im.util.Logger2;
 
 import android.content.Context;
 

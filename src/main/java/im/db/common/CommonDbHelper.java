@@ -28,7 +28,7 @@ public class CommonDbHelper {
     private static String dbName;
 
     public static String buildDbName() {
-        return Md5Util.md5Hex(UserInfoUtils.isLoggedIn() ? String.valueOf(SessionManager2.getDefaultConfig().getPrefix() + UserInfoUtils.getUid()) : "anonymous115");
+        return Md5Util.md5Hex(UserInfoUtils.isLoggedIn() ? String.valueOf(SessionManager2.getDefaultConfig().getUserName() + UserInfoUtils.getUid()) : "anonymous115");
     }
 
     public synchronized static DbManager getDbManager() {

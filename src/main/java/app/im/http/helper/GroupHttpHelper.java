@@ -45,7 +45,7 @@ public class GroupHttpHelper {
      */
     public static void fetchBatchGroupDetails(List<Long> groupIds, ResultCallback<Map<Long, GroupChatInfo>> callback) {
         // http获取
-        HttpProxy httpProxy = SessionManager2.getDefaultConfig().getGroupHttpConfig().getGroupInfoHttpProxy();
+        HttpProxy httpProxy = SessionManager2.getDefaultConfig().getCache().getHttpProxy();
         // Without a proxy the callback still fires with null, so callers are not left waiting.
         if (httpProxy == null) {
             Logger2.error("GroupHttpHelper", "getBatchGroupDetailInfo httpProxy null");

@@ -47,7 +47,7 @@ public class RosterHttpHelper {
      */
     public static boolean ensureAccountInfo(long accountId) {
         // 获取account，如无合适数据则从网络获取
-        AccountEntity accountEntity = DaoHolder.AccountCache.getAccount(accountId);
+        AccountEntity accountEntity = DaoHolder.accountDao.getAccount(accountId);
         if (accountEntity != null &&
                 !TextUtils.isEmpty(accountEntity.getIcon()) &&
                 !TextUtils.isEmpty(accountEntity.getNickname())) {
@@ -61,13 +61,13 @@ public class RosterHttpHelper {
     public static void fetchAndUpdateAccount(final Context context, final long uid, final ResultCallback callback) {
         // Both the config and its proxy are checked so the callback gets null rather than the call
         // throwing.
-        if (SessionManager2.getDefaultConfig().getHttpConfig() == null ||
-                SessionManager2.getDefaultConfig().getHttpConfig().getAccountInfoHttpProxy() == null) {
+        if (SessionManager2.getDefaultConfig().getStore() == null ||
+                SessionManager2.getDefaultConfig().getStore().getAccountInfoHttpProxy() == null) {
             Logger2.error("RosterHttpHelper", "fetchAndUpdateAccount httpProxy null");
             notifyCallback(context, callback, null);
             return;
         }
-        HttpProxy httpProxy = SessionManager2.getDefaultConfig().getHttpConfig().getAccountInfoHttpProxy();
+        HttpProxy httpProxy = SessionManager2.getDefaultConfig().getStore().getAccountInfoHttpProxy();
 
         HttpRequest2 request = HttpRequest2.create();
         Map<String, String> params = new HashMap<>();
@@ -79,7 +79,7 @@ public class RosterHttpHelper {
                     public void onSuccess(AccountEntity result) {
                         if (result != null) {
                             // 缓存
-                            DaoHolder.AccountCache.putAccount(result);
+                            DaoHolder.accountDao.replace2(result);
 
                             notifyCallback(context, callback, result);
                         } else {

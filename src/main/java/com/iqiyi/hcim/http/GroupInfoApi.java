@@ -10,6 +10,8 @@ import java.util.Set;
  */
 public interface GroupInfoApi {
 
+    String BASE_URL = "https://" + ApiConst.HOST_API_2 + "/apis/group/";
+
     HttpResult<BaseGroup> create(String authToken, String buildTime, String version, String domain, BaseGroup group, List<String> uids);
 
     HttpResult<BaseGroup> get(String authToken, String buildTime, String version, String domain, String gid);

@@ -1,7 +1,7 @@
 package im.session.core.api;
 
 import im.listener.ResultCallback;
-import im.sdk.chat.lib.delegate.ServiceDelegate;
+import im.client.base.BaseClientHelper;
 import im.db.dao.MessageDao;
 
 import android.content.Context;
@@ -15,14 +15,14 @@ import java.util.List;
  */
 public class MessageServiceProxy<M extends BusinessMessage> implements MessageService<M> {
     private MessageDao<M> service;
-    private ServiceDelegate handle;
+    private BaseClientHelper handle;
 
     public MessageServiceProxy<M> setService(MessageDao<M> store) {
         this.service = store;
         return this;
     }
 
-    public MessageServiceProxy<M> setHandle(ServiceDelegate handle) {
+    public MessageServiceProxy<M> setHandle(BaseClientHelper handle) {
         this.handle = handle;
         return this;
     }
@@ -38,6 +38,6 @@ public class MessageServiceProxy<M extends BusinessMessage> implements MessageSe
     @Override
     public void fetchMessages(Context context, long sessionId, int sessionType, long time, int count, ResultCallback<List<M>> callback) {
         // Throws NullPointerException if setHandle was never called.
-        handle.fetchMessages(context, sessionId, sessionType, time, count, callback);
+        handle.loadHistoryMessages(context, sessionId, sessionType, time, count, callback);
     }
 }

@@ -1,7 +1,7 @@
 package im.session.core.api;
 
 import im.util.Logger2;
-import im.sdk.chat.lib.storage.dao.SessionDao;
+import im.db.dao.SessionDao;
 
 import com.iqiyi.x_imsdk.core.entity.BusinessSession;
 

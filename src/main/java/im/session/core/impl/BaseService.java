@@ -7,7 +7,7 @@ import im.listener.SessionListener;
 import im.session.core.api.AccountService;
 import im.session.core.api.MessageService;
 import im.session.core.api.SessionService;
-import im.sdk.chat.lib.delegate.ServiceDelegate;
+import im.client.base.BaseClientHelper;
 
 import com.iqiyi.x_imsdk.core.entity.BusinessMessage;
 import com.iqiyi.x_imsdk.core.entity.BusinessSession;
@@ -25,7 +25,7 @@ public abstract class BaseService<S extends BusinessSession, M extends BusinessM
     protected MessageService<M> messageService;
     protected MessageListener<M> messageStore;
     protected String serviceName;
-    private ServiceDelegate handle;
+    private BaseClientHelper handle;
 
     protected BaseService() {
 
@@ -35,7 +35,7 @@ public abstract class BaseService<S extends BusinessSession, M extends BusinessM
         this.sessionStore = sessionStore;
     }
 
-    public ServiceDelegate getHandle() {
+    public BaseClientHelper getHandle() {
         return handle;
     }
 
@@ -77,7 +77,7 @@ public abstract class BaseService<S extends BusinessSession, M extends BusinessM
      */
     public BaseService setServiceName(String serviceName) {
         this.serviceName = serviceName;
-        handle.setServiceName(serviceName);
+        handle.setClientId(serviceName);
         return this;
     }
 
@@ -88,7 +88,7 @@ public abstract class BaseService<S extends BusinessSession, M extends BusinessM
     /**
      * Protected so only subclasses choose the delegate.
      */
-    protected void setHandle(ServiceDelegate handle) {
+    protected void setHandle(BaseClientHelper handle) {
         this.handle = handle;
     }
 }

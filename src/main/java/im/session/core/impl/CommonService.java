@@ -4,11 +4,11 @@ import im.session.core.api.AccountServiceProxy;
 import im.session.core.api.MessageServiceProxy;
 import im.session.core.api.NoOpServiceHandle;
 import im.session.core.api.SessionServiceImpl;
-import im.sdk.chat.lib.delegate.DefaultServiceDelegate;
+import im.client.base.ImSessionStore;
 import im.db.dao.AccountDao;
 import im.db.dao.GroupChatDao;
 import im.dao.impl.CommonMessageDao;
-import im.sdk.chat.lib.storage.dao.common.CommonSessionDao;
+import im.dao.impl.CommonSessionDao;
 
 import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
 import com.iqiyi.x_imsdk.core.entity.common.CommonSessionEntity;
@@ -19,7 +19,7 @@ public class CommonService extends BaseService<CommonSessionEntity, CommonMessag
      * serves message fetching.
      */
     public CommonService() {
-        DefaultServiceDelegate handle = new DefaultServiceDelegate();
+        ImSessionStore handle = new ImSessionStore();
         setHandle(handle);
 
         //设置对话Dao

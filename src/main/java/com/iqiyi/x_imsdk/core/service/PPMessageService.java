@@ -314,7 +314,7 @@ public class PPMessageService extends Service implements IMBinder.ImCallback, IM
         // business.
         if (UserInfoUtils.isLoggedIn()) {
             // fetch offline msg if logged in
-            IMHttpHelper.fetchOfflineMessages(Business.nameOf(SessionManager2.getDefaultConfig().getBusiness()));
+            IMHttpHelper.fetchOfflineMessages(Business.nameOf(SessionManager2.getDefaultConfig().getUserName()));
         }
         // Event 1004 is sent on every session start, whether or not offline messages were fetched.
         SessionManager2.notifyEvent(1004);
