@@ -27,8 +27,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velreren.baselib.utils.display.DisplayUtils;
-import com.velreren.qyui.style.render.manager.ViewStyleRenderManager;
+import com.velreren.baselib.utils.ui.DensityUtils;
+import org.velreren.basecore.widget.CssRenderHelper;
 
 import java.util.List;
 
@@ -298,15 +298,15 @@ public class CustomMultipleChoiceMenu extends Dialog {
             }
 
             RelativeLayout container = layout.findViewById(R.id.container);
-            ViewStyleRenderManager.with(mActivity.getApplicationContext()).target(container).render("base_view_menu_2_bg");
+            CssRenderHelper.renderCss(mActivity.getApplicationContext(), container, "base_view_menu_2_bg");
             if (mAddView != null) {
                 container.addView(mAddView, mAddViewLp);
             }
 
             View divider = layout.findViewById(R.id.divider);
-            ViewStyleRenderManager.with(mActivity.getApplicationContext()).target(divider).render("base_view_menu_2_line");
+            CssRenderHelper.renderCss(mActivity.getApplicationContext(), divider, "base_view_menu_2_line");
             TextView titleView = layout.findViewById(R.id.title);
-            ViewStyleRenderManager.with(mActivity.getApplicationContext()).target(titleView).render("base_view_menu_2_title");
+            CssRenderHelper.renderCss(mActivity.getApplicationContext(), titleView, "base_view_menu_2_title");
             // 处理标题栏
             TextView titleRightOperateView = layout.findViewById(R.id.title_right_operate);
             // The right-hand action appears only when both the title and mTitleRightText are
@@ -325,7 +325,7 @@ public class CustomMultipleChoiceMenu extends Dialog {
                         });
 
                         if (mTitleRightIcon != null) {
-                            titleRightOperateView.setCompoundDrawablePadding(DisplayUtils.dipToPx(mActivity, 4f));
+                            titleRightOperateView.setCompoundDrawablePadding(DensityUtils.dipToPx(mActivity, 4f));
                             titleRightOperateView.setCompoundDrawablesWithIntrinsicBounds(mTitleRightIcon, null, null, null);
                         }
                     }
@@ -333,7 +333,7 @@ public class CustomMultipleChoiceMenu extends Dialog {
             }
 
             mConfirmView = layout.findViewById(R.id.confirm_btn);
-            ViewStyleRenderManager.with(mActivity.getApplicationContext()).target(mConfirmView).render("base_view_menu_2_cancel");
+            CssRenderHelper.renderCss(mActivity.getApplicationContext(), mConfirmView, "base_view_menu_2_cancel");
             mConfirmView.setText(mConfirmBtnText);
             if (mConfirmBtnClickListener != null) {
                 mConfirmView.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class CustomMultipleChoiceMenu extends Dialog {
                 // More than 5 items caps the list at 5.5 rows of 50dp, so a half row shows that it
                 // scrolls. For example, at density 2 that is 100px × 5.5 = 550px. With 5 or fewer
                 // items the layout's own height is kept.
-                layoutParams.height = (int) ((DisplayUtils.dipToPx(50f) * 5.5));
+                layoutParams.height = (int) ((DensityUtils.dip2px(50f) * 5.5));
                 recyclerView.setLayoutParams(layoutParams);
             }
             return dialog;
@@ -398,7 +398,7 @@ public class CustomMultipleChoiceMenu extends Dialog {
                     mPaint.setColor(0xffeeeeee);
                     // The bar ends at the child's top edge, so the first visible child also gets a
                     // line above it.
-                    c.drawRect(left, child.getTop() - DisplayUtils.dipToPx(1f), right, child.getTop(), mPaint);
+                    c.drawRect(left, child.getTop() - DensityUtils.dip2px(1f), right, child.getTop(), mPaint);
                 }
                 c.restore();
             }

@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velreren.baselib.utils.display.ViewDensityUtils;
-import com.velreren.qyui.style.render.theme.RenderThemeManager;
+import org.velreren.basecore.widget.CssRenderHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,10 +100,10 @@ public class CustomBottomMenu extends Dialog {
 
 
             View containerView = layout.findViewById(R.id.container);
-            RenderThemeManager.getRenderManager(mActivity.getApplicationContext()).with(containerView).render(COMPONENT_NAME + "_bg");
+            CssRenderHelper.renderCss(mActivity.getApplicationContext(), containerView, COMPONENT_NAME + "_bg");
             //标题 没有标题时间隔线从第二个 item 开始画
             TextView titleTv = (TextView) layout.findViewById(R.id.title);
-            RenderThemeManager.getRenderManager(mActivity.getApplicationContext()).with(titleTv).render(COMPONENT_NAME + "_title");
+            CssRenderHelper.renderCss(mActivity.getApplicationContext(), titleTv, COMPONENT_NAME + "_title");
             // An empty or null title leaves the title view at its layout default visibility.
             if (!TextUtils.isEmpty(mTitle)) {
                 titleTv.setVisibility(View.VISIBLE);
@@ -113,10 +113,10 @@ public class CustomBottomMenu extends Dialog {
                 dividerStartPosition = 1;
             }
             View dividerView = layout.findViewById(R.id.divider);
-            RenderThemeManager.getRenderManager(mActivity.getApplicationContext()).with(dividerView).render(COMPONENT_NAME + "_line");
+            CssRenderHelper.renderCss(mActivity.getApplicationContext(), dividerView, COMPONENT_NAME + "_line");
 
             TextView confirmTv = (TextView) layout.findViewById(R.id.confirm_btn);
-            RenderThemeManager.getRenderManager(mActivity.getApplicationContext()).with(confirmTv).render(COMPONENT_NAME + "_cancel");
+            CssRenderHelper.renderCss(mActivity.getApplicationContext(), confirmTv, COMPONENT_NAME + "_cancel");
             confirmTv.setText(mConfirmBtnText);
             // Dismiss runs before the listener, so the callback sees the dialog already closing
             // when auto dismiss is on.
@@ -294,11 +294,11 @@ public class CustomBottomMenu extends Dialog {
                 // color.
                 int selectColor = menu.getSelectColor();
                 if(selectColor == BottomMenu.COLOR_GREEN){
-                    RenderThemeManager.getRenderManager(mActivity.getApplicationContext()).with(holder.mOperName).render(COMPONENT_NAME + "_item_select_green");
+                    CssRenderHelper.renderCss(mActivity.getApplicationContext(), holder.mOperName, COMPONENT_NAME + "_item_select_green");
                 }else if(selectColor==BottomMenu.COLOR_GOLD){
-                    RenderThemeManager.getRenderManager(mActivity.getApplicationContext()).with(holder.mOperName).render(COMPONENT_NAME + "_item_select_gold");
+                    CssRenderHelper.renderCss(mActivity.getApplicationContext(), holder.mOperName, COMPONENT_NAME + "_item_select_gold");
                 }else{
-                    RenderThemeManager.getRenderManager(mActivity.getApplicationContext()).with(holder.mOperName).render(COMPONENT_NAME + "_item_select_default");
+                    CssRenderHelper.renderCss(mActivity.getApplicationContext(), holder.mOperName, COMPONENT_NAME + "_item_select_default");
                 }
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velreren.qyui.style.render.theme.RenderThemeManager;
+import org.velreren.basecore.widget.CssRenderHelper;
 
 public class PopupViewPopOver1 extends PopupOverView {
 
@@ -21,16 +21,16 @@ public class PopupViewPopOver1 extends PopupOverView {
         // This paint color is the fallback until the theme render call below applies its own
         // background.
         this.mRootLinearLayout.setPaintColor(0xF4FFFFFF);
-        RenderThemeManager.getRenderManager(mContext).of(mRootLinearLayout).render("base_view_popover_1_bg");
+        CssRenderHelper.renderCss(mContext, mRootLinearLayout, "base_view_popover_1_bg");
     }
 
     @Override
     protected void renderIcon(ImageView view) {
-        RenderThemeManager.getRenderManager(mContext).of(view).render("base_view_popover_1_ico");
+        CssRenderHelper.renderCss(mContext, view, "base_view_popover_1_ico");
     }
 
     @Override
     protected void renderText(TextView view) {
-        RenderThemeManager.getRenderManager(mContext).of(view).render("base_view_popover_1_text");
+        CssRenderHelper.renderCss(mContext, view, "base_view_popover_1_text");
     }
 }
