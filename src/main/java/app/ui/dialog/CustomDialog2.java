@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.psdk.base.logging.k;
+import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.psdk.baseui.R;
 
 /**
@@ -46,7 +46,7 @@ public class CustomDialog2 extends Dialog {
     }
 
     public static class Builder {
-        private static final int defaultTextColor = k.j("#222222");
+        private static final int defaultTextColor = PBUtils.parseColor("#222222");
         private boolean greenButton = false;
         private Activity activity;
         private String title;

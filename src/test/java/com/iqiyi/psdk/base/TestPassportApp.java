@@ -1,0 +1,255 @@
+package com.iqiyi.psdk.base;
+
+import android.os.Bundle;
+import android.support.v4.util.Pair;
+
+import com.iqiyi.passportsdk.api.FeedItemListener;
+import com.iqiyi.passportsdk.config.AccountInfo;
+import com.iqiyi.passportsdk.config.AppCredentials;
+import com.iqiyi.passportsdk.config.AuthSession;
+import com.iqiyi.passportsdk.config.ColorTheme;
+import com.iqiyi.passportsdk.config.DeviceInfoProvider;
+import com.iqiyi.passportsdk.config.ImageLoader2;
+import com.iqiyi.passportsdk.config.PassportConfig;
+import com.iqiyi.passportsdk.external.PassportInitializer;
+import com.iqiyi.passportsdk.model.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's side of the passport SDK for tests (the app's own config classes are not in this
+ * source): what PassportManager.init is handed, recording what the SDK asks of the app (its
+ * state store's sign-out calls, actions, sign-in events). Tasks run at once on the caller's thread.
+ */
+public final class TestPassportApp {
+
+    public static final List<String> events = new ArrayList<>();
+    public static final List<Bundle> actions = new ArrayList<>();
+    public static UserInfo stored;
+
+    private TestPassportApp() {
+    }
+
+    /** Runs the SDK's init as the app does in its main process. */
+    public static void init() {
+        events.clear();
+        actions.clear();
+        stored = null;
+        ImageLoader2 bundle = new ImageLoader2();
+        bundle.userInfo = new FeedItemListener() {
+            @Override
+            public UserInfo load() {
+                return stored;
+            }
+
+            @Override
+            public void save(UserInfo info) {
+                stored = info;
+            }
+        };
+        bundle.networkConfig = new AccountInfo() {
+            @Override
+            public void execute(Runnable task) {
+                task.run();
+            }
+
+            @Override
+            public void post(Runnable task) {
+                task.run();
+            }
+
+            @Override
+            public void runOnWorkThread(Runnable task) {
+                task.run();
+            }
+
+            @Override
+            public void downloadFile(String dir, String fileName, String url) {
+            }
+        };
+        bundle.authSession = new Session();
+        bundle.passportConfig = new Client();
+        bundle.passportTask = new DeviceInfoProvider() {
+        };
+        PassportManager.init(RuntimeEnvironment.getApplication(), bundle, new PassportInitializer() {
+            @Override
+            public void onLoginSuccess() {
+                events.add("login");
+            }
+
+            @Override
+            public void onSwitchAccount() {
+                events.add("switch");
+            }
+
+            @Override
+            public void onLogout() {
+                events.add("logout");
+            }
+        }, true);
+    }
+
+    private static final class Session implements AuthSession {
+        @Override
+        public AppConfig getAppConfig() {
+            return new AppConfig() {
+                @Override
+                public ColorTheme getColorTheme() {
+                    return null;
+                }
+
+                @Override
+                public AppCredentials getAppCredentials() {
+                    return null;
+                }
+            };
+        }
+
+        @Override
+        public AuthState getAuthState() {
+            return new AuthState() {
+                @Override
+                public void notifyStatus(int status, Bundle extra) {
+                    events.add("status " + status);
+                }
+
+                @Override
+                public void clearLocalInfo() {
+                    events.add("clearLocalInfo");
+                }
+
+                @Override
+                public void clearLocalCache() {
+                }
+
+                @Override
+                public void resetState() {
+                }
+
+                @Override
+                public void clearPrefs() {
+                }
+            };
+        }
+
+        @Override
+        public boolean isGlobalMode() {
+            return false;
+        }
+
+        @Override
+        public boolean isTablet() {
+            return false;
+        }
+
+        @Override
+        public boolean isSpecialMode() {
+            return false;
+        }
+
+        @Override
+        public boolean isYouthModeDisabled() {
+            return true;
+        }
+
+        @Override
+        public void handleAction(Bundle action) {
+            actions.add(action);
+        }
+
+        @Override
+        public void sendPingback(String url) {
+        }
+
+        @Override
+        public boolean isMdRestricted() {
+            return false;
+        }
+
+        @Override
+        public boolean isMdExempt() {
+            return false;
+        }
+    }
+
+    private static final class Client implements PassportConfig {
+        @Override
+        public String getAgentType() {
+            return "115";
+        }
+
+        @Override
+        public String getPtid() {
+            return "02022001010000000000";
+        }
+
+        @Override
+        public String getP1() {
+            return "2_22_222";
+        }
+
+        @Override
+        public String getLang() {
+            return "zh_CN";
+        }
+
+        @Override
+        public String getRegion() {
+            return "cn";
+        }
+
+        @Override
+        public String getAppLm() {
+            return "cn";
+        }
+
+        @Override
+        public String getUnionApp() {
+            return "";
+        }
+
+        @Override
+        public String getDeviceId() {
+            return "test-device";
+        }
+
+        @Override
+        public String getQyId() {
+            return "test-device";
+        }
+
+        @Override
+        public String getDeviceTag() {
+            return "";
+        }
+
+        @Override
+        public String getDeviceToken() {
+            return "";
+        }
+
+        @Override
+        public String getIMEI() {
+            return "";
+        }
+
+        @Override
+        public String getMacAddress() {
+            return "";
+        }
+
+        @Override
+        public Pair<String, String> getLocation() {
+            return null;
+        }
+
+        @Override
+        public Map<String, String> getExtraParams() {
+            return null;
+        }
+    }
+}
