@@ -715,6 +715,18 @@ public class BigCorePlayer {
         }
     }
 
+    /** Whether the core may play: disabled puts it to sleep, enabled wakes it up. */
+    public void setPlayFlag(boolean enabled) {
+        if (pumaPlayer == null) {
+            return;
+        }
+        if (enabled) {
+            pumaPlayer.Wakeup();
+        } else {
+            pumaPlayer.Sleep();
+        }
+    }
+
     public void setMute(boolean isMute) {
         if (pumaPlayer != null) {
             pumaPlayer.SetMute(isMute);

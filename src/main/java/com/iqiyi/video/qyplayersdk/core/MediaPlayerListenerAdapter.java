@@ -46,7 +46,7 @@ public class MediaPlayerListenerAdapter implements MediaPlayerListeners {
     @Override
     public boolean onInfo(final MediaPlayer mp, final int what, final int extra) {
         switch (what) {
-            case MediaPlayer.MEDIA_INFO_RENDERING_START:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 // MEDIA_INFO_RENDERING_START is only delivered on API 17 and later. On older
                 // devices onPrepared reports the movie start instead, so each device gets exactly
                 // one onMovieStart.
@@ -79,7 +79,7 @@ public class MediaPlayerListenerAdapter implements MediaPlayerListeners {
 
     @Override
     public void onSeekComplete(final MediaPlayer mp) {
-        delegate.onSeekComplete(mp.getCurrentPosition());
+        delegate.onTimeChanged(mp.getCurrentPosition());
     }
 
     @Override

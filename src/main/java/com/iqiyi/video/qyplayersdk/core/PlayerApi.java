@@ -67,13 +67,13 @@ public interface PlayerApi
     boolean isBuffering();
 
     /**
-     * Position in milliseconds; getDurationV2 returns a long so long videos do not overflow.
+     * Position in milliseconds; getDuration2 returns a long so long videos do not overflow.
      */
-    int getCurrentPositionV2();
+    int getCurrentPosition2();
 
     boolean isPrepared();
 
-    long getDurationV2();
+    long getDuration2();
 
     void stop2();
 

@@ -33,6 +33,8 @@ public class SystemPlayer {
     private final Context context;
     private int state = STATE_IDLE;
     private int targetState = STATE_IDLE;
+    private int displayWidth;
+    private int displayHeight;
     private Uri videoUri;
     private HashMap<String, String> headers;
     private MediaPlayer mediaPlayer;
@@ -363,4 +365,18 @@ public class SystemPlayer {
         }
     }
 
+
+    /** The size the video is shown at; the system player draws to its surface at that size. */
+    public void setDisplaySize(int width, int height) {
+        displayWidth = width;
+        displayHeight = height;
+    }
+
+    public int getDisplayWidth() {
+        return displayWidth;
+    }
+
+    public int getDisplayHeight() {
+        return displayHeight;
+    }
 }

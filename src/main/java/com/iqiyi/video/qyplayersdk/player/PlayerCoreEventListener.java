@@ -86,4 +86,10 @@ public interface PlayerCoreEventListener extends PlayerEventListener {
     void onSurfaceChanged(int format, int width);
 
     void onSurfaceDestroy();
+
+    /** The core prepared the movie with this id. */
+    void onMoviePrepared(long movieId);
+
+    /** The core took the next movie (this id) to play after the current one. */
+    void onNextMovieSet(long movieId);
 }

@@ -924,7 +924,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     }
 
     int getPlayerPosition() {
-        return null != playerCore ? playerCore.getCurrentPositionV2() : 0;
+        return null != playerCore ? playerCore.getCurrentPosition2() : 0;
     }
 
     int getCoreMode() {

@@ -51,7 +51,7 @@ public class ReleaseCommand extends BaseCommand2{
 		int count = 0;
 		while (initCommand != null) {
 			if (!initCommand.isBusy()) {
-				initCommand.releaseResources();
+				initCommand.disposeCore();
 				break;
 			}
 			count++;
@@ -68,7 +68,7 @@ public class ReleaseCommand extends BaseCommand2{
 					e.printStackTrace();
 				}
 			} else {
-				initCommand.releaseResources();
+				initCommand.disposeCore();
 				PlayerExceptionTools.report(0, 1.0f, "release", "want to release bigcore, but spend Time out to rlease; retry count= " + count);
 				break;
 			}
@@ -77,7 +77,7 @@ public class ReleaseCommand extends BaseCommand2{
 		// Both loop exits break after releasing, so this runs only if the wrapper became busy
 		// again in between.
 		if (initCommand != null && initCommand.isBusy()) {
-			initCommand.releaseResources();
+			initCommand.disposeCore();
 		}
 		if (playerCore != null) {
 			playerCore.release();

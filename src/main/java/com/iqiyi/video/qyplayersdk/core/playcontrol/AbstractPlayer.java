@@ -191,7 +191,7 @@ public abstract class AbstractPlayer implements ExtendedPlayerApi {
     }
 
     @Override
-    public void setMovieConfig(PlayerRequest playerRequest, MctoPlayerUserInfo userInfo) {
+    public void setUserInfo(PlayerRequest playerRequest, MctoPlayerUserInfo userInfo) {
         // do nothing
     }
 
@@ -294,9 +294,9 @@ public abstract class AbstractPlayer implements ExtendedPlayerApi {
      * Unlike SystemPlayer's setSurface, this form also takes an index, for cores that can draw to
      * more than one surface.
      */
-    public abstract void setSurface(Surface surface, int index, int width, int height);
+    public abstract void setSurface(Surface surface, int width, int height);
 
-    public abstract void setSurfaceSize(Surface surface, int width, int height);
+    public abstract void setSurfaceSize(Surface surface, int format, int width, int height);
 
     @Override
     public abstract void start();
@@ -324,4 +324,100 @@ public abstract class AbstractPlayer implements ExtendedPlayerApi {
     @Override
     public abstract int getBufferLength();
 
+    // Calls a core may serve; by default they do nothing or answer nothing.
+
+    public void capturePicture() {
+    }
+
+    public int getAdCountDown() {
+        return 0;
+    }
+
+    public long getServerTime() {
+        return 0;
+    }
+
+    public void resumeLoad() {
+    }
+
+    public void releaseCacheData() {
+    }
+
+    public void releaseCoreCallback() {
+    }
+
+    public void changeVideoSpeed(int speed) {
+    }
+
+    public void setSubtitleLanguage(Subtitle subtitle) {
+        setSubtitle(subtitle);
+    }
+
+    public void setPlayFlag(boolean enabled) {
+    }
+
+    @Override
+    public void pausePlayback() {
+        pause();
+    }
+
+    @Override
+    public void startLoad() {
+    }
+
+    @Override
+    public void stopLoad() {
+    }
+
+    @Override
+    public boolean checkPlayable() {
+        return true;
+    }
+
+    @Override
+    public void releaseSlot() {
+    }
+
+    @Override
+    public void setNextMovieInfo(VideoInfo videoInfo) {
+    }
+
+    @Override
+    public int getCoreMode() {
+        return 0;
+    }
+
+    @Override
+    public int getCoreState() {
+        return 0;
+    }
+
+    @Override
+    public void setMute(boolean mute) {
+    }
+
+    @Override
+    public void updateVideoLayout(int width, int height) {
+        setDisplaySize(width, height);
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+        changeVideoSpeed(speed);
+    }
+
+    @Override
+    public long getTimeshiftDuration() {
+        return 0;
+    }
+
+    @Override
+    public List<PlayerRate> getLiveDolbyRates() {
+        return new java.util.ArrayList<>();
+    }
+
+    @Override
+    public boolean isSupportDolbyForLive() {
+        return false;
+    }
 }

@@ -7,12 +7,12 @@ import android.view.Surface;
 
 import com.iqiyi.video.qyplayersdk.adapter.DownloadHelper;
 import com.iqiyi.video.qyplayersdk.core.BigCoreCallback;
-import com.iqiyi.video.qyplayersdk.core.BigCorePlayerCore;
+
 import com.iqiyi.video.qyplayersdk.core.BufferState;
 import com.iqiyi.video.qyplayersdk.core.LiveStreamListener;
 import com.iqiyi.video.qyplayersdk.core.data.model.BigCoreBitRate;
-import com.iqiyi.video.qyplayersdk.core.data.model.BigCorePlayData;
-import com.iqiyi.video.qyplayersdk.core.data.model.BigCorePlayerConfig;
+import com.iqiyi.video.qyplayersdk.core.data.model.VideoInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.PlayerRequest;
 import com.iqiyi.video.qyplayersdk.debuginfo.DebugStatistics;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
 import com.iqiyi.video.qyplayersdk.player.MainThreadScheduler;
@@ -59,7 +59,7 @@ public class BigCorePlayer extends AbstractPlayer {
     private boolean audioOnly;
     private boolean hdcpEnabled;
     private final BufferState stateTracker;
-    private BigCorePlayerCore corePlayer;
+    private com.iqiyi.video.qyplayersdk.core.BigCorePlayer corePlayer;
     private BigCoreCallback playerEngine;
     private boolean previewEnabled;
     private volatile boolean cacheReady = false;
@@ -84,7 +84,7 @@ public class BigCorePlayer extends AbstractPlayer {
         CoreCallback callback = new CoreCallback();
         this.playerEngine = new BigCoreCallback(controlContext, callback);
         DebugStatistics stats = controlContext.getVideoStatus();
-        this.corePlayer = new BigCorePlayerCore(context, playerEngine, stats, this.controlConfig, controlContext);
+        this.corePlayer = new com.iqiyi.video.qyplayersdk.core.BigCorePlayer(context, playerEngine, stats, this.controlConfig, controlContext);
         this.stateTracker = new BufferState();
         this.playerEngine.setBufferState(stateTracker);
         this.playerContext = controlContext;
@@ -103,7 +103,7 @@ public class BigCorePlayer extends AbstractPlayer {
         if (corePlayer == null) {
             return;
         }
-        audioTrackInfo = TrackInfoFactory.fillAudioTrackInfo(corePlayer.getAudioTracks(), audioTrackInfo);
+        audioTrackInfo = TrackInfoFactory.createAudioTrackInfo(corePlayer.getAudioTracks(), audioTrackInfo);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class BigCorePlayer extends AbstractPlayer {
         if (playerEngine != null) {
             playerEngine.release();
         }
-        BigCorePlayerCore tmp = corePlayer;
+        com.iqiyi.video.qyplayersdk.core.BigCorePlayer tmp = corePlayer;
         if (tmp != null) {
             tmp.release();
             postContextTask();
@@ -456,7 +456,7 @@ public class BigCorePlayer extends AbstractPlayer {
             if (object == null) {
                  return corePlayer.getCurrentBitRate();
             }
-            return new BigCoreBitRate(TipCodeMap.resTypeRateMap.get(object.res_type));
+            return new BigCoreBitRate(TipCodeMap.toType.get(object.res_type));
         } else {
             return corePlayer.getCurrentBitRate();
         }
@@ -572,7 +572,7 @@ public class BigCorePlayer extends AbstractPlayer {
     }
 
     @Override
-    public void setBitRateInfo(BigCorePlayData rateInfo) {
+    public void setBitRateInfo(VideoInfo rateInfo) {
         if (corePlayer != null) {
             corePlayer.setNextMovie(rateInfo);
         }
@@ -671,7 +671,7 @@ public class BigCorePlayer extends AbstractPlayer {
      * release. The callback is replaced with the core's own listener.
      */
     @Override
-    public void setUserInfo(BigCorePlayerConfig config, MctoPlayerUserInfo userInfo) {
+    public void setUserInfo(PlayerRequest config, MctoPlayerUserInfo userInfo) {
         BigCoreModuleManager.getInstance().setHdrState();
         corePlayer.setMovieConfig(config, userInfo);
         playerEngine = corePlayer.getListener();
@@ -679,7 +679,7 @@ public class BigCorePlayer extends AbstractPlayer {
     }
 
     @Override
-    public void setVideoConfig(BigCorePlayData config) {
+    public void setVideoConfig(VideoInfo config) {
         if (corePlayer != null) {
             corePlayer.setVideoPath(config);
         }
@@ -962,7 +962,7 @@ public class BigCorePlayer extends AbstractPlayer {
     public void setAudioTrack(AudioTrack track) {
         DebugLog.d("PLAY_SDK_CORE", "change audio track = ", track);
         if (corePlayer != null) {
-            corePlayer.switchAudioTrack(TrackInfoFactory.toAudioTrackLanguage(track));
+            corePlayer.setAudioTrack(TrackInfoFactory.toPlayerLanguage(track));
         }
     }
 
@@ -1200,6 +1200,46 @@ public class BigCorePlayer extends AbstractPlayer {
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    @Override
+    public void pausePlayback() {
+        if (corePlayer != null) {
+            corePlayer.pausePlayback();
+        }
+    }
+
+    @Override
+    public void startLoad() {
+        if (corePlayer != null) {
+            corePlayer.resumeLoad();
+        }
+    }
+
+    @Override
+    public void stopLoad() {
+        if (corePlayer != null) {
+            corePlayer.pauseLoad();
+        }
+    }
+
+    @Override
+    public void setNextMovieInfo(VideoInfo videoInfo) {
+        if (corePlayer != null) {
+            corePlayer.setNextMovie(videoInfo);
+        }
+    }
+
+    @Override
+    public int getCoreState() {
+        return corePlayer != null ? corePlayer.getPlayerState() : 0;
+    }
+
+    @Override
+    public void setMute(boolean mute) {
+        if (corePlayer != null) {
+            corePlayer.setMute(mute);
         }
     }
 }

@@ -900,4 +900,170 @@ public class PlayerCoreWrapper implements ExtendedPlayerApi, PlayerMarker, ICont
         }
     }
     //---------------------- other config---------------------//
+
+    @Override
+    public void pausePlayback() {
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                playerCore.pausePlayback();
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+    }
+
+    @Override
+    public void startLoad() {
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                playerCore.startLoad();
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+    }
+
+    @Override
+    public void stopLoad() {
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                playerCore.stopLoad();
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+    }
+
+    @Override
+    public boolean checkPlayable() {
+        boolean result = false;
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                result = playerCore.checkPlayable();
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+        return result;
+    }
+
+    @Override
+    public void releaseSlot() {
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                playerCore.releaseSlot();
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+    }
+
+    @Override
+    public void setNextMovieInfo(VideoInfo videoInfo) {
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                playerCore.setNextMovieInfo(videoInfo);
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+    }
+
+    @Override
+    public int getCoreMode() {
+        int result = 0;
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                result = playerCore.getCoreMode();
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+        return result;
+    }
+
+    @Override
+    public int getCoreState() {
+        int result = 0;
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                result = playerCore.getCoreState();
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+        return result;
+    }
+
+    @Override
+    public void setMute(boolean mute) {
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                playerCore.setMute(mute);
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+    }
+
+    @Override
+    public void updateVideoLayout(int width, int height) {
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                playerCore.updateVideoLayout(width, height);
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+    }
+
+    @Override
+    public void setSpeed(int speed) {
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                playerCore.setSpeed(speed);
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+    }
+
+    @Override
+    public long getTimeshiftDuration() {
+        long result = 0L;
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                result = playerCore.getTimeshiftDuration();
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+        return result;
+    }
+
+    @Override
+    public List<PlayerRate> getLiveDolbyRates() {
+        List<PlayerRate> result = new ArrayList<>();
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                result = playerCore.getLiveDolbyRates();
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+        return result;
+    }
+
+    @Override
+    public boolean isSupportDolbyForLive() {
+        boolean result = false;
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                result = playerCore.isSupportDolbyForLive();
+            }
+        } finally {
+            callDepth.getAndDecrement();
+        }
+        return result;
+    }
 }

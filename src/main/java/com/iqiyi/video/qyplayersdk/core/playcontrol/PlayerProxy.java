@@ -48,8 +48,15 @@ public class PlayerProxy extends AbstractPlayer {
         if (paramVideoInfo.getType() == 5) {
             listener.onEpisodeMessage(1, "");
         } else {
-            player.setVideoInfo(paramVideoInfo);
+            player.setVideoPath(paramVideoInfo);
         }
+    }
+
+    /** Volume 0-100 as the system player's 0-1 gain on both channels. */
+    @Override
+    public void setVolume(int volume) {
+        float gain = Math.max(0, Math.min(100, volume)) / 100f;
+        player.setVolume(gain, gain);
     }
 
     @Override
@@ -77,7 +84,7 @@ public class PlayerProxy extends AbstractPlayer {
      */
     @Override
     public void release() {
-        player.stop();
+        player.stopPlayback();
         player.release();
     }
 
@@ -94,12 +101,12 @@ public class PlayerProxy extends AbstractPlayer {
 
     @Override
     public void stop() {
-        player.stop();
+        player.stopPlayback();
     }
 
     @Override
     public void releaseResources() {
-        player.releaseResources();
+        player.clearSurface();
     }
 
     /**
@@ -115,12 +122,12 @@ public class PlayerProxy extends AbstractPlayer {
     }
 
     @Override
-    public void setSurface(Surface paramSurface, int paramInt1, int paramInt2, int paramInt3) {
-        player.setSurface(paramSurface, paramInt1, paramInt2, paramInt3);
+    public void setSurface(Surface paramSurface, int paramInt1, int paramInt2) {
+        player.setSurface(paramSurface, paramInt1, paramInt2);
     }
 
     @Override
-    public void setSurfaceSize(Surface paramSurface, int paramInt1, int paramInt2) {
-        player.setSurfaceSize(paramSurface, paramInt1, paramInt2);
+    public void setSurfaceSize(Surface paramSurface, int format, int paramInt1, int paramInt2) {
+        player.onSurfaceChanged(paramSurface, format, paramInt1, paramInt2);
     }
 }

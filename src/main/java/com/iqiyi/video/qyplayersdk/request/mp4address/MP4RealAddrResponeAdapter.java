@@ -1,13 +1,13 @@
 package com.iqiyi.video.qyplayersdk.request.mp4address;
 
-import org.teldetix.video.playernetwork.response.BaseResponseAdapter;
+import org.teldetix.video.playernetwork.response.ResponseParser2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Only parse(String) is used; it yields the m3u address or an empty string, never null.
  */
-public class MP4RealAddrResponeAdapter extends BaseResponseAdapter<String> {
+public class MP4RealAddrResponeAdapter extends ResponseParser2<String> {
     private static final String SUCCESS = "A00000";
 
     @Override

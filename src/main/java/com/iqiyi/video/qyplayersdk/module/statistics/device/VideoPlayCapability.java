@@ -473,7 +473,7 @@ public class VideoPlayCapability
             {
                 // The stack trace string is built but then discarded, so the link error is
                 // swallowed silently.
-                ExceptionUtils.getStackTraceString(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
         return "";

@@ -151,7 +151,7 @@ public class VideoPlayCapability {
     }
 
     private void queryScreenSize() {
-        int[] size = ScreenUtils2.getScreenSize(context);
+        int[] size = ScreenUtils2.getScreenSizePixels(context);
         // Width and height keep 0 unless exactly two values come back.
         if (size != null && size.length == 2) {
             screenWidth = size[0];
