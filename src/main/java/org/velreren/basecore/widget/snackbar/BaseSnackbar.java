@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velreren.baselib.utils.display.ViewDensityUtils;
-import com.velreren.qyui.style.render.theme.RenderThemeManager;
+import org.velreren.basecore.widget.CssRenderHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -286,16 +286,7 @@ public abstract class BaseSnackbar {
         Set<Map.Entry<View, String>> entries = mProperties.entrySet();
         for (Map.Entry<View, String> entry : entries) {
             View target = entry.getKey();
-            if (target instanceof TextView) {
-                RenderThemeManager.getRenderManager(mContext).bindTextView(((TextView) target))
-                        .render(entry.getValue());
-            } else if (target instanceof ImageView) {
-                RenderThemeManager.getRenderManager(mContext).bindImageView(((ImageView) target))
-                        .render(entry.getValue());
-            } else {
-                RenderThemeManager.getRenderManager(mContext).bindView(target)
-                        .render(entry.getValue());
-            }
+            CssRenderHelper.renderCss(mContext, target, entry.getValue());
         }
     }
 
