@@ -65,6 +65,16 @@ public class ImServer implements AutoCloseable {
         return server;
     }
 
+    /** Listens on localhost at the connector's default port, where the SDK looks when no port is set. */
+    public static ImServer startLocal() throws IOException {
+        ImServer server = new ImServer(new ServerSocket(com.iqiyi.hcim.connector.Connector.DEFAULT_PORT, 50,
+                InetAddress.getByName("127.0.0.1")));
+        Thread acceptor = new Thread(server::acceptLoop, "ImServer-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+        return server;
+    }
+
     /** The connector host, as the SDK's host map names it. */
     public String host() {
         return "127.0.0.1";

@@ -113,5 +113,13 @@ public class ClientConfig {
         return this;
     }
 
+    /**
+     * The IM hosts ("connector", "api", "history"), handed to the IM SDK's host map at init.
+     */
+    public ClientConfig setExtras(Map<String, String> extras) {
+        this.extras = extras;
+        return this;
+    }
+
 
 }
