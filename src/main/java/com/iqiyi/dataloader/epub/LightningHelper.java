@@ -119,10 +119,10 @@ public class LightningHelper {
         Bundle bundle = new Bundle();
         bundle.putInt("action", 2);
         bundle.putString("extra", cacheKey);
-        MarchManager.RequestBuilder builder = MarchManager.create("AcgHistoryComponent");
-        builder.setParams(bundle);
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgHistoryComponent");
+        builder.putAll(bundle);
         builder.setContext(context);
-        return (AcgHistoryItemData) builder.build().execute().getResult();
+        return (AcgHistoryItemData) builder.build().executeAndGet();
     }
 
     public static LightningCatalogEntity getCatalog(@NonNull String cacheKey, long bookId) {

@@ -77,7 +77,7 @@ public class RemoteDataSource implements DataSource2 {
             map.put("id", bookId);
             // Asks the server for at most 3 related items.
             map.put("size", "3");
-            map.putAll(AppInfo.getCommonParams());
+            map.putAll(LightningHelper.getCommonParams());
             Response<CartoonServerBean<List<RelatedRecommendBean>>> response = null;
             try {
                 response = recommendApi.getRelatedRecommend(map).execute();
