@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import com.iqiyi.acg.bribevex.bribevex.passport.CallbackHolder;
+import com.iqiyi.pui.login.third.LoginCallbackHolder;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -44,8 +44,8 @@ public class QQAuthActivity extends Activity {
                 bundle.putString("uid", jsonObject.optString("openid"));
                 bundle.putString("access_token", jsonObject.optString("access_token"));
                 bundle.putString("expires_in", jsonObject.optString("expires_in"));
-                if (CallbackHolder.getInstance() != null && CallbackHolder.getInstance().callback != null) {
-                    CallbackHolder.getInstance().callback.onResult(bundle);
+                if (LoginCallbackHolder.getInstance() != null && LoginCallbackHolder.getInstance().callback != null) {
+                    LoginCallbackHolder.getInstance().callback.onResult(bundle);
                 }
                 tencent.releaseResource();
                 QQAuthActivity.this.finish();
@@ -55,16 +55,16 @@ public class QQAuthActivity extends Activity {
         }
         @Override
         public void onError(UiError uiError) {
-            if (CallbackHolder.getInstance() != null && CallbackHolder.getInstance().callback != null) {
-                CallbackHolder.getInstance().callback.onResult(null);
+            if (LoginCallbackHolder.getInstance() != null && LoginCallbackHolder.getInstance().callback != null) {
+                LoginCallbackHolder.getInstance().callback.onResult(null);
             }
             tencent.releaseResource();
             QQAuthActivity.this.finish();
         }
         @Override
         public void onCancel() {
-            if (CallbackHolder.getInstance() != null && CallbackHolder.getInstance().callback != null) {
-                CallbackHolder.getInstance().callback.onResult(null);
+            if (LoginCallbackHolder.getInstance() != null && LoginCallbackHolder.getInstance().callback != null) {
+                LoginCallbackHolder.getInstance().callback.onResult(null);
             }
             tencent.releaseResource();
             QQAuthActivity.this.finish();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.iqiyi.acg.bribevex.bribevex.passport.CallbackHolder;
+import com.iqiyi.pui.login.third.LoginCallbackHolder;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -47,13 +47,13 @@ public class QQInfoActivity extends Activity {
         }
         @Override
         public void onError(UiError uiError) {
-            CallbackHolder.getInstance().callback.onResult(null);
+            LoginCallbackHolder.getInstance().callback.onResult(null);
             tencent.releaseResource();
             QQInfoActivity.this.finish();
         }
         @Override
         public void onCancel() {
-            CallbackHolder.getInstance().callback.onResult(null);
+            LoginCallbackHolder.getInstance().callback.onResult(null);
             tencent.releaseResource();
             QQInfoActivity.this.finish();
         }
@@ -68,11 +68,11 @@ public class QQInfoActivity extends Activity {
                 Bundle bundle = new Bundle();
                 bundle.putString("nickname", jsonObject.optString("nickname"));
                 bundle.putString("figureurl_qq_2", jsonObject.optString("figureurl_qq_2"));
-                CallbackHolder.getInstance().callback.onResult(bundle);
+                LoginCallbackHolder.getInstance().callback.onResult(bundle);
                 tencent.releaseResource();
                 QQInfoActivity.this.finish();
             } else {
-                CallbackHolder.getInstance().callback.onResult(null);
+                LoginCallbackHolder.getInstance().callback.onResult(null);
                 tencent.releaseResource();
                 QQInfoActivity.this.finish();
             }
@@ -80,13 +80,13 @@ public class QQInfoActivity extends Activity {
         }
         @Override
         public void onError(UiError uiError) {
-            CallbackHolder.getInstance().callback.onResult(null);
+            LoginCallbackHolder.getInstance().callback.onResult(null);
             tencent.releaseResource();
             QQInfoActivity.this.finish();
         }
         @Override
         public void onCancel() {
-            CallbackHolder.getInstance().callback.onResult(null);
+            LoginCallbackHolder.getInstance().callback.onResult(null);
             tencent.releaseResource();
             QQInfoActivity.this.finish();
         }

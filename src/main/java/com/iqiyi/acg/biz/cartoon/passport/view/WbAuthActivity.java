@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
-import com.iqiyi.acg.bribevex.bribevex.passport.CallbackHolder;
+import com.iqiyi.pui.login.third.LoginCallbackHolder;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -46,19 +46,19 @@ public class WbAuthActivity extends Activity {
         @Override
         public void onSuccess(final Oauth2AccessToken token) {
             Bundle bundle = token.getBundle();
-            CallbackHolder.getInstance().callback.onResult(bundle);
+            LoginCallbackHolder.getInstance().callback.onResult(bundle);
             WbAuthActivity.this.finish();
         }
 
         @Override
         public void cancel() {
-            CallbackHolder.getInstance().callback.onResult(null);
+            LoginCallbackHolder.getInstance().callback.onResult(null);
             WbAuthActivity.this.finish();
         }
 
         @Override
         public void onFailure(WbConnectErrorMessage wbConnectErrorMessage) {
-            CallbackHolder.getInstance().callback.onResult(null);
+            LoginCallbackHolder.getInstance().callback.onResult(null);
             WbAuthActivity.this.finish();
         }
     }
