@@ -1,0 +1,167 @@
+package com.iqiyi.passportsdk.standin;
+
+import android.net.Uri;
+
+import com.velreren.net.adapter.Callback2;
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.RequestExecutor;
+import com.velreren.net.adapter.Response2;
+import com.velreren.net.adapter.ResponseCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the passport sign-in service (not rebuilt here), as a request executor of the
+ * network adapter: it answers the passport requests on this machine and hands every other request
+ * to the executor it wraps (none: the request gets no answer).
+ *
+ * Nobody is signed in: user info for an auth cookie it did not issue answers A00001 (not signed
+ * in). A sign-in by SMS (send_cellphone_authcode / cellphone_authcode_login) succeeds only with
+ * the code it sent to that phone (codeSentTo gives it, as the phone would); it then issues an auth
+ * cookie that user info answers with the account. Sign-out (logout) forgets the cookie. Any other
+ * passport request answers P00001 (not served here).
+ */
+public final class PassportServer implements RequestExecutor {
+
+    private static final class Account {
+        final String uid;
+        final String phone;
+        final String areaCode;
+
+        Account(String uid, String phone, String areaCode) {
+            this.uid = uid;
+            this.phone = phone;
+            this.areaCode = areaCode;
+        }
+    }
+
+    private final RequestExecutor next;
+    private final Map<String, String> sentCodes = new HashMap<>();
+    private final Map<String, Account> accounts = new HashMap<>();
+    private final Map<String, Account> sessions = new HashMap<>();
+    private int issued;
+
+    /** @param next where requests to other hosts go; null drops them */
+    public PassportServer(RequestExecutor next) {
+        this.next = next;
+    }
+
+    /** The code last sent to this phone, or null (what the user reads off the SMS). */
+    public synchronized String codeSentTo(String phone) {
+        return sentCodes.get(phone);
+    }
+
+    /** Whether an auth cookie is signed in now. */
+    public synchronized boolean isSignedIn(String authCookie) {
+        return authCookie != null && sessions.containsKey(authCookie);
+    }
+
+    private static boolean isPassport(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && host.startsWith("passport.");
+    }
+
+    private static String param(HttpRequest<?> request, String key) {
+        Map<String, String> params = request.getParams();
+        String value = params != null ? params.get(key) : null;
+        if (value == null && request.getUrl() != null) {
+            value = Uri.parse(request.getUrl()).getQueryParameter(key);
+        }
+        return value;
+    }
+
+    private synchronized JSONObject answer(HttpRequest<?> request) throws JSONException {
+        String path = Uri.parse(request.getUrl()).getPath();
+        String action = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+        JSONObject reply = new JSONObject();
+        if (action.endsWith("send_cellphone_authcode.action")) {
+            String phone = param(request, "cellphoneNumber");
+            if (phone == null || phone.isEmpty()) {
+                return reply.put("code", "P00100").put("msg", "phone number missing");
+            }
+            String code = String.valueOf(100000 + (phone.hashCode() & 0x7fffffff) % 900000);
+            sentCodes.put(phone, code);
+            return reply.put("code", "A00000").put("msg", "");
+        }
+        if (action.equals("cellphone_authcode_login.action")) {
+            String phone = param(request, "cellphoneNumber");
+            String code = param(request, "authCode");
+            if (phone == null || code == null || !code.equals(sentCodes.get(phone))) {
+                return reply.put("code", "P00180").put("msg", "wrong or expired code");
+            }
+            sentCodes.remove(phone);
+            Account account = accounts.get(phone);
+            boolean isNew = account == null;
+            if (isNew) {
+                account = new Account(String.valueOf(1000000 + accounts.size() + 1), phone, param(request, "area_code"));
+                accounts.put(phone, account);
+            }
+            String cookie = "standin-cookie-" + (++issued) + "-" + account.uid;
+            sessions.put(cookie, account);
+            return reply.put("code", "A00000").put("msg", "")
+                    .put("data", new JSONObject().put("authcookie", cookie).put("isNewUser", isNew).put("token", ""));
+        }
+        if (action.equals("info.action")) {
+            Account account = sessions.get(param(request, "authcookie"));
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            JSONObject user = new JSONObject()
+                    .put("uid", account.uid)
+                    .put("nickname", "user" + account.uid)
+                    .put("phone", account.phone)
+                    .put("area_code", account.areaCode == null ? "86" : account.areaCode)
+                    .put("activated", "1");
+            return reply.put("code", "A00000").put("msg", "")
+                    .put("data", new JSONObject().put("userinfo", user));
+        }
+        if (action.equals("logout.action")) {
+            sessions.remove(param(request, "authcookie"));
+            return reply.put("code", "A00000").put("msg", "");
+        }
+        return reply.put("code", "P00001").put("msg", "not served by the stand-in");
+    }
+
+    @Override
+    public <T> void sendRequest(HttpRequest<T> request) {
+        if (!isPassport(request.getUrl())) {
+            if (next != null) {
+                next.sendRequest(request);
+            }
+            return;
+        }
+        Callback2<T> callback = request.getCallback();
+        try {
+            String body = answer(request).toString();
+            T data = request.getParser().parse(body.getBytes(StandardCharsets.UTF_8), "UTF-8");
+            if (callback instanceof ResponseCallback) {
+                ((ResponseCallback<T>) callback).onSuccess(data, Collections.<String, List<String>>emptyMap());
+            } else if (callback != null) {
+                callback.onResponse(data);
+            }
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.onErrorResponse(e);
+            }
+        }
+    }
+
+    @Override
+    public <T> Response2<T> execute(HttpRequest<T> request) {
+        return next != null && !isPassport(request.getUrl()) ? next.execute(request) : null;
+    }
+
+    @Override
+    public <T> void cancel(HttpRequest<T> request) {
+        if (next != null) {
+            next.cancel(request);
+        }
+    }
+}
