@@ -19,6 +19,7 @@ import com.iqiyi.hcim.core.im.HCSender;
 import com.iqiyi.hcim.entity.BaseMessage;
 import com.iqiyi.hcim.entity.ImDevice;
 import com.iqiyi.hcim.entity.ImLoginInfo;
+import com.iqiyi.hcim.manager.HeartbeatState;
 import com.iqiyi.hcim.proto.nano.ProtoPackets;
 import com.iqiyi.hcim.service.conn.ConnState;
 import host.HostRunner;
@@ -122,6 +123,8 @@ public class IMServiceTest {
                 new ImDevice(), null);
         waitFor(() -> Connector.INSTANCE.isQimLoginSuccess() && ConnState.INSTANCE.isValidState());
         assertTrue(server.isOnline("1001"));
+        // the heartbeat pings the signed-in session and the server answers
+        assertTrue(HeartbeatState.sendPingPacket());
 
         // user 1002 signs in on another client and writes to 1001
         peer = new Socket(server.host(), server.port());
