@@ -38,7 +38,8 @@ import standin.content.ContentServer;
 
 /**
  * The topic square and the followed-topic list (TopicListActivity): the square shows the stand-in
- * content server's hot topics (hottest first) in one section, and its error state when the server
+ * content server's hot topics (hottest first, those without a title or picture left out) in one
+ * section, and its error state when the server
  * doesn't answer; the followed list of a guest is empty.
  */
 @RunWith(HostRunner.class)
@@ -113,6 +114,8 @@ public class TopicListActivityTest {
             int cats = shown.indexOf("Cat doodles");
             int lighthouse = shown.indexOf("Lighthouse fan art");
             assertTrue(shown.toString(), diner >= 0 && diner < cats && cats < lighthouse);
+            // a topic without a title or a picture is left out of the square
+            assertTrue(shown.toString(), !shown.contains("Untitled drafts"));
             assertEquals(View.GONE, activity.findViewById(R.id.topic_tab_loading_view).getVisibility());
         } finally {
             server.stop();

@@ -117,13 +117,15 @@ public class NewTopicListActivityTest {
             assertEquals("绘画", pager.getAdapter().getPageTitle(1));
 
             RecyclerView list = list(page(activity));
-            waitForRows(list, 3);
-            assertEquals(3, list.getAdapter().getItemCount());
+            waitForRows(list, 4);
+            assertEquals(4, list.getAdapter().getItemCount());
             List<String> titles = shown(list);
             assertEquals(titles.toString(), "Diner after midnight", titles.get(0));
             // equal followers: the one with more posts leads
             assertEquals("Cat doodles", titles.get(1));
             assertEquals("Lighthouse fan art", titles.get(2));
+            // the list keeps a topic that has no picture yet
+            assertEquals("Untitled drafts", titles.get(3));
             assertEquals(View.GONE, page(activity).findViewById(R.id.topic_list_loading_view).getVisibility());
         } finally {
             server.stop();
@@ -137,7 +139,7 @@ public class NewTopicListActivityTest {
         try {
             NewTopicListActivity activity = open(true).get();
             RecyclerView list = list(page(activity));
-            waitForRows(list, 3);
+            waitForRows(list, 4);
             shown(list);
             list.getChildAt(1).performClick();
 
