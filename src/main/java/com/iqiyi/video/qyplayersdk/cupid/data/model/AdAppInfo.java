@@ -141,4 +141,104 @@ public class AdAppInfo {
 
     public void placeholderTen(String s) {
     }
+
+    private String icon;
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    private String title;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    private String promotion;
+
+    public String getPromotion() {
+        return promotion;
+    }
+
+    public void setPromotion(String promotion) {
+        this.promotion = promotion;
+    }
+
+    private String streamline;
+
+    public String getStreamline() {
+        return streamline;
+    }
+
+    public void setStreamline(String streamline) {
+        this.streamline = streamline;
+    }
+
+    private String category;
+
+    public String getCategory() {
+        return category;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    private String addition;
+
+    public String getAddition() {
+        return addition;
+    }
+
+    public void setAddition(String addition) {
+        this.addition = addition;
+    }
+
+    private String buttonStyle;
+
+    public String getButtonStyle() {
+        return buttonStyle;
+    }
+
+    public void setButtonStyle(String buttonStyle) {
+        this.buttonStyle = buttonStyle;
+    }
+
+    private String checkFrom;
+
+    public String getCheckFrom() {
+        return checkFrom;
+    }
+
+    public void setCheckFrom(String checkFrom) {
+        this.checkFrom = checkFrom;
+    }
+
+    private String qipuId;
+
+    public String getQipuId() {
+        return qipuId;
+    }
+
+    public void setQipuId(String qipuId) {
+        this.qipuId = qipuId;
+    }
+
+    private String awardIcon;
+
+    public String getAwardIcon() {
+        return awardIcon;
+    }
+
+    public void setAwardIcon(String awardIcon) {
+        this.awardIcon = awardIcon;
+    }
 }

@@ -33,7 +33,7 @@ public class BannerCommonADParser extends CupidJsonParser<BannerCommonAD> {
             }
             if(slotsAdArray != null && slotsAdArray.length() != 0){
                 for(int i =0; i<slotsAdArray.length(); i++){
-                    CupidAD<BannerCommonAD> cupidAD = getCupidAD(slotsAdArray.getJSONObject(i));
+                    CupidAD<BannerCommonAD> cupidAD = parseAd(slotsAdArray.getJSONObject(i));
                     // Every cached ad has its start time reset to 0.
                     cupidAD.setStartTime(0);
                     cupidADs.add(cupidAD);

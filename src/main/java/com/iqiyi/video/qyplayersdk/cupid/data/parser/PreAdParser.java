@@ -209,7 +209,7 @@ public class PreAdParser {
                         BranchAd branchAd = new BranchAd();
                         branchAd.qipuId = branchAdJsonObject.optString("qipuid");
                         branchAd.duration = branchAdJsonObject.optLong("duration", 0);
-                        branchAd.isDefault = branchAdJsonObject.optInt("default", 0);
+                        branchAd.defaultBranch = branchAdJsonObject.optInt("default", 0);
                         // These reads discard their results, so only qipuId, duration and
                         // isDefault reach the BranchAd.
                         branchAdJsonObject.optString("highUrl");
