@@ -10,7 +10,7 @@ import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
 import com.iqiyi.dataloader.utils.CommonParams;
-import com.iqiyi.dataloader.utils.lightning.CollectionExtras;
+import com.iqiyi.dataloader.epub.LightningHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -29,7 +29,7 @@ public class LightningDBProvider {
                     return;
                 }
                 LightningCatalogEntity entity =
-                        CollectionExtras.getCatalogEntity(CollectionExtras.getUserId(), Long.valueOf(bookId));
+                        LightningHelper.getCatalog(LightningHelper.getUserKey(), Long.valueOf(bookId));
                 if (emitter.isDisposed()) {
                     return;
                 }
@@ -42,7 +42,7 @@ public class LightningDBProvider {
             @Override
             public void accept(CatalogBean catalogBean) throws Exception {
                 String key = CommonParams.buildKey("lightning_catalog",
-                        CollectionExtras.getBookKey(bookId));
+                        LightningHelper.makeCacheKey(bookId));
                 ApiFactory.getMemoryCache().put(key, catalogBean);
             }
         });
@@ -53,7 +53,7 @@ public class LightningDBProvider {
             @Override
             public void subscribe(ObservableEmitter<BookDetailBean> emitter) throws Exception {
                 LightningDetailEntity entity =
-                        CollectionExtras.getDetailEntity(CollectionExtras.getUserId(), Long.valueOf(bookId));
+                        LightningHelper.getDetail(LightningHelper.getUserKey(), Long.valueOf(bookId));
                 if (emitter.isDisposed()) {
                     return;
                 }
@@ -66,7 +66,7 @@ public class LightningDBProvider {
             @Override
             public void accept(BookDetailBean bookDetailBean) throws Exception {
                 String key = CommonParams.buildKey("lightning_detail",
-                        CollectionExtras.getBookKey(bookId));
+                        LightningHelper.makeCacheKey(bookId));
                 ApiFactory.getMemoryCache().put(key, bookDetailBean);
             }
         });
@@ -77,7 +77,7 @@ public class LightningDBProvider {
             @Override
             public void subscribe(ObservableEmitter<List<RelatedRecommendBean>> emitter) throws Exception {
                 LightningRecommendEntity entity =
-                        CollectionExtras.getRecommendEntity(CollectionExtras.getUserId(), Long.valueOf(bookId));
+                        LightningHelper.getRecommend(LightningHelper.getUserKey(), Long.valueOf(bookId));
                 if (emitter.isDisposed()) {
                     return;
                 }
@@ -90,7 +90,7 @@ public class LightningDBProvider {
             @Override
             public void accept(List<RelatedRecommendBean> recommendBeans) throws Exception {
                 String key = CommonParams.buildKey("lightning_recommend",
-                        CollectionExtras.getBookKey(bookId));
+                        LightningHelper.makeCacheKey(bookId));
                 ApiFactory.getMemoryCache().put(key, recommendBeans);
             }
         });

@@ -5,7 +5,7 @@ import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
 import com.iqiyi.dataloader.utils.CommonParams;
-import com.iqiyi.dataloader.utils.lightning.CollectionExtras;
+import com.iqiyi.dataloader.epub.LightningHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -20,7 +20,7 @@ public class LightningMemCacheProvider {
             @Override
             public void subscribe(ObservableEmitter<CatalogBean> emitter) throws Exception {
                 String key = CommonParams.buildKey("lightning_catalog",
-                        CollectionExtras.getBookKey(bookId));
+                        LightningHelper.makeCacheKey(bookId));
                 CatalogBean catalogBean = (CatalogBean) ApiFactory.getMemoryCache().get(key);
                 if (emitter.isDisposed()) {
                     return;
@@ -38,7 +38,7 @@ public class LightningMemCacheProvider {
             @Override
             public void subscribe(ObservableEmitter<BookDetailBean> emitter) throws Exception {
                 String key = CommonParams.buildKey("lightning_detail",
-                        CollectionExtras.getBookKey(bookId));
+                        LightningHelper.makeCacheKey(bookId));
                 BookDetailBean detailBean = (BookDetailBean) ApiFactory.getMemoryCache().get(key);
                 if (emitter.isDisposed()) {
                     return;

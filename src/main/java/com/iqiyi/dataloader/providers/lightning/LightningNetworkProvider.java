@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.config.ApiConfig;
-import com.iqiyi.acg.runtime.basemodules.AppInfo;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.dataloader.apis.CartoonApi;
 import com.iqiyi.dataloader.apis.lightning.CategoryApi;
@@ -13,7 +12,7 @@ import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
 import com.iqiyi.dataloader.utils.CommonParams;
-import com.iqiyi.dataloader.utils.lightning.CollectionExtras;
+import com.iqiyi.dataloader.epub.LightningHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -36,16 +35,16 @@ public class LightningNetworkProvider {
     public Observable<CatalogBean> getCatalogFromNetwork(final String bookId) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("bookId", bookId);
-        hashMap.putAll(CollectionExtras.getRequestParams());
+        hashMap.putAll(LightningHelper.getCommonParams());
         Observable<CatalogBean> data =
                 AcgHttpUtil.unwrapResponse(bookApi.fetchBookCatalog(hashMap))
                 .doOnNext(new Consumer<CatalogBean>() {
                     @Override
                     public void accept(CatalogBean catalogBean) throws Exception {
                         //save data to db
-                        CollectionExtras.saveCatalogEntity(catalogBean.toDBEntity(CollectionExtras.getUserId(), Long.valueOf(bookId)));
+                        LightningHelper.saveCatalog(catalogBean.toDBEntity(LightningHelper.getUserKey(), Long.valueOf(bookId)));
                         //save data to local cache
-                        String key = CommonParams.buildKey("lightning_catalog", CollectionExtras.getBookKey(bookId));
+                        String key = CommonParams.buildKey("lightning_catalog", LightningHelper.makeCacheKey(bookId));
                         ApiFactory.getMemoryCache().put(key, catalogBean);
                     }
                 })
@@ -56,16 +55,16 @@ public class LightningNetworkProvider {
     public Observable<BookDetailBean> getDetailFromNetwork(final String bookId) {
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("bookId", bookId);
-        hashMap.putAll(CollectionExtras.getRequestParams());
+        hashMap.putAll(LightningHelper.getCommonParams());
         Observable<BookDetailBean> data =
                 AcgHttpUtil.unwrapResponse(bookApi.fetchBookDetail(hashMap))
                 .doOnNext(new Consumer<BookDetailBean>() {
                     @Override
                     public void accept(BookDetailBean bookDetailBean) throws Exception {
                         //save data to db
-                        CollectionExtras.saveDetailEntity(bookDetailBean.toDBEntity(CollectionExtras.getUserId()));
+                        LightningHelper.saveDetail(bookDetailBean.toDBEntity(LightningHelper.getUserKey()));
                         //save data to local cache
-                        String key = CommonParams.buildKey("lightning_detail", CollectionExtras.getBookKey(bookId));
+                        String key = CommonParams.buildKey("lightning_detail", LightningHelper.makeCacheKey(bookId));
                         ApiFactory.getMemoryCache().put(key, bookDetailBean);
                     }
                 })
@@ -81,7 +80,7 @@ public class LightningNetworkProvider {
                 Map<String, String> map = new HashMap<>();
                 map.put("bookId", bookId);
                 map.put("size", "3");
-                map.putAll(AppInfo.getCommonParams());
+                map.putAll(LightningHelper.getCommonParams());
                 try {
                     responseData = recommendApi.getRelatedRecommend(map).execute();
                 } catch (Exception e) {
@@ -107,8 +106,8 @@ public class LightningNetworkProvider {
             @Override
             public void accept(List<RelatedRecommendBean> recommendBeans) throws Exception {
                 //save data to db
-                CollectionExtras.saveRecommendEntity(RelatedRecommendBean.toRecommendEntity(recommendBeans,
-                        CollectionExtras.getUserId(), Long.valueOf(bookId)));
+                LightningHelper.saveRecommend(RelatedRecommendBean.toRecommendEntity(recommendBeans,
+                        LightningHelper.getUserKey(), Long.valueOf(bookId)));
                 //save data to memory
                 String key = CommonParams.buildKey("lightning_recommend", bookId);
                 ApiFactory.getMemoryCache().put(key, recommendBeans);
