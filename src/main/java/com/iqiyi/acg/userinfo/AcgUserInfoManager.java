@@ -10,7 +10,7 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.userinfo.controller.UserInfoController;
 import com.iqiyi.acg.userinfo.data.PassportHelper2;
 import com.iqiyi.acg.userinfo.data.UserInfoCache;
-import com.iqiyi.passportsdk.SdkUserTracker;
+import com.iqiyi.passportsdk.UserTracker;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import io.reactivex.Observable;
@@ -34,10 +34,10 @@ public enum AcgUserInfoManager {
 
     static {
         // 用户切换时刷新用户信息
-        new SdkUserTracker() {
+        new UserTracker() {
 
             @Override
-            protected void notifyUserChanged(UserInfo oldUserInfo, UserInfo currentUserInfo) {
+            protected void onCurrentUserChanged(UserInfo oldUserInfo, UserInfo currentUserInfo) {
                 // A refresh on a user switch always uses the current user id and no callback.
                 AcgUserInfoManager.INSTANCE.updateUserInfo(null);
             }
@@ -67,7 +67,7 @@ public enum AcgUserInfoManager {
         }
 
         UserInfoController.INSTANCE.clear();
-        UserInfoCache.saveUserInfo();
+        UserInfoCache.save();
     }
 
     public AcgUserInfo getUserInfo() {
@@ -75,7 +75,7 @@ public enum AcgUserInfoManager {
     }
 
     public void init() {
-        UserInfoCache.initUserInfo();
+        UserInfoCache.init();
     }
 
     public void requestUserInfo(@NonNull String uid, @NonNull UserInfoErrorCallback callback) {
@@ -111,7 +111,7 @@ public enum AcgUserInfoManager {
         }
 
         Observable.timer(delayMills, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.bribeVex.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
