@@ -22,7 +22,7 @@ public class GetPhoneNumberBindInfoParser extends AbsParser<UserBindInfo> {
         String msg = readString(jsonObject, "msg");
 
         userBindInfo.code = code;
-        userBindInfo.msg = msg;
+        userBindInfo.message = msg;
 
         if (!"A00000".equals(code)){
             return userBindInfo;
@@ -39,7 +39,7 @@ public class GetPhoneNumberBindInfoParser extends AbsParser<UserBindInfo> {
 
         userBindInfo.privilegeContent = readString(guidObject,"privilege_content");
         userBindInfo.chooseContent = readString(guidObject,"choose_content");
-        userBindInfo.acceptNotice = readString(guidObject,"accept_notice");
+        userBindInfo.tip = readString(guidObject,"accept_notice");
         userBindInfo.bindType = readString(guidObject,"bind_type");
 
         return userBindInfo;

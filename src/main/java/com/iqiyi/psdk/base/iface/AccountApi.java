@@ -43,7 +43,7 @@ public class AccountApi {
                 String code = JsonUtils.getStringOrEmpty(data, "code");
                 String msg = JsonUtils.getStringOrEmpty(data, "msg");
                 session.setTokenAndRegion(code, msg);
-                StatisticsState.getInstance().record(code, msg, "check_account.action");
+                StatisticsState.getInstance().recordResult(code, msg, "check_account.action");
                 if ("A00000".equals(code)) {
                     Pingback2.sendVerifySuccess("");
                     // Data defaults to true when missing, and msg A00302 forces true, so the
@@ -86,7 +86,7 @@ public class AccountApi {
     public static void getAreaCodes(int use_case, final RegionCallback callback) {
         // Requests with smart and local both set to 1; a null parsed map is reported as failure.
         HttpRequest2<Map<String, List<Region>>> request = PassportManager.getPsdkApi().getAreaCode(1, 1, use_case);
-        request.setParser(new com.iqiyi.passportsdk.iface.parser.AreaCodeParser());
+        request.setParser(new com.iqiyi.passportsdk.iface.parser.GetAreaCodeParser(false));
         request.setCallback(new ResponseCallback<Map<String, List<Region>>>() {
             @Override
             public void onSuccess(Map<String, List<Region>> data) {
