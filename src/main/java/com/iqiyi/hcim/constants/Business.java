@@ -6,7 +6,9 @@ package com.iqiyi.hcim.constants;
  */
 public enum Business {
     paopao("paopao.im.local"),
-    hotchat("hotchat.im.local");
+    hotchat("hotchat.im.local"),
+    /** The app's own IM business: its config's service name and business are both "cmc". */
+    cmc("cmc");
 
     private final String domain;
 

@@ -157,6 +157,14 @@ public class IMServiceTest {
 
         assertEquals(2, server.history("1001", "1002").size());
         assertEquals("hi 1002", server.sessions("1002").get("1001").bodyContent);
+
+        // the service's broadcast receiver hears the network go away: the session is no longer valid
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager)
+                app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> ConnState.INSTANCE.getState() == 6002);
+        assertTrue(ConnState.INSTANCE.isInvalidState());
     }
 
     private interface Condition {
