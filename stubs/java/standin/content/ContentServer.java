@@ -251,6 +251,20 @@ public class ContentServer {
                 }
                 return envelope(OK, "", albumPage(owner, params));
             }
+            case "/v1/comic/comment/list": {
+                String comicId = params.get("comicId");
+                if (comicId == null || comicId.isEmpty()) {
+                    return envelope(BAD_REQUEST, "comicId missing", null);
+                }
+                return envelope(OK, "", chapterComments(comicId, params));
+            }
+            case "/v1/comic/comment/reply/list": {
+                String contentId = params.get("contentId");
+                if (contentId == null || contentId.isEmpty()) {
+                    return envelope(BAD_REQUEST, "contentId missing", null);
+                }
+                return envelope(OK, "", chapterReplies(contentId, params));
+            }
             case "/views/comment/list": {
                 String parentId = params.get("parentId");
                 if (parentId == null || parentId.isEmpty()) {
@@ -732,6 +746,104 @@ public class ContentServer {
         page.addProperty("isEnd", from + pageSize >= owned.size());
         page.addProperty("total", owned.size());
         return page;
+    }
+
+    /**
+     * A comic's comments on one chapter ("episodeId"; none: on the whole comic), page after comment
+     * "lastId" of "pageSize": sort "1" most liked first, otherwise newest first; the comic's
+     * standout comments (50 likes or more, most liked first) under "hot": {comments, hot,
+     * totalCount, hotTotalCount}.
+     */
+    private JsonObject chapterComments(String comicId, Map<String, String> params) {
+        String episodeId = params.get("episodeId");
+        List<JsonObject> all = new ArrayList<>();
+        if (data.has("chapterComments")) {
+            for (JsonElement element : data.getAsJsonArray("chapterComments")) {
+                JsonObject comment = element.getAsJsonObject();
+                boolean sameChapter = episodeId == null || episodeId.isEmpty() || "0".equals(episodeId)
+                        || episodeId.equals(text(comment, "episodeId"));
+                if (comicId.equals(text(comment, "comicId")) && sameChapter) {
+                    all.add(comment.deepCopy());
+                }
+            }
+        }
+        if ("1".equals(params.get("sort"))) {
+            all.sort((a, b) -> Long.compare(b.get("likes").getAsLong(), a.get("likes").getAsLong()));
+        } else {
+            all.sort((a, b) -> Long.compare(b.get("addTime").getAsLong(), a.get("addTime").getAsLong()));
+        }
+        int from = 0;
+        String lastId = params.get("lastId");
+        for (int i = 0; lastId != null && i < all.size(); i++) {
+            if (lastId.equals(text(all.get(i), "id"))) {
+                from = i + 1;
+            }
+        }
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        JsonArray comments = new JsonArray();
+        for (int i = from; i < all.size() && i < from + pageSize; i++) {
+            comments.add(all.get(i));
+        }
+        List<JsonObject> liked = new ArrayList<>();
+        for (JsonObject comment : all) {
+            if (comment.get("likes").getAsLong() >= 50) {
+                liked.add(comment);
+            }
+        }
+        liked.sort((a, b) -> Long.compare(b.get("likes").getAsLong(), a.get("likes").getAsLong()));
+        JsonArray hot = new JsonArray();
+        for (JsonObject comment : liked) {
+            hot.add(comment);
+        }
+        JsonObject page = new JsonObject();
+        page.add("comments", comments);
+        page.add("hot", hot);
+        page.addProperty("totalCount", all.size());
+        page.addProperty("hotTotalCount", hot.size());
+        return page;
+    }
+
+    /**
+     * The replies to comment "contentId", oldest first, "pageSize" of them: the first page leads
+     * with the comment itself, a later one with reply "lastId" (the last the app holds), so each
+     * page repeats one row the app already shows, as the app expects: {comments, totalCount}.
+     */
+    private JsonObject chapterReplies(String contentId, Map<String, String> params) {
+        JsonObject root = null;
+        JsonArray replies = new JsonArray();
+        if (data.has("chapterComments")) {
+            for (JsonElement element : data.getAsJsonArray("chapterComments")) {
+                JsonObject comment = element.getAsJsonObject();
+                if (contentId.equals(text(comment, "id"))) {
+                    root = comment.deepCopy();
+                    root.remove("replies");
+                    replies = comment.has("replies") ? comment.getAsJsonArray("replies") : new JsonArray();
+                }
+            }
+        }
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        JsonArray page = new JsonArray();
+        String lastId = params.get("lastId");
+        int from = 0;
+        if (lastId == null || lastId.isEmpty()) {
+            if (root != null) {
+                page.add(root);
+            }
+        } else {
+            from = replies.size();
+            for (int i = 0; i < replies.size(); i++) {
+                if (lastId.equals(text(replies.get(i).getAsJsonObject(), "replyId"))) {
+                    from = i;
+                }
+            }
+        }
+        for (int i = from; i < replies.size() && page.size() < pageSize; i++) {
+            page.add(replies.get(i).deepCopy());
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("comments", page);
+        answer.addProperty("totalCount", replies.size());
+        return answer;
     }
 
     /** A comic's (or chapter's) comments, by parent id, newest first. */

@@ -23,7 +23,7 @@ import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogConstants;
 import com.iqiyi.acg.runtime.basewidget.StatusBarSpace;
-import com.iqiyi.acg.api.AcgApiObserver;
+import com.iqiyi.acg.api.ApiBaseObserver;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
 import com.iqiyi.commonwidget.ptr.head.CommonHeadView;
@@ -265,7 +265,7 @@ public class PureComicReplyListActivity extends AcgBaseCompatActivity implements
     }
 
     public void fetchReplies(String commentId, String cursor) {
-        DataLoaderApi.getReplyCommentList(commentId, cursor, new AcgApiObserver<CommentReplyDetailBean>() {
+        DataLoaderApi.getReplyCommentList(commentId, cursor, new ApiBaseObserver<CommentReplyDetailBean>() {
             @Override
             public void onNext(CommentReplyDetailBean bean) {
 

@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Renders the section header above either the hot or the full comment list, with the total count
  * in brackets after the title text.
  */
-public class CommentTitleBinder extends d<CommentEntity.CommentsBean, CommentTitleBinder.TitleHolder> {
+public class CommentTitleBinder extends ItemViewBinder<CommentEntity.CommentsBean, CommentTitleBinder.TitleHolder> {
 
     @NonNull
     @Override

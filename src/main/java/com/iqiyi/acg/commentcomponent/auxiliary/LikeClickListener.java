@@ -2,7 +2,7 @@ package com.iqiyi.acg.commentcomponent.auxiliary;
 
 import android.view.View;
 
-import com.iqiyi.dataloader.apis.DataLoaderApi;
+import com.iqiyi.dataloader.apis.ApiService;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
 
 /**
@@ -26,9 +26,9 @@ class LikeClickListener implements View.OnClickListener {
         // Local state changes only in the subscriber after the server confirms, so a failed call
         // leaves the row unchanged.
         if (comment.isAgree()) {
-            DataLoaderApi.unlikeComment(comment.getId(), new UnlikeSubscriber(this));
+            ApiService.cancelLikeComment(comment.getId(), new UnlikeSubscriber(this));
         } else {
-            DataLoaderApi.likeComment(comment.getId(), new LikeSubscriber(this));
+            ApiService.likeComment(comment.getId(), new LikeSubscriber(this));
         }
     }
 

@@ -16,12 +16,12 @@ import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.beans.purecomic.comic.DanmakuEntity;
 import com.iqiyi.dataloader.comic.DateUtils2;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one comment entry; the like area only prompts login and never changes the like count.
  */
-public class PcCommentBinder extends d<DanmakuEntity, PcCommentBinder.PcCommentHolder> {
+public class PcCommentBinder extends ItemViewBinder<DanmakuEntity, PcCommentBinder.PcCommentHolder> {
 
     @NonNull
     @Override

@@ -23,13 +23,13 @@ import com.iqiyi.dataloader.comic.DateUtils2;
 
 import org.greenrobot.eventbus.EventBus;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one reply row: author header, like state and toggle, reply count, and content that may
  * hold a quoted reply.
  */
-public class ReplyBinder extends d<CommentEntity.CommentsBean, ReplyBinder.ReplyHolder> {
+public class ReplyBinder extends ItemViewBinder<CommentEntity.CommentsBean, ReplyBinder.ReplyHolder> {
 
     @NonNull
     @Override

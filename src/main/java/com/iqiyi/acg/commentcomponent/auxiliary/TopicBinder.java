@@ -14,13 +14,13 @@ import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
 import com.iqiyi.dataloader.beans.video.VideoTopicBean;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds the topic card: title, participant count, up to three avatars, and a tap that opens the
  * topic detail page.
  */
-public class TopicBinder extends d<CommentEntity.CommentsBean, TopicBinder.TopicHolder> {
+public class TopicBinder extends ItemViewBinder<CommentEntity.CommentsBean, TopicBinder.TopicHolder> {
 
     @NonNull
     @Override

@@ -22,10 +22,10 @@ public class CommentListPresenter extends AcgBaseMvpModulePresenter<CommentListF
     }
 
     public void loadComments(int type, String pageid, String subpageid, String last_docid) {
-        LogUtils2.d("commentList", "lastId====" + last_docid);
+        LogUtils2.noOp("commentList", "lastId====" + last_docid);
         // A null entity is treated as an empty result rather than an error, so the fragment shows
         // its empty state instead of the error state.
-        DataLoaderApi.getComments(type, pageid, subpageid, last_docid, new BaseObserver<CommentEntity>() {
+        DataLoaderApi.getCommentList(type, pageid, subpageid, last_docid, new BaseObserver<CommentEntity>() {
             @Override
             public void onNext(CommentEntity commentEntity) {
                 if(view != null) {
@@ -60,7 +60,7 @@ public class CommentListPresenter extends AcgBaseMvpModulePresenter<CommentListF
     public void loadDanmaku(int type, String pageid, String subpageid, int pageIndex) {
         // A null page is shown as empty, not as an error; an empty but non-null list is still
         // passed to showDanmakuList.
-        DataLoaderApi.getDanmakusPaged(type, pageid, subpageid, pageIndex, new BaseObserver<List<DanmakuEntity>>() {
+        DataLoaderApi.queryPopularCommentList(type, pageid, subpageid, pageIndex, new BaseObserver<List<DanmakuEntity>>() {
             @Override
             public void onNext(List<DanmakuEntity> entities) {
                 if(view != null) {

@@ -2,7 +2,7 @@ package com.iqiyi.acg.commentcomponent.widget;
 
 import android.view.View;
 
-import com.iqiyi.dataloader.apis.DataLoaderApi;
+import com.iqiyi.dataloader.apis.ApiService;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
 
 /**
@@ -23,9 +23,9 @@ class LikeClickListener implements View.OnClickListener {
         // The request is chosen from the local isAgree flag. That flag only changes once the
         // server confirms, so a fast double tap can send the same request twice.
         if (comment.isAgree()) {
-            DataLoaderApi.unlikeComment(comment.getId(), new UnlikeCallback(this));
+            ApiService.cancelLikeComment(comment.getId(), new UnlikeCallback(this));
         } else {
-            DataLoaderApi.likeComment(comment.getId(), new LikeCallback(this));
+            ApiService.likeComment(comment.getId(), new LikeCallback(this));
         }
     }
 }

@@ -1,0 +1,160 @@
+package com.iqiyi.acg.commentcomponent.comic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.commentcomponent.R;
+import com.iqiyi.acg.commentcomponent.activity.PureComicReplyListActivity;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
+import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
+
+import host.HostRunner;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+
+import standin.content.ContentServer;
+
+/**
+ * A chapter's comments and a comment's replies (PureComicCommentListActivity with its comment tab,
+ * PureComicReplyListActivity): the chapter's comments come newest first from the stand-in content
+ * server; a tap on a comment's reply count opens its replies, which list the comment and its
+ * replies oldest first; a chapter nobody commented on shows the empty state.
+ */
+@RunWith(HostRunner.class)
+public class PureComicCommentListActivityTest {
+
+    @Before
+    public void initConfig() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        // the rows' avatars are Fresco views; SoLoader (started by Fresco) reads the native library folder
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    private static PureComicCommentListActivity open(String episodeId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PureComicCommentListActivity.class)
+                .putExtra(PureComicCommentListActivity.sourceIdKey, "101")
+                .putExtra(PureComicCommentListActivity.parentIdKey, episodeId);
+        PureComicCommentListActivity activity = Robolectric.buildActivity(PureComicCommentListActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static RecyclerView commentTab(PureComicCommentListActivity activity) {
+        MultiTouchViewPager pager = activity.findViewById(R.id.vp_comment);
+        Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        return (RecyclerView) ((CommonPtrRecyclerView) tab.getView().findViewById(R.id.comment_list_recycler)).getContentView();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+    }
+
+    private static List<String> contents(RecyclerView list) {
+        layOut(list);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.tv_comment_content);
+            if (content != null) {
+                out.add(content.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void theChaptersCommentsComeNewestFirstAndOpenTheirReplies() throws Exception {
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        try {
+            PureComicCommentListActivity activity = open("1001");
+            RecyclerView list = commentTab(activity);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+            assertEquals(2, list.getAdapter().getItemCount());
+            List<String> shown = contents(list);
+            assertEquals(shown.toString(), "Short chapter this week.", shown.get(0));
+            assertEquals("The keeper's lamp scene!", shown.get(1));
+
+            list.getChildAt(1).findViewById(R.id.tv_reply_num).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent replies = Shadows.shadowOf(activity).getNextStartedActivity();
+            assertNotNull(replies);
+            assertEquals(PureComicReplyListActivity.class.getName(), replies.getComponent().getClassName());
+            CommentEntity.CommentsBean comment = (CommentEntity.CommentsBean) replies.getExtras().getSerializable("comment");
+            assertEquals("e1", comment.getId());
+
+            PureComicReplyListActivity replyList = Robolectric.buildActivity(PureComicReplyListActivity.class, replies).setup().get();
+            RecyclerView replyRows = (RecyclerView) ((CommonPtrRecyclerView) replyList.findViewById(R.id.recycler_list_reply)).getContentView();
+            waitFor(() -> replyRows.getAdapter().getItemCount() == 4);
+            assertEquals(4, replyRows.getAdapter().getItemCount());
+            List<String> thread = contents(replyRows);
+            assertEquals(thread.toString(), "The keeper's lamp scene!", thread.get(0));
+            assertEquals("Chills.", thread.get(1));
+            assertEquals("Best page so far.", thread.get(2));
+            assertEquals("Agreed.", thread.get(3));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aChapterWithoutCommentsShowsTheEmptyState() throws Exception {
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        try {
+            PureComicCommentListActivity activity = open("2001");
+            MultiTouchViewPager pager = activity.findViewById(R.id.vp_comment);
+            Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+            com.iqiyi.acg.basewidget.LoadingView loading = tab.getView().findViewById(R.id.loadView_comment_list);
+            waitFor(() -> loading.emptyLayout != null);
+            assertNotNull(loading.emptyLayout);
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            assertEquals(0, commentTab(activity).getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
+}
