@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.api.RetrofitHelper;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicCacheDao;
 import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
+import com.iqiyi.acg.biz.cartoon.database.bean.CloudCollectionBean;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningCatalogEntity;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningDetailEntity;
 import com.iqiyi.acg.biz.cartoon.database.bean.lightreader.LightningRecommendEntity;
@@ -123,6 +124,16 @@ public class LightningHelper {
         builder.putAll(bundle);
         builder.setContext(context);
         return (AcgHistoryItemData) builder.build().executeAndGet();
+    }
+
+    /**
+     * Takes the book off this user's light-novel collection.
+     */
+    public static void deleteBook(String userKey, long bookId) {
+        CloudCollectionBean book = new CloudCollectionBean();
+        book.userId = userKey;
+        book.bookId = String.valueOf(bookId);
+        getDao().deleteLightningCollection(book);
     }
 
     public static LightningCatalogEntity getCatalog(@NonNull String cacheKey, long bookId) {

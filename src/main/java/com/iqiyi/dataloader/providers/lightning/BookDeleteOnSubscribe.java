@@ -1,6 +1,6 @@
 package com.iqiyi.dataloader.providers.lightning;
 
-import com.iqiyi.dataloader.utils.lightning.CollectionExtras;
+import com.iqiyi.dataloader.epub.LightningHelper;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
@@ -16,6 +16,6 @@ class BookDeleteOnSubscribe implements ObservableOnSubscribe<Object> {
 
     @Override
     public void subscribe(ObservableEmitter<Object> e) throws Exception {
-        CollectionExtras.deleteBook(CollectionExtras.getUserId(), Long.valueOf(bookId));
+        LightningHelper.deleteBook(LightningHelper.getUserKey(), Long.valueOf(bookId));
     }
 }

@@ -285,6 +285,12 @@ public abstract class ComicCacheDao {
     @Query("SELECT * FROM LightningCollectionDBean")
     public abstract List<CloudCollectionBean> queryLightningCollections();
 
+    /**
+     * One user's collected book, by the book and the user.
+     */
+    @Delete
+    public abstract void deleteLightningCollection(CloudCollectionBean book);
+
     //--account and comic deletes, run through the statements ComicDao prepares for them--
 
     @Query("DELETE FROM ComicDetailDBean WHERE comicId = :comicId")

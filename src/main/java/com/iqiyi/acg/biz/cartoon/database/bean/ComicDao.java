@@ -96,6 +96,8 @@ public class ComicDao extends ComicCacheDao {
 
     private final SharedSQLiteStatement deleteDetailStatement;
 
+    private final EntityDeletionOrUpdateAdapter<CloudCollectionBean> lightningCollectionDeleteAdapter;
+
     private final SharedSQLiteStatement clearDetailsStatement;
 
     private final SharedSQLiteStatement clearPicturesStatement;
@@ -1361,7 +1363,7 @@ public class ComicDao extends ComicCacheDao {
         };
         // The bind order here is `bookId` first and `userId` second, which matches the WHERE
         // clause below. This is the opposite order from the other two-part deletes in this file.
-        new EntityDeletionOrUpdateAdapter<CloudCollectionBean>(roomDatabase) {
+        lightningCollectionDeleteAdapter = new EntityDeletionOrUpdateAdapter<CloudCollectionBean>(roomDatabase) {
             @Override
             public void bind(SupportSQLiteStatement statement, CloudCollectionBean value) {
                 if (value.bookId == null) {
@@ -5158,6 +5160,18 @@ public class ComicDao extends ComicCacheDao {
         database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    @Override
+    public void deleteLightningCollection(CloudCollectionBean book) {
+        database.beginTransaction();
+        try {
+            // Matched by the book and the user; no row, no change.
+            lightningCollectionDeleteAdapter.handle(book);
             database.setTransactionSuccessful();
         } finally {
             database.endTransaction();

@@ -1949,6 +1949,26 @@ public class ComicDaoWrapper extends ComicCacheDao {
         return memoryDao.updateAllSyncStatus(flag);
     }
 
+    @Override
+    public void deleteLightningCollection(CloudCollectionBean book) {
+        memoryDao.deleteLightningCollection(book);
+        ComicCacheDao dao = database;
+        if (dao != null) {
+            try {
+                dao.deleteLightningCollection(book);
+            } catch (Exception e) {
+                handleDbError(e);
+                ComicCacheDao retryDao = database;
+                if (retryDao != null) {
+                    try {
+                        retryDao.deleteLightningCollection(book);
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        }
+    }
+
     /**
      * Reopens the database after a "re-open" error (at most 3 times in a row);
      * any other failure drops the database so that the memory DAO is used.

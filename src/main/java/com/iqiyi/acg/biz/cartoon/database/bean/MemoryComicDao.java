@@ -821,6 +821,11 @@ public class MemoryComicDao extends ComicCacheDao {
         return new ArrayList<>();
     }
     @Override
+    public void deleteLightningCollection(CloudCollectionBean book) {
+        // do nothing: no light-novel collections are held in memory
+    }
+
+    @Override
     public void deleteLightningCollections(){
 
     }
