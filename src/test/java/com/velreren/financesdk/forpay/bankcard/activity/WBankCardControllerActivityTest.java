@@ -56,7 +56,7 @@ public class WBankCardControllerActivityTest {
             @Override
             @SuppressWarnings("unchecked")
             public <T> void sendRequest(HttpRequest<T> request) {
-                if (request.getUrl().contains("pay-web-frontend")) {
+                if (request.getUrl().contains("localhost")) {
                     sent.add(request); // pingbacks go elsewhere
                 }
                 for (Map.Entry<String, String> answer : answers.entrySet()) {
@@ -171,5 +171,44 @@ public class WBankCardControllerActivityTest {
         WBankCardControllerActivity activity = start(7, "{}");
         assertEquals("The request parameters are wrong", toast());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer));
+    }
+
+    private static final String ADD_CARD = "{\"order_code\":\"o-1\",\"fromPage\":\"\"}";
+
+    @Test
+    public void addingACardLooksUpItsBankAndChecksItWithThePayServer() {
+        answers.put("bank/activity/doc", "{\"code\":\"A00000\",\"data\":{\"userName\":\"Li Lei\",\"bindMobile\":true}}");
+        answers.put("bank/cardBin", "{\"code\":\"A00000\",\"data\":{\"bank_name\":\"Bank A\","
+                + "\"icon_link\":\"http://localhost:8080/pay/image/bank_icon/BA\",\"bank_code\":\"BA\"}}");
+        answers.put("bank/route", "{\"code\":\"CARD00002\",\"msg\":\"This card is not supported\"}");
+        WBankCardControllerActivity activity = start(1001, ADD_CARD);
+
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)
+                instanceof com.velreren.financesdk.forpay.bankcard.fragment.WVerifyBankCardNumState);
+        assertEquals("Add a bank card", text(activity, R.id.phoneTitle));
+        // The card holder's name from the pay server, masked.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.p_w_bind_bank_card_name_layout).getVisibility());
+        assertEquals("*****i", text(activity, R.id.p_w_bind_bank_card_real_name_tv));
+        assertFalse(activity.findViewById(R.id.p_w_bind_bank_card_next).isEnabled());
+
+        android.widget.EditText number = activity.findViewById(R.id.p_w_bind_bank_card_num);
+        number.setText("622200001111");
+        shadowOf(Looper.getMainLooper()).idle();
+        // Shown in groups of four; at twelve digits the bank is looked up by the number's start.
+        assertEquals("6222 0000 1111", number.getText().toString());
+        assertTrue(activity.findViewById(R.id.p_w_bind_bank_card_next).isEnabled());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.p_w_card_type_layout).getVisibility());
+        assertEquals("Bank A", text(activity, R.id.p_bank_card_name_tv));
+        HttpRequest<?> lookup = sent.get(sent.size() - 1);
+        assertTrue(lookup.getUrl().contains("bank/cardBin"));
+        assertEquals("622200001111", lookup.getParams().get("card_num_first"));
+
+        number.append("2222");
+        activity.findViewById(R.id.p_w_bind_bank_card_next).performClick();
+        HttpRequest<?> check = sent.get(sent.size() - 1);
+        assertTrue(check.getUrl().contains("bank/route"));
+        assertEquals("6222000011112222", check.getParams().get("card_num"));
+        assertEquals("o-1", check.getParams().get("order_code"));
+        assertEquals("This card is not supported", toast());
     }
 }
