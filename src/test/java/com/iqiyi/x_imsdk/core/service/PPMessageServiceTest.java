@@ -128,6 +128,26 @@ public class PPMessageServiceTest {
         assertEquals("see you at chapter 12", stored.get(0).getContent());
         assertEquals("m-31", stored.get(0).getMessageId());
         waitFor(() -> store.getSessionDao().getSession(3002, 0) != null);
+
+        // the app reads its conversations and a conversation's messages through the "cmc" service
+        im.session.core.impl.BaseService service = SessionManager2.findService("cmc");
+        List<?> sessions = service.getSessionService().getSessions();
+        assertEquals(1, sessions.size());
+        assertEquals(3002L, ((CommonSessionEntity) sessions.get(0)).getSessionId());
+        final List<List<CommonMessageEntity>> pages = new java.util.ArrayList<>();
+        service.getMessageService().fetchMessages(app, 3002, 0, Long.MAX_VALUE, 10,
+                new im.listener.ResultCallback<List<CommonMessageEntity>>() {
+                    @Override
+                    public void onResult(android.content.Context context, List<CommonMessageEntity> result) {
+                        pages.add(result);
+                    }
+
+                    @Override
+                    public void onError(android.content.Context context, String error) {
+                    }
+                });
+        waitFor(() -> !pages.isEmpty());
+        assertEquals("see you at chapter 12", pages.get(0).get(0).getContent());
     }
 
     private interface Condition {
