@@ -28,7 +28,7 @@ public class HistoryAndDownloadActivity extends AcgBaseCompatTitleBarActivity {
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgHistoryComponent");
         builder.setContext(this);
         builder.putAll(args);
-        editFragment = (AcgBaseCompatMvpEditFragment) builder.build().execute().result().value();
+        editFragment = (AcgBaseCompatMvpEditFragment) builder.build().execute().getValue();
         getSupportFragmentManager()
                 .beginTransaction()
                 .add(R.id.base_fg_act_ll_container1, editFragment)
