@@ -34,8 +34,14 @@ public final class TestPassportApp {
     private TestPassportApp() {
     }
 
-    /** Runs the SDK's init as the app does in its main process. */
+    /** Nobody signed in and no account remembered, as on a fresh install. */
+    public static void reset() {
+        UserManager.setCurrentUser(new UserInfo());
+    }
+
+    /** Runs the SDK's init as the app does in its main process, on a fresh install. */
     public static void init() {
+        reset();
         events.clear();
         actions.clear();
         stored = null;

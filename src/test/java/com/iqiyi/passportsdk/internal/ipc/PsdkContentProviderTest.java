@@ -12,6 +12,7 @@ import com.iqiyi.psdk.base.UserManager;
 
 import host.HostRunner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class PsdkContentProviderTest {
     public void setUp() {
         TestPassportApp.init();
         Robolectric.setupContentProvider(PsdkContentProvider.class, "com.iqiyi.acg.qypassportsdk");
+    }
+
+    @After
+    public void tearDown() {
+        TestPassportApp.reset();
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class PassportSignInTest {
         ShadowLooper.idleMainLooper();
         assertNotNull(answer[0]);
         return answer[0];
+    }
+
+    @After
+    public void tearDown() {
+        TestPassportApp.reset();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.iqiyi.pui.dialog.OfflineDialog;
 
 import host.HostRunner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class MsgDialogActivityTest {
         MsgDialogActivity activity = Robolectric.buildActivity(MsgDialogActivity.class, started).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    @After
+    public void tearDown() {
+        TestPassportApp.reset();
     }
 
     @Test
