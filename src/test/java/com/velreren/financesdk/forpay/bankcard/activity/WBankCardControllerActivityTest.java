@@ -84,6 +84,13 @@ public class WBankCardControllerActivityTest {
         }).initialize(RuntimeEnvironment.application);
     }
 
+    /** The keypad is one popup for the whole app: none is left open for the next test. */
+    @org.junit.After
+    public void noKeypad() {
+        com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.dismiss();
+        com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.resetPopup();
+    }
+
     private static final String CARD = "{\"bank_code\":\"BA\",\"bank_name\":\"Bank A\",\"card_id\":\"c9\","
             + "\"card_type\":\"Debit\",\"bank_icon\":\"\",\"pay_type\":\"1\",\"card_num_last\":\"1234\","
             + "\"is_wallet_pwd_set\":\"%s\"}";

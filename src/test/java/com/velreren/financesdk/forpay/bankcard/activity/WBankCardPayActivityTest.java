@@ -92,6 +92,10 @@ public class WBankCardPayActivityTest {
     @After
     public void noCallback() {
         BankCardLauncher.clearCallback();
+        // The keypad is one popup for the whole app: none is left open for the next test.
+        com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.dismiss();
+        com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.resetPopup();
+        com.velreren.financesdk.forpay.util.Countdown.stop();
     }
 
     private static final String ORDER = "{\"order_code\":\"o-7\",\"is_wallet_pwd_set\":\"1\",\"partner\":\"p1\","
@@ -165,6 +169,24 @@ public class WBankCardPayActivityTest {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("The pay password is wrong", ((TextView) dialog.findViewById(R.id.p_view_dialog_msgsub)).getText().toString());
+        assertTrue(results.isEmpty());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aRiskCheckedPaymentAsksForTheSmsCodeSentToTheCardsPhone() {
+        answers.put("bank/order/activity", "{\"code\":\"A00000\",\"data\":{}}");
+        answers.put("bank/pay", "{\"code\":\"RISK00001\",\"msg\":\"A code was sent to\","
+                + "\"data\":{\"sms_key\":\"k1\",\"mobile\":\"138****0000\",\"sms_template\":\"t1\",\"sms_code_length\":\"6\"}}");
+        WBankCardPayActivity activity = open();
+        type("112233");
+
+        View sheet = activity.findViewById(R.id.sms_dialog);
+        assertNotNull(sheet);
+        assertEquals(View.VISIBLE, sheet.getVisibility());
+        assertEquals("Enter the SMS code", ((TextView) sheet.findViewById(R.id.phoneTitle)).getText().toString());
+        assertEquals("A code was sent to:138****0000", ((TextView) sheet.findViewById(R.id.phoneText)).getText().toString());
+        assertTrue(activity.isSmsDialogShowing());
         assertTrue(results.isEmpty());
         assertTrue(!activity.isFinishing());
     }

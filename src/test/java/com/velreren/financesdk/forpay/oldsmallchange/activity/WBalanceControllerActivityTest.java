@@ -72,6 +72,10 @@ public class WBalanceControllerActivityTest {
     @After
     public void noCallback() {
         BankCardLauncher.clearCallback();
+        // The keypad is one popup for the whole app: none is left open for the next test.
+        com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.dismiss();
+        com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.resetPopup();
+        com.velreren.financesdk.forpay.util.Countdown.stop();
     }
 
     private WBalanceControllerActivity open() {
