@@ -2,7 +2,7 @@ package com.iqiyi.acg.rn.biz.utils;
 
 import android.content.Context;
 
-import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.runtime.tracking.TypeCodes;
 import com.iqiyi.acg.api.SettingsStore;
 import com.iqiyi.acg.rn.biz.host.HrnHostFactory;
 import com.iqiyi.acg.runtime.userinfo.AppInfo;
@@ -30,7 +30,7 @@ public class HrnComicUtils {
         HashMap<String, String> params = new HashMap<>();
         params.put("appVer", AppInfo.getAppVersion());
         params.put("agentVersion", AppInfo.getAppVersion());
-        params.put("srcPlatform", ApiConfig.getSrcPlatform());
+        params.put("srcPlatform", TypeCodes.srcPlatform);
         params.put("appChannel", AppConfig.getExportKey());
         try {
             String qiyiId = getQiyiId(context);
