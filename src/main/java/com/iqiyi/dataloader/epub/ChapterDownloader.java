@@ -22,7 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.a21auX.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ChapterDownloader {
 
@@ -56,7 +56,7 @@ public class ChapterDownloader {
         // another download cannot deadlock on the class lock.
         if (listenersTemp != null && listenersTemp.size() > 0) {
             for (final DownloadListener2 listener : listenersTemp) {
-                a.b().a(new Runnable() {
+                AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         if (succeed) {
@@ -184,7 +184,7 @@ public class ChapterDownloader {
             File tempDir = new File(dirPath);
             writeFile = new File(dirPath, fileName);
             String writeFileAbsPath = writeFile.getAbsolutePath();
-            if (ChapterFileManager.fileExists(writeFileAbsPath)) {
+            if (ChapterFileManager.fileExistsCached(writeFileAbsPath)) {
                 AcgLog.info(TAG, "delete dir: " + writeFileAbsPath);
                 ChapterFileManager.deleteFile(writeFileAbsPath);
             }
@@ -192,7 +192,7 @@ public class ChapterDownloader {
             // The state file sits beside the target path, for example "book.epub.st", and is
             // deleted before downloading and written only after the move succeeds.
             String stateFileAbsPath = targetPath + ".st";
-            if (ChapterFileManager.fileExists(stateFileAbsPath)) {
+            if (ChapterFileManager.fileExistsCached(stateFileAbsPath)) {
                 AcgLog.info(TAG, "delete dir: " + stateFileAbsPath);
                 ChapterFileManager.deleteFile(stateFileAbsPath);
             }

@@ -10,7 +10,8 @@ import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.dataloader.beans.lightning.Chapter;
 import com.velreren.lightning.kernel.Decryptor;
 
-import io.reactivex.u;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -40,9 +41,9 @@ public class ChapterFileManager {
             Bundle bundle = new Bundle();
             bundle.putInt("action", 1);
             bundle.putString("file", path);
-            MarchManager.RequestBuilder builder = MarchManager.create("COMIC_READER_COMPONENT");
+            MarchManager.RequestBuilder builder = MarchManager.createBuilder("COMIC_READER_COMPONENT");
             builder.setContext(context);
-            builder.setParams(bundle);
+            builder.putAll(bundle);
             builder.build().execute();
         }
     }
@@ -77,7 +78,7 @@ public class ChapterFileManager {
         if (packFile.exists()) {
             // An existing file is parsed off the main thread on the RxJava scheduler; a failure
             // there is not reported anywhere.
-            u.create(emitter -> {
+            Observable.create(emitter -> {
                 // 开始解析epub
                 AcgLog.log(logTag, "chapter file exists, pre parse epub", new Object[0]);
                 EpubBookInfo bookInfo = new EpubBookInfo(userKey, chapter.license, chapter.filePath);
@@ -86,11 +87,11 @@ public class ChapterFileManager {
                 if (bookInfo != null && !TextUtils.isEmpty(bookInfo.getDecryptedPath())) {
                     openReader(context, bookInfo.getDecryptedPath());
                 }
-            }).subscribeOn(io.reactivex.bribeVex.a.b()).subscribe();
+            }).subscribeOn(Schedulers.io()).subscribe();
 
         } else {
             AcgLog.log(logTag, "start pre download, [book]" + bookId + "  [chapter]" + chapterId, new Object[0]);
-            ChapterDownloader.startDownload(context, userKey, bookId, chapterId, chapter.distributeUrl, chapter.filePath, new ChapterDownloader.DownloadCallback() {
+            ChapterDownloader.startDownload(context, userKey, bookId, chapterId, chapter.distributeUrl, chapter.filePath, new ChapterDownloader.DownloadListener2() {
                 @Override
                 public void onFinish() {
                     // 开始解析epub
