@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.app.data.pingback.PingbackReporter;
 import com.iqiyi.acg.androidroutermap.RouterResolver;
 import com.iqiyi.acg.androidroutermap.RouterStep;
-import com.iqiyi.acg.androidroutermap.StepSource;
+import com.iqiyi.acg.androidroutermap.MarchRouter;
 import com.iqiyi.acg.androidroutermap.targets.ClassifyTarget;
 import com.iqiyi.acg.androidroutermap.targets.ComicDetailTarget;
 import com.iqiyi.acg.androidroutermap.targets.ComicReaderTarget;
@@ -21,7 +21,7 @@ import com.iqiyi.acg.androidroutermap.targets.TaskCenterTarget;
 import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
 import com.iqiyi.acg.biz.cartoon.splash.SplashActivity;
 import com.iqiyi.acg.comichome.utils.OperationManager;
-import com.iqiyi.acg.comicrouter.ComicRouter;
+import com.iqiyi.acg.comicrouter.route.handler.ComicRouter;
 import com.iqiyi.acg.init.InitManager;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.ActivityLauncher;
@@ -32,7 +32,7 @@ import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.skin.SkinController;
-import com.iqiyi.dataloader.providers.pagetype.PageTypeProvider;
+import com.iqiyi.dataloader.provider.pagetype.PageTypeManager;
 
 /**
  * 中转页面，解析调起参数并跳转到目标页面
@@ -90,7 +90,7 @@ public class TriggerActivity extends Activity {
     }
 
     private void routeByRouterStep(final String pluginParams) {
-        RouterResolver resolver = new RouterResolver(new StepSource() {
+        RouterResolver resolver = new RouterResolver(new MarchRouter() {
             @Override
             public boolean isValid(RouterStep step) {
                 String page = "classify_detail";
@@ -236,9 +236,9 @@ public class TriggerActivity extends Activity {
                 return;
             } else {
 
-                PageTypeProvider.getInstance().requestPageType(new PageTypeProvider.PageTypeCallback() {
+                PageTypeManager.getInstance().loadPageTypes(new PageTypeManager.Callback() {
                     @Override
-                    public void onPageType(PageTypeBean pageTypeBean) {
+                    public void onPageTypeLoaded(PageTypeBean pageTypeBean) {
                         boolean isFemale = OperationManager.getInstance().isFemale();
                         SkinController.getInstance().updateFromPage(pageTypeBean, isFemale);
                     }
