@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.util.Countdown;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 import host.HostRunner;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class NewSmsDialogTest {
     @After
     public void tearDown() {
         Countdown.stop();
+        PasswordKeyboard.dismiss();
     }
 
     private NewSmsDialog open() {
