@@ -27,7 +27,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.router.core.dispatch.ComicRouter;
+import com.iqiyi.acg.comicrouter.route.handler.ComicRouter;
 import com.iqiyi.acg.app.module.util.route.ToastHelper;
 import com.iqiyi.acg.basewidget.MessageDialog;
 import com.iqiyi.acg.componentmodel.share.AcgShareParam;
@@ -281,7 +281,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements JsBridge
     }
 
     @Override
-    public void setShareBean(String bean) {
+    public void onShareContent(String bean) {
         if (TextUtils.isEmpty(bean)) {
             return;
         }
