@@ -1,0 +1,53 @@
+package org.velreren.basecore.widget.tips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.TextView;
+
+import host.HostRunner;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.velreren.widget.toast.R;
+
+/**
+ * The loading dialog: it shows its tip while the loading drawable runs; a success closes it by
+ * itself, a failure without auto-dismiss leaves it open with the failure text.
+ */
+@RunWith(HostRunner.class)
+public class LoadingDialogTest {
+
+    @Test
+    public void successClosesTheDialogByItself() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog dialog = new LoadingDialog(activity, "Loading chapters");
+        dialog.show();
+        TextView tint = dialog.findViewById(R.id.loading_dialog_tint);
+        assertEquals("Loading chapters", tint.getText().toString());
+        assertTrue(dialog.isAnimationRunning());
+
+        dialog.loadSuccess("Done");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(dialog.isShowing());
+        assertFalse(dialog.isAnimationRunning());
+    }
+
+    @Test
+    public void failureWithoutAutoDismissStaysOpen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog dialog = new LoadingDialog(activity);
+        dialog.show("Saving");
+        dialog.loadFail("Network error", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(dialog.isShowing());
+        assertEquals("Network error", ((TextView) dialog.findViewById(R.id.loading_dialog_tint)).getText().toString());
+    }
+}
