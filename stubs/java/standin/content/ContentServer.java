@@ -244,6 +244,13 @@ public class ContentServer {
                 return report("feed", text(posted, "feedId"), text(posted, "reason"), text(posted, "reportDescription"),
                         text(posted, "uid") == null || text(posted, "uid").isEmpty() ? userId : text(posted, "uid"));
             }
+            case "/feed/1.0/album/queryFeedByAlbum": {
+                JsonObject album = findAlbum(params.get("albumId"));
+                if (album == null) {
+                    return envelope("E00027", "no such album", null);
+                }
+                return envelope(OK, "", albumFeedPage(album, params));
+            }
             case "/feed/1.0/album/listBypage": {
                 String owner = params.get("targetUid");
                 if (owner == null || owner.isEmpty()) {
@@ -719,6 +726,47 @@ public class ContentServer {
             }
         }
         return removed;
+    }
+
+    private JsonObject findAlbum(String albumId) {
+        if (albumId == null || !data.has("albums")) {
+            return null;
+        }
+        for (JsonElement album : data.getAsJsonArray("albums")) {
+            if (albumId.equals(text(album.getAsJsonObject(), "id"))) {
+                return album.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Page "pageNumber" (from 1) of "pageSize" of an album's posts, in the album's order, with the
+     * album itself: {album, feeds, total, isEnd}.
+     */
+    private JsonObject albumFeedPage(JsonObject album, Map<String, String> params) {
+        String albumId = text(album, "id");
+        JsonArray all = new JsonArray();
+        if (data.has("albumFeeds")) {
+            for (JsonElement feed : data.getAsJsonArray("albumFeeds")) {
+                if (albumId.equals(text(feed.getAsJsonObject(), "albumId"))) {
+                    all.add(feed);
+                }
+            }
+        }
+        int pageNumber = Math.max(1, parseInt(params.get("pageNumber"), 1));
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        JsonArray feeds = new JsonArray();
+        int from = (pageNumber - 1) * pageSize;
+        for (int i = from; i < all.size() && i < from + pageSize; i++) {
+            feeds.add(all.get(i).deepCopy());
+        }
+        JsonObject page = new JsonObject();
+        page.add("album", album.deepCopy());
+        page.add("feeds", feeds);
+        page.addProperty("total", all.size());
+        page.addProperty("isEnd", from + pageSize >= all.size());
+        return page;
     }
 
     /**

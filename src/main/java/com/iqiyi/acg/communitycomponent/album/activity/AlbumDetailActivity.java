@@ -50,7 +50,7 @@ import com.iqiyi.dataloader.beans.community.FeedAlbumBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.iqiyi.dataloader.comic.ShareUtils;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import java.util.List;
 
@@ -120,7 +120,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
         setContentView(R.layout.activity_album_detail);
         context = this;
 
-        albumId = IntentUtils2.getStringExtra(getIntent(), "album_id");
+        albumId = IntentUtils.getStringExtra(getIntent(), "album_id");
 
         // The header has to scroll past this distance (32dp) before the toolbar title appears.
         scrollThreshold = ScreenUtils2.dp2px(this , 32.0F);
@@ -137,8 +137,8 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
 
         updateSelectState();
 
-        presenter.loadAlbumDetail(albumId);
-        presenter.onDataChanged();
+        mPresenter.loadAlbumDetail(albumId);
+        mPresenter.onDataChanged();
     }
 
     @Override
@@ -159,9 +159,9 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
     @Override
     protected void onDestroy() {
         // The stay time summed over every resume/pause pair is reported once, here, before the
-        // presenter is torn down by super.onDestroy().
-        if (presenter != null) {
-            ((AlbumDetailPresenter)presenter).handleTick(stayDuration);
+        // mPresenter is torn down by super.onDestroy().
+        if (mPresenter != null) {
+            ((AlbumDetailPresenter)mPresenter).handleTick(stayDuration);
         }
         super.onDestroy();
     }
@@ -213,7 +213,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
             @Override
             public void update() {
                 // 点击管理：管理模式下提交排序，否则进入管理模式
-                presenter.onAlbumChanged("hdal0103", "albdetail_manage");
+                mPresenter.onAlbumChanged("hdal0103", "albdetail_manage");
                 if (selectMode) {
                     JSONArray array = new JSONArray();
                     List<FeedModel> feeds = feedAdapter.getFeedModels();
@@ -222,7 +222,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
                     for (int i = 0; i < feeds.size(); i++) {
                         array.put(feeds.get(i).getJSONObject());
                     }
-                    presenter.updateOrder(albumId, array.toString());
+                    mPresenter.updateOrder(albumId, array.toString());
                 } else {
                     toggleSelectMode();
                 }
@@ -247,7 +247,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
         loadMoreListener = new RecyclerViewLoadMoreOnScrollListener(layoutManager) {
             @Override
             public void loadMore() {
-                presenter.loadMoreFeeds(albumId);
+                mPresenter.loadMoreFeeds(albumId);
             }
 
             @Override
@@ -352,7 +352,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
             drawable.setBounds(0, 0,drawable.getMinimumWidth(), drawable.getMinimumHeight());
             selectAllView.setCompoundDrawables(drawable, null, null, null);
             selectAllView.setOnClickListener( view -> {
-                presenter.onAlbumChanged("hdal0103", "selall_feed");
+                mPresenter.onAlbumChanged("hdal0103", "selall_feed");
                 // This must stay consistent with the itemCount - 1 rule above, or the button label
                 // will not flip after selecting all.
                 selectedCount = feedAdapter.getItemCount() - 1;
@@ -376,7 +376,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
         if (feeds.size() <= 0) {
             return;
         }
-        presenter.addFeeds(albumId, feeds);
+        mPresenter.addFeeds(albumId, feeds);
     }
 
     private void stopRefreshing() {
@@ -434,7 +434,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
         }, shareItemClickListener);
         MarchManager.RequestBuilder request = MarchManager.createRequest("ShareComponent", this,
                 "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-        request.putParcelable("EXTRA_COMMON_SHARE_BEAN", shareBean);
+        request.putSerializable("EXTRA_COMMON_SHARE_BEAN", shareBean);
         // The delete entry is appended to the share dialog only for users who can manage the
         // album.
         if (canManage) {
@@ -451,7 +451,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
             if (NetUtils.isNetworkAvailable(context)) {
                 loadingView.setLoadType(0);
                 //刷新逻辑
-                presenter.loadAlbumDetail(albumId);
+                mPresenter.loadAlbumDetail(albumId);
             }else{
                 ToastUtils2.showToast(context, R.string.loadingview_network_failed_try_later);
             }
@@ -621,9 +621,9 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
     public void onFeedClicked(@NonNull FeedModel feed, int position) {
         String feedId = String.valueOf(feed.feedId);
         if (!TextUtils.isEmpty(feedId)) {
-            presenter.handleAlbumEvent("hdal0102", "albumdetail_feed"+position, feedId);
+            mPresenter.handleAlbumEvent("hdal0102", "albumdetail_feed"+position, feedId);
         }
-        presenter.openFeed(feed);
+        mPresenter.openFeed(feed);
     }
 
     @Override
@@ -632,7 +632,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
         // adapter is set to the inverted value.
         if (!selected) {
             selectedCount++;
-            presenter.onAlbumChanged("hdal0103", "sel_feed");
+            mPresenter.onAlbumChanged("hdal0103", "sel_feed");
         } else {
             selectedCount--;
         }
@@ -651,27 +651,27 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
 
     @Override
     public void onFeedDragged() {
-        presenter.onAlbumChanged("hdal0103", "drag_feed");
+        mPresenter.onAlbumChanged("hdal0103", "drag_feed");
     }
 
     @Override
     public void onClick(View v) {
         // Clicks are dispatched by view identity. Each branch records its event before acting.
         if (v == backButton) {
-            presenter.onAlbumChanged("hdal0101", "albumdetail_back");
+            mPresenter.onAlbumChanged("hdal0101", "albumdetail_back");
             finish();
         } else if (v == moreButton) {
-            presenter.onAlbumChanged("hdal0101", "album_share");
+            mPresenter.onAlbumChanged("hdal0101", "album_share");
             shareAlbum();
         } else if (v == removeView) {
-            presenter.onAlbumChanged("hdal0103", "remove_feed");
+            mPresenter.onAlbumChanged("hdal0103", "remove_feed");
             removeSelectedFeeds();
         }
     }
 
     @Override
     public void onRefresh() {
-        presenter.loadAlbumDetail(albumId);
+        mPresenter.loadAlbumDetail(albumId);
     }
 
     @Override
@@ -708,16 +708,16 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
 
         @Override
         public void onDeleteClick() {
-            // Deletion goes through a confirmation dialog. The presenter is only called from its
+            // Deletion goes through a confirmation dialog. The mPresenter is only called from its
             // positive button.
             showDeleteConfirm(AlbumDetailActivity.this, R.string.confirm_delete_tip, view -> {
-                presenter.deleteAlbum(albumId);
+                mPresenter.deleteAlbum(albumId);
             });
         }
 
         @Override
         public void onSharePlatformClick(String shareType) {
-            presenter.onAlbumChanged("hdal0104", ShareUtils.getShareChannelKey(shareType));
+            mPresenter.onAlbumChanged("hdal0104", ShareUtils.getShareChannelKey(shareType));
         }
     };
 }

@@ -10,30 +10,30 @@ import java.util.List;
  * Contract AlbumDetailPresenter uses to drive the album detail screen.
  */
 public interface AlbumDetailView extends PresenterHost<AlbumDetailPresenter> {
-    void showLoading();
+    void showLoadingDialog();
 
-    void hideLoading();
+    void onRemoveFailed();
 
-    void showMessage(String message);
+    void onDeleteSuccess(String albumId);
 
-    void showContent();
+    void onDeleteFailed();
 
-    void showLoadMoreEnd();
+    void onShareFailed2();
 
-    void showLoadFailure(Throwable e);
+    void onLoadFailed(Throwable e);
 
-    void showRefreshFailure(Throwable e);
+    void onRefreshFailed(Throwable e);
 
-    void stopRefresh();
+    void onSelectModeReset();
 
-    void updateAlbumDetail(int index, List<AlbumDetailPageDataBean> albumDetails);
+    void onFeedsRemoved(int total, List<AlbumDetailPageDataBean> removedFeeds);
 
     /**
-     * Carries the total count and whether this is a refresh. showPageData carries only the page
-     * and whether another follows.
+     * Carries the total count and whether the album's owner may manage it. onPageLoaded carries
+     * only the next page; both say whether it is the last.
      */
-    void showDetailPage(List<AlbumDetailPageDataBean> pageDataList, long total, boolean hasNextPage, boolean isRefresh);
+    void onFeedsLoaded(List<AlbumDetailPageDataBean> feeds, long total, boolean isEnd, boolean canManage);
 
-    void showPageData(List<AlbumDetailPageDataBean> pageDataList, boolean hasNextPage);
+    void onPageLoaded(List<AlbumDetailPageDataBean> feeds, boolean isEnd);
 
 }

@@ -303,7 +303,7 @@ public class AlbumFeedListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onItemMoved(int fromPosition, int toPosition) {
         if (listener != null) {
-            listener.onRefresh2();
+            listener.onFeedDragged();
         }
         Collections.swap(dataList, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);

@@ -90,7 +90,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
         data.put("pageSize", String.valueOf(20));
         data.put("albumId", albumId);
 
-        HttpTransformer.transform(api.getAlbumFeeds(data))
+        HttpTransformer.transform(api.queryFeedByAlbum(data))
                 .compose(TransformerFactory.create())
                 .subscribe(new Observer<AlbumFeedListBean>() {
                     @Override
@@ -105,7 +105,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
                         incrementPageNumber();
 
                         if (albumFeedListBean == null) {
-                            ((AlbumDetailView) view).onLoadAlbumDetailError(null);
+                            ((AlbumDetailView) view).onLoadFailed(null);
                             return;
                         }
 
@@ -114,7 +114,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
                         // rather than as a partial header.
                         if (album == null || TextUtils.isEmpty(album.getAlbumTitle()) ||
                                 TextUtils.isEmpty(album.getAlbumDesc()) || TextUtils.isEmpty(album.getAlbumId())) {
-                            ((AlbumDetailView) view).onLoadAlbumDetailError(null);
+                            ((AlbumDetailView) view).onLoadFailed(null);
                             return;
                         }
 
@@ -149,12 +149,12 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
                         // Ownership requires a non-empty album uid that equals the current user
                         // id. An empty uid never matches, even when no user is logged in.
                         boolean isOwner = !TextUtils.isEmpty(album.getUid()) && album.getUid().equals(UserInfoHelper.getUserId());
-                        ((AlbumDetailView) view).onLoadAlbumDetailSuccess(list, albumFeedListBean.getTotal(), albumFeedListBean.isEnd(), isOwner);
+                        ((AlbumDetailView) view).onFeedsLoaded(list, albumFeedListBean.getTotal(), albumFeedListBean.isEnd(), isOwner);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumDetailView) view).onLoadAlbumDetailError(e);
+                        ((AlbumDetailView) view).onLoadFailed(e);
                         RxHelper.dispose(pageDisposable);
                     }
 
@@ -182,7 +182,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
         data.put("pageSize", String.valueOf(20));
         data.put("albumId", albumId);
 
-        HttpTransformer.transform(api.getAlbumFeeds(data))
+        HttpTransformer.transform(api.queryFeedByAlbum(data))
                 .compose(TransformerFactory.create())
                 .subscribe(new Observer<AlbumFeedListBean>() {
                     @Override
@@ -206,12 +206,12 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
                                 list.add(new AlbumDetailPageDataBean(item));
                             }
                         }
-                        ((AlbumDetailView) view).onLoadMoreFeedsSuccess(list, albumFeedListBean.isEnd());
+                        ((AlbumDetailView) view).onPageLoaded(list, albumFeedListBean.isEnd());
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumDetailView) view).onLoadMoreFeedsError(e);
+                        ((AlbumDetailView) view).onRefreshFailed(e);
                         RxHelper.dispose(moreDisposable);
                     }
 
@@ -261,23 +261,23 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
         Map<String, String> data = buildCommonParams(appContext);
         data.put("feedIds", ids);
         data.put("albumId", albumId);
-        HttpTransformer.transform(api.addFeedsToAlbum(data))
+        HttpTransformer.transform(api.removeFeedFromAlbum(data))
                 .compose(TransformerFactory.create())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         feedsDisposable = d;
-                        ((AlbumDetailView) view).showLoading();
+                        ((AlbumDetailView) view).showLoadingDialog();
                     }
 
                     @Override
                     public void onNext(Integer count) {
-                        ((AlbumDetailView) view).onAddFeedsSuccess(count.intValue(), feeds);
+                        ((AlbumDetailView) view).onFeedsRemoved(count.intValue(), feeds);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumDetailView) view).onAddFeedsFailed();
+                        ((AlbumDetailView) view).onRemoveFailed();
                         RxHelper.dispose(feedsDisposable);
                     }
 
@@ -308,17 +308,17 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
                     @Override
                     public void onSubscribe(Disposable d) {
                         albumDisposable = d;
-                        ((AlbumDetailView) view).showLoading();
+                        ((AlbumDetailView) view).showLoadingDialog();
                     }
 
                     @Override
                     public void onNext(Integer integer) {
-                        ((AlbumDetailView) view).onDeleteAlbumSuccess(albumId);
+                        ((AlbumDetailView) view).onDeleteSuccess(albumId);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumDetailView) view).onDeleteAlbumFailed();
+                        ((AlbumDetailView) view).onDeleteFailed();
                         RxHelper.dispose(albumDisposable);
                     }
 
@@ -344,23 +344,23 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
         Map<String, String> data = buildCommonParams(appContext);
         data.put("orderItem", order);
         data.put("albumId", albumId);
-        HttpTransformer.transform(api.updateAlbumOrder(data))
+        HttpTransformer.transform(api.orderFeedInAlbum(data))
                 .compose(TransformerFactory.create())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         orderDisposable = d;
-                        ((AlbumDetailView) view).showLoading();
+                        ((AlbumDetailView) view).showLoadingDialog();
                     }
 
                     @Override
                     public void onNext(Integer result) {
-                        ((AlbumDetailView) view).onUpdateOrderSuccess();
+                        ((AlbumDetailView) view).onSelectModeReset();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumDetailView) view).onUpdateOrderFailed();
+                        ((AlbumDetailView) view).onShareFailed2();
                         RxHelper.dispose(orderDisposable);
                     }
 
@@ -372,12 +372,12 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
     }
 
     public void handleTick(long time) {
-        if (configManager == null) {
+        if (pingback == null) {
         }
     }
 
     public void handleAlbumEvent(String action, String albumId, String path) {
-        if (configManager != null && appContext == null) {
+        if (pingback != null && appContext == null) {
 
         }
     }

@@ -16,5 +16,5 @@ public interface AlbumDetailCallback {
 
     void onTabSelected(String cate, boolean follow);
 
-    void onRefresh2();
+    void onFeedDragged();
 }
