@@ -1,0 +1,42 @@
+package org.velreren.basecore.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.content.Context;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import host.HostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.velreren.widget.toast.R;
+
+/**
+ * The app's default toast: the text goes into the tips toast layout, shown through Android's toast;
+ * no context, no toast.
+ */
+@RunWith(HostRunner.class)
+public class ToastUtilsTest {
+
+    @Test
+    public void defaultToastShowsTheTextInTheTipsLayout() {
+        Context context = RuntimeEnvironment.getApplication();
+        ToastUtils.defaultToast(context, "Added to your shelf");
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        TextView message = toast.getView().findViewById(R.id.message);
+        assertEquals("Added to your shelf", message.getText().toString());
+    }
+
+    @Test
+    public void noContextNoToast() {
+        ShadowToast.reset();
+        ToastUtils.defaultToast(null, "ignored");
+        assertNull(ShadowToast.getLatestToast());
+    }
+}
