@@ -320,7 +320,7 @@ public class CMSResDownLoadManager {
 						mDownloadDisposable.dispose();
 						mDownloadDisposable = null;
 
-						SettingsStore.getInstance(mContext).putString3(cmsId, unzipPath);
+						SettingsStore.getInstance(mContext).putString(cmsId, unzipPath);
 
 						if (mCallbacks.get(cmsId) != null) {
 							mCallbacks.get(cmsId).onResule(HrnRnUtil.jsonArray2WritableArray(getJsonResult(cmsId,"")).toString());
