@@ -1,11 +1,11 @@
 package com.iqiyi.basepay.pingback;
 
-import com.iqiyi.basepay.info.PageInfo;
 import com.iqiyi.basepay.log.PayLogger;
+import com.iqiyi.basepay.pay.util.BaseInfoUtils;
+import com.iqiyi.basepay.pay.util.PingbackUtils;
+import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.api.config.ApiEnvironment;
-import com.iqiyi.basepay.api.config.DeviceInfo;
-import com.iqiyi.basepay.api.config.PlatformInfo;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -116,7 +116,7 @@ public class PayPingback {
     public void sendWithPlatform() {
         // Uses put, not addParam, so these two values replace any the caller set earlier.
         params.put("bstp", "56");
-        params.put("v_plf", PlatformInfo.getPlatform());
+        params.put("v_plf", VipInfoUtils2.getBossPlatform());
         PingbackMaker.act(params.get("t"), params).send();
     }
 
@@ -125,21 +125,21 @@ public class PayPingback {
      * set it.
      */
     private PayPingback addCommonParams() {
-        addParam("p1", DeviceInfo.getP1());
-        addParam("u", ApiEnvironment.getUid());
-        addParam("pu", !CommonUtils.isEmpty(PageInfo.getPageUrl()) ? PageInfo.getPageUrl() : "");
-        addParam("v", ApiEnvironment.getVersion());
+        addParam("p1", PingbackUtils.getP12());
+        addParam("u", BaseInfoUtils.getQiyiId3());
+        addParam("pu", !CommonUtils.isEmpty(UserInfoHelper.getUserAccount()) ? UserInfoHelper.getUserAccount() : "");
+        addParam("v", BaseInfoUtils.getClientVersion2());
         // String.valueOf on a long is never empty, so the fallback "" is never taken.
         addParam("rn", !CommonUtils.isEmpty(String.valueOf(System.currentTimeMillis())) ? String.valueOf(System.currentTimeMillis()) : "");
-        addParam("de", DeviceInfo.getDeviceId());
+        addParam("de", PingbackUtils.getDe());
         addParam("pru", "NA");
-        addParam("hu", DeviceInfo.getHu());
+        addParam("hu", PingbackUtils.getHu2());
         addParam("bstp", "");
-        addParam("mkey", DeviceInfo.getMkey());
+        addParam("mkey", PingbackUtils.getKey2());
         addParam("stime", !CommonUtils.isEmpty(String.valueOf(System.currentTimeMillis())) ? String.valueOf(System.currentTimeMillis()) : "");
-        addParam("mod", DeviceInfo.getModel());
+        addParam("mod", PingbackUtils.getMode2());
         addParam("ua_model", !CommonUtils.isEmpty(CommonUtils.getUaModel()) ? CommonUtils.getUaModel() : "");
-        addParam("biqid", DeviceInfo.getBiqid());
+        addParam("biqid", PingbackUtils.getBIqid());
         return this;
     }
 
