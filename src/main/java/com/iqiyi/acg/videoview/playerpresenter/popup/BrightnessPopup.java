@@ -102,7 +102,7 @@ public class BrightnessPopup extends PopupWindow {
     public void adjustBrightness(float dy) {
         // dy is scaled by the value from px2dp, then added to the brightness from the last show
         // and clamped to 0..255; moves within one gesture do not add up.
-        int newBrightness = Math.max(0, Math.min(255, (int)((dy / ScreenUtils2.px2dp(activity) * 255) + brightness)));
+        int newBrightness = Math.max(0, Math.min(255, (int)((dy / ScreenUtils2.getScreenHeight(activity) * 255) + brightness)));
         progressBar.setProgress(newBrightness);
         setBrightness(newBrightness);
     }

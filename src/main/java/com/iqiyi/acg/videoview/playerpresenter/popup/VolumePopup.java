@@ -81,7 +81,7 @@ public class VolumePopup extends PopupWindow {
 
         // The offset is dy scaled by px2dp, times the step count; e.g. with 15 steps, a ratio of
         // 0.2 and a base of 5, the result is 8.
-        int newVolume = (int) (dy * 1.0f / ScreenUtils2.px2dp(activity) * maxVolume) + baseVolume;
+        int newVolume = (int) (dy * 1.0f / ScreenUtils2.getScreenHeight(activity) * maxVolume) + baseVolume;
         if (Utility.getCurrentVolume(activity) != newVolume) {
             // The unclamped value goes to setVolume, so any range limit depends on
             // Utility.setVolume; only the bar and icon use the clamped value.
