@@ -168,9 +168,9 @@ public class CartoonMainPresenter
      */
     public CartoonMainPresenter(MainView mainView, Context context) {
         this.context = context;
-        this.configApi = ApiFactory.createService(CommunityApi2.class, ApiConfig.getCommunityHost());
-        this.threadPoolApi = ApiFactory.createService(ComicApi.class, ApiConfig.getComicHost());
-        this.eventApi = ApiFactory.createService(ComicApi.class, ApiConfig.getEventHost());
+        this.configApi = ApiFactory.createService(CommunityApi2.class, ApiConfig.getCommunityBaseUrl());
+        this.threadPoolApi = ApiFactory.createService(ComicApi.class, ApiConfig.getComicHostUrl());
+        this.eventApi = ApiFactory.createService(ComicApi.class, ApiConfig.getActivityBaseUrl());
         this.view = mainView;
     }
 
