@@ -46,7 +46,7 @@ public class PhotoPresenter extends AcgBaseMvpModulePresenter<PhotoView> {
         // The feed id is added to the shared common request parameters.
         paramsMap.put("feedId",feedId);
 
-        HttpTransformer.fromCall(pictureApi.fetchPictures(paramsMap)).compose(TransformerFactory.create()).subscribe(new Observer<List<FeedContentsBean>>() {
+        HttpTransformer.transform(pictureApi.fetchPictures(paramsMap)).compose(TransformerFactory.create()).subscribe(new Observer<List<FeedContentsBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
