@@ -22,7 +22,7 @@ import com.iqiyi.basepay.compat.WebViewCompat;
 import com.iqiyi.basepay.log.LogUtil;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.payment.R;
-import com.iqiyi.payment.pay.PayResultNotifier;
+import com.iqiyi.payment.pay.PayManager;
 
 public class H5PayFragment extends PayBaseFragment {
 
@@ -175,7 +175,7 @@ public class H5PayFragment extends PayBaseFragment {
         if (uri != null && "iqiyi-phone".equals(uri.getScheme())) {
             if ("302".equals(payType)) {
                 Boolean args = true;
-                PayResultNotifier.deliverPendingArg(args);
+                PayManager.deliverPendingArg(args);
             } else {
                 String orderId = uri.getQueryParameter("orderId");
                 String result = uri.getQueryParameter("payresult");
@@ -185,7 +185,7 @@ public class H5PayFragment extends PayBaseFragment {
                     args = (orderId != null) ? orderId : orderCode;
                 }
 
-                PayResultNotifier.deliverPendingArg(args);
+                PayManager.deliverPendingArg(args);
             }
 
             if (getActivity() != null && !getActivity().isFinishing()) {

@@ -9,4 +9,12 @@ public class CashierOrderParams {
     public String platform;
     public String needRechargeQd;
     public String cashierType;
+    public String amount;
+    public String payType;
+    public String ip;
+    public String clientIp;
+    public String orderId;
+    public String errorCode;
+    public String cardId;
+    public String isFingerprintOpen;
 }

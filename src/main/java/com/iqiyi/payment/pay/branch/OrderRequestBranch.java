@@ -12,7 +12,7 @@ import com.iqiyi.payment.pay.ViewController;
 import com.iqiyi.payment.pay.core.InvokeInterceptor;
 import com.iqiyi.payment.pay.interceptor.PayContext;
 import com.iqiyi.payment.request.PayRequestApi;
-import com.velreren.net.adapter.NetworkCallback;
+import com.velreren.net.adapter.INetworkCallback;
 
 public class OrderRequestBranch implements InvokeInterceptor {
     @Override
@@ -36,7 +36,7 @@ public class OrderRequestBranch implements InvokeInterceptor {
         viewController.setProgress(2);
 
         PayRequestApi.getOrder(host.getActivity(), orderContext.getArg())
-                .sendRequest(new NetworkCallback<GetOrderResult>() {
+                .enqueue(new INetworkCallback<GetOrderResult>() {
                     @Override
                     public void onErrorResponse(Exception exception) {
                         // Both callbacks end progress before finishing or continuing the flow.

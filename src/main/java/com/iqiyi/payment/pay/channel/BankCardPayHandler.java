@@ -122,7 +122,7 @@ public class BankCardPayHandler implements InvokeInterceptor {
             builder.withErrorCode(Integer.toString(resultCode));
             builder.withReportInfo(
                     "Bank" + resultCode);
-            pay.setError(builder.build());
+            pay.setOrder(builder.build());
         }
     }
 

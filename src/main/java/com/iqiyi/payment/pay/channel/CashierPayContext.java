@@ -38,8 +38,8 @@ public class CashierPayContext extends AbstractPay<CashierOrderParams, CashierPa
     }
 
     @Override
-    protected void fillReport(@NonNull ReportData report) {
-        super.fillReport(report);
+    protected void fillReportData(@NonNull ReportData report) {
+        super.fillReportData(report);
         CashierOrderParams arg = getArg();
         if(arg==null){
             return;

@@ -24,7 +24,7 @@ public class OrderRequestHandler implements InvokeInterceptor {
         HttpRequest<CashierPayOrderData> request = CashierOrderApi.submitOrder(host.getActivity(), orderParams);
         // Progress stays shown until finishPay, which every response path calls.
         viewController.setProgress(2);
-        request.enqueue(new com.velreren.net.adapter.HttpCallback<CashierPayOrderData>() {
+        request.enqueue(new com.velreren.net.adapter.INetworkCallback<CashierPayOrderData>() {
             @Override
             public void onResponse(CashierPayOrderData orderData) {
                 viewController.finishPay();

@@ -88,7 +88,7 @@ public class PayResultQueryHandler implements InvokeInterceptor {
         final CashierPayContext payContext = cashierPayContext;
         final ViewController viewController = host.getViewController();
         HttpRequest<CashierPayResultInternal> request = CashierOrderApi.checkOrder(host.getActivity(), queryRequest);
-        request.enqueue(new com.velreren.net.adapter.HttpCallback<CashierPayResultInternal>() {
+        request.enqueue(new com.velreren.net.adapter.INetworkCallback<CashierPayResultInternal>() {
             @Override
             public void onResponse(CashierPayResultInternal result) {
                 payContext.setResult(result);

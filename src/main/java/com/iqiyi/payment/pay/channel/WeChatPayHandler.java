@@ -3,7 +3,7 @@ package com.iqiyi.payment.pay.channel;
 import com.iqiyi.basepay.errorcode.ErrorCodeUtil;
 import com.iqiyi.basepay.errorcode.ErrorInfo;
 import com.iqiyi.payment.model.CashierPayOrderData;
-import com.iqiyi.payment.pay.PayArgHolder;
+import com.iqiyi.payment.pay.PayManager;
 import com.iqiyi.payment.pay.core.AbsWXInvokeInterceptor;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -65,7 +65,7 @@ public class WeChatPayHandler extends AbsWXInvokeInterceptor {
             req.url = orderData.wxsign_url;
             // The order is handed over because the webview result does not come back as a PayResp
             // with this context.
-            PayArgHolder.deliverPendingArg(orderData);
+            PayManager.deliverPendingArg(orderData);
             return req;
         } else {
             PayReq payReq = new PayReq();

@@ -19,7 +19,7 @@ public abstract class AbsQQInvokeInterceptor implements InvokeInterceptor {
     public void intercept(Callback2 callback) {
         this.callback = callback;
         IOpenApi openApi = OpenApiFactory.getInstance(PayManager
-                .getInstance().context, BaseInfoUtils.getSource());
+                .getInstance().appContext, BaseInfoUtils.getSource());
         BaseApi api = getApi(callback);
         // A missing request, or one that fails its own parameter check, finishes the chain before
         // QQ is called.

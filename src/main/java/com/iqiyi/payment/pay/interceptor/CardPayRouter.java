@@ -21,14 +21,14 @@ public class CardPayRouter implements InvokeInterceptor {
 
         String payType = payData.payType;
         if ("78".equals(payType)) {
-            ctx.runNextInterceptor();
+            ctx.startNoSign();
             callback.process();
         } else if ("87".equals(payType)) {
             ctx.startSign();
             callback.process();
         } else if ("48".equals(payType) || "2".equals(payType)) {
             ctx.payMode = "bdsecure";
-            ctx.getProcessor().setExtra("H5");
+            ctx.setExtra("H5");
             callback.process();
         } else {
             ctx.finish((PayError) null);

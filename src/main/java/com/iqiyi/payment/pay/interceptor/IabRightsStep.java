@@ -19,7 +19,7 @@ import com.iqiyi.payment.pay.PayHost;
 import com.iqiyi.payment.pay.ResettablePay;
 import com.iqiyi.payment.request.PayRequestApi;
 import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.ResponseCallback;
+import com.velreren.net.adapter.INetworkCallback;
 
 /**
  * Asks the server to grant rights for a Google purchase and handles its codes: A00000 means
@@ -49,7 +49,7 @@ public class IabRightsStep extends BasePayStep {
         record.remark = orderInfo.remark;
         HttpRequest<IabRightsResult> request = PayRequestApi.queryIabRights(record);
         showLoading(ParamStore.getInstance().getParam("p_google_ing"));
-        request.enqueue(new ResponseCallback<IabRightsResult>() {
+        request.enqueue(new INetworkCallback<IabRightsResult>() {
             @Override
             public void onResponse(IabRightsResult data) {
                 // An empty code ends with a null error. A null data object is not guarded and

@@ -33,7 +33,7 @@ public class InAppPurchaseStep extends BasePayStep {
         // hideLoading in the callback.
         getPayController().showLoading(ParamStore.getInstance().getParam("p_google_ing"));
         // 10001 is the request code passed to launchPurchaseFlow.
-        google.launchPurchaseFlow(viewController.getActivity(), 10001, productId, payload,
+        google.launchPurchase(viewController.getActivity(), 10001, productId, payload,
                 new IabManager.LaunchListener() {
                     @Override
                     public void onLaunchResult(PayResult result) {

@@ -11,7 +11,7 @@ import com.iqiyi.payment.pay.ViewController;
 import com.iqiyi.payment.pay.core.InvokeInterceptor;
 import com.iqiyi.payment.request.PayRequestApi;
 import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.ResponseCallback;
+import com.velreren.net.adapter.INetworkCallback;
 
 public class PayCheckInterceptor implements InvokeInterceptor {
 
@@ -29,7 +29,7 @@ public class PayCheckInterceptor implements InvokeInterceptor {
 
 		        viewController.setProgress(2);
 
-		        request.enqueue(new ResponseCallback<PayDoPayData>() {
+		        request.enqueue(new INetworkCallback<PayDoPayData>() {
 		            @Override
 		            public void onResponse(PayDoPayData payData) {
 		                viewController.finishPay();
@@ -47,7 +47,7 @@ public class PayCheckInterceptor implements InvokeInterceptor {
 		                viewController.finishPay();
 
 		                InvokeInterceptor.Callback2 chain = callback;
-		                PayError.Builder builder = PayError.getThirdApiBuilder();
+		                PayError.Builder builder = PayError.thirdApiBuilder();
 		                builder.withReportInfo("ErrorResponse");
 		                builder.withErrorCode("ErrorResponse");
 		                builder.withErrorMsg(PayStrings.getString5(host, R.string.p_network_error));
@@ -66,13 +66,13 @@ public class PayCheckInterceptor implements InvokeInterceptor {
 
 	private void handlePayResponse(PayDoPayData payData, PayContext chain) {
 		if (payData == null) {
-			PayError.Builder builder = PayError.getThirdApiBuilder();
+			PayError.Builder builder = PayError.thirdApiBuilder();
 			builder.withReportInfo("ResponseNull");
 			builder.withErrorCode("ResponseNull");
 			chain.finish(builder.build());
 			return;
 		}
-		PayError.Builder builder = PayError.getThirdApiBuilder();
+		PayError.Builder builder = PayError.thirdApiBuilder();
 		builder.withReportInfo(payData.code);
 		builder.withErrorCode(payData.code);
 		// Sets the same error code a second time, which has no further effect.

@@ -10,7 +10,7 @@ import com.iqiyi.payment.model.PayResultData;
 import com.iqiyi.payment.pay.ViewController;
 import com.iqiyi.payment.pay.core.InvokeInterceptor;
 import com.iqiyi.payment.request.PayRequestApi;
-import com.velreren.net.adapter.ResponseCallback;
+import com.velreren.net.adapter.INetworkCallback;
 
 public class PayPollingInterceptor implements InvokeInterceptor {
 
@@ -63,7 +63,7 @@ public class PayPollingInterceptor implements InvokeInterceptor {
         if (payData != null) {
             queryParams.peopleId = payData.peopleId;
         }
-        PayRequestApi.queryPayResult(queryParams).enqueue(new ResponseCallback<PayResultData>() {
+        PayRequestApi.queryPayResult(queryParams).enqueue(new INetworkCallback<PayResultData>() {
 
             @Override
             public void onResponse(PayResultData payResultData) {
@@ -81,7 +81,7 @@ public class PayPollingInterceptor implements InvokeInterceptor {
                     } else {
                         viewController.finishPay();
                         InvokeInterceptor.Callback2 chain = callback;
-                        PayError.Builder builder = PayError.getConfirmResultBuilder();
+                        PayError.Builder builder = PayError.confirmResultBuilder();
                         builder.withErrorCode(payResultData.code);
                         builder.withReportInfo(payResultData.code);
                         builder.withErrorMsg(payResultData.message);
@@ -90,7 +90,7 @@ public class PayPollingInterceptor implements InvokeInterceptor {
                 } else {
                     viewController.finishPay();
                     InvokeInterceptor.Callback2 chain = callback;
-                    PayError.Builder builder = PayError.getConfirmResultBuilder();
+                    PayError.Builder builder = PayError.confirmResultBuilder();
                     builder.withErrorCode("ResponseNull");
                     builder.withReportInfo("ResponseNull");
                     chain.finish(builder.build());
@@ -101,7 +101,7 @@ public class PayPollingInterceptor implements InvokeInterceptor {
             public void onErrorResponse(Exception e) {
                 viewController.finishPay();
                 InvokeInterceptor.Callback2 chain = callback;
-                PayError.Builder builder = PayError.getConfirmResultBuilder();
+                PayError.Builder builder = PayError.confirmResultBuilder();
                 builder.withErrorCode("ErrorResponse");
                 builder.withReportInfo("ErrorResponse");
                 chain.finish(builder.build());

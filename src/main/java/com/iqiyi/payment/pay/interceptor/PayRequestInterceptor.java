@@ -10,7 +10,7 @@ import com.iqiyi.payment.pay.ViewController;
 import com.iqiyi.payment.pay.core.InvokeInterceptor;
 import com.iqiyi.payment.request.PayRequestApi;
 import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.ResponseCallback;
+import com.velreren.net.adapter.INetworkCallback;
 
 public class PayRequestInterceptor implements InvokeInterceptor {
 
@@ -21,7 +21,7 @@ public class PayRequestInterceptor implements InvokeInterceptor {
         final ViewController viewController = host.getViewController();
         HttpRequest<PayDoPayData> request = PayRequestApi.doPay(host.getActivity(), payContext.getArg());
         viewController.setProgress(2);
-        request.enqueue(new ResponseCallback<PayDoPayData>() {
+        request.enqueue(new INetworkCallback<PayDoPayData>() {
             @Override
             public void onResponse(PayDoPayData payData) {
                 // The progress state is cleared before either branch, so both success and failure
@@ -41,7 +41,7 @@ public class PayRequestInterceptor implements InvokeInterceptor {
             public void onErrorResponse(Exception e) {
                 viewController.finishPay();
                 InvokeInterceptor.Callback2 chain = callback;
-                PayError.Builder builder = PayError.getThirdApiBuilder();
+                PayError.Builder builder = PayError.thirdApiBuilder();
                 builder.withReportInfo("ErrorResponse");
                 builder.withErrorCode("ErrorResponse");
                 builder.withErrorMsg(PayStrings.getString5(host, R.string.p_network_error));
@@ -63,13 +63,13 @@ public class PayRequestInterceptor implements InvokeInterceptor {
     private void handlePayResponse(PayDoPayData payData, PayContext chain) {
         PayError.Builder builder;
         if (payData == null) {
-            builder = PayError.getThirdApiBuilder();
+            builder = PayError.thirdApiBuilder();
             builder.withReportInfo("ResponseNull");
             builder.withErrorCode("ResponseNull");
             chain.finish(builder.build());
             return;
         }
-        builder = PayError.getThirdApiBuilder();
+        builder = PayError.thirdApiBuilder();
         builder.withReportInfo(payData.code);
         builder.withErrorCode(payData.code);
         if (!StringUtils2.isEmpty(payData.message)) {

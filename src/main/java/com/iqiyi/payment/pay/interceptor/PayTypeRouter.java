@@ -20,7 +20,7 @@ public class PayTypeRouter implements InvokeInterceptor {
 
         String payType = payData.payType;
         if ("49".equals(payType)) {
-            ctx.runNextInterceptor();
+            ctx.startNoSign();
             ctx.process();
         } else if ("84".equals(payType)) {
             ctx.startSign();

@@ -15,7 +15,7 @@ import com.iqiyi.payment.pay.ViewController;
 import com.iqiyi.payment.pay.core.InvokeInterceptor;
 import com.iqiyi.payment.request.PayRequestApi;
 import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.ResponseCallback;
+import com.velreren.net.adapter.INetworkCallback;
 
 /**
  * Polls the pay result on the main looper every 3 seconds, at most twice, before reporting a
@@ -52,10 +52,10 @@ public class RetryPayStep implements InvokeInterceptor {
         PayHost context = ctx.getHost();
         final ViewController viewController = context.getViewController();
         HttpRequest<PayResultData> request = PayRequestApi.queryPayResult(buildOrder(ctx));
-        request.enqueue(new ResponseCallback<PayResultData>() {
+        request.enqueue(new INetworkCallback<PayResultData>() {
             @Override
             public void onResponse(PayResultData data) {
-                ((PayContext) callback).setPayResult(data);
+                ((PayContext) callback).setResult(data);
                 // A00000 means paid; the chain goes on to the next step.
                 if (data != null && "A00000".equals(data.code)) {
                     viewController.finishPay();

@@ -22,7 +22,7 @@ public class ThirdOrderMapper extends PayPollingInterceptor {
     public PayQueryParams buildParams(PayContext callback) {
         PayQueryParams params = new PayQueryParams();
         params.serverOrderCode = callback.payData.orderCode;
-        params.payCode = callback.getPayCode();
+        params.payCode = callback.getPayType();
         PayDoPayData doPay = callback.payData;
         params.payType = doPay.payType;
         params.serviceCode = doPay.serviceCode;

@@ -12,7 +12,7 @@ public class WalletOrderMapper extends PayPollingInterceptor {
     public PayQueryParams buildParams(PayContext callback) {
         PayQueryParams params = new PayQueryParams();
         params.payType = callback.payData.payType;
-        params.payCode = callback.getPayCode();
+        params.payCode = callback.getPayType();
         PayDoPayData doPay = callback.payData;
         params.serviceCode = doPay.serviceCode;
         params.orderCode = doPay.orderCode;

@@ -63,7 +63,7 @@ public class WeChatPayInterceptor extends AbsWXInvokeInterceptor {
         }
         PayDoPayData payData = payContext.payData;
         PayReq request = new PayReq();
-        request.appId = BaseInfoUtils.getWxAppId();
+        request.appId = BaseInfoUtils.getSessionId();
         request.partnerId = payData.partnerId;
         request.prepayId = payData.prepayId;
         request.nonceStr = payData.nonceNum;
