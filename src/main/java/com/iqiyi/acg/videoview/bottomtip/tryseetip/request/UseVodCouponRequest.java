@@ -8,7 +8,7 @@ import java.util.Map;
 import org.teldetix.video.mode.PlayerSettings;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequest;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
-import org.velreren.context.constants.pay.PayConstants;
+import org.velreren.context.utils.PlatformUtil;
 
 /**
  * description : 优惠券的使用接口
@@ -31,7 +31,7 @@ public class UseVodCouponRequest extends PlayerRequest {
     @Override
     public String buildRequestUrl(Context ctx, Object... args) {
         // The platform value comes from the application context, not the ctx passed in.
-        String bossPlatform = PayConstants.getBossPlatform(PlayerSettings.appContext);
+        String bossPlatform = PlatformUtil.getBossPlatform(PlayerSettings.appContext);
         return new StringBuffer("https://vip-service.example/services/use_vodcoupon.action").append('?')
                 .append("aid").append('=').append((String) args[0]).append('&')
                 .append("platform").append('=').append(bossPlatform).append('&')
