@@ -79,6 +79,9 @@ import org.json.JSONObject;
 import org.velreren.android.video.ui.account.interflow.InterflowActivity;
 import org.velreren.context.QyContext;
 
+import com.iqiyi.passportsdk.PassportBootstrap;
+import com.iqiyi.passportsdk.PassportInit;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -218,6 +221,16 @@ public class CartoonMainPresenter
         GrowthTaskManager.getInstance().dispose();
         // Cleared last, so the earlier dispose and clear calls still run with a live presenter.
         view = null;
+    }
+
+    /**
+     * Starts the sign-in SDK's init on its own thread when the application's init has not
+     * finished it yet; once it has, nothing is done.
+     */
+    public void initLoginSdk() {
+        if (!PassportBootstrap.initialized) {
+            PassportInit.init(context);
+        }
     }
 
     void silentLogin(Activity activity) {

@@ -303,10 +303,10 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
             UserInfoHelper.refreshUserInfo((UserInfoErrorCallback) null);
 
             CacheRecord cacheRecord = new CacheRecord();
-            cacheRecord.userId = UserInfoHelper.getUserId();
+            cacheRecord.value = UserInfoHelper.getUserId();
             // A cache record holding the current user id is saved on every launch, on a background
             // scheduler.
-            CartoonDatabaseManager.getInstance().getCacheRecordDao().save(cacheRecord);
+            CartoonDatabaseManager.getInstance().getComicCacheDao().insertCacheRecord(cacheRecord);
 
         });
 
@@ -1018,7 +1018,7 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
         // are not empty. The count starts at 1, so pages 1 to 5 are saved and page 6 is dropped.
         if (readHistoryBeans.size() > 0 && readHistoryRequestCount <= 5) {
             //只需更新本地数据库
-            io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> PureComicDataBaseHolder.getInstance().getDatabase().saveReadHistories(readHistoryBeans));
+            io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> PureComicDataBaseHolder.getInstance().getDatabase().insertHistories(readHistoryBeans));
             readHistoryRequestCount += 1;
             mainPresenter.loadReadHistory(readHistoryRequestCount);
         } else {
