@@ -46,7 +46,7 @@ import com.iqiyi.acg.runtime.util.IdGenerator;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.FontManager;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.runtime.baseutils.NetworkMonitor2;
@@ -620,7 +620,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         }
 
         animationTitleText.setText(videoDetail3.getTitle());
-        introductionText.setText(CountFormatter.formatCountOneDecimal(videoDetail3.hot_score) + "人气");
+        introductionText.setText(NumberFormatter.formatCountOneDecimal(videoDetail3.hot_score) + "人气");
         fillTagLabels(tagsLayout, videoDetail3.category, this);
         scrollToCurrentEpisode();
 
@@ -1254,7 +1254,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
             if (null != videoDetail3) {
                 // The count shown is computed before the field is updated. A result of 0 shows the
                 // "关注" label instead.
-                starNumText.setText(videoDetail3.total_follow - 1 == 0 ? "关注" : CountFormatter.formatCountCn(videoDetail3.total_follow - 1));
+                starNumText.setText(videoDetail3.total_follow - 1 == 0 ? "关注" : NumberFormatter.formatCountCn(videoDetail3.total_follow - 1));
                 videoDetail3.setTotal_follow(videoDetail3.total_follow - 1);
             }
             followed = false;
@@ -1263,7 +1263,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
             showFollowedState();
 
             if (null != videoDetail3) {
-                starNumText.setText(videoDetail3.total_follow + 1 == 0 ? "关注" : CountFormatter.formatCountCn(videoDetail3.total_follow + 1));
+                starNumText.setText(videoDetail3.total_follow + 1 == 0 ? "关注" : NumberFormatter.formatCountCn(videoDetail3.total_follow + 1));
                 videoDetail3.setTotal_follow(videoDetail3.total_follow + 1);
             }
 

@@ -17,7 +17,7 @@ import com.iqiyi.acg.commentcomponent.widget.LongFeedDetailTextItemView;
 import com.iqiyi.acg.commentcomponent.widget.LongFeedDetailTopicTagItemView;
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentItem;
 import com.iqiyi.acg.commentcomponent.widget.flat.LongFeedCommentListEmptyView;
-import com.iqiyi.commonwidget.stickyheadersrecyclerview.StickyHeadersAdapter;
+import com.iqiyi.commonwidget.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 import com.iqiyi.dataloader.beans.community.AlbumFeedModel;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;
@@ -35,7 +35,7 @@ import java.util.List;
  * kept apart from the list to drive sticky headers.
  */
 public class CommunityVideoDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements StickyHeadersAdapter<RecyclerView.ViewHolder> {
+        implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     List<Object> items;
     List<LongFeedDetailCommentHeaderBean> commentHeaders;

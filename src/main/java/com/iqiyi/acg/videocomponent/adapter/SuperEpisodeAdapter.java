@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 
@@ -104,7 +104,7 @@ public class SuperEpisodeAdapter extends RecyclerView.Adapter<SuperEpisodeAdapte
         holder.nameView.setText(title);
         // Asks BitmapUtils for the image URL with a 1080x608 suffix.
         holder.coverView.setImageURI(BitmapUtils.readCachedValue(album.getImage_url(), "_1080_608"));
-        holder.updateView.setText(CountFormatter.formatCountCn(album.hot_score) + "人气");
+        holder.updateView.setText(NumberFormatter.formatCountCn(album.hot_score) + "人气");
         // TextUtils.equals is null-safe, so a null selectedId simply selects no card.
         if (TextUtils.equals(selectedId, album.entity_id)) {
             holder.setSelected(true, position);

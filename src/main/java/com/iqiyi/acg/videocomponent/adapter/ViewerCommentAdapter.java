@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import com.iqiyi.acg.commentcomponent.widget.LongFeedDetailCommentTitleItemView;
 import com.iqiyi.acg.videocomponent.widget.ViewerCommentTitleItemView;
 import com.iqiyi.acg.videocomponent.widget.ViewerVideoCommentItem;
-import com.iqiyi.commonwidget.stickyheadersrecyclerview.StickyHeadersAdapter;
+import com.iqiyi.commonwidget.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 import com.iqiyi.dataloader.beans.community.LongFeedDetailCommentHeaderBean;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Mixes section header rows and comment rows in one list; up to two headers also drive the sticky
  * header drawn above the list.
  */
-public class ViewerCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyHeadersAdapter<RecyclerView.ViewHolder> {
+public class ViewerCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
     final Context context;
 
     public ViewerCommentAdapter(Context context) {

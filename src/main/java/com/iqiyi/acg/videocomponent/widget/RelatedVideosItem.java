@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.listenerAux.PlayerControlCallback;
@@ -53,9 +53,9 @@ public class RelatedVideosItem extends FrameLayout {
         durationView.setText(formatDuration(video.getDuration()));
         nameView.setText(video.title);
 
-        // The raw hot_score goes through CountFormatter.formatCountCn before the suffix is
+        // The raw hot_score goes through NumberFormatter.formatCountCn before the suffix is
         // appended.
-        hotView.setText(CountFormatter.formatCountCn(video.hot_score) + "人气");
+        hotView.setText(NumberFormatter.formatCountCn(video.hot_score) + "人气");
     }
 
     public RelatedVideosItem(@NonNull Context context, @Nullable AttributeSet attrs) {

@@ -20,7 +20,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.videocomponent.listenerAux.GuideView;
@@ -254,7 +254,7 @@ public class VerticalCommentDialog extends FrameLayout implements View.OnClickLi
     }
 
     void setComment_count(int commentCount) {
-        commentCountText.setText("(" + CountFormatter.formatCountShort(commentCount) + ")");
+        commentCountText.setText("(" + NumberFormatter.formatCountShort(commentCount) + ")");
     }
 
     @Override

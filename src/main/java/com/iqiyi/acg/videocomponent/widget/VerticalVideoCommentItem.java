@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.FeedSmallUserAvatarView;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.listenerAux.VideoDetailCallback;
 import com.iqiyi.acg.videocomponent.listenerAux.FlatCommentCallback;
@@ -232,7 +232,7 @@ public class VerticalVideoCommentItem extends FrameLayout implements View.OnClic
         likeIcon.setSelected(liked);
         likeCountText.setSelected(liked);
         // A count of zero or below shows the placeholder text "赞" instead of a number.
-        likeCountText.setText(likes <= 0 ? "赞" : CountFormatter.formatCountShort(likes));
+        likeCountText.setText(likes <= 0 ? "赞" : NumberFormatter.formatCountShort(likes));
     }
 
     @Override

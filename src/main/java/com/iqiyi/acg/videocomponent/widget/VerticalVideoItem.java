@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.listenerAux.EpisodeSelectListener;
 import com.iqiyi.acg.videocomponent.listenerAux.VideoDetailCallback;
@@ -120,14 +120,14 @@ public class VerticalVideoItem extends FrameLayout implements View.OnClickListen
         this.data = data;
         // A count of zero shows the label "评论" instead of the number 0.
         commentCountText.setText(this.data.getComment_count() == 0 ? "评论" :
-                CountFormatter.formatCountShort(this.data.getComment_count()));
+                NumberFormatter.formatCountShort(this.data.getComment_count()));
     }
 
     public void updateLikeState(EpisodeModel data) {
         this.data = data;
         // The counter and the icon share the selected state, so both switch style together when
         // the like changes.
-        likeCountText.setText(this.data.getLike_count() == 0 ? "点赞" : "" + CountFormatter.formatCountShort(this.data.getLike_count()));
+        likeCountText.setText(this.data.getLike_count() == 0 ? "点赞" : "" + NumberFormatter.formatCountShort(this.data.getLike_count()));
         likeImg.setSelected(this.data.isLiked());
         likeCountText.setSelected(this.data.isLiked());
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.FeedMirroUserAvatarView;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.listenerAux.ContentCallback;
 import com.iqiyi.commonwidget.feed.TimeFormatter;
@@ -214,6 +214,6 @@ public class ViewerVideoCommentChildItem extends FrameLayout implements View.OnC
         likeIcon.setSelected(isLike);
         likeCountView.setSelected(isLike);
         // A count of zero or less shows the placeholder text instead of a number.
-        likeCountView.setText(likeCount <= 0 ? "赞" : CountFormatter.formatCountShort(likeCount));
+        likeCountView.setText(likeCount <= 0 ? "赞" : NumberFormatter.formatCountShort(likeCount));
     }
 }

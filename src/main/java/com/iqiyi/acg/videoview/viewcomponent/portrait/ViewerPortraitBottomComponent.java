@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.util.ResourceUtils;
 import com.iqiyi.acg.util.ViewHelper;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 import com.iqiyi.acg.videocomponent.listenerAux.ControlListener;
 import com.iqiyi.acg.videocomponent.listenerAux.PlayLifecycleCallback;
@@ -378,15 +378,15 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
         this.commentCount = commentCount;
         if (comment_count != null) {
             // A zero count shows a text label in place of the number. Any other count is shortened
-            // by CountFormatter.
-            comment_count.setText(this.commentCount == 0 ? "评论" : CountFormatter.formatCountShort(this.commentCount));
+            // by NumberFormatter.
+            comment_count.setText(this.commentCount == 0 ? "评论" : NumberFormatter.formatCountShort(this.commentCount));
         }
     }
 
     public void setLikeCount(long likeCount) {
         this.likeCount = likeCount;
         if (like_count != null) {
-            like_count.setText(this.likeCount == 0 ? "赞" : "" + CountFormatter.formatCountShort(this.likeCount));
+            like_count.setText(this.likeCount == 0 ? "赞" : "" + NumberFormatter.formatCountShort(this.likeCount));
         }
     }
 
