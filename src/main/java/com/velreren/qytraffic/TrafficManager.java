@@ -9,7 +9,7 @@ import com.velreren.qytraffic.config.ImageFlowDomains;
 import com.velreren.qytraffic.flow.TrafficInitializer;
 import com.velreren.qytraffic.network.BackgroundHandler;
 import com.velreren.qytraffic.network.MockData;
-import com.velreren.qytraffic.network.NetworkUtils2;
+import com.velreren.qytraffic.network.NetworkTypeHelper;
 import com.velreren.qytraffic.network.NetworkUtils3;
 import com.velreren.qytraffic.network.TrafficLog;
 import com.velreren.qytraffic.network.TrafficReporter;
@@ -310,6 +310,106 @@ public class TrafficManager {
         public String getProductId() {
             return productId;
         }
+
+        // Setters the app's free-flow parameters call (FreeFlowUtil). Values the fields above
+        // already hold go there; the rest are kept as given.
+        private String exportKey = "";
+        private String productType = "";
+        private String hardwareInfo = "";
+        private String areaCode = "";
+        private String networkPlatform = "";
+        private String resolution = "";
+        private String densityDpi = "";
+        private String hardwarePlatform = "";
+        private String channelCode = "";
+        private String qiyiId = "";
+        private String amr = "";
+        private String macAddress = "";
+
+        public TrafficConfig setExportKey(String exportKey) {
+            this.exportKey = exportKey;
+            return this;
+        }
+
+        public TrafficConfig setChannelName(String channelName) {
+            this.channel = channelName;
+            return this;
+        }
+
+        public TrafficConfig setProductType(String productType) {
+            this.productType = productType;
+            return this;
+        }
+
+        public TrafficConfig setDeviceModel(String deviceModel) {
+            this.model = deviceModel;
+            return this;
+        }
+
+        public TrafficConfig setHardwareInfo(String hardwareInfo) {
+            this.hardwareInfo = hardwareInfo;
+            return this;
+        }
+
+        public TrafficConfig setAreaCode(String areaCode) {
+            this.areaCode = areaCode;
+            return this;
+        }
+
+        public TrafficConfig setNetworkPlatform(String networkPlatform) {
+            this.networkPlatform = networkPlatform;
+            return this;
+        }
+
+        public TrafficConfig setResolution(String resolution) {
+            this.resolution = resolution;
+            return this;
+        }
+
+        public TrafficConfig setDensityDpi(String densityDpi) {
+            this.densityDpi = densityDpi;
+            return this;
+        }
+
+        public TrafficConfig setNewUserFlag(String newUserFlag) {
+            this.userType = newUserFlag;
+            return this;
+        }
+
+        public TrafficConfig setHardwarePlatform(String hardwarePlatform) {
+            this.hardwarePlatform = hardwarePlatform;
+            return this;
+        }
+
+        public TrafficConfig setChannelCode(String channelCode) {
+            this.channelCode = channelCode;
+            return this;
+        }
+
+        public TrafficConfig setQiyiId(String qiyiId) {
+            this.qiyiId = qiyiId;
+            return this;
+        }
+
+        public TrafficConfig setClientVersion(String clientVersion) {
+            this.appVersion = clientVersion;
+            return this;
+        }
+
+        public TrafficConfig setAmr(String amr) {
+            this.amr = amr;
+            return this;
+        }
+
+        public TrafficConfig setAndroidId(String androidId) {
+            this.androidId = androidId;
+            return this;
+        }
+
+        public TrafficConfig setMacAddress(String macAddress) {
+            this.macAddress = macAddress;
+            return this;
+        }
     }
 
     private static TrafficConfig config;
@@ -334,7 +434,7 @@ public class TrafficManager {
     }
 
     public static String getNetworkTypeName(Context context) {
-        NetworkStatus status = NetworkUtils2.getNetworkStatus(context);
+        NetworkStatus status = NetworkTypeHelper.getNetworkStatus(context);
         String ret = "unknown";
         // Any status not listed, including a null-safe default, keeps "unknown". A null status
         // would throw here, because switch on an enum dereferences it.
@@ -378,7 +478,7 @@ public class TrafficManager {
             return;
         }
         String content = "====TrafficApplication onCreate start====" + orderNumber;
-        RecLog.parseLogLines(content);
+        RecLog.writeLog(content);
         TrafficLog.logInfo("SettingFlow", content);
         long start = System.currentTimeMillis();
         // The context must be stored before the background runnable, because the runnable reads it
@@ -406,7 +506,7 @@ public class TrafficManager {
         });
         // The report is delayed 10 * 1000 ms, which is 10 seconds, so it runs after startup work
         // has had time to finish.
-        BackgroundHandler.postDelayed3(new Runnable() {
+        BackgroundHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 TrafficReporter.reportUserIdStatusByOperator();
@@ -418,7 +518,7 @@ public class TrafficManager {
         long cost = end - start;
         TrafficLog.logInfo("SettingFlow", "TrafficApplication init cost time:", cost, " ms>>>>>>>>>>");
         content = "====TrafficApplication onCreate end====" + cost;
-        RecLog.parseLogLines(content);
+        RecLog.writeLog(content);
     }
 
     /**

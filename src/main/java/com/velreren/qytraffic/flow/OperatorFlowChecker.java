@@ -546,7 +546,7 @@ public class OperatorFlowChecker extends TrafficBase {
                                 }
                             } else if (!UnicomMealManager.isUnicomMealValid()) {
                                 TrafficLog.logInfo("SettingFlow_request", "checkSimState,联通不免流[伪码存在]，请求订购关系");
-                                RecLog.parseLogLines("checkSimState,联通不免流[伪码存在]，请求订购关系");
+                                RecLog.writeLog("checkSimState,联通不免流[伪码存在]，请求订购关系");
                                 CuccWoManager.getInstance().queryStatus(strUid, context);
                             }
                         }
@@ -563,7 +563,7 @@ public class OperatorFlowChecker extends TrafficBase {
 
                         if (!CtccManager.getInstance().hasOrder()
                                 && !ParamsModel.isValid(CtccManager.getInstance().getParams())) {
-                            RecLog.parseLogLines("");
+                            RecLog.writeLog("");
                             CtccManager.getInstance().requestOrder(context, 2);
                         } else {
                             TrafficLog.logInfo("SettingFlow_request", "checkSimState,电信免流量订购状态已经存在，不再请求");
@@ -583,7 +583,7 @@ public class OperatorFlowChecker extends TrafficBase {
                             CmccManager.getInstance().requestOrder(context, getWifiRequestType(triggerSrc));
                         } else if (!CmccManager.getInstance().isFreeFlowValid(context)) {
                             TrafficLog.logInfo("SettingFlow_request", "checkSimState,移动不免流[伪码存在]，请求订购关系");
-                            RecLog.parseLogLines("checkSimState,移动不免流[伪码存在]，请求订购关系");
+                            RecLog.writeLog("checkSimState,移动不免流[伪码存在]，请求订购关系");
                             CmccManager.getInstance().queryOrderStatus(cpid, TrafficState.getContext());
                         }
                         break;
@@ -594,6 +594,6 @@ public class OperatorFlowChecker extends TrafficBase {
                 }
             }
         }
-        RecLog.parseLogLines("checkSimState: " + getSimStateDesc(simState));
+        RecLog.writeLog("checkSimState: " + getSimStateDesc(simState));
     }
 }

@@ -542,7 +542,7 @@ public class SettingFlow extends TrafficBase {
         if (!allowed) {
             String text = "getTrafficParams:" + trafficParams + "; No Traffic Left:" + trafficLeftData;
             TrafficLog.logInfo("SettingFlow_data", text);
-            RecLog.parseLogLines(text);
+            RecLog.writeLog(text);
         }
 
         return allowed;
@@ -984,7 +984,7 @@ public class SettingFlow extends TrafficBase {
             String text = from + "; NOT MOBILE NET";
 
             TrafficLog.logErrorWithCaller("SettingFlow_data", text);
-            RecLog.parseLogLines(text);
+            RecLog.writeLog(text);
             TrafficReporter.reportTfStatus(null, null, true);
 
             return "-1";
@@ -1023,7 +1023,7 @@ public class SettingFlow extends TrafficBase {
                     String text = hasValidCuccStatus + " ; cuccUserId:" + cuccUserId + " ; cardPhoneNumber: " + cardPhoneNumber
                             + " ; lnPhoneNumber:" + lnPhoneNumber;
                     TrafficLog.logInfo("SettingFlow_data", text);
-                    RecLog.parseLogLines(text);
+                    RecLog.writeLog(text);
 
                     if (hasValidCuccStatus) {
                         if (!TextUtils.isEmpty(cuccUserId)
@@ -1051,7 +1051,7 @@ public class SettingFlow extends TrafficBase {
 
                     String text = hasValidCtccStatus + "" + province + "" + orderStatus;
                     TrafficLog.logInfo("SettingFlow_data", text);
-                    RecLog.parseLogLines(text);
+                    RecLog.writeLog(text);
 
                     if (!TextUtils.isEmpty(province)) {
                         trafficFlowStatus = hasValidCtccStatus ? "1" : "0";
@@ -1067,7 +1067,7 @@ public class SettingFlow extends TrafficBase {
 
         String text = from + "; tf-status:" + trafficFlowStatus + "; switcher:" + isOperatorEnabled + "; operator:" + opt;
         TrafficLog.logInfo("SettingFlow_data", text);
-        RecLog.parseLogLines(text);
+        RecLog.writeLog(text);
 
         TrafficReporter.reportTfStatus(opt, trafficFlowStatus, false);
 
@@ -1129,7 +1129,7 @@ public class SettingFlow extends TrafficBase {
         }
 
         TrafficLog.logInfo("SettingFlow_data", text);
-        RecLog.parseLogLines(text);
+        RecLog.writeLog(text);
 
         return isLeft;
     }

@@ -101,7 +101,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_ORDER_URL_FOR_MYMAIN: " + url;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return url;
             }
             case 112: {
@@ -109,7 +109,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_IS_SHOW_MOBILE_FLOW_ITEM: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return flag;
             }
             /**
@@ -120,7 +120,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_IS_MOBILE_FLOW_AVAILABLE: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return flag;
             }
             case 172: {
@@ -129,12 +129,12 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_ORDER_URL_FOR_PLAYER: " + url;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return url;
             }
             case 126: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_GET_FLOW_LOG");
-                RecLog.parseLogLines("ACTION_TRAFFIC_GET_FLOW_LOG");
+                RecLog.writeLog("ACTION_TRAFFIC_GET_FLOW_LOG");
                 // The bean path logs only the action name here, not the log content returned.
                 String from = bean.sValue1;
                 return SettingFlow.getFlowLog(TrafficState.getContext(), from);
@@ -144,7 +144,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_FLOW_USAGE_STATUS_TEXT: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 134: {
@@ -152,7 +152,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_FLOW_USAGE_DIALOG_TEXT: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 2023: {
@@ -160,7 +160,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_DOWNLOAD_TOAST_ON_ADD_VIDEO_IN_MOBILE: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 1005: {
@@ -172,7 +172,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_DOWNLOAD_TOAST_ON_ADD_SUCCESS: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 1003: {
@@ -180,7 +180,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_IS_DIRECT_FLOW_VALID_ACTUALLY_FOR_PLAYER: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return flag;
             }
             case 1002: {
@@ -188,7 +188,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_IS_DIRECT_FLOW_VALID_ACTUALLY_FOR_DOWNLOAD: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return flag;
             }
             case 158: {
@@ -196,7 +196,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_LEFT_IN_PERCENTAGE_B2C: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 1004: {
@@ -204,7 +204,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_DOWNLOAD_TOAST_ON_WIFI_TO_CELLUAR: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 1008: {
@@ -215,7 +215,7 @@ public class TrafficModule extends MarchRouter {
                 String message = "ACTION_TRAFFIC_GET_TRAFFIC_PARAMS: " + text + ";" +
                         OperatorHelper.getOperatorDesc(TrafficState.getContext());
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 152: {
@@ -223,7 +223,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_SWITCH_IS_SHOW_FREE_NET_DATA_VIEW: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return flag;
             }
             case 153: {
@@ -231,7 +231,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_SWITCH_IS_FULL_SCREEN_SHOW_FREE_NET_BUTTON_VIEW: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return flag;
             }
             case 1007: {
@@ -239,7 +239,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_DELIVER_TRAFFIC_TYPE: " + type;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return type;
             }
             case 1016: {
@@ -247,7 +247,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_PLAY_NORMAL_TOAST: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 1017: {
@@ -255,7 +255,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_PLAY_NOT_SUPPORT_TOAST: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             //播放器UI入口
@@ -264,7 +264,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_PLAYER_ENTRY_UI: " + ui;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return ui;
             }
             case 1018: {
@@ -272,7 +272,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_PLAY_ERROR_TOAST: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 1019: {
@@ -280,7 +280,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_PLAYING_TOAST: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 1001: {
@@ -288,7 +288,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_IS_DIRECT_FLOW_VALID: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return flag;
             }
             case 2022: {
@@ -297,7 +297,7 @@ public class TrafficModule extends MarchRouter {
                 String message = "ACTION_TRAFFIC_GET_TRAFFIC_PARAMS_FOR_PLAYER: " + text + ";" +
                         OperatorHelper.getOperatorDesc(TrafficState.getContext());
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 115: {
@@ -305,7 +305,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_IS_FLOW_AVAILABLE_PLAYER: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return flag;
             }
             case 116: {
@@ -316,7 +316,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_CURRRENT_OPERATOR_FLOW_AVAILABLE: " + operator;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return convertOperator(operator);
             }
             case 135: {
@@ -324,7 +324,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_SWITCH_GET_PLAYER_DESC_AB_TEST: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 159: {
@@ -332,7 +332,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_VR_PLAYER_DESCRIPTION: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 129: {
@@ -340,21 +340,21 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_LEFT_IN_PERCENTAGE_DESC_FOR_PLAYER_TEXT: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 141: {
                 String text = TrafficSettings.getFlowPromotionImgUrl(TrafficState.getContext());
                 String message = "ACTION_TRAFFIC_SWITCH_GET_FLOW_PROMITION_IMG_URL: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 143: {
                 String text = TrafficSettings.getFlowPromotionTextUrl(TrafficState.getContext());
                 String message = "ACTION_TRAFFIC_SWITCH_GET_FLOW_PROMOTION_TEXT_URL: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 1013: {
@@ -362,13 +362,13 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_IS_CMCC_TRAFFIC_ZERO: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return flag;
             }
 
             case 1015: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_SHOW_SUBSCRIBE_PANEL");
-                RecLog.parseLogLines("ACTION_TRAFFIC_SHOW_SUBSCRIBE_PANEL");
+                RecLog.writeLog("ACTION_TRAFFIC_SHOW_SUBSCRIBE_PANEL");
 
                 // Result depends on NetworkUtils3 alone. No context or bean field is used.
                 return NetworkUtils3.isSupported();
@@ -378,7 +378,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_SUPPORT_LIVE_PLAY: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return flag;
             }
             case 157: {
@@ -386,12 +386,12 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_PINGBACK_ORDER_STATUS: " + pingback;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return pingback;
             }
             case 1012: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_GENERATE_ORDER_PAGE_JSON");
-                RecLog.parseLogLines("ACTION_TRAFFIC_GENERATE_ORDER_PAGE_JSON");
+                RecLog.writeLog("ACTION_TRAFFIC_GENERATE_ORDER_PAGE_JSON");
 
                 // sValue1 is the argument string for the order page JSON, the same input
                 // buildJsModuleData takes.
@@ -402,7 +402,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_PLAYER_VV_STAT: " + vvStat;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return vvStat;
             }
             case 2024: {
@@ -410,7 +410,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_OPERATOR: " + operator;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return operator;
             }
             case 2025: {
@@ -418,7 +418,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_FAKEID: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 2026: {
@@ -428,7 +428,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_LITTLE_PROGRAM_ID: " + code + "; from:" + bean.sValue1;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return code;
             }
             case 2027: {
@@ -437,7 +437,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_JUMP_TEXT: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 2028: {
@@ -445,7 +445,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_START_APP_TOAST: " + bundle;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return bundle;
             }
             case 2029: {
@@ -453,7 +453,7 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_GET_TF_STATUS: " + text + " ; from:" + bean.sValue1;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return text;
             }
             case 2031: {
@@ -461,13 +461,13 @@ public class TrafficModule extends MarchRouter {
 
                 String message = "ACTION_TRAFFIC_IS_TRAFFIC_LEFT:" + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
-                RecLog.parseLogLines(message);
+                RecLog.writeLog(message);
                 return flag;
             }
         }
         // Reached only when no case matched. Every case above returns, so the switch never falls
         // out on a handled action.
-        RecLog.parseLogLines("getDataForDeprecatedAction: " + bean.getAction());
+        RecLog.writeLog("getDataForDeprecatedAction: " + bean.getAction());
         return getDataForDeprecatedAction(bean);
     }
 
@@ -492,7 +492,7 @@ public class TrafficModule extends MarchRouter {
         // Same work as bean action 1012, reached through the typed API.
         lastActionName = "ACTION_TRAFFIC_GENERATE_ORDER_PAGE_JSON";
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return JsOrderPageBuilder.build(TrafficState.getContext(), arguments);
     }
@@ -501,7 +501,7 @@ public class TrafficModule extends MarchRouter {
     public void clearTrafficData() {
         lastActionName = "ACTION_TRAFFIC_CLEAR_TRAFFIC_DATA";
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         // Clears the Wo order data with the flag set to true, then the card order data, then the
         // reporter state. The action label is passed so the managers can record which request
@@ -518,7 +518,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_CURRRENT_OPERATOR_FLOW_AVAILABLE: " + operator;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return convertOperator(operator);
     }
@@ -551,7 +551,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_DELIVER_TRAFFIC_TYPE: " + type;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return type;
     }
@@ -562,7 +562,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_DOWNLOAD_TOAST_ON_ADD_SUCCESS: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -573,7 +573,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_DOWNLOAD_TOAST_ON_ADD_VIDEO_IN_MOBILE: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -584,7 +584,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_DOWNLOAD_TOAST_ON_WIFI_TO_CELLUAR: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -595,7 +595,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_FAKEID: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -604,7 +604,7 @@ public class TrafficModule extends MarchRouter {
     public String getFlowLog(String bsChargeInfo) {
         lastActionName = "ACTION_TRAFFIC_GET_FLOW_LOG";
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return SettingFlow.getFlowLog(TrafficState.getContext(), bsChargeInfo);
     }
@@ -615,7 +615,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_PINGBACK_ORDER_STATUS: " + pingback;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return pingback;
     }
@@ -626,7 +626,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_JUMP_TEXT: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -637,7 +637,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_LITTLE_PROGRAM_ID: " + code + "; from:" + from;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return code;
     }
@@ -648,7 +648,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_OPERATOR: " + operator;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return operator;
     }
@@ -657,7 +657,7 @@ public class TrafficModule extends MarchRouter {
     public void getOperatorOnIp() {
         lastActionName = "ACTION_TRAFFIC_GET_OPERATOR_ON_IP";
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         // The operator request is only sent when the checker says it is needed. Otherwise this
         // call does nothing beyond logging.
@@ -673,7 +673,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_PLAY_ERROR_TOAST: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -684,7 +684,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_PLAY_NORMAL_TOAST: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -695,7 +695,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_PLAY_NOT_SUPPORT_TOAST: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -706,7 +706,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_PLAYER_ENTRY_UI: " + ui;
         TrafficLog.logInfo("SettingFlow_traffic.module.v1", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return ui;
     }
@@ -717,7 +717,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_PLAYER_VV_STAT: " + vvStat;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return vvStat;
     }
@@ -728,7 +728,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_PLAYING_TOAST: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -738,7 +738,7 @@ public class TrafficModule extends MarchRouter {
         String text = TrafficSettings.getFlowPromotionImgUrl(TrafficState.getContext());
         lastActionName = "ACTION_TRAFFIC_SWITCH_GET_FLOW_PROMITION_IMG_URL: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -749,7 +749,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_TF_STATUS: " + text + " ; from:" + bs_from;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -760,7 +760,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_FLOW_USAGE_DIALOG_TEXT: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -771,7 +771,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_FLOW_USAGE_STATUS_TEXT: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -782,7 +782,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_LEFT_IN_PERCENTAGE_B2C: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -793,7 +793,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_LEFT_IN_PERCENTAGE_DESC_FOR_PLAYER_TEXT: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
         return text;
     }
 
@@ -803,7 +803,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_VR_PLAYER_DESCRIPTION: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -814,7 +814,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_ORDER_URL_FOR_MYMAIN: " + url;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return url;
     }
@@ -825,7 +825,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_ORDER_URL_FOR_PLAYER: " + url;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return url;
     }
@@ -837,7 +837,7 @@ public class TrafficModule extends MarchRouter {
         lastActionName = "ACTION_TRAFFIC_GET_TRAFFIC_PARAMS: " + text + ";" +
                 OperatorHelper.getOperatorDesc(TrafficState.getContext());
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -849,7 +849,7 @@ public class TrafficModule extends MarchRouter {
         lastActionName = "ACTION_TRAFFIC_GET_TRAFFIC_PARAMS_FOR_PLAYER: " + text + ";" +
                 OperatorHelper.getOperatorDesc(TrafficState.getContext());
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -860,7 +860,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_SWITCH_GET_PLAYER_DESC_AB_TEST: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -871,7 +871,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_SWITCH_GET_FLOW_PROMOTION_TEXT_URL: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return text;
     }
@@ -880,7 +880,7 @@ public class TrafficModule extends MarchRouter {
     public void initTrafficData() {
         lastActionName = "ACTION_TRAFFIC_INIT_TRAFFIC_DATA";
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         // The initializer is always called with the "host" label from both the typed and bean
         // paths.
@@ -893,7 +893,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_IS_CMCC_TRAFFIC_ZERO: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return flag;
     }
@@ -904,7 +904,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_IS_DIRECT_FLOW_VALID: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return flag;
     }
@@ -915,7 +915,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_IS_DIRECT_FLOW_VALID_ACTUALLY_FOR_DOWNLOAD: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return flag;
     }
@@ -926,7 +926,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_IS_DIRECT_FLOW_VALID_ACTUALLY_FOR_PLAYER: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return flag;
     }
@@ -937,7 +937,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_SWITCH_IS_FULL_SCREEN_SHOW_FREE_NET_BUTTON_VIEW: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return flag;
     }
@@ -948,7 +948,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_SWITCH_IS_SHOW_FREE_NET_DATA_VIEW: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return flag;
     }
@@ -959,7 +959,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_IS_SHOW_MOBILE_FLOW_ITEM: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return flag;
     }
@@ -970,7 +970,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_IS_FLOW_AVAILABLE_PLAYER: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return flag;
     }
@@ -979,7 +979,7 @@ public class TrafficModule extends MarchRouter {
     public boolean isShowSubscribePanel() {
         lastActionName = "ACTION_TRAFFIC_SHOW_SUBSCRIBE_PANEL";
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         // Same result as bean action 1015.
         return NetworkUtils3.isSupported();
@@ -991,7 +991,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_IS_TRAFFIC_LEFT:" + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return flag;
     }
@@ -1002,7 +1002,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_IS_MOBILE_FLOW_AVAILABLE: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return flag;
     }
@@ -1011,7 +1011,7 @@ public class TrafficModule extends MarchRouter {
     public void notifyTrafficLeft(Bundle bundle) {
         lastActionName = "ACTION_TRAFFIC_NOTIFY_LEFT";
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         SettingFlow.notifyTrafficLeft(bundle);
     }
@@ -1020,7 +1020,7 @@ public class TrafficModule extends MarchRouter {
     public void parseTrafficMeal(String body) {
         lastActionName = "ACTION_TRAFFIC_PARSE_ORDER_PAGE_RESULT";
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         JsOrderResultParser.parse(TrafficState.getContext(), body);
     }
@@ -1029,7 +1029,7 @@ public class TrafficModule extends MarchRouter {
     public void requestCMCCTrafficPercent() {
         lastActionName = "ACTION_TRAFFIC_REQUEST_CMCC_TRAFFIC_PERCENT";
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         CmccManager.getInstance().requestTrafficPercent(TrafficState.getContext());
     }
@@ -1045,7 +1045,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_GET_FLOW_USER_ID_AND_STATUS_RETURN_FROM_ORDER_PAGE: isMobile=" + isMobile;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         // On Wi-Fi or with no connection, nothing is requested. The attempt is still logged above
         // with isMobile=false.
@@ -1114,7 +1114,7 @@ public class TrafficModule extends MarchRouter {
     public void setShowFreeNetDataShowTime() {
         lastActionName = "ACTION_TRAFFIC_SWITCH_SET_SHOW_FREE_NET_DATA_SHOW_TIME";
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         TrafficSettings.setShowFreeNetDataShowTime(TrafficState.getContext());
     }
@@ -1125,7 +1125,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_START_APP_TOAST: " + bundle;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return bundle;
     }
@@ -1136,7 +1136,7 @@ public class TrafficModule extends MarchRouter {
 
         lastActionName = "ACTION_TRAFFIC_SUPPORT_LIVE_PLAY: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         return flag;
     }
@@ -1145,7 +1145,7 @@ public class TrafficModule extends MarchRouter {
     public void updateFlowWifiToMobileData() {
         lastActionName = "ACTION_TRAFFIC_UPDATE_FLOW_WIFI_TO_MOBILE_DATA";
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
-        RecLog.parseLogLines(lastActionName);
+        RecLog.writeLog(lastActionName);
 
         OperatorFlowChecker.updateFlowWifiToMobileData(TrafficState.getContext());
     }
@@ -1158,14 +1158,14 @@ public class TrafficModule extends MarchRouter {
         switch (bean.getAction()) {
             case 1006: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_REQUEST_CMCC_TRAFFIC_PERCENT");
-                RecLog.parseLogLines("ACTION_TRAFFIC_REQUEST_CMCC_TRAFFIC_PERCENT");
+                RecLog.writeLog("ACTION_TRAFFIC_REQUEST_CMCC_TRAFFIC_PERCENT");
 
                 CmccManager.getInstance().requestTrafficPercent(TrafficState.getContext());
                 break;
             }
             case 122: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_GET_FLOW_USER_ID_AND_STATUS_RETURN_FROM_ORDER_PAGE");
-                RecLog.parseLogLines("ACTION_TRAFFIC_GET_FLOW_USER_ID_AND_STATUS_RETURN_FROM_ORDER_PAGE");
+                RecLog.writeLog("ACTION_TRAFFIC_GET_FLOW_USER_ID_AND_STATUS_RETURN_FROM_ORDER_PAGE");
 
                 // This bean path requests order status only for China Telecom. Other operators
                 // just log and break, unlike requestOrderStatusFromOrderPage.
@@ -1180,14 +1180,14 @@ public class TrafficModule extends MarchRouter {
             }
             case 123: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_UPDATE_FLOW_WIFI_TO_MOBILE_DATA");
-                RecLog.parseLogLines("ACTION_TRAFFIC_UPDATE_FLOW_WIFI_TO_MOBILE_DATA");
+                RecLog.writeLog("ACTION_TRAFFIC_UPDATE_FLOW_WIFI_TO_MOBILE_DATA");
 
                 OperatorFlowChecker.updateFlowWifiToMobileData(TrafficState.getContext());
                 break;
             }
             case 124: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_GET_OPERATOR_ON_IP");
-                RecLog.parseLogLines("ACTION_TRAFFIC_GET_OPERATOR_ON_IP");
+                RecLog.writeLog("ACTION_TRAFFIC_GET_OPERATOR_ON_IP");
 
                 if (OperatorFlowChecker.needRequestOperatorOnIp(TrafficState.getContext())) {
                     TrafficReporter.requestOperator(3);
@@ -1196,7 +1196,7 @@ public class TrafficModule extends MarchRouter {
             }
             case 1009: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_CLEAR_TRAFFIC_DATA");
-                RecLog.parseLogLines("ACTION_TRAFFIC_CLEAR_TRAFFIC_DATA");
+                RecLog.writeLog("ACTION_TRAFFIC_CLEAR_TRAFFIC_DATA");
 
                 // Same clear sequence and label as clearTrafficData. Keep the order and arguments
                 // matched with it.
@@ -1207,7 +1207,7 @@ public class TrafficModule extends MarchRouter {
             }
             case 1011: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_PARSE_ORDER_PAGE_RESULT");
-                RecLog.parseLogLines("ACTION_TRAFFIC_PARSE_ORDER_PAGE_RESULT");
+                RecLog.writeLog("ACTION_TRAFFIC_PARSE_ORDER_PAGE_RESULT");
 
                 // sValue1 carries the order page result body that parseTrafficMeal receives
                 // directly.
@@ -1216,7 +1216,7 @@ public class TrafficModule extends MarchRouter {
             }
             case 2030: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_NOTIFY_LEFT");
-                RecLog.parseLogLines("ACTION_TRAFFIC_NOTIFY_LEFT");
+                RecLog.writeLog("ACTION_TRAFFIC_NOTIFY_LEFT");
 
                 // The bundle is forwarded without checks and may be null.
                 SettingFlow.notifyTrafficLeft(bean.mBundle);
@@ -1224,20 +1224,20 @@ public class TrafficModule extends MarchRouter {
             }
             case 156: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_SWITCH_SET_SHOW_FREE_NET_DATA_SHOW_TIME");
-                RecLog.parseLogLines("ACTION_TRAFFIC_SWITCH_SET_SHOW_FREE_NET_DATA_SHOW_TIME");
+                RecLog.writeLog("ACTION_TRAFFIC_SWITCH_SET_SHOW_FREE_NET_DATA_SHOW_TIME");
 
                 TrafficSettings.setShowFreeNetDataShowTime(TrafficState.getContext());
                 break;
             }
             case 1010: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_INIT_TRAFFIC_DATA");
-                RecLog.parseLogLines("ACTION_TRAFFIC_INIT_TRAFFIC_DATA");
+                RecLog.writeLog("ACTION_TRAFFIC_INIT_TRAFFIC_DATA");
 
                 TrafficInitializer.init(TrafficState.getContext(), "host");
                 break;
             }
             default: {
-                RecLog.parseLogLines("sendDataForDeprecatedAction: " + bean.getAction());
+                RecLog.writeLog("sendDataForDeprecatedAction: " + bean.getAction());
                 sendDataForDeprecatedAction(bean);
                 break;
             }
