@@ -34,7 +34,7 @@ import com.iqiyi.acg.runtime.baseutils.http.HttpCommonParams;
 import com.iqiyi.acg.runtime.baseutils.rx.DataExtractor;
 import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.runtime.event.EventMessage;
-import com.iqiyi.acg.runtime.network.ResponseCallback;
+import com.iqiyi.acg.runtime.net.ResultCallBack;
 import com.iqiyi.acg.runtime.threadpool.ThreadPoolConfigStore;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.userinfo.AppInfo;
@@ -267,9 +267,9 @@ public class CartoonMainPresenter
         params.put("imei", QyContext.getIMEI(context));
         params.put("appChannel", AppConfig.getExportKey());
         eventApi.getAdScene(params).compose(RxHelper.ioToMainTransformer())
-                .subscribe(new ResponseCallback<EventBean>() {
+                .subscribe(new ResultCallBack<EventBean>() {
                     @Override
-                    protected void onFailure(String msg) {
+                    protected void onFail(String msg) {
                     }
 
                     @Override
@@ -286,7 +286,7 @@ public class CartoonMainPresenter
      * size is passed through unchanged; startup asks for 1 entry.
      */
     public void loadReadHistory(int size) {
-        DataLoaderApi.getReadHistory(size, new BaseObserver<List<ReadHistoryBean>>() {
+        DataLoaderApi.getReadHistoryBooks(size, new BaseObserver<List<ReadHistoryBean>>() {
             @Override
             public void onNext(List<ReadHistoryBean> historyBeans) {
                 if (view != null) {
@@ -310,7 +310,7 @@ public class CartoonMainPresenter
     private void loadUserPraise() {
         if (UserInfoHelper.isLogin()) {
             ComicDao comicDao = PureComicDataBaseHolder.getInstance().getDatabase();
-            DataLoaderApi.getUserPraise(new UserPraiseCallback(this, comicDao));
+            DataLoaderApi.queryMyPraiseComment(new UserPraiseCallback(this, comicDao));
         }
     }
 
@@ -330,7 +330,7 @@ public class CartoonMainPresenter
         params.put("business", "1,2");
 
         PureComicApiHolder.getInstance().getApi()
-                .getVipProducts(params)
+                .getBookmarkList(params)
                 .compose(RxHelper.ioToMainTransformer())
                 .map(new DataExtractor<List<StarComicBean>>())
                 .subscribe(new BaseObserver<List<StarComicBean>>() {
@@ -529,7 +529,7 @@ public class CartoonMainPresenter
     }
 
     public void loadNewerInnerBooks() {
-        DataLoaderApi.getNewerInnerBooks(new BaseObserver<List<NewerInnerBookBean>>() {
+        DataLoaderApi.getNewerInnerRecommendBook(new BaseObserver<List<NewerInnerBookBean>>() {
 
             @Override
             public void onNext(List<NewerInnerBookBean> newerInnerBookBeans) {
