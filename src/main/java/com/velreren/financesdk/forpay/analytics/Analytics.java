@@ -1,0 +1,27 @@
+package com.velreren.financesdk.forpay.analytics;
+
+import com.velreren.financesdk.forpay.pingback.PingbackTracker;
+
+/**
+ * Pay password screens' pingbacks: records of type t (20 click, 21 block, 22 page) on the pay
+ * alt endpoint through {@link PingbackTracker}; a page's stay time goes in "rtime" (milliseconds).
+ */
+public final class Analytics {
+
+    private Analytics() {
+    }
+
+    /** A record of type t; null page, block or seat fields are left out. */
+    public static void track(String t, String rpage, String block, String rseat) {
+        PingbackTracker.track(t, rpage, block, rseat);
+    }
+
+    public static void trackEvent(String t, String rpage, String block, String rseat) {
+        PingbackTracker.track(t, rpage, block, rseat);
+    }
+
+    /** A page's stay: type t, the page and the time spent on it. */
+    public static void trackEvent(String t, String rpage, long stayMillis) {
+        PingbackTracker.create("t", t).put("rpage", rpage).put("rtime", String.valueOf(stayMillis)).send();
+    }
+}
