@@ -24,6 +24,7 @@ import com.velreren.financesdk.forpay.pwd.parsers.WVerifyHasBindBankCardParser;
 import com.velreren.financesdk.forpay.pwd.parsers.WVerifyMsgCodeParser;
 import com.velreren.financesdk.forpay.util.AuthCookieHelper;
 import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
+import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
 import com.velreren.financesdk.forpay.util.RequestSigner;
 import com.velreren.net.adapter.HttpRequest;
 
@@ -57,8 +58,8 @@ public class SecureRequestApi extends RequestHelper {
         builder.addParam("authcookie", AuthCookieHelper.getAuthCookie());
         builder.addParam("serviceId", "1");
         builder.addParam("area_code", "86");
-        builder.addParam("agenttype", PayBaseInfoUtils.getAgentType());
-        builder.addParam("QC005", PayBaseInfoUtils.getQc005());
+        builder.addParam("agenttype", DeviceInfoUtils.getAgentType());
+        builder.addParam("QC005", PayBaseInfoUtils.getQiyiId());
         builder.addParam("ptid", PayBaseInfoUtils.getPtid());
         builder.setParser(new WPassportGetMsgCodeParse());
         builder.setMethod(HttpRequest.Method.POST);
@@ -182,12 +183,12 @@ public class SecureRequestApi extends RequestHelper {
         builder.addParam("authcookie", AuthCookieHelper.getAuthCookie());
         builder.addParam("cellphoneNumber", phone);
         builder.addParam("authCode", authCode);
-        builder.addParam("QC005", PayBaseInfoUtils.getQc005());
+        builder.addParam("QC005", PayBaseInfoUtils.getQiyiId());
         // requestType 19 and serviceId 1 are the same values the send request uses, so
         // verification targets the same kind of code that was sent.
         builder.addParam("requestType", "19");
         builder.addParam("serviceId","1");
-        builder.addParam("agenttype", PayBaseInfoUtils.getAgentType());
+        builder.addParam("agenttype", DeviceInfoUtils.getAgentType());
         builder.setParser(new WPassportVerifySmsCodeParse());
         builder.setMethod(HttpRequest.Method.POST);
         builder.setResponseClass(WPassportVerifySmsCodeModel.class);

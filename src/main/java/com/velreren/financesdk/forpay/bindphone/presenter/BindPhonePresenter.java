@@ -5,15 +5,16 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.base.utils.PayToastUtils;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.bindphone.api.SecureRequestApi;
 import com.velreren.financesdk.forpay.paypwd.contract.SmsHostView;
 import com.velreren.financesdk.forpay.paypwd.contract.SmsVerifyView;
-import com.velreren.financesdk.forpay.pingback.PayPingbackHelper;
+import com.velreren.financesdk.forpay.pingback.PingbackTracker;
 import com.velreren.financesdk.forpay.pwd.models.WPassportGetMsgCodeModel;
 import com.velreren.financesdk.forpay.pwd.models.WPassportVerifySmsCodeModel;
 import com.velreren.financesdk.forpay.util.AuthCookieHelper;
 import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
+import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 import com.velreren.financesdk.forpay.util.PayConfigHolder;
 import com.velreren.financesdk.forpay.util.RequestSigner;
@@ -44,9 +45,9 @@ public class BindPhonePresenter implements SmsHostView , View.OnClickListener {
 
         // The pingback is sent before the network check, so taps made while offline are still
         // recorded.
-        PayPingbackHelper.sendPingback("20", "verify_bind_phone", null, "send_sms");
-        if (!PayCommonUtils.isNetAvailable(activity)) {
-            PayToastUtils.showToast(activity, activity.getString(R.string.p_network_error));
+        PingbackTracker.sendPingback("20", "verify_bind_phone", null, "send_sms");
+        if (!PayCommonUtils.isNetworkAvailable(activity)) {
+            ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
         String phone = view.getSmsCodeInput();
@@ -63,8 +64,8 @@ public class BindPhonePresenter implements SmsHostView , View.OnClickListener {
             params.put("authcookie", AuthCookieHelper.getAuthCookie());
             params.put("serviceId", "1");
             params.put("area_code", "86");
-            params.put("agenttype", PayBaseInfoUtils.getAgentType());
-            params.put("QC005", PayBaseInfoUtils.getQc005());
+            params.put("agenttype", DeviceInfoUtils.getAgentType());
+            params.put("QC005", PayBaseInfoUtils.getQiyiId());
             params.put("ptid", PayBaseInfoUtils.getPtid());
             // The empty vcode is still part of the signed map. SecureRequestApi adds vcode as a
             // request parameter only when it is non-empty, so this value is never sent.
@@ -95,14 +96,14 @@ public class BindPhonePresenter implements SmsHostView , View.OnClickListener {
             });
 
         } else {
-            PayToastUtils.showToast(activity, activity.getString(R.string.p_w_input_correct_tel));
+            ToastUtils2.showToast(activity, activity.getString(R.string.p_w_input_correct_tel));
         }
     }
 
     private void submitVerifyCode() {
-        PayPingbackHelper.sendPingback("20", "verify_bind_phone", null, "next");
-        if (!PayCommonUtils.isNetAvailable(activity)) {
-            PayToastUtils.showToast(activity, activity.getString(R.string.p_network_error));
+        PingbackTracker.sendPingback("20", "verify_bind_phone", null, "next");
+        if (!PayCommonUtils.isNetworkAvailable(activity)) {
+            ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
 
@@ -141,12 +142,12 @@ public class BindPhonePresenter implements SmsHostView , View.OnClickListener {
 
 
     @Override
-    public View.OnClickListener getClickListener() {
+    public View.OnClickListener goBack() {
         return this;
     }
 
     @Override
-    public boolean isActive() {
+    public boolean shouldDismiss() {
         // This always reports active, so async callbacks never skip view updates after the screen
         // is gone.
         return true;
@@ -163,9 +164,9 @@ public class BindPhonePresenter implements SmsHostView , View.OnClickListener {
             submitVerifyCode();
         } else if (id == R.id.phoneRightTxt) {
             view.showLoading3();
-            PayPingbackHelper.sendPingback("20", "verify_bind_phone", null, "cancel");
+            PingbackTracker.sendPingback("20", "verify_bind_phone", null, "cancel");
         } else if (id == R.id.phoneTopBack) {
-            view.onBack();
+            view.goBack();
         }
     }
 }
