@@ -244,6 +244,13 @@ public class ContentServer {
                 return report("feed", text(posted, "feedId"), text(posted, "reason"), text(posted, "reportDescription"),
                         text(posted, "uid") == null || text(posted, "uid").isEmpty() ? userId : text(posted, "uid"));
             }
+            case "/feed/3.0/pictures": {
+                JsonArray pictures = feedPictures(params.get("feedId"));
+                if (pictures == null) {
+                    return envelope(NOT_FOUND, "no such feed", null);
+                }
+                return envelope(OK, "", pictures);
+            }
             case "/feed/1.0/album/queryFeedByAlbum": {
                 JsonObject album = findAlbum(params.get("albumId"));
                 if (album == null) {
@@ -735,6 +742,25 @@ public class ContentServer {
         for (JsonElement album : data.getAsJsonArray("albums")) {
             if (albumId.equals(text(album.getAsJsonObject(), "id"))) {
                 return album.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A post's pictures (its contents of item type 2, in order), or null for a post the data lacks. */
+    private JsonArray feedPictures(String feedId) {
+        if (feedId == null || !data.has("feedPictures")) {
+            return null;
+        }
+        for (JsonElement feed : data.getAsJsonArray("feedPictures")) {
+            if (feedId.equals(text(feed.getAsJsonObject(), "feedId"))) {
+                JsonArray pictures = new JsonArray();
+                for (JsonElement content : feed.getAsJsonObject().getAsJsonArray("contents")) {
+                    if (parseInt(text(content.getAsJsonObject(), "itemType"), 0) == 2) {
+                        pictures.add(content.deepCopy());
+                    }
+                }
+                return pictures;
             }
         }
         return null;

@@ -40,10 +40,10 @@ import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.acg.runtime.baseutils.RxPermissionHelper;
+import com.iqiyi.acg.runtime.baseutils.PermissionHelper;
 import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.runtime.router2.AcgRouterUtils;
 import com.iqiyi.commonwidget.photoview.listener.PhotoActionListener;
@@ -327,7 +327,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
                     public void onSubscribe(Disposable d) {
                         // Adding each subscription to disposables lets onDestroy cancel saves
                         // still in progress.
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
@@ -578,8 +578,8 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
         if (RxHelper.isActive(permissionDisposable)) {
             return;
         }
-        new RxPermissionHelper(this)
-                .request(permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE)
+        new PermissionHelper(this)
+                .request(new String[]{permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE})
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -806,7 +806,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
                     }
                 });
                 MarchManager.RequestBuilder request = MarchManager.createRequest("ShareComponent", PhotoBrowserActivity.this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-                request.putParcelable("EXTRA_COMMON_SHARE_BEAN", bean);
+                request.putSerializable("EXTRA_COMMON_SHARE_BEAN", bean);
                 request.putString("EXTRA_APPEND_SHARE_ITEM", isOwner() ? "delete" : "report");
                 request.build().execute();
             }
@@ -965,7 +965,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
             return;
         }
 
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtils2.showToast(this, "网络未连接");
             return;
         }

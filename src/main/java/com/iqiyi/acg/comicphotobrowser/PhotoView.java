@@ -10,4 +10,6 @@ import java.util.List;
  */
 public interface PhotoView extends PresenterHost<PhotoPresenter> {
     void showContents(List<FeedContentsBean> contents);
+
+    void onContentsLoadFailed();
 }

@@ -1,0 +1,123 @@
+package com.iqiyi.acg.comicphotobrowser;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.dataloader.beans.community.FeedContentsBean;
+
+import host.HostRunner;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+
+import standin.content.ContentServer;
+
+/**
+ * The photo browser (PhotoBrowserActivity): opened on the first of a post's three pictures with only
+ * that one in hand, it shows "1/3" over three pages and fills them with the post's pictures from the
+ * stand-in content server (feed/3.0/pictures); unanswered, the pages it lacks stay empty.
+ */
+@RunWith(HostRunner.class)
+public class PhotoBrowserActivityTest {
+
+    @Before
+    public void initConfig() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        // the pages are Fresco views; SoLoader (started by Fresco) reads the native library folder
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    private static PhotoBrowserActivity open() {
+        ArrayList<FeedContentsBean> first = new ArrayList<>();
+        FeedContentsBean picture = new FeedContentsBean("http://127.0.0.1:8080/img/9101-1.jpg");
+        picture.imageBigUrl = "http://127.0.0.1:8080/img/9101-1-big.jpg";
+        first.add(picture);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoBrowserActivity.class);
+        intent.putParcelableArrayListExtra("COMIC_PHOTO_CONTENT_LIST", first);
+        intent.putExtra("COMIC_PHOTO_CONTENT_FEED_ID", "9101");
+        intent.putExtra("CONTENT_TOTAL", 3);
+        PhotoBrowserActivity activity = Robolectric.buildActivity(PhotoBrowserActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<FeedContentsBean> pages(PhotoBrowserActivity activity) throws Exception {
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        Field field = HorizontalReadAdapter.class.getDeclaredField("contents");
+        field.setAccessible(true);
+        return (List<FeedContentsBean>) field.get(pager.getAdapter());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void showsTheFeedsPicturesFromTheServer() throws Exception {
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        try {
+            PhotoBrowserActivity activity = open();
+            assertEquals("1/3", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+            ViewPager pager = activity.findViewById(R.id.view_pager);
+            assertEquals(3, pager.getAdapter().getCount());
+            waitFor(() -> {
+                try {
+                    return "http://127.0.0.1:8080/img/9101-3.jpg".equals(pages(activity).get(2).imageUrl);
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            });
+            List<FeedContentsBean> pages = pages(activity);
+            assertEquals(3, pages.size());
+            assertEquals("http://127.0.0.1:8080/img/9101-2-big.jpg", pages.get(1).imageBigUrl);
+            assertEquals("http://127.0.0.1:8080/img/9101-3.jpg", pages.get(2).imageUrl);
+            assertEquals(1000, pages.get(2).width);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void unansweredPagesStayEmpty() throws Exception {
+        PhotoBrowserActivity activity = open();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        List<FeedContentsBean> pages = pages(activity);
+        assertEquals(3, pages.size());
+        assertEquals("http://127.0.0.1:8080/img/9101-1.jpg", pages.get(0).imageUrl);
+        assertEquals("", pages.get(2).imageUrl);
+    }
+}
