@@ -13,7 +13,7 @@ import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.Logger2;
 import com.velreren.financesdk.forpay.analytics.Analytics;
-import com.velreren.financesdk.forpay.bindphone.ActivityLauncher;
+import com.velreren.financesdk.forpay.launcher.ActivityLauncher;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.bindphone.api.SecureRequestApi;
@@ -203,12 +203,12 @@ public class SetPasswordPresenter implements PwdInputView, View.OnClickListener 
         keyboardLayout = layout;
         PasswordKeyboard.bindKeyboard(activity, editText, false, 6, new KeyboardListener() {
             @Override
-            public void onKeyInput(int key, Object extra) {
+            public void onKeyboardEvent(int key, Object extra) {
                 PasswordKeyboard.handleKey(layout, passwordBuffer, key, extra);
             }
 
             @Override
-            public void onFinish() {
+            public void onDismiss() {
                 if (passwordBuffer != null && passwordBuffer.length() == 6) {
                     Analytics.track("20", isConfirming ? "set_paycode_2nd" : "set_paycode_1st", null, "finish");
                     onPasswordComplete();
@@ -216,7 +216,7 @@ public class SetPasswordPresenter implements PwdInputView, View.OnClickListener 
             }
 
             @Override
-            public void onClear() {
+            public void onShow() {
                 passwordBuffer = new StringBuilder();
                 PasswordKeyboard.refreshPasswordDots(layout, passwordBuffer);
             }
@@ -238,7 +238,7 @@ public class SetPasswordPresenter implements PwdInputView, View.OnClickListener 
         } else {
             tip = activity.getString(R.string.p_w_pwd_modify_success_notice);
         }
-        PayDialog successDialog = PayDialog.create(activity, null);
+        PayDialog successDialog = PayDialog.createWithView(activity, null);
         successDialog.setSubMessage(tip);
         successDialog.setOrangeButton(activity.getString(R.string.p_ok), new DialogInterface.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class SetPasswordPresenter implements PwdInputView, View.OnClickListener 
                 dialog.dismiss();
                 ActivityUtil.finishActivity(activity);
                 if (ActivityLauncher.getCallback() != null) {
-                    ActivityLauncher.getCallback().onResult(true, password);
+                    ActivityLauncher.getCallback().onVerifyResult(true, password);
                 }
             }
         });
@@ -258,7 +258,7 @@ public class SetPasswordPresenter implements PwdInputView, View.OnClickListener 
                     dialog.dismiss();
                     ActivityUtil.finishActivity(activity);
                     if (ActivityLauncher.getCallback() != null) {
-                        ActivityLauncher.getCallback().onResult(true, password);
+                        ActivityLauncher.getCallback().onVerifyResult(true, password);
                     }
                     return true;
                 } else {

@@ -24,5 +24,5 @@ public interface CardVerifyView extends PayView<PwdInputView> {
 
     void submitVerify();
 
-    void refreshView();
+    void onSmsInputCancel();
 }

@@ -71,7 +71,7 @@ public class WSetPwdState extends WalletBaseFragment implements CardVerifyView {
         return getArguments().getString("token");
     }
 
-    @Override
+    // kept from the page's base of another version; nothing here overrides it
     public boolean isActivityDestroyed() {
         return presenter.shouldDismiss();
     }
