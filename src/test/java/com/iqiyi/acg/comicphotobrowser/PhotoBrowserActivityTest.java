@@ -1,14 +1,18 @@
 package com.iqiyi.acg.comicphotobrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;
@@ -31,7 +35,7 @@ import org.velreren.context.QyContext;
 import standin.content.ContentServer;
 
 /**
- * The photo browser (PhotoBrowserActivity): opened on the first of a post's three pictures with only
+ * The photo browser (PhotoBrowserActivity, opened through PhotoBrowserComponent): opened on the first of a post's three pictures with only
  * that one in hand, it shows "1/3" over three pages and fills them with the post's pictures from the
  * stand-in content server (feed/3.0/pictures); unanswered, the pages it lacks stay empty.
  */
@@ -60,10 +64,19 @@ public class PhotoBrowserActivityTest {
         FeedContentsBean picture = new FeedContentsBean("http://127.0.0.1:8080/img/9101-1.jpg");
         picture.imageBigUrl = "http://127.0.0.1:8080/img/9101-1-big.jpg";
         first.add(picture);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoBrowserActivity.class);
-        intent.putParcelableArrayListExtra("COMIC_PHOTO_CONTENT_LIST", first);
-        intent.putExtra("COMIC_PHOTO_CONTENT_FEED_ID", "9101");
-        intent.putExtra("CONTENT_TOTAL", 3);
+        // as a post's picture grid asks for it: March "COMIC_PHOTO_BROWSER_COMPONENT"
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putParcelableArrayList("COMIC_PHOTO_CONTENT_LIST", first);
+        params.putString("COMIC_PHOTO_CONTENT_FEED_ID", "9101");
+        params.putInt("CONTENT_TOTAL", 3);
+        MarchManager.RequestBuilder request = MarchManager.createBuilder("COMIC_PHOTO_BROWSER_COMPONENT");
+        request.setContext(caller);
+        request.putAll(params);
+        request.build().execute();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(PhotoBrowserActivity.class.getName(), intent.getComponent().getClassName());
         PhotoBrowserActivity activity = Robolectric.buildActivity(PhotoBrowserActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
