@@ -12,6 +12,7 @@ import com.iqiyi.acg.march.component.MarchComponent;
 import com.iqiyi.acg.march.bean.MarchRequest;
 import com.iqiyi.acg.march.bean.MarchResult;
 import com.iqiyi.acg.runtime.tracking.RPageRegistry;
+import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.publish.PrePublishBean;
 
 import java.util.List;
@@ -41,7 +42,7 @@ public class FeedPublishMarchComponent implements MarchComponent {
         // Action strings are matched exactly, misspellings included, so callers must send them as
         // written here.
         if (TextUtils.equals("ACTION_GET_CACHE_LIST", action)) {
-            List<PrePublishBean> prePublishBeans = LongFeedCacheManager.getInstance().getFeedModels();
+            List<FeedModel> prePublishBeans = LongFeedCacheManager.getInstance().getFeedModels();
 
             MarchResult marchResult = new MarchResult(prePublishBeans, MarchResult.ResultType.SUCCESS);
             MarchManager.deliverResult(marchRequest.getCallerId(), marchResult);

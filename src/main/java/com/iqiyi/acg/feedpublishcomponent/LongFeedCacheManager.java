@@ -471,7 +471,7 @@ public class LongFeedCacheManager {
             public ObservableSource<PrePublishBean> apply(String s) throws Exception {
                 return buildPublishRequest(feedPublishBean);
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PrePublishBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PrePublishBean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -546,7 +546,7 @@ public class LongFeedCacheManager {
     }
 
     private void runInBackground(Runnable runnable) {
-        Schedulers.b().scheduleDirect(runnable);
+        Schedulers.io().scheduleDirect(runnable);
     }
 
     private Observable<PrePublishBean> buildPublishRequest(final PrePublishBean feedPublishBean) {
@@ -821,7 +821,7 @@ public class LongFeedCacheManager {
                 }
                 return feedUploadPictureBean;
             }
-        }).toList().c().map(new Function() {
+        }).toList().toObservable().map(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
 
@@ -898,7 +898,7 @@ public class LongFeedCacheManager {
                     AcgLog.trace(TAG, "upload executorService shutdown!");
                 }
             }
-        }).observeOn(Schedulers.b()).subscribe(new Observer<List<FeedUploadPictureBean>>() {
+        }).observeOn(Schedulers.io()).subscribe(new Observer<List<FeedUploadPictureBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -984,7 +984,7 @@ public class LongFeedCacheManager {
             }
         });
 
-        observable.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PrePublishBean>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PrePublishBean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -1008,7 +1008,7 @@ public class LongFeedCacheManager {
     }
 
     public void saveTopic(TopicBean circleBean) {
-        SettingsStore.getInstance(context).putString3("cache_topic", JsonUtils.toJson(circleBean));
+        SettingsStore.getInstance(context).putString("cache_topic", JsonUtils.toJson(circleBean));
     }
 
     public void saveLongFeedItems(List<LongFeedItemData> items) {
@@ -1032,7 +1032,7 @@ public class LongFeedCacheManager {
                 e.printStackTrace();
             }
         }
-        SettingsStore.getInstance(context).putString3("cache_list", jsonArray.toString());
+        SettingsStore.getInstance(context).putString("cache_list", jsonArray.toString());
     }
 
 }
