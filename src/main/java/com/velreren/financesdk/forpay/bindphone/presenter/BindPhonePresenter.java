@@ -50,7 +50,7 @@ public class BindPhonePresenter implements SmsHostView , View.OnClickListener {
             ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
-        String phone = view.getSmsCodeInput();
+        String phone = view.getPhone();
         // only 11-digit mainland numbers are accepted
         if (!TextUtils.isEmpty(phone) && phone.length() == 11) {
             // The number is passed through RequestSigner.encrypt first, and the encrypted value is
@@ -109,7 +109,7 @@ public class BindPhonePresenter implements SmsHostView , View.OnClickListener {
 
         // Neither input is checked here for emptiness or length. Whatever the view returns is sent
         // as it is.
-        SecureRequestApi.verifyBindPhoneSmsCode(activity, view.getSmsCodeInput(), view.getPhone()).enqueue(new Callback2<WPassportVerifySmsCodeModel>() {
+        SecureRequestApi.verifyBindPhoneSmsCode(activity, view.getPhone(), view.getSmsCodeInput()).enqueue(new Callback2<WPassportVerifySmsCodeModel>() {
             @Override
             public void onResponse(WPassportVerifySmsCodeModel response) {
                 if(response != null){
