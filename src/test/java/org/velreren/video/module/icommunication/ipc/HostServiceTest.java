@@ -1,0 +1,66 @@
+package org.velreren.video.module.icommunication.ipc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import com.iqiyi.passportsdk.model.PassportExBean;
+import host.HostRunner;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl;
+import org.velreren.video.module.icommunication.ipc.aidl.ModuleManagerAidl;
+
+/**
+ * The host process's module service as other processes reach it: bound by HostServiceManager's
+ * intent, its binder hands requests to the v1 ModuleManager's modules and sends their results back
+ * through the caller's callback binder.
+ */
+@RunWith(HostRunner.class)
+public class HostServiceTest {
+
+    private ModuleManagerAidl bind() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostService.class);
+        HostService service = Robolectric.buildService(HostService.class, intent).create().get();
+        return ModuleManagerAidl.Stub.asInterface(service.onBind(intent));
+    }
+
+    @Test
+    public void requestToPassportWithoutItsModuleFailsBackAsText() throws Exception {
+        ModuleManagerAidl binder = bind();
+        final List<Object> errors = new ArrayList<>();
+        CallbackAidl.Stub callback = new CallbackAidl.Stub() {
+            @Override
+            public void onSuccess(IPCResponse response) {
+                errors.add("success");
+            }
+
+            @Override
+            public void onError(IPCResponse response) {
+                errors.add(response.getSerializeableData());
+            }
+        };
+        // No passport module is registered: the bus answers with the passport placeholder, whose
+        // renew-authcookie action (209) fails with an empty pair; the error crosses back as its text.
+        IPCRequest<PassportExBean> request = new IPCRequest<>(PassportExBean.obtain(209), "passport");
+        request.setCallbackAidl(callback);
+        binder.sendDataToModule(request);
+
+        assertEquals(1, errors.size());
+        assertEquals(android.util.Pair.create("", "").toString(), errors.get(0));
+    }
+
+    @Test
+    public void dataRequestForAnEventBeanReturnsAnEmptyResponse() throws Exception {
+        ModuleManagerAidl binder = bind();
+        // A bean of no action module gets no data from the placeholder: the response carries none.
+        PassportExBean bean = PassportExBean.obtain();
+        IPCResponse response = binder.getDataFromModule(new IPCRequest<>(bean, "passport"));
+        assertNull(response.getSerializeableData());
+        assertNull(response.getParcelData());
+    }
+}
