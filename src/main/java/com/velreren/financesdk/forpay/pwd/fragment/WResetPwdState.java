@@ -41,7 +41,6 @@ public class WResetPwdState extends WalletBaseFragment implements PayPwdView {
     }
 
 
-    @Override
     public boolean isActivityDestroyed() {
         return presenter.shouldDismiss();
     }

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.pingback.Analytics;
+import com.velreren.financesdk.forpay.analytics.Analytics;
 import com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardListModel;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardModel;
@@ -28,7 +28,8 @@ import com.velreren.financesdk.forpay.bindphone.presenter.SetPasswordPresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
 import com.velreren.financesdk.forpay.base.ButtonAction;
 import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
-import com.velreren.financesdk.forpay.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoader;
+import com.velreren.financesdk.forpay.constants.UrlConstants;
 import com.velreren.financesdk.forpay.paypwd.contract.BankCardVerifyView;
 import com.velreren.financesdk.forpay.paypwd.contract.RetryView;
 import com.velreren.financesdk.forpay.pwd.models.WVerifyBankCardModel;
@@ -123,7 +124,7 @@ public class WVerifyBankCardState extends WalletBaseFragment implements BankCard
         txtPopView.setText(getString(R.string.p_cancel));
         // The cancel action is wired to the presenter but kept hidden.
         txtPopView.setVisibility(View.GONE);
-        txtPopView.setOnClickListener(titleAction.getOnClickListener());
+        txtPopView.setOnClickListener(titleAction.goBack());
     }
 
     @Override
@@ -134,12 +135,12 @@ public class WVerifyBankCardState extends WalletBaseFragment implements BankCard
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.sendPagePingback("22", "verify_bindcard", null, null);
+        Analytics.trackEvent("22", "verify_bindcard", null, null);
         // Loads data only on the first resume. Resuming after the card list returns keeps the
         // current state.
         if (firstLoad) {
-            showDefaultLoading();
-            presenter.getData();
+            showLoading5();
+            presenter.retry();
         }
     }
 
@@ -154,7 +155,7 @@ public class WVerifyBankCardState extends WalletBaseFragment implements BankCard
             initTelephoneRow();
             createViewStateBundle();
             nextBtn = (TextView) findViewOf(R.id.p_w_next_btn);
-            nextBtn.setOnClickListener(presenter.getOnClickListener());
+            nextBtn.setOnClickListener(presenter.goBack());
             // Disabled until the SMS code has at least 6 characters (see createViewStateBundle).
             nextBtn.setEnabled(false);
         }
@@ -352,7 +353,7 @@ public class WVerifyBankCardState extends WalletBaseFragment implements BankCard
             }
         });
         getMsgCodeBtn = (TextView) findViewOf(R.id.p_w_get_msg_code_tv);
-        getMsgCodeBtn.setOnClickListener(presenter.getOnClickListener());
+        getMsgCodeBtn.setOnClickListener(presenter.goBack());
     }
 
     private void saveToArguments() {
@@ -373,7 +374,7 @@ public class WVerifyBankCardState extends WalletBaseFragment implements BankCard
 
     @Override
     public void showLoading() {
-        showDefaultLoading();
+        showLoading5();
     }
 
     @Override
@@ -406,7 +407,7 @@ public class WVerifyBankCardState extends WalletBaseFragment implements BankCard
 
     private void showSelectedCard(WBankCardModel selectedCard) {
         if (selectedCard != null) {
-            ((RelativeLayout) findViewOf(R.id.p_w_bank_card_layout)).setOnClickListener(presenter.getOnClickListener());
+            ((RelativeLayout) findViewOf(R.id.p_w_bank_card_layout)).setOnClickListener(presenter.goBack());
 
             String cardTypeName;
             String cardName;
@@ -416,13 +417,13 @@ public class WVerifyBankCardState extends WalletBaseFragment implements BankCard
             // picker.
             verifyModel.cardId = selectedCard.card_id;
 
-            String iconUrl = "https://pay.example/image/bank_icon/" + selectedCard.bank_code;
+            String iconUrl = UrlConstants.baseUrl + "image/bank_icon/" + selectedCard.bank_code;
             cardIconView = (ImageView) findViewOf(R.id.p_w_card_icon);
             // The image loader takes its URL from the view tag, so the tag must be set before
             // load().
             cardIconView.setTag(iconUrl);
             cardIconView.setVisibility(View.VISIBLE);
-            ImageLoader2.load(cardIconView);
+            ImageLoader.load(cardIconView);
 
             cardNameView = (TextView) findViewOf(R.id.p_w_card_name);
             cardTypeName = getCardTypeName(selectedCard);
@@ -436,8 +437,8 @@ public class WVerifyBankCardState extends WalletBaseFragment implements BankCard
                 @Override
                 public void onClick(View v) {
                     hideEmptyView();
-                    showDefaultLoading();
-                    presenter.getData();
+                    showLoading5();
+                    presenter.retry();
                 }
             });
         }
@@ -553,10 +554,9 @@ public class WVerifyBankCardState extends WalletBaseFragment implements BankCard
         showErrorToast(errorMsg);
     }
 
-    @Override
     public boolean isActivityDestroyed() {
         // Back handling is delegated to the presenter.
-        return presenter.handleBack();
+        return presenter.shouldDismiss();
     }
 
     @Override

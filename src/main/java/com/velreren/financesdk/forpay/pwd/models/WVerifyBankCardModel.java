@@ -20,5 +20,6 @@ public class WVerifyBankCardModel extends PayBaseModel {
     public boolean real_name_editable;
     public String real_name = "";
     public String cert_num = "";
+    public String cardId = "";
     public ArrayList<WBankCardModel> cards = new ArrayList<>();
 }
