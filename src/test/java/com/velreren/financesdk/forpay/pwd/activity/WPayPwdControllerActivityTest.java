@@ -1,0 +1,117 @@
+package com.velreren.financesdk.forpay.pwd.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velreren.financesdk.forpay.R;
+import com.velreren.financesdk.forpay.pwd.fragment.WVerifyPhoneState;
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.RequestExecutor;
+import com.velreren.net.adapter.RequestManager;
+import com.velreren.net.adapter.Response2;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import host.HostRunner;
+
+/**
+ * The pay password screen: it first asks the pay server whether the user has bound cards; setting
+ * a password (action 1000) without cards goes to the phone check.
+ */
+@RunWith(HostRunner.class)
+public class WPayPwdControllerActivityTest {
+
+    /** The pay server: answers each request by the end of its path, through the request's parser. */
+    private final Map<String, String> answers = new LinkedHashMap<>();
+    private final List<HttpRequest<?>> sent = new ArrayList<>();
+
+    @Before
+    public void payServer() {
+        RequestManager.getInstance().setExecutor(new RequestExecutor() {
+            @Override
+            public <T> void sendRequest(HttpRequest<T> request) {
+                if (request.getUrl().contains("localhost")) {
+                    sent.add(request);
+                }
+                for (Map.Entry<String, String> answer : answers.entrySet()) {
+                    if (request.getUrl().contains(answer.getKey())) {
+                        try {
+                            T model = request.getParser().parse(answer.getValue().getBytes(StandardCharsets.UTF_8), "UTF-8");
+                            request.getCallback().onResponse(model);
+                        } catch (Exception e) {
+                            request.getCallback().onErrorResponse(e);
+                        }
+                        return;
+                    }
+                }
+                request.getCallback().onErrorResponse(new Exception("no such page"));
+            }
+
+            @Override
+            public <T> Response2<T> execute(HttpRequest<T> request) {
+                return null;
+            }
+
+            @Override
+            public <T> void cancel(HttpRequest<T> request) {
+            }
+        }).initialize(RuntimeEnvironment.application);
+    }
+
+    private WPayPwdControllerActivity start(int action) {
+        Intent intent = new Intent().putExtra("actionId", action);
+        WPayPwdControllerActivity activity = Robolectric.buildActivity(WPayPwdControllerActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv)).getText().toString();
+    }
+
+    @Test
+    public void withoutCardsSettingAPasswordChecksThePhone() {
+        answers.put("security/card/pwd", "{\"code\":\"\",\"data\":{\"hasCards\":false,\"hasPwd\":false}}");
+        answers.put("verify_mobile_authcode", "{\"code\":\"P00107\",\"msg\":\"Wrong code\"}");
+        WPayPwdControllerActivity activity = start(1000);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WVerifyPhoneState);
+        assertEquals("Complete security info", ((TextView) activity.findViewById(R.id.phoneTitle)).getText().toString());
+
+        ((EditText) activity.findViewById(R.id.p_w_tel_edt)).setText("13800001111");
+        ((EditText) activity.findViewById(R.id.p_w_verify_msg_code)).setText("246810");
+        activity.findViewById(R.id.p_w_next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HttpRequest<?> check = sent.get(sent.size() - 1);
+        assertTrue(check.getUrl().contains("verify_mobile_authcode"));
+        assertEquals("13800001111", check.getParams().get("cellphoneNumber"));
+        assertEquals("246810", check.getParams().get("authCode"));
+        assertEquals("Wrong code", toast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedCardQueryShowsTheServersMessageAndCloses() {
+        answers.put("security/card/pwd", "{\"code\":\"E00001\",\"msg\":\"Please sign in again\"}");
+        WPayPwdControllerActivity activity = start(1000);
+        assertEquals("Please sign in again", toast());
+        assertTrue(activity.isFinishing());
+    }
+}
