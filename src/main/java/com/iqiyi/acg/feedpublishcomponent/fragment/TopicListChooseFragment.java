@@ -41,7 +41,7 @@ public class TopicListChooseFragment extends BottomSheetDialogFragment {
     private MultiTypeAdapter adapter;
 
     private void loadTopics() {
-        DataLoaderApi.getHotTopics().subscribe(new BaseObserver<TopicListData>() {
+        DataLoaderApi.getCommunityHotList().subscribe(new BaseObserver<TopicListData>() {
             @Override
             public void onNext(TopicListData topicListData) {
                 // toString runs before the null check below, so a null payload throws here.

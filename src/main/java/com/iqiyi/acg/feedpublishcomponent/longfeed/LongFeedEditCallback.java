@@ -10,6 +10,7 @@ public interface LongFeedEditCallback {
     void setLoading(boolean loading);
     void setPublishEnabled(boolean enabled);
     void onItemChanged(int start, LongFeedItemData itemData);
+    void onItemDeleted(LongFeedItemData itemData);
 
     void onTextEdited(int position, int onTextLength, int deltaLength);
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.acg.api.SettingsStore;
-import com.iqiyi.acg.feedpublishcomponent.helper.FeedEditHelper;
+import com.iqiyi.acg.feedpublishcomponent.utils.FrameDrawer;
 import com.iqiyi.acg.feedpublishcomponent.longfeed.LongFeedEditCallback;
 import com.iqiyi.acg.runtime.baseutils.StringCleaner;
 import com.iqiyi.dataloader.beans.community.LongFeedItemData;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class LongFeedPublicAdapter extends RecyclerView.Adapter implements LongFeedEditCallback, FeedEditHelper.FrameListener{
+public class LongFeedPublicAdapter extends RecyclerView.Adapter implements LongFeedEditCallback, FrameDrawer.FrameListener{
 
     class ItemViewHolder extends RecyclerView.ViewHolder
     {
@@ -520,7 +520,7 @@ public class LongFeedPublicAdapter extends RecyclerView.Adapter implements LongF
     }
 
     @Override
-    public void onItemTextChanged(int position, LongFeedItemData itemData)
+    public void onItemChanged(int position, LongFeedItemData itemData)
     {
         if( items == null || position >= items.size() )
         {
@@ -773,6 +773,14 @@ public class LongFeedPublicAdapter extends RecyclerView.Adapter implements LongF
             }
         }
         return 0;
+    }
+
+    @Override
+    public void onItemAdded(LongFeedItemData itemData)
+    {
+        if( itemData == null ) return;
+
+        insertItems(java.util.Collections.singletonList(itemData));
     }
 
     public void appendItems(List<LongFeedItemData> itemData)

@@ -368,8 +368,8 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
     }
 
     private void clearCache() {
-        SettingsStore.getInstance(this).remove2("cache_list");
-        SettingsStore.getInstance(this).remove2("cache_topic");
+        SettingsStore.getInstance(this).remove("cache_list");
+        SettingsStore.getInstance(this).remove("cache_topic");
     }
 
     /**
@@ -461,7 +461,7 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(this);
         builder.putAll(bundle);
-        builder.build().callAsync(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse response) {
             }
@@ -536,7 +536,7 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
         if(topicButton.getVisibility() == View.GONE) {
             return;
         }
-        DataLoaderApi.getHotTopics().subscribe(new BaseObserver<TopicListData>() {
+        DataLoaderApi.getCommunityHotList().subscribe(new BaseObserver<TopicListData>() {
             @Override
             public void onNext(TopicListData topListData) {
                 LogUtils2.noOp("topListData", topListData.toString());
@@ -648,7 +648,7 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(this);
         builder.putAll(bundle);
-        builder.build().callAsync(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse response) {
             }
@@ -1052,9 +1052,9 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
     private View createTopicTag(TopicBean topicTag) {
         final View itemView = LayoutInflater.from(this).inflate(R.layout.view_longfeed_publish_topic_item,
                 topicTagsWrapper, false);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils2.dipToPx(30.0F));
-        params.rightMargin = ScreenUtils2.dipToPx(12.0F);
-        params.bottomMargin = ScreenUtils2.dipToPx(12.0F);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ScreenUtils2.dp2px(30.0F));
+        params.rightMargin = ScreenUtils2.dp2px(12.0F);
+        params.bottomMargin = ScreenUtils2.dp2px(12.0F);
         itemView.setLayoutParams(params);
 
         TextView contentText = (TextView) itemView.findViewById(R.id.longfeed_publish_topic_content);
@@ -1164,6 +1164,13 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
         }
 
         refreshPublishButtons();
+    }
+
+    @Override
+    public void onItemDeleted(LongFeedItemData feedItemData) {
+        if (feedAdapter != null) {
+            feedAdapter.onItemDeleted(feedItemData);
+        }
     }
 
     @Override
