@@ -2,16 +2,21 @@ package com.velreren.financesdk.forpay.pwd.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
+import com.velreren.financesdk.forpay.pwd.fragment.WResetPwdState;
 import com.velreren.financesdk.forpay.pwd.fragment.WVerifyPhoneState;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.RequestExecutor;
 import com.velreren.net.adapter.RequestManager;
@@ -23,11 +28,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import host.HostRunner;
@@ -37,7 +47,32 @@ import host.HostRunner;
  * a password (action 1000) without cards goes to the phone check.
  */
 @RunWith(HostRunner.class)
+@Config(shadows = WPayPwdControllerActivityTest.PlainCryptoBox.class, instrumentedPackages = "com.iqiyi.security.crypto")
 public class WPayPwdControllerActivityTest {
+
+    /**
+     * The crypto box's native white-box library can't load on this host: in these tests its
+     * "encryption" hands the text over as it is, so the in-test pay server can read it.
+     */
+    @Implements(CryptoToolbox.class)
+    public static class PlainCryptoBox {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        public static String encryptData(String data) {
+            return data;
+        }
+
+        @Implementation
+        public static String getCryptoVersion() {
+            return "test";
+        }
+    }
+
+    /** The user's pay password as the pay server holds it. */
+    private static final String PAY_PASSWORD = "135790";
 
     /** The pay server: answers each request by the end of its path, through the request's parser. */
     private final Map<String, String> answers = new LinkedHashMap<>();
@@ -50,6 +85,9 @@ public class WPayPwdControllerActivityTest {
             public <T> void sendRequest(HttpRequest<T> request) {
                 if (request.getUrl().contains("localhost")) {
                     sent.add(request);
+                }
+                if (request.getUrl().contains("sec/validate")) {
+                    answers.put("sec/validate", checkPassword(request));
                 }
                 for (Map.Entry<String, String> answer : answers.entrySet()) {
                     if (request.getUrl().contains(answer.getKey())) {
@@ -74,6 +112,36 @@ public class WPayPwdControllerActivityTest {
             public <T> void cancel(HttpRequest<T> request) {
             }
         }).initialize(RuntimeEnvironment.application);
+    }
+
+    /** The pay server's security validation: the old password in the request's content must be the user's. */
+    private static String checkPassword(HttpRequest<?> request) {
+        try {
+            JSONObject content = new JSONObject(request.getParams().get("content"));
+            if (PAY_PASSWORD.equals(content.optString("password"))) {
+                return "{\"code\":\"\",\"msg\":\"\"}";
+            }
+        } catch (Exception e) {
+            // unreadable content is refused like a wrong password
+        }
+        return "{\"code\":\"E00002\",\"msg\":\"The pay password is wrong\"}";
+    }
+
+    @After
+    public void closeKeypad() {
+        // The keypad is one popup for the whole app: none is left open for the next test.
+        PasswordKeyboard.dismiss();
+        PasswordKeyboard.resetPopup();
+    }
+
+    /** Types the digits on the secure keypad that the password field opened. */
+    private static void type(String digits) {
+        PopupWindow keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(keypad);
+        for (char c : digits.toCharArray()) {
+            keypad.getContentView().findViewWithTag(String.valueOf(c)).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private WPayPwdControllerActivity start(int action) {
@@ -113,5 +181,22 @@ public class WPayPwdControllerActivityTest {
         WPayPwdControllerActivity activity = start(1000);
         assertEquals("Please sign in again", toast());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void changingThePasswordHasThePayServerCheckTheOldOne() {
+        // Changing the password (1001) asks for the old one even when the user has cards.
+        answers.put("security/card/pwd", "{\"code\":\"\",\"data\":{\"hasCards\":true,\"hasPwd\":true}}");
+        WPayPwdControllerActivity activity = start(1001);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WResetPwdState);
+        assertEquals("Reset pay password", ((TextView) activity.findViewById(R.id.phoneTitle)).getText().toString());
+
+        type("246802");
+        HttpRequest<?> check = sent.get(sent.size() - 1);
+        assertTrue(check.getUrl().contains("sec/validate"));
+        // Not the user's password: the server's refusal is shown and the old-password page stays.
+        assertEquals("The pay password is wrong", toast());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WResetPwdState);
+        assertFalse(activity.isFinishing());
     }
 }
