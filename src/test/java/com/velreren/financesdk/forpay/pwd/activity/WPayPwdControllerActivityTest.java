@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.pwd.fragment.WResetPwdState;
+import com.velreren.financesdk.forpay.pwd.fragment.WVerifyBankCardState;
 import com.velreren.financesdk.forpay.pwd.fragment.WVerifyPhoneState;
 import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 import com.velreren.net.adapter.HttpRequest;
@@ -198,5 +200,28 @@ public class WPayPwdControllerActivityTest {
         assertEquals("The pay password is wrong", toast());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WResetPwdState);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void forgettingThePasswordWithCardsChecksTheBankCard() {
+        // Resetting a forgotten password (1002) with a bound card asks the pay server for the card to check.
+        answers.put("security/card/pwd", "{\"code\":\"\",\"data\":{\"hasCards\":true,\"hasPwd\":true}}");
+        answers.put("security/card/get", "{\"code\":\"\",\"data\":{\"real_name_display\":true,\"real_name\":\"Li Lei\","
+                + "\"cert_num_display\":false,\"card_num_display\":false,\"card_cvv2_display\":true,"
+                + "\"card_list\":[{\"card_id\":\"c7\",\"bank_name\":\"Harbor Bank\",\"card_type\":\"1\",\"card_num_last\":\"1234\",\"bank_code\":\"HB\"}]}}");
+        WPayPwdControllerActivity activity = start(1002);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WVerifyBankCardState);
+        assertTrue(sent.get(sent.size() - 1).getUrl().contains("security/card/get"));
+        assertEquals("Reset pay password", ((TextView) activity.findViewById(R.id.phoneTitle)).getText().toString());
+        assertEquals("Harbor Bankdebit card(1234)", ((TextView) activity.findViewById(R.id.p_w_card_name)).getText().toString());
+
+        // The server's name is shown locked; the ID number row is not asked for, nor CVV2 on a debit card.
+        EditText name = (EditText) activity.findViewById(R.id.p_w_verify_user_info_p2).findViewById(R.id.p_w_right_p);
+        assertEquals("Li Lei", name.getText().toString());
+        assertFalse(name.isFocusable());
+        assertEquals(View.GONE, activity.findViewById(R.id.p_w_verify_user_info_p3).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.p_w_verify_user_info_p4).getVisibility());
+        // The next step waits for a six-digit SMS code.
+        assertFalse(activity.findViewById(R.id.p_w_next_btn).isEnabled());
     }
 }
