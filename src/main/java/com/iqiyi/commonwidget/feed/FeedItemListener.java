@@ -11,30 +11,34 @@ import java.util.List;
 
 /**
  * Callbacks from a feed item to the screen that hosts it.
+ * (Methods named as FeedItemView, the item that fires them, calls them.)
  */
 public interface FeedItemListener {
-    void onUserClicked(@NonNull String userId);
+    void onAvatarClick(@NonNull String userId);
 
-    void onTopicClicked(@NonNull String topic);
+    void onCommentUserClick(@NonNull String userId);
 
-    void onLinkClicked(@NonNull String url);
+    void onFollowUser(@NonNull String userId);
 
-    void onFeedClicked(@NonNull FeedModel feed);
+    void onFeedLongClick(@NonNull FeedModel feed);
 
-    void onCountUpdated(@NonNull String feedId, long count, int type);
+    void onFeedCommentClick(@NonNull String feedId, long commentCount, int position);
 
-    void onFollowChanged(@NonNull String userId, @NonNull String authorId, boolean follow);
+    void onLikeClick(@NonNull String feedId, @NonNull String authorId, boolean liked);
 
-    void onImagesClicked(@NonNull List<FeedContentsBean> bean, int position, String feedId, List<SimpleDraweeView> imageViewList, int index, FeedModel model);
+    void onImageClick(@NonNull List<FeedContentsBean> bean, int position, String feedId, List<SimpleDraweeView> imageViewList, int total, FeedModel model);
 
-    void onItemCountChanged(@NonNull String feedId, long count);
-
-    void onFeedChanged(int authState, @NonNull FeedModel model);
+    void onCommentCountClick(@NonNull String feedId, long count);
 
     /**
-     * This feed id is a long, while the other callbacks pass it as a String.
+     * action: 1 the item's body, 2 the video area, 3 the comment counter of a video feed.
      */
-    void onItemRemoved(long feedId);
+    void onVideoAction(int action, @NonNull FeedModel model);
 
-    void onPrePublishSelected(PrePublishBean bean);
+    /**
+     * The topic id is a long, while the other callbacks pass ids as Strings.
+     */
+    void onTopicClick(long topicId);
+
+    void onPublishEdit(PrePublishBean bean);
 }

@@ -33,7 +33,7 @@ public class FeedItemUserView extends FrameLayout implements View.OnClickListene
     private View followedButton;
     private LinearLayout userInfoLayout;
 
-    private FeedItemListener2 listener;
+    private FeedItemUserListener listener;
 
     /**
      * Defaults to true, so the level is hidden unless the isHideLevel attribute is set to false.
@@ -65,7 +65,7 @@ public class FeedItemUserView extends FrameLayout implements View.OnClickListene
         followLayout.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (listener != null) listener.onItemLongClick();
+                if (listener != null) listener.onItemLongPress();
                 // Returning true consumes the long press, so no click follows it.
                 return true;
             }
@@ -74,13 +74,13 @@ public class FeedItemUserView extends FrameLayout implements View.OnClickListene
         this.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) listener.onItemClick();
+                if (listener != null) listener.onContentClick();
             }
         });
         this.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (listener != null) listener.onItemLongClick();
+                if (listener != null) listener.onItemLongPress();
                 return true;
             }
         });
@@ -90,11 +90,11 @@ public class FeedItemUserView extends FrameLayout implements View.OnClickListene
     public void onClick(View v) {
         // followedButton is bound here but matches no branch, so tapping it does nothing.
         if (v == followLayout) {
-            if (listener != null) listener.onItemClick();
+            if (listener != null) listener.onContentClick();
         } else if (v == followButton) {
-            if (listener != null) listener.onFollowClick();
+            if (listener != null) listener.onUserFollowClick();
         } else if (v == avatarView || v == userInfoLayout) {
-            if (listener != null) listener.onUserClick();
+            if (listener != null) listener.onUserAvatarClick();
         }
     }
 
@@ -180,7 +180,7 @@ public class FeedItemUserView extends FrameLayout implements View.OnClickListene
         }
     }
 
-    public void setOnFeedItemUserListener(FeedItemListener2 listener) {
+    public void setOnFeedItemUserListener(FeedItemUserListener listener) {
         this.listener = listener;
     }
 

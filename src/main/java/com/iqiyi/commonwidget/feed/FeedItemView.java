@@ -23,7 +23,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.basewidget.DensityUtil;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.CountFormatter;
+import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.DateUtils2;
 import com.iqiyi.acg.runtime.baseutils.FontManager;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
@@ -231,7 +231,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onUserClick() {
+    public void onUserAvatarClick() {
         if (isPublishBlocked()) {
             return;
         }
@@ -241,7 +241,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onEditClick() {
+    public void onPublishRetry() {
         if (feedListener != null && feedModel != null) {
             PrePublishBean bean = new PrePublishBean();
             try {
@@ -255,7 +255,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onFollowClick() {
+    public void onUserFollowClick() {
         if (isPublishBlocked()) {
             return;
         }
@@ -281,7 +281,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
     }
 
     @Override
-    public void onCommentAreaClick() {
+    public void onItemLongPress() {
         if (isPublishBlocked()) {
             return;
         }
@@ -441,7 +441,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
         }
         // Counts of zero or less show a text label instead of a number.
         if (likeCount > 0) {
-            likeCountView.setText(CountFormatter.formatCountShort(likeCount));
+            likeCountView.setText(NumberFormatter.formatCountShort(likeCount));
         } else {
             likeCountView.setText("喜欢");
         }
@@ -458,7 +458,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
 
     private void setCommentCount(long commentCount) {
         if (commentCount > 0) {
-            commentCountView.setText(CountFormatter.formatCountShort(commentCount));
+            commentCountView.setText(NumberFormatter.formatCountShort(commentCount));
         } else {
             commentCountView.setText("评论");
         }
@@ -612,7 +612,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
         }
         // A 16:9 box, 0.5625 = 9 / 16. With a width of 1000, the height is 562.
         int showHeight = (int)(showWidth * 0.5625);
-        FeedImageLoader.loadVideoPlaceholder(showWidth, showHeight, videoImage);
+        FeedImageLoader.resizeView(showWidth, showHeight, videoImage);
         if (videoInfo != null) {
             if (!TextUtils.isEmpty(videoInfo.getFirstFrameCover())) {
                 FeedImageLoader.loadImage(showWidth, showHeight, videoInfo.getFirstFrameCover(), null, videoImage);
@@ -629,7 +629,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
         } else {
             String url = content.imageSmallUrl;
             contentView.setVisibility(VISIBLE);
-            FeedImageLoader.loadFeedImage(width, height, url, null, contentView, NetUtils.isWifiConnected(getContext()));
+            FeedImageLoader.loadImageAutoPlay(width, height, url, null, contentView, NetUtils.isWifiConnected(getContext()));
         }
         // The tag icon is looked up in the same FrameLayout as the image. Casting the parent
         // assumes each image view sits inside a FrameLayout.
@@ -771,7 +771,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
             TextView tips = new TextView(getContext());
             tips.setTextColor(getResources().getColor(R.color.color_b31a1a1a));
             tips.setTextSize(12);
-            tips.setText(CountFormatter.formatCountShort(comments.size()) + "条回复");
+            tips.setText(NumberFormatter.formatCountShort(comments.size()) + "条回复");
             tips.setGravity(Gravity.CENTER_VERTICAL);
             tips.setBackground(getResources().getDrawable(R.drawable.feed_comment_total_bg));
             tips.setPadding(DensityUtil.dpToPx(context, 8), 0, DensityUtil.dpToPx(context, 8), 0);
@@ -847,6 +847,6 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
         MarchManager.RequestBuilder builder = MarchManager.createRequest("FeedPublishComponent", context, "ACTION_RETRY_CACHE_FEED");
         builder.putLong("FEED_ID", feedId);
         builder.putInt("FEED_STATU", feedStatus);
-        builder.build().send();
+        builder.build().run();
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.march.MarchManager;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.commonwidget.R;
@@ -31,7 +31,7 @@ import java.util.List;
  * FeedItemListener, and routes every user action through isPendingPublish first so unpublished
  * feeds cannot be opened.
  */
-public class HighlightFeedItemView extends LinearLayout implements View.OnClickListener, FeedItemListener2 {
+public class HighlightFeedItemView extends LinearLayout implements View.OnClickListener, FeedItemUserListener {
 
     private List<FeedContentsBean> contentList = new ArrayList<>();
     private List<SimpleDraweeView> imageViews = new ArrayList<>();
@@ -95,7 +95,7 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
 
             // The offline toast is shown in addition to, not instead of, the retry or publishing
             // toast below; execution continues either way.
-            if(!NetworkUtils2.isNetworkAvailable(context)) {
+            if(!NetUtils.isNetworkAvailable(context)) {
                 ToastUtils2.showToast(context, "网络未连接，请检查网络设置");
             }
 
@@ -241,11 +241,11 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
 
                 if (feedModel.isVideo()) {
                     if (videoInfo != null) {
-                        listener.onVideoClick(1, feedModel);
+                        listener.onVideoAction(1, feedModel);
                     }
                 } else {
                     if (!TextUtils.isEmpty(feedId)) {
-                        listener.onFeedClick(feedId, feedModel.getCommentCount(), 0);
+                        listener.onFeedCommentClick(feedId, feedModel.getCommentCount(), 0);
                     }
                 }
             }
@@ -286,7 +286,7 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
         }
 
         if (listener != null && !TextUtils.isEmpty(feedKey)) {
-            listener.onFollowClick(feedKey);
+            listener.onFollowUser(feedKey);
         }
     }
 
@@ -297,7 +297,7 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
         }
 
         if (listener != null && !TextUtils.isEmpty(feedKey)) {
-            listener.onUserClick(feedKey);
+            listener.onAvatarClick(feedKey);
         }
     }
 
@@ -316,11 +316,11 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
 
         if (feedModel.isVideo()) {
             if (videoInfo != null) {
-                listener.onVideoClick(1, feedModel);
+                listener.onVideoAction(1, feedModel);
             }
         } else {
             if (!TextUtils.isEmpty(feedId)) {
-                listener.onFeedClick(feedId, feedModel.getCommentCount(), 0);
+                listener.onFeedCommentClick(feedId, feedModel.getCommentCount(), 0);
             }
         }
     }
@@ -338,7 +338,7 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
             } catch (Exception e) {
             }
             bean.setFeedStatu(feedModel.feedStatu);
-            listener.onRetryPublish(bean);
+            listener.onPublishEdit(bean);
         }
     }
 
@@ -367,11 +367,11 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
             // page.
             if (feedModel.isVideo()) {
                 if (videoInfo != null) {
-                    listener.onVideoClick(3, feedModel);
+                    listener.onVideoAction(3, feedModel);
                 }
             } else {
                 if (!TextUtils.isEmpty(feedId)) {
-                    listener.onCommentClick(feedId, feedModel.getCommentCount());
+                    listener.onCommentCountClick(feedId, feedModel.getCommentCount());
                 }
             }
         } else if (v == contentImageOne) {
@@ -413,7 +413,7 @@ public class HighlightFeedItemView extends LinearLayout implements View.OnClickL
             }
 
             if (listener != null) {
-               listener.onVideoClick(2, feedModel);
+               listener.onVideoAction(2, feedModel);
             }
         }
     }

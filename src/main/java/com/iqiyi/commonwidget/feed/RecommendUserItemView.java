@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Recommended-user card: a user row plus up to three square thumbnails of that user's feeds.
  */
-public class RecommendUserItemView extends LinearLayout implements FeedItemListener2 {
+public class RecommendUserItemView extends LinearLayout implements FeedItemUserListener {
 
     private SimpleDraweeView imageOne;
     private SimpleDraweeView imageTwo;
@@ -65,14 +65,14 @@ public class RecommendUserItemView extends LinearLayout implements FeedItemListe
     @Override
     public void onUserAvatarClick() {
         if (listener != null && !TextUtils.isEmpty(uid)) {
-            listener.onFollowClick(uid);
+            listener.onFollowUser(uid);
         }
     }
 
     @Override
     public void onUserFollowClick() {
         if (listener != null && !TextUtils.isEmpty(uid)) {
-            listener.onUserClick(uid);
+            listener.onAvatarClick(uid);
         }
     }
 
@@ -82,7 +82,7 @@ public class RecommendUserItemView extends LinearLayout implements FeedItemListe
     @Override
     public void onContentClick() {
         if (listener != null && !TextUtils.isEmpty(uid)) {
-            listener.onUserClick(uid);
+            listener.onAvatarClick(uid);
         }
     }
 
@@ -122,7 +122,7 @@ public class RecommendUserItemView extends LinearLayout implements FeedItemListe
             @Override
             public void onClick(View v) {
                 if(listener != null && !TextUtils.isEmpty(uid)) {
-                    listener.onUserClick(uid);
+                    listener.onAvatarClick(uid);
                 }
             }
         });

@@ -28,7 +28,7 @@ public class SearchFeedItemUserView extends FrameLayout implements View.OnClickL
     private View followedView;
     private FrameLayout followLayout;
 
-    private FeedItemListener2 listener;
+    private FeedItemUserListener listener;
     private boolean hideLevel = true;
 
     public SearchFeedItemUserView(@NonNull Context context) {
@@ -176,7 +176,7 @@ public class SearchFeedItemUserView extends FrameLayout implements View.OnClickL
         }
     }
 
-    public void setOnFeedItemUserListener(FeedItemListener2 listener) {
+    public void setOnFeedItemUserListener(FeedItemUserListener listener) {
         this.listener = listener;
     }
 
