@@ -2,7 +2,7 @@ package com.velreren.qyreact.exception;
 
 import android.text.TextUtils;
 
-import com.facebook.react.common.JavascriptException;
+import com.facebook.react.modules.core.JavascriptException;
 import com.facebook.react.devsupport.JSException;
 import com.velreren.qyreact.base.QYReactExceptionHandler;
 import com.velreren.qyreact.baseline.services.SimpleService;

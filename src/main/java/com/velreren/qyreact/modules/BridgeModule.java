@@ -61,7 +61,7 @@ public class BridgeModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void goPassport(int fromType, Promise promise) {
         if (getCurrentActivity() != null) {
-            SimpleService.getBridge().login(getCurrentActivity(), fromType);
+            SimpleService.getBridge().login(getCurrentActivity(), fromType, false, null, promise);
         } else if (promise != null) {
             promise.reject("current activity is null", new Exception("current activity is null"));
         }
@@ -72,7 +72,7 @@ public class BridgeModule extends ReactContextBaseJavaModule {
     public void goLogin(Promise promise) {
         if (getCurrentActivity() != null) {
             // This does the same as goPassport with fromType fixed at 1.
-            SimpleService.getBridge().login(getCurrentActivity(), 1);
+            SimpleService.getBridge().login(getCurrentActivity(), 1, false, null, promise);
         } else if (promise != null) {
             promise.reject("current activity is null", new Exception("current activity is null"));
         }
@@ -163,7 +163,7 @@ public class BridgeModule extends ReactContextBaseJavaModule {
         try {
             JSONObject jsonObject = ReactJsonUtil.convertMapToJson(params);
             // The current activity is passed as is, even when it is null.
-            BaseLineService.share(getCurrentActivity(), jsonObject, promise);
+            SimpleService.getBridge().share(getCurrentActivity(), jsonObject, promise);
         } catch (JSONException e) {
             e.printStackTrace();
             if (promise != null) {
@@ -261,7 +261,7 @@ public class BridgeModule extends ReactContextBaseJavaModule {
         }
 
         @Override
-        public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
             // The listener only acts on an OK result whose request code equals the fromType it was
             // built with (1 from openPay). Any other result leaves it registered and the promise
             // pending.
@@ -286,7 +286,6 @@ public class BridgeModule extends ReactContextBaseJavaModule {
             }
         }
 
-        @Override
         public void onNewIntent(Intent intent) {
 
         }

@@ -120,7 +120,7 @@ public class NetWorkHelper{
         }catch (NumberFormatException e){
             QYReactLog.d("cacheTime parse error:" , e.getMessage());
         }
-        builder.cacheMode(getCacheMode(cacheMode), cacheKey, intCacheTime);
+        builder.cacheMode(getCacheMode(cacheMode)); // the request builder takes the mode only (no per-request cache key or time)
         builder.build(String.class).sendRequest(new IHttpCallback<String>(){
 
             @Override

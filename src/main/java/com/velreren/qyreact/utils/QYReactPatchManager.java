@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.callback.FileDownloadListener;
 import com.iqiyi.video.download.filedownload.downloader.FileDownloader;
-import com.iqiyi.video.download.filedownload.util.ImageLoader2;
+import com.velreren.qyhotfix.download.FileVerifier;
 import com.velreren.baselib.utils.app.PackageUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 import com.velreren.qyreact.baseline.services.BaseLineService;
@@ -330,7 +330,7 @@ public class QYReactPatchManager {
         }
         // Empty path or empty signature is treated as modified, so a bundle with no known
         // signature never counts as ready.
-        return ImageLoader2.verifyFileSign(filePath, sig);
+        return FileVerifier.verify(filePath, sig);
     }
 
     private boolean isZipExist(String id, Context context) {

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.velreren.qyreact.R;
-import com.velreren.qyreact.view.loading.CircleLoadingView;
+import org.velreren.basecore.widget.CircleLoadingView;
 
 /**
  * Loading overlay: a circular spinner plus a hint text that shows bundle download progress as a

@@ -242,7 +242,7 @@ public class QYReactView extends XReactView implements ReactEventListener,EventA
                 return;
             }
 
-            Map<String, String> params = new HashMap<String, String>();
+            HashMap<String, String> params = new HashMap<String, String>();
             params.put("groupname", "rn_bundle_startup");
             params.put("bizId", mReactHostParcel.getBizId());
             params.put("type", mType);

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.downloader.FileDownloader;
-import com.iqiyi.video.download.filedownload.verify.FileVerifier;
+import com.velreren.qyhotfix.download.FileVerifier;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils2;
 import com.velreren.baselib.utils.StringUtils2;

@@ -29,7 +29,7 @@ import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.beans.VipProductBean;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
 import com.velreren.qyreact.base.HostParamsParcel;
-import com.velreren.qyreact.container.fragment.ReactFragment;
+import com.velreren.qyreact.container.fragment.QYReactFragment;
 import com.velreren.qyreact.utils.QYReactChecker;
 
 import io.reactivex.Observable;
@@ -51,7 +51,7 @@ import org.velreren.context.QyContext;
  * React container that passes user and device info to the RN page and forwards login, newbie and
  * sign events to it.
  */
-public class HRNFragment extends ReactFragment {
+public class HRNFragment extends QYReactFragment {
     public Bundle initPropsbundle = new Bundle();
 
     @Override

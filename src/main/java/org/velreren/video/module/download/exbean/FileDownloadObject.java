@@ -78,6 +78,28 @@ public class FileDownloadObject implements Parcelable {
         public int type;
         public boolean isForceDownload;
         public boolean allowedInMobile;
+        /** Whether the finished file is checked against verifySign (verifyWay 1: its MD5). */
+        public boolean needVerify;
+        public int verifyWay;
+        public String verifySign;
+        private boolean needStartCallback = true;
+        private boolean needDownloadingCallback = true;
+
+        public void setNeedStartCallback(boolean need) {
+            needStartCallback = need;
+        }
+
+        public boolean isNeedStartCallback() {
+            return needStartCallback;
+        }
+
+        public void setNeedDownloadingCallback(boolean need) {
+            needDownloadingCallback = need;
+        }
+
+        public boolean isNeedDownloadingCallback() {
+            return needDownloadingCallback;
+        }
     }
 
     public static class Builder {
