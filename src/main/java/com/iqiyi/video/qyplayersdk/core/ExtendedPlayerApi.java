@@ -56,4 +56,7 @@ public interface ExtendedPlayerApi extends PlayerCore, PlayerApi
     java.util.List<org.teldetix.video.mode.PlayerRate> getLiveDolbyRates();
 
     boolean isSupportDolbyForLive();
+
+    /** Asks the core for a picture of the current frame; it comes back through the core's raw data callback. */
+    void capturePicture();
 }

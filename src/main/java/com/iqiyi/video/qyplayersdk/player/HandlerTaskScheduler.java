@@ -58,4 +58,48 @@ public class HandlerTaskScheduler implements TaskScheduler {
     public void removeOnWorker(Runnable runnable) {
         workerHandler.removeCallbacks(runnable);
     }
+
+    @Override
+    public void post(Runnable task) {
+        postOnMain(task);
+    }
+
+    @Override
+    public void postDelayed(Runnable task, long delayMillis) {
+        postOnMainDelayed(task, delayMillis);
+    }
+
+    @Override
+    public void removeCallbacks(Runnable task) {
+        removeOnMain(task);
+    }
+
+    @Override
+    public void postAtFrontOfQueue(Runnable task) {
+        mainHandler.postAtFrontOfQueue(task);
+    }
+
+    /**
+     * Work that may wait (core callbacks, records, statistics) goes to the worker looper.
+     */
+    @Override
+    public void postIdle(Runnable task) {
+        postOnWorker(task);
+    }
+
+    @Override
+    public void removeDelayedCallbacks(Runnable task, long delayMillis) {
+        removeOnMain(task);
+    }
+
+    @Override
+    public void quit() {
+        cancelAll();
+    }
+
+    @Override
+    public void cancelAll() {
+        clearMainTasks();
+        clearWorkerTasks();
+    }
 }

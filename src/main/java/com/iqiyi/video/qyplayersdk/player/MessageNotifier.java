@@ -278,7 +278,7 @@ public class MessageNotifier extends Handler {
      */
     private void notifyAudioData(RenderParams frame) {
         if (trackInfoUpdateListener != null) {
-            trackInfoUpdateListener.onGetAudioData(frame.getWidth(), frame.getData(), frame.getFovBase(), frame.getFovCurrent(), frame.getHeight());
+            trackInfoUpdateListener.onGetAudioData(frame.getWidth(), frame.getData(), frame.getHeight(), frame.getFovBase(), frame.getFovCurrent());
         }
     }
 
@@ -747,7 +747,7 @@ public class MessageNotifier extends Handler {
             }
         } else if (msg.what == NTF_CUPID_AD_STATE_CHANGE) {
             AdModel adModel = (AdModel) msg.obj;
-            if (adModel.getAdEvent() == 0) {
+            if (adModel.getAdState() == 0) {
                 prior = true;
             }
         }

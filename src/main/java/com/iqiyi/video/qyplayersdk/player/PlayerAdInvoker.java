@@ -16,11 +16,11 @@ import org.velreren.context.QyContext;
 /**
  * Bridges the ad layer to the player core. Most calls are skipped when no player is held.
  */
-public class PlayerAdInvoker implements AdInvoker {
-    private PlayerCore player;
+public class PlayerAdInvoker implements AdPlaybackHandler {
+    private QYMediaPlayer player;
     private TaskScheduler playerHandler;
 
-    public PlayerAdInvoker(PlayerCore player) {
+    public PlayerAdInvoker(QYMediaPlayer player) {
         this.player = player;
     }
 
@@ -51,7 +51,7 @@ public class PlayerAdInvoker implements AdInvoker {
 
     @Override
     public int getCurrentAdIndex() {
-        return player != null ? player.getAudioTrackIndex() : 0;
+        return player != null ? player.getPlayMode() : 0;
     }
 
     /**

@@ -11,9 +11,9 @@ import org.velreren.android.corejar.model.BuyInfo;
  * false, when no player is held.
  */
 public class PlayerContentBuyInvoker implements ContentBuyHost {
-    private PlayerCore player;
+    private QYMediaPlayer player;
 
-    public PlayerContentBuyInvoker(PlayerCore player) {
+    public PlayerContentBuyInvoker(QYMediaPlayer player) {
         this.player = player;
     }
 

@@ -5,13 +5,13 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.FlowNetworkAdapter;
-import com.iqiyi.video.qyplayersdk.event.PlayerEventDispatcher;
+import com.iqiyi.video.qyplayersdk.debuginfo.DebugStatistics;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
-import com.iqiyi.video.qyplayersdk.player.util.AudioTrackUtils;
+import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 import com.iqiyi.video.qyplayersdk.player.info.PlayerRateUtils;
 import com.iqiyi.video.qyplayersdk.util.BitmapUtils;
 import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
@@ -35,13 +35,13 @@ import org.velreren.android.coreplayer.bigcore.BigCoreModuleManager;
  * </p>
  */
 public class PlayerCoreCallbackImpl
-        implements IPlayerCoreCallback, IPlayerCoreInvoker {
+        implements PlayerCoreEventListener {
 
     /**
      * Target of every callback; each handler checks it for null before use, but getVideoStatus,
      * getPlayerInfo and getScheduler do not.
      */
-    private PlayerController player;
+    private QYMediaPlayer player;
 
     /**
      * Volatile so a release marked on one thread is seen by native callbacks arriving on another;
@@ -54,12 +54,12 @@ public class PlayerCoreCallbackImpl
      */
     private MainThreadScheduler controlCache;
 
-    public PlayerCoreCallbackImpl(@NonNull PlayerController player) {
+    public PlayerCoreCallbackImpl(@NonNull QYMediaPlayer player) {
         this.player = player;
     }
 
     @Override
-    public void onRateChanged(boolean isSwitchFinish, int from, int to) {
+    public void onBufferStateChanged(boolean isSwitchFinish, int from, int to) {
         // Callbacks that arrive after markReleased are dropped so a released player is not driven
         // further.
         if (released) {
@@ -89,13 +89,12 @@ public class PlayerCoreCallbackImpl
         }
     }
 
-    @Override
     public void onSwitchingBitstream() {
 
     }
 
     @Override
-    public void onBufferStateChanged(int errorType, String info) {
+    public void onPlayerEvent(int errorType, String info) {
         if (released) {
             return;
         }
@@ -126,7 +125,7 @@ public class PlayerCoreCallbackImpl
     }
 
     @Override
-    public PlayerEventDispatcher getVideoStatus() {
+    public DebugStatistics getVideoStatus() {
         return player.getEventDispatcher();
     }
 
@@ -191,7 +190,7 @@ public class PlayerCoreCallbackImpl
         }
         DebugLog.d("PLAY_SDK", "{PlayerCoreCallbackImpl}, onEpisodeMessage; data = " + data);
         if (player != null) {
-            player.dispatchStateString(type, data);
+            player.handleLiveCallback(type, data);
         }
     }
 
@@ -261,7 +260,7 @@ public class PlayerCoreCallbackImpl
         }
         DebugLog.d("PLAY_SDK", "{PlayerCoreCallbackImpl}", " onMovieStart.");
         if (player != null) {
-            player.handleAdShow();
+            player.leaveChargingGap();
         }
     }
 
@@ -325,7 +324,7 @@ public class PlayerCoreCallbackImpl
 
     @Override
     public PlayerInfo getPlayerInfo() {
-        return player.getCurrentPlayerInfo();
+        return player.getPlayerInfo();
     }
 
     @Override
@@ -334,7 +333,7 @@ public class PlayerCoreCallbackImpl
             return;
         }
         if (player != null) {
-            player.notifyTimeChange(duration);
+            player.notifyTimeUpdate(duration);
         }
     }
 
@@ -546,5 +545,40 @@ public class PlayerCoreCallbackImpl
             AudioTrack targetAudioTrack = new AudioTrack(to.lang, to.type, to.channel_type, to.extend_info);
             player.sendAudioTrackMessage(changeType, audioTrack, targetAudioTrack);
         }
+    }
+
+    /**
+     * The core prepared the movie with this id (the player's prepare-movie notice).
+     */
+    @Override
+    public void onMoviePrepared(long movieId) {
+        if (released) {
+            return;
+        }
+        if (player != null) {
+            player.notifyTimeUpdate(movieId);
+        }
+    }
+
+    /**
+     * The core took the next movie (this id) to play after the current one (the next-movie notice).
+     */
+    @Override
+    public void onNextMovieSet(long movieId) {
+        if (released) {
+            return;
+        }
+        if (player != null) {
+            player.notifyBufferUpdate(movieId);
+        }
+    }
+
+    /**
+     * The movie was handed to the core; the player has nothing to do until the core reports it
+     * prepared.
+     */
+    @Override
+    public void onPlayStart() {
+        DebugLog.d("PLAY_SDK", "{PlayerCoreCallbackImpl}, onPlayStart.");
     }
 }

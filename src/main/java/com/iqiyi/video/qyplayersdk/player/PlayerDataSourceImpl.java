@@ -22,10 +22,10 @@ import org.velreren.android.coreplayer.bigcore.DLController;
  * the rest need one.
  */
 public class PlayerDataSourceImpl implements PlayerInfoProvider {
-    private PlayerCore player;
+    private QYMediaPlayer player;
     private TaskScheduler scheduler;
 
-    public PlayerDataSourceImpl(PlayerCore player) {
+    public PlayerDataSourceImpl(QYMediaPlayer player) {
         this.player = player;
     }
 

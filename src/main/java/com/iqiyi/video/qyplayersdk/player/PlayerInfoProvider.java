@@ -39,6 +39,6 @@ public class PlayerInfoProvider implements DebugInfoInvoker {
 
     @Override
     public PlayerInfo getPlayerInfo() {
-        return player.getCurrentPlayerInfo();
+        return player.getPlayerInfo();
     }
 }

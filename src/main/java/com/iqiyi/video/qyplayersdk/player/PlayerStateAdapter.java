@@ -6,10 +6,10 @@ import com.iqiyi.video.qyplayersdk.player.state.BaseState;
  * Forwards state-machine callbacks to the player core. The player must be non-null, since no
  * checks are made.
  */
-public class PlayerStateAdapter implements PlayerStateCallback {
-    private PlayerCore player;
+public class PlayerStateAdapter implements StateTransitionListener {
+    private QYMediaPlayer player;
 
-    public PlayerStateAdapter(PlayerCore player) {
+    public PlayerStateAdapter(QYMediaPlayer player) {
         this.player = player;
     }
 

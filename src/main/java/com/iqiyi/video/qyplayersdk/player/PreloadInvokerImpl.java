@@ -12,7 +12,7 @@ import org.velreren.android.corejar.debug.DebugLog;
  * Lets outside users access the player for movie preloading.
  * </p>
  */
-class PreloadInvokerImpl implements IPreloadInvoker {
+class PreloadInvokerImpl implements PlaybackInfoProvider {
 
     /**
      * Created lazily on the first getScheduler call and reused after that.
@@ -21,9 +21,9 @@ class PreloadInvokerImpl implements IPreloadInvoker {
     /**
      * Never null-checked in this class; every method dereferences it directly.
      */
-    private PlayerController player;
+    private QYMediaPlayer player;
 
-    public PreloadInvokerImpl(PlayerController player) {
+    public PreloadInvokerImpl(QYMediaPlayer player) {
         this.player = player;
     }
 
@@ -52,7 +52,7 @@ class PreloadInvokerImpl implements IPreloadInvoker {
 
     @Override
     public PlayerInfo getPlayerInfo() {
-        return player.getCurrentPlayerInfo();
+        return player.getPlayerInfo();
     }
 
     @Override

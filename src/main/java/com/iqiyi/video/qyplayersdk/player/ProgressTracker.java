@@ -54,7 +54,7 @@ class ProgressTracker {
                 DebugLog.d("PLAY_SDK", "VideoProgressChangeTask", "; position : " + currentPosition);
             }
             lastPosition = currentPosition;
-            player.notifyPositionChange(currentPosition);
+            player.checkPosition(currentPosition);
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
                 e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.player;
 
-import com.iqiyi.video.qyplayersdk.event.PlayerEventDispatcher;
+import com.iqiyi.video.qyplayersdk.debuginfo.DebugStatistics;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
 import com.iqiyi.video.qyplayersdk.player.callback.IControlConfigListener;
@@ -19,9 +19,9 @@ public class ProxyInvokerImpl implements PlayerUiCallback {
      * point.
      */
     private MainThreadScheduler controlCache;
-    private PlayerController player;
+    private QYMediaPlayer player;
 
-    public ProxyInvokerImpl(PlayerController player) {
+    public ProxyInvokerImpl(QYMediaPlayer player) {
         this.player = player;
     }
 
@@ -57,7 +57,7 @@ public class ProxyInvokerImpl implements PlayerUiCallback {
     }
 
     @Override
-    public PlayerEventDispatcher getPlayStatus() {
+    public DebugStatistics getPlayStatus() {
         // Returns null when there is no player, so callers must handle null.
         if (player != null) {
             return player.getEventDispatcher();
@@ -139,7 +139,7 @@ public class ProxyInvokerImpl implements PlayerUiCallback {
     @Override
     public void onPlayerInfoReady(PlayerInfo info) {
         if (player != null) {
-            player.dispatchPlayerInfoReady(info);
+            player.notifyPlayerInfoUpdate(info);
         }
     }
 

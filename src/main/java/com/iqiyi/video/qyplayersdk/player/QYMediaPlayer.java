@@ -182,12 +182,12 @@ public class QYMediaPlayer {
     private PlayerStateListenerRegistry stateObserverRegistrar = new PlayerStateListenerRegistry() {
         @Override
         public void addPlayerStateListener(PlayerStateListener listener) {
-            stateListeners.remove(listener);
+            stateListeners.add(listener);
         }
 
         @Override
         public void removePlayerStateListener(PlayerStateListener listener) {
-            stateListeners.add(listener);
+            stateListeners.remove(listener);
         }
     };
 
@@ -206,7 +206,7 @@ public class QYMediaPlayer {
         this.coreType = resolveCoreType();
 
         PlayerCoreWrapper coreConfig = createCoreConfig(context, surfaceContainer);
-        configCenter.setPlayerCoreWrapper(coreConfig);
+        configCenter.addControlConfigListener(coreConfig);
 
         PlayerAdInvoker adCallback = new PlayerAdInvoker(this);
         QYPlayerADConfig adSettings = configCenter.getConfig() != null && configCenter.getConfig().getAdConfig() != null
@@ -224,7 +224,7 @@ public class QYMediaPlayer {
         PlayerDataSourceImpl dataSource = new PlayerDataSourceImpl(this);
         StatisticsController statsController = new StatisticsController(context,
                 stateObserverRegistrar, businessRegistrar, lifecycleRegistrar, dataSource);
-        configManager.addStatisticsController(statsController);
+        configManager.addStatisticsConfigListener(statsController);
 
         PlayerContentBuyInvoker buyCallback = new PlayerContentBuyInvoker(this);
         ContentBuyController buyMgr = new ContentBuyController(buyCallback);
@@ -235,10 +235,10 @@ public class QYMediaPlayer {
         playerCore = new QYMediaPlayerProxy(context, cupidManager, coreConfig, preloadMgr, statsController,
                 buyMgr, passportInterface, infoFilter,
                 bigCoreCreator, systemCoreCreator, videoCallback, subtitleMgr);
-        configManager.setPlayerProxy(playerCore);
-        configManager.addConfigListener((IAdConfigListener) playerCore);
-        configManager.addConfigListener((IDownloadConfigListener) playerCore);
-        configManager.addConfigListener((IRecordConfigListener) playerCore);
+        configManager.addControlConfigListener(playerCore);
+        configManager.addAdConfigListener(playerCore);
+        configManager.addDownloadConfigListener(playerCore);
+        configManager.addRecordConfigListener(playerCore);
 
         stateManager.initPlayerCore(playerCore);
         initRecordTimeListener();
@@ -298,12 +298,12 @@ public class QYMediaPlayer {
         playRecordListener = new IPlayRecordTimeListener() {
             @Override
             public void updatePlayTimePerMinute(int minutes) {
-                TagModeUtil.updatePlayTimePerMinute(minutes);
+                TagModeUtil.accumulatePlayTime(minutes);
             }
 
             @Override
             public void updatePlayTimeOnPauseOrStop() {
-                TagModeUtil.updatePlayTimeOnPauseOrStop();
+                TagModeUtil.syncRestTime();
             }
         };
     }
@@ -318,7 +318,7 @@ public class QYMediaPlayer {
 
     private void suspendServices() {
         if (playerCore != null) {
-            playerCore.prepareRelease();
+            playerCore.releaseCoreSlot();
         }
         if (mainHandler != null) {
             mainHandler.release();
@@ -404,10 +404,10 @@ public class QYMediaPlayer {
                 pausePlayback();
                 return true;
             case 4:
-                playerCore.setTargetBitRate(1);
+                playerCore.setMutedFlag(true);
                 return true;
             case 5:
-                playerCore.setTargetBitRate(0);
+                playerCore.setMutedFlag(false);
                 return true;
             case 13:
                 playerCore.setAudioChannel(1);
@@ -475,8 +475,7 @@ public class QYMediaPlayer {
             handleEpgLiveData(playerCore.parseEpgLiveData(data));
         }
         if (!TextUtils.isEmpty(data)) {
-            maskLayer.setLiveEventType(type);
-            maskLayer.onLiveData(new EpgLiveDataParser().parse(data));
+            maskLayer.onEpgLiveData(new EpgLiveDataParser().parseEpgLiveData(data));
         }
         mainHandler.obtainMessage(3, type, 0, data).sendToTarget();
     }
@@ -587,7 +586,7 @@ public class QYMediaPlayer {
         if (playerCore != null) {
             AudioTrack track = playerCore.getAudioTrack();
             if (track != null) {
-                return AudioTrackUtils.getTrackType(track);
+                return AudioTrackUtils.getOnlyPlayAudioMode(track);
             }
         }
         return 0;
@@ -626,13 +625,13 @@ public class QYMediaPlayer {
 
     public void setVideoFormat(String format) {
         if (playerCore != null) {
-            playerCore.setSubtitleTrack(format);
+            playerCore.updateBuyInfo(format);
         }
     }
 
     public void setExtraInfo(String info) {
         if (playerCore != null) {
-            playerCore.setExtraInfo(info);
+            playerCore.setTvIdFromSpeed(info);
         }
     }
 
@@ -661,7 +660,7 @@ public class QYMediaPlayer {
 
     public void refreshPosition() {
         if (playerCore != null) {
-            playerCore.seekFromUser(getCurrentPosition());
+            playerCore.savePlayerRecord(getCurrentPosition());
         }
     }
 
@@ -695,19 +694,19 @@ public class QYMediaPlayer {
 
     public void syncPlayerState() {
         if (playerCore != null) {
-            playerCore.syncPlayerState();
+            playerCore.applyPassportUserInfo();
         }
     }
 
     public void enableCoreTasks() {
         if (playerCore != null) {
-            playerCore.enableCoreTasks();
+            playerCore.refreshCodecConfig();
         }
     }
 
     public void disableCoreTasks() {
         if (playerCore != null) {
-            playerCore.disableCoreTasks();
+            playerCore.onPreloadPause();
         }
     }
 
@@ -729,7 +728,7 @@ public class QYMediaPlayer {
     public void notifyBufferStart() {
         ObserverNotifier.notifyActivityEvent(lifecycleObservers, 4);
         if (playerCore != null) {
-            playerCore.refreshPlaybackState();
+            playerCore.saveCurrentPlayerRecord();
         }
     }
 
@@ -819,7 +818,7 @@ public class QYMediaPlayer {
     public void setAdContainer(ViewGroup container) {
         CupidAdView adManager = cupidManager;
         if (adManager != null) {
-            adManager.setAdContainer(container);
+            adManager.setContainer(container);
         }
     }
 
@@ -835,7 +834,7 @@ public class QYMediaPlayer {
 
     public void setCoreIntString(int key, String value) {
         if (playerCore != null) {
-            playerCore.setCoreIntString(key, value);
+            playerCore.notifyStatsMessage(key, value);
         }
     }
 
@@ -881,30 +880,30 @@ public class QYMediaPlayer {
 
     public void setSubtitle(Subtitle subtitle) {
         if (playerCore != null) {
-            playerCore.switchSubtitle(subtitle);
+            playerCore.setSubtitle(subtitle);
         }
     }
 
     public void switchAudioTrack(AudioTrack track) {
         if (playerCore != null) {
-            playerCore.switchAudioTrack(track);
+            playerCore.setAudioTrack(track);
         }
     }
 
     public void setSpeed(int speed) {
         if (playerCore != null) {
-            playerCore.setAdVolume(speed);
+            playerCore.applyAdFlag(speed);
         }
     }
 
     public long getPlaybackTime() {
-        return playerCore != null ? playerCore.getPlayerTimeOffset() : 0L;
+        return playerCore != null ? playerCore.getTrialEndTime() : 0L;
     }
 
     @TargetApi(5)
     void notifySize(int width, int height) {
         if (playerCore != null) {
-            playerCore.onVideoSizeChanged(width, height);
+            playerCore.updateVideoLayout(width, height);
         }
         if (mainHandler != null) {
             Pair<Integer, Integer> size = new Pair<>(width, height);
@@ -937,11 +936,11 @@ public class QYMediaPlayer {
     }
 
     public RenderEffect getVideoDetail() {
-        return playerCore != null ? playerCore.getEpgLiveDataInfo() : new RenderEffect("");
+        return playerCore != null ? playerCore.getRenderEffect() : new RenderEffect("");
     }
 
     public String getStringForCode(int code) {
-        return playerCore != null ? playerCore.getAudioTrackByType(code) : "";
+        return playerCore != null ? playerCore.getStatsValue(code) : "";
     }
 
     public String getStringFromCore(int key, String value) {
@@ -966,7 +965,7 @@ public class QYMediaPlayer {
 
     public void setPlayerParam(String param) {
         if (playerCore != null) {
-            playerCore.setPlayerParam(param);
+            playerCore.unusedString(param);
         }
     }
 
@@ -991,7 +990,7 @@ public class QYMediaPlayer {
                 PlayerError error = PlayerError.createCustomError(900404, exception.getMessage());
                 mainHandler.obtainMessage(7, error).sendToTarget();
             } else if (version == 2) {
-                PlayerErrorV2 error = PlayerErrorV2.obtain();
+                PlayerErrorV2 error = PlayerErrorV2.createDefault();
                 error.setDetails(String.valueOf(900404));
                 mainHandler.obtainMessage(46, error).sendToTarget();
             }
@@ -1031,7 +1030,7 @@ public class QYMediaPlayer {
 
     public void playWithCallback(PlayData data, IVPlay.IVPlayCallback callback) {
         if (playerCore != null) {
-            playerCore.playWithCallback(data, callback);
+            playerCore.preloadPlayData(data, callback);
         }
     }
 
@@ -1052,7 +1051,7 @@ public class QYMediaPlayer {
     }
 
     public int getPlayMode() {
-        return playerCore != null ? playerCore.getPlayMode() : 0;
+        return playerCore != null ? playerCore.getAdPosition() : 0;
     }
 
     public long getCurrentPosition() {
@@ -1092,24 +1091,24 @@ public class QYMediaPlayer {
 
     void playInternal(PlayData data) {
         if (playerCore != null) {
-            playerCore.setNextMovieInfo(data);
+            playerCore.dispatchPlayNext(data);
             notifyCompleted();
         }
     }
 
     public void setPlayData(PlayData data) {
         if (playerCore != null) {
-            playerCore.setNextMovieInfo(data);
+            playerCore.dispatchPlayNext(data);
         }
     }
 
     public boolean isCoreReady() {
-        return playerCore != null && playerCore.isPrepared();
+        return playerCore != null && playerCore.isPlayerLive();
     }
 
     public void setBooleanPair(boolean useFlag, boolean muteValue) {
         if (playerCore != null) {
-            playerCore.setBooleanPair(useFlag, muteValue);
+            playerCore.setAdPlaying(useFlag, muteValue);
         }
     }
 
@@ -1121,7 +1120,7 @@ public class QYMediaPlayer {
             configManager.setControlConfig(config);
         }
         if (playerCore != null) {
-            playerCore.changeVideoSize(first, second, third, scaleType, flag, fifth);
+            playerCore.applyVideoSize(first, second, third, scaleType, flag, fifth);
         }
     }
 
@@ -1140,7 +1139,7 @@ public class QYMediaPlayer {
 
     public void setFlagOnCore(boolean flag) {
         if (playerCore != null) {
-            playerCore.setCoreFlag(flag);
+            playerCore.refreshCodecConfig();
         }
     }
 
@@ -1159,7 +1158,7 @@ public class QYMediaPlayer {
 
     public void setPlayData2(PlayData data) {
         if (playerCore != null) {
-            playerCore.updatePlayData(data);
+            playerCore.performPlaybackForLive(data);
         }
     }
 
@@ -1195,12 +1194,12 @@ public class QYMediaPlayer {
     }
 
     public void setConfigListener(IControlConfigListener listener) {
-        configManager.addConfigListener(listener);
+        configManager.addControlConfigListener(listener);
     }
 
     public void setBooleanInt(int key, boolean value) {
         if (playerCore != null) {
-            playerCore.setBooleanInt(key, value);
+            playerCore.setAdFlag(key, value);
         }
     }
 
@@ -1218,13 +1217,13 @@ public class QYMediaPlayer {
 
     public void setBoolIntInt(boolean success, int something, int mute) {
         if (playerCore != null) {
-            playerCore.setBoolIntInt(success, something, mute);
+            playerCore.setAdProgress(success, something, mute);
         }
     }
 
     public void setBundle(int first, int second, Bundle bundle) {
         if (playerCore != null) {
-            playerCore.setBundle(first, second, bundle);
+            playerCore.dispatchAdEvent(first, second, bundle);
         }
     }
 
@@ -1249,14 +1248,14 @@ public class QYMediaPlayer {
             adManager.onSurfaceChanged(width, height);
         }
         if (playerCore != null) {
-            playerCore.updateSurface(width, height);
+            playerCore.setDisplaySize(width, height);
         }
         ObserverNotifier.notifyBusinessEvent(businessObservers, 5,
                 new Pair<>(Integer.valueOf(width), Integer.valueOf(height)));
     }
 
     boolean checkPreloadAndStart() {
-        if (playerCore != null && !playerCore.isPreloadSuccess()) {
+        if (playerCore != null && !playerCore.hasPreloadInfo()) {
             if (DebugLog.isDebug()) {
                 DebugLog.d("PLAY_SDK", "{QYMediaPlayer}, check preload module preload fail.");
             }
@@ -1284,7 +1283,7 @@ public class QYMediaPlayer {
 
     public void addView(View view, RelativeLayout.LayoutParams layoutParams) {
         if (playerCore != null) {
-            playerCore.addView(view, layoutParams);
+            playerCore.setVisibleView(view, layoutParams);
         }
     }
 
@@ -1294,7 +1293,7 @@ public class QYMediaPlayer {
 
     public void setLongExtra(String key, Long value) {
         if (playerCore != null) {
-            playerCore.setLongExtra(key, value);
+            playerCore.setStatsValue(key, value);
         }
     }
 
@@ -1388,7 +1387,7 @@ public class QYMediaPlayer {
                 playerCore.sendAudioTrackInfo(msg);
                 return true;
             case 15:
-                playerCore.onStreamInfoUpdated(msg);
+                playerCore.applyCodecType(msg);
                 return true;
             case 17:
                 playerCore.onFeedCacheHit(msg);
@@ -1407,7 +1406,7 @@ public class QYMediaPlayer {
 
     void dispatchErrorCode(int key, String value) {
         if (playerCore != null) {
-            playerCore.setCoreParam(key, value);
+            playerCore.sendCoreMessage(key, value);
             if (key == ADCallback.AdCallbackShow.getValue() && !TextUtils.isEmpty(value)) {
                 JSONObject jsonObject;
                 try {
@@ -1435,7 +1434,7 @@ public class QYMediaPlayer {
         int errorVersion = resolveErrorCodeVersion();
         if (errorVersion == 1) {
             if (playerCore != null) {
-                playerCore.onError(error);
+                playerCore.onPlayError(error);
             }
             PlayerError resultError = processErrorForMask(error);
             if (resultError == null) {
@@ -1454,7 +1453,7 @@ public class QYMediaPlayer {
     private PlayerError processErrorForMask(PlayerError error) {
         if (errorProcessor == null) {
             errorProcessor = new ErrorProcessor(this);
-            errorProcessor.setReceiveUnlockError(isReceiveUnlockError2());
+            errorProcessor.setForceJump(isReceiveUnlockError2());
         }
         return errorProcessor.processError(error);
     }
@@ -1473,7 +1472,7 @@ public class QYMediaPlayer {
         }
         if (errorProcessor == null) {
             errorProcessor = new ErrorProcessor(this);
-            errorProcessor.setReceiveUnlockError(isReceiveUnlockError2());
+            errorProcessor.setForceJump(isReceiveUnlockError2());
         }
         return errorProcessor.processErrorV2(error);
     }
@@ -1483,7 +1482,7 @@ public class QYMediaPlayer {
         int errorVersion = resolveErrorCodeVersion();
         if (errorVersion == 2) {
             if (playerCore != null) {
-                playerCore.onErrorV2(error);
+                playerCore.onPlayErrorV2(error);
             }
             PlayerErrorV2 resultError = processErrorInterceptor(error);
             if (resultError == null) {
@@ -1516,12 +1515,12 @@ public class QYMediaPlayer {
         return configManager.getConfig();
     }
 
-    PlayDataCallback createPlayDataCallback() {
-        return new PlayDataCallbackImpl(mainThreadRunner);
+    TaskScheduler createPlayDataCallback() {
+        return new HandlerTaskScheduler(mainThreadRunner);
     }
 
     int getDecodeMode() {
-        return playerCore != null ? playerCore.getDecodeMode() : 0;
+        return playerCore != null ? playerCore.getPlayerPosition() : 0;
     }
 
     IPassportAdapter getPassportAdapter() {
@@ -1540,7 +1539,7 @@ public class QYMediaPlayer {
 
     public void setCoreInt(int value) {
         if (playerCore != null) {
-            playerCore.setCoreInt(value);
+            playerCore.setCoreSpeed(value);
         }
     }
 
@@ -1701,7 +1700,7 @@ public class QYMediaPlayer {
         if (listener instanceof ICupidAdStateListener) {
             mainHandler.cupidAdStateListener = (ICupidAdStateListener) listener;
         }
-        mainHandler.setPlayerListener(listener);
+        mainHandler.setMovieStartListener(listener);
     }
 
     public QYMediaPlayer setPlayerRecordAdapter(PlayerRecordAdapter adapter) {
@@ -1734,7 +1733,7 @@ public class QYMediaPlayer {
 
     public QYMediaPlayer setPreloadPair(NextVideoProvider provider, PreloadParams params) {
         if (playerCore != null) {
-            playerCore.setPreloadConfig(provider, params);
+            playerCore.setPreloadCallbacks(provider, params);
         }
         return this;
     }
@@ -1764,7 +1763,7 @@ public class QYMediaPlayer {
     public void setPlayerRate(PlayerRate rate) {
         if (playerCore != null) {
             if (coreType == 5 || coreType == 1) {
-                playerCore.changeBitRate(rate);
+                playerCore.applyBitRate(rate);
             } else {
                 mainHandler.obtainMessage(23, true).sendToTarget();
                 playerCore.switchBitRate(rate);
@@ -1774,13 +1773,13 @@ public class QYMediaPlayer {
 
     public void setCoreListener(LinkInfo creator) {
         if (playerCore != null) {
-            playerCore.setCoreCreator(creator);
+            playerCore.setBigCoreCreator(creator);
         }
     }
 
     public void setLinkInfo(LinkInfo linkInfo) {
         if (playerCore != null) {
-            playerCore.setLinkInfo(linkInfo);
+            playerCore.setSystemCoreCreator(linkInfo);
         }
     }
 
@@ -1792,13 +1791,13 @@ public class QYMediaPlayer {
 
     public void setDimensions(Integer first, Integer second) {
         if (playerCore != null) {
-            playerCore.setDimensions(first, second);
+            playerCore.setVideoViewOffset(first, second);
         }
     }
 
     public void setDimensionPair(Pair<Integer, Integer> pair) {
         if (playerCore != null) {
-            playerCore.setDimensionPair(pair);
+            playerCore.setFullScreenTopBottomMargin(pair);
         }
     }
 
@@ -1807,7 +1806,7 @@ public class QYMediaPlayer {
         switch (strategy) {
             case 0:
                 if (playerCore != null) {
-                    playerCore.setSurfaceAndAd(tvId, selection);
+                    playerCore.showSubtitle(tvId, selection);
                     break;
                 }
                 break;
@@ -1833,13 +1832,13 @@ public class QYMediaPlayer {
     void handleStopped() {
         playerCore.bindCoreListener();
         PlayerCoreWrapper coreConfig = createCoreConfig(context, containerView);
-        configManager.setPlayerCoreWrapper(coreConfig);
-        playerCore.updatePlayerCore(coreConfig);
+        configManager.addControlConfigListener(coreConfig);
+        playerCore.setPlayerCore(coreConfig);
     }
 
     public void setHandlerString(int first, String second) {
         if (playerCore != null) {
-            playerCore.setCoreString(first, second);
+            playerCore.invokeCoreCommand(first, second);
         }
     }
 
@@ -1847,7 +1846,7 @@ public class QYMediaPlayer {
         TrialWatchingData data = new TrialWatchingData(duration, (int) total, (int) remaining, path);
         if (playerCore != null) {
             playerCore.updateTrialWatching(data);
-            if (playerCore.interceptTrialWatching(data)) {
+            if (!playerCore.isTrialWatchingStarted(data)) {
                 return;
             }
             playerCore.startTrialWatching(data);
@@ -1941,7 +1940,7 @@ public class QYMediaPlayer {
 
     public void addStateListener(PlayerStateListener listener) {
         if (stateObserverRegistrar != null) {
-            stateObserverRegistrar.removePlayerStateListener(listener);
+            stateObserverRegistrar.addPlayerStateListener(listener);
         }
     }
 
@@ -1951,7 +1950,7 @@ public class QYMediaPlayer {
 
     public void addViewAt(int childCount, View view, RelativeLayout.LayoutParams layoutParams) {
         if (playerCore != null) {
-            playerCore.addViewAt(childCount, view, layoutParams);
+            playerCore.addAdView(childCount, view, layoutParams);
         }
     }
 }

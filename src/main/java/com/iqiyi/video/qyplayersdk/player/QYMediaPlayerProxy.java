@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.player;
 
+import com.iqiyi.video.qyplayersdk.playback.control.PlaybackExtraParams;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -144,6 +145,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     private ContentBuy buyInfoManager;
     private VPlayHelper vPlayHelper;
     private MainThreadScheduler workHandler;
+    private PlaybackExtraParams playbackExtraParams;
 
     public QYMediaPlayerProxy(
             Context appContext,
@@ -1380,6 +1382,16 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         }
     }
 
+
+    void capturePicture() {
+        if (null != playerCore) {
+            playerCore.capturePicture();
+        }
+    }
+
+    void setPlaybackExtraParams(PlaybackExtraParams params) {
+        this.playbackExtraParams = params;
+    }
 
     public void setAudioChannel(int audioChannel) {
         checkNotNull(playerCore, "mPlayerCore");

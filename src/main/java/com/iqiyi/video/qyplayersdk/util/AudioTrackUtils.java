@@ -12,6 +12,7 @@ import java.util.List;
 import org.teldetix.video.constants.DolbySupportReason;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.norvabex.player.mctoplayer.MctoPlayerAudioTrackLanguage;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.coreplayer.bigcore.DLController;
 
@@ -259,6 +260,16 @@ public class AudioTrackUtils
             }
         }
         return null;
+    }
+
+    /**
+     * The player's audio track for a core track language, or null for none.
+     */
+    public static AudioTrack toAudioTrack(MctoPlayerAudioTrackLanguage language) {
+        if (language == null) {
+            return null;
+        }
+        return new AudioTrack(language.lang, language.type, language.channel_type, language.extend_info);
     }
 
     /***

@@ -444,6 +444,13 @@ public class PlayerCoreWrapper implements ExtendedPlayerApi, PlayerMarker, ICont
     }
 
     @Override
+    public void capturePicture() {
+        if (playerCore != null) {
+            playerCore.capturePicture();
+        }
+    }
+
+    @Override
     public void skipAd() {
         if (playerCore != null) {
             playerCore.skipAd();

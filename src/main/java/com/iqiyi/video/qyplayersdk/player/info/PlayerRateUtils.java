@@ -56,6 +56,22 @@ public class PlayerRateUtils {
         return allPlayerRatesTmp2;
     }
 
+    /**
+     * The rate of the list whose rate value (PlayerRate.getRate) is the one given, or null when the
+     * list is null or holds none.
+     */
+    public static PlayerRate findRateByValue(int rate, List<PlayerRate> rates) {
+        if (rates == null) {
+            return null;
+        }
+        for (PlayerRate playerRate : rates) {
+            if (playerRate != null && playerRate.getRate() == rate) {
+                return playerRate;
+            }
+        }
+        return null;
+    }
+
     public static PlayerRate retrievePlayerRate(BigCoreBitRate bigCoreBitRate, List<PlayerRate> rates) {
         if (bigCoreBitRate == null) {
             DebugLog.w("PLAY_SDK_CORE", TAG, "; retrievePlayerRate from BigCoreBitRate, but bigCoreBitRate == null.");
