@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.contract;
 
 import com.iqiyi.basepay.base.IBasePresenter;
-import com.iqiyi.payment.model.PayRequestParams;
+import com.iqiyi.payment.model.PayOrderInfo;
 import com.iqiyi.payment.pay.PayManager;
 import com.iqiyi.vipcashier.model.SinglePayData;
 
@@ -11,5 +11,5 @@ import com.iqiyi.vipcashier.model.SinglePayData;
 public interface ISinglePayPresenter extends IBasePresenter {
     void requestSinglePayData(String productId, String fromPage, String channelCode, String cashierName);
 
-    void startPayment(PayManager payManager, SinglePayData singlePayData, String orderCode, PayRequestParams payRequestParams);
+    void startPayment(PayManager payManager, SinglePayData singlePayData, String orderCode, PayOrderInfo payRequestParams);
 }
