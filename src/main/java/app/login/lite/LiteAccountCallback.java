@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.passportsdk.control.LoginBridge;
 import com.iqiyi.passportsdk.control.SwitchLoginListener;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyInfo;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginItem;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyPresenter;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 import com.iqiyi.pbui.lite.LiteSmsVerifyUI;
 import com.iqiyi.pbui.lite.LiteVerifyPhoneUI;
@@ -33,7 +33,7 @@ public interface LiteAccountCallback {
 
     void showSmsVerify(LiteAccountActivity liteAccountActivity, int i, LiteSmsVerifyUI liteSmsVerifyUI);
 
-    void bindThirdPartyLogin(LiteAccountActivity liteAccountActivity, View view, ThirdPartyLoginItem thirdPartyLoginItem, LiteSmsLoginUI liteSmsLoginUI);
+    void bindThirdPartyLogin(LiteAccountActivity liteAccountActivity, View view, ThirdPartyPresenter thirdPartyLoginItem, LiteSmsLoginUI liteSmsLoginUI);
 
     boolean canGoBack(LiteAccountActivity liteAccountActivity);
 
@@ -45,7 +45,7 @@ public interface LiteAccountCallback {
 
     int getLayoutResId();
 
-    ThirdPartyLoginItem getThirdPartyLoginItem(ThirdPartyInfo thirdPartyInfo);
+    ThirdPartyPresenter getThirdPartyLoginItem(ThirdPartyInfo thirdPartyInfo);
 
     /**
      * Returns true when the key was consumed, so the default back handling must not run.
@@ -79,4 +79,10 @@ public interface LiteAccountCallback {
     void release();
 
     LoginBridge resolveLoginStrategy(SwitchLoginListener switchLoginListener);
+
+    /** Opens the sign-in screens after the hand-over from another app was declined. */
+    void showLogin(PBActivity activity);
+
+    /** Opens the other sign-in ways after the hand-over from another app was declined. */
+    void showOtherLogin(Activity activity);
 }

@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.passportsdk.control.LoginBridge;
 import com.iqiyi.passportsdk.control.SwitchLoginListener;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyInfo;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginItem;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyPresenter;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 import com.iqiyi.pbui.lite.LiteSmsVerifyUI;
 import com.iqiyi.pbui.lite.LiteVerifyPhoneUI;
@@ -126,14 +126,14 @@ public class LiteAccountDelegate implements LiteAccountCallback {
     }
 
     @Override
-    public void bindThirdPartyLogin(LiteAccountActivity activity, View thirdLoginWay, ThirdPartyLoginItem item, LiteSmsLoginUI liteSmsLoginUI) {
+    public void bindThirdPartyLogin(LiteAccountActivity activity, View thirdLoginWay, ThirdPartyPresenter item, LiteSmsLoginUI liteSmsLoginUI) {
         if (instance != null) {
             instance.bindThirdPartyLogin(activity, thirdLoginWay, item, liteSmsLoginUI);
         }
     }
 
     @Override
-    public ThirdPartyLoginItem getThirdPartyLoginItem(ThirdPartyInfo thirdPartyInfo) {
+    public ThirdPartyPresenter getThirdPartyLoginItem(ThirdPartyInfo thirdPartyInfo) {
         if (instance != null) {
             return instance.getThirdPartyLoginItem(thirdPartyInfo);
         }
@@ -222,5 +222,34 @@ public class LiteAccountDelegate implements LiteAccountCallback {
             return instance.resolveLoginStrategy(params);
         }
         return null;
+    }
+
+    @Override
+    public void showLogin(PBActivity activity) {
+        if (instance != null) {
+            instance.showLogin(activity);
+        } else {
+            openLitePanel(activity);
+        }
+    }
+
+    @Override
+    public void showOtherLogin(Activity activity) {
+        if (instance != null) {
+            instance.showOtherLogin(activity);
+        } else {
+            openLitePanel(activity);
+        }
+    }
+
+    /**
+     * Without a host both open the lite sign-in panel, past the hand-over check that led here
+     * ("skipInterflow"), so it is not offered again.
+     */
+    private static void openLitePanel(Activity activity) {
+        Intent intent = new Intent(activity, LiteAccountActivity.class);
+        intent.putExtra("skipInterflow", true);
+        intent.putExtra("actionid", 1);
+        activity.startActivity(intent);
     }
 }

@@ -7,7 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iqiyi.psdk.base.logging.k;
+import com.iqiyi.psdk.base.PassportManager;
+import com.iqiyi.psdk.base.logging.PBUtils;
 
 public class ViewThemer {
     /**
@@ -65,8 +66,8 @@ public class ViewThemer {
     public static void applyBackgroundTheme(ViewGroup view) {
         Drawable backgroundDrawable = view.getBackground();
 
-        String noFilterPageBgColor = com.iqiyi.psdk.base.a.k().h();
-        String noFilterPageBgColorDark = com.iqiyi.psdk.base.a.k().r();
+        String noFilterPageBgColor = PassportManager.getSdkSettings().getNoFilterPageBgColor();
+        String noFilterPageBgColorDark = PassportManager.getSdkSettings().getNoFilterPageBgColorDark();
 
         // Only plain color backgrounds are replaced: white becomes the configured light color and
         // the two dark greys the dark color; an empty configured value leaves the background
@@ -75,11 +76,11 @@ public class ViewThemer {
             int backgroundColor = ((ColorDrawable) backgroundDrawable).getColor();
 
             if (backgroundColor == Color.WHITE) {
-                if (!k.f(noFilterPageBgColor)) {
+                if (!PBUtils.isBlank(noFilterPageBgColor)) {
                     view.setBackgroundColor(Color.parseColor(noFilterPageBgColor));
                 }
             } else if (backgroundColor == Color.parseColor("#F2191919") || backgroundColor == Color.parseColor("#191919")) {
-                if (!k.f(noFilterPageBgColorDark)) {
+                if (!PBUtils.isBlank(noFilterPageBgColorDark)) {
                     view.setBackgroundColor(Color.parseColor(noFilterPageBgColorDark));
                 }
             }

@@ -1,5 +1,6 @@
 package com.iqiyi.passportsdk.config;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 /**
@@ -31,7 +32,28 @@ public interface AuthSession {
         AppCredentials getAppCredentials();
     }
 
+    /** Told when a passport screen is created, paused or destroyed. */
+    interface PageListener {
+        void onActivityCreate(Activity activity);
+
+        void onActivityPause(Activity activity);
+
+        void onActivityDestroy(Activity activity);
+    }
+
     AppConfig getAppConfig();
+
+    /** Told of the lite sign-in panel (LiteAccountActivity). */
+    PageListener getCallback();
+
+    /** Told of the full-screen passport pages (the area-code list). */
+    PageListener getActivityListener();
+
+    /** Told of the passport's web pages. */
+    PageListener getH5Handler();
+
+    /** Whether the app runs in its Taiwan edition (+886 is the default area code). */
+    boolean isTaiwan();
 
     AuthState getAuthState();
 

@@ -88,6 +88,12 @@ public class ColorTheme {
     /** #4D00CC36 */
     public String colorHighlight = colorGreenTranslucent;
 
+    /** #999999 section headers of the area-code list */
+    public String headerTextColor = colorTextHint;
+
+    /** Loading spinner colour; empty keeps the view's own */
+    public String loadingColor = "";
+
     /** #4D00CC36 */
     public String colorSelected = colorGreenTranslucent;
 

@@ -5,4 +5,18 @@ package com.iqiyi.passportsdk.config;
  * background colours, the logo, and which account entries the pages offer.
  */
 public interface DeviceInfoProvider {
+    /** Colour of the links in the user-agreement text ("#RRGGBB"); empty keeps the page's own. */
+    String getProtocolColor();
+
+    /** Background colour of the pages' title bars ("#RRGGBB"); empty keeps the page's own. */
+    String getTitleBarBgColor();
+
+    /** Colour of the loading spinner (ARGB); 0 keeps the default green. */
+    int getLoadingColor();
+
+    /** Page background replacing plain white ones ("#RRGGBB"); empty keeps white. */
+    String getNoFilterPageBgColor();
+
+    /** Page background replacing the plain dark ones ("#RRGGBB"); empty keeps them. */
+    String getNoFilterPageBgColorDark();
 }

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.iqiyi.biologicalprobe.QYBioDetector;
-import com.iqiyi.passportsdk.request.AccountManager;
+import com.iqiyi.passportsdk.config.PassportConfig;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.UserInfoHelper;
@@ -80,7 +80,7 @@ public class VerifyUtils2 {
         }
         try {
             Logger.isDebug = PassportLog.isDebugEnabled();
-            AccountManager accountManager = PassportManager.getAccountManager();
+            PassportConfig accountManager = PassportManager.getAccountManager();
             if (accountManager == null) {
                 return;
             }

@@ -35,10 +35,10 @@ import ui.dialog.DialogHelper;
 import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 
-public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandler.Callback {
+public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountDownHandler.CountDownListener {
     private EditText areaCodeEdit;
     private ImageView clearButton;
-    private CountdownHandler timerHandler = new CountdownHandler(this);
+    private CountDownHandler timerHandler = new CountDownHandler(this);
     public static long lastSendTime;
 
     private void updateClearButton(String s) {
@@ -57,7 +57,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
      * Send sms code.
      */
     private void sendSmsCode() {
-        if (!isNetworkAvailable()) {
+        if (!hasSavedAccount()) {
             ToastHelper.showToast(activity, R.string.psdk_net_err);
             return;
         }
@@ -75,7 +75,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
             @Override
             public void onSuccess(Boolean isAccountReg) {
                 if (isAccountReg) {
-                    requestSmsCode(false, false);
+                    requestLogin(false, false);
                 } else {
                     resetLoadingState();
                     /**
@@ -90,7 +90,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
                     }, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            requestSmsCode(true, false);
+                            requestLogin(true, false);
                         }
                     });
                 }
@@ -100,7 +100,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
             public void onFailed(Object error) {
                 if (error instanceof String) {
                     if ("".equals(error)) {
-                        requestSmsCode(false, false);
+                        requestLogin(false, false);
                     } else {
                         resetLoadingState();
                         DialogHelper.showSignInFailedDialogAndTrack(activity, (String) error, null);
@@ -118,7 +118,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
     private void startCountdown() {
         long second = elapsedSeconds();
         if (second < 60) {
-            timerHandler.setSeconds(60 - (int) second);
+            timerHandler.setRemainingSeconds(60 - (int) second);
             timerHandler.sendEmptyMessage(1);
         }
     }
@@ -162,7 +162,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
     // callbacks
 
     @Override
-    public void resetSendButton() {
+    public void onCountDownFinished() {
         if (!isAdded()) {
             return;
         }
@@ -194,7 +194,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
         PBUtils.hideSoftInputForView(areaCodeEdit);
         activity.showLoginLoadingBar(null);
         StatisticsState.getInstance().setBType("");
-        LoginManager.getInstance().loginOrRegisterBySms(getRegisterType(), areaCode, phoneNumber, smsCodeWithToken, new VerifyCallback() {
+        LoginManager.getInstance().loginOrRegisterBySms(getTitleResId(), areaCode, phoneNumber, smsCodeWithToken, new VerifyCallback() {
             @Override
             public void onCheckResult(String phoneNumber, boolean isRegistered) {
                 clearAreaCodeInput();
@@ -229,9 +229,9 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
     }
 
     @Override
-    protected void onBackKeyPressed() {
+    protected void handleBackKey() {
         Pingback2.sendCancel("onBackKeyEvent" + getRpage());
-        closePage();
+        finishHostActivity();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
     }
 
     @Override
-    protected int getLoginType() {
+    protected int getTitleKey() {
         return 4;
     }
 
@@ -281,7 +281,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
     }
 
     @Override
-    public void onCountdown(int leftSeconds) {
+    public void onCountDownTick(int leftSeconds) {
         if (!isAdded()) {
             return;
         }
@@ -311,7 +311,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
     }
 
     public static void launch(LiteAccountActivity activity) {
-        new LiteSmsLoginUI().show(activity, "LiteSmsLoginUI");
+        new LiteSmsLoginUI().showFragment(activity, "LiteSmsLoginUI");
     }
 
     /**
@@ -321,7 +321,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
      * @param args     the fragment arguments
      */
     public static void launch(LiteAccountActivity activity, Bundle args) {
-        newInstance(args).show(activity, "LiteSmsLoginUI");
+        newInstance(args).showFragment(activity, "LiteSmsLoginUI");
     }
 
     @Override
@@ -331,7 +331,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
 
     @NonNull
     @Override
-    public View createView(Bundle savedInstanceState) {
+    public View createContentView(Bundle savedInstanceState) {
         View view = createContentView();
         activity.getContentView().setVisibility(View.VISIBLE);
         clearButton = (ImageView) view.findViewById(R.id.psdk_phone_clear);
@@ -379,7 +379,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
         });
 
         phoneInput = (EditText) view.findViewById(R.id.et_phone);
-        setupPhoneInput(phoneInput);
+        fillSavedPhone(phoneInput);
         phoneInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -419,7 +419,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
         updateClearButton(phoneInput.getText().toString());
         startCountdown();
         ViewThemer.applyToView(view);
-        LiteAccountDelegate.getInstance().bindThirdPartyLogin(activity, view, thirdPartyInfo, this);
+        LiteAccountDelegate.getInstance().bindThirdPartyLogin(activity, view, thirdLoginPresenter, this);
 
         TextView protocolT = (TextView) view.findViewById(R.id.psdk_tv_protocol);
         AccountUiHelper.buildDefaultProtocolText(activity, protocolT);
@@ -469,7 +469,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountdownHandle
                     LiteAccountDelegate.getInstance().canGoBack(activity);
                     return;
                 }
-                onLoginFinished();
+                afterLoginSuccess();
             }
         });
     }

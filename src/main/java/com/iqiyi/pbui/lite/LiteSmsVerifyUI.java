@@ -35,13 +35,13 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
  * Fragment for the SMS code step: it reads the number from its arguments, runs the resend
  * countdown and sends the typed code down one of two verify paths chosen by the page action.
  */
-public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, CountdownHandler.Listener {
+public class LiteSmsVerifyUI extends PBLiteBaseFragment implements VerifyCodeListener, CountDownHandler.CountDownListener {
     private View rootView = null;
 
     private String phoneNumber, areaCode = "";
     public String verifyCode;
     private int pageAction;
-    public CountdownHandler handler = new CountdownHandler(this);
+    public CountDownHandler handler = new CountDownHandler(this);
 
     private String token;
     private boolean inspectFlag;
@@ -55,7 +55,7 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
             public void onClick(View view) {
                 AltPingbackSender.sendPassportActEmbed("psprt_back", getRpage());
                 if (PassportManager.isLoggedIn()) {
-                    goBack();
+                    finishHostActivity();
                 } else {
                     LiteSmsLoginUI.launch(activity);
                     dismiss();
@@ -117,7 +117,7 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
 
         @Override
         public void onFailed(String code, String reason) {
-            AltPingbackSender.sendFailed(getRpage(), new String[]{code});
+            AltPingbackSender.sendPsprtPingback(getRpage(), new String[]{code});
             if (isAdded()) {
                 dismissLoading();
                 handler.sendEmptyMessage(2);
@@ -127,7 +127,7 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
                 // the returned token.
                 if ("P00223".equals(code) && checkEnvResult.getLevel() != 3) {
                     AccountUiHelper.toSlideInspection(activity, LiteSmsVerifyUI.this, 1505, checkEnvResult.getToken(),
-                            KeyboardKeyMapper.getHeightForKeyCode(getLoginType()));
+                            KeyboardKeyMapper.getHeightForKeyCode(getTitleKey()));
                 } else {
                     ToastHelper.showToast(activity, reason);
                 }
@@ -142,8 +142,8 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
                 // After a successful resend, input restarts at the first box and all boxes are
                 // cleared.
                 viewHolder.focusIndex = 0;
-                AccountUiHelper.showSoftKeyboard(viewHolder.getCurrentBox(), activity);
-                for (TextView box : viewHolder.codeBoxes) {
+                AccountUiHelper.showSoftKeyboard(viewHolder.getCurrentBlock(), activity);
+                for (TextView box : viewHolder.blockInputs) {
                     box.setText(null);
                 }
             }
@@ -167,19 +167,19 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
         AltPingbackSender.sendPassportActEmbed("iv_resent", getRpage());
         handler.sendEmptyMessage(1);
         if (fromSlide) {
-            LoginManager.getInstance().sendSmsCodeWithVcode(getSmsType(), phoneNumber, areaCode, token, requestCallback);
+            LoginManager.getInstance().sendSmsCodeWithVcode(getTitleResId(), phoneNumber, areaCode, token, requestCallback);
         } else {
-            LoginManager.getInstance().sendSmsCode(getSmsType(), phoneNumber, areaCode, requestCallback);
+            LoginManager.getInstance().sendSmsCode(getTitleResId(), phoneNumber, areaCode, requestCallback);
         }
     }
 
     @Override
-    public void resetSendButton() {
+    public void onCountDownFinished() {
         if (!this.isAdded()) {
             return;
         }
-        viewHolder.sendButton.setText(R.string.psdk_bind_phone_number_get_verify_code);
-        viewHolder.sendButton.setEnabled(true);
+        viewHolder.verifyCodeText.setText(R.string.psdk_bind_phone_number_get_verify_code);
+        viewHolder.verifyCodeText.setEnabled(true);
     }
 
     /**
@@ -187,12 +187,12 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
      * directly here, and every other action hands the verification to the delegate.
      */
     @Override
-    public void onVerifyClick() {
+    public void onLastBlockFilled() {
         AltPingbackSender.sendPassportActEmbed("iv_sent", getRpage());
-        viewHolder.pendingCode = null;
+        viewHolder.pendingDigits = null;
         showLoading();
         verifyCode = "";
-        for (EditText vw : viewHolder.codeBoxes) {
+        for (EditText vw : viewHolder.blockInputs) {
             verifyCode += vw.getText().toString();
         }
 
@@ -204,11 +204,11 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
     }
 
     public void fillCode(String payload) {
-        viewHolder.setCode(payload);
+        viewHolder.fillDigits(payload);
     }
 
     @Override
-    protected int getLoginType() {
+    protected int getTitleKey() {
         return pageAction;
     }
 
@@ -217,14 +217,14 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
      * back when logged in or to the SMS login page otherwise.
      */
     @Override
-    protected void onBackKeyPressed() {
+    protected void handleBackKey() {
         AltPingbackSender.sendPassportActEmbed("psprt_back", getRpage());
         if (activity.isKeyboardShowing()) {
             AccountUiHelper.hideSoftkeyboard(activity);
             return;
         }
         if (PassportManager.isLoggedIn()) {
-            goBack();
+            finishHostActivity();
         } else {
             LiteSmsLoginUI.launch(activity);
         }
@@ -235,7 +235,7 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
      * loginWithSms.
      */
     public void verifyCode() {
-        LoginManager.getInstance().loginOrRegisterBySms(getSmsType(), areaCode, phoneNumber, verifyCode, new VerifyCallback() {
+        LoginManager.getInstance().loginOrRegisterBySms(getTitleResId(), areaCode, phoneNumber, verifyCode, new VerifyCallback() {
             @Override
             public void onCheckResult(String token, boolean flag) {
                 loginWithSms(token, flag);
@@ -277,7 +277,7 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
         SimpleCallback callback = new SimpleCallback() {
             @Override
             public void onFailed(String code, String msg) {
-                AltPingbackSender.sendFailed(getRpage(), new String[]{code});
+                AltPingbackSender.sendPsprtPingback(getRpage(), new String[]{code});
                 if (isAdded()) {
                     dismissLoading();
                     handler.sendEmptyMessage(2);
@@ -308,15 +308,15 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
         if (inspectFlag) {
             LiteAccountDelegate.getInstance().onLoginResult(verifyCode, callback);
         } else {
-            LoginManager.getInstance().verifySmsCode2(areaCode, verifyCode, phoneNumber, getSmsType(), callback);
+            LoginManager.getInstance().verifySmsCode2(areaCode, verifyCode, phoneNumber, getTitleResId(), callback);
         }
     }
 
     @Override
-    public void onCountdown(int seconds) {
+    public void onCountDownTick(int seconds) {
         if (!isAdded()) return;
-        viewHolder.sendButton.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, seconds));
-        viewHolder.sendButton.setEnabled(false);
+        viewHolder.verifyCodeText.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, seconds));
+        viewHolder.verifyCodeText.setEnabled(false);
     }
 
     /**
@@ -325,24 +325,24 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
      */
     public void onVerifyFailed(String msg, String errCode) {
         VerifyCodeViewHolder holder = viewHolder;
-        holder.pendingCode = null;
-        for (View codeBox : holder.boxes) {
+        holder.pendingDigits = null;
+        for (View codeBox : holder.blockLines) {
             codeBox.setEnabled(true);
             codeBox.setSelected(true);
         }
 
         ToastHelper.showToast(activity, msg);
         holder.focusIndex = 0;
-        holder.getCurrentBox().requestFocus();
-        for (TextView vw : viewHolder.codeBoxes) {
+        holder.getCurrentBlock().requestFocus();
+        for (TextView vw : viewHolder.blockInputs) {
             vw.setText(null);
         }
-        holder.inErrorState = true;
-        holder.handler.postDelayed(holder.clearRunnable, 850);
+        holder.inCooldown = true;
+        holder.delayHandler.postDelayed(holder.resetRunnable, 850);
     }
 
     @Override
-    public void onResendClick() {
+    public void onResendClicked() {
         resendCode(false);
     }
 
@@ -369,7 +369,7 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
     @Override
     public void onResume() {
         super.onResume();
-        AccountUiHelper.showSoftKeyboard(viewHolder.getCurrentBox(), activity);
+        AccountUiHelper.showSoftKeyboard(viewHolder.getCurrentBlock(), activity);
     }
 
     private LoadingDialog2 loadingDialog;
@@ -413,17 +413,17 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
         }
         viewHolder.phoneText.setText(getFormattedPhone());
         handler.sendEmptyMessage(1);
-        viewHolder.pendingCode = null;
+        viewHolder.pendingDigits = null;
     }
 
     public static void start(LiteAccountActivity activity, String tag, Bundle bundle) {
         LiteSmsVerifyUI ui = new LiteSmsVerifyUI();
         ui.setArguments(bundle);
-        ui.showIn(activity, tag);
+        ui.showFragment(activity, tag);
     }
 
     @Override
-    public void attachView(View root) {
+    public void onBlockSelected(View root) {
         AccountUiHelper.showSoftKeyboard(root, activity);
     }
 
@@ -435,7 +435,7 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
         PassportManager.request(token, new SimpleCallback() {
             @Override
             public void onFailed(String code, String msg) {
-                AltPingbackSender.sendFailed(getRpage(), new String[]{code});
+                AltPingbackSender.sendPsprtPingback(getRpage(), new String[]{code});
                 if (isAdded()) {
                     dismissLoading();
                     handler.sendEmptyMessage(2);
@@ -464,7 +464,7 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
                     AccountUiHelper.hideSoftkeyboard(activity);
                     dismissLoading();
                     if (!LiteAccountDelegate.getInstance().handleSmsVerify(flag, activity, LiteSmsVerifyUI.this)) {
-                        goBack();
+                        finishHostActivity();
                     }
                 }
             }
@@ -476,7 +476,7 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
      * getRpage picks the page name.
      */
     @Override
-    public View createView(Bundle savedInstanceState) {
+    public View createContentView(Bundle savedInstanceState) {
         rootView = View.inflate(activity, R.layout.psdk_lite_verify_sms, null);
         readArguments();
         initViews();
@@ -484,6 +484,6 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements MarchRouter, 
         ViewThemer.applyToActivity(activity);
         AltPingbackSender.sendActEmbed(getRpage());
 
-        return wrapInLayout(rootView);
+        return wrapView(rootView);
     }
 }

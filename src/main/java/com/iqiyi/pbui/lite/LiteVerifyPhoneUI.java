@@ -118,13 +118,13 @@ public class LiteVerifyPhoneUI extends PBLiteBaseFragment{
     }
 
     @Override
-    protected int getLoginType() {
+    protected int getTitleKey() {
         return presenter.getLayoutResId();
     }
 
     @Override
-    protected void onBackKeyPressed() {
-        goBack();
+    protected void handleBackKey() {
+        finishHostActivity();
     }
 
     public String getRpage() {
@@ -137,12 +137,12 @@ public class LiteVerifyPhoneUI extends PBLiteBaseFragment{
 
     @NonNull
     @Override
-    public View createView(Bundle savedInstanceState) {
+    public View createContentView(Bundle savedInstanceState) {
         contentView = createContentView();
         presenter = LiteAccountDelegate.getInstance().createVerifyPhoneView(activity, this);
         reportPageShow();
         presenter.attachView(contentView);
-        return wrapInLayout(contentView);
+        return wrapView(contentView);
     }
 
     protected void resetLoadingState() {
@@ -229,9 +229,9 @@ public class LiteVerifyPhoneUI extends PBLiteBaseFragment{
 
         phoneNumber = getPhoneNumber();
         if (fromSlide) {
-            LoginManager.getInstance().sendSmsCodeWithVcode(getSmsType(), phoneNumber, areaCode, slideToken, requestCallback);
+            LoginManager.getInstance().sendSmsCodeWithVcode(getTitleResId(), phoneNumber, areaCode, slideToken, requestCallback);
         } else {
-            LoginManager.getInstance().sendSmsCode(getSmsType(), phoneNumber, areaCode, requestCallback);
+            LoginManager.getInstance().sendSmsCode(getTitleResId(), phoneNumber, areaCode, requestCallback);
         }
     }
 
@@ -250,7 +250,7 @@ public class LiteVerifyPhoneUI extends PBLiteBaseFragment{
 
         @Override
         public void onFailed(String code, String msg) {
-            AltPingbackSender.sendFailed(getRpage(), new String[]{code});
+            AltPingbackSender.sendPsprtPingback(getRpage(), new String[]{code});
             resetLoadingState();
             submitButton.setEnabled(true);
             AccountUiHelper.hideSoftkeyboard(activity);
@@ -259,7 +259,7 @@ public class LiteVerifyPhoneUI extends PBLiteBaseFragment{
             // 1501 links it back to onActivityResult.
             if ("P00223".equals(code) && checkEnvResult.getLevel() != 3) {
                 AccountUiHelper.toSlideInspection(activity, getSelfFragment(), 1501, checkEnvResult.getToken(),
-                        KeyboardKeyMapper.getHeightForKeyCode(getLoginType()));
+                        KeyboardKeyMapper.getHeightForKeyCode(getTitleKey()));
             } else {
                 ToastHelper.showToast(activity, msg);
                 Pingback2.sendFailed(getRpage());
@@ -274,7 +274,7 @@ public class LiteVerifyPhoneUI extends PBLiteBaseFragment{
             Bundle args = new Bundle();
             args.putString("phoneNumber", phoneNumber);
             args.putString("areaCode", areaCode);
-            args.putInt("page_action_vcode", getLoginType());
+            args.putInt("page_action_vcode", getTitleKey());
             // Auto login is turned off before either exit. By default the code page opens with the
             // number, region and login type, and this page closes.
             UserSession.getInstance().setAutoLogin(false);

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import app.login.lite.keyboard.AccountUiHelper;
 import app.login.lite.keyboard.KeyboardKeyMapper;
 
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginPresenter;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyPresenter;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.login.UserSession;
 import com.iqiyi.psdk.base.logging.PBUtils;
@@ -32,7 +32,7 @@ public abstract class PBLiteBaseFragment extends Fragment {
 
     protected LiteAccountActivity activity;
 
-    protected ThirdLoginPresenter thirdLoginPresenter;
+    protected ThirdPartyPresenter thirdLoginPresenter;
 
     public abstract View createContentView(Bundle savedInstanceState);
 

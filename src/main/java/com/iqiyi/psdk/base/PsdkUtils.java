@@ -14,6 +14,11 @@ public class PsdkUtils {
         return TextUtils.isEmpty(str);
     }
 
+    /** True while the activity is neither finishing nor destroyed. */
+    public static boolean isActivityAvailable(android.app.Activity activity) {
+        return com.iqiyi.psdk.base.utils.StringUtils2.isActivityAvailable(activity);
+    }
+
     private static UserInfo.LoginResponse signedInResponse() {
         if (!UserManager.isLogin()) {
             return null;

@@ -1,5 +1,6 @@
 package com.iqiyi.psdk.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.util.Pair;
 
@@ -12,6 +13,7 @@ import com.iqiyi.passportsdk.config.DeviceInfoProvider;
 import com.iqiyi.passportsdk.config.ImageLoader2;
 import com.iqiyi.passportsdk.config.PassportConfig;
 import com.iqiyi.passportsdk.external.PassportInitializer;
+import com.iqiyi.passportsdk.model.ContextHolder;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import java.util.ArrayList;
@@ -41,6 +43,8 @@ public final class TestPassportApp {
 
     /** Runs the SDK's init as the app does in its main process, on a fresh install. */
     public static void init() {
+        // as the application's attachBaseContext does
+        ContextHolder.appContext = RuntimeEnvironment.getApplication();
         reset();
         events.clear();
         actions.clear();
@@ -80,6 +84,30 @@ public final class TestPassportApp {
         bundle.authSession = new Session();
         bundle.passportConfig = new Client();
         bundle.passportTask = new DeviceInfoProvider() {
+            @Override
+            public String getProtocolColor() {
+                return "";
+            }
+
+            @Override
+            public String getTitleBarBgColor() {
+                return "";
+            }
+
+            @Override
+            public int getLoadingColor() {
+                return 0;
+            }
+
+            @Override
+            public String getNoFilterPageBgColor() {
+                return "";
+            }
+
+            @Override
+            public String getNoFilterPageBgColorDark() {
+                return "";
+            }
         };
         PassportManager.init(RuntimeEnvironment.getApplication(), bundle, new PassportInitializer() {
             @Override
@@ -99,7 +127,45 @@ public final class TestPassportApp {
         }, true);
     }
 
+    /** Records the passport screens' lifecycle as "create X", "pause X", "destroy X". */
+    private static final AuthSession.PageListener PAGES = new AuthSession.PageListener() {
+        @Override
+        public void onActivityCreate(Activity activity) {
+            events.add("create " + activity.getClass().getSimpleName());
+        }
+
+        @Override
+        public void onActivityPause(Activity activity) {
+            events.add("pause " + activity.getClass().getSimpleName());
+        }
+
+        @Override
+        public void onActivityDestroy(Activity activity) {
+            events.add("destroy " + activity.getClass().getSimpleName());
+        }
+    };
+
     private static final class Session implements AuthSession {
+        @Override
+        public PageListener getCallback() {
+            return PAGES;
+        }
+
+        @Override
+        public PageListener getActivityListener() {
+            return PAGES;
+        }
+
+        @Override
+        public PageListener getH5Handler() {
+            return PAGES;
+        }
+
+        @Override
+        public boolean isTaiwan() {
+            return false;
+        }
+
         @Override
         public AppConfig getAppConfig() {
             return new AppConfig() {
@@ -250,7 +316,8 @@ public final class TestPassportApp {
 
         @Override
         public Pair<String, String> getLocation() {
-            return null;
+            // no location fix on this machine: an empty pair, as the app's location manager gives
+            return new Pair<>("", "");
         }
 
         @Override

@@ -10,21 +10,21 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 
-import com.iqiyi.passportsdk.multiaccount.MultiAccountPresenter;
-import com.iqiyi.passportsdk.multiaccount.MultiAccountView;
+import com.iqiyi.passportsdk.control.LoginBridge;
+import com.iqiyi.passportsdk.control.SwitchLoginListener;
 import com.iqiyi.pbui.lite.PBLiteBaseFragment;
 import com.iqiyi.psdk.base.login.LoginFlow;
-import com.iqiyi.psdk.base.utils.ExceptionUtils;
-import com.iqiyi.psdk.base.utils.PsdkUtils;
+import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.baseui.R;
 
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
+import org.velreren.basecore.utils.ExceptionUtils;
 import org.velreren.basecore.widget.tips.ProgressLoadingDrawable;
 
-import passport.ui.core.PassportUiDelegate;
-import passport.ui.core.PassportUiHelper;
-import passport.ui.core.jump.AccountPageJumper;
-import passport.ui.core.widget.PassportLoadingDialog;
+import app.login.lite.LiteAccountCallback;
+import app.login.lite.LiteAccountDelegate;
+import app.login.lite.keyboard.AccountUiHelper;
+import ui.dialog.LoadingDialog2;
 
 /**
  * Base activity for the passport screens. It tracks one pending permission request, the current
@@ -33,13 +33,13 @@ import passport.ui.core.widget.PassportLoadingDialog;
  */
 public class PBActivity extends FragmentActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
     private IPermissionCallBack mCallback;
-    protected MultiAccountPresenter mMultiAccountPresenter;
-    protected MultiAccountView mMutiAccoutView;
+    protected LoginBridge mLoginBridge;
+    protected SwitchLoginListener mMutiAccoutView;
     private PBLiteBaseFragment mCurentLiteDialog;
     private String mPermissionLastRequested;
     private boolean mShouldShowBeforeRequest;
 
-    private PassportLoadingDialog mLoadingBar;
+    private LoadingDialog2 mLoadingBar;
 
     public static boolean hasSelfPermission(Context context, String permission) {
         boolean has = false;
@@ -153,7 +153,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
      * @param bundle putting something
      */
     public void jumpToEditInfoPage(boolean isNetworkAvailable, boolean isFastClick, Bundle bundle) {
-        AccountPageJumper.toAccountActivity(this, 2, bundle);
+        AccountUiHelper.toAccountActivity(this, 2, bundle);
     }
 
     /***
@@ -192,7 +192,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
      * @param bundle putting something
      */
     public void jumpToUnderLoginPage(boolean isNetworkAvailable, boolean isFastClick, Bundle bundle) {
-        AccountPageJumper.toAccountActivity(this, -2, bundle);
+        AccountUiHelper.toAccountActivity(this, -2, bundle);
     }
 
     /***
@@ -201,17 +201,17 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
     public void doLogicAfterLoginSuccess() {
         // Without a presenter (before onCreate or after onDestroy) the activity only finishes.
         // Otherwise the presenter takes over while the loading dialog shows.
-        MultiAccountPresenter presenter = getMultiAccountPresenter();
+        LoginBridge presenter = getLoginBridge();
         if (presenter != null) {
             showLoginLoadingBar(getString(R.string.psdk_loading_wait));
-            presenter.handleLoginSuccess();
+            presenter.registerListener();
         } else {
             finish();
         }
     }
 
-    public MultiAccountPresenter getMultiAccountPresenter() {
-        return mMultiAccountPresenter;
+    public LoginBridge getLoginBridge() {
+        return mLoginBridge;
     }
 
     /***
@@ -227,7 +227,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
         // used.
         LoginFlow.get().setFromVerifyPhone(true);
         LoginFlow.get().setVerifyPhoneSuccess(false);
-        AccountPageJumper.toAccountActivity(PBActivity.this, 16, false, -1);
+        AccountUiHelper.toAccountActivity(PBActivity.this, 16, false, -1);
         finish();
     }
 
@@ -240,7 +240,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
      */
     public void jumpToSmsVerifyPage(Context bean, int pageId, boolean fastClick, Bundle realForEdit) {
         // The page is started from the given context, not from this activity.
-        AccountPageJumper.toAccountActivity(bean, 36, realForEdit);
+        AccountUiHelper.toAccountActivity(bean, 36, realForEdit);
     }
 
     /***
@@ -262,7 +262,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
         }
 
         if (mLoadingBar == null) {
-            mLoadingBar = new PassportLoadingDialog(this);
+            mLoadingBar = new LoadingDialog2(this);
         }
         if (mLoadingBar.isShowing()) {
             return;
@@ -324,7 +324,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
             extformartBen = new Bundle();
             extformartBen.putBoolean("security", true);
         }
-        AccountPageJumper.toAccountActivity(PBActivity.this, 44, extformartBen);
+        AccountUiHelper.toAccountActivity(PBActivity.this, 44, extformartBen);
     }
 
     /***
@@ -341,7 +341,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
         // This overwrites any value the caller put in its bundle. The caller's bundle object is
         // modified.
         extformartBen.putBoolean("isSetPrimaryDevice", false);
-        AccountPageJumper.toAccountActivity(PBActivity.this, 9, extformartBen);
+        AccountUiHelper.toAccountActivity(PBActivity.this, 9, extformartBen);
         finish();
     }
 
@@ -356,7 +356,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
             extformartBen = new Bundle();
         }
         extformartBen.putBoolean("isSetPrimaryDevice", false);
-        AccountPageJumper.toAccountActivity(PBActivity.this, 29, extformartBen);
+        AccountUiHelper.toAccountActivity(PBActivity.this, 29, extformartBen);
         finish();
     }
 
@@ -430,16 +430,16 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Superclass handling runs first, then the passport delegate sees the result.
-        PassportUiHelper.getDelegate().onActivityResult(this, requestCode, resultCode, data);
+        LiteAccountDelegate.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PassportUiDelegate delegate = PassportUiHelper.getDelegate();
+        LiteAccountCallback delegate = LiteAccountDelegate.getInstance();
         // The view is created first because the presenter is built from it.
-        mMutiAccoutView = delegate.createMultiAccountView(this);
-        mMultiAccountPresenter = delegate.createMultiAccountPresenter(mMutiAccoutView);
+        mMutiAccoutView = delegate.createLoginParams(this);
+        mLoginBridge = delegate.resolveLoginStrategy(mMutiAccoutView);
     }
 
     @Override
@@ -447,7 +447,7 @@ public class PBActivity extends FragmentActivity implements ActivityCompat.OnReq
         super.onDestroy();
         // Clearing these makes doLogicAfterLoginSuccess fall back to finish after destruction.
         mMutiAccoutView = null;
-        mMultiAccountPresenter = null;
+        mLoginBridge = null;
     }
 
     public void finish(int enter_anim, int exist_anim) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.api.ApiHelper;
+import com.iqiyi.passportsdk.api.CommonParams;
 import com.iqiyi.passportsdk.thirdparty.JSSDKWebView;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.logging.PBUtils;
@@ -117,7 +117,7 @@ public class PWebViewActivity extends PBActivity {
         if(!TextUtils.isEmpty(mH5title)) {
         	phoneTitle.setText(mH5title);
         }
-        jssdkWebview.uiCallback = new JSSDKWebView.UiCallback() {
+        jssdkWebview.uiCallback = new JSSDKWebView.PageCallback() {
             @Override
             public void onClosePage(JSONObject jsonObj) {
                 if (jsonObj != null) {
@@ -142,7 +142,7 @@ public class PWebViewActivity extends PBActivity {
             }
         };
 
-        mH5url = ApiHelper.processUrl(mH5url);
+        mH5url = CommonParams.appendParamsForGet(mH5url);
         jssdkWebview.loadUrl(mH5url);
 	}
 	

@@ -19,10 +19,9 @@ import app.login.lite.interflow.InterflowInterceptor;
 import app.login.lite.keyboard.KeyboardUtils;
 import app.login.lite.keyboard.AccountUiHelper;
 
-import com.iqiyi.passportsdk.login.TimedTask;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyPresenter;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyContractView;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyInfo;
 import com.iqiyi.passportsdk.utils.VerifyUtils2;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
@@ -53,7 +52,7 @@ public class LiteAccountActivity extends PBActivity {
     private View mMovedView; // Spacer resized when the keyboard shows or hides
     private UserTracker mUserTracker;
 
-    private ThirdPartyContractView mThirdLoginContractView;
+    private ThirdPartyInfo mThirdLoginContractView;
     private ThirdPartyPresenter mThirdLoginPresenter;
     protected boolean isKeyboardShowing;
     protected ViewTreeObserver.OnGlobalLayoutListener layoutListener;
@@ -199,7 +198,7 @@ public class LiteAccountActivity extends PBActivity {
         View.OnClickListener closeListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AltPingbackSender.sendActEmbed("psprt_close", getRpage());
+                AltPingbackSender.sendPassportActEmbed("psprt_close", getRpage());
                 AccountUiHelper.hideSoftkeyboard(LiteAccountActivity.this);
                 Pingback2.sendCancel(getRpage());
                 finish();
@@ -250,7 +249,7 @@ public class LiteAccountActivity extends PBActivity {
         // the caller passed CLEAR_CALLBACK = false; the default is true.
         if (regAction != 17 && clearCallback) {
             PassportLog.logDebug(TAG, "clear login success callback");
-            UserSession.getInstance().addListener((TimedTask) null);
+            UserSession.getInstance().clearListeners();
         }
 
         setDimAmount();
@@ -333,7 +332,7 @@ public class LiteAccountActivity extends PBActivity {
         // An open lite dialog handles Back first; otherwise the default handling finishes the
         // activity.
         if (getCurentLiteDialog() != null) {
-            getCurentLiteDialog().onBackKeyEvent();
+            getCurentLiteDialog().onBackKeyClicked();
         } else {
             super.onBackPressed();
         }
@@ -349,7 +348,7 @@ public class LiteAccountActivity extends PBActivity {
     }
 
     // Created lazily on first use and then reused. The presenter below builds on this same view.
-    public ThirdPartyContractView getThirdLoginContractView() {
+    public ThirdPartyInfo getThirdLoginContractView() {
         if (mThirdLoginContractView == null) {
             mThirdLoginContractView = LiteAccountDelegate.getInstance().createThirdPartyInfo(this);
         }
