@@ -308,7 +308,7 @@ public class BaseFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder instanceof InterestedUserViewHolder) {
             InterestedUserViewHolder userViewHolder = (InterestedUserViewHolder) holder;
             if (interestedItemListener != null) {
-                userViewHolder.setUserActionListener(interestedItemListener);
+                userViewHolder.setInterestedItemUserListener(interestedItemListener);
             }
 
             if (interestedUserListener != null) {
@@ -342,7 +342,7 @@ public class BaseFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }else if (holder instanceof VideoViewHolder){
             VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
             videoViewHolder.bind(baseFeedDataBean.getVideoFeedBean());
-            videoViewHolder.setVideoListener(videoListener);
+            videoViewHolder.setListener(videoListener);
             if (baseFeedDataBean.getVideoFeedBean() != null) {
                 articleId = baseFeedDataBean.getVideoFeedBean().getId() + "";
             }

@@ -229,7 +229,7 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
             if (apiException.getErrorCode().equals("B00004")) {
                 long likeCount = 1;
                 if (apiException.getExtraJsonData() != null) {
-                    likeCount = JsonUtils.getLongOrDefault(apiException.getExtraJsonData(), "total", likeCount);
+                    likeCount = JsonUtils.getLongOrDefault(JsonUtils.parseJsonObject(apiException.getExtraJsonData()), "total", likeCount);
                 }
                 EventBus.getDefault().post(new EventMessage(22, new DurationItem(feedId, likeCount)));
                 adapter.likeFeedWithCount(feedId, likeCount);
@@ -264,7 +264,7 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
             if (apiException.getErrorCode().equals("B00004")) {
                 long likeCount = 1;
                 if (apiException.getExtraJsonData() != null) {
-                    likeCount = JsonUtils.getLongOrDefault(apiException.getExtraJsonData(), "total", likeCount);
+                    likeCount = JsonUtils.getLongOrDefault(JsonUtils.parseJsonObject(apiException.getExtraJsonData()), "total", likeCount);
                 }
                 EventBus.getDefault().post(new EventMessage(23, new DurationItem(feedId, likeCount)));
                 adapter.unlikeFeedWithCount(feedId, likeCount);

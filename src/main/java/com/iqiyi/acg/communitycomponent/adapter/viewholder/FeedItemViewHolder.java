@@ -36,14 +36,14 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder {
      * Despite the name, this only refreshes the follow state of the item view.
      */
     public void pausePlayback() {
-        feedItemView.refreshFollow();
+        feedItemView.refreshFollowState();
     }
 
     /**
      * Despite the name, this only refreshes the like state of the item view.
      */
     public void resumePlayback() {
-        feedItemView.refreshLike();
+        feedItemView.refreshLikeState();
     }
 
     /**
@@ -58,7 +58,7 @@ public class FeedItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void recycle() {
-        feedItemView.refreshAll();
+        feedItemView.refreshFeedStatus();
     }
 
     public void setFeedItemListener(FeedItemListener listener) {

@@ -108,13 +108,13 @@ public class RecentPostsViewHolder extends RecyclerView.ViewHolder {
             // argument is always 0.
             view.setOnClickListener((v) -> {
                 if (feedListener != null) {
-                    feedListener.onFeedClick(data.feedId + "", data.getCommentCount(), 0);
+                    feedListener.onFeedCommentClick(data.feedId + "", data.getCommentCount(), 0);
                 }
             });
 
             userAvatar.setOnClickListener((v) -> {
                 if (feedListener != null) {
-                    feedListener.onUserClick(data.getUser().uid + "");
+                    feedListener.onAvatarClick(data.getUser().uid + "");
                 }
             });
         }

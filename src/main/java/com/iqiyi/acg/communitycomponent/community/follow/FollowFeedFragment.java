@@ -30,8 +30,8 @@ import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
-import com.iqiyi.acg.runtime.baseutils.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.router2.AcgRouterUtils;
@@ -188,12 +188,12 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
         loadingView.setLoadType(3);
         loadingView.setEmptyImg(R.drawable.common_general_empty_image);
         loadingView.setEmptyListener(view -> {
-            if (getContext() != null && NetworkUtils.isNetworkAvailable(getContext())) {
+            if (getContext() != null && NetUtils.isNetworkAvailable(getContext())) {
                 loadingView.setLoadType(0);
                 presenter.loadFeeds();
             } else {
                 if (getContext() != null) {
-                    ToastUtils.showToast(getContext(), R.string.loadingview_network_failed_try_later);
+                    ToastUtils2.showToast(getContext(), R.string.loadingview_network_failed_try_later);
                 }
             }
         });
@@ -204,12 +204,12 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
         loadingView.setLoadType(2);
 
         loadingView.setErrorListener(view -> {
-            if (getContext() != null && NetworkUtils.isNetworkAvailable(getContext())) {
+            if (getContext() != null && NetUtils.isNetworkAvailable(getContext())) {
                 loadingView.setLoadType(0);
                 presenter.loadFeeds();
             } else {
                 if (getContext() != null) {
-                    ToastUtils.showToast(getContext(), R.string.loadingview_network_failed_try_later);
+                    ToastUtils2.showToast(getContext(), R.string.loadingview_network_failed_try_later);
                 }
             }
         });
@@ -492,24 +492,24 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
     }
 
     @Override
-    public void onRequestError(Throwable t) {
-        if (!NetworkUtils.isNetworkAvailable(context)) {
-            ToastUtils.showToast(context, R.string.network_error_tip);
+    public void onFeedFetchError(Throwable t) {
+        if (!NetUtils.isNetworkAvailable(context)) {
+            ToastUtils2.showToast(context, R.string.network_error_tip);
         } else {
-            ToastUtils.showToast(context, R.string.network_api_exception);
+            ToastUtils2.showToast(context, R.string.network_api_exception);
         }
     }
 
     @Override
-    public void onFollowSuccess(String uId, long fansCount, int followFrom) {
-        presenter.openFeedDetail(uId, false, false);
+    public void onFeedCommentClick(@NonNull String feedId, long commentCount, int position) {
+        presenter.openFeedDetail(feedId, false, false);
     }
 
     @Override
     public void onFeedFetched(String feedId) {
         EventBus.getDefault().post(new EventMessage(15,
                 new ExtraItem(null, feedId)));
-        ToastUtils.showToast(getActivity(), R.string.community_feed_delete_mine_success);
+        ToastUtils2.showToast(getActivity(), R.string.community_feed_delete_mine_success);
         boolean empty = feedAdapter.removeFeed(feedId);
         if (empty) {
             presenter.selectTab(3);
@@ -547,14 +547,14 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
 
     @Override
     public void onFollowError(String feedId, Throwable t) {
-        ToastUtils.showToast(getActivity(), R.string.community_feed_follow_failed);
+        ToastUtils2.showToast(getActivity(), R.string.community_feed_follow_failed);
         // A failed follow drops the optimistic MODE_ONE back to the default state.
         feedAdapter.updateFollowState(feedId, FeedItemModes.MODE_DEFAULT);
     }
 
     @Override
     public void onUnfollowError(String feedId, Throwable t) {
-        ToastUtils.showToast(getActivity(), R.string.community_feed_unfollow_failed);
+        ToastUtils2.showToast(getActivity(), R.string.community_feed_unfollow_failed);
     }
 
     @Override
@@ -564,10 +564,10 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
         // "total" falls back to 1.
         if (t instanceof ApiException &&
                 ((ApiException) t).getErrorCode().equals("B00004")) {
-            JSONObject jsonObject = ((ApiException) t).getExtraJsonData();
+            JSONObject jsonObject = JsonUtils.parseJsonObject(((ApiException) t).getExtraJsonData());
             long total = 1;
             if (jsonObject != null) {
-                total = JsonUtils.getLongOrDefault(((ApiException) t).getExtraJsonData(), "total", 1);
+                total = JsonUtils.getLongOrDefault(JsonUtils.parseJsonObject(((ApiException) t).getExtraJsonData()), "total", 1);
             }
             EventBus.getDefault().post(new EventMessage(22,
                     new DurationItem(feedId, total)));
@@ -579,10 +579,10 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
     public void onUnlikeError(String feedId, Throwable t) {
         if (t instanceof ApiException &&
                 ((ApiException) t).getErrorCode().equals("B00004")) {
-            JSONObject jsonObject = ((ApiException) t).getExtraJsonData();
+            JSONObject jsonObject = JsonUtils.parseJsonObject(((ApiException) t).getExtraJsonData());
             long total = 1;
             if (jsonObject != null) {
-                total = JsonUtils.getLongOrDefault(((ApiException) t).getExtraJsonData(), "total", 1);
+                total = JsonUtils.getLongOrDefault(JsonUtils.parseJsonObject(((ApiException) t).getExtraJsonData()), "total", 1);
             }
             EventBus.getDefault().post(new EventMessage(23,
                     new DurationItem(feedId, total)));
@@ -591,7 +591,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
     }
 
     @Override
-    public void onUserFollowClick(@NonNull String uId) {
+    public void onFollowUser(@NonNull String uId) {
         if (!presenter.isLogin()) {
             presenter.openLogin();
             return;
@@ -603,12 +603,12 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
     }
 
     @Override
-    public void onUnfollowRequest(@NonNull String uId) {
+    public void onAvatarClick(@NonNull String uId) {
         presenter.openPersonalCenter(uId);
     }
 
     @Override
-    public void onFollowRequest(@NonNull String uId) {
+    public void onCommentUserClick(@NonNull String uId) {
         presenter.openPersonalCenter(uId);
     }
 
@@ -617,13 +617,13 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
     }
 
     @Override
-    public void onFollowStateChanged(@NonNull String uId, long feedId) {
-        // A feed id of 0 is passed as the third flag to the presenter's detail call.
-        presenter.openFeedDetail(uId, true, feedId == 0);
+    public void onCommentCountClick(@NonNull String feedId, long commentCount) {
+        // A comment count of 0 is passed as the third flag to the presenter's detail call.
+        presenter.openFeedDetail(feedId, true, commentCount == 0);
     }
 
     @Override
-    public void onShareClick(@NonNull FeedModel feedModel) {
+    public void onFeedLongClick(@NonNull FeedModel feedModel) {
         CommonShareBean mShareBean = new CommonShareBean(feedModel, shareResultListener, new CommonShareBean.OnShareItemClickListener() {
             @Override
             public void onDeleteClick() {
@@ -670,7 +670,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
     }
 
     @Override
-    public void onFollowToggle(@NonNull String feedId, @NonNull String uId, boolean isLike) {
+    public void onLikeClick(@NonNull String feedId, @NonNull String uId, boolean isLike) {
         if (!presenter.isLogin()) {
             presenter.openLogin();
             return;
@@ -687,7 +687,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
     }
 
     @Override
-    public void onUserLoaded(long topicId) {
+    public void onTopicClick(long topicId) {
         presenter.openTopicDetail(topicId);
     }
 
@@ -697,7 +697,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
     }
 
     @Override
-    public void onDeleteFeed(final PrePublishBean deletedBean) {
+    public void onPublishEdit(final PrePublishBean deletedBean) {
         showConfirmDialog(getActivity(), R.string.confirm_delete_tip, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -709,7 +709,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
     }
 
     @Override
-    public void onFeedAction(int mode, @NonNull final FeedModel model) {
+    public void onVideoAction(int mode, @NonNull final FeedModel model) {
         presenter.playVideo(mode, model);
     }
 
@@ -822,7 +822,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
         // does nothing, so the footer is never touched before the views exist.
         if (ptrRecyclerView != null) {
             ptrRecyclerView.stop();
-            loadWeakView.setReachEnd(reachEnd);
+            loadWeakView.setLoading(reachEnd);
         }
     }
 
@@ -892,7 +892,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
                                 // the row by its real id.
                                 int idx = feedAdapter.indexOfFeedId(item.bean.preFeedId + "");
                                 if (idx >= 0) {
-                                    FeedModel feedModel = feedAdapter.getFeedModelAt(idx);
+                                    FeedModel feedModel = feedAdapter.getFeedModel2(idx);
                                     if (feedModel != null) {
                                         if (item.bean.getFeedStatu() == 3) {
                                             feedModel.setFeedid(item.bean.feedId);
@@ -930,7 +930,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
     @Override
     public void onBehaviorTriggered(String behavior) {
         if ("BEHAVIOR_FOLLOW_USER".equals(behavior)) {
-            ToastUtils.showToast(getActivity(), R.string.community_feed_follow_success);
+            ToastUtils2.showToast(getActivity(), R.string.community_feed_follow_success);
         }
     }
 }

@@ -43,7 +43,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
-import io.reactivex.subjects.a;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class FollowFeedPresenter extends AcgBaseMvpModulePresenter<FollowFeedVie
      */
     private Integer currentTab = 1;
 
-    private a<Integer> tabSubject = a.e();
+    private PublishSubject<Integer> tabSubject = PublishSubject.create();
 
     public FollowFeedPresenter(Context context) {
         super(context);
@@ -116,7 +116,7 @@ public class FollowFeedPresenter extends AcgBaseMvpModulePresenter<FollowFeedVie
      */
     private Observable<CommunityListData> fetchFollowFeeds() {
         this.resetFeedPaging();
-        return DataLoaderApi.getCommunityList(String.valueOf(feedPage), null, null)
+        return DataLoaderApi.queryUserFeedListByCursor(String.valueOf(feedPage), null, null)
                 .doOnNext(new Consumer<CommunityListData>() {
                     @Override
                     public void accept(CommunityListData data) throws Exception {
@@ -132,7 +132,7 @@ public class FollowFeedPresenter extends AcgBaseMvpModulePresenter<FollowFeedVie
      * the feed list still shows without the interested-users card.
      */
     private Observable<InterestedUserListBean> fetchInterestedUsers() {
-        return DataLoaderApi.getInterestedUsers(String.valueOf(feedPage), String.valueOf(10))
+        return DataLoaderApi.queryInterestUserList(String.valueOf(feedPage), String.valueOf(10))
                 .onErrorReturnItem(new InterestedUserListBean());
     }
 
@@ -330,7 +330,7 @@ public class FollowFeedPresenter extends AcgBaseMvpModulePresenter<FollowFeedVie
             return;
         }
         Observable<CommunityListData> followFeedData =
-                DataLoaderApi.getCommunityList(String.valueOf(feedPage), lastFeedId, lastFeedTime);
+                DataLoaderApi.queryUserFeedListByCursor(String.valueOf(feedPage), lastFeedId, lastFeedTime);
         followFeedData.subscribe(new BaseObserver<CommunityListData>() {
 
             @Override
@@ -529,7 +529,7 @@ public class FollowFeedPresenter extends AcgBaseMvpModulePresenter<FollowFeedVie
     @Nullable
     public List<FeedModel> getCachedFeeds() {
         MarchManager.RequestBuilder builder = MarchManager.createRequest("FeedPublishComponent", context, "ACTION_GET_CACHE_LIST");
-        return (List<FeedModel>) builder.build().runForResult();
+        return (List<FeedModel>) builder.build().executeAndGet();
     }
 
     public Integer getCurrentTab() {
@@ -572,14 +572,14 @@ public class FollowFeedPresenter extends AcgBaseMvpModulePresenter<FollowFeedVie
                 MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
                 builder.setContext(context);
                 builder.putAll(bundle);
-                builder.build().runAsync(new ResultListener2() {
+                builder.build().enqueue(new ResultListener2() {
                     @Override
                     public void onResult(MarchResponse reponse) {
                         // Defaults to 0 when the reply is null or not an Integer. The 3 s timeout
                         // and any error also become 0, so the view is notified in those cases too.
                         int R = 0;
-                        if (reponse != null && reponse.getResult() != null && reponse.getResult().getValue() instanceof Integer) {
-                            R = (int) reponse.getResult().getValue();
+                        if (reponse != null && reponse.getResult() != null && reponse.getResult().getResult() instanceof Integer) {
+                            R = (int) reponse.getResult().getResult();
                         }
 
                         emitter.onNext(R);
@@ -690,7 +690,7 @@ public class FollowFeedPresenter extends AcgBaseMvpModulePresenter<FollowFeedVie
                             MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
                             builder.setContext(context);
                             builder.putAll(bundle);
-                            builder.build().runAsync(new ResultListener2() {
+                            builder.build().enqueue(new ResultListener2() {
                                 @Override
                                 public void onResult(MarchResponse reponse) {
 
@@ -719,7 +719,7 @@ public class FollowFeedPresenter extends AcgBaseMvpModulePresenter<FollowFeedVie
      * dropped without notice.
      */
     public void selectTab(Integer module) {
-        if (!tabSubject.c() && !tabSubject.d()) {
+        if (!tabSubject.hasComplete() && !tabSubject.hasThrowable()) {
             tabSubject.onNext(module);
         }
     }

@@ -512,7 +512,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
                 ApiException e = (ApiException) throwable;
                 long likeCount;
                 if (e.getExtraJsonData() != null) {
-                    likeCount = JsonUtils.getLongOrDefault(((ApiException) throwable).getExtraJsonData(),
+                    likeCount = JsonUtils.getLongOrDefault(JsonUtils.parseJsonObject(((ApiException) throwable).getExtraJsonData()),
                             "total", 1);
                 } else {
                     likeCount = 1;
@@ -535,7 +535,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
                 ApiException e = (ApiException) throwable;
                 long likeCount;
                 if (e.getExtraJsonData() != null) {
-                    likeCount = JsonUtils.getLongOrDefault(((ApiException) throwable).getExtraJsonData(),
+                    likeCount = JsonUtils.getLongOrDefault(JsonUtils.parseJsonObject(((ApiException) throwable).getExtraJsonData()),
                             "total", 1);
                 } else {
                     likeCount = 1;

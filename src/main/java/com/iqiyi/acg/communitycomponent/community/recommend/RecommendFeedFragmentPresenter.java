@@ -238,8 +238,8 @@ public class RecommendFeedFragmentPresenter extends AcgBaseMvpModulePresenter<Re
                                 // value is missing, or when the value is not an Integer.
                                 int rewardResult = 0;
                                 if (response != null && response.getResult() != null
-                                        && response.getResult().getValue() instanceof Integer) {
-                                    rewardResult = (int) response.getResult().getValue();
+                                        && response.getResult().getResult() instanceof Integer) {
+                                    rewardResult = (int) response.getResult().getResult();
                                 }
                                 emitter.onNext(rewardResult);
                                 emitter.onComplete();

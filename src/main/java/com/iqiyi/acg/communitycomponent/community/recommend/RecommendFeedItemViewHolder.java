@@ -108,12 +108,12 @@ public class RecommendFeedItemViewHolder extends RecyclerView.ViewHolder {
         itemView.setClickable(true);
         itemView.setOnClickListener(v -> {
             if (actionListener != null)
-                actionListener.onCommentClick("" + model.feedId, model.getCommentCount(), position);
+                actionListener.onFeedCommentClick("" + model.feedId, model.getCommentCount(), position);
         });
 
         authorContainer.setOnClickListener(v -> {
             if (actionListener != null)
-                actionListener.onAuthorClick("" + model.getUser().uid);
+                actionListener.onAvatarClick("" + model.getUser().uid);
         });
 
         likeCountText.setOnClickListener(v -> {
@@ -176,7 +176,7 @@ public class RecommendFeedItemViewHolder extends RecyclerView.ViewHolder {
                     containerHeight = coverWidth;
                 }
                 setCoverSize(containerWidth, containerHeight);
-                FeedImageLoader.load(content.width, content.height, content.imageUrl, null,
+                FeedImageLoader.loadImageAutoPlay(content.width, content.height, content.imageUrl, null,
                         coverImage, NetUtils.isWifiConnected(itemView.getContext()));
 
                 break;

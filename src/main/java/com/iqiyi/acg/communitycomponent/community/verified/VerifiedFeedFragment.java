@@ -167,7 +167,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
 
     //注册删除feed的提示框
     @Override
-    public void showDeleteConfirm(final PrePublishBean bean) {
+    public void onPublishEdit(final PrePublishBean bean) {
         showConfirmDialog(getActivity(), R.string.confirm_delete_tip, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
     }
 
     @Override
-    public void onItemAction(int action, @NonNull FeedModel item) {
+    public void onVideoAction(int action, @NonNull FeedModel item) {
         presenter.playVideo(action, item);
     }
 
@@ -227,7 +227,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
         ImageView view = imageViews.get(index);
         ActivityOptionsCompat options;
         // 共享元素转场动画，仅在支持的系统版本且开启时使用
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppState.shareAnimEnabled && index >= 0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppState.sharedElementEnabled && index >= 0
                 && !CollectionUtils.isEmpty(imageViews) && index < imageViews.size()) {
             sharedViews.addAll(imageViews);
             String name = getResources().getString(R.string.share_elements_photo_browser_item_pic);
@@ -240,7 +240,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
     }
 
     @Override
-    public void onShareFeed(@NonNull final FeedModel feed) {
+    public void onFeedLongClick(@NonNull final FeedModel feed) {
         CommonShareBean shareBean = new CommonShareBean(feed,
                 shareResultListener,
                 new CommonShareBean.OnShareItemClickListener() {
@@ -262,12 +262,12 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
     }
 
     @Override
-    public void onUserPageOpen(long uid) {
-        presenter.openTopicDetail(uid);
+    public void onTopicClick(long topicId) {
+        presenter.openTopicDetail(topicId);
     }
 
     @Override
-    public void onFollowToggle(@NonNull String feedId, @NonNull String uid, boolean followed) {
+    public void onLikeClick(@NonNull String feedId, @NonNull String uid, boolean followed) {
         if (!presenter.isLogin()) {
             presenter.login();
             return;
@@ -282,7 +282,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
     }
 
     @Override
-    public void onLikeClick(@NonNull String uid) {
+    public void onFollowUser(@NonNull String uid) {
         if (!presenter.isLogin()) {
             presenter.login();
             return;
@@ -297,7 +297,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
     }
 
     @Override
-    public void onNameClick(@NonNull String uid) {
+    public void onCommentUserClick(@NonNull String uid) {
         presenter.openPersonalCenter(uid);
     }
 
@@ -309,7 +309,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
     }
 
     @Override
-    public void onActionClick(@NonNull String feedId, long action, int extra) {
+    public void onFeedCommentClick(@NonNull String feedId, long commentCount, int position) {
         presenter.openFeedDetail(feedId, false, false);
     }
 
@@ -372,7 +372,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
             if (e.getErrorCode().equals("B00004")) {
                 long count = 1;
                 if (e.getExtraJsonData() != null) {
-                    count = JsonUtils.getLongOrDefault(e.getExtraJsonData(), "total", 1L);
+                    count = JsonUtils.getLongOrDefault(JsonUtils.parseJsonObject(e.getExtraJsonData()), "total", 1L);
                 }
                 EventBus.getDefault().post(new EventMessage(23,
                         new DurationItem(uid, count)));
@@ -396,7 +396,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
             if (e.getErrorCode().equals("B00004")) {
                 long count = 1;
                 if (e.getExtraJsonData() != null) {
-                    count = JsonUtils.getLongOrDefault(e.getExtraJsonData(), "total", 1L);
+                    count = JsonUtils.getLongOrDefault(JsonUtils.parseJsonObject(e.getExtraJsonData()), "total", 1L);
                 }
                 EventBus.getDefault().post(new EventMessage(22,
                         new DurationItem(uid, count)));
@@ -532,13 +532,13 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
     @Override
     public void onFollowed(String uid) {
         EventBus.getDefault().post(new EventMessage(20, new LabelHolder(uid)));
-        presenter.notifyFollowed();
+        presenter.triggerFollowBehavior();
         feedListAdapter.updateFollowState(uid, FeedItemModes.MODE_TWO);
     }
 
     @Override
-    public void onFollowUser(String uid, long limity) {
-        presenter.openFeedDetail(uid, true, limity == 0);
+    public void onCommentCountClick(String feedId, long commentCount) {
+        presenter.openFeedDetail(feedId, true, commentCount == 0);
 
     }
 

@@ -79,7 +79,7 @@ public class VerifiedFeedPresenter extends AcgBaseMvpModulePresenter<VerifiedFee
     /**
      * Only pushState feeds this subject. The observer in observeState receives its values.
      */
-    private io.reactivex.subjects.a<Integer> stateSubject = io.reactivex.subjects.a.e();
+    private io.reactivex.subjects.PublishSubject<Integer> stateSubject = io.reactivex.subjects.PublishSubject.create();
     /**
      * Stops overlapping page loads. It is cleared only in onNext or onError of loadFeeds, so a
      * stream that completes without an item leaves it true and blocks every later load.
@@ -104,7 +104,7 @@ public class VerifiedFeedPresenter extends AcgBaseMvpModulePresenter<VerifiedFee
 
     private Observable<CommunityListData> requestFeeds() {
         // String.valueOf(lastFeedId) sends the text "null" if lastFeedId is null.
-        return DataLoaderApi.getFeedListPage(String.valueOf(pageNum), String.valueOf(lastFeedId), String.valueOf(lastTimestamp))
+        return DataLoaderApi.queryFeedList(String.valueOf(pageNum), String.valueOf(lastFeedId), String.valueOf(lastTimestamp))
                 .doOnNext(new Consumer<CommunityListData>() {
                     @Override
                     public void accept(CommunityListData data) throws Exception {
@@ -167,8 +167,8 @@ public class VerifiedFeedPresenter extends AcgBaseMvpModulePresenter<VerifiedFee
                         // Defaults to 0 when the response is null or its value is not an Integer.
                         int result = 0;
                         if (marchResponse != null && marchResponse.getResult() != null
-                                && marchResponse.getResult().getValue() instanceof Integer) {
-                            result = (int) marchResponse.getResult().getValue();
+                                && marchResponse.getResult().getResult() instanceof Integer) {
+                            result = (int) marchResponse.getResult().getResult();
                         }
                         emitter.onNext(result);
                         emitter.onComplete();
@@ -382,7 +382,7 @@ public class VerifiedFeedPresenter extends AcgBaseMvpModulePresenter<VerifiedFee
     public void pushState(final Integer status) {
         // Pushes are ignored once the subject has terminated, so no events are delivered after a
         // terminal event.
-        if (!stateSubject.c() && !stateSubject.d()) {
+        if (!stateSubject.hasComplete() && !stateSubject.hasThrowable()) {
             stateSubject.onNext(status);
         }
     }
@@ -522,9 +522,9 @@ public class VerifiedFeedPresenter extends AcgBaseMvpModulePresenter<VerifiedFee
     public void shareFeed(String id, @NonNull CommonShareBean bean, FragmentActivity activity) {
         MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest(
                 "ShareComponent", activity, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-        requestBuilder.putExtra("EXTRA_COMMON_SHARE_BEAN", bean);
+        requestBuilder.putSerializable("EXTRA_COMMON_SHARE_BEAN", bean);
         // The feed id is passed as an extra share item.
         requestBuilder.putString("EXTRA_APPEND_SHARE_ITEM", id);
-        requestBuilder.build().dispatch();
+        requestBuilder.build().run();
     }
 }
