@@ -1,6 +1,7 @@
 package com.iqiyi.acg.rn;
 
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -24,6 +25,12 @@ public class ComicReactPackageProvider implements IQYReactPackageProvider {
                         // A fresh mutable list per call, while view managers share the immutable
                         // empty list.
                         return new ArrayList<>();
+                    }
+
+                    @Override
+                    public List<Class<? extends JavaScriptModule>> createJSModules() {
+                        // the served react-native 0.20.1's ReactPackage asks for its JS modules too: none
+                        return java.util.Collections.emptyList();
                     }
 
                     @Override

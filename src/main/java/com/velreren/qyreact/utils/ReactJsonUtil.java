@@ -11,6 +11,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 /** Converts between JSON and the maps and arrays a page hands over the bridge. */
@@ -64,6 +66,73 @@ public final class ReactJsonUtil {
             }
         }
         return array;
+    }
+
+    /**
+     * The map as plain Java values (strings, booleans, doubles, nested HashMaps and ArrayLists, null),
+     * as newer react-native's ReadableMap.toHashMap gives it (the served 0.20.1 has none).
+     */
+    public static HashMap<String, Object> toHashMap(ReadableMap map) {
+        HashMap<String, Object> hashMap = new HashMap<String, Object>();
+        if (map == null) {
+            return hashMap;
+        }
+        ReadableMapKeySetIterator iterator = map.keySetIterator();
+        while (iterator.hasNextKey()) {
+            String key = iterator.nextKey();
+            switch (map.getType(key)) {
+                case Null:
+                    hashMap.put(key, null);
+                    break;
+                case Boolean:
+                    hashMap.put(key, map.getBoolean(key));
+                    break;
+                case Number:
+                    hashMap.put(key, map.getDouble(key));
+                    break;
+                case String:
+                    hashMap.put(key, map.getString(key));
+                    break;
+                case Map:
+                    hashMap.put(key, toHashMap(map.getMap(key)));
+                    break;
+                case Array:
+                    hashMap.put(key, toArrayList(map.getArray(key)));
+                    break;
+                default:
+                    break;
+            }
+        }
+        return hashMap;
+    }
+
+    public static ArrayList<Object> toArrayList(ReadableArray array) {
+        ArrayList<Object> list = new ArrayList<Object>();
+        for (int i = 0; i < array.size(); i++) {
+            switch (array.getType(i)) {
+                case Null:
+                    list.add(null);
+                    break;
+                case Boolean:
+                    list.add(array.getBoolean(i));
+                    break;
+                case Number:
+                    list.add(array.getDouble(i));
+                    break;
+                case String:
+                    list.add(array.getString(i));
+                    break;
+                case Map:
+                    list.add(toHashMap(array.getMap(i)));
+                    break;
+                case Array:
+                    list.add(toArrayList(array.getArray(i)));
+                    break;
+                default:
+                    break;
+            }
+        }
+        return list;
     }
 
     public static JSONObject convertMapToJson(ReadableMap map) throws JSONException {

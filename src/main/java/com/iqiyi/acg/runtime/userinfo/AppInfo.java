@@ -28,6 +28,16 @@ public class AppInfo {
         return getVersion();
     }
 
+    /** The app's key in requests (app_k, the IM client's app key): the key it was exported with. */
+    public static String getAppKey() {
+        return com.iqiyi.acg.runtime.baseutils.AppConfig.getExportKey();
+    }
+
+    /** The staged (gray) release this build belongs to: none here, so empty. */
+    public static String getGrayVersion() {
+        return "";
+    }
+
     /** The pingback platform ("pf"), product ("p") and their code ("p1", as Pingback2 sends it). */
     public static String getPf() {
         return "2";
@@ -57,6 +67,19 @@ public class AppInfo {
     /** The install id ("biqid"), made once per install. */
     public static String getBiqid(Context context) {
         return QyContext.getAQyId(context);
+    }
+
+    /**
+     * The device's cloud id (IQID) as the device-id library keeps it; empty until the library
+     * has fetched it from its server (requestDeviceId).
+     */
+    public static String getDeviceId(Context context) {
+        return org.velreren.video.DeviceId.getDeviceId(context);
+    }
+
+    /** Asks the device-id library to fetch the cloud id (IQID); getDeviceId answers it once it came. */
+    public static void requestDeviceId(Context context) {
+        org.velreren.video.DeviceId.fetchIqid(context);
     }
 
     /** The Android id ("rid"). */

@@ -41,7 +41,7 @@ import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.beans.VipProductBean;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
 import com.iqiyi.psdk.base.PassportManager;
-import com.iqiyi.psdk.base.PassportUtil;
+import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.x_imsdk.core.entity.AccountEntity;
 import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
 import com.iqiyi.x_imsdk.core.entity.common.CommonSessionEntity;
@@ -194,7 +194,7 @@ public class ComicRnBaseActivity extends HrnBaseActivity
             CommonMessageEntity entity = list.get(0);
             params = HrnRnUtil.obj2WritableMap(entity);
             AccountEntity account = DaoHolder.accountDao
-                    .queryAccount(entity.getSenderId());
+                    .getAccount(entity.getSenderId());
             if (account != null) {
                 params.putString("icon", account.getIcon());
             }
@@ -273,7 +273,7 @@ public class ComicRnBaseActivity extends HrnBaseActivity
             // 承载RN界面的原生切到前台后，重新请求用户信息
             toBuyFunVip = !toBuyFunVip;
 
-            PassportManager.request(PassportUtil.getAuthCookie(), null);
+            PassportManager.request(PsdkUtils.getAuthCookie(), null);
         }
     }
 
@@ -297,13 +297,13 @@ public class ComicRnBaseActivity extends HrnBaseActivity
                 MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
                 builder.setContext(ComicRnBaseActivity.this);
                 builder.putAll(bundle);
-                builder.build().execute(new ResultListener2() {
+                builder.build().enqueue(new ResultListener2() {
                     @Override
                     public void onResult(MarchResponse marchResponse) {
                         if (null != marchResponse && marchResponse.getResult() != null
-                                && marchResponse.getResult().getData() instanceof UserPointTask.DataBean.DailyTaskBean) {
+                                && marchResponse.getResult().getResult() instanceof UserPointTask.DataBean.DailyTaskBean) {
                             UserPointTask.DataBean.DailyTaskBean taskData =
-                                    (UserPointTask.DataBean.DailyTaskBean) marchResponse.getResult().getData();
+                                    (UserPointTask.DataBean.DailyTaskBean) marchResponse.getResult().getResult();
                             int completeNum = taskData.getComplete_num();
 
                             e.onNext(completeNum);
@@ -312,7 +312,7 @@ public class ComicRnBaseActivity extends HrnBaseActivity
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override

@@ -60,7 +60,7 @@ public class DynamicRNActivity extends Activity {
             logI("startEggPage ----  result = " + resultString);
         }
         // The flag is set before starting, so a launch that fails still counts as shown.
-        SettingsStore.getInstance(context).putBoolean2(key, true);
+        SettingsStore.getInstance(context).putBoolean(key, true);
         start(context, "SpringFestivalEgg", "", bundle);
     }
 

@@ -215,13 +215,13 @@ public class HRNFragment extends QYReactFragment {
                 RequestBuilder requestBuilder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
                 requestBuilder.setContext(getContext());
                 requestBuilder.putAll(bundle);
-                requestBuilder.build().execute(new ResultListener2() {
+                requestBuilder.build().enqueue(new ResultListener2() {
                     @Override
                     public void onResult(MarchResponse marchResponse) {
                         // The emitter completes only when the reply holds a DailyTaskBean; for any
                         // other reply nothing is emitted and the stream stays open.
-                        if (marchResponse != null && marchResponse.getResult() != null && marchResponse.getResult().getData() instanceof UserPointTask.DataBean.DailyTaskBean) {
-                            UserPointTask.DataBean.DailyTaskBean dailyTaskBean = (UserPointTask.DataBean.DailyTaskBean) marchResponse.getResult().getData();
+                        if (marchResponse != null && marchResponse.getResult() != null && marchResponse.getResult().getResult() instanceof UserPointTask.DataBean.DailyTaskBean) {
+                            UserPointTask.DataBean.DailyTaskBean dailyTaskBean = (UserPointTask.DataBean.DailyTaskBean) marchResponse.getResult().getResult();
                             int currentComplete = dailyTaskBean.getComplete_num();
                             emitter.onNext(currentComplete);
                             emitter.onComplete();
@@ -229,7 +229,7 @@ public class HRNFragment extends QYReactFragment {
                     }
                 });
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
@@ -266,7 +266,7 @@ public class HRNFragment extends QYReactFragment {
         switch (event.what) {
             // Event codes 57 and 62 are mapped to RN events; other codes are logged and ignored.
             case 57:
-                Logger2.logNetMessage("newer package onMessageEvent");
+                Logger2.logNet("newer package onMessageEvent");
                 sendEvent("EventNewbieStatusChanged", new WritableNativeMap());
                 break;
 

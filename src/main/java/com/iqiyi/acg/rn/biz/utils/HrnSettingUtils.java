@@ -51,7 +51,7 @@ public class HrnSettingUtils {
                 e.onNext(size);
                 e.onComplete();
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
@@ -83,7 +83,7 @@ public class HrnSettingUtils {
         // starts push to match the new state.
         Boolean currState = getPushState(context);
         Log.e("HrnSettingUtils", "changePushState , currState = " + currState);
-        SettingsStore.getInstance(context).putBoolean2("enable_push_message", !currState);
+        SettingsStore.getInstance(context).putBoolean("enable_push_message", !currState);
         callback.invoke(null, currState ? 0 : 1);
 
         if (currState) {
@@ -108,9 +108,9 @@ public class HrnSettingUtils {
             public void subscribe(CompletableEmitter emitter) throws Exception {
                 emitter.onComplete();
             }
-        }).b(io.reactivex.bribeVex.a.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new CompletableObserver() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new CompletableObserver() {
                     @Override
                     public void onComplete() {
                         Log.e("HrnSettingUtils", "clearCache.onComplete , ==== ");

@@ -1,6 +1,7 @@
 package com.iqiyi.acg.rn.core.modules;
 
 import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
@@ -44,6 +45,12 @@ public class HrnComicReactPackageProvider implements IQYReactPackageProvider {
                                 new TaskModule(reactContext),
                                 new RouterModule(reactContext),
                                 new HRNShare(reactContext));
+                    }
+
+                    @Override
+                    public List<Class<? extends JavaScriptModule>> createJSModules() {
+                        // the served react-native 0.20.1's ReactPackage asks for its JS modules too: none
+                        return java.util.Collections.emptyList();
                     }
 
                     @Override

@@ -33,6 +33,7 @@ import com.iqiyi.acg.rn.common.HrnSettingEvent;
 import com.iqiyi.acg.rn.core.Bean.HrnMessageCustomBean;
 import com.iqiyi.acg.rn.dynamic.CMSResDownLoadManager;
 import com.iqiyi.acg.rn.upgrade.AcgUpdateManager;
+import com.velreren.qyreact.utils.ReactJsonUtil;
 import com.iqiyi.acg.runtime.ActivityLauncher;
 import com.iqiyi.acg.runtime.launch.LaunchState;
 import com.iqiyi.acg.runtime.util.PinyinConverter;
@@ -88,7 +89,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
         // The skin map is turned into JSON and parsed into SkinInfoBean, so JS keys must match
         // that bean's fields. skinId is also read directly from the map in every callback and must
         // be present as an integer.
-        String json = JsonUtils.mapToJson(skinMap.toHashMap()).toString();
+        String json = JsonUtils.mapToJson(ReactJsonUtil.toHashMap(skinMap)).toString();
         SkinInfoBean skinInfoBean = JsonUtils.fromJson(json, SkinInfoBean.class);
         final ReactApplicationContext reactContext = getReactApplicationContext();
         SkinChangeListener listener = new SkinChangeListener() {
@@ -150,7 +151,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
     public void getSkinStatus(final ReadableMap skinMap, Promise promise) {
         SkinController controller = SkinController.getInstance();
         try {
-            String json = JsonUtils.mapToJson(skinMap.toHashMap()).toString();
+            String json = JsonUtils.mapToJson(ReactJsonUtil.toHashMap(skinMap)).toString();
             SkinInfoBean skinInfoBean = JsonUtils.fromJson(json, SkinInfoBean.class);
             int returnInt = controller.getSkinStatus(skinInfoBean);
             promise.resolve(returnInt);
@@ -164,7 +165,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
     public void getCurrentSkinId(final Promise promise) {
         try {
             SkinController controller = SkinController.getInstance();
-            int currentSkinId = controller.getCurrentSkinId();
+            int currentSkinId = Integer.parseInt(controller.getCurrentSkinId());
             promise.resolve(currentSkinId);
 
         } catch (Exception e) {
@@ -330,7 +331,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
         pingbackBuilder.setReferrer(desc);
         pingbackBuilder.addParams(otherInfo);
         pingbackBuilder.setRseat(shareChannle);
-        pingbackBuilder.setBuySource(decChannle);
+        pingbackBuilder.setSSource(decChannle);
         pingbackBuilder.setRpage(rpage);
         pingbackBuilder.setBlock(JSBlock);
         pingbackBuilder.setS2(contentid);
@@ -376,7 +377,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
             ComicDao comicDao = PureComicDataBaseHolder.getInstance().getDatabase();
             // Guests read the records stored under user id "0". The second argument 2 is passed
             // unchanged to the DAO.
-            List<StarComicBean> favorites = comicDao.getStarComics(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0", 2);
+            List<StarComicBean> favorites = comicDao.findStarsByUserExcludingStatus(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0", 2);
             WritableArray map = new WritableNativeArray();
             for (StarComicBean bean : favorites) {
                 AcgLog.logNetMessage("comic = bookId: " + bean.getBookId() + "  chapterId: " + bean.getChapterId() + "  chapterOrder: " + bean.getChapterOrder() + "  business: " + bean.getBusiness());
@@ -392,7 +393,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
     public void getHistory(final Promise promise) {
         try {
             ComicDao comicDao = PureComicDataBaseHolder.getInstance().getDatabase();
-            List<ReadHistoryBean> history = comicDao.getReadHistories(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
+            List<ReadHistoryBean> history = comicDao.findReadHistory(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
             WritableArray map = new WritableNativeArray();
             for (ReadHistoryBean bean : history) {
                 // History entries with an empty image are left out of the result.
@@ -519,7 +520,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
                 // throws and rejects the promise.
                 map.putArray("getBooks", getBooksArrayMap(bean.detail.getBooks));
                 map.putArray("totalBooks", getBooksArrayMap(bean.detail.totalBooks));
-                AcgLog.logNetMessage("newer package getNewUserPackageInfo: 2" + map.toHashMap().toString());
+                AcgLog.logNetMessage("newer package getNewUserPackageInfo: 2" + ReactJsonUtil.toHashMap(map).toString());
                 promise.resolve(map);
             }
         } catch (Exception e) {
@@ -538,12 +539,12 @@ public class CommonModule extends ReactContextBaseJavaModule {
             bean = JsonUtils.fromJsonType(newer_award, type);
         }
 
-        AcgLog.logNetMessage("newer package updateNewUserPackageInfo: 1" + readableMap.toHashMap().toString());
+        AcgLog.logNetMessage("newer package updateNewUserPackageInfo: 1" + ReactJsonUtil.toHashMap(readableMap).toString());
 
         // The detail is parsed from the map's toString() output, which is key=value text rather
         // than JSON, so it parses only if JsonUtils.fromJson accepts that form; a null result
         // leaves storage unchanged.
-        NewbieAwardBean.DetailBean jsonBean = JsonUtils.fromJson(readableMap.toHashMap().toString(), NewbieAwardBean.DetailBean.class);
+        NewbieAwardBean.DetailBean jsonBean = JsonUtils.fromJson(ReactJsonUtil.toHashMap(readableMap).toString(), NewbieAwardBean.DetailBean.class);
         // The stored value is replaced only when a stored award exists, it has a detail, the new
         // detail parsed, and the two differ; event 57 "remove" is posted before the write. The
         // promise is never settled on any path.
@@ -551,7 +552,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
             if (!bean.detail.equals(jsonBean)) {
                 EventBus.getDefault().post(new EventMessage(57, "remove"));
                 bean.detail = jsonBean;
-                SettingsStore.getInstance(AppState.context).putString3("newer_award", JsonUtils.toJson(bean));
+                SettingsStore.getInstance(AppState.context).putString("newer_award", JsonUtils.toJson(bean));
             }
         }
     }
@@ -597,17 +598,17 @@ public class CommonModule extends ReactContextBaseJavaModule {
         String[] param = bookIds.toArray(new String[bookIds.size()]);
         // Only ids that really have history rows for this user are sent to the server, and only
         // when logged in. Guests use user id "0" and are deleted locally only.
-        List<String> historyList = comicDao.queryHistoryIds(userId, param);
+        List<String> historyList = comicDao.findHistoryIds(userId, param);
         if (historyList.size() > 0) {
             if (UserInfoHelper.isLogin()) {
                 // The upload is asynchronous and its result is only logged; the local delete below
                 // does not wait for it and runs even if the upload fails.
-                DataLoaderApi.uploadIdList(historyList, new BaseObserver<Integer>() {
+                DataLoaderApi.deleteReadHistoryByIds(historyList, new BaseObserver<Integer>() {
                     @Override
                     public void onNext(final Integer jsonElement) {
                         // The log call is handed to a scheduler from the imported reactive library
                         // instead of running in the observer callback.
-                        io.reactivex.bribeVex.a.b().a(new Runnable() {
+                        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
                             @Override
                             public void run() {
                                 AcgLog.logNetMessage("delete result : " + String.valueOf(jsonElement));
@@ -626,7 +627,7 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
         // The local delete uses every requested id, not just those found in history, and event 60
         // is posted afterwards so listeners see the reduced history.
-        comicDao.deleteHistories(bookIds);
+        comicDao.deleteReadHistory(bookIds);
 
         EventBus.getDefault().post(new EventMessage(60));
 

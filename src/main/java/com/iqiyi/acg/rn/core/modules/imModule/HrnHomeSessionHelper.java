@@ -12,7 +12,7 @@ import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.x_imsdk.core.entity.AccountEntity;
 import com.iqiyi.x_imsdk.core.entity.common.CommonSessionEntity;
 
-import io.reactivex.a21auX.a;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +129,7 @@ public class HrnHomeSessionHelper {
             return;
         }
         //这里延时更新
-        a.b().a(() -> {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
             List<CommonSessionEntity> sessionEntities = getIMListData();
             Boolean isDoingUpdate = false;
             for (CommonSessionEntity entity : sessionEntities) {
@@ -143,7 +143,7 @@ public class HrnHomeSessionHelper {
     }
 
     public static void checkUpgrade4RedDot(Context context) {
-        a.b().a(() -> {
+        AndroidSchedulers.mainThread().scheduleDirect(() -> {
             AcgUpdateManager.getInstance().checkUpdate(context, new Callback() {
                 @Override
                 public void invoke(Object... args) {

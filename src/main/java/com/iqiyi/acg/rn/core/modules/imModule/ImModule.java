@@ -77,7 +77,7 @@ public class ImModule extends ReactContextBaseJavaModule {
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
-                HrnIMSDKHelper.client.getAccountService().requestAccount(applicationContext, uid, new ResultCallback<AccountEntity>() {
+                HrnIMSDKHelper.client.getAccountService().loadAccount(applicationContext, uid, new ResultCallback<AccountEntity>() {
                     @Override
                     public void onResult(Context context, AccountEntity accountEntity) {
                         if (accountEntity != null) {
@@ -171,7 +171,7 @@ public class ImModule extends ReactContextBaseJavaModule {
         if (HrnIMSDKHelper.client == null
                 || HrnIMSDKHelper.client.getSessionService() == null
                 || CollectionUtils.isEmpty(HrnIMSDKHelper.client.getSessionService().getSessions())) {
-            HrnIMSDKHelper.initIMSDK(mReactContext.getCurrentActivity());
+            HrnIMSDKHelper.initIMSDK(getCurrentActivity());
         }
         // Cleared before the rebuild so the returned flag reflects only lookups started by this
         // request.
@@ -191,7 +191,7 @@ public class ImModule extends ReactContextBaseJavaModule {
             Iterator<CommonSessionEntity> iterator = sessionList.iterator();
             while (iterator.hasNext()) {
                 CommonSessionEntity sessionEntity = iterator.next();
-                AccountEntity accountEntity = sessionEntity.getObject();
+                AccountEntity accountEntity = (AccountEntity) sessionEntity.getObject();
                 // Only sessions without an attached account are reported; the account is looked up locally or fetched.
                 if (accountEntity == null) {
                     accountEntity = HrnIMSDKHelper.client.getAccountService().getAccount(sessionEntity.getSessionId());
@@ -222,7 +222,7 @@ public class ImModule extends ReactContextBaseJavaModule {
         ClickEventBean eventModel = JsonUtils.fromJson(params, ClickEventBean.class);
         if (eventModel != null) {
             if (mReactContext != null) {
-                ClickEventRouter.getInstance().handleEvent(mReactContext.getCurrentActivity(), eventModel);
+                ClickEventRouter.getInstance().handleEvent(getCurrentActivity(), eventModel);
             }
         }
 
@@ -234,7 +234,7 @@ public class ImModule extends ReactContextBaseJavaModule {
         long sessionIdTmp = Long.parseLong(sessionId);
         long messageIdTmp = Long.parseLong(messageId);
 
-        HrnIMSDKHelper.client.getMessageService().loadHistoryMessages(mReactContext.getApplicationContext(), sessionIdTmp, 0, messageIdTmp, loadMsgNum, new ResultCallback<List<CommonMessageEntity>>() {
+        HrnIMSDKHelper.client.getMessageService().fetchMessages(mReactContext.getApplicationContext(), sessionIdTmp, 0, messageIdTmp, loadMsgNum, new ResultCallback<List<CommonMessageEntity>>() {
             @Override
             public void onResult(Context context, List<CommonMessageEntity> commonMessageEntities) {
                 WritableArray writableArray = new WritableNativeArray();
@@ -245,7 +245,7 @@ public class ImModule extends ReactContextBaseJavaModule {
                         WritableMap writableMap = HrnRnUtil.obj2WritableMap(messageEntity);
                         // Sender icons come from the local account table only; an unknown sender
                         // gets no "icon" key.
-                        AccountEntity accountEntity = DaoHolder.accountDao.queryAccount(messageEntity.getSenderId());
+                        AccountEntity accountEntity = DaoHolder.accountDao.getAccount(messageEntity.getSenderId());
                         if (accountEntity != null) {
                             writableMap.putString("icon", accountEntity.getIcon());
                         }

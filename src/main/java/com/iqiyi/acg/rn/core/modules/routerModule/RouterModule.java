@@ -27,6 +27,8 @@ import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 
+import com.velreren.qyreact.utils.ReactJsonUtil;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -108,7 +110,7 @@ public class RouterModule extends ReactContextBaseJavaModule {
                 // The nested videoInfo map is wrapped under a "videoInfo" key and sent through
                 // JSON so Gson can build a FeedModel with the same shape.
                 Map jsonMap = new HashMap();
-                jsonMap.put("videoInfo", rMap.toHashMap());
+                jsonMap.put("videoInfo", ReactJsonUtil.toHashMap(rMap));
                 String feedString = JsonUtils.mapToJson(jsonMap).toString();
                 FeedModel feedBean = JsonUtils.GSON.fromJson(feedString, FeedModel.class);
                 // feedId comes as a string and is parsed as a Double before truncating, so "123"
@@ -315,8 +317,8 @@ public class RouterModule extends ReactContextBaseJavaModule {
                 // it, so the whole comment turns into plain JSON for ContentListBean.
                 ReadableNativeMap nativeMap = map.getMap("commentBean");
                 ReadableNativeMap nativeUserInfoMap = nativeMap.getMap("userInfo");
-                Map jsonMap = nativeMap.toHashMap();
-                jsonMap.put("userInfo", nativeUserInfoMap.toHashMap());
+                Map jsonMap = ReactJsonUtil.toHashMap(nativeMap);
+                jsonMap.put("userInfo", ReactJsonUtil.toHashMap(nativeUserInfoMap));
                 Gson gson = new Gson();
                 String jsonString = gson.toJson(jsonMap);
                 CommentDetailModel.ContentListBean mBean = gson.fromJson(jsonString, CommentDetailModel.ContentListBean.class);
@@ -348,7 +350,7 @@ public class RouterModule extends ReactContextBaseJavaModule {
                 // activity context and execute() used for the video component.
                 request.setContext(getReactApplicationContext());
                 request.putAll(bundle);
-                request.build().navigate();
+                request.build().execute();
             } else if (pageName.equals("personal_feed")) {
                 //跳转动态列表
                 Bundle bundle = new Bundle();
@@ -357,7 +359,7 @@ public class RouterModule extends ReactContextBaseJavaModule {
                 MarchManager.RequestBuilder request = MarchManager.createBuilder("COMMUNITY_COMPONENT");
                 request.setContext(getReactApplicationContext());
                 request.putAll(bundle);
-                request.build().navigate();
+                request.build().execute();
             }
         } catch (NoSuchKeyException e) {
             e.printStackTrace();

@@ -62,14 +62,14 @@ public class TaskModule extends ReactContextBaseJavaModule {
         MarchManager.RequestBuilder builder = MarchManager.createBuilder(TASK_COMPONENT);
         builder.setContext(QyContext.sAppContext);
         builder.putAll(bundle);
-        builder.build().executeWithResult(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse marchResponse) {
                 if (marchResponse != null && marchResponse.getResult() != null) {
-                    if (marchResponse.getResult().getResultType() == MarchResult.ResultType.SUCCESS) {
-                        callback.invoke("", HrnRnUtil.obj2WritableMap(marchResponse.getResult().getResultObject()));
-                    } else if (marchResponse.getResult().getResultType() == MarchResult.ResultType.FAIL) {
-                        callback.invoke(generateErrorInfo((String) marchResponse.getResult().getResultObject()), "");
+                    if (marchResponse.getResult().getType() == MarchResult.ResultType.SUCCESS) {
+                        callback.invoke("", HrnRnUtil.obj2WritableMap(marchResponse.getResult().getResult()));
+                    } else if (marchResponse.getResult().getType() == MarchResult.ResultType.FAIL) {
+                        callback.invoke(generateErrorInfo((String) marchResponse.getResult().getResult()), "");
                     }
                 }
             }
@@ -85,12 +85,12 @@ public class TaskModule extends ReactContextBaseJavaModule {
         MarchManager.RequestBuilder builder = MarchManager.createBuilder(TASK_COMPONENT);
         builder.setContext(AppState.context);
         builder.putAll(bundle);
-        builder.build().executeWithResult(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse marchResponse) {
                 if (marchResponse != null && marchResponse.getResult() != null) {
-                    if (marchResponse.getResult().getResultType() == MarchResult.ResultType.SUCCESS) {
-                        SeedTaskListBean seedTaskListBean = (SeedTaskListBean) marchResponse.getResult().getResultObject();
+                    if (marchResponse.getResult().getType() == MarchResult.ResultType.SUCCESS) {
+                        SeedTaskListBean seedTaskListBean = (SeedTaskListBean) marchResponse.getResult().getResult();
                         List<SeedTaskListBean.DataBean> dataBeans = seedTaskListBean.getData();
                         JSONArray array = new JSONArray();
                         // If getData() returns null, this loop throws inside the listener and the
@@ -163,8 +163,8 @@ public class TaskModule extends ReactContextBaseJavaModule {
 
                         }
                         callback.invoke("", HrnRnUtil.jsonArray2WritableArray(array));
-                    } else if (marchResponse.getResult().getResultType() == MarchResult.ResultType.FAIL) {
-                        callback.invoke(generateErrorInfo((String) marchResponse.getResult().getResultObject()), "");
+                    } else if (marchResponse.getResult().getType() == MarchResult.ResultType.FAIL) {
+                        callback.invoke(generateErrorInfo((String) marchResponse.getResult().getResult()), "");
                     }
                 }
             }
@@ -181,18 +181,18 @@ public class TaskModule extends ReactContextBaseJavaModule {
         MarchManager.RequestBuilder builder = MarchManager.createBuilder(TASK_COMPONENT);
         builder.setContext(QyContext.sAppContext);
         builder.putAll(bundle);
-        builder.build().executeWithResult(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse marchResponse) {
                 if (marchResponse != null && marchResponse.getResult() != null) {
-                    if (marchResponse.getResult().getResultType() == MarchResult.ResultType.SUCCESS) {
+                    if (marchResponse.getResult().getType() == MarchResult.ResultType.SUCCESS) {
                         // Unboxing fails with an exception if the result object is null or is not
                         // an Integer.
-                        int code = (Integer) marchResponse.getResult().getResultObject();
+                        int code = (Integer) marchResponse.getResult().getResult();
                         if (code == 4) {
-                            callback.invoke("", marchResponse.getResult().getResultObject());
+                            callback.invoke("", marchResponse.getResult().getResult());
                         } else if (code == 5) {
-                            callback.invoke(generateErrorInfo("A000000,领取失败"), marchResponse.getResult().getResultObject());
+                            callback.invoke(generateErrorInfo("A000000,领取失败"), marchResponse.getResult().getResult());
                         }
                     }
                 }
@@ -208,15 +208,15 @@ public class TaskModule extends ReactContextBaseJavaModule {
         MarchManager.RequestBuilder builder = MarchManager.createBuilder(TASK_COMPONENT);
         builder.setContext(AppState.context);
         builder.putAll(bundle);
-        builder.build().executeWithResult(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse marchResponse) {
                 if (marchResponse != null && marchResponse.getResult() != null) {
-                    if (marchResponse.getResult().getResultType() == MarchResult.ResultType.SUCCESS) {
-                        SeedInfo responseBean = (SeedInfo) marchResponse.getResult().getResultObject();
+                    if (marchResponse.getResult().getType() == MarchResult.ResultType.SUCCESS) {
+                        SeedInfo responseBean = (SeedInfo) marchResponse.getResult().getResult();
                         callback.invoke("", HrnRnUtil.obj2WritableMap(responseBean.getData()));
-                    } else if (marchResponse.getResult().getResultType() == MarchResult.ResultType.FAIL) {
-                        callback.invoke(generateErrorInfo((String) marchResponse.getResult().getResultObject()), "");
+                    } else if (marchResponse.getResult().getType() == MarchResult.ResultType.FAIL) {
+                        callback.invoke(generateErrorInfo((String) marchResponse.getResult().getResult()), "");
                     }
                 }
             }
@@ -230,15 +230,15 @@ public class TaskModule extends ReactContextBaseJavaModule {
         MarchManager.RequestBuilder builder = MarchManager.createBuilder(TASK_COMPONENT);
         builder.setContext(AppState.context);
         builder.putAll(bundle);
-        builder.build().executeWithResult(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse marchResponse) {
                 if (marchResponse != null && marchResponse.getResult() != null) {
-                    if (marchResponse.getResult().getResultType() == MarchResult.ResultType.SUCCESS) {
-                        SeedStatusBean responseBean = (SeedStatusBean) marchResponse.getResult().getResultObject();
+                    if (marchResponse.getResult().getType() == MarchResult.ResultType.SUCCESS) {
+                        SeedStatusBean responseBean = (SeedStatusBean) marchResponse.getResult().getResult();
                         callback.invoke("", HrnRnUtil.obj2WritableMap(responseBean.getData()));
-                    } else if (marchResponse.getResult().getResultType() == MarchResult.ResultType.FAIL) {
-                        callback.invoke(generateErrorInfo((String) marchResponse.getResult().getResultObject()), "");
+                    } else if (marchResponse.getResult().getType() == MarchResult.ResultType.FAIL) {
+                        callback.invoke(generateErrorInfo((String) marchResponse.getResult().getResult()), "");
                     }
                 }
             }
@@ -254,12 +254,12 @@ public class TaskModule extends ReactContextBaseJavaModule {
         MarchManager.RequestBuilder builder = MarchManager.createBuilder(TASK_COMPONENT);
         builder.setContext(AppState.context);
         builder.putAll(bundle);
-        builder.build().executeWithResult(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse marchResponse) {
                 if (marchResponse != null && marchResponse.getResult() != null) {
-                    if (marchResponse.getResult().getResultType() == MarchResult.ResultType.SUCCESS) {
-                        SeedTaskListBean seedTaskListBean = (SeedTaskListBean) marchResponse.getResult().getResultObject();
+                    if (marchResponse.getResult().getType() == MarchResult.ResultType.SUCCESS) {
+                        SeedTaskListBean seedTaskListBean = (SeedTaskListBean) marchResponse.getResult().getResult();
                         List<SeedTaskListBean.DataBean> dataBeans = seedTaskListBean.getData();
                         JSONArray array = new JSONArray();
                         for (SeedTaskListBean.DataBean dataBean : dataBeans) {
@@ -273,8 +273,8 @@ public class TaskModule extends ReactContextBaseJavaModule {
                             }
                         }
                         callback.invoke("", HrnRnUtil.jsonArray2WritableArray(array));
-                    } else if (marchResponse.getResult().getResultType() == MarchResult.ResultType.FAIL) {
-                        callback.invoke(generateErrorInfo((String) marchResponse.getResult().getResultObject()), "");
+                    } else if (marchResponse.getResult().getType() == MarchResult.ResultType.FAIL) {
+                        callback.invoke(generateErrorInfo((String) marchResponse.getResult().getResult()), "");
                     }
                 }
             }
@@ -291,12 +291,12 @@ public class TaskModule extends ReactContextBaseJavaModule {
                 MarchManager.RequestBuilder builder = MarchManager.createBuilder(TASK_COMPONENT);
                 builder.setContext(getCurrentActivity());
                 builder.putAll(bundle);
-                builder.build().executeWithResult(new ResultListener2() {
+                builder.build().enqueue(new ResultListener2() {
                     @Override
                     public void onResult(MarchResponse marchResponse) {
                         if (marchResponse != null && marchResponse.getResult() != null &&
-                                marchResponse.getResult().getResultObject() instanceof UserPointTask) {
-                            UserPointTask pointTask = (UserPointTask) marchResponse.getResult().getResultObject();
+                                marchResponse.getResult().getResult() instanceof UserPointTask) {
+                            UserPointTask pointTask = (UserPointTask) marchResponse.getResult().getResult();
                             UserPointTask.DataBean dataBean = pointTask.getData();
                             e.onNext(dataBean);
                             e.onComplete();
@@ -310,7 +310,7 @@ public class TaskModule extends ReactContextBaseJavaModule {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserPointTask.DataBean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserPointTask.DataBean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -362,18 +362,18 @@ public class TaskModule extends ReactContextBaseJavaModule {
                 MarchManager.RequestBuilder builder = MarchManager.createBuilder(TASK_COMPONENT);
                 builder.setContext(getCurrentActivity());
                 builder.putAll(bundle);
-                builder.build().executeWithResult(new ResultListener2() {
+                builder.build().enqueue(new ResultListener2() {
                     @Override
                     public void onResult(final MarchResponse marchResponse) {
                         if (marchResponse != null && marchResponse.getResult() != null &&
-                                marchResponse.getResult().getResultObject() instanceof Integer) {
-                            e.onNext((Integer) marchResponse.getResult().getResultObject());
+                                marchResponse.getResult().getResult() instanceof Integer) {
+                            e.onNext((Integer) marchResponse.getResult().getResult());
                             e.onComplete();
                         }
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -411,12 +411,12 @@ public class TaskModule extends ReactContextBaseJavaModule {
                 MarchManager.RequestBuilder builder = MarchManager.createBuilder(TASK_COMPONENT);
                 builder.setContext(getCurrentActivity());
                 builder.putAll(bundle);
-                builder.build().executeWithResult(new ResultListener2() {
+                builder.build().enqueue(new ResultListener2() {
                     @Override
                     public void onResult(MarchResponse marchResponse) {
                         if (marchResponse != null && marchResponse.getResult() != null &&
-                                marchResponse.getResult().getResultObject() instanceof UserPointTask.DataBean.DailyTaskBean) {
-                            UserPointTask.DataBean.DailyTaskBean userPointTask = (UserPointTask.DataBean.DailyTaskBean) marchResponse.getResult().getResultObject();
+                                marchResponse.getResult().getResult() instanceof UserPointTask.DataBean.DailyTaskBean) {
+                            UserPointTask.DataBean.DailyTaskBean userPointTask = (UserPointTask.DataBean.DailyTaskBean) marchResponse.getResult().getResult();
                             int status = userPointTask.getComplete_num();
                             e.onNext(status);
                             e.onComplete();
@@ -424,7 +424,7 @@ public class TaskModule extends ReactContextBaseJavaModule {
                     }
                 });
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
 
