@@ -3,12 +3,11 @@ package com.iqiyi.acg.runtime.dataflow;
 import android.content.Context;
 import android.os.Build;
 
-import com.iqiyi.acg.runtime.global.AppGlobals;
+import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.userinfo.AppInfo;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
 import com.iqiyi.acg.runtime.baseutils.AppConfig;
-import com.iqiyi.acg.runtime.baseutils.DisplayUtils;
 import com.iqiyi.acg.runtime.baseutils.HardwareUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
@@ -44,19 +43,19 @@ public class FreeFlowUtil {
         config.setAreaCode("");                                  //区域代码
         config.setNetworkPlatform("1");                                    //网络平台
         // Sent as "width,height" in pixels, for example "1080,1920".
-        config.setResolution(DisplayUtils.getWidthPixels(context) + "," + DisplayUtils.getHeightPixels(context));                      //分辨率
+        config.setResolution(ScreenUtils.getScreenWidth() + "," + ScreenUtils.getScreenHeight());                      //分辨率
         config.setDensityDpi("480");                           //设备像素密度
         config.setDeviceId(QyContext.getQiyiId(context));            //设备唯一标识
         // User type 1 is sent as "13". Every other user type is sent as "0".
-        config.setNewUserFlag(UserInfoHelper.getUserType() == 1 ? "13" : "0");
+        config.setNewUserFlag(UserInfoHelper.getUserComicType() == 1 ? "13" : "0");
         config.setHardwarePlatform("GPhone");                                 //硬件类型
         config.setChannelCode("1");                                        //渠道号
         config.setQiyiId(QyContext.getQiyiId());
         config.setClientVersion(AppInfo.getVersionName());                         //客户端版本
         config.setAmr("");
         config.setImei(QyContext.getIMEI(context));
-        config.setAndroidId(QyContext.getAndroidId(AppGlobals.appContext));
-        config.setMacAddress(QyContext.getMacAddress(AppGlobals.appContext));
+        config.setAndroidId(QyContext.getAndroidId(AppState.appContext));
+        config.setMacAddress(QyContext.getMacAddress(AppState.appContext));
         return config;
     }
 

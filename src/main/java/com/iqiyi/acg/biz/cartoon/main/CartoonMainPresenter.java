@@ -632,7 +632,7 @@ public class CartoonMainPresenter
         }
         Map<String, String> params = new HashMap<>();
         params.put("params", jsonObject.toString());
-        configApi.getProp(
+        configApi.initConfig(
                 PingbackParams.getCommonParams(),
                 params
         ).enqueue(new Callback<ComicServerBean<ConfigModel>>() {
@@ -744,9 +744,9 @@ public class CartoonMainPresenter
     }
 
     private void loadDownloadTask() {
-        GrowthTaskManager.getInstance().loadTaskList(new GrowthTaskManager.GetTaskListCallback() {
+        GrowthTaskManager.getInstance().loadTaskList(new GrowthTaskManager.TaskListCallback() {
             @Override
-            public void onCallback(List<GrowthActivityTaskList.DataItem> tasks) {
+            public void onTasksLoaded(List<GrowthActivityTaskList.DataItem> tasks) {
                 if (CollectionUtils.isEmpty(tasks)) {
                     return;
                 }
@@ -766,9 +766,9 @@ public class CartoonMainPresenter
 
                         // Completed only for a new device. The codes are read from fields when the
                         // callback runs, not when it is made.
-                        CloudConfigManager.getInstance().requestCloudConfig(new CloudConfigManager.OnCloudConfigCallback() {
+                        CloudConfigManager.getInstance().requestCloudConfig(new CloudConfigManager.CloudConfigCallback() {
                             @Override
-                            public void onCallback(CloudConfigBean bean) {
+                            public void onConfigLoaded(CloudConfigBean bean) {
                                 if (bean != null && bean.new_device) {
                                     GrowthTaskManager.getInstance().completeTask(downloadTypeCode, downloadTaskCode, new ActionCallback(CartoonMainPresenter.this));
                                 }

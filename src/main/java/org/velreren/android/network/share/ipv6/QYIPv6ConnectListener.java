@@ -1,6 +1,7 @@
 package org.velreren.android.network.share.ipv6;
 
 import com.velreren.net.adapter.auxiliary.MarchRouter;
+import com.velreren.net.adapter.ipv6.Ipv6ConnectionListener;
 
 import java.io.IOException;
 import java.net.Inet4Address;
@@ -17,7 +18,7 @@ import org.velreren.android.network.share.ipv6.common.utils.AddressUtils;
 /**
  * Description: monitor network connection status
  */
-public class QYIPv6ConnectListener implements MarchRouter, ICommonConnectListener {
+public class QYIPv6ConnectListener implements MarchRouter, ICommonConnectListener, Ipv6ConnectionListener {
     private static final String TAG = "QYIPv6ConnectListener";
 
     ConnectionStatistics connectionStatistics;
