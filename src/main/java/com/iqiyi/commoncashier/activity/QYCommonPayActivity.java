@@ -5,11 +5,12 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.iqiyi.basepay.base.PayBaseActivity;
+import com.iqiyi.basepay.base2.PayBaseActivity;
 import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.ParamStore;
-import com.iqiyi.basepay.util.PayUtils;
+import com.iqiyi.basepay.util.CommonUtils;
+import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.ValueParser;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.config.ThemeConfigs;
@@ -20,8 +21,8 @@ import com.iqiyi.commoncashier.model.CashierInfo;
 import com.iqiyi.commoncashier.model.CashierModel;
 import com.iqiyi.commoncashier.model.FragmentConfig;
 import com.iqiyi.commoncashier.model.RechargeInfo;
-import com.iqiyi.commoncashier.params.CashierParams;
 import com.iqiyi.commoncashier.request.CashierRequests;
+import com.iqiyi.vipcashier.retain.PayMessages;
 import com.velreren.financesdk.forpay.ForPayJumpUtil;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
@@ -53,21 +54,21 @@ public class QYCommonPayActivity extends PayBaseActivity {
     }
     //通用收银台
     private void showCommonPay(Uri uri){
-        resetPageState();
+        popAllFragments();
         setTransparentBackground();
-        replaceFragment(CommonPayFragment.newInstance(uri), true);
+        showFragment(CommonPayFragment.newInstance(uri), true);
     }
     //气豆验证码支付
     private void showQiDouSms(Uri uri) {
-        replaceFragment(QiDouSmsFragment.newInstance(uri), true);
+        showFragment(QiDouSmsFragment.newInstance(uri), true);
     }
    //话费气豆验证码支付
     private void showTelQiDouSms(Uri uri){
-        replaceFragment(QiDouSmsFragment.newInstance(uri), true);
+        showFragment(QiDouSmsFragment.newInstance(uri), true);
    }
    //气豆充值
     private void showQiDouRecharge(Uri uri) {
-        replaceFragment(QiDouRechargeFragment.newInstance(uri), true);
+        showFragment(QiDouRechargeFragment.newInstance(uri), true);
     }
 
     public Uri getCashUri() {
@@ -81,7 +82,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
         // color.
         FragmentConfig config= ThemeConfigs.getTheme();
         if (config!=null){
-            PayUtils.applyTopBackColor(this, config.topBackColor);
+            CommonUtils.setStatusBarColor(this, ValueParser.parseColor(config.topBackColor));
         }
         setContentView(R.layout.p_base_trans_maincontainer);
         // Login is checked only after the layout is set; a logged-out user sees a toast and the
@@ -92,14 +93,14 @@ public class QYCommonPayActivity extends PayBaseActivity {
             return;
         }
         // Called here and in onPause to keep the shared activity state current.
-        PayUtils.refreshActivityState(this);
+        StringUtils2.syncActivityState(this);
         Intent intent = getIntent();
         if (intent == null) {
             finish();
             return;
         }
         // A missing URI ends the activity, because every flow is chosen from it.
-        cashUri = PayUtils.getUriFromIntent(intent);
+        cashUri = StringUtils2.getUriFromIntent(intent);
         if (cashUri == null) {
             ToastHelper.showDebugToast(this, "URI not found in intent.getData()");
             finish();
@@ -122,7 +123,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Uri uri = PayUtils.getUriFromIntent(intent);
+        Uri uri = StringUtils2.getUriFromIntent(intent);
         // Reused activity: the new URI replaces the flow, but cashUri keeps the first one.
         handleUri(uri);
     }
@@ -130,7 +131,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        PayUtils.refreshActivityState(this);
+        StringUtils2.syncActivityState(this);
     }
     private int getFromType(Uri uri){
         int fromType = 0;
@@ -145,16 +146,16 @@ public class QYCommonPayActivity extends PayBaseActivity {
             finish();
         } else {
             //公共请求参数
-            Map<String, String> params = CashierParams.getParams();
+            Map<String, String> params = PayMessages.getMessages();
             // Common request parameters are stored before any fragment or request can read them.
             ParamStore.getInstance().setParams(params);
             // An explicit cashierType picks the fragment directly; without it, only an "iqiyi" URI
             // leads to a server lookup.
             String str = uri.getQueryParameter("cashierType");
-            if (PayUtils.isEmpty(str)) {
+            if (StringUtils2.isEmpty(str)) {
                 String scheme = uri.getScheme();
                 if ("iqiyi".equals(scheme)) {//有无外链URI进来
-                    resetPageState();
+                    popAllFragments();
                     int tempFromType=getFromType(uri);
                     //只有以下 fromtype 才请求收银台信息
                     if (
@@ -245,16 +246,16 @@ public class QYCommonPayActivity extends PayBaseActivity {
     }
 
     private void showCashierPay(Uri uri, CashierInfo cashierInfo) {
-        resetPageState();
+        popAllFragments();
         // The common cashier pages sit on a translucent background; the recharge page keeps the
         // default one.
         setTransparentBackground();
-        replaceFragment(CommonPayFragment.newInstance(uri, cashierInfo), true);
+        showFragment(CommonPayFragment.newInstance(uri, cashierInfo), true);
     }
 
     private void showRechargePay(RechargeInfo rechargeInfo, Uri uri) {
-        resetPageState();
-        replaceFragment(QiDouRechargeFragment.newInstance(rechargeInfo, uri), true);
+        popAllFragments();
+        showFragment(QiDouRechargeFragment.newInstance(rechargeInfo, uri), true);
     }
 
 }

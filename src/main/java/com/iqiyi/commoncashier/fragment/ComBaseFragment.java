@@ -24,7 +24,7 @@ import com.iqiyi.basepay.util.UriUtils;
 import com.iqiyi.basepay.dialog.PayDialog;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.api.env.ApiEnvironment;
-import com.iqiyi.basepay.base.PayBaseFragment;
+import com.iqiyi.basepay.base2.PayBaseFragment;
 import com.iqiyi.basepay.pingback.PingbackStep;
 import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.basepay.pingback.QosPingbackSender;

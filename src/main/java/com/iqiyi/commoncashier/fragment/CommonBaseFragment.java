@@ -13,7 +13,7 @@ import com.iqiyi.basepay.util.ResourceUtils;
 import com.iqiyi.basepay.util.UriBundles;
 import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.basepay.util.AnimationHelper;
-import com.iqiyi.basepay.base.PayBaseFragment;
+import com.iqiyi.basepay.base2.PayBaseFragment;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.activity.QYCommonPayActivity;
 import com.iqiyi.payment.model.CashierPayResultInternal;
@@ -60,17 +60,17 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
     private void showPayResult(CashierPayResultInternal result) {
         // The result page is shown only when asked for and the UI is usable. Otherwise a toast is
         // shown and the activity finishes with state 610001.
-        if (result.isShowResultPage && isUISafe()) {
+        if (result.isShowResultPage && isActivityReady()) {
             // The cast assumes this fragment is hosted by QYCommonPayActivity.
             String url = String.valueOf(((QYCommonPayActivity) getActivity()).getCashUri());
             // Qidou recharge has its own result page, and every other fragment uses the common
             // one.
             if (this instanceof QiDouRechargeFragment) {
                 QiDouRechargeResultFragment f = QiDouRechargeResultFragment.newInstance(result, url);
-                replaceFragment(f, true);
+                showFragment(f, true);
             } else {
                 CommonPayResultFragment f = CommonPayResultFragment.newInstance(result, url);
-                replaceFragment(f, true);
+                showFragment(f, true);
             }
         } else {
             if (!StringUtils2.isEmpty(result.getMessage())) {
@@ -177,7 +177,7 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
      * 支付按钮置回激活状态
      */
     protected void resetSubmitButton(TextView nextBtn, PayType payType, int resId) {
-        if (payType == null || !isUISafe()) {
+        if (payType == null || !isActivityReady()) {
             return;
         }
         // Card pay always shows the next-step label and ignores resId.
@@ -192,7 +192,7 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
         isSubmitting = false;
 
         //重置loading状态
-        ImageView loadingImage = (ImageView) findView(R.id.submitLoading);
+        ImageView loadingImage = (ImageView) findViewByIdSafe(R.id.submitLoading);
         if (loadingImage != null) {
             loadingImage.setVisibility(View.GONE);
             loadingImage.clearAnimation();
@@ -202,11 +202,11 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
 
     public void showSubmitLoading(PayType payType, TextView nextBtn, String button_loading) {
         // Card pay never shows the spinner, which matches hideSubmitLoading skipping it too.
-        if (payType == null || "CARDPAY".equals(payType.payType) || !isUISafe()) {
+        if (payType == null || "CARDPAY".equals(payType.payType) || !isActivityReady()) {
             return;
         }
         isSubmitting = true;
-        ImageView loadingImage = (ImageView) findView(R.id.submitLoading);
+        ImageView loadingImage = (ImageView) findViewByIdSafe(R.id.submitLoading);
         if (loadingImage != null) {
             loadingImage.setVisibility(View.VISIBLE);
             int resId = ResourceUtils.getDrawableId(button_loading);
@@ -226,12 +226,12 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
     }
 
     public void hideSubmitLoading(PayType payType, TextView nextBtn) {
-        if (payType == null || "CARDPAY".equals(payType.payType) || !isUISafe()) {
+        if (payType == null || "CARDPAY".equals(payType.payType) || !isActivityReady()) {
             return;
         }
         isSubmitting = false;
         //重置loading状态
-        ImageView loadingImage = (ImageView) findView(R.id.submitLoading);
+        ImageView loadingImage = (ImageView) findViewByIdSafe(R.id.submitLoading);
         if (loadingImage != null) {
             loadingImage.setVisibility(View.GONE);
             loadingImage.clearAnimation();

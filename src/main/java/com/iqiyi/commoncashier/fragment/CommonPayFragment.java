@@ -37,7 +37,7 @@ import com.iqiyi.commoncashier.contract.CommonPayView;
 import com.iqiyi.commoncashier.model.CashierInfo;
 import com.iqiyi.commoncashier.model.CashierTextFields;
 import com.iqiyi.commoncashier.presenter.CommonPayPresenter;
-import com.iqiyi.commoncashier.stat.CashierConfig;
+import com.iqiyi.commoncashier.config.CashierConfig;
 import com.iqiyi.commoncashier.config.ThemeConfigs;
 import com.iqiyi.payment.beans.PayError;
 import com.iqiyi.payment.model.CashierOrderParams;
@@ -57,7 +57,7 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
     private CashierInfo cashierInfo;
 
     private Uri payUri;//从参数中读取的uri
-    private CommonPayCallback presenter;
+    private CommonPayPresenter presenter;
     private PayManager payController;//收银台支付入口
     private PayType selectedPayType = null;//选中的支付类型
 
@@ -119,7 +119,7 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
 
                 @Override
                 public void run() {
-                    if (!isActive()) {
+                    if (!isActivityReady()) {
                         return;
                     }
                     topTransparentLayout.setBackgroundColor(getResources().getColor(R.color.p_color_7F000000));
@@ -197,15 +197,15 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
 
     private void onOrderTimeout() {
         orderTimedOut = true;
-        setTimeTitle(activity.getString(R.string.p_pc_ordertimeout));
-        submitButton.setText(activity.getString(R.string.p_pc_ordertimeout));
+        setTimeTitle(hostActivity.getString(R.string.p_pc_ordertimeout));
+        submitButton.setText(hostActivity.getString(R.string.p_pc_ordertimeout));
         submitButton.setClickable(false);
         cancelCountdown();
         showTimeoutDialog();
     }
 
     private void markCardLackOfBalance() {
-        if (!isActive()) {
+        if (!isActivityReady()) {
             return;
         }
         if (null != this.selectedPayType && null != cashierInfo && null != cashierInfo.payTypes) {
@@ -244,7 +244,7 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
         countDownTimer = new CountDownTimer(duration, 1000) {
 
             public void onTick(long millisUntilFinished) {
-                String time = TimeFormat.formatDuration(activity, millisUntilFinished);
+                String time = TimeFormat.formatDuration(hostActivity, millisUntilFinished);
                 setTimeTitle(time);
             }
 
@@ -268,7 +268,7 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
 
     private void submitPayment() {
         if (null == selectedPayType) {
-            ToastHelper.showToast(activity, activity.getString(R.string.p_select_paymethod));
+            ToastHelper.showToast(hostActivity, hostActivity.getString(R.string.p_select_paymethod));
         } else {
             showSubmitLoading(selectedPayType, submitButton, styleConfig.fourthValue);
             CashierOrderParams cashierOrderParams = buildOrderInfo("");
@@ -329,19 +329,19 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
     }
 
     @Override
-    public void onBackPressed() {
+    public void onLeave() {
         handleCancel();
     }
 
     @Override
     public void close() {
-        if (null != activity) {
-            activity.finish();
+        if (null != hostActivity) {
+            hostActivity.finish();
         }
     }
 
     @Override
-    public boolean isBackPressedHandled() {
+    public boolean interceptBackPress() {
         return true;
     }
 
@@ -350,7 +350,7 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
     }
 
     public void dismissKeyboard() {
-        if (!isActive()) {
+        if (!isActivityReady()) {
             return;
         }
         StringUtils2.hideKeyboard(getActivity());
@@ -370,12 +370,12 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
     @Override
     public void onDestroy() {
         if (null != payController) {
-            payController.release();
+            payController.reset();
             payController = null;
         }
         super.onDestroy();
         cancelCountdown();
-        CashierConfig.sendPageExit(String.valueOf(pageId), payFrom);
+        CashierConfig.sendPageExit(String.valueOf(visibleDuration), payFrom);
     }
 
     public void setSubjectTitle(String subject) {
@@ -417,9 +417,9 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
     public void showLoading() {
         if (selectedPayType != null) {
             if ("CARDPAY".equals(selectedPayType.payType)) {
-                showProtectLoading(getString(R.string.p_pay_protecting));
+                showProgress(getString(R.string.p_pay_protecting));
             } else if (!isSubmitting) {
-                showVerifyingLoading(getString(R.string.pay_verifying_other));
+                showLoading(getString(R.string.pay_verifying_other));
             }
         } else {
             hideLoading();
@@ -427,8 +427,13 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
     }
 
     @Override
-    public void onPayLoading(int from) {
+    public void setProgress(int from) {
         showLoading();
+    }
+
+    @Override
+    public void finishPay() {
+        dismissDialogs();
     }
 
     public String getExitTip() {
@@ -439,7 +444,7 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getCashierActivity() {
         return getActivity();
     }
 
@@ -578,7 +583,7 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
         super.onResume();
         if (payController != null) {
             finishPay();
-            payController.resume();
+            payController.resumePay();
         }
     }
 
@@ -590,14 +595,14 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
         readArguments();
         initPayTypes();
         presenter = new CommonPayPresenter(this, this.payUri);
-        payController = PayManager.create(2, activity, this);
+        payController = PayManager.create(2, hostActivity, this);
         if (null != cashierInfo) {
             showCashier(cashierInfo);
         } else {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (!isActive()) {
+                    if (!isActivityReady()) {
                         return;
                     }
                     presenter.requestCashierInfo();
@@ -609,7 +614,7 @@ public class CommonPayFragment extends CommonBaseFragment implements CommonPayVi
     @Override
     public void showCashier(CashierInfo cashierInfo) {
         this.cashierInfo = cashierInfo;
-        if (isActive()) {
+        if (isActivityReady()) {
           if (null == this.cashierInfo || null == this.cashierInfo.payTypes || this.cashierInfo.payTypes.isEmpty()) {
             ToastHelper.showToast(getActivity(), getString(R.string.p_getdata_error));
             getActivity().finish();

@@ -118,14 +118,14 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
         boolean hasAd = model != null && !model.markets.isEmpty();
 
         if (hasAd) {
-            ((RelativeLayout) findView(R.id.notice_Rel)).setVisibility(View.VISIBLE);
+            ((RelativeLayout) findViewByIdSafe(R.id.notice_Rel)).setVisibility(View.VISIBLE);
             setupAdSpace(model);
             if (payResult != null)
                 PayStatistics.recordAdSpaceShown(payResult.getPartner(), "activity=Y", payResult.getPay_type());
         } else {
             // With no ad, the middle block is re-centered in its parent. The page then closes
             // itself after 2000 ms. This auto-close is scheduled only when mid_rel exists.
-            RelativeLayout midRel = ((RelativeLayout) findView(R.id.mid_rel));
+            RelativeLayout midRel = ((RelativeLayout) findViewByIdSafe(R.id.mid_rel));
             if (midRel != null) {
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(midRel.getLayoutParams());
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -193,7 +193,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
             topTransparentLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isUISafe()) {
+                    if (isActivityReady()) {
                         topTransparentLayout.setBackgroundColor(getResources().getColor(R.color.p_color_7F000000));
                         AlphaAnimation animation = new AlphaAnimation(0f, 1f);
                         animation.setDuration(500);
@@ -218,7 +218,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
 
     protected void updateViews() {
         if (payResult != null) {
-            TextView feeView = (TextView) findView(R.id.p_pay_money_tv);
+            TextView feeView = (TextView) findViewByIdSafe(R.id.p_pay_money_tv);
             if (!StringUtils2.isEmpty(payResult.getFee())) {
                 // The fee string is divided by 100.0 before formatting, and the yuan suffix is
                 // appended. For example, "1990" shows as 19.90 plus the suffix, assuming fee is in
@@ -230,7 +230,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
                 feeView.setVisibility(View.GONE);
             }
 
-            TextView discountView = (TextView) findView(R.id.p_off_money_tv);
+            TextView discountView = (TextView) findViewByIdSafe(R.id.p_off_money_tv);
             String bonus = payResult.getBonus();
             if (!StringUtils2.isEmpty(bonus)) {
                 // The bonus is scaled by 100.0 in the same way as the fee. The result goes into an
@@ -254,7 +254,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
             }
         });
 
-        TextView doneTextView = (TextView) findView(R.id.p_complete_tv);
+        TextView doneTextView = (TextView) findViewByIdSafe(R.id.p_complete_tv);
         doneTextView.setTextColor(ValueParser.parseColor(resultStyle.firstValue));
         doneTextView.setOnClickListener(new View.OnClickListener() {
             @Override

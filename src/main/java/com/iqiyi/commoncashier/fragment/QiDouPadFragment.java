@@ -27,7 +27,7 @@ import com.iqiyi.basepay.util.UriUtils;
 import com.iqiyi.basepay.util.WebUtils;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.api.env.ApiEnvironment;
-import com.iqiyi.basepay.base.PayBaseActivity;
+import com.iqiyi.basepay.base2.PayBaseActivity;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.pingback.PingbackErrors;

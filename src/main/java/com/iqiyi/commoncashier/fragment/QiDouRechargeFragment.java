@@ -160,7 +160,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
     }
 
     protected void showLoginLayout() {
-        if (!isAttached()) {
+        if (!isActivityReady()) {
             return;
         }
         mLoginLayout.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
     }
 
     protected void showPayLayout() {
-        if (!isAttached()) {
+        if (!isActivityReady()) {
             return;
         }
         mLoginLayout.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
         mRechargeInfo = rechargeInfo;
         maxAmount = calcMaxAmount(rechargeInfo);
         minAmount = calcMinAmount(rechargeInfo);
-        if (!isAttached()) {
+        if (!isActivityReady()) {
             StatsReporter.reportLoadFail(payFrom);
             return;
         }

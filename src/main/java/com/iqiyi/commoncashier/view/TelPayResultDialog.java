@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.base.PayBaseActivity;
+import com.iqiyi.basepay.base2.PayBaseActivity;
 import com.iqiyi.basepay.log.LogUtil;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.activity.QYCommonPayActivity;

@@ -17,4 +17,5 @@ public class CashierOrderParams {
     public String errorCode;
     public String cardId;
     public String isFingerprintOpen;
+    public String orderNo;
 }

@@ -12,7 +12,7 @@ import com.iqiyi.basepay.util.ResourceConfig;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.UriBundles;
 import com.iqiyi.basepay.toast.ToastHelper;
-import com.iqiyi.basepay.base.PayBaseActivity;
+import com.iqiyi.basepay.base2.PayBaseActivity;
 import com.iqiyi.payment.billing.IabManager;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.vippay.VipPayPresenter;

@@ -10,7 +10,7 @@ import com.iqiyi.basepay.util.ParamStore;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.UriBundles;
 import com.iqiyi.basepay.toast.ToastHelper;
-import com.iqiyi.basepay.base.PayBaseActivity;
+import com.iqiyi.basepay.base2.PayBaseActivity;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.retain.PayMessages;
 import com.iqiyi.vipcashier.fragment.GetCouponFragment;
