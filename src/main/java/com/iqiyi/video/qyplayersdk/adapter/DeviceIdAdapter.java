@@ -45,4 +45,13 @@ public interface DeviceIdAdapter {
 	String getCountryCode();
 
 	String getUserAgent();
+
+	/** The second-generation device id of the play statistics. */
+	String getQyIdV2(Context context);
+
+	String getGpsInfo(Context context);
+
+	String getQimei(Context context);
+
+	String getWebViewVersion(Context context);
 }

@@ -631,7 +631,7 @@ public class AdsController implements CupidAdView {
         public void onAdStatus(int event) {
             CupidPlayerEvents adDisplay = adDisplayRef.get();
             if (adDisplay != null) {
-                adDisplay.onAdProgress(event);
+                adDisplay.setAdProgress(event);
             }
         }
 

@@ -47,6 +47,7 @@ import com.iqiyi.video.qyplayersdk.module.statistics.vv.VvParamProvider;
 import com.iqiyi.video.qyplayersdk.playback.control.ExtraInfoListener;
 import com.iqiyi.video.qyplayersdk.playback.control.PlaybackExtraParams;
 import com.iqiyi.video.qyplayersdk.playback.control.StatisticsController;
+import com.iqiyi.video.qyplayersdk.playback.control.Validator;
 import com.iqiyi.video.qyplayersdk.player.callback.IAdConfigListener;
 import com.iqiyi.video.qyplayersdk.player.callback.IControlConfigListener;
 import com.iqiyi.video.qyplayersdk.player.callback.IDownloadConfigListener;
@@ -924,6 +925,19 @@ public class QYMediaPlayer {
 
     public ExtraInfoListener getPlayInfoListener() {
         return playInfoListener;
+    }
+
+    public void setVolume(int left, int right) {
+        if (playerCore != null) {
+            playerCore.setVolume(left, right);
+        }
+    }
+
+    /** The check the play statistics ask whether to send (the statistics' data listener). */
+    public void setDataListener(Validator validator) {
+        if (playerCore != null) {
+            playerCore.setDataListener(validator);
+        }
     }
 
     public void setPlayInfoListener(ExtraInfoListener listener) {

@@ -2,31 +2,42 @@ package com.iqiyi.video.qyplayersdk.util;
 
 import android.content.Context;
 
+import com.velreren.baselib.net.MarchRouter;
+import com.velreren.baselib.net.NetworkChangeListener;
 import com.velreren.baselib.net.NetworkChangeReceiver;
-import com.velreren.baselib.net.NetworkStatusListener;
+import com.velreren.baselib.net.NetworkStatus;
 
 public class SimpleNetworkListener
 {
     private NetworkChangeReceiver receiver;
+    private MarchRouter callback;
 
     /**
      * Registers only once; later calls are ignored until unregister, even with a different id.
+     * The listener hears the app's network change receiver through its callback.
      */
-    public void register(Context context, int id, NetworkStatusListener listener) {
+    public void register(Context context, int id, final NetworkChangeListener listener) {
         if (receiver == null) {
             receiver = NetworkChangeReceiver.getInstance(context);
-            receiver.registerListener("SimpleNetWorkListener" + id, listener, true);
+            callback = new MarchRouter() {
+                @Override
+                public void onNetworkChange(NetworkStatus status) {
+                    listener.onNetworkChange(status);
+                }
+            };
+            receiver.registerCallback(callback);
         }
     }
 
     /**
-     * The id must match the one used in register, or the listener stays registered while the
-     * receiver is still dropped.
+     * Drops the callback registered by register (one per listener object, so the id is not needed
+     * to find it).
      */
     public void unregister(int id) {
         if (receiver != null) {
-            receiver.unregisterListener("SimpleNetWorkListener" + id);
+            receiver.unregisterCallback(callback);
         }
         receiver = null;
+        callback = null;
     }
 }

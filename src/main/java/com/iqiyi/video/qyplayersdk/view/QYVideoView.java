@@ -110,7 +110,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Collections;
 import java.util.List;
 
-import org.teldetix.video.flow.FlowDataChecker;
+import org.teldetix.video.network.FlowDataChecker;
 import org.teldetix.video.data.PlayErrorMessageMgr;
 import org.teldetix.video.data.PlayerErrorV2;
 import org.teldetix.video.facede.QYAppFacede;
@@ -201,8 +201,8 @@ public class QYVideoView {
      * application context is kept, so the view does not hold onto an Activity.
      */
     public QYVideoView(@NonNull Context context) {
-        if (QYAppFacede.getInstance().getLazyLoder().needLoad()) {
-            QYAppFacede.getInstance().getLazyLoder().load();
+        if (QYAppFacede.getInstance().getLazyLoder().isLazyLoadEnabled()) {
+            QYAppFacede.getInstance().reLoadPlayerSo(1);
         }
         mContext = AppInfoHelper.getAppContext(context);
         mMaskLayerDataSource = new DefaultMaskLayerListener();
@@ -210,8 +210,8 @@ public class QYVideoView {
     }
 
     public QYVideoView(@NonNull Context context, IPassportAdapter passportAdapter) {
-        if (QYAppFacede.getInstance().getLazyLoder().needLoad()) {
-            QYAppFacede.getInstance().getLazyLoder().load();
+        if (QYAppFacede.getInstance().getLazyLoder().isLazyLoadEnabled()) {
+            QYAppFacede.getInstance().reLoadPlayerSo(1);
         }
         mContext = AppInfoHelper.getAppContext(context);
         mPassportAdapter = passportAdapter;
@@ -261,7 +261,7 @@ public class QYVideoView {
                 , " mQYMediaPlayer null ? ", mQYMediaPlayer == null);
         mAdParentContainer = cupidContainer;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setCupidContainer(cupidContainer);
+            mQYMediaPlayer.setAdContainer(cupidContainer);
         }
         return this;
     }
@@ -398,7 +398,7 @@ public class QYVideoView {
     public QYVideoView setPlayerRatePlayAdapter(DimensionAdapter adapter) {
         mPlayerRateAdapter = adapter;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setPlayerRateAdapter(mPlayerRateAdapter);
+            mQYMediaPlayer.setDimensionAdapter(mPlayerRateAdapter);
         }
         return this;
     }
@@ -606,7 +606,7 @@ public class QYVideoView {
     public QYVideoView setDoPlayInterceptor(PlayerInfoFilter doPlayInterceptor) {
         this.mDoPlayInterceptor = doPlayInterceptor;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setDoPlayInterceptor(mDoPlayInterceptor);
+            mQYMediaPlayer.setPlayInterceptor(mDoPlayInterceptor);
         }
         return this;
     }
@@ -646,14 +646,14 @@ public class QYVideoView {
     public void setMaskLayerDataSource(MaskLayerDataListener dataListener) {
         mMaskLayerDataSource = dataListener;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setMaskLayerDataSource(mMaskLayerDataSource);
+            mQYMediaPlayer.setMaskLayerDataListener(mMaskLayerDataSource);
         }
     }
 
     public QYVideoView setVVCollector(VvParamProvider vvParamProvider) {
         mVVCollector = vvParamProvider;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setVVCollector(mVVCollector);
+            mQYMediaPlayer.setVvParamProvider(mVVCollector);
         }
         return this;
     }
@@ -703,7 +703,7 @@ public class QYVideoView {
 
     public void setVideoViewOffset(Integer offset, Integer offset2) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setIntegerPair(offset, offset2);
+            mQYMediaPlayer.setDimensions(offset, offset2);
         }
     }
 
@@ -720,7 +720,7 @@ public class QYVideoView {
 
     public void setMultiResId(String audioLanguage) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setAudioLanguage(audioLanguage);
+            mQYMediaPlayer.setExtraInfo(audioLanguage);
         }
     }
 
@@ -846,7 +846,7 @@ public class QYVideoView {
     }
 
     private void updateInterceptor() {
-        mQYMediaPlayer.setDoPlayInterceptor(mDoPlayInterceptor);
+        mQYMediaPlayer.setPlayInterceptor(mDoPlayInterceptor);
     }
 
     public void doPreload(PlayData playData, IVPlay.IVPlayCallback playCallback) {
@@ -857,7 +857,7 @@ public class QYVideoView {
 
     public void doReplayLive(PlayData playData) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.replayLive(playData);
+            mQYMediaPlayer.setPlayData2(playData);
         }
     }
 
@@ -897,7 +897,7 @@ public class QYVideoView {
     public QYVideoView setBigcoreVPlayInterceptor(LinkInfo bigcoreVPlayInterceptor) {
         mBigcoreVPlayInterceptor = bigcoreVPlayInterceptor;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setBigcoreVPlayInterceptor(mBigcoreVPlayInterceptor);
+            mQYMediaPlayer.setCoreListener(mBigcoreVPlayInterceptor);
         }
         return this;
     }
@@ -919,7 +919,7 @@ public class QYVideoView {
     public void setContentBuyInterceptor(PlaybackListener interceptor) {
         this.mContentBuyInterceptor = interceptor;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setContentBuyInterceptor(mContentBuyInterceptor);
+            mQYMediaPlayer.setAdPlayerListener(mContentBuyInterceptor);
         }
     }
 
@@ -929,8 +929,8 @@ public class QYVideoView {
      * requires the player to exist already, because there is no null check before the core call.
      */
     public void setAutoRateRange(int minBid, int maxBid) {
-        int max = TipCodeMap.BID_MAP.get(maxBid);
-        int min = TipCodeMap.BID_MAP.get(minBid);
+        int max = TipCodeMap.toCode.get(maxBid);
+        int min = TipCodeMap.toCode.get(minBid);
         JSONObject jsonObj = new JSONObject();
         JSONObject range = new JSONObject();
         try {
@@ -981,14 +981,14 @@ public class QYVideoView {
     public void setStatisticsListener(ExtraInfoListener statisticsListener) {
         mStatisticsListener = statisticsListener;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setStatisticsListener(mStatisticsListener);
+            mQYMediaPlayer.setPlayInfoListener(mStatisticsListener);
         }
     }
 
     public QYVideoView setStatisticsBizInjector(Validator injector) {
         mStatisticBizInjector = injector;
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setStatisticBizInjector(mStatisticBizInjector);
+            mQYMediaPlayer.setDataListener(mStatisticBizInjector);
         }
         return this;
     }
@@ -1054,7 +1054,7 @@ public class QYVideoView {
      */
     public void capturePicture() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.capturePicture(mCapturePictureListener == null ? mPlayerDefaultListener : mCapturePictureListener);
+            mQYMediaPlayer.setCaptureListener(mCapturePictureListener == null ? mPlayerDefaultListener : mCapturePictureListener);
         }
     }
 
@@ -1135,14 +1135,14 @@ public class QYVideoView {
 
     public int getCurrentVvId() {
         if (mQYMediaPlayer != null)
-            return mQYMediaPlayer.getCoreState();
+            return mQYMediaPlayer.getDisplayMode();
         else
             return 0;
     }
 
     public int getBufferLength() {
         if (mQYMediaPlayer != null) {
-            return mQYMediaPlayer.getBufferLength();
+            return mQYMediaPlayer.getCurrentFrameRate();
         }
         return 0;
     }
@@ -1182,7 +1182,7 @@ public class QYVideoView {
 
     public int getCurrentAudioMode() {
         if (mQYMediaPlayer != null) {
-            return mQYMediaPlayer.getAudioTrackIndex();
+            return mQYMediaPlayer.getAudioTrackType();
         }
         return 0;
     }
@@ -1240,7 +1240,7 @@ public class QYVideoView {
 
     public void changeAudioTrack(AudioTrack audioTrack) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setAudioTrack(audioTrack);
+            mQYMediaPlayer.switchAudioTrack(audioTrack);
         }
     }
 
@@ -1271,7 +1271,7 @@ public class QYVideoView {
             JSONObject jsonObj = new JSONObject();
             try {
                 jsonObj.put("current_end_time", stopTime);
-                mQYMediaPlayer.notifyError();
+                mQYMediaPlayer.updateCoreState();
                 mQYMediaPlayer.getStringFromCore(21, jsonObj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1281,7 +1281,7 @@ public class QYVideoView {
 
     public void updateStartStatistics(String key, Long value) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setStringLong(key, value);
+            mQYMediaPlayer.setLongExtra(key, value);
         }
     }
 
@@ -1366,7 +1366,7 @@ public class QYVideoView {
 
     public BitRateInfo getCurrentBitRateInfoAtRealTime() {
         if (mQYMediaPlayer != null) {
-            return mQYMediaPlayer.getCurrentBitRate();
+            return mQYMediaPlayer.getBitRateInfo();
         }
         return null;
     }
@@ -1380,7 +1380,7 @@ public class QYVideoView {
         if (mQYMediaPlayer != null) {
             mQYMediaPlayer.setPlayerRate(rate);
             int screenType = mConfigManager.getConfig().getControlConfig().getPlayerType();
-            BitRateStorage.saveBitRate(mContext, screenType, rate);
+            BitRateStorage.saveRate(mContext, screenType, rate);
         }
     }
 
@@ -1443,7 +1443,7 @@ public class QYVideoView {
         DebugLog.d("PLAY_SDK_API", TAG, " --doChangeVideoSize--, width = " + w, ", height = " + h,
                 ", orientation = " + of, ", scaleType = " + scaleFactor, ", needAnimator =", needAnimator, ", subTitleHeightRadio =", subTitleHeightRatio);
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setVideoLayout(w, h, of, scaleFactor, needAnimator, subTitleHeightRatio);
+            mQYMediaPlayer.changeVideoSize(w, h, of, scaleFactor, needAnimator, subTitleHeightRatio);
             CupidAdTool.setScreenOrientation(of);
             if (mPlayerMaskLayerManager != null) {
                 mPlayerMaskLayerManager.setLayerVisibility(of == 2, w, h);
@@ -1463,7 +1463,7 @@ public class QYVideoView {
         DebugLog.d("PLAY_SDK_API", TAG, " --doChangeCodeRate--, rate=" + bid);
         mQYMediaPlayer.setPlayerRate(new PlayerRate(bid));
         int screenType = mConfigManager.getConfig().getControlConfig().getPlayerType();
-        BitRateStorage.saveBitRate(mContext, screenType, new PlayerRate(bid));
+        BitRateStorage.saveRate(mContext, screenType, new PlayerRate(bid));
     }
 
     public boolean startNextMovie() {
@@ -1519,7 +1519,7 @@ public class QYVideoView {
 
     public void rePreloadNextVideo() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.onSurfaceReady();
+            mQYMediaPlayer.disableCoreTasks();
         }
     }
 
@@ -1529,7 +1529,7 @@ public class QYVideoView {
      */
     public void reset() {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.resetPlayer();
+            mQYMediaPlayer.stopAndRelease();
         }
         if (mPlayerMaskLayerManager != null) {
             mPlayerMaskLayerManager.release();
@@ -1561,7 +1561,7 @@ public class QYVideoView {
 
     public void doRequestContentBuy(@Nullable IPlayerRequestCallBack<BuyInfo> callBack) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.requestContentBuy(callBack);
+            mQYMediaPlayer.requestBuyInfo(callBack);
         }
     }
 
@@ -1617,7 +1617,7 @@ public class QYVideoView {
 
     public void setLiveMessage(int key, String value) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setCoreString(key, value);
+            mQYMediaPlayer.setHandlerString(key, value);
         }
     }
 
@@ -1630,7 +1630,7 @@ public class QYVideoView {
 
     public void setFullScreenTopBottomMargin(Pair<Integer, Integer> topBottomMargin) {
         if (mQYMediaPlayer != null) {
-            mQYMediaPlayer.setPairSize(topBottomMargin);
+            mQYMediaPlayer.setDimensionPair(topBottomMargin);
         }
     }
 
@@ -1744,7 +1744,7 @@ public class QYVideoView {
     }
 
     public int getSupportDolbyStatus() {
-        return AudioTrackUtils.getSupportDolbyStatus(getNullableAudioTrackInfo(), getNullablePlayerInfo());
+        return AudioTrackUtils.getDolbySupportStatus(getNullableAudioTrackInfo(), getNullablePlayerInfo());
     }
 
     public void switchDolby(boolean isOpenDolby) {
@@ -1753,7 +1753,7 @@ public class QYVideoView {
         if (atInfo != null) {
             // Picks the target track from all tracks, passing 1 to open Dolby and 0 to close it,
             // and switches to it. Nothing happens without audio track info.
-            AudioTrack targetAudioTrack = AudioTrackUtils.getTargetAudioTrack(atInfo.getAllAudioTracks(), atInfo.getCurrentAudioTrack(), isOpenDolby ? 1 : 0);
+            AudioTrack targetAudioTrack = AudioTrackUtils.findTrackByType(atInfo.getAllAudioTracks(), atInfo.getCurrentAudioTrack(), isOpenDolby ? 1 : 0);
             changeAudioTrack(targetAudioTrack);
         }
     }
@@ -1907,14 +1907,14 @@ public class QYVideoView {
         if (mAsyncJob != null) {
             mAsyncJob.cancel();
         }
-        mAsyncJob = JobManagerUtils.postRunnable(new Runnable() {
+        final Runnable work = new Runnable() {
             @Override
             public void run() {
                 if (DLController.getInstance().checkIsBigCore() || DLController.getInstance().checkIsSimplifiedBigCore()) {
                     BigCoreModuleManager.getInstance().setNetworkState(status);
                     // The flow network state is set to false for non-flow networks and to true
                     // otherwise.
-                    if (FlowDataChecker.isNonFlowNetwork(status)) {
+                    if (!FlowDataChecker.isFlowDataNetwork(status)) {
                         BigCoreModuleManager.getInstance().updateFlowNetworkState(false);
                     } else {
                         BigCoreModuleManager.getInstance().updateFlowNetworkState(true);
@@ -1923,7 +1923,16 @@ public class QYVideoView {
                     CupidAdTool.setNetWorkAndGPSStatus(mContext.getApplicationContext());
                 }
             }
-        }, TAG);
+        };
+        // The job queue's cancellable form of the work, so a newer status can cancel it.
+        mAsyncJob = new AsyncJob<Object, Object>(Object.class) {
+            @Override
+            public Object onRun(Object... params) {
+                work.run();
+                return null;
+            }
+        }.jobTag(TAG);
+        JobManagerUtils.addJob(mAsyncJob);
     }
 
     /**
@@ -1955,20 +1964,20 @@ public class QYVideoView {
         mQYMediaPlayer.setContentBuyListener(mContentBuyListener);
         mQYMediaPlayer.setBusinessLogicListener(mIBusinessLogicListener);
         mQYMediaPlayer.setPlayerRecordAdapter(mPlayerRecordAdapter);
-        mQYMediaPlayer.setPlayerRateAdapter(mPlayerRateAdapter);
+        mQYMediaPlayer.setDimensionAdapter(mPlayerRateAdapter);
         mQYMediaPlayer.setInfoChangeListener(mPlayerInfoChangeListener);
         if (mFeedPreLoadListener != null) {
             mQYMediaPlayer.setFeedPreloadListener(mFeedPreLoadListener);
         }
         mQYMediaPlayer.setFetchPlayInfoCallback(mFetchPlayInfoCallback);
-        mQYMediaPlayer.setVVCollector(mVVCollector);
-        mQYMediaPlayer.setMaskLayerDataSource(mMaskLayerDataSource);
+        mQYMediaPlayer.setVvParamProvider(mVVCollector);
+        mQYMediaPlayer.setMaskLayerDataListener(mMaskLayerDataSource);
         mQYMediaPlayer.setPlayDataListener(mPlayDataListener);
         if (mStatisticsListener != null) {
-            mQYMediaPlayer.setStatisticsListener(mStatisticsListener);
+            mQYMediaPlayer.setPlayInfoListener(mStatisticsListener);
         }
         mQYMediaPlayer.setAdParamFetcher(mAdCommonParameterFetcher);
-        mQYMediaPlayer.setContentBuyInterceptor(mContentBuyInterceptor);
+        mQYMediaPlayer.setAdPlayerListener(mContentBuyInterceptor);
         mQYMediaPlayer.setInteractAdListener(mIInteractADListener);
         mQYMediaPlayer.setAdClickedListener(mAdClickedListener);
         mQYMediaPlayer.setErrorInterceptor(mOnErrorInterceptor);
@@ -2010,7 +2019,7 @@ public class QYVideoView {
     }
 
     public int getSavedBitRate(int playerType) {
-        return BitRateStorage.getSavedBitRate(mContext, playerType);
+        return BitRateStorage.getRate(mContext, playerType);
     }
 
     public void getPlayStyle() {

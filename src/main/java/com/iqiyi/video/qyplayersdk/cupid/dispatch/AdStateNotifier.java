@@ -13,9 +13,9 @@ public class AdStateNotifier {
 
     public static void dispatchAdState(AdPlaybackHandler adHandler, int event, int resultCode, ArrayMap<String, Object> entries) {
         AdModel.Builder builder = new AdModel.Builder();
-        builder.adEvent(event);
-        builder.resultCode(resultCode);
-        builder.extras(entries);
+        builder.setAdType(event);
+        builder.setAdState(resultCode);
+        builder.setAdExtra(entries);
         adHandler.onPlayerCupidAdStateChange(builder.build());
     }
 }

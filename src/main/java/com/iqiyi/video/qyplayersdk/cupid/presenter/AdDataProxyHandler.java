@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.cupid.presenter;
 
+import com.iqiyi.video.qyplayersdk.cupid.data.repository.AdDataSourceLoader;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -7,11 +8,10 @@ import android.support.v4.util.ArrayMap;
 
 import com.iqiyi.video.qyplayersdk.cupid.QYAdDataSource;
 import com.iqiyi.video.qyplayersdk.cupid.data.AdDataLoader;
-import com.iqiyi.video.qyplayersdk.cupid.data.parser2.AppAdParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdGroup;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdModel;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidConstants$OutsideAdType;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidPatchAdInfo;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.dispatch.AdStateNotifier;
@@ -33,7 +33,7 @@ import org.velreren.basecore.utils.ExceptionUtils;
  * what code is usually the template type or callback code that produced it.
  */
 public class AdDataProxyHandler extends Handler {
-    private AppAdParser dataManager;
+    private AdDataSourceLoader dataManager;
     private QYAdPresenter listener;
     private AdPlaybackHandler player;
     private boolean alreadyRequested = false;
@@ -44,7 +44,7 @@ public class AdDataProxyHandler extends Handler {
         // Bound to the main looper, so handleMessage and the listener calls it makes run on the
         // main thread whatever thread posts the message.
         super(Looper.getMainLooper());
-        this.dataManager = new AppAdParser();
+        this.dataManager = new AdDataSourceLoader();
         this.listener = listener;
         this.player = player;
         this.adStateHelper = adStateHelper;
@@ -101,9 +101,9 @@ public class AdDataProxyHandler extends Handler {
                     // creative and its type is not 3. If the callback has not run by the next
                     // lines, both messages carry a null ad and deliver type -1.
                     if(this.currentAd == null) {
-                        this.dataManager.loadAdById(start_ad_id, new AdDataLoader.Callback<PreAD>() {
+                        this.dataManager.onAdReady(start_ad_id, new AdDataLoader.Callback2<PreAD>() {
                             @Override
-                            public void onResult(QYAdDataSource response) {
+                            public void onDataSourceReady(QYAdDataSource response) {
                                 CupidAD cupidAD = (CupidAD)response.getObject();
                                 if(cupidAD != null && cupidAD.getCreativeObject() != null && cupidAD.getType() != 3) {
                                     AdDataProxyHandler.this.currentAd = cupidAD;
@@ -115,17 +115,17 @@ public class AdDataProxyHandler extends Handler {
 
                     CupidAD preAd = this.currentAd;
                     AdModel.Builder stateBuilder = new AdModel.Builder();
-                    stateBuilder.setSlotType(slot_type);
+                    stateBuilder.setAdType(slot_type);
                     stateBuilder.setAdState(1);
                     stateMessage = stateBuilder.build();
 
                     ArrayMap<String, Object> deliverBuilder = new ArrayMap<>();
                     deliverBuilder.put("ad_data", this.currentAd);
                     AdModel.Builder deliverModelBuilder = new AdModel.Builder();
-                    deliverModelBuilder.setSlotType(slot_type);
+                    deliverModelBuilder.setAdType(slot_type);
                     deliverModelBuilder.setDeliverType(preAd != null?preAd.getDeliverType():-1);
                     deliverModelBuilder.setAdState(101);
-                    deliverModelBuilder.setExtraData(deliverBuilder);
+                    deliverModelBuilder.setAdExtra(deliverBuilder);
                     deliverMessage = deliverModelBuilder.build();
                     // startAd runs later, on the main thread, after this method returns. The
                     // player updates below happen first, inside this call.
@@ -133,11 +133,11 @@ public class AdDataProxyHandler extends Handler {
                 } else if(show == 0) {
                     CupidAD builder = this.currentAd;
                     AdModel.Builder hideStateBuilder = new AdModel.Builder();
-                    hideStateBuilder.setSlotType(slot_type);
+                    hideStateBuilder.setAdType(slot_type);
                     hideStateBuilder.setAdState(0);
                     stateMessage = hideStateBuilder.build();
                     AdModel.Builder hideDeliverBuilder = new AdModel.Builder();
-                    hideDeliverBuilder.setSlotType(slot_type);
+                    hideDeliverBuilder.setAdType(slot_type);
                     hideDeliverBuilder.setDeliverType(builder != null?builder.getDeliverType():-1);
                     hideDeliverBuilder.setAdState(102);
                     deliverMessage = hideDeliverBuilder.build();
@@ -147,7 +147,7 @@ public class AdDataProxyHandler extends Handler {
                 // stateMessage is non-null only when show was 1 or 0, so the player gets either
                 // both messages or neither.
                 if(this.player != null && stateMessage != null) {
-                    this.player.updateAdState(stateMessage);
+                    this.player.updateAdInfo(stateMessage);
                     this.player.onPlayerCupidAdStateChange(deliverMessage);
                 }
             }
@@ -162,12 +162,12 @@ public class AdDataProxyHandler extends Handler {
      * the player.
      */
     private void queryAdGroup(String json) {
-        this.dataManager.parseAdGroupData(json, new AdDataLoader.Callback() {
+        this.dataManager.onViewPointAdReady(json, new AdDataLoader.Callback2() {
             @Override
-            public void onResult(QYAdDataSource response) {
+            public void onDataSourceReady(QYAdDataSource response) {
                 if(AdDataProxyHandler.this.player == null) {
                 } else {
-                    AdDataProxyHandler.this.player.onAdDataSourceReady(response);
+                    AdDataProxyHandler.this.player.setAdDataSource(response);
                 }
             }
         });
@@ -177,12 +177,12 @@ public class AdDataProxyHandler extends Handler {
      * Forwards the parsed slot data to the player. The result is dropped after release.
      */
     private void queryAdSlot(String data) {
-        this.dataManager.parseAdSlot(data, new AdDataLoader.Callback() {
+        this.dataManager.onFloatAdReady(data, new AdDataLoader.Callback2() {
             @Override
-            public void onResult(QYAdDataSource response) {
+            public void onDataSourceReady(QYAdDataSource response) {
                 if(AdDataProxyHandler.this.player == null) {
                 } else {
-                    AdDataProxyHandler.this.player.onAdDataSourceReady(response);
+                    AdDataProxyHandler.this.player.setAdDataSource(response);
                 }
             }
         });
@@ -204,13 +204,13 @@ public class AdDataProxyHandler extends Handler {
      * exists and its finished flag is false.
      */
     private void handleAdEnd(String data) {
-        this.dataManager.parseAdEnd(data, new AdDataLoader.Callback() {
+        this.dataManager.onPositionAdReady(data, new AdDataLoader.Callback2() {
             @Override
-            public void onResult(QYAdDataSource response) {
+            public void onDataSourceReady(QYAdDataSource response) {
                 if(response == null) {
                 } else {
                     if(AdDataProxyHandler.this.player != null) {
-                        AdDataProxyHandler.this.player.onAdDataSourceReady(response);
+                        AdDataProxyHandler.this.player.setAdDataSource(response);
                     }
 
                     if(AdDataProxyHandler.this.adStateHelper == null || AdDataProxyHandler.this.adStateHelper.isAdFinished()) {
@@ -230,12 +230,12 @@ public class AdDataProxyHandler extends Handler {
      * Forwards the parsed detail to the player. The result is dropped after release.
      */
     private void handleAdDetail(String data) {
-        this.dataManager.parseAdDetail(data, new AdDataLoader.Callback() {
+        this.dataManager.onWebAdReady(data, new AdDataLoader.Callback2() {
             @Override
-            public void onResult(QYAdDataSource response) {
+            public void onDataSourceReady(QYAdDataSource response) {
                 if(AdDataProxyHandler.this.player == null) {
                 } else {
-                    AdDataProxyHandler.this.player.onAdDataSourceReady(response);
+                    AdDataProxyHandler.this.player.setAdDataSource(response);
                 }
             }
         });
@@ -256,14 +256,14 @@ public class AdDataProxyHandler extends Handler {
      * adStateHelper exists and the finished flag is false.
      */
     private void handlePreAdGroup(String data) {
-        this.dataManager.parsePreAdGroup(data, new AdDataLoader.Callback<AdGroup>() {
+        this.dataManager.onVideoAdReady(data, new AdDataLoader.Callback2<AdGroup>() {
             @Override
-            public void onResult(QYAdDataSource response) {
+            public void onDataSourceReady(QYAdDataSource response) {
                 if(response == null) {
                 } else if(response.getObject() == null) {
                 } else {
                     if(AdDataProxyHandler.this.player != null) {
-                        AdDataProxyHandler.this.player.onAdDataSourceReady(response);
+                        AdDataProxyHandler.this.player.setAdDataSource(response);
                     }
 
                     if(AdDataProxyHandler.this.adStateHelper == null || AdDataProxyHandler.this.adStateHelper.isAdFinished()) {
@@ -283,12 +283,12 @@ public class AdDataProxyHandler extends Handler {
      * Forwards the parsed slot tip to the player. The result is dropped after release.
      */
     private void handleAdSlotTip(String data) {
-        this.dataManager.parseAdSlotTip(data, new AdDataLoader.Callback() {
+        this.dataManager.onExtraAdReady(data, new AdDataLoader.Callback2() {
             @Override
-            public void onResult(QYAdDataSource response) {
+            public void onDataSourceReady(QYAdDataSource response) {
                 if(AdDataProxyHandler.this.player == null) {
                 } else {
-                    AdDataProxyHandler.this.player.onAdDataSourceReady(response);
+                    AdDataProxyHandler.this.player.setAdDataSource(response);
                 }
             }
         });
@@ -307,14 +307,14 @@ public class AdDataProxyHandler extends Handler {
      * notified both before and after the listener receives the parameters.
      */
     private void onAdCallbackPlay(String data) {
-        this.dataManager.parseAdParams(data, new AdDataLoader.Callback() {
+        this.dataManager.onMultiAdReady(data, new AdDataLoader.Callback2() {
             @Override
-            public void onResult(QYAdDataSource response) {
+            public void onDataSourceReady(QYAdDataSource response) {
                 HashMap adStrategyF = (HashMap)response.getObject();
-                if(CollectionUtils.isEmpty(adStrategyF, 1)) {
+                if(CollectionUtils.isEmpty(adStrategyF)) {
                 } else {
                     if(AdDataProxyHandler.this.player != null) {
-                        AdDataProxyHandler.this.player.onAdDataSourceReady(response);
+                        AdDataProxyHandler.this.player.setAdDataSource(response);
                     }
 
                     if(AdDataProxyHandler.this.listener != null) {
@@ -322,7 +322,7 @@ public class AdDataProxyHandler extends Handler {
                     }
 
                     if(AdDataProxyHandler.this.player != null) {
-                        AdDataProxyHandler.this.player.onAdDataSourceReady(response);
+                        AdDataProxyHandler.this.player.setAdDataSource(response);
                     }
                 }
             }
@@ -335,15 +335,15 @@ public class AdDataProxyHandler extends Handler {
      * ad to be showing.
      */
     private void onAdPlayEnd(String data) {
-        this.dataManager.parseAdPlayEnd(data, new AdDataLoader.Callback() {
+        this.dataManager.onWholeCornerAdReady(data, new AdDataLoader.Callback2() {
             @Override
-            public void onResult(QYAdDataSource response) {
+            public void onDataSourceReady(QYAdDataSource response) {
                 CupidAD cupidAD = (CupidAD)response.getObject();
                 if(cupidAD == null) {
                 } else if(AdDataProxyHandler.this.listener == null) {
                 } else {
                     if(AdDataProxyHandler.this.player != null) {
-                        AdDataProxyHandler.this.player.onAdDataSourceReady(response);
+                        AdDataProxyHandler.this.player.setAdDataSource(response);
                     }
 
                     if(AdDataProxyHandler.this.adStateHelper == null || AdDataProxyHandler.this.adStateHelper.isAdFinished()) {
@@ -451,7 +451,7 @@ public class AdDataProxyHandler extends Handler {
                     this.onAdCallbackPlay((String)msg.obj);
                     return;
                 case 21:
-                    this.fetchOutsideAd((String)msg.obj, CupidConstants.OutsideAdType.UN_KNOW);
+                    this.fetchOutsideAd((String)msg.obj, CupidConstants$OutsideAdType.UN_KNOW);
                     return;
                 case 22:
                     this.handlePreAdGroup((String)msg.obj);
@@ -593,14 +593,14 @@ public class AdDataProxyHandler extends Handler {
     private void handleAdNext(String data) {
         this.alreadyRequested = true;
         DebugLog.d("PLAY_SDK_AD_ROLL-PreAd", new Object[]{"AdDataProxyHandleronAdCallbackNext : " + data});
-        this.dataManager.parseAdNext(data, new AdDataLoader.Callback<PreAD>() {
+        this.dataManager.onPreAdReady(data, new AdDataLoader.Callback2<PreAD>() {
             @Override
-            public void onResult(QYAdDataSource response) {
+            public void onDataSourceReady(QYAdDataSource response) {
                 CupidAD cupidAD = (CupidAD)response.getObject();
                 if(cupidAD != null && cupidAD.getCreativeObject() != null) {
                     AdDataProxyHandler.this.currentAd = cupidAD;
                     if(AdDataProxyHandler.this.player != null) {
-                        AdDataProxyHandler.this.player.onAdDataSourceReady(response);
+                        AdDataProxyHandler.this.player.setAdDataSource(response);
                     }
 
                     if(AdDataProxyHandler.this.listener != null) {
@@ -683,16 +683,16 @@ public class AdDataProxyHandler extends Handler {
      */
     private void onMraidAdReady(int adId) {
         DebugLog.d("PLAY_SDK_AD_ROLL_MRAID", new Object[]{"AdDataProxyHandleronMraidAdReady : " + adId});
-        this.dataManager.loadAdById(adId, new AdDataLoader.Callback<PreAD>() {
+        this.dataManager.onAdReady(adId, new AdDataLoader.Callback2<PreAD>() {
             @Override
-            public void onResult(QYAdDataSource response) {
+            public void onDataSourceReady(QYAdDataSource response) {
                 CupidAD cupidAD = (CupidAD)response.getObject();
                 if(cupidAD == null || cupidAD.getCreativeObject() == null) {
                     return;
                 }
 
                 if(AdDataProxyHandler.this.player != null) {
-                    AdDataProxyHandler.this.player.onAdDataSourceReady(response);
+                    AdDataProxyHandler.this.player.setAdDataSource(response);
                 }
 
                 if(response.getAdType() == 3 && AdDataProxyHandler.this.listener != null) {
@@ -724,9 +724,9 @@ public class AdDataProxyHandler extends Handler {
      */
     private void onAdReadyShow(final int adId) {
         DebugLog.d("PLAY_SDK_AD_MAIN", new Object[]{"PLAY_SDK_AD_ROLL", "AdDataProxyHandleronAdReadyShow : " + adId});
-        this.dataManager.loadAdById(adId, new AdDataLoader.Callback<PreAD>() {
+        this.dataManager.onAdReady(adId, new AdDataLoader.Callback2<PreAD>() {
             @Override
-            public void onResult(QYAdDataSource response) {
+            public void onDataSourceReady(QYAdDataSource response) {
                 CupidAD cupidAD = (CupidAD)response.getObject();
                 if(cupidAD == null) {
                 } else if(cupidAD.getCreativeObject() == null) {
@@ -737,7 +737,7 @@ public class AdDataProxyHandler extends Handler {
 
                     DebugLog.i("PLAY_SDK_AD_MAIN", new Object[]{"PLAY_SDK_AD_ROLL", "AdDataProxyHandler", " onAdReadyShow adId: " + adId});
                     if(AdDataProxyHandler.this.listener != null) {
-                        AdDataProxyHandler.this.listener.onPreAdReady(response);
+                        AdDataProxyHandler.this.listener.onAdSourceChanged(response);
                     }
 
                 }
@@ -749,16 +749,16 @@ public class AdDataProxyHandler extends Handler {
      * Code 21 always passes UN_KNOW, which is stamped on the ad before the player and listener see
      * it.
      */
-    private void fetchOutsideAd(String url, final CupidConstants.OutsideAdType type) {
-        this.dataManager.parseOutsideAd(url, new AdDataLoader.Callback<CupidPatchAdInfo>() {
+    private void fetchOutsideAd(String url, final CupidConstants$OutsideAdType type) {
+        this.dataManager.onCreativeAdReady(url, new AdDataLoader.Callback2<CupidPatchAdInfo>() {
             @Override
-            public void onResult(QYAdDataSource response) {
+            public void onDataSourceReady(QYAdDataSource response) {
                 CupidAD cupidAD = (CupidAD)response.getObject();
                 if(cupidAD == null) {
                 } else {
                     cupidAD.setOutsideAdType(type);
                     if(AdDataProxyHandler.this.player != null) {
-                        AdDataProxyHandler.this.player.onAdDataSourceReady(response);
+                        AdDataProxyHandler.this.player.setAdDataSource(response);
                     }
 
                     if(AdDataProxyHandler.this.adStateHelper == null || AdDataProxyHandler.this.adStateHelper.isAdFinished()) {
@@ -766,7 +766,7 @@ public class AdDataProxyHandler extends Handler {
                     }
 
                     if(AdDataProxyHandler.this.listener != null) {
-                        AdDataProxyHandler.this.listener.showOutsideAd(cupidAD);
+                        AdDataProxyHandler.this.listener.showOverlayAd(cupidAD);
                     }
 
                 }

@@ -993,7 +993,7 @@ public class QYAdPresenter implements CupidPlayerEvents {
     }
 
     @Override
-    public void onAdProgress(int adId) {
+    public void setAdProgress(int adId) {
         DebugLog.d("PLAY_SDK_AD_MAIN", "QYAdPresenter", "onAdReady. adId:", adId, "");
         if (presenterHandler != null) {
             presenterHandler.onAdReady(adId);

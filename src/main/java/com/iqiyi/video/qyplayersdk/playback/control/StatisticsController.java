@@ -53,7 +53,7 @@ import com.iqiyi.video.qyplayersdk.stats.event.OnBufferStatisticsEvent;
 import com.iqiyi.video.qyplayersdk.stats.event.OnMovieStartStatisticsEvent;
 import com.iqiyi.video.qyplayersdk.stats.event.OnPausedStatisticsEvent;
 import com.iqiyi.video.qyplayersdk.stats.event.OnPlayingStatisticsEvent;
-import com.iqiyi.video.qyplayersdk.playback.control.event.OnPlayingVideoTypeStatisticsEvent;
+import com.iqiyi.video.qyplayersdk.stats.event.OnPlayingVideoTypeStatisticsEvent;
 import com.iqiyi.video.qyplayersdk.stats.event.OnPreparedStatisticsEvent;
 import com.iqiyi.video.qyplayersdk.stats.event.OnStoppedStatisticsEvent;
 import com.iqiyi.video.qyplayersdk.stats.event.SendNotYetUpLoadStatisticsEvent;
@@ -107,7 +107,7 @@ public class StatisticsController implements PlayerController {
         this.player = player;
         // Each listener holds only a WeakReference to this controller, so the registries do not
         // keep it alive; callbacks arriving after it is collected are ignored.
-        this.player.addPlayStateObserver(new StateEventListener(this));
+        this.player.addPlayerStateListener(new StateEventListener(this));
         this.playerEvents = playerEvents;
         this.playerEvents.addBusinessEventObserver(new PlayerEventListener(this));
         this.lifecycle = lifecycle;
@@ -237,7 +237,7 @@ public class StatisticsController implements PlayerController {
     }
 
     @Override
-    public boolean isReleased() {
+    public boolean isPlaying() {
         return released;
     }
 
@@ -537,7 +537,7 @@ public class StatisticsController implements PlayerController {
     }
 
     @Override
-    public void onPlayerError(PlayerErrorV2 errorV2) {
+    public void setPlayerError(PlayerErrorV2 errorV2) {
         // A null error is recorded as "0" under key 49, which is the same key that resume and
         // setMode write.
         setProperty(49,

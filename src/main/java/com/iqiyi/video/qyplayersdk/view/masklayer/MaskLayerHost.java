@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.masklayer;
 
+import com.iqiyi.video.qyplayersdk.view.masklayer.ugc.UgcCircle;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.view.masklayer.stubAux.StubAux;
 
@@ -21,4 +22,6 @@ public interface MaskLayerHost {
     PlayerInfo getPlayerInfo();
 
 
+    /** The uploader's circle of a UGC video, when the host has one. */
+    UgcCircle getUgcCircle();
 }

@@ -241,4 +241,87 @@ public class AdAppInfo {
     public void setAwardIcon(String awardIcon) {
         this.awardIcon = awardIcon;
     }
+
+    // The app ad's creative fields as the app ad parser (cupid.data.parser2.AppAdParser) sets them.
+    private String appImg;
+    private String description;
+    private String apkName;
+    private String version;
+    private String qipuid;
+    private String appType;
+    private String md5;
+    private String gameType;
+    private String shortLink;
+
+    public void setAppImg(String appImg) {
+        this.appImg = appImg;
+    }
+
+    public String getAppImg() {
+        return appImg;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setApkName(String apkName) {
+        this.apkName = apkName;
+    }
+
+    public String getApkName() {
+        return apkName;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setQipuid(String qipuid) {
+        this.qipuid = qipuid;
+    }
+
+    public String getQipuid() {
+        return qipuid;
+    }
+
+    public void setAppType(String appType) {
+        this.appType = appType;
+    }
+
+    public String getAppType() {
+        return appType;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setGameType(String gameType) {
+        this.gameType = gameType;
+    }
+
+    public String getGameType() {
+        return gameType;
+    }
+
+    public void setShortLink(String shortLink) {
+        this.shortLink = shortLink;
+    }
+
+    public String getShortLink() {
+        return shortLink;
+    }
 }

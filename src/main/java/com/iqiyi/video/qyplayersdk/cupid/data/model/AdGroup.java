@@ -117,4 +117,105 @@ public class AdGroup {
     public void placeholderNine(String s) {
     }
 
+
+    // Set by the ad parsers (cupid.data.parser2).
+    private String apkName;
+
+    public void setApkName(String apkName) {
+        this.apkName = apkName;
+    }
+
+    public String getApkName() {
+        return apkName;
+    }
+    private String appIcon;
+
+    public void setAppIcon(String appIcon) {
+        this.appIcon = appIcon;
+    }
+
+    public String getAppIcon() {
+        return appIcon;
+    }
+    private String appName;
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+    private String audioUrl;
+
+    public void setAudioUrl(String audioUrl) {
+        this.audioUrl = audioUrl;
+    }
+
+    public String getAudioUrl() {
+        return audioUrl;
+    }
+    private String awardDetailPage;
+
+    public void setAwardDetailPage(String awardDetailPage) {
+        this.awardDetailPage = awardDetailPage;
+    }
+
+    public String getAwardDetailPage() {
+        return awardDetailPage;
+    }
+    private String awardIcon;
+
+    public void setAwardIcon(String awardIcon) {
+        this.awardIcon = awardIcon;
+    }
+
+    public String getAwardIcon() {
+        return awardIcon;
+    }
+    private String awardTitle;
+
+    public void setAwardTitle(String awardTitle) {
+        this.awardTitle = awardTitle;
+    }
+
+    public String getAwardTitle() {
+        return awardTitle;
+    }
+    private String deeplink;
+
+    public void setDeeplink(String deeplink) {
+        this.deeplink = deeplink;
+    }
+
+    public String getDeeplink() {
+        return deeplink;
+    }
+    private boolean innerH5;
+
+    public void setInnerH5(boolean innerH5) {
+        this.innerH5 = innerH5;
+    }
+
+    public boolean isInnerH5() {
+        return innerH5;
+    }
+    private String playSource;
+
+    public void setPlaySource(String playSource) {
+        this.playSource = playSource;
+    }
+
+    public String getPlaySource() {
+        return playSource;
+    }
+    private boolean showMuteButton;
+
+    public void setShowMuteButton(boolean showMuteButton) {
+        this.showMuteButton = showMuteButton;
+    }
+
+    public boolean isShowMuteButton() {
+        return showMuteButton;
+    }
 }

@@ -145,4 +145,69 @@ public class CupidPatchAdInfo {
 
     public void placeholderSix(String appName) {
     }
+
+    // Set by the ad parsers (cupid.data.parser2).
+    private String apkName;
+
+    public void setApkName(String apkName) {
+        this.apkName = apkName;
+    }
+
+    public String getApkName() {
+        return apkName;
+    }
+    private String buttonTitle;
+
+    public void setButtonTitle(String buttonTitle) {
+        this.buttonTitle = buttonTitle;
+    }
+
+    public String getButtonTitle() {
+        return buttonTitle;
+    }
+    private String deeplink;
+
+    public void setDeeplink(String deeplink) {
+        this.deeplink = deeplink;
+    }
+
+    public String getDeeplink() {
+        return deeplink;
+    }
+    private boolean needAdBadge;
+
+    public void setNeedAdBadge(boolean needAdBadge) {
+        this.needAdBadge = needAdBadge;
+    }
+
+    public boolean isNeedAdBadge() {
+        return needAdBadge;
+    }
+    private String playSource;
+
+    public void setPlaySource(String playSource) {
+        this.playSource = playSource;
+    }
+
+    public String getPlaySource() {
+        return playSource;
+    }
+    private String showStatus;
+
+    public void setShowStatus(String showStatus) {
+        this.showStatus = showStatus;
+    }
+
+    public String getShowStatus() {
+        return showStatus;
+    }
+    private String title;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

@@ -79,4 +79,60 @@ public class CupidPauseAdInfo {
 
     public void placeholderThree(String appQipuId) {
     }
+
+    // Set by the ad parsers (cupid.data.parser2).
+    private String apkName;
+
+    public void setApkName(String apkName) {
+        this.apkName = apkName;
+    }
+
+    public String getApkName() {
+        return apkName;
+    }
+    private String appIcon;
+
+    public void setAppIcon(String appIcon) {
+        this.appIcon = appIcon;
+    }
+
+    public String getAppIcon() {
+        return appIcon;
+    }
+    private String appName;
+
+    public void setAppName(String appName) {
+        this.appName = appName;
+    }
+
+    public String getAppName() {
+        return appName;
+    }
+    private boolean needAdBadge;
+
+    public void setNeedAdBadge(boolean needAdBadge) {
+        this.needAdBadge = needAdBadge;
+    }
+
+    public boolean isNeedAdBadge() {
+        return needAdBadge;
+    }
+    private double webviewHeightScale;
+
+    public void setWebviewHeightScale(double webviewHeightScale) {
+        this.webviewHeightScale = webviewHeightScale;
+    }
+
+    public double getWebviewHeightScale() {
+        return webviewHeightScale;
+    }
+    private double webviewWidthScale;
+
+    public void setWebviewWidthScale(double webviewWidthScale) {
+        this.webviewWidthScale = webviewWidthScale;
+    }
+
+    public double getWebviewWidthScale() {
+        return webviewWidthScale;
+    }
 }

@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.cupid.data.parser2;
 
+import com.iqiyi.video.qyplayersdk.cupid.data.parser.CupidAdParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdAppInfo;
 
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public class AppAdParser extends CupidAdParser<AdAppInfo> {
         info.setGameType(ic.optString("gameType"));
         info.setShortLink(ic.optString("shortLink"));
         // Deeplink defaults to an empty string when the key is absent.
-        info.setDeeplink(ic.optString("deeplink",""));
+        info.setDeepLink(ic.optString("deeplink",""));
         return info;
     }
 }

@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.cupid.data.parser2;
 
+import com.iqiyi.video.qyplayersdk.cupid.data.parser.CupidAdParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidPatchAdInfo;
 
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.AdDataLoader;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdGroup;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdGoodsInfo;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdOverlayInfo;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.AdSlotInfo;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.SwitchableAdInfo;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidPatchAdInfo;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidPauseAdInfo;
@@ -17,7 +17,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.parser.ExtraAdParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.MultiAdParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser2.PositionAdParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.PreAdParser;
-import com.iqiyi.video.qyplayersdk.cupid.data.parser2.SlotAdParser;
+import com.iqiyi.video.qyplayersdk.cupid.data.parser.SlotAdParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser2.VideoAdParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.WebAdParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.WholeCornerAdParser;
@@ -62,7 +62,7 @@ public class AdDataSourceLoader implements AdDataLoader {
             return;
         }
         SlotAdParser slotAdParser = new SlotAdParser();
-        List<CupidAD<AdSlotInfo>> ads = slotAdParser.parseSlotAds(adJson);
+        List<CupidAD<SwitchableAdInfo>> ads = slotAdParser.parseSlotAds(adJson);
         // Only the first parsed ad is delivered; any later ads are dropped.
         if (!StringUtils2.isEmpty(ads, 1)) {
             callback.onDataSourceReady(new QYAdDataSource(27, ads.get(0)));
@@ -235,7 +235,7 @@ public class AdDataSourceLoader implements AdDataLoader {
             return;
         }
         SlotAdParser slotAdParser = new SlotAdParser();
-        List<CupidAD<AdSlotInfo>> ads = slotAdParser.parseSlotAds(adJson);
+        List<CupidAD<SwitchableAdInfo>> ads = slotAdParser.parseSlotAds(adJson);
         if (!StringUtils2.isEmpty(ads, 1)) {
             callback.onDataSourceReady(new QYAdDataSource(25, ads.get(0)));
         }

@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.cupid.view.viewpoint;
 
+import com.iqiyi.video.qyplayersdk.cupid.ViewPointType;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
@@ -637,13 +638,6 @@ public class GPhoneViewPointView implements IViewPointView
                 showPanel(true);
             }
         }
-    }
-
-    public enum ViewPointType
-    {
-        CURRENT_MULTIPLE_VIEW_POINT,
-        PAUSE_MULTIPLE_VIEW_POINT,
-        CURRENT_PANEL_VIEW_POINT,
     }
 
     public void hidePanel()

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.qystatistics.QyStatistics;
-import com.velreren.baselib.utils.HashUtils;
+import com.velreren.baselib.security.MD5Algorithm;
 
 import java.util.HashSet;
 
@@ -121,7 +121,7 @@ public class QiYIStatisticsImpl {
      * yields a new id.
      */
     private String buildPlayId(String tvId, Context appContext) {
-        return HashUtils.hash(tvId + QyContext.getIMEI(appContext) + System.currentTimeMillis());
+        return MD5Algorithm.md5(tvId + QyContext.getIMEI(appContext) + System.currentTimeMillis());
     }
 
     /**

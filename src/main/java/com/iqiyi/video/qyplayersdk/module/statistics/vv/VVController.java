@@ -161,7 +161,7 @@ public final class VVController implements VvStatistics {
     }
 
     @Override
-    public void updateVideoInfo(PlayerInfo playerInfo, int vType, int oType) {
+    public void onPrepared(PlayerInfo playerInfo, int vType, int oType) {
         putStatisticValue(14, PlayerInfoHelper.getVideoId(playerInfo));
         putStatisticValue(33, PlayerInfoHelper.getAlbumId(playerInfo));
         fillPlayerStatistics(PlayerInfoHelper.getPlayerStatistics(playerInfo));
@@ -460,7 +460,7 @@ public final class VVController implements VvStatistics {
     }
 
     @Override
-    public void onStatisticsEnd(PlayerInfo playerInfo, long pt, long bt, QYPlayerStatisticsConfig statisticsconfig, boolean isSubtitleOff, ExtraInfoListener callbackListener) {
+    public void uploadOnEnd(PlayerInfo playerInfo, long pt, long bt, QYPlayerStatisticsConfig statisticsconfig, boolean isSubtitleOff, ExtraInfoListener callbackListener) {
 
         putStatisticValue(25, pt + "");
 
@@ -675,8 +675,8 @@ public final class VVController implements VvStatistics {
                 VvUploader.getInstance(PlayerSettings.appContext).uploadVv(PlayerSettings.appContext, vvString);
                 VvMemoryRepository.removeVvId(tvvid);
                 VvSpRepository.removePauseVv(tvvid);
-                VvMemoryRepository.removeLazyCatTvId(videoId);
-                VvMemoryRepository.removeLazyCatVvId(tvvid);
+                VvMemoryRepository.removeLazyCatVvId(videoId);
+                VvMemoryRepository.removeLazyCatVideoVV(tvvid);
                 // This is recorded before postLazyCatVV2 runs, because postLazyCatVV2 only removes
                 // the VV2 id mapping when its serial job executes.
                 pendingLazyCatVV.put(videoId, tvvid);

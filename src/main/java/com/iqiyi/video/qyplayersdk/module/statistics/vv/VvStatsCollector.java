@@ -12,9 +12,9 @@ import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.playback.control.ExtraInfoListener;
 import com.iqiyi.video.qyplayersdk.util.TagModeUtil;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.security.HashUtils;
+import com.velreren.baselib.security.MD5Algorithm;
 import com.velreren.baselib.utils.StringUtils2;
-import com.velreren.baselib.utils.bitmap.DateUtils2;
+import com.iqiyi.dataloader.utils.DateFormatUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 
 import java.util.Iterator;
@@ -194,7 +194,7 @@ class VvStatsCollector {
 			jsonObject.put("isswin", "0");
 			jsonObject.put("iszoomai", "0");
 			jsonObject.put("svit", "0");
-			jsonObject.put("tagemode", TagModeUtil.isTagMode() ? "1" : "0");
+			jsonObject.put("tagemode", TagModeUtil.isTeensMode() ? "1" : "0");
 			String citime = String.valueOf(BuiltinParameters.citimeInMillis());
 			jsonObject.put("citime", citime);
 			jsonObject.put("r_switch", "0");
@@ -226,7 +226,7 @@ class VvStatsCollector {
 	}
 
 	private void initDefaults() {
-		String time = DateUtils2.formatNow();
+		String time = DateFormatUtils.formatNow("yyyy-MM-dd HH:mm:ss");
 		params.put(0, "");
 		params.put(1, "");
 		params.put(2, "");
@@ -316,15 +316,15 @@ class VvStatsCollector {
 		// Despite @NonNull, null adapters are tolerated: the device adapter falls back to
 		// DeviceInfoHelper, and a null passport gives an empty uid, login type 0 and vip "0".
 		if (deviceIdAdapter == null) {
-			localIdAdapter = DeviceInfoHelper.getDeviceIdAdapter();
+			localIdAdapter = DeviceInfoHelper.getDeviceInfo();
 		} else {
 			localIdAdapter = deviceIdAdapter;
 		}
 		String qyid = localIdAdapter.getDeviceId(context);
 		String timeZon = localIdAdapter.getTimeZone(context);
-		String osVer = DeviceUtil2.getOsVersion();
-		String resoltuion = localIdAdapter.getScreenResolution(context);
-		String deviceModel = DeviceUtil2.getDeviceModel();
+		String osVer = DeviceUtil2.getAndroidVersion();
+		String resoltuion = localIdAdapter.getScreenSize(context);
+		String deviceModel = DeviceUtil2.getModel();
 		String net = getNetType(context);
 		String uid;
 		if (passportAdapter == null) {
@@ -336,14 +336,14 @@ class VvStatsCollector {
 		String lang = localIdAdapter.getLanguage(context);
 		String cpuInfo = localIdAdapter.getCpuInfo(context);
 		String qyidv2 = localIdAdapter.getQyIdV2(context);
-		String carrierchn = localIdAdapter.getCarrierChannel(context);
+		String carrierchn = localIdAdapter.getCarrier(context);
 		String gps = localIdAdapter.getGpsInfo(context);
-		String buildVer = localIdAdapter.getBuildVersion();
-		String manufacturer = localIdAdapter.getManufacturer(context);
+		String buildVer = localIdAdapter.getOsVersion();
+		String manufacturer = localIdAdapter.getBrand(context);
 		String resolution = localIdAdapter.getResolution(context);
-		String geoCc = localIdAdapter.getGeoCountryCode();
+		String geoCc = localIdAdapter.getCountryCode();
 		String buildModel = localIdAdapter.getBuildModel();
-		String deviceIdKey = localIdAdapter.getDeviceIdKey(context);
+		String deviceIdKey = localIdAdapter.getAndroidId(context);
 		String deviceIdKey_v2 = localIdAdapter.getOpenUdid(context);
 		String dfp = localIdAdapter.getSid();
 		String utype = String.valueOf(passportAdapter == null ? 0 : passportAdapter.getLoginType());
@@ -352,7 +352,7 @@ class VvStatsCollector {
 			vip = passportAdapter.isValidVip() ? "1" : "0";
 		}
 		String fxy = String.valueOf(String.valueOf(getSdkFlag(context)));
-		String wifimac = localIdAdapter.getWifiMac(context);
+		String wifimac = localIdAdapter.getMacAddress(context);
 		String qimei = localIdAdapter.getQimei(context);
 		String wv = localIdAdapter.getWebViewVersion(context);
 		params.put(5, qyid == null ? "" : qyid);
@@ -471,7 +471,7 @@ class VvStatsCollector {
 		String ts = String.valueOf(System.currentTimeMillis());
 		String rd = String.valueOf(new Random().nextInt());
 		String veStr = de + ra + ts + rd;
-		String ve = HashUtils.hash(veStr);
+		String ve = MD5Algorithm.md5(veStr);
 		extraParams.put("ve", ve);
 	}
 
@@ -483,7 +483,7 @@ class VvStatsCollector {
 	private String getNetType(@NonNull Context context) {
 		String defaultNetType = "0";
 
-		String netType = NetworkUtils2.getNetworkType(context);
+		String netType = NetworkUtils2.getNetworkCode(context);
 		if (StringUtils2.isEmpty(netType)) {
 			netType = defaultNetType;
 		}
@@ -722,8 +722,8 @@ class VvStatsCollector {
 	}
 
 	private String getSdkFlag(Context context) {
-		if (!TextUtils.isEmpty(AppInfoHelper.onCupidReady())) {
-			return AppInfoHelper.onCupidReady();
+		if (!TextUtils.isEmpty(AppInfoHelper.getPlatformId())) {
+			return AppInfoHelper.getPlatformId();
 		}
 		return "1";
 	}
@@ -908,7 +908,7 @@ class VvStatsCollector {
 		// The listener gets a snapshot copy, so its changes do not reach this collector.
 		ConcurrentHashMap<Integer, String> params = new ConcurrentHashMap<>();
 		params.putAll(this.params);
-		listener.onExtraInfo(params);
+		listener.onKeyMapUpdated(params);
 	}
 
 }

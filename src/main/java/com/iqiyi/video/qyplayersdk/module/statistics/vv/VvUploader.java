@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.teldetix.video.playernetwork.httprequest.IPlayerRequestCallBack;
-import org.teldetix.video.request.core.PlayerRequestSender;
+import org.teldetix.video.request.manager.PlayerRequestManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -172,7 +172,7 @@ class VvUploader {
         convParams.add(new BasicNameValuePair("vv", postString));
         DebugLog.i("PLAY_SDK_VV", "begin to post vv request, vvString=", postString);
         request.setPostParams(convParams);
-        PlayerRequestSender.sendRequest(QyContext.getAppContext(), request, callback);
+        PlayerRequestManager.sendRequest(QyContext.getAppContext(), request, callback);
     }
 
     public void postVv2Request(final Context context, final String vv2String) {
