@@ -25,7 +25,7 @@ import com.iqiyi.acg.componentmodel.search.SearchDefaultBean;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.reddot.RedDotStatusListener;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.basewidget.EpisodeTabLayout;
@@ -94,7 +94,7 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<NewCommunityF
         if (bundle != null) {
             position = bundle.getInt("PAGE_INDEX", 1);
         }
-        selectTab(position);
+        setCount(position);
     }
 
     private void setupViewPager() {
@@ -120,7 +120,7 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<NewCommunityF
     }
 
     @Override
-    public void setSelectedId(String selectedId) {
+    public void setLabel(String selectedId) {
         this.selectedId = selectedId;
     }
 
@@ -133,7 +133,7 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<NewCommunityF
         loadingView.setLoadType(3);
         loadingView.setEmptyImg(R.drawable.common_general_empty_image);
         loadingView.setEmptyListener(v -> {
-            if(getContext()!=null && NetworkUtils2.isNetworkAvailable(getContext())) {
+            if(getContext()!=null && NetUtils.isNetworkAvailable(getContext())) {
                 loadingView.setLoadType(0);
                 presenter.loadCommunityOperations();
             } else if (getContext()!=null){
@@ -171,7 +171,7 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<NewCommunityF
     public void showLoadError() {
         loadingView.setLoadType(2);
         loadingView.setErrorListener(v -> {
-            if(getContext()!=null && NetworkUtils2.isNetworkAvailable(getContext())) {
+            if(getContext()!=null && NetUtils.isNetworkAvailable(getContext())) {
                 loadingView.setLoadType(0);
                 presenter.loadCommunityOperations();
             } else if (getContext()!=null){
@@ -239,11 +239,11 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<NewCommunityF
         if (!TextUtils.isEmpty(selectedId)) {
             curIndex = findPositionById(selectedId, operations);
         }
-        selectTab(curIndex);
+        setCount(curIndex);
     }
 
     @Override
-    public void selectTab(int index) {
+    public void setCount(int index) {
         int count = pagerAdapter != null ? pagerAdapter.getCount() : 0;
         // The pre-decrement makes count the last valid index. With 3 tabs only indexes 0 to 2
         // pass, and with no adapter every index is rejected.

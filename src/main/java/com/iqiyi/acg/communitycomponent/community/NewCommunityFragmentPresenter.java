@@ -54,7 +54,7 @@ public class NewCommunityFragmentPresenter extends AcgBaseMvpModulePresenter<Com
      * list goes to the empty state and leaves the cached operations unchanged.
      */
     public void loadCommunityOperations() {
-        DataLoaderApi.getCommunityOperations().as(bindAutoDispose()).subscribe(new BaseObserver<List<CommunityOperationBean>>() {
+        DataLoaderApi.getComicModuleOperationList().as(bindAutoDispose()).subscribe(new BaseObserver<List<CommunityOperationBean>>() {
 
             @Override
             public void onNext(List<CommunityOperationBean> operations) {
@@ -89,7 +89,7 @@ public class NewCommunityFragmentPresenter extends AcgBaseMvpModulePresenter<Com
             public void subscribe(ObservableEmitter<SearchDefaultBean> e) throws Exception {
                 SearchDefaultBean main = (SearchDefaultBean) MarchManager.createRequest("AcgSearchComponent",
                         appContext, "get_default_community_word")
-                        .build().execute();
+                        .build().executeAndGet();
                 // The blocking execute may finish after the subscriber is disposed. Emitting then
                 // would reach a view that may already be detached.
                 if (e.isDisposed()) {
@@ -104,7 +104,7 @@ public class NewCommunityFragmentPresenter extends AcgBaseMvpModulePresenter<Com
                 }
             }
         })
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<SearchDefaultBean> () {
                 @Override
@@ -176,7 +176,7 @@ public class NewCommunityFragmentPresenter extends AcgBaseMvpModulePresenter<Com
             public void subscribe(SingleEmitter<ContainerHandler> e) throws Exception {
                 RequestBuilder requestBuilder = MarchManager.createRequest("ACG_AD", appContext, "get_floating_ad_data_view");
                 requestBuilder.putInt("tabType", tabType);
-                ContainerHandler bean = (ContainerHandler) requestBuilder.build().execute();
+                ContainerHandler bean = (ContainerHandler) requestBuilder.build().executeAndGet();
                 if(bean != null) {
                     e.onSuccess(bean);
                 }else {
@@ -184,7 +184,7 @@ public class NewCommunityFragmentPresenter extends AcgBaseMvpModulePresenter<Com
                     e.onError(new Exception());
                 }
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new SingleObserver<ContainerHandler>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<ContainerHandler>() {
             @Override
             public void onSubscribe(Disposable d) {
 

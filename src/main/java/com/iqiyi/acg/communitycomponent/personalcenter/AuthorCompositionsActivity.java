@@ -41,8 +41,8 @@ public class AuthorCompositionsActivity extends BaseActionBarActivity {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        disposable = presenter.getComics(userId, 100, page + 1)
-                .subscribeOn(io.reactivex.bribeVex.a.b())
+        disposable = mPresenter.getComics(userId, 100, page + 1)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ComicList>() {
                     @Override
                     public void accept(ComicList bean) throws Exception {
@@ -77,7 +77,7 @@ public class AuthorCompositionsActivity extends BaseActionBarActivity {
         // gives 3 rows × 3 columns = 9, so the footer appears only after more than 9 items.
         int lineCount = (screenHeight / lineHeight) * 3;
         adapter = new AuthorCompositionsAdapter(AuthorCompositionsAdapter.computeItemWidth(this), (action, module, block, rseat, extra, feedid) ->
-            presenter.reportClickEvent(action, module, block, rseat, extra, feedid)
+            mPresenter.reportClickEvent(action, module, block, rseat, extra, feedid)
         );
         adapter.setFooterThreshold(lineCount);
         recyclerView.setAdapter(adapter);

@@ -14,7 +14,7 @@ import com.iqiyi.dataloader.beans.ComicList;
 import com.iqiyi.dataloader.beans.FollowedModel;
 import com.iqiyi.dataloader.beans.RecommendUsersBean;
 
-import io.reactivex.u;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -35,25 +35,24 @@ public class BaseActionBarPresenter extends AcgBaseMvpModulePresenter<BaseAction
     public void reportClickEvent(String action, String rpage, String block, String rseat, String extra, String immediate) {
 
     }
-    @Override
     public void attachParams(Map<String, String> extraParams) {
     }
 
-    public u<FollowedModel> getFollowed(String userId, int page) {
+    public Observable<FollowedModel> getFollowed(String userId, int page) {
         // For example, page 0 is sent as "1".
-        return DataLoaderApi.getFollowers(userId, String.valueOf(page + 1));
+        return DataLoaderApi.queryFollowedUserModel(userId, String.valueOf(page + 1));
     }
 
-    public u<FollowedModel> getFans(String userId, int page) {
+    public Observable<FollowedModel> getFans(String userId, int page) {
         // Same conversion: page 0 is sent as "1".
-        return DataLoaderApi.getFollowedUsers(userId, String.valueOf(page + 1));
+        return DataLoaderApi.queryFollowUserModel(userId, String.valueOf(page + 1));
     }
 
-    public u<Boolean> followUser(String userId) {
+    public Observable<Boolean> followUser(String userId) {
         return DataLoaderApi.followUser(userId);
     }
 
-    public u<Boolean> unfollowUser(String userId) {
+    public Observable<Boolean> unfollowUser(String userId) {
         return DataLoaderApi.unfollowUser(userId);
     }
 
@@ -62,14 +61,14 @@ public class BaseActionBarPresenter extends AcgBaseMvpModulePresenter<BaseAction
         try {
             // If the timestamp fails, the error is only logged and the params are returned without
             // it.
-            params.put("timeStamp", "" + AppInfo.getTimeStamp());
+            params.put("timeStamp", "" + AppInfo.getCurrentTime());
         } catch (Exception e) {
             e.printStackTrace();
         }
         return params;
     }
 
-    public u<RecommendUsersBean> getRecommendUsers(int page) {
+    public Observable<RecommendUsersBean> getRecommendUsers(int page) {
         Map<String, String> params = getCommonParams();
         params.put("agentType", TypeCodes.agentType);
         params.put("pageSize", String.valueOf(20));
@@ -78,10 +77,10 @@ public class BaseActionBarPresenter extends AcgBaseMvpModulePresenter<BaseAction
         return HttpTransformer.transform(api.getRecommendUsers(params));
     }
 
-    public u<ComicList> getComics(String userId, int pageSize, int page) {
+    public Observable<ComicList> getComics(String userId, int pageSize, int page) {
         Map<String, String> params = getCommonParams();
         params.put("agentType", String.valueOf(115));
         // The activity passes its page + 1, so its first request (page -1 + 1 = 0) is sent as "1".
-        return DataLoaderApi.getUserComics(userId, String.valueOf(pageSize), String.valueOf(page + 1));
+        return DataLoaderApi.queryComicListByProfileId(userId, String.valueOf(pageSize), String.valueOf(page + 1));
     }
 }

@@ -14,7 +14,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.baseutils.Logger2;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.http.ApiNoDataException;
@@ -64,7 +64,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
 
     private void unfollowUser(final String uid) {
         RxHelper.dispose(unfollowDisposable);
-        ((BaseActionBarPresenter) presenter).unfollowUser(uid).subscribeOn(Schedulers.b())
+        ((BaseActionBarPresenter) mPresenter).unfollowUser(uid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -74,7 +74,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
 
                     @Override
                     public void onNext(Boolean result) {
-                        ((BaseActionBarPresenter) presenter).reportEvent("usercenter", "",
+                        ((BaseActionBarPresenter) mPresenter).reportEvent("usercenter", "",
                                 "", "",
                                 "unfollowdone");
                         onUnfollowDone(uid, result);
@@ -85,7 +85,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
                         // ApiNoDataException counts as a successful unfollow: it is reported and
                         // broadcast like a normal result, so the row flips to unfollowed.
                         if (e instanceof ApiNoDataException) {
-                            ((BaseActionBarPresenter) presenter).reportEvent("usercenter",
+                            ((BaseActionBarPresenter) mPresenter).reportEvent("usercenter",
                                     "", "", "",
                                     "unfollowdone");
                             onUnfollowDone(uid, true);
@@ -102,7 +102,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
 
     private void followUser(final String uid) {
         RxHelper.dispose(followDisposable);
-        ((BaseActionBarPresenter) presenter).followUser(uid).subscribeOn(Schedulers.b())
+        ((BaseActionBarPresenter) mPresenter).followUser(uid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -154,7 +154,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new FollowListAdapter(followType, !isOtherUser(), presenter);
+        adapter = new FollowListAdapter(followType, !isOtherUser(), mPresenter);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
 
@@ -173,7 +173,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
             return;
         }
 
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtils2.showToast(this, "网络异常，请稍后重试");
             recyclerView.stop();
             return;
@@ -284,16 +284,16 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
 
     private Observable<FollowedModel> fetchFollowList(int page) {
         if (followType == 1) {
-            return ((BaseActionBarPresenter) presenter).getFans(userId, page);
+            return ((BaseActionBarPresenter) mPresenter).getFans(userId, page);
         } else {
-            return ((BaseActionBarPresenter) presenter).getFollowed(userId, page);
+            return ((BaseActionBarPresenter) mPresenter).getFollowed(userId, page);
         }
     }
 
     private void fetchRecommend(final int page) {
         RxHelper.dispose(recommendDisposable);
         isRecommendLoading = true;
-        ((BaseActionBarPresenter) presenter).getRecommendUsers(page).subscribeOn(Schedulers.b())
+        ((BaseActionBarPresenter) mPresenter).getRecommendUsers(page).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RecommendUsersBean>() {
                     @Override
@@ -323,7 +323,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
     }
 
     private void loadFollowList(final int page) {
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             showError(2);
             return;
         }
@@ -332,7 +332,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
         // and its Disposable is kept for onDestroy.
         RxHelper.dispose(listDisposable);
         isLoading = true;
-        fetchFollowList(page).subscribeOn(Schedulers.b())
+        fetchFollowList(page).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FollowedModel>() {
                     @Override
@@ -448,7 +448,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
         // The retry reloads from page 0 only when the network is available; otherwise it just
         // shows a toast.
         setErrorListener(v -> {
-            if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+            if (NetUtils.isNetworkAvailable(getApplicationContext())) {
                 showLoading();
                 loadFollowList(0);
             } else {
@@ -459,7 +459,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
 
         showLoading();
         loadFollowList(0);
-        presenter.reportClickEvent("rpagev", getRpage(), null,
+        mPresenter.reportClickEvent("rpagev", getRpage(), null,
                 null, null, getRPageSource());
     }
 
@@ -521,7 +521,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
     }
 
     public void reportDuration(long duration) {
-        if (presenter == null)
+        if (mPresenter == null)
             return;
 
         Map<String, String> params = new HashMap<>();
@@ -529,7 +529,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
         // The value is sent in whole seconds; 2500 ms is sent as "2".
         params.put("mtm", String.valueOf(duration / 1000));
         params.put("rpage", getRpage());
-        ((BaseActionBarPresenter) presenter).attachParams(params);
+        ((BaseActionBarPresenter) mPresenter).attachParams(params);
     }
 
     private void handleRecommend(RecommendUsersBean data) {
@@ -544,8 +544,8 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
                 // recommend rows are added.
                 String blockCode = adapter.getFollowCount() > 0 ? "hdfo0101" : "hdfo0201";
                 Logger2.log(TAG, "send page pingback [page] follow  [block]" + blockCode);
-                if (presenter != null) {
-                    ((BaseActionBarPresenter) presenter).reportClickEvent("rpagev", "follow", blockCode, null, null, getRPageSource());
+                if (mPresenter != null) {
+                    ((BaseActionBarPresenter) mPresenter).reportClickEvent("rpagev", "follow", blockCode, null, null, getRPageSource());
                 }
                 isPingbackSent = true;
             }

@@ -40,10 +40,10 @@ import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.ToastUtils;
+import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.router2.AcgRouterUtils;
 import com.iqiyi.commonwidget.model.BaseItem;
@@ -225,11 +225,11 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
         loadingView.setEmptyListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(getContext() != null && NetworkUtils.isNetworkAvailable(getContext())){
+                if(getContext() != null && NetUtils.isNetworkAvailable(getContext())){
                     loadingView.setLoadType(0);
                     presenter.refresh(true);
                 }else if(getContext()!=null){
-                    ToastUtils.showToast(getContext(), R.string.loadingview_network_failed_try_later);
+                    ToastUtils2.showToast(getContext(), R.string.loadingview_network_failed_try_later);
                 }
             }
         });
@@ -240,11 +240,11 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
         loadingView.setErrorListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(getContext() != null && NetworkUtils.isNetworkAvailable(getContext())){
+                if(getContext() != null && NetUtils.isNetworkAvailable(getContext())){
                     loadingView.setLoadType(0);
                     presenter.refresh(true);
                 } else if(getContext()!=null){
-                    ToastUtils.showToast(getContext(), R.string.loadingview_network_failed_try_later);
+                    ToastUtils2.showToast(getContext(), R.string.loadingview_network_failed_try_later);
                 }
             }
         });
@@ -380,7 +380,7 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
     }
 
     @Override
-    public void onCommentClick(@NonNull String id, long count, int pos) {
+    public void onFeedCommentClick(@NonNull String id, long count, int pos) {
         presenter.openFeedDetail(id, false, false);
         trackFeedClick(id, pos);
     }
@@ -401,7 +401,7 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
             showErrorView();
         }
         if ("8".equals(presenter.getSource())) {
-            ToastUtils.showToast(getActivity(), "数据加载失败");
+            ToastUtils2.showToast(getActivity(), "数据加载失败");
         }
     }
 
@@ -411,7 +411,7 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
     }
 
     @Override
-    public void onFollowClick(@NonNull String id) {
+    public void onFollowUser(@NonNull String id) {
         // Logged-out users are sent to login and nothing else happens.
         if (!presenter.isLogin()) {
             presenter.login();
@@ -424,17 +424,17 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
     }
 
     @Override
-    public void onDislikeClick(@NonNull String id) {
+    public void onAvatarClick(@NonNull String id) {
         presenter.openPersonalCenter(id);
     }
 
     @Override
-    public void onUserNameClick(@NonNull String id) {
+    public void onCommentUserClick(@NonNull String id) {
         presenter.openPersonalCenter(id);
     }
 
     @Override
-    public void onTopicFollowClick(@NonNull String id, long count) {
+    public void onCommentCountClick(@NonNull String id, long count) {
         presenter.openFeedDetail(id, true, count == 0);
     }
 
@@ -454,7 +454,7 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
         // The shared-element transition is built only on Lollipop and above, only in debug builds,
         // and only when pos is within imageViews. Otherwise compat stays null and the browser
         // opens without the animation.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppState.DEBUG && pos >= 0 && !CollectionUtils.isEmpty(imageViews) && pos < imageViews.size()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppState.debugMode && pos >= 0 && !CollectionUtils.isEmpty(imageViews) && pos < imageViews.size()) {
             this.imageViews.addAll(imageViews);
             String transitionName = getResources().getString(R.string.share_elements_photo_browser_item_pic);
             imageView.setTransitionName(transitionName);
@@ -464,7 +464,7 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
     }
 
     @Override
-    public void onLikeToggle(@NonNull String id, @NonNull String title, boolean isLiked) {
+    public void onLikeClick(@NonNull String id, @NonNull String title, boolean isLiked) {
         if (!presenter.isLogin()) {
             presenter.login();
             return;
@@ -513,18 +513,18 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
         PublishItem item = new PublishItem(3, bean);
         EventBus.getDefault().post(new EventMessage(9, item));
         MarchManager.RequestBuilder request = MarchManager.createRequest("FeedPublishComponent", context, "ACTION_DELETE_CACHE_FEED");
-        request.putString("FEED_ID", bean.feedId);
-        request.putString("FEED_STATU", bean.getFeedStatu());
-        request.build().send();
+        request.putLong("FEED_ID", bean.feedId);
+        request.putInt("FEED_STATU", bean.getFeedStatu());
+        request.build().run();
     }
 
     @Override
-    public void onFeedAction(int position, @NonNull FeedModel model) {
+    public void onVideoAction(int position, @NonNull FeedModel model) {
         presenter.playVideo(position, model);
     }
 
     @Override
-    public void onEmptyAction(long id) {
+    public void onTopicClick(long id) {
 
     }
 
@@ -578,7 +578,7 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
     }
 
     @Override
-    public void onDeleteDraft(PrePublishBean bean) {
+    public void onPublishEdit(PrePublishBean bean) {
         showDeleteDialog(getActivity(), R.string.confirm_delete_tip, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -654,7 +654,7 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
 
     public void onFollowSuccess(String type) {
         if ("BEHAVIOR_FOLLOW_USER".equals(type)) {
-            ToastUtils.showToast(getActivity(), R.string.community_feed_follow_success);
+            ToastUtils2.showToast(getActivity(), R.string.community_feed_follow_success);
         }
     }
 
@@ -674,11 +674,11 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
     }
 
     public void onUnfollowError(String id, Throwable e) {
-        ToastUtils.showToast(getActivity(), R.string.community_feed_unfollow_failed);
+        ToastUtils2.showToast(getActivity(), R.string.community_feed_unfollow_failed);
     }
 
     public void onFollowUserError(String id, Throwable e) {
-        ToastUtils.showToast(getActivity(), R.string.community_feed_follow_failed);
+        ToastUtils2.showToast(getActivity(), R.string.community_feed_follow_failed);
         adapter.updateFollowState(id, FeedItemModes.MODE_DEFAULT);
     }
 
@@ -693,7 +693,7 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
             if (code.equals("B00004")) {
                 long duration = 1;
                 if (((ApiException) e).getExtraJsonData() != null) {
-                    duration = JsonUtils.getLongOrDefault(((ApiException) e).getExtraJsonData(), "total", 1);
+                    duration = JsonUtils.getLongOrDefault(JsonUtils.parseJsonObject(((ApiException) e).getExtraJsonData()), "total", 1);
                 }
                 EventBus.getDefault().post(new EventMessage(22, new DurationItem(id, duration)));
                 adapter.likeFeedWithCount(id, duration);
@@ -711,7 +711,7 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
             if (code.equals("B00004")) {
                 long duration = 1;
                 if (((ApiException) e).getExtraJsonData() != null) {
-                    duration = JsonUtils.getLongOrDefault(((ApiException) e).getExtraJsonData(), "total", 1);
+                    duration = JsonUtils.getLongOrDefault(JsonUtils.parseJsonObject(((ApiException) e).getExtraJsonData()), "total", 1);
                 }
                 EventBus.getDefault().post(new EventMessage(23, new DurationItem(id, duration)));
                 adapter.unlikeFeedWithCount(id, duration);
@@ -733,7 +733,7 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
     }
 
     @Override
-    public void onShareClick(@NonNull FeedModel item) {
+    public void onFeedLongClick(@NonNull FeedModel item) {
         CommonShareBean shareBean = new CommonShareBean(item, shareResultListener, new CommonShareBean.OnShareItemClickListener() {
             @Override
             public void onSharePlatformClick(String platform) {
@@ -833,7 +833,7 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
 
     private UserInfoCallback transitionCallback = new UserInfoCallback() {
         @Override
-        public void notifyChange(boolean loginChange, AcgUserInfo oldUser, AcgUserInfo newUser) {
+        public void onResult(boolean loginChange, AcgUserInfo oldUser, AcgUserInfo newUser) {
 
         }
     };

@@ -5,7 +5,7 @@ import com.iqiyi.dataloader.beans.community.BaseFeedDataBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.SmallVideoBean;
 import com.iqiyi.dataloader.providers.video.SmallVideoFeedManager;
 
-import io.reactivex.w;
+import io.reactivex.ObservableEmitter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,11 +14,11 @@ import java.util.List;
  * Bridges SmallVideoFeedManager results into an Rx emitter, one BaseFeedDataBean per feed item.
  */
 class TopicFeedLoadCallback implements SmallVideoFeedManager.FeedCallback {
-    final TopicFeedPresenterHolder presenterHolder;
-    final w emitter;
+    final TopicFeedPresenter presenter;
+    final ObservableEmitter<BaseFeedDataBean> emitter;
 
-    TopicFeedLoadCallback(TopicFeedPresenterHolder presenterHolder, w emitter) {
-        this.presenterHolder = presenterHolder;
+    TopicFeedLoadCallback(TopicFeedPresenter presenter, ObservableEmitter<BaseFeedDataBean> emitter) {
+        this.presenter = presenter;
         this.emitter = emitter;
     }
 
@@ -32,7 +32,7 @@ class TopicFeedLoadCallback implements SmallVideoFeedManager.FeedCallback {
             }
             // The end flag is updated only when results arrived; an empty load leaves it
             // unchanged.
-            this.presenterHolder.presenter.end = this.presenterHolder.presenter.videoProvider.isEnd();
+            this.presenter.end = this.presenter.videoProvider.isEnd();
         }
 
         for (BaseFeedDataBean video : videos) {

@@ -92,7 +92,7 @@ public class TopicFeedPresenter extends AcgBaseMvpModulePresenter<TopicFeedFragm
     }
 
     public void loadInterestedUsers() {
-        DataLoaderApi.getInterestedUsers(String.valueOf(userPage), String.valueOf(10))
+        DataLoaderApi.queryInterestUserList(String.valueOf(userPage), String.valueOf(10))
                 .as(bindAutoDispose())
                 .subscribe(new BaseObserver<InterestedUserListBean>() {
                     @Override
@@ -129,13 +129,13 @@ public class TopicFeedPresenter extends AcgBaseMvpModulePresenter<TopicFeedFragm
                 MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
                 builder.setContext(context);
                 builder.putAll(bundle);
-                builder.build().execute(new ResultListener2() {
+                builder.build().enqueue(new ResultListener2() {
                     @Override
                     public void onResult(MarchResponse marchResponse) {
                         int rewardPoint = 0;
                         if (marchResponse != null && marchResponse.getResult() != null
-                                && marchResponse.getResult().getValue() instanceof Integer) {
-                            rewardPoint = (int) marchResponse.getResult().getValue();
+                                && marchResponse.getResult().getResult() instanceof Integer) {
+                            rewardPoint = (int) marchResponse.getResult().getResult();
                         }
                         e.onNext(rewardPoint);
                         e.onComplete();
@@ -239,7 +239,7 @@ public class TopicFeedPresenter extends AcgBaseMvpModulePresenter<TopicFeedFragm
                                     return new BaseFeedDataBean(26);
                                 });
                     case "3":
-                        return DataLoaderApi.getFeedTags(params)
+                        return DataLoaderApi.getFeedLabels(params)
                                 .onErrorReturnItem(new ArrayList<>())
                                 .map(feedTagBeans -> {
                                     BaseFeedDataBean hmFeedDataBean = new BaseFeedDataBean(28);
@@ -265,15 +265,15 @@ public class TopicFeedPresenter extends AcgBaseMvpModulePresenter<TopicFeedFragm
                                         // on error, so the concat still goes on to getFeedList. An
                                         // error from getFeedList itself is passed to the emitter
                                         // and fails the whole layout load.
-                                        communityListApi = Observable.concat(DataLoaderApi.getLatestFeedList(params)
+                                        communityListApi = Observable.concat(DataLoaderApi.queryUserFeedList(params)
                                                         .onErrorReturnItem(new CommunityListData()),
-                                                DataLoaderApi.getFeedList(params));
+                                                DataLoaderApi.queryFeedList(params));
                                         break;
                                     case "6":
-                                        communityListApi = DataLoaderApi.getHotCommunityList(params);
+                                        communityListApi = DataLoaderApi.queryTopicFeedList(params);
                                         break;
                                     default:
-                                        communityListApi = DataLoaderApi.getFeedList(params);
+                                        communityListApi = DataLoaderApi.queryFeedList(params);
                                         // For a "4" source whose type is "4", a bean of type 30 is
                                         // emitted ahead of the feeds, so it lands before them in
                                         // the collected list.
@@ -332,7 +332,7 @@ public class TopicFeedPresenter extends AcgBaseMvpModulePresenter<TopicFeedFragm
                         // advances it, or wraps back to 1 once the server reports the end, so
                         // loadInterestedUsers keeps cycling through pages.
                         userPage = 1;
-                        return DataLoaderApi.getInterestedUsers(String.valueOf(userPage), String.valueOf(10))
+                        return DataLoaderApi.queryInterestUserList(String.valueOf(userPage), String.valueOf(10))
                                 .onErrorReturnItem(new InterestedUserListBean())
                                 .map(InterestedUserListBean -> {
                                     userPage = InterestedUserListBean.isEnd() ? 1 : userPage + 1;
@@ -348,7 +348,7 @@ public class TopicFeedPresenter extends AcgBaseMvpModulePresenter<TopicFeedFragm
                         // emitter is handed to TopicFeedLoadCallback, which emits the result and
                         // ends the stream.
                         return Observable.create(emitter ->
-                                videoProvider.loadFeeds(new TopicFeedLoadCallback(this, emitter), true));
+                                videoProvider.loadFeeds(new TopicFeedLoadCallback(TopicFeedPresenter.this, emitter), true));
                     default:
                         // An unknown source adds nothing, and the next item still runs.
                         return Observable.empty();
@@ -364,7 +364,7 @@ public class TopicFeedPresenter extends AcgBaseMvpModulePresenter<TopicFeedFragm
                 return;
             }
             list.add(bean);
-        }).c().compose(RxHelper.ioToMainTransformer())
+        }).toObservable().compose(RxHelper.ioToMainTransformer())
                 .as(bindAutoDispose())
                 .subscribe(new BaseObserver<List<BaseFeedDataBean>>() {
                     @Override
@@ -428,13 +428,13 @@ public class TopicFeedPresenter extends AcgBaseMvpModulePresenter<TopicFeedFragm
             Observable<CommunityListData> communityListApi;
             switch (source) {
                 case "5":
-                    communityListApi = DataLoaderApi.getLatestFeedList(params);
+                    communityListApi = DataLoaderApi.queryUserFeedList(params);
                     break;
                 case "6":
-                    communityListApi = DataLoaderApi.getHotCommunityList(params);
+                    communityListApi = DataLoaderApi.queryTopicFeedList(params);
                     break;
                 default:
-                    communityListApi = DataLoaderApi.getFeedList(params);
+                    communityListApi = DataLoaderApi.queryFeedList(params);
                     break;
             }
 
@@ -516,7 +516,7 @@ public class TopicFeedPresenter extends AcgBaseMvpModulePresenter<TopicFeedFragm
                         MarchManager.RequestBuilder taskBuilder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
                         taskBuilder.setContext(context);
                         taskBuilder.putAll(bundle);
-                        taskBuilder.build().execute(new ResultListener2() {
+                        taskBuilder.build().enqueue(new ResultListener2() {
                             @Override
                             public void onResult(MarchResponse marchResponse) {
 
@@ -737,6 +737,6 @@ public class TopicFeedPresenter extends AcgBaseMvpModulePresenter<TopicFeedFragm
         MarchManager.RequestBuilder builder = MarchManager.createRequest("ShareComponent", mActivity, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
         builder.putSerializable("EXTRA_COMMON_SHARE_BEAN", commonShareBean);
         builder.putString("EXTRA_APPEND_SHARE_ITEM", fromSource);
-        builder.build().launch();
+        builder.build().run();
     }
 }
