@@ -50,7 +50,7 @@ public class PatchUtil {
         }
         Request.Builder builder = new Request.Builder<String>();
         builder.disableAutoAddParams()
-                .method(Request.Method.GET).url("https://iface2.iqiyi.com/fusion/3.0/hotfix/common")
+                .method(Request.Method.GET).url(com.iqiyi.acg.config.ApiConfig.getFusionUrl() + "hotfix/common") // the app's fusion API host (local here)
                 .addParam("type", "RN")
                 .addParam("platform_id", patchServer)
                 .addParam("app_v", PackageUtils.getVersionName(context))
