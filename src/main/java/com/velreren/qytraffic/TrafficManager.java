@@ -410,6 +410,167 @@ public class TrafficManager {
             this.macAddress = macAddress;
             return this;
         }
+
+        // Getters the common request parameters read (AppInfoUtils, TrafficDeliverHelper,
+        // TrafficReporter) under their parameter names; each reads the field above that holds that
+        // value. The fields below have no setter here and stay "".
+        private String userId = "";
+        private String core = "";
+        private String screenStatus = "";
+        private String loginStatus = "";
+        private String gps = "";
+        private String appGv = "";
+        private String cupidUid = "";
+        private String cupidVersion = "";
+        private String country = "";
+        private String oem = "";
+        private String profile = "";
+        private String unlogSub = "";
+        private String serviceFilter = "";
+
+        public String getAppKey() {
+            return exportKey;
+        }
+
+        public String getPlatformId() {
+            return platform;
+        }
+
+        public String getDevOs() {
+            return osVersion;
+        }
+
+        public String getOs() {
+            return osVersion;
+        }
+
+        public String getDevUa() {
+            return model;
+        }
+
+        public String getUaModel() {
+            return model;
+        }
+
+        public String getQyid() {
+            return qiyiId;
+        }
+
+        public String getPspUid() {
+            return userId;
+        }
+
+        public String getUid() {
+            return userId;
+        }
+
+        public String getPspCki() {
+            return token;
+        }
+
+        public String getAid() {
+            return androidId;
+        }
+
+        public String getMac() {
+            return macAddress;
+        }
+
+        public String getSecureP() {
+            return hardwarePlatform;
+        }
+
+        public String getApiVersion() {
+            return sdkVersion;
+        }
+
+        public String getDevHw() {
+            return hardwareInfo;
+        }
+
+        public String getNetIp() {
+            return ipAddress;
+        }
+
+        public String getScreenResolution() {
+            return resolution;
+        }
+
+        public String getScreenDpi() {
+            return densityDpi;
+        }
+
+        public String getPspVip() {
+            return vipLevel;
+        }
+
+        public String getAppT() {
+            return productType;
+        }
+
+        public String getAqyid() {
+            return deviceId;
+        }
+
+        public String getLang() {
+            return language;
+        }
+
+        public String getAreaMode() {
+            return areaCode;
+        }
+
+        public String getAppLm() {
+            return region;
+        }
+
+        public String getCore() {
+            return core;
+        }
+
+        public String getScreenStatus() {
+            return screenStatus;
+        }
+
+        public String getPspStatus() {
+            return loginStatus;
+        }
+
+        public String getGps() {
+            return gps;
+        }
+
+        public String getAppGv() {
+            return appGv;
+        }
+
+        public String getCupidUid() {
+            return cupidUid;
+        }
+
+        public String getCupidVersion() {
+            return cupidVersion;
+        }
+
+        public String getCustCount() {
+            return country;
+        }
+
+        public String getOem() {
+            return oem;
+        }
+
+        public String getProfile() {
+            return profile;
+        }
+
+        public String getUnlogSub() {
+            return unlogSub;
+        }
+
+        public String getServiceFilter() {
+            return serviceFilter;
+        }
     }
 
     private static TrafficConfig config;

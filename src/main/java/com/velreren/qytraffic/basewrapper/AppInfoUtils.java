@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.velreren.qytraffic.TrafficManager;
-import com.velreren.qytraffic.network.NetworkUtils2;
+import com.velreren.qytraffic.network.NetworkTypeHelper;
 import com.velreren.qytraffic.state.TrafficState;
 
 public class AppInfoUtils {
@@ -153,7 +153,7 @@ public class AppInfoUtils {
             buffer.append(AND);
             buffer.append(TAG_NET_STS);
             buffer.append(EQUAL);
-            buffer.append(NetworkUtils2.getNetworkCode(context));
+            buffer.append(NetworkTypeHelper.getNetworkCode(context));
             buffer.append(AND);
             buffer.append(TAG_QYID);
             buffer.append(EQUAL);

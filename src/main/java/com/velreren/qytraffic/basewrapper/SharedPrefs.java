@@ -126,7 +126,7 @@ public class SharedPrefs {
             SharedPreferences sp = context.getSharedPreferences("default_sharePreference", 0);
             return sp.getString(key, defaultValue);
         } catch (ClassCastException e) {
-            ExceptionUtils.logThrowable(e);
+            ExceptionUtils2.logThrowable(e);
         }
         return defaultValue;
     }
@@ -140,7 +140,7 @@ public class SharedPrefs {
             SharedPreferences sp = context.getSharedPreferences(sharePreferenceName, 0);
             return sp.getString(key, defaultValue);
         } catch (ClassCastException e) {
-            ExceptionUtils.logThrowable(e);
+            ExceptionUtils2.logThrowable(e);
         }
         return defaultValue;
     }
@@ -170,10 +170,10 @@ public class SharedPrefs {
                     // to defaultValue.
                     return Integer.parseInt(str);
                 } catch (NumberFormatException e1) {
-                    ExceptionUtils.logThrowable(e1);
+                    ExceptionUtils2.logThrowable(e1);
                 }
             }
-            ExceptionUtils.logThrowable(e);
+            ExceptionUtils2.logThrowable(e);
         }
         return defaultValue;
     }
@@ -192,10 +192,10 @@ public class SharedPrefs {
                 try {
                     return Integer.parseInt(str);
                 } catch (NumberFormatException e1) {
-                    ExceptionUtils.logThrowable(e1);
+                    ExceptionUtils2.logThrowable(e1);
                 }
             }
-            ExceptionUtils.logThrowable(e);
+            ExceptionUtils2.logThrowable(e);
         }
         return defaultValue;
     }
@@ -217,7 +217,7 @@ public class SharedPrefs {
             } else if("false".equalsIgnoreCase(str)) {
                 return false;
             }
-            ExceptionUtils.logThrowable(e);
+            ExceptionUtils2.logThrowable(e);
         }
         return defaultValue;
     }
@@ -239,7 +239,7 @@ public class SharedPrefs {
             } else if("false".equalsIgnoreCase(str)) {
                 return false;
             }
-            ExceptionUtils.logThrowable(e);
+            ExceptionUtils2.logThrowable(e);
         }
         return defaultValue;
     }
@@ -264,10 +264,10 @@ public class SharedPrefs {
                     // value past the long range returns defaultValue.
                     return Long.parseLong(str);
                 } catch (NumberFormatException e1) {
-                    ExceptionUtils.logThrowable(e1);
+                    ExceptionUtils2.logThrowable(e1);
                 }
             }
-            ExceptionUtils.logThrowable(e);
+            ExceptionUtils2.logThrowable(e);
         }
         return defaultValue;
     }
@@ -286,10 +286,10 @@ public class SharedPrefs {
                 try {
                     return Long.parseLong(str);
                 } catch (NumberFormatException e1) {
-                    ExceptionUtils.logThrowable(e1);
+                    ExceptionUtils2.logThrowable(e1);
                 }
             }
-            ExceptionUtils.logThrowable(e);
+            ExceptionUtils2.logThrowable(e);
         }
         return defaultValue;
     }
@@ -303,5 +303,51 @@ public class SharedPrefs {
         }
         SharedPreferences sp = context.getSharedPreferences("default_sharePreference", 0);
         sp.edit().remove(key).apply();
+    }
+
+    // The overloaded put/get/save forms the traffic settings call; each hands on to the typed
+    // method above for the same file.
+    public static void put(Context context, String key, String value) {
+        saveString(context, key, value);
+    }
+
+    public static void put(Context context, String key, String value, String sharePreferenceName) {
+        saveString(context, key, value, sharePreferenceName);
+    }
+
+    public static void put(Context context, String key, int value) {
+        saveInt(context, key, value);
+    }
+
+    public static void put(Context context, String key, int value, String sharePreferenceName) {
+        saveInt(context, key, value, sharePreferenceName);
+    }
+
+    public static void put(Context context, String key, long value, String sharePreferenceName) {
+        saveLong(context, key, value, sharePreferenceName);
+    }
+
+    public static void save(Context context, String key, boolean value, String sharePreferenceName, boolean commit) {
+        saveBoolean(context, key, value, sharePreferenceName, commit);
+    }
+
+    public static String get(Context context, String key, String defaultValue) {
+        return getString(context, key, defaultValue);
+    }
+
+    public static String get(Context context, String key, String defaultValue, String sharePreferenceName) {
+        return getString(context, key, defaultValue, sharePreferenceName);
+    }
+
+    public static int get(Context context, String key, int defaultValue, String sharePreferenceName) {
+        return getInt(context, key, defaultValue, sharePreferenceName);
+    }
+
+    public static long get(Context context, String key, long defaultValue, String sharePreferenceName) {
+        return getLong(context, key, defaultValue, sharePreferenceName);
+    }
+
+    public static boolean get(Context context, String key, boolean defaultValue, String sharePreferenceName) {
+        return getBoolean(context, key, defaultValue, sharePreferenceName);
     }
 }

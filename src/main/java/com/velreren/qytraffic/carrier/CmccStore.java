@@ -41,7 +41,7 @@ public final class CmccStore extends TrafficBase
 			return "";
 		}
 		// Returns the stored signed text, not the raw response.
-		return SharedPrefs.getString8(context, "key_cmcc_response", "", "qy_traffic_plugin_sp");
+		return SharedPrefs.getString(context, "key_cmcc_response", "", "qy_traffic_plugin_sp");
 	}
 
 	public void saveResponse(Context context, String response)

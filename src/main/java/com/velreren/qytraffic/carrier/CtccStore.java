@@ -41,7 +41,7 @@ public final class CtccStore extends TrafficBase
 		{
 			return "";
 		}
-		return SharedPrefs.getString8(context, "key_ctcc_response", "", "qy_traffic_plugin_sp");
+		return SharedPrefs.getString(context, "key_ctcc_response", "", "qy_traffic_plugin_sp");
 	}
 
 	/**
@@ -78,9 +78,9 @@ public final class CtccStore extends TrafficBase
 				" NoFlowUserReqTs:" + CtccManager.getInstance().getNoFlowUserReqTs(context) +
 				" NoFlowUserReqTimes:" + CtccManager.getInstance().getNoFlowUserReqTimes(context) +
 				" FlowUserReqMonth:" + CtccManager.getInstance().getFlowUserReqMonth(context) +
-				" oldAxkStatus:" + SharedPrefs.getInt4(context, "key_ctcc_aixiangka_status", -1, "qy_traffic_plugin_sp") +
-				" oldBdPackageStatus:" + SharedPrefs.getInt4(context, "key_ctcc_bdpackage_status", -1, "qy_traffic_plugin_sp") +
-				" oldCdwStatus:" + SharedPrefs.getInt4(context, "key_ctcc_cdw_status", -1, "qy_traffic_plugin_sp") +
+				" oldAxkStatus:" + SharedPrefs.getInt(context, "key_ctcc_aixiangka_status", -1, "qy_traffic_plugin_sp") +
+				" oldBdPackageStatus:" + SharedPrefs.getInt(context, "key_ctcc_bdpackage_status", -1, "qy_traffic_plugin_sp") +
+				" oldCdwStatus:" + SharedPrefs.getInt(context, "key_ctcc_cdw_status", -1, "qy_traffic_plugin_sp") +
 				" status_response:" + FileUtils2.readString(FileUtils2.getCacheFile(context, "content_cache", "ctcc_flow_new_order_status"), null);
 	}
 }

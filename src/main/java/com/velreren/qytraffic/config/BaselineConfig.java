@@ -3,6 +3,7 @@ package com.velreren.qytraffic.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.velreren.qytraffic.flow.TrafficSettings;
 import com.velreren.qytraffic.basewrapper.AppInfoUtils;
 import com.velreren.qytraffic.basewrapper.ExceptionUtils2;
 import com.velreren.qytraffic.basewrapper.SharedPrefs;
@@ -11,7 +12,7 @@ import com.velreren.qytraffic.flowsetting.FlowSettingActions;
 import com.velreren.qytraffic.net.HttpClient;
 import com.velreren.qytraffic.net.callback.StringCallback;
 import com.velreren.qytraffic.network.BackgroundHandler;
-import com.velreren.qytraffic.network.NetworkUtils2;
+import com.velreren.qytraffic.network.NetworkTypeHelper;
 import com.velreren.qytraffic.network.TrafficLog;
 import com.velreren.qytraffic.state.TrafficBase;
 
@@ -35,7 +36,7 @@ public class BaselineConfig extends TrafficBase {
             return;
         }
 
-        StringBuffer initConfigUrl = new StringBuffer("https://iface2.traffic.example/carrier/2.0/init");
+        StringBuffer initConfigUrl = new StringBuffer(TrafficSettings.getServerBase() + "carrier/2.0/init");
         AppInfoUtils.appendCommonParams(initConfigUrl);
         final String url = initConfigUrl.toString();
         TrafficLog.logInfo(TAG_INIT_CONFIG, "requestInitConfig url:" + url);
@@ -94,7 +95,7 @@ public class BaselineConfig extends TrafficBase {
             boolean savedOperatorsChanged = false;
 
             //保存基线下发的流量运营商节点
-            if (!NetworkUtils2.isMobileNetwork(context)) {
+            if (!NetworkTypeHelper.isMobileNetwork(context)) {
                 String operatorsFromSharedPrefs = SharedPrefs.getString(context, "SP_TRAFFIC_BASELINE_OPERATORS", "");
                 String operatorsNetFromSharedPrefs = SharedPrefs.getString(context, "SP_TRAFFIC_BASELINE_OPERATORS_NET", "");
                 TrafficLog.logInfo(TAG_INIT_CONFIG,

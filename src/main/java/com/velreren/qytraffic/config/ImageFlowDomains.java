@@ -3,6 +3,7 @@ package com.velreren.qytraffic.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.velreren.qytraffic.flow.TrafficSettings;
 import com.velreren.qytraffic.basewrapper.AppInfoUtils;
 import com.velreren.qytraffic.basewrapper.ExceptionUtils2;
 import com.velreren.qytraffic.basewrapper.SharedPrefs;
@@ -104,7 +105,7 @@ public class ImageFlowDomains {
         // Captured before the request so the version recorded on success is the one actually asked
         // for, not any later value.
         final String requestVersion = getVersion(context);
-        StringBuffer url = new StringBuffer("https://iface2.traffic.example/carrier/1.0/domain");
+        StringBuffer url = new StringBuffer(TrafficSettings.getServerBase() + "carrier/1.0/domain");
         AppInfoUtils.appendCommonParams(url);
         url.append("&").append("version=").append(requestVersion);
         final String requestUrl = url.toString();

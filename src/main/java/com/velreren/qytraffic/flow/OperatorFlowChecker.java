@@ -9,7 +9,7 @@ import com.velreren.qytraffic.basewrapper.ExceptionUtils2;
 import com.velreren.qytraffic.basewrapper.OperatorUtil.OPERATOR;
 import com.velreren.qytraffic.carrier.RecLog;
 import com.velreren.qytraffic.unicom.UnicomMealManager;
-import com.velreren.qytraffic.network.NetworkUtils2;
+import com.velreren.qytraffic.network.NetworkTypeHelper;
 import com.velreren.qytraffic.network.NetworkUtils3;
 import com.velreren.qytraffic.network.OperatorHelper;
 import com.velreren.qytraffic.network.RequestLimiter;
@@ -19,7 +19,7 @@ import com.velreren.qytraffic.network.TrafficReporter;
 import com.velreren.qytraffic.net.HttpClient;
 import com.velreren.qytraffic.net.callback.StringCallback;
 import com.velreren.qytraffic.order.ParamsModel;
-import com.velreren.qytraffic.order.ctcc.CtccManager;
+import com.velreren.qytraffic.order.telecom.CtccManager;
 import com.velreren.qytraffic.order.meal.CmccManager;
 import com.velreren.qytraffic.order.status.CsOrderStatusHelper;
 import com.velreren.qytraffic.order.status.CuccCardManager;
@@ -66,7 +66,7 @@ public class OperatorFlowChecker extends TrafficBase {
         }
 
         TrafficLog.logInfo("SettingFlow_request", "getOperatorOnLaunch>>>>>>");
-        if (!NetworkUtils2.isMobileNetwork(context)) { //非移动网络，则不继续请求
+        if (!NetworkTypeHelper.isMobileNetwork(context)) { //非移动网络，则不继续请求
             return;
         }
 
@@ -86,7 +86,7 @@ public class OperatorFlowChecker extends TrafficBase {
                 RecLog.writeLog(timePrefix + url, timePrefix + result);
                 updateRequesting(false);
 
-                if (NetworkUtils2.isMobileNetwork(context)) { //非移动网络，则不继续解析
+                if (NetworkTypeHelper.isMobileNetwork(context)) { //非移动网络，则不继续解析
                     if (!TextUtils.isEmpty(result)) {
                         try {
                             TrafficLog.logInfo("SettingFlow_request", "result of operator request : ", result);
@@ -145,7 +145,7 @@ public class OperatorFlowChecker extends TrafficBase {
         }
 
         TrafficLog.logInfo("SettingFlow_request", "getUserIdOnLaunch>>>>>>");
-        if (NetworkUtils2.isMobileNetwork(context)) {
+        if (NetworkTypeHelper.isMobileNetwork(context)) {
             OPERATOR operator = OperatorHelper.detectOperator(context);
             switch (operator) {
                 case China_Unicom: {
@@ -241,7 +241,7 @@ public class OperatorFlowChecker extends TrafficBase {
             return false;
         }
 
-        if (!NetworkUtils2.isMobileNetwork(context)) {
+        if (!NetworkTypeHelper.isMobileNetwork(context)) {
             return false;
         }
 
@@ -273,7 +273,7 @@ public class OperatorFlowChecker extends TrafficBase {
                 RecLog.writeLog(timePrefix + url, timePrefix + result);
                 updateRequesting(false);
 
-                if (NetworkUtils2.isMobileNetwork(context) && !TextUtils.isEmpty(result)) {
+                if (NetworkTypeHelper.isMobileNetwork(context) && !TextUtils.isEmpty(result)) {
                     try {
                         TrafficLog.logInfo("SettingFlow_request", "result of operator request : ", result);
 
@@ -330,7 +330,7 @@ public class OperatorFlowChecker extends TrafficBase {
                 break;
             }
         }
-        if (NetworkUtils2.isWifi(context)) {
+        if (NetworkTypeHelper.isWifi(context)) {
             if (!hasRequestedUnicom && !TextUtils.isEmpty(TrafficState.getUserId())) {
                 TrafficLog.logInfo("SettingFlow_request", "requestUnicomPackageOrderStatusFromIqiyi in wifi");
                 CuccWoManager.getInstance().queryStatus(TrafficState.getUserId(), context);
@@ -395,7 +395,7 @@ public class OperatorFlowChecker extends TrafficBase {
             return false;
         }
 
-        if (!NetworkUtils2.isMobileNetwork(context)) {
+        if (!NetworkTypeHelper.isMobileNetwork(context)) {
             return false;
         }
 
@@ -426,7 +426,7 @@ public class OperatorFlowChecker extends TrafficBase {
             public void onSuccess(String result) {
                 RecLog.writeLog(timePrefix + reqSim, timePrefix + result);
                 updateRequesting(false);
-                if (NetworkUtils2.isMobileNetwork(context) && !TextUtils.isEmpty(result)) {
+                if (NetworkTypeHelper.isMobileNetwork(context) && !TextUtils.isEmpty(result)) {
                     try {
                         TrafficLog.logInfo("SettingFlow_request", "result of operator request : ", result);
 
@@ -462,7 +462,7 @@ public class OperatorFlowChecker extends TrafficBase {
         if (context == null) {
             return;
         }
-        if (!NetworkUtils2.isMobileNetwork(context)) {
+        if (!NetworkTypeHelper.isMobileNetwork(context)) {
             return;
         }
 
@@ -521,7 +521,7 @@ public class OperatorFlowChecker extends TrafficBase {
             TrafficReporter.reportSimInvalid();
         } else if (simState == TelephonyManager.SIM_STATE_READY) {
             TrafficLog.logInfo("SettingFlow_request", "SIM_STATE_READY");
-            if (NetworkUtils2.isMobileNetwork(context)) {
+            if (NetworkTypeHelper.isMobileNetwork(context)) {
                 OPERATOR op = OperatorHelper.detectOperator(context);
                 switch (op) {
                     case China_Unicom: {

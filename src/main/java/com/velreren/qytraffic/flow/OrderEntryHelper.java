@@ -7,7 +7,7 @@ import com.velreren.qytraffic.basewrapper.ExceptionUtils2;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.qytraffic.basewrapper.OperatorUtil.OPERATOR;
 import com.velreren.qytraffic.network.LocProvStore;
-import com.velreren.qytraffic.network.NetworkUtils2;
+import com.velreren.qytraffic.network.NetworkTypeHelper;
 import com.velreren.qytraffic.network.OperatorHelper;
 import com.velreren.qytraffic.network.TrafficLog;
 import com.velreren.qytraffic.state.TrafficBase;
@@ -113,7 +113,7 @@ public class OrderEntryHelper extends TrafficBase {
     public static String getOrderPageUrlForMyMain(Context context, String entry) {
         String flowUrl;
         // Uses getNetworkStatusCompat, while the isOrderEntryShown* methods use getNetworkStatus.
-        if (NetworkUtils2.getNetworkStatusCompat(context) == NetworkStatus.WIFI) {
+        if (NetworkTypeHelper.getNetworkStatusCompat(context) == NetworkStatus.WIFI) {
             boolean isOpenInCulluar = TrafficSettings.isOpenInCellular(context);
             TrafficLog.logInfo("SettingFlow", "isOpenInCulluar = " + isOpenInCulluar);
             // Either branch yields the same URL string; the branches differ only in what they log.
@@ -124,7 +124,7 @@ public class OrderEntryHelper extends TrafficBase {
                 flowUrl = buildCachedOrderPageUrl(context, entry);
                 TrafficLog.logInfo("SettingFlow", "getTrafficOrderPageUrlForMyMain from wifi:", flowUrl);
             }
-        } else if (NetworkUtils2.isMobileNetwork(context)) {
+        } else if (NetworkTypeHelper.isMobileNetwork(context)) {
             if (hasCellularOrderInfo(context)) {
                 flowUrl = buildOrderPageUrl(context, entry);
                 TrafficLog.logInfo("SettingFlow", "getTrafficOrderPageUrlForMyMain from celluar:", flowUrl);
@@ -153,7 +153,7 @@ public class OrderEntryHelper extends TrafficBase {
      */
     public static String getOrderPageUrlForPlayer(Context context, String entry) {
         String flowUrl;
-        if (NetworkUtils2.getNetworkStatusCompat(context) == NetworkStatus.WIFI) {
+        if (NetworkTypeHelper.getNetworkStatusCompat(context) == NetworkStatus.WIFI) {
             if (hasCellularOrderInfoForPlayer(context)) {
                 // With cellular info the URL also carries the current carrier's order URL, even on
                 // WiFi or with no network.
@@ -163,7 +163,7 @@ public class OrderEntryHelper extends TrafficBase {
                 flowUrl = buildCachedOrderPageUrl(context, entry);
             }
             TrafficLog.logInfo("SettingFlow", "getTrafficOrderPageUrlForPlayer from wifi:", flowUrl);
-        } else if (NetworkUtils2.isMobileNetwork(context)) {
+        } else if (NetworkTypeHelper.isMobileNetwork(context)) {
             if (hasCellularOrderInfoForPlayer(context)) {
                 flowUrl = buildOrderPageUrlForPlayerInCellular(context, entry);
                 TrafficLog.logInfo("SettingFlow", "getTrafficOrderPageUrlForPlayer from celluar:", flowUrl);
@@ -232,11 +232,11 @@ public class OrderEntryHelper extends TrafficBase {
      */
     public static boolean isOrderEntryShownForPlayer(Context context) {
         boolean isShown = false;
-        if (NetworkUtils2.getNetworkStatus(context) == NetworkStatus.WIFI) {
+        if (NetworkTypeHelper.getNetworkStatus(context) == NetworkStatus.WIFI) {
             // On WiFi or with no network, either kind of entry is enough to show it.
             isShown = hasWifiOrderInfo(context) || hasCellularOrderInfoForPlayer(context);
             TrafficLog.logInfo("SettingFlow", "isShowOrderEntryForPlayer from wifi:", isShown);
-        } else if (NetworkUtils2.isMobileNetwork(context)) {
+        } else if (NetworkTypeHelper.isMobileNetwork(context)) {
             isShown = hasCellularOrderInfoForPlayer(context);
             TrafficLog.logInfo("SettingFlow", "isShowOrderEntryForPlayer from celluar:", isShown);
             // On cellular, the WiFi entry is checked only when there is no cellular entry, which
@@ -316,10 +316,10 @@ public class OrderEntryHelper extends TrafficBase {
      */
     public static boolean isOrderEntryShownForMyMain(Context context) {
         boolean isShown = false;
-        if (NetworkUtils2.getNetworkStatus(context) == NetworkStatus.WIFI) {
+        if (NetworkTypeHelper.getNetworkStatus(context) == NetworkStatus.WIFI) {
             isShown = hasWifiOrderInfo(context) || hasCellularOrderInfo(context);
             TrafficLog.logInfo("SettingFlow", "isShowOrderEntryForMyMain from wifi:", isShown);
-        } else if (NetworkUtils2.isMobileNetwork(context)) {
+        } else if (NetworkTypeHelper.isMobileNetwork(context)) {
             // The cellular result is checked first; otherwise this method mirrors
             // isOrderEntryShownForPlayer.
             isShown = hasCellularOrderInfo(context);

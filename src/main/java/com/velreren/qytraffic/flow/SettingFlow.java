@@ -12,14 +12,13 @@ import com.velreren.qytraffic.carrier.CuccStore;
 import com.velreren.qytraffic.carrier.RecLog;
 import com.velreren.qytraffic.leftdata.TrafficLeftData;
 import com.velreren.qytraffic.unicom.UnicomMealManager;
-import com.velreren.qytraffic.network.EncryptUtils;
-import com.velreren.qytraffic.network.NetworkUtils2;
+import com.velreren.qytraffic.network.NetworkTypeHelper;
 import com.velreren.qytraffic.network.NetworkUtils3;
 import com.velreren.qytraffic.network.OperatorHelper;
 import com.velreren.qytraffic.network.TrafficLog;
 import com.velreren.qytraffic.network.TrafficReporter;
 import com.velreren.qytraffic.order.ParamsModel;
-import com.velreren.qytraffic.order.ctcc.CtccManager;
+import com.velreren.qytraffic.order.telecom.CtccManager;
 import com.velreren.qytraffic.order.meal.CmccManager;
 import com.velreren.qytraffic.order.status.CsOrderStatusHelper;
 import com.velreren.qytraffic.order.status.CuccCardManager;
@@ -58,7 +57,7 @@ public class SettingFlow extends TrafficBase {
                     if (TextUtils.isEmpty(cityCode)) {
                         break;
                     }
-                    userId = "" + EncryptUtils.encrypt(cityCode + "DingXiang");
+                    userId = "" + NetworkUtils3.md5(cityCode + "DingXiang"); // the fake id is the hashed city code
                 }
                 fakeId = userId;
                 break;
@@ -117,7 +116,7 @@ public class SettingFlow extends TrafficBase {
                             ExceptionUtils2.logThrowable(e);
                         }
                     } else {
-                        int woFlowSatus = woFlowStatusBean.getOldStatus();
+                        int woFlowSatus = woFlowStatusBean.getStatus();
                         TrafficLog.logInfo("SettingFlow_data", "getInitLoginPingbackValue# cucc old status:" + woFlowSatus);
                         if (woFlowSatus == 1
                                 || woFlowSatus == 2) {
@@ -280,7 +279,7 @@ public class SettingFlow extends TrafficBase {
                         ExceptionUtils2.logThrowable(e);
                     }
                 } else {
-                    int woFlowSatus = woFlowStatusBean.getOldStatus();
+                    int woFlowSatus = woFlowStatusBean.getStatus();
                     TrafficLog.logInfo("SettingFlow_data", "getPlayerVVStat# cucc old status:" + woFlowSatus);
 
                     if (woFlowSatus == 1
@@ -408,7 +407,7 @@ public class SettingFlow extends TrafficBase {
             case 3:
                 boolean success = false;
 
-                String fakeId = UnicomMealManager.getFakeId();
+                String fakeId = UnicomMealManager.getUnicomFakeId();
                 WoFlowStatusBean woFlowStatusBean = CuccWoManager.getInstance().getWoFlowStatusBean(context);
                 TrafficLog.logInfo("SettingFlow_data", "getTrafficParams# woFlowStatusBean:" + woFlowStatusBean + " ; fakeId:" + fakeId);
 
@@ -426,7 +425,7 @@ public class SettingFlow extends TrafficBase {
                             TrafficReporter.reportCuccParamUserIdEmpty();
                         }
                     } else {
-                        int woFlowSatus = woFlowStatusBean.getOldStatus();
+                        int woFlowSatus = woFlowStatusBean.getStatus();
                         TrafficLog.logInfo("SettingFlow_data", "getTrafficParams# cucc old status:" + woFlowSatus);
 
                         if (woFlowSatus == 1
@@ -580,7 +579,7 @@ public class SettingFlow extends TrafficBase {
             case 3:
                 boolean success = false;
 
-                String fakeId = UnicomMealManager.getFakeId();
+                String fakeId = UnicomMealManager.getUnicomFakeId();
                 WoFlowStatusBean woFlowStatusBean = CuccWoManager.getInstance().getWoFlowStatusBean(context);
                 TrafficLog.logInfo("SettingFlow_data", "getTrafficParamsForPlayer# woFlowStatusBean:" + woFlowStatusBean + " ; fakeId:" + fakeId);
 
@@ -598,7 +597,7 @@ public class SettingFlow extends TrafficBase {
                             TrafficReporter.reportCuccParamUserIdEmpty();
                         }
                     } else {
-                        int woFlowSatus = woFlowStatusBean.getOldStatus();
+                        int woFlowSatus = woFlowStatusBean.getStatus();
                         TrafficLog.logInfo("SettingFlow_data", "getTrafficParamsForPlayer# cucc old status:" + woFlowSatus);
 
                         if (woFlowSatus == 1
@@ -859,10 +858,10 @@ public class SettingFlow extends TrafficBase {
         }
 
         if (TrafficLog.isEnabled()) {
-            TrafficLog.logInfo("SettingFlow_data", "getDeliverTrafficType# networkStatus:" + NetworkUtils2.getNetworkStatus(context));
+            TrafficLog.logInfo("SettingFlow_data", "getDeliverTrafficType# networkStatus:" + NetworkTypeHelper.getNetworkStatus(context));
         }
 
-        if (!NetworkUtils2.isMobileNetwork(context)) {
+        if (!NetworkTypeHelper.isMobileNetwork(context)) {
             return "0";
         }
 
@@ -907,7 +906,7 @@ public class SettingFlow extends TrafficBase {
                         success = true;
                         type = model.getIsdcdu();
                     } else {
-                        int meal = woFlowStatusBean.getOldStatus();
+                        int meal = woFlowStatusBean.getStatus();
                         TrafficLog.logInfo("SettingFlow_data", "getDeliverTrafficType# cucc old status:" + meal);
 
                         if (meal == 1
@@ -980,7 +979,7 @@ public class SettingFlow extends TrafficBase {
      */
     public static String getTrafficFlowStatus(String from) {
         Context context = TrafficState.getContext();
-        if (!NetworkUtils2.isMobileNetwork(context)) {
+        if (!NetworkTypeHelper.isMobileNetwork(context)) {
             String text = from + "; NOT MOBILE NET";
 
             TrafficLog.logErrorWithCaller("SettingFlow_data", text);

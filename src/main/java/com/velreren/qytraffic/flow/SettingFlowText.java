@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.velreren.qytraffic.R;
 import com.velreren.qytraffic.basewrapper.ExceptionUtils2;
-import com.velreren.qytraffic.basewrapper.OperatorUtil$OPERATOR;
+import com.velreren.qytraffic.basewrapper.OperatorUtil;
 import com.velreren.qytraffic.jumpdata.JumpTextConfig;
 import com.velreren.qytraffic.jumpdata.JumpTextData;
 import com.velreren.qytraffic.unicom.UnicomMealManager;
@@ -223,8 +223,8 @@ public class SettingFlowText extends TrafficBase {
         if (context == null) {
             return "";
         }
-        OperatorUtil$OPERATOR operator = OperatorHelper.detectOperator(context);
-        if (OperatorUtil$OPERATOR.China_Mobile == operator) {
+        OperatorUtil.OPERATOR operator = OperatorHelper.detectOperator(context);
+        if (OperatorUtil.OPERATOR.China_Mobile == operator) {
             // A zero percent wins before the product lookups. Unlike the toasts above there is no
             // more-than-10 branch: any nonzero percent, even 80 or -1, produces the insufficient
             // text.
@@ -251,7 +251,7 @@ public class SettingFlowText extends TrafficBase {
         }
         // For Unicom, text appears only when the meal is valid and no traffic is left. This branch
         // reuses the Mobile exhaust string.
-        if (OperatorUtil$OPERATOR.China_Unicom == operator && UnicomMealManager.isUnicomMealValid()
+        if (OperatorUtil.OPERATOR.China_Unicom == operator && UnicomMealManager.isUnicomMealValid()
                 && !TrafficState.hasTrafficLeft("cucc")) {
             return context.getString(R.string.traffic_cmcc_download_dialog_flow_exhaust);
         }
@@ -271,11 +271,11 @@ public class SettingFlowText extends TrafficBase {
         ParamsModel dm = CmccManager.getInstance().getParamsModel();
         boolean hasCmccOrderStatus = CmccManager.getInstance().hasOrder(context) || ParamsModel.isValid(dm);
         TrafficLog.logInfo("SettingFlow_text", "getTrafficFlowUsageStatus# hasCmccOrderStatus:" + hasCmccOrderStatus + " ; isValid:" + ParamsModel.isValid(dm));
-        OperatorUtil$OPERATOR operator = OperatorHelper.detectOperator(context);
+        OperatorUtil.OPERATOR operator = OperatorHelper.detectOperator(context);
         // This path needs both the detected operator to be Mobile and an order status. Percent
         // values above 10 or below 0 fall through to the empty result, so only low or exhausted
         // states produce text.
-        if (OperatorUtil$OPERATOR.China_Mobile == operator && hasCmccOrderStatus) {
+        if (OperatorUtil.OPERATOR.China_Mobile == operator && hasCmccOrderStatus) {
             int percent = CmccManager.getLeftPercent();
             TrafficLog.logInfo("SettingFlow_text", "getTrafficFlowUsageStatus# percent:" + percent);
             if (percent == 0) {
@@ -283,7 +283,7 @@ public class SettingFlowText extends TrafficBase {
             } else if (percent > 0 && percent <= 10) {
                 return context.getString(R.string.traffic_cmcc_download_flow_insufficient);
             }
-        } else if (OperatorUtil$OPERATOR.China_Unicom == operator && UnicomMealManager.isUnicomMealValid()
+        } else if (OperatorUtil.OPERATOR.China_Unicom == operator && UnicomMealManager.isUnicomMealValid()
                 && !TrafficState.hasTrafficLeft("cucc")) {
             return context.getString(R.string.traffic_cucc_download_flow_exhaust);
         }
@@ -300,7 +300,7 @@ public class SettingFlowText extends TrafficBase {
         if (context == null) {
             return "";
         }
-        OperatorUtil$OPERATOR operator = OperatorHelper.detectOperator(context);
+        OperatorUtil.OPERATOR operator = OperatorHelper.detectOperator(context);
         switch (operator) {
             case China_Mobile:
                 ParamsModel model0 = CmccManager.getInstance().getParamsModel();
@@ -342,9 +342,9 @@ public class SettingFlowText extends TrafficBase {
         if (context == null) {
             return "";
         }
-        OperatorUtil$OPERATOR operator = OperatorHelper.detectOperator(context);
+        OperatorUtil.OPERATOR operator = OperatorHelper.detectOperator(context);
         // 移动流量剩余
-        if (OperatorUtil$OPERATOR.China_Mobile == operator) {
+        if (OperatorUtil.OPERATOR.China_Mobile == operator) {
             int percent = CmccManager.getLeftPercent();
             // Out-of-range percents, including negatives, are treated as more than 10 percent
             // left, the same as the download toasts.
@@ -377,7 +377,7 @@ public class SettingFlowText extends TrafficBase {
             }
         }
         // 联通免流量
-        if (OperatorUtil$OPERATOR.China_Unicom == operator && UnicomMealManager.isUnicomMealValid()) {
+        if (OperatorUtil.OPERATOR.China_Unicom == operator && UnicomMealManager.isUnicomMealValid()) {
             boolean hasUnicomFlow = TrafficState.hasTrafficLeft("cucc");
             if (hasUnicomFlow) {
                 return context.getString(R.string.dialog_cucc_traffic_tip);
@@ -397,7 +397,7 @@ public class SettingFlowText extends TrafficBase {
         if (context == null) {
             return "";
         }
-        OperatorUtil$OPERATOR operator = OperatorHelper.detectOperator(context);
+        OperatorUtil.OPERATOR operator = OperatorHelper.detectOperator(context);
         switch (operator) {
             case China_Mobile:
                 ParamsModel model0 = CmccManager.getInstance().getParamsModel();
@@ -410,9 +410,9 @@ public class SettingFlowText extends TrafficBase {
             case China_Unicom:
                 // A Sheng card, ordered or not, takes priority over a package order and ignores
                 // the remaining-traffic state.
-                if (UnicomMealManager.isShengCard() || UnicomMealManager.isShengCardOrdered()) {
+                if (UnicomMealManager.isUnicomCardValid()) {
                     text = context.getString(R.string.traffic_cucc_sheng_card_vr_player_description);
-                } else if (UnicomMealManager.isPackageOrdered(context)) {
+                } else if (UnicomMealManager.isCuccPackageStatusValid(context)) {
                     boolean hasUnicomFlow = TrafficState.hasTrafficLeft("cucc");
                     if (hasUnicomFlow) {
                         text = context.getString(R.string.traffic_cucc_package_vr_player_description);
@@ -441,10 +441,10 @@ public class SettingFlowText extends TrafficBase {
         if (context == null) {
             return "";
         }
-        OperatorUtil$OPERATOR operator = OperatorHelper.detectOperator(context);
+        OperatorUtil.OPERATOR operator = OperatorHelper.detectOperator(context);
         // This reads the live Mobile percent itself, so callers only need to have confirmed a
         // Mobile order status. For a non-Mobile SIM the result is empty even when an order exists.
-        if (OperatorUtil$OPERATOR.China_Mobile == operator) {
+        if (OperatorUtil.OPERATOR.China_Mobile == operator) {
             int percent = CmccManager.getLeftPercent();
             if (percent > 10 || percent < 0) {
                 return context.getString(R.string.traffic_cmcc_download_left_vip_more_10);
@@ -532,8 +532,8 @@ public class SettingFlowText extends TrafficBase {
         if (context == null) {
             return "";
         }
-        OperatorUtil$OPERATOR operator = OperatorHelper.detectOperator(context);
-        if (OperatorUtil$OPERATOR.China_Mobile == operator) {
+        OperatorUtil.OPERATOR operator = OperatorHelper.detectOperator(context);
+        if (OperatorUtil.OPERATOR.China_Mobile == operator) {
             int percent = CmccManager.getLeftPercent();
             if (percent > 10 || percent < 0) {
                 return context.getString(R.string.traffic_cmcc_download_left_nvip_more_10);
@@ -592,8 +592,8 @@ public class SettingFlowText extends TrafficBase {
         if (context == null) {
             return text;
         }
-        OperatorUtil$OPERATOR operator = OperatorHelper.detectOperator(context);
-        if (OperatorUtil$OPERATOR.China_Mobile == operator) {
+        OperatorUtil.OPERATOR operator = OperatorHelper.detectOperator(context);
+        if (OperatorUtil.OPERATOR.China_Mobile == operator) {
             // More than 10 percent produces text only while downloading; otherwise this falls out
             // to the empty result.
             if (percent > 10 || percent < 0) {

@@ -12,7 +12,7 @@ import com.velreren.qytraffic.jumpdata.JumpTextConfig;
 import com.velreren.qytraffic.carrier.RecLog;
 import com.velreren.qytraffic.network.BaselineConfig;
 import com.velreren.qytraffic.network.LocProvStore;
-import com.velreren.qytraffic.network.NetworkUtils2;
+import com.velreren.qytraffic.network.NetworkTypeHelper;
 import com.velreren.qytraffic.network.NetworkUtils3;
 import com.velreren.qytraffic.network.StorageProxy;
 import com.velreren.qytraffic.network.TrafficLog;
@@ -125,7 +125,7 @@ public class TrafficSettings extends TrafficBase {
 
             // This runs only after applyPartnerNode finished without a JSONException. On a
             // non-mobile network the stored flag is left unchanged, never reset to false.
-            if (NetworkUtils2.isMobileNetwork(context)) {
+            if (NetworkTypeHelper.isMobileNetwork(context)) {
                 saveOpenInCellular(context, true);
             }
         } catch (JSONException e) {
@@ -151,7 +151,7 @@ public class TrafficSettings extends TrafficBase {
 
         // Location provinces are only refreshed on a mobile network. On other networks,
         // LocProvStore keeps its previous values.
-        if (NetworkUtils2.isMobileNetwork(context)) {
+        if (NetworkTypeHelper.isMobileNetwork(context)) {
             String pCmcc = obj.optString("cmcc_loc_prov", "");
             String pCucc = obj.optString("cucc_loc_prov", "");
             String pCtcc = obj.optString("ctcc_loc_prov", "");
@@ -203,9 +203,9 @@ public class TrafficSettings extends TrafficBase {
         String net_change_interval = obj.optString("net_change_interval", "");
         saveNetChangeInterval(context, net_change_interval);
 
-        // The domain version is only pushed while NetworkUtils3.isOpen is true. Otherwise
+        // The domain version is only pushed while NetworkUtils3.isTrafficSdkEnabled is true. Otherwise
         // ImageFlowDomains keeps its current version.
-        if (NetworkUtils3.isOpen(context)) {
+        if (NetworkUtils3.isTrafficSdkEnabled(context)) {
             String domainVersion = obj.optString("domain_version", "");
             ImageFlowDomains.getInstance().setVersion(context, domainVersion);
         }
@@ -548,6 +548,27 @@ public class TrafficSettings extends TrafficBase {
         return imgUrl;
     }
 
+    /**
+     * The traffic server that answers the operator requests (which operator the network's IP
+     * belongs to, the SIM check) and the operators' order and left-traffic queries. It stands on
+     * this machine; setServerBase points it elsewhere.
+     */
+    private static volatile String serverBase = "http://localhost:8080/traffic/";
+
+    public static String getServerBase() {
+        return serverBase;
+    }
+
+    public static void setServerBase(String base) {
+        if (!TextUtils.isEmpty(base)) {
+            serverBase = base.endsWith("/") ? base : base + "/";
+        }
+    }
+
+    public static String getServerUrl() {
+        return serverBase + "carrier/1.0/operator";
+    }
+
     public static void saveH5Url(Context context, String h5Url) {
         if (context == null) {
             return;
@@ -613,21 +634,21 @@ public class TrafficSettings extends TrafficBase {
 
         // The network check is applied even when only the wifi flag is "1". Both flags stay null
         // until parseOperatorsNode has run, so this is false before then.
-        return NetworkUtils2.isMobileNetwork(context)
+        return NetworkTypeHelper.isMobileNetwork(context)
                 && ("1".equals(cellularCmccEnabled) || "1".equals(wifiCmccEnabled));
     }
 
     public static boolean isCtccEnabled() {
         Context context = TrafficState.getContext();
 
-        return NetworkUtils2.isMobileNetwork(context)
+        return NetworkTypeHelper.isMobileNetwork(context)
                 && ("1".equals(cellularCtccEnabled) || "1".equals(wifiCtccEnabled));
     }
 
     public static boolean isCuccEnabled() {
         Context context = TrafficState.getContext();
 
-        return NetworkUtils2.isMobileNetwork(context)
+        return NetworkTypeHelper.isMobileNetwork(context)
                 && ("1".equals(cellularCuccEnabled) || "1".equals(wifiCuccEnabled));
     }
 

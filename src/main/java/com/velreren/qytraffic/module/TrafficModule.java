@@ -12,15 +12,16 @@ import com.velreren.qytraffic.flow.SettingFlow;
 import com.velreren.qytraffic.flow.SettingFlowText;
 import com.velreren.qytraffic.flow.TrafficInitializer;
 import com.velreren.qytraffic.flow.TrafficSettings;
-import com.velreren.qytraffic.flow.jsmodule.JsOrderPageBuilder;
-import com.velreren.qytraffic.flow.jsmodule.JsOrderResultParser;
+import com.velreren.qytraffic.modulemanager.BasetrafficModule;
+import com.velreren.qytraffic.flow.jsmodule.JsModuleBuilder;
+import com.velreren.qytraffic.flow.jsmodule.JsModuleParser;
 import com.velreren.qytraffic.unicom.UnicomMealManager;
-import com.velreren.qytraffic.network.NetworkUtils2;
+import com.velreren.qytraffic.network.NetworkTypeHelper;
 import com.velreren.qytraffic.network.NetworkUtils3;
 import com.velreren.qytraffic.network.OperatorHelper;
 import com.velreren.qytraffic.network.TrafficLog;
 import com.velreren.qytraffic.network.TrafficReporter;
-import com.velreren.qytraffic.order.ctcc.CtccManager;
+import com.velreren.qytraffic.order.telecom.CtccManager;
 import com.velreren.qytraffic.order.meal.CmccManager;
 import com.velreren.qytraffic.order.status.CuccCardManager;
 import com.velreren.qytraffic.order.status.CuccWoManager;
@@ -42,7 +43,7 @@ import org.velreren.video.module.traffic.exbean.TrafficExBean;
  * Keep the two in step when either changes.
  */
 @Module(api = ITrafficApi.class, value = "traffic", v2 = true)
-public class TrafficModule extends MarchRouter {
+public class TrafficModule extends BasetrafficModule {
 
     /**
      * volatile is needed for the double-checked locking in getInstance. Without it, another thread
@@ -97,7 +98,7 @@ public class TrafficModule extends MarchRouter {
                 // sValue1 carries the "from" source for the order URL. It is passed on unchanged,
                 // including when null.
                 String from = bean.sValue1;
-                String url = OrderEntryHelper.getOrderUrlForMyMain(TrafficState.getContext(), from);
+                String url = OrderEntryHelper.getOrderPageUrlForMyMain(TrafficState.getContext(), from);
 
                 String message = "ACTION_TRAFFIC_ORDER_URL_FOR_MYMAIN: " + url;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -105,7 +106,7 @@ public class TrafficModule extends MarchRouter {
                 return url;
             }
             case 112: {
-                boolean flag = OrderEntryHelper.isShowMobileFlowItem(TrafficState.getContext());
+                boolean flag = OrderEntryHelper.isOrderEntryShownForMyMain(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_IS_SHOW_MOBILE_FLOW_ITEM: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -116,7 +117,7 @@ public class TrafficModule extends MarchRouter {
              * 是否在移动流量上面。
              * **/
             case 113: {
-                boolean flag = SettingFlow.isMobileFlowAvailable(TrafficState.getContext());
+                boolean flag = SettingFlow.isDirectFlowEnabled(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_IS_MOBILE_FLOW_AVAILABLE: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -125,7 +126,7 @@ public class TrafficModule extends MarchRouter {
             }
             case 172: {
                 String from = bean.sValue1;
-                String url = OrderEntryHelper.getOrderUrlForPlayer(TrafficState.getContext(), from);
+                String url = OrderEntryHelper.getOrderPageUrlForPlayer(TrafficState.getContext(), from);
 
                 String message = "ACTION_TRAFFIC_GET_ORDER_URL_FOR_PLAYER: " + url;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -137,10 +138,10 @@ public class TrafficModule extends MarchRouter {
                 RecLog.writeLog("ACTION_TRAFFIC_GET_FLOW_LOG");
                 // The bean path logs only the action name here, not the log content returned.
                 String from = bean.sValue1;
-                return SettingFlow.getFlowLog(TrafficState.getContext(), from);
+                return SettingFlow.getDebugInfo(TrafficState.getContext(), from);
             }
             case 133: {
-                String text = SettingFlowText.getFlowUsageStatusText(TrafficState.getContext());
+                String text = SettingFlowText.getTrafficFlowUsageStatus(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_GET_FLOW_USAGE_STATUS_TEXT: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -148,7 +149,7 @@ public class TrafficModule extends MarchRouter {
                 return text;
             }
             case 134: {
-                String text = SettingFlowText.getFlowUsageDialogText(TrafficState.getContext());
+                String text = SettingFlowText.getDownloadDialogFlowToast(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_GET_FLOW_USAGE_DIALOG_TEXT: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -184,7 +185,7 @@ public class TrafficModule extends MarchRouter {
                 return flag;
             }
             case 1002: {
-                boolean flag = SettingFlow.isDirectFlowValidActuallyForDownload(TrafficState.getContext());
+                boolean flag = SettingFlow.isDirectFlowValidActually(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_IS_DIRECT_FLOW_VALID_ACTUALLY_FOR_DOWNLOAD: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -192,7 +193,7 @@ public class TrafficModule extends MarchRouter {
                 return flag;
             }
             case 158: {
-                String text = SettingFlowText.getLeftInPercentageB2C(TrafficState.getContext());
+                String text = SettingFlowText.getB2cToast(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_LEFT_IN_PERCENTAGE_B2C: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -213,13 +214,13 @@ public class TrafficModule extends MarchRouter {
                 // The log line appends the operator description, but the caller receives only the
                 // params text.
                 String message = "ACTION_TRAFFIC_GET_TRAFFIC_PARAMS: " + text + ";" +
-                        OperatorHelper.getOperatorDesc(TrafficState.getContext());
+                        OperatorHelper.getOperatorName(TrafficState.getContext());
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
                 RecLog.writeLog(message);
                 return text;
             }
             case 152: {
-                boolean flag = TrafficSettings.isShowFreeNetDataView(TrafficState.getContext());
+                boolean flag = TrafficSettings.canShowFlowPromotionImg(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_SWITCH_IS_SHOW_FREE_NET_DATA_VIEW: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -227,7 +228,7 @@ public class TrafficModule extends MarchRouter {
                 return flag;
             }
             case 153: {
-                boolean flag = TrafficSettings.isFullScreenShowFreeNetButtonView(TrafficState.getContext());
+                boolean flag = TrafficSettings.canShowFlowPromotionText(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_SWITCH_IS_FULL_SCREEN_SHOW_FREE_NET_BUTTON_VIEW: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -260,7 +261,7 @@ public class TrafficModule extends MarchRouter {
             }
             //播放器UI入口
             case 2021: {
-                String ui = SettingFlowText.getPlayerEntryUI(TrafficState.getContext());
+                String ui = SettingFlowText.getPlayerEntryUi(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_GET_PLAYER_ENTRY_UI: " + ui;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -295,13 +296,13 @@ public class TrafficModule extends MarchRouter {
                 String text = SettingFlow.getTrafficParamsForPlayer(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_GET_TRAFFIC_PARAMS_FOR_PLAYER: " + text + ";" +
-                        OperatorHelper.getOperatorDesc(TrafficState.getContext());
+                        OperatorHelper.getOperatorName(TrafficState.getContext());
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
                 RecLog.writeLog(message);
                 return text;
             }
             case 115: {
-                boolean flag = OrderEntryHelper.isFlowAvailableForPlayer(TrafficState.getContext());
+                boolean flag = OrderEntryHelper.isOrderEntryShownForPlayer(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_IS_FLOW_AVAILABLE_PLAYER: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -312,7 +313,7 @@ public class TrafficModule extends MarchRouter {
                 // The raw operator is logged before conversion. The caller gets the
                 // OperatorUtil.OPERATOR form, so a value outside the three mapped operators
                 // reaches the caller as UNKNOWN.
-                OPERATOR operator = OperatorHelper.getFlowAvailableOperator(TrafficState.getContext());
+                OPERATOR operator = OperatorHelper.getSupportedOperator(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_GET_CURRRENT_OPERATOR_FLOW_AVAILABLE: " + operator;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -320,7 +321,7 @@ public class TrafficModule extends MarchRouter {
                 return convertOperator(operator);
             }
             case 135: {
-                String text = TrafficSettings.getPlayerDescABTest(TrafficState.getContext());
+                String text = TrafficSettings.getPlayerDescriptionAbtest(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_SWITCH_GET_PLAYER_DESC_AB_TEST: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -328,7 +329,7 @@ public class TrafficModule extends MarchRouter {
                 return text;
             }
             case 159: {
-                String text = SettingFlowText.getVrPlayerDescription(TrafficState.getContext());
+                String text = SettingFlowText.getVrToast(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_VR_PLAYER_DESCRIPTION: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -336,7 +337,7 @@ public class TrafficModule extends MarchRouter {
                 return text;
             }
             case 129: {
-                String text = SettingFlowText.getLeftInPercentageDescForPlayer(TrafficState.getContext());
+                String text = SettingFlowText.getPlayerTrafficLeftToast(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_GET_LEFT_IN_PERCENTAGE_DESC_FOR_PLAYER_TEXT: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -351,7 +352,7 @@ public class TrafficModule extends MarchRouter {
                 return text;
             }
             case 143: {
-                String text = TrafficSettings.getFlowPromotionTextUrl(TrafficState.getContext());
+                String text = TrafficSettings.getFlowPromotionText(TrafficState.getContext());
                 String message = "ACTION_TRAFFIC_SWITCH_GET_FLOW_PROMOTION_TEXT_URL: " + text;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
                 RecLog.writeLog(message);
@@ -374,7 +375,7 @@ public class TrafficModule extends MarchRouter {
                 return NetworkUtils3.isSupported();
             }
             case 1014: {
-                boolean flag = SettingFlow.supportLivePlay(TrafficState.getContext());
+                boolean flag = SettingFlow.isLivePlaySupported(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_SUPPORT_LIVE_PLAY: " + flag;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -382,7 +383,7 @@ public class TrafficModule extends MarchRouter {
                 return flag;
             }
             case 157: {
-                int pingback = SettingFlow.getPingbackOrderStatus(TrafficState.getContext());
+                int pingback = SettingFlow.getInitLoginType(TrafficState.getContext());
 
                 String message = "ACTION_TRAFFIC_PINGBACK_ORDER_STATUS: " + pingback;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -395,7 +396,7 @@ public class TrafficModule extends MarchRouter {
 
                 // sValue1 is the argument string for the order page JSON, the same input
                 // buildJsModuleData takes.
-                return JsOrderPageBuilder.build(TrafficState.getContext(), bean.sValue1);
+                return JsModuleBuilder.buildJsModuleData(TrafficState.getContext(), bean.sValue1);
             }
             case 2020: {
                 int vvStat = SettingFlow.getPlayerVVStat(TrafficState.getContext());
@@ -449,7 +450,7 @@ public class TrafficModule extends MarchRouter {
                 return bundle;
             }
             case 2029: {
-                String text = SettingFlow.getTfStatus(bean.sValue1);
+                String text = SettingFlow.getTrafficFlowStatus(bean.sValue1);
 
                 String message = "ACTION_TRAFFIC_GET_TF_STATUS: " + text + " ; from:" + bean.sValue1;
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", message);
@@ -494,7 +495,7 @@ public class TrafficModule extends MarchRouter {
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
         RecLog.writeLog(lastActionName);
 
-        return JsOrderPageBuilder.build(TrafficState.getContext(), arguments);
+        return JsModuleBuilder.buildJsModuleData(TrafficState.getContext(), arguments);
     }
 
     @Override
@@ -508,13 +509,13 @@ public class TrafficModule extends MarchRouter {
         // triggered the clear. Bean action 1009 repeats this exact sequence.
         CuccWoManager.getInstance().clearOrderData(TrafficState.getContext(), true, lastActionName);
         CuccCardManager.getInstance().clearOrderData(TrafficState.getContext(), lastActionName);
-        TrafficReporter.clear();
+        TrafficReporter.reportClearAllCache();
     }
 
     @Override
     public OperatorUtil.OPERATOR getCurrentOperatorFlowAvailable() {
         // The conversion happens after logging. Both paths log the unconverted operator.
-        OPERATOR operator = OperatorHelper.getFlowAvailableOperator(TrafficState.getContext());
+        OPERATOR operator = OperatorHelper.getSupportedOperator(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_GET_CURRRENT_OPERATOR_FLOW_AVAILABLE: " + operator;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -606,12 +607,12 @@ public class TrafficModule extends MarchRouter {
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
         RecLog.writeLog(lastActionName);
 
-        return SettingFlow.getFlowLog(TrafficState.getContext(), bsChargeInfo);
+        return SettingFlow.getDebugInfo(TrafficState.getContext(), bsChargeInfo);
     }
 
     @Override
     public int getInitLoginPingbackValue() {
-        int pingback = SettingFlow.getPingbackOrderStatus(TrafficState.getContext());
+        int pingback = SettingFlow.getInitLoginType(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_PINGBACK_ORDER_STATUS: " + pingback;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -661,9 +662,9 @@ public class TrafficModule extends MarchRouter {
 
         // The operator request is only sent when the checker says it is needed. Otherwise this
         // call does nothing beyond logging.
-        if (OperatorFlowChecker.needRequestOperatorOnIp(TrafficState.getContext())) {
+        if (OperatorFlowChecker.requestOperatorByIpWithLimit(TrafficState.getContext())) {
             // 3 is passed through as given. Bean action 124 uses the same value.
-            TrafficReporter.requestOperator(3);
+            TrafficReporter.reportGetOperatorOnIp(3);
         }
     }
 
@@ -702,7 +703,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public String getPlayerEntryUI() {
-        String ui = SettingFlowText.getPlayerEntryUI(TrafficState.getContext());
+        String ui = SettingFlowText.getPlayerEntryUi(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_GET_PLAYER_ENTRY_UI: " + ui;
         TrafficLog.logInfo("SettingFlow_traffic.module.v1", lastActionName);
@@ -745,7 +746,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public String getTfStatus(String bs_from) {
-        String text = SettingFlow.getTfStatus(bs_from);
+        String text = SettingFlow.getTrafficFlowStatus(bs_from);
 
         lastActionName = "ACTION_TRAFFIC_GET_TF_STATUS: " + text + " ; from:" + bs_from;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -756,7 +757,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public String getTrafficFlowUsageDialogText() {
-        String text = SettingFlowText.getFlowUsageDialogText(TrafficState.getContext());
+        String text = SettingFlowText.getDownloadDialogFlowToast(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_GET_FLOW_USAGE_DIALOG_TEXT: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -767,7 +768,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public String getTrafficFlowUsageStatus() {
-        String text = SettingFlowText.getFlowUsageStatusText(TrafficState.getContext());
+        String text = SettingFlowText.getTrafficFlowUsageStatus(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_GET_FLOW_USAGE_STATUS_TEXT: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -778,7 +779,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public String getTrafficLeftInPercentageDescriptionForB2C() {
-        String text = SettingFlowText.getLeftInPercentageB2C(TrafficState.getContext());
+        String text = SettingFlowText.getB2cToast(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_LEFT_IN_PERCENTAGE_B2C: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -789,7 +790,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public String getTrafficLeftInPercentageDescriptionForPlayer() {
-        String text = SettingFlowText.getLeftInPercentageDescForPlayer(TrafficState.getContext());
+        String text = SettingFlowText.getPlayerTrafficLeftToast(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_GET_LEFT_IN_PERCENTAGE_DESC_FOR_PLAYER_TEXT: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -799,7 +800,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public String getTrafficLeftInPercentageDescriptionForVR() {
-        String text = SettingFlowText.getVrPlayerDescription(TrafficState.getContext());
+        String text = SettingFlowText.getVrToast(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_VR_PLAYER_DESCRIPTION: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -810,7 +811,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public String getTrafficOrderPageUrlForMyMain(String bsChargeInfo) {
-        String url = OrderEntryHelper.getOrderUrlForMyMain(TrafficState.getContext(), bsChargeInfo);
+        String url = OrderEntryHelper.getOrderPageUrlForMyMain(TrafficState.getContext(), bsChargeInfo);
 
         lastActionName = "ACTION_TRAFFIC_ORDER_URL_FOR_MYMAIN: " + url;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -821,7 +822,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public String getTrafficOrderPageUrlForPlayer(String bsChargeInfo) {
-        String url = OrderEntryHelper.getOrderUrlForPlayer(TrafficState.getContext(), bsChargeInfo);
+        String url = OrderEntryHelper.getOrderPageUrlForPlayer(TrafficState.getContext(), bsChargeInfo);
 
         lastActionName = "ACTION_TRAFFIC_GET_ORDER_URL_FOR_PLAYER: " + url;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -835,7 +836,7 @@ public class TrafficModule extends MarchRouter {
         String text = SettingFlow.getTrafficParams(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_GET_TRAFFIC_PARAMS: " + text + ";" +
-                OperatorHelper.getOperatorDesc(TrafficState.getContext());
+                OperatorHelper.getOperatorName(TrafficState.getContext());
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
         RecLog.writeLog(lastActionName);
 
@@ -847,7 +848,7 @@ public class TrafficModule extends MarchRouter {
         String text = SettingFlow.getTrafficParamsForPlayer(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_GET_TRAFFIC_PARAMS_FOR_PLAYER: " + text + ";" +
-                OperatorHelper.getOperatorDesc(TrafficState.getContext());
+                OperatorHelper.getOperatorName(TrafficState.getContext());
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
         RecLog.writeLog(lastActionName);
 
@@ -856,7 +857,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public String getTrafficPlayerDescriptionABTest() {
-        String text = TrafficSettings.getPlayerDescABTest(TrafficState.getContext());
+        String text = TrafficSettings.getPlayerDescriptionAbtest(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_SWITCH_GET_PLAYER_DESC_AB_TEST: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -867,7 +868,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public String getTrafficSwitchFlowPromotionTextUrl() {
-        String text = TrafficSettings.getFlowPromotionTextUrl(TrafficState.getContext());
+        String text = TrafficSettings.getFlowPromotionText(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_SWITCH_GET_FLOW_PROMOTION_TEXT_URL: " + text;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -884,7 +885,7 @@ public class TrafficModule extends MarchRouter {
 
         // The initializer is always called with the "host" label from both the typed and bean
         // paths.
-        TrafficInitializer.init(TrafficState.getContext(), "host");
+        TrafficInitializer.initTrafficData(TrafficState.getContext(), "host");
     }
 
     @Override
@@ -911,7 +912,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public boolean isDirectFlowValidActually() {
-        boolean flag = SettingFlow.isDirectFlowValidActuallyForDownload(TrafficState.getContext());
+        boolean flag = SettingFlow.isDirectFlowValidActually(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_IS_DIRECT_FLOW_VALID_ACTUALLY_FOR_DOWNLOAD: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -933,7 +934,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public boolean isFullScreenShowFreeNetButtonView() {
-        boolean flag = TrafficSettings.isFullScreenShowFreeNetButtonView(TrafficState.getContext());
+        boolean flag = TrafficSettings.canShowFlowPromotionText(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_SWITCH_IS_FULL_SCREEN_SHOW_FREE_NET_BUTTON_VIEW: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -944,7 +945,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public boolean isShowFreeNetDataView() {
-        boolean flag = TrafficSettings.isShowFreeNetDataView(TrafficState.getContext());
+        boolean flag = TrafficSettings.canShowFlowPromotionImg(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_SWITCH_IS_SHOW_FREE_NET_DATA_VIEW: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -955,7 +956,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public boolean isShowOrderEntryForMyMain() {
-        boolean flag = OrderEntryHelper.isShowMobileFlowItem(TrafficState.getContext());
+        boolean flag = OrderEntryHelper.isOrderEntryShownForMyMain(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_IS_SHOW_MOBILE_FLOW_ITEM: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -966,7 +967,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public boolean isShowOrderEntryForPlayer() {
-        boolean flag = OrderEntryHelper.isFlowAvailableForPlayer(TrafficState.getContext());
+        boolean flag = OrderEntryHelper.isOrderEntryShownForPlayer(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_IS_FLOW_AVAILABLE_PLAYER: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -998,7 +999,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public boolean isTrafficStatusValid() {
-        boolean flag = SettingFlow.isMobileFlowAvailable(TrafficState.getContext());
+        boolean flag = SettingFlow.isDirectFlowEnabled(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_IS_MOBILE_FLOW_AVAILABLE: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -1013,7 +1014,7 @@ public class TrafficModule extends MarchRouter {
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
         RecLog.writeLog(lastActionName);
 
-        SettingFlow.notifyTrafficLeft(bundle);
+        SettingFlow.cacheTrafficInfo(bundle);
     }
 
     @Override
@@ -1022,7 +1023,7 @@ public class TrafficModule extends MarchRouter {
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
         RecLog.writeLog(lastActionName);
 
-        JsOrderResultParser.parse(TrafficState.getContext(), body);
+        JsModuleParser.parseTrafficMeal(TrafficState.getContext(), body);
     }
 
     @Override
@@ -1034,6 +1035,16 @@ public class TrafficModule extends MarchRouter {
         CmccManager.getInstance().requestTrafficPercent(TrafficState.getContext());
     }
 
+    @Override
+    public void requestTrafficLeft() {
+        lastActionName = "ACTION_TRAFFIC_REQUEST_LEFT";
+        TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
+        RecLog.writeLog(lastActionName);
+
+        // The same request as requestCMCCTrafficPercent; only the logged action name differs.
+        CmccManager.getInstance().requestTrafficPercent(TrafficState.getContext());
+    }
+
     /**
      * Re-checks order status after the user returns from the order page. It does more than bean
      * action 122: it first requires a mobile network, and it covers China Mobile and China Unicom
@@ -1041,7 +1052,7 @@ public class TrafficModule extends MarchRouter {
      */
     @Override
     public void requestOrderStatusFromOrderPage() {
-        boolean isMobile = NetworkUtils2.isMobileNetwork(TrafficState.getContext());
+        boolean isMobile = NetworkTypeHelper.isMobileNetwork(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_GET_FLOW_USER_ID_AND_STATUS_RETURN_FROM_ORDER_PAGE: isMobile=" + isMobile;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -1053,7 +1064,7 @@ public class TrafficModule extends MarchRouter {
             return;
         }
 
-        OPERATOR operator = OperatorHelper.getCurrentOperator(TrafficState.getContext());
+        OPERATOR operator = OperatorHelper.detectOperator(TrafficState.getContext());
         // The guard skips building the operator string when logging is off.
         if (TrafficLog.isEnabled()) {
             TrafficLog.logInfoWithCaller("SettingFlow_traffic.module.v2", "operator: " + operator);
@@ -1072,9 +1083,9 @@ public class TrafficModule extends MarchRouter {
         } else if (operator == OPERATOR.China_Unicom) {
             // A valid Saint Card package or Liaoning package takes precedence. While either is
             // valid, no Wo order status is requested at all, and only a log line is written.
-            if (UnicomMealManager.isSaintCardMealValid()) {
+            if (UnicomMealManager.isUnicomCardValid()) {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v2", "联通圣卡套餐有效，不请求联通包订购关系[requestOrderStatusFromOrderPage]");
-            } else if (UnicomMealManager.isLiaoningMealValid()) {
+            } else if (UnicomMealManager.isUnicomLnValid()) {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v2", "辽宁联通套餐有效，不请求联通包订购关系[requestOrderStatusFromOrderPage]");
             } else {
                 // Same fallback as the China Mobile branch, but keyed by the user id rather than
@@ -1116,7 +1127,7 @@ public class TrafficModule extends MarchRouter {
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
         RecLog.writeLog(lastActionName);
 
-        TrafficSettings.setShowFreeNetDataShowTime(TrafficState.getContext());
+        TrafficSettings.saveFreeNetDataShowTime(TrafficState.getContext());
     }
 
     @Override
@@ -1132,7 +1143,7 @@ public class TrafficModule extends MarchRouter {
 
     @Override
     public boolean supportLivePlay() {
-        boolean flag = SettingFlow.supportLivePlay(TrafficState.getContext());
+        boolean flag = SettingFlow.isLivePlaySupported(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_SUPPORT_LIVE_PLAY: " + flag;
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
@@ -1147,7 +1158,7 @@ public class TrafficModule extends MarchRouter {
         TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
         RecLog.writeLog(lastActionName);
 
-        OperatorFlowChecker.updateFlowWifiToMobileData(TrafficState.getContext());
+        OperatorFlowChecker.triggerOperatorRequest(TrafficState.getContext());
     }
 
     /**
@@ -1169,7 +1180,7 @@ public class TrafficModule extends MarchRouter {
 
                 // This bean path requests order status only for China Telecom. Other operators
                 // just log and break, unlike requestOrderStatusFromOrderPage.
-                OPERATOR operator = OperatorHelper.getCurrentOperator(TrafficState.getContext());
+                OPERATOR operator = OperatorHelper.detectOperator(TrafficState.getContext());
                 if (TrafficLog.isEnabled()) {
                     TrafficLog.logInfoWithCaller("SettingFlow_traffic.module.v1", "operator: " + operator);
                 }
@@ -1182,15 +1193,15 @@ public class TrafficModule extends MarchRouter {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_UPDATE_FLOW_WIFI_TO_MOBILE_DATA");
                 RecLog.writeLog("ACTION_TRAFFIC_UPDATE_FLOW_WIFI_TO_MOBILE_DATA");
 
-                OperatorFlowChecker.updateFlowWifiToMobileData(TrafficState.getContext());
+                OperatorFlowChecker.triggerOperatorRequest(TrafficState.getContext());
                 break;
             }
             case 124: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_GET_OPERATOR_ON_IP");
                 RecLog.writeLog("ACTION_TRAFFIC_GET_OPERATOR_ON_IP");
 
-                if (OperatorFlowChecker.needRequestOperatorOnIp(TrafficState.getContext())) {
-                    TrafficReporter.requestOperator(3);
+                if (OperatorFlowChecker.requestOperatorByIpWithLimit(TrafficState.getContext())) {
+                    TrafficReporter.reportGetOperatorOnIp(3);
                 }
                 break;
             }
@@ -1202,7 +1213,7 @@ public class TrafficModule extends MarchRouter {
                 // matched with it.
                 CuccWoManager.getInstance().clearOrderData(TrafficState.getContext(), true, "ACTION_TRAFFIC_CLEAR_TRAFFIC_DATA");
                 CuccCardManager.getInstance().clearOrderData(TrafficState.getContext(), "ACTION_TRAFFIC_CLEAR_TRAFFIC_DATA");
-                TrafficReporter.clear();
+                TrafficReporter.reportClearAllCache();
                 break;
             }
             case 1011: {
@@ -1211,7 +1222,7 @@ public class TrafficModule extends MarchRouter {
 
                 // sValue1 carries the order page result body that parseTrafficMeal receives
                 // directly.
-                JsOrderResultParser.parse(TrafficState.getContext(), bean.sValue1);
+                JsModuleParser.parseTrafficMeal(TrafficState.getContext(), bean.sValue1);
                 break;
             }
             case 2030: {
@@ -1219,21 +1230,21 @@ public class TrafficModule extends MarchRouter {
                 RecLog.writeLog("ACTION_TRAFFIC_NOTIFY_LEFT");
 
                 // The bundle is forwarded without checks and may be null.
-                SettingFlow.notifyTrafficLeft(bean.mBundle);
+                SettingFlow.cacheTrafficInfo(bean.mBundle);
                 break;
             }
             case 156: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_SWITCH_SET_SHOW_FREE_NET_DATA_SHOW_TIME");
                 RecLog.writeLog("ACTION_TRAFFIC_SWITCH_SET_SHOW_FREE_NET_DATA_SHOW_TIME");
 
-                TrafficSettings.setShowFreeNetDataShowTime(TrafficState.getContext());
+                TrafficSettings.saveFreeNetDataShowTime(TrafficState.getContext());
                 break;
             }
             case 1010: {
                 TrafficLog.logInfo("SettingFlow_traffic.module.v1", "ACTION_TRAFFIC_INIT_TRAFFIC_DATA");
                 RecLog.writeLog("ACTION_TRAFFIC_INIT_TRAFFIC_DATA");
 
-                TrafficInitializer.init(TrafficState.getContext(), "host");
+                TrafficInitializer.initTrafficData(TrafficState.getContext(), "host");
                 break;
             }
             default: {

@@ -239,6 +239,11 @@ public abstract class BasetrafficModule extends BaseCommunication<ModuleBean> im
         }
     }
 
+    // Actions 124 and 2032 of the module bus that the ITrafficApi in this tree does not declare.
+    public abstract void getOperatorOnIp();
+
+    public abstract void requestTrafficLeft();
+
     protected boolean checkActionModule(ModuleBean moduleBean) {
         // Only beans addressed to module id 67108864 are handled here. A null bean is rejected
         // here rather than failing later in the dispatch.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.NetworkInfo;
 
 import com.velreren.qytraffic.network.ConnectivityProvider;
-import com.velreren.qytraffic.network.NetworkUtils2;
+import com.velreren.qytraffic.network.NetworkTypeHelper;
 
 /**
  * Forwards connectivity queries to the base library's helpers; installed through register().
@@ -14,16 +14,16 @@ public class NetworkInfoProvider implements ConnectivityProvider {
     }
 
     public static void register() {
-        NetworkUtils2.setProvider(new NetworkInfoProvider());
+        NetworkTypeHelper.setProvider(new NetworkInfoProvider());
     }
 
     @Override
     public NetworkInfo getActiveNetworkInfo(Context context) {
-        return com.velreren.baselib.net.c.b(context);
+        return com.velreren.baselib.net.NetworkUtils2.getActiveNetworkInfo(context);
     }
 
     @Override
     public String getNetworkType(Context context) {
-        return com.velreren.baselib.net.c.e(context);
+        return com.velreren.baselib.net.NetworkUtils2.getNetworkCode(context);
     }
 }

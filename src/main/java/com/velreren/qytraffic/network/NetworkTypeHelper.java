@@ -10,7 +10,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.velreren.qytraffic.basewrapper.ExceptionLogger;
+import com.velreren.qytraffic.basewrapper.ExceptionUtils2;
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 
 /**
@@ -207,9 +207,9 @@ public class NetworkTypeHelper {
                                 info = connectivityMgr.getNetworkInfo(network);
                             }
                         } catch (NullPointerException e) {
-                            ExceptionLogger.logThrowable(e);
+                            ExceptionUtils2.logThrowable(e);
                         } catch (RuntimeException e) {
-                            ExceptionLogger.logThrowable(e);
+                            ExceptionUtils2.logThrowable(e);
                         }
                         // The info variable carries over between iterations, so a skipped network
                         // still tests the previous one's info against the current capabilities.

@@ -36,7 +36,7 @@ public class TrafficDeliverHelper {
         params.put("u", TrafficManager.getConfig().getUid());
         params.put("os", TrafficManager.getConfig().getOs());
         params.put("ua_model", TrafficManager.getConfig().getUaModel());
-        params.put("net_work", NetworkUtils2.getNetworkCodeViaProvider(context));
+        params.put("net_work", NetworkTypeHelper.getNetworkCodeViaProvider(context));
         params.put("plugin_v", "3.12");
         //fakeid
         params.put("fakeid", SettingFlow.getFakeId(TrafficState.getContext()));

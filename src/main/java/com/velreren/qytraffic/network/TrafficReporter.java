@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.velreren.qytraffic.basewrapper.NetworkStatus;
 import com.velreren.qytraffic.basewrapper.OperatorUtil.OPERATOR;
+import com.velreren.qytraffic.flow.TrafficSettings;
 import com.velreren.qytraffic.state.TrafficState;
 
 import java.util.HashMap;
@@ -20,10 +21,10 @@ public class TrafficReporter {
         String net = "";
         // The net code is "1" for Wi-Fi, "4" for mobile and "0" for anything else, including an
         // unknown state.
-        NetworkStatus networkStatus = NetworkUtils2.getNetworkStatusCompat(TrafficState.getContext());
+        NetworkStatus networkStatus = NetworkTypeHelper.getNetworkStatusCompat(TrafficState.getContext());
         if (networkStatus == NetworkStatus.WIFI) {
             net = "1";
-        } else if (NetworkUtils2.isMobileNetwork(TrafficState.getContext())) {
+        } else if (NetworkTypeHelper.isMobileNetwork(TrafficState.getContext())) {
             net = "4";
         } else {
             net = "0";
@@ -36,7 +37,7 @@ public class TrafficReporter {
         // while reportUserIdStatusByOperator sends "2".
         maps.put("userid_status", success ? "1" : "2");
         maps.put("userid_from", "1");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", maps);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", maps);
     }
 
     /**
@@ -60,7 +61,7 @@ public class TrafficReporter {
         }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", action);
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -69,13 +70,13 @@ public class TrafficReporter {
     public static void reportCtccNotEnoughTimes() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCtccRequestFromNotEnoughTimes");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     public static void reportCtccNotSameMonth() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCtccRequestFromNotSameMonth");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -84,7 +85,7 @@ public class TrafficReporter {
     public static void reportCtccNotSameOperator() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCtccRequestFromNotSameOperator");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -93,7 +94,7 @@ public class TrafficReporter {
     public static void reportCtccNotToday() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCtccRequestFromNotToday");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -102,7 +103,7 @@ public class TrafficReporter {
     public static void reportCtccOrderPage() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCtccRequestFromOrderPage");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -111,7 +112,7 @@ public class TrafficReporter {
     public static void reportCtccRetryTimesError() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCtccRetryTimesError");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -120,7 +121,7 @@ public class TrafficReporter {
     public static void reportCuccCarrierWrong() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCuccCarrierWrong");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -129,7 +130,7 @@ public class TrafficReporter {
     public static void reportCuccIpInvalid() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCuccIpInvalid");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -138,7 +139,7 @@ public class TrafficReporter {
     public static void reportCuccIpReplaceSuccess() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCuccIpReplaceSuc");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -147,7 +148,7 @@ public class TrafficReporter {
     public static void reportCuccOrderDataInvalid() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCuccOrderDataInvalid");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -156,7 +157,7 @@ public class TrafficReporter {
     public static void reportCuccParamUserIdEmpty() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCuccParamUserIdEmpty");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -165,7 +166,7 @@ public class TrafficReporter {
     public static void reportGetCuccUserIdInWifi() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYGetCuccUserIdInWifi");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -199,10 +200,10 @@ public class TrafficReporter {
         }
         id_status = hasIdStatus ? "1" : "2";
         String net = "";
-        NetworkStatus networkStatus = NetworkUtils2.getNetworkStatusCompat(TrafficState.getContext());
+        NetworkStatus networkStatus = NetworkTypeHelper.getNetworkStatusCompat(TrafficState.getContext());
         if (networkStatus == NetworkStatus.WIFI) {
             net = "1";
-        } else if (NetworkUtils2.isMobileNetwork(TrafficState.getContext())) {
+        } else if (NetworkTypeHelper.isMobileNetwork(TrafficState.getContext())) {
             net = "4";
         } else {
             net = "0";
@@ -213,7 +214,7 @@ public class TrafficReporter {
         maps.put("net", net);
         maps.put("userid_status", id_status);
         maps.put("userid_from", "2");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", maps);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", maps);
     }
 
     /**
@@ -241,7 +242,7 @@ public class TrafficReporter {
         }
         map.put("oper", operator);
 
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -250,7 +251,7 @@ public class TrafficReporter {
     public static void reportRefreshDiffCarrier() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYRefreshDiffCarrier");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -260,7 +261,7 @@ public class TrafficReporter {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCuccKeep");
         map.put("request_from", from);
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -270,7 +271,7 @@ public class TrafficReporter {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCuccKeep_NoUserId");
         map.put("request_from", from);
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -287,7 +288,7 @@ public class TrafficReporter {
             bizname = "GetUserIdOnLaunch_FromError";
         }
         map.put("bizname", bizname);
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -296,7 +297,7 @@ public class TrafficReporter {
     public static void reportClearCuccRetry() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYClearCuccRetry");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -337,7 +338,7 @@ public class TrafficReporter {
                 break;
         }
         map.put("oper", operator);
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -348,7 +349,7 @@ public class TrafficReporter {
         map.put("bizname", "QYTrafficNoLeft");
         // The number is sent as text in http_err, for example 403 becomes "403".
         map.put("http_err", "" + errorCode);
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -362,7 +363,7 @@ public class TrafficReporter {
         if (throwable != null && throwable.getMessage() != null) {
             map.put("http_err", throwable.getMessage());
         }
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
 
@@ -373,7 +374,16 @@ public class TrafficReporter {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYCtccKeep");
         map.put("request_from", from);
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
+    }
+
+    /**
+     * 上报 SIM 卡不可用（清除了各运营商的流量缓存）。
+     */
+    public static void reportSimInvalid() {
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("bizname", "QYSimInvalid");
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -382,7 +392,7 @@ public class TrafficReporter {
     public static void reportClearAllCache() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("bizname", "QYClearAllCache");
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
     }
 
     /**
@@ -419,7 +429,7 @@ public class TrafficReporter {
         }
         HashMap<String, String> m = new HashMap<String, String>();
         m.put("bizname", action);
-        TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", m);
+        TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", m);
     }
 
     /**
@@ -430,24 +440,24 @@ public class TrafficReporter {
         if (isWifi) {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("bizname", "QYTfStatus_WIFI");
-            TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+            TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
         } else {
             // A non-Wi-Fi call with any other operator sends nothing.
             if (operator == OPERATOR.China_Unicom) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("bizname", "QYTfStatus_CUCC");
                 map.put("http_err", result);
-                TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+                TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
             } else if (operator == OPERATOR.China_Telecom) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("bizname", "QYTfStatus_CTCC");
                 map.put("http_err", result);
-                TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+                TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
             } else if (operator == OPERATOR.China_Mobile) {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("bizname", "QYTfStatus_CMCC");
                 map.put("http_err", result);
-                TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+                TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
             }
         }
     }
@@ -474,7 +484,7 @@ public class TrafficReporter {
         }
         if (map != null) {
             map.put("http_err", result);
-            TrafficDeliverHelper.deliver(TrafficState.getContext(), "http://msg.example/v5/mbd/traffic", map);
+            TrafficDeliverHelper.deliver(TrafficState.getContext(), TrafficSettings.getServerBase() + "v5/mbd/traffic", map);
         }
     }
 

@@ -10,7 +10,7 @@ import com.velreren.qytraffic.flow.TrafficSettings;
 import com.velreren.qytraffic.unicom.UnicomMealManager;
 import com.velreren.qytraffic.network.OperatorHelper;
 import com.velreren.qytraffic.network.TrafficLog;
-import com.velreren.qytraffic.order.ctcc.CtccManager;
+import com.velreren.qytraffic.order.telecom.CtccManager;
 import com.velreren.qytraffic.order.meal.CmccManager;
 import com.velreren.qytraffic.order.status.CuccCardManager;
 import com.velreren.qytraffic.order.status.CuccLnManager;

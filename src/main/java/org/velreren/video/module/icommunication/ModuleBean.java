@@ -66,6 +66,16 @@ public class ModuleBean implements Parcelable {
         mArgs.put(name, value);
     }
 
+    /**
+     * Called by a module once it has answered the bean: its arguments are dropped, so a bean
+     * that a caller sends again carries only what it is given anew.
+     */
+    public static void release(ModuleBean bean) {
+        if (bean != null && bean.mArgs != null) {
+            bean.mArgs.clear();
+        }
+    }
+
     @Override
     public int describeContents() {
         return 0;
