@@ -289,7 +289,7 @@ public class Logger2 {
         }
     }
 
-    private static void logNetMessage(@Nullable String message){
+    public static void logNetMessage(@Nullable String message){
         if (netEngine != null){
             // Silently dropped when the net engine is missing; unlike dispatch, there is no
             // console fallback.

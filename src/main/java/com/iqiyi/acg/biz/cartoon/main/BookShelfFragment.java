@@ -31,7 +31,7 @@ import com.iqiyi.acg.runtime.skin.utils.SkinDrawableUtils;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.commonwidget.tag.DownCountTimeView;
 import com.iqiyi.dataloader.config.CloudConfigManager;
-import com.iqiyi.dataloader.utils.jump.ClickEventHandler;
+import com.iqiyi.dataloader.provider.pagetype.PageTypeManager;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -227,7 +227,7 @@ public class BookShelfFragment extends AcgBaseCompatFragment implements View.OnC
                     AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(imageUri).setAutoPlayAnimations(true).build();
                     bannerView.setController(controller);
                     bannerView.setOnClickListener(v -> {
-                        ClickEventHandler.handleClick(getActivity(), pageInfo.click);
+                        PageTypeManager.handleClickEvent(getActivity(), pageInfo.click);
                     });
                 }
             }
@@ -267,7 +267,7 @@ public class BookShelfFragment extends AcgBaseCompatFragment implements View.OnC
         starFragment = new StarComicFragment();
         // Only the page currently shown may relabel the edit button; in edit mode the label is
         // blanked.
-        starFragment.handleShelfEvent(isEdit -> {
+        starFragment.setStateChangeListener(isEdit -> {
             if (currentTab == starTabIndex)
                 editButton.setText(isEdit ? "" : "编辑");
         });

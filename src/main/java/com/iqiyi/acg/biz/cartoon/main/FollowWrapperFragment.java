@@ -39,7 +39,7 @@ import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.searchcomponent.util.SearchTypeMapper;
 import com.iqiyi.dataloader.apis.SearchApis;
 import com.iqiyi.dataloader.beans.search.SearchHotData;
-import com.iqiyi.dataloader.helper.click.ClickReporter;
+import com.iqiyi.dataloader.provider.pagetype.PageTypeManager;
 
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
@@ -101,7 +101,7 @@ public class FollowWrapperFragment extends AcgBaseCompatFragment {
         draweeGame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ClickReporter.report(getActivity(), pageInfo.click);
+                PageTypeManager.handleClickEvent(getActivity(), pageInfo.click);
             }
         });
     }
