@@ -108,6 +108,11 @@ public final class PassportServer implements RequestExecutor {
             return reply.put("code", "A00000").put("msg", "")
                     .put("data", new JSONObject().put("authcookie", cookie).put("isNewUser", isNew).put("token", ""));
         }
+        if (action.equals("check_account.action")) {
+            // whether this phone has an account here (a new number gets the agreement first)
+            String phone = param(request, "account");
+            return reply.put("code", "A00000").put("msg", "").put("data", phone != null && accounts.containsKey(phone));
+        }
         if (action.equals("info.action")) {
             Account account = sessions.get(param(request, "authcookie"));
             if (account == null) {

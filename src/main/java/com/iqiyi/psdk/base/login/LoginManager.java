@@ -1169,7 +1169,10 @@ public class LoginManager {
         }
         // The second argument is the inverse of showLogin, matching the pingbacks and the
         // youth-mode check above, which also run only when showLogin is false.
+        String localQenc = UserInfoHelper.getCookie();
         PassportManager.saveUserInfo(userInfo, !showLogin);
+        // Every user-info answer syncs the web cookies; a new sign-in then tells the listeners.
+        createH5Cookie(localQenc, userInfo, !showLogin);
         updateBindState(loginResponse);
 
         setMailActivated("1".equals(loginResponse.activated));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.standin.PassportServer;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
+import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.TestPassportApp;
+import com.iqiyi.psdk.base.UserInfoHelper;
 import com.iqiyi.psdk.baseui.R;
 import com.velreren.net.adapter.RequestManager;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The lite sign-in panel, opened as the app opens it (LiteAccountActivity.show). */
@@ -32,11 +36,13 @@ import org.robolectric.shadows.ShadowLooper;
 public class LiteAccountActivityTest {
 
     private ActivityController<LiteAccountActivity> controller;
+    private PassportServer server;
 
     @Before
     public void setUp() {
         TestPassportApp.init();
-        RequestManager.getInstance().setExecutor(new PassportServer(null)).initialize(RuntimeEnvironment.getApplication());
+        server = new PassportServer(null);
+        RequestManager.getInstance().setExecutor(server).initialize(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -85,6 +91,56 @@ public class LiteAccountActivityTest {
         assertFalse(getCode.isEnabled());
         phone.setText("13800000000");
         assertTrue(getCode.isEnabled());
+    }
+
+    @Test
+    public void newNumberAgreesThenSignsInWithTheTextedCode() {
+        LiteAccountActivity activity = open();
+        EditText phone = activity.findViewById(R.id.et_phone);
+        phone.setText("13800000000");
+        activity.findViewById(R.id.tv_submit).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // a number with no account here: the user agreement comes first, and no code is sent yet
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement.isShowing());
+        assertEquals(null, server.codeSentTo("13800000000"));
+        agreement.findViewById(R.id.confirm_btn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        String code = server.codeSentTo("13800000000");
+        assertNotNull(code);
+        assertFalse(PassportManager.isLoggedIn());
+        EditText codeInput = activity.findViewById(R.id.et_areacode);
+        codeInput.setText(code);
+        ShadowLooper.idleMainLooper();
+
+        // signed in as the new account, the app told, and the panel closes
+        assertTrue(PassportManager.isLoggedIn());
+        assertEquals("13800000000", UserInfoHelper.getPhone());
+        assertTrue(TestPassportApp.events.contains("login"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wrongCodeLeavesTheUserOut() {
+        LiteAccountActivity activity = open();
+        EditText phone = activity.findViewById(R.id.et_phone);
+        phone.setText("13800000000");
+        activity.findViewById(R.id.tv_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        String code = server.codeSentTo("13800000000");
+
+        EditText codeInput = activity.findViewById(R.id.et_areacode);
+        codeInput.setText("000000".equals(code) ? "111111" : "000000");
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(PassportManager.isLoggedIn());
+        assertFalse(activity.isFinishing());
+        // the typed code is cleared for another try
+        assertEquals("", codeInput.getText().toString());
     }
 
     @Test
