@@ -362,6 +362,23 @@ public class UserInfoHelper {
         login(context, null);
     }
 
+    /** The plain charge (the user's own choice of top-up) through the user info component. */
+    public static void toPay(Context context) {
+        MarchManager.createBuilder("ACG_USER_INFO_COMPONENT").setContext(context)
+                .putString("ACTION", "ACTION_CHARGE")
+                .putString("charge_type", "none")
+                .build().run();
+    }
+
+    /** The FUN VIP cashier through the user info component; fc names where the purchase began. */
+    public static void toFunVipPay(Context context, String fc) {
+        MarchManager.createBuilder("ACG_USER_INFO_COMPONENT").setContext(context)
+                .putString("ACTION", "ACTION_CHARGE")
+                .putString("charge_type", "fun")
+                .putString("key_fun_fc", fc)
+                .build().run();
+    }
+
     /**
      * The callback gets true only when the response is handled and carries a non-null value; every
      * other outcome gives false. A null callback is allowed.

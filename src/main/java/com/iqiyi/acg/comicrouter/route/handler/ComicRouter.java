@@ -10,7 +10,6 @@ import com.iqiyi.acg.biz.cartoon.activity.HistoryAndDownloadActivity;
 import com.iqiyi.acg.biz.cartoon.authorworks.AuthorWorksListActivity;
 import com.iqiyi.acg.biz.cartoon.authorworks.LAuthorWorksListActivity;
 import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
-import com.iqiyi.acg.biz.cartoon.utils.ComicJumpHelper;
 import com.iqiyi.acg.biz.cartoon.web.WebViewActivity;
 import com.iqiyi.acg.comichome.classify.ClassifyListActivity;
 import com.iqiyi.acg.commentcomponent.comic.ComicCommentListActivity;
@@ -81,16 +80,16 @@ public class ComicRouter {
                     PersonalCenterRouter.openComicDetail(params, context);
                     break;
                 case "community_tab":
-                    PersonalCenterRouter.openCommunityTab(context);
+                    PersonalCenterRouter.openCommunity(context);
                     break;
                 case "community_detail":
-                    PersonalCenterRouter.openCommunityDetail(context, params);
+                    PersonalCenterRouter.openFeedDetail(context, params);
                     break;
                 case "personal_center":
                     if (!params.containsKey("user_id")) {
                         params.putString("user_id", getStringOrEmpty(params, "profileId"));
                     }
-                    PersonalCenterRouter.openPersonalCenter(context, params);
+                    PersonalCenterRouter.openPersonalMain(context, params);
                     break;
                 case "comic_history":
                     params.putString("ACTION", "PAGE_HISTORY");
@@ -100,13 +99,13 @@ public class ComicRouter {
                     historyBuilder.build().execute();
                     return true;
                 case "comic_feed_post":
-                    PersonalCenterRouter.openFeedPost(context);
+                    PersonalCenterRouter.openLongFeedPublish(context);
                     break;
                 case "search_page":
-                    PersonalCenterRouter.openSearchPage(context);
+                    PersonalCenterRouter.openSearch(context);
                     break;
                 case "topic_list":
-                    PersonalCenterRouter.openTopicList(context);
+                    PersonalCenterRouter.openCategoryRank(context);
                     break;
                 case "topic_detail":
                     PersonalCenterRouter.openTopicDetail(context, params);
@@ -172,13 +171,13 @@ public class ComicRouter {
                     builder1.build().run();
                     break;
                 case "login":
-                    UserInfoHelper.toLogin(context);
+                    UserInfoHelper.login(context);
                     return true;
                 case "pay":
                     if (UserInfoHelper.isLogin()) {
                         UserInfoHelper.toPay(context);
                     } else {
-                        UserInfoHelper.toLogin(context);
+                        UserInfoHelper.login(context);
                     }
                     return true;
                 case "bookshelf_collect":
@@ -251,15 +250,15 @@ public class ComicRouter {
                     }
 
                     // 有阅读记录时使用记录中的章节
-                    ReadHistoryBean readHistoryBean = PureComicDataBaseHolder.getInstance().getDatabase().queryReadHistory(comicId,
+                    ReadHistoryBean readHistoryBean = PureComicDataBaseHolder.getInstance().getDatabase().findHistory(comicId,
                             UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
                     if (readHistoryBean != null) {
                         episodeId = readHistoryBean.getChapterId();
                     }
                     if (!TextUtils.isEmpty(from)) {
-                        ComicJumpHelper.startReader(context, comicId, episodeId, pageOrder, isFromPush, isHistoryFirst, from);
+                        com.iqiyi.acg.biz.cartoon.utils.ComicRouter.startReader(context, comicId, episodeId, pageOrder, isFromPush, isHistoryFirst, from);
                     }else {
-                        ComicJumpHelper.startReader(context, comicId, episodeId, pageOrder, isFromPush, isHistoryFirst);
+                        com.iqiyi.acg.biz.cartoon.utils.ComicRouter.startReader(context, comicId, episodeId, pageOrder, isFromPush, isHistoryFirst);
                     }
                     return true;
                 case "comic_preview":
@@ -273,14 +272,14 @@ public class ComicRouter {
                     if (TextUtils.isEmpty(comicId)) {
                         return false;
                     }
-                    ComicJumpHelper.startPreview(context, comicId, params);
+                    com.iqiyi.acg.biz.cartoon.utils.ComicRouter.startPreview(context, comicId, params);
                     return true;
                 case "comic_comment_list":
                     activityClass = ComicCommentListActivity.class;
                     activityUrl = "iqiyi://router/comic/comic_comment_list";
                     break;
                 case "profile_editor":
-                    PersonalCenterRouter.openProfileEditor(context);
+                    PersonalCenterRouter.openAccount(context);
                     return true;
                 case "album_detail":
                     params.putString("album_id", params.getString("ALBUM_ID", ""));
@@ -355,7 +354,7 @@ public class ComicRouter {
                     return true;
                 case "TARGET_RN_MINE_HEAD_DIY":
                     if (!UserInfoHelper.isLogin()) {
-                        UserInfoHelper.toLogin(context);
+                        UserInfoHelper.login(context);
                         return false;
                     }
                     params.putString("ACTION", "ACTION_GO_MINE_HEAD_DIY");
@@ -457,7 +456,7 @@ public class ComicRouter {
                 case "my_coupon":
                 case "TARGET_RN_MINE_COUPON":
                     if (!UserInfoHelper.isLogin()) {
-                        UserInfoHelper.toLogin(context);
+                        UserInfoHelper.login(context);
                         return false;
                     }
                     params.putString("ACTION", "ACTION_GO_MINE_COUPON_PAGE");
@@ -504,7 +503,7 @@ public class ComicRouter {
                 case "invite":
                 case "TARGET_RN_MINE_INVITE":
                     if (!UserInfoHelper.isLogin()) {
-                        UserInfoHelper.toLogin(context);
+                        UserInfoHelper.login(context);
                         return false;
                     }
                     params.putString("ACTION", "ACTION_GO_MINE_INVITE");
@@ -547,7 +546,7 @@ public class ComicRouter {
                     if (params.containsKey("launchType")) {
                         String launchType = params.getString("launchType");
                         if ("redpacket".equalsIgnoreCase(launchType) || "taskCenter".equalsIgnoreCase(launchType)) {
-                            CloudConfigManager.getInstance().requestConfig(data -> {
+                            CloudConfigManager.getInstance().requestCloudConfig(data -> {
                             }, true);
                             return true;
                         }
@@ -584,7 +583,7 @@ public class ComicRouter {
 
     public static void openReactNativePage(Context context, Bundle params, String action, boolean checkLogin) {
         if (checkLogin && !UserInfoHelper.isLogin()) {
-            UserInfoHelper.toLogin(context);
+            UserInfoHelper.login(context);
             return;
         }
         params.putString("ACTION", action);
