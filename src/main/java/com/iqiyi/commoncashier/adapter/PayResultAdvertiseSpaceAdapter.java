@@ -20,7 +20,7 @@ import com.iqiyi.basepay.log.LogUtil;
 import com.iqiyi.basepay.payconfig.PayConfig;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.pingback.PingbackHelper;
-import com.iqiyi.basepay.registered.PayRegisteredTask;
+import com.iqiyi.basepay.registered.MarchRouter;
 import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.commoncashier.R;
@@ -444,7 +444,7 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter<PayResu
 
     private void checkCoupon(final PayResultAdSpaceItemModel model, final Button button) {
         if (model != null && !StringUtils2.isEmpty(model.couponsLink)) {
-            CashierRequests.createCouponRequest(model.couponsLink).sendRequest(new Callback2<PayResultGetCouponModel>() {
+            CashierRequests.createCouponRequest(model.couponsLink).enqueue(new Callback2<PayResultGetCouponModel>() {
                 @Override
                 public void onResponse(PayResultGetCouponModel response) {
                     // "A00000" is the only response code treated as a successful claim. Setting
@@ -502,7 +502,7 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter<PayResu
     private void openBizAd(PayResultAdSpaceItemModel model) {
         boolean canClick = (context != null && model != null && !StringUtils2.isEmpty(model.bizData));
         if (canClick) {
-            PayRegisteredTask.getInstance().launchAutoRenewType(context, model.bizData);
+            MarchRouter.getInstance().handleRegisterUrl(context, model.bizData);
         }
     }
 
@@ -529,14 +529,14 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter<PayResu
         // The alt pingback puts the business value in bstp. The act pingback below sends business
         // and bstp separately. The "_use" suffix on rseat marks a coupon claim, as opposed to an
         // ad click, for the same seat.
-        PingbackHelper.newAltPingback()
+        PingbackHelper.altActPingback()
                 .addParam("t", "20")
                 .addParam("rpage", getRpage())
                 .addParam("bstp", CashierConfig.business)
                 .addParam("block", "marketing_" + index)
                 .addParam("rseat", getRseat(model) + "_use")
                 .addParam("bzid", getPartnerId()).send();
-        PingbackHelper.newActPingback()
+        PingbackHelper.actPingback()
                 .addParam("t", "20")
                 .addParam("rpage", getRpage())
                 .addParam("business", CashierConfig.business)
@@ -548,14 +548,14 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter<PayResu
 
     //营销模块广告点击
     private void reportMarketingShow(String index, PayResultAdSpaceItemModel itemModel) {
-        PingbackHelper.newAltPingback()
+        PingbackHelper.altActPingback()
                 .addParam("t", "20")
                 .addParam("rpage", getRpage())
                 .addParam("bstp", CashierConfig.business)
                 .addParam("block", "marketing_" + index)
                 .addParam("rseat", getRseat(itemModel))
                 .addParam("bzid", getPartnerId()).send();
-        PingbackHelper.newActPingback()
+        PingbackHelper.actPingback()
                 .addParam("t", "20")
                 .addParam("rpage", getRpage())
                 .addParam("business", CashierConfig.business)
@@ -576,13 +576,13 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter<PayResu
     //广告位pingback
     private void reportAdShow(PayResultAdSpaceItemModel model) {
         // Here the block is the item's rseat rather than a "marketing_" index.
-        PingbackHelper.newAltPingback()
+        PingbackHelper.altActPingback()
                 .addParam("t", "21")
                 .addParam("rpage", getRpage())
                 .addParam("bstp", CashierConfig.business)
                 .addParam("block", getRseat(model))
                 .addParam("bzid", getPartnerId()).send();
-        PingbackHelper.newActPingback()
+        PingbackHelper.actPingback()
                 .addParam("t", "21")
                 .addParam("rpage", getRpage())
                 .addParam("business", CashierConfig.business)

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.imageloader.ImageLoaderManager;
-import com.iqiyi.basepay.util.AmountFormat;
+import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.ValueParser;
 import com.iqiyi.commoncashier.R;
@@ -79,7 +79,7 @@ public class PayTypeAdapter implements PayTypeItemAdapter<PayTypeAdapter.ViewHol
         if (!StringUtils2.isEmpty(payType.wallet_balance)) {
             // The raw balance is parsed as a double (0 if unparsable) and divided by 100 for
             // two-decimal display, e.g. "1234" becomes "12.34".
-            String balance = AmountFormat.formatTwoDecimals(ValueParser.parseDouble(payType.wallet_balance, 0), 100);
+            String balance = MoneyFormat.formatLongAmount((long) ValueParser.parseDouble(payType.wallet_balance, 0));
             String balance_text = viewHolder.getContext2().getString(R.string.p_w_pay_balance, balance);
             viewHolder.balanceView.setText(Html.fromHtml(balance_text));
             viewHolder.balanceView.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.util.AmountFormat;
+import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.ValueParser;
 import com.iqiyi.commoncashier.R;
@@ -82,7 +82,7 @@ public class QiDouProductAdapter extends BaseAdapter {
             nameTv.setText(product.amount + activity.getString(R.string.p_qd_qd));
             // Fixed products show amount scaled by unitRatio in the input box, while nameTv shows
             // the raw amount with the qidou suffix.
-            countEt.setText(AmountFormat.formatScaled(product.amount, unitRatio));
+            countEt.setText(MoneyFormat.formatAmountScaled(product.amount, unitRatio));
             numUnit.setText(activity.getString(R.string.p_rmb_yuan));
         }
 
@@ -126,7 +126,7 @@ public class QiDouProductAdapter extends BaseAdapter {
     }
 
     private void fillProduct(QiDouProduct product, TextView countTv, EditText countEt, TextView numUnit){
-        countEt.setText(AmountFormat.formatScaled(product.amount, unitRatio));
+        countEt.setText(MoneyFormat.formatAmountScaled(product.amount, unitRatio));
         numUnit.setText(activity.getString(R.string.p_rmb_yuan));
         countTv.setText(product.amount  + activity.getString(R.string.p_qd_qd));
         countEt.setCursorVisible(false);

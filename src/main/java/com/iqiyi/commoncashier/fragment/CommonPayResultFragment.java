@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.util.AnimationFactory;
+import com.iqiyi.basepay.util.AnimationHelper;
 import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.basepay.util.ResourceUtils;
 import com.iqiyi.basepay.util.StringUtils2;
@@ -67,7 +67,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
     }
 
     @Override
-    public boolean shouldHandleBack() {
+    public boolean interceptBackPress() {
         return true;
     }
 
@@ -136,7 +136,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        finishWithResult(payResult, 610001);
+                        finishWithState(payResult, 610001);
                     }
                 }, 2000);
             }
@@ -152,7 +152,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         if (enter) {
-            return AnimationFactory.enterAnimation();
+            return AnimationHelper.enterAnimation();
         } else {
 
             // 去掉背景
@@ -163,7 +163,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
             }
             topTransparentLayout.setBackgroundColor(Color.TRANSPARENT);
 
-            return AnimationFactory.exitAnimation();
+            return AnimationHelper.exitAnimation();
         }
     }
 
@@ -172,13 +172,13 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
         super.onDestroy();
         // Logs how long the page was shown, using enterTime. payResult must be non-null here,
         // unlike the null checks in updateViews.
-        PayStatistics.recordPageStay(String.valueOf(enterTime), payResult.getPartner(), payResult.getPay_type());
+        PayStatistics.recordPageStay(String.valueOf(visibleDuration), payResult.getPartner(), payResult.getPay_type());
     }
 
     @Override
-    public void onReturnClick() {
+    public void onLeave() {
         PayStatistics.recordReturnClick(payResult.getPartner(), payResult.getPay_type());
-        this.finishWithResult(payResult, 610001);
+        this.finishWithState(payResult, 610001);
     }
 
     /**
@@ -242,12 +242,12 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
             }
         }
 
-        setOnBackClickListener(new View.OnClickListener() {
+        setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // doBack runs before the stats call. payResult is null-checked here but not in the
                 // done handler below.
-                doBack();
+                goBack();
                 if (payResult != null) {
                     PayStatistics.recordReturnClick(payResult.getPartner(), payResult.getPay_type());
                 }
@@ -260,7 +260,7 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
             @Override
             public void onClick(View v) {
                 PayStatistics.recordCompleteClick(payResult.getOrder_status(), payResult.getPartner(), payResult.getPay_type());
-                finishWithResult(payResult, 610001);
+                finishWithState(payResult, 610001);
             }
         });
 
@@ -275,6 +275,11 @@ public class CommonPayResultFragment extends CommonBaseFragment implements PayRe
                 successIcon.setImageResource(R.drawable.p_loading_3);
             }
         }
+    }
+
+    @Override
+    public void setPresenter(PayResultCallback presenter) {
+        this.presenter = presenter;
     }
 
     @Override

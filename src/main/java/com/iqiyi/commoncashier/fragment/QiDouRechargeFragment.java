@@ -22,7 +22,7 @@ import com.iqiyi.basepay.log.LogUtil;
 import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.basepay.user.LoginPageHelper;
 import com.iqiyi.basepay.user.UserInfoHelper;
-import com.iqiyi.basepay.util.AmountFormat;
+import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.UriBundles;
 import com.iqiyi.basepay.util.ValueParser;
@@ -127,7 +127,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
     }
 
     protected String formatAmount(String amount) {
-        return AmountFormat.formatCents(amount);
+        return MoneyFormat.formatAmountScaled(amount, 100);
     }
 
     protected int getMinLimit() {
@@ -151,7 +151,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
     }
 
     @Override
-    public Activity getActivity3() {
+    public Activity getRechargeActivity() {
         return getActivity();
     }
 
@@ -166,7 +166,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
         mLoginLayout.setVisibility(View.VISIBLE);
         mPayLayout.setVisibility(View.GONE);
 
-        refreshData();
+        hideEmptyView();
     }
 
     protected void showPayLayout() {
@@ -175,7 +175,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
         }
         mLoginLayout.setVisibility(View.GONE);
         mPayLayout.setVisibility(View.VISIBLE);
-        refreshData();
+        hideEmptyView();
     }
 
     @Override
@@ -188,7 +188,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        refreshPage();
+        dismissDialogs();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
 
     private void showSmsFragment() {
         QiDouSmsFragment aFragment = QiDouSmsFragment.newInstance(this.mUri);
-        showFragment(aFragment, true, false);
+        showFragmentAnimated(aFragment, true, false);
     }
 
     private void pay() {
@@ -222,11 +222,11 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
 
         // The loading state has to be visible before the asynchronous pay starts; every callback
         // path below hides it again.
-        showSubmitLoading(mSelectPayType, mSubmitButton, uiConfig.loadingText);
+        showSubmitLoading(mSelectPayType, mSubmitButton, uiConfig.loadingPicName);
         orderInfo.payType = mSelectPayType.payType;
         orderInfo.cardId = mSelectPayType.cardId;
         if (null != mRechargeInfo && mRechargeInfo.mWalletInfo != null) {
-            orderInfo.fingerprintOpen = mRechargeInfo.mWalletInfo.isFingerprintOpen;
+            orderInfo.isFingerprintOpen = mRechargeInfo.mWalletInfo.isFingerprintOpen;
         }
         // The pay type is captured before the call so that the charge uses the type selected at
         // submit time, even if the selection changes while the request is in flight.
@@ -238,14 +238,14 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
             @Override
             public void onSuccess(Object o, Object result) {
                 hideSubmitLoading(mSelectPayType, mSubmitButton);
-                refreshPage();
+                dismissDialogs();
                 handlePayResult(result);
             }
 
             @Override
             public void onSuccessWithExtra(Object o, Object result, String s) {
                 hideSubmitLoading(mSelectPayType, mSubmitButton);
-                refreshPage();
+                dismissDialogs();
                 handlePayResult(result);
             }
 
@@ -254,7 +254,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
             @Override
             public void onFailure(Object o, PayError error) {
                 hideSubmitLoading(mSelectPayType, mSubmitButton);
-                refreshPage();
+                dismissDialogs();
                 // The activity may be finishing when the callback arrives, so toasts are shown
                 // only while it is alive. ErrorCodeUtil gets the first chance to handle the code,
                 // and the server message wins over the generic failure text.
@@ -360,7 +360,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
         // payManager is created at the end of onViewCreated, so a null check here skips any resume
         // that comes before setup.
         if (payManager != null) {
-            refreshPage();
+            dismissDialogs();
             payManager.resumePay();
         }
 
@@ -402,9 +402,9 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
         bindViews(view);
         String qidou = getString(R.string.p_qd_title);
         setTitleBar(qidou,
-                uiConfig.titleColor,
-                uiConfig.titleBgColor,
-                uiConfig.statusBarColor);
+                uiConfig.topTextColor,
+                uiConfig.topBackColor,
+                uiConfig.topBackPicName);
         // The loader is kept across view recreation so that a load already in progress is not
         // replaced.
         if (mLoader == null) {
@@ -475,13 +475,13 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
 
         // The retry only reloads when a network is available and a URI exists; otherwise the tap
         // does nothing.
-        setEmptyClickListener(R.id.tk_empty_layout, new View.OnClickListener() {
+        showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (StringUtils2.isNetworkAvailable(getActivity())) {
                     if (mUri != null) {
                         mLoader.load(mUri);
-                        refreshData();
+                        hideEmptyView();
                     }
                 }
             }
@@ -496,18 +496,23 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
             // Card payments show a protection message; other types show verification only when no
             // submit is in progress.
             if ("CARDPAY".equals(mSelectPayType.payType)) {
-                showProtectingLoading(getString(R.string.p_pay_protecting));
+                showProgress(getString(R.string.p_pay_protecting));
             } else if (!isSubmitting) {
-                showVerifyingLoading(getString(R.string.pay_verifying_other));
+                showLoading(getString(R.string.pay_verifying_other));
             }
         } else {
-            showDefaultLoading();
+            hideLoading();
         }
     }
 
     @Override
     public void setProgress(int i) {
         showLoading();
+    }
+
+    @Override
+    public void finishPay() {
+        dismissDialogs();
     }
 
     private void showPayTips(RechargeInfo rechargeInfo) {
@@ -566,13 +571,13 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
         rootView.findViewById(R.id.devmsg).setVisibility(View.INVISIBLE);
         ((TextView) rootView.findViewById(R.id.price2)).setVisibility(View.INVISIBLE);
         mCountText = (TextView) rootView.findViewById(R.id.qd_count);
-        mCountText.setTextColor(ValueParser.parseColor(uiConfig.themeColor));
+        mCountText.setTextColor(ValueParser.parseColor(uiConfig.mainColor));
         mCountText.setOnClickListener(this);
 
         rootView.findViewById(R.id.loginBtn).setOnClickListener(this);
         mSubmitButton = (TextView) rootView.findViewById(R.id.txt_submit);
-        mSubmitButton.setTextColor(ValueParser.parseColor(uiConfig.submitTextColor));
-        mSubmitButton.setBackgroundColor(ValueParser.parseColor(uiConfig.themeColor));
+        mSubmitButton.setTextColor(ValueParser.parseColor(uiConfig.textColor));
+        mSubmitButton.setBackgroundColor(ValueParser.parseColor(uiConfig.mainColor));
         mSubmitButton.setOnClickListener(this);
         mobileRechargeView = rootView.findViewById(R.id.qd_phone_pay_tv);
         mobileRechargeView.setOnClickListener(this);
@@ -580,8 +585,8 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
         // The pay types view is also found through the activity and must exist there.
         mPayTypesView = (PayTypesView) getActivity().findViewById(R.id.page_linear_p2);
 
-        mProductAdapter = new QiDouProductAdapter(baseActivity);
-        mProductAdapter.setColors(uiConfig.themeColor, uiConfig.submitTextColor, uiConfig.promotionColor);
+        mProductAdapter = new QiDouProductAdapter(payActivity);
+        mProductAdapter.setColors(uiConfig.mainColor, uiConfig.textColor, uiConfig.marketColor);
         mProductAdapter.setUnit("qidou");
         mProductAdapter.setListener(new QiDouProductAdapter.ProductSelectListener() {
             @Override
@@ -598,15 +603,15 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
 
             @Override
             public void onInputDone() {
-                ToastHelper.showToast(baseActivity,
+                ToastHelper.showToast(payActivity,
                         getString(R.string.p_qd_limit_toast, String.valueOf(minAmount), String.valueOf(maxAmount)));
             }
         });
         mProductGrid.setAdapter(mProductAdapter);
 
         PayTypeAdapter payTypeItemAdapter = new PayTypeAdapter();
-        payTypeItemAdapter.setColors(uiConfig.themeColor,
-                uiConfig.payTypeTextColor);
+        payTypeItemAdapter.setColors(uiConfig.mainColor,
+                uiConfig.marketColor);
         mPayTypesView.setPayTypeItemAdapter(payTypeItemAdapter);
         mPayTypesView.setOnPayTypeSelectedCallback(new PayTypesView.OnPayTypeSelectedListener() {
             @Override
@@ -696,7 +701,7 @@ public class QiDouRechargeFragment extends CommonBaseFragment implements View.On
             if (!StringUtils2.isEmpty(mSelectedProduct.amount)) {
                 String price = formatAmount(mSelectedProduct.amount);
                 if (!StringUtils2.isEmpty(price)) {
-                    mPriceText.setTextColor(ValueParser.parseColor(uiConfig.themeColor));
+                    mPriceText.setTextColor(ValueParser.parseColor(uiConfig.mainColor));
                     setPriceText(mPriceText, price);
                 } else {
                     mSelectedProduct = null;

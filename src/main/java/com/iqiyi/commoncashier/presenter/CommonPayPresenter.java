@@ -20,7 +20,8 @@ import com.velreren.net.adapter.INetworkCallback;
 /**
  * Loads the common cashier's order and pay types for its view. Two views stand beside each other:
  * ICommonPayContract.IView (loadCashierInfo) and the common cashier page's CommonPayView
- * (requestCashierInfo); each gets the answer through its own calls.
+ * (requestCashierInfo); each gets the answer through its own calls (the page's loading ends with
+ * its finishPay).
  */
 public class CommonPayPresenter implements ICommonPayPresenter, CommonPayCallback, INetworkCallback<CashierModel> {
 
@@ -80,6 +81,7 @@ public class CommonPayPresenter implements ICommonPayPresenter, CommonPayCallbac
             view.dismissLoading();
             view.onGetCashierInfoError(null,costTime,PingbackFailType.FAIL_REQUEST,PingbackErrorCode.fromException(e));
         } else if (payView != null) {
+            payView.finishPay();
             payView.showMessage(null);
         }
         PingbackSender.send(cashierType,partner,ExceptionHelper.getErrorCode(e),costTime);
@@ -90,6 +92,8 @@ public class CommonPayPresenter implements ICommonPayPresenter, CommonPayCallbac
         String costTime = TimeUtils.getElapsedTime(beign_time);
         if (view != null) {
             view.dismissLoading();
+        } else if (payView != null) {
+            payView.finishPay();
         }
         if (cashierModel != null && cashierModel.cashierInfoObject instanceof CashierInfo) {
             CashierInfo cashierInfo = (CashierInfo) cashierModel.cashierInfoObject;

@@ -1,0 +1,234 @@
+package com.iqiyi.commoncashier.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.iqiyi.basepay.payconfig.PayConfig;
+import com.iqiyi.basepay.pay.PayManager;
+import com.iqiyi.basepay.pay.api.BaseInfoApi;
+import com.iqiyi.basepay.util.CashierNavigator;
+import com.iqiyi.commoncashier.R;
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.RequestExecutor;
+import com.velreren.net.adapter.RequestManager;
+import com.velreren.net.adapter.Response2;
+import host.HostRunner;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.video.pay.configuration.PayConfiguration;
+
+/**
+ * The common cashier screen, opened as the pay SDK opens it (CashierNavigator.startCommonPay): it
+ * loads the order from the cashier server, shows its subject, price and pay types, and a chosen pay
+ * type's offer changes the price.
+ */
+@RunWith(HostRunner.class)
+public class QYCommonPayActivityTest {
+
+    /** The cashier server's answer for this test, or null to fail the request. */
+    private static String cashierReply;
+    /** The cashier requests' parameters, in order. */
+    private static final List<Map<String, String>> cashierRequests = new ArrayList<>();
+
+    /** Answers the cashier info request through its own parser; other requests (pingbacks) get nothing. */
+    static class CashierServer implements RequestExecutor {
+        @Override
+        public <T> void sendRequest(HttpRequest<T> request) {
+            if (!request.getUrl().contains("/cashier/info")) {
+                return;
+            }
+            cashierRequests.add(request.getParams());
+            if (cashierReply == null) {
+                request.getCallback().onErrorResponse(new Exception("unreachable"));
+                return;
+            }
+            try {
+                T data = request.getParser().parse(cashierReply.getBytes(StandardCharsets.UTF_8), "UTF-8");
+                request.getCallback().onResponse(data);
+            } catch (Exception e) {
+                request.getCallback().onErrorResponse(e);
+            }
+        }
+
+        @Override
+        public <T> Response2<T> execute(HttpRequest<T> request) {
+            return null;
+        }
+
+        @Override
+        public <T> void cancel(HttpRequest<T> request) {
+        }
+    }
+
+    /** The host app's account as it hands it to the pay SDK (PayConfig's base info provider). */
+    static class Account implements BaseInfoApi {
+        boolean signedIn = true;
+        public String getSource() { return ""; }
+        public String getAppKey() { return signedIn ? "cookie-1" : ""; }
+        public String getUserName() { return "reader"; }
+        public String getUserPhone() { return ""; }
+        public boolean isLoggedIn() { return signedIn; }
+        public boolean isDebug() { return false; }
+        public boolean isGoogleChannel() { return false; }
+        public String getUserId() { return signedIn ? "1001" : ""; }
+        public String getAuthToken() { return ""; }
+        public String getQiyiId() { return "device-1"; }
+        public String getPartnerId() { return "comic"; }
+        public String getSignature() { return ""; }
+        public String getClientVersion() { return "1.0.0"; }
+        public String getPtid() { return ""; }
+        public String getDeviceId() { return "device-1"; }
+        public String getSessionId() { return ""; }
+        public String getDfp() { return ""; }
+        public void toWebview(Context context, PayConfig payConfig) { }
+        public int getVipType() { return 0; }
+        public void loginUser(Activity activity, boolean changeAccount) { }
+        public void bindPhone(Activity activity) { }
+        public void toRegisterPage(Context context, String uid, String agent) { }
+    }
+
+    private final Account account = new Account();
+
+    @Before
+    public void setUp() throws Exception {
+        setBaseInfo(account);
+        RequestManager.getInstance().setExecutor(new CashierServer()).initialize(RuntimeEnvironment.application);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        setBaseInfo(null);
+        cashierReply = null;
+        cashierRequests.clear();
+    }
+
+    /** Hands the account over where PayManager.init keeps it, without the rest of the SDK start. */
+    private static void setBaseInfo(BaseInfoApi api) throws Exception {
+        Field field = PayManager.class.getDeclaredField("baseInfoProvider");
+        field.setAccessible(true);
+        field.set(PayManager.getInstance(), api);
+    }
+
+    private static String payType(String type, String name, String checked, boolean off, long offPrice) {
+        return "{\"pay_type\":\"" + type + "\",\"displayed_name\":\"" + name + "\",\"is_hide\":\"0\",\"is_checked\":\""
+                + checked + "\",\"has_off\":" + off + ",\"off_price\":" + offPrice + ",\"card_id\":\"card-1\"}";
+    }
+
+    private static String order(String payTypes) {
+        return "{\"code\":\"\",\"msg\":\"\",\"data\":{\"cashier_type\":\"common\",\"subject\":\"300 comic coins\","
+                + "\"fee\":600,\"expire_time\":900,\"pay_type_list\":[" + payTypes + "]}}";
+    }
+
+    /** Opens the cashier the way the pay SDK does and runs it until its order is shown. */
+    private QYCommonPayActivity open() {
+        Application app = RuntimeEnvironment.application;
+        PayConfiguration config = new PayConfiguration.Builder()
+                .setPartner("comic_coin")
+                .setPartnerOrderNo("ORD-7")
+                .setPlatform("")
+                .setCommonCashierType("common")
+                .build();
+        CashierNavigator.startCommonPay(app, null, config);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(QYCommonPayActivity.class.getName(), intent.getComponent().getClassName());
+        QYCommonPayActivity activity = Robolectric.buildActivity(QYCommonPayActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        return activity;
+    }
+
+    private static List<View> payTypeRows(View root) {
+        List<View> rows = new ArrayList<>();
+        collect(root, rows);
+        return rows;
+    }
+
+    private static void collect(View view, List<View> rows) {
+        if (view.getId() == R.id.each_pay_method) {
+            rows.add(view);
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), rows);
+            }
+        }
+    }
+
+    /** The pay toasts show their text in their own view. */
+    private static String latestToast() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(com.iqiyi.basepay.R.id.p_common_toast_tv)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheOrderAndItsPayTypesAndAnOfferLowersThePrice() {
+        cashierReply = order(payType("ALIPAYEASY", "Alipay", "1", false, 0) + ","
+                + payType("CARDPAY", "Bank card", "0", true, 100));
+        QYCommonPayActivity activity = open();
+
+        assertEquals(1, cashierRequests.size());
+        assertEquals("ORD-7", cashierRequests.get(0).get("partner_order_no"));
+        assertEquals("comic_coin", cashierRequests.get(0).get("partner"));
+        assertEquals("cookie-1", cashierRequests.get(0).get("authcookie"));
+
+        assertEquals("300 comic coins", text(activity, R.id.subjectTitle));
+        assertEquals("6.00", text(activity, R.id.priceTitle));
+        List<View> rows = payTypeRows(activity.findViewById(R.id.page_linear_p2));
+        assertEquals(2, rows.size());
+        assertEquals("Alipay", ((TextView) rows.get(0).findViewById(R.id.txt_p1)).getText().toString());
+        assertEquals("Bank card", ((TextView) rows.get(1).findViewById(R.id.txt_p1)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.giftTitle).getVisibility());
+
+        // the card's offer takes 1.00 off the price, and says so
+        rows.get(1).performClick();
+        assertEquals("5.00", text(activity, R.id.priceTitle));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.giftTitle).getVisibility());
+        assertEquals(activity.getString(R.string.p_off_price) + "1.00", text(activity, R.id.giftTitle));
+        assertTrue(rows.get(1).findViewById(R.id.img_2).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aSignedOutUserIsSentBack() {
+        account.signedIn = false;
+        cashierReply = order(payType("ALIPAYEASY", "Alipay", "1", false, 0));
+        QYCommonPayActivity activity = open();
+        assertTrue(activity.isFinishing());
+        assertEquals(0, cashierRequests.size());
+    }
+
+    @Test
+    public void anOrderTheServerCannotGiveClosesTheCashierWithItsMessage() {
+        cashierReply = "{\"code\":\"E1001\",\"msg\":\"order not found\",\"data\":{\"cashier_type\":\"common\"}}";
+        QYCommonPayActivity activity = open();
+        assertEquals("order not found", latestToast());
+        assertTrue(activity.isFinishing());
+        Intent result = Shadows.shadowOf(activity).getResultIntent();
+        assertEquals(650005, result.getIntExtra("PAY_RESULT_STATE", 0));
+    }
+}
