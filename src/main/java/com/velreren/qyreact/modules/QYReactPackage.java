@@ -5,6 +5,8 @@ import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.velreren.qyreact.view.scroll.QYReactHorizontalScrollViewManager;
+import com.velreren.qyreact.view.scroll.QYReactScrollViewManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,7 +14,8 @@ import java.util.List;
 
 /**
  * The framework's own native modules, which every page may call: the host bridge, device info,
- * events, network, APM traces, card utilities, native page starts, the user and the theme.
+ * events, network, APM traces, card utilities, native page starts, the user and the theme; and its
+ * scroll views (QYScrollView, QYHorizontalScrollView).
  */
 public class QYReactPackage implements ReactPackage {
 
@@ -38,6 +41,9 @@ public class QYReactPackage implements ReactPackage {
 
     @Override
     public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
-        return Collections.emptyList();
+        List<ViewManager> managers = new ArrayList<ViewManager>();
+        managers.add(new QYReactScrollViewManager());
+        managers.add(new QYReactHorizontalScrollViewManager());
+        return managers;
     }
 }

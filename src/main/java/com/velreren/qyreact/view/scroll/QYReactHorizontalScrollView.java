@@ -19,7 +19,7 @@ public class QYReactHorizontalScrollView extends ReactHorizontalScrollView {
     }
 
     public QYReactHorizontalScrollView(Context context, @Nullable FpsListener fpsListener) {
-        super(context, fpsListener);
+        super(context); // the served react-native 0.20.1 scroll views take no FPS listener
     }
 
     @Override

@@ -14,7 +14,7 @@ public class QYReactScrollView extends ReactScrollView {
     }
 
     public QYReactScrollView(ReactContext context, @Nullable FpsListener fpsListener) {
-        super(context, fpsListener);
+        super(context); // the served react-native 0.20.1 scroll views take no FPS listener
     }
 
     @Override

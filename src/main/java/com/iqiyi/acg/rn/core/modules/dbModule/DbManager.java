@@ -2,14 +2,13 @@ package com.iqiyi.acg.rn.core.modules.dbModule;
 
 import android.content.Context;
 
-import com.norvabex.ads.data.cache.CacheDbHelper;
 
 public class DbManager {
 
-    private CacheDbHelper dbHelper;
+    private DbHelper dbHelper; // the RN module's database helper (the ads cache's CacheDbHelper is in no file)
 
     public DbManager(Context context) {
-        dbHelper = new CacheDbHelper(context);
+        dbHelper = new DbHelper(context);
     }
 
 
