@@ -181,4 +181,23 @@ public class TrafficModuleTest {
         assertEquals("Free traffic left: 1.2G", api.getTrafficLeftInPercentageDescriptionForPlayer());
         assertFalse(api.isCMCCLeftPercentZero());
     }
+    @Test
+    public void aUnicomPackageOrderedOnTheOrderPageGivesFreeFlowUntilTheDataIsCleared() throws Exception {
+        onMobileData(true);
+        NetworkUtils3.saveOperatorId(app, 1); // China Unicom
+        assertFalse(api.isDirectFlowValid());
+
+        // what the order page hands back after the user ordered the Wo package
+        api.parseTrafficMeal("{\"cardOrPackage\":\"2\",\"switchKey\":\"cuccPackage\","
+                + "\"status_wo_package\":1,\"pseudocode_wo\":\"wo-0815\"}");
+
+        assertTrue(api.isDirectFlowValid());
+        assertEquals("wo-0815", api.getFakeId());
+        assertEquals("Playing with Unicom free traffic", api.getTrafficLeftInPercentageDescriptionForPlayer());
+
+        api.clearTrafficData();
+
+        assertFalse(api.isDirectFlowValid());
+        assertEquals("", api.getTrafficLeftInPercentageDescriptionForPlayer());
+    }
 }
