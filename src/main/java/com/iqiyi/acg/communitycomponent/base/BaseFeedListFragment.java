@@ -133,7 +133,7 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
                         }
                         //取消发表
                         presenter.deleteCacheFeed(bean);
-                        presenter.followAuthor(feedId);
+                        presenter.deleteFeed(feedId);
                     }
                 });
     }
@@ -220,7 +220,7 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
     }
 
     @Override
-    public void onLikeFeedError(String feedId, Throwable throwable) {
+    public void onLikeError(String feedId, Throwable throwable) {
         if (throwable instanceof ApiException) {
             ApiException apiException = (ApiException) throwable;
             // For B00004 the local state is still updated, using the server "total" from the extra
@@ -238,13 +238,13 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
     }
 
     @Override
-    public void onLikeError(String feedId, Throwable throwable) {
+    public void onFollowError(String feedId, Throwable throwable) {
         adapter.updateFollowState(feedId, FeedItemModes.MODE_DEFAULT);
         ToastUtils2.showToast(getActivity(), R.string.community_feed_follow_failed);
     }
 
     @Override
-    public void onLikeCountChanged(@NonNull String feedId, long currentLikeCount) {
+    public void onCommentCountClick(@NonNull String feedId, long currentLikeCount) {
         // A like count of 0 is passed on as a flag when opening the detail page.
         presenter.openFeedDetail(feedId, true, currentLikeCount == 0);
     }
@@ -273,7 +273,7 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
     }
 
     @Override
-    public void onFollowUserSuccess(String userId) {
+    public void onFollowSuccess(String userId) {
         EventBus.getDefault().post(new EventMessage(20, new LabelHolder(userId)));
         AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(BaseFeedListFragment.class.getSimpleName(),
                 "BEHAVIOR_FOLLOW_USER", (source, behavior, consumed, failed) -> {
@@ -287,19 +287,19 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
     }
 
     @Override
-    public void onFollowSuccess(String authorId) {
+    public void onDeleteSuccess(String authorId) {
         EventBus.getDefault().post(new EventMessage(15, new ExtraItem(null, authorId)));
         ToastUtils2.showToast(getActivity(), R.string.community_feed_delete_mine_success);
         adapter.removeFeed(authorId);
     }
 
     @Override
-    public void onFollowCancelled(@NonNull String feedId, long currentLikeCount, int position) {
+    public void onFeedCommentClick(@NonNull String feedId, long currentLikeCount, int position) {
         presenter.openFeedDetail(feedId, false, false);
     }
 
     @Override
-    public void onFollowError(String feedId, Throwable throwable) {
+    public void onDeleteError(String feedId, Throwable throwable) {
         if (NetUtils.isNetworkAvailable(context)) {
             if (throwable instanceof ApiException) {
                 ApiException apiException = (ApiException) throwable;
@@ -313,7 +313,7 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
     }
 
     @Override
-    public void onDeleteCacheFeed(PrePublishBean bean) {
+    public void onPublishEdit(PrePublishBean bean) {
         showDeleteDialog(getActivity(), R.string.confirm_delete_tip, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -323,7 +323,7 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
     }
 
     @Override
-    public void onLikeToggle(@NonNull String feedId, @NonNull String uid, boolean isLiked) {
+    public void onLikeClick(@NonNull String feedId, @NonNull String uid, boolean isLiked) {
         if (!presenter.isLogin()) {
             presenter.gotoLogin();
             return;
@@ -349,7 +349,7 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
             task5FeedsBuilder.setContext(getActivity());
             task5FeedsBuilder.putAll(bundle);
             task5FeedsBuilder.build()
-                    .setResultListener(new ResultListener2() {
+                    .enqueue(new ResultListener2() {
                         @Override
                         public void onResult(MarchResponse response) {
                         }
@@ -358,18 +358,18 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
     }
 
     @Override
-    public void onFollowAuthor(@NonNull String userId) {
+    public void onFollowUser(@NonNull String userId) {
         if (!presenter.isLogin()) {
             presenter.gotoLogin();
             return;
         }
 
         adapter.updateFollowState(userId, FeedItemModes.MODE_ONE);
-        presenter.deleteFeed(userId);
+        presenter.followAuthor(userId);
     }
 
     @Override
-    public void onPhotoClick(@NonNull List<FeedContentsBean> originImageList, int position, String feedId, List<SimpleDraweeView> sharedImageViews, int currentFeedLikeStatus, FeedModel feed) {
+    public void onImageClick(@NonNull List<FeedContentsBean> originImageList, int position, String feedId, List<SimpleDraweeView> sharedImageViews, int currentFeedLikeStatus, FeedModel feed) {
         currentPosition = position;
         sharedElementViews.clear();
         // Reads the view before the bounds checks below, so a position outside sharedImageViews
@@ -398,17 +398,17 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
     }
 
     @Override
-    public void onFeedHidden(@NonNull String feedId) {
+    public void onAvatarClick(@NonNull String feedId) {
         presenter.openPersonalCenter(feedId);
     }
 
     @Override
-    public void onItemClick(int position, @NonNull FeedModel feedModel) {
+    public void onVideoAction(int position, @NonNull FeedModel feedModel) {
         presenter.openVideoPlayer(position, feedModel);
     }
 
     @Override
-    public void onMoreClick(@NonNull final FeedModel feed) {
+    public void onFeedLongClick(@NonNull final FeedModel feed) {
         CommonShareBean commonShareBean = new CommonShareBean(feed, shareResultListener, new CommonShareBean.OnShareItemClickListener() {
             @Override
             public void onSharePlatformClick(String name) {
@@ -491,11 +491,11 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
                     if (bean != null && adapter != null) {
                         // Publish status 0 means finished, 1 uploading, 3 failed; other values are
                         // ignored. Nothing runs before the adapter exists.
-                        if (item1.status == 0) {
+                        if (item1.position == 0) {
                             onPublishFinished(bean.transform());
-                        } else if (item1.status == 1) {
+                        } else if (item1.position == 1) {
                             onPublishUploading(item1);
-                        } else if (item1.status == 3) {
+                        } else if (item1.position == 3) {
                             onPublishFailed(item1);
                         }
                     }
@@ -505,7 +505,7 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
     }
 
     @Override
-    public void onPageChanged(long position) {
+    public void onTopicClick(long position) {
     }
 
     //============FeedListView============
@@ -719,7 +719,7 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
             // index 2 the failed count.
             List cache = (List) MarchManager.createRequest("FeedPublishComponent",
                     getActivity(), "ACTION_GET_ALL_CACHE_COUNT")
-                    .build().getData();
+                    .build().executeAndGet();
             AcgLog.error("FeedCacheManager", getClass().getName() + "    click public feed   uploadingCount:" + cache.get(1) +
                     "    failCount:" + cache.get(2));
 

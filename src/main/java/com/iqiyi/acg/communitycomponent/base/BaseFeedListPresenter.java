@@ -70,12 +70,12 @@ public abstract class BaseFeedListPresenter<T extends FeedListView> extends AcgB
     }
 
     public void followAuthor(final String userId) {
-        DataLoaderApi.followUser(getUserId(), userId)
-                .as(this.<FeedModel>bindAutoDispose())
-                .subscribe(new BaseObserver<FeedModel>() {
+        DataLoaderApi.followUser(userId)
+                .as(this.<Boolean>bindAutoDispose())
+                .subscribe(new BaseObserver<Boolean>() {
 
                     @Override
-                    public void onNext(FeedModel feedModel) {
+                    public void onNext(Boolean followed) {
                         view.onFollowSuccess(userId);
                     }
 
@@ -87,11 +87,11 @@ public abstract class BaseFeedListPresenter<T extends FeedListView> extends AcgB
     }
 
     public void deleteFeed(final String feedId) {
-        DataLoaderApi.deleteFeed(feedId)
-                .as(this.<Boolean>bindAutoDispose())
-                .subscribe(new BaseObserver<Boolean>() {
+        DataLoaderApi.deleteFeed(getUserId(), feedId)
+                .as(this.<FeedModel>bindAutoDispose())
+                .subscribe(new BaseObserver<FeedModel>() {
                     @Override
-                    public void onNext(Boolean aBoolean) {
+                    public void onNext(FeedModel feedModel) {
                         view.onDeleteSuccess(feedId);
                     }
 
@@ -190,7 +190,7 @@ public abstract class BaseFeedListPresenter<T extends FeedListView> extends AcgB
     @SuppressWarnings("unchecked")
     @Nullable
     public List<FeedModel> getCacheFeedList() {
-        return (List<FeedModel>) MarchManager.createRequest("FeedPublishComponent", context, "ACTION_GET_CACHE_LIST").build().execute();
+        return MarchManager.createRequest("FeedPublishComponent", context, "ACTION_GET_CACHE_LIST").build().<List<FeedModel>>executeAndGet();
     }
 
     /**
@@ -198,7 +198,7 @@ public abstract class BaseFeedListPresenter<T extends FeedListView> extends AcgB
      * here.
      */
     public int getCacheUnsuccessCount() {
-        return (int) MarchManager.createRequest("FeedPublishComponent", context, "ACTION_GET_CACHE_UNSCUUESS_COUNT").build().execute();
+        return (int) MarchManager.createRequest("FeedPublishComponent", context, "ACTION_GET_CACHE_UNSCUUESS_COUNT").build().<Integer>executeAndGet();
     }
 
     public void gotoLogin() {
@@ -266,9 +266,9 @@ public abstract class BaseFeedListPresenter<T extends FeedListView> extends AcgB
 
     public void showShareDialog(String commentItem, @NonNull CommonShareBean shareBean, FragmentActivity activity) {
         MarchManager.RequestBuilder shareBuilder = MarchManager.createRequest("ShareComponent", activity, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-        shareBuilder.putParcelable("EXTRA_COMMON_SHARE_BEAN", shareBean);
+        shareBuilder.putSerializable("EXTRA_COMMON_SHARE_BEAN", shareBean);
         shareBuilder.putString("EXTRA_APPEND_SHARE_ITEM", commentItem);
-        shareBuilder.build().start();
+        shareBuilder.build().run();
     }
 
     public void openVideoPlayer(int fromType, @NonNull FeedModel feedModel) {
@@ -287,7 +287,7 @@ public abstract class BaseFeedListPresenter<T extends FeedListView> extends AcgB
         // deletion first. NewCommunityFragment reacts to event 9.
         EventBus.getDefault().post(new EventMessage(9, new PublishItem(3, bean)));
         MarchManager.RequestBuilder builder = MarchManager.createRequest("FeedPublishComponent", context, "ACTION_DELETE_CACHE_FEED");
-        builder.putString("FEED_ID", bean.feedId);
+        builder.putLong("FEED_ID", bean.feedId);
         builder.putInt("FEED_STATU", bean.getFeedStatu());
         builder.build().execute();
     }

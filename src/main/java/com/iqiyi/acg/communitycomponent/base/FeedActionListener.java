@@ -1,11 +1,12 @@
 package com.iqiyi.acg.communitycomponent.base;
 
 /**
- * Callbacks for changes to a single feed, keyed by feed id.
+ * The loads of a feed list page (BaseFeedListPresenter's subclasses), keyed by the id of what the
+ * list shows (a tag, a topic): the first page again, or the next one.
  */
 public interface FeedActionListener {
 
-    void onFeedUpdated(String feedId);
+    void refreshFeeds(String id);
 
-    void onFeedRemoved(String feedId);
+    void loadMoreFeeds(String id);
 }

@@ -440,7 +440,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity
         findViewById(R.id.personal_info_panel);
 
         // Without a network connection the error view is shown at once instead of starting a load.
-        if (NetUtils.pingNetConnection(this)) {
+        if (NetUtils.isNetworkAvailable(this)) {
             if (showAnimationType != 1) {
                 loadingView.setLoadType(0);
             }
@@ -564,7 +564,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity
 
     @Override
     public void onRefresh() {
-        if (!NetUtils.pingNetConnection(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtils2.showToast(this, R.string.loadingview_network_failed_try_later);
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
@@ -587,7 +587,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity
 
         // Without network, onResume skips the reload entirely, and the pending refresh or expand
         // flags stay set for a later resume.
-        if (!NetUtils.pingNetConnection(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             return;
         }
 
@@ -615,6 +615,11 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity
     }
 
     private PersonalCenterPresenter presenter;
+
+    @Override
+    public PersonalCenterPresenter getPresenter() {
+        return presenter;
+    }
 
     /**
      * Mode 3 means followed (the button unfollows) and mode 2 means not followed (the button
@@ -718,9 +723,9 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity
         if (fragments != null) {
             for (AbsPersonCenterFragment fragment : fragments) {
                 if (fragment instanceof PersonCenterCommentFragment) {
-                    fragment.setSortType(info.viewCommentSwitch);
+                    fragment.setFilterState(info.viewCommentSwitch);
                 } else if (fragment instanceof PersonCenterLikeFragment) {
-                    fragment.setSortType(info.viewLikeSwitch);
+                    fragment.setFilterState(info.viewLikeSwitch);
                 }
             }
         }
@@ -1073,7 +1078,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity
 
     private int getUnsentFeedCount() {
         // The cast unboxes an Integer, so a null result from the component would throw.
-        return (Integer) MarchManager.createRequest("FeedPublishComponent", this, "ACTION_GET_CACHE_UNSCUUESS_COUNT").build().execute();
+        return (Integer) MarchManager.createRequest("FeedPublishComponent", this, "ACTION_GET_CACHE_UNSCUUESS_COUNT").build().executeAndGet();
     }
 
     private boolean firstPublish;

@@ -51,7 +51,7 @@ public class PersonalCenterPresenter extends AcgBaseMvpModulePresenter<PersonalC
      * caller can tell from the extra item whether another page exists.
      */
     public void loadComicList(String userId, int offset,int defaultCount){
-        DataLoaderApi.getUserComics(userId,offset + "",defaultCount + 1 + "")
+        DataLoaderApi.queryComicListByProfileId(userId,offset + "",defaultCount + 1 + "")
                 .as(bindAutoDispose())
                 .subscribe(new BaseObserver<ComicList>() {
                     @Override

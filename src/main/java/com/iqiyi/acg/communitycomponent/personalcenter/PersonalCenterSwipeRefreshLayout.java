@@ -45,7 +45,7 @@ public class PersonalCenterSwipeRefreshLayout extends SwipeRefreshOverScrollLayo
         if (referer != null){
             CoordinatorLayout.Behavior behavior = ((CoordinatorLayout.LayoutParams) referer.getLayoutParams()).getBehavior();
             if (behavior instanceof AppBarLayout.Behavior) {
-                behaviorState = ((AppBarLayout.Behavior) behavior).b();
+                behaviorState = ((AppBarLayout.Behavior) behavior).getTopAndBottomOffset();
             }
         }
 

@@ -36,7 +36,7 @@ import com.iqiyi.commonwidget.model.TitleHolder;
 import com.iqiyi.commonwidget.community.FeedPublishButton;
 import com.iqiyi.commonwidget.feed.FeedImageLoader;
 import com.iqiyi.dataloader.beans.community.FeedTagBean;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,20 +110,20 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
     private void setupPublish() {
         publishButton.setOnFeedPublishClickListener(() -> {
             // Logged before the null check, so it runs even before the tag detail has loaded.
-            presenter.logPublishCacheCount();
+            mPresenter.logPublishCacheCount();
             if (feedTagBean == null) {
                 return;
             }
-            if (presenter.isLogin()) {
-                int unSuccessFeeds = presenter.getUnsuccessCacheCount();
+            if (mPresenter.isLogin()) {
+                int unSuccessFeeds = mPresenter.getUnsuccessCacheCount();
                 // Publishing is refused while 3 or more cached feeds remain unsent.
                 if (unSuccessFeeds >= 3) {
                     ToastUtils2.showToast(context, "还有动态在等待处理哦");
                     return;
                 }
-                presenter.publishLongFeed(feedTagBean);
+                mPresenter.publishLongFeed(feedTagBean);
             } else {
-                presenter.syncFeedCache();
+                mPresenter.syncFeedCache();
             }
         });
         // Both first-run flags are cleared the first time this page opens.
@@ -159,7 +159,7 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
         // hold no data after a failure.
         loadingView.setErrorListener(view -> {
             loadingView.setLoadType(0);
-            presenter.loadTagDetail(feedTagId);
+            mPresenter.loadTagDetail(feedTagId);
             if (pagerAdapter != null && pagerAdapter.getCount() > 0) {
                 for (int i = 0; i < pagerAdapter.getCount(); i++) {
                     Fragment fragment = pagerAdapter.getItem(i);
@@ -219,13 +219,13 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
         tabLayout.setUpWithViewPager(viewPager);
         tabLayout.setOnTabItemClickListener(new EpisodeTabLayout.OnTabItemClickListener() {
             @Override
-            public void onTabItemClick(int position) {
+            public void onTabClick(int position) {
                 if (position == 0) {
                     //热门tab
-                    presenter.onTagChanged("hdla0102", "labeldetail_hot");
+                    mPresenter.onTagChanged("hdla0102", "labeldetail_hot");
                 } else {
                     //最新tab
-                    presenter.onTagChanged("hdla0102", "labeldetail_new");
+                    mPresenter.onTagChanged("hdla0102", "labeldetail_new");
                 }
             }
         });
@@ -244,7 +244,7 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            presenter.onTagChanged("hdla0101", "labeldetail_back");
+            mPresenter.onTagChanged("hdla0101", "labeldetail_back");
             finish();
         }
     }
@@ -258,7 +258,7 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
         setContentView(R.layout.activity_feed_tag_detail);
         context = this;
 
-        feedTagId = IntentUtils2.getStringExtra(getIntent(), "feed_tag_id");
+        feedTagId = IntentUtils.getStringExtra(getIntent(), "feed_tag_id");
         // Null id becomes empty; message handling later skips the reload when it is empty.
         feedTagId = feedTagId == null ? "" : feedTagId;
         // Header is the status bar plus a 44dp action bar.
@@ -270,7 +270,7 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
         adjustBgLayoutHeight();
         setupLoadingView();
 
-        presenter.loadTagDetail(feedTagId);
+        mPresenter.loadTagDetail(feedTagId);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (AppState.debugMode) {
@@ -319,7 +319,7 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
                     return;
                 }
                 if (feedTagId.equals(titleHolder.getTitle())) {
-                    presenter.loadTagDetail(feedTagId);
+                    mPresenter.loadTagDetail(feedTagId);
                 }
                 break;
         }
@@ -328,7 +328,7 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
     @Override
     protected void onResume() {
         super.onResume();
-        presenter.onDetailReset();
+        mPresenter.onDetailReset();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class FeedTagDetailPresenter extends AcgBaseMvpModulePresenter<FeedTagDet
      */
     public int getUnsuccessCacheCount(){
         return (Integer) MarchManager.createRequest("FeedPublishComponent", context, "ACTION_GET_CACHE_UNSCUUESS_COUNT")
-                .build().getResult();
+                .build().executeAndGet();
     }
     public void logPublishCacheCount() {
         // With no network only the offline case is logged; the cache counts are not queried.
@@ -55,7 +55,7 @@ public class FeedTagDetailPresenter extends AcgBaseMvpModulePresenter<FeedTagDet
         // The result list is read by position: index 1 is logged as the uploading count and index
         // 2 as the fail count, so it needs at least three entries.
         List<Integer> result = (List<Integer>) MarchManager.createRequest("FeedPublishComponent", context, "ACTION_GET_ALL_CACHE_COUNT")
-                .build().getResult();
+                .build().executeAndGet();
         AcgLog.error("FeedCacheManager",  FeedTagDetailPresenter.class.getName() + "    click public feed"
                 + "   uploadingCount:" + result.get(1) + "    failCount:" + result.get(2), new Object[0]);
 

@@ -67,7 +67,7 @@ public class FeedTagHottestFeedFragment extends BaseFeedListFragment  {
     }
 
     @Override
-    public void onFeedDeleted(@NonNull String feedId) {
+    public void onCommentUserClick(@NonNull String userId) {
 
     }
 

@@ -45,7 +45,7 @@ public class FeedTagNewestFeedFragment extends BaseFeedListFragment {
     public void onLoadError(Throwable e) {
         // On a failed load the cached feeds are still shown before the base class handles the
         // error.
-        adapter.addCacheFeeds(((BaseFeedListPresenter) presenter).getCacheFeedList());
+        adapter.addFeedModels(((BaseFeedListPresenter) presenter).getCacheFeedList());
         super.onLoadError(e);
     }
 
@@ -58,7 +58,7 @@ public class FeedTagNewestFeedFragment extends BaseFeedListFragment {
     public void onPublishUploading(PublishItem publishItem) {
         // The adapter holds cached feeds under their pre-publish id, so they are looked up by
         // preFeedId.
-        BaseFeedDataBean itemBean = adapter.findFeedById(String.valueOf(publishItem.bean.preFeedId));
+        BaseFeedDataBean itemBean = adapter.findBeanByFeedId(String.valueOf(publishItem.bean.preFeedId));
         if(itemBean != null && itemBean.getFeedModel() != null) {
             FeedModel feedModel = itemBean.getFeedModel();
             // status 3: the cached feed has been published
@@ -83,7 +83,7 @@ public class FeedTagNewestFeedFragment extends BaseFeedListFragment {
         // Only feeds carrying this tag are added; a match depends on FeedTagBean equality by tag
         // id.
         if(feedModel != null && feedModel.getTag() != null && feedModel.getTag().contains(new FeedTagBean(tagId))){
-            adapter.addFeed(feedModel);
+            adapter.addOrUpdateFeed(feedModel);
 
             if(isAdapterEmpty) {
                 // If the list was empty before, the loading state is ended so the new feed shows.
@@ -111,7 +111,7 @@ public class FeedTagNewestFeedFragment extends BaseFeedListFragment {
     }
 
     @Override
-    public void onFeedDeleted(@NonNull String feedId) {
+    public void onCommentUserClick(@NonNull String userId) {
 
     }
 

@@ -424,9 +424,9 @@ public class PersonalCenterTabAdapter extends RecyclerView.Adapter {
             if (String.valueOf(feedModel.getUser().uid).equals(uid)) {
                 // 取消关注后，FeedModel的followed设置为false
                 feedModel.setFollowState(followState);
-                if (followState == FeedItemModes.FEED_FOLLOW_MODE_ALL) {
+                if (followState == FeedItemModes.MODE_TWO) {
                     feedModel.setFollowed(true);
-                } else if (followState == FeedItemModes.FEED_FOLLOW_MODE_NONE) {
+                } else if (followState == FeedItemModes.MODE_DEFAULT) {
                     feedModel.setFollowed(false);
                 }
                 // Payload 102 makes the bound holder pause playback; every feed by this user is

@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.api.BaseObserver;
-import com.iqiyi.acg.basewidget.utils.ResourceUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.ActivityLauncher;
@@ -62,7 +61,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<PersonalCe
         if (refresh) {
             pageNum = 1;
         }
-        DataLoaderApi.getPersonalFeed(userId, String.valueOf(20),
+        DataLoaderApi.queryUserFeedList(userId, String.valueOf(20),
                 String.valueOf(pageNum))
                 .map(new Function<PersonalFeedBean, PersonalFeedBean>() {
                     @Override
@@ -137,7 +136,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<PersonalCe
         if (refresh) {
             pageNum = 1;
         }
-        DataLoaderApi.getPersonalLikes(userId, String.valueOf(20),
+        DataLoaderApi.queryUserLikeFeedList(userId, String.valueOf(20),
                 String.valueOf(pageNum))
                 .as(bindAutoDispose())
                 .subscribe(new BaseObserver<PersonalLikeBean>() {
@@ -201,7 +200,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<PersonalCe
     public void likeComment(int id, boolean isLiked) {
         // true is sent as "1" and false as "0". The result is ignored, and failures only reach
         // BaseObserver's default handling.
-        DataLoaderApi.updateField(String.valueOf(id), isLiked ? "1" : "0")
+        DataLoaderApi.queryNewSVipStatus(String.valueOf(id), isLiked ? "1" : "0")
                 .as(bindAutoDispose())
                 .subscribe(new BaseObserver<Object>() {
                     @Override
@@ -310,7 +309,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<PersonalCe
                                 ApiException apiException = (ApiException) e;
                                 view.onTagChanged(feedId, apiException.getMessage());
                             } else {
-                                view.onTagChanged(feedId, ResourceUtils.getString(appContext, R.string.api_network_error));
+                                view.onTagChanged(feedId, appContext.getString(R.string.api_network_error));
                             }
                         }
                     }
@@ -361,9 +360,9 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<PersonalCe
     public void showShareDialog(String type, @NonNull CommonShareBean commonShareBean, FragmentActivity context) {
         MarchManager.RequestBuilder builder = MarchManager.createRequest("ShareComponent", context,
                 "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-        builder.putParcelable("EXTRA_COMMON_SHARE_BEAN", commonShareBean);
+        builder.putSerializable("EXTRA_COMMON_SHARE_BEAN", commonShareBean);
         builder.putString("EXTRA_APPEND_SHARE_ITEM", type);
-        builder.build().executeAsync();
+        builder.build().run();
     }
 
     private List<FeedModel> getCachedFeeds() {

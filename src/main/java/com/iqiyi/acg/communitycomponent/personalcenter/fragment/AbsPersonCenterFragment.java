@@ -221,7 +221,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
         // Only state 1 counts as enabled; any other value turns filtering off.
         isFilterEnabled = state == 1;
         if (tabAdapter != null) {
-            tabAdapter.setFilterState(state);
+            tabAdapter.setShieldType(state);
         }
     }
 
@@ -237,12 +237,12 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
     }
 
     @Override
-    public void onAvatarClick(@NonNull String userId, long duration, int position) {
+    public void onFeedCommentClick(@NonNull String userId, long duration, int position) {
         presenter.openFeedDetail(getActivity(), userId, false, false);
     }
 
     @Override
-    public void onFollowClick(String id, long duration) {
+    public void onCommentCountClick(String id, long duration) {
         presenter.openFeedDetail(getActivity(), id, true, duration == 0);
     }
 
@@ -342,7 +342,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
     }
 
     @Override
-    public void showLoadError(boolean isRefresh, Throwable error) {
+    public void onLoadError(boolean isRefresh, Throwable error) {
         isRequesting = false;
         if (isRefresh) {
             // Error code "A00004" is treated as an empty result rather than a failure; this only
@@ -356,7 +356,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
     }
 
     @Override
-    public void openPhotoBrowser(@NonNull List<FeedContentsBean> beans, int position, String feedId, List<SimpleDraweeView> sharedElements, int sharedElementPosition, FeedModel model) {
+    public void onImageClick(@NonNull List<FeedContentsBean> beans, int position, String feedId, List<SimpleDraweeView> sharedElements, int sharedElementPosition, FeedModel model) {
         Bundle bundle = new Bundle();
         bundle.putInt("COMIC_PHOTO_CONTENT_POSITION", position);
         // The feed id comes from model, not from the feedId parameter, and model must not be null.
@@ -392,7 +392,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("COMIC_PHOTO_BROWSER_COMPONENT");
         builder.setContext(getActivity());
         builder.putAll(bundle);
-        builder.build().start();
+        builder.build().run();
     }
 
     @Override
@@ -421,7 +421,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
     }
 
     @Override
-    public void onCancelLike(@NonNull String uid) {
+    public void onAvatarClick(@NonNull String uid) {
         presenter.openPersonalCenter(uid);
     }
 
@@ -448,12 +448,12 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
     };
 
     @Override
-    public void onCancelFavorite(@NonNull String uid) {
+    public void onCommentUserClick(@NonNull String uid) {
         presenter.openPersonalCenter(uid);
     }
 
     @Override
-    public void onDeleteFeed(@NonNull String uid) {
+    public void onFollowUser(@NonNull String uid) {
         if (!UserInfoHelper.isLogin()) {
             presenter.goToLogin();
             return;
@@ -477,7 +477,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
     }
 
     @Override
-    public void showFeedMenu(@NonNull FeedModel model) {
+    public void onFeedLongClick(@NonNull FeedModel model) {
         CommonShareBean shareBean = new CommonShareBean(model, shareResultListener, new CommonShareBean.OnShareItemClickListener() {
             @Override
             public void onReportClick() {
@@ -500,7 +500,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
     }
 
     @Override
-    public void onPraiseChanged(@NonNull String feedId, @NonNull String uid, boolean isCancel) {
+    public void onLikeClick(@NonNull String feedId, @NonNull String uid, boolean isCancel) {
         if (!UserInfoHelper.isLogin()) {
             presenter.goToLogin();
             return;
@@ -514,19 +514,19 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
     }
 
     @Override
-    public void openTopic(long topicId) {
+    public void onTopicClick(long topicId) {
         Bundle params = new Bundle();
         params.putLong("topicId", topicId);
         ActivityLauncher.launch(getActivity(), "topic_detail", params);
     }
 
     @Override
-    public void onFeedUpdated(int position, @NonNull FeedModel feedModel) {
+    public void onVideoAction(int position, @NonNull FeedModel feedModel) {
 
     }
 
     @Override
-    public void confirmDeletePublish(PrePublishBean bean) {
+    public void onPublishEdit(PrePublishBean bean) {
         showConfirmDialog(getActivity(), R.string.confirm_delete_tip, R.string.delete, R.string.cancel,
                 view -> presenter.removeCachedFeed(bean));
     }

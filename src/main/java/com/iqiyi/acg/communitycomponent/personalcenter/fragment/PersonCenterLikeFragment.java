@@ -17,7 +17,7 @@ public class PersonCenterLikeFragment extends AbsPersonCenterFragment {
      * Factory despite its name: only packs userId into the arguments under "extra_user_id", which
      * onCreate reads back.
      */
-    public static PersonCenterLikeFragment isCurrentUser(String userId) {
+    public static PersonCenterLikeFragment newInstance(String userId) {
         PersonCenterLikeFragment fragment = new PersonCenterLikeFragment();
         Bundle bundle = new Bundle();
         bundle.putString("extra_user_id", userId);
@@ -41,19 +41,19 @@ public class PersonCenterLikeFragment extends AbsPersonCenterFragment {
         // the list and isEnd as they were.
         if (likeBean == null) {
             if (isRefresh) {
-                tabAdapter.setData(null);
+                tabAdapter.setFeeds(null);
                 isEnd = true;
             }
         } else {
             if (isRefresh) {
-                tabAdapter.setData(likeBean.contentList);
+                tabAdapter.setFeeds(likeBean.contentList);
             } else {
-                tabAdapter.addData(likeBean.contentList);
+                tabAdapter.appendFeeds(likeBean.contentList);
             }
             isEnd = likeBean.isEnd;
         }
 
-        tabAdapter.setEnd(isEnd);
+        tabAdapter.setHasMore(isEnd);
 
         // Checked after set or add, so an empty refresh and a refresh returning an empty list both
         // show the empty state.
@@ -67,13 +67,13 @@ public class PersonCenterLikeFragment extends AbsPersonCenterFragment {
     @Override
     public void onLikeChanged(String entityId, long count) {
         super.onLikeChanged(entityId, count);
-        tabAdapter.setLiked(entityId, count);
+        tabAdapter.likeFeed(entityId, count);
     }
 
     @Override
     public void onLikeError(String entityId, Throwable e) {
         super.onLikeError(entityId, e);
-        tabAdapter.setItemMode(entityId, FeedItemModes.MODE_DEFAULT);
+        tabAdapter.setFollowStateByUid(entityId, FeedItemModes.MODE_DEFAULT);
     }
 
     @Override
@@ -104,31 +104,31 @@ public class PersonCenterLikeFragment extends AbsPersonCenterFragment {
     @Override
     public void onNoticeReceived(String id) {
         super.onNoticeReceived(id);
-        tabAdapter.setItemMode(id, FeedItemModes.MODE_TWO);
+        tabAdapter.setFollowStateByUid(id, FeedItemModes.MODE_TWO);
     }
 
     @Override
     protected void onFollowEvent(LabelHolder labelHolder, boolean isFollow) {
         if (labelHolder != null && !TextUtils.isEmpty(labelHolder.getText())) {
-            tabAdapter.updateFollowState(labelHolder.getText(), isFollow);
+            tabAdapter.setFollowedByUid(labelHolder.getText(), isFollow);
         }
     }
 
     @Override
     protected void onLikeEvent(DurationItem durationItem, boolean isLike) {
-        if (durationItem != null && !TextUtils.isEmpty(durationItem.getFeedId())) {
+        if (durationItem != null && !TextUtils.isEmpty(durationItem.getText())) {
             if (isLike) {
-                tabAdapter.setLiked(durationItem.getFeedId(), durationItem.getDuration());
+                tabAdapter.likeFeed(durationItem.getText(), durationItem.getDuration());
             } else {
-                tabAdapter.setUnliked(durationItem.getFeedId(), durationItem.getDuration());
+                tabAdapter.unlikeFeed(durationItem.getText(), durationItem.getDuration());
             }
         }
     }
 
     @Override
     protected void onDeleteEvent(ExtraItem extraItem) {
-        if (extraItem != null && !TextUtils.isEmpty(extraItem.getFeedId())) {
-            tabAdapter.removeFeed(extraItem.getFeedId());
+        if (extraItem != null && !TextUtils.isEmpty(extraItem.getText())) {
+            tabAdapter.removeFeedByStringId(extraItem.getText());
         }
     }
 
@@ -136,6 +136,6 @@ public class PersonCenterLikeFragment extends AbsPersonCenterFragment {
     public void onLikeCountChanged(String feedId, long count) {
         super.onLikeCountChanged(feedId, count);
         // A changed count is applied as an unlike.
-        tabAdapter.setUnliked(feedId, count);
+        tabAdapter.unlikeFeed(feedId, count);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 
 /**
@@ -25,7 +25,7 @@ public class ShieldViewHolder extends RecyclerView.ViewHolder {
         itemView.setOnClickListener(v -> {
             AcgLog.e("devtester","ShieldViewHolder.onClick(), mIsShield = " + isShielded);
             // With no network the click does nothing, so the toggle never moves offline.
-            if (!NetworkUtils2.checkNetworkAvailable()) {
+            if (!NetUtils.checkNetworkAvailable()) {
                 ToastUtils2.showToast(v.getContext(), R.string.loadingview_network_failed_try_later);
                 return;
             }

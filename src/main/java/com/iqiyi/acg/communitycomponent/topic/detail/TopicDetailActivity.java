@@ -59,7 +59,7 @@ import com.iqiyi.dataloader.beans.community.TopicDetailData;
 import com.iqiyi.dataloader.beans.community.TopicNoticeBean;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.iqiyi.dataloader.comic.ShareUtils;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,7 +127,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
     private CommonShareBean.OnShareItemClickListener shareItemClickListener = new CommonShareBean.OnShareItemClickListener() {
         @Override
         public void onSharePlatformClick(String platform) {
-            presenter.trackEvent("hd0301", ShareUtils.getShareChannelKey(platform));
+            mPresenter.trackEvent("hd0301", ShareUtils.getShareChannelKey(platform));
         }
 
         @Override
@@ -159,10 +159,10 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            presenter.trackEvent("2800201", "topicdetail_back");
+            mPresenter.trackEvent("2800201", "topicdetail_back");
             finish();
         } else if (v == shareButton) {
-            presenter.trackEvent("2800201", "topicdetail_share");
+            mPresenter.trackEvent("2800201", "topicdetail_share");
             share();
         }
     }
@@ -256,7 +256,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
         loadingView.setLoadType(0);
         loadingView.setBackButtonTopMargin(ScreenUtils.getCachedStatusBarHeight(this));
         loadingView.setBtnBackOnClickListener(v -> {
-            presenter.trackEvent("2800201", "topicdetail_back");
+            mPresenter.trackEvent("2800201", "topicdetail_back");
             finish();
         });
     }
@@ -269,7 +269,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
             public void onCardClick(@Nullable ClickEventBean clickEventBean, int position) {
                 // Notice positions are tracked as "bulletin" followed by the index, for example
                 // "bulletin2".
-                presenter.trackEvent("hdtd0101", "bulletin" + position);
+                mPresenter.trackEvent("hdtd0101", "bulletin" + position);
                 ClickEventRouter.getInstance().route(context, clickEventBean);
             }
         });
@@ -312,13 +312,13 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
         unfollowDialog = new MessageDialog(this);
         unfollowDialog.setMessage(R.string.un_follow_confirm_dialog_tip);
         unfollowDialog.setPositiveButton(R.string.dialog_un_follow_sure, v -> {
-            presenter.trackEvent("2800201", "topicdetail_unfoyes");
+            mPresenter.trackEvent("2800201", "topicdetail_unfoyes");
             unfollowDialog.dismiss();
             showFollowedState();
-            presenter.follow(topicId);
+            mPresenter.follow(topicId);
         });
         unfollowDialog.setNegativeButton(R.string.dialog_un_follow_cancel, v -> {
-            presenter.trackEvent("2800201", "topicdetail_unfoquit");
+            mPresenter.trackEvent("2800201", "topicdetail_unfoquit");
             unfollowDialog.dismiss();
         });
     }
@@ -452,7 +452,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
             FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Each chip gets an 8dp gap on its right.
             layoutParams.setMargins(0, 0, ScreenUtils2.dp2px(context, 8), 0);
-            layoutParams.a(0.0F);
+            layoutParams.setFlexShrink(0.0F);
             tagsLayout.removeAllViews();
             for (int i = 0; i < tags.size(); i++) {
                 View childView = LayoutInflater.from(context).inflate(R.layout.topic_item_tag_label, null, false);
@@ -495,19 +495,19 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
             // The listener is replaced on every call, so the button only ever holds the handler
             // for the current state.
             followButton.setOnClickListener(v -> {
-                presenter.trackEvent("2800201", "topicdetail_unfollow");
+                mPresenter.trackEvent("2800201", "topicdetail_unfollow");
                 showUnfollowConfirmDialog();
             });
         } else {
             followButton.setBackgroundResource(R.drawable.follow_normal_public);
             followButton.setText("关注");
             followButton.setOnClickListener(v -> {
-                presenter.trackEvent("2800201", "topicdetail_follow");
-                if (presenter.isLogin()) {
+                mPresenter.trackEvent("2800201", "topicdetail_follow");
+                if (mPresenter.isLogin()) {
                     showUnfollowingState();
-                    presenter.unfollow(topicId);
+                    mPresenter.unfollow(topicId);
                 } else {
-                    presenter.share();
+                    mPresenter.share();
                 }
             });
         }
@@ -522,7 +522,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
         setContentView(R.layout.activity_topic_detail);
         context = this;
         // When the extra is missing, topicId is 0 and every load and follow request uses 0.
-        topicId = IntentUtils2.getLongExtra(getIntent(), "topic_id", 0);
+        topicId = IntentUtils.getLongExtra(getIntent(), "topic_id", 0);
         // This is the status bar height plus a 44dp toolbar. It must be computed before findViews,
         // which applies it in adjustActionBarHeight.
         actionBarHeight = ScreenUtils.getCachedStatusBarHeight(this) + ScreenUtils2.dp2px(this, 44);
@@ -593,7 +593,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
         if (stayTime < 0) {
             stayTime = 0;
         }
-        presenter.onTopicChanged(stayTime);
+        mPresenter.onTopicChanged(stayTime);
     }
 
     @Override
@@ -601,7 +601,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
         super.onResume();
         // The start of the stay is recorded here and read by onPause.
         resumeTime = System.currentTimeMillis();
-        presenter.onStop();
+        mPresenter.onStop();
     }
 
     @Override
@@ -614,7 +614,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
      * fields change.
      */
     @Override
-    public void onTopicDetailLoaded(List<TopicDetailData> topicDetailDataList) {
+    public void showTopicDetail(List<TopicDetailData> topicDetailDataList) {
         loadingView.hideLoading();
         if (topicDetailDataList == null || topicDetailDataList.size() <= 0) {
             return;
@@ -679,9 +679,9 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
     @Override
     public void onBriefClick(boolean isExpand) {
         if (isExpand) {
-            presenter.trackEvent("2800201", "topicdetail_brief");
+            mPresenter.trackEvent("2800201", "topicdetail_brief");
         } else {
-            presenter.trackEvent("2800201", "topicdetail_brief");
+            mPresenter.trackEvent("2800201", "topicdetail_brief");
         }
     }
 
@@ -715,14 +715,14 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
     }
 
     private void loadTopicDetail(long topicId) {
-        presenter.loadTopicDetail(topicId);
+        mPresenter.loadTopicDetail(topicId);
     }
 
     @Override
-    public void onLoadError(String errorCode, String message) {
-        // The code compares the message, not errorCode, against "E00027". When they match, the
-        // not-found empty page is shown instead of the retry page.
-        if ("E00027".equals(message)) {
+    public void showError(String message, String errorCode) {
+        // The server's "E00027" (no such topic) shows the not-found empty page instead of the
+        // retry page.
+        if ("E00027".equals(errorCode)) {
             showLoadingEmpty();
         } else {
             setLoadingErrorListener();
@@ -794,7 +794,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
         CommonShareBean shareBean = new CommonShareBean(topicBean, shareResultListener, shareItemClickListener);
         MarchManager.RequestBuilder builder = MarchManager.createRequest("ShareComponent", this,
                 "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-        builder.putParcelable("EXTRA_COMMON_SHARE_BEAN", shareBean);
+        builder.putSerializable("EXTRA_COMMON_SHARE_BEAN", shareBean);
         builder.build().execute();
     }
 }

@@ -3,7 +3,6 @@ package com.iqiyi.acg.communitycomponent.topic.detail;
 import android.content.Context;
 
 import com.iqiyi.acg.api.BaseObserver;
-import com.iqiyi.acg.basewidget.utils.ResourceHelper;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
@@ -38,7 +37,7 @@ public class TopicDetailPresenter extends AcgBaseMvpModulePresenter<TopicDetailV
      * same endpoint.
      */
     public void follow(long topicId) {
-        DataLoaderApi.followTopic(String.valueOf(topicId), "0").as(this.<TopicBean>bindLifecycle())
+        DataLoaderApi.updateTopicOperationStatus(String.valueOf(topicId), "0").as(this.<TopicBean>bindAutoDispose())
         .subscribe(new BaseObserver<TopicBean>() {
             @Override
             public void onNext(TopicBean topicBean) {
@@ -60,7 +59,7 @@ public class TopicDetailPresenter extends AcgBaseMvpModulePresenter<TopicDetailV
      * Same call as follow with "1"; success and error go to the unfollow callbacks.
      */
     public void unfollow(long topicId) {
-        DataLoaderApi.followTopic(String.valueOf(topicId), "1").as(this.<TopicBean>bindLifecycle())
+        DataLoaderApi.updateTopicOperationStatus(String.valueOf(topicId), "1").as(this.<TopicBean>bindAutoDispose())
                 .subscribe(new BaseObserver<TopicBean>() {
                     @Override
                     public void onNext(TopicBean topicBean) {
@@ -82,7 +81,7 @@ public class TopicDetailPresenter extends AcgBaseMvpModulePresenter<TopicDetailV
      * Returns the raw request without scheduling or lifecycle binding, so callers must add both.
      */
     public Observable<TopicBean> getTopic(long topicId) {
-        return DataLoaderApi.getTopic(String.valueOf(topicId));
+        return DataLoaderApi.getRecommendTopic(String.valueOf(topicId));
     }
 
     /**
@@ -109,7 +108,7 @@ public class TopicDetailPresenter extends AcgBaseMvpModulePresenter<TopicDetailV
                     return datas;
                 }
         }).compose(RxHelper.<List<TopicDetailData>>ioToMainTransformer())
-            .as(this.<List<TopicDetailData>>bindLifecycle())
+            .as(this.<List<TopicDetailData>>bindAutoDispose())
             .subscribe(new BaseObserver<List<TopicDetailData>>() {
                     @Override
                     public void onNext(List<TopicDetailData> topicDetailDatas) {
@@ -129,7 +128,7 @@ public class TopicDetailPresenter extends AcgBaseMvpModulePresenter<TopicDetailV
                             }
                         } else {
                             if (view != null) {
-                                view.showError(ResourceHelper.getString(appContext, R.string.api_network_error),
+                                view.showError(appContext.getString(R.string.api_network_error),
                                         "ACG_NET_ERROR");
                             }
                         }

@@ -29,14 +29,14 @@ public class TopicHottestFeedFragment extends BaseFeedListFragment {
     }
     @Override
     public void refreshData() {
-        // Refresh goes through onFeedUpdated, and loading more goes through onFeedRemoved in the
+        // Refresh goes through refreshFeeds, and loading more goes through loadMoreFeeds in the
         // presenter.
-        presenter.onFeedUpdated(String.valueOf(topicId));
+        presenter.refreshFeeds(String.valueOf(topicId));
     }
 
     @Override
     public void loadMoreData() {
-        presenter.onFeedRemoved(String.valueOf(topicId));
+        presenter.loadMoreFeeds(String.valueOf(topicId));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class TopicHottestFeedFragment extends BaseFeedListFragment {
     }
 
     @Override
-    public void onFeedRemoved(@NonNull String feedId) {
+    public void onCommentUserClick(@NonNull String userId) {
 
     }
 

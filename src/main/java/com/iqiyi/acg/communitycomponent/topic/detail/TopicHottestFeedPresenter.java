@@ -35,7 +35,7 @@ public class TopicHottestFeedPresenter extends BaseFeedListPresenter<FeedListVie
     }
 
     @Override
-    public void onFeedUpdated(String params) {
+    public void refreshFeeds(String params) {
         if(RxHelper.isActive(refreshDisposable)) {
             return;
         }
@@ -44,7 +44,7 @@ public class TopicHottestFeedPresenter extends BaseFeedListPresenter<FeedListVie
         final String sortType = "heat";
         // The first page passes null lastId and lastTime; later pages pass the cursor kept by
         // updatePaging.
-        DataLoaderApi.getTopicFeedList(params, String.valueOf(page), null, null, sortType)
+        DataLoaderApi.queryTopicFeedList(params, String.valueOf(page), null, null, sortType)
                 .subscribe(new com.iqiyi.acg.api.BaseObserver<CommunityListData>() {
                     @Override
                     public void onNext(CommunityListData communityListData) {
@@ -90,13 +90,13 @@ public class TopicHottestFeedPresenter extends BaseFeedListPresenter<FeedListVie
 
 
     @Override
-    public void onFeedRemoved(String params) {
+    public void loadMoreFeeds(String params) {
         if(RxHelper.isActive(loadMoreDisposable)) {
             return;
         }
         final String sortType = "heat";
         // Continues from the lastId/lastTime cursor; unlike refresh, initState is not called.
-        DataLoaderApi.getTopicFeedList(params, String.valueOf(page), lastId, lastTime, sortType)
+        DataLoaderApi.queryTopicFeedList(params, String.valueOf(page), lastId, lastTime, sortType)
                 .subscribe(new com.iqiyi.acg.api.BaseObserver<CommunityListData>() {
                     @Override
                     public void onNext(CommunityListData communityListData) {

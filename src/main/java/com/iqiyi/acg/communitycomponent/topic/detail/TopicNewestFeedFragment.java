@@ -32,26 +32,26 @@ public class TopicNewestFeedFragment extends BaseFeedListFragment {
     }
     @Override
     public void refreshData() {
-        presenter.onFeedUpdated(String.valueOf(topicId));
+        presenter.refreshFeeds(String.valueOf(topicId));
     }
 
     @Override
     public void loadMoreData() {
-        presenter.onFeedRemoved(String.valueOf(topicId));
+        presenter.loadMoreFeeds(String.valueOf(topicId));
     }
 
     @Override
     public void onLoadError(Throwable error) {
         // On error, the presenter's cached list is restored before the base class shows the error
         // state.
-        adapter.setFeedList(((BaseFeedListPresenter)presenter).getCacheFeedList());
+        adapter.addFeedModels(((BaseFeedListPresenter)presenter).getCacheFeedList());
         super.onLoadError(error);
     }
 
     @Override
     public void onPublishUploading(PublishItem item) {
         // Matches the pending item by its preFeedId; items not in the list are ignored.
-        BaseFeedDataBean beanWrapper = adapter.findFeed(String.valueOf(item.bean.preFeedId));
+        BaseFeedDataBean beanWrapper = adapter.findBeanByFeedId(String.valueOf(item.bean.preFeedId));
         if (beanWrapper == null || beanWrapper.getFeedModel() == null) {
             return;
         }
@@ -75,9 +75,9 @@ public class TopicNewestFeedFragment extends BaseFeedListFragment {
         // topicId is a boxed Long, so == compares against finishBean.topicId by value only if that
         // field is a primitive.
         if (finishBean != null && finishBean.topicId == topicId) {
-            adapter.addFeed(finishBean);
+            adapter.addOrUpdateFeed(finishBean);
             if (loadMore) {
-                showContentView();
+                finishLoading();
             }
         }
     }
@@ -106,7 +106,7 @@ public class TopicNewestFeedFragment extends BaseFeedListFragment {
     }
 
     @Override
-    public void onFeedRemoved(@NonNull String feedId) {
+    public void onCommentUserClick(@NonNull String userId) {
 
     }
 
@@ -121,8 +121,8 @@ public class TopicNewestFeedFragment extends BaseFeedListFragment {
     }
 
     @Override
-    public void onPhotoClick(@NonNull List<FeedContentsBean> contents, int position, String feedId, List<SimpleDraweeView> views, int contentType, FeedModel bean) {
-        super.onPhotoClick(contents, position, feedId, views, contentType, bean);
+    public void onImageClick(@NonNull List<FeedContentsBean> contents, int position, String feedId, List<SimpleDraweeView> views, int contentType, FeedModel bean) {
+        super.onImageClick(contents, position, feedId, views, contentType, bean);
         if(position >= 0 && position < contents.size() && contents.get(position).isGif()) {
         }
     }

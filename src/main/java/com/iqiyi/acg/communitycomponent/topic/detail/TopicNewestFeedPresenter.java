@@ -33,14 +33,14 @@ public class TopicNewestFeedPresenter extends BaseFeedListPresenter<FeedListView
     }
 
     @Override
-    public void onFeedUpdated(String params) {
+    public void refreshFeeds(String params) {
         if(RxHelper.isActive(refreshDisposable)) {
             return;
         }
         // Resets paging so a refresh always loads the first page.
         initState();
         final String sortType = "time";
-        DataLoaderApi.getTopicFeedList(params, String.valueOf(page), null, null, sortType)
+        DataLoaderApi.queryTopicFeedList(params, String.valueOf(page), null, null, sortType)
                 .subscribe(new com.iqiyi.acg.api.BaseObserver<CommunityListData>() {
                     @Override
                     public void onNext(CommunityListData communityListData) {
@@ -82,13 +82,13 @@ public class TopicNewestFeedPresenter extends BaseFeedListPresenter<FeedListView
 
 
     @Override
-    public void onFeedRemoved(String params) {
+    public void loadMoreFeeds(String params) {
         if(RxHelper.isActive(loadMoreDisposable)) {
             return;
         }
         final String sortType = "time";
         // Uses the cursor from the previous page; refresh passes nulls.
-        DataLoaderApi.getTopicFeedList(params, String.valueOf(page), lastId, lastTime, sortType)
+        DataLoaderApi.queryTopicFeedList(params, String.valueOf(page), lastId, lastTime, sortType)
                 .subscribe(new com.iqiyi.acg.api.BaseObserver<CommunityListData>() {
                     @Override
                     public void onNext(CommunityListData communityListData) {

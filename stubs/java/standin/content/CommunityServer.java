@@ -1,0 +1,338 @@
+package standin.content;
+
+/*
+ * Stand-in for the community server's user and tag endpoints: the content server stand-in
+ * (ContentServer, whose endpoints it answers too) plus a user's follows and fans
+ * (feed/v1/user/following, feed/v1/user/follower), an author's works (v1/author/all), a user's
+ * posts and liked posts (feed/v1/feeds/person, feed/v1/user/likePostInfo), a tag and its posts by
+ * heat or time (feed/tag/detail, feed/tag/feeds), computed from the users, follow relations, likes,
+ * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json.
+ * The caller is the userId parameter ("0" is the guest).
+ */
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class CommunityServer extends ContentServer {
+    private static final int PAGE_SIZE = 20;
+
+    private final JsonObject content;
+
+    private final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** Who follows whom: follower uid to the uids followed, in follow order. */
+    private final Map<String, Set<String>> follows = new LinkedHashMap<>();
+    private final Map<String, JsonObject> tags = new LinkedHashMap<>();
+    private final List<JsonObject> feeds = new ArrayList<>();
+    /** Who liked which posts: user uid to post ids, in like order. */
+    private final Map<String, List<String>> likes = new LinkedHashMap<>();
+
+    /** The shipped data files, from the project directory the build runs in. */
+    public CommunityServer() throws IOException {
+        this(new File(System.getProperty("user.dir"), "stubs/data/content.json"),
+                new File(System.getProperty("user.dir"), "stubs/data/community.json"));
+    }
+
+    public CommunityServer(File contentFile, File communityFile) throws IOException {
+        super(contentFile);
+        try (Reader reader = new InputStreamReader(new FileInputStream(contentFile), StandardCharsets.UTF_8)) {
+            content = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        try (Reader reader = new InputStreamReader(new FileInputStream(communityFile), StandardCharsets.UTF_8)) {
+            JsonObject data = JsonParser.parseReader(reader).getAsJsonObject();
+            for (JsonElement user : data.getAsJsonArray("users")) {
+                users.put(user.getAsJsonObject().get("uid").getAsString(), user.getAsJsonObject());
+            }
+            for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("follows").entrySet()) {
+                Set<String> followed = new LinkedHashSet<>();
+                for (JsonElement uid : entry.getValue().getAsJsonArray()) {
+                    followed.add(uid.getAsString());
+                }
+                follows.put(entry.getKey(), followed);
+            }
+            for (JsonElement tag : data.getAsJsonArray("tags")) {
+                tags.put(tag.getAsJsonObject().get("tagId").getAsString(), tag.getAsJsonObject());
+            }
+            for (JsonElement feed : data.getAsJsonArray("feeds")) {
+                feeds.add(feed.getAsJsonObject());
+            }
+            for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("likes").entrySet()) {
+                List<String> liked = new ArrayList<>();
+                for (JsonElement feedId : entry.getValue().getAsJsonArray()) {
+                    liked.add(feedId.getAsString());
+                }
+                likes.put(entry.getKey(), liked);
+            }
+        }
+    }
+
+    /** The content server's answer, else the community endpoint's, else null (no such endpoint). */
+    @Override
+    JsonObject answer(String path, Map<String, String> params, String body) {
+        JsonObject answer = super.answer(path, params, body);
+        if (answer != null) {
+            return answer;
+        }
+        String caller = params.containsKey("userId") && !params.get("userId").isEmpty() ? params.get("userId") : "0";
+        try {
+            JsonElement data = community(path, params, caller);
+            return data == null ? null : envelope(OK, "", data);
+        } catch (NotFound e) {
+            return envelope(e.code, e.getMessage(), null);
+        }
+    }
+
+    private static JsonObject envelope(String code, String msg, JsonElement data) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("code", code);
+        envelope.addProperty("msg", msg);
+        envelope.addProperty("success", OK.equals(code));
+        envelope.add("data", data);
+        return envelope;
+    }
+
+    /** The data of the community endpoint's answer, or null when the path is not one of these. */
+    private JsonElement community(String path, Map<String, String> params, String caller) throws NotFound {
+        switch (path) {
+            case "/feed/v1/user/following": {
+                String profile = knownUser(params.get("profileId"));
+                return userPage(new ArrayList<>(followed(profile)), params, caller);
+            }
+            case "/feed/v1/user/follower": {
+                String profile = knownUser(params.get("profileId"));
+                List<String> fans = new ArrayList<>();
+                for (Map.Entry<String, Set<String>> entry : follows.entrySet()) {
+                    if (entry.getValue().contains(profile)) {
+                        fans.add(entry.getKey());
+                    }
+                }
+                return userPage(fans, params, caller);
+            }
+            case "/v1/author/all":
+                return works(knownUser(params.get("uid")), params);
+            case "/feed/v1/feeds/person": {
+                // the profile's posts, newest first; userId names the profile here
+                String profile = knownUser(params.get("userId"));
+                List<JsonObject> mine = new ArrayList<>();
+                for (JsonObject feed : feeds) {
+                    if (profile.equals(feed.get("uid").getAsString())) {
+                        mine.add(feed);
+                    }
+                }
+                mine.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+                JsonObject page = feedPage(mine, params, "0");
+                page.addProperty("total", mine.size());
+                return page;
+            }
+            case "/feed/v1/user/likePostInfo": {
+                // the posts the profile liked, last liked first; the page is pageNum
+                String profile = knownUser(params.get("profileId"));
+                List<JsonObject> liked = new ArrayList<>();
+                List<String> ids = likes.containsKey(profile) ? likes.get(profile) : new ArrayList<String>();
+                for (int i = ids.size() - 1; i >= 0; i--) {
+                    for (JsonObject feed : feeds) {
+                        if (ids.get(i).equals(feed.get("feedId").getAsString())) {
+                            liked.add(feed);
+                        }
+                    }
+                }
+                Map<String, String> paging = new LinkedHashMap<>(params);
+                paging.put("pageNo", params.get("pageNum"));
+                JsonObject page = feedPage(liked, paging, caller);
+                JsonObject answer = new JsonObject();
+                answer.add("contentList", page.get("feeds"));
+                answer.add("isEnd", page.get("isEnd"));
+                answer.addProperty("total", liked.size());
+                answer.addProperty("likes", liked.size());
+                return answer;
+            }
+            case "/feed/tag/detail": {
+                String tagId = knownTag(params.get("tagId"));
+                JsonObject tag = tags.get(tagId).deepCopy();
+                tag.addProperty("feedCount", tagFeeds(tagId).size());
+                return tag;
+            }
+            case "/feed/tag/feeds": {
+                List<JsonObject> list = tagFeeds(knownTag(params.get("tagId")));
+                if ("time".equals(params.get("orderType"))) {
+                    list.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+                } else {
+                    list.sort((a, b) -> Long.compare(b.get("likeCount").getAsLong(), a.get("likeCount").getAsLong()));
+                }
+                return feedPage(list, params, caller);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** What the server answers for something it does not hold: its code (E00404, or E00027 for a tag) and why. */
+    static class NotFound extends Exception {
+        final String code;
+
+        NotFound(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private String knownUser(String uid) throws NotFound {
+        if (uid == null || !users.containsKey(uid)) {
+            throw new NotFound("E00404", "no user " + uid);
+        }
+        return uid;
+    }
+
+    private String knownTag(String tagId) throws NotFound {
+        if (tagId == null || !tags.containsKey(tagId)) {
+            throw new NotFound("E00027", "no tag " + tagId);
+        }
+        return tagId;
+    }
+
+    private List<JsonObject> tagFeeds(String tagId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject feed : feeds) {
+            for (JsonElement tag : feed.getAsJsonArray("tags")) {
+                if (tagId.equals(tag.getAsString())) {
+                    list.add(feed);
+                }
+            }
+        }
+        return list;
+    }
+
+    /** One page (pageNo from 1, pageSize, default 20) of posts as the app's FeedModel. */
+    private JsonObject feedPage(List<JsonObject> list, Map<String, String> params, String caller) {
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        int pageNo = Math.max(1, parseInt(params.get("pageNo"), 1));
+        int from = (pageNo - 1) * pageSize;
+        JsonArray page = new JsonArray();
+        JsonObject last = null;
+        for (int i = from; i < list.size() && i < from + pageSize; i++) {
+            last = list.get(i);
+            page.add(feedModel(last, caller));
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("feeds", page);
+        answer.addProperty("isEnd", from + pageSize >= list.size());
+        if (last != null) {
+            answer.addProperty("lastId", last.get("feedId").getAsString());
+            answer.addProperty("lastTime", last.get("createTime").getAsString());
+        }
+        return answer;
+    }
+
+    /** A post with its author and tags, as the feed lists read it (contentType 3: text). */
+    private JsonObject feedModel(JsonObject feed, String caller) {
+        JsonObject model = new JsonObject();
+        model.add("feedId", feed.get("feedId"));
+        model.add("id", feed.get("feedId"));
+        model.add("uid", feed.get("uid"));
+        model.add("title", feed.get("title"));
+        model.add("description", feed.get("description"));
+        model.addProperty("contentType", 3);
+        model.addProperty("onlyText", true);
+        model.add("topicId", feed.get("topicId"));
+        model.add("likeCount", feed.get("likeCount"));
+        model.add("commentCount", feed.get("commentCount"));
+        model.add("viewCount", feed.get("viewCount"));
+        model.add("createTime", feed.get("createTime"));
+        model.add("publishTime", feed.get("createTime"));
+        model.addProperty("followed", followed(caller).contains(feed.get("uid").getAsString()));
+        JsonObject author = users.get(feed.get("uid").getAsString());
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", Long.parseLong(author.get("uid").getAsString()));
+        user.add("nickName", author.get("nickName"));
+        user.add("icon", author.get("icon"));
+        user.addProperty("level", parseInt(author.get("level").getAsString(), 0));
+        user.add("vip", author.get("vip"));
+        user.add("type", author.get("type"));
+        model.add("user", user);
+        JsonArray tagList = new JsonArray();
+        for (JsonElement tagId : feed.getAsJsonArray("tags")) {
+            JsonObject tag = new JsonObject();
+            tag.add("tagId", tagId);
+            tag.add("tagTitle", tags.get(tagId.getAsString()).get("tagTitle"));
+            tagList.add(tag);
+        }
+        model.add("tag", tagList);
+        return model;
+    }
+
+    private Set<String> followed(String uid) {
+        Set<String> followed = follows.get(uid);
+        return followed == null ? new LinkedHashSet<String>() : followed;
+    }
+
+    /** One page (pageNo from 1) of users, each marked whether the caller follows them. */
+    private JsonObject userPage(List<String> uids, Map<String, String> params, String caller) {
+        int pageNo = Math.max(1, parseInt(params.get("pageNo"), 1));
+        int from = (pageNo - 1) * PAGE_SIZE;
+        JsonArray list = new JsonArray();
+        for (int i = from; i < uids.size() && i < from + PAGE_SIZE; i++) {
+            JsonObject user = users.get(uids.get(i)).deepCopy();
+            user.addProperty("isFollowed", followed(caller).contains(uids.get(i)));
+            list.add(user);
+        }
+        JsonObject page = new JsonObject();
+        page.add("followingList", list);
+        page.addProperty("isEnd", from + PAGE_SIZE >= uids.size());
+        return page;
+    }
+
+    /** The comics whose author is the user (by name), a page of pageSize from pageNo 1. */
+    private JsonObject works(String uid, Map<String, String> params) {
+        String name = users.get(uid).get("nickName").getAsString();
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement comic : content.getAsJsonArray("comics")) {
+            JsonObject c = comic.getAsJsonObject();
+            if (c.has("authorName") && name.equals(c.get("authorName").getAsString())) {
+                mine.add(c);
+            }
+        }
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        int pageNo = Math.max(1, parseInt(params.get("pageNo"), 1));
+        int from = (pageNo - 1) * pageSize;
+        JsonArray comics = new JsonArray();
+        for (int i = from; i < mine.size() && i < from + pageSize; i++) {
+            JsonObject c = mine.get(i);
+            JsonObject work = new JsonObject();
+            work.add("comicId", c.get("comicId"));
+            work.add("title", c.get("title"));
+            work.add("brief", c.get("brief"));
+            work.add("pic", c.get("cover"));
+            work.add("serializeStatus", c.get("serializeStatus"));
+            work.addProperty("episodeCount", c.has("episodes") ? c.getAsJsonArray("episodes").size() : 0);
+            comics.add(work);
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("uid", uid);
+        page.addProperty("authorName", name);
+        page.add("comics", comics);
+        page.addProperty("isEnd", from + pageSize >= mine.size());
+        return page;
+    }
+
+    private static int parseInt(String value, int fallback) {
+        try {
+            return value == null ? fallback : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
