@@ -17,6 +17,7 @@ import com.iqiyi.commoncashier.parser.CashierModelParser;
 import com.iqiyi.commoncashier.parser.PayResultAdSpaceParser;
 import com.iqiyi.commoncashier.parser.PayResultGetCouponParser;
 import com.iqiyi.payment.model.CashierOrderParams;
+import com.velreren.financesdk.forpay.constants.UrlConstants;
 import com.velreren.net.adapter.HttpRequest;
 
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class CashierRequests extends BaseAbstract {
         String sign = SignUtils.signParams(paramsMap, "YOUR_CASHIER_SIGN_KEY");
 
         HttpRequest.RequestBuilder<CashierModel> builder = new HttpRequest.RequestBuilder<>();
-        builder.setUrl("https://pay.service.example/cashier/info?");
+        builder.setUrl(UrlConstants.PAY_BASE_URL + "cashier/info?");
         builder.addParam("partner_order_no", params.partnerOrderNo);
         builder.addParam("partner", params.partner);
         builder.addParam("version", "2.0");
@@ -131,7 +132,7 @@ public class CashierRequests extends BaseAbstract {
         // The caller supplies sign; nothing here computes it.
         HttpRequest.RequestBuilder<PayResultAdSpaceModel> builder = new HttpRequest.RequestBuilder<>();
 
-        builder.setUrl("https://pay.service.example/cashier/market");
+        builder.setUrl(UrlConstants.PAY_BASE_URL + "cashier/market");
         builder.addParam("uid", uid);
         builder.addParam("partner", partner);
         builder.addParam("version", vip_code);

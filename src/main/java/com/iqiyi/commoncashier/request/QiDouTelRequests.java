@@ -10,6 +10,7 @@ import com.iqiyi.commoncashier.model.QiDouTelPayGetMsgInfo;
 import com.iqiyi.commoncashier.parser.QiDouTelPayCashierInfoParser;
 import com.iqiyi.commoncashier.parser.QiDouTelPayConfirmInfoParser;
 import com.iqiyi.commoncashier.parser.QiDouTelPayGetMsgInfoParser;
+import com.velreren.financesdk.forpay.constants.UrlConstants;
 import com.velreren.net.adapter.HttpRequest;
 
 /**
@@ -20,7 +21,7 @@ public class QiDouTelRequests extends BaseAbstract {
 
     public static HttpRequest<QiDouTelPayCashierInfo> createCashierInfoRequest(String platform) {
         HttpRequest.RequestBuilder<QiDouTelPayCashierInfo> builder = new HttpRequest.RequestBuilder<>();
-        builder.setUrl("https://account.service.example/services/account/data.action");
+        builder.setUrl(UrlConstants.PAY_BASE_URL + "services/account/data.action");
         builder.addParam("version", BaseInfoUtils.getClientVersion2());
         // Falls back to the default channel when platform is missing.
         builder.addParam("platform", ChannelUtils.getChannelOrDefault(platform));
@@ -40,7 +41,7 @@ public class QiDouTelRequests extends BaseAbstract {
 
     public static HttpRequest<QiDouTelPayGetMsgInfo> createGetMsgRequest(String qd, String payType, String orderType, String mobilePhone, String platform) {
         HttpRequest.RequestBuilder<QiDouTelPayGetMsgInfo> builder = new HttpRequest.RequestBuilder<>();
-        builder.setUrl("https://account.service.example/recharge/mobilePay.action");
+        builder.setUrl(UrlConstants.PAY_BASE_URL + "recharge/mobilePay.action");
         builder.addParam("payType", payType);
         // P00001 carries the user token.
         builder.addParam("P00001", UserInfoHelper.getUserToken());
@@ -63,7 +64,7 @@ public class QiDouTelRequests extends BaseAbstract {
      */
     public static HttpRequest<QiDouTelPayConfirmInfo> createConfirmRequest(String payType, String orderNo, String mobilePhone, String payCode) {
         HttpRequest.RequestBuilder<QiDouTelPayConfirmInfo> builder = new HttpRequest.RequestBuilder<>();
-        builder.setUrl("https://account.service.example/recharge/verifyCode.action");
+        builder.setUrl(UrlConstants.PAY_BASE_URL + "recharge/verifyCode.action");
         builder.addParam("partner_order_no", orderNo);
         builder.addParam("verify_code", payCode);
         builder.addParam("pay_type", payType);

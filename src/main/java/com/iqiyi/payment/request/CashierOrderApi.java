@@ -15,6 +15,7 @@ import com.iqiyi.payment.model.CashierPayOrderData;
 import com.iqiyi.payment.model.CashierPayResultInternal;
 import com.iqiyi.payment.parser.CashierPayOrderDataParser;
 import com.iqiyi.payment.parser.CashierPayResultParser;
+import com.velreren.financesdk.forpay.constants.UrlConstants;
 import com.velreren.net.adapter.HttpRequest;
 
 import java.util.HashMap;
@@ -66,7 +67,7 @@ public class CashierOrderApi extends BaseAbstract {
         String sign = SignUtils.signParams(map, "YOUR_SIGN_KEY");
 
         HttpRequest.RequestBuilder<CashierPayOrderData> builder = new HttpRequest.RequestBuilder<>();
-        builder.setUrl("https://pay.vendor.example/cashier/order/submit");
+        builder.setUrl(UrlConstants.PAY_BASE_URL + "cashier/order/submit");
 
         builder.addParam("amount", params.amount);
         builder.addParam("authcookie", UserInfoHelper.getUserToken());
@@ -99,7 +100,7 @@ public class CashierOrderApi extends BaseAbstract {
         params.platform = ChannelUtils.getChannelOrDefault(params.platform);
 
         HttpRequest.RequestBuilder<CashierPayResultInternal> builder = new HttpRequest.RequestBuilder<>();
-        builder.setUrl("https://pay.vendor.example/cashier/order/check");
+        builder.setUrl(UrlConstants.PAY_BASE_URL + "cashier/order/check");
         builder.addParam("authcookie", UserInfoHelper.getUserToken());
         builder.addParam("order_code", params.orderCode);
         builder.addParam("partner_order_no", params.partnerOrderNo);

@@ -49,21 +49,34 @@ public class QYCommonPayActivityTest {
     private static String cashierReply;
     /** The cashier requests' parameters, in order. */
     private static final List<Map<String, String>> cashierRequests = new ArrayList<>();
+    /** The cashier requests' URLs, in order. */
+    private static final List<String> cashierUrls = new ArrayList<>();
+    /** The order submits' parameters, in order. */
+    private static final List<Map<String, String>> orderRequests = new ArrayList<>();
 
     /** Answers the cashier info request through its own parser; other requests (pingbacks) get nothing. */
     static class CashierServer implements RequestExecutor {
         @Override
         public <T> void sendRequest(HttpRequest<T> request) {
-            if (!request.getUrl().contains("/cashier/info")) {
+            String reply;
+            if (request.getUrl().contains("/cashier/order/submit")) {
+                // the order is placed; its content goes to the pay method
+                orderRequests.add(request.getParams());
+                reply = "{\"code\":\"SUC00000\",\"data\":{\"order_code\":\"PAY-1\",\"content\":\"order=PAY-1\","
+                        + "\"partner_order_no\":\"" + request.getParams().get("partner_order_no") + "\"}}";
+            } else if (request.getUrl().contains("/cashier/info")) {
+                cashierUrls.add(request.getUrl());
+                cashierRequests.add(request.getParams());
+                reply = cashierReply;
+            } else {
                 return;
             }
-            cashierRequests.add(request.getParams());
-            if (cashierReply == null) {
+            if (reply == null) {
                 request.getCallback().onErrorResponse(new Exception("unreachable"));
                 return;
             }
             try {
-                T data = request.getParser().parse(cashierReply.getBytes(StandardCharsets.UTF_8), "UTF-8");
+                T data = request.getParser().parse(reply.getBytes(StandardCharsets.UTF_8), "UTF-8");
                 request.getCallback().onResponse(data);
             } catch (Exception e) {
                 request.getCallback().onErrorResponse(e);
@@ -120,6 +133,8 @@ public class QYCommonPayActivityTest {
         setBaseInfo(null);
         cashierReply = null;
         cashierRequests.clear();
+        cashierUrls.clear();
+        orderRequests.clear();
     }
 
     /** Hands the account over where PayManager.init keeps it, without the rest of the SDK start. */
@@ -141,12 +156,18 @@ public class QYCommonPayActivityTest {
 
     /** Opens the cashier the way the pay SDK does and runs it until its order is shown. */
     private QYCommonPayActivity open() {
+        return open("common", 0);
+    }
+
+    /** cashierType names the page; without one, fromtype decides whether the cashier server is asked. */
+    private QYCommonPayActivity open(String cashierType, int fromType) {
         Application app = RuntimeEnvironment.application;
         PayConfiguration config = new PayConfiguration.Builder()
                 .setPartner("comic_coin")
                 .setPartnerOrderNo("ORD-7")
                 .setPlatform("")
-                .setCommonCashierType("common")
+                .setFromtype(fromType)
+                .setCommonCashierType(cashierType)
                 .build();
         CashierNavigator.startCommonPay(app, null, config);
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
@@ -193,6 +214,7 @@ public class QYCommonPayActivityTest {
         QYCommonPayActivity activity = open();
 
         assertEquals(1, cashierRequests.size());
+        assertTrue(cashierUrls.get(0).startsWith("http://localhost:8080/pay/cashier/info"));
         assertEquals("ORD-7", cashierRequests.get(0).get("partner_order_no"));
         assertEquals("comic_coin", cashierRequests.get(0).get("partner"));
         assertEquals("cookie-1", cashierRequests.get(0).get("authcookie"));
@@ -230,5 +252,51 @@ public class QYCommonPayActivityTest {
         assertTrue(activity.isFinishing());
         Intent result = Shadows.shadowOf(activity).getResultIntent();
         assertEquals(650005, result.getIntExtra("PAY_RESULT_STATE", 0));
+    }
+
+    @Test
+    public void aChosenPayTypePlacesTheOrderAndThePayStaysUnpaid() throws Exception {
+        cashierReply = order(payType("ALIPAYEASY", "Alipay", "1", false, 0));
+        QYCommonPayActivity activity = open();
+
+        activity.findViewById(R.id.submitButton).performClick();
+        // the order is placed with the chosen pay type; Alipay's answer comes back on its own thread
+        for (int i = 0; i < 50 && (ShadowToast.getLatestToast() == null); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, orderRequests.size());
+        assertEquals("ALIPAYEASY", orderRequests.get(0).get("pay_type"));
+        assertEquals("ORD-7", orderRequests.get(0).get("partner_order_no"));
+        assertEquals("comic_coin", orderRequests.get(0).get("partner"));
+        // the pay method's stand-in leaves it unpaid (6001): the cashier says the pay did not go
+        // through and hands no result back
+        assertEquals(activity.getString(R.string.p_third_pay_error), latestToast());
+        assertEquals(null, Shadows.shadowOf(activity).getResultIntent());
+    }
+
+    @Test
+    public void aQiDouOrderOpensTheRechargePageWithTheServersAmounts() {
+        cashierReply = "{\"code\":\"\",\"data\":{\"cashier_type\":\"qidou\",\"rest_balance\":\"120\","
+                + "\"amount_list\":[{\"amount\":\"600\",\"checked\":\"0\"},{\"amount\":\"3000\",\"checked\":\"1\","
+                + "\"sale_promotion\":\"+10%\"}],\"channel_list\":[{\"pay_type\":\"ALIPAYEASY\",\"channel_name\":\"Alipay\","
+                + "\"checked\":\"1\"}],\"product_description\":[\"QiDou never expire\"]}}";
+        QYCommonPayActivity activity = open("", 1000);
+
+        assertEquals(1, cashierRequests.size());
+        assertEquals("120", text(activity, R.id.qd_count));
+        android.widget.GridView grid = activity.findViewById(R.id.qd_orders);
+        // the server's two amounts and the user's own amount
+        assertEquals(3, grid.getAdapter().getCount());
+        // the amount the server checks is chosen: 3000 fen
+        assertEquals("30.00" + activity.getString(R.string.p_qd_unit_yuan), text(activity, R.id.price1));
+        View first = grid.getAdapter().getView(0, null, grid);
+        assertEquals("600" + activity.getString(R.string.p_qd_qd),
+                ((TextView) first.findViewById(R.id.name_tv)).getText().toString());
+        first.findViewById(R.id.mul_layout_click).performClick();
+        assertEquals("6.00" + activity.getString(R.string.p_qd_unit_yuan), text(activity, R.id.price1));
+        List<View> rows = payTypeRows(activity.findViewById(R.id.page_linear_p2));
+        assertEquals(1, rows.size());
+        assertEquals("Alipay", ((TextView) rows.get(0).findViewById(R.id.txt_p1)).getText().toString());
     }
 }
