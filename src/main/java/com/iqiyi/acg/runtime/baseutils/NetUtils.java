@@ -46,6 +46,39 @@ public class NetUtils {
         return isConnected(context);
     }
 
+    /**
+     * The device's IP address on its active network (the first address of an interface that is up
+     * and not the loopback, IPv4 before IPv6), "" when it has none.
+     */
+    public static String getIpAddress2(Context context) {
+        String ipv6 = "";
+        try {
+            java.util.Enumeration<java.net.NetworkInterface> interfaces = java.net.NetworkInterface.getNetworkInterfaces();
+            while (interfaces != null && interfaces.hasMoreElements()) {
+                java.net.NetworkInterface networkInterface = interfaces.nextElement();
+                if (!networkInterface.isUp() || networkInterface.isLoopback()) {
+                    continue;
+                }
+                java.util.Enumeration<java.net.InetAddress> addresses = networkInterface.getInetAddresses();
+                while (addresses.hasMoreElements()) {
+                    java.net.InetAddress address = addresses.nextElement();
+                    if (address.isLoopbackAddress() || address.isLinkLocalAddress()) {
+                        continue;
+                    }
+                    if (address instanceof java.net.Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                    if (ipv6.isEmpty()) {
+                        ipv6 = address.getHostAddress();
+                    }
+                }
+            }
+        } catch (java.net.SocketException e) {
+            return ipv6;
+        }
+        return ipv6;
+    }
+
     /** True when the active, connected network is Wi-Fi. */
     public static boolean isWifiConnected(Context context) {
         NetworkInfo info = activeNetwork(context);

@@ -82,6 +82,11 @@ public class AppInfo {
         org.velreren.video.DeviceId.fetchIqid(context);
     }
 
+    /** The device parameter the pay requests carry: the device's app id. */
+    public static String getDeviceParam(Context context) {
+        return QyContext.getQiyiId(context);
+    }
+
     /** The Android id ("rid"). */
     public static String getRid(Context context) {
         return QyContext.getAndroidId(context);

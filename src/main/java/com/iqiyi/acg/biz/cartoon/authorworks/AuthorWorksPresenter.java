@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.biz.cartoon.utils.RequestParams;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.dataloader.apis.ComicApi;
@@ -81,7 +81,7 @@ public class AuthorWorksPresenter {
             @Override
             public void onError(Throwable e) {
                 if (view != null) {
-                    view.showLoadMoreError(NetworkUtils2.isNetworkConnected(AppState.context));
+                    view.showLoadMoreError(NetUtils.isNetworkConnected(AppState.context));
                 }
             }
 
@@ -119,7 +119,7 @@ public class AuthorWorksPresenter {
             @Override
             public void onError(Throwable e) {
                 if (view != null) {
-                    view.showLoadError(NetworkUtils2.isNetworkConnected(AppState.context));
+                    view.showLoadError(NetUtils.isNetworkConnected(AppState.context));
                 }
             }
 

@@ -3,7 +3,7 @@ package com.iqiyi.acg.biz.cartoon.authorworks;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.biz.cartoon.utils.RequestParams;
 import com.iqiyi.acg.config.ApiConfig;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.dataloader.apis.lightning.CategoryApi;
@@ -67,7 +67,7 @@ public class AuthorWorksPresenter2 {
             @Override
             public void onError(Throwable e) {
                 if (view != null) {
-                    view.showLoadMoreError(NetworkUtils2.isNetworkConnected(AppState.context));
+                    view.showLoadMoreError(NetUtils.isNetworkConnected(AppState.context));
                 }
             }
 
@@ -99,7 +99,7 @@ public class AuthorWorksPresenter2 {
             @Override
             public void onError(Throwable e) {
                 if (view != null) {
-                    view.showRefreshError(NetworkUtils2.isNetworkConnected(AppState.context));
+                    view.showRefreshError(NetUtils.isNetworkConnected(AppState.context));
                 }
             }
 
@@ -129,7 +129,7 @@ public class AuthorWorksPresenter2 {
             params.putAll(RequestParams.getCommonParams());
 
             try {
-                Call<LRankListBean> call = api.getAuthorWorks(params);
+                Call<LRankListBean> call = api.fetchAuthorRankList(params);
                 response = call.execute();
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

@@ -95,7 +95,7 @@ public class LAuthorWorksListActivity extends AcgBaseCompatTitleBarActivity impl
                             layoutManager.getItemCount() > layoutManager.getChildCount()) {
                         LAuthorWorksListActivity activity = LAuthorWorksListActivity.this;
                         if (activity.hasMore()) {
-                            presenter.loadNextPage();
+                            presenter.loadMore();
                         }
                     }
                 }
@@ -120,7 +120,7 @@ public class LAuthorWorksListActivity extends AcgBaseCompatTitleBarActivity impl
     protected void onDestroy() {
         super.onDestroy();
         // Cancels pending requests so results are not delivered after destroy.
-        presenter.dispose();
+        presenter.release();
 
         hideTopBar();
     }

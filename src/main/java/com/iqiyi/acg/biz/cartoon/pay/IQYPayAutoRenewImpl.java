@@ -14,7 +14,7 @@ import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.userinfo.AppInfo;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.basepay.pay.api.AutoRenewApi;
-import com.iqiyi.psdk.base.PassportUtils;
+import com.iqiyi.psdk.base.PsdkUtils;
 
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
@@ -43,7 +43,7 @@ public class IQYPayAutoRenewImpl implements AutoRenewApi {
         sb.append("api_v=").append("9.3");
         sb.append("&app_k=").append(AppConfig.getExportKey());
         sb.append("&app_v=").append(AppInfo.getAppVersion());
-        sb.append("&app_gv=").append(AppInfo.getAppGlobalVersion());
+        sb.append("&app_gv=").append(AppInfo.getGrayVersion());
         sb.append("&app_t=").append("cartoon_book");
 
         String appPlatFormId = "11120";
@@ -63,8 +63,8 @@ public class IQYPayAutoRenewImpl implements AutoRenewApi {
         sb.append("");
         sb.append("").append(480);
         sb.append("").append(AppInfo.getDeviceParam(AppState.appContext));
-        sb.append("").append(PassportUtils.getUserId());
-        sb.append("").append(PassportUtils.getAuthCookie());
+        sb.append("").append(PsdkUtils.getUserId());
+        sb.append("").append(PsdkUtils.getAuthCookie());
 
         sb.append("")
                 .append((UserInfoHelper.getMonthlyMemberState() == 1) ? 1 : 0);

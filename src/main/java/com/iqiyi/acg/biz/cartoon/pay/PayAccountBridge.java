@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.ActivityLauncher;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
-import com.iqiyi.basepay.pay.BasePayManager;
+import com.iqiyi.basepay.pay.PayManager;
 import com.iqiyi.basepay.pay.api.UserInfoApi;
 
 public class PayAccountBridge implements UserInfoApi {
@@ -37,8 +37,8 @@ public class PayAccountBridge implements UserInfoApi {
     public void goLoginPage(Activity activity) {
         try {
             Intent intent = new Intent();                     
-            intent.setPackage(BasePayManager.getInstance().appContext.getPackageName());
-            intent.setClassName(BasePayManager.getInstance().appContext.getPackageName(), "org.velreren.android.video.ui.account.PhoneAccountActivity");
+            intent.setPackage(PayManager.getInstance().appContext.getPackageName());
+            intent.setClassName(PayManager.getInstance().appContext.getPackageName(), "org.velreren.android.video.ui.account.PhoneAccountActivity");
             intent.putExtra("actionid", 4);
             activity.startActivity(intent);
         } catch (Exception e) {

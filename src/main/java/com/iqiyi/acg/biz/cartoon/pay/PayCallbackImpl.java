@@ -8,9 +8,9 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.ActivityLauncher;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
-import com.iqiyi.basepay.pay.BasePayManager;
+import com.iqiyi.basepay.pay.PayManager;
 import com.iqiyi.basepay.pay.api.BaseInfoApi;
-import com.iqiyi.basepay.pay.model.WebViewParams;
+import com.iqiyi.basepay.payconfig.PayConfig;
 
 import org.velreren.context.QyContext;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
@@ -64,7 +64,7 @@ public class PayCallbackImpl implements BaseInfoApi {
     }
 
     @Override
-    public void toWebview(Context context, WebViewParams config) {
+    public void toWebview(Context context, PayConfig config) {
         if (context == null || config == null || TextUtils.isEmpty(config.getFromPage())){
             return;
         }
@@ -80,6 +80,12 @@ public class PayCallbackImpl implements BaseInfoApi {
     @Override
     public String getUserId() {
         return UserInfoHelper.getUserId();
+    }
+
+    /** The signed-in user's auth cookie, which the pay requests carry. */
+    @Override
+    public String getAuthToken() {
+        return UserInfoHelper.getAuthCookie();
     }
 
     @Override
@@ -129,7 +135,6 @@ public class PayCallbackImpl implements BaseInfoApi {
         return false;
     }
 
-    @Override
     public String getPlatformCode() {
         return "354";
     }
@@ -138,15 +143,15 @@ public class PayCallbackImpl implements BaseInfoApi {
     public void loginUser(Activity activity,boolean isOnePass) {
        if(isOnePass){
            Intent breakLoginIntent = new Intent();
-           breakLoginIntent.setClassName(BasePayManager.getInstance().appContext.getPackageName(), "org.velreren.android.video.ui.account.lite.LiteAccountActivity");
+           breakLoginIntent.setClassName(PayManager.getInstance().appContext.getPackageName(), "org.velreren.android.video.ui.account.lite.LiteAccountActivity");
            breakLoginIntent.putExtra("actionid", 1);
            breakLoginIntent.putExtra("title", "");
            activity.startActivity(breakLoginIntent);
        }else {
            try {
                Intent phoneIntent = new Intent();
-               phoneIntent.setPackage(BasePayManager.getInstance().appContext.getPackageName());
-               phoneIntent.setClassName(BasePayManager.getInstance().appContext.getPackageName(), "org.velreren.android.video.ui.account.PhoneAccountActivity");
+               phoneIntent.setPackage(PayManager.getInstance().appContext.getPackageName());
+               phoneIntent.setClassName(PayManager.getInstance().appContext.getPackageName(), "org.velreren.android.video.ui.account.PhoneAccountActivity");
 
                phoneIntent.putExtra("actionid", 1);
                activity.startActivity(phoneIntent);

@@ -8,7 +8,7 @@ public class PayConfigImpl implements PingbackApi {
 
     @Override
     public String getQiyiIdV2() {
-        return RequestParams.getQiyiIdV22();
+        return RequestParams.getQiyiIdV2();
     }
 
     @Override

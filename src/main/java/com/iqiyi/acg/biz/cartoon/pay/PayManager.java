@@ -2,7 +2,6 @@ package com.iqiyi.acg.biz.cartoon.pay;
 
 import android.content.Context;
 
-import com.iqiyi.basepay.pay.BasePayManager;
 import com.iqiyi.basepay.pay.PayConfig;
 
 public class PayManager {
@@ -28,6 +27,6 @@ public class PayManager {
         builder.setInitCallback(new PayInitializer());
         PayConfig config = builder.build();
 
-        BasePayManager.getInstance().init(context,config);
+        com.iqiyi.basepay.pay.PayManager.getInstance().init(context,config);
     }
 }
