@@ -16,7 +16,7 @@ public class AppInitHelper {
         try {
             // On any failure pingback falls back to a no-op adapter, so later reporting calls can
             // still be made.
-            AppInfoHelper.clearSessionState();
+            AppInfoHelper.clearSession();
             PingbackManager.start();
         } catch (Exception e) {
             DebugLog.d("qiyippsplay", e.getMessage());

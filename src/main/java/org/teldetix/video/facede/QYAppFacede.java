@@ -106,9 +106,10 @@ public class QYAppFacede implements IQYApp {
     @Override
     public void initAppForQiyi(Application application, int appId) {
         PlayerConfig.Builder builder = new PlayerConfig.Builder();
-        builder.appId(appId);
-        builder.initInApplication(true);
-        builder.loadBigCoreOnInit(true);
+        builder.setAppId(appId);
+        // Initialised from the application with the big core loaded on init: PlayerConfig's local
+        // load flag (the config has no separate in-application flag).
+        builder.setLocalLoadFlag(true);
         init(application, null, builder.build());
     }
 
@@ -116,7 +117,7 @@ public class QYAppFacede implements IQYApp {
     public void initAppForQiyi(Context activity,
                                Context application, int appId) {
         PlayerConfig.Builder builder = new PlayerConfig.Builder();
-        builder.appId(appId);
+        builder.setAppId(appId);
         PlayerConfig playerConfig = builder.build();
 
         // The argument order is swapped here: activity is passed as the application context and

@@ -59,7 +59,4 @@ public interface ExtendedPlayerApi extends PlayerCore, PlayerApi
 
     /** Asks the core for a picture of the current frame; it comes back through the core's raw data callback. */
     void capturePicture();
-
-    /** The core's volume of each channel. */
-    void setVolume(int left, int right);
 }

@@ -3,8 +3,10 @@ package com.iqiyi.video.qyplayersdk.player;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 
 /**
- * Forwards state-machine callbacks to the player core. The player must be non-null, since no
- * checks are made.
+ * Tells the player what its state machine did: entering stopped is the player's stopped notice
+ * (observers and the stopped message); entering core releasing marks the core's callbacks released
+ * (only the release-finish report still reaches the player). The core stays set up between
+ * playbacks, so a reset asks nothing of the player.
  */
 public class PlayerStateAdapter implements StateTransitionListener {
     private QYMediaPlayer player;
@@ -15,18 +17,18 @@ public class PlayerStateAdapter implements StateTransitionListener {
 
     @Override
     public void onStateReset() {
-        player.handleStopped();
     }
 
     @Override
     public void onStateExited(BaseState baseState) {
-        // The exited callback calls handleStateEnter, and the entered callback calls
-        // dispatchOnStopped.
-        player.handleStateEnter(baseState);
     }
 
     @Override
     public void onStateEntered(BaseState baseState) {
-        player.dispatchOnStopped(baseState);
+        if (baseState.isOnStopped()) {
+            player.dispatchOnStopped(baseState);
+        } else if (baseState.getStateType() == BaseState.TYPE_CORE_RELEASING) {
+            player.handleStateEnter(baseState);
+        }
     }
 }

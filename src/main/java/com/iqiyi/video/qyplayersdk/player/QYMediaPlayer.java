@@ -927,9 +927,10 @@ public class QYMediaPlayer {
         return playInfoListener;
     }
 
+    /** The volume of each channel (the core's two-channel setting, setDisplaySize in its layer). */
     public void setVolume(int left, int right) {
         if (playerCore != null) {
-            playerCore.setVolume(left, right);
+            playerCore.setDisplaySize(left, right);
         }
     }
 
@@ -1262,7 +1263,7 @@ public class QYMediaPlayer {
             adManager.onSurfaceChanged(width, height);
         }
         if (playerCore != null) {
-            playerCore.setDisplaySize(width, height);
+            playerCore.setSurfaceSize(width, height);
         }
         ObserverNotifier.notifyBusinessEvent(businessObservers, 5,
                 new Pair<>(Integer.valueOf(width), Integer.valueOf(height)));

@@ -1383,12 +1383,6 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
     }
 
 
-    void setVolume(int left, int right) {
-        if (null != playerCore) {
-            playerCore.setVolume(left, right);
-        }
-    }
-
     void capturePicture() {
         if (null != playerCore) {
             playerCore.capturePicture();

@@ -326,9 +326,6 @@ public abstract class AbstractPlayer implements ExtendedPlayerApi {
 
     // Calls a core may serve; by default they do nothing or answer nothing.
 
-    public void setVolume(int left, int right) {
-    }
-
     public void capturePicture() {
     }
 

@@ -115,13 +115,6 @@ public class BigCorePlayer extends AbstractPlayer {
     }
 
     @Override
-    public void setVolume(int left, int right) {
-        if (corePlayer != null) {
-            corePlayer.setVolume(left, right);
-        }
-    }
-
-    @Override
     public void setVolume(int volume) {
         // Volume codes 1, 2 and 3 mute the core. The core also stays muted while the buffer state
         // is waiting, whatever the code.

@@ -444,13 +444,6 @@ public class PlayerCoreWrapper implements ExtendedPlayerApi, PlayerMarker, ICont
     }
 
     @Override
-    public void setVolume(int left, int right) {
-        if (playerCore != null) {
-            playerCore.setVolume(left, right);
-        }
-    }
-
-    @Override
     public void capturePicture() {
         if (playerCore != null) {
             playerCore.capturePicture();

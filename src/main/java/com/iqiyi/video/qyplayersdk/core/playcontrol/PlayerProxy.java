@@ -1,5 +1,7 @@
 package com.iqiyi.video.qyplayersdk.core.playcontrol;
 
+import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
+import com.iqiyi.video.qyplayersdk.core.data.model.PlayerRequest;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.Surface;
@@ -50,6 +52,15 @@ public class PlayerProxy extends AbstractPlayer {
         } else {
             player.setVideoPath(paramVideoInfo);
         }
+    }
+
+    /**
+     * The system player needs no setting up (no kernel, no user info): it is ready as soon as the
+     * player's init asks, which it tells the listener as the big core does when its init is done.
+     */
+    @Override
+    public void setUserInfo(PlayerRequest playerRequest, MctoPlayerUserInfo userInfo) {
+        listener.onInitFinish();
     }
 
     /** Volume 0-100 as the system player's 0-1 gain on both channels. */

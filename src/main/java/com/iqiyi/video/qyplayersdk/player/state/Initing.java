@@ -1,5 +1,6 @@
 package com.iqiyi.video.qyplayersdk.player.state;
 
+import org.teldetix.video.mode.PlayData;
 import com.iqiyi.video.qyplayersdk.player.QYMediaPlayerProxy;
 
 /**
@@ -7,6 +8,8 @@ import com.iqiyi.video.qyplayersdk.player.QYMediaPlayerProxy;
  */
 public class Initing extends BaseState {
     private final IStateMachine mStateMachine;
+    private QYMediaPlayerProxy pendingPlayer;
+    private PlayData pendingPlayData;
 
     public Initing(IStateMachine stateMachine) {
         mStateMachine = stateMachine;
@@ -15,6 +18,25 @@ public class Initing extends BaseState {
     @Override
     public int getStateType() {
         return TYPE_INITING;
+    }
+
+    /**
+     * A play asked while the core is still being set up is kept; the state machine plays it once
+     * the core reports its init finished (the last one asked wins).
+     */
+    @Override
+    protected boolean playback(QYMediaPlayerProxy player, PlayData playData) {
+        pendingPlayer = player;
+        pendingPlayData = playData;
+        return true;
+    }
+
+    QYMediaPlayerProxy getPendingPlayer() {
+        return pendingPlayer;
+    }
+
+    PlayData getPendingPlayData() {
+        return pendingPlayData;
     }
 
     @Override

@@ -29,15 +29,29 @@ public class StateManager implements IStateMachine {
         mListener = listener;
     }
 
+    /**
+     * Idle moves to initing and the proxy has the core set up (its codec request and the user's
+     * info); the core's init-finish report then makes the player stopped.
+     */
     public synchronized void initPlayerCore(QYMediaPlayerProxy player) {
         if (mCurrentState.isOnIdle()) {
             moveTo(new Initing(this));
+            if (player != null) {
+                player.refreshCodecConfig();
+            }
         }
     }
 
+    /**
+     * The core is set up: initing moves to stopped, and a play asked meanwhile is played now.
+     */
     public synchronized void onInitFinish() {
         if (mCurrentState.isOnIniting()) {
+            Initing initing = (Initing) mCurrentState;
             transformStateToStopped();
+            if (initing.getPendingPlayData() != null) {
+                mCurrentState.playback(initing.getPendingPlayer(), initing.getPendingPlayData());
+            }
         }
     }
 

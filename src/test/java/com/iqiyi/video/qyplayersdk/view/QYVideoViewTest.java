@@ -1,0 +1,172 @@
+package com.iqiyi.video.qyplayersdk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.iqiyi.video.qyplayersdk.adapter.DeviceIdAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
+import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerConfig;
+import com.iqiyi.video.qyplayersdk.model.QYPlayerControlConfig;
+import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
+import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
+
+import host.HostRunner;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.teldetix.video.mode.PlayData;
+import org.teldetix.video.mode.PlayerSettings;
+import org.velreren.android.coreplayer.bigcore.DLController;
+
+import standin.player.PlayInfoServer;
+
+/**
+ * A movie played through the player view as the video screens play one: QYVideoView makes the
+ * QYMediaPlayer, which fetches the episode's play info from the play-info stand-in and hands the
+ * movie to the native core stand-in; the core's callbacks come back through the player's state
+ * machine to the view's listener.
+ */
+@RunWith(HostRunner.class)
+public class QYVideoViewTest {
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private PlayInfoServer server;
+    private QYVideoView videoView;
+
+    @Before
+    public void setUp() throws Exception {
+        PlayerSettings.appContext = RuntimeEnvironment.getApplication();
+        // the big core's libraries count as loaded: the player runs the native core stand-in
+        DLController.getInstance().getPlayCoreStatus().mCurrentKernelType = "1";
+        // the app's device adapter, as the app registers it at start
+        DeviceInfoHelper.setDeviceInfo(fake(DeviceIdAdapter.class));
+        server = PlayInfoServer.withShippedData();
+        server.startLocal();
+        videoView = new QYVideoView(RuntimeEnvironment.getApplication(), guest());
+        videoView.setParentAnchor(new FrameLayout(RuntimeEnvironment.getApplication()));
+        // the movie renders into a texture view (surface type 2)
+        videoView.setQYPlayerConfig(new QYPlayerConfig.Builder()
+                .controlConfig(new QYPlayerControlConfig.Builder().surfaceType(2).build()).build());
+        videoView.setPlayerListener(new PlayerDefaultListener() {
+            @Override
+            public void onPrepared() {
+                events.add("prepared");
+            }
+
+            @Override
+            public void onMovieStart() {
+                events.add("movieStart");
+            }
+
+            @Override
+            public void onPaused() {
+                events.add("paused");
+            }
+
+            @Override
+            public void onPlaying() {
+                events.add("playing");
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anEpisodePlaysPausesResumesAndStops() throws Exception {
+        videoView.doPlay(new PlayData.Builder().tvId("2002").albumId("200")
+                .playerStatistics(new PlayerStatistics.Builder().fromType(1).fromSubType(1).build()).build());
+
+        await("prepared");
+        showSurface(videoView.getParentView());
+        await("movieStart");
+        assertEquals(7, videoView.getCurrentState().getStateType());
+        // the play is asked for twice: its play condition, then its whole play info
+        assertEquals(2, server.requests());
+        assertEquals("2002", videoView.getNullablePlayerInfo().getVideoInfo().getId());
+
+        videoView.pause();
+        await("paused");
+        assertEquals(9, videoView.getCurrentState().getStateType());
+
+        videoView.start();
+        await("playing");
+        assertEquals(7, videoView.getCurrentState().getStateType());
+
+        videoView.stopPlayback(false);
+        idle();
+        assertEquals(12, videoView.getCurrentState().getStateType());
+    }
+
+    private void await(String event) throws InterruptedException {
+        for (int i = 0; i < 400 && !events.contains(event); i++) {
+            Thread.sleep(25);
+            idle();
+        }
+        assertTrue(event + " not in " + events + ", state " + videoView.getCurrentState(), events.contains(event));
+    }
+
+    /** The render view's surface appears, as it does once the screen shows the view. */
+    private static void showSurface(ViewGroup parent) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (child instanceof TextureView) {
+                ((TextureView) child).getSurfaceTextureListener()
+                        .onSurfaceTextureAvailable(new SurfaceTexture(1), 1280, 720);
+            } else if (child instanceof ViewGroup) {
+                showSurface((ViewGroup) child);
+            }
+        }
+    }
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static IPassportAdapter guest() {
+        return fake(IPassportAdapter.class);
+    }
+
+    /** The interface answering empty values: a signed-out user, a device that tells nothing. */
+    @SuppressWarnings("unchecked")
+    private static <T> T fake(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(),
+                new Class<?>[]{type}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        Class<?> r = method.getReturnType();
+                        if (r == boolean.class) {
+                            return false;
+                        }
+                        if (r == int.class) {
+                            return 0;
+                        }
+                        if (r == long.class) {
+                            return 0L;
+                        }
+                        return r == String.class ? "" : null;
+                    }
+                });
+    }
+}
