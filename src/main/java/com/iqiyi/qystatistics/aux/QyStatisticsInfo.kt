@@ -1,6 +1,6 @@
 package com.iqiyi.qystatistics.aux
 
-internal class QyStatisticsInfo(
+class QyStatisticsInfo(
     val id       : Int,
     val remote   : String,
     val url      : String,

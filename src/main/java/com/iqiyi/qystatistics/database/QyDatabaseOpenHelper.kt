@@ -2,7 +2,7 @@ package com.iqiyi.qystatistics.database
 
 import android.database.sqlite.SQLiteOpenHelper
 
-abstract class QyDatabaseOpenHelper protected constructor() : SQLiteOpenHelper(null, null, 0, null) {
+abstract class QyDatabaseOpenHelper protected constructor() : SQLiteOpenHelper(null, null, null, 0) {
 
     companion object {
 

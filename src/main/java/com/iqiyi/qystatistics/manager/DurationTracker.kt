@@ -49,14 +49,14 @@ object DurationTracker  {
      */
     internal class ActivityDurationTask @JvmOverloads constructor(private val endTime: Long, context: Context, activityName: String = "", private val packageName: String = "") : Runnable {
 
-        private val context: Context = SystemServiceHelper.instance.getAppContext(context)
+        private val context: Context = SystemServiceHelper.getAppContext(context)
 
         /**
          * With no name given, a name is derived from screen info, but only when the context is an
          * Activity; otherwise it stays empty.
          */
         private val activityName: String = if (activityName.isEmpty()) {
-            if (context is Activity) NameFormatter.instance.format(DeviceInfo.instance.getDeviceScreenInfo(context)) else activityName
+            if (context is Activity) NameFormatter.getLastSegment(DeviceInfo.getActivityClassName(context)) else activityName
         } else {
             activityName
         }
@@ -70,7 +70,7 @@ object DurationTracker  {
         override fun run() {
             // TimeReporter is notified before the zero check, so it runs even when no duration is
             // recorded.
-            TimeReporter.instance.handle(context, endTime, packageName)
+            TimeReporter.saveLastPauseTime(context, endTime, packageName)
             val startTime = getDuration(packageName)
             // A start time of 0 means no start was recorded for this key, so nothing is reported.
             if (startTime == 0L) {
@@ -80,7 +80,7 @@ object DurationTracker  {
             if (dirty) {
                 setDuration(packageName, 0)
             }
-            ActivityInfoHelper.instance.recordActivityDuration(context, activityName, packageName, duration)
+            ActivityInfoHelper.recordActivityDuration(context, activityName, packageName, duration)
         }
     }
 }

@@ -37,8 +37,8 @@ object IdentityManager {
     private var debugEnabled: Boolean = false
 
     /** 默认上报配置 */
-    private val fallbackConfigs = listOf(ReportConfig("mojing", true, "http://msg.analytics.example/v5/bi/opendata",
-            emptyList(), emptyList(), emptyList()))
+    private val fallbackConfigs = listOf(ReportConfig("mojing", true, "http://localhost:8080/v5/bi/opendata" /* the statistics server stands on this machine */,
+            emptySet(), emptySet(), emptySet()))
 
     fun getConfigs(): List<ReportConfig> {
         // Priority: remote configs, then cached, then the built-in default.
@@ -70,7 +70,7 @@ object IdentityManager {
     private fun generateId(context: Context): String {
         // The id is the base-36 form of random plus current millis, followed by the base-36 form
         // of the random number alone.
-        val randomNumber = RandomIdGenerator.instance.generateNumericId(12)
+        val randomNumber = RandomIdGenerator.generateNumericId(12)
         val current = System.currentTimeMillis()
         val id =  (randomNumber + current).toString(36) + randomNumber.toString(36)
         // An empty key stores the global id; package-specific ids use the package name as the key.
@@ -82,7 +82,7 @@ object IdentityManager {
     }
 
     fun isDebugMode(context: Context) : Boolean {
-        return Flags.instance.isDebugMode(context, debugEnabled)
+        return debugEnabled
     }
 
     /**
@@ -90,7 +90,7 @@ object IdentityManager {
      * @return id
      */
     fun getOrCreateId(context: Context): String {
-        var id = PrefsHelper.instance.getDeviceId(context, "")
+        var id = PrefsHelper.getSessionId(context, "")
         // An empty stored value counts as missing and triggers a new id, which is then persisted.
         return if (id.isEmpty()) {
             generateId(context)
@@ -103,7 +103,7 @@ object IdentityManager {
      * 获取存储值
      */
     fun getStoredValue(context: Context) : String {
-        return PrefsHelper.instance.getDeviceId2(context, "")
+        return PrefsHelper.getSessionIdTime(context, "")
     }
 
     /**
@@ -114,7 +114,7 @@ object IdentityManager {
         return if ( packageName.isEmpty()) {
             getStoredValue(context)
         } else {
-            var value = PrefsHelper.instance.getDeviceId2(context, packageName)
+            var value = PrefsHelper.getSessionIdTime(context, packageName)
             if (value.isEmpty()) {
                 value = getStoredValue(context)
             }
@@ -134,7 +134,7 @@ object IdentityManager {
         } else {
             // A package without its own id inherits the global id, creating it if needed, and the
             // result is stored under the package name.
-            var value = PrefsHelper.instance.getDeviceId(context, packageName)
+            var value = PrefsHelper.getSessionId(context, packageName)
             if (value.isEmpty()) {
                 value = getOrCreateId(context)
             }
@@ -147,14 +147,14 @@ object IdentityManager {
      * 存储设备Id对应的值
      */
     private fun storeValue(context: Context, key: String, value: String) {
-        PrefsHelper.instance.saveDeviceId(context, value, key)
+        PrefsHelper.saveSessionId(context, value, key)
     }
 
     /**
      * 存储设备Id对应的时间戳
      */
     private fun storeTimestamp(context: Context, key: String, value: String) {
-        PrefsHelper.instance.saveDeviceIdTime(context, value, key)
+        PrefsHelper.saveSessionIdTime(context, value, key)
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import com.iqiyi.qystatistics.aux.QyStatisticsInfo
 import com.iqiyi.qystatistics.aux.StatisticsData
-import com.iqiyi.qystatistics.database.StatisticsDatabase
+import com.iqiyi.qystatistics.database.AnalyticsData
 import com.iqiyi.qystatistics.util.NetworkState
 import com.iqiyi.qystatistics.util.QyLogger
 import com.iqiyi.qystatistics.util.StringUtils
@@ -18,7 +18,7 @@ internal object StatisticsReporter {
      */
     fun reportLaunch(context: Context) {
         val elapsedRealtime = SystemClock.elapsedRealtime()
-        TaskDispatcher.schedule(LaunchReporter.LaunchDurationTask(elapsedRealtime, context))
+        TaskDispatcher.postToActivityHandler(DurationTracker.ActivityDurationTask(elapsedRealtime, context))
     }
 
     /**
@@ -27,17 +27,17 @@ internal object StatisticsReporter {
      */
     fun reportEvent(context: Context, aid: String, tvId: String, cid: String, pid: String, sid: String, sidTime: String) {
         val appContext = SystemServiceHelper.getAppContext(context)
-        TaskDispatcher.execute(EventTask(appContext, aid, tvId, cid, pid, sid, sidTime))
+        TaskDispatcher.execute2(EventTask(appContext, aid, tvId, cid, pid, sid, sidTime))
     }
 
     fun reportTvId(context: Context, tvId: String) {
         val appContext = SystemServiceHelper.getAppContext(context)
-        TaskDispatcher.execute(TvIdTask(appContext, tvId))
+        TaskDispatcher.execute2(TvIdTask(appContext, tvId))
     }
 
     fun reportTimedEvent(context: Context, aid: String, tvId: String, cid: String, pid: String, duration: Long, sid: String, sidTime: String) {
         val appContext = SystemServiceHelper.getAppContext(context)
-        TaskDispatcher.execute(TimedEventTask(appContext, aid, tvId, cid, pid, duration, sid, sidTime))
+        TaskDispatcher.execute2(TimedEventTask(appContext, aid, tvId, cid, pid, duration, sid, sidTime))
     }
 
     /**
@@ -68,8 +68,8 @@ internal object StatisticsReporter {
             // signature. A null value, meaning base setup failed, drops the event silently.
             val data = StatisticsValueFactory.createValue("3", context, "") ?: return
             StatisticsValueFactory.fillIds(data, aid, tvId, cid, pid)
-            data.sid = StringUtils.format(sid)
-            data.sidTime = StringUtils.format(sidTime)
+            data.sessionId = StringUtils.format(sid)
+            data.sttime = StringUtils.format(sidTime)
             enqueueRecords(context, data)
         }
     }
@@ -89,8 +89,8 @@ internal object StatisticsReporter {
             // field by fillIdsWithTime.
             val data = StatisticsValueFactory.createValue("4", context, "") ?: return
             StatisticsValueFactory.fillIdsWithTime(data, aid, tvId, cid, pid, duration)
-            data.sid = StringUtils.format(sid)
-            data.sidTime = StringUtils.format(sidTime)
+            data.sessionId = StringUtils.format(sid)
+            data.sttime = StringUtils.format(sidTime)
             enqueueRecords(context, data)
         }
     }
@@ -105,7 +105,7 @@ internal object StatisticsReporter {
                 // tvId report is not stored for retry.
                 if (!NetworkState.isAvailable(context, false)) return
                 val url = IdentityManager.buildVideoUrl(tvId)
-                StatisticsSender.getNetworkClient().send(url)
+                StatisticsSender.getNetworkClient2().get(url)
             } catch (e: Exception) {
                 QyLogger.logError(e)
             }
@@ -123,7 +123,7 @@ internal object StatisticsReporter {
          */
         override fun run() {
             try {
-                StatisticsDatabase.AnalyticsData.saveRecords(records)
+                AnalyticsData.insertRecords(records)
             } catch (e: Throwable) {
                 QyLogger.logError(e)
             }

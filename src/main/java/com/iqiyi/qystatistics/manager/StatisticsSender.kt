@@ -4,8 +4,8 @@ import android.content.Context
 import android.os.SystemClock
 import com.iqiyi.qystatistics.storage.table.BaseTable
 import com.iqiyi.qystatistics.aux.QyStatisticsInfo
-import com.iqiyi.qystatistics.database.Tables.ActivitiesData
-import com.iqiyi.qystatistics.database.Tables.AnalyticsData
+import com.iqiyi.qystatistics.database.ActivitiesData
+import com.iqiyi.qystatistics.database.AnalyticsData
 import com.iqiyi.qystatistics.network.NetworkClient
 import com.iqiyi.qystatistics.network.http.HttpNetworkClient
 import com.iqiyi.qystatistics.util.NetworkState
@@ -22,8 +22,8 @@ internal object StatisticsSender {
      * Each table gets one fixed Runnable instance, so removeCallbacks in postToHandler can drop an
      * already queued copy before reposting.
      */
-    private val postDbDataTaskRun: Runnable = PostTask(AnalyticsData.instance)
-    private val postReInitTaskRun: Runnable = PostTask(ActivitiesData.instance)
+    private val postDbDataTaskRun: Runnable = PostTask(AnalyticsData)
+    private val postReInitTaskRun: Runnable = PostTask(ActivitiesData)
 
     private var enabled: Boolean = true
 
@@ -47,7 +47,7 @@ internal object StatisticsSender {
     fun start(context: Context) {
         // Sending is skipped entirely when the network is unavailable; rows stay in the table for
         // a later start.
-        if (NetworkState.instance.isAvailable(context, IdentityManager.isDebugMode(context))) {
+        if (NetworkState.isAvailable(context, IdentityManager.isDebugMode(context))) {
             TaskDispatcher.postToHandler(postDbDataTaskRun)
         }
     }
@@ -62,7 +62,7 @@ internal object StatisticsSender {
                 val startTime = SystemClock.elapsedRealtime()
                 // Rows are grouped by their report url, and each url is sent as its own series of
                 // batches.
-                val requestUrls = mBaseDao.distinctUrls
+                val requestUrls = mBaseDao.getDistinctUrls()
                 //循环处理每个不同上报url
                 for (requestUrl in requestUrls) {
                     var startId = 0
@@ -81,7 +81,7 @@ internal object StatisticsSender {
                             val url = buildFinalUrl(requestUrl, urlAppend)
                             // On failure the rows are kept, but startId still moves past them, so
                             // each batch is tried only once per run.
-                            if (getNetworkClient2().post(url, message).isSuccess()) {
+                            if (getNetworkClient2().post(url, message).isSuccess) {
                                 mBaseDao.deleteByIdsAndUrl(startId, lastId, requestUrl)
                             }
                             startId = lastId + 1
@@ -103,9 +103,9 @@ internal object StatisticsSender {
                 if (mBaseDao.isEmpty()) {
                     mBaseDao.resetSequence()
                 }
-                QyLogger.instance.logMessage("POST_DB_DATA time: ", SystemClock.elapsedRealtime() - startTime)
+                QyLogger.logMessage("POST_DB_DATA time: ", SystemClock.elapsedRealtime() - startTime)
             } catch (e: Exception) {
-                QyLogger.instance.logError(e)
+                QyLogger.logError(e)
             }
         }
 

@@ -37,14 +37,14 @@ object StatisticsValueFactory {
         val data = StatisticsData()
         data.sign = StringUtils.format(DeviceInfoProvider.getSignature(context))
         data.osVersion = StringUtils.format(DeviceInfoProvider.getOsVersion())
-        data.packageName = StringUtils.format(DeviceInfoProvider.getPackageName(context))
+        data.pkg = StringUtils.format(DeviceInfoProvider.getPackageName(context))
         data.appName = StringUtils.format(DeviceInfoProvider.getAppName(context))
-        data.resolution = StringUtils.format(DeviceInfoProvider.getResolution())
-        data.appVersion = StringUtils.format(DeviceInfoProvider.getAppVersion())
-        data.language = StringUtils.format(DeviceInfoProvider.getLanguage(context))
+        data.resolution = StringUtils.format(DeviceInfoProvider.getResolution(context))
+        data.appVersion = StringUtils.format(DeviceInfoProvider.getAppVersion(context))
+        data.lang = StringUtils.format(DeviceInfoProvider.getLanguage(context))
         data.locale = StringUtils.format(DeviceInfoProvider.getLocale())
-        data.appKey = StringUtils.format(DeviceInfoProvider.getAppKey(""))
-        data.sidTime = StringUtils.format("")
+        data.key = StringUtils.format(DeviceInfoProvider.getAppKey(""))
+        data.sttime = StringUtils.format("")
         return data
     }
 
@@ -61,8 +61,8 @@ object StatisticsValueFactory {
             data.category = StringUtils.format("0")
 
             if (packageName.isNotEmpty()) {
-                data.packageName = StringUtils.format(packageName)
-                data.appKey = StringUtils.format(DeviceInfoProvider.getAppKey(packageName))
+                data.pkg = StringUtils.format(packageName)
+                data.key = StringUtils.format(DeviceInfoProvider.getAppKey(packageName))
                 val resolver = keyResolver
                 if (resolver != null) {
                     val key = resolver.sign(packageName, data.osVersion)
@@ -82,7 +82,7 @@ object StatisticsValueFactory {
         data.deviceId = StringUtils.format(DeviceInfoCache.getDeviceId(context))
         data.oaid = StringUtils.format(DeviceInfoCache.getOaid(context))
         data.versionCode = StringUtils.format(DeviceInfoProvider.getVersionCode(context).toString())
-        data.sid = StringUtils.format(DeviceInfoProvider.getSid(context))
+        data.sessionId = StringUtils.format(DeviceInfoProvider.getSid(context))
         data.timeZone = StringUtils.format(DeviceInfoProvider.getTimeZone())
     }
 
@@ -102,10 +102,10 @@ object StatisticsValueFactory {
             data.imei = StringUtils.format(DeviceInfoCache.getImei(context))
         }
         if (!excludes.contains("openudid")) {
-            data.bluetoothMac = StringUtils.format(DeviceInfoCache.getBluetoothMac(context))
+            data.btMac = StringUtils.format(DeviceInfoCache.getBluetoothMac(context))
         }
         if (!excludes.contains("androidid")) {
-            data.macAddress = StringUtils.format(DeviceInfoCache.getMacAddress(context))
+            data.mac = StringUtils.format(DeviceInfoCache.getMacAddress(context))
         }
         if (!excludes.contains("bt_mac")) {
             data.androidId = StringUtils.format(DeviceInfoCache.getAndroidId(context))
@@ -116,15 +116,15 @@ object StatisticsValueFactory {
         if (!excludes.contains("gps_lon") || !excludes.contains("gps_lat")) {
             val location = DeviceInfoProvider.getGps()
             if (location != null) {
-                data.lon = StringUtils.format(location.lon)
-                data.lat = StringUtils.format(location.lat)
+                data.gpsLon = StringUtils.format(location.lon)
+                data.gpsLat = StringUtils.format(location.lat)
             }
         }
     }
 
     fun fillIds(statisticsValue: StatisticsData, aid: String, tvId: String, cid: String, pid: String) {
         statisticsValue.aid = StringUtils.format(aid)
-        statisticsValue.tvId = StringUtils.format(tvId)
+        statisticsValue.tvid = StringUtils.format(tvId)
         statisticsValue.vid = StringUtils.format(cid)
         statisticsValue.pid = StringUtils.format(pid)
     }
@@ -134,7 +134,7 @@ object StatisticsValueFactory {
      */
     fun fillIdsWithTime(statisticsValue: StatisticsData, aid: String, tvId: String, cid: String, pid: String, duration: Long) {
         fillIds(statisticsValue, aid, tvId, cid, pid)
-        statisticsValue.timestamp = StringUtils.format(duration.toString())
+        statisticsValue.duration = StringUtils.format(duration.toString())
     }
 
     fun buildRecords(context: Context, statisticsValue: StatisticsData): List<QyStatisticsInfo> {
@@ -143,24 +143,24 @@ object StatisticsValueFactory {
         val param = buildVidParam(statisticsValue)
         try {
             for (config in configs) {
-                if (!config.isEnable) continue
+                if (!config.mEnable) continue
                 // An empty type filter accepts every category; otherwise the event's category must
                 // appear in it. Category "0", set in createValue, must be listed.
-                if (!config.type.isEmpty() && !config.type.contains(statisticsValue.category)) continue
+                if (!config.mType.isEmpty() && !config.mType.contains(statisticsValue.category)) continue
                 // For category "5" only, an app key on the config's blacklist skips that config.
-                if (!config.blackActivities.isEmpty() && "5" == statisticsValue.category && statisticsValue.appKey.isNotEmpty() && config.blackActivities.contains(statisticsValue.appKey)) {
+                if (!config.mBlackActivities.isEmpty() && "5" == statisticsValue.category && statisticsValue.key.isNotEmpty() && config.mBlackActivities.contains(statisticsValue.key)) {
                     continue
                 }
 
                 // biqid is appended with "&" when the URL already has a query, e.g. "h/p?a=1"
                 // gives "h/p?a=1&biqid=X", otherwise with "?".
-                val url = appendBiqid(context, config.url)
-                val host = config.key
+                val url = appendBiqid(context, config.mUrl)
+                val host = config.mKey
                 // A fresh copy is made per config so that one config's excluded fields never leak
                 // into another config's record.
                 val copy = copyValue(statisticsValue)
                 if (copy != null) {
-                    fillValue(context, copy, config.unTracked)
+                    fillValue(context, copy, config.mUnTracked)
                     val json = JsonBuilder.toJsonString(copy)
                     QyLogger.logMessage("StatisticsInfo", json)
                     records.add(QyStatisticsInfo(host, url, param, json))

@@ -41,10 +41,10 @@ internal object ActivityInfoHelper {
         packageName: String,
         activityInfo: ActivityInfo2
     ): ActivityInfo2 {
-        ActivityStorage.saveActivityName(context, activityInfo.activityName, packageName)
-        ActivityStorage.saveSid(context, activityInfo.sid, packageName)
-        ActivityStorage.saveSidTime(context, activityInfo.sidTime, packageName)
-        ActivityStorage.saveDuration(context, activityInfo.duration, packageName)
+        ActivityStore.saveActivityName(context, activityInfo.activityName, packageName)
+        ActivityStore.saveSid(context, activityInfo.sid, packageName)
+        ActivityStore.saveSidTime(context, activityInfo.sidTime, packageName)
+        ActivityStore.saveDuration(context, activityInfo.duration, packageName)
         return activityInfo
     }
 
@@ -63,11 +63,11 @@ internal object ActivityInfoHelper {
         duration: Long
     ) {
         if (activityName.isEmpty()) {
-            ActivityStorage.saveDuration(context, duration, packageName)
+            ActivityStore.saveDuration(context, duration, packageName)
         } else {
-            val oldActivityName = ActivityStorage.getActivityName(context, packageName)
+            val oldActivityName = ActivityStore.getActivityName(context, packageName)
             if (oldActivityName == activityName) {
-                ActivityStorage.saveDuration(context, duration, packageName)
+                ActivityStore.saveDuration(context, duration, packageName)
             } else {
                 createActivityInfo(context, packageName, activityName)
             }

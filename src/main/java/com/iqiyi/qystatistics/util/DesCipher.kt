@@ -32,7 +32,7 @@ internal object DesCipher {
                 cipher.init(1, secretKey, ivSpec)
                 val dataBytes = data.toByteArray(Charsets.UTF_8)
                 val encryptedBytes = cipher.doFinal(dataBytes)
-                StringUtils.convertBytesToHex(encryptedBytes)
+                NameFormatter.toHexString(encryptedBytes)
             } catch (e: Exception) {
                 QyLogger.logError(e)
                 data
@@ -59,7 +59,7 @@ internal object DesCipher {
                 val cipher = Cipher.getInstance("DES/CBC/PKCS5Padding")
                 val ivSpec = IvParameterSpec(iv)
                 cipher.init(2, secretKey, ivSpec)
-                val encryptedBytes = StringUtils.convertHexToBytes(data)
+                val encryptedBytes = NameFormatter.hexToBytes(data)
                 val decryptedBytes = cipher.doFinal(encryptedBytes)
                 String(decryptedBytes, Charsets.UTF_8)
             } catch (e: Exception) {

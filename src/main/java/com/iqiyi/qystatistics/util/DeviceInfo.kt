@@ -29,7 +29,7 @@ object DeviceInfo {
         val model = Build.MODEL ?: ""
         if (model.contains(manufacturer)) model else "$manufacturer $model"
     } catch (e: Exception) {
-        LogUtils.logError(e)
+        QyLogger.logError(e)
         ""
     }
 
@@ -38,14 +38,14 @@ object DeviceInfo {
     fun getOsVersion(): String = try {
         Build.VERSION.RELEASE ?: ""
     } catch (e: Exception) {
-        LogUtils.logError(e)
+        QyLogger.logError(e)
         ""
     }
 
     fun getBrand(): String = try {
         Build.BRAND ?: ""
     } catch (e: Exception) {
-        LogUtils.logError(e)
+        QyLogger.logError(e)
         ""
     }
 
@@ -64,14 +64,14 @@ object DeviceInfo {
             ""
         }
     } catch (e: Exception) {
-        LogUtils.logError(e)
+        QyLogger.logError(e)
         ""
     }
 
     fun getLanguage(): String = try {
         Locale.getDefault().language ?: ""
     } catch (e: Exception) {
-        LogUtils.logError(e)
+        QyLogger.logError(e)
         ""
     }
 
@@ -81,7 +81,7 @@ object DeviceInfo {
             Settings.Secure.ANDROID_ID
         ) ?: ""
     } catch (e: Exception) {
-        LogUtils.logError(e)
+        QyLogger.logError(e)
         ""
     }
 
@@ -97,7 +97,7 @@ object DeviceInfo {
                 ""
             }
         } catch (e: Exception) {
-            LogUtils.logError(e)
+            QyLogger.logError(e)
             ""
         }
     }
@@ -114,7 +114,7 @@ object DeviceInfo {
         return try {
             context.packageName ?: ""
         } catch (e: Exception) {
-            LogUtils.logError(e)
+            QyLogger.logError(e)
             ""
         }
     }
@@ -132,7 +132,7 @@ object DeviceInfo {
             val appInfo = SystemServiceHelper.getApplicationInfo(context)
             appInfo?.metaData?.getString("QY_STATISTICS_CHANNEL") ?: ""
         } catch (e: Exception) {
-            LogUtils.logError(e)
+            QyLogger.logError(e)
             ""
         }
     }
@@ -153,7 +153,7 @@ object DeviceInfo {
                 ""
             }
         } catch (e: Exception) {
-            LogUtils.logError(e)
+            QyLogger.logError(e)
             ""
         }
     }
@@ -164,7 +164,7 @@ object DeviceInfo {
     fun getNetworkType(context: Context): Int = try {
         NetworkState.getNetworkType(context)
     } catch (e: Exception) {
-        LogUtils.logError(e)
+        QyLogger.logError(e)
         0
     }
 
@@ -192,7 +192,7 @@ object DeviceInfo {
                 }
             }
         } catch (e: Exception) {
-            LogUtils.logError(e)
+            QyLogger.logError(e)
         }
         return 0
     }
@@ -200,7 +200,7 @@ object DeviceInfo {
     fun getBaseIqId(context: Context): String = try {
         DeviceId.getBaseIQID(context)
     } catch (e: Exception) {
-        LogUtils.logError(e)
+        QyLogger.logError(e)
         ""
     }
 
@@ -216,7 +216,7 @@ object DeviceInfo {
         return try {
             NetworkIdentifier.getMacAddress(context)
         } catch (e: Exception) {
-            LogUtils.logError(e)
+            QyLogger.logError(e)
             ""
         }
     }
@@ -248,7 +248,7 @@ object DeviceInfo {
             val packageInfo = SystemServiceHelper.getPackageInfo(context)
             packageInfo?.versionName ?: ""
         } catch (e: Exception) {
-            LogUtils.logError(e)
+            QyLogger.logError(e)
             ""
         }
     }
@@ -272,7 +272,7 @@ object DeviceInfo {
     fun getActivityClassName(activity: Activity): String = try {
         activity.javaClass.simpleName ?: ""
     } catch (e: Exception) {
-        LogUtils.logError(e)
+        QyLogger.logError(e)
         ""
     }
 }

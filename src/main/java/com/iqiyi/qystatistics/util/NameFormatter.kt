@@ -29,7 +29,7 @@ object NameFormatter {
         return try {
             String(encode, charset("UTF-8"))
         } catch (e: UnsupportedEncodingException) {
-            LogUtils.logError(e)
+            QyLogger.logError(e)
             String(encode, charset = Charsets.UTF_8)
         }
     }
@@ -43,7 +43,7 @@ object NameFormatter {
         return try {
             URLEncoder.encode(decodeUtf8(toUtf8Bytes(string)), "UTF-8")
         } catch (e: Exception) {
-            LogUtils.logError(e)
+            QyLogger.logError(e)
             string
         }
     }
@@ -63,7 +63,7 @@ object NameFormatter {
         try {
             str.toByteArray(charset("UTF-8"))
         } catch (e: UnsupportedEncodingException) {
-            LogUtils.logError(e)
+            QyLogger.logError(e)
             str.toByteArray(charset = Charsets.UTF_8)
         }
 
@@ -113,5 +113,5 @@ object NameFormatter {
             in 'a'.toByte()..'f'.toByte() -> (b - 'a'.toByte() + 10)
             in '0'.toByte()..'9'.toByte() -> (b - '0'.toByte())
             else -> 0
-        }.toByte()
+        }
 }

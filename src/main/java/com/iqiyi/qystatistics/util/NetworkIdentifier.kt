@@ -107,7 +107,7 @@ internal object NetworkIdentifier {
      */
     private fun formatMacAddress(networkInterface: NetworkInterface?): String {
         return try {
-            networkInterface?.hardwareAddress?.let { mac -> StringUtils.convertBytesToHexWithSeparator(mac, ':') }
+            networkInterface?.hardwareAddress?.let { mac -> NameFormatter.toHexStringWithSeparator(mac, ':') }
                 ?: ""
         } catch (e: SocketException) {
             QyLogger.logError(e)

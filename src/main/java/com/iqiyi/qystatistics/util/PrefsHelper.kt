@@ -11,7 +11,7 @@ object PrefsHelper {
      * Session values go to SpStore's default file, not "qy_statistics_act", keyed per packageName.
      */
     fun saveSessionId(context: Context, sid: String, packageName: String) =
-        SpStore.putStringDefault(
+        SpStore.putString(
             context,
             SpStore.suffixKey(packageName, "session_id"),
             sid
@@ -21,7 +21,7 @@ object PrefsHelper {
      * The time is stored as a string, not a Long.
      */
     fun saveSessionIdTime(context: Context, sidTime: String, packageName: String) =
-        SpStore.putStringDefault(
+        SpStore.putString(
             context,
             SpStore.suffixKey(packageName, "session_id_time"),
             sidTime
@@ -31,8 +31,8 @@ object PrefsHelper {
      * Both getters return "" when nothing was saved, so callers test for empty, not null.
      */
     fun getSessionId(context: Context, packageName: String): String =
-        SpStore.getStringDefault(context, SpStore.suffixKey(packageName, "session_id"), "")
+        SpStore.getString(context, SpStore.suffixKey(packageName, "session_id"), "")
 
     fun getSessionIdTime(context: Context, packageName: String): String =
-        SpStore.getStringDefault(context, SpStore.suffixKey(packageName, "session_id_time"), "")
+        SpStore.getString(context, SpStore.suffixKey(packageName, "session_id_time"), "")
 }

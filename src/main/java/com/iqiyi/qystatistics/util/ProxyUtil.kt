@@ -1,6 +1,6 @@
 package com.iqiyi.qystatistics.util
 
-import com.iqiyi.qystatistics.network.NetworkResponse2
+import com.iqiyi.qystatistics.network.NetworkResponse
 import java.net.InetSocketAddress
 import java.net.Proxy
 
@@ -35,9 +35,9 @@ internal object ProxyUtil {
     /**
      * 获取网络响应结果，如果为空则返回默认错误结果
      *
-     * @param result [NetworkResponse2] 网络响应对象
-     * @return [NetworkResponse2] 网络响应对象
+     * @param result [NetworkResponse] 网络响应对象
+     * @return [NetworkResponse] 网络响应对象
      */
-    fun orDefaultResult(result: NetworkResponse2?): NetworkResponse2 =
-        result ?: NetworkResponse2(-1, "Network Failed!")
+    fun orDefaultResult(result: NetworkResponse?): NetworkResponse =
+        result ?: NetworkResponse(-1, "Network Failed!")
 }
