@@ -368,7 +368,7 @@ public class UserVipHelper extends UserInfoHelper {
         if (bean == null) {
             return "";
         }
-        return bean.id;
+        return bean.code;
     }
 
     public static boolean isVipType16() {
@@ -424,7 +424,7 @@ public class UserVipHelper extends UserInfoHelper {
         if (bean == null) {
             return "";
         }
-        return bean.expire;
+        return bean.deadline;
     }
 
     public static boolean isVipListAutoRenew(String vipType) {
@@ -461,7 +461,7 @@ public class UserVipHelper extends UserInfoHelper {
         if (bean == null) {
             return false;
         }
-        return vipType.equals(bean.key) &&
+        return vipType.equals(bean.vType) &&
                 ("0".equals(bean.type)
                         || "2".equals(bean.type));
     }
@@ -640,7 +640,7 @@ public class UserVipHelper extends UserInfoHelper {
         // query string.
         StringBuilder builder = new StringBuilder("https://passport.video-site.example/apis/qrcode/token_login.action");
         builder.append("?agenttype=");
-        builder.append(PassportManager.getSdkSettings().getAgentType());
+        builder.append(PassportManager.getAccountManager().getAgentType());
         builder.append("&Code_type=");
         builder.append("0");
         builder.append("&token=");

@@ -102,7 +102,7 @@ public final class AuthManager {
         accountSession.startPVerify(userId, "verify_account.action");
         Pingback2.sendVerifyBegin("");
         HttpRequest2<UserInfo.LoginResponse> request = PassportSdk.getPassportApi().verifyAccountNew(
-            LoginState.getInstance().getDeviceKey(), 1, areaCode,
+            LoginState.getInstance().getAuthCookie(), 1, areaCode,
             phone, mail, password,
             LoginRepository.getInstance().getCachedToken(), 26, cookie);
         sendLoginRequest(request, userId, "verify_account.action", callback);
@@ -113,7 +113,7 @@ public final class AuthManager {
     }
 
     public void verifyPhone(String areaCode, String name, String id, String phone, final SimpleCallback callback) {
-        String deviceKey = LoginState.getInstance().getDeviceKey();
+        String deviceKey = LoginState.getInstance().getAuthCookie();
         String cachedToken = LoginRepository.getInstance().getCachedToken();
         String cookie = UserInfoHelper.getCookie();
         phone = PassportUrls.encodeValue(phone);
@@ -124,7 +124,7 @@ public final class AuthManager {
             public void onSuccess(JSONObject object) {
                 String code = JsonUtils.getStringOrEmpty(object, "code");
                 String msg = JsonUtils.getStringOrEmpty(object, "msg");
-                StatisticsState.getInstance().reportResult(code, msg, "verify.action");
+                StatisticsState.getInstance().recordResult(code, msg, "verify.action");
                 if ("".equals(code)) {
                     object = JsonUtils.getJsonObject(JsonUtils.getJsonObject(object, "data"), "verifyPhoneResult");
                     SecureCheckResult result = new SecureCheckResult();
@@ -134,7 +134,7 @@ public final class AuthManager {
                     result.redirectUrl = JsonUtils.getStringOrEmpty(object, "name");
                     result.verifyType = JsonUtils.getIntOrZero(object, "notAllowBindOld");
                     result.message = JsonUtils.getStringOrEmpty(object, "accoutType");
-                    LoginState.getInstance().setAccountInfo(result);
+                    LoginState.getInstance().setUserAccount(result);
                     if (callback != null) {
                         callback.onSuccess();
                     }
@@ -151,7 +151,7 @@ public final class AuthManager {
                                 result.setAuthType(mDataObj.optInt("auth_type"));
                                 result.setToken(mDataObj.optString("token"));
                                 AuthManager.getInstance().setFingerToken(result.getToken());
-                                LoginState.getInstance().setAccountInfo(result);
+                                LoginState.getInstance().setUserProfile(result);
                             }
                         }
                     }
@@ -166,10 +166,10 @@ public final class AuthManager {
                 if (callback != null) {
                     callback.onNetworkError();
                 }
-                StatisticsState.getInstance().reportFailure(object, "verify.action");
+                StatisticsState.getInstance().recordException(object, "verify.action");
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void setSmsCode(String smsCode) {
@@ -254,7 +254,7 @@ public final class AuthManager {
                 PassportLogger.log("FingerSDKLoginHelper-->", "query server support fingerType failed");
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     private void applyFingerSupport(String response) {
@@ -263,14 +263,14 @@ public final class AuthManager {
         switch (checkFingerSet) {
             case 1:
                 checkFingerTime = System.currentTimeMillis();
-                PassportSpUtils.setFidoLogin2(true);
-                PassportSpUtils.setKeystoreLogin2(false);
+                PassportSpUtils.setFidoLogin(true);
+                PassportSpUtils.setKeystoreLogin(false);
                 PassportLogger.log("FingerSDKLoginHelper-->", "support finger fido type finally");
                 break;
             case 2:
                 checkFingerTime = System.currentTimeMillis();
-                PassportSpUtils.setKeystoreLogin2(true);
-                PassportSpUtils.setFidoLogin2(false);
+                PassportSpUtils.setKeystoreLogin(true);
+                PassportSpUtils.setFidoLogin(false);
                 PassportLogger.log("FingerSDKLoginHelper-->", "support finger keystore type finally");
                 break;
             default:
@@ -281,8 +281,8 @@ public final class AuthManager {
                 } else {
                     FingerLoginHelper.reportFingerFailure("1");
                 }
-                PassportSpUtils.setFidoLogin2(false);
-                PassportSpUtils.setKeystoreLogin2(false);
+                PassportSpUtils.setFidoLogin(false);
+                PassportSpUtils.setKeystoreLogin(false);
                 PassportLogger.log("FingerSDKLoginHelper-->", "support none type finally");
                 break;
         }
@@ -313,7 +313,7 @@ public final class AuthManager {
                     }
                 }
             });
-            PassportManager.getPsdkApi().request(request2);
+            PassportManager.getSdkExtra().request(request2);
             return;
         }
         String authCookie = "";
@@ -337,7 +337,7 @@ public final class AuthManager {
                 UserInfo.LoginResponse verifyNewDeviceResponse = parser.parse(object);
                 if (verifyNewDeviceResponse != null) {
                     if ("".equals(verifyNewDeviceResponse.code)) {
-                        LoginRepository.getInstance().loginByCookie(verifyNewDeviceResponse.cookie_qencry, callback);
+                        LoginRepository.getInstance().verifyCookieLogin(verifyNewDeviceResponse.cookie_qencry, true, "", callback);
                     } else if (callback != null) {
                         callback.onFailed(verifyNewDeviceResponse.code, verifyNewDeviceResponse.msg);
                     }
@@ -353,7 +353,7 @@ public final class AuthManager {
                 }
             }
         });
-        PassportManager.getPsdkApi().request(newDeviceRequest);
+        PassportManager.getSdkExtra().request(newDeviceRequest);
     }
 
     public void setFingerLoginSwitch(String fingerLoginSwitch) {
@@ -404,7 +404,7 @@ public final class AuthManager {
             public void onFailed(Object object) {
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void setFingerType(int fingerType) {
@@ -416,7 +416,7 @@ public final class AuthManager {
     }
 
     public void verifySmsCode(String areaCode, String phone, String code, int type, SimpleCallback callback) {
-        LoginManager.getInstance().verifySmsCode(areaCode, phone, code, type, callback);
+        LoginManager.getInstance().verifySmsCode2(areaCode, code, phone, type, callback);
     }
 
     public void setKeystoreId(String keystoreId) {
@@ -432,7 +432,7 @@ public final class AuthManager {
         AccountSession.getInstance().startPVerify(userId, "switch_login.action");
         Pingback2.sendVerifyBegin("");
         HttpRequest2<UserInfo.LoginResponse> request = PassportSdk.getPassportApi().switchLoginNew(
-            LoginState.getInstance().getDeviceKey(), 1, areaCode,
+            LoginState.getInstance().getAuthCookie(), 1, areaCode,
             username, email, password,
             LoginRepository.getInstance().getCachedToken(), 26, cookie);
 
@@ -470,7 +470,7 @@ public final class AuthManager {
                 }
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void setFingerUserType(int type) {
@@ -504,9 +504,9 @@ public final class AuthManager {
         String deviceKey = "";
         if (PassportManager.isLoggedIn()) {
             cookie = UserInfoHelper.getCookie();
-            notice = PassportManager.getLoginUserInfo().getLoginResponse().accept_notice;
+            notice = PassportManager.getCurrentUserInfo().getLoginResponse().accept_notice;
         } else {
-            deviceKey = LoginState.getInstance().getDeviceKey();
+            deviceKey = LoginState.getInstance().getAuthCookie();
         }
         int authType = isAccountExists ? 26 : 3;
         if (!TextUtils.isEmpty(deviceKey)) {
@@ -555,7 +555,7 @@ public final class AuthManager {
                 }
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     private void notifySuccess(SimpleCallback callback) {
@@ -573,7 +573,7 @@ public final class AuthManager {
             public void onSuccess(JSONObject jsonObject) {
                 String code = jsonObject.optString("code");
                 String msg = jsonObject.optString("msg");
-                StatisticsState.getInstance().reportResult(code, msg, "user_reg_confirm.action");
+                StatisticsState.getInstance().recordResult(code, msg, "user_reg_confirm.action");
                 if ("".equals(code)) {
                     String authcookie = jsonObject.optJSONObject("data").optString("authcookie");
                     LoginState.getInstance().setLoginSession(authcookie);
@@ -591,10 +591,10 @@ public final class AuthManager {
                 if (callback != null) {
                     callback.onNetworkError();
                 }
-                ErrorReporter.reportError("", object, "user_reg_confirm.action");
+                ErrorReporter.reportFailure("", object, "user_reg_confirm.action");
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     private void refreshLoginCookie(String message, final SimpleCallback callback) {
@@ -602,7 +602,7 @@ public final class AuthManager {
             PassportManager.requestSilently(LoginState.getInstance().getLoginResponse().cookie_qencry, new SimpleCallback() {
                 @Override
                 public void onSuccess() {
-                    UserInfo.LoginResponse loginResponse = PassportManager.getLoginUserInfo().getLoginResponse();
+                    UserInfo.LoginResponse loginResponse = PassportManager.getCurrentUserInfo().getLoginResponse();
                     loginResponse.choose_content = LoginState.getInstance().getLoginResponse().choose_content;
                     loginResponse.privilege_content = LoginState.getInstance().getLoginResponse().privilege_content;
                     loginResponse.accept_notice = LoginState.getInstance().getLoginResponse().accept_notice;
@@ -648,7 +648,7 @@ public final class AuthManager {
         AccountSession.getInstance().startPVerify(userId, "thirdparty_reg.action");
         Pingback2.sendVerifyBegin("");
         HttpRequest2<UserInfo.LoginResponse> request = PassportSdk.getPassportApi().thirdpartyRegNew(
-            LoginState.getInstance().getDeviceKey(), 1,
+            LoginState.getInstance().getAuthCookie(), 1,
             thirdparty, thirdType, captcha, areaCode,
             LoginRepository.getInstance().getCachedToken(), 26, cookie);
 
@@ -684,7 +684,7 @@ public final class AuthManager {
                 notifyFailure(callback);
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void setPhoneNumber(boolean isAccountExists, String areaCode, final String phone, String token, String code, String password, final SimpleCallback callback) {
@@ -694,9 +694,9 @@ public final class AuthManager {
         String deviceKey = "";
         if (PassportManager.isLoggedIn()) {
             cookie = UserInfoHelper.getCookie();
-            notice = PassportManager.getLoginUserInfo().getLoginResponse().accept_notice;
+            notice = PassportManager.getCurrentUserInfo().getLoginResponse().accept_notice;
         } else {
-            deviceKey = LoginState.getInstance().getDeviceKey();
+            deviceKey = LoginState.getInstance().getAuthCookie();
         }
 
         int authType = 3;
@@ -720,7 +720,7 @@ public final class AuthManager {
             public void onSuccess(JSONObject object) {
                 String code = JsonUtils.getStringOrEmpty(object, "code");
                 String msg = JsonUtils.getStringOrEmpty(object, "msg");
-                StatisticsState.getInstance().reportResult(code, msg, "direct_bind_phone.action");
+                StatisticsState.getInstance().recordResult(code, msg, "direct_bind_phone.action");
                 if ("".equals(code)) {
                     JSONObject data = object.optJSONObject("data");
                     String authcookie = null;
@@ -754,10 +754,10 @@ public final class AuthManager {
                 if (callback != null) {
                     callback.onNetworkError();
                 }
-                ErrorReporter.reportError("RMbindPhoneNewE", object, "direct_bind_phone.action");
+                ErrorReporter.reportFailure("RMbindPhoneNewE", object, "direct_bind_phone.action");
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void preRegisterKeystore(String encrptyId, final SimpleCallback callback) {
@@ -790,7 +790,7 @@ public final class AuthManager {
                 ErrorReporter.reportError("", o);
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void turnOnLoginFinger(String fingerprint, String uafRequest, final SimpleCallback callback) {
@@ -812,7 +812,7 @@ public final class AuthManager {
                 notifyFailure(callback);
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     private void notifyFailure(SimpleCallback callback) {
@@ -856,15 +856,15 @@ public final class AuthManager {
                 ErrorReporter.reportError("", object);
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void setPasswordRemote(String token, boolean isEmailOrPhone, final SimpleCallback callback) {
         String authcookie = "";
         if (isEmailOrPhone) {
-            authcookie = LoginState.getInstance().getDeviceKey();
+            authcookie = LoginState.getInstance().getAuthCookie();
         } else {
-            authcookie = LoginManager.getInstance().getAuthToken();
+            authcookie = LoginManager.getInstance().getToken();
         }
         HttpRequest2<JSONObject> request = PassportSdk.getPassportApi().setPassword(UserInfoHelper.getCookie(),
             PassportUrls.encodeValue(token),
@@ -900,7 +900,7 @@ public final class AuthManager {
                 }
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void modifyPasswordByCaptcha2(String pwd, String code, final SimpleCallback callback) {
@@ -937,7 +937,7 @@ public final class AuthManager {
                 }
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public String savePassword(String password, final ExtendedCallback callback) {
@@ -966,7 +966,7 @@ public final class AuthManager {
                         setSmsCode(smsCode);
                     }
                     if (callback != null) {
-                        LoginState.getInstance().setSmsCode("/pages/secure/password/new_save_pwd.action");
+                        LoginState.getInstance().setReturnUrl("/pages/secure/password/new_save_pwd.action");
                         callback.onComplete();
                     }
                 } else {
@@ -981,7 +981,7 @@ public final class AuthManager {
                 callback.onNetworkError();
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
         return request.getUrl();
     }
 
@@ -994,7 +994,7 @@ public final class AuthManager {
             1, LoginRepository.getInstance().getCachedToken(),
             "1.1");
         request.setCallback(new CookieCallback(callback));
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
         return request.getUrl();
     }
 
@@ -1010,7 +1010,7 @@ public final class AuthManager {
             1, LoginRepository.getInstance().getCachedToken(),
             FingerPrintHelper.getEmptyValue());
         request.setCallback(new CookieCallback(callback));
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
         return request.getUrl();
     }
 
@@ -1023,7 +1023,7 @@ public final class AuthManager {
         AccountSession.getInstance().startPVerify(userId, "bind_login.action");
         Pingback2.sendVerifyBegin("");
         HttpRequest2<UserInfo.LoginResponse> request = PassportSdk.getPassportApi().bindLoginNew(
-            LoginState.getInstance().getDeviceKey(), 1, areaCode,
+            LoginState.getInstance().getAuthCookie(), 1, areaCode,
             areaId, areaName, phone, LoginRepository
                 .getInstance().getCachedToken(), 26, cookie);
         sendLoginRequest(request, userId, "bind_login.action", callback);
@@ -1036,7 +1036,7 @@ public final class AuthManager {
             @Override
             public void onSuccess(UserInfo.LoginResponse response) {
                 if (response != null) {
-                    StatisticsState.getInstance().reportResult(response.code, response.msg, behavior);
+                    StatisticsState.getInstance().recordResult(response.code, response.msg, behavior);
                     if ("".equals(response.code)) {
                         LoginRepository.getInstance().setSourceType(1);
                         LoginRepository.getInstance().saveLoginResponse(response, false);
@@ -1054,7 +1054,7 @@ public final class AuthManager {
                     if (callback != null) {
                         callback.onFailed(null, null);
                     }
-                    StatisticsState.getInstance().reportResult("-1", "otherError", behavior);
+                    StatisticsState.getInstance().recordResult("-1", "otherError", behavior);
                     Pingback2.sendFailed("RMVerificationPhone");
                 }
             }
@@ -1064,10 +1064,10 @@ public final class AuthManager {
                 if (callback != null) {
                     callback.onNetworkError();
                 }
-                ErrorReporter.reportError("RMVerificationPhoneE", o, behavior);
+                ErrorReporter.reportFailure("RMVerificationPhoneE", o, behavior);
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void preSetFinger2(String pid, int step, int timeout, final SimpleCallback callback) {
@@ -1112,7 +1112,7 @@ public final class AuthManager {
                 }
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void setLoginFinger2(int switchFlag, String fidoResponse, int authType, final SimpleCallback callback) {
@@ -1142,7 +1142,7 @@ public final class AuthManager {
                 }
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void requestKeystoreLoginWithChallenge(String challenge, final SimpleCallback callback) {
@@ -1158,7 +1158,7 @@ public final class AuthManager {
                 PassportLogger.log("RegisterManager--->", "preIqiyiFingerLogin result is : " + object);
                 String code = JsonUtils.getStringOrEmpty(object, "code");
                 String msg = JsonUtils.getStringOrEmpty(object, "msg");
-                StatisticsState.getInstance().reportResult(code, msg, "ks_request.action");
+                StatisticsState.getInstance().recordResult(code, msg, "ks_request.action");
                 if ("".equals(code)) {
                     Pingback2.sendVerifySuccess("");
                     JSONObject mdata = JsonUtils.getJsonObject(object, "data");
@@ -1178,10 +1178,10 @@ public final class AuthManager {
                 PassportLogger.log("RegisterManager--->", "preIqiyiFingerLogin, onFailed" + o);
                 notifyFailure(callback);
                 ErrorReporter.reportError("", o);
-                ErrorReporter.reportError("", o, "ks_request.action");
+                ErrorReporter.reportFailure("", o, "ks_request.action");
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void confirmKeystoreLogin(String fido, String authCookie, String deviceId, final SimpleCallback callback) {
@@ -1191,7 +1191,7 @@ public final class AuthManager {
         Pingback2.sendVerifyBegin("");
         HttpRequest2<JSONObject> request = PassportSdk.getPassportApi().confirmIqiyiKeystoreingerLogin(fido, authCookie, deviceId);
         request.setCallback(new FingerLoginCallback(callback, statKey, "ks_response.action"));
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void checkFingerSet2() {
@@ -1209,7 +1209,7 @@ public final class AuthManager {
             public void onFailed(Object o) {
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void requestFingerLogin2(String deviceId, String verifyTokenType, int authType, final SimpleCallback callback) {
@@ -1220,7 +1220,7 @@ public final class AuthManager {
             public void onSuccess(JSONObject object) {
                 String code = object.optString("code");
                 String msg = object.optString("msg");
-                StatisticsState.getInstance().reportResult(code, msg, "request.action");
+                StatisticsState.getInstance().recordResult(code, msg, "request.action");
                 if ("".equals(code)) {
                     Pingback2.sendVerifySuccess("");
                     JSONObject data = object.optJSONObject("data");
@@ -1253,17 +1253,17 @@ public final class AuthManager {
                 if (callback != null) {
                     callback.onNetworkError();
                 }
-                ErrorReporter.reportError("RmRequestFingerLoginE", o, "request.action");
+                ErrorReporter.reportFailure("RmRequestFingerLoginE", o, "request.action");
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void confirmFingerLogin2(String verifyTokenType, String fido, int authType, String sourceId, final SimpleCallback callback) {
         final String statKey = authType == 1 ? "" : "pfg_keystore";
         HttpRequest2<JSONObject> request = PassportSdk.getPassportApi().confirmFingerLogin(verifyTokenType, fido, authType, sourceId);
         request.setCallback(new FingerLoginCallback(callback, statKey, "response.action"));
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void logoutFinger2(int authType, final SimpleCallback callback) {
@@ -1292,7 +1292,7 @@ public final class AuthManager {
                 }
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void checkFingerSet(final SimpleCallback callback) {
@@ -1338,7 +1338,7 @@ public final class AuthManager {
                 notifyFailure(callback);
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     private void bindLoginFallback(SimpleCallback callback, String code, String msg) {
@@ -1386,7 +1386,7 @@ public final class AuthManager {
                 }
             }
         });
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     private String optStringOr(JSONObject object, String name, String defaultValue) {
@@ -1423,7 +1423,7 @@ public final class AuthManager {
         switch (c) {
             case 0:
                 JSONObject mDataObj = object.optJSONObject("data");
-                LoginState.getInstance().setAccountInfo((CheckEnvResult) null);
+                LoginState.getInstance().setUserProfile(null);
                 AuthManager.getInstance().setDeviceTokenValue(null);
                 if (mDataObj != null) {
                     object = mDataObj.optJSONObject("data");
@@ -1432,7 +1432,7 @@ public final class AuthManager {
                         result.token = object.optString("token");
                         result.setLevel(object.optInt("level"));
                         result.setAuthType(object.optInt("auth_type"));
-                        LoginState.getInstance().setAccountInfo(result);
+                        LoginState.getInstance().setUserProfile(result);
                         AuthManager.getInstance().setDeviceTokenValue(result.token);
                         return;
                     }
@@ -1441,7 +1441,7 @@ public final class AuthManager {
                 return;
             case 1:
                 if (object != null) {
-                    LoginState.getInstance().setAccountInfo2(optStringOr(object, "token", ""), true);
+                    LoginState.getInstance().setKeepLogin(optStringOr(object, "token", ""), true);
                     LoginState.getInstance().setPhone(optStringOr(object, "phone", ""));
                     LoginState.getInstance().setNickname(optStringOr(object, "area_code", ""));
                     return;
@@ -1449,7 +1449,7 @@ public final class AuthManager {
                 return;
             case 2:
                 if (object != null) {
-                    LoginState.getInstance().setResultData(optStringOr(object, "data", ""));
+                    LoginState.getInstance().setReturnUrl(optStringOr(object, "data", ""));
                     return;
                 }
                 return;
@@ -1473,7 +1473,7 @@ public final class AuthManager {
             requestToken, areaCode, UserInfoHelper.getCookie(), PassportUrls.encodeValue(captcha), phone, serviceId,
             LoginRepository.getInstance().getCachedToken(), requestType, 1, "1.1");
         request.setCallback(new CookieCallback(callback));
-        PassportManager.getPsdkApi().request(request);
+        PassportManager.getSdkExtra().request(request);
     }
 
     public void updateAuthData(AuthData data) {
@@ -1495,7 +1495,7 @@ public final class AuthManager {
         public void onSuccess(JSONObject object) {
             String code = object.optString("code");
             String msg = object.optString("msg");
-            StatisticsState.getInstance().reportResult(code, msg, statKey);
+            StatisticsState.getInstance().recordResult(code, msg, statKey);
             if ("".equals(code)) {
                 Pingback2.sendVerifySuccess("");
                 object = object.optJSONObject("data");
@@ -1514,7 +1514,7 @@ public final class AuthManager {
 
         @Override
         public void onFailed(Object o) {
-            ErrorReporter.reportError("", o, statKey);
+            ErrorReporter.reportFailure("", o, statKey);
             notifyFailure(callback);
         }
     }
@@ -1555,7 +1555,7 @@ public final class AuthManager {
                         result.setToken(inner.optString("token"));
                         result.setAuthType(inner.optInt("auth_type"));
                         AuthManager.getInstance().setFingerToken(result.getToken());
-                        LoginState.getInstance().setAccountInfo(result);
+                        LoginState.getInstance().setUserProfile(result);
                     }
                 }
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.logging.PassportLog;
-import com.iqiyi.psdk.base.logging.StringUtils;
+import com.iqiyi.psdk.base.logging.PBUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class CityItem {
                 }
                 // Entries with a blank name or code are dropped, but the province still gets a
                 // list, possibly empty.
-                if (StringUtils.isBlank(item.cityName) || StringUtils.isBlank(item.cityCode)) {
+                if (PBUtils.isBlank(item.cityName) || PBUtils.isBlank(item.cityCode)) {
                     continue;
                 }
                 items.add(item);
@@ -89,7 +89,7 @@ public class CityItem {
      */
     public static void refreshSelection() {
         UserInfo.LoginResponse response = PassportManager.getCurrentUserInfo().getLoginResponse();
-        if (response == null || StringUtils.isBlank(response.province) || StringUtils.isBlank(response.city)) {
+        if (response == null || PBUtils.isBlank(response.province) || PBUtils.isBlank(response.city)) {
             for (Map.Entry<String, List<CityItem>> entry : citiesByProvince.entrySet()) {
                 for (CityItem item : entry.getValue()) {
                     item.selected = false;

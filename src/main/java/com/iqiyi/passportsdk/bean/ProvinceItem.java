@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.logging.PassportLog;
-import com.iqiyi.psdk.base.logging.StringUtils;
+import com.iqiyi.psdk.base.logging.PBUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +52,7 @@ public class ProvinceItem {
             } catch (JSONException e) {
                 PassportLog.logDebug("Province", e.getMessage());
             }
-            if (StringUtils.isBlank(item.provinceCode) || StringUtils.isBlank(item.provinceName)) {
+            if (PBUtils.isBlank(item.provinceCode) || PBUtils.isBlank(item.provinceName)) {
                 continue;
             }
 
@@ -63,7 +63,7 @@ public class ProvinceItem {
     public static void refreshSelection() {
         UserInfo.LoginResponse response = PassportManager.getCurrentUserInfo().getLoginResponse();
         // With no saved province, the first entry is selected by default.
-        if (response == null || StringUtils.isBlank(response.province)) {
+        if (response == null || PBUtils.isBlank(response.province)) {
             for (int i = 0; i < provinces.size(); ++i) {
                 ProvinceItem item = provinces.get(i);
                 item.selected = (i == 0);

@@ -3,6 +3,8 @@ package com.iqiyi.passportsdk.config;
 import android.app.Activity;
 import android.os.Bundle;
 
+import org.velreren.video.module.icommunication.Callback;
+
 /**
  * The app's side of the SDK (PassportManager.getConfig()): its switches and modes, the actions it
  * performs for the SDK, its state store that sign-out clears, and its pingback sender.
@@ -41,7 +43,20 @@ public interface AuthSession {
         void onActivityDestroy(Activity activity);
     }
 
+    /** The app's fingerprint sign-in plugin: whether it is on and installed, and its requests. */
+    interface PluginApi {
+        boolean isFingerEnableConfig();
+
+        boolean isPluginInstalled();
+
+        void sendPluginRequest(String launchUrl, boolean needSign, int requestCode, Callback<String> callback);
+
+        void sendRequest(String data, boolean needSign, int requestCode, Callback<String> callback);
+    }
+
     AppConfig getAppConfig();
+
+    PluginApi getPluginApi();
 
     /** Told of the lite sign-in panel (LiteAccountActivity). */
     PageListener getCallback();

@@ -17,6 +17,11 @@ public final class TaskChain {
         this.tasks = Collections.unmodifiableList(new ArrayList<>(tasks));
     }
 
+    /** The configs in the order they were added. */
+    public List<Object> getTasks() {
+        return tasks;
+    }
+
     public static final class TaskChainBuilder {
         private final List<Object> tasks = new ArrayList<>();
 

@@ -74,7 +74,7 @@ public final class LoginRepository {
             @Override
             public void onSuccess(UserInfo.LoginResponse userInfo) {
                 if (userInfo != null) {
-                    StatisticsState.getInstance().recordLogin(userInfo.code,
+                    StatisticsState.getInstance().recordResult(userInfo.code,
                             userInfo.msg, "mobile_login");
                     LoginState.getInstance().setNeedRefresh(userInfo.insecure_account == 1);
                     // Each handled code stores what its next step needs into LoginState, then
@@ -93,10 +93,10 @@ public final class LoginRepository {
                             LoginState.getInstance().setKeepLogin(userInfo.token, false);
                             LoginState.getInstance().setPhone(userInfo.newdevice_phone);
                             LoginState.getInstance().setNickname(userInfo.newdevice_area_code);
-                            LoginState.getInstance().setRequestId(userInfo.need_up_msg);
+                            LoginState.getInstance().setRequestId(String.valueOf(userInfo.need_up_msg));
                             // This overwrites the phone set two lines above, and the next line
                             // overwrites requestId; only the later values remain.
-                            LoginState.getInstance().setPhone(userInfo.recommend_qrcode);
+                            LoginState.getInstance().setPhone(String.valueOf(userInfo.recommend_qrcode));
                             LoginState.getInstance().setRequestId(userInfo.msg);
                             LoginState.getInstance().setVerifyCode(userInfo.master_device);
                             LoginFlowCallback flowCallback2 = flowCallback;
@@ -176,7 +176,7 @@ public final class LoginRepository {
                         }
                     });
                 } else {
-                    StatisticsState.getInstance().recordLogin("-1",
+                    StatisticsState.getInstance().recordResult("-1",
                             "otherError", "mobile_login");
                     LoginFlowCallback flowCallback2 = flowCallback;
                     if (flowCallback2 != null) {
@@ -216,7 +216,7 @@ public final class LoginRepository {
 
     public void sendRequest(int message, String phoneNumber, String phonePrefix,
                             String signedRandomData, VerifyCallback callback) {
-        LoginManager.getInstance().sendRequest(message, phoneNumber, phonePrefix,
+        LoginManager.getInstance().loginOrRegisterBySms(message, phoneNumber, phonePrefix,
                 signedRandomData, callback);
     }
 

@@ -7,6 +7,7 @@ import com.iqiyi.passportsdk.bean.SecureCheckResult;
 import com.iqiyi.passportsdk.bean.ThirdPartyLoginConfig;
 import com.iqiyi.passportsdk.control.AccountListResult;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.login.UserSession;
 import com.iqiyi.psdk.base.storage.SpUtils;
 
@@ -89,7 +90,7 @@ public class LoginState {
     }
 
     public SecureCheckResult getUserAccount() {
-        return UserSession.getInstance().getSecureCheckResult();
+        return UserSession.getInstance().getUserInfo();
     }
 
     public boolean isAutoLogin() {
@@ -183,11 +184,11 @@ public class LoginState {
     }
 
     public void setUserAccount(SecureCheckResult result) {
-        UserSession.getInstance().setSecureCheckResult(result);
+        UserSession.getInstance().setUserInfo(result);
     }
 
     public String getDeviceId() {
-        return UserSession.getInstance().getDeviceId();
+        return PassportManager.getAccountManager().getDeviceId();
     }
 
     public void setLoginSource(int source) {
@@ -223,7 +224,7 @@ public class LoginState {
     }
 
     public void setLoginSession(String token) {
-        UserSession.getInstance().setLoginSession(token);
+        UserSession.getInstance().setSessionToken(token);
     }
 
     public void setAgreementChecked(boolean agreementChecked) {
@@ -263,15 +264,15 @@ public class LoginState {
     }
 
     public String getAccount() {
-        return UserSession.getInstance().getAccount();
+        return UserSession.getInstance().getMobile();
     }
 
     public void setAccount(String account) {
-        UserSession.getInstance().setAccount(account);
+        UserSession.getInstance().setMobile(account);
     }
 
     public void setPhoneNumber(String phoneNumber) {
-        UserSession.getInstance().setPhoneNumber(phoneNumber);
+        UserSession.getInstance().setSmsToken(phoneNumber);
     }
 
     public void setTicket(String ticket) {
@@ -298,7 +299,7 @@ public class LoginState {
     }
 
     public CheckEnvResult getUserProfile() {
-        return UserSession.getInstance().getCheckEnvResult();
+        return UserSession.getInstance().getLoginInfo();
     }
 
     public String getReturnUrl() {
@@ -313,7 +314,7 @@ public class LoginState {
      * Stores the token in the shared session while keepLogin stays local to this object.
      */
     public void setKeepLogin(String token, boolean keepLogin) {
-        UserSession.getInstance().setToken(token);
+        UserSession.getInstance().setSessionToken(token);
         this.keepLogin = keepLogin;
     }
 
@@ -370,7 +371,7 @@ public class LoginState {
     }
 
     public TimedTask getCurrentTask() {
-        return UserSession.getInstance().getCurrentTask();
+        return UserSession.getInstance().getLoginProcessor();
     }
 
     public ResultCallback getSuccessCallback() {
@@ -398,7 +399,7 @@ public class LoginState {
     }
 
     public void setKeepLoginEnabled(boolean enabled) {
-        UserSession.getInstance().setKeepLoginEnabled(enabled);
+        UserSession.getInstance().setRememberLogin(enabled);
     }
 
     public LoginListener getLoginListener() {
@@ -426,7 +427,7 @@ public class LoginState {
     }
 
     public void setQuickLogin(boolean quickLogin) {
-        UserSession.getInstance().setQuickLogin(quickLogin);
+        UserSession.getInstance().setAutoLogin(quickLogin);
     }
 
     public void setTransactionId(String transactionId) {
@@ -481,7 +482,7 @@ public class LoginState {
     }
 
     public void setCurrentTask(TimedTask task) {
-        UserSession.getInstance().setCurrentTask(task);
+        UserSession.getInstance().setLoginProcessor(task);
     }
 
     public void setSuccessCallback(ResultCallback callback) {
@@ -513,7 +514,7 @@ public class LoginState {
     }
 
     public void setUserProfile(CheckEnvResult profile) {
-        UserSession.getInstance().setCheckEnvResult(profile);
+        UserSession.getInstance().setLoginInfo(profile);
     }
 
     public void setLoginListener(LoginListener loginListener) {

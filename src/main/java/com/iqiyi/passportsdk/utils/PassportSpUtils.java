@@ -262,7 +262,7 @@ public class PassportSpUtils extends UserPrefs {
     	// Reads from the file of getFingerUserId(): the logged-in user, or the stored finger user
     	// id when logged out. This lets a logged-out finger login find the last user's code.
     	return SpUtils.getString("SP_KEY_USER_FINGER_CHECK_CODE", "",
-				UserPrefs.getSpNameForUser(getFingerUserId()));
+				UserPrefs.buildSpName(getFingerUserId()));
     }
     
     public static void setUserFingerCheckCode(String check) {
@@ -274,7 +274,7 @@ public class PassportSpUtils extends UserPrefs {
     public static int getUserFingerType() {
     	// Read the same way as the check code; 0 is returned when no type is stored.
     	return SpUtils.getInt("SP_KEY_USER_FINGER_TYPE", 0,
-				UserPrefs.getSpNameForUser(getFingerUserId()));
+				UserPrefs.buildSpName(getFingerUserId()));
     }
     
     public static void setUserFingerType(int type) {

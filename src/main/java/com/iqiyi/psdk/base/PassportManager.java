@@ -16,7 +16,9 @@ import com.iqiyi.passportsdk.config.AccountInfo;
 import com.iqiyi.passportsdk.config.AuthSession;
 import com.iqiyi.passportsdk.config.DeviceInfoProvider;
 import com.iqiyi.passportsdk.config.PassportConfig;
+import com.iqiyi.passportsdk.api.FeedItemListener;
 import com.iqiyi.passportsdk.external.PassportInitializer;
+import com.iqiyi.passportsdk.external.TaskChain;
 import com.iqiyi.passportsdk.config.ImageLoader2;
 import com.iqiyi.passportsdk.config.AppCredentials;
 import com.iqiyi.passportsdk.config.ColorTheme;
@@ -151,6 +153,33 @@ public class PassportManager {
             return UserInfoHolder.getInstance().getUserInfo();
         }
         return PsdkContentProvider.loadUserInfo();
+    }
+
+    /**
+     * Init from the app's config chain (PassportInit's TaskChain): each config takes the parts of
+     * the init bundle it implements (user storage, threads, the app's side, client parameters, UI
+     * settings); a later config in the chain wins a part an earlier one also gives.
+     */
+    public static void initApLogic(Context context, TaskChain chain, PassportInitializer passportListener, boolean isMainProcess) {
+        ImageLoader2 bundle = new ImageLoader2();
+        for (Object task : chain.getTasks()) {
+            if (task instanceof FeedItemListener) {
+                bundle.userInfo = (FeedItemListener) task;
+            }
+            if (task instanceof AccountInfo) {
+                bundle.networkConfig = (AccountInfo) task;
+            }
+            if (task instanceof AuthSession) {
+                bundle.authSession = (AuthSession) task;
+            }
+            if (task instanceof PassportConfig) {
+                bundle.passportConfig = (PassportConfig) task;
+            }
+            if (task instanceof DeviceInfoProvider) {
+                bundle.passportTask = (DeviceInfoProvider) task;
+            }
+        }
+        init(context, bundle, passportListener, isMainProcess);
     }
 
     public static void init(Context context, ImageLoader2 imageLoader, final PassportInitializer passportListener, boolean isMainProcess) {

@@ -12,7 +12,10 @@ import com.iqiyi.passportsdk.config.ColorTheme;
 import com.iqiyi.passportsdk.config.DeviceInfoProvider;
 import com.iqiyi.passportsdk.config.ImageLoader2;
 import com.iqiyi.passportsdk.config.PassportConfig;
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.api.PassportTask;
 import com.iqiyi.passportsdk.external.PassportInitializer;
+import com.iqiyi.passportsdk.external.TaskChain;
 import com.iqiyi.passportsdk.model.ContextHolder;
 import com.iqiyi.passportsdk.model.UserInfo;
 
@@ -21,10 +24,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.video.module.icommunication.Callback;
 
 /**
  * The app's side of the passport SDK for tests (the app's own config classes are not in this
- * source): what PassportManager.init is handed, recording what the SDK asks of the app (its
+ * source): what the SDK's init (PassportSdk.init, from PassportInit's chain) is handed, recording what the SDK asks of the app (its
  * state store's sign-out calls, actions, sign-in events). Tasks run at once on the caller's thread.
  */
 public final class TestPassportApp {
@@ -109,7 +113,16 @@ public final class TestPassportApp {
                 return "";
             }
         };
-        PassportManager.init(RuntimeEnvironment.getApplication(), bundle, new PassportInitializer() {
+        // the app's configs chained as PassportInit chains them, handed to the SDK's init
+        TaskChain chain = new TaskChain.TaskChainBuilder()
+                .add(bundle.passportConfig)
+                .add(bundle.networkConfig)
+                .add(new PassportTask())
+                .add(bundle.authSession)
+                .add(bundle.userInfo)
+                .add(bundle.passportTask)
+                .build();
+        PassportSdk.init(RuntimeEnvironment.getApplication(), chain, new PassportInitializer() {
             @Override
             public void onLoginSuccess() {
                 events.add("login");
@@ -146,6 +159,32 @@ public final class TestPassportApp {
     };
 
     private static final class Session implements AuthSession {
+        @Override
+        public PluginApi getPluginApi() {
+            // no fingerprint plugin on this machine: off, not installed, its requests fail
+            return new PluginApi() {
+                @Override
+                public boolean isFingerEnableConfig() {
+                    return false;
+                }
+
+                @Override
+                public boolean isPluginInstalled() {
+                    return false;
+                }
+
+                @Override
+                public void sendPluginRequest(String launchUrl, boolean needSign, int requestCode, Callback<String> callback) {
+                    callback.onFail("no plugin");
+                }
+
+                @Override
+                public void sendRequest(String data, boolean needSign, int requestCode, Callback<String> callback) {
+                    callback.onFail("no plugin");
+                }
+            };
+        }
+
         @Override
         public PageListener getCallback() {
             return PAGES;

@@ -91,7 +91,7 @@ public class FingerLoginHelper {
     }
 
     public static void setFingerLoginFlag(boolean flag) {
-        UserPrefs.setFingerLoginFlag(flag);
+        PassportSpUtils.setFingerLoginEnabled(PassportManager.getAppContext(), flag);
     }
 
     public static boolean isFingerPayAllowed() {
@@ -328,14 +328,14 @@ public class FingerLoginHelper {
         sb.append(freason);
         // Fields are appended without URL encoding, so values holding '&' or spaces would corrupt
         // the query.
-        PassportManager.getConfig().sendGet(sb.toString());
+        PassportManager.getConfig().sendPingback(sb.toString());
     }
 
     /**
      * Deletes the server-side finger record and then clears both local flags.
      */
     public static void clearFingerLoginState() {
-        AuthManager.getInstance().deleteFinger();
+        AuthManager.getInstance().turnOffFingerprint(null);
         saveFingerRegistered(false);
         setFidoSwitch(false);
     }
@@ -434,7 +434,7 @@ public class FingerLoginHelper {
 
     private static void startFingerLoginFlow(String platform, SimpleCallback callback) {
         LoginState.getInstance().setPhoneVerified(true);
-        AuthManager.getInstance().requestKeystoreLogin(platform, callback);
+        AuthManager.getInstance().requestKeystoreLoginWithChallenge(platform, callback);
     }
 
     /**
@@ -479,7 +479,7 @@ public class FingerLoginHelper {
     public static void requestFingerVerify(String platform, SimpleCallback callback) {
         boolean validFIDOExist = AuthManager.getInstance().isFingerprintSupported();
         int loginType = validFIDOExist ? 1 : 2;
-        AuthManager.getInstance().loginByFinger(platform, loginType, callback);
+        AuthManager.getInstance().requestKeystoreLogin(platform, loginType, callback);
     }
 
     public static void requestFingerLoginWithUid(String func, String platform, SimpleCallback callback) {
@@ -499,10 +499,10 @@ public class FingerLoginHelper {
     public static void checkFingerAvailable(SimpleCallback callback) {
         // keystore users are checked through the keystore, others by login type
         if (PassportSpUtils.isUseIqiyiFingerKeystore()) {
-            AuthManager.getInstance().checkKeystoreFinger(callback);
+            AuthManager.getInstance().checkFingerSet(callback);
         } else {
             int loginType = AuthManager.getInstance().isFingerprintSupported() ? 1 : 2;
-            AuthManager.getInstance().checkFinger(loginType, callback);
+            AuthManager.getInstance().checkFingerSet(callback);
         }
     }
 
@@ -521,6 +521,6 @@ public class FingerLoginHelper {
 
     public static void requestFingerLoginByPhone(String phone, SimpleCallback callback) {
         String tRequest = UserInfoHelper.getCookie();
-        AuthManager.getInstance().turnOnFingerprint(tRequest, phone, callback);
+        AuthManager.getInstance().turnOnLoginFinger(tRequest, phone, callback);
     }
 }

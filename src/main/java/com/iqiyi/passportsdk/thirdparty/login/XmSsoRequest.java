@@ -92,7 +92,7 @@ public class XmSsoRequest extends AbsParser<UserInfo.LoginResponse> {
                 break;
             case 4:
                 if (data != null) {
-                    LoginState.getInstance().setPassportToken(getStringWithDefault(data, "token", ""));
+                    LoginState.getInstance().setLoginTicket(getStringWithDefault(data, "token", ""));
                 }
                 break;
         }

@@ -46,6 +46,12 @@ public class UserSession {
     private CheckEnvResult loginInfo;
     private List<PassportInitializer> listeners;
     private TimedTask loginProcessor;
+    /** The session's sign-in ticket, and the account protection and device flags of this sign-in. */
+    private String ticket;
+    private boolean protectEnabled;
+    private boolean deviceTrusted;
+    private boolean secureDevice;
+    private boolean biometricLogin;
 
 
     /**
@@ -266,6 +272,46 @@ public class UserSession {
 
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
+    }
+
+    public String getTicket() {
+        return ticket;
+    }
+
+    public void setTicket(String ticket) {
+        this.ticket = ticket;
+    }
+
+    public boolean isProtectEnabled() {
+        return protectEnabled;
+    }
+
+    public void setProtectEnabled(boolean protectEnabled) {
+        this.protectEnabled = protectEnabled;
+    }
+
+    public boolean isDeviceTrusted() {
+        return deviceTrusted;
+    }
+
+    public void setDeviceTrusted(boolean deviceTrusted) {
+        this.deviceTrusted = deviceTrusted;
+    }
+
+    public boolean isSecureDevice() {
+        return secureDevice;
+    }
+
+    public void setSecureDevice(boolean secureDevice) {
+        this.secureDevice = secureDevice;
+    }
+
+    public boolean isBiometricLogin() {
+        return biometricLogin;
+    }
+
+    public void setBiometricLogin(boolean biometricLogin) {
+        this.biometricLogin = biometricLogin;
     }
 
     /**

@@ -1,0 +1,5 @@
+package com.iqiyi.passportsdk.bean;
+
+/** The authorization data a sign-in hands over for the auth manager to keep. */
+public class AuthData {
+}
