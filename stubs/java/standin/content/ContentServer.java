@@ -98,10 +98,15 @@ public class ContentServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    public void stop() {
+        // not under the server's lock: stopping waits for the exchanges in flight, which take it
+        HttpServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
@@ -152,10 +157,33 @@ public class ContentServer {
                 JsonObject detail = comic.deepCopy();
                 detail.addProperty("episodeCount", comic.getAsJsonArray("episodes").size());
                 detail.addProperty("collected", userBooks(bookmarks, userId).containsKey(comic.get("comicId").getAsString()));
+                // the same facts under the names the detail screen reads (ComicDetailBean)
+                detail.add("pic", comic.get("cover"));
+                detail.add("authorsName", comic.get("authorName"));
+                detail.add("comicTagList", comic.get("tags"));
+                JsonObject popularity = new JsonObject();
+                popularity.addProperty("total", hot(comic));
+                detail.add("popularity", popularity);
+                detail.addProperty("follows", comicFollowers(text(comic, "comicId")));
+                detail.addProperty("comments", commentCount(text(comic, "comicId")));
                 if ("true".equals(params.get("brief"))) {
                     detail.remove("episodes");
                 }
                 return envelope(OK, "", detail);
+            }
+            case "/v1/comic/detail/benefit_price": {
+                JsonObject comic = findComic(params.get("comicId"));
+                if (comic == null) {
+                    return envelope(NOT_FOUND, "no comic " + params.get("comicId"), null);
+                }
+                return envelope(OK, "", benefitPrice(comic));
+            }
+            case "/v1/recommend/comic": {
+                JsonObject comic = findComic(params.get("comicId"));
+                if (comic == null) {
+                    return envelope(NOT_FOUND, "no comic " + params.get("comicId"), null);
+                }
+                return envelope(OK, "", relatedComics(comic, params));
             }
             case "/v1/comic/danmaku/list": {
                 String episodeId = params.get("episodeId");
@@ -534,6 +562,84 @@ public class ContentServer {
         return envelope(OK, "", list);
     }
 
+    /** How many users have the comic on their bookmark shelf. */
+    private int comicFollowers(String comicId) {
+        int count = 0;
+        for (LinkedHashMap<String, JsonObject> shelf : bookmarks.values()) {
+            count += shelf.containsKey(comicId) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** How many comments the comic's chapters have. */
+    private int commentCount(String comicId) {
+        int count = 0;
+        if (data.has("chapterComments")) {
+            for (JsonElement element : data.getAsJsonArray("chapterComments")) {
+                count += comicId.equals(text(element.getAsJsonObject(), "comicId")) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * What members get on the comic ("memberBenefitType": 1 free reading, 2 a discount, with
+     * "memberDiscount"); a comic without one answers no member benefit.
+     */
+    private static JsonObject benefitPrice(JsonObject comic) {
+        JsonObject answer = new JsonObject();
+        if (comic.has("memberBenefitType")) {
+            JsonObject benefit = new JsonObject();
+            benefit.add("monthlyMemberBenefitType", comic.get("memberBenefitType"));
+            if (comic.has("memberDiscount")) {
+                benefit.add("monthlyMemberDiscount", comic.get("memberDiscount"));
+            }
+            answer.addProperty("benefitType", 1);
+            answer.add("montlyMemberBenefit", benefit);
+        }
+        return answer;
+    }
+
+    /**
+     * The comics related to one: the others sharing at least one of its tags, those sharing the
+     * most first, then the hottest, at most "size" of them, as the related rows read them.
+     */
+    private JsonArray relatedComics(JsonObject comic, Map<String, String> params) {
+        List<String> own = tags(comic);
+        List<JsonObject> related = new ArrayList<>();
+        Map<JsonObject, Integer> shared = new HashMap<>();
+        for (JsonElement element : data.getAsJsonArray("comics")) {
+            JsonObject other = element.getAsJsonObject();
+            if (text(other, "comicId").equals(text(comic, "comicId"))) {
+                continue;
+            }
+            int count = 0;
+            for (String tag : tags(other)) {
+                count += own.contains(tag) ? 1 : 0;
+            }
+            if (count > 0) {
+                shared.put(other, count);
+                related.add(other);
+            }
+        }
+        related.sort((a, b) -> shared.get(a).equals(shared.get(b)) ? Long.compare(hot(b), hot(a)) : shared.get(b) - shared.get(a));
+        int size = Math.max(1, parseInt(params.get("size"), 10));
+        JsonArray answer = new JsonArray();
+        for (int i = 0; i < related.size() && i < size; i++) {
+            JsonObject other = related.get(i);
+            JsonArray episodes = other.getAsJsonArray("episodes");
+            JsonObject item = new JsonObject();
+            item.add("id", other.get("comicId"));
+            item.add("title", other.get("title"));
+            item.add("author_name", other.get("authorName"));
+            item.add("image_url", other.get("cover"));
+            item.addProperty("comic_tags", String.join(",", tags(other)));
+            item.add("last_chapter_order", episodes.get(episodes.size() - 1).getAsJsonObject().get("episodeOrder"));
+            answer.add(item);
+        }
+        return answer;
+    }
+
     private JsonObject findComic(String comicId) {
         if (comicId == null) {
             return null;
@@ -548,15 +654,32 @@ public class ContentServer {
 
     /**
      * The catalog as the app reads it (allCatalog with the comic's fields and its episodes), the
-     * episodes after the one at "episodeIndex" (the last one the app holds; none: from the first),
-     * at most "size" of them.
+     * episodes after the one at "episodeIndex" (the last one the app holds; none, or cursor
+     * "episodeId" 0: from the first), at most "size" of them; order "1" without a cursor episode
+     * goes newest first, from the one before "episodeIndex".
      */
     private static JsonObject catalog(JsonObject comic, Map<String, String> params) {
         JsonArray episodes = comic.getAsJsonArray("episodes");
         int after = parseInt(params.get("episodeIndex"), -1);
+        String cursor = params.get("episodeId");
+        if ("0".equals(cursor)) {
+            // cursor "0": the list from its start again
+            after = -1;
+        }
         int size = Math.max(1, parseInt(params.get("size"), episodes.size()));
+        List<Integer> indexes = new ArrayList<>();
+        if ("1".equals(params.get("order")) && (cursor == null || cursor.isEmpty())) {
+            // newest first, from the episode before "episodeIndex" (the count: the last one)
+            for (int i = Math.min(after, episodes.size()) - 1; i >= 0 && indexes.size() < size; i--) {
+                indexes.add(i);
+            }
+        } else {
+            for (int i = after + 1; i < episodes.size() && indexes.size() < size; i++) {
+                indexes.add(i);
+            }
+        }
         JsonArray list = new JsonArray();
-        for (int i = after + 1; i < episodes.size() && list.size() < size; i++) {
+        for (int i : indexes) {
             JsonObject source = episodes.get(i).getAsJsonObject();
             JsonObject episode = new JsonObject();
             episode.add("episodeId", source.get("episodeId"));
@@ -564,6 +687,7 @@ public class ContentServer {
             episode.add("episodeTitle", source.get("episodeTitle"));
             episode.addProperty("episodeIndex", i);
             episode.addProperty("episodePageCount", source.getAsJsonArray("pictures").size());
+            episode.add("lastUpdateTime", comic.get("publishTime"));
             list.add(episode);
         }
         JsonObject all = new JsonObject();
@@ -571,6 +695,7 @@ public class ContentServer {
         all.add("comicTitle", comic.get("title"));
         all.add("comicAuthorsName", comic.get("authorName"));
         all.addProperty("comicEpisodeCount", episodes.size());
+        all.addProperty("comicSerializeStatus", comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1);
         all.add("comicEpisodes", list);
         JsonObject catalog = new JsonObject();
         catalog.add("allCatalog", all);

@@ -35,6 +35,14 @@ public class PageWrapper extends HeaderFooterRecyclerAdapter {
         }
     }
 
+    public void setLoadMoreEnabled(boolean loadMoreEnabled) {
+        // The load-more footer is shown while enabled; a change adds or removes it.
+        if (this.loadMoreEnabled != loadMoreEnabled) {
+            this.loadMoreEnabled = loadMoreEnabled;
+            notifyDataSetChanged();
+        }
+    }
+
     @Override
     public RecyclerView.ViewHolder createHeaderViewHolder(ViewGroup parent, int viewType) {
         View view = View.inflate(parent.getContext(), R.layout.runtime_adpter_header, null);

@@ -16,6 +16,10 @@ import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.dataloader.beans.cache.PictureItem;
 
 import java.util.ArrayList;
+import com.iqiyi.acg.purecomic.bean.StarComicBean;
+import com.iqiyi.dataloader.beans.purecomic.comic.NewerInnerBookBean;
+import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
+import com.iqiyi.dataloader.beans.purecomic.comic.CataLogBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
 import com.iqiyi.dataloader.beans.purecomic.comic.PublishCommentBean;
 
@@ -24,6 +28,33 @@ import com.iqiyi.dataloader.beans.purecomic.comic.PublishCommentBean;
  * list can put the user's new comment (or reply) in place without reloading.
  */
 public class ComicConverter {
+
+    /**
+     * A recommended inner book as a star (shelf) row: the book's fields as the server gave them,
+     * marked as an inner book of the signed-in user (a guest is "0"), its latest chapter taken as
+     * seen, starred now.
+     */
+    public static StarComicBean toStarComicBean(NewerInnerBookBean book) {
+        StarComicBean star = new StarComicBean();
+        star.setBookId(book.getBookId());
+        star.setName(book.getName());
+        star.setImage(book.getImage());
+        star.setAvailableStatus(book.getAvailableStatus());
+        star.setSerializeStatus(book.getSerializeStatus());
+        star.setChapterCount(book.getChapterCount());
+        star.setHot(book.getHot());
+        star.setPrompt(book.getPrompt());
+        star.setLastChapterId(book.getLastChapterId());
+        star.setLastChapterOrder(book.getLastChapterOrder());
+        star.setLastChapterTitle(book.getLastChapterTitle());
+        star.setLastUpdateChapterOrderLocal(book.getLastChapterOrder());
+        star.setIsInnerBook(StarComicBean.INNER_BOOK_YES);
+        star.setUserId(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
+        long now = System.currentTimeMillis();
+        star.setCollectTime(now);
+        star.setOpTime(now);
+        return star;
+    }
 
     /**
      * The published comment as a row: the server's id and floor, the text that was sent, the
@@ -49,6 +80,21 @@ public class ComicConverter {
             }
         }
         return bean;
+    }
+
+    /**
+     * The read record of a comic's episode that the reader was just opened at: the episode as the
+     * comic's current chapter, for the signed-in user (a guest is "0"), read now.
+     */
+    public static ReadHistoryBean toReadHistory(String comicId, CataLogBean.AllCatalogBean.ComicEpisodesBean episode) {
+        ReadHistoryBean history = new ReadHistoryBean();
+        history.setBookId(comicId);
+        history.setUserId(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
+        history.setChapterId(episode.getEpisodeId());
+        history.setChapterOrder(String.valueOf(episode.getEpisodeOrder()));
+        history.setCurrentChapterTitle(episode.getEpisodeTitle());
+        history.setOpTime(System.currentTimeMillis());
+        return history;
     }
 
     /**

@@ -36,7 +36,7 @@ public class ComicDetailCommentListActivity extends AcgBaseCompatActivity {
         requestBuilder.putAll(extra);
 
         requestBuilder.setContext(this);
-        return (AcgBaseCompatFragment) requestBuilder.build().execute().getResult().getData();
+        return (AcgBaseCompatFragment) requestBuilder.build().execute().getResult().getResult();
     }
 
     @Override
@@ -47,14 +47,14 @@ public class ComicDetailCommentListActivity extends AcgBaseCompatActivity {
 
         titleLayout = findViewById(R.id.rl_detail_title);
         // First builder styles the status bar white with dark icons; the second pads the title
-        // layout beneath it. Each applies on its own l() call.
-        ImmersionBar statusBar = ImmersionBar.b(this);
-        statusBar.c(R.color.white);
-        statusBar.c(true);
-        statusBar.l();
-        ImmersionBar titleBar = ImmersionBar.b(this);
-        titleBar.a(titleLayout);
-        titleBar.l();
+        // layout beneath it. Each applies on its own init() call.
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.statusBarColor(R.color.white);
+        statusBar.statusBarDarkFont(true);
+        statusBar.init();
+        ImmersionBar titleBar = ImmersionBar.with(this);
+        titleBar.titleBar(titleLayout);
+        titleBar.init();
 
         backButton = findViewById(R.id.img_detail_back);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.BenefitPriceBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.CataLogBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.ComicDetailBean;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -238,8 +238,8 @@ public class PComicDetailActivity extends AcgBaseCompatMvpActivity<PDetailPresen
             if (comicDetail != null) {
                 setCountTag(starTag, comicDetail.getFollows() + 1);
                 comicDetail.setFollows(comicDetail.getFollows() + 1);
-                PureComicDataBaseHolder.getInstance().getDatabase().insertStar(presenter.buildStarComic(comicDetail));
-                EventBus.getDefault().post(new EventMessage(50, presenter.buildStarComic(comicDetail), 1));
+                PureComicDataBaseHolder.getInstance().getDatabase().insertStar(mPresenter.buildStarComic(comicDetail));
+                EventBus.getDefault().post(new EventMessage(50, mPresenter.buildStarComic(comicDetail), 1));
             }
 
         }
@@ -297,14 +297,14 @@ public class PComicDetailActivity extends AcgBaseCompatMvpActivity<PDetailPresen
     }
 
     private void loadComicData() {
-        if (presenter != null) {
-            presenter.loadComicDetail(comicId);
-            presenter.loadBenefitPrice(comicId);
+        if (mPresenter != null) {
+            mPresenter.loadComicDetail(comicId);
+            mPresenter.loadBenefitPrice(comicId);
         }
     }
 
     private void readComicIdFromIntent() {
-        this.comicId = IntentUtils2.getStringExtra(getIntent(), "comicId");
+        this.comicId = IntentUtils.getStringExtra(getIntent(), "comicId");
     }
 
     private void setupViewPager() {
@@ -326,8 +326,8 @@ public class PComicDetailActivity extends AcgBaseCompatMvpActivity<PDetailPresen
     }
 
     private void openChapter(Context context, String comicId, String chapterId, int chapterOrder) {
-        if (presenter != null) {
-            presenter.routeToComic(context, comicId, chapterId, chapterOrder);
+        if (mPresenter != null) {
+            mPresenter.routeToComic(context, comicId, chapterId, chapterOrder);
         }
     }
 
@@ -348,8 +348,8 @@ public class PComicDetailActivity extends AcgBaseCompatMvpActivity<PDetailPresen
     }
 
     private void loadComicPurchase() {
-        if (presenter != null && comicDetail != null) {
-            presenter.openCommentList(this, comicDetail.getComicId());
+        if (mPresenter != null && comicDetail != null) {
+            mPresenter.openCommentList(this, comicDetail.getComicId());
         }
     }
 
@@ -532,8 +532,8 @@ public class PComicDetailActivity extends AcgBaseCompatMvpActivity<PDetailPresen
                 toggleFollow();
             } else {
                 //分享
-                if (presenter != null && comicDetail != null) {
-                    presenter.shareComic(comicDetail);
+                if (mPresenter != null && comicDetail != null) {
+                    mPresenter.shareComic(comicDetail);
                 }
             }
         } else if (v.getId() == R.id.img_vip_cover_detail) {

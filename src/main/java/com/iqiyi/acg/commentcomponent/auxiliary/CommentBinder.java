@@ -31,6 +31,11 @@ import me.drakeet.multitype.ItemViewBinder;
  */
 public class CommentBinder extends ItemViewBinder<CommentEntity.CommentsBean, CommentBinder.CommentHolder> {
 
+    /**
+     * Where the rows are shown (the detail page's preview sets its binder's name).
+     */
+    public String tag;
+
     @NonNull
     @Override
     protected CommentHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater, @NonNull ViewGroup viewGroup) {

@@ -220,7 +220,7 @@ public class ChapterBinder extends ItemViewBinder<
     private void togglePraise(boolean isPraise, String episodeId, String comicId, ImageView praiseView, TextView praiseCountView, int position, CataLogBean.AllCatalogBean.ComicEpisodesBean episodesBean) {
 
         if (isPraise) {
-            DataLoaderApi.checkEpisodeLiked(episodeId, comicId, new BaseObserver<Boolean>() {
+            DataLoaderApi.sendDanmuPraise(episodeId, comicId, new BaseObserver<Boolean>() {
                 @Override
                 public void onNext(Boolean result) {
                     if (result) {
@@ -245,7 +245,7 @@ public class ChapterBinder extends ItemViewBinder<
             });
         } else {
 
-            DataLoaderApi.checkEpisodeStatus(episodeId, comicId, new BaseObserver<Boolean>() {
+            DataLoaderApi.cancelDanmuPraise(episodeId, comicId, new BaseObserver<Boolean>() {
                 @Override
                 public void onNext(Boolean result) {
                     if (result) {

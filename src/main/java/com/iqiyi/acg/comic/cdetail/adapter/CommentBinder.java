@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.cdetail.presenter.PureComicDetailFragmentPresenter;
-import com.iqiyi.acg.commentcomponent.auxiliary.CommentItemBinder;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
 import com.iqiyi.dataloader.beans.purecomic.comic.PureComicWrapperBean;
 
@@ -122,7 +121,8 @@ public class CommentBinder extends ItemViewBinder<
             commentViewHolder.commentList.setNestedScrollingEnabled(false);
 
             MultiTypeAdapter adapter = new MultiTypeAdapter();
-            CommentItemBinder commentItemBinder = new CommentItemBinder();
+            com.iqiyi.acg.commentcomponent.auxiliary.CommentBinder commentItemBinder =
+                    new com.iqiyi.acg.commentcomponent.auxiliary.CommentBinder();
             // The tag marks these items as coming from the detail-page preview.
             commentItemBinder.tag = CommentBinder.class.getSimpleName();
 

@@ -24,7 +24,7 @@ import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 
-public class RecommendItemBinder extends me.drakeet.multitype.d<RelatedRecommendBean, RecommendItemBinder.RecommendViewHolder> {
+public class RecommendItemBinder extends me.drakeet.multitype.ItemViewBinder<RelatedRecommendBean, RecommendItemBinder.RecommendViewHolder> {
     private boolean previewMode;
     private final RecommendClickListener itemListener;
 
@@ -35,16 +35,16 @@ public class RecommendItemBinder extends me.drakeet.multitype.d<RelatedRecommend
 
     @NonNull
     @Override
-    protected RecommendViewHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
+    protected RecommendViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup viewGroup) {
         View view = inflater.inflate(R.layout.item_recommend_child_item, viewGroup, false);
         return new RecommendViewHolder(view);
     }
 
     @Override
-    protected void a(@NonNull final RecommendViewHolder holder, @NonNull final RelatedRecommendBean bean) {
+    protected void onBindViewHolder(@NonNull final RecommendViewHolder holder, @NonNull final RelatedRecommendBean bean) {
 
         if (itemListener != null) {
-            itemListener.onRecommendClick(a(holder), bean);
+            itemListener.onRecommendClick(getPosition(holder), bean);
         }
 
         loadCover(holder.coverView, bean.getImage_url());
@@ -66,7 +66,7 @@ public class RecommendItemBinder extends me.drakeet.multitype.d<RelatedRecommend
             @Override
             public void onClick(View view) {
                 if (itemListener != null) {
-                    itemListener.onRecommendShow(a(holder), bean);
+                    itemListener.onRecommendShow(getPosition(holder), bean);
                 }
 
                 // Prefers getId(), then the comicId field, and falls back to an empty string when
@@ -80,7 +80,7 @@ public class RecommendItemBinder extends me.drakeet.multitype.d<RelatedRecommend
                 } else {
                     // A logged-out user's history is looked up under the user id "0". With no
                     // stored history the episode id is passed as an empty string.
-                    ReadHistoryBean historyBean = PureComicDataBaseHolder.getInstance().getDatabase().getReadHistory(String.valueOf(finalComicId), UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
+                    ReadHistoryBean historyBean = PureComicDataBaseHolder.getInstance().getDatabase().findHistory(String.valueOf(finalComicId), UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
                     String episodeId = historyBean != null ? historyBean.getChapterId() : "";
                     MarchManager.RequestBuilder builder = MarchManager
                             .createRequest("Acg_Comic_Component", view.getContext(), "ACTION_START_READER");

@@ -139,7 +139,7 @@ public class PureComicCatelogFragment extends AcgBaseCompatMvpFragment<PureComic
                 // The list is emptied before reloading so that pages in the old order are not
                 // mixed with pages in the new one.
                 episodes.clear();
-                adapter.a(episodes);
+                adapter.setItems(episodes);
                 adapter.notifyDataSetChanged();
                 loadNextPage();
             }
@@ -178,7 +178,7 @@ public class PureComicCatelogFragment extends AcgBaseCompatMvpFragment<PureComic
             }
 
             episodes.addAll(list);
-            adapter.a(episodes);
+            adapter.setItems(episodes);
             adapter.notifyDataSetChanged();
             commentRecycler.setVisibility(View.VISIBLE);
             // Paging ends when a page shows only one item after trimming, or when it covers the
@@ -209,7 +209,7 @@ public class PureComicCatelogFragment extends AcgBaseCompatMvpFragment<PureComic
         if (event.what == 46) {
             CataLogBean.AllCatalogBean.ComicEpisodesBean episodesBean = (CataLogBean.AllCatalogBean.ComicEpisodesBean) event.obj;
             int index = event.arg;
-            ReadHistoryBean readHistoryBean = ComicConverter.toReadHistoryBean(comicId, episodesBean);
+            ReadHistoryBean readHistoryBean = ComicConverter.toReadHistory(comicId, episodesBean);
             episodeBinder.setReadHistory(readHistoryBean);
             adapter.notifyDataSetChanged();
         } else if (event.what == 49) {
@@ -263,7 +263,7 @@ public class PureComicCatelogFragment extends AcgBaseCompatMvpFragment<PureComic
         pageWrapper = new PageWrapper(adapter);
         ReadHistoryBean history = PureComicDataBaseHolder
                 .getInstance()
-                .getDatabase().getReadHistory(comicId, UserInfoHelper.getUserId());
+                .getDatabase().findHistory(comicId, UserInfoHelper.getUserId());
         episodeBinder = new ChapterBinder(comicId, history);
         adapter.register(CataLogBean.AllCatalogBean.ComicEpisodesBean.class, episodeBinder);
         commentRecycler.setAdapter(pageWrapper);

@@ -65,12 +65,12 @@ public class PDetailPresenter extends AcgBaseMvpModulePresenter<PComicDetailActi
         // The share dialog is opened through MarchManager by component and action name, with the
         // share bean passed as a parcelable.
         MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest("ShareComponent", context, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-        requestBuilder.putParcelable("EXTRA_COMMON_SHARE_BEAN", bean);
-        requestBuilder.build().start();
+        requestBuilder.putSerializable("EXTRA_COMMON_SHARE_BEAN", bean);
+        requestBuilder.build().run();
     }
 
     public void loadComicDetail(String mComicId) {
-        DataLoaderApi.getComicDetail(mComicId, true, new BaseObserver<ComicDetailBean>() {
+        DataLoaderApi.getAlbumDetail(mComicId, true, new BaseObserver<ComicDetailBean>() {
             @Override
             public void onNext(ComicDetailBean comicDetailBean) {
                 // The view may already be detached when the response arrives; the null check stops
@@ -87,7 +87,7 @@ public class PDetailPresenter extends AcgBaseMvpModulePresenter<PComicDetailActi
     }
 
     public void loadBenefitPrice(String comicId) {
-        DataLoaderApi.getBenefitPrice(comicId , new BaseObserver<BenefitPriceBean>() {
+        DataLoaderApi.getBenefitPriceInfo(comicId , new BaseObserver<BenefitPriceBean>() {
             @Override
             public void onNext(BenefitPriceBean priceBean) {
                 if(view != null)

@@ -21,9 +21,9 @@ public class PureComicCatelogFragmentPresenter extends AcgBaseMvpModulePresenter
     public void loadCatalog(String mComicId, String mLastRequestId, int pageNum, int mSort) {
         // The episode ids this user has praised are read from the local database before the
         // request, on the calling thread. A logged-out user is looked up as "0".
-        List<String> records = PureComicDataBaseHolder.getInstance().getDatabase().queryPraisedEpisodeIds(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
+        List<String> records = PureComicDataBaseHolder.getInstance().getDatabase().findPraiseEpisodeIds(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
         // Page size is fixed at 20, and the sort order is sent as its number in string form.
-        DataLoaderApi.getCatalog(mComicId, mLastRequestId, String.valueOf(mSort), pageNum, 20, new BaseObserver<CataLogBean>() {
+        DataLoaderApi.getCatalogList(mComicId, mLastRequestId, String.valueOf(mSort), pageNum, 20, new BaseObserver<CataLogBean>() {
             @Override
             public void onNext(CataLogBean cataLogBean) {
                 // The catalog is bound before the praise flags and the member benefit type are

@@ -49,7 +49,7 @@ public class PureComicDetailFragmentPresenter extends AcgBaseMvpModulePresenter<
         params.put("episodeId", "0");
         params.put("lastId", "");
         params.put("pageSize", "20");
-        return  PureComicApiHolder.getInstance().getApi().getCommentList(params)
+        return  PureComicApiHolder.getInstance().getApi().getComicComments(params)
             .compose(RxHelper.ioToMainTransformer())
             .map(new DataExtractor<CommentEntity>())
             .onErrorReturnItem(new CommentEntity());
