@@ -25,6 +25,10 @@ public class DeviceIdTest {
 
     @Test
     public void localIdComesFromTheAndroidIdAndIsStoredEncrypted() throws Exception {
+        // An id that another test had made stays cached for the process: start without it.
+        java.lang.reflect.Field cached = DeviceId.class.getDeclaredField("sCachedDeviceInfo");
+        cached.setAccessible(true);
+        cached.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         DeviceId.init(new Config.Builder(context).fetchIqidAuto(false).build());

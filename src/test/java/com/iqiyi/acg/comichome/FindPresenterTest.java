@@ -10,6 +10,7 @@ import com.iqiyi.acg.comichome.utils.OperationManager;
 import com.iqiyi.acg.componentmodel.adview.ContainerHandler;
 import com.iqiyi.acg.runtime.basemodel.PageTypeBean;
 import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.dataloader.provider.pagetype.PageTypeManager;
 import host.HostRunner;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +45,11 @@ public class FindPresenterTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // Another test may have left page types loaded in the shared manager: start without them.
+        java.lang.reflect.Field instance = PageTypeManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Context context = RuntimeEnvironment.getApplication();
         AppState.context = context;
         PageTypeBean pageType = new PageTypeBean();
