@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerSettings;
 
 /**
@@ -115,6 +116,44 @@ public class StateManagerTest {
         assertTrue(stateManager.stopPlayback(player));
         assertEquals(12, stateManager.getCurrentState().getStateType());
         assertEquals(listOf("start", "stop"), coreCalls);
+    }
+
+    @Test
+    public void aPlayAskedWhileTheCoreIsSetUpIsPlayedOnceItsInitFinishes() {
+        final List<String> setUp = new ArrayList<>();
+        final List<PlayData> played = new ArrayList<>();
+        ExtendedPlayerApi core = fake(ExtendedPlayerApi.class, new ArrayList<String>());
+        ExtendedPlayerApi recordingCore = (ExtendedPlayerApi) Proxy.newProxyInstance(
+                ExtendedPlayerApi.class.getClassLoader(), new Class<?>[]{ExtendedPlayerApi.class},
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("setUserInfo")) {
+                            setUp.add("setUserInfo");
+                        }
+                        return method.invoke(core, args);
+                    }
+                });
+        QYMediaPlayerProxy proxy = new QYMediaPlayerProxy(RuntimeEnvironment.getApplication(), null,
+                recordingCore, null, fake(PlayerController.class, new ArrayList<String>()), null, null, null,
+                null, null, fake(PlayerUiCallback.class, new ArrayList<String>()), null) {
+            @Override
+            public void playback(PlayData playData) {
+                played.add(playData);
+            }
+        };
+        StateManager machine = new StateManager(null);
+        machine.initPlayerCore(proxy);
+        assertEquals(listOf("setUserInfo"), setUp);
+
+        PlayData data = new PlayData.Builder().tvId("2002").build();
+        machine.playback(proxy, data);
+        assertTrue(played.isEmpty());
+        assertEquals(2, machine.getCurrentState().getStateType());
+
+        machine.onInitFinish();
+        assertEquals(listOf(data), played);
+        assertEquals(5, machine.getCurrentState().getStateType());
     }
 
     @SafeVarargs
