@@ -1141,7 +1141,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity
         } else {
             // Expects a list of at least 3 entries: index 1 holds uploading and index 2 holds
             // failed.
-            List counts = (List) MarchManager.createRequest("FeedPublishComponent", this, "ACTION_GET_ALL_CACHE_COUNT").build().execute();
+            List counts = (List) MarchManager.createRequest("FeedPublishComponent", this, "ACTION_GET_ALL_CACHE_COUNT").build().executeAndGet();
             AcgLog.error("FeedCacheManager", PersonalCenterActivity.class.getName() + " click public feed"
                     + " uploadingCount: " + counts.get(1) + ", failCount: " + counts.get(2));
         }

@@ -368,10 +368,10 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<PersonalCe
     private List<FeedModel> getCachedFeeds() {
         // This is a blocking synchronous call. In loadFeeds' map it runs before
         // ioToMainTransformer; in onError it runs on the main thread.
-        return (List<FeedModel>) MarchManager.createRequest("FeedPublishComponent",
+        return MarchManager.createRequest("FeedPublishComponent",
                 appContext,
                 "ACTION_GET_CACHE_LIST")
-                .build().execute();
+                .build().<List<FeedModel>>executeAndGet();
     }
 
     void removeCachedFeed(PrePublishBean prePublishBean) {

@@ -1,0 +1,120 @@
+package com.iqiyi.acg.communitycomponent.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.basewidget.LoadingView;
+import com.iqiyi.acg.communitycomponent.R;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+
+import host.HostRunner;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+
+import standin.content.CommunityServer;
+
+/**
+ * An author's works (AuthorCompositionsActivity, the personal centre's "works" page): the grid shows
+ * the comics the stand-in server lists for that author; an unknown author shows the error state.
+ */
+@RunWith(HostRunner.class)
+public class AuthorCompositionsActivityTest {
+
+    @Before
+    public void initConfig() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        // the covers are Fresco views; SoLoader (started by Fresco) reads the native library folder
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    private static AuthorCompositionsActivity open(String userId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthorCompositionsActivity.class);
+        intent.putExtra("user_id", userId);
+        AuthorCompositionsActivity activity = Robolectric.buildActivity(AuthorCompositionsActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    @Test
+    public void anAuthorsComicsFillTheGrid() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            AuthorCompositionsActivity activity = open("1002");
+            RecyclerView grid = activity.findViewById(R.id.compositions);
+            waitFor(() -> grid.getAdapter().getItemCount() > 0);
+            // the title counts the works
+            assertEquals("作品(1)", ((TextView) activity.findViewById(R.id.text_title)).getText().toString());
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                View name = grid.getChildAt(i).findViewById(R.id.composition_name);
+                if (name != null) {
+                    names.add(((TextView) name).getText().toString());
+                }
+            }
+            // Jun Ho wrote one of the shipped comics
+            assertEquals(names.toString(), 1, names.size());
+            assertEquals("Paper Moon Diner", names.get(0));
+            assertEquals(View.GONE, activity.findViewById(R.id.loading_holder).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anUnknownAuthorShowsTheErrorState() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            AuthorCompositionsActivity activity = open("nobody");
+            ViewGroup holder = activity.findViewById(R.id.loading_holder);
+            LoadingView loading = (LoadingView) holder.getChildAt(0);
+            waitFor(() -> loading.errorLayout != null);
+            assertNotNull(loading.errorLayout);
+            assertEquals(View.VISIBLE, holder.getVisibility());
+            assertEquals(0, ((RecyclerView) activity.findViewById(R.id.compositions)).getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
+}

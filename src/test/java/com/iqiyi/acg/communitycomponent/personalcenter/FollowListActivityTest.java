@@ -1,0 +1,178 @@
+package com.iqiyi.acg.communitycomponent.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.basewidget.LoadingView;
+import com.iqiyi.acg.communitycomponent.R;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
+
+import host.HostRunner;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+
+import standin.content.CommunityServer;
+
+/**
+ * A user's follows and fans (FollowListActivity), as the personal centre opens it (user_id and
+ * follow_type 1 fans / 2 follows): the list is the stand-in server's relation of that user; a first
+ * page the server refuses (an unknown user) leaves the list's empty state, an empty id the error
+ * state.
+ */
+@RunWith(HostRunner.class)
+public class FollowListActivityTest {
+
+    @Before
+    public void initConfig() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        // the avatars are Fresco views; SoLoader (started by Fresco) reads the native library folder
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    private static FollowListActivity open(String userId, int followType) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class);
+        if (userId != null) {
+            intent.putExtra("user_id", userId);
+        }
+        intent.putExtra("follow_type", followType);
+        FollowListActivity activity = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The names the list shows, once it has laid out its rows. */
+    private static List<String> shownNames(FollowListActivity activity) throws InterruptedException {
+        CommonPtrRecyclerView ptr = activity.findViewById(R.id.list);
+        RecyclerView list = (RecyclerView) ptr.getContentView();
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.user_name);
+            if (name != null) {
+                shown.add(((TextView) name).getText().toString());
+            }
+        }
+        return shown;
+    }
+
+    private static String title(FollowListActivity activity) {
+        return ((TextView) activity.findViewById(R.id.text_title)).getText().toString();
+    }
+
+    @Test
+    public void anotherUsersFollowsComeFromTheServer() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            FollowListActivity activity = open("1001", 2);
+            assertEquals("Ta的关注", title(activity));
+            List<String> names = shownNames(activity);
+            assertEquals(names.toString(), 2, names.size());
+            assertTrue(names.toString(), names.contains("Jun Ho") && names.contains("Sato Ren"));
+            assertEquals(View.GONE, activity.findViewById(R.id.loading_holder).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anotherUsersFansAreThoseWhoFollowThem() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            FollowListActivity activity = open("1001", 1);
+            assertEquals("Ta的粉丝", title(activity));
+            List<String> names = shownNames(activity);
+            assertEquals(names.toString(), 2, names.size());
+            assertTrue(names.toString(), names.contains("Jun Ho") && names.contains("Ana"));
+            // the row shows the user's own description
+            List<String> all = new ArrayList<>();
+            texts(activity.findViewById(R.id.list), all);
+            assertTrue(all.toString(), all.contains("Night reader"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void anUnknownUserLeavesTheEmptyState() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            FollowListActivity activity = open("nobody", 2);
+            ViewGroup holder = activity.findViewById(R.id.loading_holder);
+            LoadingView loading = (LoadingView) holder.getChildAt(0);
+            CommonPtrRecyclerView ptr = activity.findViewById(R.id.list);
+            RecyclerView list = (RecyclerView) ptr.getContentView();
+            waitFor(() -> loading.emptyLayout != null);
+            assertNotNull(loading.emptyLayout);
+            assertEquals(View.VISIBLE, holder.getVisibility());
+            assertEquals(0, list.getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void withoutAUserTheScreenShowsItsErrorAndAsksNothing() {
+        // the router passes an empty id when the request names no user
+        FollowListActivity activity = open("", 2);
+        ViewGroup holder = activity.findViewById(R.id.loading_holder);
+        assertEquals(View.VISIBLE, holder.getVisibility());
+        assertNotNull(((LoadingView) holder.getChildAt(0)).errorLayout);
+        assertEquals("", title(activity));
+    }
+}
