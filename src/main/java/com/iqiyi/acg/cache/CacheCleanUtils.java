@@ -28,7 +28,7 @@ public class CacheCleanUtils {
      * 清除本地存储数据
      */
     public static void clearLocalData() {
-        ComicRepository.initSources();
+        ComicRepository.clearCache();
     }
 
     /**
@@ -115,7 +115,7 @@ public class CacheCleanUtils {
     private static final int OLD_DATA_DAYS = 3;
     public static void clearOldDbData(){
         //获取需要删除的老数据
-        List<String> oldData = PureComicDataBaseHolder.getInstance().getDatabase().queryOldComicIds(String.valueOf(DateUtils2.daysAgoMillis(OLD_DATA_DAYS)));
+        List<String> oldData = PureComicDataBaseHolder.getInstance().getDatabase().findRecentHistoryBookIds(String.valueOf(DateUtils2.daysAgoMillis(OLD_DATA_DAYS)));
         final MarchManager.RequestBuilder builder = MarchManager.createRequest("Acg_Comic_Component", AppState.context, "ACTION_CLEAR_COMIC_OLD_DB_DATA");
         // The cast assumes the query returns an ArrayList; any other List type would throw
         // ClassCastException.

@@ -460,7 +460,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
                     Schedulers.io().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
-                            ComicRepository.initSources();
+                            ComicRepository.clearCache();
                         }
                     });
                 }
