@@ -1,0 +1,121 @@
+package com.iqiyi.acg.communitycomponent.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.communitycomponent.R;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+
+import host.HostRunner;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+
+import standin.content.CommunityServer;
+
+/**
+ * A user's page (PersonalCenterActivity, opened with user_id): its posts tab lists the user's posts
+ * from the stand-in community server, newest first, and the header's works row the comics the
+ * server lists for that author; the header's own facts come from the user-info component
+ * (ACG_USER_INFO_COMPONENT), which is not in the build, so they stay unset.
+ */
+@RunWith(HostRunner.class)
+public class PersonalCenterActivityTest {
+
+    @Before
+    public void initConfig() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        // the page is made of Fresco views; SoLoader (started by Fresco) reads the native library folder
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The titles of the posts the list shows, once it has laid out its rows. */
+    private static List<String> postTitles(RecyclerView posts) {
+        layOut(posts);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < posts.getChildCount(); i++) {
+            View title = posts.getChildAt(i).findViewById(R.id.feed_item_title);
+            if (title != null && title.getVisibility() == View.VISIBLE) {
+                titles.add(((TextView) title).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void aUsersPostsAndWorksComeFromTheServer() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class);
+            intent.putExtra("user_id", "1002");
+            PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+
+            // the posts tab: Jun Ho's posts, newest first
+            RecyclerView posts = activity.findViewById(R.id.sns_list_content);
+            assertNotNull(posts);
+            List<String> titles = new ArrayList<>();
+            waitFor(() -> {
+                titles.clear();
+                titles.addAll(postTitles(posts));
+                return titles.size() >= 2;
+            });
+            assertEquals(titles.toString(), Arrays.asList("Booth regulars", "Diner sketch"), titles);
+
+            // the works row: the comic Jun Ho wrote
+            RecyclerView works = activity.findViewById(R.id.recycler_compositions);
+            waitFor(() -> works.getAdapter() != null && works.getAdapter().getItemCount() > 0);
+            assertEquals(1, works.getAdapter().getItemCount());
+
+            // the user's own facts (name, follows, fans) come from the user-info component, which is
+            // not in the build: they stay unset
+            assertEquals("", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+}
