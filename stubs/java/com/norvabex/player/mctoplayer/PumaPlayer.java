@@ -360,14 +360,39 @@ public class PumaPlayer {
         check();
     }
 
+    /**
+     * Switches at once and reports it as the core does once a switch is done (stream state 1, the
+     * old and the new setting).
+     */
     public void SwitchStream(MctoPlayerVideostream videoStream, MctoPlayerAudioTrackLanguage audioTrackLanguage) throws MctoPlayerInvalidException {
         check();
+        final MctoPlayerMovieSetting before = currentSetting();
         if (videoStream != null) {
             stream = videoStream;
         }
         if (audioTrackLanguage != null) {
             audioTrack = audioTrackLanguage;
         }
+        final MctoPlayerMovieSetting after = currentSetting();
+        final IMctoPlayerHandler handler = appInfo == null ? null : appInfo.handler;
+        report(new Runnable() {
+            @Override
+            public void run() {
+                handler.OnNotifyStreamState(1, before, after);
+            }
+        });
+    }
+
+    private MctoPlayerMovieSetting currentSetting() {
+        MctoPlayerMovieSetting setting = new MctoPlayerMovieSetting();
+        setting.bitstream = stream != null ? new MctoPlayerVideostream(stream.bitstream, stream.hdr_type,
+                stream.extend_info) : new MctoPlayerVideostream();
+        MctoPlayerAudioTrackLanguage track = audioTrack;
+        setting.audiotrack_lang = new MctoPlayerAudioTrackLanguage(track != null ? track.lang : 0,
+                track != null ? track.type : 0, track != null ? track.channel_type : 0,
+                track != null && track.extend_info != null ? track.extend_info : "");
+        setting.subtitle_lang = subtitle;
+        return setting;
     }
 
     public void SwitchSubtitle(int language) throws MctoPlayerInvalidException {

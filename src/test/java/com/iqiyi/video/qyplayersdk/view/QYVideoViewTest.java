@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.teldetix.video.mode.PlayData;
+import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.mode.PlayerSettings;
 import org.velreren.android.coreplayer.bigcore.DLController;
 
@@ -85,6 +86,21 @@ public class QYVideoViewTest {
             public void onPlaying() {
                 events.add("playing");
             }
+
+            @Override
+            public void onRateChange(boolean success, PlayerRate oldRate, PlayerRate newRate) {
+                events.add("rate " + success + " " + newRate.getRate());
+            }
+
+            @Override
+            public void onSeekBegin() {
+                events.add("seekBegin");
+            }
+
+            @Override
+            public void onSeekComplete() {
+                events.add("seekComplete");
+            }
         });
     }
 
@@ -94,7 +110,7 @@ public class QYVideoViewTest {
     }
 
     @Test
-    public void anEpisodePlaysPausesResumesAndStops() throws Exception {
+    public void anEpisodePlaysSeeksChangesRatePausesResumesAndStops() throws Exception {
         videoView.doPlay(new PlayData.Builder().tvId("2002").albumId("200")
                 .playerStatistics(new PlayerStatistics.Builder().fromType(1).fromSubType(1).build()).build());
 
@@ -105,6 +121,16 @@ public class QYVideoViewTest {
         // the play is asked for twice: its play condition, then its whole play info
         assertEquals(2, server.requests());
         assertEquals("2002", videoView.getNullablePlayerInfo().getVideoInfo().getId());
+
+        videoView.seekTo(60000L);
+        await("seekComplete");
+        assertTrue(events.contains("seekBegin"));
+        long sought = videoView.getCurrentPosition();
+        assertTrue("position " + sought, sought >= 60000L);
+
+        // 480P (rate type 8): the core switches its stream and reports it
+        videoView.changeBitRate(new PlayerRate(8));
+        await("rate true 8");
 
         videoView.pause();
         await("paused");
