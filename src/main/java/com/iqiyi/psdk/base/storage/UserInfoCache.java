@@ -48,7 +48,7 @@ public class UserInfoCache implements FeedItemListener {
             // The sign marks that the previous run was logged in, so finding a logged-out record
             // reports a database error once and clears the sign.
             if (UserPrefs.isPsdkLoginSign()) {
-                StatisticsState.getInstance().record("DB_ERROR", "lastLogin_nowLogout", "psdk_db");
+                StatisticsState.getInstance().recordResult("DB_ERROR", "lastLogin_nowLogout", "psdk_db");
                 Pingback2.sendPhotFailed("psdk_db");
                 UserPrefs.setPsdkLoginSign(false);
             }
