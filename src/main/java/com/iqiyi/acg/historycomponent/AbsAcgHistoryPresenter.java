@@ -16,6 +16,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.BehaviorSubject;
 
+import org.reactivestreams.Subscription;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -113,4 +115,17 @@ abstract class AbsAcgHistoryPresenter extends AcgBaseMvpModulePresenter<HistoryV
 
     protected abstract void processHistories(@NonNull ComicCacheDao cacheDao, @NonNull List<CartoonHistoryRecord> histories);
 
+
+    /**
+     * The history subscriptions (database observers) cancelled; null entries are skipped.
+     */
+    protected final void cancelAll(Subscription... subscriptions) {
+        if (subscriptions != null) {
+            for (Subscription subscription : subscriptions) {
+                if (subscription != null) {
+                    subscription.cancel();
+                }
+            }
+        }
+    }
 }

@@ -61,10 +61,10 @@ class AcgAnonymousHistoryPresenter extends AbsAcgHistoryPresenter {
         // The delete work runs on a background scheduler and the result is shown on the main
         // thread; errors are dropped.
         Single.just(histories)
-                .a(cartoonHistoryRecords -> Single.create(new HistoryDeleteSubscribe(
+                .flatMap(cartoonHistoryRecords -> Single.create(new HistoryDeleteSubscribe(
                         this, cacheDao, histories)))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<CartoonHistoryRecord>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -110,8 +110,8 @@ class AcgAnonymousHistoryPresenter extends AbsAcgHistoryPresenter {
                             return true;
                         }
                     })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new FlowableSubscriber<List<CartoonHistoryRecord>>() {
                         @Override
                         public void onSubscribe(Subscription s) {

@@ -86,8 +86,8 @@ class AcgHistoryPresenter extends AbsAcgHistoryPresenter {
                         emitter.onSuccess(historys);
                     }
                 })
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<CartoonHistoryRecord>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -134,8 +134,8 @@ class AcgHistoryPresenter extends AbsAcgHistoryPresenter {
                             return true;
                         }
                     })
-                    .b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new FlowableSubscriber<List<CartoonHistoryRecord>>() {
                         @Override
                         public void onSubscribe(Subscription s) {

@@ -42,9 +42,9 @@ class AcgHistoryPresenterDelegate extends AbsAcgHistoryPresenter {
         currentUid = uid;
         AbsAcgHistoryPresenter presenter = currentPresenter;
         if ("0".equals(currentUid)) {
-            currentPresenter = new AcgAnonymousHistoryPresenter(context, getRPageSource());
+            currentPresenter = new AcgAnonymousHistoryPresenter(context, getRPageSource2());
         } else {
-            currentPresenter = new AcgHistoryPresenter(context, initialFlag, getRPageSource());
+            currentPresenter = new AcgHistoryPresenter(context, initialFlag, getRPageSource2());
         }
         // The new presenter is attached before the old one is detached, so a presenter is bound to
         // the view throughout.

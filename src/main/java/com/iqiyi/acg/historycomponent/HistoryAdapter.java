@@ -32,7 +32,7 @@ class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
 
     private Comparator<CartoonHistoryRecord> sortComparator = (o1, o2) -> {
-        long temp = o1.readTime - o2.readTime;
+        long temp = o1.recordTime - o2.recordTime;
         if (temp > 0) {
             return -1;
         } else if (temp < 0) {
@@ -43,26 +43,26 @@ class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     };
     private CollectionUtils.Mapper<CartoonHistoryRecord, Boolean> keywordFilter = new CollectionUtils.Mapper<CartoonHistoryRecord, Boolean>() {
         @Override
-        public Boolean map(CartoonHistoryRecord value) {
-            return "-1".equals(categoryId) || TextUtils.equals(value.category, categoryId);
+        public Boolean apply(CartoonHistoryRecord value) {
+            return "-1".equals(categoryId) || TextUtils.equals(value.type, categoryId);
         }
     };
     private CollectionUtils.Mapper<CartoonHistoryRecord, Boolean> todayFilter = new CollectionUtils.Mapper<CartoonHistoryRecord, Boolean>() {
         @Override
-        public Boolean map(CartoonHistoryRecord value) {
-            return DateUtils2.isSameDay(value.readTime);
+        public Boolean apply(CartoonHistoryRecord value) {
+            return DateUtils2.isSameDay(value.recordTime);
         }
     };
     private CollectionUtils.Mapper<CartoonHistoryRecord, Boolean> yesterdayFilter = new CollectionUtils.Mapper<CartoonHistoryRecord, Boolean>() {
         @Override
-        public Boolean map(CartoonHistoryRecord value) {
-            return DateUtils2.isYesterday(value.readTime);
+        public Boolean apply(CartoonHistoryRecord value) {
+            return DateUtils2.isYesterday(value.recordTime);
         }
     };
     private CollectionUtils.Mapper<CartoonHistoryRecord, Boolean> olderThanTwoDaysFilter = new CollectionUtils.Mapper<CartoonHistoryRecord, Boolean>() {
         @Override
-        public Boolean map(CartoonHistoryRecord value) {
-            return System.currentTimeMillis() > 2 * 24 * 60 * 60 * 1000 + value.readTime;
+        public Boolean apply(CartoonHistoryRecord value) {
+            return System.currentTimeMillis() > 2 * 24 * 60 * 60 * 1000 + value.recordTime;
         }
     };
 
@@ -92,7 +92,7 @@ class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void deselectItem(CartoonHistoryRecord item){
         selectedItems.remove(item);
-        if("-1".equals(categoryId) || TextUtils.equals(item.category, categoryId)) {
+        if("-1".equals(categoryId) || TextUtils.equals(item.type, categoryId)) {
             selectedVisibleItems.remove(item);
         }
     }
@@ -109,7 +109,7 @@ class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private void selectItem(CartoonHistoryRecord item) {
         selectedItems.add(item);
-        if("-1".equals(categoryId) || TextUtils.equals(item.category, categoryId)) {
+        if("-1".equals(categoryId) || TextUtils.equals(item.type, categoryId)) {
             selectedVisibleItems.add(item);
         }
     }
@@ -297,11 +297,11 @@ class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             CartoonHistoryRecord cur = itemHolder.getItem();
             if (cur == null || !cur.equals(record)) {
                 itemHolder.bindItem(record);
-                itemHolder.setProgressType(record.category);
+                itemHolder.setProgressType(record.type);
                 itemHolder.setTitle(record.title);
                 itemHolder.bindProgress(record);
                 itemHolder.bindEpisodeInfo(record);
-                itemHolder.loadCover(record.cover);
+                itemHolder.loadCover(record.coverUrl);
             }
 
             itemHolder.setEditMode(editMode);

@@ -78,8 +78,8 @@ class HistoryBookshelfView implements HistoryView, View.OnClickListener,
 
     @Override
     public void onItemClick(int position, CartoonHistoryRecord item, boolean fromContinueWatch) {
-        // Only records with onlineStatus 1 can be opened; others get a toast and no report.
-        if(item.onlineStatus != 1) {
+        // Only records with availableStatus 1 can be opened; others get a toast and no report.
+        if(item.availableStatus != 1) {
             ToastUtils2.showToast(context, "该内容已下架");
             return;
         }
@@ -243,7 +243,7 @@ class HistoryBookshelfView implements HistoryView, View.OnClickListener,
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgCollectionComponent");
         builder.setContext(context);
         builder.putAll(bundle);
-        builder.build().callAsync(result -> {
+        builder.build().enqueue(result -> {
 
         });
         // Refreshes only the visible page and keeps the current edit mode.
@@ -270,7 +270,7 @@ class HistoryBookshelfView implements HistoryView, View.OnClickListener,
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("COMIC_READER_COMPONENT");
         builder.setContext(context);
         builder.putAll(bundle);
-        builder.build().call();
+        builder.build().execute();
     }
 
     private void initFragments() {
@@ -354,7 +354,7 @@ class HistoryBookshelfView implements HistoryView, View.OnClickListener,
 
         CollectionUtils.Mapper<CartoonHistoryRecord, Boolean> mapper = new CollectionUtils.Mapper<CartoonHistoryRecord, Boolean>() {
             @Override
-            public Boolean map(CartoonHistoryRecord cartoonHistoryRecord) {
+            public Boolean apply(CartoonHistoryRecord cartoonHistoryRecord) {
                 return "-1".equals(type) || TextUtils.equals(cartoonHistoryRecord.type, type);
             }
         };
@@ -406,6 +406,6 @@ class HistoryBookshelfView implements HistoryView, View.OnClickListener,
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("COMIC_VIDEO_COMPONENT");
         builder.setContext(context);
         builder.putAll(bundle);
-        builder.build().call();
+        builder.build().execute();
     }
 }

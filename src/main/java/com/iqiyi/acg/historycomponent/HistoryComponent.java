@@ -58,13 +58,13 @@ public class HistoryComponent implements MarchComponent {
         int action = marchRequest.getParams().getInt("action");
         if (action == 6) {
             //请求获取fragment
-            MarchManager.deliverResult(marchRequest.getCallerId(), new MarchResult<HistoryFragment>(new HistoryFragment(),
+            MarchManager.deliverResult(marchRequest.getCallerId(), new MarchResult(new HistoryFragment(),
                     MarchResult.ResultType.SUCCESS));
         } else if (action == 1) {
             boolean success = addHistory(marchRequest.getContext(), marchRequest.getParams());
 
             MarchManager.deliverResult(marchRequest.getCallerId(),
-                    new MarchResult<Void>(null, success ? MarchResult.ResultType.SUCCESS : MarchResult.ResultType.FAIL));
+                    new MarchResult(null, success ? MarchResult.ResultType.SUCCESS : MarchResult.ResultType.FAIL));
 
             Bundle bundle = new Bundle();
             bundle.putInt("action", 3);
@@ -73,13 +73,13 @@ public class HistoryComponent implements MarchComponent {
             builder.putAll(bundle);
             // After a successful add the collection component is asked to refresh with action 3,
             // and its result is ignored.
-            builder.build().callAsync(result -> {
+            builder.build().enqueue(result -> {
             });
         } else if (action == 4) {
             syncHistory();
 
             MarchManager.deliverResult(marchRequest.getCallerId(),
-                    new MarchResult<Void>(null, MarchResult.ResultType.SUCCESS));
+                    new MarchResult(null, MarchResult.ResultType.SUCCESS));
         } else if (action == 3) {
             List<AcgHistoryItemData> items = loadAllHistory(marchRequest.getContext());
             Map<String, AcgHistoryItemData> historyItemDataMap = new HashMap<>();
@@ -93,13 +93,13 @@ public class HistoryComponent implements MarchComponent {
             }
 
             MarchManager.deliverResult(marchRequest.getCallerId(),
-                    new MarchResult<Map<String, AcgHistoryItemData>>(historyItemDataMap, MarchResult.ResultType.SUCCESS));
+                    new MarchResult(historyItemDataMap, MarchResult.ResultType.SUCCESS));
         } else if (action == 5) {
             if (UserInfoHelper.isLogin()) {
                 // The no-op view lets the delegate run its start logic without a UI.
                 AcgHistoryPresenterDelegate delegate = new AcgHistoryPresenterDelegate(AppState.context, true,
                         "undefine_rpage");
-                delegate.setHistoryView(new HistoryView() {
+                delegate.attachView(new HistoryView() {
                     @Override
                     public void onLoadFinished() {
 
@@ -135,11 +135,11 @@ public class HistoryComponent implements MarchComponent {
 
                     }
                 });
-                delegate.start();
+                delegate.emitLoadState(true);
             }
 
             MarchManager.deliverResult(marchRequest.getCallerId(),
-                    new MarchResult<Void>(null, MarchResult.ResultType.SUCCESS));
+                    new MarchResult(null, MarchResult.ResultType.SUCCESS));
         } else if (action == 7) {
             if (UserInfoHelper.isLogin()) { //删除其它用户的历史记录
                 String userId = UserInfoHelper.getUserId();
@@ -149,13 +149,13 @@ public class HistoryComponent implements MarchComponent {
                 migrateLocalHistory(userId);
             }
             MarchManager.deliverResult(marchRequest.getCallerId(),
-                    new MarchResult<Void>(null, MarchResult.ResultType.SUCCESS));
+                    new MarchResult(null, MarchResult.ResultType.SUCCESS));
         } else {
             String comicId = marchRequest.getParams().getString("extra");
             AcgHistoryItemData itemData = findHistoryById(marchRequest.getContext(), comicId);
 
             MarchManager.deliverResult(marchRequest.getCallerId(),
-                    new MarchResult<AcgHistoryItemData>(itemData,
+                    new MarchResult(itemData,
                             itemData == null ? MarchResult.ResultType.FAIL : MarchResult.ResultType.SUCCESS));
         }
         return true;
@@ -184,10 +184,10 @@ public class HistoryComponent implements MarchComponent {
         bookEntity.readImageIndex = data.readImageIndex;
         bookEntity.recordTime = System.currentTimeMillis(); //当前添加的漫画号设置为当前时间
         bookEntity.finishState = data.finishState;
-        bookEntity.recordState = 1;
+        bookEntity.syncStatus = 1;
         bookEntity.episodesTotalCount = data.episodesTotalCount;
         bookEntity.type = data.type.getValue();
-        bookEntity.onlineStatus = 1;
+        bookEntity.availableStatus = 1;
         if (data.mComicExt != null) {
             bookEntity.ext = JsonUtils.toJson(data.mComicExt);
         }
@@ -215,15 +215,15 @@ public class HistoryComponent implements MarchComponent {
         AcgHistoryItemData data = (AcgHistoryItemData) params.getSerializable("extra");
         if (data != null && !TextUtils.isEmpty(data.comicId) && isValidHistory(data)) {
             CartoonHistoryRecord record = toBookEntity(data);
-            // Re-reads the existing row for this user and comic so insertHistory reuses its
-            // recordId, and keeps any stored ext over the incoming one.
+            // Re-reads the existing row for this user and comic so insertHistory keeps its
+            // server record id, and keeps any stored ext over the incoming one.
             record.userId = UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0";
 
             ComicCacheDao cacheDao = CartoonDatabaseManager.getInstance().getComicCacheDao();
             List<CartoonHistoryRecord> results = cacheDao.queryHistory(record.userId, data.comicId);
             if (!CollectionUtils.isEmpty(results)) {
                 CartoonHistoryRecord queryRecord = results.get(0);
-                record.recordId = queryRecord.recordId;
+                record.serverId = queryRecord.serverId;
                 if (!TextUtils.isEmpty(queryRecord.ext)) {
                     record.ext = queryRecord.ext;
                 }
@@ -237,7 +237,7 @@ public class HistoryComponent implements MarchComponent {
     private void syncHistory() {
         // Runs on a background scheduler; the delete is not complete when the SUCCESS result is
         // delivered.
-        io.reactivex.bribeVex.a.b().a(
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(
                 () -> {
                     //删除数据库的所有历史项目列表
                     CartoonDatabaseManager.getInstance().getComicCacheDao().deleteAllHistories();

@@ -3,8 +3,8 @@ package com.iqiyi.acg.historycomponent;
 import com.iqiyi.acg.biz.cartoon.database.bean.CartoonHistoryRecord;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicCacheDao;
 
-import io.reactivex.f0;
-import io.reactivex.h0;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Deletes the given records from the DAO on subscription and emits the same list; nothing is
  * emitted when the subscriber has already disposed.
  */
-class HistoryDeleteSubscribe implements h0<List<CartoonHistoryRecord>> {
+class HistoryDeleteSubscribe implements SingleOnSubscribe<List<CartoonHistoryRecord>> {
     final List items;
     final ComicCacheDao dao;
 
@@ -22,7 +22,7 @@ class HistoryDeleteSubscribe implements h0<List<CartoonHistoryRecord>> {
     }
 
     @Override
-    public void a(f0<List<CartoonHistoryRecord>> emitter) throws Exception {
+    public void subscribe(SingleEmitter<List<CartoonHistoryRecord>> emitter) throws Exception {
         if (!emitter.isDisposed()) {
             dao.deleteHistories(items);
             // Checks disposal again, since the delete may finish after the subscriber is gone.

@@ -21,7 +21,6 @@ public class HistoryFragment extends AcgBaseCompatMvpEditFragment<AbsAcgHistoryP
         return new AcgHistoryPresenterDelegate(getContext(), false, getRPageSource());
     }
 
-    @Override
     public boolean getPrefs() {
         return false;
     }

@@ -20,4 +20,12 @@ interface HistoryView extends PresenterHost<AbsAcgHistoryPresenter> {
 
     void setEditMode(boolean editMode);
     int getHeaderCount();
+
+    /**
+     * The history views hold no presenter of their own: the screen that shows them does.
+     */
+    @Override
+    default AbsAcgHistoryPresenter getPresenter() {
+        return null;
+    }
 }
