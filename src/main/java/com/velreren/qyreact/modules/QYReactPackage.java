@@ -5,6 +5,7 @@ import com.facebook.react.bridge.JavaScriptModule;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.uimanager.ViewManager;
+import com.velreren.qyreact.view.recyclerlistview.ReactRecyclerViewManager;
 import com.velreren.qyreact.view.scroll.QYReactHorizontalScrollViewManager;
 import com.velreren.qyreact.view.scroll.QYReactScrollViewManager;
 
@@ -15,7 +16,7 @@ import java.util.List;
 /**
  * The framework's own native modules, which every page may call: the host bridge, device info,
  * events, network, APM traces, card utilities, native page starts, the user and the theme; and its
- * scroll views (QYScrollView, QYHorizontalScrollView).
+ * scroll views (QYScrollView, QYHorizontalScrollView) and recycler list view.
  */
 public class QYReactPackage implements ReactPackage {
 
@@ -44,6 +45,7 @@ public class QYReactPackage implements ReactPackage {
         List<ViewManager> managers = new ArrayList<ViewManager>();
         managers.add(new QYReactScrollViewManager());
         managers.add(new QYReactHorizontalScrollViewManager());
+        managers.add(new ReactRecyclerViewManager());
         return managers;
     }
 }

@@ -187,7 +187,7 @@ public class ReactRecyclerViewManager extends ViewGroupManager<ReactRecyclerView
         parent.removeAllView();
     }
 
-    @Override
+    // (newer react-native's ViewGroupManager hook; the served 0.20.1 removes children by index only)
     public void removeView(ReactRecyclerView parent, View view) {
 
     }
