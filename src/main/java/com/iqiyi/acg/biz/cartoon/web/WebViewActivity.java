@@ -244,7 +244,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements JsBridge
                         return true;
                     } else if ("reader".equals(broadCastName)) {
                         String chapterId = uri.getQueryParameter("episodeid");
-                        com.iqiyi.acg.biz.cartoon.utils.ReaderLauncher.startReader(webView.getContext(), comicId, !TextUtils.isEmpty(chapterId) ? chapterId : "");
+                        com.iqiyi.acg.biz.cartoon.utils.ComicRouter.startReader(webView.getContext(), comicId, !TextUtils.isEmpty(chapterId) ? chapterId : "");
                         return true;
                     }
                 }else if (scheme.equals("intent")) {
@@ -567,7 +567,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements JsBridge
                     case "comic_detail":
                         id = jsonParam.getString("comicId");
                         if (!TextUtils.isEmpty(id)) {
-                            PreloadManager.preload("comic", new JsonParams(id).toJson());
+                            PreloadManager.preload("comic", new JsonParams(id).toJson2());
                         }
                         break;
                     case "community_detail":
@@ -583,7 +583,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements JsBridge
                     case "novel_detail":
                         id = jsonParam.getString("bookId");
                         if (!TextUtils.isEmpty(id)) {
-                            PreloadManager.preload("lightning", new JsonRequest(id).toJson());
+                            PreloadManager.preload("lightning", new JsonRequest(id).toJson3());
                         }
                         break;
                     default:

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
 
-import com.iqiyi.acg.runtime.web.util.ScreenUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 
 @SuppressLint("AppCompatCustomView")
 public class WebBackButton extends Button {
@@ -41,9 +41,9 @@ public class WebBackButton extends Button {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         int cy = getHeight() / 2;
-        float arrowWidth = ScreenUtils.dp2px(getContext(), 9.0F);
-        float arrowHeight = ScreenUtils.dp2px(getContext(), 6.0F);
-        float circleWidth = ScreenUtils.dp2px(getContext(), 2.0F);
+        float arrowWidth = ScreenUtils2.dp2px(getContext(), 9.0F);
+        float arrowHeight = ScreenUtils2.dp2px(getContext(), 6.0F);
+        float circleWidth = ScreenUtils2.dp2px(getContext(), 2.0F);
         paint.setStrokeWidth(circleWidth);
         if (pressed) {
             paint.setColor(pressedColor);
@@ -52,7 +52,7 @@ public class WebBackButton extends Button {
         }
         //绘制箭头
         Path arrowPath = new Path();
-        float left = ScreenUtils.dp2px(getContext(), 6.0F);
+        float left = ScreenUtils2.dp2px(getContext(), 6.0F);
         if (direction == 0) {
             float x = getWidth() - arrowWidth;
             arrowPath.moveTo(x, arrowHeight);
@@ -60,7 +60,7 @@ public class WebBackButton extends Button {
             arrowPath.lineTo(x, getHeight() - arrowHeight);
         } else {
             float x = left;
-            float y = ScreenUtils.dp2px(getContext(), 9.0F);
+            float y = ScreenUtils2.dp2px(getContext(), 9.0F);
             float midanle_x = getWidth() / 2;
             float y1 = getHeight() - arrowWidth;
             arrowPath.moveTo(x, y);

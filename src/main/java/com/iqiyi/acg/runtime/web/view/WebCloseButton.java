@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.Button;
 
-import com.iqiyi.acg.runtime.web.util.ScreenUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 
 @SuppressLint("AppCompatCustomView")
 public class WebCloseButton extends Button {
@@ -39,9 +39,9 @@ public class WebCloseButton extends Button {
     @Override
     public void draw(Canvas canvas) {
         super.draw(canvas);
-        float lineWidth = ScreenUtils.dp2px(getContext(), 6.0F);
-        float height = ScreenUtils.dp2px(getContext(), 6.0F);
-        float circleWidth = ScreenUtils.dp2px(getContext(), 2.0F);
+        float lineWidth = ScreenUtils2.dp2px(getContext(), 6.0F);
+        float height = ScreenUtils2.dp2px(getContext(), 6.0F);
+        float circleWidth = ScreenUtils2.dp2px(getContext(), 2.0F);
         paint.setStrokeWidth(circleWidth);
         if (pressed) {
             paint.setColor(pressedColor);
