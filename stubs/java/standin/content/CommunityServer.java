@@ -4,7 +4,8 @@ package standin.content;
  * Stand-in for the community server's user and tag endpoints: the content server stand-in
  * (ContentServer, whose endpoints it answers too) plus a user's follows and fans
  * (feed/v1/user/following, feed/v1/user/follower), an author's works (v1/author/all), a user's
- * posts and liked posts (feed/v1/feeds/person, feed/v1/user/likePostInfo), a tag and its posts by
+ * posts and liked posts (feed/v1/feeds/person, feed/v1/user/likePostInfo), the short videos by
+ * heat (feed/v1/video/sns), a tag and its posts by
  * heat or time (feed/tag/detail, feed/tag/feeds), computed from the users, follow relations, likes,
  * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json.
  * The caller is the userId parameter ("0" is the guest).
@@ -38,6 +39,7 @@ public class CommunityServer extends ContentServer {
     private final Map<String, Set<String>> follows = new LinkedHashMap<>();
     private final Map<String, JsonObject> tags = new LinkedHashMap<>();
     private final List<JsonObject> feeds = new ArrayList<>();
+    private final List<JsonObject> videos = new ArrayList<>();
     /** Who liked which posts: user uid to post ids, in like order. */
     private final Map<String, List<String>> likes = new LinkedHashMap<>();
 
@@ -69,6 +71,9 @@ public class CommunityServer extends ContentServer {
             }
             for (JsonElement feed : data.getAsJsonArray("feeds")) {
                 feeds.add(feed.getAsJsonObject());
+            }
+            for (JsonElement video : data.getAsJsonArray("videos")) {
+                videos.add(video.getAsJsonObject());
             }
             for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("likes").entrySet()) {
                 List<String> liked = new ArrayList<>();
@@ -158,6 +163,41 @@ public class CommunityServer extends ContentServer {
                 answer.add("isEnd", page.get("isEnd"));
                 answer.addProperty("total", liked.size());
                 answer.addProperty("likes", liked.size());
+                return answer;
+            }
+            case "/feed/v1/video/sns": {
+                // the short videos, hottest first, a page of pageSize from pageNo 1
+                List<JsonObject> list = new ArrayList<>(videos);
+                list.sort((a, b) -> Integer.compare(b.get("hot_score").getAsInt(), a.get("hot_score").getAsInt()));
+                int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+                int pageNo = Math.max(1, parseInt(params.get("pageNo"), 1));
+                int from = (pageNo - 1) * pageSize;
+                JsonArray page = new JsonArray();
+                for (int i = from; i < list.size() && i < from + pageSize; i++) {
+                    JsonObject video = list.get(i);
+                    JsonObject feed = new JsonObject();
+                    feed.add("id", video.get("id"));
+                    feed.add("title", video.get("title"));
+                    feed.add("description", video.get("description"));
+                    feed.add("image_url", video.get("image_url"));
+                    feed.add("play_count", video.get("play_count"));
+                    feed.add("hot_score", video.get("hot_score"));
+                    feed.add("uploader_id", video.get("uid"));
+                    JsonObject author = users.get(video.get("uid").getAsString());
+                    JsonObject user = new JsonObject();
+                    user.add("uid", author.get("uid"));
+                    user.add("nickname", author.get("nickName"));
+                    user.add("icon", author.get("icon"));
+                    feed.add("user", user);
+                    JsonObject info = new JsonObject();
+                    info.add("duration_seconds", video.get("duration_seconds"));
+                    info.addProperty("play_mode", 0);
+                    feed.add("video_info", info);
+                    page.add(feed);
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("feeds", page);
+                answer.addProperty("isEnd", from + pageSize >= list.size());
                 return answer;
             }
             case "/feed/tag/detail": {

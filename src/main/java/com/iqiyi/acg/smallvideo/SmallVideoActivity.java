@@ -125,7 +125,7 @@ public class SmallVideoActivity extends AcgBaseCompatMvpActivity<SmallVideoPrese
                 }
             });
             dialog.show();
-            SettingsStore.getInstance(this).putBoolean2("first", true);
+            SettingsStore.getInstance(this).putBoolean("first", true);
         }
     }
 

@@ -28,7 +28,7 @@ import com.iqiyi.dataloader.beans.purecomic.comic.SmallVideoBean;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
 import com.velreren.baselib.utils.StringUtils2;
-import org.teldetix.video.util.FlowDataChecker;
+import org.teldetix.video.network.FlowDataChecker;
 
 /**
  * One full-screen page of a vertically paged short-video feed; the single player view belongs to
@@ -143,11 +143,11 @@ public class SmallVideoFragment extends Fragment implements View.OnClickListener
     }
 
     private void updateFreeDataView() {
-        if (FlowDataChecker.checkFreeFlow(getActivity())) {
-            if (FreeFlowManager.getInstance().isFreeFlowEnabled()) {
+        if (FlowDataChecker.isMobileNetwork(getActivity())) {
+            if (FreeFlowManager.getInstance().isFreeFlowActive()) {
                 operatorIcon.setVisibility(View.VISIBLE);
                 freeDataView.setVisibility(View.VISIBLE);
-                operatorIcon.setBackgroundResource(FreeFlowManager.getInstance().getOperatorIconResId());
+                operatorIcon.setBackgroundResource(FreeFlowManager.getInstance().getOperatorIconRes());
             } else {
                 operatorIcon.setVisibility(View.GONE);
                 freeDataView.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class SmallVideoFragment extends Fragment implements View.OnClickListener
             operatorIcon.setVisibility(View.GONE);
             freeDataView.setVisibility(View.GONE);
         } else {
-            if (FreeFlowManager.getInstance().isFreeFlowEnabled()) {
+            if (FreeFlowManager.getInstance().isFreeFlowActive()) {
                 operatorIcon.setVisibility(View.VISIBLE);
                 freeDataView.setVisibility(View.VISIBLE);
             } else {
@@ -345,14 +345,14 @@ public class SmallVideoFragment extends Fragment implements View.OnClickListener
         if (videoBean == null) {
             return;
         }
-        Pingback2.PingbackBuilder builder = Pingback2.getInstance().newBuilder();
-        builder.setPage("short_video_detail_page");
+        Pingback2.PingbackBuilder builder = Pingback2.create().builder();
+        builder.setRpage("short_video_detail_page");
         builder.setBlock("bt_svdp_xiaoshipin");
-        builder.setType("36");
+        builder.setTitle("36");
         // The fragment tag is the page index set by the adapter, so it reports the feed position.
         builder.setPosition("" + getTag());
-        builder.setItemId("" + videoBean.getId());
-        builder.send();
+        builder.setChapterId("" + videoBean.getId());
+        builder.sendPage();
     }
 
     private void showNormalLayout() {
@@ -585,8 +585,8 @@ public class SmallVideoFragment extends Fragment implements View.OnClickListener
 
             }
         });
-        MarchManager.RequestBuilder builder = MarchManager.obtainBuilder("ShareComponent", getContext(), "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-        builder.putExtra("EXTRA_COMMON_SHARE_BEAN", commonShareBean);
-        builder.build().start();
+        MarchManager.RequestBuilder builder = MarchManager.createRequest("ShareComponent", getContext(), "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
+        builder.putSerializable("EXTRA_COMMON_SHARE_BEAN", commonShareBean);
+        builder.build().run();
     }
 }
