@@ -66,7 +66,7 @@ public class FeedDetailUserView extends FrameLayout implements View.OnClickListe
             // Follow clicks reach the listener only while the state is MODE_DEFAULT, so an
             // already-followed user cannot be followed twice from here.
             if (listener != null && attentionState == FeedItemModes.MODE_DEFAULT) {
-                listener.onFollowClick();
+                listener.onAttentionClick();
             }
         } else if (v == avatarView || v == userInfoView) {
             if (listener != null) {

@@ -1,17 +1,19 @@
 package com.iqiyi.commonwidget.feed;
 
 /**
- * List-level events with no payload, handled by the host.
+ * Taps on a feed detail's user row (FeedDetailItemUserView, FeedDetailUserView), handled by the
+ * detail that holds the row (ComicFeedDetailView, the detail screens). The list rows' listener is
+ * FeedItemUserListener.
  */
 public interface FeedItemListener2 {
 
-    void onRetry();
+    void onUserLongClick();
 
-    void onLoadMore();
+    void onRootClick();
 
-    void onDismiss();
+    void onAttentionClick();
 
-    void onHide();
+    void onUserClick();
 
-    void onShow();
+    void onDeleteClick();
 }
