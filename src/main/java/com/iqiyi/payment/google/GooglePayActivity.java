@@ -9,8 +9,7 @@ import com.iqiyi.basepay.util.ParamStore;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.ValueParser;
 import com.iqiyi.basepay.toast.ToastHelper;
-import com.iqiyi.basepay.config.PayConfig;
-import com.iqiyi.basepay.base.PayBaseActivity;
+import com.iqiyi.basepay.base2.PayBaseActivity;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.billing.IabManager;
 import com.iqiyi.payment.beans.PayError;
@@ -25,11 +24,14 @@ public class GooglePayActivity extends PayBaseActivity implements ViewController
     private PayManager payManager;
     private PayDialogs payHelper;
 
-    @Override
+    /**
+     * The pay steps' progress: ViewController's setProgress is met by Activity's own (final)
+     * setProgress here, so the steps do not reach this.
+     */
     public void showLoading(int i) {
         // Both strings come from ParamStore keys and are joined with a line break.
         String loadingText = ParamStore.getInstance().getParam("p_pay_ing1") + "\n" + ParamStore.getInstance().getParam("p_pay_ing2");
-        this.showLoadingDialog(loadingText, R.drawable.loading_style_17, 0);
+        this.showProgressDialog(loadingText, R.drawable.loading_style_17, 0);
     }
 
     @Override
@@ -50,7 +52,7 @@ public class GooglePayActivity extends PayBaseActivity implements ViewController
         if (intent == null) {
             this.finish();
         } else {
-            Uri data = StringUtils2.getIntentData(intent);
+            Uri data = StringUtils2.getUriFromIntent(intent);
             if (data == null) {
                 ToastHelper.showDebugToast(this, "URI not found in intent.getData()");
                 this.finish();
@@ -65,7 +67,7 @@ public class GooglePayActivity extends PayBaseActivity implements ViewController
         super.onDestroy();
         // Clearing the dialogs and resetting the manager keeps the finished activity from being
         // held after destroy.
-        this.payDialog = null;
+        this.progressDialog = null;
         this.loadingDialog = null;
         if (this.payManager != null) {
             this.payManager.reset();
@@ -87,12 +89,17 @@ public class GooglePayActivity extends PayBaseActivity implements ViewController
     protected void onNewIntent(Intent intent) {
         // A new URI reuses the existing payManager rather than making another one.
         super.onNewIntent(intent);
-        this.handleIntentUri(StringUtils2.getIntentData(intent));
+        this.handleIntentUri(StringUtils2.getUriFromIntent(intent));
     }
 
     @Override
     public void close() {
         this.finish();
+    }
+
+    @Override
+    public void finishPay() {
+        dismissDialogs();
     }
 
     private void initPayManager() {
@@ -138,7 +145,7 @@ public class GooglePayActivity extends PayBaseActivity implements ViewController
 
                 @Override
                 public void onFailure(Object result, PayError error) {
-                    ToastHelper.showToast(PayConfig.getInstance().appContext, ParamStore.getInstance().getParam("p_pay_err"));
+                    ToastHelper.showToast(getApplicationContext(), ParamStore.getInstance().getParam("p_pay_err"));
                     GooglePayActivity.this.finish();
                 }
 
