@@ -9,10 +9,10 @@ import com.iqiyi.passportsdk.auth.ExtendedCallback;
 import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.helper.PassportUrls;
-import com.iqiyi.passportsdk.iface.SimpleResponseParser;
-import com.iqiyi.passportsdk.iface.parser.BindInfoParser;
-import com.iqiyi.passportsdk.iface.parser.CenterInitParser;
-import com.iqiyi.passportsdk.iface.parser.CheckEnvironmentParser;
+import com.iqiyi.passportsdk.iface.ResultCallbackAdapter;
+import com.iqiyi.passportsdk.iface.parser.UserBindInfoParser;
+import com.iqiyi.passportsdk.iface.parser.VerifyCenterInitParser;
+import com.iqiyi.passportsdk.iface.parser.CheckEnvParser;
 import com.iqiyi.passportsdk.interflowsdk.sign.PackageSignUtils;
 import com.iqiyi.passportsdk.model.UserBindInfo;
 import com.iqiyi.passportsdk.utils.CallerUtils;
@@ -47,7 +47,7 @@ public class PassportApi {
     private static void checkEnvironmentWithRetry(String secDev, String clientVersion, String bizExtParams, int reAuth, ResponseCallback<CheckEnvResult> responseCallback) {
         // The timestamp is in whole seconds, e.g. 1700000000123 ms becomes 1700000000.
         HttpRequest2<CheckEnvResult> request = PassportSdk.getPassportApi().checkEnvironmentRetry(UserInfoHelper.getCookie(), "1.1", PassportUrls.encodeValue(clientVersion), secDev, 1, bizExtParams, System.currentTimeMillis() / 1000L, reAuth, PassportManager.getAccountManager().getDeviceId(), PBUtils.getQiyiId());
-        request.setParser(new CheckEnvironmentParser());
+        request.setParser(new CheckEnvParser());
         request.setCallback(responseCallback);
         PassportManager.getSdkExtra().request(request);
     }
@@ -58,7 +58,7 @@ public class PassportApi {
      */
     public static void checkEnvironment2(final String secDev, final String clientVersion, final String bizExtParams, final int reAuth, final ResponseCallback<CheckEnvResult> responseCallback) {
         HttpRequest2<CheckEnvResult> request = PassportSdk.getPassportApi().checkEnvironment(UserInfoHelper.getCookie(), "1.1", PassportUrls.encodeValue(clientVersion), secDev, 1, bizExtParams, System.currentTimeMillis() / 1000L, reAuth, PassportManager.getAccountManager().getDeviceId(), PBUtils.getQiyiId());
-        request.setParser(new CheckEnvironmentParser());
+        request.setParser(new CheckEnvParser());
         // The caller's callback is wrapped and not passed on directly, so the first failure can be
         // caught and turned into a retry.
         request.setCallback(new ResponseCallback<CheckEnvResult>() {
@@ -122,7 +122,7 @@ public class PassportApi {
 
     public static String requestBindInfo(ResponseCallback<UserBindInfo> responseCallback) {
         HttpRequest2<UserBindInfo> request = PassportSdk.getPassportApi().getBindInfo(UserInfoHelper.getCookie());
-        request.setParser(new BindInfoParser());
+        request.setParser(new UserBindInfoParser());
         request.setCallback(responseCallback);
         PassportManager.getSdkExtra().request(request);
         return request.getUrl();
@@ -139,14 +139,14 @@ public class PassportApi {
         }
 
         HttpRequest2<JSONObject> request = PassportSdk.getPassportApi().sendVerifyEmail(16, cookie, mailAddress);
-        request.setCallback(new SimpleResponseParser(responseCallback));
+        request.setCallback(new ResultCallbackAdapter(responseCallback));
         PassportManager.getSdkExtra().request(request);
         return request.getUrl();
     }
 
     public static void confirmQrTokenLogin(String token, String authCookie, ResponseCallback<Void> responseCallback) {
         HttpRequest2<JSONObject> request = PassportSdk.getPassportApi().qrTokenLoginConfirm(token, UserInfoHelper.getCookie(), authCookie);
-        request.setCallback(new SimpleResponseParser(responseCallback, "", "", ""));
+        request.setCallback(new ResultCallbackAdapter(responseCallback, "", "", ""));
         PassportManager.getSdkExtra().request(request);
     }
 
@@ -244,7 +244,7 @@ public class PassportApi {
 
         // The timestamp here is in milliseconds, unlike the seconds used by checkEnvironment.
         HttpRequest2<PopupConfig> request = PassportSdk.getPassportApi().verifyCenterInit(System.currentTimeMillis(), json, PBUtils.getQiyiId(), PassportManager.getAccountManager().getDeviceId(), "android_native", AuthManager.getInstance().getFingerToken(), PBUtils.getAppVersionName(PassportManager.getAppContext()));
-        request.setParser(new CenterInitParser());
+        request.setParser(new VerifyCenterInitParser());
         request.setCallback(responseCallback);
         PassportManager.getSdkExtra().request(request);
     }
@@ -254,7 +254,7 @@ public class PassportApi {
      * onNetworkError.
      */
     public static void verifyCenterCode(String checkCode, final SimpleCallback simpleCallback) {
-        HttpRequest2<JSONObject> request = PassportSdk.getPassportApi().verifyCenterVerify(System.currentTimeMillis(), PBUtils.getQiyiId(), UserInfoHelper.getUserId(), checkCode, PassportManager.getAccountManager().getDeviceId(), "android_native", AuthManager.getInstance().getFingerToken(), AuthManager.getInstance().getFingerKey(), PBUtils.getAppVersionName(PassportManager.getAppContext()));
+        HttpRequest2<JSONObject> request = PassportSdk.getPassportApi().verifyCenterVerify(System.currentTimeMillis(), PBUtils.getQiyiId(), UserInfoHelper.getUserId(), checkCode, PassportManager.getAccountManager().getDeviceId(), "android_native", AuthManager.getInstance().getFingerToken(), AuthManager.getInstance().getKeystoreId(), PBUtils.getAppVersionName(PassportManager.getAppContext()));
         request.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
