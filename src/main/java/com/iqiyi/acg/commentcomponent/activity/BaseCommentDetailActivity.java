@@ -18,7 +18,7 @@ import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentListEmptyView;
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentTitleBar;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatMvpActivity;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
@@ -37,7 +37,7 @@ import com.iqiyi.dataloader.config.CloudConfigManager;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import java.util.ArrayList;
 
@@ -78,10 +78,10 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
     View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+            if (NetUtils.isNetworkAvailable(getApplicationContext())) {
                 loadingView.setLoadType(0);
                 showLoadingState();
-                presenter.loadComments(feedId, true);
+                mPresenter.loadComments(feedId, true);
             } else {
                 ToastUtils2.showToast(getApplicationContext(), R.string.loadingview_network_failed_try_later);
             }
@@ -145,10 +145,10 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
     }
 
     private boolean isOwnComment(String commentUserId) {
-        return presenter.isLogin()
-                && !TextUtils.isEmpty(presenter.getCurrentUserId())
+        return mPresenter.isLogin()
+                && !TextUtils.isEmpty(mPresenter.getCurrentUserId())
                 && !TextUtils.isEmpty(commentUserId)
-                && TextUtils.equals(commentUserId, presenter.getCurrentUserId());
+                && TextUtils.equals(commentUserId, mPresenter.getCurrentUserId());
     }
 
     /***
@@ -182,7 +182,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
                 // Set before the request so repeated load-more callbacks are ignored;
                 // onCommentsLoaded and onListLoadResult clear it.
                 loadingMore = !loadingMore;
-                presenter.loadComments(feedId, false);
+                mPresenter.loadComments(feedId, false);
             }
         });
 
@@ -240,14 +240,14 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
         }
 
         //网络检查
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetUtils.isNetworkAvailable(context)) {
             ToastUtils2.showToast(context, R.string.network_invalid_error);
             return false;
         }
 
         //登录检查
-        if (!presenter.isLogin()) {
-            presenter.toLogin();
+        if (!mPresenter.isLogin()) {
+            mPresenter.toLogin();
             return false;
         }
 
@@ -261,8 +261,8 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
 
     public CommentDetailModel.ContentListBean buildLocalComment(String content) {
         CommentDetailModel.ContentListBean localComment = new CommentDetailModel.ContentListBean();
-        localComment.setUserInfo(presenter.buildCurrentUserInfo());
-        localComment.setUid(presenter.getCurrentUserId());
+        localComment.setUserInfo(mPresenter.buildCurrentUserInfo());
+        localComment.setUid(mPresenter.getCurrentUserId());
         if (replyTarget != null) {
             localComment.setToUserInfo(replyTarget.getUserInfo());
         }
@@ -313,8 +313,8 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
      * confirm and delete the current content
      */
     public void showDeleteDialog() {
-        if (!presenter.isLogin()) {
-            presenter.toLogin();
+        if (!mPresenter.isLogin()) {
+            mPresenter.toLogin();
         } else {
             final MessageDialog messageDialog = new MessageDialog(this);
             messageDialog.setMessage(R.string.confirm_delete_tip);
@@ -439,10 +439,10 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
         // The title bar height in pixels is needed by the scroll listener to decide when the
         // header has left the screen.
         titleBarHeight = ScreenUtils2.dp2px(this, 56.0F);
-        presenter.getUserTaskList();
-        presenter.cacheRequest(this);
+        mPresenter.getUserTaskList();
+        mPresenter.cacheRequest(this);
         showLoadingState();
-        presenter.loadComments(feedId, true);
+        mPresenter.loadComments(feedId, true);
     }
 
     /**
@@ -538,10 +538,10 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
         //read arguments
         if (getIntent() != null) {
             Bundle data = getIntent().getBundleExtra("VIEW_DATA");
-            feedId = IntentUtils2.getStringValue(data, "FEED_ID");
-            scrollToComment = IntentUtils2.getBooleanValue(data, "FEED_SCROLL_COMMENT", false);
-            autoReply = IntentUtils2.getBooleanValue(data, "AUTO_REPLY", false);
-            sourcePage = IntentUtils2.getIntValue(data, "SOURCE_PAGE", 0);
+            feedId = IntentUtils.getStringExtra(data, "FEED_ID");
+            scrollToComment = IntentUtils.getBooleanExtra(data, "FEED_SCROLL_COMMENT", false);
+            autoReply = IntentUtils.getBooleanExtra(data, "AUTO_REPLY", false);
+            sourcePage = IntentUtils.getIntExtra(data, "SOURCE_PAGE", 0);
         }
         initView();
         initData();
@@ -621,7 +621,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
     public void onFollow(String userId) {
         // The followed state is shown at once; onFollowFailed turns it back to unfollowed.
         titleBar.setAttentionState(FeedItemModes.FOLLOWING);
-        presenter.followUser(userId);
+        mPresenter.followUser(userId);
     }
 
     @Override
@@ -629,7 +629,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        presenter.openUserCenter(userId);
+        mPresenter.openUserCenter(userId);
     }
 
     @Override
@@ -686,8 +686,8 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
     }
 
     public void reportComment(String commentId, boolean isCommentInside) {
-        if (!presenter.isLogin()) {
-            presenter.toLogin();
+        if (!mPresenter.isLogin()) {
+            mPresenter.toLogin();
         } else {
             ComicCommentReportActivity.start(this, commentId, true);
         }
@@ -699,8 +699,8 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
      * @param isCommentInside is delete comment inside
      */
     public void confirmDeleteComment(final String commentId, final boolean isCommentInside) {
-        if (!presenter.isLogin()) {
-            presenter.toLogin();
+        if (!mPresenter.isLogin()) {
+            mPresenter.toLogin();
         } else {
             final MessageDialog messageDialog = new MessageDialog(this);
             messageDialog.setMessage(R.string.confirm_delete_tip);
@@ -708,7 +708,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
                 @Override
                 public void onClick(View v) {
                     messageDialog.dismiss();
-                    presenter.deleteComment(commentId, BaseCommentDetailActivity.this);
+                    mPresenter.deleteComment(commentId, BaseCommentDetailActivity.this);
                 }
             });
             messageDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
@@ -723,14 +723,14 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
 
     @Override
     public void onUserStateChanged(String userId, boolean isComment) {
-        presenter.openUserCenter(userId);
+        mPresenter.openUserCenter(userId);
     }
 
     @Override
     public void onFeedFollowed(String userId) {
         // Other screens hear about the follow through event 20 on the event bus.
         EventBus.getDefault().post(new EventMessage(20, new LabelHolder(userId)));
-        presenter.triggerFollowTask(getClass().getSimpleName());
+        mPresenter.triggerFollowTask(getClass().getSimpleName());
         titleBar.setAttentionState(FeedItemModes.FOLLOWED);
     }
 
@@ -751,7 +751,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
     @Override
     public void onDeleteFailed(String commentId) {
         dismissLoadingDialog();
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetUtils.isNetworkAvailable(context)) {
             ToastUtils2.showToast(context, R.string.network_invalid_error);
         } else {
             ToastUtils2.showToast(BaseCommentDetailActivity.this, R.string.delete_flat_comment_failed);
@@ -855,7 +855,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
 
     @Override
     public void onCommentDeleteFailed(Throwable e, String commentId) {
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetUtils.isNetworkAvailable(context)) {
             ToastUtils2.showToast(context, R.string.network_invalid_error);
         } else {
             ToastUtils2.showToast(context, R.string.delete_flat_comment_failed);
@@ -871,7 +871,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
                 createEmptyHeader();
                 headerErrorView.setErrorListener(v -> {
                     headerErrorView.setErrorType(0);
-                    presenter.loadComments(feedId, true);
+                    mPresenter.loadComments(feedId, true);
                 });
             }
             // The main header takes slot 0, so fewer than two headers means the empty header is
@@ -886,7 +886,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
 
     @Override
     public void onContentLiked(CommentDetailModel.ContentListBean contentBean, boolean isComment) {
-        presenter.openChildComments(contentBean);
+        mPresenter.openChildComments(contentBean);
     }
 
     @Override
@@ -901,8 +901,8 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
 
     @Override
     public void onContentStateChanged(CommentDetailModel.ContentListBean contentBean, boolean isFeed) {
-        if (!presenter.isLogin()) {
-            presenter.toLogin();
+        if (!mPresenter.isLogin()) {
+            mPresenter.toLogin();
         } else {
             toggleLike(contentBean);
         }
@@ -948,9 +948,9 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
         // The UI changes first, then the server request is sent based on the new state.
         updateLikeState(contentBean);
         if (contentBean.getIsLike() == 1) {
-            presenter.likeComment(contentBean.getId(), "COMMENT", contentBean.getUid());
+            mPresenter.likeComment(contentBean.getId(), "COMMENT", contentBean.getUid());
         } else {
-            presenter.cancelLikeComment(contentBean.getId(), "COMMENT", contentBean.getUid());
+            mPresenter.cancelLikeComment(contentBean.getId(), "COMMENT", contentBean.getUid());
         }
     }
 

@@ -39,9 +39,9 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
         public void onResult(boolean isSuccess, AcgUserInfo originUserInfo, AcgUserInfo newUserInfo) {
             // A login state change reloads the comment and its replies so that like state and
             // ownership match the new user.
-            if (isSuccess && presenter != null) {
+            if (isSuccess && mPresenter != null) {
                 showLoadingState();
-                presenter.loadComments(feedId, true);
+                mPresenter.loadComments(feedId, true);
             }
         }
     };
@@ -68,12 +68,12 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
 
     @Override
     public boolean isCurrentUserComment() {
-        if (!presenter.isLogin()) {
+        if (!mPresenter.isLogin()) {
             return false;
         }
         // A uid is compared as a string against the presenter's current user id. A logged-out user
         // is never the owner.
-        return (currentComment != null && TextUtils.equals(presenter.getCurrentUserId(), currentComment.getUid() + ""));
+        return (currentComment != null && TextUtils.equals(mPresenter.getCurrentUserId(), currentComment.getUid() + ""));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
         if (currentComment == null || currentComment.getUser() == null || TextUtils.isEmpty(currentComment.getUser().getUid() + "")) {
             return;
         }
-        presenter.openUserCenter(currentComment.getUser().getUid() + "");
+        mPresenter.openUserCenter(currentComment.getUser().getUid() + "");
     }
 
     @Override
@@ -93,17 +93,17 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
 
     @Override
     public void onRootClick() {
-        if (presenter != null) {
+        if (mPresenter != null) {
             if (currentComment != null) {
-                ((FlatCommentDetailPresenter) presenter).onShareResult(blockCode, currentComment.isAwesomeComment() ? awesomeCommentRseat : normalCommentRseat, "comm_check", currentComment.getId());
+                ((FlatCommentDetailPresenter) mPresenter).onShareResult(blockCode, currentComment.isAwesomeComment() ? awesomeCommentRseat : normalCommentRseat, "comm_check", currentComment.getId());
             }
         }
     }
 
     @Override
     public void onLikeClick() {
-        if (!presenter.isLogin()) {
-            presenter.login();
+        if (!mPresenter.isLogin()) {
+            mPresenter.login();
         } else if (currentComment != null) {
             // Likes are updated locally first. For example, 0 going to 1 changes likes from 12 to
             // 13, and the request is sent afterwards.
@@ -111,9 +111,9 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
             currentComment.setLikes(currentComment.getLikes() + (currentComment.getIsLike() == 0 ? -1 : 1));
             inputView.setData(currentComment);
             if (currentComment.getIsLike() == 0) {
-                presenter.likeFlatComment(false, feedId, currentComment.getUid());
+                mPresenter.likeFlatComment(false, feedId, currentComment.getUid());
             } else {
-                presenter.likeFlatComment(true, feedId, currentComment.getUid());
+                mPresenter.likeFlatComment(true, feedId, currentComment.getUid());
                 // The task trigger fires only when a like is added, never when one is removed.
                 AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ComicCommentDetailActivity.class.getSimpleName(), "BEHAVIOR_COMMUNITY_5_LIKES", null);
             }
@@ -132,7 +132,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     public void showLoadingState() {
         // Loading state here fetches the comment itself, and the list is filled when
         // onFlatCommentLoaded arrives.
-        presenter.loadFlatComment(feedId);
+        mPresenter.loadFlatComment(feedId);
     }
 
     @Override
@@ -175,22 +175,22 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
 
     @Override
     public void performDelete() {
-        presenter.loadFlatComments(feedId, this);
+        mPresenter.loadFlatComments(feedId, this);
     }
 
     @Override
     public void reportComment(String commentId, boolean isAwesomeComment) {
         super.reportComment(commentId, isAwesomeComment);
-        if (presenter != null && currentComment != null) {
-            ((FlatCommentDetailPresenter) presenter).onShareResult(
+        if (mPresenter != null && currentComment != null) {
+            ((FlatCommentDetailPresenter) mPresenter).onShareResult(
                     blockCode, isAwesomeComment ? awesomeCommentRseat : normalCommentRseat, "comm_rep", commentId);
         }
     }
 
     @Override
     public void reportContent() {
-        if (!presenter.isLogin()) {
-            presenter.login();
+        if (!mPresenter.isLogin()) {
+            mPresenter.login();
         } else {
             ComicCommentReportActivity.start(this, feedId, false);
         }
@@ -199,8 +199,8 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     @Override
     public void confirmDeleteComment(String commentId, boolean isContentAwesome) {
         super.confirmDeleteComment(commentId, isContentAwesome);
-        if (presenter != null && currentComment != null) {
-            ((FlatCommentDetailPresenter) presenter).onShareResult(
+        if (mPresenter != null && currentComment != null) {
+            ((FlatCommentDetailPresenter) mPresenter).onShareResult(
                     blockCode, isContentAwesome ? awesomeCommentRseat : normalCommentRseat, "comm_del", commentId);
         }
     }
@@ -208,16 +208,16 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     @Override
     public void onContentClick() {
         super.onContentClick();
-        if (presenter == null) return;
-        ((FlatCommentDetailPresenter) presenter).onShareResult(
+        if (mPresenter == null) return;
+        ((FlatCommentDetailPresenter) mPresenter).onShareResult(
                 blockCode, commentActionRseat, "comm_edit", null);
     }
 
     @Override
     public void onContentStateChanged(CommentDetailModel.ContentListBean content, boolean isContentAwesome) {
         super.onContentStateChanged(content, isContentAwesome);
-        if (presenter == null || currentComment == null) return;
-        ((FlatCommentDetailPresenter) presenter).onShareResult(blockCode,
+        if (mPresenter == null || currentComment == null) return;
+        ((FlatCommentDetailPresenter) mPresenter).onShareResult(blockCode,
                 currentComment.isAwesomeComment() ? awesomeCommentRseat : normalCommentRseat,
                 content.getIsLike() == 1 ? "comm_like" : "comm_unlike", content.getId());
     }
@@ -227,7 +227,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
         // A null content is reported with an empty id, not skipped.
         String contentId = content == null ? "" : content.getId();
         String rseat = isContentAwesome ? awesomeCommentRseat : normalCommentRseat;
-        presenter.onShareResult(blockCode, rseat, "comm_check", contentId);
+        mPresenter.onShareResult(blockCode, rseat, "comm_check", contentId);
         super.onContentLiked(content, isContentAwesome);
     }
 
@@ -235,14 +235,14 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     public void onUserStateChanged(String userId, boolean isContentAwesome) {
         super.onUserStateChanged(userId, isContentAwesome);
         String rseat = isContentAwesome ? awesomeCommentRseat : normalCommentRseat;
-        presenter.onShareResult(blockCode, rseat, "comm_user", userId);
+        mPresenter.onShareResult(blockCode, rseat, "comm_user", userId);
     }
 
     @Override
     public void onReplyAdded(CommentDetailModel.ContentListBean content, String replyId, boolean isContentAwesome) {
         String contentId = content == null ? "" : content.getId();
         String rseat = isContentAwesome ? awesomeCommentRseat : normalCommentRseat;
-        presenter.onShareResult(blockCode, rseat, "reply_check", contentId);
+        mPresenter.onShareResult(blockCode, rseat, "reply_check", contentId);
         super.onReplyAdded(content, replyId, isContentAwesome);
     }
 
@@ -251,7 +251,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
         super.onReplyRemoved(content, replyId, isContentAwesome);
         String contentId = content == null ? "" : content.getId();
         String rseat = isContentAwesome ? awesomeCommentRseat : normalCommentRseat;
-        presenter.onShareResult(blockCode, rseat, "comm_deal", contentId);
+        mPresenter.onShareResult(blockCode, rseat, "comm_deal", contentId);
 
     }
 
@@ -285,7 +285,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
         // Only error B00004 is handled. Its extra JSON may carry the server's like total, and 1 is
         // used when the field is absent.
         if ("B00004".equals(errorCode)) {
-            serverTotal = JsonUtils.getIntOrDefault(e.getExtraJsonData(), "total", 1);
+            serverTotal = JsonUtils.getIntOrDefault(JsonUtils.parseJsonObject(e.getExtraJsonData()), "total", 1);
             if (result) {
                 // The second setLikes call overwrites the first, so the count ends up equal to
                 // serverTotal whichever way result goes.
@@ -331,14 +331,14 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     @Override
     public void onCommentIconClick(String extra) {
         super.onCommentIconClick(extra);
-        if (presenter == null) return;
-        ((FlatCommentDetailPresenter) presenter).onShareResult(blockCode, commentActionRseat, extra, null);
+        if (mPresenter == null) return;
+        ((FlatCommentDetailPresenter) mPresenter).onShareResult(blockCode, commentActionRseat, extra, null);
     }
 
     @Override
     public void onSendClick(String commentString) {
-        if (presenter == null) return;
-        ((FlatCommentDetailPresenter) presenter).onShareResult(blockCode, commentActionRseat, "comm_send", null);
+        if (mPresenter == null) return;
+        ((FlatCommentDetailPresenter) mPresenter).onShareResult(blockCode, commentActionRseat, "comm_send", null);
         // The send event is reported before validation, so it is counted even when the input is
         // rejected.
         if (!checkInputValid(commentString)) {
@@ -348,7 +348,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
         // When no reply target is set, the reply goes to the comment itself, using feedId as the
         // target id and the comment author's uid, or an empty uid when the comment has not loaded.
         CommentDetailModel.ContentListBean localComment = buildLocalComment(commentString);
-        ((FlatCommentDetailPresenter) presenter).replyToComment(feedId,
+        ((FlatCommentDetailPresenter) mPresenter).replyToComment(feedId,
                 replyTarget == null ? feedId : replyTarget.getId() + "",
                 commentString,
                 replyTarget == null ? currentComment == null ? "" : currentComment.getUid() : replyTarget.getUid() + "",
@@ -397,7 +397,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
         super.onCreate(savedInstanceState);
         // Must run before onBlockClicked so the block code sent matches this screen's source page.
         dismissLoadingDialog();
-        presenter.onBlockClicked(blockCode);
+        mPresenter.onBlockClicked(blockCode);
 
         // Registered under the class simple name, so a second instance replaces the first's
         // listener, and the unregister in onDestroy removes whichever listener is registered under
