@@ -129,7 +129,7 @@ class LottieAnimationViewManager extends SimpleViewManager<ReactLottieView> {
                 .build();
     }
 
-    @Override
+    // (newer react-native's ViewManager hook; the served 0.20.1 has none)
     public void onCatalystInstanceDestroy() {
         // The composition cache is shared across views, so it is emptied only when the whole
         // catalyst instance is torn down.
@@ -188,7 +188,7 @@ class LottieAnimationViewManager extends SimpleViewManager<ReactLottieView> {
     public void setSourceJson(LottieAnimationView view, String sourceJson) {
         // Malformed JSON is logged and swallowed, and the view keeps its previous animation.
         try {
-            view.setAnimation(new JSONObject(sourceJson));
+            view.setAnimationFromJson(new JSONObject(sourceJson).toString()); // lottie 2.8.0 takes the JSON text
         } catch (Exception e) {
             ExceptionUtils.printStackTrace(e);
             QYReactLog.e(TAG, "setSourceJsonError", e);
