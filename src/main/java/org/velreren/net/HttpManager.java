@@ -10,9 +10,14 @@ import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.callback.IStatisticsCallback;
 import org.velreren.net.dispatcher.IHttpInterceptor;
 import org.velreren.net.exception.HttpException;
+import org.velreren.net.httpengine.eventlistener.ConnectListenerAdapter;
+import org.velreren.net.httpengine.eventlistener.IConnectListener;
+import org.velreren.net.httpengine.ipv6.IDnsCustomizer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,6 +29,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Dns;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
@@ -48,6 +55,14 @@ public class HttpManager {
     private volatile ThreadPoolExecutor netExecutor;
     private IStatisticsCallback statisticsCallback;
     private Context context;
+    /** Addresses each host resolved to, in the order they are tried, until the DNS is refreshed. */
+    private final Map<String, List<InetAddress>> dnsCache = new ConcurrentHashMap<String, List<InetAddress>>();
+    /** Hosts whose addresses were prefetched; with the white list on, only they are cached and sorted. */
+    private final Map<String, Boolean> whiteList = new ConcurrentHashMap<String, Boolean>();
+    private volatile boolean whiteListEnabled;
+    private volatile IDnsCustomizer dnsCustomizer;
+    private volatile int ipv6ConnectTimeout;
+    private volatile boolean v6FallbackV4;
 
     public static HttpManager getInstance() {
         if (sInstance == null) {
@@ -68,11 +83,24 @@ public class HttpManager {
         HttpLog.setDebug(builder.debugMode);
         statisticsCallback = builder.statisticsCallback;
         interceptors.addAll(builder.interceptors);
-        client = new OkHttpClient.Builder()
+        dnsCache.clear();
+        dnsCustomizer = builder.dnsCustomizer;
+        ipv6ConnectTimeout = builder.ipv6ConnectTimeout;
+        v6FallbackV4 = builder.v6FallbackV4;
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .connectTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                 .readTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
-                .build();
+                .dns(new Dns() {
+                    @Override
+                    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
+                        return resolve(hostname);
+                    }
+                });
+        if (builder.connectListener != null) {
+            clientBuilder.eventListener(new ConnectListenerAdapter(builder.connectListener));
+        }
+        client = clientBuilder.build();
         netExecutor = newExecutor(builder.netCoreSize, builder.netMaxSize);
     }
 
@@ -280,6 +308,128 @@ public class HttpManager {
         }
     }
 
+    /**
+     * The host's addresses: the cached ones, else the system's, sorted by the DNS customizer and
+     * kept until the DNS is refreshed. With the white list on, only prefetched hosts are cached and
+     * sorted.
+     */
+    List<InetAddress> resolve(String hostname) throws UnknownHostException {
+        boolean listed = !whiteListEnabled || whiteList.containsKey(hostname);
+        List<InetAddress> cached = listed ? dnsCache.get(hostname) : null;
+        if (cached != null) {
+            return new ArrayList<InetAddress>(cached);
+        }
+        List<InetAddress> addresses = new ArrayList<InetAddress>(Dns.SYSTEM.lookup(hostname));
+        IDnsCustomizer customizer = dnsCustomizer;
+        if (listed) {
+            if (customizer != null) {
+                customizer.customize(addresses, hostname);
+            }
+            dnsCache.put(hostname, new ArrayList<InetAddress>(addresses));
+        }
+        return addresses;
+    }
+
+    public void enableWhiteList(boolean enable) {
+        whiteListEnabled = enable;
+    }
+
+    public int getIpv6ConnectTimeout() {
+        return ipv6ConnectTimeout;
+    }
+
+    public boolean isV6FallbackV4() {
+        return v6FallbackV4;
+    }
+
+    /**
+     * Opens a connection to each host (https when its value is true) ahead of the first request;
+     * the connection stays in the pool.
+     */
+    public void preCreateConnection(Map<String, Boolean> hosts) {
+        if (hosts == null) {
+            return;
+        }
+        for (Map.Entry<String, Boolean> host : hosts.entrySet()) {
+            if (TextUtils.isEmpty(host.getKey())) {
+                continue;
+            }
+            String url = (Boolean.TRUE.equals(host.getValue()) ? "https://" : "http://") + host.getKey() + "/";
+            HttpUrl parsed = HttpUrl.parse(url);
+            if (parsed == null) {
+                continue;
+            }
+            client().newCall(new okhttp3.Request.Builder().url(parsed).head().build()).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    HttpLog.v("preCreateConnection %s failed: %s", call.request().url(), e);
+                }
+
+                @Override
+                public void onResponse(Call call, okhttp3.Response response) {
+                    response.close();
+                }
+            });
+        }
+    }
+
+    /**
+     * Resolves the hosts (they join the white list) on the network threads, then opens the
+     * connections of the map.
+     */
+    public void prefetchDnsAndCreateConn(final List<String> hosts, final Map<String, Boolean> connections) {
+        client();
+        netExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (hosts != null) {
+                    for (String host : hosts) {
+                        if (TextUtils.isEmpty(host)) {
+                            continue;
+                        }
+                        whiteList.put(host, Boolean.TRUE);
+                        try {
+                            resolve(host);
+                        } catch (UnknownHostException e) {
+                            HttpLog.v("prefetch dns of %s failed: %s", host, e);
+                        }
+                    }
+                }
+                preCreateConnection(connections);
+            }
+        });
+    }
+
+    /**
+     * As above, after the network (its code) changed: the addresses of the old one are dropped first.
+     */
+    public void prefetchDnsAndCreateConn(int networkCode, List<String> hosts, Map<String, Boolean> connections) {
+        refreshDns(networkCode);
+        prefetchDnsAndCreateConn(hosts, connections);
+    }
+
+    /**
+     * Drops the cached addresses and the idle connections made to them; the next request resolves
+     * its host again.
+     */
+    public void refreshDns() {
+        dnsCache.clear();
+        OkHttpClient current = client;
+        if (current != null) {
+            current.connectionPool().evictAll();
+        }
+    }
+
+    public void refreshDns(int networkCode) {
+        HttpLog.v("refresh dns, network %s", networkCode);
+        refreshDns();
+    }
+
+    public void refreshDns(int networkCode, List<String> ssids) {
+        HttpLog.v("refresh dns, network %s %s", networkCode, ssids);
+        refreshDns();
+    }
+
     void cancel(Request<?> request) {
         Call call = runningCalls.remove(request);
         if (call != null) {
@@ -296,6 +446,34 @@ public class HttpManager {
         private int pingbackMaxSize = 3;
         private IStatisticsCallback statisticsCallback;
         private final List<IHttpInterceptor> interceptors = new ArrayList<IHttpInterceptor>();
+        private IDnsCustomizer dnsCustomizer;
+        private IConnectListener connectListener;
+        private int ipv6ConnectTimeout;
+        private boolean v6FallbackV4;
+
+        public Builder setDnsCustomizer(IDnsCustomizer customizer) {
+            this.dnsCustomizer = customizer;
+            return this;
+        }
+
+        public Builder setConnectListener(IConnectListener listener) {
+            this.connectListener = listener;
+            return this;
+        }
+
+        /**
+         * Kept for the IPv6 manager; the served OkHttp has one connect timeout for all addresses
+         * and tries a host's next address (IPv4 after IPv6 when so sorted) when one fails.
+         */
+        public Builder ipv6ConnectTimeout(int timeout) {
+            this.ipv6ConnectTimeout = timeout;
+            return this;
+        }
+
+        public Builder v6FallbackV4(boolean fallback) {
+            this.v6FallbackV4 = fallback;
+            return this;
+        }
 
         public Builder cacheDir(File dir) {
             this.cacheDir = dir;

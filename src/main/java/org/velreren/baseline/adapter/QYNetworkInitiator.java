@@ -2,8 +2,8 @@ package org.velreren.baseline.adapter;
 
 import android.content.Context;
 
-import com.velreren.net.adapter.ipv6.ConnectionListener;
-import com.velreren.net.adapter.ipv6.DnsSorter;
+import com.velreren.net.adapter.ipv6.Ipv6ConnectionListener;
+import com.velreren.net.adapter.auxiliary.AddressSorter;
 import com.velreren.net.adapter.HttpClientConfig;
 
 import java.io.IOException;
@@ -25,11 +25,11 @@ import org.velreren.net.httpengine.ipv6.IDnsCustomizer;
 public class QYNetworkInitiator implements HttpClientConfig {
 
     HttpManager httpManager;
-    DnsSorter dns;
+    AddressSorter dns;
     Builder builder;
     int ipv6ConnectTimeout = 0;
     boolean autoFallbackV4 = false;
-    ConnectionListener connectionListener = null;
+    Ipv6ConnectionListener connectionListener = null;
 
     public static class Builder extends HttpManager.Builder {
 
@@ -113,7 +113,7 @@ public class QYNetworkInitiator implements HttpClientConfig {
     /**
      * Call before init; once init has run the builder is gone and the sorter is never registered.
      */
-    public HttpClientConfig ipv6Dns(DnsSorter dns) {
+    public HttpClientConfig ipv6Dns(AddressSorter dns) {
         this.dns = dns;
         return this;
     }
@@ -142,7 +142,7 @@ public class QYNetworkInitiator implements HttpClientConfig {
     }
 
     @Override
-    public HttpClientConfig ipv6ConnectionListener(ConnectionListener connectionListener) {
+    public HttpClientConfig ipv6ConnectionListener(Ipv6ConnectionListener connectionListener) {
         this.connectionListener = connectionListener;
         return this;
     }

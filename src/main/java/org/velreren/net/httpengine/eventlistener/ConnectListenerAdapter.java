@@ -65,7 +65,7 @@ public class ConnectListenerAdapter extends EventListener {
     /**
      * 监听到V6服务不可用，降级使用V4服务
      */
-    @Override
+    // not an EventListener event of the served OkHttp 3.14 (a patched one has it); kept for callers
     public void connectV6FallbackV4(Call call, Inet6Address ipv6Address, Inet4Address ipv4Address, Exception cause) {
         if (connectListener != null) {
             connectListener.connectV6FallbackV4(StringTool.getUrl(call), ipv6Address, ipv4Address, cause);
@@ -75,7 +75,7 @@ public class ConnectListenerAdapter extends EventListener {
     /**
      * 监听到传输过程中由V6服务降级使用V4服务
      */
-    @Override
+    // not an EventListener event of the served OkHttp 3.14 (a patched one has it); kept for callers
     public void transferV6FallbackV4(Call call, Inet6Address ipv6Address, Inet4Address ipv4Address, Exception cause) {
         if (connectListener != null) {
             connectListener.transferV6FallbackV4(StringTool.getUrl(call), ipv6Address, ipv4Address, cause);
