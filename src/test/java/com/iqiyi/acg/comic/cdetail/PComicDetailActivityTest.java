@@ -127,6 +127,20 @@ public class PComicDetailActivityTest {
         throw new AssertionError("no chapter tab");
     }
 
+    /** The detail tab's texts, its list laid out. */
+    private static List<String> detailTab(PComicDetailActivity activity) {
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.iqiyi.acg.comic.cdetail.fragment.PureComicDetailFragment) {
+                RecyclerView list = fragment.getView().findViewById(R.id.comment_list_recycler);
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 8000);
+                return texts(list);
+            }
+        }
+        throw new AssertionError("no detail tab");
+    }
+
     /** The rows of the chapter tab's list, each as its texts joined. */
     private static List<String> chapterRows(PComicDetailActivity activity) {
         View page = chapterTab(activity);
@@ -217,5 +231,23 @@ public class PComicDetailActivityTest {
         activity.findViewById(R.id.rl_star).performClick();
         assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findStar("102", "0"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tag_star).getVisibility());
+    }
+
+    @Test
+    public void theDetailTabShowsCommentsAndRelatedComics() throws Exception {
+        PComicDetailActivity activity = open("101");
+        waitFor(() -> detailTab(activity).contains("查看全部3条评论") && detailTab(activity).contains("Quiet Kitchen"));
+        List<String> shown = detailTab(activity);
+        // the comic's comments, the standout one first
+        assertTrue(shown.toString(), shown.contains("(3)"));
+        assertTrue(shown.toString(), shown.contains("查看全部3条评论"));
+        assertTrue(shown.toString(), shown.indexOf("The keeper's lamp scene!") < shown.indexOf("The cat is back!"));
+        // the comics sharing a tag with it, hottest first; not itself, not those sharing none
+        int iron = shown.indexOf("Iron Orchard");
+        int paper = shown.indexOf("Paper Moon Diner");
+        int quiet = shown.indexOf("Quiet Kitchen");
+        assertTrue(shown.toString(), iron >= 0 && iron < paper && paper < quiet);
+        assertTrue(shown.toString(), !shown.contains("Ghost Tram Line 9"));
+        assertTrue(shown.toString(), !shown.contains("Harbor Lights"));
     }
 }
