@@ -159,7 +159,7 @@ public class CommunityRecommendRepository implements CommunityDataSource {
                 cacheSource.getInterestedUserList(),
                 buildRecommendCombiner())
                 .map(CacheRecommendMapper.instance)
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     private void createReplaySubject() {
@@ -192,7 +192,7 @@ public class CommunityRecommendRepository implements CommunityDataSource {
                 loadInterestedUsers(),
                 buildRecommendCombiner())
                 .map(NetworkRecommendMapper.instance)
-                .subscribeOn(Schedulers.b());
+                .subscribeOn(Schedulers.io());
     }
 
     public Observable<CommunityListData> loadCommunityFeed() {
@@ -217,7 +217,7 @@ public class CommunityRecommendRepository implements CommunityDataSource {
 
         // startWith makes the cached page come out before the network page.
         loadCombinedFromNetwork().startWith(loadCombinedFromCache())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<RecommendPageData>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -264,8 +264,8 @@ public class CommunityRecommendRepository implements CommunityDataSource {
             return;
         }
 
-        // Pages are only pushed while the subject has neither b() nor c() true.
-        if (!replaySubject.b() && !replaySubject.c()) {
+        // Pages are only pushed while the subject has neither completed nor failed.
+        if (!replaySubject.hasComplete() && !replaySubject.hasThrowable()) {
             replaySubject.onNext(recommendPageData);
         }
     }
@@ -294,7 +294,28 @@ public class CommunityRecommendRepository implements CommunityDataSource {
 
     @Override
     public Observable<Boolean> unfollowUser(@NonNull String authorPeopleId) {
-        return networkSource.unfollowUser(authorPeopleId);
+        return networkSource.isFollowing(authorPeopleId);
+    }
+
+    /**
+     * Likes a feed for the user: the server's answer carries the feed's new like total.
+     */
+    public Observable<LikeBean> submitLike(@NonNull String userId, @NonNull String feedId, @NonNull String targetUid) {
+        return networkSource.likeFeed(userId, feedId, targetUid);
+    }
+
+    /**
+     * Takes the user's like off a feed: the answer carries the feed's like total after it.
+     */
+    public Observable<LikeBean> getLikeState(@NonNull String userId, @NonNull String feedId, @NonNull String targetUid) {
+        return networkSource.unlikeFeed(userId, feedId, targetUid);
+    }
+
+    /**
+     * Follows the user: emits whether the server took the follow.
+     */
+    public Observable<Boolean> getFollowState(@NonNull String userId) {
+        return networkSource.followUser(userId);
     }
 
     /**

@@ -61,7 +61,7 @@ public class CommunityRemoteSource implements CommunityRemoteSourceApi {
         data.put("entityId", entityId);
         data.put("entityType", "FEED");
         data.put("toUid", targetUid);
-        return HttpTransformer.transform(api.unlikeComment(data));
+        return HttpTransformer.transform(api.likeComment(data));
     }
 
     @Override
@@ -71,7 +71,7 @@ public class CommunityRemoteSource implements CommunityRemoteSourceApi {
         data.put("entityId", entityId);
         data.put("entityType", "FEED");
         data.put("toUid", targetUid);
-        return HttpTransformer.transform(api.likeComment(data));
+        return HttpTransformer.transform(api.unlikeComment(data));
     }
 
     @Override
