@@ -1,11 +1,11 @@
 package com.iqiyi.passportsdk;
 
-import com.iqiyi.passportsdk.core.LoginStateListener;
+import com.iqiyi.passportsdk.external.PassportInitializer;
 
 /**
- * No-op LoginStateListener for callers that need a listener but ignore login events.
+ * No-op PassportInitializer for callers that need a listener but ignore login events.
  */
-public class PassportEmptyListener implements LoginStateListener {
+public class PassportEmptyListener implements PassportInitializer {
 
     @Override
     public void onLoginSuccess() {
