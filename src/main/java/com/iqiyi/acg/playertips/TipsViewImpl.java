@@ -81,7 +81,7 @@ public class TipsViewImpl implements TipsView {
         // The height is read from resources on every call and written into the shared bottomParams
         // before the view is added.
         int height = bottomContainer.getResources().getDimensionPixelSize(PlayerResourceIds
-                .dimenId("height_bottom_tips"));
+                .getDimenId("height_bottom_tips"));
         bottomParams.height = height;
         bottomContainer.addView(view, bottomParams);
         animateView(bottomContainer, true, false);
@@ -118,7 +118,7 @@ public class TipsViewImpl implements TipsView {
         baseTip.hide(bean);
 
         int height = bottomContainer.getResources().getDimensionPixelSize(PlayerResourceIds
-                .dimenId("height_bottom_tips"));
+                .getDimenId("height_bottom_tips"));
         bottomParams.height = height;
         bottomContainer.addView(view, bottomParams);
         animateView(bottomContainer, true, false);

@@ -45,6 +45,13 @@ public abstract class BaseTip<B> {
     public void setListener2(Callback2 callback2) {
     }
 
+    /**
+     * 提示栏释放: the tip is no longer shown; subclasses stop their animations here
+     */
+    public void release() {
+        visible = false;
+    }
+
     public abstract void show(B bean);
 
     public abstract void hide(B bean);

@@ -29,13 +29,12 @@ import com.iqiyi.video.qyplayersdk.player.state.BaseState;
 import com.iqiyi.video.qyplayersdk.player.state.IState;
 import com.iqiyi.video.qyplayersdk.util.AudioTrackUtils;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
-import com.velreren.baselib.utils.ui.ScreenUtils2;
+import com.velreren.baselib.utils.display.ScreenUtils2;
 
 import java.util.List;
 
-import org.teldetix.video.context.PlayerContextHelper;
+import org.teldetix.video.helper.PlayerContextHelper;
 import org.teldetix.video.data.PlayerError;
-import org.teldetix.video.display.DisplayUtils;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.mode.TrialWatchingData;
@@ -1072,7 +1071,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements VideoPlay
                     // Compares the screen's height/width ratio with the video's. Mode 3 is applied
                     // only when they differ, so a video whose shape exactly matches the screen
                     // keeps its scaling.
-                    float realRatio = (float) DisplayUtils.getScreenHeight() / DisplayUtils.getScreenWidth();
+                    float realRatio = (float) org.teldetix.video.common.ScreenUtils2.getScreenHeight() / org.teldetix.video.common.ScreenUtils2.getScreenWidth();
                     // A video info reporting width 0 makes this division infinite or NaN, and the
                     // ratios then compare as unequal.
                     float videoRatio2 = (float) videoInfo.getHeight() / videoInfo.getWidth();

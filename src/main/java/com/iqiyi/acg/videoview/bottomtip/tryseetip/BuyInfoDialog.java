@@ -121,7 +121,7 @@ public class BuyInfoDialog implements View.OnClickListener {
                 normalOperationView.setText(priceSpannableString, TextView.BufferType.SPANNABLE);
             }else if (usableBuyData.price == usableBuyData.originPrice){
                 // Uses toYuanText here, where the other branches use toYuanString.
-                String priceString = activity.getString(PlayerResourceIds.getStringId("player_normal_buy_video"), BuyUtils.toYuanText(usableBuyData.price));
+                String priceString = activity.getString(PlayerResourceIds.getStringId("player_normal_buy_video"), BuyUtils.toYuanString(usableBuyData.price));
                 normalOperationView.setText(priceString);
             }
             couponInfoView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.iqiyi.acg.playertips2.BaseTip.Callback2;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.videoview.bottomtip.bean.TrialWatchingTipsBean;
-import com.iqiyi.acg.videoview.bottomtip.tryseetip.request.UseCouponRequest;
+import com.iqiyi.acg.videoview.bottomtip.tryseetip.request.UseVodCouponRequest;
 import com.iqiyi.acg.videocomponent.listenerAux.VideoDetailCallback;
 import com.velreren.baselib.utils.app.ResourceUtils;
 
@@ -120,7 +120,7 @@ public class TrySeeTipDefaultPresenter implements TrySeeTipListener {
 
     @Override
     public void onUseCoupon() {
-        UseCouponRequest request = new UseCouponRequest();
+        UseVodCouponRequest request = new UseVodCouponRequest();
         IPlayerRequestCallBack callback = new IPlayerRequestCallBack() {
             @Override
             public void onFail(int what, Object response) {
