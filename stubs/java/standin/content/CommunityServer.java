@@ -6,7 +6,8 @@ package standin.content;
  * (feed/v1/user/following, feed/v1/user/follower), an author's works (v1/author/all), a user's
  * posts and liked posts (feed/v1/feeds/person, feed/v1/user/likePostInfo), the short videos by
  * heat (feed/v1/video/sns), a tag and its posts by
- * heat or time (feed/tag/detail, feed/tag/feeds), computed from the users, follow relations, likes,
+ * heat or time (feed/tag/detail, feed/tag/feeds), the recommended posts newest first
+ * (feed/v1/feeds/sns), a signed-in user's like of a post put on or off (commentProxy/like, unlike), computed from the users, follow relations, likes,
  * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json.
  * The caller is the userId parameter ("0" is the guest).
  */
@@ -200,6 +201,55 @@ public class CommunityServer extends ContentServer {
                 answer.addProperty("isEnd", from + pageSize >= list.size());
                 return answer;
             }
+            case "/feed/v1/feeds/sns": {
+                // the recommended posts, newest first; a next page starts after the post time the
+                // last page ended at (pcursor)
+                List<JsonObject> list = new ArrayList<>();
+                long before = parseLong(params.get("pcursor"), Long.MAX_VALUE);
+                for (JsonObject feed : feeds) {
+                    if (feed.get("createTime").getAsLong() < before) {
+                        list.add(feed);
+                    }
+                }
+                list.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+                Map<String, String> paging = new LinkedHashMap<>(params);
+                paging.remove("pageNo");
+                return feedPage(list, paging, caller);
+            }
+            case "/commentProxy/like":
+            case "/commentProxy/unlike": {
+                // a signed-in user's like of a post (entityId) put on or taken off; the answer is
+                // the post's like total after it
+                if ("0".equals(caller) || !users.containsKey(caller)) {
+                    throw new NotFound("E00001", "sign in first");
+                }
+                JsonObject feed = null;
+                for (JsonObject f : feeds) {
+                    if (f.get("feedId").getAsString().equals(params.get("entityId"))) {
+                        feed = f;
+                    }
+                }
+                if (feed == null) {
+                    throw new NotFound("E00404", "no post " + params.get("entityId"));
+                }
+                List<String> liked = likes.get(caller);
+                if (liked == null) {
+                    liked = new ArrayList<>();
+                    likes.put(caller, liked);
+                }
+                String feedId = feed.get("feedId").getAsString();
+                boolean like = path.endsWith("/like");
+                if (like && !liked.contains(feedId)) {
+                    liked.add(feedId);
+                    feed.addProperty("likeCount", feed.get("likeCount").getAsLong() + 1);
+                } else if (!like && liked.remove(feedId)) {
+                    feed.addProperty("likeCount", Math.max(0, feed.get("likeCount").getAsLong() - 1));
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("id", feed.get("feedId"));
+                answer.add("total", feed.get("likeCount"));
+                return answer;
+            }
             case "/feed/tag/detail": {
                 String tagId = knownTag(params.get("tagId"));
                 JsonObject tag = tags.get(tagId).deepCopy();
@@ -366,6 +416,14 @@ public class CommunityServer extends ContentServer {
         page.add("comics", comics);
         page.addProperty("isEnd", from + pageSize >= mine.size());
         return page;
+    }
+
+    private static long parseLong(String value, long fallback) {
+        try {
+            return value == null || value.trim().isEmpty() ? fallback : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private static int parseInt(String value, int fallback) {
