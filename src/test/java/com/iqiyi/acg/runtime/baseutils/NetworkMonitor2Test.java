@@ -24,7 +24,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class NetworkMonitor2Test {
 
     @Test
-    public void losingTheNetworkIsToldAfterASecond() {
+    public void losingTheNetworkIsToldAfterASecond() throws Exception {
+        // A screen of another test may have left its receiver registered on that test's
+        // application: start as a fresh process does, with none.
+        NetworkMonitor2 monitor = NetworkMonitor2.getInstance();
+        java.lang.reflect.Field receiver = NetworkMonitor2.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        receiver.set(monitor, null);
+        java.lang.reflect.Field refCount = NetworkMonitor2.class.getDeclaredField("refCount");
+        refCount.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicInteger) refCount.get(monitor)).set(0);
         Context app = RuntimeEnvironment.getApplication();
         AppState.appContext = app;
         final List<NetworkStatus> off = new ArrayList<>();
