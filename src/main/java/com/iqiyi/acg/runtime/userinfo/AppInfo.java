@@ -87,6 +87,11 @@ public class AppInfo {
         return QyContext.getQiyiId(context);
     }
 
+    /** What the app's once-per-install-of-a-version hints are keyed by: the version name. */
+    public static String getIdentifier() {
+        return getVersionName();
+    }
+
     /** The Android id ("rid"). */
     public static String getRid(Context context) {
         return QyContext.getAndroidId(context);

@@ -20,11 +20,11 @@ import com.iqiyi.acg.api.SettingsStore;
 import com.iqiyi.acg.biz.cartoon.utils.ComicRouter;
 import com.iqiyi.acg.biz.cartoon.view.mine.CustomMineContainer;
 import com.iqiyi.acg.biz.cartoon.web.WebViewActivity;
-import com.iqiyi.acg.a21aux.a21aux.mineinfo.MineInfoManager;
+import com.iqiyi.acg.biz.cartoon.controller.MineController;
 import com.iqiyi.acg.app.data.pingback.PingbackReporter;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoCallback;
-import com.iqiyi.acg.componentmodel.userinfo.UserInfoListener;
+import com.iqiyi.acg.componentmodel.userinfo.UserInfoErrorCallback;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.march.ResultListener2;
 import com.iqiyi.acg.march.bean.MarchResponse;
@@ -195,7 +195,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
         // lastClickTime changes only when a fetch is actually sent, so the 500ms window starts
         // from the last real request.
         if (curTime - lastClickTime > 500L) {
-            MineInfoManager.getInstance().fetchMineInfo();
+            MineController.getInstance().fetchMineInfo();
             lastClickTime = curTime;
         }
     }
@@ -437,7 +437,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
         levelIcon.setImageLevel(level);
     }
 
-    private UserInfoCallback userInfoListener = new UserInfoCallback() {
+    private UserInfoCallback userInfoListener = new UserInfoErrorCallback() {
         @Override
         public void onResult(boolean isChanged, AcgUserInfo oldUserInfo, AcgUserInfo newUserInfo) {
             AcgLog.info("MineFragment=> onUserInfoChanged", "isChanged: " + isChanged
@@ -864,7 +864,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
         SkinManager.getInstance().applySkinCallback("MineFragment", (SkinApplier) skinHeaderImage);
         // This is registered under the class's simple name, and onDestroy unregisters it with the
         // same key.
-        UserInfoHelper.registerUserInfoListener(MineFragment.class.getSimpleName(), (UserInfoListener) userInfoListener);
+        UserInfoHelper.registerUserInfoListener(MineFragment.class.getSimpleName(), userInfoListener);
     }
 
     private void updateVipExpire(ViewGroup item, boolean isVip, long vipEndTime) {
