@@ -144,7 +144,7 @@ class BookshelfController extends AcgBaseMvpModulePresenter {
     }
 
     public void disposeUpdateCheck() {
-        dispose(updateDisposable);
+        disposeAll(updateDisposable);
         updateDisposable = null;
     }
 

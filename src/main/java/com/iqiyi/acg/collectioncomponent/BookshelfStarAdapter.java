@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
-import com.iqiyi.acg.basewidget.text.TitleFormatter;
+import com.iqiyi.acg.basewidget.utils.TitleFormatter;
 import com.iqiyi.acg.purecomic.bean.StarComicBean;
 import com.iqiyi.acg.runtime.baseutils.ImageUrlSizer;
 import com.iqiyi.acg.runtime.baseutils.Logger2;

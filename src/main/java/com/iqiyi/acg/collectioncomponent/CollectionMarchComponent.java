@@ -49,7 +49,8 @@ public class CollectionMarchComponent implements MarchComponent {
     static {
         // Both fragments report under the same page name.
         RPageRegistry.putRpage(StarComicFragment.class.getSimpleName(), "bookshelf_collect");
-        RPageRegistry.putRpage(CollectionRecyclerFragment.class.getSimpleName(), "bookshelf_collect");
+        // No file holds CollectionRecyclerFragment: its page name is registered by its simple name.
+        RPageRegistry.putRpage("CollectionRecyclerFragment", "bookshelf_collect");
     }
 
     private boolean removeFromBookshelf(String comicId) {
@@ -102,7 +103,7 @@ public class CollectionMarchComponent implements MarchComponent {
                         // get "_1080_608", matching addToBookshelf.
                         String pattern = (!TextUtils.isEmpty(collect.type) && "1".equals(collect.type)) ? "_720_405" : "_1080_608";
                         if (!TextUtils.isEmpty(collect.imageUrl) && !collect.imageUrl.contains(pattern)) {
-                            collect.imageUrl = BitmapUtils.replaceSizeSuffix(collect.imageUrl, pattern);
+                            collect.imageUrl = BitmapUtils.readCachedValue(collect.imageUrl, pattern);
                             newList.add(collect);
                         }
                     }
@@ -249,7 +250,7 @@ public class CollectionMarchComponent implements MarchComponent {
         // imageUrl would throw here.
         String pattern = itemData.type == AcgBizType.CARTOON ? "_720_405" : "_1080_608";
         if (!itemData.imageUrl.contains(pattern)) {
-            itemData.imageUrl = BitmapUtils.replaceSizeSuffix(itemData.imageUrl, pattern);
+            itemData.imageUrl = BitmapUtils.readCachedValue(itemData.imageUrl, pattern);
         }
         ComicCacheDao collectDao = CartoonDatabaseManager.getInstance().getComicCacheDao();
         ComicCollect collect = toBookshelfItem(itemData);
@@ -264,7 +265,7 @@ public class CollectionMarchComponent implements MarchComponent {
             MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgHistoryComponent");
             builder.putAll(bundle);
             builder.setContext(context);
-            historyData = (AcgHistoryItemData) builder.build().execute().getMarchResult().getResult();
+            historyData = (AcgHistoryItemData) builder.build().execute().getResult().getResult();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -309,7 +310,7 @@ public class CollectionMarchComponent implements MarchComponent {
         builder.putAll(bundle);
         builder.setContext(context);
         // This is a synchronous cross-component call, so it runs on the caller's thread.
-        map = (Map<String, AcgHistoryItemData>) builder.build().execute().getMarchResult().getResult();
+        map = (Map<String, AcgHistoryItemData>) builder.build().execute().getResult().getResult();
 
         if (CollectionUtils.isEmpty(map)) {
             return;

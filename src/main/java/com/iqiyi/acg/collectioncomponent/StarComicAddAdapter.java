@@ -11,12 +11,12 @@ import com.iqiyi.acg.runtime.ActivityLauncher;
 import com.iqiyi.dataloader.beans.collection.R;
 import com.iqiyi.dataloader.beans.purecomic.comic.StarComicWrapperBean;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds the trailing "add star" row. Its button opens the comic category page unless hidden.
  */
-public class StarComicAddAdapter extends d<StarComicWrapperBean, StarComicAddAdapter.AddStarViewHolder> {
+public class StarComicAddAdapter extends ItemViewBinder<StarComicWrapperBean, StarComicAddAdapter.AddStarViewHolder> {
     //隐藏添加按钮
     private boolean hideAdd = false;
 
@@ -28,14 +28,14 @@ public class StarComicAddAdapter extends d<StarComicWrapperBean, StarComicAddAda
     }
     @NonNull
     @Override
-    protected AddStarViewHolder a(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected AddStarViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View itemView = inflater.inflate(R.layout.item_list_star_add, parent, false);
         AddStarViewHolder addStarViewHolder = new AddStarViewHolder(itemView);
         return addStarViewHolder;
     }
 
     @Override
-    protected void a(@NonNull AddStarViewHolder holder, @NonNull StarComicWrapperBean item) {
+    protected void onBindViewHolder(@NonNull AddStarViewHolder holder, @NonNull StarComicWrapperBean item) {
         holder.addIcon.setVisibility(hideAdd?View.GONE:View.VISIBLE);
     }
 

@@ -609,9 +609,9 @@ public class StarComicFragment extends AcgBaseCompatMvpFragment<StarComicPresent
         if (!oldUserInfo.isLogin && newUserInfo.isLogin) {
             // On login, read history saved under user id "0" moves to the new user, and only when
             // there is any.
-            final List<ReadHistoryBean> limitReadHis = PureComicDataBaseHolder.getInstance().getDatabase().getReadHistoryByUser("0");
+            final List<ReadHistoryBean> limitReadHis = PureComicDataBaseHolder.getInstance().getDatabase().findReadHistory("0");
             if (limitReadHis.size() > 0) {
-                PureComicDataBaseHolder.getInstance().getDatabase().transferReadHistory(newUserInfo.userId, "0");
+                PureComicDataBaseHolder.getInstance().getDatabase().updateHistoryUser(newUserInfo.userId, "0");
             }
         } else if (oldUserInfo.isLogin && !newUserInfo.isLogin) {
             // On logout the shelf is emptied and the empty state is shown at once.
@@ -655,7 +655,7 @@ public class StarComicFragment extends AcgBaseCompatMvpFragment<StarComicPresent
             // Opening a work clears its inner-book flag, both in memory and in the database, so it
             // is no longer marked.
             starComicEntity.setIsInnerBook(0);
-            AcgLog.logNetMessage("insertValue: "+PureComicDataBaseHolder.getInstance().getDatabase().updateInnerBookFlag(starComicEntity.getBookId(),0));
+            AcgLog.logNetMessage("insertValue: "+PureComicDataBaseHolder.getInstance().getDatabase().updateStarInnerBook(starComicEntity.getBookId(),0));
             multiTypeAdapter.notifyItemChanged(index);
             multiTypeAdapter.notifyDataSetChanged();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.iqiyi.acg.api.ApiObserver;
+import com.iqiyi.acg.api.BaseObserver;
 import com.iqiyi.acg.basewidget.MessageDialog;
 import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
 import com.iqiyi.acg.purecomic.db.ComicDao;
@@ -23,7 +23,7 @@ import com.iqiyi.dataloader.apis.DataLoaderApi;
 import com.iqiyi.dataloader.apis.PureComicApiHolder;
 import com.iqiyi.dataloader.beans.purecomic.comic.StarComicWrapperBean;
 
-import io.reactivex.b0;
+import io.reactivex.Observer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -139,7 +139,7 @@ public class StarComicPresenter extends AcgBaseMvpModulePresenter<StarComicFragm
         // Only history recorded while logged out is uploaded; the callback then moves those rows
         // to the current user.
         List<ReadHistoryBean> readHistoryList = database.findReadHistory("0");
-        uploadHistory(readHistoryList, new ApiObserver<Integer>() {
+        uploadHistory(readHistoryList, new BaseObserver<Integer>() {
             @Override
             public void onNext(Integer integer) {
                 Logger2.logNetMessage("readHistory result num is: = " + integer);
@@ -195,7 +195,7 @@ public class StarComicPresenter extends AcgBaseMvpModulePresenter<StarComicFragm
         RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json"),
                 jsonArray.toString());
 
-        DataLoaderApi.uploadBusinessData(jsonBody, new ApiObserver<Integer>() {
+        DataLoaderApi.uploadBusinessData(jsonBody, new BaseObserver<Integer>() {
             @Override
             public void onNext(Integer integer) {
                 Logger2.logNetMessage("starPresenter:  batchPush success num" + integer);
@@ -346,7 +346,7 @@ public class StarComicPresenter extends AcgBaseMvpModulePresenter<StarComicFragm
             if (!UserInfoHelper.isLogin()) {
                 onRemoveFinished(removeAll);
             } else {
-                DataLoaderApi.queryIdList(bookIds, new ApiObserver<Integer>() {
+                DataLoaderApi.queryIdList(bookIds, new BaseObserver<Integer>() {
                     @Override
                     public void onNext(Integer integer) {
                         Logger2.logNetMessage("starPresenter:  batchRemove success num " + integer);
@@ -368,7 +368,7 @@ public class StarComicPresenter extends AcgBaseMvpModulePresenter<StarComicFragm
      * Builds the JSON by hand. bookId is written unquoted, so it must be numeric. business is sent
      * as "1" or "2", and any other value becomes "2". A null business throws an exception.
      */
-    public static void uploadHistory(List<ReadHistoryBean> readHistoryBeans, b0<Integer> observer) {
+    public static void uploadHistory(List<ReadHistoryBean> readHistoryBeans, Observer<Integer> observer) {
         String userId = UserInfoHelper.getUserId();
         StringBuilder body = new StringBuilder();
 
@@ -413,7 +413,7 @@ public class StarComicPresenter extends AcgBaseMvpModulePresenter<StarComicFragm
         RequestBody jsonBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 body.toString());
         PureComicApiHolder.getInstance().getApi()
-                .syncReadHistory(jsonBody, HttpCommonParams.getCommonParams())
+                .pushReadHistory(jsonBody, HttpCommonParams.getCommonParams())
                 .compose(RxHelper.ioToMainTransformer())
                 .map(new DataExtractor<Integer>())
                 .subscribe(observer);

@@ -548,6 +548,30 @@ public class DataLoaderApi {
     }
 
     /**
+     * Adds the shelf's stars on the server (bookmark multiAdd); the body is the JSON array the
+     * caller built. The observer gets the count the server reports.
+     */
+    public static void uploadBusinessData(RequestBody body, Observer<Integer> observer) {
+        PureComicApiHolder.getInstance().api.addBookmarks(body, HttpCommonParams.getCommonParams())
+            .compose(RxHelper.ioToMainTransformer())
+            .map(new DataExtractor<Integer>())
+            .subscribe(observer);
+    }
+
+    /**
+     * Removes the stars of the given books (ids joined with commas) on the server (bookmark
+     * removeByBook). The observer gets the count the server reports.
+     */
+    public static void queryIdList(String bookIds, Observer<Integer> observer) {
+        HashMap<String, String> params = HttpCommonParams.getCommonParams();
+        params.put("idList", bookIds);
+        PureComicApiHolder.getInstance().api.removeBookmarkByBook(params)
+            .compose(RxHelper.ioToMainTransformer())
+            .map(new DataExtractor<Integer>())
+            .subscribe(observer);
+    }
+
+    /**
      * Deletes history entries by id. For the user id "0" it behaves like sendUnreadHistoryList: it
      * only calls onNext(1) and makes no request.
      */

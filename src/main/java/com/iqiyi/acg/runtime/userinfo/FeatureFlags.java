@@ -1,6 +1,7 @@
 package com.iqiyi.acg.runtime.userinfo;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Build;
 
 import java.io.File;
@@ -22,6 +23,24 @@ public class FeatureFlags {
     /** The folder for a presenter's cached files (FileStore), in the app's cache directory. */
     public File a() {
         return new File(context.getCacheDir(), "acg_cache");
+    }
+
+    /** The presenter's stored values (the shelf keeps its migration mark here). */
+    private SharedPreferences prefs() {
+        return context.getSharedPreferences("acg_presenter_flags", Context.MODE_PRIVATE);
+    }
+
+    /** Whether this handle can store anything: it needs the app's context. */
+    public boolean isEnabled() {
+        return context != null;
+    }
+
+    public String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
     }
 
     public static boolean isImmersionSupported() {
