@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.iqiyi.acg.api.ApiBaseObserver;
 import com.iqiyi.acg.basewidget.CommonItemCoverView;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
-import com.iqiyi.acg.runtime.baseutils.LogUtils2;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.LogUtils;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.dataloader.apis.ApiService;
 
 import io.reactivex.disposables.Disposable;
@@ -53,7 +53,7 @@ public class CloudConfigController {
     }
 
     public void cancelRequest() {
-        RxBiz.dispose(this.disposable);
+        RxHelper.dispose(this.disposable);
     }
 
     public int getStatus() {
@@ -77,12 +77,12 @@ public class CloudConfigController {
     }
 
     private void refreshFromNet(final CloudConfigCallback cloudConfigCallback) {
-        LogUtils2.debug(TAG, "refreshCloudConfigFromNet()", new Object[0]);
+        LogUtils.log(TAG, "refreshCloudConfigFromNet()");
         if (cloudConfigCallback != null) {
             this.callbackQueue.offer(cloudConfigCallback);
         }
         // A request is already in flight; the queued callback will be notified when it finishes
-        if (RxBiz.isRunning(this.disposable)) {
+        if (RxHelper.isActive(this.disposable)) {
             return;
         }
         ApiService.getCloudConfig().subscribe(new ApiBaseObserver<CloudConfigBean>() {
@@ -92,7 +92,7 @@ public class CloudConfigController {
                 super.onComplete();
                 // Completion only disposes the subscription. The callbacks were already notified
                 // in onNext.
-                RxBiz.dispose(CloudConfigController.this.disposable);
+                RxHelper.dispose(CloudConfigController.this.disposable);
             }
 
             @Override
@@ -101,7 +101,7 @@ public class CloudConfigController {
                 // Callbacks are told of an error with a null bean so none of them stays queued
                 // forever.
                 CloudConfigController.this.notifyAllCallbacks((CloudConfigBean) null);
-                RxBiz.dispose(CloudConfigController.this.disposable);
+                RxHelper.dispose(CloudConfigController.this.disposable);
             }
 
             @Override
@@ -111,13 +111,13 @@ public class CloudConfigController {
 
             @Override
             public void onNext(CloudConfigBean bean) {
-                LogUtils2.debug(CloudConfigController.TAG, "refreshCloudConfigFromNet() -> onNext(), cloudConfigBean = " + bean, new Object[0]);
+                LogUtils.log(CloudConfigController.TAG, "refreshCloudConfigFromNet() -> onNext(), cloudConfigBean = " + bean);
                 // A null response also overwrites the cache, so the next non-forced call goes to
                 // the network again.
                 CloudConfigController.this.cloudConfigBean = bean;
                 if (CloudConfigController.this.cloudConfigBean != null) {
                     if (CloudConfigController.this.cloudConfigBean.cornIcon != null) {
-                        CommonItemCoverView.CornIconCache.getInstance().setCornIcon(CloudConfigController.this.cloudConfigBean.cornIcon);
+                        CommonItemCoverView.BadgeConfig.getInstance().setBadgeMap(CloudConfigController.this.cloudConfigBean.cornIcon);
                     }
                     if (CloudConfigController.this.cloudConfigBean.troc != null) {
                         CloudConfigBean.TrocItem trocItem = CloudConfigController.this.cloudConfigBean.troc;
@@ -141,7 +141,7 @@ public class CloudConfigController {
     }
 
     private void notifyAllCallbacks(CloudConfigBean bean) {
-        LogUtils2.debug(TAG, "notifyAllCallbacks(), cloudConfigBean = " + bean, new Object[0]);
+        LogUtils.log(TAG, "notifyAllCallbacks(), cloudConfigBean = " + bean);
         // The queue is drained with poll until it is empty. Callbacks added during the loop are
         // also notified with this bean.
         for (CloudConfigCallback callback = this.callbackQueue.poll(); callback != null; callback = this.callbackQueue.poll()) {
