@@ -299,8 +299,8 @@ class BankCardScanTask extends AsyncTask<Void, Integer, Bundle> {
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else {
-                ToastUtils2.showToast(activity, R.string.qy_w_bankcardscan_network_failed);
-                activity.onScanFailed();
+                ToastUtils2.showToastResource(activity, R.string.qy_w_bankcardscan_network_failed);
+                activity.restartDecodeDelayed();
             }
         }
 

@@ -29,7 +29,7 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.util.debug.ScanDebugFlags;
 import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.log.Logger2;
-import com.velreren.financesdk.forpay.pingback.Analytics;
+import com.velreren.financesdk.forpay.pingback.PingbackTracker;
 import com.velreren.financesdk.forpay.pingback.PingbackEvent;
 import com.velreren.financesdk.forpay.pingback.PingbackSender;
 import com.velreren.financesdk.forpay.scan.camera.AmbientLightSensor;
@@ -205,7 +205,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         surfaceReady = false;
 
         previewHelper = new AmbientLightSensor(this);
-        PingbackEvent pe = Analytics.create("t", "22");
+        PingbackEvent pe = PingbackTracker.create("t", "22");
         pe.add("rpage", "bankcard_scan");
         ((PingbackSender) pe).send();
     }
@@ -351,7 +351,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         return captureHandler;
     }
 
-    public boolean isResumed() {
+    public boolean isRunning() {
         return resumed;
     }
 

@@ -61,7 +61,7 @@ final class CaptureActivityHandler extends Handler {
             state = State.PREVIEW;
             BoxAlignUtils.DetectionResult result = (BoxAlignUtils.DetectionResult) message.obj;
             if (result != null) {
-                activity.handleDetectionResult(result);
+                activity.onAlignResult(result);
             }
             // Another frame is requested only after a partial result arrives, so at most one frame
             // request is outstanding at a time.
@@ -71,7 +71,7 @@ final class CaptureActivityHandler extends Handler {
             state = State.SUCCESS;
             BoxAlignUtils.DetectionResult result = (BoxAlignUtils.DetectionResult) message.obj;
             if (result != null) {
-                activity.handleDetectionResult(result);
+                activity.onAlignResult(result);
             }
             // On full alignment the preview stops and no new frame is requested; a
             // box_align_restart message is needed to scan again.
