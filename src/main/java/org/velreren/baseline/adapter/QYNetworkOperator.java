@@ -265,6 +265,11 @@ public class QYNetworkOperator implements RequestExecutor {
         // arguments.
         return new IBody() {
             @Override
+            public Object getBody() {
+                return bodyContent;
+            }
+
+            @Override
             public RequestBody create() {
                 // MediaType.parse receives the fixed form-urlencoded type built by
                 // getContentType().

@@ -13,5 +13,9 @@ public interface IBody<T> {
 
     String getParamsEncoding();
 
+    void setContentType(String contentType);
+
+    void setParamsEncoding(String paramsEncoding);
+
     RequestBody create();
 }
