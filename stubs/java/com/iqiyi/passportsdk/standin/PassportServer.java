@@ -25,7 +25,8 @@ import java.util.Map;
  * Nobody is signed in: user info for an auth cookie it did not issue answers A00001 (not signed
  * in). A sign-in by SMS (send_cellphone_authcode / cellphone_authcode_login) succeeds only with
  * the code it sent to that phone (codeSentTo gives it, as the phone would); it then issues an auth
- * cookie that user info answers with the account. Sign-out (logout) forgets the cookie. Any other
+ * cookie that user info answers with the account. Online devices (get_online_device) lists each
+ * signed-in cookie of the account as a device, the asking one current. Sign-out (logout) forgets the cookie. Any other
  * passport request answers P00001 (not served here).
  */
 public final class PassportServer implements RequestExecutor {
@@ -126,6 +127,28 @@ public final class PassportServer implements RequestExecutor {
                     .put("activated", "1");
             return reply.put("code", "A00000").put("msg", "")
                     .put("data", new JSONObject().put("userinfo", user));
+        }
+        if (action.equals("get_online_device.action")) {
+            // every signed-in cookie of the account is one device; the asking one is current
+            String cookie = param(request, "authcookie");
+            Account account = sessions.get(cookie);
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            org.json.JSONArray devices = new org.json.JSONArray();
+            for (Map.Entry<String, Account> session : sessions.entrySet()) {
+                if (session.getValue() != account) {
+                    continue;
+                }
+                devices.put(new JSONObject()
+                        .put("deviceId", "device-" + session.getKey())
+                        .put("deviceName", "Android phone")
+                        .put("platform", "Android")
+                        .put("isOnline", 1)
+                        .put("isCurrent", session.getKey().equals(cookie) ? 1 : 0));
+            }
+            return reply.put("code", "A00000").put("msg", "")
+                    .put("data", new JSONObject().put("max_num", 5).put("device_list", devices));
         }
         if (action.equals("logout.action")) {
             sessions.remove(param(request, "authcookie"));

@@ -1572,4 +1572,36 @@ public final class AuthManager {
         }
     }
 
+    /**
+     * Hands a passport answer with no data to a SimpleCallback: A00000 is a success, another code
+     * a failure with the server's code and message, no answer a network error.
+     */
+    public static class SimpleCallbackAdapter implements ResponseCallback<JSONObject> {
+
+        private final SimpleCallback callback;
+
+        public SimpleCallbackAdapter(SimpleCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(JSONObject object) {
+            if (callback == null) {
+                return;
+            }
+            String code = object.optString("code");
+            if ("A00000".equals(code)) {
+                callback.onSuccess();
+            } else {
+                callback.onFailed(code, object.optString("msg"));
+            }
+        }
+
+        @Override
+        public void onFailed(Object object) {
+            if (callback != null) {
+                callback.onNetworkError();
+            }
+        }
+    }
 }

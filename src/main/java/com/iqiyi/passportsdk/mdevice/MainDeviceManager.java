@@ -32,7 +32,7 @@ public class MainDeviceManager {
 		request.setRetryTimes(5000);
 		request.setTimeout(0);
 		request.setCallback(new AuthManager.SimpleCallbackAdapter(callback));
-		PassportManager.getPsdkApi().request(request);
+		PassportManager.getSdkExtra().request(request);
 	}
 
 	/**
@@ -99,7 +99,7 @@ public class MainDeviceManager {
 						AuthManager.getInstance().setToken(token);
 					}
 					if (callback != null) {
-						LoginState.getInstance().setSmsCode("/apis/phone/replace_phone.action");
+						LoginState.getInstance().setReturnUrl("/apis/phone/replace_phone.action");
 						callback.onComplete();
 					}
 				} else {
@@ -116,7 +116,7 @@ public class MainDeviceManager {
 				}
 			}
 		});
-		PassportManager.getPsdkApi().request(request);
+		PassportManager.getSdkExtra().request(request);
 		return request.getUrl();
 	}
 }

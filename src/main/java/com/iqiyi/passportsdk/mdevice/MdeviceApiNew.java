@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.UserInfoHelper;
-import com.iqiyi.psdk.base.codec.StringEncoder;
+import com.iqiyi.psdk.base.security.StringEncoder;
 import com.iqiyi.psdk.base.login.UserSession;
 
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.iqiyi.passportsdk.mdevice;
 import com.iqiyi.passportsdk.auth.AuthManager;
 import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
-import com.iqiyi.passportsdk.iface.ResponseAdapter;
+import com.iqiyi.passportsdk.iface.ResultCallbackAdapter;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.parser.MdeviceInfoParser;
 import com.iqiyi.psdk.base.PassportManager;
@@ -28,9 +28,9 @@ public class MdeviceRequest {
 				1, deviceToken,
 				deviceName, supportCmccLogin, FingerPrintHelper.getEmptyValue());
 		request.setTimeout(1);
-		// Wrapped in ResponseAdapter, so the caller sees a Void result.
-		request.setCallback(new ResponseAdapter(callback));
-		PassportManager.getPsdkApi().request(request);
+		// Wrapped in ResultCallbackAdapter, so the caller sees a Void result.
+		request.setCallback(new ResultCallbackAdapter(callback));
+		PassportManager.getSdkExtra().request(request);
 		return request.getUrl();
 	}
 
@@ -40,7 +40,7 @@ public class MdeviceRequest {
 		// null MdeviceInfo.
 		request.setParser(new MdeviceInfoParser());
 		request.setCallback(callback);
-		PassportManager.getPsdkApi().request(request);
+		PassportManager.getSdkExtra().request(request);
 		return request.getUrl();
 	}
 
@@ -72,7 +72,7 @@ public class MdeviceRequest {
 				callback.onFailed(object);
 			}
 		});
-		PassportManager.getPsdkApi().request(request);
+		PassportManager.getSdkExtra().request(request);
 		return request.getUrl();
 	}
 }

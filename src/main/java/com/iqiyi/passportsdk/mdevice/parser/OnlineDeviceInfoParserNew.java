@@ -44,7 +44,7 @@ public class OnlineDeviceInfoParserNew extends AbsParser<OnlineDeviceInfoNew> {
         onlineDeviceInfoNew.msg = msg;
         onlineDeviceInfoNew.deviceList = new ArrayList<>();
         // Falls back to 5 when "max_num" is absent.
-        onlineDeviceInfoNew.maxNum = readInt(data, "max_num", 5);
+        onlineDeviceInfoNew.maxNum = getIntWithDefault(data, "max_num", 5);
         JSONArray deviceList = readArr(data, "device_list");
         if (deviceList != null) {
 
