@@ -3,7 +3,7 @@ package org.velreren.baseline.adapter;
 import com.velreren.net.adapter.HttpAdapterException;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.PostBody;
-import com.velreren.net.adapter.postfile.MarchRouter;
+import com.velreren.net.adapter.body.MultipartEntity;
 import com.velreren.net.adapter.parser.StringResponseParser;
 import com.velreren.net.adapter.DnsResolver2;
 import com.velreren.net.adapter.Callback2;
@@ -217,8 +217,8 @@ public class QYNetworkOperator implements RequestExecutor {
             convertContentTypeAndEncoding(body, b);
             return b;
         } else if (bodyType == PostBody.BodyType.POST_FILE_BODY
-                && bodyContent instanceof MarchRouter) {
-            IBody b = generateMultipartBody((MarchRouter) bodyContent);
+                && bodyContent instanceof MultipartEntity) {
+            IBody b = generateMultipartBody((MultipartEntity) bodyContent);
             convertContentTypeAndEncoding(body, b);
             return b;
         }
@@ -237,12 +237,12 @@ public class QYNetworkOperator implements RequestExecutor {
         }
     }
 
-    private IBody generateMultipartBody(MarchRouter body) {
+    private IBody generateMultipartBody(MultipartEntity body) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
         // An entry with bytes takes precedence over a file. An entry with neither is skipped
         // silently.
         if (body.getFileInfos() != null) {
-            for (MarchRouter.IndexedFactory info : body.getFileInfos()) {
+            for (MultipartEntity.FileInfo info : body.getFileInfos()) {
                 if (info.getBytes() != null) {
                     builder.addFileInfo(info.getFieldName(), info.getFileName(), info.getBytes());
                 } else if (info.getFile() != null) {
