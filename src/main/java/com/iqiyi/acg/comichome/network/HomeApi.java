@@ -7,7 +7,7 @@ import com.iqiyi.acg.comichome.model.HomeRankBean;
 import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.dataloader.beans.PureComicServerBean;
 
-import io.reactivex.u;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -22,7 +22,7 @@ import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 /**
- * Retrofit service for the home feed; Call methods are run by the caller, while the u return type
+ * Retrofit service for the home feed; Call methods are run by the caller, while the Observable return type
  * is the RxJava observable wrapper and only starts a request when subscribed.
  */
 public interface HomeApi {
@@ -51,10 +51,10 @@ public interface HomeApi {
     Call<ComicServerBean> postFeedback(@QueryMap Map<String, String> params, @FieldMap Map<String, String> requestBody);
 
     @GET("v1/troc/card/extra")
-    u<PureComicServerBean<CHCardBean>> getTrocCardExtra(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<CHCardBean>> getTrocCardExtra(@QueryMap Map<String, String> params);
 
     @GET("v1/troc/card/recommend2")
-    u<PureComicServerBean<CHCardBean>> getTrocCardRecommend(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<CHCardBean>> getTrocCardRecommend(@QueryMap Map<String, String> params);
 
     /**
      * 首页小内容榜单
@@ -66,5 +66,5 @@ public interface HomeApi {
      * 首页运营位使用v1接口
      */
     @GET("v1/home/card/content")
-    u<PureComicServerBean<List<HomeOperateBean>>> getHomeCardContent(@QueryMap Map<String, String> params);
+    Observable<PureComicServerBean<List<HomeOperateBean>>> getHomeCardContent(@QueryMap Map<String, String> params);
 }

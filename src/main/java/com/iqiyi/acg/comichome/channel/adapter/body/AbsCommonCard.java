@@ -68,7 +68,7 @@ public abstract class AbsCommonCard extends AbsViewHolder implements CardCallbac
             return;
         }
         // An empty or null bottom hides the footer, so recycled holders don't keep a stale footer.
-        if (cardBottom == null || CollectionUtils.isEmpty(cardBottom.bottomDatas)|| FooterCardRegistry.getInstance().contains(cardBottom.bottomType)) {
+        if (cardBottom == null || CollectionUtils.isEmpty(cardBottom.bottomDatas)|| !FooterCardRegistry.getInstance().contains(cardBottom.bottomType)) {
             footContainer.setVisibility(View.GONE);
             return;
         }
@@ -86,7 +86,7 @@ public abstract class AbsCommonCard extends AbsViewHolder implements CardCallbac
         if (headContainer == null) {
             return;
         }
-        if (cardHead == null || cardHead.headData == null|| HeadViewRegistry.getInstance().contains(cardHead.headType)) {
+        if (cardHead == null || cardHead.headData == null|| !HeadViewRegistry.getInstance().contains(cardHead.headType)) {
             headContainer.setVisibility(View.GONE);
             return;
         }

@@ -2,12 +2,12 @@ package com.iqiyi.acg.comichome.channel.adapter.headviews;
 
 import com.iqiyi.acg.comichome.channel.adapter.headviews.impl.InterestHeadView;
 import com.iqiyi.acg.comichome.channel.adapter.headviews.impl.TitleHeadView;
-import com.iqiyi.acg.runtime.common.registry.AbsRegistry;
+import com.iqiyi.acg.runtime.cardkit.registry.AbstractRegistry;
 
 /**
  * Process-wide registry that maps a head type to its HeadView.
  */
-public class HeadViewRegistry extends AbsRegistry<HeadView> {
+public class HeadViewRegistry extends AbstractRegistry<HeadView> {
     /**
      * volatile is required for the double-checked locking in getInstance to publish a fully built
      * instance.
@@ -33,6 +33,6 @@ public class HeadViewRegistry extends AbsRegistry<HeadView> {
     }
 
     private void register(HeadView headView) {
-        registryMap.put(headView.getType(), headView);
+        entries.put(headView.getType(), headView);
     }
 }
