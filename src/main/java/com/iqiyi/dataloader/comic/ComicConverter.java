@@ -2,10 +2,14 @@ package com.iqiyi.dataloader.comic;
 
 import android.text.TextUtils;
 
+import com.iqiyi.acg.biz.cartoon.database.bean.CartoonHistoryRecord;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicCatalogDBean;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicCatalogEpisodeDBean;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicCatalogPictureDBean;
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicDetailDBean;
+import com.iqiyi.acg.componentmodel.history.AcgHistoryComicExt;
+import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.beans.ComicCatalogPictureNBean;
 import com.iqiyi.dataloader.beans.ComicCompleteEpisodeBean;
@@ -80,6 +84,39 @@ public class ComicConverter {
             }
         }
         return bean;
+    }
+
+    /**
+     * A stored history row as the history item the components read: the row's owner, comic,
+     * chapters, place and sync state; the extra info parsed from the row's ext JSON when it holds
+     * one.
+     */
+    public static AcgHistoryItemData toHistoryItemData(CartoonHistoryRecord record) {
+        AcgHistoryItemData item = new AcgHistoryItemData();
+        item.mServerId = record.serverId;
+        item.userId = record.userId;
+        item.comicId = record.comicId;
+        item.coverUrl = record.coverUrl;
+        item.title = record.title;
+        item.author = record.author;
+        item.currentChapterId = record.currentChapterId;
+        item.currentChapterTitle = record.currentChapterTitle;
+        item.latestChapterId = record.latestChapterId;
+        item.latestChapterTitle = record.latestChapterTitle;
+        item.recordTime = record.recordTime;
+        item.readImageIndex = record.readImageIndex;
+        item.syncStatus = record.syncStatus;
+        item.finishState = record.finishState;
+        item.episodesTotalCount = record.episodesTotalCount;
+        item.volumeId = "" + record.volumeId;
+        if (!TextUtils.isEmpty(record.ext)) {
+            try {
+                item.mComicExt = JsonUtils.fromJson(record.ext, AcgHistoryComicExt.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return item;
     }
 
     /**

@@ -4,7 +4,7 @@ import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
 import java.util.List;
 
@@ -12,8 +12,8 @@ public class HistoryLoader {
     private static HistoryLoader instance;
     private HistoryLoader(){}
 
-    public i<List<AcgHistoryItemData>> queryHistory(String userId, String scene){
-        return CartoonDatabaseManager.getInstance().getDao().getHistoryItems(userId, scene).b(historyDBItemBeans -> CollectionUtils.map(historyDBItemBeans, ComicConverter::toHistoryItemData));
+    public Flowable<List<AcgHistoryItemData>> queryHistory(String userId, String scene){
+        return CartoonDatabaseManager.getInstance().getComicCacheDao().observeHistory(userId, scene).map(historyDBItemBeans -> CollectionUtils.map(historyDBItemBeans, ComicConverter::toHistoryItemData));
     }
 
     public static HistoryLoader getInstance(){

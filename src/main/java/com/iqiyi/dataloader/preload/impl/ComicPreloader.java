@@ -83,8 +83,8 @@ public class ComicPreloader implements Preloader {
 
         final ComicRepository repository = new ComicRepository(context, param.content);
         repository.getDefaultDetail()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<ComicDetailNBean>() {
 
                     @Override
@@ -128,8 +128,8 @@ public class ComicPreloader implements Preloader {
                 });
 
         repository.getDefaultBenefitPrice()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<ComicPriceLimitTimeBean>() {
 
                     @Override
@@ -172,9 +172,9 @@ public class ComicPreloader implements Preloader {
             // The query runs asynchronously on the main thread. getCatalogById below usually reads
             // chapterId[0] before onNext sets it, so it gets "".
             HistoryLoader.getInstance().queryHistory(PingbackParams.getUserId(), param.content)
-                    .b(AndroidSchedulers.mainThread())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Subscriber<List<AcgHistoryItemData>>() {
+                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Subscriber<List<AcgHistoryItemData>>() {
                         @Override
                         public void onSubscribe(Subscription subscription) {
 
@@ -205,7 +205,7 @@ public class ComicPreloader implements Preloader {
         // Uses chapterId as read right now: "" when tag is null, or null when tag is set, because
         // the array was never filled in that case.
         repository.getCatalogById(chapterId[0])
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ComicCatalog>() {
 
                     @Override

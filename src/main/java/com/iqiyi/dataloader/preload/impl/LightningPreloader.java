@@ -70,8 +70,8 @@ public class LightningPreloader implements Preloader {
         final BookRepository repository = new BookRepository(context);
 
         repository.getBookDetail(param.content)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<BookDetailBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -107,8 +107,8 @@ public class LightningPreloader implements Preloader {
                 });
 
         repository.getCatalog(param.content)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<CatalogBean>() {
 
                     @Override
@@ -148,8 +148,8 @@ public class LightningPreloader implements Preloader {
                 });
 
         repository.getRelatedRecommend(param.content)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<List<RelatedRecommendBean>>() {
 
                     @Override
