@@ -32,7 +32,7 @@ import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
@@ -197,10 +197,10 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
             }
         });
         adapter = new RecommendFeedListAdapter(getActivity());
-        adapter.setFeedItemListener((FeedItemListener) this);
-        adapter.setTopicActionListener((TopicsViewHolder.TopicActionListener) this);
-        adapter.setBannerClickListener((CommunityBannerView.OnCommunityBannerClickListener) this);
-        adapter.setUserActionListener((InterestedItemView.UserActionListener) this);
+        adapter.setFeedListener((FeedItemListener) this);
+        adapter.setTopicsListener((TopicsViewHolder.TopicActionListener) this);
+        adapter.setBannerListener((CommunityBannerView.OnCommunityBannerClickListener) this);
+        adapter.setInterestedItemListener((InterestedItemView.UserActionListener) this);
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
@@ -257,7 +257,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
         loadingView.setEmptyListener(v -> {
             // A retry is attempted only with a context and a network. Otherwise a toast is shown
             // and the empty view stays.
-            if (null != getContext() && NetworkUtils2.isNetworkAvailable(getContext())) {
+            if (null != getContext() && NetUtils.isNetworkAvailable(getContext())) {
                 loadingView.setLoadType(0);
                 presenter.loadMoreRecommendPage();
             } else {
@@ -273,7 +273,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
         loadingView.setErrorListener(v -> {
             // This follows the same retry rule as the empty view: a network is required before the
             // request is sent again.
-            if (null != getContext() && NetworkUtils2.isNetworkAvailable(getContext())) {
+            if (null != getContext() && NetUtils.isNetworkAvailable(getContext())) {
                 loadingView.setLoadType(0);
                 presenter.loadMoreRecommendPage();
             } else {
@@ -337,7 +337,6 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
         return viewArrayMap;
     }
 
-    @Override
     public void scrollToTop() {
         // Scrolling is skipped on an empty adapter.
         if (recyclerView != null && adapter != null && adapter.getItemCount() > 0) {
@@ -373,7 +372,6 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
         ToastUtils2.showToast(getActivity(), R.string.community_feed_unfollow_failed);
     }
 
-    @Override
     public void onDeleteFeedSuccessful(String feedId) {
         EventBus.getDefault().post(new EventMessage(15, new ExtraItem(null, feedId)));
         ToastUtils2.showToast(getActivity(), R.string.community_feed_delete_mine_success);
@@ -396,7 +394,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(getActivity());
         builder.putAll(bundle);
-        builder.build().execute(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse response) {
             }
@@ -436,7 +434,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
     }
 
     @Override
-    public void onPrePublish(PrePublishBean bean) {
+    public void onPublishEdit(PrePublishBean bean) {
 
     }
 
@@ -527,7 +525,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
     }
 
     @Override
-    public void onCancelLikeError(String feedId, Throwable throwable) {
+    public void onLikeError(String feedId, Throwable throwable) {
         if (throwable instanceof ApiException) {
             // This mirrors onUnlikeError, but posts code 23 and lowers the count. The default is
             // again 1 when "total" is absent.
@@ -652,6 +650,22 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
         }
     }
 
+    @Override
+    public void showError(String msg, String code) {
+        // A later page failed: the list keeps what it shows, stops its footer and tells why.
+        if (recyclerView != null) {
+            recyclerView.stop();
+        }
+        if (getActivity() != null && !TextUtils.isEmpty(msg)) {
+            ToastUtils2.showToast(getActivity(), msg);
+        }
+    }
+
+    @Override
+    public void onUnlikeSuccess(String feedId) {
+        adapter.unlikeFeed(feedId);
+    }
+
 
     @Override
     public void onMoreClick() {
@@ -701,13 +715,18 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
     }
 
     @Override
-    public void onFeedUserClick(@NonNull String userId) {
+    public void onAvatarClick(@NonNull String userId) {
         presenter.onFeedDeleted("feedlist_user");
         presenter.openPersonalCenter(userId);
     }
 
     @Override
-    public void onFeedFollowClick(@NonNull String userId) {
+    public void onCommentUserClick(@NonNull String userId) {
+        presenter.openPersonalCenter(userId);
+    }
+
+    @Override
+    public void onFollowUser(@NonNull String userId) {
         if (!presenter.isLogin()) {
             presenter.goToLogin();
             return;
@@ -718,25 +737,24 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
     }
 
     @Override
-    public void onFeedCommentClick(@NonNull String feedId, long commentCount) {
+    public void onCommentCountClick(@NonNull String feedId, long commentCount) {
         presenter.onFeedDeleted("feedlist_comment");
         // A comment count of 0 is passed through as its own flag on the detail call.
         presenter.openCommentDetail(feedId, true, commentCount == 0L);
     }
 
     @Override
-    public void onTopicTagClick(long topicId) {
+    public void onTopicClick(long topicId) {
         presenter.onFeedDeleted("feedlist_topic");
         presenter.openTopicDetail(topicId);
     }
 
-    @Override
     public void onFeedClick(@NonNull String feedId) {
 
     }
 
     @Override
-    public void onFeedDetailClick(@NonNull String feedId, long commentCount, int position) {
+    public void onFeedCommentClick(@NonNull String feedId, long commentCount, int position) {
         presenter.onFeedDeleted("feedlist_detail");
         presenter.openCommentDetail(feedId, false, false);
     }
@@ -817,13 +835,13 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
     }
 
     @Override
-    public void onPlayClick(int position, @NonNull FeedModel feedModel) {
+    public void onVideoAction(int position, @NonNull FeedModel feedModel) {
         presenter.onFeedDeleted("feedlist_play");
         presenter.openVideoPlayer(position, feedModel);
     }
 
     @Override
-    public void showPhotos(@NonNull List<FeedContentsBean> results, int selectedIndex, String currentFeedId,
+    public void onImageClick(@NonNull List<FeedContentsBean> results, int selectedIndex, String currentFeedId,
                            final List<SimpleDraweeView> photoViews, int contentType, FeedModel model) {
         boolean isGif = false;
         if (selectedIndex >= 0 && selectedIndex < results.size()) {

@@ -8,7 +8,7 @@ import android.support.v4.app.ActivityOptionsCompat;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.basewidget.utils.ResourceHelper;
+import com.iqiyi.acg.basewidget.utils.ResourcesUtils;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.march.ResultListener2;
@@ -97,7 +97,7 @@ public class RecommendFeedFragmentPresenter extends AcgBaseMvpModulePresenter<Re
                                 view.showError(apiException.getMessage(), apiException.getErrorCode());
                         } else {
                             if (view != null)
-                                view.showError(ResourceHelper.getString(context, R.string.api_network_error), "ACG_NET_ERROR");
+                                view.showError(ResourcesUtils.getString(context, R.string.api_network_error), "ACG_NET_ERROR");
                         }
 
                         RxHelper.dispose(feedListDisposable);
@@ -197,7 +197,7 @@ public class RecommendFeedFragmentPresenter extends AcgBaseMvpModulePresenter<Re
                                 view.onReplyAdded(feedId, apiException.getMessage(), apiException.getErrorCode());
                         } else {
                             if (view != null)
-                                view.onReplyAdded(feedId, ResourceHelper.getString(context, R.string.api_network_error), "ACG_NET_ERROR");
+                                view.onReplyAdded(feedId, ResourcesUtils.getString(context, R.string.api_network_error), "ACG_NET_ERROR");
                         }
 
                         RxHelper.dispose(feedModelDisposable);
@@ -231,7 +231,7 @@ public class RecommendFeedFragmentPresenter extends AcgBaseMvpModulePresenter<Re
                         MarchManager.RequestBuilder requestBuilder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
                         requestBuilder.setContext(context);
                         requestBuilder.putAll(bundle);
-                        requestBuilder.build().execute(new ResultListener2() {
+                        requestBuilder.build().enqueue(new ResultListener2() {
                             @Override
                             public void onResult(MarchResponse response) {
                                 // The result defaults to 0 when the response, its result, or its
@@ -428,7 +428,7 @@ public class RecommendFeedFragmentPresenter extends AcgBaseMvpModulePresenter<Re
                                 view.onUserFollowed(userId);
                         } else {
                             if (view != null)
-                                view.onCommentAdded(userId, ResourceHelper.getString(context, R.string.api_network_error), "ACG_NET_ERROR");
+                                view.onCommentAdded(userId, ResourcesUtils.getString(context, R.string.api_network_error), "ACG_NET_ERROR");
                         }
 
                         RxHelper.dispose(toggleFollowDisposable);
@@ -587,9 +587,9 @@ public class RecommendFeedFragmentPresenter extends AcgBaseMvpModulePresenter<Re
     public void shareFeed(String position, @NonNull CommonShareBean shareBean,FragmentActivity fragmentActivity){
 
         MarchManager.RequestBuilder builder = MarchManager.createRequest("ShareComponent", fragmentActivity, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-        builder.putParcelable("EXTRA_COMMON_SHARE_BEAN", shareBean);
+        builder.putSerializable("EXTRA_COMMON_SHARE_BEAN", shareBean);
         builder.putString("EXTRA_APPEND_SHARE_ITEM", position);
-        builder.build().dispatch();
+        builder.build().run();
     }
     //点赞
     public void likeFeed(final String feedId, final String showId) {

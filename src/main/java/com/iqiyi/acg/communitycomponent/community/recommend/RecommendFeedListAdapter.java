@@ -258,7 +258,7 @@ public class RecommendFeedListAdapter extends RecyclerView.Adapter<RecyclerView.
         } else if (holder instanceof InterestedUserViewHolder) {
             InterestedUserViewHolder userHolder = (InterestedUserViewHolder) holder;
             if (interestedItemListener != null) {
-                userHolder.setChangeUserClickListener(interestedItemListener);
+                userHolder.setInterestedItemUserListener(interestedItemListener);
             }
             userHolder.bind(interestedUsersAt(position));
         } else if (holder instanceof TopicsViewHolder) {

@@ -34,6 +34,11 @@ public interface RecommendFeedView extends PresenterHost<RecommendFeedFragmentPr
 
     void onRequestError(Throwable throwable);
 
+    /**
+     * A later page of feeds failed: the server's message and error code.
+     */
+    void showError(String msg, String code);
+
     void onUserFollowed(String uid);
 
     void onFollowFailed(String uid, String message);
