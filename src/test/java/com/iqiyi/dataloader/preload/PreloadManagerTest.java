@@ -1,0 +1,103 @@
+package com.iqiyi.dataloader.preload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
+import com.iqiyi.acg.biz.cartoon.database.bean.CartoonHistoryRecord;
+import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.dataloader.beans.ComicDetailNBean;
+import com.iqiyi.dataloader.comic.HistoryLoader;
+import com.iqiyi.dataloader.params.JsonParams;
+import com.iqiyi.dataloader.provider.ComicRepository;
+import com.iqiyi.dataloader.strategy.LoadStrategy;
+import com.iqiyi.dataloader.strategy.LoadStrategyBuilder;
+
+import host.HostRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import standin.content.ContentServer;
+
+/**
+ * The comic preload a channel page asks for: PreloadManager's "comic" handler loads the comic's
+ * detail from the comic server (the stand-in content server) into the comic database, so the
+ * detail page opens from the cache; the history it starts from is read through HistoryLoader.
+ */
+@RunWith(HostRunner.class)
+public class PreloadManagerTest {
+    private final LoadStrategy cacheOnly = LoadStrategyBuilder.create().setType(2).setCacheToDb(true).setCacheToMemory(true).build();
+
+    @Before
+    public void setUp() {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
+        CartoonDatabaseManager.getInstance().getComicCacheDao().clearAll();
+        ComicRepository.clearCache();
+    }
+
+    @Test
+    public void comicPreloadKeepsTheDetailForTheDetailPage() throws Exception {
+        PreloadManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        ComicDetailNBean kept = null;
+        try {
+            JsonParams params = new JsonParams("102");
+            params.tag = "";
+            PreloadManager.preload("comic", params.toJson2());
+            long end = System.currentTimeMillis() + 10000;
+            while (kept == null && System.currentTimeMillis() < end) {
+                try {
+                    kept = new ComicRepository(RuntimeEnvironment.getApplication(), "102")
+                            .getDetail(cacheOnly).blockingFirst();
+                } catch (RuntimeException notYet) {
+                    Thread.sleep(100);
+                }
+            }
+        } finally {
+            server.stop();
+        }
+        assertEquals("Paper Moon Diner", kept.title);
+        assertEquals("Night shifts at a diner that serves ghosts.", kept.brief);
+    }
+
+    @Test
+    public void unknownTypeLoadsNothing() throws Exception {
+        PreloadManager.getInstance().init(RuntimeEnvironment.getApplication());
+        PreloadManager.preload("preload_unknown", new JsonParams("102").toJson2());
+        Thread.sleep(300);
+        Throwable error = new ComicRepository(RuntimeEnvironment.getApplication(), "102")
+                .getDetail(cacheOnly).ignoreElements().blockingGet();
+        assertEquals("getDetail no data", error.getMessage());
+    }
+
+    @Test
+    public void historyOfTheComicIsReadBackForItsOwner() {
+        CartoonHistoryRecord record = new CartoonHistoryRecord();
+        record.comicId = "102";
+        record.userId = "0";
+        record.title = "Paper Moon Diner";
+        record.currentChapterId = "102_2";
+        record.currentChapterTitle = "Second shift";
+        record.readImageIndex = 4;
+        record.volumeId = 1;
+        CartoonDatabaseManager.getInstance().getComicCacheDao().insertHistory(record);
+
+        List<AcgHistoryItemData> items = HistoryLoader.getInstance().queryHistory("0", "102").blockingFirst();
+        assertEquals(1, items.size());
+        assertEquals("102_2", items.get(0).currentChapterId);
+        assertEquals(4, items.get(0).readImageIndex);
+        assertEquals("1", items.get(0).volumeId);
+        assertNull(items.get(0).mComicExt);
+
+        assertEquals(0, HistoryLoader.getInstance().queryHistory("someone-else", "102").blockingFirst().size());
+    }
+}
