@@ -88,7 +88,7 @@ public interface VideoPlayer extends ActivityLifecycleListener {
 
     void setMaskLayerComponentListener(IMaskLayerComponentListener maskLayerComponentListener);
 
-    void setScreenMode(int screenMode);
+    void onModeChanged(int screenMode);
 
     void addCustomViewOnMaskLayer(int pieceByPiecePolicy, View view, RelativeLayout.LayoutParams params);
 
@@ -97,7 +97,7 @@ public interface VideoPlayer extends ActivityLifecycleListener {
      */
     void requestContentBuy(@Nullable IPlayerRequestCallBack<BuyInfo> responseCallBack);
 
-    void setEpisodeModel(EpisodeModel episodeModel);
+    void selectEpisode(EpisodeModel episodeModel);
 
     boolean isPlaying();
 
@@ -155,4 +155,8 @@ public interface VideoPlayer extends ActivityLifecycleListener {
     SubtitleInfo getSubtitleInfo();
 
     String getVideoTitle();
+
+    boolean getTransitionFlag();
+
+    void skipSlide(boolean skip);
 }

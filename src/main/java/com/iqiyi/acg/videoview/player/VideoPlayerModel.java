@@ -126,7 +126,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements VideoPlay
     }
 
     /**
-     * The mode is stored in speedRateHolder's progress, and getVideoSizeMode reads it back from
+     * The mode is stored in speedRateHolder's progress, and getSpeedRateIndex reads it back from
      * there. Mode 100 halves the cached screen size: a 1080x1920 screen gives 540x960. Mode 101
      * takes three quarters: 810x1440. Any other mode uses the full screen.
      */
@@ -394,6 +394,14 @@ public class VideoPlayerModel extends PlayerDefaultListener implements VideoPlay
     /**
      * Ended means a non-zero end time, a non-VIP user and a position at or past the end time.
      */
+    /**
+     * The right panel is the episode panel.
+     */
+    @Override
+    public boolean isRightPanelVisible() {
+        return isBottomPanelShown();
+    }
+
     @Override
     public boolean isDolbyTrialEnded() {
         if (videoView != null) {
@@ -620,7 +628,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements VideoPlay
         }
 
         if (presenter != null) {
-            presenter.onPlayStart();
+            presenter.getControlPanel();
             showTrialTip();
         }
 
@@ -943,7 +951,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements VideoPlay
     }
 
     @Override
-    public void setParentAnchor(RelativeLayout relativeLayout) {
+    public void attachToLayout(RelativeLayout relativeLayout) {
         videoView.setParentAnchor(relativeLayout);
     }
 
@@ -970,7 +978,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements VideoPlay
     }
 
     @Override
-    public int getVideoSizeMode() {
+    public int getSpeedRateIndex() {
         return speedRateHolder.getProgress();
     }
 
@@ -999,6 +1007,30 @@ public class VideoPlayerModel extends PlayerDefaultListener implements VideoPlay
         if (videoView != null) {
             videoView.changeSubtitle(subtitle);
         }
+    }
+
+    @Override
+    public void seekTo(int progress) {
+        if (videoView != null) {
+            videoView.seekTo(progress);
+        }
+    }
+
+    /**
+     * Shows or hides the layer the video is drawn in.
+     */
+    @Override
+    public void setRenderEnabled(boolean isEnable) {
+        if (videoView != null && videoView.getParentView() != null) {
+            videoView.getParentView().setVisibility(isEnable ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The video view is made in the constructor, so there is nothing more to set up here.
+     */
+    @Override
+    public void onActivityCreate() {
     }
 
     @Override
@@ -1060,7 +1092,7 @@ public class VideoPlayerModel extends PlayerDefaultListener implements VideoPlay
      * between keeps the current mode. This stops the view flipping back and forth near 1.0.
      */
     @Override
-    public void onAspectRatioChanged(int viewRatio, float videoRatio) {
+    public void changeAspectRatio(int viewRatio, float videoRatio) {
         if (videoView != null) {
             // The speedState != 3 check keeps a stream of ratio callbacks from resizing the view
             // again once it is already in mode 3.
