@@ -12,7 +12,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.componentmodel.view.ItemListView;
 import com.iqiyi.acg.componentmodel.view.TopicItem;
 import com.iqiyi.acg.march.MarchManager;
-import com.iqiyi.acg.runtime.action.router.ClickEventRouter;
+import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.base.AcgBaseCompatTitleBarActivity;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
@@ -147,7 +147,7 @@ public class ClassifyMixActivity extends AcgBaseCompatTitleBarActivity implement
                     // The tracking seat is 1-based and not padded: the first banner gives pgccl01,
                     // the tenth pgccl010.
                     getPresenter().trackClick("category_new", "2100100", "pgccl0" + (index + 1));
-                    ClickEventRouter.getInstance().handleClick(ClassifyMixActivity.this, clickEventBean);
+                    ActionManager.getInstance().execRouter(ClassifyMixActivity.this, clickEventBean);
                 }
             });
             // Each banner is 114 by 70 dp, converted to pixels for this screen.

@@ -24,7 +24,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.iqiyi.acg.adcomponent.AcgADResourceBean;
 import com.iqiyi.acg.adcomponent.R;
 import com.iqiyi.acg.componentmodel.adview.Presenter;
-import com.iqiyi.acg.runtime.action.router.ClickEventRouter;
+import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.velreren.baselib.utils.StringUtils2;
@@ -127,7 +127,7 @@ public class OpenAdvertisementFragment extends AcgBaseCompatFragment implements 
             if(listener == null) return;
             listener.onEnter();
             // onEnter runs first, so the dialog starts to dismiss before the click target opens.
-            if(adDetail != null ) ClickEventRouter.getInstance().handleClick(v.getContext(), adDetail.clickEvent);
+            if(adDetail != null ) ActionManager.getInstance().execRouter(v.getContext(), adDetail.clickEvent);
 
         }else if(v.getId() == R.id.ll_time) {
             if(presenter != null) presenter.track("click", "start-page", "nrgg0101", "adsskip");

@@ -24,7 +24,7 @@ import com.iqiyi.acg.componentmodel.adview.AdContainer;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
-import com.iqiyi.acg.runtime.router.action.ClickEventRouter;
+import com.iqiyi.acg.runtime.card.action.ActionManager;
 
 import java.util.Calendar;
 
@@ -239,7 +239,7 @@ public class AcgComicReaderAdView extends FrameLayout implements AdContainer, Co
             @Override
             public void onClick(View v) {
                 if (v != null) {
-                    ClickEventRouter.getInstance().route(v.getContext(), d.clickEvent);
+                    ActionManager.getInstance().execRouter(v.getContext(), d.clickEvent);
                 }
                 if (c != null) {
                     c.onAdClick();

@@ -25,7 +25,7 @@ import com.iqiyi.acg.comicrouter.route.handler.ComicRouter;
 import com.iqiyi.acg.init.InitManager;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.ActivityLauncher;
-import com.iqiyi.acg.runtime.action.router.ClickEventRouter;
+import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.basemodel.PageTypeBean;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
@@ -185,7 +185,7 @@ public class TriggerActivity extends Activity {
 
     private void handleCardAction() {
         ClickEventBean cardActionBean = getCardActionBean();
-        ClickEventRouter.getInstance().handleClick(this, cardActionBean);
+        ActionManager.getInstance().execRouter(this, cardActionBean);
     }
 
     private void routeToTarget() {

@@ -44,7 +44,7 @@ import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
-import com.iqiyi.acg.runtime.clickevent.router.ClickEventRouter;
+import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.router2.AcgRouterUtils;
 import com.iqiyi.acg.runtime.tracking.AppState;
@@ -270,7 +270,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
                 // Notice positions are tracked as "bulletin" followed by the index, for example
                 // "bulletin2".
                 mPresenter.trackEvent("hdtd0101", "bulletin" + position);
-                ClickEventRouter.getInstance().route(context, clickEventBean);
+                ActionManager.getInstance().execRouter(context, clickEventBean);
             }
         });
         noticesRecyclerView.setAdapter(noticesAdapter);

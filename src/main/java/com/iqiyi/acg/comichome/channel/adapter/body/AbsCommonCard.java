@@ -10,8 +10,8 @@ import com.iqiyi.acg.comichome.channel.adapter.footer.FooterCardRegistry;
 import com.iqiyi.acg.comichome.channel.adapter.headviews.HeadViewRegistry;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.comichome.model.CardPingBackBean;
-import com.iqiyi.acg.runtime.cardkit.click.CardCallback;
-import com.iqiyi.acg.runtime.cardkit.click.ClickEventRouter;
+import com.iqiyi.acg.runtime.card.action.ActionCallback;
+import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.util.PinyinConverter;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
@@ -21,7 +21,7 @@ import com.iqiyi.acg.runtime.tracking.AppState;
  * <p>
  * 负责卡片头部、底部及点击事件的绑定
  */
-public abstract class AbsCommonCard extends AbsViewHolder implements CardCallback {
+public abstract class AbsCommonCard extends AbsViewHolder implements ActionCallback {
     protected CHCardBean.PageBodyBean.CardBottomBean cardBottom;
     protected CHCardBean.PageBodyBean.CardHeadBean cardHead;
     protected CHCardBean.PageBodyBean.CardBodyBean cardBody;
@@ -155,7 +155,7 @@ public abstract class AbsCommonCard extends AbsViewHolder implements CardCallbac
         }
         // Blocked event types get neither a pingback nor navigation, but they still consume the
         // throttle window.
-        if (data != null && data.clickEvent != null && !ClickEventRouter.getInstance().isBlocked(data.clickEvent.eventType)) {
+        if (data != null && data.clickEvent != null && !ActionManager.getInstance().isNotValidType(data.clickEvent.eventType)) {
             CardPingBackBean bean = null;
             // 卡片点击pingback
             if (listener != null) {
@@ -246,7 +246,7 @@ public abstract class AbsCommonCard extends AbsViewHolder implements CardCallbac
         if (view == null) {
             return false;
         }
-        return ClickEventRouter.getInstance().route(view.getContext(), clickEventBean);
+        return ActionManager.getInstance().execRouter(view.getContext(), clickEventBean);
     }
 
 }

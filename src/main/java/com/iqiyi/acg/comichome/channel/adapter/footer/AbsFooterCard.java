@@ -6,8 +6,8 @@ import android.view.View;
 import com.iqiyi.acg.comichome.channel.adapter.pingback.CardClickReporter;
 import com.iqiyi.acg.comichome.channel.adapter.body.CardActionListener;
 import com.iqiyi.acg.comichome.model.CHCardBean;
-import com.iqiyi.acg.runtime.cardkit.click.CardCallback;
-import com.iqiyi.acg.runtime.cardkit.click.ClickEventRouter;
+import com.iqiyi.acg.runtime.card.action.ActionCallback;
+import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 
 public abstract class AbsFooterCard implements FooterCard {
@@ -15,12 +15,12 @@ public abstract class AbsFooterCard implements FooterCard {
      * Clicking routes the block's click event first and reports afterwards, so reporting never
      * delays navigation. Nothing happens when the block or its event is missing.
      */
-    public void bindClick(View view, final CHCardBean.PageBodyBean.BlockDataBean blockDataBean, final int cardPos, final CardActionListener listener, final CardCallback callback) {
+    public void bindClick(View view, final CHCardBean.PageBodyBean.BlockDataBean blockDataBean, final int cardPos, final CardActionListener listener, final ActionCallback callback) {
         view.setOnClickListener(v -> {
             if (blockDataBean == null || blockDataBean.clickEvent == null || v == null) {
                 return;
             }
-            ClickEventRouter.getInstance().route(v.getContext(), blockDataBean.clickEvent, callback);
+            ActionManager.getInstance().execRouter(v.getContext(), blockDataBean.clickEvent, callback);
             // The title defaults to empty when the event has no params or no title, so the report
             // always gets a non-null string.
             String itemTitle = "";

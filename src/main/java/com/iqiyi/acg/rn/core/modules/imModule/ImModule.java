@@ -21,7 +21,7 @@ import com.iqiyi.acg.rn.biz.utils.HrnRnUtil;
 import com.iqiyi.acg.rn.core.Bean.SessionListInfo;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.router.click.ClickEventRouter;
+import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.x_imsdk.core.entity.AccountEntity;
 import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
@@ -222,7 +222,7 @@ public class ImModule extends ReactContextBaseJavaModule {
         ClickEventBean eventModel = JsonUtils.fromJson(params, ClickEventBean.class);
         if (eventModel != null) {
             if (mReactContext != null) {
-                ClickEventRouter.getInstance().handleEvent(getCurrentActivity(), eventModel);
+                ActionManager.getInstance().execRouter(getCurrentActivity(), eventModel);
             }
         }
 

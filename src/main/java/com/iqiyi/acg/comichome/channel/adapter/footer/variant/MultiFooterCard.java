@@ -11,7 +11,7 @@ import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.channel.adapter.body.CardActionListener;
 import com.iqiyi.acg.comichome.channel.adapter.footer.AbsFooterCard;
 import com.iqiyi.acg.comichome.model.CHCardBean;
-import com.iqiyi.acg.runtime.cardkit.click.CardCallback;
+import com.iqiyi.acg.runtime.card.action.ActionCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class MultiFooterCard extends AbsFooterCard {
     @Override
-    public View createView(Context context, ViewGroup group, CHCardBean.PageBodyBean.CardBottomBean bottomBean, int cardPos, CardActionListener listener, CardCallback callback) {
+    public View createView(Context context, ViewGroup group, CHCardBean.PageBodyBean.CardBottomBean bottomBean, int cardPos, CardActionListener listener, ActionCallback callback) {
         View root = LayoutInflater.from(context).inflate(R.layout.home_card_foot_30102, group, false);
         // Slot order matters: item 0 goes to the "more" slot and item 1 to the "change" slot.
         List<View> groups = new ArrayList<>();

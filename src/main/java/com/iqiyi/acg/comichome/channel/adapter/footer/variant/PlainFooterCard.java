@@ -11,14 +11,14 @@ import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.channel.adapter.body.CardActionListener;
 import com.iqiyi.acg.comichome.channel.adapter.footer.AbsFooterCard;
 import com.iqiyi.acg.comichome.model.CHCardBean;
-import com.iqiyi.acg.runtime.cardkit.click.CardCallback;
+import com.iqiyi.acg.runtime.card.action.ActionCallback;
 
 /**
  * Footer with a single "more" entry that uses only the first bottom item.
  */
 public class PlainFooterCard extends AbsFooterCard {
     @Override
-    public View createView(Context context, ViewGroup group, CHCardBean.PageBodyBean.CardBottomBean bottomBean, int cardPos, CardActionListener listener, CardCallback callback) {
+    public View createView(Context context, ViewGroup group, CHCardBean.PageBodyBean.CardBottomBean bottomBean, int cardPos, CardActionListener listener, ActionCallback callback) {
         // Inflated without attaching; the caller adds the view to the container.
         View root = LayoutInflater.from(context).inflate(R.layout.home_card_foot_30101, group, false);
         View moreView = root.findViewById(R.id.card_more);
