@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import com.iqiyi.finance.bankcardscan.R;
-import com.iqiyi.finance.bankcardscan.support.ScanHelper;
+import com.iqiyi.finance.bankcardscan.helper.ScanHelper;
 import com.iqiyi.finance.bankcardscan.util.StreamUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -332,7 +332,7 @@ class BankCardRecognizeTask extends AsyncTask<Void, Integer, Bundle> {
         final CaptureActivity activity = this.mActivityRef.get();
         // Results arriving while the activity is paused are dropped, neither delivered nor
         // followed by a restart.
-        if (activity != null && activity.isResumed()) {
+        if (activity != null && activity.isActivityResumed()) {
             activity.progressView.setVisibility(View.GONE);
 
             if (result != null) {

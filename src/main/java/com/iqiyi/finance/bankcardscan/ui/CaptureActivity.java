@@ -26,12 +26,12 @@ import androidx.core.content.ContextCompat;
 import com.iqiyi.finance.bankcardscan.R;
 import com.iqiyi.finance.bankcardscan.analytics.ScanAnalytics;
 import com.iqiyi.finance.bankcardscan.helper.ScanHelper;
-import com.iqiyi.finance.bankcardscan.detector.ScanDebug;
 import com.iqiyi.finance.bankcardscan.camera.CameraOrientation;
 import com.iqiyi.finance.bankcardscan.camera.CameraManager;
 import com.iqiyi.finance.bankcardscan.ui.widget.BoxDetectorView;
 import com.iqiyi.finance.bankcardscan.ui.widget.FixedSizeLayout;
 import com.iqiyi.pay.wallet.scan.detection.BoxAlignUtils;
+import com.velreren.financesdk.forpay.util.debug.ScanDebugFlags;
 
 import java.io.IOException;
 
@@ -227,7 +227,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         super.finish();
         // Released on every finish path, including the early finish in onCreate and a permission
         // denial.
-        ScanDebug.release();
+        ScanDebugFlags.reset();
     }
 
     @Override
@@ -265,8 +265,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         surfaceContainer = findViewById(R.id.qy_w_bankcardscan_surface_container);
         boxDetectorView.addOnLayoutChangeListener(createLayoutChangeListener());
         Intent intent = getIntent();
-        ScanDebug.setDumpFrame(intent.getBooleanExtra("extra.flag.dump_frame", false));
-        ScanDebug.setDumpResult(intent.getBooleanExtra("extra.flag.dump_result", false));
+        ScanDebugFlags.setDumpFrame(intent.getBooleanExtra("extra.flag.dump_frame", false));
+        ScanDebugFlags.setDumpResult(intent.getBooleanExtra("extra.flag.dump_result", false));
         realName = intent.getStringExtra("extra.real_name");
         accessToken = intent.getStringExtra("extra.access_token");
 
@@ -455,7 +455,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         recognizeTask.execute();
     }
 
-    public void onBoxAligned(BoxAlignUtils.AlignResult boxAlign) {
+    public void onBoxAligned(BoxAlignUtils.DetectionResult boxAlign) {
         // show the aligned edges, recognize the card once a cropped bitmap is available
         boxDetectorView.setBoxes(boxAlign);
 

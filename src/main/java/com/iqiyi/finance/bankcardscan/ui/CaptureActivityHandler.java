@@ -93,7 +93,7 @@ final class CaptureActivityHandler extends Handler {
         if (message.what == R.id.box_align_result) {
             // Got a align result, resume realtime preview
             state = State.PREVIEW;
-            BoxAlignUtils.AlignResult boxAlign = (BoxAlignUtils.AlignResult) message.obj;
+            BoxAlignUtils.DetectionResult boxAlign = (BoxAlignUtils.DetectionResult) message.obj;
             if (boxAlign != null) {
                 activity.onBoxAligned(boxAlign);
             }
@@ -101,7 +101,7 @@ final class CaptureActivityHandler extends Handler {
         } else if (message.what == R.id.box_align_success) {
             // Engine have successfully found the card
             state = State.SUCCESS;
-            BoxAlignUtils.AlignResult boxAlign = (BoxAlignUtils.AlignResult) message.obj;
+            BoxAlignUtils.DetectionResult boxAlign = (BoxAlignUtils.DetectionResult) message.obj;
             if (boxAlign != null) {
                 activity.onBoxAligned(boxAlign);
             }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 
+import com.iqiyi.finance.bankcardscan.helper.ScanHelper;
 import com.velreren.financesdk.forpay.base.config.PayContextManager;
 
 /**
@@ -39,6 +40,10 @@ public class CardScanUtils {
     public static void startScan(Fragment fragment, String realName, String accessToken) {
         if (fragment == null || fragment.getContext() == null) {
             return;
+        }
+        // The scanner closes at once without its host bridge.
+        if (ScanHelper.getInstance() == null) {
+            ScanHelper.setInstance(new PayScanHelper());
         }
         Intent intent = scanIntent(fragment.getContext());
         intent.putExtra("extra.real_name", realName);

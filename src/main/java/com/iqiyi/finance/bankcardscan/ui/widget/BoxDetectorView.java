@@ -26,7 +26,7 @@ public class BoxDetectorView extends View {
     private Paint alignPaint = new Paint();
     private Paint maskPaint = new Paint();
     private Path cornerPath;
-    private BoxAlignUtils.AlignResult boxes = null;
+    private BoxAlignUtils.DetectionResult boxes = null;
 
     private Rect boxRect = new Rect();
 
@@ -111,22 +111,22 @@ public class BoxDetectorView extends View {
             boxRect.inset(cornerThickness / 2, cornerThickness / 2);
 
             // edges is indexed left, top, right, bottom; each flag draws one detected side.
-            if (boxes.edges[0]) {// left
+            if (boxes.sidesAligned[0]) {// left
                 canvas.drawLine(boxRect.left, boxRect.top,
                         boxRect.left, boxRect.bottom, alignPaint);
             }
 
-            if (boxes.edges[1]) {// top
+            if (boxes.sidesAligned[1]) {// top
                 canvas.drawLine(boxRect.left, boxRect.top,
                         boxRect.right, boxRect.top, alignPaint);
             }
 
-            if (boxes.edges[2]) {// right
+            if (boxes.sidesAligned[2]) {// right
                 canvas.drawLine(boxRect.right, boxRect.top,
                         boxRect.right, boxRect.bottom, alignPaint);
             }
 
-            if (boxes.edges[3]) {// bottom
+            if (boxes.sidesAligned[3]) {// bottom
                 canvas.drawLine(boxRect.right, boxRect.bottom,
                         boxRect.left, boxRect.bottom, alignPaint);
             }
@@ -137,7 +137,7 @@ public class BoxDetectorView extends View {
         alignPaint.setColor(color);
     }
 
-    public void setBoxes(BoxAlignUtils.AlignResult boxes) {
+    public void setBoxes(BoxAlignUtils.DetectionResult boxes) {
         this.boxes = boxes;
         // postInvalidate because results arrive from the handler and may come from outside the UI
         // thread.
