@@ -8,8 +8,14 @@ import android.text.TextUtils;
 import org.velreren.net.adapter.NetworkResponse;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.callback.IStatisticsCallback;
+import org.velreren.net.callback.MultiHeadersHttpCallback;
+import org.velreren.net.cache.Cache;
 import org.velreren.net.dispatcher.IHttpInterceptor;
+import org.velreren.net.exception.Errno;
+import org.velreren.net.exception.ErrnoUtils;
 import org.velreren.net.exception.HttpException;
+import org.velreren.net.httpengine.AbsDnsAddressListPolicy;
+import org.velreren.net.httpengine.IDnsPolicy;
 import org.velreren.net.httpengine.eventlistener.ConnectListenerAdapter;
 import org.velreren.net.httpengine.eventlistener.IConnectListener;
 import org.velreren.net.httpengine.ipv6.IDnsCustomizer;
@@ -28,10 +34,15 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Dns;
 import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.HttpUrl;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -149,7 +160,10 @@ public class HttpManager {
                         if (request.isCanceled()) {
                             return;
                         }
-                        if (response.isSuccess()) {
+                        if (response.isSuccess() && callback instanceof MultiHeadersHttpCallback) {
+                            // the result with every value of the response's headers
+                            ((MultiHeadersHttpCallback<T>) callback).onResponse(response);
+                        } else if (response.isSuccess()) {
                             callback.onResponse(response.result);
                         } else {
                             callback.onErrorResponse(response.error);
@@ -176,6 +190,7 @@ public class HttpManager {
             try {
                 NetworkResponse networkResponse = perform(request);
                 if (networkResponse.statusCode < 200 || networkResponse.statusCode >= 300) {
+                    ErrnoUtils.setServerErrno(request, networkResponse.statusCode);
                     error = new HttpException(networkResponse);
                     break;
                 }
@@ -183,10 +198,12 @@ public class HttpManager {
                 try {
                     result = request.convert(networkResponse.data, charsetOf(networkResponse));
                 } catch (Exception e) {
+                    request.setErrno(Errno.ERRNO_PARSE_RESPONSE_EXCEPTION);
                     error = new HttpException(networkResponse, e);
                     break;
                 }
                 if (!request.isSuccessData(result)) {
+                    request.setErrno(Errno.ERRNO_PARSE_RESPONSE_EXCEPTION);
                     error = new HttpException(networkResponse);
                     break;
                 }
@@ -194,8 +211,10 @@ public class HttpManager {
                 response.finalUrl = networkResponse.finalUrl;
                 response.contentLength = networkResponse.contentLength;
                 response.headers = networkResponse.multiHeaders;
+                response.cacheEntry = cacheEntryOf(networkResponse);
                 return response;
             } catch (IOException e) {
+                ErrnoUtils.setErrno(request, e);
                 if (request.isCanceled() || !request.getRetryPolicy().retry()) {
                     error = new HttpException(e);
                     break;
@@ -208,6 +227,72 @@ public class HttpManager {
             statisticsCallback.onHttpRequestError(request, error);
         }
         return Response.error(error, error.networkResponse == null ? 0 : error.networkResponse.statusCode);
+    }
+
+    /** What a cache keeps of the response: body, headers, ETag and Last-Modified. */
+    private static Cache.Entry cacheEntryOf(NetworkResponse response) {
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = response.data;
+        if (response.headers != null) {
+            entry.responseHeaders = response.headers;
+            Headers headers = Headers.of(response.headers);
+            entry.etag = headers.get("ETag");
+            java.util.Date lastModified = headers.getDate("Last-Modified");
+            entry.lastModified = lastModified == null ? 0 : lastModified.getTime();
+        }
+        if (response.multiHeaders != null) {
+            entry.multiHeaders = response.multiHeaders;
+        }
+        return entry;
+    }
+
+    /** The redirects that led to the response, oldest first: the URL asked and when. */
+    private static JSONArray followUpsOf(okhttp3.Response response) {
+        List<okhttp3.Response> chain = new ArrayList<okhttp3.Response>();
+        for (okhttp3.Response r = response; r.priorResponse() != null; r = r.priorResponse()) {
+            chain.add(0, r);
+        }
+        if (chain.isEmpty()) {
+            return null;
+        }
+        JSONArray array = new JSONArray();
+        for (okhttp3.Response r : chain) {
+            try {
+                JSONObject followUp = new JSONObject();
+                followUp.put("url", r.request().url().toString());
+                followUp.put("timestamp", r.sentRequestAtMillis());
+                array.put(followUp);
+            } catch (JSONException e) {
+                HttpLog.e("follow up %s", e);
+            }
+        }
+        return array;
+    }
+
+    /**
+     * The request's DNS policy before the usual resolution: a list policy's addresses, or the one
+     * address (an IP literal) another policy names; an empty answer resolves as usual.
+     */
+    private Dns dnsOf(final IDnsPolicy policy) {
+        return new Dns() {
+            @Override
+            public List<InetAddress> lookup(String hostname) throws UnknownHostException {
+                if (policy instanceof AbsDnsAddressListPolicy) {
+                    List<InetAddress> list = ((AbsDnsAddressListPolicy) policy).getIpAddressListByHostName(hostname);
+                    if (list != null && !list.isEmpty()) {
+                        return list;
+                    }
+                } else {
+                    String ip = policy.getIpAddressByHostName(hostname);
+                    if (!TextUtils.isEmpty(ip)) {
+                        List<InetAddress> list = new ArrayList<InetAddress>();
+                        list.add(InetAddress.getByName(ip));
+                        return list;
+                    }
+                }
+                return resolve(hostname);
+            }
+        };
     }
 
     private static String charsetOf(NetworkResponse response) {
@@ -279,6 +364,9 @@ public class HttpManager {
         if (request.getWriteTimeout() > 0) {
             cb.writeTimeout(request.getWriteTimeout(), TimeUnit.MILLISECONDS);
         }
+        if (request.getDnsPolicy() != null) {
+            cb.dns(dnsOf(request.getDnsPolicy()));
+        }
         long start = System.currentTimeMillis();
         Call call = cb.build().newCall(builder.build());
         runningCalls.put(request, call);
@@ -299,6 +387,9 @@ public class HttpManager {
                         response.code() == 304, System.currentTimeMillis() - start);
                 networkResponse.finalUrl = response.request().url().toString();
                 networkResponse.content = new String(data, charsetOf(networkResponse));
+                networkResponse.stringContent = networkResponse.content;
+                networkResponse.httpVersion = response.protocol().toString();
+                request.setFollowUpInfo(followUpsOf(response));
                 return networkResponse;
             } finally {
                 response.close();

@@ -2,10 +2,15 @@ package org.velreren.net;
 
 import android.text.TextUtils;
 
+import org.json.JSONArray;
+
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.dispatcher.RetryPolicy;
 import org.velreren.net.entity.IBody;
+import org.velreren.net.httpengine.IDnsPolicy;
+import org.velreren.net.performance.INetworkPerformanceRecord;
+import org.velreren.net.performance.NetworkPerformanceDefaultListener;
 import org.velreren.net.toolbox.ConvertTool;
 
 import java.util.ArrayList;
@@ -53,6 +58,13 @@ public class Request<T> {
     private final CACHE_MODE cacheMode;
     private final List<String> markers = new ArrayList<String>();
     private volatile boolean canceled;
+    private final IDnsPolicy dnsPolicy;
+    /** The engine's number of the last failure (Errno's codes); 0 while none. */
+    private volatile int errno;
+    /** The redirects the request followed: url and time of each; null when it followed none. */
+    private volatile JSONArray followUpInfo;
+    /** Records the request's stages; the default one records nothing. */
+    private final INetworkPerformanceRecord performanceListener = new NetworkPerformanceDefaultListener();
 
     private Request(Builder<T> builder, Class<T> genericType) {
         this.url = builder.url;
@@ -73,6 +85,32 @@ public class Request<T> {
         this.callBackOnWorkThread = builder.callBackOnWorkThread;
         this.priority = builder.priority;
         this.cacheMode = builder.cacheMode;
+        this.dnsPolicy = builder.dnsPolicy;
+    }
+
+    /** The request's own host resolution; null to resolve hosts as usual. */
+    public IDnsPolicy getDnsPolicy() {
+        return dnsPolicy;
+    }
+
+    public int getErrno() {
+        return errno;
+    }
+
+    public void setErrno(int errno) {
+        this.errno = errno;
+    }
+
+    public JSONArray getFollowUpInfo() {
+        return followUpInfo;
+    }
+
+    public void setFollowUpInfo(JSONArray followUpInfo) {
+        this.followUpInfo = followUpInfo;
+    }
+
+    public INetworkPerformanceRecord getPerformanceListener() {
+        return performanceListener;
     }
 
     /** The URL with the GET parameters appended. */
@@ -232,6 +270,7 @@ public class Request<T> {
         private boolean callBackOnWorkThread;
         private Priority priority = Priority.NORMAL;
         private CACHE_MODE cacheMode = CACHE_MODE.ONLY_NET;
+        private IDnsPolicy dnsPolicy;
 
         public Builder<T> url(String url) {
             this.url = url;
@@ -315,6 +354,12 @@ public class Request<T> {
 
         public Builder<T> parser(IResponseConvert<T> parser) {
             this.parser = parser;
+            return this;
+        }
+
+        /** Resolves the request's hosts through the policy first; null keeps the usual resolution. */
+        public Builder<T> setDnsPolicy(IDnsPolicy dnsPolicy) {
+            this.dnsPolicy = dnsPolicy;
             return this;
         }
 

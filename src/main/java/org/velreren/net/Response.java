@@ -1,5 +1,6 @@
 package org.velreren.net;
 
+import org.velreren.net.cache.Cache;
 import org.velreren.net.exception.HttpException;
 
 import java.util.List;
@@ -16,6 +17,8 @@ public class Response<T> {
     public String finalUrl;
     public long contentLength;
     public Map<String, List<String>> headers;
+    /** What a cache keeps of a successful response (body, headers, validators); null on an error. */
+    public Cache.Entry cacheEntry;
 
     private Response(T result, HttpException error, int statusCode) {
         this.result = result;

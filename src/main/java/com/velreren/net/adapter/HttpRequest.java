@@ -37,6 +37,8 @@ public class HttpRequest<T> {
     boolean shouldRetry = true;
 
     DnsResolver2 dns = null;
+    // The redirects the request followed (url and time of each), set by the executor once it is sent.
+    JSONArray followUpInfo = null;
 
     public HttpRequest(RequestBuilder<T> builder){
         url = builder.url;
@@ -185,6 +187,14 @@ public class HttpRequest<T> {
 
     public void setTag(Object tag) {
         this.tag = tag;
+    }
+
+    public JSONArray getFollowUpInfo() {
+        return followUpInfo;
+    }
+
+    public void setFollowUpInfo(JSONArray followUpInfo) {
+        this.followUpInfo = followUpInfo;
     }
 
     public void setProgressListener(ReservedHolder progressListener) {

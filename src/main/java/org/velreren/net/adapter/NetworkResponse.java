@@ -17,6 +17,12 @@ public class NetworkResponse {
     public String content;
     public long contentLength;
     public String finalUrl;
+    /** The body as text (the same as content on this stack). */
+    public String stringContent;
+    /** The HTTP version the server answered in, as OkHttp names it ("http/1.1", "h2"). */
+    public String httpVersion;
+    /** The stack's protocol type number; the OkHttp stack here sets none (0). */
+    public int protocolType;
 
     public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers,
                            Map<String, List<String>> multiHeaders, boolean notModified, long networkTimeMs) {

@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 /**
  * Base of the request bodies: holds the content, the content type (a form by default) and the
- * encoding (UTF-8 by default); getContentType names the charset unless the type has one.
+ * encoding (UTF-8 by default); getContentType names the charset unless the type has one (a type
+ * ending in "charset=" gets the encoding after it).
  */
 public abstract class BaseBody<T> implements IBody<T> {
     public static final String DEFAULT_CONTENT_TYPE = "application/x-www-form-urlencoded";
@@ -38,7 +39,14 @@ public abstract class BaseBody<T> implements IBody<T> {
 
     @Override
     public String getContentType() {
-        if (TextUtils.isEmpty(mEncoding) || mContentType == null || mContentType.contains("charset=")) {
+        if (TextUtils.isEmpty(mEncoding) || mContentType == null) {
+            return mContentType;
+        }
+        // A type set as "type; charset=" (as the network operator sets it) takes the encoding.
+        if (mContentType.endsWith("charset=")) {
+            return mContentType + mEncoding;
+        }
+        if (mContentType.contains("charset=")) {
             return mContentType;
         }
         return mContentType + "; charset=" + mEncoding;
