@@ -19,4 +19,37 @@ public interface DeviceInfoProvider {
 
     /** Page background replacing the plain dark ones ("#RRGGBB"); empty keeps them. */
     String getNoFilterPageBgColorDark();
+
+    /*
+     * Text colours replacing the pages' fixed defaults (PET, the themed edit texts): strong
+     * #333333, middle #666666, normal #999999, base green #0bbe06, red #e32024, white, main green.
+     * "#RRGGBB"; empty keeps the page's own.
+     */
+    default String getStrongTextColor() {
+        return "";
+    }
+
+    default String getMiddleTextColor() {
+        return "";
+    }
+
+    default String getNormalTextColor() {
+        return "";
+    }
+
+    default String getBaseGreenColor() {
+        return "";
+    }
+
+    default String getRedColor() {
+        return "";
+    }
+
+    default String getWhiteColor() {
+        return "";
+    }
+
+    default String getMainGreenColor() {
+        return "";
+    }
 }

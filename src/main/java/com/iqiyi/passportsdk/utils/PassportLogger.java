@@ -17,6 +17,10 @@ public class PassportLogger {
         PassportLog.logDebug(tag, msg);
     }
 
+    public static void log(String tag, String format, Object... args) {
+        PassportLog.logFormatted(tag, format, args);
+    }
+
     private PassportLogger() {
     }
 

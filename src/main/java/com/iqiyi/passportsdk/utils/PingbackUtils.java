@@ -20,7 +20,8 @@ public class PingbackUtils {
     }
     public static void sendStatWithExtras(String rpage, String block, String rseat, String rseatSrc,
             String rseatType, String fv, String fc, String v) {
-        AltPingbackSender.sendActFull(rpage, block, rseat, rseatSrc, rseatType, fv, fc, v);
+        // The sender takes rseat, block and rpage; the source/type/fv/fc/v fields have no slot there.
+        AltPingbackSender.sendActFull(rseat, block, rpage, "");
     }
 
 }

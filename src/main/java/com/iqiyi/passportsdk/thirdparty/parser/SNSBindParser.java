@@ -48,10 +48,10 @@ public class SNSBindParser extends AbsParser<String> {
 
 				// The bind map is created lazily, keyed by the SNS type as a decimal string. A
 				// later bind of the same type replaces the earlier one.
-				if (UserManager.getCache().mBindMap == null) {
-					UserManager.getCache().mBindMap = new HashMap<String, SNSBindInfo>();
+				if (UserManager.getCurrentUser().mBindMap == null) {
+					UserManager.getCurrentUser().mBindMap = new HashMap<String, SNSBindInfo>();
 				}
-				UserManager.getCache().mBindMap.put(snsType + "", sns);
+				UserManager.getCurrentUser().mBindMap.put(snsType + "", sns);
 			}
 
 		} catch (JSONException e) {

@@ -9,6 +9,7 @@ public class LoginFlow {
 
     private boolean fromVerifyPhone;
     private boolean verifyPhoneSuccess;
+    private boolean fromOpenUIPage;
 
     public static LoginFlow get() {
         return INSTANCE;
@@ -20,5 +21,10 @@ public class LoginFlow {
 
     public void setVerifyPhoneSuccess(boolean verifyPhoneSuccess) {
         this.verifyPhoneSuccess = verifyPhoneSuccess;
+    }
+
+    /** Whether the page now shown was opened with data (PUIPageActivity.openUIPage). */
+    public void setFromOpenUIPage(boolean fromOpenUIPage) {
+        this.fromOpenUIPage = fromOpenUIPage;
     }
 }

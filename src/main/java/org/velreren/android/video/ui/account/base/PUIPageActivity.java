@@ -9,15 +9,15 @@ import android.view.ViewGroup;
 import com.iqiyi.psdk.base.login.LoginFlow;
 import com.iqiyi.pui.base.PPage;
 import com.iqiyi.pui.base.PUIPage;
-import com.iqiyi.pui.base.UIPageController;
-import com.iqiyi.pui.base.UIPageControllerFactory;
+import com.iqiyi.pui.base.BasePageManager;
+import com.iqiyi.pui.base.UIPageManager;
 
 /**
  * Hosts passport pages through a UIPageController. A subclass strategy decides whether the page
  * stack survives process death.
  */
-public class PUIPageActivity extends AccountBaseActivity implements UIPageController.StateListener {
-    private UIPageController mUIPageController;
+public class PUIPageActivity extends AccountBaseActivity implements BasePageManager.PageStateListener {
+    private BasePageManager mUIPageController;
     private Object mTransformData;
     protected final int STRATEGY_KILL_PROCESS_CLEAR_STACK = 0x1;
     protected final int STRATEGY_KILL_PROCESS_SAVE_STACK = 0x2;
@@ -98,8 +98,8 @@ public class PUIPageActivity extends AccountBaseActivity implements UIPageContro
         mTransformData = data;
     }
 
-    protected UIPageController initIUIPageController() {
-        return UIPageControllerFactory.create(this);
+    protected BasePageManager initIUIPageController() {
+        return UIPageManager.create(this);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class PassportPotocolWebview extends EzWebView {
         bundle.putString("action", "webview");
         bundle.putString("title", null);
         bundle.putString("url", url);
-        PassportManager.getConfig().doAction(bundle);
+        PassportManager.getConfig().handleAction(bundle);
     }
 
 }

@@ -1,0 +1,50 @@
+package org.velreren.android.video.ui.account;
+
+/**
+ * The pages of the phone account screens. A page is registered and opened by its ordinal
+ * (PUIPageActivity.registerUIPage/openUIPage), so the order of the constants is the page id.
+ */
+public enum UiId {
+    LOGIN_PHONE,
+    LOGIN_MAIL,
+    LOGIN_SMS,
+    LOGIN_REPWD,
+    LOGIN_RESMS,
+    LOGIN_RESNS,
+    LOGIN_QR_CODE,
+    LOGIN_MOBILE,
+    VERIFY_QR_CODE,
+    SNSLOGIN,
+    REGISTER,
+    BIND_PHONE_NUMBER,
+    VERIFY_DEVICE,
+    VERIFY_SMS_CODE,
+    VERIFY_SMS_CODE2,
+    VERIFY_DEVICE_H5,
+    BIND_PHONE_H5,
+    VERIFICATION_PHONE_ENTRANCE,
+    INSPECT_SAFE_PAGE,
+    VERIFY_EMAIL_CODE,
+    SETTING_PWD,
+    MODIFY_PWD_ENTRANCE,
+    MODIFY_PWD_APPLY,
+    MODIFY_PWD_EMAIL,
+    MODIFY_PWD_PHONE,
+    MODIFY_PWD_SENT,
+    VERIFICATION_PHONE_SETPWD,
+    BAIDU_LOGIN,
+    UNDERLOGIN,
+    PRIMARYDEVICE,
+    PHONENUMBER,
+    EDIT_PERSONAL_INFO,
+    EDIT_NICKNAME_INFO_PAGE,
+    EDIT_SELFINTRO_PAGE,
+    CHANGE_PHONE,
+    ONLINE_DEVICE,
+    ONLINE_DETAIL,
+    VERIFY_PHONE_NUM,
+    YOUTH_APPEAL_PAGE,
+    YOUTH_VERIFY_PAGE,
+    TRUST_DEVICE,
+    ACCOUNT_PROTECT
+}
