@@ -36,7 +36,7 @@ import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.runtime.baseutils.BitmapGallerySaver;
 import com.iqiyi.acg.runtime.baseutils.FileSizeUtils;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.PermissionRequester;
+import com.iqiyi.acg.runtime.baseutils.PermissionHelper;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
 import com.iqiyi.acg.runtime.dataflow.FreeFlowManager;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
@@ -62,7 +62,6 @@ import com.iqiyi.acg.videocomponent.utils.UserVideoConfigManager;
 import com.iqiyi.acg.videoview.network.NetworkStatusReceiver;
 import com.iqiyi.acg.videoview.panelservice.barrage.BarrageSettings;
 import com.iqiyi.acg.videoview.panelservice.barrage.RightPanelBarrageView;
-import com.iqiyi.acg.videoview.player.EpisodeSelectionListener;
 import com.iqiyi.acg.videoview.player.QiyiVideoView;
 import com.iqiyi.acg.videoview.player.VideoPlayerPresenter;
 import com.iqiyi.acg.videoview.player.VideoViewConfig;
@@ -105,8 +104,8 @@ import org.velreren.android.corejar.model.BuyInfo;
 import org.velreren.basecore.widget.ToastUtils;
 
 public class ComicVideoView extends FrameLayout
-        implements EpisodeSelectionListener, View.OnClickListener,
-        NetworkStatusReceiver.NetworkChangeListener,
+        implements View.OnClickListener,
+        NetworkStatusReceiver.StatusListener,
         PlayMaskListener, IPlayerComponentClickListener, BarrageConfigHolder.BarrageCallback
         , PlaybackCallback, SendBarrageView.BarrageSendCallback, BarrageCloudConfigPresenter.BarrageCloudConfigView,
         PlaybackTracker.ProgressListener, SwipeBackCallback, ICapturePictureListener {
@@ -337,7 +336,7 @@ public class ComicVideoView extends FrameLayout
      */
     private int getVidelPlayRate() {
         if (UserVideoConfigManager.getInstance().getConfig() == null) {
-            return FlowDataChecker.isHighBitrateAllowed(context) ? 16 : 4;
+            return !FlowDataChecker.isFlowLimited(context) ? 16 : 4;
         } else {
             return UserVideoConfigManager.getInstance().getDefaultRate();
         }
@@ -350,7 +349,7 @@ public class ComicVideoView extends FrameLayout
      * may continue".
      */
     private void setMaskStatu(boolean playerStated) {
-        boolean isNetworkOffline = FlowDataChecker.isNetworkOffline(context);
+        boolean isNetworkOffline = FlowDataChecker.isOffNetwork(context);
         if (isNetworkOffline) {
             maskView.setMaskStatu(2);
         } else {
@@ -572,12 +571,12 @@ public class ComicVideoView extends FrameLayout
         }
 
         @Override
-        public void onExtraEvent() {
+        public void onPanelClosed() {
 
         }
 
         @Override
-        public void onSpeedChanged(int currentSpeed) {
+        public void onEpisodeProgress(int currentSpeed) {
             playSpeed = currentSpeed;
         }
 
@@ -591,7 +590,7 @@ public class ComicVideoView extends FrameLayout
         public void onError(PlayerError error) {
             super.onError(error);
 
-            if (FlowDataChecker.isNetworkOffline(context)) {
+            if (FlowDataChecker.isOffNetwork(context)) {
                 maskView.setMaskStatu(2);
                 AcgLog.error(logTag, "net off line!", new Object[0]);
             } else {
@@ -623,7 +622,7 @@ public class ComicVideoView extends FrameLayout
 
             hideRightPanel();
 
-            qiyiVideoView.getPresenter().resetPlayback();
+            qiyiVideoView.getPresenter().getWebUrl();
             setPlayData(item);
             startPlayback();
             if (videoListener != null) {
@@ -694,11 +693,11 @@ public class ComicVideoView extends FrameLayout
         private void showDataUsageTip() {
             // 非WiFi网络，本视频约XX流量
             if (FreeFlowManager.getInstance().isFreeFlowActive()) {
-                String tip = FreeFlowManager.getInstance().getFreeFlowTip();
+                String tip = FreeFlowManager.getInstance().getDetailFlowText();
                 ToastUtils.defaultToast(context, tip);
             } else {
                 ToastUtils.defaultToast(context, "非WiFi网络，本视频约"
-                        + FileSizeUtils.formatSize(ComicVideoView.this.getVideoSize(), "#") + "流量");
+                        + FileSizeUtils.formatFileSize(ComicVideoView.this.getVideoSize(), "#") + "流量");
             }
         }
 
@@ -790,7 +789,7 @@ public class ComicVideoView extends FrameLayout
         }
 
         @Override
-        public boolean isSendBarrageActive() {
+        public boolean isEpisodePanelShowing() {
             return ComicVideoView.this.getBarrageState() != 3
                     && ComicVideoView.this.getBarrageState() != -1;
         }
@@ -838,7 +837,7 @@ public class ComicVideoView extends FrameLayout
 
             // Barrage segments around the new position are loaded only in landscape with barrage
             // on.
-            if (BarrageConfigManager.getInstance().getConfig(context).isBarrageEnabled() && orientation == 2) {
+            if (BarrageConfigManager.getInstance().getConfig(context).isSystemSwitch() && orientation == 2) {
                 BarrageSegmentLoader.getInstance(context).updateSegments(playData.getAlbumId(), playData.getTvId(), getCurrentPosition(), getDuration(), false);
             }
         }
@@ -875,7 +874,7 @@ public class ComicVideoView extends FrameLayout
             super.onProgressChanged(progress);
             if (videoListener != null && playData != null) {
                 videoListener.onPlayProgress(playData.getAlbumId(), playData.getTvId(), progress, getDuration());
-                if (BarrageConfigManager.getInstance().getConfig(context).isBarrageEnabled() && orientation == 2)
+                if (BarrageConfigManager.getInstance().getConfig(context).isSystemSwitch() && orientation == 2)
                     BarrageSegmentLoader.getInstance(context).updateSegments(playData.getAlbumId(), playData.getTvId(), progress, getDuration(), false);
             }
         }
@@ -902,7 +901,7 @@ public class ComicVideoView extends FrameLayout
 
     boolean isPaidContent() {
         return context != null && context instanceof PlayerControlCallback
-                && ((PlayerControlCallback)context).isPaidContent();
+                && ((PlayerControlCallback)context).isDownloaded();
     }
 
     private void notifyEpisodeList() {
@@ -951,7 +950,7 @@ public class ComicVideoView extends FrameLayout
         if (videoDetail == null) {
             // With no detail, the mask shows offline first. For free-flow it shows the consent
             // state, and with no play data it shows the -12345 error.
-            if (FlowDataChecker.isNetworkOffline(context)) {
+            if (FlowDataChecker.isOffNetwork(context)) {
                 maskView.setMaskStatu(2);
             } else if (FlowDataChecker.isFreeFlowPlayback(context)) {
                 if (!VideoComponentModule.sUnusedFlag) {
@@ -1093,7 +1092,7 @@ public class ComicVideoView extends FrameLayout
         if (context != null && context instanceof PlayerControlCallback) {
             funVip = ((PlayerControlCallback)context).isFunVip();
         }
-        PlaybackTracker.getInstance().setProgressListener(this);
+        PlaybackTracker.getInstance().setListener(this);
     }
 
     private void bindVideoView() {
@@ -1161,7 +1160,7 @@ public class ComicVideoView extends FrameLayout
     public boolean isCommunityHalfScreen() {
         if (context != null && context instanceof CommunityHalfVideoActivity) {
             CommunityHalfVideoActivity activity = (CommunityHalfVideoActivity)context;
-            if (activity.isControlShowing()) {
+            if (activity.isFullScreenVertical()) {
                 return true;
             }
         }
@@ -1177,7 +1176,7 @@ public class ComicVideoView extends FrameLayout
             ScreenHelper.setScreenMode(context, 0);
             lastOrientation = 0;
         } else {
-            ((VideoPlayerPresenter) qiyiVideoView.getPresenter()).onBackPressed();
+            ((VideoPlayerPresenter) qiyiVideoView.getPresenter()).handleBackPressed();
         }
     }
 
@@ -1248,7 +1247,7 @@ public class ComicVideoView extends FrameLayout
     }
 
     @Override
-    public void onNetworkChanged(int optType, int netType) {
+    public void onStatusChanged(int optType, int netType) {
         // Always true in this class, so network changes are always handled.
         if (!networkListening) {
             return;
@@ -1306,7 +1305,7 @@ public class ComicVideoView extends FrameLayout
     private boolean networkListening = true;
 
     @Override
-    public void onBarrageSettingChanged(int settings) {
+    public void onSeekTo(int settings) {
         applyBarrageSettings();
         reportBarrageSetting(settings);
     }
@@ -1344,7 +1343,7 @@ public class ComicVideoView extends FrameLayout
     }
 
     @Override
-    public void onCloudConfigLoaded(BarrageCloudConfigBean bean) {
+    public void onBarrageConfigLoaded(BarrageCloudConfigBean bean) {
         BarrageConfigManager2.getInstance().setConfig(bean);
         // Cloud config can hide the barrage entirely. When it allows display, the barrage is set
         // up again only in landscape and only when a manager already exists.
@@ -1454,9 +1453,9 @@ public class ComicVideoView extends FrameLayout
     }
 
     @Override
-    public void onPlayTimeReport(final String chapterId, final long time) {
+    public void onProgress(final String chapterId, final long time) {
         if (context instanceof PlayerControlCallback) {
-            ((PlayerControlCallback)context).sendPlayRecord(new HashMap<String, String>() {
+            ((PlayerControlCallback)context).applyParams(new HashMap<String, String>() {
                 {
                     put("aid", TextUtils.isEmpty(albumId)
                             ? playData != null ? playData.getAlbumId() : ""
@@ -1471,7 +1470,7 @@ public class ComicVideoView extends FrameLayout
 
     private void initBarrage() {
         // No barrage is set up when the user has turned it off, or on API level 18.
-        if (!BarrageConfigManager.getInstance().getConfig(context).isBarrageEnabled() || android.os.Build.VERSION.SDK_INT == 18) {
+        if (!BarrageConfigManager.getInstance().getConfig(context).isSystemSwitch() || android.os.Build.VERSION.SDK_INT == 18) {
             return;
         }
 
@@ -1504,7 +1503,7 @@ public class ComicVideoView extends FrameLayout
                 applyBarrageSettings();
             }
         } else {
-            if (BarrageConfigManager2.getInstance().isContentDisplayEnabled() && BarrageConfigManager.getInstance().getConfig(context).isBarrageEnabled()) {
+            if (BarrageConfigManager2.getInstance().isContentDisplayEnabled() && BarrageConfigManager.getInstance().getConfig(context).isSystemSwitch()) {
                 barrageController.show();
             }
         }
@@ -1585,7 +1584,7 @@ public class ComicVideoView extends FrameLayout
     }
 
     @Override
-    public void onSettingStateChanged(int state) {
+    public void onStateChanged(int state) {
         if (state != 3) {
             // Opening a setting pauses playback. Closing it (state 3) resumes playback, but only
             // if the user had not paused it.
@@ -1633,7 +1632,7 @@ public class ComicVideoView extends FrameLayout
         if (position > 0) {
             int positionMinutes = position / 60000;
             if (positionMinutes > 0) {
-                if (!FlowDataChecker.isNetworkOffline(context)) {
+                if (!FlowDataChecker.isOffNetwork(context)) {
                     ToastUtils.defaultToast(context, "上次观看至" + positionMinutes + "分钟，正在续播");
                 }
             }
@@ -1770,10 +1769,10 @@ public class ComicVideoView extends FrameLayout
     }
 
     @Override
-    public void onRefreshClick() {
+    public void onCompleted() {
         // 重试
         AcgLog.error(logTag, "click refresh button\n", new Object[0]);
-        if (FlowDataChecker.isNetworkOffline(context)) {
+        if (FlowDataChecker.isOffNetwork(context)) {
             AcgLog.error(logTag, "net off line!\n", new Object[0]);
             ToastUtils.defaultToast(context, "网络未连接,请检查网络设置");
             return;
@@ -1873,9 +1872,9 @@ public class ComicVideoView extends FrameLayout
         } else if (id == ComponentSpec.makeLandscapeComponentSpec(262144L)) {
             // The value carries the old switch state, so it is stored inverted. With no manager
             // yet, turning the barrage on creates it.
-            BarrageConfigManager.getInstance().getConfig(context).setSwitchState(!((Boolean)value));
+            BarrageConfigManager.getInstance().getConfig(context).setSystemSwitch(!((Boolean)value));
             if (barrageController != null) {
-                if (!BarrageConfigManager.getInstance().getConfig(context).isBarrageEnabled()) {
+                if (!BarrageConfigManager.getInstance().getConfig(context).isSystemSwitch()) {
                     barrageController.hide();
                 } else {
                     if (BarrageConfigManager2.getInstance().isContentDisplayEnabled()) {
@@ -1886,7 +1885,7 @@ public class ComicVideoView extends FrameLayout
                 initBarrage();
             }
             reportEvent("player", "3400301",
-                    BarrageConfigManager.getInstance().getConfig(context).isBarrageEnabled() ? "br_on" : "br_off");
+                    BarrageConfigManager.getInstance().getConfig(context).isSystemSwitch() ? "br_on" : "br_off");
         } else if (id == ComponentSpec.makeLandscapeComponentSpec(1048576L)) {
             reportEvent("player", "3400301", "br_edit");
             // A user who is not logged in never opens the send bar. Only the host's showLoading is
@@ -1952,7 +1951,7 @@ public class ComicVideoView extends FrameLayout
     public void onCapturePicture(@Nullable final Bitmap bitmap) {
         // The frame is saved only after storage permission is granted. The saved path goes to the
         // host as a file URL.
-        new PermissionRequester((Activity)context).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        new PermissionHelper((Activity)context).request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -53,6 +53,8 @@ public interface PlayerView extends BaseView<PlayerViewContract>, ActivityLifecy
      */
     void setPlayerState(int state);
 
+    void setVideoViewListener(VideoViewListener videoViewListener);
+
     /**
      * 向蒙层添加自定义View
      */

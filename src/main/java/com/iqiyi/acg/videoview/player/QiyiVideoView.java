@@ -132,7 +132,7 @@ public class QiyiVideoView extends RelativeLayout implements PlayerViewContract,
         return presenter;
     }
 
-    public Object getPresenter() {
+    public PlayerView getPresenter() {
         return getPlayerView();
     }
 
@@ -350,7 +350,7 @@ public class QiyiVideoView extends RelativeLayout implements PlayerViewContract,
      */
     public void topBackEvent() {
         if (getPlayerView() != null) {
-            ((VideoPlayerPresenter) getPlayerView()).handleBackEvent();
+            ((VideoPlayerPresenter) getPlayerView()).handleBackPressed();
         }
     }
 

@@ -145,6 +145,11 @@ public interface VideoPlayer extends ActivityLifecycleListener {
     boolean isRightPanelVisible();
 
     /**
+     * The panel manager tells the player when its right panel opens and closes.
+     */
+    void setRightPanelShowing(boolean showing);
+
+    /**
      * Together with getAudioTrackInfo and getSubtitleInfo, this may return null before the video
      * is prepared. Callers such as the presenter's status callback check for null.
      */
@@ -157,6 +162,11 @@ public interface VideoPlayer extends ActivityLifecycleListener {
     String getVideoTitle();
 
     boolean getTransitionFlag();
+
+    /**
+     * Seeking needs an episode: before the player has its play info there is nothing to seek in.
+     */
+    boolean isSeekDisabled();
 
     void skipSlide(boolean skip);
 }

@@ -79,6 +79,8 @@ public class VideoPlayerModel extends PlayerDefaultListener implements VideoPlay
 
     private boolean completed = false;
 
+    private boolean rightPanelShowing = false;
+
     /**
      * The model registers itself both as the player listener and as the fetch-play-info callback
      * of the view it creates.
@@ -394,12 +396,14 @@ public class VideoPlayerModel extends PlayerDefaultListener implements VideoPlay
     /**
      * Ended means a non-zero end time, a non-VIP user and a position at or past the end time.
      */
-    /**
-     * The right panel is the episode panel.
-     */
     @Override
     public boolean isRightPanelVisible() {
-        return isBottomPanelShown();
+        return rightPanelShowing;
+    }
+
+    @Override
+    public void setRightPanelShowing(boolean showing) {
+        rightPanelShowing = showing;
     }
 
     @Override
@@ -1007,6 +1011,11 @@ public class VideoPlayerModel extends PlayerDefaultListener implements VideoPlay
         if (videoView != null) {
             videoView.changeSubtitle(subtitle);
         }
+    }
+
+    @Override
+    public boolean isSeekDisabled() {
+        return videoView == null || videoView.getNullablePlayerInfo() == null;
     }
 
     @Override

@@ -45,7 +45,7 @@ import org.velreren.android.coreplayer.bigcore.DLController;
  * created lazily and only one is active at a time. The network receiver is registered in the
  * constructor and unregistered in onActivityDestroy.
  */
-public class VideoPlayerPresenter implements PlayerView, NetworkStatusReceiver.NetworkStatusListener, PanelCallback {
+public class VideoPlayerPresenter implements PlayerView, NetworkStatusReceiver.StatusListener, PanelCallback {
     private PlayerViewContract playerView;
     private NetworkStatusReceiver networkReceiver;
     private Activity activity;
@@ -158,7 +158,7 @@ public class VideoPlayerPresenter implements PlayerView, NetworkStatusReceiver.N
                     if (audioTracks == null) {
                         return false;
                     }
-                    return com.iqiyi.video.qyplayersdk.util.a.b(audioTracks);
+                    return com.iqiyi.video.qyplayersdk.util.AudioTrackUtils.hasDolbyAudioTrack(audioTracks);
                 }
 
             };
@@ -602,14 +602,14 @@ public class VideoPlayerPresenter implements PlayerView, NetworkStatusReceiver.N
     @Override
     public void setMaskVisible(boolean visible) {
         if (bottomTipsPresenter != null) {
-            bottomTipsPresenter.updatePlayerButton(visible);
+            bottomTipsPresenter.updatePlayButton(visible);
         }
         if (adPresenter != null) {
-            adPresenter.updatePlayerButton(visible);
+            adPresenter.updatePlayButton(visible);
         }
     }
 
-    public void setNetworkListener(NetworkStatusReceiver.NetworkStatusListener networkListener) {
+    public void setNetworkListener(NetworkStatusReceiver.StatusListener networkListener) {
         this.networkListener = networkListener;
     }
 
@@ -751,13 +751,13 @@ public class VideoPlayerPresenter implements PlayerView, NetworkStatusReceiver.N
     }
 
     // 网络变化监听
-    NetworkStatusReceiver.NetworkStatusListener networkListener;
+    NetworkStatusReceiver.StatusListener networkListener;
 
     @Override
-    public void onNetworkStatusChanged(int prevStatus, int curStatus) {
+    public void onStatusChanged(int prevStatus, int curStatus) {
         // Network changes are forwarded only when a listener has been set through
         // setNetworkListener.
-        if(networkListener != null) networkListener.onNetworkStatusChanged(prevStatus, curStatus);
+        if(networkListener != null) networkListener.onStatusChanged(prevStatus, curStatus);
     }
 
 }

@@ -123,7 +123,7 @@ public abstract class GesturePanelPresenter implements ScaleGestureHandler.Scale
             return;
 
         // Brightness is also blocked when seeking is disabled, the same rule as volume and seek.
-        if (player.isGestureDisabled() || player.isSeekDisabled()) {
+        if (player.getTransitionFlag() || player.isSeekDisabled()) {
             return;
         }
 
@@ -141,7 +141,7 @@ public abstract class GesturePanelPresenter implements ScaleGestureHandler.Scale
         if (isMultiTouching())
             return;
 
-        if (player.isGestureDisabled() || player.isSeekDisabled()) {
+        if (player.getTransitionFlag() || player.isSeekDisabled()) {
             return;
         }
 
@@ -191,7 +191,7 @@ public abstract class GesturePanelPresenter implements ScaleGestureHandler.Scale
             return;
         }
 
-        if (player.isGestureDisabled() || player.isSeekDisabled()) {
+        if (player.getTransitionFlag() || player.isSeekDisabled()) {
             return;
         }
 
@@ -236,7 +236,7 @@ public abstract class GesturePanelPresenter implements ScaleGestureHandler.Scale
      * which subclasses keep up to date.
      */
     protected void showSeekPanelAt(int progress) {
-        if (player.isGestureDisabled())
+        if (player.getTransitionFlag())
             return;
 
         if (seekPopup == null) {
@@ -274,6 +274,13 @@ public abstract class GesturePanelPresenter implements ScaleGestureHandler.Scale
     }
 
     public abstract void setControlsShown(boolean shown);
+
+    /**
+     * The controls are built when the presenter is made; nothing more is set up at create.
+     */
+    @Override
+    public void onActivityCreate() {
+    }
 
 
     /**

@@ -23,7 +23,7 @@ public class BarragePanel extends BasePanelPresenter<BarragePresenter> implement
     @Override
     public void onSettingChanged(int dataChangeFlag) {
         // Assumes a player was given; a null player throws here.
-        player.onBarrageSettingChanged(dataChangeFlag);
+        player.onModeChanged(dataChangeFlag);
     }
 
 }

@@ -17,7 +17,7 @@ import com.iqiyi.acg.videoview.playerpresenter.GesturePanelPresenter;
 import com.iqiyi.acg.videoview.playerpresenter.PanelCallback;
 import com.iqiyi.acg.videoview.playerpresenter.PanelListener;
 import com.iqiyi.acg.videoview.playerpresenter.PanelMarker;
-import com.iqiyi.acg.videoview.panelservice.PanelService;
+import com.iqiyi.acg.videoview.panelservice.PlayerPanelManager;
 import com.iqiyi.acg.videoview.player.VideoViewConfig;
 import com.iqiyi.acg.videoview.viewcomponent.BaseComponentHelper;
 import com.iqiyi.acg.videoview.viewcomponent.IPlayerComponentClickListener;
@@ -32,7 +32,6 @@ import com.iqiyi.acg.videoview.viewconfig.ComponentsHelper;
 import com.iqiyi.acg.videoview.viewconfig.LandscapeBottomConfigBuilder;
 import com.iqiyi.acg.videoview.viewconfig.LandscapeTopConfigBuilder;
 import com.iqiyi.video.qyplayersdk.player.state.BaseState;
-import com.iqiyi.video.qyplayersdk.util.ScreenUtils;
 
 import org.teldetix.video.common.PlayerResourceIds;
 
@@ -59,7 +58,7 @@ public class LandscapePresenter extends GesturePanelPresenter implements PanelLi
     private ValueAnimator gestureAnimator;
     private Animator.AnimatorListener gestureAnimatorListener;
 
-    private PanelService panelService;
+    private PlayerPanelManager panelService;
 
     private ValueAnimator hideAnimator;
     private PanelCallback panelCallback;
@@ -96,11 +95,11 @@ public class LandscapePresenter extends GesturePanelPresenter implements PanelLi
         container2 = (RelativeLayout) userVideoPage.getAnchorLandscapeControl();
         playerControl = player;
         config = userVideoPage.getVideoViewConfig();
-        panelService = new PanelService(activity, player);
+        panelService = new PlayerPanelManager(activity, player);
         // The panel service attaches to the parent of the control container, so the control
         // container must already be in a view hierarchy when this presenter is built.
         final ViewGroup container = (ViewGroup) container2.getParent();
-        panelService.setParentView(container);
+        panelService.bindContainer(container);
         // auto-hide timer for the controls
         hideAnimator = ValueAnimator.ofInt(0, 5 * 1000);
         hideAnimator.setDuration(5 * 1000);
@@ -383,7 +382,7 @@ public class LandscapePresenter extends GesturePanelPresenter implements PanelLi
     @Override
     public void showRightPanel(int type) {
         if (panelService != null) {
-            panelService.showPanel(type, true);
+            panelService.showPanelForType(type, true);
         }
         hideControls();
     }
@@ -516,7 +515,7 @@ public class LandscapePresenter extends GesturePanelPresenter implements PanelLi
     @Override
     public boolean isLocked() {
         // Reports the right panel as showing, not the lock button state held in the locked field.
-        return panelService != null && panelService.isPanelShowing();
+        return panelService != null && panelService.isShowing();
     }
 
     public void setPanelCallback(PanelCallback panelCallback) {
@@ -527,11 +526,11 @@ public class LandscapePresenter extends GesturePanelPresenter implements PanelLi
     public void setControlsShown(boolean controlsShown) {
         // While a side panel is showing in landscape, the controls are shown again whatever value
         // is passed in.
-        if (ScreenUtils.isLandscape(activity) && isLocked()) {
+        if (com.velreren.baselib.utils.display.ScreenUtils2.isLandscape(activity) && isLocked()) {
             showControls();
         }
         if (panelService != null) {
-            panelService.setControlsShown(controlsShown);
+            panelService.onPanelVisibilityChanged(controlsShown);
         }
     }
 
@@ -632,7 +631,7 @@ public class LandscapePresenter extends GesturePanelPresenter implements PanelLi
         gestureAnimator.start();
 
         if (playerControl != null) {
-            playerControl.onScaleEvent(direction, factor);
+            playerControl.changeAspectRatio(direction, factor);
         }
     }
 
@@ -725,8 +724,8 @@ public class LandscapePresenter extends GesturePanelPresenter implements PanelLi
     }
 
     @Override
-    public void showSeekPanelAt(int progress) {
-        showSeekPanel(progress);
+    public void onPanelTypeSelected(int progress) {
+        showSeekPanelAt(progress);
         lastProgress = progress;
     }
 }

@@ -14,7 +14,7 @@ import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 import com.iqiyi.acg.util.PlayerUtils;
 import com.iqiyi.acg.videocomponent.activity.CommunityHalfVideoActivity;
 import com.iqiyi.acg.videocomponent.listenerAux.VideoDetailCallback;
-import com.iqiyi.acg.videoview.panelservice.PanelService;
+import com.iqiyi.acg.videoview.panelservice.PlayerPanelManager;
 import com.iqiyi.acg.videoview.player.VideoPlayer;
 import com.iqiyi.acg.videoview.player.VideoViewConfig;
 import com.iqiyi.acg.videoview.playerpresenter.GesturePanelPresenter;
@@ -47,7 +47,7 @@ public class PortraitPlayerPresenter extends GesturePanelPresenter implements Si
 
     private IPortraitComponentContract.IPortraitBottomPresenter bottomPresenter;
     private IPortraitComponentContract.IPortraitTopPresenter topPresenter;
-    private PanelService panelService;
+    private PlayerPanelManager panelService;
 
     private PanelCallback outerPresenter;
     private ImageView lockView;
@@ -99,10 +99,10 @@ public class PortraitPlayerPresenter extends GesturePanelPresenter implements Si
 
         this.config = config;
 
-        panelService = new PanelService(activity, player2);
+        panelService = new PlayerPanelManager(activity, player2);
         // Panels attach to the container's parent rather than the container itself, so they are
         // laid out outside the player area.
-        panelService.attachTo((ViewGroup) container3.getParent());
+        panelService.bindContainer((ViewGroup) container3.getParent());
 
         // A null spec falls back to the builder default. The same fallback is applied again in
         // updateConfig.
@@ -215,7 +215,7 @@ public class PortraitPlayerPresenter extends GesturePanelPresenter implements Si
     @Override
     public boolean isLocked() {
         // This reads the panel service's lock, not the portrait lock toggled by the lock view.
-        return panelService != null && panelService.isLocked();
+        return panelService != null && panelService.isShowing();
     }
 
     @Override
@@ -266,20 +266,20 @@ public class PortraitPlayerPresenter extends GesturePanelPresenter implements Si
     @Override
     public void showRightPanel(int type) {
         if (panelService != null) {
-            panelService.showPanel(type, true);
+            panelService.showPanelForType(type, true);
         }
         hideControls();
     }
 
     @Override
-    public void setLandscape(boolean portrait) {
+    public void setControlsShown(boolean portrait) {
         // When the panel service reports a lock, controls are shown before switching so the lock
         // view is visible.
         if (isLocked()) {
             showControls();
         }
         if (panelService != null) {
-            panelService.setLandscape(portrait);
+            panelService.onPanelVisibilityChanged(portrait);
         }
     }
 
@@ -353,8 +353,8 @@ public class PortraitPlayerPresenter extends GesturePanelPresenter implements Si
     }
 
     @Override
-    public void onProgressSelected(int progress) {
-        seekTo(progress);
+    public void onPanelModeSelected(int progress) {
+        showSeekPanelAt(progress);
         lastProgress = progress;
     }
 
@@ -364,7 +364,7 @@ public class PortraitPlayerPresenter extends GesturePanelPresenter implements Si
         // Only this fling direction switches to landscape. Other directions are handled by the
         // base class alone.
         if (direction == 62) {
-            setLandscape(true);
+            setControlsShown(true);
         }
     }
 
@@ -397,7 +397,7 @@ public class PortraitPlayerPresenter extends GesturePanelPresenter implements Si
 
     // Starts or stops the auto-hide timer
     @Override
-    public void setAutoHideEnabled(boolean enabled) {
+    public void onPanelLockChanged(boolean enabled) {
         // Disabling cancels the countdown without hiding anything, and enabling restarts it from
         // 0.
         if (timerAnimator != null) {
@@ -479,7 +479,7 @@ public class PortraitPlayerPresenter extends GesturePanelPresenter implements Si
      */
     public boolean initScaleDetector() {
         return activity != null && activity instanceof CommunityHalfVideoActivity &&
-                ((CommunityHalfVideoActivity)activity).isControlShowing();
+                ((CommunityHalfVideoActivity)activity).isFullScreenVertical();
     }
 
 
