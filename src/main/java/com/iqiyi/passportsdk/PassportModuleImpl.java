@@ -188,7 +188,7 @@ public class PassportModuleImpl extends BasePassportModule
         // The account info callback clears itself after its first success, so it fires for the
         // next login only. The same slot is shared with registerCallbackForPaopaoPublic, and the
         // last setter wins.
-        LoginState.getInstance().setAccountInfo(new ResultCallback()
+        LoginState.getInstance().setSuccessCallback(new ResultCallback()
         {
             @Override
             public void onSuccess(Object result)
@@ -197,7 +197,7 @@ public class PassportModuleImpl extends BasePassportModule
                 {
                     callback.onSuccess(null);
                 }
-                LoginState.getInstance().setAccountInfo(null);
+                LoginState.getInstance().setSuccessCallback(null);
             }
         });
     }
@@ -1771,7 +1771,7 @@ public class PassportModuleImpl extends BasePassportModule
         final LoginState loginState = LoginState.getInstance();
         // The LoginState instance is captured once and reused to reset the slot to null after the
         // callback fires. This keeps the callback one-shot.
-        loginState.setAccountInfo(new ResultCallback()
+        loginState.setSuccessCallback(new ResultCallback()
         {
             @Override
             public void onSuccess(Object result)
@@ -1780,7 +1780,7 @@ public class PassportModuleImpl extends BasePassportModule
                 {
                     callback.onSuccess(null);
                 }
-                loginState.setAccountInfo(null);
+                loginState.setSuccessCallback(null);
             }
         });
     }

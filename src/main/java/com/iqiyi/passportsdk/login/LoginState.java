@@ -56,6 +56,9 @@ public class LoginState {
     private boolean fingerprintEnabled = false;
     private boolean rememberPwd = false;
     private boolean autoLogin = false;
+    private boolean offlineMode = false;
+    private String loginPage;
+    private String loginMode = "";
 
     /**
      * Lazy holder idiom: the instance is created on first call, and class initialisation makes it
@@ -535,6 +538,61 @@ public class LoginState {
     }
 
     public void setSessionKey(String sessionKey) {
+    }
+
+    /**
+     * Whether the sign-in in progress was started without the account pages' own flow (a
+     * third-party or one-tap entry, the lite panel) rather than by a page of PhoneAccountActivity.
+     */
+    public void setOfflineMode(boolean offlineMode) {
+        this.offlineMode = offlineMode;
+    }
+
+    public boolean isOfflineMode() {
+        return offlineMode;
+    }
+
+    /** The sign-in page now shown, by its tag; each login page records itself when it opens. */
+    public void setDeviceKey(String loginPage) {
+        this.loginPage = loginPage;
+    }
+
+    public String getDeviceKey() {
+        return loginPage;
+    }
+
+    /** How the QR sign-in page was reached ("qr_login", the account guard's modes); "" if plainly. */
+    public String getLoginMode() {
+        return loginMode;
+    }
+
+    public void setLoginMode(String loginMode) {
+        this.loginMode = loginMode == null ? "" : loginMode;
+    }
+
+    /** The number the operator prefetch found, as shown (masked, with its country code). */
+    public String getAuthKey() {
+        return LoginManager2.getInstance().getHiddenPhone();
+    }
+
+    /** The environment check's answer for the account in sign-in; null clears it. */
+    public void setAccountInfo(CheckEnvResult accountInfo) {
+        setUserProfile(accountInfo);
+    }
+
+    /** The code the passport gave with the last sign-out. */
+    public String getLogoutCode() {
+        return LoginManager2.getInstance().getLogoutCode();
+    }
+
+    /** The block the sign-in was started from (pingback field). */
+    public void setPassportToken(String block) {
+        LoginManager2.getInstance().setBlock(block);
+    }
+
+    /** The seat the sign-in was started from (pingback field). */
+    public void setRseat(String rseat) {
+        LoginManager2.getInstance().setRseat(rseat);
     }
 
     /**
