@@ -210,6 +210,13 @@ public abstract class PayBaseFragment extends Fragment {
         }
     }
 
+    /** The activity's default loading dialog. */
+    public void showDefaultLoading() {
+        if (isActivityReady()) {
+            payActivity.showLoadingDialog();
+        }
+    }
+
     public void hideLoading() {
         if (isActivityReady()) {
             payActivity.showLoadingDialog();

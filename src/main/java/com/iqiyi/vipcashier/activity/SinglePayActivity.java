@@ -123,7 +123,7 @@ public class SinglePayActivity extends PayBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        currentFragment = null;
+        // base2's activity keeps no current fragment field: it reads the top of the back stack.
     }
 
     @Override

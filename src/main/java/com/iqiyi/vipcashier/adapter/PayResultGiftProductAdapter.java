@@ -37,9 +37,9 @@ public class PayResultGiftProductAdapter extends RecyclerView.Adapter<PayResultG
 
     private String pageTag;
     private Context context;
-    private List<VipPayResultData.GiftProduct> products;
+    private List<VipPayResultData.Privilege> products;
 
-    public PayResultGiftProductAdapter(Context context, List<VipPayResultData.GiftProduct> products, String pageTag) {
+    public PayResultGiftProductAdapter(Context context, List<VipPayResultData.Privilege> products, String pageTag) {
         this.context = context;
         this.pageTag = pageTag;
         this.products = products;
@@ -102,7 +102,7 @@ public class PayResultGiftProductAdapter extends RecyclerView.Adapter<PayResultG
             super(itemView);
         }
 
-        void bind(int position, VipPayResultData.GiftProduct item) {
+        void bind(int position, VipPayResultData.Privilege item) {
 
         }
     }
@@ -128,7 +128,7 @@ public class PayResultGiftProductAdapter extends RecyclerView.Adapter<PayResultG
         }
 
         @Override
-        void bind(final int position, final VipPayResultData.GiftProduct item) {
+        void bind(final int position, final VipPayResultData.Privilege item) {
             super.bind(position, item);
 
             if (item != null) {
@@ -138,19 +138,19 @@ public class PayResultGiftProductAdapter extends RecyclerView.Adapter<PayResultG
                 layoutParams.setMargins(38, 0, 38, 0);
                 productLayout.setLayoutParams(layoutParams);
 
-                PayViewUtils.loadBackgroundImage(context, productLayout, item.bigImageUrl);
+                PayViewUtils.loadBackgroundImage(context, productLayout, item.bigPictureUrl);
 
-                PayViewUtils.setTextOrInvisible(item.notice, noticeView);
+                PayViewUtils.setTextOrInvisible(item.remindTitle, noticeView);
                 noticeView.setTextColor(ResourceConfig.getInstance().getColor("result_gift_text_color"));
                 BackgroundUtils.setStrokeRoundBackground(noticeView, StringUtils2.dipToPx(context, 1f), ResourceConfig.getInstance().getColor("result_gift_text_color"), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f));
 
-                PayViewUtils.setTextOrInvisible(item.name, nameView);
+                PayViewUtils.setTextOrInvisible(item.productTitle, nameView);
                 nameView.setTextColor(ResourceConfig.getInstance().getColor("result_gift_text2_color"));
 
-                PayViewUtils.setTextOrInvisible(item.obtainTime, obtainTimeView);
+                PayViewUtils.setTextOrInvisible(item.promotionTitle, obtainTimeView);
                 obtainTimeView.setTextColor(ResourceConfig.getInstance().getColor("result_gift_text3_color"));
 
-                PayViewUtils.setTextOrInvisible(item.obtainText, obtainView);
+                PayViewUtils.setTextOrInvisible(item.buttonText, obtainView);
                 obtainView.setTextColor(ResourceConfig.getInstance().getColor("result_gift_text4_color"));
 
                 BackgroundUtils.setGradientRoundBackground(obtainView, ResourceConfig.getInstance().getColor("result_gift_text4_back_color_1"), ResourceConfig.getInstance().getColor("result_gift_text4_back_color_2"), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f));
@@ -160,12 +160,12 @@ public class PayResultGiftProductAdapter extends RecyclerView.Adapter<PayResultG
                 obtainView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PayViewUtils.handleJump(v.getContext(), item.jumpType, item.jumpUrl);
-                        PayResultPingback.sendAddMoneyRseatPingback(item.rseat, pageTag, position);
+                        PayViewUtils.handleJump(v.getContext(), item.buttonParamType, item.buttonParam);
+                        PayResultPingback.sendAddMoneyRseatPingback(item.statisticsNo, pageTag, position);
                     }
                 });
 
-                PayResultPingback.sendAddMoneyBlockPingback(position, pageTag, item.rseat);
+                PayResultPingback.sendAddMoneyBlockPingback(position, pageTag, item.statisticsNo);
             }
         }
     }
@@ -191,23 +191,23 @@ public class PayResultGiftProductAdapter extends RecyclerView.Adapter<PayResultG
         }
 
         @Override
-        void bind(final int position, final VipPayResultData.GiftProduct item) {
+        void bind(final int position, final VipPayResultData.Privilege item) {
             super.bind(position, item);
             if (item != null) {
                 // Unlike the big holder, the image is loaded through loadBackground and the layout
                 // params are left as inflated.
-                loadBackground(item.smallImageUrl, productLayout, context);
-                PayViewUtils.setTextOrInvisible(item.notice, noticeView);
+                loadBackground(item.smallPictureUrl, productLayout, context);
+                PayViewUtils.setTextOrInvisible(item.remindTitle, noticeView);
                 noticeView.setTextColor(ResourceConfig.getInstance().getColor("result_gift_text_color"));
                 BackgroundUtils.setStrokeRoundBackground(noticeView, StringUtils2.dipToPx(context, 1f), ResourceConfig.getInstance().getColor("result_gift_text_color"), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f));
 
-                PayViewUtils.setTextOrInvisible(item.name, nameView);
+                PayViewUtils.setTextOrInvisible(item.productTitle, nameView);
                 nameView.setTextColor(ResourceConfig.getInstance().getColor("result_gift_text2_color"));
 
-                PayViewUtils.setTextOrInvisible(item.obtainTime, obtainTimeView);
+                PayViewUtils.setTextOrInvisible(item.promotionTitle, obtainTimeView);
                 obtainTimeView.setTextColor(ResourceConfig.getInstance().getColor("result_gift_text3_color"));
 
-                PayViewUtils.setTextOrInvisible(item.obtainText, obtainView);
+                PayViewUtils.setTextOrInvisible(item.buttonText, obtainView);
                 obtainView.setTextColor(ResourceConfig.getInstance().getColor("result_gift_text4_color"));
 
                 BackgroundUtils.setGradientRoundBackground(obtainView, ResourceConfig.getInstance().getColor("result_gift_text4_back_color_1"), ResourceConfig.getInstance().getColor("result_gift_text4_back_color_2"), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f));
@@ -215,12 +215,12 @@ public class PayResultGiftProductAdapter extends RecyclerView.Adapter<PayResultG
                 obtainView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        PayViewUtils.handleJump(v.getContext(), item.jumpType, item.jumpUrl);
-                        PayResultPingback.sendAddMoneyRseatPingback(item.rseat, pageTag, position);
+                        PayViewUtils.handleJump(v.getContext(), item.buttonParamType, item.buttonParam);
+                        PayResultPingback.sendAddMoneyRseatPingback(item.statisticsNo, pageTag, position);
                     }
                 });
 
-                PayResultPingback.sendAddMoneyBlockPingback(position, pageTag, item.rseat);
+                PayResultPingback.sendAddMoneyBlockPingback(position, pageTag, item.statisticsNo);
             }
         }
     }

@@ -115,7 +115,7 @@ public class ExpcodeFragment extends VipBaseFragment implements View.OnClickList
         // controller; onResume and onDestroy null-check it for that reason.
         payHelper = PayManager.create(
                 1,
-                vipActivity,
+                payActivity,
                 this
         );
     }
@@ -137,7 +137,7 @@ public class ExpcodeFragment extends VipBaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
-        setTopTitle(getString(R.string.p_vip_exp_code_title));
+        setTitle(getString(R.string.p_vip_exp_code_title));
         if (payHelper != null) {
             // Lets a pay flow that left the app finish its result handling when the user returns.
             payHelper.resumePay();
@@ -197,7 +197,7 @@ public class ExpcodeFragment extends VipBaseFragment implements View.OnClickList
             return false;
         }
         showError("");
-        showLoadingText(getActivity().getString(R.string.loading_submit));
+        showLoading(getActivity().getString(R.string.loading_submit));
         return true;
     }
 
@@ -215,15 +215,21 @@ public class ExpcodeFragment extends VipBaseFragment implements View.OnClickList
 
     @Override
     public void setProgress(final int errCode) {
-        if (isUiActive()) {
+        if (isActivityReady()) {
             showDefaultLoading();
         }
     }
 
+    /** The pay steps' end: the page's loading dialogs close. */
+    @Override
+    public void finishPay() {
+        dismissDialogs();
+    }
+
     @Override
     public void close() {
-        if (isUiActive()) {
-            vipActivity.finish();
+        if (isActivityReady()) {
+            payActivity.finish();
         }
     }
 

@@ -15,23 +15,22 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import com.iqiyi.basepay.base.PayBaseFragment;
+import com.iqiyi.basepay.base2.PayBaseFragment;
 import com.iqiyi.basepay.dialog.PayAlertDialog;
-import com.iqiyi.basepay.pay.PayBaseConfig;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.GiftInfo;
-import com.iqiyi.vipcashier.presenter.CouponPresenter;
-import com.iqiyi.vipcashier.view.ErrorView;
-import com.iqiyi.vipcashier.view.GiftView;
+import com.iqiyi.vipcashier.contract.IGetCouponContract;
+import com.iqiyi.vipcashier.contract.IGetCouponPresenter;
+import com.iqiyi.vipcashier.presenter.GetCouponPresenter;
 
 /**
  * Bottom sheet where the user enters a phone number to claim a coupon; on success a dialog offers
  * to close or to return the gift to the caller.
  */
-public class GetCouponFragment extends PayBaseFragment implements GiftView {
+public class GetCouponFragment extends PayBaseFragment implements IGetCouponContract.IView {
 
-    private ErrorView presenter;
+    private IGetCouponPresenter presenter;
     private EditText phoneInput;
     private View getButton;
     private View closeButton;
@@ -48,7 +47,7 @@ public class GetCouponFragment extends PayBaseFragment implements GiftView {
         // Falls back to the application context while detached, so callers never get null.
         Context context = getActivity();
         if (context == null) {
-            context = PayBaseConfig.getInstance().appContext;
+            context = com.iqiyi.basepay.pay.PayManager.getInstance().appContext;
         }
         return context;
     }
@@ -70,7 +69,7 @@ public class GetCouponFragment extends PayBaseFragment implements GiftView {
         payActivity.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
                         | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        presenter = new CouponPresenter(this);
+        presenter = new GetCouponPresenter(this);
     }
 
     @Override
@@ -88,9 +87,8 @@ public class GetCouponFragment extends PayBaseFragment implements GiftView {
         getButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The phone text is handed to the presenter field typed as ErrorView; setPresenter
-                // can replace that object.
-                presenter.showError(getPhoneText());
+                // The phone text is handed to the presenter, which checks it and asks for the gift.
+                presenter.requestCoupon(getPhoneText());
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -139,16 +137,21 @@ public class GetCouponFragment extends PayBaseFragment implements GiftView {
     }
 
     @Override
-    public void setPresenter(ErrorView presenter) {
+    public void setPresenter(IGetCouponPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void showGiftInfo(GiftInfo data) {
+    public void dismissLoading() {
+        dismissDialogs();
+    }
+
+    @Override
+    public void showGetSuccessDialog(GiftInfo data) {
         // The data is stored even when the UI is gone or it is null, so returnGiftResult sends
         // whatever was last received.
         this.giftInfo = data;
-        if (!isUiActive() || data == null) {
+        if (!isActivityReady() || data == null) {
             return;
         }
         dialog = PayAlertDialog.createDialog(getActivity());

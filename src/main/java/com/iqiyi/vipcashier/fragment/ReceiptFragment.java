@@ -738,11 +738,9 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
         }
     }
 
-    @Override
     public void onPageLoad() {
-        super.onPageLoad();
         // The loading view started by setProgress is hidden once the page reports it has loaded.
-        dismissLoading();
+        dismissDialogs();
     }
 
     @Override
@@ -756,7 +754,7 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
         // payHelper is owned by this fragment. It is resumed in onResume and reset and released in
         // onDestroy.
         payHelper = PayManager.create(1, hostActivity, this);
-        setTopTitle(getString(R.string.p_fapiao3));
+        setTitle(getString(R.string.p_fapiao3));
 
         fapiaoError = (TextView) getActivity().findViewById(R.id.fapiao_error);
         emailError = (TextView) getActivity().findViewById(R.id.email_error);
@@ -808,18 +806,24 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
         payHelper.resumePay();
     }
 
+    /** The pay steps' end: the page's loading dialogs close. */
+    @Override
+    public void finishPay() {
+        dismissDialogs();
+    }
+
     @Override
     public void close() {
         // Finishes the host activity only while this page is active, so late pay callbacks do not
         // close an inactive page.
-        if (isPageActive()) {
+        if (isActivityReady()) {
             hostActivity.finish();
         }
     }
 
     @Override
     public void setProgress(int progress) {
-        showLoadingView();
+        showDefaultLoading();
     }
 
     @Override
@@ -831,7 +835,6 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
         }
     }
 
-    @Override
     public boolean canGoBack() {
         return true;
     }

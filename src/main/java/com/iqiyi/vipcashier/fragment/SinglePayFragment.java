@@ -40,7 +40,7 @@ public class SinglePayFragment extends VipBaseFragment implements SinglePayView,
     private TextView titleText;
     private TextView priceText;
     private PayTypesView payTypesView;
-    private SinglePayCallback presenter;
+    private SinglePayPresenter presenter;
     private PayManager payHelper;
     private String cashierType = "";
     private String cashierKey;
@@ -113,7 +113,7 @@ public class SinglePayFragment extends VipBaseFragment implements SinglePayView,
 
     @Override
     public void showToast(String msg) {
-        showLoadingDialog(msg, R.drawable.p_loading_16, 2000);
+        showProgressDialog(msg, R.drawable.p_loading_16, 2000);
     }
 
     private void bindViews(View rootView) {
@@ -181,7 +181,7 @@ public class SinglePayFragment extends VipBaseFragment implements SinglePayView,
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    exitPage();
+                    close();
                 }
             });
         }
@@ -197,16 +197,16 @@ public class SinglePayFragment extends VipBaseFragment implements SinglePayView,
     }
 
     @Override
-    public void onBackClick() {
-        super.onBackClick();
-        exitPage();
+    public void goBack() {
+        super.goBack();
+        close();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (hasNoPayTypes()) {
-            presenter.sendPayEvent(activityId, pid, cashierKey, cashierType);
+            presenter.requestSinglePayData(activityId, pid, cashierKey, cashierType);
         } else {
             // Data already loaded is redrawn instead of fetched again, e.g. after returning from
             // another screen.
@@ -236,11 +236,11 @@ public class SinglePayFragment extends VipBaseFragment implements SinglePayView,
     public void showErrorMessage(final String message) {
         setViewVisible(R.id.sview, false);
         // Any load or pay error leaves the page before the toast is shown.
-        exitPage();
+        close();
         if (!TextUtils.isEmpty(message)) {
             ToastHelper.showToast(getActivity(), message);
         } else {
-            ToastHelper.showToast(getActivity(), R.string.p_getdata_error);
+            ToastHelper.showToast(getActivity(), getString(R.string.p_getdata_error));
         }
     }
 
@@ -248,7 +248,7 @@ public class SinglePayFragment extends VipBaseFragment implements SinglePayView,
     public void showSinglePayData(final SinglePayData data) {
         // Kept even when the UI is inactive so onResume can redraw it without a new request.
         payData = data;
-        if (isUiActive()) {
+        if (isActivityReady()) {
             setViewVisible(R.id.sview, true);
             showPriceInfo();
             refreshPayTypes();
@@ -277,7 +277,7 @@ public class SinglePayFragment extends VipBaseFragment implements SinglePayView,
     }
 
     private void refreshPayTypes() {
-        if (!isUiActive() || payData == null) {
+        if (!isActivityReady() || payData == null) {
             return;
         }
         // The current choice is passed back in so a reload keeps it when still offered; the view's
@@ -301,11 +301,11 @@ public class SinglePayFragment extends VipBaseFragment implements SinglePayView,
 
     @Override
     public void setProgress(final int errCode) {
-        if (isUiActive()) {
+        if (isActivityReady()) {
             // Code 4 shows a verifying dialog with no timeout; any other code shows the default
             // loading.
             if (errCode == 4) {
-                showLoadingDialog(getString(R.string.pay_verifying), R.drawable.loading_style_17, 0);
+                showProgressDialog(getString(R.string.pay_verifying), R.drawable.loading_style_17, 0);
             } else {
                 showLoading();
             }
@@ -314,6 +314,11 @@ public class SinglePayFragment extends VipBaseFragment implements SinglePayView,
 
     private void startPayment(PayOrderInfo payOrderInfo) {
         PayNavigator.showReceiptFragment(this, payOrderInfo);
+    }
+
+    @Override
+    public void finishPay() {
+        dismissDialogs();
     }
 
     @Override
@@ -330,7 +335,6 @@ public class SinglePayFragment extends VipBaseFragment implements SinglePayView,
         }
     }
 
-    @Override
     public boolean isSupportKeyBack() {
         return true;
     }

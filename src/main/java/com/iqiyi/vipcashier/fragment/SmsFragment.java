@@ -30,7 +30,7 @@ import com.iqiyi.vipcashier.api.SmsApi;
 import com.iqiyi.vipcashier.model.SmsData;
 import com.iqiyi.vipcashier.presenter.ResultPresenter;
 import com.iqiyi.vipcashier.views.SmsDialog;
-import com.velreren.net.adapter.NetCallback;
+import com.velreren.net.adapter.INetworkCallback;
 
 /**
  * Payment screen for paying by phone SMS: it asks the server for an SMS code and order code, then
@@ -71,7 +71,7 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
 
 
     @Override
-    public boolean isSupportKeyBack() {
+    public boolean interceptBackPress() {
         return true;
     }
 
@@ -100,7 +100,7 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
         super.onViewCreated(view, savedInstanceState);
         // Created here rather than in onCreate because it needs the host activity; onResume and
         // submitPayment both assume it is already set.
-        payController = PayManager.create(1, baseActivity, this);
+        payController = PayManager.create(1, payActivity, this);
         loadUserInfo();
         initPhoneInput();
         initVerifyButton();
@@ -110,11 +110,11 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
     @Override
     public void onResume() {
         super.onResume();
-        payController.onResume();
+        payController.resumePay();
     }
 
     public void loadUserInfo() {
-        setTopTitle(getString(R.string.p_sms_vip_pay));
+        setTitle(getString(R.string.p_sms_vip_pay));
         ImageView backImg = (ImageView) getActivity().findViewById(R.id.backImg);
         backImg.setTag("http://pic2.images.example/common/20181207/phonePayCard.png");
         ImageLoaderManager.load(backImg);
@@ -238,7 +238,7 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
 
     private void passPhoneToDialog() {
         if (smsDialog != null && phoneEdit != null && !StringUtils2.isEmpty(phoneEdit.getText().toString())) {
-            smsDialog.showWithPhone(phoneEdit.getText().toString());
+            smsDialog.showForPhone(phoneEdit.getText().toString());
         }
     }
 
@@ -266,7 +266,7 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
         orderInfo.smsOrderCode = "";
         orderInfo.smsCode = "";
         orderInfo.cashierType = "mainlandvip";
-        SmsApi.getSmsData(orderInfo).sendRequest(new NetCallback<SmsData>() {
+        SmsApi.getSmsData(orderInfo).enqueue(new INetworkCallback<SmsData>() {
 
 
             @Override
@@ -293,12 +293,12 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
                     }
                 }
 
-                dismissLoading();
+                dismissDialogs();
             }
 
             @Override
             public void onErrorResponse(Exception httpException) {
-                dismissLoading();
+                dismissDialogs();
                 ToastHelper.showToast(getActivity(), getString(R.string.p_network_error));
             }
         });
@@ -309,18 +309,24 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
      * Back first closes a visible SMS dialog, so a second press is needed to leave the page.
      */
     @Override
-    public void onKeyBack() {
+    public void onLeave() {
         if (smsDialog != null && smsDialog.getVisibility() == View.VISIBLE) {
-            smsDialog.dismiss();
+            smsDialog.hideDialog();
         } else {
-            doBack();
+            goBack();
         }
+    }
+
+    /** The pay steps' end: the page's loading dialogs close. */
+    @Override
+    public void finishPay() {
+        dismissDialogs();
     }
 
     @Override
     public void close() {
-        if (isUISafe()) {
-            baseActivity.finish();
+        if (isActivityReady()) {
+            payActivity.finish();
         }
     }
 
@@ -341,14 +347,14 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
     private void showPayResult(String orderCode) {
         VipPayResultFragment resultFragment = new VipPayResultFragment();
         // created only for its effect on the result fragment
-        new ResultPresenter(resultFragment, hostContext);
+        new ResultPresenter(resultFragment, hostActivity);
         Bundle bundle = new Bundle();
         bundle.putString("orderCode", orderCode);
         bundle.putString("isShowPop", "1");
         bundle.putString("paytype", "70");
         bundle.putString("cash", "mainlandvip");
         resultFragment.setArguments(bundle);
-        replaceContainerFragment(resultFragment, true);
+        showFragment(resultFragment, true);
     }
 
     /**
@@ -404,7 +410,7 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
             @Override
             public void onSuccess(Object payType, Object result) {
                 if (smsDialog != null && smsDialog.getVisibility() == View.VISIBLE)
-                    smsDialog.dismiss();
+                    smsDialog.hideDialog();
 
                 // Both success callbacks use the order code that was submitted, not the one the
                 // callback reports.
@@ -418,7 +424,7 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
             @Override
             public void onSuccessWithExtra(Object payType, Object result, String orderCode) {
                 if (smsDialog != null && smsDialog.getVisibility() == View.VISIBLE)
-                    smsDialog.dismiss();
+                    smsDialog.hideDialog();
 
                 if (!StringUtils2.isEmpty(orderInfo.orderCode)) {
                     showPayResult(orderInfo.orderCode);
@@ -433,7 +439,7 @@ public class SmsFragment extends VipBaseFragment implements ViewController {
                     // A result that would finish the activity is shown as a cancel toast rather
                     // than an error.
                     if (error.isFinishActivity()) {
-                        ToastHelper.showToast(hostContext, getString(R.string.p_cancel_pay));
+                        ToastHelper.showToast(hostActivity, getString(R.string.p_cancel_pay));
                     } else {
                         showPayError(error);
                     }

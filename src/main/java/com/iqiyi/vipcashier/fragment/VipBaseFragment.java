@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.fragment;
 
-import com.iqiyi.basepay.base.PayBaseFragment;
+import com.iqiyi.basepay.base2.PayBaseFragment;
 import com.iqiyi.basepay.errorcode.ErrorCodeUtil;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.StringUtils2;
@@ -22,25 +22,25 @@ public abstract class VipBaseFragment extends PayBaseFragment {
 
     @Deprecated
     public void showMessage(String msg) {
-        if (baseActivity != null) {
-            baseActivity.showMessage(msg);
+        if (payActivity != null) {
+            payActivity.showDialogMessage(msg);
         }
     }
 
     @Deprecated
     public String getActivityStatus() {
-        return baseActivity != null ? baseActivity.getActivityStatus() : null;
+        return payActivity != null ? payActivity.getPageTag() : null;
     }
 
 
     public void showPayFailed() {
-        showToast(getString(R.string.pay_failed), R.drawable.p_loading_16, 4000);
+        showProgressDialog(getString(R.string.pay_failed), R.drawable.p_loading_16, 4000);
     }
 
     @Deprecated
     public void dismissActivityLoading() {
-        if (baseActivity != null)
-            baseActivity.dismissLoading();
+        if (payActivity != null)
+            payActivity.dismissDialogs();
     }
 
 
@@ -49,14 +49,14 @@ public abstract class VipBaseFragment extends PayBaseFragment {
      * handles the code, the generic failure text is shown instead of the server message.
      */
     public void showPayError(PayError error) {
-        if (isUISafe()) {
+        if (isActivityReady()) {
             if (error != null && error.isShowToast()) {
                 String errorCode = getString(R.string.pay_failed);
                 boolean isfailed = ErrorCodeUtil.handleErrorCode(getActivity(), error.getErrorCode());
                 if (!isfailed && !StringUtils2.isEmpty(error.getErrorMsg())) {
                     errorCode = error.getErrorMsg();
                 }
-                showToast(errorCode, R.drawable.p_loading_16, 4000);
+                showProgressDialog(errorCode, R.drawable.p_loading_16, 4000);
             }
         }
     }
@@ -67,7 +67,7 @@ public abstract class VipBaseFragment extends PayBaseFragment {
      */
     protected void handlePaySuccess(Object orderInfo) {
         if (orderInfo instanceof PayResultData) {
-            showToast(getString(R.string.p_pay_success), R.drawable.p_loading_15, 2000);
+            showProgressDialog(getString(R.string.p_pay_success), R.drawable.p_loading_15, 2000);
             if (getActivity() != null) {
                 getActivity().finish();
             }

@@ -50,7 +50,7 @@ public class VipPayResultFragment extends VipBaseFragment implements VipPayResul
     private PayResultFloatPopup floatLayer;
 
     @Override
-    public void onKeyBack() {
+    public void onLeave() {
         closeResultPage();
     }
 
@@ -61,7 +61,7 @@ public class VipPayResultFragment extends VipBaseFragment implements VipPayResul
 
     @Override
     public void showLoadFailed() {
-        dismissLoading();
+        dismissDialogs();
     }
 
     /**
@@ -87,7 +87,7 @@ public class VipPayResultFragment extends VipBaseFragment implements VipPayResul
     @Override
     public void onResume() {
         super.onResume();
-        setTopBackClickListener(new View.OnClickListener() {
+        setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 closeResultPage();
@@ -135,27 +135,27 @@ public class VipPayResultFragment extends VipBaseFragment implements VipPayResul
             resultData = mResultData;
             VipPayResultData.OrderInfo orderInfo = this.resultData.mOrderInfo;
             if (orderInfo != null) {
-                payType = orderInfo.payType;
+                payType = orderInfo.vipType;
             }
             reportPage();
             if (TextUtils.equals(this.resultData.code, "A00000")) {
-                setTopTitle(getString(R.string.p_result_pay_success));
+                setTitle(getString(R.string.p_result_pay_success));
                 UserInfoHelper.refreshUserInfo();
                 // mBottomLayer is read without a null check, so these branches assume it is always
                 // present once mOrderInfo is non-null.
-                if (this.resultData.mOrderInfo != null && this.resultData.mBottomLayer.vipWelfare != null && !PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.giftProducts) && !PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.exclusiveGifts)) {
+                if (this.resultData.mOrderInfo != null && this.resultData.mBottomLayer.welfare != null && !PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.privilegeList) && !PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.activityModuleList)) {
                     showNoOfferLayout();
                     return;
                 }
                 // Gift products but no exclusive gifts: order info, the gift products, then the
                 // no-offer view.
-                if (this.resultData.mOrderInfo != null && this.resultData.mBottomLayer.vipWelfare != null && PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.giftProducts) && !PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.exclusiveGifts)) {
+                if (this.resultData.mOrderInfo != null && this.resultData.mBottomLayer.welfare != null && PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.privilegeList) && !PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.activityModuleList)) {
                     showGiftNoExclusiveLayout();
                     return;
                 }
                 // Exclusive gifts but no gift products: order info, the radian view, the exclusive
                 // gifts, then welfare.
-                if (this.resultData.mOrderInfo != null && this.resultData.mBottomLayer.vipWelfare != null && !PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.giftProducts) && PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.exclusiveGifts)) {
+                if (this.resultData.mOrderInfo != null && this.resultData.mBottomLayer.welfare != null && !PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.privilegeList) && PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.activityModuleList)) {
                     showRadianExclusiveLayout();
                     return;
                 }
@@ -177,13 +177,13 @@ public class VipPayResultFragment extends VipBaseFragment implements VipPayResul
             PayResultCancelPayView errorView = new PayResultCancelPayView(getActivity());
             errorView.setRefreshPageInterface(new PayResultCancelPayView.RefreshPageCallback() {
                 @Override
-                public void onRefresh() {
+                public void onRetry() {
                     presenter.onRetainResult(orderCode);
                 }
 
                 @Override
-                public void onSetTitle(String resultCode) {
-                    setTopTitle(resultCode);
+                public void onStatusChanged(String resultCode) {
+                    setTitle(resultCode);
                 }
             });
             errorView.setResultCode(resultCode);
@@ -204,7 +204,7 @@ public class VipPayResultFragment extends VipBaseFragment implements VipPayResul
         // Returns null when pop-ups are off. When they are on but there is no float content, it
         // may return a layer created by an earlier call.
         if (showPop) {
-            if (resultData.mFloatLayer != null && (resultData.mFloatLayer.primaryContent != null || resultData.mFloatLayer.secondaryContent != null)) {
+            if (resultData.mFloatLayer != null && (resultData.mFloatLayer.welcomeInfo != null || resultData.mFloatLayer.privilege != null || resultData.mFloatLayer.redPacket != null)) {
                 if (floatLayer == null) {
                     floatLayer = new PayResultFloatPopup(getActivity(), resultContainer, resultData.mFloatLayer, payType);
                 }
@@ -218,13 +218,13 @@ public class VipPayResultFragment extends VipBaseFragment implements VipPayResul
 
     private void addGiftProductView(LinearLayout.LayoutParams params) {
         PayResultGiftProductView giftProductView = new PayResultGiftProductView(getActivity(), payType);
-        giftProductView.setData(resultData.mBottomLayer.giftProducts);
+        giftProductView.setData(resultData.mBottomLayer.privilegeList);
         resultContainer.addView(giftProductView, params);
     }
 
     private void addExclusiveGiftView(LinearLayout.LayoutParams params) {
         PayResultExclusiveGiftView exclusiveGiftView = new PayResultExclusiveGiftView(getActivity(), payType);
-        exclusiveGiftView.setData(resultData.mBottomLayer.exclusiveGifts);
+        exclusiveGiftView.setData(resultData.mBottomLayer.activityModuleList);
         resultContainer.addView(exclusiveGiftView, params);
     }
 
@@ -235,7 +235,7 @@ public class VipPayResultFragment extends VipBaseFragment implements VipPayResul
 
     private void addWelfareView(LinearLayout.LayoutParams params) {
         PayResultVipWelfareView welfareView = new PayResultVipWelfareView(getActivity(), payType);
-        welfareView.setData(resultData.mBottomLayer.vipWelfare);
+        welfareView.setData(resultData.mBottomLayer.welfare);
         resultContainer.addView(welfareView, params);
     }
 
@@ -344,13 +344,13 @@ public class VipPayResultFragment extends VipBaseFragment implements VipPayResul
                 activity.finish();
             }
             if (needClose) {
-                doBack();
+                goBack();
             }
         }
     }
 
     @Override
-    public boolean isSupportKeyBack() {
+    public boolean interceptBackPress() {
         return true;
     }
 

@@ -30,6 +30,8 @@ public class VipPayResultData extends PayBaseModel {
         public String giftUnit;
         public String giftVipTypeName;
         public String deadline;
+        /** What the user paid, in fen; 0 when the answer does not say. */
+        public int realFee;
     }
 
     public static class FloatLayer {

@@ -155,6 +155,7 @@ public class VipPayResultParser extends PayBaseParser<VipPayResultData> {
                 tempOrderInfo.unit = orderInfo.optString("unit", "");
                 orderInfo.optString("giftProductCode", "");
                 tempOrderInfo.giftUnit = orderInfo.optString("giftUnit", "");
+                tempOrderInfo.realFee = orderInfo.optInt("realFee", 0);
                 cashierIAPResultData.mOrderInfo = tempOrderInfo;
             }
             JSONObject floatLayer = data.optJSONObject("floatLayer");

@@ -2,14 +2,14 @@ package com.iqiyi.vipcashier.presenter;
 
 import android.text.TextUtils;
 
-import com.iqiyi.basepay.user.UserInfo;
-import com.iqiyi.basepay.toast.ToastUtils;
+import com.iqiyi.basepay.user.UserInfoHelper;
+import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.vipcashier.R;
-import com.iqiyi.vipcashier.contract.IGetCouponContract.IView;
+import com.iqiyi.vipcashier.contract.IGetCouponContract;
 import com.iqiyi.vipcashier.contract.IGetCouponPresenter;
 import com.iqiyi.vipcashier.model.GiftInfo;
-import com.iqiyi.vipcashier.request.CouponApi;
+import com.iqiyi.vipcashier.api.CouponApi;
 import com.velreren.net.adapter.INetworkCallback;
 
 import java.util.regex.Pattern;
@@ -36,7 +36,7 @@ public class GetCouponPresenter implements IGetCouponPresenter {
             return;
         }
         if (!StringUtils2.isNetworkAvailable(mView.getContext())) {
-            ToastUtils.showToast(mView.getContext(), mView.getContext().getString(R.string.p_loading_data_not_network));
+            ToastHelper.showToast(mView.getContext(), mView.getContext().getString(R.string.p_loading_data_not_network));
             return;
         }
 
@@ -46,7 +46,7 @@ public class GetCouponPresenter implements IGetCouponPresenter {
 
         // Code, msg and phone travel to the gift request; both null arguments are sent as they
         // are.
-        CouponApi.getGift("8d9d49947a650f35", null, null, phoneNum).sendRequest(new INetworkCallback<GiftInfo>() {
+        CouponApi.getGiftInfo("8d9d49947a650f35", null, null, phoneNum).enqueue(new INetworkCallback<GiftInfo>() {
             @Override
             public void onResponse(GiftInfo response) {
                 mView.dismissLoading();
@@ -73,12 +73,12 @@ public class GetCouponPresenter implements IGetCouponPresenter {
 
     private boolean validatePhone(String phoneNum) {
         if (!isPhoneFormat(phoneNum)) {
-            ToastUtils.showToast(mView.getContext(), mView.getContext().getString(R.string.p_vip_coupon_input_success_phone_num));
+            ToastHelper.showToast(mView.getContext(), mView.getContext().getString(R.string.p_vip_coupon_input_success_phone_num));
             return false;
         }
         // The number the user is logged in with is rejected; a new number is required.
-        if (TextUtils.equals(phoneNum, UserInfo.getPhoneNum())) {
-            ToastUtils.showToast(mView.getContext(), mView.getContext().getString(R.string.p_vip_coupon_input_new_phone_num));
+        if (TextUtils.equals(phoneNum, UserInfoHelper.getPhone())) {
+            ToastHelper.showToast(mView.getContext(), mView.getContext().getString(R.string.p_vip_coupon_input_new_phone_num));
             return false;
         }
         return true;
@@ -95,6 +95,6 @@ public class GetCouponPresenter implements IGetCouponPresenter {
         if (StringUtils2.isEmpty(message)) {
             message = mView.getContext().getString(R.string.p_vip_coupon_get_error);
         }
-        ToastUtils.showToast(mView.getContext(), message);
+        ToastHelper.showToast(mView.getContext(), message);
     }
 }

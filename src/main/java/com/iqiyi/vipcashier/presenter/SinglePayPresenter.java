@@ -7,78 +7,85 @@ import com.iqiyi.basepay.util.ExceptionHelper;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PingbackSender;
-import com.iqiyi.basepay.pingback.QosDataModel;
-import com.iqiyi.payment.pay.IPay;
+import com.iqiyi.payment.beans.PayError;
+import com.iqiyi.payment.model.PayOrderInfo;
+import com.iqiyi.payment.pay.Pay;
 import com.iqiyi.payment.pay.PayManager;
-import com.iqiyi.payment.pay.PayResult;
-import com.iqiyi.payment.paytype.models.PayType;
+import com.iqiyi.paywidget.paytype.models.PayType;
 import com.iqiyi.vipcashier.R;
-import com.iqiyi.vipcashier.contract.ISinglePayContract.ISinglePayView;
+import com.iqiyi.vipcashier.api.SinglePayApi;
 import com.iqiyi.vipcashier.model.SinglePayData;
-import com.iqiyi.vipcashier.request.CashierRequestFactory;
+import com.iqiyi.vipcashier.view.SinglePayCallback;
+import com.iqiyi.vipcashier.view.SinglePayView;
 import com.velreren.net.adapter.HttpRequest;
 
-public class SinglePayPresenter implements com.iqiyi.vipcashier.contract.ISinglePayPresenter
+public class SinglePayPresenter implements com.iqiyi.vipcashier.contract.ISinglePayPresenter, SinglePayCallback
 {
 
-    private ISinglePayContract.ISinglePayView view;
+    private SinglePayView view;
 
     /**
      * productId, source and couponCode are accepted but not stored.
      */
-    public SinglePayPresenter(ISinglePayContract.ISinglePayView view, String productId,
+    public SinglePayPresenter(SinglePayView view, String productId,
                               String source, String couponCode)
     {
         this.view = view;
         view.setPresenter(this);
     }
 
-    private void launchPay(com.iqiyi.payment.pay.PayManager payManager, String orderCode, com.iqiyi.payment.model.PayRequestParams payRequestParams) {
+    private void launchPay(com.iqiyi.payment.pay.PayManager payManager, String orderCode, PayOrderInfo payRequestParams) {
         if (payManager == null) {
             return;
         }
-        // PayManager.prepare is called before pay, on every launch.
-        PayManager.prepare(payManager);
-        payManager.pay(orderCode, payRequestParams, null, true, new IPay.IPayCallback() {
+        // The manager is made the current one before pay, on every launch, so that the pay apps'
+        // answers reach it.
+        PayManager.setInstance(payManager);
+        payManager.pay(orderCode, payRequestParams, new Pay.Callback2() {
 
             @Override
-            public void onActionError(Object obj, PayResult payResult) {
+            public void onFailure(Object obj, PayError payResult) {
                 showPayError(payResult);
             }
 
             @Override
-            public void onSuccess(Object obj, Object obj1, String str1, String str2, QosDataModel qosDataModel) {
+            public void onSuccess(Object obj, Object obj1) {
+                showPaySuccess(obj1);
+            }
+
+            @Override
+            public void onSuccessWithExtra(Object obj, Object obj1, String extra) {
                 showPaySuccess(obj1);
             }
         });
     }
 
     private void sendPageViewPingback() {
-        PayPingback pingback = PingbackSender.newPingback();
+        PayPingback pingback = PayPingback.create();
         pingback.addParam("t", "22");
         pingback.addParam("rpage", "casher_uv");
-        pingback.send2();
+        pingback.send();
     }
 
-    private void showPayError(com.iqiyi.payment.pay.PayResult payResult) {
+    private void showPayError(PayError payResult) {
         String msg;
         Context context = view.getContext();
         // Falls back to the generic pay_failed text when there is no result or no message.
-        if (context != null && (payResult == null || CommonUtils.isEmpty(payResult.getErrorMessage())))
+        if (context != null && (payResult == null || CommonUtils.isEmpty(payResult.getErrorMsg())))
         {
             msg = context.getString(R.string.pay_failed);
         } else {
-            msg = payResult.getErrorMessage();
+            msg = payResult.getErrorMsg();
         }
         // Result type 4 is shown as a square toast on the view; every other type uses PayToast.
-        if (payResult != null && payResult.getType() == 4)
+        if (payResult != null && payResult.getErrorType() == 4)
         {
-            view.showSquareToast(msg);
+            view.showToast(msg);
         } else {
             PayToast.show(context, msg);
         }
         // The view is closed only for type 2 with error code Q00311.
-        if (payResult != null && payResult.getType() == 2) {
+        if (payResult != null && payResult.getErrorType() == 2) {
             if ("Q00311".equals(payResult.getErrorCode())) {
                 view.close();
             }
@@ -86,24 +93,24 @@ public class SinglePayPresenter implements com.iqiyi.vipcashier.contract.ISingle
     }
 
     private void showPaySuccess(Object obj) {
-        view.confirmPaySuccess(obj);
+        view.showPayResult(obj);
     }
 
     private void sendPayClickPingback() {
-        PayPingback pingback = PingbackSender.newPingback();
+        PayPingback pingback = PayPingback.create();
         pingback.addParam("t", "20");
         pingback.addParam("rpage", "casher_uv");
         pingback.addParam("block", "casher_sv_pay");
         pingback.addParam("rseat", "casher_sv_pay");
-        pingback.send2();
+        pingback.send();
     }
 
     @Override
     public void requestSinglePayData(String str, String str1, String str2, final String cashierName) {
-        HttpRequest<SinglePayData> request = CashierRequestFactory.createSinglePayRequest(str, str1, str2);
+        HttpRequest<SinglePayData> request = SinglePayApi.getSinglePayData(str, str1, str2);
         view.showLoading();
         final long beign_time = System.nanoTime();
-        request.sendRequest(new com.velreren.net.adapter.INetworkCallback<SinglePayData>() {
+        request.enqueue(new com.velreren.net.adapter.INetworkCallback<SinglePayData>() {
 
             @Override
             public void onErrorResponse(Exception exception)
@@ -119,9 +126,9 @@ public class SinglePayPresenter implements com.iqiyi.vipcashier.contract.ISingle
                     string = "-1";
                 }
                 // Loading is dismissed before any error is shown, on both paths.
-                view.dismissLoading();
-                view.showDataError("");
-                PingbackSender.sendResult(cashierName, ExceptionHelper.describe(exception), string);
+                view.finishPay();
+                view.showErrorMessage("");
+                PingbackSender.send(cashierName, "", ExceptionHelper.describe(exception), string);
             }
 
             @Override
@@ -136,38 +143,52 @@ public class SinglePayPresenter implements com.iqiyi.vipcashier.contract.ISingle
                     string = "-1";
                 }
 
-                view.dismissLoading();
+                view.finishPay();
                 if (singlePayData != null) {
                     // Only the code "A00000" counts as success; other codes show the server
                     // message.
                     if (!"A00000".equals(singlePayData.code)) {
-                        view.showDataError(singlePayData.msg);
-                        PingbackSender.sendResult(cashierName, singlePayData.code, string);
+                        view.showErrorMessage(singlePayData.msg);
+                        PingbackSender.send(cashierName, "", singlePayData.code, string);
                     } else {
                         java.util.List<PayType> payTypeList = singlePayData.payTypes;
                         // A success with no pay types is still an error and is reported as
                         // PaytypeDataNull.
                         if (payTypeList != null && !payTypeList.isEmpty()) {
-                            view.updateView(singlePayData);
+                            view.showSinglePayData(singlePayData);
                             sendPageViewPingback();
-                            PingbackSender.sendResult(cashierName, "", string);
+                            PingbackSender.send(cashierName, "", "", string);
                         } else {
-                            view.showDataError("");
-                            PingbackSender.sendResult(cashierName, "PaytypeDataNull", string);
+                            view.showErrorMessage("");
+                            PingbackSender.send(cashierName, "", "PaytypeDataNull", string);
                         }
                     }
                 } else {
-                    view.showDataError("");
-                    PingbackSender.sendResult(cashierName, "ShowDataNull", string);
+                    view.showErrorMessage("");
+                    PingbackSender.send(cashierName, "", "ShowDataNull", string);
                 }
             }
         });
     }
 
     @Override
-    public void startPayment(PayManager payManager, com.iqiyi.vipcashier.model.SinglePayData singlePayData, String orderCode, com.iqiyi.payment.model.PayRequestParams payRequestParams) {
+    public void startPayment(PayManager payManager, com.iqiyi.vipcashier.model.SinglePayData singlePayData, String orderCode, PayOrderInfo payRequestParams) {
         // The click pingback is sent even when launchPay returns early because payManager is null.
         launchPay(payManager, orderCode, payRequestParams);
         sendPayClickPingback();
+    }
+
+    /**
+     * A click of the page's pay channels: the clicked seat of the given page, tag and block.
+     */
+    @Override
+    public void sendPayEvent(String rseat, String rpage, String rtag, String block) {
+        PayPingback pingback = PayPingback.create();
+        pingback.addParam("t", "20");
+        pingback.addParam("rpage", rpage);
+        pingback.addParam("rtag", rtag);
+        pingback.addParam("block", block);
+        pingback.addParam("rseat", rseat);
+        pingback.send();
     }
 }

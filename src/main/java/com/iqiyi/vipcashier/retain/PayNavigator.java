@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.base.PayBaseFragment;
+import com.iqiyi.basepay.base2.PayBaseFragment;
 import com.iqiyi.basepay.parser.JSONObjectParser;
 import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.payment.model.PayOrderInfo;
@@ -168,7 +168,7 @@ public class PayNavigator {
         bundle3.putString("serviceCode", autoRenewMsgs);
         bundle3.putString("pid", autoRenewTxt);
         smsFragment.setArguments(bundle3);
-        mFragment.replaceFragment(smsFragment, true);
+        mFragment.showFragment(smsFragment, true);
     }
 
 
@@ -187,7 +187,7 @@ public class PayNavigator {
         bundle3.putString("fr", autoRenewAgreement);
         bundle3.putString("fc", autoRenewMsgTxt);
         expcodeFragment.setArguments(bundle3);
-        mFragment.replaceFragment(expcodeFragment, true);
+        mFragment.showFragment(expcodeFragment, true);
     }
 
     /**
@@ -212,7 +212,7 @@ public class PayNavigator {
         receiptFragment.setArguments(bundle3);
         // Unlike the other pages, the receipt uses replaceFragmentWithOptions, and the extra false
         // is passed through unchanged.
-        mFragment.replaceFragmentWithOptions(receiptFragment, true, false);
+        mFragment.showFragmentAnimated(receiptFragment, true, false);
     }
 
     /**
@@ -335,7 +335,7 @@ public class PayNavigator {
      * 显示自动续费管理页面
      */
     public static void showMonthlyManager(PayBaseFragment mFragment) {
-        mFragment.replaceFragment(new MonthlyManagerFragmentTw(), true);
+        mFragment.showFragment(new MonthlyManagerFragmentTw(), true);
     }
 
 
@@ -361,7 +361,7 @@ public class PayNavigator {
                 openCashierByType(context, cashierType);
                 break;
             case "3":
-                com.iqiyi.basepay.registered.PayRegisteredTask.getInstance().handleRegisterUrl(context, buttonLink);
+                com.iqiyi.basepay.registered.MarchRouter.getInstance().handleRegisterUrl(context, buttonLink);
                 break;
             case "4"://分享红包
                 shareRedEnvelope(context, data);

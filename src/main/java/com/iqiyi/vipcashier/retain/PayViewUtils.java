@@ -16,10 +16,9 @@ import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoaderManager;
 import com.iqiyi.basepay.log.LogUtil;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.registered.PayRegisteredTask;
+import com.iqiyi.basepay.registered.MarchRouter;
 import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.basepay.util.StringUtils2;
-import com.iqiyi.finance.fingerprintpay.util.StringUtil;
 
 import java.util.Collection;
 
@@ -42,7 +41,7 @@ public class PayViewUtils {
             BaseInfoUtils.toWebview(context, payConfig.build());
 
         } else if (TextUtils.equals(type, "3")) {
-            PayRegisteredTask.getInstance().handleRegisterUrl(context, url);
+            MarchRouter.getInstance().handleRegisterUrl(context, url);
 
         } else {
             ToastHelper.showToast(context, "url illegal");
@@ -65,7 +64,7 @@ public class PayViewUtils {
 
     public static void setTextOrInvisible(String str, TextView textView) {
         if (textView != null) {
-            if (!StringUtil.isEmpty(str)) {
+            if (!StringUtils2.isEmpty(str)) {
                 textView.setText(str);
             } else {
                 // INVISIBLE keeps the view's space, while setTextOrGone collapses it. Neither
@@ -77,7 +76,7 @@ public class PayViewUtils {
 
     public static void setTextOrGone(TextView textView, String str) {
         if (textView != null) {
-            if (!StringUtil.isEmpty(str)) {
+            if (!StringUtils2.isEmpty(str)) {
                 textView.setText(str);
             } else {
                 textView.setVisibility(View.GONE);

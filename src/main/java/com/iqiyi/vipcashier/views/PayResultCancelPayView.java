@@ -65,8 +65,8 @@ public class PayResultCancelPayView extends RelativeLayout {
                 BackgroundUtils.setGradientRoundBackground(subTitleView,
                         ResourceConfig.getInstance().getColor("result_refresh_back_color_1"),
                         ResourceConfig.getInstance().getColor("result_refresh_back_color_2"),
-                        StringUtils2.dip2px(getContext(),2), StringUtils2.dip2px(getContext(),2),
-                        StringUtils2.dip2px(getContext(),2), StringUtils2.dip2px(getContext(),2));
+                        StringUtils2.dipToPx(getContext(),2), StringUtils2.dipToPx(getContext(),2),
+                        StringUtils2.dipToPx(getContext(),2), StringUtils2.dipToPx(getContext(),2));
                 break;
 
             default:

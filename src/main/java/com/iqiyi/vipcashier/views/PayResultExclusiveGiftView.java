@@ -71,21 +71,21 @@ public class PayResultExclusiveGiftView extends RelativeLayout {
      * Appends to rootLayout and never clears it, so calling this twice shows the groups twice.
      * Groups whose offers list is empty are skipped.
      */
-    public void setData(List<VipPayResultData.ExclusiveGiftGroup> exclusiveGifts) {
+    public void setData(List<VipPayResultData.ActivityModule> exclusiveGifts) {
         if (isNotEmpty(exclusiveGifts)) {
             for (int i = 0; i < exclusiveGifts.size(); i++){
                 // Block pingbacks are sent while each GiftItem is built, so this reset makes the
                 // first offer of every group report index 0.
                 itemIndex = 0;
-                VipPayResultData.ExclusiveGiftGroup modelItemData = exclusiveGifts.get(i);
-                final List<VipPayResultData.ResultOffer> dataList = modelItemData.offers;
+                VipPayResultData.ActivityModule modelItemData = exclusiveGifts.get(i);
+                final List<VipPayResultData.ActivityItem> dataList = modelItemData.activityList;
                 if (isNotEmpty(dataList)) {
                     final List<GiftItem> resultGiftItemList = new ArrayList<>();
                     LinearLayout viewLayout = (LinearLayout) RelativeLayout.inflate(context, R.layout.p_result_exclusive_gift_layout, null);
                     final LinearLayout container = (LinearLayout) viewLayout.findViewById(R.id.pay_exclusive_gift_lnl);
                     TextView title = (TextView) viewLayout.findViewById(R.id.pay_exclusive_gift);
                     title.setVisibility(VISIBLE);
-                    setTextOrInvisible(modelItemData.title, title);
+                    setTextOrInvisible(modelItemData.name, title);
                     title.setBackgroundResource(ResourceConfig.getInstance().getDimen("exclusive_gift"));
                     final TextView arrowView = (TextView) viewLayout.findViewById(R.id.pay_expand_arrow);
                     arrowView.setOnClickListener(new View.OnClickListener() {
@@ -117,14 +117,14 @@ public class PayResultExclusiveGiftView extends RelativeLayout {
                     // resultGiftItemList stays empty; the arrow is hidden so the listener can
                     // never read that empty list.
                     if (dataList.size() <= 3) {
-                        for (VipPayResultData.ResultOffer item : dataList) {
+                        for (VipPayResultData.ActivityItem item : dataList) {
                             container.addView(new GiftItem(getContext(), item, pageTag).getView());
                         }
                         arrowView.setVisibility(GONE);
                     } else {
                         // All items are built up front, so every offer sends its block pingback
                         // now, including the hidden ones beyond the first three.
-                        for (VipPayResultData.ResultOffer item : dataList) {
+                        for (VipPayResultData.ActivityItem item : dataList) {
                             resultGiftItemList.add(new GiftItem(getContext(), item, pageTag));
                         }
                         for (int j = 0; j < 3; j++) {
@@ -163,9 +163,9 @@ public class PayResultExclusiveGiftView extends RelativeLayout {
         TextView titleView;
         TextView subTitleView;
         TextView receiveButton;
-        VipPayResultData.ResultOffer itemData;
+        VipPayResultData.ActivityItem itemData;
 
-        GiftItem(Context context, VipPayResultData.ResultOffer itemData, String pageTag) {
+        GiftItem(Context context, VipPayResultData.ActivityItem itemData, String pageTag) {
             this.itemData = itemData;
             this.pageTag = pageTag;
             this.context = context;
@@ -176,12 +176,12 @@ public class PayResultExclusiveGiftView extends RelativeLayout {
 
         private void bindData() {
             if (itemData != null) {
-                setTextOrInvisible(itemData.title, titleView);
-                setTextOrGone(subTitleView, itemData.subTitle);
+                setTextOrInvisible(itemData.mainTitle, titleView);
+                setTextOrGone(subTitleView, itemData.childTitle);
                 setTextOrGone(receiveButton, itemData.buttonText);
                 // Index is the shared static counter at build time, e.g. the third offer built in
                 // a group reports 2.
-                PayResultPingback.sendGiftBlockPingback(itemIndex, pageTag, itemData.pingbackId);
+                PayResultPingback.sendGiftBlockPingback(itemIndex, pageTag, itemData.statisticsNo);
                 itemIndex = itemIndex + 1;
             }
         }
@@ -195,10 +195,10 @@ public class PayResultExclusiveGiftView extends RelativeLayout {
             receiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    handleJump(v.getContext(), itemData.jumpType, itemData.jumpUrl);
+                    handleJump(v.getContext(), itemData.buttonParamType, itemData.buttonParam);
                     // Reads itemIndex at click time, not the value when this item was built, so it
                     // reports the counter's current value, the same for any item clicked.
-                    PayResultPingback.sendGiftRseatPingback(itemData.pingbackId, pageTag, itemIndex);
+                    PayResultPingback.sendGiftRseatPingback(itemData.statisticsNo, pageTag, itemIndex);
                 }
             });
             bindData();

@@ -34,7 +34,7 @@ import com.iqiyi.vipcashier.retain.PayViewUtils;
 public class PayResultFloatPopup extends PopupWindow implements View.OnClickListener {
     private Activity activity;
     private View anchorView;
-    private VipPayResultData.ResultFloatData resultData;
+    private VipPayResultData.FloatLayer resultData;
     private String orderCode = "";
 
     private Animation slideAnimation;
@@ -59,7 +59,7 @@ public class PayResultFloatPopup extends PopupWindow implements View.OnClickList
      * Views are not built here; initView() runs on the first show(), so view fields stay null
      * until then.
      */
-    public PayResultFloatPopup(Activity activity, View anchorView, VipPayResultData.ResultFloatData resultData, String orderCode) {
+    public PayResultFloatPopup(Activity activity, View anchorView, VipPayResultData.FloatLayer resultData, String orderCode) {
         super(activity);
         this.activity = activity;
         this.anchorView = anchorView;
@@ -175,12 +175,12 @@ public class PayResultFloatPopup extends PopupWindow implements View.OnClickList
     }
 
     private void bindData() {
-        VipPayResultData.TitleData hrefInfo = resultData.titleData;
+        VipPayResultData.WelcomeInfo hrefInfo = resultData.welcomeInfo;
         if(null != hrefInfo) {
-            PayViewUtils.loadBackgroundImage(activity, titleLayout, hrefInfo.backgroundUrl);
-            PayViewUtils.setTextOrGone(titleView, hrefInfo.title);
+            PayViewUtils.loadBackgroundImage(activity, titleLayout, hrefInfo.backgroundPicUrl);
+            PayViewUtils.setTextOrGone(titleView, hrefInfo.mainTitle);
             titleView.setTextColor(ResourceConfig.getInstance().getColor("result_float_title_color"));
-            PayViewUtils.setTextOrGone(subTitleView, hrefInfo.subTitle);
+            PayViewUtils.setTextOrGone(subTitleView, hrefInfo.childTitle);
             subTitleView.setTextColor(ResourceConfig.getInstance().getColor("result_float_subtitle_color"));
             PayViewUtils.setTextOrGone(hrefView, hrefInfo.hrefText);
             hrefView.setTextColor(ResourceConfig.getInstance().getColor("result_float_subtitle_color"));
@@ -188,14 +188,14 @@ public class PayResultFloatPopup extends PopupWindow implements View.OnClickList
             hrefView.getPaint().setAntiAlias(true);
             // Title pingback fires only when title data exists; gift and red-packet pingbacks
             // below follow the same rule.
-            PayResultPingback.titleShow(orderCode);
+            PayResultPingback.sendPopupBlockAltPingback(orderCode);
         }
 
-        VipPayResultData.GiftData giftInfo = resultData.giftData;
-        VipPayResultData.RedPacketData packetInfo = resultData.redPacketData;
+        VipPayResultData.FloatPrivilege giftInfo = resultData.privilege;
+        VipPayResultData.RedPacket packetInfo = resultData.redPacket;
         if(null != giftInfo) {
-            PayViewUtils.loadBackgroundImage(activity, giftProductSubLayout, giftInfo.backgroundUrl);
-            PayViewUtils.setTextOrGone(giftNameView, giftInfo.name);
+            PayViewUtils.loadBackgroundImage(activity, giftProductSubLayout, giftInfo.pictureUrl);
+            PayViewUtils.setTextOrGone(giftNameView, giftInfo.title);
             PayViewUtils.setTextOrGone(receiveGiftView, giftInfo.buttonText);
             receiveGiftView.setTextColor(ResourceConfig.getInstance().getColor("result_float_btn_text_color"));
             BackgroundUtils.setGradientRoundBackground(receiveGiftView, ResourceConfig.getInstance().getColor("result_float_btn_back_color_1"),
@@ -204,18 +204,18 @@ public class PayResultFloatPopup extends PopupWindow implements View.OnClickList
                     StringUtils2.dipToPx(receiveGiftView.getContext(), 2.0f),
                     StringUtils2.dipToPx(receiveGiftView.getContext(), 2.0f),
                     StringUtils2.dipToPx(receiveGiftView.getContext(), 2.0f));
-            PayResultPingback.giftShow(giftInfo.giftId, orderCode);
+            PayResultPingback.sendPopupGiftBlockPingback(giftInfo.statisticsNo, orderCode);
         } else {
             giftProductLayout.setVisibility(View.GONE);
         }
 
         if(null != packetInfo) {
-            PayViewUtils.loadBackgroundImage(activity, redPacketListLayout, packetInfo.backgroundUrl);
+            PayViewUtils.loadBackgroundImage(activity, redPacketListLayout, packetInfo.pictureUrl);
             PayViewUtils.setTextOrGone(redPacketTitleView, packetInfo.title);
-            PayViewUtils.setTextOrGone(redPacketSubTitleView, packetInfo.subTitle);
+            PayViewUtils.setTextOrGone(redPacketSubTitleView, packetInfo.description);
             redPacketSubTitleView.setAlpha(0.4f);
             PayViewUtils.setTextOrGone(sendRedPacketView, packetInfo.buttonText);
-            PayResultPingback.redPacketShow(orderCode);
+            PayResultPingback.sendPopupRedbagBlockPingback(orderCode);
         } else {
             redPacketLayout.setVisibility(View.GONE);
         }
@@ -226,14 +226,14 @@ public class PayResultFloatPopup extends PopupWindow implements View.OnClickList
     }
 
     private void shareRedPacket() {
-        PayResultPingback.sendRedPacketClick(orderCode);
+        PayResultPingback.sendPopupRedbagRseatPingback(orderCode);
 
-        if(null != resultData.redPacketData) {
+        if(null != resultData.redPacket) {
             WXHBData wxhbData = new WXHBData();
-            wxhbData.redShareUrl = resultData.redPacketData.shareUrl;
-            wxhbData.redShareTitle = resultData.redPacketData.shareTitle;
-            wxhbData.redShareIcon = resultData.redPacketData.shareIcon;
-            wxhbData.redShareDesc = resultData.redPacketData.shareDesc;
+            wxhbData.redShareUrl = resultData.redPacket.shareUrl;
+            wxhbData.redShareTitle = resultData.redPacket.shareTitle;
+            wxhbData.redShareIcon = resultData.redPacket.shareIcon;
+            wxhbData.redShareDesc = resultData.redPacket.shareDesc;
             PayNavigator.shareRedEnvelope(activity, wxhbData);
         } else {
             ToastHelper.showToast(activity, "red packet data error");
@@ -247,7 +247,7 @@ public class PayResultFloatPopup extends PopupWindow implements View.OnClickList
             showAtLocation(anchorView, Gravity.CENTER, 0, 0);
             startEnterAnimation();
 
-            PayResultPingback.popupShow(orderCode);
+            PayResultPingback.sendPopupBlockPingback(orderCode);
         }
     }
 
@@ -257,7 +257,7 @@ public class PayResultFloatPopup extends PopupWindow implements View.OnClickList
         // touches.
         super.dismiss();
 
-        PayResultPingback.popupDismiss(orderCode);
+        PayResultPingback.sendPopupClosePingback(orderCode);
     }
 
     @Override
@@ -266,21 +266,21 @@ public class PayResultFloatPopup extends PopupWindow implements View.OnClickList
         if (id == R.id.pay_result_close_iv) {
             dismiss();
         } else if (id == R.id.pay_result_href_tv) {
-            VipPayResultData.TitleData hrefInfo = resultData.titleData;
+            VipPayResultData.WelcomeInfo hrefInfo = resultData.welcomeInfo;
             if(null != hrefInfo) {
                 // Title links always use jump type "2"; gift links use the type from their data.
-                PayViewUtils.handleJump(activity, "2", hrefInfo.hrefUrl);
+                PayViewUtils.handleJump(activity, "2", hrefInfo.href);
 
-                PayResultPingback.hrefClick(orderCode);
+                PayResultPingback.sendPopupRseatAltPingback(orderCode);
             } else {
                 ToastHelper.showToast(activity, "jump data error");
             }
         } else if (id == R.id.receive_gift_tv) {
-            VipPayResultData.GiftData giftInfo = resultData.giftData;
+            VipPayResultData.FloatPrivilege giftInfo = resultData.privilege;
             if(null != giftInfo) {
-                PayViewUtils.handleJump(activity, giftInfo.jumpType, giftInfo.jumpUrl);
+                PayViewUtils.handleJump(activity, giftInfo.buttonParamType, giftInfo.buttonParam);
 
-                PayResultPingback.receiveGiftClick(resultData.giftData.giftId, orderCode);
+                PayResultPingback.sendPopupGiftRseatPingback(resultData.privilege.statisticsNo, orderCode);
             } else {
                 ToastHelper.showToast(activity, "jump data error");
             }

@@ -53,7 +53,7 @@ public class PayResultGiftProductView extends RelativeLayout {
     /**
      * An empty or null list hides the recycler but keeps its space (INVISIBLE, not GONE).
      */
-    public void setData(List<VipPayResultData.GiftProduct> modelItemDataList) {
+    public void setData(List<VipPayResultData.Privilege> modelItemDataList) {
         if (isNotEmpty(modelItemDataList)) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);

@@ -105,12 +105,12 @@ public class PayResultOrderInfoView extends RelativeLayout {
      */
     private void updateOpenVipText() {
         if (openVipMonthView != null) {
-            if (!TextUtils.isEmpty(orderData.openAmount)) {
+            if (!TextUtils.isEmpty(orderData.amount)) {
                 // Concatenating a null unit or suffix gives the text "null"; only openAmount is
                 // checked for empty.
-                String openVipString = orderData.openAmount + orderData.openUnit;
+                String openVipString = orderData.amount + orderData.unit;
                 String prefixString = context.getString(R.string.p_result_open_vip_month);
-                String openVipDescString = prefixString + openVipString + orderData.openSuffix;
+                String openVipDescString = prefixString + openVipString + orderData.vipTypeName;
                 SpannableString openVipSpannableString = new SpannableString(openVipDescString);
                 openVipSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_color_ffffff)), 0, prefixString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 openVipSpannableString.setSpan(new ForegroundColorSpan(ResourceConfig.getInstance().getColor("result_product_text_color")), prefixString.length(), (prefixString + openVipString).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -127,14 +127,14 @@ public class PayResultOrderInfoView extends RelativeLayout {
         if (giftVipMonthView != null) {
             // The hasGift flag wins over the amount: without it the row is hidden even if
             // giftAmount is set.
-            if (!orderData.hasGift) {
+            if (!orderData.isHaveGift) {
                 giftVipMonthView.setVisibility(GONE);
                 return;
             }
             if (!TextUtils.isEmpty(orderData.giftAmount)) {
                 String giftVipString = orderData.giftAmount + orderData.giftUnit;
                 String prefixString = context.getString(R.string.p_result_gift_vip_month);
-                String giftVipDescString = prefixString + giftVipString + orderData.giftSuffix;
+                String giftVipDescString = prefixString + giftVipString + orderData.giftVipTypeName;
                 SpannableString giftVipSpannableString = new SpannableString(giftVipDescString);
                 giftVipSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_color_ffffff)), 0, prefixString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 giftVipSpannableString.setSpan(new ForegroundColorSpan(ResourceConfig.getInstance().getColor("result_product_text_color")), prefixString.length(), (prefixString + giftVipString).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -165,20 +165,20 @@ public class PayResultOrderInfoView extends RelativeLayout {
      */
     private void updateAutoRenewInfo() {
         if (autoRenewView != null) {
-            if (!orderData.autoRenew) {
+            if (!orderData.isAutoRenew) {
                 autoRenewView.setVisibility(GONE);
                 return;
             }
-            if (!TextUtils.isEmpty(orderData.autoRenewInfo)) {
+            if (!TextUtils.isEmpty(orderData.autoRenewAmount)) {
                 String prefixString = context.getString(R.string.p_result_vip_auto_renew_info);
                 String suffixString = context.getString(R.string.p_result_vip_auto_renew_info_2);
-                String autoRenewDescString = prefixString + orderData.autoRenewInfo + suffixString;
+                String autoRenewDescString = prefixString + orderData.autoRenewAmount + suffixString;
                 SpannableString autoRenewSpannableString = new SpannableString(autoRenewDescString);
                 autoRenewSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_color_999999)), 0, prefixString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The themed span covers exactly autoRenewInfo, between the two fixed resource
                 // strings.
-                autoRenewSpannableString.setSpan(new ForegroundColorSpan(ResourceConfig.getInstance().getColor("result_product_text_color")), prefixString.length(), (prefixString + orderData.autoRenewInfo).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                autoRenewSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_color_999999)), (prefixString + orderData.autoRenewInfo).length(), autoRenewDescString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                autoRenewSpannableString.setSpan(new ForegroundColorSpan(ResourceConfig.getInstance().getColor("result_product_text_color")), prefixString.length(), (prefixString + orderData.autoRenewAmount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                autoRenewSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_color_999999)), (prefixString + orderData.autoRenewAmount).length(), autoRenewDescString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 autoRenewView.setText(autoRenewSpannableString);
             } else {
                 autoRenewView.setVisibility(GONE);

@@ -52,12 +52,12 @@ public class PayResultVipWelfareView extends RelativeLayout {
      * Appends rows to welfareContainer without clearing, so repeated calls duplicate them. A null
      * model leaves everything unchanged.
      */
-    public void setData(final VipPayResultData.VipWelfare modelItemData){
+    public void setData(final VipPayResultData.Welfare modelItemData){
         if (modelItemData != null) {
-            setTextOrInvisible(modelItemData.title, titleView);
+            setTextOrInvisible(modelItemData.name, titleView);
             titleView.setBackgroundResource(ResourceConfig.getInstance().getDimen("exclusive_gift"));
-            if (!TextUtils.isEmpty(modelItemData.moreText)) {
-                setTextOrInvisible(modelItemData.moreText, moreWelfareView);
+            if (!TextUtils.isEmpty(modelItemData.rightText)) {
+                setTextOrInvisible(modelItemData.rightText, moreWelfareView);
                 moreWelfareView.setVisibility(VISIBLE);
                 moreWelfareView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -65,7 +65,7 @@ public class PayResultVipWelfareView extends RelativeLayout {
                         // The more URL is passed as the page config's from-page value, which is
                         // what the web view opens.
                         PayConfig payConfig = new PayConfig.Builder()
-                                .setFromPage(modelItemData.moreUrl)
+                                .setFromPage(modelItemData.rightUrl)
                                 .build();
                         BaseInfoUtils.toWebview(v.getContext(), payConfig);
                         PayResultPingback.sendBoonSeeMoreRseatPingback(pageTag);
@@ -75,13 +75,13 @@ public class PayResultVipWelfareView extends RelativeLayout {
                 moreWelfareView.setVisibility(GONE);
             }
 
-            if (isNotEmpty(modelItemData.offers)) {
-                List<VipPayResultData.ResultOffer> resultOffersBeans = modelItemData.offers;
+            if (isNotEmpty(modelItemData.activityList)) {
+                List<VipPayResultData.ActivityItem> resultOffersBeans = modelItemData.activityList;
                 int size = resultOffersBeans.size();
                 // 每两个条目包裹在一个水平的LinearLayout中
                 for (int i = 0; i < size; i += 2) {
                     LinearLayout linearLayout;
-                    List<VipPayResultData.ResultOffer> itemList;
+                    List<VipPayResultData.ActivityItem> itemList;
                     // E.g. size 5 gives sublists 0 to 2, 2 to 4 and 4 to 5, so the last row holds
                     // one item.
                     if (i + 2 <= size) {
@@ -143,11 +143,11 @@ public class PayResultVipWelfareView extends RelativeLayout {
         TextView titleView;
         TextView subTitleView;
         TextView receiveButton;
-        VipPayResultData.ResultOffer itemData;
+        VipPayResultData.ActivityItem itemData;
         Context context;
         String pageTag;
 
-        public WelfareItem(Context context, VipPayResultData.ResultOffer itemData, String pageTag) {
+        public WelfareItem(Context context, VipPayResultData.ActivityItem itemData, String pageTag) {
             this.context = context;
             this.pageTag = pageTag;
             this.itemData = itemData;
@@ -175,29 +175,29 @@ public class PayResultVipWelfareView extends RelativeLayout {
 
         private void bindData() {
             if (itemData != null) {
-                if (!TextUtils.isEmpty(itemData.imageUrl)) {
+                if (!TextUtils.isEmpty(itemData.pictureUrl)) {
                     // The image URL is stored in the tag because ImageLoaderManager.load takes
                     // only the view.
-                    imageView.setTag(itemData.imageUrl);
+                    imageView.setTag(itemData.pictureUrl);
                     ImageLoaderManager.load(imageView);
                 }
-                setTextOrInvisible(itemData.title, titleView);
-                setTextOrInvisible(itemData.subTitle, subTitleView);
+                setTextOrInvisible(itemData.mainTitle, titleView);
+                setTextOrInvisible(itemData.childTitle, subTitleView);
                 setTextOrGone(receiveButton, itemData.buttonText);
                 receiveButton.setTextColor(ResourceConfig.getInstance().getColor("result_bottom_btn_text_color"));
                 BackgroundUtils.setGradientRoundBackground(receiveButton, ResourceConfig.getInstance().getColor("result_bottom_btn_back_color_1"), ResourceConfig.getInstance().getColor("result_bottom_btn_back_color_2"), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f));
                 receiveButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        handleJump(v.getContext(), itemData.jumpType, itemData.jumpUrl);
+                        handleJump(v.getContext(), itemData.buttonParamType, itemData.buttonParam);
                         // itemIndex is read when the button is clicked, so it reports the
                         // counter's current value, not this tile's position.
-                        PayResultPingback.sendBoonRseatPingback(itemData.pingbackId, pageTag, itemIndex);
+                        PayResultPingback.sendBoonRseatPingback(itemData.statisticsNo, pageTag, itemIndex);
                     }
                 });
                 // Sent as each tile is built, so tiles are numbered in build order from the last
                 // reset.
-                PayResultPingback.sendBoonBlockPingback(itemIndex, pageTag, itemData.pingbackId);
+                PayResultPingback.sendBoonBlockPingback(itemIndex, pageTag, itemData.statisticsNo);
                 itemIndex = itemIndex + 1;
             }
         }

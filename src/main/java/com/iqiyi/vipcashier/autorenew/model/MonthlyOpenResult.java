@@ -18,5 +18,7 @@ public class MonthlyOpenResult extends PayBaseModel {
 
         public String typeCode;
         public String typeName;
+        /** Where the pay app returns after binding. */
+        public String returnUrl;
     }
 }

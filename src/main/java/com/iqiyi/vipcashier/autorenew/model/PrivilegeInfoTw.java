@@ -15,5 +15,6 @@ public class PrivilegeInfoTw extends PayBaseModel {
     public static class ImageItem2 {
         public String imageUrl;
         public String jumpUrl;
+        public String description;
     }
 }

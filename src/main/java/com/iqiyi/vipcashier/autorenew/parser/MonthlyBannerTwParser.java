@@ -36,11 +36,11 @@ public class MonthlyBannerTwParser extends PayBaseParser<MonthlyBannerTw> {
                     // A non-object entry still adds an empty BannerItem, so the item count always
                     // matches the array length.
                     if (autopayTWBannerItem != null) {
-                        bannerItem.img = readString(autopayTWBannerItem, "img");
-                        bannerItem.url = readString(autopayTWBannerItem, "url");
-                        bannerItem.shortTitle = readString(autopayTWBannerItem, "shortTitle");
+                        bannerItem.imageUrl = readString(autopayTWBannerItem, "img");
+                        bannerItem.linkUrl = readString(autopayTWBannerItem, "url");
+                        bannerItem.title = readString(autopayTWBannerItem, "shortTitle");
                     }
-                    autoRenewTwListBannerBean.data.items.add(bannerItem);
+                    autoRenewTwListBannerBean.data.banners.add(bannerItem);
                 }
             }
         }

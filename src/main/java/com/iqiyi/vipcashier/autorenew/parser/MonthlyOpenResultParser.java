@@ -43,7 +43,7 @@ public class MonthlyOpenResultParser extends PayBaseParser<MonthlyOpenResult> {
                     if (privilegeObj != null) {
                         MonthlyOpenResult.BindPayType payType = new MonthlyOpenResult.BindPayType();
                         payType.returnUrl = readString(privilegeObj, "returnUrl");
-                        payType.payType = readString(privilegeObj, "payType");
+                        payType.typeCode = readString(privilegeObj, "payType");
                         // The value returned for "recommend" is discarded, so no recommend flag
                         // reaches the model.
                         readInt(privilegeObj,"recommend");

@@ -78,9 +78,9 @@ public class MonthlyRightsParser extends PayBaseParser<MonthlyRights> {
                         }
 
                         JSONArray dutTypesObj = infoObj.optJSONArray("dutType");
-                        // mChannels is created only for a non-empty "dutType" array.
+                        // channels is created only for a non-empty "dutType" array.
                         if (dutTypesObj != null && dutTypesObj.length() > 0) {
-                            info.mChannels = new ArrayList<>();
+                            info.channels = new ArrayList<>();
                             for (int j = 0; j < dutTypesObj.length(); j++) {
                                 MonthlyStatus.PayTypeInfo.PayTypeCount payTypeCount = new MonthlyStatus.PayTypeInfo.PayTypeCount();
                                 // A non-object element makes the cast throw. The exception is
@@ -94,7 +94,7 @@ public class MonthlyRightsParser extends PayBaseParser<MonthlyRights> {
                                 } catch (Exception e) {
                                     LogUtil.logError(e);
                                 }
-                                info.mChannels.add(payTypeCount);
+                                info.channels.add(payTypeCount);
                             }
                         }
 

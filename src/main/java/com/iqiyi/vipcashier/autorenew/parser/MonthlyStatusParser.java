@@ -67,21 +67,21 @@ public class MonthlyStatusParser extends PayBaseParser<MonthlyStatus> {
                     }
 
                     JSONArray dutTypesObj = infoObj.optJSONArray("dutType");
-                    // mChannels is created only for a non-empty "dutType" array, so callers must
+                    // channels is created only for a non-empty "dutType" array, so callers must
                     // allow a null list.
                     if (dutTypesObj != null && dutTypesObj.length() > 0) {
-                        info.mChannels = new ArrayList<>();
+                        info.channels = new ArrayList<>();
                         for (int j = 0; j < dutTypesObj.length(); j++) {
                             MonthlyStatus.PayTypeInfo.PayTypeCount payTypeCount = new MonthlyStatus.PayTypeInfo.PayTypeCount();
                             // A cast failure is logged and a default PayTypeCount is still added,
-                            // so mChannels keeps the array's length.
+                            // so channels keeps the array's length.
                             try {
                                 payTypeCount.count = readInt((JSONObject) dutTypesObj.get(j), "key");
                                 readString((JSONObject) dutTypesObj.get(j), "value");
                             } catch (Exception e) {
                                 LogUtil.logError(e);
                             }
-                            info.mChannels.add(payTypeCount);
+                            info.channels.add(payTypeCount);
                         }
                     }
 

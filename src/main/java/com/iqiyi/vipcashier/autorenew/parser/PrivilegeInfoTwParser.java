@@ -37,7 +37,7 @@ public class PrivilegeInfoTwParser extends PayBaseParser<PrivilegeInfoTw> {
                         // skipped while the loop goes on.
                         JSONObject item = items.getJSONObject(i);
                         PrivilegeInfoTw.ImageItem2 imageItem = new PrivilegeInfoTw.ImageItem2();
-                        imageItem.img = readString(item, "img");
+                        imageItem.imageUrl = readString(item, "img");
                         imageItem.description = readString(item, "description");
                         bean.imageItems.add(imageItem);
                     } catch (Exception e) {

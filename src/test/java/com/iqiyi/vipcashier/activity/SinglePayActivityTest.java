@@ -1,0 +1,290 @@
+package com.iqiyi.vipcashier.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.iqiyi.basepay.pay.PayManager;
+import com.iqiyi.basepay.pay.api.BaseInfoApi;
+import com.iqiyi.basepay.payconfig.PayConfig;
+import com.iqiyi.basepay.util.CashierNavigator;
+import com.iqiyi.vipcashier.R;
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.RequestExecutor;
+import com.velreren.net.adapter.RequestManager;
+import com.velreren.net.adapter.Response2;
+import host.HostRunner;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.android.video.pay.configuration.PayConfiguration;
+
+/**
+ * The single-item cashier SinglePayActivity, opened as the app opens it (CashierNavigator.startSinglePay):
+ * it loads the item's price and pay types from the VIP store, lets the user pick one and hands the
+ * order to the pay method, which pays nothing here; a coupon page takes a phone number.
+ */
+@RunWith(HostRunner.class)
+public class SinglePayActivityTest {
+
+    /** The store's answer to the single-item checkout, or null to fail the request. */
+    private static String checkoutReply;
+    /** The coupon service's answer, or null to fail the request. */
+    private static String couponReply;
+    private static final List<String> urls = new ArrayList<>();
+    private static final List<Map<String, String>> checkoutRequests = new ArrayList<>();
+    private static final List<Map<String, String>> couponRequests = new ArrayList<>();
+    private static final List<Map<String, String>> orderRequests = new ArrayList<>();
+
+    /** Answers the checkout and coupon requests through their own parsers; others get nothing. */
+    static class StoreServer implements RequestExecutor {
+        @Override
+        public <T> void sendRequest(HttpRequest<T> request) {
+            urls.add(request.getUrl());
+            String reply;
+            if (request.getUrl().contains("/client/store/vodCheckout.action")) {
+                checkoutRequests.add(request.getParams());
+                reply = checkoutReply;
+            } else if (request.getUrl().contains("/pay/dopay.action")) {
+                // the order reaches the pay service; it is left unanswered, so nothing is paid
+                orderRequests.add(request.getParams());
+                return;
+            } else if (request.getUrl().contains("/api/process.action")) {
+                couponRequests.add(request.getParams());
+                reply = couponReply;
+            } else {
+                return;
+            }
+            if (reply == null) {
+                request.getCallback().onErrorResponse(new Exception("unreachable"));
+                return;
+            }
+            try {
+                T data = request.getParser().parse(reply.getBytes(StandardCharsets.UTF_8), "UTF-8");
+                request.getCallback().onResponse(data);
+            } catch (Exception e) {
+                request.getCallback().onErrorResponse(e);
+            }
+        }
+
+        @Override
+        public <T> Response2<T> execute(HttpRequest<T> request) {
+            return null;
+        }
+
+        @Override
+        public <T> void cancel(HttpRequest<T> request) {
+        }
+    }
+
+    /** The host app's account as it hands it to the pay SDK. */
+    static class Account implements BaseInfoApi {
+        boolean signedIn = true;
+        public String getSource() { return ""; }
+        public String getAppKey() { return signedIn ? "cookie-1" : ""; }
+        public String getUserName() { return "reader"; }
+        public String getUserPhone() { return "13800000000"; }
+        public boolean isLoggedIn() { return signedIn; }
+        public boolean isDebug() { return false; }
+        public boolean isGoogleChannel() { return false; }
+        public String getUserId() { return signedIn ? "1001" : ""; }
+        public String getAuthToken() { return ""; }
+        public String getQiyiId() { return "device-1"; }
+        public String getPartnerId() { return "comic"; }
+        public String getSignature() { return ""; }
+        public String getClientVersion() { return "1.0.0"; }
+        public String getPtid() { return ""; }
+        public String getDeviceId() { return "device-1"; }
+        public String getSessionId() { return ""; }
+        public String getDfp() { return ""; }
+        public void toWebview(Context context, PayConfig payConfig) { }
+        public int getVipType() { return 0; }
+        public void loginUser(Activity activity, boolean changeAccount) { }
+        public void bindPhone(Activity activity) { }
+        public void toRegisterPage(Context context, String uid, String agent) { }
+    }
+
+    private final Account account = new Account();
+
+    @Before
+    public void setUp() throws Exception {
+        setBaseInfo(account);
+        RequestManager.getInstance().setExecutor(new StoreServer()).initialize(RuntimeEnvironment.application);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        setBaseInfo(null);
+        checkoutReply = null;
+        couponReply = null;
+        urls.clear();
+        checkoutRequests.clear();
+        couponRequests.clear();
+        orderRequests.clear();
+    }
+
+    private static void setBaseInfo(BaseInfoApi api) throws Exception {
+        Field field = PayManager.class.getDeclaredField("baseInfoProvider");
+        field.setAccessible(true);
+        field.set(PayManager.getInstance(), api);
+    }
+
+    private static String payType(String code, String name, String recommend) {
+        return "{\"payType\":\"" + code + "\",\"name\":\"" + name + "\",\"sort\":1,\"recommend\":\"" + recommend + "\"}";
+    }
+
+    private static String checkout(String payTypes) {
+        return "{\"code\":\"A00000\",\"msg\":\"\",\"data\":{\"amount\":\"1\",\"pid\":\"P-7\",\"serviceCode\":\"svc-1\","
+                + "\"contentName\":\"Moon Tale\",\"price\":300,\"originPrice\":500,\"payTypes\":[" + payTypes + "]}}";
+    }
+
+    /** Opens the single cashier the way the app does and runs it until its data is shown. */
+    private SinglePayActivity open(String singleCashierType) {
+        Application app = RuntimeEnvironment.application;
+        PayConfiguration config = new PayConfiguration.Builder()
+                .setPid("P-7")
+                .setAlbumId("album-3")
+                .setFr("fr-1")
+                .setFc("fc-1")
+                .setSingleCashierType(singleCashierType)
+                .build();
+        CashierNavigator.startSinglePay(app, config);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(SinglePayActivity.class.getName(), intent.getComponent().getClassName());
+        SinglePayActivity activity = Robolectric.buildActivity(SinglePayActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        return activity;
+    }
+
+    /** The pay toasts show their text in their own view. */
+    private static String latestToast() {
+        View view = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(com.iqiyi.basepay.R.id.p_common_toast_tv)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static List<TextView> payTypeTitles(View root) {
+        List<TextView> titles = new ArrayList<>();
+        collect(root, titles);
+        return titles;
+    }
+
+    private static void collect(View view, List<TextView> titles) {
+        if (view.getId() == R.id.paytypeTitle) {
+            titles.add((TextView) view);
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), titles);
+            }
+        }
+    }
+
+    @Test
+    public void showsTheItemPriceAndPayTypesAndAnOrderStaysUnpaid() {
+        checkoutReply = checkout(payType("49", "WeChat", "1") + "," + payType("48", "Alipay", "0") + ","
+                + payType("999", "Unknown", "0"));
+        SinglePayActivity activity = open("demand");
+
+        assertEquals(1, checkoutRequests.size());
+        Map<String, String> params = checkoutRequests.get(0);
+        assertEquals("P-7", params.get("pid"));
+        assertEquals("album-3", params.get("aid"));
+        assertEquals("lyksc7aq36aedndk", params.get("serviceCode"));
+        assertEquals("cookie-1", params.get("P00001"));
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.sview).getVisibility());
+        assertEquals(activity.getString(R.string.p_buy_title, "Moon Tale"), text(activity, R.id.title1));
+        assertEquals(activity.getString(R.string.p_cny_fuhao) + "3.0", text(activity, R.id.title2));
+        // the store's unknown pay type is left out
+        List<TextView> titles = payTypeTitles(activity.findViewById(R.id.paymentInfo));
+        assertEquals(2, titles.size());
+        assertEquals("WeChat", titles.get(0).getText().toString());
+        assertEquals("Alipay", titles.get(1).getText().toString());
+
+        // Alipay is picked and the order goes to the pay service with the item's product and price
+        View alipayRow = titles.get(1);
+        while (alipayRow.getId() != R.id.each_pay_method) {
+            alipayRow = (View) alipayRow.getParent();
+        }
+        alipayRow.performClick();
+        activity.findViewById(R.id.submitBtn).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(1, orderRequests.size());
+        assertEquals("48", orderRequests.get(0).get("payType"));
+        assertEquals("P-7", orderRequests.get(0).get("pid"));
+        assertEquals("svc-1", orderRequests.get(0).get("serviceCode"));
+        assertEquals("1", orderRequests.get(0).get("amount"));
+        // no pay answered: the cashier stays open
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedCheckoutClosesThePageWithTheStoresMessage() {
+        checkoutReply = "{\"code\":\"Q00302\",\"msg\":\"This item is not on sale\"}";
+        SinglePayActivity activity = open("demand");
+
+        assertEquals(1, checkoutRequests.size());
+        assertTrue(activity.isFinishing());
+        assertEquals("This item is not on sale", latestToast());
+    }
+
+    @Test
+    public void aSignedOutUserIsSentBackWithoutARequest() {
+        account.signedIn = false;
+        SinglePayActivity activity = open("demand");
+
+        assertTrue(activity.isFinishing());
+        assertTrue(checkoutRequests.isEmpty());
+    }
+
+    @Test
+    public void theCouponPageAsksForTheGiftWithTheEnteredPhone() {
+        couponReply = "{\"code\":\"A00000\",\"msg\":\"\",\"data\":{\"giftId\":\"G-1\",\"giftname\":\"Week pass\"}}";
+        SinglePayActivity activity = open("coupon");
+
+        EditText phone = (EditText) activity.findViewById(R.id.phone_edit);
+        assertNotNull(phone);
+        assertFalse(activity.findViewById(R.id.get_btn).isClickable());
+        // a number of the wrong length is refused before any request
+        phone.setText("12345");
+        activity.findViewById(R.id.get_btn).performClick();
+        assertTrue(couponRequests.isEmpty());
+
+        phone.setText("13912345678");
+        assertTrue(activity.findViewById(R.id.get_btn).isClickable());
+        activity.findViewById(R.id.get_btn).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        assertEquals(1, couponRequests.size());
+        assertEquals("13912345678", couponRequests.get(0).get("mobile"));
+        // the gift is granted: the form gives way to the dialog
+        assertEquals(View.GONE, activity.findViewById(R.id.content_container).getVisibility());
+    }
+}
