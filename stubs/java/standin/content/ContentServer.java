@@ -221,6 +221,10 @@ public class ContentServer {
                 return envelope(OK, "", data.has("billboardTabs") ? data.getAsJsonArray("billboardTabs").deepCopy() : new JsonArray());
             case "/v1/page/type":
                 return envelope(OK, "", pageTypes(params.get("types")));
+            case "/v1/comic/classify/label":
+                return envelope(OK, "", data.has("classifyLabels") ? data.getAsJsonObject("classifyLabels").deepCopy() : new JsonObject());
+            case "/v1/comic/classify/filter":
+                return envelope(OK, "", classifyFilter(params));
             case "/feed/v1/comment/list": {
                 String feedId = params.get("feedId");
                 if (feedId == null) {
@@ -1197,6 +1201,63 @@ public class ContentServer {
             follows.remove(topicId);
         }
         return envelope(OK, "", topicAsSeen(topic, caller));
+    }
+
+    /**
+     * The comics of a classify filter (ClassifyFilterBean): the category (three_category, the value
+     * of a "classifyLabels" category whose title is a tag; "0" or none is every comic), the
+     * serialize status (serialize_status 1 ongoing, 2 finished), the pay status (pay_status 1 free:
+     * no member benefit, 2 a member benefit), by "mode" (1 hottest, 2 newest first), page pageNum
+     * of pageSize; result_num counts every match.
+     */
+    private JsonObject classifyFilter(Map<String, String> params) {
+        String category = params.get("three_category");
+        String tag = null;
+        boolean allCategories = category == null || category.isEmpty() || "0".equals(category);
+        if (!allCategories && data.has("classifyLabels")) {
+            for (JsonElement label : data.getAsJsonObject("classifyLabels").getAsJsonArray("categorys")) {
+                if (category.equals(text(label.getAsJsonObject(), "value"))) {
+                    tag = text(label.getAsJsonObject(), "title");
+                }
+            }
+        }
+        int serialize = parseInt(params.get("serialize_status"), 0);
+        int pay = parseInt(params.get("pay_status"), 0);
+        List<JsonObject> matches = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("comics")) {
+            JsonObject comic = element.getAsJsonObject();
+            if (!allCategories && (tag == null || !tags(comic).contains(tag))) {
+                continue;
+            }
+            int status = comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1;
+            if (serialize != 0 && status != serialize) {
+                continue;
+            }
+            boolean member = comic.has("memberBenefitType");
+            if ((pay == 1 && member) || (pay == 2 && !member)) {
+                continue;
+            }
+            matches.add(comic);
+        }
+        final String sortBy = "2".equals(params.get("mode")) ? "publishTime" : "hot";
+        matches.sort((a, b) -> Long.compare(b.has(sortBy) ? b.get(sortBy).getAsLong() : 0, a.has(sortBy) ? a.get(sortBy).getAsLong() : 0));
+        int pageNum = Math.max(1, parseInt(params.get("pageNum"), 1));
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        JsonArray comics = new JsonArray();
+        for (int i = (pageNum - 1) * pageSize; i < matches.size() && i < pageNum * pageSize; i++) {
+            JsonObject comic = matches.get(i);
+            JsonObject item = listComic(comic);
+            item.addProperty("author_name", text(comic, "authorName"));
+            item.addProperty("prompt", text(comic, "brief"));
+            item.addProperty("last_update_time", comic.has("publishTime") ? comic.get("publishTime").getAsLong() : 0);
+            item.addProperty("fun_member", comic.has("funMember") && comic.get("funMember").getAsBoolean());
+            comics.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.add("comics", comics);
+        result.addProperty("page_num", pageNum);
+        result.addProperty("result_num", matches.size());
+        return result;
     }
 
     /** Page "pageNo" or "page" (from 1) of "pageSize" or "size" items, with the total and whether more follow. */

@@ -20,7 +20,7 @@ public class ClassifyListPresenter extends AcgBaseMvpPresenter<ClassifyListFragm
         RxHelper.dispose(disposable);
         // Pages hold 20 items. The argument order here is order before payStatus, unlike this
         // method's parameters.
-        DataLoaderApi.getClassifyFilter(String.valueOf(pageIndex), "20",
+        DataLoaderApi.getClassifyFilterList(String.valueOf(pageIndex), "20",
                 categoryId, serializeStatus, order, payStatus, new BaseObserver<ClassifyFilterBean>() {
 
                     @Override
