@@ -23,7 +23,7 @@ import com.iqiyi.acg.videocomponent.utils.UserVideoConfigManager;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.VideoInfoBean;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import org.teldetix.video.adapter.bridge.AdapterRegistry;
 import org.teldetix.video.facade.PlayerConfig;
@@ -76,8 +76,8 @@ public class VideoComponentModule implements MarchComponent {
      * starts unless the intent ends up with a non-empty QIPU_ID.
      */
     public static void startVideoActivity(Context context, Bundle params) {
-        int originFrom = IntentUtils2.getIntValue(params, "ORIGIN_FROM", -1);
-        int type = IntentUtils2.getIntValue(params, "VIDEO_TYPE", 0);
+        int originFrom = IntentUtils.getIntExtra(params, "ORIGIN_FROM", -1);
+        int type = IntentUtils.getIntExtra(params, "VIDEO_TYPE", 0);
         Class cls = null;
         boolean scrollToComment = false;
         switch (originFrom) {
@@ -133,7 +133,7 @@ public class VideoComponentModule implements MarchComponent {
                 intent.putExtra("FLAG_SCROLL_TO_COMMENT", scrollToComment);
             }
         } else if (params != null && originFrom == 0) {
-            final String feedId = IntentUtils2.getStringValue(params, "FEED_ID");
+            final String feedId = IntentUtils.getStringExtra(params, "FEED_ID");
             long id = 0;
             try {
                 id = Long.parseLong(feedId);
@@ -144,14 +144,14 @@ public class VideoComponentModule implements MarchComponent {
             contentBean.setFeedid(id);
             intent.putExtra("FEED_CONTENT", contentBean);
 
-            String qipuId = IntentUtils2.getStringValue(params, "QIPU_ID");
+            String qipuId = IntentUtils.getStringExtra(params, "QIPU_ID");
             intent.putExtra("QIPU_ID", qipuId);
 
         } else {
             intent.putExtra("VIDEO_TYPE", type);
             intent.putExtra("QIPU_ID",
-                    IntentUtils2.getStringValue(params, "QIPU_ID"));
-            String albumId = IntentUtils2.getStringValue(params, "ENTITY_ID");
+                    IntentUtils.getStringExtra(params, "QIPU_ID"));
+            String albumId = IntentUtils.getStringExtra(params, "ENTITY_ID");
             intent.putExtra("ENTITY_ID", albumId);
         }
 
@@ -159,9 +159,9 @@ public class VideoComponentModule implements MarchComponent {
         // 0 and LANDSCREEN defaults to false.
         String qipuId = intent.getStringExtra("QIPU_ID");
         if (!TextUtils.isEmpty(qipuId)) {
-            int seek = IntentUtils2.getIntValue(params, "SEEK", 0);
+            int seek = IntentUtils.getIntExtra(params, "SEEK", 0);
             intent.putExtra("SEEK", seek);
-            boolean landscape = IntentUtils2.getBooleanValue(params, "LANDSCREEN", false);
+            boolean landscape = IntentUtils.getBooleanExtra(params, "LANDSCREEN", false);
             intent.putExtra("LANDSCREEN", landscape);
             context.startActivity(intent);
         }
@@ -196,7 +196,7 @@ public class VideoComponentModule implements MarchComponent {
                         break;
                     case "ACTION_SET_XXX":
                         initPlayerSdk(marchRequest.getContext().getApplicationContext(), false);
-                        boolean enable = IntentUtils2.getBooleanValue(params, "VALUEXXX", false);
+                        boolean enable = IntentUtils.getBooleanExtra(params, "VALUEXXX", false);
                         // Applies only the transition from off to on. A false value never clears a
                         // limit that is already on.
                         if (enable && !sOverseaLimitEnabled) {
@@ -212,7 +212,7 @@ public class VideoComponentModule implements MarchComponent {
                 }
             }
         }
-        March.sendResult(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+        March.deliverResult(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
         return true;
     }
 

@@ -14,7 +14,7 @@ import com.iqiyi.acg.videocomponent.utils.ResultCodeParser;
 import com.iqiyi.acg.videoview.playerpresenter.PanelCallback;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +52,9 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     void initData() {
         // Only the qipu id is kept. The entity id and seek extras are read here but their values
         // are discarded.
-        qipuId = IntentUtils2.getStringExtra(getIntent(), "QIPU_ID");
-        IntentUtils2.getStringExtra(getIntent(), "ENTITY_ID");
-        IntentUtils2.getIntExtra(getIntent(), "SEEK", 0);
+        qipuId = IntentUtils.getStringExtra(getIntent(), "QIPU_ID");
+        IntentUtils.getStringExtra(getIntent(), "ENTITY_ID");
+        IntentUtils.getIntExtra(getIntent(), "SEEK", 0);
     }
 
     @Override

@@ -47,7 +47,7 @@ import com.iqiyi.acg.videocomponent.feedplayer.FeedVideoComponent;
 import com.iqiyi.acg.videocomponent.listenerAux.CommentCallback;
 import com.iqiyi.acg.videocomponent.listenerAux.FullScreenCallback;
 import com.iqiyi.acg.videocomponent.presenter.VideoCommentPresenter;
-import com.iqiyi.acg.videocomponent.utils.NumberUtils;
+import com.velreren.baselib.utils.StringUtils2;
 import com.iqiyi.acg.videocomponent.utils.VideoPageProvider;
 import com.iqiyi.acg.videocomponent.widget.ComicVideoView;
 import com.iqiyi.acg.videocomponent.widget.CommunityHalfVideoCommentView;
@@ -1630,7 +1630,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     @Override
     public boolean isSingleVideo() {
         // A single video is one with no numeric album id and a program type of 1.
-        return videoDetail2 != null && NumberUtils.parseInt(videoDetail2.getAlbumId()) == 0 && videoDetail2.getTv_programe() == 1;
+        return videoDetail2 != null && StringUtils2.parseInt(videoDetail2.getAlbumId()) == 0 && videoDetail2.getTv_programe() == 1;
     }
 
     @Override

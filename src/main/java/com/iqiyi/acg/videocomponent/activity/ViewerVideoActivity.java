@@ -27,7 +27,7 @@ import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 import com.iqiyi.dataloader.comment.CommentActionRepository;
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -377,7 +377,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements ContentCal
         presenter = new ViewerPresenter(this, videoContainer);
         ((ViewerPresenter) presenter).setViewerListener(this);
         commentDialog = findViewById(R.id.viewer_comment_dialog);
-        feed = (FeedModel) IntentUtils2.getSerializableExtra(getIntent(), "FEED_CONTENT");
+        feed = (FeedModel) IntentUtils.getSerializableExtra(getIntent(), "FEED_CONTENT");
         loadFeedIfNeeded();
         reportPagePv();
     }

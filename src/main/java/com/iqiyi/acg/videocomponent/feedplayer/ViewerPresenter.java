@@ -42,7 +42,7 @@ import com.iqiyi.dataloader.beans.publish.PrePublishBean;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 
-import com.velreren.baselib.utils.app.IntentUtils2;
+import org.velreren.basecore.utils.IntentUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -233,7 +233,7 @@ public class ViewerPresenter extends BasePlayerController implements ActivityLis
     @Override
     void readIntentParams() {
         super.readIntentParams();
-        feed = (FeedModel) IntentUtils2.getSerializableExtra(((Activity) context).getIntent(), "FEED_CONTENT");
+        feed = (FeedModel) IntentUtils.getSerializableExtra(((Activity) context).getIntent(), "FEED_CONTENT");
         // Reads the feed passed in the intent under "FEED_CONTENT"; it may be null.
         if (feed != null && feed.getFeedid() > 0 && feed.getVideoInfo() != null) {
             feed.getUser();

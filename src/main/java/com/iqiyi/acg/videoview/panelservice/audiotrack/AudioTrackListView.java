@@ -59,7 +59,7 @@ public class AudioTrackListView implements AudioTrackView {
 
 
     @Override
-    public void releaseView() {
+    public void onHideRequested() {
         if (container != null) {
             container.removeAllViews();
         }
@@ -70,7 +70,7 @@ public class AudioTrackListView implements AudioTrackView {
     }
 
     @Override
-    public void initView() {
+    public void onShowRequested() {
         rootView = View.inflate(ContextHelper.getBaseContext(activity), PlayerResourceIds.getLayoutId("player_right_area_audio_track"), container);
         listView = (ListView) rootView.findViewById(PlayerResourceIds.getId("audio_track_list"));
 

@@ -19,15 +19,15 @@ public class AudioTrackPanel extends BasePanelPresenter<AudioTrackPresenter> imp
         super(activity);
         // The view must get its presenter before initView runs, since initView asks the presenter
         // for track info.
-        panelView = new AudioTrackListView(activity, container);
-        panelView.setPresenter(this);
+        presenter = new AudioTrackListView(activity, container);
+        presenter.setPresenter(this);
         this.player = player;
     }
 
     @Override
     public void onAudioTrackSelected(AudioTrack track) {
         if (player != null) {
-            player.changeAudioTrack(track);
+            player.switchAudioTrack(track);
         }
         // The panel is hidden even when no player is attached.
         refreshView();
@@ -47,8 +47,8 @@ public class AudioTrackPanel extends BasePanelPresenter<AudioTrackPresenter> imp
      * Hides the panel rather than redrawing the list; the adapter is rebuilt on the next initView.
      */
     public void refreshView() {
-        if (panelController != null) {
-            panelController.hidePanel(true);
+        if (listener != null) {
+            listener.onPanelVisibilityChanged(true);
         }
     }
 

@@ -15,8 +15,8 @@ public class BarragePanel extends BasePanelPresenter<BarragePresenter> implement
 
     public BarragePanel(Activity activity, VideoPlayer player, ViewGroup container) {
         super(activity);
-        panelView = new RightPanelBarrageView(activity, container);
-        panelView.setPresenter(this);
+        presenter = new RightPanelBarrageView(activity, container);
+        presenter.setPresenter(this);
         this.player = player;
     }
 

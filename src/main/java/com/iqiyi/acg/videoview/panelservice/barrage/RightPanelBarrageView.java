@@ -44,7 +44,7 @@ public class RightPanelBarrageView implements BarrageView, View.OnClickListener,
 
 
     @Override
-    public void initView() {
+    public void onShowRequested() {
         rootView = View.inflate(context, PlayerResourceIds.getLayoutId("player_barrage_setting_view"), container);
         CutoutHelper.addCutoutPadding(rootView);
         //弹幕投放透明度
@@ -123,7 +123,7 @@ public class RightPanelBarrageView implements BarrageView, View.OnClickListener,
     }
 
     @Override
-    public void releaseView() {
+    public void onHideRequested() {
         if (container != null) {
             container.removeAllViews();
         }

@@ -17,8 +17,8 @@ public class BitRatePanel extends BasePanelPresenter<BitRatePresenter> implement
     public BitRatePanel(Activity activity, VideoPlayer player, ViewGroup container) {
         super(activity);
         // The view holds this presenter and reads rate info through it only when shown.
-        view = new BitRateListPanel(activity, container);
-        view.setPresenter(this);
+        presenter = new BitRateListPanel(activity, container);
+        presenter.setPresenter(this);
         this.player = player;
     }
 
@@ -26,20 +26,20 @@ public class BitRatePanel extends BasePanelPresenter<BitRatePresenter> implement
     public void onBitRateSelected(int rate) {
         // With no player, the selection is dropped silently.
         if (player != null) {
-            player.selectBitRate(rate);
+            player.changeCodeRate(rate);
         }
     }
 
     @Override
     public BitRateInfo getBitRateInfo() {
-        return player != null ? player.getBitRateInfo() : null;
+        return player != null ? player.getCurrentBitRateInfo() : null;
     }
 
     @Override
-    public void hide() {
+    public void hidePanel() {
         // Does nothing until the base class has attached a panel.
-        if (panel != null) {
-            panel.hide(true);
+        if (listener != null) {
+            listener.onPanelVisibilityChanged(true);
         }
     }
 }

@@ -13,5 +13,5 @@ public interface BitRatePresenter extends PanelPresenter {
 
     BitRateInfo getBitRateInfo();
 
-    void hide();
+    void hidePanel();
 }

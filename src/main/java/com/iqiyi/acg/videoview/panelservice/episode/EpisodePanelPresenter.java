@@ -17,7 +17,7 @@ public class EpisodePanelPresenter extends BasePanelPresenter<EpisodePresenter> 
         // Current index 1 on the host always selects the vertical panel, regardless of any
         // PanelStyleProvider.
         if (this.activity instanceof VideoDetailCallback && ((VideoDetailCallback) this.activity).getCurrentIndex() == 1) {
-            this.panel = new VerticalEpisodePanel(activity, container);
+            this.presenter = new VerticalEpisodePanel(activity, container);
         } else {
             int panelStyle = 0;
             if (this.activity != null && this.activity instanceof PanelStyleProvider) {
@@ -26,21 +26,21 @@ public class EpisodePanelPresenter extends BasePanelPresenter<EpisodePresenter> 
             // Style 1 means the list panel; every other value, including the default 0 when the
             // host provides no style, means the grid.
             if (panelStyle == 1) {
-                this.panel = new ListEpisodePanel(activity, container);
+                this.presenter = new ListEpisodePanel(activity, container);
             } else {
-                this.panel = new GridEpisodePanel(activity, container);
+                this.presenter = new GridEpisodePanel(activity, container);
             }
         }
         // The presenter must be set before initView, since the panels' loadEpisodes returns early
         // while the presenter is null.
-        this.panel.setPresenter(this);
+        this.presenter.setPresenter(this);
         this.player = player;
     }
 
     @Override
     public void onEpisodeSelected(EpisodeModel episodeModel) {
         if (player != null) {
-            player.playEpisode(episodeModel);
+            player.selectEpisode(episodeModel);
         }
     }
 }

@@ -49,7 +49,7 @@ public class GridEpisodePanel implements EpisodePanelView, View.OnClickListener,
     }
 
     @Override
-    public void initView() {
+    public void onShowRequested() {
         rootView = View.inflate(ContextHelper.getBaseContext(activity), PlayerResourceIds.getLayoutId("player_right_area_episode"), container);
         recyclerView = (TouchRecyclerView) rootView.findViewById(PlayerResourceIds.getViewId("episodeRecyclerView"));
         GridLayoutManager manager = new GridLayoutManager(activity, 5);
@@ -188,7 +188,7 @@ public class GridEpisodePanel implements EpisodePanelView, View.OnClickListener,
     }
 
     @Override
-    public void release() {
+    public void onHideRequested() {
         if (activity != null && activity instanceof VideoDetailCallback) {
             VideoDetailCallback videoDetailCallback = (VideoDetailCallback) activity;
             if (playerListener != null) {

@@ -46,7 +46,7 @@ public class ListEpisodePanel implements EpisodePanelView, View.OnClickListener 
     }
 
     @Override
-    public void initView() {
+    public void onShowRequested() {
         rootView = View.inflate(ContextHelper.getBaseContext(activity), PlayerResourceIds.getLayoutId("player_right_area_episode"), container);
         recyclerView = (TouchRecyclerView) rootView.findViewById(PlayerResourceIds.getViewId("episodeRecyclerView"));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -150,7 +150,7 @@ public class ListEpisodePanel implements EpisodePanelView, View.OnClickListener 
     }
 
     @Override
-    public void release() {
+    public void onHideRequested() {
         if (activity != null && activity instanceof VideoDetailCallback) {
             VideoDetailCallback videoDetailCallback = (VideoDetailCallback) activity;
             if (playerListener != null) {

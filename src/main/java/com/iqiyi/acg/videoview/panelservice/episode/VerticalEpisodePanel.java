@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.runtime.baseutils.ScreenUtils;
+import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 import com.iqiyi.acg.util.ContextHelper;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.listenerAux.ControlListener;
@@ -19,6 +19,8 @@ import com.iqiyi.dataloader.beans.video.EpisodeModel;
 
 import java.util.List;
 
+import com.iqiyi.acg.videoview.panelservice.PanelView;
+
 import org.teldetix.video.common.PlayerResourceIds;
 import org.velreren.basecore.widget.ToastUtils;
 
@@ -26,7 +28,7 @@ import org.velreren.basecore.widget.ToastUtils;
  * Panel listing the episodes of the current video in the vertical right area; it registers itself
  * with the activity for episode-list updates and must be released to unregister.
  */
-public class VerticalEpisodePanel implements PanelView,View.OnClickListener {
+public class VerticalEpisodePanel implements PanelView<EpisodePresenter>, View.OnClickListener {
 
     private TouchRecyclerView episodeRecyclerView;
     private TextView episodeTitleView;
@@ -183,7 +185,7 @@ public class VerticalEpisodePanel implements PanelView,View.OnClickListener {
 
             // Passes the tag itself, so playback starts even when episodes is null.
             if(presenter!=null && !episodeModel.isTitle()){
-               presenter.playEpisode((EpisodeModel)view.getTag());
+               presenter.onEpisodeSelected((EpisodeModel)view.getTag());
             }
 
         }
@@ -195,7 +197,7 @@ public class VerticalEpisodePanel implements PanelView,View.OnClickListener {
      * must run again before reuse.
      */
     @Override
-    public void release() {
+    public void onHideRequested() {
         if(activity != null && activity instanceof VideoDetailCallback){
 
 
@@ -224,7 +226,7 @@ public class VerticalEpisodePanel implements PanelView,View.OnClickListener {
      * nested scrolling so the list scrolls itself.
      */
     @Override
-    public void initView() {
+    public void onShowRequested() {
         rootView = View.inflate(ContextHelper.getBaseContext(activity),
                 PlayerResourceIds.getLayoutId("player_right_area_vertical_episode"),
                 parentContainer);
@@ -242,7 +244,7 @@ public class VerticalEpisodePanel implements PanelView,View.OnClickListener {
         refreshAdapter();
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)episodeContainer.getLayoutParams();
-        layoutParams.height = ScreenUtils.getScreenHeight(activity);
+        layoutParams.height = ScreenUtils2.getScreenHeight(activity);
         episodeContainer.setLayoutParams(layoutParams);
         episodeRecyclerView.setNestedScrollingEnabled(false);
 
@@ -264,7 +266,7 @@ public class VerticalEpisodePanel implements PanelView,View.OnClickListener {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
            if(spacingPixels == 0){
-               spacingPixels = ScreenUtils.dp2px(activity,10.0F);
+               spacingPixels = ScreenUtils2.dp2px(activity,10.0F);
            }
            outRect.set(0,0,0,this.spacingPixels);
         }

@@ -20,40 +20,40 @@ public class SettingPresenterImpl
         super(activity);
         // The view is built before the player is stored, but it only reads through the presenter
         // once shown, by which time the player is set.
-        view = new SettingViewImpl(activity, container);
-        view.setPresenter(this);
+        presenter = new SettingViewImpl(activity, container);
+        presenter.setPresenter(this);
 
         this.player = player;
     }
 
     @Override
     public void setAutoSkip(boolean auto) {
-        player.setAutoSkip(auto);
+        player.skipSlide(auto);
     }
 
     @Override
     public void setSpeed(int speed) {
-        player.setSpeed(speed);
+        player.changeVideoSpeed(speed);
     }
 
     @Override
     public void setScreenSize(int size) {
-        player.setScreenSize(size);
+        player.changeVideoSizeMode(size);
     }
 
     @Override
     public int getSpeed() {
-        return player.getSpeed();
+        return player.getSpeedValue();
     }
 
     @Override
     public int getScreenSize() {
-        return player.getScreenSize();
+        return player.getSpeedRateIndex();
     }
 
     @Override
     public boolean isAutoSkip() {
-        return player.isAutoSkip();
+        return player.isAutoSkipTitle();
     }
 
 }

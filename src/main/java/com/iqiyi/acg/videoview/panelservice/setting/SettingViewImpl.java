@@ -48,7 +48,7 @@ public class SettingViewImpl implements SettingView, View.OnClickListener{
      * to use.
      */
     @Override
-    public void hide() {
+    public void onHideRequested() {
         if (container != null) {
             container.removeAllViews();
         }
@@ -200,7 +200,7 @@ public class SettingViewImpl implements SettingView, View.OnClickListener{
      * Views are inflated and wired only on first show; later calls only refresh their state.
      */
     @Override
-    public void show() {
+    public void onShowRequested() {
         Context context = ContextHelper.getBaseContext(activity);
         if (rootView == null) {
             // Inflating into the container attaches the layout, so hide() removing all views takes

@@ -15,8 +15,8 @@ public class SpeedPresenterImpl
 
     public SpeedPresenterImpl(Activity activity, VideoPlayer player, ViewGroup container) {
         super(activity);
-        view = new SpeedViewImpl(activity, container);
-        view.setPresenter(this);
+        presenter = new SpeedViewImpl(activity, container);
+        presenter.setPresenter(this);
 
         this.player = player;
     }
@@ -27,7 +27,7 @@ public class SpeedPresenterImpl
     @Override
     public void setSpeed(int speed) {
         if (player != null) {
-            player.setSpeed(speed);
+            player.changeVideoSpeed(speed);
             player.setSpeedHasChanged(true);
             // Unlisted speeds are reported with an empty label.
             reportEvent("player", "nrshftspd",
@@ -48,13 +48,13 @@ public class SpeedPresenterImpl
     @Override
     public int getSpeed() {
         // Falls back to normal speed (100) while no player is attached.
-        return player == null ? 100 : player.getSpeed();
+        return player == null ? 100 : player.getSpeedValue();
     }
 
     @Override
     public void hidePanel() {
-        if (panel != null) {
-            panel.dismiss(true);
+        if (listener != null) {
+            listener.onPanelVisibilityChanged(true);
         }
     }
 

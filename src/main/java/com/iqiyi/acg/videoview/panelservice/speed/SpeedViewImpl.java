@@ -90,7 +90,7 @@ public class SpeedViewImpl implements SpeedView, View.OnClickListener {
      * Inflates again on each show; hide() clears the container so views do not pile up.
      */
     @Override
-    public void show() {
+    public void onShowRequested() {
         Context context = ContextHelper.getBaseContext(activity);
         rootView = View.inflate(context, PlayerResourceIds.getLayoutId("player_right_area_bit_stream"), container);
         listView = rootView.findViewById(PlayerResourceIds.getId("rateListView"));
@@ -114,7 +114,7 @@ public class SpeedViewImpl implements SpeedView, View.OnClickListener {
     }
 
     @Override
-    public void hide() {
+    public void onHideRequested() {
         if (container != null) {
             container.removeAllViews();
         }

@@ -35,7 +35,7 @@ public class SubtitleListPanel implements SubtitleView, View.OnClickListener {
     }
 
     @Override
-    public void show() {
+    public void onShowRequested() {
         // Each show inflates a fresh layout into the container; removeViews clears it again.
         view = View.inflate(ContextHelper.getBaseContext(activity), PlayerResourceIds.getLayoutId("player_right_area_subtitle"), container);
         listView = view.findViewById(PlayerResourceIds.getId("subtitleListView"));
@@ -46,7 +46,7 @@ public class SubtitleListPanel implements SubtitleView, View.OnClickListener {
     }
 
     @Override
-    public void removeViews() {
+    public void onHideRequested() {
         if (container != null) {
             container.removeAllViews();
         }
@@ -95,7 +95,7 @@ public class SubtitleListPanel implements SubtitleView, View.OnClickListener {
 
             // Hiding comes last, after the player and the list have both been updated.
             if(presenter != null) {
-                presenter.hide();
+                presenter.hidePanel();
             }
         }
     }

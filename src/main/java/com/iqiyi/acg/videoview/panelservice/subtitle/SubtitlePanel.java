@@ -19,8 +19,8 @@ public class SubtitlePanel extends BasePanelPresenter<SubtitlePresenter> impleme
         super(activity);
         // The view gets this presenter before the player is stored; the view only queries the
         // player later, when show runs.
-        view = new SubtitleListPanel(activity, container);
-        view.setPresenter(this);
+        presenter = new SubtitleListPanel(activity, container);
+        presenter.setPresenter(this);
         this.player = player;
     }
 
@@ -29,7 +29,7 @@ public class SubtitlePanel extends BasePanelPresenter<SubtitlePresenter> impleme
         // With no player, selection is dropped and getSubtitleInfo returns null, which leaves the
         // list empty.
         if (player != null) {
-            player.selectSubtitle(subtitle);
+            player.switchSubtitle(subtitle);
         }
     }
 
@@ -39,10 +39,10 @@ public class SubtitlePanel extends BasePanelPresenter<SubtitlePresenter> impleme
     }
 
     @Override
-    public void hide() {
+    public void hidePanel() {
         // Hiding is a no-op until the base class has a panel attached.
-        if (panel != null) {
-            panel.hide(true);
+        if (listener != null) {
+            listener.onPanelVisibilityChanged(true);
         }
     }
 }

@@ -14,5 +14,5 @@ public interface SubtitlePresenter extends PanelPresenter {
 
     SubtitleInfo getSubtitleInfo();
 
-    void hide();
+    void hidePanel();
 }
