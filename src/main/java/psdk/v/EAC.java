@@ -74,7 +74,7 @@ public class EAC extends AutoCompleteTextView {
     }
 
     private void setupAutoComplete(Context context, boolean fromInit) {
-        if (PassportManager.getConfig().isTaiwanMode()) {
+        if (PassportManager.getConfig().isTaiwan()) {
 			domainSuffixes = new String[]{ "@yahoo.com.tw", "@hotmail.com", "@gmail.com", "@qq.com", "@126.com", "@163.com", 
 					"@vip.163.com", "@sina.com", "@sina.cn", "@foxmail.com", "@139.com", "@tom.com", "@188.com" };
 		} else {

@@ -49,7 +49,7 @@ public class AccountPageBridge implements AccountListener {
     public boolean isBusy() {
         return PassportSpUtils.isGuideEditUserInfoAfterRegister()
                 && TempImageUtil.isEnabled()
-                && (PassportManager.getSdkSettings().isEditInfoGuideOn() || PassportManager.getConfig().getSwitches().allowEditInfoGuide());
+                && (PassportManager.getSdkSettings().isEditInfoGuideOn() || PassportManager.getConfig().getSdkLogin().allowEditInfoGuide());
     }
 
     private static void showSetSuccessDialog(final AccountBaseActivity activity, final String cellphone, final String areaCode) {
@@ -81,7 +81,7 @@ public class AccountPageBridge implements AccountListener {
         return PassportSpUtils.isGuideEditUserInfoAfterRegister()
                 && TempImageUtil.isEnabled()
                 && TempImageUtil.isAllowed()
-                && (PassportManager.getSdkSettings().isEditInfoGuideOn() || PassportManager.getConfig().getSwitches().allowEditInfoGuide());
+                && (PassportManager.getSdkSettings().isEditInfoGuideOn() || PassportManager.getConfig().getSdkLogin().allowEditInfoGuide());
     }
 
     @Override

@@ -13,13 +13,14 @@ import app.login.lite.keyboard.AccountUiHelper;
 import com.iqiyi.passportsdk.auth.AuthManager;
 import com.iqiyi.passportsdk.auth.DataCallback;
 import com.iqiyi.passportsdk.auth.SimpleCallback;
-import com.iqiyi.passportsdk.interfaces.LoginChangeListener;
+import com.iqiyi.passportsdk.core.LoginChangeListener;
 import com.iqiyi.passportsdk.external.TaskChain;
 import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.interflow.api.InterflowLogin;
 import com.iqiyi.passportsdk.interflowsdk.InterflowSdk;
 import com.iqiyi.passportsdk.interflowsdk.sign.PackageSignUtils;
+import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.login.LoginRepository;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.login.ResultCallback;
@@ -81,7 +82,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void addLoginChangeListener(LoginChangeListener listener)
     {
-        UserSession.getInstance().addListener(listener);
+        LoginManager2.getInstance().addLoginChangeListener(listener);
     }
 
     @Override
@@ -161,7 +162,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void authentication(final Callback<PassportExBean> callback)
     {
-        PassportManager.updateLoginState(true, new SimpleCallback()
+        PassportManager.checkInsecureAccount(true, new SimpleCallback()
         {
             @Override
             public void onFailed(String code, String msg)
@@ -222,7 +223,7 @@ public class PassportModuleImpl extends BasePassportModule
         // touched and no page opens.
         if (UserPrefs.isYouthModeActive())
         {
-            PassportManager.getConfig().getClient().sendEvent(3, null);
+            PassportManager.getConfig().getSdkLogin().sendEvent(3, null);
             return;
         }
         // The login state is updated before the lite account page opens with action 1.
@@ -233,7 +234,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void checkAuthCookieAvailable(final Callback<PassportExBean> callback)
     {
-        PassportManager.updateLoginState(false, new SimpleCallback()
+        PassportManager.checkInsecureAccount(false, new SimpleCallback()
         {
             @Override
             public void onFailed(String code, String msg)
@@ -335,7 +336,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void clearLoginChangeListenerList()
     {
-        UserSession.getInstance().clearListeners();
+        LoginManager2.getInstance().clearLoginChangeListeners();
     }
 
     @Override
@@ -935,7 +936,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void initBaiduSapi()
     {
-        PassportManager.getConfig().getClient().initBaiduSapi();
+        PassportManager.getConfig().getSdkLogin().initBaiduSapi();
     }
 
     @Override
@@ -947,7 +948,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public boolean isBaiduSdkLogin()
     {
-        return PassportManager.getConfig().getClient().isBaiduSdkLogin();
+        return PassportManager.getConfig().getSdkLogin().isBaiduSdkLogin();
     }
 
     @Override
@@ -1486,7 +1487,7 @@ public class PassportModuleImpl extends BasePassportModule
         bundle.putString("action", "webview");
         bundle.putString("title", null);
         bundle.putString("url", url);
-        PassportManager.getConfig().openPage(bundle);
+        PassportManager.getConfig().handleAction(bundle);
     }
 
     @Override
@@ -1788,7 +1789,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void removeLoginChangeListener(LoginChangeListener listener)
     {
-        UserSession.getInstance().removeListener(listener);
+        LoginManager2.getInstance().removeLoginChangeListener(listener);
     }
 
     @Override

@@ -315,7 +315,7 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
 
                 @Override
                 public void onRequestPermissionsResult(String permission, boolean granted, boolean statusChanged) {
-                    PassportManager.getConfig().getPermissionHelper()
+                    PassportManager.getConfig().getPermissionCallback()
                         .onCameraPermissionResult(activity, granted, statusChanged);
                     if(granted) {
                         startImagePicker(0);
@@ -324,7 +324,7 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
 
                 @Override
                 public void onNeverAskAgainChecked(boolean granted, boolean statusChanged) {
-                    PassportManager.getConfig().getPermissionHelper()
+                    PassportManager.getConfig().getPermissionCallback()
                         .onCameraNeverAskAgain(activity, granted, statusChanged);
                 }
             });
@@ -340,8 +340,8 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
 
                 @Override
                 public void onRequestPermissionsResult(String permission, boolean granted, boolean statusChanged) {
-                    PassportManager.getConfig().getPermissionHelper()
-                        .onAlbumPermissionResult(activity, granted, statusChanged);
+                    PassportManager.getConfig().getPermissionCallback()
+                        .onStoragePermissionResult(activity, granted, statusChanged);
                     if(granted) {
                         startImagePicker(1);
                     }
@@ -349,15 +349,15 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
 
                 @Override
                 public void onNeverAskAgainChecked(boolean granted, boolean statusChanged) {
-                    PassportManager.getConfig().getPermissionHelper()
-                        .onAlbumNeverAskAgain(activity, granted, statusChanged);
+                    PassportManager.getConfig().getPermissionCallback()
+                        .onStorageNeverAskAgain(activity, granted, statusChanged);
                 }
             });
     }
 
     public void bindSocialAccount() {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-        PassportManager.getConfig().getThirdPartyApi().fetchThirdPartyInfo(activity, new ThirdAuthCallback(activity, nicknameEdit, avatarView, callback));
+        PassportManager.getConfig().getSdkLogin().fetchThirdPartyInfo(activity, new ThirdAuthCallback(activity, nicknameEdit, avatarView, callback));
     }
 
     private static class ThirdAuthCallback implements ResponseCallback<Bundle> {
@@ -494,7 +494,7 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
                     imageRef.get().setImageURI(Uri.parse(iconUrl));
                 }
                 if (callbackRef != null && callbackRef.get() != null) {
-                    callbackRef.get().onAvatarUploaded(iconUrl);
+                    callbackRef.get().onUploadSuccess(iconUrl);
                 }
                 // Only the third-party login path passes an edit-text reference; IconCallback
                 // passes null, so the nickname is left untouched there.
@@ -713,7 +713,7 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
 
                     ToastHelper.showToast(activity, youthMode ? R.string.psdk_youth_upload_pic_success : R.string.psdk_tips_upload_avator_success);
                     final String avatarUrl = (String) msg.obj;
-                    callback.onAvatarUploaded(avatarUrl);
+                    callback.onUploadSuccess(avatarUrl);
                     if (!PBUtils.isBlank(avatarUrl)) {
                         callback.refreshAvatarState();
                     }
@@ -944,7 +944,7 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
                     break;
             }
         } else {
-            callback.onAvatarSelectCancelled();
+            callback.onEditCancel();
         }
     }
 

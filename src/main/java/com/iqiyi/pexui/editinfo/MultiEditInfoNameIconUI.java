@@ -186,7 +186,7 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
         saveButton.setOnClickListener(this);
         // The QQ import row is hidden when QQ login is disabled, and its listener is only attached
         // when it is shown.
-        if (PassportManager.getConfig().getLoginConfig().isQqLoginEnabled(activity)) {
+        if (PassportManager.getConfig().getSdkLogin().isQqLoginEnabled(activity)) {
             qqView.setOnClickListener(MultiEditInfoNameIconUI.this);
         } else {
             qqView.setVisibility(View.GONE);
@@ -194,7 +194,7 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
 
         // The WeChat row needs both WeChat login enabled in config and the app installed. If
         // either is missing, the row is hidden.
-        boolean noWechat = !PassportManager.getConfig().getLoginConfig().isWechatLoginEnabled() ||
+        boolean noWechat = !PassportManager.getConfig().getSdkLogin().isWechatLoginEnabled() ||
                 !PBUtils.isWeChatInstalled(activity);
         if (noWechat) {
             wxView.setVisibility(View.GONE);

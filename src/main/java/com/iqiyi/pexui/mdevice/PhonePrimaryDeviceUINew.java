@@ -687,7 +687,7 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
 
         bundle.putString("title", mActivity.getString(R.string.psdk_onlie_device));
         bundle.putString("url", url);
-        PassportManager.getConfig().openPage(bundle);
+        PassportManager.getConfig().handleAction(bundle);
     }
 
 

@@ -491,7 +491,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
 
         // The email row and its divider are shown only when email settings are enabled and taiwan
         // mode is on; both views change together so no orphan divider remains.
-        if (PassportManager.getSdkSettings().isEmailSettingEnabled() && PassportManager.getConfig().isTaiwanMode()) {
+        if (PassportManager.getSdkSettings().isEmailSettingEnabled() && PassportManager.getConfig().isTaiwan()) {
             rootView.findViewById(R.id.ll_user_email).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.line_email).setVisibility(View.VISIBLE);
         } else {
@@ -661,7 +661,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
     private void loadSnsBindInfo() {
         // SNS binding is skipped in taiwan mode and for users without a phone, and also when
         // neither login way is available.
-        if (PassportManager.getConfig().isTaiwanMode()) {
+        if (PassportManager.getConfig().isTaiwan()) {
             PassportLog.logDebug("PhoneUnderLoginUI: ", "getSnsBindInfo isTaiwanMode");
             return;
         }
@@ -767,7 +767,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                         if (item.selected) {
                             SnsBindHelper.unbindSnsAccount4(mActivity, PhoneUnderLoginUI.this);
                         } else {
-                            PassportManager.getConfig().getThirdPartyAuth().loginWithQQ(mActivity, new SnsBindHelper.SnsBindCallback(mActivity, PhoneUnderLoginUI.this));
+                            PassportManager.getConfig().getSdkLogin().loginWithQQ(mActivity, new SnsBindHelper.SnsBindCallback(mActivity, PhoneUnderLoginUI.this));
                         }
                     }
                 });

@@ -287,7 +287,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
             areaCode = regionCode;
             regionText.setText("+" + areaCode);
         } else {
-            boolean isTaiwan = PassportManager.getConfig().isTaiwanMode();
+            boolean isTaiwan = PassportManager.getConfig().isTaiwan();
             areaCode = isTaiwan ? "886" : "86";
             areaName = activity.getString(isTaiwan ? R.string.psdk_phone_my_setting_region_taiwan : R.string.psdk_phone_my_setting_region_mainland);
             regionText.setText("+" + areaCode);

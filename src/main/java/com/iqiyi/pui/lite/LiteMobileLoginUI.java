@@ -162,7 +162,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         String token = LoginState.getInstance().getTransactionId();
         // Reports the mobile login with the current type and transaction id; the trailing 0 and
         // nulls are passed as fixed values.
-        PassportManager.getConfig().getSdkApi().reportMobileLogin(hostActivity, loginType, token, 0, null, null);
+        PassportManager.getConfig().getSdkLogin().mobileAuthorize(hostActivity, loginType, token, 0, null, null);
         return wrapContentView(contentView);
     }
 

@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.config.AppCredentials;
 import com.iqiyi.passportsdk.config.ColorTheme;
 import com.iqiyi.passportsdk.config.ThemeHolder;
 import com.iqiyi.passportsdk.interflowsdk.InterflowSdk;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyPresenter;
 import com.iqiyi.passportsdk.utils.CallerUtils;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.ToastHelper;
@@ -51,7 +51,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.On
     private LiteAccountActivity activity;
     private PBLiteBaseFragment fragment;
     private String rpage;
-    private ThirdPartyLogin thirdPartyLogin;
+    private ThirdPartyPresenter thirdPartyLogin;
     private ViewPager viewPager;
     private SparseArray<List<String>> pageItems;
     private LiteOwvPageAdapter pageAdapter;
@@ -218,7 +218,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.On
     /**
      * Source 0 filters out no login type.
      */
-    public void setInitDatas(PBLiteBaseFragment fragment, ThirdPartyLogin thirdPartyLogin, String rpage) {
+    public void setInitDatas(PBLiteBaseFragment fragment, ThirdPartyPresenter thirdPartyLogin, String rpage) {
         setInitDatas(fragment, thirdPartyLogin, 0, rpage);
     }
 
@@ -226,7 +226,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.On
      * from selects which entry to drop: 1 WeChat, 2 QQ, 3 email, 4 Sina; any other value keeps
      * all.
      */
-    public void setInitDatas(PBLiteBaseFragment fragment, ThirdPartyLogin thirdPartyLogin, int from, String rpage) {
+    public void setInitDatas(PBLiteBaseFragment fragment, ThirdPartyPresenter thirdPartyLogin, int from, String rpage) {
         this.thirdPartyLogin = thirdPartyLogin;
         this.fragment = fragment;
         this.rpage = rpage;
@@ -302,13 +302,13 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.On
     }
 
     private void addXiaomiLogin() {
-        if (PassportManager.getConfig().getSdkApi().isXiaomiSdkEnabled() && PBUtils.isMiui()) {
+        if (PassportManager.getConfig().getSdkLogin().isXiaomiSdkEnabled() && PBUtils.isMiui()) {
             loginTypes.add("PSDK_XIAOMI");
         }
     }
 
     private void addIqiyiLogin() {
-        if (PassportManager.getConfig().getSdkApi().isInterflowEnabled() && InterflowSdk.isInterflowSupported(activity)) {
+        if (PassportManager.getConfig().getSdkLogin().isInterflowEnabled() && InterflowSdk.isInterflowSupported(activity)) {
             loginTypes.add("PSDK_IQIYI");
         }
     }
@@ -332,7 +332,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.On
     }
 
     private void addBaiduLogin() {
-        boolean isSdkEnable = PassportManager.getConfig().getSdkApi().isBaiduSdkEnabled();
+        boolean isSdkEnable = PassportManager.getConfig().getSdkLogin().isBaiduSdkEnabled();
         boolean isProtocol = PBUtils.isLicensedApp();
         PassportLog.logDebug("LiteOwvView-->", "checkAddBaidu, isSdkEnable : " + isSdkEnable + "isProtocol : " + isProtocol);
 

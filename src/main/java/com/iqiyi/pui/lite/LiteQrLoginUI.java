@@ -334,7 +334,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
         int id = v.getId();
         if (id == R.id.tv_help) {
             AltPingbackSender.sendPassportAct("", getRpage());
-            PassportManager.getConfig().openHelp(activity);
+            PassportManager.getConfig().openHelpPage(activity);
         } else if (id == R.id.tv_back_to_scan) {
             AltPingbackSender.sendPassportAct("", getRpage());
             reportPending = true;

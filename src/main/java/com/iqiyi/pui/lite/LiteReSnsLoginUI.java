@@ -239,7 +239,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
 
     private boolean isLoginDisabled(Activity activity) {
         return !ThirdPartyLoginConfig.isQqSdkEnabled()
-                || !PassportManager.getConfig().getLoginConfig().isWebLoginEnabled()
-                || !PassportManager.getConfig().getLoginConfig().isInstalled(activity);
+                || !PassportManager.getConfig().getSdkLogin().isWebLoginEnabled()
+                || !PassportManager.getConfig().getSdkLogin().isInstalled(activity);
     }
 }

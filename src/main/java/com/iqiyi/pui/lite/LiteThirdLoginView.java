@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import com.iqiyi.passportsdk.login.LoginState;
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginView;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyInfo;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 import com.iqiyi.psdk.base.UserInfoHelper;
@@ -28,7 +28,7 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
  * Lite-panel implementation of the third-party login view; every callback drives the hosting
  * LiteAccountActivity, which must be set for the whole life of this object.
  */
-public class LiteThirdLoginView implements ThirdLoginView {
+public class LiteThirdLoginView implements ThirdPartyInfo {
 
     private LiteAccountActivity activity;
 
@@ -42,7 +42,7 @@ public class LiteThirdLoginView implements ThirdLoginView {
      * the pending login.
      */
     @Override
-    public void showRegisterProtocol(String btnText, String phone) {
+    public void showRegisterDialog(String btnText, String phone) {
         if (!isActivityValid()) {
             return;
         }
@@ -62,7 +62,7 @@ public class LiteThirdLoginView implements ThirdLoginView {
     }
 
     @Override
-    public void showLoginProtectPage(String phone) {
+    public void showProtect(String phone) {
         PassportHelper.showLoginProtectPage(activity, "", "onLoginProtect");
     }
 
@@ -72,7 +72,7 @@ public class LiteThirdLoginView implements ThirdLoginView {
     }
 
     @Override
-    public void showNewDevicePage() {
+    public void showNewDevice() {
         PassportHelper.showLoginNewDevicePage(activity, "onLoginNewDevice");
     }
 
@@ -81,7 +81,7 @@ public class LiteThirdLoginView implements ThirdLoginView {
      * account page remains.
      */
     @Override
-    public void toAccountPageAndFinish() {
+    public void showVerifyPhone() {
         if (!isActivityValid()) {
             return;
         }
@@ -91,7 +91,7 @@ public class LiteThirdLoginView implements ThirdLoginView {
     }
 
     @Override
-    public void toAccountPageWithSmsFlags() {
+    public void showNewDeviceH5() {
         if (!isActivityValid()) {
             return;
         }
@@ -159,7 +159,7 @@ public class LiteThirdLoginView implements ThirdLoginView {
     }
 
     @Override
-    public void showDialogThenExit(String title, String content) {
+    public void showRemoteSwitchOff(String title, String content) {
         if (!isActivityValid()) {
             return;
         }

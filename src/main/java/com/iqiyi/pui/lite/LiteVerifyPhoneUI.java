@@ -284,7 +284,7 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             areaCode = localRegionCode;
             regionText.setText("+" + areaCode);
         } else {
-            boolean isTW = SessionUtils.getConfig().isTaiwanMode();
+            boolean isTW = SessionUtils.getConfig().isTaiwan();
             areaCode = isTW ? "886" : "86";
             if (isTW) {
                 activity.getString(R.string.psdk_phone_my_setting_region_taiwan);

@@ -220,7 +220,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
         onUICreated();
         int mode = LoginState.getInstance().getLoginType();
         String tkn = LoginState.getInstance().getTransactionId();
-        PassportManager.getConfig().getLoginCallback().onLoginPageShown(mActivity, mode, tkn,
+        PassportManager.getConfig().getSdkLogin().mobileAuthorize(mActivity, mode, tkn,
                 0, null, null);
         // The cast throws unless the host activity is a PhoneAccountActivity.
         setupFingerprint((PhoneAccountActivity) mActivity);

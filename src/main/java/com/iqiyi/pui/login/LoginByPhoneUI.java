@@ -90,7 +90,7 @@ public class LoginByPhoneUI extends AbsPwdLoginUI {
         // Without both a saved region code and name, the default is Taiwan "886" in Taiwan mode
         // and mainland "86" otherwise.
         if (TextUtils.isEmpty(regionCode) || TextUtils.isEmpty(regionName)) {
-            boolean isTwMode = PassportManager.getConfig().isTaiwanMode();
+            boolean isTwMode = PassportManager.getConfig().isTaiwan();
             regionView.setText(isTwMode ? R.string.psdk_phone_my_setting_region_taiwan :
                     R.string.psdk_phone_my_setting_region_mainland);
             areaCode = isTwMode ? "886" : "86";

@@ -327,7 +327,7 @@ public class LoginByQRCodeUI extends AbsMultiAccountUI implements View.OnClickLi
         int id = v.getId();
         if (id == R.id.tv_help) {
             AltPingbackSender.sendPassportAct("", getRpage());
-            PassportManager.getConfig().openHelp(mActivity);
+            PassportManager.getConfig().openHelpPage(mActivity);
         } else if (id == R.id.tv_back_to_scan) {
             AltPingbackSender.sendPassportAct("", getRpage());
             scanned = false;

@@ -140,7 +140,7 @@ public class LoginByResmsUI extends AbsGetSmsCodeUI implements View.OnClickListe
             changeAccout();
         } else if (id == R.id.tv_help) {
             AltPingbackSender.sendPassportAct("", getRpage());
-            PassportManager.getConfig().openHelp(mActivity);
+            PassportManager.getConfig().openHelpPage(mActivity);
         }
     }
 

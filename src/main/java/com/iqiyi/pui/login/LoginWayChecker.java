@@ -16,7 +16,7 @@ public class LoginWayChecker {
      * needSystemAuth additionally requires isDeviceSecure.
      */
     public static boolean isFingerprintLoginAvailable(Context context, boolean needSystemAuth) {
-        if (PassportManager.getConfig().getSwitches().isFingerprintLoginEnabled() && ThirdPartyLoginConfig.isWeiboSdkEnabled()) {
+        if (PassportManager.getConfig().getSdkLogin().isFingerprintLoginEnabled() && ThirdPartyLoginConfig.isWeiboSdkEnabled()) {
             if (needSystemAuth) {
                 return isDeviceSecure(context);
             } else {
@@ -32,24 +32,24 @@ public class LoginWayChecker {
      * isSnsLoginReady is the stricter form without the web fallback.
      */
     public static boolean isSnsLoginAvailable(Context ctx) {
-        return PassportManager.getConfig().getSwitches().isSnsLoginEnabled()
+        return PassportManager.getConfig().getSdkLogin().isSnsLoginEnabled()
                 && ((ThirdPartyLoginConfig.isQqSdkEnabled()
-                && PassportManager.getConfig().getSwitches().isSnsClientReady(ctx)) || ThirdPartyLoginConfig.isQqWebEnabled());
+                && PassportManager.getConfig().getSdkLogin().isSnsClientReady(ctx)) || ThirdPartyLoginConfig.isQqWebEnabled());
     }
 
     public static boolean isPhoneLoginAvailable(Context ctx) {
-        return !PassportManager.getConfig().getSwitches().isPhoneLoginDisabled()
-                && PassportManager.getConfig().getSwitches().isSnsClientReady(ctx);
+        return !PassportManager.getConfig().getSdkLogin().isPhoneLoginDisabled()
+                && PassportManager.getConfig().getSdkLogin().isSnsClientReady(ctx);
     }
 
     public static boolean isPwdLoginAvailable(Context ctx) {
-        return !PassportManager.getConfig().getSwitches().isPwdLoginDisabled()
-                && PassportManager.getConfig().getSwitches().isSnsClientReady(ctx);
+        return !PassportManager.getConfig().getSdkLogin().isPwdLoginDisabled()
+                && PassportManager.getConfig().getSdkLogin().isSnsClientReady(ctx);
     }
 
     public static boolean isSnsLoginReady(Context ctx) {
-        return PassportManager.getConfig().getSwitches().isSnsLoginEnabled() && ThirdPartyLoginConfig.isQqSdkEnabled()
-                && PassportManager.getConfig().getSwitches().isSnsClientReady(ctx);
+        return PassportManager.getConfig().getSdkLogin().isSnsLoginEnabled() && ThirdPartyLoginConfig.isQqSdkEnabled()
+                && PassportManager.getConfig().getSdkLogin().isSnsClientReady(ctx);
     }
 
     /**
@@ -57,22 +57,22 @@ public class LoginWayChecker {
      * isSecureLoginReady drops the web fallback.
      */
     public static boolean isSecureLoginAvailable(Context ctx) {
-        return PassportManager.getConfig().getSwitches().isSecureLoginEnabled() && ((ThirdPartyLoginConfig.isWeixinEnabled()
-                && PassportManager.getConfig().getSwitches().isSecureClientReady(ctx)) || ThirdPartyLoginConfig.isWeiboWebEnabled());
+        return PassportManager.getConfig().getSdkLogin().isSecureLoginEnabled() && ((ThirdPartyLoginConfig.isWeixinEnabled()
+                && PassportManager.getConfig().getSdkLogin().isSecureClientReady(ctx)) || ThirdPartyLoginConfig.isWeiboWebEnabled());
     }
 
     public static boolean isSecureLoginReady(Context ctx) {
-        return PassportManager.getConfig().getSwitches().isSecureLoginEnabled()
+        return PassportManager.getConfig().getSdkLogin().isSecureLoginEnabled()
                 && ThirdPartyLoginConfig.isWeixinEnabled()
-                && PassportManager.getConfig().getSwitches().isSecureClientReady(ctx);
+                && PassportManager.getConfig().getSdkLogin().isSecureClientReady(ctx);
     }
 
     public static boolean isSmsLoginAvailable(Context ctx) {
-        return !PassportManager.getConfig().getSwitches().isSmsLoginDisabled() && PBUtils.isWeChatInstalled(ctx);
+        return !PassportManager.getConfig().getSdkLogin().isSmsLoginDisabled() && PBUtils.isWeChatInstalled(ctx);
     }
 
     public static boolean isOtherLoginAvailable(Context ctx) {
-        return !PassportManager.getConfig().getSwitches().isOtherLoginDisabled() && PBUtils.isWeChatInstalled(ctx);
+        return !PassportManager.getConfig().getSdkLogin().isOtherLoginDisabled() && PBUtils.isWeChatInstalled(ctx);
     }
 
     /**

@@ -204,7 +204,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
             if (!isAdded()) {
                 return;
             }
-            boolean isTW = PassportManager.getConfig().isTaiwanMode();
+            boolean isTW = PassportManager.getConfig().isTaiwan();
             if (isTW) {
                 areaName = getString(R.string.psdk_phone_my_setting_region_taiwan);
             } else {

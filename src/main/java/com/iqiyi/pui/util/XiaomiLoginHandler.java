@@ -145,7 +145,7 @@ public class XiaomiLoginHandler extends Handler implements SwitchLoginListener {
         Pingback2.sendStart("XmDoLogin", "pxiaomi");
         // The handler itself is passed as the callback, so the SDK reports back through
         // handleMessage with what 123 or 321.
-        PassportManager.getConfig().getThirdPartyLogin().loginWithXiaomi(xiaomiAppId,
+        PassportManager.getConfig().getSdkLogin().loginWithXiaomi(xiaomiAppId,
                 "http://passport.example/apis/thirdparty/callback.action", activityRef.get(), this);
     }
 

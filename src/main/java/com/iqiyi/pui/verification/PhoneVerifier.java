@@ -386,7 +386,7 @@ public class PhoneVerifier {
         // Both authorize branches treat the result the same way: only a non-blank String
         // continues, and anything else is reported as failure. Only onSuccess is overridden in
         // these callbacks.
-        if (PassportManager.getConfig().getClient().useSdkMobileLogin()) {
+        if (PassportManager.getConfig().getSdkLogin().useSdkMobileLogin()) {
             // The SDK path takes the application context; the client path below takes the activity
             // itself.
             new MobileLogin().authorize(
@@ -415,7 +415,7 @@ public class PhoneVerifier {
                 }
             });
         } else {
-            PassportManager.getConfig().getClient().mobileAuthorize(
+            PassportManager.getConfig().getSdkLogin().mobileAuthorize(
                     activity, loginType, transactionId, 1, null, new Callback() {
 
                 @Override

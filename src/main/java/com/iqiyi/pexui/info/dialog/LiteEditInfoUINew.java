@@ -373,7 +373,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoView
 
         // The WeChat entry is hidden if the SDK setting turns it off or other login methods are
         // unavailable.
-        boolean noWechat = !PassportManager.getConfig().getSdkSettings().isWechatEnabled() || !LoginWayChecker.isOtherLoginAvailable(activity);
+        boolean noWechat = !PassportManager.getConfig().getSdkLogin().isWechatEnabled() || !LoginWayChecker.isOtherLoginAvailable(activity);
 
         if(noWechat) {
             rootView.findViewById(R.id.psdk_half_wx).setVisibility(View.GONE);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.passportsdk.external.config.LoginConfig;
+import com.iqiyi.passportsdk.config.AuthSession;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.CallerUtils;
@@ -265,11 +265,11 @@ public class MarchRouter {
     public int getLastLoginAction(Context context) {
         PassportLogger.log("PassportLoginTypeOuterHelper:", "getLastLoginAction");
         int action = 10;
-        LoginConfig config = PassportManager.getConfig().getLoginConfig();
+        AuthSession.SdkLogin config = PassportManager.getConfig().getSdkLogin();
         int lastLoginWay = PassportWorker.getCurrentLoginType();
         switch (lastLoginWay) {
             case 4:
-                if (config.isQqInstalled() && config.isQqLoginAvailable(context)) {
+                if (config.isQQInstalled(context) && config.isQqLoginEnabled(context)) {
                     action = 28;
                     PassportLogger
                         .log("PassportLoginTypeOuterHelper:", "checkOtherLoginWay, return QQ");
@@ -278,7 +278,7 @@ public class MarchRouter {
             case 29:
                 if (CallerUtils
                     .isPackageInstalled(context, "com.tencent.mm")
-                    && config.isWechatLoginAvailable()) {
+                    && config.isWechatLoginEnabled()) {
                     action = 27;
                     PassportLogger
                         .log("PassportLoginTypeOuterHelper:", "checkOtherLoginWay, return wechat");

@@ -3,7 +3,7 @@ package com.iqiyi.pui.login.mobile;
 import android.content.Context;
 
 import com.iqiyi.passportsdk.login.LoginState;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyLogin;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyPresenter;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportStatUtils;
@@ -141,7 +141,7 @@ public class MobileLogin {
         }
     }
 
-    public void authorize(final Context context, final int simType, final String accessCode, final int mode, final ThirdPartyLogin presenter, final Callback callback) {
+    public void authorize(final Context context, final int simType, final String accessCode, final int mode, final ThirdPartyPresenter presenter, final Callback callback) {
         PassportManager.getAccount().execute(new Runnable() {
             @Override
             public void run() {
@@ -151,7 +151,7 @@ public class MobileLogin {
     }
 
     // simType: 1 CMCC, 2 Unicom, 3 Telecom
-    private void dispatchAuthorize(final Context context, int simType, String accessCode, int mode, ThirdPartyLogin presenter, Callback callback) {
+    private void dispatchAuthorize(final Context context, int simType, String accessCode, int mode, ThirdPartyPresenter presenter, Callback callback) {
         switch (simType) {
             case 1:
                 authorizeCmcc(context, mode, presenter, callback);
@@ -168,7 +168,7 @@ public class MobileLogin {
         }
     }
 
-    private void authorizeCmcc(final Context context, final int mode, final ThirdPartyLogin presenter, final Callback callback) {
+    private void authorizeCmcc(final Context context, final int mode, final ThirdPartyPresenter presenter, final Callback callback) {
         if (mode == 0 && presenter == null) return;
         // CMCC
         final long start = System.currentTimeMillis();
@@ -192,7 +192,7 @@ public class MobileLogin {
         });
     }
 
-    private void authorizeCtcc(final Context context, final int mode, final ThirdPartyLogin presenter, final String accessCode, final Callback callback) {
+    private void authorizeCtcc(final Context context, final int mode, final ThirdPartyPresenter presenter, final String accessCode, final Callback callback) {
         if (mode == 0 && presenter == null) return;
         // CTCC
         final long start = System.currentTimeMillis();
@@ -216,7 +216,7 @@ public class MobileLogin {
         });
     }
 
-    private void authorizeUnicom(final Context context, final int mode, final ThirdPartyLogin presenter, final String accessCode, final Callback callback) {
+    private void authorizeUnicom(final Context context, final int mode, final ThirdPartyPresenter presenter, final String accessCode, final Callback callback) {
         if (mode == 0 && presenter == null) return;
         // Unicom
         final long start = System.currentTimeMillis();
@@ -240,7 +240,7 @@ public class MobileLogin {
         });
     }
 
-    private void notifyLogin(final String token, final ThirdPartyLogin presenter, long start) {
+    private void notifyLogin(final String token, final ThirdPartyPresenter presenter, long start) {
         PassportLog.logDebug(TAG, (System.currentTimeMillis() - start) + "@mobileAuthorize2");
         PassportLog.logFormatted(TAG, "mobileLoginCallback:", token);
         if (presenter != null) {

@@ -219,7 +219,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         bundle.putString("action", "webview");
         bundle.putString("title", null);
         bundle.putString("url", url);
-        PassportManager.getConfig().openPage(bundle);
+        PassportManager.getConfig().handleAction(bundle);
     }
 
     private void findViews() {

@@ -11,8 +11,8 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.bean.ThirdPartyLoginConfig;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.request.ResponseCallback;
-import com.iqiyi.passportsdk.thirdparty.IThirdLoginPresenter;
-import com.iqiyi.passportsdk.thirdparty.IThirdLoginView;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyInfo;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyPresenter;
 import com.iqiyi.passportsdk.thirdparty.ThirdLoginHelper;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginListener;
 import com.iqiyi.passportsdk.utils.CallerUtils;
@@ -39,16 +39,16 @@ import org.velreren.video.module.icommunication.Callback;
  * Runs third-party and one-key mobile logins and reports each result to the view. Every callback
  * checks mView for null before using it.
  */
-public class ThirdLoginPresenter implements IThirdLoginPresenter {
+public class ThirdLoginPresenter implements ThirdPartyPresenter {
     public static final String TAG = "ThirdLoginPresenter-->";
 
     private final static int TOAST = 1;
 
     private final static int DIALOG = 2;
 
-    private IThirdLoginView mView;
+    private ThirdPartyInfo mView;
 
-    public ThirdLoginPresenter(IThirdLoginView view) {
+    public ThirdLoginPresenter(ThirdPartyInfo view) {
         mView = view;
     }
 

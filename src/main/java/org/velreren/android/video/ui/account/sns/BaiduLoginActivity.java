@@ -49,7 +49,7 @@ public class BaiduLoginActivity extends BaiduBaseActivity {
         PBUtils.toggleSoftInput(this);
 
         // The Baidu SDK is initialised before the layout holding the SapiWebView is inflated.
-        PassportManager.getConfig().getSnsApi().initBaiduSapi();
+        PassportManager.getConfig().getSdkLogin().initBaiduSapi();
 
         setContentView(R.layout.psdk_layout_sapi_webview);
         setupViews();

@@ -286,7 +286,7 @@ public class BaiduLoginUI extends AbsMultiAccountUI {
         super.onCreate(savedInstanceState);
 
         // The SDK is initialised here, before onViewCreated looks up the web view.
-        com.iqiyi.psdk.base.PassportManager.getConfig().getSnsApi().initBaiduSapi();
+        com.iqiyi.psdk.base.PassportManager.getConfig().getSdkLogin().initBaiduSapi();
     }
 
     @Override

@@ -91,14 +91,14 @@ public class PassportHelper extends AccountUiHelper {
         PrefetchFailRunnable failRunnable = new PrefetchFailRunnable(callback);
         CommonPrefetchMobileCallback prefetchMobileCallback = new CommonPrefetchMobileCallback(failRunnable,
                 startTime, callback);
-        if (PassportManager.getConfig().getClient().isMobileSdkBuiltIn()) {
+        if (PassportManager.getConfig().getSdkLogin().isMobileSdkBuiltIn()) {
             MobileLogin mobileLogin = new MobileLogin();
             mobileLogin.prefetch(context, type, prefetchMobileCallback);
         } else {
             PassportManager.getAccount().execute(new Runnable() {
                 @Override
                 public void run() {
-                    PassportManager.getConfig().getClient().prefetchMobilePhone(context, type, prefetchMobileCallback);
+                    PassportManager.getConfig().getSdkLogin().prefetchMobilePhone(context, type, prefetchMobileCallback);
                 }
             });
         }
@@ -587,7 +587,7 @@ public class PassportHelper extends AccountUiHelper {
             if (type == 29 && PBUtils.isWeChatInstalled(PassportManager.getAppContext())) {
                 loginAction = 27;
             } else if (type == 4
-                    && PassportManager.getConfig().getClient().isQQInstalled(PassportManager.getAppContext())) {
+                    && PassportManager.getConfig().getSdkLogin().isQQInstalled(PassportManager.getAppContext())) {
                 loginAction = 28;
             }
         } catch (NumberFormatException e) {
@@ -608,7 +608,7 @@ public class PassportHelper extends AccountUiHelper {
         // Returns false when the app is missing or its supported API level is below the required
         // value. A toast explains the reason in both cases.
         boolean launchResult = false;
-        String wxappId = PassportManager.getConfig().getClient().getWeixinAppId();
+        String wxappId = PassportManager.getConfig().getSdkLogin().getWeixinAppId();
         IWXAPI wxapi = WXAPIFactory.createWXAPI(context, wxappId, true);
         wxapi.registerApp(wxappId);
         if (!wxapi.isWXAppInstalled()) {
@@ -655,7 +655,7 @@ public class PassportHelper extends AccountUiHelper {
     public static void jump2Appeal() {
         Bundle bundle = new Bundle();
         bundle.putString("action", "transition");
-        PassportManager.getConfig().openAppeal(bundle);
+        PassportManager.getConfig().handleAction(bundle);
     }
 
     public static void showLogoutDialog(Context context, Callback callback) {
@@ -724,8 +724,8 @@ public class PassportHelper extends AccountUiHelper {
             return false;
         }
         // 未安装插件不支持一键登录
-        pluginStatus = PassportManager.getConfig().getClient().isMobileSdkBuiltIn()
-                || PassportManager.getConfig().getClient().isPassportPluginInstalled();
+        pluginStatus = PassportManager.getConfig().getSdkLogin().isMobileSdkBuiltIn()
+                || PassportManager.getConfig().getSdkLogin().isPassportPluginInstalled();
         PassportLogger.log(TAG, "isPassportPluginInstalled " + pluginStatus);
         if (!pluginStatus) {
             PassportStatUtils.sendAccountStat("4", "A1");
