@@ -9,7 +9,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.Callback;
 
-public class CachedFingerPrintModule extends BaseFingerPrintModule {
+public abstract class CachedFingerPrintModule extends BaseFingerPrintModule {
   public String getCachedDfp() {
     return FpOuterUtils.getCachedDfp(QyContext.getAppContext());
   }

@@ -3,8 +3,8 @@ package com.velreren.security.fp;
 import android.content.Context;
 
 import com.velreren.security.fingerprint.dfp.ResultCallback;
-import com.velreren.base.common.debug.logging.Logger2;
-import com.velreren.device.util.FingerPrintUtils;
+import com.velreren.security.fingerprint.utils.FingerPrintUtils;
+import com.velreren.security.fingerprint.wrapper.log.FpDebugLog;
 import com.velreren.security.fp.api.BiFingerPrintStore;
 import com.velreren.security.fp.api.FpOuterUtils;
 
@@ -126,7 +126,7 @@ public class FingerPrintModule extends CachedFingerPrintModule {
     boolean matched = false;
     if (bean != null) {
       int module = bean.getModule();
-      Logger2.log(TAG, new Object[] { "checkActionModule module id : ", Integer.valueOf(module) });
+      FpDebugLog.log(TAG, new Object[] { "checkActionModule module id : ", Integer.valueOf(module) });
       if (module == 46137344)
         matched = true; 
     } 

@@ -1,6 +1,20 @@
 package org.velreren.video.module.api;
 
-/** Stand-in type of the outside device-fingerprint module (not served): its cached fingerprint. */
+import org.json.JSONObject;
+import org.velreren.video.module.icommunication.Callback;
+
+/**
+ * Stand-in type of the device-fingerprint module's API on the module bus (the API file is not in
+ * the tree): what the fingerprint modules (security.fp) answer for actions 101 to 105.
+ */
 public interface IFingerPrintApi {
     String getCachedDfp();
+
+    String getSpCachedDfp();
+
+    String getCachedEnvInfo();
+
+    JSONObject getCachedAllInfo();
+
+    void getCachedDfpOrDoRequest(Callback callback);
 }

@@ -10,12 +10,12 @@ import android.text.TextUtils;
 
 import androidx.core.content.ContextCompat;
 
-import com.velreren.base.utils.storage.prefs.SharedPrefsHelper;
+import com.velreren.baselib.utils.NumberParser;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 import com.velreren.net.adapter.parser.StringResponseParser;
-import com.velreren.security.fingerprint.action.Callback;
-import com.velreren.security.fingerprint.wrapper.log.LogWrapper;
+import com.velreren.security.fingerprint.dfp.ResultCallback;
+import com.velreren.security.fingerprint.wrapper.log.FpDebugLog;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -34,12 +34,13 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 public class FingerPrintUtils {
     public static void logError(Context context, String errorDetail, int errorType, String errorCallStack) {
         String errorInfo = buildErrorMessage(context, errorDetail, errorType, errorCallStack);
         writeFile(context, context.getExternalFilesDir(null) + File.separator + "finger", "dfp_error.log", errorInfo, true, false, null);
-        LogWrapper.log("FingerPrintUtils--->", "[errorMsg]:", errorInfo);
+        FpDebugLog.log("FingerPrintUtils--->", "[errorMsg]:", errorInfo);
     }
 
     private static String buildErrorMessage(Context context, String errorDetail, int errorType, String errorCallStack) {
@@ -99,7 +100,7 @@ public class FingerPrintUtils {
             wrapJson.put("data", workJson);
             return String.valueOf(wrapJson);
         } catch (JSONException e) {
-            LogWrapper.log("FingerPrintUtils--->", "save date to json exception :", e.getMessage());
+            FpDebugLog.log("FingerPrintUtils--->", "save date to json exception :", e.getMessage());
             return "";
         }
     }
@@ -116,7 +117,7 @@ public class FingerPrintUtils {
                 return true;
             }
         } catch (JSONException e) {
-            LogWrapper.log("FingerPrintUtils--->", e);
+            FpDebugLog.log("FingerPrintUtils--->", e);
             return false;
         }
         return false;
@@ -149,13 +150,13 @@ public class FingerPrintUtils {
                     dataArray.put(extractData(line));
                 }
                 String data = String.valueOf(dataArray);
-                sendIfNotEmpty(data, new Callback<String>(){
+                sendIfNotEmpty(data, new ResultCallback<String>(){
                     @Override
                     public void onSuccess(String data) {
                         if(!finalFingerprintErrorData.delete()){
-                            LogWrapper.log("FingerPrintUtils--->", "[fingerprintErrorDate] is deleted failed");
+                            FpDebugLog.log("FingerPrintUtils--->", "[fingerprintErrorDate] is deleted failed");
                         }
-                        LogWrapper.log("FingerPrintUtils--->", "[fingerprintErrorDate] is deleted");
+                        FpDebugLog.log("FingerPrintUtils--->", "[fingerprintErrorDate] is deleted");
                     }
 
                     @Override
@@ -164,7 +165,7 @@ public class FingerPrintUtils {
                 });
             }
         } catch (IOException e) {
-            LogWrapper.log("FingerPrintUtils--->", e);
+            FpDebugLog.log("FingerPrintUtils--->", e);
         } finally {
             try {
                 if (bufferedReader != null) {
@@ -174,7 +175,7 @@ public class FingerPrintUtils {
                     fileReader.close();
                 }
             } catch (IOException e) {
-                LogWrapper.log("FingerPrintUtils--->", e);
+                FpDebugLog.log("FingerPrintUtils--->", e);
             }
         }
     }
@@ -185,41 +186,41 @@ public class FingerPrintUtils {
             String dataJson = errorJson.getString("data");
             return new JSONObject(dataJson);
         } catch (JSONException e) {
-            LogWrapper.log("FingerPrintUtils--->", e);
+            FpDebugLog.log("FingerPrintUtils--->", e);
             return null;
         }
     }
 
-    private static void sendIfNotEmpty(String errorMessage, final Callback<String> callback) {
+    private static void sendIfNotEmpty(String errorMessage, final ResultCallback<String> callback) {
         if (TextUtils.isEmpty(errorMessage)) {
             return;
         }
         sendMessage(errorMessage, callback);
     }
 
-    private static void sendMessage(String errorMessage, final Callback<String> callback) {
-        HttpRequest<String> request = new HttpRequest.Builder<String>()
-                .url("http://msg.sdk.example/v5/stats/secsdk")
-                .parser(new StringResponseParser<String>() {
+    private static void sendMessage(String errorMessage, final ResultCallback<String> callback) {
+        // the adapter's builder has no work-thread option: the callback comes on the main thread
+        HttpRequest<String> request = new HttpRequest.RequestBuilder<String>()
+                .setUrl("http://msg.sdk.example/v5/stats/secsdk")
+                .setParser(new StringResponseParser<String>() {
                     @Override
                     public String parse(String response, String charset) {
                         return null;
                     }
                 })
-                .genericType(String.class)
-                .method(HttpRequest.Method.POST)
-                .retryTime(1)
-                .connectTimeout(5000)
-                .callBackOnWorkThread()
+                .setResponseClass(String.class)
+                .setMethod(HttpRequest.Method.POST)
+                .setMaxRetries(1)
+                .setConnectTimeout(5000)
                 .addParam("msg", errorMessage)
                 .build();
-        request.sendRequest(new INetworkCallback<String>() {
+        request.enqueue(new INetworkCallback<String>() {
             @Override
             public void onResponse(String data) {
                 if (callback != null) {
                     callback.onSuccess(null);
                 }
-                LogWrapper.log("FingerPrintUtils--->", "[ErrorFingerPrintMessage] send successfully");
+                FpDebugLog.log("FingerPrintUtils--->", "[ErrorFingerPrintMessage] send successfully");
             }
 
             @Override
@@ -227,7 +228,7 @@ public class FingerPrintUtils {
                 if (callback != null) {
                     callback.onFailed(e.getMessage());
                 }
-                LogWrapper.log("FingerPrintUtils--->", "[ErrorFingerPrintMessage] send failed");
+                FpDebugLog.log("FingerPrintUtils--->", "[ErrorFingerPrintMessage] send failed");
             }
         });
     }
@@ -253,15 +254,15 @@ public class FingerPrintUtils {
 
     private static boolean isOutOfWindow(String diffTimeStr, long currentTime) {
         long now = System.currentTimeMillis();
-        return now < currentTime || now > (currentTime + ParseUtils.toLong((Object) diffTimeStr, 0L) * 1000);
+        return now < currentTime || now > (currentTime + NumberParser.toLong((Object) diffTimeStr, 0L) * 1000);
     }
 
     public static long toLong(String value) {
-        return ParseUtils.toLong(value, 0L);
+        return NumberParser.toLong(value, 0L);
     }
 
     public static long toLongObject(String value) {
-        return ParseUtils.toLong((Object) value, 0L);
+        return NumberParser.toLong((Object) value, 0L);
     }
 
     private static boolean isTimestampExpired(String timestamp) {
@@ -280,13 +281,13 @@ public class FingerPrintUtils {
                 appVersion = pi.versionName;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            LogWrapper.log("FingerPrintUtils--->", e);
+            FpDebugLog.log("FingerPrintUtils--->", e);
         }
         return appVersion;
     }
 
     public static int getDnsIpCountNum(Context context) {
-        String result = SharedPrefsHelper.getString(context, SP_KEY_DNS_IP_COUNT_NUM, "-1");
+        String result = SharedPreferencesFactory.get(context, SP_KEY_DNS_IP_COUNT_NUM, "-1");
         int iPCountNum;
         try {
             iPCountNum = Integer.parseInt(result);
@@ -297,7 +298,7 @@ public class FingerPrintUtils {
     }
 
     public static void setDnsIpCountNum(Context context, int iPCountNum) {
-        SharedPrefsHelper.putString(context, SP_KEY_DNS_IP_COUNT_NUM,
+        SharedPreferencesFactory.set(context, SP_KEY_DNS_IP_COUNT_NUM,
                 String.valueOf(iPCountNum));
 
     }
@@ -309,7 +310,7 @@ public class FingerPrintUtils {
             md.update(plainText.getBytes());
             secretBytes = md.digest(plainText.getBytes());
         } catch (NoSuchAlgorithmException e) {
-            LogWrapper.log("FingerPrintUtils--->", e);
+            FpDebugLog.log("FingerPrintUtils--->", e);
             return "";
         }
         return toHexString(secretBytes);
@@ -326,7 +327,7 @@ public class FingerPrintUtils {
     }
 
     public static String getDnsIp(Context context, int index) {
-        return SharedPrefsHelper.getString(context, SP_KEY_DNS_IPLIST_NAME + index,
+        return SharedPreferencesFactory.get(context, SP_KEY_DNS_IPLIST_NAME + index,
                 "");
     }
 
@@ -340,23 +341,24 @@ public class FingerPrintUtils {
     }
 
     private static void saveDnsIp(Context context, int index, String ip) {
-        SharedPrefsHelper.putString(context, SP_KEY_DNS_IPLIST_NAME + index, ip);
+        SharedPreferencesFactory.set(context, SP_KEY_DNS_IPLIST_NAME + index, ip);
     }
 
-    public static void fetchDnsIpList(final Callback<List<String>> callback) {
+    public static void fetchDnsIpList(final ResultCallback<List<String>> callback) {
         final List<String> ips = new ArrayList<>();
-        HttpRequest<String> request = new HttpRequest.Builder<String>()
-                .url(FETCH_DNS_IP_URL)
-                .parser(new StringResponseParser<String>() {
+        HttpRequest<String> request = new HttpRequest.RequestBuilder<String>()
+                .setUrl(FETCH_DNS_IP_URL)
+                .setParser(new StringResponseParser<String>() {
                     @Override
                     public String parse(String response, String charset) {
                         return response;
                     }
                 })
-                .genericType(String.class)
-                .retryTime(1)
+                .setResponseClass(String.class)
+                .setMethod(HttpRequest.Method.GET)
+                .setMaxRetries(1)
                 .build();
-        request.sendRequest(new INetworkCallback<String>() {
+        request.enqueue(new INetworkCallback<String>() {
             @Override
             public void onResponse(String data) {
                 try {
@@ -385,7 +387,7 @@ public class FingerPrintUtils {
                     }
                     callback.onSuccess(ips);
                 } catch (JSONException e) {
-                    LogWrapper.log("FingerPrintUtils--->", e);
+                    FpDebugLog.log("FingerPrintUtils--->", e);
                     callback.onFailed(null);
                 }
             }
@@ -393,7 +395,7 @@ public class FingerPrintUtils {
             @Override
             public void onErrorResponse(Exception e) {
                 callback.onFailed(null);
-                LogWrapper.log("FingerPrintUtils--->", e);
+                FpDebugLog.log("FingerPrintUtils--->", e);
             }
         });
     }
@@ -413,7 +415,7 @@ public class FingerPrintUtils {
     }
 
     public static int toInt(String value) {
-        return ParseUtils.toInt(value);
+        return NumberParser.parseIntOrZero(value);
     }
 
     private static String intToIp(int i) {
@@ -447,7 +449,7 @@ public class FingerPrintUtils {
         if (!file.exists()) {
             boolean mkdir_result = file.mkdir();
             if (!mkdir_result) {
-                LogWrapper.log(TAG, "Create file parent failed!");
+                FpDebugLog.log(TAG, "Create file parent failed!");
                 return;
             }
         }
@@ -458,7 +460,7 @@ public class FingerPrintUtils {
             if (!file.exists()) {
                 boolean creat_result = file.createNewFile();
                 if (!creat_result) {
-                    LogWrapper.log(TAG, "Create file failed!");
+                    FpDebugLog.log(TAG, "Create file failed!");
                     return;
                 }
             }
@@ -468,7 +470,7 @@ public class FingerPrintUtils {
             bufferedWriter.newLine();
             bufferedWriter.flush();
         } catch (IOException e) {
-            LogWrapper.log(TAG, e);
+            FpDebugLog.log(TAG, e);
         } finally {
             try {
                 if (bufferedWriter != null) {
@@ -478,7 +480,7 @@ public class FingerPrintUtils {
                     fileWriter.close();
                 }
             } catch (IOException e) {
-                LogWrapper.log(TAG, e);
+                FpDebugLog.log(TAG, e);
             }
         }
     }
