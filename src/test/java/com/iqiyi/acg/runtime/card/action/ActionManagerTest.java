@@ -11,6 +11,7 @@ import com.iqiyi.acg.runtime.ActivityLauncher;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import host.HostRunner;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,12 @@ import org.robolectric.RuntimeEnvironment;
 public class ActionManagerTest {
     private static String page;
     private static Bundle extras;
+    /** Route handlers stay registered for the process; this one answers only while its test runs. */
+    private static boolean recording;
     private static final ActivityLauncher.RouteHandler RECORDER = (context, nav, params) -> {
+        if (!recording) {
+            return false;
+        }
         page = nav;
         extras = params;
         return true;
@@ -37,8 +43,14 @@ public class ActionManagerTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         ActivityLauncher.register(RECORDER);
+        recording = true;
         page = null;
         extras = null;
+    }
+
+    @After
+    public void tearDown() {
+        recording = false;
     }
 
     private static ClickEventBean event(String json) {

@@ -42,7 +42,7 @@ public class ComicHomeCard_10102 extends AbsCommonCard {
         adapter = new HomeCardItemAdapter_10102(context);
         adapter.setListener(new OnCardItemClickListener() {
             @Override
-            public void onItemClick(View view, CHCardBean.PageBodyBean.BlockDataBean blockDataBean, int i) {
+            public void onCardItemClick(View view, CHCardBean.PageBodyBean.BlockDataBean blockDataBean, int i) {
                 bindBlockClick(view, blockDataBean, "feed_card_click", i);
             }
         });

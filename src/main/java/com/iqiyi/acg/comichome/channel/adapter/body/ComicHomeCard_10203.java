@@ -46,7 +46,7 @@ public class ComicHomeCard_10203 extends AbsCommonCard {
         adapter = new HomeCardItemAdapter_10203();
         adapter.setListener(new OnCardItemClickListener() {
             @Override
-            public void onItemClick(View view, CHCardBean.PageBodyBean.BlockDataBean blockDataBean, int i) {
+            public void onCardItemClick(View view, CHCardBean.PageBodyBean.BlockDataBean blockDataBean, int i) {
                 bindBlockClick(view, blockDataBean, "feed_card_click", i);
             }
         });

@@ -33,9 +33,9 @@ public class ComicHomeCard_10205 extends AbsCommonCard {
     private void throttleClick() {
         recyclerView.setLayoutManager(new LinearLayoutManager(context6, RecyclerView.HORIZONTAL, false));
         adapter = new HomeCardItemAdapter_10205();
-        adapter.setListener(new OnCardItemClickListener() {
+        adapter.setOnCardItemClickListener(new OnCardItemClickListener() {
             @Override
-            public void onItemClick(View view, CHCardBean.PageBodyBean.BlockDataBean blockDataBean, int i) {
+            public void onCardItemClick(View view, CHCardBean.PageBodyBean.BlockDataBean blockDataBean, int i) {
                 bindBlockClick(view, blockDataBean, "feed_card_click", i);
             }
         });

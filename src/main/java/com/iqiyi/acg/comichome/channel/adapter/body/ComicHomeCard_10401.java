@@ -52,7 +52,7 @@ public class ComicHomeCard_10401 extends AbsCommonCard implements View.OnClickLi
         adapter = new HomeCardItemAdapter_10401(context);
         adapter.setOnCardItemClickListener(new OnCardItemClickListener() {
             @Override
-            public void onItemClick(View view, CHCardBean.PageBodyBean.BlockDataBean data, int position) {
+            public void onCardItemClick(View view, CHCardBean.PageBodyBean.BlockDataBean data, int position) {
                 bindBlockClick(view, data, "feed_card_click", position);
             }
 
@@ -75,8 +75,8 @@ public class ComicHomeCard_10401 extends AbsCommonCard implements View.OnClickLi
     @Override
     void bindContent() {
         // This card has no head or foot; its content is bound through bindCard instead.
-        footView.setVisibility(View.GONE);
-        headView.setVisibility(View.GONE);
+        footContainer.setVisibility(View.GONE);
+        headContainer.setVisibility(View.GONE);
 
     }
 
@@ -131,8 +131,8 @@ public class ComicHomeCard_10401 extends AbsCommonCard implements View.OnClickLi
     }
 
     @Override
-    void bindView(View itemView) {
-        super.bindView(itemView);
+    void applyLayoutMargins(View itemView) {
+        super.applyLayoutMargins(itemView);
         // context must be set before bindFoot, which uses it to build the layout manager and
         // adapter.
         context = itemView.getContext();

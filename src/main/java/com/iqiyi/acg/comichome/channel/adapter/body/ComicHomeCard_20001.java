@@ -23,8 +23,8 @@ public class ComicHomeCard_20001 extends AbsCommonCard{
     }
 
     @Override
-    void bindView(View itemView) {
-        super.bindView(itemView);
+    void applyLayoutMargins(View itemView) {
+        super.applyLayoutMargins(itemView);
 
         itemViews = new ArrayList<>();
         ViewGroup block11 = itemView.findViewById(R.id.card_content_1);

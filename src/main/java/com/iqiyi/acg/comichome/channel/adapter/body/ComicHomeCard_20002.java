@@ -20,8 +20,8 @@ public class ComicHomeCard_20002 extends AbsCommonCard {
     }
 
     @Override
-    void bindView(View itemView) {
-        super.bindView(itemView);
+    void applyLayoutMargins(View itemView) {
+        super.applyLayoutMargins(itemView);
         bigCoverView = itemView.findViewById(R.id.big_cover_view);
     }
 

@@ -33,8 +33,8 @@ public class ComicHomeCard_304_PC extends AbsCommonCard {
     }
 
     @Override
-    void bindView(View itemView) {
-        super.bindView(itemView);
+    void applyLayoutMargins(View itemView) {
+        super.applyLayoutMargins(itemView);
         contentViews = new ArrayList<>(1);
         contentViews.add((HomeCardItemView_304_PC) itemView.findViewById(R.id.card_content_1));
     }
@@ -52,10 +52,10 @@ public class ComicHomeCard_304_PC extends AbsCommonCard {
             itemView.setView(item);
             itemView.setMoreClickEvent(view -> {
                 // context must be an AppCompatActivity for the cast. Any result from the dialog
-                // removes this card at cardPosition, but only when actionListener is set.
+                // removes this card at cardPosition, but only when listener is set.
                 RecommendDialogFragmentPC.showDialog(((AppCompatActivity) context).getSupportFragmentManager(), item, computePopupLocation(view), (type, revealView) -> {
-                    if (actionListener != null) {
-                        actionListener.removeItem(cardPosition);
+                    if (listener != null) {
+                        listener.removeItem(cardPosition);
                     }
                 });
             });

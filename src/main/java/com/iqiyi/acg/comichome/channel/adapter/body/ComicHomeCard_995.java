@@ -34,7 +34,7 @@ public class ComicHomeCard_995 extends AbsCommonCard {
         adapter = new HomeCardItemAdapter_10201();
         adapter.setListener(new OnCardItemClickListener() {
             @Override
-            public void onItemClick(View view, CHCardBean.PageBodyBean.BlockDataBean data, int position) {
+            public void onCardItemClick(View view, CHCardBean.PageBodyBean.BlockDataBean data, int position) {
                 bindBlockClick(view, data, "feed_card_click", position);
             }
         });
@@ -42,8 +42,8 @@ public class ComicHomeCard_995 extends AbsCommonCard {
     }
 
     @Override
-    void bindView(View itemView) {
-        super.bindView(itemView);
+    void applyLayoutMargins(View itemView) {
+        super.applyLayoutMargins(itemView);
         context = itemView.getContext();
         recyclerView = itemView.findViewById(R.id.recycler_view);
         throttleClick();
@@ -61,12 +61,12 @@ public class ComicHomeCard_995 extends AbsCommonCard {
             cardLp.bottomMargin = getBottomMargin();
             itemView.setLayoutParams(cardLp);
             recyclerView.setVisibility(View.VISIBLE);
-            footView.setVisibility(View.VISIBLE);
+            footContainer.setVisibility(View.VISIBLE);
         } else {
             cardLp.bottomMargin = 0;
             itemView.setLayoutParams(cardLp);
             recyclerView.setVisibility(View.GONE);
-            footView.setVisibility(View.GONE);
+            footContainer.setVisibility(View.GONE);
             return;
         }
         adapter.setItems(cardBody.bodyData);

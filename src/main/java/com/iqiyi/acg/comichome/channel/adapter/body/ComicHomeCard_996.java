@@ -33,8 +33,8 @@ public class ComicHomeCard_996 extends AbsCommonCard {
     }
 
     @Override
-    void bindView(View itemView) {
-        super.bindView(itemView);
+    void applyLayoutMargins(View itemView) {
+        super.applyLayoutMargins(itemView);
         contentViews = new ArrayList<>(1);
         contentViews.add((HomeCardItemView_996) itemView.findViewById(R.id.card_content_1));
     }

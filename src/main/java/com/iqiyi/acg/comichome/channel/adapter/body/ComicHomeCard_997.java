@@ -41,8 +41,8 @@ public class ComicHomeCard_997 extends AbsCommonCard {
     }
 
     @Override
-    void bindView(View itemView) {
-        super.bindView(itemView);
+    void applyLayoutMargins(View itemView) {
+        super.applyLayoutMargins(itemView);
         contentViews = new ArrayList<>(1);
         contentViews.add((HomeCardItemView_997) itemView.findViewById(R.id.card_content_1));
     }
@@ -73,10 +73,10 @@ public class ComicHomeCard_997 extends AbsCommonCard {
 
             itemView.setMoreClickEvent(view -> {
                 // items must contain at least one block, or get(0) throws. A dialog result removes
-                // this card when actionListener is set.
+                // this card when listener is set.
                 RecommendDialogFragmentPC.showDialog(((AppCompatActivity) context).getSupportFragmentManager(), items.get(0), computePopupLocation(view), (type, revealView) -> {
-                    if (actionListener != null) {
-                        actionListener.removeItem(cardPosition);
+                    if (listener != null) {
+                        listener.removeItem(cardPosition);
                     }
                 });
 
