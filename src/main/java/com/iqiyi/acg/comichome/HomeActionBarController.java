@@ -33,7 +33,7 @@ import com.iqiyi.acg.runtime.config.PageKeys;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.acg.runtime.skin.SkinManager;
 import com.iqiyi.acg.runtime.skin.utils.SkinDrawableUtils;
-import com.iqiyi.dataloader.utils.action.ActionRouter;
+import com.iqiyi.dataloader.provider.pagetype.PageTypeManager;
 import com.velreren.baselib.utils.bitmap.FloatUtils;
 
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class HomeActionBarController implements View.OnClickListener {
         categoryView.setOnClickListener(this);
 
         EpisodeTabLayout.DefaultAdapter adapter = new EpisodeTabLayout.DefaultAdapter(viewPager);
-        adapter.a(false);
+        adapter.setKeepEdgePadding(false);
         tabLayout.setUpAdapterWithDefaultAttr(adapter);
         genderIcon.setOnClickListener(this);
 
@@ -299,7 +299,7 @@ public class HomeActionBarController implements View.OnClickListener {
         logoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionRouter.route(activity, info.click);
+                PageTypeManager.handleClickEvent(activity, info.click);
             }
         });
     }
