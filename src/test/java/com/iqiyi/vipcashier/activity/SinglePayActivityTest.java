@@ -287,4 +287,42 @@ public class SinglePayActivityTest {
         // the gift is granted: the form gives way to the dialog
         assertEquals(View.GONE, activity.findViewById(R.id.content_container).getVisibility());
     }
+
+    @Test
+    public void aProductIdNamesTheCashierAndAnUnknownTypeClosesThePage() {
+        checkoutReply = checkout(payType("48", "Alipay", "1"));
+        // 10003 is the live single cashier: the store is asked for the item
+        Intent live = new Intent(RuntimeEnvironment.application, SinglePayActivity.class)
+                .setData(android.net.Uri.parse("iqiyi://mobile/payment/single?productid=10003&pid=P-7&aid=album-3"));
+        SinglePayActivity opened = Robolectric.buildActivity(SinglePayActivity.class, live).setup().get();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(opened.isFinishing());
+        assertEquals(1, checkoutRequests.size());
+
+        // a product the cashier does not know, with no type, closes the page without a request
+        Intent unknown = new Intent(RuntimeEnvironment.application, SinglePayActivity.class)
+                .setData(android.net.Uri.parse("iqiyi://mobile/payment/single?productid=10099&pid=P-7"));
+        SinglePayActivity closed = Robolectric.buildActivity(SinglePayActivity.class, unknown).setup().get();
+        assertTrue(closed.isFinishing());
+        assertEquals(1, checkoutRequests.size());
+    }
+
+    @Test
+    public void theExchangeCodeLinkOpensTheCodePageWhichAsksForACode() {
+        checkoutReply = checkout(payType("48", "Alipay", "1"));
+        SinglePayActivity activity = open("demand");
+
+        TextView link = (TextView) activity.findViewById(R.id.exp_code_tv);
+        assertEquals(View.VISIBLE, link.getVisibility());
+        assertEquals(activity.getString(R.string.p_exp_code_pay), link.getText().toString());
+        link.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        assertNotNull(activity.findViewById(R.id.p_exp_code_editor));
+        // submitting without a code shows the hint as the page's error and places no order
+        activity.findViewById(R.id.p_vip_exp_code_submit).performClick();
+        assertEquals(activity.getString(R.string.phone_my_account_expcode_pay_hint),
+                text(activity, R.id.p_exp_code_text_error));
+        assertTrue(orderRequests.isEmpty());
+    }
 }
