@@ -183,6 +183,11 @@ public final class R {
         public static final int p_color_fff7f0 = 2131100380;
         public static final int p_color_fffaf2 = 2131100381;
         public static final int p_color_ffffff = 2131100382;
+        public static final int f_color_sms_tip_color = 2131100685;
+        public static final int f_assist_text_color_secondary = 2131100686;
+        public static final int f_divider_line_color = 2131100687;
+        public static final int f_hint_color_grey = 2131100688;
+        public static final int f_title_color = 2131100689;
     }
 
     public static final class dimen {
@@ -267,6 +272,7 @@ public final class R {
         public static final int p_w_sms_code_dialog_back = 2131233022;
         public static final int p_w_text_ff7e00_999999_selector = 2131233023;
         public static final int p_w_uncheck_1 = 2131233024;
+        public static final int p_draw_10dp_ff7e00_plus = 2131233833;
     }
 
     public static final class string {
@@ -473,6 +479,17 @@ public final class R {
         public static final int qy_w_bankcardscan_align_hint = 2131757000;
         public static final int qy_w_bankcardscan_result_hint = 2131757005;
         public static final int qy_w_security_setting = 2131757007;
+        public static final int f_error_again = 2131757135;
+        public static final int f_for_pay_re_get = 2131757136;
+        public static final int f_for_pay_sms_out_date_re_try = 2131757137;
+        public static final int f_for_pay_time_re_get = 2131757138;
+        public static final int f_p_finger_recommend_cancel_tip = 2131757139;
+        public static final int f_set_pwd_desc_stepone = 2131757140;
+        public static final int f_set_pwd_desc_steptwo = 2131757141;
+        public static final int f_set_pwd_pay_title = 2131757142;
+        public static final int f_sms_for_pay_content = 2131757143;
+        public static final int f_sms_for_pay_title = 2131757144;
+        public static final int p_w_giveup_set = 2131757145;
     }
 
     public static final class id {
@@ -711,6 +728,16 @@ public final class R {
         public static final int qy_w_loading_rel = 2131298836;
         public static final int sview = 2131299476;
         public static final int tv_title = 2131300020;
+        public static final int half_dialog = 2131300259;
+        public static final int input_desc = 2131300260;
+        public static final int pwd_hint2 = 2131300261;
+        public static final int sms_top_back = 2131300262;
+        public static final int splite_line = 2131300263;
+        public static final int top_Back = 2131300264;
+        public static final int pwd_dialog = 2131300265;
+        public static final int title_divider_line = 2131300266;
+        public static final int title_tv = 2131300267;
+        public static final int tv_sub_tip = 2131300268;
     }
 
     public static final class layout {
@@ -771,6 +798,11 @@ public final class R {
         public static final int p_w_verify_pay_pwd_for_pay = 2131428007;
         public static final int p_w_verify_tel_for_pay = 2131428008;
         public static final int p_w_verify_user_info = 2131428009;
+        public static final int f_plus_for_pay_pwd_dialog = 2131428010;
+        public static final int f_plus_for_pay_sms_dialog = 2131428011;
+        public static final int f_plus_fingerprint_for_pay_fragment = 2131428012;
+        public static final int f_plus_for_pay_fragment = 2131428013;
+        public static final int f_smallchange_pay_maincontainer = 2131428014;
     }
 
     public static final class style {

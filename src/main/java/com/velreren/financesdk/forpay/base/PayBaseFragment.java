@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.support.annotation.IdRes;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
+import com.velreren.financesdk.forpay.base.dialog.AlertDialogBuilder;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 import com.velreren.financesdk.forpay.log.Logger2;
@@ -16,6 +18,8 @@ public abstract class PayBaseFragment extends Fragment {
     private View emptyView;
     protected PayBaseActivity parentActivity;
     protected PayDialog loadingDialog;
+    /** The page's message dialog, built by the page when it first needs one. */
+    protected AlertDialogBuilder mAlertDialog;
     /**
      * stayDuration is set in onStop as the time since the last onStart, in milliseconds; for
      * example, a start at 1000 and a stop at 4500 give 3500.
@@ -209,6 +213,55 @@ public abstract class PayBaseFragment extends Fragment {
                 }
             }
         }
+    }
+
+    /** The page is on a live pay screen, so its views and dialogs may be touched. */
+    public boolean isUiAvailable() {
+        return isActivityAlive();
+    }
+
+    /** The screen's loading dialog for a request of this page; its dialogs are told. */
+    public void showPayLoading() {
+        showLoading5();
+        setDialogsLoading(true);
+    }
+
+    public void dismissLoading() {
+        dismissDialogs();
+        setDialogsLoading(false);
+    }
+
+    /** A page with dialogs of its own restyles them while a request loads. */
+    protected void setDialogsLoading(boolean isLoading) {
+    }
+
+    /** Leaves the page: the previous one comes back, or the screen closes with the last. */
+    public void doback() {
+        goBack();
+    }
+
+    /** The screen's back key reached this page (the screen then goes back as usual). */
+    public void onActivityBackPressed() {
+        onSupportKeyBack();
+    }
+
+    /** A page that reports a result on the back key does it here. */
+    public void onSupportKeyBack() {
+    }
+
+    /** A page drawn over the whole screen (a sheet with its own dimmed area) says so. */
+    public boolean isFullScreen() {
+        return false;
+    }
+
+    /** Styles the page's views once they exist; light pages only here (isSkinMode false). */
+    protected void applySkin(boolean isSkinMode) {
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        applySkin(false);
     }
 
 }

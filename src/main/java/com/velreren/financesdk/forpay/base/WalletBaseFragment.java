@@ -339,4 +339,12 @@ public class WalletBaseFragment extends PayBaseFragment {
         }
     }
 
+    /** Sets up the page's views; a page with views of its own adds to it. */
+    protected void initView() {
+    }
+
+    /** A page drawn without the screen's title bar (a sheet) answers false. */
+    protected boolean hasTitleBar() {
+        return true;
+    }
 }

@@ -14,24 +14,24 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.finance.fingerprintpay.request.FingerprintPayRequester;
-import com.iqiyi.finance.fingerprintpay.callback.FingerprintCallback;
-import com.iqiyi.finance.fingerprintpay.api.FingerprintPayPassportUtils;
+import com.iqiyi.finance.fingerprintpay.bridge.PassportBridge;
+import com.iqiyi.finance.fingerprintpay.callback.RegisterCallback;
+import com.iqiyi.finance.fingerprintpay.request.FingerprintRequests;
 import com.iqiyi.finance.fingerprintpay.model.BaseFingerprintPayResponse;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.stat.Analytics;
+import com.velreren.financesdk.forpay.analytics.Analytics;
 import com.velreren.financesdk.forpay.bankcard.contracts.IFingerprintRecommandContract;
 import com.velreren.financesdk.forpay.bankcard.contracts.IFingerprintRecommandPresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
-import com.velreren.financesdk.forpay.base.api.web.WebViewConfig;
+import com.velreren.financesdk.forpay.base.webview.config.WebviewConfig;
 import com.velreren.financesdk.forpay.base.dialog.AlertDialogBuilder;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
-import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
+import com.velreren.financesdk.forpay.pingback.PingbackTracker;
+import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 import com.velreren.financesdk.forpay.util.NetworkUtils2;
 import com.velreren.financesdk.forpay.util.ResourceUtils;
-import com.velreren.financesdk.forpay.util.SpanTextUtil;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
+import com.velreren.financesdk.forpay.tools.TextSpanUtils;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 import com.velreren.net.adapter.INetworkCallback;
 
 import java.util.List;
@@ -78,7 +78,7 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
             recommandFromPage = getArguments().getInt("to_recommand_from_page");
         }
         // Closes any keyboard left open by the previous screen before this one is shown.
-        KeyboardUtil.dismissKeyboard();
+        PasswordKeyboard.dismiss();
     }
 
     @Override
@@ -88,10 +88,10 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        jumpPassTv = (TextView) findView(R.id.jump_pass_tv);
-        confirmBtn = (TextView) findView(R.id.confirm_btn);
-        topTransparentLayout = (LinearLayout) findView(R.id.f_f_top_transparent_layout);
-        protocolTv = (TextView) findView(R.id.protocol_tv);
+        jumpPassTv = (TextView) findViewOf(R.id.jump_pass_tv);
+        confirmBtn = (TextView) findViewOf(R.id.confirm_btn);
+        topTransparentLayout = (LinearLayout) findViewOf(R.id.f_f_top_transparent_layout);
+        protocolTv = (TextView) findViewOf(R.id.protocol_tv);
 
 
         jumpPassTv.setOnClickListener(this);
@@ -103,8 +103,8 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
 
         protocolTv.setMovementMethod(LinkMovementMethod.getInstance());
 
-        PingbackSender.send("22", "fingerpassword", null, null);
-        Analytics.trackPage("pay_fingerpassword");
+        PingbackTracker.track("22", "fingerpassword", null, null);
+        Analytics.track("22", "pay_fingerpassword", null, null);
 
         // The superclass runs after the views and listeners are bound, so anything it triggers can
         // already use these fields.
@@ -113,14 +113,14 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
 
     private void showTransparentLayout() {
         if (topTransparentLayout == null) {
-            topTransparentLayout = (LinearLayout) findView(R.id.f_f_top_transparent_layout);
+            topTransparentLayout = (LinearLayout) findViewOf(R.id.f_f_top_transparent_layout);
         }
         // The view may be detached before the 500 ms delay passes, so the runnable checks
-        // isUISafe() before touching resources.
+        // isUiAvailable() before touching resources.
         topTransparentLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isUISafe()) {
+                if (isUiAvailable()) {
                     topTransparentLayout.setBackgroundColor(getResources().getColor(R.color.p_color_7F000000));
                     AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
                     alphaAnimation.setDuration(500);
@@ -151,7 +151,7 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
             // This fallback looks up p_top_transparent_layout, a different id from the one used in
             // onViewCreated.
             if (topTransparentLayout == null) {
-                topTransparentLayout = (LinearLayout) findView(R.id.p_top_transparent_layout);
+                topTransparentLayout = (LinearLayout) findViewOf(R.id.p_top_transparent_layout);
             }
             // The dim colour is cleared before the exit slide, so the backdrop does not travel
             // down with the sheet.
@@ -172,52 +172,52 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
     protected void applySkin(boolean isTheme) {
         super.applySkin(isTheme);
 
-        findView(R.id.content_lin).setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.white));
+        findViewOf(R.id.content_lin).setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.white));
 
-        ((TextView) findView(R.id.title_tv)).setTextColor(ResourceUtils.getColor(getContext(), R.color.f_title_color));
+        ((TextView) findViewOf(R.id.title_tv)).setTextColor(ResourceUtils.getColor(getContext(), R.color.f_title_color));
 
         jumpPassTv.setTextColor(ResourceUtils.getColor(getContext(), R.color.f_hint_color_grey));
-        findView(R.id.title_divider_line).setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.f_divider_line_color));
+        findViewOf(R.id.title_divider_line).setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.f_divider_line_color));
 
-        ((TextView) findView(R.id.tv_title)).setTextColor(ResourceUtils.getColor(getContext(), R.color.f_title_color));
-        ((TextView) findView(R.id.tv_sub_tip)).setTextColor(ResourceUtils.getColor(getContext(), R.color.f_assist_text_color_secondary));
+        ((TextView) findViewOf(R.id.tv_title)).setTextColor(ResourceUtils.getColor(getContext(), R.color.f_title_color));
+        ((TextView) findViewOf(R.id.tv_sub_tip)).setTextColor(ResourceUtils.getColor(getContext(), R.color.f_assist_text_color_secondary));
 
         confirmBtn.setBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_w_draw_45dp_ff7e00_ffd8b2_selector));
 
         protocolTv.setTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_333333));
         // Only the span parsed from the description string is clickable; tapping it opens the
         // terms page in a web view.
-        protocolTv.setText(SpanTextUtil.makeClickable(SpanTextUtil.parseSpanText(getString(R.string.f_w_fingerprint_desc)), ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00), new SpanTextUtil.OnSpanClickListener() {
+        protocolTv.setText(TextSpanUtils.applyClickSpan(TextSpanUtils.buildSpannable(getString(R.string.f_w_fingerprint_desc)), ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00), new TextSpanUtils.SpanClickListener() {
             @Override
-            public void onSpanClick(SpanTextUtil.SpanInfo span) {
-                PingbackSender.send("20", "fingerpassword", "fingerpassword", "treaty");
-                Analytics.trackClick("pay_fingerpassword", "fingerpassword", "treaty");
+            public void onSpanClick(TextSpanUtils.SpanInfo span) {
+                PingbackTracker.track("20", "fingerpassword", "fingerpassword", "treaty");
+                Analytics.track("20", "pay_fingerpassword", "fingerpassword", "treaty");
                 if (!TextUtils.isEmpty("https://terms.example/common/TouSerXY.html")) {
-                    WebViewConfig.Builder builder = new WebViewConfig.Builder();
+                    WebviewConfig.Builder builder = new WebviewConfig.Builder();
                     builder.setUrl("https://terms.example/common/TouSerXY.html");
-                    WebViewConfig protocolRequest = builder.build();
-                    DeviceInfoUtils.openWebView(getContext(), protocolRequest);
+                    WebviewConfig protocolRequest = builder.build();
+                    PayBaseInfoUtils.openWebview(getContext(), protocolRequest);
                 }
             }
 
             @Override
-            public void onSpanListClick(SpanTextUtil.SpanInfo span, List<String> list) {
+            public void onMultiSpanClick(TextSpanUtils.SpanInfo span, List<String> list) {
 
             }
         }));
 
         // Restyles the shared dialog when the skin changes; single-button and two-button layouts
         // use different corner drawables.
-        if (commonDialog != null) {
+        if (mAlertDialog != null) {
             try {
-                if (commonDialog.isSingleButton()) {
-                    commonDialog.setPositiveButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
-                    commonDialog.setPositiveButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
+                if (mAlertDialog.isSingleButton()) {
+                    mAlertDialog.setPositiveButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+                    mAlertDialog.setPositiveButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
                 } else {
-                    commonDialog.setPositiveButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
-                    commonDialog.setPositiveButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
-                    commonDialog.setNegativeButtonTextColor(ResourceUtils.getColor(getContext(), R.color.f_hint_color_grey));
-                    commonDialog.setNegativeButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
+                    mAlertDialog.setPositiveButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
+                    mAlertDialog.setPositiveButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
+                    mAlertDialog.setNegativeButtonTextColor(ResourceUtils.getColor(getContext(), R.color.f_hint_color_grey));
+                    mAlertDialog.setNegativeButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
                 }
             } catch (Exception e) {
 
@@ -228,13 +228,13 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.jump_pass_tv) {
-            PingbackSender.send("20", "fingerpassword", "fingerpassword", "skip");
-            Analytics.trackClick("pay_fingerpassword", "fingerpassword", "skip");
+            PingbackTracker.track("20", "fingerpassword", "fingerpassword", "skip");
+            Analytics.track("20", "pay_fingerpassword", "fingerpassword", "skip");
 
             showGiveUpDialog();
         } else if (v.getId() == R.id.confirm_btn) {
-            PingbackSender.send("20", "fingerpassword", "fingerpassword", "agree");
-            Analytics.trackClick("pay_fingerpassword", "fingerpassword", "agree");
+            PingbackTracker.track("20", "fingerpassword", "fingerpassword", "agree");
+            Analytics.track("20", "pay_fingerpassword", "fingerpassword", "agree");
 
             startFingerprintVerify();
         }
@@ -246,37 +246,36 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
             confirmDialog.dismiss();
         }
 
-        PingbackSender.send("21", "fingerpassword", "stay", null);
-        Analytics.trackBlock("pay_fingerpassword", "stay");
+        PingbackTracker.track("21", "fingerpassword", "stay", null);
+        Analytics.track("21", "pay_fingerpassword", "stay", null);
 
         String tip = getContext().getString(R.string.f_p_finger_recommend_cancel_tip);
-        confirmDialog = AlertDialogBuilder.newInstance(getActivity(), null);
+        confirmDialog = AlertDialogBuilder.create(getActivity(), null);
         confirmDialog.setMessageText(tip);
         confirmDialog.setMessageTextSize(16.0F);
         confirmDialog.setNegativeButton(getString(R.string.p_w_giveup_set), (dialog, which) -> {
 
-            PingbackSender.send("20", "fingerpassword", "stay", "giveup");
-            Analytics.trackClick("pay_fingerpassword", "stay", "give_up");
+            PingbackTracker.track("20", "fingerpassword", "stay", "giveup");
+            Analytics.track("20", "pay_fingerpassword", "stay", "give_up");
 
             dialog.dismiss();
             // Giving up counts as a failed result (-1) for the subclass.
             onFingerprintResult(-1);
         });
-        confirmDialog.setNegativeButtonTextSize(18.0F);
+        confirmDialog.setButtonTextSize(18.0F);
         confirmDialog.setNegativeButtonTextColor(ResourceUtils.getColor(getContext(), R.color.f_hint_color_grey));
 
         confirmDialog.setPositiveButton(getString(R.string.p_w_continue_set), (dialog, which) -> {
 
-            PingbackSender.send("20", "fingerpassword", "stay", "continue");
-            Analytics.trackClick("pay_fingerpassword", "stay", "continue");
+            PingbackTracker.track("20", "fingerpassword", "stay", "continue");
+            Analytics.track("20", "pay_fingerpassword", "stay", "continue");
 
             // Continue restarts enrolment straight from the dialog, without returning to the sheet
             // buttons.
             startFingerprintVerify();
             dialog.dismiss();
         });
-        confirmDialog.setPositiveButtonTextSize(18.0F);
-        confirmDialog.setPositiveButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
+                confirmDialog.setPositiveButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
 
         confirmDialog.setPositiveButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_ff7e00_plus));
 
@@ -288,15 +287,15 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
      * dismisses it.
      */
     private void startFingerprintVerify() {
-        showDefaultLoading();
-        FingerprintPayPassportUtils.registerFingerprintPay(new FingerprintCallback() {
+        showPayLoading();
+        PassportBridge.registerFingerprint(new RegisterCallback() {
             @Override
             public void onResult(int resultCode) {
                 // Only result 1 from local enrolment goes on to the server; any other code just
                 // hides loading and leaves the sheet open.
                 if (resultCode == 1) {
                     // 指纹设置成功
-                    FingerprintPayRequester.buildRequest().sendRequest(new INetworkCallback<BaseFingerprintPayResponse>() {
+                    FingerprintRequests.openFingerprint().enqueue(new INetworkCallback<BaseFingerprintPayResponse>() {
                         @Override
                         public void onErrorResponse(Exception e) {
                             dismissLoading();
@@ -314,17 +313,17 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
                                     // data throws.
                                     if (response.data.equals("true")) {
 
-                                        PingbackSender.send("21", "fingerpassword", "success", null);
-                                        Analytics.trackBlock("pay_fingerpassword", "success");
+                                        PingbackTracker.track("21", "fingerpassword", "success", null);
+                                        Analytics.track("21", "pay_fingerpassword", "success", null);
 
                                         // The toast is shown after the result callback, which may
-                                        // already have detached the fragment; isUISafe() guards
+                                        // already have detached the fragment; isUiAvailable() guards
                                         // that case.
                                         onFingerprintResult(1);
 
-                                        if (isUISafe()) {
+                                        if (isUiAvailable()) {
                                             if (!NetworkUtils2.isEmpty(response.msg)) {
-                                                ToastUtil.showToast(getActivity(), response.msg);
+                                                ToastUtils2.showToast(getActivity(), response.msg);
                                             }
                                         }
                                     }
@@ -352,7 +351,7 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
         }
 
         if (confirmDialog == null) {
-            confirmDialog = AlertDialogBuilder.newInstance(getActivity(), null);
+            confirmDialog = AlertDialogBuilder.create(getActivity(), null);
         }
         confirmDialog.setMessageText(msg);
         confirmDialog.setPositiveButton(getString(R.string.f_w_fingerprint_result_tips), (dialog, which) -> {
@@ -369,7 +368,7 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
 
     @Override
     public void showLoading() {
-        showDefaultLoading();
+        showPayLoading();
     }
 
     @Override

@@ -3,14 +3,14 @@ package com.velreren.financesdk.forpay.smallchange.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
-import com.iqiyi.finance.fingerprintpay.listener.FingerprintQueryCallback;
-import com.iqiyi.finance.fingerprintpay.api.FingerprintPayPassportUtils;
+import com.iqiyi.finance.fingerprintpay.bridge.PassportBridge;
+import com.iqiyi.finance.fingerprintpay.callback.SupportCallback;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.core.PayCallbackHolder;
-import com.velreren.financesdk.forpay.listener.PayResultCallback;
+import com.velreren.financesdk.forpay.manager.PayCallbackHolder;
+import com.velreren.financesdk.forpay.callback.ResultCallback;
 import com.velreren.financesdk.forpay.base.PayBaseFragment;
 import com.velreren.financesdk.forpay.base.WBaseActivity;
 import com.velreren.financesdk.forpay.bankcard.presenters.FingerprintRecommendPresenter;
@@ -25,7 +25,7 @@ import com.velreren.financesdk.forpay.smallchange.presenter.SmallChangeFingerpri
 import com.velreren.financesdk.forpay.smallchange.presenter.SmallChangePayPresenter;
 import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.WindowUtil;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 
 import java.util.List;
 
@@ -42,9 +42,9 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
     private void showFingerprintRecommend() {
         // Callback from the fingerprint query: a true result opens the recommend page; otherwise
         // the pay result callback gets -1 and the activity closes.
-        FingerprintPayPassportUtils.queryFingerprintSupport(new FingerprintQueryCallback() {
+        PassportBridge.checkFingerprintSupport(new SupportCallback() {
             @Override
-            public void onResult(boolean quickGetPayPwd, int supportType) {
+            public void onSupportResult(boolean quickGetPayPwd, int supportType) {
                 ErrorLogger.log("FingerprintPayFragment", "queryFingerprint:" + quickGetPayPwd);
                 if (quickGetPayPwd) {
                     PlusFingerprintPayRecommandState frag = new PlusFingerprintPayRecommandState();
@@ -55,9 +55,9 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
                     // no pay result.
                     bundle.putString("pay_result_json_data", "");
                     frag.setArguments(bundle);
-                    replaceFragment(frag, true, false);
+                    showFragment(frag, true, false);
                 } else {
-                    PayResultCallback mPayResultCallback = PayCallbackHolder.payResultCallback;
+                    ResultCallback mPayResultCallback = PayCallbackHolder.payResultCallback;
                     if (mPayResultCallback != null) {
                         // The callback holder is static and may be empty, so it is checked before
                         // reporting -1.
@@ -75,7 +75,7 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
         coinPhonePayFragment.setPresenter(presenter);
         Bundle bundle = new Bundle();
         coinPhonePayFragment.setArguments(bundle);
-        replaceFragment(coinPhonePayFragment, true, true);
+        showFragment(coinPhonePayFragment, true, true);
     }
 
     private void initPayFlow() {
@@ -107,9 +107,9 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
         // Fingerprint pay is offered only when it is switched on for the account and the device
         // query says it is supported; in every other case the plain small change page is shown.
         if (orderInfo.getIs_fp_open() > 0) {
-            FingerprintPayPassportUtils.queryFingerprintSupport(new FingerprintQueryCallback() {
+            PassportBridge.checkFingerprintSupport(new SupportCallback() {
                 @Override
-                public void onResult(boolean quickGetPayPwd, int supportType) {
+                public void onSupportResult(boolean quickGetPayPwd, int supportType) {
                     ErrorLogger.log("FingerprintPayFragment", "queryFingerprint:" + quickGetPayPwd);
                     if (quickGetPayPwd) {
                         showFingerprintPay(supportType);
@@ -136,7 +136,7 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
         mFingerprintPayFragment.setPresenter(mSmallChangeFingerprintPayPresenter);
         // Not added to the back stack, so back leaves the activity instead of returning to an
         // empty container.
-        replaceFragment(mFingerprintPayFragment, false, false);
+        showFragment(mFingerprintPayFragment, false, false);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         WindowUtil.applyWindowStyle(this);
-        KeyboardUtils.dismiss();
+        PasswordKeyboard.dismiss();
         setContentView(R.layout.f_smallchange_pay_maincontainer);
 
         // An unknown or missing page_type closes the activity straight away.
@@ -177,7 +177,7 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
     protected void onDestroy() {
         // Hides the keyboard on the way out as well as on entry, so it does not stay open after
         // the cashier closes.
-        KeyboardUtils.dismiss();
+        PasswordKeyboard.dismiss();
         super.onDestroy();
     }
 
@@ -191,6 +191,6 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
         fragment.setArguments(bundle);
         SmallChangePayPresenter presenter = new SmallChangePayPresenter(fragment);
         fragment.setPresenter(presenter);
-        replaceFragment(fragment, false, false);
+        showFragment(fragment, false, false);
     }
 }

@@ -15,10 +15,10 @@ import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.PayBaseFragment;
-import com.velreren.financesdk.forpay.base.utils.ToastUtil;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.util.ResourceUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 
 /**
  * 这个类是一个简单的基类, 为了刷新键盘已经界面效果
@@ -39,14 +39,14 @@ public abstract class BaseSetPwdFragment extends PayBaseFragment implements View
         if (pwdInput != null && keyboardLayout != null) {
             // The keyboard is set up for exactly 6 digits, and onComplete checks the length again,
             // so a shorter entry never reaches onPwdComplete.
-            KeyboardUtils.setup(getContext(), pwdInput, false, 6, new KeyboardListener() {
+            PasswordKeyboard.bindKeyboard(getContext(), pwdInput, false, 6, new KeyboardListener() {
                 @Override
-                public void onKey(int key, Object val) {
-                    KeyboardUtils.onKeyInput(keyboardLayout, pwdBuilder, key, val);
+                public void onKeyboardEvent(int key, Object val) {
+                    PasswordKeyboard.handleKey(keyboardLayout, pwdBuilder, key, val);
                 }
 
                 @Override
-                public void onComplete() {
+                public void onDismiss() {
                     // pwdBuilder can be null before the first clear, since the field is never
                     // given a value on creation; the null check keeps onComplete from throwing
                     // then.
@@ -56,11 +56,11 @@ public abstract class BaseSetPwdFragment extends PayBaseFragment implements View
                 }
 
                 @Override
-                public void onClear() {
+                public void onShow() {
                     // A fresh builder is used rather than clearing the old one, so anything still
                     // holding the old builder keeps its digits.
                     pwdBuilder = new StringBuilder();
-                    KeyboardUtils.refresh(keyboardLayout, pwdBuilder);
+                    PasswordKeyboard.refreshPasswordDots(keyboardLayout, pwdBuilder);
                 }
             });
             pwdInput.requestFocus();
@@ -75,7 +75,7 @@ public abstract class BaseSetPwdFragment extends PayBaseFragment implements View
         if (pwdInput != null) {
             pwdInput.setText("");
             pwdBuilder = new StringBuilder();
-            KeyboardUtils.refresh(keyboardLayout, pwdBuilder);
+            PasswordKeyboard.refreshPasswordDots(keyboardLayout, pwdBuilder);
         }
     }
 
@@ -85,17 +85,17 @@ public abstract class BaseSetPwdFragment extends PayBaseFragment implements View
         // halfDialog is set in onCreateView, so this depends on applySkin running only after the
         // view exists.
         halfDialog.setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.white));
-        ImageView tob_back = (ImageView) findView(R.id.top_Back);
+        ImageView tob_back = (ImageView) findViewOf(R.id.top_Back);
         tob_back.setImageDrawable(ResourceUtils.getDrawable(getContext(), R.drawable.f_ic_pay_bank_card_return));
-        TextView title = (TextView) findView(R.id.phoneTitle);
+        TextView title = (TextView) findViewOf(R.id.phoneTitle);
         title.setTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_333333));
-        View line = findView(R.id.bottom_line);
+        View line = findViewOf(R.id.bottom_line);
         line.setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.p_color_e6e6e6));
-        TextView input_desc = (TextView) findView(R.id.input_desc);
+        TextView input_desc = (TextView) findViewOf(R.id.input_desc);
         input_desc.setTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_333333));
-        TextView hint = (TextView) findView(R.id.pwd_hint2);
+        TextView hint = (TextView) findViewOf(R.id.pwd_hint2);
         hint.setTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_999999));
-        View pwdInput = findView(R.id.pwd_input);
+        View pwdInput = findViewOf(R.id.pwd_input);
         ResourceUtils.setCursorColor(getContext(), pwdInput);
     }
 
@@ -104,7 +104,7 @@ public abstract class BaseSetPwdFragment extends PayBaseFragment implements View
         // Tapping the dimmed area reopens the keyboard after it was dismissed; the back arrow
         // closes it first so it does not outlive the page.
         if (v.getId() == R.id.top_Back) {
-            KeyboardUtils.dismissKeyboard();
+            PasswordKeyboard.dismiss();
             onBackAction();
         } else if (v.getId() == R.id.transparent_layout) {
             initKeyboard();
@@ -128,7 +128,7 @@ public abstract class BaseSetPwdFragment extends PayBaseFragment implements View
     public void onDetach() {
         // Dismissed here too, because the keyboard is shown outside this fragment's view and would
         // otherwise stay up after detach.
-        KeyboardUtils.dismissKeyboard();
+        PasswordKeyboard.dismiss();
         super.onDetach();
     }
 
@@ -137,18 +137,18 @@ public abstract class BaseSetPwdFragment extends PayBaseFragment implements View
         super.onViewCreated(view, savedInstanceState);
         view.setClickable(true);
 
-        transparentLayout = findView(R.id.transparent_layout);
+        transparentLayout = findViewOf(R.id.transparent_layout);
         // initBackground is called right after transparentLayout is found, because subclasses read
         // that field.
         initBackground();
 
-        topBack = (ImageView) findView(R.id.top_Back);
-        keyboardLayout = (LinearLayout) findView(R.id.w_keyb_layout);
-        pwdInput = (EditText) findView(R.id.edt_pwdinput);
-        pwdHint = (TextView) findView(R.id.pwd_hint2);
+        topBack = (ImageView) findViewOf(R.id.top_Back);
+        keyboardLayout = (LinearLayout) findViewOf(R.id.w_keyb_layout);
+        pwdInput = (EditText) findViewOf(R.id.edt_pwdinput);
+        pwdHint = (TextView) findViewOf(R.id.pwd_hint2);
         pwdHint.setVisibility(View.GONE);
-        phoneTitle = (TextView) findView(R.id.phoneTitle);
-        inputDesc = (TextView) findView(R.id.input_desc);
+        phoneTitle = (TextView) findViewOf(R.id.phoneTitle);
+        inputDesc = (TextView) findViewOf(R.id.input_desc);
         inputDesc.setVisibility(View.VISIBLE);
 
         topBack.setOnClickListener(this);
@@ -165,13 +165,13 @@ public abstract class BaseSetPwdFragment extends PayBaseFragment implements View
     }
 
     public void showDataError(String errorTips) {
-        if(isActive()) {
-            ToastUtil.show(getContext(), errorTips);
+        if(isUiAvailable()) {
+            ToastUtils2.showToast(getContext(), errorTips);
         }
     }
 
     public void showLoading() {
-        showLoadingDialog();
+        showPayLoading();
     }
 
     /**

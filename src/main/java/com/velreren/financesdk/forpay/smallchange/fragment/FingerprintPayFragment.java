@@ -14,20 +14,20 @@ import androidx.annotation.Nullable;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.manager.PayCallbackHolder;
-import com.velreren.financesdk.forpay.manager.pingback.EventTracker;
+import com.velreren.financesdk.forpay.service.tracking.EventTracker;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardPayModel;
 import com.velreren.financesdk.forpay.base.PayBaseFragment;
-import com.velreren.financesdk.forpay.base.utils.ToastUtil;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.base.dialog.AlertDialogBuilder;
 import com.velreren.financesdk.forpay.smallchange.activity.SmallChangePlusPayActivity;
 import com.velreren.financesdk.forpay.smallchange.contracts.ISmallChangeFingerprintPayContract$IView;
 import com.velreren.financesdk.forpay.smallchange.contracts.FingerprintPayPresenter;
 import com.velreren.financesdk.forpay.smallchange.model.OrderInfoModel;
 import com.velreren.financesdk.forpay.smallchange.widget.PlusForPaySmsDialog;
-import com.velreren.financesdk.forpay.util.MaskUtil;
+import com.velreren.financesdk.forpay.util.NameMaskUtils;
 import com.velreren.financesdk.forpay.util.ResourceUtils;
 import com.velreren.financesdk.forpay.util.SpanTextUtil;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 
 public class FingerprintPayFragment extends PayBaseFragment implements ISmallChangeFingerprintPayContract$IView {
     private static final String TAG = FingerprintPayFragment.class.getName();
@@ -42,24 +42,24 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
      * dialogs below reuse it, so each resets title, icon and buttons.
      */
     private void initLoadingDialog() {
-        if (isActive() && loadingDialog == null) {
-            loadingDialog = AlertDialogBuilder.create(getActivity(), null);
-            loadingDialog.setShowButtons(false);
-            loadingDialog.setCancelable(false);
-            loadingDialog.setCanceledOnTouchOutside(false);
-            loadingDialog.setSubtitle("");
-            loadingDialog.setSubtitleSize(18);
-            loadingDialog.setTitleSize(16.0F);
-            loadingDialog.setMessageSize(18.0F);
+        if (isUiAvailable() && mAlertDialog == null) {
+            mAlertDialog = AlertDialogBuilder.create(getActivity(), null);
+            mAlertDialog.setBackKeyCancelable(false);
+            mAlertDialog.setCancelable(false);
+            mAlertDialog.setCanceledOnTouchOutside(false);
+            mAlertDialog.setTitleText("");
+            mAlertDialog.setTitleTextSize(18);
+            mAlertDialog.setMessageTextSize(16.0F);
+            mAlertDialog.setButtonTextSize(18.0F);
         }
     }
 
     //按了手机系统返回按钮,收起键盘
     @Override
-    public void onBackPressed() {
+    public void onSupportKeyBack() {
         // Reports a cancel (-199) only when a keyboard was actually dismissed; otherwise a back
         // press does nothing here.
-        if (KeyboardUtils.dismissKeyboard()) {
+        if (PasswordKeyboard.dismiss()) {
             callBackPayResult(-199, "");
         }
     }
@@ -77,9 +77,9 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
         // smsDialog is set in onViewCreated, so this must not run before the view exists. The
         // isReady check keeps a second call from showing the dialog and adding the listener again.
         if (!smsDialog.isReady()) {
-            EventTracker.trackEvent("risk_sms", "");
-            String phone = MaskUtil.maskPhone(orderInfo.getMobile());
-            SpannableString body = SpanTextUtil.spanText(String.format(getResources().getString(R.string.f_sms_for_pay_content), phone),
+            EventTracker.trackPage("risk_sms", "");
+            String phone = NameMaskUtils.maskPhoneNum(orderInfo.getMobile());
+            SpannableString body = SpanTextUtil.toColoredSpan(String.format(getResources().getString(R.string.f_sms_for_pay_content), phone),
                     ResourceUtils.getColor(getContext(), R.color.p_color_333333));
             smsDialog.showWithResend(getString(R.string.f_sms_for_pay_title), body);
 
@@ -87,13 +87,13 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
                 @Override
                 public void onCodeEntered(String code) {
                     // Uses the latest smsToken, which sendSmsSuc replaces after a resend.
-                    presenter.verifySms(orderInfo, smsToken, code);
+                    presenter.payByFingerprint(orderInfo, smsToken, code);
                 }
 
                 @Override
                 public void onResendClicked() {
-                    showLoadingDialog();
-                    presenter.resendSms(orderInfo);
+                    showPayLoading();
+                    presenter.sendSms(orderInfo);
                 }
 
                 @Override
@@ -111,7 +111,7 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
 
     @Override
     public void fingerprintPayCancel() {
-        if (isActive()) {
+        if (isUiAvailable()) {
             Activity activity = getActivity();
             if (activity instanceof SmallChangePlusPayActivity) {
                 SmallChangePlusPayActivity context = (SmallChangePlusPayActivity) activity;
@@ -122,34 +122,34 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
 
     @Override
     public void fingerprintVerifyFiveError() {
-        EventTracker.trackResult("input_fingerprint", "fail", "");
+        EventTracker.track("input_fingerprint", "fail", "");
         toPayByPwd();
     }
 
     @Override
     public void handlerOtherError(WBankCardPayModel model) {
-        if (isActive()) {
+        if (isUiAvailable()) {
             initLoadingDialog();
 
-            loadingDialog.setTitle("");
-            loadingDialog.setIcon(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
-            loadingDialog.setSecondaryButton(getResources().getString(R.string.f_w_i_know), null);
-            loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
+            mAlertDialog.setPositiveButtonText("");
+            mAlertDialog.setPositiveButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+            mAlertDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), null);
+            mAlertDialog.setNegativeButtonWithColor(getResources().getString(R.string.f_w_i_know), ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    KeyboardUtils.dismissKeyboard();
+                    PasswordKeyboard.dismiss();
                     callBackPayResult(-1, "");
                 }
             });
-            loadingDialog.setMessage(model.msg);
+            mAlertDialog.setMessageText(model.msg);
             // Dismissed first so show() restarts the dialog with the new message and buttons when
             // it is already open.
-            if (loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            if (mAlertDialog.isShowing()) {
+                mAlertDialog.dismiss();
             }
-            loadingDialog.show();
+            mAlertDialog.show();
         }
     }
 
@@ -158,13 +158,13 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
      */
     @Override
     public void lessBalanceError(String msg) {
-        if (isActive()) {
+        if (isUiAvailable()) {
             initLoadingDialog();
 
-            loadingDialog.setTitle("");
-            loadingDialog.setIcon(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
-            loadingDialog.setSecondaryButton(getResources().getString(R.string.f_w_i_know), null);
-            loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
+            mAlertDialog.setPositiveButtonText("");
+            mAlertDialog.setPositiveButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+            mAlertDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), null);
+            mAlertDialog.setNegativeButtonWithColor(getResources().getString(R.string.f_w_i_know), ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -172,11 +172,11 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
                     callBackPayResult(-198, "");
                 }
             });
-            loadingDialog.setMessage(msg);
-            if (loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            mAlertDialog.setMessageText(msg);
+            if (mAlertDialog.isShowing()) {
+                mAlertDialog.dismiss();
             }
-            loadingDialog.show();
+            mAlertDialog.show();
         }
     }
 
@@ -200,7 +200,7 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        smsDialog = (PlusForPaySmsDialog) findView(R.id.sms_dialog);
+        smsDialog = (PlusForPaySmsDialog) findViewOf(R.id.sms_dialog);
         smsDialog.setBackClickListener(new View.OnClickListener() {
 
             @Override
@@ -209,7 +209,7 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
             }
         });
         // presenter must be set through setPresenter before the view is created, or this throws.
-        presenter.initPay(orderInfo, supportType);
+        presenter.prepareFingerprintPay(orderInfo, supportType);
     }
 
     @Override
@@ -229,13 +229,13 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
 
     @Override
     public void riskInterceptPay(String msg) {
-        if (isActive()) {
+        if (isUiAvailable()) {
             initLoadingDialog();
 
-            loadingDialog.setTitle("");
-            loadingDialog.setIcon(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
-            loadingDialog.setSecondaryButton(getResources().getString(R.string.f_w_i_know), null);
-            loadingDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
+            mAlertDialog.setPositiveButtonText("");
+            mAlertDialog.setPositiveButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+            mAlertDialog.setPositiveButton(getResources().getString(R.string.f_w_i_know), null);
+            mAlertDialog.setNegativeButtonWithColor(getResources().getString(R.string.f_w_i_know), ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -244,11 +244,11 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
                     callBackPayResult(-198, "");
                 }
             });
-            loadingDialog.setMessage(msg);
-            if (loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+            mAlertDialog.setMessageText(msg);
+            if (mAlertDialog.isShowing()) {
+                mAlertDialog.dismiss();
             }
-            loadingDialog.show();
+            mAlertDialog.show();
         }
     }
 
@@ -270,17 +270,17 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
 
     @Override
     public void showDataError(String msg) {
-        ToastUtil.show(getActivity(), msg);
+        ToastUtils2.showToast(getActivity(), msg);
     }
 
     @Override
     public void showLoading() {
-        showLoadingDialog();
+        showPayLoading();
     }
 
     @Override
     public void showToast(String str) {
-        ToastUtil.show(getContext(), str);
+        ToastUtils2.showToast(getContext(), str);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
 
     @Override
     public void toPayByPwd() {
-        if (isActive()) {
+        if (isUiAvailable()) {
             Activity activity = getActivity();
             if (activity instanceof SmallChangePlusPayActivity) {
                 SmallChangePlusPayActivity context = (SmallChangePlusPayActivity) activity;
@@ -302,7 +302,7 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
 
     @Override
     public void showToast(int resource) {
-        ToastUtil.show(getActivity(), resource);
+        ToastUtils2.showToastResource(getActivity(), resource);
     }
 
     @Override
@@ -318,9 +318,9 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
         ErrorLogger.log(TAG, "callBackPayResult:" + resultCode);
         if (PayCallbackHolder.fingerprintCallback != null) {
             ErrorLogger.log(TAG, "resultCode:" + resultCode);
-            PayCallbackHolder.fingerprintCallback.onPayResult(resultCode, message);
+            PayCallbackHolder.fingerprintCallback.onResult(resultCode, message);
         }
-        KeyboardUtils.dismissKeyboard();
+        PasswordKeyboard.dismiss();
         doback();
     }
 }

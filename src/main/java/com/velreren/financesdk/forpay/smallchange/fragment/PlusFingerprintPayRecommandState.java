@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.smallchange.fragment;
 
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.manager.PayCallbackHolder;
-import com.velreren.financesdk.forpay.callback.PayResultCallback;
+import com.velreren.financesdk.forpay.callback.ResultCallback;
 import com.velreren.financesdk.forpay.bankcard.fragment.BaseFingerprintPayRecommandState;
 
 /**
@@ -26,9 +26,9 @@ public class PlusFingerprintPayRecommandState extends BaseFingerprintPayRecomman
         final String tag = "PlusFingerprintPayRecommandState";
         ErrorLogger.log(tag, "onSupportKeyBack:" + "resultCode:" + -199);
 
-        PayResultCallback callback = PayCallbackHolder.commonCallback;
+        ResultCallback callback = PayCallbackHolder.commonCallback;
         if (callback != null) {
-            callback.onPayResult(-199, "");
+            callback.onResult(-199, "");
         }
 
         doback();
@@ -39,9 +39,9 @@ public class PlusFingerprintPayRecommandState extends BaseFingerprintPayRecomman
         final String tag = "PlusFingerprintPayRecommandState";
         ErrorLogger.log(tag, "finishPage:" + "resultCode:" + resultCode);
 
-        PayResultCallback callback = PayCallbackHolder.commonCallback;
+        ResultCallback callback = PayCallbackHolder.commonCallback;
         if (callback != null) {
-            callback.onPayResult(resultCode, "");
+            callback.onResult(resultCode, "");
         }
         // getActivity() returns null once detached, so this throws if a result arrives late.
         getActivity().finish();

@@ -11,12 +11,12 @@ import androidx.annotation.Nullable;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.manager.PayCallbackHolder;
-import com.velreren.financesdk.forpay.callback.PayResultCallback;
-import com.velreren.financesdk.forpay.base.utils.ToastUtil;
+import com.velreren.financesdk.forpay.callback.ResultCallback;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.smallchange.contracts.IPlusPaySetPwdContract$IView;
 import com.velreren.financesdk.forpay.smallchange.contracts.SetPwdPresenter;
 import com.velreren.financesdk.forpay.smallchange.presenter.SetPwdForPayPresenter;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 
 /**
  * First step of setting the pay password: the presenter checks the 6 digits, then the second step
@@ -39,7 +39,7 @@ public class SetPwdFirstStepFragment extends BaseSetPwdFragment implements IPlus
         Bundle bundle = new Bundle();
         bundle.putString("pwd", pwd);
         secondStepFragment.setArguments(bundle);
-        pushFragment(secondStepFragment, true, true);
+        showFragment(secondStepFragment, true, true);
     }
 
     @Override
@@ -55,11 +55,11 @@ public class SetPwdFirstStepFragment extends BaseSetPwdFragment implements IPlus
         final String tag = "SetPwdFirstStepFragment";
         ErrorLogger.log(tag, "onSupportKeyBack:" + "resultCode:" + -199);
 
-        PayResultCallback callback = PayCallbackHolder.commonCallback;
+        ResultCallback callback = PayCallbackHolder.commonCallback;
         if (callback != null) {
-            callback.onPayResult(-199, "");
+            callback.onResult(-199, "");
         }
-        KeyboardUtils.dismissKeyboard();
+        PasswordKeyboard.dismiss();
         doback();
     }
 
@@ -87,7 +87,7 @@ public class SetPwdFirstStepFragment extends BaseSetPwdFragment implements IPlus
             transparentLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (isActive()) {
+                    if (isUiAvailable()) {
                         transparentLayout.setBackgroundColor(getResources().getColor(R.color.p_color_7F000000));
                         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
                         alphaAnimation.setDuration(500);
@@ -134,7 +134,7 @@ public class SetPwdFirstStepFragment extends BaseSetPwdFragment implements IPlus
 
     @Override
     public void pwdInvalide() {
-        if(isActive()) {
+        if(isUiAvailable()) {
             initKeyboard();
         }
     }
@@ -145,7 +145,7 @@ public class SetPwdFirstStepFragment extends BaseSetPwdFragment implements IPlus
 
     @Override
     public void showToast(int resourceID) {
-        ToastUtil.show(getActivity(), getString(resourceID));
+        ToastUtils2.showToast(getActivity(), getString(resourceID));
     }
 
     @Override
@@ -165,9 +165,9 @@ public class SetPwdFirstStepFragment extends BaseSetPwdFragment implements IPlus
         ErrorLogger.log(tag, "callBackPayResult:" + resultCode);
         if (PayCallbackHolder.commonCallback != null) {
             ErrorLogger.log(tag, "resultCode:" + resultCode);
-            PayCallbackHolder.commonCallback.onPayResult(resultCode, message);
+            PayCallbackHolder.commonCallback.onResult(resultCode, message);
         }
-        KeyboardUtils.dismissKeyboard();
+        PasswordKeyboard.dismiss();
         doback();
     }
 }

@@ -7,10 +7,10 @@ import androidx.annotation.Nullable;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.manager.PayCallbackHolder;
-import com.velreren.financesdk.forpay.base.utils.ToastUtil;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.smallchange.contracts.IPlusPaySetPwdContract$IView;
 import com.velreren.financesdk.forpay.smallchange.contracts.SetPwdPresenter;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 
 public class SetPwdSecondStepFragment extends BaseSetPwdFragment implements IPlusPaySetPwdContract$IView {
 
@@ -54,7 +54,7 @@ public class SetPwdSecondStepFragment extends BaseSetPwdFragment implements IPlu
         } else {
             clearInputContent();
             initKeyboard();
-            ToastUtil.show(getContext(), getString(R.string.p_w_pwd_not_same));
+            ToastUtils2.showToast(getContext(), getString(R.string.p_w_pwd_not_same));
         }
     }
 
@@ -70,7 +70,7 @@ public class SetPwdSecondStepFragment extends BaseSetPwdFragment implements IPlu
 
     @Override
     public void pwdInvalide() {
-        if(isActive()) {
+        if(isUiAvailable()) {
             initKeyboard();
         }
     }
@@ -82,7 +82,7 @@ public class SetPwdSecondStepFragment extends BaseSetPwdFragment implements IPlu
 
     @Override
     public void showToast(int resourceID) {
-        ToastUtil.show(getActivity(), getString(resourceID));
+        ToastUtils2.showToast(getActivity(), getString(resourceID));
     }
 
 
@@ -97,10 +97,10 @@ public class SetPwdSecondStepFragment extends BaseSetPwdFragment implements IPlu
         ErrorLogger.log(tag, "callBackPayResult:" + resultCode);
         if (PayCallbackHolder.commonCallback != null) {
             ErrorLogger.log(tag, "resultCode:" + resultCode);
-            PayCallbackHolder.commonCallback.onPayResult(resultCode, message);
+            PayCallbackHolder.commonCallback.onResult(resultCode, message);
         }
-        KeyboardUtils.dismissKeyboard();
-        if(isActive()) {
+        PasswordKeyboard.dismiss();
+        if(isUiAvailable()) {
             getActivity().finish();
         }
     }

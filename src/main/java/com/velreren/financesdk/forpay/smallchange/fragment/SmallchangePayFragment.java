@@ -14,26 +14,26 @@ import androidx.annotation.Nullable;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardPayModel;
 import com.velreren.financesdk.forpay.base.PayBaseFragment;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.base.dialog.AlertDialogBuilder;
-import com.velreren.financesdk.forpay.smallchange.contracts.ISmallChangePayContract;
+import com.velreren.financesdk.forpay.smallchange.contracts.ISmallChangePayContract$IView;
 import com.velreren.financesdk.forpay.smallchange.contracts.SmallChangePayPresenter;
 import com.velreren.financesdk.forpay.smallchange.model.OrderInfoModel;
 import com.velreren.financesdk.forpay.smallchange.widget.PlusForPayNewPwdDialog;
 import com.velreren.financesdk.forpay.smallchange.widget.PlusForPaySmsDialog;
 import com.velreren.financesdk.forpay.util.SpanTextUtil;
-import com.velreren.financesdk.forpay.util.MaskUtil;
+import com.velreren.financesdk.forpay.util.NameMaskUtils;
 import com.velreren.financesdk.forpay.util.ResourceUtils;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.manager.PayCallbackHolder;
-import com.velreren.financesdk.forpay.manager.tracker.EventTracker;
+import com.velreren.financesdk.forpay.service.tracking.EventTracker;
 
 /**
  * 小额支付Fragment
  */
 
-public class SmallchangePayFragment extends PayBaseFragment implements ISmallChangePayContract.IView, View.OnClickListener {
+public class SmallchangePayFragment extends PayBaseFragment implements ISmallChangePayContract$IView, View.OnClickListener {
 
     /**
      * Tag passed to ErrorLogger on every pay-result callback, so log lines carry the fully
@@ -138,10 +138,10 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
 
     // 取消支付 返回
     @Override
-    public void onBackPressed() {
+    public void onSupportKeyBack() {
         // The cancel result is reported only when dismissKeyboard returns true. Otherwise the back
         // press produces no result.
-        if (KeyboardUtils.dismissKeyboard()) {
+        if (PasswordKeyboard.dismiss()) {
             callBackPayResult(-199, "");
         }
     }
@@ -255,7 +255,7 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
 
     @Override
     public void showDataError(String msg) {
-        ToastUtil.show(getActivity(), msg);
+        ToastUtils2.showToast(getActivity(), msg);
     }
 
     @Override
@@ -274,22 +274,22 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
             if (!isUiAvailable()) {
                 return;
             }
-            ToastUtil.show(getActivity(), msg);
+            ToastUtils2.showToast(getActivity(), msg);
         }
     }
 
     @Override
     public void showToast(int resId) {
-        ToastUtil.showRes(getActivity(), resId);
+        ToastUtils2.showToastResource(getActivity(), resId);
     }
 
     public void showPwdVerify() {
         // The guard stops a second show from re-registering the callback while the dialog is
         // already displayed.
         if(!mPwdDialog.isReady()) {
-            EventTracker.track("input_paycode", "");
+            EventTracker.trackPage("input_paycode", "");
             mPwdDialog.show();
-            mPwdDialog.setOnVerifyPwdCallback(new PlusForPayNewPwdDialog.OnVerifyPwdCallback() {
+            mPwdDialog.setOnVerifyPwdCallback(new PlusForPayNewPwdDialog.PwdVerifyCallback() {
                 @Override
                 public void onPwdComplete(String s) {
                     mPayPwd = s;
@@ -310,11 +310,11 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
         // requests.
         mPresenter.sendSms(mOrderInfoModel);
         if(!mSmsDialog.isReady()) {
-            EventTracker.track("pay_sms", "");
-            SpannableString contentStr = SpanTextUtil.toColoredSpan(String.format(getResources().getString(R.string.f_sms_for_pay_content), MaskUtil.maskMobile(mOrderInfoModel.getMobile())),
+            EventTracker.trackPage("pay_sms", "");
+            SpannableString contentStr = SpanTextUtil.toColoredSpan(String.format(getResources().getString(R.string.f_sms_for_pay_content), NameMaskUtils.maskPhoneNum(mOrderInfoModel.getMobile())),
                     ResourceUtils.getColor(getContext(), R.color.p_color_333333));
-            mSmsDialog.showForPay(getString(R.string.f_sms_for_pay_title), contentStr);
-            mSmsDialog.setOnVerifySmsCallback(new PlusForPaySmsDialog.OnVerifySmsCallback() {
+            mSmsDialog.showWithCountdown(getString(R.string.f_sms_for_pay_title), contentStr);
+            mSmsDialog.setOnVerifySmsCallback(new PlusForPaySmsDialog.SmsCodeListener() {
                 @Override
                 public void onKeyboardCreated() {}
 
@@ -340,11 +340,11 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
 
     public void showRiskSmsVerify(final String riskToken) {
         if(!mSmsDialog.isReady()) {
-            EventTracker.track("risk_sms", "");
-            SpannableString contentStr = SpanTextUtil.toColoredSpan(String.format(getResources().getString(R.string.f_sms_for_pay_content), MaskUtil.maskMobile(mOrderInfoModel.getMobile())),
+            EventTracker.trackPage("risk_sms", "");
+            SpannableString contentStr = SpanTextUtil.toColoredSpan(String.format(getResources().getString(R.string.f_sms_for_pay_content), NameMaskUtils.maskPhoneNum(mOrderInfoModel.getMobile())),
                     ResourceUtils.getColor(getContext(), R.color.p_color_333333));
-            mSmsDialog.showForRisk(getString(R.string.f_sms_for_pay_title), contentStr);
-            mSmsDialog.setOnVerifySmsCallback(new PlusForPaySmsDialog.OnVerifySmsCallback() {
+            mSmsDialog.showWithResend(getString(R.string.f_sms_for_pay_title), contentStr);
+            mSmsDialog.setOnVerifySmsCallback(new PlusForPaySmsDialog.SmsCodeListener() {
                 @Override
                 public void onKeyboardCreated() {}
 
@@ -476,7 +476,7 @@ public class SmallchangePayFragment extends PayBaseFragment implements ISmallCha
             ErrorLogger.log(TAG, "resultCode:" + code);
             PayCallbackHolder.payResultCallback.onResult(code, result);
         }
-        KeyboardUtils.dismissKeyboard();
+        PasswordKeyboard.dismiss();
         doback();
     }
 }

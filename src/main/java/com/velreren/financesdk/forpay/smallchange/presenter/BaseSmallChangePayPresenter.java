@@ -23,7 +23,7 @@ public abstract class BaseSmallChangePayPresenter {
      */
     public void sendSms(OrderInfoModel orderInfoModel) {
         SmallChangeRequester.requestSendSms(orderInfoModel.getOrder_code(), orderInfoModel.getMobile())
-                .sendRequest(new INetworkCallback<SmallChangeSendSmsRespModel>() {
+                .enqueue(new INetworkCallback<SmallChangeSendSmsRespModel>() {
                     @Override
                     public void onErrorResponse(Exception e) {
                         dismissLoading();
@@ -60,7 +60,7 @@ public abstract class BaseSmallChangePayPresenter {
         // The first argument is always passed as an empty string.
         SmallChangeRequester.requestPay("", pwdStr, orderInfoModel.getOrder_code(), smsKey, verify_param,
                 fingerprintChallenge, fingerprintType)
-                .sendRequest(new INetworkCallback<WBankCardPayModel>() {
+                .enqueue(new INetworkCallback<WBankCardPayModel>() {
                     @Override
                     public void onErrorResponse(Exception e) {
                         ErrorLogger.logError(e);

@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.service.request.SmallChangeRequester;
-import com.velreren.financesdk.forpay.smallchange.contracts.IPlusPaySetPwdContract;
+import com.velreren.financesdk.forpay.smallchange.contracts.IPlusPaySetPwdContract$IView;
 import com.velreren.financesdk.forpay.smallchange.contracts.SetPwdPresenter;
 import com.velreren.financesdk.forpay.smallchange.model.CommonResponseModel;
 import com.velreren.net.adapter.INetworkCallback;
 
 /**
- * Password-setting presenter that talks to its view through IPlusPaySetPwdContract.IView.
+ * Password-setting presenter that talks to its view through IPlusPaySetPwdContract$IView.
  */
 public class SetPwdForPayPresenter implements SetPwdPresenter {
-    private IPlusPaySetPwdContract.IView view;
+    private IPlusPaySetPwdContract$IView view;
 
-    public SetPwdForPayPresenter(IPlusPaySetPwdContract.IView view) {
+    public SetPwdForPayPresenter(IPlusPaySetPwdContract$IView view) {
         this.view = view;
     }
 
@@ -29,7 +29,7 @@ public class SetPwdForPayPresenter implements SetPwdPresenter {
     public void submitPassword(final String pwdStr) {
         view.showLoading();
         SmallChangeRequester.requestSetPassword(pwdStr)
-                .sendRequest(new INetworkCallback<CommonResponseModel>() {
+                .enqueue(new INetworkCallback<CommonResponseModel>() {
                     @Override
                     public void onErrorResponse(Exception e) {
                         view.dismissLoading();
@@ -64,7 +64,7 @@ public class SetPwdForPayPresenter implements SetPwdPresenter {
     public void submitSmsCode(String smsCode) {
         view.showLoading();
         SmallChangeRequester.requestVerifySmsCode(smsCode)
-                .sendRequest(new INetworkCallback<CommonResponseModel>() {
+                .enqueue(new INetworkCallback<CommonResponseModel>() {
 
                     @Override
                     public void onErrorResponse(Exception e) {

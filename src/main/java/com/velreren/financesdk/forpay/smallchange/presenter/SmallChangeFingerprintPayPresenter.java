@@ -3,17 +3,17 @@ package com.velreren.financesdk.forpay.smallchange.presenter;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.iqiyi.finance.fingerprintpay.request.FingerprintPayRequester;
-import com.iqiyi.finance.fingerprintpay.callback.FingerprintChallengeCallback;
-import com.iqiyi.finance.fingerprintpay.api.FingerprintPayPassportUtils;
+import com.iqiyi.finance.fingerprintpay.bridge.PassportBridge;
+import com.iqiyi.finance.fingerprintpay.callback.AuthCallback;
+import com.iqiyi.finance.fingerprintpay.request.FingerprintRequests;
 import com.iqiyi.finance.fingerprintpay.model.BaseFingerprintPayResponse;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.service.tracking.EventTracker;
 import com.velreren.financesdk.forpay.bankcard.models.FingerprintForPayResponse;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardPayModel;
-import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.smallchange.contracts.FingerprintPayPresenter;
-import com.velreren.financesdk.forpay.smallchange.contracts.ISmallChangeFingerprintPayContract;
+import com.velreren.financesdk.forpay.smallchange.contracts.ISmallChangeFingerprintPayContract$IView;
+import com.velreren.financesdk.forpay.request.BankCardRequests;
 import com.velreren.financesdk.forpay.smallchange.model.OrderInfoModel;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -31,10 +31,10 @@ public class SmallChangeFingerprintPayPresenter extends BaseSmallChangePayPresen
      * then.
      */
     String challenge;
-    ISmallChangeFingerprintPayContract.IView view;
+    ISmallChangeFingerprintPayContract$IView view;
     private int supportType;
 
-    public SmallChangeFingerprintPayPresenter(ISmallChangeFingerprintPayContract.IView view) {
+    public SmallChangeFingerprintPayPresenter(ISmallChangeFingerprintPayContract$IView view) {
         this.view = view;
     }
 
@@ -113,8 +113,8 @@ public class SmallChangeFingerprintPayPresenter extends BaseSmallChangePayPresen
         // Stored so a later payByFingerprint call sends the same type.
         this.supportType = supportType;
         view.showLoading();
-        WBankCardRequestBuilder.fetchFingerprintChallenge(String.valueOf(supportType))
-                .sendRequest(new INetworkCallback<FingerprintForPayResponse>() {
+        BankCardRequests.fingerprintChallenge(String.valueOf(supportType))
+                .enqueue(new INetworkCallback<FingerprintForPayResponse>() {
                     @Override
                     public void onErrorResponse(Exception e) {
                         view.dismissLoading();
@@ -142,9 +142,9 @@ public class SmallChangeFingerprintPayPresenter extends BaseSmallChangePayPresen
                                 ErrorLogger.log(TAG, "getChallenge:" + challenge);
 
                                 EventTracker.trackPage("input_fingerprint", "");
-                                FingerprintPayPassportUtils.authFingerprintPay(challenge, new FingerprintChallengeCallback() {
+                                PassportBridge.authFingerprint(challenge, new AuthCallback() {
                                     @Override
-                                    public void onChallenge(String challenge) {
+                                    public void onSuccess(String challenge) {
                                         // An empty signed challenge cannot be paid with, so
                                         // password payment is used instead.
                                         if (!TextUtils.isEmpty(challenge)) {
@@ -162,12 +162,12 @@ public class SmallChangeFingerprintPayPresenter extends BaseSmallChangePayPresen
 
 
                                     @Override
-                                    public void fingerprintPayCancel() {
+                                    public void onCancel() {
                                         view.fingerprintPayCancel();
                                     }
 
                                     @Override
-                                    public void fingerprintVerifyFiveError() {
+                                    public void onError() {
                                         view.fingerprintVerifyFiveError();
                                     }
                                 });
@@ -175,8 +175,8 @@ public class SmallChangeFingerprintPayPresenter extends BaseSmallChangePayPresen
                                 // ERR00023 also triggers a fingerprint status request, and its
                                 // result is ignored in both callbacks.
                                 if ("ERR00023".equals(response.code)) {
-                                    FingerprintPayRequester.requestFingerprintStatus()
-                                            .sendRequest(new INetworkCallback<BaseFingerprintPayResponse>() {
+                                    FingerprintRequests.queryStatus(String.valueOf(supportType))
+                                            .enqueue(new INetworkCallback<BaseFingerprintPayResponse>() {
                                                 @Override
                                                 public void onErrorResponse(Exception e) {
 

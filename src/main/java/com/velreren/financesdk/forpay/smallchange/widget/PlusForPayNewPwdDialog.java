@@ -15,10 +15,10 @@ import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.view.BasePopDialog;
-import com.velreren.financesdk.forpay.navigation.PageNavigator;
+import com.velreren.financesdk.forpay.launcher.ActivityLauncher;
 import com.velreren.financesdk.forpay.util.ResourceUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 
 /**
  * Half-screen password entry panel that collects six digits on the custom keyboard and hands them
@@ -49,7 +49,7 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
         this.ready = false;
         if (getVisibility() != View.GONE) {
             setVisibility(View.GONE);
-            KeyboardUtils.dismissKeyboard();
+            PasswordKeyboard.dismiss();
             slideOutAnimation(this.transparentLayout, this.rootView);
         }
     }
@@ -85,7 +85,7 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
                     Log.e("######", "onClick2222");
                     PlusForPayNewPwdDialog.this.setVisibility(View.GONE);
                     PlusForPayNewPwdDialog.this.slideOutAnimation(PlusForPayNewPwdDialog.this.transparentLayout, PlusForPayNewPwdDialog.this.rootView);
-                    KeyboardUtils.dismissKeyboard();
+                    PasswordKeyboard.dismiss();
                     if (backClick != null) {
                         backClick.onClick(v);
                     }
@@ -100,7 +100,7 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
         this.pwdHint.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageNavigator.navigate(PlusForPayNewPwdDialog.this.getContext(), 1002);
+                ActivityLauncher.launch((android.app.Activity) PlusForPayNewPwdDialog.this.getContext(), 1002);
             }
         });
         // The ready flag and keyboard binding are deferred to a post so they run after this show
@@ -122,7 +122,7 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
         if (this.pwdInput != null) {
             this.pwdInput.setText("");
             this.pwdBuilder = new StringBuilder();
-            KeyboardUtils.updateInputView(this.keyboardLayout, this.pwdBuilder);
+            PasswordKeyboard.refreshPasswordDots(this.keyboardLayout, this.pwdBuilder);
         }
     }
 
@@ -160,14 +160,14 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
         if (this.pwdInput != null && this.keyboardLayout != null) {
             // The 6 passed here is the keyboard's length limit and must match the length checked
             // in onKeyBoardDismiss.
-            KeyboardUtils.bindKeyboard(getContext(), this.pwdInput, false, 6, new KeyboardListener() {
+            PasswordKeyboard.bindKeyboard(getContext(), this.pwdInput, false, 6, new KeyboardListener() {
                 @Override
-                public void onKeyClick(int value, Object iconView) {
-                    KeyboardUtils.handleKeyInput(PlusForPayNewPwdDialog.this.keyboardLayout, PlusForPayNewPwdDialog.this.pwdBuilder, value, iconView);
+                public void onKeyboardEvent(int value, Object iconView) {
+                    PasswordKeyboard.handleKey(PlusForPayNewPwdDialog.this.keyboardLayout, PlusForPayNewPwdDialog.this.pwdBuilder, value, iconView);
                 }
 
                 @Override
-                public void onKeyBoardDismiss() {
+                public void onDismiss() {
                     // Only an exactly six-character entry is reported; closing the keyboard with
                     // fewer digits reports nothing. verifyCallback is not null-checked here, so a
                     // callback must be set before a full entry can be submitted.
@@ -177,11 +177,11 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
                 }
 
                 @Override
-                public void onKeyBoardCreated() {
+                public void onShow() {
                     // Each keyboard creation starts a fresh buffer, so digits typed in an earlier
                     // showing never carry over into a new entry.
                     PlusForPayNewPwdDialog.this.pwdBuilder = new StringBuilder();
-                    KeyboardUtils.updateInputView(PlusForPayNewPwdDialog.this.keyboardLayout, PlusForPayNewPwdDialog.this.pwdBuilder);
+                    PasswordKeyboard.refreshPasswordDots(PlusForPayNewPwdDialog.this.keyboardLayout, PlusForPayNewPwdDialog.this.pwdBuilder);
                 }
             });
             this.pwdInput.requestFocus();

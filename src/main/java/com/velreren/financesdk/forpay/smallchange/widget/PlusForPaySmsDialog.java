@@ -24,10 +24,10 @@ import androidx.core.content.ContextCompat;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.view.BasePopDialog;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.util.CountDownHelper;
+import com.velreren.financesdk.forpay.util.Countdown;
 import com.velreren.financesdk.forpay.util.ResourceUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 
 /**
  * Half-screen SMS code panel: six-digit code entry on the custom keyboard, a resend button that is
@@ -70,7 +70,7 @@ public class PlusForPaySmsDialog extends BasePopDialog {
                     PlusForPaySmsDialog.this.sendSmsButton.setTextColor(PlusForPaySmsDialog.this.disabledTextColor);
                     PlusForPaySmsDialog.this.sendSmsButton.setEnabled(false);
                 } else if (PlusForPaySmsDialog.this.firstTickPassed) {
-                    CountDownHelper.stop();
+                    Countdown.stop();
                     PlusForPaySmsDialog.this.sendSmsButton.setEnabled(true);
                     PlusForPaySmsDialog.this.sendSmsButton.setText(PlusForPaySmsDialog.this.getContext().getString(R.string.f_for_pay_re_get));
                     PlusForPaySmsDialog.this.sendSmsButton.setTextColor(PlusForPaySmsDialog.this.defaultTextColor);
@@ -140,7 +140,7 @@ public class PlusForPaySmsDialog extends BasePopDialog {
                 public void onClick(View v) {
                     PlusForPaySmsDialog.this.setVisibility(View.GONE);
                     PlusForPaySmsDialog.this.slideOutAnimation(PlusForPaySmsDialog.this.transparentLayout, PlusForPaySmsDialog.this.rootView);
-                    KeyboardUtils.dismissKeyboard();
+                    PasswordKeyboard.dismiss();
                     if (backClick != null) {
                         backClick.onClick(v);
                     }
@@ -204,7 +204,7 @@ public class PlusForPaySmsDialog extends BasePopDialog {
      * finish.
      */
     public void resetSendButton() {
-        CountDownHelper.stop();
+        Countdown.stop();
         this.sendSmsButton.setEnabled(true);
         this.sendSmsButton.setText(getContext().getString(R.string.f_for_pay_re_get));
         this.sendSmsButton.setTextColor(this.defaultTextColor);
@@ -212,14 +212,14 @@ public class PlusForPaySmsDialog extends BasePopDialog {
 
     public void showKeyboard() {
         if (this.pwdInput != null && this.keyboardLayout != null) {
-            KeyboardUtils.bindKeyboard(getContext(), this.pwdInput, false, 6, new KeyboardListener() {
+            PasswordKeyboard.bindKeyboard(getContext(), this.pwdInput, false, 6, new KeyboardListener() {
                 @Override
-                public void onKeyClick(int value, Object iconView) {
-                    KeyboardUtils.handleKeyInput(PlusForPaySmsDialog.this.keyboardLayout, PlusForPaySmsDialog.this.codeBuilder, value, iconView);
+                public void onKeyboardEvent(int value, Object iconView) {
+                    PasswordKeyboard.handleKey(PlusForPaySmsDialog.this.keyboardLayout, PlusForPaySmsDialog.this.codeBuilder, value, iconView);
                 }
 
                 @Override
-                public void onKeyBoardDismiss() {
+                public void onDismiss() {
                     ErrorLogger.log(PlusForPaySmsDialog.TAG, "onKeyBoardDismiss");
                     // Both listener calls happen only for a full six-digit code; dismissing with
                     // fewer digits notifies nothing.
@@ -232,12 +232,12 @@ public class PlusForPaySmsDialog extends BasePopDialog {
                 }
 
                 @Override
-                public void onKeyBoardCreated() {
+                public void onShow() {
                     ErrorLogger.log(PlusForPaySmsDialog.TAG, "onKeyBoardCreated");
                     // A new buffer on every keyboard creation discards any partial code from an
                     // earlier showing.
                     PlusForPaySmsDialog.this.codeBuilder = new StringBuilder();
-                    KeyboardUtils.updateInputView(PlusForPaySmsDialog.this.keyboardLayout, PlusForPaySmsDialog.this.codeBuilder);
+                    PasswordKeyboard.refreshPasswordDots(PlusForPaySmsDialog.this.keyboardLayout, PlusForPaySmsDialog.this.codeBuilder);
                     if (PlusForPaySmsDialog.this.smsListener != null) {
                         PlusForPaySmsDialog.this.smsListener.onKeyboardCreated();
                     }
@@ -291,9 +291,9 @@ public class PlusForPaySmsDialog extends BasePopDialog {
      */
     public void dismiss() {
         this.ready = false;
-        KeyboardUtils.dismissKeyboard();
+        PasswordKeyboard.dismiss();
         setVisibility(View.GONE);
-        CountDownHelper.stop();
+        Countdown.stop();
         slideOutAnimation(this.transparentLayout, this.rootView);
     }
 
@@ -301,7 +301,7 @@ public class PlusForPaySmsDialog extends BasePopDialog {
         if (this.pwdInput != null) {
             this.pwdInput.setText("");
             this.codeBuilder = new StringBuilder();
-            KeyboardUtils.updateInputView(this.keyboardLayout, this.codeBuilder);
+            PasswordKeyboard.refreshPasswordDots(this.keyboardLayout, this.codeBuilder);
         }
     }
 
@@ -357,9 +357,8 @@ public class PlusForPaySmsDialog extends BasePopDialog {
      * 1000 ms delay.
      */
     public void runCountdown(int second) {
-        CountDownHelper.prepare();
-        if (!CountDownHelper.isRunning()) {
-            CountDownHelper.start(1000, 1000, second, this.countdownHandler);
+        if (!Countdown.isSchedule()) {
+            Countdown.start(1000, 1000, second, this.countdownHandler);
         }
     }
 
