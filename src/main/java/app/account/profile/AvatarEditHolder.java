@@ -61,15 +61,15 @@ public class AvatarEditHolder {
                 // login response before the view updates.
                 case 1: {
                     uploaded = true;
-                    presenter.dismissLoading();
+                    presenter.hideLoading();
                     ToastHelper.showToast(activity, R.string.psdk_tips_upload_avator_success);
                     String url = (String) msg.obj;
                     saveIcon(url);
-                    presenter.updateAvatar(url);
+                    presenter.onUploadSuccess(url);
                     break;
                 }
                 case 2: {
-                    presenter.dismissLoading();
+                    presenter.hideLoading();
                     // Errors starting with "P00181" carry a message after "#" that is shown in a
                     // dialog; without "#" indexOf gives -1 and the whole string is shown.
                     if (msg.obj instanceof String && ((String) msg.obj).startsWith("P00181")) {
@@ -168,7 +168,7 @@ public class AvatarEditHolder {
                 @Override
                 public void onRequestPermissionsResult(String requestPermission, boolean requestResult,
                                                        boolean onlyDetect) {
-                    PassportManager.getInstance().getPermissionHandler().onCameraPermissionResult(activity,
+                    PassportManager.getConfig().getPermissionCallback().onCameraPermissionResult(activity,
                             requestResult, onlyDetect);
                     if (requestResult) {
                         launchPicker(0);
@@ -178,7 +178,7 @@ public class AvatarEditHolder {
                 @Override
                 public void onNeverAskAgainChecked(boolean requestResult,
                                                    boolean onlyDetect) {
-                    PassportManager.getInstance().getPermissionHandler().onCameraNeverAskAgain(activity, requestResult, onlyDetect);
+                    PassportManager.getConfig().getPermissionCallback().onCameraNeverAskAgain(activity, requestResult, onlyDetect);
                 }
             });
         } else if (id == R.id.psdk_half_info_images_right) {
@@ -187,7 +187,7 @@ public class AvatarEditHolder {
                 @Override
                 public void onRequestPermissionsResult(String requestPermission, boolean requestResult,
                                                        boolean onlyDetect) {
-                    PassportManager.getInstance().getPermissionHandler().onStoragePermissionResult(activity, requestResult, onlyDetect);
+                    PassportManager.getConfig().getPermissionCallback().onStoragePermissionResult(activity, requestResult, onlyDetect);
                     if (requestResult) {
                         launchPicker(1);
                     }
@@ -196,7 +196,7 @@ public class AvatarEditHolder {
                 @Override
                 public void onNeverAskAgainChecked(boolean requestResult,
                                                    boolean onlyDetect) {
-                    PassportManager.getInstance().getPermissionHandler().onStorageNeverAskAgain(activity, requestResult, onlyDetect);
+                    PassportManager.getConfig().getPermissionCallback().onStorageNeverAskAgain(activity, requestResult, onlyDetect);
                 }
 
             });
@@ -215,7 +215,7 @@ public class AvatarEditHolder {
         // -1 is Activity.RESULT_OK; any other code counts as a cancelled pick.
         if (resultCode != -1) {
             // 取消图片选择
-            presenter.onImagePickCancelled();
+            presenter.onEditCancel();
             return;
         }
         switch (requestCode) {

@@ -290,7 +290,7 @@ public class AvatarImageHandler {
         } else {
             // A non-OK result that is not a camera capture with an existing file counts as a
             // cancel.
-            editCallback.onAvatarPickCancelled();
+            editCallback.onEditCancel();
         }
     }
 
@@ -335,7 +335,7 @@ public class AvatarImageHandler {
     }
 
     private void refreshAvatar() {
-        editCallback.onAvatarSelected(avatarPath);
+        editCallback.onLocalImageReady(avatarPath);
     }
 
     private int getCropSize() {

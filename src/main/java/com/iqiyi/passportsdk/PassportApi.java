@@ -489,6 +489,14 @@ public class PassportApi {
      * JSON array.
      */
     public static void requestAuthList() {
+        refreshAuthList(null);
+    }
+
+    /**
+     * requestAuthList with its outcome: success once the list answered is saved, failure for any
+     * other answer or none.
+     */
+    public static void refreshAuthList(final ResponseCallback<Void> callback) {
         HttpRequest2 request = HttpRequest2.create(JSONObject.class);
         request.setMethod(0);
         request.setUrl("https://config-api.example/kestrel/fetch?key=passport-{authlist-[android]}");
@@ -508,12 +516,22 @@ public class PassportApi {
 
                     if (array != null) {
                         PackageSignUtils.saveAuthList(array);
+                        if (callback != null) {
+                            callback.onSuccess(null);
+                        }
+                        return;
                     }
+                }
+                if (callback != null) {
+                    callback.onFailed(object);
                 }
             }
 
             @Override
             public void onFailed(Object object) {
+                if (callback != null) {
+                    callback.onFailed(object);
+                }
             }
         });
         PassportManager.getSdkExtra().request(request);

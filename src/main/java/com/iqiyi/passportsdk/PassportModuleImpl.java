@@ -136,7 +136,7 @@ public class PassportModuleImpl extends BasePassportModule
         }
         // The listener must be installed before loginWithFingerToken runs, because the result may
         // arrive through it. onFailed forwards the code, not the message.
-        LoginState.getInstance().setFingerListener(new LoginState.LoginListener()
+        LoginState.getInstance().setLoginListener(new LoginState.LoginListener()
         {
             @Override
             public void onFailed(String code, String msg)
@@ -1741,7 +1741,7 @@ public class PassportModuleImpl extends BasePassportModule
         }
         // The listener is stored on LoginState before the activity starts, so the page can report
         // back. A later call replaces it.
-        LoginState.getInstance().setFingerListener(new LoginState.LoginListener()
+        LoginState.getInstance().setLoginListener(new LoginState.LoginListener()
         {
             @Override
             public void onFailed(String code, String msg)
@@ -1849,7 +1849,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void sendLoginFailedPingback(String rpage, String source, String code, String msg)
     {
-        StatisticsState.getInstance().setFailedInfo(code, msg, source);
+        StatisticsState.getInstance().recordResult(code, msg, source);
         Pingback2.sendFailed(rpage);
     }
 

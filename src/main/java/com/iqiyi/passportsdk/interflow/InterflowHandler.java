@@ -3,18 +3,17 @@ package com.iqiyi.passportsdk.interflow;
 import com.iqiyi.passportsdk.auth.AuthHelper;
 import com.iqiyi.passportsdk.auth.PsdkAppAuthInfo;
 import com.iqiyi.passportsdk.request.ResponseCallback;
-import com.iqiyi.psdk.base.PassportUser;
-import com.iqiyi.psdk.base.iface.PBAPI;
+import com.iqiyi.passportsdk.PassportApi;
+import com.iqiyi.psdk.base.logging.PassportLog;
 import com.iqiyi.psdk.base.login.SimpleResultCallback;
-import com.iqiyi.psdk.base.utils.PsdkLog;
-import com.iqiyi.psdk.base.utils.PsdkUtils;
+import com.iqiyi.psdk.base.PsdkUtils;
 
 import java.util.List;
 
 public class InterflowHandler {
 
     public void checkAuth(final String callAppAgentType, final SimpleResultCallback<Boolean> callback) {
-        PBAPI.refreshAuthList(PassportUser.getAuthCookie(), new ResponseCallback<Void>() {
+        PassportApi.refreshAuthList(new ResponseCallback<Void>() {
             @Override
             public void onSuccess(Void obj) {
                 notifyAuthResult(callAppAgentType, true, callback);
@@ -40,7 +39,7 @@ public class InterflowHandler {
             authList = AuthHelper.getDefaultAuthList();
         }
         if (authList == null || authList.size() == 0 || PsdkUtils.isEmpty(callAppAgentType)) {
-            PsdkLog.debug("InterflowHandler: ", "callPkgName is empty or authList is empty ,so need Auth");
+            PassportLog.logDebug("InterflowHandler: ", "callPkgName is empty or authList is empty ,so need Auth");
             if (callback != null) {
                 callback.onResult(true);
             }

@@ -771,7 +771,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
     }
 
     @Override
-    public void onIconSaved(String iconPath) {
+    public void onUploadSuccess(String iconPath) {
         if (isBaseLine) {
             AltPingbackSender.sendPassportAct("psprt_icon_ok", getRpage());
         }
@@ -784,7 +784,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
     }
 
     @Override
-    public void onAvatarCancelled() {
+    public void onEditCancel() {
         if (isBaseLine) {
             AltPingbackSender.sendPassportAct("psprt_icon_cncl", getRpage());
         }

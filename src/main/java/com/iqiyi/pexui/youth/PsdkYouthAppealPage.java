@@ -97,17 +97,17 @@ public class PsdkYouthAppealPage extends PUIPage implements View.OnClickListener
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         mActivity.dismissLoadingBar();
     }
 
     @Override
-    public void onUploadFailed() {
+    public void onUploadFailure(String msg) {
 
     }
 
     @Override
-    public void onUploadCancelled() {
+    public void onEditCancel() {
 
     }
 

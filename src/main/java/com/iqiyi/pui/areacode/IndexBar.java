@@ -274,7 +274,7 @@ public class IndexBar extends View {
 			int startIndex = commonRegions.size();
 			for (int i = startIndex; i < regions.size(); i++) {
 				// Assumes every sortKey in that range is non-null and non-empty.
-				String firstLetter = regions.get(i).sortKey.substring(0, 1);
+				String firstLetter = regions.get(i).sortLetters.substring(0, 1);
 				if (selectedLetter.equals(firstLetter)) {
 					return i;
 				}

@@ -11,9 +11,10 @@ import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.iqiyi.passportsdk.config.PassportConfig;
+import com.iqiyi.passportsdk.config.ThemeHolder;
 import com.iqiyi.passportsdk.bean.Region;
-import com.iqiyi.psdk.base.utils.PsdkUtils;
+import com.iqiyi.psdk.base.PsdkUtils;
+import com.iqiyi.psdk.base.logging.PBUtils;
 
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
 
 	public SuspensionDecoration(Context context, final List<Region> regions, final List<Region> commonRegions, int dividerId) {
 		this.context = context;
-		textColor = PsdkUtils.parseColor(PassportConfig.getInstance().getUiConfig().textColor);
+		textColor = PBUtils.parseColor(ThemeHolder.getInstance().getTheme().headerTextColor);
 		this.regions = regions;
 		this.commonRegions = commonRegions;
 		this.marginLeft = context.getResources().getDimension(R.dimen.psdk_area_selected_margin_left);
@@ -67,11 +68,11 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
 					if (position == commonRegions.size()) {
 						outRect.set(0, headerHeight, 0, 0);
 					} else {
-						if (null != regions.get(position).sortKey) {
-							String currentLetter = regions.get(position).sortKey.substring(0, 1);
+						if (null != regions.get(position).sortLetters) {
+							String currentLetter = regions.get(position).sortLetters.substring(0, 1);
 							// Reads the previous row's key, so it relies on that sortKey being
 							// non-null too. Only the current one is checked.
-							String nextLetter = regions.get(position - 1).sortKey.substring(0, 1);
+							String nextLetter = regions.get(position - 1).sortLetters.substring(0, 1);
 							if (!currentLetter.equals(nextLetter)) {
 								outRect.set(0, headerHeight, 0, 0);
 							}
@@ -110,9 +111,9 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
 					if (position == commonRegions.size()) {
 						drawHeader(c, left, right, view, layoutParams, position);
 					} else if (position > commonRegions.size()) {
-						if (null != regions.get(position).sortKey) {
-							String currentLetter = regions.get(position).sortKey.substring(0, 1);
-							String nextLetter = regions.get(position - 1).sortKey.substring(0, 1);
+						if (null != regions.get(position).sortLetters) {
+							String currentLetter = regions.get(position).sortLetters.substring(0, 1);
+							String nextLetter = regions.get(position - 1).sortLetters.substring(0, 1);
 							if (!currentLetter.equals(nextLetter)) {
 								drawHeader(c, left, right, view, layoutParams, position);
 							}
@@ -130,7 +131,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
 		if (null != regions && !regions.isEmpty() && position <= regions.size() - 1 && position >= 1) {
 			// Takes the first letter of the top visible row for the pinned header; this needs a
 			// non-null, non-empty sortKey even in the common block.
-			String firstLetter = regions.get(position).sortKey.substring(0, 1);
+			String firstLetter = regions.get(position).sortLetters.substring(0, 1);
 
 			// Assumes the first visible position has a bound view holder; the call returns null
 			// otherwise.
@@ -144,7 +145,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
 					&& position >= commonRegions.size()) {
 				//不是最后一个item头部
 				if (!PsdkUtils.isEmpty(firstLetter)
-						&& !firstLetter.equals(regions.get(mfirstVisibleItem).sortKey.substring(0, 1))) {
+						&& !firstLetter.equals(regions.get(mfirstVisibleItem).sortLetters.substring(0, 1))) {
 					//当前可见item的顶部和头部重叠了
 					if ((view.getHeight() + view.getTop()) < headerHeight) {
 						c.save();
@@ -179,7 +180,7 @@ public class SuspensionDecoration extends RecyclerView.ItemDecoration {
 
 	private void drawHeader(Canvas c, int left, int right, View child, RecyclerView.LayoutParams params, int position) {
 		paint.setColor(textColor);
-		String str = regions.get(position).sortKey.substring(0, 1);
+		String str = regions.get(position).sortLetters.substring(0, 1);
 		// The header at position 1 is labelled as the common-region block; others show the first
 		// letter of sortKey.
 		if (position == 1) {

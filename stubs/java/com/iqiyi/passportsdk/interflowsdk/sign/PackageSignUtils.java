@@ -12,4 +12,9 @@ public class PackageSignUtils {
     public static synchronized void saveAuthList(JSONArray list) {
         authList = list == null ? new JSONArray() : list;
     }
+
+    /** The list last saved (an empty array before any). */
+    public static synchronized JSONArray getAuthList() {
+        return authList;
+    }
 }

@@ -150,7 +150,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
     }
 
     @Override
-    public void onNicknameChanged() {
+    public void onNicknameChanged(String changed) {
         String nickname = editHolder.nicknameInput.getText().toString();
         // Every edit is written through to LoginState so the text is restored when this screen is
         // built again.
@@ -161,7 +161,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
 
     @Override
     public void onTextChanged(String fieldName) {
-        onNicknameChanged();
+        onNicknameChanged(fieldName);
     }
 
     @Override
