@@ -28,13 +28,13 @@ import org.velreren.basecore.utils.ExceptionUtils;
 
 public class QYWebDebugToolsDefaultHandler {
     public static void registerDebugTools() {
-        DebugBridge.getInstance().registerHandler("echo", new DebugBridge.DebugHandler() {
+        WebDebugger.getInstance().registerHandler("echo", new WebDebugger.MessageHandler() {
             @Override
             public String handle(String value) {
                 return "echo is " + value;
             }
         });
-        DebugBridge.getInstance().registerHandler("enableChromeDebug", new DebugBridge.DebugHandler() {
+        WebDebugger.getInstance().registerHandler("enableChromeDebug", new WebDebugger.MessageHandler() {
             @Override
             public String handle(final String value) {
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -42,13 +42,13 @@ public class QYWebDebugToolsDefaultHandler {
                     @Override
                     public void run() {
                         DebugConfig.setRemoteDebugEnabled(true);
-                        Log.e(DebugBridge.class.getName(), "QYWebRemoteDebug opened");
+                        Log.e(WebDebugger.class.getName(), "QYWebRemoteDebug opened");
                     }
                 });
                 return "QYWebRemoteDebug opened";
             }
         });
-        DebugBridge.getInstance().registerHandler("executeJS", new DebugBridge.DebugHandler() {
+        WebDebugger.getInstance().registerHandler("executeJS", new WebDebugger.MessageHandler() {
             @Override
             public String handle(final String value) {
                 QYWebContainer container = QYWebContainer.getTopInstance();
@@ -67,7 +67,7 @@ public class QYWebDebugToolsDefaultHandler {
                                 @Override
                                 public void onReceiveValue(String value) {
 
-                                    DebugBridge.getInstance().sendMessage("console", value, 0);
+                                    WebDebugger.getInstance().sendMessage("console", value, 0);
                                 }
                             });
                         } catch (JSONException e) {
@@ -98,7 +98,7 @@ public class QYWebDebugToolsDefaultHandler {
         });
 
 
-        DebugBridge.getInstance().registerHandler("executeNativeAPI", new DebugBridge.DebugHandler() {
+        WebDebugger.getInstance().registerHandler("executeNativeAPI", new WebDebugger.MessageHandler() {
             @Override
             public String handle(final String value) {
                 QYWebContainer container = QYWebContainer.getTopInstance();
@@ -130,7 +130,7 @@ public class QYWebDebugToolsDefaultHandler {
             }
         });
 
-        DebugBridge.getInstance().registerHandler("switchList", new DebugBridge.DebugHandler() {
+        WebDebugger.getInstance().registerHandler("switchList", new WebDebugger.MessageHandler() {
             @Override
             public String handle(final String value) {
                 try {
@@ -165,7 +165,7 @@ public class QYWebDebugToolsDefaultHandler {
         });
 
 
-        DebugBridge.getInstance().registerHandler("editJSSDKSwitch", new DebugBridge.DebugHandler() {
+        WebDebugger.getInstance().registerHandler("editJSSDKSwitch", new WebDebugger.MessageHandler() {
             @Override
             public String handle(final String value) {
                 QYWebContainer container = QYWebContainer.getTopInstance();
@@ -198,7 +198,7 @@ public class QYWebDebugToolsDefaultHandler {
         });
 
 
-        DebugBridge.getInstance().registerHandler("webviewStatus", new DebugBridge.DebugHandler() {
+        WebDebugger.getInstance().registerHandler("webviewStatus", new WebDebugger.MessageHandler() {
             @Override
             public String handle(String value) {
                 QYWebContainer container = QYWebContainer.getTopInstance();
@@ -219,7 +219,7 @@ public class QYWebDebugToolsDefaultHandler {
                                 "content;", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
-                                DebugBridge.getInstance().sendMessage("webviewStatus", value, 0);
+                                WebDebugger.getInstance().sendMessage("webviewStatus", value, 0);
                             }
                         });
                     }
@@ -235,7 +235,7 @@ public class QYWebDebugToolsDefaultHandler {
             return new JSONObject();
         }
         try {
-            return JsonUtils.toJSONObject(Arrays.asList("func", "callback_handle", "arguments"), Arrays.asList(JsonUtils.getString(jsonObject, "name"), (new Random()).nextInt(5000) + 5000, new JSONObject(JsonUtils.getString(jsonObject, "value"))));
+            return JsonUtils.toJsonObject(Arrays.asList("func", "callback_handle", "arguments"), Arrays.asList(JsonUtils.getString(jsonObject, "name"), (new Random()).nextInt(5000) + 5000, new JSONObject(JsonUtils.getString(jsonObject, "value"))));
 
         } catch (JSONException e) {
             ExceptionUtils.printStackTrace(e);

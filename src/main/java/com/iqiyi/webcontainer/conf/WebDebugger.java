@@ -11,8 +11,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.HashMap;
 
-import org.java_websocket.a21aUx.h;
-import org.java_websocket.bribevex.a;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class WebDebugger {
         String handle(String msg);
     }
 
-    private a socket;
+    private WebSocketClient socket;
     private QYWebviewCore webviewCore;
     private boolean connected = false;
     private HashMap<String, MessageHandler> handlers = new HashMap<>();
@@ -66,7 +66,7 @@ public class WebDebugger {
         }
         String s = result.toString();
         Log.e(TAG, "send: register");
-        socket.b(s);
+        socket.send(s);
     }
 
     public void sendWebPageInfo(String json) {
@@ -103,7 +103,7 @@ public class WebDebugger {
         }
         String s = result.toString();
         Log.e(TAG, "send: " + s);
-        socket.b(s);
+        socket.send(s);
     }
 
     /**
@@ -127,7 +127,7 @@ public class WebDebugger {
         }
         String s = result.toString();
         Log.e(TAG, "send: " + s);
-        socket.b(s);
+        socket.send(s);
     }
 
     /**
@@ -171,9 +171,9 @@ public class WebDebugger {
             return;
         }
 
-        InstanceHolder.instance.socket = new a(uri_uri) {
+        InstanceHolder.instance.socket = new WebSocketClient(uri_uri) {
             @Override
-            public void a(h handshakedata) {
+            public void onOpen(ServerHandshake handshakedata) {
                 Log.e(TAG, "debug tool connected!");
                 InstanceHolder.instance.connected = true;
                 InstanceHolder.instance.sendRegister(token);
@@ -181,7 +181,7 @@ public class WebDebugger {
 
             // Handles an incoming frame from the debug tool.
             @Override
-            public void a(String message) {
+            public void onMessage(String message) {
                 Log.e(TAG, message);
                 DebugMessage msg = new DebugMessage();
 
@@ -215,7 +215,7 @@ public class WebDebugger {
             // finished, so the page does not outlive its debug session. A later connect can then
             // open a new socket.
             @Override
-            public void a(int code, String reason, boolean remote) {
+            public void onClose(int code, String reason, boolean remote) {
                 Log.e(TAG, "debug tool closed!");
                 InstanceHolder.instance.connected = false;
                 InstanceHolder.instance.webviewCore = null;
@@ -226,11 +226,11 @@ public class WebDebugger {
             }
 
             @Override
-            public void a(Exception ex) {
+            public void onError(Exception ex) {
                 Log.e(TAG, ex.getMessage());
             }
         };
 
-        InstanceHolder.instance.socket.f();
+        InstanceHolder.instance.socket.connect();
     }
 }

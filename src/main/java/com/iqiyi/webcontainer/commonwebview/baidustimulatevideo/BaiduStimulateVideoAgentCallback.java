@@ -53,7 +53,7 @@ public class BaiduStimulateVideoAgentCallback {
 
     // Wraps the payload as {"data": data, "result": result}; result is 1 on success, 0 on failure.
     private static JSONObject buildResult(JSONObject data, int result){
-        return JsonUtils.createJson(
+        return JsonUtils.toJsonObject(
                 Arrays.asList("data", "result"),
                 Arrays.asList(data, result)
         );

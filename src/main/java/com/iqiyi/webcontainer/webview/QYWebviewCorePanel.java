@@ -1,0 +1,302 @@
+package com.iqiyi.webcontainer.webview;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
+import com.iqiyi.webcontainer.interactive.FileChooserBridge;
+import com.iqiyi.webcontainer.interactive.FileChooserChromeClient;
+import com.iqiyi.webview.log.WebViewLog;
+
+/**
+ * The web container's page panel: the web view with its progress line, the JS bridge the page
+ * calls ({@link WebviewBridge}, answered only while the page may use the app's script interfaces,
+ * see {@link #isShouldAddJs}), the page's history and the configuration it was opened with.
+ */
+public class QYWebviewCorePanel extends FrameLayout {
+    private static final String TAG = "QYWebviewCorePanel";
+    public static final String FILE_CHOOSER_BRIDGE_NAME = "FileChooserBridge";
+
+    /**
+     * Told of the page's events; see PanelListenerAdapter for the do-nothing version.
+     */
+    public interface PanelListener {
+        boolean shouldOverrideUrl(QYWebviewCorePanel panel, WebView webView, String url);
+
+        void onProgress(QYWebviewCorePanel panel, int progress);
+
+        void onPageStartedListener(QYWebviewCorePanel panel, WebView webView, String url, Bitmap favicon);
+
+        void onPageFinishedListener(QYWebviewCorePanel panel, WebView webView, String url);
+
+        void onUrlChanged(QYWebviewCorePanel panel, String url);
+
+        WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request);
+    }
+
+    /**
+     * Told when the page names its title.
+     */
+    public interface TitleListener {
+        void onTitleChanged(QYWebviewCorePanel panel, String title);
+    }
+
+    public Activity mHostActivity;
+    /** The same host activity, under the name the page clients use. */
+    public Activity activity;
+
+    private final QYWebviewCore mWebview;
+    private final ProgressBar mProgressBar;
+    private final QYWebviewCoreClient mWebViewClient;
+    private final FileChooserChromeClient mWebChromeClient;
+    private PanelListener mPanelListener;
+    private TitleListener mTitleListener;
+    private CommonWebViewConfiguration mConfiguration;
+
+    private boolean mIsShouldAddJs = false;
+    private boolean mFilterToNativePlayer = true;
+    private boolean mIsPwaReady = false;
+    private String mUrl;
+    private String mCurrentPagerUrl;
+    private String mLastPagerUrl;
+    private String mTitle;
+    private String mPlaySource;
+
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+    public QYWebviewCorePanel(Activity activity) {
+        super(activity);
+        this.mHostActivity = activity;
+        this.activity = activity;
+
+        mWebview = new QYWebviewCore(activity);
+        WebSettings settings = mWebview.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        mWebViewClient = new QYWebviewCoreClient(this);
+        mWebChromeClient = new FileChooserChromeClient(this);
+        mWebview.setWebViewClient(mWebViewClient);
+        mWebview.setWebChromeClient(mWebChromeClient);
+        mWebview.addJavascriptInterface(WebviewBridge.getInstance().newInterface(this), WebviewBridge.JS_INTERFACE_NAME);
+        mWebview.addJavascriptInterface(new FileChooserBridge(mWebChromeClient), FILE_CHOOSER_BRIDGE_NAME);
+        addView(mWebview, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+        mProgressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+        mProgressBar.setMax(100);
+        addView(mProgressBar, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                (int) (3 * activity.getResources().getDisplayMetrics().density)));
+    }
+
+    public QYWebviewCore getWebview() {
+        return mWebview;
+    }
+
+    public ProgressBar getProgressBar() {
+        return mProgressBar;
+    }
+
+    public QYWebviewCoreClient getWebViewClient() {
+        return mWebViewClient;
+    }
+
+    public FileChooserChromeClient getWebChromeClient() {
+        return mWebChromeClient;
+    }
+
+    public void setPanelListener(PanelListener listener) {
+        this.mPanelListener = listener;
+    }
+
+    public PanelListener getPanelListener() {
+        return mPanelListener;
+    }
+
+    public void setTitleListener(TitleListener listener) {
+        this.mTitleListener = listener;
+    }
+
+    /**
+     * Takes the page settings: whether the page may use the app's script interfaces, whether
+     * video links go to the native player, hardware acceleration, the play source.
+     */
+    public void setWebViewConfiguration(CommonWebViewConfiguration configuration) {
+        this.mConfiguration = configuration;
+        if (configuration == null) {
+            return;
+        }
+        setIsShouldAddJs(configuration.isShouldAddJs);
+        setFilterToNativePlayer(configuration.filterToNativePlayer);
+        mPlaySource = configuration.playSource;
+        if (configuration.disableHardwareAcceleration) {
+            mWebview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+    }
+
+    public CommonWebViewConfiguration getWebViewConfiguration() {
+        return mConfiguration;
+    }
+
+    public void setIsShouldAddJs(boolean shouldAddJs) {
+        this.mIsShouldAddJs = shouldAddJs;
+    }
+
+    public boolean isShouldAddJs() {
+        return mIsShouldAddJs;
+    }
+
+    /**
+     * A page the app trusts with its script interfaces.
+     */
+    public boolean isTrustedPage() {
+        return mIsShouldAddJs;
+    }
+
+    public void setFilterToNativePlayer(boolean filter) {
+        this.mFilterToNativePlayer = filter;
+    }
+
+    public boolean isFilterToNativePlayer() {
+        return mFilterToNativePlayer;
+    }
+
+    public String getPlaysource() {
+        return mPlaySource;
+    }
+
+    public void setIsPwaReady(boolean ready) {
+        this.mIsPwaReady = ready;
+    }
+
+    public boolean isPwaReady() {
+        return mIsPwaReady;
+    }
+
+    /**
+     * Loads a page (or runs a "javascript:" URL on the current one). An empty URL is ignored.
+     */
+    public void loadUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            WebViewLog.e(TAG, "empty url");
+            return;
+        }
+        if (!url.startsWith("javascript:")) {
+            mUrl = url;
+        }
+        mWebview.loadUrl(url);
+    }
+
+    public void loadUrlDirect(String url) {
+        loadUrl(url);
+    }
+
+    public void openUrl(String url) {
+        loadUrl(url);
+    }
+
+    public void loadUrlWithTiming(String url) {
+        loadUrl(url);
+    }
+
+    public void setURL(String url) {
+        this.mUrl = url;
+    }
+
+    /** The URL the panel was last asked to load. */
+    public String getURL() {
+        return mUrl;
+    }
+
+    /** The page the web view shows now (the last one it started). */
+    public String getCurrentUrl() {
+        return mCurrentPagerUrl != null ? mCurrentPagerUrl : mUrl;
+    }
+
+    public String getCurrentPagerUrl() {
+        return mCurrentPagerUrl;
+    }
+
+    public String getLastPagerUrl() {
+        return mLastPagerUrl;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public boolean canWebGoBack() {
+        return mWebview.canGoBack();
+    }
+
+    public void goBack() {
+        if (mWebview.canGoBack()) {
+            mWebview.goBack();
+        }
+    }
+
+    /**
+     * A back press: the page's history first, then the host is closed.
+     */
+    public void handleBack() {
+        if (canWebGoBack()) {
+            goBack();
+        } else if (mHostActivity != null) {
+            mHostActivity.finish();
+        }
+    }
+
+    void onPageStarted(String url) {
+        if (url != null && !url.equals(mCurrentPagerUrl)) {
+            mLastPagerUrl = mCurrentPagerUrl;
+            mCurrentPagerUrl = url;
+        }
+        mProgressBar.setVisibility(View.VISIBLE);
+    }
+
+    void onPageFinished(String url) {
+        if (url != null) {
+            mCurrentPagerUrl = url;
+        }
+        mProgressBar.setVisibility(View.GONE);
+    }
+
+    /** Progress from the chrome client. */
+    public void onProgressChanged(int progress) {
+        mProgressBar.setProgress(progress);
+        mProgressBar.setVisibility(progress >= 100 ? View.GONE : View.VISIBLE);
+        if (mPanelListener != null) {
+            mPanelListener.onProgress(this, progress);
+        }
+    }
+
+    /** The page's title from the chrome client. */
+    public void onReceivedTitle(String title) {
+        mTitle = title;
+        if (mTitleListener != null) {
+            mTitleListener.onTitleChanged(this, title);
+        }
+    }
+
+    public void onResume() {
+        mWebview.onResume();
+    }
+
+    public void onPause() {
+        mWebview.onPause();
+    }
+
+    public void destroy() {
+        mWebview.removeJavascriptInterface(WebviewBridge.JS_INTERFACE_NAME);
+        mWebview.removeJavascriptInterface(FILE_CHOOSER_BRIDGE_NAME);
+        removeView(mWebview);
+        mWebview.destroy();
+    }
+}
