@@ -220,6 +220,15 @@ public class ApiConfig {
         return getApiUrl();
     }
 
+    // The home page's feed and its cards (channel pages, ranking, recommendations).
+    public static String getHomeBaseUrl() {
+        return getApiUrl();
+    }
+
+    public static String getCardBaseUrl() {
+        return getApiUrl();
+    }
+
     public static String userBaseUrl() {
         return getApiUrl();
     }

@@ -138,7 +138,7 @@ public class RecommendDialogFragment extends AcgBaseDialogFragment implements Ad
     public void onAttach(Context context) {
         super.onAttach(context);
         presenter = new RecommendDialogPresenter(context);
-        presenter.setLifecycleOwner((PresenterHost) null);
+        presenter.setLifecycleOwner((android.arch.lifecycle.LifecycleOwner) null);
     }
 
     @Nullable

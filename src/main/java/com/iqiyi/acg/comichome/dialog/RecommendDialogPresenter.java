@@ -35,7 +35,7 @@ public class RecommendDialogPresenter extends AcgBaseMvpModulePresenter<Presente
                     @Override
                     public String sign(String url) {
                         // Every request URL passes through HttpTransformer before it is sent.
-                        return HttpTransformer.transform(AppState.appContext, url);
+                        return HttpTransformer.signUrl(AppState.appContext, url);
                     }
                 }, true),
                 5L, 5L, 5L);
@@ -49,7 +49,7 @@ public class RecommendDialogPresenter extends AcgBaseMvpModulePresenter<Presente
 
     public void reportEvent(final String resourceId, final String preReason, final String type, final String tag) {
         // Runs the synchronous execute() on a background scheduler, off the UI thread.
-        io.reactivex.bribeVex.a.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 Call<ComicServerBean> call = apiService.postFeedback(buildCommonParams(appContext),

@@ -122,7 +122,7 @@ public class BaseHomeRecyclerViewAdapter extends RecyclerView.Adapter<AbsViewHol
     public AbsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The listener is attached at creation only, so a holder created after releaseListener
         // keeps a null listener.
-        AbsViewHolder viewHolder = createViewHolder(parent, viewType);
+        AbsViewHolder viewHolder = createCardHolder(parent, viewType);
         viewHolder.setListener(listener);
         return viewHolder;
     }
@@ -131,7 +131,7 @@ public class BaseHomeRecyclerViewAdapter extends RecyclerView.Adapter<AbsViewHol
      * Several card types share the home_card_102 layout and differ only in holder class. Only the
      * 10101 card receives the channel id.
      */
-    private AbsViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    private AbsViewHolder createCardHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 10101:
                 return new ComicHomeCard_10101(R.layout.home_card_10101, parent, channelId);
@@ -200,7 +200,7 @@ public class BaseHomeRecyclerViewAdapter extends RecyclerView.Adapter<AbsViewHol
 
         for (Object obj : payloads) {
             if (holder instanceof ComicHomeCard_10401 && obj instanceof CHCardBean.PageBodyBean.CardBodyBean) {
-                ((ComicHomeCard_10401) holder).updateCardBody((CHCardBean.PageBodyBean.CardBodyBean) obj);
+                ((ComicHomeCard_10401) holder).bindCard((CHCardBean.PageBodyBean.CardBodyBean) obj);
             }
         }
     }

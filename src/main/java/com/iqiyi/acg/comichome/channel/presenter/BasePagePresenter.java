@@ -92,7 +92,7 @@ public abstract class BasePagePresenter<T extends HomePageView> extends BasePing
         // removeUnstickyItems runs before pageAssembler, so only the remaining items are built
         // into page bodies.
         observable.doOnNext(cardBean -> AbTestPreferences.getInstance().updateAbTest(cardBean))
-                .doOnNext(CardBeanUtils::removeUnstickyItems)
+                .doOnNext(CardBeanUtils::removeStickyItems)
                 .map(pageAssembler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CHCardBean>() {
@@ -265,7 +265,7 @@ public abstract class BasePagePresenter<T extends HomePageView> extends BasePing
      * never errors.
      */
     Observable<CHCardBean> requestCards(Context context) {
-        return Observable.create(emitter -> {
+        return Observable.<CHCardBean>create(emitter -> {
             Response<ComicServerBean<CHCardBean>> response = createCardCall().execute();
 
             if (response == null || 200 != response.code() || response.body() == null
@@ -300,7 +300,7 @@ public abstract class BasePagePresenter<T extends HomePageView> extends BasePing
                             // Only non-empty responses are cached, so a failed or empty load never
                             // replaces the last good cache entry.
                             if (!CollectionUtils.isEmpty(cardBean.pageBody)) {
-                                FileStore.putCachedString(cacheContext, pingbackTracker, getCacheKey(), JsonUtils.toJson(cardBean));
+                                FileStore.putCachedString(statisticsHelper, pingbackTracker, getCacheKey(), JsonUtils.toJson(cardBean));
                             }
                         }
                     }
@@ -347,7 +347,7 @@ public abstract class BasePagePresenter<T extends HomePageView> extends BasePing
                 .subscribe(new Observer<CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override

@@ -110,13 +110,13 @@ public abstract class BasePingbackPresenter<T extends HomePageView> extends AcgB
                                     }
                                 })
                                 .toList()
-                                .c();
+                                .toObservable();
                     }
                 })
                 .subscribe(new Observer<List<CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.b(d);
+                        disposables.add(d);
                     }
 
                     @Override
