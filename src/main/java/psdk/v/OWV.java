@@ -118,7 +118,7 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
 
     private void initView(Context context) {
         View.inflate(context, R.layout.psdk_other_login_way, this);
-        loginPageName = LoginState.getInstance().getCurrentPageName();
+        loginPageName = LoginState.getInstance().getDeviceKey();
         viewPager = (ViewPager) findViewById(R.id.vp_content);
         TextView tvMore = (TextView) findViewById(R.id.ptv_other_way);
         // Any context that is not a PBActivity is cast to PUIPageActivity, so inflating this view
@@ -166,7 +166,7 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
             case "LoginByResmsUI":
                 return "re_sms_login";
             case "LoginByQRCodeUI":
-                if (LoginState.getInstance().isQrLoginOk()) {
+                if (LoginState.getInstance().isQrScanning()) {
                     return "qr_login_ok";
                 }
                 return "qr_login";
@@ -519,7 +519,7 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
     }
 
     private void openQrLogin(Activity activity) {
-        LoginState.getInstance().setLoginRpage("qr_login");
+        LoginState.getInstance().setLoginMode("qr_login");
         ((PUIPageActivity) this.activity).replaceUIPage(UiId.LOGIN_QR_CODE.ordinal(), null);
     }
 
@@ -632,7 +632,7 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
             }
             int action = weiboConfig.action;
             if (action == 2) {
-                PassportManager.logoutListener.showLoginTips(activity, fallbackMsg, null);
+                PassportManager.logoutListener.showDialog(activity, fallbackMsg, null);
                 return false;
             } else if (action == 1) {
                 ToastHelper.showToast(activity, fallbackMsg);
@@ -682,7 +682,7 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
             }
             int action = weiboConfig.action;
             if (action == 2) {
-                PassportManager.logoutListener.showLoginTips(activity, fallbackMsg, null);
+                PassportManager.logoutListener.showDialog(activity, fallbackMsg, null);
                 return false;
             } else if (action == 1) {
                 ToastHelper.showToast(activity, fallbackMsg);
@@ -738,10 +738,10 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
         // For type 4, a code equal to the cancel text is recorded as a cancel instead of a
         // failure.
         if (type == 4 && "登录取消".equals(code)) {
-            StatisticsState.getInstance().recordError("qq_auth_cancel", "qq_auth_cancel", detailMsg);
+            StatisticsState.getInstance().recordResult("qq_auth_cancel", "qq_auth_cancel", detailMsg);
             Pingback2.sendCancel("OwvOnThirdLoginCancel");
         } else {
-            StatisticsState.getInstance().recordError(code, message, detailMsg);
+            StatisticsState.getInstance().recordResult(code, message, detailMsg);
             Pingback2.sendFailed("OwvOnThirdLoginFailed");
         }
         // A failed Facebook login logs out of the Facebook SDK session.
@@ -918,7 +918,7 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
             }
             int action = qqConfig.action;
             if (action == 2) {
-                PassportManager.logoutListener.showLoginTips(activity, fallbackMsg, null);
+                PassportManager.logoutListener.showDialog(activity, fallbackMsg, null);
                 return false;
             } else if (action == 1) {
                 ToastHelper.showToast(activity, fallbackMsg);
@@ -972,7 +972,7 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
             }
             int action = qqConfig.action;
             if (action == 2) {
-                PassportManager.logoutListener.showLoginTips(activity, fallbackMsg, null);
+                PassportManager.logoutListener.showDialog(activity, fallbackMsg, null);
                 return false;
             } else if (action == 1) {
                 ToastHelper.showToast(activity, fallbackMsg);

@@ -67,27 +67,27 @@ public class PT extends TextView implements Themeable{
         String defaultTextColor = ThemeHolder.getInstance().getTheme().colorTextPrimary;
         // An empty SDK setting means the theme colour; a non-empty one must be parseable by
         // PBUtils.parseColor.
-        setTextColor(PBUtils.parseColor(! TextUtils.isEmpty(PassportManager.getSdkSettings().getPrimaryTextColor()) ? PassportManager.getSdkSettings().getPrimaryTextColor() : defaultTextColor));
+        setTextColor(PBUtils.parseColor(! TextUtils.isEmpty(PassportManager.getSdkSettings().getStrongTextColor()) ? PassportManager.getSdkSettings().getStrongTextColor() : defaultTextColor));
     }
 
     private void applySecondaryTextColor() {
         String defaultTextColor = ThemeHolder.getInstance().getTheme().colorTextSecondary;
-        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getSecondaryTextColor()) ? PassportManager.getSdkSettings().getSecondaryTextColor() : defaultTextColor));
+        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getMiddleTextColor()) ? PassportManager.getSdkSettings().getMiddleTextColor() : defaultTextColor));
     }
 
     private void applyTertiaryTextColor() {
         String defaultTextColor = ThemeHolder.getInstance().getTheme().colorTextHint;
-        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getHintTextColor()) ? PassportManager.getSdkSettings().getHintTextColor() : defaultTextColor));
+        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getNormalTextColor()) ? PassportManager.getSdkSettings().getNormalTextColor() : defaultTextColor));
     }
 
     private void applyGreenTextColor() {
         String defaultTextColor = ThemeHolder.getInstance().getTheme().colorGreen;
-        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getGreenTextColor()) ? PassportManager.getSdkSettings().getGreenTextColor() : defaultTextColor));
+        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getBaseGreenColor()) ? PassportManager.getSdkSettings().getBaseGreenColor() : defaultTextColor));
         }
 
     private void applyRedTextColor() {
         String defaultTextColor = ThemeHolder.getInstance().getTheme().colorTextHint;
-        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getRedTextColor()) ? PassportManager.getSdkSettings().getRedTextColor() : defaultTextColor));
+        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getRedColor()) ? PassportManager.getSdkSettings().getRedColor() : defaultTextColor));
     }
 
     public PT(Context context, @Nullable AttributeSet attrs) {

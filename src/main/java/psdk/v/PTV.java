@@ -83,27 +83,27 @@ public class PTV extends TextView{
         String defaultTextColor = ThemeHolder.getInstance().getTheme().colorTextPrimary;
         // An empty SDK setting falls back to the theme colour; the same rule holds for every level
         // below.
-        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getPrimaryTextColor()) ? PassportManager.getSdkSettings().getPrimaryTextColor() : defaultTextColor));
+        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getStrongTextColor()) ? PassportManager.getSdkSettings().getStrongTextColor() : defaultTextColor));
     }
 
     private void applyTextLevel2() {
         String defaultTextColor = ThemeHolder.getInstance().getTheme().colorTextSecondary;
-        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getSecondaryTextColor()) ? PassportManager.getSdkSettings().getSecondaryTextColor() : defaultTextColor));
+        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getMiddleTextColor()) ? PassportManager.getSdkSettings().getMiddleTextColor() : defaultTextColor));
     }
 
     private void applyTextLevel3() {
         String defaultTextColor = ThemeHolder.getInstance().getTheme().colorTextHint;
-        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getHintTextColor()) ? PassportManager.getSdkSettings().getHintTextColor() : defaultTextColor));
+        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getNormalTextColor()) ? PassportManager.getSdkSettings().getNormalTextColor() : defaultTextColor));
     }
 
     private void applyTextLevel4() {
         String defaultTextColor = ThemeHolder.getInstance().getTheme().colorGreen;
-        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getGreenTextColor()) ? PassportManager.getSdkSettings().getGreenTextColor() : defaultTextColor));
+        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getBaseGreenColor()) ? PassportManager.getSdkSettings().getBaseGreenColor() : defaultTextColor));
     }
 
     private void applyTextLevel5() {
         String defaultTextColor = ThemeHolder.getInstance().getTheme().colorRed;
-        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getRedTextColor()) ? PassportManager.getSdkSettings().getRedTextColor() : defaultTextColor));
+        setTextColor(PBUtils.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getRedColor()) ? PassportManager.getSdkSettings().getRedColor() : defaultTextColor));
     }
 
     private void applyTextLevel6() {

@@ -22,8 +22,8 @@ public class DialogInstaller{
      * before, and a second call simply replaces both.
      */
     public static void install() {
-        LiteAccountDelegate.uiListener = new PassportLoginUiImpl();
-        PassportManager.uiCallback = new UiCallback() {
+        LiteAccountDelegate.instance = new PassportLoginUiImpl();
+        PassportManager.logoutListener = new UiCallback() {
 
             @Override
             public void showDialog(Activity activity, String content, DialogInterface.OnDismissListener listener) {

@@ -52,6 +52,7 @@ public final class AuthManager {
     private int fingerType = 0;
     private String challenge;
     private String fingerLoginSwitch;
+    private com.iqiyi.passportsdk.bean.PopupConfig verifyCenterConfig;
 
     private AuthManager() {
     }
@@ -1603,5 +1604,21 @@ public final class AuthManager {
                 callback.onNetworkError();
             }
         }
+    }
+
+    /**
+     * The verification center's answer for the verification under way (its captcha types, the
+     * token and second token, the content and service number); its token is the one the
+     * verification goes on with.
+     */
+    public void onResponse(com.iqiyi.passportsdk.bean.PopupConfig config) {
+        this.verifyCenterConfig = config;
+        if (config != null && config.getHint() != null) {
+            this.token = config.getHint();
+        }
+    }
+
+    public com.iqiyi.passportsdk.bean.PopupConfig getVerifyCenterConfig() {
+        return verifyCenterConfig;
     }
 }

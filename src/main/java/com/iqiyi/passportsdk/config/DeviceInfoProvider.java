@@ -52,4 +52,76 @@ public interface DeviceInfoProvider {
     default String getMainGreenColor() {
         return "";
     }
+
+    /** Colour of the pages' titles ("#RRGGBB"); empty keeps the page's own. */
+    default String getTitleTextColor() {
+        return "";
+    }
+
+    /** Colour of highlighted text (the phone number in a prompt); empty keeps the page's own. */
+    default String getHighlightColor() {
+        return "";
+    }
+
+    /** The logo on the sign-in pages; null shows none. */
+    default android.graphics.drawable.Drawable getLogoDrawable() {
+        return null;
+    }
+
+    /*
+     * The entries the pages offer. By default: no help or feedback link (the app has no such
+     * page), the find-password link, the account-protection prompt, every profile row; no skipping
+     * the password step, no edit-info guide, no account-cancellation or e-mail settings.
+     */
+    default boolean isHelpEnabled() {
+        return false;
+    }
+
+    default boolean isFeedbackEnabled() {
+        return false;
+    }
+
+    default boolean isFindPwdEnabled() {
+        return true;
+    }
+
+    default boolean isShowLoginProtect() {
+        return true;
+    }
+
+    default boolean isSkipSetPwdEnabled() {
+        return false;
+    }
+
+    default boolean isEditInfoGuideOn() {
+        return false;
+    }
+
+    default boolean isLogoutEnabled() {
+        return false;
+    }
+
+    default boolean isEmailSettingEnabled() {
+        return false;
+    }
+
+    default boolean isAvatarEnabled() {
+        return true;
+    }
+
+    default boolean isNicknameEnabled() {
+        return true;
+    }
+
+    default boolean isGenderEnabled() {
+        return true;
+    }
+
+    default boolean isBirthdayEnabled() {
+        return true;
+    }
+
+    default boolean isSignEnabled() {
+        return true;
+    }
 }

@@ -59,6 +59,7 @@ public class LoginState {
     private boolean offlineMode = false;
     private String loginPage;
     private String loginMode = "";
+    private String logoutFrom;
 
     /**
      * Lazy holder idiom: the instance is created on first call, and class initialisation makes it
@@ -593,6 +594,30 @@ public class LoginState {
     /** The seat the sign-in was started from (pingback field). */
     public void setRseat(String rseat) {
         LoginManager2.getInstance().setRseat(rseat);
+    }
+
+    /** The number the operator prefetch found, as shown; getAuthKey reads it. */
+    public void setAuthKey(String displayPhone) {
+        LoginManager2.getInstance().setDisplayPhone(displayPhone);
+    }
+
+    /** The kind of sign-in under way ("one_key_auth": the operator's one-tap sign-in). */
+    public void setAuthType(String type) {
+        LoginManager2.getInstance().setLoginType(type);
+    }
+
+    /** Where the user asked to sign out from ("settings_logout"). */
+    public void setLogoutFrom(String from) {
+        this.logoutFrom = from;
+    }
+
+    public String getLogoutFrom() {
+        return logoutFrom;
+    }
+
+    /** The sign-in page now shown (setDeviceKey). */
+    public String getSessionKey() {
+        return loginPage;
     }
 
     /**

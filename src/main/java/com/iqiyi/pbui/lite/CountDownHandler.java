@@ -61,6 +61,8 @@ public class CountDownHandler extends Handler {
 
         void onCountDownTick(int seconds);
 
-        void onCountDownFinished();
+        /** The count reached 0 or was stopped; a page with nothing to re-enable leaves it. */
+        default void onCountDownFinished() {
+        }
     }
 }

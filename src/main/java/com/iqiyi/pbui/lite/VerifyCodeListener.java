@@ -11,5 +11,7 @@ public interface VerifyCodeListener {
 
     void onLastBlockFilled();
 
-    void onResendClicked();
+    /** The resend label was tapped; a page that resends through its own button leaves it. */
+    default void onResendClicked() {
+    }
 }

@@ -21,7 +21,7 @@ import psdk.email.PDV;
 import psdk.v.PRL;
 
 /**
- * List of devices the user may pick for trust, capped at deviceInfo.c selections. Selection is
+ * List of devices the user may pick for trust, capped at deviceInfo.maxNum selections. Selection is
  * kept by device id in selectedDeviceIds.
  */
 public class AddTrustDeviceAdapterNew extends RecyclerView.Adapter<AddTrustDeviceAdapterNew.DeviceViewHolder> {
@@ -40,12 +40,12 @@ public class AddTrustDeviceAdapterNew extends RecyclerView.Adapter<AddTrustDevic
      * Has no bounds or null check. Callers must pass a position below getItemCount().
      */
     private OnlineDeviceInfoNew.Device getItem(int position) {
-        return deviceInfo.d.get(position);
+        return deviceInfo.deviceList.get(position);
     }
 
     @Override
     public int getItemCount() {
-        return deviceInfo != null && deviceInfo.d != null ? deviceInfo.d.size() : 0;
+        return deviceInfo != null && deviceInfo.deviceList != null ? deviceInfo.deviceList.size() : 0;
     }
 
     @NonNull
@@ -56,8 +56,8 @@ public class AddTrustDeviceAdapterNew extends RecyclerView.Adapter<AddTrustDevic
         // time, and may re-add ids already present. For example, c=2 with one selected adds item 0
         // again.
         int selectedCount = selectedDeviceIds.size();
-        for (int i = 0; i < (deviceInfo.c - selectedCount) && i < deviceInfo.d.size(); i++) {
-            selectedDeviceIds.add(getItem(i).a);
+        for (int i = 0; i < (deviceInfo.maxNum - selectedCount) && i < deviceInfo.deviceList.size(); i++) {
+            selectedDeviceIds.add(getItem(i).deviceId);
             // Listeners see pre-selected devices as if tapped, so the dialog's list matches the
             // adapter's ids.
             notifySelectionChanged(true, getItem(i));
@@ -73,14 +73,14 @@ public class AddTrustDeviceAdapterNew extends RecyclerView.Adapter<AddTrustDevic
             return;
         }
 
-        if (!PBUtils.isBlank(device.e)) {
-            holder.platformIcon.setImageURI(Uri.parse(device.e));
+        if (!PBUtils.isBlank(device.picUrl)) {
+            holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
         }
         holder.nameView.setText(buildDeviceTitle(device));
-        String platformInfo = device.d + " " + device.c;
+        String platformInfo = device.platform + " " + device.deviceType;
         holder.platformView.setText(platformInfo);
 
-        if (selectedDeviceIds.contains(device.a)) {
+        if (selectedDeviceIds.contains(device.deviceId)) {
             holder.selectIcon.setSelected(true);
         } else {
             holder.selectIcon.setSelected(false);
@@ -90,13 +90,13 @@ public class AddTrustDeviceAdapterNew extends RecyclerView.Adapter<AddTrustDevic
             public void onClick(View view) {
                 // A device with m != 0 cannot be deselected once chosen. A tap on it only tries to
                 // add it again.
-                if (holder.selectIcon.isSelected() && device.m == 0) {
+                if (holder.selectIcon.isSelected() && device.isMaster == 0) {
                     holder.selectIcon.setSelected(false);
-                    selectedDeviceIds.remove(device.a);
+                    selectedDeviceIds.remove(device.deviceId);
                     notifySelectionChanged(false, device);
-                } else if (selectedDeviceIds.size() < deviceInfo.c) {
+                } else if (selectedDeviceIds.size() < deviceInfo.maxNum) {
                     holder.selectIcon.setSelected(true);
-                    selectedDeviceIds.add(device.a);
+                    selectedDeviceIds.add(device.deviceId);
                     notifySelectionChanged(true, device);
                 }
             }
@@ -117,13 +117,13 @@ public class AddTrustDeviceAdapterNew extends RecyclerView.Adapter<AddTrustDevic
      * Gives "name(primary)" when m==1; otherwise online or offline by l==1.
      */
     private String buildDeviceTitle(OnlineDeviceInfoNew.Device device) {
-        StringBuilder titleBuilder = new StringBuilder(device.b);
+        StringBuilder titleBuilder = new StringBuilder(device.deviceName);
         titleBuilder.append("(");
 
-        if (device.m == 1) {
+        if (device.isMaster == 1) {
             titleBuilder.append(context.getString(R.string.psdk_primary_device));
         } else {
-            if (device.l == 1) {
+            if (device.isOnline == 1) {
                 titleBuilder.append(context.getString(R.string.psdk_online));
             } else {
                 titleBuilder.append(context.getString(R.string.psdk_offline));

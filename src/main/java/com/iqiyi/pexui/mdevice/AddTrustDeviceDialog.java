@@ -90,7 +90,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
         view.findViewById(R.id.tv_add).setOnClickListener(this);
         setupDragListener();
-        ((TextView) view.findViewById(R.id.tv_hint)).setText(Html.fromHtml(getString(R.string.psdk_add_verify_device_tips,"<font color='#00cc36'>"+deviceInfo.c+"</font>")));
+        ((TextView) view.findViewById(R.id.tv_hint)).setText(Html.fromHtml(getString(R.string.psdk_add_verify_device_tips,"<font color='#00cc36'>"+deviceInfo.maxNum+"</font>")));
         RecyclerView rcvDevice = view.findViewById(R.id.rcv_add_trust);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         rcvDevice.setLayoutManager(layoutManager);
@@ -234,17 +234,17 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         }
         StringBuilder builder;
         if (isId) {
-            builder = new StringBuilder(selectedDevices.get(0).a);
+            builder = new StringBuilder(selectedDevices.get(0).deviceId);
         } else {
-            builder = new StringBuilder(String.valueOf(selectedDevices.get(0).f));
+            builder = new StringBuilder(String.valueOf(selectedDevices.get(0).agentType));
         }
         for (int i = 1; i < selectedDevices.size(); i++) {
             if (isId) {
                 builder.append(",");
-                builder.append(selectedDevices.get(i).a);
+                builder.append(selectedDevices.get(i).deviceId);
             } else {
                 builder.append(",");
-                builder.append(selectedDevices.get(i).f);
+                builder.append(selectedDevices.get(i).agentType);
             }
         }
         return builder.toString();

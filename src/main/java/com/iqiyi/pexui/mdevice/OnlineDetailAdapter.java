@@ -29,23 +29,23 @@ public class OnlineDetailAdapter extends RecyclerView.Adapter<OnlineDetailAdapte
 
     @Override
     public int getItemCount() {
-        return deviceInfo != null && deviceInfo.d != null ? deviceInfo.d.size() : 0;
+        return deviceInfo != null && deviceInfo.deviceList != null ? deviceInfo.deviceList.size() : 0;
     }
 
     @Override
     public void onBindViewHolder(@NonNull DetailViewHolder holder, int position) {
         // The null check below only guards null entries, not a null list. getItemCount keeps
         // position in range.
-        OnlineDeviceInfoNew.Device device = deviceInfo.d.get(position);
+        OnlineDeviceInfoNew.Device device = deviceInfo.deviceList.get(position);
         if (device == null) {
             return;
         }
 
         // No divider above the first row.
         holder.dividerView.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
-        holder.platformView.setText(device.d);
-        holder.playingIcon.setVisibility(device.k == 1 ? View.VISIBLE : View.GONE);
-        if (device.n == 1) {
+        holder.platformView.setText(device.platform);
+        holder.playingIcon.setVisibility(device.isPlaying == 1 ? View.VISIBLE : View.GONE);
+        if (device.isCurrent == 1) {
             holder.logoutView.setTextcolorLevel(1);
             holder.logoutView.setText(context.getString(R.string.psdk_account_primarydevice_benji));
             holder.logoutView.setClickable(false);
@@ -62,9 +62,9 @@ public class OnlineDetailAdapter extends RecyclerView.Adapter<OnlineDetailAdapte
                 }
             });
         }
-        String visitInfo = context.getString(R.string.psdk_last_visit, device.g, device.h);
+        String visitInfo = context.getString(R.string.psdk_last_visit, device.lastVisitTime, device.lastVisitLocation);
         holder.lastVisitView.setText(visitInfo);
-        String loginInfo = context.getString(R.string.psdk_last_login, device.i, device.j);
+        String loginInfo = context.getString(R.string.psdk_last_login, device.lastLoginTime, device.lastLoginLocation);
         holder.lastLoginView.setText(loginInfo);
     }
 
@@ -84,10 +84,10 @@ public class OnlineDetailAdapter extends RecyclerView.Adapter<OnlineDetailAdapte
      * so the caller can react to an empty list.
      */
     public void removeDevice(OnlineDeviceInfoNew.Device device) {
-        if (deviceInfo != null && deviceInfo.d != null) {
-            deviceInfo.d.remove(device);
+        if (deviceInfo != null && deviceInfo.deviceList != null) {
+            deviceInfo.deviceList.remove(device);
             notifyDataSetChanged();
-            if (deviceInfo.d.size() == 0 && detailListener != null) {
+            if (deviceInfo.deviceList.size() == 0 && detailListener != null) {
                 detailListener.onAllDevicesRemoved();
             }
         }

@@ -41,8 +41,8 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
     public int getItemCount() {
         // Either a null info or a null device list counts as empty, so the list shows zero rows
         // instead of throwing.
-        if (deviceInfo != null && deviceInfo.devices != null) {
-            return deviceInfo.devices.size();
+        if (deviceInfo != null && deviceInfo.deviceList != null) {
+            return deviceInfo.deviceList.size();
         }
         return  0;
     }
@@ -51,7 +51,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
     public void onBindViewHolder(@NonNull DeviceViewHolder deviceViewHolder, int i) {
         // This is reached only when getItemCount returned more than zero, so devices is non-null
         // here. A null entry leaves the recycled row as it was last bound.
-        final OnlineDeviceInfoNew.Device device = deviceInfo.devices.get(i);
+        final OnlineDeviceInfoNew.Device device = deviceInfo.deviceList.get(i);
         if (device == null) return;
 
         // The first row has no separator line above it. Every later row shows one.
@@ -59,11 +59,11 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
 
         // A blank URL leaves the icon unset, so a recycled row can keep the previous device's
         // image.
-        if (!PBUtils.isBlank(device.iconUrl)) {
-            deviceViewHolder.platformIcon.setImageURI(Uri.parse(device.iconUrl));
+        if (!PBUtils.isBlank(device.picUrl)) {
+            deviceViewHolder.platformIcon.setImageURI(Uri.parse(device.picUrl));
         }
         deviceViewHolder.nameText.setText(device.deviceName);
-        String tip = device.platform + " " + device.loginTime;
+        String tip = device.platform + " " + device.lastLoginTime;
         // For a special client the platform and login-time line is hidden. Otherwise it shows
         // "platform loginTime", joined by one space.
         if (UserInfoHelper.isSpecialClient(device.deviceId)) {

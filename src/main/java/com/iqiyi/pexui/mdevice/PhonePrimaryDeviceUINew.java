@@ -189,8 +189,8 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
                 }
                 // Any value other than "A00000" is treated as an error. The token field is then
                 // shown as the toast text and the cached info is left unchanged.
-                if(!"A00000".equals(info.version)){
-                    ToastHelper.showToast(mActivity, info.token);
+                if(!"A00000".equals(info.code)){
+                    ToastHelper.showToast(mActivity, info.msg);
                     mActivity.dismissLoadingBar();
                     return;
                 }
@@ -303,10 +303,10 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
                         return;
                     }
                     // On a non-success code the adapter keeps its previous contents.
-                    if("A00000".equals(odin.version)) {
+                    if("A00000".equals(odin.code)) {
                         updateTrustAdapter(odin);
                     }else{
-                        ToastHelper.showToast(mActivity, odin.token);
+                        ToastHelper.showToast(mActivity, odin.msg);
                     }
                     mActivity.dismissLoadingBar();
                 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.config.PassportUiConfig;
+import com.iqiyi.passportsdk.config.ThemeHolder;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfoNew;
 import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.psdk.exui.R;
@@ -35,36 +35,36 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
     @Override
     public int getItemCount() {
         // A null info or null device list shows as an empty list.
-        if (deviceInfo == null || deviceInfo.devices == null) {
+        if (deviceInfo == null || deviceInfo.deviceList == null) {
             return 0;
         }
-        return deviceInfo.devices.size();
+        return deviceInfo.deviceList.size();
     }
 
     @Override
     public void onBindViewHolder(@NonNull DeviceViewHolder holder, int position) {
         // No null check on deviceInfo here; getItemCount returning 0 in that case keeps this from
         // being called.
-        final OnlineDeviceInfoNew.Device device = deviceInfo.devices.get(position);
+        final OnlineDeviceInfoNew.Device device = deviceInfo.deviceList.get(position);
         // A null entry leaves the recycled holder showing whatever it last bound, including its
         // click listener.
         if (device == null) {
             return;
         }
         // A blank icon URL leaves the previous image in place on a recycled holder.
-        if (!PBUtils.isBlank(device.iconUrl)) {
-            holder.platformIcon.setImageURI(Uri.parse(device.iconUrl));
+        if (!PBUtils.isBlank(device.picUrl)) {
+            holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
         }
 
         holder.deviceNameView.setText(device.deviceName);
 
         // Both parts are concatenated as-is, so a null part shows as the text "null".
-        String platformName = device.platform + " " + device.platformDetail;
+        String platformName = device.platform + " " + device.deviceType;
         holder.platformNameView.setText(platformName);
 
         // Only non-primary devices (isPrimary == 0) get a delete action; any other value is
         // treated as primary.
-        if (device.isPrimary == 0) {
+        if (device.isMaster == 0) {
             holder.deleteButton.setText(context.getString(R.string.psdk_delete));
             holder.deleteButton.setTextColor(0xffff5533);
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
             });
         } else {
             holder.deleteButton.setText(context.getString(R.string.psdk_account_primarydevice_benji));
-            int color = PBUtils.parseColor(PassportUiConfig.getInstance().getTheme().primaryColor);
+            int color = PBUtils.parseColor(ThemeHolder.getInstance().getTheme().colorGreen);
             holder.deleteButton.setTextColor(color);
 
             // Cleared so a recycled holder that once showed a deletable device does not keep its
@@ -102,9 +102,9 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
     }
 
     public void removeDevice(OnlineDeviceInfoNew.Device device) {
-        if (deviceInfo != null && deviceInfo.devices != null) {
+        if (deviceInfo != null && deviceInfo.deviceList != null) {
             // Removes by equals on Device, then redraws the whole list.
-            deviceInfo.devices.remove(device);
+            deviceInfo.deviceList.remove(device);
             notifyDataSetChanged();
         }
     }

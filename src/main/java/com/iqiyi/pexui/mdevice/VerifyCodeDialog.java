@@ -20,7 +20,7 @@ import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.pbui.lite.CountdownHandler;
+import com.iqiyi.pbui.lite.CountDownHandler;
 import com.iqiyi.psdk.base.UserInfoHelper;
 import com.iqiyi.psdk.base.login.UserSession;
 import com.iqiyi.psdk.base.logging.AltPingbackSender;
@@ -37,7 +37,7 @@ import psdk.email.PVCE;
  * Code-entry dialog for device operations; type selects the server call (24/25 set, 52 unbind),
  * and the countdown drives the resend button.
  */
-public class VerifyCodeDialog extends DialogFragment implements CountdownHandler.Callback {
+public class VerifyCodeDialog extends DialogFragment implements CountDownHandler.CountDownListener {
 
     private String phone;
     private int type;
@@ -45,7 +45,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
     private PTV resendButton;
     private PVCE codeInput;
     private boolean fromExternal = false;
-    private CountdownHandler handler = new CountdownHandler(this);
+    private CountDownHandler handler = new CountDownHandler(this);
 
     private VerifyCodeListener verifyListener;
 
@@ -109,7 +109,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
     }
 
     @Override
-    public void onCountdownFinished() {
+    public void onCountDownFinished() {
         if (!isAdded()) {
             return;
         }
@@ -120,7 +120,7 @@ public class VerifyCodeDialog extends DialogFragment implements CountdownHandler
     }
 
     @Override
-    public void onCountdownTick(int i) {
+    public void onCountDownTick(int i) {
         if (!isAdded()) {
             return;
         }

@@ -315,7 +315,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
     //  更改手机号
     private void submitPhoneChange(final AccountBaseActivity activity, final String phone) {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-        String authCookie = AuthManager.getInstance().getAuthCookie();
+        String authCookie = LoginState.getInstance().getAuthCookie();
         String fToken = AuthManager.getInstance().getFingerToken();
         AuthManager.getInstance().setOrChangePhone(fToken, phone, "", "", authCookie,
                 com.iqiyi.pui.util.BizTypeUtil.toRequestType(getBizType()), new SimpleCallback() {

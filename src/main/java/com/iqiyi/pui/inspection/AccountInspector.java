@@ -84,7 +84,7 @@ public class AccountInspector {
         if (PBUtils.isBlank(token)) {
             token = "";
         }
-        String cookie = AuthManager.getInstance().getAuthCookie();
+        String cookie = LoginState.getInstance().getAuthCookie();
 
         AuthManager.getInstance().setOrChangePhone(token, areaCode, phone, email, cookie, PageActionUtils.toRequestAction(bindOrChangePhone), new SimpleCallback() {
             @Override
@@ -157,7 +157,7 @@ public class AccountInspector {
                     }
                     // The finger secret is cleared so a stale one is not reused with the new FIDO
                     // request.
-                    AuthManager.getInstance().setFingerSecret(null);
+                    AuthManager.getInstance().setFingerSecret2(null);
                     handleInspection(activity,
                             phone, email, UserInfoHelper.getEmail(), bindOrChangePhone, callback);
                 } else {

@@ -169,8 +169,8 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         // stored account info, so the slide and verify steps only see values from this request.
         AuthManager.getInstance().setFingerToken(null);
         AuthManager.getInstance().setFidoRequest(null);
-        AuthManager.getInstance().setFingerSecret(null);
-        AuthManager.getInstance().setAuthCookie(null);
+        AuthManager.getInstance().setFingerSecret2(null);
+        LoginState.getInstance().setAuthCookie(null);
         LoginState.getInstance().setAccountInfo((CheckEnvResult) null);
         int authAction = PageActionUtils.toAuthAction(this.pageActionVcode);
 
@@ -578,7 +578,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
             case 8:
             case 11:
                 showHiskBlock();
-                AltPingbackSender.sendShow("modpsd_hiskblock");
+                AltPingbackSender.sendAct("modpsd_hiskblock");
                 break;
         }
     }
@@ -709,7 +709,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
             case 11:
                 levelText.setText(R.string.psdk_inspect_pwd_level0);
                 actionButton.setText(R.string.psdk_modify_pwd_title);
-                AltPingbackSender.sendShow("modpsd_noverify");
+                AltPingbackSender.sendAct("modpsd_noverify");
                 break;
         }
     }
@@ -1170,7 +1170,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         }
         // This sends the email code using the token and key stored by the inspection request.
         // loginCallback opens the email code page on success.
-        PassportApi.sendVerifyCenterEmailCode(AuthManager.getInstance().getFingerToken(), AuthManager.getInstance().getFingerKey(), loginCallback);
+        PassportApi.sendVerifyCenterEmailCode(AuthManager.getInstance().getFingerToken(), AuthManager.getInstance().getKeystoreId(), loginCallback);
     }
 
 
@@ -1185,7 +1185,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         String secret = data.getStringExtra("token");
         // The secret returned by slide verification is stored for the following SMS or email
         // verification requests to read.
-        AuthManager.getInstance().setFingerSecret(secret);
+        AuthManager.getInstance().setFingerSecret2(secret);
     }
 
     private void verifyBySms(boolean useCache) {
@@ -1194,7 +1194,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         }
         // This sends the SMS using the stored token and key. smsCallback opens the SMS code page
         // on success and shows the over-limit text on completion.
-        PassportApi.sendVerifyCenterSms(phoneNumber, AuthManager.getInstance().getFingerToken(), AuthManager.getInstance().getFingerKey(), areaCode, smsCallback);
+        PassportApi.sendVerifyCenterSms(phoneNumber, AuthManager.getInstance().getFingerToken(), AuthManager.getInstance().getKeystoreId(), areaCode, smsCallback);
     }
 
 }

@@ -40,7 +40,7 @@ class RetryInspectionCallback implements ResponseCallback<PopupConfig> {
             } else {
                 AuthManager.getInstance().setFidoRequest(data.getFooter());
             }
-            AuthManager.getInstance().setFingerSecret(null);
+            AuthManager.getInstance().setFingerSecret2(null);
 
             AccountInspector.handleInspection(outer.activity,
                     outer.phone, outer.areaCode, outer.email, outer.bindOrChangePhone, outer.callback);

@@ -59,9 +59,9 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
                     case 0x01:
                         AltPingbackSender.sendActEmbedFull("", "Passport", getRpage());
                         if (LoginTypeHelper.getCurrentLoginType() == 29) {
-                            AltPingbackSender.sendActEmbedWithPage("", getRpage());
+                            AltPingbackSender.sendActEmbedFull("", "", getRpage());
                         } else {
-                            AltPingbackSender.sendActEmbedWithPage("", getRpage());
+                            AltPingbackSender.sendActEmbedFull("", "", getRpage());
                         }
                         if (CallerUtils.getActiveNetworkInfo((Context) activity) == null) {
                             ToastHelper.showToast(activity, R.string.psdk_toast_account_vip_net_failure);
@@ -73,18 +73,18 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
                     case 0x02:
                         AltPingbackSender.sendActEmbedFull("", "Passport", getRpage());
                         if (LoginTypeHelper.getCurrentLoginType() == 4) {
-                            AltPingbackSender.sendActEmbedWithPage("", getRpage());
+                            AltPingbackSender.sendActEmbedFull("", "", getRpage());
                         } else {
-                            AltPingbackSender.sendActEmbedWithPage("", getRpage());
+                            AltPingbackSender.sendActEmbedFull("", "", getRpage());
                         }
                         UserPrefs.setReSnsLoginType("TAG_RE_QQ_LOGIN");
                         otherWayView.onQqClick();
                         break;
                     case 0x03:
                         if (LoginTypeHelper.getCurrentLoginType() == 2) {
-                            AltPingbackSender.sendActEmbedWithPage("", getRpage());
+                            AltPingbackSender.sendActEmbedFull("", "", getRpage());
                         } else {
-                            AltPingbackSender.sendActEmbedWithPage("", getRpage());
+                            AltPingbackSender.sendActEmbedFull("", "", getRpage());
                         }
                         otherWayView.onSinaClick();
                         break;

@@ -378,7 +378,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements LiteSmsView, Ve
     }
 
     public void showErrorAndReset(String text, String code) {
-        viewHolder.pendingAction = null;
+        viewHolder.pendingDigits = null;
 
         for (View indicator : viewHolder.codeIndicators) {
             indicator.setEnabled(true);
@@ -464,14 +464,14 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements LiteSmsView, Ve
 
     @Override
     public void enableResendButton() {
-        viewHolder.resendButton.setText(R.string.psdk_bind_phone_number_get_verify_code);
-        viewHolder.resendButton.setEnabled(true);
+        viewHolder.verifyCodeText.setText(R.string.psdk_bind_phone_number_get_verify_code);
+        viewHolder.verifyCodeText.setEnabled(true);
     }
 
     @Override
     public void onSubmitCode() {
         Pingback.sendClick("", getRpage());
-        viewHolder.pendingAction = null;
+        viewHolder.pendingDigits = null;
 
         showLoading();
         smsCode = "";
@@ -508,8 +508,8 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements LiteSmsView, Ve
 
     @Override
     public void showRemainCounter(int seconds) {
-        viewHolder.resendButton.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, seconds));
-        viewHolder.resendButton.setEnabled(false);
+        viewHolder.verifyCodeText.setText(activity.getString(R.string.psdk_bind_phone_number_remain_counter, seconds));
+        viewHolder.verifyCodeText.setEnabled(false);
     }
 
     public static void showDialog(FragmentManager fragmentManager, String popTag, Bundle bundle) {
@@ -525,7 +525,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements LiteSmsView, Ve
         }
         viewHolder.phoneText.setText(getFormattedPhone());
         handler.sendEmptyMessage(1);
-        viewHolder.pendingAction = null;
+        viewHolder.pendingDigits = null;
     }
 
     @Override

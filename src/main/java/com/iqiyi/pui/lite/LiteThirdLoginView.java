@@ -110,10 +110,10 @@ public class LiteThirdLoginView implements ThirdPartyInfo {
         // Only a QQ login (type 4) whose code equals the cancel text counts as a cancellation;
         // every other failure is reported as failed, with a blank code recorded as "Z10000".
         if ((loginType == 4) && "登录取消".equals(code)) {
-            state.setFailInfo("qq_auth_cancel", "qq_auth_cancel", "loginType_" + loginType);
+            state.recordResult("qq_auth_cancel", "qq_auth_cancel", "loginType_" + loginType);
             Pingback2.sendCancel("onThirdLoginFailed");
         } else {
-            state.setFailInfo(PBUtils.isBlank(code) ? "Z10000" : code, reason, "loginType_" + loginType);
+            state.recordResult(PBUtils.isBlank(code) ? "Z10000" : code, reason, "loginType_" + loginType);
             Pingback2.sendFailed("onThirdLoginFailed");
         }
 

@@ -252,7 +252,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
 
     @Override
     public void onOneKeyLoginFailed(int code, String errorCode, String msg) {
-        StatisticsState.getInstance().recordFailure(
+        StatisticsState.getInstance().recordResult(
                 errorCode, msg, "oneKey_auth");
         Pingback2.sendFailed(getRpage());
         PassportLogger.log("LoginByMobileUI", "onThirdLoginFailed");

@@ -77,7 +77,7 @@ public class LoginByQRCodeUI extends AbsMultiAccountUI implements View.OnClickLi
                         mActivity.dismissLoadingBar();
                         PassportStatUtils.sendPsprtStat(getRpage(), code);
                         ConfirmDialog.showMessage(mActivity, msg, code, getRpage());
-                        StatisticsState.getInstance().recordFailure(code, msg, "loginByAuthReal_qr");
+                        StatisticsState.getInstance().recordResult(code, msg, "loginByAuthReal_qr");
                         Pingback2.sendFailed(getRpage());
                     }
 
@@ -279,7 +279,7 @@ public class LoginByQRCodeUI extends AbsMultiAccountUI implements View.OnClickLi
 
         if("LoginByQRCodeUI".equals(getPageTag())){
             helpView = (TextView) includeView.findViewById(R.id.tv_help);
-            if(PassportManager.getSdkSettings().isEnabled()) {
+            if(PassportManager.getSdkSettings().isHelpEnabled()) {
                 helpView.setOnClickListener(this);
             } else {
                 helpView.setVisibility(View.GONE);

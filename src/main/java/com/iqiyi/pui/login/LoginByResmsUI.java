@@ -89,7 +89,7 @@ public class LoginByResmsUI extends AbsGetSmsCodeUI implements View.OnClickListe
         submitButton.setOnClickListener(this);
         changeLoginView.setOnClickListener(this);
 
-        if(PassportManager.getSdkSettings().isEnabled()) {
+        if(PassportManager.getSdkSettings().isHelpEnabled()) {
             helpView.setOnClickListener(this);
         } else {
             includeView.findViewById(R.id.line_help).setVisibility(View.GONE);

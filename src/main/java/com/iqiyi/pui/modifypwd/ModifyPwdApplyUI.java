@@ -115,7 +115,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
                                         } else {
                                             AuthManager.getInstance().setFidoRequest(response.getFooter());
                                         }
-                                        AuthManager.getInstance().setFingerSecret(null);
+                                        AuthManager.getInstance().setFingerSecret2(null);
                                         ModifyPwdApplyUI.this.goInspectSafePage();
                                         return;
                                     }

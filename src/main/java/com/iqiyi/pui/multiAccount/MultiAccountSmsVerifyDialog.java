@@ -32,7 +32,7 @@ import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.login.LoginManager;
 import com.iqiyi.psdk.base.login.UserSession;
-import com.iqiyi.pbui.lite.SmsCountdownHandler;
+import com.iqiyi.pbui.lite.CountDownHandler;
 
 import org.json.JSONObject;
 import org.velreren.android.video.ui.account.R;
@@ -42,10 +42,10 @@ import psdk.email.PDV;
 import psdk.v.PTV;
 import psdk.email.PVCE;
 
-public class MultiAccountSmsVerifyDialog extends DialogFragment implements SmsCountdownHandler.Callback {
+public class MultiAccountSmsVerifyDialog extends DialogFragment implements CountDownHandler.CountDownListener {
     private View contentView;
     private PBActivity hostActivity;
-    private SmsCountdownHandler timerHandler;
+    private CountDownHandler timerHandler;
     private PVCE codeInputView;
     private PTV resendButton;
     private String phoneNumber;
@@ -59,7 +59,7 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements SmsCo
      */
     public MultiAccountSmsVerifyDialog() {
         this.fromExternalLaunch = false;
-        this.timerHandler = new SmsCountdownHandler(this);
+        this.timerHandler = new CountDownHandler(this);
     }
 
     private void verifyEnteredCode(String code) {
@@ -104,7 +104,7 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements SmsCo
     }
 
     @Override
-    public void onCountdownFinish() {
+    public void onCountDownFinished() {
         if (isAdded()) {
             this.resendButton.setTextcolorLevel(4);
             this.resendButton.setEnabled(true);
@@ -113,7 +113,7 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements SmsCo
     }
 
     @Override
-    public void onCountdownTick(int countdown) {
+    public void onCountDownTick(int countdown) {
         if (isAdded()) {
             this.resendButton.setTextcolorLevel(3);
             this.resendButton.setEnabled(false);

@@ -269,7 +269,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
 
     private void bindPhone(final AccountBaseActivity mActivity, final String mobile) {
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
-        String authCookie = AuthManager.getInstance().getAuthCookie();
+        String authCookie = LoginState.getInstance().getAuthCookie();
         AuthManager.getInstance().directBindPhone(AuthManager.getInstance().getFingerToken(),
                 mobile, "", "", authCookie, BizTypeUtils.toRequestType(getBizType()),
                 new SimpleCallback() {

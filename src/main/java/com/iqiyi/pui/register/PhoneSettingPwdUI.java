@@ -151,7 +151,7 @@ public class PhoneSettingPwdUI extends AbsModifyPwdUI {
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_tips_binding));
         setBindingInProgress(false);
         boolean vcodeBind = actionType == 9;
-        AuthManager.getInstance().bindPhoneNumber2(vcodeBind, areaCode, phoneNumber,
+        AuthManager.getInstance().bindPhoneNumber(vcodeBind, areaCode, phoneNumber,
                 authCode, password, new SimpleCallback() {
                     @Override
                     public void onFailed(final String code, final String error) {
@@ -331,7 +331,7 @@ public class PhoneSettingPwdUI extends AbsModifyPwdUI {
                         if ("P00148".equals(code)) {  // RSK set password
                             if (LoginState.getInstance().isSecureDevice()) {
                                 AltPingbackSender.sendAct("ol_verification_setrskpwd");
-                            } else if (LoginState.getInstance().isAlternateVerify()) {
+                            } else if (LoginState.getInstance().isPwdLogin()) {
                                 AltPingbackSender.sendAct("al_verification_setrskpwd");
                             } else {
                                 AltPingbackSender.sendAct("set_pwd_rsk");
@@ -400,7 +400,7 @@ public class PhoneSettingPwdUI extends AbsModifyPwdUI {
         } else if (actionType == 9) {
             if (LoginState.getInstance().isSecureDevice()) {
                 return "ol_verification_setpwd";
-            } else if (LoginState.getInstance().isAlternateVerify()) {
+            } else if (LoginState.getInstance().isPwdLogin()) {
                 return "al_verification_setpwd";
             } else {
                 return "verification_setpwd";

@@ -331,8 +331,8 @@ public class PhoneVerifier {
         // reuse a stale token or cookie.
         AuthManager.getInstance().setFingerToken(null);
         AuthManager.getInstance().setFidoRequest(null);
-        AuthManager.getInstance().setFingerSecret(null);
-        AuthManager.getInstance().setAuthCookie(null);
+        AuthManager.getInstance().setFingerSecret2(null);
+        LoginState.getInstance().setAuthCookie(null);
         LoginState.getInstance().setAccountInfo(null);
     }
 

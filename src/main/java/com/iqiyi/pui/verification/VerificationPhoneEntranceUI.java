@@ -112,7 +112,7 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         } else if (v.getId() == R.id.psdk_forbid_btn) {
             // Confirming the forbidden notice records the failure against env_check.action and
             // then closes the activity.
-            StatisticsState.getInstance().recordFailure("forbidden", "forbidden",
+            StatisticsState.getInstance().recordResult("forbidden", "forbidden",
                                                         "env_check.action");
             Pingback2.sendFailed(getRpage());
             mActivity.finish();

@@ -190,8 +190,8 @@ public class VerifyDeviceFlow {
     public void clearLoginData() {
         AuthManager.getInstance().setFingerToken(null);
         AuthManager.getInstance().setFidoRequest(null);
-        AuthManager.getInstance().setFingerSecret(null);
-        AuthManager.getInstance().setAuthCookie(null);
+        AuthManager.getInstance().setFingerSecret2(null);
+        LoginState.getInstance().setAuthCookie(null);
         LoginState.getInstance().setAccountInfo((CheckEnvResult) null);
     }
 
@@ -228,7 +228,7 @@ public class VerifyDeviceFlow {
                     }
                     // The secret from any earlier slide inspection is cleared, so a new one must
                     // be obtained.
-                    AuthManager.getInstance().setFingerSecret(null);
+                    AuthManager.getInstance().setFingerSecret2(null);
                     handleLoginStatus(callback);
                 } else {
                     handleLoginStatus(callback);
@@ -254,7 +254,7 @@ public class VerifyDeviceFlow {
      */
     private void verifyDevice(boolean showLoading) {
         String tk = AuthManager.getInstance().getFingerToken();
-        String key = AuthManager.getInstance().getFingerKey();
+        String key = AuthManager.getInstance().getKeystoreId();
         if(showLoading) {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
         }
@@ -271,7 +271,7 @@ public class VerifyDeviceFlow {
      */
     public void storeToken(Intent data) {
         String token = data.getStringExtra("token");
-        AuthManager.getInstance().setFingerSecret(token);
+        AuthManager.getInstance().setFingerSecret2(token);
     }
 
     /**
@@ -382,7 +382,7 @@ public class VerifyDeviceFlow {
         }
         String phone = getPhoneNumber();
         String tk = AuthManager.getInstance().getFingerToken();
-        String key = AuthManager.getInstance().getFingerKey();
+        String key = AuthManager.getInstance().getKeystoreId();
         String region = getAreaCode();
         PassportApi.sendVerifyCenterSms(phone, tk, key,region, smsCallback);
     }

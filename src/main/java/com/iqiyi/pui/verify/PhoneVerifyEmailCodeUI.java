@@ -18,7 +18,7 @@ import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.utils.EmailMasker;
 import com.iqiyi.passportsdk.utils.PassportStatUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.pbui.lite.CountdownHandler;
+import com.iqiyi.pbui.lite.CountDownHandler;
 import com.iqiyi.pbui.lite.VerifyCodeListener;
 import com.iqiyi.pbui.lite.VerifyCodeViewHolder;
 import com.iqiyi.psdk.base.logging.AltPingbackSender;
@@ -34,7 +34,7 @@ import org.velreren.android.video.ui.account.UiId;
 /**
  * 邮箱验证码输入页面
  */
-public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements CountdownHandler.Callback, VerifyCodeListener {
+public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements CountDownHandler.CountDownListener, VerifyCodeListener {
 
     private VerifyCodeViewHolder codeInputView;
 
@@ -105,10 +105,10 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
         mActivity.showLoginLoadingBar(
                 mActivity.getString(R.string.psdk_loading_wait));
         countdownHandler.sendEmptyMessage(1);
-        PassportApi.sendVerifyCenterEmailCode(AuthManager.getInstance().getFingerToken(), AuthManager.getInstance().getFingerKey(), sendCodeCallback);
+        PassportApi.sendVerifyCenterEmailCode(AuthManager.getInstance().getFingerToken(), AuthManager.getInstance().getKeystoreId(), sendCodeCallback);
     }
 
-    private CountdownHandler countdownHandler = new CountdownHandler(this);
+    private CountDownHandler countdownHandler = new CountDownHandler(this);
 
     /**
      * Each callback returns early once the fragment is detached, because mActivity and the views
@@ -143,11 +143,11 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
             mActivity.dismissLoadingBar();
             ToastHelper.showToast(mActivity, R.string.psdk_phone_email_code_send_success);
             // 重置输入框状态，清空所有输入框文字，对第一个输入框弹出键盘。
-            codeInputView.cursorIndex = 0;
-            for (TextView box : codeInputView.codeBoxes) {
+            codeInputView.focusIndex = 0;
+            for (TextView box : codeInputView.blockInputs) {
                 box.setText(null);
             }
-            AccountUiHelper.showSoftKeyboard(codeInputView.getFirstBox(), mActivity);
+            AccountUiHelper.showSoftKeyboard(codeInputView.getCurrentBlock(), mActivity);
         }
     };
 
@@ -155,10 +155,10 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
      * 重置发送按钮
      */
     @Override
-    public void resetSendButton() {
+    public void onCountDownFinished() {
         if (!isAdded()) return;
-        codeInputView.sendButton.setText(R.string.psdk_bind_phone_number_get_verify_code);
-        codeInputView.sendButton.setEnabled(true);
+        codeInputView.verifyCodeText.setText(R.string.psdk_bind_phone_number_get_verify_code);
+        codeInputView.verifyCodeText.setEnabled(true);
     }
 
     /**
@@ -166,14 +166,14 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
      * after submission starts.
      */
     @Override
-    public void onCodeCompleted() {
+    public void onLastBlockFilled() {
         // 进行中的任务都不需要了
-        codeInputView.pendingTask = null;
+        codeInputView.pendingDigits = null;
         // 显示进度条
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
         // 开始校验验证码
         StringBuilder builder = new StringBuilder();
-        for (EditText box : codeInputView.codeBoxes) {
+        for (EditText box : codeInputView.blockInputs) {
             builder.append(box.getText().toString());
         }
         this.verifyCode = builder.toString();
@@ -203,7 +203,7 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
         } else if (vcodeAction == 9) {
             if (LoginState.getInstance().isSecureDevice()) {
                 return "ol_verification_sms";
-            } else if (LoginState.getInstance().isAccountLogin()) {
+            } else if (LoginState.getInstance().isPwdLogin()) {
                 return "al_verification_sms";
             } else {
                 return "input_verification_phone";
@@ -267,11 +267,11 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
         showEmailHint(savedInstanceState);
 
         // needs to show keyboard after 100ms
-        codeInputView.getFirstBox().postDelayed(new Runnable() {
+        codeInputView.getCurrentBlock().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                AccountUiHelper.showSoftKeyboard(codeInputView.getFirstBox(), mActivity);
+                AccountUiHelper.showSoftKeyboard(codeInputView.getCurrentBlock(), mActivity);
             }
 
         }, 100L);
@@ -290,9 +290,9 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
      * The savedInstanceState parameter is not read.
      */
     private void showEmailHint(Bundle savedInstanceState) {
-        codeInputView.hintView.setText(Html.fromHtml(buildEmailSentText()));
+        codeInputView.phoneText.setText(Html.fromHtml(buildEmailSentText()));
         countdownHandler.sendEmptyMessage(1);
-        codeInputView.pendingTask = null;
+        codeInputView.pendingDigits = null;
     }
 
 
@@ -422,11 +422,11 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
     }
 
     @Override
-    public void onCountdownTick(int sec) {
+    public void onCountDownTick(int sec) {
         if (!isAdded()) return;
-        codeInputView.sendButton.setText(
+        codeInputView.verifyCodeText.setText(
                 mActivity.getString(R.string.psdk_modify_pwd_emailsent_retip, sec));
-        codeInputView.sendButton.setEnabled(false);
+        codeInputView.verifyCodeText.setEnabled(false);
     }
 
     /**
@@ -434,10 +434,10 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
      */
     public void showVerifyFailedDialog(String error, final String code) {
         // 清除进行中的任务
-        codeInputView.pendingTask = null;
+        codeInputView.pendingDigits = null;
 
         // 立即显示一次错误状态
-        for (View box : codeInputView.inputBoxes) {
+        for (View box : codeInputView.blockLines) {
             box.setEnabled(true);
             box.setSelected(true);
         }
@@ -451,16 +451,16 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
                     PassportStatUtils.sendPsprtStat(getRpage(), new String[]{code, "1/1"});
                 }
                 // 重置输入框状态，重置所有输入框文字，聚焦第一个。
-                codeInputView.cursorIndex = 0;
-                codeInputView.getFirstBox().requestFocus();
-                for (TextView box : codeInputView.codeBoxes) {
+                codeInputView.focusIndex = 0;
+                codeInputView.getCurrentBlock().requestFocus();
+                for (TextView box : codeInputView.blockInputs) {
                     box.setText(null);
                 }
 
-                codeInputView.errorShown = true;
+                codeInputView.inCooldown = true;
                 // resetRunnable runs 650 ms after the reset, while errorShown stays true until
                 // then.
-                codeInputView.handler.postDelayed(codeInputView.resetRunnable, 650L);
+                codeInputView.delayHandler.postDelayed(codeInputView.resetRunnable, 650L);
             }
 
         });
@@ -471,8 +471,8 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
      */
     public void showErrorAndReset(String error, String code) {
         // 进行中的任务都不需要了
-        codeInputView.pendingTask = null;
-        for (View box : codeInputView.inputBoxes) {
+        codeInputView.pendingDigits = null;
+        for (View box : codeInputView.blockLines) {
             box.setEnabled(true);
             box.setSelected(true);
         }
@@ -482,17 +482,17 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements Countdo
             PassportStatUtils.sendPsprtStat(getRpage(), new String[]{code, "1/1"});
         }
         // 重置输入框状态，重置所有输入框文字，聚焦第一个。
-        codeInputView.cursorIndex = 0;
-        codeInputView.getFirstBox().requestFocus();
-        for (TextView box : codeInputView.codeBoxes) {
+        codeInputView.focusIndex = 0;
+        codeInputView.getCurrentBlock().requestFocus();
+        for (TextView box : codeInputView.blockInputs) {
             box.setText(null);
         }
-        codeInputView.errorShown = true;
-        codeInputView.handler.postDelayed(codeInputView.resetRunnable, 650L);
+        codeInputView.inCooldown = true;
+        codeInputView.delayHandler.postDelayed(codeInputView.resetRunnable, 650L);
     }
 
     @Override
-    public void attachView(View includeView) {
+    public void onBlockSelected(View includeView) {
         AccountUiHelper.showSoftKeyboard(includeView, mActivity);
     }
 }

@@ -36,7 +36,7 @@ import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.pbui.lite.VerifyCodeViewHolder;
 import com.iqiyi.pbui.lite.VerifyCodeListener;
-import com.iqiyi.pbui.lite.VerifyHandler;
+import com.iqiyi.pbui.lite.CountDownHandler;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.UserInfoHelper;
 import com.iqiyi.psdk.base.logging.AltPingbackSender;
@@ -63,7 +63,7 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
  * isAdded before touching views, where shown.
  */
 public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
-        implements VerifyHandler.Listener, VerifyCodeListener {
+        implements CountDownHandler.CountDownListener, VerifyCodeListener {
     private String hiddenPhoneNum;
     private boolean mDeviceChangePhone;
     private int pageAction;
@@ -75,7 +75,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     private boolean backEnabled = true;
     private VerifyCodeViewHolder codeInputHolder;
     private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
-    private VerifyHandler handler = new VerifyHandler(this);
+    private CountDownHandler handler = new CountDownHandler(this);
     private boolean fromSecondInspect;
     private boolean inspectFlag;
     private TextView problemsView;
@@ -122,11 +122,11 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
             ToastHelper.showToast(PhoneVerifySmsCodeUI.this.mActivity, R.string.psdk_phone_email_register_vcodesuccess);
             // On a successful resend, the input is reset to the first box and every box is cleared
             // before the keyboard is reopened.
-            PhoneVerifySmsCodeUI.this.codeInputHolder.inputIndex = 0;
-            for (TextView frame : PhoneVerifySmsCodeUI.this.codeInputHolder.codeBoxes) {
+            PhoneVerifySmsCodeUI.this.codeInputHolder.focusIndex = 0;
+            for (TextView frame : PhoneVerifySmsCodeUI.this.codeInputHolder.blockInputs) {
                 frame.setText(null);
             }
-            AccountUiHelper.showSoftKeyboard(PhoneVerifySmsCodeUI.this.codeInputHolder.getCodeView(), PhoneVerifySmsCodeUI.this.mActivity);
+            AccountUiHelper.showSoftKeyboard(PhoneVerifySmsCodeUI.this.codeInputHolder.getCurrentBlock(), PhoneVerifySmsCodeUI.this.mActivity);
         }
     };
     private ActionCallback verifyCallback = new ActionCallback() {
@@ -182,11 +182,11 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
             }
             PhoneVerifySmsCodeUI.this.mActivity.dismissLoadingBar();
             ToastHelper.showToast(PhoneVerifySmsCodeUI.this.mActivity, R.string.psdk_phone_email_register_vcodesuccess);
-            PhoneVerifySmsCodeUI.this.codeInputHolder.inputIndex = 0;
-            for (TextView frame : PhoneVerifySmsCodeUI.this.codeInputHolder.codeBoxes) {
+            PhoneVerifySmsCodeUI.this.codeInputHolder.focusIndex = 0;
+            for (TextView frame : PhoneVerifySmsCodeUI.this.codeInputHolder.blockInputs) {
                 frame.setText(null);
             }
-            AccountUiHelper.showSoftKeyboard(PhoneVerifySmsCodeUI.this.codeInputHolder.getCodeView(), PhoneVerifySmsCodeUI.this.mActivity);
+            AccountUiHelper.showSoftKeyboard(PhoneVerifySmsCodeUI.this.codeInputHolder.getCurrentBlock(), PhoneVerifySmsCodeUI.this.mActivity);
         }
 
         @Override
@@ -329,7 +329,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     }
 
     @Override
-    public void onResendClick() {
+    public void onResendClicked() {
         AltPingbackSender.sendPassportAct("iv_resent", getRpage());
         requestSmsCode();
     }
@@ -369,7 +369,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
         // The inspect flag picks the SMS channel. The verify-center request uses the stored finger
         // token and key. The other path uses the verify type derived from pageAction.
         if (this.inspectFlag) {
-            PassportApi.sendVerifyCenterSms(this.phoneNumber, AuthManager.getInstance().getFingerToken(), AuthManager.getInstance().getFingerKey(), this.areaCode, this.inspectCallback);
+            PassportApi.sendVerifyCenterSms(this.phoneNumber, AuthManager.getInstance().getFingerToken(), AuthManager.getInstance().getKeystoreId(), this.areaCode, this.inspectCallback);
         } else {
             AuthManager.getInstance().setFingerprint(getVerifyType(), this.phoneNumber, this.areaCode, this.verifyCallback);
         }
@@ -508,7 +508,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
 
     private void openHelp() {
         AltPingbackSender.sendPassportAct("psprt_help", getRpage());
-        PassportManager.getInstance().openHelpPage(this.mActivity);
+        PassportManager.getConfig().openHelpPage(this.mActivity);
     }
 
     private void showSmsOverRegTips() {
@@ -526,7 +526,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
         if (PassportHelper.isOpenAppealSys()) {
             PassportHelper.jump2Appeal();
         } else {
-            PassportManager.getInstance().openHelpPage(this.mActivity);
+            PassportManager.getConfig().openHelpPage(this.mActivity);
         }
     }
 
@@ -561,7 +561,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
             if (LoginState.getInstance().isSecureDevice()) {
                 return "ol_verification_sms";
             }
-            if (LoginState.getInstance().isAccountLogin()) {
+            if (LoginState.getInstance().isPwdLogin()) {
                 return "al_verification_sms";
             }
             return "input_verification_phone";
@@ -739,10 +739,10 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     }
 
     @Override
-    public void onCodeInputComplete() {
+    public void onLastBlockFilled() {
         // Clearing pendingAction here, and again in the error paths, stops a queued input action
         // from firing while a verification is in flight.
-        this.codeInputHolder.pendingAction = null;
+        this.codeInputHolder.pendingDigits = null;
         AltPingbackSender.sendPassportAct("iv_sent", getRpage());
         this.mActivity.showLoginLoadingBar(this.mActivity.getString(R.string.psdk_loading_wait));
         // smsCode is reset before building, so a previous attempt's digits are never prefixed.
@@ -750,7 +750,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
         // The code is the concatenation of every box in order. With boxes "1","2","3","4" it
         // becomes "1234". Empty boxes add nothing, so the result can be shorter than the box
         // count.
-        for (EditText frame : this.codeInputHolder.codeBoxes) {
+        for (EditText frame : this.codeInputHolder.blockInputs) {
             this.smsCode += frame.getText().toString();
         }
         dispatchVerifyType(this.pageAction);
@@ -759,10 +759,10 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     private void showKeyboardDelayed() {
         // Showing the keyboard is delayed 100 ms so the code view can be laid out and focusable
         // first.
-        this.codeInputHolder.getCodeView().postDelayed(new Runnable() {
+        this.codeInputHolder.getCurrentBlock().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AccountUiHelper.showSoftKeyboard(PhoneVerifySmsCodeUI.this.codeInputHolder.getCodeView(), PhoneVerifySmsCodeUI.this.mActivity);
+                AccountUiHelper.showSoftKeyboard(PhoneVerifySmsCodeUI.this.codeInputHolder.getCurrentBlock(), PhoneVerifySmsCodeUI.this.mActivity);
             }
         }, 100);
     }
@@ -957,14 +957,14 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     }
 
     @Override
-    public void onCountdownFinished() {
+    public void onCountDownFinished() {
         if (!isAdded()) {
             return;
         }
         // When the countdown ends, the button is re-enabled with the get-code text, unless the
         // fragment is detached.
-        this.codeInputHolder.resendButton.setText(R.string.psdk_bind_phone_number_get_verify_code);
-        this.codeInputHolder.resendButton.setEnabled(true);
+        this.codeInputHolder.verifyCodeText.setText(R.string.psdk_bind_phone_number_get_verify_code);
+        this.codeInputHolder.verifyCodeText.setEnabled(true);
     }
 
     @Override
@@ -1044,7 +1044,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     }
 
     private void bindPhone(boolean forceBind) {
-        AuthManager.getInstance().bindPhoneNumber2(forceBind, this.areaCode, this.phoneNumber, this.smsCode, "", new SimpleCallback() {
+        AuthManager.getInstance().bindPhoneNumber(forceBind, this.areaCode, this.phoneNumber, this.smsCode, "", new SimpleCallback() {
             @Override
             public void onSuccess() {
                 if (!PhoneVerifySmsCodeUI.this.isAdded()) {
@@ -1091,24 +1091,24 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
      * listener callbacks.
      */
     public void setVerifyCode(String verifyCode) {
-        this.codeInputHolder.fillCode(verifyCode);
+        this.codeInputHolder.fillDigits(verifyCode);
     }
 
     @Override
-    public void onCountdownTick(int second) {
+    public void onCountDownTick(int second) {
         if (!isAdded()) {
             return;
         }
         // The resend button stays disabled during the countdown and shows the remaining seconds.
-        this.codeInputHolder.resendButton.setText(this.mActivity.getString(R.string.psdk_bind_phone_number_remain_counter, new Object[]{Integer.valueOf(second)}));
-        this.codeInputHolder.resendButton.setEnabled(false);
+        this.codeInputHolder.verifyCodeText.setText(this.mActivity.getString(R.string.psdk_bind_phone_number_remain_counter, new Object[]{Integer.valueOf(second)}));
+        this.codeInputHolder.verifyCodeText.setEnabled(false);
     }
 
     public void showErrorDialog(String msg, final String statKey) {
-        this.codeInputHolder.pendingAction = null;
+        this.codeInputHolder.pendingDigits = null;
         // Every code frame is re-enabled and marked selected before the dialog, so the error
         // styling shows at once.
-        for (View frame : this.codeInputHolder.codeFrames) {
+        for (View frame : this.codeInputHolder.blockLines) {
             frame.setEnabled(true);
             frame.setSelected(true);
         }
@@ -1120,21 +1120,21 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
                 }
                 // Input resets only when OK is pressed. Until then the boxes keep the rejected
                 // code.
-                PhoneVerifySmsCodeUI.this.codeInputHolder.inputIndex = 0;
-                PhoneVerifySmsCodeUI.this.codeInputHolder.getCodeView().requestFocus();
-                for (TextView frame : PhoneVerifySmsCodeUI.this.codeInputHolder.codeBoxes) {
+                PhoneVerifySmsCodeUI.this.codeInputHolder.focusIndex = 0;
+                PhoneVerifySmsCodeUI.this.codeInputHolder.getCurrentBlock().requestFocus();
+                for (TextView frame : PhoneVerifySmsCodeUI.this.codeInputHolder.blockInputs) {
                     frame.setText(null);
                 }
-                PhoneVerifySmsCodeUI.this.codeInputHolder.canInput = true;
+                PhoneVerifySmsCodeUI.this.codeInputHolder.inCooldown = true;
                 // The refresh task runs 650 ms after the reset, once input is allowed again.
-                PhoneVerifySmsCodeUI.this.codeInputHolder.refreshHandler.postDelayed(PhoneVerifySmsCodeUI.this.codeInputHolder.refreshTask, 650);
+                PhoneVerifySmsCodeUI.this.codeInputHolder.delayHandler.postDelayed(PhoneVerifySmsCodeUI.this.codeInputHolder.resetRunnable, 650);
             }
         });
     }
 
     public void showErrorToast(String msg, String statKey) {
-        this.codeInputHolder.pendingAction = null;
-        for (View frame : this.codeInputHolder.codeFrames) {
+        this.codeInputHolder.pendingDigits = null;
+        for (View frame : this.codeInputHolder.blockLines) {
             frame.setEnabled(true);
             frame.setSelected(true);
         }
@@ -1144,13 +1144,13 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
             PassportStatUtils.sendPsprtStat(getRpage(), new String[]{statKey, "1/1"});
         }
         // Unlike showErrorDialog, the reset happens at once, so the user can retype immediately.
-        this.codeInputHolder.inputIndex = 0;
-        this.codeInputHolder.getCodeView().requestFocus();
-        for (TextView frame2 : this.codeInputHolder.codeBoxes) {
+        this.codeInputHolder.focusIndex = 0;
+        this.codeInputHolder.getCurrentBlock().requestFocus();
+        for (TextView frame2 : this.codeInputHolder.blockInputs) {
             frame2.setText(null);
         }
-        this.codeInputHolder.canInput = true;
-        this.codeInputHolder.refreshHandler.postDelayed(this.codeInputHolder.refreshTask, 650);
+        this.codeInputHolder.inCooldown = true;
+        this.codeInputHolder.delayHandler.postDelayed(this.codeInputHolder.resetRunnable, 650);
     }
 
     public void setBackEnabled(boolean enable) {
@@ -1158,7 +1158,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     }
 
     @Override
-    public void showKeyboard(View sourceView) {
+    public void onBlockSelected(View sourceView) {
         AccountUiHelper.showSoftKeyboard(sourceView, this.mActivity);
     }
 
@@ -1173,7 +1173,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
         // Message 1 goes to the handler on every view creation, just as it does before each SMS
         // request.
         this.handler.sendEmptyMessage(1);
-        this.codeInputHolder.pendingAction = null;
+        this.codeInputHolder.pendingDigits = null;
     }
 
     private void handleVerifyResult(int actionType) {

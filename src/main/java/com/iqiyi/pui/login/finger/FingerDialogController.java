@@ -6,6 +6,7 @@ import android.os.Build;
 import com.iqiyi.passportsdk.auth.AuthManager;
 import com.iqiyi.passportsdk.thirdparty.fingerlogin.FingerKeystoreHelper;
 import com.iqiyi.passportsdk.utils.PassportLogger;
+import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.base.logging.PBUtils;
 
 public class FingerDialogController {
@@ -78,7 +79,7 @@ public class FingerDialogController {
                     }
                 } else {
                     try {
-                        String userId = AuthManager.getInstance().getUserId();
+                        String userId = PsdkUtils.getUserId();
                         if (!PBUtils.isBlank(userId)) {
                             String response = FingerKeystoreHelper.signData(userId);
                             // A blank signature still counts as success, but without the id

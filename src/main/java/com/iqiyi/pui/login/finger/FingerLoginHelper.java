@@ -22,8 +22,9 @@ import com.iqiyi.passportsdk.thirdparty.fingerlogin.PluginLoginRequests;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportSpUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
-import com.iqiyi.pbui.lite.SmsCodeHandler;
+import com.iqiyi.pbui.lite.CountDownHandler;
 import com.iqiyi.psdk.base.PassportManager;
+import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.base.UserInfoHelper;
 import com.iqiyi.psdk.base.login.UserSession;
 import com.iqiyi.psdk.base.logging.AltPingbackSender;
@@ -216,7 +217,7 @@ public class FingerLoginHelper {
                     activity.dismissLoadingBar();
                     ToastHelper.showToast(activity, R.string.psdk_finger_auth_failed);
                     AltPingbackSender.sendPassportAct("psprt_cncl", "finger_login");
-                    StatisticsState.getInstance().record("auth_failed", "auth_failed", "finger_auth");
+                    StatisticsState.getInstance().recordResult("auth_failed", "auth_failed", "finger_auth");
                     Pingback2.sendFailed("fingerLoginVerify");
 
                     finishIfFingerFlow(activity);
@@ -224,7 +225,7 @@ public class FingerLoginHelper {
                     activity.dismissLoadingBar();
                     AltPingbackSender.sendPassportAct("psprt_cncl", "check_finger");
                     AltPingbackSender.sendPassportAct("psprt_cncl", "finger_login");
-                    StatisticsState.getInstance().record("auth_cancel", "auth_cancel", "finger_auth");
+                    StatisticsState.getInstance().recordResult("auth_cancel", "auth_cancel", "finger_auth");
                     Pingback2.sendCancel("fingerLoginCancel");
 
                     finishIfFingerFlow(activity);
@@ -233,7 +234,7 @@ public class FingerLoginHelper {
                     FingerLoginHelper.clearFingerState();
                     AltPingbackSender.sendQosPingback(2, "");
                     ToastHelper.showToast(activity, R.string.psdk_finger_invalid);
-                    StatisticsState.getInstance().record("auth_no_match", "auth_no_match", "finger_auth");
+                    StatisticsState.getInstance().recordResult("auth_no_match", "auth_no_match", "finger_auth");
                     Pingback2.sendFailed("fingerLoginNoMatch");
 
                     finishIfFingerFlow(activity);
@@ -480,7 +481,7 @@ public class FingerLoginHelper {
         checkFingerBinding(activity, token, null, null);
     }
 
-    public static void checkFingerBinding(final PBActivity loginActivity, String token, final AccountBaseUIPage smsVerifyUI, final SmsCodeHandler handler) {
+    public static void checkFingerBinding(final PBActivity loginActivity, String token, final AccountBaseUIPage smsVerifyUI, final CountDownHandler handler) {
         FingerLoginManager.requestRegister(token, new SimpleCallback() {
             @Override
             public void onSuccess() {
@@ -520,7 +521,7 @@ public class FingerLoginHelper {
         });
     }
 
-    public static void enableFingerLogin(final PBActivity loginActivity, String token, final AccountBaseUIPage smsVerifyUI, final SmsCodeHandler handler) {
+    public static void enableFingerLogin(final PBActivity loginActivity, String token, final AccountBaseUIPage smsVerifyUI, final CountDownHandler handler) {
         // The registration below needs API 24 or later; on older versions the flow ends at once
         // with a setup-failed toast.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -559,7 +560,7 @@ public class FingerLoginHelper {
 
     @RequiresApi(api = Build.VERSION_CODES.N)
     private static void startFingerRegistration(final PBActivity loginActivity) {
-        String ownerId = AuthManager.getInstance().getUserId();
+        String ownerId = PsdkUtils.getUserId();
         // The key is prepared for the current user id before the enroll dialog (mode 0) is shown.
         FingerKeystoreHelper.prepareKey(ownerId);
         //去录入指纹
@@ -615,7 +616,7 @@ public class FingerLoginHelper {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    public static void verifyFingerLogin(final AccountBaseActivity loginActivity, String scope, final AccountBaseUIPage smsVerifyUI, final SmsCodeHandler handler) {
+    public static void verifyFingerLogin(final AccountBaseActivity loginActivity, String scope, final AccountBaseUIPage smsVerifyUI, final CountDownHandler handler) {
         FingerLoginManager.requestAuthRegister(scope, new SimpleCallback() {
             @Override
             public void onSuccess() {
@@ -671,7 +672,7 @@ public class FingerLoginHelper {
         verifyFingerLogin(activity, fingerData, null, null);
     }
 
-    public static void loginWithFingerResponse(final PBActivity activity, String fingerData, String challenge, final AccountBaseUIPage smsVerifyUI, final SmsCodeHandler handler) {
+    public static void loginWithFingerResponse(final PBActivity activity, String fingerData, String challenge, final AccountBaseUIPage smsVerifyUI, final CountDownHandler handler) {
         Map<String, Object> params = new HashMap<>();
         params.put("uafResponse", fingerData);
         FingerLoginManager.loginByFinger(challenge, new JSONObject(params).toString(), new SimpleCallback() {
@@ -711,8 +712,8 @@ public class FingerLoginHelper {
 
     }
 
-    public static void loginByIqiyiFinger(final PBActivity activity, String token, final AccountBaseUIPage smsVerifyUI, final SmsCodeHandler handler) {
-        FingerLoginManager.loginByIqiyiFinger(token, AuthManager.getInstance().getAuthToken(), new SimpleCallback() {
+    public static void loginByIqiyiFinger(final PBActivity activity, String token, final AccountBaseUIPage smsVerifyUI, final CountDownHandler handler) {
+        FingerLoginManager.loginByIqiyiFinger(token, AuthManager.getInstance().getToken(), new SimpleCallback() {
             @Override
             public void onFailed(String code, String msg) {
                 PassportLogger.log("FingerLoginHelper ",
@@ -750,7 +751,7 @@ public class FingerLoginHelper {
         });
     }
 
-    private static void handleIqiyiFingerLoginFailed(final PBActivity activity, String code, String msg, AccountBaseUIPage smsVerifyUI, SmsCodeHandler handler) {
+    private static void handleIqiyiFingerLoginFailed(final PBActivity activity, String code, String msg, AccountBaseUIPage smsVerifyUI, CountDownHandler handler) {
         AltPingbackSender.sendQosPingback(4, code);
         // The P00405 branch casts smsVerifyUI to PhoneVerifySmsCodeUI whenever the activity is a
         // LiteAccountActivity, so this path expects a PhoneVerifySmsCodeUI page to be passed in
@@ -898,7 +899,7 @@ public class FingerLoginHelper {
         }
     }
 
-    public static void bindFingerSetup(final AccountBaseActivity loginActivity, String challenge, final AccountBaseUIPage smsVerifyUI, final SmsCodeHandler handler) {
+    public static void bindFingerSetup(final AccountBaseActivity loginActivity, String challenge, final AccountBaseUIPage smsVerifyUI, final CountDownHandler handler) {
         loginActivity.showLoginLoadingBar(null);
         FingerLoginManager.confirmIqiyiFinger(challenge, new SimpleCallback() {
             @Override
@@ -954,16 +955,16 @@ public class FingerLoginHelper {
         });
     }
 
-    private static void handleFingerFailureWithSms(PBActivity loginActivity, String code, String msg, AccountBaseUIPage smsVerifyUI, SmsCodeHandler handler) {
+    private static void handleFingerFailureWithSms(PBActivity loginActivity, String code, String msg, AccountBaseUIPage smsVerifyUI, CountDownHandler handler) {
         handleFingerFailure(loginActivity, code, msg, true, smsVerifyUI, handler);
     }
 
-    private static void handleFingerFailureNoSms(PBActivity loginActivity, String code, String msg, AccountBaseUIPage smsVerifyUI, SmsCodeHandler handler) {
+    private static void handleFingerFailureNoSms(PBActivity loginActivity, String code, String msg, AccountBaseUIPage smsVerifyUI, CountDownHandler handler) {
         handleFingerFailure(loginActivity, code, msg, false, smsVerifyUI, handler);
     }
 
     private static void handleFingerFailure(final PBActivity loginActivity, String code, String msg, boolean quiet,
-                                            AccountBaseUIPage smsVerifyUI, SmsCodeHandler handler) {
+                                            AccountBaseUIPage smsVerifyUI, CountDownHandler handler) {
         if ("P01100".equals(code)) {
             AltPingbackSender.sendPassportAct("get_sms", "sms_fingerchack");
             if (quiet) {
@@ -1013,7 +1014,7 @@ public class FingerLoginHelper {
      * When an SMS page and handler are present, the error is shown inline; otherwise a dialog is
      * shown, and the flow activity is closed once it is dismissed.
      */
-    private static void showFingerErrorDialog(final PBActivity loginActivity, AccountBaseUIPage smsVerifyUI, SmsCodeHandler handler,
+    private static void showFingerErrorDialog(final PBActivity loginActivity, AccountBaseUIPage smsVerifyUI, CountDownHandler handler,
                                               String code, String msg) {
         if ((smsVerifyUI instanceof PhoneVerifySmsCodeUI) && handler != null) {
             PhoneVerifySmsCodeUI smsVerifyPage = ((PhoneVerifySmsCodeUI) smsVerifyUI);

@@ -40,7 +40,7 @@ public class RegisterLoginHelper {
         // The loading bar is dismissed by whichever ConfirmRegisterCallback method runs.
         activity.showLoginLoadingBar(null);
         String captcha = LoginState.getInstance().getCaptcha();
-        String secret = AuthManager.getInstance().getFingerKey();
+        String secret = AuthManager.getInstance().getKeystoreId();
         AuthManager.getInstance().registerUser(captcha, secret,
             new ConfirmRegisterCallback(this, activity));
     }
@@ -105,7 +105,7 @@ public class RegisterLoginHelper {
         String exts = AuthManager.getInstance().getFidoRequest();
         // The finger secret is cleared before the slide check opens, so it cannot be reused
         // afterwards.
-        AuthManager.getInstance().setFingerSecret(null);
+        AuthManager.getInstance().setFingerSecret2(null);
         AccountUiHelper
             .toSlideInspection(activity, null, 30003, exts, 37);
     }

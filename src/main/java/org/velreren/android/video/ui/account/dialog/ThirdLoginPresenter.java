@@ -82,7 +82,7 @@ public class ThirdLoginPresenter implements ThirdPartyPresenter {
 
             if (operation == DIALOG) {
                 //show dialog
-                PassportManager.logoutListener.showTipsDialog(
+                PassportManager.logoutListener.showDialog(
                         activity, errMsg,
                         new DialogInterface.OnDismissListener() {
                             @Override
@@ -106,7 +106,7 @@ public class ThirdLoginPresenter implements ThirdPartyPresenter {
 
     private void sendWxLoginFailedPingback() {
 
-        StatisticsState.getInstance().setErrorInfo("Z10002", "Z10002", "weixin_auth");
+        StatisticsState.getInstance().recordResult("Z10002", "Z10002", "weixin_auth");
         Pingback2.sendFailed("weixin_auth");
     }
 
@@ -303,7 +303,7 @@ public class ThirdLoginPresenter implements ThirdPartyPresenter {
                     String errmsg = JsonUtils.getStringOrEmpty(json, "wx_error_msg");
                     // The error info is recorded before the branch, so both the success and
                     // failure pingbacks carry the server code.
-                    StatisticsState.getInstance().setErrorInfo(errcode, errmsg, "weixin_auth");
+                    StatisticsState.getInstance().recordResult(errcode, errmsg, "weixin_auth");
                     // "0" means authorised, but the login goes ahead only when a non-blank code is
                     // present. It is then passed as the code argument with login action 29.
                     if ("0".equals(errcode)) {

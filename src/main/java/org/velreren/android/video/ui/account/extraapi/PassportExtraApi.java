@@ -7,10 +7,9 @@ import com.iqiyi.passportsdk.bean.SelectableItem;
 import com.iqiyi.passportsdk.helper.PassportUrls;
 import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
-import com.iqiyi.passportsdk.iface.VoidCallbackAdapter;
-import com.iqiyi.passportsdk.iface.parser.NicknameIntroParser;
-import com.iqiyi.passportsdk.iface.parser.PersonalInfoNewParser;
-import com.iqiyi.passportsdk.iface.parser.PersonalInfoParser;
+import com.iqiyi.passportsdk.iface.ResultCallbackAdapter;
+import com.iqiyi.passportsdk.iface.parser.RawStringParser;
+import com.iqiyi.passportsdk.iface.parser.ResultMessageParser;
 import com.iqiyi.passportsdk.login.DeviceInfoParser;
 import com.iqiyi.passportsdk.utils.CallerUtils;
 import com.iqiyi.passportsdk.utils.JsonUtils;
@@ -176,7 +175,7 @@ public class PassportExtraApi {
      */
     public static String updateNicknameOrIntro(String nickname, String introduction, ResponseCallback<String> response) {
         HttpRequest2<String> request = PassportManager.getService(IPassportExtraApi.class).updateInfo(UserInfoHelper.getCookie(), nickname, "", "", "", "", introduction);
-        request.setParser(new NicknameIntroParser());
+        request.setParser(new RawStringParser());
         request.setCallback(response);
         PassportManager.getSdkExtra().request(request);
         return request.getUrl();
@@ -190,7 +189,7 @@ public class PassportExtraApi {
         // updatePersonalInfo and updatePersonalInfoNew, so the shape of the result passed to the
         // callback depends on which one is called.
         HttpRequest2<String> request = PassportManager.getService(IPassportExtraApi.class).updateInfo(UserInfoHelper.getCookie(), nickname, gender, birthday, province, city, introduction);
-        request.setParser(new PersonalInfoParser());
+        request.setParser(new ResultMessageParser());
         request.setCallback(response);
         PassportManager.getSdkExtra().request(request);
         return request.getUrl();
@@ -198,7 +197,7 @@ public class PassportExtraApi {
 
     public static String updatePersonalInfoNew(String nickname, String gender, String birthday, String province, String city, String introduction, ResponseCallback<String> response) {
         HttpRequest2<String> request = PassportManager.getService(IPassportExtraApi.class).updateInfo(UserInfoHelper.getCookie(), nickname, gender, birthday, province, city, introduction);
-        request.setParser(new PersonalInfoNewParser());
+        request.setParser(new RawStringParser());
         request.setCallback(response);
         PassportManager.getSdkExtra().request(request);
         return request.getUrl();
@@ -375,7 +374,7 @@ public class PassportExtraApi {
      */
     public static String modifyUserIcon(String source, String cropState, String format, int action, ResponseCallback<Void> iCallback) {
         HttpRequest2<JSONObject> request = PassportManager.getService(IPassportExtraApi.class).modify_icon(UserInfoHelper.getCookie(), source, cropState, action, format);
-        request.send(new VoidCallbackAdapter(iCallback));
+        request.send(new ResultCallbackAdapter(iCallback));
         return request.getUrl();
     }
 
@@ -390,7 +389,7 @@ public class PassportExtraApi {
         // Besides the token and cookie, this sends the app version name and the fingerprint
         // helper's empty value.
         HttpRequest2<JSONObject> request = PassportManager.getService(IPassportExtraApi.class).ott_token_bind(token, UserInfoHelper.getCookie(), PBUtils.getAppVersionName(PassportManager.getAppContext()), FingerPrintHelper.getEmptyValue());
-        request.setCallback(new VoidCallbackAdapter(iCallback));
+        request.setCallback(new ResultCallbackAdapter(iCallback));
         PassportManager.getSdkExtra().request(request);
         return request.getUrl();
     }
@@ -441,10 +440,10 @@ public class PassportExtraApi {
                         long expiresTime = data.optLong("expires_in");
                         String refreshToken = data.optString("refresh_token");
                         //存储信息
-                        SpUtils.saveLong("passport_expires_in", expiresTime , "com.iqiyi.passportsdk.SharedPreferences");
-                        SpUtils.saveString("passport_refresh_token", refreshToken, "com.iqiyi.passportsdk.SharedPreferences");
-                        SpUtils.saveString("passport_access_token", accessToken, "com.iqiyi.passportsdk.SharedPreferences");
-                        SpUtils.saveLong("passport_save_time", System.currentTimeMillis(), "com.iqiyi.passportsdk.SharedPreferences");
+                        SpUtils.setLong("passport_expires_in", expiresTime , "com.iqiyi.passportsdk.SharedPreferences");
+                        SpUtils.setString("passport_refresh_token", refreshToken, "com.iqiyi.passportsdk.SharedPreferences");
+                        SpUtils.setString("passport_access_token", accessToken, "com.iqiyi.passportsdk.SharedPreferences");
+                        SpUtils.setLong("passport_save_time", System.currentTimeMillis(), "com.iqiyi.passportsdk.SharedPreferences");
                         if (null != callback) {
                             callback.onSuccess(accessToken);
                         }
@@ -486,10 +485,10 @@ public class PassportExtraApi {
                         long expiresTime = data.optLong("expiresIn");
                         String refreshToken = data.optString("refresh_token");
                         //存储信息
-                        SpUtils.saveLong("passport_expires_in", expiresTime , "com.iqiyi.passportsdk.SharedPreferences");
-                        SpUtils.saveString("passport_refresh_token", refreshToken, "com.iqiyi.passportsdk.SharedPreferences");
-                        SpUtils.saveString("passport_access_token", accessToken, "com.iqiyi.passportsdk.SharedPreferences");
-                        SpUtils.saveLong("passport_save_time", System.currentTimeMillis(), "com.iqiyi.passportsdk.SharedPreferences");
+                        SpUtils.setLong("passport_expires_in", expiresTime , "com.iqiyi.passportsdk.SharedPreferences");
+                        SpUtils.setString("passport_refresh_token", refreshToken, "com.iqiyi.passportsdk.SharedPreferences");
+                        SpUtils.setString("passport_access_token", accessToken, "com.iqiyi.passportsdk.SharedPreferences");
+                        SpUtils.setLong("passport_save_time", System.currentTimeMillis(), "com.iqiyi.passportsdk.SharedPreferences");
                         if (null != callback) {
                             callback.onSuccess(accessToken);
                         }

@@ -462,8 +462,8 @@ public class AuthorizationActivity extends AccountBaseActivity implements
         // expires_in is in seconds and is scaled to milliseconds against saveTime. For example,
         // with 7200 the token is expired once more than 7,200,000 ms have passed. With nothing
         // stored, both values are 0, so it always counts as expired.
-        long expiresInSeconds = SpUtils.getInt("passport_expires_in", 0, "com.iqiyi.passportsdk.SharedPreferences");
-        long saveTime = SpUtils.getInt("passport_save_time", 0, "com.iqiyi.passportsdk.SharedPreferences");
+        long expiresInSeconds = SpUtils.getLong("passport_expires_in", 0, "com.iqiyi.passportsdk.SharedPreferences");
+        long saveTime = SpUtils.getLong("passport_save_time", 0, "com.iqiyi.passportsdk.SharedPreferences");
         boolean isExpires = (System.currentTimeMillis() - saveTime) > expiresInSeconds * 1000;
         PassportLogger.log("AccountBaseActivity", "value is : " + isExpires);
         return isExpires;

@@ -277,8 +277,8 @@ public class PassportHelper extends AccountUiHelper {
     public static void clearAllTokens() {
         AuthManager.getInstance().setFingerToken(null);
         AuthManager.getInstance().setFidoRequest(null);
-        AuthManager.getInstance().setFingerSecret(null);
-        AuthManager.getInstance().setAuthCookie(null);
+        AuthManager.getInstance().setFingerSecret2(null);
+        LoginState.getInstance().setAuthCookie(null);
         LoginState.getInstance().setAccountInfo((CheckEnvResult) null);
     }
 
