@@ -64,7 +64,7 @@ public class CaptureToastView extends FrameLayout {
                 CaptureShareActivity.start(CaptureToastView.this.context, bitmapPath);
 
                 if (context != null && context instanceof PlayerControlCallback) {
-                    ((PlayerControlCallback) context).sendClickPingback("player", "", "shotshare");
+                    ((PlayerControlCallback) context).sendStatistics("player", "", "shotshare");
                 }
             }
         });

@@ -7,16 +7,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.acg.videoview.bottomtip.bean.AudioBottomTip;
+import com.iqiyi.acg.videoview.bottomtip.bean.CouponTipsBean;
 import com.velreren.baselib.utils.StringUtils;
 
-import org.teldetix.video.constants.LanguageConstants;
-import org.teldetix.video.resource.PlayerResUtils;
+import org.teldetix.video.constants.PlayerStringMaps;
+import org.teldetix.video.common.PlayerResourceIds;
 
 /**
  * Bottom tip for an audio language switch. The language name is shown in green.
  */
-public class ChangeLanguageTipsHolder extends PlayerBaseTipsHolder<AudioBottomTip> {
+public class ChangeLanguageTipsHolder extends PlayerBaseTipsHolder<CouponTipsBean> {
 
     private TextView mTips;
     private ImageView mCloseImg;
@@ -31,8 +31,8 @@ public class ChangeLanguageTipsHolder extends PlayerBaseTipsHolder<AudioBottomTi
 
     @Override
     protected void initWidgets(View mContentView) {
-        mTips = mContentView.findViewById(PlayerResUtils.getIdRes("player_language_tip"));
-        mCloseImg = mContentView.findViewById(PlayerResUtils.getIdRes("player_language_close"));
+        mTips = mContentView.findViewById(PlayerResourceIds.getId("player_language_tip"));
+        mCloseImg = mContentView.findViewById(PlayerResourceIds.getId("player_language_close"));
     }
 
     @Override
@@ -45,19 +45,19 @@ public class ChangeLanguageTipsHolder extends PlayerBaseTipsHolder<AudioBottomTi
         });
     }
     @Override
-    public void renderWith(AudioBottomTip audioBean) {
-        int audioIndex = audioBean.getLanguageIndex();
+    public void renderWith(CouponTipsBean audioBean) {
+        int audioIndex = audioBean.getCouponCount();
         StringBuilder audioTips = new StringBuilder();
         // An index with no known name leaves the old text unchanged.
-        String audioLanguage = LanguageConstants.LANGUAGE_NAMES.get(audioIndex);
+        String audioLanguage = PlayerStringMaps.audioNames.get(audioIndex);
         if(StringUtils.isEmpty(audioLanguage)){
             // 错误情况
             return;
         }
-        if(audioBean.isChanging()){
-            audioTips.append(getResString(PlayerResUtils.getStringRes("play_control_language_changing"), audioLanguage));
+        if(audioBean.isCouponUsable()){
+            audioTips.append(getResString(PlayerResourceIds.getStringId("play_control_language_changing"), audioLanguage));
         } else {
-            audioTips.append(getResString(PlayerResUtils.getStringRes("play_control_language_changed"), audioLanguage));
+            audioTips.append(getResString(PlayerResourceIds.getStringId("play_control_language_changed"), audioLanguage));
         }
 
         SpannableStringBuilder ssb = new SpannableStringBuilder(audioTips);
@@ -65,7 +65,7 @@ public class ChangeLanguageTipsHolder extends PlayerBaseTipsHolder<AudioBottomTi
         // name.
         int colorStart = audioTips.indexOf(audioLanguage);
         int colorEnd = colorStart + audioLanguage.length();
-        ssb.setSpan(new ForegroundColorSpan(mTips.getResources().getColor(PlayerResUtils.getColorRes("default_grean"))) ,
+        ssb.setSpan(new ForegroundColorSpan(mTips.getResources().getColor(PlayerResourceIds.getColorId("default_grean"))) ,
                 colorStart,
                 colorEnd,
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -74,7 +74,7 @@ public class ChangeLanguageTipsHolder extends PlayerBaseTipsHolder<AudioBottomTi
 
 
     @Override
-    public void updateView(AudioBottomTip audioBean) {
+    public void updateView(CouponTipsBean audioBean) {
 
     }
 }

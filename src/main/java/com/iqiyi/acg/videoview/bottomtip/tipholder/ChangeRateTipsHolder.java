@@ -8,17 +8,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.acg.videoview.utils.PlayerStringUtils;
-import com.iqiyi.acg.videoview.bottomtip.bean.ChangeRateTipBean;
+import com.iqiyi.acg.util.ResourceUtils;
+import com.iqiyi.acg.videoview.bottomtip.bean.PlayerRateTipsBean;
 
 import org.teldetix.video.mode.PlayerRate;
-import org.teldetix.video.utils.PlayerResourcesTool;
+import org.teldetix.video.common.PlayerResourceIds;
 
 /**
  * Holder for the bottom tip shown while the playback rate is switching or has switched; the bean's
  * isChanging flag picks the message.
  */
-public class ChangeRateTipsHolder extends PlayerBaseTipsHolder<ChangeRateTipBean> {
+public class ChangeRateTipsHolder extends PlayerBaseTipsHolder<PlayerRateTipsBean> {
 
     private ImageView mVipIcon;
     private ImageView mCloseImg;
@@ -30,9 +30,9 @@ public class ChangeRateTipsHolder extends PlayerBaseTipsHolder<ChangeRateTipBean
 
     @Override
     protected void initWidgets(View holderView) {
-        mVipIcon = (ImageView) holderView.findViewById(PlayerResourcesTool.getIdResId("vipIconRateChangeTips"));
-        mTips = (TextView) holderView.findViewById(PlayerResourcesTool.getIdResId("textRateChangeTips"));
-        mCloseImg = (ImageView) holderView.findViewById(PlayerResourcesTool.getIdResId("closeImgRateChangeTips"));
+        mVipIcon = (ImageView) holderView.findViewById(PlayerResourceIds.getId("vipIconRateChangeTips"));
+        mTips = (TextView) holderView.findViewById(PlayerResourceIds.getId("textRateChangeTips"));
+        mCloseImg = (ImageView) holderView.findViewById(PlayerResourceIds.getId("closeImgRateChangeTips"));
     }
 
     @Override
@@ -46,10 +46,10 @@ public class ChangeRateTipsHolder extends PlayerBaseTipsHolder<ChangeRateTipBean
     }
 
     @Override
-    public void renderWith(ChangeRateTipBean bottomTipsItem) {
+    public void renderWith(PlayerRateTipsBean bottomTipsItem) {
         // Changing and changed use different format strings but the same highlight and icon
         // handling.
-        if (bottomTipsItem.isChanging()) {
+        if (bottomTipsItem.isRateLocked()) {
             showRateChangingTip(bottomTipsItem.getPlayerRate());
         } else {
             showRateChangedTip(bottomTipsItem.getPlayerRate());
@@ -57,7 +57,7 @@ public class ChangeRateTipsHolder extends PlayerBaseTipsHolder<ChangeRateTipBean
     }
 
     @Override
-    public void updateView(ChangeRateTipBean bottomTipsItem) {
+    public void updateView(PlayerRateTipsBean bottomTipsItem) {
 
     }
 
@@ -72,8 +72,8 @@ public class ChangeRateTipsHolder extends PlayerBaseTipsHolder<ChangeRateTipBean
 
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
         mVipIcon.setVisibility(View.GONE);
-        mCloseImg.setImageDrawable(PlayerStringUtils.getDrawable("player_bottom_tips_close"));
-        String format  = PlayerStringUtils.getFormattedString("code_rate_tip_changed_info", rateName);
+        mCloseImg.setImageDrawable(ResourceUtils.getDrawable2("player_bottom_tips_close"));
+        String format  = ResourceUtils.getString("code_rate_tip_changed_info", rateName);
         spanBuilder.append(format);
         // If the format string does not contain rateName, repStart is -1 and setSpan gets a
         // negative start, which throws.
@@ -96,8 +96,8 @@ public class ChangeRateTipsHolder extends PlayerBaseTipsHolder<ChangeRateTipBean
 
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
         mVipIcon.setVisibility(View.GONE);
-        mCloseImg.setImageDrawable(PlayerStringUtils.getDrawable("player_bottom_tips_close"));
-        String format  = PlayerStringUtils.getFormattedString("code_rate_tip_changing_info", rateName);
+        mCloseImg.setImageDrawable(ResourceUtils.getDrawable2("player_bottom_tips_close"));
+        String format  = ResourceUtils.getString("code_rate_tip_changing_info", rateName);
         spanBuilder.append(format);
         int repStart = format.indexOf(rateName);
 

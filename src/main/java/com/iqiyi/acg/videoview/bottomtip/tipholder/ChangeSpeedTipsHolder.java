@@ -8,16 +8,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.acg.videoview.utils.PlayerStringUtils;
-import com.iqiyi.acg.videoview.bottomtip.bean.ChangeSpeedTipBean;
+import com.iqiyi.acg.util.ResourceUtils;
+import com.iqiyi.acg.videoview.bottomtip.bean.CountTipsBean;
 
 import org.teldetix.video.mode.PlayerRate;
-import org.teldetix.video.utils.PlayerResourcesTool;
+import org.teldetix.video.common.PlayerResourceIds;
 
 /**
  * Holder for the playback-speed tip; speed is an int percentage, so 100 means normal speed.
  */
-public class ChangeSpeedTipsHolder extends PlayerBaseTipsHolder<ChangeSpeedTipBean> {
+public class ChangeSpeedTipsHolder extends PlayerBaseTipsHolder<CountTipsBean> {
 
     private ImageView mCloseImg;
     private TextView mTips;
@@ -28,8 +28,8 @@ public class ChangeSpeedTipsHolder extends PlayerBaseTipsHolder<ChangeSpeedTipBe
 
     @Override
     protected void initWidgets(View holderView) {
-        mTips = (TextView) holderView.findViewById(PlayerResourcesTool.getIdResId("textSpeedChangeTips"));
-        mCloseImg = (ImageView) holderView.findViewById(PlayerResourcesTool.getIdResId("closeImgSpeedChangeTips"));
+        mTips = (TextView) holderView.findViewById(PlayerResourceIds.getId("textSpeedChangeTips"));
+        mCloseImg = (ImageView) holderView.findViewById(PlayerResourceIds.getId("closeImgSpeedChangeTips"));
     }
 
     @Override
@@ -43,17 +43,17 @@ public class ChangeSpeedTipsHolder extends PlayerBaseTipsHolder<ChangeSpeedTipBe
     }
 
     @Override
-    public void renderWith(ChangeSpeedTipBean bottomTipsItem) {
+    public void renderWith(CountTipsBean bottomTipsItem) {
         // Any speed outside 75, 100, 125, 150 and 200 maps to an empty title.
-        String speedTitleStr = getSpeedTitleFromSpeed(bottomTipsItem.getSpeed());
+        String speedTitleStr = getSpeedTitleFromSpeed(bottomTipsItem.getCount());
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
-        mCloseImg.setImageDrawable(PlayerStringUtils.getDrawable("player_bottom_tips_close"));
+        mCloseImg.setImageDrawable(ResourceUtils.getDrawable2("player_bottom_tips_close"));
         String format;
         // Returning to 100 uses the reset wording instead of the "changing" wording.
-        if (bottomTipsItem.getSpeed() == 100) {
-            format = PlayerStringUtils.getFormattedString("play_control_speed_changing_reset", speedTitleStr);
+        if (bottomTipsItem.getCount() == 100) {
+            format = ResourceUtils.getString("play_control_speed_changing_reset", speedTitleStr);
         } else {
-            format  = PlayerStringUtils.getFormattedString("play_control_speed_changing", speedTitleStr);
+            format  = ResourceUtils.getString("play_control_speed_changing", speedTitleStr);
         }
         spanBuilder.append(format);
         // With an empty title, indexOf returns 0 and the span has zero length, so nothing is
@@ -85,7 +85,7 @@ public class ChangeSpeedTipsHolder extends PlayerBaseTipsHolder<ChangeSpeedTipBe
     }
 
     @Override
-    public void updateView(ChangeSpeedTipBean bottomTipsItem) {
+    public void updateView(CountTipsBean bottomTipsItem) {
 
     }
 
@@ -102,8 +102,8 @@ public class ChangeSpeedTipsHolder extends PlayerBaseTipsHolder<ChangeSpeedTipBe
         String rateName = playerRate.getDescription();
 
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
-        mCloseImg.setImageDrawable(PlayerStringUtils.getDrawable("player_bottom_tips_close"));
-        String format  = PlayerStringUtils.getFormattedString("code_rate_tip_changed_info", rateName);
+        mCloseImg.setImageDrawable(ResourceUtils.getDrawable2("player_bottom_tips_close"));
+        String format  = ResourceUtils.getString("code_rate_tip_changed_info", rateName);
         spanBuilder.append(format);
         int repStart = format.indexOf(rateName);
 
@@ -121,8 +121,8 @@ public class ChangeSpeedTipsHolder extends PlayerBaseTipsHolder<ChangeSpeedTipBe
         String rateName = playerRate.getDescription();
 
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder();
-        mCloseImg.setImageDrawable(PlayerStringUtils.getDrawable("player_bottom_tips_close"));
-        String format  = PlayerStringUtils.getFormattedString("code_rate_tip_changing_info", rateName);
+        mCloseImg.setImageDrawable(ResourceUtils.getDrawable2("player_bottom_tips_close"));
+        String format  = ResourceUtils.getString("code_rate_tip_changing_info", rateName);
         spanBuilder.append(format);
         int repStart = format.indexOf(rateName);
 

@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.acg.videoview.bottomtip.bean.SubtitleBottomTip;
+import com.iqiyi.acg.videoview.bottomtip.bean.EmptyTipsBean;
 
-import org.teldetix.video.utils.PlayerResourcesTool;
+import org.teldetix.video.common.PlayerResourceIds;
 
 /**
  * Holder for the tip shown after a subtitle change; the text is fixed and the bean's contents are
  * ignored.
  */
-public class ChangeSubtitleTipsHolder extends PlayerBaseTipsHolder<SubtitleBottomTip> {
+public class ChangeSubtitleTipsHolder extends PlayerBaseTipsHolder<EmptyTipsBean> {
     private TextView mTips;
     private ImageView mCloseImg;
 
@@ -22,8 +22,8 @@ public class ChangeSubtitleTipsHolder extends PlayerBaseTipsHolder<SubtitleBotto
 
     @Override
     protected void initWidgets(View holderView) {
-        mTips = holderView.findViewById(PlayerResourcesTool.getIdResId("player_subtitle_tip"));
-        mCloseImg = holderView.findViewById(PlayerResourcesTool.getIdResId("player_subtitle_close"));
+        mTips = holderView.findViewById(PlayerResourceIds.getId("player_subtitle_tip"));
+        mCloseImg = holderView.findViewById(PlayerResourceIds.getId("player_subtitle_close"));
     }
 
     @Override
@@ -37,13 +37,13 @@ public class ChangeSubtitleTipsHolder extends PlayerBaseTipsHolder<SubtitleBotto
     }
 
     @Override
-    public void renderWith(SubtitleBottomTip bottomTipsItem) {
+    public void renderWith(EmptyTipsBean bottomTipsItem) {
         // The resource id is passed, so TextView.setText(int) resolves it as a string resource.
-        mTips.setText(PlayerResourcesTool.getStringResId("play_control_subtitle_changed"));
+        mTips.setText(PlayerResourceIds.getStringId("play_control_subtitle_changed"));
     }
 
     @Override
-    public void updateView(SubtitleBottomTip bottomTipsItem) {
+    public void updateView(EmptyTipsBean bottomTipsItem) {
 
     }
 }

@@ -3,14 +3,14 @@ package com.iqiyi.acg.videoview.bottomtip.tipholder;
 import android.view.View;
 import android.widget.TextView;
 
-import com.iqiyi.acg.videoview.bottomtip.bean.DefaultTipBean;
+import com.iqiyi.acg.videoview.bottomtip.bean.TextTipsBean;
 
-import org.teldetix.video.utils.PlayerResourcesTool;
+import org.teldetix.video.common.PlayerResourceIds;
 
 /**
  * 默认的bottom tips
  */
-public class DefaultBottomTipsHolder extends PlayerBaseTipsHolder<DefaultTipBean> {
+public class DefaultBottomTipsHolder extends PlayerBaseTipsHolder<TextTipsBean> {
     /**
      * Fallback bottom tip that only shows the bean's text and a close control.
      */
@@ -26,8 +26,8 @@ public class DefaultBottomTipsHolder extends PlayerBaseTipsHolder<DefaultTipBean
 
     @Override
     protected void initWidgets(View holderView) {
-        mTipsText = holderView.findViewById(PlayerResourcesTool.getIdResId("player_default_tip_text"));
-        mTipsClose = holderView.findViewById(PlayerResourcesTool.getIdResId("player_default_tip_close"));
+        mTipsText = holderView.findViewById(PlayerResourceIds.getId("player_default_tip_text"));
+        mTipsClose = holderView.findViewById(PlayerResourceIds.getId("player_default_tip_close"));
     }
 
     @Override
@@ -41,13 +41,13 @@ public class DefaultBottomTipsHolder extends PlayerBaseTipsHolder<DefaultTipBean
     }
 
     @Override
-    public void renderWith(DefaultTipBean model) {
+    public void renderWith(TextTipsBean model) {
         // The text comes straight from the bean; this holder does no formatting.
-        mTipsText.setText(model.getTipText());
+        mTipsText.setText(model.getText());
     }
 
     @Override
-    public void updateView(DefaultTipBean tipBean) {
+    public void updateView(TextTipsBean tipBean) {
 
     }
 }

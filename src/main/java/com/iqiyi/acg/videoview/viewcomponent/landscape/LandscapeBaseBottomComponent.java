@@ -41,9 +41,9 @@ import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
-import com.velreren.baselib.login.LoginChecker;
 import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.baselib.utils.ui.ScreenUtils;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 
 import java.util.List;
 
@@ -483,11 +483,11 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
         // below does not run from show().
         im_barrage_switch.setVisibility(BarrageConfigManager2.getInstance().isContentDisplayEnabled() ? View.GONE : View.GONE);
         if(im_barrage_switch.getVisibility() == View.VISIBLE) {
-            im_barrage_switch.setImageLevel(BarrageConfigManager.getInstance().getConfig(mContext).isBarrageEnabled()?0:1);
+            im_barrage_switch.setImageLevel(BarrageConfigManager.getInstance().getConfig(mContext).isSystemSwitch()?0:1);
         }
 
-        im_barrage_setting.setVisibility(BarrageConfigManager2.getInstance().isContentDisplayEnabled() ? (BarrageConfigManager.getInstance().getConfig(mContext).isBarrageEnabled() ? View.GONE : View.GONE) : View.GONE);
-        tx_barrage.setVisibility(BarrageConfigManager2.getInstance().isInputBoxEnabled() ? (BarrageConfigManager.getInstance().getConfig(mContext).isBarrageEnabled() ? View.GONE : View.GONE) : View.GONE);
+        im_barrage_setting.setVisibility(BarrageConfigManager2.getInstance().isContentDisplayEnabled() ? (BarrageConfigManager.getInstance().getConfig(mContext).isSystemSwitch() ? View.GONE : View.GONE) : View.GONE);
+        tx_barrage.setVisibility(BarrageConfigManager2.getInstance().isInputBoxEnabled() ? (BarrageConfigManager.getInstance().getConfig(mContext).isSystemSwitch() ? View.GONE : View.GONE) : View.GONE);
 
         // A change-rate tip state of 1 shows the tip once and then saves state 2. A missing saved
         // config is replaced by a new model before saving.
@@ -592,10 +592,7 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
      */
     private void setDolbyTxtState(int state) {
         // 登录状态
-        final LoginChecker checker = LoginChecker.getInstance();
-        // Both the global login check and the Activity-scoped check must pass, and mContext must
-        // be an Activity.
-        boolean isLogin = checker.isLogin() && checker.isLogin((Activity) mContext);
+        boolean isLogin = UserInfoHelper.isLogin();
 
         if (isLogin) {
             if (mDolbyTxt != null && mDolbyVipImg != null) {
@@ -669,7 +666,7 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
         int iconHeight = PlayerUtils.dpToPx(42);
         if (mLocation != null && mLocation.length == 2) {
             int length = 0;
-            int screenWidth = ScreenUtils.getCachedScreenWidth(mContext);
+            int screenWidth = com.velreren.baselib.utils.display.ScreenUtils2.getCachedScreenWidth(mContext);
             // The animation spans from the icon's x to the right screen edge. Example: with a
             // screen width of 1920 and x of 1500, the length is 420, giving segments of 140, 70
             // and 52.
@@ -1014,7 +1011,6 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
         mComponentClickListener = listener;
     }
 
-    @Override
     public ILandscapeComponentContract.ILandscapeBottomPresenter getPresenter() {
         return mBottomPresenter;
     }

@@ -98,7 +98,7 @@ public class LandscapeBaseBottomPresenter implements ILandscapeComponentContract
     @Override
     public int getCurrentSpeed() {
         // 100 is the fallback speed once released or with no player.
-        return mViewModel == null ? 100 : mViewModel.getCurrentSpeed();
+        return mViewModel == null ? 100 : mViewModel.getSpeedValue();
     }
 
     @Override
@@ -203,7 +203,7 @@ public class LandscapeBaseBottomPresenter implements ILandscapeComponentContract
         boolean isSupportAtmos = false;
         if (audioTrackInfo != null) {
             // A null track info means no Atmos support.
-            isSupportAtmos = AudioTrackUtils.hasDolbyAtmosAudioTrack(audioTrackInfo);
+            isSupportAtmos = AudioTrackUtils.hasDolbyAudioTrack(audioTrackInfo);
         }
         return isSupportAtmos;
     }

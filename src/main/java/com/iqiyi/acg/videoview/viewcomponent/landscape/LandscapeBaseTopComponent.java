@@ -26,7 +26,7 @@ import com.iqiyi.acg.videoview.viewconfig.LandscapeTopConfigBuilder;
 import com.velreren.baselib.net.NetworkStatus;
 
 import org.teldetix.video.common.PlayerResourceIds;
-import org.teldetix.video.net.FlowDataChecker;
+import org.teldetix.video.network.FlowDataChecker;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 
@@ -319,7 +319,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
 
         view_icon_operator = (ImageView) ViewHelper.findViewByName(mParent,"view_icon_operator");
         viewFreeData = (RelativeLayout)  ViewHelper.findViewByName(mParent,"viewFreeData");
-        if (FlowDataChecker.isAvailable(mContext)
+        if (!FlowDataChecker.isOffNetwork(mContext)
                 && FreeFlowManager.getInstance().isFreeFlowActive()) {
             view_icon_operator.setVisibility(View.VISIBLE);
             viewFreeData.setVisibility(View.VISIBLE);

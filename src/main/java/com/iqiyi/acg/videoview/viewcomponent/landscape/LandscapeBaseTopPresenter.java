@@ -55,7 +55,7 @@ public class LandscapeBaseTopPresenter implements ILandscapeComponentContract.IL
     @Override
     public String getTitle() {
         if (mIsActive) {
-            return mViewModel.getTitle();
+            return mViewModel.getVideoTitle();
         }
         return "";
     }

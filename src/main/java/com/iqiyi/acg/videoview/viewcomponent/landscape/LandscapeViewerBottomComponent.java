@@ -183,7 +183,6 @@ public class LandscapeViewerBottomComponent implements ILandscapeComponentContra
         }
     }
 
-    @Override
     public ILandscapeComponentContract.ILandscapeBottomPresenter getPresenter() {
         return mBottomPresenter;
     }
