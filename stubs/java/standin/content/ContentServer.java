@@ -225,6 +225,10 @@ public class ContentServer {
                 return envelope(OK, "", data.has("classifyLabels") ? data.getAsJsonObject("classifyLabels").deepCopy() : new JsonObject());
             case "/v1/comic/classify/filter":
                 return envelope(OK, "", classifyFilter(params));
+            case "/views/2.0/classify/label":
+                return envelope(OK, "", data.has("classifyLabels") ? data.getAsJsonObject("classifyLabels").deepCopy() : new JsonObject());
+            case "/views/1.0/classify/detail":
+                return envelope(OK, "", classifyDetail(params));
             case "/feed/v1/comment/list": {
                 String feedId = params.get("feedId");
                 if (feedId == null) {
@@ -1211,36 +1215,8 @@ public class ContentServer {
      * of pageSize; result_num counts every match.
      */
     private JsonObject classifyFilter(Map<String, String> params) {
-        String category = params.get("three_category");
-        String tag = null;
-        boolean allCategories = category == null || category.isEmpty() || "0".equals(category);
-        if (!allCategories && data.has("classifyLabels")) {
-            for (JsonElement label : data.getAsJsonObject("classifyLabels").getAsJsonArray("categorys")) {
-                if (category.equals(text(label.getAsJsonObject(), "value"))) {
-                    tag = text(label.getAsJsonObject(), "title");
-                }
-            }
-        }
-        int serialize = parseInt(params.get("serialize_status"), 0);
-        int pay = parseInt(params.get("pay_status"), 0);
-        List<JsonObject> matches = new ArrayList<>();
-        for (JsonElement element : data.getAsJsonArray("comics")) {
-            JsonObject comic = element.getAsJsonObject();
-            if (!allCategories && (tag == null || !tags(comic).contains(tag))) {
-                continue;
-            }
-            int status = comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1;
-            if (serialize != 0 && status != serialize) {
-                continue;
-            }
-            boolean member = comic.has("memberBenefitType");
-            if ((pay == 1 && member) || (pay == 2 && !member)) {
-                continue;
-            }
-            matches.add(comic);
-        }
-        final String sortBy = "2".equals(params.get("mode")) ? "publishTime" : "hot";
-        matches.sort((a, b) -> Long.compare(b.has(sortBy) ? b.get(sortBy).getAsLong() : 0, a.has(sortBy) ? a.get(sortBy).getAsLong() : 0));
+        List<JsonObject> matches = classifyMatches(params.get("three_category"), parseInt(params.get("serialize_status"), 0),
+                parseInt(params.get("pay_status"), 0), params.get("mode"));
         int pageNum = Math.max(1, parseInt(params.get("pageNum"), 1));
         int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
         JsonArray comics = new JsonArray();
@@ -1258,6 +1234,62 @@ public class ContentServer {
         result.addProperty("page_num", pageNum);
         result.addProperty("result_num", matches.size());
         return result;
+    }
+
+    /**
+     * The classify component's comic list (views/1.0/classify/detail, ComicListBean): the same
+     * filters as classifyFilter ("-1" is every category or status), page pageNum of pageSize, the
+     * total and whether it is the last page.
+     */
+    private JsonObject classifyDetail(Map<String, String> params) {
+        List<JsonObject> matches = classifyMatches(params.get("three_category"), Math.max(0, parseInt(params.get("serialize_status"), 0)),
+                Math.max(0, parseInt(params.get("pay_status"), 0)), params.get("mode"));
+        int pageNum = Math.max(1, parseInt(params.get("pageNum"), 1));
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        JsonArray comics = new JsonArray();
+        for (int i = (pageNum - 1) * pageSize; i < matches.size() && i < pageNum * pageSize; i++) {
+            JsonObject comic = matches.get(i);
+            JsonObject item = listComic(comic);
+            item.addProperty("icon", "");
+            comics.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", matches.size());
+        result.addProperty("isEnd", pageNum * pageSize >= matches.size());
+        result.add("comics", comics);
+        return result;
+    }
+
+    /** The comics of a category (a classify label's value; "", "0" or "-1" all), status, pay status, in the mode's order. */
+    private List<JsonObject> classifyMatches(String category, int serialize, int pay, String mode) {
+        String tag = null;
+        boolean allCategories = category == null || category.isEmpty() || "0".equals(category) || "-1".equals(category);
+        if (!allCategories && data.has("classifyLabels")) {
+            for (JsonElement label : data.getAsJsonObject("classifyLabels").getAsJsonArray("categorys")) {
+                if (category.equals(text(label.getAsJsonObject(), "value"))) {
+                    tag = text(label.getAsJsonObject(), "title");
+                }
+            }
+        }
+        List<JsonObject> matches = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("comics")) {
+            JsonObject comic = element.getAsJsonObject();
+            if (!allCategories && (tag == null || !tags(comic).contains(tag))) {
+                continue;
+            }
+            int status = comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1;
+            if (serialize != 0 && status != serialize) {
+                continue;
+            }
+            boolean member = comic.has("memberBenefitType");
+            if ((pay == 1 && member) || (pay == 2 && !member)) {
+                continue;
+            }
+            matches.add(comic);
+        }
+        final String sortBy = "2".equals(mode) ? "publishTime" : "hot";
+        matches.sort((a, b) -> Long.compare(b.has(sortBy) ? b.get(sortBy).getAsLong() : 0, a.has(sortBy) ? a.get(sortBy).getAsLong() : 0));
+        return matches;
     }
 
     /** Page "pageNo" or "page" (from 1) of "pageSize" or "size" items, with the total and whether more follow. */

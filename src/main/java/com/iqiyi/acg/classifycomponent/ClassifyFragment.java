@@ -306,7 +306,7 @@ public class ClassifyFragment extends AcgBaseCompatFragment implements ClassifyV
 
             // Load-more stays enabled after a failed page, so scrolling can trigger it again
             // unless the end was already reached.
-            loadMoreListener.setLoadEnabled(true, !isEnd);
+            loadMoreListener.setLoadMoreState(!isEnd, true);
         } else {
             loadingView.setVisibility(View.GONE);
             communityList.setVisibility(View.VISIBLE);
@@ -977,7 +977,7 @@ public class ClassifyFragment extends AcgBaseCompatFragment implements ClassifyV
         // This runs after every branch, including an unrecognised data type. Load-more and the
         // footer's has-more state always follow isEnd, and loadFailed is cleared so the next
         // showLoading or showRefreshing can show a spinner again.
-        loadMoreListener.setLoadEnabled(true, !isEnd);
+        loadMoreListener.setLoadMoreState(!isEnd, true);
         pageWrapper.setHasMore(!isEnd);
         loadFailed = false;
     }
@@ -1058,7 +1058,7 @@ public class ClassifyFragment extends AcgBaseCompatFragment implements ClassifyV
     }
 
     @Override
-    public void onComicClicked(ComicListBean.DataBean.Comic comic) {
+    public void onComicClick(ComicListBean.DataBean.Comic comic) {
         MarchManager.RequestBuilder builder = MarchManager.createRequest("Acg_Comic_Component", getContext(), "ACTION_START_DETAIL");
         // putAll is given a null Bundle here, and the comic id is then added on its own.
         builder.putAll((Bundle) null);
@@ -1068,7 +1068,7 @@ public class ClassifyFragment extends AcgBaseCompatFragment implements ClassifyV
     }
 
     @Override
-    public void onAnimeClicked(AnimeBean item) {
+    public void onItemClick(AnimeBean item) {
         presenter.onFiltersChanged("click","sort_ani","3300202","tvdetail_ani",null);
 
         Bundle bundle = new Bundle();

@@ -65,7 +65,7 @@ public class ClassifyMixActivity extends AcgBaseCompatTitleBarActivity implement
         // The view comes from another component through MarchManager and is cast to ItemListView;
         // it is added to the container below as a View.
         recommendView = (ItemListView) MarchManager.createRequest("COMMUNITY_COMPONENT", this, "ACTION_GET_RECOMMEND_TOPIC_VIEW")
-                .build().callForResult();
+                .build().executeAndGet();
 
         recommendView.setNestedScrollEnabled(false);
         recommendView.setOnClickCallback(new ItemListView.ItemClickCallback() {

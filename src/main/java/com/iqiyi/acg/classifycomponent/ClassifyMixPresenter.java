@@ -7,6 +7,7 @@ import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
+import com.iqiyi.acg.runtime.basemodel.comic.ComicServerBean;
 import com.iqiyi.acg.runtime.baseutils.http.HttpTransformer;
 import com.iqiyi.acg.runtime.baseutils.rx.TransformerFactory;
 import com.iqiyi.acg.runtime.tracking.AppState;
@@ -24,6 +25,8 @@ import io.reactivex.functions.BiFunction;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import retrofit2.Call;
 
 /**
  * Created by the activity with its view attached; the subscription from loadData is disposed in
@@ -48,7 +51,7 @@ class ClassifyMixPresenter extends AcgBaseMvpModulePresenter<ClassifyMixView> {
     private String getRecentTopicIds(int num) {
         MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest("COMMUNITY_COMPONENT", AppState.context, "operate_history_topics");
         requestBuilder.putInt("operate_type", 0);
-        List<TopicBean> localData = (List<TopicBean>) requestBuilder.build().callForResult();
+        List<TopicBean> localData = (List<TopicBean>) requestBuilder.build().executeAndGet();
 
         String recentTopics = "";
 
@@ -75,7 +78,7 @@ class ClassifyMixPresenter extends AcgBaseMvpModulePresenter<ClassifyMixView> {
         params.put("orderType", "heat");
         // Sends the ids of up to four recently visited topics along with the heat order.
         params.put("recentTopicId", getRecentTopicIds(4));
-        Observable<TopicListData> observable = topicApi.getTopics(params);
+        Call<ComicServerBean<TopicListData>> observable = topicApi.getTopics(params);
         return HttpTransformer.transform(observable)
                 .compose(TransformerFactory.create());
     }
@@ -96,7 +99,7 @@ class ClassifyMixPresenter extends AcgBaseMvpModulePresenter<ClassifyMixView> {
 
         Map<String, String> params = buildCommonParams(appContext);
         params.put("resType", "PAGE_CATEGORY_ENTRANCE");
-        Observable<ResBean> observable = resApi.getResource(params);
+        Call<ComicServerBean<ResBean>> observable = resApi.getResource(params);
 
         // zip waits for both requests, so the page shows only when banners and topics have both
         // arrived; an error in either goes to onError.

@@ -9,7 +9,7 @@ import com.iqiyi.acg.runtime.basemodel.light.LCategoryLabel;
 import com.iqiyi.acg.runtime.basemodel.light.LCategoryList;
 import com.iqiyi.acg.runtime.basemodel.light.LCategoryWord;
 import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
-import com.iqiyi.acg.runtime.network.RequestParams;
+import com.iqiyi.acg.runtime.baseutils.http.HttpCommonParams;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.dataloader.apis.ComicApi;
 import com.iqiyi.dataloader.apis.light.CategoryApi;
@@ -25,6 +25,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -56,7 +57,7 @@ public class ClassifyPresenter {
         labels = new HashMap<>();
         categoryLabels = new HashMap<>();
         categoryWords = new HashMap<>();
-        categoryApi = ApiFactory.createService(CategoryApi.class, ApiConfig.getCategoryBaseUrl());
+        categoryApi = ApiFactory.createService(CategoryApi.class, ApiConfig.getLightningBaseUrl());
     }
 
     /**
@@ -70,7 +71,7 @@ public class ClassifyPresenter {
             int order = labels.containsKey("order") ?
                     Integer.parseInt(labels.get("order").value) : 4;
             Response<ComicListBean> response = null;
-            Map<String, String> paramsMap = RequestParams.getCommonParams();
+            Map<String, String> paramsMap = HttpCommonParams.getCommonParams();
             if (labels.containsKey("pay_status")) {
                 String valueLabel = labels.get("pay_status").value;
                 if (!TextUtils.isEmpty(valueLabel)) {
@@ -107,7 +108,7 @@ public class ClassifyPresenter {
         return Observable.create(new ObservableOnSubscribe<AnimeClassifyLabels>() {
             @Override
             public void subscribe(ObservableEmitter<AnimeClassifyLabels> observableEmitter) throws Exception {
-                Response<AnimeClassifyLabels> response = comicApi.getAnimeClassifyLabels(RequestParams.getCommonParams()).execute();
+                Response<AnimeClassifyLabels> response = comicApi.getAnimeClassifyLabels(HttpCommonParams.getCommonParams()).execute();
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     observableEmitter.onNext(response.body());
                 } else {
@@ -159,7 +160,7 @@ public class ClassifyPresenter {
         return Observable.create(new ObservableOnSubscribe<ComicClassifyLabels>() {
             @Override
             public void subscribe(ObservableEmitter<ComicClassifyLabels> observableEmitter) throws Exception {
-                Response<ComicClassifyLabels> response = comicApi.getClassifyLabels(RequestParams.getCommonParams()).execute();
+                Response<ComicClassifyLabels> response = comicApi.getClassifyLabels(HttpCommonParams.getCommonParams()).execute();
                 if (response != null && response.isSuccessful() && response.body() != null) {
                     observableEmitter.onNext(response.body());
                 } else {
@@ -175,7 +176,7 @@ public class ClassifyPresenter {
         return Observable.create(observableEmitter -> {
             Response<ComicServerBean<LCategoryLabel>> response;
             try {
-                response = categoryApi.getCategoryLabels(RequestParams.getCommonParams()).execute();
+                response = categoryApi.getCategoryLabels(HttpCommonParams.getCommonParams()).execute();
             } catch (Exception e) {
                 e.printStackTrace();
                 // Returns right after the error so that onComplete is not sent as well.
@@ -294,7 +295,7 @@ public class ClassifyPresenter {
         } else {
             return;
         }
-        o.subscribeOn(io.reactivex.bribeVex.a.b())
+        o.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createPageObserver(page));
     }
@@ -319,7 +320,7 @@ public class ClassifyPresenter {
             String sortType = labels.containsKey("sortType") ? labels.get("sortType").value : "";
             Response<AnimeListBean> response = null;
             try {
-                response = comicApi.searchAnime(RequestParams.getCommonParams(), type, serialize, style, sortType, page).execute();
+                response = comicApi.searchAnime(HttpCommonParams.getCommonParams(), type, serialize, style, sortType, page).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -349,7 +350,7 @@ public class ClassifyPresenter {
         } else {
             o = requestAnimeLabels();
         }
-        o.subscribeOn(io.reactivex.bribeVex.a.b())
+        o.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(createInitObserver());
     }
@@ -368,7 +369,7 @@ public class ClassifyPresenter {
             @Override
             public void subscribe(ObservableEmitter<LCategoryList> emitter) {
                 Map<String, String> paramsMap = new HashMap<>();
-                paramsMap.putAll(RequestParams.getCommonParams());
+                paramsMap.putAll(HttpCommonParams.getCommonParams());
                 // A count of 0 means no filter was chosen, so that parameter is left out of the
                 // request.
                 if (categoryLabels.containsKey("serialize")) {
@@ -435,7 +436,7 @@ public class ClassifyPresenter {
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<LCategoryList>() {
                     @Override
