@@ -16,6 +16,7 @@ import org.velreren.net.exception.ErrnoUtils;
 import org.velreren.net.exception.HttpException;
 import org.velreren.net.httpengine.AbsDnsAddressListPolicy;
 import org.velreren.net.httpengine.IDnsPolicy;
+import org.velreren.net.performance.IRequestPerformanceDataCallback;
 import org.velreren.net.httpengine.eventlistener.ConnectListenerAdapter;
 import org.velreren.net.httpengine.eventlistener.IConnectListener;
 import org.velreren.net.httpengine.ipv6.IDnsCustomizer;
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -61,6 +63,8 @@ public class HttpManager {
 
     private final List<IHttpInterceptor> interceptors = new CopyOnWriteArrayList<IHttpInterceptor>();
     private final Map<Request<?>, Call> runningCalls = new ConcurrentHashMap<Request<?>, Call>();
+    /** Requests sent and not yet ended (waiting for a network thread or running). */
+    private final Map<Request<?>, Boolean> pendingRequests = new ConcurrentHashMap<Request<?>, Boolean>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile OkHttpClient client;
     private volatile ThreadPoolExecutor netExecutor;
@@ -147,10 +151,20 @@ public class HttpManager {
 
     public <T> void sendRequest(final Request<T> request, final IHttpCallback<T> callback) {
         client();
+        pendingRequests.put(request, Boolean.TRUE);
         netExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final Response<T> response = execute(request);
+                if (request.isCanceled()) {
+                    pendingRequests.remove(request);
+                    return;
+                }
+                final Response<T> response;
+                try {
+                    response = execute(request);
+                } finally {
+                    pendingRequests.remove(request);
+                }
                 if (callback == null || request.isCanceled()) {
                     return;
                 }
@@ -186,7 +200,9 @@ public class HttpManager {
         }
         long start = System.currentTimeMillis();
         HttpException error;
+        List<HashMap<String, Object>> tries = new ArrayList<HashMap<String, Object>>();
         while (true) {
+            long tryStart = System.currentTimeMillis();
             try {
                 NetworkResponse networkResponse = perform(request);
                 if (networkResponse.statusCode < 200 || networkResponse.statusCode >= 300) {
@@ -212,21 +228,53 @@ public class HttpManager {
                 response.contentLength = networkResponse.contentLength;
                 response.headers = networkResponse.multiHeaders;
                 response.cacheEntry = cacheEntryOf(networkResponse);
+                tries.add(tryData(request, networkResponse, null, tries.size(), tryStart));
+                reportPerformance(request, tries);
                 return response;
             } catch (IOException e) {
                 ErrnoUtils.setErrno(request, e);
+                tries.add(tryData(request, null, e, tries.size(), tryStart));
                 if (request.isCanceled() || !request.getRetryPolicy().retry()) {
                     error = new HttpException(e);
                     break;
                 }
                 HttpLog.v("retry %s after %s", request.getUrl(), e);
+                continue;
             }
         }
+        if (error.networkResponse != null) {
+            tries.add(tryData(request, error.networkResponse, error.getCause(), tries.size(), start));
+        }
+        reportPerformance(request, tries);
         error.setNetworkTimeMs(System.currentTimeMillis() - start);
         if (statisticsCallback != null) {
             statisticsCallback.onHttpRequestError(request, error);
         }
         return Response.error(error, error.networkResponse == null ? 0 : error.networkResponse.statusCode);
+    }
+
+    /** What was measured of one try: its url, method, answer code, errno, time, protocol and index. */
+    private static HashMap<String, Object> tryData(Request<?> request, NetworkResponse response, Throwable e,
+                                                   int retry, long tryStart) {
+        HashMap<String, Object> data = new HashMap<String, Object>();
+        data.put("url", response != null && response.finalUrl != null ? response.finalUrl : request.getUrl());
+        data.put("method", request.getMethod().name());
+        data.put("respCode", response == null ? 0 : response.statusCode);
+        data.put("errno", request.getErrno());
+        data.put("totalTime", response != null ? response.networkTimeMs : System.currentTimeMillis() - tryStart);
+        data.put("protocol", response == null || response.httpVersion == null ? "" : response.httpVersion);
+        data.put("retry", retry);
+        if (e != null) {
+            data.put("exception", e.toString());
+        }
+        return data;
+    }
+
+    private static void reportPerformance(Request<?> request, List<HashMap<String, Object>> tries) {
+        IRequestPerformanceDataCallback callback = request.getRequestPerformanceDataCallback();
+        if (callback != null) {
+            callback.onRequestEnd(tries);
+        }
     }
 
     /** What a cache keeps of the response: body, headers, ETag and Last-Modified. */
@@ -317,6 +365,10 @@ public class HttpManager {
         if (hasBody) {
             if (request.getBody() != null) {
                 body = request.getBody().create();
+            } else if (!TextUtils.isEmpty(request.getJsonBody())) {
+                String type = TextUtils.isEmpty(request.getBodyContentType())
+                        ? "application/json; charset=UTF-8" : request.getBodyContentType();
+                body = RequestBody.create(MediaType.parse(type), request.getJsonBody());
             } else {
                 FormBody.Builder form = new FormBody.Builder();
                 for (Map.Entry<String, String> e : request.getParams().entrySet()) {
@@ -519,6 +571,20 @@ public class HttpManager {
     public void refreshDns(int networkCode, List<String> ssids) {
         HttpLog.v("refresh dns, network %s %s", networkCode, ssids);
         refreshDns();
+    }
+
+    /** Cancels the sent requests (waiting or running) whose tag is the given one. */
+    public void cancelRequestByTag(String tag) {
+        if (tag == null) {
+            return;
+        }
+        List<Request<?>> sent = new ArrayList<Request<?>>(pendingRequests.keySet());
+        sent.addAll(runningCalls.keySet());
+        for (Request<?> request : sent) {
+            if (tag.equals(request.getTag()) && !request.isCanceled()) {
+                request.cancel();
+            }
+        }
     }
 
     void cancel(Request<?> request) {

@@ -10,6 +10,7 @@ import org.velreren.net.dispatcher.RetryPolicy;
 import org.velreren.net.entity.IBody;
 import org.velreren.net.httpengine.IDnsPolicy;
 import org.velreren.net.performance.INetworkPerformanceRecord;
+import org.velreren.net.performance.IRequestPerformanceDataCallback;
 import org.velreren.net.performance.NetworkPerformanceDefaultListener;
 import org.velreren.net.toolbox.ConvertTool;
 
@@ -59,6 +60,10 @@ public class Request<T> {
     private final List<String> markers = new ArrayList<String>();
     private volatile boolean canceled;
     private final IDnsPolicy dnsPolicy;
+    private final IRequestPerformanceDataCallback performanceDataCallback;
+    /** A JSON text sent as the POST/PUT body when no body is set; with its content type. */
+    private String jsonBody;
+    private String bodyContentType;
     /** The engine's number of the last failure (Errno's codes); 0 while none. */
     private volatile int errno;
     /** The redirects the request followed: url and time of each; null when it followed none. */
@@ -86,6 +91,28 @@ public class Request<T> {
         this.priority = builder.priority;
         this.cacheMode = builder.cacheMode;
         this.dnsPolicy = builder.dnsPolicy;
+        this.performanceDataCallback = builder.performanceDataCallback;
+    }
+
+    public IRequestPerformanceDataCallback getRequestPerformanceDataCallback() {
+        return performanceDataCallback;
+    }
+
+    public String getJsonBody() {
+        return jsonBody;
+    }
+
+    public void setJsonBody(String jsonBody) {
+        this.jsonBody = jsonBody;
+    }
+
+    /** The content type of the JSON body; null for JSON in UTF-8. */
+    public String getBodyContentType() {
+        return bodyContentType;
+    }
+
+    public void setBodyContentType(String bodyContentType) {
+        this.bodyContentType = bodyContentType;
     }
 
     /** The request's own host resolution; null to resolve hosts as usual. */
@@ -271,6 +298,7 @@ public class Request<T> {
         private Priority priority = Priority.NORMAL;
         private CACHE_MODE cacheMode = CACHE_MODE.ONLY_NET;
         private IDnsPolicy dnsPolicy;
+        private IRequestPerformanceDataCallback performanceDataCallback;
 
         public Builder<T> url(String url) {
             this.url = url;
@@ -360,6 +388,12 @@ public class Request<T> {
         /** Resolves the request's hosts through the policy first; null keeps the usual resolution. */
         public Builder<T> setDnsPolicy(IDnsPolicy dnsPolicy) {
             this.dnsPolicy = dnsPolicy;
+            return this;
+        }
+
+        /** Told, once the request has ended, what was measured of each try. */
+        public Builder<T> setRequestPerformanceDataCallback(IRequestPerformanceDataCallback callback) {
+            this.performanceDataCallback = callback;
             return this;
         }
 

@@ -122,6 +122,81 @@ public class HttpManagerTest {
     }
 
     @Test
+    public void aJsonTextSetOnTheRequestIsPostedUnderItsType() {
+        Request<String> json = new Request.Builder<String>().url(base + "/post").method(Request.Method.POST)
+                .build(String.class);
+        json.setJsonBody("{\"id\":7}");
+        json.setBodyContentType(null);
+        Request<String> typed = new Request.Builder<String>().url(base + "/post").method(Request.Method.POST)
+                .build(String.class);
+        typed.setJsonBody("{\"id\":8}");
+        typed.setBodyContentType("text/json; charset=UTF-8");
+
+        assertEquals("POST application/json; charset=UTF-8 {\"id\":7}", json.execute().result);
+        assertEquals("POST text/json; charset=UTF-8 {\"id\":8}", typed.execute().result);
+    }
+
+    @Test
+    public void theRequestsPerformanceCallbackHearsEachTry() throws Exception {
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        int port = closed.getLocalPort();
+        closed.close();
+        final java.util.List<java.util.List<java.util.HashMap<String, Object>>> heard = new java.util.ArrayList<>();
+        Response<String> refused = new Request.Builder<String>().url("http://127.0.0.1:" + port + "/x").maxRetry(1)
+                .setRequestPerformanceDataCallback(heard::add).build(String.class).execute();
+        Response<String> failed = new Request.Builder<String>().url(base + "/fail")
+                .setRequestPerformanceDataCallback(heard::add).build(String.class).execute();
+
+        assertNotNull(refused.error);
+        assertEquals(2, heard.get(0).size());
+        assertEquals(80010501, heard.get(0).get(1).get("errno"));
+        assertEquals(1, heard.get(0).get(1).get("retry"));
+        assertEquals(1, heard.get(1).size());
+        assertEquals(503, heard.get(1).get(0).get("respCode"));
+        assertEquals(80030503, heard.get(1).get(0).get("errno"));
+        assertEquals(503, failed.statusCode);
+    }
+
+    @Test
+    public void cancellingByTagStopsTheWaitingRequestsOfThatTag() throws Exception {
+        server.createContext("/slow", exchange -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        final java.util.List<String> told = new java.util.concurrent.CopyOnWriteArrayList<>();
+        org.velreren.net.callback.IHttpCallback<String> callback = new org.velreren.net.callback.IHttpCallback<String>() {
+            @Override
+            public void onResponse(String s) {
+                told.add("response");
+            }
+
+            @Override
+            public void onErrorResponse(org.velreren.net.exception.HttpException e) {
+                told.add("error");
+            }
+        };
+        Request<String> mine = new Request.Builder<String>().url(base + "/slow").tag("page-a").callBackOnWorkThread()
+                .build(String.class);
+        Request<String> other = new Request.Builder<String>().url(base + "/slow").tag("page-b").callBackOnWorkThread()
+                .build(String.class);
+        mine.sendRequest(callback);
+        other.sendRequest(callback);
+        HttpManager.getInstance().cancelRequestByTag("page-a");
+        long end = System.currentTimeMillis() + 5000;
+        while (told.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(400);
+
+        assertTrue(mine.isCanceled());
+        assertEquals(java.util.Collections.singletonList("response"), told);
+    }
+
+    @Test
     public void serverErrorGoesToTheErrorWithItsStatus() {
         Request<String> request = new Request.Builder<String>().url(base + "/fail").maxRetry(2).build(String.class);
         Response<String> response = request.execute();
