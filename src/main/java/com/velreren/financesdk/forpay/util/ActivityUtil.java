@@ -55,4 +55,17 @@ public class ActivityUtil {
                     | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         }
     }
+
+    /** Opens the system keyboard for the view that has the focus on the screen. */
+    public static void showSoftInput(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        android.view.View focused = activity.getCurrentFocus();
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        if (focused != null && imm != null) {
+            imm.showSoftInput(focused, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
 }

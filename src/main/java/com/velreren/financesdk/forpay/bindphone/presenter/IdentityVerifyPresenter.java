@@ -76,7 +76,7 @@ public class IdentityVerifyPresenter implements UserInfoView, View.OnClickListen
         params.put("authcookie", AuthCookieHelper.getAuthCookie());
         params.put("version", PayBaseInfoUtils.getClientVersion());
         params.put("operation_type", PayConfigHolder.getValue() == 1000 ? "0" : "1");
-        params.put("platform", PayChannelCodes.getPlatform(activity));
+        params.put("platform", PayChannelCodes.getChannelCode(activity));
         params.put("sign", PaySignUtils.buildSign(params, "1234567890"));
 
         return CryptoToolbox.encryptData(JsonUtil2.toJson(params));

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.pingback.Analytics;
+import com.velreren.financesdk.forpay.analytics.Analytics;
 import com.velreren.financesdk.forpay.bindphone.presenter.IdentityVerifyPresenter;
 import com.velreren.financesdk.forpay.bindphone.presenter.SetPasswordPresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
@@ -43,7 +43,7 @@ public class WVerifyIdNumberState extends WalletBaseFragment implements BalanceV
     private void restoreSavedState() {
         idNumEdt = (EditText) findViewOf(R.id.p_w_id_edt);
         idClearImg = (ImageView) findViewOf(R.id.p_w_id_close_img);
-        idClearImg.setOnClickListener(presenter.getOnClickListener());
+        idClearImg.setOnClickListener(presenter.goBack());
         CardNumberWatcherUtils.addLengthWatcher(idNumEdt, new ProgressCallback() {
             @Override
             public void onProgress(int length) {
@@ -68,7 +68,7 @@ public class WVerifyIdNumberState extends WalletBaseFragment implements BalanceV
     private void restoreFromArguments() {
         nameEdt = (EditText) findViewOf(R.id.p_w_name_edt);
         nameClearImg = (ImageView) this.findViewOf(R.id.p_w_name_close_img);
-        nameClearImg.setOnClickListener(presenter.getOnClickListener());
+        nameClearImg.setOnClickListener(presenter.goBack());
         CardNumberWatcherUtils.addLengthWatcher(nameEdt, new ProgressCallback() {
 
             @Override
@@ -89,7 +89,7 @@ public class WVerifyIdNumberState extends WalletBaseFragment implements BalanceV
         nextBtn = (TextView) findViewOf(R.id.p_w_next_btn);
         // Starts disabled because both fields start empty.
         nextBtn.setEnabled(false);
-        nextBtn.setOnClickListener(presenter.getOnClickListener());
+        nextBtn.setOnClickListener(presenter.goBack());
     }
 
     // The next button is enabled only when both name and id are filled in
@@ -138,7 +138,7 @@ public class WVerifyIdNumberState extends WalletBaseFragment implements BalanceV
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.sendPagePingback("22", "verify_identity", null, null);
+        Analytics.trackEvent("22", "verify_identity", null, null);
         // User info is requested again on every resume.
         presenter.getUserInfo();
     }
@@ -146,12 +146,12 @@ public class WVerifyIdNumberState extends WalletBaseFragment implements BalanceV
     @Override
     public void onStop() {
         super.onStop();
-        Analytics.sendStayPingback("22", "verify_identity", stayDuration);
+        Analytics.trackEvent("22", "verify_identity", stayDuration);
     }
 
     @Override
     public void showLoading() {
-        showDefaultLoading();
+        showLoading5();
     }
 
     @Override
@@ -208,9 +208,9 @@ public class WVerifyIdNumberState extends WalletBaseFragment implements BalanceV
         }
     }
 
-    @Override
+    // kept from the page's base of another version; nothing here overrides it
     public boolean isActivityDestroyed() {
-        return presenter.handleBack();
+        return presenter.shouldDismiss();
     }
 
     @Override
