@@ -36,7 +36,7 @@ public abstract class WXEntryActivityAbstract extends AbsWXEntryActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The application context is used so the registration does not hold this activity.
         final Context context = getApplicationContext();
-        String appId = PassportManager.getConfig().getClientInfo().getWeixinAppId();
+        String appId = PassportManager.getConfig().getSdkLogin().getWeixinAppId();
         // Registration has to run before super.onCreate, which can dispatch the incoming intent to
         // onReq or onResp.
         com.iqiyi.qywechat.WeChatHelper.getInstance().register(context, appId, PassportLog.isDebugEnabled());
