@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.iqiyi.commom.KPush;
-import com.iqiyi.commom.prefs.PushPrefs;
 import com.iqiyi.pushservice.PushType;
 
 import host.HostRunner;
@@ -32,12 +31,13 @@ public class VivoPushMessageReceiverTest {
     public void theRegistrationIdBecomesTheTokenOfAVivoPushApp() {
         Application app = RuntimeEnvironment.getApplication();
         KPush.INSTANCE.init(app, null);
+        KPush.INSTANCE.setPushType(Collections.singletonList(PushType.TIGASE_PUSH));
         VivoPushMessageReceiver receiver = new VivoPushMessageReceiver();
 
         receiver.onReceive(app, new Intent("com.vivo.pushclient.action.RECEIVE").putExtra("regId", "reg-1"));
         assertTrue(Shadows.shadowOf(app).getBroadcastIntents().isEmpty());
 
-        PushPrefs.setPushTypes(app, Collections.singletonList(PushType.VIVO_PUSH));
+        KPush.INSTANCE.setPushType(Collections.singletonList(PushType.VIVO_PUSH));
         receiver.onReceive(app, new Intent("com.vivo.pushclient.action.RECEIVE").putExtra("regId", "reg-2"));
         List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
         assertEquals(1, sent.size());
