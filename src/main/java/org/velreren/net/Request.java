@@ -82,6 +82,7 @@ public class Request<T> {
         this.writeTimeout = builder.writeTimeout;
         this.retryPolicy = new RetryPolicy(builder.maxRetry);
         this.retryPolicy.setRetryOnSslError(builder.retryOnSslError);
+        this.retryPolicy.setCurrentTimeouts(builder.connectTimeout, builder.readTimeout, builder.writeTimeout);
         this.parser = builder.parser;
         this.genericType = genericType;
         this.tag = builder.tag;
@@ -143,6 +144,16 @@ public class Request<T> {
     /** The URL with the GET parameters appended. */
     public String getUrl() {
         return url;
+    }
+
+    /** The URL as a Uri (with the GET parameters appended). */
+    public android.net.Uri getRequestUri() {
+        return android.net.Uri.parse(url == null ? "" : url);
+    }
+
+    /** This library sends over OkHttp only; no request goes over the long-connection (Ares) stack. */
+    public boolean isUseAresHttpStack() {
+        return false;
     }
 
     public void reBuildUrl(String newUrl) {

@@ -9,9 +9,31 @@ public class RetryPolicy {
     private int currentRetryCount;
     private boolean retryOnSslError;
     private boolean fallbackToHttp;
+    private int currentConnectTimeout;
+    private int currentReadTimeout;
+    private int currentWriteTimeout;
 
     public RetryPolicy(int maxRetryCount) {
         this.maxRetryCount = Math.max(0, maxRetryCount);
+    }
+
+    /** The timeouts (ms; 0 for the client's) the current try runs with. */
+    public void setCurrentTimeouts(int connectTimeout, int readTimeout, int writeTimeout) {
+        this.currentConnectTimeout = connectTimeout;
+        this.currentReadTimeout = readTimeout;
+        this.currentWriteTimeout = writeTimeout;
+    }
+
+    public int getCurrentConnectTimeout() {
+        return currentConnectTimeout;
+    }
+
+    public int getCurrentReadTimeout() {
+        return currentReadTimeout;
+    }
+
+    public int getCurrentWriteTimeout() {
+        return currentWriteTimeout;
     }
 
     public int getMaxRetryCount() {

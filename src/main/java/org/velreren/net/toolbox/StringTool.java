@@ -26,4 +26,23 @@ public final class StringTool {
     public static String getProtocol(Protocol protocol) {
         return protocol == null ? "" : protocol.toString();
     }
+
+    /**
+     * The URL without its query and fragment ("" without a URL), as statistics report it.
+     */
+    public static String getUrlWithoutParam(String url) {
+        if (url == null) {
+            return "";
+        }
+        int end = url.length();
+        int query = url.indexOf('?');
+        if (query >= 0) {
+            end = query;
+        }
+        int fragment = url.indexOf('#');
+        if (fragment >= 0 && fragment < end) {
+            end = fragment;
+        }
+        return url.substring(0, end);
+    }
 }
