@@ -137,7 +137,7 @@ public class ComicFileCache {
             File pathFile = new File(path);
             deleteRecursively(pathFile);
         } catch (Exception e) {
-            LogUtils2.log("FileDownloadManager", path);
+            LogUtils2.printLog(android.util.Log.DEBUG, "FileDownloadManager", path);
         }
     }
 

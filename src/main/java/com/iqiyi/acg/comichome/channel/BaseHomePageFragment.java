@@ -17,10 +17,10 @@ import com.iqiyi.acg.comichome.channel.presenter.BasePagePresenter;
 import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.comichome.model.CardPingBackBean;
 import com.iqiyi.acg.comichome.widgets.RecommendPtrRecyclerView;
-import com.iqiyi.acg.runtime.threadpool.TaskExecutor;
+import com.iqiyi.acg.runtime.threadpool.ThreadPools;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.baseutils.Logger2;
@@ -147,7 +147,7 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends
 
 
     public void showEmptyOrErrorTip() {
-        if (NetworkUtils2.isNetworkConnected(getContext())) {
+        if (NetUtils.isNetworkConnected(getContext())) {
             ToastUtils2.showToast(getContext(), R.string.home_header_top_tips_no_data);
         } else {
             ToastUtils2.showToast(getContext(), R.string.home_header_top_tips_net_error);
@@ -187,7 +187,7 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends
         if (recyclerView != null) {
             recyclerView.scrollToFirstItem(false);
         }
-        presenter.setClickEventParams("1");
+        presenter.reportRefreshClick("1");
         // "1" is passed to the presenter just before the auto refresh.
         recyclerView.doAutoRefresh();
     }
@@ -386,7 +386,7 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends
         final int position = currentLastVisibleIndex;
         // Runs off the caller thread; it reads adapter at run time, which is null after
         // onDestroyView.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ThreadPools.getInstance().getCommonExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 CHCardBean.PageBodyBean  pageBodyBean = adapter.getItem(position);

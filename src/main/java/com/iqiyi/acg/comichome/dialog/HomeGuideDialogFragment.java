@@ -22,7 +22,7 @@ import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.comic.ComicFileCache;
-import com.iqiyi.dataloader.provider.jump.PageJumpHelper;
+import com.iqiyi.dataloader.provider.pagetype.PageTypeManager;
 
 import java.lang.ref.SoftReference;
 
@@ -227,7 +227,7 @@ public class HomeGuideDialogFragment extends AcgBaseDialogFragment {
                 if (pageInfo.click.event == 0) {
                     close();
                 } else {
-                    PageJumpHelper.jump(getContext(), pageInfo.click);
+                    PageTypeManager.handleClickEvent(getContext(), pageInfo.click);
                 }
             }
         });

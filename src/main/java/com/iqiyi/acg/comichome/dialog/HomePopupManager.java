@@ -27,7 +27,6 @@ import com.iqiyi.acg.comichome.model.ComicHomePopupBean;
 import com.iqiyi.acg.comichome.utils.OperationManager;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
-import com.iqiyi.acg.runtime.basewidget.dialog.DialogCallbackUtil;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.acg.runtime.router2.AcgRouterUtils;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
@@ -105,17 +104,17 @@ public class HomePopupManager {
         dialog.setCallback(new AcgBaseDialogFragment.DialogCallback() {
             @Override
             public void onShow() {
-                DialogCallbackUtil.registerShow(this);
+                AcgBaseDialogFragment.DialogCallback.super.onShow();
             }
             
             @Override
             public void onClose() {
-                DialogCallbackUtil.registerClose(this);
+                AcgBaseDialogFragment.DialogCallback.super.onClose();
             }
             
             @Override
             public void onDismiss() {
-                DialogCallbackUtil.registerDismiss(this);
+                AcgBaseDialogFragment.DialogCallback.super.onDismiss();
             }
             
             @Override
@@ -145,7 +144,7 @@ public class HomePopupManager {
             
             @Override
             public void onBackPressed() {
-                DialogCallbackUtil.registerBackPressed(this);
+                AcgBaseDialogFragment.DialogCallback.super.onBackPressed();
             }
         });
         dialog.enqueue2();
@@ -270,7 +269,7 @@ public class HomePopupManager {
         // which is always true.
         dialogFragment.setLoginFlow(onlyCloseBtn);
         dialogFragment.setPriority(3000);
-        dialogFragment.setCallback(callback);
+        dialogFragment.setDismissCallback(callback);
         
         dialogFragment.enqueue2();
     }
@@ -300,13 +299,13 @@ public class HomePopupManager {
         fragment.setShouldTrackShow(false);
         // Priority 6000, above the 3000 used by the guide dialog.
         fragment.setPriority(6000);
-        fragment.setCallback(callback);
+        fragment.setDismissCallback(callback);
         
         fragment.enqueue2();
     }
     
     public void fetchFreeCoupon(CloudConfigBean config) {
-        DataLoaderApi.getFreeCouponStatus()
+        DataLoaderApi.queryFreeCounponStatus()
                 .subscribe(new BaseObserver<FreeCouponStatusBean>() {
                     @Override
                     public void onNext(FreeCouponStatusBean freeCouponStatusBean) {

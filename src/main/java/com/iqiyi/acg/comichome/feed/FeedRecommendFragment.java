@@ -19,7 +19,7 @@ import com.iqiyi.acg.purecomic.bean.ComicBean;
 import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
 import com.iqiyi.acg.runtime.ActivityLauncher;
 import com.iqiyi.acg.runtime.util.PinyinConverter;
-import com.iqiyi.acg.runtime.user.UserInfoModule;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.runtime.config.PageKeys;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
@@ -216,7 +216,7 @@ public class FeedRecommendFragment extends AcgBaseCompatMvpFragment<FeedRecommen
         HashMap<String, String> params = new HashMap<>(1);
         params.put("c1", cardId);
 
-        Pingback2.Builder builder = Pingback2.create().builder();
+        Pingback2.PingbackBuilder builder = Pingback2.create().builder();
         builder.setRpage(pageTag);
         builder.setBlock(feedTag);
         builder.setTitle(action);
@@ -329,7 +329,7 @@ public class FeedRecommendFragment extends AcgBaseCompatMvpFragment<FeedRecommen
     private void reportComicClick(ComicBean comic, int position) {
         HashMap<String, String> params = new HashMap<>(1);
         params.put("c1", cardId);
-        Pingback2.Builder builder = Pingback2.create().builder();
+        Pingback2.PingbackBuilder builder = Pingback2.create().builder();
         builder.setRpage(pageTag);
         builder.setBlock(feedTag);
         builder.addParams(comic.getComicBeanMap());
@@ -350,7 +350,7 @@ public class FeedRecommendFragment extends AcgBaseCompatMvpFragment<FeedRecommen
         reportComicClick(comic, position);
         // Read history is looked up under the user id, or under "0" when nobody is logged in, so
         // guests share one history.
-        ReadHistoryBean historyBean = PureComicDataBaseHolder.getInstance().getDatabase().getReadHistory(String.valueOf(comic.getId()), UserInfoModule.isLogin() ? UserInfoModule.getUserId() : "0");
+        ReadHistoryBean historyBean = PureComicDataBaseHolder.getInstance().getDatabase().findHistory(String.valueOf(comic.getId()), UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
         // Comics whose id resolves to CODE_2 open straight in the reader; everything else opens
         // the video detail page.
         if (StatusCodes.resolveCode(comic.getId()).equals(StatusCodes.CODE_2)) {
@@ -406,7 +406,7 @@ public class FeedRecommendFragment extends AcgBaseCompatMvpFragment<FeedRecommen
         }
         HashMap<String, String> params = new HashMap<>(1);
         params.put("c1", cardId);
-        Pingback2.Builder builder = Pingback2.create().builder();
+        Pingback2.PingbackBuilder builder = Pingback2.create().builder();
         builder.setRpage(pageTag);
         builder.setBlock(feedTag);
         builder.addParams(comic.getComicBeanMap());

@@ -18,6 +18,7 @@ import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.model.HomeOperateBean;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.ActivityLauncher;
+import com.iqiyi.acg.runtime.router2.DiscoveryRouter;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class OperateAdapter extends RecyclerView.Adapter<OperateAdapter.OperateV
                     if (clickEvent.getParams() == null) {
                         return;
                     }
-                    ActivityLauncher.launchUrl(context, clickEvent.getParams().getUlink());
+                    DiscoveryRouter.openDiscovery(context, clickEvent.getParams().getUlink());
                 }
             }
         });

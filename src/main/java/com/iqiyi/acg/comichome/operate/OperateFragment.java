@@ -79,7 +79,7 @@ public class OperateFragment extends AcgBaseCompatMvpFragment<OperatePresenter> 
 
                     // Reporting only when visible stops a hidden page from overwriting the offset
                     // that the visible page sent to the parent.
-                    if (OperateFragment.this.isVisibleToUser) {
+                    if (OperateFragment.this.userVisible) {
                         findFragment.setScrollOffset(getScrollProgress());
                     }
                 }

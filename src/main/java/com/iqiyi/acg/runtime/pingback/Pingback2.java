@@ -237,6 +237,14 @@ public class Pingback2
             return this;
         }
         
+        public PingbackBuilder setComicId(final String s) {
+            if (TextUtils.isEmpty(s)) {
+                return this;
+            }
+            this.core.params.put("comic_id", s);
+            return this;
+        }
+        
         public PingbackBuilder setChapterId(final String s) {
             if (TextUtils.isEmpty(s)) {
                 return this;

@@ -31,7 +31,31 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
     private Boolean canceledOnTouchOutside;
     private boolean skipExitAnimation;
     private boolean noAnimation;
+    private DialogCallback callback;
     final long sequence = SEQUENCE.getAndIncrement();
+
+    /** Told what happens to the dialog: shown, closed, confirmed, back pressed, dismissed. */
+    public interface DialogCallback {
+        default void onShow() {
+        }
+
+        default void onClose() {
+        }
+
+        default void onDismiss() {
+        }
+
+        default void onConfirm() {
+        }
+
+        default void onBackPressed() {
+        }
+    }
+
+    public AcgBaseDialogFragment setCallback(DialogCallback callback) {
+        this.callback = callback;
+        return this;
+    }
 
     public AcgBaseDialogFragment setPriority(int priority) {
         this.priority = priority;
@@ -73,12 +97,18 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
     /** The user closed the dialog: onCloseRequested, then it goes. */
     public void close() {
         onCloseRequested();
+        if (callback != null) {
+            callback.onClose();
+        }
         dismiss2(true);
     }
 
     /** The user confirmed: onConfirmRequested, then the dialog goes. */
     public void confirm() {
         onConfirmRequested();
+        if (callback != null) {
+            callback.onConfirm();
+        }
         dismiss2(true);
     }
 
@@ -135,6 +165,9 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
                 }
                 if (event.getAction() == KeyEvent.ACTION_UP && !backDisabled) {
                     onBackPressed();
+                    if (callback != null) {
+                        callback.onBackPressed();
+                    }
                     close();
                 }
                 return true;
@@ -179,6 +212,9 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
         if (!shown) {
             shown = true;
             onShown();
+            if (callback != null) {
+                callback.onShow();
+            }
         }
     }
 
@@ -186,6 +222,9 @@ public abstract class AcgBaseDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         onDismissed();
+        if (callback != null) {
+            callback.onDismiss();
+        }
         AcgDialogManager.INSTANCE.onDialogDismissed(this);
     }
 }
