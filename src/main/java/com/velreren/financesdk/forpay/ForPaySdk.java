@@ -34,8 +34,13 @@ public class ForPaySdk {
         context.startActivity(intent(context, 2, data));
     }
 
+    /**
+     * The recommendation page reports through the common callback; a device without fingerprint
+     * support is reported (-1) through the pay result callback before the page closes.
+     */
     public static void openFingerprintSetting(Context context, String data, ResultCallback callback) {
         PayCallbackHolder.commonCallback = callback;
+        PayCallbackHolder.payResultCallback = callback;
         context.startActivity(intent(context, 3, data));
     }
 

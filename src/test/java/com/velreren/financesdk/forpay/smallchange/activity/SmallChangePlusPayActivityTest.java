@@ -261,6 +261,24 @@ public class SmallChangePlusPayActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The passport module answers whether the device can pay by fingerprint: here it can't. */
+    @Test
+    public void anOrderOpenForFingerprintPayIsPaidWithThePasswordWhereTheDeviceHasNoFingerprint() {
+        SmallChangePlusPayActivity activity = openPay("{\"order_code\":\"o-3\",\"mobile\":\"13800001234\","
+                + "\"is_wallet_pwd_set\":1,\"is_fp_open\":1}", "");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pwd_dialog).getVisibility());
+        assertEquals(0, count("fingerprint"));
+    }
+
+    @Test
+    public void openingFingerprintPayWhereTheDeviceHasNoFingerprintEndsWithAFailure() {
+        Activity cashier = cashier();
+        ForPaySdk.openFingerprintSetting(cashier, "", callback);
+        SmallChangePlusPayActivity activity = start(shadowOf(cashier).getNextStartedActivity());
+        assertEquals("[-1]", results.toString());
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void withoutAnOrderTheCashierCloses() {
         Activity cashier = cashier();
