@@ -62,7 +62,8 @@ public class SinglePayActivityTest {
         public <T> void sendRequest(HttpRequest<T> request) {
             urls.add(request.getUrl());
             String reply;
-            if (request.getUrl().contains("/client/store/vodCheckout.action")) {
+            if (request.getUrl().contains("/client/store/vodCheckout.action")
+                    || request.getUrl().contains("/client/store/twVodCheckout.action")) {
                 checkoutRequests.add(request.getParams());
                 reply = checkoutReply;
             } else if (request.getUrl().contains("/pay/dopay.action")) {
@@ -135,6 +136,7 @@ public class SinglePayActivityTest {
     @After
     public void tearDown() throws Exception {
         setBaseInfo(null);
+        setUserInfo(null);
         checkoutReply = null;
         couponReply = null;
         urls.clear();
@@ -145,6 +147,34 @@ public class SinglePayActivityTest {
 
     private static void setBaseInfo(BaseInfoApi api) throws Exception {
         Field field = PayManager.class.getDeclaredField("baseInfoProvider");
+        field.setAccessible(true);
+        field.set(PayManager.getInstance(), api);
+    }
+
+    /** The host app's user as it tells the pay SDK, here a user of the Taiwan edition. */
+    static class TaiwanUser implements com.iqiyi.basepay.pay.api.UserInfoApi {
+        public boolean isLogin() { return true; }
+        public boolean isVip() { return false; }
+        public boolean isVipValid() { return false; }
+        public boolean isVipSuspended() { return false; }
+        public void jumpToPage(Activity activity, String type) { }
+        public void goLoginPage(Activity activity) { }
+        public void openVipPage(Activity activity) { }
+        public void loginByAuth() { }
+        public void openPayPage(Context activity, String platform, String title, String page, String orderCode,
+                String autoSign, boolean autoRenew) { }
+        public void updateUserInfoAfterPay() { }
+        public String getUserId() { return "1001"; }
+        public int getUserType() { return 0; }
+        public String getNickName() { return "reader"; }
+        public String getLang() { return "zh_TW"; }
+        public String getUserIcon() { return ""; }
+        public void logout() { }
+        public boolean isTwMode() { return true; }
+    }
+
+    private static void setUserInfo(com.iqiyi.basepay.pay.api.UserInfoApi api) throws Exception {
+        Field field = PayManager.class.getDeclaredField("userInfoProvider");
         field.setAccessible(true);
         field.set(PayManager.getInstance(), api);
     }
@@ -324,5 +354,29 @@ public class SinglePayActivityTest {
         assertEquals(activity.getString(R.string.phone_my_account_expcode_pay_hint),
                 text(activity, R.id.p_exp_code_text_error));
         assertTrue(orderRequests.isEmpty());
+    }
+
+    @Test
+    public void inTheTaiwanEditionTheReceiptPayTypeOpensTheReceiptPage() throws Exception {
+        setUserInfo(new TaiwanUser());
+        checkoutReply = checkout(payType("310", "Card", "1") + "," + payType("48", "Alipay", "0"));
+        SinglePayActivity activity = open("demand");
+
+        assertEquals(1, checkoutRequests.size());
+        assertEquals("zh_TW", checkoutRequests.get(0).get("lang"));
+        // whole dollars, and only the Taiwan edition's pay type is offered
+        assertEquals(activity.getString(R.string.p_usd_fuhao) + "3", text(activity, R.id.title2));
+        List<TextView> titles = payTypeTitles(activity.findViewById(R.id.paymentInfo));
+        assertEquals(1, titles.size());
+        assertEquals("Card", titles.get(0).getText().toString());
+        // no exchange code in the Taiwan edition
+        assertEquals(View.GONE, activity.findViewById(R.id.exp_code_tv).getVisibility());
+
+        // 310 asks for the receipt details before the order
+        activity.findViewById(R.id.submitBtn).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertNotNull(activity.findViewById(R.id.email_edit));
+        assertTrue(orderRequests.isEmpty());
+        assertFalse(activity.isFinishing());
     }
 }
