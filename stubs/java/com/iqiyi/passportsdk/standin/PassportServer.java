@@ -26,7 +26,9 @@ import java.util.Map;
  * in). A sign-in by SMS (send_cellphone_authcode / cellphone_authcode_login) succeeds only with
  * the code it sent to that phone (codeSentTo gives it, as the phone would); it then issues an auth
  * cookie that user info answers with the account. Online devices (get_online_device) lists each
- * signed-in cookie of the account as a device, the asking one current. Sign-out (logout) forgets the cookie. Any other
+ * signed-in cookie of the account as a device, the asking one current. A signed-in user sets the
+ * account's password (set_pwd); a password sign-in (mobile_login) then succeeds with the phone and
+ * that password and issues a cookie, else answers P00117. Sign-out (logout) forgets the cookie. Any other
  * passport request answers P00001 (not served here).
  */
 public final class PassportServer implements RequestExecutor {
@@ -35,6 +37,8 @@ public final class PassportServer implements RequestExecutor {
         final String uid;
         final String phone;
         final String areaCode;
+        /** Set by the signed-in user (set_pwd); null until then. */
+        String password;
 
         Account(String uid, String phone, String areaCode) {
             this.uid = uid;
@@ -149,6 +153,33 @@ public final class PassportServer implements RequestExecutor {
             }
             return reply.put("code", "A00000").put("msg", "")
                     .put("data", new JSONObject().put("max_num", 5).put("device_list", devices));
+        }
+        if (action.equals("set_pwd.action")) {
+            // a signed-in user sets the account's password
+            Account account = sessions.get(param(request, "authcookie"));
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            String password = param(request, "password");
+            if (password == null || password.length() < 6) {
+                return reply.put("code", "P00105").put("msg", "password too short");
+            }
+            account.password = password;
+            return reply.put("code", "A00000").put("msg", "")
+                    .put("data", new JSONObject().put("authcookie", param(request, "authcookie")));
+        }
+        if (action.equals("mobile_login.action")) {
+            // password sign-in: the phone's account with the password it set
+            Account account = accounts.get(param(request, "email"));
+            String password = param(request, "passwd");
+            if (account == null || account.password == null || !account.password.equals(password)) {
+                return reply.put("code", "P00117").put("msg", "wrong account or password");
+            }
+            String cookie = "standin-cookie-" + (++issued) + "-" + account.uid;
+            sessions.put(cookie, account);
+            return reply.put("code", "A00000").put("msg", "")
+                    .put("data", new JSONObject().put("authcookie", cookie)
+                            .put("userinfo", new JSONObject().put("uid", account.uid).put("phone", account.phone)));
         }
         if (action.equals("logout.action")) {
             sessions.remove(param(request, "authcookie"));

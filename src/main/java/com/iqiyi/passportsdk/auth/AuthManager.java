@@ -876,7 +876,7 @@ public final class AuthManager {
         request.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
-                if ("".equals(object.optString("code"))) {
+                if ("A00000".equals(object.optString("code"))) {
                     JSONObject data = object.optJSONObject("data");
                     if (data != null) {
                         String authcookie = data.optString("authcookie");
@@ -915,7 +915,7 @@ public final class AuthManager {
         request.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
-                if ("".equals(object.optString("code"))) {
+                if ("A00000".equals(object.optString("code"))) {
                     JSONObject data = object.optJSONObject("data");
                     if (data != null) {
                         String authcookie = data.optString("authcookie");
@@ -951,7 +951,7 @@ public final class AuthManager {
         request.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject object) {
-                if ("".equals(object.optString("code"))) {
+                if ("A00000".equals(object.optString("code"))) {
                     JSONObject data = object.optJSONObject("data");
                     if (data != null) {
                         String authcookie = data.optString("authcookie");

@@ -30,7 +30,7 @@ import com.iqiyi.passportsdk.utils.VerifyUtils2;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.CallerUtils;
-import com.iqiyi.passportsdk.utils.SettingsUtils;
+import com.iqiyi.passportsdk.utils.PassportWorker;
 import com.iqiyi.passportsdk.utils.PassportStatUtils;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 import com.iqiyi.psdk.base.PassportManager;
@@ -112,7 +112,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
                 AltPingbackSender.sendPassportAct("CoAttack_tip_chgpwd", "CoAttack_tip");
                 AuthManager.getInstance().setModifyPwdCall(ModifyPwdCall.create(5));
                 AccountUiHelper.toAccountActivity(activity, 15);
-                finishActivity();
+                finishHostActivity();
             }
         }, getString(R.string.psdk_phone_my_account_mustchangepsw3), new View.OnClickListener() {
             @Override
@@ -422,12 +422,12 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
                     pwdEdit.setInputType(129);
                 }
                 pwdEdit.setSelection(pwdEdit.length());
-                SettingsUtils.setPasswordVisible(isChecked);
+                PassportWorker.setShowPasswordChecked(isChecked);
             }
         });
         // The input type is applied before setChecked. When showPwd is true, setChecked also fires
         // the listener, which sets the same type and writes the same setting again.
-        final boolean showPwd = SettingsUtils.isPasswordVisible();
+        final boolean showPwd = PassportWorker.isShowPasswordChecked();
         if (showPwd) {
             pwdEdit.setInputType(145);
         } else {
@@ -527,7 +527,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
             } else {
                 AccountUiHelper.toAccountActivity(activity, 3);
             }
-            finishActivity();
+            finishHostActivity();
         } else {
             finishAfterLogin();
         }
@@ -565,7 +565,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        finishActivity();
+                        finishHostActivity();
                     }
                 }, true);
     }
@@ -586,7 +586,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
         AltPingbackSender.sendPassportAct("psprt_P00803", getRpage());
         AccountUiHelper.hideSoftkeyboard(activity);
         AccountUiHelper.toAccountActivity(activity, 29);
-        finishActivity();
+        finishHostActivity();
     }
 
     @Override
@@ -599,7 +599,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
         LoginState.getInstance().setOfflineMode(false);
         LoginState.getInstance().setBiometricLogin(true);
         AccountUiHelper.toAccountActivity(activity, 16);
-        finishActivity();
+        finishHostActivity();
     }
 
     @Override
@@ -726,7 +726,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
     @Override
     protected void onBackKeyPressed() {
         Pingback2.sendCancel(getRpage());
-        finishActivity();
+        finishHostActivity();
     }
 
     public String getRpage() {

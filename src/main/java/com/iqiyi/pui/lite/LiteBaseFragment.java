@@ -16,7 +16,7 @@ public abstract class LiteBaseFragment extends PBLiteBaseFragment {
      * after the finish request; does nothing further when no callback is registered.
      */
     public void notifyLoginSuccess() {
-        finishActivity();
+        finishHostActivity();
         ResultCallback callback = LoginState.getInstance().getSuccessCallback();
         if (callback != null) {
             callback.onSuccess(null);
@@ -28,7 +28,7 @@ public abstract class LiteBaseFragment extends PBLiteBaseFragment {
      * options to show.
      */
     public boolean canUseFingerLogin() {
-        return FingerLoginHelper.isFingerLoginAllowed(hostActivity);
+        return FingerLoginHelper.isFingerLoginAllowed(activity);
     }
 
     /**
@@ -47,7 +47,7 @@ public abstract class LiteBaseFragment extends PBLiteBaseFragment {
      */
     public void startFingerLogin(final PBActivity activity) {
         if (!isNetworkAvailable()) {
-            ToastHelper.showToast(hostActivity, R.string.psdk_net_err);
+            ToastHelper.showToast(activity, R.string.psdk_net_err);
             return;
         }
         FingerLoginHelper.startFingerVerify(activity, true, true);

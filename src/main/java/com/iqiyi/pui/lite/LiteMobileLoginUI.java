@@ -33,7 +33,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
      * looked up in initViews.
      */
     private void setupProtocolText() {
-        PassportHelper.buildMobileLinkedProtocolText(hostActivity, protocolView);
+        PassportHelper.buildMobileLinkedProtocolText(activity, protocolView);
     }
 
     /**
@@ -60,12 +60,12 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
     protected void onPageShow() {
         Pingback2.sendCancel(getRpage());
         PassportStatUtils.sendQuickLoginStat(1);
-        finishActivity();
+        finishHostActivity();
         reportMobileShown();
     }
 
     protected View createContentView() {
-        return View.inflate(hostActivity, R.layout.psdk_lite_login_mobile, null);
+        return View.inflate(activity, R.layout.psdk_lite_login_mobile, null);
     }
 
     /**
@@ -84,7 +84,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
     protected void changeAccout() {
         AltPingbackSender.sendActEmbedFull("pssdkhf-oc-sw", "Passport", getRpage());
         reportMobileShown();
-        LiteSmsLoginUI.launch(hostActivity);
+        LiteSmsLoginUI.launch(activity);
         this.dismiss();
     }
     /**
@@ -97,7 +97,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         if (id == R.id.tv_submit) {
             AltPingbackSender.sendActEmbedFull("pssdkhf-oc-btn", "Passport", getRpage());
             PassportStatUtils.sendQuickLoginStat(0);
-            thirdPartyLogin.mobileAuthorize(hostActivity);
+            thirdPartyLogin.mobileAuthorize(activity);
         }
     }
 
@@ -124,7 +124,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
                 @Override
                 public void onClick(View v) {
                     AltPingbackSender.sendActEmbedFull("pssdkhf-oc-f", "Passport", getRpage());
-                    startFingerLogin(hostActivity);
+                    startFingerLogin(activity);
                 }
             });
 
@@ -141,7 +141,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
             });
             // The finger check starts as soon as the page is built, but only if the network is
             // available.
-            tryFingerLogin((PBActivity) hostActivity);
+            tryFingerLogin((PBActivity) activity);
         } else {
             changeView.setText(getString(R.string.psdk_change_account));
             changeView.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         String token = LoginState.getInstance().getTransactionId();
         // Reports the mobile login with the current type and transaction id; the trailing 0 and
         // nulls are passed as fixed values.
-        PassportManager.getConfig().getSdkLogin().mobileAuthorize(hostActivity, loginType, token, 0, null, null);
+        PassportManager.getConfig().getSdkLogin().mobileAuthorize(activity, loginType, token, 0, null, null);
         return wrapContentView(contentView);
     }
 

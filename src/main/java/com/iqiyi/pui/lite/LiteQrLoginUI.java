@@ -96,7 +96,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
                     AltPingbackSender.sendAct("");
                 else if ("PhoneVerifyQRCodeUI".equals(getPageTag()))
                     AltPingbackSender.sendAct("");
-                closePage();
+                finishHostActivity();
             }
         });
     }
@@ -302,7 +302,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
 
     @Override
     protected void onPageReady() {
-        closePage();
+        finishHostActivity();
     }
 
     public void initViews() {

@@ -66,13 +66,13 @@ public class LiteReSmsLoginUI extends LiteSmsLoginUI {
     }
 
     public static void launch(LiteAccountActivity activity) {
-        new LiteReSmsLoginUI().show(activity, "LiteSmsLoginUI");
+        new LiteReSmsLoginUI().showFragment(activity, "LiteSmsLoginUI");
     }
 
     public static void launch(LiteAccountActivity activity, Bundle arguments) {
         LiteReSmsLoginUI fragment = new LiteReSmsLoginUI();
         fragment.setArguments(arguments);
-        fragment.show(activity, "LiteSmsLoginUI");
+        fragment.showFragment(activity, "LiteSmsLoginUI");
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.bean.ThirdPartyLoginConfig;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.CallerUtils;
-import com.iqiyi.passportsdk.utils.LoginTypeHelper;
+import com.iqiyi.passportsdk.utils.PassportWorker;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
@@ -58,7 +58,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
                 switch (flag) {
                     case 0x01:
                         AltPingbackSender.sendActEmbedFull("", "Passport", getRpage());
-                        if (LoginTypeHelper.getCurrentLoginType() == 29) {
+                        if (PassportWorker.getCurrentLoginType() == 29) {
                             AltPingbackSender.sendActEmbedFull("", "", getRpage());
                         } else {
                             AltPingbackSender.sendActEmbedFull("", "", getRpage());
@@ -72,7 +72,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
                         break;
                     case 0x02:
                         AltPingbackSender.sendActEmbedFull("", "Passport", getRpage());
-                        if (LoginTypeHelper.getCurrentLoginType() == 4) {
+                        if (PassportWorker.getCurrentLoginType() == 4) {
                             AltPingbackSender.sendActEmbedFull("", "", getRpage());
                         } else {
                             AltPingbackSender.sendActEmbedFull("", "", getRpage());
@@ -81,7 +81,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
                         otherWayView.onQqClick();
                         break;
                     case 0x03:
-                        if (LoginTypeHelper.getCurrentLoginType() == 2) {
+                        if (PassportWorker.getCurrentLoginType() == 2) {
                             AltPingbackSender.sendActEmbedFull("", "", getRpage());
                         } else {
                             AltPingbackSender.sendActEmbedFull("", "", getRpage());
@@ -102,7 +102,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
     @Override
     protected void onPageReady() {
         Pingback2.sendCancel(getRpage());
-        closePage();
+        finishHostActivity();
     }
 
     private void openSmsLogin() {

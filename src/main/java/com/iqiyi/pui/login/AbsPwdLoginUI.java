@@ -25,7 +25,7 @@ import com.iqiyi.passportsdk.UserVipHelper;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.CallerUtils;
 import com.iqiyi.passportsdk.utils.PassportStatUtils;
-import com.iqiyi.passportsdk.utils.SettingsUtils;
+import com.iqiyi.passportsdk.utils.PassportWorker;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.passportsdk.utils.VerifyUtils2;
 import com.iqiyi.psdk.base.logging.FingerPrintHelper;
@@ -65,7 +65,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
     protected abstract Fragment getOtherWayFragment();
 
     private void loginByPassword(String token) {
-        loginPresenter.login(getAreaCode(), getPhoneNumber(), passwordInput.getText().toString(), token);
+        loginPresenter.submitLoginWithCode(getAreaCode(), getPhoneNumber(), passwordInput.getText().toString(), token);
     }
 
     private void showMustChangePwdTip() {
@@ -132,7 +132,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         // The account state is updated with the area before the login request is sent.
         LoginState.getInstance().onAccountChanged(getAreaName());
         Pingback2.startLogin(getRpage(), "ppwd");
-        loginPresenter.login(getAreaCode(), getPhoneNumber(), passwordInput.getText().toString());
+        loginPresenter.submitLogin(getAreaCode(), getPhoneNumber(), passwordInput.getText().toString());
         AccountUiHelper.hideSoftkeyboard(mActivity);
     }
 
@@ -305,13 +305,13 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
                 // Changing the input type can move the caret, so it is put back at the end of the
                 // text.
                 passwordInput.setSelection(passwordInput.length());
-                SettingsUtils.setShowPassword(isChecked);
+                PassportWorker.setShowPasswordChecked(isChecked);
             }
         });
         // The stored setting sets the input type before the box is checked. setChecked notifies
         // the listener only on a change, so with showPassword true the listener also runs. That
         // sends the visibility pingback and saves the setting again.
-        boolean showPassword = SettingsUtils.isShowPassword();
+        boolean showPassword = PassportWorker.isShowPasswordChecked();
         if (showPassword) {
             passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
@@ -362,7 +362,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         if ((requestCode == 2 || requestCode == 3)
                 && resultCode == Activity.RESULT_OK) {
             String token = data != null ? data.getStringExtra("token") : null;
-            loginPresenter.login(getAreaCode(), getPhoneNumber(), passwordInput.getText().toString(), token);
+            loginPresenter.submitLoginWithCode(getAreaCode(), getPhoneNumber(), passwordInput.getText().toString(), token);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
             onLoginSuccess();
         }

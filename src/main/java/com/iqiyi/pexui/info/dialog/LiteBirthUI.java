@@ -92,13 +92,13 @@ public class LiteBirthUI extends LiteBaseFragment
     private void finishAfterSave() 
     {
         UserPrefs.setBirthday(false);
-        closePage();
+        finishHostActivity();
     }
 
     @Override
-    protected void onBackAction() 
+    protected void handleBackKey() 
     {
-        closePage();
+        finishHostActivity();
     }
 
     protected View inflateView() 
@@ -116,7 +116,7 @@ public class LiteBirthUI extends LiteBaseFragment
 
     public static void show(LiteAccountActivity activity) 
     {
-        new LiteBirthUI().show(activity, "LiteBirthUI");
+        new LiteBirthUI().showFragment(activity, "LiteBirthUI");
     }
 
     public void hideLoading() 
@@ -126,7 +126,7 @@ public class LiteBirthUI extends LiteBaseFragment
 
     @NonNull
     @Override
-    public View createView(Bundle savedInstanceState) 
+    public View createContentView(Bundle savedInstanceState) 
     {
         rootView = inflateView();
         titleText = (TextView)rootView.findViewById(R.id.psdk_half_info_title);

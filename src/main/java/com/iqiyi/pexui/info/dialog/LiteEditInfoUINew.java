@@ -108,7 +108,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoView
                         DialogHelper.showSignInFailedDialog(activity, errorMsg, new DialogInterface.OnDismissListener(){
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                closePage();
+                                finishHostActivity();
                             }
                         });
                     } else if("P00600".equals(result)){
@@ -148,7 +148,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoView
             dismiss();
             LiteBirthUI.show(activity);
         } else {
-            closePage();
+            finishHostActivity();
         }
     }
 
@@ -187,7 +187,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoView
     }
 
     @Override
-    protected void onBackAction() 
+    protected void handleBackKey() 
     {
         handleBack();
     }
@@ -200,7 +200,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoView
     {
         AccountUiHelper.hideSoftkeyboard(activity);
         if(nicknameEditor.getChanged()){
-            closePage();
+            finishHostActivity();
         } else {
             dismiss();
             LiteInfoDefaultUI.show(activity, 200, avatarUrl);
@@ -250,7 +250,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoView
 
     public static void open(LiteAccountActivity activity, @Nullable String url) 
     {
-        LiteEditInfoUINew.newInstance(url).show(activity, "LiteEditInfoUINew");
+        LiteEditInfoUINew.newInstance(url).showFragment(activity, "LiteEditInfoUINew");
     }
 
     @Override
@@ -279,7 +279,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoView
     }
 
     @Override
-    public View createView(Bundle savedInstanceState)
+    public View createContentView(Bundle savedInstanceState)
     {
         rootView = inflateView();
         titleText = (TextView)rootView.findViewById(R.id.psdk_half_info_title);

@@ -51,14 +51,14 @@ public class LiteGenderUI extends LiteBaseFragment
             dismiss();
             LiteBirthUI.show(activity);
         } else {
-            closePage();
+            finishHostActivity();
         }
     }
 
     @Override
-    protected void onBackAction()
+    protected void handleBackKey()
     {
-        closePage();
+        finishHostActivity();
     }
 
     protected View inflateView()
@@ -80,12 +80,12 @@ public class LiteGenderUI extends LiteBaseFragment
 
     public static void show(LiteAccountActivity activity) 
     {
-        new LiteGenderUI().show(activity, "LiteGenderUI");
+        new LiteGenderUI().showFragment(activity, "LiteGenderUI");
     }
 
     @NonNull
     @Override
-    public View createView(Bundle savedInstanceState)
+    public View createContentView(Bundle savedInstanceState)
     {
         rootView = inflateView();
         titleText = (TextView)rootView.findViewById(R.id.psdk_half_info_title);
@@ -149,7 +149,7 @@ public class LiteGenderUI extends LiteBaseFragment
         closeButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                closePage();
+                finishHostActivity();
                 AltPingbackSender.sendPassportActEmbed("psprt_close", "psprt_embed_gend");
             }
         });

@@ -60,10 +60,10 @@ public class LiteInfoDefaultUI extends LiteBaseFragment {
     }
 
     @Override
-    protected void onBackAction() {
+    protected void handleBackKey() {
         // The tip is shown before finishPage so the back key behaves the same as the close button.
         showNicknameTip();
-        finishPage();
+        finishHostActivity();
     }
 
     @Override
@@ -105,7 +105,7 @@ public class LiteInfoDefaultUI extends LiteBaseFragment {
 
     @NonNull
     @Override
-    public View createView(Bundle savedInstanceState) {
+    public View createContentView(Bundle savedInstanceState) {
         rootView = createContentView();
         titleView = (TextView) rootView.findViewById(R.id.psdk_half_info_title);
         String pageTitle = PBUtils.getStringExtra(activity.getIntent(), "title");
@@ -147,7 +147,7 @@ public class LiteInfoDefaultUI extends LiteBaseFragment {
                     LiteBirthUI.show(activity);
                 } else {
                     showNicknameTip();
-                    finishPage();
+                    finishHostActivity();
                 }
                 AltPingbackSender.sendPassportActEmbed("psprt_nkic_leave", "psprt_embed_nkic_close");
             }
@@ -174,7 +174,7 @@ public class LiteInfoDefaultUI extends LiteBaseFragment {
             @Override
             public void onClick(View view) {
                 showNicknameTip();
-                finishPage();
+                finishHostActivity();
                 AltPingbackSender.sendPassportActEmbed("psprt_close", "psprt_embed_nkic_close");
             }
         });

@@ -53,7 +53,7 @@ public class LitePhotoSelectUI extends LiteBaseFragment implements EditInfoView 
     }
 
     @Override
-    protected void onBackAction() {
+    protected void handleBackKey() {
         // Back is handled like close (null result), not like the back arrow, which passes an empty
         // string.
         handleResult(from, null);
@@ -131,7 +131,7 @@ public class LitePhotoSelectUI extends LiteBaseFragment implements EditInfoView 
 
     @NonNull
     @Override
-    public View createView(Bundle savedInstanceState) {
+    public View createContentView(Bundle savedInstanceState) {
         rootView = createContentView();
 
         pictureSelector = new AvatarEditHolder(activity, this, this, rootView, savedInstanceState);
@@ -196,7 +196,7 @@ public class LitePhotoSelectUI extends LiteBaseFragment implements EditInfoView 
                 LiteSingeAvatarUI.show(activity, immediateUpload);
                 break;
             default:
-                finishPage();
+                finishHostActivity();
                 break;
         }
     }

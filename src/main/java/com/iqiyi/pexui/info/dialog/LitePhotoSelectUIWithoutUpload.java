@@ -40,7 +40,7 @@ public class LitePhotoSelectUIWithoutUpload extends LiteBaseFragment implements 
     private boolean fromSingleAvatar;
 
     @Override
-    protected void onBackAction() {
+    protected void handleBackKey() {
         handleResult(from, null);
     }
 
@@ -134,7 +134,7 @@ public class LitePhotoSelectUIWithoutUpload extends LiteBaseFragment implements 
 
     @NonNull
     @Override
-    public View createView(Bundle savedInstanceState) {
+    public View createContentView(Bundle savedInstanceState) {
         rootView = createContentView();
 
         pictureSelector = new AvatarImageHandler(activity, this, this, rootView, savedInstanceState);
@@ -199,7 +199,7 @@ public class LitePhotoSelectUIWithoutUpload extends LiteBaseFragment implements 
                 LiteSingeAvatarUI.show(activity, immediateUpload, fromSingleAvatar);
                 break;
             default:
-                finishPage();
+                finishHostActivity();
                 break;
         }
     }

@@ -69,7 +69,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
     }
 
     @Override
-    protected void onBackAction() {
+    protected void handleBackKey() {
         closeSelf();
     }
 
@@ -141,7 +141,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
     }
 
     private void closeSelf() {
-        finishPage();
+        finishHostActivity();
     }
 
     public void saveIcon(String icon) {
@@ -203,7 +203,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
 
     @NonNull
     @Override
-    public View createView(Bundle savedInstanceState) {
+    public View createContentView(Bundle savedInstanceState) {
         rootView = createContentView();
         closeButton = (ImageView) rootView.findViewById(R.id.psdk_half_info_close);
         avatarView = (PDV) rootView.findViewById(R.id.psdk_half_info_avatar);

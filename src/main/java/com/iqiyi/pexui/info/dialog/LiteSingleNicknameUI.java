@@ -132,7 +132,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
             dismiss();
             LiteBirthUI.show(activity);
         } else {
-            finishActivity();
+            finishHostActivity();
         }
     }
 
@@ -142,7 +142,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
      */
     private void closeOrReturn() {
         if (editHolder.getChanged()) {
-            finishActivity();
+            finishHostActivity();
         } else {
             dismiss();
             LiteInfoDefaultUI.show(activity, 201);
@@ -173,7 +173,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
     }
 
     @Override
-    protected void onBack() {
+    protected void handleBackKey() {
         closeOrReturn();
     }
 
@@ -196,7 +196,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
 
     @NonNull
     @Override
-    public View onCreateView(Bundle savedInstanceState) {
+    public View createContentView(Bundle savedInstanceState) {
         rootView = inflateContentView();
         titleView = rootView.findViewById(R.id.psdk_half_info_title);
         String titleText = PBUtils.getStringExtra(activity.getIntent(),"title");
