@@ -82,7 +82,7 @@ public class CommonWebView extends QYWebContainer {
 
     private WXShareResultReceiver wxShareReceiver;
     public UserTracker userTracker;
-    private CustomWebViewClient customClient;
+    private CommonWebViewClientImp customClient;
 
     private boolean mBackPopPending;
     private boolean isCloseBtHidden = false;
@@ -179,7 +179,7 @@ public class CommonWebView extends QYWebContainer {
 
     private void setupWebViewClient() {
         if (customClient == null) {
-            customClient = new CustomWebViewClient();
+            customClient = new CommonWebViewClientImp();
         }
 
         if (getWebClient() != null) {
@@ -333,6 +333,10 @@ public class CommonWebView extends QYWebContainer {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // the page settings the container was started with (read below as configuration)
+        if (getContainerConf() instanceof CommonWebViewConfiguration) {
+            configuration = (CommonWebViewConfiguration) getContainerConf();
+        }
         applyOrientation();
         applyGradientBackground();
         applyDisplayConfig();

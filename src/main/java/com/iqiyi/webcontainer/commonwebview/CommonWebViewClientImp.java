@@ -235,7 +235,7 @@ public class CommonWebViewClientImp extends DeleteAction {
     }
 
     private void showInstallRecommend(QYWebviewCorePanel qyWebviewCorePanel, String chName, String installUrl, int notifyId) {
-        if (NetworkUtils2.isNetworkAvailable(qyWebviewCorePanel.activity) != null) {
+        if (NetworkUtils2.isNetworkAvailable(qyWebviewCorePanel.activity)) {
             Activity activity = qyWebviewCorePanel.activity;
         } else {
             ToastUtils.defaultToast(qyWebviewCorePanel.activity,

@@ -528,17 +528,17 @@ public class PingbackController {
             // already parsed keep their values and the rest stay 0, so the combination below still
             // runs on partial data.
             try {
-                vipType_g = userInfo.getLoginResponse().vip.g != null
-                        && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.g) ?
-                        Integer.parseInt(userInfo.getLoginResponse().vip.g) : 0;
+                vipType_g = userInfo.getLoginResponse().vip.level != null
+                        && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.level) ?
+                        Integer.parseInt(userInfo.getLoginResponse().vip.level) : 0;
 
-                vip_type_j = userInfo.getLoginResponse().vip.j != null
-                        && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.j) ?
-                        Integer.parseInt(userInfo.getLoginResponse().vip.j) : 0;
+                vip_type_j = userInfo.getLoginResponse().vip.payType != null
+                        && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.payType) ?
+                        Integer.parseInt(userInfo.getLoginResponse().vip.payType) : 0;
 
-                vip_type_d = userInfo.getLoginResponse().vip.d != null
-                        && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.d) ?
-                        Integer.parseInt(userInfo.getLoginResponse().vip.d) : 0;
+                vip_type_d = userInfo.getLoginResponse().vip.status != null
+                        && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.status) ?
+                        Integer.parseInt(userInfo.getLoginResponse().vip.status) : 0;
 
             } catch (NumberFormatException e) {
                 DebugLog.e(TAG, e.toString());
