@@ -27,6 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.network.share.ipv6.QYIPv6Manager;
+import org.velreren.android.network.share.ipv6.common.DefaultNetwork;
+import org.velreren.android.network.share.ipv6.common.DefaultStorage;
 import org.velreren.net.HttpManager;
 import org.velreren.net.Request;
 import org.velreren.net.Response;
@@ -112,6 +115,29 @@ public class QYNetworkInitiatorTest {
         assertEquals(Collections.singletonList("localhost"), sorted);
         assertTrue(connected.toString(), connected.contains("127.0.0.1 http/1.1"));
         assertEquals(500, HttpManager.getInstance().getIpv6ConnectTimeout());
+    }
+
+    /** As AppInitializer2.initNetwork sets it up: the IPv6 manager sorts, listens and sets the timeout. */
+    @Test
+    public void theAppsIpv6ManagerSortsItsHostsAndCarriesTheRequests() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        QYIPv6Manager.setDebug(false);
+        QYIPv6Manager ipv6Manager = new QYIPv6Manager(context, new DefaultStorage(context), new DefaultNetwork(context), null);
+        QYNetworkInitiator initiator = new QYNetworkInitiator.Builder().build();
+        initiator.ipv6Dns(ipv6Manager)
+                .ipv6AutoFallbackV4(true)
+                .ipv6ConnectionListener(ipv6Manager.getConnectListener())
+                .ipv6SetConnTimeout(ipv6Manager.getIpv6ConnectTimeout())
+                .init(context);
+
+        // IPv6 is not switched on for any host: IPv4 addresses go first
+        List<InetAddress> addresses = new java.util.ArrayList<>(java.util.Arrays.asList(
+                InetAddress.getByName("::1"), InetAddress.getByName("127.0.0.1")));
+        ipv6Manager.sort(addresses, "localhost");
+
+        assertEquals("hi", get().result);
+        assertTrue(addresses.get(0) instanceof Inet4Address);
+        assertEquals(ipv6Manager.getIpv6ConnectTimeout(), HttpManager.getInstance().getIpv6ConnectTimeout());
     }
 
     @Test
