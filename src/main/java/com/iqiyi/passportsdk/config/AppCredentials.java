@@ -11,6 +11,11 @@ public class AppCredentials {
     public String signKey    = "YOUR_SIGN_KEY";
     public String agentId    = "YOUR_AGENT_ID";
     public String encryptKey = "YOUR_ENCRYPT_KEY";
+    /** The operators' one-tap sign-in ids and keys (China Telecom, China Unicom); empty: none. */
+    public String telecomAppId = "";
+    public String telecomAppKey = "";
+    public String unicomAppId = "";
+    public String unicomAppKey = "";
 
     public boolean debugMode = false;
 }

@@ -153,6 +153,18 @@ public abstract class PBLiteBaseFragment extends Fragment {
         super.onDestroyView();
     }
 
+    /** Whether the device has a connected network now. */
+    protected boolean isNetworkAvailable() {
+        android.content.Context context = activity != null ? activity : getContext();
+        if (context == null) {
+            return false;
+        }
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
     protected void fillSavedPhone(EditText phonenumEt) {
         // The number comes from getSmsToken. When a phone is bound, it is shown formatted with an
         // empty prefix.

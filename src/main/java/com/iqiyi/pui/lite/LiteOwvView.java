@@ -30,7 +30,7 @@ import com.iqiyi.psdk.base.logging.PassportLog;
 import com.iqiyi.psdk.base.logging.UserPrefs;
 import com.iqiyi.pui.lite.viewpager.LiteOwvPageAdapter;
 import com.iqiyi.pui.login.LoginWayChecker;
-import com.iqiyi.pui.util.ClickThrottle;
+import com.iqiyi.pui.util.ClickUtils;
 import com.iqiyi.pui.util.XiaomiLoginHandler;
 
 import java.util.ArrayList;
@@ -396,7 +396,7 @@ public class LiteOwvView extends RelativeLayout implements LiteOwvPageAdapter.On
      */
     @Override
     public void onItemClick(String type) {
-        if (ClickThrottle.isFastClick()) {
+        if (ClickUtils.isFastClick()) {
             PassportLogger.log("LiteOwvView-->","click so fast, so return");
             return;
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.utils.DeviceUtils;
+import com.iqiyi.passportsdk.utils.PassportWorker;
 
 import java.util.List;
 
@@ -66,19 +66,19 @@ public class OtherWayPageAdapter extends PagerAdapter {
     private boolean isCornerWay(OWV.LoginWay item) {
         switch (item.type) {
             case 0:
-                return DeviceUtils.getLastLoginType() == 29;
+                return PassportWorker.getCurrentLoginType() == 29;
             case 1:
-                return DeviceUtils.getLastLoginType() == 4;
+                return PassportWorker.getCurrentLoginType() == 4;
             case 3:
-                return DeviceUtils.getLastLoginType() == 2;
+                return PassportWorker.getCurrentLoginType() == 2;
             case 4:
-                return DeviceUtils.getLastLoginType() == 30;
+                return PassportWorker.getCurrentLoginType() == 30;
             case 5:
-                return DeviceUtils.getLastLoginType() == 1;
+                return PassportWorker.getCurrentLoginType() == 1;
             case 7:
-                return DeviceUtils.getLastLoginType() == 28;
+                return PassportWorker.getCurrentLoginType() == 28;
             case 8:
-                return DeviceUtils.getLastLoginType() == 32;
+                return PassportWorker.getCurrentLoginType() == 32;
         }
         return false;
     }

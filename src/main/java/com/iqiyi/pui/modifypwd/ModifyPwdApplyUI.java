@@ -223,7 +223,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
      * anything else, including 6, finishes.
      */
     private void navigateAfterModify() {
-        int showSecondPage = AuthManager.getInstance().getModifyPwdCall().fromPage;
+        int showSecondPage = AuthManager.getInstance().getModifyPwdCall().type;
         if (PassportManager.isLoggedIn()) {
             if (showSecondPage != 4) {
                 this.mActivity.finish();
@@ -494,7 +494,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
     private void modifyByMobileVerify(String pwd) {
         PUIPageActivity pUIPageActivity = this.mActivity;
         pUIPageActivity.showLoginLoadingBar(pUIPageActivity.getString(R.string.psdk_loading_wait));
-        int loginAction = AuthManager.getInstance().getModifyPwdCall().fromPage;
+        int loginAction = AuthManager.getInstance().getModifyPwdCall().type;
         // fromPage 3 means mail login, so the email is sent as the account; otherwise the phone
         // number is used.
         String account = loginAction == 3 ? this.email : this.phoneNumber;

@@ -97,7 +97,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
         super.onStart();
         // Call type 5 skips the one-key check started in onViewCreated, so the normal choices are
         // shown here.
-        if (AuthManager.getInstance().getModifyPwdCall().callType == 5) {
+        if (AuthManager.getInstance().getModifyPwdCall().type == 5) {
             mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
             // The loading bar is dismissed on both branches before either navigating or showing
             // the normal layout.
@@ -125,7 +125,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
 
     private void requestVerifyToken() {
         // For call type 5 nothing is fetched and onStart shows the normal layout instead.
-        if (AuthManager.getInstance().getModifyPwdCall().callType != 5) {
+        if (AuthManager.getInstance().getModifyPwdCall().type != 5) {
             mActivity.showLoginLoadingBar(null);
             verifyManager.prefetchPhoneNumber(mActivity, new VerifyResultCallback(){
 

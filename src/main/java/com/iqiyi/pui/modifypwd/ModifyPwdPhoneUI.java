@@ -94,7 +94,7 @@ public class ModifyPwdPhoneUI extends AbsGetSmsCodeUI{
             public void onClick(View v) {
                 AltPingbackSender.sendPassportAct("get_sms", getRpage());
                 // Call type 1 opens the safety check page instead of sending the SMS here.
-                if (AuthManager.getInstance().getModifyPwdCall().callType == 1) {
+                if (AuthManager.getInstance().getModifyPwdCall().type == 1) {
                     AccountUiHelper.hideSoftkeyboard(getActivity());
                     getVcodeType();
                 } else {

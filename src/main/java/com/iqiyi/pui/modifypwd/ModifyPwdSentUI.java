@@ -146,7 +146,7 @@ public class ModifyPwdSentUI extends AccountBaseUIPage {
         // The action code picks the page to return to: when logged out, 1, 2 and 3 go back to
         // their login pages and anything else finishes the activity; when logged in, only 4
         // returns to UNDERLOGIN.
-        int actionMode = AuthManager.getInstance().getModifyPwdCall().action;
+        int actionMode = AuthManager.getInstance().getModifyPwdCall().type;
         if (!PassportManager.isLoggedIn()) {
             switch (actionMode) {
                 case 1:

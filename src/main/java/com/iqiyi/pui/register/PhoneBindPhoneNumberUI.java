@@ -172,7 +172,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
     private void requestVerification() {
         // With action 5 there is no prefetch, so both layouts stay hidden as getPageAction left
         // them.
-        if (AuthManager.getInstance().getModifyPwdCall().action != 5) {
+        if (AuthManager.getInstance().getModifyPwdCall().type != 5) {
             mActivity.showLoginLoadingBar(null);
             verificationHelper.prefetchPhoneNumber(mActivity, new VerifyResultCallback() {
                 @Override

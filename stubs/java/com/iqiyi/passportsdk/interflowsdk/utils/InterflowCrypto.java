@@ -16,4 +16,13 @@ public class InterflowCrypto {
     public static String decryptToken(String token, long key) {
         return token;
     }
+
+    /** The value for the asking app under its request key: passed as it is (no cipher here). */
+    public static String encryptWithKey(String value, long key) {
+        return value;
+    }
+
+    public static String decryptWithKey(String value, long key) {
+        return value;
+    }
 }

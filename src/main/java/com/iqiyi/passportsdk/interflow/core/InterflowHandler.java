@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Parcel;
 
-import com.iqiyi.passportsdk.interflowsdk.util.InterflowCrypto;
+import com.iqiyi.passportsdk.interflowsdk.utils.InterflowCrypto;
 import com.iqiyi.passportsdk.interflowsdk.callback.InterflowResultCallback;
 import com.iqiyi.passportsdk.interflowsdk.callback.InterflowTokenCallback;
 

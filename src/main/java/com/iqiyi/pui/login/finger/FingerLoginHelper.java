@@ -171,7 +171,7 @@ public class FingerLoginHelper {
                 finishIfFingerFlow(activity);
                 ToastHelper.showToast(activity, R.string.psdk_finger_auth_cancel);
                 PassportLogger.log("FingerLoginHelper ", "showIqiyiFingerLoginDialog finger auth cancel");
-                statisticsState.record("auth_cancel", "auth_cancel", "iqiyi_dialog");
+                statisticsState.recordResult("auth_cancel", "auth_cancel", "iqiyi_dialog");
                 Pingback2.sendCancel("iqiyiFingerOnCancel");
             }
 
@@ -181,7 +181,7 @@ public class FingerLoginHelper {
                 finishIfFingerFlow(activity);
                 ToastHelper.showToast(activity, R.string.psdk_finger_auth_failed);
                 PassportLogger.log("FingerLoginHelper ", "showIqiyiFingerLoginDialog finger auth failed");
-                statisticsState.record("auth_failed", "auth_failed", "iqiyi_dialog");
+                statisticsState.recordResult("auth_failed", "auth_failed", "iqiyi_dialog");
                 Pingback2.sendFailed("iqiyiFingerOnFailed");
             }
 
@@ -195,7 +195,7 @@ public class FingerLoginHelper {
                 ToastHelper.showToast(activity, R.string.psdk_finger_invalid);
                 PassportLogger.log("FingerLoginHelper ", "showIqiyiFingerLoginDialog, onFingerInValid");
                 AltPingbackSender.sendQosPingback(2, "");
-                statisticsState.record("finger_invalid", "finger_invalid", "iqiyi_dialog");
+                statisticsState.recordResult("finger_invalid", "finger_invalid", "iqiyi_dialog");
                 Pingback2.sendFailed("iqiyiFingerValid");
             }
         }).show(activity);

@@ -60,7 +60,7 @@ import com.iqiyi.pui.register.PhoneBindPhoneNumberUI;
 import com.iqiyi.pui.register.PhoneSettingPwdUI;
 import com.iqiyi.pui.sns.PhoneSNSLogin;
 import com.iqiyi.pui.util.BizSubIdResolver;
-import com.iqiyi.pui.util.PrefetchCountDownTimer;
+import com.iqiyi.pui.util.PrefetchTimer;
 import com.iqiyi.pui.util.XiaomiLoginHandler;
 import com.iqiyi.pui.verification.VerificationPhoneEntranceUI;
 import com.iqiyi.pui.verification.VerificationPhoneSetpwdUI;
@@ -936,8 +936,8 @@ public class PhoneAccountActivity extends PUIPageActivity {
     private void countDown(final boolean isToRegister) {
         // The timer runs for prefetchTimeOut, 3000 ms, ticking every 1000 ms, so at most three
         // ticks pass before onFinish falls back to the SMS or default login page.
-        PrefetchCountDownTimer countDownTimer = new PrefetchCountDownTimer(prefetchTimeOut, 1000);
-        countDownTimer.setFinishListener(new PrefetchCountDownTimer.FinishListener() {
+        PrefetchTimer countDownTimer = new PrefetchTimer(prefetchTimeOut, 1000);
+        countDownTimer.setFinishListener(new PrefetchTimer.FinishListener() {
             @Override
             public void onFinish() {
                 // Set before the check so that a prefetch callback arriving after the timeout is

@@ -28,7 +28,7 @@ import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.psdk.base.logging.Pingback2;
 import com.iqiyi.psdk.base.logging.StatisticsState;
 import com.iqiyi.pui.login.mobile.MobileLogin;
-import com.iqiyi.pui.util.ClickChecker;
+import com.iqiyi.pui.util.ClickUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -258,7 +258,7 @@ public class ThirdLoginPresenter implements ThirdPartyPresenter {
     public void doWeixinLogin(final Activity activity) {
         // Each early return also runs checkFinish, so with protect enabled a rejected tap still
         // closes the page.
-        if(ClickChecker.isFastClick()){
+        if(ClickUtils.isFastClick()){
             PassportLogger.log(TAG, "doWeixinLogin too fast ,so return");
             checkFinish(activity);
             return;

@@ -423,7 +423,7 @@ public class PassportHelper extends AccountUiHelper {
         if (!isYouthModel()) {
             return false;
         }
-        PassportLog.d(TAG, "jump to youth page");
+        PassportLog.logDebug(TAG, "jump to youth page");
         QYIntent reserveIntent = new QYIntent("iqiyi://router/youth_model_keep");
         reserveIntent.withParams("type", 3);
         ActivityRouter.getInstance().start(
@@ -591,7 +591,7 @@ public class PassportHelper extends AccountUiHelper {
                 loginAction = 28;
             }
         } catch (NumberFormatException e) {
-            PassportLog.d(TAG, e.getMessage());
+            PassportLog.logDebug(TAG, e.getMessage());
         }
 
         return loginAction;
