@@ -24,7 +24,7 @@ import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.dataloader.comic.ComicFileCache;
-import com.iqiyi.dataloader.provider.click.ClickHandler;
+import com.iqiyi.dataloader.provider.pagetype.PageTypeManager;
 
 import java.util.List;
 
@@ -110,7 +110,7 @@ public class FloatAdView extends FrameLayout implements ContainerHandler{
         closeView = view.findViewById(R.id.img_close);
         adImageView = view.findViewById(R.id.img_ad);
         adImageView.setOnClickListener(v->{
-           if(clickEvent != null) ClickHandler.handleClickEvent(getContext(), clickEvent);
+           if(clickEvent != null) PageTypeManager.handleClickEvent(getContext(), clickEvent);
         });
 
         closeView.setOnClickListener(v -> {
@@ -122,7 +122,7 @@ public class FloatAdView extends FrameLayout implements ContainerHandler{
         });
 
         animationView.setOnClickListener(v -> {
-            if(clickEvent != null) ClickHandler.handleClickEvent(getContext(), clickEvent);
+            if(clickEvent != null) PageTypeManager.handleClickEvent(getContext(), clickEvent);
         });
     }
 

@@ -35,8 +35,8 @@ public class OpenADHotDialogFragment extends AcgDialogFullscreen implements Pres
     }
 
     @Override
-    public void onBeforeShow() {
-        super.onBeforeShow();
+    public void onShown() {
+        super.onShown();
         // The listener is set again before each show, in case the inner fragment cleared it in
         // onDestroy.
         adFragment.setListener(this);

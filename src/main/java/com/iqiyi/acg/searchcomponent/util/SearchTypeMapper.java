@@ -16,7 +16,7 @@ public class SearchTypeMapper {
         try {
             MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest("ComicHomeComponent", AppState.context, "ACTION_IS_FEMALE_STYLE");
             requestBuilder.setContext(AppState.context);
-            MarchResult result = requestBuilder.build().execute().getMarchResult();
+            MarchResult result = requestBuilder.build().execute().getResult();
             // A null result or null Boolean ends up in the catch, which leaves the value at "1".
             if (((Boolean) result.getResult())) {
                 sFemaleFlag = "2";
