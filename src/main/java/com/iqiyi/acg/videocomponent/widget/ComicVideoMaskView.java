@@ -139,7 +139,7 @@ public class ComicVideoMaskView extends FrameLayout implements View.OnClickListe
     private void updateLayoutHeight(int orientation) {
         ViewGroup.LayoutParams layoutParams = maskView.getLayoutParams();
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-            layoutParams.height = Math.round(com.iqiyi.acg.runtime.baseutils.ScreenUtils.getCachedScreenWidth(context) * 9f / 16f);
+            layoutParams.height = Math.round(ScreenUtils2.getScreenWidth(context) * 9f / 16f);
         } else {
             layoutParams.height = ScreenUtils2.getScreenHeight(context);
         }
