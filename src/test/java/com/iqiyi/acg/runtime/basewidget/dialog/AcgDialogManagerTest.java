@@ -105,4 +105,35 @@ public class AcgDialogManagerTest {
         assertNull(AcgDialogManager.INSTANCE.getShowing());
         assertTrue(controller.get().isFinishing());
     }
+
+    @Test
+    public void theDialogsCallbackHearsItShownConfirmedAndDismissed() {
+        final StringBuilder events = new StringBuilder();
+        AcgDialogSingleBtnNoTitle dialog = dialog("coupon", 1);
+        dialog.setCallback(new AcgBaseDialogFragment.DialogCallback() {
+            @Override
+            public void onShow() {
+                events.append("show ");
+            }
+
+            @Override
+            public void onConfirm() {
+                events.append("confirm ");
+            }
+
+            @Override
+            public void onDismiss() {
+                events.append("dismiss");
+            }
+        });
+        dialog.enqueue2();
+        Intent host = Shadows.shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(AcgDialogActivity.class, host).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals("show ", events.toString());
+
+        dialog.getView().findViewById(R.id.dialog_confirm_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("show confirm dismiss", events.toString());
+    }
 }
