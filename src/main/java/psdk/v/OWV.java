@@ -835,7 +835,7 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
     /**
      * Result code 1000 is returned to the caller before finishing.
      */
-    private void finishActivity(PBActivity activity) {
+    public void finishActivity(PBActivity activity) {
         if (activity != null) {
             activity.setResult(1000);
             activity.finish();

@@ -318,7 +318,7 @@ public class FingerLoginHelper {
         }
     }
 
-    private static void finishIfRequested(Activity activity, boolean usePendingActivityTransition) {
+    public static void finishIfRequested(Activity activity, boolean usePendingActivityTransition) {
         if (usePendingActivityTransition) {
             if (activity != null) {
                 activity.finish();

@@ -734,7 +734,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
                 break;
             }
             case 20:
-                getExImpl().onStop();
+                getExImpl().onDestroy();
                 break;
             case 36:
                 openUIPage(UiId.VERIFY_SMS_CODE.ordinal(), mTransBundle);
