@@ -74,20 +74,20 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
             return;
         }
         if (presenter != null) {
-            presenter.setItemsSelected(!editBinder.isAllSelected(), multiTypeAdapter.getItems());
+            presenter.setItemsSelected(!editBinder.isSelectable(), (List<ReadHistoryItemBean>) multiTypeAdapter.getItems());
         }
-        selectTitle.setText(!editBinder.isAllSelected() ? "取消全选" : "全选");
+        selectTitle.setText(!editBinder.isSelectable() ? "取消全选" : "全选");
         // The count excludes header items; presenter is used here without a null check.
-        deleteTitle.setText(!editBinder.isAllSelected() ? "删除(" + (multiTypeAdapter.getItemCount() - presenter.countHeaders(multiTypeAdapter.getItems())) + ")" : "删除");
-        deleteTitle.setTextColor(!editBinder.isAllSelected() ? getResources().getColor(R.color.color_fffc4c4c) : getResources().getColor(R.color.color_331a1a1a));
-        if (!editBinder.isAllSelected()) {
+        deleteTitle.setText(!editBinder.isSelectable() ? "删除(" + (multiTypeAdapter.getItemCount() - presenter.countHeaders((List<ReadHistoryItemBean>) multiTypeAdapter.getItems())) + ")" : "删除");
+        deleteTitle.setTextColor(!editBinder.isSelectable() ? getResources().getColor(R.color.color_fffc4c4c) : getResources().getColor(R.color.color_331a1a1a));
+        if (!editBinder.isSelectable()) {
             // Every adapter item, headers included, goes into the selection, which is why
             // onSelectionChanged subtracts the header count.
             selectedItems.addAll(new HashSet(multiTypeAdapter.getItems()));
         } else {
             selectedItems.clear();
         }
-        editBinder.setAllSelected(!editBinder.isAllSelected());
+        editBinder.setSelectable(!editBinder.isSelectable());
         multiTypeAdapter.notifyDataSetChanged();
     }
 
@@ -96,7 +96,7 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
             return;
         }
         if (presenter != null && multiTypeAdapter != null && presenter != null) {
-            presenter.showConfirmDialog(getContext(), "确认要删除选中的作品吗?", "确认",
+            presenter.showDualChoiceDialog(getContext(), "确认要删除选中的作品吗?", "确认",
                     "取消", view -> {
                         // The second argument is true when every item is selected, so the
                         // presenter can treat this as deleting all.
@@ -156,7 +156,7 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
         recyclerView = view.findViewById(R.id.history_list);
         multiTypeAdapter = new MultiTypeAdapter();
         editBinder = new ReadHistoryEditBinder(selectedItems);
-        editBinder.setCallback(this);
+        editBinder.setListener(this);
         itemBinder = new ReadHistoryViewBinder();
         // items of type 1 use the plain view binder, all others the edit binder
         multiTypeAdapter.register(ReadHistoryItemBean.class)
@@ -187,7 +187,7 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
     }
 
     @Override
-    public void onUserVisibilityChanged() {
+    public void refreshUserVisible() {
         if(getParentFragment() != null) {
             // Visibility follows the parent fragment; with no parent, or a parent that is not
             // visible, nothing changes here.
@@ -201,7 +201,7 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
         boolean visibleChanged = ((getUserVisibleHint() && !isHidden() && isResumed()) != userVisible);
         if(visibleChanged) {
             userVisible = getUserVisibleHint() && !isHidden() && isResumed();
-            onUserVisibilityChangedInternal(userVisible);
+            onUserVisibilityChanged(userVisible);
         }
     }
 
@@ -249,7 +249,7 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
         }
         String selectTitle;
         int deleteTitleColor;
-        int headerCount = presenter.countHeaders(multiTypeAdapter.getItems());
+        int headerCount = presenter.countHeaders((List<ReadHistoryItemBean>) multiTypeAdapter.getItems());
         boolean isAllSelected;
         // header items in the selection are not counted as deletable works
         if (presenter.containsHeader(selectedItems)) {
@@ -263,7 +263,7 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
             isAllSelected = multiTypeAdapter.getItemCount() == selectedItems.size();
             selectTitle = !isAllSelected ? "全选" : "取消全选";
             this.selectTitle.setText(selectTitle);
-            editBinder.setAllSelected(multiTypeAdapter.getItemCount() == selectedItems.size());
+            editBinder.setSelectable(multiTypeAdapter.getItemCount() == selectedItems.size());
             multiTypeAdapter.notifyDataSetChanged();
         } else {
             deleteTitleColor = selectedItems.size() == 0 ? R.color.color_331a1a1a : R.color.color_fffc4c4c;
@@ -273,13 +273,13 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
             isAllSelected = multiTypeAdapter.getItemCount() - headerCount == selectedItems.size();
             selectTitle = !isAllSelected ? "全选" : "取消全选";
             this.selectTitle.setText(selectTitle);
-            editBinder.setAllSelected(multiTypeAdapter.getItemCount() - headerCount == selectedItems.size());
+            editBinder.setSelectable(multiTypeAdapter.getItemCount() - headerCount == selectedItems.size());
             multiTypeAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    protected void onUserVisibilityChangedInternal(boolean visible) {
+    protected void onUserVisibilityChanged(boolean visible) {
         // Item and click stats are sent only while the page is visible.
         isStatTracking = visible;
         String rpage = visible ? "22" : "30";
@@ -295,13 +295,13 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
             duration = 0;
         }
 
-        Pingback2.Builder builder = Pingback2.create().builder();
-        builder.setType(rpage);
+        Pingback2.PingbackBuilder builder = Pingback2.create().builder();
+        builder.setTitle(rpage);
         builder.setRpage("bookshelf_history");
         builder.setBlock("shelf_history_main_block");
-        builder.setSource(getRPageSource());
-        builder.setDuration(Long.toString(duration));
-        builder.send();
+        builder.setSSource(getRPageSource());
+        builder.setTm(Long.toString(duration));
+        builder.sendClick();
     }
 
     public void loadHistorySuccess(List<ReadHistoryItemBean> result) {
@@ -381,11 +381,11 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
         }
         if (multiTypeAdapter != null && editBinder != null) {
             editBinder.setEditMode(editMode);
-            itemBinder.setEditMode(editMode);
+            itemBinder.setPlaceVisible(editMode);
             if(!editMode) {
                 // Leaving edit mode clears the selection flag on every item; presenter is not
                 // null-checked here.
-                presenter.setItemsSelected(false, multiTypeAdapter.getItems());
+                presenter.setItemsSelected(false, (List<ReadHistoryItemBean>) multiTypeAdapter.getItems());
             }
             multiTypeAdapter.notifyDataSetChanged();
         }
@@ -395,9 +395,9 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
     public void onResult(boolean isInitialized, AcgUserInfo oldUserInfo, AcgUserInfo newUserInfo) {
         if(!oldUserInfo.isLogin && newUserInfo.isLogin) {
             // move histories recorded while logged out to the new user
-            List<ReadHistoryBean> tempHistorys = PureComicDataBaseHolder.getInstance().getDatabase().queryHistories("0");
+            List<ReadHistoryBean> tempHistorys = PureComicDataBaseHolder.getInstance().getDatabase().findReadHistory("0");
             if(tempHistorys.size() > 0) {
-                PureComicDataBaseHolder.getInstance().getDatabase().replaceUserId(newUserInfo.userId, "0");
+                PureComicDataBaseHolder.getInstance().getDatabase().updateHistoryUser(newUserInfo.userId, "0");
             }
         } else if(oldUserInfo.isLogin && !newUserInfo.isLogin) {
             // On logout the list is cleared and the empty view shown.
@@ -416,15 +416,15 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
     }
 
     @Override
-    public void onItemShow(String rseat, String block) {
+    public void onItemBound(String rseat, String block) {
         if (isStatTracking) {
-            Pingback2.Builder builder = Pingback2.create().builder();
-            builder.setType("36");
+            Pingback2.PingbackBuilder builder = Pingback2.create().builder();
+            builder.setTitle("36");
             builder.setRpage("bookshelf_history");
             builder.setBlock("shelf_history_main_block");
             builder.setRseat(rseat);
-            builder.setContentId(block);
-            builder.send();
+            builder.setComicId(block);
+            builder.sendClick();
         }
     }
 
@@ -445,7 +445,7 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
         }
         // Any status other than 1 is shown as unavailable and does not open.
         if(presenter != null && bean.getAvailableStatus() != 1) {
-            presenter.showAlertDialog(getContext(), "由于版权或政策原因，该作品已下架", "知道了", view -> {
+            presenter.showSingleButtonDialog(getContext(), "由于版权或政策原因，该作品已下架", "知道了", view -> {
 
             });
             return;
@@ -472,14 +472,13 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
 
     public void reportHistoryClick(int position, String history_bookid) {
         if (isStatTracking) {
-            Pingback2.Builder builder = Pingback2.create().builder();
+            Pingback2.PingbackBuilder builder = Pingback2.create().builder();
             builder.setRpage("bookshelf_history");
-            builder.setType("20");
+            builder.setTitle("20");
             builder.setBlock("shelf_history_main_block");
             builder.setRseat(position + "");
-            builder.setContentId(history_bookid);
-            builder.setExtra("");
-            builder.send();
+            builder.setComicId(history_bookid);
+            builder.sendClick();
         }
     }
 

@@ -39,7 +39,7 @@ public class ReadHistoryPresenter extends AcgBaseMvpModulePresenter<ReadHistoryF
     }
 
     public void loadHistory() {
-        List<ReadHistoryBean> list = PureComicDataBaseHolder.getInstance().getDatabase().queryReadHistory(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
+        List<ReadHistoryBean> list = PureComicDataBaseHolder.getInstance().getDatabase().findReadHistory(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -51,19 +51,19 @@ public class ReadHistoryPresenter extends AcgBaseMvpModulePresenter<ReadHistoryF
 
     private CollectionUtils.Mapper<ReadHistoryBean, Boolean> todayFilter = new CollectionUtils.Mapper<ReadHistoryBean, Boolean>() {
         @Override
-        public Boolean map(ReadHistoryBean value) {
+        public Boolean apply(ReadHistoryBean value) {
             return DateUtils2.isSameDay(value.getOpTime());
         }
     };
     private CollectionUtils.Mapper<ReadHistoryBean, Boolean> yesterdayFilter = new CollectionUtils.Mapper<ReadHistoryBean, Boolean>() {
         @Override
-        public Boolean map(ReadHistoryBean value) {
+        public Boolean apply(ReadHistoryBean value) {
             return DateUtils2.isYesterday(value.getOpTime());
         }
     };
     private CollectionUtils.Mapper<ReadHistoryBean, Boolean> oneDayAgoFilter = new CollectionUtils.Mapper<ReadHistoryBean, Boolean>() {
         @Override
-        public Boolean map(ReadHistoryBean value) {
+        public Boolean apply(ReadHistoryBean value) {
             return System.currentTimeMillis() > 24 * 60 * 60 * 1000 + value.getOpTime();
         }
     };
@@ -185,7 +185,7 @@ public class ReadHistoryPresenter extends AcgBaseMvpModulePresenter<ReadHistoryF
 
         String[] bookIds =  builder.toString().split(",");
         if (bookIds.length > 0) {
-            PureComicDataBaseHolder.getInstance().getDatabase().deleteByBookIds(Arrays.asList(bookIds));
+            PureComicDataBaseHolder.getInstance().getDatabase().deleteReadHistory(Arrays.asList(bookIds));
             if(UserInfoHelper.isLogin()){
                 // 登录时分批（每批50本）同步删除到服务器
                 List<List<String>> partitions = ListPartitions.partition(Arrays.asList(bookIds), 50);
@@ -208,7 +208,7 @@ public class ReadHistoryPresenter extends AcgBaseMvpModulePresenter<ReadHistoryF
     }
 
     private void deleteHistory(String idsStr, boolean isSync){
-        DataLoaderApi.deleteReadHistory(idsStr, new BaseObserver<Integer>(){
+        DataLoaderApi.deleteReadHistoryByIds(Arrays.asList(idsStr.split(",")), new BaseObserver<Integer>(){
 
             @Override
             public void onNext(Integer value) {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.CommonCoverDraweeView;
-import com.iqiyi.acg.basewidget.text.TextFormatter;
+import com.iqiyi.acg.basewidget.utils.TitleFormatter;
 import com.iqiyi.acg.historycomponent.R;
 import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
@@ -93,8 +93,8 @@ public class ReadHistoryEditBinder extends ItemViewBinder<ReadHistoryItemBean,
         holder.cover.setImageURI(BitmapUtils.readCachedValue(content.getImage(), "_1080_608"));
         holder.tagView.setVisibility(content.getAvailableStatus() == 1 ? View.GONE : View.VISIBLE);
         holder.videoTag.setVisibility(StatusCodes.resolveCode(content.getBookId()).equals(StatusCodes.CODE_2) ? View.GONE : View.VISIBLE);
-        holder.titleView.setText(TextFormatter.format(content.getName()));
-        holder.progressView.setText(TextFormatter.format("更新到 " + content.getLastChapterOrder() + " 话"));
+        holder.titleView.setText(TitleFormatter.format(content.getName()));
+        holder.progressView.setText(TitleFormatter.format("更新到 " + content.getLastChapterOrder() + " 话"));
         holder.updateProgressView.setText("续看 " + content.getChapterOrder() + " 话");
         holder.continueLayout.setVisibility(editMode ? View.GONE : View.VISIBLE);
         holder.selectMark.setVisibility(editMode ? View.VISIBLE : View.GONE);
