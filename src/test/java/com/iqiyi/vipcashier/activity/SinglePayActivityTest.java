@@ -49,6 +49,8 @@ public class SinglePayActivityTest {
 
     /** The store's answer to the single-item checkout, or null to fail the request. */
     private static String checkoutReply;
+    /** The pay service's answer to an order, or null to leave it unanswered. */
+    private static String orderReply;
     /** The coupon service's answer, or null to fail the request. */
     private static String couponReply;
     private static final List<String> urls = new ArrayList<>();
@@ -67,9 +69,12 @@ public class SinglePayActivityTest {
                 checkoutRequests.add(request.getParams());
                 reply = checkoutReply;
             } else if (request.getUrl().contains("/pay/dopay.action")) {
-                // the order reaches the pay service; it is left unanswered, so nothing is paid
+                // the order reaches the pay service; unanswered unless the test says otherwise
                 orderRequests.add(request.getParams());
-                return;
+                reply = orderReply;
+                if (reply == null) {
+                    return;
+                }
             } else if (request.getUrl().contains("/api/process.action")) {
                 couponRequests.add(request.getParams());
                 reply = couponReply;
@@ -138,6 +143,7 @@ public class SinglePayActivityTest {
         setBaseInfo(null);
         setUserInfo(null);
         checkoutReply = null;
+        orderReply = null;
         couponReply = null;
         urls.clear();
         checkoutRequests.clear();
@@ -378,5 +384,29 @@ public class SinglePayActivityTest {
         assertNotNull(activity.findViewById(R.id.email_edit));
         assertTrue(orderRequests.isEmpty());
         assertFalse(activity.isFinishing());
+    }
+
+    private SinglePayActivity orderWithAlipay(String orderAnswer) {
+        checkoutReply = checkout(payType("48", "Alipay", "1"));
+        orderReply = orderAnswer;
+        SinglePayActivity activity = open("demand");
+        activity.findViewById(R.id.submitBtn).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertEquals(1, orderRequests.size());
+        return activity;
+    }
+
+    @Test
+    public void anOrderThePayServiceRefusesIsToldAndALimitedOneClosesTheCashier() {
+        SinglePayActivity refused = orderWithAlipay(
+                "{\"response\":{\"header\":{},\"result\":{\"code\":\"Q00302\",\"message\":\"The order was refused\"}}}");
+        assertEquals("The order was refused", latestToast());
+        assertFalse(refused.isFinishing());
+
+        orderRequests.clear();
+        SinglePayActivity limited = orderWithAlipay(
+                "{\"response\":{\"header\":{},\"result\":{\"code\":\"Q00311\",\"message\":\"Already bought\"}}}");
+        assertEquals("Already bought", latestToast());
+        assertTrue(limited.isFinishing());
     }
 }
