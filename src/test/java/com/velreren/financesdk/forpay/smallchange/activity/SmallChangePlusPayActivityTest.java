@@ -182,6 +182,7 @@ public class SmallChangePlusPayActivityTest {
         SmallChangePlusPayActivity activity = openPay(ORDER_WITH_PWD, "");
         View sheet = activity.findViewById(R.id.pwd_dialog);
         assertEquals(View.VISIBLE, sheet.getVisibility());
+        assertEquals("Enter the pay password", text(sheet, R.id.phoneTitle));
         assertEquals(View.GONE, activity.findViewById(R.id.sms_dialog).getVisibility());
 
         type(activity, "123456");
