@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import host.HostRunner;
+import java.lang.reflect.Field;
 import java.util.Locale;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(HostRunner.class)
 public class LocaleUtilsTest {
     private final Locale saved = Locale.getDefault();
+
+    /** An earlier test's application may hold the cache and the receiver: start without them. */
+    @Before
+    public void forgetEarlierApps() throws Exception {
+        for (String name : new String[] {"currentLocale", "receiverRegistered"}) {
+            Field field = LocaleUtils.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("currentLocale") ? null : Boolean.FALSE);
+        }
+    }
 
     @After
     public void restore() {
