@@ -81,7 +81,7 @@ public class VivoPushMessageReceiver extends OpenClientPushMessageReceiver {
         Intent intent = new Intent();
         intent.setAction("com.iqiyi.pushsdk.OFFLINE_TOKEN_MSG");
         intent.putExtra("msg",msg);
-        intent.putExtra("type", String.valueOf(PushType.OP_PUSH.value()));
+        intent.putExtra("type", String.valueOf(PushType.VIVO_PUSH.value()));
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }
