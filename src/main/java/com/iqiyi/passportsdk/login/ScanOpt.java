@@ -137,8 +137,8 @@ public class ScanOpt {
         Activity activity = (Activity) context;
         int action = getAuthorizationAction(agent_extends);
         AuthorizationCall call = new AuthorizationCall();
-        call.action = action;
-        call.authCookie = token;
+        call.type = action;
+        call.token = token;
         call.deviceId = deviceId;
         LoginFlow.get().setAuthCall(call);
         Intent intent = new Intent();
@@ -151,9 +151,9 @@ public class ScanOpt {
         if (!(context instanceof Activity)) return;
         Activity activity = (Activity) context;
         AuthorizationCall call = new AuthorizationCall();
-        call.action = action;
-        call.sourceId = sourceId;
-        call.sourceName = sourceName;
+        call.type = action;
+        call.value = sourceId;
+        call.name = sourceName;
         LoginFlow.get().setAuthCall(call);
         Intent intent = new Intent();
         intent.setClassName(activity.getPackageName(), "org.velreren.android.video.ui.account.interflow.AuthorizationActivity");
@@ -165,8 +165,8 @@ public class ScanOpt {
         if (resultCode == Activity.RESULT_OK) {
             AuthorizationCall call = LoginFlow.get().getAuthCall();
             if (call != null) {
-                if (call.action == 2 || call.action == 0) {
-                    callback.onSuccess(call.authCookie);
+                if (call.type == 2 || call.type == 0) {
+                    callback.onSuccess(call.token);
                 }
             } else {
                 callback.onSuccess(null);
