@@ -72,4 +72,21 @@ public class PackageSignUtils {
     public static synchronized boolean isSkipSignCheck() {
         return skipSignCheck;
     }
+
+    /**
+     * The asking app's entry in the saved auth list (its "packageName"): its name and icon; null
+     * when the list does not name that package.
+     */
+    public static synchronized com.iqiyi.passportsdk.interflow.core.CallerInfo getCallerInfo(String packageName) {
+        if (packageName == null) {
+            return null;
+        }
+        for (int i = 0; i < authList.length(); i++) {
+            org.json.JSONObject item = authList.optJSONObject(i);
+            if (item != null && packageName.equals(item.optString("packageName"))) {
+                return new com.iqiyi.passportsdk.interflow.core.CallerInfo(item.optString("appName"), item.optString("appIcon"));
+            }
+        }
+        return null;
+    }
 }

@@ -20,7 +20,7 @@ import ui.dialog.DialogHelper;
 import com.iqiyi.passportsdk.auth.NetworkCallback;
 import com.iqiyi.passportsdk.interflow.core.CallerInfo;
 import com.iqiyi.passportsdk.interflowsdk.InterflowHelper;
-import com.iqiyi.passportsdk.interflowsdk.utils.PackageSignUtils;
+import com.iqiyi.passportsdk.interflowsdk.sign.PackageSignUtils;
 import com.iqiyi.passportsdk.interflowsdk.callback.InterflowTokenCallback;
 import com.iqiyi.passportsdk.login.AuthorizationCall;
 import com.iqiyi.passportsdk.login.DeviceInfoParser;
@@ -116,8 +116,8 @@ public class AuthorizationActivity extends AccountBaseActivity implements
                         CharSequence appName = info.loadLabel(pm);
                         CallerInfo callerInfo = PackageSignUtils.getCallerInfo(token);
                         Uri iconUri = null;
-                        if (callerInfo != null && !TextUtils.isEmpty(callerInfo.b)) {
-                            iconUri = Uri.parse(callerInfo.b);
+                        if (callerInfo != null && !TextUtils.isEmpty(callerInfo.iconUrl)) {
+                            iconUri = Uri.parse(callerInfo.iconUrl);
                         }
                         initView();
                         if (iconUri != null)
