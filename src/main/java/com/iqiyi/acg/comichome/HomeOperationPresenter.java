@@ -19,6 +19,7 @@ import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.dataloader.apis.DataLoaderApi;
+import com.iqiyi.dataloader.apis.SearchApis;
 import com.iqiyi.dataloader.beans.purecomic.HomeCardConfigBean;
 import com.iqiyi.dataloader.beans.search.SearchHotData;
 import com.iqiyi.dataloader.config.CloudConfigManager;
@@ -55,11 +56,11 @@ public class HomeOperationPresenter extends AcgBaseMvpModulePresenter {
     private Call<ComicServerBean<HomeOperationBean>> requestOperation() {
         String configUrl = CloudConfigManager.getInstance().getConfigUrl();
         if (TextUtils.isEmpty(configUrl)) {
-            return operationApi.getTotalConfig(buildQueryParams(AppState.context),
+            return operationApi.getTotalConfig(buildCommonParams(AppState.context),
                     OperationManager.getInstance().isFemale() ? 1003 : 1002);
         } else {
             return operationApi.fetchOperationByUrl(configUrl,
-                    buildQueryParams(AppState.context),
+                    buildCommonParams(AppState.context),
                     OperationManager.getInstance().isFemale() ? 1003 : 1002);
         }
     }
@@ -69,7 +70,7 @@ public class HomeOperationPresenter extends AcgBaseMvpModulePresenter {
      * leaves the current tabs untouched and posts no event.
      */
     public void loadHomeCards() {
-        DataLoaderApi.getHomeCardConfigs(OperationManager.getInstance().isFemale() ? "2" : "1")
+        DataLoaderApi.getHomeCardConfig(OperationManager.getInstance().isFemale() ? "2" : "1")
                 .subscribe(new BaseObserver<List<HomeCardConfigBean>>() {
                     @Override
                     public void onNext(List<HomeCardConfigBean> cardItems) {
@@ -91,7 +92,7 @@ public class HomeOperationPresenter extends AcgBaseMvpModulePresenter {
      */
     public void loadHotSearch() {
         String gender = OperationManager.getInstance().isFemale() ? "2" : "1";
-        DataLoaderApi.getSearchHotList(String.valueOf(10), gender)
+        SearchApis.getSearchHotList(String.valueOf(10), gender)
                 .subscribe(new BaseObserver<List<SearchHotData.InnerDataBean>>() {
                     @Override
                     public void onNext(List<SearchHotData.InnerDataBean> hotItems) {

@@ -1,0 +1,56 @@
+package com.iqiyi.acg.comichome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.iqiyi.acg.comichome.utils.OperationManager;
+import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.acg.march.bean.MarchResponse;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.acg.searchcomponent.util.SearchTypeMapper;
+
+import host.HostRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The home component (March "ComicHomeComponent"): the main screen takes its home tab from it, and
+ * the search asks it whether the reader's style is the female one (SearchTypeMapper's flag).
+ */
+@RunWith(HostRunner.class)
+public class ComicHomeComponentTest {
+
+    @Before
+    public void setUp() {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        MarchManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theMainScreensHomeTabIsTheFindPage() {
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        // as ComicsMainActivity.createComicHomeFragment asks it
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ComicHomeComponent");
+        builder.setContext(main);
+        MarchResponse response = builder.build().execute();
+        Object home = response.getResult().getResult();
+        assertTrue(String.valueOf(home), home instanceof FindFragment);
+    }
+
+    @Test
+    public void theSearchReadsTheReadersStyleFromTheHome() {
+        if (!OperationManager.getInstance().isFemale()) {
+            OperationManager.getInstance().toggleGender();
+        }
+        assertEquals("2", SearchTypeMapper.getFemaleStyleFlag());
+        OperationManager.getInstance().toggleGender();
+        assertEquals("1", SearchTypeMapper.getFemaleStyleFlag());
+    }
+}
