@@ -5,7 +5,8 @@ package standin.content;
  * com.sun.net.httpserver) on localhost that answers the comic API endpoints from the data file
  * stubs/data/content.json, computing each answer from the request: the comic and episode ids, the
  * page, the user (userId parameter; "0" is the guest) and what was posted before (bookmarks,
- * history, danmaku and feed comments are kept in memory per server). Tests and the host start it; the app never
+ * history, danmaku and feed comments are kept in memory per server), and the home tab's channel
+ * cards and card feed. Tests and the host start it; the app never
  * does. Answers use the app's envelope {code, msg, data, success}; "A00000" is success.
  */
 
@@ -219,6 +220,12 @@ public class ContentServer {
                 return envelope(OK, "", personalRecommend(userId, params));
             case "/v1/billboard/index/label":
                 return envelope(OK, "", data.has("billboardTabs") ? data.getAsJsonArray("billboardTabs").deepCopy() : new JsonArray());
+            case "/card/operation/contents":
+                return homeCards(params.get("cardId"));
+            case "/v1/troc/card/extra":
+                return envelope(OK, "", homeFeed(params, null));
+            case "/v1/troc/card/recommend2":
+                return envelope(OK, "", homeFeed(params, userBooks(bookmarks, userId).keySet()));
             case "/v1/page/type":
                 return envelope(OK, "", pageTypes(params.get("types")));
             case "/v1/comic/classify/label":
@@ -1290,6 +1297,145 @@ public class ContentServer {
         final String sortBy = "2".equals(mode) ? "publishTime" : "hot";
         matches.sort((a, b) -> Long.compare(b.has(sortBy) ? b.get(sortBy).getAsLong() : 0, a.has(sortBy) ? a.get(sortBy).getAsLong() : 0));
         return matches;
+    }
+
+    /**
+     * A home channel tab's operation cards (the tab's id comes as cardId), in the data file's
+     * order, each item filled from its comic; the page ends there when the tab has no feed below
+     * its cards. A tab the data file does not name is not found.
+     */
+    private JsonObject homeCards(String tabId) {
+        JsonArray cards = new JsonArray();
+        boolean feed = false;
+        boolean known = false;
+        if (data.has("homeCards")) {
+            for (JsonElement element : data.getAsJsonArray("homeCards")) {
+                JsonObject tab = element.getAsJsonObject();
+                if (!text(tab, "tabId").equals(tabId)) {
+                    continue;
+                }
+                known = true;
+                feed = tab.has("feed") && tab.get("feed").getAsBoolean();
+                for (JsonElement card : tab.getAsJsonArray("cards")) {
+                    JsonObject c = card.getAsJsonObject();
+                    List<JsonObject> comics = new ArrayList<>();
+                    for (JsonElement id : c.getAsJsonArray("comics")) {
+                        JsonObject comic = findComic(id.getAsString());
+                        if (comic != null) {
+                            comics.add(comic);
+                        }
+                    }
+                    cards.add(homeCard(text(c, "bodyType"), c.get("cardId").getAsInt(), text(c, "title"), text(c, "subTitle"), comics));
+                }
+            }
+        }
+        if (!known) {
+            return envelope(NOT_FOUND, "no home tab " + tabId, null);
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("isEnd", !feed);
+        page.add("pageBody", cards);
+        return envelope(OK, "", page);
+    }
+
+    /**
+     * The home feed below a tab's cards (and the recommended tab's list): the comics for the
+     * reader's gender ("gender" 1 or 2; a comic of gender 0 is for all), hottest first, less those
+     * left out (the user's shelf, for the recommendations), page "pageNo" of "pageSize"; four to a
+     * two-by-two card, the rest one big cover each.
+     */
+    private JsonObject homeFeed(Map<String, String> params, java.util.Set<String> leftOut) {
+        int gender = parseInt(params.get("gender"), 0);
+        JsonArray matches = new JsonArray();
+        List<JsonObject> sorted = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("comics")) {
+            JsonObject comic = element.getAsJsonObject();
+            int comicGender = comic.has("gender") ? comic.get("gender").getAsInt() : 0;
+            if (gender != 0 && comicGender != 0 && comicGender != gender) {
+                continue;
+            }
+            if (leftOut != null && leftOut.contains(text(comic, "comicId"))) {
+                continue;
+            }
+            sorted.add(comic);
+        }
+        sorted.sort((a, b) -> Long.compare(hot(b), hot(a)));
+        for (JsonObject comic : sorted) {
+            matches.add(comic);
+        }
+        JsonObject paged = page(matches, params);
+        List<JsonObject> comics = new ArrayList<>();
+        for (JsonElement element : paged.getAsJsonArray("list")) {
+            comics.add(element.getAsJsonObject());
+        }
+        int pageNo = Math.max(1, parseInt(params.get("pageNo"), 1));
+        JsonArray cards = new JsonArray();
+        int i = 0;
+        for (; i + 4 <= comics.size(); i += 4) {
+            cards.add(homeCard("card_10301", 9000 + pageNo, null, null, comics.subList(i, i + 4)));
+        }
+        for (; i < comics.size(); i++) {
+            cards.add(homeCard("card_20002", 9000 + pageNo, null, null, comics.subList(i, i + 1)));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("isEnd", paged.get("isEnd").getAsBoolean());
+        page.add("pageBody", cards);
+        return page;
+    }
+
+    /** One home card (CHCardBean.PageBodyBean): a title head when titled, an item per comic. */
+    private static JsonObject homeCard(String bodyType, int cardId, String title, String subTitle, List<JsonObject> comics) {
+        JsonObject card = new JsonObject();
+        if (title != null) {
+            JsonObject headBlock = new JsonObject();
+            headBlock.addProperty("title", title);
+            if (subTitle != null) {
+                headBlock.addProperty("subTitle", subTitle);
+            }
+            JsonObject headData = new JsonObject();
+            headData.add("blockData", headBlock);
+            JsonObject head = new JsonObject();
+            head.addProperty("headType", "20101");
+            head.add("headData", headData);
+            card.add("cardHead", head);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("bodyType", bodyType);
+        JsonObject info = new JsonObject();
+        info.addProperty("cardId", cardId);
+        info.addProperty("contentType", 2);
+        body.add("bodyInfo", info);
+        JsonArray items = new JsonArray();
+        for (JsonObject comic : comics) {
+            JsonObject block = new JsonObject();
+            block.addProperty("id", text(comic, "comicId"));
+            block.addProperty("title", text(comic, "title"));
+            block.addProperty("brief", text(comic, "brief"));
+            block.addProperty("image", text(comic, "cover"));
+            block.addProperty("authorsName", text(comic, "authorName"));
+            block.addProperty("popularity", hot(comic));
+            block.addProperty("business", 2);
+            JsonObject listed = listComic(comic);
+            if (listed.has("last_chapter_id")) {
+                block.addProperty("latestEpisodeId", listed.get("last_chapter_id").getAsLong());
+                block.addProperty("latestEpisodeOrder", listed.get("last_chapter_order").getAsInt());
+                block.addProperty("latestEpisodeTitle", listed.get("last_chapter_title").getAsString());
+            }
+            JsonObject param = new JsonObject();
+            param.addProperty("comicId", text(comic, "comicId"));
+            param.addProperty("title", text(comic, "title"));
+            param.addProperty("cover", text(comic, "cover"));
+            JsonObject click = new JsonObject();
+            click.addProperty("eventType", "102");
+            click.add("eventParam", param);
+            block.add("clickEvent", click);
+            JsonObject item = new JsonObject();
+            item.add("blockData", block);
+            items.add(item);
+        }
+        body.add("bodyData", items);
+        card.add("cardBody", body);
+        return card;
     }
 
     /** Page "pageNo" or "page" (from 1) of "pageSize" or "size" items, with the total and whether more follow. */
