@@ -17,7 +17,7 @@ import org.velreren.basecore.widget.QiyiDraweeView;
 import org.velreren.video.qyskin.R;
 import org.velreren.video.qyskin.base.ISkinRenovator;
 import org.velreren.video.qyskin.base.ISkinView;
-import org.velreren.video.qyskin.base.PrioritySkin;
+import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
 import org.velreren.video.qyskin.utils.SkinUtils;
 import org.velreren.video.qyskin.utils.SkinViewUtils;
 
@@ -37,7 +37,9 @@ public class SkinDraweeView extends QiyiDraweeView implements ISkinView, ISkinRe
      */
     protected String[] mSkinTintColorKeyList;
     protected Drawable mSrcDrawable;
-    protected boolean mHasClickState = false;
+    // No initializer: the attributes are read in inflateHierarchy, during the super constructor,
+    // and a field initializer would run after it and clear the value read.
+    protected boolean mHasClickState;
     private String mPrefixKey = "";
 
     public SkinDraweeView(Context context) {
@@ -140,9 +142,11 @@ public class SkinDraweeView extends QiyiDraweeView implements ISkinView, ISkinRe
         applyDefaultSkin();
     }
 
+    // Fresco's SimpleDraweeView.init is private: its protected hook, run from the constructor
+    // with the attributes, is inflateHierarchy.
     @Override
-    protected void init(Context context, AttributeSet attrs) {
-        super.init(context, attrs);
+    protected void inflateHierarchy(Context context, AttributeSet attrs) {
+        super.inflateHierarchy(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SkinDraweeView);
         String skinSrc = typedArray.getString(R.styleable.SkinDraweeView_skinImage);
         String skinImageSrc = typedArray.getString(R.styleable.SkinDraweeView_skinImageSrc);

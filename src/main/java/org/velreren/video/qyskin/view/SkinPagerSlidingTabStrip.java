@@ -14,7 +14,7 @@ import com.velreren.baselib.utils.bitmap.ColorUtils2;
 import org.velreren.basecore.widget.PagerSlidingTabStrip;
 import org.velreren.video.qyskin.R;
 import org.velreren.video.qyskin.base.ISkinView;
-import org.velreren.video.qyskin.base.PrioritySkin;
+import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
 import org.velreren.video.qyskin.utils.SkinUtils;
 
 /**

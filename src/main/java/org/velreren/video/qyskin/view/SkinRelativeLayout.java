@@ -16,7 +16,7 @@ import java.util.Map;
 import org.velreren.video.qyskin.R;
 import org.velreren.video.qyskin.base.ISkinRenovator;
 import org.velreren.video.qyskin.base.ISkinView;
-import org.velreren.video.qyskin.base.PrioritySkin;
+import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
 import org.velreren.video.qyskin.utils.SkinViewUtils;
 
 public class SkinRelativeLayout extends RelativeLayout implements ISkinView, ISkinRenovator {

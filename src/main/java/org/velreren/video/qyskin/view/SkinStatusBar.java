@@ -10,11 +10,11 @@ import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.velreren.baselib.immersion.ImmersionBar;
+import com.gyf.immersionbar.ImmersionBar;
 
 import org.velreren.video.qyskin.R;
 import org.velreren.video.qyskin.base.ISkinView;
-import org.velreren.video.qyskin.base.PrioritySkin;
+import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
 import org.velreren.video.qyskin.utils.SkinUtils;
 
 /**

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.velreren.video.qyskin.R;
 import org.velreren.video.qyskin.base.ISkinRenovator;
 import org.velreren.video.qyskin.base.ISkinView;
-import org.velreren.video.qyskin.base.PrioritySkin;
+import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
 import org.velreren.video.qyskin.utils.SkinUtils;
 import org.velreren.video.qyskin.utils.SkinViewUtils;
 

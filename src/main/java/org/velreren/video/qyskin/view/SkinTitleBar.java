@@ -18,7 +18,7 @@ import com.velreren.baselib.utils.app.ResourceUtils;
 import org.velreren.basecore.widget.Titlebar;
 import org.velreren.video.qyskin.R;
 import org.velreren.video.qyskin.base.ISkinView;
-import org.velreren.video.qyskin.base.PrioritySkin;
+import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
 import org.velreren.video.qyskin.utils.SkinUtils;
 
 /**

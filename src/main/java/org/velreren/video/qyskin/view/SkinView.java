@@ -20,8 +20,8 @@ import java.util.Map;
 import org.velreren.video.qyskin.R;
 import org.velreren.video.qyskin.base.ISkinRenovator;
 import org.velreren.video.qyskin.base.ISkinView;
-import org.velreren.video.qyskin.base.PrioritySkin;
-import org.velreren.video.qyskin.config.SkinType;
+import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
+import com.iqiyi.acg.runtime.skin.config.SkinType;
 import org.velreren.video.qyskin.utils.SkinViewUtils;
 
 /**
