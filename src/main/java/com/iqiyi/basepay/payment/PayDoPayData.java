@@ -1,6 +1,7 @@
 package com.iqiyi.basepay.payment;
 
 import com.iqiyi.basepay.parser.PayBaseModel;
+import com.iqiyi.payment.model.SMPayData;
 
 /**
  * Server reply to the pay request; most fields default to "" so callers can read them without null
