@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.models.WGetVirtualOrderModel;
-import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
+import com.velreren.financesdk.forpay.request.BankCardRequests;
 import com.velreren.net.adapter.INetworkCallback;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class WReqParamSignUtils {
 			data.put("is_wallet_pwd_set", is_wallet_pwd_set);
 			data.put("order_code", order_code);
 			data.put("fromPage", fromPage);
-			com.velreren.financesdk.forpay.bankcard.BankCardJumper.launch(activity, 1001, data.toString());
+			com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher.openController(activity, 1001, data.toString());
 		} catch (final Exception e) {
 			com.velreren.financesdk.forpay.log.PayLogger.logError(e);
 		}
@@ -40,7 +40,7 @@ public class WReqParamSignUtils {
 			startBankCardActivity(activity, is_wallet_pwd_set, fromPage, order_code);
 		} else {
 			if (!NetworkUtils2.isNetworkAvailable((Context) activity)) {
-				com.velreren.financesdk.forpay.base.toast.PayToast.show(activity, activity.getString(R.string.p_network_error));
+				com.velreren.financesdk.forpay.base.toast.ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
 			} else {
 				Map<String, String> params = new HashMap<>();
 				params.put("extra_common_param", "token");
@@ -48,11 +48,11 @@ public class WReqParamSignUtils {
 				// The uid and token marker are sent only in encrypted JSON form as the single
 				// request argument.
 				String encrypData = CryptoToolbox.encryptData(JsonUtil2.toJson(params));
-				WBankCardRequestBuilder.prepareVirtualOrder(encrypData).sendRequest(new INetworkCallback<WGetVirtualOrderModel>() {
+				BankCardRequests.prepareVirtualOrder(encrypData).enqueue(new INetworkCallback<WGetVirtualOrderModel>() {
 					@Override
 					public void onErrorResponse(Exception e) {
 						com.velreren.financesdk.forpay.log.PayLogger.logError(e);
-						com.velreren.financesdk.forpay.base.toast.PayToast.show(activity, activity.getString(R.string.p_getdata_error));
+						com.velreren.financesdk.forpay.base.toast.ToastUtils2.showToast(activity, activity.getString(R.string.p_getdata_error));
 					}
 
 					@Override
@@ -65,10 +65,10 @@ public class WReqParamSignUtils {
 								// this path never uses.
 								startBankCardActivity(activity, is_wallet_pwd_set, fromPage, model.orderCode);
 							} else {
-								com.velreren.financesdk.forpay.base.toast.PayToast.show(activity, model.message);
+								com.velreren.financesdk.forpay.base.toast.ToastUtils2.showToast(activity, model.message);
 							}
 						} else {
-							com.velreren.financesdk.forpay.base.toast.PayToast.show(activity, activity.getString(R.string.p_getdata_error));
+							com.velreren.financesdk.forpay.base.toast.ToastUtils2.showToast(activity, activity.getString(R.string.p_getdata_error));
 						}
 					}
 				});
