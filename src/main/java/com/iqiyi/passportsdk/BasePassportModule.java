@@ -84,6 +84,10 @@ public abstract class BasePassportModule extends BaseCommunication<PassportExBea
 
     public abstract void getAtokenAndPhone(Callback callback);
 
+    /** The signed-in user's memberships asked of the boss server (older entry; the module's action still routes to it). */
+    @Deprecated
+    public abstract void getVipInfoFromBoss(Callback callback);
+
     public abstract String getAuthcookie();
 
     public abstract void getBindInfo(Callback callback);
@@ -387,6 +391,9 @@ public abstract class BasePassportModule extends BaseCommunication<PassportExBea
     public abstract void show(Context context, String title, String msg);
 
     public abstract void showLogoutDialog(Context context, Callback callback);
+
+    @Deprecated
+    public abstract void showLoginRewardDialog(Activity activity);
 
     public abstract void showMobileLoginDialogAsync(Context context);
 

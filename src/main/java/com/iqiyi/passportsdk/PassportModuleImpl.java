@@ -29,14 +29,14 @@ import com.iqiyi.passportsdk.mdevice.ModifyPwdCall;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserBindInfo;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.params.CommonParamsHelper;
+import com.iqiyi.passportsdk.api.CommonParams;
 import com.iqiyi.passportsdk.thirdparty.AccessTokenHelper;
 import com.iqiyi.passportsdk.thirdparty.fingerlogin.FingerLoginHelper;
-import com.iqiyi.passportsdk.utils.LastLoginUtils;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportStatUtils;
 import com.iqiyi.passportsdk.utils.PingbackUtils;
-import com.iqiyi.passportsdk.utils.SwitchInfoUtils;
+import com.iqiyi.psdk.base.logging.AltPingbackSender;
+import com.iqiyi.passportsdk.utils.AuthChecker;
 import com.iqiyi.passportsdk.utils.VerifyUtils2;
 import com.iqiyi.passportsdk.youth.YouthApi;
 import com.iqiyi.psdk.base.PassportManager;
@@ -50,8 +50,7 @@ import com.iqiyi.psdk.base.logging.Pingback2;
 import com.iqiyi.psdk.base.logging.StatisticsState;
 import com.iqiyi.psdk.base.logging.UserPrefs;
 import com.iqiyi.psdk.base.logging.YouthModeStore;
-import com.iqiyi.pui.login.finger.FingerLoginUiHelper;
-import com.iqiyi.pui.login.helper.LoginWayHelper;
+import com.iqiyi.pui.login.helper.PassportLoginTypeOuterHelper;
 
 import java.util.LinkedList;
 import java.util.TreeMap;
@@ -70,7 +69,8 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void abnormalPingback(String type, String api, String code, String msg, String extra)
     {
-        PingbackUtils.abnormalPingback(type, api, code, msg, extra);
+        // The module hands the request's uri, fc, sc, ec and emsg in this order; no operator fields.
+        AltPingbackSender.sendAbnormalPingback(type, api, code, msg, extra, "", "", "");
     }
 
     @Override
@@ -88,13 +88,13 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public String appendForH5(String url)
     {
-        return CommonParamsHelper.appendForH5(url);
+        return CommonParams.appendParamsForGet(url);
     }
 
     @Override
     public void appendForPost(TreeMap<String, String> params)
     {
-        CommonParamsHelper.appendForPost(params);
+        CommonParams.fillSortedParams(params);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class PassportModuleImpl extends BasePassportModule
                 }
             }
         });
-        FingerLoginUiHelper.loginWithFingerToken(token);
+        com.iqiyi.pui.login.finger.FingerLoginHelper.loginWithFingerToken(token);
     }
 
     @Override
@@ -524,7 +524,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void getCurrentLoginWayAsync(Context context, Callback callback)
     {
-        LoginWayHelper.getInstance().getCurrentLoginWayAsync(context, callback);
+        PassportLoginTypeOuterHelper.getInstance().loginOtherWayAsync(context, callback);
     }
 
     @Override
@@ -560,13 +560,13 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void getInfoFromQQ(Callback<String> callback)
     {
-        UserExtraInfoHelper.fetchInfoFromQq(callback);
+        PassportExtraHelper.fetchInfoFromQq(callback);
     }
 
     @Override
     public void getInfoFromWx(Callback<String> callback)
     {
-        UserExtraInfoHelper.fetchInfoFromWx(callback);
+        PassportExtraHelper.fetchInfoFromWx(callback);
     }
 
     @Override
@@ -578,7 +578,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public int getLastLoginTypeForWelcomePage()
     {
-        return LoginWayHelper.getInstance().getLastLoginType(PassportManager.getAppContext());
+        return PassportLoginTypeOuterHelper.getInstance().getLastLoginAction(PassportManager.getAppContext());
     }
 
     @Override
@@ -652,7 +652,7 @@ public class PassportModuleImpl extends BasePassportModule
             return;
         }
         PassportLog.logDebug("PassportModuleV2-->", "getMobileLoginInfoAsync");
-        LoginWayHelper.getInstance().getMobileLoginInfoAsync(context, callback);
+        PassportLoginTypeOuterHelper.getInstance().tryMobileLoginAsync(context, callback);
     }
 
     @Override
@@ -761,25 +761,25 @@ public class PassportModuleImpl extends BasePassportModule
         if (!isLogin()) {
             return 0;
         }
-        return UserExtraInfoHelper.getMissingFeatureCount();
+        return PassportExtraHelper.getMissingFeatureCount();
     }
 
     @Override
     public JSONObject getUserPendantCoreInfo()
     {
-        return UserExtraInfoHelper.getPendantJson();
+        return PassportExtraHelper.getPendantJson();
     }
 
     @Override
     public String getUserPendantIconUrl()
     {
-        return UserExtraInfoHelper.getPendantUrl();
+        return PassportExtraHelper.getPendantUrl();
     }
 
     @Override
     public String getUserPendantInfo()
     {
-        return UserExtraInfoHelper.getPendantInfo();
+        return PassportExtraHelper.getPendantInfo();
     }
 
     @Override
@@ -900,7 +900,7 @@ public class PassportModuleImpl extends BasePassportModule
             PassportLogger.log("PassportModuleV2-->", "lastLoginway is finger or sms");
             return true;
         }
-        if (LastLoginUtils.isReThirdLoginLast())
+        if (LoginPrefs.isLastLoginWaySupported())
         {
             PassportLogger.log("PassportModuleV2-->", "lastLoginway is reThirdLogin way");
             return true;
@@ -996,7 +996,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public boolean isFunVipSuspendedForever()
     {
-        return UserVipHelper.isFunVipSuspendedForever();
+        return UserVipHelper.isFunVipSuspended();
     }
 
     @Override
@@ -1052,7 +1052,8 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public boolean isNeedBindPhone()
     {
-        return UserInfoHelper.isPhoneBound();
+        // A signed-in user without a phone on the account needs to bind one.
+        return PassportManager.isLoggedIn() && UserInfoHelper.isPhoneEmpty();
     }
 
     @Override
@@ -1070,7 +1071,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public boolean isReThirdLoginLast()
     {
-        return LastLoginUtils.isReThirdLoginLast();
+        return LoginPrefs.isLastLoginWaySupported();
     }
 
     @Override
@@ -1112,7 +1113,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public boolean isStudentVip()
     {
-        return UserVipHelper.isVipCategorySixteen();
+        return UserVipHelper.isVipType16();
     }
 
     @Override
@@ -1130,7 +1131,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public boolean isTaiwanVip()
     {
-        return UserVipHelper.isVipCategorySix();
+        return UserVipHelper.isVipType6();
     }
 
     @Override
@@ -1220,19 +1221,19 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void judgeHotLoginResponCode(String code, String msg)
     {
-        UserExtraInfoHelper.initLogin(code, msg);
+        PassportExtraHelper.initLogin(code, msg);
     }
 
     @Override
     public void judgeLastLoginTypeForWelcomePage(Callback<JSONObject> callback)
     {
-        LoginWayHelper.getInstance().judgeLastLoginType(PassportManager.getAppContext(), callback);
+        PassportLoginTypeOuterHelper.getInstance().loginWithOtherWay(PassportManager.getAppContext(), callback);
     }
 
     @Override
     public boolean launchWechatForSubScription(String data)
     {
-        return UserExtraInfoHelper.launchWechatSubscription(data);
+        return PassportExtraHelper.launchWechatSubscription(data);
     }
 
     @Override
@@ -1465,13 +1466,13 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void obtainQqAuthInfo(Callback<String> callback)
     {
-        UserExtraInfoHelper.fetchQqAuthInfo(callback);
+        PassportExtraHelper.fetchQqAuthInfo(callback);
     }
 
     @Override
     public void obtainWxAuthInfo(Callback<String> callback)
     {
-        UserExtraInfoHelper.fetchWxAuthInfo(callback);
+        PassportExtraHelper.fetchWxAuthInfo(callback);
     }
 
     @Override
@@ -1699,7 +1700,7 @@ public class PassportModuleImpl extends BasePassportModule
             @Override
             public void run()
             {
-                SwitchInfoUtils.refreshSwitchInfo(PassportManager.getAppContext());
+                AuthChecker.refreshSwitchInfo();
             }
         });
     }
@@ -1714,7 +1715,7 @@ public class PassportModuleImpl extends BasePassportModule
         }
         // Once the guide has expired, the finger login page opens with request code 1001 in place
         // of the logout dialog, and no logout happens.
-        if (FingerLoginUiHelper.isGuideExpired())
+        if (com.iqiyi.pui.login.finger.FingerLoginHelper.isGuideExpired())
         {
             PassportFingerLoginActivity.start(PassportManager.getAppContext(), 1001);
             return;
@@ -2021,10 +2022,10 @@ public class PassportModuleImpl extends BasePassportModule
         // A logged-in user sees the logged-in dialog in place of the mobile login dialog.
         if (PassportManager.isLoggedIn())
         {
-            LoginWayHelper.getInstance().showLoggedInDialog(context);
+            PassportLoginTypeOuterHelper.getInstance().launchLoginPage(context);
             return;
         }
-        LoginWayHelper.getInstance().showMobileLoginDialog(context);
+        PassportLoginTypeOuterHelper.getInstance().showGuideDialogAsync(context);
     }
 
     @Override

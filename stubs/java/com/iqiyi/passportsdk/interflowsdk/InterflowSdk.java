@@ -51,4 +51,9 @@ public class InterflowSdk {
             callback.onFailed("partner app not installed");
         }
     }
+
+    /** Silent sign-in with the partner app's account, nobody told of the outcome: no partner app here, so nobody is signed in. */
+    public static void silentLoginWithoutCallback() {
+        silentLoginInternal(null, true, null);
+    }
 }

@@ -65,6 +65,11 @@ public class AuthChecker {
         PassportManager.getAccount().downloadFile(filePath, fileName, url);
     }
 
+    /** Fetches the passport's switch file again (the module's switch-info refresh). */
+    public static void refreshSwitchInfo() {
+        checkIosSwitch();
+    }
+
     /**
      * Only the first call does anything; later calls return at once.
      */
