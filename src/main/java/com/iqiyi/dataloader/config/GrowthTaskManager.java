@@ -7,8 +7,8 @@ import com.iqiyi.acg.runtime.baseutils.Logger2;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
 import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.runtime.tracking.AppState;
-import com.iqiyi.acg.runtime.userinfo.AppInfo;
-import com.iqiyi.dataloader.apis.DataLoaderApi;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
+import com.iqiyi.dataloader.apis.ApiService;
 import com.iqiyi.dataloader.beans.task.GrowthActivityCompleteTask;
 import com.iqiyi.dataloader.beans.task.GrowthActivityTaskList;
 
@@ -50,7 +50,7 @@ public class GrowthTaskManager {
 
     public void loadTaskList(final TaskListCallback callback) {
         // Task list requested for activity code "354" and the current user.
-        DataLoaderApi.getGrowthTaskList("354", AppInfo.getUserId())
+        ApiService.getGrowthActivityTaskList("354", UserInfoHelper.getUserId())
                 .subscribe(new BaseObserver<GrowthActivityTaskList>() {
 
                     @Override
@@ -89,7 +89,7 @@ public class GrowthTaskManager {
         growthParams.put("typeCode", type);
         growthParams.put("taskCode", code);
 
-        DataLoaderApi.completeGrowthTask(growthParams)
+        ApiService.completeGrowthActivityTask(growthParams)
                 .subscribe(new BaseObserver<GrowthActivityCompleteTask>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -85,7 +85,7 @@ public class FeedbackSubmitter {
         String phoneModel = Build.MODEL;
         int sdkVersionInt = Build.VERSION.SDK_INT;
         String systemVersion = Build.VERSION.RELEASE;
-        return "QiYi_Version= " + AppInfo.getQiyiVersion() + ";"
+        return "QiYi_Version= " + AppInfo.getVersion() + ";"
                 + "Phone_Brand= " + brand + ";"
                 + "Phone Model= " + phoneModel + ";"
                 + "SDK Version= " + sdkVersionInt + ";"
@@ -99,7 +99,7 @@ public class FeedbackSubmitter {
         // Only records the error message here. The error still reaches mergeDelayError, which
         // delays it until the other log source finishes.
         return AcgLog.readVideoLog()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnError(e -> {
                     crashLogError = e.getMessage();
                 });
@@ -110,7 +110,7 @@ public class FeedbackSubmitter {
      */
     private Observable<File> getSysLogs() {
         return AcgLog.readNetLog()
-                .observeOn(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .doOnError(e -> {
                     sysLogError = e.getMessage();
                 });
@@ -233,7 +233,7 @@ public class FeedbackSubmitter {
                                  sb.append("\n");
                                  // Layout: user info, a blank line, sysLogError, crashLogError,
                                  // then the file listing, then the readLog text.
-                                 builder.addFormDataPart("feedbackLog", UserInfoHelper.getUserLogInfo() + "\n\n" + sysLogError + "\n" + crashLogError + "\n" + sb.toString() + s);
+                                 builder.addFormDataPart("feedbackLog", UserInfoHelper.getAcgUserInfo() + "\n\n" + sysLogError + "\n" + crashLogError + "\n" + sb.toString() + s);
 
                                  MultipartBody body = builder.build();
 
@@ -268,7 +268,7 @@ public class FeedbackSubmitter {
                                 isOk = true;
                                 if (apiException.getExtraJsonData() != null) {
                                     // The returned feedbackId is not used.
-                                    JsonUtils.getStringOrDefault(apiException.getExtraJsonData(), "feedbackId", "");
+                                    JsonUtils.getStringOrDefault(JsonUtils.parseJsonObject(apiException.getExtraJsonData()), "feedbackId", "");
                                 }
                             }
                         }
