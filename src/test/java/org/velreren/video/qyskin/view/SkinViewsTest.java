@@ -1,18 +1,21 @@
 package org.velreren.video.qyskin.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 
 import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
 import com.iqiyi.acg.runtime.skin.config.SkinScope;
 import com.iqiyi.acg.runtime.skin.config.SkinType;
 
 import host.HostRunner;
+import org.velreren.video.qyskin.QYSkinManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +68,16 @@ public class SkinViewsTest {
         // a theme without a top bar colour keeps the title bar's own colour
         bar.apply(skin(SkinType.TYPE_THEME, "titleTextColor", "#000000"));
         assertEquals(Color.WHITE, background(bar));
+    }
+
+    @Test
+    public void pageRegisteringItsStatusBarShowsTheNewTitleBarGradient() {
+        SkinStatusBar bar = new SkinStatusBar(context);
+        bar.setNeedNewUI(true);
+
+        QYSkinManager.getInstance().register("account", bar);
+        assertTrue(bar.getBackground() instanceof GradientDrawable);
+        QYSkinManager.getInstance().unregister("account");
     }
 
     @Test
