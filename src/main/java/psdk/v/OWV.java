@@ -27,7 +27,7 @@ import com.iqiyi.passportsdk.control.SwitchLoginListener;
 import com.iqiyi.passportsdk.interflowsdk.InterflowSdk;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.SNSType;
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginCallback;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyInfo;
 import com.iqiyi.passportsdk.UserVipHelper;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportSpUtils;
@@ -69,7 +69,7 @@ import org.velreren.video.module.event.passport.UserTracker;
 /**
  * 其他登录方式面板（微信、QQ、微博、短信、扫码等），按每页 4 个分页显示
  */
-public class OWV extends RelativeLayout implements ThirdLoginCallback,
+public class OWV extends RelativeLayout implements ThirdPartyInfo,
         View.OnClickListener, SwitchLoginListener {
 
     private LoginBridge loginCallback;
@@ -441,13 +441,13 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
     }
 
     @Override
-    public void onShowErrorDialog(String uid, String authcode) {
+    public void showRemoteSwitchOff(String url, String message) {
         AccountUiHelper.hideSoftkeyboard(activity);
-        DialogHelper.showSignInFailedDialog(activity, authcode, null);
+        DialogHelper.showSignInFailedDialog(activity, message, null);
     }
 
     @Override
-    public void onMustVerifyPhone() {
+    public void showVerifyPhone() {
         AccountUiHelper.hideSoftkeyboard(activity);
         LoginState.getInstance().setOfflineMode(true);
         LoginState.getInstance().setBiometricLogin(false);
@@ -693,7 +693,7 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
     }
 
     public boolean isWeiboAvailable() {
-        return LoginWayChecker.isWeiboLoginAvailable(activity);
+        return LoginWayChecker.isSecureLoginAvailable(activity);
     }
 
 
@@ -771,13 +771,13 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
     }
 
     @Override
-    public void onLoginProtect(String url) {
+    public void showProtect(String mobileInfo) {
         AccountUiHelper.hideSoftkeyboard(activity);
-        PassportHelper.showLoginProtectPage(activity, url, getRpage());
+        PassportHelper.showLoginProtectPage(activity, mobileInfo, getRpage());
     }
 
     @Override
-    public void onNewDeviceH5() {
+    public void showNewDeviceH5() {
         AccountUiHelper.hideSoftkeyboard(activity);
         ((PUIPageActivity) activity).openUIPage(UiId.VERIFY_DEVICE_H5
                 .ordinal(), null);
@@ -787,12 +787,12 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
      * 处理新设备登录
      */
     @Override
-    public void onNewDevice() {
+    public void showNewDevice() {
         PassportHelper.showLoginNewDevicePage(activity, getRpage());
     }
 
     @Override
-    public void onShowRegisterDialog(String email, String phone) {
+    public void showRegisterDialog(String operation, String msg) {
         AccountUiHelper.hideSoftkeyboard(activity);
         ConfirmDialog.showRegisterDialog(activity);
     }
@@ -945,7 +945,7 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
     }
 
     public boolean isQqAvailable() {
-        return LoginWayChecker.isQqLoginAvailable(activity);
+        return LoginWayChecker.isSnsLoginAvailable(activity);
     }
 
     /**
@@ -986,7 +986,7 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
      * 指纹登录
      */
     private void addFingerLogin(List<LoginWay> wayList) {
-        if (FingerLoginHelper.isFingerLoginEnabled(activity)) {
+        if (FingerLoginHelper.isFingerLoginAllowed(activity)) {
             wayList.add(new LoginWay(16, R.string.psdk_login_by_finger, R.drawable.psdk_share_login_finger));
         }
     }
@@ -1009,7 +1009,7 @@ public class OWV extends RelativeLayout implements ThirdLoginCallback,
     }
 
     private void addWeixinLogin(List<LoginWay> wayList) {
-        if (LoginWayChecker.isWeixinLoginAvailable(activity, false)) {
+        if (LoginWayChecker.isFingerprintLoginAvailable(activity, false)) {
             wayList.add(new LoginWay(0, R.string.psdk_sns_title_weixin, R.drawable.psdk_share_login_wx));
         }
     }

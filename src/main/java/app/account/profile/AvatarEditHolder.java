@@ -355,7 +355,7 @@ public class AvatarEditHolder {
         AvatarUploader uploader = new AvatarUploader();
         uploader.setHandler(uploadHandler);
         if (!PBUtils.isBlank(avatarPath)) {
-            uploader.uploadAvatar(avatarPath, UserInfoHelper.getUserToken());
+            uploader.uploadAvatar(avatarPath, UserInfoHelper.getCookie());
         }
     }
 
@@ -405,7 +405,7 @@ public class AvatarEditHolder {
         if (userInfo.getLoginResponse() != null) {
             userInfo.getLoginResponse().icon = bitmapPath;
         }
-        PassportManager.setUserInfo(userInfo);
+        PassportManager.saveUserInfo(userInfo);
     }
 
     private int getCropSize() {

@@ -39,7 +39,7 @@ public class SelfInfoShowHelper {
             // Screens are checked in priority order and at most one is shown per call. When
             // nothing applies, or the switch is off, the activity is finished.
             if (UserPrefs.isNickAndIconUnset()) {
-                LiteEditInfoUINew.show(activity, null);
+                LiteEditInfoUINew.open(activity, null);
                 PassportLogger.log("LiteSelfInfoShowHelper", "enter LiteEditInfoUINew");
             } else if (UserPrefs.isNickMissing()) {
                 LiteSingleNicknameUI.launch(activity);
@@ -74,7 +74,7 @@ public class SelfInfoShowHelper {
         boolean needSelfinfoSwitch = PassportSpUtils.isUserInfoGuideOpen();
         if (needSelfinfoSwitch) {
             if (UserPrefs.isNickAndIconUnset()) {
-                LiteEditInfoUINew.show(activity, null);
+                LiteEditInfoUINew.open(activity, null);
                 PassportLogger.log("LiteSelfInfoShowHelper", "enter LiteEditInfoUINew for paopao");
             } else if (UserPrefs.isIconMissing()) {
                 LiteSingeAvatarUI.show(activity, null);

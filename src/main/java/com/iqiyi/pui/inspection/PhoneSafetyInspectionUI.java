@@ -107,7 +107,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
             if (!PhoneSafetyInspectionUI.this.isAdded()) return;
 
             mActivity.dismissLoadingBar();
-            AltPingbackSender.sendAct("psprt_timeout", getRpage());
+            AltPingbackSender.sendActWithFields("psprt_timeout", "", getRpage());
             ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
 
         }
@@ -129,7 +129,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
             if (!PhoneSafetyInspectionUI.this.isAdded()) return;
 
             mActivity.dismissLoadingBar();
-            AltPingbackSender.sendAct("psprt_P00174", getRpage());
+            AltPingbackSender.sendActWithFields("psprt_P00174", "", getRpage());
             ToastHelper.showToast(mActivity, getString(R.string.psdk_sms_over_limit_tips));
         }
 
@@ -147,7 +147,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
             if (!PhoneSafetyInspectionUI.this.isAdded()) return;
 
             mActivity.dismissLoadingBar();
-            AltPingbackSender.sendAct("psprt_timeout", getRpage());
+            AltPingbackSender.sendActWithFields("psprt_timeout", "", getRpage());
             ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try );
         }
 
@@ -504,7 +504,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AltPingbackSender.sendAct("modpsd_noverify_button", "modpsd_noverify");
+                AltPingbackSender.sendActWithFields("modpsd_noverify_button", "", "modpsd_noverify");
                 navigateAfterVerify();
             }
         });
@@ -550,7 +550,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AltPingbackSender.sendAct("modpsd_smsverify_button", "modpsd_noverify");
+                AltPingbackSender.sendActWithFields("modpsd_smsverify_button", "", "modpsd_noverify");
                 startSmsVerify();
             }
         });
@@ -671,13 +671,13 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         if (loginInfo == null) return;
         switch (loginInfo.getLevel()) {
             case 1:
-                AltPingbackSender.sendAct("modpsd_noverify_back", "modpsd_noverify");
+                AltPingbackSender.sendActWithFields("modpsd_noverify_back", "", "modpsd_noverify");
                 break;
             case 2:
-                AltPingbackSender.sendAct("modpsd_smsverify_back", "modpsd_noverify");
+                AltPingbackSender.sendActWithFields("modpsd_smsverify_back", "", "modpsd_noverify");
                 break;
             case 3:
-                AltPingbackSender.sendAct("modpsd_hiskblock_back", "modpsd_noverify");
+                AltPingbackSender.sendActWithFields("modpsd_hiskblock_back", "", "modpsd_noverify");
                 break;
         }
     }
@@ -727,7 +727,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AltPingbackSender.sendAct("modpsd_hiskblock_button", "modpsd_noverify");
+                AltPingbackSender.sendActWithFields("modpsd_hiskblock_button", "", "modpsd_noverify");
                 mActivity.sendBackKey();
             }
         });
@@ -984,7 +984,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AltPingbackSender.sendAct("modpsd_smsverify_button", "modpsd_noverify");
+                AltPingbackSender.sendActWithFields("modpsd_smsverify_button", "", "modpsd_noverify");
                 handleTypeAction(type);
             }
         });
@@ -1081,7 +1081,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AltPingbackSender.sendAct("modpsd_emailverify_button", "modpsd_noverify");
+                AltPingbackSender.sendActWithFields("modpsd_emailverify_button", "", "modpsd_noverify");
                 // Type 5 sends the email code directly. Type 9 goes through slide verification
                 // first when a slide key is present, and sends the email code directly when it is
                 // not.

@@ -1,5 +1,7 @@
 package org.velreren.android.video.ui.account.dialog;
 
+import com.iqiyi.passportsdk.PassportExtraHelper;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -287,7 +289,7 @@ public class ThirdLoginPresenter implements ThirdPartyPresenter {
         LoginPrefs.setIntentToLogin(String.valueOf(29));
         Pingback2.startLoginPingback("DoWx", "pwechat");
         // 拉取微信登录服务端
-        PassportApi.fetchWxAuthInfo(new Callback<String>() {
+        PassportExtraHelper.fetchWxAuthInfo(new Callback<String>() {
             @Override
             public void onSuccess(final String data) {
                 // An empty or unparsable reply is treated like a failure with no message, so the

@@ -34,7 +34,7 @@ import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pbui.lite.LiteSmsLoginUI;
 import com.iqiyi.pbui.lite.PBLiteBaseFragment;
 import com.iqiyi.psdk.base.PassportManager;
-import com.iqiyi.psdk.base.PassportUtils;
+import com.iqiyi.psdk.base.UserInfoHelper;
 import com.iqiyi.psdk.base.logging.AltPingbackSender;
 import com.iqiyi.psdk.base.logging.LoginPrefs;
 import com.iqiyi.psdk.base.logging.PBUtils;
@@ -456,7 +456,7 @@ public class PassportHelper extends AccountUiHelper {
     private static String getSecurityURL(String url) {
         StringBuilder sb = new StringBuilder();
         sb.append("https://m.iqiyi.com/user.html?from=qiyi");
-        String cookie = PassportUtils.getAuthcookie();
+        String cookie = UserInfoHelper.getCookie();
         if (!TextUtils.isEmpty(cookie)) {
             sb.append("&overwrite=1");
             sb.append("&authcookie=").append(cookie);
