@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.PendantHelper;
+import com.iqiyi.passportsdk.PassportExtraHelper;
 import com.iqiyi.passportsdk.PassportModuleImpl;
 import com.iqiyi.passportsdk.UserVipHelper;
 import com.iqiyi.passportsdk.auth.ErrorCallback;
@@ -1007,7 +1007,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
             UserInfo businessUserInfo = PassportManager.getCurrentUserInfo();
             String currentBirth = businessUserInfo.getLoginResponse().birthday;
             if (String.valueOf(birth).equals(currentBirth)) {
-                PassportLog.debug(TAG, "birth is equal, so return");
+                PassportLog.logDebug(TAG, "birth is equal, so return");
                 return;
             }
             submitPersonalInfo("", String.valueOf(birth), "", "", new ResponseCallback<String>() {
@@ -1553,7 +1553,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
         if (pendantIcon == null) {
             return;
         }
-        String pendantUrl = PendantHelper.getPendantUrl();
+        String pendantUrl = PassportExtraHelper.getPendantUrl();
         if (isQiYiPackage && !PBUtils.isBlank(pendantUrl)) {
             pendantIcon.setImageURI(pendantUrl);
             pendantIcon.setVisibility(View.VISIBLE);

@@ -163,7 +163,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         // Reports the mobile login with the current type and transaction id; the trailing 0 and
         // nulls are passed as fixed values.
         PassportManager.getConfig().getSdkLogin().mobileAuthorize(activity, loginType, token, 0, null, null);
-        return wrapContentView(contentView);
+        return wrapView(contentView);
     }
 
     @Override

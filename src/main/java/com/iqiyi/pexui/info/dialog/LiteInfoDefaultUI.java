@@ -85,7 +85,7 @@ public class LiteInfoDefaultUI extends LiteBaseFragment {
 
     public static void show(LiteAccountActivity activity, int from, String imgUrl) {
         LiteInfoDefaultUI animationUI = newInstance(from, imgUrl);
-        animationUI.showIn(activity, "LiteInfoDefaultUI");
+        animationUI.showFragment(activity, "LiteInfoDefaultUI");
     }
 
     public static LiteInfoDefaultUI newInstance(int from, String imgUrl) {
@@ -161,7 +161,7 @@ public class LiteInfoDefaultUI extends LiteBaseFragment {
                 if (from == 201) {
                     LiteSingleNicknameUI.launch(activity);
                 } else {
-                    LiteEditInfoUINew.show(activity, imgUrl);
+                    LiteEditInfoUINew.open(activity, imgUrl);
                 }
                 // This page is dismissed after the next page is shown, so the activity is not left
                 // without a page in between.
@@ -182,6 +182,6 @@ public class LiteInfoDefaultUI extends LiteBaseFragment {
         ViewThemer.applyToView(rootView);
         AltPingbackSender.sendActEmbed("psprt_embed_nkic_close");
 
-        return wrapContent(rootView);
+        return wrapView(rootView);
     }
 }

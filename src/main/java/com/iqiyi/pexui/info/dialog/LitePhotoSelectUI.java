@@ -41,7 +41,7 @@ public class LitePhotoSelectUI extends LiteBaseFragment implements EditInfoView 
         LitePhotoSelectUI animationUI = newInstance(from);
         // The tag is shared with LitePhotoSelectUIWithoutUpload, so both selectors register under
         // the same name.
-        animationUI.showIn(activity, "LitePhotoSelectUI");
+        animationUI.showFragment(activity, "LitePhotoSelectUI");
     }
 
     public static LitePhotoSelectUI newInstance(int from) {
@@ -176,7 +176,7 @@ public class LitePhotoSelectUI extends LiteBaseFragment implements EditInfoView 
             }
         });
         AltPingbackSender.sendActEmbed("psprt_embed_icon_upload");
-        return wrapContent(rootView);
+        return wrapView(rootView);
     }
 
     /**
@@ -189,7 +189,7 @@ public class LitePhotoSelectUI extends LiteBaseFragment implements EditInfoView 
         switch (from) {
             case 1000:
                 dismiss();
-                LiteEditInfoUINew.show(activity, immediateUpload);
+                LiteEditInfoUINew.open(activity, immediateUpload);
                 break;
             case 1002:
                 dismiss();

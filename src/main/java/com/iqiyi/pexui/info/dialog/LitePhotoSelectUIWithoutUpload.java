@@ -125,7 +125,7 @@ public class LitePhotoSelectUIWithoutUpload extends LiteBaseFragment implements 
         LitePhotoSelectUIWithoutUpload animationUI = newInstance(from, fromSingleAvatar);
         // Uses the same tag as LitePhotoSelectUI, so only one of the two selectors is registered
         // under that name at a time.
-        animationUI.showIn(activity, "LitePhotoSelectUI");
+        animationUI.showFragment(activity, "LitePhotoSelectUI");
     }
 
     /**
@@ -180,7 +180,7 @@ public class LitePhotoSelectUIWithoutUpload extends LiteBaseFragment implements 
             }
         });
         AltPingbackSender.sendActEmbed("psprt_embed_icon_upload");
-        return wrapContent(rootView);
+        return wrapView(rootView);
     }
 
     /**
@@ -192,7 +192,7 @@ public class LitePhotoSelectUIWithoutUpload extends LiteBaseFragment implements 
         switch (from) {
             case 100:
                 dismiss();
-                LiteEditInfoUINew.show(activity, immediateUpload);
+                LiteEditInfoUINew.open(activity, immediateUpload);
                 break;
             case 102:
                 dismiss();

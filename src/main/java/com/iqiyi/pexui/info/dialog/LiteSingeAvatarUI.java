@@ -180,7 +180,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
 
     public static void show(LiteAccountActivity activity, String url, boolean showSinglePage) {
         LiteSingeAvatarUI liteSingleAvatarUI = newInstance(url, showSinglePage);
-        liteSingleAvatarUI.showIn(activity, "LiteSingeAvatarUI");
+        liteSingleAvatarUI.showFragment(activity, "LiteSingeAvatarUI");
     }
 
     public void hideLoading() {
@@ -246,6 +246,6 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
             }
         });
         AltPingbackSender.sendActEmbed("psprt_embed_icon");
-        return wrapContent(rootView);
+        return wrapView(rootView);
     }
 }

@@ -241,6 +241,6 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
             }
         });
         AltPingbackSender.sendActEmbed("psprt_embed_nkname");
-        return wrapContentView(rootView);
+        return wrapView(rootView);
     }
 }
