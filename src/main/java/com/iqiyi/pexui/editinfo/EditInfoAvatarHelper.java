@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.SocialInfoFetcher;
+import com.iqiyi.passportsdk.PassportExtraHelper;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.request.ResponseCallback;
@@ -176,12 +176,12 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
         menuList.add(new BottomMenu(activity.getResources().getString(R.string.psdk_choose_pic_from_camera)));
 
         boolean showWxLabel = false;
-        if (LoginWayChecker.isWechatAvailable(activity)) {
+        if (LoginWayChecker.isFingerprintLoginAvailable(activity, true)) {
             showWxLabel = true;
             menuList.add(new BottomMenu(activity.getResources()
                               .getString(R.string.psdk_use_wechat_icon), ContextCompat.getDrawable(activity, R.drawable.psdk_editinfo_wx_icon)));
         }
-        if (LoginWayChecker.isQqAvailable(activity)) {
+        if (LoginWayChecker.isSnsLoginReady(activity)) {
             menuList.add(new BottomMenu(activity.getResources()
                               .getString(R.string.psdk_use_qq_icon), ContextCompat.getDrawable(activity, R.drawable.psdk_editinfo_qq_icon)));
         }
@@ -543,7 +543,7 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
     }
 
     public void showAvatarChooser() {
-        if (PassportSpUtils.isBottomMenuEnabled()) {
+        if (PassportSpUtils.isBottomMenuShown()) {
             showAvatarMenu();
             return;
         }
@@ -561,11 +561,11 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
             TextView choicesView = (TextView) popupView.findViewById(R.id.avatar_popup_menu_choice_two);
             choicesView.setOnClickListener(this);
             // The import rows stay hidden and have no listener unless that app is available.
-            if (LoginWayChecker.isWechatAvailable(activity)) {
+            if (LoginWayChecker.isFingerprintLoginAvailable(activity, true)) {
                 popupView.findViewById(R.id.rl_wx_import).setVisibility(View.VISIBLE);
                 popupView.findViewById(R.id.avatar_popup_menu_choice_wechat).setOnClickListener(this);
             }
-            if (LoginWayChecker.isQqAvailable(activity)) {
+            if (LoginWayChecker.isSnsLoginReady(activity)) {
                 popupView.findViewById(R.id.rl_qq_import).setVisibility(View.VISIBLE);
                 popupView.findViewById(R.id.avatar_popup_menu_choice_qq).setOnClickListener(this);
             }
@@ -633,7 +633,7 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
 
     private void fetchUserIcon(PBActivity activity, EditInfoView callback, ImageView imageView) {
         this.activity.showLoginLoadingBar("");
-        SocialInfoFetcher.fetchInfoFromWx(new IconCallback(activity, callback, imageView));
+        PassportExtraHelper.fetchInfoFromWx(new IconCallback(activity, callback, imageView));
     }
 
     private static void showAvatarUploadFailed(PBActivity activity) {
@@ -663,7 +663,7 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
                     Bitmap bitmap = TempImageUtil.decodeTempBitmap(activity, avatarPath);
                     if (bitmap != null) {
                         BitmapStore.saveBitmap(avatarPath, bitmap);
-                        BitmapStore.cacheBitmap(bitmap);
+                        BitmapStore.recycle(bitmap);
                     }
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -678,7 +678,7 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
 
     private void loadUserIcon(PBActivity activity, EditInfoView callback, ImageView imageView) {
         this.activity.showLoginLoadingBar("");
-        SocialInfoFetcher.fetchInfoFromQq(new IconCallback(activity, callback, imageView));
+        PassportExtraHelper.fetchInfoFromQq(new IconCallback(activity, callback, imageView));
     }
 
     /**

@@ -155,7 +155,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
             if ("P00223".equals(code) && envResult.getLevel() != 3) {
                 AccountUiHelper.toSlideInspection(PhoneVerifySmsCodeUI.this.mActivity, PhoneVerifySmsCodeUI.this.mActivity.getCurrentUIPage(), 2, envResult.getToken(), PhoneVerifySmsCodeUI.this.getVerifyType());
             } else if ("P00421".equals(code)) {
-                ConfirmDialog.showOkDialog(PhoneVerifySmsCodeUI.this.mActivity, msg, PhoneVerifySmsCodeUI.this.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+                ConfirmDialog.showSimpleConfirm(PhoneVerifySmsCodeUI.this.mActivity, msg, PhoneVerifySmsCodeUI.this.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AltPingbackSender.sendPassportAct("psprt_P00421_1/1", PhoneVerifySmsCodeUI.this.getRpage());
@@ -163,7 +163,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
                 });
                 AltPingbackSender.sendAct("ver_versmstop");
             } else if ("P00422".equals(code)) {
-                ConfirmDialog.showOkDialog(PhoneVerifySmsCodeUI.this.mActivity, msg, PhoneVerifySmsCodeUI.this.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+                ConfirmDialog.showSimpleConfirm(PhoneVerifySmsCodeUI.this.mActivity, msg, PhoneVerifySmsCodeUI.this.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         AltPingbackSender.sendPassportAct("psprt_P00422_1/1", PhoneVerifySmsCodeUI.this.getRpage());
@@ -1112,7 +1112,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
             frame.setEnabled(true);
             frame.setSelected(true);
         }
-        ConfirmDialog.showOkDialog(this.mActivity, msg, this.mActivity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+        ConfirmDialog.showSimpleConfirm(this.mActivity, msg, this.mActivity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (statKey != null) {
