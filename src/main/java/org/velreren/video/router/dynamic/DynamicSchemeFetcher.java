@@ -7,9 +7,10 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.bribeVex.a;
+import com.velreren.baselib.utils.app.PackageUtils;
+import com.velreren.baselib.utils.device.DeviceUtil;
 import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.c;
+import com.velreren.net.adapter.INetworkCallback;
 
 import java.util.List;
 
@@ -47,17 +48,17 @@ public class DynamicSchemeFetcher extends AbsDynamicRouter {
      * instance.
      */
     private DynamicSchemeFetcher(Builder builder) {
-        mAppVersion = com.velreren.baselib.utils.app.a.d(builder.mContext);
+        mAppVersion = PackageUtils.getVersionName(builder.mContext);
         mQyid = QyContext.getQiyiId();
         mAppChannelKey = QyContext.getAppChannelKey();
         mSPBigStringFileFactory = SPBigStringFileFactory.getInstance(builder.mContext);
     }
 
     private void downloadScheme(@NonNull String url, final DynamicSchemeCallback<JSONObject> callback) {
-        HttpRequest.a builder = new HttpRequest.a();
-        builder.a(url);
-        builder.a(JSONObject.class);
-        builder.a().a(new c<JSONObject>() {
+        HttpRequest.RequestBuilder<JSONObject> builder = new HttpRequest.RequestBuilder<>();
+        builder.setUrl(url);
+        builder.setResponseClass(JSONObject.class);
+        builder.build().enqueue(new INetworkCallback<JSONObject>() {
             @Override
             public void onErrorResponse(Exception e) {
                 DebugLog.e(TAG, "download dynamic scheme failed, error=", e.getMessage());
@@ -155,7 +156,6 @@ public class DynamicSchemeFetcher extends AbsDynamicRouter {
                         }
                     }
 
-                    @Override
                     public void onRemoveKey(String s, Boolean aBoolean) {
 
                     }
@@ -170,20 +170,20 @@ public class DynamicSchemeFetcher extends AbsDynamicRouter {
 
     private void sendRequest(@NonNull final DynamicSchemeCallback<JSONObject> callback) {
         DebugLog.d(TAG, "request dynamic scheme patches info...");
-        HttpRequest.a builder = new HttpRequest.a();
+        HttpRequest.RequestBuilder<JSONObject> builder = new HttpRequest.RequestBuilder<>();
         // TEST_ENV_ENABLED is a compile-time constant, so the online URL is always used while it
         // stays false.
         String url = TEST_ENV_ENABLED ? URL_TEST : URL_ONLINE;
-        builder.a(url);
-        builder.b("type", TYPE);
-        builder.b("platform_id", PLATFORM_ID);
-        builder.b("app_v", mAppVersion);
-        builder.b("dev_ua", a.b());
-        builder.b("dev_os", a.f());
-        builder.b("qyid", mQyid);
-        builder.b("app_k", mAppChannelKey);
-        builder.a(JSONObject.class);
-        builder.a().a(new c<JSONObject>() {
+        builder.setUrl(url);
+        builder.addParam("type", TYPE);
+        builder.addParam("platform_id", PLATFORM_ID);
+        builder.addParam("app_v", mAppVersion);
+        builder.addParam("dev_ua", DeviceUtil.getDeviceModel());
+        builder.addParam("dev_os", DeviceUtil.getOsVersion());
+        builder.addParam("qyid", mQyid);
+        builder.addParam("app_k", mAppChannelKey);
+        builder.setResponseClass(JSONObject.class);
+        builder.build().enqueue(new INetworkCallback<JSONObject>() {
             @Override
             public void onErrorResponse(Exception e) {
                 DebugLog.e(TAG, "request dynamic scheme failed, error=", e);
