@@ -48,7 +48,7 @@ public class AcgSearchPresenter extends AcgBaseMvpModulePresenter<AcgSearchView>
         ClientConfig config = new ClientConfig(RetrofitHelper.buildInterceptors(new RetrofitHelper.UrlSigner() {
             @Override
             public String sign(String url) {
-                return HttpTransformer.transform(AppState.context, url);
+                return HttpTransformer.signUrl(AppState.context, url);
             }
         }, true), 5L, 5L, 5L);
         searchApi = ApiFactory.createServiceWithConfig(SearchApiService.class, baseUrl, config);
@@ -84,7 +84,7 @@ public class AcgSearchPresenter extends AcgBaseMvpModulePresenter<AcgSearchView>
                 e.onComplete();
             }
         })
-        .subscribeOn(io.reactivex.bribeVex.a.b()).observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         .subscribe(new Observer<SearchDefaultWordData.DefaultCommunityKeyWordBean>() {
             @Override
             public void onSubscribe(Disposable d) {

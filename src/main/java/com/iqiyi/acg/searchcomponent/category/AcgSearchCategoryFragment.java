@@ -53,9 +53,9 @@ public class AcgSearchCategoryFragment extends AbsAcgSearchResultFragment<Search
         // SearchEmptyViewModel turns it off, while hasMore false with one real result leaves it
         // on.
         return searchModel.hasMore
-                || searchModel.items.size() != 1
-                || (!(searchModel.items.get(0) instanceof SearchEmptyViewModel)
-                    && !(searchModel.items.get(0) instanceof SearchLoadingViewModel));
+                || searchModel.viewModels.size() != 1
+                || (!(searchModel.viewModels.get(0) instanceof SearchEmptyViewModel)
+                    && !(searchModel.viewModels.get(0) instanceof SearchLoadingViewModel));
     }
 
     @Override
@@ -200,7 +200,7 @@ public class AcgSearchCategoryFragment extends AbsAcgSearchResultFragment<Search
         }
         searchAdapter.updateModel(searchModel);
         // 结果为空时隐藏当前页面
-        if (searchModel == null || CollectionUtils.isEmpty(searchModel.items)) {
+        if (searchModel == null || CollectionUtils.isEmpty(searchModel.viewModels)) {
             rootView.setVisibility(View.GONE);
         } else {
             rootView.setVisibility(View.VISIBLE);

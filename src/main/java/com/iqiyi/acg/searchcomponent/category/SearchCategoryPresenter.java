@@ -120,8 +120,8 @@ public class SearchCategoryPresenter extends AcgBaseMvpModulePresenter<SearchCat
                 .switchMap((Function<SearchEvent, ObservableSource<SearchModel>>) event -> {
                     // This is stored before the request is built, because buildSearchObservable
                     // reads searchType to decide whether to call showSearchElements.
-                    searchType = event.searchType;
-                    return requestSearch(event.keyword, event.pageIndex, event.bizType);
+                    searchType = event.type;
+                    return requestSearch(event.extra, event.extraNumber, event.bizType);
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchModel>() {
                     @Override

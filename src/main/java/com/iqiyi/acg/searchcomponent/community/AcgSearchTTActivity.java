@@ -174,7 +174,7 @@ public class AcgSearchTTActivity extends AcgBaseCompatTitleBarActivity implement
 
         recommendTopicContainer.setOnClickCallback(new SearchTTRecommendTopicContainer.OnRecommendActionListener() {
             @Override
-            public void onTopicClick(int position, long topicId, String topicTitle) {
+            public void onItemClick(int position, long topicId, String topicTitle) {
                 // The event name is one-based, so position 0 logs "topic1".
                 presenter.logTagEvent(getRPage(), "topic"+(position+1), "hdtl0103");
                 topicSelectResultContainer.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class AcgSearchTTActivity extends AcgBaseCompatTitleBarActivity implement
     private List<String> loadHistoryTopicIds(int max) {
         MarchManager.RequestBuilder request = MarchManager.createRequest("COMMUNITY_COMPONENT", AppState.context, "operate_history_topics");
         request.putInt("operate_type", 0);
-        List<TopicBean> topics = (List<TopicBean>) request.build().execute();
+        List<TopicBean> topics = request.build().executeAndGet();
 
         // Topic ids become strings, for example topicId 42 gives "42".
         List<String> mappedTopicIds =  CollectionUtils.map(topics, new CollectionUtils.Mapper<TopicBean, String>() {
@@ -809,5 +809,10 @@ public class AcgSearchTTActivity extends AcgBaseCompatTitleBarActivity implement
     @Override
     public void showEmptyState() {
         recommendTopicContainer.setLoading();
+    }
+
+    @Override
+    public AcgSearchTTPresenter getPresenter() {
+        return presenter;
     }
 }

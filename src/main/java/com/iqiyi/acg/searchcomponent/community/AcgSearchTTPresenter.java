@@ -75,7 +75,7 @@ public class AcgSearchTTPresenter extends AcgBaseMvpModulePresenter<SearchTTView
                         new RetrofitHelper.UrlSigner() {
                             @Override
                             public String sign(String s) {
-                                return HttpTransformer.transform(AppState.context, s);
+                                return HttpTransformer.signUrl(AppState.context, s);
                             }
                         }, true),
                 5L,
@@ -99,7 +99,7 @@ public class AcgSearchTTPresenter extends AcgBaseMvpModulePresenter<SearchTTView
                         // type 6 clears the query and emits nothing
                         if (event.type == 6) {
                             return Observable.empty();
-                        } else if (TextUtils.isEmpty(event.keyword)) {
+                        } else if (TextUtils.isEmpty(event.extra)) {
                             // An empty keyword gives a result built with true and makes no
                             // request.
                             return Observable.just(new SearchResultTTData(true));
@@ -112,7 +112,7 @@ public class AcgSearchTTPresenter extends AcgBaseMvpModulePresenter<SearchTTView
                                     // onError; once onError ran it would stop and no later search
                                     // would work.
                                     try {
-                                        result = fetchSearchResult(event.keyword);
+                                        result = fetchSearchResult(event.extra);
                                     } catch (Exception e) {
                                         AcgLog.logException(e);
                                     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.basewidget.FlowLayout;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.tracking.AppState;
@@ -101,7 +101,7 @@ public class SearchTTTagsContainer extends FrameLayout {
         errorView.setErrorListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils2.isNetworkAvailable(AppState.appContext)) {
+                if (!NetUtils.isNetworkAvailable(AppState.appContext)) {
                     ToastUtils2.showToast(v.getContext(), "网络异常，请稍后重试");
                     return;
                 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.biz.cartoon.database.bean.CartoonHistoryRecord;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.searchcomponent.AbsAcgSearchResultFragment;
@@ -93,7 +93,7 @@ public class AcgSearchMixResultFragment extends AbsAcgSearchResultFragment<AbsSe
     public void markItemChanged(String usedTag, @SearchItemModelType int modelType) {
         // Without a network connection the category is not switched and no event is reported; only
         // a toast is shown.
-        if (!NetworkUtils2.isNetworkAvailable(getActivity())) {
+        if (!NetUtils.isNetworkAvailable(getActivity())) {
             ToastUtils2.showToast(getActivity(), "网络未连接，请检查网络设置");
             return;
         }
@@ -267,12 +267,12 @@ public class AcgSearchMixResultFragment extends AbsAcgSearchResultFragment<AbsSe
      * reports. Items with an empty book id are skipped.
      */
     private void reportViewModels(SearchModel model) {
-        if (model == null || CollectionUtils.isEmpty(model.mList)) {
+        if (model == null || CollectionUtils.isEmpty(model.viewModels)) {
             return;
         }
 
         // Iterates over a copy of the list; if the copy is null, nothing is preloaded.
-        List<AbsSearchViewModel> viewModels = CollectionUtils.deepCopy(model.mList);
+        List<AbsSearchViewModel> viewModels = CollectionUtils.deepCopy(model.viewModels);
         if (viewModels == null) {
             return;
         }

@@ -75,15 +75,15 @@ public class SearchResultUserBlockAdapter extends RecyclerView.Adapter<SearchRes
         } else {
             FeedUserBean data = userData.dataList.get(position);
             SearchUpdatePayload payload = (SearchUpdatePayload) payloads.get(0);
-            if (TextUtils.equals("Follow", payload.type)) {
+            if (TextUtils.equals("Follow", payload.key)) {
                 // Ignores follow updates meant for another user. The ids are compared as strings.
-                if (!TextUtils.equals(payload.targetId, "" + data.id)) {
+                if (!TextUtils.equals(payload.extra, "" + data.id)) {
                     return;
                 }
 
                 // The state equal to FeedItemModes.MODE_TWO means followed; any other state means
                 // not followed. The bean is updated so later binds agree with the button.
-                if ((FeedItemModes.MODE_TWO + "").equals(payload.state)) {
+                if ((FeedItemModes.MODE_TWO + "").equals(payload.value)) {
                     data.userFollowed = true;
                     holder.setFollowed(true);
                 } else {

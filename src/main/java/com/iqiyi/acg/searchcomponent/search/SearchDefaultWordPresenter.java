@@ -21,7 +21,7 @@ public class SearchDefaultWordPresenter extends AcgBaseMvpModulePresenter {
         super(context);
         // The service is created from the default API config, so fetchDefaultKeyword hits that
         // host.
-        searchService = ApiFactory.createService(SearchApiService.class, ApiConfig.getDefaultConfig());
+        searchService = ApiFactory.createService(SearchApiService.class, ApiConfig.getDefault());
     }
 
     /**

@@ -107,12 +107,12 @@ public class AcgSearchSuggestFragment extends AcgBaseCompatMvpFragment<SearchSug
         // The adapter is updated before the visibility check, so an empty or null model also
         // empties the list.
         adapter.updateModel(searchModel);
-        if (searchModel == null || CollectionUtils.isEmpty(searchModel.items)) {
+        if (searchModel == null || CollectionUtils.isEmpty(searchModel.viewModels)) {
             container.setVisibility(View.GONE);
         } else {
             // Only the first history entry is passed to the activity, with flag 1. Later history
             // models are ignored.
-            for (AbsSearchViewModel model : searchModel.items) {
+            for (AbsSearchViewModel model : searchModel.viewModels) {
                 if (model instanceof SearchHistoryViewModel) {
                     ((AcgSearchActivity) getActivity()).updateHistory(((SearchHistoryViewModel) model).getHistories(),1);
                     break;

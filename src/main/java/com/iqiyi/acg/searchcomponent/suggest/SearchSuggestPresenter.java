@@ -94,11 +94,11 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
                             case 2:
                                 // An empty keyword shows the initial history and hot-word state
                                 // instead of calling the suggestion API.
-                                if (TextUtils.isEmpty(event.keyword)) {
+                                if (TextUtils.isEmpty(event.extra)) {
                                     //如果没有关键字，应该加载热词以及历史记录
                                     return loadInitialState();
                                 }
-                                return fetchSuggestions(event.keyword);
+                                return fetchSuggestions(event.extra);
                             case 4:
                                 return clearHistoryAndShowHot();
                             case 6:
@@ -106,7 +106,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
                                 // whatever load is still running.
                                 return Observable.empty();
                             case 7:
-                                return fetchHotWords(event.keyword);
+                                return fetchHotWords(event.extra);
                             default:
                                 return null;
                         }
@@ -199,7 +199,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
             public void subscribe(ObservableEmitter<List<SearchSuggestData.InnerDataBean>> emitter) throws Exception {
                 // Runs the call synchronously on the subscribing scheduler. An IOException is
                 // logged and treated as an empty result, not an error.
-                Call<ComicServerBean<List<SearchSuggestData.InnerDataBean>>> call = searchApi.suggest(keyword, getCommonRequestParams(AppState.context));
+                Call<ComicServerBean<List<SearchSuggestData.InnerDataBean>>> call = searchApi.suggest(keyword, buildCommonParams(AppState.context));
                 Response<ComicServerBean<List<SearchSuggestData.InnerDataBean>>> response = null;
                 try {
                     response = call.execute();
@@ -241,7 +241,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
 
                 return new SearchModel(viewModels, false);
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
 
@@ -278,7 +278,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
                 // so the next call retries. A successful but empty response leaves it non-null and
                 // is not fetched again.
                 if (hotList == null && NetUtils.isNetworkAvailable(AppState.context)) {
-                    Map<String, String> params = getCommonRequestParams(AppState.context);
+                    Map<String, String> params = buildCommonParams(AppState.context);
                     params.put("size", String.valueOf(10));
                     params.put("gender", SearchTypeMapper.getFemaleStyleFlag());
                     Call<SearchHotData> call = hotApi.getHotWords(params);
@@ -294,7 +294,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
                         // 10.
                         hotList = CollectionUtils.filter(response.body().data, new CollectionUtils.Mapper<SearchHotData.InnerDataBean, Boolean>() {
                             @Override
-                            public Boolean test(SearchHotData.InnerDataBean innerDataBean) {
+                            public Boolean apply(SearchHotData.InnerDataBean innerDataBean) {
                                 return innerDataBean != null;
                             }
                         });
@@ -315,7 +315,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -352,7 +352,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
                 }
 
                 if (NetUtils.isNetworkAvailable(AppState.context)) {
-                    Map<String, String> params = getCommonRequestParams(AppState.context);
+                    Map<String, String> params = buildCommonParams(AppState.context);
                     params.put("size", String.valueOf(10));
                     params.put("gender", SearchTypeMapper.getFemaleStyleFlag());
                     Call<SearchHotData> call = hotApi.getHotWords(params);
@@ -366,7 +366,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
                     if (response != null && response.isSuccessful() && response.body() != null && response.body().data != null) {
                         hotList = CollectionUtils.filter(response.body().data, new CollectionUtils.Mapper<SearchHotData.InnerDataBean, Boolean>() {
                             @Override
-                            public Boolean test(SearchHotData.InnerDataBean innerDataBean) {
+                            public Boolean apply(SearchHotData.InnerDataBean innerDataBean) {
                                 return innerDataBean != null;
                             }
                         });
@@ -387,7 +387,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -413,7 +413,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
                 emitter.onNext(new SearchModel(initialDataList, false));
 
                 if (hotList == null && NetUtils.isNetworkAvailable(AppState.context)) {
-                    Map<String, String> params = getCommonRequestParams(AppState.context);
+                    Map<String, String> params = buildCommonParams(AppState.context);
                     params.put("size", String.valueOf(10));
                     params.put("gender", SearchTypeMapper.getFemaleStyleFlag());
                     Call<SearchHotData> call = hotApi.getHotWords(params);
@@ -427,7 +427,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
                     if (response != null && response.isSuccessful() && response.body() != null && response.body().data != null) {
                         hotList = CollectionUtils.filter(response.body().data, new CollectionUtils.Mapper<SearchHotData.InnerDataBean, Boolean>() {
                             @Override
-                            public Boolean test(SearchHotData.InnerDataBean innerDataBean) {
+                            public Boolean apply(SearchHotData.InnerDataBean innerDataBean) {
                                 return innerDataBean != null;
                             }
                         });
@@ -448,6 +448,6 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

@@ -62,13 +62,13 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
         // Every bind sends an exposure stat (title "36"), so rebinding a recycled row reports it
         // again.
         sendFeedStat(position, resultData.id, false);
-        // A new listener is set on each bind so callbacks use this model's sourceKey and
+        // A new listener is set on each bind so callbacks use this model's s_e and
         // resultData rather than a recycled row's.
         viewHolder.feedItemView.setOnFeedItemListener(new FeedItemListener() {
             @Override
             public void onFollowClick(@NonNull final String userId) {
                 if (callback != null) {
-                    callback.showFollowDialog(sourceKey, userId);
+                    callback.showFollowDialog(s_e, userId);
                 }
             }
 
@@ -80,14 +80,14 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
             @Override
             public void onShareClick(@NonNull String shareContent) {
                 if (callback != null) {
-                    callback.updateTitle(sourceKey, shareContent);
+                    callback.updateTitle(s_e, shareContent);
                 }
             }
 
             @Override
             public void onFeedClick(@NonNull String feedId, long likeCount, int itemPosition) {
                 if (callback != null) {
-                    callback.bindLikeCount(sourceKey, feedId, likeCount);
+                    callback.bindLikeCount(s_e, feedId, likeCount);
                     // The click stat is sent only when a callback exists.
                     sendFeedStat(itemPosition, resultData.id, true);
                 }
@@ -96,14 +96,14 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
             @Override
             public void onLikeCountUpdate(@NonNull String feedId, long la) {
                 if (callback != null) {
-                    callback.updateLikeCount(sourceKey, feedId, la);
+                    callback.updateLikeCount(s_e, feedId, la);
                 }
             }
 
             @Override
             public void onSuggestItemClick(@NonNull final String keyword, @NonNull final String firstComment, boolean needHighlight) {
                 if (callback != null) {
-                    callback.bindSuggestItem(sourceKey, keyword, firstComment, needHighlight);
+                    callback.bindSuggestItem(s_e, keyword, firstComment, needHighlight);
                 }
             }
 
@@ -118,21 +118,21 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
             @Override
             public void onFeedImageClick(@NonNull List<FeedContentsBean> dataToParse, int firstVisibleLine, String feedId, List<SimpleDraweeView> targetView, int targetIndex, FeedModel feedModel) {
                 if (callback != null) {
-                    callback.bindFeedContents(sourceKey, dataToParse, firstVisibleLine, feedId, targetView, targetIndex, feedModel);
+                    callback.bindFeedContents(s_e, dataToParse, firstVisibleLine, feedId, targetView, targetIndex, feedModel);
                 }
             }
 
             @Override
             public void onFeedItemClick(int position, @NonNull FeedModel target) {
                 if (callback != null) {
-                    callback.bindFeedItem(sourceKey, position, target);
+                    callback.bindFeedItem(s_e, position, target);
                 }
             }
 
             @Override
             public void onFollowCountChange(long count) {
                 if (callback != null) {
-                    callback.setFollowCount(sourceKey, count);
+                    callback.setFollowCount(s_e, count);
                 }
             }
         });
@@ -146,45 +146,45 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
         // returns without touching the view.
         super.bindViewHolder(holder, position, callback, payload);
         SearchResultFeedViewHolder feedHolder = (SearchResultFeedViewHolder) holder;
-        if (TextUtils.equals("Follow", payload.type)) {
+        if (TextUtils.equals("Follow", payload.key)) {
             // Follow payloads match by the author's uid as a decimal string.
-            if (!TextUtils.equals(payload.targetId, "" + resultData.getUser().uid)) {
+            if (!TextUtils.equals(payload.extra, "" + resultData.getUser().uid)) {
                 return;
             }
             // MODE_TWO means followed, MODE_ONE not followed; any other state resets to
             // MODE_DEFAULT.
-            if (("" + FeedItemModes.MODE_TWO).equals(payload.state)) {
+            if (("" + FeedItemModes.MODE_TWO).equals(payload.value)) {
                 resultData.setFollowed(true);
-                resultData.followState = FeedItemModes.MODE_TWO;
-            } else if (("" + FeedItemModes.MODE_ONE).equals(payload.state)) {
+                resultData.setFollowState(FeedItemModes.MODE_TWO);
+            } else if (("" + FeedItemModes.MODE_ONE).equals(payload.value)) {
                 resultData.setFollowed(false);
-                resultData.followState = FeedItemModes.MODE_ONE;
+                resultData.setFollowState(FeedItemModes.MODE_ONE);
             } else {
                 resultData.setFollowed(false);
-                resultData.followState = FeedItemModes.MODE_DEFAULT;
+                resultData.setFollowState(FeedItemModes.MODE_DEFAULT);
             }
             feedHolder.feedItemView.refreshFollow();
-        } else if (TextUtils.equals("Like", payload.type)) {
-            if (!TextUtils.equals(payload.targetId, "" + resultData.feedId)) {
+        } else if (TextUtils.equals("Like", payload.key)) {
+            if (!TextUtils.equals(payload.extra, "" + resultData.feedId)) {
                 return;
             }
             // "1" and "2" carry a count that is parsed; a non-numeric count throws
             // NumberFormatException. "-1" and "-2" change only the liked flag.
-            if ("1".equals(payload.state)) {
+            if ("1".equals(payload.value)) {
                 resultData.setLiked(true);
-                resultData.setLikeCount(Long.parseLong(payload.count));
-            } else if ("-1".equals(payload.state)) {
+                resultData.setLikeCount(Long.parseLong(payload.extra1));
+            } else if ("-1".equals(payload.value)) {
                 resultData.setLiked(false);
-            } else if ("2".equals(payload.state)) {
+            } else if ("2".equals(payload.value)) {
                 resultData.setLiked(false);
-                resultData.setLikeCount(Long.parseLong(payload.count));
-            } else if ("-2".equals(payload.state)) {
+                resultData.setLikeCount(Long.parseLong(payload.extra1));
+            } else if ("-2".equals(payload.value)) {
                 resultData.setLiked(true);
             }
             feedHolder.feedItemView.refreshLike();
         } else {
             // Any other payload type that names this feed hides the row.
-            if (!TextUtils.equals(payload.targetId, "" + resultData.feedId)) {
+            if (!TextUtils.equals(payload.extra, "" + resultData.feedId)) {
                 return;
             }
             // any other update for this feed hides the item

@@ -58,13 +58,13 @@ public class SearchResultUserInfoViewModel extends AbsSearchViewModel {
         // Only Follow payloads whose targetId equals this user's id change anything; other types
         // are ignored.
         super.bindViewHolder(holder, position, callback, payload);
-        if (TextUtils.equals("Follow", payload.type)) {
-            if (!TextUtils.equals(payload.targetId, resultData.id + "")) {
+        if (TextUtils.equals("Follow", payload.key)) {
+            if (!TextUtils.equals(payload.extra, resultData.id + "")) {
                 return;
             }
             SearchResultUserInfoViewHolder viewHolder = (SearchResultUserInfoViewHolder) holder;
             // Only MODE_TWO counts as followed; any other state shows the unfollowed button.
-            if (("" + FeedItemModes.MODE_TWO).equals(payload.state)) {
+            if (("" + FeedItemModes.MODE_TWO).equals(payload.value)) {
                 resultData.userFollowed = true;
                 viewHolder.setFollowState(true);
             } else {

@@ -85,7 +85,7 @@ public class SearchResultAlbumBlockViewModel extends AbsSearchViewModel {
             public void onClick(View v) {
                 // Without a callback the click does nothing and no click pingback is sent.
                 if (callback != null) {
-                    callback.bindVideoItem(sourceKey, resultData, position, 0);
+                    callback.bindVideoItem(s_e, resultData, position, 0);
                     sendBlockPingback(position, resultData.id, true);
                 }
             }
