@@ -38,7 +38,8 @@ public final class InitManager {
     private InitManager() {
         addInitializer(new AppInitializer2());
 
-        registerInitializer("AcgComicInitImpl", new AppInitializer());
+        // "AcgComicInitImpl" (the comic AppInitializer) is held by no file; AppInitializer2 above already
+        // runs the whole start-up, so initNamed("AcgComicInitImpl") finds nothing and does nothing.
     }
 
     public static InitManager getInstance() {
