@@ -19,7 +19,7 @@ import com.iqiyi.acg.runtime.baseutils.http.ApiNoDataException;
 import com.iqiyi.acg.runtime.baseutils.http.HttpTransformer;
 import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.runtime.tracking.AppState;
-import com.iqiyi.acg.runtime.userinfo.SearchRecordStore;
+import com.iqiyi.acg.runtime.userinfo.LocalRecordStore;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.searchcomponent.SearchEvent;
 import com.iqiyi.acg.searchcomponent.SearchModel;
@@ -92,7 +92,7 @@ public class SearchCategoryPresenter extends AcgBaseMvpModulePresenter<SearchCat
     private volatile long totalCount = 0;
 
     private final SearchResultApi searchApi = ApiFactory.createService(SearchResultApi.class, ApiConfig.getSearchHost());
-    private SearchRecordStore recordStore;
+    private LocalRecordStore recordStore;
 
     public SearchCategoryPresenter(Context context) {
         super(context);
@@ -109,7 +109,7 @@ public class SearchCategoryPresenter extends AcgBaseMvpModulePresenter<SearchCat
 
         // Local history lookups in loadLocalRecord depend on this store. They are skipped when it
         // is null.
-        recordStore = new SearchRecordStore(CartoonDatabaseManager.getInstance().getDao());
+        recordStore = new LocalRecordStore(CartoonDatabaseManager.getInstance().getComicCacheDao());
 
         querySubject.doOnNext(new Consumer<SearchEvent>() {
             @Override
@@ -473,7 +473,7 @@ public class SearchCategoryPresenter extends AcgBaseMvpModulePresenter<SearchCat
                 CartoonHistoryRecord record = null;
                 // With an empty keyword or no store, the view receives a null record.
                 if (!TextUtils.isEmpty(keyword) && recordStore != null) {
-                    record = recordStore.findRecord(UserInfoHelper.getUserId(), keyword);
+                    record = recordStore.queryRecord(UserInfoHelper.getUserId(), keyword);
                 }
                 emitter.onNext(new ValueHolder<CartoonHistoryRecord>(record));
             }

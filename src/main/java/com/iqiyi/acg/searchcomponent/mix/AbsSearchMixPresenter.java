@@ -73,7 +73,7 @@ public abstract class AbsSearchMixPresenter extends AcgBaseMvpModulePresenter<Se
         this.bizType = bizType;
         searchApi = ApiFactory.createService(SearchResultApi.class, ApiConfig.getBaseUrl());
 
-        localRecordStore = new LocalRecordStore(CartoonDatabaseManager.getInstance().getDao());
+        localRecordStore = new LocalRecordStore(CartoonDatabaseManager.getInstance().getComicCacheDao());
 
         // Bound in the constructor so inputKeyword works as soon as the presenter exists.
         bindSearchInput();
