@@ -1,8 +1,19 @@
 package com.velreren.share;
 
+import android.app.Activity;
 import android.content.Context;
+import android.support.v4.app.Fragment;
+
+import com.velreren.share.helper.AuthorityGuide;
+import com.velreren.share.helper.ShareItemProvider;
+import com.velreren.share.helper.ShareUtils;
+import com.velreren.share.helper.ShareViewController;
+import com.velreren.share.model.ShareManager;
+
+import java.util.List;
 
 import org.velreren.android.corejar.deliver.share.ShareBean;
+import org.velreren.context.QyContext;
 import org.velreren.video.module.api.IShareApi;
 import org.velreren.video.module.icommunication.BaseCommunication;
 import org.velreren.video.module.icommunication.Callback;
@@ -14,6 +25,10 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
     protected static final String TAG = "shareModule";
 
     protected Context mContext;
+
+    // The share panel shown for an Activity caller; one controller is reused and dismissed by
+    // dismissShareDialog.
+    protected static ShareViewController mShareDialog;
 
     public BaseshareModule() {
     }
@@ -203,5 +218,153 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
         } finally {
             ModuleBean.release(moduleBean);
         }
+    }
+
+    // IShareApi, served over the share panel and the platform checks of ShareItemProvider.
+
+    private static Context appContext() {
+        return QyContext.getAppContext();
+    }
+
+    @Override
+    public void share(ShareBean shareBean) {
+        share(shareBean, null);
+    }
+
+    @Override
+    public void share(ShareBean shareBean, Callback<String> callback) {
+        if (shareBean == null) {
+            return;
+        }
+        ShareManager manager = ShareManager.getInstance();
+        manager.setShareBean(shareBean);
+        manager.setCallback(callback);
+        if (shareBean.context instanceof Activity) {
+            if (mShareDialog == null) {
+                mShareDialog = new ShareViewController();
+            }
+            mShareDialog.show(shareBean);
+        }
+    }
+
+    /** Action 98: a share whose result goes back to the caller's callback. */
+    public void shareWithResult(ShareBean shareBean, Callback<String> callback) {
+        ShareManager.getInstance().setNeedTransResult(true);
+        share(shareBean, callback);
+    }
+
+    @Override
+    public void shareSingleVipPiece(ShareBean shareBean) {
+        share(shareBean);
+    }
+
+    @Override
+    public boolean isFacebookSupportShare() {
+        return ShareItemProvider.canShareFacebook(appContext());
+    }
+
+    @Override
+    public boolean isQQSupportShare() {
+        // The panel offers qq when the share plugin is there and QQ is supported.
+        return ShareItemProvider.isShareEnabled(appContext());
+    }
+
+    @Override
+    public boolean isWeiboSupportShare() {
+        return ShareItemProvider.isWeiboShareAvailable(appContext());
+    }
+
+    @Override
+    public boolean isZfbSupportShare() {
+        // ShareItemProvider's canShareQq is the plugin-and-Alipay check that adds the zfb item.
+        return ShareItemProvider.canShareQq(appContext());
+    }
+
+    @Override
+    public boolean isLineSupportShare() {
+        return ShareItemProvider.canShareLine(appContext());
+    }
+
+    @Override
+    public boolean isWechatSupportShare() {
+        return ShareItemProvider.canShareWechatFriend(appContext());
+    }
+
+    @Override
+    public boolean isWechatPYQSupportShare() {
+        return ShareItemProvider.canShareWechatPyq(appContext());
+    }
+
+    @Override
+    public boolean isShortCutExists(Context context, String fileName) {
+        return ShareUtils.isShortCutExists(context, fileName);
+    }
+
+    @Override
+    public void jumpToOpenShortcutAuthority(Context context) {
+        if (context instanceof Activity) {
+            new AuthorityGuide((Activity) context).openAuthority();
+        }
+    }
+
+    @Override
+    public List<String> getAllDefaultSharePlatforms(ShareBean shareData) {
+        return ShareItemProvider.getShareItems(appContext(), shareData);
+    }
+
+    @Override
+    public List<String> getAllImageSharePlatforms(ShareBean shareBean) {
+        return ShareItemProvider.getShareItems(appContext(), shareBean);
+    }
+
+    @Override
+    public List<String> getAllGifSharePlatforms(ShareBean shareBean) {
+        return ShareItemProvider.getShareItems(appContext(), shareBean);
+    }
+
+    @Override
+    public Fragment getShareFragment(ShareBean shareBean) {
+        return ShareBizHelper.createShareFragment(shareBean, false);
+    }
+
+    @Override
+    public Fragment getShareFragmentForLand(ShareBean shareBean) {
+        return ShareBizHelper.createShareFragment(shareBean, true);
+    }
+
+    @Override
+    public Fragment getShareFragmentWithoutSina(ShareBean shareBean) {
+        dropSina(shareBean);
+        return getShareFragment(shareBean);
+    }
+
+    @Override
+    public Fragment getShareFragmentForLandWithoutSina(ShareBean shareBean) {
+        dropSina(shareBean);
+        return getShareFragmentForLand(shareBean);
+    }
+
+    /** Action 122: the one-row (horizontal) panel. */
+    public Fragment getSingleHorizontalFragment(ShareBean shareBean) {
+        return ShareBizHelper.createShareFragment(shareBean, true);
+    }
+
+    // The panel's items less Weibo ("xlwb") become the bean's customised items.
+    private static void dropSina(ShareBean shareBean) {
+        List<String> items = ShareItemProvider.getShareItems(appContext(), shareBean);
+        items.remove("xlwb");
+        shareBean.setCustomizedSharedItems(items.toArray(new String[0]));
+    }
+
+    @Override
+    public void dismissShareDialog() {
+        if (mShareDialog != null) {
+            mShareDialog.dismiss();
+        }
+    }
+
+    @Override
+    public void handleWeixinShareResponse(int errCode) {
+        ShareBizHelper.onWeixinShareResult(errCode);
     }
 }

@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.velreren.baselib.utils.NumberUtils;
-import com.velreren.share.debug.ShareDebugHelper;
-import com.velreren.share.dialog.ShareDialog;
-import com.velreren.share.model.ShareBeanFactory;
+import com.velreren.baselib.utils.NumberParser;
+import com.velreren.share.debug.ShareDebugManager;
+import com.velreren.share.helper.SharePanelActivity;
+import com.velreren.share.helper.ShareViewController;
+import com.velreren.share.model.ShareBeanConverter;
 import com.velreren.share.model.ShareManager;
 import com.velreren.share.view.VipShareFragment;
 import com.velreren.share.wrapper.log.ShareLog;
@@ -22,7 +23,7 @@ import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.module.icommunication.ModuleBean;
 
 @Module(api = IShareApi.class, v2 = true, value = "share")
-public class ShareModule extends ShareModuleBase {
+public class ShareModule extends BaseshareModule {
 
     private static final String TAG = "ShareModule--ShareResultTransfer:";
 
@@ -141,15 +142,15 @@ public class ShareModule extends ShareModuleBase {
                 case 117: {
                     // Here the Weixin result code is carried as text in exJson and parsed, not
                     // passed as an Integer argument.
-                    ShareResultHandler.handleWeixinShareResponse(NumberUtils.parseInt(shareBean.getExJson()));
+                    handleWeixinShareResponse(NumberParser.parseIntOrZero(shareBean.getExJson()));
                     break;
                 }
                 case 116: {
-                    ShareDebugHelper.applyConfig(shareBean.getExJson());
+                    ShareDebugManager.handleDebugCommand(shareBean.getExJson());
                     break;
                 }
                 default:
-                    ShareLog.log(TAG, "action is not useful, Action now is: " , String.valueOf(shareBean.getAction()));
+                    ShareLog.log(TAG, "action is not useful, Action now is: " + shareBean.getAction());
                     break;
             }
         } else {
@@ -189,7 +190,7 @@ public class ShareModule extends ShareModuleBase {
 
     public static void showDialog(Context context, ShareParams shareParams) {
         // The context is set on the bean explicitly after creation.
-        ShareBean shareBean = ShareBeanFactory.create(context, shareParams);
+        ShareBean shareBean = ShareBeanConverter.convertToShareBean(context, shareParams);
         shareBean.context = context;
         // Listeners are held in one shared holder, so a later call replaces the listeners set by
         // an earlier one.
@@ -201,7 +202,7 @@ public class ShareModule extends ShareModuleBase {
         if (context instanceof Activity) {
             // One dialog instance is reused for every Activity caller.
             if (mShareDialog == null) {
-                mShareDialog = new ShareDialog();
+                mShareDialog = new ShareViewController();
             }
             mShareDialog.show(shareBean);
         } else {

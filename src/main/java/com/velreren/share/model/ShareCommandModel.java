@@ -4,7 +4,7 @@ import com.velreren.baselib.utils.JsonUtil;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 import com.velreren.net.adapter.parser.StringResponseParser;
-import com.velreren.share.utils.ShareUtils;
+import com.velreren.share.helper.ShareUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -19,7 +19,7 @@ import com.velreren.share.model.ShareCommandModel;
 import com.velreren.share.model.ShareManager;
 import com.velreren.share.utils.ShareOfflineChecker;
 import com.velreren.share.utils.ShareRecorder;
-import com.velreren.share.utils.ShareUtils;
+import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.wrapper.log.ShareLog;
 import com.velreren.share.wrapper.toast.ShareToast;
 

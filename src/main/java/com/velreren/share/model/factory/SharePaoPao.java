@@ -10,7 +10,7 @@ import com.velreren.share.debug.ShareDebugHelper;
 import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.model.ShareManager;
 import com.velreren.share.utils.ShareRecorder;
-import com.velreren.share.utils.ShareUtils;
+import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.wrapper.log.ShareLog;
 
 import java.lang.ref.WeakReference;

@@ -16,7 +16,7 @@ import com.velreren.share.model.ShareManager;
 import com.velreren.share.utils.FileCopyUtils;
 import com.velreren.share.utils.SharePluginLauncher;
 import com.velreren.share.utils.ShareRecorder;
-import com.velreren.share.utils.ShareUtils;
+import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.wrapper.ShareQQActivity;
 import com.velreren.share.wrapper.image.ImageWrapper;
 import com.velreren.share.wrapper.log.ShareLog;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.velreren.share.ShareHelper;
 import com.velreren.share.model.ShareManager;
-import com.velreren.share.utils.ShareUtils;
+import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.wrapper.log.ShareLog;
 
 import org.velreren.android.corejar.deliver.share.ShareBean;

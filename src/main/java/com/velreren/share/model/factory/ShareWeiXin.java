@@ -15,7 +15,7 @@ import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.model.ShareManager;
 import com.velreren.share.utils.ShareFileUtils;
 import com.velreren.share.utils.ShareRecorder;
-import com.velreren.share.utils.ShareUtils;
+import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.utils.WeixinUtils;
 import com.velreren.share.wrapper.image.ImageWrapper;
 import com.velreren.share.wrapper.log.ShareLog;
