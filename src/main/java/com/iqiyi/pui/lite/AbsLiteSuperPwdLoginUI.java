@@ -542,7 +542,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
     }
 
     @Override
-    public void showNewDeviceDialog() {
+    public void showNewDevice() {
         if (!isAdded()) {
             return;
         }

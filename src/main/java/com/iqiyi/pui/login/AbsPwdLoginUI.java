@@ -328,7 +328,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         if (LoginState.getInstance().getLoginAction() == -2) {
             mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
-            FingerLoginHelper.guideFingerRegister(mActivity);
+            FingerLoginHelper.guideFingerAndFinish(mActivity);
         }
     }
 
@@ -458,7 +458,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
     }
 
     @Override
-    public void showNewDeviceDialog() {
+    public void showNewDevice() {
         if (!isAdded()) return;
         AltPingbackSender.sendPassportAct("psprt_P00801", getRpage());
         AccountUiHelper.hideSoftkeyboard(mActivity);

@@ -105,7 +105,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
         if (action == -2) {
             mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
-            FingerLoginHelper.guideFingerRegister(mActivity);
+            FingerLoginHelper.guideFingerAndFinish(mActivity);
         }
     }
 
@@ -286,6 +286,6 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
         UserInfoHelper.setDeviceState(code);
         LoginPrefs.setLastLoginWay(String.valueOf(code));
         ToastHelper.showToast(mActivity, mActivity.getString(R.string.psdk_login_success));
-        FingerLoginHelper.guideFingerRegister(mActivity);
+        FingerLoginHelper.guideFingerAndFinish(mActivity);
     }
 }

@@ -295,7 +295,7 @@ public class LoginByQRCodeUI extends AbsMultiAccountUI implements View.OnClickLi
         if (mActivity.getIntent().getIntExtra("actionid", 1) == -2) {
             mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
-            FingerLoginHelper.guideFingerRegister(mActivity);
+            FingerLoginHelper.guideFingerAndFinish(mActivity);
         }
     }
 

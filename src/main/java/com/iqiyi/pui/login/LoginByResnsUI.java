@@ -235,6 +235,6 @@ public class LoginByResnsUI extends AccountBaseUIPage {
      * ClassCastException.
      */
     protected void checkFingerLogin(Activity activity) {
-        FingerLoginHelper.startFingerCheckQuiet((PhoneAccountActivity) activity);
+        FingerLoginHelper.startDefaultFingerCheck((PhoneAccountActivity) activity);
     }
 }

@@ -183,6 +183,6 @@ public class LoginBySMSUI extends AbsGetSmsCodeUI implements View.OnClickListene
     }
 
     protected void startFingerCheck(AccountBaseActivity activity) {
-        FingerLoginHelper.startFingerCheckQuiet(activity);
+        FingerLoginHelper.startDefaultFingerCheck(activity);
     }
 }

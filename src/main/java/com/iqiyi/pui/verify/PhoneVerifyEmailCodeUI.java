@@ -442,7 +442,7 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements CountDo
             box.setSelected(true);
         }
 
-        ConfirmDialog.showSingleButton(mActivity, error, mActivity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+        ConfirmDialog.showSimpleConfirm(mActivity, error, mActivity.getString(R.string.psdk_btn_OK), new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
