@@ -283,14 +283,14 @@ public class AcgSearchActivity extends AcgBaseCompatMvpActivity<AcgSearchPresent
             }
         } else if (id == R.id.search_input_clear) {
             setEditorExpanded(false);
-            presenter.handleSearch(searchType, pingbackId, "all_clearsearch", null);
+            mPresenter.handleSearch(searchType, pingbackId, "all_clearsearch", null);
             // Clearing the text fires the text watcher, which runs an empty suggestion search and
             // hides the clear button.
             inputBox.setText(null);
         } else if (id == R.id.input_behavior) {
             hideKeyboard();
 
-            presenter.handleSearch(searchType, pingbackId, "all_csearch", null);
+            mPresenter.handleSearch(searchType, pingbackId, "all_csearch", null);
             // This button closes the screen after hiding the keyboard.
             finish();
         }
@@ -341,7 +341,7 @@ public class AcgSearchActivity extends AcgBaseCompatMvpActivity<AcgSearchPresent
         historyRecycler = (RecyclerView) findViewById(R.id.history_recycler);
         historyLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         historyAdapter = new SearchHistoryAdapter();
-        historyAdapter.setOnHistoryClickListener(this);
+        historyAdapter.setClickListener(this);
         historyRecycler.setLayoutManager(historyLayoutManager);
         historyRecycler.setAdapter(historyAdapter);
 
@@ -371,9 +371,9 @@ public class AcgSearchActivity extends AcgBaseCompatMvpActivity<AcgSearchPresent
                 inputBox.setHint(defaultBean.mDefaultTitle);
             }
         } else if (searchType == 4) {
-            presenter.loadDefaultWord();
+            mPresenter.loadDefaultWord();
         } else {
-            presenter.loadHotWord();
+            mPresenter.loadHotWord();
         }
         inputBox.addTextChangedListener(textWatcher);
         showPopupDelayed();
@@ -425,7 +425,7 @@ public class AcgSearchActivity extends AcgBaseCompatMvpActivity<AcgSearchPresent
                 return true;
             }
 
-            presenter.handleSearch(searchType, pingbackId, "all_keysearch", null);
+            mPresenter.handleSearch(searchType, pingbackId, "all_keysearch", null);
 
             String keyword = inputBox.getText().toString();
             if (TextUtils.isEmpty(keyword)) {
