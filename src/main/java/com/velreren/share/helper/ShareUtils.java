@@ -1,7 +1,12 @@
 package com.velreren.share.helper;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.os.Build;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -16,8 +21,16 @@ import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.baselib.utils.app.PackageUtils;
 import com.velreren.share.wrapper.debug.DebugWrapper;
 
+import com.velreren.share.model.ShareBeanConverter;
+import com.velreren.share.model.ShareManager;
+
+import org.velreren.android.corejar.deliver.share.ShareBean;
+import org.velreren.video.module.icommunication.Callback;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -27,7 +40,48 @@ import java.util.Map;
 public final class ShareUtils {
     private static final String TAG = "ShareUtils";
 
+    // The one loading dialog shown while a share prepares its picture.
+    private static ProgressDialog sLoading;
+
     private ShareUtils() {
+    }
+
+    // ---------------------------------------------------------------- loading
+
+    public static void showLoading(Activity activity, String message) {
+        if (!isActivityAlive(activity)) {
+            return;
+        }
+        dismissLoading();
+        sLoading = new ProgressDialog(activity);
+        sLoading.setMessage(message);
+        sLoading.setCancelable(true);
+        sLoading.show();
+    }
+
+    public static void showLoadingDialog(Activity activity, String message) {
+        showLoading(activity, message);
+    }
+
+    public static void dismissLoading() {
+        ProgressDialog dialog = sLoading;
+        sLoading = null;
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                // its window is already gone with its activity
+                logException(e);
+            }
+        }
+    }
+
+    public static void hideLoading() {
+        dismissLoading();
+    }
+
+    public static void dismissLoadingDialog() {
+        dismissLoading();
     }
 
     // ---------------------------------------------------------------- text
@@ -349,5 +403,186 @@ public final class ShareUtils {
 
     public static byte[] getThumbBytes(Context context, Bitmap bitmap, int dfPicId, double width, double height, double maxKb) {
         return compressScaledBitmap(context, bitmap, dfPicId, width, height, maxKb);
+    }
+
+    // ---------------------------------------------------------------- share arguments
+
+    /** A web share needs a page address; its picture, when given, is an address or a file. */
+    public static boolean checkShareUrls(String url, String bitmapUrl) {
+        if (!isNetworkUrl(url)) {
+            DebugWrapper.log(TAG, "share url is not a web address: " + url);
+            return false;
+        }
+        return isBlank(bitmapUrl) || isImageUrlOrPath(bitmapUrl);
+    }
+
+    public static boolean isShareArgsValid(String url, String bitmapUrl) {
+        return checkShareUrls(url, bitmapUrl);
+    }
+
+    // ---------------------------------------------------------------- files
+
+    /** The app's own share folder (in its external files, else its files), made if missing. */
+    private static File shareDir(Context context) {
+        if (context == null) {
+            return null;
+        }
+        File base = context.getExternalFilesDir(null);
+        if (base == null) {
+            base = context.getFilesDir();
+        }
+        File dir = new File(base, "share");
+        if (!dir.exists() && !dir.mkdirs()) {
+            return null;
+        }
+        return dir;
+    }
+
+    public static void getShareDirectory(Context context, Callback<File> callback) {
+        File dir = shareDir(context);
+        if (callback == null) {
+            return;
+        }
+        if (dir != null) {
+            callback.onSuccess(dir);
+        } else {
+            callback.onFail("no share directory");
+        }
+    }
+
+    public static void getShareDir(Context context, Callback<File> callback) {
+        getShareDirectory(context, callback);
+    }
+
+    public static void getStorageDir(Context context, Callback<File> callback) {
+        getShareDirectory(context, callback);
+    }
+
+    /** A path inside this app's own data folder, which other apps can't read. */
+    public static boolean isPrivatePath(String path) {
+        if (isBlank(path)) {
+            return false;
+        }
+        Context context = org.velreren.context.QyContext.getAppContext();
+        if (context == null || context.getApplicationInfo() == null) {
+            return false;
+        }
+        String dataDir = context.getApplicationInfo().dataDir;
+        return dataDir != null && path.startsWith(dataDir);
+    }
+
+    /** The bitmap saved as a JPEG in the share folder; its path, or null. */
+    public static String saveBitmapToFile(Context context, Bitmap bitmap) {
+        File dir = shareDir(context);
+        if (dir == null || bitmap == null) {
+            return null;
+        }
+        File file = new File(dir, "share_" + System.currentTimeMillis() + ".jpg");
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            logException(e);
+            return null;
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- shortcuts
+
+    /** A pinned launcher shortcut of this app under that id or label. */
+    public static boolean isShortcutPinned(Context context, String name) {
+        if (context == null || isEmpty(name) || Build.VERSION.SDK_INT < 26) {
+            return false;
+        }
+        ShortcutManager manager = context.getSystemService(ShortcutManager.class);
+        if (manager == null) {
+            return false;
+        }
+        for (ShortcutInfo info : manager.getPinnedShortcuts()) {
+            if (name.equals(info.getId())
+                    || (info.getShortLabel() != null && name.contentEquals(info.getShortLabel()))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static boolean isShortCutExists(Context context, String name) {
+        return isShortcutPinned(context, name);
+    }
+
+    // ---------------------------------------------------------------- WeChat mini program, system share
+
+    /** WeChat can take this bean as a mini program (a new enough WeChat and the program's path). */
+    public static boolean isMiniAppSupported(Context context, ShareBean shareBean) {
+        return shareBean != null && ShareBeanConverter.isMiniAppAvailable(context, shareBean.getMiniAppBundle());
+    }
+
+    public static boolean isWechatShareReady(Context context, ShareBean shareBean) {
+        return isMiniAppSupported(context, shareBean);
+    }
+
+    /** The system's own share sheet with the bean's title and address. */
+    public static void openDefaultShare(Context context, ShareBean shareBean) {
+        if (context == null || shareBean == null) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        if (!isBlank(shareBean.getTitle())) {
+            text.append(shareBean.getTitle());
+        }
+        if (!isBlank(shareBean.getUrl())) {
+            if (text.length() > 0) {
+                text.append(' ');
+            }
+            text.append(shareBean.getUrl());
+        }
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, text.toString());
+        Intent chooser = Intent.createChooser(send, shareBean.getTitle());
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+
+    /**
+     * A share asked with a result (ShareManager's needTransResult): the asker's callback, kept by
+     * ShareManager for this one share, gets the result in ShareManager's words (success, failed,
+     * cancel): onSuccess for a success, onFail otherwise; then the callback is dropped.
+     */
+    public static void sendThirdPartyShareResult(int resultCode, String platform, String extra) {
+        ShareManager manager = ShareManager.getInstance();
+        Callback<String> callback = manager.getCallback();
+        DebugWrapper.log(TAG, "third party result " + resultCode + " platform " + platform + " extra " + extra);
+        if (callback == null) {
+            return;
+        }
+        manager.setCallback(null);
+        switch (resultCode) {
+            case 1:
+                callback.onSuccess("success");
+                break;
+            case 2:
+                callback.onFail("failed");
+                break;
+            case 3:
+                callback.onFail("cancel");
+                break;
+            default:
+                callback.onFail("unknown");
+                break;
+        }
     }
 }
