@@ -71,9 +71,9 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
     private void showMustChangePwdTip() {
 
         // For login actions 7, 17 and 30 the tip is skipped and the activity simply finishes.
-        if (LoginState.getInstance().getLoginAction() != 7
-                && LoginState.getInstance().getLoginAction() != 17
-                && LoginState.getInstance().getLoginAction() != 30) {
+        if (LoginState.getInstance().getErrorCount() != 7
+                && LoginState.getInstance().getErrorCount() != 17
+                && LoginState.getInstance().getErrorCount() != 30) {
 
             ConfirmDialog.showChoiceDialog(
                     mActivity,
@@ -325,7 +325,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
     protected void endLogin() {
         // Login action -2 replaces the page with UNDERLOGIN. Any other action goes to the
         // fingerprint registration guide.
-        if (LoginState.getInstance().getLoginAction() == -2) {
+        if (LoginState.getInstance().getErrorCount() == -2) {
             mActivity.replaceUIPage(UiId.UNDERLOGIN.ordinal(), true, null);
         } else {
             FingerLoginHelper.guideFingerAndFinish(mActivity);
