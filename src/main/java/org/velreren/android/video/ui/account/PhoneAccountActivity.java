@@ -27,12 +27,12 @@ import com.iqiyi.passportsdk.model.SNSType;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.config.ThemeHolder;
 import com.iqiyi.passportsdk.thirdparty.fingerlogin.FingerLoginHelper;
-import com.iqiyi.passportsdk.utils.AccountPageHelper;
 import com.iqiyi.passportsdk.utils.CallerUtils;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportSpUtils;
 import com.iqiyi.passportsdk.utils.PassportStatUtils;
-import com.iqiyi.passportsdk.utils.ResnsAvailability;
+import com.iqiyi.passportsdk.utils.PassportWorker;
+import com.iqiyi.passportsdk.utils.VerifyUtils2;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.UserInfoHelper;
@@ -525,7 +525,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PBUtils.toggleSoftInput(this);
-        AccountPageHelper.onPageCreate();
+        VerifyUtils2.initOnCreate();
         UserSession.getInstance().setNewUser(false);
         // On recreation the interflow interception is skipped and the previously shown page id is
         // restored. A fresh start first lets InterflowInterceptor decide, and it continues only
@@ -910,7 +910,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
             // and otherwise the phone prefetch decides.
             if ("LoginByQRCodeUI".equals(LoginPrefs.getLastLoginWay()))
                 openUIPage(UiId.LOGIN_QR_CODE.ordinal());
-            else if (ResnsAvailability.isAvailable())
+            else if (PassportWorker.isSnsLoginEnabled())
                 openUIPage(UiId.LOGIN_RESNS.ordinal());
             else
                 prePhone(false);
