@@ -12,9 +12,9 @@ import java.util.List;
 
 import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.baselib.utils.app.PackageUtils;
-import com.velreren.share.config.ShareConfig;
+import com.velreren.share.config.ShareConfigManager;
 import com.velreren.share.wrapper.debug.DebugWrapper;
-import com.velreren.share.wrapper.keys.ShareKeys;
+import com.velreren.share.wrapper.config.ShareConfig;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
@@ -112,7 +112,7 @@ public class ShareItemProvider {
     public static boolean isSharePluginAvailable(Context context) {
         // Only the default configuration depends on the plugin; any other configuration always
         // counts as available.
-        if (ShareConfig.getInstance().isDefaultConfig()) {
+        if (ShareConfigManager.getInstance().isDefaultConfig()) {
             boolean pluginInstalled = SharePluginUtils.isPluginInstalled();
             if (!pluginInstalled) {
                 // Requesting the package is a side effect of this check, so calling it when the
@@ -128,7 +128,7 @@ public class ShareItemProvider {
      * 微博分享是否可用
      */
     private static boolean isWeiboShareEnabled(Context context) {
-        if (ShareConfig.getInstance().isDefaultConfig()) {
+        if (ShareConfigManager.getInstance().isDefaultConfig()) {
             // The switch is stored as a string and only the exact value "1" enables it; a missing
             // key reads as "0".
             return "1".equals(SharedPreferencesFactory.get(context, "WEIBO_SHARE_ENABLE", "0"));
@@ -212,7 +212,7 @@ public class ShareItemProvider {
     private static void addZfbItem(Context context, ArrayList<String> itemsList) {
         // Alipay is offered only under the default configuration; other configurations never get
         // it.
-        if (ShareConfig.getInstance().isDefaultConfig()) {
+        if (ShareConfigManager.getInstance().isDefaultConfig()) {
             if (canShareQq(context)) {
                 itemsList.add("zfb");
             }
@@ -232,7 +232,7 @@ public class ShareItemProvider {
     }
 
     public static IWXAPI createWxApi(Context context) {
-        String appId = ShareKeys.weixinAppId;
+        String appId = ShareConfig.weixinAppId;
         // The final false turns off signature checking in the WeChat SDK.
         IWXAPI iwxapi = WXAPIFactory.createWXAPI(context, appId, false);
         // The app must be registered with the app id before the IWXAPI instance is used to share.

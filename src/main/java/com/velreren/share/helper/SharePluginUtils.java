@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velreren.share.ShareBizHelper;
-import com.velreren.share.config.ShareConfig;
+import com.velreren.share.config.ShareConfigManager;
 import com.velreren.share.wrapper.debug.DebugWrapper;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.context.QyContext;
@@ -22,7 +22,7 @@ public class SharePluginUtils {
      */
     public static boolean isPluginInstalled() {
         // Non-default configurations skip the plugin center and always report installed.
-        if (!ShareConfig.getInstance().isDefaultConfig()) {
+        if (!ShareConfigManager.getInstance().isDefaultConfig()) {
             return true;
         }
         PluginCenterExBean exBean = PluginCenterExBean.obtain(100);

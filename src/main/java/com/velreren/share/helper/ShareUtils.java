@@ -585,4 +585,9 @@ public final class ShareUtils {
                 break;
         }
     }
+
+    /** Whether this is the main app's package (the paopao channel is offered only there). */
+    public static boolean isQiyiPackage(Context context) {
+        return org.velreren.context.utils.ApkInfoUtil.isQiyiPackage(context);
+    }
 }
