@@ -97,6 +97,7 @@ import org.velreren.video.Config;
 import org.velreren.video.DeviceId;
 import org.velreren.video.module.ModuleRegisterfingerprint;
 import org.velreren.video.module.ModuleRegisterpassport;
+import org.velreren.android.pingback.PingbackInitHelper;
 import org.velreren.video.module.ModuleRegisterpassport_extra;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintCallBack;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
@@ -382,6 +383,14 @@ public class AppInitializer2 implements Initializer {
         // The authCookie interceptor added in initNetwork reads login state on each request, so
         // the HTTP stack is set up after passport.
         initNetwork(context);
+    }
+
+    /**
+     * The pingback library's "base" manager (common parameters, baseline interceptor, QoS). Set up
+     * after the network stack that initPassport builds, which its sender posts through.
+     */
+    private void initPingback(Context context) {
+        PingbackInitHelper.initPingbackManager(context, null);
     }
 
     private void initDataLoader(Context context) {
@@ -767,6 +776,7 @@ public class AppInitializer2 implements Initializer {
         initRouter(context);
 
         initPassport(context);
+        initPingback(context);
         initAccount(context);
 
         initReact(context);
