@@ -21,11 +21,11 @@ import android.widget.ViewFlipper;
 import com.iqiyi.basepay.payconfig.PayConfig;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.imageloader.ImageLoaderManager;
-import com.iqiyi.basepay.timer.Countdown;
+import com.velreren.financesdk.forpay.util.Countdown;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.view.FocusPagerAdapter;
 import com.iqiyi.vipcashier.R;
-import com.iqiyi.vipcashier.model.VipTipInfo;
+import com.iqiyi.vipcashier.model.ResourceLocationGroup;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the VipTipInfo list either as a rotating text flipper or as an image banner. The style is
+ * Shows the ResourceLocationGroup list either as a rotating text flipper or as an image banner. The style is
  * chosen from the first item on each refresh.
  */
 public class VipTipLabelView extends FrameLayout {
@@ -45,7 +45,7 @@ public class VipTipLabelView extends FrameLayout {
     private static final int TY_TEXT = 0;
     private static final int TY_IMAGE = 1;
     private int tipStyle = TY_TEXT;
-    private List<VipTipInfo> contentList = null;
+    private List<ResourceLocationGroup> contentList = null;
     private View tipContainer;
     private View bannerContainer;
     private ViewFlipper tipFlipper;
@@ -82,7 +82,7 @@ public class VipTipLabelView extends FrameLayout {
     /**
      * The list must be set before refresh. It is read without a null check.
      */
-    public void setContentList(@NonNull final List<VipTipInfo> list) {
+    public void setContentList(@NonNull final List<ResourceLocationGroup> list) {
         contentList = list;
     }
 
@@ -156,7 +156,7 @@ public class VipTipLabelView extends FrameLayout {
     /**
      * 生成文本
      */
-    private View buildTextItem(final VipTipInfo item, int position) {
+    private View buildTextItem(final ResourceLocationGroup item, int position) {
         TipItemHolder holder;
         if (viewCache.get(position) != null && viewCache.get(position) instanceof TipItemHolder) {
             holder = (TipItemHolder) viewCache.get(position);
@@ -171,7 +171,7 @@ public class VipTipLabelView extends FrameLayout {
         holder.titleView.setText(item.text);
         // The subtitle shows only for items that have a link. Clicking an item without a link does
         // nothing.
-        if (!StringUtils2.isEmpty(item.url)) {
+        if (!StringUtils2.isEmpty(item.redirectUrl)) {
             holder.subtitleView.setVisibility(View.VISIBLE);
         } else {
             holder.subtitleView.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class VipTipLabelView extends FrameLayout {
         holder.itemView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                handleItemClick(item.url, item.text);
+                handleItemClick(item.redirectUrl, item.text);
             }
         });
         return holder.itemView;
@@ -203,7 +203,7 @@ public class VipTipLabelView extends FrameLayout {
 
         final List<View> viewPagerContentsList = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            if (contentList.get(i) != null && !StringUtils2.isEmpty(contentList.get(i).imageUrl)) {
+            if (contentList.get(i) != null && !StringUtils2.isEmpty(contentList.get(i).imgUrl)) {
                 viewPagerContentsList.add(buildImageItem(contentList.get(i), i));
             }
         }
@@ -222,7 +222,7 @@ public class VipTipLabelView extends FrameLayout {
         bannerPager.invalidate();
         //设置自动滚动
         if (viewPagerContentsList.size() > 1 && autoScroll && autoIntervalMs > 0) {
-            Countdown.startCountdown(1000, autoIntervalMs, 1000, new Handler(Looper.getMainLooper()) {
+            Countdown.start(1000, autoIntervalMs, 1000, new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
                     if (bannerPager != null) {
@@ -242,7 +242,7 @@ public class VipTipLabelView extends FrameLayout {
     /**
      * 生成图片
      */
-    private View buildImageItem(final VipTipInfo item, int position) {
+    private View buildImageItem(final ResourceLocationGroup item, int position) {
         ImageView imageView;
         if (viewCache.get(position) != null && viewCache.get(position) instanceof ImageView) {
             imageView = (ImageView) viewCache.get(position);
@@ -254,12 +254,12 @@ public class VipTipLabelView extends FrameLayout {
             viewCache.put(position, imageView);
         }
         // The image URL is passed to ImageLoaderManager through the view tag.
-        imageView.setTag(item.imageUrl);
+        imageView.setTag(item.imgUrl);
         ImageLoaderManager.load(imageView);
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                handleItemClick(item.url, item.text);
+                handleItemClick(item.redirectUrl, item.text);
             }
         });
         return imageView;
@@ -272,7 +272,7 @@ public class VipTipLabelView extends FrameLayout {
         bannerPager = null;
         bannerContainer = null;
         // Cancel the countdown so the handler no longer moves a released pager.
-        Countdown.cancelCountdown();
+        Countdown.stop();
     }
 
     private void releaseFlipper() {
@@ -307,11 +307,11 @@ public class VipTipLabelView extends FrameLayout {
      */
     private void readConfig() {
         if (contentList.size() > 0 && contentList.get(0) != null) {
-            tipStyle = contentList.get(0).type.equals("2") ? TY_IMAGE : TY_TEXT;
+            tipStyle = contentList.get(0).style.equals("2") ? TY_IMAGE : TY_TEXT;
             // The interval is given in seconds, so 5 becomes 5000 ms. A value of 0 or less turns
             // off auto rotation in both styles.
             autoIntervalMs = contentList.get(0).interval * 1000;
-            autoScroll = contentList.get(0).autoScroll.equals("1");
+            autoScroll = contentList.get(0).isScrollable.equals("1");
         }
     }
 
