@@ -39,6 +39,8 @@ import com.iqiyi.acg.videocomponent.model.UserVideoLocalConfigModel;
 import com.iqiyi.acg.videocomponent.utils.PlaybackTracker;
 import com.iqiyi.acg.videocomponent.utils.UserVideoConfigManager;
 import com.iqiyi.acg.videoview.network.NetworkStatusReceiver;
+import com.velreren.baselib.utils.app.IntentUtils2;
+import org.teldetix.video.network.FlowDataChecker;
 import com.iqiyi.acg.videoview.panelservice.barrage.RightPanelBarrageView;
 import com.iqiyi.acg.videoview.player.QiyiVideoView;
 import com.iqiyi.acg.videoview.player.VideoPlayerPresenter;
@@ -67,7 +69,7 @@ import org.velreren.basecore.widget.ToastUtils;
 
 public abstract class BasePlayerController extends AbstractVideoComponent
         implements
-        NetworkStatusReceiver.NetworkChangeListener,
+        NetworkStatusReceiver.StatusListener,
         VideoPlayerCallback,
         BaseViewCallback,
         PanelCallback,
@@ -84,7 +86,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
      */
     int playerState = 1;
     CapturePictureComponent danmakuPresenter;
-    PlayMaskListener historyPresenter;
+    PlayMaskComponent historyPresenter;
     ToggleButtonComponent panelPresenter;
     AudioFocusController rightPanelPresenter;
     int lastOrientation = 0;
@@ -119,7 +121,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
                 ToastUtils.defaultToast(context, msg);
             } else {
                 ToastUtils.defaultToast(context,
-                        "非WiFi网络，本视频约" + FileSizeUtils.formatSize(getVideoSize(), "#") + "流量");
+                        "非WiFi网络，本视频约" + FileSizeUtils.formatFileSize(getVideoSize(), "#") + "流量");
             }
         }
 
@@ -134,7 +136,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
             if (null == playerInfo) {
                 return;
             }
-            if (org.teldetix.video.bribeVex.a.a(context)) {
+            if (FlowDataChecker.isMobileNetwork(context)) {
                 getNetworkPresenter().setEpisodeVideoLength(getFileSize(playerInfo));
             }
 
@@ -162,7 +164,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         @Override
         public void onError(PlayerError error) {
             super.onError(error);
-            if (org.teldetix.video.bribeVex.a.b(context)) {
+            if (FlowDataChecker.isOffNetwork(context)) {
                 getNetworkPresenter().setMaskStatus(2);
                 AcgLog.debug(activityName, "net off line!");
             } else {
@@ -196,11 +198,11 @@ public abstract class BasePlayerController extends AbstractVideoComponent
             }
             movieStarted = true;
             setLoadingState(movieStarted);
-            if (org.teldetix.video.bribeVex.a.a(context)) {
+            if (FlowDataChecker.isMobileNetwork(context)) {
                 getNetworkPresenter().setEpisodeVideoLength(getVideoSize());
                 // Under the network check, if mobile-network playback is not allowed, the method
                 // stops here, which skips onViewReady and tracking.
-                if (!VideoComponentModule.sMobileNetPlayAllowed) {
+                if (!VideoComponentModule.sUnusedFlag) {
                     return;
                 }
                 showFlowToast();
@@ -254,7 +256,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
                 videoView.getQYVideoView().pause();
                 return;
             }
-            if (org.teldetix.video.bribeVex.a.a(context)) {
+            if (FlowDataChecker.isMobileNetwork(context)) {
                 showFlowToast();
             }
             onViewReady();
@@ -264,7 +266,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         @Override
         public void onPrepared() {
             super.onPrepared();
-            if (org.teldetix.video.bribeVex.a.a(context) && !VideoComponentModule.sMobileNetPlayAllowed) {
+            if (FlowDataChecker.isMobileNetwork(context) && !VideoComponentModule.sUnusedFlag) {
                 getVideoView().getQYVideoView().pause();
             }
         }
@@ -272,7 +274,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         @Override
         public void onProgressChanged(long currentDuration) {
             super.onProgressChanged(currentDuration);
-            if (isFullScreen() && BarrageConfigManager.getInstance().getConfig(context).isBarrageEnabled()
+            if (isFullScreen() && BarrageConfigManager.getInstance().getConfig(context).isSystemSwitch()
                     && getPlayerState() == 2) {
                 BarrageSegmentLoader.getInstance(context).updateSegments(playData.getAlbumId(),
                         playData.getTvId(), currentDuration, getVideoDuration(),
@@ -338,7 +340,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
             if (getBarragePresenter() != null) {
                 getBarragePresenter().setDanmakuTime(getCurrentPosition());
             }
-            if (BarrageConfigManager.getInstance().getConfig(context).isBarrageEnabled()) {
+            if (BarrageConfigManager.getInstance().getConfig(context).isSystemSwitch()) {
                 if (playerState == 2) {
                     BarrageSegmentLoader.getInstance(context).updateSegments(playData.getAlbumId(),
                             playData.getTvId(), getCurrentPosition(), getVideoDuration(),
@@ -433,7 +435,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
     }
 
     private void showFreeFlowToast() {
-        if (org.teldetix.video.bribeVex.a.a(context) && FreeFlowManager.getInstance().isFreeFlowActive()) {
+        if (FlowDataChecker.isMobileNetwork(context) && FreeFlowManager.getInstance().isFreeFlowActive()) {
             String msg = FreeFlowManager.getInstance().getFlowInfo();
             ToastUtils.defaultToast(context, msg);
         }
@@ -446,7 +448,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         if (seekPosition > 0) {
             int minutes = seekPosition / 60000;
             if (minutes > 0) {
-                if (!org.teldetix.video.bribeVex.a.b(context)) { // online play
+                if (!FlowDataChecker.isOffNetwork(context)) { // online play
                     ToastUtils.defaultToast(context, "上次观看至" + minutes + "分钟，正在续播");
                 }
             }
@@ -465,10 +467,9 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         }
     }
 
-    @Override
     public void hideRightPanel() {
         if (getRightPanelPresenter() != null) {
-            getRightPanelPresenter().hideRightPanel();
+            getRightPanelPresenter().onPanelClosed();
         }
     }
 
@@ -576,7 +577,6 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         return playerStatusPresenter;
     }
 
-    @Override
     public void setFullScreen(boolean isFullScreen) {
         if (context instanceof VideoDetailCallback) {
             ((VideoDetailCallback) context).setFullScreen(isFullScreen);
@@ -611,7 +611,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
     }
 
     @Override
-    public void showToast(String msg) {
+    public void showErrorText(String msg) {
         if (!movieStarted) {
             if (!NetUtils.isNetworkAvailable(context)) {
                 setPlayerState(2);
@@ -635,9 +635,9 @@ public abstract class BasePlayerController extends AbstractVideoComponent
      */
     void readIntentParams() {
         Intent intent = ((Activity) context).getIntent();
-        qipuId = com.velreren.baselib.utils.app.c.c(intent, "QIPU_ID");
-        entityId = com.velreren.baselib.utils.app.c.c(intent, "ENTITY_ID");
-        seekPosition = com.velreren.baselib.utils.app.c.a(intent, "SEEK", 0);
+        qipuId = IntentUtils2.getStringExtra(intent, "QIPU_ID");
+        entityId = IntentUtils2.getStringExtra(intent, "ENTITY_ID");
+        seekPosition = IntentUtils2.getIntExtra(intent, "SEEK", 0);
     }
 
     /**
@@ -698,9 +698,9 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         return getVideoView().isRightPanelShow();
     }
 
-    PlayMaskListener getLoginPresenter() {
+    PlayMaskComponent getLoginPresenter() {
         if (historyPresenter == null) {
-            historyPresenter = new PlayMaskListener(context, this);
+            historyPresenter = new PlayMaskComponent(context, this);
             activityListeners.add(historyPresenter);
         }
         return historyPresenter;
@@ -723,7 +723,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         if (isFullScreen() && UserVideoConfigManager.getInstance().getConfig() != null) {
             return UserVideoConfigManager.getInstance().getDefaultRate();
         } else {
-            return org.teldetix.video.bribeVex.a.c(context) ? 16 : 4;
+            return NetUtils.isWiFi(context) ? 16 : 4;
         }
 
     }
@@ -796,8 +796,8 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         if (videoView == null) {
             videoView = new QiyiVideoView(context, null);
             videoView.setVideoViewListener(playerEventListener);
-            ((VideoPlayerPresenter) videoView.getPlayerPresenter()).setNetworkListener(this);
-            ((VideoPlayerPresenter) videoView.getPlayerPresenter()).setVipInfo(this);
+            ((VideoPlayerPresenter) videoView.getPresenter()).setNetworkListener(this);
+            ((VideoPlayerPresenter) videoView.getPresenter()).setVipInfo(this);
             videoView.setPlayerComponentClickListener(this);
         }
         return videoView;
@@ -841,14 +841,14 @@ public abstract class BasePlayerController extends AbstractVideoComponent
                 if (System.currentTimeMillis() - lastBufferingTime <= 60000L && playerState == 2 && hasHigherBitRate()) {
                     // The timestamp is reset so the next tip needs a fresh pair of events.
                     lastBufferingTime = 0L;
-                    if (getVideoView() != null && getVideoView().getPlayerPresenter() != null) {
+                    if (getVideoView() != null && getVideoView().getPresenter() != null) {
                         UserVideoLocalConfigModel model = UserVideoConfigManager.getInstance().getConfig();
                         if (model == null) {
                             model = new UserVideoLocalConfigModel();
                         }
                         model.setChangeRateTipShowedState(1);
                         UserVideoConfigManager.getInstance().saveConfig(model);
-                        getVideoView().getPlayerPresenter().showOrHideControl(true);
+                        getVideoView().getPresenter().showOrHideControl(true);
                     }
                 } else {
                     lastBufferingTime = System.currentTimeMillis();
@@ -1336,7 +1336,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
                         return;
                     }
                     if (orientation == 0) {
-                        if (isAutoRotateOff() || videoView.getPlayerPresenter().isRightPanelShow()) {
+                        if (isAutoRotateOff() || videoView.getPresenter().isRightPanelShow()) {
                             return;
                         }
                         if (!lockOrientation) {
@@ -1403,7 +1403,6 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         orientationListener.enable();
     }
 
-    @Override
     public void setBarrageVisible(boolean visible) {
         if (context instanceof VideoDetailCallback) {
             ((VideoDetailCallback) context).setLandscape(visible);
@@ -1412,7 +1411,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
 
     public void refreshVideoInfo(String qipuId) {
         getDataPresenter().fetchVideoInfo(qipuId);
-        getDataPresenter().cancelCollect(qipuId);
+        getDataPresenter().checkCollected(qipuId);
     }
 
     public void setAudioOnly(boolean audioOnly) {
@@ -1439,7 +1438,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         if (screenMode == 1) { // 竖屏
             ViewGroup.LayoutParams videoLayoutParams = getVideoView().getLayoutParams();
             videoLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            videoLayoutParams.height = Math.round(com.velreren.baselib.utils.bribeVex.b.k(context) * 9.0F / 16.0F);
+            videoLayoutParams.height = Math.round(com.velreren.baselib.utils.bribeVex.b.i(context)[0] * 9.0F / 16.0F);
 
             ViewGroup.LayoutParams playerContainerParams = containerView.getLayoutParams();
             playerContainerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -1456,7 +1455,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
     }
 
     @Override
-    public void showVideoDetail(VideoDetailBean detailBean) {
+    public void showVideoInfo(VideoDetailBean detailBean) {
         videoDetail = detailBean;
         if (detailBean != null && detailBean.getEpisodes() != null && detailBean.getEpisodes().size() > 0) {
             episodeList = detailBean.getEpisodes();
@@ -1474,7 +1473,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
 
     @Override
     public void reportEvent(String statTag, String ve, String block) {
-        getDataPresenter().loadEpisodeList(statTag, ve, block, qipuId);
+        getDataPresenter().sendClickPingback(statTag, ve, block, qipuId);
     }
 
     boolean isPayRequired(EpisodeModel episodeModel) {
@@ -1538,8 +1537,8 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         // Payment is only demanded when the user has neither collected nor holds fun VIP and the
         // episode is not free.
         vipRequired = !isCollected() && !isFunVip() ? isPayRequired(currentEpisode) : false;
-        videoView.getPlayerPresenter().hideRightPanel(false);
-        videoView.getPlayerPresenter().onRetry();
+        videoView.getPresenter().hideRightPanel(false);
+        videoView.getPresenter().hideSubPanels();
         // Play data is rebuilt from the new currentEpisode before the list refresh, so
         // refreshEpisodeList matches on the new tvId. resetPlayer then builds it again.
         buildPlayData();
@@ -1554,8 +1553,8 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         if (record != null) {
             if (TextUtils.isEmpty(entityId)) {
                 try {
-                    entityId = record.episodeId;
-                    seekPosition = Integer.parseInt("" + record.progress);
+                    entityId = record.currentChapterId;
+                    seekPosition = Integer.parseInt("" + record.readImageIndex);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -1591,20 +1590,20 @@ public abstract class BasePlayerController extends AbstractVideoComponent
             }
             reportEvent(key, "3400301", value);
         } else if (type == 1) { // 透明度
-            String value = "opa_" + BarrageConfigManager.getInstance().getConfig(context).getOpacity();
+            String value = "opa_" + BarrageConfigManager.getInstance().getConfig(context).getTransparency();
             reportEvent(key, "3400301", value);
         } else if (type == 4) {
             String value = "speed" + BarrageConfigManager.getInstance().getConfig(context).getSpeed();
             reportEvent(key, "3400301", value);
         } else if (type == 8) {
-            String value = "density_" + BarrageConfigManager.getInstance().getConfig(context).getDensity();
+            String value = "density_" + BarrageConfigManager.getInstance().getConfig(context).getQuantity();
             reportEvent(key, "3400301", value);
         } else if (type == 32) { // value: br_colortext01, br_colortext02
-            String value = "br_colortext0" + (BarrageConfigManager.getInstance().getConfig(context).isColorTextEnabled() ? 1
+            String value = "br_colortext0" + (BarrageConfigManager.getInstance().getConfig(context).isColorized() ? 1
                     : 2);
             reportEvent(key, "3400301", value);
         } else if (type == 16) { // value: br_hide01, br_hide02
-            String value = "br_hide0" + (BarrageConfigManager.getInstance().getConfig(context).isHideEnabled() ? 1 : 2);
+            String value = "br_hide0" + (BarrageConfigManager.getInstance().getConfig(context).isSubtitleBlock() ? 1 : 2);
             reportEvent(key, "3400301", value);
         }
     }
@@ -1622,7 +1621,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
      * @param newStatus
      */
     @Override
-    public void onNetworkChanged(int oldStatus, int newStatus) {
+    public void onStatusChanged(int oldStatus, int newStatus) {
         // Network changes are ignored while the activity is not resumed, or when the status did
         // not change.
         if (!activityResumed || oldStatus == newStatus) {
@@ -1631,14 +1630,14 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         AcgLog.debug(activityName, "onNetworkChanged:" + oldStatus + "->" + newStatus);
         switch (newStatus) {
             case 0:
-                if (!org.teldetix.video.bribeVex.a.a(context)) {
+                if (!FlowDataChecker.isMobileNetwork(context)) {
                     setLoadingState(false);
                 }
                 getVideoView().getQYVideoView().pause();
                 break;
             case 1:
                 setLoadingState(movieStarted);
-                if (VideoComponentModule.sMobileNetPlayAllowed) {
+                if (VideoComponentModule.sUnusedFlag) {
                     if (movieStarted) {
                         getVideoView().getQYVideoView().start();
                     } else {
@@ -1665,7 +1664,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
 
     @Override
     public boolean isPlayerReady() {
-        return getVideoView().getPlayerPresenter().isPlaying();
+        return getVideoView().getPresenter().isPlaying();
     }
 
     /**
@@ -1700,7 +1699,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
     @Override
     public void onConfigurationChanged2(Configuration newConfig) {
         playerState = newConfig.orientation;
-        getVideoView().getPlayerPresenter().updateScreenMode();
+        getVideoView().onConfigurationChanged(newConfig);
         getVideoView().hideRightPanel(false);
 
         for (AbstractVideoComponent component : activityListeners) {
@@ -1724,9 +1723,9 @@ public abstract class BasePlayerController extends AbstractVideoComponent
             // 从非会员变为会员时重新播放
             vipRequired = false;
             setLoadingState(movieStarted);
-            if (getVideoView() != null && getVideoView().getPlayerPresenter() != null) {
-                getVideoView().getPlayerPresenter().resetPlayState();
-                getVideoView().getPlayerPresenter().refreshPlayState();
+            if (getVideoView() != null && getVideoView().getPresenter() != null) {
+                getVideoView().getPresenter().hideSubPanels();
+                getVideoView().getPresenter().getControlPanel();
             }
             resetPlayer();
         }
@@ -1797,7 +1796,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
     }
 
     @Override
-    public void onCloudConfigLoaded(CloudConfigBean bean) {
+    public void applyPlayerCloudConfig(CloudConfigBean bean) {
 
     }
 
