@@ -50,7 +50,7 @@ import com.iqiyi.psdk.base.logging.Pingback2;
 import com.iqiyi.psdk.base.logging.StatisticsState;
 import com.iqiyi.psdk.base.logging.UserPrefs;
 import com.iqiyi.psdk.base.logging.YouthModeStore;
-import com.iqiyi.pui.login.helper.PassportLoginTypeOuterHelper;
+import com.iqiyi.pui.login.helper.MarchRouter;
 
 import java.util.LinkedList;
 import java.util.TreeMap;
@@ -524,7 +524,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void getCurrentLoginWayAsync(Context context, Callback callback)
     {
-        PassportLoginTypeOuterHelper.getInstance().loginOtherWayAsync(context, callback);
+        MarchRouter.getInstance().scheduleRouteLogin(context, callback);
     }
 
     @Override
@@ -578,7 +578,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public int getLastLoginTypeForWelcomePage()
     {
-        return PassportLoginTypeOuterHelper.getInstance().getLastLoginAction(PassportManager.getAppContext());
+        return MarchRouter.getInstance().getLastLoginAction(PassportManager.getAppContext());
     }
 
     @Override
@@ -652,7 +652,7 @@ public class PassportModuleImpl extends BasePassportModule
             return;
         }
         PassportLog.logDebug("PassportModuleV2-->", "getMobileLoginInfoAsync");
-        PassportLoginTypeOuterHelper.getInstance().tryMobileLoginAsync(context, callback);
+        MarchRouter.getInstance().scheduleMobileLogin(context, callback);
     }
 
     @Override
@@ -1227,7 +1227,7 @@ public class PassportModuleImpl extends BasePassportModule
     @Override
     public void judgeLastLoginTypeForWelcomePage(Callback<JSONObject> callback)
     {
-        PassportLoginTypeOuterHelper.getInstance().loginWithOtherWay(PassportManager.getAppContext(), callback);
+        MarchRouter.getInstance().checkOtherLoginWay(PassportManager.getAppContext(), callback);
     }
 
     @Override
@@ -2022,10 +2022,10 @@ public class PassportModuleImpl extends BasePassportModule
         // A logged-in user sees the logged-in dialog in place of the mobile login dialog.
         if (PassportManager.isLoggedIn())
         {
-            PassportLoginTypeOuterHelper.getInstance().launchLoginPage(context);
+            MarchRouter.getInstance().openLoginPage(context);
             return;
         }
-        PassportLoginTypeOuterHelper.getInstance().showGuideDialogAsync(context);
+        MarchRouter.getInstance().scheduleGuideCheck(context);
     }
 
     @Override

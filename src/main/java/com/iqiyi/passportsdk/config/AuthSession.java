@@ -421,6 +421,20 @@ public interface AuthSession {
     default void openPrimaryDeviceHelp(Activity activity) {
     }
 
+    /**
+     * Asks the app to open its sign-in page for the way the SDK chose (mode 20001: the sign-in
+     * page; 2: the one-tap guide, loginData the chosen way as JSON: userName, loginAction,
+     * operator, protocol). Handed to the app as a "login" action; an app that opens no such page
+     * ignores it.
+     */
+    default void showLoginDialog(Activity activity, String loginData, int mode) {
+        Bundle action = new Bundle();
+        action.putString("action", "login");
+        action.putString("login_data", loginData);
+        action.putInt("mode", mode);
+        handleAction(action);
+    }
+
     /** Told when a new account has been registered (and its password set). */
     default void onRegistered(Activity activity) {
     }

@@ -254,6 +254,15 @@ public class PassportSpUtils extends UserPrefs {
         SpUtils.setInt("GUIDE_MOBILE_LOGIN_SHOW_NUM", num, "com.iqiyi.passportsdk.SharedPreferences");
     }
     
+    /** The signed-in user the one-tap sign-in guide was last counted for (0: none yet). */
+    public static long getGuideMobileLoginLastUserId() {
+        return SpUtils.getLong("GUIDE_MOBILE_LOGIN_LAST_USER_ID", 0L, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
+    public static void setGuideMobileLoginLastUserId(long userId) {
+        SpUtils.setLong("GUIDE_MOBILE_LOGIN_LAST_USER_ID", userId, "com.iqiyi.passportsdk.SharedPreferences");
+    }
+
     public static int getGuideMobileLoginCloseNum() {
         return SpUtils.getInt("GUIDE_MOBILE_LOGIN_CLOSE_NUM", 0, "com.iqiyi.passportsdk.SharedPreferences");
     }

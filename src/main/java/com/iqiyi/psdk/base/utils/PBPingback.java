@@ -1,9 +1,13 @@
 package com.iqiyi.psdk.base.utils;
 
-import com.iqiyi.passportsdk.external.http.HttpRequest;
+import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.PsdkUtils;
+import com.iqiyi.psdk.base.UserInfoHelper;
+import com.iqiyi.psdk.base.logging.PBUtils;
+import com.iqiyi.psdk.base.logging.Pingback2;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.db.SharedPrefsHelper;
 import com.iqiyi.passportsdk.login.LoginManager2;
@@ -62,21 +66,22 @@ public class PBPingback {
         }
         // The base query is built now, but the login fields are appended 3000 ms later, so they
         // reflect the state after startup settles.
-        PingbackHelper.prepare();
+        // (the older copy prepared the pingback helper here; AltPingbackSender.sendSignInState, the
+        // fuller copy of this send, has no such step)
         final StringBuilder sb = new StringBuilder("http://stats.example/v5/yhy/signin");
         sb.append("?");
         sb.append("u=");
-        sb.append(StringUtils2.urlEncode(StringUtils2.getQyId()));
+        sb.append(StringUtils2.urlEncode(PBUtils.getQiyiId()));
         sb.append("&ptid=");
-        sb.append(UserManager.getClientInfo().getPtid());
+        sb.append(PassportManager.getAccountManager().getPtid());
         sb.append("&agenttype=");
-        sb.append(UserManager.getClientInfo().getAgentType());
+        sb.append(PassportManager.getAccountManager().getAgentType());
         sb.append("&device_type=");
         sb.append(StringUtils2.getDeviceModel());
         sb.append("&v=");
         sb.append(StringUtils2.getVersionName(UserManager.getContext()));
         sb.append("&qyidv2=");
-        sb.append(StringUtils2.getQyIdV2());
+        sb.append(PBUtils.getQiyiIdV2());
         StringUtils2.handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -88,9 +93,9 @@ public class PBPingback {
                 sb.append(System.currentTimeMillis());
                 if (UserManager.isLogin()) {
                     sb.append("&vtype=");
-                    sb.append(PsdkUtils.isVipValid() ? "1" : "0");
+                    sb.append(UserInfoHelper.hasVipOfInterest() ? "1" : "0");
                 }
-                UserManager.getPingbackClient().send(String.valueOf(sb));
+                PassportManager.getConfig().sendPingback(String.valueOf(sb));
                 // The timestamp is saved only after a send, so a skipped or failed run lets the
                 // next call on the same day try again.
                 SharedPrefsHelper.saveLong("sendLaunchState_last_time", System.currentTimeMillis(), "com.iqiyi.passportsdk.SharedPreferences");
@@ -103,20 +108,20 @@ public class PBPingback {
      * pair gives null, which is appended as the text "null".
      */
     private static String getLangMode() {
-        if ("tw".equals(UserManager.getClientInfo().getRegion())) {
-            if ("zh_CN".equals(UserManager.getClientInfo().getLang())) {
+        if ("tw".equals(PassportManager.getAccountManager().getRegion())) {
+            if ("zh_CN".equals(PassportManager.getAccountManager().getLang())) {
                 return "tw_s";
             }
-            if ("zh_TW".equals(UserManager.getClientInfo().getLang())) {
+            if ("zh_TW".equals(PassportManager.getAccountManager().getLang())) {
                 return "tw_t";
             }
             return null;
         }
-        if ("cn".equals(UserManager.getClientInfo().getRegion())) {
-            if ("zh_CN".equals(UserManager.getClientInfo().getLang())) {
+        if ("cn".equals(PassportManager.getAccountManager().getRegion())) {
+            if ("zh_CN".equals(PassportManager.getAccountManager().getLang())) {
                 return "cn_s";
             }
-            if ("zh_TW".equals(UserManager.getClientInfo().getLang())) {
+            if ("zh_TW".equals(PassportManager.getAccountManager().getLang())) {
                 return "cn_t";
             }
         }
@@ -138,8 +143,8 @@ public class PBPingback {
         int i = 0;
         int i2 = 0;
         try {
-            if (o.getLoginResponse().vip.vipType != null && !StringUtils2.isEmpty(o.getLoginResponse().vip.vipType)) {
-                parseInt = Integer.parseInt(o.getLoginResponse().vip.vipType);
+            if (o.getLoginResponse().vip.level != null && !StringUtils2.isEmpty(o.getLoginResponse().vip.level)) {
+                parseInt = Integer.parseInt(o.getLoginResponse().vip.level);
             }
             if (o.getLoginResponse().vip.status != null && !StringUtils2.isEmpty(o.getLoginResponse().vip.status)) {
                 i = Integer.parseInt(o.getLoginResponse().vip.status);
@@ -177,10 +182,10 @@ public class PBPingback {
         LogUtils2.log("PBPingback--->", "abnormalPingback");
         StringBuilder sb = new StringBuilder("http://stats.example/v5/yhy/stderr?");
         sb.append("p1=");
-        sb.append(StringUtils2.urlEncode(UserManager.getClientInfo().getPlatformId()));
+        sb.append(StringUtils2.urlEncode(PassportManager.getAccountManager().getP1()));
         sb.append("&");
         sb.append("u=");
-        sb.append(StringUtils2.urlEncode(StringUtils2.getQyIdV2()));
+        sb.append(StringUtils2.urlEncode(PBUtils.getQiyiIdV2()));
         sb.append("&");
         sb.append("pu=");
         sb.append(StringUtils2.urlEncode(UserManager.isLogin() ? PsdkUtils.getUserId() : ""));
@@ -198,16 +203,16 @@ public class PBPingback {
         sb.append(StringUtils2.urlEncode(StringUtils2.getDeviceModel()));
         sb.append("&");
         sb.append("ptid=");
-        sb.append(StringUtils2.urlEncode(UserManager.getClientInfo().getPtid()));
+        sb.append(StringUtils2.urlEncode(PassportManager.getAccountManager().getPtid()));
         sb.append("&");
         sb.append("agenttype=");
-        sb.append(StringUtils2.urlEncode(UserManager.getClientInfo().getAgentType()));
+        sb.append(StringUtils2.urlEncode(PassportManager.getAccountManager().getAgentType()));
         sb.append("&");
         sb.append("md=");
         // md is true when the pingback client is disabled or overridden, so the server can tell
         // that this event bypassed it.
         boolean z = false;
-        if (!UserManager.getPingbackClient().isEnabled() || UserManager.getPingbackClient().isOverridden()) {
+        if (!PassportManager.getConfig().isMdRestricted() || PassportManager.getConfig().isMdExempt()) {
             z = true;
         }
         sb.append(StringUtils2.urlEncode(String.valueOf(z)));
@@ -234,7 +239,7 @@ public class PBPingback {
         sb.append(str8);
         // Goes through the HTTP client instead of the pingback client, so it is sent even when
         // that client is disabled; the result is ignored.
-        UserManager.getHttpClient().request(HttpRequest.create(JSONObject.class).method(0).url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, UserManager.getContext(), 3).toString()).disableAddOtherParams().callback(new ResponseCallback<JSONObject>() {
+        PassportManager.getSdkExtra().request(HttpRequest2.create(JSONObject.class).setMethod(0).setUrl(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, UserManager.getContext(), 3).toString()).setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object obj) {
             }
@@ -247,7 +252,7 @@ public class PBPingback {
 
     public static void sendQosPingback(int i, String str) {
         LogUtils2.log("PBPingback--->", "sendQosPingback");
-        PingbackHelper.sendQos(String.valueOf(i), str);
+        Pingback2.sendFingerPingback(String.valueOf(i), str);
     }
 
     public static void sendMobileLoginFailPingback(int i, int i2, int i3, String str) {
@@ -265,11 +270,11 @@ public class PBPingback {
         sb.append("&p1=");
         sb.append("8_84_840");
         sb.append("&agenttype=");
-        sb.append(StringUtils2.urlEncode(UserManager.getClientInfo().getAgentType()));
+        sb.append(StringUtils2.urlEncode(PassportManager.getAccountManager().getAgentType()));
         sb.append("&v=");
         sb.append(StringUtils2.urlEncode(StringUtils2.getVersionName(UserManager.getContext())));
         sb.append("&u=");
-        sb.append(StringUtils2.urlEncode(StringUtils2.getQyIdV2()));
+        sb.append(StringUtils2.urlEncode(PBUtils.getQiyiIdV2()));
         sb.append("&mop=");
         sb.append(StringUtils2.urlEncode(String.valueOf(i)));
         sb.append("&stage=");
@@ -278,7 +283,7 @@ public class PBPingback {
         sb.append(StringUtils2.urlEncode(String.valueOf(i3)));
         sb.append("&sc=");
         sb.append(StringUtils2.urlEncode(str2));
-        UserManager.getHttpClient().request(HttpRequest.create(JSONObject.class).method(0).url(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, UserManager.getContext(), 3).toString()).disableAddOtherParams().callback(new ResponseCallback<JSONObject>() {
+        PassportManager.getSdkExtra().request(HttpRequest2.create(JSONObject.class).setMethod(0).setUrl(UrlAppendCommonParamTool.appendCommonParamsAllSafe(sb, UserManager.getContext(), 3).toString()).setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object obj) {
             }
@@ -328,7 +333,7 @@ public class PBPingback {
      * unlike getVipType.
      */
     private static void buildAndSendPingback(String str, final String str2, final String str3, final String str4, final String str5, final boolean z, final String str6) {
-        if (UserManager.getPingbackClient() != null) {
+        if (PassportManager.getConfig() != null) {
             final StringBuilder sb = new StringBuilder(str);
             final UserInfo o = UserManager.getUserInfo();
             final long currentTimeMillis = System.currentTimeMillis();
@@ -337,9 +342,9 @@ public class PBPingback {
             sb.append("&bstp=");
             sb.append("0");
             sb.append("&p1=");
-            sb.append(UserManager.getClientInfo().getPlatformId());
+            sb.append(PassportManager.getAccountManager().getP1());
             sb.append("&u=");
-            sb.append(StringUtils2.urlEncode(StringUtils2.getQyId()));
+            sb.append(StringUtils2.urlEncode(PBUtils.getQiyiId()));
             sb.append("&pu=");
             sb.append(o.getLoginResponse() == null ? "" : o.getLoginResponse().getUserId());
             sb.append("&v=");
@@ -354,7 +359,7 @@ public class PBPingback {
             sb.append("&mcnt=");
             sb.append(str5);
             sb.append("&qyidv2=");
-            sb.append(StringUtils2.getQyIdV2());
+            sb.append(PBUtils.getQiyiIdV2());
             sb.append("&mod=");
             sb.append(getLangMode());
             sb.append("&s2=");
@@ -379,7 +384,7 @@ public class PBPingback {
             if (z) {
                 sb.append("&mcnt=login_embed");
             }
-            UserManager.getPingbackClient().send(String.valueOf(sb));
+            PassportManager.getConfig().sendPingback(String.valueOf(sb));
         }
     }
 }

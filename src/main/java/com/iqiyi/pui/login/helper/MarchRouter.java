@@ -13,6 +13,7 @@ import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportSpUtils;
 import com.iqiyi.passportsdk.utils.PassportWorker;
 import com.iqiyi.psdk.base.PassportManager;
+import com.iqiyi.psdk.base.UserInfoHelper;
 import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 
@@ -106,13 +107,13 @@ public class MarchRouter {
                 .log("PassportLoginTypeOuterHelper:", "context not a activity so return");
             return;
         }
-        if (!PassportSpUtils.isGuideMobileLoginEnabled()) {
+        if (!PassportSpUtils.isGuideMobileLogin()) {
             PassportLogger
                 .log("PassportLoginTypeOuterHelper:", "guide switch 1 is off, so return");
             return;
         }
-        long currentId = CallerUtils.getDeviceFingerprint(context);
-        long lastId = PassportSpUtils.getLastDeviceFingerprint();
+        long currentId = PBUtils.parseLongValue(UserInfoHelper.getUserId());
+        long lastId = PassportSpUtils.getGuideMobileLoginLastUserId();
 
         int showNum = PassportSpUtils.getGuideMobileLoginShowNum();
         long showTime = PassportSpUtils.getGuideMobileLoginShowTime();
@@ -131,7 +132,7 @@ public class MarchRouter {
                 showTime = origin;
                 PassportSpUtils.setGuideMobileLoginShowTime(showTime);
             }
-            PassportSpUtils.setLastDeviceFingerprint(currentId);
+            PassportSpUtils.setGuideMobileLoginLastUserId(currentId);
 
         }
         // A show time of 0 means the guide has never been shown, or was reset by handleGuideExit,
@@ -276,8 +277,7 @@ public class MarchRouter {
                 }
                 break;
             case 29:
-                if (CallerUtils
-                    .isPackageInstalled(context, "com.tencent.mm")
+                if (PBUtils.isWeChatInstalled(context)
                     && config.isWechatLoginEnabled()) {
                     action = 27;
                     PassportLogger
