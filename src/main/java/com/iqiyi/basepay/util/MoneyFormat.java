@@ -215,4 +215,18 @@ public class MoneyFormat {
             return "";
         }
     }
+    /**
+     * A price in hundredths as the cashier shows it: 1990 gives "19.9", 1500 gives "15".
+     */
+    public static String formatPrice(int price) {
+        return formatAmount(price);
+    }
+
+    /**
+     * A price in hundredths as the Taiwan and Google subscription prices show it, always with two
+     * decimals: 1990 gives "19.90".
+     */
+    public static String formatSpecialPrice(int price) {
+        return formatAmountTwoDecimals(price);
+    }
 }

@@ -30,6 +30,7 @@ import com.iqiyi.basepay.util.ResourceConfig;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoaderManager;
 import com.iqiyi.paywidget.R;
 import com.iqiyi.paywidget.model.PayInfo;
 
@@ -126,9 +127,9 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
         int h = StringUtils2.getScreenHeight(this.context);
         w = h < w ? h : w;
         if (count > 3) {
-            return w * 10 / 31 - StringUtils2.dip2px(this.context, 18.0F);
+            return w * 10 / 31 - StringUtils2.dp2px(this.context, 18.0F);
         } else {
-            return w / count - StringUtils2.dip2px(this.context, 18.0F);
+            return w / count - StringUtils2.dp2px(this.context, 18.0F);
         }
     }
 
@@ -183,16 +184,16 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
         holder.productBack.setLayoutParams(layoutParams);
         if (position == getSelectedIndex()) {
             BackgroundUtils.setSolidRoundBackground(holder.productBack,
-                    StringUtils2.dip2px(context, 1.0F), ResourceConfig.getInstance().getColor("product_back_select_stroke_color"),
+                    StringUtils2.dp2px(context, 1.0F), ResourceConfig.getInstance().getColor("product_back_select_stroke_color"),
                     ResourceConfig.getInstance().getColor("product_back_select_back_color"),
-                    StringUtils2.dip2px(context, 2.0F), StringUtils2.dip2px(context, 2.0F),
-                    StringUtils2.dip2px(context, 2.0F), StringUtils2.dip2px(context, 2.0F));
+                    StringUtils2.dp2px(context, 2.0F), StringUtils2.dp2px(context, 2.0F),
+                    StringUtils2.dp2px(context, 2.0F), StringUtils2.dp2px(context, 2.0F));
         } else {
             BackgroundUtils.setSolidRoundBackground(holder.productBack,
-                    StringUtils2.dip2px(context, 1.0F), ResourceConfig.getInstance().getColor("product_back_unselect_stroke_color"),
+                    StringUtils2.dp2px(context, 1.0F), ResourceConfig.getInstance().getColor("product_back_unselect_stroke_color"),
                     ResourceConfig.getInstance().getColor("product_back_unselect_back_color"),
-                    StringUtils2.dip2px(context, 2.0F), StringUtils2.dip2px(context, 2.0F),
-                    StringUtils2.dip2px(context, 2.0F), StringUtils2.dip2px(context, 2.0F));
+                    StringUtils2.dp2px(context, 2.0F), StringUtils2.dp2px(context, 2.0F),
+                    StringUtils2.dp2px(context, 2.0F), StringUtils2.dp2px(context, 2.0F));
         }
         // Promotion and name are bound only here. A payload bind leaves them unchanged.
         updatePromotion(holder, product);
@@ -297,8 +298,8 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
             BackgroundUtils.setGradientRoundBackground(holder.promotionView,
                     ResourceConfig.getInstance().getColor("promotion_back_color_1"),
                     ResourceConfig.getInstance().getColor("promotion_back_color_2"),
-                    StringUtils2.dip2px(context, 0.0F), StringUtils2.dip2px(context, 4.0F),
-                    StringUtils2.dip2px(context, 0.0F), StringUtils2.dip2px(context, 4.0F));
+                    StringUtils2.dp2px(context, 0.0F), StringUtils2.dp2px(context, 4.0F),
+                    StringUtils2.dp2px(context, 0.0F), StringUtils2.dp2px(context, 4.0F));
         } else {
             holder.promotionView.setVisibility(View.INVISIBLE);
         }
@@ -390,8 +391,8 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
             BackgroundUtils.setGradientRoundBackground(holder.saleTagView,
                     ResourceConfig.getInstance().getColor("product_sale_back_color"),
                     ResourceConfig.getInstance().getColor("product_sale_back_color"),
-                    StringUtils2.dip2px(context, 8.0F), StringUtils2.dip2px(context, 8.0F),
-                    StringUtils2.dip2px(context, 8.0F), StringUtils2.dip2px(context, 8.0F));
+                    StringUtils2.dp2px(context, 8.0F), StringUtils2.dp2px(context, 8.0F),
+                    StringUtils2.dp2px(context, 8.0F), StringUtils2.dp2px(context, 8.0F));
 
             Resources resources = context.getResources();
             // The drawable id is read through getDimen on the resource config and then used as a
@@ -539,25 +540,25 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
         // Every pingback here is sent twice with the same fields, once through the alt channel and
         // once through the act channel.
         PingbackHelper.altActPingback()
-                .add("t", String.valueOf("21"))
-                .add("bstp", String.valueOf("56"))
-                .add("block", String.valueOf("VIP_Auto_Year_tip"))
-                .add("rpage", "Mobile_Casher")
-                .add("v_plf", VipInfoUtils2.getBossPlatform())
-                .add("v_pid", pid)
-                .add("vipType", vipType)
-                .add("area", area)
+                .addParam("t", String.valueOf("21"))
+                .addParam("bstp", String.valueOf("56"))
+                .addParam("block", String.valueOf("VIP_Auto_Year_tip"))
+                .addParam("rpage", "Mobile_Casher")
+                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_pid", pid)
+                .addParam("vipType", vipType)
+                .addParam("area", area)
                 .send();
 
         PingbackHelper.actPingback()
-                .add("t", String.valueOf("21"))
-                .add("bstp", String.valueOf("56"))
-                .add("block", String.valueOf("VIP_Auto_Year_tip"))
-                .add("rpage", "Mobile_Casher")
-                .add("v_plf", VipInfoUtils2.getBossPlatform())
-                .add("v_pid", pid)
-                .add("vipType", vipType)
-                .add("area", area)
+                .addParam("t", String.valueOf("21"))
+                .addParam("bstp", String.valueOf("56"))
+                .addParam("block", String.valueOf("VIP_Auto_Year_tip"))
+                .addParam("rpage", "Mobile_Casher")
+                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_pid", pid)
+                .addParam("vipType", vipType)
+                .addParam("area", area)
                 .sendActPingback();
     }
 
@@ -565,25 +566,25 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
     //自动续费年会员，"按钮点击" pingback
     public static void trackYearTipClick(String pid, String vipType, String area) {
         PingbackHelper.altActPingback()
-                .add("t", String.valueOf("20"))
-                .add("bstp", String.valueOf("56"))
-                .add("rseat", String.valueOf("VIP_Auto_Year_tip_click"))
-                .add("rpage", "Mobile_Casher")
-                .add("v_plf", VipInfoUtils2.getBossPlatform())
-                .add("v_pid", pid)
-                .add("vipType", vipType)
-                .add("area", area)
+                .addParam("t", String.valueOf("20"))
+                .addParam("bstp", String.valueOf("56"))
+                .addParam("rseat", String.valueOf("VIP_Auto_Year_tip_click"))
+                .addParam("rpage", "Mobile_Casher")
+                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_pid", pid)
+                .addParam("vipType", vipType)
+                .addParam("area", area)
         .send();
 
         PingbackHelper.actPingback()
-                .add("t", String.valueOf("20"))
-                .add("bstp", String.valueOf("56"))
-                .add("rseat", String.valueOf("VIP_Auto_Year_tip_click"))
-                .add("rpage", "Mobile_Casher")
-                .add("v_plf", VipInfoUtils2.getBossPlatform())
-                .add("v_pid", pid)
-                .add("vipType", vipType)
-                .add("area", area)
+                .addParam("t", String.valueOf("20"))
+                .addParam("bstp", String.valueOf("56"))
+                .addParam("rseat", String.valueOf("VIP_Auto_Year_tip_click"))
+                .addParam("rpage", "Mobile_Casher")
+                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_pid", pid)
+                .addParam("vipType", vipType)
+                .addParam("area", area)
                 .sendActPingback();
     }
 
@@ -592,54 +593,54 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
         // The alt pingback carries the fc value under "v_fc" and the act pingback carries it under
         // "fc".
         PingbackHelper.altActPingback()
-                .add("t", String.valueOf("20"))
-                .add("rseat", String.valueOf("VIP_Auto_Year_tip_buy"))
-                .add("block", String.valueOf("VIP_Auto_Year_tip_show"))
-                .add("bstp", String.valueOf("56"))
-                .add("rpage", "Mobile_Casher")
-                .add("v_fc", "a34bd61b4fcc67c1")
-                .add("v_plf", VipInfoUtils2.getBossPlatform())
-                .add("v_pid", pid)
-                .add("vipType", vipType)
-                .add("area", area)
+                .addParam("t", String.valueOf("20"))
+                .addParam("rseat", String.valueOf("VIP_Auto_Year_tip_buy"))
+                .addParam("block", String.valueOf("VIP_Auto_Year_tip_show"))
+                .addParam("bstp", String.valueOf("56"))
+                .addParam("rpage", "Mobile_Casher")
+                .addParam("v_fc", "a34bd61b4fcc67c1")
+                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_pid", pid)
+                .addParam("vipType", vipType)
+                .addParam("area", area)
                 .send();
 
         PingbackHelper.actPingback()
-                .add("t", String.valueOf("20"))
-                .add("rseat", String.valueOf("VIP_Auto_Year_tip_buy"))
-                .add("block", String.valueOf("VIP_Auto_Year_tip_show"))
-                .add("bstp", String.valueOf("56"))
-                .add("rpage", "Mobile_Casher")
-                .add("fc", "a34bd61b4fcc67c1")
-                .add("v_plf", VipInfoUtils2.getBossPlatform())
-                .add("v_pid", pid)
-                .add("vipType", vipType)
-                .add("area", area)
+                .addParam("t", String.valueOf("20"))
+                .addParam("rseat", String.valueOf("VIP_Auto_Year_tip_buy"))
+                .addParam("block", String.valueOf("VIP_Auto_Year_tip_show"))
+                .addParam("bstp", String.valueOf("56"))
+                .addParam("rpage", "Mobile_Casher")
+                .addParam("fc", "a34bd61b4fcc67c1")
+                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_pid", pid)
+                .addParam("vipType", vipType)
+                .addParam("area", area)
                 .sendActPingback();
     }
 
     //自动续费年会员，"弹窗出现"曝光 pingback
     public static void trackYearTipShow(String pid, String vipType, String area) {
         PingbackHelper.altActPingback()
-                .add("t", String.valueOf("21"))
-                .add("bstp", String.valueOf("56"))
-                .add("block", String.valueOf("VIP_Auto_Year_tip_show"))
-                .add("rpage", "Mobile_Casher")
-                .add("v_plf", VipInfoUtils2.getBossPlatform())
-                .add("v_pid", pid)
-                .add("vipType", vipType)
-                .add("area", area)
+                .addParam("t", String.valueOf("21"))
+                .addParam("bstp", String.valueOf("56"))
+                .addParam("block", String.valueOf("VIP_Auto_Year_tip_show"))
+                .addParam("rpage", "Mobile_Casher")
+                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_pid", pid)
+                .addParam("vipType", vipType)
+                .addParam("area", area)
                 .send();
 
         PingbackHelper.actPingback()
-                .add("t", String.valueOf("21"))
-                .add("bstp", String.valueOf("56"))
-                .add("block", String.valueOf("VIP_Auto_Year_tip_show"))
-                .add("rpage", "Mobile_Casher")
-                .add("v_plf", VipInfoUtils2.getBossPlatform())
-                .add("v_pid", pid)
-                .add("vipType", vipType)
-                .add("area", area)
+                .addParam("t", String.valueOf("21"))
+                .addParam("bstp", String.valueOf("56"))
+                .addParam("block", String.valueOf("VIP_Auto_Year_tip_show"))
+                .addParam("rpage", "Mobile_Casher")
+                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_pid", pid)
+                .addParam("vipType", vipType)
+                .addParam("area", area)
                 .sendActPingback();
     }
 
@@ -659,7 +660,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
             // is called.
             imageView.setTag(product.popupImageUrl);
             // 图片加载成功后才显示弹窗
-            ImageLoader.loadImage(imageView, new AbstractImageLoader.ImageLoadListener() {
+            ImageLoaderManager.loadWithCallback(imageView, new AbstractImageLoader.ImageLoadListener() {
                 @Override
                 public void onErrorResponse(int arg0) {
                 }

@@ -6,14 +6,15 @@ import com.iqiyi.paywidget.paytype.models.PayType;
 import java.util.List;
 
 /**
- * Ordering goes by sort through sortKey. Prices are strings, while payFee is an int.
+ * One product of the VIP cashier. Ordering goes by sort through sortKey. Prices and fees are in
+ * hundredths of the currency unit.
  */
 public class PayInfo implements PayBaseModel.Sortable {
 
-    public String price;            // 当前折扣价
+    public int price;               // 当前折扣价
     public String currency;           // 货币单位
     public String currencySymbol;     // 货币符号
-    public String originalPrice;      // 原价
+    public int originalPrice;         // 原价
     public String productName;        // 商品/业务名称
     public String title;              // 标题
     public String description;        // 描述信息
@@ -39,6 +40,22 @@ public class PayInfo implements PayBaseModel.Sortable {
     public int selectedPayIndex = -1;
 
     public int selectedIndex = -1;  // 选中的商品项
+
+    public int amount;              // 月份
+    public String autoRenew = "";     // 自动续费类型
+    public String name = "";          // 商品名称
+    public String promotion = "";     // 优惠文案
+    public String saleTip = "";       // 营销文案
+    public String popupImageUrl = ""; // 营销图片
+    public String defaultSelected = ""; // 是否默认选中
+    public String currencyUnit = "";  // 货币单位
+    public int planType;              // 套餐类型，3为赠送月份
+    public int extraAmount;           // 赠送月份
+    public boolean useLocalPrice;     // 是否展示本地价格
+    public int localPrice;
+    public String localPriceText = "";
+    public String localCurrencySymbol = "";
+    public String localCurrencyUnit = "";
 
     public int type = 0;            // 商品类型（覆盖类）
     public int rank = 0;            // 商品品质

@@ -13,7 +13,7 @@ import com.iqiyi.basepay.util.BackgroundUtils;
 import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.basepay.util.ResourceConfig;
 import com.iqiyi.basepay.util.StringUtils2;
-import com.iqiyi.paywidget.model.BundleInfo;
+import com.iqiyi.paywidget.model.AdditionalProduct;
 import com.iqiyi.vipcashier.R;
 
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 public class VipFoldBuddleAdapter extends RecyclerView.Adapter<VipFoldBuddleAdapter.FoldBuddleViewHolder> {
 
     private Context context;
-    private List<BundleInfo> items;
+    private List<AdditionalProduct> items;
 
     static class FoldBuddleViewHolder extends RecyclerView.ViewHolder{
 
@@ -40,27 +40,27 @@ public class VipFoldBuddleAdapter extends RecyclerView.Adapter<VipFoldBuddleAdap
         }
     }
 
-    public VipFoldBuddleAdapter(Context context, List<BundleInfo> items) {
+    public VipFoldBuddleAdapter(Context context, List<AdditionalProduct> items) {
         this.context = context;
         this.items = items;
     }
 
-    private void bindCheckText(FoldBuddleViewHolder holder, final BundleInfo bundleItem) {
+    private void bindCheckText(FoldBuddleViewHolder holder, final AdditionalProduct bundleItem) {
         // Rows with no name hide the name view, but it is never made visible again on rebind, so a
         // recycled row can stay hidden for a later item that has a name.
-        if (!StringUtils2.isEmpty(bundleItem.name)) {
-            String text = context.getString(R.string.p_welfare_check) + bundleItem.name;
+        if (!StringUtils2.isEmpty(bundleItem.showName)) {
+            String text = context.getString(R.string.p_welfare_check) + bundleItem.showName;
             holder.nameView.setText(text);
         } else {
             holder.nameView.setVisibility(View.GONE);
         }
     }
 
-    private void bindFoldTag(FoldBuddleViewHolder holder, final BundleInfo bundleItem) {
+    private void bindFoldTag(FoldBuddleViewHolder holder, final AdditionalProduct bundleItem) {
         // The symbol and the amount are concatenated, so the text is only empty if both parts are;
         // the else branch can only run when both format calls return empty strings.
         String fold = MoneyFormat.getCurrencySymbol(null, bundleItem.currency)
-                + MoneyFormat.formatAmount(bundleItem.price);
+                + MoneyFormat.formatAmount(bundleItem.salesPrice);
 
         if(!StringUtils2.isEmpty(fold)){
             holder.priceView.setText(fold);
@@ -79,14 +79,14 @@ public class VipFoldBuddleAdapter extends RecyclerView.Adapter<VipFoldBuddleAdap
     public void onBindViewHolder(@NonNull FoldBuddleViewHolder holder, int position) {
         // getItem may return null, but the bind helpers dereference it directly, so every entry in
         // the list must be non-null.
-        BundleInfo item = getItem(position);
+        AdditionalProduct item = getItem(position);
 
         bindCheckText(holder, item);
         bindFoldTag(holder, item);
     }
 
     @Nullable
-    public BundleInfo getItem(int pos) {
+    public AdditionalProduct getItem(int pos) {
         if (pos >= 0 && pos < getItemCount()) {
             return items.get(pos);
         }

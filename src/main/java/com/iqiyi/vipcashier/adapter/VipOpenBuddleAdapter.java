@@ -22,7 +22,7 @@ import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.basepay.util.ResourceConfig;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.ValueParser;
-import com.iqiyi.paywidget.model.BundleProduct;
+import com.iqiyi.paywidget.model.AdditionalProduct;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.pingback.CashierPingback;
 
@@ -37,19 +37,19 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
 
     private Context                       context;
     private int                           itemWidth;
-    private List<BundleProduct>           items;
+    private List<AdditionalProduct>           items;
     private SelectionListener             selectionListener;
     private boolean                       autoRenew       = false;
     private String source;
 
-    public VipOpenBuddleAdapter(Context context, List<BundleProduct> items, String source) {
+    public VipOpenBuddleAdapter(Context context, List<AdditionalProduct> items, String source) {
         this.context = context;
         this.items = items;
         this.source = source;
     }
 
     @Nullable
-    public BundleProduct getItem(int position) {
+    public AdditionalProduct getItem(int position) {
         if (position < 0 || position >= getItemCount()) return null;
         return items.get(position);
     }
@@ -64,13 +64,13 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         return position;
     }
 
-    private void bindShowName(BuddleViewHolder holder, BundleProduct item) {
+    private void bindShowName(BuddleViewHolder holder, AdditionalProduct item) {
         //bind name
-        if (!StringUtils2.isEmpty(item.name)) {
-            String showName = item.name;
+        if (!StringUtils2.isEmpty(item.showName)) {
+            String showName = item.showName;
             holder.showNameText.setText(showName);
             holder.showNameText.setTextColor(ResourceConfig.getInstance().getColor("bunddle_name_color"));
-            if (!StringUtils2.isEmpty(item.subName)) {
+            if (!StringUtils2.isEmpty(item.iconText)) {
                 // When a subtitle is present the name keeps two thirds of the card width, and
                 // bindSubtitle gives the subtitle the remaining third.
                 holder.showNameText.setMaxWidth(2 * itemWidth / 3);
@@ -82,9 +82,9 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         }
     }
 
-    private void bindSubtitle(BuddleViewHolder holder, BundleProduct item) {
-        if (!StringUtils2.isEmpty(item.subName)) {
-            holder.promotionText.setText(item.subName);
+    private void bindSubtitle(BuddleViewHolder holder, AdditionalProduct item) {
+        if (!StringUtils2.isEmpty(item.iconText)) {
+            holder.promotionText.setText(item.iconText);
             holder.promotionText.setTextColor(ResourceConfig.getInstance().getColor("bunddle_subname_color"));
             holder.promotionText.setMaxWidth(itemWidth / 3);
         } else {
@@ -92,12 +92,12 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         }
     }
 
-    private void bindName(BuddleViewHolder holder, BundleProduct item) {
-        String currencySymbol = MoneyFormat.getCurrencySymbol(null, item.currencyUnit);
+    private void bindName(BuddleViewHolder holder, AdditionalProduct item) {
+        String currencySymbol = MoneyFormat.getCurrencySymbol(null, item.currency);
         // The symbol is never empty-checked on its own, so the span boundary at
         // currencySymbol.length() also works when the symbol is "" (only the amount span then
         // applies).
-        String priceSuffix = currencySymbol + MoneyFormat.formatAmount(item.price);
+        String priceSuffix = currencySymbol + MoneyFormat.formatAmount(item.salesPrice);
         if (!StringUtils2.isEmpty(priceSuffix)) {
             // small currency symbol followed by a larger amount
             SpannableStringBuilder style = new SpannableStringBuilder(priceSuffix);
@@ -110,13 +110,13 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         }
     }
 
-    private void bindOriginalPrice(BuddleViewHolder holder, BundleProduct item) {
-        String currency = MoneyFormat.getCurrencySymbol(null, item.currencyUnit);
+    private void bindOriginalPrice(BuddleViewHolder holder, AdditionalProduct item) {
+        String currency = MoneyFormat.getCurrencySymbol(null, item.currency);
         String originalPrice = currency + MoneyFormat.formatAmount(item.originalPrice);
 
         // The struck-through original price shows only when it is higher than the actual price;
         // equal or lower prices hide it.
-        if (item.originalPrice > item.price && !StringUtils2.isEmpty(originalPrice)) {
+        if (item.originalPrice > item.salesPrice && !StringUtils2.isEmpty(originalPrice)) {
             holder.originalPriceText.setText(originalPrice);
             holder.originalPriceText.getPaint().setAntiAlias(true);//抗锯齿
             // setFlags replaces all paint flags, so the anti-alias flag is repeated here together
@@ -142,7 +142,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         return new BuddleViewHolder(itemView);
     }
 
-    private void bindSelectIcon(BuddleViewHolder holder, BundleProduct item) {
+    private void bindSelectIcon(BuddleViewHolder holder, AdditionalProduct item) {
         if (item.selected == 1) {
             holder.selectIcon.setBackgroundResource(ResourceConfig.getInstance().getDimen("bunddle_selected"));
         } else {
@@ -150,14 +150,14 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         }
     }
 
-    private void bindTag(BuddleViewHolder holder, BundleProduct item) {
+    private void bindTag(BuddleViewHolder holder, AdditionalProduct item) {
         if (!StringUtils2.isEmpty(item.promotionText)) {
             holder.iconText.setText(item.promotionText);
             holder.iconText.setTextColor(ResourceConfig.getInstance().getColor("promotion_text_color"));
             BackgroundUtils.setGradientRoundBackground(holder.iconText, ResourceConfig.getInstance().getColor("promotion_back_color_1"),
                     ResourceConfig.getInstance().getColor("promotion_back_color_2"),
-                    StringUtils2.dip2px(context, 0.0F), StringUtils2.dip2px(context, 4.0F),
-                    StringUtils2.dip2px(context, 0.0F), StringUtils2.dip2px(context, 4.0F));
+                    StringUtils2.dp2px(context, 0.0F), StringUtils2.dp2px(context, 4.0F),
+                    StringUtils2.dp2px(context, 0.0F), StringUtils2.dp2px(context, 4.0F));
         } else {
             // INVISIBLE instead of GONE keeps the tag's space so cards with and without a tag line
             // up.
@@ -167,7 +167,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
 
     @Override
     public void onBindViewHolder(@NonNull final BuddleViewHolder holder, final int i) {
-        final BundleProduct item = getItem(i);
+        final AdditionalProduct item = getItem(i);
         // Width is recomputed on every bind from the current list size, so every card uses the
         // same value and bindCardStyle below depends on it being set first.
         itemWidth = calculateItemWidth(items.size());
@@ -244,7 +244,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
 
     }
 
-    private void bindCardStyle(BuddleViewHolder holder, BundleProduct item) {
+    private void bindCardStyle(BuddleViewHolder holder, AdditionalProduct item) {
         //bind style
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.backPanel.getLayoutParams();
         lp.width = itemWidth;
@@ -253,22 +253,22 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
 
         if (item.selected == 1) {
             BackgroundUtils.setSolidRoundBackground(holder.backPanel,
-                    StringUtils2.dip2px(context, 1.0F),
+                    StringUtils2.dp2px(context, 1.0F),
                     ResourceConfig.getInstance().getColor("product_back_select_stroke_color"),
                     ResourceConfig.getInstance().getColor("product_back_select_back_color"),
-                    StringUtils2.dip2px(context, 2.0F),
-                    StringUtils2.dip2px(context, 2.0F),
-                    StringUtils2.dip2px(context, 2.0F),
-                    StringUtils2.dip2px(context, 2.0F));
+                    StringUtils2.dp2px(context, 2.0F),
+                    StringUtils2.dp2px(context, 2.0F),
+                    StringUtils2.dp2px(context, 2.0F),
+                    StringUtils2.dp2px(context, 2.0F));
         } else {
             BackgroundUtils.setSolidRoundBackground(holder.backPanel,
-                    StringUtils2.dip2px(context, 1.0F),
+                    StringUtils2.dp2px(context, 1.0F),
                     ResourceConfig.getInstance().getColor("product_back_unselect_stroke_color"),
                     ResourceConfig.getInstance().getColor("product_back_unselect_back_color"),
-                    StringUtils2.dip2px(context, 2.0F),
-                    StringUtils2.dip2px(context, 2.0F),
-                    StringUtils2.dip2px(context, 2.0F),
-                    StringUtils2.dip2px(context, 2.0F));
+                    StringUtils2.dp2px(context, 2.0F),
+                    StringUtils2.dp2px(context, 2.0F),
+                    StringUtils2.dp2px(context, 2.0F),
+                    StringUtils2.dp2px(context, 2.0F));
         }
     }
 
@@ -292,10 +292,10 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         // as a hint to scroll; fewer items split the screen in half.
         if (size >= 3) {
             itemWidth = screenWidth * 10 / 21;
-            horizontalPadding = StringUtils2.dip2px(context, 30.0F);
+            horizontalPadding = StringUtils2.dp2px(context, 30.0F);
         } else {
             itemWidth = screenWidth / 2;
-            horizontalPadding = StringUtils2.dip2px(context, 20.0F);
+            horizontalPadding = StringUtils2.dp2px(context, 20.0F);
         }
 
         int cardWidth = itemWidth - horizontalPadding;
@@ -314,10 +314,10 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
      * Returns a new list of the items whose selected flag is 1, in adapter order; returns null
      * only when items is null.
      */
-    public List<BundleProduct> getSelectedItems() {
+    public List<AdditionalProduct> getSelectedItems() {
 
         if (items != null) {
-            List<BundleProduct> selection = new ArrayList<>();
+            List<AdditionalProduct> selection = new ArrayList<>();
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i).selected == 1) {
                     selection.add(items.get(i));
@@ -331,7 +331,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
     }
 
     public interface SelectionListener {
-        void onSelectionChanged(List<BundleProduct> selection);
+        void onSelectionChanged(List<AdditionalProduct> selection);
     }
 
     static class BuddleViewHolder extends RecyclerView.ViewHolder {

@@ -213,13 +213,21 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
         if (json != null) {
             PayInfo info = new PayInfo();
             info.selectedIndex = json.optInt("amount", -1); // 月份
+            info.amount = json.optInt("amount", -1);
+            info.autoRenew = json.optString("payAutoRenew", "");
+            info.extraAmount = json.optInt("giftMonths");
+            info.promotion = json.optString("promotion", "");
+            info.name = json.optString("name", "");
+            info.defaultSelected = json.optString("recommend", "");
+            info.currencyUnit = json.optString("moneyUnit", "");
             info.discountText = json.optString("payAutoRenew", "");
             info.sort = json.optInt("sort", -1);
-            info.type = json.optInt("price", -1);
-            info.rank = json.optInt("originalPrice", -1);
+            info.price = json.optInt("price", -1);
+            info.originalPrice = json.optInt("originalPrice", -1);
             info.group = json.optInt("giftMonths"); // 赠送月份
             info.contractId = json.optString("marketingPositionWords");
-            info.price = json.optString("marketingPositionUrl");
+            info.popupImageUrl = json.optString("marketingPositionUrl");
+            info.saleTip = json.optString("marketingPositionWords");
             json.optLong("");
             info.productName = json.optString("promotion", "");
             info.selectedPayIndex = json.optInt("needPayFee", -1);
@@ -229,7 +237,6 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
             info.currencySymbol = "";
             info.autoRenewNotice = json.optString("peopleId", "");
             info.iconUrl = json.optString("text3", "");
-            info.originalPrice = json.optString("appId", "");
             // 套餐商品
             info.promotions = parseAdditionalProducts(json.optJSONArray("productBundles"), info.currency);
 
@@ -244,7 +251,8 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
                 info.autoRenewTip.icon = location.icon;
                 info.autoRenewTip.url = location.url;
             }
-            info.payFee = json.optInt("type", 1);
+            info.planType = json.optInt("type", 1);
+            info.payFee = info.price;
             JSONObject couponInfoJson = readObj(json, "couponInfo");
             if (couponInfoJson != null) {
                 info.coupon = new CouponInfo(couponInfoJson);
@@ -302,6 +310,7 @@ public class VipPayDataParser extends PayBaseParser<VipPayData> {
         // 保证有一个默认选中的产品
         if (!hasRecommended && productList.size() > 0) {
             productList.get(0).endTime = "1";
+            productList.get(0).defaultSelected = "1";
         }
     }
 

@@ -18,7 +18,7 @@ import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.basepay.util.ResourceConfig;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.payment.model.Location;
-import com.iqiyi.paywidget.model.BunndleItem;
+import com.iqiyi.paywidget.model.AdditionalProduct;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.VipFoldBuddleAdapter;
 import com.iqiyi.vipcashier.adapter.VipOpenBuddleAdapter;
@@ -50,8 +50,8 @@ public class VipBunndleView extends RelativeLayout {
      * allBuddles holds every item. selectedBuddles holds those with selected == 1, or the list
      * last reported by the open adapter.
      */
-    private List<BunndleItem> allBuddles;
-    private List<BunndleItem> selectedBuddles;
+    private List<AdditionalProduct> allBuddles;
+    private List<AdditionalProduct> selectedBuddles;
 
     private boolean smsPayType = false;
 
@@ -104,7 +104,7 @@ public class VipBunndleView extends RelativeLayout {
             for (int i = 0; i < selectedBuddles.size(); i++) {
                 try {
                     JSONObject bunndleObject = new JSONObject();
-                    bunndleObject.put("productCode", selectedBuddles.get(i).productCode);
+                    bunndleObject.put("productCode", selectedBuddles.get(i).code);
                     bunndleObject.put("amount", selectedBuddles.get(i).amount);
                     json.put(i, bunndleObject);
                 } catch (Exception e) {
@@ -116,7 +116,7 @@ public class VipBunndleView extends RelativeLayout {
         return "";
     }
 
-    public List<BunndleItem> getSelectedBuddleList() {
+    public List<AdditionalProduct> getSelectedBuddleList() {
         return selectedBuddles;
     }
 
@@ -130,9 +130,9 @@ public class VipBunndleView extends RelativeLayout {
         if (selectedBuddles != null && selectedBuddles.size() > 0) {
             for (int i = 0; i < selectedBuddles.size(); i++) {
                 if (StringUtils2.isEmpty(selecteBunddle)) {
-                    selecteBunddle += selectedBuddles.get(i).productCode;
+                    selecteBunddle += selectedBuddles.get(i).code;
                 } else {
-                    selecteBunddle += ("," + selectedBuddles.get(i).productCode);
+                    selecteBunddle += ("," + selectedBuddles.get(i).code);
                 }
             }
         }
@@ -206,7 +206,7 @@ public class VipBunndleView extends RelativeLayout {
 
             openAdapter.setSelectionListener(new VipOpenBuddleAdapter.SelectionListener() {
                 @Override
-                public void onSelected(List<BunndleItem> bunndles) {
+                public void onSelectionChanged(List<AdditionalProduct> bunndles) {
 
                     // Takes the adapter's list as the new selection. callback must be set before
                     // the user selects, otherwise this throws a NullPointerException.
@@ -248,14 +248,14 @@ public class VipBunndleView extends RelativeLayout {
                 unitPanel.setLayoutParams(layoutParams);
             }
 
-            if (!StringUtils2.isEmpty(selectedBuddles.get(0).name)) {
-                String text = getContext().getString(R.string.p_welfare_check) + selectedBuddles.get(0).name;
+            if (!StringUtils2.isEmpty(selectedBuddles.get(0).showName)) {
+                String text = getContext().getString(R.string.p_welfare_check) + selectedBuddles.get(0).showName;
                 showname.setText(text);
             } else {
                 showname.setVisibility(GONE);
             }
 
-            String moneyText = MoneyFormat.getCurrencySymbol(null, selectedBuddles.get(0).currencyUnit) + MoneyFormat.formatAmount(selectedBuddles.get(0).price);
+            String moneyText = MoneyFormat.getCurrencySymbol(null, selectedBuddles.get(0).currency) + MoneyFormat.formatAmount(selectedBuddles.get(0).salesPrice);
 
             if (!StringUtils2.isEmpty(moneyText)) {
                 priceTitle.setText(moneyText);
@@ -281,7 +281,7 @@ public class VipBunndleView extends RelativeLayout {
      */
     public void bindData(Location leftTitle,
                          Location rightTItle,
-                         List<BunndleItem> unitList) {
+                         List<AdditionalProduct> unitList) {
         if (leftTitle == null || rightTItle == null || unitList == null) {
             setVisibility(View.GONE);
             allBuddles = null;

@@ -291,7 +291,7 @@ public class VipDetailPriceCard extends RelativeLayout {
         int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int hide = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         detailPanel.measure(width, hide);
-        int max = StringUtils2.dip2px(this.getContext(), 350.0F);
+        int max = StringUtils2.dp2px(this.getContext(), 350.0F);
         if (detailPanel.getMeasuredHeight() > max) {
             RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) detailPanel
                     .getLayoutParams();
