@@ -232,6 +232,12 @@ public class ContentServer {
                 return envelope(OK, "", data.has("classifyLabels") ? data.getAsJsonObject("classifyLabels").deepCopy() : new JsonObject());
             case "/v1/comic/classify/filter":
                 return envelope(OK, "", classifyFilter(params));
+            case "/v1/search/do":
+                return envelope(OK, "", search(params));
+            case "/v1/search/suggest":
+                return envelope(OK, "", searchSuggest(params.get("key")));
+            case "/v1/search/keyword/default":
+                return envelope(OK, "", hotWords(parseInt(params.get("size"), 10)));
             case "/views/2.0/classify/label":
                 return envelope(OK, "", data.has("classifyLabels") ? data.getAsJsonObject("classifyLabels").deepCopy() : new JsonObject());
             case "/views/1.0/classify/detail":
@@ -1265,6 +1271,98 @@ public class ContentServer {
         result.addProperty("isEnd", pageNum * pageSize >= matches.size());
         result.add("comics", comics);
         return result;
+    }
+
+    /**
+     * The search (v1/search/do, SearchResultData): the comics whose title, author or a tag holds
+     * the keyword (any case), hottest first, page "page" of "size" as comic results (business 2,
+     * SearchResultBean's fields), with the total; a blank keyword finds nothing.
+     */
+    private JsonObject search(Map<String, String> params) {
+        List<JsonObject> matches = searchMatches(params.get("keyword"), true);
+        int page = Math.max(1, parseInt(params.get("page"), 1));
+        int size = Math.max(1, parseInt(params.get("size"), PAGE_SIZE));
+        JsonArray elements = new JsonArray();
+        for (int i = (page - 1) * size; i < matches.size() && i < page * size; i++) {
+            JsonObject comic = matches.get(i);
+            JsonArray episodes = comic.getAsJsonArray("episodes");
+            JsonObject last = episodes.get(episodes.size() - 1).getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("business", 2);
+            item.addProperty("bookId", parseInt(text(comic, "comicId"), 0));
+            item.addProperty("title", text(comic, "title"));
+            item.addProperty("authorsName", text(comic, "authorName"));
+            item.addProperty("brief", text(comic, "brief"));
+            item.addProperty("cover", text(comic, "cover"));
+            item.addProperty("serializeStatus", comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1);
+            item.addProperty("chapterCount", episodes.size());
+            item.addProperty("lastChapterId", parseInt(text(last, "episodeId"), 0));
+            item.add("lastChapterOrder", last.get("episodeOrder"));
+            item.addProperty("tags", String.join(",", tags(comic)));
+            elements.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", String.valueOf(matches.size()));
+        result.add("elements", elements);
+        result.addProperty("s_e", "search_" + Math.abs(String.valueOf(params.get("keyword")).hashCode()));
+        return result;
+    }
+
+    /** The suggestions for a typed word (v1/search/suggest): the comics whose title holds it, as name/title/authors. */
+    private JsonArray searchSuggest(String key) {
+        JsonArray suggestions = new JsonArray();
+        for (JsonObject comic : searchMatches(key, false)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("business", 2);
+            item.addProperty("id", parseInt(text(comic, "comicId"), 0));
+            item.addProperty("name", text(comic, "title"));
+            item.addProperty("title", text(comic, "title"));
+            item.addProperty("authors", text(comic, "authorName"));
+            suggestions.add(item);
+        }
+        return suggestions;
+    }
+
+    /** The hot words (v1/search/keyword/default): the titles of the hottest comics, at most size. */
+    private JsonArray hotWords(int size) {
+        List<JsonObject> comics = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("comics")) {
+            comics.add(element.getAsJsonObject());
+        }
+        comics.sort((a, b) -> Long.compare(b.has("hot") ? b.get("hot").getAsLong() : 0, a.has("hot") ? a.get("hot").getAsLong() : 0));
+        JsonArray words = new JsonArray();
+        for (int i = 0; i < comics.size() && i < Math.max(0, size); i++) {
+            JsonObject item = new JsonObject();
+            item.addProperty("qipu_id", parseInt(text(comics.get(i), "comicId"), 0));
+            item.addProperty("title", text(comics.get(i), "title"));
+            item.addProperty("type", "comic");
+            words.add(item);
+        }
+        return words;
+    }
+
+    /** The comics whose title (and, if wide, author or a tag) holds the word, any case; hottest first. */
+    private List<JsonObject> searchMatches(String word, boolean wide) {
+        List<JsonObject> matches = new ArrayList<>();
+        if (word == null || word.trim().isEmpty()) {
+            return matches;
+        }
+        String needle = word.trim().toLowerCase();
+        for (JsonElement element : data.getAsJsonArray("comics")) {
+            JsonObject comic = element.getAsJsonObject();
+            boolean hit = String.valueOf(text(comic, "title")).toLowerCase().contains(needle);
+            if (!hit && wide) {
+                hit = String.valueOf(text(comic, "authorName")).toLowerCase().contains(needle);
+                for (String tag : tags(comic)) {
+                    hit |= tag.toLowerCase().contains(needle);
+                }
+            }
+            if (hit) {
+                matches.add(comic);
+            }
+        }
+        matches.sort((a, b) -> Long.compare(b.has("hot") ? b.get("hot").getAsLong() : 0, a.has("hot") ? a.get("hot").getAsLong() : 0));
+        return matches;
     }
 
     /** The comics of a category (a classify label's value; "", "0" or "-1" all), status, pay status, in the mode's order. */

@@ -377,14 +377,14 @@ public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> 
                 break;
             case 22:
                 DurationItem durationItem = (DurationItem) message.obj;
-                if (durationItem != null && !TextUtils.isEmpty(durationItem.getId())) {
-                    searchAdapter.notifyLikeCount(durationItem.getId(), durationItem.getDuration());
+                if (durationItem != null && !TextUtils.isEmpty(durationItem.getText())) {
+                    searchAdapter.notifyLikeCount(durationItem.getText(), durationItem.getDuration());
                 }
                 break;
             case 23:
                 durationItem = (DurationItem) message.obj;
-                if (durationItem != null && !TextUtils.isEmpty(durationItem.getId())) {
-                    searchAdapter.notifyLikeCountPlus(durationItem.getId(), durationItem.getDuration());
+                if (durationItem != null && !TextUtils.isEmpty(durationItem.getText())) {
+                    searchAdapter.notifyLikeCountPlus(durationItem.getText(), durationItem.getDuration());
                 }
                 break;
             case 16:
@@ -430,7 +430,7 @@ public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> 
         bundle.putString("ACTION", "ACTION_TRIGGER_BY_BEHAVIOR");
         bundle.putString("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_LIKE_5_FEEDS");
         MarchManager.createBuilder("ACG_TASK_COMPONENT").setContext(getActivity())
-                .putAll(bundle).build().executeForResult(new ResultListener2() {
+                .putAll(bundle).build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse response) {
 

@@ -61,6 +61,8 @@ public class AcgSearchActivity extends AcgBaseCompatMvpActivity<AcgSearchPresent
      */
     public static String searchSource = "";
     public static String entranceRpage = "";
+    /** The keyword of the last search run from the box, read by the result rows' pingbacks. */
+    public static String searchKeyword = "";
 
     private String searchType = "search_all";
     private String pingbackId;
@@ -588,6 +590,7 @@ public class AcgSearchActivity extends AcgBaseCompatMvpActivity<AcgSearchPresent
             return;
         }
 
+        searchKeyword = keyWord;
         hideKeyboard();
         categoryFragment.showEmptyResult();
         if (!TextUtils.isEmpty(keyWord)) {

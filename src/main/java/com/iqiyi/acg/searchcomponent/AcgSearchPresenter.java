@@ -116,8 +116,8 @@ public class AcgSearchPresenter extends AcgBaseMvpModulePresenter<AcgSearchView>
     public void loadHotWord() {
         // Requests 10 hot words but uses only the first one's title. An empty list or a null first
         // item leaves the hint unchanged.
-        DataLoaderApi.getSearchHotList(String.valueOf(10), SearchTypeMapper.getFemaleStyleFlag())
-                .as(bindToLifecycle()).subscribe(new BaseObserver<List<SearchHotData.InnerDataBean>>() {
+        DataLoaderApi.getFeedSearchRankList(String.valueOf(10), SearchTypeMapper.getFemaleStyleFlag())
+                .as(this.<List<SearchHotData.InnerDataBean>>bindAutoDispose()).subscribe(new BaseObserver<List<SearchHotData.InnerDataBean>>() {
             @Override
             public void onNext(List<SearchHotData.InnerDataBean> hotBeans) {
                 if (CollectionUtils.isEmpty(hotBeans)) {
@@ -144,9 +144,6 @@ public class AcgSearchPresenter extends AcgBaseMvpModulePresenter<AcgSearchView>
 
     public void handleSearch(String searchType, String strengthenFrom, String searchScene, String editBoxTitle) {
 
-        if (configManager == null) {
-
-        }
     }
 
 }

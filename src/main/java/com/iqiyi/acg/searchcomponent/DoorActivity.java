@@ -7,10 +7,10 @@ import android.widget.RadioGroup;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.api.AppPreferences;
+import com.iqiyi.acg.api.SettingsStore;
 
 /**
- * Screen for switching the network environment by hand; the choice is stored in AppPreferences.
+ * Screen for switching the network environment by hand; the choice is stored in SettingsStore (AppPreferences, as the callers name it).
  */
 public class DoorActivity extends Activity{
     private RadioGroup environmentGroup;
@@ -26,19 +26,19 @@ public class DoorActivity extends Activity{
 
         // A missing key reads as true, so the release button is checked until debug has been
         // chosen.
-        if(AppPreferences.getInstance(this).getBoolean("KEY_RELEASE_ENVIRONMENT",true)) releaseRadio.setChecked(true);
+        if(SettingsStore.getInstance(this).getBoolean("KEY_RELEASE_ENVIRONMENT",true)) releaseRadio.setChecked(true);
         else debugRadio.setChecked(true);
 
         // Both keys are written together and always hold opposite values. Any other checked id
         // changes nothing.
         environmentGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            AppPreferences appPreferences= AppPreferences.getInstance(this);
+            SettingsStore appPreferences= SettingsStore.getInstance(this);
             if(checkedId == R.id.view_rb_release){
-                AppPreferences.getInstance(this).putBoolean("KEY_RELEASE_ENVIRONMENT",true);
+                SettingsStore.getInstance(this).putBoolean("KEY_RELEASE_ENVIRONMENT",true);
                 appPreferences.putBoolean("http_debug",false);
 
             }else if(checkedId == R.id.view_rb_debug){
-                AppPreferences.getInstance(this).putBoolean("KEY_RELEASE_ENVIRONMENT",false);
+                SettingsStore.getInstance(this).putBoolean("KEY_RELEASE_ENVIRONMENT",false);
                 appPreferences.putBoolean("http_debug",true);
             }
         });

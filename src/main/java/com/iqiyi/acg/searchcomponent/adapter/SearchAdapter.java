@@ -35,14 +35,14 @@ public class SearchAdapter extends RecyclerView.Adapter<AbsSearchViewModel.AbsSe
     public void onViewDetachedFromWindow(@NonNull AbsSearchViewModel.AbsSearchViewHolder holder) {
         // The holder is told about detach before the framework handles it, and about recycle only
         // after.
-        holder.onViewDetached();
+        holder.onHide();
         super.onViewDetachedFromWindow(holder);
     }
 
     @Override
     public void onViewRecycled(AbsSearchViewModel.AbsSearchViewHolder holder) {
         super.onViewRecycled(holder);
-        holder.onViewRecycled();
+        holder.onRelease();
     }
 
     /**
@@ -93,7 +93,7 @@ public class SearchAdapter extends RecyclerView.Adapter<AbsSearchViewModel.AbsSe
             return;
         }
         // A null view-model list counts as empty.
-        List<AbsSearchViewModel> work = CollectionUtils.safeList(model.viewModels);
+        List<AbsSearchViewModel> work = model.viewModels == null ? new ArrayList<AbsSearchViewModel>() : model.viewModels;
         // A replace clears the old rows even when the new page is empty.
         if(!model.append){
             items.clear();
@@ -182,7 +182,7 @@ public class SearchAdapter extends RecyclerView.Adapter<AbsSearchViewModel.AbsSe
     @Override
     public void onViewAttachedToWindow(@NonNull AbsSearchViewModel.AbsSearchViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        holder.onViewAttached();
+        holder.onShow();
     }
 
     public void notifyLikeCountPlus(String id, long l) {

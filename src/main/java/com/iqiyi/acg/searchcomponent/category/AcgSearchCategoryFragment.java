@@ -52,7 +52,7 @@ public class AcgSearchCategoryFragment extends AbsAcgSearchResultFragment<Search
         // item that is an empty or loading placeholder. For example, hasMore false with one
         // SearchEmptyViewModel turns it off, while hasMore false with one real result leaves it
         // on.
-        return searchModel.hasMore
+        return searchModel.sticky
                 || searchModel.viewModels.size() != 1
                 || (!(searchModel.viewModels.get(0) instanceof SearchEmptyViewModel)
                     && !(searchModel.viewModels.get(0) instanceof SearchLoadingViewModel));
@@ -143,7 +143,7 @@ public class AcgSearchCategoryFragment extends AbsAcgSearchResultFragment<Search
 
         // The presenter is attached only after the adapter is set, so results it delivers right
         // away have a place to go.
-        presenter.onViewAttached();
+        presenter.attachView(this);
         // Pull-to-refresh is off, which is why onRefresh below does nothing; only load-more is
         // used.
         resultList.setPullRefreshEnable(false);
@@ -196,7 +196,7 @@ public class AcgSearchCategoryFragment extends AbsAcgSearchResultFragment<Search
         if (searchModel != null) {
             // The footer keeps its loading state only while isEnd is false. A null model skips
             // this and goes straight to the adapter.
-            loadingView.setLoading(!searchModel.isEnd);
+            loadingView.setLoading(searchModel.sticky);
         }
         searchAdapter.updateModel(searchModel);
         // 结果为空时隐藏当前页面
@@ -234,8 +234,8 @@ public class AcgSearchCategoryFragment extends AbsAcgSearchResultFragment<Search
             // Without a history record, playback opens with no entity id or seek position.
             if (record != null) {
                 try {
-                    bundle.putString("ENTITY_ID", record.entityId);
-                    bundle.putInt("SEEK", record.seekPosition);
+                    bundle.putString("ENTITY_ID", record.currentChapterId);
+                    bundle.putInt("SEEK", record.readImageIndex);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -252,7 +252,7 @@ public class AcgSearchCategoryFragment extends AbsAcgSearchResultFragment<Search
     }
 
     @Override
-    public void showSearchInfo(String keyword, String rpage, String info, int type) {
+    public void reportSearchClick(String keyword, String rpage, String info, int type) {
     }
 
     @Override

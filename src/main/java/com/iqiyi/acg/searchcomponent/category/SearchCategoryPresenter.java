@@ -91,13 +91,13 @@ public class SearchCategoryPresenter extends AcgBaseMvpModulePresenter<SearchCat
      */
     private volatile long totalCount = 0;
 
-    private final SearchResultApi searchApi = ApiFactory.createService(SearchResultApi.class, ApiConfig.getSearchHost());
+    private final SearchResultApi searchApi = ApiFactory.createService(SearchResultApi.class, ApiConfig.getBaseUrl());
     private LocalRecordStore recordStore;
 
     public SearchCategoryPresenter(Context context) {
         super(context);
 
-        String host = ApiConfig.getNewMineCenterHost();
+        String host = ApiConfig.getBaseUrl();
         ClientConfig clientConfig = new ClientConfig(
                 RetrofitHelper.buildInterceptors(new RetrofitHelper.UrlSigner() {
                     @Override

@@ -96,16 +96,16 @@ public class SearchResultUserBlockAdapter extends RecyclerView.Adapter<SearchRes
 
     private void reportClick(int position, long dataId, boolean isBtn) {
         Pingback2.PingbackBuilder builder = Pingback2.create().builder();
-        builder.setPage("search_result_page");
+        builder.setRpage("search_result_page");
         builder.setBlock("SRP:xiangguanmanyou");
-        builder.setItemId(dataId + "");
+        builder.setReferrer(dataId + "");
         builder.setPosition("" + position);
-        builder.setBizType("2");
-        builder.setKeyword(AcgSearchActivity.searchKeyword);
-        builder.setSource(AcgSearchActivity.searchSource);
+        builder.setStype("2");
+        builder.setSRq(AcgSearchActivity.searchKeyword);
+        builder.setSSource(AcgSearchActivity.searchSource);
         // isBtn selects action type 20 for an item click and 36 for a bind.
-        builder.setActionType(isBtn ? "20" : "36");
-        builder.send();
+        builder.setTitle(isBtn ? "20" : "36");
+        builder.sendClick();
     }
 
     class UserViewHolder extends RecyclerView.ViewHolder {

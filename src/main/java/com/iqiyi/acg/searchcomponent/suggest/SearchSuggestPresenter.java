@@ -13,7 +13,7 @@ import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.Logger2;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.tracking.AppState;
-import com.iqiyi.acg.runtime.userinfo.UserInfoHolder;
+import com.iqiyi.acg.runtime.userinfo.LocalRecordStore;
 import com.iqiyi.acg.searchcomponent.SearchEvent;
 import com.iqiyi.acg.searchcomponent.SearchModel;
 import com.iqiyi.acg.searchcomponent.adapter.viewmodel.AbsSearchViewModel;
@@ -71,7 +71,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
         super(context);
         searchApi = ApiFactory.createService(SearchApiService.class, ApiConfig.getBaseUrl());
         hotApi = ApiFactory.createService(SearchResultApi.class, ApiConfig.getBaseUrl());
-        new UserInfoHolder(CartoonDatabaseManager.getInstance().getDatabase());
+        new LocalRecordStore(CartoonDatabaseManager.getInstance().getComicCacheDao());
 
         // Every event passes through this single pipeline. A burst of events within 150 ms reaches
         // switchMap only as the last one. switchMap then disposes the running load when a newer

@@ -66,26 +66,26 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
         // resultData rather than a recycled row's.
         viewHolder.feedItemView.setOnFeedItemListener(new FeedItemListener() {
             @Override
-            public void onFollowClick(@NonNull final String userId) {
+            public void onFollowUser(@NonNull final String userId) {
                 if (callback != null) {
                     callback.showFollowDialog(s_e, userId);
                 }
             }
 
             @Override
-            public void onTopicClick(@NonNull String topicName) {
+            public void onTopicClick(long topicId) {
 
             }
 
             @Override
-            public void onShareClick(@NonNull String shareContent) {
+            public void onAvatarClick(@NonNull String shareContent) {
                 if (callback != null) {
                     callback.updateTitle(s_e, shareContent);
                 }
             }
 
             @Override
-            public void onFeedClick(@NonNull String feedId, long likeCount, int itemPosition) {
+            public void onFeedCommentClick(@NonNull String feedId, long likeCount, int itemPosition) {
                 if (callback != null) {
                     callback.bindLikeCount(s_e, feedId, likeCount);
                     // The click stat is sent only when a callback exists.
@@ -94,42 +94,45 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
             }
 
             @Override
-            public void onLikeCountUpdate(@NonNull String feedId, long la) {
+            public void onCommentCountClick(@NonNull String feedId, long la) {
                 if (callback != null) {
                     callback.updateLikeCount(s_e, feedId, la);
                 }
             }
 
             @Override
-            public void onSuggestItemClick(@NonNull final String keyword, @NonNull final String firstComment, boolean needHighlight) {
+            public void onLikeClick(@NonNull final String keyword, @NonNull final String firstComment, boolean needHighlight) {
                 if (callback != null) {
                     callback.bindSuggestItem(s_e, keyword, firstComment, needHighlight);
                 }
             }
 
             @Override
-            public void onPrePublish(PrePublishBean bean) {
+            public void onPublishEdit(PrePublishBean bean) {
             }
 
             @Override
-            public void onFeedModelUpdate(@NonNull FeedModel target) {
+            public void onFeedLongClick(@NonNull FeedModel target) {
             }
 
             @Override
-            public void onFeedImageClick(@NonNull List<FeedContentsBean> dataToParse, int firstVisibleLine, String feedId, List<SimpleDraweeView> targetView, int targetIndex, FeedModel feedModel) {
+            public void onImageClick(@NonNull List<FeedContentsBean> dataToParse, int firstVisibleLine, String feedId, List<SimpleDraweeView> targetView, int targetIndex, FeedModel feedModel) {
                 if (callback != null) {
                     callback.bindFeedContents(s_e, dataToParse, firstVisibleLine, feedId, targetView, targetIndex, feedModel);
                 }
             }
 
             @Override
-            public void onFeedItemClick(int position, @NonNull FeedModel target) {
+            public void onVideoAction(int position, @NonNull FeedModel target) {
                 if (callback != null) {
                     callback.bindFeedItem(s_e, position, target);
                 }
             }
 
             @Override
+            public void onCommentUserClick(@NonNull String userId) {
+            }
+
             public void onFollowCountChange(long count) {
                 if (callback != null) {
                     callback.setFollowCount(s_e, count);
@@ -163,7 +166,7 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
                 resultData.setFollowed(false);
                 resultData.setFollowState(FeedItemModes.MODE_DEFAULT);
             }
-            feedHolder.feedItemView.refreshFollow();
+            feedHolder.feedItemView.refreshFollowState();
         } else if (TextUtils.equals("Like", payload.key)) {
             if (!TextUtils.equals(payload.extra, "" + resultData.feedId)) {
                 return;
@@ -181,7 +184,7 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
             } else if ("-2".equals(payload.value)) {
                 resultData.setLiked(true);
             }
-            feedHolder.feedItemView.refreshLike();
+            feedHolder.feedItemView.refreshLikeState();
         } else {
             // Any other payload type that names this feed hides the row.
             if (!TextUtils.equals(payload.extra, "" + resultData.feedId)) {

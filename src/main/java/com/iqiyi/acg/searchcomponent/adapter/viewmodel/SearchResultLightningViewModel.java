@@ -51,7 +51,7 @@ public class SearchResultLightningViewModel extends SearchResultCommonViewModel<
      */
     void itemClick(SearchItemCallback callback, SearchResultData.SearchResultBean bean, @SearchResultBizType int type, String blockId, int rseat) {
         if (callback != null) {
-            callback.bindResultItem(sourceKey, resultData, type, blockId, rseat + 1);
+            callback.bindResultItem(s_e, resultData, type, blockId, rseat + 1);
         }
     }
 

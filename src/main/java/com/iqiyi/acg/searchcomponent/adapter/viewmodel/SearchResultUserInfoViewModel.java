@@ -46,7 +46,7 @@ public class SearchResultUserInfoViewModel extends AbsSearchViewModel {
             public void onClick(View v) {
                 if (callback != null) {
                     // The second argument is always 0 here.
-                    callback.bindUserItem(sourceKey, resultData, 0, position);
+                    callback.bindUserItem(s_e, resultData, 0, position);
                     sendUserInfoStat(position, resultData.id, true);
                 }
             }

@@ -52,7 +52,7 @@ public class SearchResultAlbumBlockViewModel extends AbsSearchViewModel {
         builder.setS2(AcgSearchActivity.entranceRpage);
         builder.setSSource(AcgSearchActivity.searchSource);
         builder.setTitle(isClick ? "20" : "36");
-        builder.send();
+        builder.sendClick();
     }
 
     @Override

@@ -1,0 +1,180 @@
+package com.iqiyi.acg.searchcomponent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.acg.searchcomponent.mix.AcgSearchMixResultFragment;
+import com.iqiyi.cable.Cable;
+
+import host.HostRunner;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+import org.velreren.video.module.icommunication.ModuleManager;
+
+import standin.content.ContentServer;
+
+/**
+ * The search screen as the home action bar opens it (March "AcgSearchComponent",
+ * ACTION_SEARCH_COMMON): the input's hint is the hottest word of the stand-in content server
+ * (v1/search/keyword/default); a keyword sent from the keyboard runs the search (v1/search/do) and
+ * the mixed results page shows the matching comics, hottest first, under their block header, and
+ * the keyword goes into the stored search history; a keyword nothing matches shows the empty row.
+ */
+@RunWith(HostRunner.class)
+public class AcgSearchActivityTest {
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        Cable.init(RuntimeEnvironment.getApplication(), null);
+        ModuleManager.getInstance().init(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getPackageName(), true, 5, false);
+        // the covers are Fresco views; SoLoader (started by Fresco) reads the native library folder
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        server = ContentServer.withShippedData();
+        server.startLocal();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static AcgSearchActivity openSearch() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putInt("search_type", 1);
+        params.putString("entrance_rpage", "home");
+        MarchManager.RequestBuilder builder = MarchManager.createRequest("AcgSearchComponent", caller, "ACTION_SEARCH_COMMON");
+        builder.putAll(params);
+        builder.build().execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(AcgSearchActivity.class.getName(), intent.getComponent().getClassName());
+        AcgSearchActivity activity = Robolectric.buildActivity(AcgSearchActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void send(AcgSearchActivity activity, String keyword) {
+        EditText input = activity.findViewById(R.id.input_box);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The texts of the views with the id in the mixed results page, its list laid out. */
+    private static List<String> shown(AcgSearchActivity activity, int id) {
+        View page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AcgSearchMixResultFragment) {
+                page = fragment.getView();
+            }
+        }
+        assertNotNull(page);
+        page.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 1080, 8000);
+        List<String> texts = new ArrayList<>();
+        collect(page, id, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (view.getId() == id && view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, texts);
+            }
+        }
+    }
+
+    @Test
+    public void aKeywordSentFromTheKeyboardShowsTheServersComics() throws Exception {
+        AcgSearchActivity activity = openSearch();
+        EditText input = activity.findViewById(R.id.input_box);
+        // the hint: the hottest word
+        waitFor(() -> "Iron Orchard".equals(String.valueOf(input.getHint())));
+        assertEquals("Iron Orchard", String.valueOf(input.getHint()));
+
+        send(activity, "supernatural");
+        waitFor(() -> shown(activity, R.id.tv_title).size() == 2);
+        List<String> titles = shown(activity, R.id.tv_title);
+        assertEquals(titles.toString(), 2, titles.size());
+        // the comics tagged so, hottest first
+        assertEquals("Paper Moon Diner", titles.get(0));
+        assertEquals("Ghost Tram Line 9", titles.get(1));
+        assertEquals("作者: Jun Ho", shown(activity, R.id.tv_author).get(0));
+        assertEquals("漫画", shown(activity, R.id.search_block_header_title).get(0));
+        assertEquals("共2个结果", shown(activity, R.id.search_block_header_count).get(0));
+
+        // the keyword is kept in the search history, newest first
+        String history = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("History", "");
+        assertTrue(history, history.startsWith("supernatural"));
+    }
+
+    @Test
+    public void aKeywordNothingMatchesShowsTheEmptyRow() throws Exception {
+        AcgSearchActivity activity = openSearch();
+        send(activity, "submarine");
+        waitFor(() -> shown(activity, R.id.cartoon_empty_tv).size() == 1);
+        assertEquals("没有找到相关内容", shown(activity, R.id.cartoon_empty_tv).get(0));
+        assertTrue(shown(activity, R.id.tv_title).isEmpty());
+    }
+}
