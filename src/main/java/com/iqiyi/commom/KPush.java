@@ -18,6 +18,7 @@ import com.iqiyi.impush.receiver.ImPushServiceReceiver;
 import com.iqiyi.mipush.manager.MiPushServiceManager;
 import com.iqiyi.mipush.receiver.MiPushMessageReceiver;
 import com.iqiyi.mipush.receiver.PermissionRequestListener;
+import com.iqiyi.offlinepush.OfflinePushManager;
 import com.iqiyi.pushservice.BasicPushParam;
 import com.iqiyi.pushservice.IPush;
 import com.iqiyi.pushservice.IPushMessageHandler;
@@ -141,6 +142,9 @@ public enum KPush implements IPush, IPushMessageHandler {
                         return;
                     }
 
+                    // the offline channel is negotiated before the vendors start, so their
+                    // tokens find it
+                    OfflinePushManager.getInstance().start(KPush.this.context.get(), basicPushParam, pushTypes);
                     PushTypeUtils.INSTANCE.startPushService(KPush.this.context.get(), pushTypes);
                 }
             }.start();

@@ -19,6 +19,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class KOfflinePushReceiver extends BroadcastReceiver {
     private static ConcurrentHashMap<String, String> tokens = new ConcurrentHashMap<>();
 
+    /** The last token that came for a channel (kept under its type), or null. */
+    static String keptToken(PushType pushType) {
+        return tokens.get(String.valueOf(pushType.value()));
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null || intent.getAction() == null) {

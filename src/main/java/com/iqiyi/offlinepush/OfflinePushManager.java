@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
+import com.iqiyi.commom.log.ImLogger;
 import com.iqiyi.pushservice.BasicPushParam;
 import com.iqiyi.pushservice.PushType;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -37,6 +39,34 @@ public class OfflinePushManager {
 
     private OfflinePushManager() {
 
+    }
+
+    /**
+     * Negotiates the offline channel when the app's push starts: of the channels the app runs, the
+     * first vendor channel that has an offline channel bit (Xiaomi, Huawei, OPPO, vivo); the app's
+     * own channels (IM push, PEC) carry no vendor token. Keeps the push parameters the token
+     * upload is made with; the vendor token that arrives afterwards (or was kept before) is then
+     * uploaded to the offline push host.
+     *
+     * @return the negotiated type, or null when none of the channels can carry offline pushes
+     */
+    public synchronized PushType start(Context context, BasicPushParam param, List<PushType> pushTypes) {
+        PushType chosen = null;
+        if (pushTypes != null) {
+            for (PushType type : pushTypes) {
+                if (type != null && !type.isQiyiChannel() && getChannelMask(Arrays.asList(type)) != 0) {
+                    chosen = type;
+                    break;
+                }
+            }
+        }
+        pushParam = param;
+        pushType = chosen;
+        ImLogger.debugTaggedKepler("OfflinePushManager", "negotiated channel: " + chosen);
+        if (chosen != null && param != null && context != null) {
+            new Thread(new OfflinePushTask(context, chosen), "KOffline-start").start();
+        }
+        return chosen;
     }
 
     public int getChannelMask(List<PushType> pushTypeList) {

@@ -103,6 +103,7 @@ import org.velreren.video.module.fingerprint.exbean.FingerPrintCallBack;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.v2.MMInitializer;
+import org.velreren.video.router.RouterTableInitializerQYContainer;
 import org.velreren.video.router.RouterTableInitializerapp;
 import org.velreren.video.router.intent.IIntent;
 import org.velreren.video.router.router.ActivityRouter;
@@ -424,6 +425,8 @@ public class AppInitializer2 implements Initializer {
         ActivityLauncher.register(ComicRouter.routeHandler);
         ActivityRouter.getInstance().init(context);
         ActivityRouter.getInstance().initActivityRouterTable(new RouterTableInitializerapp());
+        // the web container's pages (qy_web_container, common_webview, ...)
+        ActivityRouter.getInstance().initActivityRouterTable(new RouterTableInitializerQYContainer());
         // This interceptor always returns false.
         ActivityRouter.getInstance().addRouteInterceptor(new IRouteInterceptor() {
 

@@ -34,7 +34,8 @@ import org.velreren.video.router.annotation.RouterMap;
  * The web container screen: a title bar made by the plugin registered under the configuration's
  * alias, and the page panel below it. Started with a {@link QYWebContainerConf} (or a
  * {@link CommonWebViewConfiguration}) under {@link #EXTRA_CONFIGURATION}, or with a "url" query
- * parameter on the intent's data.
+ * parameter on the intent's data (a link), or a "url" extra (the router hands a route's query
+ * parameters on as extras).
  */
 @RouterMap("iqiyi://router/qy_web_container")
 public class QYWebContainer extends Activity implements QYWebviewCorePanel.PanelListener, QYWebviewCorePanel.TitleListener {
@@ -122,8 +123,11 @@ public class QYWebContainer extends Activity implements QYWebviewCorePanel.Panel
             } catch (RuntimeException e) {
                 WebViewLog.e(TAG, e);
             }
-            if (conf == null && intent.getData() != null) {
-                String url = intent.getData().getQueryParameter("url");
+            if (conf == null) {
+                String url = intent.getData() != null ? intent.getData().getQueryParameter("url") : null;
+                if (TextUtils.isEmpty(url)) {
+                    url = intent.getStringExtra("url");
+                }
                 if (!TextUtils.isEmpty(url)) {
                     conf = new CommonWebViewConfiguration.Builder().setSubtitle(url).build();
                 }
