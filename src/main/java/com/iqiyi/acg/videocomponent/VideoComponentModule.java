@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.march.component.MarchComponent;
 import com.iqiyi.acg.march.bean.MarchRequest;
 import com.iqiyi.acg.march.bean.MarchResult;
@@ -212,7 +212,7 @@ public class VideoComponentModule implements MarchComponent {
                 }
             }
         }
-        March.deliverResult(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+        MarchManager.deliverResult(marchRequest.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
         return true;
     }
 

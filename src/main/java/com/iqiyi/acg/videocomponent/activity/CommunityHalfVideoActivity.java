@@ -22,11 +22,6 @@ import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
 import com.iqiyi.acg.commentcomponent.activity.LongFeedDetailActivity;
-import com.iqiyi.acg.commentcomponent.callback.CommentDeleteCallback;
-import com.iqiyi.acg.commentcomponent.callback.CommentDetailView;
-import com.iqiyi.acg.commentcomponent.callback.CommentItemListener;
-import com.iqiyi.acg.commentcomponent.callback.CommentSendCallback;
-import com.iqiyi.acg.commentcomponent.callback.FeedDeleteCallback;
 import com.iqiyi.acg.commentcomponent.widget.LongFeedDetailImageItemView;
 import com.iqiyi.acg.commentcomponent.widget.LongFeedDetailTextItemView;
 import com.iqiyi.acg.march.MarchManager;
@@ -86,7 +81,7 @@ import com.iqiyi.dataloader.beans.video.RelatedVideosBean;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 import com.iqiyi.dataloader.provider.VideoLoader;
 import com.iqiyi.dataloader.comment.CommentActionRepository;
-import com.iqiyi.dataloader.providers.video.VideoDataCallback;
+import com.iqiyi.dataloader.providers.video.VideoView;
 import com.iqiyi.dataloader.comic.ShareUtils;
 import com.iqiyi.video.qyplayersdk.util.PlayerScreenUtils;
 import com.velreren.baselib.utils.app.IntentUtils;
@@ -105,15 +100,10 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         implements CommentCallback,
         CommunityHalfVideoCommentView.IFaceCommentDetailInputView,
         FeedItemListener2,
-        CommentDetailView,
         CommentActionListener,
-        CommentItemListener,
-        CommentSendCallback,
-        CommentDeleteCallback,
-        FeedDeleteCallback,
-        VideoDataCallback,
+        VideoView,
         View.OnClickListener, FullScreenCallback, PanelStyleProvider, EpisodeRecyclerViewAdapter.OnEpisodeClickListener,
-        ComicVideoView.VideoViewCallback,
+        ComicVideoView.ComicVideoCallback,
         CommunityHalfVideoDetailRecycler.DetailRecyclerCallback,
         PanelCallback,
         CommentActionRepository.CommentActionListener {
@@ -145,7 +135,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onVideoDetailError(Throwable throwable) {
+    public void showError(Throwable throwable) {
     }
 
     @Override
@@ -163,11 +153,11 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     @Override
     public void sendPageShowPingback() {
         if (pageProvider != null) {
-            pageProvider.sendPagePingback("animationif", "", "", this.qipuId);
-            pageProvider.sendPagePingback("player", "", "", "");
+            pageProvider.trackEvent("animationif", "", "", this.qipuId);
+            pageProvider.trackEvent("player", "", "", "");
         }
 
-        presenter3.sendPagePingback("v-feeddetail");
+        presenter3.sendBlockPingback("v-feeddetail");
     }
 
     @Override
@@ -199,7 +189,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onVideoDetailLoaded(VideoDetailBean videoDetail) {
+    public void onVideoDetail(VideoDetailBean videoDetail) {
         videoDetail2 = videoDetail;
         if (videoDetail == null) {
             return;
@@ -409,7 +399,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         }
         commentView.setCommentString("评论");
         loadFeedDetail();
-        presenter3.loadCommentConfig();
+        presenter3.loadCloudConfig();
     }
 
     void showLoadingDialog() {
@@ -420,7 +410,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onFeedDeleteFailed(String feedId) {
+    public void onDeleteFailed(String feedId) {
         dismissLoadingDialog();
         if(NetUtils.isNetworkAvailable(this)){
             ToastUtils2.show(this, R.string.delete_flat_comment_failed);
@@ -430,7 +420,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onFeedDeleted(String feedId) {
+    public void onDeleteSuccess(String feedId) {
         dismissLoadingDialog();
         // Deletion counts as successful only if the loaded feed's id matches this page's id.
         // Otherwise the failure toast is shown.
@@ -546,7 +536,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
             // The visible list is rebuilt from the edited models, and the page then shows the
             // deletion without a reload.
-            onCommentsLoaded(hotComments, normalComments);
+            updateCommentDetail(hotComments, normalComments);
 
 
         }
@@ -560,7 +550,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void showEmptyView() {
+    public void onRefreshFinished() {
         loadingView.setLoadType(3);
     }
 
@@ -635,7 +625,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
             updateCommentCount(normalComments.getTotal());
 
-            onCommentsLoaded(hotComments, normalComments);
+            updateCommentDetail(hotComments, normalComments);
             refreshCommentView();
 
             ToastUtils2.show(this, R.string.send_flat_comment_success);
@@ -658,7 +648,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onFeedDetailLoaded(FeedModel feed) {
+    public void showFeed(FeedModel feed) {
         if(feed == null){
             return;
         }
@@ -750,14 +740,14 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         commentView.setData(feed);
 
         if(feed.isLiked()){
-            presenter3.likeFeed(feedId, "FEED", feed.getUid());
+            presenter3.likeComment(feedId, "FEED", feed.getUid());
         } else {
-            presenter3.cancelLikeFeed(feedId, "FEED", feed.getUid());
+            presenter3.unlikeComment(feedId, "FEED", feed.getUid());
         }
     }
 
     @Override
-    public void onFollowClick() {
+    public void onAttentionClick() {
         presenter3.sendClickPingback("v-feeddetail", "hdvf0108", "feeddetail_follow", "");
         if(feed == null || feed.getUser() == null || feed.getUser().getUid() <= 0){
             return;
@@ -777,21 +767,21 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onFeedUserClick() {
+    public void onUserClick() {
         presenter3.sendClickPingback("v-feeddetail", "hdvf0108", "feeddetail_user", "");
         if(feed != null && feed.getUser() != null && !TextUtils.isEmpty(feed.getUser().getUid() + "")){
-            presenter3.toUserPage(feed.getUser().getUid() + "");
+            presenter3.openPersonalCenter(feed.getUser().getUid() + "");
         }
     }
 
     @Override
-    public void onCommentUserClick(String itemId, boolean isSub) {
+    public void onUserStateChanged(String itemId, boolean isSub) {
         String area = "hdvf0109";
         if(isSub){
             area = "hdvf0110";
         }
         presenter3.sendClickPingback("v-feeddetail", area, "comment_user", "");
-        presenter3.toUserPage(itemId);
+        presenter3.openPersonalCenter(itemId);
     }
 
     @Override
@@ -807,7 +797,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         CommentDetailModel.ContentListBean tempData = createLocalComment(content);
         // With no reply target, the parent is the feed itself and the receiver is the feed's
         // author. Otherwise both come from the targeted comment.
-        presenter3.sendComment(
+        presenter3.submitReply(
                 this.feedId,
                 replyTarget == null ? this.feedId : replyTarget.getId() + "",
                 content,
@@ -818,7 +808,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onCommentLikeClick(CommentDetailModel.ContentListBean data, boolean isSub) {
+    public void onContentStateChanged(CommentDetailModel.ContentListBean data, boolean isSub) {
         if(data == null){
             return;
         }
@@ -849,7 +839,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onFeedLikeError(boolean isLiked, ApiException e) {
+    public void onCommentRequestFailed(boolean isLiked, ApiException e) {
         if(feed == null){
             return;
         }
@@ -992,7 +982,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     };
 
     @Override
-    public void onAlbumFeedsLoaded(int loadType, AlbumFeedModel data) {
+    public void showAlbumFeed(int loadType, AlbumFeedModel data) {
         // loadType 1 marks the first album load, and that load is what starts the first comment
         // load, whether it succeeds or fails.
         if(loadType == 1){
@@ -1023,7 +1013,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onAlbumFeedsError(int loadType, Throwable t) {
+    public void showCommentError(int loadType, Throwable t) {
         if(loadType == 1){
             loadComments(true);
         }
@@ -1031,7 +1021,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onCommentsLoaded(CommentDetailModel hotData, CommentDetailModel normalData) {
+    public void updateCommentDetail(CommentDetailModel hotData, CommentDetailModel normalData) {
         normalComments = normalData;
         hotComments = hotData;
 
@@ -1100,7 +1090,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onCommentsLoadEnd(int loadState, boolean isInit) {
+    public void setLikeState(int loadState, boolean isInit) {
         if(loadState == 1){
             // contains(8) autoboxes to Integer, which matches the marker row added above and in
             // onCommentsLoaded. This keeps the marker from being added twice.
@@ -1118,7 +1108,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
-    public void onCommentLongClick(final CommentDetailModel.ContentListBean data, final String content, final boolean isSub) {
+    public void onReplyRemoved(final CommentDetailModel.ContentListBean data, final String content, final boolean isSub) {
         String str = "hdvf0109";
         if(isSub){
             str = "hdvf0110";
@@ -1128,17 +1118,17 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onShowReplies(final CommentDetailModel.ContentListBean data, final boolean isSub) {
+    public void onContentLiked(final CommentDetailModel.ContentListBean data, final boolean isSub) {
         String str = "hdvf0109";
         if(isSub){
             str = "hdvf0110";
         }
         presenter3.sendClickPingback("v-feeddetail", str, "comment_sec", "");
-        presenter3.toCommentDetail(data);
+        presenter3.openCommentChildList(data);
     }
 
     void loadComments(boolean isInit) {
-        presenter3.loadComments(feedId, isInit);
+        presenter3.loadHotComments(feedId, isInit);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
@@ -1201,7 +1191,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             @Override
             public void onClick(View v) {
                 dialog.close();
-                CommunityHalfVideoActivity.this.presenter3.deleteComment(commentId, CommunityHalfVideoActivity.this);
+                CommunityHalfVideoActivity.this.presenter3.loadCommentLikers(commentId, CommunityHalfVideoActivity.this);
             }
         });
         dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
@@ -1254,7 +1244,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
     public CommentDetailModel.ContentListBean createLocalComment(String content) {
         CommentDetailModel.ContentListBean data = new CommentDetailModel.ContentListBean();
-        data.setUserInfo(presenter3.getUserInfo());
+        data.setUserInfo(presenter3.getCurrentUserInfo());
         data.setUid(presenter3.getUserId());
         if(replyTarget != null){
             data.setToUserInfo(replyTarget.getUserInfo());
@@ -1329,7 +1319,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             public void onClick(View v) {
                 dialog.close();
                 showLoadingDialog();
-                CommunityHalfVideoActivity.this.presenter3.deleteFeed(feedId, CommunityHalfVideoActivity.this);
+                CommunityHalfVideoActivity.this.presenter3.loadCommentData(feedId, CommunityHalfVideoActivity.this);
             }
         });
         dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
@@ -1361,7 +1351,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         if(data.getIsLike() == 1){
             presenter3.likeComment(data.getId(), "COMMENT", data.getUid());
         } else {
-            presenter3.cancelLikeComment(data.getId(), "COMMENT", data.getUid());
+            presenter3.unlikeComment(data.getId(), "COMMENT", data.getUid());
         }
     }
 
@@ -1401,7 +1391,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
             // The cached lists are updated and the rows rebuilt, so a like changed elsewhere shows
             // here too.
-            onCommentsLoaded(hotComments, normalComments);
+            updateCommentDetail(hotComments, normalComments);
         }
     }
 
@@ -1534,7 +1524,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             if(e == null || TextUtils.isEmpty(e.getId()) || !e.getId().equals(feedId)){
                 return;
             }
-            showEmptyView();
+            onRefreshFinished();
         } else if (event.what == 29) {
             IdEvent comment = (IdEvent) event.obj;
             removeComment(comment.getId());
@@ -1542,7 +1532,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void showLoadError() {
+    public void onLoadComplete() {
         loadingView.setLoadType(2);
     }
 
@@ -1561,7 +1551,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onCommentClick(CommentDetailModel.ContentListBean data, String content, boolean isSub){
+    public void onReplyAdded(CommentDetailModel.ContentListBean data, String content, boolean isSub){
         String str = "hdvf0109";
         if(isSub){
             str = "hdvf0110";
@@ -1642,11 +1632,11 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     public void showAllHotComments() {
         presenter3.sendClickPingback("v-feeddetail", "hdvf0110", "comment_more", "");
         showAllComments = true;
-        onCommentsLoaded(hotComments, normalComments);
+        updateCommentDetail(hotComments, normalComments);
     }
 
     @Override
-    public void onCommentConfigLoaded(CommentCloudConfigBean config) {
+    public void applyCloudConfig(CommentCloudConfigBean config) {
         this.cloudConfig = config;
     }
 
@@ -1739,7 +1729,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     private void switchEpisode(EpisodeModel episodeModel) {
-        sendClickPingback("animationif", "3400103", "set_ani");
+        sendStatistics("animationif", "3400103", "set_ani");
         if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtils.defaultToast(this, com.iqiyi.acg.videocomponent.R.string.network_no_work_while_change_episode);
             return;
@@ -1774,13 +1764,13 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     @Override
     public void onVipBuyClick() {
         super.onVipBuyClick();
-        sendClickPingback("player", "3400202", "buy_fun");
+        sendStatistics("player", "3400202", "buy_fun");
     }
 
     @Override
     public void onFunBuyClick() {
         super.onFunBuyClick();
-        sendClickPingback("player", "3400202", "buy_fun");
+        sendStatistics("player", "3400202", "buy_fun");
     }
 
     void clearCommentItems() {
@@ -1815,7 +1805,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onCommentSendFailed(Throwable throwable, CommentDetailModel.ContentListBean data) {
+    public void onCommentSendError(Throwable throwable, CommentDetailModel.ContentListBean data) {
         dismissLoadingDialog();
         if (throwable instanceof ApiException) {
             ApiException apiException = (ApiException) throwable;
@@ -1834,16 +1824,16 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void sendClickPingback(String rpage, String block, String rseat) {
+    public void sendStatistics(String rpage, String block, String rseat) {
         if (pageProvider != null) {
-            pageProvider.sendClickPingback(rpage, block, rseat, qipuId);
+            pageProvider.trackClick(rpage, block, rseat, qipuId);
         }
     }
 
     @Override
-    public void sendPingback(HashMap<String, String> params) {
+    public void applyParams(HashMap<String, String> params) {
         if (pageProvider != null) {
-            pageProvider.sendPingback(params);
+            pageProvider.trackParams(params);
         }
     }
 
@@ -1897,7 +1887,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onRelatedVideosLoaded(List<RelatedVideosBean> list) {
+    public void onRelatedVideos(List<RelatedVideosBean> list) {
     }
 
     @Override

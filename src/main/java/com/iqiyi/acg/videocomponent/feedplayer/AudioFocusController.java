@@ -2,22 +2,22 @@ package com.iqiyi.acg.videocomponent.feedplayer;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Configuration;
 import android.media.AudioManager;
 
-import com.iqiyi.acg.videocomponent.listenerAux.VideoPlayerCallback;
 import com.iqiyi.acg.videoview.player.QiyiVideoView;
 
 /**
- * Holds the audio focus for the player while its screen is in front: asks for it on resume and
- * gives it up on pause; when another app takes it for good, the video pauses.
+ * The player's right panel presenter when the screen gives none of its own (a screen's player
+ * puts its own toggle there): besides the panel button it holds the audio focus for the player
+ * while its screen is in front, asks for it on resume and gives it up on pause; when another app
+ * takes it for good, the video pauses.
  */
-public class AudioFocusController extends AbstractVideoComponent implements AudioManager.OnAudioFocusChangeListener {
+public class AudioFocusController extends ToggleButtonComponent implements AudioManager.OnAudioFocusChangeListener {
     private final AudioManager audioManager;
     private boolean focusHeld;
 
-    public AudioFocusController(Context context, VideoPlayerCallback videoPlayer) {
-        super(context, videoPlayer);
+    public AudioFocusController(Context context, BasePlayerController controller) {
+        super(context, controller, controller, null);
         audioManager = context == null ? null
                 : (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
     }
@@ -56,25 +56,8 @@ public class AudioFocusController extends AbstractVideoComponent implements Audi
     }
 
     @Override
-    public int getPriority() {
-        return 0;
-    }
-
-    @Override
-    public void onActivityCreate(Activity activity) {
-    }
-
-    @Override
-    public void onStart(Activity activity) {
-    }
-
-    @Override
     public void onResume(Activity activity) {
         requestFocus();
-    }
-
-    @Override
-    public void onStop(Activity activity) {
     }
 
     @Override
@@ -85,9 +68,5 @@ public class AudioFocusController extends AbstractVideoComponent implements Audi
     @Override
     public void onDestroy(Activity activity) {
         abandonFocus();
-    }
-
-    @Override
-    void onConfigurationChanged2(Configuration newConfig) {
     }
 }

@@ -88,7 +88,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
     CapturePictureComponent danmakuPresenter;
     PlayMaskComponent historyPresenter;
     ToggleButtonComponent panelPresenter;
-    AudioFocusController rightPanelPresenter;
+    ToggleButtonComponent rightPanelPresenter;
     int lastOrientation = 0;
     /**
      * 标记onResume是否被跳过
@@ -486,7 +486,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
      * Each lazy getter creates its component once and adds it to activityListeners, so lifecycle,
      * configuration and activity-result calls are fanned out to every component created so far.
      */
-    AudioFocusController getAudioFocusController() {
+    ToggleButtonComponent getAudioFocusController() {
         if (rightPanelPresenter == null) {
             rightPanelPresenter = new AudioFocusController(context, this);
             activityListeners.add(rightPanelPresenter);

@@ -9,9 +9,9 @@ import androidx.core.util.Pair;
 
 import com.iqiyi.acg.commentcomponent.api.CloudConfigApi;
 import com.iqiyi.acg.commentcomponent.activity.CommentChildListActivity;
-import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.march.MarchCallback;
-import com.iqiyi.acg.march.bean.MarchResult;
+import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.acg.march.ResultListener2;
+import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.runtime.PageRouter;
@@ -19,7 +19,7 @@ import com.iqiyi.acg.runtime.statistics.StatisticsBuilder;
 import com.iqiyi.acg.runtime.event.MineInfoEvent;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.basemodules.DeviceInfoModule;
-import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.runtime.baseutils.ChannelUtils;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
@@ -141,12 +141,12 @@ public class FlatCommVideoCommentPresenter {
         Bundle params = new Bundle();
         params.putString("ACTION", "ACTION_TRIGGER_BY_BEHAVIOR");
         params.putString("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_LIKE_5_FEEDS");
-        March.obtainRequest("ACG_TASK_COMPONENT")
-                .setContext(context)
-                .setParams(params)
-                .build().run(new MarchCallback() {
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
+        builder.setContext(context);
+        builder.putAll(params);
+        builder.build().enqueue(new ResultListener2() {
             @Override
-            public void onResult(MarchResult marchResult) { }
+            public void onResult(MarchResponse marchResponse) { }
         });
     }
 
@@ -235,7 +235,7 @@ public class FlatCommVideoCommentPresenter {
             return;
         }
         HashMap<String, String> params = buildRequestParams(context);
-        params.put("userId", UserInfoModule.getUserId());
+        params.put("userId", UserInfoHelper.getUserId());
         params.put("entityType", entityType);
         params.put("toUid", toUid);
         params.put("entityId", "" + entityId);
@@ -419,7 +419,7 @@ public class FlatCommVideoCommentPresenter {
     }
 
     public void login() {
-        UserInfoModule.login(context);
+        UserInfoHelper.login(context);
     }
 
     /**
@@ -486,7 +486,7 @@ public class FlatCommVideoCommentPresenter {
             return;
         }
         HashMap<String, String> params = buildRequestParams(context);
-        params.put("userId", UserInfoModule.getUserId());
+        params.put("userId", UserInfoHelper.getUserId());
         params.put("entityType", entityType);
         params.put("toUid", toUid);
         params.put("entityId", "" + feedId);
@@ -586,7 +586,7 @@ public class FlatCommVideoCommentPresenter {
             return;
         }
         HashMap<String, String> params = buildRequestParams(context);
-        params.put("userId", UserInfoModule.getUserId());
+        params.put("userId", UserInfoHelper.getUserId());
         params.put("entityType", entityType);
         params.put("toUid", toUid);
         params.put("entityId", "" + feedId);
@@ -637,7 +637,7 @@ public class FlatCommVideoCommentPresenter {
             return;
         }
         HashMap<String, String> params = buildRequestParams(context);
-        params.put("userId", UserInfoModule.getUserId());
+        params.put("userId", UserInfoHelper.getUserId());
         params.put("entityType", type20);
         params.put("toUid", toUid);
         params.put("entityId", "" + commentId);
@@ -668,7 +668,7 @@ public class FlatCommVideoCommentPresenter {
     }
 
     public boolean isLoggedIn() {
-        return UserInfoModule.isLogin();
+        return UserInfoHelper.isLogin();
     }
 
     /**
@@ -677,19 +677,19 @@ public class FlatCommVideoCommentPresenter {
     public CommentDetailModel.ContentListBean.UserInfoBean buildCurrentUserInfo() {
         CommentDetailModel.ContentListBean.UserInfoBean senderUser = new CommentDetailModel.ContentListBean.UserInfoBean();
         if(view != null) {
-            senderUser.setUid(UserInfoModule.getUserId());
-            senderUser.setNickName(UserInfoModule.getUserName());
-            senderUser.setIcon(UserInfoModule.getUserIcon());
-            senderUser.setIconFrameId(UserInfoModule.getIconFrameId());
-            senderUser.setIconFrameUrl(UserInfoModule.getIconFrameUrl());
-            senderUser.setMonthlyMember(UserInfoModule.isFun());
-            senderUser.setUserLevel(UserInfoModule.getLevel());
+            senderUser.setUid(UserInfoHelper.getUserId());
+            senderUser.setNickName(UserInfoHelper.getUserName());
+            senderUser.setIcon(UserInfoHelper.getUserIcon());
+            senderUser.setIconFrameId(UserInfoHelper.getIconFrameId());
+            senderUser.setIconFrameUrl(UserInfoHelper.getIconFrameUrl());
+            senderUser.setMonthlyMember(UserInfoHelper.isFun());
+            senderUser.setUserLevel(UserInfoHelper.getLevel());
         }
         return senderUser;
     }
 
     public String getCurrentUserId() {
-        return UserInfoModule.getUserId();
+        return UserInfoHelper.getUserId();
     }
 
     public void prepareReply(String entityId, String entityType, String replyContent, String toUid) {
@@ -728,9 +728,9 @@ public class FlatCommVideoCommentPresenter {
             maps.put("qiyiId", DeviceInfoModule.getQiyiId(context));
             // Identity fields are added only for a logged-in user. Callers that put userId again
             // overwrite it with the same source.
-            if(UserInfoModule.isLogin()){
-                maps.put("userId", UserInfoModule.getUserId());
-                maps.put("authCookie", UserInfoModule.getAuthCookie());
+            if(UserInfoHelper.isLogin()){
+                maps.put("userId", UserInfoHelper.getUserId());
+                maps.put("authCookie", UserInfoHelper.getAuthCookie());
             }
             maps.put("targetX", "app");
             maps.put("timeStamp", AcgBaseMvpModulePresenter.getVerifyTimeStamp() + "");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.videoview.bottomtip.bean.TrialBottomTip;
 import com.iqiyi.acg.videoview.bottomtip.tipholder.PlayerBaseTipsHolder;
 
@@ -264,7 +264,7 @@ public class TipsHolderTrySee extends PlayerBaseTipsHolder<TrialBottomTip> imple
             //buy vip
             mOperation.setText(PlayerResourcesTool.getStringResId("player_buy_vip"));
             // The buy-VIP button shows only when the user is neither VIP type 1 nor a VIP user.
-            showOperation = UserInfoModule.getUserVipType() != 1 && !UserInfoModule.isVipUser();
+            showOperation = UserInfoHelper.getMonthlyMemberState() != 1 && !UserInfoHelper.isVipValid();
         } else if (tag == OPERATION_BUY_VIDEO) {
             //buy video
             mOperation.setText(PlayerResourcesTool.getStringResId("player_buy_current_video"));
