@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.passportsdk.login.LoginState;
-import com.iqiyi.passportsdk.login.LoginTask;
+import com.iqiyi.passportsdk.login.ResultCallback;
 import com.iqiyi.passportsdk.login.PassportScanManager;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.params.ApiParams;
@@ -222,7 +222,7 @@ public class PassportModule extends PassportModuleImpl {
 
     @SuppressWarnings("unchecked")
     @Override
-    public <V> V getDataFromModule(ModuleBean moduleBean) {
+    public <V> V getDataFromModule(PassportExBean moduleBean) {
         if (moduleBean instanceof PassportExBean) {
             return (V) getModuleData((PassportExBean) moduleBean);
         } else {
@@ -231,7 +231,7 @@ public class PassportModule extends PassportModuleImpl {
     }
 
     @Override
-    public <V> void sendDataToModule(ModuleBean moduleBean, Callback<V> callback) {
+    public <V> void sendDataToModule(PassportExBean moduleBean, Callback<V> callback) {
         if (moduleBean instanceof PassportExBean){
             dispatchAction((PassportExBean) moduleBean, callback);
         } else {
@@ -279,7 +279,7 @@ public class PassportModule extends PassportModuleImpl {
                 ICommunication cardModule = ModuleManager.getInstance()
                         .getModule("passport_extra", true);
                 if (cardModule == null) {
-                    PassportSdk.init(cardModuleBean.context, cardModuleBean.passportConfig,
+                    PassportSdk.initSdk(cardModuleBean.context, cardModuleBean.passportConfig,
                             cardModuleBean.passportCallback, cardModuleBean.plug);
                     DialogInstaller.install();
                 } else {
@@ -527,9 +527,9 @@ public class PassportModule extends PassportModuleImpl {
                 // Replaces whatever passport callback LoginState held before. The given callback
                 // fires with null on login success only, and is retained after this bean is
                 // released.
-                LoginState.getInstance().setPassportCallback(new LoginTask() {
+                LoginState.getInstance().setSuccessCallback(new ResultCallback<Object>() {
                     @Override
-                    public void onLoginSuccess() {
+                    public void onSuccess(Object data) {
                         if(callback != null){
                             callback.onSuccess(null);
                         }

@@ -114,6 +114,24 @@ public class PassportManager {
         updateLoginState(false);
     }
 
+    /**
+     * Signs the user out (setState: the user asked, so the server is told too; else silently) and
+     * tells the callback once the local sign-out is done; the server's answer is not waited for
+     * (a failed server sign-out is retried by the login manager). A sign-out the youth mode holds
+     * back leaves the user signed in and fails.
+     */
+    public static void logout(boolean setState, SimpleCallback callback) {
+        updateLoginState(!setState);
+        if (callback == null) {
+            return;
+        }
+        if (isLoggedIn()) {
+            callback.onFailed("", "");
+        } else {
+            callback.onSuccess();
+        }
+    }
+
     public static void registerLogoutReceiver(Activity activity) {
         if (logoutReceiver == null) {
             logoutReceiver = new LogoutReceiver(activity);

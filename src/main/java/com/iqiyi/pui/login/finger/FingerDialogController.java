@@ -130,9 +130,17 @@ public class FingerDialogController {
     }
 
     public interface ResultCallback {
-        void onSuccess();
+        /** Authenticated, but no signature came back: success without the id result. */
+        default void onSuccess() {
+            onSuccessWithCert(null, null);
+        }
         void onSuccessWithCert(String base64PublicKey, String certJson);
         void onCancel();
         void onFailed();
+
+        /** The enrolled fingers changed; this controller reports it as a failure. */
+        default void onFingerInvalid() {
+            onFailed();
+        }
     }
 }

@@ -210,7 +210,7 @@ public class FingerLoginHelper {
         final AuthManager authManager = AuthManager.getInstance();
         // The callback result is either blank (failure), "cancel", "no_match" (stored finger data
         // is cleared), or a challenge that is stored before the login continues.
-        PluginLoginRequests.authenticate(authManager.getSessionId(), authManager.isFingerprintSupported(), new Callback<String>() {
+        PluginLoginRequests.requestPluginVerify(authManager.getSessionId(), authManager.isFingerprintSupported(), new Callback<String>() {
             @Override
             public void onSuccess(String content) {
                 if (PBUtils.isBlank(content)) {
@@ -347,7 +347,7 @@ public class FingerLoginHelper {
     }
 
     public static boolean isFingerKeyReady() {
-        return FingerKeystoreHelper.hasFingerKey();
+        return FingerKeystoreHelper.hasKeyEntry();
     }
 
     /**
@@ -486,7 +486,7 @@ public class FingerLoginHelper {
             @Override
             public void onSuccess() {
                 loginActivity.dismissLoadingBar();
-                PluginLoginRequests.register(AuthManager.getInstance().getSessionId(), AuthManager.getInstance().isFingerprintSupported(), new Callback<String>() {
+                PluginLoginRequests.requestPluginPayment(AuthManager.getInstance().getSessionId(), AuthManager.getInstance().isFingerprintSupported(), new Callback<String>() {
                     @Override
                     public void onSuccess(String content) {
                         if (!PBUtils.isBlank(content)) {
@@ -562,7 +562,7 @@ public class FingerLoginHelper {
     private static void startFingerRegistration(final PBActivity loginActivity) {
         String ownerId = PsdkUtils.getUserId();
         // The key is prepared for the current user id before the enroll dialog (mode 0) is shown.
-        FingerKeystoreHelper.prepareKey(ownerId);
+        FingerKeystoreHelper.generateFingerKey(android.util.Base64.encodeToString(String.valueOf(ownerId).getBytes(), android.util.Base64.NO_WRAP));
         //去录入指纹
         FingerDialogController.create(0, new FingerDialogController.ResultCallback() {
             @Override
@@ -620,7 +620,7 @@ public class FingerLoginHelper {
         FingerLoginManager.requestAuthRegister(scope, new SimpleCallback() {
             @Override
             public void onSuccess() {
-                PluginLoginRequests.register(AuthManager.getInstance().getSessionId(), AuthManager.getInstance().isFingerprintSupported(), new Callback<String>() {
+                PluginLoginRequests.requestPluginPayment(AuthManager.getInstance().getSessionId(), AuthManager.getInstance().isFingerprintSupported(), new Callback<String>() {
                     @Override
                     public void onSuccess(String content) {
                         if (!PBUtils.isBlank(content)) {
@@ -651,7 +651,7 @@ public class FingerLoginHelper {
                     loginActivity.dismissLoadingBar();
                     PhoneVerifySmsCodeUI smsVerifyPage = ((PhoneVerifySmsCodeUI) smsVerifyUI);
                     handler.sendEmptyMessage(2);
-                    smsVerifyPage.onVerifyFailed(msg, code);
+                    smsVerifyPage.showErrorToast(msg, code);
                 } else {
                     loginActivity.dismissLoadingBar();
                     loginActivity.finish();
@@ -737,7 +737,7 @@ public class FingerLoginHelper {
                 }
                 LoginPrefs.setLastLoginWay("login_last_by_finger");
                 FingerLoginManager.setFingerOpened(true);
-                PassportSpUtils.saveLoginType(3);
+                PassportSpUtils.setUserFingerType(3);
                 activity.dismissLoadingBar();
                 String userName = UserInfoHelper.getUname();
                 String success = activity.getString(R.string.psdk_set_finger_success, userName);
@@ -761,7 +761,7 @@ public class FingerLoginHelper {
             activity.dismissLoadingBar();
             PhoneVerifySmsCodeUI smsVerifyPage = ((PhoneVerifySmsCodeUI) smsVerifyUI);
             handler.sendEmptyMessage(2);
-            smsVerifyPage.onVerifyFailed(msg, code);
+            smsVerifyPage.showErrorToast(msg, code);
         } else {
             activity.dismissLoadingBar();
             DialogHelper.showSignInFailedDialogAndTrack(activity, msg, new DialogInterface.OnDismissListener() {
@@ -780,7 +780,7 @@ public class FingerLoginHelper {
      * uafResponse, and a no_match result also clears the finger state.
      */
     public static void loginWithFingerToken(String mToken) {
-        PluginLoginRequests.authenticate(mToken, true, new Callback<String>() {
+        PluginLoginRequests.requestPluginVerify(mToken, true, new Callback<String>() {
             @Override
             public void onSuccess(String content) {
                 if (PBUtils.isBlank(content)) {
@@ -916,7 +916,7 @@ public class FingerLoginHelper {
                 // On an SMS verify page the back key is sent with finish-on-back turned off, so
                 // only the page is popped and the activity stays open.
                 if ((smsVerifyUI instanceof PhoneVerifySmsCodeUI) && (loginActivity instanceof PUIPageActivity)) {
-                    ((PhoneVerifySmsCodeUI) smsVerifyUI).setFinishOnBack(false);
+                    ((PhoneVerifySmsCodeUI) smsVerifyUI).setBackEnabled(false);
                     ((PUIPageActivity) loginActivity).sendBackKey();
                 }
 
@@ -933,7 +933,7 @@ public class FingerLoginHelper {
                     loginActivity.dismissLoadingBar();
                     PhoneVerifySmsCodeUI smsVerifyPage = ((PhoneVerifySmsCodeUI) smsVerifyUI);
                     handler.sendEmptyMessage(2);
-                    smsVerifyPage.onVerifyFailed(msg, code);
+                    smsVerifyPage.showErrorToast(msg, code);
                 } else {
                     loginActivity.dismissLoadingBar();
                     DialogHelper.showSignInFailedDialogAndTrack(loginActivity, msg, new DialogInterface.OnDismissListener() {
@@ -977,7 +977,7 @@ public class FingerLoginHelper {
             loginActivity.dismissLoadingBar();
             PhoneVerifySmsCodeUI smsVerifyPage = ((PhoneVerifySmsCodeUI) smsVerifyUI);
             handler.sendEmptyMessage(2);
-            smsVerifyPage.onVerifyFailed(msg, code);
+            smsVerifyPage.showErrorToast(msg, code);
         } else {
             loginActivity.dismissLoadingBar();
             DialogHelper.showSignInFailedDialogAndTrack(loginActivity, msg, new DialogInterface.OnDismissListener() {
@@ -1019,7 +1019,7 @@ public class FingerLoginHelper {
         if ((smsVerifyUI instanceof PhoneVerifySmsCodeUI) && handler != null) {
             PhoneVerifySmsCodeUI smsVerifyPage = ((PhoneVerifySmsCodeUI) smsVerifyUI);
             handler.sendEmptyMessage(2);
-            smsVerifyPage.onVerifyFailed(msg, code);
+            smsVerifyPage.showErrorToast(msg, code);
         } else {
             DialogHelper.showSignInFailedDialogAndTrack(loginActivity, msg, new DialogInterface.OnDismissListener() {
                 @Override
@@ -1115,7 +1115,7 @@ public class FingerLoginHelper {
         }
 
         @Override
-        public void onNetworkError(Object error) {
+        public void onProgress(Object error) {
             activity.dismissLoadingBar();
             ToastHelper.showToast(activity, R.string.psdk_tips_network_fail_and_try);
             if (finishOnFailure) {
@@ -1190,7 +1190,7 @@ public class FingerLoginHelper {
                 }
             } else {
                 Pingback2.sendFailed(eventName);
-                ConfirmDialog.show(activity, msg, code, eventName, new DialogInterface.OnDismissListener() {
+                ConfirmDialog.showErrorWithCode(activity, msg, code, eventName, new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (finishOnFailure) {
@@ -1204,7 +1204,7 @@ public class FingerLoginHelper {
         }
 
         @Override
-        public void onSmsOverLimit() {
+        public void onCancel3() {
             activity.dismissLoadingBar();
             AltPingbackSender.sendPassportAct("psprt_P00174", eventName);
             Pingback2.sendFailed(eventName);
