@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.velreren.baselib.security.Md5Utils;
+import com.velreren.baselib.crypto.Md5Utils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

@@ -12,6 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.velreren.pluginlibrary.pm.PluginLiteInfo;
+import org.velreren.video.module.action.plugincenter.IPluginCenterAction;
+import org.velreren.video.module.icommunication.ICommunication;
+import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.pluginlibrary.utils.PluginDebugLog;
 import org.velreren.video.module.plugincenter.exbean.download.PluginDownloadObject;
 import org.velreren.video.module.plugincenter.exbean.state.BasePluginState;
@@ -756,6 +759,17 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
     @Override
     public boolean isFromSdcard() {
         return mSelfInstance instanceof SdcardInstance;
+    }
+
+    /**
+     * Stops hearing the plugin center's list and state changes, as the instance that replaces this
+     * one in its CertainPlugin takes over.
+     */
+    public void unRegisterSelf() {
+        ICommunication<PluginCenterExBean> pluginCenter = ModuleManager.getInstance().getPluginCenterModule();
+        PluginCenterExBean bean = PluginCenterExBean.obtain(IPluginCenterAction.ACTION_UNREGISTER_PLUGIN_OBSERVER);
+        bean.observer = this;
+        pluginCenter.sendDataToModule(bean);
     }
 
     @Override
