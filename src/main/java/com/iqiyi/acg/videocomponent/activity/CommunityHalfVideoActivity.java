@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.iqiyi.acg.basewidget.ConfirmDialog;
+import com.iqiyi.acg.basewidget.MessageDialog;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
@@ -52,16 +52,16 @@ import com.iqiyi.acg.videoview.panelservice.episode.PanelStyleProvider;
 import com.iqiyi.acg.videoview.playerpresenter.PanelCallback;
 import com.iqiyi.commonwidget.comment.CommentActionListener;
 import com.iqiyi.commonwidget.dialog2.AcgCommonDialog;
-import com.iqiyi.commonwidget.event.CacheFeedDeletedEvent;
-import com.iqiyi.commonwidget.event.CommentLikeEvent;
+import com.iqiyi.commonwidget.model.TextHolder;
+import com.iqiyi.commonwidget.model.TimedFlagItem;
 import com.iqiyi.commonwidget.model.DurationItem;
 import com.iqiyi.commonwidget.model.ExtraItem;
-import com.iqiyi.commonwidget.event.IdEvent;
+import com.iqiyi.commonwidget.model.BaseItem;
 import com.iqiyi.commonwidget.model.LabelHolder;
 import com.iqiyi.commonwidget.model.NamedTime;
 import com.iqiyi.commonwidget.model.PublishItem;
 import com.iqiyi.commonwidget.feed.FeedItemListener2;
-import com.iqiyi.commonwidget.feed.FollowState;
+import com.iqiyi.commonwidget.feed.FeedItemModes;
 import com.iqiyi.commonwidget.dialog.LoadingDialog2;
 import com.iqiyi.commonwidget.ptr.foot.CommonLoadingWeakView;
 import com.iqiyi.commonwidget.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
@@ -83,8 +83,8 @@ import com.iqiyi.dataloader.provider.VideoLoader;
 import com.iqiyi.dataloader.comment.CommentActionRepository;
 import com.iqiyi.dataloader.providers.video.VideoView;
 import com.iqiyi.dataloader.comic.ShareUtils;
-import com.iqiyi.video.qyplayersdk.util.PlayerScreenUtils;
-import com.velreren.baselib.utils.app.IntentUtils;
+import com.iqiyi.acg.util.ScreenHelper;
+import org.velreren.basecore.utils.IntentUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     void showEpisodePanel() {
     }
 
-    private void refreshEpisodes() {
+    public void refreshEpisodes() {
         updateEpisodeState();
         updateEpisodeView();
     }
@@ -237,7 +237,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     @Override
     public void shareToPlatform(String platform) {
         // The click pingback is sent before the checks, so it also counts taps that share nothing.
-        presenter3.sendClickPingback("v-feeddetail", "hdvf0113", ShareUtils.getPingbackRseat(platform), "");
+        presenter3.sendClickPingback("v-feeddetail", "hdvf0113", ShareUtils.getShareChannelKey(platform), "");
 
         if (this.feed == null) {
             return;
@@ -264,8 +264,8 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         }, null);
         MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest("ShareComponent", this,
                 "ACTION_SHARE_WEBPAGE_WITH_PLATFORM");
-        requestBuilder.extra("EXTRA_COMMON_SHARE_BEAN", c);
-        requestBuilder.extra("EXTRA_SHARE_PLATFORM", platform);
+        requestBuilder.putSerializable("EXTRA_COMMON_SHARE_BEAN", c);
+        requestBuilder.putString("EXTRA_SHARE_PLATFORM", platform);
         requestBuilder.build().execute();
     }
 
@@ -363,7 +363,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
                     loadingView.setLoadType(0);
                     loadFeedDetail();
                 } else {
-                    ToastUtils2.show(getApplicationContext(), R.string.loadingview_network_failed_try_later);
+                    ToastUtils2.showToast(getApplicationContext(), R.string.loadingview_network_failed_try_later);
                 }
             }
         };
@@ -413,9 +413,9 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     public void onDeleteFailed(String feedId) {
         dismissLoadingDialog();
         if(NetUtils.isNetworkAvailable(this)){
-            ToastUtils2.show(this, R.string.delete_flat_comment_failed);
+            ToastUtils2.showToast(this, R.string.delete_flat_comment_failed);
         } else {
-            ToastUtils2.show(this, R.string.network_invalid_error);
+            ToastUtils2.showToast(this, R.string.network_invalid_error);
         }
     }
 
@@ -427,7 +427,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         if(feed != null && TextUtils.equals(feed.getFeedid() + "", this.feedId)){
             // Event 15 tells other screens this feed is gone, together with its album id.
             EventBus.getDefault().post(new EventMessage(15, new ExtraItem(feed.albumId, this.feedId)));
-            ToastUtils2.show(this, "删除成功~");
+            ToastUtils2.showToast(this, "删除成功~");
             PrePublishBean prePublishBean = new PrePublishBean();
             try {
                 // If the id is not numeric, the feed id on the bean stays unset, but deleting the
@@ -439,7 +439,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             deleteCachedFeed(prePublishBean);
             this.finish();
         } else {
-            ToastUtils2.show(this, R.string.delete_flat_comment_failed);
+            ToastUtils2.showToast(this, R.string.delete_flat_comment_failed);
         }
     }
 
@@ -459,15 +459,15 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     @Override
     public void onCommentDeleteFailed(Throwable throwable, String feedId) {
         if(!NetUtils.isNetworkAvailable(this)){
-            ToastUtils2.show(this, R.string.network_invalid_error);
+            ToastUtils2.showToast(this, R.string.network_invalid_error);
         } else {
-            ToastUtils2.show(this, R.string.delete_flat_comment_failed);
+            ToastUtils2.showToast(this, R.string.delete_flat_comment_failed);
         }
     }
 
     @Override
     public void onCommentDeleted(String commentId) {
-        ToastUtils2.show(this, "删除成功");
+        ToastUtils2.showToast(this, "删除成功");
         removeComment(commentId);
     }
 
@@ -560,9 +560,9 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         ));
 
         MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest("FeedPublishComponent", this, "ACTION_DELETE_CACHE_FEED");
-        requestBuilder.extra("FEED_ID", prePublishBean.feedId);
-        requestBuilder.extra("FEED_STATU", prePublishBean.getFeedStatu());
-        requestBuilder.build().send();
+        requestBuilder.putLong("FEED_ID", prePublishBean.feedId);
+        requestBuilder.putInt("FEED_STATU", prePublishBean.getFeedStatu());
+        requestBuilder.build().run();
     }
 
     void addLocalComment(CommentDetailModel.ContentListBean data) {
@@ -570,7 +570,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         // locally.
         if(cloudConfig == null || !cloudConfig.isFakeWriteEnable()){
             // 非假写
-            ToastUtils2.show(this, R.string.send_flat_comment_success_no_write);
+            ToastUtils2.showToast(this, R.string.send_flat_comment_success_no_write);
         } else {
             if(normalComments == null){
                 normalComments = new CommentDetailModel();
@@ -628,7 +628,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             updateCommentDetail(hotComments, normalComments);
             refreshCommentView();
 
-            ToastUtils2.show(this, R.string.send_flat_comment_success);
+            ToastUtils2.showToast(this, R.string.send_flat_comment_success);
         }
     }
 
@@ -654,7 +654,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         }
 
         if(presenter != null){
-            ((FeedVideoComponent)presenter).setFeed(feed);
+            ((FeedVideoComponent)presenter).onFeedUpdated(feed);
         }
 
         this.feed = feed;
@@ -700,7 +700,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
         // A topic/tag row is always appended, even when there are no topics or tags.
         listItems.add(new LongFeedTopicTagItemBean(topics));
-        detailAdapter.setData(listItems);
+        detailAdapter.setItems(listItems);
         loadingView.setVisibility(View.GONE);
 
         if(needCommentJump){
@@ -761,7 +761,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         presenter3.followUser(feed.getUser().getUid() + "");
 
         if(feed != null){
-            feed.setFollowState(FollowState.FOLLOWING);
+            feed.setFollowState(FeedItemModes.MODE_ONE);
             detailAdapter.notifyDataSetChanged();
         }
     }
@@ -848,7 +848,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         // The result is broadcast as event 22 or 23, so other screens showing this feed update as
         // well.
         if("B00004".equals(e.getErrorCode())){
-            final int total = JsonUtils.getIntOrDefault(e.getExtraJsonData(), "total", 1);
+            final int total = JsonUtils.getIntOrDefault(JsonUtils.parseJsonObject(e.getExtraJsonData()), "total", 1);
 
             if(isLiked){
                 EventBus.getDefault().post(new EventMessage(22, new DurationItem(feed.feedId + "", total)));
@@ -969,7 +969,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
                 return;
             }
 
-            int commentStickyIndex = detailAdapter.getCommentStartPosition();
+            int commentStickyIndex = detailAdapter.getCommentStartIndex();
 
             // The comment entry is hidden once the first visible row is at or past the first
             // comment. A start position of 0 means there are no comments yet, and then the entry
@@ -1138,11 +1138,11 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         }
 
 
-        AcgCommonDialog c = AcgCommonDialog.with(this).title(content);
+        AcgCommonDialog c = AcgCommonDialog.createDefault(this).setTitle(content);
 
         // Copying always dismisses first, so the toast shows over the page and not over the action
         // sheet.
-        c.addFirstItem("复制", (AcgCommonDialog.FirstItemListener) dialog -> {
+        c.setFirstItem("复制", (AcgCommonDialog.FirstItemListener) dialog -> {
             dialog.dismiss();
             String str = "hdvf0109";
             if(isSub){
@@ -1154,23 +1154,23 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             // content.
             ClipboardManager cmb = (ClipboardManager) dialog.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(data.getContent());
-            ToastUtils2.show(dialog.getContext(), "复制成功");
+            ToastUtils2.showToast(dialog.getContext(), "复制成功");
         });
 
         // 自己的评论
         if(isCurrentUser(data.getUid())){
-            c.addSecondItem(R.string.acg_common_dialog_delete, (AcgCommonDialog.SecondItemListener) dialog -> {
+            c.setSecondItem(R.string.acg_common_dialog_delete, (AcgCommonDialog.SecondItemListener) dialog -> {
                 dialog.dismiss();
                 showDeleteCommentDialog(commentId, isSub);
             });
         } else {
-            c.addSecondItem(R.string.acg_common_dialog_report, (AcgCommonDialog.SecondItemListener) dialog -> {
+            c.setSecondItem(R.string.acg_common_dialog_report, (AcgCommonDialog.SecondItemListener) dialog -> {
                 dialog.dismiss();
                 reportComment(commentId, isSub);
             });
         }
 
-        c.showDialog();
+        c.showSafely();
     }
 
     void showDeleteCommentDialog(final String commentId, final boolean isSub){
@@ -1185,19 +1185,19 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             return;
         }
 
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final MessageDialog dialog = new MessageDialog(this);
         dialog.setMessage(R.string.confirm_delete_tip);
         dialog.setPositiveButton(R.string.delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.close();
+                dialog.dismiss();
                 CommunityHalfVideoActivity.this.presenter3.loadCommentLikers(commentId, CommunityHalfVideoActivity.this);
             }
         });
         dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.close();
+                dialog.dismiss();
             }
         });
 
@@ -1220,12 +1220,12 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         // Content shorter than three characters is rejected with a toast. Blank content is
         // rejected without one.
         if(content.length() < 3) {
-            ToastUtils2.show(this, R.string.input_over_short_toast);
+            ToastUtils2.showToast(this, R.string.input_over_short_toast);
             return false;
         }
 
-        if(FlowDataChecker.isNetworkOff(this)){
-            ToastUtils2.show(this, R.string.network_invalid_error);
+        if(FlowDataChecker.isOffNetwork(this)){
+            ToastUtils2.showToast(this, R.string.network_invalid_error);
             return false;
         }
 
@@ -1270,7 +1270,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
     @Override
     public void onBackPressed() {
-        if(presenter != null && presenter.handleBackPressed()){
+        if(presenter != null && presenter.onBackPressed()){
             return;
         }
         finish();
@@ -1289,7 +1289,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
             @Override
             public void onSharePlatformClick(String platform) {
-                presenter3.sendClickPingback("v-feeddetail", "hdvf0113", ShareUtils.getPingbackRseat(platform), "");
+                presenter3.sendClickPingback("v-feeddetail", "hdvf0113", ShareUtils.getShareChannelKey(platform), "");
             }
 
             @Override
@@ -1300,9 +1300,9 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
         MarchManager.RequestBuilder builder = MarchManager.createRequest("ShareComponent", this,
                 "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-        builder.extra("EXTRA_COMMON_SHARE_BEAN", bean);
+        builder.putSerializable("EXTRA_COMMON_SHARE_BEAN", bean);
         // The owner gets a delete entry in the share sheet and everyone else gets report.
-        builder.extra("EXTRA_APPEND_SHARE_ITEM", isOwnFeed() ? "delete" : "report");
+        builder.putString("EXTRA_APPEND_SHARE_ITEM", isOwnFeed() ? "delete" : "report");
         builder.build().execute();
     }
 
@@ -1312,12 +1312,12 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             return;
         }
 
-        final ConfirmDialog dialog = new ConfirmDialog(this);
+        final MessageDialog dialog = new MessageDialog(this);
         dialog.setMessage(R.string.confirm_delete_tip);
         dialog.setPositiveButton(R.string.delete, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.close();
+                dialog.dismiss();
                 showLoadingDialog();
                 CommunityHalfVideoActivity.this.presenter3.loadCommentData(feedId, CommunityHalfVideoActivity.this);
             }
@@ -1325,7 +1325,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.close();
+                dialog.dismiss();
             }
         });
     }
@@ -1467,8 +1467,8 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
                 removeAlbumInfo();
             }
         } else if(event.what == 2){
-            CacheFeedDeletedEvent c = (CacheFeedDeletedEvent)event.obj;
-            if(c == null || feed == null || TextUtils.isEmpty(c.getAlbumId()) || !TextUtils.equals(c.getAlbumId(), feed.albumId)){
+            TextHolder c = (TextHolder)event.obj;
+            if(c == null || feed == null || TextUtils.isEmpty(c.getText()) || !TextUtils.equals(c.getText(), feed.albumId)){
                 return;
             }
             removeAlbumInfo();
@@ -1482,7 +1482,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
                 }
                 if(feed != null){
                     feed.setFollowed(true);
-                    feed.setFollowState(FollowState.FOLLOWED);
+                    feed.setFollowState(FeedItemModes.MODE_TWO);
                     detailAdapter.notifyDataSetChanged();
                 }
             }
@@ -1494,16 +1494,16 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
                 }
                 if(feed != null){
                     feed.setFollowed(false);
-                    feed.setFollowState(FollowState.UNFOLLOWED);
+                    feed.setFollowState(FeedItemModes.MODE_DEFAULT);
                     detailAdapter.notifyDataSetChanged();
                 }
             }
         } else if(event.what == 28){
-            CommentLikeEvent likeEvent = (CommentLikeEvent)event.obj;
-            updateCommentLike(likeEvent.getCommentId(), likeEvent.isLiked() ? 1 : 0, likeEvent.getLikes());
+            TimedFlagItem likeEvent = (TimedFlagItem)event.obj;
+            updateCommentLike(likeEvent.getText(), likeEvent.getFlag() ? 1 : 0, likeEvent.getTimestamp());
         } else if(event.what == 22){
             DurationItem item = (DurationItem)event.obj;
-            if(item == null || TextUtils.isEmpty(item.getFeedId()) || !item.getFeedId().equals(feedId)){
+            if(item == null || TextUtils.isEmpty(item.getText()) || !item.getText().equals(feedId)){
                 return;
             }
             feed.setLiked(true);
@@ -1511,7 +1511,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             refreshCommentView();
         } else if(event.what == 23){
             DurationItem item = (DurationItem)event.obj;
-            if(item == null || TextUtils.isEmpty(item.getFeedId()) || !item.getFeedId().equals(feedId)){
+            if(item == null || TextUtils.isEmpty(item.getText()) || !item.getText().equals(feedId)){
                 return;
             }
             feed.setLiked(false);
@@ -1520,14 +1520,14 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         } else if(event.what == 15){
             // The payload is posted as ExtraItem and read back through its IdEvent type. Only the
             // id is used.
-            IdEvent e = (ExtraItem)event.obj;
-            if(e == null || TextUtils.isEmpty(e.getId()) || !e.getId().equals(feedId)){
+            BaseItem e = (ExtraItem)event.obj;
+            if(e == null || TextUtils.isEmpty(e.getText()) || !e.getText().equals(feedId)){
                 return;
             }
             onRefreshFinished();
         } else if (event.what == 29) {
-            IdEvent comment = (IdEvent) event.obj;
-            removeComment(comment.getId());
+            BaseItem comment = (BaseItem) event.obj;
+            removeComment(comment.getText());
         }
     }
 
@@ -1606,7 +1606,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
         final int firstPositiion = layoutManager.findFirstVisibleItemPosition();
         int detailPosition = 0;
-        detailPosition = detailAdapter.getCommentStartPosition();
+        detailPosition = detailAdapter.getCommentStartIndex();
         final boolean isInDetail = detailPosition > 0 && firstPositiion >= detailPosition;
         if(commentView != null){
             commentView.showCommentEntry(!isInDetail);
@@ -1692,7 +1692,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     protected void onResume() {
         super.onResume();
         // The bottom comment bar is hidden in landscape, in line with onConfigurationChanged.
-        if (commentView != null && PlayerScreenUtils.isLandscape(this)) {
+        if (commentView != null && ScreenHelper.isLandscape(this)) {
             commentView.setVisibility(View.GONE);
         }
     }
@@ -1701,9 +1701,8 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     protected void onDestroy() {
         super.onDestroy();
         // The player manager is stopped before it is released.
-        if (dataManager.getManager() != null) {
-            dataManager.getManager().stop();
-            dataManager.getManager().release();
+        if (dataManager.getProvider() != null) {
+            dataManager.getProvider().cancelRequests();
         }
         if (presenter3 != null) {
             presenter3.release();
@@ -1735,7 +1734,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             return;
         }
         if (presenter != null) {
-            presenter.playEpisode(episodeModel);
+            presenter.changeEpisode(episodeModel);
         }
     }
 
@@ -1813,14 +1812,14 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             // is empty.
             if ("B00005".equals(apiException.getErrorCode())) {
                 if (TextUtils.isEmpty(apiException.getMessage())) {
-                    ToastUtils2.show(this, "内容违规，发布失败");
+                    ToastUtils2.showToast(this, "内容违规，发布失败");
                 } else {
-                    ToastUtils2.show(this, apiException.getMessage());
+                    ToastUtils2.showToast(this, apiException.getMessage());
                 }
                 return;
             }
         }
-        ToastUtils2.show(this, R.string.send_flat_comment_failed);
+        ToastUtils2.showToast(this, R.string.send_flat_comment_failed);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.march.ResultListener2;
 import com.iqiyi.acg.march.bean.MarchResponse;
 import com.iqiyi.acg.runtime.ActivityLauncher;
-import com.iqiyi.acg.runtime.appinfo.AppConstants;
+import com.iqiyi.acg.runtime.tracking.TypeCodes;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.acg.runtime.userinfo.DeviceIdProvider;
@@ -95,7 +95,7 @@ public class VideoCommentPresenter implements CommentPresenterContract {
         this.view = view;
         this.isCommunity = isCommunity;
         commentApi = ApiFactory.createService(CommentFeedApi.class, ApiConfig.getBaseUrl());
-        cloudConfigApi = ApiFactory.createService(CommentConfigApi.class, ApiConfig.getCloudConfigUrl());
+        cloudConfigApi = ApiFactory.createService(CommentConfigApi.class, ApiConfig.getCloudConfigHost());
         runtimeHelper = Pingback2.create();
         commentDataLoader = new CommentActionRepository();
     }
@@ -140,10 +140,10 @@ public class VideoCommentPresenter implements CommentPresenterContract {
         Bundle params = new Bundle();
         params.putString("ACTION", "ACTION_TRIGGER_BY_BEHAVIOR");
         params.putString("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_LIKE_5_FEEDS");
-        MarchManager.RequestBuilder builder = MarchManager.newRequest("ACG_TASK_COMPONENT");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(context);
         builder.putAll(params);
-        builder.build().execute(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse response) {
             }
@@ -488,7 +488,7 @@ public class VideoCommentPresenter implements CommentPresenterContract {
 
     @Override
     public void toLogin() {
-        UserInfoHelper.toLogin(context);
+        UserInfoHelper.login(context);
     }
 
     @Override
@@ -687,11 +687,11 @@ public class VideoCommentPresenter implements CommentPresenterContract {
         CommentDetailModel.ContentListBean.UserInfoBean userInfo = new CommentDetailModel.ContentListBean.UserInfoBean();
         if (view != null) {
             userInfo.setUid(UserInfoHelper.getUserId());
-            userInfo.setNickName(UserInfoHelper.getNickName());
+            userInfo.setNickName(UserInfoHelper.getUserName());
             userInfo.setIcon(UserInfoHelper.getIcon());
             userInfo.setIconFrameId(UserInfoHelper.getIconFrameId());
             userInfo.setIconFrameUrl(UserInfoHelper.getIconFrameUrl());
-            userInfo.setMonthlyMember(UserInfoHelper.isMonthlyMember());
+            userInfo.setMonthlyMember(UserInfoHelper.getMonthlyMemberState() == 1);
             userInfo.setUserLevel(UserInfoHelper.getUserLevel());
         }
         return userInfo;
@@ -724,11 +724,11 @@ public class VideoCommentPresenter implements CommentPresenterContract {
         // A new map is built on every call, so callers can add their own keys without affecting
         // other requests.
         HashMap<String, String> map = new HashMap<>();
-        map.put("agentVersion", AppConstants.AGENT_VERSION);
-        map.put("srcPlatform", AppConstants.SRC_PLATFORM);
-        map.put("appVer", AppConstants.APP_VERSION);
+        map.put("agentVersion", TypeCodes.agentVersion);
+        map.put("srcPlatform", TypeCodes.srcPlatform);
+        map.put("appVer", TypeCodes.appVersion);
         map.put("targetX", "app");
-        map.put("appChannel", AppConfig.getChannel());
+        map.put("appChannel", AppConfig.getExportKey());
         // A failure while reading the device id or the login state is logged and the map is
         // returned with whatever keys were already set.
         try {
@@ -742,7 +742,7 @@ public class VideoCommentPresenter implements CommentPresenterContract {
             map.put("targetX", "app");
             // The time stamp is taken when the parameters are built, not when the request goes
             // out.
-            map.put("timeStamp", "" + AcgBaseMvpModulePresenter.getTimeStamp());
+            map.put("timeStamp", "" + AcgBaseMvpModulePresenter.getServerTimestamp());
         } catch (Exception e) {
             e.printStackTrace();
         }
