@@ -76,12 +76,12 @@ public class OfflinePushManagerTest {
                     body.write(buf, 0, n);
                 }
             }
-            uploads.add(body.toString("UTF-8"));
             byte[] answer = "{\"code\":\"A00000\"}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(answer);
             }
+            uploads.add(body.toString("UTF-8"));
         });
         server.start();
 
