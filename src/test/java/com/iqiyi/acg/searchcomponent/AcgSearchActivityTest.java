@@ -105,7 +105,8 @@ public class AcgSearchActivityTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            // the main looper's clock goes on with the wait, for the screen's delayed work
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         }
     }
 
@@ -167,6 +168,23 @@ public class AcgSearchActivityTest {
         String history = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("History", "");
         assertTrue(history, history.startsWith("supernatural"));
+    }
+
+    @Test
+    public void theStoredHistoryShowsInTheRowUnderTheSearchBar() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("search_history", Context.MODE_PRIVATE)
+                .edit().putString("History", "ghost$$kitchen").commit();
+        AcgSearchActivity activity = openSearch();
+        android.support.v7.widget.RecyclerView row = activity.findViewById(R.id.history_recycler);
+        waitFor(() -> row.getVisibility() == View.VISIBLE && row.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals(2, row.getAdapter().getItemCount());
+
+        // cleared: the row goes
+        RuntimeEnvironment.getApplication().getSharedPreferences("search_history", Context.MODE_PRIVATE)
+                .edit().putString("History", "").commit();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, row.getVisibility());
     }
 
     @Test
