@@ -79,7 +79,7 @@ public class PhoneOnlineDetailUI extends PhoneOnlineDeviceUI {
                 detailAdapter.setDetailListener(new OnlineDetailAdapter.DetailListener() {
                     @Override
                     public void onLogout(OnlineDeviceInfoNew.Device device) {
-                        AltPingbackSender.sendPassportAct("devonline-logout", "Passport", rpage);
+                        AltPingbackSender.sendActWithFields("devonline-logout", "Passport", rpage);
                         logoutDevice(device);
                     }
 

@@ -591,7 +591,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
         if (isAdded() == false) {
             return;
         }
-        ConfirmDialog.showChoice(mActivity, "",
+        ConfirmDialog.showChoice(mActivity,
                 mActivity.getString(R.string.psdk_confirm_logout_finger),
                 mActivity.getString(R.string.psdk_btn_cancel),
                 new View.OnClickListener() {
@@ -604,7 +604,7 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         mActivity.showLoginLoadingBar(null);
-                        FingerLoginHelper.requestFingerLogin(new SimpleCallback() {
+                        AuthManager.getInstance().logoutFinger2(AuthManager.getInstance().isFingerprintSupported() ? 1 : 2, new SimpleCallback() {
 
                             @Override
                             public void onNetworkError() {

@@ -470,7 +470,7 @@ public class PsdkYouthAppealPage extends PUIPage implements View.OnClickListener
     // 提交尾号
     private void submitTailIdentity(final String tail) {
         mActivity.showLoginLoadingBar(null);
-        YouthApi.verifyYouthPassword(processId, tail, new DataCallback<String>() {
+        YouthApi.verifyIdentityTailNum2(tail, processId, new DataCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 mActivity.dismissLoadingBar();

@@ -122,7 +122,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         if (view instanceof PRL) {
             this.hostActivity.showLoginLoadingBar(this.hostActivity.getString(R.string.psdk_loading_wait));
             AccountListResult.AccountItem account = (AccountListResult.AccountItem) view.getTag();
-            LoginState.getInstance().setAccountInfo(account);
+            LoginState.getInstance().setPassportCallback(account);
             this.accountCallback.switchAccount(account.token);
             return;
         }

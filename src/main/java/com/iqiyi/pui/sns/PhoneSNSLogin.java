@@ -213,6 +213,6 @@ public class PhoneSNSLogin extends AbsMultiAccountUI {
 
     @Override
     protected void endLogin() {
-        FingerLoginHelper.guideFingerRegister(mActivity);
+        FingerLoginHelper.guideFingerAndFinish(mActivity);
     }
 }

@@ -969,7 +969,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
 
     @Override
     protected void endLogin() {
-        FingerLoginHelper.guideFingerRegister(mActivity);
+        FingerLoginHelper.guideFingerAndFinish(mActivity);
     }
 
     private void bindPhoneWithToken(String token) {
@@ -1350,7 +1350,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
                     FingerLoginHelper.verifyFingerLogin(this.mActivity, this.smsCode, this, this.handler);
                     return;
                 case 131:
-                    FingerLoginHelper.setupFingerLogin(this.mActivity, this.smsCode, this, this.handler);
+                    FingerLoginHelper.enableFingerLogin(this.mActivity, this.smsCode, this, this.handler);
                     return;
                 default:
                     submitDefaultVerify();

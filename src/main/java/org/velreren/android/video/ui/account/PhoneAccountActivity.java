@@ -27,6 +27,7 @@ import com.iqiyi.passportsdk.model.SNSType;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.config.ThemeHolder;
 import com.iqiyi.passportsdk.thirdparty.fingerlogin.FingerLoginHelper;
+import com.iqiyi.passportsdk.thirdparty.fingerlogin.FingerLoginManager;
 import com.iqiyi.passportsdk.utils.CallerUtils;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportSpUtils;
@@ -49,7 +50,6 @@ import com.iqiyi.pui.login.LoginByQRCodeUI;
 import com.iqiyi.pui.login.LoginByResmsUI;
 import com.iqiyi.pui.login.LoginByResnsUI;
 import com.iqiyi.pui.login.LoginBySMSUI;
-import com.iqiyi.pui.login.finger.FingerAuthHelper;
 import com.iqiyi.pui.modifypwd.ModifyPwdApplyUI;
 import com.iqiyi.pui.modifypwd.ModifyPwdEmailUI;
 import com.iqiyi.pui.modifypwd.ModifyPwdEntranceUI;
@@ -63,7 +63,6 @@ import com.iqiyi.pui.util.BizSubIdResolver;
 import com.iqiyi.pui.util.PrefetchTimer;
 import com.iqiyi.pui.util.XiaomiLoginHandler;
 import com.iqiyi.pui.verification.VerificationPhoneEntranceUI;
-import com.iqiyi.pui.verification.VerificationPhoneSetpwdUI;
 import com.iqiyi.pui.verify.PhoneVerifyDeviceH5UI;
 import com.iqiyi.pui.verify.PhoneVerifyDeviceUI;
 import com.iqiyi.pui.verify.PhoneVerifyEmailCodeUI;
@@ -151,7 +150,8 @@ public class PhoneAccountActivity extends PUIPageActivity {
         registerUIPage(UiId.MODIFY_PWD_EMAIL.ordinal(), ModifyPwdEmailUI.class);
         registerUIPage(UiId.MODIFY_PWD_PHONE.ordinal(), ModifyPwdPhoneUI.class);
         registerUIPage(UiId.MODIFY_PWD_SENT.ordinal(), ModifyPwdSentUI.class);
-        registerUIPage(UiId.VERIFICATION_PHONE_SETPWD.ordinal(), VerificationPhoneSetpwdUI.class);
+        // The set-password offer after a sign-in by the verified phone is the set-password page.
+        registerUIPage(UiId.VERIFICATION_PHONE_SETPWD.ordinal(), PhoneSettingPwdUI.class);
         // The page registration and the flow hook run together each time the page controller is
         // created.
         getExImpl().onResume();
@@ -548,7 +548,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
     }
 
     private void onCreateNext() {
-        FingerLoginHelper.setFingerLoginSwitch(false);
+        FingerLoginManager.setDialogShown(false);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -605,7 +605,7 @@ public class PhoneAccountActivity extends PUIPageActivity {
         boolean result = PBUtils.getBooleanExtra(intent, "key_check_finger", true);
         PassportLog.logDebug("AccountBaseActivity", "user check Support finger result is : " + result);
         if (result) {
-            FingerAuthHelper.clearFingerAuthAsync();
+            com.iqiyi.pui.login.finger.FingerLoginHelper.initFingerAuthAsync();
         }
         mTransBundle = PBUtils.getBundleExtra(intent, "key_bundle");
         // Actions 17 and 30 keep the current login task. Every other action clears it before the

@@ -272,7 +272,7 @@ public class BaiduLoginUI extends AbsMultiAccountUI {
      */
     @Override
     protected void endLogin() {
-        FingerLoginHelper.guideFingerRegister(mActivity);
+        FingerLoginHelper.guideFingerAndFinish(mActivity);
     }
 
     @Override

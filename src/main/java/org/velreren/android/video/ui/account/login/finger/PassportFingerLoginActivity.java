@@ -10,7 +10,6 @@ import android.view.View;
 
 import com.iqiyi.passportsdk.auth.AuthManager;
 import com.iqiyi.passportsdk.auth.SimpleCallback;
-import com.iqiyi.passportsdk.thirdparty.finger.FingerPrefsHelper;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportSpUtils;
 import com.iqiyi.psdk.base.PassportManager;
@@ -50,11 +49,11 @@ public class PassportFingerLoginActivity extends AccountBaseActivity {
     private String mCheckRegResultCode;
 
     private boolean checkIqiyiKeyStoreSwitch() {
-        return FingerPrefsHelper.isFingerPayAllowed();
+        return com.iqiyi.passportsdk.thirdparty.fingerlogin.FingerLoginHelper.isFingerPayAllowed();
     }
 
     private boolean checkUserPrivateKey() {
-        return com.iqiyi.pui.login.finger.FingerLoginHelper.isFingerSupported();
+        return com.iqiyi.pui.login.finger.FingerLoginHelper.isFingerKeyReady();
     }
 
     /**
@@ -95,7 +94,7 @@ public class PassportFingerLoginActivity extends AccountBaseActivity {
     }
 
     private void doRegDefaultFinger(final AccountBaseActivity activity) {
-        FingerLoginHelper.bindFingerSetup(activity, "");
+        FingerLoginHelper.bindFingerSetup(activity, "", null, null);
     }
 
     private void doRegIqiyiFinger(final AccountBaseActivity activity) {
@@ -155,7 +154,7 @@ public class PassportFingerLoginActivity extends AccountBaseActivity {
     }
 
     private void turnOnFinger(AccountBaseActivity activity) {
-        FingerLoginHelper.setupFingerLogin(activity, "", null, null);
+        FingerLoginHelper.enableFingerLogin(activity, "", null, null);
     }
 
     @Override
@@ -208,8 +207,8 @@ public class PassportFingerLoginActivity extends AccountBaseActivity {
      * code for doRealRegFinger.
      */
     private void guideRegisterFinger(final AccountBaseActivity activity, final boolean showRegisterFingerDialog) {
-        if (!FingerPrefsHelper.isFingerLoginFailed()) {
-            FingerPrefsHelper.clearFingerLoginState();
+        if (!com.iqiyi.passportsdk.thirdparty.fingerlogin.FingerLoginHelper.isFingerLoginFailed()) {
+            com.iqiyi.passportsdk.thirdparty.fingerlogin.FingerLoginHelper.clearFingerLoginState();
             registerFinger(activity, showRegisterFingerDialog);
         } else {
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
@@ -251,7 +250,7 @@ public class PassportFingerLoginActivity extends AccountBaseActivity {
      * registration.
      */
     private void showRegisterFingerDialog(final AccountBaseActivity activity, final boolean needLogout) {
-        FingerPrefsHelper.saveFingerRegistered(false);
+        com.iqiyi.passportsdk.thirdparty.fingerlogin.FingerLoginHelper.saveFingerRegistered(false);
         UserPrefs.setLastGuideFingerTime(System.currentTimeMillis());
         ConfirmDialog.showFingerGuide(activity, new View.OnClickListener() {
             @Override
