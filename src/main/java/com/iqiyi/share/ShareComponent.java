@@ -94,7 +94,7 @@ public class ShareComponent implements MarchComponent {
                                 status = "failed";
                         }
 
-                        ShareManager.getInstance().notifyShareResult(status);
+                        ShareManager.getInstance().setResultFromString(status);
                     }
 
                     MarchManager.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
@@ -180,10 +180,10 @@ public class ShareComponent implements MarchComponent {
         if (shareBean != null && context instanceof FragmentActivity) {
             FragmentActivity fragmentActivity = (FragmentActivity)context;
             final CommonShareBean.OnShareItemClickListener itemClickListener = shareBean.getOnShareItemClickListener();
-            AcgCommonShareDialog dialog = AcgCommonShareDialog.newInstance(fragmentActivity).setOnShareItemClickListener((shareItem, position, shareDialog) -> {
+            AcgCommonShareDialog dialog = AcgCommonShareDialog.createDefault(fragmentActivity).setItemClickListener((shareItem, position, shareDialog) -> {
                 // The dialog is closed before any item is handled.
                 shareDialog.dismiss();
-                String platform = shareItem.getPlatform();
+                String platform = shareItem.getKey();
                 byte itemType = -1;
                 // Matches on hashCode and then on equals, so only the exact strings "delete" and
                 // "report" get special handling.
@@ -204,7 +204,7 @@ public class ShareComponent implements MarchComponent {
                         if (itemClickListener != null) {
                             // The listener hears about the platform click before the delete
                             // callback.
-                            itemClickListener.onSharePlatformClick(shareItem.getPlatform());
+                            itemClickListener.onSharePlatformClick(shareItem.getKey());
                             itemClickListener.onDeleteClick();
                         }
                         break;
@@ -213,17 +213,17 @@ public class ShareComponent implements MarchComponent {
                         // is logged in.
                         this.report(context, shareBean);
                         if (itemClickListener != null) {
-                            itemClickListener.onSharePlatformClick(shareItem.getPlatform());
+                            itemClickListener.onSharePlatformClick(shareItem.getKey());
                             itemClickListener.onReportClick();
                         }
                         break;
                     default:
                         if (itemClickListener != null) {
-                            itemClickListener.onSharePlatformClick(shareItem.getPlatform());
+                            itemClickListener.onSharePlatformClick(shareItem.getKey());
                         }
 
                         // Any other item is treated as a platform name and shared directly.
-                        this.shareToPlatform(shareItem.getPlatform(), shareBean);
+                        this.shareToPlatform(shareItem.getKey(), shareBean);
                 }
 
             });
@@ -258,11 +258,11 @@ public class ShareComponent implements MarchComponent {
         bundle.putString("REPORT_ID", commentId);
         // The report type is passed as the string "0".
         bundle.putString("REPORT_TYPE", String.valueOf(0));
-        MarchManager.MarchBuilder builder = MarchManager.createBuilder("COMIC_COMMENT_DETAIL");
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("COMIC_COMMENT_DETAIL");
         builder.setContext(context);
         builder.putAll(bundle);
-        // Building the request sends it; the returned caller id is not used.
-        builder.build().getCallerId();
+        // The request is sent as built; no answer is waited for.
+        builder.build().run();
     }
 
     private void shareToPlatform(String channel, @NonNull CommonShareBean shareBean) {

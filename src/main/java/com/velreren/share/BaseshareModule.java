@@ -356,6 +356,11 @@ public abstract class BaseshareModule extends BaseCommunication<ModuleBean> impl
         shareBean.setCustomizedSharedItems(items.toArray(new String[0]));
     }
 
+    /** The panel shown is let go (its screen closed); the next share makes a new one. */
+    public static void clearPanel() {
+        mShareDialog = null;
+    }
+
     @Override
     public void dismissShareDialog() {
         if (mShareDialog != null) {

@@ -13,6 +13,7 @@ import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.baselib.utils.app.PackageUtils;
 import com.velreren.share.config.ShareConfigManager;
 import com.velreren.share.deliver.ShareDeliver;
+import com.velreren.share.helper.SharePanelActivity;
 import com.velreren.share.helper.ShareResultToaster;
 import com.velreren.share.helper.ShareThreadUtils;
 import com.velreren.share.helper.ShareUtils;
@@ -200,7 +201,7 @@ public class ShareBizHelper {
         if (context instanceof SharePanelActivity) {
             ((Activity)context).finish();
         }
-        ShareManager.clearPanel();
+        BaseshareModule.clearPanel();
     }
 
     public static boolean isPanelVisible() {
@@ -228,7 +229,7 @@ public class ShareBizHelper {
     public static void onWeixinShareResult(int result_code) {
         int res;
         int shareResult;
-        com.velreren.share.model.ShareDataManager shareManager = com.velreren.share.model.ShareDataManager.getInstance();
+        com.velreren.share.model.ShareManager shareManager = com.velreren.share.model.ShareManager.getInstance();
         ShareBean shareBean = shareManager.getShareBean();
 
         switch (result_code) {

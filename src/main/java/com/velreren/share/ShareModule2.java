@@ -9,7 +9,8 @@ import com.velreren.baselib.utils.NumberParser;
 import com.velreren.share.debug.ShareDebugManager;
 import com.velreren.share.helper.ShareViewController;
 import com.velreren.share.model.ShareBeanConverter;
-import com.velreren.share.model.ShareDataManager;
+import com.velreren.share.helper.SharePanelActivity;
+import com.velreren.share.model.ShareManager;
 import com.velreren.share.view.VipShareFragment;
 import com.velreren.share.wrapper.debug.DebugWrapper;
 
@@ -26,7 +27,7 @@ import org.velreren.video.module.icommunication.ModuleBean;
  * sendDataToModule with ShareBean payloads.
  */
 @Module(v2 = true, value = "share", api = IShareApi.class)
-public class ShareModule2 extends ShareManager {
+public class ShareModule2 extends BaseshareModule {
     @SingletonMethod(false)
     public static ShareModule2 get() {
         // A lazy holder gives a single instance, created on first get() and thread-safe through
@@ -52,22 +53,22 @@ public class ShareModule2 extends ShareManager {
         shareBean.context = context;
 
         // 用在这里设置初始值
-        ShareDataManager mPlayerShareManager = ShareDataManager.getInstance();
+        ShareManager mPlayerShareManager = ShareManager.getInstance();
         // Listeners are replaced on every call, so a new share drops the previous share's
         // callbacks.
         mPlayerShareManager.setParamsResultListener(shareParams.getShareResultListener());
-        mPlayerShareManager.setItemClickListener(shareParams.getShareItemClickListener());
-        mPlayerShareManager.setDismissListener(shareParams.getDismissListener());
+        mPlayerShareManager.setParamsItemClickListener(shareParams.getShareItemClickListener());
+        mPlayerShareManager.setParamsDismissListener(shareParams.getDismissListener());
         DebugWrapper.log("ShareModule--ShareResultTransfer:", "shareResultListener : " + mPlayerShareManager.getResultListener());
 
         // An Activity context shows the panel in place through a shared controller. Other contexts
         // launch SharePanelActivity in a new task, because a non-Activity context cannot start an
         // activity without that flag.
         if (context instanceof Activity) {
-            if (ShareManager.panel == null) {
-                ShareManager.panel = new ShareViewController();
+            if (mShareDialog == null) {
+                mShareDialog = new ShareViewController();
             }
-            ShareManager.panel.show(shareBean);
+            mShareDialog.show(shareBean);
         } else {
             Intent intent = new Intent(context, SharePanelActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -22,7 +22,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.DensityUtil;
-import com.iqiyi.acg.basewidget.utils.ResourcesUtil;
+import com.iqiyi.acg.basewidget.utils.ResourcesUtils;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.share.R;
 import com.iqiyi.share.ShareComponent;
@@ -200,7 +200,7 @@ public class AcgCommonShareDialog extends DialogFragment implements View.OnClick
         // The default cancel text only applies when nothing custom is set. It also installs a
         // plain dismissing listener, which replaces any listener set earlier.
         if (TextUtils.isEmpty(cancelText) && showCancel) {
-            cancelText = ResourcesUtil.getString(context, R.string.cancel);
+            cancelText = ResourcesUtils.getString(context, R.string.cancel);
             cancelListener = Dialog::dismiss;
         }
 
@@ -223,7 +223,7 @@ public class AcgCommonShareDialog extends DialogFragment implements View.OnClick
         // Same rule as the cancel row: the default title is used only when showTitle is true and
         // no title text is set.
         if (TextUtils.isEmpty(titleText) && showTitle) {
-            titleText = ResourcesUtil.getString(context, R.string.share_common_dialog_title);
+            titleText = ResourcesUtils.getString(context, R.string.share_common_dialog_title);
         }
 
         if (TextUtils.isEmpty(titleText)) {

@@ -3,7 +3,10 @@ package com.velreren.share.helper;
 import android.app.Activity;
 import android.os.Bundle;
 
-import org.velreren.share.bean.ShareParams;
+import com.velreren.share.ShareBizHelper;
+import com.velreren.share.ShareModule;
+
+import org.velreren.android.corejar.deliver.share.ShareBean;
 
 public class SharePanelActivity extends Activity {
 
@@ -18,14 +21,17 @@ public class SharePanelActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            ShareParams shareParams = getIntent().getParcelableExtra("bean");
+            // ShareModule.showDialog sends the share as a ShareBean "bean" in the "bundle" extra.
+            Bundle bundle = getIntent().getBundleExtra("bundle");
+            ShareBean shareBean = bundle == null ? null : (ShareBean) bundle.getParcelable("bean");
             // Without a "bean" extra there is nothing to share, so the screen closes at once.
-            if (shareParams == null) {
+            if (shareBean == null) {
                 finish();
                 return;
             } else {
-                ShareStatisticsHelper.setPanelMode(true);
-                ShareStatisticsHelper.share(this,shareParams);
+                ShareBizHelper.setAutoShare(true);
+                shareBean.context = this;
+                ShareModule.get().share(shareBean);
             }
         } catch (Exception e) {
             e.printStackTrace();

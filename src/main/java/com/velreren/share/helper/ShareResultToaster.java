@@ -15,7 +15,7 @@ public class ShareResultToaster {
     }
 
     public static void showToastRes(Context context, int resId) {
-        ToastWrapper.showToastRes(context, resId);
+        ToastWrapper.showToast(context, resId);
     }
 
     /**

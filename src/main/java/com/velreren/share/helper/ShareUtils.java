@@ -19,7 +19,16 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.utils.StringUtils2;
 import com.velreren.baselib.utils.app.PackageUtils;
+import com.velreren.share.R;
+import com.velreren.share.ShareBizHelper;
 import com.velreren.share.wrapper.debug.DebugWrapper;
+import com.velreren.share.wrapper.toast.ToastWrapper;
+import org.velreren.context.QyContext;
+import org.velreren.video.module.api.passport.IPassportApiV2;
+import org.velreren.video.module.icommunication.ICommunication;
+import org.velreren.video.module.icommunication.ModuleManager;
+import org.velreren.video.module.player.exbean.PlayerExBean;
+import org.velreren.video.module.plugincenter.exbean.PluginCenterExBean;
 
 import com.velreren.share.model.ShareBeanConverter;
 import com.velreren.share.model.ShareManager;
@@ -586,8 +595,92 @@ public final class ShareUtils {
         }
     }
 
+    /** The share code's app type: "B" for the second app's package (PPS), "A" for the main one. */
+    public static boolean isAppTypeB(Context context) {
+        return org.velreren.context.utils.ApkInfoUtil.isPpsPackage(context);
+    }
+
     /** Whether this is the main app's package (the paopao channel is offered only there). */
     public static boolean isQiyiPackage(Context context) {
         return org.velreren.context.utils.ApkInfoUtil.isQiyiPackage(context);
+    }
+
+    /**
+     * Whether the panel's entry animations are left out here: a low-memory device, or one whose
+     * animations are turned off in the system settings.
+     */
+    public static boolean isSupportedDevice() {
+        Context context = QyContext.getAppContext();
+        if (context == null) {
+            return false;
+        }
+        android.app.ActivityManager am =
+                (android.app.ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am != null && am.isLowRamDevice()) {
+            return true;
+        }
+        float scale = android.provider.Settings.Global.getFloat(context.getContentResolver(),
+                android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 1f);
+        return scale == 0f;
+    }
+
+    /** Asks the plugin center to download the plugin package (its downloadPlugin, action 104). */
+    public static void requestPluginPackage(String packageName) {
+        PluginCenterExBean bean = PluginCenterExBean.obtain(104);
+        bean.packageName = packageName;
+        ICommunication pluginCenter = ModuleManager.getInstance().getPluginCenterModule();
+        if (pluginCenter != null) {
+            pluginCenter.sendDataToModule(bean);
+        }
+    }
+
+    /** Tells the player module that the share is over (PlayerExBean action 826, as the pay bridge sends it). */
+    public static void notifyPlayerModule() {
+        ICommunication player = ModuleManager.getInstance().getPlayerModule();
+        if (player != null) {
+            player.sendDataToModule(PlayerExBean.obtain(826));
+        }
+    }
+
+    /**
+     * Whether a WeChat link carries the jump-back flag (wtq=1): a share from the player, with
+     * WeChat on the device.
+     */
+    public static boolean isWechatJumpEnabled(Context context, ShareBean shareBean) {
+        return shareBean != null && ShareBizHelper.isPlayerShare(shareBean) && isWechatInstalled(context);
+    }
+
+    /**
+     * The report entry: the report page the share names (key_report_url of its share bundle) is
+     * opened for a signed-in user; a guest is told to sign in first.
+     */
+    public static void startReportWithLogin(Context context, ShareBean shareBean) {
+        if (context == null || shareBean == null) {
+            return;
+        }
+        IPassportApiV2 passport = org.velreren.video.module.v2.ModuleManager.getModule("passport", IPassportApiV2.class);
+        String userId = passport == null ? null : passport.getUserId();
+        if (isBlank(userId)) {
+            ToastWrapper.showToast(context, R.string.share_report_login_first);
+            ShareManager.getInstance().setResultCode(3);
+            return;
+        }
+        android.os.Bundle bundle = shareBean.getShareBundle();
+        String reportUrl = bundle == null ? null : bundle.getString("key_report_url");
+        if (isBlank(reportUrl)) {
+            ShareManager.getInstance().setResultCode(2);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(reportUrl));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        try {
+            context.startActivity(intent);
+            ShareManager.getInstance().setResultCode(1);
+        } catch (android.content.ActivityNotFoundException e) {
+            logException(e);
+            ShareManager.getInstance().setResultCode(2);
+        }
     }
 }

@@ -63,20 +63,19 @@ public class ShareCommandModel {
         // Copied into a final local so the anonymous callback can read it after this method
         // returns.
         final String commandContent = content;
-        new HttpRequest.Builder<JSONObject>()
-                .parser(new StringResponseParser<JSONObject>() {
+        // The adapter's RequestBuilder adds no common or security parameters of its own.
+        new HttpRequest.RequestBuilder<JSONObject>()
+                .setParser(new StringResponseParser<JSONObject>() {
                     @Override
                     public JSONObject parse(String data, String encoding) throws Exception {
                         return new JSONObject(data);
                     }
                 })
-                .url(buildCommandUrl(switchUrl, appType, business, actId, expireStartTime, expireTime))
-                .method(HttpRequest.Method.GET)
-                .autoAddCommonParams(false)
-                .autoAddSecNetParams(false)
-                .genericType(JSONObject.class)
+                .setUrl(buildCommandUrl(switchUrl, appType, business, actId, expireStartTime, expireTime))
+                .setMethod(HttpRequest.Method.GET)
+                .setResponseClass(JSONObject.class)
                 .build()
-                .sendRequest(new INetworkCallback<JSONObject>() {
+                .enqueue(new INetworkCallback<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         DebugLog.d("ShareCommandModel: ", "generateCommandWord response is : " + response);

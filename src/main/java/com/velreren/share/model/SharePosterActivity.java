@@ -427,7 +427,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
 
         WxShareHandler handler = new WxShareHandler();
 
-        handler.shareToChannel(context, shareBean);
+        handler.share(context, shareBean);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

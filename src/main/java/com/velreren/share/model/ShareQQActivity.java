@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 
 import com.velreren.share.R;
-import com.velreren.share.config.ShareConfig;
+import com.velreren.share.config.ShareConfigManager;
 import com.velreren.share.wrapper.toast.ShareToast;
 import com.velreren.share.wrapper.log.ShareLog;
-import com.velreren.share.helper.ShareStatisticsHelper;
+import com.velreren.share.wrapper.stat.ShareStatSender;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -35,7 +35,7 @@ public class ShareQQActivity extends Activity {
         // activity closes. Other request codes are left alone here.
         if (requestCode == 10103 || requestCode == 10104) {
             ShareToast.show(getString(R.string.sns_share_cancel));
-            ShareStatusTracker.getInstance().report("cancel");
+            ShareManager.getInstance().setResultFromString("cancel");
             finish();
         }
     }
@@ -52,7 +52,7 @@ public class ShareQQActivity extends Activity {
                 shareParams = intent.getParcelableExtra("bean");
                 // Created before either share path, because every share call below goes through
                 // this instance.
-                tencent = Tencent.createInstance(ShareConfig.appId, getApplicationContext());
+                tencent = Tencent.createInstance(ShareConfigManager.getInstance().getConfig().getQqAppId(), getApplicationContext());
 
                 ShareLog.log(logTag, "share to QQ");
                 // Any channel other than "qq" takes the Qzone path.
@@ -63,13 +63,13 @@ public class ShareQQActivity extends Activity {
                 }
             } else {
                 ShareToast.show(getString(R.string.sns_share_fail));
-                ShareStatusTracker.getInstance().report("failed");
+                ShareManager.getInstance().setResultFromString("failed");
                 finish();
             }
         } catch (Exception e) {
             ShareLog.log(logTag, e.getMessage());
             ShareToast.show(getString(R.string.sns_share_fail));
-            ShareStatusTracker.getInstance().report("failed");
+            ShareManager.getInstance().setResultFromString("failed");
             finish();
         }
     }
@@ -163,22 +163,22 @@ public class ShareQQActivity extends Activity {
         @Override
         public void onComplete(Object o) {
             ShareToast.show(getString(R.string.sns_share_success));
-            ShareStatusTracker.getInstance().report("success");
-            ShareStatisticsHelper.record(5, "qq".equals(shareParams.getChannel()) ? "share_qq_friend" : "share_qq_zone");
+            ShareManager.getInstance().setResultFromString("success");
+            ShareStatSender.sendShareToastShow(5, "qq".equals(shareParams.getChannel()) ? "share_qq_friend" : "share_qq_zone");
             finish();
         }
 
         @Override
         public void onError(UiError uiError) {
             ShareToast.show(getString(R.string.sns_share_fail));
-            ShareStatusTracker.getInstance().report("failed");
+            ShareManager.getInstance().setResultFromString("failed");
             finish();
         }
 
         @Override
         public void onCancel() {
             ShareToast.show(getString(R.string.sns_share_cancel));
-            ShareStatusTracker.getInstance().report("cancel");
+            ShareManager.getInstance().setResultFromString("cancel");
             finish();
         }
     }

@@ -9,14 +9,13 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.velreren.share.R;
-import com.velreren.share.config.ShareConfig;
-import com.velreren.share.config.ShareResources;
+import com.velreren.share.helper.ShareUtils;
+import com.velreren.share.wrapper.config.ShareConfig;
+import com.velreren.share.wrapper.image.ImageWrapper;
 import com.velreren.share.wrapper.toast.ShareToast;
-import com.velreren.share.image.ImageLoadListener;
-import com.velreren.share.image.ImageLoader;
 import com.velreren.share.wrapper.log.ShareLog;
-import com.velreren.share.helper.ShareStatisticsHelper;
-import com.velreren.share.utils.BitmapUtils;
+import com.velreren.share.wrapper.stat.ShareStatSender;
+import org.velreren.wrapper.IOnShareImageLoaderListener;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
@@ -71,27 +70,27 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
     @Override
     public void onWbShareCancel() {
         ShareToast.show(getString(R.string.sns_share_cancel));
-        ShareStatusTracker.getInstance().report("cancel");
+        ShareManager.getInstance().setResultFromString("cancel");
         finish();
     }
 
     @Override
     public void onWbShareFail() {
         ShareToast.show(getString(R.string.sns_share_fail));
-        ShareStatusTracker.getInstance().report("failed");
+        ShareManager.getInstance().setResultFromString("failed");
         finish();
     }
 
     @Override
     public void onWbShareSuccess() {
         ShareToast.show(getString(R.string.sns_share_success));
-        ShareStatusTracker.getInstance().report("success");
-        ShareStatisticsHelper.record(5, "share_weibo");
+        ShareManager.getInstance().setResultFromString("success");
+        ShareStatSender.sendShareToastShow(5, "share_weibo");
         finish();
     }
 
     private void initWeiboSdk() {
-        WbSdk.install(this, new AuthInfo(this, ShareConfig.sinaAppKey, ShareConfig.sinaRedirectUrl, ShareConfig.sinaScope));
+        WbSdk.install(this, new AuthInfo(this, ShareConfig.weiboAppId, ShareConfig.weiboRedirectUrl, ShareConfig.weiboScope));
         shareHandler = new WbShareHandler(this);
         shareHandler.registerApp();
         ShareLog.log("ShareSinaferActivity: ", "register to app");
@@ -109,9 +108,9 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
                 // shareWithBitmap.
                 shareWithBitmap(context, shareParams, null);
             } else {
-                ImageLoader.load(context,
-                        url,
-                        new ImageLoadListener() {
+                ImageWrapper.loadImage(context,
+                        url, false,
+                        new IOnShareImageLoaderListener() {
                             @Override
                             public void onLoadSuccess(String url, Bitmap bmp) {
                                 shareWithBitmap(context, shareParams, bmp);
@@ -131,11 +130,11 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
         // A null bitmap is replaced with the default drawable, so this path always carries image
         // data.
         if (bmp == null) {
-            bmp = BitmapUtils.drawableToBitmap(context.getResources().getDrawable(ShareResources.defaultImage));
+            bmp = ShareUtils.drawableToBitmap(context.getResources().getDrawable(ShareConfig.shareLogoRes));
         }
         // The compressed bytes are stored on shareParams, where createImageObject picks them up.
         // This must happen before shareByType is called.
-        shareParams.setImageDatas(BitmapUtils.compressImage(context, ShareResources.defaultImage, bmp, 300.0, true));
+        shareParams.setImageDatas(ShareUtils.compressBitmap(bmp, 300.0));
         shareByType((Activity) context, shareParams);
     }
 

@@ -28,8 +28,8 @@ import com.velreren.baselib.utils.display.ViewDensityUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
 import com.velreren.share.animation.SpringChainAnimator;
-import com.velreren.share.contract.ISharePresenter;
 import com.velreren.share.handler.ShareDialogHandler;
+import com.velreren.share.handler.ShareHandler;
 import com.velreren.share.adapter.ShareHorizontalAdapter;
 import com.velreren.share.adapter.ShareHorizontalCustomizedAdapter;
 import com.velreren.share.adapter.ShareItemDecoration;
@@ -65,7 +65,7 @@ public class ShareDialog
 	private View contentView;
 
 	private Activity activity;
-	private ISharePresenter presenter;
+	private ShareHandler presenter;
 	private ShareBean shareBean;
 
 	private ArrayList<ShareItem> extraItems;
@@ -131,7 +131,7 @@ public class ShareDialog
 		if (id == R.id.ll_share_error)// 点击分享失败后的重试
 			switchState(1);
 		else if (id == R.id.dialog_cancel)
-			presenter.onCancelClick((Context) activity, shareBean);
+			presenter.shareTo((Context) activity, shareBean);
 		else if (id == R.id.show_reward_layout || id == R.id.show_reward_btn)
 		{
 			ShareDeliver.deliverClickPingbackParams("half_ply", "bofangqi1", "share_gift_review", "20", "");
@@ -473,7 +473,7 @@ public class ShareDialog
 		presenter = new SharePresenter(this);
 		disableResultToasts(bean);
 		readHighlightPlatforms(bean);
-		presenter.shareTo(activity, bean);
+		presenter.share(activity, bean);
 	}
 
 	/*
@@ -497,7 +497,7 @@ public class ShareDialog
 		gridHelper = new SpringChainAnimator(gridView);
 	}
 
-	private void dismissDialog(int code)
+	public void dismissDialog(int code)
 	{
 		// The reason is stored before dismissing because the dismiss listener reads dismissReason
 		// to report it through shareWithCode.

@@ -35,14 +35,17 @@ public class VipShareFragment extends Fragment {
     private final List<ShareItem> items = new ArrayList<>();
 
     public static VipShareFragment newInstance(ShareBean shareBean, boolean isVip, boolean isDarkTheme) {
-        VipShareFragment fragment = new VipShareFragment();
+        return withArguments(new VipShareFragment(), shareBean, isVip, isDarkTheme);
+    }
+
+    static <T extends VipShareFragment> T withArguments(T fragment, ShareBean shareBean, boolean isVip, boolean isDarkTheme) {
         Bundle args = new Bundle();
         args.putParcelable(KEY_BEAN, shareBean);
         args.putBoolean(KEY_VIP, isVip);
         args.putBoolean(KEY_DARK, isDarkTheme);
         fragment.setArguments(args);
         // The caller's context does not travel in the parcel; keep the bean itself too.
-        fragment.shareBean = shareBean;
+        ((VipShareFragment) fragment).shareBean = shareBean;
         return fragment;
     }
 

@@ -9,14 +9,14 @@ import android.os.Bundle;
 import com.velreren.baselib.utils.bitmap.BitmapUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
-import com.velreren.share.config.ShareConfig;
+import com.velreren.share.config.ShareConfigManager;
 import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.helper.ShareResultToaster;
 import com.velreren.share.helper.SharePluginUtils;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.model.ShareManager;
-import com.velreren.share.wrapper.ShareQQActivity;
-import com.velreren.share.wrapper.config.WrapperConfig;
+import com.velreren.share.model.ShareQQActivity;
+import com.velreren.share.wrapper.config.ShareConfig;
 import com.velreren.share.wrapper.debug.DebugWrapper;
 import com.velreren.share.wrapper.image.ImageWrapper;
 import com.velreren.share.wrapper.toast.ToastWrapper;
@@ -122,7 +122,7 @@ public class QqShareHandler extends SharePlatform {
         String channelUrl;
         // With a non-default config, only the social_platform tag is added. No rseat or shrtgt is
         // set, and the friend cookie is not appended.
-        if (!ShareConfig.getInstance().isDefaultConfig()) {
+        if (!ShareConfigManager.getInstance().isDefaultConfig()) {
             channelUrl = shareBean.getUrl();
             String channel = shareBean.getChannel();
             // A switch on a String throws NullPointerException if the channel is null. Unknown
@@ -189,7 +189,7 @@ public class QqShareHandler extends SharePlatform {
         if (ShareUtils.isBlank(qqImgUrlOrPath)) {
             // The configured share image is the last resort, so type 3 can pass hasImage even with
             // no image on the bean.
-            qqImgUrlOrPath = WrapperConfig.shareImageUrl;
+            qqImgUrlOrPath = ShareConfig.shareImageUrl;
         }
         return qqImgUrlOrPath;
     }
@@ -367,7 +367,7 @@ public class QqShareHandler extends SharePlatform {
     private void launchShare(Context context, ShareBean shareBean, ShareResultCallback result) {
         // The default config shares through the plugin with the app context, so
         // ShareResultCallback only runs on this path. Otherwise ShareQQActivity is started.
-        if (ShareConfig.getInstance().isDefaultConfig()) {
+        if (ShareConfigManager.getInstance().isDefaultConfig()) {
             SharePluginUtils.shareViaPlugin(QyContext.getAppContext(), shareBean, result);
         } else {
             Bundle bundle = new Bundle();

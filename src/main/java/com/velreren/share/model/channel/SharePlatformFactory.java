@@ -24,12 +24,12 @@ public class SharePlatformFactory {
                 break;
             case "wechatpyq":
                 handler = new WxShareHandler();
-                ShareBizHelper.handleNothing(true);
+                ShareBizHelper.setEnabled(true);
                 rseat = "share_wechat_circle";
                 break;
             case "wechat":
                 handler = new WxShareHandler();
-                ShareBizHelper.handleNothing(true);
+                ShareBizHelper.setEnabled(true);
                 rseat = "share_wechat_friend";
                 break;
             case "link":
@@ -38,7 +38,7 @@ public class SharePlatformFactory {
                 break;
             case "xlwb":
                 handler = new WeiboShareChannel();
-                ShareBizHelper.handleNothing(true);
+                ShareBizHelper.setEnabled(true);
                 rseat = "share_weibo";
                 break;
             case "paopao":

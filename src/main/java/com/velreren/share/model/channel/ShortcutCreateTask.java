@@ -26,7 +26,7 @@ class ShortcutCreateTask implements Runnable {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ToastWrapper.showToastRes(QyContext.getAppContext(), R.string.share_creat_shortcut_success);
+                    ToastWrapper.showToast(QyContext.getAppContext(), R.string.share_creat_shortcut_success);
                 }
             });
             outer.finishShare();

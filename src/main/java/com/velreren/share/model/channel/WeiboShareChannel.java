@@ -8,12 +8,12 @@ import android.text.TextUtils;
 
 import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
-import com.velreren.share.config.ShareConfig;
+import com.velreren.share.config.ShareConfigManager;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.helper.SharePluginUtils;
 import com.velreren.share.model.ShareManager;
-import com.velreren.share.wrapper.ShareSinaActivity;
-import com.velreren.share.wrapper.config.WrapperConfig;
+import com.velreren.share.model.ShareSinaActivity;
+import com.velreren.share.wrapper.config.ShareConfig;
 import com.velreren.share.wrapper.debug.DebugWrapper;
 import com.velreren.share.wrapper.image.ImageWrapper;
 import com.velreren.share.wrapper.toast.ToastWrapper;
@@ -31,7 +31,7 @@ public class WeiboShareChannel extends SharePlatform {
 
     private String buildWeiboUrl(ShareBean bean) {
         String link;
-        if (!ShareConfig.getInstance().isDefaultConfig()) {
+        if (!ShareConfigManager.getInstance().isDefaultConfig()) {
             return ShareUtils.appendParamKeepFragment(bean.getUrl(), "social_platform=weibo");
         } else {
             if (bean.getDisableAutoAddUrlParams()) {
@@ -186,7 +186,7 @@ public class WeiboShareChannel extends SharePlatform {
         bean.setShrtgt("2");
         if (ShareUtils.isWeiboInstalled(context) && SharePluginUtils.isPluginInstalled()) {
             shareWithImage(context, bean);
-            ShareBizHelper.handleNothing(false);
+            ShareBizHelper.setEnabled(false);
         }
     }
 
@@ -235,19 +235,19 @@ public class WeiboShareChannel extends SharePlatform {
         }
 
         if (ShareUtils.isBlank(imgUrlOrPath)) {
-            imgUrlOrPath = WrapperConfig.shareImageUrl;
+            imgUrlOrPath = ShareConfig.shareImageUrl;
         }
         return imgUrlOrPath;
     }
 
     private void showShareFailure() {
-        ToastWrapper.showToastRes(QyContext.getAppContext(), R.string.sns_share_fail);
+        ToastWrapper.showToast(QyContext.getAppContext(), R.string.sns_share_fail);
         ShareBizHelper.finishShare();
         ShareManager.getInstance().setResultCode(2);
     }
 
     private void launchShare(final Context context, ShareBean bean, Callback<PluginExBean> callback) {
-        if (ShareConfig.getInstance().isDefaultConfig()) {
+        if (ShareConfigManager.getInstance().isDefaultConfig()) {
             SharePluginUtils.shareViaPluginAsync(QyContext.getAppContext(), bean, callback);
         } else {
             Bundle bundle = new Bundle();

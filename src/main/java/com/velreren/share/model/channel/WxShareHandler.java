@@ -9,14 +9,14 @@ import android.os.Bundle;
 
 import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
-import com.velreren.share.config.ShareConfig;
+import com.velreren.share.config.ShareConfigManager;
 import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.helper.ShareItemProvider;
 import com.velreren.share.helper.ShareResultToaster;
 import com.velreren.share.helper.ShareThreadUtils;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.model.ShareManager;
-import com.velreren.share.wrapper.config.ShareWrapperConfig;
+import com.velreren.share.wrapper.config.ShareConfig;
 import com.velreren.share.wrapper.debug.DebugWrapper;
 import com.velreren.share.wrapper.image.ImageWrapper;
 import com.velreren.share.wrapper.toast.ToastWrapper;
@@ -59,7 +59,7 @@ public class WxShareHandler extends SharePlatform {
      */
     private String buildShareUrl(ShareBean shareBean) {
         String url = "";
-        if (ShareConfig.getInstance().isDefaultConfig()) {
+        if (ShareConfigManager.getInstance().isDefaultConfig()) {
             url = shareBean.getUrl();
             if (ShareUtils.isBlank(url)) {
                 url = "http://m.share.example/play.html";
@@ -182,7 +182,7 @@ public class WxShareHandler extends SharePlatform {
 
         // A blank image falls back to the global default share image before validation.
         if (ShareUtils.isBlank(finalImgUrlOrPath)) {
-            finalImgUrlOrPath = ShareWrapperConfig.shareImageUrl;
+            finalImgUrlOrPath = ShareConfig.shareImageUrl;
         }
         if (isUrlValid(finalImgUrlOrPath)) {
             shareBean.setChannelImgUrlOrPath(finalImgUrlOrPath);
@@ -237,7 +237,7 @@ public class WxShareHandler extends SharePlatform {
             finalImgUrlOrPath = shareBean.getWxCircleImgUrlOrPath();
         }
         if (ShareUtils.isBlank(finalImgUrlOrPath)) {
-            finalImgUrlOrPath = ShareWrapperConfig.shareImageUrl;
+            finalImgUrlOrPath = ShareConfig.shareImageUrl;
         }
 
         // All channel fields are set only when the image passes validation, so a failed check
@@ -593,7 +593,7 @@ public class WxShareHandler extends SharePlatform {
 
         // In the default config, or with no mini app bundle, the send follows the channel share
         // type. Otherwise every share goes through sendMiniAppByType, whatever type was resolved.
-        if (ShareConfig.getInstance().isDefaultConfig() || shareBean.getMiniAppBundle() == null) {
+        if (ShareConfigManager.getInstance().isDefaultConfig() || shareBean.getMiniAppBundle() == null) {
             switch (shareBean.getChannelShareType()) {//根据具体分享类型进行分享
                 case 0:
                     sendVideo(context, shareBean);
