@@ -85,7 +85,7 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
 
     @Override
     public boolean hasNextEpisode() {
-        return presenter == null ? false : presenter.hasNextEpisode();
+        return presenter == null ? false : presenter.isPaused();
     }
 
     @Override
@@ -138,7 +138,7 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     @Override
     public void sendStatistics(String pageId, String blockId, String rseat) {
         if (presenter != null) {
-            presenter.sendStatistics(pageId, blockId, rseat);
+            presenter.reportEvent(pageId, blockId, rseat);
         }
     }
 
@@ -146,12 +146,12 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     public int getPlaybackState() {
         // With no presenter the fallback state is 1 and isPlaying2 reports true, so callers treat
         // a missing player as idle yet not paused.
-        return presenter == null ? 1 : presenter.getPlaybackState();
+        return presenter == null ? 1 : presenter.getPlayerState();
     }
 
     @Override
     public boolean isPlaying2() {
-        return presenter == null ? true : presenter.isPlaying2();
+        return presenter == null ? true : presenter.isPlayerReady();
     }
 
     @Override
@@ -309,8 +309,8 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     public void setTabIndex(Integer index) {
         // Switching tabs reloads the current video by its album and tv ids. The index itself is
         // not used.
-        if (presenter != null && presenter.getCurrentVideoInfo() != null) {
-            presenter.refreshVideo(presenter.getCurrentVideoInfo().getAlbumId(), presenter.getCurrentVideoInfo().getTvId());
+        if (presenter != null && presenter.getPlayData() != null) {
+            presenter.refreshVideo(presenter.getPlayData().getAlbumId(), presenter.getPlayData().getTvId());
         }
     }
 

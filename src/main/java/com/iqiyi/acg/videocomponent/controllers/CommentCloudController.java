@@ -98,7 +98,7 @@ public class CommentCloudController extends BaseVideoController{
         map.put("is_iqiyi", "true");
         map.put("qypid", "QYPID_PLACEHOLDER");
         AcgHttpUtil.unwrapResponse(cloudConfigApi.getCloudConfig(map))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CloudConfigBean>() {
                     @Override

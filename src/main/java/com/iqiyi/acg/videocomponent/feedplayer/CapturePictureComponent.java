@@ -13,7 +13,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
 import com.iqiyi.acg.runtime.baseutils.BitmapGallerySaver;
-import com.iqiyi.acg.runtime.baseutils.PermissionRequester;
+import com.iqiyi.acg.runtime.baseutils.PermissionHelper;
 import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.videocomponent.listenerAux.VideoDetailCallback;
 import com.iqiyi.acg.videocomponent.listenerAux.VideoPlayerCallback;
@@ -170,10 +170,10 @@ public class CapturePictureComponent extends AbstractVideoComponent implements I
     public void onCapturePicture(@Nullable final Bitmap bitmap) {
         // Cleared first, so a new capture is allowed even if the save below is slow or fails.
         capturing = false;
-        new PermissionRequester((Activity) context)
-                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        new PermissionHelper((Activity) context)
+                .request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(io.reactivex.bribeVex.a.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function<Boolean, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(Boolean grantedAll) throws Exception {

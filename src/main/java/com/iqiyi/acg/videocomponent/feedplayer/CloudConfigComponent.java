@@ -49,7 +49,7 @@ public class CloudConfigComponent extends AbstractVideoComponent {
         map.put("qypid", "02023771010000000000");
 
         HttpTransformer.transform(api.fetchContentConfig(map))
-                .subscribeOn(io.reactivex.bribeVex.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CloudConfigBean>() {
                     @Override

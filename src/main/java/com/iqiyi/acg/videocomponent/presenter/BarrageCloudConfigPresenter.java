@@ -78,7 +78,7 @@ public class BarrageCloudConfigPresenter extends AcgBaseMvpModulePresenter<Barra
             .create(new ObservableOnSubscribe<BarrageCloudConfigBean>() {
                 @Override
                 public void subscribe(ObservableEmitter<BarrageCloudConfigBean> e) throws Exception {
-                    Response<VideoDetailModel> response = null;
+                    Response<VideoDetailModel<BarrageCloudConfigBean>> response = null;
                     try {
                         // Params are only filled in when buildCommonParams returns a map; a null
                         // map is still passed on to fetchBarrageConfig unchanged.
@@ -121,7 +121,7 @@ public class BarrageCloudConfigPresenter extends AcgBaseMvpModulePresenter<Barra
                     e.onComplete();
                 }
             })
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<BarrageCloudConfigBean>() {
                 @Override

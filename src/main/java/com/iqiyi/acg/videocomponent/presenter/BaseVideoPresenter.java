@@ -128,7 +128,7 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<PlayerViewCall
         }
         HttpTransformer
                 .transform(api.getCommentCount(params))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FlatCommentCountModel.DataBean>() {
                     @Override
@@ -409,7 +409,7 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<PlayerViewCall
                         e.onNext(isCollected);
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -492,7 +492,7 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<PlayerViewCall
                         e.onComplete();
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CartoonHistoryRecord>() {
                     @Override
@@ -540,7 +540,7 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<PlayerViewCall
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgCollectionComponent");
         builder.putAll(bundle);
         builder.setContext(context);
-        builder.build().addResultListener(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse result) {
 
@@ -611,7 +611,7 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<PlayerViewCall
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgHistoryComponent");
         builder.setContext(context);
         builder.putAll(bundle);
-        builder.build().addResultListener(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse result) {
             }

@@ -40,7 +40,7 @@ public class SendBarragePresenter extends AcgBaseMvpModulePresenter<SendBarrageP
     public SendBarragePresenter(Context context, SendBarrageView2 view) {
         super(context, "player", null);
         this.context = context;
-        String localUrl = ApiConfig.getBarrageBaseUrl();
+        String localUrl = ApiConfig.getBarUrl();
         // Requests go through interceptors that sign each URL with the application context, with
         // 5-second values for all three client timeouts.
         ClientConfig clientConfig = new ClientConfig(RetrofitHelper.buildInterceptors(new RetrofitHelper.UrlSigner() {
@@ -119,14 +119,14 @@ public class SendBarragePresenter extends AcgBaseMvpModulePresenter<SendBarrageP
                     // Success needs HTTP 200, a body, business code A00000 and non-null data;
                     // anything else becomes a generic "net" error.
                     if (result != null && result.code() == 200 && result.body() != null && TextUtils.equals(((VideoDetailModel) result.body()).code, "A00000") && ((VideoDetailModel) result.body()).data != null) {
-                        e.onNext(((VideoDetailModel) result.body()).data);
+                        e.onNext((SendBarrageBean) ((VideoDetailModel) result.body()).data);
                     } else {
                         e.onError(new Throwable("net"));
                     }
 
                     e.onComplete();
                 }
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SendBarrageBean>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SendBarrageBean>() {
                 public void onSubscribe(Disposable d) {
                     SendBarragePresenter.this.sendDisposable = d;
                 }

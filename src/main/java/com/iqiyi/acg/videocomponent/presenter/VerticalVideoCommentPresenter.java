@@ -104,9 +104,9 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<Ver
     }
 
     void initApis() {
-        commentApi = ApiFactory.createService(CommentFeedApi.class, ApiConfig.getCommentBaseUrl());
+        commentApi = ApiFactory.createService(CommentFeedApi.class, ApiConfig.getBaseUrl());
 
-        likeApi = ApiFactory.createService(CommentApi.class, ApiConfig.getCommentBaseUrl());
+        likeApi = ApiFactory.createService(CommentApi.class, ApiConfig.getBaseUrl());
     }
 
     /**
@@ -161,7 +161,7 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<Ver
                     }
                     return listBean;
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FlatAllCommentListBean>() {
                     @Override
@@ -279,7 +279,7 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<Ver
         }
 
         HttpTransformer.transform(commentApi.getFeedComments(paramsMap))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CommentDetailModel>() {
 
@@ -363,7 +363,7 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<Ver
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FlatCommentLikeModel.DataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -463,7 +463,7 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<Ver
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FlatCommentLikeModel.DataBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -85,7 +85,7 @@ public class VideoPageProvider extends AcgBaseMvpModulePresenter {
             public void subscribe(ObservableEmitter<List<RelatedVideosBean>> emitter) throws Exception {
                 // Runs on the subscribeOn scheduler, so the blocking execute() is off the main
                 // thread.
-                Response<VideoDetailModel> response = null;
+                Response<VideoDetailModel<List<RelatedVideosBean>>> response = null;
                 try {
                     HashMap<String, String> params = buildCommonParams(context);
                     // If the common params come back null, a null map is passed to the API.
@@ -119,7 +119,7 @@ public class VideoPageProvider extends AcgBaseMvpModulePresenter {
                     ApiFactory.getCache().put(VideoCacheKeys.videoRelatedKey + albumId, JsonUtils.toJson(videoDetailModel));
                 }
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<RelatedVideosBean>>() {
 

@@ -121,7 +121,7 @@ public class ViewerVideoCommentReplyContainer extends FrameLayout {
                         map.put("commentId", commentId);
                     }
                     HttpTransformer.unwrapResponse(getApiCommentServer().getCommentReplies(map))
-                            .subscribeOn(io.reactivex.bribeVex.a.b())
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<CommentDetailModel>() {
                                 @Override
