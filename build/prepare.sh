@@ -37,7 +37,10 @@ cd "$root/src/main/java"
 code_pkgs=$( { grep -rhoE '^import ([a-z0-9_]+\.)+R;' --include=*.java --include=*.kt . | sed -E 's/^import (.*)\.R;/\1/';
                grep -rlE '(^|[^.A-Za-z0-9_])R\.(id|layout|string|drawable|color|dimen|style|styleable|attr|anim|array|integer|mipmap|raw|bool|xml)\.' --include=*.java --include=*.kt . \
                  | xargs grep -LE '^import ([a-z0-9_]+\.)+R;' | xargs grep -hm1 -E '^package ' | sed -E 's/^package ([^; ]+).*/\1/'; } | sort -u)
-pkgs=$(printf '%s\n' "${aarpkgs[@]}" $code_pkgs | sort -u | grep -v '^$' | grep -vx 'com.iqiyi.acg' | paste -sd: -)
+# (the manifest's own package, the application id, is left out: aapt makes its R anyway; the
+# code's R package com.iqiyi.acg is one of the extra packages)
+mpkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$root/src/main/AndroidManifest.xml" | head -1)
+pkgs=$(printf '%s\n' "${aarpkgs[@]}" $code_pkgs com.iqiyi.acg | sort -u | grep -v '^$' | grep -vx "$mpkg" | paste -sd: -)
 cd "$root"
 
 # 3. aapt: R.java for every package, and the resource package that Robolectric loads

@@ -22,10 +22,10 @@ public class CableProviderTest {
 
     @Test
     public void queryHandsOutTheBridgeBinder() {
-        Robolectric.setupContentProvider(CableProvider.class, "com.iqiyi.acg.cable");
+        Robolectric.setupContentProvider(CableProvider.class, "com.iqiyi.comic.cable");
         Context context = RuntimeEnvironment.getApplication();
         Uri uri = CableProvider.getUri(context.getPackageName());
-        assertEquals("content://com.iqiyi.acg.cable/bridge", uri.toString());
+        assertEquals("content://com.iqiyi.comic.cable/bridge", uri.toString());
         Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
         assertNotNull(cursor);
         IBinder binder = BridgeCursor.getBinder(cursor);
@@ -36,6 +36,6 @@ public class CableProviderTest {
     public void subProcessGetsItsOwnAuthority() {
         Cable.init(RuntimeEnvironment.getApplication(), null);
         Uri uri = CableProvider.getUri(RuntimeEnvironment.getApplication().getPackageName() + ":downloader");
-        assertEquals("content://com.iqiyi.acg.cable.downloader/bridge", uri.toString());
+        assertEquals("content://com.iqiyi.comic.cable.downloader/bridge", uri.toString());
     }
 }

@@ -9,7 +9,7 @@ import android.content.Context;
  */
 public class ApkInfoUtil {
     /** The comic app's package (the manifest's package). */
-    public static final String COMIC_PACKAGE_NAME = "com.iqiyi.acg";
+    public static final String COMIC_PACKAGE_NAME = "com.iqiyi.comic";
 
     public static boolean isQiyiPackage(Context context) {
         return false;

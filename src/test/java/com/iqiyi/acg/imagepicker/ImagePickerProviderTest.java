@@ -30,7 +30,7 @@ public class ImagePickerProviderTest {
         }
 
         Uri uri = FileUtils.getFileProviderUriFormPathName(context, picture.getPath());
-        assertEquals("content://com.iqiyi.acg.fileprovider/cache/camera/IMG_1.jpg", uri.toString());
+        assertEquals("content://com.iqiyi.comic.fileprovider/cache/camera/IMG_1.jpg", uri.toString());
 
         try (Cursor cursor = context.getContentResolver().query(uri, null, null, null, null)) {
             assertTrue(cursor.moveToFirst());

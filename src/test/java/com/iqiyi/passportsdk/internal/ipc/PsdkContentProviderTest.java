@@ -28,7 +28,7 @@ public class PsdkContentProviderTest {
     @Before
     public void setUp() {
         TestPassportApp.init();
-        Robolectric.setupContentProvider(PsdkContentProvider.class, "com.iqiyi.acg.qypassportsdk");
+        Robolectric.setupContentProvider(PsdkContentProvider.class, "com.iqiyi.comic.qypassportsdk");
     }
 
     @After

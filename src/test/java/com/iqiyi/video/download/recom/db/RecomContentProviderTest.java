@@ -20,7 +20,7 @@ public class RecomContentProviderTest {
     public void providerIsReachedThroughItsAuthority() {
         Context context = RuntimeEnvironment.getApplication();
         Uri recom = RecomContentProvider.buildTableUri(context, "recom");
-        assertEquals("content://com.iqiyi.acg.recom/provider/recom", recom.toString());
+        assertEquals("content://com.iqiyi.comic.recom/provider/recom", recom.toString());
         ContentResolver resolver = context.getContentResolver();
         Uri other = RecomContentProvider.buildTableUri(context, "other");
         // A path that names no table gives no cursor and touches no row.
