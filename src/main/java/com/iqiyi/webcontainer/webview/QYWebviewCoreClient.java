@@ -67,6 +67,12 @@ public class QYWebviewCoreClient extends WebViewClient {
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        if (customClient != null) {
+            WebResourceResponse own = customClient.interceptRequest(panel, view, request);
+            if (own != null) {
+                return own;
+            }
+        }
         QYWebviewCorePanel.PanelListener listener = panel.getPanelListener();
         if (listener != null) {
             WebResourceResponse response = listener.shouldInterceptRequest(view, request);
