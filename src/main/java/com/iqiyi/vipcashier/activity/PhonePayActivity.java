@@ -16,7 +16,7 @@ import com.iqiyi.basepay.base2.PayBaseActivity;
 import com.iqiyi.payment.billing.IabManager;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.vippay.VipPayPresenter;
-import com.iqiyi.vipcashier.vippay.VipPayResultPresenter;
+import com.iqiyi.vipcashier.presenter.ResultPresenter;
 import com.iqiyi.vipcashier.retain.AltThemeStyle;
 import com.iqiyi.vipcashier.retain.PayMessages;
 import com.iqiyi.vipcashier.monthly.presenter.MonthlyPresenterImpl;
@@ -45,6 +45,17 @@ public class PhonePayActivity extends PayBaseActivity {
         showFragment(monthlyManagerFragment, true);
     }
 
+    /**
+     * Applies the theme maps just set to the page's frame: the title takes the theme's title
+     * colour.
+     */
+    private void applyPageStyle() {
+        android.view.View title = findViewById(R.id.phoneTitle);
+        if (title instanceof android.widget.TextView) {
+            ((android.widget.TextView) title).setTextColor(ResourceConfig.getInstance().getColor("title_color_1"));
+        }
+    }
+
     private void openVipPay(Uri uri) {
         VipPayFragment payFragment = new VipPayFragment();
         VipPayPresenter vipPayPresenter = new VipPayPresenter(this, payFragment);
@@ -54,7 +65,7 @@ public class PhonePayActivity extends PayBaseActivity {
 
     private void openVipPayResult(Uri uri) {
         VipPayResultFragment payResultFragment = new VipPayResultFragment();
-        VipPayResultPresenter payPresenter = new VipPayResultPresenter(payResultFragment,this);
+        ResultPresenter payPresenter = new ResultPresenter(payResultFragment,this);
         Bundle bundle = UriBundles.toBundle(uri);
         // orderCode and isShowPop are put in again by name, after the general conversion of the
         // URI.
@@ -157,8 +168,8 @@ public class PhonePayActivity extends PayBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ForPayJumpUtil.release();
-        currentFragment = null;
-        payCallback = null;
+        // base2's activity keeps no current fragment or pay callback field: it reads the top of
+        // the back stack.
     }
 
     @Override

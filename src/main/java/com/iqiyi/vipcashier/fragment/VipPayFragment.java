@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.dialog.PayAlertDialog;
 import com.iqiyi.basepay.log.LogUtil;
+import com.iqiyi.basepay.pay.util.BaseInfoUtils;
+import com.iqiyi.basepay.payconfig.PayConfig;
 import com.iqiyi.basepay.pay.util.VipInfoUtils2;
 import com.iqiyi.basepay.timer.PayTimer;
 import com.iqiyi.basepay.toast.ToastHelper;
@@ -36,7 +38,7 @@ import com.iqiyi.payment.pay.PayManager;
 import com.iqiyi.payment.pay.ViewController;
 import com.iqiyi.paywidget.adapter.PayTypeAdapter;
 import com.iqiyi.paywidget.adapter.VipProductAdapter;
-import com.iqiyi.paywidget.model.BuddleModel;
+import com.iqiyi.paywidget.model.AdditionalProduct;
 import com.iqiyi.paywidget.model.CouponInfo;
 import com.iqiyi.paywidget.model.PayInfo;
 import com.iqiyi.paywidget.paytype.models.PayType;
@@ -55,8 +57,8 @@ import com.iqiyi.vipcashier.model.ResourceLocationGroup;
 import com.iqiyi.vipcashier.model.UserInfo2;
 import com.iqiyi.vipcashier.model.VipPayData;
 import com.iqiyi.vipcashier.pingback.CashierPingback;
-import com.iqiyi.vipcashier.presenter.VipPayPresenter;
-import com.iqiyi.vipcashier.presenter.VipPayResultPresenter;
+import com.iqiyi.vipcashier.vippay.VipPayPresenter;
+import com.iqiyi.vipcashier.presenter.ResultPresenter;
 import com.iqiyi.vipcashier.retain.AltThemeStyle;
 import com.iqiyi.vipcashier.retain.DefaultThemeStyle;
 import com.iqiyi.vipcashier.retain.MoreVipPanel;
@@ -168,6 +170,8 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
     private RetainDialog retainDialog;
 
+    private PayAlertDialog securityDialog;
+
     /**
      * User id seen at the last onCreate or onResume. A mismatch while logged in means the account
      * changed, and onResume then reloads as a login.
@@ -192,8 +196,8 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
      * this again after onDestroy has released and nulled the manager.
      */
     private void initPayManager() {
-        payDialogs = new PayDialogs(hostContext);
-        if (VipInfoUtils2.isTaiwan()) {
+        payDialogs = new PayDialogs(getActivity());
+        if (VipInfoUtils2.isTwMode()) {
             payManager = PayManager.create(1, getActivity(), this, payDialogs);
         } else {
             payManager = PayManager.create(3, getActivity(), this, payDialogs);
@@ -208,7 +212,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     protected void initTipLabel(List<ResourceLocationGroup> mReourceLocationGroups) {
         if (mReourceLocationGroups == null || mReourceLocationGroups.size() == 0) {
             if (tipLabelView != null) {
-                tipLabelView.stopScroll();
+                tipLabelView.reset();
                 tipLabelView.setVisibility(View.GONE);
             }
             return;
@@ -222,25 +226,25 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         tipLabelView.setClickListener(new VipTipLabelView.TipClickListener() {
             @Override
             public void onTipClick() {
-                if (VipInfoUtils2.isTaiwan()) {
-                    CashierPingback.sendTwTipClick(payParams.pid, payParams.country);
+                if (VipInfoUtils2.isTwMode()) {
+                    CashierPingback.sendTopBannerPingback(payParams.pid, payParams.country);
                 } else {
-                    CashierPingback.sendTipClick(payParams.pid, payParams.vipType, payParams.country);
+                    CashierPingback.sendTopBannerClickPingback(payParams.pid, payParams.vipType, payParams.country);
                 }
             }
         });
-        tipLabelView.startScroll();
+        tipLabelView.refresh();
     }
 
     // 右边更多vip面板
     private void initRetainDialog() {
         retainDialog = new RetainDialog();
-        moreVipPanel.init(getActivity());
+        moreVipPanel.initView(getActivity());
         moreVipPanel.setCallback(new MoreVipPanel.PanelCallback() {
             @Override
-            public void onLoginSuccess(String vipType, String pid, String cashierCode) {
-                titleBar.showMainTitle(true);
-                setTopTitle(getString(R.string.p_vipmember));
+            public void onPlanSelected(String vipType, String pid, String cashierCode) {
+                titleBar.applyTabStyle(true);
+                setTitle(getString(R.string.p_vipmember));
                 setViewVisible(R.id.sview, false);
                 payParams = new PayParams();
                 payParams.vipType = vipType;
@@ -249,12 +253,12 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                 payParams.useCoupon = "yes";
                 payParams.couponCode = "";
                 requestData(false, true);
-                CashierPingback.sendVipTypeSelect(pid, vipType, payParams.country);
+                CashierPingback.sendMoreCasherChoosePingback(pid, vipType, payParams.country);
             }
 
             @Override
-            public void onLoginCancel() {
-                dismissLoading();
+            public void onLoadComplete() {
+                dismissDialogs();
             }
         });
 
@@ -262,7 +266,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
     private void initAutoRenewView() {
         autoRenewView = (VipAutoRenewView) getActivity().findViewById(R.id.auto_renew_line);
-        autoRenewView.initView();
+        autoRenewView.initViews();
         autoRenewView.setPopData(getString(R.string.p_autorenew_buddle), getString(R.string.p_i_know));
     }
 
@@ -279,7 +283,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                 if (shouldBlockPayType(type)) {
                     return false;
                 }
-                cashierData.setSelectedPayType(type);
+                cashierData.setPayType(type);
 
                 // Throws a NullPointerException if autoRenewState is null. That can happen when
                 // setAutoRenewIfEmpty copied a null showAutoRenew from the response.
@@ -308,13 +312,13 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     private boolean shouldBlockPayType(PayType type) {
 
         boolean blocked = false;
-        if (cashierData != null && cashierData.getCoupon() != null) {
+        if (cashierData != null && cashierData.getCouponInfo() != null) {
 
-            if ("302".equals(type.payType) && !type.supportPurchase && !StringUtils2.isEmpty(cashierData.getCoupon().couponCode)) {
+            if ("302".equals(type.payType) && !type.supportPurchase && !StringUtils2.isEmpty(cashierData.getCouponInfo().couponCode)) {
                 ToastHelper.showToast(getActivity(), getString(R.string.p_tw_store_title));
                 blocked = true;
             } else if ("326".equals(type.payType) || "327".equals(type.payType)) {
-                if (!StringUtils2.isEmpty(cashierData.getCoupon().couponCode)) {
+                if (!StringUtils2.isEmpty(cashierData.getCouponInfo().couponCode)) {
                     ToastHelper.showToast(getActivity(), getString(R.string.p_tw_store_title2));
                     blocked = true;
                 }
@@ -333,51 +337,51 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
     private void initTitleBar() {
         titleBar = (VipTitleBar) getActivity().findViewById(R.id.phone_pay_title);
-        titleBar.initView();
+        titleBar.initViews();
 
-        if (VipInfoUtils2.isTaiwan()) {
+        if (VipInfoUtils2.isTwMode()) {
             titleBar.setLeftText(getString(R.string.p_pay_vip_title));
-            titleBar.showMainTitle(true);
-            titleBar.hideMoreButton();
-        } else if (!VipInfoUtils2.supportMoreVip()) {
+            titleBar.applyTabStyle(true);
+            titleBar.hideRightPanel();
+        } else if (!VipInfoUtils2.isAllVisible()) {
             titleBar.setLeftText(getString(R.string.p_vipmember));
-            titleBar.showMainTitle(true);
-            titleBar.hideMoreButton();
+            titleBar.applyTabStyle(true);
+            titleBar.hideRightPanel();
         } else {
-            titleBar.showMoreButton();
+            titleBar.showRightPanel();
             titleBar.setLeftText(getString(R.string.p_vipmember));
-            titleBar.showMainTitle(true);
+            titleBar.applyTabStyle(true);
         }
 
         titleBar.setOnClickListener(new VipTitleBar.TitleBarClickListener() {
             @Override
-            public void onServiceClick(String phoneNum) {
-                VipInfoUtils2.openUrl(getActivity(), phoneNum);
-                CashierPingback.sendServiceClick(payParams.pid, payParams.vipType, payParams.country);
+            public void onPhoneRightClick(String phoneNum) {
+                BaseInfoUtils.toWebview(getActivity(), new PayConfig.Builder().setFromPage(phoneNum).build());
+                CashierPingback.sendOnlineServicePingback(payParams.pid, payParams.vipType, payParams.country);
             }
 
             @Override
-            public void onMoreClick() {
+            public void onMoreTitleClick() {
                 // Switches the title to the panel state before loading, so onBackClick sees the
                 // right panel as visible and can close it.
-                titleBar.showMainTitle(false);
+                titleBar.applyTabStyle(false);
 
                 showLoadingView();
 
-                moreVipPanel.load(getActivity(), payParams.vipType);
-                CashierPingback.sendMoreVipClick(payParams.pid, payParams.vipType, payParams.country);
+                moreVipPanel.show(getActivity(), payParams.vipType);
+                CashierPingback.sendMoreCasherPingback(payParams.pid, payParams.vipType, payParams.country);
             }
 
             @Override
-            public void onBackClick() {
+            public void onPhoneTitleClick() {
                 // Back does something only while the right panel is open. If products are already
                 // loaded they are shown again; otherwise a fresh request is made.
                 if (titleBar.getRightPannelVisible()) {
-                    titleBar.showMainTitle(true);
-                    moreVipPanel.closePanel();
+                    titleBar.applyTabStyle(true);
+                    moreVipPanel.hide();
 
-                    if (cashierData != null && cashierData.getProducts() != null && cashierData.getProducts().size() > 0) {
-                        showData();
+                    if (cashierData != null && cashierData.getPayItems() != null && cashierData.getPayItems().size() > 0) {
+                        refreshView();
                     } else {
                         setViewVisible(R.id.sview, false);
 
@@ -391,18 +395,18 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
     protected void initPrivilege() {
         privilegeView = (VipPrivilegeView) getActivity().findViewById(R.id.privilege_pannel);
-        privilegeView.initView(null, new VipPrivilegeView.PrivilegeClickListener() {
+        privilegeView.initListeners(null, new VipPrivilegeView.PrivilegeClickListener() {
             @Override
             public void onPrivilegeClick(Location location, String s) {
-                CashierPingback.sendPrivilegeClick(payParams.pid, payParams.vipType, payParams.country);
+                CashierPingback.sendMoreRightsPingback(payParams.pid, payParams.vipType, payParams.country);
             }
         });
         String title = vipTypeName.concat(
                 getContext().getString(R.string.more_privilege2));
-        if (cashierData != null && cashierData.getPayData() != null) {
+        if (cashierData != null && cashierData.getVipPayData() != null) {
             privilegeView.setPrivileges(title,
-                    cashierData.getPayData().privilegeList,
-                    cashierData.getPayData().morePrivilegeData);
+                    cashierData.getVipPayData().privilegeList,
+                    cashierData.getVipPayData().morePrivilegeData);
 
         }
     }
@@ -413,7 +417,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     private void requestData(boolean couponChanged, boolean showLoading) {
         resetState();
         showLoadingView();
-        retainDialog.clearCache();
+        retainDialog.clearRetainData();
         if (cashierData != null) {
             fillPayParams(couponChanged);
             cashierData.requestData(payParams, showLoading);
@@ -438,8 +442,8 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             payParams.bundleStr = "";
         }
         if (couponChanged) {
-            if (cashierData != null && cashierData.getSelectedProduct() != null) {
-                payParams.autoRenew = cashierData.getSelectedProduct().autoRenew;
+            if (cashierData != null && cashierData.getSelectedPayItem() != null) {
+                payParams.autoRenew = cashierData.getSelectedPayItem().autoRenew;
             }
             if (cashierData != null && !StringUtils2.isEmpty(cashierData.getAmount())) {
                 payParams.amount = cashierData.getAmount();
@@ -455,7 +459,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         }
         // This runs last on purpose: on the Taiwan build, the amount from a cancelled monthly plan
         // overrides every value set above.
-        if (VipInfoUtils2.isTaiwan() && !StringUtils2.isEmpty(cancelledMonthly)) {
+        if (VipInfoUtils2.isTwMode() && !StringUtils2.isEmpty(cancelledMonthly)) {
             payParams.amount = cancelledMonthly;
             payParams.autoRenew = "";
         }
@@ -465,9 +469,9 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
      * 初始化扫一扫安全外层dialog
      */
     private void showSecurityDialog() {
-        if (isUISafe()) {
+        if (isActivityReady()) {
             View layout = LayoutInflater.from(getActivity()).inflate(R.layout.p_vip_scan_security_dialog, null);
-            securityDialog = PayAlertDialog.create(getActivity(), layout);
+            securityDialog = PayAlertDialog.createCustomDialog(getActivity(), layout);
             // Back on the security dialog counts as abandoning the page. It sets cancelled, stops
             // all timers and leaves the page, instead of only closing the dialog.
             securityDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -477,7 +481,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                         securityDialog.dismiss();
                         cancelled = true;
                         PayTimer.cancelAll();
-                        doBack();
+                        goBack();
                         return true;
                     }
                     return false;
@@ -490,7 +494,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     private void showAutoRenewDialog() {
         View autoDialogView = View.inflate(getContext(), R.layout.p_vip_auto_renew_dialog, null);
         if (autoDialogView != null) {
-            final PayAlertDialog autoAlertDialog = PayAlertDialog.create(getContext(), autoDialogView);
+            final PayAlertDialog autoAlertDialog = PayAlertDialog.createViewDialog(getContext(), autoDialogView);
             TextView autoTitleTv = (TextView) autoDialogView.findViewById(R.id.autodialog_title);
             if (autoTitleTv != null) {
                 autoTitleTv.setText(getContext().getString(R.string.p_sms_for_welfare1));
@@ -512,7 +516,6 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         }
     }
 
-    @Override
     public boolean isVipCashierPage() {
         return true;
     }
@@ -534,8 +537,8 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             @Override
             public void onExpcodeClick(String who, String phone) {
                 if (UserInfoHelper.isLogin()) {
-                    if (UserInfoHelper.isLimitedUser()) {
-                        VipInfoUtils2.showLimitedTip();
+                    if (VipInfoUtils2.isVipSuspended2()) {
+                        VipInfoUtils2.toSuspendActivity();
                     } else {
                         // The code-redeem page opens only when the title view reports type 1.
                         // Otherwise a logged-in user's tap only sends the pingback.
@@ -544,57 +547,57 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                         }
                     }
                 } else {
-                    LoginPageHelper.toLogin(getActivity());
+                    LoginPageHelper.openLoginPage(getActivity());
                 }
-                CashierPingback.sendExpcodeClick(payParams.pid, payParams.vipType, payParams.country);
+                CashierPingback.sendActivationCodePingback(payParams.pid, payParams.vipType, payParams.country);
             }
         });
-        if (cashierData != null && cashierData.getPayData() != null) {
-            productTitleView.setData(vipTypeName,
-                    cashierData.getPayData().productTitleData,
-                    cashierData.getPayData().expcodeData);
+        if (cashierData != null && cashierData.getVipPayData() != null) {
+            productTitleView.bindTitle(vipTypeName,
+                    cashierData.getVipPayData().productTitleData,
+                    cashierData.getVipPayData().expcodeData);
         }
     }
 
 
     private void initDownGoods() {
-        if (!isUISafe()) {
+        if (!isActivityReady()) {
             return;
         }
-        if (cashierData != null && cashierData.getPayData() != null) {
+        if (cashierData != null && cashierData.getVipPayData() != null) {
             downGoodsView = (VipCommodityView) getActivity().findViewById(R.id.down_goods);
             if (downGoodsView != null) {
-                downGoodsView.setGoods(cashierData.getPayData().downGoodsTitleData,
-                        cashierData.getPayData().downGoodsList);
+                downGoodsView.bindData(cashierData.getVipPayData().downGoodsTitleData,
+                        cashierData.getVipPayData().downGoodsList);
             }
         }
     }
 
     private void initUpGoods() {
-        if (!isUISafe())
+        if (!isActivityReady())
             return;
-        if (cashierData != null && cashierData.getPayData() != null) {
+        if (cashierData != null && cashierData.getVipPayData() != null) {
             upGoodsView = (VipCommodityView) getActivity().findViewById(R.id.up_goods);
             if (upGoodsView != null) {
-                upGoodsView.setGoods(cashierData.getPayData().upGoodsTitleData, cashierData.getPayData().upGoodsList);
+                upGoodsView.bindData(cashierData.getVipPayData().upGoodsTitleData, cashierData.getVipPayData().upGoodsList);
             }
         }
     }
 
     private void initAgreeView() {
-        if (cashierData != null && cashierData.getPayData() != null) {
+        if (cashierData != null && cashierData.getVipPayData() != null) {
             agreeView = (VipAgreeView) getActivity().findViewById(R.id.agree_pannel);
             if (agreeView != null) {
-                agreeView.setAgreements(cashierData.getPayData().agreementList,
-                        cashierData.getPayData().commonQuesData);
+                agreeView.setAgreements(cashierData.getVipPayData().agreementList,
+                        cashierData.getVipPayData().commonQuesData);
                 agreeView.setOnClickListener(new VipAgreeView.AgreeClickListener() {
                     @Override
-                    public void onAgreementClick() {
-                        CashierPingback.sendAgreementClick(payParams.pid, payParams.vipType, payParams.country);
+                    public void onLocationClick() {
+                        CashierPingback.sendQaButtonPingback(payParams.pid, payParams.vipType, payParams.country);
                     }
 
                     @Override
-                    public void onQuestionClick() {
+                    public void onAgreeClick() {
 
                     }
                 });
@@ -622,11 +625,11 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     private void initBundle(int mode) {
         bundleView = (VipBunndleView) getActivity().findViewById(R.id.buddle_line);
         if (bundleView != null) {
-            if (cashierData != null && cashierData.getPayData() != null && cashierData.getSelectedProduct() != null
-                    && cashierData.getPayData().welfareLocationList != null
-                    && cashierData.getPayData().welfareLocationList.size() >= 2) {
+            if (cashierData != null && cashierData.getVipPayData() != null && cashierData.getSelectedPayItem() != null
+                    && cashierData.getVipPayData().welfareLocationList != null
+                    && cashierData.getVipPayData().welfareLocationList.size() >= 2) {
                 if (mode == 1) {
-                    bundleView.setFold(cashierData.getPayData().welfareAreaFold);
+                    bundleView.setFold(cashierData.getVipPayData().welfareAreaFold);
                 } else if (mode == 2) {
                     boolean fold = bundleView.getFold();
                     bundleView.setFold(fold);
@@ -636,11 +639,11 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                     bundleView.setViptype(payParams.vipType);
                 }
 
-                if (cashierData.getSelectedPayType() != null)
-                    bundleView.setSmsPaytype(cashierData.getSelectedPayType().payType.equals("70"));
-                bundleView.setData(cashierData.getPayData().welfareLocationList.get(0),
-                        cashierData.getPayData().welfareLocationList.get(1),
-                        cashierData.getSelectedProduct().bundleData);
+                if (cashierData.getPayType() != null)
+                    bundleView.setSmsPaytype(cashierData.getPayType().payType.equals("70"));
+                bundleView.bindData(cashierData.getVipPayData().welfareLocationList.get(0),
+                        cashierData.getVipPayData().welfareLocationList.get(1),
+                        cashierData.getSelectedPayItem().promotions);
                 bundleView.setIOnBunddleViewCallback(new VipBunndleView.BunndleSelectionCallback() {
                     @Override
                     public void onSelectionChanged() {
@@ -655,11 +658,11 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     }
 
     private void initProductList() {
-        if (!isUISafe()) {
+        if (!isActivityReady()) {
             return;
         }
-        if (cashierData != null && cashierData.getPayData() != null) {
-            final List<PayInfo> infos = cashierData.getProducts();
+        if (cashierData != null && cashierData.getVipPayData() != null) {
+            final List<PayInfo> infos = cashierData.getPayItems();
             int position = 0;
             // A pending index from before login wins when it is within the list. Otherwise the
             // position remembered for the current auto-renew state is used. A value of -1 is
@@ -677,7 +680,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             manager.setOrientation(LinearLayoutManager.HORIZONTAL);
             productRecycler.setLayoutManager(manager);
             productAdapter = new VipProductAdapter(getContext(), infos, position,
-                    cashierData.getPayData().productStyle,
+                    cashierData.getVipPayData().productStyle,
                     payParams.pid, payParams.vipType, payParams.country);
             productAdapter.setPriceTexts(getString(R.string.p_vip_product_title2),
                     getString(R.string.p_vip_product_title3),
@@ -689,21 +692,21 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             // The adapter's index is used as the source of truth because it may have replaced a -1
             // or out-of-range start position.
             selectedIndex = productAdapter.getSelectedIndex();
-            cashierData.setSelectedIndex(selectedIndex);
+            cashierData.setSelectedPosition(selectedIndex);
 
             productAdapter.setListener(new VipProductAdapter.OnProductActionListener() {
                 @Override
                 public void onProductSelected(PayInfo info, int position) {
                     selectProduct(position);
-                    if (cashierData.getSelectedProduct() != null && cashierData.getSelectedProduct().autoRenewInfo != null)
-                        autoRenewView.setTitle(cashierData.getSelectedProduct().autoRenewInfo.autorenewTip);
+                    if (cashierData.getSelectedPayItem() != null && cashierData.getSelectedPayItem().autoRenewTip != null)
+                        autoRenewView.setTitle(cashierData.getSelectedPayItem().autoRenewTip.autorenewTip);
 
                     // Pay types depend on the product, so they are re-requested before the coupon,
                     // bundle and price views are refreshed from the new selection.
                     cashierData.requestPayTypes();
-                    if (cashierData.getSelectedPayType() != null)
-                        updatePayTypeState(cashierData.getSelectedPayType().payType);
-                    updateCoupon(cashierData.getCoupon());
+                    if (cashierData.getPayType() != null)
+                        updatePayTypeState(cashierData.getPayType().payType);
+                    updateCoupon(cashierData.getCouponInfo());
                     initBundle(2);
                     refreshPriceCard();
                 }
@@ -711,7 +714,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                 @Override
                 public void onYearSaleConfirm(PayInfo info, int position) {
                     if (cashierData != null) {
-                        cashierData.setSelectedIndex(position);
+                        cashierData.setSelectedPosition(position);
                         // Year-sale purchases overwrite the fc channel with a fixed value before
                         // paying. That value stays in payParams for every later pay attempt.
                         payParams.fc = "a34bd61b4fcc67c1";
@@ -723,60 +726,54 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     }
 
     private void refreshPriceCard() {
-        if (!isUISafe()) {
+        if (!isActivityReady()) {
             return;
         }
         // Nothing is drawn until both a product and a pay type are selected. Three layouts exist:
         // a simple price for useSimplePrice products, fee and display fee on the Taiwan build, and
         // an itemised detail model everywhere else.
-        if (cashierData != null && cashierData.getSelectedProduct() != null && cashierData.getSelectedPayType() != null) {
+        if (cashierData != null && cashierData.getSelectedPayItem() != null && cashierData.getPayType() != null) {
             priceCard = (VipDetailPriceCard) getActivity().findViewById(R.id.price_card);
 
             priceCard.setOnPriceCallback(new VipDetailPriceCard.PriceCallback() {
                 @Override
-                public void onPayClick() {
+                public void onSubmitClick() {
                     startPay();
                 }
             });
-            if (cashierData.getSelectedProduct().useSimplePrice) {
-                String autoApplyText = "";
-                if (productAdapter.isAutoRenewable(cashierData.getSelectedProduct())) {
-                    autoApplyText = productAdapter.getSaveText(cashierData.getSelectedProduct());
-                }
-
-                priceCard.showAutoRenewPrice(cashierData.getSelectedProduct().simplePrice, autoApplyText, cashierData.getSelectedProduct().priceUnit);
-            } else if(VipInfoUtils2.isTaiwan()) {
-                priceCard.showPrice(cashierData.getSelectedProduct().payFee, cashierData.getSelectedProduct().displayFee, cashierData.getSelectedProduct().priceUnit, cashierData.getSelectedPayType().payType);
-            }else {
+            PayInfo product = cashierData.getSelectedPayItem();
+            if (VipInfoUtils2.isTwMode()) {
+                priceCard.showPriceAmount(product.payFee, product.originalPrice - product.payFee, product.currencyUnit, cashierData.getPayType().payType);
+            } else {
                 VipDetailPriceCard.DetailModel detailModel = new VipDetailPriceCard.DetailModel();
-                detailModel.vipName = vipTypeName;
-                if (cashierData.getCoupon() != null) {
-                    detailModel.couponFee = cashierData.getCoupon().couponFee;
+                detailModel.productTitle = vipTypeName;
+                if (cashierData.getCouponInfo() != null) {
+                    detailModel.discountAmount = cashierData.getCouponInfo().couponFee;
                 }
-                detailModel.minusFee = cashierData.getSelectedPayType().minusFee;
-                detailModel.productName = cashierData.getSelectedProduct().productName;
-                detailModel.priceUnit = cashierData.getSelectedProduct().priceUnit;
-                detailModel.originalPrice = cashierData.getSelectedProduct().originalPrice;
-                detailModel.price = cashierData.getSelectedProduct().price;
-                detailModel.autoRenew = cashierData.getSelectedProduct().autoRenew;
-                detailModel.priceText = cashierData.getSelectedProduct().priceText;
+                detailModel.payTypeDiscount = cashierData.getPayType().minusFee;
+                detailModel.subtitle = product.productName;
+                detailModel.currencySymbol = product.currencyUnit;
+                detailModel.originalPrice = product.originalPrice;
+                detailModel.salePrice = product.price;
+                detailModel.cycleType = product.autoRenew;
+                detailModel.giftAmount = product.extraAmount;
 
 
                 if (bundleView != null) {
-                    List<BuddleModel> list = bundleView.getSelectedBuddleList();
+                    List<AdditionalProduct> list = bundleView.getSelectedBuddleList();
                     if (list != null && list.size() >= 1) {
-                        VipPayData data = cashierData.getPayData();
+                        VipPayData data = cashierData.getVipPayData();
 
                         // The bundle title comes from welfare location 0, the same element
                         // initBundle uses as the title.
-                        if (data != null && cashierData.getPayData().welfareLocationList != null && cashierData.getPayData().welfareLocationList.size() > 0)
-                            detailModel.bundleTitle = cashierData.getPayData().welfareLocationList.get(0).text;
+                        if (data != null && cashierData.getVipPayData().welfareLocationList != null && cashierData.getVipPayData().welfareLocationList.size() > 0)
+                            detailModel.bundleTitle = cashierData.getVipPayData().welfareLocationList.get(0).text;
                         detailModel.bundles = new ArrayList<>();
                         for (int i = 0; i < list.size(); i++) {
                             VipDetailPriceCard.BundleItem bundle = new VipDetailPriceCard.BundleItem();
-                            bundle.title = list.get(i).title;
-                            bundle.price = list.get(i).price;
-                            bundle.originalPrice = list.get(i).originalPrice;
+                            bundle.bundleName = list.get(i).showName;
+                            bundle.bundlePrice = list.get(i).salesPrice;
+                            bundle.bundleOriginalPrice = list.get(i).originalPrice;
                             detailModel.bundles.add(bundle);
                         }
                     }
@@ -784,7 +781,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
                 priceCard.setDetailModel(detailModel);
 
-                priceCard.refresh(cashierData.getSelectedPayType().payType);
+                priceCard.setPriceMode(cashierData.getPayType().payType);
             }
         }
     }
@@ -797,15 +794,15 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
      * ones selected.
      */
     private void renderContent() {
-        if (!isUISafe()) {
+        if (!isActivityReady()) {
             return;
         }
-        if (cashierData == null || cashierData.getPayData() == null || cashierData.getProducts() == null || cashierData.getProducts().size() <= 0) {
+        if (cashierData == null || cashierData.getVipPayData() == null || cashierData.getPayItems() == null || cashierData.getPayItems().size() <= 0) {
             showReloadView();
             return;
         }
-        payParams.vipType = cashierData.getPayData().vipType;
-        payParams.pid = cashierData.getPayData().pid;
+        payParams.vipType = cashierData.getVipPayData().vipType;
+        payParams.pid = cashierData.getVipPayData().pid;
 
         initResourceMaps();
         setViewVisible(R.id.sview, true);
@@ -814,18 +811,18 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         if (cashierData.getUserInfo() != null)
             updateUserInfo(cashierData.getUserInfo());
 
-        initTipLabel(cashierData.getPayData().mResourceLocationGroups);
+        initTipLabel(cashierData.getVipPayData().mResourceLocationGroups);
 
         // Takes the server default only when the user has not already chosen an auto-renew state.
-        setAutoRenewIfEmpty(cashierData.getPayData().showAutoRenew);
+        setAutoRenewIfEmpty(cashierData.getVipPayData().showAutoRenew);
 
         initProductTitle();
         initYouthView();
         initProductList();
         handleAutoRenew();
-        if (autoRenewView != null && cashierData.getSelectedProduct() != null && cashierData.getSelectedProduct().autoRenewInfo != null)
-            autoRenewView.setTitle(cashierData.getSelectedProduct().autoRenewInfo.autorenewTip);
-        updateCoupon(cashierData.getCoupon());
+        if (autoRenewView != null && cashierData.getSelectedPayItem() != null && cashierData.getSelectedPayItem().autoRenewTip != null)
+            autoRenewView.setTitle(cashierData.getSelectedPayItem().autoRenewTip.autorenewTip);
+        updateCoupon(cashierData.getCouponInfo());
         reloadPayTypes();
         initUpGoods();
         initBundle(1);
@@ -833,16 +830,16 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         initAgreeView();
         initDownGoods();
         refreshPriceCard();
-        moreVipPanel.onMainDataShown();
+        moreVipPanel.refresh();
     }
 
     private void initYouthView() {
-        if (cashierData != null && cashierData.getPayData() != null) {
+        if (cashierData != null && cashierData.getVipPayData() != null) {
             youthView = (VipYouthView) getActivity().findViewById(R.id.youth_title);
-            Location youngVipShowLocation1 = cashierData.getPayData().youngVipShowLocation1;
-            Location youngVipShowLocation2 = cashierData.getPayData().youngVipShowLocation2;
-            Location youngVipShowLocation3 = cashierData.getPayData().youngVipShowLocation3;
-            youthView.setLocations(youngVipShowLocation1, youngVipShowLocation2, youngVipShowLocation3);
+            Location youngVipShowLocation1 = cashierData.getVipPayData().youngVipShowLocation1;
+            Location youngVipShowLocation2 = cashierData.getVipPayData().youngVipShowLocation2;
+            Location youngVipShowLocation3 = cashierData.getVipPayData().youngVipShowLocation3;
+            youthView.bindLinks(youngVipShowLocation1, youngVipShowLocation2, youngVipShowLocation3);
 
         }
     }
@@ -852,33 +849,33 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
      * state from the product. The pending state is used only once.
      */
     private void handleAutoRenew() {
-        if (autoRenewView != null && isUISafe()) {
+        if (autoRenewView != null && isActivityReady()) {
             if (!StringUtils2.isEmpty(pendingAutoRenewState)) {
                 autoRenewState = pendingAutoRenewState;
             } else {
-                if (cashierData.getSelectedProduct() != null && cashierData.getSelectedProduct().autoRenewInfo != null) {
-                    autoRenewState = autoRenewView.refreshState(cashierData.getSelectedProduct().autoRenewInfo.showAutoRenew,
-                            cashierData.getSelectedProduct().autoRenewInfo.autoRenewRemindBubble,
-                            autoRenewState, payParams.vipType);
+                if (cashierData.getSelectedPayItem() != null && cashierData.getSelectedPayItem().autoRenewTip != null) {
+                    autoRenewState = autoRenewView.updateState(autoRenewState,
+                            cashierData.getSelectedPayItem().autoRenewTip.autoRenewRemindBubble,
+                            cashierData.getSelectedPayItem().autoRenewTip.showAutoRenew, payParams.vipType);
                 }
             }
             pendingAutoRenewState = "";
-            cashierData.setAutoRenew(autoRenewState);
-            if (cashierData != null && cashierData.getSelectedProduct() != null && cashierData.getSelectedProduct().autoRenewInfo != null && !StringUtils2.isEmpty(cashierData.getSelectedProduct().autoRenewInfo.text)) {
+            cashierData.setAutoRenew("3".equals(autoRenewState));
+            if (cashierData != null && cashierData.getSelectedPayItem() != null && cashierData.getSelectedPayItem().autoRenewTip != null && !StringUtils2.isEmpty(cashierData.getSelectedPayItem().autoRenewTip.text)) {
                 autoRenewView.setActivity(getActivity());
                 // The text is split at the first newline into a dialog title and a message. A text
                 // with no newline gives an index of -1, and substring(0, -1) then throws.
-                int index = cashierData.getSelectedProduct().autoRenewInfo.text.indexOf("\n");
+                int index = cashierData.getSelectedPayItem().autoRenewTip.text.indexOf("\n");
 
-                String title = cashierData.getSelectedProduct().autoRenewInfo.text.substring(0, index);
-                String message = cashierData.getSelectedProduct().autoRenewInfo.text.substring(index + 1);
+                String title = cashierData.getSelectedPayItem().autoRenewTip.text.substring(0, index);
+                String message = cashierData.getSelectedPayItem().autoRenewTip.text.substring(index + 1);
 
                 autoRenewView.setDialogData(title, message);
             }
 
             autoRenewView.setmOnAutoRenewCallback(new VipAutoRenewView.AutoRenewCallback() {
                 @Override
-                public void onAutoRenewChanged() {
+                public void onAutoRenew() {
                     // Toggles the state between "1" and "3". Any other value is left unchanged,
                     // but the refresh still runs.
                     if ("1".equals(autoRenewState)) {
@@ -900,14 +897,14 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             handleAutoRenew();
             selectedIndex = -1;
             initProductList();
-            if (cashierData.getSelectedProduct() != null && cashierData.getSelectedProduct().autoRenewInfo != null)
-                autoRenewView.setTitle(cashierData.getSelectedProduct().autoRenewInfo.autorenewTip);
-            updateCoupon(cashierData.getCoupon());
+            if (cashierData.getSelectedPayItem() != null && cashierData.getSelectedPayItem().autoRenewTip != null)
+                autoRenewView.setTitle(cashierData.getSelectedPayItem().autoRenewTip.autorenewTip);
+            updateCoupon(cashierData.getCouponInfo());
             reloadPayTypes();
             initBundle(2);
             refreshPriceCard();
 
-            CashierPingback.sendAutoRenewClick(payParams.pid, payParams.vipType, payParams.country);
+            CashierPingback.sendAutoRenewPingback(payParams.pid, payParams.vipType, payParams.country);
         }
     }
 
@@ -927,32 +924,32 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                 pendingAutoRenewState = autoRenewState;
                 pendingIndex = selectedIndex;
             }
-            LoginPageHelper.toLogin(getActivity());
+            LoginPageHelper.openLoginPage(getActivity());
             ToastHelper.showToast(getActivity(), getString(R.string.p_login_toast));
-            CashierPingback.sendPassportClick(payParams.pid, "passport_pay_un",
+            CashierPingback.sendCasherClickPingback(payParams.pid, "passport_pay_un",
                     payParams.fc, payParams.fr, payParams.vipType, payParams.country);
             return;
         }
 
-        if (UserInfoHelper.isLimitedUser()) {
-            VipInfoUtils2.showLimitedTip();
+        if (VipInfoUtils2.isVipSuspended2()) {
+            VipInfoUtils2.toSuspendActivity();
             return;
         }
-        CashierPingback.sendPassportClick(payParams.pid, "passport_pay",
+        CashierPingback.sendCasherClickPingback(payParams.pid, "passport_pay",
                 payParams.fc, payParams.fr, payParams.vipType, payParams.country);
 
-        if (cashierData != null && cashierData.getSelectedProduct() != null) {
+        if (cashierData != null && cashierData.getSelectedPayItem() != null) {
 
-            if (VipInfoUtils2.isTaiwan()) {
+            if (VipInfoUtils2.isTwMode()) {
                 // On the Taiwan build any fee of zero or less is refused. Elsewhere it is refused
                 // only when the list price is above zero, so free products can still go through.
-                if (cashierData.getSelectedProduct().payFee <= 0) {
+                if (cashierData.getSelectedPayItem().payFee <= 0) {
                     int resId = R.string.p_need_fee_0;
                     ToastHelper.showToast(getActivity(), getString(resId));
                     return;
                 }
             } else {
-                if (cashierData.getSelectedProduct().payFee <= 0 && cashierData.getSelectedProduct().price > 0) {
+                if (cashierData.getSelectedPayItem().payFee <= 0 && cashierData.getSelectedPayItem().price > 0) {
                     int resId = R.string.p_need_fee_0;
                     ToastHelper.showToast(getActivity(), getString(resId));
                     return;
@@ -961,21 +958,21 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
             // On the Taiwan build, autoRenew values "2" and "3" need a bound phone. A user whose
             // bindPhone is "false" is sent to bind a phone first.
-            if (VipInfoUtils2.isTaiwan() && cashierData.getUserInfo() != null
-                    && ("2".equals(cashierData.getSelectedProduct().autoRenew) || "3".equals
-                    (cashierData.getSelectedProduct().autoRenew))
-                    && "false".equalsIgnoreCase(cashierData.getUserInfo().bindPhone)) {
-                LoginPageHelper.toBindPhone(getActivity());
+            if (VipInfoUtils2.isTwMode() && cashierData.getUserInfo() != null
+                    && ("2".equals(cashierData.getSelectedPayItem().autoRenew) || "3".equals
+                    (cashierData.getSelectedPayItem().autoRenew))
+                    && "false".equalsIgnoreCase(cashierData.getUserInfo().region)) {
+                LoginPageHelper.openBindPage(getActivity());
                 return;
             }
 
             // A null pay type still goes on to dispatchPay, where nothing happens. Only a pay type
             // object with an empty code shows the "select a payment method" toast.
-            if (cashierData.getSelectedPayType() == null || !StringUtils2.isEmpty(cashierData.getSelectedPayType().payType)) {
+            if (cashierData.getPayType() == null || !StringUtils2.isEmpty(cashierData.getPayType().payType)) {
                 dispatchPay();
             } else {
                 int resId = R.string.p_select_paymethod;
-                ToastHelper.showToast(getActivity(), resId);
+                ToastHelper.showToast(getActivity(), getString(resId));
             }
         }
     }
@@ -992,15 +989,15 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         if (bundleView != null) {
             bundleJson = bundleView.getSelecteBunddleJson();
         }
-        payManager.pay(cashierData.getSelectedPayType().payType,
+        payManager.pay(cashierData.getPayType().payType,
                 cashierData.buildPayOrder(payParams.aid, payParams.fr, payParams.fc,
                         payParams.fv, payParams.test, payParams.cashierType, bundleJson), new Pay.Callback2() {
                     @Override
                     public void onSuccess(Object payInfo, Object result) {
-                        LogUtil.debug("paylog", "onscucess");
+                        LogUtil.logDebug("paylog", "onscucess");
                         // Outside Taiwan a success must carry a PayResultData with an order code
                         // to open the result page; anything else is shown as a failure.
-                        if (!VipInfoUtils2.isTaiwan()) {
+                        if (!VipInfoUtils2.isTwMode()) {
                             if (result instanceof PayResultData) {
                                 PayResultData data = (PayResultData) result;
                                 if (!StringUtils2.isEmpty(data.orderCode)) {
@@ -1018,7 +1015,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
                     @Override
                     public void onSuccessWithExtra(Object payinfo, Object result, String s) {
-                        if (!VipInfoUtils2.isTaiwan()) {
+                        if (!VipInfoUtils2.isTwMode()) {
                             if (result instanceof PayResultData) {
                                 PayResultData data = (PayResultData) result;
                                 if (!StringUtils2.isEmpty(data.orderCode)) {
@@ -1036,15 +1033,15 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
                     @Override
                     public void onFailure(Object payInfo, PayError payError) {
-                        LogUtil.debug("paylog", "onActionError");
+                        LogUtil.logDebug("paylog", "onActionError");
                         // Errors that arrive after the fragment's UI is gone are dropped. A user
                         // cancel shows a toast instead of an error, except on the Taiwan build.
-                        if (isUISafe()) {
+                        if (isActivityReady()) {
 
-                            if (!VipInfoUtils2.isTaiwan()) {
+                            if (!VipInfoUtils2.isTwMode()) {
                                 if (payError != null) {
-                                    if (payError.isUserCancel()) {
-                                        ToastHelper.showToast(toastContext, getString(R.string.p_cancel_pay));
+                                    if ("UserCancel".equals(payError.getReportInfo())) {
+                                        ToastHelper.showToast(getActivity(), getString(R.string.p_cancel_pay));
                                     } else {
                                         showPayError(payError);
                                     }
@@ -1063,46 +1060,46 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
     private void openResultPage(String orderCode, String fail) {
         VipPayResultFragment fragment = new VipPayResultFragment();
-        new VipPayResultPresenter(fragment, toastContext);
+        new ResultPresenter(fragment, getActivity());
 
         Bundle bundle = new Bundle();
         bundle.putString("orderCode", orderCode);
         bundle.putString("isShowPop", "1");
         bundle.putString("fail", fail);
-        if (cashierData != null && cashierData.getSelectedPayType() != null) {
-            bundle.putString("paytype", cashierData.getSelectedPayType().payType);
+        if (cashierData != null && cashierData.getPayType() != null) {
+            bundle.putString("paytype", cashierData.getPayType().payType);
         }
 
         bundle.putString("cash", payParams.cashierType);
         fragment.setArguments(bundle);
-        openFragment(fragment, true);
+        showFragment(fragment, true);
     }
 
     private void dispatchPay() {
-        if (cashierData != null && cashierData.getPayData() != null && cashierData.getSelectedPayType() != null) {
-            if (!VipInfoUtils2.isTaiwan()) {
-                CashierPingback.sendPayClick(payParams.pid,
-                        cashierData.getPayData().suiteABTestGroupId,
-                        cashierData.getSelectedPayType().payType,
+        if (cashierData != null && cashierData.getVipPayData() != null && cashierData.getPayType() != null) {
+            if (!VipInfoUtils2.isTwMode()) {
+                CashierPingback.sendPayTypePingback(payParams.pid,
+                        cashierData.getVipPayData().suiteABTestGroupId,
+                        cashierData.getPayType().payType,
                         payParams.vipType, payParams.country);
 
             }
 
             // Pay types "310" and "312" go to scan pay without bundle JSON, and "70" goes to SMS
             // pay. Every other type uses the PayManager.
-            if ("310".equals(cashierData.getSelectedPayType().payType) ||
-                    "312".equals(cashierData.getSelectedPayType().payType)) {
-                PayNavigator.toScanPay(this,
+            if ("310".equals(cashierData.getPayType().payType) ||
+                    "312".equals(cashierData.getPayType().payType)) {
+                PayNavigator.showReceiptFragment(this,
                         cashierData.buildPayOrder(payParams.aid, payParams.fr,
                                 payParams.fc, payParams.fv, payParams.test, payParams.cashierType, ""));
-            } else if ("70".equals(cashierData.getSelectedPayType().payType)) {
+            } else if ("70".equals(cashierData.getPayType().payType)) {
                 String amount = cashierData.getAmount();
-                String productId = cashierData.getProductId();
-                String sceneId = cashierData.getSelectedPayType().promotion;
-                PayNavigator.toSmsPay(this,
+                String productId = cashierData.getSelectedProductId();
+                String sceneId = cashierData.getPayType().promotion;
+                PayNavigator.showSmsFragment(this,
                         amount, productId, sceneId,
                         payParams.aid, payParams.fr, payParams.fc, payParams.pid,
-                        cashierData.getPayData().serviceCode);
+                        cashierData.getVipPayData().serviceCode);
             } else {
                 pay();
             }
@@ -1110,51 +1107,51 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     }
 
     private void openMonthlyManager() {
-        PayNavigator.toMonthlyManage(this);
+        PayNavigator.showMonthlyManager(this);
     }
 
     private void openCouponList() {
         if (UserInfoHelper.isLogin()) {
-            if (UserInfoHelper.isLimitedUser()) {
-                VipInfoUtils2.showLimitedTip();
-            } else if (cashierData != null && cashierData.getCoupon() != null && !StringUtils2.isEmpty(payParams.pid)
-                    && !StringUtils2.isEmpty(cashierData.getAmount()) && cashierData.getSelectedProduct() != null) {
+            if (VipInfoUtils2.isVipSuspended2()) {
+                VipInfoUtils2.toSuspendActivity();
+            } else if (cashierData != null && cashierData.getCouponInfo() != null && !StringUtils2.isEmpty(payParams.pid)
+                    && !StringUtils2.isEmpty(cashierData.getAmount()) && cashierData.getSelectedPayItem() != null) {
                 // Opens the coupon list with request code 1050. onActivityResult handles this code
                 // by calling handleCouponResult.
-                PayNavigator.toCouponList(getActivity(), this, payParams.pid, cashierData.getAmount(),
-                        cashierData.getCoupon().couponCode, cashierData.getSelectedProduct().autoRenew, 1050);
+                PayNavigator.openCouponList(getActivity(), this, payParams.pid, cashierData.getAmount(),
+                        cashierData.getCouponInfo().couponCode, cashierData.getSelectedPayItem().autoRenew, 1050);
             }
         } else {
-            LoginPageHelper.toLogin(getActivity());
+            LoginPageHelper.openLoginPage(getActivity());
         }
     }
 
     private void openExpcode() {
-        if (cashierData != null && cashierData.getPayData() != null && payParams != null) {
-            String serviceCode = cashierData.getPayData().serviceCode;
-            PayNavigator.toExpcode(this, serviceCode, payParams.pid, payParams.aid, "PAY-JMP-0102", payParams.fc);
+        if (cashierData != null && cashierData.getVipPayData() != null && payParams != null) {
+            String serviceCode = cashierData.getVipPayData().serviceCode;
+            PayNavigator.showExpcodeFragment(this, serviceCode, payParams.pid, payParams.aid, "PAY-JMP-0102", payParams.fc);
         }
     }
 
     private void updateTitleBar() {
 
-        if (cashierData != null && cashierData.getPayData() != null) {
-            vipTypeName = cashierData.getPayData().vipTypeName;
-            payParams.vipType = cashierData.getPayData().vipType;
-            titleBar.setCustomService(cashierData.getPayData().customServiceData);
+        if (cashierData != null && cashierData.getVipPayData() != null) {
+            vipTypeName = cashierData.getVipPayData().vipTypeName;
+            payParams.vipType = cashierData.getVipPayData().vipType;
+            titleBar.setPhoneRightInfo(cashierData.getVipPayData().customServiceData);
         }
 
-        if (!VipInfoUtils2.isTaiwan()) {
-            if (!VipInfoUtils2.supportMoreVip()) {
+        if (!VipInfoUtils2.isTwMode()) {
+            if (!VipInfoUtils2.isAllVisible()) {
                 titleBar.setLeftText(vipTypeName);
                 titleBar.setRightText(getString(R.string.p_pay_more));
             } else {
                 titleBar.setLeftText(vipTypeName);
                 titleBar.setRightText(getString(R.string.p_pay_more));
                 // Inside all-vips mode the main title and the more button stay hidden.
-                titleBar.showMainTitle(!moreVipPanel.isAllVipMode());
-                if (!moreVipPanel.isAllVipMode()) {
-                    titleBar.showMoreButton();
+                titleBar.applyTabStyle(!moreVipPanel.isShowing());
+                if (!moreVipPanel.isShowing()) {
+                    titleBar.showRightPanel();
                 }
             }
         }
@@ -1164,36 +1161,36 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         userView = (VipUserView) getView().findViewById(R.id.user_pannel);
         userView.setOnUserViewCallback(new VipUserView.UserViewCallback() {
             @Override
-            public void onServiceClick() {
-                VipInfoUtils2.openUrl(getActivity(), "https://help.example/mobile/app.html?app=video&bu=vip&entry=vip_cashier");
+            public void onSuspendClick() {
+                BaseInfoUtils.toWebview(getActivity(), new PayConfig.Builder().setFromPage("https://help.example/mobile/app.html?app=video&bu=vip&entry=vip_cashier").build());
             }
 
             @Override
-            public void onMonthlyManageClick() {
+            public void onAutoRenewClick() {
                 openMonthlyManager();
-                CashierPingback.sendMonthlyManageClick();
+                CashierPingback.sendYzglPingback();
             }
 
             @Override
-            public void onChangeAccountClick() {
-                LoginPageHelper.toChangeAccount(getActivity());
-                CashierPingback.sendPassportClick(payParams.pid,
+            public void onChangeClick() {
+                VipInfoUtils2.changeUser(getActivity());
+                CashierPingback.sendCasherClickPingback(payParams.pid,
                         "passport_change", payParams.fc,
                         payParams.fr, payParams.vipType, payParams.country);
             }
 
             @Override
             public void onRegisterClick() {
-                LoginPageHelper.toRegister(getActivity());
-                CashierPingback.sendPassportClick(payParams.pid,
+                VipInfoUtils2.registerUser(getActivity());
+                CashierPingback.sendCasherClickPingback(payParams.pid,
                         "passport_register", payParams.fc,
                         payParams.fr, payParams.vipType, payParams.country);
             }
 
             @Override
             public void onLoginClick() {
-                LoginPageHelper.toLogin(getActivity());
-                CashierPingback.sendPassportClick(payParams.pid,
+                LoginPageHelper.openLoginPage(getActivity());
+                CashierPingback.sendCasherClickPingback(payParams.pid,
                         "passport_signin", payParams.fc,
                         payParams.fr, payParams.vipType, payParams.country);
             }
@@ -1202,27 +1199,29 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             String autoRenewable = "false";
             // Auto-renew is shown as "true" only on the Taiwan build. Other builds always pass
             // "false".
-            if (VipInfoUtils2.isTaiwan() && "true".equalsIgnoreCase(userInfo.autoRenew)) {
+            if (VipInfoUtils2.isTwMode() && "true".equalsIgnoreCase(userInfo.email)) {
                 autoRenewable = "true";
             }
 
             String strDeadline;
-            if (VipInfoUtils2.isTaiwan()) {
-                if (UserInfoHelper.isVipUser()) {
+            if (VipInfoUtils2.isTwMode()) {
+                if (UserInfoHelper.isVip()) {
                     strDeadline = getContext().getString(R.string.p_vip_userinfo_deadlline_2);
                 } else {
                     strDeadline = getContext().getString(R.string.p_vip_userinfo_deadlline_3);
                 }
             } else
                 strDeadline = getContext().getString(R.string.p_vip_userinfo_deadline_safety_high_grade);
-            userView.setUserInfo(userInfo.userName, autoRenewable, userInfo.userIcon, userInfo.deadline,
+            // VipPayDataParser keeps the VIP state in UserInfo2 under these names: email is isAutoRenewing,
+            // region isBindMobile, phone the VIP badge, nickname the VIP deadline.
+            userView.updateUser(UserInfoHelper.getUserNickname(), autoRenewable, userInfo.phone, userInfo.nickname,
                     getString(R.string.p_vip_item_login_exchange),
                     getString(R.string.p_vip_item_login_btn),
                     getString(R.string.p_vip_item_login_register),
                     getString(R.string.p_monthly_page_title) + ">",
-                    getString(VipInfoUtils2.isTaiwan() ? R.string.p_login_type2 : R.string.p_login_type1),
+                    getString(VipInfoUtils2.isTwMode() ? R.string.p_login_type2 : R.string.p_login_type1),
                     getString(R.string.p_vip_pay_vip_deadline),
-                    VipInfoUtils2.isTaiwan() ? getString(R.string.p_vip_userinfo_logouttrips_2) : getString(R.string.p_vip_userinfo_logouttrips_default) + vipTypeName,
+                    VipInfoUtils2.isTwMode() ? getString(R.string.p_vip_userinfo_logouttrips_2) : getString(R.string.p_vip_userinfo_logouttrips_default) + vipTypeName,
                     strDeadline
             );
 
@@ -1230,24 +1229,24 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     }
 
     protected void updateCoupon(CouponInfo info) {
-        if (isUISafe()) {
-            if (cashierData != null && cashierData.getPayData() != null) {
+        if (isActivityReady()) {
+            if (cashierData != null && cashierData.getVipPayData() != null) {
                 couponView = (VipCouponView) getActivity().findViewById(R.id.coupon_pannel);
                 if (couponView != null) {
-                    couponView.initView();
+                    couponView.initViews();
                     // A showCoupon value of "1" hides the coupon row even when coupon info is
                     // present.
-                    if (info != null && !"1".equals(cashierData.getPayData().showCoupon)) {
+                    if (info != null && !"1".equals(cashierData.getVipPayData().showCoupon)) {
                         couponView.setCoupon(info.urlUserful, info.hasSymbol, info.tipsColor, info.tips);
-                        couponView.show();
-                        couponView.setOnCouponCallback(new VipCouponView.CouponCallback() {
+                        couponView.bindCoupon();
+                        couponView.setOnCouponCallback(new VipCouponView.CouponClickListener() {
                             @Override
                             public void onClick() {
                                 openCouponList();
                             }
                         });
                     } else {
-                        couponView.hide();
+                        couponView.hideView();
                     }
                 }
             }
@@ -1272,15 +1271,19 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     }
 
     @Override
-    public void onBackKeyPressed() {
-        super.onBackKeyPressed();
+    public boolean interceptBackPress() {
+        return true;
+    }
+
+    @Override
+    public void onLeave() {
         // In all-vips mode, back leaves the panel and returns to the main cashier. Otherwise the
         // retain dialog is shown, and it leaves the page once dismissed.
-        if (moreVipPanel.isAllVipMode()) {
-            titleBar.showMainTitle(true);
-            moreVipPanel.closePanel();
-            if (cashierData != null && cashierData.getProducts() != null && cashierData.getProducts().size() > 0) {
-                showData();
+        if (moreVipPanel.isShowing()) {
+            titleBar.applyTabStyle(true);
+            moreVipPanel.hide();
+            if (cashierData != null && cashierData.getPayItems() != null && cashierData.getPayItems().size() > 0) {
+                refreshView();
             } else {
                 setViewVisible(R.id.sview, false);
                 payParams.useCoupon = "yes";
@@ -1299,7 +1302,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
     public void updatePayTypeState(String cardId) {
         if (!StringUtils2.isEmpty(cardId)) {
-            if (VipInfoUtils2.isTaiwan()) {
+            if (VipInfoUtils2.isTwMode()) {
                 if (cardId.equals("326") || cardId.equals("327")) {
                     cashierData.setStorePay(true);
                     // Re-binds only the selected product row with a payload, so its price can
@@ -1321,29 +1324,29 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     @Override
     public void onStart() {
         super.onStart();
-        setBackClickListener(new View.OnClickListener() {
+        setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!moreVipPanel.isAllVipMode()) {
+                if (!moreVipPanel.isShowing()) {
                     showRetainDialog();
                 } else {
-                    doBack();
+                    goBack();
                 }
             }
         });
     }
 
     public void showRetainDialog() {
-        retainDialog.show(getActivity(), payParams.vipType,
+        retainDialog.showRetainDialog(getActivity(), payParams.vipType,
                 payParams.country, payParams.fc, new RetainDialog.RetainCallback() {
                     @Override
-                    public void onChannelSelected(String id) {
+                    public void onConfirm(String id) {
                         payParams.fc = id;
                     }
 
                     @Override
-                    public void onRetainDismiss() {
-                        doBack();
+                    public void onCancel() {
+                        goBack();
                     }
                 });
     }
@@ -1360,8 +1363,8 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             return;
         }
 
-        if (mCode == 1060 && UserInfoHelper.isLimitedUser()) {
-            VipInfoUtils2.showLimitedTip();
+        if (mCode == 1060 && VipInfoUtils2.isVipSuspended2()) {
+            VipInfoUtils2.toSuspendActivity();
             skipResume = false;
             return;
         }
@@ -1376,10 +1379,10 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         else
             requestData(false, false);
 
-        if (moreVipPanel.isAllVipMode()) {
-            titleBar.showMainTitle(false);
+        if (moreVipPanel.isShowing()) {
+            titleBar.applyTabStyle(false);
             showLoadingView();
-            moreVipPanel.load(getActivity(), payParams.vipType);
+            moreVipPanel.show(getActivity(), payParams.vipType);
         }
     }
 
@@ -1413,7 +1416,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     }
 
     @Override
-    public void showData() {
+    public void refreshView() {
         // The timeout runs only on the first display. It dismisses the security-dialog loading and
         // marks the page as cancelled.
         if (!cancelled)
@@ -1421,21 +1424,20 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         renderContent();
     }
 
-    @Override
     public void dismissLoadingIfCancelled() {
         if (cancelled) {
-            dismissLoading();
+            dismissDialogs();
         }
     }
 
     @Override
-    public void showDataError(String message) {
-        dismissLoading();
+    public void showPrompt(String message) {
+        dismissDialogs();
         cancelled = true;
         PayTimer.cancelAll();
         setViewVisible(R.id.sview, false);
         if (StringUtils2.isEmpty(message)) {
-            ToastHelper.showToast(getActivity(), R.string.p_getdata_error);
+            ToastHelper.showToast(getActivity(), getString(R.string.p_getdata_error));
         } else {
             ToastHelper.showToast(getActivity(), message);
         }
@@ -1443,19 +1445,24 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     }
 
     @Override
+    public void finishPay() {
+        dismissDialogs();
+    }
+
+    @Override
     public void close() {
-        if (isUISafe())
+        if (isActivityReady())
             getActivity().finish();
     }
 
     @Override
     public void preloadRetain() {
-        retainDialog.preload(payParams.vipType);
+        retainDialog.requestRetainData(payParams.vipType);
     }
 
     @Override
     public void showReloadView() {
-        dismissLoading();
+        dismissDialogs();
         cancelled = true;
         PayTimer.cancelAll();
         showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
@@ -1463,7 +1470,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             public void onClick(View v) {
                 if (StringUtils2.isNetAvailable(getActivity())) {
                     hideEmptyView();
-                    if (!moreVipPanel.isAllVipMode()) {
+                    if (!moreVipPanel.isShowing()) {
                         payParams.useCoupon = "yes";
                         requestData(false, true);
                     }
@@ -1473,8 +1480,8 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     }
 
     @Override
-    public void updatePayTypes(List<PayType> payTypes) {
-        if (!isUISafe()) return;
+    public void showPayTypes(List<PayType> payTypes) {
+        if (!isActivityReady()) return;
         String payType = "";
 
         // While a reload is in progress, the pay type the user last chose for the current
@@ -1482,13 +1489,13 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         if (!idle) {
             payType = autoRenewState.equals("1") ? payTypeAuto : payTypeNormal;
         }
-        if (cashierData != null && cashierData.getCoupon() != null)
-            payTypeAdapter.setCouponCode(cashierData.getCoupon().couponCode);
-        payTypesView.update(payTypes, payType);
+        if (cashierData != null && cashierData.getCouponInfo() != null)
+            payTypeAdapter.setCountryCode(cashierData.getCouponInfo().couponCode);
+        payTypesView.setPayTypes(payTypes, payType);
         // Whatever the view actually selected is copied back into cashierData and into the
         // remembered pay type.
         if (cashierData != null && payTypesView.getSelectedPayType() != null) {
-            cashierData.setSelectedPayType(payTypesView.getSelectedPayType());
+            cashierData.setPayType(payTypesView.getSelectedPayType());
             if (autoRenewState.equals("1"))
                 payTypeAuto = payTypesView.getSelectedPayType().payType;
             else
@@ -1497,9 +1504,9 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     }
 
     @Override
-    public void showPayVerifying(int progress) {
-        if (!isUISafe()) return;
-        showLoading(getActivity().getString(R.string.pay_verifying), R.drawable.loading_style_17, 0);
+    public void setProgress(int progress) {
+        if (!isActivityReady()) return;
+        showProgressDialog(getActivity().getString(R.string.pay_verifying), R.drawable.loading_style_17, 0);
     }
 
     @Override
@@ -1508,17 +1515,17 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         if (UserInfoHelper.isLogin()) {
             // An account change is handled here first and sets skipResume, so the block below does
             // not start a second request.
-            if (!UserInfoHelper.getUserId().equals(lastAccount)) {
+            if (!UserInfoHelper.getUserAccount().equals(lastAccount)) {
                 onLoginStateChanged(1060);
             }
-            lastAccount = UserInfoHelper.getUserId();
+            lastAccount = UserInfoHelper.getUserAccount();
         } else {
             lastAccount = "";
         }
 
         if (!skipResume) {
             if (UserInfoHelper.isLogin()) {
-                LoginPageHelper.refreshUserInfo();
+                UserInfoHelper.refreshUserInfo();
             } else {
                 pendingAutoRenewState = "";
                 pendingIndex = -1;
@@ -1534,15 +1541,15 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                     }
                     dismissActivityLoading();
                     onLoginStateChanged(1091);
-                } else if (cashierData.getProducts() != null && cashierData.getProducts().size() > 0) {
+                } else if (cashierData.getPayItems() != null && cashierData.getPayItems().size() > 0) {
                     setViewVisible(R.id.sview, true);
-                    showData();
+                    refreshView();
                 } else {
                     setViewVisible(R.id.sview, false);
-                    if (moreVipPanel.isAllVipMode()) {
-                        titleBar.showMainTitle(false);
+                    if (moreVipPanel.isShowing()) {
+                        titleBar.applyTabStyle(false);
                         showLoadingView();
-                        moreVipPanel.load(getActivity(), payParams.vipType);
+                        moreVipPanel.show(getActivity(), payParams.vipType);
                     } else {
                         payParams.useCoupon = "yes";
                         requestData(false, true);
@@ -1553,7 +1560,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         skipResume = false;
         // Runs on every resume. It relies on payManager set in onViewCreated and throws after
         // onDestroy has nulled it.
-        payManager.onResume();
+        payManager.resumePay();
     }
 
     private void startTimeout() {
@@ -1562,7 +1569,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         PayTimer.sendDelayed(500, new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                dismissLoading();
+                dismissDialogs();
                 cancelled = true;
                 PayTimer.cancelDelay();
             }
@@ -1581,7 +1588,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         }
 
         selectedIndex = position;
-        cashierData.setSelectedIndex(position);
+        cashierData.setSelectedPosition(position);
     }
 
     private void showLoadingView() {
@@ -1598,7 +1605,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             cashierData.onCreate();
         }
         if (UserInfoHelper.isLogin()) {
-            lastAccount = UserInfoHelper.getUserId();
+            lastAccount = UserInfoHelper.getUserAccount();
         } else {
             lastAccount = "";
         }
@@ -1611,7 +1618,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             payParams.aid = uri.getQueryParameter("aid");
             payParams.fv = uri.getQueryParameter("fv");
             if (StringUtils2.isEmpty(payParams.fv)) {
-                payParams.fv = PrefsStore.getDefaultFv();
+                payParams.fv = PrefsStore.getCupidFv();
             }
 
             payParams.couponCode = uri.getQueryParameter("expCard");
@@ -1629,15 +1636,15 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                 payParams.vipType = "1";
                 payParams.pid = "a0226bd958843452";
                 payParams.cashierCode = "lyksc7aq36aedndk";
-                moreVipPanel.setAllVipMode(true);
+                moreVipPanel.setShowing(true);
             } else {
-                moreVipPanel.setAllVipMode(false);
+                moreVipPanel.setShowing(false);
                 if (s.equals("fun")) {
                     payParams.vipType = "13";
                     payParams.pid = "9e2af4a2e53fc841";
                     payParams.cashierCode = "9f9986692a75e5f1";
                     payParams.cashierType = "funvip";
-                } else if (VipInfoUtils2.isTaiwan()) {
+                } else if (VipInfoUtils2.isTwMode()) {
                     payParams.vipType = "6";
                     payParams.pid = "af7de4c61c0a1805";
                     payParams.cashierCode = "lyksc7aq36aedndk";
@@ -1656,21 +1663,21 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dismissLoading();
+        dismissDialogs();
         // Marks the page as cancelled and stops all timers, so no delayed handler touches the
         // destroyed view. The pay manager is released and nulled, so pay() creates a new one if it
         // is ever called again.
         cancelled = true;
         PayTimer.cancelAll();
         if (autoRenewView != null) {
-            autoRenewView.release();
+            autoRenewView.dismissPopup();
         }
         if (payManager != null) {
-            payManager.release();
+            payManager.reset();
             payManager = null;
         }
         if (tipLabelView != null) {
-            tipLabelView.stopScroll();
+            tipLabelView.reset();
         }
     }
 
@@ -1689,6 +1696,26 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             cashierData = p;
         } else {
             cashierData = new VipPayPresenter(getActivity(), this);
+        }
+    }
+
+    @Override
+    public void showDefaultPayType() {
+        reloadPayTypes();
+    }
+
+    @Override
+    public void updateAgreement() {
+        initAgreeView();
+    }
+
+    @Override
+    public void showNoPayTypes() {
+        if (payTypesView != null) {
+            payTypesView.setPayTypes(new ArrayList<PayType>(), "");
+        }
+        if (cashierData != null) {
+            cashierData.setPayType(null);
         }
     }
 }

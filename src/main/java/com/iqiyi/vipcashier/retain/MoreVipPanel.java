@@ -48,7 +48,7 @@ public class MoreVipPanel {
 	}
 
 	public void loadVipData(final Context context, String vipType) {
-		CashierRequests.createMultiVipRequest(vipType).a(new com.velreren.net.adapter.c<MoreVipData>() {
+		CashierRequests.createMultiVipRequest(vipType).enqueue(new com.velreren.net.adapter.Callback2<MoreVipData>() {
 			@Override
 			public void onResponse(MoreVipData response) {
 				// Called before the result is checked, so the caller learns loading ended on every
@@ -100,7 +100,7 @@ public class MoreVipPanel {
 		adapter.setVipData(vipData);
 		// The adapter is attached again on each render so the new data replaces the previous list.
 		recyclerView.setAdapter(adapter);
-		adapter.selectCallback(new MoreVipAdapter.VipSelectCallback() {
+		adapter.setSelectCallback(new MoreVipAdapter.VipSelectCallback() {
 			@Override
 			public void onVipSelected(String vipDetailType, String autoRenewEnableType, String vipDescription) {
 				// The panel is hidden before the callback so the handler sees isShowing() as

@@ -59,7 +59,7 @@ public class RetainDialog {
         // is in flight.
         retainData = null;
         CashierRequests.createRetainRequest(vipType)
-                .sendRequest(new Callback2<RetainData>() {
+                .enqueue(new Callback2<RetainData>() {
                     @Override
                     public void onResponse(RetainData retainData) {
                         // Only a non-null response with success code "A00000" is kept. Any other
@@ -108,25 +108,25 @@ public class RetainDialog {
             callback.onCancel();
             return;
         }
-        RetainData.Content content = retainData.mData;
+        RetainData.DataItem content = retainData.mData;
         if (content == null) {
             callback.onCancel();
             return;
         }
 
-        RetainData.Section section = content.section;
+        RetainData.InterfaceData section = content.interfaceData;
         if (section == null) {
             callback.onCancel();
             return;
         }
 
-        RetainData.Item item = section.item;
+        RetainData.RespData item = section.respData;
         if (item == null) {
             callback.onCancel();
             return;
         }
 
-        RetainData.Group group = item.group;
+        RetainData.Cover group = item.cover;
         if (group == null) {
             callback.onCancel();
             return;
@@ -140,26 +140,26 @@ public class RetainDialog {
 
         ImageView iconView = view.findViewById(R.id.xiaolu_icon);
         // The image loader reads the URL from the view tag, so the tag must be set before load.
-        if (iconView != null && !StringUtils2.isEmpty(detail.iconUrl)) {
-            iconView.setTag(detail.iconUrl);
+        if (iconView != null && !StringUtils2.isEmpty(detail.pic1)) {
+            iconView.setTag(detail.pic1);
             ImageLoaderManager.load(iconView);
         }
 
-        String channelName = detail.channelName;
+        String channelName = group.fc;
         // In Tw mode the group text replaces the detail channel name, even when that text is null.
         if (VipInfoUtils2.isTwMode()) {
-            channelName = group.groupTextTw;
+            channelName = group.fc;
         }
 
         // Example: key "k", itemKey "i", groupKey "g" gives "k_i_g_block". Null parts appear as
         // "null".
-        final String block = content.key + "_"
-                + item.itemKey + "_"
-                + group.groupKey + "_"
+        final String block = content.interfaceCode + "_"
+                + item.strategyCode + "_"
+                + group.code + "_"
                 + "block";
-        final String rseat = content.key + "_"
-                + item.itemKey + "_"
-                + group.groupKey + "_"
+        final String rseat = content.interfaceCode + "_"
+                + item.strategyCode + "_"
+                + group.code + "_"
                 + "rseat";
 
         // The dialog is created before the listeners so their closures can dismiss it.
@@ -168,7 +168,7 @@ public class RetainDialog {
         final String channel = channelName;
         TextView okButton = view.findViewById(R.id.ok_button);
         if (okButton != null) {
-            okButton.setText(detail.okText);
+            okButton.setText(detail.txt4);
             okButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -197,7 +197,7 @@ public class RetainDialog {
 
         TextView noButton = view.findViewById(R.id.no_button);
         if (noButton != null) {
-            noButton.setText(detail.noText);
+            noButton.setText(detail.txt5);
             noButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -220,9 +220,9 @@ public class RetainDialog {
 
         TextView title1 = view.findViewById(R.id.content_title1);
         if (title1 != null) {
-            if (!StringUtils2.isEmpty(detail.title1)) {
-                title1.setText(detail.title1);
-                int colorInt = ValueParser.parseColor(detail.color1);
+            if (!StringUtils2.isEmpty(detail.txt1)) {
+                title1.setText(detail.txt1);
+                int colorInt = ValueParser.parseColor(detail.others1);
                 // Only positive parsed values are applied. A color with the alpha high bit set is
                 // a negative int and is ignored, leaving the layout's color.
                 if (colorInt > 0) {
@@ -236,9 +236,9 @@ public class RetainDialog {
 
         TextView title2 = view.findViewById(R.id.content_title2);
         if (title2 != null) {
-            if (!StringUtils2.isEmpty(detail.title2)) {
-                title2.setText(detail.title2);
-                int colorInt = ValueParser.parseColor(detail.color2);
+            if (!StringUtils2.isEmpty(detail.txt2)) {
+                title2.setText(detail.txt2);
+                int colorInt = ValueParser.parseColor(detail.others2);
                 if (colorInt > 0) {
                     title2.setTextColor(colorInt);
                 }
@@ -250,9 +250,9 @@ public class RetainDialog {
 
         TextView title3 = view.findViewById(R.id.content_title3);
         if (title3 != null) {
-            if (!StringUtils2.isEmpty(detail.title3)) {
-                title3.setText(detail.title3);
-                int colorInt = ValueParser.parseColor(detail.color3);
+            if (!StringUtils2.isEmpty(detail.txt3)) {
+                title3.setText(detail.txt3);
+                int colorInt = ValueParser.parseColor(detail.others3);
                 if (colorInt > 0) {
                     title3.setTextColor(colorInt);
                 }

@@ -4,6 +4,7 @@ import com.iqiyi.payment.model.PayOrderInfo;
 import com.iqiyi.paywidget.model.CouponInfo;
 import com.iqiyi.paywidget.model.PayInfo;
 import com.iqiyi.paywidget.paytype.models.PayType;
+import com.iqiyi.vipcashier.model.PayParams;
 import com.iqiyi.vipcashier.model.UserInfo2;
 import com.iqiyi.vipcashier.model.VipPayData;
 import com.iqiyi.vipcashier.model.VipProduct;
@@ -58,4 +59,22 @@ public interface CashierDataSource {
                                     String mPayAutoRenew, String vipType, String cashierExt2);
 
     String getVipTypeCode();
+
+    void onCreate();
+
+    /** Asks for the page of the params' store; showLoading is the caller's loading choice. */
+    void requestData(PayParams params, boolean showLoading);
+
+    /** Hands the view the pay types of the selected product. */
+    void requestPayTypes();
+
+    /** The selected product's amount (months). */
+    String getAmount();
+
+    /** Taiwan edition: whether the chosen pay type is the app store's. */
+    void setStorePay(boolean storePay);
+
+    /** The order of the current selection, with the entry values and the picked bundles. */
+    PayOrderInfo buildPayOrder(String aid, String fr, String fc, String fv, String test,
+                               String cashierType, String bundleJson);
 }

@@ -24,4 +24,10 @@ public interface PayTypeView extends IBaseView<CashierDataSource> {
      * Shown when the product offers no usable pay type.
      */
     void showNoPayTypes();
+
+    /** The page could not be loaded: shown with a way to ask again. */
+    void showReloadView();
+
+    /** The page is loaded: the view may ask for its retain offer now. */
+    void preloadRetain();
 }

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
-import com.iqiyi.basepay.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoaderManager;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.ResourceConfig;
 import com.iqiyi.basepay.util.StringUtils2;
@@ -156,19 +156,19 @@ public class MoreUserView extends RelativeLayout {
             levelPanel.removeAllViews();
             for (int i = 0; i < superList.size(); i++) {
                 ImageView superIv = new ImageView(getContext());
-                superIv.setMaxWidth(StringUtils2.dip2px(getContext(), 20));
-                superIv.setMinimumWidth(StringUtils2.dip2px(getContext(), 20));
-                superIv.setMaxHeight(StringUtils2.dip2px(getContext(), 20));
-                superIv.setMinimumHeight(StringUtils2.dip2px(getContext(), 20));
-                RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(StringUtils2.dip2px(getContext(), 20), StringUtils2.dip2px(getContext(), 20));
+                superIv.setMaxWidth(StringUtils2.dp2px(getContext(), 20));
+                superIv.setMinimumWidth(StringUtils2.dp2px(getContext(), 20));
+                superIv.setMaxHeight(StringUtils2.dp2px(getContext(), 20));
+                superIv.setMinimumHeight(StringUtils2.dp2px(getContext(), 20));
+                RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(StringUtils2.dp2px(getContext(), 20), StringUtils2.dp2px(getContext(), 20));
                 superIv.setLayoutParams(layoutParam);
-                // The icon URL is stored as the view tag, and ImageLoader2.load reads it from
+                // The icon URL is stored as the view tag, and ImageLoaderManager.load reads it from
                 // there.
                 superIv.setTag(superList.get(i).icon);
-                ImageLoader2.load(superIv);
+                ImageLoaderManager.load(superIv);
                 levelPanel.addView(superIv);
 
-                RelativeLayout.LayoutParams segLayoutParam = new RelativeLayout.LayoutParams(StringUtils2.dip2px(getContext(), 3), StringUtils2.dip2px(getContext(), 20));
+                RelativeLayout.LayoutParams segLayoutParam = new RelativeLayout.LayoutParams(StringUtils2.dp2px(getContext(), 3), StringUtils2.dp2px(getContext(), 20));
                 View segment = new View(getContext());
                 segment.setLayoutParams(segLayoutParam);
                 levelPanel.addView(segment);
@@ -202,7 +202,7 @@ public class MoreUserView extends RelativeLayout {
     private void loadAvatar(boolean isLogin) {
         if (isLogin) {
             if (!StringUtils2.isEmpty(UserInfoHelper.getUserAvatar())) {
-                ImageLoader2.fetchFromNetwork(
+                ImageLoaderManager.fetchFromNetwork(
                         getContext(),
                         UserInfoHelper.getUserAvatar(),
                         true,

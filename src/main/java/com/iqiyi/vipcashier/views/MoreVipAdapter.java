@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.imageloader.ImageLoader2;
+import com.iqiyi.basepay.imageloader.ImageLoaderManager;
 import com.iqiyi.basepay.payconfig.PayConfig;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.registered.PayRegisteredTask;
+import com.iqiyi.basepay.registered.MarchRouter;
 import com.iqiyi.basepay.user.LoginPageHelper;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.view.ShapeDrawableBuilder;
@@ -165,13 +165,13 @@ public class MoreVipAdapter extends RecyclerView.Adapter<MoreVipAdapter.VipViewH
             // The button height and horizontal padding are each grown by the dash width, so the
             // dashed stroke does not eat into the 30dp content height. With a 4dp dash this gives
             // a 38dp total height.
-            int strokeWidth = StringUtils2.dip2px(context, 2f);
-            int strokeDashWidth = StringUtils2.dip2px(context, 4f);
-            int paddingHorizontal = StringUtils2.dip2px(context, 12f);
+            int strokeWidth = StringUtils2.dp2px(context, 2f);
+            int strokeDashWidth = StringUtils2.dp2px(context, 4f);
+            int paddingHorizontal = StringUtils2.dp2px(context, 12f);
 
-            int paddingVertical = StringUtils2.dip2px(context, 8f);
-            int buttonHeight = StringUtils2.dip2px(context, 30f);
-            int corner = StringUtils2.dip2px(context, 3f);
+            int paddingVertical = StringUtils2.dp2px(context, 8f);
+            int buttonHeight = StringUtils2.dp2px(context, 30f);
+            int corner = StringUtils2.dp2px(context, 3f);
 
             buttonView.getLayoutParams().height = buttonHeight + strokeDashWidth * 2;
             buttonView.setPadding(paddingHorizontal + strokeDashWidth,
@@ -199,7 +199,7 @@ public class MoreVipAdapter extends RecyclerView.Adapter<MoreVipAdapter.VipViewH
                 final MoreVipData.VipTypeInfo vipInfo = (MoreVipData.VipTypeInfo) data;
 
                 cardImage.setTag(vipInfo.icon);
-                ImageLoader2.load(cardImage);
+                ImageLoaderManager.load(cardImage);
 
                 titleView.setText(vipInfo.name);
 
@@ -228,7 +228,7 @@ public class MoreVipAdapter extends RecyclerView.Adapter<MoreVipAdapter.VipViewH
                             BaseInfoUtils.toWebview(context, config);
                             CashierPingback.sendMoreCasherPingback("", "", "");
                         } else if ("3".equals(vipInfo.type)) {
-                            PayRegisteredTask.getInstance().handleRegisterUrl(context, vipInfo.url);
+                            MarchRouter.getInstance().handleRegisterUrl(context, vipInfo.url);
                             CashierPingback.sendMoreCasherPingback("", "", "");
                         }
 

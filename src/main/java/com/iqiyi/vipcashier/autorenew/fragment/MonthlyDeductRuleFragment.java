@@ -76,7 +76,7 @@ public class MonthlyDeductRuleFragment extends PayBaseFragment {
     private void loadMonthlyStatus() {
         hideLoading();
         AutoRenewApi.getMonthlyStatus(vipType)
-                .sendRequest(new Callback2<MonthlyStatus>() {
+                .enqueue(new Callback2<MonthlyStatus>() {
                     @Override
                     public void onResponse(MonthlyStatus result) {
                         dismissDialogs();
@@ -120,7 +120,7 @@ public class MonthlyDeductRuleFragment extends PayBaseFragment {
             for (int i = 0; i < payTypeList.size(); i++) {
                 // The list size is passed down so the confirm dialog can pick the last-one
                 // wording.
-                addPayTypeView(paytypeLayout, payTypeList.get(i).discount.payType, payTypeList.get(i).discount.name, i == 0, payTypeList.get(i).channels.get(0).agreementId, payTypeList.size());
+                addPayTypeView(paytypeLayout, payTypeList.get(i).discount.amount, payTypeList.get(i).discount.label, i == 0, payTypeList.get(i).channels.get(0).count, payTypeList.size());
             }
         } else {
             paytypeLayout.setVisibility(View.GONE);
@@ -245,7 +245,7 @@ public class MonthlyDeductRuleFragment extends PayBaseFragment {
     private void cancelPayType(int argreement) {
         showProgressDialog(getString(R.string.p_delete_ing), R.drawable.loading_style_17, 0);
         AutoRenewApi.updateAutoRenew(argreement, vipType)
-                .sendRequest(new Callback2<MonthlyCancelResult>() {
+                .enqueue(new Callback2<MonthlyCancelResult>() {
                     @Override
                     public void onResponse(MonthlyCancelResult result) {
                         dismissDialogs();
@@ -350,9 +350,9 @@ public class MonthlyDeductRuleFragment extends PayBaseFragment {
     private void addSupportPayTypeView(LinearLayout paytypeLayout, final MonthlyStatus.SupportedPayType payTypeInfo) {
         View addView = View.inflate(getActivity(), R.layout.p_monthly_deduct_rule_support_paytype, null);
         ImageView paytype_icon = (ImageView) addView.findViewById(R.id.paytype_icon);
-        setPayTypeIcon(paytype_icon, payTypeInfo.discount.payType);
+        setPayTypeIcon(paytype_icon, payTypeInfo.discount.amount);
         TextView paytype_name = (TextView) addView.findViewById(R.id.paytype_name);
-        paytype_name.setText(payTypeInfo.discount.name);
+        paytype_name.setText(payTypeInfo.discount.label);
 
         TextView paytype_add = (TextView) addView.findViewById(R.id.paytype_add);
         paytype_add.setTag(payTypeInfo);
@@ -360,8 +360,8 @@ public class MonthlyDeductRuleFragment extends PayBaseFragment {
             @Override
             public void onClick(View v) {
                 MonthlyStatus.SupportedPayType tempInfo = (MonthlyStatus.SupportedPayType) v.getTag();
-                PayNavigator.bindMonthlyAccount(getContext(), tempInfo.payTypeName, tempInfo.discount.payType);
-                CashierPingback.sendSuccessPingback(tempInfo.discount.payType);
+                PayNavigator.bindMonthlyAccount(getContext(), tempInfo.payTypeName, tempInfo.discount.amount);
+                CashierPingback.sendSuccessPingback(String.valueOf(tempInfo.discount.amount));
             }
         });
         paytypeLayout.addView(addView);

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.base.PayBaseFragment;
+import com.iqiyi.basepay.base2.PayBaseFragment;
 import com.iqiyi.basepay.dialog.PayAlertDialog;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoaderManager;
@@ -224,7 +224,6 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
         }
     }
 
-    @Override
     public boolean isSupportKeyBack() {
         return true;
     }
@@ -282,13 +281,13 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
         // The loading state is cleared before the UI check, so a spinner is taken down even when
         // the result arrives too late to be shown.
         hideLoading();
-        if (!isUISafe()) {
+        if (!isActivityReady()) {
             return;
         }
         // Only a response whose code is "A00000" is shown as data. A null result, a missing
         // autoRenew block or any other code leads to the empty page with its reload action.
         if (rights == null || rights.autoRenew == null || !"A00000".equals(rights.autoRenew.code)) {
-            setTopTitle(getString(R.string.p_monthly_page_title));
+            setTitle(getString(R.string.p_monthly_page_title));
             showEmptyLayout();
             return;
         }
@@ -296,13 +295,13 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
         // Status 1 means auto renewal is on. The title, status card, detail line, page name for
         // analytics and help text all switch together on this flag.
         if (rights.autoRenew.status == 1) {
-            setTopTitle(getString(R.string.p_monthly_page_title));
+            setTitle(getString(R.string.p_monthly_page_title));
             showStatusView(true);
             showDetailLine(rights.autoRenew, rights.mTimePrompt);
             CashierPingback.setRpage("IDcard");
             bindAutoRenewPlan(true, rights);
         } else {
-            setTopTitle(getString(R.string.p_vip_autorenew_tips_default));
+            setTitle(getString(R.string.p_vip_autorenew_tips_default));
             showStatusView(false);
             showDetailLine(null, null);
             CashierPingback.setRpage("IDcard_0");
@@ -311,7 +310,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
         // The three rights sections are filled in only after the status block is bound, and the
         // page-show event is sent last.
         showRights2(rights);
-        CashierPingback.sendPageShow();
+        CashierPingback.sendPageEventPingback();
     }
 
     @SuppressWarnings("all")
@@ -356,24 +355,24 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             div2.setVisibility(View.VISIBLE);
 
             ImageView priIcon1 = getActivity().findViewById(R.id.pri_icon_1);
-            priIcon1.setTag(rights.mRightList.get(0).iconUrl);
+            priIcon1.setTag(rights.mRightList.get(0).icon);
             ImageLoaderManager.load(priIcon1);
 
             TextView priTitle11 = getActivity().findViewById(R.id.pri_first_title_1);
             priTitle11.setText(rights.mRightList.get(0).title);
 
             TextView priTitle12 = getActivity().findViewById(R.id.pri_second_title_1);
-            priTitle12.setText(rights.mRightList.get(0).subTitle);
+            priTitle12.setText(rights.mRightList.get(0).subtitle);
 
             ImageView priIcon2 = getActivity().findViewById(R.id.pri_icon_2);
-            priIcon2.setTag(rights.mRightList.get(1).iconUrl);
+            priIcon2.setTag(rights.mRightList.get(1).icon);
             ImageLoaderManager.load(priIcon2);
 
             TextView priTitle21 = getActivity().findViewById(R.id.pri_first_title_2);
             priTitle21.setText(rights.mRightList.get(1).title);
 
             TextView priTitle22 = getActivity().findViewById(R.id.pri_second_title_2);
-            priTitle22.setText(rights.mRightList.get(1).subTitle);
+            priTitle22.setText(rights.mRightList.get(1).subtitle);
 
             LinearLayout right3Layout = getActivity().findViewById(R.id.right3Linear);
             if (rights.mRightList.size() == 2) {
@@ -382,14 +381,14 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
                 right3Layout.setVisibility(View.VISIBLE);
 
                 ImageView priIcon3 = getActivity().findViewById(R.id.pri_icon_3);
-                priIcon3.setTag(rights.mRightList.get(2).iconUrl);
+                priIcon3.setTag(rights.mRightList.get(2).icon);
                 ImageLoaderManager.load(priIcon3);
 
                 TextView priTitle31 = getActivity().findViewById(R.id.pri_first_title_3);
                 priTitle31.setText(rights.mRightList.get(2).title);
 
                 TextView priTitle32 = getActivity().findViewById(R.id.pri_second_title_3);
-                priTitle32.setText(rights.mRightList.get(2).subTitle);
+                priTitle32.setText(rights.mRightList.get(2).subtitle);
             }
         } else {
             rightTitle1.setVisibility(View.GONE);
@@ -401,8 +400,8 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
         // The welfare section shows only the first entry. Its heading is hidden when the entry has
         // no section title, but the entry itself is still shown.
         if (rights.mWelfareList != null && rights.mWelfareList.size() >= 1) {
-            if (!StringUtils2.isEmpty(rights.mWelfareList.get(0).sectionTitle)) {
-                rightTitle2.setText(rights.mWelfareList.get(0).sectionTitle);
+            if (!StringUtils2.isEmpty(rights.mWelfareList.get(0).title)) {
+                rightTitle2.setText(rights.mWelfareList.get(0).title);
                 rightTitle2.setVisibility(View.VISIBLE);
             } else {
                 rightTitle2.setVisibility(View.GONE);
@@ -410,7 +409,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             line6.setVisibility(View.VISIBLE);
 
             final ImageView welfareIcon = getActivity().findViewById(R.id.welfare_icon);
-            ImageLoaderManager.fetchFromNetwork(getContext(), rights.mWelfareList.get(0).iconUrl, true, new AbstractImageLoader.EmptyImageListener() {
+            ImageLoaderManager.fetchFromNetwork(getContext(), rights.mWelfareList.get(0).icon, true, new AbstractImageLoader.EmptyImageListener() {
                 @Override
                 public void onSuccessResponse(Bitmap bmp, String url) {
                     if (bmp == null) {
@@ -460,34 +459,34 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             line8.setVisibility(View.VISIBLE);
 
             ImageView serviceIcon1 = getActivity().findViewById(R.id.service_icon_1);
-            serviceIcon1.setTag(rights.mServiceList.get(0).iconUrl);
+            serviceIcon1.setTag(rights.mServiceList.get(0).icon);
             ImageLoaderManager.load(serviceIcon1);
 
             TextView serviceTitle11 = getActivity().findViewById(R.id.service_first_title_1);
             serviceTitle11.setText(rights.mServiceList.get(0).title);
 
             TextView serviceTitle12 = getActivity().findViewById(R.id.service_second_title_1);
-            serviceTitle12.setText(rights.mServiceList.get(0).subTitle);
+            serviceTitle12.setText(rights.mServiceList.get(0).subtitle);
 
             ImageView serviceIcon2 = getActivity().findViewById(R.id.service_icon_2);
-            serviceIcon2.setTag(rights.mServiceList.get(1).iconUrl);
+            serviceIcon2.setTag(rights.mServiceList.get(1).icon);
             ImageLoaderManager.load(serviceIcon2);
 
             TextView serviceTitle21 = getActivity().findViewById(R.id.service_first_title_2);
             serviceTitle21.setText(rights.mServiceList.get(1).title);
 
             TextView serviceTitle22 = getActivity().findViewById(R.id.service_second_title_2);
-            serviceTitle22.setText(rights.mServiceList.get(1).subTitle);
+            serviceTitle22.setText(rights.mServiceList.get(1).subtitle);
 
             ImageView serviceIcon3 = getActivity().findViewById(R.id.service_icon_3);
-            serviceIcon3.setTag(rights.mServiceList.get(2).iconUrl);
+            serviceIcon3.setTag(rights.mServiceList.get(2).icon);
             ImageLoaderManager.load(serviceIcon3);
 
             TextView serviceTitle31 = getActivity().findViewById(R.id.service_first_title_3);
             serviceTitle31.setText(rights.mServiceList.get(2).title);
 
             TextView serviceTitle32 = getActivity().findViewById(R.id.service_second_title_3);
-            serviceTitle32.setText(rights.mServiceList.get(2).subTitle);
+            serviceTitle32.setText(rights.mServiceList.get(2).subtitle);
 
         } else {
             rightTitle3.setVisibility(View.GONE);
@@ -519,7 +518,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             @Override
             public void onDetailClick() {
                 showDeductRule();
-                CashierPingback.sendRuleClick();
+                CashierPingback.sendPayEntryPingback();
             }
 
             @Override
@@ -527,7 +526,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
                 // A cancel click from the widget reloads the rights, so the card reflects the
                 // server state again.
                 presenter.loadRights(vipType);
-                CashierPingback.sendButtonClick(param);
+                CashierPingback.sendSuccessPingback(param);
             }
         });
     }
@@ -558,7 +557,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
                 @Override
                 public void onClick(View v) {
                     VipInfoUtils2.toOnlineService(getActivity(), "https://help.example/m/?entry=vip-autorenew");
-                    CashierPingback.sendHelpClick();
+                    CashierPingback.sendHelpPingback();
                 }
             });
         }
@@ -624,13 +623,13 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
 
     private void showEmptyLayout() {
         setViewVisible(R.id.sview, false);
-        showReloadView(R.id.tk_empty_layout, new View.OnClickListener() {
+        showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Reload runs only when the network is available; otherwise the tap does nothing.
                 if (StringUtils2.isNetAvailable(getActivity())) {
                     presenter.loadRights(vipType);
-                    showReloading();
+                    showDefaultLoading();
                 }
             }
         });
@@ -651,7 +650,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
     @Override
     public void onResume() {
         super.onResume();
-        setTopTitle("");
+        setTitle("");
         RelativeLayout loginLayout = getActivity().findViewById(R.id.not_login_layout);
         if (UserInfoHelper.isLogin()) {
             presenter.loadRights(vipType);
@@ -673,7 +672,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
 
     @Override
     public void onCancelSuccess(String result) {
-        if (isUISafe()) {
+        if (isActivityReady()) {
             widgetHelper.showCancelResultDialog(getActivity(), result, getString(R.string.p_cancel_title1), getString(R.string.p_cancel_title2), getString(R.string.p_i_know));
         }
     }
@@ -725,7 +724,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
                 // null when the response had no matching pay type. The numbers 3 and 2 tell the
                 // navigator which account is being bound.
                 PayNavigator.bindMonthlyAccount(getContext(), (String) v.getTag(), 3);
-                CashierPingback.sendBindPayTypeClick(3);
+                CashierPingback.sendAddPayTypePingback(3);
             }
         });
 
@@ -735,7 +734,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             public void onClick(View v) {
                 hideLoading();
                 PayNavigator.bindMonthlyAccount(getContext(), (String) v.getTag(), 2);
-                CashierPingback.sendBindPayTypeClick(2);
+                CashierPingback.sendAddPayTypePingback(2);
             }
         });
 
@@ -744,10 +743,10 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
         if (bindPayTypes != null && bindPayTypes.size() > 0) {
             for (int i = 0; i < bindPayTypes.size(); i++) {
                 MonthlyOpenResult.BindPayType item = bindPayTypes.get(i);
-                if ("WECHATAPPV3DUT".equals(item.payType)) {
-                    weixinButton.setTag(item.bindValue);
-                } else if ("ALIDUTBIND".equals(item.payType)) {
-                    alipayButton.setTag(item.bindValue);
+                if ("WECHATAPPV3DUT".equals(item.typeCode)) {
+                    weixinButton.setTag(item.returnUrl);
+                } else if ("ALIDUTBIND".equals(item.typeCode)) {
+                    alipayButton.setTag(item.returnUrl);
                 }
             }
         }
@@ -790,12 +789,12 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
     public void showStepOneResult(final MonthlyCancelStepOneResult result) {
         // Only show types 3, 13 and 14 have layouts. Any other type returns without showing a
         // dialog.
-        int showType = result.data.showType;
+        int showType = result.data.type;
         View view = null;
         if (showType == 3) {
             view = View.inflate(getActivity(), R.layout.p_monthly_cancel_dialog_price, null);
             TextView content = view.findViewById(R.id.content);
-            content.setText(result.data.content.text1);
+            content.setText(result.data.detail.text1);
         } else if (showType == 13) {
             view = View.inflate(getActivity(), R.layout.p_monthly_cancel_dialog_privilege, null);
             final TextView tvTitle1 = view.findViewById(R.id.title1);
@@ -805,24 +804,24 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             final TextView tvTitle5 = view.findViewById(R.id.title5);
             final TextView tvTitle6 = view.findViewById(R.id.title6);
 
-            tvTitle1.setText(result.data.content.text1);
-            tvTitle2.setText(result.data.content.text2);
-            tvTitle3.setText(result.data.content.text3);
-            tvTitle4.setText(result.data.content.text4);
-            tvTitle5.setText(result.data.content.text5);
-            tvTitle6.setText(result.data.content.text6);
+            tvTitle1.setText(result.data.detail.text1);
+            tvTitle2.setText(result.data.detail.text2);
+            tvTitle3.setText(result.data.detail.text3);
+            tvTitle4.setText(result.data.detail.text4);
+            tvTitle5.setText(result.data.detail.text5);
+            tvTitle6.setText(result.data.detail.text6);
 
             ImageView img1 = view.findViewById(R.id.img1);
             ImageView img2 = view.findViewById(R.id.img2);
             ImageView img3 = view.findViewById(R.id.img3);
 
-            img1.setTag(result.data.content.image1);
+            img1.setTag(result.data.detail.imgUrl1);
             ImageLoaderManager.load(img1);
 
-            img2.setTag(result.data.content.image2);
+            img2.setTag(result.data.detail.imgUrl2);
             ImageLoaderManager.load(img2);
 
-            img3.setTag(result.data.content.image3);
+            img3.setTag(result.data.detail.imgUrl3);
             ImageLoaderManager.load(img3);
 
         } else if (showType == 14) {
@@ -842,7 +841,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             public void onClick(View v) {
                 hideLoading();
                 //关闭当前
-                CashierPingback.sendKeepClick(result.data.code);
+                CashierPingback.sendSavePingback(result.data.code);
                 if (handler != null) {
                     handler = null;
                 }
@@ -858,7 +857,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
                 // shows the renewing notice or asks for step one again.
                 showStepTwoFailed();
                 //继续取消
-                CashierPingback.sendContinueCancelClick(result.data.code);
+                CashierPingback.sendSaveNoPingback(result.data.code);
                 if (handler != null) {
                     handler = null;
                 }
@@ -873,7 +872,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
      */
     private void showCancelContent(View view, final MonthlyCancelStepOneResult result) {
         TextView textView = view.findViewById(R.id.content_title);
-        textView.setText(result.data.content.text4);
+        textView.setText(result.data.detail.text4);
 
         titleView = view.findViewById(R.id.title);
         // The handler must exist before the adapter is set, because instantiateItem posts code 5
@@ -894,7 +893,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             @Override
             public void onClick(View v) {
                 hideLoading();
-                AutoRenewUtils.toPlay(getContext(), result.data.content.albumId1, result.data.content.tvId1);
+                AutoRenewUtils.toPlay(getContext(), result.data.detail.config1, result.data.detail.config2);
             }
         });
 
@@ -902,7 +901,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             @Override
             public void onClick(View v) {
                 hideLoading();
-                AutoRenewUtils.toPlay(getContext(), result.data.content.albumId2, result.data.content.tvId2);
+                AutoRenewUtils.toPlay(getContext(), result.data.detail.config3, result.data.detail.config4);
             }
         });
 
@@ -910,7 +909,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             @Override
             public void onClick(View v) {
                 hideLoading();
-                AutoRenewUtils.toPlay(getContext(), result.data.content.albumId3, result.data.content.tvId3);
+                AutoRenewUtils.toPlay(getContext(), result.data.detail.config5, result.data.detail.config6);
             }
         });
 
@@ -922,7 +921,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
         final ImageView image2 = pView2.findViewById(R.id.img);
         final ImageView image3 = pView3.findViewById(R.id.img);
 
-        ImageLoaderManager.fetchFromNetwork(getContext(), result.data.content.image1, true, new AbstractImageLoader.EmptyImageListener() {
+        ImageLoaderManager.fetchFromNetwork(getContext(), result.data.detail.imgUrl1, true, new AbstractImageLoader.EmptyImageListener() {
             @Override
             public void onSuccessResponse(Bitmap bmp, String url) {
                 if (bmp == null) {
@@ -941,7 +940,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             }
         });
 
-        ImageLoaderManager.fetchFromNetwork(getContext(), result.data.content.image2, true, new AbstractImageLoader.EmptyImageListener() {
+        ImageLoaderManager.fetchFromNetwork(getContext(), result.data.detail.imgUrl2, true, new AbstractImageLoader.EmptyImageListener() {
             @Override
             public void onSuccessResponse(Bitmap bmp, String url) {
                 if (bmp == null) {
@@ -960,7 +959,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             }
         });
 
-        ImageLoaderManager.fetchFromNetwork(getContext(), result.data.content.image3, true, new AbstractImageLoader.EmptyImageListener() {
+        ImageLoaderManager.fetchFromNetwork(getContext(), result.data.detail.imgUrl3, true, new AbstractImageLoader.EmptyImageListener() {
             @Override
             public void onSuccessResponse(Bitmap bmp, String url) {
                 if (bmp == null) {
@@ -1021,11 +1020,11 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
                 }
                 String title = "";
                 if (currentPage == 0) {
-                    title = result.data.content.text1;
+                    title = result.data.detail.text1;
                 } else if (currentPage == 1) {
-                    title = result.data.content.text2;
+                    title = result.data.detail.text2;
                 } else if (currentPage == 2) {
-                    title = result.data.content.text3;
+                    title = result.data.detail.text3;
                 }
                 if (!TextUtils.isEmpty(title)) {
                     msg.obj = title;
@@ -1044,7 +1043,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
         Message msg = new Message();
         msg.what = 1;
         handler.sendMessageDelayed(msg, 3000);
-        titleView.setText(result.data.content.text1);
+        titleView.setText(result.data.detail.text1);
     }
 
     @Override
@@ -1054,39 +1053,39 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             return;
         }
         TextView textView = view.findViewById(R.id.content_title);
-        textView.setText(result.data.content.text1);
+        textView.setText(result.data.detail.text1);
 
         RelativeLayout content1 = view.findViewById(R.id.content1);
         // Each block is shown only when all four of its texts are non-empty. A partly filled block
         // is hidden entirely.
-        if (!TextUtils.isEmpty(result.data.content.text2) && !TextUtils.isEmpty(result.data.content.text3)
-                && !TextUtils.isEmpty(result.data.content.text4) && !TextUtils.isEmpty(result.data.content.text5)) {
+        if (!TextUtils.isEmpty(result.data.detail.text2) && !TextUtils.isEmpty(result.data.detail.text3)
+                && !TextUtils.isEmpty(result.data.detail.text4) && !TextUtils.isEmpty(result.data.detail.text5)) {
             content1.setVisibility(View.VISIBLE);
             final TextView tvTitle1 = view.findViewById(R.id.title1);
             final TextView tvTitle2 = view.findViewById(R.id.title2);
             final TextView tvTitle3 = view.findViewById(R.id.title3);
             final TextView tvTitle4 = view.findViewById(R.id.title4);
 
-            tvTitle1.setText(result.data.content.text2);
-            tvTitle2.setText(result.data.content.text3);
-            tvTitle3.setText(result.data.content.text4);
-            tvTitle4.setText(result.data.content.text5);
+            tvTitle1.setText(result.data.detail.text2);
+            tvTitle2.setText(result.data.detail.text3);
+            tvTitle3.setText(result.data.detail.text4);
+            tvTitle4.setText(result.data.detail.text5);
         } else {
             content1.setVisibility(View.GONE);
         }
         RelativeLayout content2 = view.findViewById(R.id.content2);
-        if (!TextUtils.isEmpty(result.data.content.text6) && !TextUtils.isEmpty(result.data.content.text7)
-                && !TextUtils.isEmpty(result.data.content.text8) && !TextUtils.isEmpty(result.data.content.text9)) {
+        if (!TextUtils.isEmpty(result.data.detail.text6) && !TextUtils.isEmpty(result.data.detail.text7)
+                && !TextUtils.isEmpty(result.data.detail.text8) && !TextUtils.isEmpty(result.data.detail.text9)) {
             content2.setVisibility(View.VISIBLE);
             final TextView tvTitle5 = view.findViewById(R.id.title5);
             final TextView tvTitle6 = view.findViewById(R.id.title6);
             final TextView tvTitle7 = view.findViewById(R.id.title7);
             final TextView tvTitle8 = view.findViewById(R.id.title8);
 
-            tvTitle5.setText(result.data.content.text6);
-            tvTitle6.setText(result.data.content.text7);
-            tvTitle7.setText(result.data.content.text8);
-            tvTitle8.setText(result.data.content.text9);
+            tvTitle5.setText(result.data.detail.text6);
+            tvTitle6.setText(result.data.detail.text7);
+            tvTitle7.setText(result.data.detail.text8);
+            tvTitle8.setText(result.data.detail.text9);
         } else {
             content2.setVisibility(View.GONE);
         }
@@ -1102,7 +1101,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
                 // Choosing to keep the membership asks the presenter to check privileges.
                 // Continuing goes to showCancelMessage with the result code.
                 presenter.checkPrivilege(vipType);
-                CashierPingback.sendKeepClick(result.data.code);
+                CashierPingback.sendSavePingback(result.data.code);
             }
         });
         TextView okButton = view.findViewById(R.id.ok_button);
@@ -1111,7 +1110,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             public void onClick(View v) {
                 hideLoading();
                 showCancelMessage(result.data.code);
-                CashierPingback.sendContinueCancelClick(result.data.code);
+                CashierPingback.sendSaveNoPingback(result.data.code);
             }
         });
     }
@@ -1166,7 +1165,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
         Bundle bundle = new Bundle();
         bundle.putString("vipType", vipType);
         fragment.setArguments(bundle);
-        replaceContainerFragment(fragment, true, false);
+        showFragmentAnimated(fragment, true, false);
     }
 
     /**
@@ -1177,18 +1176,18 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
         // two. When it is off, types 1 and 13 are re-enabled in place, and every other type goes
         // to the cashier.
         if (open) {
-            showLoadingDialog();
+            showDefaultLoading();
             presenter.requestCancelStepTwo(vipType);
-            CashierPingback.sendCancelClick();
+            CashierPingback.sendRetainPingback();
         } else {
             if (vipType.equals("1") || vipType.equals("13")) {
-                showLoadingDialog();
+                showDefaultLoading();
                 presenter.enableAutoRenew(vipType);
             } else {
                 PayConfiguration build = new PayConfiguration.Builder().setVipCashierType("vip").build();
                 CashierNavigator.startPhonePay(getActivity(), build);
             }
-            CashierPingback.sendOpenClick();
+            CashierPingback.sendKtPingback();
         }
     }
 

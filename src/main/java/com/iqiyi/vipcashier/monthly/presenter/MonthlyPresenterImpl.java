@@ -39,7 +39,7 @@ public class MonthlyPresenterImpl implements MonthlyPresenter {
         // itself.
         view.showLoading();
         AutoRenewApi.getMonthlyRights(PayManager.getInstance().appContext, contractId)
-                .sendRequest(new Callback2<MonthlyRights>() {
+                .enqueue(new Callback2<MonthlyRights>() {
                     @Override
                     public void onResponse(MonthlyRights monthlyRights) {
                         view.showRights(monthlyRights);
@@ -59,7 +59,7 @@ public class MonthlyPresenterImpl implements MonthlyPresenter {
         // Same endpoint as requestCancelStepTwo; only the first argument differs ("4" here, "3"
         // there).
         AutoRenewApi.getMonthlyCancelStepOne("4", contractId)
-                .sendRequest(new Callback2<MonthlyCancelStepOneResult>() {
+                .enqueue(new Callback2<MonthlyCancelStepOneResult>() {
                     @Override
                     public void onResponse(MonthlyCancelStepOneResult monthlyCancelStepOneResult) {
                         // A null result or empty code is dropped silently, as is a network error
@@ -71,7 +71,7 @@ public class MonthlyPresenterImpl implements MonthlyPresenter {
                                 /**
                                  * code不是A00000时展示接口的提示文案
                                  */
-                                view.showCancelMessage(monthlyCancelStepOneResult.data.message);
+                                view.showCancelMessage(monthlyCancelStepOneResult.msg);
                             }
                         }
                     }
@@ -86,7 +86,7 @@ public class MonthlyPresenterImpl implements MonthlyPresenter {
     @Override
     public void requestCancelStepTwo(String contractId) {
         AutoRenewApi.getMonthlyCancelStepOne("3", contractId)
-                .sendRequest(new Callback2<MonthlyCancelStepOneResult>() {
+                .enqueue(new Callback2<MonthlyCancelStepOneResult>() {
                     @Override
                     public void onResponse(MonthlyCancelStepOneResult monthlyCancelStepOneResult) {
                         // Loading is hidden before the code is checked, so it clears even when the
@@ -97,7 +97,7 @@ public class MonthlyPresenterImpl implements MonthlyPresenter {
                                 view.showStepOneResult(monthlyCancelStepOneResult);
 
 //                                监测数据
-                                CashierPingback.sendSaveBlockPingback(monthlyCancelStepOneResult.data.message);
+                                CashierPingback.sendSaveBlockPingback(String.valueOf(monthlyCancelStepOneResult.data.type));
                             } else {
                                 view.showStepTwoFailed();
                             }
@@ -118,7 +118,7 @@ public class MonthlyPresenterImpl implements MonthlyPresenter {
 
     @Override
     public void checkPrivilege(String contractId) {
-        AutoRenewApi.getPrivilegeInfo("YOUR_APP_ID", contractId).sendRequest(new Callback2<PrivilegeInfo>() {
+        AutoRenewApi.getPrivilegeInfo("YOUR_APP_ID", contractId).enqueue(new Callback2<PrivilegeInfo>() {
             @Override
             public void onResponse(PrivilegeInfo info) {
                 // Starts from the failure text and switches to success only on the two accepted
@@ -152,7 +152,7 @@ public class MonthlyPresenterImpl implements MonthlyPresenter {
     @Override
     public void enableAutoRenew(final String contractId) {
 
-        AutoRenewApi.getMonthlyOpenResult(contractId).sendRequest(new Callback2<MonthlyOpenResult>() {
+        AutoRenewApi.getMonthlyOpenResult(contractId).enqueue(new Callback2<MonthlyOpenResult>() {
             @Override
             public void onResponse(MonthlyOpenResult monthlyOpenResult) {
                 view.hideLoading();
@@ -190,7 +190,7 @@ public class MonthlyPresenterImpl implements MonthlyPresenter {
     @Override
     public void cancelAutoRenew(final String contractId, final String autoType) {
 
-        AutoRenewApi.cancelAllAutoRenew(contractId).sendRequest(new Callback2<MonthlyCancelResult>() {
+        AutoRenewApi.cancelAllAutoRenew(contractId).enqueue(new Callback2<MonthlyCancelResult>() {
             @Override
             public void onResponse(MonthlyCancelResult monthlyCancelResult) {
                 // Hidden before any check, as in the other write requests.
@@ -202,7 +202,7 @@ public class MonthlyPresenterImpl implements MonthlyPresenter {
                         view.onCancelSuccess(autoType);
 
 //                        监测数据
-                        CashierPingback.sendSuccessBlockPingback(autoType);
+                        CashierPingback.sendSuccessShowPingback(autoType);
                     } else {
                         // A reply with a code other than "A00000" gets the same toast as a network
                         // error; a null or code-less reply gets none.
