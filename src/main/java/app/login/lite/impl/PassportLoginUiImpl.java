@@ -26,7 +26,7 @@ import com.iqiyi.passportsdk.control.LoginBridgeImpl;
 import com.iqiyi.passportsdk.control.SwitchLoginListener;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyInfo;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyPresenter;
-import com.iqiyi.passportsdk.thirdparty.helper.FingerLoginSwitch;
+import com.iqiyi.passportsdk.thirdparty.fingerlogin.FingerLoginManager;
 import com.iqiyi.passportsdk.utils.CallerUtils;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportStatUtils;
@@ -108,7 +108,7 @@ public class PassportLoginUiImpl implements LiteAccountCallback {
     private void startFingerLogin(LiteAccountActivity activity) {
         LoginState.getInstance().setQuickLogin(true);
         if (FingerLoginHelper.canShowFingerLogin(activity)) {
-            FingerLoginHelper.checkAndStartFingerLogin(activity, true);
+            FingerLoginHelper.tryStartFingerCheck(activity, true);
         } else {
             checkLoginStatus(activity);
         }
@@ -248,12 +248,12 @@ public class PassportLoginUiImpl implements LiteAccountCallback {
     }
 
     private void enableFingerPrompt(PBActivity activity) {
-        FingerLoginHelper.guideFingerRegister(activity);
+        FingerLoginHelper.guideFingerAndFinish(activity);
     }
 
     @Override
     public void openSmsLogin(LiteAccountActivity activity, View rootView, int way) {
-        FingerLoginSwitch.setFingerLoginSwitch(false);
+        FingerLoginManager.setDialogShown(false);
         Intent intent = activity.getIntent();
         // The improve-self-info extra defaults to true when it is absent from the intent.
         boolean improveSelfInfo = PBUtils.getBooleanExtra(intent, "key_improve_selfinfo", true);
@@ -262,7 +262,7 @@ public class PassportLoginUiImpl implements LiteAccountCallback {
         boolean checkFinger = PBUtils.getBooleanExtra(intent, "key_check_finger", true);
         PassportLog.logDebug("PassportLoginUIImpl", "user check Support finger result is : " + checkFinger);
         if (checkFinger) {
-            FingerLoginHelper.clearFingerAuthAsync();
+            FingerLoginHelper.initFingerAuthAsync();
         }
         LoginState.getInstance().setLoginTicket(PBUtils.getStringExtra(intent, "rpage"));
         LoginState.getInstance().setPassportToken(PBUtils.getStringExtra(intent, "block"));

@@ -60,7 +60,7 @@ public class LoginHelper {
             public void onSuccess(DeviceInfoParser.ParsedResult response) {
                 // Only "A00000" stores the parsed device result as the login result.
                 if (response != null && "A00000".equals(response.code)) {
-                    MdeviceManager.getInstance().setLoginResult(response);
+                    MdeviceManager.getInstance().setLoginListener(response);
                     callback.onSuccess(null);
                 } else if (response != null && "P00908".equals(response.code)) {
                     callback.onSuccess(response.msg);

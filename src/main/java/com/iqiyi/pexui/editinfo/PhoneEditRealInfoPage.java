@@ -24,7 +24,6 @@ import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.logging.AltPingbackSender;
 import com.iqiyi.psdk.base.logging.PBUtils;
-import com.iqiyi.psdk.base.logging.PsdkLogger;
 import com.iqiyi.psdk.base.logging.UserPrefs;
 import com.iqiyi.psdk.exui.R;
 import com.iqiyi.pui.base.PUIPage;
@@ -86,14 +85,14 @@ public class PhoneEditRealInfoPage extends PUIPage  implements View.OnClickListe
                         showNickRecommend(tagList);
                     }
                 }else{
-                    PsdkLogger.log(TAG,"nickRecommend code is "+code);
+                    PassportLogger.log(TAG,"nickRecommend code is "+code);
                 }
 
             }
 
             @Override
             public void onFailed(Object o) {
-                PsdkLogger.log(TAG,"nickRecommend onFailed");
+                PassportLogger.log(TAG,"nickRecommend onFailed");
             }
         });
     }
@@ -398,7 +397,7 @@ public class PhoneEditRealInfoPage extends PUIPage  implements View.OnClickListe
         String origin = editType == 1 ? userInfo.getLoginResponse().uname : userInfo.getLoginResponse().self_intro;
         String edit = editText.getText().toString();
         if (!TextUtils.isEmpty(edit) && !exitAllowed && !edit.equals(origin)) {
-            ConfirmDialog.showChoice(mActivity,
+            ConfirmDialog.showWarn(mActivity,
                     null,
                     getString(R.string.psdk_phone_my_account_is_save),
                     getString(R.string.psdk_phone_my_account_not_save),

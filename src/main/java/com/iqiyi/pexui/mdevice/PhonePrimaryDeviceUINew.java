@@ -414,7 +414,7 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
     }
 
     private void showProtectCloseConfirm() {
-        ConfirmDialog.showWarning(mActivity, getString(R.string.psdk_phone_my_account_mustchangepsw0),
+        ConfirmDialog.showWarn(mActivity, getString(R.string.psdk_phone_my_account_mustchangepsw0),
                 getString(R.string.psdk_protect_close_warn),
                 getString(R.string.psdk_continue_close), new View.OnClickListener() {
                     @Override

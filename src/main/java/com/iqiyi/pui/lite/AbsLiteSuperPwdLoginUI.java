@@ -157,7 +157,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
                     tryFingerLogin(activity);
                 }
             });
-            enableFingerLogin(activity);
+            com.iqiyi.pui.login.finger.FingerLoginHelper.startDefaultFingerCheck(activity);
         }
     }
 
@@ -310,7 +310,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
     }
 
     protected void initOtherLoginWays() {
-        otherLoginView.setInitDatas(this, otherWayData, getRpage());
+        otherLoginView.setInitDatas(this, thirdLoginPresenter, getRpage());
     }
 
 
@@ -529,7 +529,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
             }
             finishHostActivity();
         } else {
-            finishAfterLogin();
+            afterLoginSuccess();
         }
     }
 
@@ -693,7 +693,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
 
     @NonNull
     @Override
-    public View createView(Bundle savedInstanceState) {
+    public View createContentView(Bundle savedInstanceState) {
         activity.getContentView().setVisibility(View.VISIBLE);
         rootView = createContentView();
         loginPresenter = new LoginPresenterImpl(this);
@@ -717,14 +717,14 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
         initViews();
         initRegion();
         AltPingbackSender.sendActEmbed(getRpage());
-        return createContentView2(rootView);
+        return wrapView(rootView);
     }
 
     /**
      * Back sends a cancel pingback and closes the whole activity, not just this page.
      */
     @Override
-    protected void onBackKeyPressed() {
+    protected void handleBackKey() {
         Pingback2.sendCancel(getRpage());
         finishHostActivity();
     }
@@ -739,7 +739,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
     @Override
     public void showAccountInfo(CheckEnvResult result) {
         if (isAdded() && result != null) {
-            if (result.getSecureLevel() == 3) {
+            if (result.getLevel() == 3) {
                 jumpToVerifyPage();
                 return;
             }

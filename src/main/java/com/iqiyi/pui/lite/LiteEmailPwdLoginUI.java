@@ -14,7 +14,7 @@ public class LiteEmailPwdLoginUI extends AbsLiteSuperPwdLoginUI {
 
     public static void show(LiteAccountActivity activity) {
         LiteEmailPwdLoginUI ui = new LiteEmailPwdLoginUI();
-        ui.showPage(activity, "LiteEmailPwdLoginUI");
+        ui.showFragment(activity, "LiteEmailPwdLoginUI");
     }
 
     @Override
@@ -34,12 +34,12 @@ public class LiteEmailPwdLoginUI extends AbsLiteSuperPwdLoginUI {
     @Override
     protected void initOtherLoginWays() {
         regionText.setVisibility(View.GONE);
-        otherLoginView.setInitDatas(this, thirdPartyLogin, 3, getRpage());
+        otherLoginView.setInitDatas(this, thirdLoginPresenter, 3, getRpage());
     }
 
     @Override
     protected void onPhoneInputBound(EditText phoneEdit) {
-        phoneEdit.setHint(hostActivity.getString(R.string.psdk_phone_my_account_email_hint2));
+        phoneEdit.setHint(activity.getString(R.string.psdk_phone_my_account_email_hint2));
         // Both flags are combined so the keyboard is a text keyboard tuned for email input.
         phoneEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
     }

@@ -57,7 +57,7 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
      * page shown.
      */
     @Override
-    protected void onPageShow() {
+    protected void handleBackKey() {
         Pingback2.sendCancel(getRpage());
         PassportStatUtils.sendQuickLoginStat(1);
         finishHostActivity();
@@ -97,18 +97,18 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         if (id == R.id.tv_submit) {
             AltPingbackSender.sendActEmbedFull("pssdkhf-oc-btn", "Passport", getRpage());
             PassportStatUtils.sendQuickLoginStat(0);
-            thirdPartyLogin.mobileAuthorize(activity);
+            thirdLoginPresenter.mobileAuthorize(activity);
         }
     }
 
     public static void show(LiteAccountActivity activity) {
         LiteMobileLoginUI ui = new LiteMobileLoginUI();
-        ui.showPage(activity, "LiteMobileLoginUI");
+        ui.showFragment(activity, "LiteMobileLoginUI");
     }
 
     @Override
     @NonNull
-    public View onCreateContentView(Bundle savedInstanceState) {
+    public View createContentView(Bundle savedInstanceState) {
         contentView = createContentView();
         ViewThemer.applyToView(contentView);
         TextView changeView = (TextView) contentView.findViewById(R.id.psdk_change_left_tv);
@@ -166,7 +166,6 @@ public class LiteMobileLoginUI extends LiteBaseFragment implements View.OnClickL
         return wrapView(contentView);
     }
 
-    @Override
     protected int getPageType() {
         return 4;
     }

@@ -13,12 +13,12 @@ public class LitePhonePwdLoginUI extends AbsLiteSuperPwdLoginUI {
 
     public static void show(LiteAccountActivity activity) {
         LitePhonePwdLoginUI ui = new LitePhonePwdLoginUI();
-        ui.showPage(activity, "LitePhonePwdLoginUI");
+        ui.showFragment(activity, "LitePhonePwdLoginUI");
     }
 
     @Override
     protected void onPhoneInputBound(EditText phoneEdit) {
-        phoneEdit.setHint(hostActivity.getString(R.string.psdk_please_enter_phone_hint));
+        phoneEdit.setHint(activity.getString(R.string.psdk_please_enter_phone_hint));
         // Numeric keyboard only; the text watcher is attached so the entry is tracked as a phone
         // number.
         phoneEdit.setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -151,7 +151,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
     }
 
     private void showQrImage(final String token) {
-        String uri = UserVipHelper.buildQrLoginUri("220", token, getLoginType());
+        String uri = String.valueOf(UserVipHelper.buildQrLoginUri("220", token, getLoginType()));
         BaseControllerListener controllerListener = new BaseControllerListener() {
             @Override
             public void onFailure(String id, Throwable throwable) {
@@ -254,7 +254,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
         rightTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LitePhonePwdLoginUI.launch(activity);
+                LitePhonePwdLoginUI.show(activity);
                 dismiss();
             }
         });
@@ -301,7 +301,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void onPageReady() {
+    protected void handleBackKey() {
         finishHostActivity();
     }
 
@@ -326,7 +326,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
         });
         setupChangeOptions();
         LiteOwvView owvView = rootView.findViewById(R.id.other_lite_way_view);
-        owvView.setInitDatas(this, callback, 3, getRpage());
+        owvView.setInitDatas(this, thirdLoginPresenter, 3, getRpage());
     }
 
     @Override
@@ -359,7 +359,7 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
     }
 
     public static void launch(LiteAccountActivity activity) {
-        new LiteQrLoginUI().show(activity, "LoginByQRCodeUI");
+        new LiteQrLoginUI().showFragment(activity, "LoginByQRCodeUI");
     }
 
     protected int getLoginType() {
@@ -368,10 +368,10 @@ public class LiteQrLoginUI extends LiteBaseFragment implements View.OnClickListe
 
     @Override
     @NonNull
-    public View onCreateView(Bundle savedInstanceState) {
+    public View createContentView(Bundle savedInstanceState) {
         rootView = inflateRootView();
         initViews();
-        return wrapInPage(rootView);
+        return wrapView(rootView);
     }
 
     private String getPageTag() {

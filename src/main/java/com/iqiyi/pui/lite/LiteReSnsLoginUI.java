@@ -100,7 +100,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
     }
 
     @Override
-    protected void onPageReady() {
+    protected void handleBackKey() {
         Pingback2.sendCancel(getRpage());
         finishHostActivity();
     }
@@ -183,7 +183,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
                         rpage = "";
                         submitButton.setTag(Byte.valueOf((byte) 0x01));
                         submitButton.setText(R.string.psdk_resns_wx);
-                        otherWayView.setInitDatas(this, callback, 1, getRpage());
+                        otherWayView.setInitDatas(this, thirdLoginPresenter, 1, getRpage());
                     } else {
                         fallbackToSmsLogin = true;
                     }
@@ -193,7 +193,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
                         rpage = "";
                         submitButton.setTag(Byte.valueOf((byte) 0x02));
                         submitButton.setText(R.string.psdk_resns_qq);
-                        otherWayView.setInitDatas(this, callback, 2, getRpage());
+                        otherWayView.setInitDatas(this, thirdLoginPresenter, 2, getRpage());
                     } else {
                         fallbackToSmsLogin = true;
                     }
@@ -211,7 +211,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
     }
 
     public static void launch(LiteAccountActivity activity) {
-        new LiteReSnsLoginUI().show(activity, "");
+        new LiteReSnsLoginUI().showFragment(activity, "");
     }
 
     protected String getRpage() {
@@ -220,7 +220,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
 
     @Override
     @NonNull
-    public View onCreateView(Bundle savedInstanceState) {
+    public View createContentView(Bundle savedInstanceState) {
         rootView = createRootView();
         TextView protocolTv = rootView.findViewById(R.id.psdk_tv_protocol);
         AccountUiHelper.buildDefaultProtocolText(activity, protocolTv);
@@ -234,7 +234,7 @@ public class LiteReSnsLoginUI extends LiteBaseFragment {
         bindAccountInfo();
         AltPingbackSender.sendActEmbed(getRpage());
         ViewThemer.applyToView(rootView);
-        return wrapInPage(rootView);
+        return wrapView(rootView);
     }
 
     private boolean isLoginDisabled(Activity activity) {

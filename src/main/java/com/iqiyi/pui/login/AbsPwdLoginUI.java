@@ -75,7 +75,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
                 && LoginState.getInstance().getErrorCount() != 17
                 && LoginState.getInstance().getErrorCount() != 30) {
 
-            ConfirmDialog.showChoiceDialog(
+            ConfirmDialog.showWarn(
                     mActivity,
                     getString(R.string.psdk_phone_my_account_mustchangepsw0),
                     getString(R.string.psdk_phone_my_account_mustchangepsw),
@@ -131,7 +131,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         AltPingbackSender.sendPassportAct("login_btn", getRpage());
         // The account state is updated with the area before the login request is sent.
         LoginState.getInstance().onAccountChanged(getAreaName());
-        Pingback2.startLogin(getRpage(), "ppwd");
+        Pingback2.startLoginPingback(getRpage(), "ppwd");
         loginPresenter.submitLogin(getAreaCode(), getPhoneNumber(), passwordInput.getText().toString());
         AccountUiHelper.hideSoftkeyboard(mActivity);
     }
@@ -208,7 +208,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
             message = mActivity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_text);
         }
 
-        ConfirmDialog.showDialog(
+        ConfirmDialog.showQuestion(
                 mActivity,
                 message,
                 mActivity.getString(R.string.psdk_phone_my_account_failure_pwdwrong3_btn1),
@@ -250,7 +250,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
         // Returns without a dialog when the fragment is detached, as do the other view callbacks
         // below.
         if (!isAdded()) return;
-        ConfirmDialog.showDialog(
+        ConfirmDialog.showOptional(
                 mActivity,
                 getString(R.string.psdk_verification_phone_entrance_title),
                 getString(R.string.psdk_system_preserve),

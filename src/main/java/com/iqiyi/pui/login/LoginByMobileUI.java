@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginView;
+import com.iqiyi.passportsdk.thirdparty.ThirdPartyInfo;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportStatUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
@@ -36,7 +36,7 @@ import org.velreren.android.video.ui.account.util.PassportHelper;
 import psdk.v.OWV;
 import psdk.email.PDV;
 
-public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickListener, ThirdPartyLoginView {
+public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickListener, ThirdPartyInfo {
     private TextView reloginNameView;
     private TextView protocolView;
     private PDV phoneAvatarView;
@@ -92,7 +92,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
     }
 
     @Override
-    public void hideLoading() {
+    public void dismissLoading() {
         mActivity.dismissLoadingBar();
     }
 
@@ -110,7 +110,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
     }
 
     @Override
-    public void showNoticeDialog(String token, String area) {
+    public void showRegisterDialog(String token, String area) {
         ConfirmDialog.showRegisterDialog(mActivity);
     }
 
@@ -142,7 +142,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
     }
 
     @Override
-    public void showLoginProtect(String token) {
+    public void showProtect(String token) {
         PassportHelper.showLoginProtectPage(mActivity, token , getRpage());
     }
 
@@ -232,17 +232,17 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
     }
 
     @Override
-    public void showNewDevicePage() {
+    public void showNewDevice() {
         PassportHelper.showLoginNewDevicePage(mActivity, getRpage());
     }
 
     @Override
-    public void openVerifyDeviceH5() {
+    public void showNewDeviceH5() {
         mActivity.openUIPage(UiId.VERIFY_DEVICE_H5.ordinal());
     }
 
     @Override
-    public void openVerificationPhone() {
+    public void showVerifyPhone() {
         // Switches to offline mode and turns off biometric login before opening phone
         // verification.
         LoginState.getInstance().setOfflineMode(true);
@@ -251,7 +251,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
     }
 
     @Override
-    public void onOneKeyLoginFailed(int code, String errorCode, String msg) {
+    public void onThirdLoginFailed(int code, String errorCode, String msg) {
         StatisticsState.getInstance().recordResult(
                 errorCode, msg, "oneKey_auth");
         Pingback2.sendFailed(getRpage());
@@ -276,12 +276,12 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
     }
 
     @Override
-    public void openUrl(String choseCode, String choseId) {
+    public void showRemoteSwitchOff(String choseCode, String choseId) {
         DialogHelper.showSignInFailedDialog(mActivity, choseId, null);
     }
 
     @Override
-    public void onOneKeyLoginSuccess(int code) {
+    public void onThirdLoginSuccess(int code) {
         // The success code is stored both as device state and, as text, as the last login way.
         UserInfoHelper.setDeviceState(code);
         LoginPrefs.setLastLoginWay(String.valueOf(code));

@@ -79,7 +79,7 @@ public class PhoneVerifier {
                                 // Offline mode is cleared before the notice, so exitAfterBind sees
                                 // the updated LoginState when the notice is dismissed.
                                 LoginState.getInstance().setOfflineMode(false);
-                                ConfirmDialog.showNotice(activity,
+                                ConfirmDialog.showMessageWithDismiss(activity,
                                         activity.getString(R.string.psdk_verification_phone_comple_text1),
                                         new DialogInterface.OnDismissListener() {
 
@@ -141,7 +141,7 @@ public class PhoneVerifier {
                 // Any dialog already showing is closed before the completion notice is shown.
                 activity.finishShowingDialog();
 
-                ConfirmDialog.showNotice(activity,
+                ConfirmDialog.showMessageWithDismiss(activity,
                         activity.getString(R.string.psdk_verification_phone_comple_text1),
                         new DialogInterface.OnDismissListener() {
 
@@ -607,7 +607,7 @@ public class PhoneVerifier {
         // The theme color is the fallback. A non-empty highlight color from the SDK settings takes
         // precedence. Color.parseColor throws IllegalArgumentException if the chosen string cannot
         // be parsed.
-        String color = ThemeHolder.getInstance().getTheme().highlightColor;
+        String color = ThemeHolder.getInstance().getTheme().colorConfirm;
         PBUtils.setHtmlText(loginClickText, text,
                 Color.parseColor(!TextUtils.isEmpty(PassportManager.getSdkSettings().getHighlightColor()) ?
                         PassportManager.getSdkSettings().getHighlightColor() : color));

@@ -47,9 +47,9 @@ public class LiteMultiAccountView implements SwitchLoginListener {
                     dismissAndFinish();
                 }
             });
-            dialog.setAccountData(activity.getMultiAccountPresenter(), result);
+            dialog.setAccountData(activity.getLoginBridge(), result);
             dialog.show(activity.getSupportFragmentManager(), "multiAccount");
-            handler = new MultiAccountHandler(activity, activity.getMultiAccountPresenter(), "");
+            handler = new MultiAccountHandler(activity, activity.getLoginBridge(), "");
         } else {
             dismissAndFinish();
         }

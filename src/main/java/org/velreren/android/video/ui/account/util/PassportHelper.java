@@ -59,7 +59,7 @@ import org.velreren.android.video.ui.account.base.PBActivity;
 import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.basecore.imageloader.ImageLoader;
-import org.velreren.basecore.widget.dialog.EmotionalDialog2;
+import org.velreren.basecore.widget.dialog.GeneralAlertDialog;
 import org.velreren.video.module.icommunication.Callback;
 import org.velreren.video.router.intent.QYIntent;
 import org.velreren.video.router.router.ActivityRouter;
@@ -504,7 +504,7 @@ public class PassportHelper extends AccountUiHelper {
         String protocolColor = PassportManager.getSdkSettings().getProtocolColor();
         // An empty configured color falls back to the theme link color. Color.parseColor throws
         // IllegalArgumentException for a string it cannot parse.
-        protocolColor = TextUtils.isEmpty(protocolColor) ? ThemeHolder.getInstance().getTheme().linkTextColor : protocolColor;
+        protocolColor = TextUtils.isEmpty(protocolColor) ? ThemeHolder.getInstance().getTheme().colorConfirm : protocolColor;
         PBUtils.setHtmlText(mLogin_protocolText, protocolStr, Color.parseColor(protocolColor));
     }
 
@@ -673,7 +673,7 @@ public class PassportHelper extends AccountUiHelper {
             return;
         }
 
-        EmotionalDialog2 dialog = (EmotionalDialog2) new EmotionalDialog2.Builder(activity)
+        GeneralAlertDialog dialog = new GeneralAlertDialog.Builder(activity)
                 .setMessage(R.string.psdk_log_off_alert_msgnew)
                 .setAutoDismiss(false)
                 .setPositiveButton(R.string.psdk_log_off_l, new DialogInterface.OnClickListener() {
