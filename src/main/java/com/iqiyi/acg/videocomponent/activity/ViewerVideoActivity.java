@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.march.MarchManager;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.runtime.baseutils.rx.TransformerFactory;
 import com.iqiyi.acg.runtime.router2.AcgRouterUtils;
@@ -95,7 +95,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements ContentCal
 
         MarchManager.RequestBuilder builder = MarchManager.createRequest("ShareComponent", this,
                 "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-        builder.putParcelable("EXTRA_COMMON_SHARE_BEAN", bean);
+        builder.putSerializable("EXTRA_COMMON_SHARE_BEAN", bean);
         // The owner of the feed gets a delete entry in the share sheet, and anyone else gets a
         // report entry.
         builder.putString("EXTRA_APPEND_SHARE_ITEM", isOwnFeed() ? "delete" : "report");
@@ -187,7 +187,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements ContentCal
     void fetchFeed() {
         // Without a network the fetch is skipped and not retried. A later loadFeedIfNeeded call,
         // such as from onViewReady, may try again.
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             return;
         }
         // While a request is still active, a second call returns at once, so onCreate and
@@ -324,7 +324,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements ContentCal
         }, null);
         MarchManager.RequestBuilder builder = MarchManager.createRequest("ShareComponent", this,
                 "ACTION_SHARE_WEBPAGE_WITH_PLATFORM");
-        builder.putParcelable("EXTRA_COMMON_SHARE_BEAN", bean);
+        builder.putSerializable("EXTRA_COMMON_SHARE_BEAN", bean);
         builder.putString("EXTRA_SHARE_PLATFORM", platform);
         builder.build().execute();
     }

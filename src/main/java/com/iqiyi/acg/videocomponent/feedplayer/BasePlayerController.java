@@ -36,6 +36,7 @@ import com.iqiyi.acg.videocomponent.listenerAux.StatusMarker;
 import com.iqiyi.acg.videocomponent.listenerAux.VideoDetailCallback;
 import com.iqiyi.acg.videocomponent.listenerAux.VideoPlayerCallback;
 import com.iqiyi.acg.videocomponent.model.UserVideoLocalConfigModel;
+import com.iqiyi.acg.videocomponent.presenter.BaseVideoPresenter;
 import com.iqiyi.acg.videocomponent.utils.PlaybackTracker;
 import com.iqiyi.acg.videocomponent.utils.UserVideoConfigManager;
 import com.iqiyi.acg.videoview.network.NetworkStatusReceiver;
@@ -467,7 +468,8 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         }
     }
 
-    public void hideRightPanel() {
+    @Override
+    public void onPanelClosed() {
         if (getRightPanelPresenter() != null) {
             getRightPanelPresenter().onPanelClosed();
         }
@@ -1501,12 +1503,39 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         }
     }
 
+    /** The user paused the video himself (the screen's pause button or leaving it paused). */
+    public void setUserPaused(boolean userPaused) {
+        this.userPaused = userPaused;
+    }
+
     public void setSkipNextResume(boolean skipNextResume) {
         this.skipNextResume = skipNextResume;
     }
 
     void setLoadingState(boolean isShow) {
         getNetworkPresenter().updateMask(isShow);
+    }
+
+    /** The answer to following the video (the presenter's follow request): followed once it succeeded. */
+    @Override
+    public void setLoading(boolean followSucceeded) {
+        if (followSucceeded) {
+            setPlayerVisible(true);
+        }
+    }
+
+    /** The answer to unfollowing the video: no longer followed once it succeeded. */
+    @Override
+    public void setCommentEnabled(boolean unfollowSucceeded) {
+        if (unfollowSucceeded) {
+            setPlayerVisible(false);
+        }
+    }
+
+    /** The page's data presenter, whose view this controller is. */
+    @Override
+    public BaseVideoPresenter getPresenter() {
+        return getDataPresenter().getPresenter();
     }
 
     @Override

@@ -39,10 +39,10 @@ public class ComicVideoComponent extends BasePlayerController {
             EpisodeModel episodeModel = new EpisodeModel();
             episodeModel.setEntity_id(entityId);
             episodeList.add(episodeModel);
-            setQipuId(qipuId);
+            refreshVideoInfo(qipuId);
             resetPlayer();
         } else if (!TextUtils.isEmpty(qipuId)) {
-            loadEpisodes(qipuId);
+            changeVideo(qipuId);
         }
 
     }
@@ -102,10 +102,10 @@ public class ComicVideoComponent extends BasePlayerController {
             reportEvent("player", "videoshare01", "videosharepl");
         } else if ((indexValue == ComponentSpec.makeLandscapeComponentSpec(65536L)) ||
                 (indexValue == ComponentSpec.makePortraitComponentSpec(512L))) {
-            reportEvent(statTag, "3400201", portrait ? "tplayco_01" : "tplayco_02");
+            reportEvent(statTag, "3400201", collected ? "tplayco_01" : "tplayco_02");
         } else if (indexValue == ComponentSpec.makeLandscapeComponentSpec(16L)) {
-            if (getMaskPresenter() != null) {
-                getMaskPresenter().setMaskStatus(3);
+            if (getNetworkPresenter() != null) {
+                getNetworkPresenter().setMaskStatus(3);
             }
         } else if ((indexValue == ComponentSpec.makeLandscapeComponentSpec(2L))
                 || (indexValue == ComponentSpec.makePortraitComponentSpec(2L))) {
@@ -125,8 +125,8 @@ public class ComicVideoComponent extends BasePlayerController {
             // up.
             videoView.setVideoViewListener(playerEventListener);
 
-            ((VideoPlayerPresenter) videoView.getVideoPlayerPresenter()).setNetworkListener(this);
-            ((VideoPlayerPresenter) videoView.getVideoPlayerPresenter()).setVipInfo(this);
+            ((VideoPlayerPresenter) videoView.getPresenter()).setNetworkListener(this);
+            ((VideoPlayerPresenter) videoView.getPresenter()).setVipInfo(this);
 
             videoView.setPlayerComponentClickListener(this);
             VideoViewConfig config = new VideoViewConfig();
@@ -152,7 +152,7 @@ public class ComicVideoComponent extends BasePlayerController {
     }
 
     @Override
-    public View getFlashView() {
+    public View getOverlayView() {
         return containerView == null ? null : containerView.findViewById(R.id.flash_of_light);
     }
 

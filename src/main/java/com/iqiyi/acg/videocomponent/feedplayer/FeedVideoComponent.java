@@ -24,7 +24,7 @@ import com.iqiyi.acg.videoview.viewconfig.PortraitTopConfigBuilder;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
-import com.velreren.baselib.utils.app.IntentUtils;
+import org.velreren.basecore.utils.IntentUtils;
 import com.velreren.baselib.utils.display.ScreenUtils2;
 
 /**
@@ -48,7 +48,7 @@ public class FeedVideoComponent extends BasePlayerController {
         EpisodeModel episodeModel = new EpisodeModel();
         episodeModel.setEntity_id(entityId);
         episodeList.add(episodeModel);
-        initPlayer();
+        resetPlayer();
     }
 
     //region Views
@@ -149,7 +149,7 @@ public class FeedVideoComponent extends BasePlayerController {
     //endregion
 
     @Override
-    public View getFlashOfLightView() {
+    public View getOverlayView() {
         return containerView == null? null : containerView.findViewById(R.id.flash_of_light);
     }
 
@@ -184,7 +184,7 @@ public class FeedVideoComponent extends BasePlayerController {
         //评论
         else if (spec == ComponentSpec.makeLandscapeComponentSpec(65536L)
                 || spec == ComponentSpec.makePortraitComponentSpec(512L)) {
-            reportEvent(statTag, "3400201", isCommentEnabled ? "tplayco_01" : "tplayco_02");
+            reportEvent(statTag, "3400201", collected ? "tplayco_01" : "tplayco_02");
         } else if (spec == ComponentSpec.makePortraitComponentSpec(2048L)) {//全屏
             // Full screen is switched here only while an ad is playing; otherwise the click is
             // only reported.
@@ -197,7 +197,7 @@ public class FeedVideoComponent extends BasePlayerController {
         //分享
         else if (spec == ComponentSpec.makeLandscapeComponentSpec(32L)
                 || spec == ComponentSpec.makePortraitComponentSpec(32L)) {
-            if(isPortraitMode) {
+            if(isPlayerReady()) {
                 reportEvent(statTag, "3400401", "tplayp_02");
             }else {
                 reportEvent(statTag, "3400401", "tplayp_01");

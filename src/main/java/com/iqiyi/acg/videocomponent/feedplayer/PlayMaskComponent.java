@@ -13,7 +13,7 @@ import com.iqiyi.acg.videocomponent.listenerAux.PlayMaskView;
 import com.iqiyi.acg.videocomponent.listenerAux.VideoPlayerCallback;
 import com.iqiyi.acg.videocomponent.widget.VerticalVideoMaskView;
 
-import org.teldetix.video.common.FlowDataChecker;
+import org.teldetix.video.network.FlowDataChecker;
 import org.velreren.basecore.widget.ToastUtils;
 
 /**
@@ -93,7 +93,7 @@ public class PlayMaskComponent extends AbstractVideoComponent implements PlayMas
     @Override
     public void onCompleted() {
         AcgLog.error(videoPlayer.getTag(), "click refresh button\n");
-        if (FlowDataChecker.isNetworkUnavailable(context)) {
+        if (FlowDataChecker.isOffNetwork(context)) {
             AcgLog.error(videoPlayer.getTag(), "net off line!\n");
             ToastUtils.defaultToast(context, "网络未连接,请检查网络设置");
         } else {
@@ -122,7 +122,7 @@ public class PlayMaskComponent extends AbstractVideoComponent implements PlayMas
     }
 
     public void updateMask(boolean isHighBR) {
-        if (FlowDataChecker.isNetworkUnavailable(context)) {
+        if (FlowDataChecker.isOffNetwork(context)) {
             // Network is unavailable
             setMaskStatus(2);
         } else if (FlowDataChecker.isMobileNetwork(context)) {

@@ -41,6 +41,8 @@ public class VerticalVideoPresenter extends BasePlayerController implements Acti
     Map<String, Integer> countStates = new HashMap<>();
     boolean configured;
     VerticalVideoViewPager viewPager;
+    /** The pager position of the episode playing (-1 before the first). */
+    int currentPosition = -1;
     private VerticalVideoComponent itemPresenter;
 
     /**
@@ -76,10 +78,10 @@ public class VerticalVideoPresenter extends BasePlayerController implements Acti
             episode.setEntity_id(entityId);
             episodeList.add(episode);
             setEpisodes(episodeList, false);
-            requestVideoDetail(qipuId);
-            getPlayerStatusPresenter().requestCloudConfig();
+            refreshVideoInfo(qipuId);
+            getPlayerStatusPresenter().loadCloudConfig();
         } else if (!TextUtils.isEmpty(qipuId)) {
-            loadVideo(qipuId);
+            changeVideo(qipuId);
         }
 
     }
@@ -189,7 +191,7 @@ public class VerticalVideoPresenter extends BasePlayerController implements Acti
         } else {
             if (getItemPresenter().getCurrentItem() != null) {
                 getNetworkPresenter().setMaskView(getItemPresenter().getCurrentItem().getMaskView());
-                getRightPanelPresenter().setPauseView(getItemPresenter().getCurrentItem().getVertical_center_pause());
+                getRightPanelPresenter().bindView(getItemPresenter().getCurrentItem().getVertical_center_pause());
             }
             getVideoView().showOrHideControl(false);
             changeEpisode(episode);
@@ -234,9 +236,9 @@ public class VerticalVideoPresenter extends BasePlayerController implements Acti
         super.onComponentEvent(event, data);
         if (event == ComponentSpec.makeLandscapeComponentSpec(65536L) || event == ComponentSpec.makePortraitComponentSpec(512L)) {
             // Report codes are picked by the locked state.
-            reportEvent(statTag, "3400201", isLocked ? "tplayco_01" : "tplayco_02");
+            reportEvent(statTag, "3400201", collected ? "tplayco_01" : "tplayco_02");
         } else if (event == ComponentSpec.makeLandscapeComponentSpec(32L) || event == ComponentSpec.makePortraitComponentSpec(32L)) {
-            if (isFullScreen) {
+            if (isPlayerReady()) {
                 reportEvent(statTag, "3400401", "tplayp_02");
             } else {
                 reportEvent(statTag, "3400401", "tplayp_01");

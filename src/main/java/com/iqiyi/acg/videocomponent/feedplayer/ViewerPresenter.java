@@ -126,7 +126,7 @@ public class ViewerPresenter extends BasePlayerController implements ActivityLis
         // Deleting requires login; after confirming, a loading dialog stays up until the delete
         // succeeds or fails.
         if (!isLogin()) {
-            toLogin();
+            getPresenter().openLoginPage();
         } else {
             final MessageDialog dialog = new MessageDialog(context);
             dialog.setMessage(R.string.confirm_delete_tip);
@@ -194,7 +194,7 @@ public class ViewerPresenter extends BasePlayerController implements ActivityLis
         }
         reportEvent(statTag, "2500104", type);
         if (!isLogin()) {
-            toLogin();
+            getPresenter().openLoginPage();
         } else {
             // The like is flipped locally before the request, so the count goes up by 1 when liked
             // and down by 1 when unliked, e.g. 10 becomes 11; onLikeFailed does not roll it back.
@@ -278,7 +278,7 @@ public class ViewerPresenter extends BasePlayerController implements ActivityLis
     public void showErrorMessage(String uid) {
         reportEvent(statTag, "hdvv0101", "v_follow");
         if (!isLogin()) {
-            toLogin();
+            getPresenter().openLoginPage();
         } else {
             // The follow state is set at once, before the follow request answers.
             topComponent.setAttentionState(FeedItemModes.MODE_ONE);
@@ -347,7 +347,7 @@ public class ViewerPresenter extends BasePlayerController implements ActivityLis
             maskView.getMask_top_lay().setVisibility(View.INVISIBLE);
         }
         // The saved cloud config is applied again when the panel opens.
-        applyPlayerCloudConfig(getPlayerStatusPresenter().cloudConfig);
+        applyPlayerCloudConfig(getPlayerStatusPresenter().config);
     }
 
     @Override
@@ -379,11 +379,11 @@ public class ViewerPresenter extends BasePlayerController implements ActivityLis
             reportEvent("v-viewer", "hdvv0101", "v_more");
         } else if (event == ComponentSpec.makeLandscapeComponentSpec(65536L) || event == ComponentSpec.makePortraitComponentSpec(512L)) {
             // The locked-state codes here are the reverse of those in VerticalVideoPresenter.
-            reportEvent(statTag, "3400401", isLocked ? "tplayco_02" : "tplayco_01");
+            reportEvent(statTag, "3400401", collected ? "tplayco_02" : "tplayco_01");
         } else if (event == ComponentSpec.makePortraitComponentSpec(2048L)) {
             reportEvent(statTag, "hdvv0102", "v_full");
         } else if (event == ComponentSpec.makeLandscapeComponentSpec(32L) || event == ComponentSpec.makePortraitComponentSpec(32L)) {
-            if (isFullScreen) {
+            if (isPlayerReady()) {
                 reportEvent(statTag, "3400401", "tplayp_02");
             } else {
                 reportEvent(statTag, "3400401", "tplayp_01");
