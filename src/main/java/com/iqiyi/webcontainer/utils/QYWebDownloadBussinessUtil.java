@@ -138,7 +138,7 @@ public class QYWebDownloadBussinessUtil {
                 @Override
                 public void onFail(Object ex) {
                     JSONObject dataJsObj = new JSONObject();
-                    jsBridge.invokeJsCallback(wrapResult(dataJsObj, 0), true);
+                    jsBridge.sendResult(wrapResult(dataJsObj, 0), true);
 
                     super.onFail(ex);
                 }
@@ -163,7 +163,7 @@ public class QYWebDownloadBussinessUtil {
     }
 
     private JSONObject wrapResult(JSONObject dataJsObj, int successCode) {
-        return JsonUtils.buildJsonObject(Arrays.asList("data", "result"), Arrays.<Object>asList(dataJsObj, successCode));
+        return JsonUtils.toJsonObject(Arrays.asList("data", "result"), Arrays.<Object>asList(dataJsObj, successCode));
     }
 
     /**
@@ -202,7 +202,7 @@ public class QYWebDownloadBussinessUtil {
                 WebViewLog.e("QYWebDownloadBussinessUtil", e);
             }
         }
-        jsBridge.invokeJsCallback(wrapResult(dataJsObj, 1), true);
+        jsBridge.sendResult(wrapResult(dataJsObj, 1), true);
     }
 
     public void destroy() {
