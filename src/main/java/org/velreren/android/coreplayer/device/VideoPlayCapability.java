@@ -413,7 +413,7 @@ public class VideoPlayCapability {
      * 获取屏幕分辨率
      */
     private void processResolution() {
-        int[] pixels = ScreenUtils.getScreenResolution(mContext);
+        int[] pixels = {ScreenUtils.getScreenWidth(mContext), ScreenUtils.getScreenHeight(mContext)};
         if (pixels != null && pixels.length == 2) {
             mScreenWidth = pixels[0];
             mScreenHeight = pixels[1];
@@ -477,7 +477,7 @@ public class VideoPlayCapability {
             try {
                 cpuPlatform = CpuInfos.GetPlatform();
             } catch (UnsatisfiedLinkError e) {
-                ExceptionUtils.getStackTraceString(e);
+                ExceptionUtils.printStackTrace(e);
             }
         }
         return cpuPlatform;
