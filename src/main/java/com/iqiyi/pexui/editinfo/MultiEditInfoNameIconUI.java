@@ -29,7 +29,7 @@ import psdk.v.PTB;
  * on to the gender page.
  */
 public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements View.OnClickListener,
-        PassportInitializer {
+        EditInfoView {
 
     private EditInfoAvatarHelper presenter;
     private TextView saveButton ;
@@ -62,12 +62,12 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
     }
 
     @Override
-    public void onResultNotOk() {
+    public void onEditCancel() {
         PassportLogger.log("MultiEditInfoNameIconUI--> ", "onResultNotOK");
     }
 
     @Override
-    public void updateSaveButton() {
+    public void refreshAvatarState() {
         // Saving needs both an uploaded avatar and a nickname that is not blank after trimming.
         // Whitespace alone keeps the button disabled.
         saveButton.setEnabled(EditInfoAvatarHelper.isAvatarUploaded() &&
@@ -76,7 +76,7 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
 
     @Override
     public void onNicknameChanged(String nickname) {
-        updateSaveButton();
+        refreshAvatarState();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class MultiEditInfoNameIconUI extends MultiEditinfoFragment implements Vi
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         activity.dismissLoadingBar();
     }
 

@@ -78,7 +78,7 @@ import psdk.v.PTV;
  * saves single fields to the server, and drives either a six-field completion bar or a two-field
  * point-task bar.
  */
-public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickListener, EditInfoView, DatePopupWindow.DatePickerCallback, CityPopWindow.PositionCallback {
+public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickListener, EditInfoView, DatePopupWindow.DatePickerCallback, CityPopWindow.CityPickCallback {
     private static final String TAG = "PhoneEditPersonalInfoUI";
     private View rootView = null;
     private PLL topProcessLayout;
@@ -292,7 +292,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
         // getRpage also switches to the baseline page name.
         if (isBaseLine) {
             signLayout.setVisibility(View.GONE);
-            new RegisterSuccessDialog(mActivity).showDialog();
+            new RegisterSuccessDialog(mActivity).show();
             AltPingbackSender.sendAct(getRpage());
         } else {
             PassportStatUtils.sendPopMessageStat(getRpage());
@@ -908,7 +908,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
     }
 
     @Override
-    public void onCityChanged(String curName) {
+    public void onNicknameChanged(String curName) {
         // The full refresh is triggered only for a changed, valid name; a null stored name or an
         // unchanged one takes the lighter path. Both paths end up calling refreshProgress.
         if (userName != null && !userName.equals(curName) && TempImageUtil.isValidCityName(curName)) {
@@ -1030,7 +1030,7 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
     };
 
     @Override
-    public void onPositionSaved(boolean isOk) {
+    public void onConfirmResult(boolean isOk) {
         if (isOk) {
             AltPingbackSender.sendActFull("save_pos", "embed_pos", "profile_edit", positionFlag);
         } else {
@@ -1228,8 +1228,8 @@ public class PhoneEditPersonalInfoUI extends PUIPage implements View.OnClickList
                             fillUserInfo(loginResponse);
                             // Selections are reset after the profile is filled and before
                             // refreshCity reads them.
-                            ProvinceItem.initSelection();
-                            CityItem.initSelection();
+                            ProvinceItem.refreshSelection();
+                            CityItem.refreshSelection();
                             refreshCity();
                             refreshProgress();
                             sendFlagStatistics();

@@ -282,7 +282,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
             PassportStatUtils.sendPsprtStat(getRpage(), new String[]{code});
             switch (code) {
                 case "P00421":
-                    ConfirmDialog.showMessage(mActivity, msg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+                    ConfirmDialog.showSimpleConfirm(mActivity, msg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AltPingbackSender.sendPassportAct("psprt_P00421_1/1", getRpage());
@@ -291,7 +291,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
                     AltPingbackSender.sendAct("ver_versmstop");
                     break;
                 case "P00422":
-                    ConfirmDialog.showMessage(mActivity, msg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
+                    ConfirmDialog.showSimpleConfirm(mActivity, msg, getString(R.string.psdk_btn_OK), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             AltPingbackSender.sendPassportAct("psprt_P00422_1/1", getRpage());
@@ -321,7 +321,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
         }
 
         @Override
-        public void onOverLimit() {
+        public void onCancel3() {
             if (!isAdded()) {
                 return;
             }
