@@ -1,0 +1,109 @@
+package com.iqiyi.acg.communitycomponent.personalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.communitycomponent.R;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import host.HostRunner;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+import standin.content.CommunityServer;
+
+/**
+ * A user's posts as a list of their own (FeedListActivity), opened as the app opens it: March
+ * "COMMUNITY_COMPONENT" personal_feed with user_id; the list shows the user's posts from the
+ * stand-in community server, newest first.
+ */
+@RunWith(HostRunner.class)
+public class FeedListActivityTest {
+
+    @Before
+    public void initConfig() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        MarchManager.init(RuntimeEnvironment.getApplication());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static List<String> postTitles(RecyclerView posts) {
+        posts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        posts.layout(0, 0, 1080, 1920);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < posts.getChildCount(); i++) {
+            View title = posts.getChildAt(i).findViewById(R.id.feed_item_title);
+            if (title != null && title.getVisibility() == View.VISIBLE) {
+                titles.add(((TextView) title).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void aUsersPostsOpenedThroughMarchComeFromTheServer() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            Bundle params = new Bundle();
+            params.putString("action", "personal_feed");
+            params.putString("user_id", "1002");
+            MarchManager.createRequest("COMMUNITY_COMPONENT", caller, null).putAll(params).build().execute();
+            Intent intent = shadowOf(caller).getNextStartedActivity();
+            assertNotNull(intent);
+            assertEquals(FeedListActivity.class.getName(), intent.getComponent().getClassName());
+
+            FeedListActivity activity = Robolectric.buildActivity(FeedListActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            RecyclerView posts = activity.findViewById(R.id.sns_list_content);
+            assertNotNull(posts);
+            List<String> titles = new ArrayList<>();
+            waitFor(() -> {
+                titles.clear();
+                titles.addAll(postTitles(posts));
+                return titles.size() >= 2;
+            });
+            assertEquals(titles.toString(), Arrays.asList("Booth regulars", "Diner sketch"), titles);
+        } finally {
+            server.stop();
+        }
+    }
+}
