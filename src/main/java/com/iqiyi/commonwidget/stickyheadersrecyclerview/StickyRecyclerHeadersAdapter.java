@@ -2,7 +2,7 @@ package com.iqiyi.commonwidget.stickyheadersrecyclerview;
 
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Supplies the header data for a sticky-header RecyclerView. Items that return the same header id

@@ -164,7 +164,7 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     @Override
     public void hideControls() {
         if (presenter != null) {
-            presenter.hideControls();
+            presenter.showOrHideControl(false);
         }
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     public void onPanelClosed() {
         // Closing a panel resumes playback instead of calling a matching panel-closed hook.
         if (presenter != null) {
-            presenter.resumePlayback();
+            presenter.startVideo();
         }
     }
 
@@ -270,7 +270,7 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     @Override
     public void resumePlayback() {
         if (presenter != null) {
-            presenter.resumePlayback();
+            presenter.startVideo();
         }
         sendStatistics(getRPage(), "3400202", "buy_fun");
     }

@@ -121,36 +121,31 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onVideoDetailCached(VideoDetailBean b) {
+    public void showVideoDetail(VideoDetailBean b) {
     }
 
-    @Override
     public void onEpisodeSelected(String episodeId) {
     }
 
     VideoCommentPresenter presenter3;
 
     @Override
-    public void onPlayerInit() {
+    public void onInit() {
     }
 
     @Override
     public void showError(Throwable throwable) {
     }
 
-    @Override
     public void onQipuIdChanged(String qipuId) {
     }
 
-    @Override
     public void onVideoCompleted() {
     }
 
-    @Override
     public void onVideoStart() {
     }
 
-    @Override
     public void sendPageShowPingback() {
         if (pageProvider != null) {
             pageProvider.trackEvent("animationif", "", "", this.qipuId);
@@ -160,7 +155,6 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         presenter3.sendBlockPingback("v-feeddetail");
     }
 
-    @Override
     public void onPanelHidden() {
     }
 
@@ -221,9 +215,8 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         loadPlayerData();
     }
 
-    @Override
     public boolean isFullScreenVertical() {
-        if (isVerticalVideo()) {
+        if (isPlayingAd()) {
             // A vertical video counts as full screen only when the player view's height is
             // MATCH_PARENT.
             if (presenter != null && presenter.getVideoView() != null && presenter.getVideoView().getLayoutParams() != null
@@ -234,7 +227,6 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         return false;
     }
 
-    @Override
     public void shareToPlatform(String platform) {
         // The click pingback is sent before the checks, so it also counts taps that share nothing.
         presenter3.sendClickPingback("v-feeddetail", "hdvf0113", ShareUtils.getShareChannelKey(platform), "");
@@ -270,7 +262,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public int getTvProgram() {
+    public int getPanelStyle() {
         if (videoDetail2 == null) {
             return 0;
         }
@@ -279,7 +271,6 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
 
 
-    @Override
     public String getEpisodeUpdateText() {
         if (videoDetail2.getIs_finished()) {
             // The label depends on status. A finished series shows its full episode count, and an
@@ -292,7 +283,6 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         }
     }
 
-    @Override
     public List<EpisodeModel> getEpisodes() {
         return null;
     }
@@ -784,7 +774,6 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         presenter3.openPersonalCenter(itemId);
     }
 
-    @Override
     public void onSendComment(String content) {
         presenter3.sendClickPingback("v-feeddetail", "hdvf0112", "comment_send", "");
         if(!checkCommentContent(content)){
@@ -862,7 +851,6 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         }
     }
 
-    @Override
     public void onMoreClick() {
         presenter3.sendClickPingback("v-feeddetail", "hdvf0101", "v_more", "");
         showShareDialog();
@@ -1536,14 +1524,12 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         loadingView.setLoadType(2);
     }
 
-    @Override
     public void hideCommentView() {
         if(commentView != null){
             commentView.setVisibility(View.GONE);
         }
     }
 
-    @Override
     public void showCommentView() {
         if(commentView != null){
             commentView.setVisibility(View.VISIBLE);
@@ -1617,7 +1603,6 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         layoutManager.scrollToPositionWithOffset(firstPositiion == 0 ? detailPosition : 0, 0);
     }
 
-    @Override
     public boolean isSingleVideo() {
         // A single video is one with no numeric album id and a program type of 1.
         return videoDetail2 != null && StringUtils2.parseInt(videoDetail2.getAlbumId()) == 0 && videoDetail2.getTv_programe() == 1;
@@ -1628,7 +1613,6 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         return commentInputShowing;
     }
 
-    @Override
     public void showAllHotComments() {
         presenter3.sendClickPingback("v-feeddetail", "hdvf0110", "comment_more", "");
         showAllComments = true;
@@ -1641,7 +1625,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onVideoPrepared() {
+    public void onViewReady() {
         updatePlayerState();
     }
 
@@ -1744,29 +1728,26 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onEpisodeChanged(EpisodeModel episodeModel) {
+    public void selectEpisode(EpisodeModel episodeModel) {
     }
 
-    @Override
     public void setAutoSend(boolean autoSend) {
 
     }
 
     @Override
-    public void onExitFullScreen() {
+    public void exitFullScreen() {
     }
 
     @Override
     public void onRetry() {
     }
 
-    @Override
     public void onVipBuyClick() {
         super.onVipBuyClick();
         sendStatistics("player", "3400202", "buy_fun");
     }
 
-    @Override
     public void onFunBuyClick() {
         super.onFunBuyClick();
         sendStatistics("player", "3400202", "buy_fun");
@@ -1839,12 +1820,12 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     private boolean commentInputShowing = false;
 
     @Override
-    public int getPageType() {
+    public int getCurrentIndex() {
         return 2;
     }
 
     @Override
-    public boolean isVerticalVideo() {
+    public boolean isPlayingAd() {
         return feed != null && feed.getVideoInfo() != null && feed.getVideoInfo().getPlayMode() == 2;
     }
 
@@ -1866,7 +1847,6 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
     int orientation = Configuration.ORIENTATION_PORTRAIT;
 
-    @Override
     public int getOrientation() {
         return orientation;
     }
@@ -1881,7 +1861,6 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         }
     }
 
-    @Override
     public void onPlayStateChanged(boolean playing) {
     }
 
@@ -1890,7 +1869,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
-    public void onScreenChanged(boolean isFullScreen) {
+    public void setFullScreen(boolean isFullScreen) {
     }
 
     @Override
@@ -1898,7 +1877,6 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         return false;
     }
 
-    @Override
     public void onVideoPause() {
     }
 }

@@ -48,9 +48,10 @@ import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.FontManager;
+import com.iqiyi.acg.runtime.baseutils.TypefaceManager;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.runtime.baseutils.NetworkMonitor2;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
@@ -102,8 +103,8 @@ import org.velreren.basecore.widget.ToastUtils;
  */
 public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         View.OnClickListener, EpisodeRecyclerViewAdapter.OnEpisodeClickListener, PlayerControlCallback,
-        ComicVideoView.ComicVideoCallback, BriefIntroductionView.IntroductionListener, VideoDetailListView.OnReachBottomListener,
-        PanelStyleProvider, RelatedVideosItem.ItemCallback, FlatComicCommentView.IFaceCallback{
+        ComicVideoView.ComicVideoCallback, BriefIntroductionView.OnBriefClickListener, VideoDetailListView.OnReachBottomListener,
+        PanelStyleProvider, RelatedVideosItem.OnVideoClickListener, FlatComicCommentView.IFaceCallback{
 
     public static String sourceTypeComic = "2";
     public static String sourceTypeRelated = "3";
@@ -261,7 +262,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         }
         qipuId = albumId;
         if (null != presenter) {
-            presenter.requestVideoDetail(albumId);
+            presenter.refreshVideoInfo(albumId);
         }
     }
 
@@ -293,7 +294,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
             }
 
             showLoadingView();
-            presenter.loadVideo(albumId);
+            presenter.changeVideo(albumId);
         }
     }
 
@@ -505,7 +506,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         loadingView.setErrorListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+                if (NetUtils.isNetworkAvailable(getApplicationContext())) {
                     loadingView.setLoadType(0);
                     setAlbumAndLoad(qipuId);
                 } else {
@@ -707,7 +708,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         // The video tab starts out selected, to match videoTabSelected = true.
         videoTabText.setSelected(true);
         videoTabText.setTextAppearance(this, R.style.VideoTabLayoutSelected);
-        FontManager fontManager = FontManager.getInstance();
+        TypefaceManager fontManager = FontManager.getInstance();
         videoTabText.setTypeface(fontManager.getMediumTypeface());
 
         expandableLayout = (ExpandableLayout) findViewById(R.id.expandableLayout);
@@ -784,7 +785,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
     }
 
     private void showLoadingView() {
-        if (NetworkUtils2.isNetworkAvailable(this)) {
+        if (NetUtils.isNetworkAvailable(this)) {
             loadingView.setLoadType(0);
         } else {
             showLoadError();
@@ -806,7 +807,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
             trackCommentTabClick();
         }
 
-        FontManager fontManager = FontManager.getInstance();
+        TypefaceManager fontManager = FontManager.getInstance();
         commentLayout.setVisibility(isVideo ? View.GONE : View.VISIBLE);
         videoListView.setVisibility(isVideo ? View.VISIBLE : View.GONE);
         videoTabIcon.setVisibility(isVideo ? View.VISIBLE : View.GONE);
@@ -826,7 +827,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
      * loading, so no album auto-plays twice. When all have been tried, this does nothing.
      */
     @Override
-    public void loadNextRelatedAlbum() {
+    public void onReachBottom() {
         if (!CollectionUtils.isEmpty(relatedVideos)) {
             for (int i = 0; i < relatedVideos.size(); i++) {
                 RelatedVideosBean relatedVideosBean = relatedVideos.get(i);
@@ -1010,7 +1011,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
             }
         } else if (view == collectionItem) {
             if (null != presenter) {
-                presenter.collect(qipuId, isCollected);
+                presenter.toggleCollect(qipuId, isCollected);
             }
         } else if (view == inputCommentView) {
             trackCommentButtonClick();
@@ -1036,7 +1037,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
                 episodePopup.setDisplayMode(3);
 
                 if (!TextUtils.isEmpty(selectedSuperEpisodeId)) {
-                    episodePopup.playingAlbumId = selectedSuperEpisodeId;
+                    episodePopup.playingTag = selectedSuperEpisodeId;
                 }
             }
         } else if (view == likeLayout) {
@@ -1044,9 +1045,9 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
             if (UserInfoHelper.isLogin()) {
                 UserPraiseComicDBean praiseComicDBean = PureComicDataBaseHolder.getInstance().getDatabase().findPraise(qipuId, UserInfoHelper.getUserId());
                 if (praiseComicDBean != null) {
-                    presenter.setStarred(qipuId, false);
+                    presenter.setCollectState(qipuId, false);
                 } else {
-                    presenter.setStarred(qipuId, true);
+                    presenter.setCollectState(qipuId, true);
                 }
             } else {
                 UserInfoHelper.login(this);
@@ -1286,13 +1287,13 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
 
         AcgLog.v("video play: handleChange NormalVideoActivity");
 
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtils.defaultToast(this, R.string.network_no_work_while_change_episode);
             return;
         }
 
         if (null != presenter) {
-            presenter.switchEpisode(episodeModel);
+            presenter.changeEpisode(episodeModel);
         }
     }
 
@@ -1365,7 +1366,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
     }
 
     @Override
-    public void onRelatedVideoClick(String albumId) {
+    public void onVideoClick(String albumId) {
         sendStatistics("animationif", "3400106", "related_ani");
         loadAlbum(albumId);
     }
@@ -1414,7 +1415,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
     }
 
     @Override
-    public void onIntroExpandChanged(boolean expand) {
+    public void onBriefClick(boolean expand) {
         if (expand) {
             sendStatistics("animationif", "3400101", "moreintro_ani");
         }
@@ -1460,12 +1461,12 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
 
         MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest("ShareComponent",
                 this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-        requestBuilder.putParcelable("EXTRA_COMMON_SHARE_BEAN", commonShareBean);
-        requestBuilder.build().start();
+        requestBuilder.putSerializable("EXTRA_COMMON_SHARE_BEAN", commonShareBean);
+        requestBuilder.build().run();
     }
 
     private void playSuperEpisode(VideoDetailBean.SuperAlbumListBean superAlbumListBean) {
-        if (!NetworkUtils2.isNetworkAvailable(this)) {
+        if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtils.defaultToast(this, R.string.network_no_work_while_change_episode);
             return;
         }
@@ -1483,7 +1484,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         String entityId = superAlbumListBean.entity_id;
         superEpisodeAdapter.setSelectedId(entityId);
         if (null != presenter) {
-            presenter.switchAlbum(superAlbumListBean.entity_id);
+            presenter.changeVideo(superAlbumListBean.entity_id);
         }
     }
 
@@ -1524,9 +1525,9 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
 
         MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest("ShareComponent",
                 this, "ACTION_SHARE_WEBPAGE_WITH_PLATFORM");
-        requestBuilder.putParcelable("EXTRA_COMMON_SHARE_BEAN", commonShareBean);
+        requestBuilder.putSerializable("EXTRA_COMMON_SHARE_BEAN", commonShareBean);
         requestBuilder.putString("EXTRA_SHARE_PLATFORM", channel);
-        requestBuilder.build().start();
+        requestBuilder.build().run();
 
 
     }
@@ -1544,7 +1545,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             params.setMargins(0, 0, ScreenUtils2.dp2px(context, 8.0F), 0);
             // Like the other params here, this must be set before any tag view is added.
-            params.a(0.0F);
+            params.setFlexShrink(0.0F);
             layout.removeAllViews();
             // At most three tags are shown, at indexes 0 to 2. Empty tags are skipped and do not
             // count toward a later slot.

@@ -71,7 +71,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements LockChec
 
     @Override
     public boolean hasNextEpisode() {
-        return presenter == null ? false : presenter.hasNextEpisode();
+        return presenter == null ? false : presenter.isPaused();
     }
 
     @Override
@@ -106,13 +106,13 @@ public class VerticalVideoActivity extends BaseVideoActivity implements LockChec
     @Override
     public void sendStatistics(String pageId, String blockId, String rseat) {
         if (presenter != null) {
-            presenter.sendStatistics(pageId, blockId, rseat);
+            presenter.reportEvent(pageId, blockId, rseat);
         }
     }
 
     @Override
     public int getPlaybackState() {
-        return presenter == null ? 1 : presenter.getPlaybackState();
+        return presenter == null ? 1 : presenter.getPlayerState();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements LockChec
     @Override
     public void resumePlayback() {
         if (presenter != null) {
-            presenter.resumePlayback();
+            presenter.startVideo();
         }
         sendStatistics("player_v", "3400202", "buy_fun");
     }

@@ -28,7 +28,7 @@ public class FeedPlayerController extends VideoPageController {
 	public ViewerPlayerPresenter getPresenter3() {
 		if (playerPresenter == null) {
 			playerPresenter = new ViewerPlayerPresenter(context, true);
-			playerPresenter.setPlayerView(listener);
+			playerPresenter.attachView(listener);
 		}	
 		return playerPresenter;
 	}

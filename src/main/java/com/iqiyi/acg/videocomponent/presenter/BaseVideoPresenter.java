@@ -90,10 +90,10 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<PlayerViewCall
         // The DAOs are opened once per presenter and closed in detachView, so the presenter must
         // not be reused after detaching.
         if(historyDao == null) {
-            historyDao = new HistoryDao(CartoonDatabaseManager.getInstance().getDaoSession());
+            historyDao = new HistoryDao(CartoonDatabaseManager.getInstance().getComicCacheDao());
         }
         if(collectionDao == null){
-            collectionDao = new CollectionDao(CartoonDatabaseManager.getInstance().getDaoSession());
+            collectionDao = new CollectionDao(CartoonDatabaseManager.getInstance().getComicCacheDao());
         }
     }
 
@@ -443,7 +443,7 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<PlayerViewCall
         RxHelper.dispose(followDisposable);
         // The result goes to setLoading when following and to setCommentEnabled when unfollowing,
         // each with the server's success flag.
-        DataLoaderApi.setComicSubscription(albumId, hasFollow, new Observer<PureComicSuccessBean>() {
+        DataLoaderApi.queryBookShelfStatus(albumId, !hasFollow, new Observer<PureComicSuccessBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 followDisposable = d;
@@ -631,9 +631,9 @@ public class BaseVideoPresenter extends AcgBaseMvpModulePresenter<PlayerViewCall
      * insert happens even when the upload is skipped or fails.
      */
     public void saveHistoryList(ArrayList<ReadHistoryBean> readHistoryBeanList){
-        PureComicDataBaseHolder.getInstance().getDatabase().insertReadHistory(readHistoryBeanList);
+        PureComicDataBaseHolder.getInstance().getDatabase().insertHistories(readHistoryBeanList);
         if (UserInfoHelper.isLogin()) {
-            DataLoaderApi.uploadReadHistory(readHistoryBeanList, new BaseObserver<Integer>() {
+            DataLoaderApi.sendUnreadHistoryList(readHistoryBeanList, new BaseObserver<Integer>() {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);

@@ -77,7 +77,7 @@ public class ViewerPlayerPresenter extends AcgBaseMvpModulePresenter<ViewerPlaye
                 ("ACG_TASK_COMPONENT");
         requestBuilder.setContext(viewContext);
         requestBuilder.putAll(bundle);
-        requestBuilder.build().execute(new ResultListener2() {
+        requestBuilder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse response) {
 

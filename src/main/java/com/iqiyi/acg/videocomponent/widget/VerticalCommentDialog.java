@@ -240,7 +240,7 @@ public class VerticalCommentDialog extends FrameLayout implements View.OnClickLi
     }
 
     void loadComments(boolean isRefresh) {
-        getVerticalVideoCommentPresenter().loadCommentList(resourceId, isRefresh);
+        getVerticalVideoCommentPresenter().loadComments(resourceId, isRefresh);
     }
 
     @Override

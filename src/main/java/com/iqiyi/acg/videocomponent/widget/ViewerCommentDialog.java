@@ -26,7 +26,7 @@ import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentReportActivity;
 import com.iqiyi.acg.commentcomponent.activity.CommentDetailView;
 import com.iqiyi.acg.commentcomponent.presenter.BaseFeedDetailPresenter;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.videocomponent.listenerAux.GuideView;
@@ -91,7 +91,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
         public void onClick(View v) {
             // A retry is attempted only when the network is available; otherwise a toast is shown
             // and the error view stays.
-            if (NetworkUtils2.isNetworkAvailable(context)) {
+            if (NetUtils.isNetworkAvailable(context)) {
                 loadingView.setLoadType(0);
                 loadComments(true);
             } else {
@@ -235,7 +235,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
             loadingView.setLoadType(2);
             setLoadingViewState(1);
         } else {
-            if (!NetworkUtils2.isNetworkAvailable(context)) {
+            if (!NetUtils.isNetworkAvailable(context)) {
                 loadingView.setLoadType(2);
                 setLoadingViewState(2);
             } else {
@@ -287,18 +287,18 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void onDataEmpty() {
 
     }
 
     @Override
-    public void onRequestFailed(int errorType, boolean isRefresh) {
+    public void onItemStateChanged(int errorType, boolean isRefresh) {
         listView.stop();
 
         // Only errorType 1 changes the view, picking the failure state or the no-network state
         // depending on connectivity. Other error types only stop the list's loading.
         if (errorType == 1) {
-            if (NetworkUtils2.isNetworkAvailable(context)) {
+            if (NetUtils.isNetworkAvailable(context)) {
                 loadingView.setLoadType(2);
                 setLoadingViewState(1);
             } else {
@@ -476,7 +476,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
                 }
             }
         }
-        onCommentsLoaded(hotComments, comments);
+        onCommentDetailLoaded(hotComments, comments);
     }
 
     /*====================加评论回调 start =====================  */
@@ -583,7 +583,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
         replyTarget = null;
         // The overall total rises by one for both top-level comments and replies.
         comments.setTotal(comments.getTotal() + 1);
-        onCommentsLoaded(hotComments, comments);
+        onCommentDetailLoaded(hotComments, comments);
     }
 
     @Override
@@ -618,12 +618,12 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
     }
 
     @Override
-    public void onClose() {
+    public void onGestureClose() {
         hide(true);
     }
 
     @Override
-    public void onCommentsLoaded(CommentDetailModel hotComments, CommentDetailModel comments) {
+    public void onCommentDetailLoaded(CommentDetailModel hotComments, CommentDetailModel comments) {
         // This fires only while either model is still unset, so it runs on the first load that
         // brings hot comments and not on later rebuilds.
         if (this.comments == null || this.hotComments == null) {
@@ -663,12 +663,12 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
     }
 
     @Override
-    public void onInfo(String str) {
+    public void onLoadFailed(String str) {
 
     }
 
     @Override
-    public void onCompleted() {
+    public void onRequestFinished() {
 
     }
 
@@ -727,7 +727,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
     void confirmDelete(final String commentId) {
         // A user who is not logged in is sent to log in instead of seeing the confirmation.
         if (!getFlatCommentPresenter().isLogin()) {
-            getFlatCommentPresenter().toLogin();
+            getFlatCommentPresenter().login();
         } else {
             MessageDialog dialog = new MessageDialog(context);
             dialog.setMessage(com.iqiyi.acg.videocomponent.R.string.confirm_delete_tip);
@@ -750,7 +750,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
 
     void reportComment(final String commentId) {
         if (!getFlatCommentPresenter().isLogin()) {
-            getFlatCommentPresenter().toLogin();
+            getFlatCommentPresenter().login();
         } else {
             ComicCommentReportActivity.start(context, commentId, true);
         }
@@ -765,7 +765,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
     @Override
     public void onCommentDeleteFailed(Throwable e, String comment) {
         // The failure message depends on connectivity at the moment the failure is reported.
-        if (!NetworkUtils2.isNetworkAvailable(context)) {
+        if (!NetUtils.isNetworkAvailable(context)) {
             ToastUtils2.showToast(context, com.iqiyi.acg.videocomponent.R.string.network_invalid_error);
         } else {
             ToastUtils2.showToast(context, com.iqiyi.acg.videocomponent.R.string.delete_flat_comment_failed);
@@ -869,12 +869,12 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
             }
             // Rebuilds the adapter from both models, so the removal and the new totals show up in
             // the list.
-            onCommentsLoaded(hotComments, comments);
+            onCommentDetailLoaded(hotComments, comments);
         }
     }
     
     @Override
-    public void onApiResult(boolean isSuccess, ApiException apiException) {
+    public void onOperationResult(boolean isSuccess, ApiException apiException) {
 
     }
 
@@ -889,7 +889,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
     }
 
     @Override
-    public void onFailure(String msg, Throwable t) {
+    public void onCommentActionFailed(String msg, Throwable t) {
 
     }
 }

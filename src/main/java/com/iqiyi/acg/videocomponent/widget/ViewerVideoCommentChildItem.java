@@ -84,7 +84,7 @@ public class ViewerVideoCommentChildItem extends FrameLayout implements View.OnC
 
         setOnLongClickListener(v -> {
             if (listener != null) {
-                listener.onCommentLongClick(contentBean, getDialogContent(), isHighlighted);
+                listener.updateContent(contentBean, getDialogContent(), isHighlighted);
             }
             return true;
         });
@@ -108,15 +108,15 @@ public class ViewerVideoCommentChildItem extends FrameLayout implements View.OnC
     public void onClick(View v) {
         if (v == nameView || v == avatarView || v == timeView) {
             if (listener != null) {
-                listener.onUserClick(contentBean, isHighlighted);
+                listener.setContentSelected(contentBean, isHighlighted);
             }
         } else if (v == likeLayout) {
             if (listener != null) {
-                listener.onLikeClick(contentBean);
+                listener.onContentClick(contentBean);
             }
         } else {
             if (listener != null) {
-                listener.onCommentClick(contentBean, isHighlighted);
+                listener.setContentLiked(contentBean, isHighlighted);
             }
         }
     }

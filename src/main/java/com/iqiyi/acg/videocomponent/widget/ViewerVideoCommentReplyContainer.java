@@ -120,7 +120,7 @@ public class ViewerVideoCommentReplyContainer extends FrameLayout {
                         // commentId is the entity id of the last reply bound in setData.
                         map.put("commentId", commentId);
                     }
-                    HttpTransformer.unwrapResponse(getApiCommentServer().getCommentReplies(map))
+                    HttpTransformer.transform(getApiCommentServer().getCommentReplies(map))
                             .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Observer<CommentDetailModel>() {

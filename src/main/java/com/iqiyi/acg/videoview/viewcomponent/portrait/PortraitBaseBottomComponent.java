@@ -29,11 +29,11 @@ import com.iqiyi.acg.videoview.viewconfig.PortraitBottomConfigBuilder;
 import com.iqiyi.acg.videoview.widgets.QYVideoViewSeekBar;
 import com.iqiyi.acg.videoview.widgets.SeekBarHandler;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
-import com.velreren.baselib.utils.g;
+import com.velreren.baselib.utils.StringUtils2;
 
 import java.util.List;
 
-import org.teldetix.video.common.b;
+import org.teldetix.video.common.PlayerResourceIds;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 
@@ -163,7 +163,7 @@ public class PortraitBaseBottomComponent implements IPortraitBottomComponent<IPo
         }
 
         LayoutInflater.from(ContextUtils.getOriginalContext(mContext))
-                .inflate(b.h("player_portrait_bottom_view"), mParent, true);
+                .inflate(PlayerResourceIds.getLayoutId("player_portrait_bottom_view"), mParent, true);
         mComponentLayout = (RelativeLayout) ViewHelper.findViewByName(mParent, "bottomLayout");
         // If inflation did not produce bottomLayout, child lookups and listeners are skipped, and
         // later show or hide calls would fail on the null layout.
@@ -259,7 +259,6 @@ public class PortraitBaseBottomComponent implements IPortraitBottomComponent<IPo
         return false;
     }
 
-    @Override
     public IPortraitBottomPresenter getPresenter() {
         return getBottomPresenter();
     }
@@ -288,7 +287,7 @@ public class PortraitBaseBottomComponent implements IPortraitBottomComponent<IPo
 
         mParent.addView(mBackground, params);
         mBackground.setBackgroundDrawable(ResourceUtils.getDrawable2("player_bottom_gradient_bg"));
-        mBackground.setId(b.g("player_bottom_backgroud"));
+        mBackground.setId(PlayerResourceIds.getId("player_bottom_backgroud"));
     }
 
     @Override
@@ -359,7 +358,7 @@ public class PortraitBaseBottomComponent implements IPortraitBottomComponent<IPo
         // A zero or negative duration leaves the previous duration text, but the seek bar max is
         // still set to it below.
         if(duration > 0) {
-            mDurationTxt.setText(g.a(duration));
+            mDurationTxt.setText(StringUtils2.formatTime(duration));
         }
         if (tv_change_episode != null) {
             // The episode button is shown only for more than one episode. This overrides the
@@ -404,7 +403,7 @@ public class PortraitBaseBottomComponent implements IPortraitBottomComponent<IPo
     @Override
     public void updateProgress(long curTime) {
         // Time is cast to int before formatting, so very long positions overflow.
-        mCurrentPositionTxt.setText(g.a((int) curTime));
+        mCurrentPositionTxt.setText(StringUtils2.formatTime((int) curTime));
         mProgressSkBar.setProgress((int)curTime);
     }
 

@@ -30,7 +30,7 @@ import com.iqiyi.acg.videoview.viewconfig.PortraitTopConfigBuilder;
 import com.velreren.baselib.net.NetworkStatus;
 
 import org.teldetix.video.common.PlayerResourceIds;
-import org.teldetix.video.util.FlowDataChecker;
+import org.teldetix.video.network.FlowDataChecker;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.pluginlibrary.utils.ContextUtils;
 
@@ -74,9 +74,9 @@ public class PortraitBaseTopComponent implements IPortraitTopComponent<IPortrait
     public PortraitBaseTopComponent(Activity activity, @NonNull RelativeLayout parent){
         mContext = activity;
         mParent = parent;
-        mIsLandscape = PlayerUtils.isFullScreen(mContext);
+        mIsLandscape = PlayerUtils.isFullScreen(activity);
         if (activity != null && activity instanceof VideoDetailCallback){
-            ((VideoDetailCallback)activity).registerControlListener(mIControlPanelChannel);
+            ((VideoDetailCallback)activity).addControlListener(mIControlPanelChannel);
         }
     }
 
@@ -85,7 +85,7 @@ public class PortraitBaseTopComponent implements IPortraitTopComponent<IPortrait
      * Looks up views by resource name within the parent, so every lookup returns null until the
      * layout has been inflated into mParent.
      */
-    private <T> T  findViewById(String id){
+    private <T extends View> T  findViewById(String id){
         return mParent.findViewById(PlayerResourceIds.getId(id));
     }
 
@@ -164,7 +164,7 @@ public class PortraitBaseTopComponent implements IPortraitTopComponent<IPortrait
     //如果是支持的运营商之一，并且已开通免流量，则显示运营商图标
     private void initViewForFlowData() {
         //支持的运营商之一
-        boolean isValidCarrier = FlowDataChecker.isSupportedCarrier(mContext);
+        boolean isValidCarrier = FlowDataChecker.isFreeFlowPlayback(mContext);
         // The badge view is only looked up here, so if free flow is inactive at init time it stays
         // null and network changes never show it.
         if (isValidCarrier && FreeFlowManager.getInstance().isFreeFlowActive()) {
@@ -354,7 +354,7 @@ public class PortraitBaseTopComponent implements IPortraitTopComponent<IPortrait
     public boolean isNowVerticalFullScreen() {
         // Only CommunityHalfVideoActivity can report this state; any other host returns false.
         if (mContext != null && mContext instanceof CommunityHalfVideoActivity) {
-            return ((CommunityHalfVideoActivity) mContext).isControlShowing();
+            return ((CommunityHalfVideoActivity) mContext).isFullScreenVertical();
         }
         return false;
     }

@@ -116,7 +116,7 @@ public class PortraitBaseTopPresenter implements IPortraitTopPresenter<IPortrait
         // After release the title falls back to an empty string.
         if (mIsActive) {
             //稿件标题
-            return mViewModel.getTitle();
+            return mViewModel.getVideoTitle();
         }
         //默认标题
         return "";

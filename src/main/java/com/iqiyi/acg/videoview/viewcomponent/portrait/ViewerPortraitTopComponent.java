@@ -201,7 +201,6 @@ public class ViewerPortraitTopComponent implements IPortraitComponentContract.IP
         reLayoutComponent();
     }
 
-    @Override
     public IPortraitComponentContract.IPortraitTopPresenter getPresenter() {
         return mTopPresenter;
     }
