@@ -1,5 +1,6 @@
 package com.iqiyi.payment.request;
 
+import com.velreren.financesdk.forpay.constants.UrlConstants;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
@@ -90,7 +91,7 @@ public class PayRequestApi extends BaseAbstract {
         }
 
         HttpRequest.RequestBuilder<T> builder = new HttpRequest.RequestBuilder<>();
-        builder.setUrl("https://vip.vendor.example/pay/dopay.action");
+        builder.setUrl(UrlConstants.PAY_BASE_URL + "pay/dopay.action");
         builder.addParam("pid", params.pid);
         builder.addParam("serviceCode", params.serviceCode);
         builder.addParam("payType", params.payType);
@@ -185,7 +186,7 @@ public class PayRequestApi extends BaseAbstract {
     public static HttpRequest<PayResultData> queryPayResult(PayQueryParams params) {
 
         HttpRequest.RequestBuilder<PayResultData> builder = new HttpRequest.RequestBuilder<>();
-        builder.setUrl("https://vip.vendor.example/payconfirm/query.action");
+        builder.setUrl(UrlConstants.PAY_BASE_URL + "payconfirm/query.action");
         builder.addParam("version", "2.0");
         builder.addParam("content", params.content);
         builder.addParam("P00001", UserInfoHelper.getUserToken());

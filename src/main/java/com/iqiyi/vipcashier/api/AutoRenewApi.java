@@ -1,5 +1,6 @@
 package com.iqiyi.vipcashier.api;
 
+import com.velreren.financesdk.forpay.constants.UrlConstants;
 import android.content.Context;
 
 import com.iqiyi.basepay.user.UserInfoHelper;
@@ -44,7 +45,7 @@ public class AutoRenewApi extends BaseAbstract {
     public static HttpRequest<MonthlyRights> getMonthlyRights(Context context, String vipType) {
         // The query string is built by hand: the URL ends in '?' and appendCommonParams adds
         // parameters after it, before vip_type is added through the builder.
-        StringBuffer mBuffer = new StringBuffer("https://iface2.example/aggregate/3.0/manage_monthly_payment?");
+        StringBuffer mBuffer = new StringBuffer(UrlConstants.PAY_BASE_URL + "aggregate/3.0/manage_monthly_payment?");
         mBuffer = appendCommonParams(mBuffer, context);
 
         RequestBuilder requestBuilder = new RequestBuilder<> ();
@@ -76,7 +77,7 @@ public class AutoRenewApi extends BaseAbstract {
         // No '?' is appended after autopay_tw_banner, unlike in the other aggregate URLs; any
         // separator has to come from appendCommonParams. The return value is ignored, so this
         // relies on the shared buffer being modified in place.
-        buffer.append("https://iface2.example/");
+        buffer.append(UrlConstants.PAY_BASE_URL);
         buffer.append("aggregate/3.0/autopay_tw_banner");
         appendCommonParams(buffer, context);
 
@@ -98,7 +99,7 @@ public class AutoRenewApi extends BaseAbstract {
      */
     public static HttpRequest<MonthlyStatus> getMonthlyStatus(String vipType) {
         RequestBuilder requestBuilder = new RequestBuilder<> ();
-        requestBuilder.setUrl("https://serv.vip.example/services/vip-query-api/autoRenewStatusCk.action");
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "services/vip-query-api/autoRenewStatusCk.action");
         requestBuilder.addParam("uid", UserInfoHelper.getUserAccount());
         requestBuilder.addParam("version", "1.0");
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
@@ -138,7 +139,7 @@ public class AutoRenewApi extends BaseAbstract {
         String sign = SignUtils.md5(rawText + "SIGN_KEY_PLACEHOLDER");
 
         RequestBuilder<MonthlyOpenResult> requestBuilder = new RequestBuilder<> ();
-        requestBuilder.setUrl("https://serv.vip.example/services/gphoneAutoRenew.action");
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "services/gphoneAutoRenew.action");
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         // The nickname must be the same value that was signed above; both calls read it at build
         // time.
@@ -164,7 +165,7 @@ public class AutoRenewApi extends BaseAbstract {
      */
     public static HttpRequest<PrivilegeInfoTw> getPrivilegeInfoTw(Context context) {
         // The URL ends in '?' so that appendCommonParams can add the query string directly.
-        StringBuffer buffer = appendCommonParams(new StringBuffer("https://iface2.example/aggregate/3.0/cancel_autorenew?"), context);
+        StringBuffer buffer = appendCommonParams(new StringBuffer(UrlConstants.PAY_BASE_URL + "aggregate/3.0/cancel_autorenew?"), context);
 
         RequestBuilder requestBuilder = new RequestBuilder<> ();
         requestBuilder.setUrl(buffer.toString());
@@ -185,7 +186,7 @@ public class AutoRenewApi extends BaseAbstract {
         // op is always "0". Whether this cancels or renews is decided only by type, which is sent
         // as a decimal string.
         RequestBuilder<MonthlyCancelResult> requestBuilder = new RequestBuilder<> ();
-        requestBuilder.setUrl("https://serv.vip.example/services/autoRenew.action");
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "services/autoRenew.action");
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("op","0");
         requestBuilder.addParam("type", String.valueOf(type));
@@ -204,7 +205,7 @@ public class AutoRenewApi extends BaseAbstract {
      */
     public static HttpRequest<PrivilegeInfo> getPrivilegeInfo(String productCode, String vipType) {
         RequestBuilder<PrivilegeInfo> requestBuilder = new RequestBuilder<> ();
-        requestBuilder.setUrl("https://act.vip.example/api/process.action");
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "api/process.action");
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("deviceID", BaseInfoUtils.getQiyiId3());
         requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
@@ -250,7 +251,7 @@ public class AutoRenewApi extends BaseAbstract {
      */
     public static HttpRequest<MonthLyTwStatus> getMonthLyTwStatus() {
         RequestBuilder<MonthLyTwStatus> requestBuilder = new RequestBuilder<> ();
-        requestBuilder.setUrl("https://serv.vip.example/services/autoRenewStatus.action");
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "services/autoRenewStatus.action");
         // Taiwan call with locale tw and lang zh_TW fixed; no token is sent, only uid.
         requestBuilder.addParam("uid", UserInfoHelper.getUserAccount());
         requestBuilder.addParam("locale", "tw");
@@ -271,7 +272,7 @@ public class AutoRenewApi extends BaseAbstract {
      * place in a query string already. A null argument appears as the text "null".
      */
     public static String buildUnbindForGashUrl(String cookie, String dut_type, String pay_type, String platform, String uid, String sign){
-        StringBuffer sb = new StringBuffer("https://account.example/pay/dut/unbindForGash.action?");
+        StringBuffer sb = new StringBuffer(UrlConstants.PAY_BASE_URL + "pay/dut/unbindForGash.action?");
         sb.append("auth_cookie");
         sb.append("=");
         sb.append(cookie);
@@ -306,7 +307,7 @@ public class AutoRenewApi extends BaseAbstract {
 
     public static HttpRequest<MonthlyCancelResult> cancelAllAutoRenew(String vipType){
         RequestBuilder<MonthlyCancelResult> requestBuilder = new RequestBuilder<> ();
-        requestBuilder.setUrl("https://serv.vip.example/services/cancelAllautoRenew.action");
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "services/cancelAllautoRenew.action");
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("app_version", StringUtils2.formatVersion(BaseInfoUtils.getClientVersion2()));
         requestBuilder.addParam("device_id", BaseInfoUtils.getQiyiId3());
@@ -330,7 +331,7 @@ public class AutoRenewApi extends BaseAbstract {
      */
     public static HttpRequest<MonthlyCancelStepOneResult> getMonthlyCancelStepOne(String productCode, String aid) {
         RequestBuilder<MonthlyCancelStepOneResult> requestBuilder = new RequestBuilder<> ();
-        requestBuilder.setUrl("https://act.vip.example/interact/api/show");
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "interact/api/show");
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
         requestBuilder.addParam("deviceID", BaseInfoUtils.getQiyiId3());

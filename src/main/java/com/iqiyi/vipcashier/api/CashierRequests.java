@@ -1,5 +1,6 @@
 package com.iqiyi.vipcashier.api;
 
+import com.velreren.financesdk.forpay.constants.UrlConstants;
 import android.support.annotation.NonNull;
 
 import com.iqiyi.basepay.base.BaseAbstract;
@@ -32,7 +33,8 @@ public class CashierRequests extends BaseAbstract {
     public static HttpRequest<VipPayData> createPayRequest(@NonNull VipPayParams params) {
         HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder<>();
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append("https://store.paycenter.example/");
+        // the store is reached at the pay service base of the app's configuration
+        stringBuilder.append(UrlConstants.PAY_BASE_URL);
         stringBuilder.append("client/store/mobile/androidCheckout.action");
         requestBuilder.setUrl(stringBuilder.toString());
         requestBuilder.addParam("pid", params.pid);
@@ -81,7 +83,7 @@ public class CashierRequests extends BaseAbstract {
      */
     public static HttpRequest<VipPayData> createSubscribeRequest(@NonNull VipPayParams params) {
         HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder<>();
-        requestBuilder.setUrl("https://store.paycenter.example/client/store/mobile/tw_subscribe.action");
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "client/store/mobile/tw_subscribe.action");
         requestBuilder.addParam("cversion", BaseInfoUtils.getClientVersion2());
         requestBuilder.addParam("serviceCode", params.serviceCode);
         requestBuilder.addParam("pid", params.pid);
@@ -120,7 +122,7 @@ public class CashierRequests extends BaseAbstract {
      */
     public static HttpRequest<RetainData> createRetainRequest(String cashType) {
         HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder<>();
-        requestBuilder.setUrl("https://act.paycenter.example/interact/api/v2/show");
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "interact/api/v2/show");
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
         requestBuilder.addParam("deviceID", BaseInfoUtils.getQiyiId3());
@@ -154,7 +156,7 @@ public class CashierRequests extends BaseAbstract {
      */
     public static HttpRequest<MoreVipData> createMultiVipRequest(String vipType) {
         HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder<>();
-        requestBuilder.setUrl("https://store.paycenter.example/client/store/queryMultiVipTypeInfo.action");
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "client/store/queryMultiVipTypeInfo.action");
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("vipType", vipType);
         requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());

@@ -1,5 +1,6 @@
 package com.iqiyi.vipcashier.api;
 
+import com.velreren.financesdk.forpay.constants.UrlConstants;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.base.BaseAbstract;
 import com.iqiyi.basepay.pay.util.VipInfoUtils2;
@@ -28,7 +29,7 @@ public class SinglePayApi extends BaseAbstract {
         }
 
         RequestBuilder requestBuilder = new RequestBuilder<> ();
-        requestBuilder.setUrl("https://i.vip.example/client/store/" + uri);
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "client/store/" + uri);
         requestBuilder.addParam("serviceCode", serviceCode);
         requestBuilder.addParam("aid", aid);
         requestBuilder.addParam("pid", pid);

@@ -547,7 +547,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                         }
                     }
                 } else {
-                    LoginPageHelper.openLoginPage(getActivity());
+                    LoginPageHelper.openLoginPageAuto(getActivity());
                 }
                 CashierPingback.sendActivationCodePingback(payParams.pid, payParams.vipType, payParams.country);
             }
@@ -924,7 +924,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                 pendingAutoRenewState = autoRenewState;
                 pendingIndex = selectedIndex;
             }
-            LoginPageHelper.openLoginPage(getActivity());
+            LoginPageHelper.openLoginPageAuto(getActivity());
             ToastHelper.showToast(getActivity(), getString(R.string.p_login_toast));
             CashierPingback.sendCasherClickPingback(payParams.pid, "passport_pay_un",
                     payParams.fc, payParams.fr, payParams.vipType, payParams.country);
@@ -962,7 +962,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                     && ("2".equals(cashierData.getSelectedPayItem().autoRenew) || "3".equals
                     (cashierData.getSelectedPayItem().autoRenew))
                     && "false".equalsIgnoreCase(cashierData.getUserInfo().region)) {
-                LoginPageHelper.openBindPage(getActivity());
+                BaseInfoUtils.bindPhone(getActivity());
                 return;
             }
 
@@ -1122,7 +1122,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                         cashierData.getCouponInfo().couponCode, cashierData.getSelectedPayItem().autoRenew, 1050);
             }
         } else {
-            LoginPageHelper.openLoginPage(getActivity());
+            LoginPageHelper.openLoginPageAuto(getActivity());
         }
     }
 
@@ -1189,7 +1189,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
             @Override
             public void onLoginClick() {
-                LoginPageHelper.openLoginPage(getActivity());
+                LoginPageHelper.openLoginPageAuto(getActivity());
                 CashierPingback.sendCasherClickPingback(payParams.pid,
                         "passport_signin", payParams.fc,
                         payParams.fr, payParams.vipType, payParams.country);
