@@ -4,6 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
+import com.iqiyi.x_imsdk.core.entity.model.BaseModel;
+import com.iqiyi.x_imsdk.core.entity.model.ImageModel;
+
 import java.io.Serializable;
 
 import org.json.JSONException;
