@@ -157,7 +157,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
                     tryFingerLogin(activity);
                 }
             });
-            com.iqiyi.pui.login.finger.FingerLoginHelper.startDefaultFingerCheck(activity);
+            com.iqiyi.pui.login.finger.FingerLoginHelper.tryStartFingerCheck(activity, false);
         }
     }
 
