@@ -20,8 +20,6 @@ import com.iqiyi.webcontainer.commonwebview.CommonWebView;
 import com.iqiyi.webview.log.WebViewLog;
 import com.velreren.baselib.utils.JsonUtils;
 import com.velreren.baselib.utils.StringUtils;
-import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.INetworkCallback;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -35,6 +33,9 @@ import org.velreren.basecore.widget.dialog.AlertDialog1;
 import org.velreren.basecore.widget.dialog.AlertDialog2;
 import org.velreren.basecore.widget.ui.IPermissionsCallBack;
 import org.velreren.context.QyContext;
+import org.velreren.net.Request;
+import org.velreren.net.callback.IHttpCallback;
+import org.velreren.net.exception.HttpException;
 
 import calendar.event.core.model.CalendarEvent;
 
@@ -218,19 +219,18 @@ public class PhoneSubscribeMarketing {
      * 请求后台订阅接口
      */
     private void requestSubscribe(String phone) {
-        HttpRequest request = new HttpRequest.Builder<JSONObject>()
+        Request<JSONObject> request = new Request.Builder<JSONObject>()
                 .url("http://act.vip.example/api/process.action")
-                .method(HttpRequest.Method.GET)
+                .method(Request.Method.GET)
                 .addParam("interfaceCode", interfaceCode)
                 .addParam("uid", phone)
-                .genericType(JSONObject.class)
-                .build();
+                .build(JSONObject.class);
 
         WebViewLog.d("PhoneSubscribeMarketing", "营销后台URL：", request.getUrl());
 
-        request.sendRequest(new INetworkCallback<JSONObject>() {
+        request.sendRequest(new IHttpCallback<JSONObject>() {
             @Override
-            public void onErrorResponse(Exception e) {
+            public void onErrorResponse(HttpException e) {
                 callback.onAction(12, null);
                 ToastUtils.defaultToast(activity, R.string.phone_calendar_event_add_failure);
                 WebViewLog.d("PhoneSubscribeMarketing", e.getMessage());
@@ -276,7 +276,7 @@ public class PhoneSubscribeMarketing {
                         }
 
                         String[] permissions = {Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR};
-                        ((CommonWebView) activity).checkPermissions(100, permissions, new IPermissionsCallBack() {
+                        ((CommonWebView) activity).requestPermissionsWithCallback(100, permissions, new IPermissionsCallBack() {
                             @Override
                             public void onRequestPermissionsResult(String[] requestPermissions, int[] grantResults, int type) {
                                 if (requestPermissions.length < 2 || grantResults.length < 2) {
