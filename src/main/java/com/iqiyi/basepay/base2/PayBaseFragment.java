@@ -219,7 +219,7 @@ public abstract class PayBaseFragment extends Fragment {
 
     public void hideLoading() {
         if (isActivityReady()) {
-            payActivity.showLoadingDialog();
+            payActivity.dismissDialogs();
         }
     }
 

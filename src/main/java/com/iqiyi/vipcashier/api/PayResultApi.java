@@ -1,5 +1,6 @@
 package com.iqiyi.vipcashier.api;
 
+import com.velreren.financesdk.forpay.constants.UrlConstants;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.base.BaseAbstract;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
@@ -24,7 +25,7 @@ public class PayResultApi extends BaseAbstract {
         // Queries the data for the pay-result page for orderCode. Language comes from getLang2()
         // here, not from the isTwMode() switch used in the other APIs.
         RequestBuilder requestBuilder = new RequestBuilder<> ();
-        requestBuilder.setUrl("https://i.vip.example/payresult/common/query.action");
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "payresult/common/query.action");
         requestBuilder.addParam("orderCode", orderCode);
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("platformCode", VipInfoUtils2.getBossPlatform());

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.velreren.android.video.pay.configuration.PayConfiguration;
 
 /**
  * The VIP cashier PhonePayActivity, opened as the app opens it (PayNavigator.openCashierByType,
@@ -50,6 +51,9 @@ public class PhonePayActivityTest {
     private static String checkoutReply;
     private static final List<Map<String, String>> checkoutRequests = new ArrayList<>();
     private static final List<Map<String, String>> orderRequests = new ArrayList<>();
+    /** The pay result service's answer to an order's result. */
+    private static String resultReply;
+    private static final List<Map<String, String>> resultRequests = new ArrayList<>();
 
     /** Answers the checkout through its own parser; orders are recorded and left unanswered. */
     static class StoreServer implements RequestExecutor {
@@ -59,6 +63,14 @@ public class PhonePayActivityTest {
                 checkoutRequests.add(request.getParams());
             } else if (request.getUrl().contains("/pay/dopay.action")) {
                 orderRequests.add(request.getParams());
+                return;
+            } else if (request.getUrl().contains("/payresult/common/query.action")) {
+                resultRequests.add(request.getParams());
+                try {
+                    request.getCallback().onResponse(request.getParser().parse(resultReply.getBytes(StandardCharsets.UTF_8), "UTF-8"));
+                } catch (Exception e) {
+                    request.getCallback().onErrorResponse(e);
+                }
                 return;
             } else {
                 return;
@@ -126,6 +138,8 @@ public class PhonePayActivityTest {
         checkoutReply = null;
         checkoutRequests.clear();
         orderRequests.clear();
+        resultReply = null;
+        resultRequests.clear();
     }
 
     private static void setBaseInfo(BaseInfoApi api) throws Exception {
@@ -182,6 +196,21 @@ public class PhonePayActivityTest {
             texts.add(view.getText().toString());
         }
         return texts;
+    }
+
+    /** The texts of all text views under root. */
+    private static List<String> allTexts(View root) {
+        List<String> found = new ArrayList<>();
+        if (root instanceof TextView) {
+            found.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(allTexts(group.getChildAt(i)));
+            }
+        }
+        return found;
     }
 
     /** The clickable row that holds the pay type named name. */
@@ -243,5 +272,26 @@ public class PhonePayActivityTest {
         assertEquals("1", orderRequests.get(0).get("amount"));
         // nothing is paid: the cashier stays open
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anOrdersResultPageShowsTheUnpaidOrderAsCancelled() {
+        resultReply = "{\"code\":\"Q00300\",\"msg\":\"\"}";
+        Application app = RuntimeEnvironment.application;
+        PayConfiguration config = new PayConfiguration.Builder()
+                .setOrderCode("ORD-9").setIsShowPop("1").setIsToResultPage("1").build();
+        com.iqiyi.basepay.util.CashierNavigator.startOrderCodePay(app, config);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(PhonePayActivity.class.getName(), intent.getComponent().getClassName());
+        PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        // the result page asks the pay result service for the order, without any checkout
+        assertEquals(1, resultRequests.size());
+        assertEquals("ORD-9", resultRequests.get(0).get("orderCode"));
+        assertTrue(checkoutRequests.isEmpty());
+        // the order was not paid: the page tells it was cancelled
+        assertTrue(allTexts(activity.findViewById(R.id.p_result_container))
+                .contains(activity.getString(R.string.p_cancel_pay)));
     }
 }
