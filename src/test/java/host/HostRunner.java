@@ -3,9 +3,11 @@ package host;
 import android.app.Application;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.Sandbox;
 
 /**
  * Robolectric as the app's host: the manifest's Application is created, as on a device. While that
@@ -33,6 +35,29 @@ public class HostRunner extends RobolectricTestRunner {
 
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /**
+     * The host has no native library folder (ApplicationInfo.nativeLibraryDir stays null while the
+     * Application is created) and loads no device libraries: while the manifest's Application
+     * starts (its init starts SoLoader), SoLoader is in its own test mode (its no-op library
+     * source); after that it is back to not started, so that a test can start it over a folder.
+     */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Class<?> soLoader;
+        try {
+            soLoader = sandbox.getRobolectricClassLoader().loadClass("com.facebook.soloader.SoLoader");
+        } catch (ClassNotFoundException e) {
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+            return;
+        }
+        soLoader.getMethod("setInTestMode").invoke(null);
+        try {
+            super.beforeTest(sandbox, method, bootstrappedMethod);
+        } finally {
+            soLoader.getMethod("deinitForTest").invoke(null);
+        }
     }
 
     /** Why the manifest's Application can't be created, or null when it can. */

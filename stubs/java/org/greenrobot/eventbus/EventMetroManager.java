@@ -9,14 +9,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the cross-process event bus ("EventMetro") that the module manager drives; it is
- * not part of the served EventBus 3.1.1. This host runs one process, so events go through the
- * default in-process EventBus: sendEvent posts there and registerSubscriber registers there. The
+ * not part of the served EventBus 3.1.1. This host runs one process, so events go through one
+ * in-process EventBus of its own (not the default bus, which the app's init installs itself once):
+ * sendEvent posts there and registerSubscriber registers there. The
  * cross-process event tables given to initEventMetro and the subscriber indexes are kept, not
  * used.
  */
 public class EventMetroManager {
     private static final EventMetroManager INSTANCE = new EventMetroManager();
 
+    private final EventBus bus = EventBus.builder().build();
     private final List<SubscriberInfoIndex> indexes = new CopyOnWriteArrayList<>();
     private String currentEventJson;
     private String subscriberEventJson;
@@ -42,7 +44,7 @@ public class EventMetroManager {
 
     public void sendEvent(Object event) {
         if (event != null) {
-            EventBus.getDefault().post(event);
+            bus.post(event);
         }
     }
 
@@ -54,11 +56,11 @@ public class EventMetroManager {
 
     /** A subscriber without @Subscribe methods has nothing to receive here and is left out. */
     public void registerSubscriber(Object subscriber) {
-        if (subscriber == null || EventBus.getDefault().isRegistered(subscriber)) {
+        if (subscriber == null || bus.isRegistered(subscriber)) {
             return;
         }
         try {
-            EventBus.getDefault().register(subscriber);
+            bus.register(subscriber);
         } catch (EventBusException e) {
             // no subscriber methods
         }
