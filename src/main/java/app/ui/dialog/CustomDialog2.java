@@ -123,6 +123,12 @@ public class CustomDialog2 extends Dialog {
             return this;
         }
 
+        /** A dialog that is not cancelable closes only by its buttons (not by back). */
+        public Builder setCancelable(boolean cancelable) {
+            this.notCancelable = !cancelable;
+            return this;
+        }
+
         public Builder setCustomView(View view) {
             this.customView = view;
             return this;

@@ -39,7 +39,7 @@ public class FeedbackDialog {
         phoneInput = inputView.findViewById(R.id.psdk_et_phone_num);
         CustomDialog2.Builder builder = new CustomDialog2.Builder(context);
         builder.setTitle(R.string.psdk_phone_my_account_login_problem_title);
-        builder.setContentView(inputView);
+        builder.setCustomView(inputView);
         builder.setNegativeButton(R.string.psdk_phone_my_account_cancel,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -47,7 +47,7 @@ public class FeedbackDialog {
                         dialog.dismiss();
                     }
                 });
-        builder.setPositiveButtonColor(context.getResources().getColor(R.color.psdk_default_grean));
+        builder.setPositiveTextColor(context.getResources().getColor(R.color.psdk_default_grean));
         builder.setPositiveButton(R.string.psdk_phone_my_account_login_problem_submit,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -62,7 +62,7 @@ public class FeedbackDialog {
                         submitFeedback(context, acc);
                     }
                 });
-        builder.setNegativeButtonColor(Color.parseColor("#999999"));
+        builder.setNegativeTextColor(Color.parseColor("#999999"));
         // The dialog cannot be cancelled by back or an outside touch, so only the two buttons
         // close it.
         builder.setCancelable(false);

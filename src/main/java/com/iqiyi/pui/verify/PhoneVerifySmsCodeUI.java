@@ -1231,7 +1231,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     }
 
     private void onLoginSuccess(String token, final boolean isNewReg) {
-        PassportManager.loginByToken(token, new SimpleCallback() {
+        PassportManager.request(token, new SimpleCallback() {
             @Override
             public void onSuccess() {
                 // Preferences are written before the isAdded check, so they persist even if the
