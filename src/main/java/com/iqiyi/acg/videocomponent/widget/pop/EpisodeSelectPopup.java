@@ -267,7 +267,7 @@ public class EpisodeSelectPopup extends ContentPopupBase implements View.OnClick
     private void loadSuperEpisodes(int page) {
         // Needs videoDetail to be set first; results are appended to superAlbums, so page 1 must
         // start a fresh load.
-        DataLoaderApi.getTrailers(videoDetail.albumId, page, new BaseObserver<TrailerResponse>() {
+        DataLoaderApi.getVideoList(videoDetail.albumId, page, new BaseObserver<TrailerResponse>() {
             @Override
             public void onNext(TrailerResponse trailerResponse) {
                 loadingView.setVisibility(View.GONE);
