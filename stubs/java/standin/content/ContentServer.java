@@ -232,6 +232,8 @@ public class ContentServer {
                 return envelope(OK, "", data.has("classifyLabels") ? data.getAsJsonObject("classifyLabels").deepCopy() : new JsonObject());
             case "/v1/comic/classify/filter":
                 return envelope(OK, "", classifyFilter(params));
+            case "/views/resource/getRes":
+                return envelope(OK, "", resources(params.get("resType")));
             case "/v1/search/do":
                 return envelope(OK, "", search(params));
             case "/v1/search/suggest":
@@ -1305,6 +1307,14 @@ public class ContentServer {
         result.addProperty("total", String.valueOf(matches.size()));
         result.add("elements", elements);
         result.addProperty("s_e", "search_" + Math.abs(String.valueOf(params.get("keyword")).hashCode()));
+        return result;
+    }
+
+    /** The app's configured resources of a type (views/resource/getRes): resList, empty for a type the file does not hold. */
+    private JsonObject resources(String type) {
+        JsonObject result = new JsonObject();
+        JsonObject all = data.has("resources") ? data.getAsJsonObject("resources") : new JsonObject();
+        result.add("resList", type != null && all.has(type) ? all.getAsJsonArray(type).deepCopy() : new JsonArray());
         return result;
     }
 

@@ -51,7 +51,9 @@ import standin.content.ContentServer;
  * ACTION_SEARCH_COMMON): the input's hint is the hottest word of the stand-in content server
  * (v1/search/keyword/default); a keyword sent from the keyboard runs the search (v1/search/do) and
  * the mixed results page shows the matching comics, hottest first, under their block header, and
- * the keyword goes into the stored search history; a keyword nothing matches shows the empty row.
+ * the keyword goes into the stored search history; a keyword nothing matches shows the empty row;
+ * the stored history shows in the row under the search bar; the component's
+ * get_default_community_word answers the community's default word (views/resource/getRes).
  */
 @RunWith(HostRunner.class)
 public class AcgSearchActivityTest {
@@ -77,7 +79,18 @@ public class AcgSearchActivityTest {
         }
         MarchManager.init(RuntimeEnvironment.getApplication());
         server = ContentServer.withShippedData();
-        server.startLocal();
+        // the app's local address is one port; another run on this machine may hold it a while
+        for (int i = 0; ; i++) {
+            try {
+                server.startLocal();
+                break;
+            } catch (java.net.BindException busy) {
+                if (i == 120) {
+                    throw busy;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     @After
@@ -105,8 +118,7 @@ public class AcgSearchActivityTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
-            // the main looper's clock goes on with the wait, for the screen's delayed work
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -171,12 +183,23 @@ public class AcgSearchActivityTest {
     }
 
     @Test
+    public void theComponentAnswersTheCommunitysDefaultWord() {
+        com.iqiyi.acg.componentmodel.search.SearchDefaultBean word = MarchManager.createRequest("AcgSearchComponent",
+                RuntimeEnvironment.getApplication(), "get_default_community_word").build().executeAndGet();
+        assertNotNull(word);
+        assertEquals("cat doodles", word.mDefaultWord);
+        assertEquals("Search the community", word.mDefaultTitle);
+    }
+
+    @Test
     public void theStoredHistoryShowsInTheRowUnderTheSearchBar() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("search_history", Context.MODE_PRIVATE)
                 .edit().putString("History", "ghost$$kitchen").commit();
         AcgSearchActivity activity = openSearch();
         android.support.v7.widget.RecyclerView row = activity.findViewById(R.id.history_recycler);
-        waitFor(() -> row.getVisibility() == View.VISIBLE && row.getAdapter().getItemCount() == 2);
+        waitFor(() -> row.getAdapter().getItemCount() == 2);
+        // the screen attaches its history helper 300 ms after it opens
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
         assertEquals(View.VISIBLE, row.getVisibility());
         assertEquals(2, row.getAdapter().getItemCount());
 
