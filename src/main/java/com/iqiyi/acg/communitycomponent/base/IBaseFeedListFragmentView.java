@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.iqiyi.acg.basewidget.swiprefresh.SwipeRefreshOverScrollLayout;
 import com.iqiyi.acg.runtime.base.IAcgView;
-import com.iqiyi.commonwidget.feed.FeedActionCallback;
+import com.iqiyi.commonwidget.feed.FeedItemListener;
 import com.iqiyi.dataloader.beans.community.BaseFeedDataBean;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.Map;
  * all keyed by feed id or user id.
  */
 public interface IBaseFeedListFragmentView extends IAcgView<BaseFeedListPresenter>,
-        SwipeRefreshOverScrollLayout.OnRefreshListener, FeedActionCallback, View.OnClickListener {
+        SwipeRefreshOverScrollLayout.OnRefreshListener, FeedItemListener, View.OnClickListener {
 
     void onGetDataSuccess(List<BaseFeedDataBean> feedDataList, boolean noMore);
 

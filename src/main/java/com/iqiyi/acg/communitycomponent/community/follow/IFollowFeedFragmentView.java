@@ -1,10 +1,10 @@
 package com.iqiyi.acg.communitycomponent.community.follow;
 
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.LoginTipViewHolder;
-import com.iqiyi.acg.communitycomponent.community.CommunityCardCallback;
+import com.iqiyi.acg.communitycomponent.community.SharedViewProvider;
 import com.iqiyi.acg.communitycomponent.widget.InterestedItemView;
 import com.iqiyi.acg.runtime.base.IAcgView;
-import com.iqiyi.commonwidget.feed.FeedActionCallback;
+import com.iqiyi.commonwidget.feed.FeedItemListener;
 import com.iqiyi.dataloader.beans.community.BaseFeedDataBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.RecommendUserInfo;
@@ -17,8 +17,8 @@ import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
  * View contract for the follow feed, which combines recommended users, a login tip and followed
  * users' feeds with pull-to-refresh.
  */
-public interface IFollowFeedFragmentView extends IAcgView<FollowFeedPresenter>, PtrAbstractLayout.OnRefreshListener, FeedActionCallback,
-        InterestedItemView.InterestedItemListener, LoginTipViewHolder.LoginTipListener, CommunityCardCallback {
+public interface IFollowFeedFragmentView extends IAcgView<FollowFeedPresenter>, PtrAbstractLayout.OnRefreshListener, FeedItemListener,
+        InterestedItemView.UserActionListener, LoginTipViewHolder.LoginTipListener, SharedViewProvider {
 
     void moveTopAndUpdateData();
 

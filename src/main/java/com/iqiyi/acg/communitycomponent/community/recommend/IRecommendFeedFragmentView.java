@@ -1,11 +1,11 @@
 package com.iqiyi.acg.communitycomponent.community.recommend;
 
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.TopicsViewHolder;
-import com.iqiyi.acg.communitycomponent.community.CommunityCardCallback;
+import com.iqiyi.acg.communitycomponent.community.SharedViewProvider;
 import com.iqiyi.acg.communitycomponent.widget.InterestedItemView;
 import com.iqiyi.acg.runtime.base.IAcgView;
 import com.iqiyi.commonwidget.community.CommunityBannerView;
-import com.iqiyi.commonwidget.feed.FeedActionCallback;
+import com.iqiyi.commonwidget.feed.FeedItemListener;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.RecommendPageData;
 
@@ -17,9 +17,9 @@ import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
  * View side of the recommend feed page, driven by RecommendFeedFragmentPresenter; it also receives
  * feed actions, banner clicks, topic items and pull-to-refresh.
  */
-public interface IRecommendFeedFragmentView extends IAcgView<RecommendFeedFragmentPresenter>, FeedActionCallback,
-        InterestedItemView.InterestedItemListener, TopicsViewHolder.TopicsItemCallback,
-        CommunityBannerView.BannerClickListener, PtrAbstractLayout.OnRefreshListener, CommunityCardCallback {
+public interface IRecommendFeedFragmentView extends IAcgView<RecommendFeedFragmentPresenter>, FeedItemListener,
+        InterestedItemView.UserActionListener, TopicsViewHolder.TopicActionListener,
+        CommunityBannerView.OnCommunityBannerClickListener, PtrAbstractLayout.OnRefreshListener, SharedViewProvider {
 
     /**
      * Failure of the first page load, as opposed to a later page, which reports through

@@ -1,10 +1,10 @@
 package com.iqiyi.acg.communitycomponent.community.verified;
 
 import com.iqiyi.acg.communitycomponent.adapter.viewholder.LoginTipViewHolder;
-import com.iqiyi.acg.communitycomponent.community.CommunityCardCallback;
+import com.iqiyi.acg.communitycomponent.community.SharedViewProvider;
 import com.iqiyi.acg.communitycomponent.widget.InterestedItemView;
 import com.iqiyi.acg.runtime.base.IAcgView;
-import com.iqiyi.commonwidget.feed.FeedActionCallback;
+import com.iqiyi.commonwidget.feed.FeedItemListener;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 
 import java.util.List;
@@ -16,7 +16,7 @@ import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
  * as well as feed actions.
  */
 public interface IVerifiedFeedFragmentView extends IAcgView<VerifiedFeedPresenter>, PtrAbstractLayout.OnRefreshListener,
-        FeedActionCallback, InterestedItemView.InterestedItemListener, LoginTipViewHolder.LoginTipListener, CommunityCardCallback {
+        FeedItemListener, InterestedItemView.UserActionListener, LoginTipViewHolder.LoginTipListener, SharedViewProvider {
 
     /**
      * showFooter decides whether the list footer is shown after these feeds are appended.
