@@ -50,6 +50,10 @@ public class VipPayFragmentTest {
     private static String checkoutReply;
     private static final List<Map<String, String>> checkoutRequests = new ArrayList<>();
     private static final List<Map<String, String>> orderRequests = new ArrayList<>();
+    /** The pay service's answer to an order, or null to leave it unanswered. */
+    private static String orderReply;
+    /** Whether the pay result service was asked for an order's result. */
+    private static int resultQueries;
 
     /** Answers the checkout through its own parser; orders are recorded and left unanswered. */
     static class StoreServer implements RequestExecutor {
@@ -59,6 +63,17 @@ public class VipPayFragmentTest {
                 checkoutRequests.add(request.getParams());
             } else if (request.getUrl().contains("/pay/dopay.action")) {
                 orderRequests.add(request.getParams());
+                if (orderReply == null) {
+                    return;
+                }
+                try {
+                    request.getCallback().onResponse(request.getParser().parse(orderReply.getBytes(StandardCharsets.UTF_8), "UTF-8"));
+                } catch (Exception e) {
+                    request.getCallback().onErrorResponse(e);
+                }
+                return;
+            } else if (request.getUrl().contains("/payresult/")) {
+                resultQueries++;
                 return;
             } else {
                 return;
@@ -127,6 +142,8 @@ public class VipPayFragmentTest {
         checkoutReply = null;
         checkoutRequests.clear();
         orderRequests.clear();
+        orderReply = null;
+        resultQueries = 0;
     }
 
     private static void setBaseInfo(BaseInfoApi api) throws Exception {
@@ -241,5 +258,54 @@ public class VipPayFragmentTest {
         assertEquals(activity.getString(R.string.p_login_toast), latestToast());
         assertTrue(orderRequests.isEmpty());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void anAlipayOrderIsHandedToTheAlipayAppAndStaysUnpaid() {
+        checkoutReply = oneProduct();
+        // the pay service places the order and gives the text for the Alipay app
+        orderReply = "{\"code\":\"A00000\",\"message\":\"\",\"dataType\":{\"contentType\":\"text\"},"
+                + "\"data\":{\"payText\":\"order-text\",\"orderCode\":\"ORD-5\"}}";
+        PhonePayActivity activity = open();
+
+        activity.findViewById(R.id.submitBtn).performClick();
+        // the Alipay step calls the Alipay app on a worker thread and hands its answer to the main
+        // thread: wait (at most 3 s) for it
+        String failed = activity.getString(R.string.pay_failed);
+        for (int i = 0; i < 150 && !showsDialogWith(failed); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+
+        assertEquals(1, orderRequests.size());
+        assertEquals("84", orderRequests.get(0).get("payType"));
+        // the Alipay app (a stand-in here) pays nothing: no result page is opened for the order
+        assertEquals(0, resultQueries);
+        List<android.support.v4.app.Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        assertTrue(pages.get(pages.size() - 1) instanceof VipPayFragment);
+        // the cashier tells the user the payment did not go through
+        assertTrue(showsDialogWith(failed));
+    }
+
+    private static boolean showsDialogWith(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialogTexts(dialog.getWindow().getDecorView()).contains(text);
+    }
+
+    private static List<String> dialogTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(dialogTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 }
