@@ -22,7 +22,7 @@ import com.iqiyi.passportsdk.mdevice.model.MdeviceInfoNew;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.request.ResponseCallback;
-import com.iqiyi.passportsdk.thirdparty.baidu.BaiduAuthHelper;
+import com.iqiyi.passportsdk.thirdparty.baidu.BaiduPassportBinder;
 import com.iqiyi.passportsdk.utils.JsonUtils;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportSpUtils;
@@ -50,7 +50,7 @@ import org.velreren.video.module.icommunication.Callback;
  * Most results go back through a Callback, and null callbacks are tolerated only where a wrapper
  * checks for them.
  */
-public class PassportApiImpl extends PassportExtraModule {
+public abstract class PassportApiImpl extends PassportExtraModule {
     public PassportApiImpl() {
     }
 
@@ -97,7 +97,7 @@ public class PassportApiImpl extends PassportExtraModule {
     public void isMdevice(final Callback mCallback) {
         // 先判断是否有缓存
         if (MdeviceManager.getInstance().getMdeviceInfoNew() != null && MdeviceManager.getInstance().getMdeviceInfoNew().masterInfo != null) {
-            mCallback.onSuccess(MdeviceManager.getInstance().getMdeviceInfoNew().masterInfo.token);
+            mCallback.onSuccess(MdeviceManager.getInstance().getMdeviceInfoNew().token);
             return;
         }
         MdeviceApiNew.getMdeviceInfo(new ResponseCallback<MdeviceInfoNew>() {
@@ -109,7 +109,7 @@ public class PassportApiImpl extends PassportExtraModule {
                     MdeviceManager.getInstance().setMdeviceInfoNew(data);
                     // 做下请求失败登录的判断
                     if (data != null && data.masterInfo != null) {
-                        mCallback.onSuccess(MdeviceManager.getInstance().getMdeviceInfoNew().masterInfo.token);
+                        mCallback.onSuccess(MdeviceManager.getInstance().getMdeviceInfoNew().token);
                     } else {
                         mCallback.onFail(null);
                     }
@@ -127,19 +127,19 @@ public class PassportApiImpl extends PassportExtraModule {
 
     @Override
     public void loginAndBind(final String callback, Callback bindCallback) {
-        BaiduAuthHelper.getInstance().bindWithToken(callback, PassportManager.getAppContext(),
-                BaiduAuthHelper.wrapCallback(bindCallback));
+        BaiduPassportBinder.getInstance().checkCookieAndBind(callback, PassportManager.getAppContext(),
+                BaiduPassportBinder.wrapCallback(bindCallback));
     }
 
     @Override
     public void baiduBind(Bundle bundle, Callback<PassportExBean> bindCallback) {
-        BaiduAuthHelper.getInstance().bind(PassportManager.getAppContext(), bundle,
-                BaiduAuthHelper.wrapCallback(bindCallback));
+        BaiduPassportBinder.getInstance().bindAccount(PassportManager.getAppContext(), bundle,
+                BaiduPassportBinder.wrapCallback(bindCallback));
     }
 
     @Override
     public void customLogin(Bundle bundle, Callback loginCallback) {
-        BaiduAuthHelper.getInstance().login(bundle, BaiduAuthHelper.wrapCallback(loginCallback));
+        BaiduPassportBinder.getInstance().bindWithBundle(bundle, BaiduPassportBinder.wrapCallback(loginCallback));
     }
 
     /**
@@ -167,7 +167,7 @@ public class PassportApiImpl extends PassportExtraModule {
     public void sendBaiduAtoken() {
         //让华为1准机不发送接口
         if (PassportManager.isLoggedIn() && !PBUtils.isEmuiReflect()) {
-            InterflowHelper.requestOptTokenByType(1, new InterflowTokenCallback() {
+            InterflowHelper.requestOptToken(new InterflowTokenCallback() {
                 @Override
                 public void onFail() {
                     PassportLogger.log("sendBaiduAtoken", "generate_opt onFail");
@@ -300,7 +300,7 @@ public class PassportApiImpl extends PassportExtraModule {
             deliverFailure(callback, "authCookie is null, need login");
             return;
         }
-        AvatarUploader.uploadAvatar(iconUrl, authCookie, new ResponseCallback<JSONObject>() {
+        AvatarUploader.postAvatarFile(iconUrl, authCookie, new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
                 String avaUrl = AvatarUploader.parsePicUrl(String.valueOf(data));
@@ -655,14 +655,14 @@ public class PassportApiImpl extends PassportExtraModule {
      * forwarded.
      */
     protected void registerLoginCallback(final Callback callback) {
-        LoginState.getInstance().setPassportCallback(new ResultCallback() {
+        LoginState.getInstance().setSuccessCallback(new ResultCallback() {
             @Override
             public void onSuccess(Object o) {
                 if (callback != null) {
                     callback.onSuccess(null);
                 }
 
-                LoginState.getInstance().setPassportCallback(null);
+                LoginState.getInstance().setSuccessCallback(null);
             }
         });
     }

@@ -374,6 +374,27 @@ public interface AuthSession {
         };
     }
 
+    /**
+     * The outside account SDKs' account service: the Baidu account SDK takes the user's passport
+     * access token, the QQ SDK answers an authorization (uid, token, expiry as a Bundle). The app
+     * carries neither by default: the token is dropped and an authorization fails.
+     */
+    interface AccountService {
+        default void setAccessToken(String token) {
+        }
+
+        default void requestAuthBundle(Context context, ResponseCallback<Bundle> callback) {
+            if (callback != null) {
+                callback.onFailed(null);
+            }
+        }
+    }
+
+    default AccountService getAccountService() {
+        return new AccountService() {
+        };
+    }
+
     default LoginListener getLoginListener() {
         return new LoginListener() {
         };
