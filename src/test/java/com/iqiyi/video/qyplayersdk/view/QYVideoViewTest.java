@@ -55,6 +55,8 @@ public class QYVideoViewTest {
     @Before
     public void setUp() throws Exception {
         PlayerSettings.appContext = RuntimeEnvironment.getApplication();
+        // the app's context, as ComicsApplication sets it at start (the player looks its strings up by name)
+        org.velreren.basecore.constant.ApplicationContext.app = RuntimeEnvironment.getApplication();
         // the big core's libraries count as loaded: the player runs the native core stand-in
         DLController.getInstance().getPlayCoreStatus().mCurrentKernelType = "1";
         // the app's device adapter, as the app registers it at start
@@ -139,6 +141,28 @@ public class QYVideoViewTest {
         videoView.start();
         await("playing");
         assertEquals(7, videoView.getCurrentState().getStateType());
+
+        videoView.stopPlayback(false);
+        idle();
+        assertEquals(12, videoView.getCurrentState().getStateType());
+    }
+
+    @Test
+    public void aDownloadedFilePlaysWithoutAskingForPlayInfo() throws Exception {
+        java.io.File movie = java.io.File.createTempFile("episode", ".mp4");
+        movie.deleteOnExit();
+        // a downloaded episode: its file's address (type 6) and no ids, as the offline list plays one
+        videoView.doPlay(new PlayData.Builder().playAddr(movie.getAbsolutePath()).playAddressType(6)
+                .playerStatistics(new PlayerStatistics.Builder().fromType(1).fromSubType(1).build()).build());
+
+        await("prepared");
+        showSurface(videoView.getParentView());
+        await("movieStart");
+        assertEquals(7, videoView.getCurrentState().getStateType());
+        // the player plays the file as given: no play info is asked for
+        assertEquals(0, server.requests());
+        assertEquals(movie.getAbsolutePath(),
+                videoView.getNullablePlayerInfo().getExtraInfo().getPlayAddress());
 
         videoView.stopPlayback(false);
         idle();
