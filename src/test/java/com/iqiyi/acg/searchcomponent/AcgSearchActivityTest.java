@@ -131,9 +131,14 @@ public class AcgSearchActivityTest {
 
     /** The texts of the views with the id in the mixed results page, its list laid out. */
     private static List<String> shown(AcgSearchActivity activity, int id) {
+        return shown(activity, AcgSearchMixResultFragment.class, id);
+    }
+
+    /** The shown texts of the views with the id in the page of the class, its list laid out. */
+    private static List<String> shown(AcgSearchActivity activity, Class<? extends Fragment> pageClass, int id) {
         View page = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AcgSearchMixResultFragment) {
+            if (pageClass.isInstance(fragment)) {
                 page = fragment.getView();
             }
         }
@@ -208,6 +213,37 @@ public class AcgSearchActivityTest {
                 .edit().putString("History", "").commit();
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, row.getVisibility());
+    }
+
+    @Test
+    public void moreOfABlockShowsAllItsComicsOnTheCategoryPage() throws Exception {
+        AcgSearchActivity activity = openSearch();
+        send(activity, "slice");
+        waitFor(() -> shown(activity, R.id.tv_title).size() == 2);
+        // three comics match; the block shows two and offers more
+        assertEquals("共3个结果", shown(activity, R.id.search_block_header_count).get(0));
+        View page = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AcgSearchMixResultFragment) {
+                page = fragment.getView();
+            }
+        }
+        View more = page.findViewById(R.id.search_block_header_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertTrue(more.performClick());
+
+        Class<? extends Fragment> category = com.iqiyi.acg.searchcomponent.category.AcgSearchCategoryFragment.class;
+        waitFor(() -> shown(activity, category, R.id.tv_title).size() == 3);
+        List<String> titles = shown(activity, category, R.id.tv_title);
+        assertEquals(titles.toString(), 3, titles.size());
+        assertEquals("Paper Moon Diner", titles.get(0));
+        assertEquals("Harbor Lights", titles.get(1));
+        assertEquals("Quiet Kitchen", titles.get(2));
+
+        // back closes the category page's expanded search, not the screen
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+        assertTrue(!activity.isFinishing());
     }
 
     @Test
