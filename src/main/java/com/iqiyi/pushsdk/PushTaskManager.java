@@ -31,7 +31,8 @@ public class PushTaskManager {
 
     public static final String M_GET = "get";
     public static final String DUAL_CHANNEL = "dual_channel";
-    public static final String NEGOTIATE_HOST = "https://push.example/channel-neg-mobile/api/v1/channel/pushApp";
+    // the push service on this machine (the app's local server set, ApiConfig's localhost:8080)
+    public static final String NEGOTIATE_HOST = "http://localhost:8080/push/channel-neg-mobile/api/v1/channel/pushApp";
     public static final String NEGOTIATE_TEST_HOST = "http://203.0.113.50/channel-neg-mobile/api/v1/channel/pushApp";
 
     public static final String appId = "appId";
@@ -46,8 +47,8 @@ public class PushTaskManager {
     private static volatile PushTaskManager instance;
 
     /**
-     * This field is never assigned here. stopPush therefore returns early unless something else
-     * sets it.
+     * The channel the negotiation chose (startPushChannels); stopPush returns early until one was
+     * started.
      */
     private static String pushApp = null;
 
@@ -131,6 +132,7 @@ public class PushTaskManager {
     }
 
     public void startPushChannels(Context context, String pushApp, boolean dualChannel) {
+        PushTaskManager.pushApp = pushApp;
         // dualChannel 为true 表示双通道，为false则表示单通道
         if(dualChannel || PUSH_APP_IQIYI.equals(pushApp)) {
             Log.i(PUSH_SDK_UTILS_TAG, "dualChannel start iqiyi push");

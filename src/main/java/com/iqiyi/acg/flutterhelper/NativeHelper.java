@@ -16,7 +16,7 @@ import com.iqiyi.acg.cache.ImageCacheManager;
 import com.iqiyi.acg.api.AppPreferences;
 import com.iqiyi.acg.componentmodel.userinfo.AcgUserInfo;
 import com.iqiyi.acg.march.March;
-import com.iqiyi.acg.rn.PrivacySettingUtil;
+import com.iqiyi.acg.rn.biz.utils.PrivacySettingUtil;
 import com.iqiyi.acg.runtime.Router;
 import com.iqiyi.acg.runtime.statistics.StatisticsBuilder;
 import com.iqiyi.acg.runtime.context.AppContext;

@@ -173,7 +173,7 @@ public class TokenUploader {
         if (useTestServer)
             sb.append("http://10.49.23.50/mbdpushservice/api/v2/device/upload.action?");
         else
-            sb.append("https://push.example/mbdpushservice/api/v2/device/upload.action?");
+            sb.append("http://localhost:8080/push/mbdpushservice/api/v2/device/upload.action?");
 
         sb.append("");
 
