@@ -109,6 +109,21 @@ public class QYMediaPlayerErrorTest {
         assertEquals(10, player.getPlayerState().getStateType());
     }
 
+    @Test
+    public void offlineAnOnlineEpisodeIsRefusedWithTheOfflineError() throws Exception {
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        player.playback(new PlayData.Builder().tvId("2002").albumId("200")
+                .playerStatistics(new PlayerStatistics.Builder().fromType(1).fromSubType(1).build()).build());
+        await("error");
+
+        assertEquals(900400, errors.get(0).getErrorCode());
+        assertEquals(10, player.getPlayerState().getStateType());
+        assertTrue(events.toString(), !events.contains("movieStart"));
+    }
+
     private void await(String event) throws InterruptedException {
         for (int i = 0; i < 400 && !events.contains(event); i++) {
             Thread.sleep(25);
