@@ -189,8 +189,8 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
                 }
                 // Any value other than "A00000" is treated as an error. The token field is then
                 // shown as the toast text and the cached info is left unchanged.
-                if(!"A00000".equals(info.code)){
-                    ToastHelper.showToast(mActivity, info.msg);
+                if(!"A00000".equals(info.version)){
+                    ToastHelper.showToast(mActivity, info.token);
                     mActivity.dismissLoadingBar();
                     return;
                 }
@@ -465,7 +465,7 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
     private static boolean checkPhoneBound(final PUIPageActivity activity) {
         // Fails when phone operations are blocked or no phone is bound. Each case shows its own
         // dialog, and the caller must stop on false.
-        if (CallerUtils.isPhoneOperationBlocked()) {
+        if (CallerUtils.isRootDevice()) {
             ConfirmDialog.showMessage(activity,
                     activity.getString(R.string.psdk_account_phonenumber_root), null, "");
             return false;

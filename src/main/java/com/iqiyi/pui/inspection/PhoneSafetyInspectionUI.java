@@ -1103,7 +1103,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
     }
 
     private void fetchUserInfo(CheckEnvResult info) {
-        PassportApi.checkEnvironmentWithRetry(phoneNumber, areaCode, new ResponseCallback<PopupConfig>() {
+        PassportApi.requestVerifyCenterInit(phoneNumber, areaCode, new ResponseCallback<PopupConfig>() {
             @Override
             public void onSuccess(PopupConfig data) {
                 // The success code is read from getTitle, and the slide key from getHint or
