@@ -135,6 +135,31 @@ public class ComicConverter {
     }
 
     /**
+     * The read record of a video (cartoon) whose episode is playing: the episode as its current
+     * chapter, the latest episode and the episode count, for the signed-in user (a guest is "0"),
+     * read now. No comic id (the row's key), null.
+     */
+    public static ReadHistoryBean convertToReadHistory(String comicId, String title, String image, String currentChapterTitle,
+                                                       String currentEpisodeId, String latestChapterId, String latestChapterTitle,
+                                                       int totalEpisodeCount) {
+        if (TextUtils.isEmpty(comicId)) {
+            return null;
+        }
+        ReadHistoryBean history = new ReadHistoryBean();
+        history.setBookId(comicId);
+        history.setUserId(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
+        history.setName(title);
+        history.setImage(image);
+        history.setChapterId(currentEpisodeId);
+        history.setCurrentChapterTitle(currentChapterTitle);
+        history.setLastChapterId(latestChapterId);
+        history.setLastChapterTitle(latestChapterTitle);
+        history.setChapterCount(String.valueOf(totalEpisodeCount));
+        history.setOpTime(System.currentTimeMillis());
+        return history;
+    }
+
+    /**
      * The stored comic detail as the screens read it; no row, null.
      */
     public static ComicDetailNBean toDetailBean(ComicDetailDBean row) {

@@ -100,7 +100,7 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     @Override
     public void refreshEpisodes() {
         if (presenter != null) {
-            presenter.refreshEpisodes();
+            presenter.refreshVideoData();
         }
     }
 
@@ -310,7 +310,7 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
         // Switching tabs reloads the current video by its album and tv ids. The index itself is
         // not used.
         if (presenter != null && presenter.getPlayData() != null) {
-            presenter.refreshVideo(presenter.getPlayData().getAlbumId(), presenter.getPlayData().getTvId());
+            presenter.refreshVideoInfo(presenter.getPlayData().getTvId());
         }
     }
 

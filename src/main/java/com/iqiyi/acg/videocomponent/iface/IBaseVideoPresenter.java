@@ -1,6 +1,6 @@
 package com.iqiyi.acg.videocomponent.iface;
 
-import com.iqiyi.acg.biz.cartoon.database.bean.ComicHistoryOperationDBean;
+import com.iqiyi.acg.biz.cartoon.database.bean.CartoonHistoryRecord;
 import com.iqiyi.acg.runtime.base.IAcgView;
 import com.iqiyi.acg.videocomponent.presenter.BaseVideoPresenter;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
@@ -21,7 +21,7 @@ public interface IBaseVideoPresenter extends IAcgView<BaseVideoPresenter> {
      * Reports the stored history record for the given resource id, so a reply can be matched to
      * the video it was asked for.
      */
-    void queryHistoryResult(String resourceId, ComicHistoryOperationDBean record);
+    void queryHistoryResult(String resourceId, CartoonHistoryRecord record);
 
     void albumLikeSuccess(boolean b);
     void albumUnLikeSuccess(boolean b);
