@@ -1,6 +1,7 @@
 // Stand-in for the QQ open SDK (not served on Maven Central). QQ is never installed on this
 // machine: sharing and sign-in answer the listener with an error on the main thread, as the SDK
-// does when it finds no QQ client; nothing is sent anywhere.
+// does when it finds no QQ client; nothing is sent anywhere. It keeps the last share it was
+// handed (lastShared), as a QQ client would have received it.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ import com.tencent.connect.auth.QQToken;
 public class Tencent {
     /** The SDK's code for "no QQ client installed". */
     public static final int ERROR_QQ_NOT_INSTALLED = -6;
+
+    /** The last share's parameters, QQ's or Qzone's. */
+    public static Bundle lastShared;
 
     private final String appId;
     private String accessToken;
@@ -33,10 +37,12 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
+        lastShared = params;
         answerNotInstalled(listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
+        lastShared = params;
         answerNotInstalled(listener);
     }
 

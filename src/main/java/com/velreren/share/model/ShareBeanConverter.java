@@ -91,6 +91,33 @@ public class ShareBeanConverter {
         return shareBean;
     }
 
+    /**
+     * The ShareBean that a channel hands to the QQ and Weibo share screens (in the "bundle" extra,
+     * under "bean"), as the ShareParams those screens read: the channel's fields as the channel set
+     * them, the channel's share type under its ShareParams name (a gif goes by its path).
+     */
+    public static ShareParams convertToShareParams(ShareBean shareBean) {
+        if (shareBean == null) {
+            return null;
+        }
+        String[] types = {"video", "webpage", "text", "image", "gif"};
+        int type = shareBean.getChannelShareType();
+        boolean gif = type == 4;
+        ShareParams shareParams = new ShareParams.Builder()
+                .title(shareBean.getTitle())
+                .description(shareBean.getDes())
+                .url(gif ? shareBean.getChannelGifPath() : shareBean.getUrl())
+                .imgUrl(gif ? shareBean.getChannelGifPath() : shareBean.getChannelImgUrlOrPath())
+                .build();
+        shareParams.setShareType(type >= 0 && type < types.length ? types[type] : "");
+        shareParams.setChannel(shareBean.getChannel());
+        shareParams.setChannelTitle(shareBean.getChannelTitle());
+        shareParams.setChannelDes(shareBean.getChannelDes());
+        shareParams.setChannelUrl(shareBean.getChannelUrl());
+        shareParams.setImageDatas(shareBean.getImageDatas());
+        return shareParams;
+    }
+
     private static String mapToInternalPlatform(String platform){
         if(TextUtils.isEmpty(platform)){
             return "";

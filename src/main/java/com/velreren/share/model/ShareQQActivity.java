@@ -16,6 +16,7 @@ import com.tencent.tauth.UiError;
 
 import java.util.ArrayList;
 
+import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.share.bean.ShareParams;
 
 /**
@@ -48,8 +49,10 @@ public class ShareQQActivity extends Activity {
 
         try {
             // A missing intent or "bean" extra is reported as a failure and closes the activity.
-            if (intent != null && intent.getParcelableExtra("bean") != null) {
-                shareParams = intent.getParcelableExtra("bean");
+            // The channel sends its ShareBean under "bean" in the "bundle" extra.
+            Bundle bundle = intent == null ? null : intent.getBundleExtra("bundle");
+            shareParams = bundle == null ? null : ShareBeanConverter.convertToShareParams((ShareBean) bundle.getParcelable("bean"));
+            if (shareParams != null) {
                 // Created before either share path, because every share call below goes through
                 // this instance.
                 tencent = Tencent.createInstance(ShareConfigManager.getInstance().getConfig().getQqAppId(), getApplicationContext());

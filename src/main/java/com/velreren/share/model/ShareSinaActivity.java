@@ -24,6 +24,7 @@ import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.share.WbShareCallback;
 import com.sina.weibo.sdk.share.WbShareHandler;
 
+import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.share.bean.ShareParams;
 
 /**
@@ -46,7 +47,8 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
         try {
             // A missing "bean" leaves shareParams null. The exception that follows is caught below
             // and closes the activity.
-            shareParams = getIntent().getParcelableExtra("bean");
+            // The channel sends its ShareBean under "bean" in the "bundle" extra.
+            shareParams = ShareBeanConverter.convertToShareParams((ShareBean) getIntent().getBundleExtra("bundle").getParcelable("bean"));
             // Must run first, because every share path sends through shareHandler.
             initWeiboSdk();
             shareWithFallbackImage(this, shareParams);

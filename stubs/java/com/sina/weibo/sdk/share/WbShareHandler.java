@@ -1,6 +1,7 @@
 // Stand-in for the Sina Weibo SDK (not served on Maven Central). The Weibo client is never installed
 // on this machine: a share is answered "failed" to the sharing activity, through doResultIntent as
-// the client's answer would come; nothing is sent anywhere.
+// the client's answer would come; nothing is sent anywhere. It keeps the last message it was
+// handed (lastShared), as the Weibo client would have received it.
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
@@ -15,6 +16,9 @@ public class WbShareHandler {
     public static final String EXTRA_ERRCODE = "_weibo_resp_errcode";
     public static final String EXTRA_ERRSTR = "_weibo_resp_errstr";
 
+    /** The last message handed to shareMessage. */
+    public static WeiboMultiMessage lastShared;
+
     private final Activity activity;
     private boolean registered;
 
@@ -28,6 +32,7 @@ public class WbShareHandler {
     }
 
     public void shareMessage(WeiboMultiMessage message, boolean clientOnly) {
+        lastShared = message;
         final Intent answer = new Intent();
         answer.putExtra(EXTRA_ERRCODE, 2);
         answer.putExtra(EXTRA_ERRSTR, registered ? "Weibo is not installed" : "app not registered");
