@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.basecore.ipc.ISharedPreferencesFactoryCable;
+import org.velreren.basecore.ipc.SharedPreferencesFactoryCable;
+import org.velreren.basecore.utils.SharedPreferencesFactory;
 
 /** Another process reaches this one's Cable bridge by querying its CableProvider. */
 @RunWith(HostRunner.class)
@@ -37,5 +40,19 @@ public class CableProviderTest {
         Cable.init(RuntimeEnvironment.getApplication(), null);
         Uri uri = CableProvider.getUri(RuntimeEnvironment.getApplication().getPackageName() + ":downloader");
         assertEquals("content://com.iqiyi.comic.cable.downloader/bridge", uri.toString());
+    }
+
+    @Test
+    public void aProxyCallRunsInTheTargetProcessThroughTheProvidersBridge() {
+        Robolectric.setupContentProvider(CableProvider.class, "com.iqiyi.comic.cable");
+        Context context = RuntimeEnvironment.getApplication();
+        Cable.init(context, null);
+        // As another process reaches the main one: a proxy whose calls go through the bridge binder.
+        ISharedPreferencesFactoryCable prefs = Cable.getProxy(ISharedPreferencesFactoryCable.class,
+                SharedPreferencesFactoryCable.class.getName(), context.getPackageName());
+        prefs.set("cable_key", "from_sub_process");
+        assertEquals("from_sub_process", SharedPreferencesFactory.get(context, "cable_key", ""));
+        assertEquals("from_sub_process", prefs.get("cable_key", "none"));
+        assertEquals("none", prefs.get("missing_key", "none"));
     }
 }
