@@ -318,7 +318,7 @@ public class PhoneNumberChangeUI extends AbsGetSmsCodeUI implements View.OnClick
         String authCookie = LoginState.getInstance().getAuthCookie();
         String fToken = AuthManager.getInstance().getFingerToken();
         AuthManager.getInstance().setOrChangePhone(fToken, phone, "", "", authCookie,
-                com.iqiyi.pui.util.BizTypeUtil.toRequestType(getBizType()), new SimpleCallback() {
+                com.iqiyi.pui.util.PageActionUtils.toRequestAction(getBizType()), new SimpleCallback() {
             @Override
             public void onSuccess() {
                 activity.dismissLoadingBar();

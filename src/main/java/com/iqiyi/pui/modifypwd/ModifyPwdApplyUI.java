@@ -28,7 +28,7 @@ import com.iqiyi.psdk.base.logging.AltPingbackSender;
 import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.pui.dialog.ConfirmDialog;
 import com.iqiyi.pui.inspection.PhoneSafetyInspectionUI;
-import com.iqiyi.pui.util.VcodeTypeHelper;
+import com.iqiyi.pui.util.PageActionUtils;
 
 import ui.dialog.DialogHelper;
 
@@ -488,7 +488,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
         PUIPageActivity pUIPageActivity = this.mActivity;
         pUIPageActivity.showLoginLoadingBar(pUIPageActivity.getString(R.string.psdk_loading_wait));
         // Hidden-phone path, request type for action 11.
-        AuthManager.getInstance().changePassword(this.hiddenPhoneNum, pwd, AuthManager.getInstance().getFingerToken(), VcodeTypeHelper.getRequestType(11), this.applyCallback);
+        AuthManager.getInstance().changePassword(this.hiddenPhoneNum, pwd, AuthManager.getInstance().getFingerToken(), PageActionUtils.toAuthAction(11), this.applyCallback);
     }
 
     private void modifyByMobileVerify(String pwd) {
@@ -498,7 +498,7 @@ public class ModifyPwdApplyUI extends AbsModifyPwdUI {
         // fromPage 3 means mail login, so the email is sent as the account; otherwise the phone
         // number is used.
         String account = loginAction == 3 ? this.email : this.phoneNumber;
-        AuthManager.getInstance().findPassword(this.hiddenPhoneNum, account, AuthManager.getInstance().getFingerToken(), pwd, VcodeTypeHelper.getRequestType(8), this.applyCallback);
+        AuthManager.getInstance().findPassword(this.hiddenPhoneNum, account, AuthManager.getInstance().getFingerToken(), pwd, PageActionUtils.toAuthAction(8), this.applyCallback);
     }
 
     private void modifyPwdDirect(String pwd) {

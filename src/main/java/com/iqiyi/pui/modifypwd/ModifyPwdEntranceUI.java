@@ -20,7 +20,7 @@ import com.iqiyi.psdk.base.logging.AltPingbackSender;
 import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.pui.dialog.ConfirmDialog;
 import com.iqiyi.pui.register.AbsGetSmsCodeUI;
-import com.iqiyi.pui.util.ActionCodeUtils;
+import com.iqiyi.pui.util.PageActionUtils;
 import com.iqiyi.pui.verification.PhoneVerifier;
 import com.iqiyi.pui.verification.VerifyResultCallback;
 
@@ -208,7 +208,7 @@ public class ModifyPwdEntranceUI extends AbsGetSmsCodeUI implements View.OnClick
 
     private void startOnKeyVerify() {
         mActivity.showLoginLoadingBar(null);
-        verifyManager.fetchAuthToken(mActivity, ActionCodeUtils.mapToCode(getBizType()), new VerifyResultCallback(){
+        verifyManager.fetchAuthToken(mActivity, PageActionUtils.toAuthAction(getBizType()), new VerifyResultCallback(){
 
             @Override
             public void onSuccess(String token) {

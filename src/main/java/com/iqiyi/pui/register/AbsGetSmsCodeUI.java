@@ -25,7 +25,7 @@ import com.iqiyi.psdk.base.logging.LoginPrefs;
 import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.pui.base.AccountBaseUIPage;
 import com.iqiyi.pui.dialog.ConfirmDialog;
-import com.iqiyi.pui.util.VcodeTypeUtil;
+import com.iqiyi.pui.util.PageActionUtils;
 
 import app.login.lite.keyboard.AccountUiHelper;
 import ui.dialog.DialogHelper;
@@ -62,7 +62,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
     }
 
     private int getVcodeType() {
-        return VcodeTypeUtil.toVcodeType(getPageAction());
+        return PageActionUtils.toAuthAction(getPageAction());
     }
 
     /**
@@ -311,7 +311,7 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
                         // not affect the vcode type here.
                         AccountUiHelper.toSlideInspection(mActivity, mActivity.getCurrentUIPage(),
                                 3,
-                                userProfileResult.getToken(), VcodeTypeUtil.toVcodeType(getBizType()));
+                                userProfileResult.getToken(), PageActionUtils.toAuthAction(getBizType()));
                     }
                     break;
                 default:

@@ -20,7 +20,7 @@ import com.iqiyi.psdk.base.logging.AltPingbackSender;
 import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.pui.inspection.AccountInspector;
 import com.iqiyi.pui.inspection.InspectionCallback;
-import com.iqiyi.pui.util.BizTypeUtils;
+import com.iqiyi.pui.util.PageActionUtils;
 import com.iqiyi.pui.verification.PhoneVerifier;
 import com.iqiyi.pui.verification.VerifyResultCallback;
 
@@ -271,7 +271,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
         String authCookie = LoginState.getInstance().getAuthCookie();
         AuthManager.getInstance().directBindPhone(AuthManager.getInstance().getFingerToken(),
-                mobile, "", "", authCookie, BizTypeUtils.toRequestType(getBizType()),
+                mobile, "", "", authCookie, PageActionUtils.toRequestAction(getBizType()),
                 new SimpleCallback() {
                     @Override
                     public void onFailed(String status, String msg) {

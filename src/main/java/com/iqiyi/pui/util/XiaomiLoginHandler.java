@@ -142,10 +142,10 @@ public class XiaomiLoginHandler extends Handler implements SwitchLoginListener {
      */
     public void startXiaomiLogin() {
         //pingback
-        Pingback2.sendStart("XmDoLogin", "pxiaomi");
+        Pingback2.startLoginPingback("XmDoLogin", "pxiaomi");
         // The handler itself is passed as the callback, so the SDK reports back through
         // handleMessage with what 123 or 321.
-        PassportManager.getConfig().getSdkLogin().loginWithXiaomi(xiaomiAppId,
+        PassportManager.getConfig().getSdkLogin().loginWithXiaomi(Long.toString(xiaomiAppId),
                 "http://passport.example/apis/thirdparty/callback.action", activityRef.get(), this);
     }
 

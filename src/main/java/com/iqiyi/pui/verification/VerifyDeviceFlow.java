@@ -19,7 +19,7 @@ import com.iqiyi.passportsdk.utils.PassportStatUtils;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.logging.AltPingbackSender;
 import com.iqiyi.pui.dialog.ConfirmDialog;
-import com.iqiyi.pui.util.BizTypeUtil;
+import com.iqiyi.pui.util.PageActionUtils;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.PBActivity;
@@ -135,7 +135,7 @@ public class VerifyDeviceFlow {
                 String request = AuthManager.getInstance().getFidoRequest();
                 if (!TextUtils.isEmpty(request)) {
                     activity.dismissLoadingBar();
-                    jumpToSlideInspection(activity, BizTypeUtil.toBizType(pageActionVcode), 101,fragment, request);
+                    jumpToSlideInspection(activity, PageActionUtils.toAuthAction(pageActionVcode), 101,fragment, request);
 
                 } else {
                     verifyLoginDevice(false);
@@ -146,7 +146,7 @@ public class VerifyDeviceFlow {
                 String request = AuthManager.getInstance().getFidoRequest();
                 if (!TextUtils.isEmpty(request)) {
                     activity.dismissLoadingBar();
-                    jumpToSlideInspection(activity, BizTypeUtil.toBizType(pageActionVcode), 100,fragment, request);
+                    jumpToSlideInspection(activity, PageActionUtils.toAuthAction(pageActionVcode), 100,fragment, request);
 
                 } else {
                     verifyLoginDevice(false);
@@ -171,7 +171,7 @@ public class VerifyDeviceFlow {
                 String request = AuthManager.getInstance().getFidoRequest();
                 if (!TextUtils.isEmpty(request)) {
                     activity.dismissLoadingBar();
-                    jumpToSlideInspection(activity, BizTypeUtil.toBizType(getPageActionVcode()), 102,fragment, request);
+                    jumpToSlideInspection(activity, PageActionUtils.toAuthAction(getPageActionVcode()), 102,fragment, request);
                 } else {
                     verifyLoginDevice(false);
                 }

@@ -50,7 +50,7 @@ import com.iqiyi.pui.login.AbsMultiAccountUI;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.iqiyi.pui.verification.PhoneVerifier;
 import com.iqiyi.pui.verification.VerifyResultCallback;
-import com.iqiyi.pui.util.VerifyTypes;
+import com.iqiyi.pui.util.PageActionUtils;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
@@ -339,7 +339,7 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
     }
 
     private int getVerifyType() {
-        return VerifyTypes.fromPageAction(this.pageAction);
+        return PageActionUtils.toAuthAction(this.pageAction);
     }
 
     private void readTransformData() {
@@ -947,12 +947,12 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
                 PhoneVerifySmsCodeUI.this.showErrorToast(PhoneVerifySmsCodeUI.this.getString(R.string.psdk_tips_network_fail_and_try), null);
             }
         };
-        // With the inspect flag, the code goes to PassportApi.setPassword2. Otherwise it
-        // configures the fingerprint for the current verify type. Both share the same callback.
+        // With the inspect flag, the code goes to the verify center. Otherwise it is checked as
+        // an SMS code of the current verify type. Both share the same callback.
         if (this.inspectFlag) {
-            PassportApi.setPassword2(this.smsCode, callback);
+            PassportApi.verifyCenterCode(this.smsCode, callback);
         } else {
-            AuthManager.getInstance().configFingerprint(this.areaCode, this.smsCode, this.phoneNumber, getVerifyType(), callback);
+            AuthManager.getInstance().verifySmsCode(this.areaCode, this.phoneNumber, this.smsCode, getVerifyType(), callback);
         }
     }
 
