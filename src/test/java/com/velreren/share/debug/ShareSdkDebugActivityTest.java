@@ -18,9 +18,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velreren.share.R;
+import com.velreren.share.config.ShareConfigManager;
+import com.velreren.share.wrapper.toast.DefaultToastImpl;
+import com.velreren.share.wrapper.toast.ToastWrapper;
 
 import host.HostRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +46,13 @@ public class ShareSdkDebugActivityTest {
     private ShareSdkDebugActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // the screen is the SDK's own, before the app's share init: drop a configuration that
+        // another test's init left in the singleton
+        Field config = ShareConfigManager.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(ShareConfigManager.getInstance(), null);
+        ToastWrapper.setToastImpl(new DefaultToastImpl());
         QyContext.bindContext(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(ShareSdkDebugActivity.class).setup().get();
     }
