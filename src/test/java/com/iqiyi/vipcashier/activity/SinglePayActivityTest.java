@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.iqiyi.payment.PayTestSupport.latestToast;
+import static com.iqiyi.payment.PayTestSupport.text;
 
 import android.app.Activity;
 import android.app.Application;
@@ -14,17 +16,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.iqiyi.basepay.pay.PayManager;
-import com.iqiyi.basepay.pay.api.BaseInfoApi;
-import com.iqiyi.basepay.payconfig.PayConfig;
 import com.iqiyi.basepay.util.CashierNavigator;
+import com.iqiyi.payment.PayTestSupport;
 import com.iqiyi.vipcashier.R;
 import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.RequestExecutor;
 import com.velreren.net.adapter.RequestManager;
-import com.velreren.net.adapter.Response2;
 import host.HostRunner;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +57,7 @@ public class SinglePayActivityTest {
     private static final List<Map<String, String>> orderRequests = new ArrayList<>();
 
     /** Answers the checkout and coupon requests through their own parsers; others get nothing. */
-    static class StoreServer implements RequestExecutor {
+    static class StoreServer extends PayTestSupport.Server {
         @Override
         public <T> void sendRequest(HttpRequest<T> request) {
             urls.add(request.getUrl());
@@ -81,66 +79,21 @@ public class SinglePayActivityTest {
             } else {
                 return;
             }
-            if (reply == null) {
-                request.getCallback().onErrorResponse(new Exception("unreachable"));
-                return;
-            }
-            try {
-                T data = request.getParser().parse(reply.getBytes(StandardCharsets.UTF_8), "UTF-8");
-                request.getCallback().onResponse(data);
-            } catch (Exception e) {
-                request.getCallback().onErrorResponse(e);
-            }
-        }
-
-        @Override
-        public <T> Response2<T> execute(HttpRequest<T> request) {
-            return null;
-        }
-
-        @Override
-        public <T> void cancel(HttpRequest<T> request) {
+            answer(request, reply);
         }
     }
 
-    /** The host app's account as it hands it to the pay SDK. */
-    static class Account implements BaseInfoApi {
-        boolean signedIn = true;
-        public String getSource() { return ""; }
-        public String getAppKey() { return signedIn ? "cookie-1" : ""; }
-        public String getUserName() { return "reader"; }
-        public String getUserPhone() { return "13800000000"; }
-        public boolean isLoggedIn() { return signedIn; }
-        public boolean isDebug() { return false; }
-        public boolean isGoogleChannel() { return false; }
-        public String getUserId() { return signedIn ? "1001" : ""; }
-        public String getAuthToken() { return ""; }
-        public String getQiyiId() { return "device-1"; }
-        public String getPartnerId() { return "comic"; }
-        public String getSignature() { return ""; }
-        public String getClientVersion() { return "1.0.0"; }
-        public String getPtid() { return ""; }
-        public String getDeviceId() { return "device-1"; }
-        public String getSessionId() { return ""; }
-        public String getDfp() { return ""; }
-        public void toWebview(Context context, PayConfig payConfig) { }
-        public int getVipType() { return 0; }
-        public void loginUser(Activity activity, boolean changeAccount) { }
-        public void bindPhone(Activity activity) { }
-        public void toRegisterPage(Context context, String uid, String agent) { }
-    }
-
-    private final Account account = new Account();
+    private final PayTestSupport.Account account = new PayTestSupport.Account();
 
     @Before
     public void setUp() throws Exception {
-        setBaseInfo(account);
+        PayTestSupport.setBaseInfo(account);
         RequestManager.getInstance().setExecutor(new StoreServer()).initialize(RuntimeEnvironment.application);
     }
 
     @After
     public void tearDown() throws Exception {
-        setBaseInfo(null);
+        PayTestSupport.setBaseInfo(null);
         setUserInfo(null);
         checkoutReply = null;
         orderReply = null;
@@ -149,12 +102,6 @@ public class SinglePayActivityTest {
         checkoutRequests.clear();
         couponRequests.clear();
         orderRequests.clear();
-    }
-
-    private static void setBaseInfo(BaseInfoApi api) throws Exception {
-        Field field = PayManager.class.getDeclaredField("baseInfoProvider");
-        field.setAccessible(true);
-        field.set(PayManager.getInstance(), api);
     }
 
     /** The host app's user as it tells the pay SDK, here a user of the Taiwan edition. */
@@ -211,16 +158,6 @@ public class SinglePayActivityTest {
         SinglePayActivity activity = Robolectric.buildActivity(SinglePayActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         return activity;
-    }
-
-    /** The pay toasts show their text in their own view. */
-    private static String latestToast() {
-        View view = org.robolectric.shadows.ShadowToast.getLatestToast().getView();
-        return ((TextView) view.findViewById(com.iqiyi.basepay.R.id.p_common_toast_tv)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<TextView> payTypeTitles(View root) {

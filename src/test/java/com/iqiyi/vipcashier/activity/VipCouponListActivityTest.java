@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import com.iqiyi.payment.PayTestSupport;
 import com.iqiyi.vipcashier.R;
 import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.RequestExecutor;
 import com.velreren.net.adapter.RequestManager;
-import com.velreren.net.adapter.Response2;
 import host.HostRunner;
-import java.nio.charset.StandardCharsets;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,31 +31,13 @@ public class VipCouponListActivityTest {
     private static String couponReply;
 
     /** Answers the coupon list request through its own parser; other requests (pingbacks) get nothing. */
-    static class CouponServer implements RequestExecutor {
+    static class CouponServer extends PayTestSupport.Server {
         @Override
         public <T> void sendRequest(HttpRequest<T> request) {
             if (!request.getUrl().contains("searchUserCoupons")) {
                 return;
             }
-            if (couponReply == null) {
-                request.getCallback().onErrorResponse(new Exception("unreachable"));
-                return;
-            }
-            try {
-                T data = request.getParser().parse(couponReply.getBytes(StandardCharsets.UTF_8), "UTF-8");
-                request.getCallback().onResponse(data);
-            } catch (Exception e) {
-                request.getCallback().onErrorResponse(e);
-            }
-        }
-
-        @Override
-        public <T> Response2<T> execute(HttpRequest<T> request) {
-            return null;
-        }
-
-        @Override
-        public <T> void cancel(HttpRequest<T> request) {
+            answer(request, couponReply);
         }
     }
 

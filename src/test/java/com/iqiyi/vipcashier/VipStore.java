@@ -1,0 +1,82 @@
+package com.iqiyi.vipcashier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+import com.iqiyi.payment.PayTestSupport;
+import com.iqiyi.vipcashier.activity.PhonePayActivity;
+import com.iqiyi.vipcashier.retain.PayNavigator;
+import com.velreren.net.adapter.HttpRequest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The VIP store and pay services of the VIP cashier tests: the checkout answers checkoutReply
+ * (null: unreachable), an order (dopay) answers orderReply and an order's result answers
+ * resultReply (null: no answer, as an order the user has not paid yet). Each request is recorded.
+ */
+public class VipStore extends PayTestSupport.Server {
+
+    public String checkoutReply;
+    public String orderReply;
+    public String resultReply;
+    public final List<Map<String, String>> checkoutRequests = new ArrayList<>();
+    public final List<Map<String, String>> orderRequests = new ArrayList<>();
+    public final List<Map<String, String>> resultRequests = new ArrayList<>();
+
+    @Override
+    public <T> void sendRequest(HttpRequest<T> request) {
+        String url = request.getUrl();
+        if (url.contains("/client/store/mobile/androidCheckout.action")) {
+            checkoutRequests.add(request.getParams());
+            answer(request, checkoutReply);
+        } else if (url.contains("/pay/dopay.action")) {
+            orderRequests.add(request.getParams());
+            if (orderReply != null) {
+                answer(request, orderReply);
+            }
+        } else if (url.contains("/payresult/")) {
+            resultRequests.add(request.getParams());
+            if (resultReply != null) {
+                answer(request, resultReply);
+            }
+        }
+    }
+
+    public static String payType(String code, String name, String recommend) {
+        return "{\"payType\":\"" + code + "\",\"name\":\"" + name + "\",\"sort\":1,\"recommend\":\"" + recommend + "\"}";
+    }
+
+    public static String product(int months, int price, int originalPrice, String name, String recommend, int sort,
+                                 String payTypes) {
+        return "{\"amount\":" + months + ",\"price\":" + price + ",\"originalPrice\":" + originalPrice
+                + ",\"name\":\"" + name + "\",\"promotion\":\"" + name + "\",\"recommend\":\"" + recommend
+                + "\",\"sort\":" + sort + ",\"payAutoRenew\":\"\",\"moneyUnit\":\"CNY\",\"payTypeOptions\":[" + payTypes + "]}";
+    }
+
+    /** The mainland gold VIP store's checkout with these products. */
+    public static String checkout(String products) {
+        return "{\"code\":\"A00000\",\"msg\":\"\",\"data\":{\"pid\":\"a0226bd958843452\",\"serviceCode\":\"lyksc7aq36aedndk\","
+                + "\"vipType\":\"1\",\"vipTypeName\":\"Gold VIP\",\"app_lm\":\"cn\",\"selectMonthes\":[" + products + "]}}";
+    }
+
+    /** Opens the VIP cashier the way the app does and runs it until its data is shown. */
+    public static PhonePayActivity openCashier() {
+        Application app = RuntimeEnvironment.application;
+        PayNavigator.openCashierByType(app, "1");
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(PhonePayActivity.class.getName(), intent.getComponent().getClassName());
+        PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        return activity;
+    }
+}
