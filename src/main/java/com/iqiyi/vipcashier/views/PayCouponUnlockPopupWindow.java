@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.basepay.log.PayLogger;
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.vipcashier.R;
-import com.iqiyi.vipcashier.request.CouponUnlockRequest;
+import com.iqiyi.vipcashier.api.CouponApi;
 import com.velreren.net.adapter.INetworkCallback;
 
 import java.lang.ref.WeakReference;
@@ -152,7 +152,8 @@ public class PayCouponUnlockPopupWindow extends PopupWindow implements View.OnKe
         // Copied so the response reports the code it was sent for, even after dismiss clears the
         // field or show sets a new one.
         final String code = this.couponCode;
-        CouponUnlockRequest.create(code).sendRequest(new INetworkCallback<JSONObject>() {
+        // the coupon service's unfreeze request is the unlock; the network adapter names send enqueue
+        CouponApi.unfreezeCoupon(code).enqueue(new INetworkCallback<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String msgCode = "";

@@ -94,18 +94,19 @@ public class AutoRenewData extends PayBaseModel {
     /**
      * Field names are single letters, so they have to match the parser's keys exactly.
      */
+    /** A cover of the page; its fields by the names AutoRenewDataParser fills (a..k in its order). */
     public static class CoverInfo {
-        public String b;
-        public String d;
-        public String f;
-        public String g;
-        public boolean c;
-        public int a;
-        public String h;
-        public int e;
-        public String i;
-        public String j;
-        public String k;
+        public int coverType;
+        public String coverCode;
+        public boolean selected;
+        public String coverTitle;
+        public int sortOrder;
+        public String coverImageUrl;
+        public String coverLinkUrl;
+        public String coverText;
+        public String coverSubText;
+        public String coverTips;
+        public String coverDesc;
     }
 
     public static class ProductRecommendInfo {
