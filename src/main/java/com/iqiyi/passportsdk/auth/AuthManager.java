@@ -294,11 +294,11 @@ public final class AuthManager {
         return keystoreId;
     }
 
-    public void turnOnFingerprint(String pid, String fingerLoginToken, String authToken, final SimpleCallback callback) {
+    public void verifyNewDevice2(String areaCode, String phone, String authCode, final SimpleCallback callback) {
         if (LoginState.getInstance().isKeepLogin()) {
             MobileTokenLoginRequest request = new MobileTokenLoginRequest();
             HttpRequest2<String> request2 = HttpRequest2.create(String.class);
-            request2.setUrl(request.buildLoginUrl(pid, fingerLoginToken, authToken));
+            request2.setUrl(request.buildLoginUrl(areaCode, phone, authCode));
             request2.setParser(request);
             request2.enablePost();
             request2.setCallback(new ResponseCallback<String>() {
@@ -327,7 +327,7 @@ public final class AuthManager {
         }
         String clientVersion = v;
         HttpRequest2<JSONObject> newDeviceRequest = PassportSdk.getPassportApi().verifyNewDevice(
-            "18", pid, fingerLoginToken, authToken,
+            "18", areaCode, phone, authCode,
             "1", "1", authCookie, "userinfo", clientVersion, "1"
         );
 
@@ -688,7 +688,7 @@ public final class AuthManager {
         PassportManager.getSdkExtra().request(request);
     }
 
-    public void setPhoneNumber(boolean isAccountExists, String areaCode, final String phone, String token, String code, String password, final SimpleCallback callback) {
+    public void directBindPhone(boolean isAccountExists, String areaCode, final String phone, String token, String code, String password, final SimpleCallback callback) {
         final String currentUserId = LoginState.getInstance().getUserId();
         String cookie = "";
         String notice = "";
@@ -1468,7 +1468,7 @@ public final class AuthManager {
         this.modifyPwdCall = modifyPwdCall;
     }
 
-    public void setOrChangePhoneNum(String token, String areaCode, String captcha, String phone, String serviceId, int requestType, SimpleCallback callback) {
+    public void setOrChangePhone(String token, String areaCode, String captcha, String phone, String serviceId, int requestType, SimpleCallback callback) {
         String requestToken = TextUtils.isEmpty(token) ? "" : token;
         HttpRequest2<JSONObject> request = PassportSdk.getPassportApi().setOrChangePhoneNum(
             requestToken, areaCode, UserInfoHelper.getCookie(), PassportUrls.encodeValue(captcha), phone, serviceId,

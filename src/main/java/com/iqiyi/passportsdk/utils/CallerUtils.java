@@ -203,4 +203,32 @@ public final class CallerUtils {
         }
         UserManager.setCurrentUser(userInfo);
     }
+
+    /**
+     * The sign-in way a third-party login type starts its pingback with (the btype the other
+     * sign-in entries pass: Baidu 1 "pbaidu", Weibo 2 "psina", QQ 4 "pqq", Xiaomi 30 "pxiaomi").
+     * The other types' names are in no file: "" (no type), as the SMS panel starts its own.
+     */
+    public static String getLoginTypeName(int loginType) {
+        switch (loginType) {
+            case 1:
+                return "pbaidu";
+            case 2:
+                return "psina";
+            case 4:
+                return "pqq";
+            case 30:
+                return "pxiaomi";
+            default:
+                return "";
+        }
+    }
+
+    /**
+     * The sign-in way the operator one-tap sign-in starts its pingback with. No file names it:
+     * "" (no type).
+     */
+    public static String getMobileAuthTag() {
+        return "";
+    }
 }

@@ -13,7 +13,7 @@ import com.iqiyi.psdk.base.logging.AltPingbackSender;
 import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.psdk.base.logging.PassportLog;
 import com.iqiyi.psdk.base.logging.Pingback2;
-import com.iqiyi.pui.login.helper.LoginHelper;
+import com.iqiyi.pui.login.helper.RegisterLoginHelper;
 import ui.dialog.DialogHelper;
 
 import org.velreren.android.video.ui.account.R;
@@ -480,7 +480,7 @@ public class ConfirmDialog extends DialogHelper {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginHelper.getInstance().handleRegister(context);
+                RegisterLoginHelper.getInstance().confirmRegister(context);
             }
         });
     }

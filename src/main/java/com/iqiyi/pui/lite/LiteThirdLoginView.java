@@ -15,7 +15,7 @@ import com.iqiyi.psdk.base.logging.Pingback2;
 import com.iqiyi.psdk.base.logging.PassportLog;
 import com.iqiyi.psdk.base.logging.StatisticsState;
 import com.iqiyi.psdk.base.logging.UserPrefs;
-import com.iqiyi.pui.login.helper.LoginHelper;
+import com.iqiyi.pui.login.helper.RegisterLoginHelper;
 
 import app.login.lite.keyboard.AccountUiHelper;
 import ui.dialog.DialogHelper;
@@ -56,7 +56,7 @@ public class LiteThirdLoginView implements ThirdPartyInfo {
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginHelper.getInstance().continueLogin(activity);
+                RegisterLoginHelper.getInstance().confirmRegister(activity);
             }
         });
     }

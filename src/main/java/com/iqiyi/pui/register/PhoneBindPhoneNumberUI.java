@@ -270,7 +270,7 @@ public class PhoneBindPhoneNumberUI extends AbsGetSmsCodeUI implements View.OnCl
     private void bindPhone(final AccountBaseActivity mActivity, final String mobile) {
         mActivity.showLoginLoadingBar(mActivity.getString(R.string.psdk_loading_wait));
         String authCookie = LoginState.getInstance().getAuthCookie();
-        AuthManager.getInstance().directBindPhone(AuthManager.getInstance().getFingerToken(),
+        AuthManager.getInstance().setOrChangePhone(AuthManager.getInstance().getFingerToken(),
                 mobile, "", "", authCookie, PageActionUtils.toRequestAction(getBizType()),
                 new SimpleCallback() {
                     @Override

@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.control.SwitchLoginListener;
 import com.iqiyi.passportsdk.login.LoginState;
 import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
-import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginClient;
+import com.iqiyi.passportsdk.thirdparty.ThirdLoginHelper;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginListener;
 import com.iqiyi.passportsdk.thirdparty.login.XiaomiOpenIdRequest;
 import com.iqiyi.passportsdk.utils.PassportLogger;
@@ -175,7 +175,7 @@ public class XiaomiLoginHandler extends Handler implements SwitchLoginListener {
                 // A null open id counts as a failure and is reported separately from a network
                 // failure.
                 if (openID != null) {
-                    ThirdPartyLoginClient.loginByOpenId(openID, xmToken, new ThirdPartyLoginListener() {
+                    ThirdLoginHelper.loginByOpenId(openID, xmToken, new ThirdPartyLoginListener() {
                         @Override
                         @SuppressLint("StringFormatInvalid")
                         public void onSuccess() {

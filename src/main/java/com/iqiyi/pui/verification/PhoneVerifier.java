@@ -25,7 +25,7 @@ import com.iqiyi.psdk.base.logging.Pingback2;
 import com.iqiyi.psdk.base.logging.UserPrefs;
 import com.iqiyi.pui.dialog.ConfirmDialog;
 import com.iqiyi.pui.login.mobile.MobileLogin;
-import com.iqiyi.pui.util.TypeConverter;
+import com.iqiyi.pui.util.PageActionUtils;
 
 import ui.dialog.DialogHelper;
 import app.login.lite.keyboard.AccountUiHelper;
@@ -313,13 +313,13 @@ public class PhoneVerifier {
     }
 
     /**
-     * Login with a token
+     * Login with a token: the environment check of the prefetched (hidden) number for the page action
      */
     public void loginByToken(AccountBaseActivity activity, String token, int type, ResponseCallback<CheckEnvResult> callback) {
 
         // The loading bar is not dismissed here. The supplied callback has to close it.
         activity.showLoginLoadingBar(null);
-        PassportApi.generateQrLoginToken(token, TypeConverter.toTokenType(type), callback);
+        PassportApi.checkEnvironment2(token, "", "", PageActionUtils.toRequestAction(type), callback);
     }
 
     /**

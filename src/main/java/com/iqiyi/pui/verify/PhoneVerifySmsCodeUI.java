@@ -55,6 +55,7 @@ import com.iqiyi.pui.util.PageActionUtils;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.base.PBActivity;
+import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 
 /**
@@ -1260,7 +1261,8 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
                     AltPingbackSender.sendAct("set_pwd");
                     ToastHelper.showToast(PhoneVerifySmsCodeUI.this.mActivity, PhoneVerifySmsCodeUI.this.getString(R.string.psdk_phone_my_account_reg_success));
                     if (AccountListenerProxy.getInstance().isBusy()) {
-                        AccountListenerProxy.getInstance().openLiteAccount(PhoneVerifySmsCodeUI.this.mActivity);
+                        // The lite panel's way 54 hands its own activity to openLiteAccount.
+                        LiteAccountActivity.show(PhoneVerifySmsCodeUI.this.mActivity, 54);
                         return;
                     }
                     AccountUiHelper.hideSoftkeyboard(PhoneVerifySmsCodeUI.this.mActivity);

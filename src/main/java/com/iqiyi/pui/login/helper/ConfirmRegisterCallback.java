@@ -39,7 +39,7 @@ class ConfirmRegisterCallback implements SimpleCallback {
         } else if ("P00801".equals(code)) {
             activity.jumpToPageId(6001, false, false, null);
         } else {
-            ConfirmDialog.showDialogWithDismiss(activity, code, message, ""
+            ConfirmDialog.showErrorWithCode(activity, message, code, ""
                 , new ConfirmRegisterDismissListener(this));
         }
     }

@@ -42,7 +42,7 @@ class RegisterCallback implements SimpleCallback {
         activity = this.activity;
         // Here the message comes before the code, the reverse of the order in
         // ConfirmRegisterCallback.
-        ConfirmDialog.showDialogWithDismiss(activity, message, code, this.activity.getRpage(),
+        ConfirmDialog.showErrorWithCode(activity, message, code, this.activity.getRpage(),
             new RegisterDismissListener(this));
     }
 

@@ -22,7 +22,7 @@ import com.baidu.sapi2.shell.listener.AuthorizationListener;
 import com.baidu.sapi2.utils.SapiUtils;
 import com.iqiyi.passportsdk.UserVipHelper;
 import com.iqiyi.passportsdk.login.LoginState;
-import com.iqiyi.passportsdk.thirdparty.ImageLoader2;
+import com.iqiyi.passportsdk.thirdparty.ThirdLoginHelper;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyLoginListener;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.UserInfoHelper;
@@ -228,7 +228,7 @@ public class BaiduLoginUI extends AbsMultiAccountUI {
             public void onSuccess(OAuthResult result) {
                 mOauthResult = result;
                 PBUtils.hideSoftInput(mActivity);
-                ImageLoader2.thirdpartyLogin(1, mSapiAccout.uid, mSapiAccout.username, mOauthResult.accessToken, mOauthResult.expiresIn + "", "", mThirdpartyLoginCallback);
+                ThirdLoginHelper.thirdpartyLogin(1, mSapiAccout.uid, mSapiAccout.username, mOauthResult.accessToken, mOauthResult.expiresIn + "", "", mThirdpartyLoginCallback);
             }
 
             @Override
