@@ -58,6 +58,19 @@ public class HostRunner extends RobolectricTestRunner {
         } finally {
             soLoader.getMethod("deinitForTest").invoke(null);
         }
+        forgetStartedServices(sandbox.getRobolectricClassLoader());
+    }
+
+    /**
+     * The services that the manifest's Application asked for as it started (the IM service) are
+     * taken off the host's record of started services, so that a test reads those its own steps
+     * start.
+     */
+    private static void forgetStartedServices(ClassLoader loader) throws ReflectiveOperationException {
+        Object app = loader.loadClass("org.robolectric.RuntimeEnvironment").getMethod("getApplication").invoke(null);
+        Object shadow = loader.loadClass("org.robolectric.Shadows")
+                .getMethod("shadowOf", loader.loadClass("android.app.Application")).invoke(null, app);
+        shadow.getClass().getMethod("clearStartedServices").invoke(shadow);
     }
 
     /** Why the manifest's Application can't be created, or null when it can. */

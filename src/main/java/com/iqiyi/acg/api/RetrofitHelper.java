@@ -174,6 +174,11 @@ public class RetrofitHelper {
 		}
 
 		private static class SignInterceptor implements okhttp3.Interceptor{
+			/**
+			 * The signature's header name: blank in the source. OkHttp takes no header without a
+			 * name, so while it stays blank the request goes on without the signature header.
+			 */
+			private static final String SIGN_HEADER = "";
 			private UrlSigner signer;
 			public SignInterceptor(UrlSigner signer) {
 				this.signer = signer;
@@ -191,7 +196,9 @@ public class RetrofitHelper {
 				} else {
 					newBuilder.removeHeader("authCookie");
 				}
-				newBuilder.header("", signer.sign(url));
+				if (!TextUtils.isEmpty(SIGN_HEADER)) {
+					newBuilder.header(SIGN_HEADER, signer.sign(url));
+				}
 				return chain.proceed(newBuilder.build());
 			}
 		}

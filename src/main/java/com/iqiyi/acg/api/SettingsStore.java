@@ -9,18 +9,27 @@ import java.util.Set;
 public class SettingsStore {
 
 	private SharedPreferences prefs;
+	/** The application whose preferences these are. */
+	private Context app;
 	
 	private static SettingsStore instance;
 	
+	/** One store an application: another Application (the host starts one for each test) gets its own. */
 	public static synchronized SettingsStore getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || context != null && instance.app != appOf(context)) {
 			instance = new SettingsStore(context);
 		}
 		return instance;
 	}
 	
 	public SettingsStore(Context context) {
+		app = appOf(context);
 		prefs = context.getSharedPreferences("Pure_Comic_Settings", Context.MODE_PRIVATE);
+	}
+
+	private static Context appOf(Context context) {
+		Context app = context.getApplicationContext();
+		return app != null ? app : context;
 	}
 	
 	public boolean contains(String key) {

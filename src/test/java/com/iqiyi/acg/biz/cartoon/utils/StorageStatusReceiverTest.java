@@ -3,6 +3,7 @@ package com.iqiyi.acg.biz.cartoon.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import com.iqiyi.acg.cache.CacheCleaner;
@@ -14,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** When the device runs low on storage, the app clears its caches through the cache tasks it submitted. */
@@ -31,7 +33,15 @@ public class StorageStatusReceiverTest {
                 cleared.add(context);
             }
         });
-        StorageStatusReceiver.register(app);
+        // registered once, as the app's start does (the manifest's Application may have done it)
+        boolean registered = false;
+        for (BroadcastReceiver receiver : Shadows.shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(Intent.ACTION_DEVICE_STORAGE_LOW))) {
+            registered |= receiver instanceof StorageStatusReceiver;
+        }
+        if (!registered) {
+            StorageStatusReceiver.register(app);
+        }
 
         app.sendBroadcast(new Intent(Intent.ACTION_DEVICE_STORAGE_OK));
         ShadowLooper.idleMainLooper();
@@ -41,6 +51,8 @@ public class StorageStatusReceiverTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, cleared.size());
         assertSame(app, cleared.get(0));
-        StorageStatusReceiver.unregister(app);
+        if (!registered) {
+            StorageStatusReceiver.unregister(app);
+        }
     }
 }
