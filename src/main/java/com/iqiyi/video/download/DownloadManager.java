@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.RemoteCallbackList;
 
 import com.iqiyi.video.download.ipc.aidl.IDownloadCallback;
+import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.video.module.download.exbean.DownloadExBean;
@@ -87,6 +88,14 @@ public class DownloadManager {
     /** A client's request for the controller's data; without the controller nothing answers. */
     public DownloadExBean getMessage(DownloadExBean message) {
         DebugLog.log(TAG, "getMessage action:", message != null ? message.getAction() : -1);
+        return null;
+    }
+
+    /**
+     * The native download core's task creator, once the core is loaded; the core is not on this
+     * device, so there is none and the video tasks download over HTTP.
+     */
+    public HCDNDownloaderCreator getHCDNDownloaderCreator() {
         return null;
     }
 

@@ -1,7 +1,7 @@
 package com.iqiyi.video.download.deliver;
 
-import com.iqiyi.video.download.db.DownloadEvent;
-import com.iqiyi.video.download.db.controller.DownloadDbController;
+import com.iqiyi.video.download.database.DownloadEvent;
+import com.iqiyi.video.download.database.controller.DownloadDbController;
 
 import java.util.ArrayList;
 

@@ -79,6 +79,12 @@ public class DeviceUtil {
         int value;
     }
 
+    /** The device's HTTP user agent (the system's http.agent; "" when it has none). */
+    public static String getUserAgentInfo() {
+        String agent = System.getProperty("http.agent");
+        return agent == null ? "" : agent;
+    }
+
     /**
      * 如果deviceModel为空，这里使用 "" 替代
      *

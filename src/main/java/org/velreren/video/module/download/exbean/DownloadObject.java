@@ -335,6 +335,16 @@ public class DownloadObject implements XTaskBean, Parcelable, Serializable, Comp
     }
 
     @Override
+    public long getDownloadTime() {
+        return downloadTime;
+    }
+
+    @Override
+    public void setDownloadTime(long downloadTime) {
+        this.downloadTime = downloadTime;
+    }
+
+    @Override
     public int getStatus() {
         return taskStatus;
     }

@@ -39,6 +39,7 @@ public class FileDownloadObject implements Parcelable {
         mDownloadConfig.type = in.readInt();
         mDownloadConfig.isForceDownload = in.readInt() != 0;
         mDownloadConfig.allowedInMobile = in.readInt() != 0;
+        mDownloadConfig.userAgent = in.readString();
     }
 
     @Override
@@ -55,11 +56,17 @@ public class FileDownloadObject implements Parcelable {
         dest.writeInt(mDownloadConfig.type);
         dest.writeInt(mDownloadConfig.isForceDownload ? 1 : 0);
         dest.writeInt(mDownloadConfig.allowedInMobile ? 1 : 0);
+        dest.writeString(mDownloadConfig.userAgent);
     }
 
     /** The url identifies the download. */
     public String getId() {
         return url;
+    }
+
+    /** The User-Agent its download sends (its config's; empty: the device's). */
+    public String getUserAgent() {
+        return mDownloadConfig.userAgent;
     }
 
     public String getDownloadUrl() {
@@ -82,6 +89,8 @@ public class FileDownloadObject implements Parcelable {
         public boolean needVerify;
         public int verifyWay;
         public String verifySign;
+        /** The User-Agent its requests send; empty: the device's. */
+        public String userAgent = "";
         private boolean needStartCallback = true;
         private boolean needDownloadingCallback = true;
 

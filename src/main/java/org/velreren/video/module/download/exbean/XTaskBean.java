@@ -60,4 +60,12 @@ public interface XTaskBean {
     boolean recoverToDoStatus();
 
     ScheduleBean getScheduleBean();
+
+    /** Time spent downloading so far (ms); a bean that does not keep it says 0 and drops a new one. */
+    default long getDownloadTime() {
+        return 0;
+    }
+
+    default void setDownloadTime(long downloadTime) {
+    }
 }

@@ -21,6 +21,7 @@ import javax.net.ssl.SSLException;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.io.FileUtils;
+import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 import org.velreren.video.module.download.exbean.XTaskBean;
 
@@ -86,6 +87,16 @@ public abstract class AbsVideoFetcher<B extends XTaskBean> {
         return url;
     }
 
+    /** The URL of a plain address (the byte and stream fetches); null when it is malformed. */
+    protected URL assembleUrl(String address) {
+        try {
+            return new URL(DownloadCubeHelper.formatUrl(address));
+        } catch (MalformedURLException e) {
+            DebugLog.log(TAG, "malformed url ", address);
+            return null;
+        }
+    }
+
     private HttpURLConnection assembleConnection(B object, URL url) throws Exception {
         HttpURLConnection httpURLConnection = createHttpUrlConnection(url);
         appendCommonParams(httpURLConnection);
@@ -125,7 +136,7 @@ public abstract class AbsVideoFetcher<B extends XTaskBean> {
         httpURLConnection.setRequestProperty("User-Agent", DeviceUtil.getUserAgentInfo());
         httpURLConnection.setConnectTimeout(30000);
         httpURLConnection.setReadTimeout(30000);
-        httpURLConnection.addRequestProperty("qyid", DeviceUtil.getQiyiId(mContext));
+        httpURLConnection.addRequestProperty("qyid", QyContext.getQiyiId(mContext));
         //带上NetType网络状况信息
         httpURLConnection.addRequestProperty("NetType", DownloadCubeHelper.getNetType(mContext));
 
