@@ -53,7 +53,7 @@ import com.iqiyi.pui.lite.LiteReSnsLoginUI;
 import com.iqiyi.pui.lite.LiteThirdLoginView;
 import com.iqiyi.pui.lite.multiaccount.LiteMultiAccountView;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
-import com.iqiyi.pui.login.security.LoginSecurityHelper;
+import com.iqiyi.pui.login.helper.RegisterLoginHelper;
 import com.iqiyi.pui.multiAccount.MultiAccountSmsVerifyDialog;
 import com.iqiyi.pui.util.PrefetchTimer;
 import com.iqiyi.pui.verification.PhoneVerifier;
@@ -226,6 +226,18 @@ public class PassportLoginUiImpl implements LiteAccountCallback {
         context.startActivity(intent);
     }
 
+    /** After a declined hand-over: the lite panel, past the hand-over check (as onActivityPause opens it). */
+    @Override
+    public void showLogin(PBActivity activity) {
+        onActivityPause(activity);
+    }
+
+    /** After a declined hand-over: the full sign-in screen with the other ways (as onActivityCreate opens it). */
+    @Override
+    public void showOtherLogin(Activity activity) {
+        onActivityCreate(activity);
+    }
+
     @Override
     public boolean canGoBack(LiteAccountActivity activity) {
         // Back is consumed only when the proxy reports a logged-in state. In that case the lite
@@ -371,8 +383,9 @@ public class PassportLoginUiImpl implements LiteAccountCallback {
 
     }
 
+    // The panel's jump to the verify-phone step (LiteAccountActivity.jumpToVerifyPhonePage).
     @Override
-    public void jumpToPrimaryDeviceSetting(LiteAccountActivity activity, Bundle bundle) {
+    public void onRestoreState(LiteAccountActivity activity, Bundle bundle) {
         // This sets offline mode to true, while the way-16 branch of openSmsLogin sets it to
         // false. Both then open the account activity with 16 and finish this activity.
         LoginState.getInstance().setOfflineMode(true);
@@ -383,7 +396,7 @@ public class PassportLoginUiImpl implements LiteAccountCallback {
     }
 
     @Override
-    public void jumpToAccountActivity(LiteAccountActivity activity) {
+    public void onLoginPageShow(LiteAccountActivity activity) {
         new Bundle().putBoolean("isSetPrimaryDevice", false);
         AccountUiHelper.toAccountActivity(activity, 9);
         activity.finish();
@@ -568,7 +581,7 @@ public class PassportLoginUiImpl implements LiteAccountCallback {
     public void showSmsVerify(LiteAccountActivity activity, int errorCode, LiteSmsVerifyUI smsLoginUI) {
         switch (errorCode){
             case 1:
-                smsLoginUI.retryVerify();
+                smsLoginUI.verifyCode();
                 break;
             case 14:
                 // Code 14 passes the current auth challenge together with the code the user
@@ -608,7 +621,7 @@ public class PassportLoginUiImpl implements LiteAccountCallback {
             }
             switch (requestCode) {
                 case 29999:
-                    FingerLoginHelper.verifyFingerWithSms(activity, UserInfoHelper.getPhone(), verifyToken, "rpage");
+                    FingerLoginHelper.bindFingerDeviceSecondary(activity, UserInfoHelper.getPhone(), verifyToken, "rpage");
                     break;
                 case 30000:
                     if (LoginState.getInstance().isPhoneVerified()) {
@@ -621,7 +634,8 @@ public class PassportLoginUiImpl implements LiteAccountCallback {
                     FingerLoginHelper.sendFingerRequestTyped(activity, UserVipHelper.getDeviceToken(), verifyToken, 33, "rpage");
                     break;
                 case 30003:
-                    LoginSecurityHelper.getInstance().openSecurityCheck(activity);
+                    // The register step's slide check (RegisterLoginHelper's 30003) passed: register again.
+                    RegisterLoginHelper.getInstance().confirmRegister(activity);
                     break;
                 case 30005:
                     FingerLoginHelper.verifyFingerDevice(activity, verifyToken);

@@ -11,6 +11,9 @@ import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyInfo;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyPresenter;
+import com.iqiyi.passportsdk.thirdparty.baidu.BaiduCallback;
+
+import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
 import org.velreren.video.module.icommunication.ModuleBean;
@@ -388,6 +391,41 @@ public interface AuthSession {
                 callback.onFailed(null);
             }
         }
+    }
+
+    /**
+     * The Baidu account SDK's side of binding a Baidu account to the signed-in user (set up, read
+     * its sign-in page's answer, bind with the passport's Baidu access token). The app carries no
+     * Baidu SDK by default: nothing is set up, and a binding fails as a failed token (101) or a
+     * failed sign-in page (104).
+     */
+    interface SapiHandler {
+        default void initBaiduSapi() {
+        }
+
+        default void handleLoginResult(BaiduCallback listener) {
+            if (listener != null) {
+                listener.onFailure(104);
+            }
+        }
+
+        default void bindAccount(String accessToken, String uid, String phone, Bundle bundle,
+                                 WeakReference<Context> contextRef, BaiduCallback listener) {
+            if (listener != null) {
+                listener.onFailure(101);
+            }
+        }
+
+        default void bindWithBundle(String accessToken, String phone, Bundle bundle, BaiduCallback listener) {
+            if (listener != null) {
+                listener.onFailure(101);
+            }
+        }
+    }
+
+    default SapiHandler getSapiHandler() {
+        return new SapiHandler() {
+        };
     }
 
     default AccountService getAccountService() {

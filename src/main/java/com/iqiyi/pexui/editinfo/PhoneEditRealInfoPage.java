@@ -2,7 +2,7 @@ package com.iqiyi.pexui.editinfo;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -12,7 +12,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.bean.Tag;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -112,11 +116,13 @@ public class PhoneEditRealInfoPage extends PUIPage  implements View.OnClickListe
                 AltPingbackSender.sendActWithFields(tag.type,"nick_recommend",pingbackPage);
             }
         });
+        // The tags wrap in rows, left-aligned (flexbox's setters under their own names; the
+        // shrunk f/e/d/g calls were: wrap, row direction, stretched items, start-justified).
         FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(mActivity);
-        flexboxLayoutManager.f(1);
-        flexboxLayoutManager.e(0);
-        flexboxLayoutManager.d(4);
-        flexboxLayoutManager.g(0);
+        flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
+        flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
+        flexboxLayoutManager.setAlignItems(AlignItems.STRETCH);
+        flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
         nickRecList.setLayoutManager(flexboxLayoutManager);
         nickRecList.setAdapter(adapter);
         // The null first field marks the row being shown, as opposed to a tag being clicked.

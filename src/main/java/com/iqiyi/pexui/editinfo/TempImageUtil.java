@@ -150,8 +150,11 @@ public class TempImageUtil {
         grantUriPermission(context, intent, uri);
     }
 
-    /** Copies the stream into the file (replacing it) and closes the stream. */
-    public static void saveStreamToFile(String path, InputStream in) throws IOException {
+    /**
+     * Copies the stream into the file (replacing it); the caller keeps and closes the stream. A
+     * failed copy is logged and leaves what was written (the callers crop whatever file stands).
+     */
+    public static void saveStreamToFile(String path, InputStream in) {
         OutputStream out = null;
         try {
             out = new FileOutputStream(path);
@@ -161,19 +164,24 @@ public class TempImageUtil {
                 out.write(buffer, 0, n);
             }
             out.flush();
+        } catch (IOException e) {
+            PassportLog.logDebug("TempImageUtil", "saveStreamToFile: " + e.getMessage());
         } finally {
             if (out != null) {
-                out.close();
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    PassportLog.logDebug("TempImageUtil", "saveStreamToFile close: " + e.getMessage());
+                }
             }
-            in.close();
         }
     }
 
-    public static void copyStreamToFile(String path, InputStream in) throws IOException {
+    public static void copyStreamToFile(String path, InputStream in) {
         saveStreamToFile(path, in);
     }
 
-    public static void copyToFile(String path, InputStream in) throws IOException {
+    public static void copyToFile(String path, InputStream in) {
         saveStreamToFile(path, in);
     }
 

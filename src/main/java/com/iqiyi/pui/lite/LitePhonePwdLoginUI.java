@@ -19,10 +19,9 @@ public class LitePhonePwdLoginUI extends AbsLiteSuperPwdLoginUI {
     @Override
     protected void onPhoneInputBound(EditText phoneEdit) {
         phoneEdit.setHint(activity.getString(R.string.psdk_please_enter_phone_hint));
-        // Numeric keyboard only; the text watcher is attached so the entry is tracked as a phone
-        // number.
+        // Numeric keyboard only; the text watcher that tracks the entry as a phone number is the
+        // one the base page attaches right after this call.
         phoneEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        addPhoneTextWatcher(phoneEdit);
     }
 
     @Override

@@ -190,7 +190,7 @@ public class PhoneSNSLogin extends AbsMultiAccountUI {
         // The callback is attached before the web view is started with the login type, so early
         // results are not missed.
         webView.setThirdpartyLoginCallback(thirdpartyCallback);
-        webView.a(snsType.login_type);
+        webView.startLogin(snsType.login_type);
 
         ViewThemer.applyToActivity(mActivity);
     }
