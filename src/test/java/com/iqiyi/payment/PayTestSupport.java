@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -122,6 +123,12 @@ public final class PayTestSupport {
             texts.add(view.getText().toString());
         }
         return texts;
+    }
+
+    /** Whether the latest dialog shows and holds this text. */
+    public static boolean showsDialogWith(String text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && allTexts(dialog.getWindow().getDecorView()).contains(text);
     }
 
     /** The texts of all text views under root. */

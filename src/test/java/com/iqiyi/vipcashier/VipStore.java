@@ -19,14 +19,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The VIP store and pay services of the VIP cashier tests: the checkout answers checkoutReply
- * (null: unreachable), an order (dopay) answers orderReply and an order's result answers
- * resultReply (null: no answer, as an order the user has not paid yet). Each request is recorded.
+ * The VIP store and pay services of the VIP cashier tests that need answers the pay service's
+ * stand-in (PayServer) does not give: the checkout answers checkoutReply (null: unreachable), an
+ * order (dopay) gets no answer and an order's result answers resultReply (null: no answer). Each
+ * request is recorded.
  */
 public class VipStore extends PayTestSupport.Server {
 
     public String checkoutReply;
-    public String orderReply;
     public String resultReply;
     public final List<Map<String, String>> checkoutRequests = new ArrayList<>();
     public final List<Map<String, String>> orderRequests = new ArrayList<>();
@@ -40,9 +40,6 @@ public class VipStore extends PayTestSupport.Server {
             answer(request, checkoutReply);
         } else if (url.contains("/pay/dopay.action")) {
             orderRequests.add(request.getParams());
-            if (orderReply != null) {
-                answer(request, orderReply);
-            }
         } else if (url.contains("/payresult/")) {
             resultRequests.add(request.getParams());
             if (resultReply != null) {

@@ -7,21 +7,21 @@ import static org.junit.Assert.assertTrue;
 
 import static com.iqiyi.payment.PayTestSupport.allTexts;
 import static com.iqiyi.payment.PayTestSupport.collect;
+import static com.iqiyi.payment.PayTestSupport.showsDialogWith;
 import static com.iqiyi.payment.PayTestSupport.texts;
-import static com.iqiyi.vipcashier.VipStore.checkout;
-import static com.iqiyi.vipcashier.VipStore.payType;
-import static com.iqiyi.vipcashier.VipStore.product;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import com.iqiyi.payment.PayTestSupport;
+import com.iqiyi.payment.standin.PayServer;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.VipStore;
 import com.velreren.net.adapter.RequestManager;
 import host.HostRunner;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
@@ -37,8 +37,8 @@ import org.velreren.android.video.pay.configuration.PayConfiguration;
 /**
  * The VIP cashier PhonePayActivity, opened as the app opens it (PayNavigator.openCashierByType,
  * which goes through CashierNavigator.startPhonePay): it loads the store's products and pay
- * types from the checkout, lets the user pick them and hands the order to the pay method, which
- * pays nothing here.
+ * types from the pay service's checkout (its stand-in, PayServer), lets the user pick them and
+ * hands the order to the pay method, whose pay app pays nothing here.
  */
 @RunWith(HostRunner.class)
 public class PhonePayActivityTest {
@@ -74,24 +74,18 @@ public class PhonePayActivityTest {
     }
 
     @Test
-    public void showsTheStoresProductsAndPayTypesAndAnOrderStaysUnpaid() {
-        store.checkoutReply = checkout(
-                product(1, 2500, 3000, "One month", "0", 1, payType("84", "Alipay", "0") + "," + payType("64", "WeChat", "1"))
-                        + "," + product(12, 19800, 36000, "Twelve months", "1", 2, payType("84", "Alipay", "1")));
+    public void showsTheStoresProductsFromThePayServiceAndAnOrderStaysUnpaid() throws Exception {
+        // the pay service's stand-in answers the cashier from its data (stubs/data/pay.json)
+        PayServer payService = PayServer.withShippedData(null);
+        RequestManager.getInstance().setExecutor(payService).initialize(RuntimeEnvironment.application);
         PhonePayActivity activity = VipStore.openCashier();
-
-        // the mainland VIP store is asked for its page
-        assertEquals(1, store.checkoutRequests.size());
-        assertEquals("a0226bd958843452", store.checkoutRequests.get(0).get("pid"));
-        assertEquals("1", store.checkoutRequests.get(0).get("vipType"));
-        assertEquals("cookie-1", store.checkoutRequests.get(0).get("P00001"));
 
         View page = activity.findViewById(R.id.sview);
         assertEquals(View.VISIBLE, page.getVisibility());
-        assertEquals(java.util.Arrays.asList("One month", "Twelve months"),
+        assertEquals(Arrays.asList("One month", "Three months", "Twelve months"),
                 texts(activity.findViewById(R.id.productRecyleView), R.id.product_title1));
         // the recommended product (twelve months) is chosen: its single pay type is offered
-        assertEquals(java.util.Arrays.asList("Alipay"), texts(activity.findViewById(R.id.paymethod_line), R.id.txt_p1));
+        assertEquals(Arrays.asList("Alipay"), texts(activity.findViewById(R.id.paymethod_line), R.id.txt_p1));
 
         // the user picks the one-month product: both of its pay types are offered
         List<TextView> names = new ArrayList<>();
@@ -102,20 +96,33 @@ public class PhonePayActivityTest {
         }
         row.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertEquals(java.util.Arrays.asList("Alipay", "WeChat"),
+        assertEquals(Arrays.asList("Alipay", "WeChat"),
                 texts(activity.findViewById(R.id.paymethod_line), R.id.txt_p1));
 
-        // Alipay is picked and the order goes to the pay service with the product's months
+        // Alipay is picked and paid: the pay service places the order, the Alipay step hands it to
+        // the Alipay app on a worker thread and its answer to the main thread (wait at most 3 s)
         payTypeRow(activity.findViewById(R.id.paymethod_line), "Alipay").performClick();
         activity.findViewById(R.id.submitBtn).performClick();
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertEquals(1, store.orderRequests.size());
-        assertEquals("84", store.orderRequests.get(0).get("payType"));
-        assertEquals("a0226bd958843452", store.orderRequests.get(0).get("pid"));
-        assertEquals("lyksc7aq36aedndk", store.orderRequests.get(0).get("serviceCode"));
-        assertEquals("1", store.orderRequests.get(0).get("amount"));
-        // nothing is paid: the cashier stays open
+        String failed = activity.getString(R.string.pay_failed);
+        for (int i = 0; i < 150 && !showsDialogWith(failed); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+
+        // one order, for the store's one month with Alipay, by the signed-in user
+        List<PayServer.Order> orders = payService.orders();
+        assertEquals(1, orders.size());
+        assertEquals("a0226bd958843452", orders.get(0).pid);
+        assertEquals("1", orders.get(0).amount);
+        assertEquals("84", orders.get(0).payType);
+        assertEquals("cookie-1", orders.get(0).authCookie);
+        // the Alipay app (a stand-in) pays nothing: the order stays unpaid, the cashier says the
+        // payment did not go through and stays, and no result page is opened
+        assertFalse(orders.get(0).paid);
+        assertTrue(showsDialogWith(failed));
         assertFalse(activity.isFinishing());
+        List<android.support.v4.app.Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        assertTrue(pages.get(pages.size() - 1) instanceof com.iqiyi.vipcashier.fragment.VipPayFragment);
     }
 
     @Test
