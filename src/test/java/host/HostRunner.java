@@ -1,8 +1,12 @@
 package host;
 
 import android.app.Application;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +37,16 @@ public class HostRunner extends RobolectricTestRunner {
         }
     }
 
+    private static final File EMPTY_LIBRARY_FOLDER = emptyFolder();
+
+    private static File emptyFolder() {
+        try {
+            return Files.createTempDirectory("lib").toFile();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
     }
@@ -40,8 +54,9 @@ public class HostRunner extends RobolectricTestRunner {
     /**
      * The host has no native library folder (ApplicationInfo.nativeLibraryDir stays null while the
      * Application is created) and loads no device libraries: while the manifest's Application
-     * starts (its init starts SoLoader), SoLoader is in its own test mode (its no-op library
-     * source); after that it is back to not started, so that a test can start it over a folder.
+     * starts (its init starts SoLoader), SoLoader looks in an empty library folder, as on a device
+     * without the app's libraries (so Fresco, asking for its pipeline library, takes its Java
+     * decoders); after that it is back to not started, so that a test can start it over a folder.
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
@@ -52,7 +67,14 @@ public class HostRunner extends RobolectricTestRunner {
             super.beforeTest(sandbox, method, bootstrappedMethod);
             return;
         }
-        soLoader.getMethod("setInTestMode").invoke(null);
+        ClassLoader loader = sandbox.getRobolectricClassLoader();
+        Object folder = loader.loadClass("com.facebook.soloader.DirectorySoSource")
+                .getConstructor(File.class, int.class).newInstance(EMPTY_LIBRARY_FOLDER, 0);
+        Object sources = Array.newInstance(loader.loadClass("com.facebook.soloader.SoSource"), 1);
+        Array.set(sources, 0, folder);
+        Method setSources = soLoader.getDeclaredMethod("setSoSources", sources.getClass());
+        setSources.setAccessible(true);
+        setSources.invoke(null, sources);
         try {
             super.beforeTest(sandbox, method, bootstrappedMethod);
         } finally {

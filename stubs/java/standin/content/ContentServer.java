@@ -82,10 +82,25 @@ public class ContentServer {
 
     /**
      * Starts on the port that the app's local server set names (ApiConfig: http://localhost:8080/,
-     * each service under its own path), so the app's own base URLs reach it.
+     * each service under its own path), so the app's own base URLs reach it. The port is one for
+     * the machine: while another run holds it, this waits for it (up to a minute).
      */
     public synchronized String startLocal() throws IOException {
-        return start(LOCAL_PORT);
+        for (int tries = 0; ; tries++) {
+            try {
+                return start(LOCAL_PORT);
+            } catch (java.net.BindException busy) {
+                if (tries == 120) {
+                    throw busy;
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    throw busy;
+                }
+            }
+        }
     }
 
     private String start(int port) throws IOException {

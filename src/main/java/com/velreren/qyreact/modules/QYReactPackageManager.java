@@ -19,10 +19,18 @@ public final class QYReactPackageManager {
     private QYReactPackageManager() {
     }
 
+    /** A provider of a class already registered (the app's init run again) takes its place. */
     public static synchronized void setProvider(IQYReactPackageProvider provider) {
-        if (provider != null && !sProviders.contains(provider)) {
-            sProviders.add(provider);
+        if (provider == null) {
+            return;
         }
+        for (int i = 0; i < sProviders.size(); i++) {
+            if (sProviders.get(i).getClass() == provider.getClass()) {
+                sProviders.set(i, provider);
+                return;
+            }
+        }
+        sProviders.add(provider);
     }
 
     public static synchronized void checkInit() {

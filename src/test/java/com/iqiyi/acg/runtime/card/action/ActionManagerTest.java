@@ -40,9 +40,10 @@ public class ActionManagerTest {
     private Context context;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         ActivityLauncher.register(RECORDER);
+        askedFirst(RECORDER);
         recording = true;
         page = null;
         extras = null;
@@ -51,6 +52,19 @@ public class ActionManagerTest {
     @After
     public void tearDown() {
         recording = false;
+    }
+
+    /**
+     * The recorder is asked before the comic router that the manifest's Application registers
+     * (which would open the pages itself), so it reads the page each event asks for.
+     */
+    @SuppressWarnings("unchecked")
+    private static void askedFirst(ActivityLauncher.RouteHandler handler) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = ActivityLauncher.class.getDeclaredField("handlers");
+        field.setAccessible(true);
+        java.util.List<ActivityLauncher.RouteHandler> handlers = (java.util.List<ActivityLauncher.RouteHandler>) field.get(null);
+        handlers.remove(handler);
+        handlers.add(0, handler);
     }
 
     private static ClickEventBean event(String json) {
