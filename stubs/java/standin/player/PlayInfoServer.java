@@ -8,6 +8,10 @@ package standin.player;
  * doesn't hold answers code 1 (no such video); a request without ids, code 2. Tests and the host
  * start it; the app never does. The app's play API address (org.velreren.context.constants
  * .URLConstants) points at LOCAL_PORT.
+ * It also serves the episodes' downloads: /video/3.0/dl_addr answers the address an episode (tvid, or
+ * the album's first by aid) downloads from, on this server as the request reached it (its Host);
+ * /video/files/<tvId>.mp4 serves that file, "size" bytes (play.json) computed from the episode's id
+ * (fileBytes), a Range "bytes=N-" from byte N (206).
  */
 
 import com.google.gson.JsonArray;
@@ -35,6 +39,7 @@ public class PlayInfoServer {
     private final JsonArray videos;
     private HttpServer server;
     private int requests;
+    private int fileRequests;
 
     public PlayInfoServer(File dataFile) throws IOException {
         try (Reader reader = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
@@ -53,6 +58,8 @@ public class PlayInfoServer {
     public synchronized void startLocal() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", LOCAL_PORT), 0);
         server.createContext("/video/3.0/v_play", this::handle);
+        server.createContext("/video/3.0/dl_addr", this::handleDownloadAddress);
+        server.createContext("/video/files/", this::handleFile);
         server.start();
     }
 
@@ -66,6 +73,92 @@ public class PlayInfoServer {
     /** How many play-info requests arrived. */
     public synchronized int requests() {
         return requests;
+    }
+
+    /** How many file downloads (whole or ranged) were served. */
+    public synchronized int fileRequests() {
+        return fileRequests;
+    }
+
+    /** The bytes of the episode's file: its "size" (0 without one), byte i = (id + i) mod 251. */
+    public static byte[] fileBytes(String tvId, int size) {
+        byte[] bytes = new byte[size];
+        long seed = Long.parseLong(tvId);
+        for (int i = 0; i < size; i++) {
+            bytes[i] = (byte) ((seed + i) % 251);
+        }
+        return bytes;
+    }
+
+    private JsonObject find(String tvId, String albumId) {
+        for (JsonElement element : videos) {
+            JsonObject candidate = element.getAsJsonObject();
+            if (!isEmpty(tvId) && !"0".equals(tvId)) {
+                if (tvId.equals(candidate.get("tvId").getAsString())) {
+                    return candidate;
+                }
+            } else if (!isEmpty(albumId) && albumId.equals(candidate.get("albumId").getAsString())) {
+                return candidate;
+            }
+        }
+        return null;
+    }
+
+    private void handleDownloadAddress(HttpExchange exchange) throws IOException {
+        Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+        JsonObject video;
+        synchronized (this) {
+            video = find(params.get("tvid"), params.get("aid"));
+        }
+        JsonObject answer = new JsonObject();
+        if (video == null || !video.has("size")) {
+            answer.addProperty("code", 1);
+            answer.addProperty("msg", "no download for this video");
+        } else {
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            JsonObject data = new JsonObject();
+            data.addProperty("url", "http://" + host + "/video/files/" + video.get("tvId").getAsString() + ".mp4");
+            data.addProperty("size", video.get("size").getAsInt());
+            answer.addProperty("code", 0);
+            answer.add("data", data);
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private void handleFile(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/video/files/".length());
+        String tvId = name.endsWith(".mp4") ? name.substring(0, name.length() - 4) : name;
+        JsonObject video;
+        synchronized (this) {
+            fileRequests++;
+            video = tvId.matches("[0-9]+") ? find(tvId, null) : null;
+        }
+        if (video == null || !video.has("size")) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        byte[] bytes = fileBytes(tvId, video.get("size").getAsInt());
+        int from = 0;
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
+            from = Integer.parseInt(range.substring(6, range.length() - 1));
+        }
+        if (from > bytes.length) {
+            exchange.sendResponseHeaders(416, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.sendResponseHeaders(range != null ? 206 : 200, bytes.length - from == 0 ? -1 : bytes.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes, from, bytes.length - from);
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {

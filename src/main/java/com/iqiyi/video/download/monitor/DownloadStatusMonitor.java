@@ -41,6 +41,10 @@ public class DownloadStatusMonitor {
             return null;
         }
         String dir = currentBean.getSaveDir();
+        if (dir == null || dir.isEmpty()) {
+            DebugLog.log("DownloadMonitor", "getFile bean has no dir yet");
+            return null;
+        }
         try {
             File filePath = new File(dir);
             if (!filePath.exists()) {

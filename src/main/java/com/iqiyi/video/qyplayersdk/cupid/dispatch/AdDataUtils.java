@@ -83,10 +83,10 @@ public final class AdDataUtils {
             // A local ad applies only to a download-play that has not finished downloading but
             // still has a play address.
             localAd = downloadObject.isDownloadPlay
-                    && downloadObject.getStatus() != DownloadStatus.FINISHED.ordinal()
+                    && downloadObject.status != DownloadStatus.FINISHED
                     && !TextUtils.isEmpty(data.getPlayAddr());
 
-            boolean isDownload = downloadObject.getStatus() == DownloadStatus.FINISHED.ordinal();
+            boolean isDownload = downloadObject.status == DownloadStatus.FINISHED;
             if (isDownload) {
                 builder.setOfflineVideo(true);
             }

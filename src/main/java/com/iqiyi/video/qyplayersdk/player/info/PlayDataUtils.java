@@ -311,7 +311,7 @@ public final class PlayDataUtils {
         if (downloadObject == null) {
             return playData;
         }
-        boolean downloading = downloadObject.getStatus() != DownloadStatus.FINISHED.ordinal();
+        boolean downloading = downloadObject.status != DownloadStatus.FINISHED;
         if (!downloadObject.isDownloadPlay && downloading) {
             return playData;
         }
