@@ -22,6 +22,7 @@ import com.iqiyi.dataloader.beans.cache.PictureItem;
 import java.util.ArrayList;
 import com.iqiyi.acg.purecomic.bean.StarComicBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.NewerInnerBookBean;
+import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.CataLogBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
@@ -53,6 +54,34 @@ public class ComicConverter {
         star.setLastChapterTitle(book.getLastChapterTitle());
         star.setLastUpdateChapterOrderLocal(book.getLastChapterOrder());
         star.setIsInnerBook(StarComicBean.INNER_BOOK_YES);
+        star.setUserId(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
+        long now = System.currentTimeMillis();
+        star.setCollectTime(now);
+        star.setOpTime(now);
+        return star;
+    }
+
+    /**
+     * A followed video album as a star (shelf) row: the album's id, title and cover, its latest
+     * episode (order and id) as seen, finished or not, for the signed-in user (a guest is "0"),
+     * starred now.
+     */
+    public static StarComicBean toStarComicBean(VideoDetailBean video) {
+        StarComicBean star = new StarComicBean();
+        star.setBookId(video.albumId);
+        star.setName(video.title);
+        star.setImage(TextUtils.isEmpty(video.image_url) ? video.image : video.image_url);
+        star.setSerializeStatus(video.is_finished ? 1 : 0);
+        star.setChapterCount(video.total_episode);
+        star.setHot(video.hot);
+        star.setPrompt(video.prompt);
+        if (video.last_episode != null) {
+            star.setLastChapterId(video.last_episode.getEntity_id());
+            star.setLastChapterTitle(video.last_episode.getTitle());
+        }
+        star.setLastChapterOrder(video.last_order);
+        star.setLastUpdateChapterOrderLocal(video.last_order);
+        star.setLastUpdateTime(video.last_update_time);
         star.setUserId(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
         long now = System.currentTimeMillis();
         star.setCollectTime(now);

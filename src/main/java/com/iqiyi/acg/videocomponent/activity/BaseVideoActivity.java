@@ -17,6 +17,7 @@ import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 import org.velreren.basecore.utils.IntentUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -35,10 +36,10 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     String qipuId;
     VideoDetailBean videoDetail;
 
-    @Override
     public void onPlayerAction() {
+        // The player's play/pause action: the controller's refresh toggles it.
         if (presenter != null) {
-            presenter.onPlayerAction();
+            presenter.refresh();
         }
     }
 
@@ -46,7 +47,7 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     public boolean isDownloaded() {
         // Unlike the other getters this one has no null check, so it must not be called before a
         // presenter is assigned.
-        return presenter.isDownloaded();
+        return presenter.isCollected();
     }
 
     void initData() {
@@ -60,7 +61,7 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     @Override
     public boolean isTrialEnded() {
         // With no presenter a trial never counts as ended, so playback is not blocked.
-        return presenter == null ? false : presenter.isTrialEnded();
+        return presenter == null ? false : presenter.isContentDisplayEnabled();
     }
 
     public void reportPagePv() {
@@ -283,7 +284,7 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     }
 
     public boolean isGuideShowing() {
-        return presenter == null ? false : presenter.isGuideShowing();
+        return presenter == null ? false : presenter.isFakeWriteEnabled();
     }
 
     @Override
@@ -323,5 +324,33 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
 
     @Override
     public void onPlayFinished() {
+    }
+
+    /** The trial tip's dismissal leaves the pay prompt: playback goes on, as on the normal screen. */
+    @Override
+    public void onBackPressed2() {
+        resumePlayback();
+    }
+
+    // The contract's members below are empty unless a screen shows them (as the vertical and
+    // viewer screens leave them empty).
+    @Override
+    public void applyParams(HashMap<String, String> paramsFromPage) {
+    }
+
+    @Override
+    public void setFullScreen(boolean fullScreen) {
+    }
+
+    @Override
+    public void setLandscape(boolean landscape) {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void showVideoDetail(VideoDetailBean detailBean) {
     }
 }

@@ -271,6 +271,12 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
 
 
+    @Override
+    public String getAlbumId2() {
+        // the episode panel's title: the album's episode count
+        return getEpisodeUpdateText();
+    }
+
     public String getEpisodeUpdateText() {
         if (videoDetail2.getIs_finished()) {
             // The label depends on status. A finished series shows its full episode count, and an
@@ -1048,7 +1054,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
         detailRecycler.stop();
         if(normalComments != null){
-            loadView.showLoadEnd(this.normalComments.isIsEnd());
+            loadView.setLoading(this.normalComments.isIsEnd());
             if(!normalComments.isIsEnd()){
                 detailRecycler.setPullLoadEnable(true);
             } else {
@@ -1057,10 +1063,10 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
             // This call replaces the one above. "End" is shown only when the list is finished and
             // actually has normal comments.
-            loadView.showLoadEnd(normalComments.isIsEnd() && normalComments.getContentList() != null && normalComments.getContentList().size() > 0);
+            loadView.setLoading(normalComments.isIsEnd() && normalComments.getContentList() != null && normalComments.getContentList().size() > 0);
         } else {
             detailRecycler.setPullLoadEnable(false);
-            loadView.showLoadEnd(false);
+            loadView.setLoading(false);
         }
 
         // This final check decides whether pull-to-load is enabled. It is on whenever either list
@@ -1393,13 +1399,13 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     private void startCommentInput(String hint, String feedId, String uid) {
         presenter3.sendClickPingback("v-feeddetail", "hdvf0112", "comment_edit", "");
         if(this.presenter != null){
-            this.presenter.setCommentInputShowing(true);
+            this.presenter.setSkipNextResume(true);
         }
-        ComicCommentInputActivity.start(this,
+        ComicCommentInputActivity.startForFeedReply(this,
                 feed.getFeedid() + "",
                 feedId,
                 uid,
-                8, getInputMode(),
+                8, isGuideShowing(),
                 TextUtils.isEmpty(hint) ? getString(com.iqiyi.acg.videocomponent.R.string.comment_input_hint_cartoon) : hint,
                 true
         );
@@ -1740,16 +1746,94 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     }
 
     @Override
+    public void enterFullScreen() {
+        // as exitFullScreen: the feed player lays its view out itself
+    }
+
+    /** The feed player asks whether it plays a vertical video full screen. */
+    @Override
+    public boolean isControlShowing() {
+        return isFullScreenVertical();
+    }
+
+    /** The feed's delete button. */
+    @Override
+    public void onDeleteClick() {
+        showDeleteFeedDialog();
+    }
+
+    @Override
+    public void onRootClick() {
+    }
+
+    @Override
+    public void onUserLongClick() {
+    }
+
+    @Override
+    public void showErrorMessage(String errorMsg) {
+    }
+
+    // The player's host calls (PlayerControlCallback) over the folding panel that holds the
+    // player, by the names this screen gives them.
+    @Override
+    public boolean isAutoPlay() {
+        return isPanelExpanded();
+    }
+
+    @Override
+    public boolean isMuted() {
+        return isLayoutExpanded();
+    }
+
+    @Override
+    public boolean isLandscape() {
+        return isAnimationRunning();
+    }
+
+    @Override
+    public void dismissPanel() {
+        collapsePanel();
+    }
+
+    /** Playback starts or comes back: the player's panel opens. */
+    @Override
+    public void showErrorPanel() {
+        expandPanel();
+    }
+
+    @Override
+    public void setBarrageVisible(boolean visible) {
+        if (!visible) {
+            showOrHideControl(false);
+        }
+    }
+
+    /** The related videos' provider is this screen's VideoView presenter. */
+    @Override
+    public VideoPageProvider getPresenter() {
+        return pageProvider;
+    }
+
+    @Override
     public void onRetry() {
     }
 
     public void onVipBuyClick() {
-        super.onVipBuyClick();
+        // back from the purchase: the controller reads the VIP state again (BaseVideoActivity's
+        // onPlayerReady, without its own report)
+        if (presenter != null) {
+            presenter.onPlayerReady();
+        }
         sendStatistics("player", "3400202", "buy_fun");
     }
 
     public void onFunBuyClick() {
-        super.onFunBuyClick();
+        // back from the purchase: the controller reads the VIP state again (BaseVideoActivity's
+        // onPlayerReady, without its own report)
+        if (presenter != null) {
+            presenter.onPlayerReady();
+        }
         sendStatistics("player", "3400202", "buy_fun");
     }
 

@@ -467,7 +467,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         NetworkMonitor2.getInstance().addListener("NormalVideoActivity", new NetworkMonitor2.NetworkChangeListener() {
             @Override
             public void onChangeToMobile2GAnd3GAnd4G(NetworkStatus status) {
-                FlowSettingActions.onMobileConnected();
+                FlowSettingActions.updateWifiToMobileData();
             }
 
             @Override
@@ -547,7 +547,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
                             if (presenter != null && presenter.getCurrentEpisode() != null) {
                                 // This scrolls by getSequenceNum. It assumes the sequence number
                                 // is also the adapter position.
-                                episodeLayout.getEpisodeListView().scrollToPosition(presenter.getCurrentEpisode().getSequenceNum());
+                                episodeLayout.getEpisodeListView().scrollToEpisode(presenter.getCurrentEpisode().getSequenceNum());
                             }
                         }
                     }
@@ -955,6 +955,11 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
      * Every other case falls back to "全1集".
      */
     @Override
+    public String getAlbumId2() {
+        // the episode panel's title: the album's episode count
+        return getEpisodeCountText();
+    }
+
     public String getEpisodeCountText() {
         if (videoDetail3 != null) {
             if (videoDetail3.getIs_finished()) {
@@ -1018,7 +1023,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
             // The comment input only opens once an episode is playing, and it targets the album
             // with episode id "0".
             if (presenter != null && presenter.getCurrentEpisode() != null) {
-                presenter.setCommentInputShown(true);
+                presenter.setSkipNextResume(true);
                 ComicCommentInputActivity.startForComment(this, qipuId, "0", "", "", true, 0,
                         "按捺不住，马上吐个槽~");
             }
@@ -1297,14 +1302,12 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         }
     }
 
-    @Override
     public void collapseLayout() {
         if (expandableLayout != null) {
             expandableLayout.collapse();
         }
     }
 
-    @Override
     public void onLikeClicked(boolean isLike) {
         UserPraiseComicDBean praiseComicDBean = new UserPraiseComicDBean();
         praiseComicDBean.setUserId(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
@@ -1327,7 +1330,6 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         }
     }
 
-    @Override
     public int getOrientation() {
         return orientation;
     }
@@ -1371,7 +1373,6 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         loadAlbum(albumId);
     }
 
-    @Override
     public void onUnlikeClicked(boolean isLike) {
         PureComicDataBaseHolder.getInstance().getDatabase().deletePraise(qipuId);
         trackLikeClick(false);
@@ -1421,7 +1422,6 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         }
     }
 
-    @Override
     public void share() {
         if (videoDetail3 == null) {
             return;
@@ -1488,7 +1488,6 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         }
     }
 
-    @Override
     public void shareToPlatform(String channel) {
         // An empty channel opens the full share dialog. Otherwise the page is shared straight to
         // that platform.
@@ -1647,6 +1646,18 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
 
     }
 
+    /** Playback starts or comes back: the panel over the player folds away (as dismissPanel). */
+    @Override
+    public void showErrorPanel() {
+        dismissPanel();
+    }
+
+    /** The related videos' provider is this screen's VideoView presenter. */
+    @Override
+    public VideoPageProvider getPresenter() {
+        return videoPageProvider;
+    }
+
     @Override
     public void onInit() {
 
@@ -1717,11 +1728,6 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
     @Override
     public int getCurrentIndex() {
         return 0;
-    }
-
-    @Override
-    public void onReachBottom() {
-
     }
 
     @Override

@@ -41,7 +41,7 @@ public class VerticalVideoActivity extends BaseVideoActivity implements LockChec
 
     @Override
     public boolean isTrialEnded() {
-        return presenter == null ? false : presenter.isTrialEnded();
+        return presenter == null ? false : presenter.isContentDisplayEnabled();
     }
 
     String getEntityId() {
@@ -132,7 +132,8 @@ public class VerticalVideoActivity extends BaseVideoActivity implements LockChec
     }
 
     @Override
-    public void onReplyComment(FlatCommentBean commentBean) {
+    public void onLikeComment(FlatCommentBean commentBean) {
+        // a comment row's name, avatar or time: the writer's page (the row calls onLikeComment)
         if (commentBean != null && commentBean.getUser() != null) {
             // Appending an empty string turns the uid into a string, and a null uid becomes
             // "null".
@@ -305,7 +306,6 @@ public class VerticalVideoActivity extends BaseVideoActivity implements LockChec
 
     }
 
-    @Override
     public void onCommentStateChanged(boolean changed) {
 
     }
@@ -316,18 +316,19 @@ public class VerticalVideoActivity extends BaseVideoActivity implements LockChec
 
     @Override
     public boolean isGuideShowing() {
-        return presenter == null ? false : presenter.isGuideShowing();
+        return presenter == null ? false : presenter.isFakeWriteEnabled();
     }
 
     @Override
-    public void showForResource(EpisodeModel source) {
+    public void onEpisodeSelected(EpisodeModel source) {
+        // the episode's comment button: its comments
         if (null != commentDialog) {
             commentDialog.showForResource(qipuId, getEntityId());
         }
     }
 
     @Override
-    public void setCurrentEpisodeByBean(VideoDetailBean bean) {
+    public void showVideoDetail(VideoDetailBean bean) {
         this.videoDetail = bean;
         if (null != videoDetail) {
             // Replaces the episode list reference. If the bean returns null, episodes becomes
@@ -337,13 +338,13 @@ public class VerticalVideoActivity extends BaseVideoActivity implements LockChec
     }
 
     @Override
-    public void onCommentReplyClick(FlatCommentBean commentBean) {
+    public void onReplyComment(FlatCommentBean commentBean) {
         if (presenter != null) {
             presenter.setUserPaused(true);
         }
         sendStatistics("player_v", "hddc0101", "comm_reply");
         if (commentDialog != null) {
-            commentDialog.replyToFlatComment(commentBean);
+            commentDialog.replyToComment(commentBean);
         }
     }
 
@@ -366,12 +367,12 @@ public class VerticalVideoActivity extends BaseVideoActivity implements LockChec
         }
         sendStatistics("player_v", "hddc0101", "comm_reply");
         if (commentDialog != null) {
-            commentDialog.replyToComment(data);
+            commentDialog.replyToContent(data);
         }
     }
 
     @Override
-    public void onContentAction(CommentDetailModel.ContentListBean contentBean, String content, boolean selected) {
+    public void updateContent(CommentDetailModel.ContentListBean contentBean, String content, boolean selected) {
 
     }
 

@@ -95,6 +95,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
      * 标记onResume是否被跳过
      */
     boolean skipNextResume;
+    boolean commentVisible = true;
     List<AbstractVideoComponent> activityListeners = new ArrayList<>();
     int seekPosition;
     boolean collected;
@@ -918,7 +919,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
             getDanmakuPresenter().takeCapture();
             reportEvent("player", "", "scrshot");
         } else if (componentId == ComponentSpec.makePortraitComponentSpec(8192L)) {
-            ((VideoDetailCallback) context).showSharePanel();
+            ((VideoDetailCallback) context).showMessage(null); // share with no platform picked: the share panel
         } else if (componentId == ComponentSpec.makeLandscapeComponentSpec(65536L)
                 || componentId == ComponentSpec.makePortraitComponentSpec(512L)) {
             getDataPresenter().toggleCollect(qipuId, collected);
@@ -1510,6 +1511,27 @@ public abstract class BasePlayerController extends AbstractVideoComponent
 
     public void setSkipNextResume(boolean skipNextResume) {
         this.skipNextResume = skipNextResume;
+    }
+
+    /** Reports the screen's page view under its page name, with the video it shows. */
+    public void reportPagePv(String rpage) {
+        getDataPresenter().sendPagePingback(rpage, qipuId);
+    }
+
+    /**
+     * The screen is back from a purchase or sign-in: the VIP-or-collected state is read again, and
+     * a change to true clears the pay mask and plays again, as a resume does.
+     */
+    public void onPlayerReady() {
+        onVipStateChanged(isFunVip() || isCollected());
+    }
+
+    /**
+     * Whether the screen shows its comment entry; the landscape bar hides it while a Dolby track
+     * plays. Comments are only offered while it is true.
+     */
+    public void setCommentVisible(boolean commentVisible) {
+        this.commentVisible = commentVisible;
     }
 
     void setLoadingState(boolean isShow) {

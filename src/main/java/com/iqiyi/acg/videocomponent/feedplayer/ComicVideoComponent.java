@@ -141,11 +141,6 @@ public class ComicVideoComponent extends BasePlayerController {
     }
 
     @Override
-    public void updateTitle(String title) {
-        super.updateTitle(title);
-    }
-
-    @Override
     public void onViewReady() {
         super.onViewReady();
 

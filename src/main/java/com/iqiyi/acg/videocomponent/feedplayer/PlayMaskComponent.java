@@ -109,8 +109,18 @@ public class PlayMaskComponent extends AbstractVideoComponent implements PlayMas
     public void onConfigurationChanged2(Configuration newConfig) {
     }
 
+    /**
+     * A screen that keeps its mask to itself turns this off: while off, the player's state changes
+     * (setMaskStatus, updateMask) leave the mask as it is.
+     */
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public void setMaskStatus(int status) {
-        if (maskView != null) {
+        if (enabled && maskView != null) {
             maskView.setMaskStatu(status);
             // Video type 1 uses a VerticalVideoMaskView; status 3 makes its background
             // transparent.
@@ -122,6 +132,9 @@ public class PlayMaskComponent extends AbstractVideoComponent implements PlayMas
     }
 
     public void updateMask(boolean isHighBR) {
+        if (!enabled) {
+            return;
+        }
         if (FlowDataChecker.isOffNetwork(context)) {
             // Network is unavailable
             setMaskStatus(2);

@@ -277,6 +277,11 @@ public class VerticalVideoComponent extends AbstractVideoComponent implements Ve
         return 0;
     }
 
+    /** The player paused: the current page keeps its frame, nothing to reset. */
+    @Override
+    public void onInit() {
+    }
+
     @Override
     public void onViewReady() {
         if (getCurrentItem() != null) {

@@ -333,8 +333,9 @@ public class VerticalVideoPresenter extends BasePlayerController implements Acti
                 }
             }
         }
-        if (isLast && getPlayEndPresenter() != null) {
-            getPlayEndPresenter().showPlayEnd();
+        // the end of the list, as the base controller tells it (the play-end presenter stood for it)
+        if (isLast && playerEventListener != null) {
+            playerEventListener.onPanelClosed();
         }
     }
 

@@ -148,6 +148,14 @@ public class VideoPageController extends AbstractVideoComponent {
         pb.sendClick();
     }
 
+    /** Reports a view of the screen's page, with the video it shows. */
+    public void sendPagePingback(String rpage, String qipuId) {
+        Pingback2.PingbackBuilder pb = Pingback2.create().builder();
+        pb.setRpage(rpage);
+        pb.setComicId(qipuId);
+        pb.sendPage();
+    }
+
     public void openPersonalCenter(String uid) {
         Bundle bundle = new Bundle();
         bundle.putString("user_id", uid);

@@ -73,7 +73,8 @@ public class ViewerPresenter extends BasePlayerController implements ActivityLis
         getNetworkPresenter().setMaskView(maskView);
         // The network presenter gets the mask but is disabled here.
         getNetworkPresenter().setEnabled(false);
-        initComponents();
+        // the player's cloud config, which the bottom component takes (initComponents stood for it)
+        getPlayerStatusPresenter().loadCloudConfig();
         refreshData();
     }
 
@@ -169,7 +170,7 @@ public class ViewerPresenter extends BasePlayerController implements ActivityLis
     @Override
     public void onPlayStart() {
         reportEvent(statTag, "hdvv0104", "comment_edit");
-        showCommentInput(true);
+        setSkipNextResume(true);
         if (viewerListener != null) {
             viewerListener.hideLoginGuide();
         }

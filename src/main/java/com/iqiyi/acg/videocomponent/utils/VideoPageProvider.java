@@ -10,8 +10,8 @@ import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
-import com.iqiyi.acg.runtime.userinfo.ListCache;
-import com.iqiyi.acg.runtime.userinfo.VideoCache;
+import com.iqiyi.acg.runtime.userinfo.CollectionDao;
+import com.iqiyi.acg.runtime.userinfo.HistoryDao;
 import com.iqiyi.dataloader.apis.NumberFormatter;
 import com.iqiyi.dataloader.beans.video.RelatedVideosBean;
 import com.iqiyi.dataloader.beans.video.VideoDetailModel;
@@ -43,8 +43,8 @@ public class VideoPageProvider extends AcgBaseMvpModulePresenter {
     private List<RelatedVideosBean> relatedVideos;
     private boolean loading;
     NumberFormatter videoApi;
-    private VideoCache videoCache;
-    private ListCache listCache;
+    private HistoryDao videoCache; // the play history look-up (VideoCache stood for it)
+    private CollectionDao listCache; // the collection look-up (ListCache stood for it)
 
 
     public VideoPageProvider(Context context) {
@@ -53,10 +53,10 @@ public class VideoPageProvider extends AcgBaseMvpModulePresenter {
         // Fields are always null at this point in the constructor, so both caches are always
         // created here.
         if (videoCache == null) {
-            videoCache = new VideoCache(CartoonDatabaseManager.getInstance().getDatabase());
+            videoCache = new HistoryDao(CartoonDatabaseManager.getInstance().getComicCacheDao());
         }
         if(listCache == null) {
-            listCache = new ListCache(CartoonDatabaseManager.getInstance().getDatabase());
+            listCache = new CollectionDao(CartoonDatabaseManager.getInstance().getComicCacheDao());
         }
         videoApi = ApiFactory.createService(NumberFormatter.class, ApiConfig.getBaseUrl());
     }

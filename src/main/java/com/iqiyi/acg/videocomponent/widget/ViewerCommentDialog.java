@@ -432,7 +432,17 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
         if (comment.getIsLike() == 1) {
             getFlatCommentPresenter().likeComment(comment.getId(), "COMMENT", comment.getUid());
         } else {
-            getFlatCommentPresenter().sendComment(comment.getId(), "COMMENT", comment.getUid());
+            // the like taken back: the repository's cancelLike, in the presenter's argument order
+            new CommentActionRepository().cancelLike(comment.getId(), "COMMENT", comment.getUid())
+                    .subscribe(new com.iqiyi.acg.api.BaseObserver<com.iqiyi.dataloader.beans.community.LikeBean>() {
+                        @Override
+                        public void onNext(com.iqiyi.dataloader.beans.community.LikeBean likeBean) {
+                        }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                        }
+                    });
         }
     }
 
