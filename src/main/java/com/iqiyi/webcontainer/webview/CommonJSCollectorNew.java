@@ -10,9 +10,9 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.webcontainer.dependent.DependentManager;
 import com.iqiyi.webview.log.WebViewLog;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.ErrorReporter;
+import com.velreren.baselib.utils.ExternalLogger;
 import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.app.AppVersionUtils;
+import com.velreren.baselib.utils.app.PackageUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.io.IOException;
@@ -149,7 +149,7 @@ public class CommonJSCollectorNew {
         // concatenation then writes "null" into the text.
         WebViewLog.i(TAG, "js error occured. msg = ", msg, ", uri = ", uri, ": line", line, ", col", col, ", stack = ", stack);
         String jsErrorInfo = "uri = " + uri + ": " + "line" + line + ", col" + col;
-        ErrorReporter.report(msg, stack, jsErrorInfo);
+        ExternalLogger.logTagged(msg, stack, jsErrorInfo);
     }
 
     /**
@@ -213,9 +213,9 @@ public class CommonJSCollectorNew {
         UserInfo userInfo = (UserInfo) ModuleManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
         // When no user is logged in, userId is stored as an empty string instead of null.
         record.userId = (userInfo != null && userInfo.getLoginResponse() != null) ? userInfo.getLoginResponse().getUserId() : "";
-        record.appVersion = AppVersionUtils.getVersionName(context);
+        record.appVersion = PackageUtils.getVersionName(context);
         record.qiyiId = QyContext.getQiyiId(context);
-        record.netWork = NetworkUtils2.getNetworkType(context);
+        record.netWork = NetworkUtils2.getNetworkCode(context);
         record.totalTime = String.valueOf(totalTime);
         record.dnsTime = String.valueOf(dnsTime);
         record.tcpTime = String.valueOf(tcpTime);
@@ -318,11 +318,11 @@ public class CommonJSCollectorNew {
         sb.append("http://").append("stats.example").append("/v5/mbd/qos_http?")
                 .append("p1=2_22_222").append("&")
                 .append("apptt=3").append("&")
-                .append("v=").append(AppVersionUtils.getVersionName(context)).append("&")
+                .append("v=").append(PackageUtils.getVersionName(context)).append("&")
                 .append("os=").append(DeviceUtil.getOsVersion()).append("&")
                 .append("brand=").append(URLEncoder.encode(Build.BRAND, "UTF-8")).append("&")
-                .append("ua_model=").append(URLEncoder.encode(DeviceUtil.getMobileModel(), "UTF-8")).append("&")
-                .append("net_work=").append(NetworkUtils2.getNetworkType(context));
+                .append("ua_model=").append(URLEncoder.encode(DeviceUtil.getDeviceModel(), "UTF-8")).append("&")
+                .append("net_work=").append(NetworkUtils2.getNetworkCode(context));
         return sb.toString();
     }
 

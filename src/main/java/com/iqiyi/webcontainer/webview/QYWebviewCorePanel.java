@@ -14,6 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
+import com.iqiyi.webcontainer.dependent.DependentManager;
 import com.iqiyi.webcontainer.interactive.FileChooserBridge;
 import com.iqiyi.webcontainer.interactive.FileChooserChromeClient;
 import com.iqiyi.webview.log.WebViewLog;
@@ -26,6 +27,17 @@ import com.iqiyi.webview.log.WebViewLog;
 public class QYWebviewCorePanel extends FrameLayout {
     private static final String TAG = "QYWebviewCorePanel";
     public static final String FILE_CHOOSER_BRIDGE_NAME = "FileChooserBridge";
+    /** The page's timing collector ({@link CommonJSCollectorNew}), under the name its script calls. */
+    public static final String JS_COLLECTOR_NAME = "qyJsCollector";
+    /**
+     * Run on a page loaded with timing once it has finished: the page's script errors, its
+     * navigation timing and its resource entries go to the collector; each call sits in try/catch
+     * so a page without the collector or the API never throws.
+     */
+    static final String COLLECTOR_JS = "window.onerror = function(msg,script,line,col,error){"
+            + "try{window.qyJsCollector.jserror(msg,script,line,col,error.stack);}catch(e){}};"
+            + "try{window.qyJsCollector.jstiming(window.location.href,JSON.stringify(window.performance.timing));}catch(e){}"
+            + "try{window.qyJsCollector.resourceTiming(window.location.href,JSON.stringify(window.performance.getEntries()));}catch(e){}";
 
     /**
      * Told of the page's events; see PanelListenerAdapter for the do-nothing version.
@@ -88,6 +100,7 @@ public class QYWebviewCorePanel extends FrameLayout {
         mWebview.setWebChromeClient(mWebChromeClient);
         mWebview.addJavascriptInterface(WebviewBridge.getInstance().newInterface(this), WebviewBridge.JS_INTERFACE_NAME);
         mWebview.addJavascriptInterface(new FileChooserBridge(mWebChromeClient), FILE_CHOOSER_BRIDGE_NAME);
+        mWebview.addJavascriptInterface(new CommonJSCollectorNew(activity), JS_COLLECTOR_NAME);
         addView(mWebview, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         mProgressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
@@ -202,7 +215,14 @@ public class QYWebviewCorePanel extends FrameLayout {
         loadUrl(url);
     }
 
+    /**
+     * Loads the page keeping a timing record for it, which the page's collector fills once the
+     * page has finished.
+     */
     public void loadUrlWithTiming(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            DependentManager.getInstance().startTimingRecord(url);
+        }
         loadUrl(url);
     }
 
@@ -266,6 +286,9 @@ public class QYWebviewCorePanel extends FrameLayout {
             mCurrentPagerUrl = url;
         }
         mProgressBar.setVisibility(View.GONE);
+        if (DependentManager.getInstance().getTimingRecord(url) != null) {
+            mWebview.evaluateJavascript(COLLECTOR_JS, null);
+        }
     }
 
     /** Progress from the chrome client. */
@@ -296,6 +319,7 @@ public class QYWebviewCorePanel extends FrameLayout {
     public void destroy() {
         mWebview.removeJavascriptInterface(WebviewBridge.JS_INTERFACE_NAME);
         mWebview.removeJavascriptInterface(FILE_CHOOSER_BRIDGE_NAME);
+        mWebview.removeJavascriptInterface(JS_COLLECTOR_NAME);
         removeView(mWebview);
         mWebview.destroy();
     }
