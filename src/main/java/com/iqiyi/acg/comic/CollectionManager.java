@@ -15,7 +15,7 @@ import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.apis.DataLoaderApi;
 
-import io.reactivex.a21auX.a;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ public class CollectionManager {
         }
         // The application context is kept so the background task cannot hold an Activity alive.
         final Context finalContext = context.getApplicationContext();
-        a.b().a(() -> sendCollectionAction(finalContext, model, true));
+        Schedulers.io().scheduleDirect(() -> sendCollectionAction(finalContext, model, true));
     }
 
     /**
@@ -115,7 +115,7 @@ public class CollectionManager {
             return;
         }
 
-        a.b().a(
+        Schedulers.io().scheduleDirect(
                 () -> {
                     AcgCollectionItemData model = new AcgCollectionItemData();
                     model.mId = comicId;

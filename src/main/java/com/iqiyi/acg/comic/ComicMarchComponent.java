@@ -31,7 +31,7 @@ import com.iqiyi.dataloader.provider.ComicRepository;
 import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.psdk.base.PassportManager;
 
-import io.reactivex.a21auX.a;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +60,7 @@ public class ComicMarchComponent implements MarchComponent {
         if (TextUtils.isEmpty(comicId)) {
             return;
         }
-        a.b().a(new Runnable() {
+        Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 ComicCacheDao comicCacheDao = CartoonDatabaseManager.getInstance().getComicCacheDao();
@@ -112,10 +112,10 @@ public class ComicMarchComponent implements MarchComponent {
             // All caller extras are copied first, then the typed keys are written, so the explicit
             // values override same-named extras.
             readerIntent.putExtras(extra);
-            readerIntent.putExtra(AcgCReaderPresenter.KEY_COMIC_ID, comicId);
-            readerIntent.putExtra(AcgCReaderPresenter.KEY_EPISODE_ID, catalogId);
-            readerIntent.putExtra(AcgCReaderPresenter.KEY_PAGE_ORDER, pageOrder);
-            readerIntent.putExtra(AcgCReaderPresenter.KEY_HISTORY_FIRST, historyFirst);
+            readerIntent.putExtra(AcgCReaderPresenter.EXTRA_COMIC_ID, comicId);
+            readerIntent.putExtra(AcgCReaderPresenter.EXTRA_EPISODE_ID, catalogId);
+            readerIntent.putExtra(AcgCReaderPresenter.EXTRA_PAGE_ORDER, pageOrder);
+            readerIntent.putExtra(AcgCReaderPresenter.EXTRA_HISTORY_FIRST, historyFirst);
 
             // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK,
             // otherwise Android throws.
@@ -125,7 +125,7 @@ public class ComicMarchComponent implements MarchComponent {
             context.startActivity(readerIntent);
             // Stamped right after startActivity so the reader can measure its launch time from
             // here.
-            AcgCReaderActivity.startNanoTime = System.nanoTime();
+            AcgCReaderActivity.loadStartNanos = System.nanoTime();
             MarchManager.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
             return true;
         } else if (TextUtils.equals(action, "ACTION_START_DETAIL")) {
@@ -156,7 +156,7 @@ public class ComicMarchComponent implements MarchComponent {
             PassportManager.setListener(new SimpleCallback() {
                 @Override
                 public void onSuccess() {
-                    a.b().a(new Runnable() {
+                    Schedulers.io().scheduleDirect(new Runnable() {
                         @Override
                         public void run() {
                             UserInfoHelper.refreshUserInfo((UserInfoErrorCallback) null);
@@ -178,7 +178,7 @@ public class ComicMarchComponent implements MarchComponent {
             MarchManager.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
             return true;
         } else if (TextUtils.equals(action, "ACTION_CLEAR_CACHE_FROM_VIP_WRAPPER")) {
-            a.b().a(new Runnable() {
+            Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     ComicRepository.initSources();
@@ -187,7 +187,7 @@ public class ComicMarchComponent implements MarchComponent {
             MarchManager.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
             return true;
         } else if (TextUtils.equals(action, "ACTION_CLEAR_OLD_COMIC")) {
-            a.b().a(new Runnable() {
+            Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
                     ReaderCacheUtils.clearOldCaches();
@@ -203,7 +203,7 @@ public class ComicMarchComponent implements MarchComponent {
             // Null or empty lists skip the background work, but SUCCESS is still delivered.
             final ArrayList<String> toDelete = extra.getStringArrayList("EXTRA_TO_DELETE");
             if (!CollectionUtils.isEmpty(toDelete)) {
-                a.b().a(new Runnable() {
+                Schedulers.io().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         ComicCollectionSync.getInstance().removeCollections(toDelete);
@@ -216,7 +216,7 @@ public class ComicMarchComponent implements MarchComponent {
         } else if (TextUtils.equals(action, "ACTION_CLEAR_COMIC_OLD_DB_DATA")) {
             final ArrayList<String> oldData = extra.getStringArrayList("EXTRA_OLD_DB_COMIC_DATA");
             if (!CollectionUtils.isEmpty(oldData)) {
-                a.b().a(new Runnable() {
+                Schedulers.io().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         ComicCollectionSync.getInstance().syncCollections(oldData);

@@ -831,7 +831,7 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
             }
         }
         // With no network the adapter goes to state 2 and no preview request is made.
-        if (NetworkUtils2.isNetworkAvailable(this)) {
+        if (com.iqiyi.acg.runtime.baseutils.NetUtils.isNetworkAvailable(this)) {
             presenter.loadPreviewInfo(comicId, episodeId);
         } else {
             ToastUtils2.showToast(this, "网络未连接，请检查网络设置");

@@ -403,7 +403,7 @@ public class ComicPreviewImageAdapter extends RecyclerView.Adapter<RecyclerView.
             // The retry button reuses the same URL, size and listener that this bind captured, so
             // a retry reloads the page that was bound here.
             reloadBtn.setOnClickListener(v -> {
-                if (NetworkUtils2.isNetworkAvailable(QyContext.sAppContext)) {
+                if (com.iqiyi.acg.runtime.baseutils.NetUtils.isNetworkAvailable(QyContext.sAppContext)) {
                     loadImage(imageView, bean.imageUrl, screenWidth, targetHeight, listener);
                 } else {
                     ToastUtils2.showToast(QyContext.sAppContext, "网络未连接，请检查网络设置");

@@ -36,7 +36,6 @@ import com.iqiyi.acg.comic.ComicStatisticsUtils;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.cdetail.ComicDetailKey;
 import com.iqiyi.acg.comic.creader.core.PageChangeListener;
-import com.iqiyi.acg.comic.creader.core.ReaderOptionPopup;
 import com.iqiyi.acg.comic.creader.core.ReaderPopupWindow;
 import com.iqiyi.acg.comic.creader.core.ReaderPresenter;
 import com.iqiyi.acg.comic.creader.core.recyclerview.ReaderPageList;
@@ -116,7 +115,7 @@ import org.greenrobot.eventbus.EventBus;
  * callbacks check them for null before use.
  */
 public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements ReaderView, PageChangeListener,
-        ReaderPopupWindow.ReaderListener, ReaderMenuPopup.MenuListener, PayPanel.PayListener<ReaderPayChapter, ReaderPayStrategy, ReaderPayPlaceholder, ReaderPayResult>, ReaderOptionPopup.PopupOptionListener {
+        com.iqiyi.acg.comic.creader.core.ReaderView.ReaderListener, ReaderMenuPopup.MenuListener, PayPanel.PayListener<ReaderPayChapter, ReaderPayStrategy, ReaderPayPlaceholder, ReaderPayResult>, ReaderPopupWindow.PopupOptionListener {
     private static final String logTag = "Reader/" + AcgCReaderActivity.class.getSimpleName();
     public static long loadStartNanos;
     public static String userAgent = "";
@@ -165,7 +164,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
     private View.OnClickListener retryListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (NetworkUtils2.isNetworkAvailable(getApplicationContext())) {
+            if (com.iqiyi.acg.runtime.baseutils.NetUtils.isNetworkAvailable(getApplicationContext())) {
                 setLoadType(0);
                 loadStartTime = 0;
                 presenter.reload(false);
@@ -553,7 +552,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
      */
     private void checkRedPacketTask() {
         if (TextUtils.isEmpty(AppInfo.getDeviceId(this)) && redPacketRetryCount < 5) {
-            AppInfo.initDeviceId(this);
+            AppInfo.requestDeviceId(this);
             readerLayout.postDelayed(() -> checkRedPacketTask(), 10 * 1000);
             redPacketRetryCount++;
             return;
@@ -704,7 +703,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
             toolbarStub.inflate();
             View view = findViewById(R.id.toolbar_view);
             toolbarView = new ReaderToolbar(this, toolbarListener, view, comicId);
-            toolbarView.setCallback(this);
+            toolbarView.setReaderCoreListener(this);
         }
         return toolbarView;
     }
@@ -781,7 +780,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
     }
 
     private void registerNetworkListener() {
-        updateFreeDataView(NetworkUtils2.isWifiConnected(this));
+        updateFreeDataView(com.iqiyi.acg.runtime.baseutils.NetUtils.isWifiConnected(this));
         NetworkMonitor2.getInstance().addListener(AcgCReaderActivity.class.getName(), new NetworkMonitor2.NetworkChangeListener() {
             @Override
             public void onChangeToMobile2GAnd3GAnd4G(NetworkStatus networkStatus) {
@@ -1042,7 +1041,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         AcgComicImageMonitor.getInstance().start(comicId);
 
         presenter = new AcgCReaderPresenter(this, getIntent());
-        presenter.setPayListener((ReaderPopupWindow.ReaderListener) this);
+        presenter.setPayListener((com.iqiyi.acg.comic.creader.core.ReaderView.ReaderListener) this);
         readExtraParams();
 
         ReaderScreenInfo.initScreenSize(this);
@@ -1178,7 +1177,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         unregisterReceiver(freeWillEndReceiver);
         UserInfoHelper.unregisterUserInfoListener(AcgCReaderActivity.class.getSimpleName());
 
-        NetworkChangeReceiver.getInstance(this).unregister(AcgCReaderActivity.class.getName());
+        NetworkMonitor2.getInstance().removeListener(AcgCReaderActivity.class.getName());
 
         presenter = null;
         readerView = null;
@@ -1298,13 +1297,17 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         });
     }
 
-    @Override
     public void onDisplayModeChanged(boolean enabled) {
+        // the display mode is the page (pager) mode: the reader view and the toolbar switch to it
         if (readerView != null) {
-            readerView.setDisplayMode(enabled);
+            if (enabled) {
+                readerView.showPagerMode();
+            } else {
+                readerView.showScrollMode();
+            }
         }
         if (toolbarView != null) {
-            toolbarView.setDisplayMode(enabled);
+            toolbarView.onPageModeChanged(enabled);
         }
     }
 
@@ -1358,7 +1361,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         pb.setRpage("comic_reader");
         pb.setTitle("20");
         pb.setReferrer(comicId);
-        pb.setEpisodeId(episodeId);
+        pb.setChapterId(episodeId);
         pb.setAction(like ? "like" : "unlike");
         pb.sendClick();
     }
@@ -1403,12 +1406,12 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         }
     }
 
+    // the presenter's toast of a string resource (its updateProgress call passes the mobile network notice and a duration)
     @Override
-    public void showToast(int message, int duration) {
+    public void updateProgress(int message, int duration) {
         ToastUtils2.showToast(this, message, duration);
     }
 
-    @Override
     public void jumpToPage(String data, int duration) {
         if (readerView == null) {
             return;
@@ -1433,7 +1436,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
             return;
         }
         if (toolbarView != null) {
-            toolbarView.bindItemData(curItem);
+            toolbarView.setPageWidth(curItem);
         }
         if (!curItem.isNeedPay()) {
             readStatistics.onPageSelected(presenter.getCurrentPageOrder(),
@@ -1442,8 +1445,9 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         }
     }
 
+    // the toolbar's page/scroll mode switch (it calls setNightMode with the page mode)
     @Override
-    public void setPageMode(boolean pageMode) {
+    public void setNightMode(boolean pageMode) {
         applyPageMode(pageMode);
     }
 
@@ -1506,8 +1510,9 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
     }
 
 
+    // the floating ad the presenter loaded (its showPayInfo call hands it over)
     @Override
-    public void onFloatingAdLoaded(ContainerHandler container) {
+    public void showPayInfo(ContainerHandler container) {
         if (container != null && toolbarView != null) {
             toolbarView.onEvent(container);
         }
@@ -1535,26 +1540,26 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
             return;
         }
 
-        io.reactivex.bribeVex.a.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 List<ComicCatalogEpisodeDBean> episodeDbList = new ArrayList<>();
                 List<ComicCatalogPictureDBean> pictureDbList = new ArrayList<>();
                 for (ComicCompleteEpisodeBean item : episodes) {
-                    EpisodeItem converted = ComicConverter.toEpisodeItem(comicId, item);
+                    EpisodeItem converted = ComicConverter.catalogConverter.toEpisodeItem(comicId, item);
                     if (CollectionUtils.isEmpty(converted.pictureItems)) {
                         AcgLog.error("ReadActivity", "saveBuyToDB.fail(emptyPictures): "
                                 + "item = " + item + "; convertedItem = " + converted);
                         continue;
                     }
 
-                    episodeDbList.add(ComicConverter.toEpisodeDBean(converted));
+                    episodeDbList.add(ComicConverter.catalogConverter.toEpisodeDBean(converted));
                     for (PictureItem pictureItem : converted.pictureItems) {
-                        pictureDbList.add(ComicConverter.toPictureDBean(pictureItem, comicId, item.episodeId));
+                        pictureDbList.add(ComicConverter.catalogConverter.toPictureDBean(pictureItem, comicId, item.episodeId));
                     }
                 }
 
-                CartoonDatabaseManager.getInstance().getCacheDao().insertEpisodesAndPictures(episodeDbList, pictureDbList);
+                CartoonDatabaseManager.getInstance().getComicCacheDao().insertEpisodesAndPictures(episodeDbList, pictureDbList);
             }
         });
     }
@@ -1564,10 +1569,10 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
      * and 2 means unchecked. Nothing is written when no row is cached.
      */
     private void saveReadPosition(final String comicId, final int value) {
-        io.reactivex.bribeVex.a.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
-                ComicCacheDao dao = CartoonDatabaseManager.getInstance().getCacheDao();
+                ComicCacheDao dao = CartoonDatabaseManager.getInstance().getComicCacheDao();
                 List<ComicCatalogDBean> catalogs = dao.queryCatalogs(comicId);
                 if (catalogs.size() <= 0) {
                     return;
@@ -1590,7 +1595,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
     }
 
     @Override
-    public void showPayInfo(ReaderPayChapter data) {
+    public void onPayCancel(ReaderPayChapter data) {
         UserInfoHelper.chargeFun(this, "be6e86edde88e874");
     }
 
@@ -1619,7 +1624,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
     @Override
     public void onEpisodeStateChanged(String episodeId, boolean like) {
-        if (!NetworkUtils2.isNetworkConnected(this)) {
+        if (!com.iqiyi.acg.runtime.baseutils.NetUtils.isNetworkConnected(this)) {
             ToastUtils2.showToast(AppState.context, "网络未连接，请检查网络设置");
             return;
         }
@@ -1698,8 +1703,8 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
      * no current item either, it leaves through the default back handling.
      */
     @Override
-    public void onPayChapterSelected(ReaderPayChapter data) {
-        ReaderItemData spec = data.lastItem;
+    public void onChapterSelected(ReaderPayChapter data) {
+        ReaderItemData spec = data.otherItemData;
         if (spec == null) {
             ReaderItemData curItem = presenter.getCurrentItem();
             if (curItem != null) {
@@ -1724,8 +1729,17 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         presenter.setAutoBuy(checked);
     }
 
+    /** The presenter tells whether the comic is collected; the toolbar's collect panel shows it. */
     @Override
-    public void onFollowChanged(boolean follow) {
+    public void setBuyEnabled(boolean collected) {
+        if (getToolbarView() != null) {
+            getToolbarView().setCollected(collected);
+        }
+    }
+
+    // the footer's follow button and the collect prompt (ReaderListener.onScreenLockChanged): follow or unfollow the comic
+    @Override
+    public void onScreenLockChanged(boolean follow) {
         if (follow) {
             presenter.collect();
         } else {
@@ -1785,7 +1799,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
                 UserInfoHelper.isGeneralAuth();
             }
 
-            getToolbarView().bindItemData(currentDataItem);
+            getToolbarView().setPageWidth(currentDataItem);
             final ReaderPayChapter payData = new ReaderPayChapter(comicId, comicCatalog.episodeCount,
                                                             currentDataItem, null, comicCatalog.monthlyMemberBenefitType);
             // Posted to the decor view so the pay panel is created and attached after the current
@@ -1847,14 +1861,14 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
             }
 
             getToolbarView().setCatalogShown(ReaderConfig.isScrollModeComic(comicDetailBean));
-            getToolbarView().bindCatalog(comicCatalog.episodeItemList, comicCatalog);
+            getToolbarView().setCatalogData(comicCatalog.episodeItemList, comicCatalog);
             getToolbarView().setTitle(relateEpisodeId);
 
             if (!currentDataItem.isNeedPay()) {
                 readStatistics.onPageSelected(presenter.getCurrentPageOrder(),
                         presenter.getEpisodeId(), episodeIndex + "", currentDataItem.pageCount, presenter.getInitPageOrder() != ReaderItemData.AUTH_STATUS_FREE);
             }
-        } else if (!NetworkUtils2.isNetworkAvailable(AcgCReaderActivity.this)) {
+        } else if (!com.iqiyi.acg.runtime.baseutils.NetUtils.isNetworkAvailable(AcgCReaderActivity.this)) {
             setLoadType(2);
             loadingView.setErrorListener(retryListener);
         } else {
@@ -1875,9 +1889,15 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         }
     }
 
+    // the presenter's text toast (message, duration): its showImage calls
     @Override
-    public void showMessage(String imagePath, int failedReason) {
+    public void showImage(String imagePath, int failedReason) {
         ToastUtils2.showToast(this, imagePath, failedReason);
+    }
+
+    @Override
+    public void showToast(String message, int duration) {
+        showImage(message, duration);
     }
 
     private void trackPayment(ReaderPayChapter data, String action) {
@@ -1887,7 +1907,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
 
         Pingback2.PingbackBuilder pb = Pingback2.create().builder();
         pb.setRpage("comic_reader");
-        pb.setReferrer(data.comicId);
+        pb.setReferrer(data.bookId);
         pb.setAction(action);
         pb.setTitle("20");
         pb.sendClick();
@@ -2018,8 +2038,8 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
     @Override
     public void onPayFinish(boolean restart, ReaderPayChapter data, ReaderPayStrategy item, ReaderPayResult result
             , int harvestCoin) {
-        if (result != null && result.isSuccess()) {
-            if (item.coinPrice > 0.0) {
+        if (result != null && result.isPaid()) {
+            if (item.price > 0.0) {
                 trackPayment(data, "payCoin");
             } else {
                 trackPayment(data, "payCard");

@@ -46,7 +46,7 @@ import com.iqiyi.acg.runtime.dataflow.FreeFlowManager;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.router2.AcgRouterUtils;
 import com.iqiyi.acg.runtime.tracking.AppState;
-import com.iqiyi.acg.runtime.userinfo.HistoryManager;
+import com.iqiyi.acg.runtime.userinfo.HistoryDao;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.apis.ComicApi;
 import com.iqiyi.dataloader.apis.DataLoaderApi;
@@ -149,7 +149,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
     private final PageRecordCache pageCache = new PageRecordCache();
     private Map<String, Integer> pageOrders = new HashMap<>();
 
-    private io.reactivex.subjects.a<String> likeSubject = io.reactivex.subjects.a.e();
+    private io.reactivex.subjects.PublishSubject<String> likeSubject = io.reactivex.subjects.PublishSubject.create();
     private Map<String, ComicReaderEpisodeLikeItem> likeItems = new ConcurrentHashMap<>();
 
     private CancelableTask requestCall;
@@ -202,13 +202,13 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
                 // the intent's episode wins and history is only a fallback when the intent carries
                 // no valid id.
                 if (historyFirst) {
-                    CartoonHistoryRecord record = historyManager.findHistory(UserInfoHelper.getUserId(), comicId);
+                    CartoonHistoryRecord record = historyManager.getHistory(UserInfoHelper.getUserId(), comicId);
                     // Records with syncStatus 2 are skipped, the same value removeCollection
                     // writes when marking a star as deleted, so such records are treated as
                     // absent.
                     if (record != null && record.syncStatus != 2) {
-                        targetEpisodeId = record.episodeId;
-                        targetPageOrder = record.pageOrder;
+                        targetEpisodeId = record.currentChapterId;
+                        targetPageOrder = record.readImageIndex;
                     } else {
                         targetEpisodeId = null;
                         targetPageOrder = 1;
@@ -224,10 +224,10 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
                     targetEpisodeId = episodeId;
                     targetPageOrder = initPageOrder;
                     if (!isValidId(targetEpisodeId)) {
-                        CartoonHistoryRecord record = historyManager.findHistory(UserInfoHelper.getUserId(), comicId);
+                        CartoonHistoryRecord record = historyManager.getHistory(UserInfoHelper.getUserId(), comicId);
                         if (record != null && record.syncStatus != 2) {
-                            targetEpisodeId = record.episodeId;
-                            targetPageOrder = record.pageOrder;
+                            targetEpisodeId = record.currentChapterId;
+                            targetPageOrder = record.readImageIndex;
                         } else {
                             // No valid id and no history: targetPageOrder stays at initPageOrder
                             // and an empty id is emitted, leaving getCatalogObservable to pick the
@@ -363,7 +363,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
         if(TextUtils.isEmpty(comicId)){
             return;
         }
-        DataLoaderApi.getComicPageInfos(comicId,new BaseObserver<List<PageTypeBean.PageInfo>>(){
+        DataLoaderApi.getSameAuthorRecommend(comicId,new BaseObserver<List<PageTypeBean.PageInfo>>(){
             @Override
             public void onNext(List<PageTypeBean.PageInfo> pageInfos) {
                 LogUtils2.noOp("reader pageinfo","page info size  = "+pageInfos.size());
@@ -391,10 +391,10 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
         }
     }
 
-    private HistoryManager historyManager;
+    private HistoryDao historyManager;
 
     private void initHistoryManager() {
-        historyManager = new HistoryManager(CartoonDatabaseManager.getInstance().getDao());
+        historyManager = new HistoryDao(CartoonDatabaseManager.getInstance().getComicCacheDao());
     }
 
     public void retryIfFree() {
@@ -478,15 +478,15 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
                 MarchManager.RequestBuilder requestBuilder = MarchManager.createRequest("ACG_AD", appContext, "get_floating_ad_data_view");
                 requestBuilder.putString("adType","reader");
                 requestBuilder.putString("episodeId",episodeId);
-                ContainerHandler containerHandler = (ContainerHandler) requestBuilder.build().getResult();
+                ContainerHandler containerHandler = (ContainerHandler) requestBuilder.build().executeAndGet();
                 if (containerHandler != null) {
                     emitter.onSuccess(containerHandler);
                 } else {
                     emitter.onError(new Exception());
                 }
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<ContainerHandler>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -605,7 +605,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
         // because the list stays null.
         List<EpisodeItem> episodeItems = null;
         try {
-            episodeItems = readerData.getInterceptor().getEpisodeItems();
+            episodeItems = readerData.getInterceptor().getEpisodes();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -736,7 +736,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
 
 
     private void pushEpisodeId(String episodeId) {
-        if (!TextUtils.isEmpty(episodeId) && likeSubject != null && !likeSubject.c()) {
+        if (!TextUtils.isEmpty(episodeId) && likeSubject != null && !likeSubject.hasComplete()) {
             likeSubject.onNext(episodeId);
         }
     }
@@ -773,7 +773,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
         }else {
             episodeIdTemp = episodeId;
         }
-        DataLoaderApi.getComments(LogConstants.currentLevel,comicId,episodeIdTemp,"",new BaseObserver<CommentEntity>(){
+        DataLoaderApi.getCommentList(LogConstants.currentLevel,comicId,episodeIdTemp,"",new BaseObserver<CommentEntity>(){
             @Override
             public void onNext(CommentEntity commentEntity) {
                 if(view2!=null){
@@ -893,7 +893,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
                             pageCache.clear();
 
                             ReaderPageList readerlist = new ReaderPageList(dataPair.second);
-                            readerlist.setCurrentEpisodeId(item.episodeId);
+                            readerlist.setEpisodeId(item.episodeId);
                             view2.showComicDetail(comicDetail, comicCatalog, item, item.episodeId, item.pageOrder,readerlist);
                             pushEpisodeId(item.episodeId);
                         }
@@ -932,7 +932,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
         CommonShareBean commonShareBean = new CommonShareBean(shareTitle, comicDetail.brief, url, comicDetail.pic, shareListener, null);
 
         MarchManager.RequestBuilder builder = MarchManager.createRequest("ShareComponent",context,"ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-        builder.putParcelable("EXTRA_COMMON_SHARE_BEAN",commonShareBean);
+        builder.putSerializable("EXTRA_COMMON_SHARE_BEAN",commonShareBean);
         builder.build().execute();
     }
 
@@ -966,10 +966,10 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
                         // With historyFirst the saved history is applied again once the catalog
                         // arrives, overriding the episode chosen earlier in loadInitEpisode.
                         if(historyFirst){
-                            CartoonHistoryRecord bean = historyManager.findHistory(UserInfoHelper.getUserId(), comicId);
+                            CartoonHistoryRecord bean = historyManager.getHistory(UserInfoHelper.getUserId(), comicId);
                             if(bean != null && bean.syncStatus != 2){
-                                episodeId = bean.episodeId;
-                                pageOrder = bean.pageOrder;
+                                episodeId = bean.currentChapterId;
+                                pageOrder = bean.readImageIndex;
                                 AcgLog.verboseObject("漫画初始化参数：历史优先 history : episodeId = " + episodeId + " ; pageOrder = " + pageOrder);
                             }else {
                                 AcgLog.verboseObject("漫画初始化参数：历史优先 history : bean = " + bean + " ; syncStatus = " + (bean==null?-1:bean.syncStatus));
@@ -1251,8 +1251,8 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
                 comicDetail.comicTags!=null?comicDetail.comicTags.toString().replace("[", "").replace("]", ""):"",
                         "0",comicDetail.authorsName);
         collectionItemData.mComicExt = ext;
-        PureComicDataBaseHolder.getInstance().getDatabase().insertHistory(ComicConverter.fromReaderItem(item, comicDetail));
-        EventBus.getDefault().post(new EventMessage(50, ComicConverter.fromReaderItem(item, comicDetail), 1));
+        PureComicDataBaseHolder.getInstance().getDatabase().insertStar(toStarComic(item, comicDetail));
+        EventBus.getDefault().post(new EventMessage(50, toStarComic(item, comicDetail), 1));
         if(view2 != null){
             view2.setBuyEnabled(true);
         }
@@ -1325,8 +1325,8 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
     }
 
     private void saveHistory(ComicCatalog comicCatalog, ComicDetailNBean comicDetail, ReaderItemData currentItem) {
-        List<ReadHistoryBean> readHistoryBeanList = new ArrayList<>();
-        ReadHistoryBean readHistoryBean = ComicConverter.toReadHistory(comicCatalog, comicDetail, currentItem);
+        ArrayList<ReadHistoryBean> readHistoryBeanList = new ArrayList<>();
+        ReadHistoryBean readHistoryBean = toReadHistory(comicCatalog, comicDetail, currentItem);
         readHistoryBeanList.add(readHistoryBean);
         CollectionManager.getInstance().saveReadHistory(readHistoryBeanList);//添加到addHistoryToCache历史
     }
@@ -1398,7 +1398,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
                     public void subscribe(final ObservableEmitter<EpisodeItem> emitter) throws Exception {
                         // Database pictures are emitted first so a cached episode shows before the
                         // network reply; nothing is emitted when the cache is empty.
-                        List<ComicCatalogPictureDBean> list = CartoonDatabaseManager.getInstance().getDao().queryPictures(comicId, episodeId);// get db cache
+                        List<ComicCatalogPictureDBean> list = CartoonDatabaseManager.getInstance().getComicCacheDao().queryPicturesByEpisode(comicId, episodeId);// get db cache
                         Map<String, List<PictureItem>> dbCache = toPictureMap(list);
                         episode.pictureItems = dbCache.get(episodeId);
                         if (emitter.isDisposed()) {
@@ -1427,7 +1427,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
     private Map<String,List<PictureItem>> toPictureMap(List<ComicCatalogPictureDBean> list){
         Map<String,List<PictureItem>> pictures = new HashMap<>();
         for (ComicCatalogPictureDBean item : list) {
-            PictureItem page = ComicConverter.DbConverter.toPictureItem(item);
+            PictureItem page = ComicConverter.catalogConverter.toPictureItem(item);
             // Groups database pictures by episode id, keeping the order the query returned them
             // in.
             if (pictures.containsKey(item.episodeId)) {
@@ -1482,7 +1482,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
             return;
         }
         for (ComicCompleteEpisodeBean episode : episodes) {
-            EpisodeItem item = ComicConverter.DbConverter.toEpisodeItem(comicId, episode);
+            EpisodeItem item = ComicConverter.catalogConverter.toEpisodeItem(comicId, episode);
             paidEpisodes.put(episode.episodeId, item);
         }
         // Recording the time lets an in-flight catalog load notice that it predates this payment.
@@ -1508,16 +1508,60 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
                         AcgLog.error("ReadPresenter", "onDestroy().saveNewBuyToDB(failed for empty pics)=>" + item, new Object[0]);
                         continue;
                     }
-                    ComicCatalogEpisodeDBean dbEpisode = ComicConverter.DbConverter.toEpisodeDBean(item);
+                    ComicCatalogEpisodeDBean dbEpisode = ComicConverter.catalogConverter.toEpisodeDBean(item);
                     dbContent.add(dbEpisode);
                     for (PictureItem picture : item.pictureItems) {
-                        ComicCatalogPictureDBean dbPic = ComicConverter.DbConverter.toPictureDBean(picture, comicId, item.episodeId);
+                        ComicCatalogPictureDBean dbPic = ComicConverter.catalogConverter.toPictureDBean(picture, comicId, item.episodeId);
                         dbPictures.add(dbPic);
                     }
                 }
-                CartoonDatabaseManager.getInstance().getDao().saveEpisodes(dbContent, dbPictures);
+                CartoonDatabaseManager.getInstance().getComicCacheDao().insertEpisodesAndPictures(dbContent, dbPictures);
             }
         });
     }
 
+
+    /** The comic being read as a star (shelf) row: the comic and the episode at hand, starred now. */
+    private static StarComicBean toStarComic(ReaderItemData item, ComicDetailNBean detail) {
+        StarComicBean star = new StarComicBean();
+        star.setBookId(detail.comicId);
+        star.setName(detail.title);
+        star.setImage(detail.pic);
+        star.setSerializeStatus(detail.serializeStatus);
+        star.setChapterCount(detail.episodeCount);
+        star.setPrompt(detail.prompt);
+        star.setLastChapterId(detail.lastUpdateEpisodeId);
+        star.setLastChapterOrder(detail.lastUpdateEpisodeOrder);
+        star.setLastChapterTitle(detail.latestEpisodeTitle);
+        star.setLastUpdateChapterOrderLocal(detail.lastUpdateEpisodeOrder);
+        if (item != null) {
+            star.setChapterId(item.episodeId);
+            try {
+                star.setChapterOrder(Integer.parseInt(item.episodeOrder));
+            } catch (NumberFormatException e) {
+                // no order: left 0
+            }
+        }
+        star.setUserId(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
+        long now = System.currentTimeMillis();
+        star.setCollectTime(now);
+        star.setOpTime(now);
+        return star;
+    }
+
+    /** The read record of the page at hand: the comic, the episode read and the comic's latest one. */
+    private static ReadHistoryBean toReadHistory(ComicCatalog catalog, ComicDetailNBean detail, ReaderItemData item) {
+        String comicId = detail != null ? detail.comicId : catalog != null ? catalog.comicId : null;
+        ReadHistoryBean history = ComicConverter.convertToReadHistory(comicId,
+                detail != null ? detail.title : catalog != null ? catalog.comicTitle : null,
+                detail != null ? detail.pic : catalog != null ? catalog.pic : null,
+                item.episodeTitle, item.episodeId,
+                detail != null ? detail.lastUpdateEpisodeId : null,
+                detail != null ? detail.latestEpisodeTitle : null,
+                detail != null ? detail.episodeCount : catalog != null ? catalog.episodeCount : 0);
+        if (history != null) {
+            history.setChapterOrder(item.episodeOrder);
+        }
+        return history;
+    }
 }

@@ -22,7 +22,7 @@ class RecentImageCache {
     void pushRecentUrl(final String url) {
         if (TextUtils.isEmpty(url)) return;
 
-        io.reactivex.bribeVex.a.a().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.single().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // Removing first keeps each url once and moves a repeat to the front.

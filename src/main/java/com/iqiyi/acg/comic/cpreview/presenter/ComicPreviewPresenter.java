@@ -109,7 +109,7 @@ public class ComicPreviewPresenter extends AcgBaseMvpModulePresenter<ComicPrevie
                 }
                 return historyData;
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String[]>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<String[]>() {
             @Override
             public void onNext(String[] o) {
                 // Asks for the next emission so later history updates also reach the view.
@@ -157,7 +157,7 @@ public class ComicPreviewPresenter extends AcgBaseMvpModulePresenter<ComicPrevie
                     return false;
                 }
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
             public void onSubscribe(Subscription subscription) {
                 collectionSubscription = subscription;
@@ -242,7 +242,7 @@ public class ComicPreviewPresenter extends AcgBaseMvpModulePresenter<ComicPrevie
                     episodes = CollectionUtils.map(serverBean.data.episodes, new CollectionUtils.Mapper<ComicCompleteEpisodeBean, EpisodeItem>() {
                         @Override
                         public EpisodeItem map(ComicCompleteEpisodeBean comicCompleteEpisodeBean) {
-                            return ComicConverter.INSTANCE.toEpisodeItem(comicId, comicCompleteEpisodeBean);
+                            return ComicConverter.catalogConverter.toEpisodeItem(comicId, comicCompleteEpisodeBean);
                         }
                     });
                 }
@@ -256,7 +256,7 @@ public class ComicPreviewPresenter extends AcgBaseMvpModulePresenter<ComicPrevie
                     emitter.onError(new Exception("no data"));
                 }
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<EpisodeItem>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<EpisodeItem>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 prevEpisodeDisposable = d;
@@ -346,7 +346,7 @@ public class ComicPreviewPresenter extends AcgBaseMvpModulePresenter<ComicPrevie
                     episodes = CollectionUtils.map(serverBean.data.episodes, new CollectionUtils.Mapper<ComicCompleteEpisodeBean, EpisodeItem>() {
                         @Override
                         public EpisodeItem map(ComicCompleteEpisodeBean comicCompleteEpisodeBean) {
-                            return ComicConverter.INSTANCE.toEpisodeItem(comicId, comicCompleteEpisodeBean);
+                            return ComicConverter.catalogConverter.toEpisodeItem(comicId, comicCompleteEpisodeBean);
                         }
                     });
                 }
@@ -358,7 +358,7 @@ public class ComicPreviewPresenter extends AcgBaseMvpModulePresenter<ComicPrevie
                     emitter.onError(new Exception("no data"));
                 }
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<EpisodeItem>>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<EpisodeItem>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 nextEpisodeDisposable = d;
@@ -462,7 +462,7 @@ public class ComicPreviewPresenter extends AcgBaseMvpModulePresenter<ComicPrevie
                     emitter.onError(new Exception("fetch preview info error"));
                 }
             }
-        }).subscribeOn(io.reactivex.bribeVex.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PreviewDataBean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<PreviewDataBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 previewDisposable = d;

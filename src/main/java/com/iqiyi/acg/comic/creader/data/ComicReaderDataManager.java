@@ -82,11 +82,11 @@ public class ComicReaderDataManager implements DataLoaderController.LoaderListen
         // Emissions pass through a LATEST backpressure stream sampled every 16 ms and requested
         // one at a time, so rapid page changes collapse to the newest page and the loader is only
         // retargeted once each one is handled.
-        Flowable.create(e -> {
+        Flowable.<ReaderItemData>create(e -> {
             emitter = e;
-        }, BackpressureStrategy.LATEST).a(16L, TimeUnit.MILLISECONDS)
-                .b(io.reactivex.bribeVex.a.c())
-                .a(new Subscriber<ReaderItemData>() {
+        }, BackpressureStrategy.LATEST).sample(16L, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.schedulers.Schedulers.single())
+                .subscribe(new Subscriber<ReaderItemData>() {
                     @Override
                     public void onSubscribe(Subscription s) {
                         subscription = s;

@@ -3,14 +3,13 @@ package com.iqiyi.acg.comic.creader.pay;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.componentmodel.pay.PayChapter;
 import com.iqiyi.dataloader.beans.ReaderItemData;
 
 /**
  * Holds copies of the item data, so later changes to the reader's objects do not affect this
  * chapter. itemData must be non-null, and otherItemData may be null.
  */
-public class ReaderPayChapter extends PayChapter {
+public class ReaderPayChapter extends com.iqiyi.acg.componentmodel.pay.ReaderPayChapter {
 
     public final ReaderItemData itemData;
     public final ReaderItemData otherItemData;
@@ -40,7 +39,7 @@ public class ReaderPayChapter extends PayChapter {
     }
 
     @Override
-    public boolean isSameChapter(@Nullable PayChapter chapter) {
+    public boolean isSameChapter(@Nullable com.iqiyi.acg.componentmodel.pay.ReaderPayChapter chapter) {
         if (chapter == null) {
             return false;
         }

@@ -88,7 +88,7 @@ class BottomToolbar extends ReaderToolbarItem implements View.OnClickListener, A
 
         // The ad view may be null; everything that touches it later checks for null first.
         adView = (AdContainer) MarchManager.createRequest("ACG_AD",
-                context, "get_comic_reader_ad_view").build().getResult();
+                context, "get_comic_reader_ad_view").build().executeAndGet();
         // The callback is registered only when the insert at index 0 succeeds, so a failed insert
         // gets no ad events.
         if (adView != null && adView.insertAt((ViewGroup) bottomBar, 0)) {
@@ -202,6 +202,11 @@ class BottomToolbar extends ReaderToolbarItem implements View.OnClickListener, A
     }
 
     @Override
+    public void onAdClick() {
+        // the ad view opens its own target; the bar keeps its state
+    }
+
+    @Override
     public void onAdClosed() {
     }
 
@@ -248,7 +253,7 @@ class BottomToolbar extends ReaderToolbarItem implements View.OnClickListener, A
         Pingback2.PingbackBuilder pb = Pingback2.create().builder();
         pb.setRpage("comic_reader");
         pb.setTitle("20");
-        pb.setReferrer(referrer);
+        pb.setReferrer(comicId);
         pb.setAction("comment");
         pb.sendClick();
     }
@@ -257,7 +262,7 @@ class BottomToolbar extends ReaderToolbarItem implements View.OnClickListener, A
         Pingback2.PingbackBuilder pb = Pingback2.create().builder();
         pb.setRpage("comic_reader");
         pb.setTitle("20");
-        pb.setReferrer(referrer);
+        pb.setReferrer(comicId);
         pb.setAction("share");
         pb.sendClick();
     }

@@ -55,7 +55,7 @@ public class PortraitSeekPanel extends ReaderToolbarItem
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (listener == null || currentData == null) {
+        if (listener == null || itemData == null) {
             return;
         }
         if (fromUser) {
@@ -66,7 +66,7 @@ public class PortraitSeekPanel extends ReaderToolbarItem
             if (newIndex == 0) {
                 return;
             }
-            listener.onItemLoaded(currentData, newIndex);
+            listener.onItemLoaded(itemData, newIndex);
         }
     }
 

@@ -239,7 +239,7 @@ public class ReaderToolbar implements BottomToolbar.BottomBarListener, BottomPan
         }
 
         Observable.timer(2000L, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.bribeVex.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override

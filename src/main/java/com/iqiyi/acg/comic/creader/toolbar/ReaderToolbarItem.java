@@ -25,7 +25,44 @@ abstract class ReaderToolbarItem {
         this.itemData = itemData;
     }
 
-    abstract void setVisible(boolean isVisible);
+    /**
+     * Shows or hides the entry; by default it hands the change to onVisibilityChanged, where the
+     * panels do it.
+     */
+    void setVisible(boolean isVisible) {
+        onVisibilityChanged(isVisible);
+    }
+
+    void onVisibilityChanged(boolean visible) {
+    }
+
+    /** The reader's current page: kept, and given to the entry's setItemData. */
+    void bindItem(ReaderItemData item) {
+        setItemData(item);
+    }
+
+    /** The reader pauses and resumes the toolbar's entries with its screen. */
+    void pause() {
+        onPause();
+    }
+
+    void resume() {
+        onResume();
+    }
+
+    void onPause() {
+    }
+
+    void onResume() {
+    }
+
+    /** The reader switched between page and scroll mode. */
+    void onPageModeChanged(boolean pageMode) {
+    }
+
+    /** The reader drops its toolbar. */
+    void release() {
+    }
 
     void hide() {
         setVisible(false);

@@ -59,8 +59,8 @@ class TopToolbar extends ReaderToolbarItem implements View.OnClickListener {
         super.bindItem(currentItem);
         // The title is set only when the bound item is non-null; otherwise the previous title
         // stays.
-        if (this.currentItem != null) {
-            setTitle(this.currentItem.episodeTitle);
+        if (this.itemData != null) {
+            setTitle(this.itemData.episodeTitle);
         }
     }
 

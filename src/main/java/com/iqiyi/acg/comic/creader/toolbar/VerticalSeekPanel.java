@@ -49,7 +49,7 @@ public class VerticalSeekPanel extends ReaderToolbarItem
 
     @Override
     public void onProgressChanged(final VerticalSeekBar seekBar, int progress, boolean fromUser) {
-        if (listener == null || currentData == null) {
+        if (listener == null || itemData == null) {
             return;
         }
         if (fromUser) {
@@ -60,7 +60,7 @@ public class VerticalSeekPanel extends ReaderToolbarItem
             if (newIndex == 0) {
                 return;
             }
-            listener.onItemLoaded(currentData, newIndex);
+            listener.onItemLoaded(itemData, newIndex);
         }
     }
 

@@ -279,7 +279,7 @@ class ReaderScrollPageHolder extends PagerItemHolder implements DanmakuContainer
             @Override
             public void onClick(View v) {
                 //当前网络不可用时候点击加载会提示错误
-                if (!NetworkUtils2.isNetworkAvailable(AppState.context)) {
+                if (!com.iqiyi.acg.runtime.baseutils.NetUtils.isNetworkAvailable(AppState.context)) {
                     ToastUtils2.showToast(itemView.getContext(), R.string.read_reload_network_error, 1000);
                     return;
                 }

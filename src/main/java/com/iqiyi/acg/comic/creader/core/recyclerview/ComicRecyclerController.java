@@ -97,7 +97,7 @@ public class ComicRecyclerController extends AbstractReaderFooter implements Rec
 
         // Runs off the current call on the scheduler shown. It captures the same set that was just
         // read, so it can change that set after the flag above has been decided.
-        io.reactivex.bribeVex.a.b().a(new Runnable() {
+        io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // When the stored ids do not yet include the current user, the set is reset so it
@@ -631,7 +631,7 @@ public class ComicRecyclerController extends AbstractReaderFooter implements Rec
             if (dy >= 0 && rootView != null && rootView.getBottom() >= ReaderScreenInfo.screenHeight
                     && shouldShowCollectNotify && notifyCollectView != null && !isFollowed) {
                 shouldShowCollectNotify = false;
-                io.reactivex.bribeVex.a.b().a(new Runnable() {
+                io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
                     @Override
                     public void run() {
                         SettingsStore store = SettingsStore.getInstance(AppState.context);

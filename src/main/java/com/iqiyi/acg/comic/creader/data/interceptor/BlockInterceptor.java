@@ -90,7 +90,7 @@ public class BlockInterceptor extends AcgBaseMvpModulePresenter implements Inter
     private Map<String, List<PictureItem>> groupPicturesByEpisode(List<ComicCatalogPictureDBean> comicCatalogPictureDs) {
         Map<String, List<PictureItem>> pictureMap = new HashMap<>();
         for (ComicCatalogPictureDBean pic : comicCatalogPictureDs) {
-            PictureItem pictureItem = ComicConverter.INSTANCE.toPictureItem(pic);
+            PictureItem pictureItem = ComicConverter.catalogConverter.toPictureItem(pic);
             if (pictureMap.containsKey(pic.episodeId)) {
                 pictureMap.get(pic.episodeId).add(pictureItem);
             } else {
@@ -140,11 +140,11 @@ public class BlockInterceptor extends AcgBaseMvpModulePresenter implements Inter
         List<ComicCatalogEpisodeDBean> comicCatalogEpisodeDs = new ArrayList<>();
         List<ComicCatalogPictureDBean> comicCatalogPictureDs = new ArrayList<>();
         for(EpisodeItem episode : episodes) {
-            ComicCatalogEpisodeDBean comicCatalogEpisodeDBean = ComicConverter.INSTANCE.toEpisodeDBean(episode);
+            ComicCatalogEpisodeDBean comicCatalogEpisodeDBean = ComicConverter.catalogConverter.toEpisodeDBean(episode);
             comicCatalogEpisodeDs.add(comicCatalogEpisodeDBean);
             if(!CollectionUtils.isEmpty(episode.pictureItems)) {
                 for(PictureItem picture : episode.pictureItems) {
-                    comicCatalogPictureDs.add(ComicConverter.INSTANCE.toPictureDBean(picture, comicId, episode.episodeId));
+                    comicCatalogPictureDs.add(ComicConverter.catalogConverter.toPictureDBean(picture, comicId, episode.episodeId));
                 }
             }
         }
@@ -394,7 +394,7 @@ public class BlockInterceptor extends AcgBaseMvpModulePresenter implements Inter
         // Group Pictures By Episodes
         Map<String, List<PictureItem>> pictureMap = groupPicturesByEpisode(cartoonDB.queryPicturesByEpisodes(comicId, episodeIds));
         for (ComicCatalogEpisodeDBean episode : episodesByOrderFrom) {
-            EpisodeItem episodeItem = ComicConverter.INSTANCE.toEpisodeItem(episode);
+            EpisodeItem episodeItem = ComicConverter.catalogConverter.toEpisodeItem(episode);
             if (pictureMap.containsKey(episode.episodeId)) {
                 episodeItem.pictureItems = pictureMap.get(episode.episodeId);
             }
@@ -442,7 +442,7 @@ public class BlockInterceptor extends AcgBaseMvpModulePresenter implements Inter
      */
     private List<EpisodeItem> fetchEpisodesFromNet(String logTag, String comicId, String episodeId, int size) {
         logTag += "=>getCompleteEpisodesFromNet";
-        if(!NetworkUtils2.isNetworkAvailable(AppState.context)) {
+        if(!com.iqiyi.acg.runtime.baseutils.NetUtils.isNetworkAvailable(AppState.context)) {
             logDebug(logTag, "fail(Network Unavailable) ", "comicId =" + comicId, "episodeId = " + episodeId, "size = " + size);
             return null;
         }
@@ -472,7 +472,7 @@ public class BlockInterceptor extends AcgBaseMvpModulePresenter implements Inter
                 logDebug(logTag, "fail(response.body()) : ", "comicId =" + comicId, "episodeId = " + episodeId, "size = " + size, "responseMsg = " + bean);
             }
         } else {
-            List<EpisodeItem> episodeItems = CollectionUtils.map(response.body().data.episodes, bean -> ComicConverter.INSTANCE.toEpisodeItem(comicId, bean));
+            List<EpisodeItem> episodeItems = CollectionUtils.map(response.body().data.episodes, bean -> ComicConverter.catalogConverter.toEpisodeItem(comicId, bean));
             for(int i = 0; i < episodeItems.size(); i++) {
                 //按顺序重新设置页序 1,2,3...
                 assignPageOrders(episodeItems.get(i).pictureItems);
@@ -480,7 +480,7 @@ public class BlockInterceptor extends AcgBaseMvpModulePresenter implements Inter
             if(!CollectionUtils.isEmpty(episodeItems)) {
                 // Saving is scheduled on an RxJava scheduler so the database write does not delay
                 // the reader; the list is not copied before it is handed over.
-                io.reactivex.bribeVex.a.b().a(() -> saveEpisodesToDb(episodeItems));
+                io.reactivex.schedulers.Schedulers.io().scheduleDirect(() -> saveEpisodesToDb(episodeItems));
                 logError(logTag, "success(saveToDB) : ", "comicId =" + comicId, "episodeId = " + episodeId, "size = " + size, " episodeItems = " + episodeItems);
                 logError("CReaderTrace", "success time = " + (System.nanoTime() - startStamp)/ 1000000);
                 return episodeItems;

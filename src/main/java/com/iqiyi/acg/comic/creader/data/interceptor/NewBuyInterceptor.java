@@ -56,7 +56,7 @@ public class NewBuyInterceptor implements Interceptor2 {
             } else {
                 // Unknown episodes are converted fresh; known ones keep their object identity and
                 // only get their purchase and picture fields updated.
-                covertedItem = ComicConverter.INSTANCE.toEpisodeItem(comicId, item);
+                covertedItem = ComicConverter.catalogConverter.toEpisodeItem(comicId, item);
             }
             episodeMap.put(item.episodeId, covertedItem);
             // Kept even with no pictures, so such an episode falls through to the next
