@@ -11,8 +11,8 @@ import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.payment.paytype.models.PayType;
 import com.iqiyi.payment.paytype.view.IPayTypeItemViewAdapter;
 import com.iqiyi.payment.paytype.view.PayTypesView;
+import com.iqiyi.paywidget.channel.PayChannelUtil;
 import com.iqiyi.vipcashier.R;
-import com.iqiyi.vipcashier.util.PayTypeHelper;
 
 /**
  * Binds each pay type to a row with an icon, a title, a check image and a divider; the divider is
@@ -37,7 +37,8 @@ public class SinglePayTypeAdapter implements IPayTypeItemViewAdapter<SinglePayTy
     public void onUpdateView(PayTypeViewHolder holder, PayTypesView parent) {
         PayType payType = holder.payType;
 
-        PayTypeHelper.loadPayTypeIcon(payType.payType, holder.payTypeImage);
+        // the pay type's icon by its code, as the other pay type rows load it
+        PayChannelUtil.setNewIconByCode(payType.payType, holder.payTypeImage);
 
         holder.titleText.setText(payType.name);
 

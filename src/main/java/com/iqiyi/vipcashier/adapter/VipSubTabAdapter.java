@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.util.ThemeManager;
-import com.iqiyi.basepay.util.ViewStyleUtils;
+import com.iqiyi.basepay.util.PayConfig;
+import com.iqiyi.basepay.util.BackgroundUtils;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.VipSubTitle;
@@ -103,21 +103,21 @@ public class VipSubTabAdapter extends RecyclerView.Adapter<VipSubTabAdapter.SubT
         ViewGroup.MarginLayoutParams params = (RecyclerView.LayoutParams) holder.contentPanel.getLayoutParams();
         if (params != null) {
             // Example: on a 1080 px screen at density 3, the width is 540 + 15 = 555 px.
-            params.width = (CommonUtils.getScreenWidth(mContext) / 2 + CommonUtils.dip2px(mContext, 5.0F));
+            params.width = (CommonUtils.getScreenWidth(mContext) / 2 + CommonUtils.dp2px(mContext, 5.0F));
             holder.contentPanel.setLayoutParams(params);
         }
         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) holder.titlePanel.getLayoutParams();
         if (contentParams != null) {
             // Example: on the same screen this is 540 - 30 = 510 px, leaving a 10 dp margin on one
             // side.
-            contentParams.width = (CommonUtils.getScreenWidth(mContext) / 2 - CommonUtils.dip2px(mContext, 10.0F));
+            contentParams.width = (CommonUtils.getScreenWidth(mContext) / 2 - CommonUtils.dp2px(mContext, 10.0F));
             // Position 0 leaves its left edge flush and its right edge inset; every other position
             // does the reverse, so the layout assumes two tabs.
             if (position == 0) {
                 contentParams.leftMargin = 0;
-                contentParams.rightMargin = CommonUtils.dip2px(mContext, 10.0F);
+                contentParams.rightMargin = CommonUtils.dp2px(mContext, 10.0F);
             } else {
-                contentParams.leftMargin = CommonUtils.dip2px(mContext, 10.0F);
+                contentParams.leftMargin = CommonUtils.dp2px(mContext, 10.0F);
                 contentParams.rightMargin = 0;
             }
             holder.titlePanel.setLayoutParams(contentParams);
@@ -129,10 +129,11 @@ public class VipSubTabAdapter extends RecyclerView.Adapter<VipSubTabAdapter.SubT
         // still show an earlier tab's promotion.
         if (!CommonUtils.isEmpty(title.promotion)) {
             holder.promotion.setText(title.promotion);
-            holder.promotion.setTextColor(ThemeManager.getInstance().getColor("tab_promotion_text_color"));
-            ViewStyleUtils.setGradientBackground(holder.promotion, ThemeManager.getInstance().getColor("tab_promotion_left_gradient_bg_color"),
-                    ThemeManager.getInstance().getColor("tab_promotion_right_gradient_bg_color"),
-                    0, CommonUtils.dip2px(mContext, 3.0F), 0, CommonUtils.dip2px(mContext, 3.0F));
+            holder.promotion.setTextColor(PayConfig.getInstance().getColor("tab_promotion_text_color"));
+            // the gradient with its corner radii (ViewStyleUtils of another version)
+            BackgroundUtils.setGradientRoundBackground(holder.promotion, PayConfig.getInstance().getColor("tab_promotion_left_gradient_bg_color"),
+                    PayConfig.getInstance().getColor("tab_promotion_right_gradient_bg_color"),
+                    0, CommonUtils.dp2px(mContext, 3.0F), 0, CommonUtils.dp2px(mContext, 3.0F));
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.promotion.getLayoutParams();
             if (params != null) {
                 if (position == 0) {
@@ -150,8 +151,8 @@ public class VipSubTabAdapter extends RecyclerView.Adapter<VipSubTabAdapter.SubT
     private void showIconBackImage(SubTabViewHolder holder, VipSubTitle title, int position) {
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) holder.icon.getLayoutParams();
         if (param != null) {
-            param.width = CommonUtils.dip2px(mContext, 18.0F);
-            param.height = CommonUtils.dip2px(mContext, 16.0F);
+            param.width = CommonUtils.dp2px(mContext, 18.0F);
+            param.height = CommonUtils.dp2px(mContext, 16.0F);
             holder.icon.setLayoutParams(param);
         }
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.util.StringUtils2;
-import com.iqiyi.basepay.utils.ViewStyleUtils;
+import com.iqiyi.basepay.util.BackgroundUtils;
 import com.iqiyi.basepay.util.PayConfig;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.vipcashier.R;
@@ -140,7 +140,8 @@ public class VipTabAdapter extends RecyclerView.Adapter<VipTabAdapter.TabViewHol
         tabViewHolder.promotionText.setText(item.promotion);
         int normalColor = 0xFFFF9A49;
         int pressedColor = 0xFFFF3D4E;
-        ViewStyleUtils.applyStyle(tabViewHolder.promotionText, normalColor, pressedColor, 0, StringUtils2.dipToPx(mContext, 3), 0, StringUtils2.dipToPx(mContext, 3));
+        // the gradient with its corner radii (ViewStyleUtils of another version)
+        BackgroundUtils.setGradientRoundBackground(tabViewHolder.promotionText, normalColor, pressedColor, 0, StringUtils2.dipToPx(mContext, 3), 0, StringUtils2.dipToPx(mContext, 3));
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) tabViewHolder.promotionText.getLayoutParams();
 
         if (layoutParams == null) {

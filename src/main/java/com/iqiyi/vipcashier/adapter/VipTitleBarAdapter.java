@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.basepay.util.ViewStyleUtils;
+import com.iqiyi.basepay.util.BackgroundUtils;
 import com.iqiyi.basepay.view.LinearTextView;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.VipTitle;
@@ -96,7 +96,8 @@ public class VipTitleBarAdapter extends RecyclerView.Adapter<VipTitleBarAdapter.
             // bound selected item.
             mSelectIndex = position;
             holder.bottomLine.setVisibility(View.VISIBLE);
-            ViewStyleUtils.setGradientBackground(holder.bottomLine, startColor, endColor, 1, 1, 1, 1);
+            // the gradient with its corner radii (ViewStyleUtils of another version)
+            BackgroundUtils.setGradientRoundBackground(holder.bottomLine, startColor, endColor, 1, 1, 1, 1);
         } else {
             holder.bottomLine.setVisibility(View.GONE);
             holder.titleText.setColor(0xDBFFFFFF, 0xDBFFFFFF);

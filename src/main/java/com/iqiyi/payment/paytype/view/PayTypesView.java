@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.util.ThemeManager;
+import com.iqiyi.basepay.util.PayConfig;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.paytype.models.PayType;
 
@@ -145,16 +145,20 @@ public class PayTypesView extends LinearLayout {
 
     private void addFoldToggle() {
         foldToggle = (RelativeLayout) View.inflate(getContext(), R.layout.p_vip_pmethod_subtitle, null);
-        foldToggle.setBackgroundColor(ThemeManager.getInstance().getColor("vip_base_bg_color1"));
+        foldToggle.setBackgroundColor(PayConfig.getInstance().getColor("vip_base_bg_color1"));
         TextView txtP1 = foldToggle.findViewById(R.id.txt_p1);
         ImageView iv_p1 = foldToggle.findViewById(R.id.iv_p1);
         if (iv_p1 != null) {
-            iv_p1.setTag(ThemeManager.getInstance().getImage("down_arrow_12"));
-            ImageLoader.showDefault(iv_p1);
+            // the theme's down arrow by its key (ThemeManager is PayConfig's other name; it keeps
+            // the theme's pictures as drawables)
+            int arrow = PayConfig.getInstance().getDrawableId("down_arrow_12");
+            if (arrow != 0) {
+                iv_p1.setImageResource(arrow);
+            }
         }
         if (txtP1 != null) {
             txtP1.setText(getContext().getString(R.string.pay_vip_other_selectpm));
-            txtP1.setTextColor(ThemeManager.getInstance().getColor("color_paytype_openmore"));
+            txtP1.setTextColor(PayConfig.getInstance().getColor("color_paytype_openmore"));
         }
 
         foldToggle.setId(R.id.other_pay_method);
