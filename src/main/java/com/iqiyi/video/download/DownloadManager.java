@@ -99,6 +99,16 @@ public class DownloadManager {
         return null;
     }
 
+    /** The native core's task creator (the name the HCDN task uses): none here. */
+    public HCDNDownloaderCreator getDownloaderCreator() {
+        return getHCDNDownloaderCreator();
+    }
+
+    /** The native core's manager, once loaded: none here, so mixed downloads take the CDN way. */
+    public Object getHcdnManager() {
+        return null;
+    }
+
     public synchronized void destroy() {
         DebugLog.log(TAG, "destroy");
         mCallbacks.kill();

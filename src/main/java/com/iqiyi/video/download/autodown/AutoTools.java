@@ -9,8 +9,8 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import com.iqiyi.video.download.config.DownloadCheckConfig;
-import com.iqiyi.video.download.cube.CubeStatistics;
+import com.iqiyi.video.download.check.DownloadCheckConfig;
+import com.iqiyi.video.download.statistics.CubeStatistics;
 import com.iqiyi.video.download.control.DownloadSwitch;
 import com.iqiyi.video.download.module.DownloadDirUtils;
 import com.iqiyi.video.download.utils.ErrorReporter;

@@ -45,4 +45,16 @@ public class DownloadCheckConfig {
     public boolean isStorageLow() {
         return mStorageLow;
     }
+
+    private volatile int mTaskCreateFailures;
+
+    /** The native core could not make a task: counted, and after three the core's files are checked (isCheckQsv). */
+    public void onTaskCreateFailed() {
+        mTaskCreateFailures++;
+        DebugLog.log(TAG, "task create failed ", mTaskCreateFailures);
+    }
+
+    public boolean isCheckQsv() {
+        return mTaskCreateFailures >= 3;
+    }
 }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.iqiyi.video.download.db.controller.DownloadDbController;
+import com.iqiyi.video.download.database.controller.DownloadDbController;
 import com.iqiyi.video.download.bridge.DownloadSwitch;
-import com.iqiyi.video.download.cube.CubeStatistics;
+import com.iqiyi.video.download.statistics.CubeStatistics;
 import com.iqiyi.video.download.cube.ErrorCodeHelper;
-import com.iqiyi.video.download.cube.RetryPolicy2;
+import com.iqiyi.video.download.retry.RetryPolicy2;
 import com.iqiyi.video.download.vps.VpsParamManager;
 import com.iqiyi.video.download.traffic.TrafficHelper;
 import com.iqiyi.video.download.autodown.AutoDownloadController;

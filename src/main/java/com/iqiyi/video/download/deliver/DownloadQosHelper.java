@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.video.download.cube.CubeStatistics;
+import com.iqiyi.video.download.statistics.CubeStatistics;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -59,6 +59,19 @@ public abstract class BaseVideoDownloader<B extends XTaskBean> implements IVideo
     protected Context mContext;
     private final List<IVideoDownloaderListener<B>> mListeners = new CopyOnWriteArrayList<>();
     private volatile boolean mLoaded;
+    private volatile int mNetModel;
+
+    /** What the downloader is told on the main thread: 32, the network turned Wi-Fi (listeners told). */
+    protected final android.os.Handler mHandler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (msg.what == 32) {
+                for (IVideoDownloaderListener<B> l : mListeners) {
+                    l.onNetworkWifi();
+                }
+            }
+        }
+    };
 
     protected BaseVideoDownloader(VideoTaskManager<B> taskMgr) {
         mTaskMgr = taskMgr;
@@ -86,6 +99,15 @@ public abstract class BaseVideoDownloader<B extends XTaskBean> implements IVideo
 
     /** The network came back on Wi-Fi. */
     protected void netWorkToWifi() {
+    }
+
+    /** The network the downloads go over (1 Wi-Fi, 2 mobile), as the tasks' downloader reads it. */
+    protected void setNetModel(int netModel) {
+        mNetModel = netModel;
+    }
+
+    public int getNetModel() {
+        return mNetModel;
     }
 
     @Override
@@ -275,6 +297,11 @@ public abstract class BaseVideoDownloader<B extends XTaskBean> implements IVideo
     }
 
     @Override
+    public boolean pauseDownload(String id) {
+        return mTaskMgr.pause(id);
+    }
+
+    @Override
     public boolean startAllDownload() {
         return mTaskMgr.startAll();
     }
@@ -386,21 +413,24 @@ public abstract class BaseVideoDownloader<B extends XTaskBean> implements IVideo
             saveToPersistence(list, PersistenceType.UPDATE, null);
         }
 
+        /** All tasks done: onFinishAll; none running and none waiting to: onNoDowningTask. */
         private void afterEnd() {
-            if (mTaskMgr.hasTaskRunning()) {
-                return;
-            }
             boolean allDone = true;
+            boolean waiting = false;
             for (B b : mAllDownloadData.copyAll()) {
                 if (b.getStatus() != 2) {
                     allDone = false;
-                    break;
+                }
+                if (b.getStatus() == -1) {
+                    waiting = true;
                 }
             }
-            for (IVideoDownloaderListener<B> l : mListeners) {
-                if (allDone) {
+            if (allDone) {
+                for (IVideoDownloaderListener<B> l : mListeners) {
                     l.onFinishAll();
-                } else {
+                }
+            } else if (!waiting && !mTaskMgr.hasTaskRunning()) {
+                for (IVideoDownloaderListener<B> l : mListeners) {
                     l.onNoDowningTask();
                 }
             }

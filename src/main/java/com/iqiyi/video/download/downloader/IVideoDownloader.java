@@ -54,6 +54,9 @@ public interface IVideoDownloader<B extends XTaskBean> {
 
     boolean pauseDownload();
 
+    /** Pauses this task only. */
+    boolean pauseDownload(String id);
+
     boolean startAllDownload();
 
     boolean stopAllDownload();

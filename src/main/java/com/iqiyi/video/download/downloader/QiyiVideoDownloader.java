@@ -267,7 +267,7 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
     @Override
     protected boolean onUpdateDownloadTask(List<DownloadObject> taskList, int event, Object obj) {
         switch (event) {
-            case 32:
+            case 32: {
                 DebugLog.d(TAG, "小红点刷新");
                 // The loops in this method iterate over copies of taskList, but they change the
                 // shared DownloadObject instances.
@@ -280,6 +280,7 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
                     }
                 }
                 return true;
+            }
             case 35: {
                 DebugLog.log(TAG, "更新文件大小");
                 List<DownloadObject> allDownloadList = new ArrayList<DownloadObject>(taskList);

@@ -8,7 +8,6 @@ import com.iqiyi.video.download.utils.DownloadCubeHelper;
 import com.velreren.baselib.net.NetworkUtils2;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.screen.ScreenUtils;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.QyContext;
@@ -76,7 +75,7 @@ public class IfaceGetDownloadInfo extends IfaceTask {
         .append(AND)
         .append("scrn_res").append(EQ).append(QyContext.getResolution(null))
         .append(AND)
-        .append("scrn_dpi").append(EQ).append(ScreenUtils.getScreenDpi(context))
+        .append("scrn_dpi").append(EQ).append(context.getResources().getDisplayMetrics().densityDpi)
         .append(AND)
         .append("secure_v").append(EQ).append("1")
         .append(AND)

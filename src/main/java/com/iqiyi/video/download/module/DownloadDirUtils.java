@@ -2,6 +2,7 @@ package com.iqiyi.video.download.module;
 
 import android.content.Context;
 
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
 
@@ -43,5 +44,72 @@ public class DownloadDirUtils {
 
     public static boolean allowDownloadInMobile() {
         return isAllowMobileDownload();
+    }
+
+    /** Where a download's pieces wait before they are joined: "temp" under the offline root. */
+    public static String getDownloadTempPath() {
+        return new File(getDownloadRoot(QyContext.getAppContext()), "temp").getAbsolutePath() + File.separator;
+    }
+
+    // The signed-in user, as the player's sign-in adapter tells it (signed out: no membership).
+
+    public static boolean isLogin() {
+        return PlayerPassportUtils.isLogin();
+    }
+
+    public static boolean isVip() {
+        return PlayerPassportUtils.isVip();
+    }
+
+    public static boolean isVipUser() {
+        return PlayerPassportUtils.isVip();
+    }
+
+    public static boolean isGoldVip() {
+        return PlayerPassportUtils.isGoldVip();
+    }
+
+    public static boolean isSportVip() {
+        return PlayerPassportUtils.isSportVip();
+    }
+
+    /** Any other paid membership (fun, tennis, student, platinum, silver). */
+    public static boolean isOtherVip() {
+        return PlayerPassportUtils.isFunVip() || PlayerPassportUtils.isTennisVip() || PlayerPassportUtils.isStudentVip()
+                || PlayerPassportUtils.isPlatinumVip() || PlayerPassportUtils.isSilverVip();
+    }
+
+    /** The signed-in user's cookie and id (null signed out). */
+    public static String[] getPassportInfo() {
+        if (!isLogin()) {
+            return null;
+        }
+        return new String[]{PlayerPassportUtils.getAuthCookie(), PlayerPassportUtils.getUserId()};
+    }
+
+    /** The user's id and cookie for the download requests ("" each signed out). */
+    public static String[] getUserInfo() {
+        String uid = isLogin() ? PlayerPassportUtils.getUserId() : null;
+        String cookie = isLogin() ? PlayerPassportUtils.getAuthCookie() : null;
+        return new String[]{uid == null ? "" : uid, cookie == null ? "" : cookie};
+    }
+
+    /** The player core the downloads will play on: the system player here (no native core). */
+    public static String getPlayCore() {
+        return "system";
+    }
+
+    /** The device's network address as the download requests report it ("" when unknown). */
+    public static String getNetIp() {
+        return "";
+    }
+
+    public static String getQiyiId() {
+        return QyContext.getQiyiId(QyContext.getAppContext());
+    }
+
+    /** The device's fingerprint for the core's requests: its qiyi id. */
+    public static String getFingerPrint() {
+        return getQiyiId();
     }
 }

@@ -35,4 +35,20 @@ public class DownloadServiceModule extends BaseDownloadServiceModule {
     public String getModuleName() {
         return "download_service";
     }
+
+    private final java.util.Map<String, String> mCubeParams = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
+     * A parameter the native download core reads (tf-status: the traffic plan's status, ...), kept
+     * here for the core; the last value set wins.
+     */
+    public void setCubeParam(String key, String value) {
+        if (key != null && value != null) {
+            mCubeParams.put(key, value);
+        }
+    }
+
+    public String getCubeParam(String key) {
+        return key == null ? null : mCubeParams.get(key);
+    }
 }

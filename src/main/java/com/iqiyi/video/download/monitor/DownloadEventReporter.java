@@ -24,4 +24,17 @@ public class DownloadEventReporter {
     public static void reportError(String error) {
         DebugLog.log(TAG, "error ", error);
     }
+
+    /** A task's event (0 started, 1 done, 2 paused, -1 failed), as reportStatus. */
+    public static void reportEvent(Context context, DownloadObject object, int event) {
+        reportStatus(context, object, event);
+    }
+
+    public static void report(Context context, DownloadObject object, int event) {
+        reportStatus(context, object, event);
+    }
+
+    public static void report(String message) {
+        DebugLog.log(TAG, message);
+    }
 }

@@ -17,4 +17,9 @@ public class RetryPolicy2 {
         Context context = QyContext.getAppContext();
         return context != null && SharedPreferencesFactory.get(context, KEY_INFINITE_RETRY, false);
     }
+
+    /** The same switch (the name the mixed task reads). */
+    public static boolean isInfiniteRetry() {
+        return isInfiniteRetryEnabled();
+    }
 }

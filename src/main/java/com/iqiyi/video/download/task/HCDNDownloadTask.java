@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.download.DownloadManager;
 import com.iqiyi.video.download.autodown.AutoDownloadManager;
-import com.iqiyi.video.download.config.DownloadCheckConfig;
-import com.iqiyi.video.download.cube.CubeStatistics;
-import com.iqiyi.video.download.db.controller.DownloadDbController;
+import com.iqiyi.video.download.check.DownloadCheckConfig;
+import com.iqiyi.video.download.statistics.CubeStatistics;
+import com.iqiyi.video.download.database.controller.DownloadDbController;
 import com.iqiyi.video.download.deliver.DownloadQosHelper;
 import com.iqiyi.video.download.deliver.DownloadTimeHelper;
 import com.iqiyi.video.download.module.DownloadDirUtils;
@@ -467,7 +467,7 @@ public class HCDNDownloadTask extends BaseGradualVideoExecutor<DownloadObject> {
 
             // A missing or non-numeric network code leaves net_status at -1 instead of failing
             // task creation.
-            networkStatusStr = NetworkUtils2.getNetworkTypeCode(context);
+            networkStatusStr = NetworkUtils2.getNetworkCode(context);
 
             try {
                 if (!TextUtils.isEmpty(networkStatusStr)) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.download.database.controller.DownloadDbController;
 import com.iqiyi.video.download.check.DownloadCheckConfig;
-import com.iqiyi.video.download.cube.CubeStatistics;
+import com.iqiyi.video.download.statistics.CubeStatistics;
 import com.iqiyi.video.download.traffic.TrafficHelper;
 import com.iqiyi.video.download.deliver.DownloadTimeHelper;
 import com.iqiyi.video.download.DownloadManager;

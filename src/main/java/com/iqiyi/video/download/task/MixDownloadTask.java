@@ -12,8 +12,8 @@ import com.iqiyi.video.download.info.VideoInfo;
 import com.iqiyi.video.download.database.DownloadEvent;
 import com.iqiyi.video.download.database.controller.DownloadDbController;
 import com.iqiyi.video.download.core.task.callback.CancellableTask;
-import com.iqiyi.video.download.config.CubeStatistics;
-import com.iqiyi.video.download.config.RetryPolicy2;
+import com.iqiyi.video.download.statistics.CubeStatistics;
+import com.iqiyi.video.download.retry.RetryPolicy2;
 import com.iqiyi.video.download.vps.VpsParamManager;
 import com.iqiyi.video.download.DownloadManager;
 import com.iqiyi.video.download.deliver.DownloadQosHelper;
@@ -209,7 +209,7 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
                         DebugLog.log(TAG, "dashData.filePath:", getBean().getSaveDir() + "dash.data");
                     }
                     if(! success){
-                        com.velreren.baselib.utils.ExceptionHelper.report(new DLVException("saveDashData false"), "saveDashData false");
+                        ErrorReporter.report(new DLVException("saveDashData false"));
                     }
                 }
             }, 1000, "saveDashData");
@@ -223,7 +223,7 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
         ArrayList<DownloadObject> downloadObjectList = new ArrayList<DownloadObject>();
         downloadObjectList.add(getBean());
         DownloadEvent event = new DownloadEvent(downloadObjectList, null);
-        mDbController.submit(event);
+        mDbController.addDbTask(event);
 
         evolve(createTask(8));
         if (isRunning)
@@ -247,7 +247,7 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
         ArrayList<DownloadObject> downloadObjectList = new ArrayList<DownloadObject>();
         downloadObjectList.add(getBean());
         DownloadEvent event = new DownloadEvent(downloadObjectList, null);
-        mDbController.submit(event);
+        mDbController.addDbTask(event);
         evolve(createTask(0));
         if (isRunning)
 		{
@@ -309,7 +309,7 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
                             DebugLog.log(TAG, "MixDownload onstart create filedir fail", dir.getAbsolutePath());
                         }
                     } catch (SecurityException e) {
-                        ErrorReporter.reportError(e);
+                        ErrorReporter.report(e);
                         DebugLog.e(TAG, "MixDownload onstart create filedir exception = ", dir.getAbsolutePath());
                     }
                 } else {
@@ -369,7 +369,7 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
         task.lid = lid;
         task.cf = cf;
         task.ct = ct;
-        task.resType = "" + DashInfo.formatResType(com.velreren.baselib.utils.NumberConvertUtils.toInt(resType, 0));
+        task.resType = "" + DashInfo.formatResType(com.velreren.baselib.utils.StringUtils2.toInt(resType, 0));
         task.drmType = drmType;
         task.drmVersion = drmVersion;
         task.isDrmqV31 = drmqV31;
@@ -573,8 +573,8 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
             boolean ok = info.parse(result, 0);
             boolean isNull = TextUtils.isEmpty(info.vid) && TextUtils.isEmpty(info.f4vJsonUrl);
             if (!ok || isNull) {
-            	if (!responsePersisted) {
-            		responsePersisted = true;
+            	if (!persisted) {
+            		persisted = true;
             		DownloadEventReporter.report(result + "" + url + "");
             	}
             	updateSize(80110003L, result);
@@ -635,8 +635,8 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
         }
 
         private void reportError(String result){
-            if (!responsePersisted) {
-                responsePersisted = true;
+            if (!persisted) {
+                persisted = true;
                 DownloadEventReporter.report(result + "" + url + "");
             }
         }

@@ -16,4 +16,10 @@ public class DownloadExecutor {
                 thread.setDaemon(true);
                 return thread;
             });
+
+    /** The same threads (the name the HCDN task uses). */
+    public static final ExecutorService executor = EXECUTOR;
+
+    /** The same threads (the name the file task uses). */
+    public static final ExecutorService executorService = EXECUTOR;
 }

@@ -57,4 +57,18 @@ public class DownloadObjectChecker {
             object.fileName = object.DOWNLOAD_KEY + ".mp4";
         }
     }
+
+    /** The Wi-Fi network the device is on ("" when none or unknown). */
+    public static String getWifiName(android.content.Context context) {
+        try {
+            android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getApplicationContext()
+                    .getSystemService(android.content.Context.WIFI_SERVICE);
+            android.net.wifi.WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+            String ssid = info == null ? null : info.getSSID();
+            return ssid == null || "<unknown ssid>".equals(ssid) ? "" : ssid.replace("\"", "");
+        } catch (SecurityException e) {
+            ErrorReporter.report(e);
+            return "";
+        }
+    }
 }

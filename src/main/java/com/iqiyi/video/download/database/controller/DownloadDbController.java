@@ -22,6 +22,7 @@ public class DownloadDbController {
         return thread;
     });
     private volatile DownloadRecordStore mStore;
+    private Context mContext;
 
     public static DownloadDbController getInstance() {
         if (sInstance == null) {
@@ -34,15 +35,12 @@ public class DownloadDbController {
         return sInstance;
     }
 
-    /** Opens the records' store; tasks added before it is open fail. */
-    public void init(Context context) {
-        if (mStore == null) {
-            synchronized (this) {
-                if (mStore == null) {
-                    mStore = new DownloadRecordStore(context.getApplicationContext() != null
-                            ? context.getApplicationContext() : context);
-                }
-            }
+    /** Opens the records' store of this app (again when the app is another one). */
+    public synchronized void init(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (mStore == null || mContext != app) {
+            mContext = app;
+            mStore = new DownloadRecordStore(app);
         }
     }
 

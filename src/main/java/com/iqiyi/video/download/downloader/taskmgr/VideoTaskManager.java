@@ -275,19 +275,19 @@ public class VideoTaskManager<B extends XTaskBean> {
         @Override
         public void onComplete(B bean) {
             onEnded(bean, 2);
-            next(bean);
             if (mListener != null) {
                 mListener.onComplete(bean);
             }
+            next(bean);
         }
 
         @Override
         public void onError(B bean, String errorCode, boolean retry) {
             onEnded(bean, 3);
-            next(bean);
             if (mListener != null) {
                 mListener.onError(bean, errorCode, retry);
             }
+            next(bean);
         }
     }
 }

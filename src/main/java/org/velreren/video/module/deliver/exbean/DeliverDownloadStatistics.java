@@ -19,6 +19,8 @@ public class DeliverDownloadStatistics {
     public String dlerrdesc;
     public String cubev;
     public String ht;
+    /** The video's id in the download record (the QoS record's qpvid). */
+    public String qpvid;
 
     @Override
     public String toString() {

@@ -114,6 +114,12 @@ public class DownloadObject implements XTaskBean, Parcelable, Serializable, Comp
     private int taskStatus;
     public int adapterPosition;
     public long downloadTime;
+    /** Bytes downloaded from the start without a gap (the native core's continuous size): playable so far. */
+    public long continuous_size;
+    /** The DRM the download is protected by (0: none), its version, and whether it is the v3.1 form. */
+    public int drmType;
+    public int drmVersion;
+    public boolean isDrmqV31;
     public DownloadSource downloadSource = DownloadSource.DOWNLOAD_DEFAULT;
     public DownloadStatus status;
     public int res_type;
