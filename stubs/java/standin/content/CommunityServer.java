@@ -7,13 +7,15 @@ package standin.content;
  * posts and liked posts (feed/v1/feeds/person, feed/v1/user/likePostInfo), the short videos by
  * heat (feed/v1/video/sns), a tag and its posts by
  * heat or time (feed/tag/detail, feed/tag/feeds), the recommended posts newest first
- * (feed/v1/feeds/sns), a signed-in user's like of a post put on or off (commentProxy/like, unlike), computed from the users, follow relations, likes,
+ * (feed/v1/feeds/sns), one post in full (feed/v1/feeds/query) and its hot comments, most liked
+ * first (feed/v1/feeds/likeUsers), a signed-in user's like of a post put on or off (commentProxy/like, unlike), computed from the users, follow relations, likes,
  * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json.
  * The caller is the userId parameter ("0" is the guest).
  */
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -250,6 +252,48 @@ public class CommunityServer extends ContentServer {
                 answer.add("total", feed.get("likeCount"));
                 return answer;
             }
+            case "/feed/v1/feeds/query": {
+                // one post in full: the list's model with its text as the content row; a post the
+                // server does not hold answers no data
+                for (JsonObject feed : feeds) {
+                    if (feed.get("feedId").getAsString().equals(params.get("feedId"))) {
+                        JsonObject model = feedModel(feed, caller);
+                        JsonArray contents = new JsonArray();
+                        JsonObject text = new JsonObject();
+                        text.addProperty("itemType", 1);
+                        text.addProperty("contentIndex", 0);
+                        text.add("text", feed.get("description"));
+                        contents.add(text);
+                        model.add("contents", contents);
+                        return model;
+                    }
+                }
+                return JsonNull.INSTANCE;
+            }
+            case "/feed/v1/feeds/likeUsers": {
+                // a post's hot comments: its comments on the post itself (not replies), most liked
+                // first, at most "limit"
+                List<JsonObject> list = new ArrayList<>();
+                String feedId = params.get("feedId");
+                for (JsonElement c : content.getAsJsonArray("feedComments")) {
+                    JsonObject comment = c.getAsJsonObject();
+                    if (comment.get("feedId").getAsString().equals(feedId)
+                            && comment.get("entityId").getAsString().equals(feedId)) {
+                        list.add(comment);
+                    }
+                }
+                list.sort((a, b) -> Long.compare(likes(b), likes(a)));
+                int limit = Math.max(1, parseInt(params.get("limit"), PAGE_SIZE));
+                JsonArray hot = new JsonArray();
+                for (int i = 0; i < list.size() && i < limit; i++) {
+                    hot.add(list.get(i).deepCopy());
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("contentList", hot);
+                answer.addProperty("total", list.size());
+                answer.addProperty("isEnd", true);
+                return answer;
+            }
             case "/feed/tag/detail": {
                 String tagId = knownTag(params.get("tagId"));
                 JsonObject tag = tags.get(tagId).deepCopy();
@@ -362,6 +406,10 @@ public class CommunityServer extends ContentServer {
         }
         model.add("tag", tagList);
         return model;
+    }
+
+    private static long likes(JsonObject comment) {
+        return comment.has("likes") ? comment.get("likes").getAsLong() : 0;
     }
 
     private Set<String> followed(String uid) {

@@ -12,9 +12,9 @@ import com.iqiyi.dataloader.beans.community.FeedModel;
  */
 public interface CommentDetailView<T extends BaseFeedDetailPresenter> extends PresenterHost<T> {
     /**
-     * Receives the detail and the hot-comments section as two separate models.
+     * Receives the hot comments and the comment list (newest first) as two separate models.
      */
-    void onCommentDetailLoaded(CommentDetailModel feed, CommentDetailModel hotLooks);
+    void onCommentDetailLoaded(CommentDetailModel hotComments, CommentDetailModel comments);
 
     void onFlatCommentLoaded(FlatCommentBean data);
 
@@ -31,4 +31,9 @@ public interface CommentDetailView<T extends BaseFeedDetailPresenter> extends Pr
     void onItemStateChanged(int pos, boolean state);
 
     void onOperationResult(boolean state, ApiException e);
+
+    /** A comment the presenter removed (as CommentActionRepository's listener hears it). */
+    void onCommentDeleted(String commentId);
+
+    void onCommentDeleteFailed(Throwable error, String commentId);
 }

@@ -124,7 +124,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         // The status bar mode is set before super.onCreate, ahead of the window being set up.
         ScreenUtils.setStatusBarMode(this, 1, true, -1, false);
         super.onCreate(savedInstanceState);
-        presenter.onBlockClicked("feeddetail");
+        mPresenter.onBlockClicked("feeddetail");
         setContentView(R.layout.activity_long_feed_detail);
         initView();
         readIntentExtras();
@@ -182,7 +182,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
                 DurationItem durationItem = (DurationItem) msg.obj;
                 // Like events carry the new like count as the duration and are matched against
                 // feedId, the value from the intent.
-                if (durationItem != null && !TextUtils.isEmpty(durationItem.getId()) && durationItem.getId().equals(feedId)) {
+                if (durationItem != null && !TextUtils.isEmpty(durationItem.getText()) && durationItem.getText().equals(feedId)) {
                     feed.setLiked(true);
                     feed.setLikeCount(durationItem.getDuration());
                     refreshFeedView();
@@ -210,7 +210,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
             // 贴子被取消点赞
             case 23: {
                 DurationItem durationItem = (DurationItem) msg.obj;
-                if (durationItem != null && !TextUtils.isEmpty(durationItem.getId()) && durationItem.getId().equals(feedId)) {
+                if (durationItem != null && !TextUtils.isEmpty(durationItem.getText()) && durationItem.getText().equals(feedId)) {
                     feed.setLiked(false);
                     feed.setLikeCount(durationItem.getDuration());
                     refreshFeedView();
@@ -223,14 +223,14 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
                 // When this post is deleted elsewhere, the page only switches to the "gone"
                 // loading state and does not close.
                 if (item != null && !TextUtils.isEmpty(item.getText()) && item.getText().equals(feedId)) {
-                    onLoadStarted();
+                    onDataEmpty();
                 }
                 break;
             }
             // 评论点赞状态变化
             case 28: {
                 TimedFlagItem timedFlagItem = (TimedFlagItem) msg.obj;
-                updateCommentLike(timedFlagItem.getId(), timedFlagItem.getFlag() ? 1 : 0, timedFlagItem.getTimestamp());
+                updateCommentLike(timedFlagItem.getText(), timedFlagItem.getFlag() ? 1 : 0, timedFlagItem.getTimestamp());
                 break;
             }
             // 评论被删除
@@ -256,16 +256,16 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         }
         inputView.setCommentString("评论");
         loadFeedDetail();
-        presenter.cacheRequest(this);
+        mPresenter.cacheRequest(this);
     }
 
     @Override
-    public void onLoadStarted() {
+    public void onDataEmpty() {
         loadingView.setLoadType(3);
     }
 
     @Override
-    public void onLoadError() {
+    public void onLoadFailed(String error) {
         loadingView.setLoadType(2);
     }
 
@@ -320,7 +320,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         // leave the album out.
         feed.albumId = "";
         feed.albumTitle = "";
-        if(adapter != null && albumFeed != null && presenter != null) {
+        if(adapter != null && albumFeed != null && mPresenter != null) {
             items.remove(albumFeed);
         }
         adapter.notifyDataSetChanged();
@@ -362,16 +362,16 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     boolean isFeedOwner() {
         // The user id string is compared to the post uid; logged-out users are never owners, so
         // the share sheet then offers "report" and not "delete".
-        return presenter.isLogin() && feed != null &&
-                TextUtils.equals(presenter.getCurrentUserId(), feed.getUid() + "");
+        return mPresenter.isLogin() && feed != null &&
+                TextUtils.equals(mPresenter.getCurrentUserId(), feed.getUid() + "");
     }
 
     /**
      * 删除当前的feed
      */
     public void showDeleteFeedDialog() {
-        if(!presenter.isLogin()) {
-            presenter.requestLogin();
+        if(!mPresenter.isLogin()) {
+            mPresenter.login();
             return;
         }
         MessageDialog dialog = new MessageDialog(this);
@@ -381,7 +381,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
             public void onClick(View v) {
                 dialog.dismiss();
                 showLoadingDialog();
-                presenter.deleteFeed(feedId, LongFeedDetailActivity.this);
+                mPresenter.deleteFeed(feedId, LongFeedDetailActivity.this);
             }
         });
         dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
@@ -399,9 +399,9 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         // The hot and latest lists report under different block codes; the same choice is made in
         // the other comment handlers.
         String model = hot ? "hd0201" : "2500103";
-        presenter.onShareResult("feeddetail", model, "comment_del", "");
-        if(!presenter.isLogin()) {
-            presenter.requestLogin();
+        mPresenter.onShareResult("feeddetail", model, "comment_del", "");
+        if(!mPresenter.isLogin()) {
+            mPresenter.login();
             return;
         }
         MessageDialog dialog = new MessageDialog(this);
@@ -410,7 +410,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                presenter.reportComment(commentId, LongFeedDetailActivity.this);
+                mPresenter.reportComment(commentId, LongFeedDetailActivity.this);
             }
         });
         dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
@@ -426,9 +426,9 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
      */
     void reportComment(final String commentId, boolean hot) {
         String model = hot ? "hd0201" : "2500103";
-        presenter.onShareResult("feeddetail", model, "comment_rep", "");
-        if(!presenter.isLogin()) {
-            presenter.requestLogin();
+        mPresenter.onShareResult("feeddetail", model, "comment_rep", "");
+        if(!mPresenter.isLogin()) {
+            mPresenter.login();
             return;
         }
         ComicCommentReportActivity.start(this, commentId, true);
@@ -438,7 +438,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
      * 重新拉取贴子详情
      */
     void loadFeedDetail() {
-        presenter.loadFeed(feedId);
+        mPresenter.loadFeed(feedId);
     }
 
     RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
@@ -486,8 +486,8 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     }
 
     @Override
-    public void onInputClick() {
-        presenter.onShareResult("feeddetail", "2500105", "comment_edit", "");
+    public void onContentClick() {
+        mPresenter.onShareResult("feeddetail", "2500105", "comment_edit", "");
     }
 
     /*
@@ -515,9 +515,9 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     public void onLikeClick() {
         if(feed == null) return;
         String param = !feed.isLiked() ? "feeddetail_like" : "feeddetail_unlike";
-        presenter.onShareResult("feeddetail", "2500104", param, "");
-        if(!presenter.isLogin()) {
-            presenter.requestLogin();
+        mPresenter.onShareResult("feeddetail", "2500104", param, "");
+        if(!mPresenter.isLogin()) {
+            mPresenter.login();
             return;
         }
 
@@ -527,9 +527,9 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         feed.setLikeCount(feed.getLikeCount() + (feed.isLiked() ? 1 : -1));
         inputView.setData(feed);
         if(feed.isLiked()) {
-            presenter.likeFeed(feedId, "FEED", feed.getUid());
+            mPresenter.likeFeed(feedId, "FEED", feed.getUid());
         } else {
-            presenter.unlikeFeed(feedId, "FEED", feed.getUid());
+            mPresenter.unlikeFeed(feedId, "FEED", feed.getUid());
         }
     }
 
@@ -544,17 +544,16 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
 
     @Override
     public void onBackClick() {
-        presenter.onShareResult("feeddetail", "2500101", "feeddetail_back", "");
+        mPresenter.onShareResult("feeddetail", "2500101", "feeddetail_back", "");
         finish();
     }
 
     @Override
     public void onMoreClick() {
-        presenter.onShareResult("feeddetail", "2500101", "feeddetail_more", "");
+        mPresenter.onShareResult("feeddetail", "2500101", "feeddetail_more", "");
         showShareDialog();
     }
 
-    @Override
     public void onShareClick() {
         showShareDialog();
     }
@@ -584,7 +583,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         }, new CommonShareBean.OnShareItemClickListener() {
             @Override
             public void onSharePlatformClick(String platfrom) {
-                presenter.onShareResult("feeddetail", "hd0202", ShareUtils.getShareChannelKey(platfrom), "");
+                mPresenter.onShareResult("feeddetail", "hd0202", ShareUtils.getShareChannelKey(platfrom), "");
             }
 
             @Override
@@ -597,23 +596,23 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
             }
         });
         MarchManager.RequestBuilder builder = MarchManager.createRequest("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-        builder.putParcelable("EXTRA_COMMON_SHARE_BEAN", shareBean);
+        builder.putSerializable("EXTRA_COMMON_SHARE_BEAN", shareBean);
         // The extra share item depends on ownership: "delete" for the author, "report" for others.
         builder.putString("EXTRA_APPEND_SHARE_ITEM", isFeedOwner() ? "delete" : "report");
-        builder.build().post();
+        builder.build().run();
     }
 
     @Override
-    public void onUserInfoClick() {
-        presenter.onShareResult("feeddetail", "2500102", "feeddetail_user", "");
+    public void onUserClick() {
+        mPresenter.onShareResult("feeddetail", "2500102", "feeddetail_user", "");
         if(feed != null && feed.getUser() != null && !TextUtils.isEmpty(feed.getUser().getUid() + "")) {
-            presenter.openUserCenter(feed.getUser().getUid() + "");
+            mPresenter.openUserCenter(feed.getUser().getUid() + "");
         }
     }
 
     @Override
-    public void onFollowFeedClick() {
-        presenter.onShareResult("feeddetail", "2500102", "feeddetail_follow", "");
+    public void onAttentionClick() {
+        mPresenter.onShareResult("feeddetail", "2500102", "feeddetail_follow", "");
         if(feed != null && feed.getUser() != null && feed.getUser().getUid() > 0) {
             onFollowClick(feed.getUser().getUid() + "");
         }
@@ -621,12 +620,11 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
 
     @Override
     public void onViewOriginalClick() {
-        presenter.onShareResult("feeddetail", "hd0205", "view_ori", "");
+        mPresenter.onShareResult("feeddetail", "hd0205", "view_ori", "");
     }
 
-    @Override
     public void onTopAlbumClick() {
-        presenter.onShareResult("feeddetail", "hd0203", "top_album", "");
+        mPresenter.onShareResult("feeddetail", "hd0203", "top_album", "");
         if(feed != null) {
             Bundle bundle = new Bundle();
             bundle.putString("ALBUM_ID", feed.albumId);
@@ -635,13 +633,39 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     }
 
     @Override
+    public void onTopicClick() {
+        if(feed != null) {
+            mPresenter.openTopicDetail(feed.topicId);
+        }
+    }
+
+    // The detail's user row (FeedDetailUserView) reports only the user and the follow button.
+    @Override
+    public void onUserLongClick() {
+    }
+
+    @Override
+    public void onRootClick() {
+    }
+
+    @Override
+    public void onDeleteClick() {
+        showDeleteFeedDialog();
+    }
+
+    // No comment action of this page reports its failure to the view.
+    @Override
+    public void onCommentActionFailed(String cmtId, Throwable error) {
+    }
+
+    @Override
     public void onBottomAlbumClick() {
-        presenter.onShareResult("feeddetail", "hd0203", "bot_album", "");
+        mPresenter.onShareResult("feeddetail", "hd0203", "bot_album", "");
     }
 
     @Override
     public void onUserClick(String uid) {
-        onUserInfoClick();
+        onUserClick();
     }
 
     @Override
@@ -651,12 +675,12 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
 
     @Override
     public void onFollowClick(String uid) {
-        if(!presenter.isLogin()) {
-            presenter.requestLogin();
+        if(!mPresenter.isLogin()) {
+            mPresenter.login();
             return;
         }
         titleBar.setAttentionState(FeedItemModes.MODE_ONE);
-        presenter.deleteComment(uid);
+        mPresenter.deleteComment(uid);
         if(feed != null) {
             feed.setFollowState(FeedItemModes.MODE_ONE);
             adapter.notifyDataSetChanged();
@@ -669,16 +693,16 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         // and sends no request.
         if(sortType == newSortType) return;
         sortType = newSortType;
-        showComments(hotComments, latestComments);
+        onCommentDetailLoaded(hotComments, latestComments);
     }
 
     @Override
     public void onRetry() {
-        presenter.onShareResult("feeddetail", "hd0201", "comment_more", "");
+        mPresenter.onShareResult("feeddetail", "hd0201", "comment_more", "");
         // The expand row adds five more hot comments and rebuilds from the cached data without
         // fetching.
         pageSize += 5;
-        showComments(hotComments, latestComments);
+        onCommentDetailLoaded(hotComments, latestComments);
     }
 
     public boolean isValidComment(String commentString) {
@@ -694,8 +718,8 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtils2.showToast(this, R.string.network_invalid_error);
             return false;
-        } else if (!presenter.isLogin()) {
-            presenter.requestLogin();
+        } else if (!mPresenter.isLogin()) {
+            mPresenter.login();
             return false;
         }
         // A reply target with no id cannot be used as a parent, so sending is blocked silently.
@@ -707,8 +731,8 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
 
     public ContentListBean buildComment(String content) {
         ContentListBean commentBean = new ContentListBean();
-        commentBean.setUserInfo(presenter.buildCurrentUserInfo());
-        commentBean.setUid(presenter.getCurrentUserId());
+        commentBean.setUserInfo(mPresenter.buildCurrentUserInfo());
+        commentBean.setUid(mPresenter.getCurrentUserId());
         if(replyTarget != null) {
             commentBean.setToUserInfo(replyTarget.getUserInfo());
         }
@@ -728,9 +752,9 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     }
 
     @Override
-    public void onSendComment(String content) {
+    public void onSendClick(String content) {
         String toUid = "";
-        presenter.onShareResult("feeddetail", "2500105", "comment_send", "");
+        mPresenter.onShareResult("feeddetail", "2500105", "comment_send", "");
         if(isValidComment(content)) {
             showLoadingDialog();
             AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(LongFeedDetailActivity.class.getSimpleName(),
@@ -746,12 +770,12 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
             } else {
                 toUid = "" + replyTarget.getUid();
             }
-            presenter.postComment(feedId, parentId, content, toUid, commentBean, this);
+            mPresenter.postComment(feedId, parentId, content, toUid, commentBean, this);
         }
     }
 
     @Override
-    public void showFeedDetail(FeedModel feed) {
+    public void onFeedLoaded(FeedModel feed) {
         if(feed == null) return;
         this.feed = feed;
         inputView.setData(feed);
@@ -811,12 +835,12 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     }
 
     @Override
-    public void onAlbumRefresh() {
+    public void onCommentCountClick() {
         loadComments(false);
     }
 
     @Override
-    public void showComments(CommentDetailModel hotComments, CommentDetailModel newComments) {
+    public void onCommentDetailLoaded(CommentDetailModel hotComments, CommentDetailModel newComments) {
         this.latestComments = newComments;
         this.hotComments = hotComments;
         // Comment rows, headers, tails and Integer markers are dropped first so that each call
@@ -875,7 +899,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     void onCommentsLoaded(boolean success) {}
 
     @Override
-    public void onLoadComplete(int code, boolean hasMore) {
+    public void onItemStateChanged(int code, boolean hasMore) {
         if(code == 1) {
             // Code 1 means no more pages: the end marker 8 is added once, and pulling to load is
             // turned off.
@@ -894,14 +918,14 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
      * 加载评论
      */
     void loadComments(boolean fetchHot) {
-        presenter.loadComments(feedId, fetchHot);
+        mPresenter.loadComments(feedId, fetchHot);
     }
 
     /**
      * 滑动到第一条评论的位置，其实是评论区的头部
      */
     @Override
-    public void onCommentListRefresh(String commentId) {
+    public void onCommentIconClick(String commentId) {
         // With no comments yet, there is nothing to scroll to, so the input goes back to a
         // top-level reply.
         if(latestComments == null || latestComments.getTotal() == 0) {
@@ -958,7 +982,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
             }
         }
         //重新展示评论
-        showComments(hotComments, latestComments);
+        onCommentDetailLoaded(hotComments, latestComments);
     }
     @Override
     public void onCommentDeleteFailed(Throwable throwable, String id) {
@@ -970,7 +994,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     }
 
     @Override
-    public void onFeedDeleteFailed(String message) {
+    public void onDeleteFailed(String message) {
         dismissLoadingDialog();
         if (!NetUtils.isNetworkAvailable(this)) {
             ToastUtils2.showToast(this, R.string.network_invalid_error);
@@ -980,7 +1004,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     }
 
     @Override
-    public void onFeedDeleted(String id) {
+    public void onDeleteSuccess(String id) {
         dismissLoadingDialog();
         // Success counts only when the loaded post matches feedId; the deletion is then broadcast
         // as event 15, the local publish cache is cleared, and the page closes.
@@ -1009,12 +1033,12 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         MarchManager.RequestBuilder builder = MarchManager.createRequest("FeedPublishComponent", this, "ACTION_DELETE_CACHE_FEED");
         builder.putLong("FEED_ID", publishBean.feedId);
         builder.putInt("FEED_STATU", publishBean.getFeedStatu());
-        builder.build().callAsync();
+        builder.build().run();
     }
 
     @Override
     public void onAlbumFeedClick(String s, int i) {
-        presenter.onShareResult("feeddetail", "hd0203", "album_feed" + i, "");
+        mPresenter.onShareResult("feeddetail", "hd0203", "album_feed" + i, "");
         // Tapping the post already open, or an empty id, does nothing; any other id opens a new
         // detail page in place of this one.
         if(TextUtils.isEmpty(s) || TextUtils.equals(s, feedId)) return;
@@ -1029,7 +1053,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     @Override
     public void onTagClick(FeedTagBean bean) {
         if(bean == null || TextUtils.isEmpty(bean.getTagId())) return;
-        presenter.openFeedTagPage(bean.getTagId());
+        mPresenter.openFeedTagPage(bean.getTagId());
     }
 
     @Override
@@ -1093,7 +1117,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         // count follows it.
         latestComments.setTotal(latestComments.getTotal() + 1);
         updateCommentCount(latestComments.getTotal());
-        showComments(hotComments, latestComments);
+        onCommentDetailLoaded(hotComments, latestComments);
         refreshFeedView();
         ToastUtils2.showToast(LongFeedDetailActivity.this, R.string.send_flat_comment_success);
     }
@@ -1124,10 +1148,9 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         ToastUtils2.showToast(this, R.string.send_flat_comment_failed);
     }
 
-    @Override
     public void onFollowSuccess(String uid) {
         EventBus.getDefault().post(new EventMessage(20, new LabelHolder(uid)));
-        presenter.followUser(LongFeedDetailActivity.class.getSimpleName());
+        mPresenter.followUser(LongFeedDetailActivity.class.getSimpleName());
         titleBar.setAttentionState(FeedItemModes.MODE_TWO);
         if(feed != null) {
             feed.setFollowed(true);
@@ -1136,7 +1159,6 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         }
     }
 
-    @Override
     public void onFollowFailed(String uid, Throwable throwable) {
         ToastUtils2.showToast(this, R.string.community_feed_follow_failed);
         titleBar.setAttentionState(FeedItemModes.MODE_DEFAULT);
@@ -1153,9 +1175,9 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     public void onReplyAdded(ContentListBean bean, String s, boolean isHot) {
         String param = isHot ? "hd0201" : "2500103";
 
-        presenter.onShareResult("feeddetail", param, "comment_first", "");
+        mPresenter.onShareResult("feeddetail", param, "comment_first", "");
         if(bean != null) {
-            presenter.openChildComments(bean);
+            mPresenter.openChildComments(bean);
         } else {
             inputView.setInputState(1, true);
         }
@@ -1195,8 +1217,8 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     @Override
     public void onContentLiked(ContentListBean bean, boolean isHot) {
         String code = isHot ? "hd0201": "2500103";
-        presenter.onShareResult("feeddetail", code, "comment_sec", "");
-        presenter.openChildComments(bean);
+        mPresenter.onShareResult("feeddetail", code, "comment_sec", "");
+        mPresenter.openChildComments(bean);
     }
 
     @Override
@@ -1208,9 +1230,9 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         String param = liked ? "comment_like" : "comment_unlike";
 
         String code = hot ? "hd0201": "2500103";
-        presenter.onShareResult("feeddetail", code, param, "");
-        if(!presenter.isLogin()) {
-            presenter.requestLogin();
+        mPresenter.onShareResult("feeddetail", code, param, "");
+        if(!mPresenter.isLogin()) {
+            mPresenter.login();
             return;
         }
         toggleCommentLike(bean);
@@ -1219,8 +1241,8 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     @Override
     public void onUserStateChanged(String uid, boolean hot) {
         String code = hot ? "hd0201": "2500103";
-        presenter.onShareResult("feeddetail", code, "comment_user", "");
-        presenter.openUserCenter(uid);
+        mPresenter.onShareResult("feeddetail", code, "comment_user", "");
+        mPresenter.openUserCenter(uid);
     }
 
     /**
@@ -1241,9 +1263,9 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         bean.setIsLike(1-bean.getIsLike());
         refreshCommentLike(bean);
         if(bean.getIsLike() == 1) {
-            presenter.likeComment(bean.getId(), "COMMENT", bean.getUid());
+            mPresenter.likeComment(bean.getId(), "COMMENT", bean.getUid());
         } else {
-            presenter.sendComment(bean.getId(), "COMMENT", bean.getUid());
+            mPresenter.sendComment(bean.getId(), "COMMENT", bean.getUid());
         }
     }
 
@@ -1281,16 +1303,16 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
                 break;
             }
         }
-        showComments(hotComments, latestComments);
+        onCommentDetailLoaded(hotComments, latestComments);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if(presenter == null) return;
+        if(mPresenter == null) return;
         long time = System.currentTimeMillis();
         // Time on the page is reported in whole seconds since the last onResume.
-        presenter.onProgressUpdated("feeddetail", (time - resumeTime) / 1000);
+        mPresenter.onProgressUpdated("feeddetail", (time - resumeTime) / 1000);
         inputView.stopKeyboardListening();
     }
     @Override
@@ -1307,16 +1329,16 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     @Override
     public void onPicClick(FeedContentsBean currentBean, int currentPosition) {
         if(currentBean.isGif()){
-            presenter.onShareResult("feeddetail", "2500102", "gif_click", "");
+            mPresenter.onShareResult("feeddetail", "2500102", "gif_click", "");
         }else{
-            presenter.onShareResult("feeddetail", "2500102", "pic_click", "");
+            mPresenter.onShareResult("feeddetail", "2500102", "pic_click", "");
         }
         if(feed != null) {
             List<FeedContentsBean> originContents = feed.getImageItems();
             if (originContents != null && originContents.size() > 0) {
                 // The start index is where the tapped image sits in the feed's image list, and is
                 // -1 if it is not there.
-                presenter.openPhotoBrowser(originContents, feedId, originContents.indexOf(currentBean), feed.imgTotal, feed);
+                mPresenter.openPhotoBrowser(originContents, feedId, originContents.indexOf(currentBean), feed.imgTotal, feed);
             }
         }
     }
@@ -1349,7 +1371,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
     }
 
     @Override
-    public void onFlatCommentChanged(FlatCommentBean flatCommentBean) {
+    public void onFlatCommentLoaded(FlatCommentBean flatCommentBean) {
 
     }
 
@@ -1362,14 +1384,14 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
      * 点赞请求失败时，重复操作的错误按服务端的点赞数同步本地状态
      */
     @Override
-    public void onLikeResult(boolean code, ApiException throwable) {
+    public void onOperationResult(boolean code, ApiException throwable) {
         if(feed == null) return;
         // B00004 means the like state is already set on the server; the extra JSON "total" gives
         // the true count (default 1), which is sent to other pages through events 22 and 23 and
         // applied here.
         if("B00004".equals(throwable.getErrorCode())) {
             //重复操作，直接刷新即可
-            int total = JsonUtils.getIntOrDefault(throwable.getExtraJsonData(), "total", 1);
+            int total = JsonUtils.getIntOrDefault(JsonUtils.parseJsonObject(throwable.getExtraJsonData()), "total", 1);
             if (code) {
                 EventBus.getDefault().post(new EventMessage(22, new DurationItem(feed.feedId + "", total)));
             } else {
@@ -1381,13 +1403,12 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         }
     }
 
-    @Override
     public void onPageReset() {
 
     }
 
     @Override
-    public void onPageLoaded() {
+    public void onRequestFinished() {
 
     }
 

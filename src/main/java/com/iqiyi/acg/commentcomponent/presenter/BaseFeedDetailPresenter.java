@@ -105,7 +105,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<CommentDe
                                 view.onCommentDeleted(id);
                         } else {
                             if(view != null)
-                                view.onCommentDeleteFailed(id, e);
+                                view.onCommentDeleteFailed(e, id);
                         }
                         RxHelper.dispose(actionDisposable);
                     }
@@ -124,7 +124,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<CommentDe
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("COMMUNITY_COMPONENT");
         builder.setContext(appContext);
         builder.putAll(bundle);
-        builder.build().dispatch();
+        builder.build().run();
     }
 
     public void openUserCenter(String uid) {
@@ -140,7 +140,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<CommentDe
         builder.setContext(appContext);
         builder.putAll(bundle);
         // The result is not used.
-        builder.build().dispatchForResult(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse marchResponse) {
             }
@@ -158,7 +158,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<CommentDe
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(appContext);
         builder.putAll(bundle);
-        builder.build().dispatchForResult(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse marchResponse) {
             }
@@ -171,7 +171,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<CommentDe
                 "BEHAVIOR_FOLLOW_USER",
                 ((callId, behaviorType, isLogin, succeeded) -> {
                     if(!isLogin && !succeeded && "BEHAVIOR_FOLLOW_USER".equalsIgnoreCase(behaviorType)) {
-                        ToastUtils2.show(appContext, R.string.community_feed_follow_success);
+                        ToastUtils2.showToast(appContext, R.string.community_feed_follow_success);
                     }
                 }));
     }
@@ -186,7 +186,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<CommentDe
         } else {
             if(commentDetail != null && commentDetail.isIsEnd()) {
                 if(view != null)
-                    view.onLoadMoreFinished(pageNo, false);
+                    view.onItemStateChanged(pageNo, false);
                 RxHelper.dispose(listDisposable);
                 return;
             }
@@ -243,7 +243,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<CommentDe
                         hotDetail = s.first;
                     }
                     commentDetail.setHot(false);
-                    view.onCommentsLoaded(hotDetail, commentDetail);
+                    view.onCommentDetailLoaded(hotDetail, commentDetail);
                 }
 
                 // Advances even when the view is gone. For example, after page 1 pageNo is 2, so
@@ -255,7 +255,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<CommentDe
             public void onError(Throwable e) {
                 // pageNo is not advanced on error, so a retry requests the same page.
                 if(view != null)
-                    view.onLoadMoreFinished(pageNo, false);
+                    view.onItemStateChanged(pageNo, false);
                 RxHelper.dispose(listDisposable);
             }
 
@@ -365,7 +365,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<CommentDe
     }
 
     public void sendCommentAction(String targetId, String type, String extra) {
-        repository.sendAction(targetId, type, extra);
+        repository.likeFeed(targetId, type, extra);
     }
 
     /**

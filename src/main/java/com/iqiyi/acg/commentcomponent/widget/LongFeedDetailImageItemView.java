@@ -53,7 +53,7 @@ public class LongFeedDetailImageItemView extends FrameLayout {
         gifHintView = rootView.findViewById(R.id.gif_hint);
 
         // For example, on a 1080px screen at density 3 this is 1080 - 48*2 = 984px.
-        imageWidth = ScreenUtils.getScreenWidth() - ScreenUtils2.dip2px(this.context, 16.0F) * 2;
+        imageWidth = ScreenUtils.getScreenWidth() - ScreenUtils2.dp2px(this.context, 16.0F) * 2;
 
         imageView.setOnClickListener(new OnClickListener() {
             @Override
@@ -91,9 +91,9 @@ public class LongFeedDetailImageItemView extends FrameLayout {
             }
             // Low-memory devices load the middle-size URL; other devices load the big one.
             if(HardwareUtils.isLowMemoryDevice()) {
-                FeedImageLoader.loadImage(imageWidth, imageHeight, item.imageMiddleUrl, null, imageView, isWifi);
+                FeedImageLoader.loadImageAutoPlay(imageWidth, imageHeight, item.imageMiddleUrl, null, imageView, isWifi);
             } else {
-                FeedImageLoader.loadImage(imageWidth, imageHeight, item.imageBigUrl, null, imageView, isWifi);
+                FeedImageLoader.loadImageAutoPlay(imageWidth, imageHeight, item.imageBigUrl, null, imageView, isWifi);
             }
 
             // gif hint
@@ -111,7 +111,7 @@ public class LongFeedDetailImageItemView extends FrameLayout {
      */
     public void setMarginTop(float pMarginTop) {
         LayoutParams params = (LayoutParams)imageView.getLayoutParams();
-        params.topMargin = ScreenUtils2.dip2px(pMarginTop);
+        params.topMargin = ScreenUtils2.dp2px(pMarginTop);
 
         imageView.setLayoutParams(params);
     }

@@ -55,7 +55,7 @@ public class LongFeedDetailTextItemView extends FrameLayout {
      */
     public void setMarginTop(float pMarginTop) {
         LayoutParams params = (LayoutParams)textView.getLayoutParams();
-        params.topMargin = ScreenUtils2.dip2px(pMarginTop);
+        params.topMargin = ScreenUtils2.dp2px(pMarginTop);
 
         textView.setLayoutParams(params);
     }

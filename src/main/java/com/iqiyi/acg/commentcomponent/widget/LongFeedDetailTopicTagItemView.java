@@ -129,7 +129,7 @@ public class LongFeedDetailTopicTagItemView extends FrameLayout {
             }
         });
         // Tags get a fixed height of 16dp and wrap to their text width.
-        ViewGroup.MarginLayoutParams params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, ScreenUtils2.dip2px(16f));
+        ViewGroup.MarginLayoutParams params = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, ScreenUtils2.dp2px(16f));
         if (position != 0) {
             params.leftMargin = getResources().getDimensionPixelSize(R.dimen.feed_detail_tag_margin);
         }

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightListener;
-import com.iqiyi.acg.basewidget.keyboard.KeyboardHelper;
+import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightObserver;
+import com.iqiyi.acg.basewidget.keyboard.KeyboardHeightProvider;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.runtime.baseutils.StringCleaner;
@@ -32,7 +32,7 @@ import com.iqiyi.dataloader.beans.community.FeedModel;
  * A bottom comment bar with two states. In state 0 the input is collapsed and the action buttons
  * show. In state 1 the input is expanded with a send button and a backdrop.
  */
-public class FlatCommentDetailInputView extends LinearLayout implements View.OnClickListener, KeyboardHeightListener {
+public class FlatCommentDetailInputView extends LinearLayout implements View.OnClickListener, KeyboardHeightObserver {
 
     private View rootView;
 
@@ -58,10 +58,10 @@ public class FlatCommentDetailInputView extends LinearLayout implements View.OnC
     private int inputState = -1;
     private InputActionListener inputActionListener;
 
-    private KeyboardHelper keyboardHelper;
+    private KeyboardHeightProvider keyboardHelper;
     private int keyboardHeight;
 
-    private KeyboardHeightListener keyboardHeightListener;
+    private KeyboardHeightObserver keyboardHeightListener;
     private String commentStatus = "comm_st_reply";
     private int commentTotal = 0;
 
@@ -161,7 +161,7 @@ public class FlatCommentDetailInputView extends LinearLayout implements View.OnC
     }
 
     private boolean isKeyboardShown() {
-        // Visibility is inferred from the last reported height. It stays 0 until KeyboardHelper is
+        // Visibility is inferred from the last reported height. It stays 0 until KeyboardHeightProvider is
         // created and reports.
         return keyboardHeight > 0;
     }
@@ -366,7 +366,7 @@ public class FlatCommentDetailInputView extends LinearLayout implements View.OnC
         }
     }
 
-    public void setKeyboardHeightObserver(KeyboardHeightListener observer) {
+    public void setKeyboardHeightObserver(KeyboardHeightObserver observer) {
         keyboardHeightListener = observer;
     }
 
@@ -378,13 +378,13 @@ public class FlatCommentDetailInputView extends LinearLayout implements View.OnC
 
     public void stopKeyboardListening() {
         if (keyboardHelper != null) {
-            keyboardHelper.setListener(null);
+            keyboardHelper.setKeyboardHeightObserver(null);
         }
     }
 
     public void startKeyboardListening() {
         if (keyboardHelper != null) {
-            keyboardHelper.setListener(this);
+            keyboardHelper.setKeyboardHeightObserver(this);
         }
     }
 
@@ -402,7 +402,7 @@ public class FlatCommentDetailInputView extends LinearLayout implements View.OnC
             contentEdit.removeTextChangedListener(contentWatcher);
         }
         if (keyboardHelper != null) {
-            keyboardHelper.detach();
+            keyboardHelper.close();
         }
         if (keyboardHeightListener != null) {
             keyboardHeightListener = null;
@@ -415,9 +415,9 @@ public class FlatCommentDetailInputView extends LinearLayout implements View.OnC
      */
     public void ensureKeyboardHelper() {
         if (keyboardHelper == null) {
-            keyboardHelper = new KeyboardHelper((Activity) context);
-            keyboardHelper.setListener(this);
-            keyboardHelper.attach();
+            keyboardHelper = new KeyboardHeightProvider((Activity) context);
+            keyboardHelper.setKeyboardHeightObserver(this);
+            keyboardHelper.start();
         }
     }
 

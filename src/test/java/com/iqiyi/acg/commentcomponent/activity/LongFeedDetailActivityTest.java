@@ -1,0 +1,191 @@
+package com.iqiyi.acg.commentcomponent.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.commentcomponent.R;
+import com.iqiyi.acg.communitycomponent.personalcenter.FeedListActivity;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.cable.Cable;
+import com.iqiyi.commonwidget.feed.FeedItemView;
+import host.HostRunner;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+import standin.content.CommunityServer;
+
+/**
+ * A post's detail page (LongFeedDetailActivity), opened as the app opens it: a tap on a post of a
+ * feed list asks March "COMIC_COMMENT_DETAIL" for ACTION_FEED_DETAIL, whose component opens the
+ * page; the page shows the post and its hot comments from the stand-in community server.
+ */
+@RunWith(HostRunner.class)
+public class LongFeedDetailActivityTest {
+
+    @Before
+    public void initConfig() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        Cable.init(RuntimeEnvironment.getApplication(), null);
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 5000);
+    }
+
+    /** The visible texts under a view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static FeedItemView firstPost(View view) {
+        if (view instanceof FeedItemView) return (FeedItemView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                FeedItemView post = firstPost(((ViewGroup) view).getChildAt(i));
+                if (post != null) return post;
+            }
+        }
+        return null;
+    }
+
+    private static Intent openThroughMarch(String feedId) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putString("ACTION", "ACTION_FEED_DETAIL");
+        params.putString("FEED_ID", feedId);
+        MarchManager.createBuilder("COMIC_COMMENT_DETAIL").setContext(caller).putAll(params).build().run();
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
+    @Test
+    public void aTappedPostOpensItsDetailWithTheServersHotComments() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            Bundle params = new Bundle();
+            params.putString("action", "personal_feed");
+            params.putString("user_id", "1001");
+            MarchManager.createRequest("COMMUNITY_COMPONENT", caller, null).putAll(params).build().execute();
+            FeedListActivity list = Robolectric.buildActivity(FeedListActivity.class,
+                    shadowOf(caller).getNextStartedActivity()).setup().get();
+            View content = list.findViewById(android.R.id.content);
+            FeedItemView[] post = new FeedItemView[1];
+            waitFor(() -> {
+                layout(content);
+                post[0] = firstPost(content);
+                return post[0] != null;
+            });
+            assertNotNull("the user's post is listed", post[0]);
+            post[0].performClick();
+            ShadowLooper.idleMainLooper();
+
+            Intent intent = shadowOf(list).getNextStartedActivity();
+            assertNotNull(intent);
+            assertEquals(LongFeedDetailActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals("7001", intent.getBundleExtra("VIEW_DATA").getString("FEED_ID"));
+
+            LongFeedDetailActivity detail = Robolectric.buildActivity(LongFeedDetailActivity.class, intent).setup().get();
+            View rows = detail.findViewById(R.id.mRecyclerView);
+            List<String> shown = new ArrayList<>();
+            waitFor(() -> {
+                layout(rows);
+                shown.clear();
+                shown.addAll(texts(rows));
+                return shown.contains("Which pen did you use?");
+            });
+            assertTrue(shown.toString(), shown.contains("Harbor at night"));
+            assertTrue(shown.toString(), shown.contains("Inked the pier tonight"));
+            // hot comments first: the most liked comment on the post leads; a reply is not one
+            int reflections = shown.indexOf("The reflections on the water are great.");
+            int pen = shown.indexOf("Which pen did you use?");
+            assertTrue(shown.toString(), reflections >= 0 && reflections < pen);
+            assertFalse(shown.toString(), shown.contains("A 0.3 fineliner."));
+            assertEquals(View.GONE, detail.findViewById(R.id.loading_view).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aPostTheServerDoesNotHoldShowsThatItIsGone() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            Intent intent = openThroughMarch("424242");
+            assertNotNull(intent);
+            LongFeedDetailActivity detail = Robolectric.buildActivity(LongFeedDetailActivity.class, intent).setup().get();
+            View loading = detail.findViewById(R.id.loading_view);
+            String gone = detail.getString(R.string.loadingView_not_exit);
+            TextView[] emptyText = new TextView[1];
+            waitFor(() -> {
+                emptyText[0] = loading.findViewById(R.id.cartoon_empty_tv);
+                return emptyText[0] != null;
+            });
+            // the loading view's empty state (it stays over the page) says the post is not there
+            assertNotNull("the empty state is shown", emptyText[0]);
+            assertEquals(gone, emptyText[0].getText().toString());
+            assertEquals(View.VISIBLE, loading.findViewById(R.id.empty).getVisibility());
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            assertFalse(texts(detail.findViewById(R.id.feedDetailTitleBar)).contains("Mei"));
+        } finally {
+            server.stop();
+        }
+    }
+}
