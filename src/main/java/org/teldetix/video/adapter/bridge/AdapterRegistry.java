@@ -17,20 +17,19 @@ import com.iqiyi.video.qyplayersdk.adapter.PingbackHelper;
 import com.iqiyi.video.qyplayersdk.adapter.PlayRecordAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.PlayRecordProxy;
 import com.iqiyi.video.qyplayersdk.adapter.PlayerStatsProxy;
-import com.iqiyi.video.qyplayersdk.adapter.SessionHelper;
+import com.iqiyi.video.qyplayersdk.adapter.SessionIdHelper;
 import com.iqiyi.video.qyplayersdk.adapter.SessionIdAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.ShowMessageAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.StatisticsAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.StringListProvider;
 import com.iqiyi.video.qyplayersdk.adapter.ToastAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.ToastHelper;
-import com.iqiyi.video.qyplayersdk.adapter.TrafficAdapter;
 
 import org.teldetix.video.adapter.download.http.HttpRequestAdapter;
 import org.teldetix.video.adapter.download.image.FrescoImageAdapter;
 import org.teldetix.video.image.BaseImageLoader;
 import org.teldetix.video.image.ImageManager;
-import org.teldetix.video.network.http.HttpRequestHelper;
+import org.teldetix.video.request.manager.PlayerRequestManager;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestBase;
 
 import org.velreren.android.corejar.utils.PlayerExceptionTools;
@@ -129,10 +128,10 @@ public class AdapterRegistry {
     public static void setHttpRequestAdapter(PlayerRequestBase httpRequestAdapter, boolean initManager) {
 
         if (httpRequestAdapter != null) {
-            HttpRequestHelper.setHttpRequestAdapter(httpRequestAdapter);
+            PlayerRequestManager.setRequestAdapter(httpRequestAdapter);
 
         } else {
-            HttpRequestHelper.setHttpRequestAdapter(new HttpRequestAdapter());
+            PlayerRequestManager.setRequestAdapter(new HttpRequestAdapter());
 
         }
         if (initManager) {
@@ -158,7 +157,7 @@ public class AdapterRegistry {
     /**
      * 设置流量相关wrapper
      */
-    public static void setTrafficAdapter(TrafficAdapter statWrapper) {
+    public static void setTrafficAdapter(com.iqiyi.video.qyplayersdk.adapter.PlayerStatAdapter statWrapper) {
         if (statWrapper != null) {
             PlayerStatsProxy.setProvider(statWrapper);
 
@@ -254,10 +253,10 @@ public class AdapterRegistry {
 
     public static void setPluginAdapter(SessionIdAdapter adapter){
         if(adapter != null) {
-            SessionHelper.setSessionAdapter(adapter);
+            SessionIdHelper.setSessionIdAdapter(adapter);
 
         }else{
-            SessionHelper.setSessionAdapter(new PlayerPluginAdapter());
+            SessionIdHelper.setSessionIdAdapter(new PlayerPluginAdapter());
         }
 
     }

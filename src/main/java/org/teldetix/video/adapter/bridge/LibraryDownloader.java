@@ -13,7 +13,7 @@ import org.velreren.android.coreplayer.bigcore.update.LibraryItem;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 
-import com.iqiyi.video.download.filedownload.api.FileDownloader;
+import com.iqiyi.video.download.filedownload.downloader.FileDownloader;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadListener;
 
 /**
@@ -30,17 +30,23 @@ public class LibraryDownloader implements IDLDownloader {
         ensureDirectory(new File(filePath));
 
         DebugLog.d("PLAY_SDK_LOADLIB", logTag, " add download lib ", libraryItem.downloadUrl);
-        FileDownloadObject download = new FileDownloadObject.Builder().url(libraryItem.downloadUrl).filepath(filePath).verify(true, 3, libraryItem.md5Value)
-                .maxRetryTimes(config.getRetryCount()).supportUnzip(false).bizType(7).groupName("bigcore")
-                .groupPriority(10).allowedInMobile(!wifionly).build();
+        FileDownloadObject download = new FileDownloadObject.Builder().url(libraryItem.downloadUrl).filepath(filePath)
+                .bizType(7).build();
+        // The check and the network rule are the engine's download settings (the builder's verify
+        // and allowedInMobile stood for them); the engine has no retry count, unzip or group
+        // settings, so those are not given.
+        download.mDownloadConfig.needVerify = true;
+        download.mDownloadConfig.verifyWay = 3;
+        download.mDownloadConfig.verifySign = libraryItem.md5Value;
+        download.mDownloadConfig.allowedInMobile = !wifionly;
 
         FileDownloadListener downloadListener = new FileDownloadListener() {
             @Override
             public void onDownloading(FileDownloadObject downloadObject) {
                 DebugLog.d("PLAY_SDK_LOADLIB", logTag, downloadObject.getFileName() + " >>onDownloading>> "
-                        + downloadObject.getDownloadPercent() + "% ");
+                        + new File(downloadObject.getDownloadPath()).length() + " bytes");
                 if (downloadCallback != null) {
-                    downloadCallback.onDownloadSizeChange(downloadObject.getDownloadUrl(), downloadObject.getCompleteSize());
+                    downloadCallback.onDownloadSizeChange(downloadObject.getDownloadUrl(), new File(downloadObject.getDownloadPath()).length());
                 }
             }
 
@@ -48,7 +54,8 @@ public class LibraryDownloader implements IDLDownloader {
             public void onError(FileDownloadObject downloadObject) {
                 DebugLog.d("PLAY_SDK_LOADLIB", logTag, " >>onError " + downloadObject.getFileName());
                 if (downloadCallback != null) {
-                    downloadCallback.onDownloadFail(downloadObject.getDownloadUrl(), downloadObject.getDownloadPath(), downloadObject.getErrorCode());
+                    // (task, error code, message): the engine gives no code, the message names the file
+                    downloadCallback.onDownloadFail(downloadObject.getDownloadUrl(), "", downloadObject.getDownloadPath());
                 }
             }
 

@@ -6,12 +6,12 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.video.module.api.traffic.ITrafficApi;
 import org.velreren.video.module.v2.ModuleManager;
 
-import com.iqiyi.video.qyplayersdk.adapter.TrafficAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.PlayerStatAdapter;
 
 /**
  * 流量接口的默认实现
  */
-public class PlayerTrafficAdapter implements TrafficAdapter {
+public class PlayerTrafficAdapter implements PlayerStatAdapter { // the traffic stats adapter (TrafficAdapter stood for it)
 
     /**
      * The boolean argument is ignored; the traffic module's player params are always returned.

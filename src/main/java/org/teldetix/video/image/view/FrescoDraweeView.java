@@ -274,12 +274,13 @@ public class FrescoDraweeView extends SimpleDraweeView {
     }
 
     @Override
-    protected void init(Context context, AttributeSet attrs) {
-        // Fresco must be initialised before super.init builds the hierarchy, so this order has to
-        // stay.
+    protected void inflateHierarchy(Context context, AttributeSet attrs) {
+        // Fresco must be initialised before the hierarchy is built, so this order has to stay.
+        // (The served Fresco builds it in inflateHierarchy, which runs before SimpleDraweeView's
+        // private init; init stood for it here.)
         ImageLoaderLazyInitializer.getLazyInitializer().checkInit();
         ImageLoader.initFresco(context);
-        super.init(context, attrs);
+        super.inflateHierarchy(context, attrs);
     }
 
     /**

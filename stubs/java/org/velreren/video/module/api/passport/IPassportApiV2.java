@@ -1,6 +1,6 @@
 package org.velreren.video.module.api.passport;
 
-/** Stand-in type of the outside sign-in module (not served): the members the pingback reads. */
+/** Stand-in type of the outside sign-in module (not served): the members the pingback and the player's passport bridge read. */
 public interface IPassportApiV2 {
     boolean isVipValid();
 
@@ -15,6 +15,33 @@ public interface IPassportApiV2 {
     String getAllVipTypes();
 
     String getUserId();
+
+    /** The sign-in state and the user's account, as the player's passport bridge reads them. */
+    String getAuthcookie();
+
+    int getLoginType();
+
+    String getUserIcon();
+
+    String getUserName();
+
+    String getVipDeadline();
+
+    String getVipLevel();
+
+    boolean isFunVip();
+
+    boolean isLogin();
+
+    boolean isSportVip();
+
+    boolean isStudentVip();
+
+    boolean isVipVaildByType(String vipType);
+
+    boolean isTaiwanVip();
+
+    boolean isTennisVip();
 
     /** Fingerprint pay (the device's fingerprint through the sign-in module). */
     void regFingerForPay(org.velreren.video.module.icommunication.Callback<String> callback);

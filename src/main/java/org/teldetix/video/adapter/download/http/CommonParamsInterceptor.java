@@ -2,7 +2,7 @@ package org.teldetix.video.adapter.download.http;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.UrlParamUtils;
+import org.teldetix.video.playernetwork.httprequest.UrlParamUtils2;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class CommonParamsInterceptor implements IHttpInterceptor {
             params.remove("");
             params.remove("");
 
-            request.reBuildUrl(UrlParamUtils.appendParams(request.getUrl(), params));
+            request.reBuildUrl(UrlParamUtils2.appendParams(request.getUrl(), params));
         }
     }
 
