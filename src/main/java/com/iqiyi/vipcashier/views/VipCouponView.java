@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.util.ThemeManager;
+import com.iqiyi.basepay.util.PayConfig;
 import com.iqiyi.basepay.util.ViewStyleUtils;
 import com.iqiyi.vipcashier.R;
 
@@ -72,10 +72,10 @@ public class VipCouponView extends LinearLayout {
 
     public void applyTheme() {
         if (rootLayout != null) {
-            rootLayout.setBackgroundColor(ThemeManager.getInstance().getColor("vip_base_bg_color1"));
+            rootLayout.setBackgroundColor(PayConfig.getInstance().getColor("vip_base_bg_color1"));
         }
         if (dividerLine != null) {
-            dividerLine.setBackgroundColor(ThemeManager.getInstance().getColor("vip_base_line_color1"));
+            dividerLine.setBackgroundColor(PayConfig.getInstance().getColor("vip_base_line_color1"));
         }
     }
 
@@ -103,14 +103,14 @@ public class VipCouponView extends LinearLayout {
 
     private void applyTitleStyle() {
         titleView.setText(getContext().getString(R.string.p_vip_couponetitle));
-        titleView.setTextColor(ThemeManager.getInstance().getColor("vip_base_text_color1"));
+        titleView.setTextColor(PayConfig.getInstance().getColor("vip_base_text_color1"));
     }
 
     private void applyCouponText(String type, String text) {
         if ("g".equalsIgnoreCase(type)) {
-            subtitleView.setTextColor(ThemeManager.getInstance().getColor("vip_base_text_color2"));
+            subtitleView.setTextColor(PayConfig.getInstance().getColor("vip_base_text_color2"));
         } else if ("o".equalsIgnoreCase(type) || "0".equalsIgnoreCase(type)) {
-            subtitleView.setTextColor(ThemeManager.getInstance().getThemeColor("color_bunndle_fold_title"));
+            subtitleView.setTextColor(PayConfig.getInstance().getThemeColor("color_bunndle_fold_title"));
         }
         if (!CommonUtils.isEmpty(text)) {
             subtitleView.setText(text);
@@ -119,7 +119,10 @@ public class VipCouponView extends LinearLayout {
 
     private void updateArrow(boolean shown) {
         if (shown) {
-            Drawable drawableright = ThemeManager.getInstance().getDrawable("right_arrow_gray");
+            // the theme's grey right arrow (ThemeManager is PayConfig's other name; it keeps the
+            // theme's pictures as drawable ids, 0 for none)
+            int arrowId = PayConfig.getInstance().getDrawableId("right_arrow_gray");
+            Drawable drawableright = arrowId != 0 ? getResources().getDrawable(arrowId) : null;
             ViewStyleUtils.setRightDrawable(getContext(), subtitleView, drawableright, 12, 12);
         } else {
             subtitleView.setCompoundDrawables(null, null, null, null);
