@@ -109,7 +109,12 @@ public class HotfixPatchTest {
 
         File downloaded = new File(app.getFilesDir(), "patch20261214.zip");
         assertTrue(downloaded.isFile());
-        Intent resultIntent = Shadows.shadowOf(app).getNextStartedService();
+        // the result service is started after the reporter heard the result, on the merge's thread
+        Intent resultIntent = null;
+        for (long end = System.currentTimeMillis() + 10000; resultIntent == null && System.currentTimeMillis() < end; ) {
+            resultIntent = Shadows.shadowOf(app).getNextStartedService();
+            Thread.sleep(resultIntent == null ? 50 : 0);
+        }
         assertNotNull(resultIntent);
         assertEquals(PatchResultServiceEx.class.getName(), resultIntent.getComponent().getClassName());
         PatchResult result = (PatchResult) resultIntent.getSerializableExtra(AbstractResultService.RESULT_EXTRA);

@@ -28,8 +28,8 @@ import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -167,7 +167,7 @@ public enum Connector {
     private volatile String uid;
     private volatile String sessionId;
     private final Object writeLock = new Object();
-    private final Map<String, SynchronousQueue<ProtoPackets.QYOneMessage>> pending = new ConcurrentHashMap<>();
+    private final Map<String, ArrayBlockingQueue<ProtoPackets.QYOneMessage>> pending = new ConcurrentHashMap<>();
 
     public void init(Context context, String serviceName, boolean debug) {
         this.context = context;
@@ -409,7 +409,8 @@ public enum Connector {
     }
 
     private ProtoPackets.QYOneMessage request(String mId, ProtoPackets.QYOneMessage packet) {
-        SynchronousQueue<ProtoPackets.QYOneMessage> answer = new SynchronousQueue<>();
+        // one slot: an answer that comes before the caller waits is kept for it
+        ArrayBlockingQueue<ProtoPackets.QYOneMessage> answer = new ArrayBlockingQueue<>(1);
         pending.put(mId, answer);
         try {
             sendProto(packet);
@@ -514,7 +515,7 @@ public enum Connector {
                 break;
         }
         if (answerMid != null) {
-            SynchronousQueue<ProtoPackets.QYOneMessage> waiting = pending.get(answerMid);
+            ArrayBlockingQueue<ProtoPackets.QYOneMessage> waiting = pending.get(answerMid);
             if (waiting != null) {
                 waiting.offer(packet);
             }

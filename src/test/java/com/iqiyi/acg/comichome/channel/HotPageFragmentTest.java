@@ -14,6 +14,7 @@ import com.iqiyi.acg.comichome.R;
 import com.iqiyi.acg.comichome.channel.adapter.body.ComicHomeCard_10301;
 import com.iqiyi.acg.comichome.channel.adapter.body.ComicHomeCard_20002;
 import com.iqiyi.acg.comichome.model.CHCardBean;
+import com.iqiyi.acg.comichome.utils.OperationManager;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.runtime.basemodel.PageTypeBean;
@@ -44,6 +45,10 @@ public class HotPageFragmentTest {
         AppState.context = RuntimeEnvironment.getApplication();
         AppState.appContext = RuntimeEnvironment.getApplication();
         AppState.pageType = new PageTypeBean();
+        // the reader's gender as the app starts (female); another test may have switched it
+        if (!OperationManager.getInstance().isFemale()) {
+            OperationManager.getInstance().toggleGender();
+        }
         InitConfig config = new InitConfig();
         config.setPlugin(new ConcaveConfigManager());
         config.setAppKey("acgandroid");
