@@ -115,6 +115,9 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
 
     public String adExtrasInfo = "";
 
+    /** Where the page was opened from (14: a true-view ad, see webview.biz.ad.AdBusinessExtension). */
+    public int fromType;
+
     public boolean immersion = false;
 
     public boolean isOnlineService = false;
@@ -453,6 +456,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         private Bundle actionParameters = null;
 
         private String adExtrasInfo = "";
+        private int fromType;
 
         private boolean needAudio = true;
 
@@ -790,6 +794,11 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
             return this;
         }
 
+        public Builder setFromType(int fromType) {
+            this.fromType = fromType;
+            return this;
+        }
+
         public Builder setUseNewMenuColor(boolean useNewMenuColor) {
             this.useNewMenuColor = useNewMenuColor;
             return this;
@@ -801,7 +810,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
          * so the Builder can be reused.
          */
         public CommonWebViewConfiguration build() {
-            return new CommonWebViewConfiguration(finishToMainActivity, disableAutoAddParams,
+            CommonWebViewConfiguration conf = new CommonWebViewConfiguration(finishToMainActivity, disableAutoAddParams,
                 filterToNativePlayer, showOrigin, fullScreen, useOldJavaScriptOrScheme, isImmersion, isShouldAddJs, isOnlyInvokeVideo,
                 disableHardwareAcceleration, shouldLoadPageInBg, isCatchJSError, screenOrientation, subtitle,title, leftText,
                 rightText, playSource, adMonitorExtra, serverId, adAppName,adAppIconUrl, shareText, iconUrl,
@@ -809,6 +818,8 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
                 packageName, titleStyle, navBackgroundColor, finishNormalColor, navigationBarFinishBtnDrawableLeft, titleColor, closeNormalColor, actionParameters,
                 isPortrait, showCloseBtn, showBottomBtn, adExtrasInfo, needAudio ,statusBarSameColor, needFinishWebKit,useNewMenuColor, entrancesClass, firstEntrance, secondEntrance, immersion,
                 isOnlineService, statusbarFontBlack, statusBarStartColor, statusBarEndColor, titleBarIconColor, themeTransparent, experienceUrl, experienceTitle, hideShareBtn, shouldDownLoadAuto);
+            conf.fromType = fromType;
+            return conf;
         }
     }
 
@@ -886,6 +897,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         dest.writeString(experienceTitle);
         dest.writeInt(hideShareBtn ? 1 : 0);
         dest.writeInt(shouldDownLoadAuto ? 1 : 0);
+        dest.writeInt(fromType);
     }
 
     /**
@@ -968,5 +980,6 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
         this.experienceTitle = in.readString();
         this.hideShareBtn = in.readInt() == 1;
         this.shouldDownLoadAuto = in.readInt() == 1;
+        this.fromType = in.readInt();
     }
 }

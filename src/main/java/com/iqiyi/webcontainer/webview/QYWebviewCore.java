@@ -46,4 +46,9 @@ public class QYWebviewCore extends WebView {
         return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY,
                 maxOverScrollX, maxOverScrollY, isTouchEvent);
     }
+
+    /** Runs a script on the page shown now. */
+    public void runJavascript(String script) {
+        evaluateJavascript(script, null);
+    }
 }

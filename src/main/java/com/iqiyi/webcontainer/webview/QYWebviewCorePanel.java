@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -17,7 +19,11 @@ import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
 import com.iqiyi.webcontainer.dependent.DependentManager;
 import com.iqiyi.webcontainer.interactive.FileChooserBridge;
 import com.iqiyi.webcontainer.interactive.FileChooserChromeClient;
+import com.iqiyi.webview.biz.ad.AdBusinessExtension;
+import com.iqiyi.webview.event.WebViewEventDispatcher;
 import com.iqiyi.webview.log.WebViewLog;
+
+import webview.core.event.api.listener.FollowAction;
 
 /**
  * The web container's page panel: the web view with its progress line, the JS bridge the page
@@ -83,6 +89,8 @@ public class QYWebviewCorePanel extends FrameLayout {
     private String mLastPagerUrl;
     private String mTitle;
     private String mPlaySource;
+    private String mDownloadOverrideUrl;
+    private final WebViewEventDispatcher mEventDispatcher = new WebViewEventDispatcher();
 
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public QYWebviewCorePanel(Activity activity) {
@@ -102,6 +110,19 @@ public class QYWebviewCorePanel extends FrameLayout {
         mWebview.addJavascriptInterface(new FileChooserBridge(mWebChromeClient), FILE_CHOOSER_BRIDGE_NAME);
         mWebview.addJavascriptInterface(new CommonJSCollectorNew(activity), JS_COLLECTOR_NAME);
         addView(mWebview, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // a tap on the page goes to the view click listener first, which may take it
+        final GestureDetector tapDetector = new GestureDetector(activity, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return mEventDispatcher.dispatchViewClickEvent(new WebViewEventDispatcher.NoopViewClickEvent());
+            }
+        });
+        mWebview.setOnTouchListener(new OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return tapDetector.onTouchEvent(event);
+            }
+        });
 
         mProgressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         mProgressBar.setMax(100);
@@ -152,6 +173,7 @@ public class QYWebviewCorePanel extends FrameLayout {
         if (configuration.disableHardwareAcceleration) {
             mWebview.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
+        new AdBusinessExtension().extendQYWebViewCorePanel(this);
     }
 
     public CommonWebViewConfiguration getWebViewConfiguration() {
@@ -191,6 +213,16 @@ public class QYWebviewCorePanel extends FrameLayout {
 
     public boolean isPwaReady() {
         return mIsPwaReady;
+    }
+
+    /** Takes taps on the page before the page does (a listener returning true consumes the tap). */
+    public void setViewClickEventListener(FollowAction listener) {
+        mEventDispatcher.setViewClickEventListener(listener);
+    }
+
+    /** The download the page's ad names, to be used instead of the one the page asks for. */
+    public void setDownloadOverrideUrl(String url) {
+        this.mDownloadOverrideUrl = url;
     }
 
     /**

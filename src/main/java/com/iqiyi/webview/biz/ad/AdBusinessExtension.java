@@ -11,7 +11,7 @@ import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webview.annotation.PrivateAPI;
 import com.iqiyi.webview.log.WebViewLog;
 import com.velreren.baselib.utils.StringUtils;
-import com.velreren.baselib.utils.app.ApkUtil;
+import com.velreren.baselib.utils.app.PackageUtils;
 
 /**
  * 根据广告附加配置扩展 QYWebviewCorePanel 的行为。
@@ -36,7 +36,7 @@ public class AdBusinessExtension {
         if (entity.getClickForDeeplink() == 1
                 && !StringUtils.isEmpty(entity.getDeeplink())
                 && !StringUtils.isEmpty(conf.packageName)
-                && ApkUtil.isAppInstalled(panel.hostContext, conf.packageName)) {
+                && PackageUtils.isPackageInstalled(panel.mHostActivity, conf.packageName)) {
             WebViewLog.d(TAG, "setViewClickEventListener for true view ad.");
             panel.setViewClickEventListener(new FollowAction() {
                 @Override
@@ -88,7 +88,7 @@ public class AdBusinessExtension {
 
         // fromJSON returns null for empty or malformed adExtra, so a panel without ad config gets
         // no extension at all.
-        AdExtraEntity entity = AdExtraEntity.fromJSON(conf.adExtra);
+        AdExtraEntity entity = AdExtraEntity.fromJSON(conf.adExtrasInfo);
 
         if (entity != null) {
             interceptViewClickForTrueViewAd(panel, conf, entity);
