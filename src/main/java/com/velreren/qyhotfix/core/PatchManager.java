@@ -110,8 +110,13 @@ public class PatchManager {
         TinkerInstaller.cleanPatch(getApplication2());
     }
 
+    /**
+     * Installs once for the app's ApplicationLike (one a process on a device); another
+     * ApplicationLike (a host that makes a new Application, and so a new delegate, for each test)
+     * installs anew with its own config.
+     */
     public static void install(ApplicationLike applicationLike, HotfixConfig config) {
-        if (isInstalled()) {
+        if (isInstalled() && PatchManager.applicationLike == applicationLike) {
             TinkerLog.w("Tinker.QYPatchManager", "install tinker, but has installed, ignore");
             return;
         }
