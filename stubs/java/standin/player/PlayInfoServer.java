@@ -12,6 +12,11 @@ package standin.player;
  * the album's first by aid) downloads from, on this server as the request reached it (its Host);
  * /video/files/<tvId>.mp4 serves that file, "size" bytes (play.json) computed from the episode's id
  * (fileBytes), a Range "bytes=N-" from byte N (206).
+ * The mixed download's steps: /video/3.0/v_download answers how an episode downloads ({"code":
+ * "A00000","data":{vid, downloadRequestUrl (dl_addr's address), text, albumTitle, episode, tvCount,
+ * pc, fileSize, ...}}); a members-only episode (pc > 0) asked without a sign-in cookie is refused
+ * (forbidDownload); /video/3.0/dash answers its streams ({"code":"A00000","data":{vid, fileSize}}),
+ * an unknown episode code "A00001".
  */
 
 import com.google.gson.JsonArray;
@@ -40,6 +45,9 @@ public class PlayInfoServer {
     private HttpServer server;
     private int requests;
     private int fileRequests;
+    private String lastRange;
+    private int chunkBytes;
+    private long chunkPauseMillis;
 
     public PlayInfoServer(File dataFile) throws IOException {
         try (Reader reader = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
@@ -60,6 +68,8 @@ public class PlayInfoServer {
         server.createContext("/video/3.0/v_play", this::handle);
         server.createContext("/video/3.0/dl_addr", this::handleDownloadAddress);
         server.createContext("/video/files/", this::handleFile);
+        server.createContext("/video/3.0/v_download", this::handleDownloadInfo);
+        server.createContext("/video/3.0/dash", this::handleDash);
         server.start();
     }
 
@@ -73,6 +83,17 @@ public class PlayInfoServer {
     /** How many play-info requests arrived. */
     public synchronized int requests() {
         return requests;
+    }
+
+    /** Serves files chunkBytes at a time with a pause after each, as a slow network would (0: at once). */
+    public synchronized void throttle(int chunkBytes, long pauseMillis) {
+        this.chunkBytes = chunkBytes;
+        this.chunkPauseMillis = pauseMillis;
+    }
+
+    /** The Range header of the last file request (null: none). */
+    public synchronized String lastRange() {
+        return lastRange;
     }
 
     /** How many file downloads (whole or ranged) were served. */
@@ -130,6 +151,70 @@ public class PlayInfoServer {
         }
     }
 
+    private void handleDownloadInfo(HttpExchange exchange) throws IOException {
+        Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+        JsonObject video;
+        synchronized (this) {
+            video = find(params.get("tv_id"), params.get("album_id"));
+        }
+        JsonObject answer = new JsonObject();
+        if (video == null) {
+            answer.addProperty("code", "A00001");
+        } else {
+            String tvId = video.get("tvId").getAsString();
+            JsonObject data = new JsonObject();
+            int pc = video.get("pc").getAsInt();
+            boolean signedIn = !isEmpty(params.get("cookie"));
+            data.addProperty("pc", pc);
+            data.addProperty("text", video.get("title").getAsString());
+            data.addProperty("albumTitle", video.get("albumTitle").getAsString());
+            data.addProperty("year", video.get("albumYear").getAsString());
+            data.addProperty("episode", video.get("order").getAsInt());
+            data.addProperty("tvCount", video.get("episodes").getAsInt());
+            data.addProperty("videoDuration", Long.parseLong(video.get("duration").getAsString()));
+            data.addProperty("ctype", video.get("ctype").getAsInt());
+            if (pc > 0 && !signedIn) {
+                data.addProperty("forbidDownload", true);
+            } else if (video.has("size")) {
+                String host = exchange.getRequestHeaders().getFirst("Host");
+                data.addProperty("vid", "v" + tvId);
+                data.addProperty("fileSize", video.get("size").getAsInt());
+                data.addProperty("downloadRequestUrl", "http://" + host + "/video/files/" + tvId + ".mp4");
+            }
+            answer.addProperty("code", "A00000");
+            answer.add("data", data);
+        }
+        sendJson(exchange, answer);
+    }
+
+    private void handleDash(HttpExchange exchange) throws IOException {
+        Map<String, String> params = parseQuery(exchange.getRequestURI().getRawQuery());
+        JsonObject video;
+        synchronized (this) {
+            video = find(params.get("tvid"), params.get("aid"));
+        }
+        JsonObject answer = new JsonObject();
+        if (video == null || !video.has("size")) {
+            answer.addProperty("code", "A00001");
+        } else {
+            JsonObject data = new JsonObject();
+            data.addProperty("vid", "v" + video.get("tvId").getAsString());
+            data.addProperty("fileSize", video.get("size").getAsInt());
+            answer.addProperty("code", "A00000");
+            answer.add("data", data);
+        }
+        sendJson(exchange, answer);
+    }
+
+    private static void sendJson(HttpExchange exchange, JsonObject answer) throws IOException {
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     private void handleFile(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/video/files/".length());
         String tvId = name.endsWith(".mp4") ? name.substring(0, name.length() - 4) : name;
@@ -146,6 +231,13 @@ public class PlayInfoServer {
         byte[] bytes = fileBytes(tvId, video.get("size").getAsInt());
         int from = 0;
         String range = exchange.getRequestHeaders().getFirst("Range");
+        int chunk;
+        long pause;
+        synchronized (this) {
+            lastRange = range;
+            chunk = chunkBytes;
+            pause = chunkPauseMillis;
+        }
         if (range != null && range.startsWith("bytes=") && range.endsWith("-")) {
             from = Integer.parseInt(range.substring(6, range.length() - 1));
         }
@@ -157,7 +249,22 @@ public class PlayInfoServer {
         exchange.getResponseHeaders().set("Content-Type", "video/mp4");
         exchange.sendResponseHeaders(range != null ? 206 : 200, bytes.length - from == 0 ? -1 : bytes.length - from);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes, from, bytes.length - from);
+            if (chunk <= 0) {
+                out.write(bytes, from, bytes.length - from);
+                return;
+            }
+            for (int at = from; at < bytes.length; at += chunk) {
+                out.write(bytes, at, Math.min(chunk, bytes.length - at));
+                out.flush();
+                try {
+                    Thread.sleep(pause);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        } catch (IOException e) {
+            // the client went away (a paused download): nothing more to send
         }
     }
 

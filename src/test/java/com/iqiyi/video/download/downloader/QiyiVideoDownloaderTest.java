@@ -99,6 +99,35 @@ public class QiyiVideoDownloaderTest {
         assertEquals("200_2002", again.getAllDownloadTask().get(0).getId());
     }
 
+    @Test
+    public void aPausedEpisodeResumesFromWhereItsFileStopped() throws Exception {
+        server.throttle(8192, 30);
+        QiyiVideoDownloader downloader = new QiyiVideoDownloader(app, DownloadDbController.getInstance());
+        downloader.registerListener(new Events());
+        downloader.addDownloadTasks(Arrays.asList(episode("2001")));
+        DownloadObject episode = downloader.findDownloadTaskById("200_2001");
+
+        assertTrue(downloader.startDownload("200_2001"));
+        await("downloading 200_2001");
+        for (int i = 0; i < 200 && (episode.getPlayFile() == null || episode.getPlayFile().length() < 32768); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(downloader.stopDownload("200_2001"));
+        assertEquals(0, episode.getStatus());
+        assertTrue(events.contains("pause 200_2001"));
+        Thread.sleep(300);
+        long partial = episode.getPlayFile().length();
+        assertTrue("partial " + partial, partial >= 32768 && partial < 262144);
+
+        server.throttle(0, 0);
+        assertTrue(downloader.startDownload("200_2001"));
+        await("complete 200_2001");
+        // the rest was asked from where the file stopped
+        assertEquals("bytes=" + partial + "-", server.lastRange());
+        assertEquals(2, episode.getStatus());
+        assertArrayEquals(PlayInfoServer.fileBytes("2001", 262144), Files.readAllBytes(episode.getPlayFile().toPath()));
+    }
+
     private static DownloadObject episode(String tvId) {
         DownloadObject episode = new DownloadObject("200", tvId, "");
         episode.fileName = tvId + ".mp4";
@@ -166,10 +195,12 @@ public class QiyiVideoDownloaderTest {
 
         @Override
         public void onDownloading(DownloadObject task) {
+            add("downloading " + task.getId());
         }
 
         @Override
         public void onPause(DownloadObject task) {
+            add("pause " + task.getId());
         }
 
         @Override
