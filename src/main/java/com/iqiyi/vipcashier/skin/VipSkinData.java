@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.skin;
 
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.api.env.ApiEnvironment;
+import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.parser.PayBaseModel;
 
 import java.util.HashMap;
@@ -150,7 +150,8 @@ public class VipSkinData extends PayBaseModel {
 
             // vipMap is filled for every member entry, but debugVipMap only in debug mode. Outside
             // debug mode it stays an empty map, and convertJson then emits only code and version.
-            if (ApiEnvironment.isDebugMode()) {
+            // debug mode is the host app's, as the pay SDK reads it (BaseInfoUtils.isDebug2)
+            if (BaseInfoUtils.isDebug2()) {
                 VipSkinEntryGroups entryGroups = parseOneDebugVip(vipObject);
                 debugVipMap.put(vip, entryGroups);
             }
