@@ -8,7 +8,7 @@ package standin.content;
  * heat (feed/v1/video/sns), a tag and its posts by
  * heat or time (feed/tag/detail, feed/tag/feeds), the recommended posts newest first
  * (feed/v1/feeds/sns), one post in full (feed/v1/feeds/query) and its hot comments, most liked
- * first (feed/v1/feeds/likeUsers), a signed-in user's like of a post put on or off (commentProxy/like, unlike), computed from the users, follow relations, likes,
+ * first (feed/v1/feeds/likeUsers), comic comments by id (views/comment/feedDetailInfo), a signed-in user's like of a post put on or off (commentProxy/like, unlike), computed from the users, follow relations, likes,
  * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json.
  * The caller is the userId parameter ("0" is the guest).
  */
@@ -293,6 +293,23 @@ public class CommunityServer extends ContentServer {
                 answer.addProperty("total", list.size());
                 answer.addProperty("isEnd", true);
                 return answer;
+            }
+            case "/views/comment/feedDetailInfo": {
+                // the comic comments asked by id (feedIds, comma separated), each with its author;
+                // an id the server does not hold is left out
+                JsonArray list = new JsonArray();
+                String ids = params.get("feedIds") == null ? "" : params.get("feedIds");
+                for (String id : ids.split(",")) {
+                    for (JsonElement c : content.getAsJsonArray("comicComments")) {
+                        JsonObject comment = c.getAsJsonObject();
+                        if (comment.get("id").getAsString().equals(id.trim())) {
+                            JsonObject bean = comment.deepCopy();
+                            bean.addProperty("status", 0);
+                            list.add(bean);
+                        }
+                    }
+                }
+                return list;
             }
             case "/feed/tag/detail": {
                 String tagId = knownTag(params.get("tagId"));

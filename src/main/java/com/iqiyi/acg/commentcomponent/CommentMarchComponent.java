@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.iqiyi.acg.commentcomponent.activity.ComicCommentDetailActivity;
 import com.iqiyi.acg.commentcomponent.activity.LongFeedDetailActivity;
+import com.iqiyi.acg.commentcomponent.comic.ComicCommentListActivity;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.march.bean.MarchRequest;
 import com.iqiyi.acg.march.bean.MarchResult;
@@ -17,8 +19,11 @@ import com.iqiyi.acg.march.component.MarchComponent;
  * browser and the share sheet ask to open a post's detail page (the action named by the request,
  * or by its "ACTION" parameter): ACTION_FEED_DETAIL opens
  * LongFeedDetailActivity with the request's parameters (FEED_ID, FEED_SCROLL_COMMENT, AUTO_REPLY)
- * as its "VIEW_DATA" bundle. The comic comment actions its other callers send are not answered
- * yet: their screens are not joined to it.
+ * as its "VIEW_DATA" bundle; ACTION_COMIC_COMMENT_DETAIL opens a comic comment's page
+ * ComicCommentDetailActivity the same way (FEED_ID is the comment); ACTION_COMIC_COMMENT_LIST opens a
+ * comic's comments ComicCommentListActivity with the parameters as its extras. The other actions its
+ * callers send (a comment's replies, a report, the comic detail's comment fragment) are not answered
+ * yet.
  */
 public class CommentMarchComponent implements MarchComponent {
 
@@ -34,9 +39,19 @@ public class CommentMarchComponent implements MarchComponent {
     @Override
     public boolean onCall(MarchRequest request, Context context, String action, Bundle params) {
         if (TextUtils.equals("ACTION_FEED_DETAIL", action)) {
-            Intent intent = new Intent(context, LongFeedDetailActivity.class);
-            intent.putExtra("VIEW_DATA", params == null ? new Bundle() : new Bundle(params));
-            // A context that is not an Activity has no task to start into.
+            openDetail(context, LongFeedDetailActivity.class, params);
+            MarchManager.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+            return true;
+        } else if (TextUtils.equals("ACTION_COMIC_COMMENT_DETAIL", action)) {
+            openDetail(context, ComicCommentDetailActivity.class, params);
+            MarchManager.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+            return true;
+        } else if (TextUtils.equals("ACTION_COMIC_COMMENT_LIST", action)) {
+            // a comic's or an episode's comments: parent_id, source_id, source_page as the list's extras
+            Intent intent = new Intent(context, ComicCommentListActivity.class);
+            if (params != null) {
+                intent.putExtras(params);
+            }
             if (!(context instanceof Activity)) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -45,6 +60,17 @@ public class CommentMarchComponent implements MarchComponent {
             return true;
         }
         return false;
+    }
+
+    /** Opens a detail page with the request's parameters as its "VIEW_DATA" bundle. */
+    private static void openDetail(Context context, Class<?> page, Bundle params) {
+        Intent intent = new Intent(context, page);
+        intent.putExtra("VIEW_DATA", params == null ? new Bundle() : new Bundle(params));
+        // A context that is not an Activity has no task to start into.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     @Override

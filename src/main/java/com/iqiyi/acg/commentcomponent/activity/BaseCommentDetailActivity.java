@@ -46,7 +46,7 @@ import org.velreren.basecore.widget.ptr.internal.PtrAbstractLayout;
 
 public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresenter> extends AcgBaseCompatMvpActivity<T>
         implements CommentDetailView<T>, FlatCommentTitleBar.TitleBarListener, FlatCommentDetailInputView.InputActionListener,
-        CommentActionListener, CloudConfigManager.CloudConfigCallback, CommentActionRepository.CommentActionCallback {
+        CommentActionListener, CloudConfigManager.CloudConfigCallback, CommentActionRepository.CommentActionListener {
     public int sourcePage;
     public String feedId;
     private boolean loadingMore = false;
@@ -180,7 +180,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
                     return;
                 }
                 // Set before the request so repeated load-more callbacks are ignored;
-                // onCommentsLoaded and onListLoadResult clear it.
+                // onCommentDetailLoaded and onItemStateChanged clear it.
                 loadingMore = !loadingMore;
                 mPresenter.loadComments(feedId, false);
             }
@@ -247,7 +247,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
 
         //登录检查
         if (!mPresenter.isLogin()) {
-            mPresenter.toLogin();
+            mPresenter.login();
             return false;
         }
 
@@ -287,7 +287,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
     }
 
     @Override
-    public void onBack() {
+    public void onBackClick() {
         finish();
     }
 
@@ -295,7 +295,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
      * show empty holder view
      */
     @Override
-    public void showEmptyState() {
+    public void onDataEmpty() {
         loadingView.setLoadType(3);
         loadingView.setEmptyImg(R.drawable.common_general_empty_image);
         showEmptyView();
@@ -305,7 +305,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
      * show load failure holder view
      */
     @Override
-    public void showErrorState() {
+    public void onLoadFailed(String error) {
         loadingView.setLoadType(2);
     }
 
@@ -314,7 +314,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
      */
     public void showDeleteDialog() {
         if (!mPresenter.isLogin()) {
-            mPresenter.toLogin();
+            mPresenter.login();
         } else {
             final MessageDialog messageDialog = new MessageDialog(this);
             messageDialog.setMessage(R.string.confirm_delete_tip);
@@ -386,16 +386,16 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
         // An empty or missing list puts the empty header in place; with content, the extra header
         // (index 1 after the main header) is detached.
         if (commentModel == null || commentModel.getContentList() == null||commentModel.getContentList().size() <= 0) {
-            onListLoadResult(1, true);
+            onItemStateChanged(1, true);
         } else {
             if (commentListView.getHeaderViewsCount() > 1) {
-                commentListView.detachHeaderView(headerErrorView);
+                commentListView.removeHeaderView2(headerErrorView);
             }
         }
 
         if (commentModel != null && commentModel.getContentList() != null) {
             // A missing hot model is passed as a null list with total 0.
-            commentAdapter.setCommentData(hotCommentModel == null ? null : hotCommentModel.getContentList(), hotCommentModel == null ? 0 : hotCommentModel.getTotal(),
+            commentAdapter.setData(hotCommentModel == null ? null : hotCommentModel.getContentList(), hotCommentModel == null ? 0 : hotCommentModel.getTotal(),
                     commentModel.getContentList(), commentModel.getTotal());
 
         }
@@ -521,7 +521,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
     public abstract void performDelete();
 
     @Override
-    public void showLoadFailed(boolean isHot, ApiException apiException) {
+    public void onOperationResult(boolean isHot, ApiException apiException) {
         handleLoadFailed(isHot, apiException);
     }
 
@@ -566,7 +566,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
                 break;
             case 28:
                 TimedFlagItem item = ((TimedFlagItem) eventMessage.obj);
-                updateLikeStatus(item.getId(), item.getFlag() ? 1 : 0, item.getTimestamp());
+                updateLikeStatus(item.getText(), item.getFlag() ? 1 : 0, item.getTimestamp());
                 break;
         }
     }
@@ -618,9 +618,9 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
     }
 
     @Override
-    public void onFollow(String userId) {
+    public void onFollowClick(String userId) {
         // The followed state is shown at once; onFollowFailed turns it back to unfollowed.
-        titleBar.setAttentionState(FeedItemModes.FOLLOWING);
+        titleBar.setAttentionState(FeedItemModes.MODE_ONE);
         mPresenter.followUser(userId);
     }
 
@@ -633,8 +633,17 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
     }
 
     @Override
-    public void onFeedInfoLoaded(FeedModel feedModel) {
+    public void onFeedLoaded(FeedModel feedModel) {
 
+    }
+
+    @Override
+    public void onRequestFinished() {
+    }
+
+    // No comment action of these screens reports its failure to the view.
+    @Override
+    public void onCommentActionFailed(String cmtId, Throwable error) {
     }
 
     @Override
@@ -643,7 +652,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
     }
 
     @Override
-    public void onCommentsLoaded(CommentDetailModel hotModel, CommentDetailModel commentModel) {
+    public void onCommentDetailLoaded(CommentDetailModel hotModel, CommentDetailModel commentModel) {
         // A finished load clears the load-more guard whether or not a model came back.
         loadingMore = false;
         this.commentModel = commentModel;
@@ -687,7 +696,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
 
     public void reportComment(String commentId, boolean isCommentInside) {
         if (!mPresenter.isLogin()) {
-            mPresenter.toLogin();
+            mPresenter.login();
         } else {
             ComicCommentReportActivity.start(this, commentId, true);
         }
@@ -700,7 +709,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
      */
     public void confirmDeleteComment(final String commentId, final boolean isCommentInside) {
         if (!mPresenter.isLogin()) {
-            mPresenter.toLogin();
+            mPresenter.login();
         } else {
             final MessageDialog messageDialog = new MessageDialog(this);
             messageDialog.setMessage(R.string.confirm_delete_tip);
@@ -708,7 +717,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
                 @Override
                 public void onClick(View v) {
                     messageDialog.dismiss();
-                    mPresenter.deleteComment(commentId, BaseCommentDetailActivity.this);
+                    mPresenter.reportComment(commentId, BaseCommentDetailActivity.this);
                 }
             });
             messageDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
@@ -726,18 +735,16 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
         mPresenter.openUserCenter(userId);
     }
 
-    @Override
     public void onFeedFollowed(String userId) {
         // Other screens hear about the follow through event 20 on the event bus.
         EventBus.getDefault().post(new EventMessage(20, new LabelHolder(userId)));
-        mPresenter.triggerFollowTask(getClass().getSimpleName());
-        titleBar.setAttentionState(FeedItemModes.FOLLOWED);
+        mPresenter.followUser(getClass().getSimpleName());
+        titleBar.setAttentionState(FeedItemModes.MODE_TWO);
     }
 
-    @Override
     public void onFollowFailed(String userId, Throwable e) {
         ToastUtils2.showToast(BaseCommentDetailActivity.this, R.string.community_feed_follow_failed);
-        titleBar.setAttentionState(FeedItemModes.UNFOLLOWED);
+        titleBar.setAttentionState(FeedItemModes.MODE_DEFAULT);
     }
 
     @Override
@@ -863,7 +870,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
     }
 
     @Override
-    public void onListLoadResult(int type, boolean isFeedDeleted) {
+    public void onItemStateChanged(int type, boolean isFeedDeleted) {
         loadingMore = false;
         commentListView.stop();
         if (type == 1) {
@@ -902,7 +909,7 @@ public abstract class BaseCommentDetailActivity<T extends BaseFeedDetailPresente
     @Override
     public void onContentStateChanged(CommentDetailModel.ContentListBean contentBean, boolean isFeed) {
         if (!mPresenter.isLogin()) {
-            mPresenter.toLogin();
+            mPresenter.login();
         } else {
             toggleLike(contentBean);
         }

@@ -121,7 +121,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     }
 
     @Override
-    public void onMore() {
+    public void onMoreClick() {
         // The menu is offered only while the comment status is 0.
         if (currentComment != null && currentComment.getStatus() == 0) {
             showFeedMenu();
@@ -147,7 +147,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     @Override
     public void setupAdapter() {
         // View type 11 selects the flat comment layout in the shared adapter.
-        commentAdapter.setViewType(11);
+        commentAdapter.setCommentType(11);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     }
 
     @Override
-    public void onShare() {
+    public void onShareClick() {
         // Do Nothing
     }
 
@@ -275,7 +275,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     }
 
     @Override
-    public void showLoadFailed(boolean result, ApiException e) {
+    public void handleLoadFailed(boolean result, ApiException e) {
         // With no comment loaded yet, there is nothing to correct.
         if (currentComment == null) {
             return;

@@ -1265,7 +1265,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
         if(bean.getIsLike() == 1) {
             mPresenter.likeComment(bean.getId(), "COMMENT", bean.getUid());
         } else {
-            mPresenter.sendComment(bean.getId(), "COMMENT", bean.getUid());
+            mPresenter.cancelLikeComment(bean.getId(), "COMMENT", bean.getUid());
         }
     }
 

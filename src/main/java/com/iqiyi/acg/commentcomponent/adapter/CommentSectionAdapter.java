@@ -61,7 +61,7 @@ public class CommentSectionAdapter extends PinnedHeaderListView.SectionedBaseAda
     }
 
     @Override
-    public int getCountInSection(int section) {
+    public int getItemCount(int section) {
         if (getSectionCount() == 0)
             return 0;
         if (getSectionCount() == 1) {
@@ -81,7 +81,7 @@ public class CommentSectionAdapter extends PinnedHeaderListView.SectionedBaseAda
     }
 
     @Override
-    public Object getItem(int section, int position) {
+    public Object getItemInSection(int section, int position) {
         if (comments != null && comments.size() != 0) {
             return comments.get(position);
         }else {
@@ -90,12 +90,12 @@ public class CommentSectionAdapter extends PinnedHeaderListView.SectionedBaseAda
     }
 
     @Override
-    public long getItemId(int section, int position) {
+    public long getItemId2(int section, int position) {
         return 0;
     }
 
     @Override
-    public View getChildView(int section, int position, View convertView, ViewGroup parent) {
+    public View getItemView(int section, int position, View convertView, ViewGroup parent) {
         if (section == 0) {//第0个区
             if (getSectionCount() == 0) {
                 return null;

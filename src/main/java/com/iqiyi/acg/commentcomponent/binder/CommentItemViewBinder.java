@@ -83,7 +83,7 @@ public class CommentItemViewBinder extends ItemViewBinder<CommentEntity.Comments
             // Empty content leaves the text untouched, so a recycled holder can keep a previous
             // comment's text.
             if (!TextUtils.isEmpty(comment.getContent())) {
-                if (comment.getContent().contains(LogConstants.SEPARATOR)) {
+                if (comment.getContent().contains(LogConstants.sentinel)) {
                     setContentOnContains(comment.getContent(), holder.contentView);
                 } else {
                     holder.contentView.setText(comment.getContent());
@@ -235,9 +235,9 @@ public class CommentItemViewBinder extends ItemViewBinder<CommentEntity.Comments
     }
 
     private void initReplyContent(CommentEntity.CommentsBean comment, TextView view) {
-        if (comment.getContent().contains(LogConstants.SEPARATOR)) {
+        if (comment.getContent().contains(LogConstants.sentinel)) {
             // content parts: quoted text, replied user name, reply text
-            String[] split = comment.getContent().split(LogConstants.SEPARATOR);
+            String[] split = comment.getContent().split(LogConstants.sentinel);
             String one = "";
             String two = "";
             String me = "";
@@ -259,7 +259,7 @@ public class CommentItemViewBinder extends ItemViewBinder<CommentEntity.Comments
 
     private void setContentOnContains(String content, TextView view) {
         // content parts: quoted text, replied user name, reply text
-        String[] split = content.split(LogConstants.SEPARATOR);
+        String[] split = content.split(LogConstants.sentinel);
         String one = "";
         String two = "";
         String me = "";

@@ -356,6 +356,28 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<CommentDe
         });
     }
 
+    /** Takes a comment's like off (the page has already shown it off); the answer is not awaited. */
+    public void cancelLikeComment(String commentId, String type, String toUid) {
+        if (TextUtils.isEmpty(commentId)) return;
+        repository.cancelLike(commentId, toUid, null).subscribe(new Observer<LikeBean>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(LikeBean likeBean) {
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
     public void replyToComment(String content, String targetId, String replyToId, String type, CommentDetailModel.ContentListBean currentUser, CommentActionRepository.CommentActionListener actionListener) {
         repository.sendComment(content, targetId, replyToId, type, currentUser, actionListener);
     }

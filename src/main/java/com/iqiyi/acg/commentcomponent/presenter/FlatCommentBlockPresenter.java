@@ -92,7 +92,7 @@ public class FlatCommentBlockPresenter extends AcgBaseMvpModulePresenter {
                     }
                 })
                 .concatWith(commentService.loadCommentCount(aId))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FlatCommentCountModel.DataBean>() {
                     @Override
@@ -145,7 +145,7 @@ public class FlatCommentBlockPresenter extends AcgBaseMvpModulePresenter {
                     }
                 })
                 .concatWith(commentService.loadFlatCommentList(aId))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FlatCommentsListModel>() {
                     @Override

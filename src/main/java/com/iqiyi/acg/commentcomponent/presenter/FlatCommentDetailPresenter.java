@@ -66,19 +66,19 @@ public class FlatCommentDetailPresenter extends BaseFeedDetailPresenter {
                         FlatCommentBean bean = CollectionUtils.isEmpty(flatCommentBeen) ? null : flatCommentBeen.get(0);
                         if (bean != null) {
                             if (bean.getStatus() == 0) {
-                                view.showFlatComment(bean);
+                                view.onFlatCommentLoaded(bean);
                             } else {
-                                view.showCommentUnavailable();
+                                view.onDataEmpty();
                             }
                         } else {
-                            view.showCommentLoadError();
+                            view.onLoadFailed(null);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         if (view != null) {
-                            view.showCommentLoadError();
+                            view.onLoadFailed(e.getMessage());
                         }
                         RxHelper.dispose(loadDisposable);
                     }
@@ -122,7 +122,7 @@ public class FlatCommentDetailPresenter extends BaseFeedDetailPresenter {
                         if (e instanceof ApiException) {
                             final ApiException error = (ApiException) e;
                             if (view != null)
-                                view.onLikeError(like, error);
+                                view.onOperationResult(like, error);
                         }
                         RxHelper.dispose(likeDisposable2);
                     }

@@ -122,28 +122,6 @@ public class LongFeedDetailPresenter extends BaseFeedDetailPresenter {
         });
     }
 
-    /** Takes a comment's like off (the page has already shown it off). */
-    public void sendComment(String commentId, String entityType, String toUid) {
-        if (TextUtils.isEmpty(commentId)) return;
-        repository.cancelLike(commentId, toUid, null).subscribe(new Observer<LikeBean>() {
-            @Override
-            public void onSubscribe(Disposable d) {
-            }
-
-            @Override
-            public void onNext(LikeBean likeBean) {
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-
-            @Override
-            public void onComplete() {
-            }
-        });
-    }
-
     /**
      * Posts a comment on the post (parentId is the feed) or a reply to a comment (parentId is that
      * comment), to toUid; the listener hears the comment sent, with the server's id, or the error.

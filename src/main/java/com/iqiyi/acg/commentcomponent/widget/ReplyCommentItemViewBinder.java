@@ -93,7 +93,7 @@ public class ReplyCommentItemViewBinder extends ItemViewBinder<CommentEntity.Com
      */
     private void setContentOnContains(String text, TextView textView){
 
-        String[] strs = text.split(LogConstants.SEPARATOR);
+        String[] strs = text.split(LogConstants.sentinel);
         String start = "";
         String contains = "";
         String end = "";
@@ -133,7 +133,7 @@ public class ReplyCommentItemViewBinder extends ItemViewBinder<CommentEntity.Com
         if (!TextUtils.isEmpty(comment.getContent())){
             // Only content containing the separator takes the HTML path; anything else is shown as
             // plain text.
-            if (comment.getContent().contains(LogConstants.SEPARATOR)){
+            if (comment.getContent().contains(LogConstants.sentinel)){
                 setContentOnContains(comment.getContent(), holder.contentText);
             }else{
                 holder.contentText.setText(comment.getContent());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.TitleUserAvatarView;
 import com.iqiyi.acg.commentcomponent.R;
-import com.iqiyi.commonwidget.feed.FollowState;
+import com.iqiyi.commonwidget.feed.FeedItemModes;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FeedUserBean;
@@ -132,12 +132,12 @@ public class FlatCommentTitleBar extends FrameLayout {
      * label, and MODE_TWO hides the button; any other mode leaves the views unchanged.
      */
     public void setAttentionState(int mode) {
-        if (mode == FollowState.MODE_DEFAULT) {
+        if (mode == FeedItemModes.MODE_DEFAULT) {
             actionFollow.setVisibility(VISIBLE);
             sendProgress.setVisibility(GONE);
             sendProgress.clearAnimation();
             actionText.setText("关注");
-        } else if (mode == FollowState.MODE_ONE) {
+        } else if (mode == FeedItemModes.MODE_ONE) {
             actionFollow.setVisibility(VISIBLE);
             sendProgress.setVisibility(VISIBLE);
             // The rotation is loaded once and reused on later calls.
@@ -145,7 +145,7 @@ public class FlatCommentTitleBar extends FrameLayout {
             sendProgress.setAnimation(loadingAnim);
             sendProgress.startAnimation(loadingAnim);
             actionText.setText("");
-        } else if (mode == FollowState.MODE_TWO) {
+        } else if (mode == FeedItemModes.MODE_TWO) {
             actionFollow.setVisibility(GONE);
             sendProgress.setVisibility(GONE);
             sendProgress.clearAnimation();
@@ -171,7 +171,7 @@ public class FlatCommentTitleBar extends FrameLayout {
         }
         user = feedModel.getUser();
         bindUser();
-        setAttentionState(feedModel.isFollowed() ? FollowState.MODE_TWO : FollowState.MODE_DEFAULT);
+        setAttentionState(feedModel.isFollowed() ? FeedItemModes.MODE_TWO : FeedItemModes.MODE_DEFAULT);
         setShareVisibility(false);
         setMoreVisibility(true);
     }
