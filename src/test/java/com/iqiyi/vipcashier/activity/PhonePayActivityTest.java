@@ -84,6 +84,9 @@ public class PhonePayActivityTest {
         assertEquals(View.VISIBLE, page.getVisibility());
         assertEquals(Arrays.asList("One month", "Three months", "Twelve months"),
                 texts(activity.findViewById(R.id.productRecyleView), R.id.product_title1));
+        // with the store's prices, in yuan
+        assertEquals(Arrays.asList("\u00a525", "\u00a568", "\u00a5198"),
+                texts(activity.findViewById(R.id.productRecyleView), R.id.product_title2));
         // the recommended product (twelve months) is chosen: its single pay type is offered
         assertEquals(Arrays.asList("Alipay"), texts(activity.findViewById(R.id.paymethod_line), R.id.txt_p1));
 
