@@ -6,7 +6,8 @@ package standin.content;
  * stubs/data/content.json, computing each answer from the request: the comic and episode ids, the
  * page, the user (userId parameter; "0" is the guest) and what was posted before (bookmarks,
  * history, danmaku and feed comments are kept in memory per server), and the home tab's channel
- * cards and card feed. Tests and the host start it; the app never
+ * cards and card feed, and the video albums of stubs/data/video.json (fusion/3.0 v1/animation/album
+ * detail and catalog). Tests and the host start it; the app never
  * does. Answers use the app's envelope {code, msg, data, success}; "A00000" is success.
  */
 
@@ -48,6 +49,8 @@ public class ContentServer {
 
     private final Gson gson = new Gson();
     private final JsonObject data;
+    /** The video albums (stubs/data/video.json), or null without that file. */
+    private final JsonObject videoData;
     private final Map<String, LinkedHashMap<String, JsonObject>> bookmarks = new HashMap<>();
     private final Map<String, LinkedHashMap<String, JsonObject>> histories = new HashMap<>();
     private final JsonArray danmaku;
@@ -62,6 +65,14 @@ public class ContentServer {
     public ContentServer(File dataFile) throws IOException {
         try (Reader reader = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        File videoFile = new File(dataFile.getParentFile(), "video.json");
+        if (videoFile.isFile()) {
+            try (Reader reader = new InputStreamReader(new FileInputStream(videoFile), StandardCharsets.UTF_8)) {
+                videoData = JsonParser.parseReader(reader).getAsJsonObject();
+            }
+        } else {
+            videoData = null;
         }
         danmaku = data.getAsJsonArray("danmaku").deepCopy();
         feedComments = data.has("feedComments") ? data.getAsJsonArray("feedComments").deepCopy() : new JsonArray();
@@ -186,6 +197,43 @@ public class ContentServer {
                     detail.remove("episodes");
                 }
                 return envelope(OK, "", detail);
+            }
+            case "/fusion/3.0/v1/animation/album/detail": {
+                // a video album (stubs/data/video.json) as the video screens read it (VideoDetailBean):
+                // its episode count, the latest episode's order and the album's first and last episodes
+                JsonObject album = findVideoAlbum(params.get("albumId"));
+                if (album == null) {
+                    return envelope(NOT_FOUND, "no video album " + params.get("albumId"), null);
+                }
+                JsonObject detail = album.deepCopy();
+                JsonArray episodes = detail.getAsJsonArray("episodes");
+                detail.remove("episodes");
+                detail.addProperty("total", episodes.size());
+                detail.addProperty("total_episode", episodes.size());
+                detail.addProperty("last_order", episodes.size() == 0 ? 0 : episodes.get(episodes.size() - 1).getAsJsonObject().get("order").getAsInt());
+                if (episodes.size() > 0) {
+                    detail.add("first_episode", onlineEpisode(episodes.get(0).getAsJsonObject()));
+                    detail.add("last_episode", onlineEpisode(episodes.get(episodes.size() - 1).getAsJsonObject()));
+                }
+                return envelope(OK, "", detail);
+            }
+            case "/fusion/3.0/v1/animation/album/catalog": {
+                // page pageNo (from 1) of pageSize of the album's episodes, in order: {content, isEnd}
+                JsonObject album = findVideoAlbum(params.get("albumId"));
+                if (album == null) {
+                    return envelope(NOT_FOUND, "no video album " + params.get("albumId"), null);
+                }
+                JsonArray episodes = album.getAsJsonArray("episodes");
+                int pageNo = Math.max(1, parseInt(params.get("pageNo"), 1));
+                int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+                JsonArray content = new JsonArray();
+                for (int i = (pageNo - 1) * pageSize; i < Math.min(episodes.size(), pageNo * pageSize); i++) {
+                    content.add(onlineEpisode(episodes.get(i).getAsJsonObject()));
+                }
+                JsonObject page = new JsonObject();
+                page.add("content", content);
+                page.addProperty("isEnd", pageNo * pageSize >= episodes.size());
+                return envelope(OK, "", page);
             }
             case "/v1/comic/detail/benefit_price": {
                 JsonObject comic = findComic(params.get("comicId"));
@@ -1575,6 +1623,27 @@ public class ContentServer {
         page.addProperty("isEnd", from + pageSize >= all.size());
         page.add("list", list);
         return page;
+    }
+
+    /** The video album of that id in stubs/data/video.json (beside the data file), or null. */
+    private JsonObject findVideoAlbum(String albumId) {
+        if (albumId == null || videoData == null || !videoData.has("videoAlbums")) {
+            return null;
+        }
+        for (JsonElement album : videoData.getAsJsonArray("videoAlbums")) {
+            if (albumId.equals(album.getAsJsonObject().get("albumId").getAsString())) {
+                return album.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** An episode as the album serves it: on line, its sequence number its order. */
+    private static JsonObject onlineEpisode(JsonObject episode) {
+        JsonObject copy = episode.deepCopy();
+        copy.addProperty("available_status", "ONLINE");
+        copy.addProperty("sequenceNum", episode.get("order").getAsInt());
+        return copy;
     }
 
     private static JsonObject envelope(String code, String msg, JsonElement data) {

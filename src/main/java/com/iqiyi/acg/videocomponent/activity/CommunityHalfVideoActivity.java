@@ -381,7 +381,10 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         };
     }
 
-    void initData() {
+    // The page's own data load, after its views; named apart from BaseVideoActivity.initData (the
+    // intent's ids, read in BaseVideoActivity.onCreate), which the same name overrode before the
+    // views existed.
+    void initFeedData() {
         toolbarOffset = ScreenUtils2.dp2px(this, 56.0F);
 
         try {
@@ -1656,7 +1659,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         setContentView(com.iqiyi.acg.videocomponent.R.layout.activity_community_half_video);
         getSwipeBackLayout().setEnableGesture(false);
         initView();
-        initData();
+        initFeedData();
         sendPageShowPingback();
     }
 
