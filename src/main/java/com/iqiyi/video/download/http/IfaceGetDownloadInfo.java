@@ -51,7 +51,7 @@ public class IfaceGetDownloadInfo extends IfaceTask {
         .append(AND).append("app_v").append(EQ).append(QyContext.getClientVersion(context))
         .append(AND).append("dev_ua").append(EQ).append(StringUtils.encodeUrlParam(DeviceUtil.getDeviceModel()))
         .append(AND).append("dev_os").append(EQ).append(DeviceUtil.getOsVersion())
-        .append(AND).append("dev_hw").append(EQ).append(DevHdHelper.getDevHdInfo())
+        .append(AND).append("dev_hw").append(EQ).append(StringUtils.encodeUrlParam(DevHdHelper.getDevHdInfo()))
         .append(AND)
         .append("album_id").append(EQ).append(strAlbumId)
         .append(AND)

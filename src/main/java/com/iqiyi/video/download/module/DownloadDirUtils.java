@@ -87,11 +87,11 @@ public class DownloadDirUtils {
         return new String[]{PlayerPassportUtils.getAuthCookie(), PlayerPassportUtils.getUserId()};
     }
 
-    /** The user's id and cookie for the download requests ("" each signed out). */
+    /** The user's cookie and id for the download requests, in setUserInfo's order ("" each signed out). */
     public static String[] getUserInfo() {
         String uid = isLogin() ? PlayerPassportUtils.getUserId() : null;
         String cookie = isLogin() ? PlayerPassportUtils.getAuthCookie() : null;
-        return new String[]{uid == null ? "" : uid, cookie == null ? "" : cookie};
+        return new String[]{cookie == null ? "" : cookie, uid == null ? "" : uid};
     }
 
     /** The player core the downloads will play on: the system player here (no native core). */

@@ -125,7 +125,8 @@ public class DownloadConstance {
         mOfflineAuthSwitch = value;
     }
 
-    public static String sVDownloadUrl = "http://api.example/video/3.0/v_download";
+    /** The download-info API: the play API's (URLConstants), on this machine the local play-info server. */
+    public static String sVDownloadUrl = org.velreren.context.constants.URLConstants.IFACE2_URL + "video/3.0/v_download";
     public static String sVMetaUrl = "http://api.example/video/3.0/v_meta";
     public static String sDashUrl = "https://cache.example";
     public static String sDebugCubeName;
