@@ -3,7 +3,9 @@ package com.iqiyi.acg.commentcomponent.comic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,7 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
@@ -29,13 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 
 import standin.content.ContentServer;
 
 /**
- * A comic's comments (ComicCommentListActivity with ComicCommentListPresenter): the standout
+ * A comic's comments (ComicCommentListActivity with ComicCommentListPresenter), opened through March
+ * as the comment buttons open it (COMIC_COMMENT_DETAIL ACTION_COMIC_COMMENT_LIST): the standout
  * comments (most liked first) above all comments (newest first), both from the stand-in content
  * server; a comic nobody commented on shows the empty word; a list the server doesn't answer shows
  * the retry state.
@@ -58,12 +63,19 @@ public class ComicCommentListActivityTest {
         if (!Fresco.hasBeenInitialized()) {
             Fresco.initialize(RuntimeEnvironment.getApplication());
         }
+        MarchManager.init(RuntimeEnvironment.getApplication());
     }
 
+    /** Opened as a comic's comment button opens it: March COMIC_COMMENT_DETAIL ACTION_COMIC_COMMENT_LIST. */
     private static ComicCommentListActivity open(String comicId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComicCommentListActivity.class)
-                .putExtra(ComicCommentListActivity.EXTRA_PARENT_ID, comicId)
-                .putExtra(ComicCommentListActivity.EXTRA_SOURCE_PAGE, 1);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putString(ComicCommentListActivity.EXTRA_PARENT_ID, comicId);
+        params.putString(ComicCommentListActivity.EXTRA_SOURCE_ID, comicId);
+        params.putInt(ComicCommentListActivity.EXTRA_SOURCE_PAGE, 1);
+        MarchManager.createRequest("COMIC_COMMENT_DETAIL", caller, "ACTION_COMIC_COMMENT_LIST").putAll(params).build().execute();
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        assertEquals(ComicCommentListActivity.class.getName(), intent.getComponent().getClassName());
         ComicCommentListActivity activity = Robolectric.buildActivity(ComicCommentListActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
