@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentDetailActivity;
+import com.iqiyi.acg.commentcomponent.activity.CommentReportActivity;
 import com.iqiyi.acg.commentcomponent.activity.LongFeedDetailActivity;
 import com.iqiyi.acg.commentcomponent.comic.ComicCommentListActivity;
 import com.iqiyi.acg.march.MarchManager;
@@ -21,9 +22,9 @@ import com.iqiyi.acg.march.component.MarchComponent;
  * LongFeedDetailActivity with the request's parameters (FEED_ID, FEED_SCROLL_COMMENT, AUTO_REPLY)
  * as its "VIEW_DATA" bundle; ACTION_COMIC_COMMENT_DETAIL opens a comic comment's page
  * ComicCommentDetailActivity the same way (FEED_ID is the comment); ACTION_COMIC_COMMENT_LIST opens a
- * comic's comments ComicCommentListActivity with the parameters as its extras. The other actions its
- * callers send (a comment's replies, a report, the comic detail's comment fragment) are not answered
- * yet.
+ * comic's comments ComicCommentListActivity, and ACTION_REPORT the report screen CommentReportActivity,
+ * with the parameters as their extras. The other actions its callers send (a comment's replies, the
+ * comic detail's comment fragment) are not answered yet.
  */
 public class CommentMarchComponent implements MarchComponent {
 
@@ -48,14 +49,12 @@ public class CommentMarchComponent implements MarchComponent {
             return true;
         } else if (TextUtils.equals("ACTION_COMIC_COMMENT_LIST", action)) {
             // a comic's or an episode's comments: parent_id, source_id, source_page as the list's extras
-            Intent intent = new Intent(context, ComicCommentListActivity.class);
-            if (params != null) {
-                intent.putExtras(params);
-            }
-            if (!(context instanceof Activity)) {
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            }
-            context.startActivity(intent);
+            openWithExtras(context, ComicCommentListActivity.class, params);
+            MarchManager.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+            return true;
+        } else if (TextUtils.equals("ACTION_REPORT", action)) {
+            // a post's or comment's report: REPORT_ID, REPORT_TYPE as the report screen's extras
+            openWithExtras(context, CommentReportActivity.class, params);
             MarchManager.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
             return true;
         }
@@ -67,6 +66,18 @@ public class CommentMarchComponent implements MarchComponent {
         Intent intent = new Intent(context, page);
         intent.putExtra("VIEW_DATA", params == null ? new Bundle() : new Bundle(params));
         // A context that is not an Activity has no task to start into.
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Opens a screen with the request's parameters as its extras. */
+    private static void openWithExtras(Context context, Class<?> page, Bundle params) {
+        Intent intent = new Intent(context, page);
+        if (params != null) {
+            intent.putExtras(params);
+        }
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.Toast;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,9 +72,16 @@ public class CommentReportActivityTest {
         ContentServer server = ContentServer.withShippedData();
         server.startLocal();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommentReportActivity.class);
-            intent.putExtra("REPORT_ID", "3003");
-            intent.putExtra("REPORT_TYPE", 1);
+            // opened as the share sheet's report opens it: March COMIC_COMMENT_DETAIL ACTION_REPORT
+            MarchManager.init(RuntimeEnvironment.getApplication());
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            Bundle params = new Bundle();
+            params.putString("ACTION", "ACTION_REPORT");
+            params.putString("REPORT_ID", "3003");
+            params.putInt("REPORT_TYPE", 1);
+            MarchManager.createBuilder("COMIC_COMMENT_DETAIL").setContext(caller).putAll(params).build().run();
+            Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+            assertEquals(CommentReportActivity.class.getName(), intent.getComponent().getClassName());
             CommentReportActivity activity = Robolectric.buildActivity(CommentReportActivity.class, intent).setup().get();
             ((CheckBox) activity.findViewById(R.id.report_reason_02)).setChecked(true);
             ((CheckBox) activity.findViewById(R.id.report_reason_04)).setChecked(true);
