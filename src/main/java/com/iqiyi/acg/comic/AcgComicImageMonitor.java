@@ -84,7 +84,7 @@ public class AcgComicImageMonitor implements IImageMonitorPredicate {
                     = MarchManager.createRequest("MonitorComponent", AppState.context,
                     "ACTION_ADD_IMAGE_MONITOR_PREDICATE");
             requestBuilder.putString("EXTRA_MONITOR_PREDICATE_TAG", getTag());
-            requestBuilder.putObject("EXTRA_MONITOR_PREDICATE", AcgComicImageMonitor.this);
+            requestBuilder.putSerializable("EXTRA_MONITOR_PREDICATE", AcgComicImageMonitor.this);
             requestBuilder.build().run();
         }
     }

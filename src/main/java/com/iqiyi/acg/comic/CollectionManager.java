@@ -84,7 +84,7 @@ public class CollectionManager {
                 "AcgCollectionComponent");
         requestBuilder.setContext(context);
         requestBuilder.putAll(bundle);
-        requestBuilder.build().call(b1 -> {
+        requestBuilder.build().enqueue(b1 -> {
 
         });
 
@@ -94,7 +94,7 @@ public class CollectionManager {
                 "AcgCollectionComponent");
         requestBuilder.setContext(context);
         requestBuilder.putAll(bundle);
-        requestBuilder.build().call(b1 -> {
+        requestBuilder.build().enqueue(b1 -> {
 
         });
 
@@ -104,7 +104,7 @@ public class CollectionManager {
                 "AcgHistoryComponent");
         requestBuilder.setContext(context);
         requestBuilder.putAll(bundle);
-        requestBuilder.build().call(b1 -> {
+        requestBuilder.build().enqueue(b1 -> {
 
         });
     }
@@ -131,7 +131,7 @@ public class CollectionManager {
     public void saveReadHistory(ArrayList<ReadHistoryBean> histories) {
         ComicDao comicDao = PureComicDataBaseHolder.getInstance().getDatabase();
         if (UserInfoHelper.isLogin()) {
-            DataLoaderApi.uploadReadHistory(histories, new BaseObserver<Integer>() {
+            DataLoaderApi.sendUnreadHistoryList(histories, new BaseObserver<Integer>() {
                 @Override
                 public void onNext(Integer integer) {
 
@@ -164,7 +164,7 @@ public class CollectionManager {
                 "AcgCollectionComponent");
         requestBuilder.putAll(bundle);
         requestBuilder.setContext(context);
-        requestBuilder.build().call(b1 -> {
+        requestBuilder.build().enqueue(b1 -> {
 
         });
     }

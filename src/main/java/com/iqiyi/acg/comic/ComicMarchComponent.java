@@ -160,7 +160,7 @@ public class ComicMarchComponent implements MarchComponent {
                         @Override
                         public void run() {
                             UserInfoHelper.refreshUserInfo((UserInfoErrorCallback) null);
-                            ComicRepository.initSources();
+                            ComicRepository.clearCache();
                         }
                     });
                 }
@@ -181,7 +181,7 @@ public class ComicMarchComponent implements MarchComponent {
             Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
-                    ComicRepository.initSources();
+                    ComicRepository.clearCache();
                 }
             });
             MarchManager.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));

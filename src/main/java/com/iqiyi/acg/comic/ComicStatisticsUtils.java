@@ -38,22 +38,24 @@ public class ComicStatisticsUtils {
         }
 
         Pingback2.PingbackBuilder builder = Pingback2.create().builder();
-        builder.setType(t);
+        params.put("t", t);
         builder.setRpage(rpage);
         builder.setBlock(block);
-        builder.setFlag("0");
+        params.put("flag", "0");
         builder.setRseat(rseat);
         // channelId is turned into a string by concatenation with "", so a null object becomes
         // "null".
-        builder.setChannel("" + AppState.channelId);
+        params.put("channel", "" + AppState.channelId);
         builder.setPosition(position);
         // A null or empty extra is always sent as "".
-        builder.setExtra(TextUtils.isEmpty(extra) ? "" : extra);
+        params.put("extra", TextUtils.isEmpty(extra) ? "" : extra);
         // Second setRpage call runs after the first, so the rpage argument is overwritten by
         // sourceRpage. Reordering or dropping either line changes which page is reported.
         builder.setRpage(sourceRpage);
-        builder.setParams(params);
-        builder.send();
+        // the builder of this version takes the type, flag, channel and extra as parameters and sends
+        // them as a custom event
+        builder.addParams(params);
+        builder.sendCustom();
     }
 
     public static void sendSimplePageEvent(@NonNull String t, @NonNull String rpage, @NonNull String r, @NonNull String pageSource, String chapterId, String position, String block, String rseat, String sourceRpage, String reserved){
@@ -67,7 +69,7 @@ public class ComicStatisticsUtils {
      */
     public static void sendEvent(Map<String, String> run_ver) {
         Pingback2.PingbackBuilder builder = Pingback2.create().builder();
-        builder.setParams(run_ver);
+        builder.addParams(run_ver);
         builder.sendCustom();
     }
 

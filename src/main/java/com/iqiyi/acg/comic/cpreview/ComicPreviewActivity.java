@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gyf.immersionbar.g;
+import com.gyf.immersionbar.ImmersionBar;
 import com.iqiyi.acg.api.BaseObserver;
 import com.iqiyi.acg.comic.ComicStatisticsUtils;
 import com.iqiyi.acg.comic.R;
@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.EventBus;
  * Preview page that slides up from the bottom of the screen and is dismissed by sliding it back
  * down via back, close, tapping the app bar, or dragging down.
  */
-public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewPresenter> implements View.OnClickListener, ComicPreviewView, ComicPreviewImageAdapter.PreviewActionListener, AppBarLayout.b, View.OnTouchListener {
+public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewPresenter> implements View.OnClickListener, ComicPreviewView, ComicPreviewImageAdapter.PreviewActionListener, AppBarLayout.OnOffsetChangedListener, View.OnTouchListener {
     private static final long ANIMATION_TIME = 400L;
 
     /**
@@ -168,10 +168,10 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
 
     private void hideActionBar() {
         actionBar.setVisibility(View.GONE);
-        g immersionBar = g.b(this);
-        immersionBar.c(R.color.transparent);
-        immersionBar.c(false);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(R.color.transparent);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.init();
     }
 
     /**
@@ -202,7 +202,7 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
                     // Example: screen 2000 px, app bar 600 px, 47 dp = 141 px at density 3 gives a
                     // list height of 1541 px.
                     int recyclerHeight = screenHeight - appBarHeight + ScreenUtils2.dp2px(ComicPreviewActivity.this, 47f);
-                    final CoordinatorLayout.d params = (CoordinatorLayout.d
+                    final CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams
                             ) recyclerView.getLayoutParams();
                     params.height = recyclerHeight;
                     recyclerView.setLayoutParams(params);
@@ -264,10 +264,10 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
 
     private void showActionBar() {
         actionBar.setVisibility(View.VISIBLE);
-        g immersionBar = g.b(this);
-        immersionBar.a(actionBar);
-        immersionBar.c(true);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(actionBar);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     private void updateLikeCount() {
@@ -313,8 +313,8 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
         readDuration += System.currentTimeMillis() - resumeTime;
         // Preview data is handed to the presenter only when content is shown, together with the
         // current page index.
-        if (presenter != null && previewData != null && !loading) {
-            presenter.handlePreviewData(this, previewData, pageIndex);
+        if (mPresenter != null && previewData != null && !loading) {
+            mPresenter.handlePreviewData(this, previewData, pageIndex);
         }
     }
 
@@ -348,22 +348,22 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
         layoutParams.topMargin = screenHeight;
         previewContainer.setLayoutParams(layoutParams);
         appBarLayout = (AppBarLayout) findViewById(R.id.comic_preview_app_bar);
-        CoordinatorLayout.d params = (CoordinatorLayout.d
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams
                 ) appBarLayout.getLayoutParams();
         // The app bar gets a custom behavior in place of the default one.
         params.a(new FixAppBarLayoutBehavior());
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
         appBarLayout.setOnClickListener(this);
         appBarLayout.setTag(ViewTag.APP_BAR);
 
         actionBar = (RelativeLayout) findViewById(R.id.comic_preview_action_bar);
-        g immersionBar = g.b(this);
-        immersionBar.a(actionBar);
-        immersionBar.c(R.color.transparent);
-        immersionBar.c(false);
-        immersionBar.a(R.color.white);
-        immersionBar.b(true);
-        immersionBar.l();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(actionBar);
+        immersionBar.statusBarColor(R.color.transparent);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.navigationBarColor(R.color.white);
+        immersionBar.navigationBarDarkIcon(true);
+        immersionBar.init();
         actionBar.setOnTouchListener(this);
         closeButton = (LinearLayout) findViewById(R.id.comic_preview_action_close);
         closeButton.setOnClickListener(this);
@@ -382,8 +382,8 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
             // Loading starts from read history; showReadHistory then requests the preview for the
             // resolved episode. Nothing is requested when comicId is empty, so the loading state
             // remains.
-            presenter.loadHistory(comicId);
-            presenter.loadCollectionState(comicId);
+            mPresenter.loadHistory(comicId);
+            mPresenter.loadCollectionState(comicId);
         }
     }
 
@@ -452,7 +452,7 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
             }, null);
 
             final MarchManager.RequestBuilder request = MarchManager.createRequest("ShareComponent", this, "ACTION_SHOW_SHARE_DIALOG_WITH_COMMON_SHARE_BEAN");
-            request.putExtra("EXTRA_COMMON_SHARE_BEAN", shareBean);
+            request.putSerializable("EXTRA_COMMON_SHARE_BEAN", shareBean);
             request.build().run();
         }
     }
@@ -782,7 +782,7 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (actionBar == null) {
             return;
         }
@@ -832,7 +832,7 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
         }
         // With no network the adapter goes to state 2 and no preview request is made.
         if (com.iqiyi.acg.runtime.baseutils.NetUtils.isNetworkAvailable(this)) {
-            presenter.loadPreviewInfo(comicId, episodeId);
+            mPresenter.loadPreviewInfo(comicId, episodeId);
         } else {
             ToastUtils2.showToast(this, "网络未连接，请检查网络设置");
             updateAdapterState(null, 2);
@@ -874,8 +874,8 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
         }
 
         // Neighbouring episodes are requested for the episode id just taken from the preview data.
-        presenter.loadPrevEpisode(comicId, episodeId);
-        presenter.loadNextEpisode(comicId, episodeId);
+        mPresenter.loadPrevEpisode(comicId, episodeId);
+        mPresenter.loadNextEpisode(comicId, episodeId);
 
         updateAdapterState(previewDataBean, 0);
     }
@@ -889,14 +889,14 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
         if (loading) {
             // A scroll flag of 0 keeps the app bar from collapsing while no content is shown;
             // SCROLL_FLAG_SCROLL re-enables collapsing once data is present.
-            params.a(0);
+            params.setScrollFlags(0);
         } else {
-            params.a(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
             // this.loading still holds the previous state here, so the heights are reset to
             // MATCH_PARENT only on the change from loading to loaded, undoing the sizing from
             // showEntryAnimation.
             if (this.loading) {
-                final CoordinatorLayout.d params2 = (CoordinatorLayout.d) recyclerView.getLayoutParams();
+                final CoordinatorLayout.LayoutParams params2 = (CoordinatorLayout.LayoutParams) recyclerView.getLayoutParams();
                 params2.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 recyclerView.setLayoutParams(params2);
                 final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams

@@ -38,7 +38,7 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
      */
     private void stopScrollAtBoundary(int dy, AppBarLayout child, View target, int type) {
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            int topBottomOffsetForScrollingSibling = b(); // 获取当前的偏移值
+            int topBottomOffsetForScrollingSibling = getTopAndBottomOffset(); // 获取当前的偏移值
             // Offset 0 means fully expanded and minus the total scroll range means fully
             // collapsed; e.g. with a range of 300 the bar is collapsed at offset -300.
             if ((dy < 0 && topBottomOffsetForScrollingSibling == 0) || // 当向下为拉且到达顶部时

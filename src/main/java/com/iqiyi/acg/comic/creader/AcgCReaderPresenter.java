@@ -683,7 +683,7 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
             Schedulers.io().scheduleDirect(new Runnable() {
                 @Override
                 public void run() {
-                    List list = (List) CollectionRepository.getInstance().queryCollections("0", comicId).getData();
+                    List list = (List) CollectionRepository.getInstance().queryCollections("0", comicId).blockingFirst();
                     if (!CollectionUtils.isEmpty(list)) {
                         ReaderItemData item = readerData.getCurrentItem();
                         if (item != null) {

@@ -10,7 +10,7 @@ import com.iqiyi.acg.comic.ComicStatisticsUtils;
 import com.iqiyi.acg.runtime.ActivityLauncher;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.DateUtils;
+import com.iqiyi.acg.runtime.baseutils.DateUtils2;
 import com.iqiyi.acg.runtime.baseutils.DurationTracker;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
@@ -129,7 +129,7 @@ public class ReaderStatsTracker {
             String[] infoStrArr = todayReadTime.split(":");
             // A value without ":" or with a non-numeric part throws here, and this runs from the
             // constructor.
-            if (DateUtils.isSameDay(Long.parseLong(infoStrArr[0]))) {
+            if (DateUtils2.isSameDay(Long.parseLong(infoStrArr[0]))) {
                 totalReadTime = Long.parseLong(infoStrArr[1]);
             }
         }
@@ -138,7 +138,7 @@ public class ReaderStatsTracker {
     private void showFreeVolumeDialog() {
         // Today's date is saved before the dialog is built, so canUseFreeVolume returns false for
         // the rest of the day even if building the dialog fails.
-        SettingsStore.getInstance(AppState.appContext).putString("time_to_pay_page", DateUtils.getToday());
+        SettingsStore.getInstance(AppState.appContext).putString("time_to_pay_page", DateUtils2.getToday());
 
         DoubleMessageDialog dialog;
         try {
@@ -254,7 +254,7 @@ public class ReaderStatsTracker {
         String lastTimeUseFreeVolume = SettingsStore.getInstance(AppState.appContext).getString("time_use_free_volume");
         // The dialog is offered at most once per day: the user must be logged in, and neither the
         // dialog date nor the free-volume date may be today.
-        if (UserInfoHelper.isLogin() && isVipComic && !DateUtils.isToday(lastTimeInfo) && !DateUtils.isToday(lastTimeUseFreeVolume)) {
+        if (UserInfoHelper.isLogin() && isVipComic && !DateUtils2.isToday(lastTimeInfo) && !DateUtils2.isToday(lastTimeUseFreeVolume)) {
             return true;
         } else {
             return false;

@@ -66,7 +66,7 @@ public class ComicPreviewPresenter extends AcgBaseMvpModulePresenter<ComicPrevie
     public ComicPreviewPresenter(Context context, ComicPreviewView view) {
         super(context);
 
-        api = ApiFactory.createService(ComicApi.class, ApiConfig.getDefaultConfig());
+        api = ApiFactory.createService(ComicApi.class, ApiConfig.getDefault());
 
         if (view != null) {
             viewRef = new WeakReference<>(view);
@@ -241,7 +241,7 @@ public class ComicPreviewPresenter extends AcgBaseMvpModulePresenter<ComicPrevie
 
                     episodes = CollectionUtils.map(serverBean.data.episodes, new CollectionUtils.Mapper<ComicCompleteEpisodeBean, EpisodeItem>() {
                         @Override
-                        public EpisodeItem map(ComicCompleteEpisodeBean comicCompleteEpisodeBean) {
+                        public EpisodeItem apply(ComicCompleteEpisodeBean comicCompleteEpisodeBean) {
                             return ComicConverter.catalogConverter.toEpisodeItem(comicId, comicCompleteEpisodeBean);
                         }
                     });
@@ -345,7 +345,7 @@ public class ComicPreviewPresenter extends AcgBaseMvpModulePresenter<ComicPrevie
 
                     episodes = CollectionUtils.map(serverBean.data.episodes, new CollectionUtils.Mapper<ComicCompleteEpisodeBean, EpisodeItem>() {
                         @Override
-                        public EpisodeItem map(ComicCompleteEpisodeBean comicCompleteEpisodeBean) {
+                        public EpisodeItem apply(ComicCompleteEpisodeBean comicCompleteEpisodeBean) {
                             return ComicConverter.catalogConverter.toEpisodeItem(comicId, comicCompleteEpisodeBean);
                         }
                     });

@@ -34,9 +34,9 @@ import com.iqiyi.acg.comic.creader.danmaku.DanmakuItemView;
 import com.iqiyi.acg.comic.creader.danmaku.DanmakuLayoutConfig;
 import com.iqiyi.acg.comic.creader.danmaku.DanmakuListener;
 import com.iqiyi.acg.comic.creader.danmaku.DanmakuPresenter;
-import com.iqiyi.acg.comic.creader.view.ComicReaderUserAvatarView;
+import com.iqiyi.acg.basewidget.UserAvatarView;
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentInputActivity;
-import com.iqiyi.acg.commentcomponent.auxiliary.CommentItemBinder;
+import com.iqiyi.acg.commentcomponent.auxiliary.CommentBinder;
 import com.iqiyi.acg.commentcomponent.comic.ComicCommentListActivity;
 import com.iqiyi.acg.commentcomponent.comic.FlatComicCommentViewPC;
 import com.iqiyi.acg.commentcomponent.comic.FlatCommentBinder;
@@ -82,7 +82,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  * actions through the ViewCallback in listener, which may be null, so every use of it is guarded.
  */
 public abstract class AbstractReaderFooter implements ReaderView,
-        FlatComicCommentViewPC.FlatCommentCallback,
+        FlatComicCommentViewPC.IFaceCallback,
         ReaderRelatedItemViewHolder.RelatedItemListener, DanmakuListener {
     protected ViewCallback listener;
 
@@ -126,7 +126,7 @@ public abstract class AbstractReaderFooter implements ReaderView,
 
     private VideoTopicBean topic;
 
-    private class MyIFaceClick implements FlatComicCommentViewPC.FlatCommentCallback {
+    private class MyIFaceClick implements FlatComicCommentViewPC.IFaceCallback {
 
         @Override
         public void onCommentsLoaded(List<FlatCommentBean> list) {
@@ -156,10 +156,19 @@ public abstract class AbstractReaderFooter implements ReaderView,
         }
     }
 
+    /** The layout goes out of use: its comment block goes with it (the layouts hide their own views). */
+    @Override
+    public void hide() {
+        if (flatCommentView != null) {
+            flatCommentView.setVisibility(android.view.View.GONE);
+        }
+    }
+
+    /** The layout comes into use: its comment block shows (the view has no list of its own to open). */
     @Override
     public void show() {
         if (flatCommentView != null) {
-            flatCommentView.openCommentList();
+            flatCommentView.setVisibility(android.view.View.VISIBLE);
         }
     }
 
@@ -185,7 +194,6 @@ public abstract class AbstractReaderFooter implements ReaderView,
         }
     }
 
-    @Override
     public void onComicLoaded() {
     }
 
@@ -311,7 +319,7 @@ public abstract class AbstractReaderFooter implements ReaderView,
         danmakuEndY = DanmakuLayoutConfig.getContentWidth();
         DanmakuLayoutConfig.lastPreFetchEndY = -1;
         AcgLog.logNetMessage("start danmaku init mLastPreFetchEndY : " + lastPreFetchEndY);
-        DanmakuLayoutConfig.setPlayWindow(danmakuStartY, danmakuEndY);
+        DanmakuLayoutConfig.setBaseOffset(danmakuStartY, danmakuEndY);
         if (null == danmakuPresenter && null != context) {
             danmakuPresenter = new DanmakuPresenter(context, this);
         }
@@ -467,7 +475,7 @@ public abstract class AbstractReaderFooter implements ReaderView,
      * contents are replaced, not merged.
      */
     @Override
-    public void setDanmakuList(List<DanmakuItemBean> danmakuList) {
+    public void onDanmakuLoaded(List<DanmakuItemBean> danmakuList) {
         if (CollectionUtils.isEmpty(danmakuList)) {
             return;
         }
@@ -533,7 +541,7 @@ public abstract class AbstractReaderFooter implements ReaderView,
         // The initial follow state comes from the local database, queried with type 2. A
         // logged-out user is looked up as user "0". sourceId must already be set at this point for
         // the lookup to match.
-        isFollowed = PureComicDataBaseHolder.getInstance().getDatabase().query(sourceId, UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0", 2) != null;
+        isFollowed = PureComicDataBaseHolder.getInstance().getDatabase().findStarExcludingStatus(sourceId, UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0", 2) != null;
         refreshFollowState();
 
         shareContainer = this.rootView.findViewById(R.id.comic_reader_footer_share_container);
@@ -558,7 +566,7 @@ public abstract class AbstractReaderFooter implements ReaderView,
                     MarchManager.RequestBuilder builder = MarchManager.createBuilder("COMMUNITY_COMPONENT");
                     builder.setContext(followContainer.getContext());
                     builder.putAll(params);
-                    builder.build().start();
+                    builder.build().run();
                 }
             });
         }
@@ -668,7 +676,7 @@ public abstract class AbstractReaderFooter implements ReaderView,
                     params.putBoolean(ComicCommentListActivity.EXTRA_SHOW_INPUT_VIEW, commentCount <= 0);
                     MarchManager.RequestBuilder builder = MarchManager.createRequest("COMIC_COMMENT_DETAIL", v.getContext(), "ACTION_COMIC_COMMENT_LIST");
                     builder.putAll(params);
-                    builder.build().start();
+                    builder.build().run();
                 }
             });
         }
@@ -718,7 +726,7 @@ public abstract class AbstractReaderFooter implements ReaderView,
     }
 
     @Override
-    public void onError2(Throwable throwable) {
+    public void onLoadError(Throwable throwable) {
         throwable.printStackTrace();
     }
 
@@ -836,7 +844,7 @@ public abstract class AbstractReaderFooter implements ReaderView,
         // inflater.
         View view = ((Activity) parentLayout.getContext()).getLayoutInflater().inflate(R.layout.item_reader_author, null, false);
         view.setLayoutParams(layoutParams);
-        ComicReaderUserAvatarView controllerView = view.findViewById(R.id.img_author_avatar_reader);
+        UserAvatarView controllerView = view.findViewById(R.id.img_author_avatar_reader);
         controllerView.setImageURI(cpIcon);
         TextView nameText = view.findViewById(R.id.tv_author_name_reader);
         nameText.setText(cpName);
@@ -856,7 +864,7 @@ public abstract class AbstractReaderFooter implements ReaderView,
                 params.putString("source_id", sourceId);
                 MarchManager.RequestBuilder builder = MarchManager.createRequest("COMIC_COMMENT_DETAIL", rootView.getContext(), "ACTION_COMIC_COMMENT_LIST");
                 builder.putAll(params);
-                builder.build().start();
+                builder.build().run();
             }
         });
         commentEmptyLayout = rootView.findViewById(R.id.ll_reader_comment);
@@ -877,7 +885,7 @@ public abstract class AbstractReaderFooter implements ReaderView,
         commentRecycler.setHasFixedSize(true);
 
         commentAdapter = new MultiTypeAdapter();
-        CommentItemBinder commentItemBinder = new CommentItemBinder(1);
+        CommentBinder commentItemBinder = new CommentBinder();
         commentItemBinder.tag = AcgCReaderActivity.class.getSimpleName();
         commentAdapter.register(CommentEntity.CommentsBean.class, commentItemBinder);
         commentRecycler.setAdapter(commentAdapter);

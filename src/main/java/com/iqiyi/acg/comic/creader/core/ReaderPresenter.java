@@ -57,6 +57,11 @@ public class ReaderPresenter implements ReaderPageList.PageListObserver {
     private CommentEntity comment;
     private ViewCallback viewCallback = new ViewCallback() {
         @Override
+        public List<RelatedRecommendBean> getRecommendations() {
+            return recommendations;
+        }
+
+        @Override
         public void setPosition(int position) {
             // Records the position the active view reports, so a later mode switch can restore it.
             pageIndex = position;

@@ -122,6 +122,9 @@ public interface ReaderView {
     interface ViewCallback {
         void setPosition(int position);
 
+        /** The related comics the presenter holds, shown at an episode's end. */
+        List<RelatedRecommendBean> getRecommendations();
+
         ComicReaderEpisodeLikeItem getEpisodeLikeItem();
 
         ReaderItemData getPageData(int pageIndex);

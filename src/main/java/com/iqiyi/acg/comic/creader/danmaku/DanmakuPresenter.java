@@ -31,7 +31,7 @@ import retrofit2.Response;
  * Presenter for the reader's danmaku: fetches the list for a vertical range and sends like or
  * dislike calls, reporting results to the listener on the main thread.
  */
-public class DanmakuPresenter extends AcgBaseMvpModulePresenter<Object> {
+public class DanmakuPresenter extends AcgBaseMvpModulePresenter {
 
     private static final String TAG = "DanmakuPresenter";
 
@@ -50,7 +50,7 @@ public class DanmakuPresenter extends AcgBaseMvpModulePresenter<Object> {
 
     private Map<String, String> getCommonParams() {
         AcgLog.log(TAG, "getCommonParams");
-        return buildCommonParams(mContext);
+        return buildCommonParams(appContext);
     }
 
     private void initApi() {
@@ -178,7 +178,7 @@ public class DanmakuPresenter extends AcgBaseMvpModulePresenter<Object> {
                 Map<String, String> params = getCommonParams();
                 params.put("id", id);
                 params.put("episodeId", episodeId);
-                Response<PureComicServerBean<Object>> response = null;
+                Response<PureComicServerBean> response = null;
                 try {
                     if (like) {
                         response = comicApi.likeDanmaku(params).execute();

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.comic.creader.ComicReaderView;
 import com.iqiyi.acg.comic.creader.core.ReaderView;
 import com.iqiyi.acg.comic.creader.data.interceptor.BlockInterceptor;
 import com.iqiyi.acg.comic.creader.data.interceptor.NewBuyInterceptor;
@@ -234,7 +233,7 @@ public class ComicReaderDataManager implements DataLoaderController.LoaderListen
         // network
         final ComicApi api = ApiFactory.createService(
                 ComicApi.class,
-                ApiConfig.getApiHost());
+                ApiConfig.getPrimaryHost());
 
         // Auth and benefit fields must be set before this runs, because they are passed in here by
         // value.
@@ -254,7 +253,7 @@ public class ComicReaderDataManager implements DataLoaderController.LoaderListen
      * Applies bought pictures to existing items by matching episodeId plus picture position to
      * pageIndex, then moves to the first page (order 1) of the episode that was current.
      */
-    public void onPayLoaded(final ComicReaderView view, ReaderView.ReaderListener l, final ComicCatalogPayBean assets) {
+    public void onPayLoaded(final com.iqiyi.acg.comic.creader.ReaderView view, ReaderView.ReaderListener l, final ComicCatalogPayBean assets) {
         final String episodeId = currentItem.episodeId;
         List<ComicCompleteEpisodeBean> episodes = assets.episodes;
 
@@ -562,7 +561,7 @@ public class ComicReaderDataManager implements DataLoaderController.LoaderListen
     /**
      * 购买之后调用该方法
      */
-    public void onPaymentSuccess(final ComicReaderView view, ReaderView.ReaderListener l, ComicCatalogPayBean result) {
+    public void onPaymentSuccess(final com.iqiyi.acg.comic.creader.ReaderView view, ReaderView.ReaderListener l, ComicCatalogPayBean result) {
         onPayLoaded(view, l, result);
     }
 
@@ -578,7 +577,7 @@ public class ComicReaderDataManager implements DataLoaderController.LoaderListen
     }
 
     @Override
-    public void onError(DownloadLogException e) {
+    public void onDownloadLogException(DownloadLogException e) {
         if (listener != null) {
             listener.onException(e);
         }

@@ -14,7 +14,7 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.comic.AcgComicImageMonitor;
 import com.iqiyi.acg.comic.creader.ReaderScreenInfo;
-import com.iqiyi.acg.comic.creader.data.interceptor.ReaderInterceptor;
+import com.iqiyi.acg.comic.creader.data.interceptor.Interceptor2;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.dataloader.beans.ReaderItemData;
@@ -91,7 +91,7 @@ public class DataLoaderController {
 
     private String sourceId;
 
-    private List<ReaderInterceptor> interceptors = new ArrayList<>();
+    private List<Interceptor2> interceptors = new ArrayList<>();
 
     private LoaderListener listener;
 
@@ -204,7 +204,7 @@ public class DataLoaderController {
         }
     }
 
-    public void addInterceptor(ReaderInterceptor interceptor) {
+    public void addInterceptor(Interceptor2 interceptor) {
         interceptors.add(interceptor);
     }
 
@@ -294,7 +294,7 @@ public class DataLoaderController {
             }
         }
 
-        private ReaderDataResponse loadItem(ReaderItemData item, ReaderInterceptor.Cancellation cancellation) {
+        private ReaderDataResponse loadItem(ReaderItemData item, Interceptor2.Cancellation cancellation) {
             ReaderDataRequest request = new ReaderDataRequest(item);
             // Each load builds a new chain that starts at interceptor 0.
             return new ReaderInterceptorChain(sourceId, request, interceptors, 0, httpClient, cache, new ReaderLoaderCallback(DataLoaderController.this))

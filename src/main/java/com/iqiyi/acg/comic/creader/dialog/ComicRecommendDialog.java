@@ -21,16 +21,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.acg.api.ApiObserver;
+import com.iqiyi.acg.api.BaseObserver;
 import com.iqiyi.acg.basewidget.LoadingView;
-import com.iqiyi.acg.basewidget.ScreenUtils;
+import com.iqiyi.acg.basewidget.DensityUtil;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.cdetail.adapter.RecommendItemBinder;
 import com.iqiyi.acg.comic.cdetail.listener.RecommendClickListener;
 import com.iqiyi.acg.commentcomponent.widget.HorizontalRecyclerView;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtil;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtil;
+import com.iqiyi.acg.runtime.baseutils.AcgLog;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
+import com.iqiyi.dataloader.apis.DataLoaderApi;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.commonwidget.tag.AcgTagView;
 import com.iqiyi.dataloader.apis.ComicApi;
@@ -81,7 +82,7 @@ public class ComicRecommendDialog extends DialogFragment implements View.OnClick
         if (v == comicImage) {
             dismiss();
         } else if (v == changeTagView) {
-            if (!NetworkUtil.isNetworkAvailable()) {
+            if (!NetUtils.checkNetworkAvailable()) {
                 // Load type 2 is the state shown when there is no network; 0 is the loading state
                 // and 1 the error state set in onError.
                 loadingView.setLoadType(2);
@@ -98,7 +99,7 @@ public class ComicRecommendDialog extends DialogFragment implements View.OnClick
     }
 
     private void reloadData() {
-        if (!NetworkUtil.isNetworkAvailable()) {
+        if (!NetUtils.checkNetworkAvailable()) {
             loadingView.setLoadType(2);
             loadingView.setVisibility(View.VISIBLE);
             // This branch uses INVISIBLE while the "change" tag click uses GONE, so a retry
@@ -137,7 +138,7 @@ public class ComicRecommendDialog extends DialogFragment implements View.OnClick
             params.gravity = Gravity.BOTTOM;
             // The window animation reuses the dialog theme style id.
             params.windowAnimations = R.style.AcgDialogBlackTheme;
-            dialogWindow.setLayout(ScreenUtils.getScreenWidth(context),
+            dialogWindow.setLayout(DensityUtil.getScreenWidth(context),
                     LinearLayout.LayoutParams.WRAP_CONTENT);
             dialogWindow.setAttributes(params);
         }
@@ -221,7 +222,7 @@ public class ComicRecommendDialog extends DialogFragment implements View.OnClick
         // The callbacks touch views without checking the fragment is still attached; a result that
         // arrives after the view is destroyed reaches those fields as they stand. An empty or null
         // result hides the loader and leaves the old items shown.
-        ComicApi.getRelatedRecommend(comicId, new ApiObserver<List<RelatedRecommendBean>>() {
+        DataLoaderApi.getBookShelfRecommend(comicId, new BaseObserver<List<RelatedRecommendBean>>() {
             @Override
             public void onNext(List<RelatedRecommendBean> list) {
                 loadingView.setVisibility(View.GONE);
@@ -265,7 +266,7 @@ public class ComicRecommendDialog extends DialogFragment implements View.OnClick
                     fm.executePendingTransactions();
                 }
             } catch (Exception e) {
-                LogUtil.e(fragmentTag, e);
+                AcgLog.e(fragmentTag, String.valueOf(e));
             }
         }
     }
@@ -286,7 +287,7 @@ public class ComicRecommendDialog extends DialogFragment implements View.OnClick
         if (item == null) {
             return;
         }
-        Pingback2.Builder builder = Pingback2.create().builder();
+        Pingback2.PingbackBuilder builder = Pingback2.create().builder();
         builder.setRpage("comic_reader");
         builder.setBlock("CR:CaiNiXiHuanForLast");
         builder.setRseat(position + "");
@@ -302,7 +303,7 @@ public class ComicRecommendDialog extends DialogFragment implements View.OnClick
         if (item == null) {
             return;
         }
-        Pingback2.Builder builder = Pingback2.create().builder();
+        Pingback2.PingbackBuilder builder = Pingback2.create().builder();
         builder.setRpage("comic_reader");
         builder.setBlock("CR:CaiNiXiHuanForLast");
         builder.setRseat(position + "");

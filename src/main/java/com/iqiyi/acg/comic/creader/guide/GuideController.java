@@ -3,7 +3,7 @@ package com.iqiyi.acg.comic.creader.guide;
 import android.content.Context;
 import android.view.View;
 
-import com.iqiyi.acg.api.PreferencesHelper;
+import com.iqiyi.acg.api.SettingsStore;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.creader.ReaderConfig;
 
@@ -34,7 +34,7 @@ public class GuideController {
             // once even if the show is interrupted.
             if (ReaderConfig.firstPortraitMode) {
                 ReaderConfig.firstPortraitMode = false;
-                PreferencesHelper.getInstance(context).putBoolean2("isFirstPortraitMode", false);
+                SettingsStore.getInstance(context).putBoolean("isFirstPortraitMode", false);
                 guideView.showGuideDeferred(mCallback, R.layout.view_reader_guide_portrait_scroll_double_layer);
             } else if (guideView.getVisibility() != View.VISIBLE) {
                 mCallback.onGuideDismissed(false);
@@ -49,7 +49,7 @@ public class GuideController {
         if (mCallback != null && guideView != null) {
             if (ReaderConfig.firstToEndOfEpisode) {
                 ReaderConfig.firstToEndOfEpisode = false;
-                PreferencesHelper.getInstance(context).putBoolean2("isFirstToEndOfEpisode", false);
+                SettingsStore.getInstance(context).putBoolean("isFirstToEndOfEpisode", false);
                 guideView.showGuide(mCallback, R.layout.view_reader_guide_drag_to_load);
             }
         }
@@ -62,7 +62,7 @@ public class GuideController {
         if (mCallback != null && guideView != null) {
             if (ReaderConfig.firstSwitchEpisode) {
                 ReaderConfig.firstSwitchEpisode = false;
-                PreferencesHelper.getInstance(context).putBoolean2("isFirstSwitchEpisode", false);
+                SettingsStore.getInstance(context).putBoolean("isFirstSwitchEpisode", false);
                 guideView.showGuide(mCallback, R.layout.view_reader_guide_pull_to_refresh);
             }
         }

@@ -37,8 +37,8 @@ public class CReaderPayHandler extends AcgBaseMvpModulePresenter implements PayP
     public CReaderPayHandler() {
         super(AppState.context, "undefine_rpage", "");
         attachView(null);
-        payApi = ApiFactory.createService(ComicApi.class, ApiConfig.getPayBaseUrl());
-        couponApi = ApiFactory.createService(ComicApi.class, ApiConfig.getCouponBaseUrl());
+        payApi = ApiFactory.createService(ComicApi.class, ApiConfig.getPrimaryHost());
+        couponApi = ApiFactory.createService(ComicApi.class, ApiConfig.getPrimaryHost());
     }
 
     @Override

@@ -178,18 +178,18 @@ public class ComicReaderPagerImpl extends AbstractReaderFooter implements Danmak
 
     @Override
     public void onUnlike(String commentId) {
-        danmakuPresenter.updateDanmakuLike(episodeId, commentId, true);
+        danmakuPresenter.likeDanmaku(episodeId, commentId, true);
     }
 
     @Override
-    public void detachFromContainer(Context context, ViewGroup container) {
+    public void detachView(Context context, ViewGroup container) {
         // The transition is cleared first so that removing these views does not start the
         // disappearing animation on a container being torn down.
         container.setLayoutTransition(null);
         container.removeView(pagerView);
         container.removeView(footerContainer);
         container.removeView(loadingView);
-        // The adapter is dropped while detached, and attachToContainer sets it again only if it is
+        // The adapter is dropped while detached, and attachView sets it again only if it is
         // missing.
         if (pagerView.getAdapter() != null) {
             pagerView.setAdapter(null);
@@ -197,7 +197,7 @@ public class ComicReaderPagerImpl extends AbstractReaderFooter implements Danmak
     }
 
     @Override
-    public void attachToContainer(Context context, ViewGroup container) {
+    public void attachView(Context context, ViewGroup container) {
         // Order defines z-order: pager at the bottom, loading view above it, footer on top.
         container.removeAllViews();
         pagerView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -274,7 +274,7 @@ public class ComicReaderPagerImpl extends AbstractReaderFooter implements Danmak
 
     @Override
     public void onLike(String commentId) {
-        danmakuPresenter.updateDanmakuLike(episodeId, commentId, false);
+        danmakuPresenter.likeDanmaku(episodeId, commentId, false);
     }
 
     @Override
@@ -432,7 +432,7 @@ public class ComicReaderPagerImpl extends AbstractReaderFooter implements Danmak
                         pagerView.overScrollTo((int) (event.getRawX() - downX));
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    pagerView.resetOverScroll(ReaderScreenInfo.screenWidth, -ReaderScreenInfo.screenWidth);
+                    pagerView.cancelOverScroll(); // the finger is up: the pager eases back from its over-scroll
                     // 结束时，判断速度
                     float velocity = 0;
                     if(velocityTracker != null) {
@@ -483,7 +483,7 @@ public class ComicReaderPagerImpl extends AbstractReaderFooter implements Danmak
                         loadingView.setProgress((int) Math.abs(offset));
                     }
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    pagerView.resetOverScroll(-ReaderScreenInfo.screenWidth,ReaderScreenInfo.screenWidth);
+                    pagerView.cancelOverScroll(); // the finger is up: the pager eases back from its over-scroll
                     // 结束时，判断速度
                     float velocity = 0;
                     if(velocityTracker != null) {

@@ -637,7 +637,7 @@ public class ComicRecyclerController extends AbstractReaderFooter implements Rec
                         SettingsStore store = SettingsStore.getInstance(AppState.context);
                         Set<String> showedIds = store.getStringSet("creader_showed_notify_collect_ids", new HashSet<String>());
                         showedIds.add(sourceId);
-                        store.putStringSet2("creader_showed_notify_collect_ids", showedIds);
+                        store.putStringSet("creader_showed_notify_collect_ids", showedIds);
                     }
                 });
                 notifyCollectView.setVisibility(View.GONE);

@@ -20,8 +20,8 @@ import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.creader.AcgCReaderActivity;
 import com.iqiyi.acg.comic.creader.ReaderLoadingView;
 import com.iqiyi.acg.comic.creader.ReaderNetErrorView;
-import com.iqiyi.acg.comic.creader.ReaderScreenSize;
-import com.iqiyi.acg.comic.creader.core.ReaderPageCallback;
+import com.iqiyi.acg.comic.creader.ReaderScreenInfo;
+import com.iqiyi.acg.comic.creader.core.PageChangeListener;
 import com.iqiyi.acg.comic.creader.core.ReaderView;
 import com.iqiyi.acg.comic.creader.danmaku.DanmakuContainerView;
 import com.iqiyi.acg.comic.creader.danmaku.DanmakuItemPopup;
@@ -45,7 +45,7 @@ class ReaderAdapter extends RecyclerView.Adapter<ReaderAdapter.ReaderViewHolder>
     private static final String TAG = "Reader/" + ReaderAdapter.class.getSimpleName();
 
     private LayoutInflater inflater;
-    private ReaderPageCallback pageCallback;
+    private PageChangeListener pageCallback;
     private ReaderView.ViewCallback pageSource;
     public Context context;
 
@@ -56,7 +56,7 @@ class ReaderAdapter extends RecyclerView.Adapter<ReaderAdapter.ReaderViewHolder>
     // load state per "episodeId_pageIndex": "0" loading, "1" loaded, "-1" failed
     private Map<String, String> loadStates = new HashMap<>();
 
-    ReaderAdapter(Context context, ReaderPageCallback pageCallback, ReaderView.ViewCallback pageSource) {
+    ReaderAdapter(Context context, PageChangeListener pageCallback, ReaderView.ViewCallback pageSource) {
         this.context = context;
         inflater = LayoutInflater.from(context);
 
@@ -204,14 +204,14 @@ class ReaderAdapter extends RecyclerView.Adapter<ReaderAdapter.ReaderViewHolder>
 
         int width = data.width;
         int height = data.height;
-        int resizeW = ReaderScreenSize.pageWidth;
+        int resizeW = ReaderScreenInfo.screenWidth;
         int resizeH;
         if (width > 0 && height > 0) {
             // Target height keeps the page's aspect ratio at screen width, e.g. width 800, height
             // 1200, pageWidth 1080 gives 1620.
             resizeH = (int) (resizeW * ((double) height / (double) width));
         } else {
-            resizeH = ReaderScreenSize.defaultPageHeight;
+            resizeH = ReaderScreenInfo.screenHeight;
         }
 
         boolean hasSize = resizeW > 0 && resizeH > 0;
@@ -220,7 +220,7 @@ class ReaderAdapter extends RecyclerView.Adapter<ReaderAdapter.ReaderViewHolder>
             ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri));
             // Caps decoded size at twice the default page height, bounding memory for very tall
             // pages.
-            ResizeOptions options = new ResizeOptions(resizeW, resizeH, 2 * ReaderScreenSize.defaultPageHeight);
+            ResizeOptions options = new ResizeOptions(resizeW, resizeH, 2 * ReaderScreenInfo.screenHeight);
             builder.setResizeOptions(options);
             PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
             controllerBuilder = controllerBuilder.setImageRequest(builder.build());
@@ -253,13 +253,13 @@ class ReaderAdapter extends RecyclerView.Adapter<ReaderAdapter.ReaderViewHolder>
         int itemWidth;
         int itemHeight;
         if (w > 0 && h > 0) {
-            itemWidth = ReaderScreenSize.pageWidth;
+            itemWidth = ReaderScreenInfo.screenWidth;
             // Same ratio as loadImage so the placeholder row already has the final height and the
             // list does not jump when the image arrives.
             itemHeight = (int) ((double) itemWidth * (double) h / (double) w);
         } else {
-            itemWidth = ReaderScreenSize.pageWidth;
-            itemHeight = ReaderScreenSize.defaultPageHeight;
+            itemWidth = ReaderScreenInfo.screenWidth;
+            itemHeight = ReaderScreenInfo.screenHeight;
         }
 
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();
@@ -278,11 +278,11 @@ class ReaderAdapter extends RecyclerView.Adapter<ReaderAdapter.ReaderViewHolder>
         // A zero dimension from the decoder falls back to the default height instead of dividing
         // by zero.
         if (w != 0 && h != 0) {
-            itemWidth = ReaderScreenSize.pageWidth;
+            itemWidth = ReaderScreenInfo.screenWidth;
             itemHeight = (int) ((double) itemWidth * (double) h / (double) w);
         } else {
-            itemWidth = ReaderScreenSize.pageWidth;
-            itemHeight = ReaderScreenSize.defaultPageHeight;
+            itemWidth = ReaderScreenInfo.screenWidth;
+            itemHeight = ReaderScreenInfo.screenHeight;
         }
 
         ViewGroup.LayoutParams params = holder.itemView.getLayoutParams();

@@ -79,7 +79,7 @@ public class BlockInterceptor extends AcgBaseMvpModulePresenter implements Inter
         this.userId = UserInfoHelper.getUserId();
         this.generalFree = isNewComic;
         this.authType = authType;
-        logError("Create", "uid = " + userId, "cid = " + comicId, "mFree = " + memberFreeFlag,"gFree = " + generalFree, "gAuth = " + authType, "fun = " + UserInfoHelper.getFunStatus());
+        logError("Create", "uid = " + userId, "cid = " + comicId, "mFree = " + memberFreeFlag,"gFree = " + generalFree, "gAuth = " + authType, "fun = " + UserInfoHelper.isFun());
     }
 
     /**

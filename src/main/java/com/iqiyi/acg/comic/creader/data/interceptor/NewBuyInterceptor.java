@@ -50,7 +50,7 @@ public class NewBuyInterceptor implements Interceptor2 {
                     covertedItem.authStatus = 1;
                 }
                 covertedItem.bossStatus = item.bossStatus;
-                covertedItem.pictureItems = ComicConverter.toPictureItems(item.episodePicture);
+                covertedItem.pictureItems = ComicConverter.catalogConverter.toEpisodeItem(comicId, item).pictureItems;
                 covertedItem.memberOnlyStatus = item.memberOnlyStatus;
                 covertedItem.memberOnlyToast = item.memberOnlyToast;
             } else {
