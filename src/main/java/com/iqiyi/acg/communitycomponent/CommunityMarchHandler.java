@@ -128,6 +128,21 @@ public class CommunityMarchHandler implements MarchComponent {
     }
 
     /**
+     * 打开标签详情页面 (the tag's id under feed_tag_id, as the post detail's tags send it)
+     */
+    private void openFeedTagDetail(Context context, Bundle bundle) {
+        if (bundle == null) {
+            return;
+        }
+        Intent intent = new Intent(context, FeedTagDetailActivity.class);
+        intent.putExtra("feed_tag_id", bundle.getString("feed_tag_id", ""));
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
      * 打开专辑详情页面
      */
     private void openAlbumDetail(Context context, Bundle bundle) {
@@ -259,6 +274,7 @@ public class CommunityMarchHandler implements MarchComponent {
                 break;
             // This only reports success. No page is opened for this action.
             case "show_feed_tag_detail_page":
+                openFeedTagDetail(request.getContext(), request.getParams());
                 result = new MarchResult(null, ResultType.SUCCESS);
                 MarchManager.deliverResult(request.getCallerId(), result);
                 break;

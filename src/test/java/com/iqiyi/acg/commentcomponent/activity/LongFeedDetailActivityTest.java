@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.communitycomponent.personalcenter.FeedListActivity;
+import com.iqiyi.acg.communitycomponent.tag.FeedTagDetailActivity;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.march.MarchManager;
@@ -38,7 +39,8 @@ import standin.content.CommunityServer;
 /**
  * A post's detail page (LongFeedDetailActivity), opened as the app opens it: a tap on a post of a
  * feed list asks March "COMIC_COMMENT_DETAIL" for ACTION_FEED_DETAIL, whose component opens the
- * page; the page shows the post and its hot comments from the stand-in community server.
+ * page; the page shows the post, its tags and its hot comments from the stand-in community server,
+ * and a tapped tag opens the tag's page.
  */
 @RunWith(HostRunner.class)
 public class LongFeedDetailActivityTest {
@@ -158,9 +160,30 @@ public class LongFeedDetailActivityTest {
             assertTrue(shown.toString(), reflections >= 0 && reflections < pen);
             assertFalse(shown.toString(), shown.contains("A 0.3 fineliner."));
             assertEquals(View.GONE, detail.findViewById(R.id.loading_view).getVisibility());
+
+            // the post's tag is a chip; a tap opens the tag's page through the community component
+            TextView tag = findText(rows, "Ink");
+            assertNotNull(shown.toString(), tag);
+            tag.performClick();
+            ShadowLooper.idleMainLooper();
+            Intent tagPage = shadowOf(detail).getNextStartedActivity();
+            assertNotNull(tagPage);
+            assertEquals(FeedTagDetailActivity.class.getName(), tagPage.getComponent().getClassName());
+            assertEquals("901", tagPage.getStringExtra("feed_tag_id"));
         } finally {
             server.stop();
         }
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
