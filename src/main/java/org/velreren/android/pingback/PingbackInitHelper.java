@@ -56,7 +56,10 @@ public class PingbackInitHelper {
         };
         LongyuanActCommonParameter businessParameter = new LongyuanActCommonParameter();
         final PingbackParameterRegistry registry = PingbackParameterRegistry.getInstance();
-        registry.registerDefaultUrl("http://pingback.example/v5/alt/act");
+        // The app's pingbacks go to this machine's stand-in collector: the host that the records'
+        // relative paths resolve against, and the default URL under it.
+        PingbackManager.setPingbackHost(LOCAL_PINGBACK_HOST);
+        registry.registerDefaultUrl(PingbackManager.getBaseUrl() + "/v5/alt/act");
         registry.registerDefaultCommonParameterAppender(businessParameter);
         registry.registerNetworkSecurityParameterAppender(new NetworkSecurityParameters());
         // The same LongyuanActCommonParameter instance serves as default appender and for both act
@@ -97,6 +100,9 @@ public class PingbackInitHelper {
     }
 
     public static final String DEFAULT_BIZ_KEY = "base";
+
+    /** Where the app's pingbacks go for runs and tests: this machine's stand-in collector. */
+    public static final String LOCAL_PINGBACK_HOST = "http://localhost:8082";
 
     private static class BaselineNetworkTypeUtils implements NetworkTypeDelegate {
         @Override

@@ -24,8 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.pingback.biz.PingbackMaker;
 import org.velreren.baseline.adapter.QYNetworkInitiator;
 import org.velreren.baseline.adapter.QYNetworkOperator;
+
+import standin.pingback.PingbackServer;
 
 /**
  * The app's pingback set-up (PingbackInitHelper.initPingbackManager): the "base" manager becomes the
@@ -118,5 +121,27 @@ public class PingbackInitHelperTest {
         assertTrue(sent, sent.startsWith("/v5/evt?"));
         assertTrue(sent, sent.contains("t=11"));
         assertFalse(sent, sent.contains("secure_v"));
+    }
+
+    @Test
+    public void pingbacksOnTheirOwnPathsGoToTheLocalCollector() throws Exception {
+        PingbackServer collector = new PingbackServer();
+        collector.startLocal();
+        try {
+            PingbackInitHelper.initPingbackManager(RuntimeEnvironment.getApplication(), null);
+            assertEquals(PingbackInitHelper.LOCAL_PINGBACK_HOST, PingbackManager.getPingbackHost());
+
+            java.util.Map<String, String> params = new java.util.HashMap<>();
+            params.put("rseat", "slot1");
+            PingbackMaker.evt("click", params).send();
+
+            PingbackServer.Record record = collector.next(20);
+            assertNotNull("the pingback reached the local collector", record);
+            assertEquals("/evt", record.path);
+            assertEquals(record.toString(), "click", record.params.get("ct"));
+            assertEquals(record.toString(), "slot1", record.params.get("rseat"));
+        } finally {
+            collector.stop();
+        }
     }
 }
