@@ -6,13 +6,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.standin.PassportServer;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.TestPassportApp;
+import com.iqiyi.passportsdk.model.SNSType;
+import com.iqiyi.pui.login.LoginByPhoneUI;
 import com.iqiyi.pui.login.LoginBySMSUI;
+import com.iqiyi.pui.sns.PhoneSNSLogin;
 import com.velreren.net.adapter.RequestManager;
 
 import app.login.lite.keyboard.AccountUiHelper;
@@ -28,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 
@@ -79,5 +85,29 @@ public class PhoneAccountActivityTest {
         assertEquals(activity.getString(R.string.psdk_phone_my_account_has_login), toast.getText().toString());
         assertTrue(activity.isFinishing());
         assertNull(activity.getCurrentUIPage());
+    }
+
+    @Test
+    public void thirdPartySignInOnTheWebGoesBackToThePhonePageWhenThePassportRefuses() {
+        PhoneAccountActivity activity = open(4);
+        // the other sign-in ways open a third party's web sign-in page (OWV: QQ on the web, type 4)
+        SNSType qq = new SNSType();
+        qq.config_name = "qqWeb";
+        qq.login_type = 4;
+        activity.openUIPage(UiId.SNSLOGIN.ordinal(), qq);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.getCurrentUIPage() instanceof PhoneSNSLogin);
+
+        WebView web = activity.findViewById(R.id.thirdpartyWebView);
+        ShadowWebView shadow = Shadows.shadowOf(web);
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().endsWith("source=4"));
+
+        // the third party comes back to the passport's callback; the passport here refuses it
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://passport.example/apis/thirdparty/callback.action?code=c-1");
+        ShadowLooper.idleMainLooper();
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(org.velreren.widget.toast.R.id.message);
+        assertEquals("not served by the stand-in", toast.getText().toString());
+        assertTrue(activity.getCurrentUIPage() instanceof LoginByPhoneUI);
     }
 }
