@@ -25,6 +25,7 @@ import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.event.EventMessage;
@@ -130,7 +131,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentRemoteRe
             setVisibility(View.VISIBLE);
             // presenter must already exist here, which means setParentId or loadComments has run
             // before the config arrives. Otherwise this line throws a NullPointerException.
-            presenter.loadCommentList(parentId, this);
+            presenter.loadFlatComments(parentId, this);
             presenter.loadCommentCount(parentId, this);
         } else {
             setVisibility(View.GONE);
@@ -150,7 +151,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentRemoteRe
     }
 
     @Override
-    public void getFlatCommentSuccess(List<FlatCommentBean> commentList) {
+    public void onCommentList(List<FlatCommentBean> commentList) {
         this.commentList = commentList;
         if (CollectionUtils.isEmpty(this.commentList)) {
             if (commentContainer != null && commentContainer.getChildCount() > 0) {
@@ -346,7 +347,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentRemoteRe
         loadingView.setErrorListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetworkUtils2.isNetworkAvailable(context)) {
+                if (NetUtils.isNetworkAvailable(context)) {
                     setLoadingType(0);
                     loadComments();//comment list reload
                 } else {
@@ -464,14 +465,14 @@ public class FlatComicCommentView extends FrameLayout implements CommentRemoteRe
                 acgDialog = AcgCommonDialog.createDefault(((FragmentActivity) context));
             }
             acgDialog.setTitle(titleText.toString())
-                    .setPositiveButton("复制", acgCommonDialog -> {
+                    .setFirstItem("复制", acgCommonDialog -> {
                         sendStatistics("click", rpage, rblock, "comm_copy", null);
                         acgDialog.dismiss();
                         ClipboardManager cm = (ClipboardManager) acgDialog.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                         cm.setText(commentBean.getContent());
                         ToastUtils2.showToast(acgDialog.getContext(), "复制成功");
 
-                    }).setNegativeButton(delete ? R.string.acg_common_dialog_delete : R.string.acg_common_dialog_report, acgCommonDialog -> {
+                    }).setSecondItem(delete ? R.string.acg_common_dialog_delete : R.string.acg_common_dialog_report, acgCommonDialog -> {
                 if (delete) {
                     sendStatistics("click", rpage, rblock, "comm_del", null);
                     showDeleteMenu(context, R.string.confirm_delete_tip, new FlatCommentClickListener(this, commentBean));//删除菜单
@@ -520,7 +521,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentRemoteRe
     }
 
     @Override
-    public void onCommentCheck(FlatCommentBean commentBean) {
+    public void onItemClick(FlatCommentBean commentBean) {
         if (presenter != null && commentBean != null) {//打开评论详情
             presenter.openCommentDetail(commentBean.getId(), false, false, sourceType);
             sendStatistics("click", rpage, rblock, "comm_check", commentBean.getId());
@@ -579,7 +580,7 @@ public class FlatComicCommentView extends FrameLayout implements CommentRemoteRe
 
     @Override
     public void onDeleteFailed(FlatCommentBean commentBean) {
-        ToastUtils2.showToast(context, NetworkUtils2.isNetworkAvailable(context) ? "删除失败，请稍后重试" : "网络未连接，请检查网络设置");
+        ToastUtils2.showToast(context, NetUtils.isNetworkAvailable(context) ? "删除失败，请稍后重试" : "网络未连接，请检查网络设置");
     }
 
     @Override
