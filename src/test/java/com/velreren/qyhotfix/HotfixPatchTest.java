@@ -110,10 +110,15 @@ public class HotfixPatchTest {
         File downloaded = new File(app.getFilesDir(), "patch20261214.zip");
         assertTrue(downloaded.isFile());
         // the result service is started after the reporter heard the result, on the merge's thread
+        // (the app's start may start others meanwhile: its IM init starts the IM service on its worker)
         Intent resultIntent = null;
         for (long end = System.currentTimeMillis() + 10000; resultIntent == null && System.currentTimeMillis() < end; ) {
-            resultIntent = Shadows.shadowOf(app).getNextStartedService();
-            Thread.sleep(resultIntent == null ? 50 : 0);
+            Intent started = Shadows.shadowOf(app).getNextStartedService();
+            if (started == null) {
+                Thread.sleep(50);
+            } else if (PatchResultServiceEx.class.getName().equals(started.getComponent().getClassName())) {
+                resultIntent = started;
+            }
         }
         assertNotNull(resultIntent);
         assertEquals(PatchResultServiceEx.class.getName(), resultIntent.getComponent().getClassName());
