@@ -11,6 +11,8 @@ import com.iqiyi.dataloader.beans.ComicDetailNBean;
 import com.iqiyi.dataloader.comic.HistoryLoader;
 import com.iqiyi.dataloader.params.JsonParams;
 import com.iqiyi.dataloader.provider.ComicRepository;
+import com.iqiyi.dataloader.beans.video.VideoDetailBean;
+import com.iqiyi.dataloader.providers.video.VideoDetailCache;
 import com.iqiyi.dataloader.strategy.LoadStrategy;
 import com.iqiyi.dataloader.strategy.LoadStrategyBuilder;
 
@@ -67,6 +69,31 @@ public class PreloadManagerTest {
         }
         assertEquals("Paper Moon Diner", kept.title);
         assertEquals("Night shifts at a diner that serves ghosts.", kept.brief);
+    }
+
+    @Test
+    public void videoPreloadKeepsTheAlbumDetailForTheVideoPage() throws Exception {
+        // "preload_video" hands the album id to VideoLoader, whose network provider asks the album
+        // detail of the content server and keeps it where VideoDetailCache reads it
+        PreloadManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        VideoDetailBean kept = null;
+        try {
+            PreloadManager.preload("preload_video", "200");
+            long end = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < end) {
+                kept = (VideoDetailBean) new VideoDetailCache().loadFromCache("200").blockingFirst();
+                if (kept.getTitle() != null) {
+                    break;
+                }
+                Thread.sleep(100);
+            }
+        } finally {
+            server.stop();
+        }
+        assertEquals("Harbor Lights (animated)", kept.getTitle());
+        assertEquals(2, kept.getTotal());
     }
 
     @Test

@@ -43,8 +43,9 @@ public class VideoNetWorkProvider extends AcgBaseMvpModulePresenter<VideoView> {
     public VideoNetWorkProvider(Context context) {
         super(context, "", "");
         this.context = context;
-        // The service is built once per provider and reused for every detail request.
-        api = ApiFactory.createService(VideoDetailApi.class, ApiConfig.getBaseUrl());
+        // The service is built once per provider and reused for every detail request. The album
+        // detail is a fusion service endpoint (the video screens' VideoApi asks it there).
+        api = ApiFactory.createService(VideoDetailApi.class, ApiConfig.getServiceUrl());
         attachView(null);
     }
 
