@@ -205,6 +205,7 @@ public class LongFeedDetailActivityTest {
             assertNotNull("the empty state is shown", emptyText[0]);
             assertEquals(gone, emptyText[0].getText().toString());
             assertEquals(View.VISIBLE, loading.findViewById(R.id.empty).getVisibility());
+            assertTrue("the empty state shows", emptyText[0].isShown());
             assertEquals(View.VISIBLE, loading.getVisibility());
             assertFalse(texts(detail.findViewById(R.id.feedDetailTitleBar)).contains("Mei"));
         } finally {
