@@ -494,7 +494,7 @@ public class FlatComicCommentViewPC extends FrameLayout implements CommentRemote
             setVisibility(VISIBLE);
             // presenter is not null-checked here; loadComments or setParentId must have created it
             // before the config arrives.
-            presenter.loadCommentList(parentId, this);
+            presenter.loadFlatComments(parentId, this);
             presenter.loadCommentCount(parentId, this);
         } else {
             setVisibility(GONE);
@@ -524,7 +524,7 @@ public class FlatComicCommentViewPC extends FrameLayout implements CommentRemote
     }
 
     @Override
-    public void onLikeClick(FlatCommentBean bean) {
+    public void onLikeChanged(FlatCommentBean bean) {
         if (presenter != null) {
             presenter.getCommentService().likeComment(bean, parentId, isEpisodeSource, this);
             sendClickEvent("click", rpage, rblock, (bean.getIsLike() == 1 ? "comm_like" : "comm_unlike"), bean.getId());
@@ -633,14 +633,14 @@ public class FlatComicCommentViewPC extends FrameLayout implements CommentRemote
             }
 
             actionDialog.setTitle(content.toString())
-                    .setFirstButton("\u590d\u5236", dialog -> {
+                    .setFirstItem("\u590d\u5236", dialog -> {
                                sendClickEvent("click", rpage, rblock, "comm_copy", null);
                                actionDialog.dismiss();
                                ClipboardManager manager = (ClipboardManager) ((actionDialog).getContext().getSystemService(Context.CLIPBOARD_SERVICE));
                                manager.setText(bean.getContent());
                                ToastUtils2.showToast(actionDialog.getContext(), "\u590d\u5236\u6210\u529f");
                            }
-                    ).setSecondButton(isSelf ? R.string.acg_common_dialog_delete : R.string.acg_common_dialog_report,
+                    ).setSecondItem(isSelf ? R.string.acg_common_dialog_delete : R.string.acg_common_dialog_report,
                     dialog -> {
                         if (isSelf) {
                             sendClickEvent("click", rpage, rblock, "comm_del", null);

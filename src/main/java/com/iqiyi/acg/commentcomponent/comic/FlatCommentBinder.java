@@ -6,6 +6,6 @@ import java.util.List;
  * Static-only holder, declared final so it cannot be subclassed.
  */
 public final class FlatCommentBinder {
-    public static void bindComments(FlatComicCommentViewPC.FlatCommentCallback callback, List flatCommentBeans) {
+    public static void bindComments(FlatComicCommentViewPC.IFaceCallback callback, List flatCommentBeans) {
     }
 }
