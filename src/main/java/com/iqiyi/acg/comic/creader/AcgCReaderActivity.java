@@ -669,7 +669,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
             int autoBuy = presenter != null ? presenter.getAutoBuy() : 0;
             MarchManager.RequestBuilder builder = MarchManager.createRequest("Reader_Pay_Component", this, "ACTION_GET_PAY_VIEW");
             builder.putInt("EXTRA_AUTO_BUY_OPTION", autoBuy);
-            PayPanel panel = (PayPanel) builder.build().execute();
+            PayPanel panel = (PayPanel) builder.build().executeAndGet();
             if (panel != null) {
                 panel.setPayHandler(new CReaderPayHandler(), this);
                 panel.setLogger(new PayPanel.PayLogger() {

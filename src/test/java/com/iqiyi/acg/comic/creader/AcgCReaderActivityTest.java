@@ -1,0 +1,138 @@
+package com.iqiyi.acg.comic.creader;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
+import com.iqiyi.cable.Cable;
+import com.iqiyi.acg.comic.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+
+import host.HostRunner;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+import org.velreren.video.module.icommunication.ModuleManager;
+
+import standin.content.ContentServer;
+
+/**
+ * The comic reader (AcgCReaderActivity) opened as the comic component's ACTION_START_READER opens
+ * it (ComicMarchComponent is not in the build yet): the reader's intent with the comic id, the
+ * episode id, the page order and history-first, and the comic read from the stand-in content server.
+ */
+@RunWith(HostRunner.class)
+public class AcgCReaderActivityTest {
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        ModuleManager.getInstance().init(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getPackageName(), true, 5, false);
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        PureComicDataBaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        // the comic database and the API's logger, as the app's init sets them up
+        CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Cable.init(RuntimeEnvironment.getApplication(), null);
+        server = ContentServer.withShippedData();
+        server.startLocal();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The reader's intent as ComicMarchComponent's ACTION_START_READER builds it. */
+    private static AcgCReaderActivity open(String comicId, String episodeId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcgCReaderActivity.class);
+        intent.putExtra("EXTRA_COMIC_ID", comicId);
+        intent.putExtra(AcgCReaderPresenter.EXTRA_COMIC_ID, comicId);
+        intent.putExtra(AcgCReaderPresenter.EXTRA_EPISODE_ID, episodeId);
+        intent.putExtra(AcgCReaderPresenter.EXTRA_PAGE_ORDER, 1);
+        intent.putExtra(AcgCReaderPresenter.EXTRA_HISTORY_FIRST, false);
+        ActivityController<AcgCReaderActivity> controller = Robolectric.buildActivity(AcgCReaderActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * The episode's pages come into the reader's page list, and its footer shows what the server
+     * holds for the comic: the author, the related comics' header with the comic's title, and the
+     * chapter's comments.
+     */
+    @Test
+    public void opensTheEpisodeFromTheServer() throws Exception {
+        AcgCReaderActivity activity = open("101", "1001");
+        View readerLayout = activity.findViewById(R.id.readerlayout);
+        waitFor(() -> texts(readerLayout).contains("The keeper's lamp scene!"));
+
+        assertFalse(activity.isFinishing());
+        assertNotNull(readerLayout.findViewById(R.id.reader_scroll_adapter_iv_image));
+        List<String> shown = texts(readerLayout);
+        assertTrue(shown.toString(), shown.contains("Mei Lin"));
+        assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("Harbor Lights")));
+        assertTrue(shown.toString(), shown.contains("The keeper's lamp scene!"));
+        assertTrue(shown.toString(), shown.contains("Short chapter this week."));
+    }
+}
