@@ -2,37 +2,18 @@ package com.iqiyi.acg.videocomponent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iqiyi.acg.init.AcgInitialManager;
-import com.iqiyi.acg.init.InitConfig;
-import com.iqiyi.acg.march.MarchManager;
-import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
-import com.iqiyi.acg.runtime.tracking.AppState;
-
-
 import host.HostRunner;
 
-import java.nio.file.Files;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.velreren.context.QyContext;
 
 import standin.content.ContentServer;
-import com.iqiyi.passportsdk.PassportModule;
-import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
-import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
 
 /**
  * The vertical video screen: March "COMIC_VIDEO_COMPONENT" ACTION_PLAY with a QIPU_ID, no origin
@@ -40,50 +21,14 @@ import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
  * player init and loads the album from the stand-in content server.
  */
 @RunWith(HostRunner.class)
-public class VerticalVideoActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        AppState.context = RuntimeEnvironment.getApplication();
-        AppState.appContext = RuntimeEnvironment.getApplication();
-        InitConfig config = new InitConfig();
-        config.setPlugin(new ConcaveConfigManager());
-        config.setAppKey("acgandroid");
-        config.setContext(RuntimeEnvironment.getApplication());
-        AcgInitialManager.getInstance().init(config);
-        QyContext.bindContext(RuntimeEnvironment.getApplication());
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
-                Files.createTempDirectory("lib").toString();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(RuntimeEnvironment.getApplication());
-        }
-        // the app's databases (the screen's likes and follows, the play history)
-        PureComicDataBaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
-        CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
-        // the sign-in module, as the app registers it at start (the screens' pingbacks ask it)
-        org.velreren.video.module.icommunication.ModuleManager.getInstance().setIsHostProcess(true);
-        org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("passport", PassportModule.get());
-    }
-
-    @After
-    public void tearDown() {
-        org.velreren.video.module.icommunication.ModuleManager.getInstance().unregisterModule("passport");
-    }
+public class VerticalVideoActivityTest extends VideoScreenTestBase {
 
     @Test
     public void videoType1OpensTheVerticalScreen() throws Exception {
-        MarchManager.init(RuntimeEnvironment.getApplication());
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle params = new Bundle();
-        params.putString("ACTION", "ACTION_PLAY");
         params.putString("QIPU_ID", "200");
         params.putInt("VIDEO_TYPE", 1);
-        MarchManager.RequestBuilder request = MarchManager.createBuilder("COMIC_VIDEO_COMPONENT");
-        request.setContext(caller);
-        request.putAll(params);
-        request.build().execute();
-
-        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Intent intent = play(params);
         assertNotNull(intent);
         assertEquals(VerticalVideoActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("VIDEO_TYPE", -1));

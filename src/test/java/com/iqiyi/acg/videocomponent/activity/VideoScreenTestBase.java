@@ -1,0 +1,72 @@
+package com.iqiyi.acg.videocomponent.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.passportsdk.PassportModule;
+
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.context.QyContext;
+
+/**
+ * What the video screens' tests share: the app's init that the screens come up over, and the
+ * March call ("COMIC_VIDEO_COMPONENT" ACTION_PLAY) by which the app's router opens them.
+ */
+public abstract class VideoScreenTestBase {
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        // the app's databases (the screen's likes and follows, the play history)
+        PureComicDataBaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // the sign-in module, as the app registers it at start (the screens' pingbacks ask it)
+        org.velreren.video.module.icommunication.ModuleManager.getInstance().setIsHostProcess(true);
+        org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("passport", PassportModule.get());
+    }
+
+    @After
+    public void tearDown() {
+        org.velreren.video.module.icommunication.ModuleManager.getInstance().unregisterModule("passport");
+    }
+
+    /** Asks the video component to play with these extras; returns the screen intent it started. */
+    static Intent play(Bundle params) {
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        params.putString("ACTION", "ACTION_PLAY");
+        MarchManager.RequestBuilder request = MarchManager.createBuilder("COMIC_VIDEO_COMPONENT");
+        request.setContext(caller);
+        request.putAll(params);
+        request.build().execute();
+        return shadowOf(caller).getNextStartedActivity();
+    }
+}
