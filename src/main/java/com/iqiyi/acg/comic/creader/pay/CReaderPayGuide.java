@@ -6,11 +6,11 @@ import com.iqiyi.acg.componentmodel.pay.ReaderPayGuide;
  * Pay guide for one chapter; price and discount are fixed at construction, benefit type is read
  * from the chapter.
  */
-public class CReaderPayGuide extends ReaderPayGuide<CReaderChapter> {
+public class CReaderPayGuide extends ReaderPayGuide<ReaderPayChapter> {
     private double mPrice;
     private double mFunDiscount;
 
-    protected CReaderPayGuide(CReaderChapter chapterBean,
+    protected CReaderPayGuide(ReaderPayChapter chapterBean,
                               double price, double funDiscount) {
         super(chapterBean);
         this.mPrice = price;
@@ -20,7 +20,7 @@ public class CReaderPayGuide extends ReaderPayGuide<CReaderChapter> {
     @Override
     public int getFunBenefitType() {
         // Read on every call from the chapter, so it follows later changes to the chapter.
-        return getChapter().getFunBenefitType();
+        return getChapter().itemData.memberBenefitType;
     }
 
     @Override

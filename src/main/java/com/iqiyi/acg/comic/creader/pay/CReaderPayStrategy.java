@@ -3,12 +3,12 @@ package com.iqiyi.acg.comic.creader.pay;
 import com.iqiyi.acg.componentmodel.pay.ReaderPayStrategy;
 import com.iqiyi.dataloader.beans.ComicEpisodeStrategyBean;
 
-public class CReaderPayStrategy extends ReaderPayStrategy<CReaderChapter> {
+public class CReaderPayStrategy extends ReaderPayStrategy<ReaderPayChapter> {
 
     /**
      * Only the first entries of account and pay_strategy are read; empty or null lists throw here.
      */
-    public CReaderPayStrategy(CReaderChapter chapter, ComicEpisodeStrategyBean bean) {
+    public CReaderPayStrategy(ReaderPayChapter chapter, ComicEpisodeStrategyBean bean) {
         super(chapter);
         remain = bean.account.get(0).remain;
         type = bean.account.get(0).type;
