@@ -56,6 +56,9 @@ public abstract class VideoScreenTestBase {
     @After
     public void tearDown() {
         org.velreren.video.module.icommunication.ModuleManager.getInstance().unregisterModule("passport");
+        // the player init's request adapter sends through this test's network set-up: the player's
+        // requests go back to their own sender for the tests after this one
+        org.teldetix.video.request.manager.PlayerRequestManager.setRequestAdapter(null);
     }
 
     /** Asks the video component to play with these extras; returns the screen intent it started. */
