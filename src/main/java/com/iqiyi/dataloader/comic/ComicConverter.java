@@ -19,7 +19,11 @@ import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.beans.cache.EpisodeItem;
 import com.iqiyi.dataloader.beans.cache.PictureItem;
 
+import com.iqiyi.acg.biz.cartoon.database.bean.ComicCollect;
+import com.iqiyi.acg.componentmodel.AcgBizType;
+import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData;
 import java.util.ArrayList;
+import java.util.List;
 import com.iqiyi.acg.purecomic.bean.StarComicBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.NewerInnerBookBean;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
@@ -469,5 +473,39 @@ public class ComicConverter {
             picture.downloadFlag = row.downloaded ? 1 : 0;
             return picture;
         }
+    }
+
+    /** The shelf rows as the collection's items (the collection component's own rows turned back). */
+    public static List<AcgCollectionItemData> toCollectionItemData(List<ComicCollect> rows) {
+        List<AcgCollectionItemData> items = new ArrayList<>();
+        if (rows == null) {
+            return items;
+        }
+        for (ComicCollect row : rows) {
+            AcgCollectionItemData item = new AcgCollectionItemData();
+            item.mServerId = row.serverId;
+            item.mId = row.comicId;
+            item.userId = row.userId;
+            item.type = AcgBizType.fromValue(row.type);
+            item.imageUrl = row.imageUrl;
+            item.mTitle = row.comicTitle;
+            item.author = row.author;
+            item.currentChapterId = row.currentEpisodeId;
+            item.currentChapterTitle = row.currentEpisodeTitle;
+            item.latestChapterId = row.latestEpisodeId;
+            item.latestChapterTitle = row.latestEpisodeTitle;
+            item.collectTime = row.collectTime;
+            item.readImageIndex = row.readImageIndex;
+            item.status = row.syncStatus;
+            try {
+                item.isFinished = Integer.parseInt(row.isFinished);
+            } catch (NumberFormatException e) {
+                // not a number: left 0
+            }
+            item.totalCount = row.totalCount;
+            item.volumeId = String.valueOf(row.volumeId);
+            items.add(item);
+        }
+        return items;
     }
 }
