@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.presenter;
 
-import com.iqiyi.vipcashier.contract.IMultiMemberContract.IView;
+import com.iqiyi.vipcashier.contract.IMultiMemberContract;
 import com.iqiyi.vipcashier.request.MultiMemberRequestFactory;
 
 public class MultiMemberPresenter implements com.iqiyi.vipcashier.contract.IMultiMemberPresenter
@@ -19,7 +19,7 @@ public class MultiMemberPresenter implements com.iqiyi.vipcashier.contract.IMult
      */
     @Override
     public void requestMultiMemberData(String s, String s1) {
-        (MultiMemberRequestFactory.create(s, s1)).sendRequest(new com.velreren.net.adapter.INetworkCallback<com.iqiyi.vipcashier.model.MultiMemberData>() {
+        (MultiMemberRequestFactory.create(s, s1)).enqueue(new com.velreren.net.adapter.INetworkCallback<com.iqiyi.vipcashier.model.MultiMemberData>() {
 
             @Override
             public void onErrorResponse(Exception exception)

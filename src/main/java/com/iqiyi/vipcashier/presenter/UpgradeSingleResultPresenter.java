@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.presenter;
 
 import com.iqiyi.basepay.util.ExceptionHelper;
-import com.iqiyi.vipcashier.contract.IUpgradeSingleResultContact.IUpgradeSingleResultView;
+import com.iqiyi.vipcashier.contract.IUpgradeSingleResultContact;
 import com.iqiyi.vipcashier.model.UpgradeSingleResult;
 import com.iqiyi.vipcashier.request.CashierRequestFactory;
 import com.velreren.net.adapter.HttpRequest;
@@ -23,7 +23,7 @@ public class UpgradeSingleResultPresenter implements com.iqiyi.vipcashier.contra
         // Unlike the other presenters, this one does no network check and sends no act pingback.
         HttpRequest<UpgradeSingleResult> request = CashierRequestFactory.createUpgradeSingleResultRequest(str);
         final long beign_time = System.nanoTime();
-        request.sendRequest(new com.velreren.net.adapter.INetworkCallback<com.iqiyi.vipcashier.model.UpgradeSingleResult>() {
+        request.enqueue(new com.velreren.net.adapter.INetworkCallback<com.iqiyi.vipcashier.model.UpgradeSingleResult>() {
 
             @Override
             public void onErrorResponse(Exception exception)

@@ -29,7 +29,7 @@ public class VipPayResultPresenter implements IVipPayResultPresenter {
     public void queryBuyResult(final String orderCode) {
         HttpRequest<BuyResult> request = VipPayResultRequests.buildBuyResultRequest(orderCode);
         view.showLoadingBar();
-        request.sendRequest(new INetworkCallback<BuyResult>() {
+        request.enqueue(new INetworkCallback<BuyResult>() {
             @Override
             public void onErrorResponse(Exception e) {
                 view.updateBuyResult(null, orderCode);
@@ -51,7 +51,7 @@ public class VipPayResultPresenter implements IVipPayResultPresenter {
         HttpRequest<VipPayResultData> request = VipPayResultRequests.buildPayResultRequest(orderCode);
         view.showLoadingBar();
         final long beign_time = System.nanoTime();
-        request.sendRequest(new INetworkCallback<VipPayResultData>() {
+        request.enqueue(new INetworkCallback<VipPayResultData>() {
             @Override
             public void onErrorResponse(Exception e) {
                 long cost = (System.nanoTime() - beign_time) / 1000000;
