@@ -78,6 +78,8 @@ public class HttpManager {
     private volatile IDnsCustomizer dnsCustomizer;
     private volatile int ipv6ConnectTimeout;
     private volatile boolean v6FallbackV4;
+    /** Whether a host's cached addresses are tried best first (by their connection record). */
+    private volatile boolean sortServerIp;
 
     public static HttpManager getInstance() {
         if (sInstance == null) {
@@ -102,6 +104,7 @@ public class HttpManager {
         dnsCustomizer = builder.dnsCustomizer;
         ipv6ConnectTimeout = builder.ipv6ConnectTimeout;
         v6FallbackV4 = builder.v6FallbackV4;
+        sortServerIp = builder.sortServerIp;
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder()
                 .connectTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
                 .readTimeout(DEFAULT_TIMEOUT_MS, TimeUnit.MILLISECONDS)
@@ -121,6 +124,11 @@ public class HttpManager {
 
     public Context getContext() {
         return context;
+    }
+
+    /** Whether the DNS caches order a host's addresses by their connection record (okhttp3.QYCacheInetAddressList). */
+    public boolean isSortServerIp() {
+        return sortServerIp;
     }
 
     public void addInterceptor(IHttpInterceptor interceptor) {
@@ -607,6 +615,12 @@ public class HttpManager {
         private IConnectListener connectListener;
         private int ipv6ConnectTimeout;
         private boolean v6FallbackV4;
+        private boolean sortServerIp;
+
+        public Builder sortServerIp(boolean sort) {
+            this.sortServerIp = sort;
+            return this;
+        }
 
         public Builder setDnsCustomizer(IDnsCustomizer customizer) {
             this.dnsCustomizer = customizer;
