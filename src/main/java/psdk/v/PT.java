@@ -43,8 +43,8 @@ public class PT extends TextView implements Themeable{
             // when that setting is empty.
             applyRedTextColor();
         }else{
-            String whiteTextColor = PassportManager.getSdkSettings().getWhiteTextColor();
-            String greenTextColor = PassportManager.getSdkSettings().getBrightGreenTextColor();
+            String whiteTextColor = PassportManager.getSdkSettings().getWhiteColor();
+            String greenTextColor = PassportManager.getSdkSettings().getMainGreenColor();
 
             // White text is remapped everywhere except the view with id phoneTitle, which gets the
             // title colour below instead.

@@ -74,6 +74,14 @@ public class SapiWebView extends WebView {
         showUnreachable();
     }
 
+    /**
+     * A sign-in page of the Baidu service by its address, with extra headers and form parameters
+     * (the caller's encrypted phone, token): the Baidu service can't be reached here.
+     */
+    public void loadUrl(String url, java.util.Map<String, String> headers, java.util.List<org.apache.http.NameValuePair> params) {
+        showUnreachable();
+    }
+
     /** The result of the SDK's own authorization screens: none are started here. */
     public void onAuthorizedResult(int requestCode, int resultCode, Intent data) {
     }

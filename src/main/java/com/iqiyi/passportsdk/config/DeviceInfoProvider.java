@@ -63,6 +63,22 @@ public interface DeviceInfoProvider {
         return "";
     }
 
+    /*
+     * Background colours replacing the pages' fixed plain ones (PV, the themed views): page
+     * #f1f1f1, normal #e3e3e3, grey #f0f0f0. "#RRGGBB"; empty keeps the page's own.
+     */
+    default String getPageBgColor() {
+        return "";
+    }
+
+    default String getNormalBgColor() {
+        return "";
+    }
+
+    default String getGrayBgColor() {
+        return "";
+    }
+
     /** The logo on the sign-in pages; null shows none. */
     default android.graphics.drawable.Drawable getLogoDrawable() {
         return null;

@@ -34,4 +34,18 @@ public class CallerVerifier {
         }
         return sign.equals(PackageSignUtils.getCachedSign(packageName));
     }
+
+    /**
+     * Whether an app that asks for the sign-in screen may have it: this app itself, or an app
+     * verified before whose signing certificate is still the one verified.
+     */
+    public static boolean isTrustedCaller(Context context, String packageName) {
+        if (context == null || packageName == null) {
+            return false;
+        }
+        if (packageName.equals(context.getPackageName())) {
+            return true;
+        }
+        return isAuthorized(packageName, PackageSignUtils.computeSign(context, packageName));
+    }
 }

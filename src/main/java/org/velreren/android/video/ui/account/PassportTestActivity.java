@@ -62,7 +62,7 @@ public class PassportTestActivity extends Activity {
                     case 3:
                         String str = "Demo demo";
                         ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, str));
-                        ToastHelper.show(getActivity(), new StringBuilder().append("已复制:").append(str).toString());
+                        ToastHelper.showToast(getActivity(), new StringBuilder().append("已复制:").append(str).toString());
                         break;
                     case 4:
                         PassportManager.logout();

@@ -6,9 +6,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.auth.SimpleCallback;
-import com.iqiyi.passportsdk.interflowsdk.utils.CallerVerifier;
+import com.iqiyi.passportsdk.interflowsdk.util.CallerVerifier;
 import com.iqiyi.passportsdk.interflowsdk.InterflowHelper;
-import com.iqiyi.passportsdk.interflowsdk.utils.PackageSignUtils;
+import com.iqiyi.passportsdk.interflowsdk.sign.PackageSignUtils;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.CallerUtils;
 import com.iqiyi.psdk.base.PassportManager;
@@ -70,14 +70,14 @@ public class InterflowTransferActivity extends AccountBaseActivity {
             InterflowHelper.sendInterflowToken(this, "TOKEN_FAILED");
         } else {
             // verify the caller's signature with the server once, then check again
-            String packageSign = PackageSignUtils.getPackageSign(PassportManager.getAppContext(), callingPackage);
+            String packageSign = PackageSignUtils.computeSign(PassportManager.getAppContext(), callingPackage);
             showLoginLoadingBar(getString(R.string.psdk_loading_wait));
             final String finalCallingPackage = callingPackage;
             final String finalPackageSign = packageSign;
             InterflowHelper.verifyGameSign(finalCallingPackage, finalPackageSign, new SimpleCallback() {
                 @Override
                 public void onSuccess() {
-                    PackageSignUtils.savePackageSign(finalCallingPackage, finalPackageSign);
+                    PackageSignUtils.cacheSign(finalCallingPackage, finalPackageSign);
                     dismissLoadingBar();
                     checkCallerForGame(intent, true);
                 }

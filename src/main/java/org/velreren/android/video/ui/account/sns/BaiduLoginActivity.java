@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
-import com.iqiyi.passportsdk.thirdparty.baidu.BaiduHelper;
+import com.iqiyi.passportsdk.thirdparty.baidu.BaiduPassportBinder;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.logging.PBUtils;
@@ -24,14 +24,14 @@ public class BaiduLoginActivity extends BaiduBaseActivity {
             ToastHelper.showToast(BaiduLoginActivity.this, getString(R.string.psdk_login_success));
             // Result codes are RESULT_OK (-1) on success, RESULT_FAIL (111) on failure, and
             // RESULT_CANCELED (0) on back or finish.
-            BaiduHelper.getInstance().onLoginResult(2015, Activity.RESULT_OK);//-1
+            BaiduPassportBinder.getInstance().handleActivityResult(2015, Activity.RESULT_OK);//-1
             finish();
         }
 
         @Override
         public void onFailed(int errorCode, String errorMsg) {
             ToastHelper.showToast(BaiduLoginActivity.this, getString(R.string.psdk_login_failure));
-            BaiduHelper.getInstance().onLoginResult(2015, RESULT_FAIL);//111
+            BaiduPassportBinder.getInstance().handleActivityResult(2015, RESULT_FAIL);//111
             finish();
         }
     };
@@ -66,7 +66,7 @@ public class BaiduLoginActivity extends BaiduBaseActivity {
 
             @Override
             public void onBack() {
-                BaiduHelper.getInstance().onLoginResult(2015, Activity.RESULT_CANCELED);//0
+                BaiduPassportBinder.getInstance().handleActivityResult(2015, Activity.RESULT_CANCELED);//0
                 finish();
             }
         });
@@ -74,7 +74,7 @@ public class BaiduLoginActivity extends BaiduBaseActivity {
 
             @Override
             public void onFinish() {
-                BaiduHelper.getInstance().onLoginResult(2015, Activity.RESULT_CANCELED);//0
+                BaiduPassportBinder.getInstance().handleActivityResult(2015, Activity.RESULT_CANCELED);//0
                 finish();
             }
         });

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
-import com.iqiyi.passportsdk.thirdparty.baidu.BaiduReporter;
+import com.iqiyi.passportsdk.thirdparty.baidu.BaiduPassportBinder;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.logging.PBUtils;
@@ -24,14 +24,14 @@ public class BaiduPassBindActivity extends BaiduBaseActivity {
             ToastHelper.showToast(BaiduPassBindActivity.this, getString(R.string.psdk_login_success));
             // Success is reported as -1, failure as 111 and a plain back or finish as 0, all under
             // 2016.
-            BaiduReporter.getInstance().report(2016, -1);
+            BaiduPassportBinder.getInstance().handleActivityResult(2016, -1);
             BaiduPassBindActivity.this.finish();
         }
 
         @Override
         public void onFailed(int error, String message) {
             ToastHelper.showToast(BaiduPassBindActivity.this, getString(R.string.psdk_login_failure));
-            BaiduReporter.getInstance().report(2016, 111);
+            BaiduPassportBinder.getInstance().handleActivityResult(2016, 111);
             BaiduPassBindActivity.this.finish();
         }
     };
@@ -41,7 +41,7 @@ public class BaiduPassBindActivity extends BaiduBaseActivity {
         super.onCreate(savedInstanceState);
         PBUtils.toggleSoftInput(this);
         // The SAPI setup runs before the web view is found and used below.
-        PassportManager.getConfig().getBaiduConfig().initBaiduSapi();
+        PassportManager.getConfig().getSapiHandler().initBaiduSapi();
         setContentView(R.layout.psdk_layout_sapi_webview);
 
         sapiWebView = (SapiWebView) findViewById(R.id.sapi_webview);
@@ -53,7 +53,7 @@ public class BaiduPassBindActivity extends BaiduBaseActivity {
             public void onBack() {
                 // Back closes the screen at once, with no step back through the web view history,
                 // unlike the login page.
-                BaiduReporter.getInstance().report(2016, 0);
+                BaiduPassportBinder.getInstance().handleActivityResult(2016, 0);
                 BaiduPassBindActivity.this.finish();
             }
         });
@@ -62,7 +62,7 @@ public class BaiduPassBindActivity extends BaiduBaseActivity {
 
             @Override
             public void onFinish() {
-                BaiduReporter.getInstance().report(2016, 0);
+                BaiduPassportBinder.getInstance().handleActivityResult(2016, 0);
                 BaiduPassBindActivity.this.finish();
             }
         });

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.baidu.sapi2.SapiWebView;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
-import com.iqiyi.passportsdk.thirdparty.baidu.BaiduReporter;
+import com.iqiyi.passportsdk.thirdparty.baidu.BaiduPassportBinder;
 import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.logging.PBUtils;
@@ -32,7 +32,7 @@ public class CustomLoginPageActivity extends BaiduBaseActivity {
         @Override
         public void onSuccess() {
             ToastHelper.showToast(CustomLoginPageActivity.this, R.string.psdk_login_success);
-            BaiduReporter.getInstance().report(2016, -1);
+            BaiduPassportBinder.getInstance().handleActivityResult(2016, -1);
             CustomLoginPageActivity.this.finish();
         }
 
@@ -41,7 +41,7 @@ public class CustomLoginPageActivity extends BaiduBaseActivity {
             ToastHelper.showToast(CustomLoginPageActivity.this, R.string.psdk_login_failure);
             // Failure is reported under 2015 while success uses 2016; back and finish below also
             // use 2015.
-            BaiduReporter.getInstance().report(2015, 111);
+            BaiduPassportBinder.getInstance().handleActivityResult(2015, 111);
             CustomLoginPageActivity.this.finish();
         }
     };
@@ -50,7 +50,7 @@ public class CustomLoginPageActivity extends BaiduBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PBUtils.toggleSoftInput(this);
-        PassportManager.getConfig().getBaiduConfig().initBaiduSapi();
+        PassportManager.getConfig().getSapiHandler().initBaiduSapi();
         setContentView(R.layout.psdk_layout_sapi_webview_money);
 
         sapiWebView = (SapiWebView) findViewById(R.id.sapi_webview);
@@ -67,7 +67,7 @@ public class CustomLoginPageActivity extends BaiduBaseActivity {
                     sapiWebView.goBack();
                 } else {
                     // 0 marks the user leaving with no login result.
-                    BaiduReporter.getInstance().report(2015, 0);
+                    BaiduPassportBinder.getInstance().handleActivityResult(2015, 0);
                     CustomLoginPageActivity.this.finish();
                 }
             }
@@ -80,7 +80,7 @@ public class CustomLoginPageActivity extends BaiduBaseActivity {
                 if (sapiWebView.canGoBack()) {
                     sapiWebView.goBack();
                 } else {
-                    BaiduReporter.getInstance().report(2015, 0);
+                    BaiduPassportBinder.getInstance().handleActivityResult(2015, 0);
                     CustomLoginPageActivity.this.finish();
                 }
             }
@@ -90,7 +90,7 @@ public class CustomLoginPageActivity extends BaiduBaseActivity {
 
             @Override
             public void onFinish() {
-                BaiduReporter.getInstance().report(2015, 0);
+                BaiduPassportBinder.getInstance().handleActivityResult(2015, 0);
                 CustomLoginPageActivity.this.finish();
             }
         });
