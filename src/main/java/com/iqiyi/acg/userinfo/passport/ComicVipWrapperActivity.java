@@ -61,7 +61,7 @@ public class ComicVipWrapperActivity extends AcgBaseCompatMvpActivity<ComicVipWr
             MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
             builder.setContext(this);
             builder.putAll(b);
-            builder.build().execute(new ResultListener2() {
+            builder.build().enqueue(new ResultListener2() {
                 @Override
                 public void onResult(MarchResponse response) {
 
@@ -96,7 +96,7 @@ public class ComicVipWrapperActivity extends AcgBaseCompatMvpActivity<ComicVipWr
         if(callerId == -1) {
             throw new RuntimeException("CallerId can not be null");
         }
-        presenter.startVipCashier(this, fc);
+        mPresenter.startVipCashier(this, fc);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ComicVipWrapperActivity extends AcgBaseCompatMvpActivity<ComicVipWr
     protected void onPause() {
         super.onPause();
         // 储存本次会员状态, 方便对比
-        if(presenter != null) presenter.saveVipState();
+        if(mPresenter != null) mPresenter.saveVipState();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ComicVipWrapperActivity extends AcgBaseCompatMvpActivity<ComicVipWr
             firstResume = false;
             return;
         }
-        if(presenter != null) presenter.checkVipStatus();
+        if(mPresenter != null) mPresenter.checkVipStatus();
     }
 
     @Override

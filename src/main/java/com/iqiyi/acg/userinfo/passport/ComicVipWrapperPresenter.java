@@ -11,7 +11,7 @@ import com.iqiyi.acg.userinfo.data.PassportHelper2;
 import com.iqiyi.basepay.util.CashierNavigator;
 import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.psdk.base.PassportManager;
-import com.iqiyi.psdk.base.PassportUserHelper;
+import com.iqiyi.psdk.base.PsdkUtils;
 
 import org.velreren.android.video.pay.configuration.PayConfiguration;
 
@@ -31,7 +31,7 @@ class ComicVipWrapperPresenter extends AcgBaseMvpPresenter<ComicVipWrapperView> 
 
     public void checkVipStatus() {
         if (UserInfoHelper.isLogin()) {
-            com.iqiyi.psdk.base.PassportManager.request(PassportUserHelper.getAuthToken(), new SimpleCallback() {
+            com.iqiyi.psdk.base.PassportManager.request(PsdkUtils.getAuthcookie(), new SimpleCallback() {
                 @Override
                 public void onSuccess() {
                     // Clears the comic cache only on a transition from non-member to member.

@@ -36,7 +36,7 @@ public class PassportWrapperActivity extends AcgBaseCompatMvpActivity<PassportLo
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(AppState.context);
         builder.putAll(b);
-        builder.build().execute(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse response) {
 
@@ -50,7 +50,7 @@ public class PassportWrapperActivity extends AcgBaseCompatMvpActivity<PassportLo
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(AppState.context);
         builder.putAll(b);
-        builder.build().execute(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse response) {
 
@@ -84,7 +84,7 @@ public class PassportWrapperActivity extends AcgBaseCompatMvpActivity<PassportLo
             MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgHistoryComponent");
             builder.setContext(this);
             builder.putAll(params);
-            builder.build().execute(response -> {
+            builder.build().enqueue(response -> {
             });
         }
         finish();
@@ -110,7 +110,7 @@ public class PassportWrapperActivity extends AcgBaseCompatMvpActivity<PassportLo
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_TASK_COMPONENT");
         builder.setContext(this);
         builder.putAll(b);
-        builder.build().execute(new ResultListener2() {
+        builder.build().enqueue(new ResultListener2() {
             @Override
             public void onResult(MarchResponse response) {
 
@@ -143,7 +143,7 @@ public class PassportWrapperActivity extends AcgBaseCompatMvpActivity<PassportLo
     protected void onPause() {
         super.onPause();
         // 储存本次登录状态, 方便对比登录状态变化
-        presenter.saveLoginState();
+        mPresenter.saveLoginState();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class PassportWrapperActivity extends AcgBaseCompatMvpActivity<PassportLo
             firstResume = false;
             return;
         }
-        presenter.checkLoginState();
+        mPresenter.checkLoginState();
     }
 
     @Override
