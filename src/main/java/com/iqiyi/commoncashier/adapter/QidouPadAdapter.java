@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.log.PayLogger;
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.utils.SkinUtils;
+import com.iqiyi.basepay.util.SkinUtils;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.model.QidouInfo;
 import com.iqiyi.commoncashier.utils.PriceFormatter;

@@ -27,7 +27,7 @@ import com.iqiyi.basepay.pingback.PingbackSender;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.MoneyUtils;
-import com.iqiyi.basepay.utils.SkinUtils;
+import com.iqiyi.basepay.util.SkinUtils;
 import com.iqiyi.basepay.utils.TimeUtils;
 import com.iqiyi.basepay.utils.UriUtils;
 import com.iqiyi.commoncashier.R;

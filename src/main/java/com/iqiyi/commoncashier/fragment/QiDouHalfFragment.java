@@ -16,11 +16,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.utils.AnimationHelper;
-import com.iqiyi.basepay.utils.SkinUtils;
+import com.iqiyi.basepay.util.SkinUtils;
 import com.iqiyi.basepay.utils.TimeUtils;
 import com.iqiyi.basepay.utils.UriUtils;
 import com.iqiyi.basepay.utils.UrlOpener;
-import com.iqiyi.basepay.utils.ThemeManager;
+import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.log.PayLogger;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.api.env.ApiEnvironment;

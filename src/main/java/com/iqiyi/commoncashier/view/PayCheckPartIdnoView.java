@@ -20,8 +20,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.utils.SkinUtils;
-import com.iqiyi.basepay.utils.ThemeManager;
+import com.iqiyi.basepay.util.SkinUtils;
+import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.api.env.ApiEnvironment;
 import com.iqiyi.commoncashier.R;

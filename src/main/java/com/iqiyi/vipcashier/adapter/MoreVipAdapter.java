@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.utils.ThemeManager;
+import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.utils.ViewStyleUtils;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.DataParams;

@@ -19,14 +19,14 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.utils.ThemeManager;
+import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.utils.ViewStyleUtils;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.view.ShadowDrawable;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.pingback.StatisticsSender;
-import com.iqiyi.vipcashier.jump.ActionParams;
-import com.iqiyi.vipcashier.jump.ActionRouter;
+import com.iqiyi.vipcashier.router.ActionParams;
+import com.iqiyi.vipcashier.router.ActionRouter;
 import com.iqiyi.vipcashier.model.GiftCard;
 
 import java.util.List;

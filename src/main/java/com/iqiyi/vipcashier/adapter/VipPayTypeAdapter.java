@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.utils.ThemeManager;
+import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.payment.paytype.models.PayType;
 import com.iqiyi.payment.paytype.view.IPayTypeItemViewAdapter;
@@ -18,8 +18,8 @@ import com.iqiyi.payment.paytype.view.PayTypesView;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.pingback.PasswordFreeHelper;
 import com.iqiyi.vipcashier.pingback.StatisticsSender;
-import com.iqiyi.vipcashier.jump.ActionParams;
-import com.iqiyi.vipcashier.jump.ActionRouter;
+import com.iqiyi.vipcashier.router.ActionParams;
+import com.iqiyi.vipcashier.router.ActionRouter;
 import com.iqiyi.vipcashier.util.CheckedImageUtils;
 import com.iqiyi.vipcashier.util.PayTypeHelper;
 

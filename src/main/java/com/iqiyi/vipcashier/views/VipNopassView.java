@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.iqiyi.basepay.util.PreferenceUtils;
+import com.iqiyi.basepay.util.PrefsStore;
 import com.iqiyi.basepay.util.SkinUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.imageloader.ImageLoader;
@@ -121,7 +121,7 @@ public class VipNopassView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 setVisibility(GONE);
-                PreferenceUtils.save(getContext(), nopassDialogShowKey, "1", false);
+                PrefsStore.putString(getContext(), nopassDialogShowKey, "1", false);
                 if (callback != null) {
                     callback.onButtonClick("1");
                 }
@@ -201,7 +201,7 @@ public class VipNopassView extends RelativeLayout {
     }
 
     public boolean shouldShowDialog() {
-        return !PreferenceUtils.contains(getContext(), nopassDialogShowKey);
+        return !PrefsStore.contains2(getContext(), nopassDialogShowKey);
     }
 
     public interface NopassCallback {

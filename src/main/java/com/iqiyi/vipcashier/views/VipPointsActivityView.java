@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.utils.DateUtils;
 import com.iqiyi.basepay.utils.SharedPrefUtils;
-import com.iqiyi.basepay.utils.ThemeManager;
+import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.utils.ViewStyleUtils;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.api.env.ApiEnvironment;

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.utils.SkinUtils;
+import com.iqiyi.basepay.util.SkinUtils;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.pingback.StatisticsSender;
-import com.iqiyi.vipcashier.action.ActionParams;
-import com.iqiyi.vipcashier.action.ActionRouter;
+import com.iqiyi.vipcashier.router.ActionParams;
+import com.iqiyi.vipcashier.router.ActionRouter;
 import com.iqiyi.vipcashier.model.Location;
 
 /**

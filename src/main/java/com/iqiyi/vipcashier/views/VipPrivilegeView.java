@@ -12,12 +12,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.utils.ThemeManager;
+import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.utils.ViewStyleUtils;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.pingback.StatisticsSender;
-import com.iqiyi.vipcashier.action.ActionParams;
-import com.iqiyi.vipcashier.action.ActionRouter;
+import com.iqiyi.vipcashier.router.ActionParams;
+import com.iqiyi.vipcashier.router.ActionRouter;
 import com.iqiyi.vipcashier.adapter.PrivilegeAdapter;
 import com.iqiyi.vipcashier.model.Location;
 

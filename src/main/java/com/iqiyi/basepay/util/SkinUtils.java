@@ -1,0 +1,96 @@
+package com.iqiyi.basepay.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * The cashier views' light/dark pairs: each call gets the light and the dark value and puts the
+ * one of the screen's mode (the system's night mode, as the view's resources say) on the view.
+ * Sizes are in dp. Pictures by skin key are ThemeManager's drawables; a key with none clears.
+ */
+public class SkinUtils {
+
+    public static boolean isDarkMode(Context context) {
+        if (context == null || context.getResources() == null) {
+            return false;
+        }
+        int night = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return night == Configuration.UI_MODE_NIGHT_YES;
+    }
+
+    private static int pick(View view, int lightColor, int darkColor) {
+        return isDarkMode(view.getContext()) ? darkColor : lightColor;
+    }
+
+    public static void setTextColor(TextView textView, int lightColor, int darkColor) {
+        if (textView != null) {
+            textView.setTextColor(pick(textView, lightColor, darkColor));
+        }
+    }
+
+    public static void setTextColors(TextView textView, int lightColor, int darkColor) {
+        setTextColor(textView, lightColor, darkColor);
+    }
+
+    public static void applyTextStyle(TextView textView, int lightColor, int darkColor) {
+        setTextColor(textView, lightColor, darkColor);
+    }
+
+    public static void applyTextColor(TextView textView, int lightColor, int darkColor) {
+        setTextColor(textView, lightColor, darkColor);
+    }
+
+    public static void setBackgroundColors(View view, int lightColor, int darkColor) {
+        if (view != null) {
+            view.setBackgroundColor(pick(view, lightColor, darkColor));
+        }
+    }
+
+    /** A solid background of the mode's colour with round corners (radius in dp, 0 for none). */
+    public static void applyBackground(View view, int lightColor, int darkColor, float radiusDp) {
+        if (view == null) {
+            return;
+        }
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(pick(view, lightColor, darkColor));
+        if (radiusDp > 0) {
+            drawable.setCornerRadius(StringUtils2.dp2px(view.getContext(), radiusDp));
+        }
+        view.setBackground(drawable);
+    }
+
+    /** A left-to-right gradient from startColor to endColor with round corners (radius in dp). */
+    public static void setGradientBackground(View view, int startColor, int endColor, int radiusDp) {
+        if (view == null) {
+            return;
+        }
+        GradientDrawable drawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                new int[]{startColor, endColor});
+        if (radiusDp > 0) {
+            drawable.setCornerRadius(StringUtils2.dp2px(view.getContext(), radiusDp));
+        }
+        view.setBackground(drawable);
+    }
+
+    /**
+     * The skin's picture for imageKey at the text's end, widthDp x heightDp; an empty key, a
+     * negative size or a key the skin has no picture for clears it.
+     */
+    public static void setRightIcon(TextView textView, String imageKey, float widthDp, float heightDp) {
+        if (textView == null) {
+            return;
+        }
+        Drawable drawable = null;
+        if (!CommonUtils.isEmpty(imageKey) && widthDp > 0 && heightDp > 0) {
+            int id = ThemeManager.getInstance().getDrawableId(imageKey);
+            if (id != 0) {
+                drawable = textView.getResources().getDrawable(id);
+            }
+        }
+        ViewStyleUtils.setRightDrawable(textView.getContext(), textView, drawable, Math.round(widthDp), Math.round(heightDp));
+    }
+}
