@@ -3,8 +3,8 @@ package com.iqiyi.finance.fingerprintpay.api;
 import com.iqiyi.finance.fingerprintpay.callback.FingerprintCallback;
 import com.iqiyi.finance.fingerprintpay.callback.FingerprintChallengeCallback;
 import com.iqiyi.finance.fingerprintpay.callback.FingerprintQueryCallback;
-import com.iqiyi.finance.fingerprintpay.log.FingerprintLogger;
-import com.iqiyi.finance.fingerprintpay.thread.MainThreadExecutor;
+import com.iqiyi.finance.fingerprintpay.log.Logger2;
+import com.iqiyi.finance.fingerprintpay.util.ThreadUtils;
 
 import org.velreren.video.module.api.passport.IPassportApiV2;
 import org.velreren.video.module.icommunication.Callback;
@@ -24,8 +24,8 @@ public class FingerprintPayPassportUtils {
             @Override
             public void onFail(Object failedResult) {
                 super.onFail(failedResult);
-                FingerprintLogger.log("FingerprintPayPassportUtils", "onFail:" + (failedResult == null ? "" : failedResult.toString()));
-                MainThreadExecutor.execute(new Runnable() {
+                Logger2.log("FingerprintPayPassportUtils", "onFail:" + (failedResult == null ? "" : failedResult.toString()));
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(0);
@@ -35,8 +35,8 @@ public class FingerprintPayPassportUtils {
 
             @Override
             public void onSuccess(final String signature) {
-                FingerprintLogger.log("FingerprintPayPassportUtils", "onSuccess:" + signature);
-                MainThreadExecutor.execute(new Runnable() {
+                Logger2.log("FingerprintPayPassportUtils", "onSuccess:" + signature);
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(1);
@@ -63,23 +63,23 @@ public class FingerprintPayPassportUtils {
      */
     public static void authFingerprintPay(String challenge, final FingerprintChallengeCallback callback) {
         IPassportApiV2 iPassportApiV2 = ModuleManager.getModule("passport", IPassportApiV2.class);
-        FingerprintLogger.log("FingerprintPayPassportUtils", "getFingerprintSignChallenge:" + challenge);
+        Logger2.log("FingerprintPayPassportUtils", "getFingerprintSignChallenge:" + challenge);
         iPassportApiV2.authFingerForPay(challenge, new Callback<String>() {
             @Override
             public void onFail(Object failedResult) {
                 super.onFail(failedResult);
-                FingerprintLogger.log("FingerprintPayPassportUtils", "onFail:" + (failedResult == null ? "" : failedResult.toString()));
+                Logger2.log("FingerprintPayPassportUtils", "onFail:" + (failedResult == null ? "" : failedResult.toString()));
                 // Only the exact failure text "cancel" counts as a user cancel; every other
                 // failure, null included, goes to the verify-error callback.
                 if (failedResult != null && failedResult.toString().equals("cancel")) {
-                    MainThreadExecutor.execute(new Runnable() {
+                    ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.fingerprintPayCancel();
                         }
                     });
                 } else {
-                    MainThreadExecutor.execute(new Runnable() {
+                    ThreadUtils.post(new Runnable() {
                         @Override
                         public void run() {
                             callback.fingerprintVerifyFiveError();
@@ -90,8 +90,8 @@ public class FingerprintPayPassportUtils {
 
             @Override
             public void onSuccess(final String signature) {
-                FingerprintLogger.log("FingerprintPayPassportUtils", "onSuccess:" + signature);
-                MainThreadExecutor.execute(new Runnable() {
+                Logger2.log("FingerprintPayPassportUtils", "onSuccess:" + signature);
+                ThreadUtils.post(new Runnable() {
                     @Override
                     public void run() {
                         // The signature is passed on unchanged for the caller to use in payment.

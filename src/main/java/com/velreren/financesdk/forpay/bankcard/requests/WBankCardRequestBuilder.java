@@ -3,14 +3,14 @@ package com.velreren.financesdk.forpay.bankcard.requests;
 import android.content.Context;
 
 import com.iqiyi.finance.fingerprintpay.api.FingerprintPayPassportUtils;
-import com.iqiyi.finance.fingerprintpay.api.FingerprintPayParams;
-import com.iqiyi.finance.fingerprintpay.request.FingerprintPayRequester;
+import com.iqiyi.finance.fingerprintpay.bridge.PayEnvironmentProvider;
+import com.iqiyi.finance.fingerprintpay.request.FingerprintRequests;
 import com.iqiyi.finance.fingerprintpay.callback.FingerprintQueryCallback;
 import com.iqiyi.finance.fingerprintpay.model.BaseFingerprintPayResponse;
-import com.iqiyi.finance.fingerprintpay.net.FingerprintNetConfig;
+import com.iqiyi.finance.fingerprintpay.net.BaseUrls;
 import com.iqiyi.security.crypto.CryptoToolbox;
-import com.velreren.financesdk.forpay.config.HostConfig;
-import com.velreren.financesdk.forpay.config.PlatformUtils;
+import com.velreren.financesdk.forpay.constants.PayChannelCodes;
+import com.velreren.financesdk.forpay.constants.UrlConstants;
 import com.velreren.financesdk.forpay.bankcard.callback.FingerprintVerifyCallback;
 import com.velreren.financesdk.forpay.bankcard.models.FValidatePwdResponseModel;
 import com.velreren.financesdk.forpay.bankcard.models.FingerprintForPayResponse;
@@ -42,10 +42,10 @@ import com.velreren.financesdk.forpay.bankcard.parsers.WVerifyBankCardNumParser;
 import com.velreren.financesdk.forpay.bankcard.parsers.WVerifySmsCodeParser;
 import com.velreren.financesdk.forpay.bankcard.parsers.WVerifySmsParser;
 import com.velreren.financesdk.forpay.bankcard.parsers.WVerifyUserInfoParser;
-import com.velreren.financesdk.forpay.base.request.BaseRequestBuilder;
-import com.velreren.financesdk.forpay.base.api.ApiHolder;
+import com.velreren.financesdk.forpay.base.request.RequestHelper;
+import com.velreren.financesdk.forpay.base.config.AppContextHolder;
 import com.velreren.financesdk.forpay.security.encrypt.ParamEncryptor;
-import com.velreren.financesdk.forpay.util.SignUtils;
+import com.velreren.financesdk.forpay.util.PaySignUtils;
 import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
 import com.velreren.financesdk.forpay.util.SecurityInfoUtil;
 import com.velreren.financesdk.forpay.util.UserInfo2;
@@ -59,20 +59,20 @@ import java.util.Map;
 /**
  * 银行卡管理请求类
  */
-public class WBankCardRequestBuilder extends BaseRequestBuilder {
+public class WBankCardRequestBuilder extends RequestHelper {
     /**
      * 查询银行卡列表
      */
     public static HttpRequest<WBankCardListModel> queryBankCardList(Map<String, String> queryParams) {
         // The builder is kept in a variable because addParams has to copy the caller's map onto it
         // after prepare. The parameters are whatever the caller supplies, including any signature.
-        HttpRequest.Builder<WBankCardListModel> builder = new HttpRequest.Builder<>();
-        BaseRequestBuilder.prepare(builder)
-                .url(HostConfig.apiHost + "pay-web-frontend/bank/cardList")
-                .parser(new WBankCardListParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WBankCardListModel.class);
-        addParams(queryParams, builder);
+        HttpRequest.RequestBuilder<WBankCardListModel> builder = new HttpRequest.RequestBuilder<>();
+        applyDefaultConfig(builder)
+                .setUrl(UrlConstants.baseUrl + "pay-web-frontend/bank/cardList")
+                .setParser(new WBankCardListParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WBankCardListModel.class);
+        putNonEmptyParams(queryParams, builder);
         return builder.build();
     }
 
@@ -82,17 +82,17 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<WBankCardOfferAndGiftModel> queryBankCardOfferAndGift(String cardId, String uid, String orderCode, String platform, String authcookie, String sign) {
         // The sign value is computed by the caller and sent as given. This method does not check
         // it against the other fields.
-        return BaseRequestBuilder.prepare(new HttpRequest.Builder<WBankCardOfferAndGiftModel>())
-                .url(HostConfig.apiHost + "bank/order/activity")
+        return applyDefaultConfig(new HttpRequest.RequestBuilder<WBankCardOfferAndGiftModel>())
+                .setUrl(UrlConstants.baseUrl + "bank/order/activity")
                 .addParam("card_id", cardId)
                 .addParam("user_id", uid)
                 .addParam("order_code", orderCode)
                 .addParam("platform", platform)
                 .addParam("authcookie", authcookie)
                 .addParam("sign", sign)
-                .parser(new WBankCardOfferAndGiftParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WBankCardOfferAndGiftModel.class)
+                .setParser(new WBankCardOfferAndGiftParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WBankCardOfferAndGiftModel.class)
                 .build();
     }
 
@@ -100,16 +100,16 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
      * 查询营销活动信息
      */
     public static HttpRequest<WPromotionalInfoModel> queryPromotionalInfo(String authcookie, String orderCode, String platform, String uid, String sign) {
-        return BaseRequestBuilder.prepare(new HttpRequest.Builder<WPromotionalInfoModel>())
-                .url(HostConfig.apiHost + "bank/activity/doc?")
+        return applyDefaultConfig(new HttpRequest.RequestBuilder<WPromotionalInfoModel>())
+                .setUrl(UrlConstants.baseUrl + "bank/activity/doc?")
                 .addParam("authcookie", authcookie)
                 .addParam("order_code", orderCode)
                 .addParam("platform", platform)
                 .addParam("user_id", uid)
                 .addParam("sign", sign)
-                .parser(new WPromotionalInfoParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WPromotionalInfoModel.class)
+                .setParser(new WPromotionalInfoParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WPromotionalInfoModel.class)
                 .build();
     }
 
@@ -118,16 +118,16 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
      */
     public static HttpRequest<WBankCardInfoModel> queryBankCardInfo(String authcookie, String cardNumFirst, String type, String sign) {
         // cversion is sent but is not part of the caller-computed sign.
-        return BaseRequestBuilder.prepare(new HttpRequest.Builder<WBankCardInfoModel>())
-                .url(HostConfig.apiHost + "bank/cardBin")
+        return applyDefaultConfig(new HttpRequest.RequestBuilder<WBankCardInfoModel>())
+                .setUrl(UrlConstants.baseUrl + "bank/cardBin")
                 .addParam("authcookie", authcookie)
                 .addParam("card_num_first", cardNumFirst)
                 .addParam("type", type)
                 .addParam("sign", sign)
                 .addParam("cversion", DeviceInfoUtils.getClientVersion())
-                .parser(new WBankCardInfoParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WBankCardInfoModel.class)
+                .setParser(new WBankCardInfoParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WBankCardInfoModel.class)
                 .build();
     }
 
@@ -155,13 +155,13 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         content.put("sign", sign);
         // Encrypted through encryptMapContent, which adds no envelope fields, unlike
         // encryptRequestParams.
-        return BaseRequestBuilder.prepare(new HttpRequest.Builder<WVerifyUserInfoModel>())
-                .url(HostConfig.apiHost + "pay-web-frontend/bank/checkIdentity?")
+        return applyDefaultConfig(new HttpRequest.RequestBuilder<WVerifyUserInfoModel>())
+                .setUrl(UrlConstants.baseUrl + "pay-web-frontend/bank/checkIdentity?")
                 .addParam("content", encryptMapContent(content))
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
-                .parser(new WVerifyUserInfoParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WVerifyUserInfoModel.class)
+                .setParser(new WVerifyUserInfoParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WVerifyUserInfoModel.class)
                 .build();
     }
 
@@ -171,13 +171,13 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<WGetSmsModel> checkIdentitySecond(Map<String, String> params) {
         // Caller-built params are added after the shared setup, and the caller is responsible for
         // signing them.
-        HttpRequest.Builder<WGetSmsModel> builder = new HttpRequest.Builder<>();
-        BaseRequestBuilder.prepare(builder)
-                .url(HostConfig.apiHost + "pay-web-frontend/bank/secondCheckIdentity")
-                .parser(new WGetSmsParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WGetSmsModel.class);
-        addParams(params, builder);
+        HttpRequest.RequestBuilder<WGetSmsModel> builder = new HttpRequest.RequestBuilder<>();
+        applyDefaultConfig(builder)
+                .setUrl(UrlConstants.baseUrl + "pay-web-frontend/bank/secondCheckIdentity")
+                .setParser(new WGetSmsParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WGetSmsModel.class);
+        putNonEmptyParams(params, builder);
         return builder.build();
     }
 
@@ -187,13 +187,13 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<WGetVirtualOrderModel> prepareVirtualOrder(String content) {
         // content must already be encrypted by the caller. It is sent unchanged, alongside the
         // cipher version.
-        return BaseRequestBuilder.prepare(new HttpRequest.Builder<WGetVirtualOrderModel>())
-                .url(HostConfig.apiHost + "card/prepareOrder.action?")
+        return applyDefaultConfig(new HttpRequest.RequestBuilder<WGetVirtualOrderModel>())
+                .setUrl(UrlConstants.baseUrl + "card/prepareOrder.action?")
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
-                .parser(new WGetVirtualOrderParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WGetVirtualOrderModel.class)
+                .setParser(new WGetVirtualOrderParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WGetVirtualOrderModel.class)
                 .build();
     }
 
@@ -210,13 +210,13 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         content.put("uid", uid);
         content.put("is_contract", isContract);
         content.put("sign", sign);
-        return BaseRequestBuilder.prepare(new HttpRequest.Builder<WVerifyBankCardNumModel>())
-                .url(HostConfig.apiHost + "pay-web-frontend/bank/route?")
+        return applyDefaultConfig(new HttpRequest.RequestBuilder<WVerifyBankCardNumModel>())
+                .setUrl(UrlConstants.baseUrl + "pay-web-frontend/bank/route?")
                 .addParam("content", encryptMapContent(content))
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
-                .parser(new WVerifyBankCardNumParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WVerifyBankCardNumModel.class)
+                .setParser(new WVerifyBankCardNumParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WVerifyBankCardNumModel.class)
                 .build();
     }
 
@@ -232,17 +232,17 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // The fields are signed with the auth cookie. The same four values are then sent in clear
         // as separate parameters, so any change must be made in both the map and the parameter
         // list.
-        String sign = SignUtils.sign(content, DeviceInfoUtils.getAuthCookie());
-        return BaseRequestBuilder.prepare(new HttpRequest.Builder<WSmsCodeModel>())
-                .url(HostConfig.apiHost + "pay-web-frontend/bank/sendsms?")
+        String sign = PaySignUtils.buildSign(content, DeviceInfoUtils.getAuthCookie());
+        return applyDefaultConfig(new HttpRequest.RequestBuilder<WSmsCodeModel>())
+                .setUrl(UrlConstants.baseUrl + "pay-web-frontend/bank/sendsms?")
                 .addParam("authcookie", DeviceInfoUtils.getAuthCookie())
                 .addParam("order_code", orderCode)
                 .addParam("cache_key", cacheKey)
                 .addParam("platform", platform)
                 .addParam("sign", sign)
-                .parser(new WSmsCodeParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WSmsCodeModel.class)
+                .setParser(new WSmsCodeParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WSmsCodeModel.class)
                 .build();
     }
 
@@ -270,9 +270,9 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // The signature is built from sPayContent, while the parameters below re-read the device
         // and user getters. The two lists must carry the same keys and values, in step, for the
         // signature to cover what is sent.
-        String sign = SignUtils.sign(sPayContent, DeviceInfoUtils.getAuthCookie());
-        return BaseRequestBuilder.prepare(new HttpRequest.Builder<WVerifySmsCodeModel>())
-                .url(HostConfig.apiHost + "pay-web-frontend/bank/signAndPay?")
+        String sign = PaySignUtils.buildSign(sPayContent, DeviceInfoUtils.getAuthCookie());
+        return applyDefaultConfig(new HttpRequest.RequestBuilder<WVerifySmsCodeModel>())
+                .setUrl(UrlConstants.baseUrl + "pay-web-frontend/bank/signAndPay?")
                 .addParam("authcookie", DeviceInfoUtils.getAuthCookie())
                 .addParam("order_code", orderCode)
                 .addParam("cache_key", cacheKey)
@@ -289,9 +289,9 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
                 .addParam("client_os_version", apiLevel)
                 .addParam("client_code", DeviceInfoUtils.getClientCode())
                 .addParam("sign", sign)
-                .parser(new WVerifySmsCodeParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WVerifySmsCodeModel.class)
+                .setParser(new WVerifySmsCodeParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WVerifySmsCodeModel.class)
                 .build();
     }
 
@@ -299,8 +299,8 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
      * 银行卡支付
      */
     public static HttpRequest<WBankCardPayModel> payByBankCard(String cardId, String password, String orderCode, String smsKey, String smsCode, String challenge, String authType) {
-        Context context = ApiHolder.getInstance().context;
-        String platform = PlatformUtils.getPlatform(context);
+        Context context = AppContextHolder.getInstance().context;
+        String platform = PayChannelCodes.getChannelCode(context);
         String uid = UserInfo2.getUserId();
         Map<String, String> payContent = new HashMap<>();
         payContent.put("card_id", cardId);
@@ -334,9 +334,9 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         // plain parameter sent below. Adding a field to one list without the other makes the two
         // disagree. The third argument selects a signing variant that the other requests in this
         // class do not use.
-        String sign = SignUtils.sign(payContent, authcookie, true);
-        return BaseRequestBuilder.prepare(new HttpRequest.Builder<WBankCardPayModel>())
-                .url(HostConfig.apiHost + "pay-web-frontend/bank/pay?")
+        String sign = PaySignUtils.buildSignFiltered(payContent, authcookie, true);
+        return applyDefaultConfig(new HttpRequest.RequestBuilder<WBankCardPayModel>())
+                .setUrl(UrlConstants.baseUrl + "pay-web-frontend/bank/pay?")
                 .addParam("card_id", cardId)
                 .addParam("uid", uid)
                 .addParam("password", password)
@@ -357,9 +357,9 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
                 .addParam("ptid", DeviceInfoUtils.getPtid())
                 .addParam("challenge", challenge)
                 .addParam("sign", sign)
-                .parser(new WBankCardPayParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WBankCardPayModel.class)
+                .setParser(new WBankCardPayParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WBankCardPayModel.class)
                 .build();
     }
 
@@ -369,13 +369,13 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
     public static HttpRequest<WVerifySmsCodeModel> queryOrderStatus(Map<String, String> params) {
         // This uses the same parser and model as signAndPayBankCard, so the order-query response
         // must be parsed like a payment result.
-        HttpRequest.Builder<WVerifySmsCodeModel> builder = new HttpRequest.Builder<>();
-        BaseRequestBuilder.prepare(builder)
-                .url(HostConfig.apiHost + "pay-web-frontend/bank/order/query")
-                .parser(new WVerifySmsCodeParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WVerifySmsCodeModel.class);
-        addParams(params, builder);
+        HttpRequest.RequestBuilder<WVerifySmsCodeModel> builder = new HttpRequest.RequestBuilder<>();
+        applyDefaultConfig(builder)
+                .setUrl(UrlConstants.baseUrl + "pay-web-frontend/bank/order/query")
+                .setParser(new WVerifySmsCodeParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WVerifySmsCodeModel.class);
+        putNonEmptyParams(params, builder);
         return builder.build();
     }
 
@@ -383,13 +383,13 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
      * 验证短信 支付
      */
     public static HttpRequest<WVerifySmsModel> payBySmsCard(Map<String, String> params) {
-        HttpRequest.Builder<WVerifySmsModel> builder = new HttpRequest.Builder<>();
-        BaseRequestBuilder.prepare(builder)
-                .url(HostConfig.apiHost + "pay-web-frontend/bank/smsCardPay")
-                .parser(new WVerifySmsParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WVerifySmsModel.class);
-        addParams(params, builder);
+        HttpRequest.RequestBuilder<WVerifySmsModel> builder = new HttpRequest.RequestBuilder<>();
+        applyDefaultConfig(builder)
+                .setUrl(UrlConstants.baseUrl + "pay-web-frontend/bank/smsCardPay")
+                .setParser(new WVerifySmsParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WVerifySmsModel.class);
+        putNonEmptyParams(params, builder);
         return builder.build();
     }
 
@@ -402,14 +402,14 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         HashMap<String, String> params = new HashMap<>();
         params.put("password", password);
         params.put("device_dfp", DeviceInfoUtils.getDfp());
-        return BaseRequestBuilder.prepare(new HttpRequest.Builder<FValidatePwdResponseModel>())
-                .url(HostConfig.passportHost + "security/pwd/rule")
+        return applyDefaultConfig(new HttpRequest.RequestBuilder<FValidatePwdResponseModel>())
+                .setUrl(UrlConstants.securityBaseUrl + "security/pwd/rule")
                 .addParam("content", ParamEncryptor.encrypt(params))
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
-                .method(HttpRequest.Method.POST)
-                .parser(new PwdRuleParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(FValidatePwdResponseModel.class)
+                .setMethod(HttpRequest.Method.POST)
+                .setParser(new PwdRuleParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(FValidatePwdResponseModel.class)
                 .build();
     }
 
@@ -432,7 +432,7 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
                 callback.setEnabled(isOpen);
                 if (isOpen) {
                     // The support type from the query is passed as a string to pick the requester.
-                    FingerprintPayRequester.create(String.valueOf(type)).sendRequest(new INetworkCallback<BaseFingerprintPayResponse>() {
+                    FingerprintRequests.queryStatus(String.valueOf(type)).enqueue(new INetworkCallback<BaseFingerprintPayResponse>() {
                         @Override
                         public void onResponse(BaseFingerprintPayResponse response) {
                             if (response != null) {
@@ -475,44 +475,44 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
      */
     public static HttpRequest<FingerprintForPayResponse> fetchFingerprintChallenge(String authType) {
         Map<String, String> contents = new HashMap<>();
-        contents.put("authcookie", FingerprintPayParams.getAuthCookie());
+        contents.put("authcookie", PayEnvironmentProvider.getAuthCookie());
 
-        contents.put("device_id", FingerprintPayParams.getDeviceId());
-        contents.put("version", FingerprintPayParams.getVersion());
-        contents.put("platform", FingerprintPayParams.getPlatform());
-        contents.put("client_version", FingerprintPayParams.getClientVersion());
-        contents.put("dfp", FingerprintPayParams.getDfp());
-        contents.put("agenttype", FingerprintPayParams.getAgentType());
-        contents.put("ptid", FingerprintPayParams.getPtid());
+        contents.put("device_id", PayEnvironmentProvider.getQiyiId());
+        contents.put("version", PayEnvironmentProvider.getVersion());
+        contents.put("platform", PayEnvironmentProvider.getPlatform());
+        contents.put("client_version", PayEnvironmentProvider.getClientVersion());
+        contents.put("dfp", PayEnvironmentProvider.getDfp());
+        contents.put("agenttype", PayEnvironmentProvider.getAgentType());
+        contents.put("ptid", PayEnvironmentProvider.getPtid());
         // Both the signed map and the sent parameters carry the fixed value "2" for
         // phone_platform; if it changes, it must change in both places.
         contents.put("phone_platform", "2");
         contents.put("authType", authType);
 
-        String aAuthCookie = FingerprintPayParams.getAuthCookie();
+        String aAuthCookie = PayEnvironmentProvider.getAuthCookie();
         // The signature is computed over the contents map with the fingerprint module's auth
         // cookie, not HostConfig's user cookie. The parameters below repeat each key and must stay
         // identical to it.
-        String sign = FingerprintPayParams.sign(contents, aAuthCookie);
-        return BaseRequestBuilder.prepare(new HttpRequest.Builder<FingerprintForPayResponse>())
+        String sign = PayEnvironmentProvider.sign(contents, aAuthCookie);
+        return applyDefaultConfig(new HttpRequest.RequestBuilder<FingerprintForPayResponse>())
 
-                .url(FingerprintNetConfig.baseUrl + "security/fingerprint/challenge")
-                .addParam("authcookie", FingerprintPayParams.getAuthCookie())
+                .setUrl(BaseUrls.BASE_URL + "security/fingerprint/challenge")
+                .addParam("authcookie", PayEnvironmentProvider.getAuthCookie())
 
-                .addParam("device_id", FingerprintPayParams.getDeviceId())
-                .addParam("version", FingerprintPayParams.getVersion())
-                .addParam("platform", FingerprintPayParams.getPlatform())
-                .addParam("client_version", FingerprintPayParams.getClientVersion())
-                .addParam("dfp", FingerprintPayParams.getDfp())
-                .addParam("agenttype", FingerprintPayParams.getAgentType())
-                .addParam("ptid", FingerprintPayParams.getPtid())
+                .addParam("device_id", PayEnvironmentProvider.getQiyiId())
+                .addParam("version", PayEnvironmentProvider.getVersion())
+                .addParam("platform", PayEnvironmentProvider.getPlatform())
+                .addParam("client_version", PayEnvironmentProvider.getClientVersion())
+                .addParam("dfp", PayEnvironmentProvider.getDfp())
+                .addParam("agenttype", PayEnvironmentProvider.getAgentType())
+                .addParam("ptid", PayEnvironmentProvider.getPtid())
                 .addParam("phone_platform", "2")
                 .addParam("authType", authType)
 
                 .addParam("sign", sign)
-                .genericType(FingerprintForPayResponse.class)
-                .parser(new FingerprintForPayResponseParser())
-                .method(HttpRequest.Method.POST)
+                .setResponseClass(FingerprintForPayResponse.class)
+                .setParser(new FingerprintForPayResponseParser())
+                .setMethod(HttpRequest.Method.POST)
                 .build();
     }
 
@@ -527,13 +527,13 @@ public class WBankCardRequestBuilder extends BaseRequestBuilder {
         content.put("platform", platform);
         // This request goes to the passport host and uses encryptRequestParams. That adds nounce,
         // timestamp, version and cversion, and writes "cversion" into the content map.
-        return BaseRequestBuilder.prepare(new HttpRequest.Builder<WSetPwdModel>())
-                .url(HostConfig.passportHost + "security/pwd/wh_set_by_order")
+        return applyDefaultConfig(new HttpRequest.RequestBuilder<WSetPwdModel>())
+                .setUrl(UrlConstants.securityBaseUrl + "security/pwd/wh_set_by_order")
                 .addParam("content", encryptRequestParams(content))
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
-                .parser(new WSetPwdParser())
-                .method(HttpRequest.Method.POST)
-                .genericType(WSetPwdModel.class)
+                .setParser(new WSetPwdParser())
+                .setMethod(HttpRequest.Method.POST)
+                .setResponseClass(WSetPwdModel.class)
                 .build();
     }
 
