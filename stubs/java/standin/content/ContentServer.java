@@ -176,6 +176,17 @@ public class ContentServer {
                 }
                 return envelope(OK, "", catalog(comic, params));
             }
+            case "/v1/comic/catalog/preview": {
+                JsonObject comic = findComic(params.get("comicId"));
+                if (comic == null) {
+                    return envelope(NOT_FOUND, "no comic " + params.get("comicId"), null);
+                }
+                JsonObject preview = preview(comic, params.get("episodeId"));
+                if (preview == null) {
+                    return envelope(NOT_FOUND, "no episode " + params.get("episodeId"), null);
+                }
+                return envelope(OK, "", preview);
+            }
             case "/v1/comic/detail/view": {
                 JsonObject comic = findComic(params.get("comicId"));
                 if (comic == null) {
@@ -736,6 +747,80 @@ public class ContentServer {
             }
         }
         return null;
+    }
+
+    /**
+     * A comic's preview as the preview page reads it (PreviewDataBean): the comic's base facts, the
+     * asked episode ("episodeId"; none or one the comic lacks: null, none given: the first), the
+     * latest episode, the episode's pages in order. The data holds no locked episodes, so every
+     * page may be seen (authStatus 1, showSize all of them).
+     */
+    private static JsonObject preview(JsonObject comic, String episodeId) {
+        JsonArray episodes = comic.getAsJsonArray("episodes");
+        int index = 0;
+        if (episodeId != null && !episodeId.isEmpty()) {
+            index = -1;
+            for (int i = 0; i < episodes.size(); i++) {
+                if (episodeId.equals(text(episodes.get(i).getAsJsonObject(), "episodeId"))) {
+                    index = i;
+                }
+            }
+            if (index < 0) {
+                return null;
+            }
+        }
+        JsonObject base = new JsonObject();
+        base.add("comicId", comic.get("comicId"));
+        base.add("title", comic.get("title"));
+        base.add("authorsName", comic.get("authorName"));
+        base.add("brief", comic.get("brief"));
+        base.add("pic", comic.get("cover"));
+        base.addProperty("comicTag", String.join(",", strings(comic.getAsJsonArray("tags"))));
+        base.addProperty("serializeStatus", comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1);
+        base.addProperty("episodeCount", episodes.size());
+        base.add("lastUpdateTime", comic.get("publishTime"));
+        JsonObject episode = previewEpisode(comic, episodes.get(index).getAsJsonObject(), index);
+        JsonArray pages = new JsonArray();
+        JsonArray pictures = episodes.get(index).getAsJsonObject().getAsJsonArray("pictures");
+        for (int i = 0; i < pictures.size(); i++) {
+            JsonObject page = new JsonObject();
+            page.addProperty("uuid", text(episode, "episodeId") + "-" + (i + 1));
+            page.add("imageUrl", pictures.get(i));
+            page.addProperty("pageOrder", i + 1);
+            page.addProperty("width", 800);
+            page.addProperty("height", 1200);
+            pages.add(page);
+        }
+        JsonObject preview = new JsonObject();
+        preview.add("comic", base);
+        preview.add("episode", episode);
+        preview.add("lastEpisode", previewEpisode(comic, episodes.get(episodes.size() - 1).getAsJsonObject(), episodes.size() - 1));
+        preview.add("pictureList", pages);
+        preview.addProperty("authStatus", 1);
+        preview.addProperty("showSize", pictures.size());
+        return preview;
+    }
+
+    private static JsonObject previewEpisode(JsonObject comic, JsonObject source, int index) {
+        JsonObject episode = new JsonObject();
+        episode.add("comicId", comic.get("comicId"));
+        episode.add("episodeId", source.get("episodeId"));
+        episode.add("episodeOrder", source.get("episodeOrder"));
+        episode.add("episodeTitle", source.get("episodeTitle"));
+        episode.addProperty("episodeIndex", index);
+        episode.addProperty("pageCount", source.getAsJsonArray("pictures").size());
+        episode.addProperty("free", true);
+        return episode;
+    }
+
+    private static List<String> strings(JsonArray array) {
+        List<String> out = new ArrayList<>();
+        if (array != null) {
+            for (JsonElement element : array) {
+                out.add(element.getAsString());
+            }
+        }
+        return out;
     }
 
     /**

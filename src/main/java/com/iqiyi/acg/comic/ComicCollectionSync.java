@@ -18,10 +18,10 @@ public class ComicCollectionSync {
     public void syncCollections(List<String> localCollections) {
         ComicCacheDao comicCacheDao = CartoonDatabaseManager.getInstance().getComicCacheDao();
         if (comicCacheDao != null) {
-            comicCacheDao.updateLatestState(localCollections);
-            comicCacheDao.updateStoredState(localCollections);
-            comicCacheDao.updateDeletedState(localCollections);
-            comicCacheDao.clearInvalidHistory(localCollections);
+            comicCacheDao.deleteCatalogsNotIn(localCollections);
+            comicCacheDao.deleteEpisodesNotIn(localCollections);
+            comicCacheDao.deleteCatalogPicturesNotIn(localCollections);
+            comicCacheDao.deleteDetailsNotIn(localCollections);
         }
     }
 
@@ -32,9 +32,9 @@ public class ComicCollectionSync {
     public void removeCollections(List<String> collections) {
         ComicCacheDao comicCacheDao = CartoonDatabaseManager.getInstance().getComicCacheDao();
         if (comicCacheDao != null) {
-            comicCacheDao.updateLatestState(collections);
-            comicCacheDao.updateDeletedState(collections);
-            comicCacheDao.updateStoredState(collections);
+            comicCacheDao.deleteCatalogsNotIn(collections);
+            comicCacheDao.deleteCatalogPicturesNotIn(collections);
+            comicCacheDao.deleteEpisodesNotIn(collections);
         }
     }
 

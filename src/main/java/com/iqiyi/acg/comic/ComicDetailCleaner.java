@@ -15,6 +15,6 @@ public class ComicDetailCleaner {
         ComicCacheDao comicCacheDao = CartoonDatabaseManager.getInstance().getComicCacheDao();
         if (comicCacheDao == null) return;
 
-        comicCacheDao.clearInvalidHistory(keepOnly);
+        comicCacheDao.deleteDetailsNotIn(keepOnly);
     }
 }

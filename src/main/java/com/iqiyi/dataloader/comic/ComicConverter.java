@@ -27,6 +27,9 @@ import java.util.List;
 import com.iqiyi.acg.purecomic.bean.StarComicBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.NewerInnerBookBean;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
+import com.iqiyi.dataloader.beans.comicpreview.PreviewBookBaseBean;
+import com.iqiyi.dataloader.beans.comicpreview.PreviewDataBean;
+import com.iqiyi.dataloader.beans.comicpreview.PreviewEpisodeBaseBean;
 import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.CataLogBean;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
@@ -86,6 +89,41 @@ public class ComicConverter {
         star.setLastChapterOrder(video.last_order);
         star.setLastUpdateChapterOrderLocal(video.last_order);
         star.setLastUpdateTime(video.last_update_time);
+        star.setUserId(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
+        long now = System.currentTimeMillis();
+        star.setCollectTime(now);
+        star.setOpTime(now);
+        return star;
+    }
+
+    /**
+     * A previewed comic as a star (shelf) row, as the preview's follow stores it: the comic's id,
+     * title, cover, author and status, its latest episode (the preview's lastEpisode, else the
+     * previewed one) as seen, for the signed-in user (a guest is "0"), starred now.
+     */
+    public static StarComicBean fromPreviewData(PreviewDataBean preview) {
+        StarComicBean star = new StarComicBean();
+        PreviewBookBaseBean comic = preview.comic;
+        PreviewEpisodeBaseBean latest = preview.lastEpisode != null ? preview.lastEpisode : preview.episode;
+        if (comic != null) {
+            star.setBookId(comic.comicId);
+            star.setName(comic.title);
+            star.setImage(comic.pic);
+            star.setAuthorName(comic.authorsName);
+            star.setSerializeStatus(comic.serializeStatus);
+            star.setAvailableStatus(comic.onlineStatus);
+            star.setChapterCount(comic.episodeCount);
+            star.setPrompt(comic.prompt);
+            star.setLastUpdateTime(comic.lastUpdateTime);
+        } else if (preview.episode != null) {
+            star.setBookId(preview.episode.comicId);
+        }
+        if (latest != null) {
+            star.setLastChapterId(latest.episodeId);
+            star.setLastChapterTitle(latest.episodeTitle);
+            star.setLastChapterOrder(latest.episodeOrder);
+            star.setLastUpdateChapterOrderLocal(latest.episodeOrder);
+        }
         star.setUserId(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
         long now = System.currentTimeMillis();
         star.setCollectTime(now);

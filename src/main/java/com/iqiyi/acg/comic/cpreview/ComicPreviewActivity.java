@@ -351,7 +351,7 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams
                 ) appBarLayout.getLayoutParams();
         // The app bar gets a custom behavior in place of the default one.
-        params.a(new FixAppBarLayoutBehavior());
+        params.setBehavior(new FixAppBarLayoutBehavior());
         appBarLayout.addOnOffsetChangedListener(this);
         appBarLayout.setOnClickListener(this);
         appBarLayout.setTag(ViewTag.APP_BAR);
@@ -659,7 +659,7 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
 
         if (toPraise) {
             final String finalEpisodeId = episodeId;
-            DataLoaderApi.checkEpisodeStatus(episodeId, comicId, new BaseObserver<Boolean>() {
+            DataLoaderApi.cancelDanmuPraise(episodeId, comicId, new BaseObserver<Boolean>() {
                 @Override
                 public void onNext(Boolean value) {
                     if (value) {
@@ -676,7 +676,7 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
             });
         } else {
             final String finalEpisodeId = episodeId;
-            DataLoaderApi.checkEpisodeLiked(episodeId, comicId, new BaseObserver<Boolean>() {
+            DataLoaderApi.sendDanmuPraise(episodeId, comicId, new BaseObserver<Boolean>() {
                 @Override
                 public void onNext(Boolean value) {
                     if (value) {

@@ -818,8 +818,8 @@ public class ComicPreviewImageAdapter extends RecyclerView.Adapter<RecyclerView.
                 String tmp = tagArray[i];
                 if (!TextUtils.isEmpty(tmp)) {
                     ComicPreviewTagView tagView = new ComicPreviewTagView(itemView.getContext());
-                    tagView = tagView.setTagText(tmp);
-                    // setTagText may return null, and such tags are skipped without counting
+                    tagView = tagView.setText(tmp);
+                    // setText may return null, and such tags are skipped without counting
                     // toward the limit of three.
                     if (tagView == null) {
                         continue;
