@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.ThemeManager;
-import com.iqiyi.basepay.utils.ViewStyleUtils;
+import com.iqiyi.basepay.util.BackgroundUtils;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.GiftCard;
 import com.iqiyi.vipcashier.router.ActionParams;
@@ -103,7 +103,7 @@ public class SingleGiftAdapter extends RecyclerView.Adapter<SingleGiftAdapter.Gi
     public void showMark(GiftViewHolder viewHolder, GiftCard giftCard) {
         if (!CommonUtils.isEmpty(giftCard.mark)) {
             viewHolder.markView.setText(giftCard.mark);
-            ViewStyleUtils.setBackground(viewHolder.markView, 0xFFFF9A49, 0xFFFF3D4E, 0, CommonUtils.dp2px(mContext, 5.0f), 0, CommonUtils.dp2px(mContext, 5.0f));
+            BackgroundUtils.setGradientRoundBackground(viewHolder.markView, 0xFFFF9A49, 0xFFFF3D4E, 0, CommonUtils.dp2px(mContext, 5.0f), 0, CommonUtils.dp2px(mContext, 5.0f));
             viewHolder.markView.setVisibility(View.VISIBLE);
         } else {
             viewHolder.markView.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.basepay.util.ShareAction;
+import com.iqiyi.basepay.util.PrefsStore;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.ViewStyleUtils;
 import com.iqiyi.basepay.util.CommonUtils;
@@ -68,13 +68,13 @@ public class VipTitleMenuAdapter extends RecyclerView.Adapter {
             // margin from an earlier position.
             if (position == getFirstNonNullIndex()) {
                 RecyclerView.MarginLayoutParams layoutParams = (RecyclerView.MarginLayoutParams) panel.getLayoutParams();
-                layoutParams.leftMargin = CommonUtils.dip2px(holder.itemView.getContext(), 20.0F);
+                layoutParams.leftMargin = CommonUtils.dp2px(holder.itemView.getContext(), 20.0F);
                 panel.setLayoutParams(layoutParams);
             }
 
             if (position == getLastNonNullIndex()) {
                 RecyclerView.MarginLayoutParams layoutParams = (RecyclerView.MarginLayoutParams) panel.getLayoutParams();
-                layoutParams.rightMargin = CommonUtils.dip2px(holder.itemView.getContext(), 20.0F);
+                layoutParams.rightMargin = CommonUtils.dp2px(holder.itemView.getContext(), 20.0F);
                 panel.setLayoutParams(layoutParams);
             }
 
@@ -94,7 +94,7 @@ public class VipTitleMenuAdapter extends RecyclerView.Adapter {
                 }
             });
             // The fourth entry shows a red dot until it has been clicked once.
-            if (position == 3 && !ShareAction.getBoolean(holder.itemView.getContext(), "hasClickedVIPCashierPhonePay")) {
+            if (position == 3 && !"1".equals(PrefsStore.getString3(holder.itemView.getContext(), "hasClickedVIPCashierPhonePay", "", false))) {
                 rootView.findViewById(R.id.panel_red_point).setVisibility(View.VISIBLE);
             } else {
                 rootView.findViewById(R.id.panel_red_point).setVisibility(View.GONE);

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.ThemeManager;
-import com.iqiyi.basepay.api.env.ApiEnvironment;
+import com.iqiyi.basepay.util.SkinUtils;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.router.ActionParams;
@@ -75,7 +75,7 @@ public class VipCorePriviledgeView extends LinearLayout {
             // The theme is applied only on the visible path, since the hidden view needs no
             // colors.
             applyTheme();
-            if (ApiEnvironment.isDarkMode(getContext())) {
+            if (SkinUtils.isDarkMode(getContext())) {
                 // Dark mode uses darkIcon without checking it, so an empty darkIcon gives no image
                 // even when icon is set.
                 privilegeIcon.setTag(iconLoc.darkIcon);
