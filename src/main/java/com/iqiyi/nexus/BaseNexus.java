@@ -1,8 +1,10 @@
 package com.iqiyi.nexus;
 
+import com.iqiyi.hcim.connector.ConnectorExceptionCode;
 import com.iqiyi.hcim.connector.ArcaneListener;
 import com.iqiyi.nexus.filter.MessageFilter;
 import com.iqiyi.nexus.filter.PacketFilter;
+import com.iqiyi.nexus.packet.MarchRouter;
 import com.iqiyi.nexus.packet.Packet;
 
 import java.io.InputStream;
@@ -249,4 +251,7 @@ public abstract class BaseNexus {
 
     public void onConnect() {
     }
+
+    /** Queues a packet for the server; a code tells why it was not. */
+    public abstract ConnectorExceptionCode sendPacket(MarchRouter packet);
 }

@@ -5,6 +5,7 @@ import com.iqiyi.hcim.core.im.HCSDK;
 import com.iqiyi.hcim.utils.L;
 import com.iqiyi.nexus.packet.MarchRouter;
 import com.iqiyi.nexus.packet.NexusError;
+import com.iqiyi.nexus.packet.Packet;
 import com.iqiyi.nexus.util.dns.HostAddress;
 
 import java.io.IOException;
@@ -109,18 +110,18 @@ public class NexusConnection extends BaseNexus {
             // The reader and writer are singletons shared by every connection. attach() rebinds
             // them to this connection's streams.
             NexusWriter nsa = NexusWriter.getInstance();
-            nsa.attach(this);
+            nsa.bindConnection(this);
             writer = nsa;
             NexusReader nsc = NexusReader.getInstance();
             nsc.attach(this);
             reader = nsc;
-            writer.startup();
+            writer.restartWriter();
             reader.startup();
             // Indicate that we're now connected.
             connected = true;
             // notify connection listeners of the connection
             if (listenersEnabled) {
-                for (ConnectionInitListener listener : BaseNexus.getConnectionInitListeners()) {
+                for (ConnectionInitListener listener : BaseNexus.getAllConnections()) {
                     listener.onConnectionInit(this);
                 }
             }
@@ -193,10 +194,10 @@ public class NexusConnection extends BaseNexus {
         if (!isConnected()) {
             return ConnectorExceptionCode.ERR_NOT_CONNECT;
         }
-        if (packet == null) {
+        if (!(packet instanceof Packet)) {
             return ConnectorExceptionCode.ERR_PACKET_EXCEPTION;
         }
-        return writer.sendPacket(packet);
+        return writer.queuePacket((Packet) packet);
     }
 
     /**
@@ -251,7 +252,7 @@ public class NexusConnection extends BaseNexus {
 
     public boolean isDefaultPort() {
         // Compares against the fixed default port 5333.
-        return getPort() == 5333;
+        return configuration.getPort() == 5333;
     }
 
     public boolean isClosed() {
@@ -333,7 +334,7 @@ public class NexusConnection extends BaseNexus {
     synchronized void onConnectionError(Throwable ex) {
         int closeCount = 0;
         if (reader == null || reader.closed) closeCount++;
-        if (writer == null || writer.closed) closeCount++;
+        if (writer == null || writer.stopped) closeCount++;
 
         if (closeCount == 2) {
             return;
@@ -342,7 +343,7 @@ public class NexusConnection extends BaseNexus {
         // Flags are set before closeConnection so reader.shutdown() skips the normal
         // connectionClosed callback; listeners get only connectionClosedOnError.
         if (reader != null) reader.closed = true;
-        if (writer != null) writer.closed = true;
+        if (writer != null) writer.stopped = true;
 
         closeConnection();
         for (ConnectionListener listener : getConnectionListeners()) {

@@ -125,8 +125,8 @@ class NexusReader {
 
             // Listeners run on the reader thread, so a slow listener delays parsing of the
             // following bytes.
-            for (PacketListener listener : connection.getPacketListeners()) {
-                listener.onPacketReceived(protoPkt);
+            for (PacketListener listener : connection.getCollectors()) {
+                listener.enqueue(protoPkt);
             }
         } catch (Exception e) {
             e.printStackTrace();

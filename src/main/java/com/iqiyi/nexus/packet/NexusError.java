@@ -12,9 +12,27 @@ public class NexusError {
         WAIT
     }
 
+    /** Why a connection to the server failed. */
+    public enum Condition {
+        hostNotFound,
+        connectFailed,
+        ioError
+    }
+
     private final int code;
     private final Type type;
     private final String message;
+    private Condition condition;
+
+    /** A connection error: its condition, no code or type. */
+    public NexusError(Condition condition) {
+        this(condition, null);
+    }
+
+    public NexusError(Condition condition, String message) {
+        this(0, null, message);
+        this.condition = condition;
+    }
 
     public NexusError(int code, Type type, String message) {
         this.code = code;
@@ -32,5 +50,10 @@ public class NexusError {
 
     public String getMessage() {
         return message;
+    }
+
+    /** The connection error's condition; null for an error a message came back with. */
+    public Condition getCondition() {
+        return condition;
     }
 }
