@@ -13,8 +13,10 @@ import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.ListPartitions;
 import com.iqiyi.acg.runtime.baseutils.Logger2;
-import com.iqiyi.acg.runtime.baseutils.NetworkUtils2;
+import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.pingback.Pingback2;
+
+import org.velreren.android.pingback.PingbackManager;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -67,7 +69,7 @@ public class PingbackSender {
     private void ensureApi() {
         if (api == null) {
             ClientConfig config = new ClientConfig(null, 10L, 10L, 10L, false);
-            api = ApiFactory.createServiceWithConfig(PingbackApi.class, "http://msg.pingback.example/", config);
+            api = ApiFactory.createServiceWithConfig(PingbackApi.class, collectorBase(), config);
         }
     }
 
@@ -95,6 +97,14 @@ public class PingbackSender {
                 map.put(key, "");
             }
         }
+    }
+
+    /**
+     * The collector's base: the app's pingback host (the pingback set-up points it at this
+     * machine's collector), with the slash that the API's relative paths resolve against.
+     */
+    private static String collectorBase() {
+        return PingbackManager.getPingbackHost() + "/";
     }
 
     public static PingbackSender getInstance(Context context) {
@@ -162,7 +172,7 @@ public class PingbackSender {
             }
 
             ClientConfig config = new ClientConfig(null, 10L, 10L, 10L, false);
-            PingbackApi api = ApiFactory.createServiceWithConfig(PingbackApi.class, "http://msg.pingback.example/", config);
+            PingbackApi api = ApiFactory.createServiceWithConfig(PingbackApi.class, collectorBase(), config);
             while (!stopRequested.get()) {
                 // The first pass sends the reloaded backlog, so the overflow check waits until it
                 // has been sent.
@@ -176,7 +186,7 @@ public class PingbackSender {
                 }
                 // Without a network, new events stay queued in Pingback2 rather than being
                 // drained.
-                if (contextRef != null && contextRef.get() != null && NetworkUtils2.isNetworkAvailable(contextRef.get())) {
+                if (contextRef != null && contextRef.get() != null && NetUtils.isNetworkAvailable(contextRef.get())) {
                     sendPending(api);
                 }
                 try {
