@@ -5,12 +5,15 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
  * The cashier views' light/dark pairs: each call gets the light and the dark value and puts the
  * one of the screen's mode (the system's night mode, as the view's resources say) on the view.
  * Sizes are in dp. Pictures by skin key are ThemeManager's drawables; a key with none clears.
+ * A colour key names its pair itself: "color_" light ARGB "_" dark ARGB, e.g. color_ff040f26_dbffffff;
+ * another key is the skin's colour (ThemeManager).
  */
 public class SkinUtils {
 
@@ -92,5 +95,49 @@ public class SkinUtils {
             }
         }
         ViewStyleUtils.setRightDrawable(textView.getContext(), textView, drawable, Math.round(widthDp), Math.round(heightDp));
+    }
+
+    /** The mode's colour of a colour key. */
+    public static int getColorByKey(Context context, String key) {
+        if (key != null && key.startsWith("color_")) {
+            String[] parts = key.split("_");
+            if (parts.length == 3) {
+                try {
+                    int light = (int) Long.parseLong(parts[1], 16);
+                    int dark = (int) Long.parseLong(parts[2], 16);
+                    return isDarkMode(context) ? dark : light;
+                } catch (NumberFormatException e) {
+                    // not a pair: the skin's colour of that name
+                }
+            }
+        }
+        return ThemeManager.getInstance().getColor(key);
+    }
+
+    public static void setTextColorSkin(TextView textView, String colorKey) {
+        if (textView != null) {
+            textView.setTextColor(getColorByKey(textView.getContext(), colorKey));
+        }
+    }
+
+    public static void setTextColorByKey(TextView textView, String colorKey) {
+        setTextColorSkin(textView, colorKey);
+    }
+
+    public static void setBackgroundByKey(View view, String colorKey) {
+        if (view != null) {
+            view.setBackgroundColor(getColorByKey(view.getContext(), colorKey));
+        }
+    }
+
+    /** The skin's picture for imageKey; a key the skin has no picture for leaves the view as it is. */
+    public static void setImageSkin(ImageView imageView, String imageKey) {
+        if (imageView == null) {
+            return;
+        }
+        int id = ThemeManager.getInstance().getDrawableId(imageKey);
+        if (id != 0) {
+            imageView.setImageResource(id);
+        }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.util.MoneyFormatter;
+import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.basepay.util.SkinUtils;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.commoncashier.R;
@@ -110,7 +110,7 @@ public class CommonPayTypeAdapter implements IPayTypeItemViewAdapter<CommonPayTy
         // The balance line shows only for MONEY_PLUS_PAY with a non-negative balance; a negative
         // value hides it.
         if (channel.balance >= 0 && "MONEY_PLUS_PAY".equals(channel.payType)) {
-            String textString = holder.getContext().getString(R.string.p_w_pay_balance, "¥" + MoneyFormatter.format(channel.balance));
+            String textString = holder.getContext().getString(R.string.p_w_pay_balance, "¥" + MoneyFormat.formatLongAmount(channel.balance));
             SkinUtils.setTextColorSkin(holder.subNameText, "color_ff040f26_dbffffff");
             holder.subNameText.setText(Html.fromHtml(textString));
             holder.subNameText.setVisibility(View.VISIBLE);

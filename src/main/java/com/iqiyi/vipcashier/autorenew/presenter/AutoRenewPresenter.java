@@ -4,7 +4,7 @@ import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.TimeUtils;
 import com.iqiyi.basepay.pingback.PingbackErrorCode;
 import com.iqiyi.basepay.pingback.PingbackFailType;
-import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewContract.IAutoRenewView;
+import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewContract;
 import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewPresenter;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewData;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewResearchData;
@@ -35,7 +35,7 @@ public class AutoRenewPresenter implements IAutoRenewPresenter {
         // Only vipType "4" gets the first plan code. Every other type, null included, gets the
         // second.
         String planCode = "4".equals(vip.vipType) ? "985b873810ea8c35" : "82ecf89fe294bf31";
-        AutoRenewRequest.getPrivilegeInfo(planCode, vip.vipType).sendRequest(new INetworkCallback<PrivilegeInfo>() {
+        AutoRenewRequest.getPrivilegeInfo(planCode, vip.vipType).enqueue(new INetworkCallback<PrivilegeInfo>() {
             @Override
             public void onErrorResponse(Exception e) {
                 // A failed request still updates the view, passing null, so the view has to handle
@@ -56,7 +56,7 @@ public class AutoRenewPresenter implements IAutoRenewPresenter {
 
     @Override
     public void requestRetainData(AutoRenewData.AutoRenewVip vip) {
-        AutoRenewRequest.getRetainData(vip.vipType).sendRequest(new INetworkCallback<AutoRenewRetainData>() {
+        AutoRenewRequest.getRetainData(vip.vipType).enqueue(new INetworkCallback<AutoRenewRetainData>() {
 
             @Override
             public void onResponse(AutoRenewRetainData autoRenewRetainData) {
@@ -83,21 +83,21 @@ public class AutoRenewPresenter implements IAutoRenewPresenter {
         // Start time in nanoseconds, taken before sending, so the cost time covers the whole round
         // trip for both outcomes.
         final long beign_time = System.nanoTime();
-        request.sendRequest(new INetworkCallback<AutoRenewData>() {
+        request.enqueue(new INetworkCallback<AutoRenewData>() {
             @Override
             public void onErrorResponse(Exception e) {
                 if (view != null) {
-                    String cost_time = TimeUtils.getCostTime(beign_time);
+                    String cost_time = TimeUtils.getElapsedTime(beign_time);
                     // On failure the page gets null data plus a fail type and an error code built
                     // from the exception. On success both strings are empty.
-                    view.updatePageView(null, cost_time, PingbackFailType.REQUEST_FAILED, PingbackErrorCode.fromException(e));
+                    view.updatePageView(null, cost_time, PingbackFailType.FAIL_REQUEST, PingbackErrorCode.fromException(e));
                 }
             }
 
             @Override
             public void onResponse(AutoRenewData autoRenewData) {
                 if (view != null) {
-                    String cost_time = TimeUtils.getCostTime(beign_time);
+                    String cost_time = TimeUtils.getElapsedTime(beign_time);
                     view.updatePageView(autoRenewData, cost_time, "", "");
                 }
             }
@@ -106,7 +106,7 @@ public class AutoRenewPresenter implements IAutoRenewPresenter {
 
     @Override
     public void cancelOne(String orderCode, int cancelType, String from) {
-        AutoRenewRequest.cancelOne(orderCode, cancelType, from).sendRequest(new INetworkCallback<MonthlyCancelResult>() {
+        AutoRenewRequest.cancelOne(orderCode, cancelType, from).enqueue(new INetworkCallback<MonthlyCancelResult>() {
             @Override
             public void onErrorResponse(Exception e) {
                 if (view != null) {
@@ -135,7 +135,7 @@ public class AutoRenewPresenter implements IAutoRenewPresenter {
 
     @Override
     public void requestResearch(AutoRenewData.AutoRenewVip vip) {
-        AutoRenewRequest.getResearchData(vip.vipType).sendRequest(new INetworkCallback<AutoRenewResearchData>() {
+        AutoRenewRequest.getResearchData(vip.vipType).enqueue(new INetworkCallback<AutoRenewResearchData>() {
             @Override
             public void onErrorResponse(Exception e) {
                 if (view != null) {
@@ -156,7 +156,7 @@ public class AutoRenewPresenter implements IAutoRenewPresenter {
     public void cancelAll(final AutoRenewRetainData result, final AutoRenewData.AutoRenewVip vip, final String cancel_scene, final String old_vip_code) {
         // Network errors and non-"A00000" codes both report type 0. Only a successful cancel gets
         // a scene-based type.
-        AutoRenewRequest.cancelAll(vip.vipType, cancel_scene).sendRequest(new INetworkCallback<MonthlyCancelResult>() {
+        AutoRenewRequest.cancelAll(vip.vipType, cancel_scene).enqueue(new INetworkCallback<MonthlyCancelResult>() {
             @Override
             public void onErrorResponse(Exception e) {
                 if (view != null) {
