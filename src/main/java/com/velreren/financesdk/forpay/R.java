@@ -188,6 +188,7 @@ public final class R {
         public static final int f_divider_line_color = 2131100687;
         public static final int f_hint_color_grey = 2131100688;
         public static final int f_title_color = 2131100689;
+        public static final int f_p_dialog_right_color = 2131100690;
     }
 
     public static final class dimen {

@@ -24,4 +24,18 @@ public final class Analytics {
     public static void trackEvent(String t, String rpage, long stayMillis) {
         PingbackTracker.create("t", t).put("rpage", rpage).put("rtime", String.valueOf(stayMillis)).send();
     }
+
+    /** A page's named click event (t 20): the event, the page and the seat clicked. */
+    public static void sendEvent(String event, String rpage, String rseat) {
+        PingbackTracker.create("t", "20").put("event", event).put("rpage", rpage).put("rseat", rseat).send();
+    }
+
+    public static void trackEvent(String event, String rpage, String rseat) {
+        sendEvent(event, rpage, rseat);
+    }
+
+    /** A page's named block shown (t 21): the event and the block. */
+    public static void trackEvent(String event, String block) {
+        PingbackTracker.create("t", "21").put("event", event).put("block", block).send();
+    }
 }

@@ -7,22 +7,22 @@ import android.widget.LinearLayout;
 
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.net.api.PwdApi;
+import com.velreren.financesdk.forpay.analytics.Analytics;
+import com.velreren.financesdk.forpay.bindphone.api.SecureRequestApi;
 import com.velreren.financesdk.forpay.log.Logger;
-import com.velreren.financesdk.forpay.base.utils.ToastUtil;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.pwd.contracts.IResetPwdContract$IView;
 import com.velreren.financesdk.forpay.pwd.contracts.IResetPwdPresenter;
 import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
 import com.velreren.financesdk.forpay.pwd.models.WVerifyHasBindBankCardModel;
-import com.velreren.financesdk.forpay.util.NetworkUtils;
-import com.velreren.financesdk.forpay.util.SignUtils;
-import com.velreren.financesdk.forpay.util.DeviceInfo;
-import com.velreren.financesdk.forpay.util.ActionLogger;
+import com.velreren.financesdk.forpay.util.NetworkUtils2;
+import com.velreren.financesdk.forpay.util.PaySignUtils;
+import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
+import com.velreren.financesdk.forpay.util.PayConfigHolder;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
-import com.velreren.financesdk.forpay.util.UserUtils;
-import com.velreren.financesdk.forpay.util.ParamUtils;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
+import com.velreren.financesdk.forpay.util.UserInfo2;
+import com.velreren.financesdk.forpay.util.JsonUtil2;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -43,10 +43,10 @@ public class WResetPwdPresenter implements IResetPwdPresenter, View.OnClickListe
     private Map buildParamsMap(String paramsStr) {
         Map map = new HashMap();
         map.put("password", paramsStr);
-        map.put("authcookie", UserUtils.getAuthCookie());
-        map.put("device_id", DeviceInfo.getDeviceId());
-        map.put("version", DeviceInfo.getVersion());
-        map.put("sign", SignUtils.sign(map, "1234567890"));//签名
+        map.put("authcookie", UserInfo2.getAuthCookie());
+        map.put("device_id", DeviceInfoUtils.getDeviceId());
+        map.put("version", DeviceInfoUtils.getClientVersion());
+        map.put("sign", PaySignUtils.buildSign(map, "1234567890"));//签名
         return map;
     }
 
@@ -65,13 +65,13 @@ public class WResetPwdPresenter implements IResetPwdPresenter, View.OnClickListe
 
     //忘记密码
     private void queryHasBindBankCard() {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils2.isNetworkAvailable(activity)) {
             view.showDataError(activity.getString(R.string.p_network_error));
             return;
         }
-        HttpRequest<WVerifyHasBindBankCardModel> request = PwdApi.verifyHasBindBankCard(UserUtils.getAuthCookie(), UserUtils.getUserId(), DeviceInfo.getDeviceId(), "");
+        HttpRequest<WVerifyHasBindBankCardModel> request = SecureRequestApi.verifyHasBindBankCard(UserInfo2.getAuthCookie(), UserInfo2.getUserId(), DeviceInfoUtils.getDeviceId(), "");
         view.showLoading();
-        request.sendRequest(new INetworkCallback<WVerifyHasBindBankCardModel>() {
+        request.enqueue(new INetworkCallback<WVerifyHasBindBankCardModel>() {
             @Override
             public void onErrorResponse(Exception e) {
                 Logger.logException(e);
@@ -94,21 +94,21 @@ public class WResetPwdPresenter implements IResetPwdPresenter, View.OnClickListe
     }
 
     private void handleHasBindResult(WVerifyHasBindBankCardModel response) {
-        ActionLogger.logStep(1002);//完成步骤
+        PayConfigHolder.setValue(1002);//完成步骤
         if (response.hasCards) {
             //进入忘记密码新页面
             view.toNewForgetPwdPage();
-            PingbackSender.send("20", "verify_old_paycode", null, "forget_paycode");
+            Analytics.track("20", "verify_old_paycode", null, "forget_paycode");
         } else {//没有绑卡
             view.toVerifyPhonePage("", 2000);
-            PingbackSender.send("20", "verify_old_paycode", null, "forget_paycode");
+            Analytics.track("20", "verify_old_paycode", null, "forget_paycode");
         }
     }
 
     //提交密码,进入手机验证步骤
     private void submitPassword() {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
-            ToastUtil.showToast(activity, activity.getString(R.string.p_network_error));
+        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+            ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
         final String psw = passwordBuilder.toString();
@@ -116,9 +116,9 @@ public class WResetPwdPresenter implements IResetPwdPresenter, View.OnClickListe
             view.showDataError(activity.getString(R.string.p_w_pwd_not_enough));
             return;
         }
-        HttpRequest<WBaseModel> request = PwdApi.checkPassword(buildEncryptedParams(psw));
+        HttpRequest<WBaseModel> request = SecureRequestApi.validateSecurityInfo(buildEncryptedParams(psw));
         view.showLoading();
-        request.sendRequest(new INetworkCallback<WBaseModel>() {
+        request.enqueue(new INetworkCallback<WBaseModel>() {
             @Override
             public void onErrorResponse(Exception e) {
                 Logger.logException(e);
@@ -142,7 +142,7 @@ public class WResetPwdPresenter implements IResetPwdPresenter, View.OnClickListe
 
     private String buildEncryptedParams(String psw) {
         Map paramsMap = buildParamsMap(psw);
-        String paramsStr = ParamUtils.toParamString(paramsMap);
+        String paramsStr = JsonUtil2.toJson(paramsMap);
         String encryptData = CryptoToolbox.encryptData(paramsStr);
         return encryptData;
     }
@@ -159,23 +159,23 @@ public class WResetPwdPresenter implements IResetPwdPresenter, View.OnClickListe
 
     @Override
     public void showPasswordKeyboard(final LinearLayout layout, EditText editText) {
-        KeyboardUtils.showKeyboard(activity, editText, false, 6, new KeyboardListener() {
+        PasswordKeyboard.bindKeyboard(activity, editText, false, 6, new KeyboardListener() {
             @Override
-            public void onKeyInput(int index, Object password) {
-                KeyboardUtils.handleKeyInput(layout, passwordBuilder, index, password);
+            public void onKeyboardEvent(int index, Object password) {
+                PasswordKeyboard.handleKey(layout, passwordBuilder, index, password);
             }
 
             @Override
-            public void onInputFinished() {
+            public void onDismiss() {
                 if (passwordBuilder != null && passwordBuilder.length() == 6) {
                     submitPassword();
                 }
             }
 
             @Override
-            public void onReset() {
+            public void onShow() {
                 passwordBuilder = new StringBuilder();
-                KeyboardUtils.resetInput(layout, passwordBuilder);
+                PasswordKeyboard.refreshPasswordDots(layout, passwordBuilder);
             }
         });
     }

@@ -13,27 +13,26 @@ import androidx.annotation.StringRes;
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.analytics.Analytics;
-import com.velreren.financesdk.forpay.api.PayApiProvider;
-import com.velreren.financesdk.forpay.api.request.ApiRequests;
+import com.velreren.financesdk.forpay.launcher.ActivityLauncher;
+import com.velreren.financesdk.forpay.bindphone.api.SecureRequestApi;
 import com.velreren.financesdk.forpay.bankcard.models.FValidatePwdResponseModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.base.dialog.AlertDialogBuilder;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
 import com.velreren.financesdk.forpay.pwd.contracts.ISetPayPwdContract$IView;
 import com.velreren.financesdk.forpay.pwd.contracts.SetPwdPresenterContract;
 import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
 import com.velreren.financesdk.forpay.util.ActivityUtil;
-import com.velreren.financesdk.forpay.util.AccountMode;
+import com.velreren.financesdk.forpay.util.PayConfigHolder;
 import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
 import com.velreren.financesdk.forpay.util.JsonUtil2;
 import com.velreren.financesdk.forpay.util.NetworkUtils2;
 import com.velreren.financesdk.forpay.util.ResourceUtils;
-import com.velreren.financesdk.forpay.util.SignUtils;
+import com.velreren.financesdk.forpay.util.PaySignUtils;
 import com.velreren.financesdk.forpay.util.UserInfo2;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -84,7 +83,7 @@ public class WSetPwdPresenter implements SetPwdPresenterContract, View.OnClickLi
     }
 
     private void clearPasswordInput() {
-        KeyboardUtil.refreshDots(keyboardContainer, passwordInput.delete(0, passwordInput.length()));
+        PasswordKeyboard.refreshPasswordDots(keyboardContainer, passwordInput.delete(0, passwordInput.length()));
     }
 
     /**
@@ -118,7 +117,7 @@ public class WSetPwdPresenter implements SetPwdPresenterContract, View.OnClickLi
      */
     private void submitPassword() {
         if (!NetworkUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.showToast(activity, activity.getString(R.string.p_network_error));
+            ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
 
@@ -138,7 +137,7 @@ public class WSetPwdPresenter implements SetPwdPresenterContract, View.OnClickLi
         HttpRequest<WBaseModel> request = createRequest(passwordStr);
         if (request != null) {
             view.showLoading();
-            request.sendRequest(new INetworkCallback<WBaseModel>() {
+            request.enqueue(new INetworkCallback<WBaseModel>() {
                 @Override
                 public void onErrorResponse(Exception e) {
                     ErrorLogger.logError(e);
@@ -172,7 +171,7 @@ public class WSetPwdPresenter implements SetPwdPresenterContract, View.OnClickLi
             // onBackPressed changes confirmStep first, so the pingback labels use the step the
             // user lands on.
             onBackPressed();
-            PingbackSender.sendPingback("20",
+            Analytics.track("20",
                     confirmStep ? "set_paycode_2nd" : "set_paycode_1st", null, "back");
             Analytics.trackEvent(confirmStep ? "pay_set_paycode_2nd" : "pay_set_paycode_1st",
                     confirmStep ? "set_paycode_2nd" : "set_paycode_1st", "back");
@@ -193,10 +192,10 @@ public class WSetPwdPresenter implements SetPwdPresenterContract, View.OnClickLi
         params.put("agenttype", DeviceInfoUtils.getAgentType());
 
         // Mode 1001 also sends the password as new_password.
-        if (AccountMode.getAccountMode() == 1001) {
+        if (PayConfigHolder.getValue() == 1001) {
             params.put("new_password", password);
         }
-        params.put("sign", SignUtils.sign(params, "1234567890"));
+        params.put("sign", PaySignUtils.buildSign(params, "1234567890"));
         String paramsJson = JsonUtil2.toJson(params);
         String encoded = CryptoToolbox.encryptData(paramsJson);
         return encoded;
@@ -208,15 +207,15 @@ public class WSetPwdPresenter implements SetPwdPresenterContract, View.OnClickLi
     private HttpRequest<WBaseModel> createRequest(String password) {
         HttpRequest<WBaseModel> request = null;
         // the request depends on the current account mode
-        switch (AccountMode.getAccountMode()) {
+        switch (PayConfigHolder.getValue()) {
             case 1000:
-                request = ApiRequests.setPayPassword(buildEncryptedParams(password));
+                request = SecureRequestApi.setSecurityInfo(buildEncryptedParams(password));
                 break;
             case 1001:
-                request = ApiRequests.modifyPayPassword(buildEncryptedParams(password));
+                request = SecureRequestApi.modifySecurityInfo(buildEncryptedParams(password));
                 break;
             case 1002:
-                request = ApiRequests.resetPayPassword(buildEncryptedParams(password));
+                request = SecureRequestApi.retrieveSecurityInfo(buildEncryptedParams(password));
                 break;
         }
         return request;
@@ -236,27 +235,27 @@ public class WSetPwdPresenter implements SetPwdPresenterContract, View.OnClickLi
      * password to the pay callback, if there is one.
      */
     private void showSuccessAndExit(final String password) {
-        KeyboardUtil.hideKeyboard();
+        PasswordKeyboard.dismiss();
         view.dissmissLoading();
         final String message;
         // Mode 1000 gets the "set" message; every other mode gets the "modify" one.
-        if (AccountMode.getAccountMode() == 1000) {
+        if (PayConfigHolder.getValue() == 1000) {
             message = activity.getString(R.string.p_w_pwd_set_success_notice);
         } else {
             message = activity.getString(R.string.p_w_pwd_modify_success_notice);
         }
         AlertDialogBuilder builder = AlertDialogBuilder.create(activity, null);
-        builder.setMessage(message);
+        builder.setMessageText(message);
         builder.setPositiveButton(activity.getString(R.string.p_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 ActivityUtil.finishActivity(activity);
-                if (PayApiProvider.getPayCallback() != null)
-                    PayApiProvider.getPayCallback().onPasswordSet(true, password);
+                if (ActivityLauncher.getCallback() != null)
+                    ActivityLauncher.getCallback().onVerifyResult(true, password);
             }
         });
-        builder.setPositiveButtonColor(ResourceUtils.getColor(activity, R.color.f_p_dialog_right_color));
+        builder.setPositiveButtonTextColor(ResourceUtils.getColor(activity, R.color.f_p_dialog_right_color));
         builder.show();
 
         // The key listener is set after show(), so it applies once the dialog is visible.
@@ -266,15 +265,15 @@ public class WSetPwdPresenter implements SetPwdPresenterContract, View.OnClickLi
                 if (i == KeyEvent.KEYCODE_BACK) {
                     dialogInterface.dismiss();
                     ActivityUtil.finishActivity(activity);
-                    if (PayApiProvider.getPayCallback() != null) {
-                        PayApiProvider.getPayCallback().onPasswordSet(true, password);
+                    if (ActivityLauncher.getCallback() != null) {
+                        ActivityLauncher.getCallback().onVerifyResult(true, password);
                     }
                     return true;
                 }
                 return false;
             }
         });
-        PingbackSender.sendPingback("21", null, "set_paycode_success", null);
+        Analytics.track("21", null, "set_paycode_success", null);
         Analytics.trackEvent("pay_set_paycode_2nd", "set_paycode_success");
     }
 
@@ -285,7 +284,7 @@ public class WSetPwdPresenter implements SetPwdPresenterContract, View.OnClickLi
      */
     public void verifyOldPassword(final String oldPassword) {
         view.showLoading();
-        WBankCardRequestBuilder.validatePwdRule(oldPassword).sendRequest(new INetworkCallback<FValidatePwdResponseModel>() {
+        WBankCardRequestBuilder.validatePwdRule(oldPassword).enqueue(new INetworkCallback<FValidatePwdResponseModel>() {
             @Override
             public void onErrorResponse(Exception error) {
                 view.dissmissLoading();
@@ -326,16 +325,16 @@ public class WSetPwdPresenter implements SetPwdPresenterContract, View.OnClickLi
         keyboardContainer = keyboard;
         this.passwordEdit = passwordEdit;
         // Six-digit limit; onFinish acts only on a complete entry.
-        KeyboardUtil.bindKeyboard(activity, passwordEdit, false, 6, new KeyboardListener() {
+        PasswordKeyboard.bindKeyboard(activity, passwordEdit, false, 6, new KeyboardListener() {
             @Override
-            public void onKeyInput(int i, Object value) {
-                KeyboardUtil.handleKey(keyboard, passwordInput, i, value);
+            public void onKeyboardEvent(int i, Object value) {
+                PasswordKeyboard.handleKey(keyboard, passwordInput, i, value);
             }
 
             @Override
-            public void onFinish() {
+            public void onDismiss() {
                 if (passwordInput != null && passwordInput.length() == 6) {
-                    PingbackSender.sendPingback("20",
+                    Analytics.track("20",
                             confirmStep ? "set_paycode_2nd" : "set_paycode_1st",
                             null, "finish");
 
@@ -347,9 +346,9 @@ public class WSetPwdPresenter implements SetPwdPresenterContract, View.OnClickLi
             }
 
             @Override
-            public void onReset() {
+            public void onShow() {
                 passwordInput = new StringBuilder();
-                KeyboardUtil.refreshDots(keyboard, passwordInput);
+                PasswordKeyboard.refreshPasswordDots(keyboard, passwordInput);
             }
         });
         passwordEdit.requestFocus();

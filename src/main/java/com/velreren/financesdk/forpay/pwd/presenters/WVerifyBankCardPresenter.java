@@ -14,13 +14,13 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.request.api.ApiRequests;
 import com.velreren.financesdk.forpay.analytics.Analytics;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.pwd.contracts.IVerifyBankCardContract;
 import com.velreren.financesdk.forpay.pwd.contracts.IVerifyBankCardPresenter;
 import com.velreren.financesdk.forpay.pwd.models.WGetMsgCodeModel;
 import com.velreren.financesdk.forpay.pwd.models.WVerifyBankCardModel;
 import com.velreren.financesdk.forpay.pwd.models.WVerifyMsgCodeModel;
-import com.velreren.financesdk.forpay.util.CountDownHelper;
+import com.velreren.financesdk.forpay.util.Countdown;
 import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
 import com.velreren.financesdk.forpay.util.JsonUtil2;
 import com.velreren.financesdk.forpay.util.NetworkUtils2;
@@ -56,7 +56,7 @@ public class WVerifyBankCardPresenter implements IVerifyBankCardPresenter, View.
 
     private void requestSmsCode() {
         if (!NetworkUtils2.isNetworkAvailable((Context) activity)) {
-            ToastUtil.showToast(activity, activity.getString(R.string.p_network_error));
+            ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -70,7 +70,7 @@ public class WVerifyBankCardPresenter implements IVerifyBankCardPresenter, View.
         params.put("card_cvv2", view.getCardCvv2());
         params.put("version", "1.0.0");
         ApiRequests.getBankCardMsgCode(params)
-                .sendRequest(new INetworkCallback<WGetMsgCodeModel>() {
+                .enqueue(new INetworkCallback<WGetMsgCodeModel>() {
                     @Override
                     public void onResponse(WGetMsgCodeModel response) {
                         if (response != null) {
@@ -83,36 +83,36 @@ public class WVerifyBankCardPresenter implements IVerifyBankCardPresenter, View.
                                 }
                                 // Ticks are delivered to the main-looper handler below, which
                                 // parses msg.obj as the seconds left.
-                                CountDownHelper.start(1000, 1000, 60, handler);
+                                Countdown.start(1000, 1000, 60, handler);
                                 // Disabled so the code cannot be requested again until the
                                 // countdown reaches zero and showCountdown re-enables it.
                                 timerTextView.setEnabled(false);
                             } else {
-                                ToastUtil.showToast(activity, response.msg);
+                                ToastUtils2.showToast(activity, response.msg);
                             }
                         } else {
-                            ToastUtil.showToast(activity, activity.getString(R.string.p_getdata_error));
+                            ToastUtils2.showToast(activity, activity.getString(R.string.p_getdata_error));
                         }
                     }
 
                     @Override
                     public void onErrorResponse(Exception e) {
                         ErrorLogger.logError(e);
-                        ToastUtil.showToast(activity, activity.getString(R.string.p_getdata_error));
+                        ToastUtils2.showToast(activity, activity.getString(R.string.p_getdata_error));
                     }
                 });
     }
 
     private void submitVerifyCode() {
         if (!NetworkUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.showToast(activity, activity.getString(R.string.p_network_error));
+            ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
         // The request is built before showLoading, so the loading indicator only appears once the
         // request object exists.
         HttpRequest<WVerifyMsgCodeModel> httpRequest = ApiRequests.verifyMsgCode(smsKey, view.getSmsCode());
         view.showLoading();
-        httpRequest.sendRequest(new INetworkCallback<WVerifyMsgCodeModel>() {
+        httpRequest.enqueue(new INetworkCallback<WVerifyMsgCodeModel>() {
 
                     @Override
                     public void onResponse(WVerifyMsgCodeModel response) {
@@ -120,10 +120,10 @@ public class WVerifyBankCardPresenter implements IVerifyBankCardPresenter, View.
                             if ("SUC00000".equals(response.code)) {
                                 view.toSetPwdPage(response);
                             } else {
-                                ToastUtil.showToast(activity, response.msg);
+                                ToastUtils2.showToast(activity, response.msg);
                             }
                         } else {
-                            ToastUtil.showToast(activity, activity.getString(R.string.p_getdata_error));
+                            ToastUtils2.showToast(activity, activity.getString(R.string.p_getdata_error));
                         }
                         // Loading is dismissed on every response path, both success and failure,
                         // so the dialog never stays open after a reply.
@@ -133,7 +133,7 @@ public class WVerifyBankCardPresenter implements IVerifyBankCardPresenter, View.
                     @Override
                     public void onErrorResponse(Exception e) {
                         ErrorLogger.logError(e);
-                        ToastUtil.showToast(activity, activity.getString(R.string.p_getdata_error));
+                        ToastUtils2.showToast(activity, activity.getString(R.string.p_getdata_error));
                         view.dismissLoad();
                     }
                 });
@@ -153,7 +153,7 @@ public class WVerifyBankCardPresenter implements IVerifyBankCardPresenter, View.
         // The account parameters are serialized to JSON and encrypted as one payload rather than
         // sent as plain fields.
         ApiRequests.getVerifyBankCardInfo(CryptoToolbox.encryptData(JsonUtil2.toJson(params)))
-                .sendRequest(new INetworkCallback<WVerifyBankCardModel>() {
+                .enqueue(new INetworkCallback<WVerifyBankCardModel>() {
                     @Override
                     public void onResponse(WVerifyBankCardModel response) {
                         if (response != null) {
@@ -213,7 +213,7 @@ public class WVerifyBankCardPresenter implements IVerifyBankCardPresenter, View.
             String retryStr = timeRemain + activity.getString(R.string.p_w_re_get);
             timerTextView.setText(retryStr);
         } else {
-            CountDownHelper.stop();
+            Countdown.stop();
             timerTextView.setEnabled(true);
             String retryStr = activity.getString(R.string.p_w_re_try);
             timerTextView.setText(retryStr);

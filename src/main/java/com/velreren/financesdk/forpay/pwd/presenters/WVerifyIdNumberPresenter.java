@@ -7,12 +7,11 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.request.api.ApiRequests;
 import com.velreren.financesdk.forpay.analytics.Analytics;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.pwd.contracts.IVerifyIdNumberContract;
 import com.velreren.financesdk.forpay.pwd.contracts.IVerifyIdNumberPresenter;
 import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
-import com.velreren.financesdk.forpay.util.AccountMode;
+import com.velreren.financesdk.forpay.util.PayConfigHolder;
 import com.velreren.financesdk.forpay.util.NetworkUtils2;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -38,17 +37,17 @@ public class WVerifyIdNumberPresenter implements IVerifyIdNumberPresenter, View.
     }
 
     private void submitIdNumber() {
-        PingbackSender.send("20", "verify_identity", null, "next");
+        Analytics.track("20", "verify_identity", null, "next");
         Analytics.sendEvent("pay_verify_identity", "verify_identity", "next");
         if (!NetworkUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.showToast(activity, activity.getString(R.string.p_network_error));
+            ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
         String userName = view.getUserName();
         String idNumber = view.getUserId();
         // Mode 1000 sends "0"; every other mode sends "1".
         String isValid = "0";
-        if (AccountMode.getMode() == 1000) {
+        if (PayConfigHolder.getValue() == 1000) {
             isValid = "0";
         } else {
             isValid = "1";
@@ -58,7 +57,7 @@ public class WVerifyIdNumberPresenter implements IVerifyIdNumberPresenter, View.
         // Loading is shown here but neither callback below dismisses it, and response is
         // dereferenced without a null check.
         ApiRequests.verifyIdNumber(userName, idNumber, isValid)
-                .sendRequest(new INetworkCallback<WBaseModel>() {
+                .enqueue(new INetworkCallback<WBaseModel>() {
                     @Override
                     public void onResponse(WBaseModel response) {
                         if ("SUC00000".equals(response.code)) {

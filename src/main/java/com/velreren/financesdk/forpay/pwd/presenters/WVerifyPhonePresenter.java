@@ -6,13 +6,12 @@ import android.view.View;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.request.api.ApiRequests;
 import com.velreren.financesdk.forpay.analytics.Analytics;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.pwd.contracts.IVerifyPhoneContract;
 import com.velreren.financesdk.forpay.pwd.contracts.IVerifyPhonePresenter;
 import com.velreren.financesdk.forpay.pwd.models.WGetMsgCodeModel;
 import com.velreren.financesdk.forpay.pwd.models.WVerifyMsgCodeModel;
-import com.velreren.financesdk.forpay.util.AccountMode;
+import com.velreren.financesdk.forpay.util.PayConfigHolder;
 import com.velreren.financesdk.forpay.util.NetworkUtils2;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -42,10 +41,10 @@ public class WVerifyPhonePresenter implements IVerifyPhonePresenter, View.OnClic
      * request is never made.
      */
     private void getSmsCode() {
-        PingbackSender.send("20", "verify_bind_phone", null, "send_sms");
+        Analytics.track("20", "verify_bind_phone", null, "send_sms");
         Analytics.sendEvent("pay_verify_bind_phone", "verify_bind_phone", "send_sms");
         if (!NetworkUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.showToast(activity, activity.getString(R.string.p_network_error));
+            ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
         String verify_type;
@@ -55,7 +54,7 @@ public class WVerifyPhonePresenter implements IVerifyPhonePresenter, View.OnClic
 
         // Mode 1001 verifies by old password (type "2"); any other mode verifies by name and ID
         // number (type "1"). Fields not used by the chosen type are sent as empty strings.
-        if (AccountMode.getMode() == 1001) {
+        if (PayConfigHolder.getValue() == 1001) {
             verify_type = "2";
             oldPwd = view.getOldPassword();
         } else {
@@ -65,7 +64,7 @@ public class WVerifyPhonePresenter implements IVerifyPhonePresenter, View.OnClic
         }
 
         ApiRequests.getPhoneMsgCode(verify_type, userName, idNum, oldPwd)
-                .sendRequest(new INetworkCallback<WGetMsgCodeModel>() {
+                .enqueue(new INetworkCallback<WGetMsgCodeModel>() {
                     @Override
                     public void onResponse(WGetMsgCodeModel response) {
                         if (response != null) {
@@ -92,17 +91,17 @@ public class WVerifyPhonePresenter implements IVerifyPhonePresenter, View.OnClic
     }
 
     private void submitSmsCode() {
-        PingbackSender.send("20", "verify_bind_phone", null, "next");
+        Analytics.track("20", "verify_bind_phone", null, "next");
         Analytics.sendEvent("pay_verify_bind_phone", "verify_bind_phone", "next");
         if (!NetworkUtils2.isNetworkAvailable(activity)) {
-            ToastUtil.showToast(activity, activity.getString(R.string.p_network_error));
+            ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
 
         // Uses the key from the most recent successful getSmsCode call; a later request replaces
         // it.
         ApiRequests.verifyMsgCode(smsKey, view.getSmsCode())
-                .sendRequest(new INetworkCallback<WVerifyMsgCodeModel>() {
+                .enqueue(new INetworkCallback<WVerifyMsgCodeModel>() {
                     @Override
                     public void onResponse(WVerifyMsgCodeModel response) {
                         if (response != null) {
