@@ -24,6 +24,7 @@ import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
+import com.iqiyi.acg.purecomic.bean.StarComicBean;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.cable.Cable;
@@ -182,5 +183,39 @@ public class ComicMarchComponentTest {
 
         assertTrue(dao.queryCatalogs("102").isEmpty());
         assertEquals(1, dao.queryCatalogs("101").size());
+    }
+
+    private static ComicPreviewActivity openPreview(String comicId) {
+        Intent intent = call("ACTION_START_PREVIEW", comicId);
+        return Robolectric.buildActivity(ComicPreviewActivity.class, intent).setup().get();
+    }
+
+    /** Following from the preview's header puts the comic on the shelf (the star table) and the footer says so. */
+    @Test
+    public void followFromThePreviewStarsTheComic() throws Exception {
+        ComicPreviewActivity activity = openPreview("103");
+        waitFor(() -> shown(activity).contains("共3话"));
+
+        RecyclerView list = activity.findViewById(R.id.comic_preview_recycler);
+        list.findViewById(R.id.comic_preview_follow_btn).performClick();
+        waitFor(() -> shown(activity).contains("已追漫"));
+
+        StarComicBean star = PureComicDataBaseHolder.getInstance().getDatabase().findStar("103", "0");
+        assertNotNull(star);
+        assertEquals("Iron Orchard", star.getName());
+        // the latest episode as seen
+        assertEquals("3003", star.getLastChapterId());
+        assertTrue(shown(activity).toString(), shown(activity).contains("已追漫"));
+    }
+
+    /** A comic the server does not hold: the preview shows its error row with the retry. */
+    @Test
+    public void previewOfAnUnknownComicShowsTheErrorRow() throws Exception {
+        ComicPreviewActivity activity = openPreview("999");
+        waitFor(() -> shown(activity).contains("加载失败，点击重试"));
+
+        List<String> shown = shown(activity);
+        assertTrue(shown.toString(), shown.contains("加载失败，点击重试"));
+        assertTrue(shown.toString(), !shown.contains("共3话"));
     }
 }
