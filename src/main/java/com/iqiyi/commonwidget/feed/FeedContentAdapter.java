@@ -83,7 +83,7 @@ public class FeedContentAdapter extends RecyclerView.Adapter<FeedContentAdapter.
                 feedImageItemHeight = (int)((float)(content.height * feedImageItemWidth) / content.width);
             }
 
-            FeedImageLoader.loadFeedImage(feedImageItemWidth, feedImageItemHeight,
+            FeedImageLoader.loadResizedImage(feedImageItemWidth, feedImageItemHeight,
                     content.imageUrl, content.imageSmallUrl,
                     imageView);
 

@@ -150,7 +150,7 @@ public class FeedGuideView extends LinearLayout {
             TextView tagView = contentView.findViewById(R.id.tag);
             // Items with a null bean or empty image url are added without an image.
             if(contentItem != null && !TextUtils.isEmpty(contentItem.imageUrl)){
-                FeedImageLoader.loadFeedImage(imageView, tagView, contentItem.imageUrl, contentItem.imageMiddleUrl, FeedImageLoader.buildOptions(context));
+                FeedImageLoader.loadImageAdaptToWidth(imageView, tagView, contentItem.imageUrl, contentItem.imageMiddleUrl, FeedImageLoader.getScreenWidth(context));
             }
             container.addView(contentView);
             return contentView;
