@@ -111,6 +111,11 @@ public class ThemeManager {
         return getDrawableId(key);
     }
 
+    /** The drawable id of an icon key (0: none). */
+    public int getIconDrawable(String key) {
+        return getDrawableId(key);
+    }
+
     private static Integer parse(String value) {
         if (CommonUtils.isEmpty(value)) {
             return null;

@@ -39,4 +39,27 @@ public class ViewStyleUtils {
         drawable.setCornerRadius(StringUtils2.dp2px(view.getContext(), radiusDp));
         view.setBackground(drawable);
     }
+
+    /** A solid background of color with each corner rounded by its own radius in dp. */
+    public static void setRoundBackground(View view, int color, int topLeftDp, int topRightDp, int bottomRightDp, int bottomLeftDp) {
+        if (view == null) {
+            return;
+        }
+        Context context = view.getContext();
+        float tl = StringUtils2.dp2px(context, topLeftDp);
+        float tr = StringUtils2.dp2px(context, topRightDp);
+        float br = StringUtils2.dp2px(context, bottomRightDp);
+        float bl = StringUtils2.dp2px(context, bottomLeftDp);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(color);
+        drawable.setCornerRadii(new float[]{tl, tl, tr, tr, br, br, bl, bl});
+        view.setBackground(drawable);
+    }
+
+    /** The drawable of drawableId as the view's background; 0 leaves the background as it is. */
+    public static void setBackgroundIcon(Context context, View view, int drawableId) {
+        if (view != null && drawableId != 0) {
+            view.setBackgroundResource(drawableId);
+        }
+    }
 }

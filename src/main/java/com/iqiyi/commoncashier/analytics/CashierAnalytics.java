@@ -5,7 +5,8 @@ import com.iqiyi.commoncashier.config.CashierConfig;
 
 /**
  * Pingbacks of the QiDou phone-bill recharge: its page could not be loaded (with the pay type the
- * user was on, empty when none).
+ * user was on, empty when none); of the QiDou recharge: its page could not be loaded (with the
+ * order's partner).
  */
 public class CashierAnalytics {
 
@@ -16,6 +17,16 @@ public class CashierAnalytics {
                 .addParam("bstp", CashierConfig.bstp)
                 .addParam("rescode", "fail")
                 .addParam("pay_type", payType)
+                .send();
+    }
+
+    public static void reportRechargeFailure(String partner) {
+        PayPingback.create()
+                .addParam("t", "22")
+                .addParam("rpage", "qidou_recharge")
+                .addParam("bstp", CashierConfig.bstp)
+                .addParam("rescode", "fail")
+                .addParam("partner", partner)
                 .send();
     }
 }

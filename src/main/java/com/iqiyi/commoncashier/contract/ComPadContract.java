@@ -11,9 +11,7 @@ import com.iqiyi.basepay.base.IBasePresenter;
 public interface ComPadContract extends IBasePresenter {
     void requestCashier(Activity activity, OrderParams orderParams);
 
-    void onErrorResponse(Exception e);
 
-    void onResponse(CashierModel cashierModel);
 
     String sign(String cashierType, String tokenId);
 }

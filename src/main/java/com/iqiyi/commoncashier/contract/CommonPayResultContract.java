@@ -9,7 +9,4 @@ import com.iqiyi.basepay.base.IBasePresenter;
 public interface CommonPayResultContract extends IBasePresenter {
     void loadAdSpace();
 
-    void onErrorResponse(Exception e);
-
-    void onResponse(MarketData marketData);
 }

@@ -9,9 +9,7 @@ import com.iqiyi.basepay.base.IBasePresenter;
 public interface IQdPadPresenter extends IBasePresenter {
     void requestQidou(String tokenId);
 
-    void onErrorResponse(Exception e);
 
-    void onResponse(QidouInfo qidouInfo);
 
     String sign(String tokenId, String huabaiCode);
 }

@@ -4,16 +4,16 @@ import android.app.Activity;
 import android.net.Uri;
 
 import com.iqiyi.basepay.log.PayLogger;
-import com.iqiyi.basepay.user.UserInfoHelper;
+import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.toast.PayToast;
-import com.iqiyi.basepay.api.config.ApiEnvironment;
+import com.iqiyi.basepay.util.ChannelUtils;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.request.CertRequestFactory;
 import com.iqiyi.commoncashier.contract.CommonPayResultContract;
 import com.iqiyi.commoncashier.contract.ICommonPayResultContract;
 import com.iqiyi.commoncashier.model.MarketData;
-import com.iqiyi.basepay.utils.ParamEncoder;
+import com.iqiyi.basepay.util.SignUtils;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -39,9 +39,9 @@ public class CommonPayResultPresenter implements CommonPayResultContract {
             return;
         }
         Map<String, String> params = new HashMap<>();
-        String uid = UserInfoHelper.getUserId();
+        String uid = BaseInfoUtils.getUserId();
         params.put("uid", uid);
-        String platform = ApiEnvironment.getPlatform();
+        String platform = ChannelUtils.getChannelOrDefault(null);
         String partner = "";
         String cashierType = "";
         if (uri != null) {
@@ -54,15 +54,15 @@ public class CommonPayResultPresenter implements CommonPayResultContract {
         params.put("partner", partner);
         params.put("version", "1.0");
         params.put("platform", platform);
-        String clientVersion = ApiEnvironment.getClientVersion();
+        String clientVersion = BaseInfoUtils.getClientVersion2();
         params.put("client_version", clientVersion);
         params.put("cashier_type", cashierType);
 
         String orderCode = view.getOrderCode();
         params.put("order_code", orderCode);
 
-        HttpRequest<MarketData> request = CertRequestFactory.requestMarketData(uid, partner, "", platform, clientVersion, cashierType,orderCode, ParamEncoder.encode(params,""));
-        request.sendRequest(new INetworkCallback<MarketData>() {
+        HttpRequest<MarketData> request = CertRequestFactory.requestMarketData(uid, partner, "", platform, clientVersion, cashierType,orderCode, SignUtils.signParams(params, ""));
+        request.enqueue(new INetworkCallback<MarketData>() {
             @Override
             public void onErrorResponse(Exception e) {
                 PayLogger.logException(e);

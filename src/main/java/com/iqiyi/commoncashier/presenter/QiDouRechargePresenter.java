@@ -3,11 +3,11 @@ package com.iqiyi.commoncashier.presenter;
 import android.net.Uri;
 
 import com.iqiyi.basepay.util.ExceptionHelper;
-import com.iqiyi.basepay.utils.TimeUtils;
+import com.iqiyi.basepay.util.TimeUtils;
 import com.iqiyi.basepay.pingback.PingbackErrorCode;
 import com.iqiyi.basepay.pingback.PingbackFailType;
 import com.iqiyi.basepay.pingback.PingbackSender;
-import com.iqiyi.commoncashier.request.CertRequestFactory;
+import com.iqiyi.commoncashier.request.CashierRequests;
 import com.iqiyi.commoncashier.analytics.CashierAnalytics;
 import com.iqiyi.commoncashier.contract.IQiDouRechargeContract;
 import com.iqiyi.commoncashier.contract.IQiDouRechargePresenter;
@@ -25,17 +25,18 @@ public class QiDouRechargePresenter implements IQiDouRechargePresenter {
         view.setPresenter(this);
     }
 
+    @Override
     public void loadRechargeInfo(Uri uri) {
         if (uri == null) {
             view.showReLoadView("", "", "");
             return;
         }
         view.showLoading();
-        HttpRequest<CashierModel> request = CertRequestFactory.createCashierRequest(view.getmActivity(), uri);
+        HttpRequest<CashierModel> request = CashierRequests.createCashierRequest(view.getmActivity(), uri);
         final String partner = uri.getQueryParameter("partner");
         final String cashierType = uri.getQueryParameter("cashierType");
         final long beign_time = System.nanoTime();
-        request.sendRequest(new INetworkCallback<CashierModel>() {
+        request.enqueue(new INetworkCallback<CashierModel>() {
             @Override
             public void onResponse(CashierModel cashierModel) {
                 String costTime = TimeUtils.getElapsedTime(beign_time);
@@ -45,7 +46,7 @@ public class QiDouRechargePresenter implements IQiDouRechargePresenter {
                     view.updateRechargeView(false, rechargeInfo, costTime);
                     PingbackSender.send(cashierType, partner, "", costTime);
                 } else {
-                    view.showReLoadView(costTime, PingbackFailType.FAIL_DATA, PingbackErrorCode.DATA_ERROR);
+                    view.showReLoadView(costTime, PingbackFailType.FAIL_DATA, PingbackErrorCode.DEFAULT_CODE);
                     CashierAnalytics.reportRechargeFailure(partner);
                     PingbackSender.send(cashierType, partner,"ShowDataNull", costTime);
                 }

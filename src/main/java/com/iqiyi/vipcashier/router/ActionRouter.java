@@ -12,13 +12,14 @@ import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.vipcashier.retain.PayNavigator;
 
 /**
- * Where the cashier's views send a tap, by action type: a registered (in-app) URL (4), a web
- * page (6, 8: the link's H5 page), a pay action that the link's own type names (9, as
+ * Where the cashier's views send a tap, by action type: the sign-in page (1), a registered
+ * (in-app) URL (4), a web page (6, 8: the link's H5 page), a pay action that the link's own type names (9, as
  * PayNavigator.dispatchPayAction does); and the sign-in page. The views name the same router
  * route, navigate, open, jump, start or doAction. A type it does not know (10) is logged and
  * does nothing; an empty link does nothing.
  */
 public class ActionRouter {
+    public static final int LOGIN = 1;
     public static final int REGISTERED_URL = 4;
     public static final int WEB_PAGE = 6;
     public static final int H5_PAGE = 8;
@@ -28,7 +29,14 @@ public class ActionRouter {
     public static final int LOGIN_CHANGE_ACCOUNT = 2;
 
     public static void route(Context context, int type, ActionParams params) {
-        if (context == null || params == null) {
+        if (context == null) {
+            return;
+        }
+        if (type == LOGIN) {
+            toLogin(context, LOGIN, params);
+            return;
+        }
+        if (params == null) {
             return;
         }
         switch (type) {

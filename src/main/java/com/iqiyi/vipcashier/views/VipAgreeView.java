@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.util.PreferenceUtils;
+import com.iqiyi.basepay.util.PrefsStore;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.vipcashier.R;
@@ -141,7 +141,7 @@ public class VipAgreeView extends LinearLayout {
                 final String sp_KEY = "VipAgreementUpdate" + this.block;
                 // The key is per block, so each block tracks its last-seen text separately. A null
                 // block gives the key "VipAgreementUpdatenull".
-                String disptxt = PreferenceUtils.getString(getContext(),sp_KEY, "", false);
+                String disptxt = PrefsStore.getString3(getContext(),sp_KEY, "", false);
                 if (!autoRenew.text.equals(disptxt)) {
                     leftIcon.setVisibility(View.VISIBLE);
                     leftIcon.setTag(autoRenew.icon);
@@ -149,7 +149,7 @@ public class VipAgreeView extends LinearLayout {
                     // The new text is stored right away, so the icon and the show statistic appear
                     // only on the first bind after the text changes. Rebinding the same text hides
                     // the icon.
-                    PreferenceUtils.putString(getContext(), sp_KEY, autoRenew.text, false);
+                    PrefsStore.putString(getContext(), sp_KEY, autoRenew.text, false);
                     StatisticsSender.sendAgreementUpdateShow();
                 } else {
                     leftIcon.setVisibility(View.GONE);

@@ -17,7 +17,8 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.log.PayLogger;
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.util.PreferenceUtils;
+import com.iqiyi.basepay.util.PrefsStore;
+import com.iqiyi.basepay.util.BackgroundUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.ViewStyleUtils;
 import com.iqiyi.vipcashier.R;
@@ -155,7 +156,7 @@ public class VipAutoRenewView extends LinearLayout {
             if (isShowBubble) {
                 // This flag is only read here. The view never sets it, so once-only display
                 // depends on something else writing the same key.
-                isShowBubble = !PreferenceUtils.getBoolean(getContext(), "HAS_SHOW_AUTOPOP_" + this.bubbleKey);
+                isShowBubble = !PrefsStore.contains2(getContext(), "HAS_SHOW_AUTOPOP_" + this.bubbleKey);
             }
             if (isShowBubble) {
                 showBubbleDelayed();
@@ -210,7 +211,7 @@ public class VipAutoRenewView extends LinearLayout {
             bubbleTxt.setText(this.bubbleText);
             bubbleTxt.setTextColor(ThemeManager.getInstance().getFixedColor("bubble_text_color"));
             int bubblebackgroundcolor = ThemeManager.getInstance().getFixedColor("ar_bubble_back_color");
-            ViewStyleUtils.setRoundBackground(bubbleTxt, bubblebackgroundcolor, bubblebackgroundcolor, CommonUtils.dipToPx(getContext(), 6.0F), CommonUtils.dipToPx(getContext(), 6.0F), CommonUtils.dipToPx(getContext(), 6.0F), CommonUtils.dipToPx(getContext(), 6.0F));
+            BackgroundUtils.setGradientRoundBackground(bubbleTxt, bubblebackgroundcolor, bubblebackgroundcolor, CommonUtils.dipToPx(getContext(), 6.0F), CommonUtils.dipToPx(getContext(), 6.0F), CommonUtils.dipToPx(getContext(), 6.0F), CommonUtils.dipToPx(getContext(), 6.0F));
 
             arrowView.setBackgroundResource(ThemeManager.getInstance().getDrawableResId("ar_bubble_arrow"));
             bubblePopup.setContentView(contentView);

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.api.params.WebViewParams;
 import com.iqiyi.basepay.util.StringUtils2;
-import com.iqiyi.basepay.common.PayConfig;
+import com.iqiyi.basepay.util.PayConfig;
+import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.model.Location;
 import com.iqiyi.paywidget.R;
-import com.iqiyi.vipcashier.jump.JumpParams;
-import com.iqiyi.vipcashier.jump.JumpLauncher;
+import com.iqiyi.vipcashier.router.ActionParams;
+import com.iqiyi.vipcashier.router.ActionRouter;
 import com.iqiyi.vipcashier.stats.CashierStats;
 
 public class VipProductTitleView extends LinearLayout {
@@ -96,10 +96,9 @@ public class VipProductTitleView extends LinearLayout {
                     subtitleView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            WebViewParams.Builder builder = new WebViewParams.Builder();
-                            builder.setUrl(subtitleLocation.url);
-                            WebViewParams target = builder.build();
-                            com.iqiyi.basepay.api.launcher.PayWebLauncher.open(getContext(), target);
+                            ActionParams target = new ActionParams();
+                            target.url = subtitleLocation.url;
+                            ActionRouter.route(getContext(), ActionRouter.WEB_PAGE, target);
                         }
                     });
                 }else{
@@ -141,12 +140,12 @@ public class VipProductTitleView extends LinearLayout {
 
     // Logged-in users get page type 6 with the url, everyone else page type 1.
     private void openUrl(String url) {
-        if (com.iqiyi.basepay.user.PayUserInfo.isLogin()) {
-            JumpParams jumpParams = new JumpParams();
+        if (UserInfoHelper.isLogin()) {
+            ActionParams jumpParams = new ActionParams();
             jumpParams.url = url;
-            JumpLauncher.jump(context, 6, jumpParams);
+            ActionRouter.jump(context, 6, jumpParams);
         } else {
-            JumpLauncher.jump(context, 1, null);
+            ActionRouter.jump(context, 1, null);
         }
         // The click stat is sent on both branches, whether or not the user is logged in.
         CashierStats.pingbackExpcodeClick(extraKey, extraValue);

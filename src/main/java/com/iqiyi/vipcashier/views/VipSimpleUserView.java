@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.user.UserManager;
+import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.SkinUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.ViewStyleUtils;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
-import com.iqiyi.basepay.imageloader.ImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoaderManager;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.pingback.StatisticsSender;
 import com.iqiyi.vipcashier.router.ActionRouter;
@@ -83,7 +83,7 @@ public class VipSimpleUserView extends RelativeLayout {
      */
     public void applyTheme() {
         if (rootLayout != null) {
-            ViewStyleUtils.setBackgroundColor(rootLayout, ThemeManager.getInstance().getColor("userInfo_bg_color"), 0.0F);
+            ViewStyleUtils.setRoundBackground(rootLayout, ThemeManager.getInstance().getColor("userInfo_bg_color"), 0.0F);
         }
         SkinUtils.setTextColor(userName, -2104344, -2104344);
     }
@@ -109,7 +109,7 @@ public class VipSimpleUserView extends RelativeLayout {
      * An empty user type hides the label rather than showing empty brackets.
      */
     private void showUserType() {
-        String type = UserManager.getUserType();
+        String type = UserInfoHelper.getLoginTypeName(getContext());
         if (!CommonUtils.isEmpty(type)) {
             userType.setVisibility(View.VISIBLE);
             String text = "(" + type + ")";
@@ -146,10 +146,10 @@ public class VipSimpleUserView extends RelativeLayout {
     }
 
     private void loadUserIcon() {
-        if (!CommonUtils.isEmpty(UserManager.getUserIcon())) {
+        if (!CommonUtils.isEmpty(UserInfoHelper.getUserAvatar())) {
             // Nothing is set on failure or when the icon URL is empty, so the icon keeps whatever
             // it showed before.
-            ImageLoader.loadImage(getContext(), UserManager.getUserIcon(), true, new AbstractImageLoader.SuccessCallback() {
+            ImageLoaderManager.loadUrl(getContext(), UserInfoHelper.getUserAvatar(), new AbstractImageLoader.ImageLoadListener() {
                 @Override
                 public void onSuccessResponse(Bitmap bitmap, String url) {
                     if (bitmap != null) {
@@ -158,12 +158,16 @@ public class VipSimpleUserView extends RelativeLayout {
                         userIcon.setImageBitmap(bitmap);
                     }
                 }
+
+                @Override
+                public void onErrorResponse(int errCode) {
+                }
             });
         }
     }
 
     private void showUserName() {
-        userName.setText(UserManager.getUserName());
+        userName.setText(UserInfoHelper.getUserNickname());
     }
 
     /**
@@ -173,7 +177,7 @@ public class VipSimpleUserView extends RelativeLayout {
     public void bindUserInfo(DataParams info) {
         this.userInfo = info;
         applyTheme();
-        if (UserManager.isLogin()) {
+        if (UserInfoHelper.isLogin()) {
             loadUserIcon();
             showUserName();
             showUserType();

@@ -1,0 +1,27 @@
+package com.iqiyi.vipcashier.stats;
+
+import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pingback.PingbackHelper;
+import com.iqiyi.basepay.util.CommonUtils;
+
+/**
+ * Click pingbacks of the VIP cashier's product title row (t 20; the cashier's page, bstp 56, the
+ * boss platform), with the extra field the page was opened with.
+ */
+public class CashierStats {
+
+    /** The exchange-code row tapped; extraKey=extraValue goes along when a key is given. */
+    public static void pingbackExpcodeClick(String extraKey, String extraValue) {
+        com.iqiyi.basepay.pingback.PingbackBase pingback = PingbackHelper.actPingback()
+                .addParam("t", "20")
+                .addParam("rpage", "Mobile_Casher")
+                .addParam("block", "product_title")
+                .addParam("rseat", "expcode")
+                .addParam("bstp", "56")
+                .addParam("v_plf", VipInfoUtils2.getBossPlatform());
+        if (!CommonUtils.isEmpty(extraKey)) {
+            pingback.addParam(extraKey, extraValue);
+        }
+        pingback.send();
+    }
+}
