@@ -4,15 +4,15 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.sms.request.SmsCodeApi;
-import com.velreren.financesdk.forpay.bankcard.contracts.IBankPayRiskSmsContract$IView;
+import com.velreren.financesdk.forpay.sms.request.SmsRequests;
+import com.velreren.financesdk.forpay.bankcard.contracts.IBankPayRiskSmsContract;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBankPayRiskSmsPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardPayModel;
 import com.velreren.financesdk.forpay.bankcard.models.request.BankPayRiskSmsRequestMode;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.common.models.WGetSmsCodeModel;
 import com.velreren.financesdk.forpay.util.NetworkUtils2;
-import com.velreren.financesdk.forpay.util.SignUtils;
+import com.velreren.financesdk.forpay.util.PaySignUtils;
 import com.velreren.financesdk.forpay.util.UserInfo2;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -26,14 +26,14 @@ import java.util.Map;
 public class BankPayRiskSmsPresenter implements IBankPayRiskSmsPresenter {
 
 
-    private IBankPayRiskSmsContract$IView view;
+    private IBankPayRiskSmsContract.IView view;
     private BankPayRiskSmsRequestMode requestMode;
 
     /**
      * Registers itself with the view on construction, so the view can call back as soon as the
      * presenter exists.
      */
-    public BankPayRiskSmsPresenter(IBankPayRiskSmsContract$IView iView) {
+    public BankPayRiskSmsPresenter(IBankPayRiskSmsContract.IView iView) {
         this.view = iView;
         this.view.setPresenter(this);
     }
@@ -44,13 +44,13 @@ public class BankPayRiskSmsPresenter implements IBankPayRiskSmsPresenter {
 
         // The SMS code is the only argument not passed through safeString, so a null code goes
         // into the request as given.
-        WBankCardRequestBuilder.payBankCard(NetworkUtils2.safeString(requestMode.cardId)
+        WBankCardRequestBuilder.payByBankCard(NetworkUtils2.safeString(requestMode.cardId)
                 , NetworkUtils2.safeString(requestMode.password)
                 , NetworkUtils2.safeString(requestMode.orderCode)
                 , NetworkUtils2.safeString(requestMode.smsKey)
                 , smsCode
                 , NetworkUtils2.safeString(requestMode.signChallenge)
-                , String.valueOf(requestMode.authType)).sendRequest(new INetworkCallback<WBankCardPayModel>() {
+                , String.valueOf(requestMode.authType)).enqueue(new INetworkCallback<WBankCardPayModel>() {
             @Override
             public void onResponse(WBankCardPayModel response) {
                 if (response == null) {
@@ -100,7 +100,7 @@ public class BankPayRiskSmsPresenter implements IBankPayRiskSmsPresenter {
         signMap.put("mobile", mobile);
         String sms_code_length = requestMode.bankCardPayModel.sms_code_length;
         signMap.put("sms_code_length", sms_code_length);
-        SmsCodeApi.getSmsCode(uid, sms_template, mobile, sms_code_length, SignUtils.sign(signMap, "SMS_SIGN_KEY_PLACEHOLDER")).sendRequest(new INetworkCallback<WGetSmsCodeModel>() {
+        SmsRequests.getSmsCode(uid, sms_template, mobile, sms_code_length, PaySignUtils.buildSign(signMap, "SMS_SIGN_KEY_PLACEHOLDER")).enqueue(new INetworkCallback<WGetSmsCodeModel>() {
             @Override
             public void onResponse(WGetSmsCodeModel response) {
                 if (response == null) {

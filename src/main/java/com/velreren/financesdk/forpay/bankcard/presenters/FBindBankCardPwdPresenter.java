@@ -1,7 +1,7 @@
 package com.velreren.financesdk.forpay.bankcard.presenters;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardPwdContract$IView;
+import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardPwdContract;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardPwdPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.FValidatePwdResponseModel;
 import com.velreren.financesdk.forpay.bankcard.models.WSetPwdModel;
@@ -16,16 +16,16 @@ public class FBindBankCardPwdPresenter implements IBindBankCardPwdPresenter {
 
 
 
-    IBindBankCardPwdContract$IView view;
+    IBindBankCardPwdContract.IView view;
 
-    public FBindBankCardPwdPresenter(IBindBankCardPwdContract$IView view) {
+    public FBindBankCardPwdPresenter(IBindBankCardPwdContract.IView view) {
         this.view = view;
     }
 
     @Override
     public void validatePwd(String pwd) {
         WBankCardRequestBuilder.validatePwdRule(pwd)
-                .sendRequest(new INetworkCallback<FValidatePwdResponseModel>() {
+                .enqueue(new INetworkCallback<FValidatePwdResponseModel>() {
                     @Override
                     public void onErrorResponse(Exception e) {
                         view.dismissLoading();
@@ -56,7 +56,7 @@ public class FBindBankCardPwdPresenter implements IBindBankCardPwdPresenter {
     @Override
     public void setPassword(String orderCode,String pwd,String smsKey) {
         WBankCardRequestBuilder.setPasswordByOrder(orderCode, pwd, smsKey)
-                .sendRequest(new INetworkCallback<WSetPwdModel>() {
+                .enqueue(new INetworkCallback<WSetPwdModel>() {
                     @Override
                     public void onErrorResponse(Exception e) {
                         view.dismissLoading();

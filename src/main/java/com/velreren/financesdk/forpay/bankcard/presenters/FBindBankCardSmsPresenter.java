@@ -5,13 +5,13 @@ import android.os.Looper;
 
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.bankcard.contracts.BindBankCardSmsPresenter;
-import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardSmsContract$IView;
+import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardSmsContract;
 import com.velreren.financesdk.forpay.bankcard.models.FBindBankCardBean;
 import com.velreren.financesdk.forpay.bankcard.models.WSmsCodeModel;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsCodeModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
-import com.velreren.financesdk.forpay.util.SignUtils;
+import com.velreren.financesdk.forpay.util.PaySignUtils;
 import com.velreren.financesdk.forpay.util.UserInfo2;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -22,9 +22,9 @@ public class FBindBankCardSmsPresenter implements BindBankCardSmsPresenter {
 
     Handler handler;
 
-    IBindBankCardSmsContract$IView view;
+    IBindBankCardSmsContract.IView view;
 
-    public FBindBankCardSmsPresenter(IBindBankCardSmsContract$IView view) {
+    public FBindBankCardSmsPresenter(IBindBankCardSmsContract.IView view) {
         // Bound to the main looper so the delayed status query runs on the UI thread.
         handler = new Handler(Looper.getMainLooper());
         this.view = view;
@@ -32,7 +32,7 @@ public class FBindBankCardSmsPresenter implements BindBankCardSmsPresenter {
 
     @Override
     public void requestSmsCode(String uid,String phone,String template) {
-        WBankCardRequestBuilder.sendSmsCode(uid,phone,template).sendRequest(new INetworkCallback<WSmsCodeModel>() {
+        WBankCardRequestBuilder.sendSmsCode(uid,phone,template).enqueue(new INetworkCallback<WSmsCodeModel>() {
             @Override
             public void onErrorResponse(Exception e1) {
                 ErrorLogger.log(e1);
@@ -62,7 +62,7 @@ public class FBindBankCardSmsPresenter implements BindBankCardSmsPresenter {
         // Passes both the bean's stored sms_key and the smsKey argument; their order in the call
         // matters.
         WBankCardRequestBuilder.signAndPayBankCard(bindBankCardBean.order_code, bindBankCardBean.cache_key, platform, bindBankCardBean.trans_seq, bindBankCardBean.sms_key, pwd, smsKey)
-                .sendRequest(new INetworkCallback<WVerifySmsCodeModel>() {
+                .enqueue(new INetworkCallback<WVerifySmsCodeModel>() {
                     @Override
                     public void onErrorResponse(Exception e) {
                         ErrorLogger.log(e);
@@ -109,10 +109,10 @@ public class FBindBankCardSmsPresenter implements BindBankCardSmsPresenter {
         params.put("platform",platform);
         String authCookie = UserInfo2.getAuthCookie();
         params.put("authcookie", authCookie);
-        String sign = SignUtils.sign(params, authCookie);
+        String sign = PaySignUtils.buildSign(params, authCookie);
         params.put("sign", sign);
         WBankCardRequestBuilder.queryOrderStatus(params)
-                .sendRequest(new INetworkCallback<WVerifySmsCodeModel>() {
+                .enqueue(new INetworkCallback<WVerifySmsCodeModel>() {
                     @Override
                     public void onErrorResponse(Exception e1) {
                         ErrorLogger.log(e1);

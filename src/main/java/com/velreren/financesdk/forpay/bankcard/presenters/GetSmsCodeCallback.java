@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.bankcard.presenters;
 
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.common.models.WGetSmsCodeModel;
-import com.velreren.financesdk.forpay.util.CountDownHelper;
+import com.velreren.financesdk.forpay.util.Countdown;
 import com.velreren.net.adapter.INetworkCallback;
 
  /**
@@ -31,7 +31,7 @@ import com.velreren.net.adapter.INetworkCallback;
 
                 // This path never sets smsButton. Ticks from here would hit a null button unless
                 // requestSmsCode has already stored one.
-                CountDownHelper.start(1000, 1000, 60, presenter.timerHandler);
+                Countdown.start(1000, 1000, 60, presenter.timerHandler);
             } else {
                 presenter.view.showDataError(data.msg);
             }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.api.PayApiProvider;
-import com.velreren.financesdk.forpay.device.PayDeviceInfo;
-import com.velreren.financesdk.forpay.callback.PasswordCallback;
+import com.velreren.financesdk.forpay.launcher.ActivityLauncher;
+import com.velreren.financesdk.forpay.constants.PayChannelCodes;
+import com.velreren.financesdk.forpay.paypwd.callback.VerifyResultCallback;
 import com.velreren.financesdk.forpay.callback.ResultCallback;
 import com.velreren.financesdk.forpay.analytics.Analytics;
 import com.velreren.financesdk.forpay.bankcard.BankCardConfig;
@@ -26,15 +26,14 @@ import com.velreren.financesdk.forpay.bankcard.models.WGetSmsModel;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsModel;
 import com.velreren.financesdk.forpay.bankcard.models.request.BankPayRiskSmsRequestMode;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
-import com.velreren.financesdk.forpay.base.ui.ToastUtil;
-import com.velreren.financesdk.forpay.pingback.Pingback2;
-import com.velreren.financesdk.forpay.util.CountDownHelper;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
+import com.velreren.financesdk.forpay.util.Countdown;
 import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
 import com.velreren.financesdk.forpay.util.NetworkUtils2;
-import com.velreren.financesdk.forpay.util.SignUtils;
+import com.velreren.financesdk.forpay.util.PaySignUtils;
 import com.velreren.financesdk.forpay.util.UserInfo2;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtil;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 import com.velreren.net.adapter.INetworkCallback;
 
 import java.util.HashMap;
@@ -98,8 +97,8 @@ public class WBankCardPayPresenter implements IBankCardPayPresenter, View.OnClic
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.phoneTopBack) {
-            Pingback2.send("20", view.getRpage(), null, "back");
-            Analytics.report("pay_" + view.getRpage(), view.getRpage(), "back");
+            Analytics.track("20", view.getRpage(), null, "back");
+            Analytics.sendEvent("pay_" + view.getRpage(), view.getRpage(), "back");
             view.doback();
         } else if (id == R.id.p_w_pay_by_bank_card_p2) {
             view.toBankCardListPage();
@@ -108,11 +107,11 @@ public class WBankCardPayPresenter implements IBankCardPayPresenter, View.OnClic
         } else if (id == R.id.set_pwd_btn) {
             // The password callback is registered after the set-password flow is started. It is
             // registered again on every click, replacing any earlier one.
-            PayApiProvider.startSetPassword(activity, 1000, 3000);
+            ActivityLauncher.launch(activity, 1000, 3000);
 
-            PayApiProvider.setPasswordCallback(new PasswordCallback() {
+            ActivityLauncher.setResultCallback(new VerifyResultCallback() {
                 @Override
-                public void onResult(boolean success, String pwd) {
+                public void onVerifyResult(boolean success, String pwd) {
                     if (success) {
                         if (!TextUtils.isEmpty(pwd)) {
                             // In set-password mode a new password only finishes the flow with
@@ -133,8 +132,8 @@ public class WBankCardPayPresenter implements IBankCardPayPresenter, View.OnClic
                     }
                 }
             });
-            Pingback2.send("20", "input_paycode_card2nd", null, "set_paycode");
-            Analytics.report("pay_input_paycode_card2nd", "input_paycode_card2nd", "set_paycode");
+            Analytics.track("20", "input_paycode_card2nd", null, "set_paycode");
+            Analytics.sendEvent("pay_input_paycode_card2nd", "input_paycode_card2nd", "set_paycode");
         }
     }
 
@@ -150,7 +149,7 @@ public class WBankCardPayPresenter implements IBankCardPayPresenter, View.OnClic
         String orderCode = view.getOrderCode();
         params.put("order_code", orderCode);
 
-        String platform = PayDeviceInfo.getPlatform(activity);
+        String platform = PayChannelCodes.getChannelCode(activity);
         params.put("platform", platform);
 
         String authCookie = UserInfo2.getAuthCookie();
@@ -158,9 +157,9 @@ public class WBankCardPayPresenter implements IBankCardPayPresenter, View.OnClic
 
         // The sign covers exactly the five params put above, keyed with the auth cookie. A new
         // request field must be added to the map before this line or it will not be signed.
-        String sign = SignUtils.sign(params, authCookie);
-        WBankCardRequestBuilder.getOfferAndGiftRequest(cardId, userId, orderCode, platform, authCookie, sign)
-                .sendRequest(new INetworkCallback<WBankCardOfferAndGiftModel>() {
+        String sign = PaySignUtils.buildSign(params, authCookie);
+        WBankCardRequestBuilder.queryBankCardOfferAndGift(cardId, userId, orderCode, platform, authCookie, sign)
+                .enqueue(new INetworkCallback<WBankCardOfferAndGiftModel>() {
                     @Override
                     public void onErrorResponse(Exception e) {
                         ErrorLogger.log(e);
@@ -179,32 +178,32 @@ public class WBankCardPayPresenter implements IBankCardPayPresenter, View.OnClic
 
     @Override
     public void onForgetPassword() {
-        PayApiProvider.startForgetPassword(activity, 1002);
-        Pingback2.send("20", "input_paycode_card2nd", null, "forget_paycode");
-        Analytics.report("pay_input_paycode_card2nd", "input_paycode_card2nd", "forget_paycode");
+        ActivityLauncher.launch(activity, 1002);
+        Analytics.track("20", "input_paycode_card2nd", null, "forget_paycode");
+        Analytics.sendEvent("pay_input_paycode_card2nd", "input_paycode_card2nd", "forget_paycode");
     }
 
     @Override
     public void setupKeyboard(final LinearLayout layout, EditText editText) {
         // The keyboard is limited to 6 digits. submitPinCode only pays when exactly 6 have been
         // entered.
-        KeyboardUtil.showKeyboard(activity, editText, false, 6, new KeyboardListener() {
+        PasswordKeyboard.bindKeyboard(activity, editText, false, 6, new KeyboardListener() {
             @Override
-            public void onKey(int idx, Object viewTag) {
-                KeyboardUtil.onKeyInput(layout, pinBuilder, idx, viewTag);
+            public void onKeyboardEvent(int idx, Object viewTag) {
+                PasswordKeyboard.handleKey(layout, pinBuilder, idx, viewTag);
             }
 
             @Override
-            public void onConfirm() {
+            public void onDismiss() {
                 submitPinCode();
             }
 
             @Override
-            public void onClear() {
+            public void onShow() {
                 // Clearing replaces the builder instead of emptying it. The keyboard callbacks
                 // read the field each time, so they pick up the new instance.
                 pinBuilder = new StringBuilder();
-                KeyboardUtil.resetInput(layout, pinBuilder);
+                PasswordKeyboard.refreshPasswordDots(layout, pinBuilder);
             }
         });
     }
@@ -214,7 +213,7 @@ public class WBankCardPayPresenter implements IBankCardPayPresenter, View.OnClic
     @Override
     public void attachKeyboard(LinearLayout layout) {
         pinBuilder = new StringBuilder();
-        KeyboardUtil.resetInput(layout, pinBuilder);
+        PasswordKeyboard.refreshPasswordDots(layout, pinBuilder);
     }
 
     @Override
@@ -231,17 +230,17 @@ public class WBankCardPayPresenter implements IBankCardPayPresenter, View.OnClic
         params.put("order_code", view.getOrderCode());
         params.put("card_validity", view.getValidity());
         params.put("card_cvv2", view.getCvv2());
-        params.put("platform", PayDeviceInfo.getPlatform(activity));
+        params.put("platform", PayChannelCodes.getChannelCode(activity));
         params.put("client_version", DeviceInfoUtils.getClientVersion());
         String authcookie = UserInfo2.getAuthCookie();
         params.put("authcookie", authcookie);
 
         // The sign is computed before "sign" itself is put, so the signature never covers its own
         // value.
-        String sign = SignUtils.sign(params, UserInfo2.getAuthCookie());
+        String sign = PaySignUtils.buildSign(params, UserInfo2.getAuthCookie());
         params.put("sign", sign);
 
-        WBankCardRequestBuilder.getSmsRequest(params).sendRequest(new INetworkCallback<WGetSmsModel>() {
+        WBankCardRequestBuilder.checkIdentitySecond(params).enqueue(new INetworkCallback<WGetSmsModel>() {
             @Override
             public void onErrorResponse(Exception e) {
                 ErrorLogger.log(e);
@@ -259,7 +258,7 @@ public class WBankCardPayPresenter implements IBankCardPayPresenter, View.OnClic
                         smsButton = getSmsCodeTv;
                         // Starts a 60-step countdown at 1000 ms intervals. Each tick posts the
                         // remaining seconds to timerHandler, and 0 re-enables the button.
-                        CountDownHelper.start(1000, 1000, 60, timerHandler);
+                        Countdown.start(1000, 1000, 60, timerHandler);
                     } else {
                         view.showDataError(data.msg);
                     }
@@ -275,8 +274,8 @@ public class WBankCardPayPresenter implements IBankCardPayPresenter, View.OnClic
         // Fewer than 6 digits, or no keyboard attached yet (null builder), means nothing happens
         // on confirm.
         if (pinBuilder != null && pinBuilder.length() == 6) {
-            Pingback2.send("20", "input_paycode_card2nd", null, "success");
-            Analytics.report("pay_input_paycode_card2nd", "input_paycode_card2nd", "success");
+            Analytics.track("20", "input_paycode_card2nd", null, "success");
+            Analytics.sendEvent("pay_input_paycode_card2nd", "input_paycode_card2nd", "success");
             pay(pinBuilder.toString(), smsCode, false);
         }
     }
@@ -303,13 +302,13 @@ public class WBankCardPayPresenter implements IBankCardPayPresenter, View.OnClic
         if (!checkSmsCode || !TextUtils.isEmpty(smsCode)) {
             view.showLoading();
         } else {
-            ToastUtil.show(activity, activity.getString(R.string.p_input_msg_code));
+            ToastUtils2.showToast(activity, activity.getString(R.string.p_input_msg_code));
             return;
         }
 
-        WBankCardRequestBuilder.getPayRequest(card_id,
+        WBankCardRequestBuilder.payByBankCard(card_id,
                 pwd, order_code, sms_key, smsCode, null, null)
-                .sendRequest(new INetworkCallback<WBankCardPayModel>() {
+                .enqueue(new INetworkCallback<WBankCardPayModel>() {
                     @Override
                     public void onErrorResponse(Exception e) {
                         ErrorLogger.log(e);
@@ -373,12 +372,12 @@ public class WBankCardPayPresenter implements IBankCardPayPresenter, View.OnClic
         // has happened yet.
         params.put("sms_key", smsKey);
         params.put("sms_code", view.getSmsCode());
-        params.put("platform", PayDeviceInfo.getPlatform(activity));
+        params.put("platform", PayChannelCodes.getChannelCode(activity));
         params.put("client_version", DeviceInfoUtils.getClientVersion());
-        String sign = SignUtils.sign(params, UserInfo2.getAuthCookie());
+        String sign = PaySignUtils.buildSign(params, UserInfo2.getAuthCookie());
         params.put("sign", sign);
 
-        WBankCardRequestBuilder.getVerifySmsRequest(params).sendRequest(new INetworkCallback<WVerifySmsModel>() {
+        WBankCardRequestBuilder.payBySmsCard(params).enqueue(new INetworkCallback<WVerifySmsModel>() {
             @Override
             public void onErrorResponse(Exception exception) {
                 ErrorLogger.log(exception);
@@ -430,7 +429,7 @@ public class WBankCardPayPresenter implements IBankCardPayPresenter, View.OnClic
                 smsButton.setEnabled(false);
             }
         } else {
-            CountDownHelper.stop();
+            Countdown.stop();
             smsButton.setEnabled(true);
             timeMsg = activity.getString(R.string.p_w_re_try);
             smsButton.setText(timeMsg);

@@ -9,27 +9,27 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import com.iqiyi.finance.fingerprintpay.api.FingerprintPayPassportUtils;
-import com.iqiyi.finance.fingerprintpay.callback.FingerprintStateCallback;
+import com.iqiyi.finance.fingerprintpay.bridge.PassportBridge;
+import com.iqiyi.finance.fingerprintpay.callback.SupportCallback;
 import com.iqiyi.finance.fingerprintpay.model.BaseFingerprintPayResponse;
-import com.iqiyi.finance.fingerprintpay.request.FingerprintPayRequestBuilder;
+import com.iqiyi.finance.fingerprintpay.request.FingerprintRequests;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.platform.PlatformHelper;
+import com.velreren.financesdk.forpay.constants.PayChannelCodes;
 import com.velreren.financesdk.forpay.log.Logger;
-import com.velreren.financesdk.forpay.callback.ErrorReporter;
-import com.velreren.financesdk.forpay.bankcard.BankCardState;
+import com.velreren.financesdk.forpay.callback.ResultCallback;
+import com.velreren.financesdk.forpay.bankcard.BankCardConfig;
 import com.velreren.financesdk.forpay.bankcard.contracts.ISetPwdContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.ISetPwdPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.WSetPwdModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
-import com.velreren.financesdk.forpay.base.dialog.DialogBuilder;
-import com.velreren.financesdk.forpay.base.toast.ToastUtils;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
-import com.velreren.financesdk.forpay.util.NetworkUtils;
-import com.velreren.financesdk.forpay.util.SignUtils;
-import com.velreren.financesdk.forpay.util.UserUtils;
-import com.velreren.financesdk.forpay.util.PageNavigator;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.base.dialog.AlertDialogBuilder;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
+import com.velreren.financesdk.forpay.analytics.Analytics;
+import com.velreren.financesdk.forpay.util.NetworkUtils2;
+import com.velreren.financesdk.forpay.util.PaySignUtils;
+import com.velreren.financesdk.forpay.util.UserInfo2;
+import com.velreren.financesdk.forpay.util.ActivityUtil;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
@@ -45,7 +45,7 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
     private Activity activity;
     private ISetPwdContract$IView view;
 
-    private DialogBuilder dialog;
+    private AlertDialogBuilder dialog;
     private String firstPassword;
     private boolean hasFirstPassword;
     private StringBuilder password;
@@ -62,9 +62,9 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
     }
 
     private void reportErrorAndExit(String error) {
-        ErrorReporter reporter = BankCardState.errorReporter;
-        reporter.report(1, error);
-        PageNavigator.goBack(activity);
+        ResultCallback reporter = BankCardConfig.resultCallback;
+        reporter.onResult(1, error);
+        ActivityUtil.finishActivity(activity);
     }
     private void resetWithError(String msg) {
         hasFirstPassword = false;
@@ -80,7 +80,7 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
             return false;
         hasFirstPassword = true;
         firstPassword = password.toString();
-        KeyboardUtils.updateDisplay(pwdContainer, password.delete(0, password.length()));
+        PasswordKeyboard.refreshPasswordDots(pwdContainer, password.delete(0, password.length()));
         return true;
     }
     /**
@@ -107,13 +107,13 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
         }
     }
     private void dismissDialog() {
-        DialogBuilder dialogBuilder = dialog;
+        AlertDialogBuilder dialogBuilder = dialog;
         if (dialogBuilder != null)
             dialogBuilder.dismiss();
     }
     private void submitPassword() {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
-            ToastUtils.showMessage(activity, activity.getString(R.string.p_network_error));
+        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+            ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
         // The length is checked again here because submitPassword can also be reached without
@@ -132,18 +132,18 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
         // These signed params are not passed on; the request is built from orderCode, password and
         // platform alone.
         Map<String, String> params = new HashMap<>();
-        String authCookie = UserUtils.getAuthCookie();
+        String authCookie = UserInfo2.getAuthCookie();
         params.put("authcookie", authCookie);
         String orderCode = view.getOrderCode();
         params.put("order_code", orderCode);
         String password = this.password.toString();
         params.put("password", password);
-        String platform = PlatformHelper.getPlatform(activity);
+        String platform = PayChannelCodes.getChannelCode(activity);
         params.put("platform", platform);
-        SignUtils.sign(params, authCookie);
-        HttpRequest<WSetPwdModel> httpRequest = WBankCardRequestBuilder.buildSetPwdRequest(orderCode, password, platform);
+        PaySignUtils.buildSign(params, authCookie);
+        HttpRequest<WSetPwdModel> httpRequest = WBankCardRequestBuilder.setPasswordByOrder(orderCode, password, platform);
         view.showLoading();
-        httpRequest.sendRequest(new INetworkCallback<WSetPwdModel>() {
+        httpRequest.enqueue(new INetworkCallback<WSetPwdModel>() {
             @Override
             public void onErrorResponse(Exception e) {
                 Logger.logError(e);
@@ -170,17 +170,17 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
     }
     private void showBindSuccessDialog() {
         dismissDialog();
-        dialog = DialogBuilder.create(activity, null);
-        dialog.setMessage(activity.getString(R.string.p_w_bind_success));
+        dialog = AlertDialogBuilder.create(activity, null);
+        dialog.setMessageText(activity.getString(R.string.p_w_bind_success));
         dialog.setPositiveButton(activity.getString(R.string.p_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PageNavigator.goBack(activity);
+                ActivityUtil.finishActivity(activity);
             }
         });
         dialog.show();
-        PingbackSender.send("21", null, "bind_success", null);
+        Analytics.track("21", null, "bind_success", null);
     }
 
     /**
@@ -188,14 +188,14 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
      * result through the error reporter and closes the page.
      */
     public void checkFingerprint(final String result) {
-        FingerprintPayPassportUtils.checkFingerprintState(new FingerprintStateCallback() {
+        PassportBridge.checkFingerprintSupport(new SupportCallback() {
             @Override
-            public void onResult(boolean success, int res) {
+            public void onSupportResult(boolean success, int res) {
                 if (!success) {
                     reportErrorAndExit(result);
                     return;
                 }
-                FingerprintPayRequestBuilder.buildQueryStatusRequest(String.valueOf(res)).sendRequest(new INetworkCallback<BaseFingerprintPayResponse>() {
+                FingerprintRequests.queryStatus(String.valueOf(res)).enqueue(new INetworkCallback<BaseFingerprintPayResponse>() {
                     @Override
                     public void onErrorResponse(Exception e) {
                         reportErrorAndExit(result);
@@ -237,11 +237,11 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
     @Override
     public void showCancelDialog() {
         dismissDialog();
-        String message = activity.getString(R.string.f_p_cancel_pay_pwd);
-        dialog = DialogBuilder.create(activity, null);
-        dialog.setMessage(message);
-        dialog.setMessageSize(16f);
-        dialog.setNegativeButton(activity.getString(R.string.f_p_cancel_set), new DialogInterface.OnClickListener() {
+        String message = activity.getString(R.string.p_w_cancel_pay_pwd);
+        dialog = AlertDialogBuilder.create(activity, null);
+        dialog.setMessageText(message);
+        dialog.setMessageTextSize(16f);
+        dialog.setNegativeButton(activity.getString(R.string.p_w_cancel_set_pay_pwd), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -250,16 +250,16 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
                 handleSetPwdSuccess(null);
             }
         });
-        dialog.setNegativeSize(18f);
+        dialog.setButtonTextSize(18f);
         dialog.setPositiveButton(activity.getString(R.string.p_w_continue_set), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        dialog.setPositiveSize(18.0f);
-        dialog.setColor(ContextCompat.getColor(view.getViewContext(), R.color.p_color_FF7E00));
-        dialog.setBackgroundDrawable(ContextCompat.getDrawable(view.getViewContext(), R.drawable.p_draw_10dp_rb_white));
+        dialog.setButtonTextSize(18.0f);
+        dialog.setPositiveButtonTextColor(ContextCompat.getColor(view.getViewContext(), R.color.p_color_FF7E00));
+        dialog.setPositiveButtonBackground(ContextCompat.getDrawable(view.getViewContext(), R.drawable.p_draw_10dp_rb_white));
         dialog.show();
     }
     /**
@@ -268,27 +268,27 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
      */
     private void showPaySuccessDialog(final WSetPwdModel data) {
         dismissDialog();
-        dialog = DialogBuilder.create(activity, null);
-        dialog.setMessage(activity.getString(R.string.p_pay_success));
+        dialog = AlertDialogBuilder.create(activity, null);
+        dialog.setMessageText(activity.getString(R.string.p_pay_success));
         dialog.setPositiveButton(activity.getString(R.string.p_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                ErrorReporter errorReporter = BankCardState.errorReporter;
+                ResultCallback errorReporter = BankCardConfig.resultCallback;
                 if (errorReporter != null) {
                     if (data != null) {
                         checkFingerprint(data.result);
                     } else {
-                        errorReporter.report(1, null);
-                        PageNavigator.goBack(activity);
+                        errorReporter.onResult(1, null);
+                        ActivityUtil.finishActivity(activity);
                     }
                 } else {
-                    PageNavigator.goBack(activity);
+                    ActivityUtil.finishActivity(activity);
                 }
             }
         });
         dialog.show();
-        PingbackSender.send("21", null, "pay_success", null);
+        Analytics.track("21", null, "pay_success", null);
     }
 
     @Override
@@ -304,23 +304,23 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
         pwdContainer = container;
         pwdInput = mInput;
         // 6 is the password length; onComplete below repeats the same length check before acting.
-        KeyboardUtils.attach(activity, mInput, false, 6, new KeyboardListener() {
+        PasswordKeyboard.bindKeyboard(activity, mInput, false, 6, new KeyboardListener() {
             @Override
-            public void onKeyInput(int keyCode, Object keyValue) {
-                KeyboardUtils.handleKeyInput(container, password, keyCode, keyValue);
+            public void onKeyboardEvent(int keyCode, Object keyValue) {
+                PasswordKeyboard.handleKey(container, password, keyCode, keyValue);
             }
             @Override
-            public void onComplete() {
+            public void onDismiss() {
                 if (password != null && password.length() == 6) {
                     onPasswordEntered();
                 }
             }
             @Override
-            public void onClear() {
+            public void onShow() {
                 // The buffer is created here, so password stays null until the keyboard has been
                 // cleared at least once.
                 password = new StringBuilder();
-                KeyboardUtils.updateDisplay(container, password);
+                PasswordKeyboard.refreshPasswordDots(container, password);
             }
         });
         mInput.requestFocus();
@@ -329,7 +329,7 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
     public void resetPassword() {
         // Clears the digits, returns the view to the first-entry state and forgets the first
         // password.
-        KeyboardUtils.updateDisplay(pwdContainer, password.delete(0, password.length()));
+        PasswordKeyboard.refreshPasswordDots(pwdContainer, password.delete(0, password.length()));
         view.updateView(true);
         hasFirstPassword = false;
         firstPassword = "";

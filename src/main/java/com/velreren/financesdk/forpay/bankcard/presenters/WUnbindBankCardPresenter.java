@@ -13,20 +13,20 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.platform.PlatformHelper;
+import com.velreren.financesdk.forpay.constants.PayChannelCodes;
 import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.bankcard.contracts.IUnbindBankCardContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IUnbindBankCardPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.WQueryCardSignModel;
-import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
-import com.velreren.financesdk.forpay.base.dialog.DialogBuilder;
-import com.velreren.financesdk.forpay.base.toast.ToastUtils;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
+import com.velreren.financesdk.forpay.request.BankCardRequests;
+import com.velreren.financesdk.forpay.analytics.Analytics;
+import com.velreren.financesdk.forpay.base.dialog.AlertDialogBuilder;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
-import com.velreren.financesdk.forpay.util.NetworkUtils;
-import com.velreren.financesdk.forpay.util.SignUtils;
-import com.velreren.financesdk.forpay.util.UserUtils;
-import com.velreren.financesdk.forpay.util.PageNavigator;
+import com.velreren.financesdk.forpay.util.ActivityUtil;
+import com.velreren.financesdk.forpay.util.NetworkUtils2;
+import com.velreren.financesdk.forpay.util.PaySignUtils;
+import com.velreren.financesdk.forpay.util.UserInfo2;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -40,7 +40,7 @@ import java.util.Map;
 public class WUnbindBankCardPresenter implements IUnbindBankCardPresenter, View.OnClickListener {
     private Activity activity;
     private IUnbindBankCardContract$IView view;
-    private DialogBuilder dialog;
+    private AlertDialogBuilder dialog;
 
     public WUnbindBankCardPresenter(Activity activity, IUnbindBankCardContract$IView view) {
         this.activity = activity;
@@ -56,13 +56,13 @@ public class WUnbindBankCardPresenter implements IUnbindBankCardPresenter, View.
             msg = activity.getString(R.string.p_w_card_has_sign);
         }
         dismissDialog();
-        dialog = DialogBuilder.create(activity, null);
-        dialog.setMessage(msg);
+        dialog = AlertDialogBuilder.create(activity, null);
+        dialog.setMessageText(msg);
         dialog.setPositiveButton(activity.getString(R.string.p_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PageNavigator.goBack(activity);
+                ActivityUtil.finishActivity(activity);
             }
         });
         // Key code 4 is the Back key; it closes only the dialog, while the OK button also leaves
@@ -84,26 +84,26 @@ public class WUnbindBankCardPresenter implements IUnbindBankCardPresenter, View.
      * A signed card cannot go on; only an unsigned card continues to pay password verification.
      */
     private void querySignStatus() {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
-            ToastUtils.showMessage(activity, activity.getString(R.string.p_network_error));
+        if (!NetworkUtils2.isNetworkAvailable(activity)) {
+            ToastUtils2.showToast(activity, activity.getString(R.string.p_network_error));
             return;
         }
 
         Map<String, String> params = new HashMap<String, String>();
         String cardId = view.getCardId();
         params.put("card_id", cardId);
-        String authcookie = UserUtils.getAuthCookie();
+        String authcookie = UserInfo2.getAuthCookie();
         params.put("authcookie", authcookie);
-        String uid = UserUtils.getUserId();
+        String uid = UserInfo2.getUserId();
         params.put("user_id", uid);
 
         // The signature is computed over card_id, authcookie and user_id, so the param names must
         // match what the request builder sends.
-        String sign = SignUtils.sign(params, authcookie);
-        HttpRequest<WQueryCardSignModel> httpRequest = WBankCardRequestBuilder
-                .buildQuerySignRequest(cardId, uid, authcookie, sign);
+        String sign = PaySignUtils.buildSign(params, authcookie);
+        HttpRequest<WQueryCardSignModel> httpRequest = BankCardRequests
+                .querySign(cardId, uid, authcookie, sign);
         view.showLoading();
-        httpRequest.sendRequest(new INetworkCallback<WQueryCardSignModel>() {
+        httpRequest.enqueue(new INetworkCallback<WQueryCardSignModel>() {
             @Override
             public void onErrorResponse(Exception e) {
                 view.dismissLoad();
@@ -169,7 +169,7 @@ public class WUnbindBankCardPresenter implements IUnbindBankCardPresenter, View.
                 popupWindow.dismiss(); // pop销毁
 
                 querySignStatus();
-                PingbackSender.send("20", "binded_card", "manage", "unbind");
+                Analytics.track("20", "binded_card", "manage", "unbind");
             }
         });
 
@@ -181,7 +181,7 @@ public class WUnbindBankCardPresenter implements IUnbindBankCardPresenter, View.
             public void onClick(View v) {
                 popupWindow.dismiss(); // pop销毁
 
-                PingbackSender.send("20", "binded_card", "manage", "cancel");
+                Analytics.track("20", "binded_card", "manage", "cancel");
             }
         });
 
@@ -196,23 +196,23 @@ public class WUnbindBankCardPresenter implements IUnbindBankCardPresenter, View.
         Map<String, String> params = new HashMap<String, String>();
         String cardId = view.getCardId();
         params.put("card_id", cardId);
-        String authcookie = UserUtils.getAuthCookie();
+        String authcookie = UserInfo2.getAuthCookie();
         params.put("authcookie", authcookie);
-        String uid = UserUtils.getUserId();
+        String uid = UserInfo2.getUserId();
         params.put("uid", uid);
-        String platform = PlatformHelper.getPlatform(activity);
+        String platform = PayChannelCodes.getChannelCode(activity);
         params.put("platform", platform);
-        String sign = SignUtils.sign(params, authcookie);
+        String sign = PaySignUtils.buildSign(params, authcookie);
 
-        HttpRequest<WBaseModel> httpRequest = WBankCardRequestBuilder.buildUnbindRequest(
+        HttpRequest<WBaseModel> httpRequest = BankCardRequests.unbindCard(
                 authcookie, cardId, uid, platform, sign);
-        httpRequest.sendRequest(new INetworkCallback<WBaseModel>() {
+        httpRequest.enqueue(new INetworkCallback<WBaseModel>() {
             @Override
             public void onErrorResponse(Exception e) {
                 Logger.logWarn("WUnbindBankCardPresenter",
                         "unbindBankCard:" + activity.getString(R.string.p_getdata_error));
                 view.showDataError("");
-                PageNavigator.goBack(activity);
+                ActivityUtil.finishActivity(activity);
             }
             @Override
             public void onResponse(WBaseModel data) {
@@ -223,7 +223,7 @@ public class WUnbindBankCardPresenter implements IUnbindBankCardPresenter, View.
                 } else {
                     view.showDataError("");
                 }
-                PageNavigator.goBack(activity);
+                ActivityUtil.finishActivity(activity);
             }
         });
 
@@ -233,10 +233,10 @@ public class WUnbindBankCardPresenter implements IUnbindBankCardPresenter, View.
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.phoneTopBack) {
-            PageNavigator.goBack(activity);
+            ActivityUtil.finishActivity(activity);
         } else if (id == R.id.phoneRightTxt) {
             showUnbindPopup();
-            PingbackSender.send("20", "binded_card", null, "manage");
+            Analytics.track("20", "binded_card", null, "manage");
         }
     }
     @Override

@@ -7,22 +7,22 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.device.PayDeviceInfo;
+import com.velreren.financesdk.forpay.constants.PayChannelCodes;
 import com.velreren.financesdk.forpay.analytics.Analytics;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
 import com.velreren.financesdk.forpay.base.dialog.AlertDialogBuilder;
 import com.velreren.financesdk.forpay.bankcard.contracts.BankCardPresenter;
-import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyBankCardNumContract$IView;
+import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyBankCardNumContract;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardInfoModel;
 import com.velreren.financesdk.forpay.bankcard.models.WPromotionalInfoModel;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifyBankCardNumModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
-import com.velreren.financesdk.forpay.pingback.Pingback2;
+import com.velreren.financesdk.forpay.pingback.PingbackTracker;
 import com.velreren.financesdk.forpay.util.NetworkUtils2;
-import com.velreren.financesdk.forpay.util.SignUtils;
+import com.velreren.financesdk.forpay.util.PaySignUtils;
 import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
 import com.velreren.financesdk.forpay.util.UserInfo2;
-import com.velreren.financesdk.forpay.util.PhoneBindUtils;
+import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class WVerifyBankCardNumPresenter implements BankCardPresenter, View.OnClickListener{
     private Activity activity;
-    private IVerifyBankCardNumContract$IView view;
+    private IVerifyBankCardNumContract.IView view;
     /**
      * Set only by a successful promotional-info response that has a non-empty user name. It is
      * never cleared, so once set, later events always report "authY".
@@ -44,7 +44,7 @@ public class WVerifyBankCardNumPresenter implements BankCardPresenter, View.OnCl
     private WVerifyBankCardNumModel cardNumModel;
     private AlertDialogBuilder dialog;
 
-    public WVerifyBankCardNumPresenter(Activity activity, IVerifyBankCardNumContract$IView view){
+    public WVerifyBankCardNumPresenter(Activity activity, IVerifyBankCardNumContract.IView view){
         this.activity = activity;
         this.view = view;
         // The view receives this presenter during construction, so it can call back into it
@@ -74,17 +74,17 @@ public class WVerifyBankCardNumPresenter implements BankCardPresenter, View.OnCl
      */
     private void submitScanResult(){
 
-        Pingback2.create("t", "20").add("rpage", "bankcard_confirm")
+        PingbackTracker.create("t", "20").add("rpage", "bankcard_confirm")
                 .add("block","bank_card").add("rseat", "bank_card").send();
 
-        Analytics.track("pay_bankcard_confirm", "bank_card","bank_card");
+        Analytics.sendEvent("pay_bankcard_confirm", "bank_card","bank_card");
 
         submitCardNum();
     }
 
     private void submitCardNum(){
 
-        Pingback2.record("20","input_cardno",null,"next",getAuthState());
+        PingbackTracker.create("t", "20").add("rpage", "input_cardno").add("rseat", "next").add("stat", getAuthState()).send();
 
         Map<String, String> params = Analytics.getCommonParams();
         params.put("stat", getAuthState());
@@ -108,7 +108,7 @@ public class WVerifyBankCardNumPresenter implements BankCardPresenter, View.OnCl
         String card_num = view.getBankCardNum();
         map.put("card_num", card_num);
 
-        String platform = PayDeviceInfo.getPlatform(activity);
+        String platform = PayChannelCodes.getChannelCode(activity);
         map.put("platform", platform);
 
         String uid = UserInfo2.getUserId();
@@ -119,14 +119,14 @@ public class WVerifyBankCardNumPresenter implements BankCardPresenter, View.OnCl
 
         // The map only feeds the signature. The same values are passed to the request builder
         // separately, so any field added must be added in both places.
-        String sign = SignUtils.sign(map, authcookie);
+        String sign = PaySignUtils.buildSign(map, authcookie);
 
         HttpRequest<WVerifyBankCardNumModel> verifyBankCardNum =
                 WBankCardRequestBuilder.verifyBankCardNum(authcookie,order_code,card_num,platform,uid,is_contract,sign);
         // Loading is shown before sending. Every callback path below ends in toNextPage or
         // showDataError.
         view.showLoading();
-        verifyBankCardNum.sendRequest(new INetworkCallback<WVerifyBankCardNumModel>() {
+        verifyBankCardNum.enqueue(new INetworkCallback<WVerifyBankCardNumModel>() {
             @Override
             public void onResponse(WVerifyBankCardNumModel response) {
                 if(response != null){
@@ -158,7 +158,7 @@ public class WVerifyBankCardNumPresenter implements BankCardPresenter, View.OnCl
     }
 
     @Override
-    public IVerifyBankCardNumContract$IView getView() {
+    public IVerifyBankCardNumContract.IView getView() {
         return view;
     }
 
@@ -197,17 +197,17 @@ public class WVerifyBankCardNumPresenter implements BankCardPresenter, View.OnCl
         String order_code =view.getOrderCode();
         map.put("order_code", order_code);
 
-        String platform = PayDeviceInfo.getPlatform(activity);
+        String platform = PayChannelCodes.getChannelCode(activity);
         map.put("platform", platform);
 
         String user_id = UserInfo2.getUserId();
         map.put("user_id", user_id);
 
-        String sign = SignUtils.sign(map, authcookie);
+        String sign = PaySignUtils.buildSign(map, authcookie);
 
         HttpRequest<WPromotionalInfoModel> queryPromotionalInfo =
                 WBankCardRequestBuilder.queryPromotionalInfo(authcookie,order_code,platform,user_id,sign);
-        queryPromotionalInfo.sendRequest(new INetworkCallback<WPromotionalInfoModel>() {
+        queryPromotionalInfo.enqueue(new INetworkCallback<WPromotionalInfoModel>() {
             @Override
             public void onResponse(WPromotionalInfoModel response) {
                 // Failures and non-success codes only get logged or ignored. The page then stays
@@ -231,7 +231,7 @@ public class WVerifyBankCardNumPresenter implements BankCardPresenter, View.OnCl
     @Override
     public void showBindPhoneDialog() {
 
-        Pingback2.create("block","bind_phone").add("mcnt","2_1").send();
+        PingbackTracker.create("block","bind_phone").add("mcnt","2_1").send();
 
         Map<String, String> params = Analytics.getCommonParams();
         params.put("stat", "2_1");
@@ -240,13 +240,13 @@ public class WVerifyBankCardNumPresenter implements BankCardPresenter, View.OnCl
         // Any earlier dialog is dismissed first, so only the one held in the field stays open.
         dismissDialog();
         dialog = AlertDialogBuilder.create(activity, null);
-        dialog.setMessage(activity.getString(R.string.p_w_bind_tel_notice));
+        dialog.setMessageText(activity.getString(R.string.p_w_bind_tel_notice));
         dialog.setPositiveButton(activity.getString(R.string.p_w_bind_tel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int arg1) {
                 dialog.dismiss();
-                PhoneBindUtils.bindPhone(activity);
+                PayBaseInfoUtils.bindPhone(activity);
 
-                Analytics.track("pay_input_cardno","bind_phone", "continue");
+                Analytics.sendEvent("pay_input_cardno","bind_phone", "continue");
             }
         });
         dialog.setNegativeButton(activity.getString(R.string.p_cancel), new DialogInterface.OnClickListener() {
@@ -254,7 +254,7 @@ public class WVerifyBankCardNumPresenter implements BankCardPresenter, View.OnCl
                 dialog.dismiss();
                 view.onDoBack();
 
-                Analytics.track("pay_input_cardno","bind_phone", "cancel");
+                Analytics.sendEvent("pay_input_cardno","bind_phone", "cancel");
             }
         });
 
@@ -282,11 +282,11 @@ public class WVerifyBankCardNumPresenter implements BankCardPresenter, View.OnCl
         String cversion = DeviceInfoUtils.getCversion();
         map.put("cversion", cversion);
 
-        String sign = SignUtils.sign(map, authcookie);
+        String sign = PaySignUtils.buildSign(map, authcookie);
 
         HttpRequest<WBankCardInfoModel> queryBankCardInfo =
                 WBankCardRequestBuilder.queryBankCardInfo(authcookie,card_num_first,type,sign);
-        queryBankCardInfo.sendRequest(new INetworkCallback<WBankCardInfoModel>() {
+        queryBankCardInfo.enqueue(new INetworkCallback<WBankCardInfoModel>() {
             @Override
             public void onResponse(WBankCardInfoModel response) {
                  if(response != null){
@@ -313,7 +313,7 @@ public class WVerifyBankCardNumPresenter implements BankCardPresenter, View.OnCl
         // Dismissing first replaces any open dialog, including the bind-phone one.
         dismissDialog();
         dialog = AlertDialogBuilder.create(activity, null);
-        dialog.setMessage(activity.getString(R.string.p_w_not_support_credit_notice));
+        dialog.setMessageText(activity.getString(R.string.p_w_not_support_credit_notice));
         dialog.setPositiveButton(activity.getString(R.string.p_w_bind_card_continue), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int arg1) {
                 dialog.dismiss();

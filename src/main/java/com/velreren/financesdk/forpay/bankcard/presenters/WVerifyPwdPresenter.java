@@ -9,16 +9,16 @@ import android.widget.LinearLayout;
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.log.Logger;
-import com.velreren.financesdk.forpay.launcher.ForgetPwdLauncher;
+import com.velreren.financesdk.forpay.launcher.ActivityLauncher;
 import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyPayPwdContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyPayPwdPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifyPwdModel;
-import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
-import com.velreren.financesdk.forpay.util.NetworkUtils;
-import com.velreren.financesdk.forpay.util.UserUtils;
-import com.velreren.financesdk.forpay.util.ParamUtils;
-import com.velreren.financesdk.forpay.util.PageNavigator;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
+import com.velreren.financesdk.forpay.request.BankCardRequests;
+import com.velreren.financesdk.forpay.util.ActivityUtil;
+import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.NetworkUtils2;
+import com.velreren.financesdk.forpay.util.UserInfo2;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
@@ -52,9 +52,9 @@ public class WVerifyPwdPresenter implements IVerifyPayPwdPresenter, View.OnClick
      */
     private String buildEncryptedParams() {
         Map<String, String> params = new HashMap<>();
-        params.put("uid", UserUtils.getUserId());
+        params.put("uid", UserInfo2.getUserId());
         params.put("wallet_pwd", password.toString());
-        return CryptoToolbox.encryptData(ParamUtils.toParamString(params));
+        return CryptoToolbox.encryptData(JsonUtil2.toJson(params));
     }
     /**
      * In the unbind flow a listener, if one is set, gets true and the view handles back; without
@@ -68,22 +68,22 @@ public class WVerifyPwdPresenter implements IVerifyPayPwdPresenter, View.OnClick
                 resultListener.onResult(true);
                 view.onDoBack();
             } else {
-                PageNavigator.goBack(activity);
+                ActivityUtil.finishActivity(activity);
             }
         } else {
             view.toVerifyBankCardNumPage();
         }
     }
     private void submitVerify() {
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!NetworkUtils2.isNetworkAvailable(activity)) {
             view.showDataError(activity.getString(R.string.p_network_error));
             return;
         }
         String param = buildEncryptedParams();
         if (!TextUtils.isEmpty(param)) {
-            HttpRequest<WVerifyPwdModel> httpRequest = WBankCardRequestBuilder.buildVerifyPwdRequest(param);
+            HttpRequest<WVerifyPwdModel> httpRequest = BankCardRequests.verifyPwd(param);
             view.showLoading();
-            httpRequest.sendRequest(new INetworkCallback<WVerifyPwdModel>() {
+            httpRequest.enqueue(new INetworkCallback<WVerifyPwdModel>() {
                 // Loading is not dismissed here or on a failed code; only onVerifySuccess
                 // dismisses it.
                 @Override
@@ -116,19 +116,19 @@ public class WVerifyPwdPresenter implements IVerifyPayPwdPresenter, View.OnClick
             this.view.onDoBack();
         } else if (id == R.id.p_w_pwd_forget_p3) {
             // 1002 and 3000 are passed unchanged to the forgot-password launcher.
-            ForgetPwdLauncher.launch(activity, 1002, 3000);
+            ActivityLauncher.launch(activity, 1002, 3000);
         }
     }
 
     @Override
     public void setupKeyboard(final LinearLayout container, EditText editText) {
-        KeyboardUtils.attach(activity, editText, false, 6, new KeyboardListener() {
+        PasswordKeyboard.bindKeyboard(activity, editText, false, 6, new KeyboardListener() {
             @Override
-            public void onKeyInput(int keyCode, Object keyValue) {
-                KeyboardUtils.handleKeyInput(container, password, keyCode, keyValue);
+            public void onKeyboardEvent(int keyCode, Object keyValue) {
+                PasswordKeyboard.handleKey(container, password, keyCode, keyValue);
             }
             @Override
-            public void onComplete() {
+            public void onDismiss() {
                 // A request is sent only for a complete 6-digit entry; password is null until
                 // onClear first creates it.
                 if (password != null && password.length() == 6) {
@@ -136,9 +136,9 @@ public class WVerifyPwdPresenter implements IVerifyPayPwdPresenter, View.OnClick
                 }
             }
             @Override
-            public void onClear() {
+            public void onShow() {
                 password = new StringBuilder();
-                KeyboardUtils.updateDisplay(container, password);
+                PasswordKeyboard.refreshPasswordDots(container, password);
             }
         });
     }

@@ -13,32 +13,31 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.finance.fingerprintpay.api.FingerprintPayPassportUtils;
-import com.iqiyi.finance.fingerprintpay.callback.FingerprintSupportCallback;
+import com.iqiyi.finance.fingerprintpay.bridge.PassportBridge;
+import com.iqiyi.finance.fingerprintpay.callback.SupportCallback;
 import com.iqiyi.finance.fingerprintpay.model.BaseFingerprintPayResponse;
-import com.iqiyi.finance.fingerprintpay.request.FingerprintPayRequestBuilder;
+import com.iqiyi.finance.fingerprintpay.request.FingerprintRequests;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.platform.PlatformHelper;
+import com.velreren.financesdk.forpay.constants.PayChannelCodes;
 import com.velreren.financesdk.forpay.log.Logger;
-import com.velreren.financesdk.forpay.report.ErrorReporter;
-import com.velreren.financesdk.forpay.bankcard.BankCardState;
+import com.velreren.financesdk.forpay.bankcard.BankCardConfig;
 import com.velreren.financesdk.forpay.bankcard.contracts.IVerifySmsCodeContract;
 import com.velreren.financesdk.forpay.bankcard.contracts.VerifySmsCodePresenter;
 import com.velreren.financesdk.forpay.bankcard.models.WSmsCodeModel;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifySmsCodeModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
-import com.velreren.financesdk.forpay.base.dialog.DialogBuilder;
-import com.velreren.financesdk.forpay.pingback.PayPingbackHelper;
-import com.velreren.financesdk.forpay.util.NetworkUtils;
-import com.velreren.financesdk.forpay.util.SignUtils;
-import com.velreren.financesdk.forpay.util.ClientUtils;
+import com.velreren.financesdk.forpay.base.dialog.AlertDialogBuilder;
+import com.velreren.financesdk.forpay.pingback.PingbackTracker;
+import com.velreren.financesdk.forpay.util.NetworkUtils2;
+import com.velreren.financesdk.forpay.util.PaySignUtils;
 import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
-import com.velreren.financesdk.forpay.util.keyboard.KeyboardUtils;
-import com.velreren.financesdk.forpay.util.TimerUtils;
-import com.velreren.financesdk.forpay.util.UserUtils;
-import com.velreren.financesdk.forpay.util.PayDialogUtils;
-import com.velreren.financesdk.forpay.util.PageNavigator;
+import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
+import com.velreren.financesdk.forpay.util.Countdown;
+import com.velreren.financesdk.forpay.util.UserInfo2;
+import com.velreren.financesdk.forpay.util.SecurityInfoUtil;
+import com.velreren.financesdk.forpay.util.DialogUtil;
+import com.velreren.financesdk.forpay.util.ActivityUtil;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -52,7 +51,7 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
     private StringBuilder inputCode;
     private TextView timerView;
     private String cacheKey = "";
-    private DialogBuilder dialog;
+    private AlertDialogBuilder dialog;
     private boolean hasRetried;
 
     /**
@@ -119,15 +118,15 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
      */
     private void requestSmsCode() {
         //获取验证码pingback
-        PayPingbackHelper.addParam("t", "20").add("rpage", "input_smscode").add("rseat", "get_sms").send();
+        PingbackTracker.create("t", "20").add("rpage", "input_smscode").add("rseat", "get_sms").send();
 
-        if (!NetworkUtils.isNetAvailable((Context) activity)) {
+        if (!NetworkUtils2.isNetworkAvailable((Context) activity)) {
             view.showDataError(activity.getString(R.string.p_network_error));
             return;
         }
-        WBankCardRequestBuilder.getSmsCodeRequest(view.getOrderCode(),
-                cacheKey, PlatformHelper.getPlatform(activity))
-                .sendRequest(new INetworkCallback<WSmsCodeModel>() {
+        WBankCardRequestBuilder.sendSmsCode(view.getOrderCode(),
+                cacheKey, PayChannelCodes.getChannelCode(activity))
+                .enqueue(new INetworkCallback<WSmsCodeModel>() {
                     @Override
                     public void onErrorResponse(Exception exception) {
                         Logger.printException(exception);
@@ -139,7 +138,7 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
                         if (response != null) {
                             if ("A00000".equals(response.code)) {
                                 //启动倒计时
-                                TimerUtils.startTimer(1000, 1000, 60, timerHandler);
+                                Countdown.start(1000, 1000, 60, timerHandler);
 
                                 timerView.setSelected(false);
                                 timerView.setEnabled(false);
@@ -164,18 +163,18 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
         Map<String, String> params = new HashMap<>();
         //put参数
         params.put("user_id", view.getUid());
-        params.put("client_version", ClientUtils.getClientVersion());
+        params.put("client_version", DeviceInfoUtils.getClientVersion());
         params.put("order_code", view.getOrderCode());
-        params.put("platform", PlatformHelper.getPlatform(activity));
+        params.put("platform", PayChannelCodes.getChannelCode(activity));
 
-        String authCookie = UserUtils.getAuthCookie();
+        String authCookie = UserInfo2.getAuthCookie();
         params.put("authcookie", authCookie);
 
         //sign 参数
-        String sign = SignUtils.sign(params, authCookie);
+        String sign = PaySignUtils.buildSign(params, authCookie);
         params.put("sign", sign);
 
-        WBankCardRequestBuilder.getVerifyResultRequest(params).sendRequest(new INetworkCallback<WVerifySmsCodeModel>() {
+        WBankCardRequestBuilder.queryOrderStatus(params).enqueue(new INetworkCallback<WVerifySmsCodeModel>() {
                     @Override
                     public void onErrorResponse(Exception exception) {
                         Logger.printException(exception);
@@ -202,19 +201,19 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
     private void showBindSuccessDialog() {
         dismissDialog();
 
-        dialog = DialogBuilder.create(activity, null);
+        dialog = AlertDialogBuilder.create(activity, null);
         dialog.setMessageText(activity.getString(R.string.p_w_bind_success));
         dialog.setPositiveButton(activity.getString(R.string.p_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PageNavigator.exit(activity);
+                ActivityUtil.finishActivity(activity);
             }
         });
         dialog.show();
 
         //绑卡成功
-        PayPingbackHelper.sendPingback("21", null, "bind_success", null);
+        PingbackTracker.sendPingback("21", null, "bind_success", null);
     }
 
     /**
@@ -223,7 +222,7 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
     private void showPaySuccessDialog(final WVerifySmsCodeModel model) {
         dismissDialog();
 
-        dialog = DialogBuilder.create(activity, null);
+        dialog = AlertDialogBuilder.create(activity, null);
         dialog.setMessageText(activity.getString(R.string.p_pay_success));
         dialog.setPositiveButton(activity.getString(R.string.p_ok), new DialogInterface.OnClickListener() {
             @Override
@@ -237,28 +236,27 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
         dialog.show();
 
         //支付成功
-        PayPingbackHelper.sendPingback("21", null, "pay_success", null);
+        PingbackTracker.sendPingback("21", null, "pay_success", null);
     }
 
     private void submitVerifyCode() {
         //提交验证码pingback
-        PayPingbackHelper.addParam("t", "20").add("rpage", "input_smscode").add("rseat", "finish").send();
+        PingbackTracker.create("t", "20").add("rpage", "input_smscode").add("rseat", "finish").send();
 
-        if (!NetworkUtils.isNetAvailable((Context) activity)) {
+        if (!NetworkUtils2.isNetworkAvailable((Context) activity)) {
             view.showDataError(activity.getString(R.string.p_network_error));
             return;
         }
-        HttpRequest<WVerifySmsCodeModel> request = WBankCardRequestBuilder.getVerifySmsCodeRequest(view.getOrderCode(),
-                cacheKey, PlatformHelper.getPlatform(activity),
+        HttpRequest<WVerifySmsCodeModel> request = WBankCardRequestBuilder.signAndPayBankCard(view.getOrderCode(),
+                cacheKey, PayChannelCodes.getChannelCode(activity),
                 view.getTransSeq(),
                 view.getSmsKey(),
                 inputCode.toString(),
-                DeviceInfoUtils.getDeviceFingerprint(activity),
-                DeviceInfoUtils.getDeviceId(activity),
-                DeviceInfoUtils.getDeviceModel(activity));
+                // the device's fingerprint and id go in from the builder's own device info
+                SecurityInfoUtil.getOsVersion(activity));
 
         view.showLoading();
-        request.sendRequest(new INetworkCallback<WVerifySmsCodeModel>() {
+        request.enqueue(new INetworkCallback<WVerifySmsCodeModel>() {
             @Override
             public void onErrorResponse(Exception exception) {
                 Logger.printException(exception);
@@ -278,9 +276,9 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
      * Otherwise the user is sent to set a password with this response.
      */
     private void handleVerifyResult(WVerifySmsCodeModel response) {
-        TimerUtils.stopTimer();
+        Countdown.stop();
         if ("1".equals(response.has_pwd)) {
-            PayPingbackHelper.addParam("rpage", "input_smscode")
+            PingbackTracker.create("rpage", "input_smscode")
                     .add("block", "success").send();
             String fromPage = view.getFromPage();
             // An empty fromPage counts as the card-payment flow, so it shows pay success; any
@@ -299,11 +297,11 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
      * 检查指纹支付状态
      */
     public void checkFingerprintAndPay(final String result) {
-        FingerprintPayPassportUtils.checkFingerprintSupport(new FingerprintSupportCallback() {
+        PassportBridge.checkFingerprintSupport(new SupportCallback() {
             @Override
-            public void onResult(boolean isSupport, int mBioType) {
+            public void onSupportResult(boolean isSupport, int mBioType) {
                 if (isSupport) { // 支持指纹才去查询状态，跳转到指纹支付，否则直接pop掉
-                    FingerprintPayRequestBuilder.getFingerprintStatusRequest(mBioType + "").sendRequest(new INetworkCallback<BaseFingerprintPayResponse>() {
+                    FingerprintRequests.queryStatus(mBioType + "").enqueue(new INetworkCallback<BaseFingerprintPayResponse>() {
                         @Override
                         public void onErrorResponse(Exception exception) {
                             view.dismissLoad();
@@ -346,8 +344,8 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
      */
     private void finishPayAndExit(String result) {
         // The errorReporter is reported to with code 1 and the pay result before the pages close.
-        if (BankCardState.errorReporter != null) {
-            BankCardState.errorReporter.report(1, result);
+        if (BankCardConfig.resultCallback != null) {
+            BankCardConfig.resultCallback.onResult(1, result);
         }
         //1. 发送广播，结束银行卡选择列表页面
         Intent cardListFinishIntent = new Intent("receiver_action_finish_list");
@@ -358,7 +356,7 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
         activity.sendBroadcast(payFinishIntent);
 
         //3. 最后退出当前页面
-        PageNavigator.exit(activity);
+        ActivityUtil.finishActivity(activity);
     }
 
     @Override
@@ -382,14 +380,14 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
 
     @Override
     public void bindKeyboard(final LinearLayout layout, EditText editText) {
-        KeyboardUtils.showKeyboard(activity, editText, false, 6, new KeyboardListener() {
+        PasswordKeyboard.bindKeyboard(activity, editText, false, 6, new KeyboardListener() {
             @Override
-            public void onKeyInput(int count, Object tag) {
-                KeyboardUtils.handleInput(layout, inputCode, count, tag);
+            public void onKeyboardEvent(int count, Object tag) {
+                PasswordKeyboard.handleKey(layout, inputCode, count, tag);
             }
 
             @Override
-            public void onInputFinished() {
+            public void onDismiss() {
                 // 输满6位验证码后提交
                 if (inputCode != null && inputCode.length() == 6) {
                     submitVerifyCode();
@@ -397,11 +395,11 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
             }
 
             @Override
-            public void onInputReset() {
+            public void onShow() {
                 // A fresh builder is passed to clearInput, so later handleInput calls append to
                 // it.
                 inputCode = new StringBuilder();
-                KeyboardUtils.clearInput(layout, inputCode);
+                PasswordKeyboard.refreshPasswordDots(layout, inputCode);
             }
         });
     }
@@ -410,7 +408,7 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
     public void startCountdown(TextView timerView) {
         // Keeps the view for later updates; it is disabled until the countdown reaches zero.
         this.timerView = timerView;
-        TimerUtils.startTimer(1000, 1000, 60, timerHandler);
+        Countdown.start(1000, 1000, 60, timerHandler);
         timerView.setEnabled(false);
     }
 
@@ -426,7 +424,7 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
                     break;
                 case "CAR00006":
                     view.dismissLoad();
-                    PayDialogUtils.showTipsDialog(activity, activity.getString(R.string.p_bind_card_success),
+                    DialogUtil.showDialog(activity, activity.getString(R.string.p_bind_card_success),
                             response.msg, "", "", R.color.p_color_e32024);
                     break;
                 default:
@@ -447,7 +445,7 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
             String tips = counter + activity.getString(R.string.p_w_re_get);
             timerView.setText(tips);
         } else {
-            TimerUtils.stopTimer();
+            Countdown.stop();
             timerView.setSelected(true);
             timerView.setEnabled(true);
 

@@ -5,20 +5,19 @@ import android.content.Context;
 import android.view.View;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.device.PayDeviceInfo;
+import com.velreren.financesdk.forpay.constants.PayChannelCodes;
 import com.velreren.financesdk.forpay.analytics.Analytics;
 import com.velreren.financesdk.forpay.log.ErrorLogger;
-import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyUserInfoContract$IView;
+import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyUserInfoContract;
 import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyUserInfoPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifyUserInfoModel;
 import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
-import com.velreren.financesdk.forpay.pingback.Pingback2;
 import com.velreren.financesdk.forpay.util.NetworkUtils2;
-import com.velreren.financesdk.forpay.util.SignUtils;
+import com.velreren.financesdk.forpay.util.PaySignUtils;
 import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
 import com.velreren.financesdk.forpay.util.UserInfo2;
 import com.velreren.financesdk.forpay.webview.PayWebConfiguration;
-import com.velreren.financesdk.forpay.webview.WebViewLauncher;
+import com.velreren.financesdk.forpay.webview.WebActivityLauncher;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -32,9 +31,9 @@ import java.util.Map;
 public class WVerifyUserInfoPresenter implements IVerifyUserInfoPresenter, View.OnClickListener{
 
     private Activity activity;
-    private IVerifyUserInfoContract$IView view;
+    private IVerifyUserInfoContract.IView view;
 
-    public WVerifyUserInfoPresenter(Activity activity, IVerifyUserInfoContract$IView view){
+    public WVerifyUserInfoPresenter(Activity activity, IVerifyUserInfoContract.IView view){
         this.activity = activity;
         this.view = view;
         this.view.setPresenter(this);
@@ -81,7 +80,7 @@ public class WVerifyUserInfoPresenter implements IVerifyUserInfoPresenter, View.
         String card_cvv2 = view.getSecurityCode();
         map.put("card_cvv2", card_cvv2);
 
-        String platform = PayDeviceInfo.getPlatform(activity);
+        String platform = PayChannelCodes.getChannelCode(activity);
         map.put("platform", platform);
 
         String dfp = DeviceInfoUtils.getDfp();
@@ -89,14 +88,14 @@ public class WVerifyUserInfoPresenter implements IVerifyUserInfoPresenter, View.
 
         // The map only feeds the signature. The same values go to the builder separately, so any
         // new field must be added in both places.
-        String sign = SignUtils.sign(map, authcookie);
+        String sign = PaySignUtils.buildSign(map, authcookie);
 
         HttpRequest<WVerifyUserInfoModel> verifyUserInfo =
           WBankCardRequestBuilder.verifyUserInfo(authcookie,order_code,uid,card_num,card_type,card_validity,card_cvv2,card_mobile,
                 cert_num,platform,user_name,dfp,sign);
         // Loading stays on until one of the callbacks below reports success or an error.
         view.showLoading();
-        verifyUserInfo.sendRequest(new INetworkCallback<WVerifyUserInfoModel>() {
+        verifyUserInfo.enqueue(new INetworkCallback<WVerifyUserInfoModel>() {
             @Override
             public void onResponse(WVerifyUserInfoModel response) {
                 if(response != null){
@@ -140,21 +139,21 @@ public class WVerifyUserInfoPresenter implements IVerifyUserInfoPresenter, View.
             view.onDoBack();
         }else if(i == R.id.p_w_verify_user_info_protocol_tv){
             PayWebConfiguration.Builder protocolWebCfg = new PayWebConfiguration.Builder();
-            protocolWebCfg.setProtocolName(view.getProtocolName());
-            protocolWebCfg.setProtocolUrl(view.getProtocolUrl());
+            protocolWebCfg.setTitle(view.getProtocolName());
+            protocolWebCfg.setUrl(view.getProtocolUrl());
             PayWebConfiguration webConfiguration = protocolWebCfg.build();
-            WebViewLauncher.launch(activity, webConfiguration);
+            WebActivityLauncher.start(activity, webConfiguration);
         }else if(i == R.id.p_w_bank_protocol_tv){
             PayWebConfiguration.Builder moreProtocolWebCfg = new PayWebConfiguration.Builder();
-            moreProtocolWebCfg.setProtocolName(view.getAdditionProtocolName());
-            moreProtocolWebCfg.setProtocolUrl(view.getAdditionProtocolUrl());
+            moreProtocolWebCfg.setTitle(view.getAdditionProtocolName());
+            moreProtocolWebCfg.setUrl(view.getAdditionProtocolUrl());
             PayWebConfiguration webConfiguration1 = moreProtocolWebCfg.build();
-            WebViewLauncher.launch(activity, webConfiguration1);
+            WebActivityLauncher.start(activity, webConfiguration1);
         }else if(i == R.id.p_w_verify_user_info_next){
             // Events are logged before the network check in submitUserInfo, so taps made while
             // offline are still counted.
-            Pingback2.recordEvent("20", "input_cardinfo", view.getBlockStr(), "next");
-            Analytics.track("pay_input_cardinfo", view.getBlockStr(), "next");
+            Analytics.track("20", "input_cardinfo", view.getBlockStr(), "next");
+            Analytics.sendEvent("pay_input_cardinfo", view.getBlockStr(), "next");
             submitUserInfo();
         }
 
