@@ -1,0 +1,11 @@
+package com.velreren.security.fingerprint.wrapper.schedule;
+
+import androidx.annotation.Keep;
+
+/**
+ * The app's background poster, handed to the fingerprint SDK through FpConfigure (the SDK keeps it
+ * in its holder; no code of this tree calls into it).
+ */
+@Keep
+public interface IFingerPrintAsyncPost {
+}
