@@ -56,6 +56,23 @@ public class ViewStyleUtils {
         view.setBackground(drawable);
     }
 
+    /** A left-to-right gradient from startColor to endColor, all corners rounded by radiusDp. */
+    public static void setBorderStyle(View view, int startColor, int endColor, int radiusDp) {
+        setShadowStyle(view, startColor, endColor, radiusDp, radiusDp, radiusDp, radiusDp);
+    }
+
+    /** A left-to-right gradient from startColor to endColor, each corner rounded by its radius in dp. */
+    public static void setShadowStyle(View view, int startColor, int endColor, int topLeftDp, int topRightDp,
+                                      int bottomRightDp, int bottomLeftDp) {
+        if (view == null) {
+            return;
+        }
+        Context context = view.getContext();
+        BackgroundUtils.setGradientRoundBackground(view, startColor, endColor,
+                StringUtils2.dp2px(context, topLeftDp), StringUtils2.dp2px(context, topRightDp),
+                StringUtils2.dp2px(context, bottomRightDp), StringUtils2.dp2px(context, bottomLeftDp));
+    }
+
     /** The drawable of drawableId as the view's background; 0 leaves the background as it is. */
     public static void setBackgroundIcon(Context context, View view, int drawableId) {
         if (view != null && drawableId != 0) {

@@ -15,14 +15,16 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.basepay.user.UserSession;
+import com.iqiyi.basepay.user.UserInfoHelper;
+import com.iqiyi.basepay.pay.util.VipInfoUtils2;
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.ViewStyleUtils;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoaderManager;
 import com.iqiyi.vipcashier.R;
-import com.iqiyi.vipcashier.statistics.StatisticsSender;
+import com.iqiyi.vipcashier.pingback.StatisticsSender;
 import com.iqiyi.vipcashier.router.ActionParams;
 import com.iqiyi.vipcashier.router.ActionRouter;
 import com.iqiyi.vipcashier.model.DataParams;
@@ -126,7 +128,7 @@ public class VipUserView extends LinearLayout {
     }
 
     private void showLoginType() {
-        String loginType = UserSession.getLoginType(getContext());
+        String loginType = UserInfoHelper.getLoginTypeName(getContext());
         String format = getContext().getString(R.string.p_login_type1);
         if (!CommonUtils.isEmpty(loginType) && !CommonUtils.isEmpty(format)) {
             loginTypeView.setVisibility(VISIBLE);
@@ -197,8 +199,8 @@ public class VipUserView extends LinearLayout {
     }
 
     private void loadUserIcon() {
-        if (!CommonUtils.isEmpty(UserSession.getUserIcon())) {
-            ImageLoader.loadBitmap(getContext(), UserSession.getUserIcon(), true, new AbstractImageLoader.ImageListener() {
+        if (!CommonUtils.isEmpty(UserInfoHelper.getUserAvatar())) {
+            ImageLoaderManager.loadUrl(getContext(), UserInfoHelper.getUserAvatar(), new AbstractImageLoader.ImageLoadListener() {
                 @Override
                 public void onSuccessResponse(Bitmap bitmap, String s) {
                     if (bitmap != null) {
@@ -206,12 +208,16 @@ public class VipUserView extends LinearLayout {
                         userIcon.setImageBitmap(bitmap1);
                     }
                 }
+
+                @Override
+                public void onErrorResponse(int errCode) {
+                }
             });
         }
     }
 
     private void showUserName() {
-        userNameView.setText(UserSession.getUserName());
+        userNameView.setText(UserInfoHelper.getUserNickname());
         int w = MeasureSpec.makeMeasureSpec(0,
                 MeasureSpec.UNSPECIFIED);
         int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
@@ -307,14 +313,14 @@ public class VipUserView extends LinearLayout {
 
     public void refresh() {
         applyBackground();
-        if (UserSession.isLogin()) {
+        if (UserInfoHelper.isLogin()) {
             notLoggedInLine.setVisibility(GONE);
             loggedInLine.setVisibility(VISIBLE);
             loadUserIcon();
             showUserName();
             showLoginType();
             showLevelIcons();
-            if (UserSession.isSafetyRestricted()) {
+            if (VipInfoUtils2.isVipSuspended2()) {
                 showDeadlineState();
             } else if (isVipUser) {
                 showVipDetails();
