@@ -41,6 +41,8 @@ public class ContentServer {
     public static final String OK = "A00000";
     public static final String NOT_FOUND = "E00404";
     public static final String BAD_REQUEST = "E00400";
+    /** The growth service's answer to an event it counted (the task center's UserGrowController). */
+    public static final String GROW_COUNTED = "A00001";
     private static final int PAGE_SIZE = 20;
     /** The port of the app's local server set (ApiConfig.LOCAL_SERVER). */
     public static final int LOCAL_PORT = 8080;
@@ -52,6 +54,8 @@ public class ContentServer {
     /** The video albums (stubs/data/video.json), or null without that file. */
     private final JsonObject videoData;
     private final Map<String, LinkedHashMap<String, JsonObject>> bookmarks = new HashMap<>();
+    /** The daily tasks each user has done today: task type to times. */
+    private final Map<String, Map<String, Integer>> tasksDone = new HashMap<>();
     private final Map<String, LinkedHashMap<String, JsonObject>> histories = new HashMap<>();
     private final JsonArray danmaku;
     private final JsonArray feedComments;
@@ -176,6 +180,10 @@ public class ContentServer {
                 }
                 return envelope(OK, "", catalog(comic, params));
             }
+            case "/views/task/userPointTask":
+                return pointTasks(userId);
+            case "/views/task/growTask":
+                return growTask(userId, params.get("evt"), params.get("typeId"));
             case "/v1/comic/catalog/preview": {
                 JsonObject comic = findComic(params.get("comicId"));
                 if (comic == null) {
@@ -747,6 +755,57 @@ public class ContentServer {
             }
         }
         return null;
+    }
+
+    /**
+     * The user's point tasks as the task center reads them (UserPointTask): the data file's score
+     * and daily tasks, each with what the user has done of it today (complete_num,
+     * process_total_count), the score and energy the done tasks earned added to the score.
+     */
+    private JsonObject pointTasks(String userId) {
+        if (!data.has("pointTasks")) {
+            return envelope(NOT_FOUND, "no tasks", null);
+        }
+        JsonObject tasks = data.getAsJsonObject("pointTasks").deepCopy();
+        Map<String, Integer> done = tasksDone.containsKey(userId) ? tasksDone.get(userId) : new HashMap<>();
+        JsonObject score = tasks.getAsJsonObject("score_info");
+        for (JsonElement element : tasks.getAsJsonArray("daily_task")) {
+            JsonObject task = element.getAsJsonObject();
+            int count = done.getOrDefault(task.get("task_type").getAsString(), 0);
+            task.addProperty("complete_num", count);
+            task.addProperty("process_total_count", count);
+            score.addProperty("score", score.get("score").getAsInt() + count * task.get("every_reward_score").getAsInt());
+            score.addProperty("fuli", score.get("fuli").getAsLong() + count * task.get("every_reward_fuli").getAsInt());
+        }
+        return envelope(OK, "", tasks);
+    }
+
+    /**
+     * A growth event of a task ("evt", the task type "typeId"): counted for the user when the task
+     * is one of the daily tasks and not yet done up to its daily limit. The task center takes
+     * "A00001" as a counted event; a task done up to its limit or unknown is refused.
+     */
+    private JsonObject growTask(String userId, String evt, String typeId) {
+        if (evt == null || evt.isEmpty() || typeId == null || !data.has("pointTasks")) {
+            return envelope(BAD_REQUEST, "an event and a task type are needed", null);
+        }
+        for (JsonElement element : data.getAsJsonObject("pointTasks").getAsJsonArray("daily_task")) {
+            JsonObject task = element.getAsJsonObject();
+            if (!typeId.equals(task.get("task_type").getAsString())) {
+                continue;
+            }
+            Map<String, Integer> done = tasksDone.computeIfAbsent(userId, k -> new HashMap<>());
+            int count = done.getOrDefault(typeId, 0);
+            if (count >= task.get("limit_total").getAsInt()) {
+                return envelope("E00001", "done today", null);
+            }
+            done.put(typeId, count + 1);
+            JsonObject reward = new JsonObject();
+            reward.add("score", task.get("every_reward_score"));
+            reward.add("fuli", task.get("every_reward_fuli"));
+            return envelope(GROW_COUNTED, "", reward);
+        }
+        return envelope(NOT_FOUND, "no task " + typeId, null);
     }
 
     /**

@@ -277,6 +277,16 @@ public class ApiConfig {
         return getApiUrl();
     }
 
+    /** The integral (points) service of the task center: the API server. */
+    public static String getIntegralBaseUrl() {
+        return getApiUrl();
+    }
+
+    /** The growth task service of the task center: the API server. */
+    public static String getGrowthTaskBaseUrl() {
+        return getApiUrl();
+    }
+
     public static String getCartoonBaseUrl() {
         return getApiUrl();
     }

@@ -21,16 +21,16 @@ import com.iqiyi.acg.task.activity.TaskCompletionActivity;
 import com.iqiyi.acg.task.controller.NewUserFreeController;
 import com.iqiyi.acg.task.controller.TaskExecutor;
 import com.iqiyi.acg.task.controller.TaskPresenter;
-import com.iqiyi.acg.task.controller.SeedRepository;
+import com.iqiyi.acg.task.controller.SeedController;
 import com.iqiyi.acg.task.controller.TaskRewardController;
-import com.iqiyi.acg.task.controller.UserTaskManager;
+import com.iqiyi.acg.task.controller.UserGrowController;
 import com.iqiyi.acg.task.utils.DeepTaskState;
 import com.iqiyi.acg.task.utils.ReadingTaskUtils;
 import com.iqiyi.acg.task.utils.TaskCommonUtils;
 import com.iqiyi.dataloader.beans.task.NewUserFreeBean;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
 import com.iqiyi.psdk.base.PassportManager;
-import com.iqiyi.psdk.base.PassportUtil;
+import com.iqiyi.psdk.base.PsdkUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -120,7 +120,7 @@ public enum  AcgTaskManager {
         TaskExecutor.getInstance().execute(taskType, new TaskExecutor.ExecuteCallback() {
             @Override
             public void onSuccess(TaskType type, String msg) {
-                UserTaskManager.getInstance().loadTasks(null, 500L);
+                UserGrowController.getInstance().requestUserTasks(null, 500L);
                 EventBus.getDefault().post(new EventMessage(18, new TaskResult(type, true)));
                 notifyCallback(callback, 4);
             }
@@ -142,9 +142,9 @@ public enum  AcgTaskManager {
             public void onSuccess(ChannelCode channelCode, String msg) {
                 // Refreshes the seed list and status after a report. getStatusBean is dereferenced
                 // without a check, so this assumes status was loaded before.
-                SeedRepository.getInstance().requestSeedTaskList(null, "reward",
-                        SeedRepository.getInstance().getStatusBean().getData().getCurrentSeed());
-                SeedRepository.getInstance().requestSeedStatus((SeedRepository.SeedStatusCallback) null);
+                SeedController.getInstance().loadTaskList(null, "reward",
+                        SeedController.getInstance().getStatusBean().getData().getCurrentSeed());
+                SeedController.getInstance().loadSeedStatus((SeedController.SeedStatusListener) null);
             }
 
             @Override
@@ -163,9 +163,9 @@ public enum  AcgTaskManager {
         TaskRewardController.getInstance().reportReward(channelCode.getChannelCode(), "CM_BUD1", true, new TaskRewardController.RewardCallback() {
             @Override
             public void onSuccess(ChannelCode channelCode) {
-                SeedRepository.getInstance().requestSeedTaskList(null, "reward",
-                        SeedRepository.getInstance().getStatusBean().getData().getCurrentSeed());
-                SeedRepository.getInstance().requestSeedStatus((SeedRepository.SeedStatusCallback) null);
+                SeedController.getInstance().loadTaskList(null, "reward",
+                        SeedController.getInstance().getStatusBean().getData().getCurrentSeed());
+                SeedController.getInstance().loadSeedStatus((SeedController.SeedStatusListener) null);
                 notifyCallback(callback, 4);
             }
 
@@ -239,7 +239,7 @@ public enum  AcgTaskManager {
      * so 6 sends "7".
      */
     public void sendAllFreeTaskCompletedCountPingback() {
-        UserPointTask.DataBean.DailyTaskBean dailyTaskBean = UserTaskManager.getInstance().findDailyTask(TaskType.TASK_ALL_FREE_7);
+        UserPointTask.DataBean.DailyTaskBean dailyTaskBean = UserGrowController.getInstance().findDailyTask(TaskType.TASK_ALL_FREE_7);
         if (dailyTaskBean != null) {
             int zdyTimes = dailyTaskBean.getConsecutive_days();
             Map<String, String> params = new HashMap<>();
@@ -282,7 +282,7 @@ public enum  AcgTaskManager {
         Map<String, String> params = new HashMap<>();
         params.put("zdy", TextUtils.isEmpty(zdy) ? "" : zdy);
         if (TaskType.TASK_SIGN == taskType) {
-            UserPointTask.DataBean.DailyTaskBean signTask = UserTaskManager.getInstance().findDailyTask(TaskType.TASK_SIGN);
+            UserPointTask.DataBean.DailyTaskBean signTask = UserGrowController.getInstance().findDailyTask(TaskType.TASK_SIGN);
             int signTimes = signTask == null ? 0 : signTask.getConsecutive_days() + 1;
             params.put("zdytimes", String.valueOf(signTimes));
         }
@@ -343,11 +343,11 @@ public enum  AcgTaskManager {
     public void updatePassportInfo(long delayMillis) {
         if (delayMillis < 0L) {
             if (UserInfoHelper.isLogin()) {
-                PassportManager.updateUserInfo(PassportUtil.getAuthcookie(), null);
+                PassportManager.request(PsdkUtils.getAuthcookie(), null);
             }
         } else {
             // a delayed update is already pending
-            if (RxHelper.isRunning(mUpdatePassportInfoDisposable)) {
+            if (RxHelper.isActive(mUpdatePassportInfoDisposable)) {
                 return;
             }
             Observable.timer(delayMillis, TimeUnit.MILLISECONDS)
@@ -355,7 +355,7 @@ public enum  AcgTaskManager {
                     .subscribe(new Observer<Long>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
-                            // Stored here rather than from subscribe()'s return so isRunning sees
+                            // Stored here rather than from subscribe()'s return so isActive sees
                             // the timer before it fires.
                             mUpdatePassportInfoDisposable = disposable;
                         }
@@ -365,7 +365,7 @@ public enum  AcgTaskManager {
                             // Login is checked again when the timer fires, since the user may have
                             // logged out during the delay.
                             if (UserInfoHelper.isLogin()) {
-                                PassportManager.updateUserInfo(PassportUtil.getAuthcookie(), null);
+                                PassportManager.request(PsdkUtils.getAuthcookie(), null);
                             }
                         }
 
@@ -470,7 +470,7 @@ public enum  AcgTaskManager {
                 // the all-free or daily sign checks.
                 if (!("PAGE_HOME_SIGN_ICON".equalsIgnoreCase(pageSource)
                         || "PAGE_TASK_CENTER_SIGN_ICON".equalsIgnoreCase(pageSource))) {
-                    UserPointTask.DataBean.DailyTaskBean taskBean = UserTaskManager.getInstance().findDailyTask(TaskType.TASK_ALL_FREE_7);
+                    UserPointTask.DataBean.DailyTaskBean taskBean = UserGrowController.getInstance().findDailyTask(TaskType.TASK_ALL_FREE_7);
                     if (taskBean != null) {
                         // When an all-free-7 daily task exists it takes precedence over the plain
                         // sign task.
@@ -787,7 +787,7 @@ public enum  AcgTaskManager {
      * server description from the task list is preferred when the task is loaded.
      */
     private void showTaskToast(TaskType taskType, @NonNull Bundle bundle) {
-        UserPointTask.DataBean.DailyTaskBean dailyTaskBean = UserTaskManager.getInstance().findDailyTask(taskType);
+        UserPointTask.DataBean.DailyTaskBean dailyTaskBean = UserGrowController.getInstance().findDailyTask(taskType);
         switch (taskType) {
             case TASK_READ_10: {
                 String content = "看作品10分钟完成, 继续看7分钟有福利奖励";
@@ -839,14 +839,14 @@ public enum  AcgTaskManager {
      * other than the task center icon, the reply waits for the task list reload 500 ms later.
      */
     private void fetchFunGift(String source, @Nullable TaskCallback callback) {
-        UserTaskManager.UserTaskCallback userTaskCallback = new UserTaskManager.UserTaskCallback() {
+        UserGrowController.GetUserTaskListener userTaskCallback = new UserGrowController.GetUserTaskListener() {
             @Override
-            public void onLoaded(UserPointTask userPointTask) {
+            public void onSuccess(UserPointTask userPointTask) {
                 notifyCallback(callback, 2);
             }
 
             @Override
-            public void onLoadFailure() {
+            public void onFailure() {
                 notifyCallback(callback, 2);
             }
         };
@@ -855,7 +855,7 @@ public enum  AcgTaskManager {
             @Override
             public void onSuccess(TaskType type, String msg) {
                 if (!"PAGE_TASK_CENTER_FETCH_FUN_GIFT_ICON".equalsIgnoreCase(source)) {
-                    UserTaskManager.getInstance().loadTasks(userTaskCallback, 500L);
+                    UserGrowController.getInstance().requestUserTasks(userTaskCallback, 500L);
                 } else {
                     notifyCallback(callback, 2);
                 }
@@ -864,7 +864,7 @@ public enum  AcgTaskManager {
             @Override
             public void onFailure2(TaskType type, Throwable throwable) {
                 if (!"PAGE_TASK_CENTER_FETCH_FUN_GIFT_ICON".equalsIgnoreCase(source)) {
-                    UserTaskManager.getInstance().loadTasks(userTaskCallback, 500L);
+                    UserGrowController.getInstance().requestUserTasks(userTaskCallback, 500L);
                 } else {
                     notifyCallback(callback, 2);
                 }

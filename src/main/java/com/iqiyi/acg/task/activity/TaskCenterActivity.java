@@ -35,7 +35,7 @@ import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.task.AcgTaskManager;
 import com.iqiyi.acg.task.R;
 import com.iqiyi.acg.task.controller.TaskRewardController;
-import com.iqiyi.acg.task.controller.UserTaskManager;
+import com.iqiyi.acg.task.controller.UserGrowController;
 import com.iqiyi.acg.task.event.SignResultEvent;
 import com.iqiyi.acg.task.event.TaskResultEvent;
 import com.iqiyi.acg.task.utils.TaskCommonUtils;
@@ -102,9 +102,9 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
     private boolean networkErrorShown = false;
     private String pageSource = "PAGE_TASK_CENTER";
 
-    private UserTaskManager.UserTaskCallback taskCallback = new UserTaskManager.UserTaskCallback() {
+    private UserGrowController.GetUserTaskListener taskCallback = new UserGrowController.GetUserTaskListener() {
         @Override
-        public void onLoaded(UserPointTask task) {
+        public void onSuccess(UserPointTask task) {
             networkErrorShown = false;
             loadingView.hideLoading();
             refreshLayout.setRefreshing(false);
@@ -221,7 +221,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
         }
 
         @Override
-        public void onLoadFailure() {
+        public void onFailure() {
             // The toast appears only on the second and later consecutive failures. The first
             // failure shows just the error state in loadingView, and a successful load resets the
             // flag.
@@ -241,9 +241,9 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
         }
     };
 
-    private UserTaskManager.TaskReportCallback signCallback = new UserTaskManager.TaskReportCallback() {
+    private UserGrowController.SendUserGrowListener signCallback = new UserGrowController.SendUserGrowListener() {
         @Override
-        public void onTaskResult(TaskType taskType, boolean is_success, String reward_result) {
+        public void onSuccess(TaskType taskType, boolean is_success, String reward_result) {
             // Results are broadcast on the event bus rather than handled directly. onMessageEvent
             // picks up what 5 to show the reward dialog.
             EventBus.getDefault().post(new EventMessage(5, new TaskResultEvent(is_success, taskType, reward_result)));
@@ -253,7 +253,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
         }
 
         @Override
-        public void onTaskFailure(TaskType taskType) {
+        public void onFailure(TaskType taskType) {
             EventBus.getDefault().post(new EventMessage(5, new TaskResultEvent(false, taskType, null)));
             if (taskType == TaskType.TASK_SIGN) {
                 EventBus.getDefault().post(new EventMessage(19, new SignResultEvent(false)));
@@ -268,7 +268,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
         }
         // The seven-day free task takes priority. It signs in through the behaviour trigger, and
         // only without it is the continuous task reported directly.
-        if (UserTaskManager.getInstance().findDailyTask(TaskType.TASK_ALL_FREE_7) != null) {
+        if (UserGrowController.getInstance().findDailyTask(TaskType.TASK_ALL_FREE_7) != null) {
             String source = TextUtils.isEmpty(pageSourceOverride) ? pageSource : pageSourceOverride;
             Bundle bundle = new Bundle();
             bundle.putString("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_SIGN_IN");
@@ -279,8 +279,8 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                 bundle.putBoolean("TASK_ENABLE_EXECUTED_TOAST", true);
             }
             AcgTaskManager.INSTANCE.triggerByBehavior(bundle, null);
-        } else if (UserTaskManager.getInstance().findDailyTask(TaskType.TASK_CONTINUE) != null) {
-            UserTaskManager.getInstance().reportTask(TaskCommonUtils.buildCommonParams(), "sign_in",
+        } else if (UserGrowController.getInstance().findDailyTask(TaskType.TASK_CONTINUE) != null) {
+            UserGrowController.getInstance().sendUserGrow(TaskCommonUtils.buildCommonParams(), "sign_in",
                     TaskType.TASK_CONTINUE, signCallback);
         }
         // The pending flags and the source override are cleared even when no sign-in task exists.
@@ -383,7 +383,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                         @Override
                         public void onClick(View v) {
                             SignRuleDialogFragment signRuleDialog = new SignRuleDialogFragment();
-                            UserPointTask task = UserTaskManager.getInstance().getUserPointTask();
+                            UserPointTask task = UserGrowController.getInstance().getUserPointTask();
                             if (task != null && task.getData() != null && task.getData().getScore_rule() != null) {
                                 if (!TextUtils.isEmpty(task.getData().getScore_rule().sign_in_desc) || !TextUtils.isEmpty(task.getData().getScore_rule().buy_desc)) {
                                     Bundle bundle = new Bundle();
@@ -482,7 +482,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
     }
 
     private void reportSignDaysPingback() {
-        UserPointTask.DataBean.DailyTaskBean continuousTaskBean = UserTaskManager.getInstance().findDailyTask(TaskType.TASK_CONTINUE);
+        UserPointTask.DataBean.DailyTaskBean continuousTaskBean = UserGrowController.getInstance().findDailyTask(TaskType.TASK_CONTINUE);
         if (continuousTaskBean != null) {
             // The day being reported counts today's sign-in, so consecutive_days plus one.
             int days = continuousTaskBean.getConsecutive_days() + 1;
@@ -586,7 +586,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                 }
                 switch (obj.taskType) {
                     case TASK_SIGN: {
-                        DailyTaskBean dailyTaskBean = UserTaskManager.getInstance().findDailyTask(TaskType.TASK_CONTINUE);
+                        DailyTaskBean dailyTaskBean = UserGrowController.getInstance().findDailyTask(TaskType.TASK_CONTINUE);
                         if (dailyTaskBean != null) {
                             // When today's sign-in is already counted in consecutive_days, one is
                             // subtracted to get the day shown. For example 3 days with
@@ -617,7 +617,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                             loadTaskDelayed(800);
                             AcgTaskManager.INSTANCE.sendBehaviorPingback("click", "taskcenter", "1900300", String.valueOf(currentDay), null);
                         } else {
-                            DailyTaskBean t = UserTaskManager.getInstance().findDailyTask(TaskType.TASK_SIGN);
+                            DailyTaskBean t = UserGrowController.getInstance().findDailyTask(TaskType.TASK_SIGN);
                             if (t != null) {
                                 EveryDayTaskDialogFragment dialogFragment = new EveryDayTaskDialogFragment();
                                 Bundle bundle = new Bundle();
@@ -639,7 +639,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                         // A successful continuous-task report is followed by a report of the plain
                         // daily sign-in task with the same callback.
                         reportSignDaysPingback();
-                        UserTaskManager.getInstance().reportTask(TaskCommonUtils.buildCommonParams(), "sign_in",
+                        UserGrowController.getInstance().sendUserGrowWithOptions(TaskCommonUtils.buildCommonParams(), "sign_in",
                                 TaskType.TASK_SIGN, signCallback, true);
                         break;
                     }
@@ -664,7 +664,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
         // the main thread. The check at 610 keeps a second resume from scheduling it twice.
         if (UserInfoHelper.isLogin() && (signPendingLogin || oneOffPending)) {
             if (timerDisposable == null || timerDisposable.isDisposed()) {
-                Observable.timer(500, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.bribeVex.a.b())
+                Observable.timer(500, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -682,7 +682,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                         }
 
                         if (oneOffPending) {
-                            UserPointTask task = UserTaskManager.getInstance().getUserPointTask();
+                            UserPointTask task = UserGrowController.getInstance().getUserPointTask();
                             if (task != null && task.getData() != null && !CollectionUtils.isEmpty(task.getData().getOneoff_task())) {
                                 // The toast tells a user who just logged in that every one-off
                                 // task is already done.
@@ -722,7 +722,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
     private void handleSignAction(int result) {
         // Result 1 only shows the already-signed toast, and result 0 runs the sign-in.
         if (result == 1) {
-            UserPointTask.DataBean.DailyTaskBean task = UserTaskManager.getInstance().findDailyTask(TaskType.TASK_SIGN);
+            UserPointTask.DataBean.DailyTaskBean task = UserGrowController.getInstance().findDailyTask(TaskType.TASK_SIGN);
             if (task != null) {
                 ToastUtils2.showToast(this, "今日已签到！明天再来，元气值+" + task.getNext_reward_score() + "，能量币+" +
                         task.getNext_reward_fuli());
@@ -815,7 +815,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
             String rule = null;
             // This chain assumes the manager already holds loaded data. A free task only reaches
             // this branch from onLoaded, where that data exists.
-            UserPointTask.DataBean.ScoreRuleBean scoreRuleBean = UserTaskManager.getInstance().getUserPointTask().getData().getScore_rule();
+            UserPointTask.DataBean.ScoreRuleBean scoreRuleBean = UserGrowController.getInstance().getUserPointTask().getData().getScore_rule();
             if (scoreRuleBean != null && !TextUtils.isEmpty(scoreRuleBean.free_all7day_desc)) {
                 rule = scoreRuleBean.free_all7day_desc;
             }
@@ -870,7 +870,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
 
             // The bottom spacer is hidden only when a fun gift block will follow. That uses the
             // same member, login and free-task conditions as createFunGiftView.
-            int showBlank = UserTaskManager.getInstance().findDailyTask(TaskType.TASK_FUN_GIFT) != null
+            int showBlank = UserGrowController.getInstance().findDailyTask(TaskType.TASK_FUN_GIFT) != null
                     && UserInfoHelper.isLogin() && UserInfoHelper.getMonthlyMemberState() == 1 ? 0 : 1;
             viewGroup.findViewById(R.id.continuous_task_bottom_blank_holder).setVisibility(showBlank == 0 ? View.GONE : View.VISIBLE);
             AcgTaskManager.INSTANCE.sendBehaviorPingback("blockv", "taskcenter", "yhtc0401", null, null);
@@ -881,7 +881,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
     private ViewGroup createFunGiftView(List<DailyTaskBean> taskList) {
         // The fun gift block requires a seven-day free task, a logged-in user and a monthly member
         // state of 1. Passing null from initView therefore always returns null.
-        if (taskList == null || (UserTaskManager.getInstance().findDailyTask(TaskType.TASK_ALL_FREE_7) == null)
+        if (taskList == null || (UserGrowController.getInstance().findDailyTask(TaskType.TASK_ALL_FREE_7) == null)
                 || !UserInfoHelper.isLogin() || UserInfoHelper.getMonthlyMemberState() != 1) {
             return null;
         }
@@ -994,7 +994,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
     }
 
     private void loadTaskDelayed(long delay) {
-        UserTaskManager.getInstance().loadTasks(taskCallback, delay);
+        UserGrowController.getInstance().requestUserTasks(taskCallback, delay);
     }
 
     private void openH5Page(String url, String title) {
@@ -1008,7 +1008,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
 
     private View createPowerTaskItemView(DailyTaskBean t, int taskType) {
         String askRulePlain = "";
-        UserPointTask task = UserTaskManager.getInstance().getUserPointTask();
+        UserPointTask task = UserGrowController.getInstance().getUserPointTask();
         if (task != null) {
             // Types 7, 8 and 10 choose the rule text, icon and button action. Any other type gets
             // an empty rule, no icon change and a button with no action.
@@ -1120,7 +1120,7 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
             return;
         }
         List<DailyTaskBean> dailyTaskBeanList = new ArrayList<>();
-        DailyTaskBean collectTask = UserTaskManager.getInstance().findDailyTask(TaskType.TASK_ONCE_COLLECT);
+        DailyTaskBean collectTask = UserGrowController.getInstance().findDailyTask(TaskType.TASK_ONCE_COLLECT);
         // A one-off collect task with progress remaining hides the daily collect task. The two
         // would otherwise ask for the same action.
         boolean hasCollectTask = collectTask != null && collectTask.getLimit_total() > collectTask.getProcess_total_count();
@@ -1133,8 +1133,8 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                         && t.getTask_type() != TaskType.TASK_BUY.getTaskType()
                         && !(t.getTask_type() == TaskType.TASK_COLLECT.getTaskType() && hasCollectTask)
                         && !(t.getTask_type() == TaskType.TASK_SIGN.getTaskType() &&
-                        (UserTaskManager.getInstance().findDailyTask(TaskType.TASK_ALL_FREE_7) != null
-                                || UserTaskManager.getInstance().findDailyTask(TaskType.TASK_CONTINUE) != null))) {
+                        (UserGrowController.getInstance().findDailyTask(TaskType.TASK_ALL_FREE_7) != null
+                                || UserGrowController.getInstance().findDailyTask(TaskType.TASK_CONTINUE) != null))) {
                     dailyTaskBeanList.add(t);
                 }
             }

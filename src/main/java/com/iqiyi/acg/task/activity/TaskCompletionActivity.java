@@ -162,7 +162,7 @@ public class TaskCompletionActivity extends AcgBaseCompatActivity implements Dia
         dialogFragment.setArguments(getIntent().getExtras());
         dialogFragment.setOnDismissListener(this);
         try {
-            dialogFragment.showDialog(getSupportFragmentManager(), "everyday");
+            dialogFragment.showFragment(getSupportFragmentManager(), "everyday");
         } catch (Exception e) {
             AcgLog.logException(e);
             // When showing fails, the listener is unhooked so this fragment can no longer finish

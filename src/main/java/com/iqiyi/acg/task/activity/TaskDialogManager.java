@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.componentmodel.task.TaskType;
-import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.task.AcgTaskManager;
 import com.iqiyi.acg.task.view.AllFreeTaskDialog;
 import com.iqiyi.acg.task.view.DailyTaskDialog;
@@ -68,7 +68,7 @@ public enum TaskDialogManager {
      * are ignored.
      */
     private void showDailyDialog(Bundle args) {
-        if (UserInfoModule.isLogin() && args != null) {
+        if (UserInfoHelper.isLogin() && args != null) {
             int taskTypeInt = args.getInt("TASK_TYPE", TaskType.TASK_NULL.getTaskType());
             TaskType taskType = TaskType.getTaskType(taskTypeInt);
             // An unknown TASK_TYPE value yields null and no dialog.
@@ -100,7 +100,7 @@ public enum TaskDialogManager {
      * nothing.
      */
     private void showOneOffDialog(Bundle args) {
-        if (UserInfoModule.isLogin() && args != null) {
+        if (UserInfoHelper.isLogin() && args != null) {
             int taskTypeInt = args.getInt("TASK_TYPE", TaskType.TASK_NULL.getTaskType());
             TaskType taskType = TaskType.getTaskType(taskTypeInt);
             if (taskType == null) {

@@ -2,7 +2,7 @@ package com.iqiyi.acg.task.controller;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils2;
+import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.task.api.TaskApi;
 import com.iqiyi.acg.task.utils.TaskUtils;
 import com.iqiyi.acg.api.ApiFactory;
@@ -38,10 +38,10 @@ public class SeedController {
     }
 
     private SeedController() {
-         new io.reactivex.disposables.a();
+         new io.reactivex.disposables.CompositeDisposable();
          // The API is built once here and reused by every request below, including the
          // package-private subscribe classes.
-         taskApi = ApiFactory.create(TaskApi.class, ApiConfig.baseUrl());
+         taskApi = ApiFactory.create(TaskApi.class, ApiConfig.getDefault());
     }
 
     private static volatile SeedController instance;
@@ -94,7 +94,7 @@ public class SeedController {
                     // check below.
                     response = taskApi.seedStatus(requestParams).execute();
                 } catch (Exception e) {
-                    LogUtils2.logError(e);
+                    AcgLog.logException(e);
                 }
                 // A result counts only when the HTTP call succeeded, the body has code "A00000"
                 // and its data is non-null. Anything else ends in onError.
@@ -165,7 +165,7 @@ public class SeedController {
                 try {
                     response = taskApi.taskList(requestParams).execute();
                 } catch (Exception e) {
-                    LogUtils2.logError(e);
+                    AcgLog.logException(e);
                 }
                 if (response == null || !response.isSuccessful()
                         || response.body() == null
@@ -241,7 +241,7 @@ public class SeedController {
                 try {
                     response = taskApi.seedInfo(requestParams).execute();
                 } catch (Exception e) {
-                    LogUtils2.logError(e);
+                    AcgLog.logException(e);
                 }
                 if (response == null || !response.isSuccessful()
                         || response.body() == null

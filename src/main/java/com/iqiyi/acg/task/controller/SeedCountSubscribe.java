@@ -2,7 +2,7 @@ package com.iqiyi.acg.task.controller;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils2;
+import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.task.utils.TaskUtils;
 import com.iqiyi.dataloader.beans.CartoonServerBean;
 
@@ -31,7 +31,7 @@ class SeedCountSubscribe implements ObservableOnSubscribe<CartoonServerBean<Long
             // Exceptions are logged, leaving response null.
             response = controller.taskApi.seedCount(requestParams).execute();
         } catch (Exception e) {
-            LogUtils2.logError(e);
+            AcgLog.logException(e);
         }
         // Success needs code "A00000" and non-null data. The error text joins code and data rather
         // than msg.

@@ -2,7 +2,7 @@ package com.iqiyi.acg.task.controller;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils2;
+import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.task.utils.TaskUtils;
 import com.iqiyi.dataloader.beans.CartoonServerBean;
 
@@ -37,7 +37,7 @@ class SeedRewardSubscribe implements ObservableOnSubscribe<CartoonServerBean> {
             // Failures are logged and leave response null for the check below.
             response = controller.taskApi.seedReward(requestParams).execute();
         } catch (Exception e) {
-            LogUtils2.logError(e);
+            AcgLog.logException(e);
         }
         // Succeeds only on HTTP success with code "A00000" and non-null data. Otherwise the
         // emitter receives an error built from code and msg.

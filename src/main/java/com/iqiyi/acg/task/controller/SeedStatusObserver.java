@@ -1,6 +1,6 @@
 package com.iqiyi.acg.task.controller;
 
-import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.beans.task.SeedStatusBean;
 
 import io.reactivex.Observer;
@@ -29,7 +29,7 @@ class SeedStatusObserver implements Observer<SeedStatusBean> {
     @Override
     public void onNext(SeedStatusBean value) {
         // A null uid never updates the cache.
-        if (uid != null && uid.equals(UserInfoModule.getUserId())) {
+        if (uid != null && uid.equals(UserInfoHelper.getUserId())) {
             controller.statusBean = value;
         }
         // Unlike the other observers, the listener is not null-checked here and must be supplied.

@@ -2,7 +2,7 @@ package com.iqiyi.acg.task.controller;
 
 import android.text.TextUtils;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils2;
+import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.task.utils.TaskUtils;
 import com.iqiyi.dataloader.beans.CartoonServerBean;
 
@@ -36,7 +36,7 @@ class SendSeedSubscribe implements ObservableOnSubscribe<CartoonServerBean> {
         try {
             response = controller.taskApi.sendSeed(requestParams).execute();
         } catch (Exception e) {
-            LogUtils2.logError(e);
+            AcgLog.logException(e);
         }
         // Same acceptance rule as the other requests: code "A00000" and non-null data. The error
         // text joins code with data.

@@ -65,7 +65,7 @@ public class TaskExecutor {
                 RetrofitHelper.buildInterceptors(new RetrofitHelper.UrlSigner() {
                     @Override
                     public String sign(final String url) {
-                        return HttpTransformer.transformUrl(AppState.appContext, url);
+                        return HttpTransformer.signUrl(AppState.appContext, url);
                     }
                 }, new RetrofitHelper.CookieSupplier() {
                     @Override

@@ -25,6 +25,16 @@ public class TaskPresenter extends AcgBaseMvpModulePresenter<TaskPresenter.TaskV
     public interface TaskView extends PresenterHost<TaskPresenter> {
     }
 
+    /** What the task manager is told by the presenter; it declares nothing it is told yet. */
+    public interface Callback {
+    }
+
+    private Callback callback;
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
     public void reportTaskClick(String outFr, String fr, String fc) {
     }
 

@@ -85,7 +85,7 @@ public class TaskRewardController {
                 RetrofitHelper.buildInterceptors(new RetrofitHelper.UrlSigner() {
                     @Override
                     public String sign(final String url) {
-                        return HttpTransformer.transformUrl(AppState.appContext, url);
+                        return HttpTransformer.signUrl(AppState.appContext, url);
                     }
                 }, null, true), 5L, 5L, 5L);
         api = ApiFactory.createServiceWithConfig(IntegralApi.class, cmServer, cmConfig);
@@ -112,7 +112,7 @@ public class TaskRewardController {
         params.put("userId", TaskCommonUtils.getUserIdOrZero());
         params.put("agenttype", "21");
         params.put("agentversion", AppInfo.getAppVersion());
-        params.put("srcplatform", AppInfo.getSrcPlatform());
+        params.put("srcplatform", TypeCodes.srcPlatform);
         params.put("appver", AppInfo.getAppVersion());
         params.put("authCookie", TaskCommonUtils.getAuthCookie());
         params.put("appKey", "basic_android");
@@ -145,7 +145,7 @@ public class TaskRewardController {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<IntegralTaskList>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.b(d);
+                disposables.add(d);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class TaskRewardController {
     public void dispose() {
         if (disposables != null) {
             disposables.dispose();
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -251,7 +251,7 @@ public class TaskRewardController {
 
             @Override
             public void onSubscribe(Disposable d) {
-                disposables.b(d);
+                disposables.add(d);
             }
 
             @Override
@@ -354,7 +354,7 @@ public class TaskRewardController {
                     emitter.onError(new Exception("GetLoginGiftFailed"));
                 }
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).subscribe(onComplete, onError);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(onComplete, onError);
 
     }
 
@@ -401,12 +401,12 @@ public class TaskRewardController {
                     }
                 }
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(AndroidSchedulers.mainThread())
-            .a(new CompletableObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(AndroidSchedulers.mainThread())
+            .subscribe(new CompletableObserver() {
 
                 @Override
                 public void onSubscribe(Disposable d) {
-                    disposables.b(d);
+                    disposables.add(d);
                 }
 
                 @Override
@@ -463,11 +463,11 @@ public class TaskRewardController {
                     }
                 }
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(AndroidSchedulers.mainThread())
-            .a(new CompletableObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(AndroidSchedulers.mainThread())
+            .subscribe(new CompletableObserver() {
                 @Override
                 public void onSubscribe(Disposable d) {
-                    disposables.b(d);
+                    disposables.add(d);
                 }
 
                 @Override

@@ -1,12 +1,15 @@
 package com.iqiyi.acg.task.controller;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.componentmodel.task.TaskType;
-import com.iqiyi.acg.runtime.basemodules.AppInfo;
+import com.iqiyi.acg.runtime.userinfo.AppInfo;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.task.api.UserTaskApi;
 import com.iqiyi.acg.task.utils.TaskUtils;
 import com.iqiyi.acg.task.utils.UserTaskInfoCache;
@@ -113,13 +116,13 @@ public class UserGrowController {
 
                 @Override
                 public void onError(Throwable e) {
-                    RxBiz.dispose(disposable);
+                    RxHelper.dispose(disposable);
                     disposable = null;
                 }
 
                 @Override
                 public void onComplete() {
-                    RxBiz.dispose(disposable);
+                    RxHelper.dispose(disposable);
                     disposable = null;
                     // The base parameters are built when the timer fires, not when the request is
                     // made.
@@ -130,7 +133,7 @@ public class UserGrowController {
     }
 
     private void fetchUserTasks(Map<String, String> map, final GetUserTaskListener getUserTaskListener) {
-        UserTaskApi userTaskApi = ApiFactory.create(UserTaskApi.class, ApiConfig.baseUrl());
+        UserTaskApi userTaskApi = ApiFactory.create(UserTaskApi.class, ApiConfig.getDefault());
         // The same app version is sent as both appVer and agentVersion.
         map.put("appVer", AppInfo.getVersion());
         map.put("agentVersion", AppInfo.getVersion());
@@ -139,23 +142,29 @@ public class UserGrowController {
             public void onResponse(Call<UserPointTask> call, Response<UserPointTask> response) {
                 // Any HTTP response, including an error one with a null body, replaces the cached
                 // tasks and is passed to the listener and the cache.
-                userPointTask = response.body();
-                if (getUserTaskListener != null) {
-                    getUserTaskListener.onSuccess(response.body());
-                }
-                UserTaskInfoCache.INSTANCE.update(userPointTask);
+                // The listeners update views: they are told on the main thread, where Retrofit
+                // delivers on a device (it delivers on its own thread off Android's runtime).
+                MAIN.post(() -> {
+                    userPointTask = response.body();
+                    if (getUserTaskListener != null) {
+                        getUserTaskListener.onSuccess(response.body());
+                    }
+                    UserTaskInfoCache.INSTANCE.update(userPointTask);
+                });
             }
 
             @Override
             public void onFailure(Call<UserPointTask> call, Throwable t) {
                 if (getUserTaskListener != null) {
-                    getUserTaskListener.onFailure();
+                    MAIN.post(getUserTaskListener::onFailure);
                 }
             }
         });
     }
 
     private Disposable disposable;
+
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /**
      * 提交用户行为
@@ -171,7 +180,7 @@ public class UserGrowController {
      */
     public void sendUserGrowWithOptions(Map<String, String> params, String evt, final TaskType taskType, final SendUserGrowListener sendUserGrowListener, final boolean requireResultContent) {
         final String taskTypeId = String.valueOf(taskType.getTaskType());
-        UserTaskApi userTaskApi = ApiFactory.create(UserTaskApi.class, ApiConfig.baseUrl());
+        UserTaskApi userTaskApi = ApiFactory.create(UserTaskApi.class, ApiConfig.getDefault());
         userTaskApi.growTask(evt, params, taskTypeId).enqueue(new Callback<CartoonServerBean>() {
             @Override
             public void onResponse(Call<CartoonServerBean> call, Response<CartoonServerBean> response) {
@@ -191,14 +200,15 @@ public class UserGrowController {
                     }
                     // The listener runs only when supplied. Network failures go to onFailure
                     // instead.
-                    sendUserGrowListener.onSuccess(taskType, success, content);
+                    final String result = content;
+                    MAIN.post(() -> sendUserGrowListener.onSuccess(taskType, success, result));
                 }
             }
 
             @Override
             public void onFailure(Call<CartoonServerBean> call, Throwable t) {
                 if (sendUserGrowListener != null) {
-                    sendUserGrowListener.onFailure(taskType);
+                    MAIN.post(() -> sendUserGrowListener.onFailure(taskType));
                 }
             }
         });

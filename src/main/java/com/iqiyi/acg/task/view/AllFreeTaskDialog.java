@@ -19,9 +19,9 @@ import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.task.AcgTaskManager;
 import com.iqiyi.acg.task.R;
-import com.iqiyi.acg.task.controller.SeedRepository;
+import com.iqiyi.acg.task.controller.SeedController;
 import com.iqiyi.acg.task.controller.TaskExecutor;
-import com.iqiyi.acg.task.controller.UserTaskManager;
+import com.iqiyi.acg.task.controller.UserGrowController;
 import com.iqiyi.acg.task.event.TaskResultEvent;
 import com.iqiyi.acg.task.utils.TaskCommonUtils;
 import com.iqiyi.dataloader.beans.task.SeedInfo;
@@ -104,10 +104,10 @@ public class AllFreeTaskDialog extends BaseTaskDialogFragment {
         // Update header background.
         int resId = R.drawable.pop_top_bg_frangipani_0;
         if (this.loggedIn) {
-            SeedStatusBean seedStatusBean = SeedRepository.getInstance().getStatusBean();
+            SeedStatusBean seedStatusBean = SeedController.getInstance().getStatusBean();
             if (seedStatusBean != null && seedStatusBean.getData() != null
                     && seedStatusBean.getData().getCurrentSeed() != null) {
-                SeedInfo seedInfo = SeedRepository.getInstance().getSeedInfo();
+                SeedInfo seedInfo = SeedController.getInstance().getSeedInfo();
                 if (seedInfo != null && seedInfo.getData() != null
                         && seedInfo.getData().getSeedInfo() != null) {
                     int level = seedInfo.getData().getSeedInfo().getLevel();
@@ -152,7 +152,7 @@ public class AllFreeTaskDialog extends BaseTaskDialogFragment {
             confirmText.setText(getResources().getString(R.string.task_all_free_bottom_btn_unlogin));
         }
 
-        UserPointTask.DataBean.DailyTaskBean dailyTaskBean = UserTaskManager.getInstance().findDailyTask(TaskType.TASK_FUN_GIFT);
+        UserPointTask.DataBean.DailyTaskBean dailyTaskBean = UserGrowController.getInstance().findDailyTask(TaskType.TASK_FUN_GIFT);
 
         // The fun-gift row shows only for logged-in users whose monthly member state is 1 and
         // whose fun-gift task has a complete_num other than 1.
@@ -228,7 +228,7 @@ public class AllFreeTaskDialog extends BaseTaskDialogFragment {
                         if (AcgTaskManager.INSTANCE.needExecuteFunGiftTask()) {
                             AcgTaskManager.INSTANCE.triggerByBehavior("BEHAVIOR_FETCH_FUN_GIFT", null);
                         } else {
-                            UserTaskManager.getInstance().loadTasks(null, 500L);
+                            UserGrowController.getInstance().requestUserTasks(null, 500L);
                         }
 
                         AcgTaskManager.INSTANCE.setShowDateForAllFreeTask();
@@ -244,7 +244,7 @@ public class AllFreeTaskDialog extends BaseTaskDialogFragment {
                         if (AcgTaskManager.INSTANCE.needExecuteFunGiftTask()) {
                             AcgTaskManager.INSTANCE.triggerByBehavior("BEHAVIOR_FETCH_FUN_GIFT", null);
                         } else {
-                            UserTaskManager.getInstance().loadTasks(null, 500L);
+                            UserGrowController.getInstance().requestUserTasks(null, 500L);
                         }
 
                         ToastUtils2.showToast(QyContext.sAppContext, "奖励发放失败~请重启应用再试一次");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.componentmodel.task.TaskType;
 import com.iqiyi.acg.task.AcgTaskManager;
 import com.iqiyi.acg.task.R;
-import com.iqiyi.acg.task.controller.SeedRepository;
+import com.iqiyi.acg.task.controller.SeedController;
 import com.iqiyi.dataloader.beans.task.UserPointTask;
 
 /**
@@ -63,9 +63,9 @@ public class DailyTaskDialog extends BaseTaskDialogFragment {
         }
         // The notice changes only when the current seed is a non-empty string; otherwise the
         // layout's text stays.
-        if (SeedRepository.getInstance().getStatusBean() != null &&
-                SeedRepository.getInstance().getStatusBean().getData().getCurrentSeed() != null &&
-                SeedRepository.getInstance().getStatusBean().getData().getCurrentSeed().length() > 0) {
+        if (SeedController.getInstance().getStatusBean() != null &&
+                SeedController.getInstance().getStatusBean().getData().getCurrentSeed() != null &&
+                SeedController.getInstance().getStatusBean().getData().getCurrentSeed().length() > 0) {
             noticeView.setText(getResources().getString(R.string.daily_task_dialog_bottom_has_seed));
         }
     }

@@ -16,7 +16,7 @@ import com.iqiyi.acg.publicresources.R;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.acg.runtime.baseutils.Logger2;
 import com.iqiyi.acg.task.controller.TaskExecutor;
-import com.iqiyi.acg.task.controller.UserTaskManager;
+import com.iqiyi.acg.task.controller.UserGrowController;
 import com.iqiyi.acg.task.event.TaskFinishEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +71,7 @@ public class OneOffTaskDialog extends BaseTaskDialogFragment implements View.OnC
         TaskExecutor.getInstance().execute(taskType, new TaskExecutor.ExecuteCallback() {
             @Override
             public void onSuccess(TaskType taskType, String response) {
-                UserTaskManager.getInstance().loadTasks(null, 500L);
+                UserGrowController.getInstance().requestUserTasks(null, 500L);
                 EventBus.getDefault().post(new EventMessage(18, new TaskFinishEvent(taskType, true)));
             }
 

@@ -1,0 +1,124 @@
+package com.iqiyi.acg.task.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.acg.task.R;
+import com.iqiyi.cable.Cable;
+import com.iqiyi.psdk.base.TestPassportApp;
+
+import host.HostRunner;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+import org.velreren.video.module.icommunication.ModuleManager;
+
+import standin.content.ContentServer;
+
+/**
+ * The task center (TaskCenterActivity) started as `am start` starts it: the user's level, points
+ * and daily tasks from the stand-in content server's views/task/userPointTask.
+ */
+@RunWith(HostRunner.class)
+public class TaskCenterActivityTest {
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        // the sign-in state the user info component answers from, as the app's init sets it up
+        TestPassportApp.init();
+        ModuleManager.getInstance().init(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getPackageName(), true, 5, false);
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        Cable.init(RuntimeEnvironment.getApplication(), null);
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        server = ContentServer.withShippedData();
+        server.startLocal();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** The texts the task list shows, laid out on a phone's screen. */
+    private static List<String> shown(TaskCenterActivity activity) {
+        ListView list = activity.findViewById(R.id.lv_taskcenter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+        List<String> out = new ArrayList<>();
+        collect(list, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void showsTheUsersLevelAndDailyTasksFromTheServer() throws Exception {
+        TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+        waitFor(() -> shown(activity).contains("Daily sign-in"));
+
+        List<String> shown = shown(activity);
+        assertFalse(activity.isFinishing());
+        assertTrue(shown.toString(), shown.contains("LV2"));
+        assertTrue(shown.toString(), shown.contains("元气值 30/120"));
+        assertTrue(shown.toString(), shown.contains("Daily sign-in"));
+        assertTrue(shown.toString(), shown.contains("Points +5, energy +10"));
+        assertTrue(shown.toString(), shown.contains("Read for 30 minutes"));
+        assertTrue(shown.toString(), shown.contains("Share a comic"));
+        // the loading view is gone once the tasks are shown
+        assertTrue(activity.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+    }
+}
