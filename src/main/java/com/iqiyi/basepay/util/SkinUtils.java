@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import com.iqiyi.basepay.imageloader.ImageLoader;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -139,5 +140,86 @@ public class SkinUtils {
         if (id != 0) {
             imageView.setImageResource(id);
         }
+    }
+
+    public static void setBackgroundColor(View view, int lightColor, int darkColor) {
+        setBackgroundColors(view, lightColor, darkColor);
+    }
+
+    /** A divider's colour of the mode, its corners rounded by radiusDp (0: square). */
+    public static void setDividerStyle(View view, int lightColor, int darkColor, float radiusDp) {
+        applyBackground(view, lightColor, darkColor, radiusDp);
+    }
+
+    /** The mode's gradient of the light pair or the dark pair, corners rounded by radiusDp. */
+    public static void setGradientBackground(View view, int lightStart, int lightEnd, int darkStart, int darkEnd, int radiusDp) {
+        if (view == null) {
+            return;
+        }
+        boolean dark = isDarkMode(view.getContext());
+        setGradientBackground(view, dark ? darkStart : lightStart, dark ? darkEnd : lightEnd, radiusDp);
+    }
+
+    /** A framed button: a stroke of strokeDp in the mode's stroke colour over the mode's fill. */
+    public static void setButtonStyle(TextView view, int strokeDp, int lightStroke, int darkStroke,
+                                      int lightFill, int darkFill, int radiusDp) {
+        if (view == null) {
+            return;
+        }
+        Context context = view.getContext();
+        boolean dark = isDarkMode(context);
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(dark ? darkFill : lightFill);
+        drawable.setStroke(StringUtils2.dp2px(context, strokeDp), dark ? darkStroke : lightStroke);
+        drawable.setCornerRadius(StringUtils2.dp2px(context, radiusDp));
+        view.setBackground(drawable);
+    }
+
+    /** The text's colour from the mode's colour resource. */
+    public static void setTextColorResources(TextView textView, int lightColorRes, int darkColorRes) {
+        if (textView != null) {
+            int res = isDarkMode(textView.getContext()) ? darkColorRes : lightColorRes;
+            textView.setTextColor(textView.getResources().getColor(res));
+        }
+    }
+
+    /** The picture of the mode's drawable resource. */
+    public static void setImageDrawables(ImageView imageView, int lightDrawable, int darkDrawable) {
+        if (imageView != null) {
+            imageView.setImageResource(isDarkMode(imageView.getContext()) ? darkDrawable : lightDrawable);
+        }
+    }
+
+    /** The mode's picture URL, loaded by the pay SDK's image loader; an empty dark URL uses the light one. */
+    public static void setImageUrl(ImageView imageView, String lightUrl, String darkUrl) {
+        if (imageView == null) {
+            return;
+        }
+        String url = isDarkMode(imageView.getContext()) && !CommonUtils.isEmpty(darkUrl) ? darkUrl : lightUrl;
+        if (!CommonUtils.isEmpty(url)) {
+            imageView.setTag(url);
+            ImageLoader.loadImage(imageView);
+        }
+    }
+
+    public static void setImageUrls(ImageView imageView, String lightUrl, String darkUrl) {
+        setImageUrl(imageView, lightUrl, darkUrl);
+    }
+
+    /**
+     * A text shadow in the mode's colour (the first of its pair: light, light2, dark, dark2) at
+     * dx/dy, blurred by the mode's radius (light, dark).
+     */
+    public static void setTextShadow(TextView textView, int lightColor, int lightColor2, int darkColor, int darkColor2,
+                                     int dx, int dy, int lightRadius, int darkRadius) {
+        if (textView == null) {
+            return;
+        }
+        boolean dark = isDarkMode(textView.getContext());
+        textView.setShadowLayer(dark ? darkRadius : lightRadius, dx, dy, dark ? darkColor : lightColor);
+    }
+
+    public static void setRoundBackground(View view, int lightColor, int darkColor, float radiusDp) {
+        applyBackground(view, lightColor, darkColor, radiusDp);
     }
 }

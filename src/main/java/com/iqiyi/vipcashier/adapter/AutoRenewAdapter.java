@@ -10,9 +10,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iqiyi.basepay.imageloader.SkinManager;
+import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.util.CommonUtils;
-import com.iqiyi.basepay.util.DeleteAction;
+import com.iqiyi.basepay.util.CashierNavigator;
 import com.iqiyi.basepay.util.SkinUtils;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.router.ActionParams;
@@ -206,7 +206,7 @@ public class AutoRenewAdapter extends RecyclerView.Adapter<AutoRenewAdapter.Base
 
             if (!CommonUtils.isEmpty(location.icon)) {
                 icon.setTag(location.icon);
-                SkinManager.loadImage(icon);
+                ImageLoader.loadImage(icon);
             }
             // Text is split at the first newline into title and subtitle; text without a newline
             // leaves both views and their colours unchanged.
@@ -283,7 +283,7 @@ public class AutoRenewAdapter extends RecyclerView.Adapter<AutoRenewAdapter.Base
                         .setVipPayAutoRenew(vipPayAutoRenew)
                         .setIsAppoint("1")
                         .build();
-                DeleteAction.openVipCashier(context, configuration);
+                CashierNavigator.startPhonePay(context, configuration);
             } else if ("3".equals(acType)) {
                 ActionParams params = new ActionParams();
                 params.url = acUrl;

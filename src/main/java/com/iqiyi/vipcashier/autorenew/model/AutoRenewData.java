@@ -118,6 +118,7 @@ public class AutoRenewData extends PayBaseModel {
         public String productDesc;
         public String promotionText;
         public String productIcon;
+        public String darkProductIcon;
         public String productId;
         public String originalPrice;
         public String buttonText;

@@ -359,6 +359,8 @@ public class AutoRenewDataParser extends PayBaseParser<AutoRenewData> {
                         productRecommendInfo.linkType = productRecommendInfoitem.optString("autoRenew");
                         productRecommendInfo.vipType = productRecommendInfoitem.optString("vipCashierType");
                         productRecommendInfo.serviceCode = productRecommendInfoitem.optString("darkTitleBgImgUrl");
+                        // the dark skin's title picture, which the product card reads
+                        productRecommendInfo.darkProductIcon = productRecommendInfoitem.optString("darkTitleBgImgUrl");
 
                         productRecommendInfo.interfaceCode = productRecommendInfoitem.optString("interfaceCode");
                         productRecommendInfo.iconUrl = productRecommendInfoitem.optString("strategyCode");

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
+import android.support.v4.view.ViewPager;
 
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.SkinUtils;
@@ -263,8 +263,7 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
 
             // A new adapter is built on every bind, so pages never leak between VIP rows when
             // views are recycled.
-            pagerAdapter = new FocusPagerAdapter();
-            pagerAdapter.setViews(views);
+            pagerAdapter = new FocusPagerAdapter(views);
             giftViewPager.setAdapter(pagerAdapter);
 
             final PointView pointView = exclusiveGiftArea.findViewById(R.id.gift_point);

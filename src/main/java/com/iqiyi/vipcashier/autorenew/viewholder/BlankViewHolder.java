@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.iqiyi.basepay.util.SkinUtils;
-import com.iqiyi.basepay.api.util.ApiEnvironment;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.AutoRenewAdapter;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewData;
@@ -29,7 +28,7 @@ public class BlankViewHolder extends AutoRenewAdapter.BaseViewHolder {
 
         // The animation file follows dark mode and is chosen again on every bind, so a skin change
         // takes effect after rebinding.
-        if (ApiEnvironment.isDarkMode(itemView.getContext())) {
+        if (SkinUtils.isDarkMode(itemView.getContext())) {
             animationView.setAnimation("p_no_content_dark.json");
         }else {
             animationView.setAnimation("p_no_content_light.json");

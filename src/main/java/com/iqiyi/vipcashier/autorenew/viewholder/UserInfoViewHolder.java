@@ -6,11 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.userinfo.SkinProvider;
+import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.SkinUtils;
 import com.iqiyi.basepay.imageloader.AbstractImageLoader;
 import com.iqiyi.basepay.imageloader.ImageLoader;
+import com.iqiyi.basepay.imageloader.ImageLoaderManager;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.adapter.AutoRenewAdapter;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewData;
@@ -43,10 +44,10 @@ public class UserInfoViewHolder extends AutoRenewAdapter.BaseViewHolder {
 
         SkinUtils.setTextColor(statusView, 0xff8e949e, 0xff696b71);
 
-        if (!CommonUtils.isEmpty(SkinProvider.getUserIcon())) {
+        if (!CommonUtils.isEmpty(UserInfoHelper.getUserAvatar())) {
             // The avatar loads asynchronously and is cropped to a circle. A null bitmap leaves the
             // previous image in place.
-            ImageLoader.loadBitmap(context, SkinProvider.getUserIcon(), true, new AbstractImageLoader.ImageListener() {
+            ImageLoaderManager.loadUrl(context, UserInfoHelper.getUserAvatar(), new AbstractImageLoader.ImageLoadListener() {
                 @Override
                 public void onSuccessResponse(Bitmap t, String url) {
                     if (t != null) {
@@ -54,14 +55,18 @@ public class UserInfoViewHolder extends AutoRenewAdapter.BaseViewHolder {
                         iconView.setImageBitmap(bitmapCircle);
                     }
                 }
+
+                @Override
+                public void onErrorResponse(int errCode) {
+                }
             });
         }
-        nameView.setText(SkinProvider.getUserName());
+        nameView.setText(UserInfoHelper.getUserNickname());
         // GONE rather than INVISIBLE, so the empty status line takes up no space when there is no
         // phone number.
-        if (!CommonUtils.isEmpty(SkinProvider.getUserPhone())) {
+        if (!CommonUtils.isEmpty(UserInfoHelper.getPhone())) {
             statusView.setVisibility(View.VISIBLE);
-            statusView.setText(context.getString(R.string.p_ar_phone, SkinProvider.getUserPhone()));
+            statusView.setText(context.getString(R.string.p_ar_phone, UserInfoHelper.getPhone()));
         } else {
             statusView.setVisibility(View.GONE);
         }

@@ -34,6 +34,7 @@ public class PayConfiguration {
     private String amount = "";
 
     private String vipPayAutoRenew = "";//是否自动续费
+    private String isAppoint = "";
     private String viptype = "";//6:代表台版vip
 
     private String googleAppid = "";
@@ -199,6 +200,11 @@ public class PayConfiguration {
 
     public String getVipCashierType() {
         return vipCashierType;
+    }
+
+    /** "1" when the cashier is opened to book (appoint) the product. */
+    public String getIsAppoint() {
+        return isAppoint;
     }
 
     public String getVipPayAutoRenew() {
@@ -487,6 +493,11 @@ public class PayConfiguration {
 
         public Builder setVipPayAutoRenew(String autoRenew) {
             payConfiguration.vipPayAutoRenew = autoRenew;
+            return this;
+        }
+
+        public Builder setIsAppoint(String isAppoint) {
+            payConfiguration.isAppoint = isAppoint;
             return this;
         }
 
