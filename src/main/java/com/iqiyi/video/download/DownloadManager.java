@@ -3,6 +3,10 @@ package com.iqiyi.video.download;
 import android.content.Context;
 import android.os.RemoteCallbackList;
 
+import com.iqiyi.video.download.autodown.AutoDownloadController;
+import com.iqiyi.video.download.controller.VideoDownloadController;
+import com.iqiyi.video.download.database.controller.DownloadDbController;
+import com.iqiyi.video.download.downloader.QiyiVideoDownloader;
 import com.iqiyi.video.download.ipc.aidl.IDownloadCallback;
 import com.velreren.hcdndownloader.HCDNDownloaderCreator;
 
@@ -24,6 +28,18 @@ public class DownloadManager {
     private final RemoteCallbackList<IDownloadCallback> mCallbacks = new RemoteCallbackList<>();
     private boolean mInited;
     private boolean mDownloaderInited;
+    private VideoDownloadController mVideoController;
+
+    /** The auto download's episodes are added to the video controller as auto tasks (the play API's default rate). */
+    private final AutoDownloadController.AutoCallBack mAutoDownloadHandler = new AutoDownloadController.AutoCallBack() {
+        @Override
+        public void onAutoDownload(String aid, String tvid, String title, int channelId, String contentType, int blk, int tvs) {
+            VideoDownloadController controller = getMainController();
+            if (controller != null) {
+                controller.autoAddDownloadTask(aid, tvid, title, 0, channelId, contentType, blk, tvs);
+            }
+        }
+    };
 
     private DownloadManager(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -61,8 +77,26 @@ public class DownloadManager {
             DebugLog.log(TAG, "downloader ready already");
             return;
         }
-        mDownloaderInited = true;
         DebugLog.log(TAG, "initDownloader reload:", reload);
+        if (mVideoController == null) {
+            DownloadDbController.getInstance().init(mContext);
+            mVideoController = new VideoDownloadController(
+                    new QiyiVideoDownloader(mContext, DownloadDbController.getInstance()), mContext);
+            mVideoController.init();
+        } else if (reload) {
+            mVideoController.forceLoadFromDB();
+        }
+        mDownloaderInited = true;
+    }
+
+    /** The video download controller, once the downloader is ready (initDownloader); null before. */
+    public VideoDownloadController getMainController() {
+        return mVideoController;
+    }
+
+    /** What the auto download hands the episodes it finds to. */
+    public AutoDownloadController.AutoCallBack getAutoDownloadHandler() {
+        return mAutoDownloadHandler;
     }
 
     public void registerCallback(IDownloadCallback callback) {
@@ -78,14 +112,14 @@ public class DownloadManager {
     }
 
     /**
-     * A client's message for the video download controller; the controller is not in this
-     * build yet (see README), so the message is logged and dropped.
+     * A client's message for the video download controller: no file holds the message actions'
+     * table, so the message is logged and dropped (the controller is reached by getMainController).
      */
     public void sendMessage(DownloadExBean message) {
         DebugLog.log(TAG, "sendMessage action:", message != null ? message.getAction() : -1);
     }
 
-    /** A client's request for the controller's data; without the controller nothing answers. */
+    /** A client's request for the controller's data: without the actions' table nothing answers. */
     public DownloadExBean getMessage(DownloadExBean message) {
         DebugLog.log(TAG, "getMessage action:", message != null ? message.getAction() : -1);
         return null;
@@ -112,6 +146,10 @@ public class DownloadManager {
     public synchronized void destroy() {
         DebugLog.log(TAG, "destroy");
         mCallbacks.kill();
+        if (mVideoController != null) {
+            mVideoController.stopAndClear();
+            mVideoController = null;
+        }
         mInited = false;
         mDownloaderInited = false;
         synchronized (DownloadManager.class) {

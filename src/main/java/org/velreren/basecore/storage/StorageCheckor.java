@@ -14,6 +14,16 @@ import java.io.File;
  */
 public class StorageCheckor {
 
+    /** The storages the app's files may be on (the shared external storage, its root path ending in a separator). */
+    public static final java.util.List<StorageItem> sdCardItems = new java.util.ArrayList<StorageItem>();
+
+    static {
+        File external = Environment.getExternalStorageDirectory();
+        if (external != null) {
+            sdCardItems.add(new StorageItem(external.getAbsolutePath() + File.separator));
+        }
+    }
+
     private static File sub(File base, String subDir) {
         if (base == null) {
             return null;

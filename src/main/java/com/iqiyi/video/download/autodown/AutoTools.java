@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 
 import com.iqiyi.video.download.check.DownloadCheckConfig;
 import com.iqiyi.video.download.statistics.CubeStatistics;
-import com.iqiyi.video.download.control.DownloadSwitch;
+import com.iqiyi.video.download.bridge.DownloadSwitch;
 import com.iqiyi.video.download.module.DownloadDirUtils;
 import com.iqiyi.video.download.utils.ErrorReporter;
 import com.iqiyi.video.download.utils.PingbackSender;
@@ -19,7 +19,7 @@ import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils2;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
-import com.velreren.baselib.utils.screen.ScreenTool;
+import com.velreren.baselib.utils.display.ScreenUtils2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +37,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.storage.NoPermissionException;
 import org.velreren.basecore.storage.StorageCheckor;
 import org.velreren.context.QyContext;
+import org.velreren.context.constants.URLConstants;
 import org.velreren.context.utils.DevHdHelper;
 import org.velreren.context.utils.PlatformUtil;
 import org.velreren.net.Request;
@@ -133,7 +134,7 @@ public class AutoTools {
 
     public static String buildEpisodeUpdateUrl(String aids, String varietyLastIds, String contentType, int retryCount) {
         StringBuilder requestUrl = new StringBuilder(
-                "https://iface2.video.example/video/3.0/v_update?");
+                URLConstants.IFACE2_URL + "video/3.0/v_update?");
 
         // Index 0 is the cookie and index 1 is the uid; the array must have at least two entries.
         String[] pspInfo = DownloadDirUtils.getPassportInfo();
@@ -148,12 +149,12 @@ public class AutoTools {
         requestUrl.append("&").append("secure_v").append("=").append("1");
         requestUrl.append("&").append("api_v").append("=").append("3.8");
         requestUrl.append("&").append("dev_hw").append("=").append(DevHdHelper.getDevHdInfo());
-        requestUrl.append("&").append("net_sts").append("=").append(NetworkUtils2.getNetStatus(QyContext.getAppContext()));
+        requestUrl.append("&").append("net_sts").append("=").append(NetworkUtils2.getNetworkCode(QyContext.getAppContext()));
         requestUrl.append("&").append("net_ip").append("=").append(DownloadDirUtils.getNetIp());
         requestUrl.append("&").append("scrn_sts").append("=").append(1);
 
         requestUrl.append("&").append("scrn_res").append("=").append(QyContext.getResolution(null));
-        requestUrl.append("&").append("scrn_dpi").append("=").append(ScreenTool.getScreenDpi(QyContext.getAppContext()));
+        requestUrl.append("&").append("scrn_dpi").append("=").append(ScreenUtils2.getDensityDpi(QyContext.getAppContext()));
         requestUrl.append("&").append("psp_uid").append("=").append(pspInfo[1]);
         requestUrl.append("&").append("psp_cki").append("=").append(pspInfo[0]);
         requestUrl.append("&").append("core").append("=").append(DownloadDirUtils.getCoreInfo());

@@ -57,4 +57,16 @@ public class DownloadCheckConfig {
     public boolean isCheckQsv() {
         return mTaskCreateFailures >= 3;
     }
+
+    private volatile String mBatteryInfo = "";
+
+    /** The battery state the auto download saw when it ran (its level, for the start checks' logs). */
+    public void saveBatteryInfo(String batteryInfo) {
+        mBatteryInfo = batteryInfo == null ? "" : batteryInfo;
+        DebugLog.log(TAG, "battery:", mBatteryInfo);
+    }
+
+    public String getBatteryInfo() {
+        return mBatteryInfo;
+    }
 }

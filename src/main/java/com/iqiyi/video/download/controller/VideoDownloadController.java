@@ -36,8 +36,7 @@ import com.iqiyi.video.download.utils.ReddotHelper;
 import com.iqiyi.video.download.video.engine.downloader.IVideoDownloaderListener;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.CrashReporter;
-import com.velreren.baselib.utils.NumberUtils;
+import com.velreren.baselib.utils.NumberParser;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
@@ -135,7 +134,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 	public VideoDownloadController(IVideoDownloader<DownloadObject> downloader, Context context) {
 		super(context, downloader);
 		mRequestController = new DownloadDbController();
-		mRequestController.init();
+		mRequestController.init(context);
 		initErrorCode();
 	}
 
@@ -464,7 +463,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 		 */
 		private void infiniteRetry(DownloadObject obj) {
 			DebugLog.log(TAG, "infiniteRetry error code:", obj.errorCode);
-			int sleepTime = DownloadCubeHelper.calcInfiniteRetryDelay(new Random(), mGlobalRetryTimes);
+			int sleepTime = DownloadCubeHelper.infiniteRetryDelay(new Random(), mGlobalRetryTimes);
 			DebugLog.log(TAG, obj.getFullName(), " infinite>>retry times:", mGlobalRetryTimes,
 					">>sleepTime:", sleepTime);
 			long retryValue = sleepTime / 100;
@@ -490,7 +489,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 				setTaskStatus(obj, 0);
 				onDownloadStatusChanged(obj, 0);
 			} else {
-				if (NetworkUtils2.getCurrentNetworkStatus(mContext) == NetworkStatus.WIFI) {
+				if (NetworkUtils2.getNetworkStatus(mContext) == NetworkStatus.WIFI) {
 					DebugLog.log(TAG, obj.getFullName(), " 无限重试,重新启动任务");
 					Message message = new Message();
 					message.what = 18;
@@ -512,7 +511,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 	     * limit times.
 	     */
 	    private void finiteRetry(final DownloadObject obj, int times){
-			int sleepTime = DownloadCubeHelper.calcFiniteRetryDelay(new Random(),
+			int sleepTime = DownloadCubeHelper.finiteRetryDelay(new Random(),
 					mGlobalRetryTimes, times);
 			DebugLog.log(TAG, obj.getFullName(), " finite retry>>retryTimes = ", mGlobalRetryTimes);
 			DebugLog.log(TAG, obj.getFullName(), " finite retry>>sleepTime =", sleepTime);
@@ -536,7 +535,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 				setTaskStatus(obj, 0);
 				onDownloadStatusChanged(obj, 0);
 			} else {
-				if (NetworkUtils2.getCurrentNetworkStatus(mContext) == NetworkStatus.WIFI) {
+				if (NetworkUtils2.getNetworkStatus(mContext) == NetworkStatus.WIFI) {
 					DebugLog.log(TAG, obj.getFullName(), ">>有限重试创建任务");
 					Message message = new Message();
 					message.what = 18;
@@ -621,7 +620,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 				if (infiniteRetryErrorCodeList.contains(errorCode)) {
 					DebugLog.log(TAG, "infinite retry");
 					NetworkStatus currentStatus = NetworkUtils2
-							.getCurrentNetworkStatus(mContext);
+							.getNetworkStatus(mContext);
 					if (currentStatus == NetworkStatus.WIFI) {
 						DebugLog.log(TAG, "wifi网络进行重试");
 						handleInfiniteRetry(obj);
@@ -632,7 +631,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 				} else if (sixRetryErrorCodeList.contains(errorCode)) {
 					DebugLog.log(TAG, "finite retry for 6 times");
 					NetworkStatus currentStatus = NetworkUtils2
-							.getCurrentNetworkStatus(mContext);
+							.getNetworkStatus(mContext);
 					if (currentStatus == NetworkStatus.WIFI) {
 						DebugLog.log(TAG, "wifi网络进行重试6次");
 						handleFiniteRetry(obj, SIX_TIMES_RETRY);
@@ -1345,7 +1344,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 			DebugLog.log(TAG, "onFinishAll");
 			// Auto-run of the next task is turned off only on a cellular network. WiFi and no
 			// network keep it on.
-			NetworkStatus currentNetStatus = NetworkUtils2.getCurrentNetworkStatus(mContext);
+			NetworkStatus currentNetStatus = NetworkUtils2.getNetworkStatus(mContext);
             if (currentNetStatus == NetworkStatus.WIFI) {
                 DebugLog.log(TAG, "当前是wifi,不关闭自动下载下一个任务的功能");
             } else if (currentNetStatus == NetworkStatus.OFF) {
@@ -1640,7 +1639,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 				}
 				// Items with neither aid nor tvid are reported and skipped.
 				if (TextUtils.isEmpty(_b.aid)&&TextUtils.isEmpty(_b.tvid)) {
-					CrashReporter.reportException(new DLVException("addDownloadTaskFor_B tvid null"), "addDownloadTaskFor_B tvid null");
+					ErrorReporter.report(new DLVException("addDownloadTaskFor_B tvid null"));
 					continue;
 				}
 				DownloadObject downloadObj = convertBToDownloadObject(_b, _b.res_type, dirPath);
@@ -1738,7 +1737,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 		downloadObj.cf = _b.cf;
 		downloadObj.ct = _b.ct;
 		downloadObj.exJson = _b.exJson;
-		downloadObj.cid = NumberUtils.toInt((Object) _b.cid, 0);
+		downloadObj.cid = NumberParser.toInt((Object) _b.cid, 0);
 		downloadObj.drmType = _b.drmType;
 		downloadObj.drmVersion = _b.getDrmVersion();
 		downloadObj.isDrmqV31 = _b.supportQDrmV31;
@@ -1753,7 +1752,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 				DebugLog.log(TAG, "onStartPlayer--play online");
 				if (CubeStatistics.isLowMemory()) {
 					DebugLog.log(TAG, "low memery--pause download task");
-					CubeStatistics.pauseForPlayer(true);
+					CubeStatistics.setPauseForPlayer(true);
 				} else {
 					DebugLog.log(TAG, "not low memery--do nothing");
 				}
@@ -1764,7 +1763,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 				// call cube while offline and low memrey-- pause download doing
 				if (CubeStatistics.isLowMemory()) {
 					DebugLog.log(TAG, "low memery--pause download task");
-					CubeStatistics.pauseForPlayer(true);
+					CubeStatistics.setPauseForPlayer(true);
 				} else {
 					DebugLog.log(TAG, "not low memery--do nothing");
 				}
@@ -1781,7 +1780,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 
 			if (currentStatus == NetworkStatus.WIFI) {
 				DebugLog.log(TAG, "onQuitPlayer--start download");
-				CubeStatistics.pauseForPlayer(false);
+				CubeStatistics.setPauseForPlayer(false);
 			}
 		}
 	}

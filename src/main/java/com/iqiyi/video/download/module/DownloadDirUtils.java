@@ -112,4 +112,36 @@ public class DownloadDirUtils {
     public static String getFingerPrint() {
         return getQiyiId();
     }
+
+    /** The user's setting: the offline plays are reported (QYOfflineVideo pingback). */
+    public static final String KEY_OFFLINE_PINGBACK = "KEY_DOWNLOAD_OFFLINE_PINGBACK";
+    /** The user confirmed downloading on mobile data this time (the continue dialog's yes). */
+    public static final String KEY_FORCE_MOBILE = "KEY_DOWNLOAD_FORCE_MOBILE";
+
+    public static boolean isOfflinePingbackOn() {
+        Context context = QyContext.getAppContext();
+        return context != null && SharedPreferencesFactory.get(context, KEY_OFFLINE_PINGBACK, false);
+    }
+
+    public static boolean isMobileDownloadForced() {
+        Context context = QyContext.getAppContext();
+        return context != null && SharedPreferencesFactory.get(context, KEY_FORCE_MOBILE, false);
+    }
+
+    public static boolean isTennisVip() {
+        return PlayerPassportUtils.isTennisVip();
+    }
+
+    public static boolean isSportsVip() {
+        return PlayerPassportUtils.isSportVip();
+    }
+
+    public static boolean isFunVip() {
+        return PlayerPassportUtils.isFunVip();
+    }
+
+    /** The player core the auto download's episodes will play on (its request's core param). */
+    public static String getCoreInfo() {
+        return getPlayCore();
+    }
 }

@@ -21,4 +21,9 @@ public class DownloadModuleHelper {
         list.add(object);
         DownloadDbController.getInstance().addDbTask(new DownloadEvent(list, null));
     }
+
+    /** A finished task: its record is written with its end state. */
+    public static void onDownloadComplete(Context context, DownloadObject object) {
+        record(context, object);
+    }
 }

@@ -92,6 +92,95 @@ public class NotificationFactory {
         return builder;
     }
 
+    /** A task's own notification id (its completion or error stays under it). */
+    private static int taskNotificationId(DownloadObject task) {
+        return NOTIFICATION_ID + 1 + (task.getId() == null ? 0 : (task.getId().hashCode() & 0xffff));
+    }
+
+    private void notify(int id, Notification notification) {
+        NotificationManager nm = manager();
+        if (nm != null && notification != null) {
+            nm.notify(id, notification);
+        }
+    }
+
+    /** The running downloads' notification (shown again after the network or storage came back). */
+    public void showNotification() {
+        notify(NOTIFICATION_ID, buildNotification());
+    }
+
+    public void showStartNotification(DownloadObject task) {
+        notify(NOTIFICATION_ID, getDownloadingNotification(task));
+    }
+
+    public void showDownloadingNotification(DownloadObject task) {
+        notify(NOTIFICATION_ID, getDownloadingNotification(task));
+    }
+
+    /** A task's status changed (paused, waiting, failed): the running notification shows it while it runs. */
+    public void updateTaskNotification(DownloadObject task) {
+        if (task == null) {
+            return;
+        }
+        if (task.status == org.velreren.video.module.download.exbean.DownloadStatus.DOWNLOADING) {
+            showDownloadingNotification(task);
+        } else {
+            hideNotification();
+        }
+    }
+
+    public void showCompleteNotification(DownloadObject task) {
+        if (task == null) {
+            return;
+        }
+        hideNotification();
+        notify(taskNotificationId(task), message(task.getName(), mContext.getString(R.string.player_sdk_download_complete),
+                android.R.drawable.stat_sys_download_done));
+    }
+
+    public void showErrorNotification(DownloadObject task, String message) {
+        if (task == null) {
+            return;
+        }
+        notify(taskNotificationId(task), message(task.getName(), message, android.R.drawable.stat_notify_error));
+    }
+
+    public void showNoNetworkNotification() {
+        notify(NOTIFICATION_ID, message(mContext.getString(R.string.player_sdk_download_running),
+                mContext.getString(R.string.player_sdk_download_no_network), android.R.drawable.stat_notify_error));
+    }
+
+    public void showMobileNetworkNotification() {
+        notify(NOTIFICATION_ID, message(mContext.getString(R.string.player_sdk_download_running),
+                mContext.getString(R.string.player_sdk_download_mobile_network), android.R.drawable.stat_notify_error));
+    }
+
+    public void showSdCardRemovedNotification() {
+        notify(NOTIFICATION_ID, message(mContext.getString(R.string.player_sdk_download_running),
+                mContext.getString(R.string.player_sdk_download_sdcard_removed), android.R.drawable.stat_notify_error));
+    }
+
+    /** The deleted tasks' notifications go. */
+    public void removeNotifications(java.util.List<DownloadObject> tasks) {
+        NotificationManager nm = manager();
+        if (nm == null || tasks == null) {
+            return;
+        }
+        for (DownloadObject task : tasks) {
+            if (task != null) {
+                nm.cancel(taskNotificationId(task));
+            }
+        }
+    }
+
+    private Notification message(String title, String text, int icon) {
+        Notification.Builder builder = builder();
+        if (builder == null) {
+            return null;
+        }
+        return builder.setSmallIcon(icon).setContentTitle(title).setContentText(text).setAutoCancel(true).build();
+    }
+
     public void hideNotification() {
         NotificationManager nm = manager();
         if (nm != null) {

@@ -103,6 +103,56 @@ public class CubeStatistics {
         sOffline = offline;
     }
 
+    private static volatile boolean sAccelerateOn;
+
+    /** The user's download level under the controller's name: the vip status (1 plain, 5 member). */
+    public static int getUserType() {
+        return sVipStatus;
+    }
+
+    public static void setUserType(int userType) {
+        sVipStatus = userType;
+    }
+
+    /** The member's download acceleration. */
+    public static void setAccelerateOn(boolean on) {
+        sAccelerateOn = on;
+    }
+
+    public static boolean isAccelerateOn() {
+        return sAccelerateOn;
+    }
+
+    /** The speed limit under the controller's name: the limit switch. */
+    public static void setSpeedLimit(boolean limit) {
+        sLimitSwitchOn = limit;
+    }
+
+    /** The native core's concurrency monitor's errors: only with the core, so not handled here. */
+    public static boolean shouldHandleConcurrentError() {
+        return false;
+    }
+
+    /** Where the downloads run: 1 in this app (local), 2 in the native core's remote service (none here). */
+    public static int getDownloadMode() {
+        return 1;
+    }
+
+    /** Whether the device reports low memory (downloads give way to the player then). */
+    public static boolean isLowMemory() {
+        android.content.Context context = org.velreren.context.QyContext.getAppContext();
+        if (context == null) {
+            return false;
+        }
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        if (am == null) {
+            return false;
+        }
+        android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+        am.getMemoryInfo(info);
+        return info.lowMemory;
+    }
+
     /** The engine's state for the logs. */
     public static String getDownloadState() {
         return "playing=" + sPlaying + " vipStatus=" + sVipStatus + " offline=" + sOffline;

@@ -208,6 +208,10 @@ public class Mp4DownloadTask extends BaseVideoExecutor<DownloadObject> {
                 downloadObject.downloadFileDir = DownloadDirUtils.getDownloadPath(
                         downloadObject.albumId + "_" + downloadObject.tvId);
             }
+            if (TextUtils.isEmpty(downloadObject.fileName)) {
+                // a task added without a file name (the controller's) takes its key's, as its record would
+                DownloadObjectChecker.repair(downloadObject);
+            }
             if (!isRunning()) {
                 return false;
             }

@@ -46,4 +46,30 @@ public class TrafficHelper {
     public static void sendBroadcastToMain(Context context) {
         DebugLog.log(TAG, "no plan state to send");
     }
+
+    /** The plan's traffic is not used up: with no plan, nothing is used up. */
+    public static boolean isTrafficValid() {
+        return !isTrafficUser() || isDirectFlowValid();
+    }
+
+    /** The plan's free-flow type: none. */
+    public static String getDirectFlowType() {
+        return "";
+    }
+
+    public static String getDirectFlowStatement() {
+        return "";
+    }
+
+    /** Counting the traffic a download uses against the plan: nothing to count against. */
+    public static void startTrafficStatistics() {
+        DebugLog.log(TAG, "traffic statistics: no plan");
+    }
+
+    public static void showTrafficExhaustedTip(Context context) {
+        if (context != null) {
+            android.widget.Toast.makeText(context, com.iqiyi.acg.R.string.player_sdk_download_traffic_exhausted,
+                    android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
 }

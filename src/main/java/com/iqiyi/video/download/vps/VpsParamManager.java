@@ -31,4 +31,15 @@ public class VpsParamManager {
     public DashRequest getRequest() {
         return new DashRequest(getVpsParam());
     }
+
+    /** The features asked are the device's whatever the network: nothing changes on mobile data. */
+    public void applyVpsOnMobile(android.content.Context context) {
+    }
+
+    public void applyVpsOnWifi(android.content.Context context) {
+    }
+
+    /** Storage removed: no features are kept (none are here). */
+    public void clearVps(android.content.Context context) {
+    }
 }

@@ -40,6 +40,8 @@ public class FileDownloadObject implements Parcelable {
         mDownloadConfig.isForceDownload = in.readInt() != 0;
         mDownloadConfig.allowedInMobile = in.readInt() != 0;
         mDownloadConfig.userAgent = in.readString();
+        mDownloadConfig.groupName = in.readString();
+        mDownloadConfig.downloaderProcess = in.readInt() != 0;
     }
 
     @Override
@@ -57,6 +59,8 @@ public class FileDownloadObject implements Parcelable {
         dest.writeInt(mDownloadConfig.isForceDownload ? 1 : 0);
         dest.writeInt(mDownloadConfig.allowedInMobile ? 1 : 0);
         dest.writeString(mDownloadConfig.userAgent);
+        dest.writeString(mDownloadConfig.groupName);
+        dest.writeInt(mDownloadConfig.downloaderProcess ? 1 : 0);
     }
 
     /** The url identifies the download. */
@@ -91,6 +95,10 @@ public class FileDownloadObject implements Parcelable {
         public String verifySign;
         /** The User-Agent its requests send; empty: the device's. */
         public String userAgent = "";
+        /** The group it was added under (the group is cancelled together); empty: none. */
+        public String groupName = "";
+        /** Whether it runs in the downloader process (the video downloads' own). */
+        public boolean downloaderProcess;
         private boolean needStartCallback = true;
         private boolean needDownloadingCallback = true;
 
@@ -139,6 +147,16 @@ public class FileDownloadObject implements Parcelable {
 
         public Builder isForceDownload(boolean force) {
             config.isForceDownload = force;
+            return this;
+        }
+
+        public Builder groupName(String groupName) {
+            config.groupName = groupName == null ? "" : groupName;
+            return this;
+        }
+
+        public Builder downloaderProcess(boolean downloaderProcess) {
+            config.downloaderProcess = downloaderProcess;
             return this;
         }
 

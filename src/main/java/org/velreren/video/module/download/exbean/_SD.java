@@ -57,6 +57,15 @@ public class _SD implements Serializable {
 
     public String exJson;
 
+    /** The episode's DRM (type, version; whether it plays under DRM 3.1), handed on to its download task. */
+    public int drmType;
+    public int drmVersion;
+    public boolean supportQDrmV31;
+
+    public int getDrmVersion() {
+        return drmVersion;
+    }
+
     public static class ReserveType {
         public static final int MOVIE = 1;
     }
