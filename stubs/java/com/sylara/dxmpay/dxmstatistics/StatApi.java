@@ -38,6 +38,10 @@ public class StatApi {
         events.add(event);
     }
 
+    public static void onBusinessEvent(String product, Collection<String> values) {
+        events.add(product);
+    }
+
     public static List<String> recordedEvents() {
         return events;
     }

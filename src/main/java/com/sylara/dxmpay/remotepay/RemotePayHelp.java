@@ -281,7 +281,7 @@ public class RemotePayHelp {
             mlist.add(payExtras);
             List<List> smlist = new ArrayList<List>();
             smlist.add(mlist);
-            extras.putParcelableArrayList("map_params", (ArrayList<? extends Parcelable>) smlist);
+            extras.putParcelableArrayList("map_params", (ArrayList) smlist);
             resultIntent.putExtra("caller", extras);
             resultIntent.putExtra("service", false);
             // NEW_TASK is needed because the context may not be an Activity.
@@ -393,7 +393,7 @@ public class RemotePayHelp {
      * page's result.
      */
     private void payByH5(final Context mContext, final String params) {
-        List<String> ext = StringUtil.toList(requestId, new Object[]{sessionId});
+        List<String> ext = StringUtil.joinValues(requestId, new Object[]{sessionId});
         StatApi.onEvent("h5_pay_enter", ext);
 
         final MiniWalletHelper miniWalletHelper = MiniWalletHelper.getInstance(mContext);

@@ -38,4 +38,24 @@ public final class Analytics {
     public static void trackEvent(String event, String block) {
         PingbackTracker.create("t", "21").put("event", event).put("block", block).send();
     }
+
+    /**
+     * A fresh map for a record's own fields (the tracker adds the pay pingbacks' common fields
+     * when it sends).
+     */
+    public static java.util.Map<String, String> getCommonParams() {
+        return new java.util.HashMap<>();
+    }
+
+    /** A record of type t with the page, block and seat, and the given fields. */
+    public static void trackWithParams(String t, String rpage, String block, String rseat, java.util.Map<String, String> params) {
+        com.velreren.financesdk.forpay.pingback.PingbackEvent event = PingbackTracker.create("t", t)
+                .put("rpage", rpage).put("block", block).put("rseat", rseat);
+        if (params != null) {
+            for (java.util.Map.Entry<String, String> param : params.entrySet()) {
+                event.put(param.getKey(), param.getValue());
+            }
+        }
+        event.send();
+    }
 }

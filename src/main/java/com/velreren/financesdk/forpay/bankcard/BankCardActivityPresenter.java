@@ -7,7 +7,7 @@ import com.iqiyi.finance.fingerprintpay.api.FingerprintPayPassportUtils;
 import com.iqiyi.finance.fingerprintpay.callback.FingerprintChallengeCallback;
 import com.iqiyi.finance.fingerprintpay.callback.FingerprintQueryCallback;
 import com.iqiyi.finance.fingerprintpay.model.BaseFingerprintPayResponse;
-import com.iqiyi.finance.fingerprintpay.request.FingerprintPayRequester;
+import com.iqiyi.finance.fingerprintpay.request.FingerprintRequests;
 import com.velreren.financesdk.forpay.bankcard.callback.BankCardPaymentCallback;
 import com.velreren.financesdk.forpay.bankcard.callback.PayWayCallback;
 import com.velreren.financesdk.forpay.bankcard.contracts.BankCardPresenterContract;
@@ -50,7 +50,7 @@ public class BankCardActivityPresenter implements BankCardPresenterContract {
     public void handlePayWay(final int type, final PayWayCallback payWayCallback) {
         ErrorLogger.log("BankCardActivityPresenter", "handlePayWay:" + type);
         if (type == 1) {
-            FingerprintPayPassportUtils.queryFingerprint(new FingerprintQueryCallback() {
+            FingerprintPayPassportUtils.checkFingerprintSupport(new FingerprintQueryCallback() {
                 //指纹支付支持的机型
                 @Override
                 public void onQueryResult(boolean queryResult, int retryTime) {
@@ -84,8 +84,8 @@ public class BankCardActivityPresenter implements BankCardPresenterContract {
         this.orderCode = orderCode;
         view.showLoading();
         WBankCardRequestBuilder
-                .buildFingerprintForPayRequest(String.valueOf(authType))
-                .sendRequest(new INetworkCallback<FingerprintForPayResponse>() {
+                .fetchFingerprintChallenge(String.valueOf(authType))
+                .enqueue(new INetworkCallback<FingerprintForPayResponse>() {
                     @Override
                     public void onResponse(FingerprintForPayResponse fingerprintForPayResponse) {
                         view.dismissDefaultLoading();
@@ -107,9 +107,9 @@ public class BankCardActivityPresenter implements BankCardPresenterContract {
                                     e.printStackTrace();
                                 }
                                 ErrorLogger.log("BankCardActivityPresenter", "getChallenge:" + challenge);
-                                FingerprintPayPassportUtils.requestSignChallenge(challenge, new FingerprintChallengeCallback() {
+                                FingerprintPayPassportUtils.authFingerprintPay(challenge, new FingerprintChallengeCallback() {
                                     @Override
-                                    public void onSignChallenge(String signChallenge1) {
+                                    public void onSuccess(String signChallenge1) {
                                         if (!TextUtils.isEmpty(signChallenge1)) {
                                             // The signed challenge is stored before the pay
                                             // request is sent, because sendBankCardPay reads it
@@ -140,7 +140,7 @@ public class BankCardActivityPresenter implements BankCardPresenterContract {
                                 // result ignored. The flow then falls back to the non-fingerprint
                                 // pay way as with any other error code.
                                 if ("ERR00023".equals(fingerprintForPayResponse.code)) {
-                                    FingerprintPayRequester.buildRequest().sendRequest(new INetworkCallback<BaseFingerprintPayResponse>() {
+                                    FingerprintRequests.closeFingerprint().enqueue(new INetworkCallback<BaseFingerprintPayResponse>() {
                                         @Override
                                         public void onResponse(BaseFingerprintPayResponse response) {
 
@@ -169,8 +169,8 @@ public class BankCardActivityPresenter implements BankCardPresenterContract {
 
     private void sendBankCardPay(final String sms_key, final String sms) {
         view.showLoading();
-        WBankCardRequestBuilder.buildBankCardPayRequest(cardId, null, orderCode, sms_key, sms, signChallenge, String.valueOf(authType))
-                .sendRequest(new INetworkCallback<WBankCardPayModel>() {
+        WBankCardRequestBuilder.payByBankCard(cardId, null, orderCode, sms_key, sms, signChallenge, String.valueOf(authType))
+                .enqueue(new INetworkCallback<WBankCardPayModel>() {
                     @Override
                     public void onResponse(WBankCardPayModel fingerprintForPayResponse) {
                         view.dismissDefaultLoading();
