@@ -26,7 +26,7 @@ import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.SkinUtils;
 import com.iqiyi.commoncashier.R;
 import com.iqiyi.commoncashier.model.QidouInfo;
-import com.iqiyi.commoncashier.utils.PriceFormatter;
+import com.iqiyi.basepay.util.NumberFormatter;
 
 import java.util.List;
 
@@ -141,7 +141,7 @@ public class QidouPadAdapter extends RecyclerView.Adapter<QidouPadAdapter.QidouV
     }
 
     public void showMoney(final QidouViewHolder holder, final QidouInfo.Qidou qidou, int position) {
-        String strMoney = "¥ " + PriceFormatter.formatPrice(qidou.amount);
+        String strMoney = "¥ " + NumberFormatter.formatCents(qidou.amount);
         // The selected last tile is the custom-amount entry. Its number goes in the input field,
         // so only the currency sign is shown here.
         if (qidou.checked && position == getItemCount() - 1) {
