@@ -11,7 +11,7 @@ import okhttp3.Request;
 /**
  * Returns true to skip monitoring a request and false to trace it.
  */
-public class NetworkMonitorFilter implements Filter {
+public class NetworkMonitorFilter extends Filter {
     private Random random= new Random();
 
     @Override
