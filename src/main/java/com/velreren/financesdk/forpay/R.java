@@ -189,6 +189,8 @@ public final class R {
         public static final int f_hint_color_grey = 2131100688;
         public static final int f_title_color = 2131100689;
         public static final int f_p_dialog_right_color = 2131100690;
+        public static final int f_color_default_loading_color = 2131100691;
+        public static final int f_color_sms_resend = 2131100692;
     }
 
     public static final class dimen {
@@ -274,6 +276,7 @@ public final class R {
         public static final int p_w_text_ff7e00_999999_selector = 2131233023;
         public static final int p_w_uncheck_1 = 2131233024;
         public static final int p_draw_10dp_ff7e00_plus = 2131233833;
+        public static final int f_bg_top_corner_dialog = 2131233834;
     }
 
     public static final class string {
@@ -739,6 +742,9 @@ public final class R {
         public static final int title_divider_line = 2131300266;
         public static final int title_tv = 2131300267;
         public static final int tv_sub_tip = 2131300268;
+        public static final int root_container = 2131300269;
+        public static final int pwdLayout = 2131300270;
+        public static final int smsLayout = 2131300271;
     }
 
     public static final class layout {
@@ -804,6 +810,8 @@ public final class R {
         public static final int f_plus_fingerprint_for_pay_fragment = 2131428012;
         public static final int f_plus_for_pay_fragment = 2131428013;
         public static final int f_smallchange_pay_maincontainer = 2131428014;
+        public static final int f_p_pwd_layout = 2131428015;
+        public static final int f_p_sms_layout = 2131428016;
     }
 
     public static final class style {

@@ -112,37 +112,37 @@ public abstract class FBasePwdFragment extends PayBaseFragment
      * here.
      */
     @Override
-    protected void applyTheme(boolean isDarkTheme)
+    protected void applySkin(boolean isDarkTheme)
     {
-        super.applyTheme(isDarkTheme);
+        super.applySkin(isDarkTheme);
         //背景颜色
         rootContainer.setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.white));
         //标题布局背景
         passwordLayout.setBackground(ResourceUtils.getDrawable(getContext(), R.drawable.f_bg_top_corner_dialog));
         FDarkThemeAdapter.applyPasswordLayoutTheme(getContext(), passwordLayout);
-        if (dialogBuilder != null)
+        if (mAlertDialog != null)
         {
             // Dialog styling failures are swallowed so a dialog problem never aborts theming of
             // the page itself.
             try
             {
-                if (dialogBuilder.isSingleButton())
+                if (mAlertDialog.isSingleButton())
                 {
                     //按钮背景
-                    dialogBuilder.setRightButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+                    mAlertDialog.setPositiveButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
                     //按钮文字颜色
-                    dialogBuilder.setRightButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
+                    mAlertDialog.setPositiveButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
                 }
                 else
                 {
                     //按钮右侧文字颜色
-                    dialogBuilder.setRightButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
+                    mAlertDialog.setPositiveButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
                     //按钮右侧背景
-                    dialogBuilder.setRightButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
+                    mAlertDialog.setPositiveButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
                     //按钮左侧文字颜色
-                    dialogBuilder.setLeftButtonTextColor(ResourceUtils.getColor(getContext(), R.color.f_hint_color_grey));
+                    mAlertDialog.setNegativeButtonTextColor(ResourceUtils.getColor(getContext(), R.color.f_hint_color_grey));
                     //按钮左侧背景
-                    dialogBuilder.setLeftButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
+                    mAlertDialog.setNegativeButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
                 }
             } catch (Exception e)
             {
@@ -173,8 +173,8 @@ public abstract class FBasePwdFragment extends PayBaseFragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
         //初始化各个view
-        rootContainer = (StateWrapperLayout) findView(R.id.root_container);
-        passwordLayout = (PasswordLayout) findView(R.id.pwdLayout);
+        rootContainer = (StateWrapperLayout) findViewOf(R.id.root_container);
+        passwordLayout = (PasswordLayout) findViewOf(R.id.pwdLayout);
         passwordLayout.getTopLeftImg().setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -70,36 +70,36 @@ public abstract class FBaseSmsFragment extends PayBaseFragment
      * afterwards.
      */
     @Override
-    protected void applyTheme(boolean isDarkTheme)
+    protected void applySkin(boolean isDarkTheme)
     {
-        super.applyTheme(isDarkTheme);
+        super.applySkin(isDarkTheme);
         //背景颜色
         rootContainer.setBackgroundColor(ResourceUtils.getColor(getContext(), R.color.white));
         //标题布局背景
         smsLayout.setBackground(ResourceUtils.getDrawable(getContext(), R.drawable.f_bg_top_corner_dialog));
         FDarkThemeAdapter.applySmsLayoutTheme(getContext(), smsLayout, R.color.f_color_sms_resend);
-        if (dialogBuilder != null)
+        if (mAlertDialog != null)
         {
             // Dialog styling failures are swallowed so they cannot abort theming of the page.
             try
             {
-                if (dialogBuilder.isSingleButton())
+                if (mAlertDialog.isSingleButton())
                 {
                     //按钮背景
-                    dialogBuilder.setRightButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
+                    mAlertDialog.setPositiveButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_white));
                     //按钮文字颜色
-                    dialogBuilder.setRightButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
+                    mAlertDialog.setPositiveButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
                 }
                 else
                 {
                     //按钮右侧文字颜色
-                    dialogBuilder.setRightButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
+                    mAlertDialog.setPositiveButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
                     //按钮右侧背景
-                    dialogBuilder.setRightButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
+                    mAlertDialog.setPositiveButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
                     //按钮左侧文字颜色
-                    dialogBuilder.setLeftButtonTextColor(ResourceUtils.getColor(getContext(), R.color.f_hint_color_grey));
+                    mAlertDialog.setNegativeButtonTextColor(ResourceUtils.getColor(getContext(), R.color.f_hint_color_grey));
                     //按钮左侧背景
-                    dialogBuilder.setLeftButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
+                    mAlertDialog.setNegativeButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_lb_white));
                 }
             } catch (Exception e)
             {
