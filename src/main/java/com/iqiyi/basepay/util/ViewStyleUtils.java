@@ -29,6 +29,35 @@ public class ViewStyleUtils {
         textView.setCompoundDrawables(null, null, drawable, null);
     }
 
+    /**
+     * The picture at imageUrl at the text's right end, widthDp x heightDp, once it has loaded; an
+     * empty URL takes the text's compound drawables away.
+     */
+    public static void setRightDrawable(final Context context, final TextView textView, String imageUrl,
+                                        final int widthDp, final int heightDp) {
+        if (textView == null) {
+            return;
+        }
+        if (StringUtils2.isEmpty(imageUrl)) {
+            setRightDrawable(context, textView, (Drawable) null, widthDp, heightDp);
+            return;
+        }
+        com.iqiyi.basepay.imageloader.ImageLoaderManager.loadUrl(context, imageUrl,
+                new com.iqiyi.basepay.imageloader.AbstractImageLoader.ImageLoadListener() {
+                    @Override
+                    public void onSuccessResponse(android.graphics.Bitmap bitmap, String saveKey) {
+                        if (bitmap != null) {
+                            setRightDrawable(context, textView,
+                                    new android.graphics.drawable.BitmapDrawable(textView.getResources(), bitmap), widthDp, heightDp);
+                        }
+                    }
+
+                    @Override
+                    public void onErrorResponse(int errCode) {
+                    }
+                });
+    }
+
     /** A solid background of color with all corners rounded by radiusDp. */
     public static void setRoundBackground(View view, int color, float radiusDp) {
         if (view == null) {
@@ -71,6 +100,22 @@ public class ViewStyleUtils {
         BackgroundUtils.setGradientRoundBackground(view, startColor, endColor,
                 StringUtils2.dp2px(context, topLeftDp), StringUtils2.dp2px(context, topRightDp),
                 StringUtils2.dp2px(context, bottomRightDp), StringUtils2.dp2px(context, bottomLeftDp));
+    }
+
+    /** setShadowStyle's gradient with a radius per corner in dp. */
+    public static void setGradientCorners(View view, int startColor, int endColor, int topLeftDp, int topRightDp,
+                                          int bottomRightDp, int bottomLeftDp) {
+        setShadowStyle(view, startColor, endColor, topLeftDp, topRightDp, bottomRightDp, bottomLeftDp);
+    }
+
+    /** A solid background of color with all corners rounded by radiusDp. */
+    public static void setCornerBackground(View view, int color, float radiusDp) {
+        setRoundBackground(view, color, radiusDp);
+    }
+
+    /** A left-to-right gradient from startColor to endColor, all corners rounded by radiusDp. */
+    public static void setGradientBackground(View view, int startColor, int endColor, int radiusDp) {
+        setBorderStyle(view, startColor, endColor, radiusDp);
     }
 
     /** The drawable of drawableId as the view's background; 0 leaves the background as it is. */

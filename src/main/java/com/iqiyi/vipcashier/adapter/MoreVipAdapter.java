@@ -14,15 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.ThemeManager;
-import com.iqiyi.basepay.utils.ViewStyleUtils;
+import com.iqiyi.basepay.util.BackgroundUtils;
+import com.iqiyi.basepay.util.ViewStyleUtils;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.model.DataParams;
 import com.iqiyi.vipcashier.model.MoreVipData;
 import com.iqiyi.vipcashier.router.ActionParams;
 import com.iqiyi.vipcashier.router.ActionRouter;
-import com.iqiyi.vipcashier.statistics.StatisticsSender;
+import com.iqiyi.vipcashier.pingback.StatisticsSender;
 import com.iqiyi.vipcashier.views.VipUserView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -140,7 +142,7 @@ public class MoreVipAdapter extends RecyclerView.Adapter<MoreVipAdapter.BaseView
 
             cardButton = itemView.findViewById(R.id.cardButton);
             cardButton.setTextColor(ThemeManager.getInstance().getColor("more_vip_buy_btn_text_color"));
-            ViewStyleUtils.setBackground(cardButton, ThemeManager.getInstance().getColor("more_vip_buy_btn_left_gradient_bg_color"),
+            BackgroundUtils.setGradientRoundBackground(cardButton, ThemeManager.getInstance().getColor("more_vip_buy_btn_left_gradient_bg_color"),
                     ThemeManager.getInstance().getColor("more_vip_buy_btn_right_gradient_bg_color"),
                     CommonUtils.dp2px(mActivity, 3), CommonUtils.dp2px(mActivity, 3),
                     CommonUtils.dp2px(mActivity, 3), CommonUtils.dp2px(mActivity, 3));
@@ -161,7 +163,7 @@ public class MoreVipAdapter extends RecyclerView.Adapter<MoreVipAdapter.BaseView
                 cardSubTitle.setText(text);
                 cardSubTitle.setTextColor(ThemeManager.getInstance().getColor("vip_base_text_color2"));
                 cardButton.setText(context.getString(R.string.p_vip_autorenew_panel_btn3));
-                ViewStyleUtils.setBackground(backGround, ThemeManager.getInstance().getColor("more_vip_bg_color"), 1, 1, 1, 1);
+                ViewStyleUtils.setRoundBackground(backGround, ThemeManager.getInstance().getColor("more_vip_bg_color"), 1, 1, 1, 1);
                 backGround.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -202,7 +204,14 @@ public class MoreVipAdapter extends RecyclerView.Adapter<MoreVipAdapter.BaseView
             // The header receives the adapter's whole MoreVipData, not a list element.
             MoreVipData data = (MoreVipData) info;
             if (data != null) {
-                userView.setIconList(data.superList);
+                // the superscripts' pictures, as the user view shows them
+                List<String> icons = new ArrayList<>();
+                if (data.superList != null) {
+                    for (MoreVipData.SuperScripts superScript : data.superList) {
+                        icons.add(superScript.icon);
+                    }
+                }
+                userView.setIconList(icons);
                 // The string "0" selects the other title; any other value, including null, is
                 // formatted into the my-vip-list string.
                 if (!"0".equals(data.openedVipTypeCount)) {

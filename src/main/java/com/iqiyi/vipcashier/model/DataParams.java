@@ -10,6 +10,8 @@ import android.net.Uri;
 public class DataParams {
     public String pid = "";
     public String vipType = "";
+    /** The page's pingback name (rpage) that the page's clicks report. */
+    public String rpage = "";
     public String partnerCode = "";
     public String partner = "";
     public String albumId = "";

@@ -77,4 +77,52 @@ public class StatisticsSender {
     public static void sendUserClick(DataParams info, String rseat) {
         sendClick(info, rseat);
     }
+
+    /** A card of the more-VIP list tapped, on the page (rpage) the list was opened from. */
+    public static void send(String rpage) {
+        PingbackHelper.actPingback()
+                .addParam("t", "20")
+                .addParam("rpage", rpage)
+                .addParam("block", "more_vip")
+                .addParam("rseat", "more_vip_card")
+                .addParam("bstp", "56")
+                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .send();
+    }
+
+    /** The privileges row's "more" link tapped, on the page and block the row was shown with. */
+    public static void sendPrivilegeMoreClick(String rpage, String block) {
+        PingbackHelper.actPingback()
+                .addParam("t", "20")
+                .addParam("rpage", rpage)
+                .addParam("block", block)
+                .addParam("rseat", "privilege_more")
+                .addParam("bstp", "56")
+                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .send();
+    }
+
+    /** A marketing card shown: its link, the block, rseat and extra the server gave it, its position key. */
+    public static void sendMarketShow(String url, String block, String rseat, String extra, String position) {
+        market("21", url, block, rseat, extra, position);
+    }
+
+    /** A marketing card tapped. */
+    public static void sendMarketClick(String url, String block, String rseat, String extra, String position) {
+        market("20", url, block, rseat, extra, position);
+    }
+
+    private static void market(String t, String url, String block, String rseat, String extra, String position) {
+        PingbackHelper.actPingback()
+                .addParam("t", t)
+                .addParam("rpage", RPAGE)
+                .addParam("block", block)
+                .addParam("rseat", rseat)
+                .addParam("extra", extra)
+                .addParam("position", position)
+                .addParam("url", url)
+                .addParam("bstp", "56")
+                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .send();
+    }
 }

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.ThemeManager;
-import com.iqiyi.basepay.utils.ViewStyleUtils;
+import com.iqiyi.basepay.util.ViewStyleUtils;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.pingback.StatisticsSender;
 import com.iqiyi.vipcashier.router.ActionParams;
