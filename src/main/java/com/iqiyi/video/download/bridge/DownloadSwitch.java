@@ -6,6 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.velreren.video.module.download.exbean.DownloadFileObjForCube;
 import org.velreren.video.module.download.exbean.DownloadObject;
 
 /**
@@ -54,6 +55,9 @@ public class DownloadSwitch {
         }
 
         default void onContinueDialog(boolean directFlow) {
+        }
+
+        default void onFilesChanged(List<DownloadFileObjForCube> files, int status) {
         }
     }
 
@@ -170,6 +174,14 @@ public class DownloadSwitch {
         Ui ui = sUi;
         if (ui != null) {
             ui.onContinueDialog(true);
+        }
+    }
+
+    /** The file downloads (the download center's files beside its videos) changed to status. */
+    public static void notifyChange(List<DownloadFileObjForCube> files, int status) {
+        Ui ui = sUi;
+        if (ui != null) {
+            ui.onFilesChanged(files, status);
         }
     }
 

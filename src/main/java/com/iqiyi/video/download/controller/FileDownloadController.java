@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 
 import com.iqiyi.video.download.deliver.DownloadQosHelper;
 import com.iqiyi.video.download.downloader.IVideoDownloader;
-import com.iqiyi.video.download.status.DownloadSwitch;
+import com.iqiyi.video.download.bridge.DownloadSwitch;
 import com.iqiyi.video.download.utils.BaseAsyncTask;
+import com.iqiyi.video.download.utils.ErrorReporter;
 import com.iqiyi.video.download.utils.DLVException;
 import com.iqiyi.video.download.video.engine.downloader.IVideoDownloaderListener;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.ExceptionReporter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class FileDownloadController extends IDownloadController<DownloadFileObjF
                 // result list nor the added list.
                 if (TextUtils.isEmpty(downloadObject.getDownloadUrl())) {
                     Throwable throwable = new DLVException("addDownloadTaskInternal url null");
-                    ExceptionReporter.report(throwable, "addDownloadTaskInternal url null");
+                    ErrorReporter.report(throwable);
                     continue;
                 }
 

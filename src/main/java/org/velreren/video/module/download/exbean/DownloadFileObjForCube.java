@@ -25,12 +25,27 @@ public class DownloadFileObjForCube implements XTaskBean {
     private int taskRetryTimes;
     private String userAgent = "";
     private int needDel;
+    /** Its download settings as the file download object carries them (group, queue jumping). */
+    private FileDownloadObject.DownloadConfig mDownloadConfig = new FileDownloadObject.DownloadConfig();
 
     public DownloadFileObjForCube(String url, String fileName, String saveDir, String biz) {
         this.url = url;
         this.fileName = fileName;
         this.saveDir = saveDir;
         this.biz = biz;
+    }
+
+    public FileDownloadObject.DownloadConfig getDownloadConfig() {
+        return mDownloadConfig;
+    }
+
+    public void setDownloadConfig(FileDownloadObject.DownloadConfig config) {
+        mDownloadConfig = config == null ? new FileDownloadObject.DownloadConfig() : config;
+    }
+
+    /** The group it was added under ("" none). */
+    public String getGroupName() {
+        return mDownloadConfig.groupName;
     }
 
     /** The url identifies the download. */

@@ -99,6 +99,8 @@ public class FileDownloadObject implements Parcelable {
         public String groupName = "";
         /** Whether it runs in the downloader process (the video downloads' own). */
         public boolean downloaderProcess;
+        /** It goes before the waiting files when added. */
+        public boolean supportJumpQueue;
         private boolean needStartCallback = true;
         private boolean needDownloadingCallback = true;
 
