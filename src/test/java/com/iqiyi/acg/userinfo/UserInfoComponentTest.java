@@ -175,6 +175,27 @@ public class UserInfoComponentTest {
     }
 
     @Test
+    public void theUserInfoFollowsTheSignInAndASignOutThroughTheComponent() throws Exception {
+        signIn();
+        // the component's user info (ACTION_GET_USER_INFO) follows the passport's user
+        assertTrue(UserInfoHelper.isLogin());
+        assertEquals("1234567", UserInfoHelper.getUserId());
+
+        List<MarchResponse> answers = new CopyOnWriteArrayList<>();
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
+        builder.setContext(RuntimeEnvironment.getApplication());
+        Bundle params = new Bundle();
+        params.putString("ACTION", "ACTION_USER_LOGOUT");
+        builder.putAll(params);
+        builder.build().enqueue(answers::add);
+        MarchResponse answer = waitFor(() -> answers.isEmpty() ? null : answers.get(0));
+        assertEquals(MarchResult.ResultType.SUCCESS, answer.getResult().getType());
+
+        waitFor(() -> UserInfoHelper.isLogin() ? null : Boolean.TRUE);
+        assertEquals(false, UserManager.isLogin());
+    }
+
+    @Test
     public void aChargeOfUnknownTypeFails() throws Exception {
         List<MarchResponse> answers = new CopyOnWriteArrayList<>();
         MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_USER_INFO_COMPONENT");
