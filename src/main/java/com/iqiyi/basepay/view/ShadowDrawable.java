@@ -33,6 +33,10 @@ public class ShadowDrawable extends Drawable {
         return this;
     }
 
+    public ShadowDrawable setBackgroundColors(int startColor, int endColor, float corner) {
+        return setColors(startColor, endColor, corner);
+    }
+
     public ShadowDrawable setShadow(int shadowColor, int offsetX, int spread) {
         this.shadowColor = shadowColor;
         this.shadowOffsetX = offsetX;
@@ -50,6 +54,10 @@ public class ShadowDrawable extends Drawable {
         }
         invalidateSelf();
         return this;
+    }
+
+    public ShadowDrawable apply() {
+        return build();
     }
 
     @Override

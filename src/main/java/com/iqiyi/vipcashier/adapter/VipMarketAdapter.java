@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.ThemeManager;
-import com.iqiyi.basepay.utils.ViewStyleUtils;
+import com.iqiyi.basepay.util.ViewStyleUtils;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.basepay.view.ShadowDrawable;
 import com.iqiyi.vipcashier.R;
