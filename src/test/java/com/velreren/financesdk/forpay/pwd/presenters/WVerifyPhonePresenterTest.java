@@ -1,0 +1,154 @@
+package com.velreren.financesdk.forpay.pwd.presenters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.velreren.financesdk.forpay.R;
+import com.velreren.financesdk.forpay.pwd.contracts.IVerifyPhoneContract;
+import com.velreren.financesdk.forpay.pwd.contracts.IVerifyPhonePresenter;
+import com.velreren.financesdk.forpay.pwd.models.WVerifyMsgCodeModel;
+import com.velreren.financesdk.forpay.util.PayConfigHolder;
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.RequestExecutor;
+import com.velreren.net.adapter.RequestManager;
+import com.velreren.net.adapter.Response2;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import host.HostRunner;
+
+/**
+ * The older phone check of the pay password pages: the SMS code is asked for with the old password
+ * when the password is being changed (1001), else with the user's name and ID number; the code then
+ * goes to the pay security service with the key its sending answered, and a right code leads to
+ * the set-password page with the phone token.
+ */
+@RunWith(HostRunner.class)
+@Config(shadows = WSetPwdPresenterTest.PlainCryptoBox.class, instrumentedPackages = "com.iqiyi.security.crypto")
+public class WVerifyPhonePresenterTest {
+
+    private static class Page implements IVerifyPhoneContract.IView {
+        IVerifyPhonePresenter presenter;
+        final List<String> shown = new ArrayList<>();
+        WVerifyMsgCodeModel verified;
+
+        @Override public void setPresenter(IVerifyPhonePresenter presenter) { this.presenter = presenter; }
+        @Override public void updateGetMsgCodeBtn(boolean isEnable) { shown.add("code button " + isEnable); }
+        @Override public void toSetPwdPage(WVerifyMsgCodeModel model) { verified = model; shown.add("set password"); }
+        @Override public String getSmsCode() { return "123456"; }
+        @Override public String getIdNum() { return "110101199001011234"; }
+        @Override public String getUserName() { return "Li Lei"; }
+        @Override public void toVerifyIdPage(WVerifyMsgCodeModel model) { }
+        @Override public void showCancelDialog() { }
+        @Override public String getOldPassword() { return "246801"; }
+        @Override public void showDataError(String msg) { shown.add("error:" + msg); }
+        @Override public void showLoading() { }
+        @Override public void doback() { }
+    }
+
+    private final Map<String, String> answers = new LinkedHashMap<>();
+    private final List<HttpRequest<?>> sent = new ArrayList<>();
+    private Activity activity;
+    private Page page;
+
+    @Before
+    public void setUp() {
+        RequestManager.getInstance().setExecutor(new RequestExecutor() {
+            @Override
+            public <T> void sendRequest(HttpRequest<T> request) {
+                if (!request.getUrl().contains("localhost:8080/")) {
+                    return;
+                }
+                sent.add(request);
+                for (Map.Entry<String, String> answer : answers.entrySet()) {
+                    if (request.getUrl().contains(answer.getKey())) {
+                        try {
+                            T model = request.getParser().parse(answer.getValue().getBytes(StandardCharsets.UTF_8), "UTF-8");
+                            request.getCallback().onResponse(model);
+                        } catch (Exception e) {
+                            request.getCallback().onErrorResponse(e);
+                        }
+                        return;
+                    }
+                }
+                request.getCallback().onErrorResponse(new Exception("no such page"));
+            }
+
+            @Override
+            public <T> Response2<T> execute(HttpRequest<T> request) {
+                return null;
+            }
+
+            @Override
+            public <T> void cancel(HttpRequest<T> request) {
+            }
+        }).initialize(RuntimeEnvironment.application);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        page = new Page();
+        new WVerifyPhonePresenter(activity, page);
+    }
+
+    @After
+    public void tearDown() {
+        PayConfigHolder.setValue(0);
+    }
+
+    private void click(int id) {
+        View button = new View(activity);
+        button.setId(id);
+        page.presenter.getClickListener().onClick(button);
+    }
+
+    @Test
+    public void changingThePasswordAsksTheCodeWithTheOldOneAndTheCodeLeadsOn() throws Exception {
+        PayConfigHolder.setValue(1001);
+        answers.put("security/phone/sendsms", "{\"code\":\"SUC00000\",\"msg\":\"\",\"data\":{\"sms_key\":\"k-1\"}}");
+        answers.put("security/card/verifyCode", "{\"code\":\"SUC00000\",\"msg\":\"\",\"data\":{\"phone_token\":\"t-5\"}}");
+
+        click(R.id.p_w_get_msg_code_tv);
+        JSONObject ask = new JSONObject(sent.get(0).getParams().get("content"));
+        assertEquals("2", ask.getString("verify_type"));
+        assertEquals("246801", ask.getString("old_password"));
+        assertEquals("", ask.getString("real_name"));
+        assertEquals("code button false", page.shown.get(0));
+
+        click(R.id.p_w_next_btn);
+        HttpRequest<?> check = sent.get(1);
+        assertTrue(check.getUrl().contains("security/card/verifyCode"));
+        assertEquals("k-1", check.getParams().get("sms_key"));
+        assertEquals("123456", check.getParams().get("sms_code"));
+        assertEquals("set password", page.shown.get(1));
+        assertEquals("t-5", page.verified.phone_token);
+    }
+
+    @Test
+    public void settingAPasswordAsksTheCodeWithNameAndIdAndShowsARefusal() throws Exception {
+        PayConfigHolder.setValue(1000);
+        answers.put("security/phone/sendsms", "{\"code\":\"ERR00008\",\"msg\":\"Name and ID number don't match\"}");
+        click(R.id.p_w_get_msg_code_tv);
+        JSONObject ask = new JSONObject(sent.get(0).getParams().get("content"));
+        assertEquals("1", ask.getString("verify_type"));
+        assertEquals("Li Lei", ask.getString("real_name"));
+        assertEquals("110101199001011234", ask.getString("card_id"));
+        assertEquals("", ask.getString("old_password"));
+        assertEquals("error:Name and ID number don't match", page.shown.get(0));
+        assertFalse(page.shown.contains("code button false"));
+    }
+}
