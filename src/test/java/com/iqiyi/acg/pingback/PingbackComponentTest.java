@@ -88,6 +88,9 @@ public class PingbackComponentTest {
     @Test
     public void startingTheSenderSendsTheStoredPingbacksToTheCollector() throws Exception {
         String marker = "m" + System.nanoTime();
+        // a sender an earlier screen started (the splash's Status true) is asked to stop first, so
+        // that the next start runs a new one, which reads the stored pingbacks
+        status(false);
         CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
         // what the sender of the last run saved as it stopped
         CartoonDatabaseManager.getInstance().getPingbackDao().insertRecords(Arrays.asList(
