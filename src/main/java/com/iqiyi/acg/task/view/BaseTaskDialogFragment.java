@@ -12,6 +12,9 @@ import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
  * Gives the base dialog's hooks empty bodies, so subclasses override only the ones they need.
  */
 public class BaseTaskDialogFragment extends AcgBaseDialogFragment{
+    /** The log tag the task dialogs write under: the dialog's own class name. */
+    protected final String defaultTag = getClass().getSimpleName();
+
     @Override
     public void createContentView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
 

@@ -76,7 +76,7 @@ public class OneOffTaskDialog extends BaseTaskDialogFragment implements View.OnC
             }
 
             @Override
-            public void onFailure(TaskType taskType, Throwable t) {
+            public void onFailure2(TaskType taskType, Throwable t) {
                 Logger2.logThrowable(defaultTag, t);
                 EventBus.getDefault().post(new EventMessage(18, new TaskFinishEvent(taskType, false)));
             }
