@@ -37,7 +37,7 @@ public class HttpManagerTest {
         server.createContext("/echo", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
             String body = "{\"code\":\"A00000\",\"data\":{\"query\":\"" + query + "\",\"sign\":\""
-                    + exchange.getRequestHeaders().getFirst("sign") + "\"}}";
+                    + exchange.getRequestHeaders().getFirst("test-sign") + "\"}}";
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, bytes.length);
@@ -61,10 +61,11 @@ public class HttpManagerTest {
         });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
+        // a header of the test's own: the app's init has added its interceptors (its sign header) before
         HttpManager.Builder builder = new HttpManager.Builder().addRequestInterceptor(new IHttpInterceptor() {
             @Override
             public void intercept(Request<?> request) {
-                request.addHeaderIfNotExist("sign", "from-interceptor");
+                request.addHeaderIfNotExist("test-sign", "from-interceptor");
             }
         });
         HttpManager.getInstance().initHttpEnvironment(RuntimeEnvironment.getApplication(), builder);

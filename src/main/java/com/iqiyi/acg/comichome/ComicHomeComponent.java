@@ -81,6 +81,10 @@ public class ComicHomeComponent implements MarchComponent {
             operationPresenter.loadCachedOperation();
             // 发起排版请求
             operationPresenter.fetchOperation();
+            // answered at once (the request goes on by itself), so a caller that waits for the
+            // call (the splash's execute) is let go instead of holding its thread for good
+            MarchManager.deliverResult(marchRequest.getCallerId(),
+                    new MarchResult(null, MarchResult.ResultType.SUCCESS));
         } else if (TextUtils.equals(action, "ACTION_IS_FEMALE_STYLE")) {
             boolean isFemale = OperationManager.getInstance().isFemale();
             MarchManager.deliverResult(marchRequest.getCallerId(),

@@ -2,7 +2,6 @@ package com.iqiyi.acg.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,7 +14,6 @@ import com.iqiyi.acg.api.SettingsStore;
 import com.iqiyi.acg.biz.cartoon.utils.NetStateChangeReceiver;
 import com.iqiyi.acg.runtime.ActivityLauncher;
 import host.HostRunner;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,16 +22,10 @@ import org.robolectric.shadows.ShadowApplication;
 
 /**
  * The manifest's Application hands on to ComicsApplication (through the Tinker stand-in), whose
- * onCreate runs the app's init in the main process. Runs once ComicsApplication's closure is in
- * the build (until then the host runs on a plain Application).
+ * onCreate runs the app's init in the main process.
  */
 @RunWith(HostRunner.class)
 public class ComicsApplicationTest {
-
-    @Before
-    public void theStartIsInTheBuild() {
-        assumeTrue("ComicsApplication's closure is not in the build yet", StartJobs.inBuild(StartJobs.APPLICATION));
-    }
 
     @Test
     public void theMainProcessRunsTheAppsInit() {

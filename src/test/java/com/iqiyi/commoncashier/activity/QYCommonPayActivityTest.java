@@ -33,6 +33,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.pay.configuration.PayConfiguration;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * The common cashier screen, opened as the pay SDK opens it (CashierNavigator.startCommonPay): it
@@ -41,6 +43,8 @@ import org.velreren.android.video.pay.configuration.PayConfiguration;
  */
 @RunWith(HostRunner.class)
 public class QYCommonPayActivityTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     /** The cashier server's answer for this test, or null to fail the request. */
     private static String cashierReply;

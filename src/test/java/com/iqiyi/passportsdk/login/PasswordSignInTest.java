@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * Password sign-in as the password pages drive it (LoginPresenterImpl over PassportSdk and
@@ -33,6 +35,8 @@ import java.util.List;
  */
 @RunWith(HostRunner.class)
 public class PasswordSignInTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     private PassportServer server;
 

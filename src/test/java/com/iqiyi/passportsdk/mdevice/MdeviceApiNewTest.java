@@ -23,10 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /** The account's online devices as the device-management pages ask for them. */
 @RunWith(HostRunner.class)
 public class MdeviceApiNewTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     private PassportServer server;
 

@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * A third party's token saved to the passport (save_auth_token): the passport's answer decides the
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(HostRunner.class)
 public class ThirdLoginHelperTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     private final LinkedList<String> answers = new LinkedList<>();
     private final List<String> saveRequests = new ArrayList<>();

@@ -1,7 +1,7 @@
 package com.iqiyi.video.download;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.job.JobParameters;
@@ -54,8 +54,12 @@ public class DownloadJobServiceTest {
 
         assertTrue(service.onStartJob(params));
 
-        Intent started = Shadows.shadowOf(service).getNextStartedService();
-        assertEquals(QiyiDownloadCenterService.class.getName(), started.getComponent().getClassName());
+        // the app's start may have started its own services (the IM service) beside the job's
+        Intent started;
+        do {
+            started = Shadows.shadowOf(service).getNextStartedService();
+            assertNotNull("the job started the download service", started);
+        } while (!QiyiDownloadCenterService.class.getName().equals(started.getComponent().getClassName()));
         assertTrue(started.getBooleanExtra("initDownloader", false));
         assertTrue(started.getBooleanExtra("fromJobService", false));
         ShadowJobService shadow = Shadows.shadowOf(service);

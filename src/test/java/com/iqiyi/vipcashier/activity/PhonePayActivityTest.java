@@ -33,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.pay.configuration.PayConfiguration;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * The VIP cashier PhonePayActivity, opened as the app opens it (PayNavigator.openCashierByType,
@@ -42,6 +44,8 @@ import org.velreren.android.video.pay.configuration.PayConfiguration;
  */
 @RunWith(HostRunner.class)
 public class PhonePayActivityTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     private final PayTestSupport.Account account = new PayTestSupport.Account();
     private final VipStore store = new VipStore();

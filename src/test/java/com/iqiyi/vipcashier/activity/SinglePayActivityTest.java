@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.pay.configuration.PayConfiguration;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * The single-item cashier SinglePayActivity, opened as the app opens it (CashierNavigator.startSinglePay):
@@ -44,6 +46,8 @@ import org.velreren.android.video.pay.configuration.PayConfiguration;
  */
 @RunWith(HostRunner.class)
 public class SinglePayActivityTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     /** The store's answer to the single-item checkout, or null to fail the request. */
     private static String checkoutReply;

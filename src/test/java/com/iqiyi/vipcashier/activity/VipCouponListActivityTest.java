@@ -22,10 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /** The VIP coupon list: loads the user's coupons, orders them, and hands the picked one back. */
 @RunWith(HostRunner.class)
 public class VipCouponListActivityTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     /** The coupon server's answer for this test, or null to fail the request. */
     private static String couponReply;

@@ -37,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * The auto-renew manager of the VIP cashier (MonthlyManagerFragment in PhonePayActivity), opened
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(HostRunner.class)
 public class MonthlyManagerTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     /** The rights service's answers, one a request; none left fails the request. */
     private static final LinkedList<String> rightsReplies = new LinkedList<>();

@@ -2,9 +2,6 @@ package org.velreren.android.pingback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assume.assumeTrue;
-
-import com.iqiyi.acg.application.StartJobs;
 
 import host.HostRunner;
 
@@ -22,7 +19,7 @@ import standin.pingback.PingbackServer;
 /**
  * The pingback set-up of the app's init (AppInitializer2.init4 -> initPingback, run by the
  * Application's start): afterwards a pingback that the program makes reaches the stand-in
- * collector at the app's pingback host. Runs once ComicsApplication's closure is in the build.
+ * collector at the app's pingback host.
  */
 @RunWith(HostRunner.class)
 public class AppPingbackInitTest {
@@ -30,7 +27,6 @@ public class AppPingbackInitTest {
 
     @Before
     public void setUp() throws Exception {
-        assumeTrue("ComicsApplication's closure is not in the build yet", StartJobs.inBuild(StartJobs.APPLICATION));
         collector.startLocal();
     }
 
@@ -47,8 +43,12 @@ public class AppPingbackInitTest {
         params.put("rpage", "home");
         PingbackMaker.evt("click", params).send();
 
-        PingbackServer.Record record = collector.next(20);
-        assertNotNull("the pingback reached the stand-in collector", record);
+        // the app's own pingbacks (its start's, kept ones sent again) may come first: this one is the click
+        PingbackServer.Record record;
+        do {
+            record = collector.next(20);
+            assertNotNull("the pingback reached the stand-in collector", record);
+        } while (!"click".equals(record.params.get("ct")));
         assertEquals("/evt", record.path);
         assertEquals(record.toString(), "click", record.params.get("ct"));
         assertEquals(record.toString(), "home", record.params.get("rpage"));

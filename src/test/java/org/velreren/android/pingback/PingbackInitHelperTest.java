@@ -29,6 +29,8 @@ import org.velreren.baseline.adapter.QYNetworkInitiator;
 import org.velreren.baseline.adapter.QYNetworkOperator;
 
 import standin.pingback.PingbackServer;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * The app's pingback set-up (PingbackInitHelper.initPingbackManager): the "base" manager becomes the
@@ -37,6 +39,9 @@ import standin.pingback.PingbackServer;
  */
 @RunWith(HostRunner.class)
 public class PingbackInitHelperTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
+
     private HttpServer server;
     private String base;
     private final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();

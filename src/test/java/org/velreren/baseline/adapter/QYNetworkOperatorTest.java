@@ -36,6 +36,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * The network adapter's requests as the app's initializer joins them (AppInitializer2.initNetwork:
@@ -44,6 +46,9 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(HostRunner.class)
 public class QYNetworkOperatorTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
+
     private HttpServer server;
     private String base;
 

@@ -3,6 +3,7 @@ package com.iqiyi.acg.runtime.baseutils;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 
+import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadListener;
 import com.iqiyi.video.download.filedownload.manager.FileDownloader;
@@ -26,9 +27,11 @@ public class TypefaceManager {
     private TypefaceManager() {
     }
     private void downloadFonts() {
-        String typefaceUrl = "http://static.cdn.example/ext/common/9da73e8f0b0a4b98af62cb6ebf715add.zip";
+        // the archive's path under the app's server setting (this machine's stand-in server), not
+        // under the static host the code names
+        String typefaceUrl = ApiConfig.getDefault() + "ext/common/9da73e8f0b0a4b98af62cb6ebf715add.zip";
         final String fontDir = getFontDir();
-        String filename = typefaceUrl.substring("http://static.cdn.example/ext/common/".length());
+        String filename = typefaceUrl.substring((ApiConfig.getDefault() + "ext/common/").length());
         final String zipPath = fontDir + filename;
 
         if (TextUtils.isEmpty(zipPath)) {

@@ -29,6 +29,7 @@ import org.velreren.context.QyContext;
  * March call ("COMIC_VIDEO_COMPONENT" ACTION_PLAY) by which the app's router opens them.
  */
 public abstract class VideoScreenTestBase {
+    private boolean registeredBefore;
 
     @Before
     public void setUp() throws Exception {
@@ -48,14 +49,19 @@ public abstract class VideoScreenTestBase {
         // the app's databases (the screen's likes and follows, the play history)
         PureComicDataBaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
         CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
-        // the sign-in module, as the app registers it at start (the screens' pingbacks ask it)
+        // the sign-in module, as the app registers it at start (the screens' pingbacks ask it); the
+        // app's start has registered it before when it ran in this process
         org.velreren.video.module.icommunication.ModuleManager.getInstance().setIsHostProcess(true);
+        registeredBefore = (Object) org.velreren.video.module.icommunication.ModuleManager.getInstance().getPassportModule()
+                == PassportModule.get();
         org.velreren.video.module.icommunication.ModuleManager.getInstance().registerModule("passport", PassportModule.get());
     }
 
     @After
     public void tearDown() {
-        org.velreren.video.module.icommunication.ModuleManager.getInstance().unregisterModule("passport");
+        if (!registeredBefore) {
+            org.velreren.video.module.icommunication.ModuleManager.getInstance().unregisterModule("passport");
+        }
         // the player init's request adapter sends through this test's network set-up: the player's
         // requests go back to their own sender for the tests after this one
         org.teldetix.video.request.manager.PlayerRequestManager.setRequestAdapter(null);

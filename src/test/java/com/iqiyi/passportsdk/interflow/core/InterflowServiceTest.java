@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowLooper;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * The account service other apps bind to (InterflowService), called through its binder as a
@@ -43,6 +45,8 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(HostRunner.class)
 public class InterflowServiceTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     private PassportServer server;
     private IBinder binder;

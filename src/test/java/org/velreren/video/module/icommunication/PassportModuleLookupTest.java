@@ -14,6 +14,8 @@ import host.HostRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.velreren.video.module.icommunication.empty.PassportEmptyModule;
@@ -21,10 +23,26 @@ import org.velreren.video.module.icommunication.empty.PassportEmptyModule;
 /**
  * The app asks the v1 module bus for "passport" (the player bridge, the deliver helper, the user
  * info module): while no passport module is registered it gets the placeholder, which answers as
- * for a signed-out user; a registered module is asked instead.
+ * for a signed-out user; a registered module is asked instead. The module that the app's init
+ * registered is taken off for each test and put back after it.
  */
 @RunWith(HostRunner.class)
 public class PassportModuleLookupTest {
+
+    private ICommunication<PassportExBean> appsModule;
+
+    @Before
+    public void takeOffTheAppsModule() {
+        appsModule = ModuleManager.getInstance().getPassportModule();
+        ModuleManager.getInstance().unregisterModule("passport");
+    }
+
+    @After
+    public void putBackTheAppsModule() {
+        if (appsModule != PassportEmptyModule.get()) {
+            ModuleManager.getInstance().registerModule("passport", appsModule);
+        }
+    }
 
     @Test
     public void withoutPassportModuleTheUserIsSignedOut() {

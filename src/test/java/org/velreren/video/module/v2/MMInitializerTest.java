@@ -30,6 +30,9 @@ public class MMInitializerTest {
     @Test
     public void theAppsInitRegistersEachModuleOnTheBuses() {
         Application app = RuntimeEnvironment.getApplication();
+        // the app's start ran the bus's init before (once per process): this test's init runs again
+        // over what later steps and tests changed, so that it checks what its own init registers
+        MMConfigHolder.sMMInited = false;
         new MMInitializer.Builder()
                 .context(app)
                 .processName(app.getPackageName())

@@ -3,7 +3,6 @@ package com.iqiyi.acg.biz.cartoon.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,9 +12,8 @@ import android.os.Looper;
 import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.api.SettingsStore;
-import com.iqiyi.acg.application.StartJobs;
+import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
 import android.app.Activity;
-import org.junit.Before;
 import host.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,16 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The launcher screen: the privacy agreement first, then the main screen. Runs once the start's
- * closure is in the build.
+ * The launcher screen: the privacy agreement first, then the main screen.
  */
 @RunWith(HostRunner.class)
 public class SplashActivityTest {
-
-    @Before
-    public void theStartIsInTheBuild() {
-        assumeTrue("the start's closure is not in the build yet", StartJobs.inBuild(StartJobs.SPLASH));
-    }
 
     @Test
     public void theAgreementComesFirstAndAgreeingOpensTheMainScreen() throws Exception {
@@ -42,7 +34,7 @@ public class SplashActivityTest {
         // store outlives one test's application)
         SettingsStore.getInstance(RuntimeEnvironment.getApplication()).remove("agree_permission");
         SettingsStore.getInstance(RuntimeEnvironment.getApplication()).remove("tab_type");
-        Activity splash = Robolectric.buildActivity(StartJobs.activity(StartJobs.SPLASH)).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(agreement);
@@ -52,7 +44,7 @@ public class SplashActivityTest {
 
         agreement.findViewById(R.id.dialog_confirm_btn).performClick();
         Intent next = awaitNextStarted(splash);
-        assertEquals(StartJobs.MAIN, next.getComponent().getClassName());
+        assertEquals(ComicsMainActivity.class.getName(), next.getComponent().getClassName());
         // no entry tab came from the cloud config: the hot page tab
         assertEquals("hot_page", next.getStringExtra("card_more_jump_target"));
         assertTrue(splash.isFinishing());
@@ -64,10 +56,10 @@ public class SplashActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         SettingsStore.getInstance(RuntimeEnvironment.getApplication()).putBoolean("agree_permission", true);
         SettingsStore.getInstance(RuntimeEnvironment.getApplication()).putInt("tab_type", 1);
-        Activity splash = Robolectric.buildActivity(StartJobs.activity(StartJobs.SPLASH)).setup().get();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         Intent next = awaitNextStarted(splash);
-        assertEquals(StartJobs.MAIN, next.getComponent().getClassName());
+        assertEquals(ComicsMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("home_page", next.getStringExtra("card_more_jump_target"));
     }
 

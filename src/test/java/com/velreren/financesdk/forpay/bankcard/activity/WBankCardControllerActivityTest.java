@@ -35,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import host.HostRunner;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * The bank card controller screen as BankCardLauncher opens it: action 1002 shows one bound card
@@ -42,6 +44,8 @@ import host.HostRunner;
  */
 @RunWith(HostRunner.class)
 public class WBankCardControllerActivityTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     /**
      * The pay server: answers each request by the end of its path, through the request's parser;

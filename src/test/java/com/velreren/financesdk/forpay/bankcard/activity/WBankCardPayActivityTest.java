@@ -36,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.HostRunner;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * The bank card pay sheet as BankCardLauncher.openCardPay opens it from the cashier: the order's
@@ -44,6 +46,8 @@ import host.HostRunner;
  */
 @RunWith(HostRunner.class)
 public class WBankCardPayActivityTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     /**
      * The pay server: answers each request by the end of its path, through the request's parser;

@@ -30,10 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /** The pick-a-card list that the card pay and password pages open (BankCardLauncher's pop list). */
 @RunWith(HostRunner.class)
 public class WPopBankCardListActivityTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     /** The pay server can't be reached from this host: every request fails as a transport error would. */
     @Before

@@ -21,10 +21,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /** The card list screen's presenter: it checks the network, then asks the pay server for the list. */
 @RunWith(HostRunner.class)
 public class BankCardListPresenterTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     /** The pay server can't be reached from this host: every request fails as a transport error would. */
     @Before

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.HostRunner;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * Paying an order from the wallet balance (action 1003): the order's subject and amount, the
@@ -40,6 +42,8 @@ import host.HostRunner;
  */
 @RunWith(HostRunner.class)
 public class WBalanceControllerActivityTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     private final List<String> results = new ArrayList<>();
 

@@ -43,6 +43,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import host.HostRunner;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * The pay password screen: it first asks the pay server whether the user has bound cards; setting
@@ -51,6 +53,8 @@ import host.HostRunner;
 @RunWith(HostRunner.class)
 @Config(shadows = WPayPwdControllerActivityTest.PlainCryptoBox.class, instrumentedPackages = "com.iqiyi.security.crypto")
 public class WPayPwdControllerActivityTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     /**
      * The crypto box's native white-box library can't load on this host: in these tests its

@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.HostRunner;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /**
  * The small change cashier, opened as the cashier opens it (ForPaySdk): paying an order from the
@@ -50,6 +52,8 @@ import host.HostRunner;
  */
 @RunWith(HostRunner.class)
 public class SmallChangePlusPayActivityTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     /** Answers by a part of the request's URL, as the pay server would answer it. */
     private final Map<String, String> answers = new LinkedHashMap<>();

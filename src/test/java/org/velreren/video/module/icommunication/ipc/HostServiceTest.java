@@ -12,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.video.module.icommunication.ICommunication;
+import org.velreren.video.module.icommunication.ModuleManager;
+import org.velreren.video.module.icommunication.empty.PassportEmptyModule;
 import org.velreren.video.module.icommunication.ipc.aidl.CallbackAidl;
 import org.velreren.video.module.icommunication.ipc.aidl.ModuleManagerAidl;
 
@@ -44,11 +47,20 @@ public class HostServiceTest {
                 errors.add(response.getSerializeableData());
             }
         };
-        // No passport module is registered: the bus answers with the passport placeholder, whose
-        // renew-authcookie action (209) fails with an empty pair; the error crosses back as its text.
-        IPCRequest<PassportExBean> request = new IPCRequest<>(PassportExBean.obtain(209), "passport");
-        request.setCallbackAidl(callback);
-        binder.sendDataToModule(request);
+        // No passport module is registered (the one the app's start registered is taken off for the
+        // request): the bus answers with the passport placeholder, whose renew-authcookie action
+        // (209) fails with an empty pair; the error crosses back as its text.
+        ICommunication<PassportExBean> appsModule = ModuleManager.getInstance().getPassportModule();
+        ModuleManager.getInstance().unregisterModule("passport");
+        try {
+            IPCRequest<PassportExBean> request = new IPCRequest<>(PassportExBean.obtain(209), "passport");
+            request.setCallbackAidl(callback);
+            binder.sendDataToModule(request);
+        } finally {
+            if (appsModule != PassportEmptyModule.get()) {
+                ModuleManager.getInstance().registerModule("passport", appsModule);
+            }
+        }
 
         assertEquals(1, errors.size());
         assertEquals(android.util.Pair.create("", "").toString(), errors.get(0));

@@ -26,10 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /** The area-code picker, opened from the lite SMS page's region button. */
 @RunWith(HostRunner.class)
 public class AreaCodeListActivityTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     @Before
     public void setUp() {

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import app.login.lite.LiteAccountCallback;
+import app.login.lite.LiteAccountDelegate;
+
 import com.iqiyi.psdk.base.TestPassportApp;
 
 import host.HostRunner;
@@ -54,8 +57,15 @@ public class PBActivityTest {
 
     @Test
     public void signInEndsTheScreenWhenNoMultiAccountCheckIsSetUp() {
-        PBActivity activity = Robolectric.buildActivity(PBActivity.class).setup().get();
-        activity.doLogicAfterLoginSuccess();
-        assertTrue(activity.isFinishing());
+        // the app's start sets its sign-in UI (with the multi-account check) as the lite delegate's
+        LiteAccountCallback appsUi = LiteAccountDelegate.instance;
+        LiteAccountDelegate.instance = null;
+        try {
+            PBActivity activity = Robolectric.buildActivity(PBActivity.class).setup().get();
+            activity.doLogicAfterLoginSuccess();
+            assertTrue(activity.isFinishing());
+        } finally {
+            LiteAccountDelegate.instance = appsUi;
+        }
     }
 }

@@ -30,10 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /** The lite sign-in panel, opened as the app opens it (LiteAccountActivity.show). */
 @RunWith(HostRunner.class)
 public class LiteAccountActivityTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     private ActivityController<LiteAccountActivity> controller;
     private PassportServer server;

@@ -36,10 +36,14 @@ import org.robolectric.shadows.ShadowWebView;
 import org.velreren.android.video.ui.account.UiId;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import com.velreren.net.adapter.KeptRequestExecutor;
+import org.junit.Rule;
 
 /** The full account screen, opened as the sign-in pages open it (AccountUiHelper.toAccountActivity). */
 @RunWith(HostRunner.class)
 public class PhoneAccountActivityTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     @Before
     public void setUp() {
