@@ -3,7 +3,7 @@ package org.velreren.video.module.danmaku.external;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.velreren.video.module.danmaku.exbean.player.model.PlayerEvent;
+import org.velreren.video.module.player.model.PlayerEvent;
 import org.velreren.video.module.danmaku.external.model.BundleEvent;
 import org.velreren.video.module.danmaku.external.model.DanmakuEvent;
 

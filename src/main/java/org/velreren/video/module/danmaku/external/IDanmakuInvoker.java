@@ -1,6 +1,6 @@
 package org.velreren.video.module.danmaku.external;
 
-import org.velreren.video.module.danmaku.exbean.player.model.PlayerEvent;
+import org.velreren.video.module.player.model.PlayerEvent;
 import org.velreren.video.module.danmaku.external.model.BundleEvent;
 import org.velreren.video.module.danmaku.external.model.DanmakuDisplayControl;
 import org.velreren.video.module.danmaku.external.model.DanmakuEvent;
@@ -74,4 +74,12 @@ public interface IDanmakuInvoker {
     long getCutVideoEndPoint();
 
     String getCutVideoFatherTvId();
+
+    void addPostEventListener(IDanmakuPostEventListener listener);
+
+    void removePostEventListener(IDanmakuPostEventListener listener);
+
+    void release();
+
+    boolean isInTrialWatchingState();
 }

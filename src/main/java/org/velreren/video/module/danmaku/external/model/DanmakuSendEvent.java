@@ -1,5 +1,7 @@
 package org.velreren.video.module.danmaku.external.model;
 
+import com.velreren.danmaku.core.model.DanmakuItem;
+
 /**
  * 已经发送弹幕的事件
  */

@@ -1,5 +1,7 @@
 package org.velreren.video.module.danmaku.exbean.player.model;
 
+import org.velreren.video.module.player.model.PlayerEvent;
+
 /**
  * The event type is chosen by the caller; jsonStr and panelType stay null until their setters run.
  */

@@ -1,5 +1,7 @@
 package org.velreren.video.module.danmaku.exbean.player.model;
 
+import org.velreren.video.module.player.model.PlayerEvent;
+
 public class ShowQiguanPanelEvent extends PlayerEvent {
 
     private String mEntityId;
