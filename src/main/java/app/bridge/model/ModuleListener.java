@@ -5,4 +5,7 @@ package app.bridge.model;
  */
 public interface ModuleListener {
 
+    /** Called with the module's result. */
+    void invoke(Object param);
+
 }

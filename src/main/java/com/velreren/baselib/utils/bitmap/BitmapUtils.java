@@ -11,6 +11,30 @@ import java.io.IOException;
  */
 public class BitmapUtils {
 
+    /** The largest a compressed picture may be, in bytes. */
+    private static final int MAX_COMPRESSED_BYTES = 100 * 1024;
+
+    /**
+     * The bitmap as a JPEG of at most 100 KB, decoded back: the quality drops in steps of 10
+     * from 90 until it fits (or reaches 10). Null for a missing or recycled bitmap.
+     */
+    public static Bitmap compressBitmap(Bitmap bitmap) {
+        if (bitmap == null || bitmap.isRecycled()) {
+            return null;
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        int quality = 90;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        while (out.size() > MAX_COMPRESSED_BYTES && quality > 10) {
+            quality -= 10;
+            out.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+        byte[] bytes = out.toByteArray();
+        Bitmap result = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        return result != null ? result : bitmap;
+    }
+
     /** The bitmap written to path as a JPEG (its folder made first); false when it could not be. */
     public static boolean saveBitmap(String path, Bitmap bitmap) {
         if (path == null || bitmap == null || bitmap.isRecycled()) {

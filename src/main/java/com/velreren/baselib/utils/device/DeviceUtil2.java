@@ -117,6 +117,16 @@ public class DeviceUtil2 {
         return Build.VERSION.RELEASE;
     }
 
+    /** The OS version the device reports (its release name, e.g. "5.1"). */
+    public static String getOSVersionInfo() {
+        return Build.VERSION.RELEASE;
+    }
+
+    /** The device's brand as it reports it, in lower case (e.g. "vivo"). */
+    public static String getBrandInfo() {
+        return Build.BRAND == null ? null : Build.BRAND.toLowerCase(java.util.Locale.ROOT);
+    }
+
     @SuppressLint({"MissingPermission", "WrongConstant"})
     public static String getWifiMacAddress(@NonNull Context context) {
         String mac = "";

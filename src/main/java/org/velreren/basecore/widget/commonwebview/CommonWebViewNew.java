@@ -230,7 +230,7 @@ public class CommonWebViewNew implements View.OnClickListener {
             mAllowHost.addAll(Arrays.asList(nameList));
         }
 
-        mCommonJsBridge = JsBridgeHolder.getProvider().createCommonJsBridge();
+        mCommonJsBridge = JsBridgeHolder.getProvider().getBridge();
         mCommonJsBridge.setCommonWebViewNew(this);
         mCommonJsBridge.setContext(mActivity);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {

@@ -396,13 +396,13 @@ public class CustomWebViewClient extends WebViewClient {
         if (iBaseWebViewClient != null) {
             iBaseWebViewClient.pageStarted(view, url, favicon);
         }
-        QYApmAdapter.traceEnter(view, className);
+        QYApmAdapter.traceEnter(className);
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
 
-        QYApmAdapter.traceLeave(view, className);
+        QYApmAdapter.traceLeave(className);
         if (commonWebViewNew != null) {
             commonWebViewNew.setProgress(100);
             commonWebViewNew.showDebugModel();

@@ -26,4 +26,11 @@ public class WebViewCallBack {
     public interface IUrlInterceptor {
         String intercept(String url);
     }
+
+    /**
+     * The host's share pop-up: shows the page's share item; rpage names the page block it came from.
+     */
+    public interface ISharePopWindow {
+        void onShow(WebViewShareItem shareItem, String rpage);
+    }
 }
