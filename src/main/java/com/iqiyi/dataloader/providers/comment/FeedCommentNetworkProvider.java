@@ -5,12 +5,11 @@ import android.text.TextUtils;
 import com.iqiyi.acg.api.ApiBaseObserver;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.config.ApiConfig;
-import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
-import com.iqiyi.acg.runtime.baseutils.rx.RxTransformers;
-import com.iqiyi.acg.runtime.constants.RuntimeConstants;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
+import com.iqiyi.acg.runtime.tracking.TypeCodes;
 import com.iqiyi.dataloader.apis.CommentApiService;
 import com.iqiyi.dataloader.apis.ApiService;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
@@ -81,7 +80,7 @@ public class FeedCommentNetworkProvider {
         }
 
         // skip while a previous request is still running
-        if (RxBiz.isRunning(sendCommentDisposable)) {
+        if (RxHelper.isActive(sendCommentDisposable)) {
             return;
         }
 
@@ -107,7 +106,7 @@ public class FeedCommentNetworkProvider {
                                public void onComplete() {
                                    // The disposable is released on both completion and error so
                                    // the next call is not blocked by isRunning.
-                                   RxBiz.dispose(sendCommentDisposable);
+                                   RxHelper.dispose(sendCommentDisposable);
                                }
 
                                @Override
@@ -131,7 +130,7 @@ public class FeedCommentNetworkProvider {
                                    if (commentCallback != null) {
                                        commentCallback.sendCommentError(t, emotionCommentBean);
                                    }
-                                   RxBiz.dispose(sendCommentDisposable);
+                                   RxHelper.dispose(sendCommentDisposable);
                                }
                            }
                 );
@@ -142,17 +141,17 @@ public class FeedCommentNetworkProvider {
             return;
         }
 
-        if (RxBiz.isRunning(deleteCommentDisposable)) {
+        if (RxHelper.isActive(deleteCommentDisposable)) {
             return;
         }
 
         HashMap<String, String> params = CommonParams.create();
-        params.put("userId", UserInfoModule.getUserId());
+        params.put("userId", UserInfoHelper.getUserId());
         // Appending "" turns a null into the text "null". commentId cannot be null here because of
         // the empty check above.
         params.put("commentId", commentId + "");
         AcgHttpUtil.unwrap(commentApi.deleteComment(params))
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxHelper.ioToMainTransformer())
                 .subscribe(new Observer<SendCommentlModel>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -173,12 +172,12 @@ public class FeedCommentNetworkProvider {
                         }
                         // On failure the disposable is released after the callback, so the
                         // callback is still made if dispose throws.
-                        RxBiz.dispose(deleteCommentDisposable);
+                        RxHelper.dispose(deleteCommentDisposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        RxBiz.dispose(deleteCommentDisposable);
+                        RxHelper.dispose(deleteCommentDisposable);
                     }
                 });
     }
@@ -191,7 +190,7 @@ public class FeedCommentNetworkProvider {
         HashMap<String, String> params = CommonParams.create();
         // feedId is not checked, so a null value is passed on in the parameter map.
         if (params != null) {
-            params.put("agentType", RuntimeConstants.AGENT_TYPE);
+            params.put("agentType", TypeCodes.agentType);
             params.put("feedIds", feedId);
         }
 
@@ -218,11 +217,11 @@ public class FeedCommentNetworkProvider {
             return;
         }
 
-        if (RxBiz.isRunning(likeDisposable)) {
+        if (RxHelper.isActive(likeDisposable)) {
             return;
         }
 
-        ApiService.postFeedLike(UserInfoModule.getUserId(), feedId, coverUrl, from)
+        ApiService.postFeedLike(UserInfoHelper.getUserId(), feedId, coverUrl, from)
                 .subscribe(new ApiBaseObserver<LikeBean>() {
                     @Override
                     public void onNext(LikeBean likeBean) {
@@ -236,12 +235,12 @@ public class FeedCommentNetworkProvider {
 
                     @Override
                     public void onError(Throwable throwable) {
-                        RxBiz.dispose(likeDisposable);
+                        RxHelper.dispose(likeDisposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        RxBiz.dispose(likeDisposable);
+                        RxHelper.dispose(likeDisposable);
                     }
                 });
     }
@@ -250,18 +249,18 @@ public class FeedCommentNetworkProvider {
      * This sends the same request as a like. Like and unlike are not told apart here.
      */
     public Observable<LikeBean> unlikeFeed(String feedId, String coverUrl, String from) {
-        return ApiService.postFeedLike(UserInfoModule.getUserId(), feedId, coverUrl, from);
+        return ApiService.postFeedLike(UserInfoHelper.getUserId(), feedId, coverUrl, from);
     }
 
     public Observable<LikeBean> getLikeStatus(String feedId, String coverUrl, String from) {
-        return ApiService.getLikeStatus(UserInfoModule.getUserId(), feedId, coverUrl, from);
+        return ApiService.getLikeStatus(UserInfoHelper.getUserId(), feedId, coverUrl, from);
     }
 
     /**
      * This uses the same endpoint as getLikeStatus.
      */
     public Observable<LikeBean> getLikeList(String feedId, String coverUrl, String from) {
-        return ApiService.getLikeStatus(UserInfoModule.getUserId(), feedId, coverUrl, from);
+        return ApiService.getLikeStatus(UserInfoHelper.getUserId(), feedId, coverUrl, from);
     }
 
     public Observable<LikeBean> updateLikeStatus(String feedId, String coverUrl, boolean isLike) {
@@ -288,16 +287,16 @@ public class FeedCommentNetworkProvider {
             return;
         }
 
-        if (RxBiz.isRunning(deleteFeedDisposable)) {
+        if (RxHelper.isActive(deleteFeedDisposable)) {
             return;
         }
 
 
         HashMap<String, String> params = CommonParams.create();
         // The user id and feed id go in the request body; the common params go separately.
-        DeleteFeedBody body = new DeleteFeedBody(UserInfoModule.getUserId(), feedId);
+        DeleteFeedBody body = new DeleteFeedBody(UserInfoHelper.getUserId(), feedId);
         AcgHttpUtil.unwrap(commentApi.deleteFeed(body, params))
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxHelper.ioToMainTransformer())
                 .subscribe(new Observer<SendCommentlModel>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -318,12 +317,12 @@ public class FeedCommentNetworkProvider {
                             // Throwable.
                             commentCallback.deleteFeedFail(feedId);
                         }
-                        RxBiz.dispose(deleteFeedDisposable);
+                        RxHelper.dispose(deleteFeedDisposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        RxBiz.dispose(deleteFeedDisposable);
+                        RxHelper.dispose(deleteFeedDisposable);
                     }
                 });
     }
@@ -336,14 +335,14 @@ public class FeedCommentNetworkProvider {
             return;
         }
 
-        if (RxBiz.isRunning(deleteFlatCommentDisposable)) {
+        if (RxHelper.isActive(deleteFlatCommentDisposable)) {
             return;
         }
 
         HashMap<String, String> params = CommonParams.create();
         params.put("feedId", commentId);
         AcgHttpUtil.unwrap(commentApi.deleteFlatComment(params))
-                .compose(RxTransformers.applySchedulers())
+                .compose(RxHelper.ioToMainTransformer())
                 .subscribe(new Observer<FlatDeleteCommentBean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -364,19 +363,19 @@ public class FeedCommentNetworkProvider {
                             if (commentCallback != null) {
                                 commentCallback.deleteFeedSuccess(commentId);
                             }
-                            RxBiz.dispose(deleteFlatCommentDisposable);
+                            RxHelper.dispose(deleteFlatCommentDisposable);
                             return;
                         }
 
                         if (commentCallback != null) {
                             commentCallback.deleteFeedFail(commentId);
                         }
-                        RxBiz.dispose(deleteFlatCommentDisposable);
+                        RxHelper.dispose(deleteFlatCommentDisposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        RxBiz.dispose(deleteFlatCommentDisposable);
+                        RxHelper.dispose(deleteFlatCommentDisposable);
                     }
                 });
     }

@@ -3,7 +3,7 @@ package com.iqiyi.dataloader.providers.comment;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.runtime.baseutils.JsonUtils2;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.constants.CacheKeys;
 import com.iqiyi.dataloader.beans.comment.FlatAllCommentListBean;
 
@@ -33,7 +33,7 @@ class FlatAllCommentListOnSubscribe implements ObservableOnSubscribe<FlatAllComm
             // must allow for a null first field.
             bean = new FlatAllCommentListBean(null, 0, true);
         } else {
-            bean = JsonUtils2.fromJson(json, FlatAllCommentListBean.class);
+            bean = JsonUtils.fromJson(json, FlatAllCommentListBean.class);
         }
 
         emitter.onNext(bean);

@@ -3,7 +3,7 @@ package com.iqiyi.dataloader.providers.comment;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.runtime.baseutils.JsonUtils2;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.constants.CacheKeys;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentCountModel;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentsListModel;
@@ -34,7 +34,7 @@ public class FlatCommentCacheProvider {
                         } else {
                             // If the JSON cannot be parsed, the result depends on JsonUtils2, and
                             // a null bean would make onNext throw.
-                            bean = JsonUtils2.fromJson(json, FlatCommentCountModel.DataBean.class);
+                            bean = JsonUtils.fromJson(json, FlatCommentCountModel.DataBean.class);
                         }
 
                         emitter.onNext(bean);
@@ -58,7 +58,7 @@ public class FlatCommentCacheProvider {
                         if (TextUtils.isEmpty(json)) {
                             bean = new FlatCommentsListModel();
                         } else {
-                            bean = JsonUtils2.fromJson(json, FlatCommentsListModel.class);
+                            bean = JsonUtils.fromJson(json, FlatCommentsListModel.class);
                         }
 
                         emitter.onNext(bean);

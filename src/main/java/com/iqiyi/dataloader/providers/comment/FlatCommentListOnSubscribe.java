@@ -3,7 +3,7 @@ package com.iqiyi.dataloader.providers.comment;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.runtime.baseutils.JsonUtils2;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.dataloader.constants.CacheKeys;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 
@@ -36,7 +36,7 @@ class FlatCommentListOnSubscribe implements ObservableOnSubscribe<List<FlatComme
         } else {
             // A new token is created on every subscribe. Its getType() is the parameterised List
             // type.
-            bean = JsonUtils2.fromJsonByType(json, new FlatCommentListTypeToken(this).getType());
+            bean = JsonUtils.fromJsonType(json, new FlatCommentListTypeToken(this).getType());
         }
 
         emitter.onNext(bean);

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.config.ApiConfig;
-import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
-import com.iqiyi.acg.runtime.baseutils.JsonUtils2;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.dataloader.beans.CartoonServerBean;
 import com.iqiyi.dataloader.beans.comment.FlatAllCommentListBean;
 import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
@@ -61,8 +61,8 @@ public class FlatCommentNetWorkProvider {
                 Map<String, String> params = CommonParams.getCommonParams();
                 if (params != null) {
                     params.put("parentId", parentId);
-                    if (UserInfoModule.isLogin()) {
-                        params.put("authCookie", UserInfoModule.getAuthCookie());
+                    if (UserInfoHelper.isLogin()) {
+                        params.put("authCookie", UserInfoHelper.getAuthCookie());
                     }
                 }
 
@@ -97,7 +97,7 @@ public class FlatCommentNetWorkProvider {
                 if (commentsListModel != null) {
                     // Runs only for a successful emission, so an error never overwrites the
                     // previously cached list.
-                    ApiFactory.getCache().put(CacheKeys.FLAT_COMMENT_LIST_PREFIX + parentId, JsonUtils2.toJson(commentsListModel));
+                    ApiFactory.getCache().put(CacheKeys.FLAT_COMMENT_LIST_PREFIX + parentId, JsonUtils.toJson(commentsListModel));
                 }
             }
         });
@@ -115,8 +115,8 @@ public class FlatCommentNetWorkProvider {
                 Map<String, String> params = CommonParams.getCommonParams();
                 if (params != null) {
                     params.put("parentId", parentId);
-                    if(UserInfoModule.isLogin()){
-                        params.put("authCookie", UserInfoModule.getAuthCookie());
+                    if(UserInfoHelper.isLogin()){
+                        params.put("authCookie", UserInfoHelper.getAuthCookie());
                     }
                 }
 
@@ -158,8 +158,8 @@ public class FlatCommentNetWorkProvider {
                     // The count endpoint takes the parent id under the key "bookId".
                     params.put("bookId", parentId);
                 }
-                if (UserInfoModule.isLogin()) {
-                    params.put("authCookie", UserInfoModule.getAuthCookie());
+                if (UserInfoHelper.isLogin()) {
+                    params.put("authCookie", UserInfoHelper.getAuthCookie());
                 }
 
                 Response<FlatCommentCountModel> response = null;
@@ -192,7 +192,7 @@ public class FlatCommentNetWorkProvider {
                 if (dataBean != null) {
                     // doOnNext runs only when a count was emitted. A failed request leaves any
                     // earlier cached count in place.
-                    ApiFactory.getCache().put(CacheKeys.FLAT_COMMENT_COUNT_PREFIX + parentId, JsonUtils2.toJson(dataBean));
+                    ApiFactory.getCache().put(CacheKeys.FLAT_COMMENT_COUNT_PREFIX + parentId, JsonUtils.toJson(dataBean));
                 }
             }
         });
@@ -223,8 +223,8 @@ public class FlatCommentNetWorkProvider {
                     // 20 become "2" and "20".
                     params.put("pageNum", "" + pageNum);
                     params.put("pageSize", "" + pageSize);
-                    if (UserInfoModule.isLogin()) {
-                        params.put("authCookie", UserInfoModule.getAuthCookie());
+                    if (UserInfoHelper.isLogin()) {
+                        params.put("authCookie", UserInfoHelper.getAuthCookie());
                     }
                 }
                 Response<CartoonServerBean<FlatAllCommentListBean>> response;
@@ -258,7 +258,7 @@ public class FlatCommentNetWorkProvider {
     public void cancelAllRequests() {
         if (bookDisposables != null) {
             for (String key : bookDisposables.keySet()) {
-                RxBiz.dispose(bookDisposables.get(key));
+                RxHelper.dispose(bookDisposables.get(key));
                 // Only the value of an existing key is replaced, which is not a structural change
                 // to the map. Iterating keySet therefore continues without a
                 // ConcurrentModificationException, and the keys stay in the map with null values.
@@ -267,12 +267,12 @@ public class FlatCommentNetWorkProvider {
         }
         if (parentDisposables != null) {
             for (String key : parentDisposables.keySet()) {
-                RxBiz.dispose(parentDisposables.get(key));
+                RxHelper.dispose(parentDisposables.get(key));
                 parentDisposables.put(key, null);
             }
         }
-        RxBiz.dispose(deleteDisposable);
-        RxBiz.dispose(likeDisposable);
+        RxHelper.dispose(deleteDisposable);
+        RxHelper.dispose(likeDisposable);
     }
 
     /**
@@ -287,7 +287,7 @@ public class FlatCommentNetWorkProvider {
 
         // Cancels any delete still in flight, so only the most recent delete can report back. The
         // earlier request's callbacks will not fire once it is disposed.
-        RxBiz.dispose(deleteDisposable);
+        RxHelper.dispose(deleteDisposable);
         Observable.create(new ObservableOnSubscribe<FlatDeleteCommentModel.DataBean>() {
             @Override
             public void subscribe(ObservableEmitter<FlatDeleteCommentModel.DataBean> e) throws Exception {
@@ -297,8 +297,8 @@ public class FlatCommentNetWorkProvider {
                     params.put("feedId", flatCommentBean.getId());
                 }
 
-                if (UserInfoModule.isLogin()) {
-                    params.put("authCookie", UserInfoModule.getAuthCookie());
+                if (UserInfoHelper.isLogin()) {
+                    params.put("authCookie", UserInfoHelper.getAuthCookie());
                 }
 
                 Response<FlatDeleteCommentModel> response = null;
@@ -326,14 +326,14 @@ public class FlatCommentNetWorkProvider {
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FlatDeleteCommentModel.DataBean>() {
                     @Override
                     public void onError(Throwable e) {
                         // The caller gets back the same bean it passed in, so it can restore that
                         // comment in its UI.
-                        RxBiz.dispose(deleteDisposable);
+                        RxHelper.dispose(deleteDisposable);
                         if (mIFaceFlatComment != null) {
                             mIFaceFlatComment.deleteCommentError(flatCommentBean);
                         }
@@ -375,7 +375,7 @@ public class FlatCommentNetWorkProvider {
 
         // Cancels any pending like request first, so only the latest like or unlike reaches the
         // callback. This keeps rapid toggles from arriving out of order.
-        RxBiz.dispose(likeDisposable);
+        RxHelper.dispose(likeDisposable);
         Observable.create(new ObservableOnSubscribe<FlatCommentLikeModel.DataBean>() {
             @Override
             public void subscribe(ObservableEmitter<FlatCommentLikeModel.DataBean> e) throws Exception {
@@ -399,8 +399,8 @@ public class FlatCommentNetWorkProvider {
                     }
                 }
 
-                if (UserInfoModule.isLogin()) {
-                    params.put("authCookie", UserInfoModule.getAuthCookie());
+                if (UserInfoHelper.isLogin()) {
+                    params.put("authCookie", UserInfoHelper.getAuthCookie());
                 }
 
                 Response<FlatCommentLikeModel> response = null;
@@ -426,14 +426,14 @@ public class FlatCommentNetWorkProvider {
                 }
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FlatCommentLikeModel.DataBean>() {
                     @Override
                     public void onError(Throwable e) {
                         // A failed like is only disposed. The callback has no error method for
                         // likes, so the caller hears nothing.
-                        RxBiz.dispose(likeDisposable);
+                        RxHelper.dispose(likeDisposable);
                     }
 
                     @Override
