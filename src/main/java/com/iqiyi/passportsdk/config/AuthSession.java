@@ -497,4 +497,11 @@ public interface AuthSession {
     /** Told when a new account has been registered (and its password set). */
     default void onRegistered(Activity activity) {
     }
+
+    /**
+     * A message WeChat shows in this app (its messageExt, what the app's shared card carried):
+     * the app opens what it names. The app opens no such page by default.
+     */
+    default void handleWeixinMessageExt(Activity activity, String messageExt) {
+    }
 }

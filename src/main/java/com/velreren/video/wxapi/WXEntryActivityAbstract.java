@@ -208,7 +208,7 @@ public abstract class WXEntryActivityAbstract extends AbsWXEntryActivity {
         if (resp != null) {
             // The share result is reported only when a response exists; the activity closes either
             // way.
-            PassportManager.getConfig().onWeixinShareResult(resp.errCode);
+            com.velreren.share.ShareBizHelper.onWeixinShareResult(resp.errCode);
         }
         finish();
     }
