@@ -30,4 +30,9 @@ public class ApkInfoUtil {
     public static boolean isComicPackage(Context context) {
         return context != null && COMIC_PACKAGE_NAME.equals(context.getPackageName());
     }
+
+    /** Whether the maker's player app is installed beside this one: it is not, on this machine. */
+    public static boolean hasQiyiAppInstalled(Context context) {
+        return false;
+    }
 }

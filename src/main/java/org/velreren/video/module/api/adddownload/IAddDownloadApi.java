@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Keep;
 
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.c;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.BannerCommonAD;
 
 import java.util.List;
 
@@ -82,8 +82,9 @@ public interface IAddDownloadApi {
     void startOuterActivity(Context context, String pname, String clsname, String data, boolean isFromVertical);
 
     /**
-     * CupidAD is parameterized with the single-letter type c, kept as it stands.
+     * The banner cache ad, a CupidAD of BannerCommonAD as BannerCommonADParser reads it (the shrunk
+     * name c stood for it).
      */
     @Method(id = 1007, type = MethodType.SEND)
-    void updateBannerCacheAd(int panelType, CupidAD<c> cupidAd);
+    void updateBannerCacheAd(int panelType, CupidAD<BannerCommonAD> cupidAd);
 }
