@@ -117,6 +117,11 @@ public class DeviceUtil2 {
         return Build.VERSION.RELEASE;
     }
 
+    /** The OS version, as the web pages' parameters carry it (the release name). */
+    public static String getOSVersion() {
+        return Build.VERSION.RELEASE;
+    }
+
     /** The OS version the device reports (its release name, e.g. "5.1"). */
     public static String getOSVersionInfo() {
         return Build.VERSION.RELEASE;

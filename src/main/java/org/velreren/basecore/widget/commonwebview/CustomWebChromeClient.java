@@ -24,10 +24,28 @@ public class CustomWebChromeClient extends WebChromeClient {
     private Activity mActivity;
     private CommonWebViewNew mCommonWebViewNew;
     private ValueCallback<Uri[]> mFilePathCallback;
+    private boolean mNeedSupportUploadForKitKat;
+    private CheckSupportUploadNew mUploadBridge;
 
     public CustomWebChromeClient(Activity activity, CommonWebViewNew commonWebViewNew) {
         mActivity = activity;
         mCommonWebViewNew = commonWebViewNew;
+    }
+
+    /**
+     * Where the WebView has no file chooser of its own (KitKat), the page opens one through the
+     * upload bridge: set, the bridge goes onto the web view under its class name.
+     */
+    public void setIsNeedSupportUploadForKitKat(boolean need) {
+        mNeedSupportUploadForKitKat = need;
+        if (need && mUploadBridge == null && mCommonWebViewNew != null) {
+            mUploadBridge = new CheckSupportUploadNew(this);
+            mCommonWebViewNew.addJavascriptInterface(mUploadBridge, "CheckSupportUploadNew");
+        }
+    }
+
+    public boolean isNeedSupportUploadForKitKat() {
+        return mNeedSupportUploadForKitKat;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.velreren.baselib.codec.CodecUtils;
-import com.velreren.baselib.net.NetworkUtils;
+import com.velreren.baselib.net.NetworkUtils2;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
@@ -14,7 +14,7 @@ import org.velreren.context.QyContext;
 public class UrlParamsBuilder {
     public static String appendCommonParams(Context context, String appendUrl) {
         String mIMEI = QyContext.getIMEI(context);
-        String netInfo = NetworkUtils.getNetworkType(context);
+        String netInfo = NetworkUtils2.getNetworkTypeString(context);
         String deviceOSVersion = DeviceUtil2.getOSVersion();
         String deviceId = null;
         if (!TextUtils.isEmpty(mIMEI)){
