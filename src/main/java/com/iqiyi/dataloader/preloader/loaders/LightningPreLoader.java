@@ -69,8 +69,8 @@ public class LightningPreLoader implements Preloader {
         // One delegate is shared by all three requests, and the catalog handler uses it again for
         // preloadChapter.
         final LightningProviderDeletgate providerDeletgate = new LightningProviderDeletgate(context);
-        providerDeletgate.getBookDetail(preloadBean.bookId).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        providerDeletgate.getBookDetail(preloadBean.bookId).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<BookDetailBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -107,8 +107,8 @@ public class LightningPreLoader implements Preloader {
                     }
                 });
 
-        providerDeletgate.getCatalog(preloadBean.bookId).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        providerDeletgate.getCatalog(preloadBean.bookId).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<CatalogBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -148,8 +148,8 @@ public class LightningPreLoader implements Preloader {
                 });
 
         providerDeletgate.getRelatedRecommend(preloadBean.bookId)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<List<RelatedRecommendBean>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
