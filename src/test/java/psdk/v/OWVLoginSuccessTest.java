@@ -1,5 +1,7 @@
 package psdk.v;
 
+import org.junit.Rule;
+import com.velreren.net.adapter.KeptRequestExecutor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +34,9 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
  */
 @RunWith(HostRunner.class)
 public class OWVLoginSuccessTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
+
 
     @Before
     public void setUp() {

@@ -1,5 +1,7 @@
 package com.iqiyi.pexui.mdevice;
 
+import org.junit.Rule;
+import com.velreren.net.adapter.KeptRequestExecutor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +45,9 @@ import org.velreren.android.video.ui.account.R;
  */
 @RunWith(HostRunner.class)
 public class PhoneUnderLoginUITest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
+
 
     private PassportServer server;
 

@@ -1,5 +1,7 @@
 package com.velreren.financesdk.forpay.bankcard.presenters;
 
+import org.junit.Rule;
+import com.velreren.net.adapter.KeptRequestExecutor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,6 +37,9 @@ import host.HostRunner;
  */
 @RunWith(HostRunner.class)
 public class WBankCardPayPresenterTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
+
 
     private static final String PAY_PASSWORD = "135790";
 

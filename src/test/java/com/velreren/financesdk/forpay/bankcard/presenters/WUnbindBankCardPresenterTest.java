@@ -1,5 +1,7 @@
 package com.velreren.financesdk.forpay.bankcard.presenters;
 
+import org.junit.Rule;
+import com.velreren.net.adapter.KeptRequestExecutor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -43,6 +45,9 @@ import host.HostRunner;
  */
 @RunWith(HostRunner.class)
 public class WUnbindBankCardPresenterTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
+
 
     private static class Page implements IUnbindBankCardContract$IView {
         final Activity activity;

@@ -1,5 +1,7 @@
 package com.velreren.financesdk.forpay.bankcard.presenters;
 
+import org.junit.Rule;
+import com.velreren.net.adapter.KeptRequestExecutor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +47,9 @@ import host.HostRunner;
 @RunWith(HostRunner.class)
 @Config(shadows = WSetPwdPresenterTest.PlainCryptoBox.class, instrumentedPackages = "com.iqiyi.security.crypto")
 public class WVerifyPwdPresenterTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
+
 
     private static final String PAY_PASSWORD = "135790";
 

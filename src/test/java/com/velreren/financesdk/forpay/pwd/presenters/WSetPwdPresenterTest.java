@@ -1,5 +1,7 @@
 package com.velreren.financesdk.forpay.pwd.presenters;
 
+import org.junit.Rule;
+import com.velreren.net.adapter.KeptRequestExecutor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,6 +59,9 @@ import host.HostRunner;
 @RunWith(HostRunner.class)
 @Config(shadows = WSetPwdPresenterTest.PlainCryptoBox.class, instrumentedPackages = "com.iqiyi.security.crypto")
 public class WSetPwdPresenterTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
+
 
     /** The crypto box's native library can't load here: its "encryption" hands the text on. */
     @Implements(CryptoToolbox.class)

@@ -1,5 +1,7 @@
 package com.velreren.financesdk.forpay.pwd.presenters;
 
+import org.junit.Rule;
+import com.velreren.net.adapter.KeptRequestExecutor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +45,9 @@ import host.HostRunner;
 @RunWith(HostRunner.class)
 @Config(shadows = WSetPwdPresenterTest.PlainCryptoBox.class, instrumentedPackages = "com.iqiyi.security.crypto")
 public class WVerifyPhonePresenterTest {
+    @Rule
+    public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
+
 
     private static class Page implements IVerifyPhoneContract.IView {
         IVerifyPhonePresenter presenter;
