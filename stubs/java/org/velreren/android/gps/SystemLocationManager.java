@@ -16,4 +16,11 @@ public class SystemLocationManager {
     public String[] getLocation(Context context) {
         return new String[]{"", ""};
     }
+
+    /** Starts listening to the system's location service: there is none on this host. */
+    public void getLocationFromSystem(Context context) {
+    }
+
+    public void removeLocationListener() {
+    }
 }
