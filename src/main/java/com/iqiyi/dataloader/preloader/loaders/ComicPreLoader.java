@@ -75,8 +75,8 @@ public class ComicPreLoader implements Preloader {
 
         final ComicProviderDelegate providerDelegate = new ComicProviderDelegate(context, preloadBean.comicId);
         providerDelegate.getDefaultDetail()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<ComicDetailNBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -118,8 +118,8 @@ public class ComicPreLoader implements Preloader {
 
         // The benefit result is only logged; this call serves just to warm the provider's cache.
         providerDelegate.getMemberBenefitPrice()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<ComicPriceLimitTimeBean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -190,7 +190,7 @@ public class ComicPreLoader implements Preloader {
 
         // This observer has no observeOn, so callbacks run on the scheduler the subscription used.
         providerDelegate.getCatalog(initEpisodeId[0])
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ComicCatalog>() {
                     @Override
                     public void onSubscribe(Disposable d) {
