@@ -2,13 +2,13 @@ package org.teldetix.video.feedprecache;
 
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.teldetix.video.cache.BaseLruCache;
+import android.util.LruCache;
 
 /**
  * A count-based LRU where each entry has size 1, so maxSize is an item count. It notifies the
  * listener when entries leave the cache.
  */
-public class PreloadLruCache<K, V> extends BaseLruCache<K, V> {
+public class PreloadLruCache<K, V> extends LruCache<K, V> {
 
     private EvictionListener listener;
 
