@@ -153,12 +153,7 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<Ver
         }
         HttpTransformer.transform(commentApi.getCommentList(paramsMap))
                 .map(listBean -> {
-                    // replies beyond the requested tail size still have to be loaded
-                    for (FlatCommentBean comment : listBean.contentList) {
-                        // With 2 or fewer replies everything is already shown; e.g. a total of 5
-                        // leaves 3 to load, so the child list is marked open.
-                        comment.setChildEnd(comment.getCommentTotal() <= 2);
-                    }
+                    processComments(listBean);
                     return listBean;
                 })
                 .subscribeOn(Schedulers.io())
@@ -211,6 +206,20 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<Ver
 
                     }
                 });
+    }
+
+    /**
+     * Marks which comments still have replies to load: the list asks for two trailing replies per
+     * comment (tailSize), so a comment with more than two has its child list open. The map step of
+     * loadComments; FlatCommentListFunction is the same step.
+     */
+    static void processComments(FlatAllCommentListBean listBean) {
+        // replies beyond the requested tail size still have to be loaded
+        for (FlatCommentBean comment : listBean.contentList) {
+            // With 2 or fewer replies everything is already shown; e.g. a total of 5
+            // leaves 3 to load, so the child list is marked open.
+            comment.setChildEnd(comment.getCommentTotal() <= 2);
+        }
     }
 
     /**
