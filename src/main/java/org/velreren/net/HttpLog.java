@@ -32,6 +32,10 @@ public class HttpLog {
         Log.e(TAG, buildMessage(format, args));
     }
 
+    public static void e(Throwable tr, String format, Object... args) {
+        Log.e(TAG, buildMessage(format, args), tr);
+    }
+
     private static String buildMessage(String format, Object... args) {
         if (format == null) {
             return "null";

@@ -4,21 +4,29 @@ import android.text.TextUtils;
 
 import org.json.JSONArray;
 
+import org.velreren.net.adapter.NetworkResponse;
+import org.velreren.net.cache.Cache;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.convert.IResponseConvert;
 import org.velreren.net.dispatcher.RetryPolicy;
 import org.velreren.net.entity.IBody;
+import org.velreren.net.exception.HttpException;
 import org.velreren.net.httpengine.IDnsPolicy;
+import org.velreren.net.httpengine.IRequestModifier;
+import org.velreren.net.httpengine.eventlistener.StatisticsEntity;
 import org.velreren.net.performance.INetworkPerformanceRecord;
 import org.velreren.net.performance.IRequestPerformanceDataCallback;
 import org.velreren.net.performance.NetworkPerformanceDefaultListener;
 import org.velreren.net.toolbox.ConvertTool;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * One HTTP request of the network library: URL, method, parameters, headers, body, timeouts,
@@ -70,6 +78,15 @@ public class Request<T> {
     private volatile JSONArray followUpInfo;
     /** Records the request's stages; the default one records nothing. */
     private final INetworkPerformanceRecord performanceListener = new NetworkPerformanceDefaultListener();
+    private static final AtomicInteger SEQUENCE = new AtomicInteger();
+    /** The request's number, in the order requests were made. */
+    private final int sequence = SEQUENCE.incrementAndGet();
+    private volatile boolean useAresHttpStack;
+    private volatile boolean enableAresLongConnect;
+    private volatile boolean responseDelivered;
+    private volatile Cache.Entry cacheEntry;
+    private volatile StatisticsEntity statisticsEntity;
+    private final IRequestModifier requestModifier;
 
     private Request(Builder<T> builder, Class<T> genericType) {
         this.url = builder.url;
@@ -93,6 +110,7 @@ public class Request<T> {
         this.cacheMode = builder.cacheMode;
         this.dnsPolicy = builder.dnsPolicy;
         this.performanceDataCallback = builder.performanceDataCallback;
+        this.requestModifier = builder.requestModifier;
     }
 
     public IRequestPerformanceDataCallback getRequestPerformanceDataCallback() {
@@ -151,9 +169,22 @@ public class Request<T> {
         return android.net.Uri.parse(url == null ? "" : url);
     }
 
-    /** This library sends over OkHttp only; no request goes over the long-connection (Ares) stack. */
+    /** Whether the request went over the long-connection (Ares) stack; BasicNetwork sets it. */
     public boolean isUseAresHttpStack() {
-        return false;
+        return useAresHttpStack;
+    }
+
+    public void setUseAresHttpStack(boolean useAresHttpStack) {
+        this.useAresHttpStack = useAresHttpStack;
+    }
+
+    /** Whether the request may go over the long-connection stack (BasicNetwork's extra stack). */
+    public boolean isEnableAresLongConnect() {
+        return enableAresLongConnect;
+    }
+
+    public void setEnableAresLongConnect(boolean enableAresLongConnect) {
+        this.enableAresLongConnect = enableAresLongConnect;
     }
 
     public void reBuildUrl(String newUrl) {
@@ -290,6 +321,195 @@ public class Request<T> {
         return parser != null ? parser.isSuccessData(result) : result != null;
     }
 
+    // ---- what the dispatcher (NetworkThreadPoolDispatcher, NetworkRunnable, BasicNetwork) asks ----
+
+    public int getSequence() {
+        return sequence;
+    }
+
+    /** The URL's host; null when the URL has none. */
+    public String getHost() {
+        return getRequestUri().getHost();
+    }
+
+    /** The connect timeout the current try runs with (ms; 0 for the client's). */
+    public int getTimeoutMs() {
+        return retryPolicy.getCurrentConnectTimeout();
+    }
+
+    /** The session the request belongs to; this library keeps none. */
+    public String getSessionId() {
+        return null;
+    }
+
+    /** The network in use when the request is sent, as the performance record names it. */
+    public String getNetStatus() {
+        return null;
+    }
+
+    /** Whether the network quality level goes to the server as net_level; not asked here. */
+    public boolean isAddNetLevel() {
+        return false;
+    }
+
+    /** The cache entry whose validators a conditional request sends; null without one. */
+    public Cache.Entry getCacheEntry() {
+        return cacheEntry;
+    }
+
+    public void setCacheEntry(Cache.Entry cacheEntry) {
+        this.cacheEntry = cacheEntry;
+    }
+
+    /** Whether the answer's body is handed over as a stream, unread; a body is always read here. */
+    public boolean isStreamType() {
+        return false;
+    }
+
+    /** Whether the body is read as text for the converter; the converters here take bytes. */
+    public boolean ifCanOptimizeConvert() {
+        return false;
+    }
+
+    /** The OkHttp event statistics of the last try, where the stack keeps them. */
+    public StatisticsEntity getStatisticsEntity() {
+        return statisticsEntity;
+    }
+
+    public void setStatisticsEntity(StatisticsEntity statisticsEntity) {
+        this.statisticsEntity = statisticsEntity;
+    }
+
+    /** Whether a 5xx answer is tried again; it is not. */
+    public boolean shouldRetryServerErrors() {
+        return false;
+    }
+
+    /** The network thread's priority for this request: above the default for the urgent ones. */
+    public int getThreadPriority() {
+        switch (priority) {
+            case IMMEDIATE:
+            case HIGH:
+                return android.os.Process.THREAD_PRIORITY_FOREGROUND;
+            case LOW:
+                return android.os.Process.THREAD_PRIORITY_BACKGROUND;
+            default:
+                return android.os.Process.THREAD_PRIORITY_DEFAULT;
+        }
+    }
+
+    /** The tag the thread's traffic is counted under: the host's hash. */
+    public int getTrafficStatsTag() {
+        String host = getHost();
+        return TextUtils.isEmpty(host) ? 0 : host.hashCode();
+    }
+
+    /** Ends the request's life with the given marker. */
+    public void finish(String marker) {
+        addMarker(marker);
+    }
+
+    public void markDelivered() {
+        responseDelivered = true;
+    }
+
+    public boolean hasHadResponseDelivered() {
+        return responseDelivered;
+    }
+
+    /** The request's converter (its parser); null converts by the result type. */
+    public IResponseConvert<T> getConvert() {
+        return parser;
+    }
+
+    /** Whether the answer is written to the cache: when the request reads from it. */
+    public boolean shouldCache() {
+        return cacheMode != CACHE_MODE.ONLY_NET;
+    }
+
+    public String getCacheKey() {
+        return url;
+    }
+
+    /** A network error as the caller gets it; unchanged here. */
+    public HttpException parseNetworkError(HttpException httpException) {
+        return httpException;
+    }
+
+    /**
+     * The network's answer converted (as text in the charset its Content-Type names, else UTF-8),
+     * with what a cache keeps of it; a body that does not convert is an error response.
+     */
+    public Response<T> parseNetworkResponse(NetworkResponse networkResponse) {
+        String charset = charsetOf(networkResponse);
+        try {
+            byte[] data = networkResponse.data;
+            if (data == null && networkResponse.stringContent != null) {
+                data = networkResponse.stringContent.getBytes(charset);
+            }
+            Response<T> response = Response.success(convert(data == null ? new byte[0] : data, charset),
+                    networkResponse.statusCode);
+            response.finalUrl = networkResponse.finalUrl;
+            response.contentLength = networkResponse.contentLength;
+            response.headers = networkResponse.multiHeaders;
+            Cache.Entry entry = new Cache.Entry();
+            entry.data = data;
+            if (networkResponse.headers != null) {
+                entry.responseHeaders = networkResponse.headers;
+                okhttp3.Headers headers = okhttp3.Headers.of(networkResponse.headers);
+                entry.etag = headers.get("ETag");
+                java.util.Date lastModified = headers.getDate("Last-Modified");
+                entry.lastModified = lastModified == null ? 0 : lastModified.getTime();
+            }
+            if (networkResponse.multiHeaders != null) {
+                entry.multiHeaders = networkResponse.multiHeaders;
+            }
+            response.cacheEntry = entry;
+            return response;
+        } catch (Exception e) {
+            setErrno(org.velreren.net.exception.Errno.ERRNO_PARSE_RESPONSE_EXCEPTION);
+            return Response.error(new HttpException(networkResponse, e), networkResponse.statusCode);
+        }
+    }
+
+    private static String charsetOf(NetworkResponse response) {
+        String type = response.headers == null ? null : response.headers.get("Content-Type");
+        if (type != null) {
+            okhttp3.MediaType mediaType = okhttp3.MediaType.parse(type);
+            if (mediaType != null && mediaType.charset() != null) {
+                return mediaType.charset().name();
+            }
+        }
+        return "UTF-8";
+    }
+
+    /** The modifier that changes the OkHttp request just before it is sent; null for none. */
+    public IRequestModifier getRequestModifier() {
+        return requestModifier;
+    }
+
+    public String getParamsEncoding() {
+        return "UTF-8";
+    }
+
+    /** The parameters as a form body: key=value pairs, URL-encoded in the given charset, joined by '&'. */
+    public byte[] encodeParameters(Map<String, String> params, String paramsEncoding) {
+        StringBuilder encoded = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (encoded.length() > 0) {
+                    encoded.append('&');
+                }
+                encoded.append(URLEncoder.encode(entry.getKey(), paramsEncoding));
+                encoded.append('=');
+                encoded.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), paramsEncoding));
+            }
+            return encoded.toString().getBytes(paramsEncoding);
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException("Encoding not supported: " + paramsEncoding, e);
+        }
+    }
+
     public static class Builder<T> {
         private String url;
         private Method method = Method.GET;
@@ -310,6 +530,13 @@ public class Request<T> {
         private CACHE_MODE cacheMode = CACHE_MODE.ONLY_NET;
         private IDnsPolicy dnsPolicy;
         private IRequestPerformanceDataCallback performanceDataCallback;
+        private IRequestModifier requestModifier;
+
+        /** A modifier that changes the OkHttp request just before it is sent. */
+        public Builder<T> setRequestModifier(IRequestModifier requestModifier) {
+            this.requestModifier = requestModifier;
+            return this;
+        }
 
         public Builder<T> url(String url) {
             this.url = url;

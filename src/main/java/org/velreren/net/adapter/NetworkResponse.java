@@ -1,5 +1,6 @@
 package org.velreren.net.adapter;
 
+import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -23,6 +24,8 @@ public class NetworkResponse {
     public String httpVersion;
     /** The stack's protocol type number; the OkHttp stack here sets none (0). */
     public int protocolType;
+    /** The body unread, for a stream request or a partial answer (206); its reader closes it. */
+    public InputStream inputStream;
 
     public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers,
                            Map<String, List<String>> multiHeaders, boolean notModified, long networkTimeMs) {
@@ -33,5 +36,38 @@ public class NetworkResponse {
         this.notModified = notModified;
         this.networkTimeMs = networkTimeMs;
         this.contentLength = data == null ? 0 : data.length;
+    }
+
+    /** A body read as bytes. */
+    public NetworkResponse(int statusCode, byte[] data, Map<String, String> headers, boolean notModified,
+                           long networkTimeMs, int protocolType, String httpVersion,
+                           Map<String, List<String>> multiHeaders, String finalUrl) {
+        this(statusCode, data, headers, multiHeaders, notModified, networkTimeMs);
+        this.protocolType = protocolType;
+        this.httpVersion = httpVersion;
+        this.finalUrl = finalUrl;
+    }
+
+    /** A body left as a stream, of the given length (-1: unknown). */
+    public NetworkResponse(int statusCode, InputStream inputStream, Map<String, String> headers,
+                           boolean notModified, long networkTimeMs, long length,
+                           Map<String, List<String>> multiHeaders, String finalUrl) {
+        this(statusCode, (byte[]) null, headers, multiHeaders, notModified, networkTimeMs);
+        this.inputStream = inputStream;
+        this.contentLength = length;
+        this.finalUrl = finalUrl;
+    }
+
+    /** A body read as text, of the given length (-1: unknown). */
+    public NetworkResponse(int statusCode, String content, Map<String, String> headers, boolean notModified,
+                           long networkTimeMs, long length, int protocolType, String httpVersion,
+                           Map<String, List<String>> multiHeaders, String finalUrl) {
+        this(statusCode, (byte[]) null, headers, multiHeaders, notModified, networkTimeMs);
+        this.content = content;
+        this.stringContent = content;
+        this.contentLength = length;
+        this.protocolType = protocolType;
+        this.httpVersion = httpVersion;
+        this.finalUrl = finalUrl;
     }
 }

@@ -53,6 +53,26 @@ public class RetryPolicy {
         return true;
     }
 
+    /**
+     * After a failed try: counts one more try and returns, or throws the failure when the tries are
+     * used up or it is an SSL failure that is not retried. A retried SSL failure goes on over plain
+     * http when the policy falls back to it.
+     */
+    public void retry(org.velreren.net.Request<?> request, org.velreren.net.exception.HttpException error)
+            throws org.velreren.net.exception.HttpException {
+        boolean ssl = error.getCause() instanceof javax.net.ssl.SSLException;
+        if (ssl && !retryOnSslError) {
+            throw error;
+        }
+        if (!retry()) {
+            throw error;
+        }
+        String url = request.getUrl();
+        if (ssl && fallbackToHttp && url != null && url.startsWith("https://")) {
+            request.reBuildUrl("http://" + url.substring("https://".length()));
+        }
+    }
+
     public boolean hasAttemptRemaining() {
         return currentRetryCount < maxRetryCount;
     }

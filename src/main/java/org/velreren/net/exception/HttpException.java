@@ -38,6 +38,15 @@ public class HttpException extends Exception {
         networkResponse = response;
     }
 
+    public HttpException(NetworkResponse response, String message) {
+        super(message);
+        networkResponse = response;
+    }
+
+    public HttpException(Throwable cause, NetworkResponse response) {
+        this(response, cause);
+    }
+
     public NetworkResponse getNetworkResponse() {
         return networkResponse;
     }

@@ -66,7 +66,7 @@ public class RequestModifierEntity {
     //should contain params already
     private Map<String, String> getPostBodyParameters(org.velreren.net.Request request) {
         Map<String, String> params = new HashMap<>();
-        String methodString = request.getMethod();
+        org.velreren.net.Request.Method methodString = request.getMethod();
         // Only POST requests contribute body parameters; other methods yield an empty map.
         if (methodString.equals(org.velreren.net.Request.Method.POST) && request.getParams() != null) {
             params.putAll(request.getParams());
