@@ -427,6 +427,7 @@ public class ContentServer {
                 return envelope(OK, "", awesomeComments(parentId));
             }
             case "/feed/v1/topic/list":
+            case "/feed/2.0/topics":
                 return envelope(OK, "", topicPage(caller(params), params));
             case "/feed/v1/topic/detail": {
                 JsonObject topic = findTopic(params.get("topicId"));

@@ -134,7 +134,9 @@ public class ClassifyMixActivity extends AcgBaseCompatTitleBarActivity implement
         for (final ResBean.ResBeanDetail detail : resBean.resList) {
             SimpleDraweeView simpleDraweeView = new SimpleDraweeView(ClassifyMixActivity.this);
             simpleDraweeView.setImageURI(Uri.parse(detail.thumbnailUrl));
-            simpleDraweeView.setTag(detail.clickEvent);
+            // the image loader reads the picture's URL from the tag (and sets it); the click event
+            // goes into the tag once the loader has read it, below
+            simpleDraweeView.setTag(detail.thumbnailUrl);
             // indexOf finds the first equal entry, so equal details share one tracking index.
             final int index = resBean.resList.indexOf(detail);
             simpleDraweeView.setOnClickListener(new View.OnClickListener() {
@@ -155,6 +157,7 @@ public class ClassifyMixActivity extends AcgBaseCompatTitleBarActivity implement
             int itemHeight = ScreenUtils2.dp2px(ClassifyMixActivity.this, 70.0F);
             topContainer.addView(simpleDraweeView, itemWidth, itemHeight);
             ImageLoader.loadImage(simpleDraweeView);
+            simpleDraweeView.setTag(detail.clickEvent);
         }
     }
 
