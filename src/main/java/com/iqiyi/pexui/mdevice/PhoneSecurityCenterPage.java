@@ -3,7 +3,7 @@ package com.iqiyi.pexui.mdevice;
 import android.os.Bundle;
 import android.view.View;
 
-import com.iqiyi.psdk.base.UserManager;
+import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.utils.PreferenceUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 import com.iqiyi.psdk.exui.R;
@@ -12,7 +12,8 @@ import com.iqiyi.pui.base.AccountBaseUIPage;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 
 /**
- * Security center menu; each row opens a web page through the UI router.
+ * Security center menu; each row opens a web page through the app's action handler (the SDK's
+ * UI router is the config's handleAction, as PBUtils opens its web links).
  */
 public class PhoneSecurityCenterPage extends AccountBaseUIPage implements View.OnClickListener {
 
@@ -95,6 +96,6 @@ public class PhoneSecurityCenterPage extends AccountBaseUIPage implements View.O
         // A null title leaves the web page's own title to be used by the opened page.
         bundle.putString("title", null);
         bundle.putString("url", linkUrl);
-        UserManager.getUiRouter().openPage(bundle);
+        PassportManager.getConfig().handleAction(bundle);
     }
 }

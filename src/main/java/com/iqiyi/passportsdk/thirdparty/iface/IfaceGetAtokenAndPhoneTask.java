@@ -1,7 +1,7 @@
 package com.iqiyi.passportsdk.thirdparty.iface;
 
 import com.iqiyi.passportsdk.api.AbsParser;
-import com.iqiyi.passportsdk.http.HttpSignHelper;
+import com.iqiyi.passportsdk.api.UrlSigner;
 import com.iqiyi.psdk.base.PsdkUtils;
 
 import org.json.JSONObject;
@@ -15,7 +15,7 @@ public class IfaceGetAtokenAndPhoneTask extends AbsParser<JSONObject> {
     public String getUrl() {
         StringBuffer buffer = new StringBuffer("https://passport.example/apis/user/get_pa_by_authcookie.action?");
         buffer.append("authcookie").append("=").append(PsdkUtils.getAuthcookie()).append("&");
-        return HttpSignHelper.signUrl(buffer.toString());
+        return UrlSigner.signUrl(buffer.toString());
     }
 
     @Override

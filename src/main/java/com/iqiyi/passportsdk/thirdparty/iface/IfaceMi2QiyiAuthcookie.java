@@ -1,7 +1,7 @@
 package com.iqiyi.passportsdk.thirdparty.iface;
 
 import com.iqiyi.passportsdk.api.AbsParser;
-import com.iqiyi.passportsdk.http.HttpSignHelper;
+import com.iqiyi.passportsdk.api.UrlSigner;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.utils.StringUtils2;
@@ -20,7 +20,7 @@ public class IfaceMi2QiyiAuthcookie extends AbsParser<UserInfo.LoginResponse> {
         buffer.append("access_token=").append(StringUtils2.encode(accessToken)).append("&");
         buffer.append("verifyPhone=").append("1").append("&");
         buffer.append("is_reg_confirm=1").append("&");
-        return HttpSignHelper.signUrl(buffer.toString());
+        return UrlSigner.signUrl(buffer.toString());
     }
 
     @Override

@@ -28,7 +28,7 @@ public class IfaceMiXiaoOpenID extends AbsParser<String> {
 
     @Override
     public String parse(JSONObject object) {
-        long code = readLong(object, "code", -1L);
+        long code = getLong(object, "code", -1L);
         // Only code 0 counts as success; a missing code reads as -1 and is rejected.
         if (code != 0) {
             return null;
@@ -46,7 +46,7 @@ public class IfaceMiXiaoOpenID extends AbsParser<String> {
         }
         try {
             JSONObject object = new JSONObject(jsonObj);
-            long code = readLong(object, "code", -1L);
+            long code = getLong(object, "code", -1L);
             if (code != 0) {
                 return null;
             }

@@ -3,14 +3,14 @@ package com.iqiyi.passportsdk.thirdparty.iface;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.api.AbsParser;
-import com.iqiyi.passportsdk.http.HttpSignHelper;
+import com.iqiyi.passportsdk.api.UrlSigner;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.UserDataUtils;
-import com.iqiyi.psdk.base.UserManager;
+import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.login.verify.ExtraDataHandler;
-import com.iqiyi.psdk.base.utils.EnvInfoUtils;
-import com.iqiyi.psdk.base.utils.PingbackSender;
+import com.iqiyi.psdk.base.logging.FingerPrintHelper;
+import com.iqiyi.psdk.base.logging.StatisticsState;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,15 +30,15 @@ public class IfaceSaveAuthTokenTask extends AbsParser<UserInfo.LoginResponse> {
         maps.put("expire", expire);
         maps.put("verifyPhone", "1");
         maps.put("is_reg_confirm", "1");
-        maps.put("union_app", UserManager.getAppInfo().getUnionApp());
+        maps.put("union_app", PassportManager.getAccountManager().getUnionApp());
         if (!TextUtils.isEmpty(icon)) {
             maps.put("icon", icon);
         }
-        maps.put("envinfo", EnvInfoUtils.getEnvInfo());
+        maps.put("envinfo", FingerPrintHelper.getEmptyValue());
         maps.put("sports_account_merge", "1");
         // Signing must run last, after every parameter is in the map, because the signature covers
         // the whole map.
-        HttpSignHelper.signParams(maps);
+        UrlSigner.signParams(maps);
         return maps;
     }
 
@@ -55,7 +55,7 @@ public class IfaceSaveAuthTokenTask extends AbsParser<UserInfo.LoginResponse> {
         userInfo.msg = msg;
         // The pingback tag here has no ".action" suffix, unlike the caller's tag for the same
         // request.
-        PingbackSender.getInstance().sendResult(code, msg, "save_auth_token");
+        StatisticsState.getInstance().recordResult(code, msg, "save_auth_token");
         JSONObject data = readObj(obj, "data");
         switch (code) {
             case "A00000":

@@ -1,7 +1,7 @@
 package com.iqiyi.passportsdk.thirdparty.iface;
 
 import com.iqiyi.passportsdk.api.AbsParser;
-import com.iqiyi.passportsdk.http.HttpSignHelper;
+import com.iqiyi.passportsdk.api.UrlSigner;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.psdk.base.utils.StringUtils2;
@@ -30,7 +30,7 @@ public class IfaceThirdpartyNewDeviceTask extends AbsParser<String> {
         if (LoginManager2.getInstance().hasLoginToken()) {
             buffer.append("&").append("token=").append(StringUtils2.encode(LoginManager2.getInstance().getLoginToken()));
         }
-        return HttpSignHelper.signUrl(buffer.toString());
+        return UrlSigner.signUrl(buffer.toString());
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.iqiyi.passportsdk.thirdparty.iface;
 
 import com.iqiyi.passportsdk.api.AbsParser;
-import com.iqiyi.passportsdk.http.HttpSignHelper;
+import com.iqiyi.passportsdk.api.UrlSigner;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.passportsdk.utils.PassportUtils;
-import com.iqiyi.psdk.base.UserManager;
-import com.iqiyi.psdk.base.utils.DeviceUtils;
+import com.iqiyi.passportsdk.utils.UserDataUtils;
+import com.iqiyi.psdk.base.PassportManager;
+import com.iqiyi.psdk.base.logging.FingerPrintHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -25,14 +25,14 @@ public class IfaceWeixinLoginTask extends AbsParser<UserInfo.LoginResponse> {
         valueMap.put("isapp", "1");
         valueMap.put("verifyPhone", "1");
         valueMap.put("code", wxCode);
-        valueMap.put("envinfo", DeviceUtils.getEnvInfo());
-        valueMap.put("union_app", UserManager.getClientInfo().getUnionApp());
+        valueMap.put("envinfo", FingerPrintHelper.getEmptyValue());
+        valueMap.put("union_app", PassportManager.getAccountManager().getUnionApp());
 
         valueMap.put("is_reg_confirm","1");
         valueMap.put("sports_account_merge","1");
         // Signing must stay the last step: any parameter put into the map after this call is not
         // covered by the signature.
-        HttpSignHelper.sign(valueMap);
+        UrlSigner.signParams(valueMap);
         return valueMap;
     }
 
@@ -109,7 +109,7 @@ public class IfaceWeixinLoginTask extends AbsParser<UserInfo.LoginResponse> {
                     vip.vType = readString(vipInfo, "v_type");
                     vip.type = readString(vipInfo, "type");
                     vip.deadline = readString(vipInfo, "deadline", "");
-                    vip.surplus = readString(vipInfo, "surplus", "");
+                    vip.extraFirst = readString(vipInfo, "surplus", "");
                     vip.channel = readString(vipInfo, "channel", "");
                     vip.autoRenew = readString(vipInfo, "autoRenew", "");
                 }
@@ -150,10 +150,10 @@ public class IfaceWeixinLoginTask extends AbsParser<UserInfo.LoginResponse> {
                     LoginManager2.getInstance().setConfirmToken(readString(data, "token", ""));
                 }
                 break;
-            // Only this task handles P02040, and it hands data to PassportUtils with empty extra
+            // Only this task handles P02040, and it hands data to UserDataUtils with empty extra
             // arguments.
             case 5:
-                PassportUtils.handleResult(data, "", "");
+                UserDataUtils.handleDeviceData(data, "", "");
                 break;
             default:
                 break;
