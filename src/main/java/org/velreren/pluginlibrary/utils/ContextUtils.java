@@ -15,4 +15,10 @@ public class ContextUtils {
     public static Context getOriginalContext(Context context) {
         return context;
     }
+
+    /** The host's by-name resource lookup (the host's own context's package, as no plugin wraps it). */
+    public static ResourcesToolForPlugin getHostResourceTool(Context context) {
+        Context host = getOriginalContext(context);
+        return new ResourcesToolForPlugin(host.getResources(), host.getPackageName());
+    }
 }
