@@ -412,7 +412,7 @@ public class AllFreeTaskDialog extends BaseTaskDialogFragment {
         } else {
             // Delays setupCurrentItem so today's grant animation runs after the dialog is on
             // screen. The handle is kept so onBeforeDismiss can cancel a pending run.
-            Observable.timer(delay, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.bribeVex.a.b())
+            Observable.timer(delay, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(Disposable d) {
