@@ -13,10 +13,10 @@ import android.view.animation.Animation;
 
 import androidx.annotation.Nullable;
 
-import com.iqiyi.acg.runtime.baseutils.BitmapSaver;
-import com.iqiyi.acg.runtime.baseutils.RxPermissions;
+import com.iqiyi.acg.runtime.baseutils.BitmapGallerySaver;
+import com.iqiyi.acg.runtime.baseutils.PermissionHelper;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.videocomponent.iface.CaptureUploadHost;
 import com.iqiyi.acg.videocomponent.iface.VideoComponentHost;
 import com.iqiyi.video.qyplayersdk.player.listener.ICapturePictureListener;
@@ -89,7 +89,7 @@ public class CaptureController extends BaseVideoController implements ICapturePi
 
     @Override
     public void onDestroy(Activity activity) {
-        RxBiz.dispose(disposable);
+        RxHelper.dispose(disposable);
     }
 
     @Override
@@ -99,15 +99,15 @@ public class CaptureController extends BaseVideoController implements ICapturePi
 
         // The context is cast to Activity, so this controller must be built with an Activity
         // context.
-        new RxPermissions((Activity)context)
-                .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        new PermissionHelper((Activity)context)
+                .request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
                 .flatMap(new Function<Boolean, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(Boolean granted) throws Exception {
                         if(granted) {
-                            File file = BitmapSaver.saveBitmap(context, bitmap);
+                            File file = BitmapGallerySaver.saveBitmap(context, bitmap);
                             if(file != null) {
                                 return Observable.just(file.getAbsolutePath());
                             } else {
@@ -139,7 +139,7 @@ public class CaptureController extends BaseVideoController implements ICapturePi
                             disposable = null;
                         }
 
-                        ToastUtils2.show(context, "请到设置-应用-权限中开启存储权限");
+                        ToastUtils2.showToast(context, "请到设置-应用-权限中开启存储权限");
                     }
 
                     @Override

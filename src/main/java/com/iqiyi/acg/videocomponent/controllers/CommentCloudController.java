@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.config.ApiHosts;
+import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.runtime.api.CloudConfigApi;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.videocomponent.iface.VideoComponentHost;
 
 import io.reactivex.Observer;
@@ -31,7 +31,7 @@ public class CommentCloudController extends BaseVideoController{
 
     public CommentCloudController(Context context, VideoComponentHost host) {
         super(context, host);
-        cloudConfigApi = ApiFactory.create(CloudConfigApi.class, ApiHosts.getCloudConfigBaseUrl());
+        cloudConfigApi = ApiFactory.create(CloudConfigApi.class, ApiConfig.getBaseUrl());
         requestCloudConfig();
     }
 
@@ -77,7 +77,7 @@ public class CommentCloudController extends BaseVideoController{
 
     @Override
     public void onDestroy(Activity activity) {
-        RxBiz.dispose(disposable);
+        RxHelper.dispose(disposable);
     }
 
     public boolean isFakeWriteEnabled(){
@@ -90,14 +90,14 @@ public class CommentCloudController extends BaseVideoController{
      */
     void requestCloudConfig(){
         // A request is still in flight
-        if(RxBiz.isRunning(disposable)){
+        if(RxHelper.isActive(disposable)){
             return;
         }
         HashMap<String,String> map = new HashMap<>();
         map.put("business","comment_acgn");
         map.put("is_iqiyi", "true");
         map.put("qypid", "QYPID_PLACEHOLDER");
-        AcgHttpUtil.unwrapResponse(cloudConfigApi.getCloudConfig(map))
+        AcgHttpUtil.unwrapResponse(cloudConfigApi.fetchContentConfig(map))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<CloudConfigBean>() {
@@ -122,7 +122,7 @@ public class CommentCloudController extends BaseVideoController{
                         if(host != null){
                             host.onCloudConfigLoaded(cloudConfig);
                         }
-                        RxBiz.dispose(disposable);
+                        RxHelper.dispose(disposable);
                         // Set on both success and failure, so it marks that the request finished,
                         // not that data exists.
                         dataLoaded = true;
@@ -130,7 +130,7 @@ public class CommentCloudController extends BaseVideoController{
 
                     @Override
                     public void onComplete() {
-                        RxBiz.dispose(disposable);
+                        RxHelper.dispose(disposable);
                         dataLoaded = true;
                     }
                 });
