@@ -41,7 +41,8 @@ public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
     protected void setupContentView() {
         int style = IntentUtils2.getIntExtra(getIntent(), "KEY_STYLE", 1);
         if (style == 1) {
-            ImmersionBar.with(this).l();
+            // shrunk l(): the builder's init(), which applies the status bar settings
+            ImmersionBar.with(this).init();
             setContentView(R.layout.activity_lite_webview);
             FrameLayout fl_webview = (FrameLayout) findViewById(R.id.fl_webview);
             ViewGroup.LayoutParams lp = fl_webview.getLayoutParams();
