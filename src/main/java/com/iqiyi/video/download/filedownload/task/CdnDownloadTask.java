@@ -200,7 +200,7 @@ public class CdnDownloadTask<B extends XTaskBean>  implements DownloadEngine<B> 
         }
         header.put("Range", buffer.toString());
         header.put("qyid", DeviceUtil2.getDeviceFingerprint(context));
-        header.put("NetType", FileDownloadHelper.getNetworkType(context));
+        header.put("NetType", FileDownloadHelper.getNetworkTypeName(context));
         FileDownloadHelper.addTrafficParams(context, header);
         return header;
     }
@@ -261,7 +261,7 @@ public class CdnDownloadTask<B extends XTaskBean>  implements DownloadEngine<B> 
                 // The partial file and the complete size are discarded before the restart, so the
                 // new request does not repeat the rejected range.
                 File curFile = new File(downloadTask.getDownloadingPath());
-                FileDownloadHelper.deleteIfExists(curFile);
+                FileDownloadHelper.deleteFile(curFile.getAbsolutePath());
                 // retryCount is an instance field and is never reset, so the three restarts are
                 // shared by every call on this task object. Each restart calls download again with
                 // the file deleted, so it requests from offset 0.

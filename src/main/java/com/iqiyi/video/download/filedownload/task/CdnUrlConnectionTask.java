@@ -23,6 +23,7 @@ import javax.net.ssl.SSLException;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.io.FileUtils;
+import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 import org.velreren.video.module.download.exbean.FollowUpBean;
 import org.velreren.video.module.download.exbean.XTaskBean;
@@ -80,7 +81,7 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
         URL downloadUrl = null;
         try {
             DebugLog.log(TAG, "[", task.getFileName(), "]", " orignal url：" + task.getDownloadUrl());
-            String url = FileDownloadHelper.normalizeUrl(task.getDownloadUrl());
+            String url = FileDownloadHelper.formatUrl(task.getDownloadUrl());
             task.setDownloadUrl(url);
             DebugLog.log(TAG, "[", task.getFileName(), "]", " compat url:" + task.getDownloadUrl());
             downloadUrl = new URL(url);
@@ -98,18 +99,18 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
             conn = (HttpURLConnection) downloadUrl.openConnection();
             conn.setRequestMethod("GET");
             conn.addRequestProperty("Connection", "Keep-Alive");
-            conn.setRequestProperty("User-Agent", (DeviceUtil.getUserAgent()));
+            conn.setRequestProperty("User-Agent", (DeviceUtil.getUserAgentInfo()));
             // Resume point is the length of the partial file already on disk. A missing file has
             // length 0, so the request asks for the whole resource with bytes=0-.
             conn.addRequestProperty("Range", "bytes=" + downloadFileSize + "-");
-            conn.addRequestProperty("qyid", DeviceUtil.getQiyiId(context));
-            conn.addRequestProperty("NetType", FileDownloadHelper.getNetType(context));
+            conn.addRequestProperty("qyid", QyContext.getQiyiId(context));
+            conn.addRequestProperty("NetType", FileDownloadHelper.getNetworkTypeName(context));
             conn.setConnectTimeout(CONNECTION_READ_TIMEOUT);
             conn.setReadTimeout(CONNECTION_READ_TIMEOUT);
             // Redirects are handled by hand, not by the connection, so each hop can be counted,
             // capped and recorded as a FollowUpBean.
             conn.setInstanceFollowRedirects(false);
-            FileDownloadHelper.setupConnection(context, conn);
+            FileDownloadHelper.addTrafficHeaders(context, conn);
             DebugLogger.log(TAG, "[", task.getFileName(), "]", " construct http header(+" + (System.currentTimeMillis() - startTime), ")");
 
             int responseCode = conn.getResponseCode();
@@ -166,7 +167,7 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
                     // Deleting the partial file makes the retry send bytes=0-. Together with
                     // resetting the complete size to 0, this restarts from scratch instead of
                     // repeating the rejected range.
-                    FileDownloadHelper.deleteIfExists(file);
+                    FileDownloadHelper.deleteFile(file.getAbsolutePath());
                     if (redirectCount >= REDIRECT_MAX_NUM) {
                         DebugLogger.log(TAG, task.getFileName(), " download file 416 exceed max times");
                         return 1001;
@@ -283,15 +284,15 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
             }
         }
         conn.addRequestProperty("Range", range.toString());
-        conn.setRequestProperty("User-Agent", (DeviceUtil.getUserAgent()));
+        conn.setRequestProperty("User-Agent", (DeviceUtil.getUserAgentInfo()));
         conn.setConnectTimeout(CONNECTION_READ_TIMEOUT);
         conn.setReadTimeout(CONNECTION_READ_TIMEOUT);
         // Unlike download(), this method lets the connection follow redirects, so any 3xx that
         // reaches the switch returns null.
         conn.setInstanceFollowRedirects(true);
-        conn.addRequestProperty("qyid", DeviceUtil.getQiyiId(context));
-        conn.addRequestProperty("NetType", FileDownloadHelper.getNetType(context));
-        FileDownloadHelper.setupConnection(context, conn);
+        conn.addRequestProperty("qyid", QyContext.getQiyiId(context));
+        conn.addRequestProperty("NetType", FileDownloadHelper.getNetworkTypeName(context));
+        FileDownloadHelper.addTrafficHeaders(context, conn);
 
         int responseCode = conn.getResponseCode();
         DebugLogger.log(TAG, "connection url:", url);
@@ -320,13 +321,13 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
             conn = (HttpURLConnection) downloadUrl.openConnection();
             conn.setRequestMethod("GET");
             conn.addRequestProperty("Connection", "Keep-Alive");
-            conn.setRequestProperty("User-Agent", (DeviceUtil.getUserAgent()));
+            conn.setRequestProperty("User-Agent", (DeviceUtil.getUserAgentInfo()));
             conn.setConnectTimeout(CONNECTION_READ_TIMEOUT);
             conn.setReadTimeout(CONNECTION_READ_TIMEOUT);
             conn.setInstanceFollowRedirects(true);
-            conn.addRequestProperty("qyid", DeviceUtil.getQiyiId(context));
-            conn.addRequestProperty("NetType", FileDownloadHelper.getNetType(context));
-            FileDownloadHelper.setupConnection(context, conn);
+            conn.addRequestProperty("qyid", QyContext.getQiyiId(context));
+            conn.addRequestProperty("NetType", FileDownloadHelper.getNetworkTypeName(context));
+            FileDownloadHelper.addTrafficHeaders(context, conn);
 
             int responseCode = conn.getResponseCode();
             DebugLogger.log(TAG, "get file size,url:", url);
@@ -534,7 +535,7 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
     private void deliverErrorCopy(B task) {
         if (task instanceof FileDownloadObject) {
             try {
-                FileDownloadObject t = (FileDownloadObject) task.clone();
+                FileDownloadObject t = ((FileDownloadObject) task).clone();
                 t.errorCode = "7000";
                 FileDownloadHelper.reportDownloadEvent(context, t, 6);
             } catch (CloneNotSupportedException e) {

@@ -3,12 +3,18 @@ package org.velreren.video.module.download.exbean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.File;
+import java.util.List;
+
 /**
  * One file to download: where from, under which name, to which path, with its download settings
  * (business type, whether to download again when the file is there, whether mobile data may be
  * used). Parcelable: it crosses to the downloader process inside FileDownloadExBean.
+ * It is also the file engines' task (XTaskBean): its state, sizes, speed, error and the timings and
+ * redirects of its download, which the download statistics report. Its id stays the address it
+ * was made with when a redirect changes the address it downloads from.
  */
-public class FileDownloadObject implements Parcelable {
+public class FileDownloadObject implements Parcelable, XTaskBean, Cloneable {
     public static final Creator<FileDownloadObject> CREATOR = new Creator<FileDownloadObject>() {
         @Override
         public FileDownloadObject createFromParcel(Parcel in) {
@@ -21,12 +27,30 @@ public class FileDownloadObject implements Parcelable {
         }
     };
 
-    private final String url;
+    private final String fileId;
+    private String url;
     private final String fileName;
-    private final String filePath;
+    private String filePath;
     public DownloadConfig mDownloadConfig = new DownloadConfig();
 
+    /** Its download state (DownloadStatus' values as the engines set them). */
+    public int status;
+    public long completeSize;
+    public long totalSize;
+    public long speed;
+    public int pauseReason;
+    public String errorCode = "";
+    public String errorInfo = "";
+    /** 0: by HTTP (the CDN), as the engines it goes through say. */
+    public int downWay;
+    private long downloadStartTime;
+    private long downloadTime;
+    private long redirectTime;
+    private int redirectNum;
+    private List<FollowUpBean> followUpBeanList;
+
     public FileDownloadObject(String url, String fileName, String filePath) {
+        this.fileId = url;
         this.url = url;
         this.fileName = fileName;
         this.filePath = filePath;
@@ -34,6 +58,7 @@ public class FileDownloadObject implements Parcelable {
 
     protected FileDownloadObject(Parcel in) {
         this.url = in.readString();
+        this.fileId = this.url;
         this.fileName = in.readString();
         this.filePath = in.readString();
         mDownloadConfig.type = in.readInt();
@@ -63,9 +88,9 @@ public class FileDownloadObject implements Parcelable {
         dest.writeInt(mDownloadConfig.downloaderProcess ? 1 : 0);
     }
 
-    /** The url identifies the download. */
+    /** The url it was made with identifies the download. */
     public String getId() {
-        return url;
+        return fileId;
     }
 
     /** The User-Agent its download sends (its config's; empty: the device's). */
@@ -85,6 +110,213 @@ public class FileDownloadObject implements Parcelable {
         return filePath;
     }
 
+    public void setDownloadPath(String path) {
+        filePath = path;
+    }
+
+    @Override
+    public void setDownloadUrl(String downloadUrl) {
+        url = downloadUrl;
+    }
+
+    public DownloadConfig getDownloadConfig() {
+        return mDownloadConfig;
+    }
+
+    /** The file tasks' kind (videos are 1, packages 2). */
+    @Override
+    public int getType() {
+        return 3;
+    }
+
+    /** The folder its file goes into. */
+    @Override
+    public String getSaveDir() {
+        return filePath == null ? null : new File(filePath).getParent();
+    }
+
+    /** The file is written under its path plus ".cdf" and put in place when complete. */
+    @Override
+    public String getDownloadingPath() {
+        return filePath == null ? null : filePath + ".cdf";
+    }
+
+    @Override
+    public int getStatus() {
+        return status;
+    }
+
+    @Override
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    @Override
+    public long getCompleteSize() {
+        return completeSize;
+    }
+
+    @Override
+    public void setCompleteSize(long completeSize) {
+        this.completeSize = completeSize;
+    }
+
+    @Override
+    public long getFileSzie() {
+        return totalSize;
+    }
+
+    @Override
+    public void setFileSize(long totalSize) {
+        this.totalSize = totalSize;
+    }
+
+    @Override
+    public long getSpeed() {
+        return speed;
+    }
+
+    @Override
+    public void setSpeed(long speed) {
+        this.speed = speed;
+    }
+
+    @Override
+    public int getPauseReason() {
+        return pauseReason;
+    }
+
+    @Override
+    public void setPauseReason(int reason) {
+        pauseReason = reason;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public void setErrorCode(String code) {
+        errorCode = code;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+
+    @Override
+    public void setErrorInfo(String info) {
+        errorInfo = info;
+    }
+
+    @Override
+    public int getDownWay() {
+        return downWay;
+    }
+
+    @Override
+    public int getNeeddel() {
+        return 0;
+    }
+
+    @Override
+    public boolean isAllowInMobile() {
+        return mDownloadConfig.allowedInMobile;
+    }
+
+    @Override
+    public boolean isNeedForeground() {
+        return false;
+    }
+
+    @Override
+    public boolean autoNextTaskWhenError() {
+        return true;
+    }
+
+    @Override
+    public boolean recoverToDoStatus() {
+        return true;
+    }
+
+    @Override
+    public ScheduleBean getScheduleBean() {
+        ScheduleBean bean = new ScheduleBean();
+        bean.allowDownloadInMobile = mDownloadConfig.allowedInMobile;
+        return bean;
+    }
+
+    public long getDownloadStartTime() {
+        return downloadStartTime;
+    }
+
+    public void setDownloadStartTime(long time) {
+        downloadStartTime = time;
+    }
+
+    @Override
+    public long getDownloadTime() {
+        return downloadTime;
+    }
+
+    @Override
+    public void setDownloadTime(long time) {
+        downloadTime = time;
+    }
+
+    /** Average speed in KB/s over the time spent downloading; 0 before any time is counted. */
+    public long getAvgSpeed() {
+        return downloadTime <= 0 ? 0 : completeSize * 1000 / 1024 / downloadTime;
+    }
+
+    /** Time from the start of its download to the answer of the last address asked (ms). */
+    public long getRedirectTime() {
+        return redirectTime;
+    }
+
+    public void setRedirectTime(long time) {
+        redirectTime = time;
+    }
+
+    public int getRedirectNum() {
+        return redirectNum;
+    }
+
+    public void setRedirectNum(int num) {
+        redirectNum = num;
+    }
+
+    /** The redirects its download followed, in order; null before the first. */
+    public List<FollowUpBean> getFollowUpBeanList() {
+        return followUpBeanList;
+    }
+
+    public void setFollowUpBeanList(List<FollowUpBean> list) {
+        followUpBeanList = list;
+    }
+
+    public boolean isManual() {
+        return mDownloadConfig.isManual;
+    }
+
+    public boolean isHttpDns() {
+        return mDownloadConfig.isHttpDns;
+    }
+
+    public int getRecomType() {
+        return mDownloadConfig.recomType;
+    }
+
+    public boolean isPatch() {
+        return mDownloadConfig.isPatch;
+    }
+
+    /** A copy with the same settings object, for a report that must not touch this task. */
+    @Override
+    public FileDownloadObject clone() throws CloneNotSupportedException {
+        return (FileDownloadObject) super.clone();
+    }
+
     public static class DownloadConfig {
         public int type;
         public boolean isForceDownload;
@@ -101,6 +333,14 @@ public class FileDownloadObject implements Parcelable {
         public boolean downloaderProcess;
         /** It goes before the waiting files when added. */
         public boolean supportJumpQueue;
+        /** The finished file is a zip to unpack where it lies. */
+        public boolean supportUnzip;
+        /** Asked by the user (not a background download), as the statistics tell. */
+        public boolean isManual;
+        public boolean isHttpDns;
+        public int recomType;
+        /** A patch file, as the statistics tell. */
+        public boolean isPatch;
         private boolean needStartCallback = true;
         private boolean needDownloadingCallback = true;
 
