@@ -1,9 +1,9 @@
 package com.iqiyi.passportsdk.mdevice;
 
-import com.iqiyi.passportsdk.external.http.HttpRequest;
+import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.psdk.base.PsdkUtils;
-import com.iqiyi.psdk.base.UserManager;
+import com.iqiyi.psdk.base.PassportManager;
 
 import org.json.JSONObject;
 
@@ -19,8 +19,8 @@ public class MdeviceApi {
     public static String requestDeviceProtectStatus(final ResponseCallback<String> iCallback) {
         // Sends the request asynchronously and returns its URL at once; the status arrives only
         // through iCallback.
-        HttpRequest<JSONObject> httpRequest = UserManager.getHttpApi(IMdeviceApi.class).getDeviceProtectStatus(PsdkUtils.getAgentKey());
-        httpRequest.callback(new ResponseCallback<JSONObject>() {
+        HttpRequest2<JSONObject> httpRequest = PassportManager.getService(IMdeviceApi.class).getDeviceProtectStatus(PsdkUtils.getAuthcookie());
+        httpRequest.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // Only code "A00000" with a "data" object counts as success; any other code, or a
@@ -42,7 +42,7 @@ public class MdeviceApi {
                 iCallback.onFailed(e);
             }
         });
-        UserManager.getHttpClient().request(httpRequest);
+        PassportManager.getSdkExtra().request(httpRequest);
         return httpRequest.getUrl();
     }
 

@@ -12,12 +12,10 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.config.UIConfig;
-import com.iqiyi.passportsdk.config.UIConfigManager;
-import com.iqiyi.psdk.base.utils.PsdkUtils;
+import com.iqiyi.passportsdk.config.ColorTheme;
+import com.iqiyi.passportsdk.config.ThemeHolder;
+import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.psdk.baseui.R;
-
-import passportui.resources.layout.LayoutProvider;
 
 /**
  * 退出账号确认弹窗
@@ -30,15 +28,17 @@ public class LogoutDialog extends DialogFragment{
 
     /**
      * Runs on every onResume, so views are re-bound and listeners replaced each time the dialog
-     * comes back. Theme colors are re-read from the current UIConfig.
+     * comes back. Theme colors are re-read from the current theme.
      */
     private void initViews(){
         leftButton = (TextView) contentView.findViewById(R.id.tv_left);
         rightButton = (TextView) contentView.findViewById(R.id.tv_right);
 
-        UIConfig theme = UIConfigManager.getInstance().getConfig();
-        leftButton.setTextColor(PsdkUtils.parseColor(theme.dialogLeftTextColor));
-        rightButton.setTextColor(PsdkUtils.parseColor(theme.dialogRightTextColor));
+        // the SDK's dialog colours, as DialogHelper gives them: cancel in the primary text colour,
+        // confirm in the theme's green
+        ColorTheme theme = ThemeHolder.getInstance().getTheme();
+        leftButton.setTextColor(PBUtils.parseColor(theme.colorTextPrimary));
+        rightButton.setTextColor(PBUtils.parseColor(theme.colorGreen));
 
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -62,7 +62,7 @@ public class LogoutDialog extends DialogFragment{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        contentView = inflater.inflate(LayoutProvider.getInstance().getLogoutDialogLayout(), container, false);
+        contentView = inflater.inflate(R.layout.psdk_dialog_logout, container, false);
         // requestFeature must run before the window content is set, which is why it is done here
         // in onCreateView.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);

@@ -3,10 +3,10 @@ package com.iqiyi.pexui.editinfo;
 import android.os.Handler;
 import android.os.Message;
 
-import com.iqiyi.passportsdk.external.http.HttpRequest;
+import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.utils.PassportLogger;
-import com.iqiyi.psdk.base.UserManager;
+import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import java.io.File;
@@ -98,17 +98,17 @@ public class AvatarUploadThread {
         HashMap<String, Object> params = new HashMap<>();
         params.put("icon", new File(path));
         params.put("authcookie", authCookie);
-        params.put("agenttype", StringUtils2.toParamValue(UserManager.getSdkConfig().getAgentType()));
-        params.put("ptid", StringUtils2.toParamValue(UserManager.getSdkConfig().getPtid()));
+        params.put("agenttype", StringUtils2.toParamValue(PassportManager.getAccountManager().getAgentType()));
+        params.put("ptid", StringUtils2.toParamValue(PassportManager.getAccountManager().getPtid()));
         params.put("resultType", "json");
 
         // method 1 sends the file parameters as a multipart upload
-        HttpRequest request = HttpRequest.create(JSONObject.class)
-                .method(1)
-                .url("https://media-upload.example/passport_headpic_upload")
-                .setFileParams(params)
-                .callback(callback);
-        UserManager.getHttpClient().request(request);
+        HttpRequest2<JSONObject> request = HttpRequest2.create(JSONObject.class);
+        request.setMethod(1);
+        request.setUrl("https://media-upload.example/passport_headpic_upload");
+        request.setBodyParams(params);
+        request.setCallback(callback);
+        PassportManager.getSdkExtra().request(request);
     }
 
     /**

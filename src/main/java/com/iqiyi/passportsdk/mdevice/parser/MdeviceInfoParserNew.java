@@ -6,44 +6,44 @@ import com.iqiyi.passportsdk.mdevice.model.MdeviceInfoNew;
 import org.json.JSONObject;
 
 /**
- * Never returns null: code and msg are always filled, and the master, online and trust beans stay
+ * Never returns null: code and msg are always filled (the model keeps them as version and token), and the master, online and trust beans stay
  * unset unless the code is "A00000" and their objects are present.
  */
 public class MdeviceInfoParserNew extends AbsParser<MdeviceInfoNew> {
     @Override
     public MdeviceInfoNew parse(JSONObject object) {
         MdeviceInfoNew mdeviceInfoNew = new MdeviceInfoNew();
-        mdeviceInfoNew.code = readString(object, "code");
-        mdeviceInfoNew.msg = readString(object, "msg");
+        mdeviceInfoNew.version = readString(object, "code");
+        mdeviceInfoNew.token = readString(object, "msg");
         JSONObject data = readObj(object, "data");
-        if (!"A00000".equals(mdeviceInfoNew.code) || data == null) {
+        if (!"A00000".equals(mdeviceInfoNew.version) || data == null) {
         } else {
             JSONObject objMaster = readObj(data, "master");
             JSONObject objOnline = readObj(data, "online");
             JSONObject objTrust = readObj(data, "trust");
             if (objMaster != null) {
                 MdeviceInfoNew.MasterBean masterBean = new MdeviceInfoNew.MasterBean();
-                masterBean.accountState = readInt(objMaster, "account_state");
-                masterBean.deviceState = readInt(objMaster, "device_state");
+                masterBean.masterFlag = readInt(objMaster, "account_state");
+                masterBean.masterType = readInt(objMaster, "device_state");
                 // device_name is read only when account_state is 2, and user_name only when
                 // device_state is 2; otherwise they stay unset.
-                if (masterBean.accountState == 2) {
-                    masterBean.deviceName = readString(objMaster, "device_name");
+                if (masterBean.masterFlag == 2) {
+                    masterBean.masterId = readString(objMaster, "device_name");
                 }
-                if (masterBean.deviceState == 2) {
-                    masterBean.userName = readString(objMaster, "user_name");
+                if (masterBean.masterType == 2) {
+                    masterBean.masterName = readString(objMaster, "user_name");
                 }
-                mdeviceInfoNew.master = masterBean;
+                mdeviceInfoNew.masterInfo = masterBean;
             }
             if (objOnline != null) {
                 MdeviceInfoNew.OnlineBean onlineBean = new MdeviceInfoNew.OnlineBean();
-                onlineBean.isOverLimit = readInt(objOnline, "is_over_limit");
-                mdeviceInfoNew.online = onlineBean;
+                onlineBean.onlineStatus = readInt(objOnline, "is_over_limit");
+                mdeviceInfoNew.onlineInfo = onlineBean;
             }
             if (objTrust != null) {
                 MdeviceInfoNew.TrustBean trustBean = new MdeviceInfoNew.TrustBean();
-                trustBean.deviceProtectStatus = readInt(objTrust, "device_protect_status");
-                mdeviceInfoNew.trust = trustBean;
+                trustBean.trustStatus = readInt(objTrust, "device_protect_status");
+                mdeviceInfoNew.trustInfo = trustBean;
             }
         }
         return mdeviceInfoNew;

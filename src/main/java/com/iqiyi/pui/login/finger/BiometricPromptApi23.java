@@ -22,7 +22,7 @@ import org.velreren.android.video.ui.account.login.finger.PassportFingerLoginAct
  * FingerDialog. On API 28 and later, BiometricPromptApi28 covers the same flow.
  */
 @RequiresApi(Build.VERSION_CODES.M)
-public class BiometricPromptApi23 implements BiometricAuthenticator {
+public class BiometricPromptApi23 implements FingerprintAuthenticator {
     private static final String TAG = "BiometricPromptApi23";
     /**
      * Set by stopListening so the error callback that follows our own cancel does not report a
@@ -32,9 +32,9 @@ public class BiometricPromptApi23 implements BiometricAuthenticator {
     private Activity mActivity;
     private FingerprintManager mFingerprintManager;
     private CancellationSignal mCancellationSignal;
-    private BiometricPromptManager.IdentifyCallback mManagerIdentifyCallback;
+    private BiometricPromptManager.StateListener mManagerIdentifyCallback;
     private FingerprintManager.AuthenticationCallback mFmAuthCallback = new FingerprintAuthCallback();
-    private FingerDialog mDialog;
+    private BiometricPromptDialog mDialog;
 
     public BiometricPromptApi23(Activity activity) {
         this.mActivity = activity;
@@ -51,7 +51,7 @@ public class BiometricPromptApi23 implements BiometricAuthenticator {
             if (!isSelfCancel) {
                 // Errors are shown and passed on only when this class did not cancel the scan
                 // itself.
-                mDialog.updateStatus(3, mActivity.getString(R.string.psdk_auth_finger_failed));
+                mDialog.updateState(3, mActivity.getString(R.string.psdk_auth_finger_failed));
                 mManagerIdentifyCallback.onError(errMsgId, String.valueOf(errString));
             }
         }
@@ -64,7 +64,7 @@ public class BiometricPromptApi23 implements BiometricAuthenticator {
             if (StringUtils2.isEmpty(hint)) {
                 hint = mActivity.getString(R.string.psdk_finger_auth_failed_once_again);
             }
-            mDialog.updateStatus(2, hint);
+            mDialog.updateState(2, hint);
             hint = "";
         }
 
@@ -83,8 +83,8 @@ public class BiometricPromptApi23 implements BiometricAuthenticator {
         @Override
         public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
             super.onAuthenticationSucceeded(result);
-            mDialog.updateStatus(4, mActivity.getString(R.string.psdk_finger_auth_success));
-            mManagerIdentifyCallback.onSuccess();
+            mDialog.updateState(4, mActivity.getString(R.string.psdk_finger_auth_success));
+            mManagerIdentifyCallback.onSucceeded();
         }
     }
 
@@ -130,18 +130,18 @@ public class BiometricPromptApi23 implements BiometricAuthenticator {
     }
 
     @Override
-    public void authenticate(@Nullable CancellationSignal cancellationSignal, @NonNull BiometricPromptManager.IdentifyCallback identifyCallback) {
+    public void authenticate2(@Nullable CancellationSignal cancellationSignal, @NonNull BiometricPromptManager.StateListener identifyCallback) {
         this.mManagerIdentifyCallback = identifyCallback;
 
-        mDialog = FingerDialog.newInstance();
-        mDialog.setDialogListener(new FingerDialog.DialogListener() {
+        mDialog = BiometricPromptDialog.newInstance();
+        mDialog.setCallback(new BiometricPromptDialog.DialogCallback() {
             @Override
-            public void onStopListening() {
+            public void onPaused() {
                 stopListening();
             }
 
             @Override
-            public void onCancelAuthentication() {
+            public void onDismissed() {
                 // The signal is kept rather than nulled here, so the error that follows is
                 // reported unless isSelfCancel was already set.
                 if (mCancellationSignal != null && !mCancellationSignal.isCanceled()) {
@@ -150,7 +150,7 @@ public class BiometricPromptApi23 implements BiometricAuthenticator {
             }
 
             @Override
-            public void onStartListening() {
+            public void onResumed() {
                 startListening();
             }
 

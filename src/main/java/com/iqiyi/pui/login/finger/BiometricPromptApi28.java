@@ -22,12 +22,12 @@ import org.velreren.android.video.ui.account.login.finger.PassportFingerLoginAct
  * dialog.
  */
 @RequiresApi(Build.VERSION_CODES.P)
-public class BiometricPromptApi28 implements BiometricAuthenticator{
+public class BiometricPromptApi28 implements FingerprintAuthenticator{
     private static final String TAG = "BiometricPromptApi28---->";
     private BiometricPrompt mBiometricPrompt;
     private Activity mActivity;
     private CancellationSignal mCancellationSignal;
-    private BiometricPromptManager.IdentifyCallback mManagerIdentifyCallback;
+    private BiometricPromptManager.StateListener mManagerIdentifyCallback;
 
     @RequiresApi(Build.VERSION_CODES.P)
     public BiometricPromptApi28(Activity activity) {
@@ -41,7 +41,7 @@ public class BiometricPromptApi28 implements BiometricAuthenticator{
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 if (mManagerIdentifyCallback != null) {
-                                    mManagerIdentifyCallback.onNegative();
+                                    mManagerIdentifyCallback.onClickCancel();
                                 }
                                 // This dereferences the signal set in authenticate, so the button
                                 // is only expected to fire after authenticate has run.
@@ -88,7 +88,7 @@ public class BiometricPromptApi28 implements BiometricAuthenticator{
         public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
             super.onAuthenticationSucceeded(result);
             if (mManagerIdentifyCallback != null) {
-                mManagerIdentifyCallback.onSuccess();
+                mManagerIdentifyCallback.onSucceeded();
             }
             // The manager is notified before the cancel. Cancelling after success ends the
             // session, and no further result is expected.
@@ -100,7 +100,7 @@ public class BiometricPromptApi28 implements BiometricAuthenticator{
     @SuppressLint("MissingPermission")
     @RequiresApi(Build.VERSION_CODES.P)
     @Override
-    public void authenticate(@Nullable CancellationSignal cancellationSignal, @NonNull BiometricPromptManager.IdentifyCallback identifyCallback) {
+    public void authenticate2(@Nullable CancellationSignal cancellationSignal, @NonNull BiometricPromptManager.StateListener identifyCallback) {
         this.mManagerIdentifyCallback = identifyCallback;
         this.mCancellationSignal = cancellationSignal;
         // A null caller signal is replaced so there is always something to cancel in the button
