@@ -16,27 +16,27 @@ import com.iqiyi.basepay.util.BackgroundUtils;
 import com.iqiyi.basepay.util.PayConfig;
 import com.iqiyi.basepay.imageloader.ImageLoader;
 import com.iqiyi.vipcashier.R;
-import com.iqiyi.vipcashier.jump.JumpLauncher;
-import com.iqiyi.vipcashier.jump.JumpParams;
+import com.iqiyi.vipcashier.router.ActionParams;
+import com.iqiyi.vipcashier.router.ActionRouter;
 import com.iqiyi.vipcashier.stats.CashierStats;
-import com.iqiyi.vipcashier.model.GiftItem;
+import com.iqiyi.vipcashier.model.GiftCard;
 
 import java.util.List;
 
 public class VipGiftAdapter extends RecyclerView.Adapter<VipGiftAdapter.GiftViewHolder> {
 
     private Context mContext;
-    private List<GiftItem> mList;
+    private List<GiftCard> mList;
     private String mviptype;
 
-    public VipGiftAdapter(Context context, List<GiftItem> list, String viptype){
+    public VipGiftAdapter(Context context, List<GiftCard> list, String viptype){
         this.mContext = context;
         this.mList = list;
         this.mviptype = viptype;
     }
 
     @Nullable
-    public GiftItem getItem(int position) {
+    public GiftCard getItem(int position) {
         if (position >= 0 && position < getItemCount()) {
             return mList.get(position);
         }
@@ -50,32 +50,32 @@ public class VipGiftAdapter extends RecyclerView.Adapter<VipGiftAdapter.GiftView
         return mList.size();
     }
 
-    public void setListner(GiftViewHolder viewHolder, final GiftItem data){
+    public void setListner(GiftViewHolder viewHolder, final GiftCard data){
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The type decides the jump target. Types 4 and 10 pass the url and type 5 passes
                 // bizData; any other type does not jump but still records the click below.
                 if("4".equals(data.type)){
-                    JumpParams params = new JumpParams();
+                    ActionParams params = new ActionParams();
 
                     params.param = data.url;
-                    JumpLauncher.jump(mContext, 6, params);
+                    ActionRouter.jump(mContext, 6, params);
                 } else if("5".equals(data.type)){
-                    JumpParams params = new JumpParams();
+                    ActionParams params = new ActionParams();
                     params.param = data.bizData;
-                    JumpLauncher.jump(mContext, 7, params);
+                    ActionRouter.jump(mContext, 7, params);
                 } else if("10".equals(data.type)){
-                    JumpParams params = new JumpParams();
+                    ActionParams params = new ActionParams();
                     params.param = data.url;
-                    JumpLauncher.jump(mContext, 4, params);
+                    ActionRouter.jump(mContext, 4, params);
                 }
                 CashierStats.sendGiftClick(mviptype, data.statCode, data.statBlock, data.statPosition);
             }
         });
     }
 
-    public void showIcon(GiftViewHolder viewHolder, GiftItem data){
+    public void showIcon(GiftViewHolder viewHolder, GiftCard data){
         if(!StringUtils2.isEmpty(data.icon)) {
             // The image loader reads the URL from the view's tag, so the tag has to be set before
             // loadImage.
@@ -87,7 +87,7 @@ public class VipGiftAdapter extends RecyclerView.Adapter<VipGiftAdapter.GiftView
         }
     }
 
-    public void showTitle(GiftViewHolder viewHolder, GiftItem data){
+    public void showTitle(GiftViewHolder viewHolder, GiftCard data){
         if(!StringUtils2.isEmpty(data.title)) {
             viewHolder.title.setText(data.title);
             viewHolder.title.setVisibility(View.VISIBLE);
@@ -99,7 +99,7 @@ public class VipGiftAdapter extends RecyclerView.Adapter<VipGiftAdapter.GiftView
         }
     }
 
-    public void showSubTitle(GiftViewHolder viewHolder, GiftItem data){
+    public void showSubTitle(GiftViewHolder viewHolder, GiftCard data){
         if(!StringUtils2.isEmpty(data.subTitle)){
             viewHolder.subTitle.setText(data.subTitle);
             viewHolder.subTitle.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class VipGiftAdapter extends RecyclerView.Adapter<VipGiftAdapter.GiftView
         }
     }
 
-    public void showMark(GiftViewHolder viewHolder, GiftItem data){
+    public void showMark(GiftViewHolder viewHolder, GiftCard data){
         if(!StringUtils2.isEmpty(data.markText)){
             viewHolder.mark.setText(data.markText);
             viewHolder.mark.setTextColor(0xffffffff);
@@ -120,8 +120,8 @@ public class VipGiftAdapter extends RecyclerView.Adapter<VipGiftAdapter.GiftView
             int backcolor2 = 0xffff3d4e;
 
             int lefttoppad = 0;
-            int rightbottompad = StringUtils2.dip2px(mContext, 5.0f);
-            BackgroundUtils.setGradientBackground(viewHolder.mark, backcolor1, backcolor2, lefttoppad, rightbottompad, lefttoppad, rightbottompad);
+            int rightbottompad = StringUtils2.dipToPx(mContext, 5.0f);
+            BackgroundUtils.setGradientRoundBackground(viewHolder.mark, backcolor1, backcolor2, lefttoppad, rightbottompad, lefttoppad, rightbottompad);
 
             viewHolder.mark.setVisibility(View.VISIBLE);
         }else{
@@ -131,7 +131,7 @@ public class VipGiftAdapter extends RecyclerView.Adapter<VipGiftAdapter.GiftView
 
     @Override
     public void onBindViewHolder(@NonNull GiftViewHolder holder, int position) {
-        GiftItem unit = getItem(position);
+        GiftCard unit = getItem(position);
         showIcon(holder, unit);
         showTitle(holder, unit);
         showMark(holder, unit);

@@ -35,6 +35,10 @@ public class GiftCard extends PayBaseModel {
     public String block;
     public String rseat;
     public String statBlock;
+    /** The gift grid's (VipGiftAdapter) tap payload of a type 5 card, and its pingback's code and position. */
+    public String bizData;
+    public String statCode;
+    public String statPosition;
     public String statRseat;
     public String statExtra;
     public String pingbackId;

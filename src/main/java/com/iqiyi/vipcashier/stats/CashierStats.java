@@ -24,4 +24,27 @@ public class CashierStats {
         }
         pingback.send();
     }
+
+    /** The first gift of the gift grid shown (t 21) on the page of the given VIP type. */
+    public static void sendGiftShow(String vipType, String rseat, String block, String position) {
+        gift("21", vipType, rseat, block, position);
+    }
+
+    /** A gift of the gift grid tapped (t 20). */
+    public static void sendGiftClick(String vipType, String rseat, String block, String position) {
+        gift("20", vipType, rseat, block, position);
+    }
+
+    private static void gift(String t, String vipType, String rseat, String block, String position) {
+        PingbackHelper.actPingback()
+                .addParam("t", t)
+                .addParam("rpage", "Mobile_Casher")
+                .addParam("block", block)
+                .addParam("rseat", rseat)
+                .addParam("position", position)
+                .addParam("viptype", vipType)
+                .addParam("bstp", "56")
+                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .send();
+    }
 }

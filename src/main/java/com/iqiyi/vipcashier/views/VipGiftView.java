@@ -18,9 +18,9 @@ import com.iqiyi.basepay.util.PayConfig;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.paywidget.R;
 import com.iqiyi.vipcashier.adapter.VipGiftAdapter;
-import com.iqiyi.vipcashier.jump.JumpLauncher;
-import com.iqiyi.vipcashier.jump.JumpParams;
-import com.iqiyi.vipcashier.model.GiftItem;
+import com.iqiyi.vipcashier.router.ActionParams;
+import com.iqiyi.vipcashier.router.ActionRouter;
+import com.iqiyi.vipcashier.model.GiftCard;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class VipGiftView extends RelativeLayout {
 
     // 设置礼品区数据
     // 赋值事件、数据
-    public void setGiftData(List<GiftItem> giftItems, Location title, String pageCode) {
+    public void setGiftData(List<GiftCard> giftItems, Location title, String pageCode) {
         this.setVisibility(View.VISIBLE);
         applyTheme();
         // pageCode must be assigned before bindGifts, because the adapter receives it when it is
@@ -111,16 +111,16 @@ public class VipGiftView extends RelativeLayout {
             leftTitle.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    JumpParams jumpParams = new JumpParams();
+                    ActionParams jumpParams = new ActionParams();
                     jumpParams.url = location.url;
-                    JumpLauncher.launch(getContext(), 6, jumpParams);
+                    ActionRouter.jump(getContext(), 6, jumpParams);
                 }
             });
         }
     }
 
     // 礼品包显示列表数据
-    private void bindGifts(final List<GiftItem> gifts) {
+    private void bindGifts(final List<GiftCard> gifts) {
         // Null or empty gifts hide the list and leave any earlier adapter in place.
         if (gifts == null || gifts.size() < 1) {
             recyclerView.setVisibility(View.GONE);
