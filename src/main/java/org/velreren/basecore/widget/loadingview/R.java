@@ -27,6 +27,10 @@ public final class R {
         public static final int CircleLoadingView_size = 3;
         public static final int CircleLoadingView_static_play = 4;
         public static final int CircleLoadingView_stroke_width = 5;
+        // SpinLoadingView reads Lottie's own attributes: the served Lottie's styleable as aapt numbers it
+        public static final int[] LottieAnimationView = com.airbnb.lottie.R.styleable.LottieAnimationView;
+        public static final int LottieAnimationView_lottie_autoPlay = com.airbnb.lottie.R.styleable.LottieAnimationView_lottie_autoPlay;
+        public static final int LottieAnimationView_lottie_fileName = com.airbnb.lottie.R.styleable.LottieAnimationView_lottie_fileName;
 
         private styleable() {}
     }

@@ -16,7 +16,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 
 import com.velreren.baselib.utils.ui.DensityUtils;
-import com.velreren.qyui.screen.ScreenUtils2;
+import org.teldetix.video.common.ScreenUtils2;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
