@@ -3,15 +3,15 @@ package com.iqiyi.acg.videocomponent.barrage;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.api.ApiConfig;
 import com.iqiyi.acg.api.ApiFactory;
-import com.iqiyi.acg.api.UrlSignerFactory;
-import com.iqiyi.acg.config.ApiHosts;
-import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
-import com.iqiyi.acg.runtime.baseutils.LogUtils2;
+import com.iqiyi.acg.api.ClientConfig;
+import com.iqiyi.acg.api.RetrofitHelper;
+import com.iqiyi.acg.config.ApiConfig;
+import com.iqiyi.acg.runtime.baseutils.AcgLog;
+import com.iqiyi.acg.runtime.baseutils.http.HttpTransformer;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.acg.videocomponent.iface.BarrageApi;
-import com.iqiyi.acg.videocomponent.iface.BarrageListener;
+import com.iqiyi.acg.videocomponent.listenerAux.PlayerControlCallback;
 
 import barrage.sdk.request.callback.IRequestCallBack;
 
@@ -73,7 +73,7 @@ public class BarrageRequestManager {
     }
 
     public void release() {
-        RxBiz.dispose(disposable);
+        RxHelper.dispose(disposable);
         instance = null;
     }
 
@@ -87,28 +87,28 @@ public class BarrageRequestManager {
         if (segmentStates == null || i > segmentStates.size() || segmentStates.get(i) != STATE_PENDING) {
             return;
         }
-        if (!CopyAction.getInstance().isEnabled()) {
+        if (!BarrageConfigManager2.getInstance().isContentDisplayEnabled()) {
             //api 等于禁用
             return;
         }
         // Marked requesting before the call so repeated triggers during the request are ignored.
         segmentStates.put(i, STATE_REQUESTING);
         if (barrageApi == null) {
-            String baseUrl = ApiHosts.getBarrageBaseUrl();
-            ApiConfig config = new ApiConfig(UrlSignerFactory.create(new UrlSignerFactory.UrlSigner() {
+            String baseUrl = ApiConfig.getBarUrl();
+            ClientConfig config = new ClientConfig(RetrofitHelper.buildInterceptors(new RetrofitHelper.UrlSigner() {
                 @Override
                 public String sign(String originUrl) {
-                    String url = AcgHttpUtil.signUrl(context.getApplicationContext(), originUrl);
+                    String url = HttpTransformer.signUrl(context.getApplicationContext(), originUrl);
                     return url;
                 }
             }, true),
                     5L, 5L, 5L);
-            barrageApi = ApiFactory.createWithConfig(BarrageApi.class, baseUrl, config);
+            barrageApi = ApiFactory.createServiceWithConfig(BarrageApi.class, baseUrl, config);
         }
 
         // Only one segment request is in flight; starting a new one disposes the previous
         // subscription, whose callback then never fires.
-        RxBiz.dispose(disposable);
+        RxHelper.dispose(disposable);
         final String finalTvid = tvId;
         Observable.create(new ObservableOnSubscribe<Response<ResponseBody>>() {
             @Override
@@ -127,7 +127,7 @@ public class BarrageRequestManager {
                     response = barrageApi.getBarrage(path)
                             .execute();
                 } catch (Exception e) {
-                    LogUtils2.error(e.getMessage());
+                    AcgLog.e("BarrageRequestManager", e.getMessage());
                 }
                 // Any exception, non-200 code or empty body becomes an error, which resets the
                 // segment to pending so it can be retried.
@@ -234,8 +234,8 @@ public class BarrageRequestManager {
 
         //加载当前播放的视频
         if (tvStates != null && tvStates.size() > 0 && tvStates.get(tvId) == STATE_PENDING) {
-            if (context != null && context instanceof BarrageListener) {
-                ((BarrageListener) context).loadCurrentPart((int) (time / 1000 / 300) + 1);
+            if (context != null && context instanceof PlayerControlCallback) {
+                ((PlayerControlCallback) context).loadBarrageSegment((int) (time / 1000 / 300) + 1);
                 // The video is marked loaded only when the context can act as listener; otherwise
                 // the current segment is requested again on the next update.
                 tvStates.put(tvId, STATE_LOADED);
@@ -246,8 +246,8 @@ public class BarrageRequestManager {
             return;
         }
         if (segmentStates.get((int) (time + 10000) / 1000 / 300 + 1) == STATE_PENDING) {
-            if (context != null && context instanceof BarrageListener) {
-                ((BarrageListener) context).loadNextPart((int) ((time + 10000) / 1000 / 300) + 1, isPlaying);
+            if (context != null && context instanceof PlayerControlCallback) {
+                ((PlayerControlCallback) context).preloadBarrageSegment((int) ((time + 10000) / 1000 / 300) + 1, isPlaying);
             }
         }
     }
