@@ -1,7 +1,9 @@
 package com.iqiyi.acg.comic.creader;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -16,6 +18,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
+import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 
@@ -79,6 +82,10 @@ public class AcgCReaderActivityTest {
 
     /** The reader's intent as ComicMarchComponent's ACTION_START_READER builds it. */
     private static AcgCReaderActivity open(String comicId, String episodeId) {
+        return start(comicId, episodeId).get();
+    }
+
+    private static ActivityController<AcgCReaderActivity> start(String comicId, String episodeId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcgCReaderActivity.class);
         intent.putExtra("EXTRA_COMIC_ID", comicId);
         intent.putExtra(AcgCReaderPresenter.EXTRA_COMIC_ID, comicId);
@@ -87,7 +94,7 @@ public class AcgCReaderActivityTest {
         intent.putExtra(AcgCReaderPresenter.EXTRA_HISTORY_FIRST, false);
         ActivityController<AcgCReaderActivity> controller = Robolectric.buildActivity(AcgCReaderActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return controller.get();
+        return controller;
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -134,5 +141,21 @@ public class AcgCReaderActivityTest {
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("Harbor Lights")));
         assertTrue(shown.toString(), shown.contains("The keeper's lamp scene!"));
         assertTrue(shown.toString(), shown.contains("Short chapter this week."));
+    }
+
+    /** Leaving the reader (its pause) records the comic and the episode read in the read history. */
+    @Test
+    public void leavingTheReaderRecordsTheEpisodeInTheHistory() throws Exception {
+        assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findHistory("101", "0"));
+        ActivityController<AcgCReaderActivity> controller = start("101", "1002");
+        View readerLayout = controller.get().findViewById(R.id.readerlayout);
+        waitFor(() -> readerLayout.findViewById(R.id.reader_scroll_adapter_iv_image) != null);
+
+        controller.pause();
+        ShadowLooper.idleMainLooper();
+        ReadHistoryBean history = PureComicDataBaseHolder.getInstance().getDatabase().findHistory("101", "0");
+        assertNotNull(history);
+        assertEquals("1002", history.getChapterId());
+        assertEquals("Harbor Lights", history.getName());
     }
 }
