@@ -6,10 +6,11 @@ import android.content.Intent;
 
 import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.request.ResponseCallback;
-import com.iqiyi.passportsdk.mdevice.MdeviceInfoStore;
+import com.iqiyi.passportsdk.mdevice.MdeviceManager;
 import com.iqiyi.passportsdk.register.RegisterCallback;
 import com.iqiyi.passportsdk.utils.PassportLogger;
-import com.iqiyi.psdk.base.utils.PBPingback;
+import com.iqiyi.psdk.base.logging.AltPingbackSender;
+import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import org.velreren.android.video.ui.account.extraapi.PassportExtraApi;
@@ -32,7 +33,7 @@ public class ScanOpt {
     }
 
     public static void qrLogin(final String token, final Callback<String> callback) {
-        PassportExtraApi.qrTokenLogin(token, new ResponseCallback<ScannerParser.ScanResult2>() {
+        PassportExtraApi.qrTokenLogin(token, new ResponseCallback<DeviceInfoParser.ParsedResult>() {
             @Override
             public void onFailed(Object e) {
                 callback.onFail(e);
@@ -41,9 +42,9 @@ public class ScanOpt {
             }
 
             @Override
-            public void onSuccess(ScannerParser.ScanResult2 response) {
+            public void onSuccess(DeviceInfoParser.ParsedResult response) {
                 if (response != null && "A00000".equals(response.code)) {
-                    MdeviceInfoStore.getInstance().saveScanResult(response);
+                    MdeviceManager.getInstance().setLoginListener(response);
                     callback.onSuccess(null);
                     canScan = true;
                 } else if (response != null && "P00908".equals(response.code)) {
@@ -64,7 +65,7 @@ public class ScanOpt {
      * @param token
      */
     public static void bindOttToken(String token, final Callback callback) {
-        PassportExtraApi.ott_token_bind(token, new RegisterCallback() {
+        bindOttTokenWithListener(token, new RegisterCallback() {
             @Override
             public void onFailed(String code, String message) {
                 if (callback != null)
@@ -92,12 +93,12 @@ public class ScanOpt {
      * @param callback
      */
     public static void scanAccGuard(String token, final Callback callback) {
-        PassportApi.qrTokenLoginConfirm2(token,
-                MdeviceInfoStore.getInstance().getCachedInfo() != null ? MdeviceInfoStore.getInstance().getCachedInfo().deviceId : "",
+        PassportApi.confirmQrTokenLogin(token,
+                MdeviceManager.getInstance().getLoginListener() != null ? MdeviceManager.getInstance().getLoginListener().deviceId : "",
                 new ResponseCallback<Void>() {
                     @Override
                     public void onSuccess(Void data) {
-                        PBPingback.sendActPingback("accguard_scan_suc");
+                        AltPingbackSender.sendAct("accguard_scan_suc");
                         if (null != callback) callback.onSuccess(null);
                     }
 
@@ -108,9 +109,25 @@ public class ScanOpt {
                 });
     }
 
-    public static void bindOttTokenWithListener(String pingbackParam, RegisterCallback registerCallback) {
+    public static void bindOttTokenWithListener(String pingbackParam, final RegisterCallback registerCallback) {
 
-        PassportExtraApi.ott_token_bind(pingbackParam, registerCallback);
+        // the bind answers as a result without data: the server's refusal carries its message, any
+        // other failure is the network's
+        PassportExtraApi.ott_token_bind(pingbackParam, new ResponseCallback<Void>() {
+            @Override
+            public void onSuccess(Void data) {
+                registerCallback.onSuccess();
+            }
+
+            @Override
+            public void onFailed(Object e) {
+                if (e instanceof String) {
+                    registerCallback.onFailed("", (String) e);
+                } else {
+                    registerCallback.onNetworkError();
+                }
+            }
+        });
     }
 
     /**
@@ -140,7 +157,7 @@ public class ScanOpt {
         call.type = action;
         call.token = token;
         call.deviceId = deviceId;
-        LoginFlow.get().setAuthCall(call);
+        LoginState.getInstance().setAuthorizationCall(call);
         Intent intent = new Intent();
         intent.setClassName(activity.getPackageName(), "org.velreren.android.video.ui.account.interflow.AuthorizationActivity");
         intent.putExtra("INTENT_LOGINCALL", call);
@@ -154,7 +171,7 @@ public class ScanOpt {
         call.type = action;
         call.value = sourceId;
         call.name = sourceName;
-        LoginFlow.get().setAuthCall(call);
+        LoginState.getInstance().setAuthorizationCall(call);
         Intent intent = new Intent();
         intent.setClassName(activity.getPackageName(), "org.velreren.android.video.ui.account.interflow.AuthorizationActivity");
         intent.putExtra("INTENT_LOGINCALL", call);
@@ -163,7 +180,7 @@ public class ScanOpt {
 
     public static void onAuthorizationResult(int resultCode, Callback callback) {
         if (resultCode == Activity.RESULT_OK) {
-            AuthorizationCall call = LoginFlow.get().getAuthCall();
+            AuthorizationCall call = LoginState.getInstance().getAuthorizationCall();
             if (call != null) {
                 if (call.type == 2 || call.type == 0) {
                     callback.onSuccess(call.token);
@@ -185,7 +202,7 @@ public class ScanOpt {
     private static int getAuthorizationAction(String agent_extends) {
         int action = 0;
         if (!StringUtils2.isEmpty(agent_extends)) {
-            action = StringUtils2.getAuthType(agent_extends);
+            action = PBUtils.parseIntValue(agent_extends);
             PassportLogger.log("ScanOpt", "getAuthorizationCallAction : " + action);
         }
         return action;
