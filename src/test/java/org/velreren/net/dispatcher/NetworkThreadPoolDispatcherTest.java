@@ -36,7 +36,9 @@ import org.velreren.net.Response;
 import org.velreren.net.cache.Cache;
 import org.velreren.net.exception.AuthFailureException;
 import org.velreren.net.exception.HttpException;
+import org.velreren.net.httpengine.IRequestModifier;
 import org.velreren.net.httpengine.impl.OkHttpStackThirdX;
+import org.velreren.net.httpengine.impl.RequestModifierEntity;
 import org.velreren.net.thread.ThreadPoolManager;
 import org.velreren.net.weaknet.INetworkQualityListener;
 import org.velreren.net.weaknet.INetworkQualityManager;
@@ -91,6 +93,15 @@ public class NetworkThreadPoolDispatcherTest {
                     + exchange.getRequestHeaders().getFirst("test-sign")).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("ETag", "\"v1\"");
             exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        server.createContext("/form", exchange -> {
+            byte[] in = exchange.getRequestBody().readAllBytes();
+            byte[] bytes = (exchange.getRequestURI().getRawQuery() + " " + exchange.getRequestHeaders().getFirst("X-Mod")
+                    + " " + new String(in, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream os = exchange.getResponseBody()) {
                 os.write(bytes);
@@ -186,6 +197,32 @@ public class NetworkThreadPoolDispatcherTest {
         assertEquals("kept body", delivery.response.result);
         // a request that does not read the cache writes nothing to it
         assertTrue(cached.isEmpty());
+    }
+
+    @Test
+    public void theRequestsModifierChangesWhatIsSentLast() throws Exception {
+        Request<String> request = new Request.Builder<String>().url(base + "/form?a=1")
+                .method(Request.Method.POST)
+                .addParam("b", "2")
+                .setRequestModifier(new IRequestModifier() {
+                    @Override
+                    public String modifyRequest(RequestModifierEntity entity) {
+                        entity.addHeaders("X-Mod", entity.getMethod() + " " + entity.getQueryParams().get("a"));
+                        entity.addQueryParam("a", "9");
+                        entity.addPostBodyParam("c", "x y");
+                        return entity.getUrl();
+                    }
+                })
+                .build(String.class);
+        queue.add(request);
+        await();
+
+        assertNull(delivery.error);
+        String answer = (String) delivery.response.result;
+        // the query parameter replaced, the header added, the body re-encoded with the added parameter
+        assertTrue(answer, answer.startsWith("a=9 POST 1 "));
+        assertTrue(answer, answer.contains("b=2"));
+        assertTrue(answer, answer.contains("c=x+y"));
     }
 
     @Test

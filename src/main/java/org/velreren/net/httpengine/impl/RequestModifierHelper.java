@@ -63,6 +63,10 @@ class RequestModifierHelper {
                         .getParamsEncoding());
                 addedPostParamsLength = postData.length;
                 String contentType = request.getBodyContentType();
+                if (contentType == null) {
+                    // a request that names no body type posts its parameters as a form
+                    contentType = "application/x-www-form-urlencoded; charset=" + request.getParamsEncoding();
+                }
                 MediaType type = MediaType.parse(contentType);
                 RequestBody body = RequestBody.create(type, postData);
                 okRequestBuilder.post(body);
