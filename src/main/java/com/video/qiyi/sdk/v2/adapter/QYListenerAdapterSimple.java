@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.IFetchPlayInfoCallback;
 import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
-import com.velreren.baselib.utils.g;
+import com.velreren.baselib.utils.StringUtils2;
 import com.video.qiyi.sdk.v2.player.AbsQYVideoPlayer;
 import com.video.qiyi.sdk.v2.player.IAdListener;
 import com.video.qiyi.sdk.v2.player.ILogicListener;
@@ -189,11 +189,11 @@ public class QYListenerAdapterSimple extends PlayerDefaultListener implements IF
         // set.
         onPlayerError(playerError);
         if(mOnErrorListener != null){
-            // g.a is shown here with a fallback of -1; extra is taken from the server code, so the
+            // toInt (shrunk g.a) falls back to -1; extra is taken from the server code, so the
             // third-party listener receives (error code, server code) in the MediaPlayer-style
             // what/extra pair.
-            int what = g.a(Integer.valueOf(playerError.getErrorCode()), -1);
-            int extra = g.a((Object) playerError.getServerCode(), -1);
+            int what = StringUtils2.toInt(Integer.valueOf(playerError.getErrorCode()), -1);
+            int extra = StringUtils2.toInt((Object) playerError.getServerCode(), -1);
             mOnErrorListener.onError(what, extra);
         }
     }
