@@ -9,9 +9,10 @@ import java.util.Map;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadListener;
 import com.iqiyi.video.download.filedownload.callback.FileDownloadObserver;
 import com.iqiyi.video.download.filedownload.bean.DownloadProgress;
-import com.iqiyi.video.download.filedownload.executor.DownloadExecutor;
+import com.iqiyi.video.download.filedownload.downloader.FileDownloader;
 import com.iqiyi.video.download.filedownload.helper.DebugLogger;
 import com.iqiyi.video.download.filedownload.task.TaskDownloader;
+import com.iqiyi.video.download.utils.DownloadExecutor;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.constant.ApplicationContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
@@ -47,7 +48,7 @@ public class GroupDownloadUtils {
 
                 // One adapter is registered per task id, so every task in the group feeds the same
                 // shared GroupProgressListener.
-                DownloadTaskManager.addTaskCallback(downloadId, new FileDownloadListener() {
+                FileDownloader.registerDownloadCallback(downloadId, new FileDownloadListener() {
                     @Override
                     public void onStart(FileDownloadObject fileDownloadObject) {
                         if (observer != null) {
@@ -278,7 +279,7 @@ public class GroupDownloadUtils {
         }
 
         private void fetchTotalSize() {
-            DownloadExecutor.POOL.submit(new Runnable() {
+            DownloadExecutor.EXECUTOR.submit(new Runnable() {
                 @Override
                 public void run() {
                     String groupName = "";

@@ -3,8 +3,8 @@ package com.iqiyi.video.download.filedownload.helper;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.video.download.filedownload.executor.DownloadExecutor;
 import com.iqiyi.video.download.filedownload.storage.DownloadDirProvider;
+import com.iqiyi.video.download.utils.DownloadExecutor;
 import com.velreren.baselib.net.NetworkUtils2;
 import com.velreren.baselib.utils.StringUtils2;
 

@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -48,6 +49,8 @@ public class FileDownloadObject implements Parcelable, XTaskBean, Cloneable {
     private long redirectTime;
     private int redirectNum;
     private List<FollowUpBean> followUpBeanList;
+    /** What its failure's reports carry besides its fields (the error's context by "plugin"). */
+    private HashMap<String, String> hashMap;
 
     public FileDownloadObject(String url, String fileName, String filePath) {
         this.fileId = url;
@@ -311,6 +314,35 @@ public class FileDownloadObject implements Parcelable, XTaskBean, Cloneable {
         return mDownloadConfig.isPatch;
     }
 
+    /** The group it was added under; empty: none. */
+    public String getGroupName() {
+        return mDownloadConfig.groupName;
+    }
+
+    /** Its group reports progress over the whole group's size (asked of the server first). */
+    public boolean isGroupProgress() {
+        return mDownloadConfig.groupProgress;
+    }
+
+    /** How much of it is downloaded, 0 to 100; 0 while its size is unknown. */
+    public int getDownloadPercent() {
+        if (totalSize <= 0) {
+            return 0;
+        }
+        return (int) (completeSize * 100 / totalSize);
+    }
+
+    public synchronized void putHashMap(String key, String value) {
+        if (hashMap == null) {
+            hashMap = new HashMap<>();
+        }
+        hashMap.put(key, value);
+    }
+
+    public synchronized String getHashMapValue(String key) {
+        return hashMap == null ? null : hashMap.get(key);
+    }
+
     /** A copy with the same settings object, for a report that must not touch this task. */
     @Override
     public FileDownloadObject clone() throws CloneNotSupportedException {
@@ -333,6 +365,8 @@ public class FileDownloadObject implements Parcelable, XTaskBean, Cloneable {
         public boolean downloaderProcess;
         /** It goes before the waiting files when added. */
         public boolean supportJumpQueue;
+        /** Its group's progress is over the group's whole size. */
+        public boolean groupProgress;
         /** The finished file is a zip to unpack where it lies. */
         public boolean supportUnzip;
         /** Asked by the user (not a background download), as the statistics tell. */
