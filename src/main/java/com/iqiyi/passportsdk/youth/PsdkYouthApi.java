@@ -1,12 +1,12 @@
 package com.iqiyi.passportsdk.youth;
 
-import com.iqiyi.passportsdk.PassportApiProvider;
-import com.iqiyi.passportsdk.external.http.HttpRequest;
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
-import com.iqiyi.passportsdk.register.RequestCallbackNew;
+import com.iqiyi.passportsdk.auth.DataCallback;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
 import com.iqiyi.psdk.base.PsdkUtils;
-import com.iqiyi.psdk.base.UserManager;
+import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.utils.LogUtils2;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
@@ -14,19 +14,19 @@ import org.json.JSONObject;
 
 /**
  * Wraps the passport youth-mode and real-name endpoints. Every call needs the login authcookie;
- * without it the callback gets onNetworkError(null) at once and no request is sent.
+ * without it the callback gets onProgress(null) (its error path) at once and no request is sent.
  */
 public class PsdkYouthApi {
 
     /**
      * Sets the youth-mode password. An empty secret is rejected locally the same way as a missing
-     * authcookie, with onNetworkError(null) rather than onFailed.
+     * authcookie, with onProgress(null) rather than onFailed.
      */
-    public static void setYouthPassword(String securit, final RequestCallbackNew<String> callback) {
+    public static void setYouthPassword(String securit, final DataCallback<String> callback) {
         final String authcookie = PsdkUtils.getAuthcookie();
         if (StringUtils2.isEmpty(securit) || StringUtils2.isEmpty(authcookie)) {
             if (callback != null) {
-                callback.onNetworkError(null);
+                callback.onProgress(null);
             }
             LogUtils2.log("PsdkYouthApi----->", "authcookie or secret is null ,so return");
             return;
@@ -34,12 +34,12 @@ public class PsdkYouthApi {
 
         // The callback must be attached before the request is handed to the HTTP client on line
         // 53, otherwise the response would have no handler.
-        HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().setYouthPwd(authcookie, securit);
-        httpRequest.callback(new ResponseCallback<JSONObject>() {
+        HttpRequest2<JSONObject> httpRequest = PassportSdk.getPassportApi().setYouthPwd(authcookie, securit);
+        httpRequest.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
-                    callback.onNetworkError(e);
+                    callback.onProgress(e);
                 }
             }
 
@@ -62,28 +62,28 @@ public class PsdkYouthApi {
                 }
             }
         });
-        UserManager.getHttpClient().request(httpRequest);
+        PassportManager.getSdkExtra().request(httpRequest);
     }
 
     /**
      * Only oldSecret is checked for emptiness; newSecret is passed through as given.
      */
-    public static void modifyYouthPassword(String oldSecret, String newSecret, final RequestCallbackNew<String> callback) {
+    public static void modifyYouthPassword(String oldSecret, String newSecret, final DataCallback<String> callback) {
         final String authcookie = PsdkUtils.getAuthcookie();
         if (StringUtils2.isEmpty(oldSecret) || StringUtils2.isEmpty(authcookie)) {
             if (callback != null) {
-                callback.onNetworkError(null);
+                callback.onProgress(null);
             }
             LogUtils2.log("PsdkYouthApi----->", "authcookie or secret is null ,so return");
             return;
         }
 
-        HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().modifyYouthPwd(authcookie, oldSecret, newSecret);
-        httpRequest.callback(new ResponseCallback<JSONObject>() {
+        HttpRequest2<JSONObject> httpRequest = PassportSdk.getPassportApi().modifyYouthPwd(authcookie, oldSecret, newSecret);
+        httpRequest.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
-                    callback.onNetworkError(e);
+                    callback.onProgress(e);
                 }
             }
 
@@ -103,28 +103,28 @@ public class PsdkYouthApi {
                 }
             }
         });
-        UserManager.getHttpClient().request(httpRequest);
+        PassportManager.getSdkExtra().request(httpRequest);
     }
 
     /**
      * On success the callback receives the "data" object, not the whole response.
      */
-    public static void verifyYouthPassword(String secret, final RequestCallbackNew<JSONObject> callback) {
+    public static void verifyYouthPassword(String secret, final DataCallback<JSONObject> callback) {
         final String authcookie = PsdkUtils.getAuthcookie();
         if (StringUtils2.isEmpty(secret) || StringUtils2.isEmpty(authcookie)) {
             if (callback != null) {
-                callback.onNetworkError(null);
+                callback.onProgress(null);
             }
             LogUtils2.log("PsdkYouthApi----->", "authcookie or secret is null ,so return");
             return;
         }
 
-        HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().verifyYouthPwd(authcookie, secret);
-        httpRequest.callback(new ResponseCallback<JSONObject>() {
+        HttpRequest2<JSONObject> httpRequest = PassportSdk.getPassportApi().verifyYouthPwd(authcookie, secret);
+        httpRequest.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
-                    callback.onNetworkError(e);
+                    callback.onProgress(e);
                 }
             }
 
@@ -145,28 +145,28 @@ public class PsdkYouthApi {
                 }
             }
         });
-        UserManager.getHttpClient().request(httpRequest);
+        PassportManager.getSdkExtra().request(httpRequest);
     }
 
     /**
      * Reports whether a youth-mode password is already set.
      */
-    public static void queryIfSetYouthPassword(final RequestCallbackNew<Boolean> callback) {
+    public static void queryIfSetYouthPassword(final DataCallback<Boolean> callback) {
         final String authcookie = PsdkUtils.getAuthcookie();
         if (StringUtils2.isEmpty(authcookie)) {
             if (callback != null) {
-                callback.onNetworkError(null);
+                callback.onProgress(null);
             }
             LogUtils2.log("PsdkYouthApi----->", "authcookie is null ,so return");
             return;
         }
 
-        HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().queryIfSetYouthPwd(authcookie);
-        httpRequest.callback(new ResponseCallback<JSONObject>() {
+        HttpRequest2<JSONObject> httpRequest = PassportSdk.getPassportApi().queryIfSetYouthPwd(authcookie);
+        httpRequest.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
-                    callback.onNetworkError(e);
+                    callback.onProgress(e);
                 }
             }
 
@@ -190,7 +190,7 @@ public class PsdkYouthApi {
                 }
             }
         });
-        UserManager.getHttpClient().request(httpRequest);
+        PassportManager.getSdkExtra().request(httpRequest);
     }
 
 
@@ -198,11 +198,11 @@ public class PsdkYouthApi {
      * Unlike the other calls, any parsed response is passed through whole, and the code field is
      * not checked. The caller must inspect "code" itself.
      */
-    public static void queryAppealStatus2(final RequestCallbackNew<JSONObject> callback) {
+    public static void queryAppealStatus2(final DataCallback<JSONObject> callback) {
         final String authcookie = PsdkUtils.getAuthcookie();
         if (StringUtils2.isEmpty(authcookie)) {
             if (callback != null) {
-                callback.onNetworkError(null);
+                callback.onProgress(null);
             }
             LogUtils2.log("PsdkYouthApi----->", "authcookie or secret is null ,so return");
             return;
@@ -211,12 +211,12 @@ public class PsdkYouthApi {
         // The current time in milliseconds is sent with the request, as in the other calls ending
         // in 2.
         long nowTime = System.currentTimeMillis();
-        HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().queryAppealStatus(authcookie, nowTime);
-        httpRequest.callback(new ResponseCallback<JSONObject>() {
+        HttpRequest2<JSONObject> httpRequest = PassportSdk.getPassportApi().queryAppealStatus(authcookie, nowTime);
+        httpRequest.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
-                    callback.onNetworkError(e);
+                    callback.onProgress(e);
                 }
             }
 
@@ -228,30 +228,30 @@ public class PsdkYouthApi {
                 }
             }
         });
-        UserManager.getHttpClient().request(httpRequest);
+        PassportManager.getSdkExtra().request(httpRequest);
     }
 
     /**
      * Only the authcookie is checked; birthday and tailNum may be empty and are left for the
      * server to judge.
      */
-    public static void verifyIdentityTailNum2(String birthday, String tailNum, final RequestCallbackNew<String> callback) {
+    public static void verifyIdentityTailNum2(String birthday, String tailNum, final DataCallback<String> callback) {
         final String authcookie = PsdkUtils.getAuthcookie();
         if (StringUtils2.isEmpty(authcookie)) {
             if (callback != null) {
-                callback.onNetworkError(null);
+                callback.onProgress(null);
             }
             LogUtils2.log("PsdkYouthApi----->", "authcookie or secret is null ,so return");
             return;
         }
 
         long nowTime = System.currentTimeMillis();
-        HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().verifyIdentityTailNum(authcookie, birthday, tailNum, nowTime);
-        httpRequest.callback(new ResponseCallback<JSONObject>() {
+        HttpRequest2<JSONObject> httpRequest = PassportSdk.getPassportApi().verifyIdentityTailNum(authcookie, birthday, tailNum, nowTime);
+        httpRequest.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
-                    callback.onNetworkError(e);
+                    callback.onProgress(e);
                 }
             }
 
@@ -273,29 +273,29 @@ public class PsdkYouthApi {
                 }
             }
         });
-        UserManager.getHttpClient().request(httpRequest);
+        PassportManager.getSdkExtra().request(httpRequest);
     }
 
     /**
      * Only the authcookie is checked before sending realName, idCard and urId.
      */
-    public static void verifyRealName2(String realName, String idCard, String urId,final RequestCallbackNew<JSONObject> callback) {
+    public static void verifyRealName2(String realName, String idCard, String urId,final DataCallback<JSONObject> callback) {
         final String authcookie = PsdkUtils.getAuthcookie();
         if (StringUtils2.isEmpty(authcookie)) {
             if (callback != null) {
-                callback.onNetworkError(null);
+                callback.onProgress(null);
             }
             LogUtils2.log("PsdkYouthApi----->", "authcookie or secret is null ,so return");
             return;
         }
 
         long nowTime = System.currentTimeMillis();
-        HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().verifyRealName(authcookie, realName, idCard, urId, nowTime);
-        httpRequest.callback(new ResponseCallback<JSONObject>() {
+        HttpRequest2<JSONObject> httpRequest = PassportSdk.getPassportApi().verifyRealName(authcookie, realName, idCard, urId, nowTime);
+        httpRequest.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
-                    callback.onNetworkError(e);
+                    callback.onProgress(e);
                 }
             }
 
@@ -318,29 +318,29 @@ public class PsdkYouthApi {
                 }
             }
         });
-        UserManager.getHttpClient().request(httpRequest);
+        PassportManager.getSdkExtra().request(httpRequest);
     }
 
     /**
      * On success the server's msg is handed back as the result, since there is no data payload.
      */
-    public static void checkRealName2(String realName, String identity, String swId, String verifyType, final RequestCallbackNew<String> callback) {
+    public static void checkRealName2(String realName, String identity, String swId, String verifyType, final DataCallback<String> callback) {
         final String authcookie = PsdkUtils.getAuthcookie();
         if (StringUtils2.isEmpty(authcookie)) {
             if (callback != null) {
-                callback.onNetworkError(null);
+                callback.onProgress(null);
             }
             LogUtils2.log("PsdkYouthApi----->", "authcookie or secret is null ,so return");
             return;
         }
 
         long nowTime = System.currentTimeMillis();
-        HttpRequest<JSONObject> httpRequest = PassportApiProvider.getPassportApi().checkRealName(authcookie, realName, identity, swId, verifyType, nowTime);
-        httpRequest.callback(new ResponseCallback<JSONObject>() {
+        HttpRequest2<JSONObject> httpRequest = PassportSdk.getPassportApi().checkRealName(authcookie, realName, identity, swId, verifyType, nowTime);
+        httpRequest.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onFailed(Object e) {
                 if (callback != null) {
-                    callback.onNetworkError(e);
+                    callback.onProgress(e);
                 }
             }
 
@@ -360,7 +360,7 @@ public class PsdkYouthApi {
                 }
             }
         });
-        UserManager.getHttpClient().request(httpRequest);
+        PassportManager.getSdkExtra().request(httpRequest);
     }
 
 }

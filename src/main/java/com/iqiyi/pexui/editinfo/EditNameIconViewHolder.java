@@ -29,16 +29,22 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.iqiyi.passportsdk.ThirdPartyInfoHelper;
+import com.iqiyi.passportsdk.PassportExtraHelper;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
 import com.iqiyi.passportsdk.utils.PassportLogger;
-import com.iqiyi.passportsdk.utils.UserAgentUtils;
+import com.iqiyi.passportsdk.utils.CallerUtils;
+import com.iqiyi.passportsdk.utils.PassportSpUtils;
+import com.iqiyi.passportsdk.utils.ToastHelper;
+import com.iqiyi.pexui.editinfo.photo.BitmapStore;
+import com.iqiyi.pui.login.LoginWayChecker;
+import com.iqiyi.psdk.base.PassportManager;
+import com.iqiyi.psdk.base.logging.AltPingbackSender;
 import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.utils.ErrorReporter;
@@ -66,6 +72,7 @@ import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.BottomMenu;
 import org.velreren.basecore.widget.bottommenu.bottomoptionmenu.CustomBottomMenu;
 
 import psdk.email.PDV;
+import ui.dialog.DialogHelper;
 
 public class EditNameIconViewHolder implements View.OnClickListener {
     public static String qqImageTempName = "qqImgTemp";
@@ -87,7 +94,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
 
     WxCodeReceiver wxAuthReceiver;
 
-    private EditInfoUI editInfoUI;
+    private EditInfoView editInfoUI;
     private PBActivity activity;
     private Fragment fragment;
     /** 1 when hosted by PhoneEditPersonalInfoUI, otherwise 0 **/
@@ -101,7 +108,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
      * savedInstanceState restores avatarPath, so a result that arrives after the process was
      * recreated still finds the camera or crop file.
      */
-    public EditNameIconViewHolder(PBActivity activity, Fragment fragment, EditInfoUI editInfoUI, View rootView, Bundle savedInstanceState) {
+    public EditNameIconViewHolder(PBActivity activity, Fragment fragment, EditInfoView editInfoUI, View rootView, Bundle savedInstanceState) {
         if (fragment instanceof PhoneEditPersonalInfoUI) {
             pageType = 1;
         }
@@ -148,11 +155,11 @@ public class EditNameIconViewHolder implements View.OnClickListener {
         List<BottomMenu> items = new ArrayList<>();
         items.add(new BottomMenu(activity.getResources().getString(R.string.psdk_choose_pic_from_gallery)));
         items.add(new BottomMenu(activity.getResources().getString(R.string.psdk_choose_pic_from_camera)));
-        if (com.iqiyi.pui.login.LoginAbilityUtils.isWechatAvailable(activity)) {
+        if (LoginWayChecker.isFingerprintLoginAvailable(activity, true)) {
             items.add(new BottomMenu(activity.getResources().getString(R.string.psdk_use_wechat_icon), ContextCompat.getDrawable(activity, R.drawable.psdk_editinfo_wx_icon)));
             wxAvailable = true;
         }
-        if (com.iqiyi.pui.login.LoginAbilityUtils.isQqAvailable(activity)) {
+        if (LoginWayChecker.isSnsLoginReady(activity)) {
             items.add(new BottomMenu(activity.getResources().getString(R.string.psdk_use_qq_icon), ContextCompat.getDrawable(activity, R.drawable.psdk_editinfo_qq_icon)));
         }
         final boolean wx = wxAvailable;
@@ -181,7 +188,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
      * inflated first is the one shown.
      */
     public void showBottomPopup() {
-        if (com.iqiyi.passportsdk.utils.SwitchUtils.isBottomMenuEnabled()) {
+        if (PassportSpUtils.isBottomMenuShown()) {
             showBottomMenu();
             return;
         }
@@ -198,12 +205,12 @@ public class EditNameIconViewHolder implements View.OnClickListener {
             TextView albumLayout = (TextView) v.findViewById(R.id.avatar_popup_menu_choice_two);
             albumLayout.setOnClickListener(this);
 
-            if (com.iqiyi.pui.login.LoginAbilityUtils.isWechatAvailable(activity)) {
+            if (LoginWayChecker.isFingerprintLoginAvailable(activity, true)) {
                 View layoutWx = v.findViewById(R.id.rl_wx_import);
                 layoutWx.setVisibility(View.VISIBLE);
                 v.findViewById(R.id.avatar_popup_menu_choice_wechat).setOnClickListener(this);
             }
-            if (com.iqiyi.pui.login.LoginAbilityUtils.isQqAvailable(activity)) {
+            if (LoginWayChecker.isSnsLoginReady(activity)) {
                 View layoutQq = v.findViewById(R.id.rl_qq_import);
                 layoutQq.setVisibility(View.VISIBLE);
                 v.findViewById(R.id.avatar_popup_menu_choice_qq).setOnClickListener(this);
@@ -253,17 +260,17 @@ public class EditNameIconViewHolder implements View.OnClickListener {
 
     private void chooseWechatIcon() {
         startWechatImport(activity, editInfoUI, avatarView);
-        PBPingback.sendClick(" ins_icon_from_wechat", "Passport", "profile_edit", getPingbackType());
+        AltPingbackSender.sendActFull(" ins_icon_from_wechat", "Passport", "profile_edit", getPingbackType());
     }
 
     private void chooseQqIcon() {
         startQqImport(activity, editInfoUI, avatarView);
-        PBPingback.sendClick(" ins_icon_from_qq", "Passport", "profile_edit", getPingbackType());
+        AltPingbackSender.sendActFull(" ins_icon_from_qq", "Passport", "profile_edit", getPingbackType());
     }
 
     public void loginWithWechat() {
-        if (UserAgentUtils.getNetworkInfo((Context) activity) == null) {
-            com.iqiyi.passportsdk.utils.ToastHelper.show(activity, R.string.psdk_toast_account_vip_net_failure);
+        if (CallerUtils.getNetworkInfo((Context) activity) == null) {
+            ToastHelper.showToast(activity, R.string.psdk_toast_account_vip_net_failure);
             return;
         }
 
@@ -283,7 +290,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
      */
     public void loginWithQq() {
         activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-        ThirdPartyInfoHelper.authQq(new QQAuthCllback(activity, nickNameEditText, avatarView, editInfoUI));
+        PassportExtraHelper.fetchQqAuthInfo(new QQAuthCllback(activity, nickNameEditText, avatarView, editInfoUI));
     }
 
     public static boolean isAvatarUpdated() {
@@ -300,13 +307,13 @@ public class EditNameIconViewHolder implements View.OnClickListener {
 
     private void openCamera() {
         if (LoginManager2.getInstance().shouldSendPingback()) {
-            PBPingback.sendClick("psprt_photo", "", "profile_edit", getPingbackType());
+            AltPingbackSender.sendActFull("psprt_photo", "", "profile_edit", getPingbackType());
         }
         activity.checkPermission("android.permission.CAMERA", 1,
                 new PBActivity.IPermissionCallBack() {
                     @Override
                     public void onRequestPermissionsResult(String permission, boolean hasRequested, boolean isSystemShow) {
-                        UserManager.getClient().getPermissionUi().onCameraPermissionResult(activity, hasRequested, isSystemShow);
+                        PassportManager.getConfig().getPermissionCallback().onCameraPermissionResult(activity, hasRequested, isSystemShow);
                         if (hasRequested) {
                             launchImagePicker(0);
                         }
@@ -314,20 +321,20 @@ public class EditNameIconViewHolder implements View.OnClickListener {
 
                     @Override
                     public void onNeverAskAgainChecked(boolean hasRequested, boolean cusNeverShow) {
-                        UserManager.getClient().getPermissionUi().onCameraNeverAskAgain(activity, hasRequested, cusNeverShow);
+                        PassportManager.getConfig().getPermissionCallback().onCameraNeverAskAgain(activity, hasRequested, cusNeverShow);
                     }
                 });
     }
 
     private void openAlbum() {
         if (LoginManager2.getInstance().shouldSendPingback()) {
-            PBPingback.sendClick("psprt_album", "", "profile_edit", getPingbackType());
+            AltPingbackSender.sendActFull("psprt_album", "", "profile_edit", getPingbackType());
         }
         activity.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", 3,
                 new PBActivity.IPermissionCallBack() {
                     @Override
                     public void onRequestPermissionsResult(String permission, boolean hasRequested, boolean isSystemShow) {
-                        UserManager.getClient().getPermissionUi().onStoragePermissionResult(activity, hasRequested, isSystemShow);
+                        PassportManager.getConfig().getPermissionCallback().onStoragePermissionResult(activity, hasRequested, isSystemShow);
                         if (hasRequested) {
                             launchImagePicker(1);
                         }
@@ -335,7 +342,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
 
                     @Override
                     public void onNeverAskAgainChecked(boolean hasRequested, boolean cusNeverShow) {
-                        UserManager.getClient().getPermissionUi().onStorageNeverAskAgain(activity, hasRequested, cusNeverShow);
+                        PassportManager.getConfig().getPermissionCallback().onStorageNeverAskAgain(activity, hasRequested, cusNeverShow);
                     }
                 });
     }
@@ -354,7 +361,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
      */
     public void saveTempImage() {
         if (tempSavePending) {
-            ImageFileUtils.releaseTempImage(activity, "EditPersonalTemp");
+            TempImageUtil.removeTempImages(activity, "EditPersonalTemp");
         }
     }
 
@@ -379,7 +386,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
     private static void fetchThirdPartyInfo(final SoftReference<PBActivity> activityRef, int thirdId, String openId,
                                             String loginToken, String expiredIn, final SoftReference<ImageView> avatarIvRef,
                                             final SoftReference<EditText> nickNameEtRef,
-                                            final SoftReference<EditInfoUI> editInfoRef) {
+                                            final SoftReference<EditInfoView> editInfoRef) {
         if (activityRef.get() != null) {
             activityRef.get().showLoginLoadingBar(activityRef.get().getString(R.string.psdk_loading_wait));
         }
@@ -400,7 +407,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                     if (null != activityRef.get()) {
                         activityRef.get().dismissLoadingBar();
                     }
-                    com.iqiyi.passportsdk.utils.ToastHelper.show(UserManager.getContext(), R.string.psdk_tips_upload_avator_failure);
+                    ToastHelper.showToast(UserManager.getContext(), R.string.psdk_tips_upload_avator_failure);
                     setNicknameText(nickNameEtRef.get(), nickname);
                 }
             }
@@ -413,9 +420,9 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                 }
                 thirdActivity.dismissLoadingBar();
                 if (object instanceof String) {
-                    com.iqiyi.passportsdk.utils.ToastHelper.show(thirdActivity, (String) object);
+                    ToastHelper.showToast(thirdActivity, (String) object);
                 } else {
-                    com.iqiyi.passportsdk.utils.ToastHelper.show(thirdActivity, R.string.psdk_tips_network_fail_and_try);
+                    ToastHelper.showToast(thirdActivity, R.string.psdk_tips_network_fail_and_try);
                 }
             }
         });
@@ -424,7 +431,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
     /**
      * 修改头像
      */
-    private static void modifyIcon(final SoftReference<PBActivity> activityRef, final SoftReference<EditInfoUI> editInfoRef,
+    private static void modifyIcon(final SoftReference<PBActivity> activityRef, final SoftReference<EditInfoView> editInfoRef,
                                    final SoftReference<ImageView> avatarIvRef, final String iconUrl,
                                    final SoftReference<EditText> nicknameEtRef, final String nickname) {
         PassportExtraApi.modify_icon(iconUrl, new ResponseCallback<Void>() {
@@ -447,7 +454,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                     avatarIvRef.get().setImageURI(Uri.parse(iconUrl));
                 }
                 if (editInfoRef != null && editInfoRef.get() != null) {
-                    editInfoRef.get().updateIcon(iconUrl);
+                    editInfoRef.get().onUploadSuccess(iconUrl);
                 }
                 if (nicknameEtRef != null) {
                     setNicknameText(nicknameEtRef.get(), nickname);
@@ -459,7 +466,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                 if (activityRef != null && activityRef.get() != null) {
                     activityRef.get().dismissLoadingBar();
                 }
-                com.iqiyi.passportsdk.utils.ToastHelper.show(UserManager.getContext(), R.string.psdk_tips_upload_avator_failure);
+                ToastHelper.showToast(UserManager.getContext(), R.string.psdk_tips_upload_avator_failure);
                 if (nicknameEtRef != null) {
                     setNicknameText(nicknameEtRef.get(), nickname);
                 }
@@ -482,7 +489,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
     private static void fetchWechatInfo(String wxCode, final SoftReference<PBActivity> activityRef,
                                         final SoftReference<ImageView> avatarIvRef,
                                         final SoftReference<EditText> nickNameEtRef,
-                                        final SoftReference<EditInfoUI> editInfoRef) {
+                                        final SoftReference<EditInfoView> editInfoRef) {
         // Id 29 with an empty open id and token; the WeChat code travels in the expiredIn slot.
         fetchThirdPartyInfo(activityRef, 29, "", "", wxCode, avatarIvRef, nickNameEtRef, editInfoRef);
     }
@@ -490,23 +497,23 @@ public class EditNameIconViewHolder implements View.OnClickListener {
     /**
      * 通过wx获取头像
      */
-    private void startWechatImport(final PBActivity activity, final com.iqiyi.pexui.editinfo.EditInfoUI editInfoUI, final ImageView iconView) {
+    private void startWechatImport(final PBActivity activity, final EditInfoView editInfoUI, final ImageView iconView) {
         this.activity.showLoginLoadingBar("");
-        ThirdPartyInfoHelper.importWechatIcon(new ImportIconCallback(activity, editInfoUI, iconView));
+        PassportExtraHelper.fetchInfoFromWx(new ImportIconCallback(activity, editInfoUI, iconView));
     }
 
     /**
      * 通过qq获取头像
      */
-    private void startQqImport(final PBActivity activity, final com.iqiyi.pexui.editinfo.EditInfoUI editInfoUI, final ImageView iconView) {
+    private void startQqImport(final PBActivity activity, final EditInfoView editInfoUI, final ImageView iconView) {
         this.activity.showLoginLoadingBar("");
-        ThirdPartyInfoHelper.importQqIcon(new ImportIconCallback(activity, editInfoUI, iconView));
+        PassportExtraHelper.fetchInfoFromQq(new ImportIconCallback(activity, editInfoUI, iconView));
     }
 
     private static void dismissLoadingAndToastFail(PBActivity activity) {
         if (activity != null) {
             activity.dismissLoadingBar();
-            com.iqiyi.passportsdk.utils.ToastHelper.show(activity, R.string.psdk_tips_upload_avator_failure);
+            ToastHelper.showToast(activity, R.string.psdk_tips_upload_avator_failure);
         }
     }
 
@@ -526,10 +533,10 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                     }
                     // A null bitmap skips save and cache, but the upload is still queued with
                     // whatever file sits at avatarPath.
-                    Bitmap bitmap = ImageFileUtils.decodeBitmap(activity, avatarPath);
+                    Bitmap bitmap = TempImageUtil.decodeBitmap(activity, avatarPath);
                     if (bitmap != null) {
-                        com.iqiyi.pexui.editinfo.avatar.AvatarBitmapUtils.saveBitmap(avatarPath, bitmap);
-                        com.iqiyi.pexui.editinfo.avatar.AvatarBitmapUtils.cacheBitmap(bitmap);
+                        BitmapStore.saveBitmap(avatarPath, bitmap);
+                        BitmapStore.recycle(bitmap);
                     }
                     // The upload must start on the UI thread because it shows the loading UI on
                     // editInfoUI.
@@ -573,27 +580,27 @@ public class EditNameIconViewHolder implements View.OnClickListener {
             switch (msg.what) {
                 case 1:
                     setAvatarUpdated(true);
-                    editInfoUI.dismissLoading();
+                    editInfoUI.hideLoading();
                     String icon = (String) msg.obj;
-                    editInfoUI.updateIcon(icon);
+                    editInfoUI.onUploadSuccess(icon);
                     if (PreferenceUtils.isAvatarAuditEnabled()) {
-                        com.iqiyi.passportsdk.utils.ToastHelper.show(activity, youthMode ? R.string.psdk_icon_upload_auditing
+                        ToastHelper.showToast(activity, youthMode ? R.string.psdk_icon_upload_auditing
                                 : R.string.psdk_avatar_upload_auditing);
                     } else {
-                        com.iqiyi.passportsdk.utils.ToastHelper.show(activity, youthMode ? R.string.psdk_youth_upload_pic_success
+                        ToastHelper.showToast(activity, youthMode ? R.string.psdk_youth_upload_pic_success
                                 : R.string.psdk_tips_upload_avator_success);
                     }
-                    // onIconUploadSuccess is only signalled when the server returned a non-empty
-                    // url, while the success toast and updateIcon run regardless.
+                    // refreshAvatarState is only signalled when the server returned a non-empty
+                    // url, while the success toast and onUploadSuccess run regardless.
                     if (!StringUtils2.isEmpty(icon)) {
-                        editInfoUI.onIconUploadSuccess();
+                        editInfoUI.refreshAvatarState();
                     }
                     if (!youthMode) {
                         applyIcon(icon);
                     }
                     break;
                 case 2:
-                    editInfoUI.dismissLoading();
+                    editInfoUI.hideLoading();
                     // Errors starting with "P00181" carry the dialog text after the first '#'; for
                     // "P00181#text" the dialog shows "text". Without a '#', indexOf gives -1 and
                     // the whole string is shown.
@@ -602,9 +609,9 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                         int index = msgStr.indexOf("#");
                         troubleImgDialog(activity, msgStr.substring(index + 1));
                     } else if (msg.obj instanceof String) {
-                        com.iqiyi.passportsdk.utils.ToastHelper.show(UserManager.getContext(), (String) msg.obj);
+                        ToastHelper.showToast(UserManager.getContext(), (String) msg.obj);
                     } else {
-                        com.iqiyi.passportsdk.utils.ToastHelper.show(UserManager.getContext(),
+                        ToastHelper.showToast(UserManager.getContext(),
                                 youthMode ? R.string.psdk_youth_upload_pic_failed : R.string.psdk_tips_upload_avator_failure);
                     }
                     break;
@@ -616,7 +623,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
     };
 
     private void troubleImgDialog(PBActivity activity, String msg) {
-        passport.ui.dialog.helper.ConfirmDialogHelper.showTroubleImageDialog(activity, msg, null);
+        DialogHelper.showSignInFailedDialog(activity, msg, null);
     }
 
     private void startCrop(Uri uri) {
@@ -637,14 +644,14 @@ public class EditNameIconViewHolder implements View.OnClickListener {
 
         // avatarPath is reassigned here, so the crop output and the later upload always use the
         // path chosen at crop time, even when the input came from copyPickedImage.
-        avatarPath = ImageFileUtils.getImagePath(activity, "EditPersonalTemp");
-        Uri outputUri = ImageFileUtils.getImageUri(activity, avatarPath);
+        avatarPath = TempImageUtil.getTempImagePath(activity, "EditPersonalTemp");
+        Uri outputUri = TempImageUtil.getImageUri(activity, avatarPath);
 
         // A null uri means the temp file location could not be prepared; the crop is skipped and
         // nothing is uploaded.
         if (outputUri == null) {
             // failed to prepare for secondary storage
-            com.iqiyi.passportsdk.utils.ToastHelper.show(activity, "请插入内存卡后重试");
+            ToastHelper.showToast(activity, "请插入内存卡后重试");
             return;
         }
         intent.putExtra("output", outputUri);
@@ -659,7 +666,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
         if (StringUtils2.canResolveIntent(activity, intent)) {
             fragment.startActivityForResult(intent, 2);
         }
-        ImageFileUtils.grantUriPermissions(activity, intent, outputUri);
+        TempImageUtil.grantUriPermissions(activity, intent, outputUri);
     }
 
     private int getCropSize() {
@@ -667,11 +674,11 @@ public class EditNameIconViewHolder implements View.OnClickListener {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Uri uri = ImageFileUtils.getImageUri(activity, avatarPath);
+        Uri uri = TempImageUtil.getImageUri(activity, avatarPath);
         // The camera path is recognised by the temp file existing, not by resultCode, so a capture
         // is cropped even when the camera app reports a cancel after writing the file. This check
         // must stay before the resultCode test.
-        if (requestCode == 0 && ImageFileUtils.exists(uri)) {
+        if (requestCode == 0 && TempImageUtil.fileExists(uri)) {
             startCrop(uri);
             return;
         }
@@ -680,7 +687,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                 // Only reached when the temp file is missing; prepareCameraImage runs on
                 // avatarPath before cropping the same uri.
                 case 0:
-                    ImageFileUtils.prepareCameraImage(avatarPath);
+                    TempImageUtil.prepareCapturedImage(avatarPath);
                     startCrop(uri);
                     break;
                 case 1:
@@ -700,7 +707,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
         } else {
             // Any non-OK result, including a cancelled crop, ends here; a camera capture whose
             // file exists never does, because of the early return above.
-            editInfoUI.onPickCanceled();
+            editInfoUI.onEditCancel();
         }
     }
 
@@ -719,9 +726,9 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                 if (parcelFileDescriptor != null) {
                     in = new FileInputStream(
                             parcelFileDescriptor.getFileDescriptor());
-                    String tempImageName = ImageFileUtils.getImagePath(activity, "EditPersonalTemp");
-                    ImageFileUtils.copyToFile(tempImageName, in);
-                    startCrop(ImageFileUtils.getImageUri(activity, tempImageName));
+                    String tempImageName = TempImageUtil.getTempImagePath(activity, "EditPersonalTemp");
+                    TempImageUtil.copyToFile(tempImageName, in);
+                    startCrop(TempImageUtil.getImageUri(activity, tempImageName));
                 }
             }
         } catch (FileNotFoundException e) {
@@ -754,13 +761,13 @@ public class EditNameIconViewHolder implements View.OnClickListener {
      */
     private void launchImagePicker(int type) {
         // to store camera picture
-        avatarPath = ImageFileUtils.getImagePath(activity, "EditPersonalTemp");
-        Uri avatarUri = ImageFileUtils.getImageUri(activity, avatarPath);
+        avatarPath = TempImageUtil.getTempImagePath(activity, "EditPersonalTemp");
+        Uri avatarUri = TempImageUtil.getImageUri(activity, avatarPath);
 
         switch (type) {
             case 0: // camera
                 // remove old result if available
-                if (avatarUri != null && ImageFileUtils.exists(avatarUri)) {
+                if (avatarUri != null && TempImageUtil.fileExists(avatarUri)) {
                     new File(avatarUri.getPath()).delete();
                 }
                 // start camera
@@ -771,7 +778,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                 if (StringUtils2.canResolveIntent(activity, intent)) {
                     fragment.startActivityForResult(intent, 0);
                 }
-                ImageFileUtils.grantUriPermissions(activity, intent, avatarUri);
+                TempImageUtil.grantUriPermissions(activity, intent, avatarUri);
                 break;
             case 1: // gallery
                 // Before KitKat the picker is asked to crop and write straight to avatarUri. On
@@ -816,10 +823,10 @@ public class EditNameIconViewHolder implements View.OnClickListener {
 
     private static class ImportIconCallback extends org.velreren.video.module.icommunication.Callback<String> {
         SoftReference<PBActivity> activityRef;
-        SoftReference<EditInfoUI> editInfoUIRef;
+        SoftReference<EditInfoView> editInfoUIRef;
         SoftReference<ImageView> imageViewRef;
 
-        public ImportIconCallback(PBActivity activity, EditInfoUI editInfoUI, ImageView iconView) {
+        public ImportIconCallback(PBActivity activity, EditInfoView editInfoUI, ImageView iconView) {
             activityRef = new SoftReference<>(activity);
             editInfoUIRef = new SoftReference<>(editInfoUI);
             imageViewRef = new SoftReference<>(iconView);
@@ -834,7 +841,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                     LogUtils2.log("EditNameIconViewHolder", "get icon url is null");
                     if (activityRef.get() != null) {
                         activityRef.get().dismissLoadingBar();
-                        com.iqiyi.passportsdk.utils.ToastHelper.show(activityRef.get(), R.string.psdk_tips_upload_avator_failure);
+                        ToastHelper.showToast(activityRef.get(), R.string.psdk_tips_upload_avator_failure);
                     }
                     return;
                 }
@@ -843,7 +850,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
             } catch (JSONException e) {
                 ErrorReporter.report(e);
                 // On a JSON parse error the loading bar stays up; only the failure toast is shown.
-                com.iqiyi.passportsdk.utils.ToastHelper.show(activityRef.get(), R.string.psdk_tips_upload_avator_failure);
+                ToastHelper.showToast(activityRef.get(), R.string.psdk_tips_upload_avator_failure);
             }
         }
 
@@ -853,7 +860,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
             // upload-failure toast.
             if (data instanceof String && activityRef.get() != null) {
                 activityRef.get().dismissLoadingBar();
-                com.iqiyi.passportsdk.utils.ToastHelper.show(activityRef.get(), (String) data);
+                ToastHelper.showToast(activityRef.get(), (String) data);
             } else {
                 dismissLoadingAndToastFail(activityRef.get());
             }
@@ -865,9 +872,9 @@ public class EditNameIconViewHolder implements View.OnClickListener {
         private SoftReference<PBActivity> activityRef;
         private SoftReference<ImageView> avatarRef;
         private SoftReference<EditText> nickNameRef;
-        private SoftReference<EditInfoUI> editInfoRef;
+        private SoftReference<EditInfoView> editInfoRef;
 
-        private WxCodeReceiver(PBActivity activity, EditText nikeNameView, ImageView avatarView, EditInfoUI editInfoUI) {
+        private WxCodeReceiver(PBActivity activity, EditText nikeNameView, ImageView avatarView, EditInfoView editInfoUI) {
             activityRef = new SoftReference<>(activity);
             nickNameRef = new SoftReference<>(nikeNameView);
             avatarRef = new SoftReference<>(avatarView);
@@ -884,7 +891,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                     activityRef.get().dismissLoadingBar();
                 }
                 PassportLogger.log("EditNameIconViewHolder", "intent is null or wxCode is null");
-                com.iqiyi.passportsdk.utils.ToastHelper.show(UserManager.getContext(), R.string.psdk_auth_err);
+                ToastHelper.showToast(UserManager.getContext(), R.string.psdk_auth_err);
                 return;
             }
 
@@ -897,7 +904,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                     activityRef.get().dismissLoadingBar();
                 }
                 PassportLogger.log("EditNameIconViewHolder", "intent is null or wxCode is null");
-                com.iqiyi.passportsdk.utils.ToastHelper.show(UserManager.getContext(), R.string.psdk_auth_err);
+                ToastHelper.showToast(UserManager.getContext(), R.string.psdk_auth_err);
             }
         }
 
@@ -908,9 +915,9 @@ public class EditNameIconViewHolder implements View.OnClickListener {
         SoftReference<PBActivity> activityRef;
         SoftReference<ImageView> avatarIvRef;
         SoftReference<EditText> nickNameEtRef;
-        SoftReference<EditInfoUI> editInfoRef;
+        SoftReference<EditInfoView> editInfoRef;
 
-        QQAuthCllback(PBActivity activity, EditText nikeNameView, ImageView avatarView, EditInfoUI editInfoUI) {
+        QQAuthCllback(PBActivity activity, EditText nikeNameView, ImageView avatarView, EditInfoView editInfoUI) {
             this.activityRef = new SoftReference<>(activity);
             this.nickNameEtRef = new SoftReference<>(nikeNameView);
             this.avatarIvRef = new SoftReference<>(avatarView);
@@ -947,7 +954,7 @@ public class EditNameIconViewHolder implements View.OnClickListener {
             if (activityRef.get() != null) {
                 PBActivity activity = activityRef.get();
                 activity.dismissLoadingBar();
-                com.iqiyi.passportsdk.utils.ToastHelper.show(activity, R.string.psdk_auth_err);
+                ToastHelper.showToast(activity, R.string.psdk_auth_err);
             }
         }
 
@@ -965,11 +972,11 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                 return;
             }
             String value = nickNameEditText.getText().toString();
-            int length = UserAgentUtils.getTextLength(value);
-            // UserAgentUtils.getTextLength decides the 30 limit; over it, only a toast is shown
+            int length = CallerUtils.getNicknameLength(value);
+            // CallerUtils.getNicknameLength decides the 30 limit; over it, only a toast is shown
             // and the change is not reported.
             if (length > 30) {
-                com.iqiyi.passportsdk.utils.ToastHelper.show(activity, R.string.psdk_half_info_nickname_within_number);
+                ToastHelper.showToast(activity, R.string.psdk_half_info_nickname_within_number);
             } else {
                 editInfoUI.onNicknameChanged(value);
             }

@@ -18,11 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.passportsdk.multiaccount.AccountCallback;
-import com.iqiyi.passportsdk.multiaccount.AccountInfo;
-import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.psdk.base.utils.PingbackUtils;
-import com.iqiyi.psdk.base.utils.UiUtils;
+import com.iqiyi.passportsdk.control.AccountListResult;
+import com.iqiyi.passportsdk.control.LoginBridge;
+import com.iqiyi.passportsdk.login.LoginState;
+import com.iqiyi.psdk.base.logging.AltPingbackSender;
+import com.iqiyi.psdk.base.logging.PBUtils;
 
 import java.util.List;
 
@@ -45,8 +45,8 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
     private PLL accountListLayout;
     private View rootView;
     private View.OnClickListener dismissListener;
-    private AccountCallback accountCallback;
-    private AccountInfo accountInfo;
+    private LoginBridge accountCallback;
+    private AccountListResult accountInfo;
     
     private boolean listRendered = false;
     
@@ -113,13 +113,13 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
             return;
         }
         listRendered = true;
-        tipView.setText(accountInfo.title);
-        List<AccountInfo.AccountItem> accounts = accountInfo.accounts;
+        tipView.setText(accountInfo.message);
+        List<AccountListResult.AccountItem> accounts = accountInfo.accounts;
         if(accounts == null || accounts.isEmpty()){
             return;
         }
         // 开始渲染列表
-        for (AccountInfo.AccountItem accountItem : accountInfo.accounts) {
+        for (AccountListResult.AccountItem accountItem : accountInfo.accounts) {
             // 加分割线
             PV line = new PV(getActivity());
             // A 1px divider goes before every row, so the first row also gets a line above it.
@@ -128,9 +128,9 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
             // 创建item
             PRL item = new PRL(getActivity());
             // Each row is 45dp tall with 36dp margins on the left and right.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, UiUtils.dpToPx(45f));
-            params.leftMargin = UiUtils.dpToPx(36f);
-            params.rightMargin = UiUtils.dpToPx(36f);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, PBUtils.dpToPxDefault(45f));
+            params.leftMargin = PBUtils.dpToPxDefault(36f);
+            params.rightMargin = PBUtils.dpToPxDefault(36f);
             item.setLayoutParams(params);
             item.setOnClickListener(MultiAccountDialog.this);
             // The tag carries the account entry, which onClick reads back when the row is tapped.
@@ -172,9 +172,9 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         if(v != null && v instanceof PRL){
             // 某一行被点击
             activity.showLoginLoadingBar(activity.getString(R.string.psdk_loading_wait));
-            AccountInfo.AccountItem accountItem = (AccountInfo.AccountItem)v.getTag();
-            LoginManager.getInstance().setSelectedAccount(accountItem);
-            accountCallback.onAccountSelected(accountItem.token);
+            AccountListResult.AccountItem accountItem = (AccountListResult.AccountItem)v.getTag();
+            LoginState.getInstance().setPassportCallback(accountItem);
+            accountCallback.switchAccount(accountItem.token);
             return;
         }
         
@@ -188,10 +188,10 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         if(viewId == R.id.tv_cancel || viewId == R.id.tv_no_longer_remind){
             dismissWithCallback();
             if(viewId == R.id.tv_no_longer_remind){
-                accountCallback.onNoLongerRemind();
-                PingbackUtils.sendClick("Multi_account_noremind", getRpage());
+                accountCallback.logout();
+                AltPingbackSender.sendActWithFields("Multi_account_noremind", "Passport", getRpage());
             }else{
-                PingbackUtils.sendClick("Multi_account_cancel", getRpage());
+                AltPingbackSender.sendActWithFields("Multi_account_cancel", "Passport", getRpage());
             }
         }
     }
@@ -201,7 +201,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
      * Must be called before the dialog is shown, because onStart and onClick use these fields
      * without null checks.
      */
-    public void setData(AccountCallback accountCallback, AccountInfo accountInfo, AccountBaseActivity activity){
+    public void setData(LoginBridge accountCallback, AccountListResult accountInfo, AccountBaseActivity activity){
         this.accountCallback = accountCallback;
         this.accountInfo = accountInfo;
         this.activity = activity;
@@ -224,7 +224,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
     public void onStart() {
         // bindViews looks up the same views again on every start. Only addAccountItems is
         // protected from repeating.
-        PingbackUtils.sendShow(getRpage());
+        AltPingbackSender.sendAct(getRpage());
         bindViews();
         addAccountItems();
         super.onStart();

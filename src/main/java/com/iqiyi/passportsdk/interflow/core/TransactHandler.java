@@ -10,17 +10,16 @@ import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
 import com.iqiyi.passportsdk.interflow.InterflowHandler;
-import com.iqiyi.passportsdk.interflow.QYInterflow;
-import com.iqiyi.passportsdk.interflow.callback.InterflowTokenCallback;
-import com.iqiyi.passportsdk.interflow.security.AuthorizedChecker;
-import com.iqiyi.passportsdk.interflow.security.InterflowCrypto;
-import com.iqiyi.passportsdk.interflow.security.SignHelper;
-import com.iqiyi.passportsdk.register.RequestCallback;
-import com.iqiyi.psdk.base.PassportBase;
-import com.iqiyi.psdk.base.PassportUser;
+import com.iqiyi.passportsdk.auth.SimpleCallback;
+import com.iqiyi.passportsdk.interflowsdk.InterflowHelper;
+import com.iqiyi.passportsdk.interflowsdk.callback.InterflowTokenCallback;
+import com.iqiyi.passportsdk.interflowsdk.sign.PackageSignUtils;
+import com.iqiyi.passportsdk.interflowsdk.util.CallerVerifier;
+import com.iqiyi.passportsdk.interflowsdk.utils.InterflowCrypto;
+import com.iqiyi.psdk.base.PassportManager;
+import com.iqiyi.psdk.base.UserInfoHelper;
 import com.iqiyi.psdk.base.login.SimpleResultCallback;
-import com.iqiyi.psdk.base.utils.PsdkLog;
-import com.iqiyi.psdk.base.utils.PsdkUtils;
+import com.iqiyi.psdk.base.logging.PassportLog;
 
 public class TransactHandler extends Handler {
 
@@ -50,7 +49,7 @@ public class TransactHandler extends Handler {
 
     void handleCheckAuth(Parcel data, Parcel reply) {
         Bundle bundle = data.readBundle(InterflowObj.class.getClassLoader());
-        String callAppAgentType = PsdkUtils.readString(bundle, "KEY_CALL_APP_AGENTTYPE");
+        String callAppAgentType = bundle == null ? null : bundle.getString("KEY_CALL_APP_AGENTTYPE");
         IBinder binder = data.readStrongBinder();
         InterflowCallback callback = new InterflowCallback(binder);
         callbacks.register(callback);
@@ -97,8 +96,8 @@ public class TransactHandler extends Handler {
 
         long requestId = bundle.getLong("KEY_INTERFLOW_REQUEST_ID");
         InterflowObj interflowObj = new InterflowObj();
-        interflowObj.isIqiyiLogin = PassportBase.isLogin();
-        interflowObj.iqiyiLoginName = InterflowCrypto.encrypt(PassportUser.getUserName(), requestId);
+        interflowObj.isIqiyiLogin = PassportManager.isLoggedIn();
+        interflowObj.iqiyiLoginName = InterflowCrypto.encryptWithKey(UserInfoHelper.getUname(), requestId);
 
         Bundle returnBundle = new Bundle();
         returnBundle.putInt("KEY_INTERFLOW_VERSION", 5);
@@ -108,21 +107,21 @@ public class TransactHandler extends Handler {
 
     void getLoginInfo(Parcel data, Parcel reply) {
         Bundle bundle = new Bundle();
-        bundle.putBoolean("KEY_INFO_ISLOGIN", PassportBase.isLogin());
-        bundle.putString("KEY_INFO_UID", PassportUser.getUserId());
-        bundle.putString("KEY_INFO_UNAME", PassportUser.getUserName());
-        bundle.putString("KEY_INFO_UICON", PassportUser.getUserIcon());
+        bundle.putBoolean("KEY_INFO_ISLOGIN", PassportManager.isLoggedIn());
+        bundle.putString("KEY_INFO_UID", UserInfoHelper.getUserId());
+        bundle.putString("KEY_INFO_UNAME", UserInfoHelper.getUname());
+        bundle.putString("KEY_INFO_UICON", UserInfoHelper.getIcon());
         reply.writeBundle(bundle);
     }
 
     private void returnAuthResult(boolean needIqiyiAuth) {
-        PsdkLog.debug("TransactHandler: ", "returnIfNeedAuthMsgToCallApp: " + needIqiyiAuth);
+        PassportLog.logDebug("TransactHandler: ", "returnIfNeedAuthMsgToCallApp: " + needIqiyiAuth);
         Bundle bundle = new Bundle();
 
-        bundle.putBoolean("KEY_INFO_ISLOGIN", PassportBase.isLogin());
-        bundle.putString("KEY_INFO_UID", PassportUser.getUserId());
-        bundle.putString("KEY_INFO_UNAME", PassportUser.getUserName());
-        bundle.putString("KEY_INFO_UICON", PassportUser.getUserIcon());
+        bundle.putBoolean("KEY_INFO_ISLOGIN", PassportManager.isLoggedIn());
+        bundle.putString("KEY_INFO_UID", UserInfoHelper.getUserId());
+        bundle.putString("KEY_INFO_UNAME", UserInfoHelper.getUname());
+        bundle.putString("KEY_INFO_UICON", UserInfoHelper.getIcon());
 
         bundle.putBoolean("KEY_NEED_IQIYI_AUTH", needIqiyiAuth);
 
@@ -143,7 +142,7 @@ public class TransactHandler extends Handler {
 
     private void handleGetInterflowToken(Message msg) {
         final long requestId = (long) msg.obj;
-        QYInterflow.requestInterflowToken(new InterflowTokenCallback() {
+        InterflowHelper.requestOptToken(new InterflowTokenCallback() {
             @Override
             public void onFail() {
                 Parcel data = Parcel.obtain();
@@ -159,7 +158,7 @@ public class TransactHandler extends Handler {
 
             @Override
             public void onGetInterflowToken(String token) {
-                String interflowToken = InterflowCrypto.encrypt(token, requestId);
+                String interflowToken = InterflowCrypto.encryptWithKey(token, requestId);
                 Bundle returnBundle = new Bundle();
                 InterflowObj interflowObj = new InterflowObj();
                 interflowObj.interflowToken = interflowToken;
@@ -177,10 +176,10 @@ public class TransactHandler extends Handler {
 
     private void handleSignCheck(Message msg) {
         final String agentType = (String) msg.obj;
-        final String sign = SignHelper.getSign(PassportBase.getContext(), agentType);
+        final String sign = PackageSignUtils.computeSign(PassportManager.getAppContext(), agentType);
 
-        if (AuthorizedChecker.isAuthorized(agentType, sign)) {
-            PsdkLog.debug("registerGameSign", "isAuthorized");
+        if (CallerVerifier.isAuthorized(agentType, sign)) {
+            PassportLog.logDebug("registerGameSign", "isAuthorized");
             Parcel data = Parcel.obtain();
             Bundle bundle = new Bundle();
             bundle.putInt("code", 200);
@@ -192,11 +191,11 @@ public class TransactHandler extends Handler {
             }
             return;
         }
-        QYInterflow.checkSign(agentType, sign, new RequestCallback() {
+        InterflowHelper.verifyGameSign(agentType, sign, new SimpleCallback() {
             @Override
             public void onFailed(String errCode, String errMsg) {
-                if (SignHelper.shouldSkipCheckSign()) {
-                    PsdkLog.debug("registerGameSign", "skipCheckSign");
+                if (PackageSignUtils.isSkipSignCheck()) {
+                    PassportLog.logDebug("registerGameSign", "skipCheckSign");
                     onSuccess();
                 } else {
                     Parcel data = Parcel.obtain();
@@ -214,8 +213,8 @@ public class TransactHandler extends Handler {
 
             @Override
             public void onNetworkError() {
-                if (SignHelper.shouldSkipCheckSign()) {
-                    PsdkLog.debug("registerGameSign", "skipCheckSign");
+                if (PackageSignUtils.isSkipSignCheck()) {
+                    PassportLog.logDebug("registerGameSign", "skipCheckSign");
                     onSuccess();
                 } else {
                     Parcel data = Parcel.obtain();
@@ -232,7 +231,7 @@ public class TransactHandler extends Handler {
 
             @Override
             public void onSuccess() {
-                SignHelper.saveAuthorized(agentType, sign, true);
+                PackageSignUtils.cacheSign(agentType, sign);
                 Parcel data = Parcel.obtain();
                 Bundle bundle = new Bundle();
                 bundle.putInt("code", 200);
