@@ -47,7 +47,7 @@ import org.velreren.basecore.storage.StorageCheckor;
 public class HomeWebView extends ViewPagerWebView {
     private OfflineResourceHandler offlineHandler;
 
-    private WebViewCorePanel.WebCoreCallback callBack;
+    private WebViewCorePanel.WebViewCallback callBack;
 
     public HomeWebView(Context context) {
         super(context);
@@ -59,7 +59,7 @@ public class HomeWebView extends ViewPagerWebView {
         resumeTimers();
     }
 
-    public void setCallBack(WebViewCorePanel.WebCoreCallback callBack) {
+    public void setCallBack(WebViewCorePanel.WebViewCallback callBack) {
         this.callBack = callBack;
     }
 
