@@ -1,20 +1,21 @@
 package com.iqiyi.passportsdk;
 
 import com.iqiyi.passportsdk.request.ResponseCallback;
-import com.iqiyi.passportsdk.register.RegisterManager;
-import com.iqiyi.passportsdk.sms.SmsCallback;
+import com.iqiyi.passportsdk.auth.AuthManager;
+import com.iqiyi.passportsdk.auth.ExtendedCallback;
 import com.iqiyi.psdk.base.utils.StringUtils2;
 
 import org.json.JSONObject;
 
 /**
- * Maps an SMS response onto SmsCallback. A success that carries a non-empty secondToken becomes
- * onSecondVerify instead of onSuccess.
+ * Maps an SMS response onto the SDK's ExtendedCallback. A success that carries a non-empty
+ * secondToken becomes onComplete (the second verification still to do) instead of onSuccess, as
+ * PassportApi.sendVerifyCenterSms hands it on.
  */
 final class SmsCallbackAdapter implements ResponseCallback<JSONObject> {
-    final SmsCallback callback;
+    final ExtendedCallback callback;
 
-    SmsCallbackAdapter(SmsCallback callback) {
+    SmsCallbackAdapter(ExtendedCallback callback) {
         this.callback = callback;
     }
 
@@ -27,12 +28,12 @@ final class SmsCallbackAdapter implements ResponseCallback<JSONObject> {
                 JSONObject dataObj = object.optJSONObject("data");
                 if (dataObj != null && dataObj.has("secondToken")) {
                     String secondToken = dataObj.optString("secondToken");
-                    // The token must be stored before onSecondVerify, because the verify request
-                    // reads it from RegisterManager.
+                    // The token must be stored before onComplete, because the verify request
+                    // reads it from AuthManager (the finger token the SDK keeps it under).
                     if (!StringUtils2.isEmpty(secondToken)) {
                         //二次验证需要信息
-                        RegisterManager.getInstance().setSecondToken(secondToken);
-                        callback.onSecondVerify(code, msg);
+                        AuthManager.getInstance().setFingerToken(secondToken);
+                        callback.onComplete();
                         return;
                     }
                 }

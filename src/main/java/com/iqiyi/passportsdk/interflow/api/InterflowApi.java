@@ -1,15 +1,15 @@
 package com.iqiyi.passportsdk.interflow.api;
 
-import com.iqiyi.passportsdk.external.http.HttpRequest;
+import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.iface.parser.LoginResponseParser;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.register.RegisterCallback;
-import com.iqiyi.psdk.base.UserManager;
-import com.iqiyi.psdk.base.login.PBLoginMgr;
-import com.iqiyi.psdk.base.utils.LastLoginWayUtils;
+import com.iqiyi.psdk.base.PassportManager;
+import com.iqiyi.psdk.base.login.LoginManager;
+import com.iqiyi.psdk.base.logging.LoginPrefs;
+import com.iqiyi.psdk.base.logging.PBUtils;
 import com.iqiyi.psdk.base.utils.LogUtils2;
-import com.iqiyi.psdk.base.utils.StringUtils2;
 
 /**
  * 接口互通相关API
@@ -30,17 +30,22 @@ public class InterflowApi {
     }
 
     public static void loginByAuthType(final boolean forceChangeAuth, String appId, String pbType, final RegisterCallback callback) {
-        LastLoginWayUtils.recordLastLoginWay(pbType);
-        String uid = StringUtils2.getUid(UserManager.getAppContext());
-        if (uid == null) uid = "";
-        HttpRequest<UserInfo.LoginResponse> loginRequest = UserManager.createApi(IInterflowApi.class).opt_login(appId, "userinfo", uid, "1");
-        loginRequest.parser(new LoginResponseParser(3)).callback(new ResponseCallback<UserInfo.LoginResponse>() {
+        LoginPrefs.setIntentToLogin(pbType);
+        // the opt-login request as it stands (IInterflowApi) takes the app's version, as
+        // InterflowLogin sends it
+        String versionName = PBUtils.getAppVersionName(PassportManager.getAppContext());
+        if (versionName == null) versionName = "";
+        HttpRequest2<UserInfo.LoginResponse> loginRequest = PassportManager.getService(IInterflowApi.class).opt_login(appId, "userinfo", versionName, "1");
+        loginRequest.setParser(new LoginResponseParser(3));
+        loginRequest.setCallback(new ResponseCallback<UserInfo.LoginResponse>() {
             @Override
             public void onSuccess(UserInfo.LoginResponse response) {
                 if (response != null) {
                     //登录成功
                     if ("A00000".equals(response.code)) {
-                        PBLoginMgr.getInstance().loginWithUserParams(forceChangeAuth, response.cookie_qencry, false, "", callback);
+                        // the user's info fetched with the new cookie (not shown, no rpage), as
+                        // InterflowLogin does; the login manager has no forced-change flag
+                        LoginManager.getInstance().requestUserInfo(response.cookie_qencry, false, "", callback);
                     } else {
                         //登录失败
                         if (callback != null) {
@@ -63,6 +68,6 @@ public class InterflowApi {
                 }
             }
         });
-        UserManager.getRequestClient().request(loginRequest);
+        PassportManager.getSdkExtra().request(loginRequest);
     }
 }
