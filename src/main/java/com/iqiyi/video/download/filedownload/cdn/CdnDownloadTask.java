@@ -272,7 +272,7 @@ public class CdnDownloadTask extends TaskExecutor<FileDownloadObject> {
                 unzipRetries++;
                 DebugLogger.log(TAG, logTag, ">>unzipRetryTimes = ", unzipRetries);
                 produceValue().completeSize = 0;
-                FileDownloadHelper.deleteIfExists(targetFile);
+                FileDownloadHelper.deleteFile(targetFile.getAbsolutePath());
             }
         }
 
@@ -290,7 +290,7 @@ public class CdnDownloadTask extends TaskExecutor<FileDownloadObject> {
                 verifyRetries++;
                 DebugLogger.log(TAG, logTag, ">>verifyRetryTimes = ", verifyRetries);
                 produceValue().completeSize = 0;
-                FileDownloadHelper.deleteIfExists(tempFile);
+                FileDownloadHelper.deleteFile(tempFile.getAbsolutePath());
                 // Switches to the direct URL only on the second retry, so the first retry reuses
                 // the original address.
                 if (verifyRetries == 2) {
@@ -322,7 +322,7 @@ public class CdnDownloadTask extends TaskExecutor<FileDownloadObject> {
                 this.callback.stop();
             } else {
                 DebugLogger.log(TAG, logTag, " download failed ", " path:", produceValue().getDownloadPath());
-                ErrorContextCollector.collect(context, task);
+                ErrorContextCollector.collectError(context, task);
                 deleteDownloadingFile(task);
                 this.callback.endWithError(produceValue().errorCode, true);
             }
@@ -464,7 +464,7 @@ public class CdnDownloadTask extends TaskExecutor<FileDownloadObject> {
                 verifyRetries++;
                 DebugLogger.log(TAG, logTag, ">>verifyRetryTimes = ", verifyRetries);
                 produceValue().completeSize = 0;
-                FileDownloadHelper.deleteIfExists(tempFile);
+                FileDownloadHelper.deleteFile(tempFile.getAbsolutePath());
 
                 // Unlike retryVerify, this switches to the direct URL on every retry when one is
                 // available.

@@ -314,6 +314,49 @@ public class FileDownloadObject implements Parcelable, XTaskBean, Cloneable {
         return mDownloadConfig.isPatch;
     }
 
+    public boolean isForceDownload() {
+        return mDownloadConfig.isForceDownload;
+    }
+
+    /** It runs on the engine's pool for files that must not wait behind others. */
+    public boolean isExclusiveTask() {
+        return mDownloadConfig.isExclusive;
+    }
+
+    /** It runs on the engine's pool for files that go one after another. */
+    public boolean isSerialTask() {
+        return mDownloadConfig.isSerial;
+    }
+
+    /** How often a download may be tried again; -1: the engine's own count. */
+    public int getMaxRetryTimes() {
+        return mDownloadConfig.maxRetryTimes;
+    }
+
+    /** Its partial file is deleted when it fails (else kept, to resume from). */
+    public boolean deleteIfError() {
+        return mDownloadConfig.deleteIfError;
+    }
+
+    /** A finished file must be as long as the server said (else it is fetched again). */
+    public boolean verifyContentLength() {
+        return mDownloadConfig.verifyContentLength;
+    }
+
+    /** The length the server gave for the whole file (its Content-Length plus what was there). */
+    public long getContentLength() {
+        return totalSize;
+    }
+
+    public void setHttpDns(boolean httpDns) {
+        mDownloadConfig.isHttpDns = httpDns;
+    }
+
+    /** Least time between two progress reports of its download (ms). */
+    public long getCallbackInterval() {
+        return mDownloadConfig.callbackInterval;
+    }
+
     /** The group it was added under; empty: none. */
     public String getGroupName() {
         return mDownloadConfig.groupName;
@@ -365,6 +408,12 @@ public class FileDownloadObject implements Parcelable, XTaskBean, Cloneable {
         public boolean downloaderProcess;
         /** It goes before the waiting files when added. */
         public boolean supportJumpQueue;
+        public boolean isExclusive;
+        public boolean isSerial;
+        public int maxRetryTimes = -1;
+        public boolean deleteIfError;
+        public boolean verifyContentLength;
+        public long callbackInterval = 1000;
         /** Its group's progress is over the group's whole size. */
         public boolean groupProgress;
         /** The finished file is a zip to unpack where it lies. */
