@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 
-import com.iqiyi.acg.runtime.Router;
+import com.iqiyi.acg.runtime.ActivityLauncher;
 import com.iqiyi.dataloader.beans.collection.R;
 import com.iqiyi.dataloader.beans.purecomic.comic.StarComicWrapperBean;
 
@@ -47,7 +47,7 @@ public class StarComicAddItemViewBinder extends ItemViewBinder<StarComicWrapperB
             super(view);
             addButton = view.findViewById(R.id.img_add_star);
             // Tapping opens the "comic_category" route with no params.
-            addButton.setOnClickListener(v -> Router.navigate(view.getContext(), "comic_category", null));
+            addButton.setOnClickListener(v -> ActivityLauncher.launch(view.getContext(), "comic_category", null));
         }
 
     }
