@@ -49,6 +49,11 @@ public class ImPushServiceReceiverTest {
     @Test
     public void wakeUpRestartsTheImServiceAndAllowedPush() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // the wake-up action reaches the declared receiver
+        java.util.List<android.content.pm.ResolveInfo> receivers = app.getPackageManager()
+                .queryBroadcastReceivers(new Intent(PushManager.ACTION_WAKE).setPackage(app.getPackageName()), 0);
+        assertEquals(1, receivers.size());
+        assertEquals(ImPushServiceReceiver.class.getName(), receivers.get(0).activityInfo.name);
 
         app.sendBroadcast(new Intent(PushManager.ACTION_WAKE).setPackage(app.getPackageName()));
         Intent started = awaitStartedService(app);
