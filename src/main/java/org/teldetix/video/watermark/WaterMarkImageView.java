@@ -20,10 +20,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.log.PlayerLog;
-import com.iqiyi.video.qyplayersdk.player.PlayerModel;
+import com.iqiyi.video.qyplayersdk.player.PlaybackInfoProvider;
 import com.iqiyi.video.qyplayersdk.player.data.utils.ChannelChecks;
 import com.iqiyi.videoview.player.IWaterMarkController;
-import com.velreren.baselib.utils.display.DensityUtils;
+import com.velreren.baselib.utils.ui.DensityUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -789,11 +789,11 @@ public class WaterMarkImageView extends AppCompatImageView {
         updateLayout();
     }
 
-    public void setVideoModel(PlayerModel videoModel) {
+    public void setVideoModel(PlaybackInfoProvider videoModel) {
         this.videoModel = videoModel;
     }
 
-    private PlayerModel videoModel;
+    private PlaybackInfoProvider videoModel;
 
     /**
      * Drawing failures are swallowed so a bad watermark image never breaks the player's draw pass.
