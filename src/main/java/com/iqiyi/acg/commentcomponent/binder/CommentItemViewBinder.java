@@ -17,10 +17,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.api.ApiBaseObserver;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.router.UserPageRouter;
-import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.acg.runtime.baseutils.log.utils.LogConstants;
 import com.iqiyi.acg.runtime.event.MineInfoEvent;
-import com.iqiyi.acg.runtime.statistics.StatisticsBuilder;
+import com.iqiyi.acg.runtime.pingback.Pingback2;
 import com.iqiyi.dataloader.apis.ApiService;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
 import com.iqiyi.dataloader.utils.DateFormatUtils;
@@ -101,8 +101,8 @@ public class CommentItemViewBinder extends ItemViewBinder<CommentEntity.Comments
         holder.praiseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!UserInfoModule.isLogin()) {
-                    UserInfoModule.login(holder.itemView.getContext());
+                if (!UserInfoHelper.isLogin()) {
+                    UserInfoHelper.login(holder.itemView.getContext());
                     return;
                 }
                 // Pingback is sent before the request, so its action reflects the state before
@@ -284,12 +284,13 @@ public class CommentItemViewBinder extends ItemViewBinder<CommentEntity.Comments
         } else if (mPage == 1) {
             fromPage = "comic_reader";
         }
-        StatisticsBuilder.Builder statisticsBuilder = StatisticsBuilder.getInstance().newBuilder();
-        statisticsBuilder.setPage(fromPage);
-        statisticsBuilder.setType("20");
-        statisticsBuilder.setId(comment.getId());
+        // The like pingback as the app's other like buttons send it (Pingback2: page, type, id).
+        Pingback2.PingbackBuilder statisticsBuilder = Pingback2.create().builder();
+        statisticsBuilder.setRpage(fromPage);
+        statisticsBuilder.setTitle("20");
+        statisticsBuilder.setReferrer(comment.getId());
         statisticsBuilder.setAction(comment.isAgree() ? "unlike" : "like");
-        statisticsBuilder.send();
+        statisticsBuilder.sendClick();
     }
 
     class CommentViewHolder extends RecyclerView.ViewHolder {

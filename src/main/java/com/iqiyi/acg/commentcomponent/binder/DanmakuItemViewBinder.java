@@ -13,7 +13,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.commentcomponent.R;
-import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.beans.purecomic.comic.DanmakuEntity;
 import com.iqiyi.dataloader.utils.DateFormatUtils;
 
@@ -49,8 +49,8 @@ public class DanmakuItemViewBinder extends ItemViewBinder<DanmakuEntity, Danmaku
             public void onClick(View v) {
                 // A tap only opens login for a signed-out user; a signed-in tap changes nothing
                 // here.
-                if(!UserInfoModule.isLogin()){
-                    UserInfoModule.login(holder.itemView.getContext());
+                if(!UserInfoHelper.isLogin()){
+                    UserInfoHelper.login(holder.itemView.getContext());
                 }
             }
         });

@@ -50,7 +50,7 @@ public class ReplyTitleItemViewBinder extends ItemViewBinder<CommentEntity.Comme
             if (!TextUtils.isEmpty(item.getContent())) {
                 // Content containing the separator is split and shown as coloured HTML; other
                 // content is set as plain text.
-                if (item.getContent().contains(LogConstants.SEPARATOR)) {
+                if (item.getContent().contains(LogConstants.sentinel)) {
                     setContentOnContains(item.getContent(),holder.content);
                 } else {
                     holder.content.setText(item.getContent());
@@ -138,7 +138,7 @@ public class ReplyTitleItemViewBinder extends ItemViewBinder<CommentEntity.Comme
     private void setContentOnContains(String content, TextView contentView) {
         // split takes a regex, so the separator is treated as a pattern. The three parts become
         // prefix + "//", "@" + name + "：" (full-width colon), and the remaining text.
-        String[] split = content.split(LogConstants.SEPARATOR);
+        String[] split = content.split(LogConstants.sentinel);
         String secondText = "";
         String firstText;
         String thirdText;

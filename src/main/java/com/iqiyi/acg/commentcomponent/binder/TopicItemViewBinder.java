@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.iqiyi.acg.comic.cdetail.widget.ComicDetailTopicAvatarView;
 import com.iqiyi.acg.commentcomponent.R;
-import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommentEntity;
 import com.iqiyi.dataloader.beans.video.VideoTopicBean;
 
@@ -67,8 +67,8 @@ public class TopicItemViewBinder extends ItemViewBinder<CommentEntity.CommentsBe
                         bundle.putString("action","show_topic_detail_page");
 
 
-                        March.obtainRequest("COMMUNITY_COMPONENT")
-                                .setContext(holder.itemView.getContext()).setParams(bundle).build().execute();
+                        MarchManager.createBuilder("COMMUNITY_COMPONENT")
+                                .setContext(holder.itemView.getContext()).putAll(bundle).build().execute();
                     }
                 });
             }

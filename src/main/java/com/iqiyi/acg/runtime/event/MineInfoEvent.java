@@ -23,4 +23,12 @@ public class MineInfoEvent extends EventMessage {
         super(what, obj);
         this.text = text;
     }
+
+    public MineInfoEvent(int what, Object obj, String text, int position) {
+        super(what, obj, text, position);
+    }
+
+    public MineInfoEvent(int what, Object obj, String text, String text2) {
+        super(what, obj, text, text2);
+    }
 }
