@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.cupid.data.parser2;
 
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdSlotInfo;
+import com.iqiyi.video.qyplayersdk.cupid.data.parser.CupidAdParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 
 import java.util.ArrayList;

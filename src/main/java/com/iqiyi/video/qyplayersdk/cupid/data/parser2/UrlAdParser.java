@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.cupid.data.parser2;
 
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdUrlInfo;
+import com.iqiyi.video.qyplayersdk.cupid.data.parser.CupidAdParser;
 
 import org.json.JSONObject;
 
