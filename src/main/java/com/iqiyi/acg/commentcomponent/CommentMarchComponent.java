@@ -7,9 +7,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.commentcomponent.activity.ComicCommentDetailActivity;
+import com.iqiyi.acg.commentcomponent.activity.CommentChildListActivity;
 import com.iqiyi.acg.commentcomponent.activity.CommentReportActivity;
 import com.iqiyi.acg.commentcomponent.activity.LongFeedDetailActivity;
 import com.iqiyi.acg.commentcomponent.comic.ComicCommentListActivity;
+import com.iqiyi.acg.commentcomponent.comic.CommentListFragment;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.march.bean.MarchRequest;
 import com.iqiyi.acg.march.bean.MarchResult;
@@ -23,8 +25,9 @@ import com.iqiyi.acg.march.component.MarchComponent;
  * as its "VIEW_DATA" bundle; ACTION_COMIC_COMMENT_DETAIL opens a comic comment's page
  * ComicCommentDetailActivity the same way (FEED_ID is the comment); ACTION_COMIC_COMMENT_LIST opens a
  * comic's comments ComicCommentListActivity, and ACTION_REPORT the report screen CommentReportActivity,
- * with the parameters as their extras. The other actions its callers send (a comment's replies, the
- * comic detail's comment fragment) are not answered yet.
+ * with the parameters as their extras; ACTION_COMIC_COMMENT_CHILD_LIST a comment's replies
+ * CommentChildListActivity, the parameters as its "PARENT_COMMENT" bundle; ACTION_COMIC_DETAIL_COMMENT_LIST
+ * answers the comic detail's comment page with a CommentListFragment over the parameters.
  */
 public class CommentMarchComponent implements MarchComponent {
 
@@ -52,6 +55,19 @@ public class CommentMarchComponent implements MarchComponent {
             openWithExtras(context, ComicCommentListActivity.class, params);
             MarchManager.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
             return true;
+        } else if (TextUtils.equals("ACTION_COMIC_COMMENT_CHILD_LIST", action)) {
+            // a comment's replies (the route comic_comment_child_list): COMMENT_OBJECT, IS_COMMUNITY
+            // as the reply list's "PARENT_COMMENT" bundle
+            openWithBundle(context, CommentChildListActivity.class, "PARENT_COMMENT", params);
+            MarchManager.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
+            return true;
+        } else if (TextUtils.equals("ACTION_COMIC_DETAIL_COMMENT_LIST", action)) {
+            // the comic detail's comment page asks for its fragment: comic_id, episode_id, TAB_TYPE
+            // as the fragment's arguments, the fragment as the result
+            CommentListFragment fragment = new CommentListFragment();
+            fragment.setArguments(params == null ? new Bundle() : new Bundle(params));
+            MarchManager.deliverResult(request.getCallerId(), new MarchResult(fragment, MarchResult.ResultType.SUCCESS));
+            return true;
         } else if (TextUtils.equals("ACTION_REPORT", action)) {
             // a post's or comment's report: REPORT_ID, REPORT_TYPE as the report screen's extras
             openWithExtras(context, CommentReportActivity.class, params);
@@ -63,8 +79,13 @@ public class CommentMarchComponent implements MarchComponent {
 
     /** Opens a detail page with the request's parameters as its "VIEW_DATA" bundle. */
     private static void openDetail(Context context, Class<?> page, Bundle params) {
+        openWithBundle(context, page, "VIEW_DATA", params);
+    }
+
+    /** Opens a screen with the request's parameters as one bundle extra under the given key. */
+    private static void openWithBundle(Context context, Class<?> page, String key, Bundle params) {
         Intent intent = new Intent(context, page);
-        intent.putExtra("VIEW_DATA", params == null ? new Bundle() : new Bundle(params));
+        intent.putExtra(key, params == null ? new Bundle() : new Bundle(params));
         // A context that is not an Activity has no task to start into.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

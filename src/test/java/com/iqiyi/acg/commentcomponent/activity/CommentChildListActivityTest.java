@@ -38,7 +38,8 @@ import standin.content.ContentServer;
  * The replies to one comment (CommentChildListActivity with CommentPresenter): the comment heads the
  * list and its replies, newest first, come from the stand-in content server, the title counting
  * them; a guest's tap on the reply bar asks for sign-in and leaves the bar closed; replies the
- * server doesn't answer leave the retry state.
+ * server doesn't answer leave the retry state; the app's route comic_comment_child_list opens the
+ * screen through the comment component (COMIC_COMMENT_DETAIL ACTION_COMIC_COMMENT_CHILD_LIST).
  */
 @RunWith(HostRunner.class)
 public class CommentChildListActivityTest {
@@ -110,6 +111,24 @@ public class CommentChildListActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The app's route comic_comment_child_list (the RN and Flutter pages' second-level comments). */
+    @Test
+    public void theRouteOpensTheRepliesOfTheCommentItCarries() throws Exception {
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        CommentDetailModel.ContentListBean comment = new CommentDetailModel.ContentListBean();
+        comment.setId("p7");
+        comment.setUid("u3");
+        comment.setContent("Is the tower real?");
+        Bundle extras = new Bundle();
+        extras.putSerializable("COMMENT_OBJECT", comment);
+        assertTrue(com.iqiyi.acg.runtime.ActivityLauncher.launch(caller, "comic_comment_child_list", extras));
+        Intent opened = org.robolectric.Shadows.shadowOf(caller).getNextStartedActivity();
+        assertEquals(CommentChildListActivity.class.getName(), opened.getComponent().getClassName());
+        CommentChildListActivity activity = Robolectric.buildActivity(CommentChildListActivity.class, opened).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Is the tower real?", ((TextView) activity.findViewById(R.id.content)).getText().toString());
     }
 
     @Test
