@@ -31,6 +31,8 @@ public abstract class DanmakuItem {
     /** How long it stays on screen in milliseconds, null while unknown. */
     public Long duration;
     protected boolean hidden;
+    /** The left edge getPoints placed it at last. */
+    private float lastLeft;
     protected boolean fixed;
 
     /** The layout type: one of the TYPE_ constants (8 and 9 for special ones). */
@@ -98,7 +100,25 @@ public abstract class DanmakuItem {
                 left = (viewWidth - width) / 2;
                 break;
         }
+        lastLeft = left;
         return new float[]{left, top, left + width, top + height};
+    }
+
+    /** Where the danmaku was last placed (getPoints): its left edge, 0 before that. */
+    public float getLeft() {
+        return lastLeft;
+    }
+
+    public float getTop() {
+        return top;
+    }
+
+    public float getRight() {
+        return lastLeft + width;
+    }
+
+    public float getBottom() {
+        return top + height;
     }
 
     @Override

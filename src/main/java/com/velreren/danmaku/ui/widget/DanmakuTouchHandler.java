@@ -3,11 +3,10 @@ package com.velreren.danmaku.ui.widget;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 
-import com.velreren.danmaku.controller.FeedItemListener;
-import com.velreren.danmaku.engine.model.DateFormatUtils;
-import com.velreren.danmaku.engine.model.PassportInitializer;
-import com.velreren.danmaku.engine.model.DanmakuIterator;
-import com.velreren.danmaku.danmaku.model.android.ImageLoader2;
+import com.velreren.danmaku.controller.IDanmakuView;
+import com.velreren.danmaku.core.model.DanmakuItem;
+import com.velreren.danmaku.core.model.DanmakuIterator;
+import com.velreren.danmaku.danmaku.model.android.DanmakuStore;
 import com.velreren.danmaku.util.DisplayUtils;
 
 /**
@@ -16,13 +15,13 @@ import com.velreren.danmaku.util.DisplayUtils;
  */
 public class DanmakuTouchHandler {
 
-    private FeedItemListener danmakuView;
-    private DateFormatUtils touchedDanmakus;
+    private IDanmakuView danmakuView;
+    private DanmakuStore touchedDanmakus;
 
     private RectF hitRect;
     private RectF clickArea;
 
-    private DanmakuTouchHandler(FeedItemListener view) {
+    private DanmakuTouchHandler(IDanmakuView view) {
         danmakuView = view;
         hitRect = new RectF();
         clickArea = new RectF();
@@ -31,18 +30,18 @@ public class DanmakuTouchHandler {
     /**
      * Each call builds a new handler, so no instance is shared between views.
      */
-    public static synchronized DanmakuTouchHandler create(FeedItemListener view) {
+    public static synchronized DanmakuTouchHandler create(IDanmakuView view) {
         DanmakuTouchHandler handler = new DanmakuTouchHandler(view);
         return handler;
     }
 
-    private void notifyDanmakusClicked(DateFormatUtils danmakus) {
+    private void notifyDanmakusClicked(DanmakuStore danmakus) {
         if (danmakuView.getOnDanmakuClickListener() != null) {
             danmakuView.getOnDanmakuClickListener().onDanmakusClick(danmakus);
         }
     }
 
-    private void notifyDanmakuClicked(PassportInitializer danmaku) {
+    private void notifyDanmakuClicked(DanmakuItem danmaku) {
         if (danmakuView.getOnDanmakuClickListener() != null) {
             danmakuView.getOnDanmakuClickListener().onDanmakuClick(danmaku);
         }
@@ -70,7 +69,7 @@ public class DanmakuTouchHandler {
                     notifyDanmakusClicked(touchedDanmakus);
                     // The whole hit set is reported first, then the single top item, if there is
                     // one.
-                    PassportInitializer danmaku = getTopDanmaku(touchedDanmakus);
+                    DanmakuItem danmaku = getTopDanmaku(touchedDanmakus);
                     if (danmaku != null) notifyDanmakuClicked(danmaku);
                     result = true;
                 }
@@ -84,8 +83,8 @@ public class DanmakuTouchHandler {
      * Returns null for a touch in the ignored corner. Otherwise it returns a set that may be
      * empty, so callers must check both.
      */
-    private DateFormatUtils findDanmakusAt(float x, float y) {
-        DateFormatUtils result = ImageLoader2.createDanmakus();
+    private DanmakuStore findDanmakusAt(float x, float y) {
+        DanmakuStore result = new DanmakuStore();
 
         // Both rects are fields reused across calls, so they are cleared before each lookup.
         hitRect.setEmpty();
@@ -98,11 +97,11 @@ public class DanmakuTouchHandler {
             return null;
         }
 
-        DateFormatUtils danmakus = danmakuView.getCurrentVisibleDanmakus();
+        DanmakuStore danmakus = danmakuView.getCurrentVisibleDanmakus();
         if (danmakus != null && !danmakus.isEmpty()) {
             DanmakuIterator itr = danmakus.iterator();
             while (itr.hasNext()) {
-                PassportInitializer danmaku = itr.next();
+                DanmakuItem danmaku = itr.next();
 
                 // Null entries in the visible set are skipped rather than hit-tested.
                 if (danmaku == null) continue;
@@ -120,11 +119,11 @@ public class DanmakuTouchHandler {
     /**
      * Treats the last item in the set as the topmost one.
      */
-    private PassportInitializer getTopDanmaku(DateFormatUtils danmakus) {
+    private DanmakuItem getTopDanmaku(DanmakuStore danmakus) {
         if (danmakus.isEmpty()) {
             return null;
         }
-        PassportInitializer topDanmaku = danmakus.last();
+        DanmakuItem topDanmaku = danmakus.last();
         return topDanmaku;
     }
 
