@@ -1,0 +1,176 @@
+package com.iqiyi.acg.rn.biz.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.facebook.react.ReactRootView;
+import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.acg.reddot.RedDotManager;
+import com.iqiyi.acg.reddot.RedDotStatusListener;
+import com.iqiyi.acg.rn.QYReactPackagerProviderImpl;
+import com.iqiyi.acg.rn.core.modules.imModule.HrnIMSDKHelper;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.passportsdk.model.ContextHolder;
+import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
+import com.velreren.qyreact.base.QYReactHost;
+import com.velreren.qyreact.baseline.ReactBaseLineBridge;
+import com.velreren.qyreact.baseline.services.SimpleService;
+import com.velreren.qyreact.container.view.QYReactView;
+import com.velreren.qyreact.core.QYReactConstants;
+import com.velreren.qyreact.core.QYReactEnv;
+import com.velreren.qyreact.exception.QYReactExceptionHandlerBaseImpl;
+import com.velreren.qyreact.modules.QYReactPackageManager;
+import com.velreren.qyreact.utils.QYReactPatchManager;
+
+import host.HostRunner;
+
+import im.login.LoginUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+
+/**
+ * The comic React Native page, opened as the app opens it (March "ACG_REACT_NATIVE", here the
+ * "my messages" page), on a device that has the React Native library (the host's library loader
+ * takes the framework's load of it as done; the JS engine itself still can't run on the JVM) and
+ * the comic bundle where the patch manager keeps it: the framework's checker lets the page open,
+ * with the page's name, title and the reader's state as its props; the page mounts its React view
+ * on the comic business's host, relays IM messages while it is started (a received message lights
+ * the message red dot) and stops relaying when it goes.
+ */
+@RunWith(HostRunner.class)
+@Config(instrumentedPackages = "com.facebook.soloader")
+public class ComicRnBaseActivityTest {
+    private Application app;
+    private final AtomicReference<Boolean> messageDot = new AtomicReference<>();
+    private final RedDotStatusListener dotListener = new RedDotStatusListener() {
+        @Override
+        public void onRedDotStatusChanged(String tag, boolean hasDot) {
+            messageDot.set(hasDot);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppState.context = app;
+        AppState.appContext = app;
+        QyContext.bindContext(app);
+        ContextHolder.appContext = app;
+        app.getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        QYReactHost.init(app);
+        QYReactEnv.init(app);
+        QYReactEnv.setExceptionHandler(new QYReactExceptionHandlerBaseImpl());
+        QYReactPackageManager.setProvider(new QYReactPackagerProviderImpl());
+        SimpleService.init(new ReactBaseLineBridge());
+        MarchManager.init(app);
+        HrnIMSDKHelper.initIMSDK(app);
+        LoginUtils.initDatabases();
+    }
+
+    @After
+    public void tearDown() {
+        RedDotManager.getInstance().unregisterListener("MyMessageFragment");
+        HrnIMSDKHelper.client.setMessageStore(null);
+        HrnIMSDKHelper.client.setSessionStore(null);
+    }
+
+    private static void write(String path) throws Exception {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("__fbBatchedBridge = {};".getBytes("UTF-8"));
+        out.close();
+    }
+
+    private static QYReactView findReactView(View view) {
+        if (view instanceof QYReactView) {
+            return (QYReactView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                QYReactView found = findReactView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMessagesPageOpensMountsAndRelaysImMessages() throws Exception {
+        QYReactPatchManager patches = QYReactPatchManager.getInstance(app);
+        write(patches.getFilePath("pure_comic", app));
+        write(patches.getFilePath(QYReactConstants.KEY_BASE, app));
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_REACT_NATIVE");
+        builder.setContext(caller);
+        builder.putString("ACTION", "ACTION_GO_MINE_MESSAGE_PAGE");
+        builder.build().execute();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(ComicRnBaseActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("pure_comic", intent.getStringExtra("bizId"));
+        Bundle props = intent.getBundleExtra("initprops");
+        assertEquals("MineMessage", props.getString("rootView"));
+        assertEquals("\u6211\u7684\u6d88\u606f", props.getString("navTitle"));
+        assertFalse(props.getBoolean("isLogin", true));
+        assertEquals("pure_comic", props.getString("appType"));
+
+        ActivityController<ComicRnBaseActivity> controller =
+                Robolectric.buildActivity(ComicRnBaseActivity.class, intent).setup();
+        ComicRnBaseActivity page = controller.get();
+        ShadowLooper.idleMainLooper();
+        QYReactView view = findReactView(page.getWindow().getDecorView());
+        assertNotNull(view);
+        assertNotNull(QYReactEnv.getReactHostByBizId("pure_comic"));
+        assertSame(view.getReactNativeHost(), QYReactEnv.getReactHostByBizId("pure_comic"));
+        assertTrue(view.getReactRootView() instanceof ReactRootView);
+
+        // the IM client hands what it receives to the started page
+        assertSame(page, HrnIMSDKHelper.client.getMessageStore());
+        RedDotManager.getInstance().registerListener("MyMessageFragment", dotListener);
+        CommonMessageEntity message = new CommonMessageEntity();
+        message.setSessionId(77L);
+        message.setSenderId(5L);
+        message.setContent("chapter 12 is out");
+        HrnIMSDKHelper.client.getMessageStore().onMessageReceive(Collections.singletonList(message));
+        long end = System.currentTimeMillis() + 5000;
+        while (!Boolean.TRUE.equals(messageDot.get()) && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(Boolean.TRUE, messageDot.get());
+
+        controller.pause().stop().destroy();
+        assertNull(HrnIMSDKHelper.client.getMessageStore());
+    }
+}
