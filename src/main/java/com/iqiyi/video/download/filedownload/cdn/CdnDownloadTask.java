@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import download.task.TaskExecutor;
 import async.polling.UnboundedPollingTask;
-import taskengine.core.common.task.base.marker.TaskMarker;
+import app.download.core.engine.task.marker.TaskMarker;
 
 import com.iqiyi.video.download.filedownload.callback.TaskCallback;
 import com.iqiyi.video.download.filedownload.task.TaskDownloader;
