@@ -11,14 +11,15 @@ import androidx.core.content.ContextCompat;
 import com.velreren.baselib.net.NetworkUtils2;
 import com.velreren.baselib.utils.StringUtils;
 import com.velreren.share.R;
+import com.velreren.share.ShareBizHelper;
 import com.velreren.share.ShareHelper;
 import com.velreren.share.clipboard.ClipboardHelper;
-import com.velreren.share.config.ShareConfig;
+import com.velreren.share.config.ShareConfigManager;
 import com.velreren.share.model.IshareCommonCallback;
 import com.velreren.share.model.ShareCommandModel;
 import com.velreren.share.model.ShareManager;
 import com.velreren.share.utils.ShareOfflineChecker;
-import com.velreren.share.utils.ShareRecorder;
+import com.velreren.share.helper.ShareResultToaster;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.wrapper.log.ShareLog;
 import com.velreren.share.wrapper.toast.ShareToast;
@@ -56,11 +57,11 @@ public abstract class AbsSharePlatform {
             // The rpage check runs only when both logging and the share config are enabled; a
             // missing rpage then ends the share with a recorded warning and no result sent to
             // listeners.
-            if (ShareLog.isEnabled() && ShareConfig.getInstance().isEnabled()) {
-                String rpage = ShareHelper.getRpage(shareBean);
+            if (ShareLog.isEnabled() && ShareConfigManager.getInstance().isDefaultConfig()) {
+                String rpage = ShareBizHelper.resolveRpage(shareBean);
                 // 需要传递 rpage 值给分享，如未传后续将影响功能使用
                 if (StringUtils.isEmpty(rpage) || "undefinition_page".equals(rpage)) {
-                    ShareRecorder.recordWarning(QyContext.getAppContext(), "需要传递 rpage 值给分享，如未传后续将影响功能使用");
+                    ShareResultToaster.showToast(QyContext.getAppContext(), "需要传递 rpage 值给分享，如未传后续将影响功能使用");
                     return;
                 }
             }
@@ -68,7 +69,7 @@ public abstract class AbsSharePlatform {
             // listeners with result 2.
             if (!checkShareArgs(context, shareBean)) {
                 ShareToast.show(QyContext.getAppContext(), R.string.sns_share_fail);
-                ShareHelper.clearShareState();
+                ShareBizHelper.finishShare();
                 ShareManager.getInstance().setResultCode(2);
                 ShareLog.log("AbsSharePlatform", " check args failed");
                 return;
@@ -96,7 +97,7 @@ public abstract class AbsSharePlatform {
      */
     private void requestCommandWord(final Activity activity, final ShareBean shareBean) {
         // Without a network the command request is skipped and the normal share starts at once.
-        if (!NetworkUtils2.isNetworkConnected(QyContext.getAppContext())) {
+        if (!NetworkUtils2.isNetworkAvailable(QyContext.getAppContext())) {
             ShareLog.log("AbsSharePlatform", "requestCommondWord net work is null ,so callback failed");
             startShare(activity, shareBean);
         } else {
@@ -161,7 +162,7 @@ public abstract class AbsSharePlatform {
                                     clipboard.recordPaste(activity, shareBean.getChannel());
                                     resetCommandState(activity);
                                     // 粘贴到口令
-                                    ShareHelper.logShareBlockCode(shareBean.getRpage(), "share_block_code", "share_code");
+                                    ShareBizHelper.sendPingback("20", shareBean.getRpage(), "share_block_code", "share_code");
                                 }
                             })
                             .setPositiveButtonTxtColor(ContextCompat.getColor(activity, R.color.base_green2_CLR))
@@ -179,7 +180,7 @@ public abstract class AbsSharePlatform {
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                     // 口令分享弹窗
-                    ShareHelper.logShareBlock(shareBean.getRpage(), "share_block_code");
+                    ShareBizHelper.sendPingback("21", shareBean.getRpage(), "share_block_code", "");
                 }
             }
         }

@@ -5,11 +5,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
-import com.velreren.share.ShareHelper;
-import com.velreren.share.debug.ShareDebugHelper;
+import com.velreren.share.ShareBizHelper;
+import com.velreren.share.debug.ShareDebugManager;
 import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.model.ShareManager;
-import com.velreren.share.utils.ShareRecorder;
+import com.velreren.share.helper.ShareResultToaster;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.wrapper.log.ShareLog;
 
@@ -90,15 +90,15 @@ public class SharePaoPao extends AbsSharePlatform {
 
                 @Override
                 public void onSuccess(String data) {
-                    ShareHelper.dismissLoading(context);
+                    ShareBizHelper.dismissShare(context);
                     try {
                         JSONObject result = new JSONObject(data);
                         int code = result.optInt("code");
                         if (code == 1) {
                             //发送统计
-                            ShareDeliver.recordDeliver(QyContext.getAppContext(), shareBean);
+                            ShareDeliver.deliverShareSuccess(QyContext.getAppContext(), shareBean);
                             // 分享成功
-                            ShareRecorder.recordResult(QyContext.getAppContext(), shareBean, 1);
+                            ShareResultToaster.showShareResultToast(QyContext.getAppContext(), shareBean, 1);
                             resultTransfer.setResultCode(1);
                         }
                     } catch (JSONException exception) {
@@ -107,9 +107,9 @@ public class SharePaoPao extends AbsSharePlatform {
                 }
             });
         } catch (JSONException e) {
-            ShareHelper.dismissLoading(context);
+            ShareBizHelper.dismissShare(context);
             // 分享失败
-            ShareRecorder.recordResult(QyContext.getAppContext(), shareBean, 2);
+            ShareResultToaster.showShareResultToast(QyContext.getAppContext(), shareBean, 2);
             ShareManager.getInstance().setResultCode(2);
             ShareLog.log("SharePaoPao---->", e.getMessage());
         }
@@ -118,7 +118,7 @@ public class SharePaoPao extends AbsSharePlatform {
     @Override
     protected boolean checkShareArgs(Context context, ShareBean shareBean) {
         // An empty URL is rejected only when debug is enabled; otherwise the check always passes.
-        if (ShareDebugHelper.isDebugEnabled() && TextUtils.isEmpty(shareBean.getUrl())) {
+        if (ShareDebugManager.isDebugEnabled() && TextUtils.isEmpty(shareBean.getUrl())) {
             return false;
         }
 

@@ -7,17 +7,17 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.velreren.baselib.utils.bitmap.ImageFileUtils;
+import com.velreren.baselib.utils.bitmap.BitmapUtils;
 import com.velreren.share.R;
-import com.velreren.share.ShareHelper;
-import com.velreren.share.config.ShareConfig;
+import com.velreren.share.ShareBizHelper;
+import com.velreren.share.config.ShareConfigManager;
 import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.model.ShareManager;
-import com.velreren.share.utils.FileCopyUtils;
-import com.velreren.share.utils.SharePluginLauncher;
-import com.velreren.share.utils.ShareRecorder;
+import org.velreren.basecore.io.FileUtils;
+import com.velreren.share.helper.SharePluginUtils;
+import com.velreren.share.helper.ShareResultToaster;
 import com.velreren.share.helper.ShareUtils;
-import com.velreren.share.wrapper.ShareQQActivity;
+import com.velreren.share.model.ShareQQActivity;
 import com.velreren.share.wrapper.image.ImageWrapper;
 import com.velreren.share.wrapper.log.ShareLog;
 import com.velreren.share.wrapper.toast.ShareToast;
@@ -132,7 +132,7 @@ public class ShareQQ extends AbsSharePlatform {
     }
 
     private String buildShareUrl(ShareBean shareBean) {
-        if (ShareConfig.getInstance().isEnabled()) {
+        if (ShareConfigManager.getInstance().isDefaultConfig()) {
             return buildShareUrlInput(shareBean);
         }
         return buildShareUrlOut(shareBean);
@@ -150,7 +150,7 @@ public class ShareQQ extends AbsSharePlatform {
             shareBean.setShrtgt("6");
             if (!shareBean.getDisableAutoAddUrlParams()) {
                 shareUrl = ShareUtils.appendParams(shareUrl, "p1=2_22_222&social_platform=qq_friend");
-                if (ShareHelper.isHyChannel(shareBean)) {
+                if (ShareBizHelper.isPlayerShare(shareBean)) {
                     shareUrl = ShareUtils.appendParams(shareUrl, "vfm=m_556_qqhy");
                 }
                 // Only share locations "2202_1" and "2202_2" add a src parameter; any other
@@ -166,7 +166,7 @@ public class ShareQQ extends AbsSharePlatform {
             shareBean.setShrtgt("4");
             if (!shareBean.getDisableAutoAddUrlParams()) {
                 shareUrl = ShareUtils.appendParams(shareUrl, "p1=2_22_222&social_platform=qq_zone");
-                if (ShareHelper.isHyChannel(shareBean)) {
+                if (ShareBizHelper.isPlayerShare(shareBean)) {
                     shareUrl = ShareUtils.appendParams(shareUrl, "vfm=m_556_qqhy");
                 }
                 if ("2202_1".equals(shareBean.getShareLocation())) {
@@ -176,7 +176,7 @@ public class ShareQQ extends AbsSharePlatform {
                 }
             }
         }
-        return ShareUtils.appendParams(shareUrl, ShareHelper.getCommonParams());
+        return ShareUtils.appendParams(shareUrl, ShareBizHelper.buildFrdCookie());
     }
 
     /**
@@ -353,7 +353,7 @@ public class ShareQQ extends AbsSharePlatform {
                     File dstFile = new File(storageDir, srcFile.getName());
                     // The bean's gif path is changed to the copy, so the share activity reads the
                     // file in the share storage dir, not the original.
-                    FileCopyUtils.copyFile(srcFile, dstFile);
+                    FileUtils.copyToFile(srcFile, dstFile);
                     bean.setChannelGifPath(dstFile.getPath());
                     launchShareActivity(context, bean, new QQIPlugDataCallback(context, bean));
                 }
@@ -382,7 +382,7 @@ public class ShareQQ extends AbsSharePlatform {
         // The timestamp in the name keeps separate shares from overwriting each other's temp file,
         // for example 1700000000000_share_temp.jpg.
         String filePath = new File(storageDir, System.currentTimeMillis() + "_share_temp.jpg").getAbsolutePath();
-        ImageFileUtils.saveBitmap(filePath, bitmap);
+        BitmapUtils.saveBitmap(filePath, bitmap);
         // Checks the saved file rather than trusting saveBitmap, and shares only a file that
         // exists and is valid.
         if (ShareUtils.isFileValid(filePath)) {
@@ -403,8 +403,8 @@ public class ShareQQ extends AbsSharePlatform {
      * Activity it needs FLAG_ACTIVITY_NEW_TASK.
      */
     private void launchShareActivity(Context context, ShareBean shareBean, QQIPlugDataCallback callback) {
-        if (ShareConfig.getInstance().isEnabled()) {
-            SharePluginLauncher.launchPlugin(QyContext.getAppContext(), shareBean, callback);
+        if (ShareConfigManager.getInstance().isDefaultConfig()) {
+            SharePluginUtils.shareViaPlugin(QyContext.getAppContext(), shareBean, callback);
         } else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("bean", shareBean);
@@ -415,7 +415,7 @@ public class ShareQQ extends AbsSharePlatform {
                 activity.startActivity(intent);
                 // Only the Activity branch ends the share state here; the non-Activity branch does
                 // not call onShareFinished.
-                ShareHelper.onShareFinished(context);
+                ShareBizHelper.dismissShare(context);
             } else {
                 Intent intent = new Intent();
                 intent.setClass(context, ShareQQActivity.class);
@@ -432,7 +432,7 @@ public class ShareQQ extends AbsSharePlatform {
      */
     private void showShareFailure() {
         ShareToast.showToast(QyContext.getAppContext(), R.string.sns_share_fail);
-        ShareHelper.resetShareState();
+        ShareBizHelper.finishShare();
         ShareManager.getInstance().setResultCode(2);
     }
 
@@ -455,9 +455,9 @@ public class ShareQQ extends AbsSharePlatform {
         @Override
         public void onSuccess(PluginExBean bean) {
             if (activityWeakRef.get() != null) {
-                ShareHelper.onShareFinished(activityWeakRef.get());
+                ShareBizHelper.dismissShare(activityWeakRef.get());
             } else {
-                ShareHelper.resetShareState();
+                ShareBizHelper.finishShare();
             }
             Context context = activityWeakRef.get();
             String string = bean.getBundle().getString("shareToast");
@@ -469,14 +469,14 @@ public class ShareQQ extends AbsSharePlatform {
             }
             if (context != null && context.getResources().getString(R.string.sns_share_success).equals(string)) {
                 // Only a successful share is delivered, and it uses the app context.
-                ShareDeliver.deliver(QyContext.getAppContext(), mShareBean);
-                ShareRecorder.recordShareResult(context, mShareBean, 1);
+                ShareDeliver.deliverShareSuccess(QyContext.getAppContext(), mShareBean);
+                ShareResultToaster.showShareResultToast(context, mShareBean, 1);
                 shareResult = 1;
             } else if (context != null && context.getString(R.string.sns_share_cancel).equals(string)) {
-                ShareRecorder.recordShareResult(context, mShareBean, 3);
+                ShareResultToaster.showShareResultToast(context, mShareBean, 3);
                 shareResult = 3;
             } else if (context != null && context.getString(R.string.sns_share_fail).equals(string)) {
-                ShareRecorder.recordShareResult(context, mShareBean, 2);
+                ShareResultToaster.showShareResultToast(context, mShareBean, 2);
                 shareResult = 2;
             }
             ShareManager.getInstance().setResultCode(shareResult);

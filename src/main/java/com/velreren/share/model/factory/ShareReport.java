@@ -3,7 +3,7 @@ package com.velreren.share.model.factory;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.velreren.share.ShareHelper;
+import com.velreren.share.ShareBizHelper;
 import com.velreren.share.model.ShareManager;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.wrapper.log.ShareLog;
@@ -25,7 +25,7 @@ public class ShareReport extends AbsSharePlatform {
                             ShareManager.getInstance().getNegativeContent(), new Callback<Object>() {
                                 @Override
                                 public void onSuccess(Object data) {
-                                    ShareHelper.onShareFinished(context);
+                                    ShareBizHelper.dismissShare(context);
                                 }
                             });
         } else {

@@ -7,16 +7,16 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 
-import com.velreren.baselib.utils.io.ImageFileUtils;
+import com.velreren.baselib.utils.bitmap.BitmapUtils;
 import com.velreren.share.R;
-import com.velreren.share.ShareHelper;
-import com.velreren.share.config.ShareConfig;
+import com.velreren.share.ShareBizHelper;
+import com.velreren.share.config.ShareConfigManager;
 import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.model.ShareManager;
 import com.velreren.share.utils.ShareFileUtils;
-import com.velreren.share.utils.ShareRecorder;
+import com.velreren.share.helper.ShareResultToaster;
 import com.velreren.share.helper.ShareUtils;
-import com.velreren.share.utils.WeixinUtils;
+import com.velreren.share.helper.ShareItemProvider;
 import com.velreren.share.wrapper.image.ImageWrapper;
 import com.velreren.share.wrapper.log.ShareLog;
 import com.velreren.share.wrapper.toast.ShareToast;
@@ -34,6 +34,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import java.io.File;
 import java.util.LinkedHashMap;
 
+import org.velreren.basecore.io.FileUtils;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.deliver.share.ShareBean;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -117,7 +118,7 @@ public class ShareWeiXin extends AbsSharePlatform {
     private String buildShareUrl(ShareBean shareBean) {
         // Outside simple mode, only the social_platform tag is added, and an empty URL is passed
         // on unchanged.
-        if (!ShareConfig.getInstance().isSimpleMode()) {
+        if (ShareConfigManager.getInstance().isDefaultConfig()) {
             String url = shareBean.getUrl();
             switch (shareBean.getChannel()) {
                 case "wechat":
@@ -136,9 +137,9 @@ public class ShareWeiXin extends AbsSharePlatform {
         }
         // The wtq flag is added before the channel switch. For channels that disable auto params,
         // the URL is reset to the raw one below, which drops it again.
-        if (ShareUtils.needWtqParam(QyContext.getAppContext(), shareBean) && !shareBean.getDisableAutoAddUrlParams()) {
+        if (ShareUtils.isWechatJumpEnabled(QyContext.getAppContext(), shareBean) && !shareBean.getDisableAutoAddUrlParams()) {
             url = ShareUtils.appendParams(url, "wtq=1");
-            ShareDeliver.sendPingback("", "", "wtq_prepare", "22", "");
+            ShareDeliver.deliverClickPingbackParams("", "", "wtq_prepare", "22", "");
         }
         switch (shareBean.getChannel()) {
             case "wechat":
@@ -149,7 +150,7 @@ public class ShareWeiXin extends AbsSharePlatform {
                     url = shareBean.getUrl();
                 } else {
                     url = ShareUtils.appendParams(url, "p1=2_22_222&social_platform=wechat_friend");
-                    if (ShareHelper.needVfmParam(shareBean)) {
+                    if (ShareBizHelper.isPlayerShare(shareBean)) {
                         url = ShareUtils.appendParams(url, "vfm=m_553_wxfx");
                     }
                     // The src value depends on the share location and the channel. Other locations
@@ -166,7 +167,7 @@ public class ShareWeiXin extends AbsSharePlatform {
                     url = shareBean.getUrl();
                 } else {
                     url = ShareUtils.appendParams(url, "p1=2_22_222&social_platform=wechat_circle");
-                    if (ShareHelper.needVfmParam(shareBean)) {
+                    if (ShareBizHelper.isPlayerShare(shareBean)) {
                         url = ShareUtils.appendParams(url, "vfm=m_553_wxfx");
                     }
                     if ("2202_1".equals(shareBean.getShareLocation())) {
@@ -177,7 +178,7 @@ public class ShareWeiXin extends AbsSharePlatform {
                 }
                 break;
         }
-        return ShareUtils.appendParams(url, ShareHelper.getCommonParams());
+        return ShareUtils.appendParams(url, ShareBizHelper.buildFrdCookie());
     }
 
     private String buildTextTitle(Context context, ShareBean shareBean) {
@@ -247,11 +248,11 @@ public class ShareWeiXin extends AbsSharePlatform {
     }
 
     private String getShareParams() {
-        return ShareHelper.getCommonParams();
+        return ShareBizHelper.buildFrdCookie();
     }
 
     private void initWxApi(Context context) {
-        this.wxApi = WeixinUtils.createWxApi(context);
+        this.wxApi = ShareItemProvider.createWxApi(context);
     }
 
     private boolean isBitmapUrl(String tempBitmapUrl) {
@@ -259,11 +260,11 @@ public class ShareWeiXin extends AbsSharePlatform {
     }
 
     private boolean isTimelineSupported(Context context) {
-        return WeixinUtils.isTimelineSupported(context);
+        return ShareItemProvider.canShareWechatFriend(context);
     }
 
     private boolean isWeixinInstalled(Context context) {
-        return WeixinUtils.isWeixinInstalled(context);
+        return ShareItemProvider.canShareWechatPyq(context);
     }
 
     /**
@@ -299,7 +300,7 @@ public class ShareWeiXin extends AbsSharePlatform {
             });
         } else if (ShareUtils.isLocalFile(bitmapUrl)) {
             final String localPath = bitmapUrl;
-            ShareHelper.runOnWorkThread(new Runnable() {
+            ShareBizHelper.runInShareThread(new Runnable() {
                 @Override
                 public void run() {
                     ShareWeiXin.this.sendThumbMessage(wxMsg, ShareUtils.decodeBitmapFromPath(localPath, 150.0f, 150.0f), context, shareBean, type, isBitmapCompress);
@@ -330,8 +331,8 @@ public class ShareWeiXin extends AbsSharePlatform {
      */
     private void onShareFinished(ShareBean shareBean) {
         ShareManager.getInstance().setResultCode(2);
-        ShareRecorder.record(QyContext.getAppContext(), shareBean, 2);
-        ShareHelper.finishShare();
+        ShareResultToaster.showShareResultToast(QyContext.getAppContext(), shareBean, 2);
+        ShareBizHelper.finishShare();
     }
 
     private boolean prepareFileShare(Context context, ShareBean shareBean) {
@@ -469,7 +470,7 @@ public class ShareWeiXin extends AbsSharePlatform {
                     ShareLog.log(ShareWeiXin.TAG, "Winxin share sendReq false, type is : ", type);
                     ShareManager.getInstance().setResultCode(2);
                     ShareToast.show(QyContext.getAppContext(), R.string.sns_share_fail);
-                    ShareHelper.finishShare();
+                    ShareBizHelper.finishShare();
                 }
             });
         }
@@ -483,7 +484,7 @@ public class ShareWeiXin extends AbsSharePlatform {
             ShareLog.log(TAG, "Param are not correct in onShareImagePrepared.");
             return;
         }
-        ShareHelper.runOnWorkThread(new Runnable() {
+        ShareBizHelper.runInShareThread(new Runnable() {
             @Override
             public void run() {
                 // Mini-program cards compress the bitmap to a 128 cap. Every other card type
@@ -527,7 +528,7 @@ public class ShareWeiXin extends AbsSharePlatform {
                 // A millisecond timestamp prefix keeps repeated shares from overwriting each
                 // other. For example, 1700000000000_share_temp.jpg is followed by a later stamp.
                 String shareImg = new File(storageDir, System.currentTimeMillis() + "_share_temp.jpg").getAbsolutePath();
-                ImageFileUtils.saveBitmap(shareImg, bitmap);
+                BitmapUtils.saveBitmap(shareImg, bitmap);
                 ShareWeiXin.this.shareImageByPath(context, shareBean, wxMsg, imageObject, shareImg, thumbData);
             }
         });
@@ -543,7 +544,7 @@ public class ShareWeiXin extends AbsSharePlatform {
                     // The copy keeps the source file's name, so an earlier copy with the same name
                     // in that directory is reused as the target.
                     File newFile = new File(downPublicDirectory, fileToShare.getName());
-                    ShareFileUtils.copyFile(fileToShare, newFile);
+                    FileUtils.copyToFile(fileToShare, newFile);
                     String bmpPathFotImage = ShareFileUtils.getShareFilePath(context, newFile);
                     ShareWeiXin.this.sendImageMessage(context, shareBean, wxMsg, imageObject, bmpPathFotImage, thumbData);
                 }
@@ -610,7 +611,7 @@ public class ShareWeiXin extends AbsSharePlatform {
         shareWithDismissListener(context, new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
-                ShareHelper.onShareDismiss(context);
+                ShareBizHelper.dismissShare(context);
             }
         }, shareBean);
     }
@@ -645,7 +646,7 @@ public class ShareWeiXin extends AbsSharePlatform {
                 public void onSuccess(File downPublicDirectory) {
                     File giffile = new File(imgPath);
                     File destgif = new File(downPublicDirectory, giffile.getName());
-                    ShareFileUtils.copyFile(giffile, destgif);
+                    FileUtils.copyToFile(giffile, destgif);
                     String gifPath = ShareFileUtils.getShareFilePath(context, destgif);
                     ShareWeiXin.this.shareEmoji(context, shareBean, gifPath);
                 }
@@ -672,7 +673,7 @@ public class ShareWeiXin extends AbsSharePlatform {
 
                 @Override
                 public void onLoadSuccess(final String bitmapUrl, final Bitmap tempBitmap) {
-                    ShareHelper.runOnWorkThread(new Runnable() {
+                    ShareBizHelper.runInShareThread(new Runnable() {
                         @Override
                         public void run() {
                             ShareWeiXin.this.shareBitmap(context, shareBean, tempBitmap);
@@ -684,7 +685,7 @@ public class ShareWeiXin extends AbsSharePlatform {
             return;
         }
         ShareLog.log(TAG, "share by bytes");
-        ShareHelper.runOnWorkThread(new Runnable() {
+        ShareBizHelper.runInShareThread(new Runnable() {
             @Override
             public void run() {
                 Bitmap bitmap = ShareUtils.decodeBitmap(shareBean.getImageDatas());
@@ -712,7 +713,7 @@ public class ShareWeiXin extends AbsSharePlatform {
     }
 
     private void shareMiniAppProgram(Context context, ShareBean shareBean) {
-        ShareDeliver.sendPingback("", "", "share_wx_xcx", "", "");
+        ShareDeliver.deliverClickPingbackParams("", "", "share_wx_xcx", "", "");
         WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
         miniProgramObj.webpageUrl = shareBean.getChannelUrl();
         Bundle bundle = shareBean.getMiniAppBundle();
@@ -800,7 +801,7 @@ public class ShareWeiXin extends AbsSharePlatform {
             ShareManager.getInstance().setShareBean(shareBean);
             // Outside simple mode, any bean carrying "miniPath" goes down the mini-app path
             // regardless of the channel share type.
-            if (!ShareConfig.getInstance().isSimpleMode() && shareBean.getMiniAppBundle() != null && shareBean.getMiniAppBundle().containsKey("miniPath")) {
+            if (ShareConfigManager.getInstance().isDefaultConfig() && shareBean.getMiniAppBundle() != null && shareBean.getMiniAppBundle().containsKey("miniPath")) {
                 shareMiniApp(context, shareBean);
             } else {
                 switch (shareBean.getChannelShareType()) {
@@ -831,7 +832,7 @@ public class ShareWeiXin extends AbsSharePlatform {
             }
             // This is called once the request has been dispatched, including async paths whose
             // send happens later.
-            ShareHelper.onShareSent(context);
+            ShareBizHelper.closeSharePanel(context);
         } else {
             ShareToast.show(context, R.string.weixin_dialog_msg_weixin_not_support);
             notifyDismiss(dismissListener);

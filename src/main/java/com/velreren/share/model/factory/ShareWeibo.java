@@ -8,14 +8,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.image.ImageFileUtils;
+import com.velreren.baselib.utils.bitmap.BitmapUtils;
 import com.velreren.share.R;
-import com.velreren.share.ShareHelper;
-import com.velreren.share.config.ShareConfig;
-import com.velreren.share.helper.ShareBridge;
+import com.velreren.share.ShareBizHelper;
+import com.velreren.share.config.ShareConfigManager;
+import com.velreren.share.helper.SharePluginUtils;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.model.ShareManager;
-import com.velreren.share.wrapper.ShareSinaActivity;
+import com.velreren.share.model.ShareSinaActivity;
 import com.velreren.share.wrapper.image.ImageWrapper;
 import com.velreren.share.wrapper.log.ShareLog;
 import com.velreren.share.wrapper.toast.ShareToast;
@@ -46,7 +46,7 @@ public class ShareWeibo extends AbsSharePlatform {
     private String buildShareUrl(ShareBean shareBean) {
         // When ShareConfig is disabled, only social_platform=weibo is appended, and no suffix, p1,
         // vfm or src parameters are added.
-        if (!ShareConfig.getInstance().isEnabled()) {
+        if (!ShareConfigManager.getInstance().isDefaultConfig()) {
             return ShareUtils.appendParams(shareBean.getUrl(), "social_platform=weibo");
         }
         String url;
@@ -56,7 +56,7 @@ public class ShareWeibo extends AbsSharePlatform {
             url = shareBean.getUrl();
         } else {
             url = ShareUtils.appendParams(shareBean.getUrl(), "p1=2_22_222&social_platform=weibo");
-            if (ShareHelper.needsVfm(shareBean)) {
+            if (ShareBizHelper.isPlayerShare(shareBean)) {
                 url = ShareUtils.appendParams(url, "vfm=m_554_xlwb");
             }
             // Share location "2202_1" adds src=weibo and "2202_2" adds src=weibo_circl; any other
@@ -67,7 +67,7 @@ public class ShareWeibo extends AbsSharePlatform {
                 url = ShareUtils.appendParams(url, "src=weibo_circl");
             }
         }
-        return ShareUtils.appendParams(url, ShareHelper.getUrlSuffix());
+        return ShareUtils.appendParams(url, ShareBizHelper.buildFrdCookie());
     }
 
     /**
@@ -189,7 +189,7 @@ public class ShareWeibo extends AbsSharePlatform {
 
         // The url is appended only with network available and Sina sharing enabled;
         // buildTitleWithUrl reads the channel url that prepareLinkShare set just before.
-        if (!title.contains("http") && ShareUtils.isNetworkAvailable(context) && ShareBridge.isSinaShareEnabled()) {
+        if (!title.contains("http") && ShareUtils.isNetworkAvailable(context) && SharePluginUtils.isPluginInstalled()) {
             String url = shareBean.getChannelUrl();
             if (!TextUtils.isEmpty(url)) {
                 title = String.format("%s%s", title, url);
@@ -263,11 +263,11 @@ public class ShareWeibo extends AbsSharePlatform {
         shareBean.setShrtgt("2");
         // Without network or with Sina sharing disabled nothing happens, and the sharing flag is
         // not reset on this path.
-        if(ShareUtils.isNetworkAvailable(context) && ShareBridge.isSinaShareEnabled()){
+        if(ShareUtils.isNetworkAvailable(context) && SharePluginUtils.isPluginInstalled()){
             shareImage(context, shareBean);
             // The sharing flag is cleared right after the call, which may come before the async
             // image loads have finished.
-            ShareHelper.setSharing(false);
+            ShareBizHelper.setEnabled(false);
         }
     }
 
@@ -337,7 +337,7 @@ public class ShareWeibo extends AbsSharePlatform {
                         shareToSina(context, shareBean, null);
                         ShareManager.getInstance().setShareBean(shareBean);
                     } else {
-                        ImageFileUtils.saveBitmap(saveFile.getAbsolutePath(), bmp);
+                        BitmapUtils.saveBitmap(saveFile.getAbsolutePath(), bmp);
                         // Bytes are cleared so the receiver uses the saved file path instead of
                         // the oversized data.
                         shareBean.setImageDatas(null);
@@ -381,7 +381,7 @@ public class ShareWeibo extends AbsSharePlatform {
      */
     private void showShareFail() {
         ShareToast.show(QyContext.getAppContext(), R.string.sns_share_fail);
-        ShareHelper.clearShareState();
+        ShareBizHelper.finishShare();
         ShareManager.getInstance().setResultCode(2);
     }
 
@@ -389,8 +389,8 @@ public class ShareWeibo extends AbsSharePlatform {
         // The plugin path uses the application context. The activity path needs
         // FLAG_ACTIVITY_NEW_TASK when the context is not an Activity, and only the Activity branch
         // calls notifyShareStarted.
-        if(ShareConfig.getInstance().isEnabled()) {
-            ShareBridge.shareSinaPlugin(QyContext.getAppContext(), shareBean, dataCallback);
+        if(ShareConfigManager.getInstance().isDefaultConfig()) {
+            SharePluginUtils.shareViaPluginAsync(QyContext.getAppContext(), shareBean, dataCallback);
         }else {
             Bundle bundle = new Bundle();
             bundle.putParcelable("bean", shareBean);
@@ -399,7 +399,7 @@ public class ShareWeibo extends AbsSharePlatform {
                 Intent intent = new Intent(activity, ShareSinaActivity.class);
                 intent.putExtra("bundle", bundle);
                 activity.startActivity(intent);
-                ShareHelper.notifyShareStarted(context);
+                ShareBizHelper.dismissShare(context);
             } else {
                 Intent intent = new Intent();
                 intent.setClass(context, ShareSinaActivity.class);

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.velreren.share.R;
-import com.velreren.share.ShareHelper;
+import com.velreren.share.ShareBizHelper;
 import com.velreren.share.deliver.ShareDeliver;
-import com.velreren.share.helper.ShareBridge;
-import com.velreren.share.helper.ShareRecorder;
+import com.velreren.share.helper.SharePluginUtils;
+import com.velreren.share.helper.ShareResultToaster;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.model.ShareManager;
 import com.velreren.share.wrapper.log.ShareLog;
@@ -67,7 +67,7 @@ public class ShareZFB extends AbsSharePlatform {
         } else {
             url = ShareUtils.appendParams(shareBean.getUrl(), "p1=2_22_222&social_platform=zhifubao_friend");
         }
-        return ShareUtils.appendParams(url, ShareHelper.getUrlSuffix());
+        return ShareUtils.appendParams(url, ShareBizHelper.buildFrdCookie());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ShareZFB extends AbsSharePlatform {
         shareBean.setRseat("clkshr_21");
         shareBean.setShrtgt("21");
         ZFBIPlugDataCallback bean2InstanceCallback = new ZFBIPlugDataCallback(context, shareBean);
-        ShareBridge.sharePlugin(QyContext.getAppContext(), shareBean, bean2InstanceCallback);
+        SharePluginUtils.shareWithPlugin(QyContext.getAppContext(), shareBean, bean2InstanceCallback);
     }
 
     private boolean hasValidImage(ShareBean bean) {
@@ -148,9 +148,9 @@ public class ShareZFB extends AbsSharePlatform {
         @Override
         public void onSuccess(PluginExBean data) {
             if (activityWeakRef.get() != null) {
-                ShareHelper.notifyShareStarted(activityWeakRef.get());
+                ShareBizHelper.dismissShare(activityWeakRef.get());
             } else {
-                ShareHelper.clearShareState();
+                ShareBizHelper.finishShare();
             }
             Context context = activityWeakRef.get();
             Bundle bundle = data.getBundle();
@@ -162,14 +162,14 @@ public class ShareZFB extends AbsSharePlatform {
             if (context != null && context.getResources().getString(R.string.sns_share_success).equals(shareToast)) {
                 // Only a successful share is delivered for statistics; cancel and fail are just
                 // recorded.
-                ShareDeliver.deliver(QyContext.getAppContext(), mShareBean);
-                ShareRecorder.recordResult(context, mShareBean, 1);
+                ShareDeliver.deliverShareSuccess(QyContext.getAppContext(), mShareBean);
+                ShareResultToaster.showShareResultToast(context, mShareBean, 1);
                 resultCode = 1;
             } else if (context != null && context.getString(R.string.sns_share_cancel).equals(shareToast)) {
-                ShareRecorder.recordResult(context, mShareBean, 3);
+                ShareResultToaster.showShareResultToast(context, mShareBean, 3);
                 resultCode = 3;
             } else if (context != null && context.getString(R.string.sns_share_fail).equals(shareToast)) {
-                ShareRecorder.recordResult(context, mShareBean, 2);
+                ShareResultToaster.showShareResultToast(context, mShareBean, 2);
                 resultCode = 2;
             }
 
