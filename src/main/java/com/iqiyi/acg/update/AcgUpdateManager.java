@@ -15,15 +15,15 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
 import com.iqiyi.acg.R;
-import com.iqiyi.acg.cache.ImageCacheManager;
+import com.iqiyi.acg.cache.CacheCleaner;
 import com.iqiyi.acg.purecomic.dao.ComicDBEvent;
 import com.iqiyi.acg.rn.HrnSettingEvent;
-import com.iqiyi.acg.runtime.app.AppContext;
 import com.iqiyi.acg.runtime.basemodel.CloudConfigBean;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
-import com.iqiyi.acg.runtime.baseutils.LogUtils2;
-import com.iqiyi.acg.api.AppPreferences;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
+import com.iqiyi.acg.runtime.baseutils.Logger2;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.acg.api.SettingsStore;
 import com.iqiyi.dataloader.config.CacheDirConfig;
 import com.iqiyi.dataloader.providers.cloudconfig.CloudConfigController;
 
@@ -44,6 +44,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+// Another version's copy of AppUpdateManager (the one the app runs). Its helpers are called by the
+// names that stand: AppContext is AppState, RxBiz RxHelper, LogUtils2 Logger2, the image cache's
+// clearCache the CacheCleaner's clean, AppPreferences SettingsStore.
 public class AcgUpdateManager {
 
     private volatile static AcgUpdateManager instance;
@@ -67,10 +70,10 @@ public class AcgUpdateManager {
         Log.i("HrnSettingEvent", "HrnSettingEvent === " + event.getTag());
         if (event.getTag().equals("UpdateVersion")) {
             Log.i("HrnSettingEvent", " ----update---- ");
-            checkUpdate2(AppContext.context);
+            checkUpdate2(AppState.appContext);
         } else if (event.getTag().equals("ClearCache")) {
             Log.i("HrnSettingEvent", " ----clear---- ");
-            ImageCacheManager.getInstance().clearCache(AppContext.context);
+            CacheCleaner.getInstance().clean(AppState.appContext);
         }
     }
 
@@ -78,7 +81,7 @@ public class AcgUpdateManager {
     public void onComicDBEvent(ComicDBEvent event) {
         if (event != null) {
             if (event.getType().equals("ClearCache")) {
-                ImageCacheManager.getInstance().clearCache(AppContext.context);
+                CacheCleaner.getInstance().clean(AppState.appContext);
             }
         }
     }
@@ -95,8 +98,8 @@ public class AcgUpdateManager {
     }
 
     public void silentCheckUpdate2() {
-        LogUtils2.log("devuser", "silentCheckUpdate()", new Object[0]);
-        checkUpdateInternal(AppContext.context, true);
+        Logger2.log("devuser", "silentCheckUpdate()", new Object[0]);
+        checkUpdateInternal(AppState.appContext, true);
     }
 
     public void checkUpdate2(Context context) {
@@ -113,8 +116,8 @@ public class AcgUpdateManager {
         }
         CloudConfigController.getInstance().getCloudConfig(bean -> {
             cloudConfig = bean;
-            LogUtils2.log("devuser", "checkUpdate(), mCloudConfigBean = " + cloudConfig, new Object[0]);
-            RxBiz.dispose(checkDisposable);
+            Logger2.log("devuser", "checkUpdate(), mCloudConfigBean = " + cloudConfig, new Object[0]);
+            RxHelper.dispose(checkDisposable);
             upgradeItem = null;
             error = null;
             Observable.create(new ObservableOnSubscribe<CloudConfigBean.UpgradeItem>() {
@@ -140,18 +143,18 @@ public class AcgUpdateManager {
                         emitter.onComplete();
                     }
                 }
-            }).compose(RxBiz.applySchedulers())
+            }).compose(RxHelper.ioToMainTransformer())
                     .subscribe(new Observer<CloudConfigBean.UpgradeItem>() {
                         @Override
                         public void onComplete() {
-                            LogUtils2.log("devuser", "checkUpdate.onComplete()", new Object[0]);
+                            Logger2.log("devuser", "checkUpdate.onComplete()", new Object[0]);
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            LogUtils2.log("devuser", "checkUpdate.onError(), e = " + e, new Object[0]);
+                            Logger2.log("devuser", "checkUpdate.onError(), e = " + e, new Object[0]);
                             error = e;
-                            startUpdateActivity(AppContext.context, false);
+                            startUpdateActivity(AppState.appContext, false);
                         }
 
                         @Override
@@ -161,17 +164,17 @@ public class AcgUpdateManager {
 
                         @Override
                         public void onNext(CloudConfigBean.UpgradeItem upgradeItem) {
-                            LogUtils2.log("devuser", "checkUpdate.onNext(), upgradeItem = " + upgradeItem, new Object[0]);
+                            Logger2.log("devuser", "checkUpdate.onNext(), upgradeItem = " + upgradeItem, new Object[0]);
                             AcgUpdateManager.this.upgradeItem = upgradeItem;
                             upgradeSubject.onNext(upgradeItem);
-                            AppPreferences preferences = AppPreferences.getInstance(AppContext.context);
-                            LogUtils2.log("devuser", "checkUpdate.onNext(), UPDATE_REJECT_VERSION_KEY = " +
+                            SettingsStore preferences = SettingsStore.getInstance(AppState.appContext);
+                            Logger2.log("devuser", "checkUpdate.onNext(), UPDATE_REJECT_VERSION_KEY = " +
                                     preferences.getString("update_reject_version"), new Object[0]);
                             if (silent && TextUtils.equals(upgradeItem.version, preferences.getString("update_reject_version")) &&
                                     upgradeItem.status < 2) {
                                 return;
                             } else {
-                                startUpdateActivity(AppContext.context, silent);
+                                startUpdateActivity(AppState.appContext, silent);
                             }
                         }
                     });
@@ -179,12 +182,12 @@ public class AcgUpdateManager {
     }
 
     final void startUpdateActivity(Context context, boolean _silent) {
-        LogUtils2.log("devuser", "checkUpdate.startUpdateActivity()", new Object[0]);
+        Logger2.log("devuser", "checkUpdate.startUpdateActivity()", new Object[0]);
         if (!(context instanceof Activity)) {
-            Intent intent = new Intent(AppContext.context, AcgUpdateActivity.class);
+            Intent intent = new Intent(AppState.appContext, AcgUpdateActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("ShowCancelToast", _silent);
-            AppContext.context.startActivity(intent);
+            AppState.appContext.startActivity(intent);
         } else {
             Intent intent = new Intent(context, AcgUpdateActivity.class);
             intent.putExtra("ShowCancelToast", _silent);
@@ -219,7 +222,7 @@ public class AcgUpdateManager {
         } else {
             for (File file : dir.listFiles()) {
                 if (!file.delete())
-                    LogUtils2.logMessage("Delete Update Cache Failed ==> " + file.getName());
+                    Logger2.logNetMessage("Delete Update Cache Failed ==> " + file.getName());
             }
         }
 
@@ -228,7 +231,7 @@ public class AcgUpdateManager {
 
     public void downloadApk2(final String url, Context context) {
 
-        LogUtils2.log("devuser", "downloadApk(), url = " + url, new Object[0]);
+        Logger2.log("devuser", "downloadApk(), url = " + url, new Object[0]);
 
         if (TextUtils.isEmpty(url))
             return;
@@ -238,7 +241,7 @@ public class AcgUpdateManager {
         if (TextUtils.isEmpty(updateCacheDir))
             return;
 
-        ToastUtils2.show(context, "已开始在后台下载，可在通知栏查看进度");
+        ToastUtils2.showToast(context, "已开始在后台下载，可在通知栏查看进度");
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -267,7 +270,7 @@ public class AcgUpdateManager {
             return;
 
         // a download is already in progress
-        if (RxBiz.isRunning(downloadDisposable))
+        if (RxHelper.isActive(downloadDisposable))
             return;
 
         Observable.create(new ObservableOnSubscribe<Integer>() {
@@ -337,7 +340,7 @@ public class AcgUpdateManager {
                     }
                 }
             }
-        }).compose(RxBiz.applySchedulers())
+        }).compose(RxHelper.ioToMainTransformer())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -356,17 +359,17 @@ public class AcgUpdateManager {
                         if (file.exists())
                             file.deleteOnExit();
 
-                        RxBiz.dispose(downloadDisposable);
+                        RxHelper.dispose(downloadDisposable);
                         notificationManager.cancel(1);
                         e.printStackTrace();
                     }
 
                     @Override
                     public void onComplete() {
-                        RxBiz.dispose(downloadDisposable);
+                        RxHelper.dispose(downloadDisposable);
                         notificationBuilder.setContentText("下载完成").setProgress(0, 0, false);
                         notificationManager.notify(1, notificationBuilder.build());
-                        installApk(AppContext.context, path);
+                        installApk(AppState.appContext, path);
                     }
                 });
     }

@@ -78,8 +78,9 @@ public class AppSessionMonitor {
                 public void onActivityCreated(Activity activity, Bundle bundle) {
                     // Fragment callbacks are registered with recursive set to true, so child
                     // fragments are observed too. They are removed again in onActivityDestroyed.
-                    if (activity instanceof android.arch.lifecycle.d) {
-                        lifecycleObserver.recordCreate((android.arch.lifecycle.d) activity);
+                    // shrunk android.arch.lifecycle.d is the served LifecycleOwner (the observer's record* take one)
+                    if (activity instanceof android.arch.lifecycle.LifecycleOwner) {
+                        lifecycleObserver.recordCreate((android.arch.lifecycle.LifecycleOwner) activity);
                     }
                     //监测Fragment生命周期
                     if (activity instanceof FragmentActivity) {
@@ -97,22 +98,22 @@ public class AppSessionMonitor {
                         isForeground = true;
                         onEnterForeground(activity);
                     }
-                    if (activity instanceof android.arch.lifecycle.d) {
-                        lifecycleObserver.recordStart((android.arch.lifecycle.d) activity);
+                    if (activity instanceof android.arch.lifecycle.LifecycleOwner) {
+                        lifecycleObserver.recordStart((android.arch.lifecycle.LifecycleOwner) activity);
                     }
                 }
 
                 @Override
                 public void onActivityResumed(Activity activity) {
-                    if (activity instanceof android.arch.lifecycle.d) {
-                        lifecycleObserver.recordResume((android.arch.lifecycle.d) activity);
+                    if (activity instanceof android.arch.lifecycle.LifecycleOwner) {
+                        lifecycleObserver.recordResume((android.arch.lifecycle.LifecycleOwner) activity);
                     }
                 }
 
                 @Override
                 public void onActivityPaused(Activity activity) {
-                    if (activity instanceof android.arch.lifecycle.d) {
-                        lifecycleObserver.recordPause((android.arch.lifecycle.d) activity);
+                    if (activity instanceof android.arch.lifecycle.LifecycleOwner) {
+                        lifecycleObserver.recordPause((android.arch.lifecycle.LifecycleOwner) activity);
                     }
                 }
 
@@ -125,8 +126,8 @@ public class AppSessionMonitor {
                         isForeground = false;
                         onEnterBackground(activity);
                     }
-                    if (activity instanceof android.arch.lifecycle.d) {
-                        lifecycleObserver.recordStop((android.arch.lifecycle.d) activity);
+                    if (activity instanceof android.arch.lifecycle.LifecycleOwner) {
+                        lifecycleObserver.recordStop((android.arch.lifecycle.LifecycleOwner) activity);
                     }
                 }
 
@@ -137,8 +138,8 @@ public class AppSessionMonitor {
 
                 @Override
                 public void onActivityDestroyed(Activity activity) {
-                    if (activity instanceof android.arch.lifecycle.d) {
-                        lifecycleObserver.recordDestroy((android.arch.lifecycle.d) activity);
+                    if (activity instanceof android.arch.lifecycle.LifecycleOwner) {
+                        lifecycleObserver.recordDestroy((android.arch.lifecycle.LifecycleOwner) activity);
                     }
                     //监测Fragment生命周期
                     if (activity instanceof FragmentActivity) {
