@@ -2,6 +2,7 @@ package com.velreren.financesdk.forpay.bankcard.presenters;
 
 import org.junit.Rule;
 import com.velreren.net.adapter.KeptRequestExecutor;
+import com.velreren.financesdk.forpay.PayServerAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,11 +14,7 @@ import com.velreren.financesdk.forpay.bankcard.models.WBankCardOfferAndGiftModel
 import com.velreren.financesdk.forpay.bankcard.models.request.BankPayRiskSmsRequestMode;
 import com.velreren.financesdk.forpay.base.config.AppContextHolder;
 import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.RequestExecutor;
-import com.velreren.net.adapter.RequestManager;
-import com.velreren.net.adapter.Response2;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,39 +69,20 @@ public class WBankCardPayPresenterTest {
 
     /** The pay server's answer to the next card pay. */
     private String answer;
-    private final List<HttpRequest<?>> sent = new ArrayList<>();
+    private PayServerAnswers server;
     private Page page;
     private WBankCardPayPresenter presenter;
 
     @Before
     public void setUp() {
-        RequestManager.getInstance().setExecutor(new RequestExecutor() {
+        server = new PayServerAnswers("localhost:8080/pay/pay-web-frontend/bank/pay") {
             @Override
-            public <T> void sendRequest(HttpRequest<T> request) {
-                if (!request.getUrl().contains("localhost:8080/pay/pay-web-frontend/bank/pay")) {
-                    return;
-                }
-                sent.add(request);
+            protected String answer(HttpRequest<?> request) {
                 // A wrong pay password is refused whatever else the server would say.
-                String body = PAY_PASSWORD.equals(request.getParams().get("password")) ? answer
+                return PAY_PASSWORD.equals(request.getParams().get("password")) ? answer
                         : "{\"code\":\"ERR00004\",\"msg\":\"Wrong pay password\"}";
-                try {
-                    T model = request.getParser().parse(body.getBytes(StandardCharsets.UTF_8), "UTF-8");
-                    request.getCallback().onResponse(model);
-                } catch (Exception e) {
-                    request.getCallback().onErrorResponse(e);
-                }
             }
-
-            @Override
-            public <T> Response2<T> execute(HttpRequest<T> request) {
-                return null;
-            }
-
-            @Override
-            public <T> void cancel(HttpRequest<T> request) {
-            }
-        }).initialize(RuntimeEnvironment.application);
+        };
         AppContextHolder.getInstance().context = RuntimeEnvironment.getApplication();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         page = new Page();
@@ -115,7 +93,7 @@ public class WBankCardPayPresenterTest {
     public void aPaidOrderReachesThePage() {
         answer = "{\"code\":\"A00000\",\"msg\":\"\",\"data\":{\"order_code\":\"order-3\",\"fee\":\"600\"}}";
         presenter.pay(PAY_PASSWORD, "", false);
-        HttpRequest<?> pay = sent.get(0);
+        HttpRequest<?> pay = server.sent.get(0);
         assertEquals("card-7", pay.getParams().get("card_id"));
         assertEquals("order-3", pay.getParams().get("order_code"));
         assertTrue(page.shown.get(0), page.shown.get(0).startsWith("paid:") && page.shown.get(0).contains("\"fee\":\"600\""));
@@ -152,6 +130,6 @@ public class WBankCardPayPresenterTest {
     @Test
     public void anSmsCodeIsAskedForWhenTheStepNeedsOne() {
         presenter.pay(PAY_PASSWORD, "", true);
-        assertTrue(sent.isEmpty());
+        assertTrue(server.sent.isEmpty());
     }
 }

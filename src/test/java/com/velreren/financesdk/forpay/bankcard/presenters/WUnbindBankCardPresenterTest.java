@@ -2,6 +2,7 @@ package com.velreren.financesdk.forpay.bankcard.presenters;
 
 import org.junit.Rule;
 import com.velreren.net.adapter.KeptRequestExecutor;
+import com.velreren.financesdk.forpay.PayServerAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,15 +20,9 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.contracts.IUnbindBankCardContract$IView;
 import com.velreren.financesdk.forpay.bankcard.contracts.IUnbindBankCardPresenter;
 import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.RequestExecutor;
-import com.velreren.net.adapter.RequestManager;
-import com.velreren.net.adapter.Response2;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,43 +63,13 @@ public class WUnbindBankCardPresenterTest {
         @Override public void doback() { activity.finish(); }
     }
 
-    private final Map<String, String> answers = new LinkedHashMap<>();
-    private final List<HttpRequest<?>> sent = new ArrayList<>();
+    private PayServerAnswers server;
     private Activity activity;
     private Page page;
 
     @Before
     public void setUp() {
-        RequestManager.getInstance().setExecutor(new RequestExecutor() {
-            @Override
-            public <T> void sendRequest(HttpRequest<T> request) {
-                if (!request.getUrl().contains("localhost:8080/pay/")) {
-                    return;
-                }
-                sent.add(request);
-                for (Map.Entry<String, String> answer : answers.entrySet()) {
-                    if (request.getUrl().contains(answer.getKey())) {
-                        try {
-                            T model = request.getParser().parse(answer.getValue().getBytes(StandardCharsets.UTF_8), "UTF-8");
-                            request.getCallback().onResponse(model);
-                        } catch (Exception e) {
-                            request.getCallback().onErrorResponse(e);
-                        }
-                        return;
-                    }
-                }
-                request.getCallback().onErrorResponse(new Exception("no such page"));
-            }
-
-            @Override
-            public <T> Response2<T> execute(HttpRequest<T> request) {
-                return null;
-            }
-
-            @Override
-            public <T> void cancel(HttpRequest<T> request) {
-            }
-        }).initialize(RuntimeEnvironment.application);
+        server = new PayServerAnswers("localhost:8080/pay/");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         page = new Page(activity);
         new WUnbindBankCardPresenter(activity, page);
@@ -123,10 +88,10 @@ public class WUnbindBankCardPresenterTest {
 
     @Test
     public void anUnsignedCardGoesOnToThePayPassword() {
-        answers.put("frontend/query/sign", "{\"code\":\"A00000\",\"msg\":\"\",\"data\":[{\"isSigned\":false}]}");
+        server.answers.put("frontend/query/sign", "{\"code\":\"A00000\",\"msg\":\"\",\"data\":[{\"isSigned\":false}]}");
         chooseUnbind();
-        assertEquals(1, sent.size());
-        HttpRequest<?> query = sent.get(0);
+        assertEquals(1, server.sent.size());
+        HttpRequest<?> query = server.sent.get(0);
         assertTrue(query.getUrl().contains("frontend/query/sign"));
         assertEquals("card-7", query.getParams().get("card_id"));
         assertTrue(query.getParams().containsKey("sign"));
@@ -135,7 +100,7 @@ public class WUnbindBankCardPresenterTest {
 
     @Test
     public void aSignedCardShowsTheServersTipAndStays() {
-        answers.put("frontend/query/sign", "{\"code\":\"A00000\",\"msg\":\"\",\"data\":[{\"isSigned\":true,\"tip\":\"Signed for auto renewal\"}]}");
+        server.answers.put("frontend/query/sign", "{\"code\":\"A00000\",\"msg\":\"\",\"data\":[{\"isSigned\":true,\"tip\":\"Signed for auto renewal\"}]}");
         chooseUnbind();
         assertEquals(0, page.passwordPageShown);
         Dialog tip = ShadowDialog.getLatestDialog();
@@ -147,7 +112,7 @@ public class WUnbindBankCardPresenterTest {
 
     @Test
     public void aRefusedQueryShowsTheServersMessage() {
-        answers.put("frontend/query/sign", "{\"code\":\"E00001\",\"msg\":\"Please sign in again\"}");
+        server.answers.put("frontend/query/sign", "{\"code\":\"E00001\",\"msg\":\"Please sign in again\"}");
         chooseUnbind();
         assertEquals(0, page.passwordPageShown);
         assertEquals("Please sign in again", page.errors.get(0));
@@ -155,9 +120,9 @@ public class WUnbindBankCardPresenterTest {
 
     @Test
     public void theUnbindIsSignedAndLeavesThePage() {
-        answers.put("frontend/unbind", "{\"code\":\"A00000\",\"msg\":\"The card is unbound\"}");
+        server.answers.put("frontend/unbind", "{\"code\":\"A00000\",\"msg\":\"The card is unbound\"}");
         page.presenter.unbindBankCard();
-        HttpRequest<?> unbind = sent.get(0);
+        HttpRequest<?> unbind = server.sent.get(0);
         assertTrue(unbind.getUrl().contains("frontend/unbind"));
         assertEquals("card-7", unbind.getParams().get("card_id"));
         assertTrue(unbind.getParams().containsKey("sign"));

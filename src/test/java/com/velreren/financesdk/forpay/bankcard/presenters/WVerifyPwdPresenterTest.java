@@ -2,6 +2,7 @@ package com.velreren.financesdk.forpay.bankcard.presenters;
 
 import org.junit.Rule;
 import com.velreren.net.adapter.KeptRequestExecutor;
+import com.velreren.financesdk.forpay.PayServerAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,11 +21,7 @@ import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyPayPwdPresenter;
 import com.velreren.financesdk.forpay.pwd.presenters.WSetPwdPresenterTest;
 import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.RequestExecutor;
-import com.velreren.net.adapter.RequestManager;
-import com.velreren.net.adapter.Response2;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,41 +65,21 @@ public class WVerifyPwdPresenterTest {
         @Override public void doback() { }
     }
 
-    private final List<HttpRequest<?>> sent = new ArrayList<>();
+    private PayServerAnswers server;
     private Activity activity;
     private Page page;
     private WVerifyPwdPresenter presenter;
 
     @Before
     public void setUp() {
-        RequestManager.getInstance().setExecutor(new RequestExecutor() {
+        server = new PayServerAnswers("localhost:8080/pay/card/verifyWalletPassword") {
             @Override
-            public <T> void sendRequest(HttpRequest<T> request) {
-                if (!request.getUrl().contains("localhost:8080/pay/card/verifyWalletPassword")) {
-                    return;
-                }
-                sent.add(request);
-                String body;
-                try {
-                    boolean right = PAY_PASSWORD.equals(new JSONObject(request.getParams().get("content")).optString("wallet_pwd"));
-                    body = right ? "{\"code\":\"A00000\",\"data\":{\"wallet_pwd_token\":\"w-1\"}}"
-                            : "{\"code\":\"E00002\",\"message\":\"The pay password is wrong\"}";
-                    T model = request.getParser().parse(body.getBytes(StandardCharsets.UTF_8), "UTF-8");
-                    request.getCallback().onResponse(model);
-                } catch (Exception e) {
-                    request.getCallback().onErrorResponse(e);
-                }
+            protected String answer(HttpRequest<?> request) throws Exception {
+                boolean right = PAY_PASSWORD.equals(new JSONObject(request.getParams().get("content")).optString("wallet_pwd"));
+                return right ? "{\"code\":\"A00000\",\"data\":{\"wallet_pwd_token\":\"w-1\"}}"
+                        : "{\"code\":\"E00002\",\"message\":\"The pay password is wrong\"}";
             }
-
-            @Override
-            public <T> Response2<T> execute(HttpRequest<T> request) {
-                return null;
-            }
-
-            @Override
-            public <T> void cancel(HttpRequest<T> request) {
-            }
-        }).initialize(RuntimeEnvironment.application);
+        };
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         View content = activity.getLayoutInflater().inflate(R.layout.p_w_set_pay_pwd_for_pay, null);
         activity.setContentView(content);
@@ -136,8 +113,8 @@ public class WVerifyPwdPresenterTest {
     @Test
     public void theRightPasswordGoesOnToTheCardNumber() throws Exception {
         type(PAY_PASSWORD);
-        assertEquals(1, sent.size());
-        assertEquals(PAY_PASSWORD, new JSONObject(sent.get(0).getParams().get("content")).getString("wallet_pwd"));
+        assertEquals(1, server.sent.size());
+        assertEquals(PAY_PASSWORD, new JSONObject(server.sent.get(0).getParams().get("content")).getString("wallet_pwd"));
         assertEquals("card number", page.shown.get(0));
     }
 

@@ -2,6 +2,7 @@ package com.velreren.financesdk.forpay.pwd.presenters;
 
 import org.junit.Rule;
 import com.velreren.net.adapter.KeptRequestExecutor;
+import com.velreren.financesdk.forpay.PayServerAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,15 +28,9 @@ import com.velreren.financesdk.forpay.pwd.contracts.SetPwdPresenterContract;
 import com.velreren.financesdk.forpay.util.PayConfigHolder;
 import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.RequestExecutor;
-import com.velreren.net.adapter.RequestManager;
-import com.velreren.net.adapter.Response2;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -108,43 +103,14 @@ public class WSetPwdPresenterTest {
         @Override public void doback() { activity.finish(); }
     }
 
-    private final Map<String, String> answers = new LinkedHashMap<>();
-    private final List<HttpRequest<?>> sent = new ArrayList<>();
+    private PayServerAnswers server;
     private Activity activity;
     private Page page;
 
     @Before
     public void setUp() {
-        RequestManager.getInstance().setExecutor(new RequestExecutor() {
-            @Override
-            public <T> void sendRequest(HttpRequest<T> request) {
-                // The pay and security services (pingbacks go elsewhere and are not kept).
-                if (request.getUrl().contains("localhost:8080/pay/") || request.getUrl().contains("localhost:8080/security/")) {
-                    sent.add(request);
-                }
-                for (Map.Entry<String, String> answer : answers.entrySet()) {
-                    if (request.getUrl().contains(answer.getKey())) {
-                        try {
-                            T model = request.getParser().parse(answer.getValue().getBytes(StandardCharsets.UTF_8), "UTF-8");
-                            request.getCallback().onResponse(model);
-                        } catch (Exception e) {
-                            request.getCallback().onErrorResponse(e);
-                        }
-                        return;
-                    }
-                }
-                request.getCallback().onErrorResponse(new Exception("no such page"));
-            }
-
-            @Override
-            public <T> Response2<T> execute(HttpRequest<T> request) {
-                return null;
-            }
-
-            @Override
-            public <T> void cancel(HttpRequest<T> request) {
-            }
-        }).initialize(RuntimeEnvironment.application);
+        // The pay and security services (pingbacks go elsewhere and are not answered).
+        server = new PayServerAnswers("localhost:8080/pay/", "localhost:8080/security/");
 
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         View content = activity.getLayoutInflater().inflate(R.layout.p_w_set_pay_pwd_for_pay, null);
@@ -192,18 +158,18 @@ public class WSetPwdPresenterTest {
                 reported.add(success + ":" + resultData);
             }
         });
-        answers.put("security/pwd/rule", "{\"code\":\"SUC00000\",\"msg\":\"\"}");
-        answers.put("sec/set.action", "{\"code\":\"SUC00000\",\"msg\":\"\"}");
+        server.answers.put("security/pwd/rule", "{\"code\":\"SUC00000\",\"msg\":\"\"}");
+        server.answers.put("sec/set.action", "{\"code\":\"SUC00000\",\"msg\":\"\"}");
 
         type("135790");
-        HttpRequest<?> rule = sent.get(sent.size() - 1);
+        HttpRequest<?> rule = server.sent.get(server.sent.size() - 1);
         assertTrue(rule.getUrl().contains("security/pwd/rule"));
         assertEquals("135790", new JSONObject(content(rule)).getString("password"));
         // The rule passed: the page asks for the entry again.
         assertEquals(Boolean.FALSE, page.firstEntryShown.get(page.firstEntryShown.size() - 1));
 
         type("135790");
-        HttpRequest<?> set = sent.get(sent.size() - 1);
+        HttpRequest<?> set = server.sent.get(server.sent.size() - 1);
         assertTrue(set.getUrl().contains("services/sec/set.action"));
         JSONObject body = new JSONObject(content(set));
         assertEquals("135790", body.getString("password"));
@@ -223,12 +189,12 @@ public class WSetPwdPresenterTest {
     @Test
     public void aSecondEntryThatDiffersStartsAgain() {
         PayConfigHolder.setValue(1000);
-        answers.put("security/pwd/rule", "{\"code\":\"SUC00000\",\"msg\":\"\"}");
+        server.answers.put("security/pwd/rule", "{\"code\":\"SUC00000\",\"msg\":\"\"}");
         type("135790");
-        int sentBefore = sent.size();
+        int sentBefore = server.sent.size();
 
         type("246801");
-        assertEquals(sentBefore, sent.size());
+        assertEquals(sentBefore, server.sent.size());
         assertEquals(activity.getString(R.string.p_w_pwd_not_same), page.errors.get(page.errors.size() - 1));
         assertEquals(Boolean.TRUE, page.firstEntryShown.get(page.firstEntryShown.size() - 1));
     }
@@ -236,21 +202,21 @@ public class WSetPwdPresenterTest {
     @Test
     public void aPasswordTheRuleRefusesStaysAtTheFirstEntry() {
         PayConfigHolder.setValue(1001);
-        answers.put("security/pwd/rule", "{\"code\":\"ERR00031\",\"msg\":\"Too simple\"}");
+        server.answers.put("security/pwd/rule", "{\"code\":\"ERR00031\",\"msg\":\"Too simple\"}");
         type("111111");
         assertEquals("Too simple", page.errors.get(page.errors.size() - 1));
         assertTrue(page.firstEntryShown.isEmpty());
-        assertTrue(sent.get(sent.size() - 1).getUrl().contains("security/pwd/rule"));
+        assertTrue(server.sent.get(server.sent.size() - 1).getUrl().contains("security/pwd/rule"));
     }
 
     @Test
     public void changingThePasswordSendsItAsTheNewOne() throws Exception {
         PayConfigHolder.setValue(1001);
-        answers.put("security/pwd/rule", "{\"code\":\"SUC00000\",\"msg\":\"\"}");
-        answers.put("sec/modify.action", "{\"code\":\"ERR00002\",\"msg\":\"Try later\"}");
+        server.answers.put("security/pwd/rule", "{\"code\":\"SUC00000\",\"msg\":\"\"}");
+        server.answers.put("sec/modify.action", "{\"code\":\"ERR00002\",\"msg\":\"Try later\"}");
         type("135790");
         type("135790");
-        HttpRequest<?> modify = sent.get(sent.size() - 1);
+        HttpRequest<?> modify = server.sent.get(server.sent.size() - 1);
         assertTrue(modify.getUrl().contains("services/sec/modify.action"));
         assertEquals("135790", new JSONObject(content(modify)).getString("new_password"));
         // Refused: the message, and the entry starts over.

@@ -2,6 +2,7 @@ package com.velreren.financesdk.forpay.pwd.presenters;
 
 import org.junit.Rule;
 import com.velreren.net.adapter.KeptRequestExecutor;
+import com.velreren.financesdk.forpay.PayServerAnswers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,15 +16,9 @@ import com.velreren.financesdk.forpay.pwd.contracts.IVerifyPhonePresenter;
 import com.velreren.financesdk.forpay.pwd.models.WVerifyMsgCodeModel;
 import com.velreren.financesdk.forpay.util.PayConfigHolder;
 import com.velreren.net.adapter.HttpRequest;
-import com.velreren.net.adapter.RequestExecutor;
-import com.velreren.net.adapter.RequestManager;
-import com.velreren.net.adapter.Response2;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import host.HostRunner;
@@ -68,43 +62,13 @@ public class WVerifyPhonePresenterTest {
         @Override public void doback() { }
     }
 
-    private final Map<String, String> answers = new LinkedHashMap<>();
-    private final List<HttpRequest<?>> sent = new ArrayList<>();
+    private PayServerAnswers server;
     private Activity activity;
     private Page page;
 
     @Before
     public void setUp() {
-        RequestManager.getInstance().setExecutor(new RequestExecutor() {
-            @Override
-            public <T> void sendRequest(HttpRequest<T> request) {
-                if (!request.getUrl().contains("localhost:8080/")) {
-                    return;
-                }
-                sent.add(request);
-                for (Map.Entry<String, String> answer : answers.entrySet()) {
-                    if (request.getUrl().contains(answer.getKey())) {
-                        try {
-                            T model = request.getParser().parse(answer.getValue().getBytes(StandardCharsets.UTF_8), "UTF-8");
-                            request.getCallback().onResponse(model);
-                        } catch (Exception e) {
-                            request.getCallback().onErrorResponse(e);
-                        }
-                        return;
-                    }
-                }
-                request.getCallback().onErrorResponse(new Exception("no such page"));
-            }
-
-            @Override
-            public <T> Response2<T> execute(HttpRequest<T> request) {
-                return null;
-            }
-
-            @Override
-            public <T> void cancel(HttpRequest<T> request) {
-            }
-        }).initialize(RuntimeEnvironment.application);
+        server = new PayServerAnswers("localhost:8080/");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         page = new Page();
         new WVerifyPhonePresenter(activity, page);
@@ -124,18 +88,18 @@ public class WVerifyPhonePresenterTest {
     @Test
     public void changingThePasswordAsksTheCodeWithTheOldOneAndTheCodeLeadsOn() throws Exception {
         PayConfigHolder.setValue(1001);
-        answers.put("security/phone/sendsms", "{\"code\":\"SUC00000\",\"msg\":\"\",\"data\":{\"sms_key\":\"k-1\"}}");
-        answers.put("security/card/verifyCode", "{\"code\":\"SUC00000\",\"msg\":\"\",\"data\":{\"phone_token\":\"t-5\"}}");
+        server.answers.put("security/phone/sendsms", "{\"code\":\"SUC00000\",\"msg\":\"\",\"data\":{\"sms_key\":\"k-1\"}}");
+        server.answers.put("security/card/verifyCode", "{\"code\":\"SUC00000\",\"msg\":\"\",\"data\":{\"phone_token\":\"t-5\"}}");
 
         click(R.id.p_w_get_msg_code_tv);
-        JSONObject ask = new JSONObject(sent.get(0).getParams().get("content"));
+        JSONObject ask = new JSONObject(server.sent.get(0).getParams().get("content"));
         assertEquals("2", ask.getString("verify_type"));
         assertEquals("246801", ask.getString("old_password"));
         assertEquals("", ask.getString("real_name"));
         assertEquals("code button false", page.shown.get(0));
 
         click(R.id.p_w_next_btn);
-        HttpRequest<?> check = sent.get(1);
+        HttpRequest<?> check = server.sent.get(1);
         assertTrue(check.getUrl().contains("security/card/verifyCode"));
         assertEquals("k-1", check.getParams().get("sms_key"));
         assertEquals("123456", check.getParams().get("sms_code"));
@@ -146,9 +110,9 @@ public class WVerifyPhonePresenterTest {
     @Test
     public void settingAPasswordAsksTheCodeWithNameAndIdAndShowsARefusal() throws Exception {
         PayConfigHolder.setValue(1000);
-        answers.put("security/phone/sendsms", "{\"code\":\"ERR00008\",\"msg\":\"Name and ID number don't match\"}");
+        server.answers.put("security/phone/sendsms", "{\"code\":\"ERR00008\",\"msg\":\"Name and ID number don't match\"}");
         click(R.id.p_w_get_msg_code_tv);
-        JSONObject ask = new JSONObject(sent.get(0).getParams().get("content"));
+        JSONObject ask = new JSONObject(server.sent.get(0).getParams().get("content"));
         assertEquals("1", ask.getString("verify_type"));
         assertEquals("Li Lei", ask.getString("real_name"));
         assertEquals("110101199001011234", ask.getString("card_id"));
