@@ -3,14 +3,14 @@ package com.iqiyi.dataloader.feedback;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.iqiyi.acg.runtime.basemodules.AppInfoModule;
-import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
-import com.iqiyi.acg.runtime.baseutils.LogInfoUtils;
+import com.iqiyi.acg.runtime.baseutils.Logger2;
 import com.iqiyi.acg.runtime.baseutils.http.AcgHttpUtil;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
-import com.iqiyi.acg.runtime.baseutils.rx.RxTransformerUtils;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
+import com.iqiyi.acg.runtime.baseutils.rx.TransformerFactory;
+import com.iqiyi.acg.runtime.userinfo.AppInfo;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.apis.FeedbackApi;
 import com.iqiyi.dataloader.beans.FeedbackBean;
 
@@ -27,6 +27,11 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+// Another version's copy of FeedbackSubmitter. Its helpers are called by the names that stand, as
+// FeedbackSubmitter calls them: LogInfoUtils.getLogInfo is Logger2.readLog, UserInfoModule
+// UserInfoHelper (the user's log info its AcgUserInfo), AppInfoModule AppInfo, RxBiz RxHelper,
+// RxTransformerUtils.getTransformer TransformerFactory.create, FeedbackApi.upload submitFeedback,
+// JsonUtils.putValue (the feedback id read, "" by default) getStringOrDefault.
 public class FeedbackManager {
 
     Disposable logDisposable;
@@ -43,17 +48,17 @@ public class FeedbackManager {
     final void uploadFeedback(final List<File> logFileList, final String type, final String content, final String phone, final Callback2 listener) {
         // A second call is dropped while an earlier upload is still subscribed; the caller gets no
         // callback for the dropped call.
-        if(RxBiz.isNotDisposed(uploadDisposable))
+        if(RxHelper.isActive(uploadDisposable))
             return;
         // The upload waits for the log text from getLogInfo, and the multipart body is built only
         // after that text arrives, so logInfo can go at the end of feedbackLog.
-        LogInfoUtils.getLogInfo().flatMap(new Function<String, ObservableSource<FeedbackBean>>() {
+        Logger2.readLog().flatMap(new Function<String, ObservableSource<FeedbackBean>>() {
             @Override
             public ObservableSource<FeedbackBean> apply(String logInfo) throws Exception {
 
                 String entranceId = "iqiyi_comic_suggest";
 
-                String authCookie = UserInfoModule.getAuthCookie();
+                String authCookie = UserInfoHelper.getAuthCookie();
                 String productVersion = "2.1.0";
                 String deviceInfo = buildDeviceInfo();
 
@@ -108,13 +113,13 @@ public class FeedbackManager {
                 // Order of the log text: user log info, a blank line, appInfo, extraInfo, the file
                 // summary, then logInfo. appInfo and extraInfo show up as "null" if they were
                 // never set.
-                mulBuilder.addFormDataPart("feedbackLog", UserInfoModule.getUserLogInfo() + "\n\n" + appInfo + "\n" + extraInfo + "\n" + build.toString() + logInfo);
+                mulBuilder.addFormDataPart("feedbackLog", UserInfoHelper.getAcgUserInfo() + "\n\n" + appInfo + "\n" + extraInfo + "\n" + build.toString() + logInfo);
 
                 MultipartBody body = mulBuilder.build();
 
-                return AcgHttpUtil.wrapObservable(apiService.upload(body));
+                return AcgHttpUtil.wrapObservable(apiService.submitFeedback(body));
             }
-        }).compose(RxTransformerUtils.getTransformer()).subscribe(new Observer<FeedbackBean>() {
+        }).compose(TransformerFactory.create()).subscribe(new Observer<FeedbackBean>() {
             @Override
             public void onSubscribe(Disposable d) {
                 uploadDisposable = d;
@@ -129,14 +134,14 @@ public class FeedbackManager {
             public void onError(Throwable e) {
                 // The upload disposable is cleared on every terminal event, so the guard at the
                 // top lets the next upload through.
-                RxBiz.dispose(uploadDisposable);
+                RxHelper.dispose(uploadDisposable);
                 if(e instanceof ApiException){
                     ApiException apiException = (ApiException)e;
                     // Code 20001 is treated as success. getErrorCode must not return null here, or
                     // this line throws.
                     if(apiException.getErrorCode().equals("20001")){
                         if(apiException.getExtraJsonData() != null) {
-                            JsonUtils.putValue(apiException.getExtraJsonData(), "feedbackId", "");
+                            JsonUtils.getStringOrDefault(JsonUtils.parseJsonObject(apiException.getExtraJsonData()), "feedbackId", "");
                         }
                         if(listener != null)
                             listener.onSuccess();
@@ -149,7 +154,7 @@ public class FeedbackManager {
 
             @Override
             public void onComplete() {
-                RxBiz.dispose(uploadDisposable);
+                RxHelper.dispose(uploadDisposable);
             }
         });
     }
@@ -160,7 +165,7 @@ public class FeedbackManager {
      */
     private String buildDeviceInfo() {
         StringBuilder deviceInfoBuilder = new StringBuilder();
-        String qiyiVersion = AppInfoModule.getVersionName();
+        String qiyiVersion = AppInfo.getVersionName();
         String phoneBrand = android.os.Build.BRAND;
         String phoneModel = android.os.Build.MODEL;
         int apiVersion = android.os.Build.VERSION.SDK_INT;

@@ -1,6 +1,6 @@
 package com.iqiyi.dataloader.feedback;
 
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -33,7 +33,7 @@ class LogFileObserver implements Observer<File> {
     @Override
     public void onComplete() {
         owenr.uploadFeedback(logFileList, type, content, phone, listener);
-        RxBiz.dispose(owenr.logDisposable);
+        RxHelper.dispose(owenr.logDisposable);
     }
 
     /**
@@ -42,7 +42,7 @@ class LogFileObserver implements Observer<File> {
     @Override
     public void onError(Throwable e) {
         owenr.uploadFeedback(logFileList, type, content, phone, listener);
-        RxBiz.dispose(owenr.logDisposable);
+        RxHelper.dispose(owenr.logDisposable);
     }
 
     @Override

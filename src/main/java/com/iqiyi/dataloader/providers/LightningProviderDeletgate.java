@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
-import com.iqiyi.acg.runtime.basemodules.UserInfoModule;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils2;
+import com.iqiyi.acg.runtime.baseutils.Logger2;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.BookEventModel;
@@ -16,7 +16,7 @@ import com.iqiyi.dataloader.providers.lightning.LightningDBProvider;
 import com.iqiyi.dataloader.providers.lightning.LightningMemCacheProvider;
 import com.iqiyi.dataloader.providers.lightning.LightningNetworkProvider;
 import com.iqiyi.dataloader.utils.lightning.CacheFileUtils;
-import com.iqiyi.dataloader.utils.lightning.CollectionExtras;
+import com.iqiyi.dataloader.epub.LightningHelper;
 import com.iqiyi.dataloader.utils.lightning.LightningStorage;
 
 import io.reactivex.Observable;
@@ -28,6 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
+ * Another version's copy of provider.BookRepository. Its helpers are called by the names that
+ * stand: CollectionExtras is epub.LightningHelper (the cache folder is the user's key, as
+ * BookRepository keeps the user's books), UserInfoModule UserInfoHelper, LogUtils2 Logger2.
  * For each method, memory is tried before the database, and the first hit is kept, with an empty
  * bean as fallback. That result is merged with the network. Items that fail the filter are
  * dropped, and if nothing passes, the stream errors.
@@ -49,8 +52,8 @@ public class LightningProviderDeletgate {
     }
 
     public synchronized Observable<CatalogBean> getCatalog(String bookId) {
-        return memCacheProvider.getCatalog(bookId).concatWith(dbProvider.getCatalog(bookId)).first(new CatalogBean()).toObservable()
-                .mergeWith(networkProvider.getCatalog(bookId))
+        return memCacheProvider.getCatalogFromCache(bookId).concatWith(dbProvider.getCatalogFromDb(bookId)).first(new CatalogBean()).toObservable()
+                .mergeWith(networkProvider.getCatalogFromNetwork(bookId))
                 .filter(new Predicate<CatalogBean>() {
             @Override
             public boolean test(CatalogBean catalogBean) throws Exception {
@@ -71,8 +74,8 @@ public class LightningProviderDeletgate {
     }
 
     public synchronized Observable<BookDetailBean> getBookDetail(String bookId) {
-        return memCacheProvider.getBookDetail(bookId).concatWith(dbProvider.getBookDetail(bookId)).first(new BookDetailBean()).toObservable()
-                .mergeWith(networkProvider.getBookDetail(bookId))
+        return memCacheProvider.getDetailFromCache(bookId).concatWith(dbProvider.getDetailFromDb(bookId)).first(new BookDetailBean()).toObservable()
+                .mergeWith(networkProvider.getDetailFromNetwork(bookId))
                 .filter(new Predicate<BookDetailBean>() {
             @Override
             public boolean test(BookDetailBean bookDetailBean) throws Exception {
@@ -93,7 +96,7 @@ public class LightningProviderDeletgate {
     }
 
     public synchronized Observable<List<RelatedRecommendBean>> getRelatedRecommend(String bookId) {
-         return memCacheProvider.getRelatedRecommend(bookId).concatWith(dbProvider.getRelatedRecommend(bookId))
+         return memCacheProvider.getRecommendFromCache(bookId).concatWith(dbProvider.getRecommendFromDb(bookId))
                 .first(new ArrayList<RelatedRecommendBean>()).toObservable()
                 .filter(new Predicate<List<RelatedRecommendBean>>() {
                     @Override
@@ -101,7 +104,7 @@ public class LightningProviderDeletgate {
                         return !CollectionUtils.isEmpty(list);
                     }
                 })
-                .mergeWith(networkProvider.getRelatedRecommend(bookId));
+                .mergeWith(networkProvider.getRecommendFromNetwork(bookId));
     }
 
     /**
@@ -111,35 +114,35 @@ public class LightningProviderDeletgate {
      */
     public void preloadChapter(String bookId, CatalogBean catalogBean) {
         BookEventModel.BookStore.Book book = catalogBean.toBook(Long.valueOf(bookId));
-        LightningStorage.init(CacheFileUtils.getCacheDir(context, CollectionExtras.getCacheDirName()));
-        List<Chapter> chapters = CollectionExtras.getChapterList(Long.valueOf(bookId), catalogBean.license, book.volumeList);
-        AcgHistoryItemData historyData = CollectionExtras.getHistory(context, bookId);
+        LightningStorage.init(CacheFileUtils.getCacheDir(context, LightningHelper.getUserKey()));
+        List<Chapter> chapters = LightningHelper.buildChapters(Long.valueOf(bookId), catalogBean.license, book.volumeList);
+        AcgHistoryItemData historyData = LightningHelper.getHistoryItem(context, bookId);
         int chapterIndex = 0;
         if (historyData != null && !TextUtils.isEmpty(historyData.currentChapterId) && book.volumeList != null) {
-            chapterIndex = CollectionExtras.findChapterIndex(chapters, Long.valueOf(historyData.currentChapterId), 0);
+            chapterIndex = LightningHelper.indexOfChapter(chapters, Long.valueOf(historyData.currentChapterId), 0);
         }
         // Also covers an empty chapter list, where index 0 is already out of range.
         if(chapterIndex >= chapters.size()){
-            LogUtils2.error(logTag, "get default chapter failed, skip pre load chapter");
+            Logger2.error(logTag, "get default chapter failed, skip pre load chapter");
             return;
         }
         Chapter defaultChapter = chapters.get(chapterIndex);
-        if (UserInfoModule.isLogin()) {
+        if (UserInfoHelper.isLogin()) {
             // A logged-in user may preload if the chapter is free or paid for, or the book grants
             // member or general rights that the user holds.
             if (defaultChapter.free
                     || defaultChapter.payed
-                    || (book.memberRights == 1 && UserInfoModule.isFun())
-                    || (book.hasGeneralAuth == 1 && UserInfoModule.hasGeneralAuth())) {
+                    || (book.memberRights == 1 && UserInfoHelper.isFun())
+                    || (book.hasGeneralAuth == 1 && UserInfoHelper.isGeneralAuth())) {
                 CacheFileUtils.preloadChapter(context, Long.valueOf(bookId), defaultChapter);
             } else {
-                LogUtils2.error(logTag, "default chapter not payed, skip pre load chapter");
+                Logger2.error(logTag, "default chapter not payed, skip pre load chapter");
             }
         } else {
             if (defaultChapter.free) {
                 CacheFileUtils.preloadChapter(context, Long.valueOf(bookId), defaultChapter);
             } else {
-                LogUtils2.error(logTag, "default chapter is not free and user not login, skip pre load chapter");
+                Logger2.error(logTag, "default chapter is not free and user not login, skip pre load chapter");
             }
         }
     }

@@ -1,13 +1,13 @@
 package com.iqiyi.dataloader.providers.cloudconfig;
 
 import com.iqiyi.acg.api.ApiBaseObserver;
-import com.iqiyi.acg.api.AppPreferences;
-import com.iqiyi.acg.runtime.app.AppContext;
-import com.iqiyi.acg.runtime.basemodules.AppInfo;
+import com.iqiyi.acg.api.SettingsStore;
 import com.iqiyi.acg.runtime.baseutils.CollectionUtils;
-import com.iqiyi.acg.runtime.baseutils.LogUtils2;
+import com.iqiyi.acg.runtime.baseutils.Logger2;
 import com.iqiyi.acg.runtime.baseutils.http.ApiException;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.apis.ApiService;
 import com.iqiyi.dataloader.beans.task.GrowthActivityCompleteTask;
 import com.iqiyi.dataloader.beans.task.GrowthActivityTaskList;
@@ -20,6 +20,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+// The growth activity's tasks (list, complete, the day/week/total counters). Its helpers are
+// called by the names that stand: AppContext is AppState, AppPreferences SettingsStore, AppInfo's
+// user id UserInfoHelper's, RxBiz RxHelper, LogUtils2 Logger2.
 public class GrowthActivityController {
 
     private static GrowthActivityController instance;
@@ -44,13 +47,13 @@ public class GrowthActivityController {
     }
 
     public void fetchTaskList(TaskListCallback taskListCallback) {
-        ApiService.getGrowthActivityTaskList("354", AppInfo.getUserId()).subscribe(new ApiBaseObserver<GrowthActivityTaskList>() {
+        ApiService.getGrowthActivityTaskList("354", UserInfoHelper.getUserId()).subscribe(new ApiBaseObserver<GrowthActivityTaskList>() {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
                 if (throwable instanceof ApiException) {
                     ApiException apiException = (ApiException) throwable;
-                    LogUtils2.debug("growthtask", apiException.getErrorCode() + ", " + apiException.getMessage(), new Object[0]);
+                    Logger2.info("growthtask", apiException.getErrorCode() + ", " + apiException.getMessage(), new Object[0]);
                 }
             }
 
@@ -63,11 +66,11 @@ public class GrowthActivityController {
             @Override
             public void onNext(GrowthActivityTaskList growthActivityTaskList) {
                 if (growthActivityTaskList != null) {
-                    LogUtils2.debug("growthtask", growthActivityTaskList.toString(), new Object[0]);
+                    Logger2.info("growthtask", growthActivityTaskList.toString(), new Object[0]);
                     // Only the code "A0000", in any letter case, counts as success. Any other
                     // code, or a missing callback, is logged and the list is not delivered.
                     if (taskListCallback == null || !"A0000".equalsIgnoreCase(growthActivityTaskList.code)) {
-                        LogUtils2.debug("growthtask", growthActivityTaskList.code + ", " + growthActivityTaskList.message, new Object[0]);
+                        Logger2.info("growthtask", growthActivityTaskList.code + ", " + growthActivityTaskList.message, new Object[0]);
                         return;
                     }
                     taskListCallback.onTasksLoaded(growthActivityTaskList.data);
@@ -140,7 +143,7 @@ public class GrowthActivityController {
      * is still open.
      */
     public static boolean canComplete(GrowthActivityTaskList.DataItem.TasksItem tasksItem, long currentTime) {
-        AppPreferences prefs = AppPreferences.getInstance(AppContext.context);
+        SettingsStore prefs = SettingsStore.getInstance(AppState.context);
         long dayRange = prefs.getLong("growth_task_day_range");
         long dayCount = prefs.getLong("growth_task_day_count");
         // The day window still counts at currentTime equal to its end (<=). The week check below
@@ -163,7 +166,7 @@ public class GrowthActivityController {
     }
 
     public void recordTaskCompletion(long currentTime) {
-        AppPreferences prefs = AppPreferences.getInstance(AppContext.context);
+        SettingsStore prefs = SettingsStore.getInstance(AppState.context);
         long dayRange = prefs.getLong("growth_task_day_range");
         // Start a new one-day window once the stored one has passed
         if (dayRange == 0 || currentTime > dayRange) {
@@ -186,7 +189,7 @@ public class GrowthActivityController {
     }
 
     public void restoreDayCount(long currentTime, long dayCount) {
-        AppPreferences prefs = AppPreferences.getInstance(AppContext.context);
+        SettingsStore prefs = SettingsStore.getInstance(AppState.context);
         // The day window starts only if none is stored. An existing or expired window end is left
         // as it is while the count is overwritten.
         if (prefs.getLong("growth_task_day_range") == 0) {
@@ -201,7 +204,7 @@ public class GrowthActivityController {
      */
     public void cancelAll() {
         for (WeakReference<Disposable> weakReference : this.disposables) {
-            RxBiz.dispose(weakReference.get());
+            RxHelper.dispose(weakReference.get());
         }
         this.disposables.clear();
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.iqiyi.acg.runtime.baseutils.LogUtils2;
+import com.iqiyi.acg.runtime.baseutils.Logger2;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
 
 import io.reactivex.schedulers.Schedulers;
@@ -64,10 +64,10 @@ public class LightningDownloadManager {
         synchronized (LightningDownloadManager.class) {
             taskExists = downloadTasks.containsKey(id);
             if (taskExists) {
-                LogUtils2.info(TAG, "download task exists [id]" + id
+                Logger2.info(TAG, "download task exists [id]" + id
                         + "  [book]" + bookId + "  [chapter]" + chapterId);
             } else {
-                LogUtils2.info(TAG, "create download task [id]" + id
+                Logger2.info(TAG, "create download task [id]" + id
                         + "  [book]" + bookId + "  [chapter]" + chapterId);
             }
             // 可以对同一个任务添加多个 listener
@@ -103,7 +103,7 @@ public class LightningDownloadManager {
      * scheduled job so a slow listener cannot hold the lock.
      */
     private static void notifyFinished(String id, boolean success, Throwable throwable) {
-        LogUtils2.debug(TAG, "download finished [download id]" + id
+        Logger2.debug(TAG + ": download finished [download id]" + id
                 + "  [succeed]" + success, new Object[0]);
         List<DownloadListener> listeners;
         synchronized (LightningDownloadManager.class) {
@@ -117,7 +117,7 @@ public class LightningDownloadManager {
         }
         if (listeners != null && listeners.size() > 0) {
             for (DownloadListener l : listeners) {
-                Schedulers.b().scheduleDirect(() -> {
+                Schedulers.io().scheduleDirect(() -> {
                     if (success) {
                         l.onFinish();
                     } else {
@@ -196,14 +196,14 @@ public class LightningDownloadManager {
 
             String cachePath = file.getAbsolutePath();
             if (CacheFileUtils.exists(cachePath)) {
-                LogUtils2.info(getTag(), "delete dir: " + cachePath);
+                Logger2.info(getTag(), "delete dir: " + cachePath);
                 CacheFileUtils.delete(cachePath);
             }
 
             // 检查缓存是否已有
             String dataSTPath = mFilePath + ".st";
             if (CacheFileUtils.exists(dataSTPath)) {
-                LogUtils2.info(getTag(), "delete dir: " + dataSTPath);
+                Logger2.info(getTag(), "delete dir: " + dataSTPath);
                 CacheFileUtils.delete(dataSTPath);
             }
 
@@ -246,7 +246,7 @@ public class LightningDownloadManager {
                 }
                 // finished download
                 if (total != sum) {
-                    LogUtils2.info(getTag(), "Received " + sum + " bytes, expected " + total);
+                    Logger2.info(getTag(), "Received " + sum + " bytes, expected " + total);
                 }
             } catch (Throwable e) {
                 result = false;
@@ -282,7 +282,7 @@ public class LightningDownloadManager {
                     result = false;
                     rs = e4;
                     e4.printStackTrace();
-                    LogUtils2.error(getTag(), "move result file failed");
+                    Logger2.error(getTag(), "move result file failed");
                 }
             }
             if (result) {
