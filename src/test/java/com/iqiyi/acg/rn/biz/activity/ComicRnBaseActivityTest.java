@@ -61,8 +61,8 @@ import org.velreren.context.QyContext;
  * takes the framework's load of it as done; the JS engine itself still can't run on the JVM) and
  * the comic bundle where the patch manager keeps it: the framework's checker lets the page open,
  * with the page's name, title and the reader's state as its props; the page mounts its React view
- * on the comic business's host, relays IM messages while it is started (a received message lights
- * the message red dot) and stops relaying when it goes.
+ * on the comic business's host, relays what the IM client takes in while it is started (a message
+ * stored by the client lights the message red dot) and stops relaying when it goes.
  */
 @RunWith(HostRunner.class)
 @Config(instrumentedPackages = "com.facebook.soloader")
@@ -155,20 +155,27 @@ public class ComicRnBaseActivityTest {
         assertSame(view.getReactNativeHost(), QYReactEnv.getReactHostByBizId("pure_comic"));
         assertTrue(view.getReactRootView() instanceof ReactRootView);
 
-        // the IM client hands what it receives to the started page
+        // the IM client hands what it receives to the started page: a message taken off the
+        // connection is stored and relayed
         assertSame(page, HrnIMSDKHelper.client.getMessageStore());
         RedDotManager.getInstance().registerListener("MyMessageFragment", dotListener);
         CommonMessageEntity message = new CommonMessageEntity();
+        message.setMessageId("m-7701");
         message.setSessionId(77L);
         message.setSenderId(5L);
+        message.setSenderNick("author-5");
+        message.setBusiness("cmc");
+        message.setDate(System.currentTimeMillis());
         message.setContent("chapter 12 is out");
-        HrnIMSDKHelper.client.getMessageStore().onMessageReceive(Collections.singletonList(message));
+        HrnIMSDKHelper.client.getHandle().handleMessageList(new java.util.ArrayList<>(Collections.singletonList(message)));
         long end = System.currentTimeMillis() + 5000;
         while (!Boolean.TRUE.equals(messageDot.get()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
         assertEquals(Boolean.TRUE, messageDot.get());
+        assertEquals(1, HrnIMSDKHelper.client.getHandle().getMessageDao()
+                .getMessageListBeforeTime(77L, 0, Long.MAX_VALUE, 10).size());
 
         controller.pause().stop().destroy();
         assertNull(HrnIMSDKHelper.client.getMessageStore());
