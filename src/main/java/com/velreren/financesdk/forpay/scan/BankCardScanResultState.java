@@ -23,17 +23,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.statistics.Analytics;
+import com.velreren.financesdk.forpay.analytics.Analytics;
 import com.velreren.financesdk.forpay.bankcard.contracts.BankCardPresenter;
 import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyBankCardNumContract;
 import com.velreren.financesdk.forpay.bankcard.fragment.WVerifyUserInfoState;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardInfoModel;
 import com.velreren.financesdk.forpay.bankcard.models.WPromotionalInfoModel;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifyBankCardNumModel;
-import com.velreren.financesdk.forpay.bankcard.presenters.WVerifyUserInfoPresenter;
+import com.velreren.financesdk.forpay.bankcard.verify.UserInfoVerifyPresenter;
 import com.velreren.financesdk.forpay.base.WalletBaseFragment;
-import com.velreren.financesdk.forpay.base.utils.ToastUtil;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
+import com.velreren.financesdk.forpay.pingback.PingbackTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,9 +153,9 @@ public class BankCardScanResultState extends WalletBaseFragment implements
     @Override
     protected void showErrorToast(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtil.showToast(getActivity(), msg);
+            ToastUtils2.showToast(getActivity(), msg);
         } else {
-            ToastUtil.showToast(getActivity(), R.string.p_getdata_error);
+            ToastUtils2.showToastResource(getActivity(), R.string.p_getdata_error);
         }
     }
 
@@ -179,10 +179,10 @@ public class BankCardScanResultState extends WalletBaseFragment implements
         } else {
             throw new IllegalArgumentException("Use newInstance to create this fragment");
         }
-        PingbackSender.obtain("t", "22")
+        PingbackTracker.create("t", "22")
                 .add("rpage", "bankcard_confirm")//银行卡信息确认页
                 .send();
-        Analytics.onPageShow("pay_bankcard_confirm");
+        Analytics.track("22", "pay_bankcard_confirm", null, null);
     }
 
     @Nullable
@@ -207,7 +207,7 @@ public class BankCardScanResultState extends WalletBaseFragment implements
 
         // presenter must be set through setPresenter before the view is created, or this line
         // throws a NullPointerException.
-        nextButton.setOnClickListener(presenter.getNextStepClickListener());
+        nextButton.setOnClickListener(presenter.getClickListener());
         // cardNumber must not be null here; a bundle without "extra.card.number" makes this line
         // throw.
         nextButton.setEnabled(cardNumber.length() <= 19 && cardNumber.length() >= 16);
@@ -270,7 +270,7 @@ public class BankCardScanResultState extends WalletBaseFragment implements
         // On the withdraw page, card types "2" and "3" go to the presenter instead of the user
         // info page.
         if ("from_withdraw".equals(fromPage) && ("2".equals(cardType) || "3".equals(cardType))) {
-            presenter.handleWithdrawCardType();
+            presenter.showCreditUnsupportedDialog();
         } else {
             toVerifyUserInfoPage(model);
         }
@@ -279,7 +279,7 @@ public class BankCardScanResultState extends WalletBaseFragment implements
     @Override
     public void toVerifyUserInfoPage(WVerifyBankCardNumModel model) {
         WVerifyUserInfoState verifyBankCardFragment = new WVerifyUserInfoState();
-        new WVerifyUserInfoPresenter(getActivity(), verifyBankCardFragment);
+        new UserInfoVerifyPresenter(getActivity(), verifyBankCardFragment);
         Bundle bundle = new Bundle();
         bundle.putString("uid", model.uid);
         bundle.putString("id_card", model.id_card);
@@ -313,11 +313,11 @@ public class BankCardScanResultState extends WalletBaseFragment implements
 
         // When this page is still the presenter's view it is popped first, so going back from the
         // next page skips the scan result.
-        if (presenter.getContractView() instanceof BankCardScanResultState) {
+        if (presenter.getView() instanceof BankCardScanResultState) {
             getActivity().getSupportFragmentManager().popBackStackImmediate();
         }
 
-        replaceFragment(verifyBankCardFragment, true, false);
+        showFragment(verifyBankCardFragment, true, false);
     }
 
     /**
