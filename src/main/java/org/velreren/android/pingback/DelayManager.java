@@ -171,7 +171,7 @@ class DelayManager
         // are left untouched.
         long targetTime = 0;
         for (Pingback pb : inPingbackList) {
-            if (pb.getSendPolicy() == PbSendPolicy.DELAY
+            if (pb.getTimingPolicy() == SendPolicy.TIMING_DELAY
                     && pb.getSendTargetTimeMillis() > targetTime) {
                 targetTime = pb.getSendTargetTimeMillis();
             }
@@ -238,7 +238,10 @@ class DelayManager
                     targetTime = System.currentTimeMillis();
                 }
 
-                PingbackManagerInternal.getInstance().handlePingbackScheduled(targetTime);
+                IPingbackManager pm = PingbackManager.getDefault();
+                if (pm instanceof PingbackManagerInternal) {
+                    ((PingbackManagerInternal) pm).handlePingbackScheduled(targetTime);
+                }
             }
         }
     }

@@ -26,7 +26,7 @@ public class PingbackManagerWrapper
     public static void addPingback(Pingback pingback)
     {
         // Forwards directly to the internal manager singleton.
-        PingbackManagerInternal.getInstance().addPingback(pingback);
+        PingbackManager.getDefault().send(pingback);
     }
 
     public static Context getApplicationContext()
@@ -40,7 +40,7 @@ public class PingbackManagerWrapper
      */
     public static PingbackContext getPingbackContext()
     {
-        return PingbackManagerInternal.getPingbackContext();
+        return PingbackManager.getPingbackContext();
     }
 
     /**
