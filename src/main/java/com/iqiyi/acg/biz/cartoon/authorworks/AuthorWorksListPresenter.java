@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.biz.cartoon.utils.RequestParams;
-import com.iqiyi.acg.runtime.app.AppContext;
+import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.dataloader.apis.CartoonApi;
 import com.iqiyi.dataloader.beans.AuthorWorksBean;
 import com.iqiyi.dataloader.beans.CartoonServerBean;
@@ -51,18 +51,18 @@ public class AuthorWorksListPresenter {
                 AuthorWorksBean helperBean = new AuthorWorksBean();
                 helperBean.isEnd = true;
                 helperBean.comics = new ArrayList<>();
-                view.onLoadMore(helperBean);
+                view.appendPage(helperBean);
             }
 
             return;
         }else{
-            RxBiz.dispose(disposable);
+            RxHelper.dispose(disposable);
             loadPage(currentPage + 1)
                     .subscribe(new Observer<AuthorWorksBean>() {
                         @Override
                         public void onError(Throwable e) {
                             if (view != null) {
-                                view.onLoadMoreFailed(NetUtils.isConnected(AppContext.context));
+                                view.showLoadMoreError(NetUtils.isConnected(AppState.context));
                             }
                         }
 
@@ -77,7 +77,7 @@ public class AuthorWorksListPresenter {
                         @Override
                         public void onNext(AuthorWorksBean data) {
                             if (view != null) {
-                                view.onLoadMore(data);
+                                view.appendPage(data);
                                 lastBean = data;
                                 // The page advances only after a successful delivery, so a failed
                                 // loadMore retries the same page.
@@ -89,11 +89,11 @@ public class AuthorWorksListPresenter {
     }
 
     public void cancel() {
-        RxBiz.dispose(disposable);
+        RxHelper.dispose(disposable);
     }
 
     public void refresh() {
-        RxBiz.dispose(disposable);
+        RxHelper.dispose(disposable);
         // The page resets before the request, so loadMore after a failed refresh still asks for
         // page 2.
         currentPage = 1;
@@ -102,7 +102,7 @@ public class AuthorWorksListPresenter {
                     @Override
                     public void onError(Throwable e) {
                         if (view != null) {
-                            view.onRefreshFailed(NetUtils.isConnected(AppContext.context));
+                            view.showLoadError(NetUtils.isConnected(AppState.context));
                         }
                     }
 
@@ -117,7 +117,7 @@ public class AuthorWorksListPresenter {
                     @Override
                     public void onNext(AuthorWorksBean data) {
                         if (view != null) {
-                            view.onRefresh(data);
+                            view.showFirstPage(data);
                             lastBean = data;
                         }
                     }
@@ -181,7 +181,7 @@ public class AuthorWorksListPresenter {
 
                     emitter.onComplete();
                 }
-            }).subscribeOn(Schedulers.b())
+            }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -3,9 +3,9 @@ package com.iqiyi.acg.biz.cartoon.authorworks;
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.biz.cartoon.utils.RequestParams;
-import com.iqiyi.acg.runtime.app.AppContext;
+import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.runtime.baseutils.NetUtils;
-import com.iqiyi.acg.runtime.baseutils.rx.RxBiz;
+import com.iqiyi.acg.runtime.baseutils.rx.RxHelper;
 import com.iqiyi.dataloader.apis.lightning.LightningRankApi;
 import com.iqiyi.dataloader.beans.lightning.LRankListBean;
 
@@ -25,34 +25,34 @@ import retrofit2.Response;
  * across refresh and loadMore.
  */
 public class LAuthorWorksListPresenter {
-    private LAuthorWorksView view;
+    private AuthorWorksView2 view;
     private LightningRankApi rankApi;
     private int currentPage = 1;
     private Disposable disposable;
 
     private String bookId;
 
-    public LAuthorWorksListPresenter(LAuthorWorksView v, String bookId) {
+    public LAuthorWorksListPresenter(AuthorWorksView2 v, String bookId) {
         view = v;
         rankApi = ApiFactory.create(LightningRankApi.class, ApiConfig.getLightningBaseUrl());
         this.bookId = bookId;
     }
 
     public void cancel() {
-        RxBiz.dispose(disposable);
+        RxHelper.dispose(disposable);
     }
 
     /**
      * No end-of-list check here, so loadMore always requests the next page.
      */
     public void loadMore() {
-        RxBiz.dispose(disposable);
+        RxHelper.dispose(disposable);
         loadPage(currentPage + 1)
                 .subscribe(new Observer<LRankListBean>() {
                     @Override
                     public void onError(Throwable e) {
                         if (view != null) {
-                            view.onLoadMoreFailed(NetUtils.isConnected(AppContext.context));
+                            view.showLoadMoreError(NetUtils.isConnected(AppState.context));
                         }
                     }
 
@@ -67,7 +67,7 @@ public class LAuthorWorksListPresenter {
                     @Override
                     public void onNext(LRankListBean data) {
                         if (view != null) {
-                            view.onLoadMore(data);
+                            view.appendRankList(data);
                             // currentPage advances only after the view receives data, so an empty
                             // completion repeats the same page next time.
                             currentPage++;
@@ -77,14 +77,14 @@ public class LAuthorWorksListPresenter {
     }
 
     public void refresh() {
-        RxBiz.dispose(disposable);
+        RxHelper.dispose(disposable);
         currentPage = 1;
         loadPage(1)
                 .subscribe(new Observer<LRankListBean>() {
                     @Override
                     public void onError(Throwable e) {
                         if (view != null) {
-                            view.onRefreshFailed(NetUtils.isConnected(AppContext.context));
+                            view.showRefreshError(NetUtils.isConnected(AppState.context));
                         }
                     }
 
@@ -99,14 +99,14 @@ public class LAuthorWorksListPresenter {
                     @Override
                     public void onNext(LRankListBean data) {
                         if (view != null) {
-                            view.onRefresh(data);
+                            view.showRankList(data);
                         }
                     }
                 });
     }
 
     private Observable<LRankListBean> loadPage(final int page) {
-        return Observable.create(emitter -> {
+        return Observable.<LRankListBean>create(emitter -> {
             Map<String, String> params = new HashMap<>();
             params.put("bookId", bookId);
             params.put("platform", "Android");
@@ -138,7 +138,7 @@ public class LAuthorWorksListPresenter {
             }
 
             emitter.onComplete();
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 }
