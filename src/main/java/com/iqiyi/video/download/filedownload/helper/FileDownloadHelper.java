@@ -444,6 +444,21 @@ public class FileDownloadHelper {
 
     }
 
+    /** The whole of a stream as bytes; the stream is closed. */
+    public static byte[] readStream(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            FileUtils.silentlyCloseCloseable(in);
+        }
+        return out.toByteArray();
+    }
+
     public static String formatElapsed(long start) {
         long elapsed = System.currentTimeMillis() - start;
         return ("(+" + elapsed + ")");

@@ -3,10 +3,10 @@ package com.iqiyi.video.download.filedownload.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.video.download.filedownload.utils.ExceptionReporter;
-import com.iqiyi.video.download.filedownload.utils.DownloadLogger;
-import com.iqiyi.video.download.filedownload.utils.DownloadHelper;
 import com.iqiyi.video.download.filedownload.callback.DownloadProgressCallback;
+import com.iqiyi.video.download.filedownload.helper.DebugLogger;
+import com.iqiyi.video.download.filedownload.helper.ExceptionPrinter;
+import com.iqiyi.video.download.filedownload.helper.FileDownloadHelper;
 import com.velreren.baselib.utils.device.DeviceUtil;
 
 import java.io.BufferedInputStream;
@@ -30,6 +30,7 @@ import javax.net.ssl.SSLException;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.io.FileUtils;
+import org.velreren.context.QyContext;
 import org.velreren.video.module.download.exbean.FileDownloadObject;
 import org.velreren.video.module.download.exbean.FollowUpBean;
 import org.velreren.video.module.download.exbean.XTaskBean;
@@ -99,7 +100,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 
 		conn.addRequestProperty("Range", rangs.toString());
 		// set User-Agent
-		conn.setRequestProperty("User-Agent", DeviceUtil.getUserAgent());
+		conn.setRequestProperty("User-Agent", DeviceUtil.getUserAgentInfo());
 	
 		// set connection timeout
 		conn.setConnectTimeout(30000);
@@ -110,19 +111,19 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 		conn.setInstanceFollowRedirects(true);
 
 		conn.addRequestProperty("qyid",
-				DeviceUtil.getQyid(mContext));
+				QyContext.getQiyiId(mContext));
 
 
 		conn.addRequestProperty("NetType",
-				DownloadHelper.getNetType(mContext));
+				FileDownloadHelper.getNetworkTypeName(mContext));
 
 		// add headers
-		DownloadHelper.addHeaders(mContext, conn);
+		FileDownloadHelper.addTrafficHeaders(mContext, conn);
 
 		int responseCode = conn.getResponseCode();
 
-		DownloadLogger.log(TAG, "connection url:", urlString);
-		DownloadLogger.log(TAG, "response code:", responseCode);
+		DebugLogger.log(TAG, "connection url:", urlString);
+		DebugLogger.log(TAG, "response code:", responseCode);
 
 		if (responseCode == HttpURLConnection.HTTP_OK
 				|| responseCode == HttpURLConnection.HTTP_PARTIAL) {
@@ -157,28 +158,28 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 			conn.setRequestMethod("GET");
 			conn.addRequestProperty("Connection", "Keep-Alive");
 			// set User-Agent
-			conn.setRequestProperty("User-Agent", DeviceUtil.getUserAgent());
+			conn.setRequestProperty("User-Agent", DeviceUtil.getUserAgentInfo());
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
 			conn.addRequestProperty("qyid",
-					DeviceUtil.getQyid(mContext));
+					QyContext.getQiyiId(mContext));
 			conn.addRequestProperty("NetType",
-					DownloadHelper.getNetType(mContext));
-			DownloadHelper.addHeaders(mContext, conn);
+					FileDownloadHelper.getNetworkTypeName(mContext));
+			FileDownloadHelper.addTrafficHeaders(mContext, conn);
 
 			int responseCode = conn.getResponseCode();
-			DownloadLogger.log(TAG, "get byte stream,url:", url);
-			DownloadLogger.log(TAG, "get byte stream,response code:", responseCode);
+			DebugLogger.log(TAG, "get byte stream,url:", url);
+			DebugLogger.log(TAG, "get byte stream,response code:", responseCode);
 
 			if (responseCode == HttpURLConnection.HTTP_OK
 					|| responseCode == HttpURLConnection.HTTP_PARTIAL) {
-				buffer = DownloadHelper.readStream(conn.getInputStream());
+				buffer = FileDownloadHelper.readStream(conn.getInputStream());
 				return buffer;
 			}
 
 		} catch (IOException e) {
-			DownloadLogger.log(TAG, "get byte stream exception:",
+			DebugLogger.log(TAG, "get byte stream exception:",
 							   e.getMessage());
 		}
 
@@ -198,7 +199,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 			DebugLog.log(TAG, "[", fileBean.getFileName(), "]",
                          " orignal url："
 						 + fileBean.getDownloadUrl());
-			downloadUrl = DownloadHelper.convertUrl(fileBean
+			downloadUrl = FileDownloadHelper.formatUrl(fileBean
 					.getDownloadUrl());
  			fileBean.setDownloadUrl(downloadUrl);
  			DebugLog.log(TAG, "[", fileBean.getFileName(), "]",
@@ -223,14 +224,14 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 			conn.setRequestMethod("GET");
 			conn.addRequestProperty("Connection", "Keep-Alive");
 			// set User-Agent
-			conn.setRequestProperty("User-Agent", DeviceUtil.getUserAgent());
+			conn.setRequestProperty("User-Agent", DeviceUtil.getUserAgentInfo());
 			conn.addRequestProperty("Range", "bytes="
 					+ downloadStartPos + "-");
 			conn.addRequestProperty("qyid",
-					DeviceUtil.getQyid(mContext));
+					QyContext.getQiyiId(mContext));
 
 			conn.addRequestProperty("NetType",
-					DownloadHelper.getNetType(mContext));
+					FileDownloadHelper.getNetworkTypeName(mContext));
 
 
 			// set connect timeout
@@ -244,22 +245,22 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 			conn.setInstanceFollowRedirects(false);
 
 			// add headers
-			DownloadHelper.addHeaders(mContext, conn);
+			FileDownloadHelper.addTrafficHeaders(mContext, conn);
 
-			DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]",
+			DebugLogger.log(TAG, "[", fileBean.getFileName(), "]",
 					" construct http header(+"
 							+ (System.currentTimeMillis() - startTime), ")");
 
 			// get response code
 			int responseCode = conn.getResponseCode();
 
-			DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]",
+			DebugLogger.log(TAG, "[", fileBean.getFileName(), "]",
                                " download url:", url);
-			DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]",
+			DebugLogger.log(TAG, "[", fileBean.getFileName(), "]",
                                " filepath:", fileBean.getDownloadPath());
-			DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]",
+			DebugLogger.log(TAG, "[", fileBean.getFileName(), "]",
                                " response code:", responseCode);
-			DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]",
+			DebugLogger.log(TAG, "[", fileBean.getFileName(), "]",
 					" http response(+"
 							+ (System.currentTimeMillis() - startTime), ")");
 
@@ -268,7 +269,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 				// -1: no valid http response
 				case -1: {
 					// -1 from getResponseCode means the reply was not valid HTTP.
-					DownloadLogger.log(TAG, fileBean.getFileName(),
+					DebugLogger.log(TAG, fileBean.getFileName(),
                                        " download file return code:-1");
 					fileBean.setErrorCode("10020");
 					return 1003;
@@ -276,7 +277,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 
 			// 408: connection timeout from server
 				case HttpURLConnection.HTTP_CLIENT_TIMEOUT: {
-					DownloadLogger.log(TAG, fileBean.getFileName(),
+					DebugLogger.log(TAG, fileBean.getFileName(),
                                        " download file return code:408");
 					fileBean.setErrorCode("10021");
 					return 1003;
@@ -306,14 +307,14 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 				case HttpURLConnection.HTTP_MOVED_PERM:
 				case HttpURLConnection.HTTP_MOVED_TEMP:
 				case HttpURLConnection.HTTP_SEE_OTHER: {
-					DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]",
+					DebugLogger.log(TAG, "[", fileBean.getFileName(), "]",
                                        " download file return code:302");
 					String location = conn.getHeaderField("Location");
 					if (!TextUtils.isEmpty(location)) {
 
 						// redirect at most MAX_RECURSIVE_TIMES times
 						if (recursiveTime >= MAX_RECURSIVE_TIMES) {
-							DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]",
+							DebugLogger.log(TAG, "[", fileBean.getFileName(), "]",
                                                " download file 302 redirect exceed max times");
 							fileBean.setErrorCode("10013");
 							statisticRedirectNum(fileBean, recursiveTime);
@@ -326,7 +327,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 						fileBean.setDownloadUrl(location);
 						statisticRedirectNum(fileBean, ++recursiveTime);
 						statisticRedirectTimeAndNum(fileBean, recursiveTime);
-						DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]",
+						DebugLogger.log(TAG, "[", fileBean.getFileName(), "]",
                                            " recursive time:", recursiveTime);
 						// Recursion re-runs the whole request, re-resolving the resume offset from
 						// the file; recursiveTime is an instance field shared with the 416 branch
@@ -343,19 +344,19 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 
 				// 416: invalid range
 				case 416: {
-					DownloadLogger.log(TAG, fileBean.getFileName(),
+					DebugLogger.log(TAG, fileBean.getFileName(),
                                        " download file return code:416");
 					fileBean.setErrorCode("10015");
 					fileBean.setCompleteSize(0l);
-					DownloadHelper.deleteFile(fileObj);
+					FileDownloadHelper.deleteFile(fileObj.getAbsolutePath());
 					// After deleting the partial file the retry asks for "bytes=0-"; the retry
 					// count is bounded by the same MAX_RECURSIVE_TIMES used for redirects.
 					if (recursiveTime >= MAX_RECURSIVE_TIMES) {
-						DownloadLogger.log(TAG, fileBean.getFileName(),
+						DebugLogger.log(TAG, fileBean.getFileName(),
                                            " download file 416 exceed max times");
 						return 1001;
 					} else {
-						DownloadLogger.log(TAG, fileBean.getFileName(),
+						DebugLogger.log(TAG, fileBean.getFileName(),
                                            " recursive time: = ",
 										   ++recursiveTime);
 						return downloadFile(fileBean, callbackIntervalMillis,
@@ -374,35 +375,35 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 			}
 
 		}  catch(SocketTimeoutException e) {
-			DownloadLogger.log(TAG, fileBean.getFileName(),
+			DebugLogger.log(TAG, fileBean.getFileName(),
                                " get response code failed for:",
 					e.getMessage());
 			fileBean.setErrorCode("10010");
 			fileBean.setErrorInfo(e.getMessage());
 			return 1003;
 		}  catch(SocketException e) {
-			DownloadLogger.log(TAG, fileBean.getFileName(),
+			DebugLogger.log(TAG, fileBean.getFileName(),
 					" get response code failed for:",
 					e.getMessage());
 			fileBean.setErrorCode("10019");
 			fileBean.setErrorInfo(e.getMessage());
 			return 1003;
 		} catch (SSLException e) {
-			DownloadLogger.log(TAG, fileBean.getFileName(),
+			DebugLogger.log(TAG, fileBean.getFileName(),
                                " get response code failed for:",
 					e.getMessage());
 			fileBean.setErrorCode("10012");
 			fileBean.setErrorInfo(e.getMessage());
 			return 1004;
 		} catch (IOException e) {
-			DownloadLogger.log(TAG, fileBean.getFileName(),
+			DebugLogger.log(TAG, fileBean.getFileName(),
                                " get response code failed for:",
 					e.getMessage());
 			fileBean.setErrorCode("10007");
 			fileBean.setErrorInfo(e.getMessage());
 			return 1002;
 		}  catch (Exception e) {
-			DownloadLogger.log(TAG, fileBean.getFileName(),
+			DebugLogger.log(TAG, fileBean.getFileName(),
 					" get response code failed for:",
 					e.getMessage());
 			fileBean.setErrorCode("10022");
@@ -439,14 +440,14 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 				// Records the final URL of the connection on the bean.
 				if (url != null) {
 					fileBean.setDownloadUrl(conn.getURL().toString());
-					DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]",
+					DebugLogger.log(TAG, "[", fileBean.getFileName(), "]",
                                        " connection URL = "+ conn.getURL().toString());
 				}
 
 				// input stream
 				inputStream = conn.getInputStream();
 				if (inputStream == null) {
-					DownloadLogger.log(TAG, fileBean.getFileName(),
+					DebugLogger.log(TAG, fileBean.getFileName(),
                                        " input stream is null");
 					fileBean.setErrorCode("10005");
 					return 1002;
@@ -460,16 +461,16 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 
 				file = new File(fileBean.getDownloadingPath());
 
-				DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]",
+				DebugLogger.log(TAG, "[", fileBean.getFileName(), "]",
                                    " content length:", totalSize);
-				DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]",
+				DebugLogger.log(TAG, "[", fileBean.getFileName(), "]",
                                    " complete size:", originalCompleteSize);
 
 				// A non-positive length means the server sent no usable Content-Length; the size
 				// is left as is, an error copy is sent to listeners, and the download still
 				// carries on.
 				if (totalSize <= 0) {
-					DownloadLogger.error(TAG, fileBean.getFileName(),
+					DebugLogger.e(TAG, fileBean.getFileName(),
 									" error content length:"	, totalSize);
 					deliverException(fileBean);
 				} else {
@@ -484,7 +485,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 					// completed + 6000 in the 206 body gives 10000.
 					long updatedTotalSize = originalCompleteSize + totalSize;
 					if (updatedTotalSize >0 && updatedTotalSize != fileBean.getFileSzie() ) {
-						DownloadLogger.log(TAG, fileBean.getFileName(),
+						DebugLogger.log(TAG, fileBean.getFileName(),
                                            " update total size:",
 										updatedTotalSize);
 						fileBean.setFileSize(updatedTotalSize);
@@ -501,7 +502,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 				// init callback timestamp
 				long statiticTime = System.currentTimeMillis();
 
-				DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]",
+				DebugLogger.log(TAG, "[", fileBean.getFileName(), "]",
 								   " get input stream(+"
                                 + (System.currentTimeMillis() - startTime), ")");
 
@@ -539,7 +540,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 					if (isFirstCallback) {
 						isFirstCallback = false;
 
-						DownloadLogger.log(TAG, "[", fileBean.getFileName(),
+						DebugLogger.log(TAG, "[", fileBean.getFileName(),
                                            "]", " first callback(+"
 										+ (System.currentTimeMillis() - startTime), ")");
 					}
@@ -574,7 +575,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 				// stopped before reaching the end of the stream
 				if (bytesReadOnce != -1) {
 
-					DownloadLogger.log(TAG, fileBean.getFileName(),
+					DebugLogger.log(TAG, fileBean.getFileName(),
                                        " is abort while write stream to file");
 
 					fileBean.setErrorCode("10017");
@@ -599,21 +600,21 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 
 				return 1000;
 			} catch(SocketTimeoutException e) {
-				DownloadLogger.log(TAG, fileBean.getFileName(),
+				DebugLogger.log(TAG, fileBean.getFileName(),
 								   " download failed for:",
 						e.getMessage());
 				fileBean.setErrorCode("10010");
 				fileBean.setErrorInfo(e.getMessage());
 				return 1003;
 			}  catch(SocketException e) {
-				DownloadLogger.log(TAG, fileBean.getFileName(),
+				DebugLogger.log(TAG, fileBean.getFileName(),
 								   " download failed for:",
 						e.getMessage());
 				fileBean.setErrorCode("10019");
 				fileBean.setErrorInfo(e.getMessage());
 				return 1003;
 			}  catch(IOException e) {
-				DownloadLogger.log(TAG, fileBean.getFileName(),
+				DebugLogger.log(TAG, fileBean.getFileName(),
 								   " download failed for:",
 						e.getMessage());
 				fileBean.setErrorCode("10007");
@@ -650,19 +651,19 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 			conn.setRequestMethod("GET");
 			conn.addRequestProperty("Connection", "Keep-Alive");
 			// set User-Agent
-			conn.setRequestProperty("User-Agent", DeviceUtil.getUserAgent());
+			conn.setRequestProperty("User-Agent", DeviceUtil.getUserAgentInfo());
 			conn.setConnectTimeout(30000);
 			conn.setReadTimeout(30000);
 			conn.setInstanceFollowRedirects(true);
 			conn.addRequestProperty("qyid",
-					DeviceUtil.getQyid(mContext));
+					QyContext.getQiyiId(mContext));
 			conn.addRequestProperty("NetType",
-					DownloadHelper.getNetType(mContext));
-			DownloadHelper.addHeaders(mContext, conn);
+					FileDownloadHelper.getNetworkTypeName(mContext));
+			FileDownloadHelper.addTrafficHeaders(mContext, conn);
 
 			int responseCode = conn.getResponseCode();
-			DownloadLogger.log(TAG, "get file size,url:", url);
-			DownloadLogger.log(TAG, "get file size,response code:", responseCode);
+			DebugLogger.log(TAG, "get file size,url:", url);
+			DebugLogger.log(TAG, "get file size,response code:", responseCode);
 
 			if (responseCode == HttpURLConnection.HTTP_OK
 					|| responseCode == HttpURLConnection.HTTP_PARTIAL) {
@@ -671,13 +672,13 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 				contentLen = conn.getContentLength();
 			}
 		} catch (IOException e) {
-			ExceptionReporter.report(e);
+			ExceptionPrinter.printStackTrace(e);
 			return -1;
 		} catch (StackOverflowError e) {
-			ExceptionReporter.report(e);
+			ExceptionPrinter.printStackTrace(e);
 			return -1;
 		} catch (OutOfMemoryError e) {
-			ExceptionReporter.report(e);
+			ExceptionPrinter.printStackTrace(e);
 			return -1;
 		} finally {
 			// Disconnect runs on every exit, including the early error returns.
@@ -723,8 +724,8 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 			long downloadTime = downloadObject.getDownloadTime();
 			long avgspeed = downloadObject.getAvgSpeed();
 
-			DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]", " avg speed:", avgspeed, " KB/s");
-			DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]", " download time:", downloadTime, " ms");
+			DebugLogger.log(TAG, "[", fileBean.getFileName(), "]", " avg speed:", avgspeed, " KB/s");
+			DebugLogger.log(TAG, "[", fileBean.getFileName(), "]", " download time:", downloadTime, " ms");
 
 		}
 	}
@@ -740,7 +741,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 			long startTime = downloadObject.getDownloadStartTime();
 			long time = System.currentTimeMillis() - startTime;
 			downloadObject.setRedirectTime(time);
-			DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]", " connect time:", time, " ms");
+			DebugLogger.log(TAG, "[", fileBean.getFileName(), "]", " connect time:", time, " ms");
 		}
 	}
 
@@ -752,7 +753,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 		if (fileBean instanceof FileDownloadObject) {
 			FileDownloadObject downloadObject = (FileDownloadObject) fileBean;
 			downloadObject.setRedirectNum(redirectNum);
-			DownloadLogger.log(TAG, "[", fileBean.getFileName(), "]",
+			DebugLogger.log(TAG, "[", fileBean.getFileName(), "]",
                                " redirect num:", redirectNum);
 		}
 	}
@@ -777,7 +778,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 				followUpBean.setTimestamp(System.currentTimeMillis());
 				followUpBean.setRedirectOrder(order);
 
-				DownloadLogger.log(TAG, "302 redirect info:" + followUpBean.toString());
+				DebugLogger.log(TAG, "302 redirect info:" + followUpBean.toString());
 
 				// Creates the redirect list on first use; later hops are appended in order.
 				if (((FileDownloadObject) fileBean).getFollowUpBeanList() == null) {
@@ -792,9 +793,9 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 			}
 
 		} catch (IOException e) {
-			ExceptionReporter.report(e);
+			ExceptionPrinter.printStackTrace(e);
 		} catch (URISyntaxException e) {
-			ExceptionReporter.report(e);
+			ExceptionPrinter.printStackTrace(e);
 		}
 	}
 
@@ -804,11 +805,11 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 			try {
 				// A clone carries the error code, so the "7000" error never overwrites the error
 				// code on the bean still being downloaded.
-				FileDownloadObject clone = (FileDownloadObject) fileBean.clone();
+				FileDownloadObject clone = ((FileDownloadObject) fileBean).clone();
 				clone.errorCode = "7000";
-				DownloadHelper.sendCallback(mContext, clone, 6);
+				FileDownloadHelper.reportDownloadEvent(mContext, clone, 6);
 			} catch (CloneNotSupportedException e) {
-				DownloadLogger.log(TAG, "deliver exception:" + e.getMessage());
+				DebugLogger.log(TAG, "deliver exception:" + e.getMessage());
 			}
 		}
 	}
