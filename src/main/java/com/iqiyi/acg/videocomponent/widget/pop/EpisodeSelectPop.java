@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.iqiyi.acg.api.ApiBaseObserver;
 import com.iqiyi.acg.basewidget.LoadingView;
@@ -70,12 +70,12 @@ public class EpisodeSelectPop extends BasePopup implements View.OnClickListener 
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void onViewCreated(View rootView) {
         cancelImg = (ImageView) findView(R.id.img_cancel);
         cancelImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissPopup();
+                dismiss();
             }
         });
 
@@ -124,14 +124,14 @@ public class EpisodeSelectPop extends BasePopup implements View.OnClickListener 
         // flicker.
         superList.setItemAnimator(null);
         superAdapter = new SuperEpisodeAdapter(context, true);
-        superAdapter.setOnSuperEpisodeClickListener(new SuperEpisodeAdapter.OnSuperEpisodeClickListener() {
+        superAdapter.setClickListener(new SuperEpisodeAdapter.OnSuperEpisodeClickListener() {
             @Override
             public void onSuperEpisodeClick(View itemView, VideoDetailBean.SuperAlbumListBean entity) {
                 // The highlight only moves when a listener exists. With no listener, a click
                 // changes nothing.
                 if (clickListener != null){
                     clickListener.onSuperEpisodeClick(itemView, entity);
-                    superAdapter.updateSuperEpisodeList(entity.entity_id);
+                    superAdapter.setSelectedId(entity.entity_id);
                 }
             }
         });
@@ -177,7 +177,7 @@ public class EpisodeSelectPop extends BasePopup implements View.OnClickListener 
         viewPager.setAdapter(tabAdapter);
         tabLayout.setUpWithViewPager(viewPager);
 
-        tabAdapter.setOnEpisodeClickListener(new EpisodeRecyclerViewAdapter.OnEpisodeClickListener() {
+        tabAdapter.setClickListener(new EpisodeRecyclerViewAdapter.OnEpisodeClickListener() {
             @Override
             public void onEpisodeClick(View itemView, EpisodeModel episode) {
                 if (clickListener != null) {
@@ -254,7 +254,7 @@ public class EpisodeSelectPop extends BasePopup implements View.OnClickListener 
             parent.getChildLayoutPosition(view);
             // The 16dp bottom gap is converted to pixels on every call. The child position result
             // is unused.
-            spacing = ScreenUtils2.dipToPx(context, 16);
+            spacing = ScreenUtils2.dp2px(context, 16);
             outRect.bottom = spacing;
         }
     }
@@ -288,14 +288,14 @@ public class EpisodeSelectPop extends BasePopup implements View.OnClickListener 
                 if(res != null){
                     if(!CollectionUtils.isEmpty(res.getContent())){
                         superAlbums.addAll(res.getContent());
-                        superAdapter.updateSuperEpisodeList(superAlbums, selectedEntityId);
+                        superAdapter.setAlbums(superAlbums, selectedEntityId);
                     }
                     // On the last page, load more is turned off so auto-load stops asking.
                     if(res.getIsEnd()){
-                        loadMoreView.setLoadEnd(true);
+                        loadMoreView.setLoading(true);
                         superList.setPullLoadEnable(false);
                     }else {
-                        loadMoreView.setLoadEnd(false);
+                        loadMoreView.setLoading(false);
                         EpisodeSelectPop.this.page++; // 仅仅请求成功的时候才加一
                         superList.setPullLoadEnable(true);
                     }
@@ -347,15 +347,15 @@ public class EpisodeSelectPop extends BasePopup implements View.OnClickListener 
     }
 
     private void updateTabVisibility() {
-        if(tabAdapter.needShowTab()){
+        if(tabAdapter.hasManyPages()){
             tabLayout.setVisibility(View.VISIBLE);
         } else {
             tabLayout.setVisibility(View.GONE);
         }
         // The tab bar is synced to the adapter's current tab without animation before the data is
         // refreshed.
-        tabLayout.setCurrentItem(tabAdapter.getCurrentTab(), false);
-        tabAdapter.refreshData();
+        tabLayout.setCurrentItem(tabAdapter.findSelectedPage(), false);
+        tabAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -376,23 +376,23 @@ public class EpisodeSelectPop extends BasePopup implements View.OnClickListener 
 
 
     @Override
-    protected void onPopCreate() {
+    protected void onShow() {
         setContentLayout(R.layout.player_episode_select_pop, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         setAnimStyle(R.style.CirclePopAnim);
         // Tapping outside does not close the popup. It closes through the cancel image.
-        setOutsideCancelable(false);
+        setDismissOnTouchOutside(false);
 
-        setOnPopupEventListener(new AbsPopup.OnPopupEventListener() {
+        setOnPopupShowListener(new OnPopupShowListener() {
             @Override
-            public void onPopupEvent(int index, int type, AbsPopup popup) {
-                // Every popup event re-syncs tab visibility and data, whatever the index or type.
+            public void onPopupShow(int x, int y, BasePopup popup) {
+                // Each showing re-syncs tab visibility and data.
                 updateTabVisibility();
             }
         });
     }
 
     public void clearData() {
-        tabAdapter.onReleaseData();
+        tabAdapter.clearPages();
         if (episodes != null) {
             episodes.clear();
         }
@@ -423,6 +423,6 @@ public class EpisodeSelectPop extends BasePopup implements View.OnClickListener 
             return;
         }
         this.currentEpisode = currentEpisode;
-        tabAdapter.setCurrentEpisode(currentEpisode);
+        tabAdapter.setSelectedEpisode(currentEpisode);
     }
 }
