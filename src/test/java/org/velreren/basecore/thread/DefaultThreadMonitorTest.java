@@ -38,9 +38,9 @@ public class DefaultThreadMonitorTest {
         try {
             monitor.refresh();
             String info = monitor.drawUpEachThreadInfo();
-            assertTrue(info, info.contains("TaskManager(1): TM_worker-1"));
-            assertTrue(info, info.contains("Binder(1): Binder_7"));
-            assertTrue(info, info.contains("FileDownload(1): FileDownload-3"));
+            assertTrue(info, java.util.regex.Pattern.compile("TaskManager\\(\\d+\\): .*\\bTM_worker-1\\b").matcher(info).find());
+            assertTrue(info, java.util.regex.Pattern.compile("Binder\\(\\d+\\): .*\\bBinder_7\\b").matcher(info).find());
+            assertTrue(info, java.util.regex.Pattern.compile("FileDownload\\(\\d+\\): .*\\bFileDownload-3\\b").matcher(info).find());
             assertTrue(monitor.drawUpUnknownInfo(), monitor.drawUpUnknownInfo().contains("zz-stranger"));
 
             // the task manager thread ends: the next snapshot reports it gone

@@ -146,6 +146,8 @@ public class AcgCReaderActivityTest {
     /** Leaving the reader (its pause) records the comic and the episode read in the read history. */
     @Test
     public void leavingTheReaderRecordsTheEpisodeInTheHistory() throws Exception {
+        // another test may have read this comic in the same run
+        PureComicDataBaseHolder.getInstance().getDatabase().deleteReadHistory(java.util.Collections.singletonList("101"));
         assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findHistory("101", "0"));
         ActivityController<AcgCReaderActivity> controller = start("101", "1002");
         View readerLayout = controller.get().findViewById(R.id.readerlayout);
