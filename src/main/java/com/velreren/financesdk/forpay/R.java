@@ -494,6 +494,8 @@ public final class R {
         public static final int f_sms_for_pay_content = 2131757143;
         public static final int f_sms_for_pay_title = 2131757144;
         public static final int p_w_giveup_set = 2131757145;
+        public static final int f_p_bindbanck_set_pwd_topright = 2131757146;
+        public static final int f_p_cancel_pay_pwd = 2131757147;
     }
 
     public static final class id {

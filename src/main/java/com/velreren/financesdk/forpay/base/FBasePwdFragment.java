@@ -61,6 +61,26 @@ public abstract class FBasePwdFragment extends PayBaseFragment
      */
     protected abstract void onPasswordComplete(String pwd);
 
+    /**
+     * Ends the page's flow with a result code (the bind-card pages: 4 password set, 9 given up or
+     * skipped) and its data: the screen hosting the page finishes with them.
+     */
+    protected void sendResult(int resultCode, @Nullable Bundle data)
+    {
+        android.app.Activity activity = getActivity();
+        if (activity == null)
+        {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent();
+        if (data != null)
+        {
+            intent.putExtras(data);
+        }
+        activity.setResult(resultCode, intent);
+        activity.finish();
+    }
+
     @ColorInt
     protected int getLoadingColor()
     {

@@ -7,13 +7,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.stat.Analytics;
+import com.velreren.financesdk.forpay.analytics.Analytics;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardPwdContract;
 import com.velreren.financesdk.forpay.bankcard.contracts.IBindBankCardPwdPresenter;
 import com.velreren.financesdk.forpay.base.FBasePwdFragment;
 import com.velreren.financesdk.forpay.base.dialog.AlertDialogBuilder;
-import com.velreren.financesdk.forpay.base.toast.ToastUtil;
-import com.velreren.financesdk.forpay.pingback.PingbackSender;
+import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
+import com.velreren.financesdk.forpay.pingback.PingbackTracker;
 import com.velreren.financesdk.forpay.util.ResourceUtils;
 
 /**
@@ -52,7 +52,7 @@ public abstract class FBindBankCardBaseSetPwdFragment extends FBasePwdFragment i
      */
     @Override
     public String getStringById(int id) {
-        if (isUISafe()) {
+        if (isUiAvailable()) {
             return getString(id);
         }
         return "";
@@ -60,8 +60,8 @@ public abstract class FBindBankCardBaseSetPwdFragment extends FBasePwdFragment i
 
     @Override
     public void showDataError(String error) {
-        if (isUISafe()) {
-            ToastUtil.showToast(getActivity(), error);
+        if (isUiAvailable()) {
+            ToastUtils2.showToast(getActivity(), error);
         }
     }
 
@@ -87,19 +87,19 @@ public abstract class FBindBankCardBaseSetPwdFragment extends FBasePwdFragment i
         setupTitle();
         // Setting a new password has no "forgot password" option, so that link is hidden.
         passwordLayout.getPasswordForgetTv().setVisibility(View.GONE);
-        getTopRightTv().setText(getString(R.string.f_p_bindbanck_set_pwd_topright));
-        getTopRightTv().setOnClickListener(new View.OnClickListener() {
+        getTopRightTextView().setText(getString(R.string.f_p_bindbanck_set_pwd_topright));
+        getTopRightTextView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PingbackSender.send("20", "paypassword", "input", "skip");
-                Analytics.trackClick("pay_paypassword", "input", "skip");
+                PingbackTracker.track("20", "paypassword", "input", "skip");
+                Analytics.track("20", "pay_paypassword", "input", "skip");
 
                 showGiveUpDialog();
             }
         });
 
-        PingbackSender.send("22", "paypassword", null, null);
-        Analytics.trackPage("pay_paypassword");
+        PingbackTracker.track("22", "paypassword", null, null);
+        Analytics.track("22", "pay_paypassword", null, null);
     }
 
     public abstract void setupTitle();
@@ -109,34 +109,34 @@ public abstract class FBindBankCardBaseSetPwdFragment extends FBasePwdFragment i
             passwordDialog.dismiss();
         }
 
-        PingbackSender.send("21", "paypassword", "stay", null);
-        Analytics.trackBlock("pay_paypassword", "stay");
+        PingbackTracker.track("21", "paypassword", "stay", null);
+        Analytics.track("21", "pay_paypassword", "stay", null);
 
         String tip = getContext().getString(R.string.f_p_cancel_pay_pwd);
-        passwordDialog = AlertDialogBuilder.newInstance(getActivity(), null);
+        passwordDialog = AlertDialogBuilder.create(getActivity(), null);
         passwordDialog.setMessageText(tip);
         passwordDialog.setMessageTextSize(16.0F);
         passwordDialog.setNegativeButton(getString(R.string.p_w_giveup_set), (dialog, which) -> {
 
-            PingbackSender.send("20", "paypassword", "stay", "giveup");
-            Analytics.trackClick("pay_paypassword", "stay", "give_up");
+            PingbackTracker.track("20", "paypassword", "stay", "giveup");
+            Analytics.track("20", "pay_paypassword", "stay", "give_up");
 
             dialog.dismiss();
             // Giving up ends the flow with result code 9, the same code as skipping the step.
             sendResult(9, null);
         });
-        passwordDialog.setNegativeButtonTextSize(18.0F);
+        passwordDialog.setButtonTextSize(18.0F);
         passwordDialog.setNegativeButtonTextColor(ResourceUtils.getColor(getContext(), R.color.f_hint_color_grey));
 
         passwordDialog.setPositiveButton(getString(R.string.p_w_continue_set), (dialog, which) -> {
 
-            PingbackSender.send("20", "paypassword", "stay", "continue");
-            Analytics.trackClick("pay_paypassword", "stay", "continue");
+            PingbackTracker.track("20", "paypassword", "stay", "continue");
+            Analytics.track("20", "pay_paypassword", "stay", "continue");
 
             // Continue only closes the dialog, leaving the user on the current password step.
             dialog.dismiss();
         });
-        passwordDialog.setPositiveButtonTextSize(18.0F);
+        passwordDialog.setButtonTextSize(18.0F);
         passwordDialog.setPositiveButtonTextColor(ResourceUtils.getColor(getContext(), R.color.p_color_FF7E00));
 
         passwordDialog.setPositiveButtonBackground(ResourceUtils.getDrawable(getContext(), R.drawable.p_draw_10dp_rb_white));
