@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Pair;
 
-import com.iqiyi.acg.march.March;
+import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.dataloader.beans.lightning.BookEventModel;
 
 import io.reactivex.ObservableEmitter;
@@ -33,11 +33,12 @@ final class BookCollectSubscriber implements ObservableOnSubscribe<Pair<Boolean,
         bundle.putInt("action", 1);
         bundle.putSerializable("extra", CollectionExtras.buildExtra(userId, book));
         // The call blocks on the subscribing thread; a null result counts as not collected.
-        Boolean isCollected = (Boolean) March.obtainRequest("AcgCollectionComponent")
-                .setParams(bundle)
-                .setContext(context)
-                .build()
-                .execute().getResult();
+        // March.obtainRequest is MarchManager.createBuilder (setParams putAll), as the app's other
+        // callers of the collection component call it.
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgCollectionComponent");
+        builder.putAll(bundle);
+        builder.setContext(context);
+        Boolean isCollected = builder.build().executeAndGet();
             // Skips emitting if the subscriber left while the blocking call ran.
             if (emitter.isDisposed()) {
                 return;
