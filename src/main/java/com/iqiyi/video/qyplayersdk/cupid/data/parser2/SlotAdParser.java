@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.cupid.data.parser2;
 
-import com.iqiyi.video.qyplayersdk.cupid.data.model.AdSlotInfo;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.BannerCommonAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.CupidAdParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 
@@ -13,14 +13,14 @@ import org.json.JSONObject;
 /**
  * 解析 "slots" 中第一个 slot 的 "ads"，或顶层的 "ads"
  */
-public class SlotAdParser extends CupidAdParser<AdSlotInfo> {
+public class SlotAdParser extends CupidAdParser<BannerCommonAD> {
 
     /**
      * Reads ads from the first slot when "slots" exists, otherwise from top-level "ads". It never
      * returns null, and malformed json gives an empty list.
      */
-    public ArrayList<CupidAD<AdSlotInfo>> parseSlotAds(String adTemplate) {
-        ArrayList<CupidAD<AdSlotInfo>> arr = new ArrayList<>();
+    public ArrayList<CupidAD<BannerCommonAD>> parseSlotAds(String adTemplate) {
+        ArrayList<CupidAD<BannerCommonAD>> arr = new ArrayList<>();
 
         try {
             JSONObject param = new JSONObject(adTemplate);
@@ -40,7 +40,7 @@ public class SlotAdParser extends CupidAdParser<AdSlotInfo> {
                 for (int i = 0; i < mArr.length(); i++) {
                     // A bad element throws JSONException; the ads parsed before it stay in the
                     // list and the rest are skipped.
-                    CupidAD<AdSlotInfo> ad = parseAd(mArr.getJSONObject(i));
+                    CupidAD<BannerCommonAD> ad = parseAd(mArr.getJSONObject(i));
                     // Every slot ad is forced to start at time 0, whatever start time parseAd set.
                     ad.setStartTime(0);
                     arr.add(ad);
@@ -58,8 +58,8 @@ public class SlotAdParser extends CupidAdParser<AdSlotInfo> {
      * This method does not check for null, unlike the other parsers.
      */
     @Override
-    public AdSlotInfo parseCreativeObject(JSONObject ic) {
-        AdSlotInfo webInfo = new AdSlotInfo();
+    public BannerCommonAD parseCreativeObject(JSONObject ic) {
+        BannerCommonAD webInfo = new BannerCommonAD();
         webInfo.setUrl(ic.optString("url", ""));
         // needAdBadge is read as a string, so only a case-insensitive "true" gives true; a missing
         // key also gives true.

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.cupid.data.parser2;
 
-import com.iqiyi.video.qyplayersdk.cupid.data.model.AdUrlInfo;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.BannerAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.CupidAdParser;
 
 import org.json.JSONObject;
@@ -8,16 +8,16 @@ import org.json.JSONObject;
 /**
  * 解析链接类广告的 creativeObject
  */
-public class UrlAdParser extends CupidAdParser<AdUrlInfo> {
+public class UrlAdParser extends CupidAdParser<BannerAD> {
     /**
      * Returns null for a null object. Missing fields take defaults.
      */
     @Override
-    public AdUrlInfo parseCreativeObject(JSONObject ic) {
+    public BannerAD parseCreativeObject(JSONObject ic) {
         if (ic == null) {
             return null;
         }
-        AdUrlInfo info = new AdUrlInfo();
+        BannerAD info = new BannerAD();
         info.setUrl(ic.optString("url"));
         // A missing type is stored as -1.
         info.setType(ic.optInt("type", -1));

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.iqiyi.video.qyplayersdk.cupid.data.model.AdSlotInfo;
-import com.iqiyi.video.qyplayersdk.cupid.data.model.AdUrlInfo;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.BannerCommonAD;
+import com.iqiyi.video.qyplayersdk.cupid.data.model.BannerAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 
 import host.HostRunner;
@@ -32,24 +32,24 @@ public class SlotAdParserTest {
                 + "{\"ads\":[{\"adId\":99,\"creativeObject\":{}}]}],"
                 + "\"ads\":[{\"adId\":98,\"creativeObject\":{}}]}";
 
-        List<CupidAD<AdSlotInfo>> ads = new SlotAdParser().parseSlotAds(answer);
+        List<CupidAD<BannerCommonAD>> ads = new SlotAdParser().parseSlotAds(answer);
 
         assertEquals(2, ads.size());
         assertEquals(11, ads.get(0).getAdId());
         assertEquals(0, ads.get(0).getStartTime());
-        AdSlotInfo first = ads.get(0).getCreativeObject();
+        BannerCommonAD first = ads.get(0).getCreativeObject();
         assertEquals("http://127.0.0.1/a", first.getUrl());
         assertFalse(first.isNeedAdBadge());
         assertEquals("pkg.a", first.getApkName());
         assertEquals("full", first.getShowStatus());
-        AdSlotInfo second = ads.get(1).getCreativeObject();
+        BannerCommonAD second = ads.get(1).getCreativeObject();
         assertTrue(second.isNeedAdBadge());
         assertEquals("half", second.getShowStatus());
     }
 
     @Test
     public void withoutSlotsTheTopLevelAdsAreReadAndABadAnswerGivesNone() {
-        List<CupidAD<AdSlotInfo>> ads = new SlotAdParser().parseSlotAds(
+        List<CupidAD<BannerCommonAD>> ads = new SlotAdParser().parseSlotAds(
                 "{\"ads\":[{\"adId\":5,\"creativeObject\":{\"url\":\"u\"}}]}");
         assertEquals(1, ads.size());
         assertEquals(5, ads.get(0).getAdId());
@@ -59,7 +59,7 @@ public class SlotAdParserTest {
 
     @Test
     public void aLinkAdTakesItsDefaults() throws Exception {
-        AdUrlInfo info = new UrlAdParser().parseCreativeObject(new JSONObject("{\"url\":\"http://127.0.0.1/c\"}"));
+        BannerAD info = new UrlAdParser().parseCreativeObject(new JSONObject("{\"url\":\"http://127.0.0.1/c\"}"));
 
         assertEquals("http://127.0.0.1/c", info.getUrl());
         assertEquals(-1, info.getType());
