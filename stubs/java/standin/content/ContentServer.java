@@ -5,7 +5,7 @@ package standin.content;
  * com.sun.net.httpserver) on localhost that answers the comic API endpoints from the data file
  * stubs/data/content.json, computing each answer from the request: the comic and episode ids, the
  * page, the user (userId parameter; "0" is the guest) and what was posted before (bookmarks,
- * history, danmaku and feed comments are kept in memory per server), and the home tab's channel
+ * history, danmaku, feed comments and chapter comments and replies are kept in memory per server), and the home tab's channel
  * cards and card feed, and the video albums of stubs/data/video.json (fusion/3.0 v1/animation/album
  * detail and catalog). Tests and the host start it; the app never
  * does. Answers use the app's envelope {code, msg, data, success}; "A00000" is success.
@@ -412,6 +412,8 @@ public class ContentServer {
                 }
                 return envelope(OK, "", chapterReplies(contentId, params));
             }
+            case "/v1/comic/comment/publish":
+                return publishChapterComment(caller(params), params);
             case "/views/comment/list": {
                 String parentId = params.get("parentId");
                 if (parentId == null || parentId.isEmpty()) {
@@ -1231,6 +1233,68 @@ public class ContentServer {
         page.addProperty("totalCount", all.size());
         page.addProperty("hotTotalCount", hot.size());
         return page;
+    }
+
+    /**
+     * A signed-in user's comment on a comic's chapter ("comicId", "episodeId", "content"), or, with
+     * "commentId", a reply to that comment: kept with the chapter's comments, so that the comment
+     * and reply lists show it, newest first and after the earlier replies: {id, success, floor}.
+     * A guest (no authCookie or userId) is refused.
+     */
+    private JsonObject publishChapterComment(String user, Map<String, String> params) {
+        String comicId = params.get("comicId");
+        String content = params.get("content");
+        if ("0".equals(user)) {
+            return envelope(BAD_REQUEST, "sign in first", null);
+        }
+        if (comicId == null || comicId.isEmpty() || content == null || content.trim().isEmpty()) {
+            return envelope(BAD_REQUEST, "comicId and content are needed", null);
+        }
+        if (!data.has("chapterComments")) {
+            data.add("chapterComments", new JsonArray());
+        }
+        JsonArray all = data.getAsJsonArray("chapterComments");
+        String id = String.valueOf(nextCommentId++);
+        JsonObject userInfo = new JsonObject();
+        userInfo.addProperty("uid", user);
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", id);
+        comment.addProperty("content", content.trim());
+        comment.addProperty("addTime", System.currentTimeMillis() / 1000);
+        comment.addProperty("likes", 0);
+        comment.add("userInfo", userInfo);
+        String commentId = params.get("commentId");
+        int floor;
+        if (commentId == null || commentId.isEmpty()) {
+            comment.addProperty("comicId", comicId);
+            comment.addProperty("episodeId", params.get("episodeId") == null ? "" : params.get("episodeId"));
+            comment.addProperty("replyCount", 0);
+            comment.add("replies", new JsonArray());
+            all.add(comment);
+            floor = all.size();
+        } else {
+            JsonObject parent = null;
+            for (JsonElement element : all) {
+                if (commentId.equals(text(element.getAsJsonObject(), "id"))) {
+                    parent = element.getAsJsonObject();
+                }
+            }
+            if (parent == null) {
+                return envelope(NOT_FOUND, "no such comment: " + commentId, null);
+            }
+            if (!parent.has("replies")) {
+                parent.add("replies", new JsonArray());
+            }
+            comment.addProperty("replyId", id);
+            parent.getAsJsonArray("replies").add(comment);
+            floor = parent.getAsJsonArray("replies").size();
+            parent.addProperty("replyCount", floor);
+        }
+        JsonObject sent = new JsonObject();
+        sent.addProperty("id", Long.parseLong(id));
+        sent.addProperty("success", true);
+        sent.addProperty("floor", floor);
+        return envelope(OK, "", sent);
     }
 
     /**
