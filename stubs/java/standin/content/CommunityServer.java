@@ -8,7 +8,7 @@ package standin.content;
  * heat (feed/v1/video/sns), a tag and its posts by
  * heat or time (feed/tag/detail, feed/tag/feeds), the recommended posts newest first
  * (feed/v1/feeds/sns), one post in full (feed/v1/feeds/query) and its hot comments, most liked
- * first (feed/v1/feeds/likeUsers), comic comments by id (views/comment/feedDetailInfo), a signed-in user's like of a post put on or off (commentProxy/like, unlike), computed from the users, follow relations, likes,
+ * first (feed/v1/feeds/likeUsers), comic comments by id (views/comment/feedDetailInfo), a signed-in user's like of a post put on or off (commentProxy/like, unlike; feed/v1/feeds/like, unlike), computed from the users, follow relations, likes,
  * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json.
  * The caller is the userId parameter ("0" is the guest).
  */
@@ -219,9 +219,11 @@ public class CommunityServer extends ContentServer {
                 return feedPage(list, paging, caller);
             }
             case "/commentProxy/like":
-            case "/commentProxy/unlike": {
-                // a signed-in user's like of a post (entityId) put on or taken off; the answer is
-                // the post's like total after it
+            case "/commentProxy/unlike":
+            case "/feed/v1/feeds/like":
+            case "/feed/v1/feeds/unlike": {
+                // a signed-in user's like of a post (entityId) put on or taken off (the post detail
+                // asks feed/v1/feeds/like, unlike); the answer is the post's like total after it
                 if ("0".equals(caller) || !users.containsKey(caller)) {
                     throw new NotFound("E00001", "sign in first");
                 }

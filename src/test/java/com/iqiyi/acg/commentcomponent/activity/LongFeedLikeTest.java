@@ -1,0 +1,85 @@
+package com.iqiyi.acg.commentcomponent.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import com.iqiyi.acg.commentcomponent.R;
+import com.iqiyi.passportsdk.PassportModule;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.psdk.base.TestPassportApp;
+import com.iqiyi.psdk.base.UserManager;
+import host.HostRunner;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.video.module.icommunication.ModuleManager;
+import standin.content.CommunityServer;
+
+/**
+ * A signed-in user's like on a post's detail page (LongFeedDetailActivity): the like goes to the
+ * stand-in community server, and the post's like count shown on a reload of the page includes it.
+ */
+@RunWith(HostRunner.class)
+public class LongFeedLikeTest extends CommentDetailTestBase {
+    private CommunityServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        TestPassportApp.init();
+        ModuleManager.getInstance().setIsHostProcess(true);
+        ModuleManager.getInstance().registerModule("passport", PassportModule.get());
+        UserInfo user = new UserInfo();
+        UserInfo.LoginResponse response = new UserInfo.LoginResponse();
+        response.setUserId("1002");
+        response.cookie_qencry = "cookie-1002";
+        user.setLoginResponse(response);
+        user.setUserStatus(UserInfo.USER_STATUS.LOGIN);
+        UserManager.setCurrentUser(user);
+        ShadowLooper.idleMainLooper();
+        server = new CommunityServer();
+        server.startLocal();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ModuleManager.getInstance().unregisterModule("passport");
+        TestPassportApp.reset();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Opens the post's page and waits until the post is loaded. */
+    private static LongFeedDetailActivity open(String feedId) throws InterruptedException {
+        Bundle data = new Bundle();
+        data.putString("FEED_ID", feedId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LongFeedDetailActivity.class)
+                .putExtra("VIEW_DATA", data);
+        LongFeedDetailActivity detail = Robolectric.buildActivity(LongFeedDetailActivity.class, intent).setup().get();
+        View loading = detail.findViewById(R.id.loading_view);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        return detail;
+    }
+
+    @Test
+    public void aLikedPostCountsTheLikeOnReload() throws Exception {
+        LongFeedDetailActivity detail = open("7001");
+        int before = Integer.parseInt(((TextView) detail.findViewById(R.id.commentDetailInputView).findViewById(R.id.like_count)).getText().toString());
+
+        View like = detail.findViewById(R.id.commentDetailInputView).findViewById(R.id.like_ic);
+        like.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(String.valueOf(before + 1), ((TextView) detail.findViewById(R.id.commentDetailInputView).findViewById(R.id.like_count)).getText().toString());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+
+        TextView reloaded = open("7001").findViewById(R.id.commentDetailInputView).findViewById(R.id.like_count);
+        assertEquals(String.valueOf(before + 1), reloaded.getText().toString());
+    }
+}
