@@ -29,7 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import org.teldetix.video.screen.ScreenUtils2;
+import org.teldetix.video.common.ScreenUtils2;
 import org.teldetix.video.tools.PlayerTools;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.utils.ExceptionUtils;
@@ -201,7 +201,7 @@ public class WaterMarkImageView extends AppCompatImageView {
                     }
                 }
                 if(showWidth <= 0  || showHeight <= 0) {//修正没有宽高的容错
-                    marginRight = ScreenUtils2.dipToPx(20);
+                    marginRight = ScreenUtils2.dpToPx(20);
                 }
                 // When the display is taller than the video the bars are split evenly, so half the
                 // difference is added to keep the watermark inside the picture.
@@ -273,7 +273,7 @@ public class WaterMarkImageView extends AppCompatImageView {
                     }
                 }
                 if(showWidth <= 0  || showHeight <= 0) {//修正没有宽高的容错
-                    marginRight = ScreenUtils2.dipToPx(N20);
+                    marginRight = ScreenUtils2.dpToPx(N20);
                 }
                 if(videoHeight > 1 && showHeight > videoHeight) {//全屏或单屏
                     marginTop += (showHeight - videoHeight) / 2;
@@ -302,7 +302,7 @@ public class WaterMarkImageView extends AppCompatImageView {
                     marginTop = PlayerTools.dpToPx(35);
                 }
                 if(showWidth <= 0  || showHeight <= 0) {//修正没有宽高的容错
-                    marginRight = ScreenUtils2.dipToPx(20);
+                    marginRight = ScreenUtils2.dpToPx(20);
                 }
                 if (showWidth > videoWidth&&videoWidth>1) {
                     marginRight += (parentVideoWidth - videoWidth) / 2;
