@@ -1,14 +1,10 @@
 package com.iqiyi.acg.rank;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -36,8 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.content.ContentServer;
 
 /**
- * The rank job: the router's rank links call the March component "rank_component" with an action,
- * which opens MergeRankActivity at the tab pair the action names; the screen shows the rank tabs
+ * The rank screen (opened by the March component "rank_component", RankMarchComponentTest): it shows the rank tabs
  * that the content server's billboard label endpoint lists (tabs without an id or name dropped),
  * one BillboardFragment page per tab.
  */
@@ -57,34 +52,6 @@ public class MergeRankActivityTest {
         // the app's main process is the module bus's host process (AcgGlobalInitImpl)
         ModuleManager.getInstance().init(RuntimeEnvironment.getApplication(),
                 RuntimeEnvironment.getApplication().getPackageName(), true, 5, false);
-    }
-
-    private Intent callRank(String action) {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MarchManager.RequestBuilder builder = MarchManager.createBuilder("rank_component");
-        builder.setContext(caller);
-        Bundle params = new Bundle();
-        if (action != null) {
-            params.putString("action", action);
-        }
-        builder.putAll(params);
-        builder.build().execute();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(MergeRankActivity.class.getName(), started.getComponent().getClassName());
-        return started;
-    }
-
-    @Test
-    public void marchActionOpensTheRankScreenAtItsTabs() {
-        Intent started = callRank("6");
-        assertEquals(2, started.getIntExtra("first_fragment_index", -1));
-        assertEquals(1, started.getIntExtra("second_fragment_index", -1));
-
-        Intent plain = callRank(null);
-        assertFalse(plain.hasExtra("first_fragment_index"));
-        assertFalse(plain.hasExtra("second_fragment_index"));
     }
 
     @Test
