@@ -30,11 +30,26 @@ import java.util.Map;
  *
  * The stores come from a data file (stubs/data/pay.json): each VIP type's store with its products
  * (months, price, original price, name, pay types). The VIP checkout answers the asked VIP type's
- * store (an unknown type: Q00301, no such store). An order (dopay) needs a signed-in user (an auth
+ * store (an unknown type: Q00301, no such store), the product of the asked months (amount) offered
+ * first. An order (dopay) needs a signed-in user (an auth
  * cookie, else A00001) and a product of the store for the months asked with that pay type (else
  * Q00302, not on sale); it is recorded unpaid and answered with the text that the pay method hands
  * on to its pay app. No pay app pays here, so an order stays unpaid: its result (payresult) answers
  * Q00300 (not paid); an order this server did not place answers Q00303 (no such order).
+ *
+ * Coupons: a store's coupons (its "coupons": key, name, fee in fen, the months they apply to) are
+ * the signed-in user's. The coupon list (searchUserCoupons) gives those of the store's pid, usable
+ * ("1") where they apply to the asked months. A checkout that names a coupon (couponCode, with
+ * useCoupon not "no") prices the product of the coupon's months with it: the product's couponInfo
+ * carries the code and its fee, which the cashier takes off the price; any other product's
+ * couponInfo says how many coupons it could use. An order carries its coupon as payParamCoupon: a
+ * coupon of the store that applies to the months is recorded with it, another is refused (Q00304).
+ *
+ * The common cashier: the partners' orders ("partnerOrders": partner, partner_order_no, subject,
+ * fee in fen, pay types each with an offer in fen). The cashier info (cashier/info) answers the
+ * signed-in user's order with its pay types; an offer is taken off the fee for that pay type. Its
+ * order submit (cashier/order/submit) records the order with the pay type and the fee charged
+ * (fee less that pay type's offer), unpaid, and answers the text the pay method hands its pay app.
  */
 public final class PayServer implements RequestExecutor {
 
@@ -45,6 +60,12 @@ public final class PayServer implements RequestExecutor {
         public final String amount;
         public final String payType;
         public final String authCookie;
+        /** The VIP order's coupon, or "" (none; a common cashier order has none). */
+        public String coupon = "";
+        /** A common cashier order's partner order number, or "" (a VIP order). */
+        public String partnerOrderNo = "";
+        /** The fee charged, in fen (a common cashier order: its fee less the pay type's offer). */
+        public int fee;
         /** Nothing pays here: stays false. */
         public final boolean paid = false;
 
@@ -58,14 +79,16 @@ public final class PayServer implements RequestExecutor {
     }
 
     private final JSONArray stores;
+    private final JSONArray partnerOrders;
     private final RequestExecutor next;
     private final List<Order> orders = new ArrayList<>();
 
     /** @param next where requests to other services go; null drops them */
     public PayServer(File dataFile, RequestExecutor next) throws IOException {
         try {
-            stores = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8))
-                    .getJSONArray("stores");
+            JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+            stores = data.getJSONArray("stores");
+            partnerOrders = data.optJSONArray("partnerOrders") != null ? data.getJSONArray("partnerOrders") : new JSONArray();
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -109,8 +132,90 @@ public final class PayServer implements RequestExecutor {
         return null;
     }
 
-    private static JSONObject checkout(JSONObject store) throws JSONException {
+    /** The store's coupon of this key, or null. */
+    private static JSONObject coupon(JSONObject store, String key) {
+        JSONArray coupons = store.optJSONArray("coupons");
+        for (int i = 0; coupons != null && i < coupons.length(); i++) {
+            JSONObject coupon = coupons.optJSONObject(i);
+            if (coupon != null && coupon.optString("key").equals(key)) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the coupon applies to a product of these months. */
+    private static boolean appliesTo(JSONObject coupon, String months) {
+        JSONArray amounts = coupon.optJSONArray("amounts");
+        for (int i = 0; amounts != null && i < amounts.length(); i++) {
+            if (String.valueOf(amounts.optInt(i)).equals(months)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String yuan(int fen) {
+        return String.format(java.util.Locale.US, "%d.%02d", fen / 100, fen % 100);
+    }
+
+    /**
+     * The product's couponInfo: the asked coupon where it applies to the product (its code and fee
+     * come off the price), else how many of the user's coupons apply; null for a signed-out user.
+     */
+    private static JSONObject couponInfo(JSONObject store, JSONObject product, String couponCode, boolean signedIn)
+            throws JSONException {
+        if (!signedIn) {
+            return null;
+        }
+        String months = String.valueOf(product.getInt("amount"));
+        JSONObject asked = coupon(store, couponCode);
+        if (asked != null && appliesTo(asked, months)) {
+            int fee = Math.min(asked.getInt("fee"), product.getInt("price"));
+            return new JSONObject().put("couponCode", asked.getString("key")).put("couponFee", fee)
+                    .put("tips", "-\u00a5" + yuan(fee)).put("tipsColor", "o").put("hasSymbol", "y").put("urlUserful", "y");
+        }
+        int usable = 0;
+        JSONArray coupons = store.optJSONArray("coupons");
+        for (int i = 0; coupons != null && i < coupons.length(); i++) {
+            if (appliesTo(coupons.getJSONObject(i), months)) {
+                usable++;
+            }
+        }
+        return new JSONObject().put("couponCode", "").put("couponFee", 0)
+                .put("tips", usable > 0 ? usable + " usable" : "none usable").put("tipsColor", usable > 0 ? "o" : "g")
+                .put("hasSymbol", "n").put("urlUserful", "y");
+    }
+
+    /** The coupon list: the store's coupons, usable where they apply to the asked months. */
+    private static JSONObject coupons(JSONObject store, String months) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray coupons = store.optJSONArray("coupons");
+        for (int i = 0; coupons != null && i < coupons.length(); i++) {
+            JSONObject coupon = coupons.getJSONObject(i);
+            list.put(new JSONObject().put("key", coupon.getString("key")).put("name", coupon.getString("name"))
+                    .put("fee", yuan(coupon.getInt("fee"))).put("usable", appliesTo(coupon, months) ? "1" : "0")
+                    .put("deadlineTime", coupon.optLong("deadlineTime")).put("status", 1));
+        }
+        return new JSONObject().put("code", "A00000").put("couponInfo", list);
+    }
+
+    /** Whether the store has a product of these months. */
+    private static boolean hasProduct(JSONObject store, String months) throws JSONException {
         JSONArray products = store.getJSONArray("products");
+        for (int i = 0; i < products.length(); i++) {
+            if (String.valueOf(products.getJSONObject(i).getInt("amount")).equals(months)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JSONObject checkout(JSONObject store, String couponCode, boolean signedIn, String asked)
+            throws JSONException {
+        JSONArray products = store.getJSONArray("products");
+        // the product the cashier asks for (its months) is the one offered first; else the store's
+        boolean askedOne = hasProduct(store, asked);
         JSONArray months = new JSONArray();
         for (int i = 0; i < products.length(); i++) {
             JSONObject product = products.getJSONObject(i);
@@ -126,9 +231,14 @@ public final class PayServer implements RequestExecutor {
             months.put(new JSONObject().put("amount", product.getInt("amount"))
                     .put("price", product.getInt("price")).put("originalPrice", product.getInt("originalPrice"))
                     .put("name", product.getString("name")).put("promotion", product.optString("promotion", product.getString("name")))
-                    .put("recommend", product.optBoolean("recommend") ? "1" : "0").put("sort", i + 1)
+                    .put("recommend", (askedOne ? asked.equals(String.valueOf(product.getInt("amount")))
+                            : product.optBoolean("recommend")) ? "1" : "0").put("sort", i + 1)
                     .put("payAutoRenew", "").put("moneyUnit", store.optString("moneyUnit", "CNY"))
                     .put("payTypeOptions", payTypes));
+            JSONObject couponInfo = couponInfo(store, product, couponCode, signedIn);
+            if (couponInfo != null) {
+                months.getJSONObject(i).put("couponInfo", couponInfo);
+            }
         }
         return new JSONObject().put("pid", store.getString("pid")).put("serviceCode", store.getString("serviceCode"))
                 .put("vipType", store.getString("vipType")).put("vipTypeName", store.getString("vipTypeName"))
@@ -164,7 +274,19 @@ public final class PayServer implements RequestExecutor {
             if (store == null) {
                 return reply.put("code", "Q00301").put("msg", "no such store");
             }
-            return reply.put("code", "A00000").put("msg", "").put("data", checkout(store));
+            String couponCode = "no".equals(param(request, "useCoupon")) ? "" : param(request, "couponCode");
+            return reply.put("code", "A00000").put("msg", "")
+                    .put("data", checkout(store, couponCode, !param(request, "P00001").isEmpty(), param(request, "amount")));
+        }
+        if (path.equals("client/store/coupon/searchUserCoupons.action")) {
+            JSONObject store = storeOf("", param(request, "pid"));
+            if (param(request, "P00001").isEmpty()) {
+                return reply.put("data", new JSONObject().put("code", "A00001").put("message", "not signed in"));
+            }
+            if (store == null) {
+                return reply.put("data", new JSONObject().put("code", "Q00301").put("message", "no such store"));
+            }
+            return reply.put("data", coupons(store, param(request, "amount")));
         }
         if (path.equals("pay/dopay.action")) {
             String cookie = param(request, "P00001");
@@ -178,7 +300,13 @@ public final class PayServer implements RequestExecutor {
             if (store == null || !offers(store, amount, payType)) {
                 return reply.put("code", "Q00302").put("message", "not on sale");
             }
+            String couponCode = param(request, "payParamCoupon");
+            JSONObject coupon = coupon(store, couponCode);
+            if (!couponCode.isEmpty() && (coupon == null || !appliesTo(coupon, amount))) {
+                return reply.put("code", "Q00304").put("message", "coupon not usable");
+            }
             Order order = new Order("standin-order-" + (orders.size() + 1), pid, amount, payType, cookie);
+            order.coupon = couponCode;
             orders.add(order);
             return reply.put("code", "A00000").put("message", "")
                     .put("dataType", new JSONObject().put("contentType", "text"))
@@ -194,7 +322,71 @@ public final class PayServer implements RequestExecutor {
             }
             return reply.put("code", "Q00303").put("msg", "no such order");
         }
+        if (path.equals("cashier/info")) {
+            if (param(request, "authcookie").isEmpty()) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            JSONObject order = partnerOrder(param(request, "partner"), param(request, "partner_order_no"));
+            if (order == null) {
+                return reply.put("code", "E00001").put("msg", "no such order").put("data", new JSONObject().put("cashier_type", "common"));
+            }
+            JSONArray payTypes = new JSONArray();
+            JSONArray offered = order.getJSONArray("payTypes");
+            for (int i = 0; i < offered.length(); i++) {
+                JSONObject payType = offered.getJSONObject(i);
+                int off = payType.optInt("off");
+                payTypes.put(new JSONObject().put("pay_type", payType.getString("payType"))
+                        .put("displayed_name", payType.getString("name")).put("is_hide", "0")
+                        .put("is_checked", i == 0 ? "1" : "0").put("sort", i + 1)
+                        .put("has_off", off > 0).put("off_price", off).put("card_id", payType.optString("cardId")));
+            }
+            return reply.put("code", "").put("msg", "").put("data", new JSONObject().put("cashier_type", "common")
+                    .put("subject", order.getString("subject")).put("fee", order.getInt("fee"))
+                    .put("expire_time", 900).put("pay_type_list", payTypes));
+        }
+        if (path.equals("cashier/order/submit")) {
+            String cookie = param(request, "authcookie");
+            if (cookie.isEmpty()) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            String partnerOrderNo = param(request, "partner_order_no");
+            JSONObject partnerOrder = partnerOrder(param(request, "partner"), partnerOrderNo);
+            String payType = param(request, "pay_type");
+            JSONObject offered = partnerOrder == null ? null : payTypeOf(partnerOrder, payType);
+            if (offered == null) {
+                return reply.put("code", "E00002").put("msg", "not on sale");
+            }
+            Order order = new Order("standin-order-" + (orders.size() + 1), "", "", payType, cookie);
+            order.partnerOrderNo = partnerOrderNo;
+            order.fee = Math.max(0, partnerOrder.getInt("fee") - offered.optInt("off"));
+            orders.add(order);
+            return reply.put("code", "SUC00000").put("msg", "").put("data", new JSONObject()
+                    .put("order_code", order.orderCode).put("partner_order_no", partnerOrderNo)
+                    .put("partner", param(request, "partner")).put("pay_type", payType)
+                    .put("content", "orderCode=" + order.orderCode + "&fee=" + order.fee));
+        }
         return reply.put("code", "E00404").put("msg", "not served by the stand-in");
+    }
+
+    private JSONObject partnerOrder(String partner, String partnerOrderNo) {
+        for (int i = 0; i < partnerOrders.length(); i++) {
+            JSONObject order = partnerOrders.optJSONObject(i);
+            if (order != null && order.optString("partner").equals(partner)
+                    && order.optString("partnerOrderNo").equals(partnerOrderNo)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject payTypeOf(JSONObject partnerOrder, String payType) throws JSONException {
+        JSONArray payTypes = partnerOrder.getJSONArray("payTypes");
+        for (int i = 0; i < payTypes.length(); i++) {
+            if (payTypes.getJSONObject(i).getString("payType").equals(payType)) {
+                return payTypes.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     @Override

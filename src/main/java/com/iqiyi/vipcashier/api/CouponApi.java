@@ -1,6 +1,7 @@
 package com.iqiyi.vipcashier.api;
 
 import com.iqiyi.basepay.user.UserInfoHelper;
+import com.velreren.financesdk.forpay.constants.UrlConstants;
 import com.iqiyi.basepay.base.BaseAbstract;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.pay.util.VipInfoUtils2;
@@ -30,7 +31,8 @@ public class CouponApi extends BaseAbstract {
         // Builds a POST that lists the user's coupons usable for product pid at this amount; the
         // parser and response class are set on the same builder before build().
         RequestBuilder requestBuilder = new RequestBuilder();
-        requestBuilder.setUrl("https://i.vip.example/client/store/coupon/searchUserCoupons.action");
+        // the VIP store is reached at the pay service base of the app's configuration
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "client/store/coupon/searchUserCoupons.action");
         // The type value is sent as a fixed "0" on every call; callers cannot change it.
         requestBuilder.addParam("type", "0");
         requestBuilder.addParam("pid", pid);
@@ -69,7 +71,7 @@ public class CouponApi extends BaseAbstract {
         // Sends a coupon code to be redeemed against product pid and amount, together with
         // vdCoupon and the auto-renew flag.
         RequestBuilder<CouponExchangeInfo> requestBuilder = new RequestBuilder();
-        requestBuilder.setUrl("https://i.vip.example/client/store/coupon/readCoupon.action");
+        requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "client/store/coupon/readCoupon.action");
         requestBuilder.addParam("pid", pid);
         requestBuilder.addParam("amount", amount);
         requestBuilder.addParam("couponCode", couponCode);

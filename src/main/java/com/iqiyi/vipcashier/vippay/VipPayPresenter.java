@@ -149,6 +149,8 @@ public class VipPayPresenter implements CashierDataSource {
         }
         CouponInfo coupon = getCouponInfo();
         order.couponCode = coupon == null ? "" : coupon.couponCode;
+        // the pay request sends the coupon as payParamCoupon
+        order.payParamCoupon = order.couponCode;
         order.aid = aid;
         order.fr = fr;
         order.fc = fc;

@@ -111,10 +111,14 @@ public class QYCommonPayActivityTest {
 
     /** cashierType names the page; without one, fromtype decides whether the cashier server is asked. */
     private QYCommonPayActivity open(String cashierType, int fromType) {
+        return open(cashierType, fromType, "ORD-7");
+    }
+
+    private QYCommonPayActivity open(String cashierType, int fromType, String partnerOrderNo) {
         Application app = RuntimeEnvironment.application;
         PayConfiguration config = new PayConfiguration.Builder()
                 .setPartner("comic_coin")
-                .setPartnerOrderNo("ORD-7")
+                .setPartnerOrderNo(partnerOrderNo)
                 .setPlatform("")
                 .setFromtype(fromType)
                 .setCommonCashierType(cashierType)
@@ -173,6 +177,44 @@ public class QYCommonPayActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.giftTitle).getVisibility());
         assertEquals(activity.getString(R.string.p_off_price) + "1.00", text(activity, R.id.giftTitle));
         assertTrue(rows.get(1).findViewById(R.id.img_2).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void thePayServersOrderIsPaidWithThePickedPayTypesOfferAndStaysUnpaid() throws Exception {
+        // the pay service's stand-in answers the cashier from its data (stubs/data/pay.json)
+        com.iqiyi.payment.standin.PayServer payService = com.iqiyi.payment.standin.PayServer.withShippedData(null);
+        RequestManager.getInstance().setExecutor(payService).initialize(RuntimeEnvironment.application);
+        QYCommonPayActivity activity = open("common", 0, "COIN-300");
+
+        assertEquals("300 comic coins", text(activity, R.id.subjectTitle));
+        assertEquals("6.00", text(activity, R.id.priceTitle));
+        List<View> rows = payTypeRows(activity.findViewById(R.id.page_linear_p2));
+        assertEquals(2, rows.size());
+        assertEquals("Bank card", ((TextView) rows.get(0).findViewById(R.id.txt_p1)).getText().toString());
+        assertEquals("Alipay", ((TextView) rows.get(1).findViewById(R.id.txt_p1)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.giftTitle).getVisibility());
+
+        // the user picks Alipay, whose offer takes 1.00 off, and pays
+        rows.get(1).performClick();
+        assertEquals("5.00", text(activity, R.id.priceTitle));
+        assertEquals(activity.getString(R.string.p_off_price) + "1.00", text(activity, R.id.giftTitle));
+        activity.findViewById(R.id.submitButton).performClick();
+        for (int i = 0; i < 50 && (ShadowToast.getLatestToast() == null); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        // the pay service placed one order, for the partner's order with Alipay at the offer's price
+        List<com.iqiyi.payment.standin.PayServer.Order> orders = payService.orders();
+        assertEquals(1, orders.size());
+        assertEquals("COIN-300", orders.get(0).partnerOrderNo);
+        assertEquals("ALIPAYEASY", orders.get(0).payType);
+        assertEquals(500, orders.get(0).fee);
+        assertEquals("cookie-1", orders.get(0).authCookie);
+        // Alipay's stand-in pays nothing: the order stays unpaid and the cashier hands no result back
+        assertTrue(!orders.get(0).paid);
+        assertEquals(activity.getString(R.string.p_third_pay_error), latestToast());
+        assertEquals(null, Shadows.shadowOf(activity).getResultIntent());
     }
 
     @Test

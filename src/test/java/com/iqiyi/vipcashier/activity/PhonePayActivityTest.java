@@ -132,6 +132,76 @@ public class PhonePayActivityTest {
         assertTrue(pages.get(pages.size() - 1) instanceof com.iqiyi.vipcashier.fragment.VipPayFragment);
     }
 
+    /** The text shown by the view of this id, as a string. */
+    private static String shown(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCouponPickedFromTheUsersListComesOffThePriceAndGoesWithTheUnpaidOrder() throws Exception {
+        PayServer payService = PayServer.withShippedData(null);
+        RequestManager.getInstance().setExecutor(payService).initialize(RuntimeEnvironment.application);
+        PhonePayActivity activity = VipStore.openCashier();
+
+        // the user picks the one-month product: one of the user's coupons applies to it
+        List<TextView> names = new ArrayList<>();
+        collect(activity.findViewById(R.id.productRecyleView), R.id.product_title1, names);
+        View row = names.get(0);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        View couponRow = activity.findViewById(R.id.coupon_pannel);
+        assertEquals(View.VISIBLE, couponRow.getVisibility());
+        assertEquals("1 usable", shown(activity, R.id.coupone_title2));
+        assertEquals("\u00a525", shown(activity, R.id.submitPrice));
+
+        // a tap on the coupon row opens the user's coupons for the store's one month
+        couponRow.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened =
+                Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertNotNull(opened);
+        assertEquals(VipCouponListActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals("a0226bd958843452", opened.intent.getStringExtra("pid"));
+        assertEquals("1", opened.intent.getStringExtra("amount"));
+        VipCouponListActivity list = Robolectric.buildActivity(VipCouponListActivity.class, opened.intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        android.support.v7.widget.RecyclerView coupons = list.findViewById(R.id.couponlist);
+        coupons.measure(0, 0);
+        coupons.layout(0, 0, 1080, 1920);
+        // row 0 is the add-coupon entry; the usable one first
+        assertEquals("5 off a month or a season",
+                ((TextView) coupons.getChildAt(1).findViewById(R.id.p_vipcoupon_item_coupon_name)).getText().toString());
+        list.findViewById(R.id.use_coupon).performClick();
+        assertTrue(list.isFinishing());
+        Intent picked = Shadows.shadowOf(list).getResultIntent();
+        assertEquals("GOLD-5", picked.getStringExtra("couponKey"));
+
+        // back on the cashier, the store prices the product with the coupon: 5 yuan off
+        Shadows.shadowOf(activity).receiveResult(opened.intent, Shadows.shadowOf(list).getResultCode(), picked);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        assertEquals("-\u00a55.00", shown(activity, R.id.coupone_title2));
+        assertEquals("\u00a520", shown(activity, R.id.submitPrice));
+
+        // paid with Alipay: the order carries the coupon, and the Alipay app pays nothing
+        payTypeRow(activity.findViewById(R.id.paymethod_line), "Alipay").performClick();
+        activity.findViewById(R.id.submitBtn).performClick();
+        String failed = activity.getString(R.string.pay_failed);
+        for (int i = 0; i < 150 && !showsDialogWith(failed); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        List<PayServer.Order> orders = payService.orders();
+        assertEquals(1, orders.size());
+        assertEquals("1", orders.get(0).amount);
+        assertEquals("84", orders.get(0).payType);
+        assertEquals("GOLD-5", orders.get(0).coupon);
+        assertFalse(orders.get(0).paid);
+        assertTrue(showsDialogWith(failed));
+        assertFalse(activity.isFinishing());
+    }
+
     @Test
     public void anOrdersResultPageShowsTheUnpaidOrderAsCancelled() {
         store.resultReply = "{\"code\":\"Q00300\",\"msg\":\"\"}";
