@@ -1,0 +1,191 @@
+package com.velreren.qyreact.modules;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.velreren.qyreact.baseline.ReactBaseLineBridge;
+import com.velreren.qyreact.baseline.services.SimpleService;
+import com.velreren.qyreact.core.QYReactEnv;
+
+import host.HostRunner;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * The framework's event module (QYRNEventModule), made by the framework's own package for a page's
+ * React context: it listens for the app's sign-in broadcasts and the actions a page asks it to
+ * observe, and hands each to the page's scripts as a device event. The JS engine can't run on the
+ * JVM: the page's side is a recording double of the React instance (its device event emitter).
+ */
+@RunWith(HostRunner.class)
+public class QYEventModuleTest {
+    private Application app;
+    private QYEventModule module;
+    private final List<Object[]> emitted = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // as the app's initializer sets the framework up
+        QYReactEnv.init(app);
+        SimpleService.init(new ReactBaseLineBridge());
+    }
+
+    @After
+    public void tearDown() {
+        if (module != null) {
+            module.onCatalystInstanceDestroy();
+        }
+    }
+
+    /** The page's React instance: a device event emitter that records what it is given. */
+    private CatalystInstance jsSide(final List<NativeModule> modules) {
+        final Object emitter = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {DeviceEventManagerModule.RCTDeviceEventEmitter.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        if (method.getName().equals("emit")) {
+                            emitted.add(args);
+                        }
+                        return null;
+                    }
+                });
+        final Object queues = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {ReactQueueConfiguration.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        return null;
+                    }
+                });
+        return (CatalystInstance) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {CatalystInstance.class}, new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) {
+                        switch (method.getName()) {
+                            case "getReactQueueConfiguration":
+                                return queues;
+                            case "getJSModule":
+                                return emitter;
+                            case "getNativeModule":
+                                for (NativeModule m : modules) {
+                                    if (((Class<?>) args[0]).isInstance(m)) {
+                                        return m;
+                                    }
+                                }
+                                return null;
+                            case "isDestroyed":
+                            case "supportsProfiling":
+                                return false;
+                            default:
+                                return null;
+                        }
+                    }
+                });
+    }
+
+    private Object[] lastEvent() {
+        ShadowLooper.idleMainLooper();
+        return emitted.isEmpty() ? null : emitted.get(emitted.size() - 1);
+    }
+
+    @Test
+    public void theAppsBroadcastsAndObservedActionsReachThePage() {
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        List<NativeModule> modules = new QYReactPackage().createNativeModules(context);
+        context.initializeWithInstance(jsSide(modules));
+        for (NativeModule m : modules) {
+            if (m instanceof QYEventModule) {
+                module = (QYEventModule) m;
+            }
+        }
+        assertNotNull(module);
+        assertEquals("QYRNEventModule", module.getName());
+
+        // a sign-in: the page is told, with the user as the host's bridge knows it (signed out)
+        app.sendBroadcast(new Intent(QYEventModule.ACTION_LOGIN));
+        Object[] event = lastEvent();
+        assertNotNull(event);
+        assertEquals(QYEventModule.EVENT_USER_LOGIN, event[0]);
+        assertFalse(((ReadableMap) event[1]).getBoolean("isLogin"));
+
+        app.sendBroadcast(new Intent(QYEventModule.ACTION_LOGOUT));
+        assertEquals(QYEventModule.EVENT_USER_LOGOUT, lastEvent()[0]);
+
+        // an action the page asked to observe comes with its extras
+        RecordingPromise observed = new RecordingPromise();
+        module.addNativeNotificationObserver("comic.chapter.bought", observed);
+        assertTrue(observed.resolved);
+        int before = emitted.size();
+        app.sendBroadcast(new Intent("comic.chapter.bought").putExtra("comicId", "c-88").putExtra("chapter", 12));
+        event = lastEvent();
+        assertEquals(before + 1, emitted.size());
+        assertEquals("comic.chapter.bought", event[0]);
+        assertEquals("c-88", ((ReadableMap) event[1]).getString("comicId"));
+        assertEquals("12", ((ReadableMap) event[1]).getString("chapter"));
+
+        // no longer observed: not handed on
+        module.removeNativeNotificationObserver("comic.chapter.bought", new RecordingPromise());
+        before = emitted.size();
+        app.sendBroadcast(new Intent("comic.chapter.bought").putExtra("comicId", "c-89"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, emitted.size());
+
+        // once the page's instance is gone the module stops listening
+        module.onCatalystInstanceDestroy();
+        module = null;
+        app.sendBroadcast(new Intent(QYEventModule.ACTION_LOGIN));
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, emitted.size());
+    }
+
+    static class RecordingPromise implements com.facebook.react.bridge.Promise {
+        boolean resolved;
+
+        @Override
+        public void resolve(Object value) {
+            resolved = true;
+        }
+
+        @Override
+        public void reject(String code, String message) {
+        }
+
+        @Override
+        public void reject(String code, Throwable e) {
+        }
+
+        @Override
+        public void reject(String code, String message, Throwable e) {
+        }
+
+        @Override
+        public void reject(String message) {
+        }
+
+        @Override
+        public void reject(Throwable reason) {
+        }
+    }
+}
