@@ -3,14 +3,16 @@ package standin.content;
 /*
  * Stand-in for the community server's user and tag endpoints: the content server stand-in
  * (ContentServer, whose endpoints it answers too) plus a user's follows and fans
- * (feed/v1/user/following, feed/v1/user/follower), an author's works (v1/author/all), a user's
+ * (feed/v1/user/following, feed/v1/user/follower) and a signed-in user's follow or unfollow of
+ * another (feed/v1/user/follow, unFollow), an author's works (v1/author/all), a user's
  * posts and liked posts (feed/v1/feeds/person, feed/v1/user/likePostInfo), the short videos by
  * heat (feed/v1/video/sns), a tag and its posts by
  * heat or time (feed/tag/detail, feed/tag/feeds), the recommended posts newest first
  * (feed/v1/feeds/sns), one post in full (feed/v1/feeds/query) and its hot comments, most liked
  * first (feed/v1/feeds/likeUsers), comic comments by id (views/comment/feedDetailInfo), a signed-in user's like of a post put on or off (commentProxy/like, unlike; feed/v1/feeds/like, unlike), computed from the users, follow relations, likes,
  * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json.
- * The caller is the userId parameter ("0" is the guest).
+ * The caller is the userId parameter, else the user whose auth cookie ("sessions") the request
+ * carries ("0" is the guest).
  */
 
 import com.google.gson.JsonArray;
@@ -43,6 +45,8 @@ public class CommunityServer extends ContentServer {
     private final Map<String, JsonObject> tags = new LinkedHashMap<>();
     private final List<JsonObject> feeds = new ArrayList<>();
     private final List<JsonObject> videos = new ArrayList<>();
+    /** The signed-in users' auth cookies (the app sends authCookie, not always userId): cookie to uid. */
+    private final Map<String, String> sessions = new LinkedHashMap<>();
     /** Who liked which posts: user uid to post ids, in like order. */
     private final Map<String, List<String>> likes = new LinkedHashMap<>();
 
@@ -68,6 +72,11 @@ public class CommunityServer extends ContentServer {
                     followed.add(uid.getAsString());
                 }
                 follows.put(entry.getKey(), followed);
+            }
+            if (data.has("sessions")) {
+                for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("sessions").entrySet()) {
+                    sessions.put(entry.getKey(), entry.getValue().getAsString());
+                }
             }
             for (JsonElement tag : data.getAsJsonArray("tags")) {
                 tags.put(tag.getAsJsonObject().get("tagId").getAsString(), tag.getAsJsonObject());
@@ -95,7 +104,8 @@ public class CommunityServer extends ContentServer {
         if (answer != null) {
             return answer;
         }
-        String caller = params.containsKey("userId") && !params.get("userId").isEmpty() ? params.get("userId") : "0";
+        String caller = params.containsKey("userId") && !params.get("userId").isEmpty() ? params.get("userId")
+                : sessions.containsKey(params.get("authCookie")) ? sessions.get(params.get("authCookie")) : "0";
         try {
             JsonElement data = community(path, params, caller);
             return data == null ? null : envelope(OK, "", data);
@@ -217,6 +227,29 @@ public class CommunityServer extends ContentServer {
                 Map<String, String> paging = new LinkedHashMap<>(params);
                 paging.remove("pageNo");
                 return feedPage(list, paging, caller);
+            }
+            case "/feed/v1/user/follow":
+            case "/feed/v1/user/unFollow": {
+                // a signed-in user follows or stops following another (followId); the follows
+                // and fans lists answer from the relation as it stands after it
+                if ("0".equals(caller) || !users.containsKey(caller)) {
+                    throw new NotFound("E00001", "sign in first");
+                }
+                String followId = knownUser(params.get("followId"));
+                if (followId.equals(caller)) {
+                    throw new NotFound("E00400", "one can't follow oneself");
+                }
+                Set<String> followed = follows.get(caller);
+                if (followed == null) {
+                    followed = new LinkedHashSet<>();
+                    follows.put(caller, followed);
+                }
+                if (path.endsWith("/follow")) {
+                    followed.add(followId);
+                } else {
+                    followed.remove(followId);
+                }
+                return new com.google.gson.JsonPrimitive(followed.contains(followId));
             }
             case "/commentProxy/like":
             case "/commentProxy/unlike":
