@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.videocomponent.R;
+import com.iqiyi.acg.videocomponent.widget.CaptureToastView;
 import host.HostRunner;
 import java.nio.file.Files;
 import org.velreren.basecore.imageloader.ImageLoader;
@@ -41,12 +43,18 @@ public class CaptureShareActivityTest {
         AcgInitialManager.getInstance().init(config);
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
                 Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
         ImageLoader.init(new ImageLoaderConfig.ImageLoaderConfigBuilder(RuntimeEnvironment.getApplication()).build());
     }
 
     private static CaptureShareActivity open(String path) {
+        // as the player's landscape bar shows a capture: its toast, tapped, opens the share screen
         Activity player = Robolectric.buildActivity(Activity.class).setup().get();
-        CaptureShareActivity.start(player, path);
+        CaptureToastView toast = new CaptureToastView(player);
+        toast.setBitMap(path);
+        toast.performClick();
         Intent started = shadowOf(player).getNextStartedActivity();
         ActivityController<CaptureShareActivity> controller =
                 Robolectric.buildActivity(CaptureShareActivity.class, started);
@@ -77,8 +85,9 @@ public class CaptureShareActivityTest {
 
     @Test
     public void emptyPathOpensNothing() {
+        // a toast tapped before any capture was set on it
         Activity player = Robolectric.buildActivity(Activity.class).setup().get();
-        CaptureShareActivity.start(player, "");
+        new CaptureToastView(player).performClick();
         assertNull(shadowOf(player).getNextStartedActivity());
     }
 }
