@@ -230,6 +230,15 @@ public class PassportModule extends PassportModuleImpl {
         }
     }
 
+    /**
+     * A send without a callback (HttpRequest2.send, the SDK's log and pingback tasks) is the same
+     * dispatch with no one to answer; the base's one-argument send does nothing.
+     */
+    @Override
+    public void sendDataToModule(PassportExBean moduleBean) {
+        sendDataToModule(moduleBean, null);
+    }
+
     @Override
     public <V> void sendDataToModule(PassportExBean moduleBean, Callback<V> callback) {
         if (moduleBean instanceof PassportExBean){

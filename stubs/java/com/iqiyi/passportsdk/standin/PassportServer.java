@@ -28,8 +28,11 @@ import java.util.Map;
  * cookie that user info answers with the account. Online devices (get_online_device) lists each
  * signed-in cookie of the account as a device, the asking one current. A signed-in user sets the
  * account's password (set_pwd); a password sign-in (mobile_login) then succeeds with the phone and
- * that password and issues a cookie, else answers P00117. Sign-out (logout) forgets the cookie. Any other
- * passport request answers P00001 (not served here).
+ * that password and issues a cookie, else answers P00117. Sign-out (logout) forgets the cookie. A
+ * WeChat code (third_ext_info, source 29) gives the WeChat user's nickname and picture that
+ * wechatAuthorizes named for it (as WeChat's side would), an unknown one P00100; a signed-in user
+ * sets the account's picture (modify_icon), which user info then reports. Any other passport request
+ * answers P00001 (not served here).
  */
 public final class PassportServer implements RequestExecutor {
 
@@ -39,6 +42,8 @@ public final class PassportServer implements RequestExecutor {
         final String areaCode;
         /** Set by the signed-in user (set_pwd); null until then. */
         String password;
+        /** Set by the signed-in user (modify_icon); null until then. */
+        String icon;
 
         Account(String uid, String phone, String areaCode) {
             this.uid = uid;
@@ -51,6 +56,8 @@ public final class PassportServer implements RequestExecutor {
     private final Map<String, String> sentCodes = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
+    /** WeChat sign-in codes: the WeChat user's nickname and picture each stands for. */
+    private final Map<String, String[]> wechatUsers = new HashMap<>();
     private int issued;
 
     /** @param next where requests to other hosts go; null drops them */
@@ -61,6 +68,11 @@ public final class PassportServer implements RequestExecutor {
     /** The code last sent to this phone, or null (what the user reads off the SMS). */
     public synchronized String codeSentTo(String phone) {
         return sentCodes.get(phone);
+    }
+
+    /** WeChat's side: the code its app hands back stands for this WeChat user. */
+    public synchronized void wechatAuthorizes(String code, String nickname, String icon) {
+        wechatUsers.put(code, new String[]{nickname, icon});
     }
 
     /** Whether an auth cookie is signed in now. */
@@ -129,6 +141,9 @@ public final class PassportServer implements RequestExecutor {
                     .put("phone", account.phone)
                     .put("area_code", account.areaCode == null ? "86" : account.areaCode)
                     .put("activated", "1");
+            if (account.icon != null) {
+                user.put("icon", account.icon);
+            }
             return reply.put("code", "A00000").put("msg", "")
                     .put("data", new JSONObject().put("userinfo", user));
         }
@@ -180,6 +195,27 @@ public final class PassportServer implements RequestExecutor {
             return reply.put("code", "A00000").put("msg", "")
                     .put("data", new JSONObject().put("authcookie", cookie)
                             .put("userinfo", new JSONObject().put("uid", account.uid).put("phone", account.phone)));
+        }
+        if (action.equals("third_ext_info.action")) {
+            // the third party's user behind a code (only WeChat's, source 29, is known here)
+            String[] wechatUser = "29".equals(param(request, "source")) ? wechatUsers.get(param(request, "code")) : null;
+            if (wechatUser == null) {
+                return reply.put("code", "P00100").put("msg", "unknown third-party code");
+            }
+            return reply.put("code", "A00000").put("msg", "")
+                    .put("data", new JSONObject().put("nickname", wechatUser[0]).put("icon", wechatUser[1]));
+        }
+        if (action.equals("modify_icon.action")) {
+            Account account = sessions.get(param(request, "authcookie"));
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            String icon = param(request, "icon");
+            if (icon == null || icon.isEmpty()) {
+                return reply.put("code", "P00100").put("msg", "icon missing");
+            }
+            account.icon = icon;
+            return reply.put("code", "A00000").put("msg", "");
         }
         if (action.equals("logout.action")) {
             sessions.remove(param(request, "authcookie"));

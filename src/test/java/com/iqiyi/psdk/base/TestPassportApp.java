@@ -36,12 +36,15 @@ public final class TestPassportApp {
     public static final List<String> events = new ArrayList<>();
     public static final List<Bundle> actions = new ArrayList<>();
     public static UserInfo stored;
+    /** The sign-in ways the app's config enables (null: the SDK's defaults, none); init and reset clear it. */
+    public static AuthSession.SdkLogin sdkLogin;
 
     private TestPassportApp() {
     }
 
     /** Nobody signed in and no account remembered, as on a fresh install. */
     public static void reset() {
+        sdkLogin = null;
         UserManager.setCurrentUser(new UserInfo());
     }
 
@@ -198,6 +201,11 @@ public final class TestPassportApp {
         @Override
         public PageListener getH5Handler() {
             return PAGES;
+        }
+
+        @Override
+        public SdkLogin getSdkLogin() {
+            return sdkLogin != null ? sdkLogin : AuthSession.super.getSdkLogin();
         }
 
         @Override
