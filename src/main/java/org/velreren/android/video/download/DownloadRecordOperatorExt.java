@@ -1,6 +1,6 @@
 package org.velreren.android.video.download;
 
-import content.provider.db.table.base.TaskTable;
+import app.download.core.engine.db.TaskTable;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
