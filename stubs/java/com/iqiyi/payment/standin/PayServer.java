@@ -46,10 +46,12 @@ import java.util.Map;
  * coupon of the store that applies to the months is recorded with it, another is refused (Q00304).
  *
  * The common cashier: the partners' orders ("partnerOrders": partner, partner_order_no, subject,
- * fee in fen, pay types each with an offer in fen). The cashier info (cashier/info) answers the
- * signed-in user's order with its pay types; an offer is taken off the fee for that pay type. Its
- * order submit (cashier/order/submit) records the order with the pay type and the fee charged
- * (fee less that pay type's offer), unpaid, and answers the text the pay method hands its pay app.
+ * fee in fen, pay types each with an offer in fen; a QiDou recharge: the user's balance and the
+ * amounts offered). The cashier info (cashier/info) answers the signed-in user's order with its pay
+ * types (a recharge: with its amounts); an offer is taken off the fee for that pay type. Its order
+ * submit (cashier/order/submit) records the order with the pay type and the fee charged (the fee
+ * less that pay type's offer; a recharge: the amount asked), unpaid, and answers the text the pay
+ * method hands its pay app.
  */
 public final class PayServer implements RequestExecutor {
 
@@ -64,7 +66,7 @@ public final class PayServer implements RequestExecutor {
         public String coupon = "";
         /** A common cashier order's partner order number, or "" (a VIP order). */
         public String partnerOrderNo = "";
-        /** The fee charged, in fen (a common cashier order: its fee less the pay type's offer). */
+        /** The fee charged, in fen (a common cashier order: its fee less the pay type's offer; a recharge: its amount). */
         public int fee;
         /** Nothing pays here: stays false. */
         public final boolean paid = false;
@@ -330,6 +332,9 @@ public final class PayServer implements RequestExecutor {
             if (order == null) {
                 return reply.put("code", "E00001").put("msg", "no such order").put("data", new JSONObject().put("cashier_type", "common"));
             }
+            if ("qidou".equals(order.optString("cashierType"))) {
+                return reply.put("code", "").put("msg", "").put("data", recharge(order));
+            }
             JSONArray payTypes = new JSONArray();
             JSONArray offered = order.getJSONArray("payTypes");
             for (int i = 0; i < offered.length(); i++) {
@@ -356,9 +361,15 @@ public final class PayServer implements RequestExecutor {
             if (offered == null) {
                 return reply.put("code", "E00002").put("msg", "not on sale");
             }
-            Order order = new Order("standin-order-" + (orders.size() + 1), "", "", payType, cookie);
+            boolean recharge = "qidou".equals(partnerOrder.optString("cashierType"));
+            String amount = param(request, "amount");
+            if (recharge && !amount.matches("[1-9][0-9]{0,8}")) {
+                return reply.put("code", "E00003").put("msg", "no amount");
+            }
+            Order order = new Order("standin-order-" + (orders.size() + 1), "", recharge ? amount : "", payType, cookie);
             order.partnerOrderNo = partnerOrderNo;
-            order.fee = Math.max(0, partnerOrder.getInt("fee") - offered.optInt("off"));
+            // a recharge is charged the amount asked; a common order its fee less the pay type's offer
+            order.fee = recharge ? Integer.parseInt(amount) : Math.max(0, partnerOrder.getInt("fee") - offered.optInt("off"));
             orders.add(order);
             return reply.put("code", "SUC00000").put("msg", "").put("data", new JSONObject()
                     .put("order_code", order.orderCode).put("partner_order_no", partnerOrderNo)
@@ -366,6 +377,26 @@ public final class PayServer implements RequestExecutor {
                     .put("content", "orderCode=" + order.orderCode + "&fee=" + order.fee));
         }
         return reply.put("code", "E00404").put("msg", "not served by the stand-in");
+    }
+
+    /** A recharge order's cashier: the user's balance, the amounts offered and the pay types. */
+    private static JSONObject recharge(JSONObject order) throws JSONException {
+        JSONArray amounts = new JSONArray();
+        JSONArray offered = order.getJSONArray("amounts");
+        for (int i = 0; i < offered.length(); i++) {
+            amounts.put(new JSONObject().put("amount", String.valueOf(offered.getInt(i))).put("by_sort", i + 1)
+                    // the first amount is the one offered first
+                    .put("checked", i == 0 ? "1" : "0"));
+        }
+        JSONArray channels = new JSONArray();
+        JSONArray payTypes = order.getJSONArray("payTypes");
+        for (int i = 0; i < payTypes.length(); i++) {
+            JSONObject payType = payTypes.getJSONObject(i);
+            channels.put(new JSONObject().put("pay_type", payType.getString("payType"))
+                    .put("channel_name", payType.getString("name")).put("checked", i == 0 ? "1" : "0").put("by_sort", i + 1));
+        }
+        return new JSONObject().put("cashier_type", "qidou").put("rest_balance", order.optString("balance", "0"))
+                .put("amount_list", amounts).put("channel_list", channels);
     }
 
     private JSONObject partnerOrder(String partner, String partnerOrderNo) {

@@ -46,8 +46,9 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
             info = new CashierOrderParams();
             info.partnerOrderNo = uri.getQueryParameter("partner_order_no");
             info.partner = uri.getQueryParameter("partner");
-            // orderNo takes the type argument, not a query parameter.
-            info.orderNo = type;
+            // the argument is the amount the callers charge (a recharge's amount; "" for an order
+            // whose fee the server knows), which the order submit sends as amount
+            info.amount = type;
             info.platform = uri.getQueryParameter("platform");
             info.cashierType = uri.getQueryParameter("cashierType");
         }

@@ -218,6 +218,36 @@ public class QYCommonPayActivityTest {
     }
 
     @Test
+    public void aQiDouAmountPickedOnThePayServersRechargeIsOrderedAndStaysUnpaid() throws Exception {
+        com.iqiyi.payment.standin.PayServer payService = com.iqiyi.payment.standin.PayServer.withShippedData(null);
+        RequestManager.getInstance().setExecutor(payService).initialize(RuntimeEnvironment.application);
+        QYCommonPayActivity activity = open("", 1000, "QIDOU-1");
+
+        // the user's balance and the recharge's amounts, the first one chosen
+        assertEquals("120", text(activity, R.id.qd_count));
+        assertEquals("6.00" + activity.getString(R.string.p_qd_unit_yuan), text(activity, R.id.price1));
+        // the user picks 3000 fen and pays with Alipay
+        android.widget.GridView grid = activity.findViewById(R.id.qd_orders);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.mul_layout_click).performClick();
+        assertEquals("30.00" + activity.getString(R.string.p_qd_unit_yuan), text(activity, R.id.price1));
+        activity.findViewById(R.id.txt_submit).performClick();
+        for (int i = 0; i < 50 && (ShadowToast.getLatestToast() == null); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+
+        // one order for the picked amount; Alipay's stand-in pays nothing: it stays unpaid
+        List<com.iqiyi.payment.standin.PayServer.Order> orders = payService.orders();
+        assertEquals(1, orders.size());
+        assertEquals("QIDOU-1", orders.get(0).partnerOrderNo);
+        assertEquals("3000", orders.get(0).amount);
+        assertEquals("ALIPAYEASY", orders.get(0).payType);
+        assertTrue(!orders.get(0).paid);
+        assertEquals(activity.getString(R.string.p_third_pay_error), latestToast());
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
     public void aSignedOutUserIsSentBack() {
         account.signedIn = false;
         cashierReply = order(payType("ALIPAYEASY", "Alipay", "1", false, 0));
