@@ -451,11 +451,14 @@ public class HvtAgent {
 
 			WindowManager windowManager = (WindowManager) appContext.getSystemService(appContext.WINDOW_SERVICE);
 			DisplayMetrics metrics = new DisplayMetrics();
-			Display display = windowManager.getDefaultDisplay();
-			display.getMetrics(metrics);
-			int screenHeight = metrics.heightPixels;
-			int screenWidth = metrics.widthPixels;
-			data.put("sr", screenWidth + "x" + screenHeight);
+			Display display = windowManager == null ? null : windowManager.getDefaultDisplay();
+			// no display (the app going away): the report goes without its screen size
+			if (display != null) {
+				display.getMetrics(metrics);
+				int screenHeight = metrics.heightPixels;
+				int screenWidth = metrics.widthPixels;
+				data.put("sr", screenWidth + "x" + screenHeight);
+			}
 
 			data.put("ts", HvtLogger.timestamp());
 		} catch (JSONException e) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
@@ -33,12 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.mode.PlayerSettings;
+import org.teldetix.video.playernetwork.httprequest.PlayerRequestBase;
+import org.teldetix.video.request.manager.PlayerRequestManager;
 import org.velreren.android.coreplayer.bigcore.DLController;
 
 import standin.player.PlayInfoServer;
+import video.tracking.agent.HvtAgent;
 
 /**
  * A movie played through the player view as the video screens play one: QYVideoView makes the
@@ -51,9 +57,24 @@ public class QYVideoViewTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private PlayInfoServer server;
     private QYVideoView videoView;
+    private PlayerRequestBase requestAdapterBefore;
 
     @Before
     public void setUp() throws Exception {
+        // the player's requests go out through its own sender (a URL connection that sends the
+        // play request's JSON parameters percent-encoded), not through the network library's
+        // adapter that the app's init installs: that one sends them as written, and the play-info
+        // stand-in (the JDK's HTTP server) refuses such a request line with 400
+        requestAdapterBefore = ReflectionHelpers.getStaticField(PlayerRequestManager.class, "sRequestAdapter");
+        PlayerRequestManager.setRequestAdapter(null);
+        // the play's IR reports run on the tracking agent's one thread for the process; if an
+        // earlier test's report ended it, the agent gets a live one, as a new process would have
+        Handler agentWorker = ReflectionHelpers.getStaticField(HvtAgent.class, "workerHandler");
+        if (!agentWorker.getLooper().getThread().isAlive()) {
+            HandlerThread thread = new HandlerThread("HVTAgent");
+            thread.start();
+            ReflectionHelpers.setStaticField(HvtAgent.class, "workerHandler", new Handler(thread.getLooper()));
+        }
         PlayerSettings.appContext = RuntimeEnvironment.getApplication();
         // the app's context, as ComicsApplication sets it at start (the player looks its strings up by name)
         org.velreren.basecore.constant.ApplicationContext.app = RuntimeEnvironment.getApplication();
@@ -109,6 +130,14 @@ public class QYVideoViewTest {
     @After
     public void tearDown() {
         server.stop();
+        // this play's IR reports are sent while the test's app is still there, not on the
+        // agent's thread after it has gone
+        Handler agentWorker = ReflectionHelpers.getStaticField(HvtAgent.class, "workerHandler");
+        for (int i = 0; i < 3; i++) {
+            idle();
+            Shadows.shadowOf(agentWorker.getLooper()).idle();
+        }
+        PlayerRequestManager.setRequestAdapter(requestAdapterBefore);
     }
 
     @Test
