@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.list.ChaseListFragment;
@@ -22,7 +25,10 @@ import com.iqiyi.acg.runtime.tracking.AppState;
 
 import host.HostRunner;
 
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.Before;
@@ -31,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.video.module.icommunication.ModuleManager;
+
+import standin.content.ContentServer;
 
 /**
  * The chase (update schedule) job: the home screen asks the March component "ChaseComponent" for
@@ -60,13 +68,8 @@ public class ChaseMarchModuleTest {
     public void fragmentEventOpensTheScheduleWithItsDayTabs() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout root = new FrameLayout(host);
-        root.setId(android.R.id.custom);
-        host.setContentView(root);
-
-        Fragment fragment = MarchManager.createRequest("ChaseComponent", host, "fragment").build().executeAndGet();
+        Fragment fragment = openChase(host, root);
         assertTrue(fragment instanceof AcgChaseWrapperFragment);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
         host.getSupportFragmentManager().executePendingTransactions();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -95,5 +98,62 @@ public class ChaseMarchModuleTest {
 
     private static String title(TabLayout tabs, int index) {
         return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(R.id.tv_tab_title)).getText().toString();
+    }
+
+    /** The chase page the home screen shows, as ChaseComponent hands it out. */
+    private static Fragment openChase(FragmentActivity host, FrameLayout root) {
+        root.setId(android.R.id.custom);
+        host.setContentView(root);
+        Fragment fragment = MarchManager.createRequest("ChaseComponent", host, "fragment").build().executeAndGet();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
+    }
+
+    /** The titles the first tab's list shows, the list laid out. */
+    private static List<String> shownTitles(Fragment chase) {
+        List<String> titles = new ArrayList<>();
+        for (Fragment child : chase.getChildFragmentManager().getFragments()) {
+            for (Fragment page : child.getChildFragmentManager().getFragments()) {
+                if (page instanceof ChaseListFragment && page.getView() != null && titles.isEmpty()) {
+                    RecyclerView list = ((com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView) page.getView()
+                            .findViewById(R.id.chase_list_recycler)).getContentView();
+                    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+                    list.layout(0, 0, 1080, 20000);
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        TextView title = list.getChildAt(i).findViewById(R.id.tv_comic_title);
+                        if (title != null) {
+                            titles.add(title.getText().toString());
+                        }
+                    }
+                }
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void theRecommendationTabListsTheServersComicsForTheReader() throws Exception {
+        // the covers are Fresco views; SoLoader (started by Fresco) reads the native library folder
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        try {
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            Fragment chase = openChase(host, new FrameLayout(host));
+            for (int i = 0; i < 300 && shownTitles(chase).size() < 5; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            // a guest: every comic off the shelf, hottest first
+            assertEquals("[Iron Orchard, Paper Moon Diner, Harbor Lights, Ghost Tram Line 9, Quiet Kitchen]",
+                    shownTitles(chase).toString());
+        } finally {
+            server.stop();
+        }
     }
 }
