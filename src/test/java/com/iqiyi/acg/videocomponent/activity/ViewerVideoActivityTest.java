@@ -11,22 +11,25 @@ import host.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
-import standin.content.ContentServer;
+import standin.content.CommunityServer;
 
 /**
  * The feed's full-screen video viewer: March "COMIC_VIDEO_COMPONENT" ACTION_PLAY from the viewer
  * (ORIGIN_FROM 2) with the whole feed starts ViewerVideoActivity with the feed's video (a play mode
- * other than 2 is the normal type 0), which comes up over the component's player init.
+ * other than 2 is the normal type 0), which comes up over the component's player init and loads the
+ * partial feed whole from the stand-in community server (feed/v1/feeds/query).
  */
 @RunWith(HostRunner.class)
 public class ViewerVideoActivityTest extends VideoScreenTestBase {
 
     @Test
     public void aFeedOpensTheViewerWithItsVideo() throws Exception {
+        // the feed as a list row hands it on: its id, author and video, not yet its whole detail
         com.iqiyi.dataloader.beans.community.FeedModel feed = new com.iqiyi.dataloader.beans.community.FeedModel();
-        feed.setFeedid(9101L);
-        feed.setUid("u1");
+        feed.setFeedid(7001L);
+        feed.setUid("1001");
         com.iqiyi.dataloader.beans.community.VideoInfoBean video = new com.iqiyi.dataloader.beans.community.VideoInfoBean();
         video.setVideoId("2001");
         video.setPlayMode(1);
@@ -40,8 +43,21 @@ public class ViewerVideoActivityTest extends VideoScreenTestBase {
         assertEquals("2001", intent.getStringExtra("QIPU_ID"));
         assertEquals(0, intent.getIntExtra("VIDEO_TYPE", -1));
 
-        ViewerVideoActivity screen = Robolectric.buildActivity(ViewerVideoActivity.class, intent).setup().get();
-        assertEquals("2001", screen.qipuId);
-        assertEquals(9101L, screen.feed.getFeedid());
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            ViewerVideoActivity screen = Robolectric.buildActivity(ViewerVideoActivity.class, intent).setup().get();
+            assertEquals("2001", screen.qipuId);
+            // the partial feed is loaded whole from the community server: the video's title is the post's
+            for (int i = 0; i < 100 && !"Harbor at night".equals(screen.getVideoTitle()); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("Harbor at night", screen.getVideoTitle());
+            assertEquals(7001L, screen.feed.getFeedid());
+            assertEquals(12, screen.feed.getLikeCount());
+        } finally {
+            server.stop();
+        }
     }
 }
