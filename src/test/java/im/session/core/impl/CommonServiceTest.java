@@ -31,8 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The IM client's common service, as the app starts it: the Application's start makes the comic
- * business's service ("cmc") and registers it with the session manager. What the client takes in
+ * The IM client's common service, as the app starts it: the Application's start
+ * (HrnIMSDKHelper.initIMSDK) makes the comic business's service ("cmc") and registers it with the
+ * session manager. What the client takes in
  * goes through the service's handle into the IM database: a conversation's messages are then read
  * back through the service's message service, newest last, and a message taken in twice is kept
  * once.
@@ -46,6 +47,9 @@ public class CommonServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ContextHolder.appContext = app;
+        // the service made and registered as the Application's start does it (an earlier test of
+        // the run may have registered another service under the same name)
+        HrnIMSDKHelper.initIMSDK(app);
         // the IM databases are opened as the IM sign-in opens them (for a signed-out reader, the
         // anonymous one)
         LoginUtils.initDatabases();
@@ -95,7 +99,6 @@ public class CommonServiceTest {
 
     @Test
     public void theAppsServiceStoresWhatTheClientTakesInAndReadsItBack() throws Exception {
-        // registered by the Application's start (HrnIMSDKHelper.initIMSDK)
         BaseService registered = SessionManager2.findService(HrnIMSDKHelper.Config.SERVICE_NAME);
         assertTrue(registered instanceof CommonService);
         assertSame(HrnIMSDKHelper.client, registered);
