@@ -1,13 +1,13 @@
 package com.iqiyi.pushsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
+import com.iqiyi.hcim.service.IMService;
 import com.iqiyi.pushsdk.huawei.HWPushMessageReceiver;
 import com.iqiyi.pushsdk.xiaomi.XiaoMiPushMessageReceiver;
 
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * The push SDK's older vendor receivers, declared as the app declares them (no filter: reached
  * only by name): a vendor message sent to either is taken by the declared receiver and dropped;
- * nothing is handed on to the app's push receivers and no service is started (the vendors'
+ * nothing is handed on to the app's push receivers and they start no service (the vendors'
  * messages go through mipush's MiPushMessageReceiver and hwpush's HwPushReceiveService).
  */
 @RunWith(HostRunner.class)
@@ -45,7 +45,11 @@ public class VendorPushMessageReceiversTest {
         List<Intent> sent = shadow.getBroadcastIntents();
         assertEquals(before + 1, sent.size());
         assertEquals(name, sent.get(sent.size() - 1).getComponent());
-        assertNull(shadow.getNextStartedService());
+        // the app's own start brings the IM client up from HCSDK's pool thread, whenever that
+        // thread gets to it: its IMService start is not the receivers'
+        for (Intent started; (started = shadow.getNextStartedService()) != null; ) {
+            assertEquals(IMService.class.getName(), started.getComponent().getClassName());
+        }
     }
 
     @Test
