@@ -32,7 +32,10 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 
-/** The Baidu account screens (no Baidu SDK or service here: its pages can't be reached). */
+/**
+ * The Baidu account screens and their base BaiduBaseActivity, which the program starts only through
+ * them (no Baidu SDK or service here: its pages can't be reached).
+ */
 @RunWith(HostRunner.class)
 public class BaiduScreensTest {
 
@@ -70,7 +73,8 @@ public class BaiduScreensTest {
 
         BaiduLoginActivity page = Robolectric.buildActivity(BaiduLoginActivity.class, baidu).setup().get();
         SapiWebView web = page.findViewById(R.id.sapi_webview);
-        // the Baidu sign-in page can't be reached: the page's no-network hint is shown, a tap on it reloads
+        // the Baidu sign-in page can't be reached: the no-network hint its base BaiduBaseActivity puts on the
+        // web view (addCustomView) is shown, a tap on it reloads
         assertEquals(1, web.getChildCount());
         View hint = web.getChildAt(0);
         assertEquals(View.VISIBLE, hint.getVisibility());
