@@ -203,6 +203,34 @@ public class PhonePayActivityTest {
     }
 
     @Test
+    public void weChatWithoutTheWeChatAppOnThisMachineAsksToInstallItAndPlacesNoOrder() throws Exception {
+        PayServer payService = PayServer.withShippedData(null);
+        RequestManager.getInstance().setExecutor(payService).initialize(RuntimeEnvironment.application);
+        PhonePayActivity activity = VipStore.openCashier();
+
+        // the one-month product offers WeChat: the user picks both and pays
+        List<TextView> names = new ArrayList<>();
+        collect(activity.findViewById(R.id.productRecyleView), R.id.product_title1, names);
+        View row = names.get(0);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        payTypeRow(activity.findViewById(R.id.paymethod_line), "WeChat").performClick();
+        activity.findViewById(R.id.submitBtn).performClick();
+        String install = activity.getString(R.string.p_install_wx_toast);
+        for (int i = 0; i < 50 && !showsDialogWith(install); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+
+        // the served WeChat SDK finds no WeChat app: the pay stops before any order, unpaid
+        assertTrue(showsDialogWith(install));
+        assertTrue(payService.orders().isEmpty());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void anOrdersResultPageShowsTheUnpaidOrderAsCancelled() {
         store.resultReply = "{\"code\":\"Q00300\",\"msg\":\"\"}";
         Application app = RuntimeEnvironment.application;
