@@ -3,10 +3,14 @@ package com.velreren.qyreact.modules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.NativeModule;
@@ -14,15 +18,27 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.iqiyi.acg.rn.QYReactPackagerProviderImpl;
+import com.iqiyi.acg.rn.biz.activity.ComicRnBaseActivity;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.passportsdk.model.ContextHolder;
 import com.velreren.qyreact.baseline.ReactBaseLineBridge;
 import com.velreren.qyreact.baseline.services.SimpleService;
+import com.velreren.qyreact.container.view.LoadingView;
+import com.velreren.qyreact.container.view.QYReactView;
+import com.velreren.qyreact.core.QYReactConstants;
 import com.velreren.qyreact.core.QYReactEnv;
+import com.velreren.qyreact.exception.QYReactExceptionHandlerBaseImpl;
+import com.velreren.qyreact.utils.QYReactPatchManager;
 
 import host.HostRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,16 +46,23 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
 
 /**
  * The framework's event module (QYRNEventModule), made by the framework's own package for a page's
  * React context: it listens for the app's sign-in broadcasts and the actions a page asks it to
  * observe, and hands each to the page's scripts as a device event. The JS engine can't run on the
  * JVM: the page's side is a recording double of the React instance (its device event emitter).
+ * A page's script shows and hides the loading of the screen it runs in (the comic React Native
+ * page, a loading container), or is told it failed when there is neither a screen nor a view.
  */
 @RunWith(HostRunner.class)
+@Config(instrumentedPackages = "com.facebook.soloader")
 public class QYEventModuleTest {
     private Application app;
     private QYEventModule module;
@@ -160,6 +183,85 @@ public class QYEventModuleTest {
         assertEquals(before, emitted.size());
     }
 
+    private static QYReactView findReactView(View view) {
+        if (view instanceof QYReactView) {
+            return (QYReactView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                QYReactView found = findReactView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean showsLoading(QYReactView view) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof LoadingView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void write(String path) throws Exception {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write("__fbBatchedBridge = {};".getBytes("UTF-8"));
+        out.close();
+    }
+
+    @Test
+    public void aPagesScriptShowsAndHidesItsScreensLoading() throws Exception {
+        // the comic React Native page (a loading container), opened as the app opens it, on a
+        // device that has the React Native library and the comic bundle
+        AppState.context = app;
+        AppState.appContext = app;
+        QyContext.bindContext(app);
+        ContextHolder.appContext = app;
+        app.getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        QYReactEnv.setExceptionHandler(new QYReactExceptionHandlerBaseImpl());
+        QYReactPackageManager.setProvider(new QYReactPackagerProviderImpl());
+        QYReactPatchManager patches = QYReactPatchManager.getInstance(app);
+        write(patches.getFilePath("pure_comic", app));
+        write(patches.getFilePath(QYReactConstants.KEY_BASE, app));
+        Bundle props = new Bundle();
+        props.putString("rootView", "MineMessage");
+        Intent intent = new Intent(app, ComicRnBaseActivity.class).putExtra("bizId", "pure_comic")
+                .putExtra("initprops", props);
+        ActivityController<ComicRnBaseActivity> controller =
+                Robolectric.buildActivity(ComicRnBaseActivity.class, intent).setup();
+        ShadowLooper.idleMainLooper();
+        QYReactView view = findReactView(controller.get().getWindow().getDecorView());
+        assertNotNull(view);
+        view.hideLoading();
+        assertFalse(showsLoading(view));
+
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        module = new QYEventModule(context);
+        context.onResume(controller.get());
+        RecordingPromise answer = new RecordingPromise();
+        module.emitShowLoading("", answer);
+        ShadowLooper.idleMainLooper();
+        assertTrue(showsLoading(view));
+        module.emitHideLoading("", answer);
+        ShadowLooper.idleMainLooper();
+        assertFalse(showsLoading(view));
+        assertNull(answer.rejected);
+        controller.pause().stop().destroy();
+
+        module.onCatalystInstanceDestroy();
+
+        // with no screen and no view named, the script is told it failed
+        module = new QYEventModule(new ReactApplicationContext(app));
+        module.emitHideLoading("", answer);
+        assertEquals("emitHideLoading fail", answer.rejected);
+    }
+
     static class RecordingPromise implements com.facebook.react.bridge.Promise {
         boolean resolved;
 
@@ -168,8 +270,11 @@ public class QYEventModuleTest {
             resolved = true;
         }
 
+        String rejected;
+
         @Override
         public void reject(String code, String message) {
+            rejected = code;
         }
 
         @Override
