@@ -50,8 +50,9 @@ import org.velreren.context.QyContext;
  * An operation (card) page run by the framework's page delegate: while the page is up, its
  * receiver takes the card pages' broadcasts that the framework's card module sends for the page's
  * scripts. The page's first pingback takes the loading view down; an issue reported for this page
- * shows the error view, one reported for another page is left alone. The page is hosted in a
- * fragment here (no file of the app holds the operation page fragment that drives the delegate).
+ * shows the error view (a tap on it retries, bringing the loading view back), one reported for
+ * another page is left alone. The page is hosted in a fragment here (no file of the app holds the
+ * operation page fragment that drives the delegate).
  */
 @RunWith(HostRunner.class)
 @Config(instrumentedPackages = "com.facebook.soloader")
@@ -149,10 +150,17 @@ public class ReactPageReceiverTest {
         assertNotNull(error);
         assertEquals(View.VISIBLE, shownState(error, container));
 
-        // a later pingback takes the error view down again
+        // a tap on the error view retries: the loading view is back until the next pingback
+        View errorPage = error;
+        while (errorPage.getParent() != container) {
+            errorPage = (View) errorPage.getParent();
+        }
+        errorPage.performClick();
+        assertEquals(View.VISIBLE, shownState(loading, container));
+        assertEquals(View.GONE, shownState(error, container));
         cards.sendPageViewPingback("comic_home_card", false);
         ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, shownState(error, container));
+        assertEquals(View.GONE, shownState(loading, container));
 
         controller.pause().stop().destroy();
     }
