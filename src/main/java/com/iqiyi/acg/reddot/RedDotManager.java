@@ -46,6 +46,7 @@ public class RedDotManager {
         // 初始化工作线程
         handlerThread.setDaemon(true);
         handlerThread.start();
+        addConfigs(RedDotRegistry.getConfigs());
 
         // 初始化在工作线程执行的Handler
         workHandler = new Handler(handlerThread.getLooper()) {

@@ -100,10 +100,6 @@ class RedDotTreeHelper {
      * Depth-first search; returns null if the tag is absent.
      */
     public static RedDotNode findNode(String tag, RedDotNode root) {
-        // No tree until the red dot configs are added: nothing to find.
-        if (root == null) {
-            return null;
-        }
         if (TextUtils.equals(tag, root.config.tag)) {
             return root;
         }
