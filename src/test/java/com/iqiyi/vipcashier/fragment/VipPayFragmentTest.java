@@ -54,6 +54,10 @@ public class VipPayFragmentTest {
     @After
     public void tearDown() throws Exception {
         PayTestSupport.setBaseInfo(null);
+        // the cashier's first display starts a 500 ms timer on its own thread (PayTimer), which
+        // would reach the next test's main looper: stopped here, and what it posted is run now
+        com.iqiyi.basepay.timer.PayTimer.cancelAll();
+        ShadowLooper.idleMainLooper();
     }
 
     private static String oneProduct() {
