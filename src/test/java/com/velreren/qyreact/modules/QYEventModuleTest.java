@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,7 @@ import com.iqiyi.acg.rn.QYReactPackagerProviderImpl;
 import com.iqiyi.acg.rn.biz.activity.ComicRnBaseActivity;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.passportsdk.model.ContextHolder;
+import com.velreren.baselib.net.NetworkChangeReceiver;
 import com.velreren.qyreact.baseline.ReactBaseLineBridge;
 import com.velreren.qyreact.baseline.services.SimpleService;
 import com.velreren.qyreact.container.view.LoadingView;
@@ -48,15 +52,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.velreren.context.QyContext;
 
 /**
  * The framework's event module (QYRNEventModule), made by the framework's own package for a page's
  * React context: it listens for the app's sign-in broadcasts and the actions a page asks it to
- * observe, and hands each to the page's scripts as a device event. The JS engine can't run on the
+ * observe, and hands each to the page's scripts as a device event; a network change goes to the
+ * page by its code (0 none, 1 Wi-Fi). The JS engine can't run on the
  * JVM: the page's side is a recording double of the React instance (its device event emitter).
  * A page's script shows and hides the loading of the screen it runs in (the comic React Native
  * page, a loading container), or is told it failed when there is neither a screen nor a view.
@@ -260,6 +267,41 @@ public class QYEventModuleTest {
         module = new QYEventModule(new ReactApplicationContext(app));
         module.emitHideLoading("", answer);
         assertEquals("emitHideLoading fail", answer.rejected);
+    }
+
+    @Test
+    public void aNetworkChangeIsToldToThePageByItsCode() {
+        ReactApplicationContext context = new ReactApplicationContext(app);
+        List<NativeModule> modules = new QYReactPackage().createNativeModules(context);
+        context.initializeWithInstance(jsSide(modules));
+        for (NativeModule m : modules) {
+            if (m instanceof QYEventModule) {
+                module = (QYEventModule) m;
+            }
+        }
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkChangeReceiver receiver = NetworkChangeReceiver.getInstance(app);
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+
+        // the system tells the app's network receiver of Wi-Fi (the receiver may have known it
+        // already), then that the network went away, then that Wi-Fi came back
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        receiver.onReceive(app, change);
+        emitted.clear();
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(null);
+        receiver.onReceive(app, change);
+        Shadows.shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        receiver.onReceive(app, change);
+
+        List<String> codes = new ArrayList<>();
+        for (Object[] event : emitted) {
+            if ("EventNetworkChanged".equals(event[0])) {
+                codes.add(((ReadableMap) event[1]).getString("networkType"));
+            }
+        }
+        assertEquals(java.util.Arrays.asList("0", "1"), codes);
     }
 
     static class RecordingPromise implements com.facebook.react.bridge.Promise {
