@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.TextureView;
 import android.view.View;
@@ -35,12 +37,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerSettings;
+import org.teldetix.video.playernetwork.httprequest.PlayerRequestBase;
+import org.teldetix.video.request.manager.PlayerRequestManager;
 import org.velreren.android.coreplayer.bigcore.DLController;
 
 import standin.player.PlayInfoServer;
+import video.tracking.agent.HvtAgent;
 
 /**
  * A play error the core reports while a movie plays goes through the player's error processor:
@@ -54,9 +60,22 @@ public class QYMediaPlayerErrorTest {
     private PlayInfoServer server;
     private FrameLayout parent;
     private QYMediaPlayer player;
+    private PlayerRequestBase requestAdapterBefore;
 
     @Before
     public void setUp() throws Exception {
+        // the player's requests go out through its own sender, as in QYVideoViewTest: the network
+        // library's adapter that the app's init installs sends v_play's JSON parameters as
+        // written, which the play-info stand-in refuses with 400
+        requestAdapterBefore = ReflectionHelpers.getStaticField(PlayerRequestManager.class, "sRequestAdapter");
+        PlayerRequestManager.setRequestAdapter(null);
+        // the tracking agent's one thread for the process, alive for this play's IR reports
+        Handler agentWorker = ReflectionHelpers.getStaticField(HvtAgent.class, "workerHandler");
+        if (!agentWorker.getLooper().getThread().isAlive()) {
+            HandlerThread thread = new HandlerThread("HVTAgent");
+            thread.start();
+            ReflectionHelpers.setStaticField(HvtAgent.class, "workerHandler", new Handler(thread.getLooper()));
+        }
         PlayerSettings.appContext = RuntimeEnvironment.getApplication();
         ResourceUtils.init(RuntimeEnvironment.getApplication());
         DLController.getInstance().getPlayCoreStatus().mCurrentKernelType = "1";
@@ -86,6 +105,13 @@ public class QYMediaPlayerErrorTest {
     @After
     public void tearDown() {
         server.stop();
+        // this play's IR reports are sent while the test's app is still there
+        Handler agentWorker = ReflectionHelpers.getStaticField(HvtAgent.class, "workerHandler");
+        for (int i = 0; i < 3; i++) {
+            idle();
+            Shadows.shadowOf(agentWorker.getLooper()).idle();
+        }
+        PlayerRequestManager.setRequestAdapter(requestAdapterBefore);
     }
 
     @Test

@@ -20,7 +20,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.teldetix.video.mode.PlayerSettings;
+import org.teldetix.video.playernetwork.httprequest.PlayerRequestBase;
+import org.teldetix.video.request.manager.PlayerRequestManager;
 
 import standin.player.PlayInfoServer;
 
@@ -31,9 +34,15 @@ import standin.player.PlayInfoServer;
 @RunWith(HostRunner.class)
 public class VPlayHelperTest {
     private PlayInfoServer server;
+    private PlayerRequestBase requestAdapterBefore;
 
     @Before
     public void setUp() throws Exception {
+        // the player's requests go out through its own sender, as in QYVideoViewTest: the network
+        // library's adapter that the app's init installs sends v_play's JSON parameters as
+        // written, which the play-info stand-in refuses with 400
+        requestAdapterBefore = ReflectionHelpers.getStaticField(PlayerRequestManager.class, "sRequestAdapter");
+        PlayerRequestManager.setRequestAdapter(null);
         PlayerSettings.appContext = RuntimeEnvironment.getApplication();
         server = PlayInfoServer.withShippedData();
         server.startLocal();
@@ -42,6 +51,7 @@ public class VPlayHelperTest {
     @After
     public void tearDown() {
         server.stop();
+        PlayerRequestManager.setRequestAdapter(requestAdapterBefore);
     }
 
     @Test
