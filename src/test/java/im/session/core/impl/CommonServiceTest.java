@@ -59,6 +59,8 @@ public class CommonServiceTest {
     public void tearDown() {
         HrnIMSDKHelper.client.getHandle().getMessageDao().deleteWhere(
                 com.iqiyi.x_imsdk.core.db.utils.sqlite.WhereBuilder.b("session_id", "=", SESSION));
+        HrnIMSDKHelper.client.getHandle().getSessionDao().deleteWhere(
+                com.iqiyi.x_imsdk.core.db.utils.sqlite.WhereBuilder.b("session_id", "=", SESSION));
     }
 
     private static CommonMessageEntity message(String id, String content, long date) {
@@ -114,6 +116,17 @@ public class CommonServiceTest {
         assertEquals(2, page.size());
         assertEquals("chapter 3 is out", page.get(0).getContent());
         assertEquals("and chapter 4", page.get(1).getContent());
+
+        // the conversation is kept with its newest message (its name, picture and recounted unread
+        // count are saved once the sender's account is fetched)
+        long end = System.currentTimeMillis() + 10000;
+        while (service.getSessionService().getSession(SESSION, 0) == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        CommonSessionEntity conversation = service.getSessionService().getSession(SESSION, 0);
+        assertNotNull(conversation);
+        assertEquals("and chapter 4", conversation.getContent());
 
         // the same message taken in again (the server sends it twice) is kept once
         service.getHandle().handleMessageList(new ArrayList<>(Arrays.asList(message("m-9101-2", "and chapter 4", now - 1000))));
