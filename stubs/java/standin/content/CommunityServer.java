@@ -8,8 +8,9 @@ package standin.content;
  * posts and liked posts (feed/v1/feeds/person, feed/v1/user/likePostInfo), the short videos by
  * heat (feed/v1/video/sns), a tag and its posts by
  * heat or time (feed/tag/detail, feed/tag/feeds), the recommended posts newest first
- * (feed/v1/feeds/sns), one post in full (feed/v1/feeds/query) and its hot comments, most liked
- * first (feed/v1/feeds/likeUsers), comic comments by id (views/comment/feedDetailInfo), a signed-in user's like of a post put on or off (commentProxy/like, unlike; feed/v1/feeds/like, unlike), computed from the users, follow relations, likes,
+ * (feed/v1/feeds/sns), one post in full (feed/v1/feeds/query, feed/3.0/query) and its hot comments, most liked
+ * first (feed/v1/feeds/likeUsers), a post's comments with their replies, newest or most liked first
+ * (commentProxy/get_feed_comments, get_hot_feed_comments), comic comments by id (views/comment/feedDetailInfo), a signed-in user's like of a post put on or off (commentProxy/like, unlike; feed/v1/feeds/like, unlike), computed from the users, follow relations, likes,
  * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json.
  * The caller is the userId parameter, else the user whose auth cookie ("sessions") the request
  * carries ("0" is the guest).
@@ -287,9 +288,10 @@ public class CommunityServer extends ContentServer {
                 answer.add("total", feed.get("likeCount"));
                 return answer;
             }
-            case "/feed/v1/feeds/query": {
+            case "/feed/v1/feeds/query":
+            case "/feed/3.0/query": {
                 // one post in full: the list's model with its text as the content row; a post the
-                // server does not hold answers no data
+                // server does not hold answers no data (the video page asks feed/3.0/query)
                 for (JsonObject feed : feeds) {
                     if (feed.get("feedId").getAsString().equals(params.get("feedId"))) {
                         JsonObject model = feedModel(feed, caller);
@@ -304,6 +306,47 @@ public class CommunityServer extends ContentServer {
                     }
                 }
                 return JsonNull.INSTANCE;
+            }
+            case "/commentProxy/get_feed_comments":
+            case "/commentProxy/get_hot_feed_comments": {
+                // the comments on a post itself (feedId), each with its replies: newest first,
+                // page pageNum of pageSize; the hot ones most liked first, one page
+                List<JsonObject> list = new ArrayList<>();
+                String feedId = params.get("feedId");
+                JsonArray all = content.getAsJsonArray("feedComments");
+                for (int i = all.size() - 1; i >= 0; i--) {
+                    JsonObject comment = all.get(i).getAsJsonObject();
+                    if (comment.get("feedId").getAsString().equals(feedId) && comment.get("entityId").getAsString().equals(feedId)) {
+                        list.add(comment);
+                    }
+                }
+                boolean hot = path.endsWith("hot_feed_comments");
+                if (hot) {
+                    list.sort((a, b) -> Long.compare(likes(b), likes(a)));
+                }
+                int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+                int from = hot ? 0 : (Math.max(1, parseInt(params.get("pageNum"), 1)) - 1) * pageSize;
+                JsonArray page = new JsonArray();
+                for (int i = from; i < list.size() && i < from + pageSize; i++) {
+                    JsonObject comment = list.get(i).deepCopy();
+                    JsonArray replies = new JsonArray();
+                    for (JsonElement r : all) {
+                        if (r.getAsJsonObject().get("entityId").getAsString().equals(comment.get("id").getAsString())) {
+                            replies.add(r.deepCopy());
+                        }
+                    }
+                    JsonObject children = new JsonObject();
+                    children.add("contentList", replies);
+                    children.addProperty("total", replies.size());
+                    children.addProperty("end", true);
+                    comment.add("childrenList", children);
+                    page.add(comment);
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("contentList", page);
+                answer.addProperty("total", list.size());
+                answer.addProperty("isEnd", hot || from + pageSize >= list.size());
+                return answer;
             }
             case "/feed/v1/feeds/likeUsers": {
                 // a post's hot comments: its comments on the post itself (not replies), most liked
