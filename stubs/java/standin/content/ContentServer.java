@@ -314,6 +314,10 @@ public class ContentServer {
                 return envelope(OK, "", data.has("classifyLabels") ? data.getAsJsonObject("classifyLabels").deepCopy() : new JsonObject());
             case "/v1/comic/classify/filter":
                 return envelope(OK, "", classifyFilter(params));
+            case "/views/1.0/authorComic":
+                return authorComics(params);
+            case "/books/author/v1.1.0":
+                return authorBooks(params);
             case "/views/resource/getRes":
                 return envelope(OK, "", resources(params.get("resType")));
             case "/v1/search/do":
@@ -1853,6 +1857,79 @@ public class ContentServer {
         copy.addProperty("available_status", "ONLINE");
         copy.addProperty("sequenceNum", episode.get("order").getAsInt());
         return copy;
+    }
+
+    /**
+     * The comics of the given comic's author (views/1.0/authorComic), as the author works list reads
+     * them (AuthorWorksBean: name, countdown, isEnd, comics as ComicDetailNBean), hottest first:
+     * page count (from 1; the list sends its page number there) of pageSize. This endpoint's
+     * success code is "A00001", the one its callers check.
+     */
+    private JsonObject authorComics(Map<String, String> params) {
+        JsonObject comic = findComic(params.get("comicId"));
+        if (comic == null) {
+            return envelope(NOT_FOUND, "no comic " + params.get("comicId"), null);
+        }
+        String author = text(comic, "authorName");
+        List<JsonObject> works = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("comics")) {
+            if (author != null && author.equals(text(element.getAsJsonObject(), "authorName"))) {
+                works.add(element.getAsJsonObject());
+            }
+        }
+        works.sort((a, b) -> Long.compare(hot(b), hot(a)));
+        int pageNo = Math.max(1, parseInt(params.get("count"), 1));
+        int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+        JsonArray comics = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < works.size() && i < pageNo * pageSize; i++) {
+            JsonObject work = works.get(i);
+            JsonObject item = new JsonObject();
+            item.add("comicId", work.get("comicId"));
+            item.add("title", work.get("title"));
+            item.add("authorsName", work.get("authorName"));
+            item.add("brief", work.get("brief"));
+            item.add("pic", work.get("cover"));
+            item.add("comicTags", work.get("tags"));
+            item.addProperty("serializeStatus", work.has("serializeStatus") ? work.get("serializeStatus").getAsInt() : 1);
+            item.addProperty("episodeCount", work.getAsJsonArray("episodes").size());
+            comics.add(item);
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("name", author);
+        page.addProperty("countdown", 0);
+        page.addProperty("isEnd", pageNo * pageSize >= works.size());
+        page.add("comics", comics);
+        return envelope("A00001", "", page);
+    }
+
+    /**
+     * The light novels of the given book's author (books/author/v1.1.0), from the data file's
+     * "books", as LBook, in the file's order: page (from 1) of size; a page past the last is empty.
+     */
+    private JsonObject authorBooks(Map<String, String> params) {
+        JsonArray books = data.has("books") ? data.getAsJsonArray("books") : new JsonArray();
+        String author = null;
+        for (JsonElement book : books) {
+            if (book.getAsJsonObject().get("bookId").getAsString().equals(params.get("bookId"))) {
+                author = text(book.getAsJsonObject(), "author");
+            }
+        }
+        if (author == null) {
+            return envelope(NOT_FOUND, "no book " + params.get("bookId"), null);
+        }
+        JsonArray works = new JsonArray();
+        for (JsonElement book : books) {
+            if (author.equals(text(book.getAsJsonObject(), "author"))) {
+                works.add(book.deepCopy());
+            }
+        }
+        int pageNo = Math.max(1, parseInt(params.get("page"), 1));
+        int pageSize = Math.max(1, parseInt(params.get("size"), PAGE_SIZE));
+        JsonArray list = new JsonArray();
+        for (int i = (pageNo - 1) * pageSize; i < works.size() && i < pageNo * pageSize; i++) {
+            list.add(works.get(i));
+        }
+        return envelope(OK, "", list);
     }
 
     private static JsonObject envelope(String code, String msg, JsonElement data) {
