@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.comic.wxapi.WXEntryActivity;
+import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.passportsdk.config.AuthSession;
 import com.iqiyi.passportsdk.request.HttpRequest2;
@@ -39,6 +40,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
+import org.velreren.video.module.icommunication.ModuleManager;
 
 /**
  * The name and avatar page after registering (MultiEditInfoActivity), WeChat sign-in enabled and
@@ -53,6 +55,7 @@ public class EditInfoAvatarHelperTest {
 
     private static final String WECHAT = "com.tencent.mm";
     private PassportServer server;
+    private boolean passportModuleBefore;
 
     /** The text of the last toast (the app's toasts carry their own view). */
     private static String lastToast() {
@@ -84,10 +87,17 @@ public class EditInfoAvatarHelperTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
         server = new PassportServer(null);
         RequestManager.getInstance().setExecutor(server).initialize(RuntimeEnvironment.getApplication());
+        // the passport module, as the app's start registers it: the new picture is sent through it
+        // (modify_icon's HttpRequest2.send); an earlier test of the run may have taken it out
+        passportModuleBefore = (Object) ModuleManager.getInstance().getPassportModule() == PassportModule.get();
+        ModuleManager.getInstance().registerModule("passport", PassportModule.get());
     }
 
     @After
     public void tearDown() {
+        if (!passportModuleBefore) {
+            ModuleManager.getInstance().unregisterModule("passport");
+        }
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(WECHAT);
         TestPassportApp.reset();
     }
