@@ -31,12 +31,27 @@ public class StartApp {
             System.out.println("The manifest's Application " + HostRunner.APPLICATION
                     + " can't start yet: " + stopped + "; running on a plain Application.");
         }
+        startStandIns();
         String[] args = System.getProperty("start", "").trim().split("\\s+");
         Intent intent = parse(args);
         int hops = Integer.getInteger("start.follow", 1);
         for (int i = 0; intent != null && i <= hops; i++) {
             intent = show(intent);
         }
+    }
+
+    /**
+     * The stand-in servers, as the tests start them: the content and community server at the app's
+     * local API address, the play info and pingback servers on their ports, and the passport and
+     * pay services in front of the app's own request executor.
+     */
+    static void startStandIns() throws Exception {
+        new standin.content.CommunityServer().startLocal();
+        standin.player.PlayInfoServer.withShippedData().startLocal();
+        new standin.pingback.PingbackServer().startLocal();
+        com.velreren.net.adapter.RequestManager.getInstance().setExecutor(
+                new com.iqiyi.passportsdk.standin.PassportServer(com.iqiyi.payment.standin.PayServer
+                        .withShippedData(new org.velreren.baseline.adapter.QYNetworkOperator())));
     }
 
     /** Starts the activity of an intent, prints its screen, and returns the intent it started next. */
@@ -51,7 +66,15 @@ public class StartApp {
             return null;
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        // the screen's loads answer from the stand-in servers on other threads
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         print(activity.getWindow().getDecorView(), "   ");
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() == null) {
