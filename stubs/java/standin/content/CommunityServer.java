@@ -13,7 +13,8 @@ package standin.content;
  * (commentProxy/get_feed_comments, get_hot_feed_comments), comic comments by id (views/comment/feedDetailInfo), a signed-in user's like of a post put on or off (commentProxy/like, unlike; feed/v1/feeds/like, unlike), computed from the users, follow relations, likes,
  * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json.
  * The caller is the userId parameter, else the user whose auth cookie ("sessions") the request
- * carries ("0" is the guest).
+ * carries ("0" is the guest). It also keeps a signed-in user's likes of comic comments
+ * (views/episodeLike), which the comic's comment lists (views/comment/list, awesomeList) show.
  */
 
 import com.google.gson.JsonArray;
@@ -48,6 +49,8 @@ public class CommunityServer extends ContentServer {
     private final List<JsonObject> videos = new ArrayList<>();
     /** The signed-in users' auth cookies (the app sends authCookie, not always userId): cookie to uid. */
     private final Map<String, String> sessions = new LinkedHashMap<>();
+    /** Who liked which comic comments here (views/episodeLike): user uid to comment ids. */
+    private final Map<String, Set<String>> comicCommentLikes = new LinkedHashMap<>();
     /** Who liked which posts: user uid to post ids, in like order. */
     private final Map<String, List<String>> likes = new LinkedHashMap<>();
 
@@ -101,12 +104,17 @@ public class CommunityServer extends ContentServer {
     /** The content server's answer, else the community endpoint's, else null (no such endpoint). */
     @Override
     JsonObject answer(String path, Map<String, String> params, String body) {
-        JsonObject answer = super.answer(path, params, body);
-        if (answer != null) {
-            return answer;
-        }
         String caller = params.containsKey("userId") && !params.get("userId").isEmpty() ? params.get("userId")
                 : sessions.containsKey(params.get("authCookie")) ? sessions.get(params.get("authCookie")) : "0";
+        JsonObject answer = super.answer(path, params, body);
+        if (answer != null) {
+            if ("/views/comment/list".equals(path) || "/views/comment/awesomeList".equals(path)) {
+                // a comic's comments as the caller sees them: with the likes made here
+                JsonElement data = answer.get("data");
+                asSeen(data != null && data.isJsonObject() ? data.getAsJsonObject().get("contentList") : data, caller);
+            }
+            return answer;
+        }
         try {
             JsonElement data = community(path, params, caller);
             return data == null ? null : envelope(OK, "", data);
@@ -251,6 +259,37 @@ public class CommunityServer extends ContentServer {
                     followed.remove(followId);
                 }
                 return new com.google.gson.JsonPrimitive(followed.contains(followId));
+            }
+            case "/views/episodeLike": {
+                // a signed-in user's like of a comic comment (entityId) put on (likeStatus 1) or
+                // taken off (0); the answer is the comment's likes after it
+                if ("0".equals(caller) || !users.containsKey(caller)) {
+                    throw new NotFound("E00001", "sign in first");
+                }
+                JsonObject comment = null;
+                for (JsonElement c : content.getAsJsonArray("comicComments")) {
+                    if (c.getAsJsonObject().get("id").getAsString().equals(params.get("entityId"))) {
+                        comment = c.getAsJsonObject();
+                    }
+                }
+                if (comment == null) {
+                    throw new NotFound("E00404", "no comment " + params.get("entityId"));
+                }
+                Set<String> liked = comicCommentLikes.get(caller);
+                if (liked == null) {
+                    liked = new LinkedHashSet<>();
+                    comicCommentLikes.put(caller, liked);
+                }
+                String commentId = comment.get("id").getAsString();
+                if ("1".equals(params.get("likeStatus"))) {
+                    liked.add(commentId);
+                } else {
+                    liked.remove(commentId);
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("id", commentId);
+                answer.addProperty("total", likes(comment) + likedHere(commentId));
+                return answer;
             }
             case "/commentProxy/like":
             case "/commentProxy/unlike":
@@ -501,6 +540,31 @@ public class CommunityServer extends ContentServer {
         }
         model.add("tag", tagList);
         return model;
+    }
+
+    /** How many users liked the comic comment here. */
+    private int likedHere(String commentId) {
+        int count = 0;
+        for (Set<String> liked : comicCommentLikes.values()) {
+            if (liked.contains(commentId)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** Comic comments of an answer as the caller sees them: their likes with those made here, isLike whether the caller's. */
+    private void asSeen(JsonElement comments, String caller) {
+        if (comments == null || !comments.isJsonArray()) {
+            return;
+        }
+        Set<String> mine = comicCommentLikes.get(caller);
+        for (JsonElement c : comments.getAsJsonArray()) {
+            JsonObject comment = c.getAsJsonObject();
+            String id = comment.get("id").getAsString();
+            comment.addProperty("likes", likes(comment) + likedHere(id));
+            comment.addProperty("isLike", mine != null && mine.contains(id) ? 1 : 0);
+        }
     }
 
     private static long likes(JsonObject comment) {

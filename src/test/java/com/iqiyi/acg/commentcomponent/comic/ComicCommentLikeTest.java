@@ -1,0 +1,161 @@
+package com.iqiyi.acg.commentcomponent.comic;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.commentcomponent.R;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
+import com.iqiyi.passportsdk.PassportModule;
+import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.psdk.base.TestPassportApp;
+import com.iqiyi.psdk.base.UserManager;
+
+import host.HostRunner;
+
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+import org.velreren.video.module.icommunication.ModuleManager;
+
+import standin.content.CommunityServer;
+
+/**
+ * A signed-in user's like on a comic's comment, from the comic's comment list
+ * (ComicCommentListActivity's row): the like goes to the stand-in community server
+ * (views/episodeLike; it answers the content server's comment lists too), and a new load of the list shows the comment liked; a second tap takes the
+ * like off there too. (The row's count is NumberFormatter.formatCount's, which shows counts up to
+ * 100,000 as a random figure, so the liked state is what is checked.)
+ */
+@RunWith(HostRunner.class)
+public class ComicCommentLikeTest {
+    private static final String COMMENT = "Waiting for the cat to come back.";
+    private CommunityServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        TestPassportApp.init();
+        ModuleManager.getInstance().setIsHostProcess(true);
+        ModuleManager.getInstance().registerModule("passport", PassportModule.get());
+        UserInfo user = new UserInfo();
+        UserInfo.LoginResponse response = new UserInfo.LoginResponse();
+        response.setUserId("1002");
+        response.cookie_qencry = "cookie-1002";
+        user.setLoginResponse(response);
+        user.setUserStatus(UserInfo.USER_STATUS.LOGIN);
+        UserManager.setCurrentUser(user);
+        ShadowLooper.idleMainLooper();
+        server = new CommunityServer();
+        server.startLocal();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ModuleManager.getInstance().unregisterModule("passport");
+        TestPassportApp.reset();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Comic 101's comments, opened as its comment button opens them, laid out once loaded. */
+    private static RecyclerView openComments() throws InterruptedException {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putString(ComicCommentListActivity.EXTRA_PARENT_ID, "101");
+        params.putString(ComicCommentListActivity.EXTRA_SOURCE_ID, "101");
+        params.putInt(ComicCommentListActivity.EXTRA_SOURCE_PAGE, 1);
+        MarchManager.createRequest("COMIC_COMMENT_DETAIL", caller, "ACTION_COMIC_COMMENT_LIST").putAll(params).build().execute();
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        ComicCommentListActivity activity = Robolectric.buildActivity(ComicCommentListActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) ((CommonPtrRecyclerView) activity.findViewById(R.id.commentList)).getContentView();
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list;
+    }
+
+    /** The row showing the comment (it is not a standout one, so it stands once). */
+    private static View row(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView content = list.getChildAt(i).findViewById(R.id.comment_content);
+            if (content != null && COMMENT.contentEquals(content.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The count is shown disabled while the user likes the comment. */
+    private static boolean liked(View row) {
+        return !row.findViewById(R.id.like_count).isEnabled();
+    }
+
+    /** The comment's row of a new load of the list, once it shows the like state asked (a few tries: the like request runs on). */
+    private static View reloadUntil(boolean liked) throws InterruptedException {
+        View row = row(openComments());
+        for (int i = 0; i < 10 && liked(row) != liked; i++) {
+            Thread.sleep(100);
+            row = row(openComments());
+        }
+        return row;
+    }
+
+    @Test
+    public void aLikedCommentShowsLikedOnReloadAndASecondTapTakesItOff() throws Exception {
+        View row = row(openComments());
+        assertNotNull(row);
+        assertFalse(liked(row));
+
+        row.findViewById(R.id.fablous_action).performClick();
+        assertTrue("shown liked at once", liked(row));
+        View reloaded = reloadUntil(true);
+        assertTrue("the server keeps the like", liked(reloaded));
+
+        reloaded.findViewById(R.id.fablous_action).performClick();
+        assertFalse(liked(reloaded));
+        reloaded = reloadUntil(false);
+        assertFalse("the server took the like off", liked(reloaded));
+    }
+}
