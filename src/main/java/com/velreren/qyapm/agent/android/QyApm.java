@@ -164,6 +164,11 @@ public final class QyApm {
         return 28;
     }
 
+    /** Where the OOM tracker posts zipped dumps; none is configured. */
+    public static String getOOMUploadUrl() {
+        return null;
+    }
+
     public static String getPatchVersion() {
         return "";
     }
