@@ -222,4 +222,76 @@ public class WBankCardControllerActivityTest {
         assertEquals("o-1", check.getParams().get("order_code"));
         assertEquals("This card is not supported", toast());
     }
+
+    /** Every visible text under the view, in order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void aSupportedCardAsksForTheHoldersIdAndPhoneAndHasThePayServerCheckThem() {
+        answers.put("bank/activity/doc", "{\"code\":\"A00000\",\"data\":{\"userName\":\"Li Lei\",\"bindMobile\":true}}");
+        answers.put("bank/cardBin", "{\"code\":\"A00000\",\"data\":{\"bank_name\":\"Bank A\",\"bank_code\":\"BA\"}}");
+        answers.put("bank/route", "{\"code\":\"A00000\",\"data\":{\"uid\":\"u-7\",\"user_name\":\"Li Lei\","
+                + "\"order_code\":\"o-1\",\"card_type\":\"1\",\"bank_name\":\"Bank A\",\"card_type_string\":\" debit\","
+                + "\"card_num_last\":\"2222\",\"id_card_display\":true}}");
+        answers.put("bank/checkIdentity", "{\"code\":\"CARD00004\",\"msg\":\"The phone number is not the card's\"}");
+        WBankCardControllerActivity activity = start(1001, ADD_CARD);
+        android.widget.EditText number = activity.findViewById(R.id.p_w_bind_bank_card_num);
+        number.setText("6222000011112222");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.p_w_bind_bank_card_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The pay server takes the card: the holder page, the card shown, the known name not asked again.
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)
+                instanceof com.velreren.financesdk.forpay.bankcard.fragment.WVerifyUserInfoState);
+        assertEquals("Card holder details", text(activity, R.id.phoneTitle));
+        View card = activity.findViewById(R.id.p_w_verify_user_info_p1);
+        assertEquals("Bank A debit(2222)", ((TextView) card.findViewById(R.id.p_w_right_p)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.p_w_verify_user_info_p4).getVisibility());
+        View next = activity.findViewById(R.id.p_w_verify_user_info_next);
+        assertFalse(next.isEnabled());
+
+        // Next only once the ID number and the phone are both in.
+        View idRow = activity.findViewById(R.id.p_w_verify_user_info_p5);
+        assertEquals("ID number", ((TextView) idRow.findViewById(R.id.p_w_left_p)).getText().toString());
+        ((TextView) idRow.findViewById(R.id.p_w_right_p)).setText("110101199001011234");
+        assertFalse(next.isEnabled());
+        android.widget.EditText phone = activity.findViewById(R.id.p_w_verify_user_info_p8).findViewById(R.id.p_w_right_p);
+        phone.setText("13912345678901");
+        assertEquals("13912345678", phone.getText().toString());
+        assertTrue(next.isEnabled());
+        phone.setText("");
+        assertFalse(next.isEnabled());
+        phone.setText("13912345678");
+        assertTrue(next.isEnabled());
+
+        next.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HttpRequest<?> check = sent.get(sent.size() - 1);
+        assertTrue(check.getUrl().contains("bank/checkIdentity"));
+        assertEquals("13912345678", check.getParams().get("card_mobile"));
+        assertEquals("110101199001011234", check.getParams().get("cert_num"));
+        assertEquals("6222000011112222", check.getParams().get("card_num"));
+        assertEquals("Li Lei", check.getParams().get("user_name"));
+        assertEquals("o-1", check.getParams().get("order_code"));
+        // Its refusal is shown, and the page stays for another number.
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("The phone number is not the card's"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)
+                instanceof com.velreren.financesdk.forpay.bankcard.fragment.WVerifyUserInfoState);
+    }
 }
