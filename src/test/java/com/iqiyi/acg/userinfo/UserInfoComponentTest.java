@@ -50,6 +50,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
  */
 @RunWith(HostRunner.class)
 public class UserInfoComponentTest {
+    private boolean passportModuleBefore;
 
     @Before
     public void setUp() {
@@ -64,13 +65,17 @@ public class UserInfoComponentTest {
         TestPassportApp.init();
         // the sign-in module, as the app registers it at start (the user info reads it)
         ModuleManager.getInstance().setIsHostProcess(true);
+        passportModuleBefore = (Object) ModuleManager.getInstance().getPassportModule() == PassportModule.get();
         ModuleManager.getInstance().registerModule("passport", PassportModule.get());
         MarchManager.init(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        ModuleManager.getInstance().unregisterModule("passport");
+        // the app's start registered it for the whole run: it stays
+        if (!passportModuleBefore) {
+            ModuleManager.getInstance().unregisterModule("passport");
+        }
         TestPassportApp.reset();
         ShadowLooper.idleMainLooper();
     }
