@@ -17,6 +17,10 @@ package standin.player;
  * pc, fileSize, ...}}); a members-only episode (pc > 0) asked without a sign-in cookie is refused
  * (forbidDownload); /video/3.0/dash answers its streams ({"code":"A00000","data":{vid, fileSize}}),
  * an unknown episode code "A00001".
+ * The JDK's server refuses a request line whose target java.net.URI does not take (400), as the
+ * app's network library sends v_play's JSON "profile" parameter with its braces raw; so LOCAL_PORT
+ * is a small front that takes each request as sent, percent-encodes such characters in its target,
+ * and relays it to the server behind it, one request a connection (Connection: close both ways).
  */
 
 import com.google.gson.JsonArray;
@@ -29,13 +33,21 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class PlayInfoServer {
@@ -43,6 +55,8 @@ public class PlayInfoServer {
 
     private final JsonArray videos;
     private HttpServer server;
+    private ServerSocket front;
+    private final List<Socket> relayed = Collections.synchronizedList(new ArrayList<Socket>());
     private int requests;
     private int fileRequests;
     private String lastRange;
@@ -64,19 +78,177 @@ public class PlayInfoServer {
     }
 
     public synchronized void startLocal() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", LOCAL_PORT), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/video/3.0/v_play", this::handle);
         server.createContext("/video/3.0/dl_addr", this::handleDownloadAddress);
         server.createContext("/video/files/", this::handleFile);
         server.createContext("/video/3.0/v_download", this::handleDownloadInfo);
         server.createContext("/video/3.0/dash", this::handleDash);
         server.start();
+        final int backendPort = server.getAddress().getPort();
+        final ServerSocket socket = new ServerSocket();
+        socket.setReuseAddress(true);
+        socket.bind(new InetSocketAddress("127.0.0.1", LOCAL_PORT));
+        front = socket;
+        Thread acceptor = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!socket.isClosed()) {
+                    final Socket client;
+                    try {
+                        client = socket.accept();
+                    } catch (IOException e) {
+                        return;
+                    }
+                    Thread relay = new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            relay(client, backendPort);
+                        }
+                    }, "PlayInfoServer-relay");
+                    relay.setDaemon(true);
+                    relay.start();
+                }
+            }
+        }, "PlayInfoServer-front");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    /** Relays one request from the client to the server behind the front, and its answer back. */
+    private void relay(Socket client, int backendPort) {
+        relayed.add(client);
+        Socket backend = null;
+        try {
+            InputStream in = client.getInputStream();
+            byte[] head = readHead(in);
+            if (head == null) {
+                return;
+            }
+            backend = new Socket("127.0.0.1", backendPort);
+            relayed.add(backend);
+            String[] lines = new String(head, StandardCharsets.ISO_8859_1).split("\r\n");
+            StringBuilder request = new StringBuilder(encodeTarget(lines[0])).append("\r\n");
+            long bodyLength = 0;
+            for (int i = 1; i < lines.length; i++) {
+                String lower = lines[i].toLowerCase(Locale.ROOT);
+                if (lines[i].isEmpty() || lower.startsWith("connection:")) {
+                    continue;
+                }
+                if (lower.startsWith("content-length:")) {
+                    bodyLength = Long.parseLong(lines[i].substring("content-length:".length()).trim());
+                }
+                request.append(lines[i]).append("\r\n");
+            }
+            request.append("Connection: close\r\n\r\n");
+            OutputStream toBackend = backend.getOutputStream();
+            toBackend.write(request.toString().getBytes(StandardCharsets.ISO_8859_1));
+            byte[] buffer = new byte[8192];
+            while (bodyLength > 0) {
+                int n = in.read(buffer, 0, (int) Math.min(buffer.length, bodyLength));
+                if (n < 0) {
+                    break;
+                }
+                toBackend.write(buffer, 0, n);
+                bodyLength -= n;
+            }
+            toBackend.flush();
+
+            InputStream fromBackend = backend.getInputStream();
+            byte[] answerHead = readHead(fromBackend);
+            if (answerHead == null) {
+                return;
+            }
+            StringBuilder answer = new StringBuilder();
+            for (String line : new String(answerHead, StandardCharsets.ISO_8859_1).split("\r\n")) {
+                if (!line.isEmpty() && !line.toLowerCase(Locale.ROOT).startsWith("connection:")) {
+                    answer.append(line).append("\r\n");
+                }
+            }
+            answer.append("Connection: close\r\n\r\n");
+            OutputStream toClient = client.getOutputStream();
+            toClient.write(answer.toString().getBytes(StandardCharsets.ISO_8859_1));
+            toClient.flush();
+            int n;
+            while ((n = fromBackend.read(buffer)) > 0) {
+                toClient.write(buffer, 0, n);
+                toClient.flush();
+            }
+        } catch (IOException e) {
+            // the client went away mid-answer (a paused download) or the server stopped
+        } finally {
+            close(backend);
+            close(client);
+        }
+    }
+
+    /** The head of a request or answer: its bytes up to and with the blank line; null at once at its end. */
+    private static byte[] readHead(InputStream in) throws IOException {
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        int matched = 0;
+        int b;
+        while ((b = in.read()) >= 0) {
+            head.write(b);
+            matched = (b == (matched % 2 == 0 ? '\r' : '\n')) ? matched + 1 : (b == '\r' ? 1 : 0);
+            if (matched == 4) {
+                return head.toByteArray();
+            }
+        }
+        return head.size() == 0 ? null : head.toByteArray();
+    }
+
+    /** The request line with the characters of its target that java.net.URI refuses percent-encoded. */
+    static String encodeTarget(String requestLine) {
+        int first = requestLine.indexOf(' ');
+        int last = requestLine.lastIndexOf(' ');
+        if (first < 0 || last <= first) {
+            return requestLine;
+        }
+        StringBuilder out = new StringBuilder(requestLine.substring(0, first + 1));
+        for (char c : requestLine.substring(first + 1, last).toCharArray()) {
+            if (c > 0x20 && c < 0x7f && "\"<>\\^`{|}".indexOf(c) < 0) {
+                out.append(c);
+            } else {
+                out.append('%').append(Character.toUpperCase(Character.forDigit((c >> 4) & 0xf, 16)))
+                        .append(Character.toUpperCase(Character.forDigit(c & 0xf, 16)));
+            }
+        }
+        return out.append(requestLine.substring(last)).toString();
+    }
+
+    private void close(Socket socket) {
+        if (socket != null) {
+            relayed.remove(socket);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
     }
 
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+        if (front != null) {
+            try {
+                front.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+            front = null;
+        }
+        synchronized (relayed) {
+            for (Socket socket : new ArrayList<>(relayed)) {
+                try {
+                    socket.close();
+                } catch (IOException ignored) {
+                    // already closed
+                }
+            }
+            relayed.clear();
         }
     }
 

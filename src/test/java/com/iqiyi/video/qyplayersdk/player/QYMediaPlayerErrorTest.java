@@ -41,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.teldetix.video.data.PlayerError;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerSettings;
+import org.teldetix.video.adapter.download.http.HttpRequestAdapter;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestBase;
 import org.teldetix.video.request.manager.PlayerRequestManager;
 import org.velreren.android.coreplayer.bigcore.DLController;
@@ -64,11 +65,10 @@ public class QYMediaPlayerErrorTest {
 
     @Before
     public void setUp() throws Exception {
-        // the player's requests go out through its own sender, as in QYVideoViewTest: the network
-        // library's adapter that the app's init installs sends v_play's JSON parameters as
-        // written, which the play-info stand-in refuses with 400
+        // the player's requests go out through the app's request adapter (the network library), as
+        // the player's init installs it; an earlier test may have taken it out
         requestAdapterBefore = ReflectionHelpers.getStaticField(PlayerRequestManager.class, "sRequestAdapter");
-        PlayerRequestManager.setRequestAdapter(null);
+        PlayerRequestManager.setRequestAdapter(new HttpRequestAdapter());
         // the tracking agent's one thread for the process, alive for this play's IR reports
         Handler agentWorker = ReflectionHelpers.getStaticField(HvtAgent.class, "workerHandler");
         if (!agentWorker.getLooper().getThread().isAlive()) {

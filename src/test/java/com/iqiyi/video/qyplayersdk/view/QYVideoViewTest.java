@@ -39,6 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.teldetix.video.mode.PlayData;
 import org.teldetix.video.mode.PlayerRate;
 import org.teldetix.video.mode.PlayerSettings;
+import org.teldetix.video.adapter.download.http.HttpRequestAdapter;
 import org.teldetix.video.playernetwork.httprequest.PlayerRequestBase;
 import org.teldetix.video.request.manager.PlayerRequestManager;
 import org.velreren.android.coreplayer.bigcore.DLController;
@@ -61,12 +62,10 @@ public class QYVideoViewTest {
 
     @Before
     public void setUp() throws Exception {
-        // the player's requests go out through its own sender (a URL connection that sends the
-        // play request's JSON parameters percent-encoded), not through the network library's
-        // adapter that the app's init installs: that one sends them as written, and the play-info
-        // stand-in (the JDK's HTTP server) refuses such a request line with 400
+        // the player's requests go out through the app's request adapter (the network library), as
+        // the player's init installs it; an earlier test may have taken it out
         requestAdapterBefore = ReflectionHelpers.getStaticField(PlayerRequestManager.class, "sRequestAdapter");
-        PlayerRequestManager.setRequestAdapter(null);
+        PlayerRequestManager.setRequestAdapter(new HttpRequestAdapter());
         // the play's IR reports run on the tracking agent's one thread for the process; if an
         // earlier test's report ended it, the agent gets a live one, as a new process would have
         Handler agentWorker = ReflectionHelpers.getStaticField(HvtAgent.class, "workerHandler");

@@ -38,9 +38,9 @@ public class VPlayHelperTest {
 
     @Before
     public void setUp() throws Exception {
-        // the player's requests go out through its own sender, as in QYVideoViewTest: the network
-        // library's adapter that the app's init installs sends v_play's JSON parameters as
-        // written, which the play-info stand-in refuses with 400
+        // the request manager's own sender (no adapter installed), which answers on its worker
+        // thread as the request asks (the network library's adapter, which the app's init may
+        // have installed, answers on the main thread)
         requestAdapterBefore = ReflectionHelpers.getStaticField(PlayerRequestManager.class, "sRequestAdapter");
         PlayerRequestManager.setRequestAdapter(null);
         PlayerSettings.appContext = RuntimeEnvironment.getApplication();
