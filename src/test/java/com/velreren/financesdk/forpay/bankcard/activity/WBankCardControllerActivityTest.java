@@ -93,6 +93,8 @@ public class WBankCardControllerActivityTest {
     public void noKeypad() {
         com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.dismiss();
         com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.resetPopup();
+        // Nor the SMS page's resend countdown.
+        com.velreren.financesdk.forpay.util.Countdown.stop();
     }
 
     private static final String CARD = "{\"bank_code\":\"BA\",\"bank_name\":\"Bank A\",\"card_id\":\"c9\","
@@ -293,5 +295,58 @@ public class WBankCardControllerActivityTest {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("The phone number is not the card's"));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)
                 instanceof com.velreren.financesdk.forpay.bankcard.fragment.WVerifyUserInfoState);
+    }
+
+    @Test
+    public void theHoldersPhoneGetsTheSmsCodeAndSixDigitsBindTheCard() {
+        answers.put("bank/activity/doc", "{\"code\":\"A00000\",\"data\":{\"userName\":\"Li Lei\",\"bindMobile\":true}}");
+        answers.put("bank/cardBin", "{\"code\":\"A00000\",\"data\":{\"bank_name\":\"Bank A\",\"bank_code\":\"BA\"}}");
+        answers.put("bank/route", "{\"code\":\"A00000\",\"data\":{\"uid\":\"u-7\",\"user_name\":\"Li Lei\","
+                + "\"order_code\":\"o-1\",\"card_type\":\"1\"}}");
+        answers.put("bank/checkIdentity", "{\"code\":\"A00000\",\"data\":{\"order_code\":\"o-1\",\"trans_seq\":\"t-3\","
+                + "\"sms_key\":\"k-5\",\"cache_key\":\"c-8\"}}");
+        answers.put("bank/signAndPay", "{\"code\":\"A00000\",\"data\":{\"has_pwd\":\"0\",\"order_code\":\"o-1\"}}");
+        WBankCardControllerActivity activity = start(1001, ADD_CARD);
+        ((TextView) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("6222000011112222");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.p_w_bind_bank_card_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) activity.findViewById(R.id.p_w_verify_user_info_p8).findViewById(R.id.p_w_right_p)).setText("13912345678");
+        activity.findViewById(R.id.p_w_verify_user_info_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The SMS page names the phone, masked, and counts down to a resend.
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)
+                instanceof com.velreren.financesdk.forpay.bankcard.fragment.WVerifySmsCodeState);
+        assertEquals("Enter the SMS code", text(activity, R.id.phoneTitle));
+        assertEquals("The code went to 139***45678, enter it below", text(activity, R.id.p_w_verify_msg_code_tel));
+        assertFalse(activity.findViewById(R.id.p_w_verify_msg_timer_tv).isEnabled());
+
+        PopupWindow keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (keypad == null || !keypad.isShowing()) {
+            activity.findViewById(R.id.edt_pwdinput).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        assertNotNull(keypad);
+        int before = sent.size();
+        for (char c : "12345".toCharArray()) {
+            keypad.getContentView().findViewWithTag(String.valueOf(c)).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        // Five digits send nothing; the sixth sends the code with the keys of the identity check.
+        assertEquals(before, sent.size());
+        keypad.getContentView().findViewWithTag("6").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HttpRequest<?> sign = sent.get(sent.size() - 1);
+        assertTrue(sign.getUrl().contains("bank/signAndPay"));
+        assertEquals("123456", sign.getParams().get("sms_code"));
+        assertEquals("k-5", sign.getParams().get("sms_key"));
+        assertEquals("t-3", sign.getParams().get("trans_seq"));
+        assertEquals("c-8", sign.getParams().get("cache_key"));
+        assertEquals("o-1", sign.getParams().get("order_code"));
+        // Bound, and no pay password yet: on to setting one.
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)
+                instanceof com.velreren.financesdk.forpay.bankcard.fragment.WSetPwdState);
     }
 }
