@@ -10,7 +10,7 @@ package standin.content;
  * heat or time (feed/tag/detail, feed/tag/feeds), the recommended posts newest first
  * (feed/v1/feeds/sns), one post in full (feed/v1/feeds/query, feed/3.0/query) and its hot comments, most liked
  * first (feed/v1/feeds/likeUsers), a post's comments with their replies, newest or most liked first
- * (commentProxy/get_feed_comments, get_hot_feed_comments), comic comments by id (views/comment/feedDetailInfo), a signed-in user's like of a post put on or off (commentProxy/like, unlike; feed/v1/feeds/like, unlike), computed from the users, follow relations, likes,
+ * (commentProxy/get_feed_comments, get_hot_feed_comments), comic comments by id (views/comment/feedDetailInfo), a signed-in user's like of a post or of a comment on it put on or off (commentProxy/like, unlike; feed/v1/feeds/like, unlike), computed from the users, follow relations, likes,
  * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json.
  * The caller is the userId parameter, else the user whose auth cookie ("sessions") the request
  * carries ("0" is the guest). It also keeps a signed-in user's likes of comic comments
@@ -51,6 +51,8 @@ public class CommunityServer extends ContentServer {
     private final Map<String, String> sessions = new LinkedHashMap<>();
     /** Who liked which comic comments here (views/episodeLike): user uid to comment ids. */
     private final Map<String, Set<String>> comicCommentLikes = new LinkedHashMap<>();
+    /** Who liked which comments on posts here (feed/v1/feeds/like with a comment's id): user uid to comment ids. */
+    private final Map<String, Set<String>> postCommentLikes = new LinkedHashMap<>();
     /** Who liked which posts: user uid to post ids, in like order. */
     private final Map<String, List<String>> likes = new LinkedHashMap<>();
 
@@ -111,7 +113,14 @@ public class CommunityServer extends ContentServer {
             if ("/views/comment/list".equals(path) || "/views/comment/awesomeList".equals(path)) {
                 // a comic's comments as the caller sees them: with the likes made here
                 JsonElement data = answer.get("data");
-                asSeen(data != null && data.isJsonObject() ? data.getAsJsonObject().get("contentList") : data, caller);
+                asSeen(data != null && data.isJsonObject() ? data.getAsJsonObject().get("contentList") : data, caller, comicCommentLikes);
+            }
+            JsonElement page = answer.get("data");
+            if ("/feed/v1/comment/list".equals(path) && page != null && page.isJsonObject() && page.getAsJsonObject().has("contentList")) {
+                // a post's comments as the caller sees them, copies with the likes made here
+                JsonArray seen = page.getAsJsonObject().getAsJsonArray("contentList").deepCopy();
+                asSeen(seen, caller, postCommentLikes);
+                page.getAsJsonObject().add("contentList", seen);
             }
             return answer;
         }
@@ -288,7 +297,7 @@ public class CommunityServer extends ContentServer {
                 }
                 JsonObject answer = new JsonObject();
                 answer.addProperty("id", commentId);
-                answer.addProperty("total", likes(comment) + likedHere(commentId));
+                answer.addProperty("total", likes(comment) + likedHere(comicCommentLikes, commentId));
                 return answer;
             }
             case "/commentProxy/like":
@@ -307,7 +316,8 @@ public class CommunityServer extends ContentServer {
                     }
                 }
                 if (feed == null) {
-                    throw new NotFound("E00404", "no post " + params.get("entityId"));
+                    // a comment on a post (the post detail's comment like sends its id as the entity)
+                    return likePostComment(params.get("entityId"), path.endsWith("/like"), caller);
                 }
                 List<String> liked = likes.get(caller);
                 if (liked == null) {
@@ -361,7 +371,8 @@ public class CommunityServer extends ContentServer {
                 }
                 boolean hot = path.endsWith("hot_feed_comments");
                 if (hot) {
-                    list.sort((a, b) -> Long.compare(likes(b), likes(a)));
+                    list.sort((a, b) -> Long.compare(likes(b) + likedHere(postCommentLikes, b.get("id").getAsString()),
+                            likes(a) + likedHere(postCommentLikes, a.get("id").getAsString())));
                 }
                 int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
                 int from = hot ? 0 : (Math.max(1, parseInt(params.get("pageNum"), 1)) - 1) * pageSize;
@@ -381,6 +392,7 @@ public class CommunityServer extends ContentServer {
                     comment.add("childrenList", children);
                     page.add(comment);
                 }
+                asSeen(page, caller, postCommentLikes);
                 JsonObject answer = new JsonObject();
                 answer.add("contentList", page);
                 answer.addProperty("total", list.size());
@@ -399,12 +411,14 @@ public class CommunityServer extends ContentServer {
                         list.add(comment);
                     }
                 }
-                list.sort((a, b) -> Long.compare(likes(b), likes(a)));
+                list.sort((a, b) -> Long.compare(likes(b) + likedHere(postCommentLikes, b.get("id").getAsString()),
+                        likes(a) + likedHere(postCommentLikes, a.get("id").getAsString())));
                 int limit = Math.max(1, parseInt(params.get("limit"), PAGE_SIZE));
                 JsonArray hot = new JsonArray();
                 for (int i = 0; i < list.size() && i < limit; i++) {
                     hot.add(list.get(i).deepCopy());
                 }
+                asSeen(hot, caller, postCommentLikes);
                 JsonObject answer = new JsonObject();
                 answer.add("contentList", hot);
                 answer.addProperty("total", list.size());
@@ -542,10 +556,37 @@ public class CommunityServer extends ContentServer {
         return model;
     }
 
-    /** How many users liked the comic comment here. */
-    private int likedHere(String commentId) {
+    /** A signed-in user's like of a comment on a post put on or taken off; the answer is its likes after it. */
+    private JsonObject likePostComment(String commentId, boolean like, String caller) throws NotFound {
+        JsonObject comment = null;
+        for (JsonElement c : content.getAsJsonArray("feedComments")) {
+            if (c.getAsJsonObject().get("id").getAsString().equals(commentId)) {
+                comment = c.getAsJsonObject();
+            }
+        }
+        if (comment == null) {
+            throw new NotFound("E00404", "no post or comment " + commentId);
+        }
+        Set<String> liked = postCommentLikes.get(caller);
+        if (liked == null) {
+            liked = new LinkedHashSet<>();
+            postCommentLikes.put(caller, liked);
+        }
+        if (like) {
+            liked.add(commentId);
+        } else {
+            liked.remove(commentId);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", commentId);
+        answer.addProperty("total", likes(comment) + likedHere(postCommentLikes, commentId));
+        return answer;
+    }
+
+    /** How many users liked the comment here (in the given likes: user uid to comment ids). */
+    private static int likedHere(Map<String, Set<String>> likesHere, String commentId) {
         int count = 0;
-        for (Set<String> liked : comicCommentLikes.values()) {
+        for (Set<String> liked : likesHere.values()) {
             if (liked.contains(commentId)) {
                 count++;
             }
@@ -553,16 +594,16 @@ public class CommunityServer extends ContentServer {
         return count;
     }
 
-    /** Comic comments of an answer as the caller sees them: their likes with those made here, isLike whether the caller's. */
-    private void asSeen(JsonElement comments, String caller) {
+    /** Comments of an answer as the caller sees them: their likes with those made here, isLike whether the caller's. */
+    private static void asSeen(JsonElement comments, String caller, Map<String, Set<String>> likesHere) {
         if (comments == null || !comments.isJsonArray()) {
             return;
         }
-        Set<String> mine = comicCommentLikes.get(caller);
+        Set<String> mine = likesHere.get(caller);
         for (JsonElement c : comments.getAsJsonArray()) {
             JsonObject comment = c.getAsJsonObject();
             String id = comment.get("id").getAsString();
-            comment.addProperty("likes", likes(comment) + likedHere(id));
+            comment.addProperty("likes", likes(comment) + likedHere(likesHere, id));
             comment.addProperty("isLike", mine != null && mine.contains(id) ? 1 : 0);
         }
     }

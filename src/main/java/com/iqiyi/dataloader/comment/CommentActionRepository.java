@@ -52,11 +52,8 @@ public class CommentActionRepository {
         return DataLoaderApi.likeEntity(UserInfoHelper.getUserId(), feedId, likeStatus, bookId);
     }
 
-    /**
-     * Calls unlikeEntity, the same request as cancelLike, even though the name says send.
-     */
     public Observable<LikeBean> sendLike(String feedId, String toUid, String bookId) {
-        return DataLoaderApi.unlikeEntity(UserInfoHelper.getUserId(), feedId, toUid, bookId);
+        return DataLoaderApi.likeEntity(UserInfoHelper.getUserId(), feedId, toUid, bookId);
     }
 
     public Observable<LikeBean> cancelLike(String feedId, String toUid, String bookId) {

@@ -982,9 +982,8 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity
                 R.string.dialog_un_follow_cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The unfollow request goes through queryCommunityStatus. On success it
-                        // broadcasts event 21, which updates this and other pages.
-                        presenter.queryCommunityStatus(userId, new PersonalCenterPresenter.ResultCallback<CommunityServerBean>() {
+                        // On success it broadcasts event 21, which updates this and other pages.
+                        presenter.queryCommunityServer(userId, new PersonalCenterPresenter.ResultCallback<CommunityServerBean>() {
                             @Override
                             public void onSuccess(CommunityServerBean data) {
                                 EventBus.getDefault().post(new EventMessage(21,
@@ -1071,7 +1070,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity
                 }
             }
         };
-        presenter.queryCommunityServer(userId, followCallback);
+        presenter.queryCommunityStatus(userId, followCallback);
     }
 
     private volatile int sharedElementPosition;

@@ -38,7 +38,8 @@ import standin.content.CommunityServer;
  * A signed-in user's comment on a post, from the post's detail page (LongFeedDetailActivity's
  * input bar, through LongFeedDetailPresenter.postComment): it goes to the stand-in community
  * server (feed/v1/comment/publish), shows at once among the newest comments, and leads them when the
- * page loads again. A comment's like shows at once in both the hot and the newest lists.
+ * page loads again. A comment's like shows at once in both the hot and the newest lists, and the
+ * server keeps it (feed/v1/feeds/like with the comment's id): the page loaded again shows it.
  */
 @RunWith(HostRunner.class)
 public class LongFeedCommentTest extends CommentDetailTestBase {
@@ -161,5 +162,15 @@ public class LongFeedCommentTest extends CommentDetailTestBase {
         View latest = commentRow(rows, words);
         assertNotNull(texts(rows).toString(), latest);
         assertEquals(String.valueOf(before + 1), likes(latest));
+
+        View reloaded = commentRow(newestRows(open("7001")), words);
+        assertNotNull(reloaded);
+        assertEquals(String.valueOf(before + 1), likes(reloaded));
+    }
+
+    /** The page's comment list after its "newest" sort is chosen. */
+    private static View newestRows(LongFeedDetailActivity detail) {
+        newest(detail);
+        return detail.findViewById(R.id.mRecyclerView);
     }
 }

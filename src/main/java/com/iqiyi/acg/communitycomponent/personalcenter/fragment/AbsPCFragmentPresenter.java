@@ -317,9 +317,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<PersonalCe
     }
 
     public void likeFeed(final String entityId, String ownerId) {
-        // likeFeed calls unlikeEntity and reports onLikeChanged, while unlikeFeed calls likeEntity
-        // and reports onLikeCountChanged. Callers depend on this pairing, not on the method names.
-        DataLoaderApi.unlikeEntity(getUserId(), entityId, "FEED", ownerId)
+        DataLoaderApi.likeEntity(getUserId(), entityId, "FEED", ownerId)
                 .as(bindAutoDispose())
                 .subscribe(new BaseObserver<LikeBean>() {
                     @Override
@@ -332,7 +330,7 @@ public class AbsPCFragmentPresenter extends AcgBaseMvpModulePresenter<PersonalCe
     }
 
     public void unlikeFeed(final String entityId, String ownerId) {
-        DataLoaderApi.likeEntity(getUserId(), entityId, "FEED", ownerId)
+        DataLoaderApi.unlikeEntity(getUserId(), entityId, "FEED", ownerId)
                 .as(bindAutoDispose())
                 .subscribe(new BaseObserver<LikeBean>() {
                     @Override
