@@ -298,6 +298,7 @@ public class ContentServer {
                 return billboard(params.get("type"), params);
             case "/v1/comic/recommend/schedule":
                 return envelope(OK, "", schedule(params));
+            case "/v1/home/card/content": // the home's recommended tab (cardId, cardType): the same list
             case "/v1/comic/recommend/home2":
                 return envelope(OK, "", personalRecommend(userId, params));
             case "/v1/billboard/index/label":
@@ -890,29 +891,31 @@ public class ContentServer {
     }
 
     /**
-     * The catalog as the app reads it (allCatalog with the comic's fields and its episodes), the
-     * episodes after the one at "episodeIndex" (the last one the app holds; none, or cursor
-     * "episodeId" 0: from the first), at most "size" of them; order "1" without a cursor episode
-     * goes newest first, from the one before "episodeIndex".
+     * The catalog as the app reads it (allCatalog with the comic's fields and its episodes): one
+     * page, each episode with its place in the comic ("episodeIndex", counted from 1). The page is
+     * anchored on the episode "episodeId" names (the last one the app holds, or the one the reader
+     * opens at), else on the place "episodeIndex" names (0, or cursor "0": before the first; the
+     * count: the last one), and holds the anchor itself (the callers drop it as the repeat of their
+     * last one) and up to "size" episodes beyond it: order "2" onwards, "1" backwards (newest first).
      */
     private static JsonObject catalog(JsonObject comic, Map<String, String> params) {
         JsonArray episodes = comic.getAsJsonArray("episodes");
-        int after = parseInt(params.get("episodeIndex"), -1);
+        int anchor = parseInt(params.get("episodeIndex"), 0);
         String cursor = params.get("episodeId");
-        if ("0".equals(cursor)) {
-            // cursor "0": the list from its start again
-            after = -1;
+        for (int i = 0; cursor != null && i < episodes.size(); i++) {
+            if (cursor.equals(episodes.get(i).getAsJsonObject().get("episodeId").getAsString())) {
+                anchor = i + 1;
+            }
         }
         int size = Math.max(1, parseInt(params.get("size"), episodes.size()));
         List<Integer> indexes = new ArrayList<>();
-        if ("1".equals(params.get("order")) && (cursor == null || cursor.isEmpty())) {
-            // newest first, from the episode before "episodeIndex" (the count: the last one)
-            for (int i = Math.min(after, episodes.size()) - 1; i >= 0 && indexes.size() < size; i--) {
-                indexes.add(i);
+        if ("1".equals(params.get("order"))) {
+            for (int place = Math.min(anchor, episodes.size()); place >= 1 && place >= anchor - size; place--) {
+                indexes.add(place - 1);
             }
         } else {
-            for (int i = after + 1; i < episodes.size() && indexes.size() < size; i++) {
-                indexes.add(i);
+            for (int place = Math.max(anchor, 1); place <= episodes.size() && place <= anchor + size; place++) {
+                indexes.add(place - 1);
             }
         }
         JsonArray list = new JsonArray();
@@ -922,7 +925,7 @@ public class ContentServer {
             episode.add("episodeId", source.get("episodeId"));
             episode.add("episodeOrder", source.get("episodeOrder"));
             episode.add("episodeTitle", source.get("episodeTitle"));
-            episode.addProperty("episodeIndex", i);
+            episode.addProperty("episodeIndex", i + 1);
             episode.addProperty("episodePageCount", source.getAsJsonArray("pictures").size());
             episode.add("lastUpdateTime", comic.get("publishTime"));
             list.add(episode);

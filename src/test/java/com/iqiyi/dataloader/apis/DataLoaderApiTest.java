@@ -68,22 +68,37 @@ public class DataLoaderApiTest {
         assertNotNull(result.error);
     }
 
+    /**
+     * The detail page's catalog paging: the first page from the start (cursor "0", index 0), the
+     * next from the last episode held (its id and place), which comes back first (the page drops
+     * it as its repeat), then the episodes after it; newest first from the last place back.
+     */
     @Test
-    public void catalogPagesAfterTheLastEpisodeHeld() throws Exception {
+    public void catalogPagesFromTheLastEpisodeHeld() throws Exception {
         Result<CataLogBean> first = new Result<>();
-        DataLoaderApi.getCatalogList("101", "", "0", -1, 1, first);
+        DataLoaderApi.getCatalogList("103", "0", "2", 0, 2, first);
         first.await();
         List<CataLogBean.AllCatalogBean.ComicEpisodesBean> episodes = first.value.getAllCatalog().getComicEpisodes();
-        assertEquals(1, episodes.size());
-        assertEquals("1001", episodes.get(0).getEpisodeId());
-        assertEquals(2, first.value.getAllCatalog().getComicEpisodeCount());
+        assertEquals(2, episodes.size());
+        assertEquals("3001", episodes.get(0).getEpisodeId());
+        assertEquals("3002", episodes.get(1).getEpisodeId());
+        assertEquals(3, first.value.getAllCatalog().getComicEpisodeCount());
 
         Result<CataLogBean> next = new Result<>();
-        DataLoaderApi.getCatalogList("101", "1001", "1", 0, 10, next);
+        CataLogBean.AllCatalogBean.ComicEpisodesBean last = episodes.get(1);
+        DataLoaderApi.getCatalogList("103", last.getEpisodeId(), "2", last.getEpisodeIndex(), 2, next);
         next.await();
         episodes = next.value.getAllCatalog().getComicEpisodes();
-        assertEquals(1, episodes.size());
-        assertEquals("The Cat", episodes.get(0).getEpisodeTitle());
+        assertEquals(2, episodes.size());
+        assertEquals("3002", episodes.get(0).getEpisodeId());
+        assertEquals("Winter", episodes.get(1).getEpisodeTitle());
+
+        Result<CataLogBean> newest = new Result<>();
+        DataLoaderApi.getCatalogList("103", "", "1", 3, 1, newest);
+        newest.await();
+        episodes = newest.value.getAllCatalog().getComicEpisodes();
+        assertEquals("3003", episodes.get(0).getEpisodeId());
+        assertEquals("3002", episodes.get(1).getEpisodeId());
     }
 
     /** Collects what the load delivers on the main thread. */

@@ -104,6 +104,20 @@ public class AcgCReaderActivityTest {
         }
     }
 
+    /** Scrolls the reader's page list to its last item (the footer). */
+    private static void toListEnd(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
+            if (list.getAdapter() != null && list.getAdapter().getItemCount() > 0) {
+                list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                toListEnd(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
@@ -132,10 +146,15 @@ public class AcgCReaderActivityTest {
     public void opensTheEpisodeFromTheServer() throws Exception {
         AcgCReaderActivity activity = open("101", "1001");
         View readerLayout = activity.findViewById(R.id.readerlayout);
-        waitFor(() -> texts(readerLayout).contains("The keeper's lamp scene!"));
+        waitFor(() -> readerLayout.findViewById(R.id.reader_scroll_adapter_iv_image) != null);
+        assertNotNull(readerLayout.findViewById(R.id.reader_scroll_adapter_iv_image));
+        // the footer stands below the episode's two pages: scrolled to
+        waitFor(() -> {
+            toListEnd(readerLayout);
+            return texts(readerLayout).contains("The keeper's lamp scene!");
+        });
 
         assertFalse(activity.isFinishing());
-        assertNotNull(readerLayout.findViewById(R.id.reader_scroll_adapter_iv_image));
         List<String> shown = texts(readerLayout);
         assertTrue(shown.toString(), shown.contains("Mei Lin"));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("Harbor Lights")));
