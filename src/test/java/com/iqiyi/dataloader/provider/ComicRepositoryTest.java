@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
+import com.iqiyi.dataloader.beans.cache.ComicCatalog;
 import com.iqiyi.dataloader.cache.DbComicStore;
 import com.iqiyi.dataloader.strategy.LoadStrategy;
 import com.iqiyi.dataloader.strategy.LoadStrategyBuilder;
@@ -92,5 +93,22 @@ public class ComicRepositoryTest {
                 .getDetail(cacheOnly).blockingFirst();
         assertEquals("Paper Moon Diner", kept.title);
         assertEquals("Night shifts at a diner that serves ghosts.", kept.brief);
+    }
+
+    /** The reader's whole catalog, loaded page by page from the server: every episode, the first one too, in order. */
+    @Test
+    public void catalogLoadedFromTheServerHoldsEveryEpisodeInOrder() throws Exception {
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        ComicCatalog catalog;
+        try {
+            catalog = new ComicRepository(RuntimeEnvironment.getApplication(), "103").getDefaultCatalog().blockingFirst();
+        } finally {
+            server.stop();
+        }
+        assertEquals(3, catalog.episodeItemList.size());
+        assertEquals("3001", catalog.episodeItemList.get(0).episodeId);
+        assertEquals("3002", catalog.episodeItemList.get(1).episodeId);
+        assertEquals("3003", catalog.episodeItemList.get(2).episodeId);
     }
 }
