@@ -297,15 +297,14 @@ public class WBankCardControllerActivityTest {
                 instanceof com.velreren.financesdk.forpay.bankcard.fragment.WVerifyUserInfoState);
     }
 
-    @Test
-    public void theHoldersPhoneGetsTheSmsCodeAndSixDigitsBindTheCard() {
+    /** Adds card 6222000011112222 for the phone 13912345678 through the pay server's checks, up to the SMS code page. */
+    private WBankCardControllerActivity toSmsPage() {
         answers.put("bank/activity/doc", "{\"code\":\"A00000\",\"data\":{\"userName\":\"Li Lei\",\"bindMobile\":true}}");
         answers.put("bank/cardBin", "{\"code\":\"A00000\",\"data\":{\"bank_name\":\"Bank A\",\"bank_code\":\"BA\"}}");
         answers.put("bank/route", "{\"code\":\"A00000\",\"data\":{\"uid\":\"u-7\",\"user_name\":\"Li Lei\","
                 + "\"order_code\":\"o-1\",\"card_type\":\"1\"}}");
         answers.put("bank/checkIdentity", "{\"code\":\"A00000\",\"data\":{\"order_code\":\"o-1\",\"trans_seq\":\"t-3\","
                 + "\"sms_key\":\"k-5\",\"cache_key\":\"c-8\"}}");
-        answers.put("bank/signAndPay", "{\"code\":\"A00000\",\"data\":{\"has_pwd\":\"0\",\"order_code\":\"o-1\"}}");
         WBankCardControllerActivity activity = start(1001, ADD_CARD);
         ((TextView) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("6222000011112222");
         shadowOf(Looper.getMainLooper()).idle();
@@ -314,6 +313,28 @@ public class WBankCardControllerActivityTest {
         ((TextView) activity.findViewById(R.id.p_w_verify_user_info_p8).findViewById(R.id.p_w_right_p)).setText("13912345678");
         activity.findViewById(R.id.p_w_verify_user_info_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Types the digits on the secure keypad of the SMS code entry. */
+    private static void typeCode(WBankCardControllerActivity activity, String digits) {
+        PopupWindow keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (keypad == null || !keypad.isShowing()) {
+            activity.findViewById(R.id.edt_pwdinput).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        assertNotNull(keypad);
+        for (char c : digits.toCharArray()) {
+            keypad.getContentView().findViewWithTag(String.valueOf(c)).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theHoldersPhoneGetsTheSmsCodeAndSixDigitsBindTheCard() {
+        answers.put("bank/signAndPay", "{\"code\":\"A00000\",\"data\":{\"has_pwd\":\"0\",\"order_code\":\"o-1\"}}");
+        WBankCardControllerActivity activity = toSmsPage();
 
         // The SMS page names the phone, masked, and counts down to a resend.
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)
@@ -322,22 +343,11 @@ public class WBankCardControllerActivityTest {
         assertEquals("The code went to 139***45678, enter it below", text(activity, R.id.p_w_verify_msg_code_tel));
         assertFalse(activity.findViewById(R.id.p_w_verify_msg_timer_tv).isEnabled());
 
-        PopupWindow keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        if (keypad == null || !keypad.isShowing()) {
-            activity.findViewById(R.id.edt_pwdinput).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        }
-        assertNotNull(keypad);
         int before = sent.size();
-        for (char c : "12345".toCharArray()) {
-            keypad.getContentView().findViewWithTag(String.valueOf(c)).performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        typeCode(activity, "12345");
         // Five digits send nothing; the sixth sends the code with the keys of the identity check.
         assertEquals(before, sent.size());
-        keypad.getContentView().findViewWithTag("6").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        typeCode(activity, "6");
         HttpRequest<?> sign = sent.get(sent.size() - 1);
         assertTrue(sign.getUrl().contains("bank/signAndPay"));
         assertEquals("123456", sign.getParams().get("sms_code"));
@@ -348,5 +358,27 @@ public class WBankCardControllerActivityTest {
         // Bound, and no pay password yet: on to setting one.
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)
                 instanceof com.velreren.financesdk.forpay.bankcard.fragment.WSetPwdState);
+    }
+
+    @Test
+    public void aRefusedCodeIsAskedAboutOnceMoreThenItsRefusalShown() {
+        answers.put("bank/signAndPay", "{\"code\":\"CARD00010\",\"msg\":\"Wrong SMS code\"}");
+        answers.put("bank/order/query", "{\"code\":\"CARD00010\",\"msg\":\"Wrong SMS code\"}");
+        WBankCardControllerActivity activity = toSmsPage();
+        typeCode(activity, "654321");
+        assertTrue(sent.get(sent.size() - 1).getUrl().contains("bank/signAndPay"));
+
+        // The first refusal: the bind result is asked for three seconds later.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3000));
+        HttpRequest<?> query = sent.get(sent.size() - 1);
+        assertTrue(query.getUrl().contains("bank/order/query"));
+        assertEquals("o-1", query.getParams().get("order_code"));
+        assertEquals("u-7", query.getParams().get("user_id"));
+        // Refused again: shown, and the page stays for another code.
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Wrong SMS code"));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)
+                instanceof com.velreren.financesdk.forpay.bankcard.fragment.WVerifySmsCodeState);
     }
 }
