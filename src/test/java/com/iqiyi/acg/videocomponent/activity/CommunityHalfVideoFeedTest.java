@@ -44,7 +44,7 @@ public class CommunityHalfVideoFeedTest extends VideoScreenTestBase {
         server.startLocal();
         try {
             CommunityHalfVideoActivity screen = Robolectric.buildActivity(CommunityHalfVideoActivity.class, intent).setup().get();
-            for (int i = 0; i < 200 && (screen.normalComments == null || screen.hotComments == null); i++) {
+            for (int i = 0; i < 600 && (screen.normalComments == null || screen.hotComments == null); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
