@@ -254,4 +254,36 @@ public class AcgSearchActivityTest {
         assertEquals("没有找到相关内容", shown(activity, R.id.cartoon_empty_tv).get(0));
         assertTrue(shown(activity, R.id.tv_title).isEmpty());
     }
+
+    /**
+     * A word typed (not sent) brings the stand-in server's suggestions (v1/search/suggest) into the
+     * suggestion page; the one tapped is searched and goes into the stored history.
+     */
+    @Test
+    public void aTypedWordShowsTheServersSuggestions() throws Exception {
+        // a single comic found is preloaded with its read history from the comic database
+        com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
+        AcgSearchActivity activity = openSearch();
+        Class<? extends Fragment> suggest = com.iqiyi.acg.searchcomponent.suggest.AcgSearchSuggestFragment.class;
+        ((EditText) activity.findViewById(R.id.input_box)).setText("harbor");
+        waitFor(() -> !shown(activity, suggest, R.id.suggest_text).isEmpty());
+        assertEquals(java.util.Collections.singletonList("Harbor Lights"), shown(activity, suggest, R.id.suggest_text));
+
+        View text = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (suggest.isInstance(fragment)) {
+                text = fragment.getView().findViewById(R.id.suggest_text);
+            }
+        }
+        View row = text;
+        while (!(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.performClick());
+        waitFor(() -> shown(activity, R.id.tv_title).contains("Harbor Lights"));
+        assertEquals(java.util.Collections.singletonList("Harbor Lights"), shown(activity, R.id.tv_title));
+        String history = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("History", "");
+        assertTrue(history, history.startsWith("Harbor Lights"));
+    }
 }
