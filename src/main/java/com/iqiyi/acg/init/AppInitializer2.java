@@ -396,6 +396,8 @@ public class AppInitializer2 implements Initializer {
 
     private void initDataLoader(Context context) {
         PreloadManager.getInstance().init(context);
+        // the comic database the shelf's star list and the read history read (null until this)
+        com.iqiyi.acg.purecomic.PureComicDataBaseHolder.getInstance().init(context);
     }
 
     private void initPay(Context context) {

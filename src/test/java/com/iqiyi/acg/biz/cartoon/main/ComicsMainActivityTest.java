@@ -1,0 +1,117 @@
+package com.iqiyi.acg.biz.cartoon.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import com.iqiyi.acg.R;
+import com.iqiyi.acg.api.SettingsStore;
+import com.iqiyi.acg.biz.cartoon.splash.SplashActivity;
+import host.HostRunner;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import standin.content.CommunityServer;
+
+/**
+ * The app's whole path as a user takes it: the launcher's privacy agreement, agreed, opens the main
+ * screen, whose tabs (home, shelf, community, mine) show what they load from the stand-in servers.
+ */
+@RunWith(HostRunner.class)
+public class ComicsMainActivityTest {
+
+    @Test
+    public void agreeingOnTheSplashOpensTheMainScreenWithItsTabsFilled() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            SettingsStore.getInstance(RuntimeEnvironment.getApplication()).remove("agree_permission");
+            SettingsStore.getInstance(RuntimeEnvironment.getApplication()).remove("tab_type");
+            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertNotNull(agreement);
+            agreement.findViewById(R.id.dialog_confirm_btn).performClick();
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                next = shadowOf(splash).getNextStartedActivity();
+                Thread.sleep(100);
+            }
+            assertNotNull("the splash opened no screen", next);
+
+            ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class, next).setup().get();
+            settle();
+            // home: the config's recommended tab lists the content server's comics, hottest first
+            Fragment home = main.getSupportFragmentManager().findFragmentByTag("findFragment");
+            assertTrue(String.valueOf(home), home instanceof com.iqiyi.acg.comichome.FindFragment && home.isVisible());
+            List<String> shown = texts(main);
+            assertTrue(shown.toString(), shown.contains("推荐"));
+            assertEquals(shown.toString(), 0, shown.indexOf("Iron Orchard"));
+            assertTrue(shown.toString(), shown.contains("Quiet Kitchen"));
+
+            LinearLayout bar = main.findViewById(R.id.main_bottom_bar);
+            // shelf: the guest's stars and history, read from the comic database the start opened
+            bar.getChildAt(2).performClick();
+            settle();
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag("bookShelfFragment").isVisible());
+            shown = texts(main);
+            assertTrue(shown.toString(), shown.contains("关注") && shown.contains("历史"));
+            assertTrue(shown.toString(), shown.contains("没有找到任何漫画_(:з」∠)_"));
+
+            // community and mine: the pages their components hand the main screen
+            bar.getChildAt(3).performClick();
+            settle();
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag("communityFragment").isVisible());
+            bar.getChildAt(4).performClick();
+            settle();
+            assertTrue(main.getSupportFragmentManager().findFragmentByTag("mineFragment").isVisible());
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static List<String> texts(ComicsMainActivity main) {
+        View root = main.findViewById(R.id.main_fragment);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        return texts(root, new ArrayList<String>());
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+}
