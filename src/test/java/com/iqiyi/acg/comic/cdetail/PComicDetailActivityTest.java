@@ -250,4 +250,55 @@ public class PComicDetailActivityTest {
         assertTrue(shown.toString(), !shown.contains("Ghost Tram Line 9"));
         assertTrue(shown.toString(), !shown.contains("Harbor Lights"));
     }
+
+    /** The titles the shelf's star list (the collection component's page, action 11) shows, laid out. */
+    private static List<String> shelfTitles() {
+        android.os.Bundle params = new android.os.Bundle();
+        params.putInt("action", 11);
+        com.iqiyi.acg.march.MarchManager.RequestBuilder builder =
+                com.iqiyi.acg.march.MarchManager.createBuilder("AcgCollectionComponent");
+        builder.setContext(RuntimeEnvironment.getApplication());
+        builder.putAll(params);
+        android.support.v4.app.Fragment page = (android.support.v4.app.Fragment) builder.build().execute().getValue();
+        android.support.v4.app.FragmentActivity shelf = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        shelf.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ShadowLooper.idleMainLooper();
+        View root = page.getView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+        List<String> titles = new ArrayList<>();
+        titles(root, titles);
+        return titles;
+    }
+
+    private static void titles(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == R.id.tv_title && view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                titles(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A comic followed on its detail page is on the shelf's star list; unfollowed, it leaves it. */
+    @Test
+    public void aComicFollowedOnTheDetailPageIsOnTheShelf() throws Exception {
+        com.iqiyi.acg.march.MarchManager.init(RuntimeEnvironment.getApplication());
+        PComicDetailActivity activity = open("102");
+        waitFor(() -> "Paper Moon Diner".equals(text(activity.getWindow().getDecorView(), R.id.tv_comic_title)));
+        assertTrue(shelfTitles().toString(), !shelfTitles().contains("Paper Moon Diner"));
+
+        activity.findViewById(R.id.rl_star).performClick();
+        List<String> shown = shelfTitles();
+        assertTrue(shown.toString(), shown.contains("Paper Moon Diner"));
+
+        activity.findViewById(R.id.rl_star).performClick();
+        shown = shelfTitles();
+        assertTrue(shown.toString(), !shown.contains("Paper Moon Diner"));
+    }
 }
