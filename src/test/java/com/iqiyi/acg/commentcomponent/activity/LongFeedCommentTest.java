@@ -13,12 +13,9 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentItem;
-import com.iqiyi.passportsdk.PassportModule;
-import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.psdk.base.TestPassportApp;
-import com.iqiyi.psdk.base.UserManager;
 
 import host.HostRunner;
+import host.SignedInUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.velreren.video.module.icommunication.ModuleManager;
 
 import standin.content.CommunityServer;
 
@@ -43,22 +39,13 @@ import standin.content.CommunityServer;
  */
 @RunWith(HostRunner.class)
 public class LongFeedCommentTest extends CommentDetailTestBase {
+    private SignedInUser user;
     private static final String WORDS = "The pier lights look warm.";
     private CommunityServer server;
 
     @Before
     public void signIn() throws Exception {
-        TestPassportApp.init();
-        ModuleManager.getInstance().setIsHostProcess(true);
-        ModuleManager.getInstance().registerModule("passport", PassportModule.get());
-        UserInfo user = new UserInfo();
-        UserInfo.LoginResponse response = new UserInfo.LoginResponse();
-        response.setUserId("1002");
-        response.cookie_qencry = "cookie-1002";
-        user.setLoginResponse(response);
-        user.setUserStatus(UserInfo.USER_STATUS.LOGIN);
-        UserManager.setCurrentUser(user);
-        ShadowLooper.idleMainLooper();
+        user = SignedInUser.signIn("1002");
         server = new CommunityServer();
         server.startLocal();
     }
@@ -66,9 +53,7 @@ public class LongFeedCommentTest extends CommentDetailTestBase {
     @After
     public void tearDown() {
         server.stop();
-        ModuleManager.getInstance().unregisterModule("passport");
-        TestPassportApp.reset();
-        ShadowLooper.idleMainLooper();
+        user.signOut();
     }
 
     private static LongFeedDetailActivity open(String feedId) throws InterruptedException {

@@ -7,11 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 import com.iqiyi.acg.commentcomponent.R;
-import com.iqiyi.passportsdk.PassportModule;
-import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.psdk.base.TestPassportApp;
-import com.iqiyi.psdk.base.UserManager;
 import host.HostRunner;
+import host.SignedInUser;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.velreren.video.module.icommunication.ModuleManager;
 import standin.content.CommunityServer;
 
 /**
@@ -28,21 +24,12 @@ import standin.content.CommunityServer;
  */
 @RunWith(HostRunner.class)
 public class LongFeedLikeTest extends CommentDetailTestBase {
+    private SignedInUser user;
     private CommunityServer server;
 
     @Before
     public void signIn() throws Exception {
-        TestPassportApp.init();
-        ModuleManager.getInstance().setIsHostProcess(true);
-        ModuleManager.getInstance().registerModule("passport", PassportModule.get());
-        UserInfo user = new UserInfo();
-        UserInfo.LoginResponse response = new UserInfo.LoginResponse();
-        response.setUserId("1002");
-        response.cookie_qencry = "cookie-1002";
-        user.setLoginResponse(response);
-        user.setUserStatus(UserInfo.USER_STATUS.LOGIN);
-        UserManager.setCurrentUser(user);
-        ShadowLooper.idleMainLooper();
+        user = SignedInUser.signIn("1002");
         server = new CommunityServer();
         server.startLocal();
     }
@@ -50,9 +37,7 @@ public class LongFeedLikeTest extends CommentDetailTestBase {
     @After
     public void tearDown() {
         server.stop();
-        ModuleManager.getInstance().unregisterModule("passport");
-        TestPassportApp.reset();
-        ShadowLooper.idleMainLooper();
+        user.signOut();
     }
 
     /** Opens the post's page and waits until the post is loaded. */

@@ -9,21 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.init.AcgInitialManager;
-import com.iqiyi.acg.init.InitConfig;
-import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
-import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
-import com.iqiyi.passportsdk.PassportModule;
-import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.psdk.base.TestPassportApp;
-import com.iqiyi.psdk.base.UserManager;
 
 import host.HostRunner;
+import host.SignedInUser;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.velreren.context.QyContext;
-import org.velreren.video.module.icommunication.ModuleManager;
 
 import standin.content.CommunityServer;
 
@@ -49,33 +38,13 @@ import standin.content.CommunityServer;
  */
 @RunWith(HostRunner.class)
 public class PersonalCenterFollowLikeTest {
+    private SignedInUser user;
     private CommunityServer server;
 
     @Before
     public void signIn() throws Exception {
-        AppState.context = RuntimeEnvironment.getApplication();
-        AppState.appContext = RuntimeEnvironment.getApplication();
-        InitConfig config = new InitConfig();
-        config.setPlugin(new ConcaveConfigManager());
-        config.setAppKey("acgandroid");
-        config.setContext(RuntimeEnvironment.getApplication());
-        AcgInitialManager.getInstance().init(config);
-        QyContext.bindContext(RuntimeEnvironment.getApplication());
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(RuntimeEnvironment.getApplication());
-        }
-        TestPassportApp.init();
-        ModuleManager.getInstance().setIsHostProcess(true);
-        ModuleManager.getInstance().registerModule("passport", PassportModule.get());
-        UserInfo user = new UserInfo();
-        UserInfo.LoginResponse response = new UserInfo.LoginResponse();
-        response.setUserId("1003");
-        response.cookie_qencry = "cookie-1003";
-        user.setLoginResponse(response);
-        user.setUserStatus(UserInfo.USER_STATUS.LOGIN);
-        UserManager.setCurrentUser(user);
-        ShadowLooper.idleMainLooper();
+        SignedInUser.initApp();
+        user = SignedInUser.signIn("1003");
         server = new CommunityServer();
         server.startLocal();
     }
@@ -83,9 +52,7 @@ public class PersonalCenterFollowLikeTest {
     @After
     public void tearDown() {
         server.stop();
-        ModuleManager.getInstance().unregisterModule("passport");
-        TestPassportApp.reset();
-        ShadowLooper.idleMainLooper();
+        user.signOut();
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
