@@ -95,6 +95,28 @@ public class HostRunner extends RobolectricTestRunner {
         shadow.getClass().getMethod("clearStartedServices").invoke(shadow);
     }
 
+    /**
+     * On a device each test's Application ends with its process; here the JVM stays. The log file
+     * writers that its start left waiting (each holds a thread of the app's shared io pool for
+     * good, LogFileEngineImpl.WriteThread) end with the test, or after sixteen starts the pool would
+     * run nothing else.
+     */
+    @Override
+    protected void finallyAfterTest(FrameworkMethod method) {
+        try {
+            super.finallyAfterTest(method);
+        } finally {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().endsWith("LogFileEngineImpl$WriteThread") && frame.getMethodName().equals("run")) {
+                        thread.getKey().interrupt();
+                        break;
+                    }
+                }
+            }
+        }
+    }
+
     /** Why the manifest's Application can't be created, or null when it can. */
     static String stopped() {
         try {
