@@ -38,6 +38,9 @@ public class AcgDialogManagerTest {
         app = RuntimeEnvironment.getApplication();
         AppState.context = app;
         AppState.appContext = app;
+        // a host that an earlier test's dialog asked for and never got: one comes and goes first
+        Robolectric.buildActivity(AcgDialogActivity.class).setup().destroy();
+        Shadows.shadowOf(app).clearNextStartedActivities();
     }
 
     @After
