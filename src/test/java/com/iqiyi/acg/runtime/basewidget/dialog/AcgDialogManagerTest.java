@@ -38,7 +38,8 @@ public class AcgDialogManagerTest {
         app = RuntimeEnvironment.getApplication();
         AppState.context = app;
         AppState.appContext = app;
-        // a host that an earlier test's dialog asked for and never got: one comes and goes first
+        // dialogs and a host that earlier tests left: dropped, and a host comes and goes first
+        AcgDialogManager.INSTANCE.clear();
         Robolectric.buildActivity(AcgDialogActivity.class).setup().destroy();
         Shadows.shadowOf(app).clearNextStartedActivities();
     }
