@@ -176,10 +176,10 @@ public class CommentActionRepository {
     }
 
     /**
-     * Calls unfollowUser, despite the method name.
+     * Follows the user (feedId is the user's id), despite the method name.
      */
     public Observable<Boolean> queryLikeStatus(String feedId) {
-        return DataLoaderApi.unfollowUser(feedId);
+        return DataLoaderApi.followUser(feedId);
     }
 
     public Observable<FeedModel> loadFeed(String feedId) {

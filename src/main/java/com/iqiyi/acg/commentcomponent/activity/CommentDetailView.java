@@ -32,8 +32,10 @@ public interface CommentDetailView<T extends BaseFeedDetailPresenter> extends Pr
 
     void onOperationResult(boolean state, ApiException e);
 
-    /** A comment the presenter removed (as CommentActionRepository's listener hears it). */
-    void onCommentDeleted(String commentId);
+    /** The user the presenter followed (its deleteComment, the follow button's request); a view with no follow button ignores it. */
+    default void onFollowSuccess(String uid) {
+    }
 
-    void onCommentDeleteFailed(Throwable error, String commentId);
+    default void onFollowFailed(String uid, Throwable error) {
+    }
 }

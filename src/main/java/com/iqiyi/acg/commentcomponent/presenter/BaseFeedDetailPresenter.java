@@ -78,8 +78,8 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<CommentDe
     }
 
     public void deleteComment(String id) {
-        // Empty ids are ignored. A call made while a delete is still in flight is dropped, not
-        // queued.
+        // Follows the user (the detail's follow button). Empty ids are ignored. A call made while
+        // a follow is still in flight is dropped, not queued.
         if (TextUtils.isEmpty(id)) return;
         if (RxHelper.isActive(actionDisposable)) return;
 
@@ -93,19 +93,19 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<CommentDe
                     @Override
                     public void onNext(Boolean s) {
                         if(view != null)
-                            view.onCommentDeleted(id);
+                            view.onFollowSuccess(id);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        // ApiNoDataException counts as success, so the view removes the comment
+                        // ApiNoDataException counts as success, so the view shows the follow
                         // just as in onNext.
                         if(e instanceof ApiNoDataException) {
                             if(view != null)
-                                view.onCommentDeleted(id);
+                                view.onFollowSuccess(id);
                         } else {
                             if(view != null)
-                                view.onCommentDeleteFailed(e, id);
+                                view.onFollowFailed(id, e);
                         }
                         RxHelper.dispose(actionDisposable);
                     }

@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.content.CommunityServer;
 
 /**
- * A signed-in user's like on a post's detail page (LongFeedDetailActivity): the like goes to the
- * stand-in community server, and the post's like count shown on a reload of the page includes it.
+ * A signed-in user's like and follow on a post's detail page (LongFeedDetailActivity): each goes to
+ * the stand-in community server, and a reload of the page shows it (the like count, the followed author).
  */
 @RunWith(HostRunner.class)
 public class LongFeedLikeTest extends CommentDetailTestBase {
@@ -66,5 +66,20 @@ public class LongFeedLikeTest extends CommentDetailTestBase {
 
         TextView reloaded = open("7001").findViewById(R.id.commentDetailInputView).findViewById(R.id.like_count);
         assertEquals(String.valueOf(before + 1), reloaded.getText().toString());
+    }
+
+    @Test
+    public void theFollowButtonFollowsThePostsAuthor() throws Exception {
+        LongFeedDetailActivity detail = open("7003");
+        View bar = detail.findViewById(R.id.feedDetailTitleBar);
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.user_info_follow).getVisibility());
+
+        bar.findViewById(R.id.user_info_follow).performClick();
+        waitFor(() -> bar.findViewById(R.id.user_info_followed).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, bar.findViewById(R.id.user_info_follow).getVisibility());
+
+        View reloaded = open("7003").findViewById(R.id.feedDetailTitleBar);
+        assertEquals(View.VISIBLE, reloaded.findViewById(R.id.user_info_followed).getVisibility());
+        assertEquals(View.GONE, reloaded.findViewById(R.id.user_info_follow).getVisibility());
     }
 }
