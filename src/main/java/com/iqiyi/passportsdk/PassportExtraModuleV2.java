@@ -6,26 +6,27 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.iqiyi.passportsdk.request.ResponseCallback;
-import com.iqiyi.passportsdk.interflow.QYInterflow;
+import com.iqiyi.passportsdk.bean.ThirdPartyLoginConfig;
+import com.iqiyi.passportsdk.interflowsdk.InterflowHelper;
 import com.iqiyi.passportsdk.login.IOnSelfInfoGuideListener;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.login.ScanOpt;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceApiNew;
-import com.iqiyi.passportsdk.mdevice.MdeviceCallback;
-import com.iqiyi.passportsdk.mdevice.MdeviceInfoStore;
+import com.iqiyi.passportsdk.mdevice.MdeviceManager;
+import com.iqiyi.passportsdk.mdevice.StringCallback;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfoNew;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.utils.JsonUtils2;
 import com.iqiyi.passportsdk.utils.PassportLogger;
 import com.iqiyi.passportsdk.utils.PassportSpUtils;
-import com.iqiyi.passportsdk.utils.PassportToast;
+import com.iqiyi.passportsdk.utils.ToastHelper;
 import com.iqiyi.pexui.editinfo.AvatarUploadThread;
-import com.iqiyi.pexui.info.helper.InfoGuideHelper;
+import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.PsdkUtils;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.utils.ErrorReporter;
@@ -44,10 +45,17 @@ import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
 import org.velreren.android.video.ui.account.util.PassportHelper;
 import org.velreren.video.module.icommunication.Callback;
 
-import passport.ui.account.router.AccountRouter;
+import app.account.profile.SelfInfoShowHelper;
+import app.login.lite.keyboard.AccountUiHelper;
 
 public class PassportExtraModuleV2 extends
-	Basepassport_extraModule {
+	PassportExtraModule {
+
+	// The module's name, as its generated base named it (the base is PassportExtraModule here).
+	@Override
+	public String getModuleName() {
+		return "passport_extra";
+	}
 
 	@Override
 	public void ott_token_bind(String token, Callback callback) {
@@ -69,16 +77,16 @@ public class PassportExtraModuleV2 extends
 	public void isMdevice(final Callback callback) {
 		// A cached device status is returned without a network call; the cache is filled only from
 		// a reply whose code is "A00000".
-		if (MdeviceInfoStore.getInstance().getMdeviceInfo() != null && MdeviceInfoStore.getInstance().getMdeviceInfo().deviceInfo != null) {
-			callback.onSuccess(MdeviceInfoStore.getInstance().getMdeviceInfo().deviceInfo.status);
+		if (MdeviceManager.getInstance().getMdeviceInfoNew() != null && MdeviceManager.getInstance().getMdeviceInfoNew().masterInfo != null) {
+			callback.onSuccess(MdeviceManager.getInstance().getMdeviceInfoNew().masterInfo.masterFlag);
 		} else {
 			MdeviceApiNew.getMdeviceInfo(new ResponseCallback<MdeviceInfoNew>() {
 				@Override
 				public void onSuccess(MdeviceInfoNew mdeviceInfoNew) {
-					if ("A00000".equals(mdeviceInfoNew.code)) {
-						MdeviceInfoStore.getInstance().setMdeviceInfo(mdeviceInfoNew);
-						if (mdeviceInfoNew != null && mdeviceInfoNew.deviceInfo != null) {
-							callback.onSuccess(MdeviceInfoStore.getInstance().getMdeviceInfo().deviceInfo.status);
+					if ("A00000".equals(mdeviceInfoNew.version)) {
+						MdeviceManager.getInstance().setMdeviceInfoNew(mdeviceInfoNew);
+						if (mdeviceInfoNew != null && mdeviceInfoNew.masterInfo != null) {
+							callback.onSuccess(MdeviceManager.getInstance().getMdeviceInfoNew().masterInfo.masterFlag);
 						} else {
 							callback.onFail(null);
 						}
@@ -99,7 +107,7 @@ public class PassportExtraModuleV2 extends
 	public void openMainDevice(final Callback<String> callback) {
 		// The callback is stored in the shared store before the account page opens, so the page
 		// can report the token back; a later call replaces it.
-		MdeviceInfoStore.getInstance().setMdeviceCallback(new MdeviceCallback() {
+		MdeviceManager.getInstance().setListener(new StringCallback() {
 			@Override
 			public void onSuccess(String token) {
 				if (callback != null) {
@@ -107,7 +115,7 @@ public class PassportExtraModuleV2 extends
 				}
 			}
 		});
-		AccountRouter.toAccountActivity(UserManager.getContext(), 43);
+		AccountUiHelper.toAccountActivity(UserManager.getContext(), 43);
 	}
 
 	@Override
@@ -244,12 +252,12 @@ public class PassportExtraModuleV2 extends
 		// The token is requested only for a logged-in user on a device other than Huawei; the else
 		// log covers both the logged-out and the Huawei case.
 		if (UserManager.isLogin() && !StringUtils2.isHuaweiDevice()) {
-			QYInterflow.generateOptToken(1, new com.iqiyi.passportsdk.interflow.callback.InterflowTokenCallback() {
+			InterflowHelper.requestOptToken(new com.iqiyi.passportsdk.interflowsdk.callback.InterflowTokenCallback() {
 				@Override public void onGetInterflowToken(String s) {
 					PBPingback.sendPassportPingback("token_tobd", "");
 					PassportLogger.log("sendBaiduAtoken", "调用了SapiAccountManager.getInstance().getAccountService().setIqiyiAccessToken: ",
 							s);
-					UserManager.getClient().sdkLogin().setIqiyiAccessToken(s);
+					PassportManager.getConfig().getAccountService().setAccessToken(s);
 				}
 
 				@Override public void onFail() {
@@ -310,9 +318,9 @@ public class PassportExtraModuleV2 extends
 	 * @param importInfo 是否导入
 	 */
 	private void obtainInfoFromQQ(final Callback<String> callback, final boolean authInfo, final boolean importInfo) {
-		// A QQ login already present locally goes through QQAuthActivity with a listener;
-		// otherwise the SDK client performs the QQ authorization.
-		if (PassportHelper.checkQqLocalLogin()) {
+		// With the QQ SDK sign-in enabled (ThirdPartyLoginConfig) the local QQAuthActivity signs in
+		// with a listener; otherwise the account service performs the QQ authorization.
+		if (ThirdPartyLoginConfig.isQqSdkEnabled()) {
 			com.iqiyi.pui.login.third.LoginCallbackHolder.getInstance().callback = new com.iqiyi.pui.login.third.LoginCallbackHolder.Callback() {
 				@Override
 				public void onResult(Bundle bundle) {
@@ -326,7 +334,7 @@ public class PassportExtraModuleV2 extends
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}else{
-			UserManager.getClient().sdkLogin().authFromQQ(UserManager.getContext(), new ResponseCallback<Bundle>() {
+			PassportManager.getConfig().getAccountService().requestAuthBundle(UserManager.getContext(), new ResponseCallback<Bundle>() {
 
 				@Override
 				public void onSuccess(Bundle data) {
@@ -340,7 +348,7 @@ public class PassportExtraModuleV2 extends
 					// gets an empty error string silently.
 					if (!authInfo) {
 						error = UserManager.getContext().getString(R.string.psdk_auth_err);
-						PassportToast.show(UserManager.getContext(), error);
+						ToastHelper.showToast(UserManager.getContext(), error);
 					}
 					callbackForFailed(callback, error);
 				}
@@ -356,7 +364,7 @@ public class PassportExtraModuleV2 extends
 			String errorInfo = "";
 			if (!authInfo) {
 				errorInfo = com.iqiyi.psdk.base.UserManager.getContext().getString(R.string.psdk_auth_err);
-				PassportToast.show(com.iqiyi.psdk.base.UserManager.getContext(), errorInfo);
+				ToastHelper.showToast(com.iqiyi.psdk.base.UserManager.getContext(), errorInfo);
 			}
 			callbackForFailed(callback, errorInfo);
 			return;
@@ -541,7 +549,7 @@ public class PassportExtraModuleV2 extends
 				}
 
 				String errorInfo = UserManager.getContext().getString(R.string.psdk_auth_err);
-				PassportToast.show(UserManager.getContext(), errorInfo);
+				ToastHelper.showToast(UserManager.getContext(), errorInfo);
 				callbackForFailed(callbackRef.get(), errorInfo);
 				return;
 			}
@@ -580,7 +588,7 @@ public class PassportExtraModuleV2 extends
 				PassportLogger.log("passport_extraModule", "intent is null or wxCode is null");
 
 				String errorInfo = UserManager.getContext().getString(R.string.psdk_auth_err);
-				PassportToast.show(UserManager.getContext(), errorInfo);
+				ToastHelper.showToast(UserManager.getContext(), errorInfo);
 				callbackForFailed(callbackRef.get(), errorInfo);
 			}
 			return;
@@ -642,7 +650,7 @@ public class PassportExtraModuleV2 extends
 				} else {
 					// An uploaded URL equal to the current icon ends with success and a null
 					// result, skipping the modify request.
-					if (iconUrl.equals(CopyAction.getCurrentUser().getLoginResponse().icon)) {
+					if (iconUrl.equals(UserManager.getCurrentUser().getLoginResponse().icon)) {
 						callbackForSuccess(callback, null);
 						PassportLogger.log("passportModule", "iconUrl is the same with the user");
 						return;
@@ -670,7 +678,7 @@ public class PassportExtraModuleV2 extends
 		}
 
 		// A name equal to the current one succeeds without a request.
-		if (userName.equals(CopyAction.getCurrentUser().getLoginResponse().uname)) {
+		if (userName.equals(UserManager.getCurrentUser().getLoginResponse().uname)) {
 			callbackForSuccess(callback, "");
 			PassportLogger.log("passportModule", "userName is equal with the User");
 			return;
@@ -753,7 +761,7 @@ public class PassportExtraModuleV2 extends
 		// A freeze value of zero skips the time check, so only needShowInfoGuide decides between
 		// P92 and P93.
 		if (freezeHours > 0) {
-			long lastInfoGuideTime = PassportSpUtils.getLastInfoGuideTime();
+			long lastInfoGuideTime = PassportSpUtils.getLastCompleteUserInfoTime();
 			long interval = curTime - lastInfoGuideTime;
 			long freezeTime = freezeHours * 60 * 60 * 1000;
 			// A failing check returns P91 only while the elapsed time since the last shown guide
@@ -765,12 +773,12 @@ public class PassportExtraModuleV2 extends
 			}
 		}
 
-		if (InfoGuideHelper.needShowInfoGuide()) {
+		if (SelfInfoShowHelper.needSelfInfoCompletion()) {
 			// 可以显示新手引导
 			callbackSuccessCode(callback, "P92");
 			// The show time is stored only when the guide is actually shown, so it marks the start
 			// of the next freeze window.
-			PassportSpUtils.setLastInfoGuideTime(curTime);
+			PassportSpUtils.setLastCompleteUserInfoTime(curTime);
 
 			LoginManager2.getInstance().setSelfInfoGuideFlag(false);
 
@@ -795,7 +803,7 @@ public class PassportExtraModuleV2 extends
 		String rseatFromPaoPao = null;
 		// The guide page opens only while needShowInfoGuide holds; otherwise the callback gets
 		// success with null at once.
-		if (InfoGuideHelper.needShowInfoGuide()) {
+		if (SelfInfoShowHelper.needSelfInfoCompletion()) {
 			registerCallbackForPaopao(callback);
 			boolean jumpNickInfo = false;
 			boolean jumpIconInfo = false;
@@ -862,7 +870,7 @@ public class PassportExtraModuleV2 extends
 
 			// Source 34 opens the lite account page; the guide result arrives through the listener
 			// registered above.
-			LiteAccountActivity.show(UserManager.getContext(), false, title, 34, rPageFromPaoPao, blockFromPaoPao, rseatFromPaoPao, true);
+			LiteAccountActivity.show(UserManager.getContext(), title, 34, rPageFromPaoPao, blockFromPaoPao, rseatFromPaoPao, true);
 		} else {
 			callback.onSuccess(null);
 		}

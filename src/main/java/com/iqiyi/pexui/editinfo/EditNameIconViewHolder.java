@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 import android.support.v4.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.iqiyi.passportsdk.PassportExtraHelper;
 import com.iqiyi.passportsdk.request.ResponseCallback;

@@ -189,4 +189,22 @@ public class EditInfoAvatarHelperTest {
         assertEquals(lastToast(), "http://127.0.0.1/wx/mei.jpg", PassportManager.getCurrentUserInfo().getLoginResponse().icon);
         assertEquals("Mei", nickname.getText().toString());
     }
+
+    @Test
+    public void theOlderCopysWechatSignInMakesTheWechatPictureTheAccounts() {
+        // EditNameIconViewHolder (the older copy of the page's avatar helper; no page builds it),
+        // on the same page
+        registerBySms("13800000032");
+        server.wechatAuthorizes("wx-code-32", "Lan", "http://127.0.0.1/wx/lan.jpg");
+        MultiEditInfoActivity page = openNameAndAvatarPage();
+        MultiEditInfoNameIconUI nameIcon = (MultiEditInfoNameIconUI) page.getSupportFragmentManager()
+                .findFragmentByTag("MultiEditInfoNameIconUI");
+        EditNameIconViewHolder holder = new EditNameIconViewHolder(page, nameIcon, nameIcon, nameIcon.getView(), null);
+        holder.nickNameEditText = nameIcon.getView().findViewById(R.id.tv_nickname);
+
+        holder.loginWithWechat();
+        wechatAnswers("wx-code-32");
+        assertEquals("http://127.0.0.1/wx/lan.jpg", PassportManager.getCurrentUserInfo().getLoginResponse().icon);
+        assertEquals("Lan", holder.nickNameEditText.getText().toString());
+    }
 }
