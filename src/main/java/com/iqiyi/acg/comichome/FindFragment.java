@@ -22,6 +22,7 @@ import com.iqiyi.acg.comichome.model.HomeOperationBean;
 import com.iqiyi.acg.comichome.operate.OperateFragment;
 import com.iqiyi.acg.comichome.utils.OperationManager;
 import com.iqiyi.acg.componentmodel.adview.ContainerHandler;
+import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.basemodel.PageTypeBean;
 
@@ -63,6 +64,11 @@ public class FindFragment extends AcgBaseCompatMvpFragment<FindPresenter> implem
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (OperationManager.getInstance().getTabCount() == 0) {
+            // opened without the splash (restored, or started alone): the tabs are the layout the
+            // home component's init loads, which the splash and TriggerActivity ask before this screen
+            MarchManager.createRequest("ComicHomeComponent", getContext(), "actionInitOperationData").build().run();
+        }
         viewPager = view.findViewById(R.id.find_view_pager);
         floatContainer = view.findViewById(R.id.find_float_container);
         viewPager.setAdapter(new ChannelPagerAdapter(getChildFragmentManager()));

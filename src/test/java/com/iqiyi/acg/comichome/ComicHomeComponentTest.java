@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
+import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
 import com.iqiyi.acg.comichome.utils.OperationManager;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.march.bean.MarchResponse;
@@ -42,6 +44,16 @@ public class ComicHomeComponentTest {
         MarchResponse response = builder.build().execute();
         Object home = response.getResult().getResult();
         assertTrue(String.valueOf(home), home instanceof FindFragment);
+    }
+
+    @Test
+    public void theMainScreenOpenedWithoutTheSplashStillHasItsHomeTabs() {
+        // as after a restore: no splash asked the home's init before the main screen
+        OperationManager.getInstance().getTabItems().clear();
+        ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class).setup().get();
+        RecyclerView tabs = main.findViewById(R.id.home_tab);
+        assertEquals(1, tabs.getAdapter().getItemCount());
+        assertEquals("推荐", OperationManager.getInstance().getTabItems().get(0).title);
     }
 
     @Test
