@@ -140,7 +140,11 @@ public class PingbackInitHelperTest {
             params.put("rseat", "slot1");
             PingbackMaker.evt("click", params).send();
 
-            PingbackServer.Record record = collector.next(20);
+            // other pingbacks (QoS) that the app sends on its own may come first
+            PingbackServer.Record record;
+            do {
+                record = collector.next(20);
+            } while (record != null && !"/evt".equals(record.path));
             assertNotNull("the pingback reached the local collector", record);
             assertEquals("/evt", record.path);
             assertEquals(record.toString(), "click", record.params.get("ct"));

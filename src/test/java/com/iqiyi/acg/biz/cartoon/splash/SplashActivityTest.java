@@ -47,6 +47,10 @@ public class SplashActivityTest {
         assertEquals(ComicsMainActivity.class.getName(), next.getComponent().getClassName());
         // no entry tab came from the cloud config: the hot page tab
         assertEquals("hot_page", next.getStringExtra("card_more_jump_target"));
+        // the start chain opens the main screen and then finishes the splash on its worker thread
+        for (int i = 0; i < 50 && !splash.isFinishing(); i++) {
+            Thread.sleep(20);
+        }
         assertTrue(splash.isFinishing());
         assertTrue(SettingsStore.getInstance(splash).getBoolean("agree_permission", false));
     }
