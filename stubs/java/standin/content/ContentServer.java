@@ -7,7 +7,9 @@ package standin.content;
  * page, the user (userId parameter; "0" is the guest) and what was posted before (bookmarks,
  * history, danmaku, feed comments and chapter comments and replies are kept in memory per server), and the home tab's channel
  * cards and card feed, and the video albums of stubs/data/video.json (fusion/3.0 v1/animation/album
- * detail and catalog). Tests and the host start it; the app never
+ * detail and catalog). The light novels ("books"): a book's detail, catalog, related books and the
+ * files of its free chapters (a chapter file is the chapter's text: no encrypted epub, no licence),
+ * the novel classify labels and filtered lists. Tests and the host start it; the app never
  * does. Answers use the app's envelope {code, msg, data, success}; "A00000" is success.
  */
 
@@ -151,6 +153,18 @@ public class ContentServer {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith(COMIC_SERVICE + "/")) {
             path = path.substring(COMIC_SERVICE.length());
+        }
+        if (path.equals("/lightning/book/chapter/content")) {
+            byte[] file;
+            synchronized (this) {
+                file = chapterFile(params);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+            exchange.sendResponseHeaders(file == null ? 403 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file == null ? new byte[0] : file);
+            }
+            return;
         }
         JsonObject answer;
         int status = 200;
@@ -319,6 +333,29 @@ public class ContentServer {
                 return authorComics(params);
             case "/books/author/v1.1.0":
                 return authorBooks(params);
+            case "/book/detail":
+            case "/lightning/book/catalog/v1.4.0": {
+                JsonObject book = findBook(params.get("bookId"));
+                if (book == null) {
+                    return envelope(NOT_FOUND, "no book " + params.get("bookId"), null);
+                }
+                return envelope(OK, "", path.equals("/book/detail") ? bookDetail(book) : bookCatalog(book, params.get("bookId")));
+            }
+            case "/v1/comic/recommend/related": {
+                JsonObject comic = findComic(params.get("comicId"));
+                if (comic != null) {
+                    return envelope(OK, "", relatedComics(comic, params));
+                }
+                JsonObject book = findBook(params.get("id"));
+                if (book == null) {
+                    return envelope(NOT_FOUND, "no book " + params.get("id"), null);
+                }
+                return envelope(OK, "", relatedBooks(book, parseInt(params.get("size"), 10)));
+            }
+            case "/category/label/v1":
+                return envelope(OK, "", data.getAsJsonObject("bookLabels").deepCopy());
+            case "/books/flit/v1.1.0":
+                return envelope(OK, "", bookFilter(params));
             case "/views/resource/getRes":
                 return envelope(OK, "", resources(params.get("resType")));
             case "/v1/search/do":
@@ -1933,6 +1970,201 @@ public class ContentServer {
             list.add(works.get(i));
         }
         return envelope(OK, "", list);
+    }
+
+    private JsonObject findBook(String bookId) {
+        for (JsonElement book : data.getAsJsonArray("books")) {
+            if (book.getAsJsonObject().get("bookId").getAsString().equals(bookId)) {
+                return book.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static List<JsonObject> chapters(JsonObject book) {
+        List<JsonObject> chapters = new ArrayList<>();
+        for (JsonElement volume : book.getAsJsonArray("volumes")) {
+            for (JsonElement chapter : volume.getAsJsonObject().getAsJsonArray("chapters")) {
+                chapters.add(chapter.getAsJsonObject());
+            }
+        }
+        return chapters;
+    }
+
+    /** A light novel's detail (book/detail, BookDetailBean): its last chapter, tags; readable, no whole-book right. */
+    private static JsonObject bookDetail(JsonObject book) {
+        JsonObject detail = new JsonObject();
+        for (String name : new String[]{"bookId", "name", "author", "cover", "brief", "score", "serializeStatus", "wordCount"}) {
+            detail.add(name, book.get(name));
+        }
+        detail.add("tagVos", book.get("tags").deepCopy());
+        List<JsonObject> chapters = chapters(book);
+        JsonObject last = new JsonObject();
+        last.add("chapterId", chapters.get(chapters.size() - 1).get("chapterId"));
+        last.add("chapterName", chapters.get(chapters.size() - 1).get("chapterName"));
+        last.addProperty("chapterOrder", chapters.size());
+        last.add("lastOnlineTime", book.get("updateTime"));
+        detail.add("lastChapterInfo", last);
+        detail.addProperty("availableStatus", 1);
+        detail.addProperty("hasGeneralAuth", 0);
+        return detail;
+    }
+
+    /**
+     * A light novel's catalog (book/catalog, CatalogBean): its volumes with their chapters in order,
+     * each with the address of its file on this server; no chapter is bought here (payed false),
+     * and no licence is given. The member rights are the book's (memberRights, else 0).
+     */
+    private JsonObject bookCatalog(JsonObject book, String bookId) {
+        JsonArray volumes = new JsonArray();
+        int order = 0;
+        for (JsonElement element : book.getAsJsonArray("volumes")) {
+            JsonObject volume = element.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("volumeId", volume.get("volumeId"));
+            item.add("volumeName", volume.get("volumeName"));
+            item.addProperty("volumeOrder", String.valueOf(volumes.size() + 1));
+            JsonArray chapters = new JsonArray();
+            for (JsonElement c : volume.getAsJsonArray("chapters")) {
+                JsonObject chapter = c.getAsJsonObject();
+                JsonObject entry = new JsonObject();
+                entry.add("chapterId", chapter.get("chapterId"));
+                entry.add("chapterName", chapter.get("chapterName"));
+                entry.addProperty("chapterOrder", ++order);
+                entry.addProperty("distributeUrl", baseUrl() + "lightning/book/chapter/content?bookId=" + bookId
+                        + "&chapterId=" + chapter.get("chapterId").getAsString());
+                entry.add("free", chapter.get("free"));
+                entry.addProperty("payed", false);
+                entry.addProperty("pubStatus", 1);
+                chapters.add(entry);
+            }
+            item.add("chapters", chapters);
+            volumes.add(item);
+        }
+        JsonObject member = new JsonObject();
+        member.addProperty("memberRights", book.has("memberRights") ? book.get("memberRights").getAsInt() : 0);
+        member.addProperty("memberDiscount", 0);
+        JsonObject catalog = new JsonObject();
+        catalog.add("volumes", volumes);
+        catalog.add("memberInfo", member);
+        return catalog;
+    }
+
+    /** A chapter's file (the catalog's distributeUrl): the chapter's text when it is free, else refused. */
+    private byte[] chapterFile(Map<String, String> params) {
+        JsonObject book = findBook(params.get("bookId"));
+        for (JsonObject chapter : book == null ? new ArrayList<JsonObject>() : chapters(book)) {
+            if (chapter.get("chapterId").getAsString().equals(params.get("chapterId")) && chapter.get("free").getAsBoolean()) {
+                return text(chapter, "text").getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    private static List<String> bookKeys(JsonObject book) {
+        List<String> keys = new ArrayList<>();
+        keys.add("author:" + text(book, "author"));
+        for (JsonElement category : book.getAsJsonArray("categories")) {
+            keys.add("category:" + text(category.getAsJsonObject(), "categoryId"));
+        }
+        for (JsonElement tag : book.getAsJsonArray("tags")) {
+            keys.add("tag:" + text(tag.getAsJsonObject(), "tagId"));
+        }
+        return keys;
+    }
+
+    /**
+     * The books related to one (v1/comic/recommend/related with the book's id): the others sharing
+     * its author, a category or a tag, those sharing the most first, then the best rated, at most
+     * size of them, as RelatedRecommendBean (business 3, the light novel's).
+     */
+    private JsonArray relatedBooks(JsonObject book, int size) {
+        List<String> own = bookKeys(book);
+        Map<JsonObject, Integer> shared = new HashMap<>();
+        List<JsonObject> related = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("books")) {
+            JsonObject other = element.getAsJsonObject();
+            int count = 0;
+            for (String key : bookKeys(other)) {
+                count += own.contains(key) ? 1 : 0;
+            }
+            if (other != book && count > 0) {
+                shared.put(other, count);
+                related.add(other);
+            }
+        }
+        related.sort((a, b) -> shared.get(a).equals(shared.get(b))
+                ? Double.compare(b.get("score").getAsDouble(), a.get("score").getAsDouble()) : shared.get(b) - shared.get(a));
+        JsonArray answer = new JsonArray();
+        for (int i = 0; i < related.size() && i < Math.max(1, size); i++) {
+            JsonObject other = related.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", text(other, "bookId"));
+            item.add("title", other.get("name"));
+            item.add("author", other.get("author"));
+            item.add("brief", other.get("brief"));
+            item.add("image", other.get("cover"));
+            JsonArray tags = new JsonArray();
+            for (JsonElement tag : other.getAsJsonArray("tags")) {
+                tags.add(tag.getAsJsonObject().get("name"));
+            }
+            item.add("tags", tags);
+            item.addProperty("business", 3);
+            answer.add(item);
+        }
+        return answer;
+    }
+
+    /**
+     * One filtered page of light novels (books/flit, LCategoryList) as the classify screen's novel
+     * tab asks: categoryId, suitableGroup, serializeStatus, freeStatus (1 every chapter free, 2 some
+     * paid), wordCountDown/wordCountUp (either end open), order (1 best rated, 2 most words, else
+     * the file's order), page (from 1) of size, with the total.
+     */
+    private JsonObject bookFilter(Map<String, String> params) {
+        List<JsonObject> matches = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("books")) {
+            JsonObject book = element.getAsJsonObject();
+            boolean allFree = true;
+            for (JsonObject chapter : chapters(book)) {
+                allFree &= chapter.get("free").getAsBoolean();
+            }
+            long words = book.get("wordCount").getAsLong();
+            int freeStatus = parseInt(params.get("freeStatus"), 0);
+            int group = parseInt(params.get("suitableGroup"), 0);
+            if ((params.containsKey("categoryId") && !bookKeys(book).contains("category:" + params.get("categoryId")))
+                    || (group != 0 && book.get("suitableGroup").getAsInt() != group)
+                    || (params.containsKey("serializeStatus") && !params.get("serializeStatus").equals(text(book, "serializeStatus")))
+                    || (freeStatus != 0 && allFree != (freeStatus == 1))
+                    || (params.containsKey("wordCountDown") && words < Long.parseLong(params.get("wordCountDown")))
+                    || (params.containsKey("wordCountUp") && words >= Long.parseLong(params.get("wordCountUp")))) {
+                continue;
+            }
+            matches.add(book);
+        }
+        String order = String.valueOf(params.get("order"));
+        if (order.equals("1") || order.equals("2")) {
+            String by = order.equals("1") ? "score" : "wordCount";
+            matches.sort((a, b) -> Double.compare(b.get(by).getAsDouble(), a.get(by).getAsDouble()));
+        }
+        int page = Math.max(1, parseInt(params.get("page"), 1));
+        int size = Math.max(1, parseInt(params.get("size"), PAGE_SIZE));
+        JsonArray elements = new JsonArray();
+        for (int i = (page - 1) * size; i < matches.size() && i < page * size; i++) {
+            JsonObject book = matches.get(i);
+            JsonObject item = new JsonObject();
+            for (String name : new String[]{"bookId", "name", "author", "wordCount", "cover", "brief", "serializeStatus", "score"}) {
+                item.add(name, book.get(name));
+            }
+            item.add("categoryVos", book.get("categories").deepCopy());
+            item.add("tagVos", book.get("tags").deepCopy());
+            item.add("chapterLastOnlineTime", book.get("updateTime"));
+            elements.add(item);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("total", matches.size());
+        result.add("elements", elements);
+        return result;
     }
 
     private static JsonObject envelope(String code, String msg, JsonElement data) {

@@ -46,7 +46,8 @@ import standin.content.ContentServer;
 /**
  * The classify component as the app calls it (March "ClassifyComponent"): action 1 opens the
  * classify screen on its comic tab, which shows the label rows and the comics of the chosen labels
- * from the stand-in content server (views/2.0/classify/label, views/1.0/classify/detail).
+ * from the stand-in content server (views/2.0/classify/label, views/1.0/classify/detail); action 2
+ * its light novel tab.
  */
 @RunWith(HostRunner.class)
 public class ClassifyMarchComponentTest {
@@ -175,6 +176,26 @@ public class ClassifyMarchComponentTest {
         assertEquals("Paper Moon Diner", shown.get(0));
         assertEquals("Ghost Tram Line 9", shown.get(1));
         assertTrue(label(activity, "Supernatural").isSelected());
+    }
+
+    @Test
+    public void actionTwoOpensTheNovelTabWithTheServersBooks() throws Exception {
+        // the light novel tab: its labels and books from the stand-in content server
+        // (category/label/v1, books/flit/v1.1.0), best rated first
+        Intent intent = call(2);
+        assertEquals(2, intent.getIntExtra("classify_type", -1));
+        ClassifyActivity activity = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> results(activity).size() == 3);
+        assertEquals("[The Salt Road, Lanterns Below, Clockwork Tea]", results(activity).toString());
+
+        // a category and a status chosen: only the books of both
+        label(activity, "Fantasy").performClick();
+        waitFor(() -> results(activity).size() == 2);
+        assertEquals("[Lanterns Below, Clockwork Tea]", results(activity).toString());
+        label(activity, "Ongoing").performClick();
+        waitFor(() -> results(activity).size() == 1);
+        assertEquals("[Clockwork Tea]", results(activity).toString());
     }
 
     @Test

@@ -3,13 +3,20 @@ package com.iqiyi.dataloader.preload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
 import com.iqiyi.acg.biz.cartoon.database.bean.CartoonHistoryRecord;
 import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.dataloader.beans.ComicDetailNBean;
+import com.iqiyi.dataloader.beans.RelatedRecommendBean;
+import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
+import com.iqiyi.dataloader.beans.lightning.CatalogBean;
+import com.iqiyi.dataloader.epub.ChapterFileManager;
+import com.iqiyi.dataloader.epub.LightningHelper;
 import com.iqiyi.dataloader.comic.HistoryLoader;
 import com.iqiyi.dataloader.params.JsonParams;
+import com.iqiyi.dataloader.params.JsonRequest;
 import com.iqiyi.dataloader.provider.ComicRepository;
 import com.iqiyi.dataloader.beans.video.VideoDetailBean;
 import com.iqiyi.dataloader.providers.video.VideoDetailCache;
@@ -23,6 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import standin.content.ContentServer;
@@ -30,7 +40,8 @@ import standin.content.ContentServer;
 /**
  * The comic preload a channel page asks for: PreloadManager's "comic" handler loads the comic's
  * detail from the comic server (the stand-in content server) into the comic database, so the
- * detail page opens from the cache; the history it starts from is read through HistoryLoader.
+ * detail page opens from the cache; the history it starts from is read through HistoryLoader. The
+ * light novel preload keeps a book and its first chapter for the light reader.
  */
 @RunWith(HostRunner.class)
 public class PreloadManagerTest {
@@ -43,6 +54,7 @@ public class PreloadManagerTest {
         CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
         CartoonDatabaseManager.getInstance().getComicCacheDao().clearAll();
         ComicRepository.clearCache();
+        ApiFactory.getCache().clear();
     }
 
     @Test
@@ -94,6 +106,42 @@ public class PreloadManagerTest {
         }
         assertEquals("Harbor Lights (animated)", kept.getTitle());
         assertEquals(2, kept.getTotal());
+    }
+
+    /** The guest's chapter file of a light novel, where the chapter preload keeps it. */
+    private static File chapterFile(long bookId, long chapterId) {
+        return new File(ChapterFileManager.getUserBooksDir(RuntimeEnvironment.getApplication(), LightningHelper.getUserKey()),
+                bookId + "/" + chapterId + ".epub");
+    }
+
+    @Test
+    public void lightningPreloadKeepsTheBookAndFetchesItsFirstFreeChapter() throws Exception {
+        // a home card's light novel (business 3): "lightning" loads the book's detail, catalog and
+        // related books from the content server into the database, and fetches the chapter a
+        // guest reads first (free) into its file
+        PreloadManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        File chapter = chapterFile(501, 50111);
+        try {
+            PreloadManager.preload("lightning", new JsonRequest("501").toJson3());
+            long end = System.currentTimeMillis() + 10000;
+            while ((!chapter.exists() || LightningHelper.getRecommend(LightningHelper.getUserKey(), 501) == null)
+                    && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+        } finally {
+            server.stop();
+        }
+        assertEquals("The Salt Road", BookDetailBean.fromDBEntity(LightningHelper.getDetail(LightningHelper.getUserKey(), 501)).name);
+        CatalogBean catalog = CatalogBean.fromDBEntity(LightningHelper.getCatalog(LightningHelper.getUserKey(), 501));
+        assertEquals(3, catalog.chapterCount());
+        assertEquals("Mirage Market", catalog.volumes.get(0).chapters.get(2).chapterName);
+        List<RelatedRecommendBean> related = RelatedRecommendBean.fromDBEntity(LightningHelper.getRecommend(LightningHelper.getUserKey(), 501));
+        assertEquals(1, related.size());
+        assertEquals("Lanterns Below", related.get(0).title);
+        assertEquals("The well at the edge of the salt had been dry for a year.",
+                new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test
