@@ -50,8 +50,9 @@ public class StartApp {
         standin.player.PlayInfoServer.withShippedData().startLocal();
         new standin.pingback.PingbackServer().startLocal();
         com.velreren.net.adapter.RequestManager.getInstance().setExecutor(
-                new com.iqiyi.passportsdk.standin.PassportServer(com.iqiyi.payment.standin.PayServer
-                        .withShippedData(new org.velreren.baseline.adapter.QYNetworkOperator())));
+                new com.iqiyi.passportsdk.standin.PassportServer(com.velreren.financesdk.standin.WalletServer
+                        .withShippedData(com.iqiyi.payment.standin.PayServer
+                                .withShippedData(new org.velreren.baseline.adapter.QYNetworkOperator()))));
     }
 
     /** Starts the activity of an intent, prints its screen, and returns the intent it started next. */

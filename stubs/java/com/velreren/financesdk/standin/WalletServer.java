@@ -1,0 +1,284 @@
+package com.velreren.financesdk.standin;
+
+import android.net.Uri;
+
+import com.velreren.financesdk.forpay.constants.UrlConstants;
+import com.velreren.net.adapter.Callback2;
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.RequestExecutor;
+import com.velreren.net.adapter.Response2;
+import com.velreren.net.adapter.ResponseCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the finance SDK's wallet services (bank cards, pay password, small change; not
+ * reachable here), as a request executor of the network adapter in front of the pay stand-in: it
+ * answers the finance endpoints under this machine's pay, security and wallet bases (forpay's
+ * UrlConstants) and hands every other request to the executor it wraps.
+ *
+ * The wallet comes from a data file (stubs/data/wallet.json): the banks by the start of their card
+ * numbers (bin: code, name, card type, an offer in fen off each order, or unsupported) and the one
+ * wallet the finance SDK pays from (holder name, phone, pay password, bound cards with their
+ * numbers and any auto-renewal signed on them). The SDK in this app has no user provider, so its
+ * requests name no user and every request is answered from that wallet.
+ *
+ * Bank cards: the card list gives the wallet's cards (bank, last four digits); an order's
+ * card offer is the offer of the card's bank; the bin lookup gives the bank whose bin starts the
+ * number; the card check (route) takes a card of a supported bank that is not bound yet and asks
+ * for the ID number and the phone; the sign query tells whether an auto-renewal is signed on the
+ * card, and an unbind removes an unsigned card from the wallet. The add-card page's promotion info
+ * gives the holder and whether a phone is bound (no offer notices). Pay password: whether the wallet
+ * has cards and a password. Paying: a card payment or a small change payment checks the pay
+ * password and is never made (ERR00004); nothing is paid here.
+ */
+public final class WalletServer implements RequestExecutor {
+
+    private final JSONArray banks;
+    private final JSONObject wallet;
+    private final RequestExecutor next;
+
+    /** @param next where requests to other services go; null drops them */
+    public WalletServer(File dataFile, RequestExecutor next) throws IOException {
+        try {
+            JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
+            banks = data.getJSONArray("banks");
+            wallet = data.getJSONObject("wallet");
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        this.next = next;
+    }
+
+    /** The shipped data file, from the project directory the build runs in. */
+    public static WalletServer withShippedData(RequestExecutor next) throws IOException {
+        return new WalletServer(new File(System.getProperty("user.dir"), "stubs/data/wallet.json"), next);
+    }
+
+    private static final String[] CARD_PATHS = {"bank/activity/doc", "bank/order/activity",
+            "pay-web-frontend/bank/cardList", "bank/cardBin", "pay-web-frontend/bank/route",
+            "pay-web-frontend/frontend/query/sign", "pay-web-frontend/frontend/unbind", "pay-web-frontend/bank/pay"};
+
+    /** The endpoint of a wallet request, or null for another service. */
+    private static String endpoint(String url) {
+        if (url == null) {
+            return null;
+        }
+        String bare = url.indexOf('?') >= 0 ? url.substring(0, url.indexOf('?')) : url;
+        for (String path : CARD_PATHS) {
+            if (bare.equals(UrlConstants.baseUrl + path)) {
+                return path;
+            }
+        }
+        if (bare.equals(UrlConstants.PAY_BASE_URL + "security/card/pwd")) {
+            return "security/card/pwd";
+        }
+        return bare.equals(UrlConstants.BASE_URL + "pay-web-frontend/smallchange/pay") ? "pay-web-frontend/smallchange/pay" : null;
+    }
+
+    private static String param(HttpRequest<?> request, String key) {
+        Map<String, String> params = request.getParams();
+        String value = params != null ? params.get(key) : null;
+        if (value == null) {
+            value = Uri.parse(request.getUrl()).getQueryParameter(key);
+        }
+        return value == null ? "" : value;
+    }
+
+    /** The bank whose bin starts this card number, or null. */
+    private JSONObject bankOf(String cardNum) {
+        for (int i = 0; i < banks.length(); i++) {
+            JSONObject bank = banks.optJSONObject(i);
+            if (bank != null && cardNum.startsWith(bank.optString("bin"))) {
+                return bank;
+            }
+        }
+        return null;
+    }
+
+    /** The bound card of this id, or null. */
+    private JSONObject card(String cardId) {
+        JSONArray cards = wallet.optJSONArray("cards");
+        for (int i = 0; cards != null && i < cards.length(); i++) {
+            JSONObject card = cards.optJSONObject(i);
+            if (card != null && card.optString("card_id").equals(cardId)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    private boolean bound(String cardNum) {
+        JSONArray cards = wallet.optJSONArray("cards");
+        for (int i = 0; cards != null && i < cards.length(); i++) {
+            if (cards.optJSONObject(i).optString("card_num").equals(cardNum)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String last4(String cardNum) {
+        return cardNum.substring(Math.max(0, cardNum.length() - 4));
+    }
+
+    private boolean hasPwd() {
+        return !wallet.optString("pay_password").isEmpty();
+    }
+
+    private JSONArray cards() throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray cards = wallet.optJSONArray("cards");
+        for (int i = 0; cards != null && i < cards.length(); i++) {
+            String num = cards.getJSONObject(i).getString("card_num");
+            JSONObject bank = bankOf(num);
+            list.put(new JSONObject().put("card_id", cards.getJSONObject(i).getString("card_id"))
+                    .put("bank_code", bank == null ? "" : bank.getString("bank_code"))
+                    .put("bank_name", bank == null ? "" : bank.getString("bank_name"))
+                    // the list names no card type: its rows draw a card of a named type as the add-card row
+                    .put("card_type", "")
+                    .put("card_num_last", last4(num)).put("pay_type", "1"));
+        }
+        return list;
+    }
+
+    /** A payment: the pay password is checked, and the payment is never made. */
+    private JSONObject pay(HttpRequest<?> request, JSONObject reply) throws JSONException {
+        if (!param(request, "password").equals(wallet.optString("pay_password"))) {
+            return reply.put("code", "ERR00002").put("msg", "The pay password is wrong");
+        }
+        return reply.put("code", "ERR00004").put("msg", "The payment was not made");
+    }
+
+    private synchronized JSONObject answer(String endpoint, HttpRequest<?> request) throws JSONException {
+        JSONObject reply = new JSONObject();
+        switch (endpoint) {
+            case "bank/activity/doc":
+                return reply.put("code", "A00000").put("msg", "").put("data", new JSONObject()
+                        .put("userName", wallet.optString("user_name"))
+                        .put("bindMobile", !wallet.optString("mobile").isEmpty()));
+            case "bank/order/activity": {
+                JSONObject card = card(param(request, "card_id"));
+                if (card == null) {
+                    return reply.put("code", "CARD00001").put("msg", "No such card");
+                }
+                JSONObject bank = bankOf(card.getString("card_num"));
+                int off = bank == null ? 0 : bank.optInt("off");
+                return reply.put("code", "A00000").put("msg", "")
+                        .put("data", new JSONObject().put("has_off", off > 0).put("off_price", off));
+            }
+            case "pay-web-frontend/bank/cardList":
+                return reply.put("code", "A00000").put("message", "")
+                        .put("data", new JSONObject().put("uid", param(request, "user_id")).put("cards", cards()));
+            case "bank/cardBin": {
+                JSONObject bank = bankOf(param(request, "card_num_first"));
+                if (bank == null) {
+                    return reply.put("code", "CARD00001").put("msg", "Unknown bank");
+                }
+                return reply.put("code", "A00000").put("msg", "").put("data", new JSONObject()
+                        .put("bank_name", bank.getString("bank_name")).put("bank_code", bank.getString("bank_code"))
+                        .put("icon_link", UrlConstants.baseUrl + "image/bank_icon/" + bank.getString("bank_code")));
+            }
+            case "pay-web-frontend/bank/route": {
+                String num = param(request, "card_num");
+                JSONObject bank = bankOf(num);
+                if (bank == null || bank.optBoolean("unsupported") || !num.matches("[0-9]{16,19}")) {
+                    return reply.put("code", "CARD00002").put("msg", "This card is not supported");
+                }
+                if (bound(num)) {
+                    return reply.put("code", "CARD00003").put("msg", "This card is already bound");
+                }
+                return reply.put("code", "A00000").put("msg", "").put("data", new JSONObject()
+                        .put("uid", param(request, "uid")).put("user_name", wallet.optString("user_name"))
+                        .put("order_code", param(request, "order_code"))
+                        .put("bank_code", bank.getString("bank_code")).put("bank_name", bank.getString("bank_name"))
+                        .put("card_type", bank.getString("card_type"))
+                        .put("card_type_string", bank.getString("card_type_string"))
+                        .put("card_num_last", last4(num)).put("is_wallet_pwd_set", hasPwd() ? "1" : "0")
+                        .put("id_card_display", true));
+            }
+            case "pay-web-frontend/frontend/query/sign": {
+                JSONObject card = card(param(request, "card_id"));
+                if (card == null) {
+                    return reply.put("code", "CARD00001").put("msg", "No such card");
+                }
+                return reply.put("code", "A00000").put("msg", "").put("data", new JSONArray().put(new JSONObject()
+                        .put("isSigned", card.has("signed_tip")).put("tip", card.optString("signed_tip"))));
+            }
+            case "pay-web-frontend/frontend/unbind": {
+                JSONObject card = card(param(request, "card_id"));
+                if (card == null) {
+                    return reply.put("code", "CARD00001").put("msg", "No such card");
+                }
+                if (card.has("signed_tip")) {
+                    return reply.put("code", "CARD00005").put("msg", card.getString("signed_tip"));
+                }
+                JSONArray cards = wallet.getJSONArray("cards");
+                for (int i = 0; i < cards.length(); i++) {
+                    if (cards.getJSONObject(i) == card) {
+                        cards.remove(i);
+                        break;
+                    }
+                }
+                return reply.put("code", "A00000").put("msg", "The card is unbound");
+            }
+            case "pay-web-frontend/bank/pay":
+                if (card(param(request, "card_id")) == null) {
+                    return reply.put("code", "ERR00011").put("msg", "No such card");
+                }
+                return pay(request, reply);
+            case "pay-web-frontend/smallchange/pay":
+                return pay(request, reply);
+            default: // security/card/pwd
+                return reply.put("code", "").put("msg", "").put("data", new JSONObject()
+                        .put("hasCards", cards().length() > 0).put("hasPwd", hasPwd()));
+        }
+    }
+
+    @Override
+    public <T> void sendRequest(HttpRequest<T> request) {
+        String endpoint = endpoint(request.getUrl());
+        if (endpoint == null) {
+            if (next != null) {
+                next.sendRequest(request);
+            }
+            return;
+        }
+        Callback2<T> callback = request.getCallback();
+        try {
+            String body = answer(endpoint, request).toString();
+            T data = request.getParser().parse(body.getBytes(StandardCharsets.UTF_8), "UTF-8");
+            if (callback instanceof ResponseCallback) {
+                ((ResponseCallback<T>) callback).onSuccess(data, Collections.<String, List<String>>emptyMap());
+            } else if (callback != null) {
+                callback.onResponse(data);
+            }
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.onErrorResponse(e);
+            }
+        }
+    }
+
+    @Override
+    public <T> Response2<T> execute(HttpRequest<T> request) {
+        return next != null && endpoint(request.getUrl()) == null ? next.execute(request) : null;
+    }
+
+    @Override
+    public <T> void cancel(HttpRequest<T> request) {
+        if (next != null) {
+            next.cancel(request);
+        }
+    }
+}
