@@ -3,7 +3,8 @@ package standin.content;
 /*
  * Stand-in for the community server's user and tag endpoints: the content server stand-in
  * (ContentServer, whose endpoints it answers too) plus a user's follows and fans
- * (feed/v1/user/following, feed/v1/user/follower) and a signed-in user's follow or unfollow of
+ * (feed/v1/user/following, feed/v1/user/follower), a user's page header (feed/v1/user/profile:
+ * the user with those counts, posts and likes), and a signed-in user's follow or unfollow of
  * another (feed/v1/user/follow, unFollow), an author's works (v1/author/all), a user's
  * posts and liked posts (feed/v1/feeds/person, feed/v1/user/likePostInfo), the short videos by
  * heat (feed/v1/video/sns), a tag and its posts by
@@ -15,6 +16,8 @@ package standin.content;
  * The caller is the userId parameter, else the user whose auth cookie ("sessions") the request
  * carries ("0" is the guest). It also keeps a signed-in user's likes of comic comments
  * (views/episodeLike), which the comic's comment lists (views/comment/list, awesomeList) show.
+ * The community tab's labels (feed/v1/navigator/label) are the data's navigatorLabels, each with its
+ * page layout; the follow feed's label is focused for a caller who follows someone.
  */
 
 import com.google.gson.JsonArray;
@@ -47,6 +50,8 @@ public class CommunityServer extends ContentServer {
     private final Map<String, JsonObject> tags = new LinkedHashMap<>();
     private final List<JsonObject> feeds = new ArrayList<>();
     private final List<JsonObject> videos = new ArrayList<>();
+    /** The community tab's labels (operations) with their page layouts, in tab order. */
+    private final JsonArray navigatorLabels = new JsonArray();
     /** The signed-in users' auth cookies (the app sends authCookie, not always userId): cookie to uid. */
     private final Map<String, String> sessions = new LinkedHashMap<>();
     /** Who liked which comic comments here (views/episodeLike): user uid to comment ids. */
@@ -92,6 +97,9 @@ public class CommunityServer extends ContentServer {
             }
             for (JsonElement video : data.getAsJsonArray("videos")) {
                 videos.add(video.getAsJsonObject());
+            }
+            if (data.has("navigatorLabels")) {
+                navigatorLabels.addAll(data.getAsJsonArray("navigatorLabels"));
             }
             for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("likes").entrySet()) {
                 List<String> liked = new ArrayList<>();
@@ -157,6 +165,40 @@ public class CommunityServer extends ContentServer {
                     }
                 }
                 return userPage(fans, params, caller);
+            }
+            case "/feed/v1/user/profile": {
+                // a user's page header: the user, follows, fans, posts and likes counted from the
+                // data, and whether the caller follows them
+                String profile = knownUser(params.get("profileId"));
+                JsonObject user = users.get(profile);
+                JsonObject info = new JsonObject();
+                info.addProperty("uid", profile);
+                info.add("name", user.get("nickName"));
+                info.add("icon", user.get("icon"));
+                info.addProperty("userLevel", parseInt(user.get("level").getAsString(), 0));
+                info.add("userComicType", user.get("type"));
+                info.add("monthlyMember", user.get("vip"));
+                info.add("selfDesc", user.get("selfDesc"));
+                info.add("talentDesc", user.get("talentDesc"));
+                info.addProperty("followCount", followed(profile).size());
+                int fans = 0;
+                for (Set<String> followed : follows.values()) {
+                    fans += followed.contains(profile) ? 1 : 0;
+                }
+                info.addProperty("fansCount", fans);
+                long posts = 0;
+                long liked = 0;
+                for (JsonObject feed : feeds) {
+                    if (profile.equals(feed.get("uid").getAsString())) {
+                        posts++;
+                        liked += feed.get("likeCount").getAsLong();
+                    }
+                }
+                info.addProperty("feedNum", posts);
+                info.addProperty("likedNum", liked);
+                info.addProperty("likeNum", likes.containsKey(profile) ? likes.get(profile).size() : 0);
+                info.addProperty("isFollowed", followed(caller).contains(profile));
+                return info;
             }
             case "/v1/author/all":
                 return works(knownUser(params.get("uid")), params);
@@ -309,6 +351,9 @@ public class CommunityServer extends ContentServer {
                 if ("0".equals(caller) || !users.containsKey(caller)) {
                     throw new NotFound("E00001", "sign in first");
                 }
+                if (path.startsWith("/feed/")) {
+                    knownOwner(params.get("entityType"), params.get("entityId"), params.get("toUid"));
+                }
                 JsonObject feed = null;
                 for (JsonObject f : feeds) {
                     if (f.get("feedId").getAsString().equals(params.get("entityId"))) {
@@ -457,9 +502,40 @@ public class CommunityServer extends ContentServer {
                 }
                 return feedPage(list, params, caller);
             }
+            case "/feed/v1/navigator/label":
+                return navigatorLabels(caller);
             default:
                 return null;
         }
+    }
+
+    /**
+     * The tab's labels as the caller sees them: for a caller who follows someone the follow feed's
+     * label (a layout of source "5") is the focused one, else the one the data marks focused.
+     */
+    private JsonArray navigatorLabels(String caller) {
+        boolean following = follows.containsKey(caller) && !follows.get(caller).isEmpty();
+        JsonArray labels = navigatorLabels.deepCopy();
+        boolean followLabel = false;
+        for (JsonElement label : labels) {
+            followLabel |= following && hasSource(label.getAsJsonObject(), "5");
+        }
+        for (JsonElement label : labels) {
+            JsonObject operation = label.getAsJsonObject();
+            boolean focus = followLabel ? hasSource(operation, "5")
+                    : operation.has("focus") && operation.get("focus").getAsBoolean();
+            operation.addProperty("focus", focus);
+        }
+        return labels;
+    }
+
+    private static boolean hasSource(JsonObject operation, String source) {
+        for (JsonElement item : operation.getAsJsonArray("layout")) {
+            if (source.equals(item.getAsJsonObject().get("source").getAsString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** What the server answers for something it does not hold: its code (E00404, or E00027 for a tag) and why. */
@@ -477,6 +553,27 @@ public class CommunityServer extends ContentServer {
             throw new NotFound("E00404", "no user " + uid);
         }
         return uid;
+    }
+
+    /** A like names its entity's type (FEED: a post, COMMENT: a comment on one) and its author (toUid), whom the server tells. */
+    private void knownOwner(String entityType, String entityId, String toUid) throws NotFound {
+        JsonElement owner = null;
+        if ("FEED".equals(entityType)) {
+            for (JsonObject feed : feeds) {
+                if (feed.get("feedId").getAsString().equals(entityId)) {
+                    owner = feed.get("uid");
+                }
+            }
+        } else if ("COMMENT".equals(entityType)) {
+            for (JsonElement c : content.getAsJsonArray("feedComments")) {
+                if (c.getAsJsonObject().get("id").getAsString().equals(entityId)) {
+                    owner = c.getAsJsonObject().get("uid");
+                }
+            }
+        }
+        if (owner == null || !owner.getAsString().equals(toUid)) {
+            throw new NotFound("E00400", "no " + entityType + " " + entityId + " of user " + toUid);
+        }
     }
 
     private String knownTag(String tagId) throws NotFound {

@@ -19,6 +19,7 @@ import com.iqiyi.acg.api.SettingsStore;
 import com.iqiyi.acg.biz.cartoon.splash.SplashActivity;
 import host.HostRunner;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,10 +74,22 @@ public class ComicsMainActivityTest {
             assertTrue(shown.toString(), shown.contains("关注") && shown.contains("历史"));
             assertTrue(shown.toString(), shown.contains("没有找到任何漫画_(:з」∠)_"));
 
-            // community and mine: the pages their components hand the main screen
+            // community: the community server's labels as tabs, the focused one (recommended) selected with
+            // its posts newest first; the topics page beside it lists the topics by heat
             bar.getChildAt(3).performClick();
             settle();
-            assertTrue(main.getSupportFragmentManager().findFragmentByTag("communityFragment").isVisible());
+            for (int i = 0; i < 20 && !texts(main).contains("Diner after midnight"); i++) {
+                settle();
+            }
+            Fragment community = main.getSupportFragmentManager().findFragmentByTag("communityFragment");
+            assertTrue(community.isVisible());
+            shown = texts(main);
+            assertEquals(1, ((com.iqiyi.acg.communitycomponent.community.NewCommunityFragment) community).getCurrentTabIndex());
+            assertEquals(shown.toString(), Arrays.asList("关注", "推荐", "话题"), shown.subList(0, 3));
+            assertTrue(shown.toString(), shown.indexOf("The ghosts who tip in old coins") > 2
+                    && shown.indexOf("The ghosts who tip in old coins") < shown.indexOf("The booth by the window"));
+            assertTrue(shown.toString(), shown.contains("Hot topics") && shown.contains("Diner after midnight"));
+            // mine: the page its component hands the main screen
             bar.getChildAt(4).performClick();
             settle();
             assertTrue(main.getSupportFragmentManager().findFragmentByTag("mineFragment").isVisible());
