@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 
 /**
- * The long feed editor opened as the app opens it, through March ("FeedPublishComponent",
- * ACTION_LONG_FEED_PUBLISH): with no draft it starts on an empty title and one paragraph, no topic
+ * The long feed editor opened as the app opens it, through March ("FeedPublishComponent", which
+ * MarchManager registers as FeedPublishMarchComponent; ACTION_LONG_FEED_PUBLISH): with no draft it starts on an empty title and one paragraph, no topic
  * (the add-topic row shown) and no album; an album picked on the album list (result 2002) is shown
  * with its title, a result without one clears it again.
  */

@@ -37,7 +37,8 @@ import standin.content.CommunityServer;
 
 /**
  * A user's follows and fans (FollowListActivity), as the personal centre opens it (user_id and
- * follow_type 1 fans / 2 follows): the list is the stand-in server's relation of that user; a first
+ * follow_type 1 fans / 2 follows) under its base BaseActionBarActivity's bar (title, back): the list is
+ * the stand-in server's relation of that user; a first
  * page the server refuses (an unknown user) leaves the list's empty state, an empty id the error
  * state.
  */
@@ -123,6 +124,9 @@ public class FollowListActivityTest {
             assertEquals(names.toString(), 2, names.size());
             assertTrue(names.toString(), names.contains("Jun Ho") && names.contains("Sato Ren"));
             assertEquals(View.GONE, activity.findViewById(R.id.loading_holder).getVisibility());
+            // the bar's back button (BaseActionBarActivity's) closes the list
+            activity.findViewById(R.id.image_back).performClick();
+            assertTrue(activity.isFinishing());
         } finally {
             server.stop();
         }
