@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -40,13 +41,26 @@ import java.util.Map;
  * card, and an unbind removes an unsigned card from the wallet. The add-card page's promotion info
  * gives the holder and whether a phone is bound (no offer notices). Pay password: whether the wallet
  * has cards and a password. Paying: a card payment or a small change payment checks the pay
- * password and is never made (ERR00004); nothing is paid here.
+ * password, or by SMS code the code sent, and is never made (ERR00004); nothing is paid here.
+ *
+ * SMS codes: the small change SMS step and the add-card identity check (a card of a supported
+ * bank, an 18-character ID number, an 11-digit phone starting with 1) send a code to the phone,
+ * which codeSentTo gives as the phone would, and answer the SMS key it goes under. The add-card
+ * step with the code sent binds the card to the wallet and answers that its order is not paid
+ * (CAR00006); a wrong code is refused; the order query gives an add-card order's last result. The
+ * password rule (and setting the password): six digits, neither one digit repeated nor a run.
  */
 public final class WalletServer implements RequestExecutor {
 
     private final JSONArray banks;
     private final JSONObject wallet;
     private final RequestExecutor next;
+    /** The SMS code last sent to each phone. */
+    private final Map<String, String> sentCodes = new HashMap<>();
+    /** A card being added, by the SMS key of its identity check: its number and the phone the code went to. */
+    private final Map<String, String[]> adding = new HashMap<>();
+    /** The last bind result of each add-card order. */
+    private final Map<String, JSONObject> bindResults = new HashMap<>();
 
     /** @param next where requests to other services go; null drops them */
     public WalletServer(File dataFile, RequestExecutor next) throws IOException {
@@ -67,7 +81,8 @@ public final class WalletServer implements RequestExecutor {
 
     private static final String[] CARD_PATHS = {"bank/activity/doc", "bank/order/activity",
             "pay-web-frontend/bank/cardList", "bank/cardBin", "pay-web-frontend/bank/route",
-            "pay-web-frontend/frontend/query/sign", "pay-web-frontend/frontend/unbind", "pay-web-frontend/bank/pay"};
+            "pay-web-frontend/frontend/query/sign", "pay-web-frontend/frontend/unbind", "pay-web-frontend/bank/pay",
+            "pay-web-frontend/bank/checkIdentity", "pay-web-frontend/bank/signAndPay", "pay-web-frontend/bank/order/query"};
 
     /** The endpoint of a wallet request, or null for another service. */
     private static String endpoint(String url) {
@@ -80,10 +95,17 @@ public final class WalletServer implements RequestExecutor {
                 return path;
             }
         }
-        if (bare.equals(UrlConstants.PAY_BASE_URL + "security/card/pwd")) {
-            return "security/card/pwd";
+        for (String path : new String[]{"security/pwd/rule", "security/pwd/set"}) {
+            if (bare.equals(UrlConstants.securityBaseUrl + path)) {
+                return path;
+            }
         }
-        return bare.equals(UrlConstants.BASE_URL + "pay-web-frontend/smallchange/pay") ? "pay-web-frontend/smallchange/pay" : null;
+        for (String path : new String[]{"pay-web-frontend/smallchange/sms", "pay-web-frontend/smallchange/pay"}) {
+            if (bare.equals(UrlConstants.BASE_URL + path)) {
+                return path;
+            }
+        }
+        return bare.equals(UrlConstants.PAY_BASE_URL + "security/card/pwd") ? "security/card/pwd" : null;
     }
 
     private static String param(HttpRequest<?> request, String key) {
@@ -152,12 +174,49 @@ public final class WalletServer implements RequestExecutor {
         return list;
     }
 
-    /** A payment: the pay password is checked, and the payment is never made. */
+    /** The SMS code last sent to this phone, or null (what the user reads off the SMS). */
+    public synchronized String codeSentTo(String phone) {
+        return sentCodes.get(phone);
+    }
+
+    private String sendCode(String phone) {
+        String code = String.valueOf(100000 + (phone.hashCode() & 0x7fffffff) % 900000);
+        sentCodes.put(phone, code);
+        return code;
+    }
+
+    /**
+     * A payment: by SMS code (an SMS key given) the code sent to the phone of that key is checked,
+     * else the pay password; the payment is never made.
+     */
     private JSONObject pay(HttpRequest<?> request, JSONObject reply) throws JSONException {
-        if (!param(request, "password").equals(wallet.optString("pay_password"))) {
+        String smsKey = param(request, "sms_key");
+        if (!smsKey.isEmpty()) {
+            String[] sent = adding.get(smsKey);
+            if (sent == null || !param(request, "sms_code").equals(sentCodes.get(sent[1]))) {
+                return reply.put("code", "SMS00002").put("msg", "Wrong SMS code");
+            }
+        } else if (!param(request, "password").equals(wallet.optString("pay_password"))) {
             return reply.put("code", "ERR00002").put("msg", "The pay password is wrong");
         }
         return reply.put("code", "ERR00004").put("msg", "The payment was not made");
+    }
+
+    /** A six-digit password that is neither one digit repeated nor a run up or down. */
+    private static boolean followsTheRule(String password) {
+        if (!password.matches("[0-9]{6}")) {
+            return false;
+        }
+        boolean same = true;
+        boolean up = true;
+        boolean down = true;
+        for (int i = 1; i < 6; i++) {
+            int step = password.charAt(i) - password.charAt(i - 1);
+            same &= step == 0;
+            up &= step == 1;
+            down &= step == -1;
+        }
+        return !(same || up || down);
     }
 
     private synchronized JSONObject answer(String endpoint, HttpRequest<?> request) throws JSONException {
@@ -237,8 +296,65 @@ public final class WalletServer implements RequestExecutor {
                     return reply.put("code", "ERR00011").put("msg", "No such card");
                 }
                 return pay(request, reply);
+            case "pay-web-frontend/smallchange/sms": {
+                String key = "sms-" + (adding.size() + 1);
+                adding.put(key, new String[]{"", param(request, "mobile")});
+                sendCode(param(request, "mobile"));
+                return reply.put("code", "A00000").put("message", "").put("data", new JSONObject()
+                        .put("order_code", param(request, "order_code")).put("sms_key", key));
+            }
             case "pay-web-frontend/smallchange/pay":
                 return pay(request, reply);
+            case "pay-web-frontend/bank/checkIdentity": {
+                String num = param(request, "card_num");
+                JSONObject bank = bankOf(num);
+                if (bank == null || bank.optBoolean("unsupported")) {
+                    return reply.put("code", "CARD00002").put("msg", "This card is not supported");
+                }
+                if (!param(request, "cert_num").matches("[0-9]{17}[0-9Xx]")) {
+                    return reply.put("code", "CARD00004").put("msg", "The ID number is not valid");
+                }
+                String phone = param(request, "card_mobile");
+                if (!phone.matches("1[0-9]{10}")) {
+                    return reply.put("code", "CARD00004").put("msg", "The phone number is not valid");
+                }
+                String n = String.valueOf(adding.size() + 1);
+                adding.put("sms-" + n, new String[]{num, phone});
+                sendCode(phone);
+                return reply.put("code", "A00000").put("msg", "").put("data", new JSONObject()
+                        .put("order_code", param(request, "order_code")).put("trans_seq", "t-" + n)
+                        .put("sms_key", "sms-" + n).put("cache_key", "cache-" + n));
+            }
+            case "pay-web-frontend/bank/signAndPay": {
+                String[] card = adding.get(param(request, "sms_key"));
+                if (card == null || card[0].isEmpty() || !param(request, "sms_code").equals(sentCodes.get(card[1]))) {
+                    reply.put("code", "CARD00010").put("msg", "Wrong SMS code");
+                } else {
+                    if (!bound(card[0])) {
+                        wallet.getJSONArray("cards").put(new JSONObject().put("card_id", "c-" + param(request, "sms_key"))
+                                .put("card_num", card[0]));
+                    }
+                    // bound to the wallet; its order is not paid
+                    reply.put("code", "CAR00006").put("msg", "The card is bound; the payment was not made");
+                }
+                bindResults.put(param(request, "order_code"), reply);
+                return reply;
+            }
+            case "pay-web-frontend/bank/order/query": {
+                JSONObject result = bindResults.get(param(request, "order_code"));
+                return result != null ? result : reply.put("code", "CARD00006").put("msg", "No such order");
+            }
+            case "security/pwd/rule":
+            case "security/pwd/set": {
+                String password = param(request, "password");
+                if (!followsTheRule(password)) {
+                    return reply.put("code", "ERR00031").put("msg", "Too simple a password");
+                }
+                if (endpoint.equals("security/pwd/set")) {
+                    wallet.put("pay_password", password);
+                }
+                return reply.put("code", "SUC00000").put("msg", "");
+            }
             default: // security/card/pwd
                 return reply.put("code", "").put("msg", "").put("data", new JSONObject()
                         .put("hasCards", cards().length() > 0).put("hasPwd", hasPwd()));

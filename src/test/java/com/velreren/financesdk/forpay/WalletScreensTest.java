@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +20,7 @@ import com.velreren.financesdk.forpay.bankcard.activity.WBankCardPayActivity;
 import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity;
 import com.velreren.financesdk.forpay.pwd.activity.WPayPwdControllerActivity;
 import com.velreren.financesdk.forpay.pwd.fragment.WResetPwdState;
+import com.velreren.financesdk.forpay.smallchange.activity.SmallChangePlusPayActivity;
 import com.velreren.financesdk.standin.WalletServer;
 import com.velreren.net.adapter.KeptRequestExecutor;
 import com.velreren.net.adapter.RequestManager;
@@ -30,22 +34,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import host.HostRunner;
 
 /**
  * The finance screens as the start command opens them, loading from the wallet stand-in
  * (stubs/data/wallet.json: cards c1 ICBC ...2233 with its bank's 1.50 yuan offer and c2 CCB ...5678,
- * holder Li Lei, a pay password set).
+ * holder Li Lei, a pay password set); the SMS codes it sends are read off as the phone would.
  */
 @RunWith(HostRunner.class)
 public class WalletScreensTest {
     @Rule
     public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
+    private WalletServer wallet;
+
     @Before
     public void walletServer() throws Exception {
-        RequestManager.getInstance().setExecutor(WalletServer.withShippedData(null)).initialize(RuntimeEnvironment.application);
+        wallet = WalletServer.withShippedData(null);
+        RequestManager.getInstance().setExecutor(wallet).initialize(RuntimeEnvironment.application);
     }
 
     /** The keypad is one popup for the whole app: none is left open for the next test. */
@@ -53,12 +62,55 @@ public class WalletScreensTest {
     public void noKeypad() {
         com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.dismiss();
         com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.resetPopup();
+        com.velreren.financesdk.forpay.util.Countdown.stop();
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         return activity;
+    }
+
+    /** Types the digits on the secure keypad (the entry that has it is tapped where it is not up). */
+    private static void type(Activity activity, int entry, String digits) {
+        PopupWindow keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (keypad == null || !keypad.isShowing()) {
+            activity.findViewById(entry).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        for (char c : digits.toCharArray()) {
+            keypad.getContentView().findViewWithTag(String.valueOf(c)).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView laidOut(WPopBankCardListActivity activity) {
+        RecyclerView rows = activity.findViewById(R.id.p_w_card_list_container);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows;
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv)).getText().toString();
+    }
+
+    /** Whether a shown text under the view says this. */
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().equals(text);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String text(Activity activity, int id) {
@@ -78,11 +130,7 @@ public class WalletScreensTest {
     public void theCardListShowsTheWalletsCards() {
         Intent intent = new Intent().putExtra("fromPage", "from_bank_card_pay").putExtra("cardId", "c2")
                 .putExtra("isSetPwd", "1").putExtra("orderCode", "o-1").putExtra("partner", "card_list");
-        WPopBankCardListActivity activity = start(WPopBankCardListActivity.class, intent);
-        RecyclerView rows = activity.findViewById(R.id.p_w_card_list_container);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = laidOut(start(WPopBankCardListActivity.class, intent));
         assertEquals(2, rows.getChildCount());
         assertEquals("ICBC  (2233)", ((TextView) rows.getChildAt(0).findViewById(R.id.p_w_name_tv)).getText().toString());
         assertEquals("CCB  (5678)", ((TextView) rows.getChildAt(1).findViewById(R.id.p_w_name_tv)).getText().toString());
@@ -104,5 +152,50 @@ public class WalletScreensTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WResetPwdState);
         assertEquals("Reset pay password", text(activity, R.id.phoneTitle));
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void smallChangePaidWithTheSmsCodeSentStaysUnpaid() {
+        Intent intent = new Intent().putExtra("page_type", 1)
+                .putExtra("data", "{\"order_code\":\"o-9\",\"mobile\":\"13800001234\",\"is_wallet_pwd_set\":0}");
+        SmallChangePlusPayActivity activity = start(SmallChangePlusPayActivity.class, intent);
+        assertEquals("The code was sent to 138****1234", text(activity, R.id.phoneText));
+        type(activity, R.id.edt_pwdinput, wallet.codeSentTo("13800001234"));
+        assertEquals("The payment was not made", toast());
+    }
+
+    @Test
+    public void aCardAddedWithTheSmsCodeSentIsBoundButItsOrderNotPaid() {
+        Intent intent = new Intent().putExtra("actionId", 1001).putExtra("data", "{\"order_code\":\"o-1\",\"fromPage\":\"\"}");
+        WBankCardControllerActivity activity = start(WBankCardControllerActivity.class, intent);
+        ((TextView) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("6217000012345678");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.p_w_bind_bank_card_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) activity.findViewById(R.id.p_w_verify_user_info_p5).findViewById(R.id.p_w_right_p)).setText("11010119900101123X");
+        ((TextView) activity.findViewById(R.id.p_w_verify_user_info_p8).findViewById(R.id.p_w_right_p)).setText("13912345678");
+        activity.findViewById(R.id.p_w_verify_user_info_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The code went to 139***45678, enter it below", text(activity, R.id.p_w_verify_msg_code_tel));
+
+        type(activity, R.id.edt_pwdinput, wallet.codeSentTo("13912345678"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shows(dialog.getWindow().getDecorView(), "The card is bound; the payment was not made"));
+    }
+
+    @Test
+    public void unbindingAnUnsignedCardTakesItOffTheWalletsList() {
+        Intent intent = new Intent().putExtra("actionId", 1002).putExtra("data", "{\"card_id\":\"c1\",\"bank_code\":\"ICBC\","
+                + "\"bank_name\":\"ICBC\",\"card_type\":\"Debit\",\"card_num_last\":\"2233\",\"is_wallet_pwd_set\":\"0\"}");
+        WBankCardControllerActivity activity = start(WBankCardControllerActivity.class, intent);
+        activity.findViewById(R.id.phoneRightTxt).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.p_w_unbind_bank_card_unbind).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("The card is unbound", toast());
+
+        WPopBankCardListActivity list = start(WPopBankCardListActivity.class, new Intent().putExtra("fromPage", "from_bank_card_pay"));
+        assertEquals(1, laidOut(list).getChildCount());
     }
 }
