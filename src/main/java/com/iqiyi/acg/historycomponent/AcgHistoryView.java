@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.iqiyi.acg.biz.cartoon.database.bean.ComicHistoryOperationDBean;
+import com.iqiyi.acg.biz.cartoon.database.bean.CartoonHistoryRecord;
 import com.iqiyi.acg.runtime.base.IAcgView;
 
 import java.util.List;
@@ -16,9 +16,9 @@ interface AcgHistoryView extends IAcgView<AbsAcgHistoryPresenter> {
 
     void initView(View root, FragmentManager childFragmentManager);
 
-    void onGetHistories(List<ComicHistoryOperationDBean> list);
+    void onGetHistories(List<CartoonHistoryRecord> list);
 
-    void onDeleteHistories(List<ComicHistoryOperationDBean> deletedList);
+    void onDeleteHistories(List<CartoonHistoryRecord> deletedList);
 
     void onSyncHistoryFinish(boolean success);
 

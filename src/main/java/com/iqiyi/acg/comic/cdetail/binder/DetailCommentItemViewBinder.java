@@ -29,7 +29,7 @@ public class DetailCommentItemViewBinder extends ItemViewBinder<PureComicWrapper
 
     @Override
     protected void onBindViewHolder(@NonNull DetailCommentViewHolder detailTwoViewHolder, @NonNull final PureComicWrapperBean pureComicWrapperBean) {
-        if (pureComicWrapperBean.getType().equals(PureComicDetailFragmentPresenter.COMIC_COMMENT)) {
+        if (pureComicWrapperBean.getType().equals(PureComicDetailFragmentPresenter.typeComment)) {
             final CommentEntity commentEntity = pureComicWrapperBean.getCommentEntity();
             List commentList = new ArrayList();
             if (commentEntity.getHot() != null && commentEntity.getHot().size() > 0) {
