@@ -1,6 +1,7 @@
 package com.iqiyi.dataloader.preload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.iqiyi.acg.api.ApiFactory;
@@ -142,6 +143,32 @@ public class PreloadManagerTest {
         assertEquals("Lanterns Below", related.get(0).title);
         assertEquals("The well at the edge of the salt had been dry for a year.",
                 new String(Files.readAllBytes(chapter.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void lightningPreloadFetchesTheChapterLastRead() throws Exception {
+        // the guest's read history of the book (asked of the history component) names its second
+        // chapter: that one is fetched, not the first
+        CartoonHistoryRecord record = new CartoonHistoryRecord();
+        record.comicId = "501";
+        record.userId = "0";
+        record.currentChapterId = "50112";
+        CartoonDatabaseManager.getInstance().getComicCacheDao().insertHistory(record);
+        PreloadManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        try {
+            PreloadManager.preload("lightning", new JsonRequest("501").toJson3());
+            long end = System.currentTimeMillis() + 10000;
+            while (!chapterFile(501, 50112).exists() && System.currentTimeMillis() < end) {
+                Thread.sleep(100);
+            }
+        } finally {
+            server.stop();
+        }
+        assertEquals("By noon the wind carried salt into every fold of the tents.",
+                new String(Files.readAllBytes(chapterFile(501, 50112).toPath()), StandardCharsets.UTF_8));
+        assertFalse(chapterFile(501, 50111).exists());
     }
 
     @Test
