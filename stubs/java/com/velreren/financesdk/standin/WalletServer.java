@@ -45,7 +45,8 @@ import java.util.Map;
  *
  * SMS codes: the small change SMS step and the add-card identity check (a card of a supported
  * bank, an 18-character ID number, an 11-digit phone starting with 1) send a code to the phone,
- * which codeSentTo gives as the phone would, and answer the SMS key it goes under. The add-card
+ * which codeSentTo gives as the phone would, and answer the SMS key it goes under (the add-card
+ * page's resend sends it again to the phone of the check its cache key names). The add-card
  * step with the code sent binds the card to the wallet and answers that its order is not paid
  * (CAR00006); a wrong code is refused; the order query gives an add-card order's last result. The
  * password rule (and setting the password): six digits, neither one digit repeated nor a run.
@@ -82,7 +83,8 @@ public final class WalletServer implements RequestExecutor {
     private static final String[] CARD_PATHS = {"bank/activity/doc", "bank/order/activity",
             "pay-web-frontend/bank/cardList", "bank/cardBin", "pay-web-frontend/bank/route",
             "pay-web-frontend/frontend/query/sign", "pay-web-frontend/frontend/unbind", "pay-web-frontend/bank/pay",
-            "pay-web-frontend/bank/checkIdentity", "pay-web-frontend/bank/signAndPay", "pay-web-frontend/bank/order/query"};
+            "pay-web-frontend/bank/checkIdentity", "pay-web-frontend/bank/sendsms", "pay-web-frontend/bank/signAndPay",
+            "pay-web-frontend/bank/order/query"};
 
     /** The endpoint of a wallet request, or null for another service. */
     private static String endpoint(String url) {
@@ -321,6 +323,19 @@ public final class WalletServer implements RequestExecutor {
                 String n = String.valueOf(adding.size() + 1);
                 adding.put("sms-" + n, new String[]{num, phone});
                 sendCode(phone);
+                return reply.put("code", "A00000").put("msg", "").put("data", new JSONObject()
+                        .put("order_code", param(request, "order_code")).put("trans_seq", "t-" + n)
+                        .put("sms_key", "sms-" + n).put("cache_key", "cache-" + n));
+            }
+            case "pay-web-frontend/bank/sendsms": {
+                // a resend: the identity check's cache key names its card and phone
+                String n = param(request, "cache_key").replaceFirst("^cache-", "");
+                String[] card = adding.get("sms-" + n);
+                if (card == null || card[0].isEmpty()) {
+                    return reply.put("code", "CARD00007").put("msg", "Check the card again")
+                            .put("data", new JSONObject().put("cache_key", param(request, "cache_key")));
+                }
+                sendCode(card[1]);
                 return reply.put("code", "A00000").put("msg", "").put("data", new JSONObject()
                         .put("order_code", param(request, "order_code")).put("trans_seq", "t-" + n)
                         .put("sms_key", "sms-" + n).put("cache_key", "cache-" + n));
