@@ -17,6 +17,8 @@ package standin.player;
  * pc, fileSize, ...}}); a members-only episode (pc > 0) asked without a sign-in cookie is refused
  * (forbidDownload); /video/3.0/dash answers its streams ({"code":"A00000","data":{vid, fileSize}}),
  * an unknown episode code "A00001".
+ * A v_play answer to a request naming the player SDK's version also carries the kernel update
+ * ("kernel", KernelLibraries), whose library files /video/kernel/ serves.
  * The JDK's server refuses a request line whose target java.net.URI does not take (400), as the
  * app's network library sends v_play's JSON "profile" parameter with its braces raw; so LOCAL_PORT
  * is a small front that takes each request as sent, percent-encodes such characters in its target,
@@ -84,6 +86,7 @@ public class PlayInfoServer {
         server.createContext("/video/files/", this::handleFile);
         server.createContext("/video/3.0/v_download", this::handleDownloadInfo);
         server.createContext("/video/3.0/dash", this::handleDash);
+        server.createContext("/video/kernel/", KernelLibraries::serve);
         server.start();
         final int backendPort = server.getAddress().getPort();
         final ServerSocket socket = new ServerSocket();
@@ -446,6 +449,10 @@ public class PlayInfoServer {
         synchronized (this) {
             requests++;
             answer = answer(params);
+        }
+        String kernel = KernelLibraries.kernel(params, exchange.getRequestHeaders().getFirst("Host"));
+        if (kernel != null) {
+            answer.addProperty("kernel", kernel);
         }
         byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
