@@ -802,10 +802,10 @@ public class DataLoaderApi {
     }
 
     /**
-     * 动态点赞: the feed (entity) of a user, liked by userId; the book it belongs to, when given.
+     * 动态点赞: the entity (its type: FEED, COMMENT) of a user (toUid), liked by userId.
      */
-    public static Observable<LikeBean> likeEntity(String userId, String entityId, String toUid, String bookId) {
-        return PureComicApiHolder.getInstance().api.likeFeed(entityParams(userId, entityId, toUid, bookId))
+    public static Observable<LikeBean> likeEntity(String userId, String entityId, String entityType, String toUid) {
+        return PureComicApiHolder.getInstance().api.likeFeed(entityParams(userId, entityId, entityType, toUid))
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
@@ -813,21 +813,18 @@ public class DataLoaderApi {
     /**
      * 取消动态点赞, with the same parameters as likeEntity.
      */
-    public static Observable<LikeBean> unlikeEntity(String userId, String entityId, String toUid, String bookId) {
-        return PureComicApiHolder.getInstance().api.unlikeFeed(entityParams(userId, entityId, toUid, bookId))
+    public static Observable<LikeBean> unlikeEntity(String userId, String entityId, String entityType, String toUid) {
+        return PureComicApiHolder.getInstance().api.unlikeFeed(entityParams(userId, entityId, entityType, toUid))
             .compose(RxHelper.ioToMainTransformer())
             .compose(RxHelper.unwrapServerData());
     }
 
-    private static Map<String, String> entityParams(String userId, String entityId, String toUid, String bookId) {
+    private static Map<String, String> entityParams(String userId, String entityId, String entityType, String toUid) {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("userId", userId);
         params.put("entityId", entityId);
-        params.put("entityType", "FEED");
+        params.put("entityType", entityType);
         params.put("toUid", toUid);
-        if (!TextUtils.isEmpty(bookId)) {
-            params.put("bookId", bookId);
-        }
         return params;
     }
 

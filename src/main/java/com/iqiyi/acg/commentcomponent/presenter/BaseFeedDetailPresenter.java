@@ -359,7 +359,7 @@ public class BaseFeedDetailPresenter extends AcgBaseMvpModulePresenter<CommentDe
     /** Takes a comment's like off (the page has already shown it off); the answer is not awaited. */
     public void cancelLikeComment(String commentId, String type, String toUid) {
         if (TextUtils.isEmpty(commentId)) return;
-        repository.cancelLike(commentId, toUid, null).subscribe(new Observer<LikeBean>() {
+        repository.cancelLike(commentId, type, toUid).subscribe(new Observer<LikeBean>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

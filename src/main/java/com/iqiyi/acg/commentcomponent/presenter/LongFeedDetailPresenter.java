@@ -77,11 +77,11 @@ public class LongFeedDetailPresenter extends BaseFeedDetailPresenter {
     }
 
     public void likeFeed(String feedId, String entityType, String toUid) {
-        sendFeedLike(feedId, toUid, true);
+        sendFeedLike(feedId, entityType, toUid, true);
     }
 
     public void unlikeFeed(String feedId, String entityType, String toUid) {
-        sendFeedLike(feedId, toUid, false);
+        sendFeedLike(feedId, entityType, toUid, false);
     }
 
     /**
@@ -89,11 +89,11 @@ public class LongFeedDetailPresenter extends BaseFeedDetailPresenter {
      * back with the state that was asked, so the page can set the server's count (B00004: already
      * so).
      */
-    private void sendFeedLike(String feedId, String toUid, final boolean like) {
+    private void sendFeedLike(String feedId, String entityType, String toUid, final boolean like) {
         if (TextUtils.isEmpty(feedId)) return;
         RxHelper.dispose(feedLikeDisposable);
-        Observable<LikeBean> request = like ? repository.likeComment(feedId, toUid, null)
-                : repository.cancelLike(feedId, toUid, null);
+        Observable<LikeBean> request = like ? repository.likeComment(feedId, entityType, toUid)
+                : repository.cancelLike(feedId, entityType, toUid);
         request.subscribe(new Observer<LikeBean>() {
             @Override
             public void onSubscribe(Disposable d) {
