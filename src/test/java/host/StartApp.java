@@ -67,8 +67,10 @@ public class StartApp {
             return null;
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        // the screen's loads answer from the stand-in servers on other threads
+        // the screen's loads answer from the stand-in servers on other threads; the render views
+        // it shows get their surfaces, as on a device
         for (int i = 0; i < 40; i++) {
+            Surfaces.show(activity.getWindow().getDecorView());
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(50);

@@ -7,22 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.SurfaceTexture;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.view.TextureView;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
+import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceIdAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 
 import host.HostRunner;
+import host.Surfaces;
 
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.velreren.android.coreplayer.bigcore.DLController;
@@ -43,7 +47,9 @@ import standin.player.PlayInfoServer;
  * Playback on the video screen through the player's stand-in core: an episode picked on
  * NormalVideoActivity's episode list (the album from the stand-in content server) plays through the
  * play-info and native core stand-ins, with the player's tips layer reset on its prepare; another
- * episode picked switches the player to it.
+ * episode picked switches the player to it. The core starts the movie once the player's render view
+ * has its surface; then a tap on the video shows its controls, whose episode entry opens the
+ * episode panel.
  */
 @RunWith(HostRunner.class)
 public class VideoScreenPlaybackTest extends VideoScreenTestBase {
@@ -78,7 +84,7 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         await(() -> "2001".equals(screen.presenter.getPlayData().getTvId()));
         idle(20);
         // the render view's surface appears, as it does once the screen shows the view
-        showSurface(screen.getWindow().getDecorView());
+        Surfaces.show(screen.getWindow().getDecorView());
         await(() -> screen.presenter.getVideoView().isPlaying());
     }
 
@@ -110,6 +116,29 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         assertEquals("2002", screen.presenter.getCurrentEpisode().getEntity_id());
     }
 
+    @Test
+    public void aTapOnThePlayingVideoShowsItsControlsAndTheirEpisodePanel() throws Exception {
+        // the core started once the render view had its surface, and the movie's start built the
+        // controls (then hidden by their own five-second timer: the host runs an animation to its end
+        // at once unless its frames wait for the clock)
+        await(() -> screen.presenter.isPortrait()); // the controller's movie-started flag
+        ShadowChoreographer.setPaused(true);
+        View player = screen.findViewById(R.id.qy_video_view);
+        long now = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 80, 0));
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 80, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(shown(R.id.btn_pause) && shown(R.id.play_progress) && shown(R.id.currentTime));
+
+        screen.findViewById(R.id.tv_change_episode).performClick();
+        assertTrue(shown(R.id.episodeRecyclerView));
+    }
+
+    private boolean shown(int id) {
+        View view = screen.findViewById(id);
+        return view != null && view.isShown();
+    }
+
     private static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 400 && !condition.call(); i++) {
             Thread.sleep(25);
@@ -122,23 +151,6 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         for (int i = 0; i < times; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
-        }
-    }
-
-    /** The render view's surface appears, as it does once the screen shows the view. */
-    private static void showSurface(View view) {
-        if (view instanceof TextureView && ((TextureView) view).getSurfaceTextureListener() != null) {
-            ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(1), 1280, 720);
-        } else if (view instanceof android.view.SurfaceView) {
-            org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((android.view.SurfaceView) view).getFakeSurfaceHolder();
-            for (android.view.SurfaceHolder.Callback callback : new java.util.ArrayList<>(holder.getCallbacks())) {
-                callback.surfaceCreated(holder);
-                callback.surfaceChanged(holder, android.graphics.PixelFormat.RGBA_8888, 1280, 720);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                showSurface(((ViewGroup) view).getChildAt(i));
-            }
         }
     }
 
