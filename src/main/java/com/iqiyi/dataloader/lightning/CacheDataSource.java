@@ -60,8 +60,8 @@ public class CacheDataSource implements DataSource2 {
         return Observable.create(new ObservableOnSubscribe<List<RelatedRecommendBean>>() {
             @Override
             public void subscribe(ObservableEmitter<List<RelatedRecommendBean>> emitter) throws Exception {
-                // This key uses the raw bookId, not makeCacheKey, matching RemoteDataSource's put
-                // but not DbDataSource's.
+                // This key uses the raw bookId, not makeCacheKey, matching RemoteDataSource's and
+                // DbDataSource's puts.
                 String recommendationKey = PingbackParams.joinKeys("lightning_recommend", bookId);
                 List<RelatedRecommendBean> recommendBeans = ApiFactory.getCache().get(recommendationKey);
                 if (emitter.isDisposed()) {

@@ -102,9 +102,8 @@ public class DbDataSource implements DataSource2 {
         }).doOnNext(new Consumer<List<RelatedRecommendBean>>() {
             @Override
             public void accept(List<RelatedRecommendBean> recommendBeans) throws Exception {
-                // Written with makeCacheKey(bookId), while CacheDataSource and RemoteDataSource
-                // use the raw bookId for this key.
-                String recommendationKey = PingbackParams.joinKeys("lightning_recommend", LightningHelper.makeCacheKey(bookId));
+                // The raw bookId, the key CacheDataSource reads and RemoteDataSource writes.
+                String recommendationKey = PingbackParams.joinKeys("lightning_recommend", bookId);
                 ApiFactory.getCache().put(recommendationKey, recommendBeans);
             }
         });
