@@ -36,8 +36,8 @@ import standin.content.CommunityServer;
 /**
  * A user's page (PersonalCenterActivity, opened with user_id): its posts tab lists the user's posts
  * from the stand-in community server, newest first, and the header's works row the comics the
- * server lists for that author; the header's own facts come from the user-info component
- * (ACG_USER_INFO_COMPONENT), which is not in the build, so they stay unset.
+ * server lists for that author; the header's own facts (name, follows, fans) come through the
+ * user-info component (ACG_USER_INFO_COMPONENT) from the server's profile (feed/v1/user/profile).
  */
 @RunWith(HostRunner.class)
 public class PersonalCenterActivityTest {
@@ -111,9 +111,12 @@ public class PersonalCenterActivityTest {
             waitFor(() -> works.getAdapter() != null && works.getAdapter().getItemCount() > 0);
             assertEquals(1, works.getAdapter().getItemCount());
 
-            // the user's own facts (name, follows, fans) come from the user-info component, which is
-            // not in the build: they stay unset
-            assertEquals("", ((TextView) activity.findViewById(R.id.name)).getText().toString());
+            // the header: Jun Ho follows one user and has two fans
+            TextView name = activity.findViewById(R.id.name);
+            waitFor(() -> name.getText().length() > 0);
+            assertEquals("Jun Ho", name.getText().toString());
+            assertEquals("1", ((TextView) activity.findViewById(R.id.followings)).getText().toString());
+            assertEquals("2", ((TextView) activity.findViewById(R.id.followers)).getText().toString());
         } finally {
             server.stop();
         }
