@@ -3,9 +3,6 @@ package org.teldetix.video.helper;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.net.NetworkUtils2;
-
 import org.teldetix.video.mode.PlayerSettings;
 
 /**
@@ -39,8 +36,11 @@ public class PlayerContextHelper {
         return getKernelUpdateParam(context);
     }
 
-    /** Whether a pending library update starts downloading now: on Wi-Fi. */
+    /**
+     * A pending library update (DLController.tryToDownloadDLUpdate): the same Wi-Fi-only rule; the
+     * update checks the network it is on when it starts.
+     */
     public static boolean getUpdateParam(Context context) {
-        return context != null && NetworkUtils2.getNetworkStatus(context) == NetworkStatus.WIFI;
+        return getKernelUpdateParam(context);
     }
 }

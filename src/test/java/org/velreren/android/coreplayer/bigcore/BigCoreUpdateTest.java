@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.iqiyi.acg.videoview.player.VideoPlayerModel;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayHelper;
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
@@ -106,10 +109,12 @@ public class BigCoreUpdateTest {
     }
 
     @Test
-    public void offAWifiNetworkTheOfferIsKeptAndNothingFetched() throws Exception {
+    public void offWifiTheOfferIsKeptAndNothingFetched() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         int fetched = KernelLibraries.fileRequests();
         playInfo();
+        // the play screen's model asks for the pending update once the play detail is in
+        new VideoPlayerModel(Robolectric.buildActivity(Activity.class).setup().get()).fetchCurrentPlayDetailSuccess(null);
         for (int i = 0; i < 10; i++) {
             idle();
         }
