@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,14 +14,10 @@ import android.view.View;
 
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
-import com.iqiyi.video.qyplayersdk.adapter.DeviceIdAdapter;
-import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
-import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 
 import host.HostRunner;
 import host.Surfaces;
 
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -33,12 +26,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.velreren.android.coreplayer.bigcore.DLController;
-import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 
 import standin.content.ContentServer;
 import standin.player.PlayInfoServer;
@@ -59,16 +48,7 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
 
     @Before
     public void startPlayer() throws Exception {
-        // the big core's libraries count as loaded: the player runs the native core stand-in
-        DLController.getInstance().getPlayCoreStatus().mCurrentKernelType = "1";
-        DeviceInfoHelper.setDeviceInfo(empty(DeviceIdAdapter.class));
-        // a signed-out user, as the app's init registers the player's passport adapter
-        PlayerPassportUtils.setPassportWrapper(empty(IPassportAdapter.class));
-        // the device on Wi-Fi (on mobile data the player waits for the user's consent)
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        onWifiWithThePlayersCore();
         content = ContentServer.withShippedData();
         content.startLocal();
         playInfo = PlayInfoServer.withShippedData();
@@ -152,22 +132,5 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T empty(Class<T> type) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
-            Class<?> r = m.getReturnType();
-            if (r == boolean.class) {
-                return false;
-            }
-            if (r == int.class) {
-                return 0;
-            }
-            if (r == long.class) {
-                return 0L;
-            }
-            return r == String.class ? "" : null;
-        });
     }
 }

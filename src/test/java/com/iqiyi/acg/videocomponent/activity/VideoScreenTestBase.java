@@ -3,7 +3,10 @@ package com.iqiyi.acg.videocomponent.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -15,13 +18,20 @@ import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.passportsdk.PassportModule;
+import com.iqiyi.video.qyplayersdk.adapter.DeviceIdAdapter;
+import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
+import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.velreren.android.coreplayer.bigcore.DLController;
+import org.velreren.android.coreplayer.util.PlayerPassportUtils;
 import org.velreren.context.QyContext;
 
 /**
@@ -77,5 +87,37 @@ public abstract class VideoScreenTestBase {
         request.putAll(params);
         request.build().execute();
         return shadowOf(caller).getNextStartedActivity();
+    }
+
+    /**
+     * The device on Wi-Fi (on mobile data the player waits for the user's consent) and the player
+     * as the app's init leaves it: the big core's libraries count as loaded (the player runs the
+     * native core stand-in), the device's ids and a signed-out user registered with the player.
+     */
+    static void onWifiWithThePlayersCore() {
+        DLController.getInstance().getPlayCoreStatus().mCurrentKernelType = "1";
+        DeviceInfoHelper.setDeviceInfo(empty(DeviceIdAdapter.class));
+        PlayerPassportUtils.setPassportWrapper(empty(IPassportAdapter.class));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T empty(Class<T> type) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+            Class<?> r = m.getReturnType();
+            if (r == boolean.class) {
+                return false;
+            }
+            if (r == int.class) {
+                return 0;
+            }
+            if (r == long.class) {
+                return 0L;
+            }
+            return r == String.class ? "" : null;
+        });
     }
 }
