@@ -133,12 +133,13 @@ public class CommonParams {
         sb.append(PBUtils.urlEncode(LoginManager2.getInstance().getS4()));
         sb.append("&dfp=");
         sb.append(PBUtils.urlEncode(FingerPrintHelper.getFingerPrint()));
-        // location.first and location.second are read with no null check on location here, unlike
-        // putCommonParams.
-        sb.append("&lat=");
-        sb.append(PBUtils.urlEncode(location.first));
-        sb.append("&lon=");
-        sb.append(PBUtils.urlEncode(location.second));
+        // lat and lon are only added when a location exists, as in putCommonParams.
+        if (location != null) {
+            sb.append("&lat=");
+            sb.append(PBUtils.urlEncode(location.first));
+            sb.append("&lon=");
+            sb.append(PBUtils.urlEncode(location.second));
+        }
         sb.append("&fromSDK=");
         sb.append(PBUtils.urlEncode(PBUtils.getProtocolVersion()));
         sb.append("&sdk_version=");

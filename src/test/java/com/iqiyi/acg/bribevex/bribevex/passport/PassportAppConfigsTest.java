@@ -1,6 +1,7 @@
 package com.iqiyi.acg.bribevex.bribevex.passport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 import org.velreren.context.QyContext;
@@ -69,5 +71,8 @@ public class PassportAppConfigsTest {
         assertNotNull(started);
         assertEquals(PWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://127.0.0.1/agreement", started.getStringExtra(PWebViewActivity.H5URL));
+        // the page adds the passport's common parameters to its URL; the app's config has no location
+        PWebViewActivity page = Robolectric.buildActivity(PWebViewActivity.class, started).setup().get();
+        assertFalse(page.isFinishing());
     }
 }
