@@ -206,6 +206,8 @@ public class ComicMarchComponentTest {
         // the latest episode as seen
         assertEquals("3003", star.getLastChapterId());
         assertTrue(shown(activity).toString(), shown(activity).contains("已追漫"));
+        // the comic database outlives the test: the guest's shelf is left as it was found
+        PureComicDataBaseHolder.getInstance().getDatabase().deleteStarByBooks(new String[] {"103"}, "0");
     }
 
     /** A comic the server does not hold: the preview shows its error row with the retry. */

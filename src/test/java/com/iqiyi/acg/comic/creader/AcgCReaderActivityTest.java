@@ -178,5 +178,7 @@ public class AcgCReaderActivityTest {
         assertNotNull(history);
         assertEquals("1002", history.getChapterId());
         assertEquals("Harbor Lights", history.getName());
+        // the comic database outlives the test: the guest's history is left as it was found
+        PureComicDataBaseHolder.getInstance().getDatabase().deleteReadHistory(java.util.Collections.singletonList("101"));
     }
 }
