@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import com.iqiyi.commom.prefs.PushPrefs;
 import com.iqiyi.mipush.manager.MiPushServiceManager;
+import com.iqiyi.mipush.receiver.MiPushMessageReceiver;
 import com.iqiyi.pushservice.PushType;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import host.HostRunner;
@@ -36,9 +37,12 @@ public class PermissionActivityTest {
         MiPushClient.unregisterPush(context);
     }
 
+    /** The Xiaomi SDK tells the app's push receiver what it lacks; the receiver opens the screen. */
     private PermissionActivity start() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PermissionActivity.class);
-        intent.putExtra("permissions", PERMISSIONS);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        new MiPushMessageReceiver().onRequirePermissions(context, PERMISSIONS);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return Robolectric.buildActivity(PermissionActivity.class, intent).setup().get();
     }
 
