@@ -136,6 +136,23 @@ public class PhonePayActivityTest {
         assertTrue(pages.get(pages.size() - 1) instanceof com.iqiyi.vipcashier.fragment.VipPayFragment);
     }
 
+    @Test
+    public void theComicsOwnMembershipShowsItsStoreFromThePayService() throws Exception {
+        RequestManager.getInstance().setExecutor(PayServer.withShippedData(null)).initialize(RuntimeEnvironment.application);
+        // as the comic's VIP page opens it (ComicVipWrapperPresenter.startVipCashier)
+        Application app = RuntimeEnvironment.application;
+        com.iqiyi.basepay.util.CashierNavigator.startPhonePay(app, new PayConfiguration.Builder().setPackageName(app.getPackageName())
+                .setPlatform("android-newmanhua").setVipCashierType("fun").build());
+        PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        assertFalse(activity.isFinishing());
+        assertEquals(Arrays.asList("One month", "Twelve months"),
+                texts(activity.findViewById(R.id.productRecyleView), R.id.product_title1));
+        assertEquals("\u00a515", shown(activity, R.id.submitPrice));
+    }
+
     /** The text shown by the view of this id, as a string. */
     private static String shown(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
