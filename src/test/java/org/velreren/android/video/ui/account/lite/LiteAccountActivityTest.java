@@ -148,6 +148,18 @@ public class LiteAccountActivityTest {
     }
 
     @Test
+    public void signInByPasswordOpensThePasswordPage() {
+        LiteAccountActivity activity = open();
+        activity.findViewById(R.id.psdk_change_left_tv).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the password page with its other-ways row (it crashed on a plain view in that row's place)
+        Fragment page = activity.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI");
+        assertTrue(page != null && page.isAdded());
+        assertNotNull(page.getView().findViewById(R.id.et_pwd));
+    }
+
+    @Test
     public void closeEndsThePanel() {
         LiteAccountActivity activity = open();
         activity.findViewById(R.id.iv_close).performClick();
