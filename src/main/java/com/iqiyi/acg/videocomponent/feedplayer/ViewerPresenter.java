@@ -76,6 +76,9 @@ public class ViewerPresenter extends BasePlayerController implements ActivityLis
         // the player's cloud config, which the bottom component takes (initComponents stood for it)
         getPlayerStatusPresenter().loadCloudConfig();
         refreshData();
+        // the feed's video plays as the viewer opens, as the feed player starts (FeedVideoComponent);
+        // nothing else on this screen starts it
+        resetPlayer();
     }
 
     /**

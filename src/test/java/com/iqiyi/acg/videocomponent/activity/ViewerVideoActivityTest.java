@@ -2,11 +2,16 @@ package com.iqiyi.acg.videocomponent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
+
+import com.iqiyi.acg.videocomponent.R;
 
 import host.HostRunner;
+import host.Surfaces;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.content.CommunityServer;
+import standin.player.PlayInfoServer;
 
 /**
  * The feed's full-screen video viewer: March "COMIC_VIDEO_COMPONENT" ACTION_PLAY from the viewer
@@ -57,6 +63,44 @@ public class ViewerVideoActivityTest extends VideoScreenTestBase {
             assertEquals(7001L, screen.feed.getFeedid());
             assertEquals(12, screen.feed.getLikeCount());
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theFeedsVideoPlaysWithTheViewersBars() throws Exception {
+        onWifiWithThePlayersCore();
+        com.iqiyi.dataloader.beans.community.FeedModel feed = new com.iqiyi.dataloader.beans.community.FeedModel();
+        feed.setFeedid(7001L);
+        feed.setUid("1001");
+        com.iqiyi.dataloader.beans.community.VideoInfoBean video = new com.iqiyi.dataloader.beans.community.VideoInfoBean();
+        // the play-info stand-in plays a video asked for by its album (aid): album 200's first episode
+        video.setVideoId("200");
+        video.setPlayMode(1);
+        feed.setVideoInfo(video);
+        Bundle params = new Bundle();
+        params.putInt("ORIGIN_FROM", 2);
+        params.putSerializable("FEED_CONTENT", feed);
+        Intent intent = play(params);
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        PlayInfoServer playInfo = PlayInfoServer.withShippedData();
+        playInfo.startLocal();
+        try {
+            ViewerVideoActivity screen = Robolectric.buildActivity(ViewerVideoActivity.class, intent).setup().get();
+            // the viewer plays the feed's video as it opens; its render view gets its surface as it shows
+            for (int i = 0; i < 200 && !(screen.presenter.isPortrait() && screen.feed.getUser() != null); i++) {
+                Surfaces.show(screen.getWindow().getDecorView());
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue("the movie started", screen.presenter.isPortrait());
+            // the movie's start built the viewer's bars: the player's seek bar, the post's title and likes
+            assertNotNull(screen.findViewById(R.id.play_progress));
+            assertEquals("Harbor at night", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+            assertEquals("12", ((TextView) screen.findViewById(R.id.like_count)).getText().toString());
+        } finally {
+            playInfo.stop();
             server.stop();
         }
     }
