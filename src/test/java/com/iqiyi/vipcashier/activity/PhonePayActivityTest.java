@@ -137,20 +137,27 @@ public class PhonePayActivityTest {
     }
 
     @Test
-    public void theComicsOwnMembershipShowsItsStoreFromThePayService() throws Exception {
+    public void theComicsOwnMembershipShowsItsStoreToTheAppsSignedInUser() throws Exception {
         RequestManager.getInstance().setExecutor(PayServer.withShippedData(null)).initialize(RuntimeEnvironment.application);
-        // as the comic's VIP page opens it (ComicVipWrapperPresenter.startVipCashier)
-        Application app = RuntimeEnvironment.application;
-        com.iqiyi.basepay.util.CashierNavigator.startPhonePay(app, new PayConfiguration.Builder().setPackageName(app.getPackageName())
-                .setPlatform("android-newmanhua").setVipCashierType("fun").build());
-        PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        // the user signed in to the app, handed to the pay SDK by the app's own pay bridge
+        PayTestSupport.setBaseInfo(new com.iqiyi.acg.biz.cartoon.pay.PayCallbackImpl());
+        host.SignedInUser user = host.SignedInUser.signIn("7");
+        try {
+            // as the comic's VIP page opens it (ComicVipWrapperPresenter.startVipCashier)
+            Application app = RuntimeEnvironment.application;
+            com.iqiyi.basepay.util.CashierNavigator.startPhonePay(app, new PayConfiguration.Builder().setPackageName(app.getPackageName())
+                    .setPlatform("android-newmanhua").setVipCashierType("fun").build());
+            PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class,
+                    Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 
-        assertFalse(activity.isFinishing());
-        assertEquals(Arrays.asList("One month", "Twelve months"),
-                texts(activity.findViewById(R.id.productRecyleView), R.id.product_title1));
-        assertEquals("\u00a515", shown(activity, R.id.submitPrice));
+            assertFalse(activity.isFinishing());
+            assertEquals(Arrays.asList("One month", "Twelve months"),
+                    texts(activity.findViewById(R.id.productRecyleView), R.id.product_title1));
+            assertEquals("\u00a515", shown(activity, R.id.submitPrice));
+        } finally {
+            user.signOut();
+        }
     }
 
     /** The text shown by the view of this id, as a string. */

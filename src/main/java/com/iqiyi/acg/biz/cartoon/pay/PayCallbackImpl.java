@@ -17,9 +17,10 @@ import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 public class PayCallbackImpl implements BaseInfoApi {
+    /** The pay SDK reads the signed-in user's id (its uid, the account it compares) here. */
     @Override
     public String getSignature() {
-        return null;
+        return UserInfoHelper.getUserId();
     }
 
     @Override
