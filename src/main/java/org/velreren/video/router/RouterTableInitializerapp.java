@@ -26,6 +26,9 @@ public class RouterTableInitializerapp implements IRouterTableInitializer {
         //主页
         map.put("iqiyi://router/comic/home", "com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity");
 
+        //漫画评论列表 (ComicRouter's comic_comment_list)
+        map.put("iqiyi://router/comic/comic_comment_list", "com.iqiyi.acg.commentcomponent.comic.ComicCommentListActivity");
+
         //历史、下载
         map.put("iqiyi://router/comic/mine_history_and_download", "com.iqiyi.acg.biz.cartoon.activity.HistoryAndDownloadActivity");
 

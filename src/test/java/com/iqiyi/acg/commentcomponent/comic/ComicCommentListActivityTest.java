@@ -17,6 +17,7 @@ import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.acg.runtime.ActivityLauncher;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
@@ -138,6 +139,18 @@ public class ComicCommentListActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A link's or a card's route comic_comment_list (ComicRouter, through the app's router table) opens the list. */
+    @Test
+    public void theCommentListRouteOpensTheList() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putString(ComicCommentListActivity.EXTRA_PARENT_ID, "101");
+        ActivityLauncher.launch(caller, "comic_comment_list", params);
+        Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
+        assertEquals(ComicCommentListActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("101", intent.getStringExtra(ComicCommentListActivity.EXTRA_PARENT_ID));
     }
 
     @Test
