@@ -248,6 +248,23 @@ public class QYCommonPayActivityTest {
     }
 
     @Test
+    public void theComicsCoinRechargeShowsThePayServersAmounts() throws Exception {
+        RequestManager.getInstance().setExecutor(com.iqiyi.payment.standin.PayServer.withShippedData(null))
+                .initialize(RuntimeEnvironment.application);
+        // as the user-info component's charge ("none") opens it
+        Application app = RuntimeEnvironment.application;
+        org.velreren.android.video.pay.router.QYPayTask.toCommonCashier(app, new PayConfiguration.Builder()
+                .setPartnerOrderNo("").setPartner("manhua-qidou").setPackageName(app.getPackageName())
+                .setFromtype(1010).setPlatform("android-newmanhua").setCommonCashierType("qidou").build());
+        QYCommonPayActivity activity = Robolectric.buildActivity(QYCommonPayActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+
+        assertEquals("0", text(activity, R.id.qd_count));
+        assertEquals("6.00" + activity.getString(R.string.p_qd_unit_yuan), text(activity, R.id.price1));
+    }
+
+    @Test
     public void aSignedOutUserIsSentBack() {
         account.signedIn = false;
         cashierReply = order(payType("ALIPAYEASY", "Alipay", "1", false, 0));
