@@ -17,7 +17,9 @@ import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.march.MarchManager;
-import com.iqiyi.acg.runtime.ActivityLauncher;
+import com.iqiyi.acg.runtime.baseutils.JsonUtils;
+import com.iqiyi.acg.runtime.card.action.ActionManager;
+import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
@@ -141,13 +143,12 @@ public class ComicCommentListActivityTest {
         }
     }
 
-    /** A link's or a card's route comic_comment_list (ComicRouter, through the app's router table) opens the list. */
+    /** A card's comment action (109) opens the comic's list: route comic_comment_list, through the app's router table. */
     @Test
     public void theCommentListRouteOpensTheList() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle params = new Bundle();
-        params.putString(ComicCommentListActivity.EXTRA_PARENT_ID, "101");
-        ActivityLauncher.launch(caller, "comic_comment_list", params);
+        ActionManager.getInstance().execRouter(caller,
+                JsonUtils.fromJson("{\"eventType\":\"109\",\"eventParam\":{\"comicId\":\"101\"}}", ClickEventBean.class));
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
         assertEquals(ComicCommentListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("101", intent.getStringExtra(ComicCommentListActivity.EXTRA_PARENT_ID));

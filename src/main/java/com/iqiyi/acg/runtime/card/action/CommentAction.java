@@ -14,6 +14,7 @@ public class CommentAction extends ActionHandler {
 
     @Override
     public boolean exec(Context context, ClickEventBean clickEventBean, ActionCallback callback) {
-        return launchWith(context, "comic_comment_list", "comicId", params(clickEventBean).comicId);
+        // the comic is the comment list's parent_id (ComicCommentListActivity.EXTRA_PARENT_ID)
+        return launchWith(context, "comic_comment_list", "parent_id", params(clickEventBean).comicId);
     }
 }
