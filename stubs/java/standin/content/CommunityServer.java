@@ -8,7 +8,7 @@ package standin.content;
  * another (feed/v1/user/follow, unFollow), an author's works (v1/author/all), a user's
  * posts and liked posts (feed/v1/feeds/person, feed/v1/user/likePostInfo), the short videos by
  * heat (feed/v1/video/sns), a tag and its posts by
- * heat or time (feed/tag/detail, feed/tag/feeds), the recommended posts newest first
+ * heat or time (feed/tag/detail, feed/tag/feeds), a topic's posts likewise (feed/v1/topic/feeds), the recommended posts newest first
  * (feed/v1/feeds/sns), one post in full (feed/v1/feeds/query, feed/3.0/query) and its hot comments, most liked
  * first (feed/v1/feeds/likeUsers), a post's comments with their replies, newest or most liked first
  * (commentProxy/get_feed_comments, get_hot_feed_comments), comic comments by id (views/comment/feedDetailInfo), a signed-in user's like of a post or of a comment on it put on or off (commentProxy/like, unlike; feed/v1/feeds/like, unlike), computed from the users, follow relations, likes,
@@ -493,8 +493,10 @@ public class CommunityServer extends ContentServer {
                 tag.addProperty("feedCount", tagFeeds(tagId).size());
                 return tag;
             }
-            case "/feed/tag/feeds": {
-                List<JsonObject> list = tagFeeds(knownTag(params.get("tagId")));
+            case "/feed/tag/feeds":
+            case "/feed/v1/topic/feeds": {
+                List<JsonObject> list = path.equals("/feed/tag/feeds") ? tagFeeds(knownTag(params.get("tagId")))
+                        : topicFeeds(params.get("topicId"));
                 if ("time".equals(params.get("orderType"))) {
                     list.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
                 } else {
@@ -590,6 +592,17 @@ public class CommunityServer extends ContentServer {
                 if (tagId.equals(tag.getAsString())) {
                     list.add(feed);
                 }
+            }
+        }
+        return list;
+    }
+
+    /** The posts of a topic (their topicId). */
+    private List<JsonObject> topicFeeds(String topicId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject feed : feeds) {
+            if (feed.has("topicId") && feed.get("topicId").getAsString().equals(topicId)) {
+                list.add(feed);
             }
         }
         return list;

@@ -34,7 +34,8 @@ import standin.content.CommunityServer;
 /**
  * A topic's page as the app opens it: through March ("COMMUNITY_COMPONENT", action
  * show_topic_detail_page with topic_id), CommunityMarchHandler starts TopicDetailActivity, whose
- * header shows the topic the stand-in server describes (title, posts online); a topic the server
+ * header shows the topic the stand-in server describes (title, posts online), its hot tab the topic's
+ * posts; a topic the server
  * does not hold shows the loading view's error state.
  */
 @RunWith(HostRunner.class)
@@ -78,6 +79,20 @@ public class TopicDetailActivityTest {
         }
     }
 
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theTopicComesFromTheServer() throws Exception {
         CommunityServer server = new CommunityServer();
@@ -89,6 +104,10 @@ public class TopicDetailActivityTest {
             assertEquals("Lighthouse fan art", title.getText().toString());
             assertEquals("Lighthouse fan art", ((TextView) activity.findViewById(R.id.actionBar_title)).getText().toString());
             assertEquals("12", ((TextView) activity.findViewById(R.id.topic_bg_feed_count)).getText().toString());
+            // the hot tab lists the topic's posts (feed/v1/topic/feeds)
+            android.view.View page = activity.findViewById(R.id.base_feed_list_recycle_view);
+            waitFor(() -> shows(page, "Harbor at night"));
+            assertEquals(true, shows(page, "Harbor at night"));
         } finally {
             server.stop();
         }
