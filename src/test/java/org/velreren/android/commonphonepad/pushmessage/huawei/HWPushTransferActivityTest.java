@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import host.HostRunner;
 import java.util.List;
@@ -35,7 +36,10 @@ public class HWPushTransferActivityTest {
     }
 
     @Test
-    public void theLastItemsContentIsHandedOnAsTheAppsOwnBroadcastAndTheScreenCloses() {
+    public void theLastItemsContentIsHandedOnAsTheAppsOwnBroadcastAndTheScreenCloses() throws Exception {
+        // the vendor's push service, another app, starts the screen on the click: it must be exported
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, HWPushTransferActivity.class), 0).exported);
         HWPushTransferActivity activity = open(
                 "[{\"content\":\"{\\\"id\\\":\\\"old\\\"}\"},{\"content\":\"{\\\"id\\\":\\\"m1\\\"}\"}]");
 

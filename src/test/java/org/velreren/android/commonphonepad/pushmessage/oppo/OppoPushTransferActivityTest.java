@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import host.HostRunner;
 import java.util.List;
@@ -35,7 +36,10 @@ public class OppoPushTransferActivityTest {
     }
 
     @Test
-    public void aClickIsHandedOnAsTheAppsOwnBroadcastAndTheScreenCloses() {
+    public void aClickIsHandedOnAsTheAppsOwnBroadcastAndTheScreenCloses() throws Exception {
+        // the vendor's push service, another app, starts the screen on the click: it must be exported
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app.getPackageManager().getActivityInfo(new ComponentName(app, OppoPushTransferActivity.class), 0).exported);
         OppoPushTransferActivity activity = open("{\"id\":\"m1\"}");
 
         List<Intent> sent = clicks();
