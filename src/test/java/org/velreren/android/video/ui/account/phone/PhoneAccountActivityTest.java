@@ -17,6 +17,8 @@ import com.iqiyi.passportsdk.model.SNSType;
 import com.iqiyi.pui.login.LoginByPhoneUI;
 import com.iqiyi.pui.login.LoginBySMSUI;
 import com.iqiyi.pui.sns.PhoneSNSLogin;
+import com.iqiyi.pui.verify.PhoneVerifyQRCodeUI;
+import com.iqiyi.pui.verify.PhoneVerifySmsCodeUI;
 import com.velreren.net.adapter.RequestManager;
 
 import app.login.lite.keyboard.AccountUiHelper;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -71,6 +74,29 @@ public class PhoneAccountActivityTest {
         // nobody signed in, no operator one-tap SDK in this app: registration asks for a texted code
         PhoneAccountActivity activity = open(4);
         assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof LoginBySMSUI);
+    }
+
+    @Test
+    public void aCodeAskedOnTheSmsPageOpensTheCodePage() {
+        PhoneAccountActivity activity = open(10);
+        ((TextView) activity.findViewById(R.id.et_phone)).setText("13800000000");
+        activity.findViewById(R.id.tv_submit).performClick();
+        ShadowLooper.idleMainLooper();
+        // a number with no account: the user agreement first
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // the code page with its six boxes (its layout lacked them, and the page crashed)
+        assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhoneVerifySmsCodeUI);
+        assertNotNull(activity.findViewById(R.id.enter_pwd_block6));
+    }
+
+    @Test
+    public void aNewDevicesCheckOpensTheQrVerifyPage() {
+        // as a sign-in that needs the device checked opens it (PBActivity.jumpToQrVerifyPage)
+        PhoneAccountActivity activity = open(44);
+        // (its layout held plain views where the page binds the QR image and its progress views)
+        assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhoneVerifyQRCodeUI);
     }
 
     @Test
