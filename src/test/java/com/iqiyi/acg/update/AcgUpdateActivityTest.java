@@ -52,6 +52,10 @@ public class AcgUpdateActivityTest {
         config.setAppKey("acgandroid");
         config.setContext(app);
         AcgInitialManager.getInstance().init(config);
+        // dialogs and a host that earlier tests (the main screen's) left: dropped, and a host comes and goes first
+        AcgDialogManager.INSTANCE.clear();
+        Robolectric.buildActivity(AcgDialogActivity.class).setup().destroy();
+        Shadows.shadowOf(app).clearNextStartedActivities();
     }
 
     @After
