@@ -78,6 +78,9 @@ public class BaiduScreensTest {
         assertEquals(1, web.getChildCount());
         View hint = web.getChildAt(0);
         assertEquals(View.VISIBLE, hint.getVisibility());
+        // it says so (its layout held a second, empty web view)
+        assertEquals(page.getString(R.string.psdk_tips_network_fail_and_try),
+                ((android.widget.TextView) ((android.view.ViewGroup) hint).getChildAt(0)).getText().toString());
         hint.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, hint.getVisibility());
