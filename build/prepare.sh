@@ -67,3 +67,9 @@ android_merged_assets=$root/src/main/assets
 android_resource_apk=$target/resources.ap_
 android_custom_package=com.iqiyi.acg
 PROPS
+
+# 5. The stand-in of the native white-box crypto library (stubs/native/whitebox.c), for this
+# machine's arch, with the JDK's jni.h; surefire's argLine puts target/native on java.library.path
+jdk=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p "$target/native"
+gcc -shared -fPIC -O2 -I"$jdk/include" -I"$jdk/include/linux" -o "$target/native/libwhitebox.so" stubs/native/whitebox.c

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -50,6 +51,14 @@ import java.util.Map;
  * step with the code sent binds the card to the wallet and answers that its order is not paid
  * (CAR00006); a wrong code is refused; the order query gives an add-card order's last result. The
  * password rule (and setting the password): six digits, neither one digit repeated nor a run.
+ *
+ * Encrypted requests: the SDK sends their parameters as JSON in one content parameter, encrypted by
+ * the crypto box (CryptoToolbox); this reads it as the native library's stand-in
+ * (stubs/native/whitebox.c) makes it: base64 of the text's UTF-16 units, high byte first, each byte
+ * XORed with the key "standin-whitebox" mixed with its position. So answered: the forgotten-password
+ * card check (the wallet's cards with their card types; the holder's name shown and locked, the card
+ * number asked), the old pay password's check, and a balance payment, which checks the pay password
+ * (a wrong one: ERR00004) and is never made (the order's status stays 0, not paid).
  */
 public final class WalletServer implements RequestExecutor {
 
@@ -107,7 +116,15 @@ public final class WalletServer implements RequestExecutor {
                 return path;
             }
         }
-        return bare.equals(UrlConstants.PAY_BASE_URL + "security/card/pwd") ? "security/card/pwd" : null;
+        if (bare.equals(UrlConstants.BASE_URL + "pay/gateway.action")) {
+            return "pay/gateway.action";
+        }
+        for (String path : new String[]{"security/card/pwd", "security/card/get", "services/sec/validate.action"}) {
+            if (bare.equals(UrlConstants.PAY_BASE_URL + path)) {
+                return path;
+            }
+        }
+        return null;
     }
 
     private static String param(HttpRequest<?> request, String key) {
@@ -116,7 +133,25 @@ public final class WalletServer implements RequestExecutor {
         if (value == null) {
             value = Uri.parse(request.getUrl()).getQueryParameter(key);
         }
+        if (value == null && params != null && params.get("content") != null) {
+            value = decrypt(params.get("content")).optString(key, null);
+        }
         return value == null ? "" : value;
+    }
+
+    private static final String KEY = "standin-whitebox";
+
+    /** The JSON parameters in an encrypted content (empty when it can't be read). */
+    private static JSONObject decrypt(String content) {
+        try {
+            byte[] bytes = Base64.getDecoder().decode(content);
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] ^= (byte) (KEY.charAt(i % KEY.length()) ^ (i * 31));
+            }
+            return new JSONObject(new String(bytes, StandardCharsets.UTF_16BE));
+        } catch (IllegalArgumentException | JSONException e) {
+            return new JSONObject();
+        }
     }
 
     /** The bank whose bin starts this card number, or null. */
@@ -160,7 +195,8 @@ public final class WalletServer implements RequestExecutor {
         return !wallet.optString("pay_password").isEmpty();
     }
 
-    private JSONArray cards() throws JSONException {
+    /** The wallet's cards; their type (the bank's) only where asked: the card list draws a typed card as the add-card row. */
+    private JSONArray cards(boolean typed) throws JSONException {
         JSONArray list = new JSONArray();
         JSONArray cards = wallet.optJSONArray("cards");
         for (int i = 0; cards != null && i < cards.length(); i++) {
@@ -169,8 +205,7 @@ public final class WalletServer implements RequestExecutor {
             list.put(new JSONObject().put("card_id", cards.getJSONObject(i).getString("card_id"))
                     .put("bank_code", bank == null ? "" : bank.getString("bank_code"))
                     .put("bank_name", bank == null ? "" : bank.getString("bank_name"))
-                    // the list names no card type: its rows draw a card of a named type as the add-card row
-                    .put("card_type", "")
+                    .put("card_type", typed && bank != null ? bank.getString("card_type") : "")
                     .put("card_num_last", last4(num)).put("pay_type", "1"));
         }
         return list;
@@ -240,7 +275,7 @@ public final class WalletServer implements RequestExecutor {
             }
             case "pay-web-frontend/bank/cardList":
                 return reply.put("code", "A00000").put("message", "")
-                        .put("data", new JSONObject().put("uid", param(request, "user_id")).put("cards", cards()));
+                        .put("data", new JSONObject().put("uid", param(request, "user_id")).put("cards", cards(false)));
             case "bank/cardBin": {
                 JSONObject bank = bankOf(param(request, "card_num_first"));
                 if (bank == null) {
@@ -370,9 +405,25 @@ public final class WalletServer implements RequestExecutor {
                 }
                 return reply.put("code", "SUC00000").put("msg", "");
             }
+            case "security/card/get":
+                return reply.put("code", "").put("msg", "").put("data", new JSONObject()
+                        .put("real_name_display", true).put("real_name", wallet.optString("user_name"))
+                        .put("card_num_display", true).put("card_list", cards(true)));
+            case "services/sec/validate.action":
+                if (!param(request, "password").equals(wallet.optString("pay_password"))) {
+                    return reply.put("code", "ERR00002").put("msg", "The pay password is wrong");
+                }
+                return reply.put("code", "").put("msg", "");
+            case "pay/gateway.action":
+                if (!param(request, "pay_security_code").equals(wallet.optString("pay_password"))) {
+                    return reply.put("code", "ERR00004").put("msg", "The pay password is wrong");
+                }
+                return reply.put("code", "SUC00000").put("msg", "The payment was not made").put("data", new JSONObject()
+                        .put("order_code", param(request, "order_code")).put("partner_order_code", param(request, "partner_order_code"))
+                        .put("subject", param(request, "subject")).put("status", "0"));
             default: // security/card/pwd
                 return reply.put("code", "").put("msg", "").put("data", new JSONObject()
-                        .put("hasCards", cards().length() > 0).put("hasPwd", hasPwd()));
+                        .put("hasCards", cards(false).length() > 0).put("hasPwd", hasPwd()));
         }
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,8 +19,10 @@ import android.support.v7.widget.RecyclerView;
 import com.velreren.financesdk.forpay.bankcard.activity.WBankCardControllerActivity;
 import com.velreren.financesdk.forpay.bankcard.activity.WBankCardPayActivity;
 import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity;
+import com.velreren.financesdk.forpay.oldsmallchange.activity.WBalanceControllerActivity;
 import com.velreren.financesdk.forpay.pwd.activity.WPayPwdControllerActivity;
 import com.velreren.financesdk.forpay.pwd.fragment.WResetPwdState;
+import com.velreren.financesdk.forpay.pwd.fragment.WVerifyBankCardState;
 import com.velreren.financesdk.forpay.smallchange.activity.SmallChangePlusPayActivity;
 import com.velreren.financesdk.standin.WalletServer;
 import com.velreren.net.adapter.KeptRequestExecutor;
@@ -42,7 +45,8 @@ import host.HostRunner;
 /**
  * The finance screens as the start command opens them, loading from the wallet stand-in
  * (stubs/data/wallet.json: cards c1 ICBC ...2233 with its bank's 1.50 yuan offer and c2 CCB ...5678,
- * holder Li Lei, a pay password set); the SMS codes it sends are read off as the phone would.
+ * holder Li Lei, a pay password set); the SMS codes it sends are read off as the phone would. The
+ * crypto box's requests go through the native white-box library's stand-in (target/native).
  */
 @RunWith(HostRunner.class)
 public class WalletScreensTest {
@@ -151,6 +155,31 @@ public class WalletScreensTest {
         WPayPwdControllerActivity activity = start(WPayPwdControllerActivity.class, new Intent().putExtra("actionId", 1001));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WResetPwdState);
         assertEquals("Reset pay password", text(activity, R.id.phoneTitle));
+        assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void forgettingThePayPasswordChecksAWalletsCard() {
+        WPayPwdControllerActivity activity = start(WPayPwdControllerActivity.class, new Intent().putExtra("actionId", 1002));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WVerifyBankCardState);
+        assertEquals("ICBCdebit card(2233)", text(activity, R.id.p_w_card_name));
+        EditText name = activity.findViewById(R.id.p_w_verify_user_info_p2).findViewById(R.id.p_w_right_p);
+        assertEquals("Li Lei", name.getText().toString());
+        assertTrue(!name.isFocusable());
+    }
+
+    @Test
+    public void aBalancePaymentChecksThePayPasswordAndStaysUnpaid() {
+        Intent intent = new Intent().putExtra("actionId", 1003)
+                .putExtra("data", "{\"price\":\"9.90\",\"subject\":\"Monthly VIP\",\"order_code\":\"o-3\",\"partner\":\"p1\"}");
+        WBalanceControllerActivity activity = start(WBalanceControllerActivity.class, intent);
+        type(activity, R.id.edt_pwdinput, "246802");
+        Dialog wrong = ShadowDialog.getLatestDialog();
+        assertEquals("The pay password is wrong", ((TextView) wrong.findViewById(R.id.p_view_dialog_msgsub)).getText().toString());
+        wrong.findViewById(R.id.qy_dialog_orange_btn).performClick();
+
+        type(activity, R.id.edt_pwdinput, "135790");
+        assertEquals("The payment was not made", toast());
         assertTrue(!activity.isFinishing());
     }
 

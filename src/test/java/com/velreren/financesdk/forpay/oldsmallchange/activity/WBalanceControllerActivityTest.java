@@ -37,8 +37,8 @@ import org.junit.Rule;
 
 /**
  * Paying an order from the wallet balance (action 1003): the order's subject and amount, the
- * forgotten-password link and giving up. (Submitting the password needs the white-box crypto's
- * native library, which this host can't load.)
+ * forgotten-password link and giving up. (Submitting the password to the wallet stand-in:
+ * WalletScreensTest.)
  */
 @RunWith(HostRunner.class)
 public class WBalanceControllerActivityTest {

@@ -57,8 +57,8 @@ public class WPayPwdControllerActivityTest {
     public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
     /**
-     * The crypto box's native white-box library can't load on this host: in these tests its
-     * "encryption" hands the text over as it is, so the in-test pay server can read it.
+     * In these tests the crypto box's "encryption" hands the text over as it is, so the in-test
+     * pay server can read it (the native library's stand-in: WalletScreensTest).
      */
     @Implements(CryptoToolbox.class)
     public static class PlainCryptoBox {
