@@ -57,7 +57,10 @@ import java.util.Map;
  * (stubs/native/whitebox.c) makes it: base64 of the text's UTF-16 units, high byte first, each byte
  * XORed with the key "standin-whitebox" mixed with its position. So answered: the forgotten-password
  * card check (the wallet's cards with their card types; the holder's name shown and locked, the card
- * number asked), the old pay password's check, and a balance payment, which checks the pay password
+ * number asked), its SMS step (security/card/sendsms: a bound card's number, the holder's name and the
+ * wallet's phone; the code goes to that phone) and the code's check (security/card/verifyCode, plain
+ * parameters: the code sent under that SMS key gives a phone token for setting a new password),
+ * the old pay password's check, and a balance payment, which checks the pay password
  * (a wrong one: ERR00004) and is never made (the order's status stays 0, not paid).
  */
 public final class WalletServer implements RequestExecutor {
@@ -119,7 +122,8 @@ public final class WalletServer implements RequestExecutor {
         if (bare.equals(UrlConstants.BASE_URL + "pay/gateway.action")) {
             return "pay/gateway.action";
         }
-        for (String path : new String[]{"security/card/pwd", "security/card/get", "services/sec/validate.action"}) {
+        for (String path : new String[]{"security/card/pwd", "security/card/get", "security/card/sendsms",
+                "security/card/verifyCode", "services/sec/validate.action"}) {
             if (bare.equals(UrlConstants.PAY_BASE_URL + path)) {
                 return path;
             }
@@ -409,6 +413,30 @@ public final class WalletServer implements RequestExecutor {
                 return reply.put("code", "").put("msg", "").put("data", new JSONObject()
                         .put("real_name_display", true).put("real_name", wallet.optString("user_name"))
                         .put("card_num_display", true).put("card_list", cards(true)));
+            case "security/card/sendsms": {
+                // the card check: a bound card, its number, the holder's name and the wallet's phone
+                JSONObject card = card(param(request, "user_card_id"));
+                if (card == null || !param(request, "card_num").equals(card.getString("card_num"))) {
+                    return reply.put("code", "CARD00004").put("msg", "The card number is wrong");
+                }
+                String phone = param(request, "user_mobile");
+                if (!param(request, "real_name").equals(wallet.optString("user_name")) || !phone.equals(wallet.optString("mobile"))) {
+                    return reply.put("code", "CARD00004").put("msg", "The name or phone does not match the card");
+                }
+                String key = "sms-" + (adding.size() + 1);
+                adding.put(key, new String[]{card.getString("card_num"), phone});
+                sendCode(phone);
+                return reply.put("code", "").put("msg", "").put("data", new JSONObject().put("sms_key", key));
+            }
+            case "security/card/verifyCode": {
+                String[] sent = adding.get(param(request, "sms_key"));
+                if (sent == null || !param(request, "user_mobile").equals(sent[1])
+                        || !param(request, "sms_code").equals(sentCodes.get(sent[1]))) {
+                    return reply.put("code", "SMS00002").put("msg", "Wrong SMS code");
+                }
+                return reply.put("code", "").put("msg", "").put("data", new JSONObject()
+                        .put("phone_token", "token-" + param(request, "sms_key")));
+            }
             case "services/sec/validate.action":
                 if (!param(request, "password").equals(wallet.optString("pay_password"))) {
                     return reply.put("code", "ERR00002").put("msg", "The pay password is wrong");

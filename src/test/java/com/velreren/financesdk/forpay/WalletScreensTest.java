@@ -166,6 +166,19 @@ public class WalletScreensTest {
         EditText name = activity.findViewById(R.id.p_w_verify_user_info_p2).findViewById(R.id.p_w_right_p);
         assertEquals("Li Lei", name.getText().toString());
         assertTrue(!name.isFocusable());
+
+        ((TextView) activity.findViewById(R.id.p_w_verify_user_info_p1).findViewById(R.id.p_w_right_p)).setText("6222020200112233");
+        ((TextView) activity.findViewById(R.id.p_w_verify_user_info_p6).findViewById(R.id.p_w_right_p)).setText("13800001234");
+        activity.findViewById(R.id.p_w_get_msg_code_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!activity.findViewById(R.id.p_w_get_msg_code_tv).isEnabled());
+        // a wrong code is refused on the page (the right one opens the set-password page, whose
+        // transition loads the in-tree R's anim ids, which aapt 1 can't give: README)
+        ((TextView) activity.findViewById(R.id.p_w_input_msg_code_tv)).setText("000000");
+        activity.findViewById(R.id.p_w_next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Wrong SMS code", toast());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WVerifyBankCardState);
     }
 
     @Test
