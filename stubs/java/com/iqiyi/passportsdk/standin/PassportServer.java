@@ -31,8 +31,11 @@ import java.util.Map;
  * that password and issues a cookie, else answers P00117. Sign-out (logout) forgets the cookie. A
  * WeChat code (third_ext_info, source 29) gives the WeChat user's nickname and picture that
  * wechatAuthorizes named for it (as WeChat's side would), an unknown one P00100; a signed-in user
- * sets the account's picture (modify_icon), which user info then reports. Any other passport request
- * answers P00001 (not served here).
+ * sets the account's picture (modify_icon), which user info then reports. A QR sign-in
+ * (gen_login_token) issues a new token per request; its poll (is_token_login) waits until the
+ * phone side scans it (scanQr: the poll's msg turns empty) and a user signed in here confirms it
+ * (confirmQr with that user's cookie), then issues that account a cookie once. Any other
+ * passport request answers P00001 (not served here).
  */
 public final class PassportServer implements RequestExecutor {
 
@@ -58,6 +61,10 @@ public final class PassportServer implements RequestExecutor {
     private final Map<String, Account> sessions = new HashMap<>();
     /** WeChat sign-in codes: the WeChat user's nickname and picture each stands for. */
     private final Map<String, String[]> wechatUsers = new HashMap<>();
+    /** QR sign-in tokens issued: the account that confirmed each, null while it waits. */
+    private final Map<String, Account> qrTokens = new HashMap<>();
+    private final java.util.Set<String> qrScanned = new java.util.HashSet<>();
+    private String lastQrToken;
     private int issued;
 
     /** @param next where requests to other hosts go; null drops them */
@@ -73,6 +80,26 @@ public final class PassportServer implements RequestExecutor {
     /** WeChat's side: the code its app hands back stands for this WeChat user. */
     public synchronized void wechatAuthorizes(String code, String nickname, String icon) {
         wechatUsers.put(code, new String[]{nickname, icon});
+    }
+
+    /** The QR token last issued, or null (what the phone's camera reads off the page's code). */
+    public synchronized String lastQrToken() {
+        return lastQrToken;
+    }
+
+    /** The phone side: a QR token is scanned (not yet confirmed); false for a token not issued. */
+    public synchronized boolean scanQr(String token) {
+        return qrTokens.containsKey(token) && qrScanned.add(token);
+    }
+
+    /** The phone side: the user signed in by this auth cookie confirms a scanned QR token. */
+    public synchronized boolean confirmQr(String token, String authCookie) {
+        Account account = sessions.get(authCookie);
+        if (account == null || !qrScanned.contains(token) || qrTokens.get(token) != null) {
+            return false;
+        }
+        qrTokens.put(token, account);
+        return true;
     }
 
     /** Whether an auth cookie is signed in now. */
@@ -216,6 +243,29 @@ public final class PassportServer implements RequestExecutor {
             }
             account.icon = icon;
             return reply.put("code", "A00000").put("msg", "");
+        }
+        if (action.equals("gen_login_token.action")) {
+            lastQrToken = "standin-qr-" + (++issued);
+            qrTokens.put(lastQrToken, null);
+            return reply.put("code", "A00000").put("msg", "")
+                    .put("data", new JSONObject().put("token", lastQrToken));
+        }
+        if (action.equals("is_token_login.action")) {
+            String token = param(request, "token");
+            if (!qrTokens.containsKey(token)) {
+                return reply.put("code", "P00100").put("msg", "unknown QR token");
+            }
+            Account account = qrTokens.get(token);
+            if (account == null) {
+                // the page keeps polling; an empty msg shows the code was scanned
+                return reply.put("code", "P00501").put("msg", qrScanned.contains(token) ? "" : "waiting for the scan");
+            }
+            qrTokens.remove(token);
+            qrScanned.remove(token);
+            String cookie = "standin-cookie-" + (++issued) + "-" + account.uid;
+            sessions.put(cookie, account);
+            return reply.put("code", "A00000").put("msg", "")
+                    .put("data", new JSONObject().put("authcookie", cookie));
         }
         if (action.equals("logout.action")) {
             sessions.remove(param(request, "authcookie"));

@@ -1,11 +1,13 @@
 package org.velreren.android.video.ui.account.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,17 +16,31 @@ import com.iqiyi.passportsdk.standin.PassportServer;
 import com.iqiyi.psdk.base.UserManager;
 import com.iqiyi.psdk.base.TestPassportApp;
 import com.iqiyi.passportsdk.model.SNSType;
+import com.iqiyi.passportsdk.request.ResponseCallback;
+import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.pui.login.LoginByPhoneUI;
 import com.iqiyi.pui.login.LoginBySMSUI;
 import com.iqiyi.pui.sns.PhoneSNSLogin;
 import com.iqiyi.pui.verify.PhoneVerifyQRCodeUI;
 import com.iqiyi.pui.verify.PhoneVerifySmsCodeUI;
+import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.velreren.net.adapter.RequestManager;
 
 import app.login.lite.keyboard.AccountUiHelper;
 
 import host.HostRunner;
 
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.view.DraweeView;
+import com.facebook.imagepipeline.image.ImageInfo;
+import com.facebook.imagepipeline.image.ImmutableQualityInfo;
+import com.facebook.imagepipeline.image.QualityInfo;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,10 +64,13 @@ public class PhoneAccountActivityTest {
     @Rule
     public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
+    private PassportServer server;
+
     @Before
     public void setUp() {
         TestPassportApp.init();
-        RequestManager.getInstance().setExecutor(new PassportServer(null)).initialize(RuntimeEnvironment.getApplication());
+        server = new PassportServer(null);
+        RequestManager.getInstance().setExecutor(server).initialize(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -97,6 +116,59 @@ public class PhoneAccountActivityTest {
         PhoneAccountActivity activity = open(44);
         // (its layout held plain views where the page binds the QR image and its progress views)
         assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhoneVerifyQRCodeUI);
+    }
+
+    /** The passport's answer to a request, as the app's executor hands it back. */
+    private static JSONObject send(HttpRequest2<JSONObject> request) {
+        final JSONObject[] answer = new JSONObject[1];
+        request.setCallback(new ResponseCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onFailed(Object error) {
+            }
+        });
+        PassportManager.getSdkExtra().request(request);
+        ShadowLooper.idleMainLooper();
+        return answer[0];
+    }
+
+    @Test
+    public void aQrCodeConfirmedOnASignedInPhoneSignsTheUserIn() throws Exception {
+        // the phone that scans: its user signed in there by SMS code
+        send(PassportManager.getPsdkApi().getSmsCodeWithVcode(1, "13800000021", "86", "1", "", "", ""));
+        String phoneCookie = send(PassportManager.getPsdkApi().smsLoginOrRegister("86", "13800000021",
+                server.codeSentTo("13800000021"), 1, 1, "", "", "")).optJSONObject("data").optString("authcookie");
+
+        PhoneAccountActivity activity = open(11);
+        // the code's image comes from the passport's image address through Fresco, outside the app's
+        // requests; here it arrives as Fresco reports it, and the page starts polling its token
+        AbstractDraweeController controller = (AbstractDraweeController) ((DraweeView) activity.findViewById(R.id.iv_qrlogin)).getController();
+        Field listener = AbstractDraweeController.class.getDeclaredField("mControllerListener");
+        listener.setAccessible(true);
+        ((ControllerListener) listener.get(controller)).onFinalImageSet(controller.getId(), new ImageInfo() {
+            public int getWidth() { return 240; }
+            public int getHeight() { return 240; }
+            public QualityInfo getQualityInfo() { return ImmutableQualityInfo.FULL_QUALITY; }
+        }, null);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        String token = server.lastQrToken();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.pr_qr).getVisibility());
+
+        assertTrue(server.scanQr(token));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        // scanned: the code gives way to the scanned view, nobody signed in yet
+        assertEquals(View.GONE, activity.findViewById(R.id.pr_qr).getVisibility());
+        assertFalse(PassportManager.isLoggedIn());
+
+        assertTrue(server.confirmQr(token, phoneCookie));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(PassportManager.isLoggedIn());
+        assertEquals("13800000021", PassportManager.getUserInfo().getUserPhoneNum());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
