@@ -52,6 +52,13 @@ import java.util.Map;
  * submit (cashier/order/submit) records the order with the pay type and the fee charged (the fee
  * less that pay type's offer; a recharge: the amount asked), unpaid, and answers the text the pay
  * method hands its pay app.
+ *
+ * Auto-renew (aggregate/3.0/manage_monthly_payment): the users' auto-renew contracts ("autoRenews":
+ * auth cookie, VIP type, months, pay type, next charge date). The request names its user only in the
+ * app's common parameters, where the auth cookie and then the monthly state digit come just before
+ * psp_status; a contract of that cookie for the asked vip_type answers auto-renew on (status 1) with its
+ * product, price and pay type from the store, any other user the offer to open it (status 0). Nothing
+ * here changes a contract.
  */
 public final class PayServer implements RequestExecutor {
 
@@ -82,6 +89,7 @@ public final class PayServer implements RequestExecutor {
 
     private final JSONArray stores;
     private final JSONArray partnerOrders;
+    private final JSONArray autoRenews;
     private final RequestExecutor next;
     private final List<Order> orders = new ArrayList<>();
 
@@ -91,6 +99,7 @@ public final class PayServer implements RequestExecutor {
             JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
             stores = data.getJSONArray("stores");
             partnerOrders = data.optJSONArray("partnerOrders") != null ? data.getJSONArray("partnerOrders") : new JSONArray();
+            autoRenews = data.optJSONArray("autoRenews") != null ? data.getJSONArray("autoRenews") : new JSONArray();
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -376,7 +385,39 @@ public final class PayServer implements RequestExecutor {
                     .put("partner", param(request, "partner")).put("pay_type", payType)
                     .put("content", "orderCode=" + order.orderCode + "&fee=" + order.fee));
         }
+        if (path.equals("aggregate/3.0/manage_monthly_payment")) {
+            return reply.put("autoRenew", autoRenew(request.getUrl(), param(request, "vip_type")));
+        }
         return reply.put("code", "E00404").put("msg", "not served by the stand-in");
+    }
+
+    /** The user's auto-renew of this VIP type: on, with its product, price and pay type; else off. */
+    private JSONObject autoRenew(String url, String vipType) throws JSONException {
+        // the auth cookie ends the app's common user values, followed by one state digit and psp_status
+        int end = url.indexOf("&psp_status=");
+        String values = end > 0 ? url.substring(0, end - 1) : "";
+        JSONObject store = storeOf(vipType, "");
+        for (int i = 0; store != null && i < autoRenews.length(); i++) {
+            JSONObject contract = autoRenews.getJSONObject(i);
+            String cookie = contract.getString("authCookie");
+            if (!vipType.equals(contract.getString("vipType")) || !values.endsWith(cookie)) {
+                continue;
+            }
+            JSONArray products = store.getJSONArray("products");
+            for (int j = 0; j < products.length(); j++) {
+                JSONObject product = products.getJSONObject(j);
+                JSONObject payType = product.getInt("amount") == contract.getInt("amount")
+                        ? payTypeOf(product, contract.getString("payType")) : null;
+                if (payType != null) {
+                    JSONObject tipType = new JSONObject().put("key", payType.getString("payType")).put("value", payType.getString("name"));
+                    return new JSONObject().put("code", "A00000").put("data", new JSONObject().put("status", 1))
+                            .put("autoRenewInfo", new JSONObject().put("productName", product.getString("name"))
+                                    .put("price", yuan(product.getInt("price"))).put("doPayTime", contract.getString("nextCharge"))
+                                    .put("payTypeInfo", new JSONArray().put(new JSONObject().put("tipType", tipType))));
+                }
+            }
+        }
+        return new JSONObject().put("code", "A00000").put("data", new JSONObject().put("status", 0));
     }
 
     /** A recharge order's cashier: the user's balance, the amounts offered and the pay types. */

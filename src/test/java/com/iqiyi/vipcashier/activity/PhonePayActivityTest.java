@@ -161,6 +161,34 @@ public class PhonePayActivityTest {
         }
     }
 
+    @Test
+    public void theAutoRenewManagerShowsTheSignedInUsersAutoRenewFromThePayService() throws Exception {
+        RequestManager.getInstance().setExecutor(PayServer.withShippedData(null)).initialize(RuntimeEnvironment.application);
+        // the app's own pay bridges: its user and the common values its auto-renew requests carry
+        PayTestSupport.setBaseInfo(new com.iqiyi.acg.biz.cartoon.pay.PayCallbackImpl());
+        java.lang.reflect.Field autoRenew = com.iqiyi.basepay.pay.PayManager.class.getDeclaredField("autoRenewProvider");
+        autoRenew.setAccessible(true);
+        autoRenew.set(com.iqiyi.basepay.pay.PayManager.getInstance(), new com.iqiyi.acg.biz.cartoon.pay.IQYPayAutoRenewImpl());
+        // user 8 has the comic VIP's monthly auto-renew in the pay service's data
+        host.SignedInUser user = host.SignedInUser.signIn("8");
+        try {
+            Application app = RuntimeEnvironment.application;
+            com.iqiyi.basepay.util.CashierNavigator.startPhonePay(app, new PayConfiguration.Builder().setAutoRenewType("13").build());
+            PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class,
+                    Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+            assertEquals(activity.getString(R.string.p_vip_item_month_status_msg), shown(activity, R.id.userStatus));
+            assertEquals(activity.getString(R.string.p_vip_item_month_cancle), shown(activity, R.id.openButton));
+            assertEquals("One month", shown(activity, R.id.month_detail_subtitle_4));
+            assertEquals("2027-01-15", shown(activity, R.id.month_detail_subtitle_2));
+            assertEquals("Alipay", shown(activity, R.id.month_detail_subtitle_3));
+        } finally {
+            user.signOut();
+            autoRenew.set(com.iqiyi.basepay.pay.PayManager.getInstance(), null);
+        }
+    }
+
     /** The text shown by the view of this id, as a string. */
     private static String shown(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
