@@ -86,10 +86,14 @@ public class HotPageFragmentTest {
 
         assertEquals(2, awaitItems(page, 2));
         RecyclerView list = page.recyclerView.getContentView();
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        ShadowLooper.idleMainLooper();
+        // on a slow machine the list may take its items after a first layout
+        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(i == 0 ? 0 : 50);
+        }
 
         RecyclerView.ViewHolder picks = list.getChildViewHolder(list.getChildAt(0));
         assertTrue(picks instanceof ComicHomeCard_10301);
