@@ -71,6 +71,7 @@ public class RetrofitHelper {
 				Response response = chain.proceed(request);
 				needRetry = syncServerTime(response);
 				if (needRetry) {
+					response.close();
 					response = chain.proceed(request);
 				}
 				return response;
@@ -129,6 +130,10 @@ public class RetrofitHelper {
 
 					if (valid) {
 						log("RetrofitClient", "RetryInterceptor tryCount: " + tryCount);
+						// OkHttp sends the request again only once the last answer is closed
+						if (response != null) {
+							response.close();
+						}
 						int sleep;
 						sleep = tryCount * 3000;
 						try {

@@ -36,14 +36,16 @@ public class RetrofitHelperTest {
 
     private HttpServer server;
     private final List<Map<String, List<String>>> headers = new CopyOnWriteArrayList<>();
+    private final java.util.concurrent.atomic.AtomicInteger failuresLeft = new java.util.concurrent.atomic.AtomicInteger();
 
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             headers.add(exchange.getRequestHeaders());
-            byte[] body = "ok".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
+            boolean fail = failuresLeft.getAndDecrement() > 0;
+            byte[] body = (fail ? "busy" : "ok").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(fail ? 503 : 200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -82,5 +84,18 @@ public class RetrofitHelperTest {
         assertTrue(response.isSuccessful());
         assertEquals(1, headers.size());
         assertFalse(headers.get(0).containsKey("Authcookie"));
+    }
+
+    @Test
+    public void aFailedAnswerIsAskedForAgainAndTheNextAnswerComesBack() throws Exception {
+        failuresLeft.set(1);
+        // the interceptors with the retry, as the app's socket-side services take them
+        Echo echo = ApiFactory.createServiceWithConfig(Echo.class, "http://127.0.0.1:" + server.getAddress().getPort() + "/",
+                new ClientConfig(RetrofitHelper.buildInterceptors(url -> "signature", true), 5L, 5L, 5L));
+        Response<ResponseBody> response = echo.echo("c00kie").execute();
+
+        assertEquals(2, headers.size());
+        assertTrue(response.isSuccessful());
+        assertEquals("ok", response.body().string());
     }
 }
