@@ -7,12 +7,14 @@ import android.app.Application;
 import android.content.Intent;
 import com.iqiyi.payment.PayTestSupport;
 import com.iqiyi.vipcashier.activity.PhonePayActivity;
+import com.iqiyi.vipcashier.fragment.VipPayFragment;
 import com.iqiyi.vipcashier.retain.PayNavigator;
 import com.velreren.net.adapter.HttpRequest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -65,7 +67,11 @@ public class VipStore extends PayTestSupport.Server {
                 + "\"vipType\":\"1\",\"vipTypeName\":\"Gold VIP\",\"app_lm\":\"cn\",\"selectMonthes\":[" + products + "]}}";
     }
 
-    /** Opens the VIP cashier the way the app does and runs it until its data is shown. */
+    /**
+     * Opens the VIP cashier the way the app does and runs it until its data is shown and the 500 ms
+     * timer of its first display (PayTimer, on its own thread, real time) has run: that timer closes
+     * the page's dialogs, so a pay made before it runs may see its failure dialog closed by it.
+     */
     public static PhonePayActivity openCashier() {
         Application app = RuntimeEnvironment.application;
         PayNavigator.openCashierByType(app, "1");
@@ -74,6 +80,13 @@ public class VipStore extends PayTestSupport.Server {
         assertEquals(PhonePayActivity.class.getName(), intent.getComponent().getClassName());
         PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        for (Object page : activity.getSupportFragmentManager().getFragments()) {
+            // the timer marks the page cancelled when it runs (so do a refused or failed checkout)
+            for (int i = 0; i < 200 && page instanceof VipPayFragment && !((VipPayFragment) page).cancelled; i++) {
+                LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(50));
+                ShadowLooper.idleMainLooper();
+            }
+        }
         return activity;
     }
 }
