@@ -856,8 +856,9 @@ public class ContentServer {
     /**
      * A comic's preview as the preview page reads it (PreviewDataBean): the comic's base facts, the
      * asked episode ("episodeId"; none or one the comic lacks: null, none given: the first), the
-     * latest episode, the episode's pages in order. The data holds no locked episodes, so every
-     * page may be seen (authStatus 1, showSize all of them).
+     * latest episode, the episode's pages in order. An episode with a price is to be bought
+     * (authStatus 3; showSize: its "freePages", the pages the preview may show), others are free
+     * (authStatus 1, showSize all of them).
      */
     private static JsonObject preview(JsonObject comic, String episodeId) {
         JsonArray episodes = comic.getAsJsonArray("episodes");
@@ -900,8 +901,9 @@ public class ContentServer {
         preview.add("episode", episode);
         preview.add("lastEpisode", previewEpisode(comic, episodes.get(episodes.size() - 1).getAsJsonObject(), episodes.size() - 1));
         preview.add("pictureList", pages);
-        preview.addProperty("authStatus", 1);
-        preview.addProperty("showSize", pictures.size());
+        boolean locked = episodes.get(index).getAsJsonObject().has("price");
+        preview.addProperty("authStatus", locked ? 3 : 1);
+        preview.addProperty("showSize", locked ? parseInt(text(episodes.get(index).getAsJsonObject(), "freePages"), 0) : pictures.size());
         return preview;
     }
 
@@ -913,7 +915,7 @@ public class ContentServer {
         episode.add("episodeTitle", source.get("episodeTitle"));
         episode.addProperty("episodeIndex", index);
         episode.addProperty("pageCount", source.getAsJsonArray("pictures").size());
-        episode.addProperty("free", true);
+        episode.addProperty("free", !source.has("price"));
         return episode;
     }
 
@@ -934,6 +936,8 @@ public class ContentServer {
      * opens at), else on the place "episodeIndex" names (0, or cursor "0": before the first; the
      * count: the last one), and holds the anchor itself (the callers drop it as the repeat of their
      * last one) and up to "size" episodes beyond it: order "2" onwards, "1" backwards (newest first).
+     * Each episode's "episodeAuthStatus": 3 (to be bought) for one with a price, as nothing is ever
+     * paid here, else 1 (free).
      */
     private static JsonObject catalog(JsonObject comic, Map<String, String> params) {
         JsonArray episodes = comic.getAsJsonArray("episodes");
@@ -964,6 +968,7 @@ public class ContentServer {
             episode.add("episodeTitle", source.get("episodeTitle"));
             episode.addProperty("episodeIndex", i + 1);
             episode.addProperty("episodePageCount", source.getAsJsonArray("pictures").size());
+            episode.addProperty("episodeAuthStatus", source.has("price") ? 3 : 1);
             episode.add("lastUpdateTime", comic.get("publishTime"));
             list.add(episode);
         }

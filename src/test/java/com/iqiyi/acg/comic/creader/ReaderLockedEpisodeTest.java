@@ -1,0 +1,93 @@
+package com.iqiyi.acg.comic.creader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
+import com.iqiyi.acg.R;
+import com.iqiyi.acg.init.AcgInitialManager;
+import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
+import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.cable.Cable;
+
+import host.HostRunner;
+
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.context.QyContext;
+import org.velreren.video.module.icommunication.ModuleManager;
+
+import standin.content.ContentServer;
+
+/**
+ * The reader opened at an episode that must be bought (the stand-in content server's catalog
+ * sends it with episodeAuthStatus 3) stops on the reader's pay panel instead of its pages; a guest
+ * is asked to sign in first.
+ */
+@RunWith(HostRunner.class)
+public class ReaderLockedEpisodeTest {
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.context = RuntimeEnvironment.getApplication();
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        InitConfig config = new InitConfig();
+        config.setPlugin(new ConcaveConfigManager());
+        config.setAppKey("acgandroid");
+        config.setContext(RuntimeEnvironment.getApplication());
+        AcgInitialManager.getInstance().init(config);
+        QyContext.bindContext(RuntimeEnvironment.getApplication());
+        ModuleManager.getInstance().init(RuntimeEnvironment.getApplication(),
+                RuntimeEnvironment.getApplication().getPackageName(), true, 5, false);
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(RuntimeEnvironment.getApplication());
+        }
+        PureComicDataBaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
+        CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
+        Cable.init(RuntimeEnvironment.getApplication(), null);
+        server = ContentServer.withShippedData();
+        server.startLocal();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void aLockedEpisodeShowsThePayPanel() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcgCReaderActivity.class);
+        intent.putExtra("EXTRA_COMIC_ID", "104");
+        intent.putExtra(AcgCReaderPresenter.EXTRA_COMIC_ID, "104");
+        intent.putExtra(AcgCReaderPresenter.EXTRA_EPISODE_ID, "4002");
+        intent.putExtra(AcgCReaderPresenter.EXTRA_PAGE_ORDER, 1);
+        intent.putExtra(AcgCReaderPresenter.EXTRA_HISTORY_FIRST, false);
+        AcgCReaderActivity activity = Robolectric.buildActivity(AcgCReaderActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.reader_pay_tv_episodeNum);
+        for (int i = 0; i < 100 && (title == null || title.getText().length() == 0); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            title = activity.findViewById(R.id.reader_pay_tv_episodeNum);
+        }
+        // the panel stands over the episode's pages, naming it; a guest's button signs in first
+        assertEquals("Fare Due", title.getText().toString());
+        TextView pay = activity.findViewById(R.id.reader_pay_btn_pay);
+        assertTrue(pay.isShown());
+        assertEquals("登录", pay.getText().toString());
+    }
+}
