@@ -9,8 +9,10 @@ package standin.content;
  * cards and card feed, and the video albums of stubs/data/video.json (fusion/3.0 v1/animation/album
  * detail and catalog). The light novels ("books"): a book's detail, catalog, related books and the
  * files of its free chapters (a chapter file is the chapter's text: no encrypted epub, no licence),
- * the novel classify labels and filtered lists. Tests and the host start it; the app never
- * does. Answers use the app's envelope {code, msg, data, success}; "A00000" is success.
+ * the novel classify labels and filtered lists. The app's cloud config (v1/app/config), whose
+ * upgrade entry says whether a newer version than the asking app's exists. Tests and the host
+ * start it; the app never does. Answers use the app's envelope {code, msg, data, success};
+ * "A00000" is success.
  */
 
 import com.google.gson.Gson;
@@ -323,6 +325,8 @@ public class ContentServer {
                 return envelope(OK, "", homeFeed(params, null));
             case "/v1/troc/card/recommend2":
                 return envelope(OK, "", homeFeed(params, userBooks(bookmarks, userId).keySet()));
+            case "/v1/app/config":
+                return envelope(OK, "", appConfig(params.get("appVer")));
             case "/v1/page/type":
                 return envelope(OK, "", pageTypes(params.get("types")));
             case "/v1/comic/classify/label":
@@ -2179,6 +2183,36 @@ public class ContentServer {
         envelope.addProperty("success", OK.equals(code));
         envelope.add("data", data);
         return envelope;
+    }
+
+    /**
+     * The app's cloud config (v1/app/config): the data's appConfig, whose upgrade entry is told for
+     * the asking app's version (appVer): status 0 when it is the newest version or later, 2 (forced)
+     * when it is older than the upgrade's minVersion, else 1.
+     */
+    private JsonObject appConfig(String appVer) {
+        JsonObject config = data.has("appConfig") ? data.getAsJsonObject("appConfig").deepCopy() : new JsonObject();
+        JsonObject upgrade = config.getAsJsonObject("upgrade");
+        if (upgrade != null) {
+            String min = upgrade.has("minVersion") ? upgrade.remove("minVersion").getAsString() : null;
+            int status = compareVersions(appVer, upgrade.get("version").getAsString()) >= 0 ? 0
+                    : min != null && compareVersions(appVer, min) < 0 ? 2 : 1;
+            upgrade.addProperty("status", status);
+        }
+        return config;
+    }
+
+    /** Compares dotted versions ("1.10.2") part by part as numbers; a missing part counts as 0. */
+    private static int compareVersions(String a, String b) {
+        String[] x = a == null ? new String[0] : a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int diff = parseInt(i < x.length ? x[i] : null, 0) - parseInt(i < y.length ? y[i] : null, 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
     private static int parseInt(String value, int fallback) {

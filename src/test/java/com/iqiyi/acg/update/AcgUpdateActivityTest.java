@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.api.SettingsStore;
 import com.iqiyi.acg.init.AcgInitialManager;
@@ -21,7 +23,12 @@ import com.iqiyi.acg.runtime.basewidget.dialog.AcgBaseDialogFragment;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogActivity;
 import com.iqiyi.acg.runtime.basewidget.dialog.AcgDialogManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.dataloader.config.CloudConfigManager;
 import host.HostRunner;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,11 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import standin.content.ContentServer;
 
 /**
  * The update check's result as the app handles it: the update screen opens with the update dialog
  * (in the dialog host), a postponed version is remembered so that a silent check for it stays
- * quiet, and a forced update offers only its update button.
+ * quiet, and a forced update offers only its update button. The main screen's silent check asks the
+ * content server's cloud config, which says whether a newer version exists.
  */
 @RunWith(HostRunner.class)
 public class AcgUpdateActivityTest {
@@ -143,5 +152,47 @@ public class AcgUpdateActivityTest {
         assertTrue(dialog.getDialog().isShowing());
         assertEquals(dialog, AcgDialogManager.INSTANCE.getShowing());
         assertFalse(screens[0].get().isFinishing());
+    }
+
+    /** The main screen's silent check (silentCheckUpdate2) against a content server; what it started. */
+    private Intent silentCheck(ContentServer server) throws Exception {
+        server.startLocal();
+        try {
+            Field cached = CloudConfigManager.class.getDeclaredField("instance");
+            cached.setAccessible(true);
+            cached.set(null, null);
+            AppUpdateManager manager = AppUpdateManager.getInstance();
+            manager.cancelUpdate();
+            manager.cloudConfig = null;
+            manager.silentCheckUpdate2();
+            for (int i = 0; i < 100 && manager.cloudConfig == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            assertNotNull("no cloud config came", manager.cloudConfig);
+            Thread.sleep(200);
+            ShadowLooper.idleMainLooper();
+            return Shadows.shadowOf(app).getNextStartedActivity();
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void silentCheckOpensTheUpdateScreenOnlyWhenTheServerHasANewerVersion() throws Exception {
+        // the shipped data's newest version is the app's own (1.0): nothing opens
+        assertNull(silentCheck(ContentServer.withShippedData()));
+        assertEquals(0, AppUpdateManager.getInstance().cloudConfig.upgrade.status);
+
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/content.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.getAsJsonObject("appConfig").getAsJsonObject("upgrade").addProperty("version", "1.1");
+        File newer = File.createTempFile("content", ".json");
+        Files.write(newer.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        Intent started = silentCheck(new ContentServer(newer));
+        assertNotNull("the update screen was not started", started);
+        assertEquals(AcgUpdateActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1.1", AppUpdateManager.getInstance().upgradeItem.version);
+        assertEquals(1, AppUpdateManager.getInstance().upgradeItem.status);
     }
 }
