@@ -1,6 +1,7 @@
 package com.iqiyi.acg.comic.creader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -84,5 +85,31 @@ public class ReaderFirstEpisodeTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("Blossom", title.getText().toString());
+    }
+
+    /**
+     * An episode that must be bought (the catalog sends it with episodeAuthStatus 3) stops on the
+     * reader's pay panel instead of its pages; a guest is asked to sign in first.
+     */
+    @Test
+    public void aLockedEpisodeShowsThePayPanel() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcgCReaderActivity.class);
+        intent.putExtra("EXTRA_COMIC_ID", "104");
+        intent.putExtra(AcgCReaderPresenter.EXTRA_COMIC_ID, "104");
+        intent.putExtra(AcgCReaderPresenter.EXTRA_EPISODE_ID, "4002");
+        intent.putExtra(AcgCReaderPresenter.EXTRA_PAGE_ORDER, 1);
+        intent.putExtra(AcgCReaderPresenter.EXTRA_HISTORY_FIRST, false);
+        AcgCReaderActivity activity = Robolectric.buildActivity(AcgCReaderActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.reader_pay_tv_episodeNum);
+        for (int i = 0; i < 100 && (title == null || title.getText().length() == 0); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            title = activity.findViewById(R.id.reader_pay_tv_episodeNum);
+        }
+        // the panel stands over the episode's pages, naming it; a guest's button signs in first
+        assertEquals("Fare Due", title.getText().toString());
+        TextView pay = activity.findViewById(R.id.reader_pay_btn_pay);
+        assertTrue(pay.isShown());
+        assertEquals("登录", pay.getText().toString());
     }
 }
