@@ -297,6 +297,32 @@ public class ContentServer {
                 }
                 return envelope(OK, "", page(list, params));
             }
+            case "/v1/comic/danmaku/listByPage": { // the chapter comments' danmaku tab: that page as rows
+                String episodeId = params.get("episodeId");
+                if (episodeId == null) {
+                    return envelope(BAD_REQUEST, "episodeId missing", null);
+                }
+                int size = Math.max(1, parseInt(params.get("size"), PAGE_SIZE));
+                int skip = (Math.max(1, parseInt(params.get("page"), 1)) - 1) * size;
+                JsonArray rows = new JsonArray();
+                for (int i = 0; i < danmaku.size() && rows.size() < size; i++) {
+                    JsonObject item = danmaku.get(i).getAsJsonObject();
+                    if (!episodeId.equals(text(item, "episodeId")) || skip-- > 0) {
+                        continue;
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", episodeId + "-" + i);
+                    row.addProperty("content", text(item, "content"));
+                    row.addProperty("comicId", params.get("comicId"));
+                    row.addProperty("episodeId", episodeId);
+                    JsonObject author = new JsonObject();
+                    author.addProperty("uid", text(item, "userId"));
+                    author.addProperty("nickname", text(item, "userId"));
+                    row.add("authorProfile", author);
+                    rows.add(row);
+                }
+                return envelope(OK, "", rows);
+            }
             case "/v1/comic/danmaku/add": {
                 String content = params.get("content");
                 if (content == null || content.trim().isEmpty() || params.get("episodeId") == null) {

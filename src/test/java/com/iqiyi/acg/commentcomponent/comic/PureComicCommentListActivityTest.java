@@ -42,7 +42,7 @@ import standin.content.ContentServer;
 /**
  * A chapter's comments and a comment's replies (PureComicCommentListActivity with its comment tab,
  * PureComicReplyListActivity): the chapter's comments come newest first from the stand-in content
- * server; a tap on a comment's reply count opens its replies, which list the comment and its
+ * server, its danmaku in the danmaku tab; a tap on a comment's reply count opens its replies, which list the comment and its
  * replies oldest first; a chapter nobody commented on shows the empty state.
  */
 @RunWith(HostRunner.class)
@@ -75,8 +75,12 @@ public class PureComicCommentListActivityTest {
     }
 
     private static RecyclerView commentTab(PureComicCommentListActivity activity) {
+        return tab(activity, 0);
+    }
+
+    private static RecyclerView tab(PureComicCommentListActivity activity, int index) {
         MultiTouchViewPager pager = activity.findViewById(R.id.vp_comment);
-        Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
         return (RecyclerView) ((CommonPtrRecyclerView) tab.getView().findViewById(R.id.comment_list_recycler)).getContentView();
     }
 
@@ -117,6 +121,9 @@ public class PureComicCommentListActivityTest {
             List<String> shown = contents(list);
             assertEquals(shown.toString(), "Short chapter this week.", shown.get(0));
             assertEquals("The keeper's lamp scene!", shown.get(1));
+            RecyclerView danmaku = tab(activity, 1);
+            waitFor(() -> danmaku.getAdapter().getItemCount() == 2);
+            assertEquals("[Love this lighthouse, The cat!]", contents(danmaku).toString());
 
             list.getChildAt(1).findViewById(R.id.tv_reply_num).performClick();
             ShadowLooper.idleMainLooper();
