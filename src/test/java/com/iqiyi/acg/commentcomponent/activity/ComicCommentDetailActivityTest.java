@@ -22,7 +22,8 @@ import standin.content.CommunityServer;
 /**
  * A comic comment's page (ComicCommentDetailActivity), opened as a comic's comment list opens it:
  * March "COMIC_COMMENT_DETAIL" with ACTION_COMIC_COMMENT_DETAIL and the comment as FEED_ID; the page
- * shows the comment and its author from the stand-in server (views/comment/feedDetailInfo).
+ * shows the comment and its author from the stand-in server (views/comment/feedDetailInfo), and its
+ * replies (feed/v1/comment/list).
  */
 @RunWith(HostRunner.class)
 public class ComicCommentDetailActivityTest extends CommentDetailTestBase {
@@ -44,7 +45,7 @@ public class ComicCommentDetailActivityTest extends CommentDetailTestBase {
         CommunityServer server = new CommunityServer();
         server.startLocal();
         try {
-            Intent intent = openThroughMarch("c901");
+            Intent intent = openThroughMarch("9901");
             assertNotNull(intent);
             assertEquals(ComicCommentDetailActivity.class.getName(), intent.getComponent().getClassName());
             ComicCommentDetailActivity detail = Robolectric.buildActivity(ComicCommentDetailActivity.class, intent).setup().get();
@@ -54,10 +55,11 @@ public class ComicCommentDetailActivityTest extends CommentDetailTestBase {
                 layout(content);
                 shown.clear();
                 shown.addAll(texts(content));
-                return shown.contains("The lighthouse pages are beautiful.");
+                return shown.contains("The lighthouse pages are beautiful.") && shown.contains("Printed it as a poster.");
             });
             assertTrue(shown.toString(), shown.contains("The lighthouse pages are beautiful."));
             assertTrue(shown.toString(), shown.contains("Mei"));
+            assertTrue(shown.toString(), shown.contains("The storm page too.") && shown.contains("Printed it as a poster."));
             assertEquals(View.GONE, detail.findViewById(R.id.loading_view).getVisibility());
         } finally {
             server.stop();
