@@ -53,6 +53,13 @@ public class AcgCReaderActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        initReaderHost();
+        server = ContentServer.withShippedData();
+        server.startLocal();
+    }
+
+    /** The app's init steps that the reader's screens rest on (the reader tests share them). */
+    static void initReaderHost() throws Exception {
         AppState.context = RuntimeEnvironment.getApplication();
         AppState.appContext = RuntimeEnvironment.getApplication();
         InitConfig config = new InitConfig();
@@ -71,8 +78,6 @@ public class AcgCReaderActivityTest {
         // the comic database and the API's logger, as the app's init sets them up
         CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
         Cable.init(RuntimeEnvironment.getApplication(), null);
-        server = ContentServer.withShippedData();
-        server.startLocal();
     }
 
     @After

@@ -6,19 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
 import com.iqiyi.acg.comic.R;
-import com.iqiyi.acg.init.AcgInitialManager;
-import com.iqiyi.acg.init.InitConfig;
-import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
-import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
-import com.iqiyi.acg.runtime.tracking.AppState;
-import com.iqiyi.cable.Cable;
 
 import host.HostRunner;
-
-import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.velreren.context.QyContext;
-import org.velreren.video.module.icommunication.ModuleManager;
 
 import standin.content.ContentServer;
 
@@ -44,23 +32,7 @@ public class ReaderFirstEpisodeTest {
 
     @Before
     public void setUp() throws Exception {
-        AppState.context = RuntimeEnvironment.getApplication();
-        AppState.appContext = RuntimeEnvironment.getApplication();
-        InitConfig config = new InitConfig();
-        config.setPlugin(new ConcaveConfigManager());
-        config.setAppKey("acgandroid");
-        config.setContext(RuntimeEnvironment.getApplication());
-        AcgInitialManager.getInstance().init(config);
-        QyContext.bindContext(RuntimeEnvironment.getApplication());
-        ModuleManager.getInstance().init(RuntimeEnvironment.getApplication(),
-                RuntimeEnvironment.getApplication().getPackageName(), true, 5, false);
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(RuntimeEnvironment.getApplication());
-        }
-        PureComicDataBaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
-        CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
-        Cable.init(RuntimeEnvironment.getApplication(), null);
+        AcgCReaderActivityTest.initReaderHost();
         server = ContentServer.withShippedData();
         server.startLocal();
     }

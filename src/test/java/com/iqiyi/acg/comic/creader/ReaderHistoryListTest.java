@@ -10,22 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.historycomponent.ReadHistoryActivity;
 import com.iqiyi.acg.historycomponent.ReadHistoryFragment;
-import com.iqiyi.acg.init.AcgInitialManager;
-import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
 import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
-import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
-import com.iqiyi.acg.runtime.tracking.AppState;
-import com.iqiyi.cable.Cable;
 
 import host.HostRunner;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.velreren.context.QyContext;
-import org.velreren.video.module.icommunication.ModuleManager;
 
 import standin.content.ContentServer;
 
@@ -54,23 +44,7 @@ public class ReaderHistoryListTest {
 
     @Before
     public void setUp() throws Exception {
-        AppState.context = RuntimeEnvironment.getApplication();
-        AppState.appContext = RuntimeEnvironment.getApplication();
-        InitConfig config = new InitConfig();
-        config.setPlugin(new ConcaveConfigManager());
-        config.setAppKey("acgandroid");
-        config.setContext(RuntimeEnvironment.getApplication());
-        AcgInitialManager.getInstance().init(config);
-        QyContext.bindContext(RuntimeEnvironment.getApplication());
-        ModuleManager.getInstance().init(RuntimeEnvironment.getApplication(),
-                RuntimeEnvironment.getApplication().getPackageName(), true, 5, false);
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(RuntimeEnvironment.getApplication());
-        }
-        PureComicDataBaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
-        CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
-        Cable.init(RuntimeEnvironment.getApplication(), null);
+        AcgCReaderActivityTest.initReaderHost();
         // the comic database outlives a test: start without the guest's records
         List<String> left = new ArrayList<>();
         for (ReadHistoryBean history : PureComicDataBaseHolder.getInstance().getDatabase().findReadHistory("0")) {
