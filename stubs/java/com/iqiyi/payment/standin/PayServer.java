@@ -469,10 +469,14 @@ public final class PayServer implements RequestExecutor {
             }
             return;
         }
+        deliver(request, () -> answer(request).toString());
+    }
+
+    /** Hands the answer that the body gives to the request's callback, parsed as the request asks. */
+    public static <T> void deliver(HttpRequest<T> request, java.util.concurrent.Callable<String> body) {
         Callback2<T> callback = request.getCallback();
         try {
-            String body = answer(request).toString();
-            T data = request.getParser().parse(body.getBytes(StandardCharsets.UTF_8), "UTF-8");
+            T data = request.getParser().parse(body.call().getBytes(StandardCharsets.UTF_8), "UTF-8");
             if (callback instanceof ResponseCallback) {
                 ((ResponseCallback<T>) callback).onSuccess(data, Collections.<String, List<String>>emptyMap());
             } else if (callback != null) {

@@ -3,11 +3,9 @@ package com.velreren.financesdk.standin;
 import android.net.Uri;
 
 import com.velreren.financesdk.forpay.constants.UrlConstants;
-import com.velreren.net.adapter.Callback2;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.RequestExecutor;
 import com.velreren.net.adapter.Response2;
-import com.velreren.net.adapter.ResponseCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -18,7 +16,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -464,20 +461,7 @@ public final class WalletServer implements RequestExecutor {
             }
             return;
         }
-        Callback2<T> callback = request.getCallback();
-        try {
-            String body = answer(endpoint, request).toString();
-            T data = request.getParser().parse(body.getBytes(StandardCharsets.UTF_8), "UTF-8");
-            if (callback instanceof ResponseCallback) {
-                ((ResponseCallback<T>) callback).onSuccess(data, Collections.<String, List<String>>emptyMap());
-            } else if (callback != null) {
-                callback.onResponse(data);
-            }
-        } catch (Exception e) {
-            if (callback != null) {
-                callback.onErrorResponse(e);
-            }
-        }
+        com.iqiyi.payment.standin.PayServer.deliver(request, () -> answer(endpoint, request).toString());
     }
 
     @Override
