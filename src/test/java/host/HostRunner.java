@@ -60,6 +60,7 @@ public class HostRunner extends RobolectricTestRunner {
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        beforeApplication(bootstrappedMethod.getDeclaringClass());
         Class<?> soLoader;
         try {
             soLoader = sandbox.getRobolectricClassLoader().loadClass("com.facebook.soloader.SoLoader");
@@ -81,6 +82,21 @@ public class HostRunner extends RobolectricTestRunner {
             soLoader.getMethod("deinitForTest").invoke(null);
         }
         forgetStartedServices(sandbox.getRobolectricClassLoader());
+    }
+
+    /**
+     * A test class's static beforeApplication() runs before the manifest's Application is created:
+     * the start command's stand-in servers are up when the Application's init asks them (its config).
+     */
+    private static void beforeApplication(Class<?> testClass) throws ReflectiveOperationException {
+        Method hook;
+        try {
+            hook = testClass.getDeclaredMethod("beforeApplication");
+        } catch (NoSuchMethodException e) {
+            return;
+        }
+        hook.setAccessible(true);
+        hook.invoke(null);
     }
 
     /**

@@ -42,13 +42,17 @@ public class StartApp {
 
     /**
      * The stand-in servers, as the tests start them: the content and community server at the app's
-     * local API address, the play info and pingback servers on their ports, and the passport and
-     * pay services in front of the app's own request executor.
+     * local API address, the play info and pingback servers on their ports. HostRunner starts them
+     * before the manifest's Application, whose init asks the local server for its config.
      */
-    static void startStandIns() throws Exception {
+    static void beforeApplication() throws Exception {
         new standin.content.CommunityServer().startLocal();
         standin.player.PlayInfoServer.withShippedData().startLocal();
         new standin.pingback.PingbackServer().startLocal();
+    }
+
+    /** The passport and pay services in front of the request executor that the app's init set. */
+    static void startStandIns() throws Exception {
         com.velreren.net.adapter.RequestManager.getInstance().setExecutor(
                 new com.iqiyi.passportsdk.standin.PassportServer(com.velreren.financesdk.standin.WalletServer
                         .withShippedData(com.iqiyi.payment.standin.PayServer
