@@ -10,7 +10,9 @@ package standin.content;
  * detail and catalog). The light novels ("books"): a book's detail, catalog, related books and the
  * files of its free chapters (a chapter file is the chapter's text: no encrypted epub, no licence),
  * the novel classify labels and filtered lists. The app's cloud config (v1/app/config), whose
- * upgrade entry says whether a newer version than the asking app's exists. Tests and the host
+ * upgrade entry says whether a newer version than the asking app's exists. A priced episode's
+ * order strategy and orders, paid only from the user's comic coins (none unless a test gives some:
+ * nothing is ever paid here). Tests and the host
  * start it; the app never does. Answers use the app's envelope {code, msg, data, success};
  * "A00000" is success.
  */
@@ -45,6 +47,8 @@ public class ContentServer {
     public static final String OK = "A00000";
     public static final String NOT_FOUND = "E00404";
     public static final String BAD_REQUEST = "E00400";
+    /** An order whose price the user's coins do not cover. */
+    public static final String NO_COINS = "E00402";
     /** The growth service's answer to an event it counted (the task center's UserGrowController). */
     public static final String GROW_COUNTED = "A00001";
     private static final int PAGE_SIZE = 20;
@@ -61,6 +65,9 @@ public class ContentServer {
     /** The daily tasks each user has done today: task type to times. */
     private final Map<String, Map<String, Integer>> tasksDone = new HashMap<>();
     private final Map<String, LinkedHashMap<String, JsonObject>> histories = new HashMap<>();
+    /** Each user's comic coins (none unless a test gave some) and the episodes bought ("user/episode"). */
+    private final Map<String, Integer> coins = new HashMap<>();
+    private final java.util.Set<String> bought = new java.util.HashSet<>();
     private final JsonArray danmaku;
     private final JsonArray feedComments;
     private final JsonArray reports = new JsonArray();
@@ -194,8 +201,14 @@ public class ContentServer {
                 if (comic == null) {
                     return envelope(NOT_FOUND, "no comic " + params.get("comicId"), null);
                 }
-                return envelope(OK, "", catalog(comic, params));
+                return envelope(OK, "", catalog(comic, params, userId));
             }
+            case "/v1/order/strategy":
+                return orderStrategy(userId, params.get("comicId"), params.get("episodeId"));
+            case "/v1/order/submit":
+                return order(userId, params.get("comicId"), params.get("episodeId"));
+            case "/order/1.0/submit/designate": // the episode in the body (EpisodeIds)
+                return order(userId, params.get("comicId"), gson.fromJson(body, JsonObject.class).get("episodeIds").getAsString());
             case "/views/task/userPointTask":
                 return pointTasks(userId);
             case "/views/task/growTask":
@@ -966,10 +979,10 @@ public class ContentServer {
      * opens at), else on the place "episodeIndex" names (0, or cursor "0": before the first; the
      * count: the last one), and holds the anchor itself (the callers drop it as the repeat of their
      * last one) and up to "size" episodes beyond it: order "2" onwards, "1" backwards (newest first).
-     * Each episode's "episodeAuthStatus": 3 (to be bought) for one with a price, as nothing is ever
-     * paid here, else 1 (free).
+     * Each episode's "episodeAuthStatus": 3 (to be bought) for one with a price that the user has
+     * not bought (see order), else 1 (free or bought).
      */
-    private static JsonObject catalog(JsonObject comic, Map<String, String> params) {
+    private JsonObject catalog(JsonObject comic, Map<String, String> params, String userId) {
         JsonArray episodes = comic.getAsJsonArray("episodes");
         int anchor = parseInt(params.get("episodeIndex"), 0);
         String cursor = params.get("episodeId");
@@ -998,7 +1011,7 @@ public class ContentServer {
             episode.add("episodeTitle", source.get("episodeTitle"));
             episode.addProperty("episodeIndex", i + 1);
             episode.addProperty("episodePageCount", source.getAsJsonArray("pictures").size());
-            episode.addProperty("episodeAuthStatus", source.has("price") ? 3 : 1);
+            episode.addProperty("episodeAuthStatus", source.has("price") && !bought.contains(userId + "/" + text(source, "episodeId")) ? 3 : 1);
             episode.add("lastUpdateTime", comic.get("publishTime"));
             list.add(episode);
         }
@@ -1012,6 +1025,105 @@ public class ContentServer {
         JsonObject catalog = new JsonObject();
         catalog.add("allCatalog", all);
         return catalog;
+    }
+
+    /** Gives a user comic coins (a test's own call; the app's recharge is never paid here). */
+    public synchronized void giveCoins(String userId, int coins) {
+        this.coins.merge(userId, coins, Integer::sum);
+    }
+
+    private JsonObject pricedEpisode(String comicId, String episodeId) {
+        JsonObject comic = findComic(comicId);
+        for (int i = 0; comic != null && i < comic.getAsJsonArray("episodes").size(); i++) {
+            JsonObject episode = comic.getAsJsonArray("episodes").get(i).getAsJsonObject();
+            if (text(episode, "episodeId").equals(episodeId)) {
+                return episode;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * An episode's price strategy for a signed-in user (v1/order/strategy), its fields as the
+     * reader's ReaderPayStrategy reads them: account[0].remain the coins it compares the price
+     * with, pay_strategy[0] original_price times discount (1: none) the price it shows,
+     * monthly_member_discount the balance it shows. The coins are the user's (0 unless a test gave
+     * some); no coupons, no member discount.
+     */
+    private JsonObject orderStrategy(String userId, String comicId, String episodeId) {
+        JsonObject episode = pricedEpisode(comicId, episodeId);
+        if ("0".equals(userId)) {
+            return envelope(BAD_REQUEST, "sign in first", null);
+        }
+        if (episode == null || !episode.has("price")) {
+            return envelope(NOT_FOUND, "no episode for sale " + episodeId, null);
+        }
+        int held = coins.getOrDefault(userId, 0);
+        JsonObject account = new JsonObject();
+        account.addProperty("remain", held);
+        account.addProperty("type", 1);
+        JsonObject strategy = new JsonObject();
+        strategy.add("price", episode.get("price"));
+        strategy.add("original_price", episode.get("price"));
+        strategy.addProperty("discount", 1);
+        strategy.addProperty("count", 1);
+        strategy.addProperty("order_type", 1);
+        strategy.addProperty("member_discount", 1);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("monthly_member_discount", held);
+        answer.add("account", new JsonArray());
+        answer.getAsJsonArray("account").add(account);
+        answer.add("pay_strategy", new JsonArray());
+        answer.getAsJsonArray("pay_strategy").add(strategy);
+        answer.add("couponInfo", new JsonArray());
+        return envelope(OK, "", answer);
+    }
+
+    /**
+     * An order of one priced episode (v1/order/submit, order/1.0/submit/designate): a signed-in
+     * user whose coins cover the price pays them and has the episode (the catalog then sends it as
+     * bought; the answer holds it with its pages, as ComicCatalogPayBean); fewer coins: refused,
+     * "not enough coins", nothing paid.
+     */
+    private JsonObject order(String userId, String comicId, String episodeId) {
+        JsonObject episode = pricedEpisode(comicId, episodeId);
+        if ("0".equals(userId)) {
+            return envelope(BAD_REQUEST, "sign in first", null);
+        }
+        if (episode == null || !episode.has("price") || bought.contains(userId + "/" + episodeId)) {
+            return envelope(NOT_FOUND, "no episode for sale " + episodeId, null);
+        }
+        int price = episode.get("price").getAsInt();
+        if (coins.getOrDefault(userId, 0) < price) {
+            return envelope(NO_COINS, "not enough coins", null);
+        }
+        coins.merge(userId, -price, Integer::sum);
+        bought.add(userId + "/" + episodeId);
+        JsonObject paid = new JsonObject();
+        paid.add("episodeId", episode.get("episodeId"));
+        paid.add("episodeOrder", episode.get("episodeOrder"));
+        paid.add("episodeTitle", episode.get("episodeTitle"));
+        paid.addProperty("authStatus", "1");
+        JsonArray pictures = episode.getAsJsonArray("pictures");
+        paid.addProperty("pageCount", pictures.size());
+        paid.add("episodePicture", new JsonArray());
+        for (int i = 0; i < pictures.size(); i++) {
+            JsonObject page = new JsonObject();
+            page.addProperty("uuid", episodeId + "-" + (i + 1));
+            page.add("imageUrl", pictures.get(i));
+            page.addProperty("pageOrder", i + 1);
+            page.addProperty("width", 800);
+            page.addProperty("height", 1200);
+            paid.getAsJsonArray("episodePicture").add(page);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("is_success", "1");
+        result.addProperty("order_status", 1);
+        result.addProperty("comic_id", parseInt(comicId, 0));
+        result.addProperty("fee", price);
+        result.add("episodes", new JsonArray());
+        result.getAsJsonArray("episodes").add(paid);
+        return envelope(OK, "", result);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.iqiyi.acg.comic.creader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.comic.R;
 
 import host.HostRunner;
+import host.SignedInUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,23 +67,79 @@ public class ReaderFirstEpisodeTest {
      */
     @Test
     public void aLockedEpisodeShowsThePayPanel() throws Exception {
+        AcgCReaderActivity activity = openLockedEpisode();
+        TextView pay = waitForPayButton(activity);
+        // the panel stands over the episode's pages, naming it; a guest's button signs in first
+        assertEquals("Fare Due", ((TextView) activity.findViewById(R.id.reader_pay_tv_episodeNum)).getText().toString());
+        assertTrue(pay.isShown());
+        assertEquals("登录", pay.getText().toString());
+    }
+
+    /**
+     * A signed-in reader's panel shows the episode's price and the user's coins from the order
+     * strategy (v1/order/strategy); without coins enough it asks to recharge first, with them
+     * (given by the test: nothing is ever paid here) the order takes them and the panel goes.
+     */
+    @Test
+    public void aSignedInReaderSeesThePriceAndBuysOnlyWithCoinsEnough() throws Exception {
+        SignedInUser user = SignedInUser.signIn("7001");
+        try {
+            AcgCReaderActivity activity = openLockedEpisode();
+            TextView pay = waitForPayButton(activity);
+            for (int i = 0; i < 100 && !"充值后购买".equals(pay.getText().toString()); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("充值后购买", pay.getText().toString());
+            assertEquals("3.0奇豆", ((TextView) activity.findViewById(R.id.reader_pay_tv_should_pay_count)).getText().toString());
+            assertEquals("0.0奇豆", ((TextView) activity.findViewById(R.id.reader_pay_tv_balance)).getText().toString());
+
+            server.giveCoins("7001", 5);
+            activity = openLockedEpisode();
+            pay = waitForPayButton(activity);
+            for (int i = 0; i < 100 && !pay.getText().toString().startsWith("确认支付"); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("确认支付 3 奇豆", pay.getText().toString());
+            pay.performClick();
+            for (int i = 0; i < 100 && pay.isShown(); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertFalse(pay.isShown());
+            // bought: opened again, the episode shows with no pay panel
+            activity = openLockedEpisode();
+            TextView title = activity.findViewById(R.id.read_top_bar_tv_title);
+            for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("Fare Due", title.getText().toString());
+            pay = activity.findViewById(R.id.reader_pay_btn_pay);
+            assertTrue(pay == null || !pay.isShown());
+        } finally {
+            user.signOut();
+        }
+    }
+
+    private AcgCReaderActivity openLockedEpisode() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcgCReaderActivity.class);
         intent.putExtra("EXTRA_COMIC_ID", "104");
         intent.putExtra(AcgCReaderPresenter.EXTRA_COMIC_ID, "104");
         intent.putExtra(AcgCReaderPresenter.EXTRA_EPISODE_ID, "4002");
         intent.putExtra(AcgCReaderPresenter.EXTRA_PAGE_ORDER, 1);
         intent.putExtra(AcgCReaderPresenter.EXTRA_HISTORY_FIRST, false);
-        AcgCReaderActivity activity = Robolectric.buildActivity(AcgCReaderActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AcgCReaderActivity.class, intent).setup().get();
+    }
+
+    private static TextView waitForPayButton(AcgCReaderActivity activity) throws InterruptedException {
         TextView title = activity.findViewById(R.id.reader_pay_tv_episodeNum);
         for (int i = 0; i < 100 && (title == null || title.getText().length() == 0); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             title = activity.findViewById(R.id.reader_pay_tv_episodeNum);
         }
-        // the panel stands over the episode's pages, naming it; a guest's button signs in first
-        assertEquals("Fare Due", title.getText().toString());
-        TextView pay = activity.findViewById(R.id.reader_pay_btn_pay);
-        assertTrue(pay.isShown());
-        assertEquals("登录", pay.getText().toString());
+        return activity.findViewById(R.id.reader_pay_btn_pay);
     }
 }
