@@ -35,10 +35,18 @@ public class StartApp {
         String[] args = System.getProperty("start", "").trim().split("\\s+");
         Intent intent = parse(args);
         int hops = Integer.getInteger("start.follow", 1);
+        for (String tap : System.getProperty("start.click", "").split(",")) {
+            if (!tap.trim().isEmpty()) {
+                taps.add(tap.trim());
+            }
+        }
         for (int i = 0; intent != null && i <= hops; i++) {
             intent = show(intent);
         }
     }
+
+    /** The views to tap (START_CLICK: id names or texts), in order, each on the first screen that shows it. */
+    private static final List<String> taps = new java.util.ArrayList<>();
 
     /**
      * The stand-in servers, as the tests start them: the content and community server at the app's
@@ -71,19 +79,50 @@ public class StartApp {
             return null;
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        // the screen's loads answer from the stand-in servers on other threads; the render views
-        // it shows get their surfaces, as on a device
-        for (int i = 0; i < 40; i++) {
-            Surfaces.show(activity.getWindow().getDecorView());
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
+        settle(activity);
+        printScreen(activity);
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        // START_CLICK's taps: on a view the screen shows (a dialog's first), as a user's finger,
+        // the first clickable view at it or around it; the system's permission dialog takes
+        // "allow" or "deny"
+        for (boolean moved = false; !taps.isEmpty() && !moved; ) {
+            if (next != null && askedPermissions(next)) {
+                String[] asked = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                System.out.println("   the system asks for " + java.util.Arrays.toString(asked));
+                boolean allow = taps.remove(0).equals("allow");
+                System.out.println("   tapped " + (allow ? "allow" : "deny"));
+                if (allow) {
+                    Shadows.shadowOf(activity.getApplication()).grantPermissions(asked);
+                }
+                int[] results = new int[asked.length];
+                java.util.Arrays.fill(results, allow ? 0 : -1);
+                Shadows.shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                next = null;
+            } else {
+                View tapped = find(shownWindows(activity), taps.get(0));
+                while (tapped != null && !tapped.isClickable()) {
+                    tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null;
+                }
+                if (tapped == null) {
+                    break;
+                }
+                System.out.println("   tapped " + taps.remove(0));
+                tapped.performClick();
+            }
+            Intent later = null;
+            for (int i = 0; i < 5 && later == null; i++) {
+                settle(activity);
+                later = Shadows.shadowOf(activity).getNextStartedActivity();
+            }
+            if (later != null) {
+                next = later;
+                moved = !askedPermissions(later);
+            } else {
+                printScreen(activity);
             }
         }
-        print(activity.getWindow().getDecorView(), "   ");
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         if (next != null && next.getComponent() == null) {
             List<ResolveInfo> found = activity.getPackageManager().queryIntentActivities(next, 0);
             if (!found.isEmpty()) {
@@ -124,6 +163,86 @@ public class StartApp {
             intent.setAction(Intent.ACTION_MAIN).setClassName(pkg, launcher.activityInfo.name);
         }
         return intent;
+    }
+
+    /**
+     * Lets the screen's loads answer from the stand-in servers on other threads; the render views
+     * it shows get their surfaces, as on a device.
+     */
+    static void settle(Activity activity) {
+        for (int i = 0; i < 40; i++) {
+            Surfaces.show(activity.getWindow().getDecorView());
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+    }
+
+    static boolean askedPermissions(Intent intent) {
+        return "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction());
+    }
+
+    /** The screen's window, then the dialogs shown over it. */
+    static List<View> shownWindows(Activity activity) {
+        List<View> windows = new java.util.ArrayList<>();
+        windows.add(activity.getWindow().getDecorView());
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == activity) {
+                windows.add(dialog.getWindow().getDecorView());
+            }
+        }
+        return windows;
+    }
+
+    static void printScreen(Activity activity) {
+        List<View> windows = shownWindows(activity);
+        for (int i = 0; i < windows.size(); i++) {
+            System.out.println(i == 0 ? "   screen:" : "   dialog:");
+            print(windows.get(i), "   ");
+        }
+    }
+
+    /** The first shown view whose id's name or text is the given one. */
+    static View find(List<View> windows, String name) {
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View found = find(windows.get(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && name.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        try {
+            if (view.getId() > 0 && name.equals(view.getResources().getResourceEntryName(view.getId()))) {
+                return view;
+            }
+        } catch (RuntimeException e) {
+            // an id that names no resource
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Prints each shown view: its id's name and, for text, what it says. */
