@@ -12,7 +12,7 @@ package standin.content;
  * the novel classify labels and filtered lists. The app's cloud config (v1/app/config), whose
  * upgrade entry says whether a newer version than the asking app's exists. A priced episode's
  * order strategy and orders, paid only from the user's comic coins (none unless a test gives some:
- * nothing is ever paid here). Tests and the host
+ * nothing is ever paid here). The home's operation layout per reader's style. Tests and the host
  * start it; the app never does. Answers use the app's envelope {code, msg, data, success};
  * "A00000" is success.
  */
@@ -358,6 +358,8 @@ public class ContentServer {
                 return envelope(OK, "", personalRecommend(userId, params));
             case "/v1/billboard/index/label":
                 return envelope(OK, "", data.has("billboardTabs") ? data.getAsJsonArray("billboardTabs").deepCopy() : new JsonArray());
+            case "/card/totalConfig":
+                return homeOperation(params.get("scenarioId"));
             case "/card/operation/contents":
                 return homeCards(params.get("cardId"));
             case "/v1/troc/card/extra":
@@ -1875,6 +1877,22 @@ public class ContentServer {
      * order, each item filled from its comic; the page ends there when the tab has no feed below
      * its cards. A tab the data file does not name is not found.
      */
+    /**
+     * The home's operation layout (card/totalConfig: tabs, head items, default search word) for the
+     * reader's style the request names (scenarioId: 1002, 1003 the female one), from the data's
+     * homeOperations.
+     */
+    private JsonObject homeOperation(String scenarioId) {
+        for (JsonElement element : data.getAsJsonArray("homeOperations")) {
+            JsonObject operation = element.getAsJsonObject().deepCopy();
+            if (text(operation, "scenarioId").equals(scenarioId)) {
+                operation.remove("scenarioId");
+                return envelope(OK, "", operation);
+            }
+        }
+        return envelope(NOT_FOUND, "no operation for scenario " + scenarioId, null);
+    }
+
     private JsonObject homeCards(String tabId) {
         JsonArray cards = new JsonArray();
         boolean feed = false;

@@ -25,6 +25,7 @@ import com.iqiyi.acg.componentmodel.adview.ContainerHandler;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatMvpFragment;
 import com.iqiyi.acg.runtime.basemodel.PageTypeBean;
+import com.iqiyi.acg.runtime.event.EventMessage;
 
 import java.util.List;
 
@@ -154,6 +155,20 @@ public class FindFragment extends AcgBaseCompatMvpFragment<FindPresenter> implem
         }
         if (presenter != null) {
             presenter.loadPageInfo();
+        }
+    }
+
+    /**
+     * The home's operation updates (HomeOperationPresenter): 30 the tab list changed, the pages and
+     * tabs are made again; 32 a new default search word, the search bar shows it.
+     */
+    @Override
+    public void onMessageEvent(EventMessage message) {
+        if (message.what == 30 && viewPager != null && viewPager.getAdapter() != null) {
+            viewPager.getAdapter().notifyDataSetChanged();
+            actionBarController.refreshTabs();
+        } else if (message.what == 32 && actionBarController != null) {
+            actionBarController.refreshSearchHint();
         }
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
 import com.iqiyi.acg.comichome.utils.OperationManager;
@@ -15,11 +17,16 @@ import com.iqiyi.acg.searchcomponent.util.SearchTypeMapper;
 
 import host.HostRunner;
 
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.content.ContentServer;
 
 /**
  * The home component (March "ComicHomeComponent"): the main screen takes its home tab from it, and
@@ -54,6 +61,38 @@ public class ComicHomeComponentTest {
         RecyclerView tabs = main.findViewById(R.id.home_tab);
         assertEquals(1, tabs.getAdapter().getItemCount());
         assertEquals("推荐", OperationManager.getInstance().getTabItems().get(0).title);
+    }
+
+    /**
+     * The home's init asks the content server's operation layout (card/totalConfig) and its hot
+     * words: a changed tab list (event 30) makes the home tab's pages and tabs again, a new hot word
+     * (event 32) is the search bar's hint.
+     */
+    @Test
+    public void theHomeTabTakesTheServersTabsAndHotWord() throws Exception {
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        try {
+            OperationManager.getInstance().getTabItems().clear();
+            if (OperationManager.getInstance().isFemale()) {
+                OperationManager.getInstance().toggleGender();
+            }
+            OperationManager.getInstance().setDefaultSearchWord(null);
+            ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class).setup().get();
+            RecyclerView tabs = main.findViewById(R.id.home_tab);
+            TextView search = main.findViewById(R.id.tv_search);
+            for (int i = 0; i < 100 && (tabs.getAdapter().getItemCount() < 2 || search.getText().length() == 0); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals(2, tabs.getAdapter().getItemCount());
+            ViewPager pager = main.findViewById(R.id.find_view_pager);
+            assertEquals("Weekly", pager.getAdapter().getPageTitle(1).toString());
+            assertTrue(search.getText().toString(), Arrays.asList("Iron Orchard", "Paper Moon Diner", "Harbor Lights",
+                    "Ghost Tram Line 9", "Quiet Kitchen").contains(search.getText().toString()));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
