@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Prepares what Maven can't: puts the classes of each unpacked AAR (target/aar) on the class path
 # (by unzipping them into target/classes) and makes the R classes and the resource package with
-# Debian's aapt, from src/main/AndroidManifest.xml, src/main/res and the AARs' res.
+# Debian's aapt2, from src/main/AndroidManifest.xml, src/main/res and the AARs' res.
 set -euo pipefail
 target=$1
 root=$(cd "$(dirname "$0")/.." && pwd)
@@ -14,7 +14,7 @@ while IFS= read -r aar; do
 done < <(find "$target/aar" -name '*.aar')
 # The support library's AARs come first: the app's screens are support AppCompat activities, and
 # where a support and an androidx AAR share a resource name (the abc_* layouts, which name their own
-# widget classes), aapt takes the first.
+# widget classes), the support library's is taken.
 aarpkgs=()
 resdirs=()
 while IFS= read -r manifest; do
@@ -43,17 +43,26 @@ mpkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$root/src/main/AndroidManifest.x
 pkgs=$(printf '%s\n' "${aarpkgs[@]}" $code_pkgs com.iqiyi.acg | sort -u | grep -v '^$' | grep -vx "$mpkg" | paste -sd: -)
 cd "$root"
 
-# 3. aapt: R.java for every package, and the resource package that Robolectric loads
+# 3. aapt2: R.java for every package, and the resource package that Robolectric loads
 rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
 python3 build/dedupe_attrs.py "$target/res-libs" "${resdirs[@]}"
-libres=()
-for ((i = 0; i < ${#resdirs[@]}; i++)); do libres+=(-S "$target/res-libs/$i/res"); done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${libres[@]}" "${assets[@]}" \
+# aapt2: each res folder compiled, then linked as overlays, the later over the earlier (so the
+# libraries in reverse, the support library last of them, and the app's own res last of all);
+# aapt2 takes pinned ids of any type (values/public.xml), where aapt 1 wants attr first
+flat="$target/aapt2"
+rm -rf "$flat" && mkdir -p "$flat"
+aapt2 compile --dir src/main/res -o "$flat/app.zip"
+overlays=()
+for ((i = ${#resdirs[@]} - 1; i >= 0; i--)); do
+  aapt2 compile --dir "$target/res-libs/$i/res" -o "$flat/lib$i.zip"
+  overlays+=(-R "$flat/lib$i.zip")
+done
+aapt2 link --auto-add-overlay --no-version-vectors \
+  --manifest src/main/AndroidManifest.xml "${overlays[@]}" -R "$flat/app.zip" "${assets[@]}" \
   -I "$framework" --extra-packages "$pkgs" \
-  -J "$target/generated-sources/r" -F "$target/resources.ap_"
+  --java "$target/generated-sources/r" -o "$target/resources.ap_"
 # An R.java that stands in the tree is kept (and extended there), not generated.
 while IFS= read -r own; do
   rm -f "$target/generated-sources/r/${own#src/main/java/}"

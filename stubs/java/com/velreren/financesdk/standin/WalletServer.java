@@ -57,7 +57,11 @@ import java.util.Map;
  * wallet's phone; the code goes to that phone) and the code's check (security/card/verifyCode, plain
  * parameters: the code sent under that SMS key gives a phone token for setting a new password),
  * the old pay password's check, and a balance payment, which checks the pay password
- * (a wrong one: ERR00004) and is never made (the order's status stays 0, not paid).
+ * (a wrong one: ERR00004) and is never made (the order's status stays 0, not paid). A new pay
+ * password (set, retrieve: with a phone token this gave; modify: with the old password) follows the
+ * password rule and replaces the wallet's. The phone check of a password change (the SDK's
+ * passport calls at its local base) sends a code to the wallet's phone only (the number
+ * encrypted) and gives a phone token for the code sent.
  */
 public final class WalletServer implements RequestExecutor {
 
@@ -115,11 +119,17 @@ public final class WalletServer implements RequestExecutor {
                 return path;
             }
         }
+        for (String path : new String[]{"apis/phone/secure_send_cellphone_authcode.action", "apis/phone/verify_mobile_authcode.action"}) {
+            if (bare.equals(UrlConstants.PASSPORT_BASE_URL + path)) {
+                return path;
+            }
+        }
         if (bare.equals(UrlConstants.BASE_URL + "pay/gateway.action")) {
             return "pay/gateway.action";
         }
         for (String path : new String[]{"security/card/pwd", "security/card/get", "security/card/sendsms",
-                "security/card/verifyCode", "services/sec/validate.action"}) {
+                "security/card/verifyCode", "services/sec/validate.action", "services/sec/set.action",
+                "services/sec/modify.action", "services/sec/retrieve.action"}) {
             if (bare.equals(UrlConstants.PAY_BASE_URL + path)) {
                 return path;
             }
@@ -144,14 +154,18 @@ public final class WalletServer implements RequestExecutor {
     /** The JSON parameters in an encrypted content (empty when it can't be read). */
     private static JSONObject decrypt(String content) {
         try {
-            byte[] bytes = Base64.getDecoder().decode(content);
-            for (int i = 0; i < bytes.length; i++) {
-                bytes[i] ^= (byte) (KEY.charAt(i % KEY.length()) ^ (i * 31));
-            }
-            return new JSONObject(new String(bytes, StandardCharsets.UTF_16BE));
+            return new JSONObject(decryptText(content));
         } catch (IllegalArgumentException | JSONException e) {
             return new JSONObject();
         }
+    }
+
+    private static String decryptText(String content) {
+        byte[] bytes = Base64.getDecoder().decode(content);
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] ^= (byte) (KEY.charAt(i % KEY.length()) ^ (i * 31));
+        }
+        return new String(bytes, StandardCharsets.UTF_16BE);
     }
 
     /** The bank whose bin starts this card number, or null. */
@@ -432,6 +446,45 @@ public final class WalletServer implements RequestExecutor {
                 }
                 return reply.put("code", "").put("msg", "").put("data", new JSONObject()
                         .put("phone_token", "token-" + param(request, "sms_key")));
+            }
+            case "apis/phone/secure_send_cellphone_authcode.action": {
+                // the phone check of a password change: the wallet's phone (sent encrypted) gets a code
+                String phone;
+                try {
+                    phone = decryptText(param(request, "cellphoneNumber"));
+                } catch (IllegalArgumentException e) {
+                    phone = "";
+                }
+                if (!phone.equals(wallet.optString("mobile"))) {
+                    return reply.put("code", "P00101").put("msg", "This is not the wallet's phone");
+                }
+                sendCode(phone);
+                return reply.put("code", "A00000").put("msg", "");
+            }
+            case "apis/phone/verify_mobile_authcode.action": {
+                String phone = param(request, "cellphoneNumber");
+                if (phone.isEmpty() || !param(request, "authCode").equals(sentCodes.get(phone))) {
+                    return reply.put("code", "P00107").put("msg", "Wrong SMS code");
+                }
+                String key = "sms-" + (adding.size() + 1);
+                adding.put(key, new String[]{"", phone});
+                return reply.put("code", "A00000").put("msg", "").put("data", new JSONObject().put("token", "token-" + key));
+            }
+            case "services/sec/set.action":
+            case "services/sec/retrieve.action":
+            case "services/sec/modify.action": {
+                // a new pay password: after the card check's code (its phone token), or in place of the old one
+                String password = param(request, "password");
+                if (endpoint.equals("services/sec/modify.action")
+                        ? !param(request, "old_password").equals(wallet.optString("pay_password"))
+                        : !adding.containsKey(param(request, "phone_token").replaceFirst("^token-", ""))) {
+                    return reply.put("code", "ERR00002").put("msg", "Check the card again");
+                }
+                if (!followsTheRule(password)) {
+                    return reply.put("code", "ERR00031").put("msg", "Too simple a password");
+                }
+                wallet.put("pay_password", password);
+                return reply.put("code", "").put("msg", "");
             }
             case "services/sec/validate.action":
                 if (!param(request, "password").equals(wallet.optString("pay_password"))) {

@@ -22,13 +22,17 @@ import com.velreren.financesdk.forpay.bankcard.activity.WPopBankCardListActivity
 import com.velreren.financesdk.forpay.oldsmallchange.activity.WBalanceControllerActivity;
 import com.velreren.financesdk.forpay.pwd.activity.WPayPwdControllerActivity;
 import com.velreren.financesdk.forpay.pwd.fragment.WResetPwdState;
+import com.velreren.financesdk.forpay.pwd.fragment.WSetPwdState;
 import com.velreren.financesdk.forpay.pwd.fragment.WVerifyBankCardState;
+import com.velreren.financesdk.forpay.pwd.fragment.WVerifyPhoneState;
 import com.velreren.financesdk.forpay.smallchange.activity.SmallChangePlusPayActivity;
 import com.velreren.financesdk.standin.WalletServer;
 import com.velreren.net.adapter.KeptRequestExecutor;
 import com.velreren.net.adapter.RequestManager;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,12 +65,13 @@ public class WalletScreensTest {
         RequestManager.getInstance().setExecutor(wallet).initialize(RuntimeEnvironment.application);
     }
 
-    /** The keypad is one popup for the whole app: none is left open for the next test. */
+    /** The keypad is one popup for the whole app and the cashier's callback one holder: none is left for the next test. */
     @After
     public void noKeypad() {
         com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.dismiss();
         com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.resetPopup();
         com.velreren.financesdk.forpay.util.Countdown.stop();
+        com.velreren.financesdk.forpay.manager.PayCallbackHolder.clear();
     }
 
     private static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -151,11 +156,25 @@ public class WalletScreensTest {
     }
 
     @Test
-    public void changingThePayPasswordOpensTheOldPasswordPageOnceTheWalletIsLoaded() {
+    public void changingThePayPasswordChecksTheOldOneAndTheWalletsPhone() {
         WPayPwdControllerActivity activity = start(WPayPwdControllerActivity.class, new Intent().putExtra("actionId", 1001));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WResetPwdState);
         assertEquals("Reset pay password", text(activity, R.id.phoneTitle));
-        assertTrue(!activity.isFinishing());
+
+        // the right old password leads to the phone check, the code sent to the new password
+        type(activity, R.id.edt_pwdinput, "135790");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WVerifyPhoneState);
+        ((EditText) activity.findViewById(R.id.p_w_tel_edt)).setText("13800001234");
+        activity.findViewById(R.id.p_w_get_msg_code_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.p_w_verify_msg_code)).setText(wallet.codeSentTo("13800001234"));
+        activity.findViewById(R.id.p_w_next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WSetPwdState);
+        type(activity, R.id.edt_pwdinput, "246813");
+        type(activity, R.id.edt_pwdinput, "246813");
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The pay password is changed"));
     }
 
     @Test
@@ -172,13 +191,21 @@ public class WalletScreensTest {
         activity.findViewById(R.id.p_w_get_msg_code_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!activity.findViewById(R.id.p_w_get_msg_code_tv).isEnabled());
-        // a wrong code is refused on the page (the right one opens the set-password page, whose
-        // transition loads the in-tree R's anim ids, which aapt 1 can't give: README)
+        // a wrong code is refused on the page; the code sent opens the set-password page
         ((TextView) activity.findViewById(R.id.p_w_input_msg_code_tv)).setText("000000");
         activity.findViewById(R.id.p_w_next_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Wrong SMS code", toast());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WVerifyBankCardState);
+        ((TextView) activity.findViewById(R.id.p_w_input_msg_code_tv)).setText(wallet.codeSentTo("13800001234"));
+        activity.findViewById(R.id.p_w_next_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WSetPwdState);
+
+        // the new password twice: the wallet takes it
+        type(activity, R.id.edt_pwdinput, "246813");
+        type(activity, R.id.edt_pwdinput, "246813");
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The pay password is changed"));
     }
 
     @Test
@@ -204,6 +231,19 @@ public class WalletScreensTest {
         assertEquals("The code was sent to 138****1234", text(activity, R.id.phoneText));
         type(activity, R.id.edt_pwdinput, wallet.codeSentTo("13800001234"));
         assertEquals("The payment was not made", toast());
+    }
+
+    @Test
+    public void aPayPasswordSetInTheSmallChangeCashierIsTakenOnTheSecondEntry() {
+        List<Integer> results = new ArrayList<>();
+        Activity cashier = Robolectric.buildActivity(Activity.class).setup().get();
+        ForPaySdk.openPwdSetting(cashier, "", (code, data) -> results.add(code));
+        SmallChangePlusPayActivity activity = start(SmallChangePlusPayActivity.class, shadowOf(cashier).getNextStartedActivity());
+        type(activity, R.id.edt_pwdinput, "246813");
+        assertEquals("Enter the pay password again", text(activity, R.id.input_desc));
+        type(activity, R.id.edt_pwdinput, "246813");
+        assertEquals("[1]", results.toString());
+        assertTrue(activity.isFinishing());
     }
 
     @Test

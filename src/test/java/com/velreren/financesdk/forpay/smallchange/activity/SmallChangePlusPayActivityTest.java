@@ -240,9 +240,8 @@ public class SmallChangePlusPayActivityTest {
     }
 
     /**
-     * Setting the pay password: the first entry is checked against the security service's rule.
-     * (The confirming second step opens with the in-tree R's fragment animations, type 0x7f01,
-     * which aapt 1 can't pin, so it isn't reached on this host.)
+     * Setting the pay password: the first entry is checked against the security service's rule
+     * (the confirming second step: WalletScreensTest).
      */
     @Test
     public void aPayPasswordThatBreaksTheRuleIsRefusedWithTheServersMessage() {
