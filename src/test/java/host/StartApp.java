@@ -14,14 +14,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start command (./start): starts the app in Robolectric as `am start` would, then prints what
  * the screen shows. Arguments, in -Dstart: none for the launcher activity, or an activity class
  * followed by am-style extras (--es KEY VALUE, --ei KEY INT, --ez KEY BOOL, -d URI, -a ACTION).
+ * Screens draw as on a device (native graphics): only then is a shown window visible to its views
+ * and does an image decode into the bitmap the loader hands it, so Fresco's images load.
  */
 @RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
     @Test
@@ -50,21 +54,26 @@ public class StartApp {
 
     /**
      * The stand-in servers, as the tests start them: the content and community server at the app's
-     * local API address, the play info and pingback servers on their ports. HostRunner starts them
-     * before the manifest's Application, whose init asks the local server for its config.
+     * local API address, the play info and pingback servers on their ports, the passport host's
+     * front for the image loader. HostRunner starts them before the manifest's Application, whose
+     * init asks the local server for its config and builds the image loader's HTTP client.
      */
     static void beforeApplication() throws Exception {
         new standin.content.CommunityServer().startLocal();
         standin.player.PlayInfoServer.withShippedData().startLocal();
         new standin.pingback.PingbackServer().startLocal();
+        passportFront = com.iqiyi.passportsdk.standin.PassportWebFront.start();
     }
+
+    private static com.iqiyi.passportsdk.standin.PassportWebFront passportFront;
 
     /** The passport and pay services in front of the request executor that the app's init set. */
     static void startStandIns() throws Exception {
-        com.velreren.net.adapter.RequestManager.getInstance().setExecutor(
-                new com.iqiyi.passportsdk.standin.PassportServer(com.velreren.financesdk.standin.WalletServer
-                        .withShippedData(com.iqiyi.payment.standin.PayServer
-                                .withShippedData(new org.velreren.baseline.adapter.QYNetworkOperator()))));
+        com.iqiyi.passportsdk.standin.PassportServer passport = new com.iqiyi.passportsdk.standin.PassportServer(
+                com.velreren.financesdk.standin.WalletServer.withShippedData(com.iqiyi.payment.standin.PayServer
+                        .withShippedData(new org.velreren.baseline.adapter.QYNetworkOperator())));
+        passportFront.answerFor(passport);
+        com.velreren.net.adapter.RequestManager.getInstance().setExecutor(passport);
     }
 
     /** Starts the activity of an intent, prints its screen, and returns the intent it started next. */

@@ -34,7 +34,8 @@ import java.util.Map;
  * sets the account's picture (modify_icon), which user info then reports. A QR sign-in
  * (gen_login_token) issues a new token per request; its poll (is_token_login) waits until the
  * phone side scans it (scanQr: the poll's msg turns empty) and a user signed in here confirms it
- * (confirmQr with that user's cookie), then issues that account a cookie once. Any other
+ * (confirmQr with that user's cookie), then issues that account a cookie once; the code's image
+ * (the image loader's own fetch) is PassportWebFront's. Any other
  * passport request answers P00001 (not served here).
  */
 public final class PassportServer implements RequestExecutor {
@@ -85,6 +86,11 @@ public final class PassportServer implements RequestExecutor {
     /** The QR token last issued, or null (what the phone's camera reads off the page's code). */
     public synchronized String lastQrToken() {
         return lastQrToken;
+    }
+
+    /** Whether this QR token was issued and not yet used (its code's image is drawn for it). */
+    public synchronized boolean issuedQr(String token) {
+        return qrTokens.containsKey(token);
     }
 
     /** The phone side: a QR token is scanned (not yet confirmed); false for a token not issued. */
