@@ -13,17 +13,22 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.sun.net.httpserver.HttpServer;
+import com.velreren.qytraffic.flow.OperatorFlowChecker;
 import com.velreren.qytraffic.flow.TrafficSettings;
+import com.velreren.qytraffic.network.BackgroundHandler;
 import com.velreren.qytraffic.network.NetworkUtils3;
 import com.velreren.qytraffic.order.meal.CmccManager;
 
 import host.HostRunner;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +84,21 @@ public class TrafficModuleTest {
         TrafficRegistrar.register(app);
         api = ModuleManager.getModule("traffic", ITrafficApi.class);
         CmccManager.getInstance().clearFlowCache(app, "test");
+        // The app's own start asks for the operator too, on the traffic thread; while that answer is
+        // out the checker turns the next request away, so a test asks once it is in.
+        CountDownLatch started = new CountDownLatch(1);
+        BackgroundHandler.post(started::countDown);
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        Field requesting = OperatorFlowChecker.class.getDeclaredField("requesting");
+        requesting.setAccessible(true);
+        assertTrue(await(() -> {
+            try {
+                return !requesting.getBoolean(null);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }));
+        requests.clear();
     }
 
     @After

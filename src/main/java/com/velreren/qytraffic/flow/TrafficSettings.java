@@ -550,8 +550,9 @@ public class TrafficSettings extends TrafficBase {
 
     /**
      * The traffic server that answers the operator requests (which operator the network's IP
-     * belongs to, the SIM check) and the operators' order and left-traffic queries. It stands on
-     * this machine; setServerBase points it elsewhere.
+     * belongs to, the SIM check) and the operators' order and left-traffic queries. It points at
+     * this machine, where no stand-in answers it yet (the content stand-in on 8080 refuses the
+     * path); setServerBase points it elsewhere.
      */
     private static volatile String serverBase = "http://localhost:8080/traffic/";
 
