@@ -1,5 +1,6 @@
 package com.iqiyi.acg.commentcomponent.activity;
 
+import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,21 +18,18 @@ import com.iqiyi.acg.commentcomponent.comic.PureComicCommentListActivity;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 
 import host.HostRunner;
-import host.SignedInUser;
+import host.CommunitySession;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
-
-import standin.content.ContentServer;
 
 /**
  * A signed-in user's comment on a chapter and reply to a comment, typed in ComicCommentInputActivity
@@ -41,29 +39,8 @@ import standin.content.ContentServer;
  */
 @RunWith(HostRunner.class)
 public class ComicCommentPublishTest {
-    private SignedInUser user;
-    private ContentServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        SignedInUser.initApp();
-        user = SignedInUser.signIn("1234567");
-        server = ContentServer.withShippedData();
-        server.startLocal();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        user.signOut();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-    }
+    @Rule
+    public final CommunitySession session = new CommunitySession("1234567");
 
     /** Types the text into the input its starter opens, sends it, and waits until the screen closes. */
     private static void post(String episodeId, String commentId, String text) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.commentcomponent.activity;
 
+import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -84,13 +85,6 @@ public class CommentChildListActivityTest {
         // the list's adapter wraps the replies' one behind the comment heading it
         return adapter instanceof android.widget.HeaderViewListAdapter
                 ? ((android.widget.HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test

@@ -3,47 +3,27 @@ package com.iqiyi.acg.commentcomponent.activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iqiyi.acg.init.AcgInitialManager;
-import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.march.MarchManager;
-import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
-import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.cable.Cable;
-import java.nio.file.Files;
+import host.CommunitySession;
+import host.SignedInUser;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.velreren.context.QyContext;
 
 /** What the comment detail pages' tests share: the app's init they open over, and view look-ups. */
 public abstract class CommentDetailTestBase {
 
     @Before
     public void initConfig() throws Exception {
-        AppState.context = RuntimeEnvironment.getApplication();
-        AppState.appContext = RuntimeEnvironment.getApplication();
-        InitConfig config = new InitConfig();
-        config.setPlugin(new ConcaveConfigManager());
-        config.setAppKey("acgandroid");
-        config.setContext(RuntimeEnvironment.getApplication());
-        AcgInitialManager.getInstance().init(config);
-        QyContext.bindContext(RuntimeEnvironment.getApplication());
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(RuntimeEnvironment.getApplication());
-        }
+        SignedInUser.initApp();
         MarchManager.init(RuntimeEnvironment.getApplication());
         Cable.init(RuntimeEnvironment.getApplication(), null);
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        CommunitySession.waitFor(done);
     }
 
     static void layout(View view) {

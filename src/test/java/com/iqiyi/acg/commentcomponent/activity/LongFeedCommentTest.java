@@ -15,20 +15,17 @@ import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.widget.flat.FlatCommentItem;
 
 import host.HostRunner;
-import host.SignedInUser;
+import host.CommunitySession;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import standin.content.CommunityServer;
 
 /**
  * A signed-in user's comment on a post, from the post's detail page (LongFeedDetailActivity's
@@ -39,22 +36,10 @@ import standin.content.CommunityServer;
  */
 @RunWith(HostRunner.class)
 public class LongFeedCommentTest extends CommentDetailTestBase {
-    private SignedInUser user;
     private static final String WORDS = "The pier lights look warm.";
-    private CommunityServer server;
 
-    @Before
-    public void signIn() throws Exception {
-        user = SignedInUser.signIn("1002");
-        server = new CommunityServer();
-        server.startLocal();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        user.signOut();
-    }
+    @Rule
+    public final CommunitySession session = new CommunitySession("1002");
 
     private static LongFeedDetailActivity open(String feedId) throws InterruptedException {
         Bundle data = new Bundle();

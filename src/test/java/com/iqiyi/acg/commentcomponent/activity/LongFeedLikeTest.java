@@ -8,15 +8,13 @@ import android.view.View;
 import android.widget.TextView;
 import com.iqiyi.acg.commentcomponent.R;
 import host.HostRunner;
-import host.SignedInUser;
-import org.junit.After;
-import org.junit.Before;
+import host.CommunitySession;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import standin.content.CommunityServer;
 
 /**
  * A signed-in user's like and follow on a post's detail page (LongFeedDetailActivity): each goes to
@@ -24,21 +22,9 @@ import standin.content.CommunityServer;
  */
 @RunWith(HostRunner.class)
 public class LongFeedLikeTest extends CommentDetailTestBase {
-    private SignedInUser user;
-    private CommunityServer server;
 
-    @Before
-    public void signIn() throws Exception {
-        user = SignedInUser.signIn("1002");
-        server = new CommunityServer();
-        server.startLocal();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        user.signOut();
-    }
+    @Rule
+    public final CommunitySession session = new CommunitySession("1002");
 
     /** Opens the post's page and waits until the post is loaded. */
     private static LongFeedDetailActivity open(String feedId) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.commentcomponent.comic;
 
+import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,19 +17,15 @@ import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 
 import host.HostRunner;
-import host.SignedInUser;
+import host.CommunitySession;
 
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
-
-import standin.content.CommunityServer;
 
 /**
  * A signed-in user's like on a comic's comment, from the comic's comment list
@@ -39,30 +36,14 @@ import standin.content.CommunityServer;
  */
 @RunWith(HostRunner.class)
 public class ComicCommentLikeTest {
-    private SignedInUser user;
     private static final String COMMENT = "Waiting for the cat to come back.";
-    private CommunityServer server;
+
+    @Rule
+    public final CommunitySession session = new CommunitySession("1002");
 
     @Before
-    public void signIn() throws Exception {
-        SignedInUser.initApp();
+    public void initMarch() {
         MarchManager.init(RuntimeEnvironment.getApplication());
-        user = SignedInUser.signIn("1002");
-        server = new CommunityServer();
-        server.startLocal();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        user.signOut();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     /** Comic 101's comments, opened as its comment button opens them, laid out once loaded. */

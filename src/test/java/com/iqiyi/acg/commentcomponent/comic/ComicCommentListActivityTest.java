@@ -1,5 +1,6 @@
 package com.iqiyi.acg.commentcomponent.comic;
 
+import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -86,13 +87,6 @@ public class ComicCommentListActivityTest {
 
     private static RecyclerView list(ComicCommentListActivity activity) {
         return (RecyclerView) ((CommonPtrRecyclerView) activity.findViewById(R.id.commentList)).getContentView();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static List<String> rows(RecyclerView list) {

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.commentcomponent.comic;
 
+import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -63,13 +64,6 @@ public class ComicDetailCommentFragmentTest {
             Fresco.initialize(RuntimeEnvironment.getApplication());
         }
         MarchManager.init(RuntimeEnvironment.getApplication());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static List<String> contents(RecyclerView list) {

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.commentcomponent.comic;
 
+import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -82,13 +83,6 @@ public class PureComicCommentListActivityTest {
         MultiTouchViewPager pager = activity.findViewById(R.id.vp_comment);
         Fragment tab = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
         return (RecyclerView) ((CommonPtrRecyclerView) tab.getView().findViewById(R.id.comment_list_recycler)).getContentView();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static void layOut(RecyclerView list) {

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.communitycomponent.personalcenter;
 
+import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -63,13 +64,6 @@ public class AuthorCompositionsActivityTest {
         AuthorCompositionsActivity activity = Robolectric.buildActivity(AuthorCompositionsActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test

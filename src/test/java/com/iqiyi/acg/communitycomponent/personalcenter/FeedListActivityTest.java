@@ -1,5 +1,6 @@
 package com.iqiyi.acg.communitycomponent.personalcenter;
 
+import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,13 +55,6 @@ public class FeedListActivityTest {
             Fresco.initialize(RuntimeEnvironment.getApplication());
         }
         MarchManager.init(RuntimeEnvironment.getApplication());
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static List<String> postTitles(RecyclerView posts) {

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.communitycomponent.personalcenter;
 
+import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,22 +15,18 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 
 import host.HostRunner;
-import host.SignedInUser;
+import host.CommunitySession;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import standin.content.CommunityServer;
 
 /**
  * Following and unfollowing a user from a follow list (FollowListActivity's row button), signed in
@@ -39,29 +36,8 @@ import standin.content.CommunityServer;
  */
 @RunWith(HostRunner.class)
 public class FollowListFollowTest {
-    private SignedInUser user;
-    private CommunityServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        SignedInUser.initApp();
-        user = SignedInUser.signIn("1003");
-        server = new CommunityServer();
-        server.startLocal();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        user.signOut();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-    }
+    @Rule
+    public final CommunitySession session = new CommunitySession("1003");
 
     /** A user's list (follow_type 1 fans, 2 follows) as the personal centre opens it, laid out once loaded. */
     private static RecyclerView openList(String userId, int followType) throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.iqiyi.acg.communitycomponent.personalcenter;
 
+import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -13,21 +14,18 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 
 import host.HostRunner;
-import host.SignedInUser;
+import host.CommunitySession;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import standin.content.CommunityServer;
 
 /**
  * Signed in as user 1003 on Jun Ho's page (PersonalCenterActivity, user 1002), against the stand-in
@@ -38,29 +36,8 @@ import standin.content.CommunityServer;
  */
 @RunWith(HostRunner.class)
 public class PersonalCenterFollowLikeTest {
-    private SignedInUser user;
-    private CommunityServer server;
-
-    @Before
-    public void signIn() throws Exception {
-        SignedInUser.initApp();
-        user = SignedInUser.signIn("1003");
-        server = new CommunityServer();
-        server.startLocal();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        user.signOut();
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-    }
+    @Rule
+    public final CommunitySession session = new CommunitySession("1003");
 
     private static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

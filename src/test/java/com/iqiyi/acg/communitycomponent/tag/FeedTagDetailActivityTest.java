@@ -1,5 +1,6 @@
 package com.iqiyi.acg.communitycomponent.tag;
 
+import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -65,13 +66,6 @@ public class FeedTagDetailActivityTest {
         FeedTagDetailActivity activity = Robolectric.buildActivity(FeedTagDetailActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static void layOut(View view) {
