@@ -23,6 +23,9 @@ import com.iqiyi.pui.login.LoginBySMSUI;
 import com.iqiyi.pui.sns.PhoneSNSLogin;
 import com.iqiyi.pui.verify.PhoneVerifyQRCodeUI;
 import com.iqiyi.pui.verify.PhoneVerifySmsCodeUI;
+import com.iqiyi.pexui.mdevice.PhoneOnlineDeviceUI;
+import com.iqiyi.pexui.mdevice.PhonePrimaryDeviceUINew;
+import android.support.v7.widget.RecyclerView;
 import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.velreren.net.adapter.RequestManager;
 
@@ -169,6 +172,43 @@ public class PhoneAccountActivityTest {
         assertTrue(PassportManager.isLoggedIn());
         assertEquals("13800000021", PassportManager.getUserInfo().getUserPhoneNum());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Signs this phone in on the passport stand-in by SMS code; returns the auth cookie. */
+    private String smsSignIn(String phone) {
+        send(PassportManager.getPsdkApi().getSmsCodeWithVcode(1, phone, "86", "1", "", "", ""));
+        return send(PassportManager.getPsdkApi().smsLoginOrRegister("86", phone, server.codeSentTo(phone),
+                1, 1, "", "", "")).optJSONObject("data").optString("authcookie");
+    }
+
+    @Test
+    public void theDevicePagesListTheAccountsSignedInDevices() {
+        // the account signed in on another phone, then here (the app keeps the passport's user)
+        smsSignIn("13800000031");
+        PassportManager.request(smsSignIn("13800000031"), new com.iqiyi.passportsdk.auth.SimpleCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+            }
+
+            @Override
+            public void onNetworkError() {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertTrue(PassportManager.isLoggedIn());
+
+        PhoneAccountActivity activity = open(14);
+        assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhonePrimaryDeviceUINew);
+        activity.findViewById(R.id.tv_online_device).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhoneOnlineDeviceUI);
+        RecyclerView devices = activity.findViewById(R.id.rcv_online_device);
+        assertEquals(2, devices.getAdapter().getItemCount());
     }
 
     @Test
