@@ -36,7 +36,7 @@ import java.util.Map;
  * number; the card check (route) takes a card of a supported bank that is not bound yet and asks
  * for the ID number and the phone; the sign query tells whether an auto-renewal is signed on the
  * card, and an unbind removes an unsigned card from the wallet. The add-card page's promotion info
- * gives the holder and whether a phone is bound (no offer notices). Pay password: whether the wallet
+ * gives the holder, whether a phone is bound and a notice of each bank's offer. Pay password: whether the wallet
  * has cards and a password. Paying: a card payment or a small change payment checks the pay
  * password, or by SMS code the code sent, and is never made (ERR00004); nothing is paid here.
  *
@@ -273,10 +273,20 @@ public final class WalletServer implements RequestExecutor {
     private synchronized JSONObject answer(String endpoint, HttpRequest<?> request) throws JSONException {
         JSONObject reply = new JSONObject();
         switch (endpoint) {
-            case "bank/activity/doc":
+            case "bank/activity/doc": {
+                // the banks' offers, one notice each
+                JSONArray docs = new JSONArray();
+                for (int i = 0; i < banks.length(); i++) {
+                    JSONObject bank = banks.getJSONObject(i);
+                    if (bank.optInt("off") > 0) {
+                        docs.put(String.format(java.util.Locale.ROOT, "%s %.2f yuan off", bank.getString("bank_name"), bank.getInt("off") / 100.0));
+                    }
+                }
                 return reply.put("code", "A00000").put("msg", "").put("data", new JSONObject()
                         .put("userName", wallet.optString("user_name"))
-                        .put("bindMobile", !wallet.optString("mobile").isEmpty()));
+                        .put("bindMobile", !wallet.optString("mobile").isEmpty())
+                        .put("display", docs.length() > 0).put("docs", docs));
+            }
             case "bank/order/activity": {
                 JSONObject card = card(param(request, "card_id"));
                 if (card == null) {

@@ -146,10 +146,11 @@ public class WalletScreensTest {
     }
 
     @Test
-    public void addingACardShowsTheHolderAndTheBankOfTheNumber() {
+    public void addingACardShowsTheHolderTheBanksOffersAndTheBankOfTheNumber() {
         Intent intent = new Intent().putExtra("actionId", 1001).putExtra("data", "{\"order_code\":\"o-1\",\"fromPage\":\"\"}");
         WBankCardControllerActivity activity = start(WBankCardControllerActivity.class, intent);
         assertEquals("*****i", text(activity, R.id.p_w_bind_bank_card_real_name_tv));
+        assertTrue(shows(activity.findViewById(R.id.p_w_notice_layout), "ICBC 1.50 yuan off"));
         ((TextView) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("621700001111");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("CCB", text(activity, R.id.p_bank_card_name_tv));
