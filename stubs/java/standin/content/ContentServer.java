@@ -12,7 +12,9 @@ package standin.content;
  * the novel classify labels and filtered lists. The app's cloud config (v1/app/config), whose
  * upgrade entry says whether a newer version than the asking app's exists. A priced episode's
  * order strategy and orders, paid only from the user's comic coins (none unless a test gives some:
- * nothing is ever paid here). The home's operation layout per reader's style. Tests and the host
+ * nothing is ever paid here). The home's operation layout per reader's style. The router's cloud
+ * routes (fusion/3.0 hotfix/common, type CNT: the version of content.json's routerSchemes and the
+ * address of that patch, served as it stands). Tests and the host
  * start it; the app never does. Answers use the app's envelope {code, msg, data, success};
  * "A00000" is success.
  */
@@ -368,6 +370,10 @@ public class ContentServer {
                 return envelope(OK, "", homeFeed(params, userBooks(bookmarks, userId).keySet()));
             case "/v1/app/config":
                 return envelope(OK, "", appConfig(params.get("appVer")));
+            case "/fusion/3.0/hotfix/common": // the router's cloud schemes (DynamicSchemeFetcher): patch info
+                return routerPatches(params.get("type"));
+            case "/fusion/3.0/hotfix/router/schemes.json": // the patch itself: content.json's routerSchemes
+                return data.getAsJsonObject("routerSchemes");
             case "/v1/page/type":
                 return envelope(OK, "", pageTypes(params.get("types")));
             case "/v1/comic/classify/label":
@@ -2346,6 +2352,23 @@ public class ContentServer {
      * the asking app's version (appVer): status 0 when it is the newest version or later, 2 (forced)
      * when it is older than the upgrade's minVersion, else 1.
      */
+    /**
+     * The patches of a type: for the router's (CNT), one with the version of content.json's
+     * routerSchemes and where to download it; none for another type.
+     */
+    private JsonObject routerPatches(String type) {
+        JsonArray patches = new JsonArray();
+        if ("CNT".equals(type)) {
+            JsonObject patch = new JsonObject();
+            patch.add("version", data.getAsJsonObject("routerSchemes").get("version"));
+            patch.addProperty("download", baseUrl() + "fusion/3.0/hotfix/router/schemes.json");
+            patches.add(patch);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("patches", patches);
+        return answer;
+    }
+
     private JsonObject appConfig(String appVer) {
         JsonObject config = data.has("appConfig") ? data.getAsJsonObject("appConfig").deepCopy() : new JsonObject();
         JsonObject upgrade = config.getAsJsonObject("upgrade");

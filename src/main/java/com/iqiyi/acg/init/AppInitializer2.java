@@ -104,7 +104,9 @@ import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.v2.MMInitializer;
 import org.velreren.video.router.RouterTableInitializerQYContainer;
+import org.velreren.video.router.QYRouterInitializer;
 import org.velreren.video.router.RouterTableInitializerapp;
+import org.velreren.video.router.dynamic.DynamicSchemeFetcher;
 import org.velreren.video.router.intent.IIntent;
 import org.velreren.video.router.router.ActivityRouter;
 import org.velreren.video.router.router.IRouteInterceptor;
@@ -425,7 +427,12 @@ public class AppInitializer2 implements Initializer {
 
     private void initRouter(final Context context) {
         ActivityLauncher.register(ComicRouter.routeHandler);
-        ActivityRouter.getInstance().init(context);
+        // the router library's init, with its cloud routes (a registry entry no table knows waits on
+        // TransitionActivity for them)
+        DynamicSchemeFetcher dynamicRouter = new DynamicSchemeFetcher.Builder().setContext(context).build();
+        new QYRouterInitializer.Builder().context(context).enableDynamicRouter(true)
+                .initDynamicRouter(dynamicRouter).build().init();
+        dynamicRouter.fetch();
         ActivityRouter.getInstance().initActivityRouterTable(new RouterTableInitializerapp());
         // the web container's pages (qy_web_container, common_webview, ...)
         ActivityRouter.getInstance().initActivityRouterTable(new RouterTableInitializerQYContainer());

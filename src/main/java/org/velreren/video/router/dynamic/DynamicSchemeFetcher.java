@@ -26,7 +26,8 @@ import org.velreren.video.router.router.ActivityRouter;
 
 public class DynamicSchemeFetcher extends AbsDynamicRouter {
     private static final String TAG = "DynamicSchemeFetcher";
-    private static final String URL_ONLINE = "https://api.media-host.example/fusion/3.0/hotfix/common";
+    // the app's fusion API host (its local server here)
+    private static final String URL_ONLINE = com.iqiyi.acg.config.ApiConfig.getFusionUrl() + "hotfix/common";
     private static final String CDN_ONLINE = "cdn.media-host.example";
     //测试环境开关
     private static final boolean TEST_ENV_ENABLED = false;

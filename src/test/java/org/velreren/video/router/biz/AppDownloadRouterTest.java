@@ -1,7 +1,6 @@
 package org.velreren.video.router.biz;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +23,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.video.router.adapp.AdAppJump;
 import org.velreren.video.router.router.ActivityRouter;
+import org.velreren.video.router.view.TransitionActivity;
 import org.velreren.video.router.callback.IRouteCallBack;
 
 /**
@@ -96,6 +96,9 @@ public class AppDownloadRouterTest {
             @Override public void error(Context context, String url, Throwable t) { }
         });
         assertTrue(notFound[0]);
-        assertNull(Shadows.shadowOf(from).getNextStartedActivity());
+        // no route takes it: the router waits on TransitionActivity for the app's cloud routes
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(TransitionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("6_2", next.getStringExtra(TransitionActivity.PARAM_REGISTRY_ID));
     }
 }

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import host.HostRunner;
-import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,59 +16,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.velreren.video.router.dynamic.AbsDynamicRouter;
-import org.velreren.video.router.dynamic.DynamicConfig;
+import org.robolectric.shadows.ShadowLooper;
 import org.velreren.video.router.router.ActivityRouter;
 import org.velreren.video.router.router.RouteControlCenter;
+import standin.content.ContentServer;
 
 /**
- * A registry entry that no table knows opens TransitionActivity, which fetches the dynamic routes
- * and then opens the page they name, or offers a retry.
+ * A registry entry that no table knows opens TransitionActivity, which waits for the app's cloud
+ * routes (the dynamic router that the app's init sets fetches them from the content stand-in's
+ * hotfix/common) and then opens the page they name, or offers a retry.
  */
 @RunWith(HostRunner.class)
 public class TransitionActivityTest {
 
-    private static final String KEY = "100_9999";
-    private static final String JSON = "{\"biz_id\":\"100\",\"biz_plugin\":\"\",\"biz_params\":{\"biz_sub_id\":\"9999\"}}";
+    private static final String KEY = "100_2101";
+    private static final String JSON = "{\"biz_id\":\"100\",\"biz_plugin\":\"\",\"biz_params\":"
+            + "{\"biz_sub_id\":\"2101\",\"biz_params\":\"comic_id=101&author=Mei\"}}";
 
+    private ContentServer server;
     private Application app;
-    private boolean fetchSucceeds;
-    private int fetches;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ActivityRouter.getInstance().init(app);
-        ActivityRouter.getInstance().setDynamicRouter(new AbsDynamicRouter() {
-            @Override
-            public void fetch(DynamicSchemeCallback<Void> callback) {
-                fetchRemoteData(callback);
-            }
-
-            @Override
-            public void fetchRemoteData(DynamicSchemeCallback<Void> callback) {
-                fetches++;
-                if (!fetchSucceeds) {
-                    callback.onError();
-                    return;
-                }
-                // The server's answer: the registry key now routes to the center router page.
-                DynamicConfig config = new DynamicConfig();
-                config.scheme = "iqiyi://router/center";
-                config.activity = CenterRouterActivity.class.getName();
-                DynamicConfig.Registry registry = new DynamicConfig.Registry();
-                registry.biz_id = "100";
-                registry.biz_sub_id = "9999";
-                config.registry = Collections.singletonList(registry);
-                RouteControlCenter.getInstance().initDynamicConfigs(app, Collections.singletonList(config));
-                callback.onSuccess(null);
-            }
-        });
+        server = ContentServer.withShippedData();
+        server.startLocal();
+        // the cloud routes, as the app's init fetches them with the dynamic router it set (the
+        // init's own fetch ran once in this process, maybe with no server up)
+        ActivityRouter.getInstance().getDynamicRouter().fetch(null);
+        for (int i = 0; i < 200 && RouteControlCenter.getInstance().getQYIntentFromCloud(KEY, JSON) == null; i++) {
+            idle();
+        }
     }
 
     @After
     public void tearDown() {
-        ActivityRouter.getInstance().setDynamicRouter(null);
+        server.stop();
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(50);
     }
 
     private TransitionActivity open() {
@@ -79,31 +66,42 @@ public class TransitionActivityTest {
         return Robolectric.buildActivity(TransitionActivity.class, intent).create().get();
     }
 
+    private static Intent nextStarted(TransitionActivity activity) throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 200 && (next = Shadows.shadowOf(activity).getNextStartedActivity()) == null; i++) {
+            idle();
+        }
+        return next;
+    }
+
     @Test
-    public void fetchedRouteOpensItsPage() {
-        fetchSucceeds = true;
+    public void theCloudRouteOpensItsPageWithTheEntrysParameters() throws Exception {
         TransitionActivity activity = open();
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        Intent next = nextStarted(activity);
         assertNotNull(next);
-        assertEquals(CenterRouterActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.iqiyi.acg.biz.cartoon.authorworks.AuthorWorksListActivity", next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("comicId"));
+        assertEquals("Mei", next.getStringExtra("authorName"));
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void failedFetchShowsRetryAndRetriesOnTap() {
-        fetchSucceeds = false;
+    public void offlineShowsRetryAndATapOnceBackOpensThePage() throws Exception {
+        server.stop();
         TransitionActivity activity = open();
         View retry = activity.findViewById(org.velreren.video.router.R.id.router_empty_view);
         View loading = activity.findViewById(org.velreren.video.router.R.id.router_loading_view);
+        for (int i = 0; i < 200 && retry.getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals(View.GONE, loading.getVisibility());
         assertFalse(activity.isFinishing());
 
-        fetchSucceeds = true;
+        server.startLocal();
         retry.performClick();
-        assertEquals(2, fetches);
+        assertNotNull(nextStarted(activity));
         assertTrue(activity.isFinishing());
-        assertNotNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -112,6 +110,5 @@ public class TransitionActivityTest {
         intent.putExtra(TransitionActivity.PARAM_REGISTRY_ID, KEY);
         TransitionActivity activity = Robolectric.buildActivity(TransitionActivity.class, intent).create().get();
         assertTrue(activity.isFinishing());
-        assertEquals(0, fetches);
     }
 }
