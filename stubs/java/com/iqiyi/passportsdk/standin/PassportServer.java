@@ -31,7 +31,8 @@ import java.util.Map;
  * that password and issues a cookie, else answers P00117. Sign-out (logout) forgets the cookie. A
  * WeChat code (third_ext_info, source 29) gives the WeChat user's nickname and picture that
  * wechatAuthorizes named for it (as WeChat's side would), an unknown one P00100; a signed-in user
- * sets the account's picture (modify_icon), which user info then reports. A QR sign-in
+ * sets the account's picture (modify_icon) and profile (update_info: nickname, gender, birthday,
+ * province, city, self_intro), which user info then reports. A QR sign-in
  * (gen_login_token) issues a new token per request; its poll (is_token_login) waits until the
  * phone side scans it (scanQr: the poll's msg turns empty) and a user signed in here confirms it
  * (confirmQr with that user's cookie), then issues that account a cookie once; the code's image
@@ -48,6 +49,8 @@ public final class PassportServer implements RequestExecutor {
         String password;
         /** Set by the signed-in user (modify_icon); null until then. */
         String icon;
+        /** Profile fields the signed-in user set (update_info: nickname, gender, birthday...). */
+        final Map<String, String> profile = new HashMap<>();
 
         Account(String uid, String phone, String areaCode) {
             this.uid = uid;
@@ -177,6 +180,9 @@ public final class PassportServer implements RequestExecutor {
             if (account.icon != null) {
                 user.put("icon", account.icon);
             }
+            for (Map.Entry<String, String> field : account.profile.entrySet()) {
+                user.put(field.getKey(), field.getValue());
+            }
             return reply.put("code", "A00000").put("msg", "")
                     .put("data", new JSONObject().put("userinfo", user));
         }
@@ -248,6 +254,21 @@ public final class PassportServer implements RequestExecutor {
                 return reply.put("code", "P00100").put("msg", "icon missing");
             }
             account.icon = icon;
+            return reply.put("code", "A00000").put("msg", "");
+        }
+        if (action.equals("update_info.action")) {
+            // a signed-in user's profile: each field given (not empty) replaces the account's; the
+            // app's common params URL-encode every value of this request (CommonParams.fillParams)
+            Account account = sessions.get(param(request, "authcookie"));
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            for (String field : new String[]{"nickname", "gender", "birthday", "province", "city", "self_intro"}) {
+                String value = param(request, field);
+                if (value != null && !value.isEmpty()) {
+                    account.profile.put(field, Uri.decode(value.replace('+', ' ')));
+                }
+            }
             return reply.put("code", "A00000").put("msg", "");
         }
         if (action.equals("gen_login_token.action")) {

@@ -24,6 +24,8 @@ import com.iqiyi.pui.sns.PhoneSNSLogin;
 import com.iqiyi.pui.verify.PhoneVerifyQRCodeUI;
 import com.iqiyi.pui.verify.PhoneVerifySmsCodeUI;
 import com.iqiyi.pexui.mdevice.PhoneOnlineDeviceUI;
+import account.phone.flow.AccountPageBridge;
+import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
 import com.iqiyi.pexui.mdevice.PhonePrimaryDeviceUINew;
 import android.support.v7.widget.RecyclerView;
 import com.iqiyi.passportsdk.request.HttpRequest2;
@@ -181,11 +183,9 @@ public class PhoneAccountActivityTest {
                 1, 1, "", "", "")).optJSONObject("data").optString("authcookie");
     }
 
-    @Test
-    public void theDevicePagesListTheAccountsSignedInDevices() {
-        // the account signed in on another phone, then here (the app keeps the passport's user)
-        smsSignIn("13800000031");
-        PassportManager.request(smsSignIn("13800000031"), new com.iqiyi.passportsdk.auth.SimpleCallback() {
+    /** The app asks the passport who this cookie is, and keeps the answer as its user. */
+    private static void askUserInfo(String cookie) {
+        PassportManager.request(cookie, new com.iqiyi.passportsdk.auth.SimpleCallback() {
             @Override
             public void onSuccess() {
             }
@@ -199,7 +199,21 @@ public class PhoneAccountActivityTest {
             }
         });
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Signs this phone in here: the app keeps the passport's user for the new cookie. */
+    private String signInHere(String phone) {
+        String cookie = smsSignIn(phone);
+        askUserInfo(cookie);
         assertTrue(PassportManager.isLoggedIn());
+        return cookie;
+    }
+
+    @Test
+    public void theDevicePagesListTheAccountsSignedInDevices() {
+        // the account signed in on another phone, then here
+        smsSignIn("13800000031");
+        signInHere("13800000031");
 
         PhoneAccountActivity activity = open(14);
         assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhonePrimaryDeviceUINew);
@@ -209,6 +223,25 @@ public class PhoneAccountActivityTest {
         assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhoneOnlineDeviceUI);
         RecyclerView devices = activity.findViewById(R.id.rcv_online_device);
         assertEquals(2, devices.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aNicknameSavedOnTheNameAndAvatarPageIsTheAccountsAtThePassport() {
+        String cookie = signInHere("13800000032");
+        // the account screen hands over to the name and avatar page (AccountPageBridge)
+        PhoneAccountActivity account = open(4);
+        new AccountPageBridge().showPage(account);
+        MultiEditInfoActivity page = Robolectric.buildActivity(MultiEditInfoActivity.class,
+                Shadows.shadowOf(account).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ((TextView) page.findViewById(R.id.tv_nickname)).setText("Harbor reader");
+        page.findViewById(R.id.tv_save).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // asked again, the passport names the account so
+        askUserInfo(cookie);
+        assertEquals("Harbor reader", PassportManager.getUserInfo().getLoginResponse().uname);
     }
 
     @Test
