@@ -44,9 +44,37 @@ public class StartApp {
                 taps.add(tap.trim());
             }
         }
+        String asked = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+        if (asked.startsWith("march:")) {
+            intent = march(asked.substring("march:".length()), intent.getExtras());
+        }
         for (int i = 0; intent != null && i <= hops; i++) {
             intent = show(intent);
         }
+    }
+
+    /**
+     * ./start march:COMPONENT[:ACTION] [extras]: a screen of the app calls the March component (with
+     * the request's action, if named) and the extras as the request's parameters, as the app's code
+     * calls it; prints the component's answer and returns the screen that it opened.
+     */
+    static Intent march(String component, android.os.Bundle params) {
+        System.out.println("== March " + component + " " + (params == null ? "" : params));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] named = component.split(":", 2);
+        com.iqiyi.acg.march.MarchManager.RequestBuilder builder = com.iqiyi.acg.march.MarchManager.createRequest(
+                named[0], caller, named.length > 1 ? named[1] : "");
+        if (params != null) {
+            builder.putAll(params);
+        }
+        builder.build().enqueue(response -> System.out.println("   answered: "
+                + (response.isHandled() ? response.getResult() : "not handled")));
+        Intent next = null;
+        for (int i = 0; i < 5 && next == null; i++) {
+            settle(caller);
+            next = Shadows.shadowOf(caller).getNextStartedActivity();
+        }
+        return started(caller, next);
     }
 
     /** The views to tap (START_CLICK: id names or texts), in order, each on the first screen that shows it. */
@@ -132,6 +160,11 @@ public class StartApp {
                 printScreen(activity);
             }
         }
+        return started(activity, next);
+    }
+
+    /** Prints the intent that a screen started, and returns it with the activity that it names or resolves to. */
+    static Intent started(Activity activity, Intent next) {
         if (next != null && next.getComponent() == null) {
             List<ResolveInfo> found = activity.getPackageManager().queryIntentActivities(next, 0);
             if (!found.isEmpty()) {
@@ -269,6 +302,10 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof android.webkit.WebView && Shadows.shadowOf((android.webkit.WebView) view).getLastLoadedUrl() != null) {
+            // the page that a web view loads (the host draws no web page)
+            line.append(" loads ").append(Shadows.shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {
