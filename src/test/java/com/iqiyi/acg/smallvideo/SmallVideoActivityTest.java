@@ -9,15 +9,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.iqiyi.acg.init.AcgInitialManager;
-import com.iqiyi.acg.init.InitConfig;
-import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
-import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.dataloader.beans.purecomic.comic.SmallVideoBean;
 import com.iqiyi.dataloader.providers.video.SmallVideoFeedManager;
 
 import host.HostRunner;
+import host.SignedInUser;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -31,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.teldetix.video.mode.PlayerSettings;
 import org.velreren.android.coreplayer.bigcore.DLController;
-import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.ModuleManager;
 
 import standin.content.CommunityServer;
@@ -46,16 +42,7 @@ public class SmallVideoActivityTest {
 
     @Before
     public void initConfig() throws Exception {
-        AppState.context = RuntimeEnvironment.getApplication();
-        AppState.appContext = RuntimeEnvironment.getApplication();
-        InitConfig config = new InitConfig();
-        config.setPlugin(new ConcaveConfigManager());
-        config.setAppKey("acgandroid");
-        config.setContext(RuntimeEnvironment.getApplication());
-        AcgInitialManager.getInstance().init(config);
-        QyContext.bindContext(RuntimeEnvironment.getApplication());
-        // the app's main process is the module bus's host process (AcgGlobalInitImpl); the
-        // pingbacks ask its passport module
+        SignedInUser.initApp();
         ModuleManager.getInstance().init(RuntimeEnvironment.getApplication(),
                 RuntimeEnvironment.getApplication().getPackageName(), true, 5, false);
         // the player's settings, as the app's player init (BasePlayerApp) sets them; the big core's

@@ -8,12 +8,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.iqiyi.acg.commentcomponent.R;
-import com.iqiyi.acg.init.AcgInitialManager;
-import com.iqiyi.acg.init.InitConfig;
-import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
-import com.iqiyi.acg.runtime.tracking.AppState;
 
 import host.HostRunner;
+import host.SignedInUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.velreren.context.QyContext;
 
 /**
  * The comment, reply and danmaku input (ComicCommentInputActivity with its input box): the box
@@ -36,15 +32,8 @@ import org.velreren.context.QyContext;
 public class ComicCommentInputActivityTest {
 
     @Before
-    public void initConfig() {
-        AppState.context = RuntimeEnvironment.getApplication();
-        AppState.appContext = RuntimeEnvironment.getApplication();
-        InitConfig config = new InitConfig();
-        config.setPlugin(new ConcaveConfigManager());
-        config.setAppKey("acgandroid");
-        config.setContext(RuntimeEnvironment.getApplication());
-        AcgInitialManager.getInstance().init(config);
-        QyContext.bindContext(RuntimeEnvironment.getApplication());
+    public void initConfig() throws Exception {
+        SignedInUser.initApp();
     }
 
     private static ActivityController<ComicCommentInputActivity> open(String comicId, int commitType, String hint) {

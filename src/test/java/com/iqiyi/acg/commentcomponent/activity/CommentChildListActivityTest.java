@@ -11,18 +11,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.commentcomponent.R;
-import com.iqiyi.acg.init.AcgInitialManager;
-import com.iqiyi.acg.init.InitConfig;
-import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
-import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.dataloader.beans.comment.CommentDetailModel;
 
 import host.HostRunner;
-
-import java.nio.file.Files;
+import host.SignedInUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.basecore.widget.ptr.widget.PtrSimpleListView;
-import org.velreren.context.QyContext;
 
 import standin.content.ContentServer;
 
@@ -47,19 +40,7 @@ public class CommentChildListActivityTest {
 
     @Before
     public void initConfig() throws Exception {
-        AppState.context = RuntimeEnvironment.getApplication();
-        AppState.appContext = RuntimeEnvironment.getApplication();
-        InitConfig config = new InitConfig();
-        config.setPlugin(new ConcaveConfigManager());
-        config.setAppKey("acgandroid");
-        config.setContext(RuntimeEnvironment.getApplication());
-        AcgInitialManager.getInstance().init(config);
-        QyContext.bindContext(RuntimeEnvironment.getApplication());
-        // the rows' avatars are Fresco views; SoLoader (started by Fresco) reads the native library folder
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(RuntimeEnvironment.getApplication());
-        }
+        SignedInUser.initApp();
     }
 
     private static CommentChildListActivity open() {

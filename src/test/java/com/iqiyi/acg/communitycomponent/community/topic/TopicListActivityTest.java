@@ -12,18 +12,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.init.AcgInitialManager;
-import com.iqiyi.acg.init.InitConfig;
-import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
-import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 
 import host.HostRunner;
+import host.SignedInUser;
 
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.velreren.context.QyContext;
 
 import standin.content.ContentServer;
 
@@ -48,19 +42,7 @@ public class TopicListActivityTest {
 
     @Before
     public void initConfig() throws Exception {
-        AppState.context = RuntimeEnvironment.getApplication();
-        AppState.appContext = RuntimeEnvironment.getApplication();
-        InitConfig config = new InitConfig();
-        config.setPlugin(new ConcaveConfigManager());
-        config.setAppKey("acgandroid");
-        config.setContext(RuntimeEnvironment.getApplication());
-        AcgInitialManager.getInstance().init(config);
-        QyContext.bindContext(RuntimeEnvironment.getApplication());
-        // the topic cards are Fresco views; SoLoader (started by Fresco) reads the native library folder
-        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(RuntimeEnvironment.getApplication());
-        }
+        SignedInUser.initApp();
     }
 
     private static TopicListActivity open(int type) {
