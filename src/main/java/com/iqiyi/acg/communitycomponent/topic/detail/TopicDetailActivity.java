@@ -315,7 +315,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
             mPresenter.trackEvent("2800201", "topicdetail_unfoyes");
             unfollowDialog.dismiss();
             showFollowedState();
-            mPresenter.follow(topicId);
+            mPresenter.unfollow(topicId);
         });
         unfollowDialog.setNegativeButton(R.string.dialog_un_follow_cancel, v -> {
             mPresenter.trackEvent("2800201", "topicdetail_unfoquit");
@@ -505,7 +505,7 @@ public class TopicDetailActivity extends AcgBaseCompatMvpActivity<TopicDetailPre
                 mPresenter.trackEvent("2800201", "topicdetail_follow");
                 if (mPresenter.isLogin()) {
                     showUnfollowingState();
-                    mPresenter.unfollow(topicId);
+                    mPresenter.follow(topicId);
                 } else {
                     mPresenter.share();
                 }

@@ -33,11 +33,11 @@ public class TopicDetailPresenter extends AcgBaseMvpModulePresenter<TopicDetailV
     }
 
     /**
-     * Follows the topic; the second argument "0" selects follow, while unfollow sends "1" to the
+     * Follows the topic; the second argument "1" selects follow, while unfollow sends "0" to the
      * same endpoint.
      */
     public void follow(long topicId) {
-        DataLoaderApi.updateTopicOperationStatus(String.valueOf(topicId), "0").as(this.<TopicBean>bindAutoDispose())
+        DataLoaderApi.updateTopicOperationStatus(String.valueOf(topicId), "1").as(this.<TopicBean>bindAutoDispose())
         .subscribe(new BaseObserver<TopicBean>() {
             @Override
             public void onNext(TopicBean topicBean) {
@@ -56,10 +56,10 @@ public class TopicDetailPresenter extends AcgBaseMvpModulePresenter<TopicDetailV
     }
 
     /**
-     * Same call as follow with "1"; success and error go to the unfollow callbacks.
+     * Same call as follow with "0"; success and error go to the unfollow callbacks.
      */
     public void unfollow(long topicId) {
-        DataLoaderApi.updateTopicOperationStatus(String.valueOf(topicId), "1").as(this.<TopicBean>bindAutoDispose())
+        DataLoaderApi.updateTopicOperationStatus(String.valueOf(topicId), "0").as(this.<TopicBean>bindAutoDispose())
                 .subscribe(new BaseObserver<TopicBean>() {
                     @Override
                     public void onNext(TopicBean topicBean) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.LoadingView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.content.CommunityServer;
@@ -30,7 +32,9 @@ import standin.content.CommunityServer;
  * show_topic_detail_page with topic_id), CommunityMarchHandler starts TopicDetailActivity, whose
  * header shows the topic the stand-in server describes (title, posts online), its hot tab the topic's
  * posts; a topic the server
- * does not hold shows the loading view's error state.
+ * does not hold shows the loading view's error state. A signed-in user's follow (and unfollow after
+ * the confirm) shows on the button and the follower count at once and on the page opened again
+ * (feed/v1/topic/follow on the stand-in).
  */
 @RunWith(HostRunner.class)
 public class TopicDetailActivityTest {
@@ -101,6 +105,41 @@ public class TopicDetailActivityTest {
             assertNotNull(loading.errorLayout != null ? loading.errorLayout : loading.emptyLayout);
         } finally {
             server.stop();
+        }
+    }
+
+    /** The follow button's text once the page shows the topic. */
+    private static TextView followButton(long topicId) throws InterruptedException {
+        TopicDetailActivity activity = openThroughMarch(topicId);
+        TextView title = activity.findViewById(R.id.topic_bg_title);
+        waitFor(() -> title.getText().length() > 0);
+        return activity.findViewById(R.id.tv_topic_follow);
+    }
+
+    @Test
+    public void aSignedInUsersFollowAndUnfollowAreKeptByTheServer() throws Exception {
+        SignedInUser user = SignedInUser.signIn("1002");
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            TextView follow = followButton(802);
+            View page = (View) follow.getRootView();
+            assertEquals("关注", follow.getText().toString());
+            follow.performClick();
+            waitFor(() -> "已关注".contentEquals(follow.getText()));
+            assertEquals("已关注", follow.getText().toString());
+            assertEquals("341", ((TextView) page.findViewById(R.id.topic_bg_follow_count)).getText().toString());
+
+            TextView again = followButton(802);
+            assertEquals("the server keeps the follow", "已关注", again.getText().toString());
+            again.performClick();
+            ShadowDialog.getLatestDialog().findViewById(com.iqiyi.acg.publicresources.R.id.cartoon_dialog_tv_positive).performClick();
+            waitFor(() -> "关注".contentEquals(again.getText()));
+            assertEquals("关注", again.getText().toString());
+            assertEquals("the server took the follow off", "关注", followButton(802).getText().toString());
+        } finally {
+            server.stop();
+            user.signOut();
         }
     }
 }
