@@ -149,6 +149,7 @@ public class HomeOperationPresenter extends AcgBaseMvpModulePresenter {
             }
         })
         .toObservable()
+        .compose(RxHelper.<HomeOperationBean>ioToMainTransformer())
         // Tab位置更新
         .doOnNext(new Consumer<HomeOperationBean>() {
             @Override
@@ -181,7 +182,6 @@ public class HomeOperationPresenter extends AcgBaseMvpModulePresenter {
                 loadHotSearch();
             }
         })
-        .compose(RxHelper.<HomeOperationBean>ioToMainTransformer())
         .subscribe(new Observer<HomeOperationBean>() {
             private Disposable disposable;
 
