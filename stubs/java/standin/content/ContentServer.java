@@ -5,7 +5,7 @@ package standin.content;
  * com.sun.net.httpserver) on localhost that answers the comic API endpoints from the data file
  * stubs/data/content.json, computing each answer from the request: the comic and episode ids, the
  * page, the user (userId parameter; "0" is the guest) and what was posted before (bookmarks,
- * history, danmaku, feed comments and chapter comments and replies are kept in memory per server), and the home tab's channel
+ * history, danmaku, feed comments, chapter comments and replies and new albums are kept in memory per server), and the home tab's channel
  * cards and card feed, and the video albums of stubs/data/video.json (fusion/3.0 v1/animation/album
  * detail and catalog). The light novels ("books"): a book's detail, catalog, related books and the
  * files of its free chapters (a chapter file is the chapter's text: no encrypted epub, no licence),
@@ -483,6 +483,27 @@ public class ContentServer {
                     return envelope("E00027", "no such album", null);
                 }
                 return envelope(OK, "", albumFeedPage(album, params));
+            }
+            case "/feed/1.0/album/create": {
+                // a signed-in user's new album (title, brief), kept as theirs: the album lists show it
+                String owner = params.get("userId");
+                if ("0".equals(caller(params)) || owner == null || owner.isEmpty()) {
+                    return envelope("E00001", "sign in first", null);
+                }
+                JsonObject album = new JsonObject();
+                int id = 0;
+                for (JsonElement held : data.getAsJsonArray("albums")) {
+                    id = Math.max(id, parseInt(text(held.getAsJsonObject(), "id"), 0) + 1);
+                }
+                album.addProperty("id", String.valueOf(id));
+                album.addProperty("uid", owner);
+                album.addProperty("title", params.get("title"));
+                album.addProperty("brief", params.get("brief"));
+                album.addProperty("feedCount", 0);
+                data.getAsJsonArray("albums").add(album);
+                JsonObject created = new JsonObject();
+                created.add("album", album);
+                return envelope(OK, "", created);
             }
             case "/feed/1.0/album/listBypage": {
                 String owner = params.get("targetUid");

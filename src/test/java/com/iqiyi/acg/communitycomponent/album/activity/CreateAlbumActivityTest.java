@@ -1,21 +1,24 @@
 package com.iqiyi.acg.communitycomponent.album.activity;
 
+import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.iqiyi.acg.communitycomponent.R;
-import com.iqiyi.acg.init.AcgInitialManager;
-import com.iqiyi.acg.init.InitConfig;
-import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
-import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 
 import host.HostRunner;
+import host.SignedInUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,23 +28,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.content.ContentServer;
+
 /**
  * The new album form (CreateAlbumActivity with CreateAlbumPresenter): Done stays off until both
  * the title and the brief hold more than spaces, the title is kept to one line of ten characters,
- * and a create that the server doesn't answer is told while the form stays open.
+ * and a create that the server doesn't answer is told while the form stays open. A signed-in
+ * user's album goes to the stand-in server (feed/1.0/album/create), the form closes with it, and
+ * the user's album list shows it.
  */
 @RunWith(HostRunner.class)
 public class CreateAlbumActivityTest {
 
     @Before
-    public void initConfig() {
-        AppState.context = RuntimeEnvironment.getApplication();
-        AppState.appContext = RuntimeEnvironment.getApplication();
-        InitConfig config = new InitConfig();
-        config.setPlugin(new ConcaveConfigManager());
-        config.setAppKey("acgandroid");
-        config.setContext(RuntimeEnvironment.getApplication());
-        AcgInitialManager.getInstance().init(config);
+    public void initConfig() throws Exception {
+        SignedInUser.initApp();
     }
 
     private static CreateAlbumActivity open() {
@@ -109,5 +110,32 @@ public class CreateAlbumActivityTest {
         brief.setText(text);
         assertEquals(text.substring(0, 200), brief.getText().toString());
         assertEquals(activity.getString(R.string.over_album_content_limit_tip), latestToastText());
+    }
+
+    @Test
+    public void aSignedInUsersNewAlbumIsListedAsTheirs() throws Exception {
+        SignedInUser user = SignedInUser.signIn("1002");
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        try {
+            CreateAlbumActivity activity = open();
+            ((EditText) activity.findViewById(R.id.create_album_title)).setText("Rain");
+            ((EditText) activity.findViewById(R.id.create_album_brief)).setText("Stories set in the rain");
+            activity.findViewById(R.id.create_album_finish).performClick();
+            waitFor(activity::isFinishing);
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlbumListActivity.class).putExtra("current_user_id", "1002");
+            AlbumListActivity list = Robolectric.buildActivity(AlbumListActivity.class, intent).setup().get();
+            View rows = ((CommonPtrRecyclerView) list.findViewById(R.id.album_recycle_view)).getContentView();
+            waitFor(() -> ((RecyclerView) rows).getAdapter().getItemCount() == 1);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            rows.layout(0, 0, 1080, 1920);
+            assertEquals("Rain", ((TextView) rows.findViewById(R.id.album_title)).getText().toString());
+        } finally {
+            server.stop();
+            user.signOut();
+        }
     }
 }
