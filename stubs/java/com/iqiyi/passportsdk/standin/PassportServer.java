@@ -32,7 +32,8 @@ import java.util.Map;
  * WeChat code (third_ext_info, source 29) gives the WeChat user's nickname and picture that
  * wechatAuthorizes named for it (as WeChat's side would), an unknown one P00100; a signed-in user
  * sets the account's picture (modify_icon) and profile (update_info: nickname, gender, birthday,
- * province, city, self_intro), which user info then reports. A QR sign-in
+ * province, city, self_intro), which user info then reports, and binds a WeChat account by its
+ * code (doBind, source 29; unbind_third), which bind_info lists beside QQ's (4). A QR sign-in
  * (gen_login_token) issues a new token per request; its poll (is_token_login) waits until the
  * phone side scans it (scanQr: the poll's msg turns empty) and a user signed in here confirms it
  * (confirmQr with that user's cookie), then issues that account a cookie once; the code's image
@@ -51,6 +52,8 @@ public final class PassportServer implements RequestExecutor {
         String icon;
         /** Profile fields the signed-in user set (update_info: nickname, gender, birthday...). */
         final Map<String, String> profile = new HashMap<>();
+        /** Third-party accounts bound (doBind), by source: the third party's nickname. */
+        final Map<String, String> bound = new HashMap<>();
 
         Account(String uid, String phone, String areaCode) {
             this.uid = uid;
@@ -270,6 +273,33 @@ public final class PassportServer implements RequestExecutor {
                 }
             }
             return reply.put("code", "A00000").put("msg", "");
+        }
+        if (action.equals("bind_info.action") || action.equals("doBind.action") || action.equals("unbind_third.action")) {
+            // a signed-in user's third-party bindings: WeChat (29) binds by the code its app gave
+            // (the WeChat user wechatAuthorizes named), unbinds by type; both are listed with QQ (4)
+            Account account = sessions.get(param(request, "authcookie"));
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            if (action.equals("doBind.action")) {
+                String[] wechatUser = "29".equals(param(request, "source")) ? wechatUsers.get(param(request, "code")) : null;
+                if (wechatUser == null) {
+                    return reply.put("code", "P00100").put("msg", "unknown third-party code");
+                }
+                account.bound.put("29", wechatUser[0]);
+                return reply.put("code", "A00000").put("msg", "");
+            }
+            if (action.equals("unbind_third.action")) {
+                account.bound.remove(param(request, "type"));
+                return reply.put("code", "A00000").put("msg", "");
+            }
+            org.json.JSONArray bindings = new org.json.JSONArray();
+            for (String type : new String[]{"29", "4"}) {
+                String nickname = account.bound.get(type);
+                bindings.put(new JSONObject().put("type", Integer.parseInt(type)).put("isBind", nickname != null)
+                        .put("nickname", nickname == null ? "" : nickname));
+            }
+            return reply.put("code", "A00000").put("msg", "").put("data", bindings);
         }
         if (action.equals("gen_login_token.action")) {
             lastQrToken = "standin-qr-" + (++issued);

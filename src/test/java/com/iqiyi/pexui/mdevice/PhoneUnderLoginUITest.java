@@ -7,10 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import com.iqiyi.comic.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.passportsdk.ApiRegistry;
+import com.iqiyi.passportsdk.bean.SelectableItem;
 import com.iqiyi.passportsdk.auth.SimpleCallback;
 import com.iqiyi.passportsdk.request.HttpRequest2;
 import com.iqiyi.passportsdk.request.ResponseCallback;
@@ -20,7 +25,6 @@ import com.iqiyi.psdk.base.TestPassportApp;
 import com.iqiyi.pui.login.finger.FingerLoginHelper;
 import com.velreren.net.adapter.RequestManager;
 
-import app.login.lite.impl.PhoneAccountFlow;
 import app.login.lite.keyboard.AccountUiHelper;
 
 import host.HostRunner;
@@ -67,7 +71,8 @@ public class PhoneUnderLoginUITest {
 
     @After
     public void tearDown() {
-        PhoneAccountFlow.factory = null;
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.tencent.mm");
+        SelectableItem.items = null;
         TestPassportApp.reset();
     }
 
@@ -108,6 +113,43 @@ public class PhoneUnderLoginUITest {
         });
         ShadowLooper.idleMainLooper();
         assertTrue(PassportManager.isLoggedIn());
+    }
+
+    private static PhoneUnderLoginUI openAccountPage() {
+        AccountUiHelper.toAccountActivity(RuntimeEnvironment.getApplication(), -2);
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, started).setup().get();
+        ShadowLooper.idleMainLooper();
+        return (PhoneUnderLoginUI) activity.getCurrentUIPage();
+    }
+
+    @Test
+    public void aWechatAccountBoundOnThePageIsTheAccountsAtThePassport() {
+        // a device with WeChat on it (the page offers its binding row only then)
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.signatures = new Signature[]{new Signature("00")};
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        signInBySms("13800000022");
+        server.wechatAuthorizes("wx-code-22", "Mei", "http://127.0.0.1/wx/mei.jpg");
+        PhoneUnderLoginUI page = openAccountPage();
+        TextView wechatName = page.getView().findViewById(R.id.tv_wx_name);
+        assertEquals(page.getString(R.string.psdk_phone_my_account_not_bind_wx), wechatName.getText().toString());
+
+        page.getView().findViewById(R.id.tv_wx_bind).performClick();
+        ShadowLooper.idleMainLooper();
+        // WeChat's answer, as its SDK hands it to the app's WeChat entry
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.code = "wx-code-22";
+        answer.errCode = SendAuth.Resp.ErrCode.ERR_OK;
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                WXEntryActivity.class)).setup().get().onResp(answer);
+        ShadowLooper.idleMainLooper();
+        assertEquals(page.getString(R.string.psdk_phone_my_account_bind_wx), wechatName.getText().toString());
+
+        // the page opened again lists the WeChat user the passport bound
+        TextView again = openAccountPage().getView().findViewById(R.id.tv_wx_name);
+        assertEquals("Mei", again.getText().toString());
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.psdk.base.TestPassportApp;
 import com.iqiyi.psdk.base.UserManager;
 
-import app.login.lite.impl.PhoneAccountFlow;
 
 import host.HostRunner;
 
@@ -49,7 +48,6 @@ public class AuthorizationActivityTest {
 
     @After
     public void tearDown() {
-        PhoneAccountFlow.factory = null;
         TestPassportApp.reset();
     }
 
