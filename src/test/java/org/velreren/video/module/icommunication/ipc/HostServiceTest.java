@@ -3,15 +3,21 @@ package org.velreren.video.module.icommunication.ipc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import host.HostRunner;
+import host.SignedInUser;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.velreren.video.module.icommunication.ICommunication;
 import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.icommunication.empty.PassportEmptyModule;
@@ -30,6 +36,34 @@ public class HostServiceTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostService.class);
         HostService service = Robolectric.buildService(HostService.class, intent).create().get();
         return ModuleManagerAidl.Stub.asInterface(service.onBind(intent));
+    }
+
+    @Test
+    public void anotherProcessAsksTheHostsPassportForTheSignedInUser() {
+        Application app = RuntimeEnvironment.getApplication();
+        ModuleManager bus = ModuleManager.getInstance();
+        boolean hostBefore = bus.isHostProcess();
+        Context contextBefore = bus.getGlobalContext();
+        SignedInUser user = SignedInUser.signIn("7");
+        Intent intent = new Intent(app, HostService.class);
+        HostService service = Robolectric.buildService(HostService.class, intent).create().get();
+        // the system's part of a bind: the declared service's binder goes to whoever binds it
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, HostService.class), service.onBind(intent));
+        try {
+            // as in another of the app's processes: the bus binds the host's service, then asks
+            bus.setIsHostProcess(false);
+            bus.setGlobalContext(app, true);
+            ShadowLooper.idleMainLooper();
+            ICommunication<PassportExBean> passport = bus.getPassportModule();
+            String userId = passport.getDataFromHostProcessModule(PassportExBean.obtain(103));
+            assertEquals("7", userId);
+        } finally {
+            HostServiceManager.getInstance().disConnectHostProcess();
+            bus.setIsHostProcess(hostBefore);
+            bus.setGlobalContext(contextBefore, false);
+            user.signOut();
+        }
     }
 
     @Test
