@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -242,6 +243,22 @@ public class PhoneAccountActivityTest {
         // asked again, the passport names the account so
         askUserInfo(cookie);
         assertEquals("Harbor reader", PassportManager.getUserInfo().getLoginResponse().uname);
+    }
+
+    @Test
+    public void aGenderChosenOnTheProfilePageIsTheAccountsAtThePassport() {
+        String cookie = signInHere("13800000033");
+        PhoneAccountActivity activity = open(2);
+        activity.findViewById(R.id.sex_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        // the gender choice pops up over the page: female, then OK
+        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((RadioButton) popup.findViewById(R.id.psdk_rb_gender_female)).setChecked(true);
+        popup.findViewById(R.id.tv_sexy_ok).performClick();
+        ShadowLooper.idleMainLooper();
+
+        askUserInfo(cookie);
+        assertEquals("0", PassportManager.getUserInfo().getLoginResponse().gender);
     }
 
     @Test
