@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
-"""Copies each library's res folder to OUT/<n>/res so that aapt can take them together: the
-support library and AndroidX both declare the same attributes, which aapt 1 refuses as
-"already defined". Where an attribute's format was declared by an earlier library, the later
+"""Copies each library's res folder to OUT/<n>/res so that aapt2 can take them together: the
+support library and AndroidX both declare the same attributes, which aapt2 refuses as
+"conflicting value". Where an attribute's format was declared by an earlier library, the later
 declaration keeps only its name (a reference), as Android's own resource merger resolves it.
 Usage: dedupe_attrs.py OUT RES_DIR..."""
 import os, re, shutil, sys
