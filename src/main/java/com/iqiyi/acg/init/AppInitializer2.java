@@ -400,6 +400,9 @@ public class AppInitializer2 implements Initializer {
         PreloadManager.getInstance().init(context);
         // the comic database the shelf's star list and the read history read (null until this)
         com.iqiyi.acg.purecomic.PureComicDataBaseHolder.getInstance().init(context);
+        // the comic cache database the reader and the preview read (opened before only by the
+        // pingback sender, which the splash and the main screen start)
+        com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager.getInstance().init(context);
     }
 
     private void initPay(Context context) {

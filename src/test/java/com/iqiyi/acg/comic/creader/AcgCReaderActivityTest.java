@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
 import com.iqiyi.cable.Cable;
 import com.iqiyi.acg.comic.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -75,8 +74,7 @@ public class AcgCReaderActivityTest {
             Fresco.initialize(RuntimeEnvironment.getApplication());
         }
         PureComicDataBaseHolder.getInstance().init(RuntimeEnvironment.getApplication());
-        // the comic database and the API's logger, as the app's init sets them up
-        CartoonDatabaseManager.getInstance().init(RuntimeEnvironment.getApplication());
+        // the API's logger, as the app's init sets it up (the comic database: the app's init opens it)
         Cable.init(RuntimeEnvironment.getApplication(), null);
     }
 
