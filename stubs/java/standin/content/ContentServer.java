@@ -10,7 +10,8 @@ package standin.content;
  * detail and catalog). The light novels ("books"): a book's detail, catalog, related books and the
  * files of its free chapters (a chapter file is the chapter's text: no encrypted epub, no licence),
  * the novel classify labels and filtered lists. The app's cloud config (v1/app/config), whose
- * upgrade entry says whether a newer version than the asking app's exists. A priced episode's
+ * upgrade entry says whether a newer version than the asking app's exists. The push SDK's channel
+ * negotiation (the channel for the device's push vendor). A priced episode's
  * order strategy and orders, paid only from the user's comic coins (none unless a test gives some:
  * nothing is ever paid here). The home's operation layout per reader's style. The router's cloud
  * routes (fusion/3.0 hotfix/common, type CNT: the version of content.json's routerSchemes and the
@@ -370,6 +371,8 @@ public class ContentServer {
                 return envelope(OK, "", homeFeed(params, userBooks(bookmarks, userId).keySet()));
             case "/v1/app/config":
                 return envelope(OK, "", appConfig(params.get("appVer")));
+            case "/push/channel-neg-mobile/api/v1/channel/pushApp": // the push SDK's channel negotiation
+                return envelope(OK, "", pushChannel(params.get("pushType")));
             case "/fusion/3.0/hotfix/common": // the router's cloud schemes (DynamicSchemeFetcher): patch info
                 return routerPatches(params.get("type"));
             case "/fusion/3.0/hotfix/router/schemes.json": // the patch itself: content.json's routerSchemes
@@ -2388,6 +2391,25 @@ public class ContentServer {
         JsonObject answer = new JsonObject();
         answer.add("patches", patches);
         return answer;
+    }
+
+    /**
+     * The push channel for a device: the vendor whose bit its pushType mask sets (Xiaomi 4, Huawei 8,
+     * OPPO 16, vivo 64: push_app 4, 5, 6, 8) with the app's own push beside it (dual channel); a
+     * device of no known vendor (the default bit, 2) gets the app's own push alone (push_app 1).
+     */
+    private static JsonObject pushChannel(String mask) {
+        int bits = mask != null && mask.matches("\\d+") ? Integer.parseInt(mask) : 0;
+        JsonObject channel = new JsonObject();
+        channel.addProperty("push_app", 1);
+        channel.addProperty("dual_channel", false);
+        for (int[] vendor : new int[][] {{4, 4}, {8, 5}, {16, 6}, {64, 8}}) {
+            if ((bits & vendor[0]) != 0) {
+                channel.addProperty("push_app", vendor[1]);
+                channel.addProperty("dual_channel", true);
+            }
+        }
+        return channel;
     }
 
     private JsonObject appConfig(String appVer) {
