@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.iqiyi.acg.comic.R;
+import com.iqiyi.acg.comic.creader.pay.CReaderPayHandler;
+import com.iqiyi.acg.comic.creader.pay.ReaderPayChapter;
+import com.iqiyi.acg.comic.creader.pay.ReaderPayStrategy;
+import com.iqiyi.dataloader.beans.ReaderItemData;
 
 import host.HostRunner;
 import host.SignedInUser;
@@ -118,6 +122,28 @@ public class ReaderFirstEpisodeTest {
             assertEquals("Fare Due", title.getText().toString());
             pay = activity.findViewById(R.id.reader_pay_btn_pay);
             assertTrue(pay == null || !pay.isShown());
+        } finally {
+            user.signOut();
+        }
+    }
+
+    /**
+     * The purchase check stays in force: an order that the user's coins do not cover is refused
+     * ('not enough coins'), by the coupon service's order and the designated pay alike.
+     */
+    @Test
+    public void anOrderTheCoinsDoNotCoverIsNotPaid() throws Exception {
+        SignedInUser user = SignedInUser.signIn("7002");
+        try {
+            ReaderItemData item = ReaderItemData.getDiyData("4002", "2", "Fare Due", 2, ReaderItemData.AUTH_STATUS_PAY,
+                    false, 0, true, "104", 0, 1, 1200, 800, 0, "4002-1", "p/104/4002/1.png", null, 0);
+            ReaderPayChapter chapter = new ReaderPayChapter("104", 2, item, null, 0);
+            CReaderPayHandler handler = new CReaderPayHandler();
+            ReaderPayStrategy strategy = handler.getStrategy(chapter);
+            assertEquals(3.0, strategy.getPrice(), 0);
+            assertFalse(strategy.isFree());
+            assertFalse(handler.pay(false, chapter, strategy, 0).isPaid());
+            assertFalse(handler.pay(true, chapter, strategy, 0).isPaid());
         } finally {
             user.signOut();
         }
