@@ -26,7 +26,9 @@ import java.util.Map;
  * in). A sign-in by SMS (send_cellphone_authcode / cellphone_authcode_login) succeeds only with
  * the code it sent to that phone (codeSentTo gives it, as the phone would); it then issues an auth
  * cookie that user info answers with the account. Online devices (get_online_device) lists each
- * signed-in cookie of the account as a device, the asking one current. A signed-in user sets the
+ * signed-in cookie of the account as a device, the asking one current. The account's primary
+ * device (account_device_info, account_mdevice_info) is the device (its device_id) that set it
+ * (set_mdevice, with the code texted to the account's phone) until unbind_mdevice. A signed-in user sets the
  * account's password (set_pwd); a password sign-in (mobile_login) then succeeds with the phone and
  * that password and issues a cookie, else answers P00117. Sign-out (logout) forgets the cookie. A
  * WeChat code (third_ext_info, source 29) gives the WeChat user's nickname and picture that
@@ -54,6 +56,9 @@ public final class PassportServer implements RequestExecutor {
         final Map<String, String> profile = new HashMap<>();
         /** Third-party accounts bound (doBind), by source: the third party's nickname. */
         final Map<String, String> bound = new HashMap<>();
+        /** The account's primary device (set_mdevice): its device_id and name; null while none. */
+        String primaryDevice;
+        String primaryDeviceName;
 
         Account(String uid, String phone, String areaCode) {
             this.uid = uid;
@@ -210,6 +215,52 @@ public final class PassportServer implements RequestExecutor {
             }
             return reply.put("code", "A00000").put("msg", "")
                     .put("data", new JSONObject().put("max_num", 5).put("device_list", devices));
+        }
+        if (action.equals("account_device_info.action") || action.equals("account_mdevice_info.action")) {
+            // the account's primary device as the asking device (device_id) sees it: account_state
+            // 1 it is this one, 2 another (named); device_state 1 this device is this account's
+            // primary, 2 another account's (named); 0 none
+            Account account = sessions.get(param(request, "authcookie"));
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            String device = param(request, "device_id");
+            Account holder = null;
+            for (Account other : accounts.values()) {
+                holder = device != null && device.equals(other.primaryDevice) ? other : holder;
+            }
+            int signedIn = 0;
+            for (Account session : sessions.values()) {
+                signedIn += session == account ? 1 : 0;
+            }
+            JSONObject master = new JSONObject()
+                    .put("account_state", account.primaryDevice == null ? 0 : account.primaryDevice.equals(device) ? 1 : 2)
+                    .put("device_name", account.primaryDeviceName == null ? "" : account.primaryDeviceName)
+                    .put("device_state", holder == null ? 0 : holder == account ? 1 : 2)
+                    .put("user_name", holder == null ? "" : holder.profile.containsKey("nickname")
+                            ? holder.profile.get("nickname") : "user" + holder.uid);
+            JSONObject data = action.startsWith("account_mdevice") ? master.put("has_phone", account.phone != null)
+                    : new JSONObject().put("master", master)
+                    .put("online", new JSONObject().put("is_over_limit", signedIn > 5 ? 1 : 0))
+                    .put("trust", new JSONObject().put("device_protect_status", 0));
+            return reply.put("code", "A00000").put("msg", "").put("data", data);
+        }
+        if (action.equals("set_mdevice.action") || action.equals("unbind_mdevice.action")) {
+            // the asking device becomes the account's primary (or the account has none), with the
+            // code texted to the account's phone
+            Account account = sessions.get(param(request, "authcookie"));
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            String code = param(request, "authCode");
+            if (code == null || !code.equals(sentCodes.get(account.phone))) {
+                return reply.put("code", "P00180").put("msg", "wrong or expired code");
+            }
+            sentCodes.remove(account.phone);
+            boolean set = action.startsWith("set");
+            account.primaryDevice = set ? param(request, "device_id") : null;
+            account.primaryDeviceName = set ? Uri.decode(String.valueOf(param(request, "device_name"))) : null;
+            return reply.put("code", "A00000").put("msg", "");
         }
         if (action.equals("set_pwd.action")) {
             // a signed-in user sets the account's password

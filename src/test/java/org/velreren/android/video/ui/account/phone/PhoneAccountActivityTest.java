@@ -218,6 +218,17 @@ public class PhoneAccountActivityTest {
 
         PhoneAccountActivity activity = open(14);
         assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhonePrimaryDeviceUINew);
+        // no primary device yet: this one becomes it with the code texted to the account's phone
+        View primary = activity.findViewById(R.id.iv_primary_device_switch);
+        assertFalse(primary.isSelected());
+        activity.findViewById(R.id.ll_primary_device_switch).performClick();
+        ShadowLooper.idleMainLooper();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_verify_code)).setText(server.codeSentTo("13800000031"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(primary.isSelected());
+        assertEquals(activity.getString(R.string.psdk_primary_device_is_current),
+                ((TextView) activity.findViewById(R.id.tv_primary_device_detail_text)).getText().toString());
+
         activity.findViewById(R.id.tv_online_device).performClick();
         ShadowLooper.idleMainLooper();
 
