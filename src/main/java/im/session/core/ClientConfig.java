@@ -43,8 +43,7 @@ public class ClientConfig {
     }
 
     /**
-     * No getter or setter exists for cache or extras, so they stay null unless something else in
-     * this class assigns them.
+     * No setter exists for cache, so it stays null unless something else in this class assigns it.
      */
     public ClientConfig setDeviceId(String deviceId) {
         this.deviceId = deviceId;
