@@ -37,19 +37,23 @@ public class StartApp {
         }
         startStandIns();
         String[] args = System.getProperty("start", "").trim().split("\\s+");
-        Intent intent = parse(args);
         int hops = Integer.getInteger("start.follow", 1);
         for (String tap : System.getProperty("start.click", "").split(",")) {
             if (!tap.trim().isEmpty()) {
                 taps.add(tap.trim());
             }
         }
-        String asked = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
-        if (asked.startsWith("march:")) {
-            intent = march(asked.substring("march:".length()), intent.getExtras());
-        }
-        for (int i = 0; intent != null && i <= hops; i++) {
-            intent = show(intent);
+        // several activities named: each is started after the one before (and those it started)
+        // has shown, as a user opens one screen after another in the same app
+        for (int[] at = {0}; at[0] < args.length; ) {
+            Intent intent = parse(args, at);
+            String asked = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+            if (asked.startsWith("march:")) {
+                intent = march(asked.substring("march:".length()), intent.getExtras());
+            }
+            for (int i = 0; intent != null && i <= hops; i++) {
+                intent = show(intent);
+            }
         }
     }
 
@@ -97,11 +101,52 @@ public class StartApp {
 
     /** The passport and pay services in front of the request executor that the app's init set. */
     static void startStandIns() throws Exception {
-        com.iqiyi.passportsdk.standin.PassportServer passport = new com.iqiyi.passportsdk.standin.PassportServer(
-                com.velreren.financesdk.standin.WalletServer.withShippedData(com.iqiyi.payment.standin.PayServer
-                        .withShippedData(new org.velreren.baseline.adapter.QYNetworkOperator())));
+        com.velreren.financesdk.standin.WalletServer wallet = com.velreren.financesdk.standin.WalletServer.withShippedData(
+                com.iqiyi.payment.standin.PayServer.withShippedData(new org.velreren.baseline.adapter.QYNetworkOperator()));
+        com.iqiyi.passportsdk.standin.PassportServer passport = new com.iqiyi.passportsdk.standin.PassportServer(wallet);
         passportFront.answerFor(passport);
-        com.velreren.net.adapter.RequestManager.getInstance().setExecutor(passport);
+        com.velreren.net.adapter.RequestManager.getInstance().setExecutor(new com.velreren.net.adapter.RequestExecutor() {
+            @Override
+            public <T> void sendRequest(com.velreren.net.adapter.HttpRequest<T> request) {
+                passport.sendRequest(request);
+                showTexts(passport::codeSentTo, wallet::codeSentTo);
+            }
+
+            @Override
+            public <T> com.velreren.net.adapter.Response2<T> execute(com.velreren.net.adapter.HttpRequest<T> request) {
+                com.velreren.net.adapter.Response2<T> response = passport.execute(request);
+                showTexts(passport::codeSentTo, wallet::codeSentTo);
+                return response;
+            }
+
+            @Override
+            public <T> void cancel(com.velreren.net.adapter.HttpRequest<T> request) {
+                passport.cancel(request);
+            }
+        });
+        // the device's back camera (a plain one: Robolectric's camera shows no picture)
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
+        back.orientation = 90;
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** What the user typed (START_CLICK's "name=text"): a phone number among it is the user's phone. */
+    private static final List<String> typedTexts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static final java.util.Map<String, String> texted = new java.util.HashMap<>();
+
+    /** The user's phone: shows each text message with a code that a stand-in sent to a number the user typed. */
+    @SafeVarargs
+    static synchronized void showTexts(java.util.function.Function<String, String>... senders) {
+        for (String number : typedTexts) {
+            for (int i = 0; i < senders.length; i++) {
+                String code = senders[i].apply(number);
+                if (code != null && !code.equals(texted.put(i + number, code))) {
+                    System.out.println("   text message to " + number + ": your verification code is " + code);
+                }
+            }
+        }
     }
 
     /** Starts the activity of an intent, prints its screen, and returns the intent it started next. */
@@ -115,19 +160,21 @@ public class StartApp {
             System.out.println("   " + name + " is not in the build yet");
             return null;
         }
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        Activity activity = screen.get();
         settle(activity);
         printScreen(activity);
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         // START_CLICK's taps: on a view the screen shows (a dialog's first), as a user's finger,
         // the first clickable view at it or around it; the system's permission dialog takes
-        // "allow" or "deny"
+        // "allow" or "deny" (the screen pauses under it and resumes once it is answered)
         for (boolean moved = false; !taps.isEmpty() && !moved; ) {
             if (next != null && askedPermissions(next)) {
                 String[] asked = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
                 System.out.println("   the system asks for " + java.util.Arrays.toString(asked));
                 boolean allow = taps.remove(0).equals("allow");
                 System.out.println("   tapped " + (allow ? "allow" : "deny"));
+                screen.pause();
                 if (allow) {
                     Shadows.shadowOf(activity.getApplication()).grantPermissions(asked);
                 }
@@ -136,17 +183,38 @@ public class StartApp {
                 Shadows.shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent()
                         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
                         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                screen.resume();
                 next = null;
             } else {
-                View tapped = find(shownWindows(activity), taps.get(0));
-                while (tapped != null && !tapped.isClickable()) {
+                // "name=text" types the text into the text box of that id name (or the first in the
+                // view of that name) as the soft keyboard does: each character into the box that has
+                // the focus then (that one, until a box takes it)
+                String[] typed = taps.get(0).split("=", 2);
+                View tapped = find(shownWindows(activity), typed[0]);
+                while (tapped != null && typed.length == 1 && !tapped.isClickable()) {
                     tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null;
+                }
+                if (typed.length > 1 && tapped != null) {
+                    tapped = textBox(tapped);
                 }
                 if (tapped == null) {
                     break;
                 }
-                System.out.println("   tapped " + taps.remove(0));
-                tapped.performClick();
+                if (typed.length > 1) {
+                    System.out.println("   typed " + taps.remove(0));
+                    typedTexts.add(typed[1]);
+                    tapped.requestFocus();
+                    for (char c : typed[1].toCharArray()) {
+                        View focused = tapped.getRootView().findFocus();
+                        if (focused != null && focused.onCheckIsTextEditor()) {
+                            tapped = focused;
+                        }
+                        tapped.onCreateInputConnection(new android.view.inputmethod.EditorInfo()).commitText(String.valueOf(c), 1);
+                    }
+                } else {
+                    System.out.println("   tapped " + taps.remove(0));
+                    tapped.performClick();
+                }
             }
             Intent later = null;
             for (int i = 0; i < 5 && later == null; i++) {
@@ -177,10 +245,12 @@ public class StartApp {
         return next != null && next.getComponent() != null ? next : null;
     }
 
-    static Intent parse(String[] args) {
+    /** The intent of the activity named at args[at[0]] with the options after it, up to the next activity named. */
+    static Intent parse(String[] args, int[] at) {
         Intent intent = new Intent();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
-        for (int i = 0; i < args.length; i++) {
+        int i = at[0];
+        for (; i < args.length && !(intent.getComponent() != null && !args[i].startsWith("-")); i++) {
             String a = args[i];
             if (a.isEmpty()) {
                 continue;
@@ -198,6 +268,7 @@ public class StartApp {
                 intent.setComponent(new ComponentName(pkg, a.replaceFirst("^[^/]*/", "")));
             }
         }
+        at[0] = i;
         if (intent.getComponent() == null) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
             ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager()
@@ -227,7 +298,7 @@ public class StartApp {
         return "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction());
     }
 
-    /** The screen's window, then the dialogs shown over it. */
+    /** The screen's window, then the dialogs and the popup shown over it. */
     static List<View> shownWindows(Activity activity) {
         List<View> windows = new java.util.ArrayList<>();
         windows.add(activity.getWindow().getDecorView());
@@ -240,13 +311,21 @@ public class StartApp {
                 windows.add(dialog.getWindow().getDecorView());
             }
         }
+        // a popup over it (a keypad, a menu)
+        android.widget.PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView().getContext() == activity) {
+            windows.add(popup.getContentView());
+        }
         return windows;
     }
 
     static void printScreen(Activity activity) {
+        if (activity.isFinishing()) {
+            System.out.println("   (the screen closed)");
+        }
         List<View> windows = shownWindows(activity);
         for (int i = 0; i < windows.size(); i++) {
-            System.out.println(i == 0 ? "   screen:" : "   dialog:");
+            System.out.println(i == 0 ? "   screen:" : windows.get(i).getParent() instanceof View ? "   popup:" : "   dialog:");
             print(windows.get(i), "   ");
         }
     }
@@ -282,6 +361,20 @@ public class StartApp {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The view if it takes typed text, else the first shown view inside it that does, or null. */
+    static View textBox(View view) {
+        if (view.onCheckIsTextEditor() || !(view instanceof ViewGroup)) {
+            return view.onCheckIsTextEditor() ? view : null;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View box = ((ViewGroup) view).getChildAt(i).getVisibility() == View.VISIBLE ? textBox(((ViewGroup) view).getChildAt(i)) : null;
+            if (box != null) {
+                return box;
             }
         }
         return null;
