@@ -145,12 +145,12 @@ public class ChaseMarchModuleTest {
         try {
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             Fragment chase = openChase(host, new FrameLayout(host));
-            for (int i = 0; i < 300 && shownTitles(chase).size() < 5; i++) {
+            for (int i = 0; i < 300 && shownTitles(chase).size() < 6; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
             // a guest: every comic off the shelf, hottest first
-            assertEquals("[Iron Orchard, Paper Moon Diner, Harbor Lights, Ghost Tram Line 9, Quiet Kitchen]",
+            assertEquals("[Iron Orchard, Paper Moon Diner, Salt Road Courier, Harbor Lights, Ghost Tram Line 9, Quiet Kitchen]",
                     shownTitles(chase).toString());
         } finally {
             server.stop();

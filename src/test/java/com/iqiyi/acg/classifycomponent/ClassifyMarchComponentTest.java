@@ -160,12 +160,12 @@ public class ClassifyMarchComponentTest {
 
         ClassifyActivity activity = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        waitFor(() -> results(activity).size() == 5);
+        waitFor(() -> results(activity).size() == 6);
         List<String> shown = results(activity);
-        assertEquals(shown.toString(), 5, shown.size());
+        assertEquals(shown.toString(), 6, shown.size());
         // every comic, hottest first
         assertEquals("Iron Orchard", shown.get(0));
-        assertEquals("Quiet Kitchen", shown.get(4));
+        assertEquals("Quiet Kitchen", shown.get(5));
         assertTrue(label(activity, "All").isSelected());
 
         // a category chosen: only its comics

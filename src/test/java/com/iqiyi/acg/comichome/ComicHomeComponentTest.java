@@ -89,7 +89,7 @@ public class ComicHomeComponentTest {
             ViewPager pager = main.findViewById(R.id.find_view_pager);
             assertEquals("Weekly", pager.getAdapter().getPageTitle(1).toString());
             assertTrue(search.getText().toString(), Arrays.asList("Iron Orchard", "Paper Moon Diner", "Harbor Lights",
-                    "Ghost Tram Line 9", "Quiet Kitchen").contains(search.getText().toString()));
+                    "Ghost Tram Line 9", "Quiet Kitchen", "Salt Road Courier").contains(search.getText().toString()));
         } finally {
             server.stop();
         }

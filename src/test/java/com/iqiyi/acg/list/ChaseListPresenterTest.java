@@ -123,9 +123,9 @@ public class ChaseListPresenterTest {
         await();
 
         assertEquals("list", state);
-        assertEquals(5, shown.size());
+        assertEquals(6, shown.size());
         assertEquals("103 Iron Orchard", shown.get(0));
         assertEquals("102 Paper Moon Diner", shown.get(1));
-        assertEquals("105 Quiet Kitchen", shown.get(4));
+        assertEquals("105 Quiet Kitchen", shown.get(5));
     }
 }

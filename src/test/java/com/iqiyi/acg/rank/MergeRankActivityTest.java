@@ -140,22 +140,23 @@ public class MergeRankActivityTest {
             MergeRankActivity activity = Robolectric.buildActivity(MergeRankActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), MergeRankActivity.class)).setup().get();
             ViewPager pager = activity.findViewById(R.id.vp_rank);
-            for (int i = 0; i < 300 && rows(activity, pager).size() < 5; i++) {
+            for (int i = 0; i < 300 && rows(activity, pager).size() < 6; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
             // the popular list: hottest first, each against its place last week
             assertEquals("[1. Iron Orchard (" + activity.getString(R.string.home_rank_up, "1") + "), "
                     + "2. Paper Moon Diner (" + activity.getString(R.string.home_rank_up, "1") + "), "
-                    + "3. Harbor Lights (" + activity.getString(R.string.home_rank_down, "2") + "), "
-                    + "4. Ghost Tram Line 9 (" + activity.getString(R.string.home_rank_new) + "), "
-                    + "5. Quiet Kitchen (" + activity.getString(R.string.home_rank_new) + ")]",
+                    + "3. Salt Road Courier (" + activity.getString(R.string.home_rank_new) + "), "
+                    + "4. Harbor Lights (" + activity.getString(R.string.home_rank_down, "3") + "), "
+                    + "5. Ghost Tram Line 9 (" + activity.getString(R.string.home_rank_new) + "), "
+                    + "6. Quiet Kitchen (" + activity.getString(R.string.home_rank_new) + ")]",
                     rows(activity, pager).toString());
-            // the change's arrow: up for the first, down for the third; the tab's description
+            // the change's arrow: up for the first, down for the fourth; the tab's description
             // over the first row only
             RecyclerView popular = shownList(activity, pager);
             assertEquals(1, trend(popular.getChildAt(0)));
-            assertEquals(2, trend(popular.getChildAt(2)));
+            assertEquals(2, trend(popular.getChildAt(3)));
             assertEquals("Most read this week", ((TextView) popular.getChildAt(0).findViewById(R.id.tv_brief)).getText().toString());
             assertEquals(View.GONE, popular.getChildAt(1).findViewById(R.id.tv_brief).getVisibility());
 

@@ -109,7 +109,7 @@ public class DataLoaderApiTest {
         result.await();
         assertNull(result.error);
         assertEquals("Popular", result.value.name);
-        assertEquals(5, result.value.total);
+        assertEquals(6, result.value.total);
         PureComicRankListBean.ComicsBean first = result.value.comics.get(0);
         assertEquals(103L, first.id);
         assertEquals(1, first.rank);

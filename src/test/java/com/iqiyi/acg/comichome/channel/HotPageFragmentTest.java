@@ -109,13 +109,13 @@ public class HotPageFragmentTest {
         // the feed below the cards: the comics for the reader (a female reader unless set: her
         // comics and those for all), hottest first, four to a card
         page.onLoadMore();
-        assertEquals(3, awaitItems(page, 3));
+        assertEquals(4, awaitItems(page, 4));
         CHCardBean.PageBodyBean feed = page.adapter.getItem(2);
         assertEquals("card_10301", feed.cardBody.bodyType);
         StringBuilder ids = new StringBuilder();
         for (CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean item : feed.cardBody.bodyData) {
             ids.append(item.blockData.id).append(' ');
         }
-        assertEquals("102 101 104 105 ", ids.toString());
+        assertEquals("102 1060070 101 104 ", ids.toString());
     }
 }

@@ -165,8 +165,9 @@ public class ClassifyListActivityTest {
             assertTrue(row.get(0).isSelected());
             assertTrue(!row.get(1).isSelected());
         }
-        waitFor(() -> titles(activity).size() == 5);
-        assertEquals(Arrays.asList("Iron Orchard", "Paper Moon Diner", "Harbor Lights", "Ghost Tram Line 9", "Quiet Kitchen"),
+        waitFor(() -> titles(activity).size() == 6);
+        assertEquals(Arrays.asList("Iron Orchard", "Paper Moon Diner", "Salt Road Courier", "Harbor Lights", "Ghost Tram Line 9",
+                "Quiet Kitchen"),
                 titles(activity));
     }
 
