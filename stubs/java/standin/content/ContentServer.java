@@ -15,7 +15,10 @@ package standin.content;
  * order strategy and orders, paid only from the user's comic coins (none unless a test gives some:
  * nothing is ever paid here). The home's operation layout per reader's style. The router's cloud
  * routes (fusion/3.0 hotfix/common, type CNT: the version of content.json's routerSchemes and the
- * address of that patch, served as it stands). Tests and the host
+ * address of that patch, served as it stands). The home's card tabs for the reader's style
+ * (v1/home/card/config), the app's named settings (common/getprop by key), the device features of
+ * the rule engine's init (common/init: ptDevice for a model that plays no page transitions) and the
+ * ad scene of an install's channel (web/v1/app/ad/scene: the page it opens, or none). Tests and the host
  * start it; the app never does. Answers use the app's envelope {code, msg, data, success};
  * "A00000" is success.
  */
@@ -59,6 +62,8 @@ public class ContentServer {
     public static final int LOCAL_PORT = 8080;
     /** The comic service's path on the local server (ApiConfig's comic URL). */
     private static final String COMIC_SERVICE = "/comic";
+    /** The rule engine's (and community config's) path on the local server (ApiConfig's ruleEngine URL). */
+    private static final String RULE_ENGINE_SERVICE = "/ruleEngineApi";
 
     private final Gson gson = new Gson();
     private final JsonObject data;
@@ -165,6 +170,8 @@ public class ContentServer {
         String path = exchange.getRequestURI().getPath();
         if (path.startsWith(COMIC_SERVICE + "/")) {
             path = path.substring(COMIC_SERVICE.length());
+        } else if (path.startsWith(RULE_ENGINE_SERVICE + "/")) {
+            path = path.substring(RULE_ENGINE_SERVICE.length());
         }
         if (path.equals("/lightning/book/chapter/content")) {
             byte[] file;
@@ -371,6 +378,23 @@ public class ContentServer {
                 return envelope(OK, "", homeFeed(params, userBooks(bookmarks, userId).keySet()));
             case "/v1/app/config":
                 return envelope(OK, "", appConfig(params.get("appVer")));
+            case "/v1/home/card/config": // the home's card tabs for the reader's style (gender 1 male, 2 female)
+                return envelope(OK, "", homeCardConfig(params.get("gender")));
+            case "/common/getprop": { // a named setting of the app (key), as the JSON text the callers parse
+                JsonObject props = data.getAsJsonObject("props");
+                String key = params.get("key");
+                if (key == null || !props.has(key)) {
+                    return envelope(NOT_FOUND, "no property " + key, null);
+                }
+                JsonObject prop = new JsonObject();
+                prop.addProperty("key", key);
+                prop.addProperty("value", gson.toJson(props.get(key)));
+                return envelope(OK, "", prop);
+            }
+            case "/common/init": // the device's features: ptDevice 1 for a model that plays no page transitions
+                return deviceFeatures(params.get("params"));
+            case "/web/v1/app/ad/scene": // the ad campaign that brought this install (its channel), if any
+                return envelope(OK, "", adScene(params.get("appChannel")));
             case "/push/channel-neg-mobile/api/v1/channel/pushApp": // the push SDK's channel negotiation
                 return envelope(OK, "", pushChannel(params.get("pushType")));
             case "/fusion/3.0/hotfix/common": // the router's cloud schemes (DynamicSchemeFetcher): patch info
@@ -2410,6 +2434,61 @@ public class ContentServer {
             }
         }
         return channel;
+    }
+
+    /** The card tabs of the data (homeCardConfigs) for that gender (or both: 0) that are online (status 1), by order. */
+    private JsonArray homeCardConfig(String gender) {
+        List<JsonObject> tabs = new ArrayList<>();
+        for (JsonElement element : data.getAsJsonArray("homeCardConfigs")) {
+            JsonObject tab = element.getAsJsonObject();
+            String only = text(tab, "gender");
+            if (tab.get("status").getAsInt() == 1 && ("0".equals(only) || only.equals(gender))) {
+                JsonObject item = tab.deepCopy();
+                item.remove("gender");
+                tabs.add(item);
+            }
+        }
+        tabs.sort((a, b) -> Integer.compare(a.get("order").getAsInt(), b.get("order").getAsInt()));
+        JsonArray list = new JsonArray();
+        tabs.forEach(list::add);
+        return list;
+    }
+
+    /** The init's device features (ConfigModel) for the device the posted params name (deviceUA). */
+    private JsonObject deviceFeatures(String posted) {
+        JsonObject device;
+        try {
+            device = JsonParser.parseString(posted).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return envelope(BAD_REQUEST, "params is not JSON", null);
+        }
+        boolean plain = false;
+        for (JsonElement model : data.getAsJsonArray("noTransitionDevices")) {
+            plain |= model.getAsString().equalsIgnoreCase(text(device, "deviceUA"));
+        }
+        JsonObject feature = new JsonObject();
+        feature.addProperty("ptDevice", plain ? 1 : 0);
+        JsonObject config = new JsonObject();
+        config.add("feature", feature);
+        return envelope(OK, "", config);
+    }
+
+    /** The data's ad scene (adScenes) of an install's channel: its event and the page it opens; none: event 0. */
+    private JsonObject adScene(String channel) {
+        for (JsonElement element : data.getAsJsonArray("adScenes")) {
+            JsonObject scene = element.getAsJsonObject();
+            if (!text(scene, "appChannel").isEmpty() && text(scene, "appChannel").equals(channel)) {
+                JsonObject event = new JsonObject();
+                event.add("event", scene.get("event"));
+                JsonObject link = new JsonObject();
+                link.add("ulink", scene.get("ulink"));
+                event.add("params", link);
+                return event;
+            }
+        }
+        JsonObject none = new JsonObject();
+        none.addProperty("event", 0);
+        return none;
     }
 
     private JsonObject appConfig(String appVer) {

@@ -66,7 +66,8 @@ public class ComicHomeComponentTest {
     /**
      * The home's init asks the content server's operation layout (card/totalConfig) and its hot
      * words: a changed tab list (event 30) makes the home tab's pages and tabs again, a new hot word
-     * (event 32) is the search bar's hint.
+     * (event 32) is the search bar's hint. Then the card tabs for the reader's style (v1/home/card/config)
+     * come in after the recommended tab.
      */
     @Test
     public void theHomeTabTakesTheServersTabsAndHotWord() throws Exception {
@@ -81,13 +82,14 @@ public class ComicHomeComponentTest {
             ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class).setup().get();
             RecyclerView tabs = main.findViewById(R.id.home_tab);
             TextView search = main.findViewById(R.id.tv_search);
-            for (int i = 0; i < 100 && (tabs.getAdapter().getItemCount() < 2 || search.getText().length() == 0); i++) {
+            for (int i = 0; i < 100 && (tabs.getAdapter().getItemCount() < 3 || search.getText().length() == 0); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
-            assertEquals(2, tabs.getAdapter().getItemCount());
+            assertEquals(3, tabs.getAdapter().getItemCount());
             ViewPager pager = main.findViewById(R.id.find_view_pager);
-            assertEquals("Weekly", pager.getAdapter().getPageTitle(1).toString());
+            assertEquals("Just in", pager.getAdapter().getPageTitle(1).toString());
+            assertEquals("Weekly", pager.getAdapter().getPageTitle(2).toString());
             assertTrue(search.getText().toString(), Arrays.asList("Iron Orchard", "Paper Moon Diner", "Harbor Lights",
                     "Ghost Tram Line 9", "Quiet Kitchen", "Salt Road Courier").contains(search.getText().toString()));
         } finally {
