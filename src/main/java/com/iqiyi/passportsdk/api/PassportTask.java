@@ -50,7 +50,7 @@ public class PassportTask implements RequestSender {
         if (PBUtils.isBlank(requestedUrl)) {
             // requestedUrl：需要上报的接口
             PassportLog.logDebug("PBHttpProxy", "response error, passport response url is null");
-        } else if (requestedUrl.contains("msg.pingback.example") ||requestedUrl.contains("msg.pingback-mirror.example")) {
+        } else if (requestedUrl.contains("msg.pingback.example") ||requestedUrl.contains("msg.pingback-mirror.example") || requestedUrl.contains("msg.stats.example")) {
             return;
         }
         //上报sc、ec、uri、fc、emsg
@@ -295,7 +295,7 @@ public class PassportTask implements RequestSender {
         if (PBUtils.isBlank(reqUrl)) {
             // reqUrl：需要上报的接口
             PassportLog.logDebug("PBHttpProxy", "request error, passport request url is null");
-        } else if (reqUrl.contains("msg.pingback.example") ||reqUrl.contains("msg.pingback-mirror.example")) {
+        } else if (reqUrl.contains("msg.pingback.example") ||reqUrl.contains("msg.pingback-mirror.example") || reqUrl.contains("msg.stats.example")) {
             return;
         }
 
