@@ -36,7 +36,9 @@ import java.util.Map;
  * number; the card check (route) takes a card of a supported bank that is not bound yet and asks
  * for the ID number and the phone; the sign query tells whether an auto-renewal is signed on the
  * card, and an unbind removes an unsigned card from the wallet. The add-card page's promotion info
- * gives the holder, whether a phone is bound and a notice of each bank's offer. Pay password: whether the wallet
+ * gives the holder, whether a phone is bound, a notice of each bank's offer and the card scanner's
+ * access token for the order. The card check also names the bank's quick pay agreement, a page on
+ * this machine (stubs/data/bank_protocol.html). Pay password: whether the wallet
  * has cards and a password. Paying: a card payment or a small change payment checks the pay
  * password, or by SMS code the code sent, and is never made (ERR00004); nothing is paid here.
  *
@@ -68,6 +70,8 @@ public final class WalletServer implements RequestExecutor {
     private final JSONArray banks;
     private final JSONObject wallet;
     private final RequestExecutor next;
+    /** The quick pay agreement's page (stubs/data/bank_protocol.html beside the data file). */
+    private final String protocolPage;
     /** The SMS code last sent to each phone. */
     private final Map<String, String> sentCodes = new HashMap<>();
     /** A card being added, by the SMS key of its identity check: its number and the phone the code went to. */
@@ -85,6 +89,7 @@ public final class WalletServer implements RequestExecutor {
             throw new IOException(e);
         }
         this.next = next;
+        protocolPage = "file://" + new File(dataFile.getAbsoluteFile().getParentFile(), "bank_protocol.html").getPath();
     }
 
     /** The shipped data file, from the project directory the build runs in. */
@@ -285,7 +290,9 @@ public final class WalletServer implements RequestExecutor {
                 return reply.put("code", "A00000").put("msg", "").put("data", new JSONObject()
                         .put("userName", wallet.optString("user_name"))
                         .put("bindMobile", !wallet.optString("mobile").isEmpty())
-                        .put("display", docs.length() > 0).put("docs", docs));
+                        .put("display", docs.length() > 0).put("docs", docs)
+                        // the card scanner signs its picture's upload with it, for this order
+                        .put("accessToken", "scan-" + param(request, "order_code")));
             }
             case "bank/order/activity": {
                 JSONObject card = card(param(request, "card_id"));
@@ -325,7 +332,9 @@ public final class WalletServer implements RequestExecutor {
                         .put("card_type", bank.getString("card_type"))
                         .put("card_type_string", bank.getString("card_type_string"))
                         .put("card_num_last", last4(num)).put("is_wallet_pwd_set", hasPwd() ? "1" : "0")
-                        .put("id_card_display", true));
+                        .put("id_card_display", true)
+                        .put("bank_protocol_name", bank.getString("bank_name") + " quick pay agreement")
+                        .put("bank_protocol_url", protocolPage));
             }
             case "pay-web-frontend/frontend/query/sign": {
                 JSONObject card = card(param(request, "card_id"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import com.velreren.financesdk.forpay.pwd.fragment.WSetPwdState;
 import com.velreren.financesdk.forpay.pwd.fragment.WVerifyBankCardState;
 import com.velreren.financesdk.forpay.pwd.fragment.WVerifyPhoneState;
 import com.velreren.financesdk.forpay.smallchange.activity.SmallChangePlusPayActivity;
+import com.velreren.financesdk.forpay.webview.PayWebViewActivity;
 import com.velreren.financesdk.standin.WalletServer;
 import com.velreren.net.adapter.KeptRequestExecutor;
 import com.velreren.net.adapter.RequestManager;
@@ -70,6 +72,9 @@ public class WalletScreensTest {
     public void noKeypad() {
         com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.dismiss();
         com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.resetPopup();
+        // a keypad opened on a focused entry swallows the next focus change, the next test's too
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+                com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard.class, "initShown", false);
         com.velreren.financesdk.forpay.util.Countdown.stop();
         com.velreren.financesdk.forpay.manager.PayCallbackHolder.clear();
     }
@@ -146,11 +151,18 @@ public class WalletScreensTest {
     }
 
     @Test
-    public void addingACardShowsTheHolderTheBanksOffersAndTheBankOfTheNumber() {
+    public void addingACardShowsTheHolderTheBanksOffersTheScannerAndTheBankOfTheNumber() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         Intent intent = new Intent().putExtra("actionId", 1001).putExtra("data", "{\"order_code\":\"o-1\",\"fromPage\":\"\"}");
         WBankCardControllerActivity activity = start(WBankCardControllerActivity.class, intent);
         assertEquals("*****i", text(activity, R.id.p_w_bind_bank_card_real_name_tv));
         assertTrue(shows(activity.findViewById(R.id.p_w_notice_layout), "ICBC 1.50 yuan off"));
+        View scanIcon = activity.findViewById(R.id.p_w_close_or_scan_img);
+        assertEquals(View.VISIBLE, scanIcon.getVisibility());
+        scanIcon.performClick();
+        Intent scan = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.iqiyi.finance.bankcardscan.ui.CaptureActivity", scan.getComponent().getClassName());
+        assertEquals("scan-o-1", scan.getStringExtra("extra.access_token"));
         ((TextView) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("621700001111");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("CCB", text(activity, R.id.p_bank_card_name_tv));
@@ -248,7 +260,7 @@ public class WalletScreensTest {
     }
 
     @Test
-    public void aCardAddedWithTheSmsCodeSentIsBoundButItsOrderNotPaid() {
+    public void aCardAddedUnderItsBanksAgreementWithTheSmsCodeSentIsBoundButItsOrderNotPaid() {
         Intent intent = new Intent().putExtra("actionId", 1001).putExtra("data", "{\"order_code\":\"o-1\",\"fromPage\":\"\"}");
         WBankCardControllerActivity activity = start(WBankCardControllerActivity.class, intent);
         ((TextView) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("6217000012345678");
@@ -257,6 +269,10 @@ public class WalletScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((TextView) activity.findViewById(R.id.p_w_verify_user_info_p5).findViewById(R.id.p_w_right_p)).setText("11010119900101123X");
         ((TextView) activity.findViewById(R.id.p_w_verify_user_info_p8).findViewById(R.id.p_w_right_p)).setText("13912345678");
+        activity.findViewById(R.id.p_w_verify_user_info_protocol_tv).performClick();
+        PayWebViewActivity page = start(PayWebViewActivity.class, shadowOf(activity).getNextStartedActivity());
+        assertEquals("CCB quick pay agreement", text(page, R.id.p_wb_title));
+        assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.p_wb_view)).getLastLoadedUrl().endsWith("stubs/data/bank_protocol.html"));
         activity.findViewById(R.id.p_w_verify_user_info_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("The code went to 139***45678, enter it below", text(activity, R.id.p_w_verify_msg_code_tel));

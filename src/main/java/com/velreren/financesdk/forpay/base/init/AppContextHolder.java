@@ -1,6 +1,7 @@
 package com.velreren.financesdk.forpay.base.init;
 
 import android.content.Context;
+import com.velreren.financesdk.forpay.base.config.PayContextManager;
 import com.velreren.financesdk.forpay.base.init.provider.BaseInfoProvider;
 import com.velreren.financesdk.forpay.base.init.provider.PingbackInfoProvider;
 
@@ -24,6 +25,9 @@ public class AppContextHolder {
         this.context = context == null ? null : context.getApplicationContext() != null
                 ? context.getApplicationContext() : context;
         this.config = config;
+        // the SDK's requests and card scan read the context from the config package's holders
+        com.velreren.financesdk.forpay.base.config.AppContextHolder.getInstance().context = this.context;
+        PayContextManager.getInstance().context = this.context;
     }
 
     public Context getContext() {
