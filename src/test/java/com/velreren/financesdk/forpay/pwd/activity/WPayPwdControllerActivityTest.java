@@ -215,7 +215,8 @@ public class WPayPwdControllerActivityTest {
                 + "\"card_list\":[{\"card_id\":\"c7\",\"bank_name\":\"Harbor Bank\",\"card_type\":\"1\",\"card_num_last\":\"1234\",\"bank_code\":\"HB\"}]}}");
         WPayPwdControllerActivity activity = start(1002);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof WVerifyBankCardState);
-        assertTrue(sent.get(sent.size() - 1).getUrl().contains("security/card/get"));
+        // not necessarily the last: the app's start asks the local server too (the router's cloud routes)
+        assertTrue(sent.stream().anyMatch(request -> request.getUrl().contains("security/card/get")));
         assertEquals("Reset pay password", ((TextView) activity.findViewById(R.id.phoneTitle)).getText().toString());
         assertEquals("Harbor Bankdebit card(1234)", ((TextView) activity.findViewById(R.id.p_w_card_name)).getText().toString());
 
