@@ -94,6 +94,7 @@ public class StartApp {
         new standin.content.CommunityServer().startLocal();
         standin.player.PlayInfoServer.withShippedData().startLocal();
         new standin.pingback.PingbackServer().startLocal();
+        standin.im.ImServer.startLocal();
         passportFront = com.iqiyi.passportsdk.standin.PassportWebFront.start();
     }
 
@@ -101,6 +102,10 @@ public class StartApp {
 
     /** The passport and pay services in front of the request executor that the app's init set. */
     static void startStandIns() throws Exception {
+        // the system binds the IM service in the app's process
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, com.iqiyi.hcim.service.IMService.class), com.iqiyi.hcim.service.IMService.getImBinder());
         com.velreren.financesdk.standin.WalletServer wallet = com.velreren.financesdk.standin.WalletServer.withShippedData(
                 com.iqiyi.payment.standin.PayServer.withShippedData(new org.velreren.baseline.adapter.QYNetworkOperator()));
         com.iqiyi.passportsdk.standin.PassportServer passport = new com.iqiyi.passportsdk.standin.PassportServer(wallet);
@@ -286,10 +291,25 @@ public class StartApp {
         for (int i = 0; i < 40; i++) {
             Surfaces.show(activity.getWindow().getDecorView());
             ShadowLooper.idleMainLooper();
+            runStartedServices();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 break;
+            }
+        }
+    }
+
+    private static final java.util.Set<String> ranServices = new java.util.HashSet<>();
+
+    /** Runs the IM services that the app started (IMService, PPMessageService), once each, as the system would. */
+    static void runStartedServices() {
+        for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            String cls = next.getComponent() == null ? "" : next.getComponent().getClassName();
+            if (cls.equals(com.iqiyi.hcim.service.IMService.class.getName()) && ranServices.add(cls)) {
+                Robolectric.buildService(com.iqiyi.hcim.service.IMService.class, next).create().startCommand(0, 1);
+            } else if (cls.equals(com.iqiyi.x_imsdk.core.service.PPMessageService.class.getName()) && ranServices.add(cls)) {
+                Robolectric.buildService(com.iqiyi.x_imsdk.core.service.PPMessageService.class, next).create().startCommand(0, 1);
             }
         }
     }
