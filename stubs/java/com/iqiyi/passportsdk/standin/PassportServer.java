@@ -25,7 +25,8 @@ import java.util.Map;
  * Nobody is signed in: user info for an auth cookie it did not issue answers A00001 (not signed
  * in). A sign-in by SMS (send_cellphone_authcode / cellphone_authcode_login) succeeds only with
  * the code it sent to that phone (codeSentTo gives it, as the phone would); it then issues an auth
- * cookie that user info answers with the account. Online devices (get_online_device) lists each
+ * cookie that user info answers with the account, and a signed-in user's web cookie (gen_auth: a
+ * new cookie of the account in the Set-Cookie header). Online devices (get_online_device) lists each
  * signed-in cookie of the account as a device, the asking one current. The account's primary
  * device (account_device_info, account_mdevice_info) is the device (its device_id) that set it
  * (set_mdevice, with the code texted to the account's phone) until unbind_mdevice. A signed-in user sets the
@@ -71,6 +72,8 @@ public final class PassportServer implements RequestExecutor {
     private final Map<String, String> sentCodes = new HashMap<>();
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
+    /** The web pages' cookies (gen_auth): the same device's, so not among its online devices. */
+    private final Map<String, Account> webSessions = new HashMap<>();
     /** WeChat sign-in codes: the WeChat user's nickname and picture each stands for. */
     private final Map<String, String[]> wechatUsers = new HashMap<>();
     /** QR sign-in tokens issued: the account that confirmed each, null while it waits. */
@@ -138,7 +141,8 @@ public final class PassportServer implements RequestExecutor {
         return value;
     }
 
-    private synchronized JSONObject answer(HttpRequest<?> request) throws JSONException {
+    /** @param headers takes the answer's response headers (a web sign-in's Set-Cookie) */
+    private synchronized JSONObject answer(HttpRequest<?> request, Map<String, List<String>> headers) throws JSONException {
         String path = Uri.parse(request.getUrl()).getPath();
         String action = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
         JSONObject reply = new JSONObject();
@@ -168,6 +172,17 @@ public final class PassportServer implements RequestExecutor {
             sessions.put(cookie, account);
             return reply.put("code", "A00000").put("msg", "")
                     .put("data", new JSONObject().put("authcookie", cookie).put("isNewUser", isNew).put("token", ""));
+        }
+        if (action.equals("gen_auth.action")) {
+            // a cookie for the signed-in account's web pages, handed in the Set-Cookie header
+            Account account = sessions.get(param(request, "authcookie"));
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            String cookie = "standin-web-cookie-" + (++issued) + "-" + account.uid;
+            webSessions.put(cookie, account);
+            headers.put("Set-Cookie", Collections.singletonList("P00001=" + cookie + "; Path=/"));
+            return reply.put("code", "A00000").put("msg", "");
         }
         if (action.equals("check_account.action")) {
             // whether this phone has an account here (a new number gets the agreement first)
@@ -392,10 +407,11 @@ public final class PassportServer implements RequestExecutor {
         }
         Callback2<T> callback = request.getCallback();
         try {
-            String body = answer(request).toString();
+            Map<String, List<String>> headers = new HashMap<>();
+            String body = answer(request, headers).toString();
             T data = request.getParser().parse(body.getBytes(StandardCharsets.UTF_8), "UTF-8");
             if (callback instanceof ResponseCallback) {
-                ((ResponseCallback<T>) callback).onSuccess(data, Collections.<String, List<String>>emptyMap());
+                ((ResponseCallback<T>) callback).onSuccess(data, headers);
             } else if (callback != null) {
                 callback.onResponse(data);
             }

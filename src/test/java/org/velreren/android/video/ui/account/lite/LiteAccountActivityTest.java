@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -124,6 +125,9 @@ public class LiteAccountActivityTest {
         assertEquals("13800000000", UserInfoHelper.getPhone());
         assertTrue(TestPassportApp.events.contains("login"));
         assertTrue(activity.isFinishing());
+        // the web pages are signed in by the passport's own web cookie (gen_auth), not the app's
+        // cookie copied when that request fails
+        assertTrue(CookieManager.getInstance().getCookie(".portal.example").contains("P00001=standin-web-cookie-"));
     }
 
     @Test
