@@ -40,7 +40,10 @@ import java.util.Map;
  * (gen_login_token) issues a new token per request; its poll (is_token_login) waits until the
  * phone side scans it (scanQr: the poll's msg turns empty) and a user signed in here confirms it
  * (confirmQr with that user's cookie), then issues that account a cookie once; the code's image
- * (the image loader's own fetch) is PassportWebFront's. Any other
+ * (the image loader's own fetch) is PassportWebFront's. For a signed-in user: the phone's other
+ * accounts (multi_account: none, one account per phone, so no chooser: P00100), the account's
+ * binding (bind_type: 3, its phone bound, no binding guide) and the profile's regions
+ * (setting_conf: provinces and their cities, by code). Any other
  * passport request answers P00001 (not served here).
  */
 public final class PassportServer implements RequestExecutor {
@@ -67,6 +70,13 @@ public final class PassportServer implements RequestExecutor {
             this.areaCode = areaCode;
         }
     }
+
+    /** The profile's regions (setting_conf): province code, name, then its cities' code, name. */
+    private static final String[][] REGIONS = {
+            {"11", "Beijing", "1101", "Beijing"},
+            {"31", "Shanghai", "3101", "Shanghai"},
+            {"44", "Guangdong", "4401", "Guangzhou", "4403", "Shenzhen"},
+    };
 
     private final RequestExecutor next;
     private final Map<String, String> sentCodes = new HashMap<>();
@@ -389,6 +399,37 @@ public final class PassportServer implements RequestExecutor {
             sessions.put(cookie, account);
             return reply.put("code", "A00000").put("msg", "")
                     .put("data", new JSONObject().put("authcookie", cookie));
+        }
+        if (action.equals("multi_account.action") || action.equals("bind_type.action")
+                || action.equals("setting_conf.action")) {
+            Account account = sessions.get(param(request, "authcookie"));
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            if (action.equals("multi_account.action")) {
+                // the phone's other accounts to switch to: one account per phone here, so none, and
+                // only A00000 opens the chooser
+                return reply.put("code", "P00100").put("msg", "no other account on this phone");
+            }
+            if (action.equals("bind_type.action")) {
+                // the account's binding: 3 its phone is bound (no binding guide), 1 none (guide)
+                return reply.put("code", "A00000").put("msg", "").put("data", new JSONObject()
+                        .put("guid", new JSONObject().put("bind_type", account.phone != null ? "3" : "1")));
+            }
+            // the profile page's settings: its regions, province code to name and, by province,
+            // city code to name (the page stores the codes the user picks: update_info)
+            JSONObject provinces = new JSONObject();
+            JSONObject cities = new JSONObject();
+            for (String[] region : REGIONS) {
+                provinces.put(region[0], region[1]);
+                JSONObject inProvince = new JSONObject();
+                for (int i = 2; i < region.length; i += 2) {
+                    inProvince.put(region[i], region[i + 1]);
+                }
+                cities.put(region[0], inProvince);
+            }
+            return reply.put("code", "A00000").put("msg", "")
+                    .put("data", new JSONObject().put("province", provinces).put("city", cities));
         }
         if (action.equals("logout.action")) {
             sessions.remove(param(request, "authcookie"));

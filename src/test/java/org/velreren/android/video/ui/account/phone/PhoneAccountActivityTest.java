@@ -12,6 +12,8 @@ import android.webkit.WebView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.iqiyi.passportsdk.bean.CityItem;
+import com.iqiyi.passportsdk.bean.ProvinceItem;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.passportsdk.standin.PassportServer;
 import com.iqiyi.psdk.base.UserManager;
@@ -82,6 +84,8 @@ public class PhoneAccountActivityTest {
     @After
     public void tearDown() {
         TestPassportApp.reset();
+        ProvinceItem.provinces.clear();
+        CityItem.citiesByProvince.clear();
     }
 
     private PhoneAccountActivity open(int actionId) {
@@ -260,6 +264,8 @@ public class PhoneAccountActivityTest {
     public void aGenderChosenOnTheProfilePageIsTheAccountsAtThePassport() {
         String cookie = signInHere("13800000033");
         PhoneAccountActivity activity = open(2);
+        // the passport's regions (setting_conf) give the page its city entry
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.city_layout).getVisibility());
         activity.findViewById(R.id.sex_layout).performClick();
         ShadowLooper.idleMainLooper();
         // the gender choice pops up over the page: female, then OK
