@@ -17,7 +17,10 @@ package standin.content;
  * carries ("0" is the guest). It also keeps a signed-in user's likes of comic comments
  * (views/episodeLike), which the comic's comment lists (views/comment/list, awesomeList) show.
  * The community tab's labels (feed/v1/navigator/label) are the data's navigatorLabels, each with its
- * page layout; the follow feed's label is focused for a caller who follows someone.
+ * page layout; the follow feed's label is focused for a caller who follows someone. The follow
+ * feed (feed/v1/feeds/follow: the followed users' posts, newest first), its red dot
+ * (user/2.0/red_point_notification: their posts since the caller last opened that feed) and the
+ * users recommended to follow (feed/v1/user/getRecommendUsers: not followed yet, most fans first).
  */
 
 import com.google.gson.JsonArray;
@@ -60,6 +63,8 @@ public class CommunityServer extends ContentServer {
     private final Map<String, Set<String>> postCommentLikes = new LinkedHashMap<>();
     /** Who liked which posts: user uid to post ids, in like order. */
     private final Map<String, List<String>> likes = new LinkedHashMap<>();
+    /** When each user last looked at the follow feed: the newest post time it showed them. */
+    private final Map<String, Long> lastLooks = new LinkedHashMap<>();
 
     /** The shipped data files, from the project directory the build runs in. */
     public CommunityServer() throws IOException {
@@ -506,6 +511,59 @@ public class CommunityServer extends ContentServer {
             }
             case "/feed/v1/navigator/label":
                 return navigatorLabels(caller);
+            case "/feed/v1/feeds/follow": {
+                // the posts of the users the caller follows, newest first (a next page after lastTime);
+                // the first page is the caller's look at them, which the red dot counts from
+                List<JsonObject> list = followedPosts(caller, parseLong(params.get("lastTime"), Long.MAX_VALUE));
+                if (!params.containsKey("lastTime") && !list.isEmpty()) {
+                    lastLooks.put(caller, Math.max(lastLooks.getOrDefault(caller, 0L), list.get(0).get("createTime").getAsLong()));
+                }
+                Map<String, String> paging = new LinkedHashMap<>(params);
+                paging.remove("pageNo");
+                return feedPage(list, paging, caller);
+            }
+            case "/user/2.0/red_point_notification": {
+                // the follow feed's red dot: the followed users' posts since the caller last looked
+                int fresh = 0;
+                for (JsonObject feed : followedPosts(caller, Long.MAX_VALUE)) {
+                    fresh += feed.get("createTime").getAsLong() > lastLooks.getOrDefault(caller, 0L) ? 1 : 0;
+                }
+                JsonObject status = new JsonObject();
+                status.addProperty("hasNew", fresh > 0);
+                status.addProperty("num", fresh);
+                return status;
+            }
+            case "/feed/v1/user/getRecommendUsers": {
+                // users the caller may follow: those not followed yet, most fans first, with their
+                // fans and posts; the row stands after the caller's third post in a feed
+                List<String> others = new ArrayList<>();
+                for (String uid : users.keySet()) {
+                    if (!uid.equals(caller) && !followed(caller).contains(uid)) {
+                        others.add(uid);
+                    }
+                }
+                others.sort((a, b) -> Integer.compare(fans(b), fans(a)));
+                int pageSize = Math.max(1, parseInt(params.get("pageSize"), PAGE_SIZE));
+                int from = (Math.max(1, parseInt(params.get("pageNo"), 1)) - 1) * pageSize;
+                JsonArray list = new JsonArray();
+                for (int i = from; i < others.size() && i < from + pageSize; i++) {
+                    JsonObject user = users.get(others.get(i)).deepCopy();
+                    int posts = 0;
+                    for (JsonObject feed : feeds) {
+                        posts += others.get(i).equals(feed.get("uid").getAsString()) ? 1 : 0;
+                    }
+                    user.addProperty("followerCount", fans(others.get(i)));
+                    user.addProperty("postCount", posts);
+                    user.addProperty("followCount", followed(others.get(i)).size());
+                    user.addProperty("feedCount", posts);
+                    list.add(user);
+                }
+                JsonObject page = new JsonObject();
+                page.add("userInfos", list);
+                page.addProperty("isEnd", from + pageSize >= others.size());
+                page.addProperty("showLocation", 3);
+                return page;
+            }
             default:
                 return null;
         }
@@ -720,6 +778,26 @@ public class CommunityServer extends ContentServer {
 
     private static long likes(JsonObject comment) {
         return comment.has("likes") ? comment.get("likes").getAsLong() : 0;
+    }
+
+    /** The posts of the users that uid follows made before the time given, newest first. */
+    private List<JsonObject> followedPosts(String uid, long before) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject feed : feeds) {
+            if (followed(uid).contains(feed.get("uid").getAsString()) && feed.get("createTime").getAsLong() < before) {
+                list.add(feed);
+            }
+        }
+        list.sort((a, b) -> Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong()));
+        return list;
+    }
+
+    private int fans(String uid) {
+        int fans = 0;
+        for (Set<String> followed : follows.values()) {
+            fans += followed.contains(uid) ? 1 : 0;
+        }
+        return fans;
     }
 
     private Set<String> followed(String uid) {
