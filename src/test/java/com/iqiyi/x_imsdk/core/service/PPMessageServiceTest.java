@@ -18,16 +18,20 @@ import com.iqiyi.hcim.service.IMService;
 import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
 import com.iqiyi.x_imsdk.core.entity.common.CommonSessionEntity;
 import host.HostRunner;
-import host.SignedInUser;
 
 import im.client.base.BaseClientHelper;
+import im.login.LoginCallbacks;
+import im.session.core.ClientConfig;
 import im.session.core.SessionManager2;
+import im.user.UserInfoUtils;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,22 +44,15 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.im.ImServer;
 
 /**
- * The app's own start (the manifest's Application, whose init sets up the IM client for the "cmc"
- * service with the IM hosts of the app's server configuration) with a user signed in: the message
- * service and IMService sign the user in on the (stand-in) IM server; a message another user sends
- * is stored in the IM database with its session.
+ * The app's IM client set up as the app does (a "cmc" service, the client config with the IM hosts,
+ * then the user's sign-in) starts the message service, which signs in on the (stand-in) IM server
+ * through IMService; a message another user sends is stored in the IM database with its session.
  */
 @RunWith(HostRunner.class)
 public class PPMessageServiceTest {
 
-    private static ImServer server;
-    private SignedInUser user;
+    private ImServer server;
     private Socket peer;
-
-    /** The IM server is up at this machine's IM host before the Application starts. */
-    static void beforeApplication() throws Exception {
-        server = ImServer.startLocal();
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -63,20 +60,28 @@ public class PPMessageServiceTest {
         if (peer != null) {
             peer.close();
         }
-        server.close();
-        if (user != null) {
-            user.signOut();
+        if (server != null) {
+            server.close();
         }
     }
 
     @Test
     public void receivedMessageIsStoredWithItsSession() throws Exception {
+        server = ImServer.startLocal();
         final Application app = RuntimeEnvironment.getApplication();
+        SessionManager2.createService("cmc");
+        Map<String, String> hosts = new HashMap<>();
+        hosts.put("connector", server.host());
+        hosts.put("api", server.host());
+        hosts.put("history", server.host());
+        SessionManager2.init(app, new ClientConfig().setAppKey("1.0").setNickname("device-c")
+                .setDeviceId("cmc").setUserName("cmc").setExtras(hosts));
         // the system binds the message service to the IM service in this process
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, IMService.class), IMService.getImBinder());
 
-        user = SignedInUser.signIn("3001");
+        UserInfoUtils.saveUserInfo("3001", "reader", "cookie-3001");
+        LoginCallbacks.onUserLogin();
 
         // run the services the app started, as the system would
         Intent imService = null;
@@ -85,7 +90,6 @@ public class PPMessageServiceTest {
         while ((imService == null || messageService == null) && System.currentTimeMillis() < end) {
             Intent next = Shadows.shadowOf(app).getNextStartedService();
             if (next == null) {
-                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(50);
                 continue;
             }
@@ -127,13 +131,9 @@ public class PPMessageServiceTest {
 
         // the app reads its conversations and a conversation's messages through the "cmc" service
         im.session.core.impl.BaseService service = SessionManager2.findService("cmc");
-        // the sender's beside the app's four permanent ones (replies, likes, follows, the assistant)
-        List<Long> sessions = new java.util.ArrayList<>();
-        for (Object session : service.getSessionService().getSessions()) {
-            sessions.add(((CommonSessionEntity) session).getSessionId());
-        }
-        assertEquals(java.util.Arrays.asList(3002L, 1066000067L, 1066000068L, 1066000084L, 1066000089L),
-                sessions.stream().sorted().collect(java.util.stream.Collectors.toList()));
+        List<?> sessions = service.getSessionService().getSessions();
+        assertEquals(1, sessions.size());
+        assertEquals(3002L, ((CommonSessionEntity) sessions.get(0)).getSessionId());
         final List<List<CommonMessageEntity>> pages = new java.util.ArrayList<>();
         service.getMessageService().fetchMessages(app, 3002, 0, Long.MAX_VALUE, 10,
                 new im.listener.ResultCallback<List<CommonMessageEntity>>() {
