@@ -12,7 +12,8 @@ package standin.content;
  * (feed/v1/feeds/sns), one post in full (feed/v1/feeds/query, feed/3.0/query) and its hot comments, most liked
  * first (feed/v1/feeds/likeUsers), a post's comments with their replies, newest or most liked first
  * (commentProxy/get_feed_comments, get_hot_feed_comments), comic comments by id (views/comment/feedDetailInfo), a signed-in user's like of a post or of a comment on it put on or off (commentProxy/like, unlike; feed/v1/feeds/like, unlike), computed from the users, follow relations, likes,
- * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json.
+ * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json; a post
+ * with a "video" there is a video post (contentType 8 with that videoInfo), the others text.
  * The caller is the userId parameter, else the user whose auth cookie ("sessions") the request
  * carries ("0" is the guest). It also keeps a signed-in user's likes of comic comments
  * (views/episodeLike), which the comic's comment lists (views/comment/list, awesomeList) show.
@@ -138,7 +139,7 @@ public class CommunityServer extends ContentServer {
             return answer;
         }
         try {
-            JsonElement data = community(path, params, caller);
+            JsonElement data = "/feed/v1/feeds/publish".equals(path) ? publish(body, caller) : community(path, params, caller);
             return data == null ? null : envelope(OK, "", data);
         } catch (NotFound e) {
             return envelope(e.code, e.getMessage(), null);
@@ -476,8 +477,8 @@ public class CommunityServer extends ContentServer {
                 return answer;
             }
             case "/views/comment/feedDetailInfo": {
-                // the comic comments asked by id (feedIds, comma separated), each with its author;
-                // an id the server does not hold is left out
+                // the comic comments asked by id (feedIds, comma separated), each with its author
+                // and the likes made here; an id the server does not hold is left out
                 JsonArray list = new JsonArray();
                 String ids = params.get("feedIds") == null ? "" : params.get("feedIds");
                 for (String id : ids.split(",")) {
@@ -490,6 +491,7 @@ public class CommunityServer extends ContentServer {
                         }
                     }
                 }
+                asSeen(list, caller, comicCommentLikes);
                 return list;
             }
             case "/feed/tag/detail": {
@@ -599,6 +601,42 @@ public class CommunityServer extends ContentServer {
     }
 
     /** What the server answers for something it does not hold: its code (E00404, or E00027 for a tag) and why. */
+    /**
+     * A signed-in user's post (feed/v1/feeds/publish, the editor's JSON: title, description,
+     * topicId), kept as the caller's newest; the answer is its new feedId, its text passing the
+     * content check (detect "normal").
+     */
+    private JsonElement publish(String body, String caller) throws NotFound {
+        if ("0".equals(caller) || !users.containsKey(caller)) {
+            throw new NotFound("E00001", "sign in first");
+        }
+        JsonObject posted = JsonParser.parseString(body).getAsJsonObject();
+        long feedId = 0;
+        for (JsonObject feed : feeds) {
+            feedId = Math.max(feedId, feed.get("feedId").getAsLong() + 1);
+        }
+        JsonObject feed = new JsonObject();
+        feed.addProperty("feedId", feedId);
+        feed.addProperty("uid", caller);
+        feed.addProperty("title", posted.has("title") ? posted.get("title").getAsString() : "");
+        feed.addProperty("description", posted.has("description") ? posted.get("description").getAsString() : "");
+        feed.add("tags", new JsonArray());
+        if (posted.has("topicId") && !posted.get("topicId").getAsString().isEmpty()) {
+            feed.addProperty("topicId", parseInt(posted.get("topicId").getAsString(), 0));
+        }
+        feed.addProperty("likeCount", 0);
+        feed.addProperty("commentCount", 0);
+        feed.addProperty("viewCount", 0);
+        feed.addProperty("createTime", System.currentTimeMillis());
+        feeds.add(feed);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("feedId", feedId);
+        JsonObject detect = new JsonObject();
+        detect.addProperty("label", "normal");
+        answer.add("detect", detect);
+        return answer;
+    }
+
     static class NotFound extends Exception {
         final String code;
 
@@ -687,7 +725,7 @@ public class CommunityServer extends ContentServer {
         return answer;
     }
 
-    /** A post with its author and tags, as the feed lists read it (contentType 3: text). */
+    /** A post with its author and tags, as the feed lists read it (contentType 3: text; 8: its video). */
     private JsonObject feedModel(JsonObject feed, String caller) {
         JsonObject model = new JsonObject();
         model.add("feedId", feed.get("feedId"));
@@ -695,8 +733,13 @@ public class CommunityServer extends ContentServer {
         model.add("uid", feed.get("uid"));
         model.add("title", feed.get("title"));
         model.add("description", feed.get("description"));
-        model.addProperty("contentType", 3);
-        model.addProperty("onlyText", true);
+        // a post with a video (its "video" in the data) is a video post (contentType 8), else text (3)
+        JsonObject video = feed.has("video") ? feed.getAsJsonObject("video") : null;
+        model.addProperty("contentType", video != null ? 8 : 3);
+        model.addProperty("onlyText", video == null);
+        if (video != null) {
+            model.add("videoInfo", video);
+        }
         model.add("topicId", feed.get("topicId"));
         model.add("likeCount", feed.get("likeCount"));
         model.add("commentCount", feed.get("commentCount"));

@@ -1,6 +1,7 @@
 package com.iqiyi.acg.commentcomponent.comic;
 
 import static host.CommunitySession.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.acg.commentcomponent.R;
+import com.iqiyi.acg.commentcomponent.activity.ComicCommentDetailActivity;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
 
@@ -32,7 +34,9 @@ import org.robolectric.Shadows;
  * (ComicCommentListActivity's row): the like goes to the stand-in community server
  * (views/episodeLike; it answers the content server's comment lists too), and a new load of the list shows the comment liked; a second tap takes the
  * like off there too. (The row's count is NumberFormatter.formatCount's, which shows counts up to
- * 100,000 as a random figure, so the liked state is what is checked.)
+ * 100,000 as a random figure, so the liked state is what is checked.) A like on the comment's
+ * page (ComicCommentDetailActivity, opened by a tap on the row) goes there too, and the page
+ * opened again shows the count the server keeps (views/comment/feedDetailInfo).
  */
 @RunWith(HostRunner.class)
 public class ComicCommentLikeTest {
@@ -105,5 +109,31 @@ public class ComicCommentLikeTest {
         assertFalse(liked(reloaded));
         reloaded = reloadUntil(false);
         assertFalse("the server took the like off", liked(reloaded));
+    }
+
+    /** The comment's page, opened by a tap on its row as a user opens it, once loaded: its bar's like count. */
+    private static TextView pageLikes() throws InterruptedException {
+        View row = row(openComments());
+        row.findViewById(R.id.comment_content).performClick();
+        Intent intent = Shadows.shadowOf((Activity) row.getContext()).getNextStartedActivity();
+        ComicCommentDetailActivity page = Robolectric.buildActivity(ComicCommentDetailActivity.class, intent).setup().get();
+        View loading = page.findViewById(R.id.loading_view);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        return page.findViewById(R.id.commentDetailInputView).findViewById(R.id.like_count);
+    }
+
+    @Test
+    public void aLikeOnTheCommentsPageCountsOnTheServer() throws Exception {
+        TextView likes = pageLikes();
+        assertEquals("12", likes.getText().toString());
+
+        ((View) likes.getParent()).findViewById(R.id.like_ic).performClick();
+        assertEquals("13", likes.getText().toString());
+        TextView reloaded = pageLikes();
+        for (int i = 0; i < 10 && !"13".contentEquals(reloaded.getText()); i++) {
+            Thread.sleep(100);
+            reloaded = pageLikes();
+        }
+        assertEquals("the server counts the like", "13", reloaded.getText().toString());
     }
 }

@@ -2,39 +2,62 @@ package com.iqiyi.acg.videocomponent.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
+
+import com.iqiyi.dataloader.beans.community.FeedModel;
 
 import host.HostRunner;
+import host.Surfaces;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
-import standin.content.ContentServer;
+import standin.content.CommunityServer;
+import standin.player.PlayInfoServer;
 
 /**
- * The community feed's video page: March "COMIC_VIDEO_COMPONENT" ACTION_PLAY from a feed (ORIGIN_FROM
- * 0, its FEED_ID and the video's QIPU_ID) starts CommunityHalfVideoActivity with the feed and the
- * video, which comes up over the component's player init.
+ * The community feed's video page as a user reaches it: a tap on a video post in a feed list (tag
+ * 901's hot tab) asks March "COMIC_VIDEO_COMPONENT" ACTION_PLAY with the whole post (FEED_CONTENT,
+ * ORIGIN_FROM 1), which starts CommunityHalfVideoActivity with the post and its video; it comes up
+ * over the component's player init with the post and plays its video.
  */
 @RunWith(HostRunner.class)
 public class CommunityHalfVideoActivityTest extends VideoScreenTestBase {
 
     @Test
-    public void aFeedsVideoOpensTheFeedVideoPage() throws Exception {
-        Bundle params = new Bundle();
-        params.putInt("ORIGIN_FROM", 0);
-        params.putString("FEED_ID", "9101");
-        params.putString("QIPU_ID", "2001");
-        Intent intent = play(params);
-        assertNotNull(intent);
-        assertEquals(CommunityHalfVideoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("2001", intent.getStringExtra("QIPU_ID"));
-        assertEquals(9101L, ((com.iqiyi.dataloader.beans.community.FeedModel) intent.getSerializableExtra("FEED_CONTENT")).getFeedid());
+    public void aTapOnAVideoPostOpensTheFeedVideoPageWhichPlaysIt() throws Exception {
+        onWifiWithThePlayersCore();
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        PlayInfoServer playInfo = PlayInfoServer.withShippedData();
+        playInfo.startLocal();
+        try {
+            Intent intent = tapTheTagsVideoPost(false);
+            assertNotNull(intent);
+            assertEquals(CommunityHalfVideoActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals("200", intent.getStringExtra("QIPU_ID"));
+            FeedModel feed = (FeedModel) intent.getSerializableExtra("FEED_CONTENT");
+            assertEquals(7004L, feed.getFeedid());
 
-        CommunityHalfVideoActivity screen = Robolectric.buildActivity(CommunityHalfVideoActivity.class, intent).setup().get();
-        assertEquals("2001", screen.qipuId);
+            CommunityHalfVideoActivity screen = Robolectric.buildActivity(CommunityHalfVideoActivity.class, intent).setup().get();
+            assertEquals("200", screen.qipuId);
+            assertEquals("Night shift", screen.feed.getTitle());
+            // the page's feed player plays the post's video through the play-info and native core
+            // stand-ins (album 200's first episode); its render view gets its surface as it shows
+            for (int i = 0; i < 200 && !screen.presenter.getVideoView().isPlaying(); i++) {
+                Surfaces.show(screen.getWindow().getDecorView());
+                Thread.sleep(25);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue("the movie started", screen.presenter.getVideoView().isPlaying());
+            assertEquals("200", screen.presenter.getPlayData().getAlbumId());
+        } finally {
+            playInfo.stop();
+            server.stop();
+        }
     }
 }

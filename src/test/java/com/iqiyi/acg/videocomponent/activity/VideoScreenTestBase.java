@@ -8,15 +8,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
+import com.iqiyi.acg.communitycomponent.tag.FeedTagDetailActivity;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.commonwidget.feed.FeedItemView;
 import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceIdAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
@@ -29,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.velreren.android.coreplayer.bigcore.DLController;
 import org.velreren.android.coreplayer.util.PlayerPassportUtils;
@@ -87,6 +93,46 @@ public abstract class VideoScreenTestBase {
         request.putAll(params);
         request.build().execute();
         return shadowOf(caller).getNextStartedActivity();
+    }
+
+    /**
+     * Opens tag 901's page as the app does (FeedTagDetailActivity with feed_tag_id; the stand-in
+     * community server must run) and taps its video post "Night shift" in the hot tab's list: the
+     * post, or its video; returns the screen intent that the tap started.
+     */
+    static Intent tapTheTagsVideoPost(boolean onItsVideo) throws InterruptedException {
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        Intent tagPage = new Intent(RuntimeEnvironment.getApplication(), FeedTagDetailActivity.class);
+        tagPage.putExtra("feed_tag_id", "901");
+        Activity tag = Robolectric.buildActivity(FeedTagDetailActivity.class, tagPage).setup().get();
+        FeedItemView post = null;
+        for (int i = 0; i < 100 && post == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            post = find(tag.getWindow().getDecorView(), "Night shift");
+        }
+        if (onItsVideo) {
+            post.findViewById(com.iqiyi.commonwidget.R.id.feed_video_layout).performClick();
+        } else {
+            post.performClick();
+        }
+        return shadowOf(tag).getNextStartedActivity();
+    }
+
+    private static FeedItemView find(View view, String title) {
+        if (view instanceof FeedItemView) {
+            TextView shown = view.findViewById(com.iqiyi.commonwidget.R.id.feed_item_title);
+            return title.contentEquals(shown.getText()) ? (FeedItemView) view : null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                FeedItemView found = find(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.TextView;
 
 import com.iqiyi.acg.videocomponent.R;
@@ -22,83 +21,44 @@ import standin.content.CommunityServer;
 import standin.player.PlayInfoServer;
 
 /**
- * The feed's full-screen video viewer: March "COMIC_VIDEO_COMPONENT" ACTION_PLAY from the viewer
- * (ORIGIN_FROM 2) with the whole feed starts ViewerVideoActivity with the feed's video (a play mode
- * other than 2 is the normal type 0), which comes up over the component's player init and loads the
- * partial feed whole from the stand-in community server (feed/v1/feeds/query).
+ * The feed's full-screen video viewer as a user reaches it: a tap on a post's video in a feed list
+ * (tag 901's hot tab) asks March "COMIC_VIDEO_COMPONENT" ACTION_PLAY with the whole post
+ * (FEED_CONTENT, ORIGIN_FROM 2), which starts ViewerVideoActivity with the post's video (a play mode
+ * other than 2 is the normal type 0); it comes up over the component's player init, loads the post
+ * whole from the stand-in community server (feed/v1/feeds/query) and plays it through the play-info
+ * and native core stand-ins with its bars.
  */
 @RunWith(HostRunner.class)
 public class ViewerVideoActivityTest extends VideoScreenTestBase {
 
     @Test
-    public void aFeedOpensTheViewerWithItsVideo() throws Exception {
-        // the feed as a list row hands it on: its id, author and video, not yet its whole detail
-        com.iqiyi.dataloader.beans.community.FeedModel feed = new com.iqiyi.dataloader.beans.community.FeedModel();
-        feed.setFeedid(7001L);
-        feed.setUid("1001");
-        com.iqiyi.dataloader.beans.community.VideoInfoBean video = new com.iqiyi.dataloader.beans.community.VideoInfoBean();
-        video.setVideoId("2001");
-        video.setPlayMode(1);
-        feed.setVideoInfo(video);
-        Bundle params = new Bundle();
-        params.putInt("ORIGIN_FROM", 2);
-        params.putSerializable("FEED_CONTENT", feed);
-        Intent intent = play(params);
-        assertNotNull(intent);
-        assertEquals(ViewerVideoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("2001", intent.getStringExtra("QIPU_ID"));
-        assertEquals(0, intent.getIntExtra("VIDEO_TYPE", -1));
-
-        CommunityServer server = new CommunityServer();
-        server.startLocal();
-        try {
-            ViewerVideoActivity screen = Robolectric.buildActivity(ViewerVideoActivity.class, intent).setup().get();
-            assertEquals("2001", screen.qipuId);
-            // the partial feed is loaded whole from the community server: the video's title is the post's
-            for (int i = 0; i < 100 && !"Harbor at night".equals(screen.getVideoTitle()); i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-            assertEquals("Harbor at night", screen.getVideoTitle());
-            assertEquals(7001L, screen.feed.getFeedid());
-            assertEquals(12, screen.feed.getLikeCount());
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void theFeedsVideoPlaysWithTheViewersBars() throws Exception {
+    public void aTapOnAPostsVideoOpensTheViewerWhichPlaysItWithItsBars() throws Exception {
         onWifiWithThePlayersCore();
-        com.iqiyi.dataloader.beans.community.FeedModel feed = new com.iqiyi.dataloader.beans.community.FeedModel();
-        feed.setFeedid(7001L);
-        feed.setUid("1001");
-        com.iqiyi.dataloader.beans.community.VideoInfoBean video = new com.iqiyi.dataloader.beans.community.VideoInfoBean();
-        // the play-info stand-in plays a video asked for by its album (aid): album 200's first episode
-        video.setVideoId("200");
-        video.setPlayMode(1);
-        feed.setVideoInfo(video);
-        Bundle params = new Bundle();
-        params.putInt("ORIGIN_FROM", 2);
-        params.putSerializable("FEED_CONTENT", feed);
-        Intent intent = play(params);
         CommunityServer server = new CommunityServer();
         server.startLocal();
         PlayInfoServer playInfo = PlayInfoServer.withShippedData();
         playInfo.startLocal();
         try {
+            Intent intent = tapTheTagsVideoPost(true);
+            assertNotNull(intent);
+            assertEquals(ViewerVideoActivity.class.getName(), intent.getComponent().getClassName());
+            // the post's video: the play-info stand-in plays album 200's first episode
+            assertEquals("200", intent.getStringExtra("QIPU_ID"));
+            assertEquals(0, intent.getIntExtra("VIDEO_TYPE", -1));
+
             ViewerVideoActivity screen = Robolectric.buildActivity(ViewerVideoActivity.class, intent).setup().get();
-            // the viewer plays the feed's video as it opens; its render view gets its surface as it shows
+            // the viewer plays the post's video as it opens; its render view gets its surface as it shows
             for (int i = 0; i < 200 && !(screen.presenter.isPortrait() && screen.feed.getUser() != null); i++) {
                 Surfaces.show(screen.getWindow().getDecorView());
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();
             }
             assertTrue("the movie started", screen.presenter.isPortrait());
+            assertEquals(7004L, screen.feed.getFeedid());
             // the movie's start built the viewer's bars: the player's seek bar, the post's title and likes
             assertNotNull(screen.findViewById(R.id.play_progress));
-            assertEquals("Harbor at night", ((TextView) screen.findViewById(R.id.title)).getText().toString());
-            assertEquals("12", ((TextView) screen.findViewById(R.id.like_count)).getText().toString());
+            assertEquals("Night shift", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+            assertEquals("2", ((TextView) screen.findViewById(R.id.like_count)).getText().toString());
         } finally {
             playInfo.stop();
             server.stop();

@@ -1,0 +1,84 @@
+package com.iqiyi.acg.feedpublishcomponent.longfeed.release;
+
+import static host.CommunitySession.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iqiyi.acg.communitycomponent.personalcenter.FeedListActivity;
+import com.iqiyi.acg.feedpublishcomponent.R;
+import com.iqiyi.acg.march.MarchManager;
+
+import host.CommunitySession;
+import host.HostRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A signed-in user's text post from the long feed editor (LongFeedPublishActivity, opened through
+ * March as the app opens it): Publish sends it to the stand-in community server
+ * (feed/v1/feeds/publish), the editor closes, and the user's posts list (FeedListActivity) shows it
+ * first when it loads again.
+ */
+@RunWith(HostRunner.class)
+public class LongFeedPublishTest {
+    @Rule
+    public final CommunitySession session = new CommunitySession("1002");
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    /** The post titles of the user's posts list, once loaded. */
+    private static List<String> titles(String userId) throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedListActivity.class).putExtra("user_id", userId);
+        FeedListActivity activity = Robolectric.buildActivity(FeedListActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(com.iqiyi.acg.communitycomponent.R.id.sns_list_content);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        layout(list);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View title = list.getChildAt(i).findViewById(com.iqiyi.acg.communitycomponent.R.id.feed_item_title);
+            if (title != null) {
+                titles.add(((TextView) title).getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    @Test
+    public void aPublishedPostLeadsTheUsersPostsOnReload() throws Exception {
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MarchManager.createRequest("FeedPublishComponent", caller, "ACTION_LONG_FEED_PUBLISH").build().execute();
+        LongFeedPublishActivity editor = Robolectric.buildActivity(LongFeedPublishActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView items = editor.findViewById(R.id.list);
+        layout(items);
+        ((EditText) items.getChildAt(0).findViewById(R.id.edit)).setText("Closing time");
+        ((EditText) items.getChildAt(1).findViewById(R.id.edit)).setText("The last ghost pays in buttons");
+
+        editor.findViewById(R.id.public_feed).performClick();
+        waitFor(editor::isFinishing);
+        assertTrue("the editor closes once published", editor.isFinishing());
+
+        List<String> titles = titles("1002");
+        assertEquals(titles.toString(), "Closing time", titles.get(0));
+    }
+}
