@@ -521,9 +521,7 @@ public class CommonWebViewNew implements View.OnClickListener {
 
     private void initWebView() {
         mWebView = WebViewPool.createWebView(mActivity);
-        // The in-tree R's anim ids are of type 0x7f01, which is attr's in the app's resource table
-        // (aapt keeps attr first), so the anim can't be pinned there: loaded under its generated id.
-        mProgressExit = AnimationUtils.loadAnimation(mActivity, com.iqiyi.acg.R.anim.webview_progress_exit);
+        mProgressExit = AnimationUtils.loadAnimation(mActivity, R.anim.webview_progress_exit);
         mToNativePlayer = SharedPreferencesFactory.get(mActivity, APP_H5_NATIVE_PLAYER, 0, "webview_sp") == 1;
 
         mWebView.requestFocus();
