@@ -2,16 +2,13 @@ package com.iqiyi.passportsdk.standin;
 
 import android.net.Uri;
 
-import com.velreren.net.adapter.Callback2;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.RequestExecutor;
 import com.velreren.net.adapter.Response2;
-import com.velreren.net.adapter.ResponseCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -446,21 +443,8 @@ public final class PassportServer implements RequestExecutor {
             }
             return;
         }
-        Callback2<T> callback = request.getCallback();
-        try {
-            Map<String, List<String>> headers = new HashMap<>();
-            String body = answer(request, headers).toString();
-            T data = request.getParser().parse(body.getBytes(StandardCharsets.UTF_8), "UTF-8");
-            if (callback instanceof ResponseCallback) {
-                ((ResponseCallback<T>) callback).onSuccess(data, headers);
-            } else if (callback != null) {
-                callback.onResponse(data);
-            }
-        } catch (Exception e) {
-            if (callback != null) {
-                callback.onErrorResponse(e);
-            }
-        }
+        Map<String, List<String>> headers = new HashMap<>();
+        com.iqiyi.payment.standin.PayServer.deliver(request, () -> answer(request, headers).toString(), headers);
     }
 
     @Override

@@ -474,11 +474,17 @@ public final class PayServer implements RequestExecutor {
 
     /** Hands the answer that the body gives to the request's callback, parsed as the request asks. */
     public static <T> void deliver(HttpRequest<T> request, java.util.concurrent.Callable<String> body) {
+        deliver(request, body, Collections.<String, List<String>>emptyMap());
+    }
+
+    /** The same, with the answer's headers (filled while the body is made). */
+    public static <T> void deliver(HttpRequest<T> request, java.util.concurrent.Callable<String> body,
+            Map<String, List<String>> headers) {
         Callback2<T> callback = request.getCallback();
         try {
             T data = request.getParser().parse(body.call().getBytes(StandardCharsets.UTF_8), "UTF-8");
             if (callback instanceof ResponseCallback) {
-                ((ResponseCallback<T>) callback).onSuccess(data, Collections.<String, List<String>>emptyMap());
+                ((ResponseCallback<T>) callback).onSuccess(data, headers);
             } else if (callback != null) {
                 callback.onResponse(data);
             }
