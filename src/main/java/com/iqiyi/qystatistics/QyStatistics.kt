@@ -1,6 +1,7 @@
 package com.iqiyi.qystatistics
 
 import android.content.Context
+import com.iqiyi.qystatistics.database.QyDatabaseOpenHelper
 import com.iqiyi.qystatistics.manager.EventReporter
 import com.iqiyi.qystatistics.manager.IdentityManager
 import com.iqiyi.qystatistics.manager.StatisticsReporter
@@ -13,6 +14,14 @@ object QyStatistics {
     private val initialized = AtomicBoolean(false)
 
     private var interceptor: EventReporter? = null
+
+    /** Opens the record store, once; until then reports are dropped (the player's statistics set-up calls it). */
+    @JvmStatic
+    fun init(context: Context?) {
+        if (context == null || !initialized.compareAndSet(false, true)) return
+        QyDatabaseOpenHelper.init(context)
+    }
+
     @JvmStatic
     fun report(
         context: Context?,

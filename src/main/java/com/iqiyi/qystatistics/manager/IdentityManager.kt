@@ -37,7 +37,7 @@ object IdentityManager {
     private var debugEnabled: Boolean = false
 
     /** 默认上报配置 */
-    private val fallbackConfigs = listOf(ReportConfig("mojing", true, "http://localhost:8080/v5/bi/opendata" /* the statistics server stands on this machine */,
+    private val fallbackConfigs = listOf(ReportConfig("mojing", true, "http://localhost:8082/v5/bi/opendata" /* the statistics server stands on this machine (the pingback stand-in) */,
             emptySet(), emptySet(), emptySet()))
 
     fun getConfigs(): List<ReportConfig> {
@@ -163,8 +163,9 @@ object IdentityManager {
      * @return url
      */
     fun buildVideoUrl(tvId: String): String {
-        // The id is put straight into the host name; tvId is not escaped.
-        return "https://v14-" + tvId +
-                ".z.irs01.com?p=v14&ts=" + System.currentTimeMillis()
+        // The id is put straight into the address; tvId is not escaped. The check server stands on
+        // this machine (the pingback stand-in).
+        return "http://localhost:8082/v14-" + tvId +
+                "?p=v14&ts=" + System.currentTimeMillis()
     }
 }

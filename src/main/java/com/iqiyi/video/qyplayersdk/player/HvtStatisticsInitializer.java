@@ -1,5 +1,7 @@
 package com.iqiyi.video.qyplayersdk.player;
 
+import com.iqiyi.qystatistics.QyStatistics;
+
 import org.teldetix.video.mode.PlayerSettings;
 import org.velreren.android.statistics.HVTAgentStatistics;
 
@@ -24,6 +26,8 @@ public class HvtStatisticsInitializer {
         if (!initialized) {
             initialized = true;
             HVTAgentStatistics.init(PlayerSettings.appContext);
+            // the player's own statistics (QiYIStatisticsImpl) store and send through it
+            QyStatistics.init(PlayerSettings.appContext);
         }
     }
 }
