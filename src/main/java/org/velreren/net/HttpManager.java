@@ -9,6 +9,7 @@ import org.velreren.net.adapter.NetworkResponse;
 import org.velreren.net.callback.IHttpCallback;
 import org.velreren.net.callback.IStatisticsCallback;
 import org.velreren.net.callback.MultiHeadersHttpCallback;
+import org.velreren.net.dns.INetworkListener;
 import org.velreren.net.cache.Cache;
 import org.velreren.net.dispatcher.IHttpInterceptor;
 import org.velreren.net.exception.Errno;
@@ -20,6 +21,7 @@ import org.velreren.net.performance.IRequestPerformanceDataCallback;
 import org.velreren.net.httpengine.eventlistener.ConnectListenerAdapter;
 import org.velreren.net.httpengine.eventlistener.IConnectListener;
 import org.velreren.net.httpengine.ipv6.IDnsCustomizer;
+import org.velreren.net.toolbox.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -80,6 +82,8 @@ public class HttpManager {
     private volatile boolean v6FallbackV4;
     /** Whether a host's cached addresses are tried best first (by their connection record). */
     private volatile boolean sortServerIp;
+    /** Whether the DNS cache listens to the device's network changes (NetworkMonitor) yet. */
+    private boolean networkListened;
 
     public static HttpManager getInstance() {
         if (sInstance == null) {
@@ -120,6 +124,17 @@ public class HttpManager {
         }
         client = clientBuilder.build();
         netExecutor = newExecutor(builder.netCoreSize, builder.netMaxSize);
+        if (this.context != null && !networkListened) {
+            networkListened = true;
+            // a change of the device's network drops the cached addresses; the DNS cache listens
+            // first, as the library's DnsCacheManager does
+            NetworkMonitor.getInstance().addNetworkListener(new INetworkListener() {
+                @Override
+                public void onNetworkChanged(NetworkUtils.NetworkStatus status) {
+                    refreshDns();
+                }
+            }, 0);
+        }
     }
 
     public Context getContext() {

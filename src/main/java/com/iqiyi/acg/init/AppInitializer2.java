@@ -91,6 +91,7 @@ import org.velreren.baseline.adapter.QYNetworkInitiator;
 import org.velreren.baseline.adapter.QYNetworkOperator;
 import org.velreren.context.ProtectWrapper;
 import org.velreren.context.QyContext;
+import org.velreren.context.monitor.AppStatusMonitor;
 import org.velreren.net.Request;
 import org.velreren.net.dispatcher.IHttpInterceptor;
 import org.velreren.video.Config;
@@ -152,7 +153,8 @@ public class AppInitializer2 implements Initializer {
     private WeakReference<Context> appContext;
 
     private void initNoop(Context context) {
-
+        // the app's foreground and background across its processes (broadcast to its listeners)
+        AppStatusMonitor.getInstance().startMonitor((Application) context);
     }
 
     /**

@@ -11,14 +11,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import host.HostRunner;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.velreren.context.adapter.ContextProviderMgr;
+import org.velreren.context.adapter.DefaultContextProvider;
 import org.velreren.context.provider.QyContextProvider;
 
 /**
@@ -42,6 +48,25 @@ public class AppStatusMonitorTest {
         }
     };
 
+    /**
+     * The monitor is once a process: the counts that earlier tests' screens left are cleared, and
+     * its jobs get a new job thread (the host quits an earlier test's threads).
+     */
+    @Before
+    public void setUp() throws Exception {
+        ContextProviderMgr.setContextProvider(new DefaultContextProvider());
+        AppStatusMonitor monitor = AppStatusMonitor.getInstance();
+        ((AtomicInteger) field("mActivityCount").get(monitor)).set(0);
+        ((Map<?, ?>) field("mProcessActivities").get(monitor)).clear();
+        field("mPendingResult").set(monitor, null);
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field = AppStatusMonitor.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     @After
     public void tearDown() {
         AppStatusMonitor.getInstance().unregisterAppStatusObserver(observer);
@@ -59,7 +84,7 @@ public class AppStatusMonitorTest {
     public void activityStartAndHomeKeyStopMoveTheAppBetweenForegroundAndBackground() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppStatusMonitor monitor = AppStatusMonitor.getInstance();
-        monitor.startMonitor(app);
+        monitor.startMonitor(app); // as the app's init does (once a process; this test's app is new)
         monitor.registerAppStatusObserver(observer);
 
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
