@@ -139,7 +139,7 @@ public class ClassifyMixActivityTest {
         ViewGroup banners = activity.findViewById(R.id.ll_top_container);
         assertEquals(2, banners.getChildCount());
         assertTrue(banners.getChildAt(0) instanceof SimpleDraweeView);
-        assertEquals("104", ((com.iqiyi.acg.runtime.card.action.model.ClickEventBean) banners.getChildAt(1).getTag()).eventParam.comicId);
+        assertEquals("1040070", ((com.iqiyi.acg.runtime.card.action.model.ClickEventBean) banners.getChildAt(1).getTag()).eventParam.comicId);
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
 
         // the topics by followers, then by posts on line
@@ -155,7 +155,7 @@ public class ClassifyMixActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertNotNull(detail);
-        assertEquals("104", detail.getStringExtra("comicId"));
+        assertEquals("1040070", detail.getStringExtra("comicId"));
 
         // a tapped topic opens its page
         topicList(activity).getChildAt(1).performClick();

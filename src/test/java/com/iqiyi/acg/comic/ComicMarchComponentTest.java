@@ -133,10 +133,10 @@ public class ComicMarchComponentTest {
 
     @Test
     public void previewShowsTheComicsFirstEpisodeFromTheServer() throws Exception {
-        Intent intent = call("ACTION_START_PREVIEW", "103");
+        Intent intent = call("ACTION_START_PREVIEW", "1030070");
         assertNotNull(intent);
         assertEquals(ComicPreviewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("103", intent.getStringExtra("comicId"));
+        assertEquals("1030070", intent.getStringExtra("comicId"));
 
         ComicPreviewActivity activity = Robolectric.buildActivity(ComicPreviewActivity.class, intent).setup().get();
         waitFor(() -> shown(activity).contains("共3话"));
@@ -153,14 +153,14 @@ public class ComicMarchComponentTest {
     public void readerActionOpensTheReaderOnTheEpisode() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MarchManager.RequestBuilder builder = MarchManager.createRequest("Acg_Comic_Component", caller, "ACTION_START_READER");
-        builder.putString("EXTRA_COMIC_ID", "101");
+        builder.putString("EXTRA_COMIC_ID", "1010070");
         builder.putString("EXTRA_EPISODE_ID", "1002");
         builder.build().run();
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(caller).getNextStartedActivity();
 
         assertEquals(AcgCReaderActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("101", intent.getStringExtra(AcgCReaderPresenter.EXTRA_COMIC_ID));
+        assertEquals("1010070", intent.getStringExtra(AcgCReaderPresenter.EXTRA_COMIC_ID));
         assertEquals("1002", intent.getStringExtra(AcgCReaderPresenter.EXTRA_EPISODE_ID));
         // the page order and history-first the caller left out
         assertEquals(1, intent.getIntExtra(AcgCReaderPresenter.EXTRA_PAGE_ORDER, -1));
@@ -170,19 +170,19 @@ public class ComicMarchComponentTest {
     @Test
     public void oldDataActionKeepsOnlyTheGivenComicsCatalogs() throws Exception {
         ComicCacheDao dao = CartoonDatabaseManager.getInstance().getComicCacheDao();
-        for (String comicId : Arrays.asList("101", "102")) {
+        for (String comicId : Arrays.asList("1010070", "1020070")) {
             ComicCatalogDBean catalog = new ComicCatalogDBean();
             catalog.comicId = comicId;
             dao.insertComicCatalog(catalog);
         }
         MarchManager.RequestBuilder builder = MarchManager.createRequest("Acg_Comic_Component",
                 RuntimeEnvironment.getApplication(), "ACTION_CLEAR_COMIC_OLD_DB_DATA");
-        builder.putSerializable("EXTRA_OLD_DB_COMIC_DATA", new ArrayList<>(Arrays.asList("101")));
+        builder.putSerializable("EXTRA_OLD_DB_COMIC_DATA", new ArrayList<>(Arrays.asList("1010070")));
         builder.build().run();
-        waitFor(() -> dao.queryCatalogs("102").isEmpty());
+        waitFor(() -> dao.queryCatalogs("1020070").isEmpty());
 
-        assertTrue(dao.queryCatalogs("102").isEmpty());
-        assertEquals(1, dao.queryCatalogs("101").size());
+        assertTrue(dao.queryCatalogs("1020070").isEmpty());
+        assertEquals(1, dao.queryCatalogs("1010070").size());
     }
 
     private static ComicPreviewActivity openPreview(String comicId) {
@@ -193,21 +193,21 @@ public class ComicMarchComponentTest {
     /** Following from the preview's header puts the comic on the shelf (the star table) and the footer says so. */
     @Test
     public void followFromThePreviewStarsTheComic() throws Exception {
-        ComicPreviewActivity activity = openPreview("103");
+        ComicPreviewActivity activity = openPreview("1030070");
         waitFor(() -> shown(activity).contains("共3话"));
 
         RecyclerView list = activity.findViewById(R.id.comic_preview_recycler);
         list.findViewById(R.id.comic_preview_follow_btn).performClick();
         waitFor(() -> shown(activity).contains("已追漫"));
 
-        StarComicBean star = PureComicDataBaseHolder.getInstance().getDatabase().findStar("103", "0");
+        StarComicBean star = PureComicDataBaseHolder.getInstance().getDatabase().findStar("1030070", "0");
         assertNotNull(star);
         assertEquals("Iron Orchard", star.getName());
         // the latest episode as seen
         assertEquals("3003", star.getLastChapterId());
         assertTrue(shown(activity).toString(), shown(activity).contains("已追漫"));
         // the comic database outlives the test: the guest's shelf is left as it was found
-        PureComicDataBaseHolder.getInstance().getDatabase().deleteStarByBooks(new String[] {"103"}, "0");
+        PureComicDataBaseHolder.getInstance().getDatabase().deleteStarByBooks(new String[] {"1030070"}, "0");
     }
 
     /** A comic the server does not hold: the preview shows its error row with the retry. */

@@ -122,7 +122,7 @@ public class HistoryPageTest {
 
     @Test
     public void listsTheReadRecords() throws Exception {
-        addRead("103", "Iron Orchard", "1032", "2");
+        addRead("1030070", "Iron Orchard", "1032", "2");
         HistoryAndDownloadActivity activity = open();
         View root = activity.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("Iron Orchard"));

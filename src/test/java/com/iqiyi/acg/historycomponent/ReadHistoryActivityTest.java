@@ -140,8 +140,8 @@ public class ReadHistoryActivityTest {
     public void showsTheGuestsReadRecordsByDay() {
         long now = System.currentTimeMillis();
         PureComicDataBaseHolder.getInstance().getDatabase().insertHistories(Arrays.asList(
-                record("101", "Harbor Lights", "2", "2", now),
-                record("103", "Iron Orchard", "1", "3", now - 3 * 24 * 3600 * 1000L)));
+                record("1010070", "Harbor Lights", "2", "2", now),
+                record("1030070", "Iron Orchard", "1", "3", now - 3 * 24 * 3600 * 1000L)));
 
         ReadHistoryActivity activity = open();
         List<String> rows = rows(activity);
@@ -159,8 +159,8 @@ public class ReadHistoryActivityTest {
     public void theEditBarDeletesTheChosenRecords() {
         long now = System.currentTimeMillis();
         PureComicDataBaseHolder.getInstance().getDatabase().insertHistories(Arrays.asList(
-                record("101", "Harbor Lights", "2", "2", now),
-                record("105", "Quiet Kitchen", "1", "2", now - 1000)));
+                record("1010070", "Harbor Lights", "2", "2", now),
+                record("1050070", "Quiet Kitchen", "1", "2", now - 1000)));
         ReadHistoryActivity activity = open();
         ReadHistoryFragment page = page(activity);
         assertEquals(2, page.getDataState());
@@ -178,8 +178,8 @@ public class ReadHistoryActivityTest {
         confirm.findViewById(R.id.cartoon_dialog_tv_positive).performClick();
         ShadowLooper.idleMainLooper();
 
-        assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findHistory("101", "0"));
-        assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findHistory("105", "0"));
+        assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findHistory("1010070", "0"));
+        assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findHistory("1050070", "0"));
         assertEquals(View.GONE, root.findViewById(R.id.edit_layout).getVisibility());
         assertEquals(0, page.getDataState());
     }

@@ -90,11 +90,11 @@ public class ChaseListPresenterTest {
         await();
 
         assertEquals("list", state);
-        // 103 is Monday's recommendation at place 1; 102 is for the female group only
+        // 1030070 is Monday's recommendation at place 1; 1020070 is for the female group only
         assertEquals(3, shown.size());
-        assertEquals("103 Iron Orchard", shown.get(0));
-        assertEquals("101 Harbor Lights", shown.get(1));
-        assertEquals("104 Ghost Tram Line 9", shown.get(2));
+        assertEquals("1030070 Iron Orchard", shown.get(0));
+        assertEquals("1010070 Harbor Lights", shown.get(1));
+        assertEquals("1040070 Ghost Tram Line 9", shown.get(2));
     }
 
     @Test
@@ -105,7 +105,7 @@ public class ChaseListPresenterTest {
 
         assertEquals("list", state);
         assertEquals(1, shown.size());
-        assertEquals("102 Paper Moon Diner", shown.get(0));
+        assertEquals("1020070 Paper Moon Diner", shown.get(0));
     }
 
     @Test
@@ -124,8 +124,8 @@ public class ChaseListPresenterTest {
 
         assertEquals("list", state);
         assertEquals(6, shown.size());
-        assertEquals("103 Iron Orchard", shown.get(0));
-        assertEquals("102 Paper Moon Diner", shown.get(1));
-        assertEquals("105 Quiet Kitchen", shown.get(5));
+        assertEquals("1030070 Iron Orchard", shown.get(0));
+        assertEquals("1020070 Paper Moon Diner", shown.get(1));
+        assertEquals("1050070 Quiet Kitchen", shown.get(5));
     }
 }

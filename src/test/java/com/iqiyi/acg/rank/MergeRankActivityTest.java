@@ -176,7 +176,7 @@ public class MergeRankActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             Intent detail = shadowOf(activity).getNextStartedActivity();
             assertEquals("com.iqiyi.acg.comic.cdetail.PComicDetailActivity", detail.getComponent().getClassName());
-            assertEquals("105", detail.getStringExtra("comicId"));
+            assertEquals("1050070", detail.getStringExtra("comicId"));
         } finally {
             server.stop();
         }

@@ -52,7 +52,7 @@ public class DataLoaderApiTest {
     @Test
     public void comicDetailComesFromTheServerForTheAskedComic() throws Exception {
         Result<ComicDetailBean> result = new Result<>();
-        DataLoaderApi.getAlbumDetail("102", false, result);
+        DataLoaderApi.getAlbumDetail("1020070", false, result);
         result.await();
         assertNull(result.error);
         assertEquals("Paper Moon Diner", result.value.getTitle());
@@ -76,7 +76,7 @@ public class DataLoaderApiTest {
     @Test
     public void catalogPagesFromTheLastEpisodeHeld() throws Exception {
         Result<CataLogBean> first = new Result<>();
-        DataLoaderApi.getCatalogList("103", "0", "2", 0, 2, first);
+        DataLoaderApi.getCatalogList("1030070", "0", "2", 0, 2, first);
         first.await();
         List<CataLogBean.AllCatalogBean.ComicEpisodesBean> episodes = first.value.getAllCatalog().getComicEpisodes();
         assertEquals(2, episodes.size());
@@ -86,7 +86,7 @@ public class DataLoaderApiTest {
 
         Result<CataLogBean> next = new Result<>();
         CataLogBean.AllCatalogBean.ComicEpisodesBean last = episodes.get(1);
-        DataLoaderApi.getCatalogList("103", last.getEpisodeId(), "2", last.getEpisodeIndex(), 2, next);
+        DataLoaderApi.getCatalogList("1030070", last.getEpisodeId(), "2", last.getEpisodeIndex(), 2, next);
         next.await();
         episodes = next.value.getAllCatalog().getComicEpisodes();
         assertEquals(2, episodes.size());
@@ -94,7 +94,7 @@ public class DataLoaderApiTest {
         assertEquals("Winter", episodes.get(1).getEpisodeTitle());
 
         Result<CataLogBean> newest = new Result<>();
-        DataLoaderApi.getCatalogList("103", "", "1", 3, 1, newest);
+        DataLoaderApi.getCatalogList("1030070", "", "1", 3, 1, newest);
         newest.await();
         episodes = newest.value.getAllCatalog().getComicEpisodes();
         assertEquals("3003", episodes.get(0).getEpisodeId());
@@ -111,11 +111,11 @@ public class DataLoaderApiTest {
         assertEquals("Popular", result.value.name);
         assertEquals(6, result.value.total);
         PureComicRankListBean.ComicsBean first = result.value.comics.get(0);
-        assertEquals(103L, first.id);
+        assertEquals(1030070L, first.id);
         assertEquals(1, first.rank);
         assertEquals(2, first.oldRank);
         assertEquals(3, first.newest_item_number);
-        assertEquals(102L, result.value.comics.get(1).id);
+        assertEquals(1020070L, result.value.comics.get(1).id);
         assertEquals(0, result.value.comics.get(4).oldRank);
     }
 
@@ -125,8 +125,8 @@ public class DataLoaderApiTest {
         DataLoaderApi.getComicRankList("end", "1").subscribe(result);
         result.await();
         assertEquals(2, result.value.total);
-        assertEquals(103L, result.value.comics.get(0).id);
-        assertEquals(105L, result.value.comics.get(1).id);
+        assertEquals(1030070L, result.value.comics.get(0).id);
+        assertEquals(1050070L, result.value.comics.get(1).id);
         assertEquals(2, result.value.comics.get(1).rank);
     }
 

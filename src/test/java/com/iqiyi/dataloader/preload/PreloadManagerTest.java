@@ -65,13 +65,13 @@ public class PreloadManagerTest {
         server.startLocal();
         ComicDetailNBean kept = null;
         try {
-            JsonParams params = new JsonParams("102");
+            JsonParams params = new JsonParams("1020070");
             params.tag = "";
             PreloadManager.preload("comic", params.toJson2());
             long end = System.currentTimeMillis() + 10000;
             while (kept == null && System.currentTimeMillis() < end) {
                 try {
-                    kept = new ComicRepository(RuntimeEnvironment.getApplication(), "102")
+                    kept = new ComicRepository(RuntimeEnvironment.getApplication(), "1020070")
                             .getDetail(cacheOnly).blockingFirst();
                 } catch (RuntimeException notYet) {
                     Thread.sleep(100);
@@ -174,9 +174,9 @@ public class PreloadManagerTest {
     @Test
     public void unknownTypeLoadsNothing() throws Exception {
         PreloadManager.getInstance().init(RuntimeEnvironment.getApplication());
-        PreloadManager.preload("preload_unknown", new JsonParams("102").toJson2());
+        PreloadManager.preload("preload_unknown", new JsonParams("1020070").toJson2());
         Thread.sleep(300);
-        Throwable error = new ComicRepository(RuntimeEnvironment.getApplication(), "102")
+        Throwable error = new ComicRepository(RuntimeEnvironment.getApplication(), "1020070")
                 .getDetail(cacheOnly).ignoreElements().blockingGet();
         assertEquals("getDetail no data", error.getMessage());
     }
@@ -184,7 +184,7 @@ public class PreloadManagerTest {
     @Test
     public void historyOfTheComicIsReadBackForItsOwner() {
         CartoonHistoryRecord record = new CartoonHistoryRecord();
-        record.comicId = "102";
+        record.comicId = "1020070";
         record.userId = "0";
         record.title = "Paper Moon Diner";
         record.currentChapterId = "102_2";
@@ -193,13 +193,13 @@ public class PreloadManagerTest {
         record.volumeId = 1;
         CartoonDatabaseManager.getInstance().getComicCacheDao().insertHistory(record);
 
-        List<AcgHistoryItemData> items = HistoryLoader.getInstance().queryHistory("0", "102").blockingFirst();
+        List<AcgHistoryItemData> items = HistoryLoader.getInstance().queryHistory("0", "1020070").blockingFirst();
         assertEquals(1, items.size());
         assertEquals("102_2", items.get(0).currentChapterId);
         assertEquals(4, items.get(0).readImageIndex);
         assertEquals("1", items.get(0).volumeId);
         assertNull(items.get(0).mComicExt);
 
-        assertEquals(0, HistoryLoader.getInstance().queryHistory("someone-else", "102").blockingFirst().size());
+        assertEquals(0, HistoryLoader.getInstance().queryHistory("someone-else", "1020070").blockingFirst().size());
     }
 }

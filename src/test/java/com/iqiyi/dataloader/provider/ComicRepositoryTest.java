@@ -41,14 +41,14 @@ public class ComicRepositoryTest {
     @Test
     public void detailSavedByAnEarlierLoadIsServedFromTheDatabase() {
         ComicDetailNBean saved = new ComicDetailNBean();
-        saved.comicId = "102";
+        saved.comicId = "1020070";
         saved.title = "Paper Moon Diner";
         saved.episodeCount = 1;
-        new DbComicStore("102", null).onDetailLoaded(saved, cacheOnly);
+        new DbComicStore("1020070", null).onDetailLoaded(saved, cacheOnly);
 
-        ComicDetailNBean detail = new ComicRepository(RuntimeEnvironment.getApplication(), "102")
+        ComicDetailNBean detail = new ComicRepository(RuntimeEnvironment.getApplication(), "1020070")
                 .getDetail(cacheOnly).blockingFirst();
-        assertEquals("102", detail.comicId);
+        assertEquals("1020070", detail.comicId);
         assertEquals("Paper Moon Diner", detail.title);
         assertEquals(1, detail.episodeCount);
     }
@@ -63,10 +63,10 @@ public class ComicRepositoryTest {
     @Test
     public void clearedCacheNoLongerServesTheDetail() {
         ComicDetailNBean saved = new ComicDetailNBean();
-        saved.comicId = "101";
+        saved.comicId = "1010070";
         saved.title = "Harbor Lights";
-        new DbComicStore("101", null).onDetailLoaded(saved, cacheOnly);
-        ComicRepository repository = new ComicRepository(RuntimeEnvironment.getApplication(), "101");
+        new DbComicStore("1010070", null).onDetailLoaded(saved, cacheOnly);
+        ComicRepository repository = new ComicRepository(RuntimeEnvironment.getApplication(), "1010070");
         assertEquals("Harbor Lights", repository.getDetail(cacheOnly).blockingFirst().title);
 
         ComicRepository.clearCache();
@@ -79,7 +79,7 @@ public class ComicRepositoryTest {
     public void detailLoadedFromTheServerIsKeptForTheNextOpen() throws Exception {
         ContentServer server = ContentServer.withShippedData();
         server.startLocal();
-        ComicRepository repository = new ComicRepository(RuntimeEnvironment.getApplication(), "102");
+        ComicRepository repository = new ComicRepository(RuntimeEnvironment.getApplication(), "1020070");
         ComicDetailNBean loaded;
         try {
             loaded = repository.getDefaultDetail().blockingFirst();
@@ -89,7 +89,7 @@ public class ComicRepositoryTest {
         assertEquals("Paper Moon Diner", loaded.title);
         assertEquals(1, loaded.episodeCount);
 
-        ComicDetailNBean kept = new ComicRepository(RuntimeEnvironment.getApplication(), "102")
+        ComicDetailNBean kept = new ComicRepository(RuntimeEnvironment.getApplication(), "1020070")
                 .getDetail(cacheOnly).blockingFirst();
         assertEquals("Paper Moon Diner", kept.title);
         assertEquals("Night shifts at a diner that serves ghosts.", kept.brief);
@@ -102,7 +102,7 @@ public class ComicRepositoryTest {
         server.startLocal();
         ComicCatalog catalog;
         try {
-            catalog = new ComicRepository(RuntimeEnvironment.getApplication(), "103").getDefaultCatalog().blockingFirst();
+            catalog = new ComicRepository(RuntimeEnvironment.getApplication(), "1030070").getDefaultCatalog().blockingFirst();
         } finally {
             server.stop();
         }

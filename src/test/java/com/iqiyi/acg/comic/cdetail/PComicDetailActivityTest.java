@@ -157,7 +157,7 @@ public class PComicDetailActivityTest {
 
     @Test
     public void showsTheComicsDetailBenefitAndChapters() throws Exception {
-        PComicDetailActivity activity = open("103");
+        PComicDetailActivity activity = open("1030070");
         waitFor(() -> "Iron Orchard".equals(text(activity.getWindow().getDecorView(), R.id.tv_comic_title)));
         assertEquals("Iron Orchard", text(activity.getWindow().getDecorView(), R.id.tv_comic_title));
         assertEquals("Iron Orchard", ((TextView) activity.findViewById(R.id.tv_detail_title)).getText().toString());
@@ -185,7 +185,7 @@ public class PComicDetailActivityTest {
 
     @Test
     public void theChapterOrderSwitchListsTheNewestFirst() throws Exception {
-        PComicDetailActivity activity = open("103");
+        PComicDetailActivity activity = open("1030070");
         waitFor(() -> chapterRows(activity).size() >= 3);
         View chapters = chapterTab(activity);
         chapters.findViewById(R.id.tv_sort_type).performClick();
@@ -199,7 +199,7 @@ public class PComicDetailActivityTest {
     @Test
     public void theReadButtonContinuesFromTheStoredHistory() throws Exception {
         ReadHistoryBean history = new ReadHistoryBean();
-        history.setBookId("101");
+        history.setBookId("1010070");
         history.setUserId("0");
         history.setChapterId("1002");
         history.setChapterOrder("2");
@@ -207,7 +207,7 @@ public class PComicDetailActivityTest {
         history.setOpTime(System.currentTimeMillis());
         PureComicDataBaseHolder.getInstance().getDatabase().insertHistories(Collections.singletonList(history));
 
-        PComicDetailActivity activity = open("101");
+        PComicDetailActivity activity = open("1010070");
         assertEquals("继续阅读第2话", text(activity.getWindow().getDecorView(), R.id.tv_read_continue));
         // no member benefit on this one
         waitFor(() -> "Harbor Lights".equals(text(activity.getWindow().getDecorView(), R.id.tv_comic_title)));
@@ -216,12 +216,12 @@ public class PComicDetailActivityTest {
 
     @Test
     public void followingStoresTheComicAndCountsTheFollower() throws Exception {
-        PComicDetailActivity activity = open("102");
+        PComicDetailActivity activity = open("1020070");
         waitFor(() -> "Paper Moon Diner".equals(text(activity.getWindow().getDecorView(), R.id.tv_comic_title)));
-        assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findStar("102", "0"));
+        assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findStar("1020070", "0"));
 
         activity.findViewById(R.id.rl_star).performClick();
-        StarComicBean star = PureComicDataBaseHolder.getInstance().getDatabase().findStar("102", "0");
+        StarComicBean star = PureComicDataBaseHolder.getInstance().getDatabase().findStar("1020070", "0");
         assertNotNull(star);
         assertEquals("Paper Moon Diner", star.getName());
         assertEquals("1", text(activity.getWindow().getDecorView(), R.id.tag_star));
@@ -229,13 +229,13 @@ public class PComicDetailActivityTest {
 
         // again: unfollowed, the star (never synced) removed and the count back to none
         activity.findViewById(R.id.rl_star).performClick();
-        assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findStar("102", "0"));
+        assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findStar("1020070", "0"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tag_star).getVisibility());
     }
 
     @Test
     public void theDetailTabShowsCommentsAndRelatedComics() throws Exception {
-        PComicDetailActivity activity = open("101");
+        PComicDetailActivity activity = open("1010070");
         waitFor(() -> detailTab(activity).contains("查看全部3条评论") && detailTab(activity).contains("Quiet Kitchen"));
         List<String> shown = detailTab(activity);
         // the comic's comments, the standout one first
@@ -289,7 +289,7 @@ public class PComicDetailActivityTest {
     @Test
     public void aComicFollowedOnTheDetailPageIsOnTheShelf() throws Exception {
         com.iqiyi.acg.march.MarchManager.init(RuntimeEnvironment.getApplication());
-        PComicDetailActivity activity = open("102");
+        PComicDetailActivity activity = open("1020070");
         waitFor(() -> "Paper Moon Diner".equals(text(activity.getWindow().getDecorView(), R.id.tv_comic_title)));
         assertTrue(shelfTitles().toString(), !shelfTitles().contains("Paper Moon Diner"));
 

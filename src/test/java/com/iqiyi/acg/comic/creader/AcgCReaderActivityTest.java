@@ -147,7 +147,7 @@ public class AcgCReaderActivityTest {
      */
     @Test
     public void opensTheEpisodeFromTheServer() throws Exception {
-        AcgCReaderActivity activity = open("101", "1001");
+        AcgCReaderActivity activity = open("1010070", "1001");
         View readerLayout = activity.findViewById(R.id.readerlayout);
         waitFor(() -> readerLayout.findViewById(R.id.reader_scroll_adapter_iv_image) != null);
         assertNotNull(readerLayout.findViewById(R.id.reader_scroll_adapter_iv_image));
@@ -169,19 +169,19 @@ public class AcgCReaderActivityTest {
     @Test
     public void leavingTheReaderRecordsTheEpisodeInTheHistory() throws Exception {
         // another test may have read this comic in the same run
-        PureComicDataBaseHolder.getInstance().getDatabase().deleteReadHistory(java.util.Collections.singletonList("101"));
-        assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findHistory("101", "0"));
-        ActivityController<AcgCReaderActivity> controller = start("101", "1002");
+        PureComicDataBaseHolder.getInstance().getDatabase().deleteReadHistory(java.util.Collections.singletonList("1010070"));
+        assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findHistory("1010070", "0"));
+        ActivityController<AcgCReaderActivity> controller = start("1010070", "1002");
         View readerLayout = controller.get().findViewById(R.id.readerlayout);
         waitFor(() -> readerLayout.findViewById(R.id.reader_scroll_adapter_iv_image) != null);
 
         controller.pause();
         ShadowLooper.idleMainLooper();
-        ReadHistoryBean history = PureComicDataBaseHolder.getInstance().getDatabase().findHistory("101", "0");
+        ReadHistoryBean history = PureComicDataBaseHolder.getInstance().getDatabase().findHistory("1010070", "0");
         assertNotNull(history);
         assertEquals("1002", history.getChapterId());
         assertEquals("Harbor Lights", history.getName());
         // the comic database outlives the test: the guest's history is left as it was found
-        PureComicDataBaseHolder.getInstance().getDatabase().deleteReadHistory(java.util.Collections.singletonList("101"));
+        PureComicDataBaseHolder.getInstance().getDatabase().deleteReadHistory(java.util.Collections.singletonList("1010070"));
     }
 }

@@ -51,8 +51,8 @@ public class ReaderFirstEpisodeTest {
     @Test
     public void openedAtTheFirstEpisodeItShowsTheFirstEpisode() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcgCReaderActivity.class);
-        intent.putExtra("EXTRA_COMIC_ID", "103");
-        intent.putExtra(AcgCReaderPresenter.EXTRA_COMIC_ID, "103");
+        intent.putExtra("EXTRA_COMIC_ID", "1030070");
+        intent.putExtra(AcgCReaderPresenter.EXTRA_COMIC_ID, "1030070");
         intent.putExtra(AcgCReaderPresenter.EXTRA_EPISODE_ID, "3001");
         intent.putExtra(AcgCReaderPresenter.EXTRA_PAGE_ORDER, 1);
         intent.putExtra(AcgCReaderPresenter.EXTRA_HISTORY_FIRST, false);
@@ -136,8 +136,8 @@ public class ReaderFirstEpisodeTest {
         SignedInUser user = SignedInUser.signIn("7002");
         try {
             ReaderItemData item = ReaderItemData.getDiyData("4002", "2", "Fare Due", 2, ReaderItemData.AUTH_STATUS_PAY,
-                    false, 0, true, "104", 0, 1, 1200, 800, 0, "4002-1", "p/104/4002/1.png", null, 0);
-            ReaderPayChapter chapter = new ReaderPayChapter("104", 2, item, null, 0);
+                    false, 0, true, "1040070", 0, 1, 1200, 800, 0, "4002-1", "p/1040070/4002/1.png", null, 0);
+            ReaderPayChapter chapter = new ReaderPayChapter("1040070", 2, item, null, 0);
             CReaderPayHandler handler = new CReaderPayHandler();
             ReaderPayStrategy strategy = handler.getStrategy(chapter);
             assertEquals(3.0, strategy.getPrice(), 0);
@@ -151,8 +151,8 @@ public class ReaderFirstEpisodeTest {
 
     private AcgCReaderActivity openLockedEpisode() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcgCReaderActivity.class);
-        intent.putExtra("EXTRA_COMIC_ID", "104");
-        intent.putExtra(AcgCReaderPresenter.EXTRA_COMIC_ID, "104");
+        intent.putExtra("EXTRA_COMIC_ID", "1040070");
+        intent.putExtra(AcgCReaderPresenter.EXTRA_COMIC_ID, "1040070");
         intent.putExtra(AcgCReaderPresenter.EXTRA_EPISODE_ID, "4002");
         intent.putExtra(AcgCReaderPresenter.EXTRA_PAGE_ORDER, 1);
         intent.putExtra(AcgCReaderPresenter.EXTRA_HISTORY_FIRST, false);

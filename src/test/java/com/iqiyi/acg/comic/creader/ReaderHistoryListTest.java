@@ -77,7 +77,7 @@ public class ReaderHistoryListTest {
     @Test
     public void theEpisodeReadShowsOnTheHistoryList() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcgCReaderActivity.class);
-        intent.putExtra(AcgCReaderPresenter.EXTRA_COMIC_ID, "101");
+        intent.putExtra(AcgCReaderPresenter.EXTRA_COMIC_ID, "1010070");
         intent.putExtra(AcgCReaderPresenter.EXTRA_EPISODE_ID, "1002");
         intent.putExtra(AcgCReaderPresenter.EXTRA_PAGE_ORDER, 1);
         intent.putExtra(AcgCReaderPresenter.EXTRA_HISTORY_FIRST, false);

@@ -103,8 +103,8 @@ public class HotPageFragmentTest {
         assertEquals("Paper Moon Diner", ((TextView) firstRow.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         assertTrue(list.getChildViewHolder(list.getChildAt(1)) instanceof ComicHomeCard_20002);
         CHCardBean.PageBodyBean choice = page.adapter.getItem(1);
-        assertEquals("105", choice.cardBody.bodyData.get(0).blockData.id);
-        assertEquals("105", choice.cardBody.bodyData.get(0).blockData.clickEvent.eventParam.comicId);
+        assertEquals("1050070", choice.cardBody.bodyData.get(0).blockData.id);
+        assertEquals("1050070", choice.cardBody.bodyData.get(0).blockData.clickEvent.eventParam.comicId);
 
         // the feed below the cards: the comics for the reader (a female reader unless set: her
         // comics and those for all), hottest first, four to a card
@@ -116,6 +116,6 @@ public class HotPageFragmentTest {
         for (CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean item : feed.cardBody.bodyData) {
             ids.append(item.blockData.id).append(' ');
         }
-        assertEquals("102 1060070 101 104 ", ids.toString());
+        assertEquals("1020070 1060070 1010070 1040070 ", ids.toString());
     }
 }

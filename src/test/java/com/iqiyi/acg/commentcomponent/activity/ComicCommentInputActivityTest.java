@@ -82,7 +82,7 @@ public class ComicCommentInputActivityTest {
 
     @Test
     public void aTooShortCommentIsRefused() {
-        ComicCommentInputActivity activity = open("101", 0, "Reply to Mei").get();
+        ComicCommentInputActivity activity = open("1010070", 0, "Reply to Mei").get();
         assertEquals("Reply to Mei", box(activity).getHint().toString());
         send(activity, "hi");
         assertEquals("没有3个字，还想打发我(¬､¬)", lastToast());
@@ -91,7 +91,7 @@ public class ComicCommentInputActivityTest {
 
     @Test
     public void aTooLongDanmakuIsRefused() {
-        ComicCommentInputActivity activity = open("101", 1, null).get();
+        ComicCommentInputActivity activity = open("1010070", 1, null).get();
         send(activity, "a danmaku that runs on and on");
         assertEquals("最多只能发15个字儿啊(¬､¬)", lastToast());
         assertFalse(activity.isFinishing());
@@ -99,7 +99,7 @@ public class ComicCommentInputActivityTest {
 
     @Test
     public void aGuestsCommentIsNotSentAndStaysInTheBox() {
-        ComicCommentInputActivity activity = open("101", 0, null).get();
+        ComicCommentInputActivity activity = open("1010070", 0, null).get();
         send(activity, "The cat steals the show");
         assertFalse(activity.isFinishing());
         assertEquals("The cat steals the show", box(activity).getText().toString());
@@ -108,15 +108,15 @@ public class ComicCommentInputActivityTest {
 
     @Test
     public void theDraftComesBackForTheSameComicOnly() {
-        ActivityController<ComicCommentInputActivity> first = open("101", 0, null);
+        ActivityController<ComicCommentInputActivity> first = open("1010070", 0, null);
         box(first.get()).setText("half a thought");
         first.pause().stop().destroy();
 
-        ComicCommentInputActivity again = open("101", 0, null).get();
+        ComicCommentInputActivity again = open("1010070", 0, null).get();
         assertEquals("half a thought", box(again).getText().toString());
         again.finish();
 
-        ActivityController<ComicCommentInputActivity> other = open("102", 0, null);
+        ActivityController<ComicCommentInputActivity> other = open("1020070", 0, null);
         assertEquals("", box(other.get()).getText().toString());
     }
 

@@ -45,7 +45,7 @@ public class ComicCommentPublishTest {
     /** Types the text into the input its starter opens, sends it, and waits until the screen closes. */
     private static void post(String episodeId, String commentId, String text) throws InterruptedException {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ComicCommentInputActivity.startForComment(caller, "101", episodeId, commentId, null, false, 0, null);
+        ComicCommentInputActivity.startForComment(caller, "1010070", episodeId, commentId, null, false, 0, null);
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
         ComicCommentInputActivity input = Robolectric.buildActivity(ComicCommentInputActivity.class, intent).setup().get();
         ((EditText) input.findViewById(R.id.comic_input_content)).setText(text);
@@ -56,7 +56,7 @@ public class ComicCommentPublishTest {
 
     private static PureComicCommentListActivity chapter(String episodeId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PureComicCommentListActivity.class)
-                .putExtra(PureComicCommentListActivity.sourceIdKey, "101")
+                .putExtra(PureComicCommentListActivity.sourceIdKey, "1010070")
                 .putExtra(PureComicCommentListActivity.parentIdKey, episodeId);
         PureComicCommentListActivity activity = Robolectric.buildActivity(PureComicCommentListActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();

@@ -50,12 +50,12 @@ public class ComicCommentLikeTest {
         MarchManager.init(RuntimeEnvironment.getApplication());
     }
 
-    /** Comic 101's comments, opened as its comment button opens them, laid out once loaded. */
+    /** Comic 1010070's comments, opened as its comment button opens them, laid out once loaded. */
     private static RecyclerView openComments() throws InterruptedException {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle params = new Bundle();
-        params.putString(ComicCommentListActivity.EXTRA_PARENT_ID, "101");
-        params.putString(ComicCommentListActivity.EXTRA_SOURCE_ID, "101");
+        params.putString(ComicCommentListActivity.EXTRA_PARENT_ID, "1010070");
+        params.putString(ComicCommentListActivity.EXTRA_SOURCE_ID, "1010070");
         params.putInt(ComicCommentListActivity.EXTRA_SOURCE_PAGE, 1);
         MarchManager.createRequest("COMIC_COMMENT_DETAIL", caller, "ACTION_COMIC_COMMENT_LIST").putAll(params).build().execute();
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();

@@ -99,7 +99,7 @@ public class ComicCommentListActivityTest {
         ContentServer server = ContentServer.withShippedData();
         server.startLocal();
         try {
-            ComicCommentListActivity activity = open("101");
+            ComicCommentListActivity activity = open("1010070");
             assertEquals("全文评论", ((TextView) activity.findViewById(R.id.actionBar_tv_title)).getText().toString());
             RecyclerView list = list(activity);
             // two sections, two standout comments, three in all
@@ -124,10 +124,10 @@ public class ComicCommentListActivityTest {
     public void theCommentListRouteOpensTheList() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ActionManager.getInstance().execRouter(caller,
-                JsonUtils.fromJson("{\"eventType\":\"109\",\"eventParam\":{\"comicId\":\"101\"}}", ClickEventBean.class));
+                JsonUtils.fromJson("{\"eventType\":\"109\",\"eventParam\":{\"comicId\":\"1010070\"}}", ClickEventBean.class));
         Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
         assertEquals(ComicCommentListActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("101", intent.getStringExtra(ComicCommentListActivity.EXTRA_PARENT_ID));
+        assertEquals("1010070", intent.getStringExtra(ComicCommentListActivity.EXTRA_PARENT_ID));
     }
 
     @Test
@@ -135,7 +135,7 @@ public class ComicCommentListActivityTest {
         ContentServer server = ContentServer.withShippedData();
         server.startLocal();
         try {
-            ComicCommentListActivity activity = open("103");
+            ComicCommentListActivity activity = open("1030070");
             waitFor(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_view).getVisibility());
             assertEquals(0, list(activity).getAdapter().getItemCount());
@@ -146,7 +146,7 @@ public class ComicCommentListActivityTest {
 
     @Test
     public void anUnansweredListShowsTheRetryState() throws Exception {
-        ComicCommentListActivity activity = open("101");
+        ComicCommentListActivity activity = open("1010070");
         LoadingView loading = activity.findViewById(R.id.loading_view);
         waitFor(() -> loading.emptyLayout != null || loading.errorLayout != null);
         assertEquals(View.VISIBLE, loading.getVisibility());

@@ -68,7 +68,7 @@ public class ComicDetailCommentFragmentTest {
         server.startLocal();
         try {
             Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            new PDetailPresenter(caller).openCommentList(caller, "101");
+            new PDetailPresenter(caller).openCommentList(caller, "1010070");
             Intent intent = Shadows.shadowOf(caller).getNextStartedActivity();
             assertEquals(ComicDetailCommentListActivity.class.getName(), intent.getComponent().getClassName());
             ComicDetailCommentListActivity page = Robolectric.buildActivity(ComicDetailCommentListActivity.class, intent).setup().get();

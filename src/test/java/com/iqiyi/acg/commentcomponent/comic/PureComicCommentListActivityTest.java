@@ -50,7 +50,7 @@ public class PureComicCommentListActivityTest {
 
     private static PureComicCommentListActivity open(String episodeId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PureComicCommentListActivity.class)
-                .putExtra(PureComicCommentListActivity.sourceIdKey, "101")
+                .putExtra(PureComicCommentListActivity.sourceIdKey, "1010070")
                 .putExtra(PureComicCommentListActivity.parentIdKey, episodeId);
         PureComicCommentListActivity activity = Robolectric.buildActivity(PureComicCommentListActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();

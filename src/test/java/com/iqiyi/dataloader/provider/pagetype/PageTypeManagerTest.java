@@ -70,7 +70,7 @@ public class PageTypeManagerTest {
         assertEquals("p1", PageTypeManager.getInstance().getCachedPageType().male.type1.get(0).id);
         assertEquals(remote, PageTypeManager.getInstance().getCurrentPageType());
         assertEquals("p1", remote.male.type1.get(0).id);
-        assertEquals("101", remote.male.type1.get(0).click.params.comicId);
+        assertEquals("1010070", remote.male.type1.get(0).click.params.comicId);
         assertNull("type 4 is not one of the app's business types", remote.male.type4);
         assertEquals(1, remote.female.type2.size());
         assertEquals("p4", remote.female.type2.get(0).id);

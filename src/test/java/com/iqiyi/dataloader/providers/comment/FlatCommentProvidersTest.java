@@ -64,7 +64,7 @@ public class FlatCommentProvidersTest {
     @Test
     @SuppressWarnings("unchecked")
     public void featuredCommentsAreTheMostLikedMarkedFeatured() throws Exception {
-        List<FlatCommentBean> featured = (List<FlatCommentBean>) await(new FlatCommentNetWorkProvider().getFeaturedComments("101"));
+        List<FlatCommentBean> featured = (List<FlatCommentBean>) await(new FlatCommentNetWorkProvider().getFeaturedComments("1010070"));
         assertEquals(2, featured.size());
         assertEquals("The lighthouse pages are beautiful.", featured.get(0).getContent());
         assertEquals("First!", featured.get(1).getContent());

@@ -90,7 +90,7 @@ public class AuthorWorksListActivityTest {
 
     @Test
     public void theAuthorsComicsComeFromTheServerUnderTheAuthorsName() throws Exception {
-        AuthorWorksListActivity activity = open("Sato Ren", "103");
+        AuthorWorksListActivity activity = open("Sato Ren", "1030070");
         waitFor(() -> rows(activity).size() == 1);
 
         assertEquals(Arrays.asList(Arrays.asList("Iron Orchard", "Sato Ren", "Sci-fi", "更新到3话")), rows(activity));
@@ -103,7 +103,7 @@ public class AuthorWorksListActivityTest {
     @Test
     public void withoutTheServerTheErrorViewLoadsAgainOnATap() throws Exception {
         server.stop();
-        AuthorWorksListActivity activity = open("Mei Lin", "101");
+        AuthorWorksListActivity activity = open("Mei Lin", "1010070");
         LoadingView loading = activity.findViewById(R.id.loadingView);
         waitFor(() -> loading.errorLayout != null && loading.errorLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, loading.errorLayout.getVisibility());

@@ -23,7 +23,7 @@ import standin.content.CommunityServer;
 
 /**
  * The main screen's first launch asks which ad brought the install (v1/app/ad/scene, by the app's
- * channel): an install of the summer campaign's channel opens that campaign's comic (101) at once.
+ * channel): an install of the summer campaign's channel opens that campaign's comic (1010070) at once.
  */
 @RunWith(HostRunner.class)
 public class AdSceneTest {
@@ -43,7 +43,7 @@ public class AdSceneTest {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
                 next = shadowOf(main).getNextStartedActivity();
-                while (next != null && !"101".equals(next.getStringExtra("EXTRA_COMIC_ID"))) {
+                while (next != null && !"1010070".equals(next.getStringExtra("EXTRA_COMIC_ID"))) {
                     next = shadowOf(main).getNextStartedActivity();
                 }
             }

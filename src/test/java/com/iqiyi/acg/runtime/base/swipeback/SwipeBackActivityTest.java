@@ -61,7 +61,7 @@ public class SwipeBackActivityTest {
         Activity caller = caller();
         Bundle params = new Bundle();
         params.putString("authorName", "Sato Ren");
-        params.putString("comicId", "103");
+        params.putString("comicId", "1030070");
         ActivityLauncher.launch(caller, "author_works", params);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         AuthorWorksListActivity screen = Robolectric.buildActivity(AuthorWorksListActivity.class, intent).setup().get();
