@@ -13,7 +13,8 @@ package standin.content;
  * first (feed/v1/feeds/likeUsers), a post's comments with their replies, newest or most liked first
  * (commentProxy/get_feed_comments, get_hot_feed_comments), comic comments by id (views/comment/feedDetailInfo), a signed-in user's like of a post or of a comment on it put on or off (commentProxy/like, unlike; feed/v1/feeds/like, unlike), computed from the users, follow relations, likes,
  * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json; a post
- * with a "video" there is a video post (contentType 8 with that videoInfo), the others text.
+ * with a "video" there is a video post (contentType 8 with that videoInfo), one with pictures in
+ * content.json's feedPictures a picture post (contentType 1 with those contents), the others text.
  * The caller is the userId parameter, else the user whose auth cookie ("sessions") the request
  * carries ("0" is the guest). It also keeps a signed-in user's likes of comic comments
  * (views/episodeLike), which the comic's comment lists (views/comment/list, awesomeList) show.
@@ -725,7 +726,7 @@ public class CommunityServer extends ContentServer {
         return answer;
     }
 
-    /** A post with its author and tags, as the feed lists read it (contentType 3: text; 8: its video). */
+    /** A post with its author and tags, as the feed lists read it (contentType 3: text; 1: its pictures; 8: its video). */
     private JsonObject feedModel(JsonObject feed, String caller) {
         JsonObject model = new JsonObject();
         model.add("feedId", feed.get("feedId"));
@@ -733,12 +734,22 @@ public class CommunityServer extends ContentServer {
         model.add("uid", feed.get("uid"));
         model.add("title", feed.get("title"));
         model.add("description", feed.get("description"));
-        // a post with a video (its "video" in the data) is a video post (contentType 8), else text (3)
+        // a post with a video (its "video" in the data) is a video post (contentType 8); one whose id
+        // has pictures in the content data (feedPictures) a picture post (1, its contents); else text (3)
         JsonObject video = feed.has("video") ? feed.getAsJsonObject("video") : null;
-        model.addProperty("contentType", video != null ? 8 : 3);
-        model.addProperty("onlyText", video == null);
+        JsonArray pictures = pictures(feed.get("feedId").getAsString());
+        model.addProperty("contentType", video != null ? 8 : pictures != null ? 1 : 3);
+        model.addProperty("onlyText", video == null && pictures == null);
         if (video != null) {
             model.add("videoInfo", video);
+        }
+        if (pictures != null) {
+            model.add("contents", pictures);
+            int total = 0;
+            for (JsonElement item : pictures) {
+                total += item.getAsJsonObject().get("itemType").getAsInt() == 2 ? 1 : 0;
+            }
+            model.addProperty("imgTotal", total);
         }
         model.add("topicId", feed.get("topicId"));
         model.add("likeCount", feed.get("likeCount"));
@@ -765,6 +776,18 @@ public class CommunityServer extends ContentServer {
         }
         model.add("tag", tagList);
         return model;
+    }
+
+    /** A post's contents in content.json's feedPictures (the feed/3.0/pictures data), or null when it has none. */
+    private JsonArray pictures(String feedId) {
+        if (content.has("feedPictures")) {
+            for (JsonElement held : content.getAsJsonArray("feedPictures")) {
+                if (feedId.equals(held.getAsJsonObject().get("feedId").getAsString())) {
+                    return held.getAsJsonObject().getAsJsonArray("contents");
+                }
+            }
+        }
+        return null;
     }
 
     /** A signed-in user's like of a comment on a post put on or taken off; the answer is its likes after it. */

@@ -7,17 +7,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.iqiyi.cable.Cable;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
+import com.iqiyi.acg.communitycomponent.personalcenter.FeedListActivity;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.dataloader.beans.community.FeedContentsBean;
 
 import host.HostRunner;
+import host.SignedInUser;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -32,12 +36,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 
+import standin.content.CommunityServer;
 import standin.content.ContentServer;
 
 /**
  * The photo browser (PhotoBrowserActivity, opened through PhotoBrowserComponent): opened on the first of a post's three pictures with only
  * that one in hand, it shows "1/3" over three pages and fills them with the post's pictures from the
- * stand-in content server (feed/3.0/pictures); unanswered, the pages it lacks stay empty.
+ * stand-in content server (feed/3.0/pictures); unanswered, the pages it lacks stay empty. A user's post
+ * with pictures (the community stand-in's) opens it on a tapped picture.
  */
 @RunWith(HostRunner.class)
 public class PhotoBrowserActivityTest {
@@ -118,6 +124,42 @@ public class PhotoBrowserActivityTest {
             assertEquals("http://127.0.0.1:8080/img/9101-2-big.jpg", pages.get(1).imageBigUrl);
             assertEquals("http://127.0.0.1:8080/img/9101-3.jpg", pages.get(2).imageUrl);
             assertEquals(1000, pages.get(2).width);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A picture of a user's post (the community stand-in's post 7005 has two), tapped in their posts, opens the browser on them. */
+    @Test
+    public void aTappedPictureOfAPostOpensThePostsPictures() throws Exception {
+        SignedInUser.initApp();
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        Cable.init(RuntimeEnvironment.getApplication(), null);
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+            Bundle params = new Bundle();
+            params.putString("action", "personal_feed");
+            params.putString("user_id", "1002");
+            MarchManager.createRequest("COMMUNITY_COMPONENT", caller, null).putAll(params).build().execute();
+            FeedListActivity list = Robolectric.buildActivity(FeedListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            View content = list.findViewById(android.R.id.content);
+            waitFor(() -> {
+                content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+                content.layout(0, 0, 1080, 5000);
+                View picture = content.findViewById(com.iqiyi.commonwidget.R.id.feed_content_one);
+                return picture != null && picture.isShown();
+            });
+            content.findViewById(com.iqiyi.commonwidget.R.id.feed_content_one).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent intent = shadowOf(list).getNextStartedActivity();
+            assertEquals(PhotoBrowserActivity.class.getName(), intent.getComponent().getClassName());
+            PhotoBrowserActivity activity = Robolectric.buildActivity(PhotoBrowserActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals("1/2", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+            assertEquals("http://127.0.0.1:8080/img/7005-2-big.jpg", pages(activity).get(1).imageBigUrl);
         } finally {
             server.stop();
         }

@@ -26,7 +26,7 @@ import standin.content.CommunityServer;
 /**
  * The recommended feed (RecommendFeedFragment in an activity) against the stand-in community
  * server: the page comes through without an error; the list keeps the topics row and leaves out
- * the posts without a picture (the server's posts are text only).
+ * the posts without a picture (the server's posts are text or video but one, 7005, with pictures).
  */
 @RunWith(HostRunner.class)
 public class RecommendFeedFragmentTest {
@@ -52,10 +52,11 @@ public class RecommendFeedFragmentTest {
                 ShadowLooper.idleMainLooper();
             }
             // the server's page (topics and 5 posts) came through without an error: the list keeps
-            // the topics row; the posts are text only and this list shows a post only with a picture
+            // the topics row; this list shows a post only with a picture, and one post has pictures
             assertNull(loading.errorLayout);
-            assertEquals(1, list.getAdapter().getItemCount());
+            assertEquals(2, list.getAdapter().getItemCount());
             assertEquals(BaseFeedDataBean.TYPE_RECOMMEND_TOPIC, list.getAdapter().getItemViewType(0));
+            assertEquals(BaseFeedDataBean.TYPE_FEED_ITEM, list.getAdapter().getItemViewType(1));
         } finally {
             server.stop();
         }
