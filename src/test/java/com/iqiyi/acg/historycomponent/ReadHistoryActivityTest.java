@@ -3,6 +3,7 @@ package com.iqiyi.acg.historycomponent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -17,6 +18,8 @@ import com.iqiyi.acg.basewidget.LoadingView;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
+import com.iqiyi.acg.comic.creader.AcgCReaderActivity;
+import com.iqiyi.acg.comic.creader.AcgCReaderPresenter;
 import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
@@ -43,7 +46,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
  * The read history screen (ReadHistoryActivity), opened as the main screen's follow tab opens it:
  * the guest's read records from the comic database, today's and the older ones each under their
  * header, each with how far the comic has come and where reading goes on; the edit bar deletes the
- * chosen records; with none the page says so.
+ * chosen records; with none the page says so. A record tapped goes on in the reader.
  */
 @RunWith(HostRunner.class)
 public class ReadHistoryActivityTest {
@@ -153,6 +156,16 @@ public class ReadHistoryActivityTest {
         assertTrue(rows.toString(), rows.get(3).contains("Iron Orchard"));
         assertTrue(rows.toString(), rows.get(3).contains("续看 1 话"));
         assertEquals(View.GONE, page(activity).getView().findViewById(R.id.list_loading).getVisibility());
+
+        // a comic's record (its id a comic's, ending in 0070), tapped, goes on in the reader where reading stopped
+        RecyclerView list = ((com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView)
+                page(activity).getView().findViewById(R.id.history_list)).getContentView();
+        list.getChildAt(1).findViewById(R.id.ll_continue).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AcgCReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals("1010070", reader.getStringExtra(AcgCReaderPresenter.EXTRA_COMIC_ID));
+        assertEquals("10100701", reader.getStringExtra(AcgCReaderPresenter.EXTRA_EPISODE_ID));
     }
 
     @Test
