@@ -59,8 +59,9 @@ public class CommentBinder extends ItemViewBinder<CommentEntity.CommentsBean, Co
 
         holder.content.setOnClickListener(v ->
                 EventBus.getDefault().post(new EventMessage(38, comment, holder.getAdapterPosition())));
+        // the tag goes as the event's text: the detail page opens the replies of its own rows only
         holder.replyNum.setOnClickListener(v ->
-                EventBus.getDefault().post(new EventMessage(39, comment, holder.getAdapterPosition())));
+                EventBus.getDefault().post(new EventMessage(39, comment, tag, holder.getAdapterPosition())));
         holder.praiseLayout.setOnClickListener(v -> {
             final boolean liked = comment.isAgree();
             BaseObserver<Boolean> confirm = new BaseObserver<Boolean>() {

@@ -44,10 +44,6 @@ public class PureComicCommentListActivity extends AcgBaseCompatActivity implemen
     public static String tabTypeKey = "TAB_TYPE";
     public static String commentTabType = "comment";
     public static String danmakuTabType = "danmaku";
-    /**
-     * Sent as the payload of the sort-change event so receivers can match it against their own
-     * page source.
-     */
     public static int defaultPageSource = LogConstants.currentLevel;
 
     private MultiTouchViewPager viewPager;
@@ -179,9 +175,8 @@ public class PureComicCommentListActivity extends AcgBaseCompatActivity implemen
                             sortType = 2;
                             actionText.setText("最新");
                         }
-                        // Broadcast so listeners can reload with the new sort. The event carries
-                        // defaultPageSource, not sortType.
-                        EventBus.getDefault().post(new EventMessage(43, defaultPageSource));
+                        // Broadcast so listeners can reload with the new sort.
+                        EventBus.getDefault().post(new EventMessage(43, sortType));
                         filterPopup.dismiss();
                     }
                 });

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.comic.cdetail.PComicDetailActivity;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.commentcomponent.activity.PureComicReplyListActivity;
 import com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView;
@@ -37,8 +38,9 @@ import standin.content.ContentServer;
 /**
  * A chapter's comments and a comment's replies (PureComicCommentListActivity with its comment tab,
  * PureComicReplyListActivity): the chapter's comments come newest first from the stand-in content
- * server, its danmaku in the danmaku tab; a tap on a comment's reply count opens its replies, which list the comment and its
- * replies oldest first; a chapter nobody commented on shows the empty state.
+ * server, its danmaku in the danmaku tab, the most liked first after the sort filter's Hot; a tap on a comment's reply
+ * count opens its replies, which list the comment and its replies oldest first, as on the comic detail's comment
+ * preview; a chapter nobody commented on shows the empty state.
  */
 @RunWith(HostRunner.class)
 public class PureComicCommentListActivityTest {
@@ -101,7 +103,13 @@ public class PureComicCommentListActivityTest {
             waitFor(() -> danmaku.getAdapter().getItemCount() == 2);
             assertEquals("[Love this lighthouse, The cat!]", contents(danmaku).toString());
 
-            list.getChildAt(1).findViewById(R.id.tv_reply_num).performClick();
+            // the sort filter's Hot lists the most liked first (it reloaded the same sort)
+            activity.findViewById(R.id.tv_action).performClick();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                    .findViewById(R.id.rl_hot).performClick();
+            waitFor(() -> contents(list).indexOf("The keeper's lamp scene!") == 0);
+            assertEquals("[The keeper's lamp scene!, Short chapter this week.]", contents(list).toString());
+            list.getChildAt(0).findViewById(R.id.tv_reply_num).performClick();
             ShadowLooper.idleMainLooper();
             Intent replies = Shadows.shadowOf(activity).getNextStartedActivity();
             assertNotNull(replies);
@@ -118,6 +126,32 @@ public class PureComicCommentListActivityTest {
             assertEquals("Chills.", thread.get(1));
             assertEquals("Best page so far.", thread.get(2));
             assertEquals("Agreed.", thread.get(3));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theComicDetailsCommentPreviewOpensACommentsReplies() throws Exception {
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PComicDetailActivity.class)
+                    .putExtra("comicId", "1010070").putExtra("comic_sub_type", 1);
+            PComicDetailActivity detail = Robolectric.buildActivity(PComicDetailActivity.class, intent).setup().get();
+            View root = detail.getWindow().getDecorView();
+            waitFor(() -> {
+                root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 1080, 8000);
+                RecyclerView preview = root.findViewById(R.id.recycler_comment);
+                return preview != null && preview.getChildCount() > 0;
+            });
+            RecyclerView preview = root.findViewById(R.id.recycler_comment);
+            preview.getChildAt(0).findViewById(R.id.tv_reply_num).performClick();
+            Intent replies = Shadows.shadowOf(detail).getNextStartedActivity();
+            assertNotNull(replies);
+            assertEquals(PureComicReplyListActivity.class.getName(), replies.getComponent().getClassName());
         } finally {
             server.stop();
         }
