@@ -165,15 +165,25 @@ public class AcgCReaderActivityTest {
         assertTrue(shown.toString(), shown.contains("Short chapter this week."));
     }
 
-    /** Leaving the reader (its pause) records the comic and the episode read in the read history. */
+    /**
+     * The footer's next episode turns to the comic's next episode; leaving the reader (its pause)
+     * records the comic and the episode read in the read history.
+     */
     @Test
     public void leavingTheReaderRecordsTheEpisodeInTheHistory() throws Exception {
         // another test may have read this comic in the same run
         PureComicDataBaseHolder.getInstance().getDatabase().deleteReadHistory(java.util.Collections.singletonList("1010070"));
         assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findHistory("1010070", "0"));
-        ActivityController<AcgCReaderActivity> controller = start("1010070", "1002");
+        ActivityController<AcgCReaderActivity> controller = start("1010070", "1001");
         View readerLayout = controller.get().findViewById(R.id.readerlayout);
-        waitFor(() -> readerLayout.findViewById(R.id.reader_scroll_adapter_iv_image) != null);
+        waitFor(() -> {
+            toListEnd(readerLayout);
+            return readerLayout.findViewById(R.id.comic_reader_footer_next_episode_container) != null;
+        });
+        readerLayout.findViewById(R.id.comic_reader_footer_next_episode_container).performClick();
+        // the second episode, the first no more: the list's head offers the episode before
+        waitFor(() -> texts(readerLayout).contains("上拉进入上一话"));
+        assertTrue(texts(readerLayout).toString(), texts(readerLayout).contains("上拉进入上一话"));
 
         controller.pause();
         ShadowLooper.idleMainLooper();
