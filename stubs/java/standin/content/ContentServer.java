@@ -18,7 +18,9 @@ package standin.content;
  * address of that patch, served as it stands). The home's card tabs for the reader's style
  * (v1/home/card/config), the app's named settings (common/getprop by key), the device features of
  * the rule engine's init (common/init: ptDevice for a model that plays no page transitions) and the
- * ad scene of an install's channel (web/v1/app/ad/scene: the page it opens, or none). Tests and the host
+ * ad scene of an install's channel (web/v1/app/ad/scene: the page it opens, or none). The video
+ * businesses' cloud switches (control/content_config, video.json's contentConfig) and the barrage
+ * server's danmaku segment files (bar/..., DanmakuSegments). Tests and the host
  * start it; the app never does. Answers use the app's envelope {code, msg, data, success};
  * "A00000" is success.
  */
@@ -185,6 +187,19 @@ public class ContentServer {
             }
             return;
         }
+        if (path.startsWith("/bar/")) { // the barrage server's danmaku segment files
+            byte[] file;
+            try {
+                file = DanmakuSegments.segment(path);
+            } catch (Exception e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file == null ? new byte[0] : file);
+            }
+            return;
+        }
         JsonObject answer;
         int status = 200;
         synchronized (this) {
@@ -274,6 +289,14 @@ public class ContentServer {
                     detail.add("last_episode", onlineEpisode(episodes.get(episodes.size() - 1).getAsJsonObject()));
                 }
                 return envelope(OK, "", detail);
+            }
+            case "/control/content_config": { // a business's cloud switches (video.json's contentConfig; danmu: the danmaku layer's)
+                JsonObject configs = videoData == null ? null : videoData.getAsJsonObject("contentConfig");
+                String business = String.valueOf(params.get("business"));
+                if (configs == null || !configs.has(business)) {
+                    return envelope(NOT_FOUND, "no content config for " + business, null);
+                }
+                return envelope(OK, "", configs.get(business));
             }
             case "/fusion/3.0/v1/animation/album/catalog": {
                 // page pageNo (from 1) of pageSize of the album's episodes, in order: {content, isEnd}

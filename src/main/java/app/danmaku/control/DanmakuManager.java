@@ -4,6 +4,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -15,9 +17,14 @@ import com.velreren.danmaku.control.callback.DanmakuCallback;
 import com.velreren.danmaku.core.model.DanmakuClickEvent;
 import com.velreren.danmaku.core.model.DanmakuEvent;
 import com.velreren.danmaku.core.model.DanmakuItemEvent;
+import com.velreren.danmaku.core.model.DanmakuIterator;
 import com.velreren.danmaku.core.model.DanmakuStyle;
+import com.velreren.danmaku.engine.model.Danmaku;
+import com.velreren.danmaku.engine.model.DanmakuCollection;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import danmaku.parser.xml.stack.StackMarker;
@@ -27,6 +34,8 @@ import danmaku.parser.xml.stack.StackMarker;
  * cross the layer from right to left, on tracks one below the other, in the style the style
  * strategy gives for their colour, under the user's settings (transparency, font size, speed,
  * how many at once, colours blocked). The layer runs while the player plays and pauses with it.
+ * The danmakus of the video (a parsed collection) are each shown as the player's time reaches
+ * theirs.
  */
 public class DanmakuManager {
     /** The mode of a danmaku that rolls across the layer. */
@@ -36,6 +45,8 @@ public class DanmakuManager {
     private static final int DEFAULT_QUANTITY = 20;
     private static final int DEFAULT_SPEED = 8;
     private static final int TRACKS = 4;
+    /** How often the layer looks at the player's time while it runs (milliseconds). */
+    private static final long TICK_MILLIS = 200L;
 
     private ViewGroup layer;
     private PlayerState playerState;
@@ -56,6 +67,19 @@ public class DanmakuManager {
     private boolean blockColours;
 
     private final List<TextView> items = new ArrayList<>();
+    /** The video's danmakus by time, and the next one to show. */
+    private final List<Danmaku> timed = new ArrayList<>();
+    private int nextTimed;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable ticker = new Runnable() {
+        @Override
+        public void run() {
+            showDue();
+            if (running) {
+                handler.postDelayed(this, TICK_MILLIS);
+            }
+        }
+    };
 
     public DanmakuManager() {
     }
@@ -119,6 +143,7 @@ public class DanmakuManager {
         boolean wasShown = shown;
         shown = false;
         running = false;
+        handler.removeCallbacks(ticker);
         pauseItems();
         if (wasShown && callback != null) {
             callback.onDanmakuStop();
@@ -138,11 +163,15 @@ public class DanmakuManager {
         this.position = position;
         running = true;
         resumeItems();
+        skipTo(position);
+        handler.removeCallbacks(ticker);
+        handler.post(ticker);
         notifyEvent(DanmakuEvent.STARTED);
     }
 
     public void pause() {
         running = false;
+        handler.removeCallbacks(ticker);
         pauseItems();
         notifyEvent(DanmakuEvent.PAUSED);
     }
@@ -151,6 +180,7 @@ public class DanmakuManager {
     public void seekTo(long position) {
         this.position = position;
         removeItems();
+        skipTo(position);
         notifyEvent(DanmakuEvent.SEEKED);
     }
 
@@ -164,7 +194,10 @@ public class DanmakuManager {
         removeItems();
         position = 0;
         running = false;
+        handler.removeCallbacks(ticker);
         nextTrack = 0;
+        timed.clear();
+        nextTimed = 0;
     }
 
     public long getPosition() {
@@ -233,6 +266,47 @@ public class DanmakuManager {
         items.add(item);
         roll(item);
         return true;
+    }
+
+    /**
+     * Takes the video's danmakus (a parsed collection, a segment of them): each is shown when the
+     * player's time reaches its own; those before the player's time now are passed over.
+     */
+    public void addDanmakus(DanmakuCollection danmakus) {
+        if (danmakus == null) {
+            return;
+        }
+        for (DanmakuIterator it = danmakus.iterator(); it.hasNext(); ) {
+            timed.add((Danmaku) it.next());
+        }
+        Collections.sort(timed, new Comparator<Danmaku>() {
+            @Override
+            public int compare(Danmaku a, Danmaku b) {
+                return Long.compare(a.getTime(), b.getTime());
+            }
+        });
+        skipTo(playerState != null ? playerState.getCurrentPosition() : position);
+    }
+
+    private void skipTo(long time) {
+        nextTimed = 0;
+        while (nextTimed < timed.size() && timed.get(nextTimed).getTime() < time) {
+            nextTimed++;
+        }
+    }
+
+    /** Shows the danmakus whose time the player has reached, as rolling text of their colour. */
+    private void showDue() {
+        long now = playerState != null ? playerState.getCurrentPosition() : position;
+        while (nextTimed < timed.size() && timed.get(nextTimed).getTime() <= now) {
+            Danmaku danmaku = timed.get(nextTimed++);
+            SendDanmakuConfig config = new SendDanmakuConfig();
+            config.setMode(danmaku.getContentType());
+            config.setContent(danmaku.getContent());
+            config.setExtra(danmaku.getUid());
+            config.setColor(String.format("%08x", danmaku.getTextColor()));
+            addDanmaku(config);
+        }
     }
 
     /** The text of the danmakus on the layer, oldest first. */

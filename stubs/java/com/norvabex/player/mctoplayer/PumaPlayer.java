@@ -1,7 +1,8 @@
 // Stand-in for the native player core (not served; a native library): a plain player with no
 // decoder. It keeps the movie it was given and a play clock: Start/Pause/Resume/SeekTo/Stop move
 // the clock and the state, and each change is reported to the handler on the main thread as the
-// core would. Nothing is decoded or drawn; streams, tracks and subtitles are the ones set.
+// core would. Nothing is decoded or drawn; streams, tracks and subtitles are the ones set. A movie's
+// length is the one the play-info stand-in's data (stubs/data/play.json) gives its episode.
 package com.norvabex.player.mctoplayer;
 
 import android.content.Context;
@@ -38,6 +39,7 @@ public class PumaPlayer {
     private boolean paused;
     private long position;
     private long playingSince;
+    private long duration;
 
     public PumaPlayer() throws CreatePumaPlayerException {
         synchronized (PumaPlayer.class) {
@@ -138,6 +140,7 @@ public class PumaPlayer {
     public long PrepareMovie(MctoPlayerMovieParams params) throws MctoPlayerInvalidException {
         check();
         movie = params;
+        duration = params == null ? 0 : durationOf(params.tvid);
         paused = false;
         position = params == null ? 0 : Math.max(0, params.start_time);
         if (params != null && params.player_movie_setting != null) {
@@ -237,9 +240,25 @@ public class PumaPlayer {
         return position;
     }
 
-    /** No media is read, so the duration is unknown (0). */
+    /** The movie's length in milliseconds (0: unknown). */
     public long GetDuration() throws MctoPlayerInvalidException {
         check();
+        return duration;
+    }
+
+    /** No media is read: an episode's length is its duration (seconds) in stubs/data/play.json. */
+    private static long durationOf(String tvid) {
+        java.io.File data = new java.io.File(System.getProperty("user.dir"), "stubs/data/play.json");
+        try (java.io.Reader reader = new java.io.InputStreamReader(new java.io.FileInputStream(data), "UTF-8")) {
+            for (com.google.gson.JsonElement video : com.google.gson.JsonParser.parseReader(reader)
+                    .getAsJsonObject().getAsJsonArray("videos")) {
+                if (video.getAsJsonObject().get("tvId").getAsString().equals(tvid)) {
+                    return Long.parseLong(video.getAsJsonObject().get("duration").getAsString()) * 1000L;
+                }
+            }
+        } catch (java.io.IOException | RuntimeException e) {
+            // no data: the length stays unknown
+        }
         return 0;
     }
 

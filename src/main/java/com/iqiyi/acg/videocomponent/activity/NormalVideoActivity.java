@@ -1359,6 +1359,18 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
     }
 
     @Override
+    public void loadBarrageSegment(int segment) {
+        if (null != presenter) {
+            presenter.loadBarrageSegment(segment);
+        }
+    }
+
+    @Override
+    public void preloadBarrageSegment(int segment, boolean fullScreen) {
+        loadBarrageSegment(segment);
+    }
+
+    @Override
     public void setBarrageVisible(boolean visible) {
         if (!visible) {
             showOrHideControl(false);

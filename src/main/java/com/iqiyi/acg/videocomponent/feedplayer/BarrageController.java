@@ -3,12 +3,17 @@ package com.iqiyi.acg.videocomponent.feedplayer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.iqiyi.acg.videocomponent.barrage.BarrageConfigHolder;
 import com.iqiyi.acg.videocomponent.barrage.BarrageConfigManager;
+import com.iqiyi.acg.videocomponent.barrage.BarrageConfigManager2;
 import com.iqiyi.acg.videocomponent.barrage.BarrageStyleManager;
 import com.iqiyi.acg.videocomponent.listenerAux.VideoPlayerCallback;
+import com.iqiyi.acg.videocomponent.model.BarrageCloudConfigBean;
+import com.iqiyi.acg.videocomponent.presenter.BarrageCloudConfigPresenter;
 import com.iqiyi.acg.videoview.panelservice.barrage.BarrageSettings;
 import com.iqiyi.acg.videoview.player.QiyiVideoView;
 import com.velreren.danmaku.control.callback.DanmakuCallback;
@@ -16,20 +21,33 @@ import com.velreren.danmaku.core.model.DanmakuClickEvent;
 import com.velreren.danmaku.core.model.DanmakuEvent;
 import com.velreren.danmaku.core.model.DanmakuItemEvent;
 import com.velreren.danmaku.core.model.DanmakuStyle;
+import com.velreren.danmaku.danmaku.model.android.DanmakuContext;
+import com.velreren.danmaku.engine.model.DanmakuCollection;
+
+import java.io.InputStream;
+import java.util.zip.InflaterInputStream;
+
+import org.teldetix.video.mode.PlayData;
 
 import app.danmaku.control.DanmakuManager;
 import app.danmaku.control.DanmakuSettings;
 import app.danmaku.control.PlayerState;
 import app.danmaku.control.StyleStrategy;
+import barrage.sdk.request.callback.IRequestCallBack;
+import danmaku.parser.xml.QiyiDanmakuParser;
+import danmaku.parser.xml.StreamHolder;
 
 /**
  * The danmaku layer of a full-screen player: set up on the player's barrage view when the user's
  * danmaku switch is on, it runs with the player (started at its position when the view is ready
  * and on resume, paused on pause, moved to the player's time after a seek), takes the user's
- * settings, and is cleared when the video ends.
+ * settings, and is cleared when the video ends. At each movie start it asks the barrage cloud
+ * config of the video (whether its danmakus are shown); the danmaku segments fetched for the
+ * screen come to it, are parsed and shown on the layer at their times.
  */
 public class BarrageController extends AbstractVideoComponent
-        implements BarrageConfigHolder.BarrageCallback, DanmakuCallback {
+        implements BarrageConfigHolder.BarrageCallback, DanmakuCallback,
+        BarrageCloudConfigPresenter.BarrageCloudConfigView, IRequestCallBack {
     /** No danmaku layer (the switch is off or the view is not there yet). */
     public static final int STATE_NONE = 0;
     public static final int STATE_SHOWN = 1;
@@ -37,6 +55,7 @@ public class BarrageController extends AbstractVideoComponent
 
     private final ViewGroup playerContainer;
     private DanmakuManager danmakuManager;
+    private BarrageCloudConfigPresenter cloudConfigPresenter;
 
     public BarrageController(Context context, VideoPlayerCallback videoPlayer, ViewGroup playerContainer) {
         super(context, videoPlayer);
@@ -93,6 +112,49 @@ public class BarrageController extends AbstractVideoComponent
             danmakuManager.show();
             danmakuManager.start(videoPlayer == null ? 0L : videoPlayer.getCurrentPosition());
         }
+        PlayData playData = videoPlayer == null ? null : videoPlayer.getPlayData();
+        if (playData != null) {
+            getPresenter().loadBarrageConfig(playData.getAlbumId(), playData.getTvId());
+        }
+    }
+
+    @Override
+    public BarrageCloudConfigPresenter getPresenter() {
+        if (cloudConfigPresenter == null) {
+            cloudConfigPresenter = new BarrageCloudConfigPresenter(context, this);
+        }
+        return cloudConfigPresenter;
+    }
+
+    /** The cloud config can hide the danmakus of the video; the segments are fetched only under it. */
+    @Override
+    public void onBarrageConfigLoaded(BarrageCloudConfigBean bean) {
+        BarrageConfigManager2.getInstance().setConfig(bean);
+        if (!BarrageConfigManager2.getInstance().isContentDisplayEnabled() && danmakuManager != null) {
+            danmakuManager.hide();
+        }
+    }
+
+    /** A danmaku segment fetched (on the fetch's thread): the danmaku XML, zlib-compressed. */
+    @Override
+    public void onSuccess(InputStream inputStream) {
+        QiyiDanmakuParser parser = new QiyiDanmakuParser();
+        parser.setConfig(DanmakuContext.create(context));
+        parser.load(new StreamHolder(new InflaterInputStream(inputStream)));
+        final DanmakuCollection danmakus = parser.parse();
+        parser.release();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (danmakuManager != null) {
+                    danmakuManager.addDanmakus(danmakus);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onFail() {
     }
 
     /** Moves the danmakus to the player's time (after a seek). */
@@ -195,6 +257,9 @@ public class BarrageController extends AbstractVideoComponent
 
     @Override
     public void onDestroy(Activity activity) {
+        if (cloudConfigPresenter != null) {
+            cloudConfigPresenter.cancelRequest();
+        }
         if (danmakuManager != null) {
             danmakuManager.reset();
         }

@@ -25,7 +25,7 @@ import com.iqiyi.acg.util.ScreenHelper;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.VideoComponentModule;
 import com.iqiyi.acg.videocomponent.barrage.BarrageConfigManager;
-import com.iqiyi.acg.videocomponent.barrage.BarrageSegmentLoader;
+import com.iqiyi.acg.videocomponent.barrage.BarrageRequestManager;
 import com.iqiyi.acg.videocomponent.barrage.BarrageStyleManager;
 import com.iqiyi.acg.videocomponent.listenerAux.BaseViewCallback;
 import com.iqiyi.acg.videocomponent.listenerAux.FullScreenCallback;
@@ -278,7 +278,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
             super.onProgressChanged(currentDuration);
             if (isFullScreen() && BarrageConfigManager.getInstance().getConfig(context).isSystemSwitch()
                     && getPlayerState() == 2) {
-                BarrageSegmentLoader.getInstance(context).updateSegments(playData.getAlbumId(),
+                BarrageRequestManager.getInstance(context).updateSegments(playData.getAlbumId(),
                         playData.getTvId(), currentDuration, getVideoDuration(),
                         false);
             }
@@ -344,7 +344,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
             }
             if (BarrageConfigManager.getInstance().getConfig(context).isSystemSwitch()) {
                 if (playerState == 2) {
-                    BarrageSegmentLoader.getInstance(context).updateSegments(playData.getAlbumId(),
+                    BarrageRequestManager.getInstance(context).updateSegments(playData.getAlbumId(),
                             playData.getTvId(), getCurrentPosition(), getVideoDuration(),
                             false);
                 }
@@ -534,6 +534,17 @@ public abstract class BasePlayerController extends AbstractVideoComponent
     @Override
     public boolean isAdShowing() {
         return vipRequired;
+    }
+
+    /**
+     * The screen's ask (PlayerControlCallback.loadBarrageSegment) for a danmaku segment of the
+     * episode playing: fetched for the danmaku layer.
+     */
+    public void loadBarrageSegment(int segment) {
+        if (getBarragePresenter() != null) {
+            BarrageRequestManager.getInstance(context).loadSegment(getCurrentEpisode().getEntity_id(), segment,
+                    getBarragePresenter());
+        }
     }
 
     public int getBarrageState() {
@@ -875,7 +886,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         getVideoView().onActivityDestroy();
         BarrageStyleManager.getInstance().reset();
         PlaybackTracker.getInstance().release();
-        BarrageSegmentLoader.getInstance(context).release();
+        BarrageRequestManager.getInstance(context).release();
         if (orientationListener != null) {
             orientationListener.disable();
         }

@@ -18,10 +18,10 @@ public interface PlayerControlCallback extends  VideoDetailCallback{
     void setBarrageVisible(boolean visible);
 
     /**
-     * BarrageSegmentLoader asks the screen for the danmaku of a five-minute segment (1-based) as
-     * playback reaches it, and for the next one ten seconds ahead. A screen that shows the server's
-     * danmaku loads them; the screens here show only the danmaku sent on them, so by default
-     * nothing is loaded.
+     * The player's segment table (BarrageRequestManager) asks the screen for the danmaku of a
+     * five-minute segment (1-based) as playback reaches it, and for the next one ten seconds ahead.
+     * A screen that shows the server's danmaku loads them (NormalVideoActivity); by default nothing
+     * is loaded.
      */
     default void loadBarrageSegment(int segment) {
     }

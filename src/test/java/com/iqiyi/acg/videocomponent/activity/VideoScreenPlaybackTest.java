@@ -11,13 +11,21 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.iqiyi.acg.videocomponent.R;
+import com.iqiyi.acg.videocomponent.barrage.BarrageConfigManager2;
+import com.iqiyi.acg.videocomponent.barrage.BarrageRequestManager;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
 
 import host.HostRunner;
+import host.Rotation;
 import host.Surfaces;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -26,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -38,12 +47,14 @@ import standin.player.PlayInfoServer;
  * play-info and native core stand-ins, with the player's tips layer reset on its prepare; another
  * episode picked switches the player to it. The core starts the movie once the player's render view
  * has its surface; then a tap on the video shows its controls, whose episode entry opens the
- * episode panel.
+ * episode panel, and their full-screen button turns the screen, where the episode's danmakus (the
+ * barrage stand-in's segment of a danmaku XML file the user gives) roll across the player.
  */
 @RunWith(HostRunner.class)
 public class VideoScreenPlaybackTest extends VideoScreenTestBase {
     private ContentServer content;
     private PlayInfoServer playInfo;
+    private ActivityController<NormalVideoActivity> controller;
     private NormalVideoActivity screen;
 
     @Before
@@ -57,7 +68,8 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         Bundle params = new Bundle();
         params.putString("QIPU_ID", "200");
         Intent intent = play(params);
-        screen = Robolectric.buildActivity(NormalVideoActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(NormalVideoActivity.class, intent).setup();
+        screen = controller.get();
         await(() -> screen.presenter.getCurrentEpisode() != null && "2001".equals(screen.presenter.getCurrentEpisode().getEntity_id()));
         // the album's first episode picked on the page's episode list
         screen.onEpisodeClick(null, screen.presenter.getCurrentEpisode());
@@ -70,6 +82,9 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
 
     @After
     public void stopServers() {
+        System.clearProperty("danmaku.xml");
+        BarrageRequestManager.getInstance(screen).release();
+        BarrageConfigManager2.getInstance().clear();
         playInfo.stop();
         content.stop();
     }
@@ -101,6 +116,44 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         // the core started once the render view had its surface, and the movie's start built the
         // controls (then hidden by their own five-second timer: the host runs an animation to its end
         // at once unless its frames wait for the clock)
+        tapThePlayingVideo();
+        assertTrue(shown(R.id.btn_pause) && shown(R.id.play_progress) && shown(R.id.currentTime));
+
+        screen.findViewById(R.id.tv_change_episode).performClick();
+        assertTrue(shown(R.id.episodeRecyclerView));
+    }
+
+    @Test
+    public void inFullScreenTheEpisodesDanmakusFromTheGivenFileRollAcrossThePlayer() throws Exception {
+        File file = File.createTempFile("danmaku", ".xml");
+        Files.write(file.toPath(), ("<danmu><data><entry><list><bulletInfo><content>Here she comes</content>"
+                + "<showTime>60</showTime><color>ffcc00</color><contentType>0</contentType></bulletInfo>"
+                + "</list></entry></data></danmu>").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("danmaku.xml", file.getPath());
+        tapThePlayingVideo();
+        // the movie's start asked the video's barrage cloud config: its danmakus are shown
+        await(() -> BarrageConfigManager2.getInstance().isContentDisplayEnabled());
+        screen.findViewById(R.id.btn_tolandscape).performClick();
+        Rotation.follow(controller);
+        assertEquals(2, screen.presenter.getPlayerState());
+        // the player plays on: its first segment is fetched, and the danmaku shows at 60 seconds
+        ViewGroup layer = screen.presenter.getVideoView().getBarrageView();
+        TextView danmaku = null;
+        for (int i = 0; i < 600 && danmaku == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(25);
+            for (int k = 0; k < layer.getChildCount() && danmaku == null; k++) {
+                if (layer.getChildAt(k) instanceof TextView && "Here she comes".contentEquals(((TextView) layer.getChildAt(k)).getText())) {
+                    danmaku = (TextView) layer.getChildAt(k);
+                }
+            }
+        }
+        assertNotNull(danmaku);
+        assertTrue(danmaku.isShown());
+        assertTrue(screen.presenter.getCurrentPosition() >= 60000);
+    }
+
+    private void tapThePlayingVideo() throws Exception {
         await(() -> screen.presenter.isPortrait()); // the controller's movie-started flag
         ShadowChoreographer.setPaused(true);
         View player = screen.findViewById(R.id.qy_video_view);
@@ -108,10 +161,6 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 80, 0));
         player.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 80, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        assertTrue(shown(R.id.btn_pause) && shown(R.id.play_progress) && shown(R.id.currentTime));
-
-        screen.findViewById(R.id.tv_change_episode).performClick();
-        assertTrue(shown(R.id.episodeRecyclerView));
     }
 
     private boolean shown(int id) {
