@@ -925,9 +925,10 @@ public class ContentServer {
     }
 
     /**
-     * The user's point tasks as the task center reads them (UserPointTask): the data file's score
-     * and daily tasks, each with what the user has done of it today (complete_num,
-     * process_total_count), the score and energy the done tasks earned added to the score.
+     * The user's point tasks as the task center reads them (UserPointTask): the data file's score,
+     * daily tasks and continuous sign-in task, each with what the user has done of it today
+     * (complete_num, process_total_count; the sign-in's consecutive_days: the days signed here, this
+     * run's one day), the score and energy the done tasks earned added to the score.
      */
     private JsonObject pointTasks(String userId) {
         if (!data.has("pointTasks")) {
@@ -936,27 +937,40 @@ public class ContentServer {
         JsonObject tasks = data.getAsJsonObject("pointTasks").deepCopy();
         Map<String, Integer> done = tasksDone.containsKey(userId) ? tasksDone.get(userId) : new HashMap<>();
         JsonObject score = tasks.getAsJsonObject("score_info");
-        for (JsonElement element : tasks.getAsJsonArray("daily_task")) {
+        for (JsonElement element : taskList(tasks)) {
             JsonObject task = element.getAsJsonObject();
             int count = done.getOrDefault(task.get("task_type").getAsString(), 0);
             task.addProperty("complete_num", count);
             task.addProperty("process_total_count", count);
+            if (tasks.has("continuous_task") && tasks.getAsJsonArray("continuous_task").contains(task)) {
+                task.addProperty("consecutive_days", count);
+            }
             score.addProperty("score", score.get("score").getAsInt() + count * task.get("every_reward_score").getAsInt());
             score.addProperty("fuli", score.get("fuli").getAsLong() + count * task.get("every_reward_fuli").getAsInt());
         }
         return envelope(OK, "", tasks);
     }
 
+    /** The continuous sign-in task (continuous_task, if the data has it) and the daily tasks. */
+    private static JsonArray taskList(JsonObject tasks) {
+        JsonArray all = new JsonArray();
+        if (tasks.has("continuous_task")) {
+            all.addAll(tasks.getAsJsonArray("continuous_task"));
+        }
+        all.addAll(tasks.getAsJsonArray("daily_task"));
+        return all;
+    }
+
     /**
      * A growth event of a task ("evt", the task type "typeId"): counted for the user when the task
-     * is one of the daily tasks and not yet done up to its daily limit. The task center takes
+     * is one of the daily tasks or the sign-in and not yet done up to its daily limit. The task center takes
      * "A00001" as a counted event; a task done up to its limit or unknown is refused.
      */
     private JsonObject growTask(String userId, String evt, String typeId) {
         if (evt == null || evt.isEmpty() || typeId == null || !data.has("pointTasks")) {
             return envelope(BAD_REQUEST, "an event and a task type are needed", null);
         }
-        for (JsonElement element : data.getAsJsonObject("pointTasks").getAsJsonArray("daily_task")) {
+        for (JsonElement element : taskList(data.getAsJsonObject("pointTasks"))) {
             JsonObject task = element.getAsJsonObject();
             if (!typeId.equals(task.get("task_type").getAsString())) {
                 continue;

@@ -19,6 +19,7 @@ import com.iqiyi.cable.Cable;
 import com.iqiyi.psdk.base.TestPassportApp;
 
 import host.HostRunner;
+import host.SignedInUser;
 
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -39,7 +40,8 @@ import standin.content.ContentServer;
 
 /**
  * The task center (TaskCenterActivity) started as `am start` starts it: the user's level, points
- * and daily tasks from the stand-in content server's views/task/userPointTask.
+ * and daily tasks from the stand-in content server's views/task/userPointTask; a signed-in user signs
+ * in for the day (views/task/growTask).
  */
 @RunWith(HostRunner.class)
 public class TaskCenterActivityTest {
@@ -108,17 +110,35 @@ public class TaskCenterActivityTest {
     @Test
     public void showsTheUsersLevelAndDailyTasksFromTheServer() throws Exception {
         TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
-        waitFor(() -> shown(activity).contains("Daily sign-in"));
+        waitFor(() -> shown(activity).contains("Read for 30 minutes"));
 
         List<String> shown = shown(activity);
         assertFalse(activity.isFinishing());
         assertTrue(shown.toString(), shown.contains("LV2"));
         assertTrue(shown.toString(), shown.contains("元气值 30/120"));
-        assertTrue(shown.toString(), shown.contains("Daily sign-in"));
-        assertTrue(shown.toString(), shown.contains("Points +5, energy +10"));
+        // the continuous sign-in's block stands for the daily sign-in, not signed today
+        assertTrue(shown.toString(), shown.contains("连续签到"));
+        assertTrue(shown.toString(), shown.contains("签到"));
         assertTrue(shown.toString(), shown.contains("Read for 30 minutes"));
         assertTrue(shown.toString(), shown.contains("Share a comic"));
         // the loading view is gone once the tasks are shown
         assertTrue(activity.findViewById(R.id.loadingView).getVisibility() == View.GONE);
+    }
+
+    /** A signed-in user's sign-in: the continuous task's button signs the day, then the daily sign-in; both earn their points. */
+    @Test
+    public void aSignedInUserSignsInForTheDay() throws Exception {
+        SignedInUser user = SignedInUser.signIn("1001");
+        try {
+            TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+            waitFor(() -> shown(activity).contains("签到"));
+            assertTrue(shown(activity).toString(), shown(activity).contains("元气值 30/120"));
+            activity.findViewById(R.id.continuous_task_commit_btn).performClick();
+            waitFor(() -> shown(activity).contains("今日已签到") && shown(activity).contains("元气值 40/120"));
+            assertTrue(shown(activity).toString(), shown(activity).contains("今日已签到"));
+            assertTrue(shown(activity).toString(), shown(activity).contains("元气值 40/120"));
+        } finally {
+            user.signOut();
+        }
     }
 }
