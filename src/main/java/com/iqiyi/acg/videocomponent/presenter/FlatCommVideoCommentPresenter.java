@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.core.util.Pair;
 
-import com.iqiyi.acg.commentcomponent.api.CloudConfigApi;
+import com.iqiyi.acg.commentcomponent.api.CommentConfigApi;
 import com.iqiyi.acg.commentcomponent.activity.CommentChildListActivity;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.march.ResultListener2;
@@ -53,7 +53,7 @@ public class FlatCommVideoCommentPresenter {
     CommentView view;
     private Context context;
     private CommentApiService feedApi;
-    private CloudConfigApi cloudConfigApi;
+    private CommentConfigApi cloudConfigApi;
     private StatisticsBuilder appConfig;
 
     private FeedCommentNetworkProvider commentProvider;
@@ -88,7 +88,7 @@ public class FlatCommVideoCommentPresenter {
         this.isCommunity = isCommunity;
 
         feedApi = ApiFactory.create(CommentApiService.class, ApiConfig.getFeedHost());
-        cloudConfigApi = ApiFactory.create(CloudConfigApi.class, ApiConfig.getCloudConfigHost());
+        cloudConfigApi = ApiFactory.create(CommentConfigApi.class, ApiConfig.getCloudConfigHost());
         appConfig = StatisticsBuilder.getInstance();
 
         commentProvider = new FeedCommentNetworkProvider();
