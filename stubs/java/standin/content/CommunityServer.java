@@ -391,8 +391,8 @@ public class CommunityServer extends ContentServer {
             }
             case "/feed/v1/feeds/query":
             case "/feed/3.0/query": {
-                // one post in full: the list's model with its text as the content row; a post the
-                // server does not hold answers no data (the video page asks feed/3.0/query)
+                // one post in full: the list's model with its text as the content row, then its
+                // pictures; a post the server does not hold answers no data (the video page asks feed/3.0/query)
                 for (JsonObject feed : feeds) {
                     if (feed.get("feedId").getAsString().equals(params.get("feedId"))) {
                         JsonObject model = feedModel(feed, caller);
@@ -402,6 +402,9 @@ public class CommunityServer extends ContentServer {
                         text.addProperty("contentIndex", 0);
                         text.add("text", feed.get("description"));
                         contents.add(text);
+                        if (model.has("contents")) {
+                            contents.addAll(model.getAsJsonArray("contents"));
+                        }
                         model.add("contents", contents);
                         return model;
                     }
