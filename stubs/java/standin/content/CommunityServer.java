@@ -15,8 +15,8 @@ package standin.content;
  * tags and posts in stubs/data/community.json and the comics of stubs/data/content.json; a post
  * with a "video" there is a video post (contentType 8 with that videoInfo), one with pictures in
  * content.json's feedPictures a picture post (contentType 1 with those contents), the others text.
- * The caller is the userId parameter, else the user whose auth cookie ("sessions") the request
- * carries ("0" is the guest). It also keeps a signed-in user's likes of comic comments
+ * The caller is the userId parameter, else the user whose auth cookie ("sessions", or one the
+ * passport stand-in issued) the request carries ("0" is the guest). It also keeps a signed-in user's likes of comic comments
  * (views/episodeLike), which the comic's comment lists (views/comment/list, awesomeList) show.
  * The community tab's labels (feed/v1/navigator/label) are the data's navigatorLabels, each with its
  * page layout; the follow feed's label is focused for a caller who follows someone. The follow
@@ -118,11 +118,36 @@ public class CommunityServer extends ContentServer {
         }
     }
 
+    /**
+     * The account that an auth cookie of the passport stand-in names ("standin-cookie-N-UID", as its
+     * SMS sign-in issues them), else the guest "0". An account new here joins the community with no
+     * posts, follows or fans, named as the passport names a new account.
+     */
+    private String passportUser(String cookie) {
+        java.util.regex.Matcher issued = java.util.regex.Pattern.compile("standin-cookie-\\d+-(\\d+)").matcher(cookie == null ? "" : cookie);
+        if (!issued.matches()) {
+            return "0";
+        }
+        String uid = issued.group(1);
+        if (!users.containsKey(uid)) {
+            JsonObject user = new JsonObject();
+            user.addProperty("uid", uid);
+            user.addProperty("nickName", "user" + uid);
+            user.addProperty("icon", "");
+            user.addProperty("level", "0");
+            user.addProperty("vip", false);
+            user.addProperty("type", 0);
+            user.addProperty("selfDesc", "");
+            users.put(uid, user);
+        }
+        return uid;
+    }
+
     /** The content server's answer, else the community endpoint's, else null (no such endpoint). */
     @Override
     JsonObject answer(String path, Map<String, String> params, String body) {
         String caller = params.containsKey("userId") && !params.get("userId").isEmpty() ? params.get("userId")
-                : sessions.containsKey(params.get("authCookie")) ? sessions.get(params.get("authCookie")) : "0";
+                : sessions.containsKey(params.get("authCookie")) ? sessions.get(params.get("authCookie")) : passportUser(params.get("authCookie"));
         JsonObject answer = super.answer(path, params, body);
         if (answer != null) {
             if ("/views/comment/list".equals(path) || "/views/comment/awesomeList".equals(path)) {
