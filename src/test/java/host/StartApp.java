@@ -92,10 +92,30 @@ public class StartApp {
      */
     static void beforeApplication() throws Exception {
         new standin.content.CommunityServer().startLocal();
-        standin.player.PlayInfoServer.withShippedData().startLocal();
+        standin.player.PlayInfoServer play = standin.player.PlayInfoServer.withShippedData();
+        whenFree(() -> {
+            play.stop();
+            play.startLocal();
+            return null;
+        });
         new standin.pingback.PingbackServer().startLocal();
-        standin.im.ImServer.startLocal();
+        whenFree(standin.im.ImServer::startLocal);
         passportFront = com.iqiyi.passportsdk.standin.PassportWebFront.start();
+    }
+
+    /** Starts a stand-in on its port; while another run on the machine holds the port, waits for it (up to a minute). */
+    private static void whenFree(java.util.concurrent.Callable<?> start) throws Exception {
+        for (int tries = 0; ; tries++) {
+            try {
+                start.call();
+                return;
+            } catch (java.net.BindException busy) {
+                if (tries == 120) {
+                    throw busy;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 
     private static com.iqiyi.passportsdk.standin.PassportWebFront passportFront;
@@ -302,10 +322,14 @@ public class StartApp {
 
     private static final java.util.Set<String> ranServices = new java.util.HashSet<>();
 
-    /** Runs the IM services that the app started (IMService, PPMessageService), once each, as the system would. */
+    /**
+     * Prints each service that the app started (with its extras: a hot-fix merge's result, say), and
+     * runs the IM services (IMService, PPMessageService), once each, as the system would.
+     */
     static void runStartedServices() {
         for (Intent next; (next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             String cls = next.getComponent() == null ? "" : next.getComponent().getClassName();
+            System.out.println("   started service: " + (cls.isEmpty() ? next : cls) + " " + (next.getExtras() == null ? "" : next.getExtras()));
             if (cls.equals(com.iqiyi.hcim.service.IMService.class.getName()) && ranServices.add(cls)) {
                 Robolectric.buildService(com.iqiyi.hcim.service.IMService.class, next).create().startCommand(0, 1);
             } else if (cls.equals(com.iqiyi.x_imsdk.core.service.PPMessageService.class.getName()) && ranServices.add(cls)) {

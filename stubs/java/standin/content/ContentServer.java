@@ -20,7 +20,9 @@ package standin.content;
  * the rule engine's init (common/init: ptDevice for a model that plays no page transitions) and the
  * ad scene of an install's channel (web/v1/app/ad/scene: the page it opens, or none). The video
  * businesses' cloud switches (control/content_config, video.json's contentConfig) and the barrage
- * server's danmaku segment files (bar/..., DanmakuSegments). Tests and the host
+ * server's danmaku segment files (bar/..., DanmakuSegments). The app's hot-fix patches (hotfix/common:
+ * the data's hotfixPatches listed for the asking app version, each with the MD5 of its file, which is
+ * the patch's content, at hotfix/patch/ID). Tests and the host
  * start it; the app never does. Answers use the app's envelope {code, msg, data, success};
  * "A00000" is success.
  */
@@ -182,6 +184,15 @@ public class ContentServer {
             }
             exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
             exchange.sendResponseHeaders(file == null ? 403 : 200, file == null ? -1 : file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file == null ? new byte[0] : file);
+            }
+            return;
+        }
+        if (path.startsWith("/hotfix/patch/")) { // a hot-fix patch's file (its content in hotfixPatches)
+            JsonObject patch = findPatch(path.substring("/hotfix/patch/".length()));
+            byte[] file = patch == null ? null : patch.get("content").getAsString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(file == null ? new byte[0] : file);
             }
@@ -420,6 +431,8 @@ public class ContentServer {
                 return envelope(OK, "", adScene(params.get("appChannel")));
             case "/push/channel-neg-mobile/api/v1/channel/pushApp": // the push SDK's channel negotiation
                 return envelope(OK, "", pushChannel(params.get("pushType")));
+            case "/hotfix/common": // the app's hot-fix patches (Tinker) for its version
+                return hotfixPatches(params.get("app_v"));
             case "/fusion/3.0/hotfix/common": // the router's cloud schemes (DynamicSchemeFetcher): patch info
                 return routerPatches(params.get("type"));
             case "/fusion/3.0/hotfix/router/schemes.json": // the patch itself: content.json's routerSchemes
@@ -2452,6 +2465,49 @@ public class ContentServer {
         JsonObject answer = new JsonObject();
         answer.add("patches", patches);
         return answer;
+    }
+
+    /**
+     * The hot-fix patches listed for an app version (app_v): each with its id, version, where to
+     * download it and the MD5 of that file (sig), which the app checks the download against.
+     */
+    private JsonObject hotfixPatches(String appVersion) {
+        JsonArray patches = new JsonArray();
+        for (JsonElement listed : data.has("hotfixPatches") ? data.getAsJsonArray("hotfixPatches") : new JsonArray()) {
+            JsonObject patch = listed.getAsJsonObject();
+            if (patch.get("appVersion").getAsString().equals(appVersion)) {
+                JsonObject entry = new JsonObject();
+                entry.add("id", patch.get("id"));
+                entry.add("version", patch.get("version"));
+                entry.addProperty("sig", md5(patch.get("content").getAsString().getBytes(StandardCharsets.UTF_8)));
+                entry.addProperty("download", baseUrl() + "hotfix/patch/" + patch.get("id").getAsString());
+                patches.add(entry);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("patches", patches);
+        return answer;
+    }
+
+    private JsonObject findPatch(String id) {
+        for (JsonElement listed : data.has("hotfixPatches") ? data.getAsJsonArray("hotfixPatches") : new JsonArray()) {
+            if (listed.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return listed.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

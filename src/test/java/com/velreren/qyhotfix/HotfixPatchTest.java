@@ -14,12 +14,16 @@ import com.tencent.tinker.lib.service.AbstractResultService;
 import com.tencent.tinker.lib.service.PatchResult;
 import com.velreren.qyhotfix.report.ExternalReporter;
 import com.velreren.qyhotfix.tinker.PatchResultServiceEx;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.iqiyi.acg.biz.cartoon.main.ComicsMainActivity;
 import host.HostRunner;
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -29,8 +33,11 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+import standin.content.ContentServer;
 
 /**
  * The hot-fix update as the app's Application installs it: the patch list is read from the
@@ -45,6 +52,46 @@ public class HotfixPatchTest {
     public void stop() {
         if (server != null) {
             server.stop(0);
+        }
+    }
+
+    /**
+     * As the app runs it: the main screen's first idle asks the content server (the Application's
+     * hot-fix address) for this version's patches, downloads the listed one and hands it to Tinker,
+     * and the patch's version is the one the app then reports.
+     */
+    @Test
+    public void theMainScreenFetchesThePatchTheServerListsForTheApp() throws Exception {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/data/content.json").toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        data.add("hotfixPatches", JsonParser.parseString("[{\"id\": \"p7\", \"version\": \"7\", \"appVersion\": \"1.0\","
+                + " \"content\": \"fixed reader crash\"}, {\"id\": \"p9\", \"version\": \"9\", \"appVersion\": \"0.9\","
+                + " \"content\": \"older app\"}]"));
+        File dataFile = File.createTempFile("content", ".json");
+        Files.write(dataFile.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        ContentServer content = new ContentServer(dataFile);
+        content.startLocal();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Robolectric.buildActivity(ComicsMainActivity.class).setup();
+            PatchResult result = null;
+            for (int i = 0; i < 200 && result == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Intent started = Shadows.shadowOf(app).getNextStartedService();
+                if (started == null) {
+                    Thread.sleep(50);
+                } else if (PatchResultServiceEx.class.getName().equals(started.getComponent().getClassName())) {
+                    result = (PatchResult) started.getSerializableExtra(AbstractResultService.RESULT_EXTRA);
+                }
+            }
+            assertNotNull("no patch was handed to Tinker", result);
+            assertEquals("fixed reader crash", new String(Files.readAllBytes(new File(result.rawPatchFilePath).toPath()), StandardCharsets.UTF_8));
+            for (int i = 0; i < 100 && !"7".equals(QYTinkerManager.getLoadedPatchVersion()); i++) {
+                Thread.sleep(50);
+            }
+            assertEquals("7", QYTinkerManager.getLoadedPatchVersion());
+        } finally {
+            content.stop();
         }
     }
 
