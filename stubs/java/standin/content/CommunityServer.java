@@ -146,8 +146,8 @@ public class CommunityServer extends ContentServer {
     /** The content server's answer, else the community endpoint's, else null (no such endpoint). */
     @Override
     JsonObject answer(String path, Map<String, String> params, String body) {
-        String caller = params.containsKey("userId") && !params.get("userId").isEmpty() ? params.get("userId")
-                : sessions.containsKey(params.get("authCookie")) ? sessions.get(params.get("authCookie")) : passportUser(params.get("authCookie"));
+        String signedIn = sessions.containsKey(params.get("authCookie")) ? sessions.get(params.get("authCookie")) : passportUser(params.get("authCookie"));
+        String caller = params.containsKey("userId") && !params.get("userId").isEmpty() ? params.get("userId") : signedIn;
         JsonObject answer = super.answer(path, params, body);
         if (answer != null) {
             if ("/views/comment/list".equals(path) || "/views/comment/awesomeList".equals(path)) {
