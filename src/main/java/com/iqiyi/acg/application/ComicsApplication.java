@@ -296,7 +296,8 @@ public class ComicsApplication extends DefaultApplicationLike implements Applica
 
         build.setType("CNT");
         build.setAppVersion(AppInfo.getVersionName());
-        // The hotfix config is built with patching turned off.
+        // Off: the hot-fix library logs errors only (the flag sets its log level; the main screen's
+        // patch check runs either way).
         build.setEnabled(false);
         build.setReporter(new QYLoadReporter(base) {
 
