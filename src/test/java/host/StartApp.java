@@ -318,6 +318,32 @@ public class StartApp {
                 break;
             }
         }
+        printToastsAndNotifications();
+    }
+
+    private static int toastsPrinted;
+    private static final java.util.Set<String> notificationsPrinted = new java.util.HashSet<>();
+
+    /** Prints the toasts shown since the last call (a custom one's views), and each notification's new title and text. */
+    static void printToastsAndNotifications() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        List<android.widget.Toast> toasts = Shadows.shadowOf(app).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            View view = toasts.get(toastsPrinted).getView();
+            System.out.println("   toast:" + (view == null && toastsPrinted == toasts.size() - 1
+                    ? " \"" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + '"' : ""));
+            if (view != null) {
+                print(view, "     ");
+            }
+        }
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        for (android.app.Notification shown : Shadows.shadowOf(notifications).getAllNotifications()) {
+            String line = "   notification: " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + ": " + shown.extras.getCharSequence(android.app.Notification.EXTRA_TEXT);
+            if (notificationsPrinted.add(line)) {
+                System.out.println(line);
+            }
+        }
     }
 
     private static final java.util.Set<String> ranServices = new java.util.HashSet<>();
