@@ -48,7 +48,8 @@ import standin.player.PlayInfoServer;
  * episode picked switches the player to it. The core starts the movie once the player's render view
  * has its surface; then a tap on the video shows its controls, whose episode entry opens the
  * episode panel, and their full-screen button turns the screen, where the episode's danmakus (the
- * barrage stand-in's segment of a danmaku XML file the user gives) roll across the player.
+ * barrage stand-in's segment of a danmaku XML file the user gives) roll across the player and an
+ * episode's start shows the full-screen bars.
  */
 @RunWith(HostRunner.class)
 public class VideoScreenPlaybackTest extends VideoScreenTestBase {
@@ -99,12 +100,7 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
 
     @Test
     public void anotherEpisodePickedSwitchesThePlayer() throws Exception {
-        EpisodeModel second = null;
-        for (EpisodeModel episode : screen.getEpisodeList()) {
-            if ("2002".equals(episode.getEntity_id())) {
-                second = episode;
-            }
-        }
+        EpisodeModel second = episode("2002");
         assertNotNull("the album's second episode from the server", second);
         screen.onEpisodeClick(null, second);
         await(() -> "2002".equals(screen.presenter.getPlayData().getTvId()));
@@ -151,6 +147,32 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         assertNotNull(danmaku);
         assertTrue(danmaku.isShown());
         assertTrue(screen.presenter.getCurrentPosition() >= 60000);
+    }
+
+    @Test
+    public void inFullScreenAnEpisodesStartShowsTheFullScreenBars() throws Exception {
+        tapThePlayingVideo();
+        screen.findViewById(R.id.btn_tolandscape).performClick();
+        Rotation.follow(controller);
+        ViewGroup bars = screen.findViewById(R.id.land_video_controller);
+        screen.onEpisodeClick(null, episode("2002"));
+        // the movie's start builds the full-screen bars in the player's landscape controls
+        for (int i = 0; i < 200 && bars.findViewById(R.id.bottomLayout) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertEquals("2002", screen.presenter.getPlayData().getTvId());
+        assertTrue(bars.findViewById(R.id.topLayout).isShown() && bars.findViewById(R.id.bottomLayout).isShown());
+        assertEquals("23:00", ((TextView) bars.findViewById(R.id.durationTime)).getText().toString());
+    }
+
+    private EpisodeModel episode(String id) {
+        for (EpisodeModel episode : screen.getEpisodeList()) {
+            if (id.equals(episode.getEntity_id())) {
+                return episode;
+            }
+        }
+        return null;
     }
 
     private void tapThePlayingVideo() throws Exception {
