@@ -85,6 +85,8 @@ public class CommentReportActivityTest {
             CommentReportActivity activity = Robolectric.buildActivity(CommentReportActivity.class, intent).setup().get();
             ((CheckBox) activity.findViewById(R.id.report_reason_02)).setChecked(true);
             ((CheckBox) activity.findViewById(R.id.report_reason_04)).setChecked(true);
+            // the bar's Submit shows, as the screen sets it
+            assertEquals(View.VISIBLE, action(activity).getVisibility());
             action(activity).performClick();
 
             for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
