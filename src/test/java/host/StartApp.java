@@ -91,27 +91,36 @@ public class StartApp {
      * init asks the local server for its config and builds the image loader's HTTP client.
      */
     static void beforeApplication() throws Exception {
-        new standin.content.CommunityServer().startLocal();
+        standin.content.CommunityServer content = new standin.content.CommunityServer();
+        whenFree(content::startLocal);
         standin.player.PlayInfoServer play = standin.player.PlayInfoServer.withShippedData();
         whenFree(() -> {
             play.stop();
             play.startLocal();
             return null;
         });
-        new standin.pingback.PingbackServer().startLocal();
+        standin.pingback.PingbackServer pingback = new standin.pingback.PingbackServer();
+        whenFree(() -> {
+            pingback.startLocal();
+            return null;
+        });
         whenFree(standin.im.ImServer::startLocal);
         passportFront = com.iqiyi.passportsdk.standin.PassportWebFront.start();
     }
 
-    /** Starts a stand-in on its port; while another run on the machine holds the port, waits for it (up to a minute). */
+    /** Starts a stand-in on its port; while another run on the machine holds the port, waits for it (up to ten minutes). */
     private static void whenFree(java.util.concurrent.Callable<?> start) throws Exception {
-        for (int tries = 0; ; tries++) {
+        long end = System.currentTimeMillis() + 600_000;
+        for (boolean told = false; ; told = true) {
             try {
                 start.call();
                 return;
             } catch (java.net.BindException busy) {
-                if (tries == 120) {
+                if (System.currentTimeMillis() > end) {
                     throw busy;
+                }
+                if (!told) {
+                    System.out.println("(another run on this machine holds a stand-in's port: waiting for it)");
                 }
                 Thread.sleep(500);
             }
