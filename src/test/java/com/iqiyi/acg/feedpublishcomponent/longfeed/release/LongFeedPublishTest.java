@@ -45,20 +45,23 @@ public class LongFeedPublishTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    /** The post titles of the user's posts list, once loaded. */
+    /** The post titles of the user's posts list, once its posts (not only its footer) are shown. */
     private static List<String> titles(String userId) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedListActivity.class).putExtra("user_id", userId);
         FeedListActivity activity = Robolectric.buildActivity(FeedListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(com.iqiyi.acg.communitycomponent.R.id.sns_list_content);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        layout(list);
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View title = list.getChildAt(i).findViewById(com.iqiyi.acg.communitycomponent.R.id.feed_item_title);
-            if (title != null) {
-                titles.add(((TextView) title).getText().toString());
+        waitFor(() -> {
+            layout(list);
+            titles.clear();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View title = list.getChildAt(i).findViewById(com.iqiyi.acg.communitycomponent.R.id.feed_item_title);
+                if (title != null) {
+                    titles.add(((TextView) title).getText().toString());
+                }
             }
-        }
+            return !titles.isEmpty();
+        });
         return titles;
     }
 
