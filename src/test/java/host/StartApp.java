@@ -36,7 +36,9 @@ public class StartApp {
                     + " can't start yet: " + stopped + "; running on a plain Application.");
         }
         startStandIns();
-        String[] args = System.getProperty("start", "").trim().split("\\s+");
+        // the script joins its arguments with the unit separator, so that one can hold spaces
+        String named = System.getProperty("start", "").trim();
+        String[] args = named.split(named.indexOf('\u001f') >= 0 ? "\u001f" : "\\s+");
         int hops = Integer.getInteger("start.follow", 1);
         for (String tap : System.getProperty("start.click", "").split(",")) {
             if (!tap.trim().isEmpty()) {
