@@ -273,6 +273,8 @@ public class ImServer implements AutoCloseable {
             rsp.msg = "ok";
             rsp.sessionId = UUID.randomUUID().toString();
             send(new ProtoPackets.QYOneMessage().setAuthrsp(rsp));
+            // the start command's printout shows who came online
+            System.out.println("   IM server: user " + user + " is online");
             List<ProtoPackets.QMessage> waiting = offline.remove(user);
             if (waiting != null) {
                 for (ProtoPackets.QMessage msg : waiting) {

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,12 @@ import standin.im.ImServer;
 public class KPushTest {
 
     private ImServer server;
+
+    /** A connection an earlier test's sign-in left open (the IM host is this machine's) is closed first. */
+    @Before
+    public void closeEarlierConnection() {
+        Connector.INSTANCE.disconnect();
+    }
 
     @After
     public void tearDown() {

@@ -207,6 +207,14 @@ public class ApiConfig {
         return currentConfig.getComicHostUrl();
     }
 
+    /**
+     * The IM server's host, for the IM SDK's host map (connector, api and history; the map keeps no
+     * port, the connector takes its default): this machine's IM stand-in in the local set.
+     */
+    public static String getImHost() {
+        return currentConfig instanceof LocalServerConfig ? "127.0.0.1" : "im.example";
+    }
+
     public static String getControlUrl() {
         return currentConfig.getControlUrl();
     }

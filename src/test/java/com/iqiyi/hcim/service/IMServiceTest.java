@@ -35,6 +35,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,12 @@ public class IMServiceTest {
 
     private ImServer server;
     private Socket peer;
+
+    /** A connection an earlier test's sign-in left open (the IM host is this machine's) is closed first. */
+    @Before
+    public void closeEarlierConnection() {
+        Connector.INSTANCE.disconnect();
+    }
 
     @After
     public void tearDown() throws Exception {

@@ -15,25 +15,22 @@ import com.iqiyi.hcim.connector.Spell;
 import com.iqiyi.hcim.entity.BaseMessage;
 import com.iqiyi.hcim.proto.nano.ProtoPackets;
 import com.iqiyi.hcim.service.IMService;
+import com.iqiyi.hcim.utils.HCPrefUtils;
 import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
 import com.iqiyi.x_imsdk.core.entity.common.CommonSessionEntity;
 import host.HostRunner;
 
 import im.client.base.BaseClientHelper;
-import im.login.LoginCallbacks;
-import im.session.core.ClientConfig;
 import im.session.core.SessionManager2;
-import im.user.UserInfoUtils;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,15 +41,37 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.im.ImServer;
 
 /**
- * The app's IM client set up as the app does (a "cmc" service, the client config with the IM hosts,
- * then the user's sign-in) starts the message service, which signs in on the (stand-in) IM server
- * through IMService; a message another user sends is stored in the IM database with its session.
+ * The app's own start (the manifest's Application, whose init sets up the IM client for the "cmc"
+ * service with the IM hosts of the app's server configuration) with a user signed in: the message
+ * service and IMService sign the user in on the (stand-in) IM server; a message another user sends
+ * is stored in the IM database with its session.
  */
 @RunWith(HostRunner.class)
 public class PPMessageServiceTest {
 
-    private ImServer server;
+    private static ImServer server;
     private Socket peer;
+
+    /** The IM server is up at this machine's IM host before the Application starts. */
+    static void beforeApplication() throws Exception {
+        // another run on this machine (a start) may hold the port a while
+        for (int tries = 0; server == null; tries++) {
+            try {
+                server = ImServer.startLocal();
+            } catch (java.net.BindException busy) {
+                if (tries == 360) {
+                    throw busy;
+                }
+                Thread.sleep(500);
+            }
+        }
+    }
+
+    /** A connection an earlier test's sign-in left open (the IM host is this machine's) is closed first. */
+    @Before
+    public void closeEarlierConnection() {
+        Connector.INSTANCE.disconnect();
+    }
 
     @After
     public void tearDown() throws Exception {
@@ -60,49 +79,38 @@ public class PPMessageServiceTest {
         if (peer != null) {
             peer.close();
         }
-        if (server != null) {
-            server.close();
-        }
+        server.close();
+        server = null;
     }
 
     @Test
     public void receivedMessageIsStoredWithItsSession() throws Exception {
-        server = ImServer.startLocal();
         final Application app = RuntimeEnvironment.getApplication();
-        SessionManager2.createService("cmc");
-        Map<String, String> hosts = new HashMap<>();
-        hosts.put("connector", server.host());
-        hosts.put("api", server.host());
-        hosts.put("history", server.host());
-        SessionManager2.init(app, new ClientConfig().setAppKey("1.0").setNickname("device-c")
-                .setDeviceId("cmc").setUserName("cmc").setExtras(hosts));
         // the system binds the message service to the IM service in this process
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, IMService.class), IMService.getImBinder());
 
-        UserInfoUtils.saveUserInfo("3001", "reader", "cookie-3001");
-        LoginCallbacks.onUserLogin();
+        // the app's init started the IM service as the SDK's init (on its own thread) ended, a start
+        // the host may have forgotten with the Application's; the system runs it
+        waitFor(() -> !HCPrefUtils.getResource(app).isEmpty());
+        Robolectric.buildService(IMService.class).create().startCommand(0, 1);
 
-        // run the services the app started, as the system would
-        Intent imService = null;
+        // the user signs in: the app's sign-in listener (QiyiIdProviderImpl) hands the user to the IM client
+        SessionManager2.login("3001", "reader", "cookie-3001");
+
+        // run the message service the sign-in started, as the system would
         Intent messageService = null;
         long end = System.currentTimeMillis() + 15000;
-        while ((imService == null || messageService == null) && System.currentTimeMillis() < end) {
+        while (messageService == null && System.currentTimeMillis() < end) {
             Intent next = Shadows.shadowOf(app).getNextStartedService();
             if (next == null) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
                 Thread.sleep(50);
-                continue;
-            }
-            String cls = next.getComponent().getClassName();
-            if (cls.equals(IMService.class.getName()) && imService == null) {
-                imService = next;
-                Robolectric.buildService(IMService.class, next).create().startCommand(0, 1);
-            } else if (cls.equals(PPMessageService.class.getName()) && messageService == null) {
+            } else if (next.getComponent().getClassName().equals(PPMessageService.class.getName())) {
                 messageService = next;
                 Robolectric.buildService(PPMessageService.class, next).create().startCommand(0, 1);
             }
         }
-        assertNotNull(imService);
         assertNotNull(messageService);
         waitFor(() -> server.isOnline("3001"));
 
@@ -131,9 +139,13 @@ public class PPMessageServiceTest {
 
         // the app reads its conversations and a conversation's messages through the "cmc" service
         im.session.core.impl.BaseService service = SessionManager2.findService("cmc");
-        List<?> sessions = service.getSessionService().getSessions();
-        assertEquals(1, sessions.size());
-        assertEquals(3002L, ((CommonSessionEntity) sessions.get(0)).getSessionId());
+        // the sender's beside the app's four permanent ones (replies, likes, follows, the assistant)
+        List<Long> sessions = new java.util.ArrayList<>();
+        for (Object session : service.getSessionService().getSessions()) {
+            sessions.add(((CommonSessionEntity) session).getSessionId());
+        }
+        assertEquals(java.util.Arrays.asList(3002L, 1066000067L, 1066000068L, 1066000084L, 1066000089L),
+                sessions.stream().sorted().collect(java.util.stream.Collectors.toList()));
         final List<List<CommonMessageEntity>> pages = new java.util.ArrayList<>();
         service.getMessageService().fetchMessages(app, 3002, 0, Long.MAX_VALUE, 10,
                 new im.listener.ResultCallback<List<CommonMessageEntity>>() {

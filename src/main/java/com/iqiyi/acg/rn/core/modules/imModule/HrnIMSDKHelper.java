@@ -7,9 +7,14 @@ import im.session.core.impl.CommonService;
 
 import android.content.Context;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.rn.biz.utils.HrnComicUtils;
 import com.iqiyi.acg.runtime.baseutils.PqdStore;
 import com.iqiyi.acg.runtime.userinfo.AppInfo;
+import com.iqiyi.hcim.manager.DomainManager;
 import com.iqiyi.psdk.base.PassportManager;
 import im.user.UserInfoUtils;
 
@@ -32,6 +37,12 @@ public class HrnIMSDKHelper {
         clientConfig.setStore(new HrnRosterHttpProxy(context));
         clientConfig.setConnection(new HrnIMSDKSessionProxy());
         clientConfig.setReadStates(HrnHomeSessionHelper.permanentUidInitConfig());
+        // the IM hosts the SDK's host map takes, from the app's server configuration
+        Map<String, String> hosts = new HashMap<>();
+        hosts.put(DomainManager.HOST_CONNECTOR, ApiConfig.getImHost());
+        hosts.put(DomainManager.HOST_API, ApiConfig.getImHost());
+        hosts.put(DomainManager.HOST_HISTORY, ApiConfig.getImHost());
+        clientConfig.setExtras(hosts);
         SessionManager2.init(context, clientConfig);
         if (PassportManager.isLoggedIn()) {
             UserInfoUtils.saveUserInfo(HrnComicUtils.getUserId(context), HrnComicUtils.getUserName(context),
