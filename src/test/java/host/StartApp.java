@@ -36,10 +36,12 @@ public class StartApp {
                     + " can't start yet: " + stopped + "; running on a plain Application.");
         }
         startStandIns();
+        playersCoreInstalled();
         // the script joins its arguments with the unit separator, so that one can hold spaces
         String named = System.getProperty("start", "").trim();
         String[] args = named.split(named.indexOf('\u001f') >= 0 ? "\u001f" : "\\s+");
         int hops = Integer.getInteger("start.follow", 1);
+        waitSeconds = Integer.getInteger("start.wait", 0);
         for (String tap : System.getProperty("start.click", "").split(",")) {
             if (!tap.trim().isEmpty()) {
                 taps.add(tap.trim());
@@ -56,6 +58,9 @@ public class StartApp {
             for (int i = 0; intent != null && i <= hops; i++) {
                 intent = show(intent);
             }
+        }
+        if (waitSeconds > 0 && lastShown != null) {
+            watch(lastShown, waitSeconds);
         }
     }
 
@@ -82,6 +87,10 @@ public class StartApp {
         }
         return started(caller, next);
     }
+
+    /** How long the user stays on the last screen (START_WAIT), in seconds of the host's clock. */
+    private static int waitSeconds;
+    private static Activity lastShown;
 
     /** The views to tap (START_CLICK: id names or texts), in order, each on the first screen that shows it. */
     private static final List<String> taps = new java.util.ArrayList<>();
@@ -185,6 +194,24 @@ public class StartApp {
         }
     }
 
+    /**
+     * The device's part for the player's core: on a device the APK's native libraries are installed
+     * in the app's library folder and the player loads its big core from them. The host installs
+     * none (ApplicationInfo.nativeLibraryDir is null) and the JVM loads no Android library, so the
+     * app's load falls back to the system core, whose MediaPlayer never prepares here. As the tests
+     * do, once the app's init has run its load, the app has a library folder and the big core counts
+     * as loaded: the player plays on the native core stand-in (stubs' PumaPlayer).
+     */
+    static void playersCoreInstalled() throws Exception {
+        org.velreren.android.coreplayer.bigcore.DLController core = org.velreren.android.coreplayer.bigcore.DLController.getInstance();
+        for (int i = 0; i < 100 && !core.hasloadLibExecuted(); i++) {
+            Thread.sleep(50);
+        }
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
+                java.nio.file.Files.createTempDirectory("lib").toString();
+        core.getPlayCoreStatus().mCurrentKernelType = "1";
+    }
+
     /** Starts the activity of an intent, prints its screen, and returns the intent it started next. */
     static Intent show(Intent intent) {
         String name = intent.getComponent().getClassName();
@@ -226,13 +253,17 @@ public class StartApp {
                 // view of that name) as the soft keyboard does: each character into the box that has
                 // the focus then (that one, until a box takes it)
                 String[] typed = taps.get(0).split("=", 2);
-                View tapped = find(shownWindows(activity), typed[0]);
+                View named = find(shownWindows(activity), typed[0]);
+                View tapped = named;
                 while (tapped != null && typed.length == 1 && !tapped.isClickable()) {
                     tapped = tapped.getParent() instanceof View ? (View) tapped.getParent() : null;
                 }
                 if (typed.length > 1 && tapped != null) {
                     tapped = textBox(tapped);
                 }
+                // none clickable at it or around it (a video player takes the touch itself): the finger touches it
+                boolean touched = tapped == null && typed.length == 1;
+                tapped = touched ? named : tapped;
                 if (tapped == null) {
                     break;
                 }
@@ -249,7 +280,24 @@ public class StartApp {
                     }
                 } else {
                     System.out.println("   tapped " + taps.remove(0));
-                    tapped.performClick();
+                    if (touched) {
+                        // down and up at its middle; the tap counts once no second one follows. From
+                        // then on the host's frames wait for its clock, as a device's do (else an
+                        // animation ends as it starts: a player's bars, shown for five seconds, hid at once)
+                        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+                        long now = android.os.SystemClock.uptimeMillis();
+                        int[] at = new int[2];
+                        tapped.getLocationInWindow(at);
+                        float x = at[0] + tapped.getWidth() / 2f;
+                        float y = at[1] + tapped.getHeight() / 2f;
+                        tapped.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                        tapped.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+                    } else {
+                        tapped.performClick();
+                    }
+                    // a screen that asks for another orientation (a video's full screen) turns
+                    Rotation.follow(screen);
                 }
             }
             Intent later = null;
@@ -264,7 +312,35 @@ public class StartApp {
                 printScreen(activity);
             }
         }
+        lastShown = activity;
         return started(activity, next);
+    }
+
+    /**
+     * The user stays on the screen: the host's clock runs on for the given seconds (a video plays
+     * on, its danmakus roll in), each second printing what came onto the screen, then the screen.
+     */
+    static void watch(Activity activity, int seconds) {
+        java.util.Set<String> shown = new java.util.HashSet<>(lines(activity.getWindow().getDecorView()));
+        for (int s = 1; s <= seconds; s++) {
+            for (int i = 0; i < 5; i++) {
+                Surfaces.show(activity.getWindow().getDecorView());
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            for (String line : lines(activity.getWindow().getDecorView())) {
+                if (shown.add(line)) {
+                    System.out.println("   after " + s + " s: " + line);
+                }
+            }
+        }
+        printToastsAndNotifications();
+        System.out.println("   after " + seconds + " s:");
+        printScreen(activity);
     }
 
     /** Prints the intent that a screen started, and returns it with the activity that it names or resolves to. */
@@ -461,12 +537,34 @@ public class StartApp {
         return null;
     }
 
+    /** The shown views that say a text, each as print() prints it (without the indent). */
+    static List<String> lines(View view) {
+        List<String> lines = new java.util.ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            lines.add(line(view));
+        }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            lines.addAll(lines(((ViewGroup) view).getChildAt(i)));
+        }
+        return lines;
+    }
+
     /** Prints each shown view: its id's name and, for text, what it says. */
     static void print(View view, String indent) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        System.out.println(indent + line(view));
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String line(View view) {
+        StringBuilder line = new StringBuilder(view.getClass().getSimpleName());
         if (view.getId() > 0) {
             try {
                 line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
@@ -481,12 +579,6 @@ public class StartApp {
             // the page that a web view loads (the host draws no web page)
             line.append(" loads ").append(Shadows.shadowOf((android.webkit.WebView) view).getLastLoadedUrl());
         }
-        System.out.println(line);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent + "  ");
-            }
-        }
+        return line.toString();
     }
 }

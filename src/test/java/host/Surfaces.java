@@ -2,6 +2,7 @@ package host;
 
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
+import android.media.ImageReader;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -35,7 +36,10 @@ public final class Surfaces {
         int height = Math.max(view.getHeight(), 1);
         if (view instanceof SurfaceView) {
             final ShadowSurfaceView.FakeSurfaceHolder fake = Shadows.shadowOf((SurfaceView) view).getFakeSurfaceHolder();
-            final Surface surface = new Surface(new SurfaceTexture(1));
+            // under native graphics (./start) a texture's surface is no valid one, an image reader's is
+            Surface texture = new Surface(new SurfaceTexture(1));
+            final Surface surface = texture.isValid() ? texture
+                    : ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2).getSurface();
             SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
                     new Class<?>[]{SurfaceHolder.class},
                     (p, m, a) -> m.getName().equals("getSurface") ? surface : m.invoke(fake, a));
