@@ -398,6 +398,10 @@ public class StartApp {
         for (int i = 0; i < 40; i++) {
             Surfaces.show(activity.getWindow().getDecorView());
             ShadowLooper.idleMainLooper();
+            if (i == 0 && org.robolectric.shadows.ShadowChoreographer.isPaused()) {
+                // frames that wait for the clock (after a touch): a frame passes, laying out what the step showed
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
+            }
             runStartedServices();
             try {
                 Thread.sleep(50);
