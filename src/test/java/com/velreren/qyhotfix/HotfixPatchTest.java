@@ -73,6 +73,8 @@ public class HotfixPatchTest {
         content.startLocal();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            // the merge's result goes to a reporter here, not to the QoS host the library names
+            QYTinkerManager.setExternalReporter((url, stats) -> { });
             Robolectric.buildActivity(ComicsMainActivity.class).setup();
             PatchResult result = null;
             for (int i = 0; i < 200 && result == null; i++) {
