@@ -103,7 +103,7 @@ public class PureComicCommentListActivityTest {
             waitFor(() -> danmaku.getAdapter().getItemCount() == 2);
             assertEquals("[Love this lighthouse, The cat!]", contents(danmaku).toString());
 
-            // the sort filter's Hot lists the most liked first (it reloaded the same sort)
+            // the sort filter's Hot lists the most liked first
             activity.findViewById(R.id.tv_action).performClick();
             Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                     .findViewById(R.id.rl_hot).performClick();
