@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.communitycomponent.personalcenter.FeedListActivity;
+import com.iqiyi.acg.communitycomponent.personalcenter.FeedListActivityTest;
 import com.iqiyi.acg.communitycomponent.tag.FeedTagDetailActivity;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.commonwidget.feed.FeedItemView;
@@ -60,13 +61,8 @@ public class LongFeedDetailActivityTest extends CommentDetailTestBase {
         CommunityServer server = new CommunityServer();
         server.startLocal();
         try {
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            Bundle params = new Bundle();
-            params.putString("action", "personal_feed");
-            params.putString("user_id", "1001");
-            MarchManager.createRequest("COMMUNITY_COMPONENT", caller, null).putAll(params).build().execute();
             FeedListActivity list = Robolectric.buildActivity(FeedListActivity.class,
-                    shadowOf(caller).getNextStartedActivity()).setup().get();
+                    FeedListActivityTest.usersPostsThroughMarch("1001")).setup().get();
             View content = list.findViewById(android.R.id.content);
             FeedItemView[] post = new FeedItemView[1];
             waitFor(() -> {

@@ -40,6 +40,16 @@ public class FeedListActivityTest {
         MarchManager.init(RuntimeEnvironment.getApplication());
     }
 
+    /** What March's personal_feed for a user starts, as the app opens a user's posts. */
+    public static Intent usersPostsThroughMarch(String userId) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Bundle params = new Bundle();
+        params.putString("action", "personal_feed");
+        params.putString("user_id", userId);
+        MarchManager.createRequest("COMMUNITY_COMPONENT", caller, null).putAll(params).build().execute();
+        return shadowOf(caller).getNextStartedActivity();
+    }
+
     private static List<String> postTitles(RecyclerView posts) {
         posts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -59,12 +69,7 @@ public class FeedListActivityTest {
         CommunityServer server = new CommunityServer();
         server.startLocal();
         try {
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            Bundle params = new Bundle();
-            params.putString("action", "personal_feed");
-            params.putString("user_id", "1002");
-            MarchManager.createRequest("COMMUNITY_COMPONENT", caller, null).putAll(params).build().execute();
-            Intent intent = shadowOf(caller).getNextStartedActivity();
+            Intent intent = usersPostsThroughMarch("1002");
             assertNotNull(intent);
             assertEquals(FeedListActivity.class.getName(), intent.getComponent().getClassName());
 
