@@ -15,6 +15,7 @@ import com.iqiyi.cable.Cable;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.communitycomponent.personalcenter.FeedListActivity;
+import com.iqiyi.acg.communitycomponent.personalcenter.FeedListActivityTest;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
@@ -138,12 +139,8 @@ public class PhotoBrowserActivityTest {
         CommunityServer server = new CommunityServer();
         server.startLocal();
         try {
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            Bundle params = new Bundle();
-            params.putString("action", "personal_feed");
-            params.putString("user_id", "1002");
-            MarchManager.createRequest("COMMUNITY_COMPONENT", caller, null).putAll(params).build().execute();
-            FeedListActivity list = Robolectric.buildActivity(FeedListActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+            FeedListActivity list = Robolectric.buildActivity(FeedListActivity.class,
+                    FeedListActivityTest.usersPostsThroughMarch("1002")).setup().get();
             View content = list.findViewById(android.R.id.content);
             waitFor(() -> {
                 content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
