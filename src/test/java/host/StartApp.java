@@ -71,7 +71,8 @@ public class StartApp {
      */
     static Intent march(String component, android.os.Bundle params) {
         System.out.println("== March " + component + " " + (params == null ? "" : params));
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        screens.push(Robolectric.buildActivity(Activity.class).setup());
+        Activity caller = screens.peek().get();
         String[] named = component.split(":", 2);
         com.iqiyi.acg.march.MarchManager.RequestBuilder builder = com.iqiyi.acg.march.MarchManager.createRequest(
                 named[0], caller, named.length > 1 ? named[1] : "");
@@ -91,6 +92,8 @@ public class StartApp {
     /** How long the user stays on the last screen (START_WAIT), in seconds of the host's clock. */
     private static int waitSeconds;
     private static Activity lastShown;
+    /** The screens that stand, the front one first. */
+    private static final java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.ArrayDeque<>();
 
     /** The views to tap (START_CLICK: id names or texts), in order, each on the first screen that shows it. */
     private static final List<String> taps = new java.util.ArrayList<>();
@@ -223,7 +226,17 @@ public class StartApp {
             System.out.println("   " + name + " is not in the build yet");
             return null;
         }
+        // as the system does, the screen in front pauses while this one comes to the front, then
+        // stops (one that closed is destroyed): what a screen saves on pause is there for this one
+        org.robolectric.android.controller.ActivityController<? extends Activity> under = screens.peek();
+        if (under != null) {
+            under.pause();
+        }
         org.robolectric.android.controller.ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
+        if (under != null && under.stop().get().isFinishing()) {
+            screens.pop().destroy();
+        }
+        screens.push(screen);
         Activity activity = screen.get();
         settle(activity);
         printScreen(activity);
@@ -313,6 +326,13 @@ public class StartApp {
             }
         }
         lastShown = activity;
+        if (next == null && activity.isFinishing() && screens.size() > 1) {
+            // it closed: the screen under it comes back to the front
+            screen.pause();
+            screens.pop();
+            screens.peek().restart().resume();
+            screen.stop().destroy();
+        }
         return started(activity, next);
     }
 
