@@ -183,19 +183,13 @@ public class ContentServer {
                 file = chapterFile(params);
             }
             exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-            exchange.sendResponseHeaders(file == null ? 403 : 200, file == null ? -1 : file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file == null ? new byte[0] : file);
-            }
+            sendFile(exchange, file, 403);
             return;
         }
         if (path.startsWith("/hotfix/patch/")) { // a hot-fix patch's file (its content in hotfixPatches)
             JsonObject patch = findPatch(path.substring("/hotfix/patch/".length()));
             byte[] file = patch == null ? null : patch.get("content").getAsString().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file == null ? new byte[0] : file);
-            }
+            sendFile(exchange, file, 404);
             return;
         }
         if (path.startsWith("/bar/")) { // the barrage server's danmaku segment files
@@ -205,10 +199,7 @@ public class ContentServer {
             } catch (Exception e) {
                 throw new IOException(e);
             }
-            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(file == null ? new byte[0] : file);
-            }
+            sendFile(exchange, file, 404);
             return;
         }
         JsonObject answer;
@@ -2487,6 +2478,14 @@ public class ContentServer {
         JsonObject answer = new JsonObject();
         answer.add("patches", patches);
         return answer;
+    }
+
+    /** Sends a file's bytes, or the status given when there is no file. */
+    private static void sendFile(HttpExchange exchange, byte[] file, int missing) throws IOException {
+        exchange.sendResponseHeaders(file == null ? missing : 200, file == null ? -1 : file.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(file == null ? new byte[0] : file);
+        }
     }
 
     private JsonObject findPatch(String id) {
