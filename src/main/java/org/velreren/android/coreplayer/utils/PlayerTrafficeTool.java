@@ -8,6 +8,7 @@ import com.velreren.baselib.utils.StringUtils;
 import org.teldetix.video.network.FlowDataChecker;
 import org.teldetix.video.mode.PlayerSettings;
 import org.velreren.android.pingback.Pingback;
+import org.velreren.android.pingback.PingbackManager;
 import org.velreren.basecore.jobquequ.JobManagerUtils;
 
 /**
@@ -16,7 +17,8 @@ import org.velreren.basecore.jobquequ.JobManagerUtils;
 public class PlayerTrafficeTool {
     private static final String TAG = "PlayerTrafficeTool";
 
-    public static final String PINGBACK_URL_FLUX = "http://msg.qy.net/v5/ypt/flux_manager?";
+    /** The traffic pingback's path, under the app's pingback host (PingbackManager.setPingbackHost). */
+    public static final String PINGBACK_URL_FLUX = "/v5/ypt/flux_manager?";
     public static final String SRC_MODULE = "AndroidQYPlayer";
     public static final String ACTION_PLAY = "pl_continue_play";
     public static final String ACTION_HOME_OUT = "pl_home_out";
@@ -46,7 +48,7 @@ public class PlayerTrafficeTool {
             @Override
             public void run() {
                 
-                Pingback.delayPingback(10000).initUrl(PINGBACK_URL_FLUX).usePostMethod().setGuaranteed(true)
+                Pingback.delayPingback(10000).initUrl(PingbackManager.getPingbackHost() + PINGBACK_URL_FLUX).usePostMethod().setGuaranteed(true)
                 .addParam("req_src", SRC_MODULE)
                 .addParam("play_notice", "1")
                 .addParam("action", action)
@@ -68,7 +70,7 @@ public class PlayerTrafficeTool {
                 // Removes "&" so the action value cannot split into extra parameters; jniAct must
                 // not be null.
                 String action = jniAct.replace("&", "");//避免连接上pingback
-                Pingback.delayPingback(10000).initUrl(PINGBACK_URL_FLUX).usePostMethod().setGuaranteed(true)
+                Pingback.delayPingback(10000).initUrl(PingbackManager.getPingbackHost() + PINGBACK_URL_FLUX).usePostMethod().setGuaranteed(true)
                 .addParam("req_src", SRC_MODULE)
                 .addParam("play_notice", "1")
                 .addParam("jni_act", action)
