@@ -44,7 +44,8 @@ pkgs=$(printf '%s\n' "${aarpkgs[@]}" $code_pkgs com.iqiyi.acg | sort -u | grep -
 cd "$root"
 
 # 3. aapt2: R.java for every package, and the resource package that Robolectric loads
-rm -rf "$target/generated-sources/r" && mkdir -p "$target/generated-sources/r"
+rm -rf "$target/r-previous" && mv "$target/generated-sources/r" "$target/r-previous"
+mkdir -p "$target/generated-sources/r"
 python3 build/dedupe_attrs.py "$target/res-libs" "${resdirs[@]}"
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
@@ -67,6 +68,17 @@ aapt2 link --auto-add-overlay --no-version-vectors \
 while IFS= read -r own; do
   rm -f "$target/generated-sources/r/${own#src/main/java/}"
 done < <(find src/main/java -name R.java)
+# Ids that changed since the last build: the classes compiled before inline the old ones, and javac
+# takes a class file newer than its source, so the classes of the tree's own sources and the tests go
+# and are compiled again.
+if ! diff -rq "$target/r-previous" "$target/generated-sources/r" >/dev/null 2>&1; then
+  while IFS= read -r c; do
+    base=${c#"$target/classes/"}; base=${base%.class}; base=${base%%\$*}
+    if [ -f "src/main/java/$base.java" ] || [ -f "stubs/java/$base.java" ]; then rm -f "$c"; fi
+  done < <(find "$target/classes" -name '*.class')
+  rm -rf "$target/test-classes"
+fi
+rm -rf "$target/r-previous"
 
 # 4. Robolectric reads the resource package through this file
 mkdir -p "$target/classes/com/android/tools"
