@@ -11,6 +11,7 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.internal.bytecode.Sandbox;
 
 /**
@@ -49,6 +50,20 @@ public class HostRunner extends RobolectricTestRunner {
 
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    /**
+     * ./start with RN_BUNDLE: the device has React Native (its library's load, through SoLoader, is
+     * the host's no-op; its JS engine is the stand-in) and the bundle that the user gives.
+     */
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        InstrumentationConfiguration config = super.createClassLoaderConfig(method);
+        if (!method.getDeclaringClass().getName().equals("host.StartApp")
+                || System.getProperty("start.rnbundle", "").isEmpty()) {
+            return config;
+        }
+        return new InstrumentationConfiguration.Builder(config).addInstrumentedPackage("com.facebook.soloader").build();
     }
 
     /**

@@ -37,6 +37,7 @@ public class StartApp {
         }
         startStandIns();
         playersCoreInstalled();
+        reactNativeInstalled();
         // the script joins its arguments with the unit separator, so that one can hold spaces
         String named = System.getProperty("start", "").trim();
         String[] args = named.split(named.indexOf('\u001f') >= 0 ? "\u001f" : "\\s+");
@@ -88,6 +89,30 @@ public class StartApp {
         }
         return started(caller, next);
     }
+
+    /**
+     * RN_BUNDLE: the device has React Native's library (HostRunner) and the user's bundle where the
+     * app's patch manager keeps the comic business's and the base bundle. A React view asks for a
+     * frame on every frame, so the host's frames wait for its clock (each settling step lets one pass).
+     */
+    static void reactNativeInstalled() throws Exception {
+        String bundle = System.getProperty("start.rnbundle", "");
+        if (bundle.isEmpty()) {
+            return;
+        }
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = java.nio.file.Files.createTempDirectory("lib").toString();
+        com.velreren.qyreact.utils.QYReactPatchManager patches = com.velreren.qyreact.utils.QYReactPatchManager.getInstance(app);
+        for (String bizId : new String[] {"pure_comic", com.velreren.qyreact.core.QYReactConstants.KEY_BASE}) {
+            java.io.File to = new java.io.File(patches.getFilePath(bizId, app));
+            to.getParentFile().mkdirs();
+            java.nio.file.Files.copy(java.nio.file.Paths.get(bundle), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        reactNative = true;
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+    }
+
+    private static boolean reactNative;
 
     /** How long the user stays on the last screen (START_WAIT), in seconds of the host's clock. */
     private static int waitSeconds;
@@ -418,7 +443,7 @@ public class StartApp {
         for (int i = 0; i < 40; i++) {
             Surfaces.show(activity.getWindow().getDecorView());
             ShadowLooper.idleMainLooper();
-            if (i == 0 && org.robolectric.shadows.ShadowChoreographer.isPaused()) {
+            if ((i == 0 || reactNative) && org.robolectric.shadows.ShadowChoreographer.isPaused()) {
                 // frames that wait for the clock (after a touch): a frame passes, laying out what the step showed
                 Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
             }
@@ -433,6 +458,7 @@ public class StartApp {
     }
 
     private static int toastsPrinted;
+    private static int reactCallsPrinted;
     private static final java.util.Set<String> notificationsPrinted = new java.util.HashSet<>();
 
     /** Prints the toasts shown since the last call (a custom one's views), and each notification's new title and text. */
@@ -446,6 +472,10 @@ public class StartApp {
             if (view != null) {
                 print(view, "     ");
             }
+        }
+        for (; reactCallsPrinted < com.facebook.react.bridge.ReactBridge.CALLS.size(); reactCallsPrinted++) {
+            System.out.println("   React Native's JS engine (stand-in, runs no script) was handed: "
+                    + com.facebook.react.bridge.ReactBridge.CALLS.get(reactCallsPrinted));
         }
         android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
         for (android.app.Notification shown : Shadows.shadowOf(notifications).getAllNotifications()) {

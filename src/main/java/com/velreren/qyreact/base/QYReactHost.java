@@ -7,7 +7,6 @@ import com.facebook.react.LifecycleState;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactContext;
-import com.facebook.react.shell.MainReactPackage;
 import com.velreren.qyreact.modules.QYReactPackageManager;
 import com.velreren.qyreact.utils.QYReactLog;
 
@@ -80,8 +79,7 @@ public class QYReactHost {
                     .setApplication(sApplication)
                     .setUseDeveloperSupport(mDebug)
                     .setInitialLifecycleState(LifecycleState.BEFORE_RESUME)
-                    .setNativeModuleCallExceptionHandler(mExceptionHandler)
-                    .addPackage(new MainReactPackage());
+                    .setNativeModuleCallExceptionHandler(mExceptionHandler);
             if (!TextUtils.isEmpty(mBundlePath)) {
                 if (mBundlePath.startsWith("assets://")) {
                     builder.setBundleAssetName(mBundlePath.substring("assets://".length()));

@@ -22,6 +22,7 @@ import com.velreren.baselib.net.NetworkUtils2;
 import com.velreren.baselib.utils.app.PermissionUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 import com.velreren.qyreact.baseline.services.DeviceInfoService;
+import com.velreren.qyreact.utils.ReactJsonUtil;
 import com.velreren.qyreact.utils.Utils;
 
 import java.util.HashMap;
@@ -86,7 +87,8 @@ public class DeviceModule extends ReactContextBaseJavaModule {
         int adSwitchType = (int) SharedPreferencesFactory.get(reactApplicationContext, "SP_KEY_ADX_AD_SWITCH", 1);
         deviceInfo.putString("xas", adSwitchType + "");
 
-        constants.put("deviceInfo", deviceInfo);
+        // react-native 0.20.1 writes constants as JSON from plain maps only
+        constants.put("deviceInfo", ReactJsonUtil.toHashMap(deviceInfo));
 
         return constants;
     }

@@ -77,6 +77,8 @@ public class QYEventModuleTest {
 
     @Before
     public void setUp() {
+        // the React view's frames run as the clock moves (0.20.1 asks for a frame on every frame)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         // as the app's initializer sets the framework up
         QYReactEnv.init(app);
@@ -136,7 +138,7 @@ public class QYEventModuleTest {
     }
 
     private Object[] lastEvent() {
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         return emitted.isEmpty() ? null : emitted.get(emitted.size() - 1);
     }
 
@@ -179,14 +181,14 @@ public class QYEventModuleTest {
         module.removeNativeNotificationObserver("comic.chapter.bought", new RecordingPromise());
         before = emitted.size();
         app.sendBroadcast(new Intent("comic.chapter.bought").putExtra("comicId", "c-89"));
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(before, emitted.size());
 
         // once the page's instance is gone the module stops listening
         module.onCatalystInstanceDestroy();
         module = null;
         app.sendBroadcast(new Intent(QYEventModule.ACTION_LOGIN));
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(before, emitted.size());
     }
 
@@ -242,7 +244,7 @@ public class QYEventModuleTest {
                 .putExtra("initprops", props);
         ActivityController<ComicRnBaseActivity> controller =
                 Robolectric.buildActivity(ComicRnBaseActivity.class, intent).setup();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         QYReactView view = findReactView(controller.get().getWindow().getDecorView());
         assertNotNull(view);
         view.hideLoading();
@@ -253,10 +255,10 @@ public class QYEventModuleTest {
         context.onResume(controller.get());
         RecordingPromise answer = new RecordingPromise();
         module.emitShowLoading("", answer);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertTrue(showsLoading(view));
         module.emitHideLoading("", answer);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse(showsLoading(view));
         assertNull(answer.rejected);
         controller.pause().stop().destroy();

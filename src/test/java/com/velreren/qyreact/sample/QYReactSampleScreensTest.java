@@ -62,6 +62,8 @@ public class QYReactSampleScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        // the React view's frames run as the clock moves (0.20.1 asks for a frame on every frame)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         AppState.context = app;
         AppState.appContext = app;
@@ -116,7 +118,7 @@ public class QYReactSampleScreensTest {
         ActivityController<QYReactSampleActivity> controller =
                 Robolectric.buildActivity(QYReactSampleActivity.class, intent).setup();
         QYReactSampleActivity screen = controller.get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
         View content = screen.findViewById(android.R.id.content);
         assertEquals(Color.WHITE, ((ColorDrawable) content.getBackground()).getColor());

@@ -1,14 +1,13 @@
 package com.velreren.qyreact.baseline.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.bridge.ReadableMap;
 import com.velreren.qyreact.baseline.ReactBaseLineBridge;
 import com.velreren.qyreact.modules.DeviceModule;
 import com.velreren.qyreact.modules.QYReactPackage;
@@ -45,13 +44,13 @@ public class DeviceInfoServiceTest {
             }
         }
         Map<String, Object> constants = device.getConstants();
-        ReadableMap info = (ReadableMap) constants.get("deviceInfo");
-        assertEquals(app.getPackageName(), info.getString("packageName"));
-        assertFalse(info.getBoolean("isTestServer"));
+        Map<?, ?> info = (Map<?, ?>) constants.get("deviceInfo");
+        assertEquals(app.getPackageName(), info.get("packageName"));
+        assertEquals(Boolean.FALSE, info.get("isTestServer"));
         for (String key : new String[] {"appType", "appVersion", "channel", "deviceId", "deviceType",
                 "encryptedDeviceId", "dfp", "networkType", "provider", "qiyiId", "mkey", "de"}) {
-            assertTrue(key, info.hasKey(key));
-            assertTrue(key, info.isNull(key));
+            assertTrue(key, info.containsKey(key));
+            assertNull(key, info.get(key));
         }
     }
 }

@@ -85,6 +85,8 @@ public class ReactPageReceiverTest {
 
     @Before
     public void setUp() throws Exception {
+        // the React view's frames run as the clock moves (0.20.1 asks for a frame on every frame)
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         app = RuntimeEnvironment.getApplication();
         AppState.context = app;
         AppState.appContext = app;
@@ -114,7 +116,7 @@ public class ReactPageReceiverTest {
         FragmentActivity activity = controller.get();
         CardPageFragment page = new CardPageFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         ViewGroup container = (ViewGroup) page.getView().findViewById(R.id.react_container);
         assertNotNull(container);
         TextView loading = findText(container, app.getString(R.string.card_page_loading));
@@ -133,19 +135,19 @@ public class ReactPageReceiverTest {
         reactContext.onResume(activity);
 
         cards.sendPageViewPingback("comic_home_card", false);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, shownState(loading, container));
         String errorText = app.getString(R.string.card_page_data_exception);
         assertNull(findText(container, errorText));
 
         // another page's issue is not this page's
         cards.reportIssue("cards failed", "another-page");
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertNull(findText(container, errorText));
 
         String pageId = page.delegate.getLaunchOptions().getString("rctPageId");
         cards.reportIssue("cards failed", pageId);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         TextView error = findText(container, errorText);
         assertNotNull(error);
         assertEquals(View.VISIBLE, shownState(error, container));
@@ -159,7 +161,7 @@ public class ReactPageReceiverTest {
         assertEquals(View.VISIBLE, shownState(loading, container));
         assertEquals(View.GONE, shownState(error, container));
         cards.sendPageViewPingback("comic_home_card", false);
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, shownState(loading, container));
 
         controller.pause().stop().destroy();

@@ -17,7 +17,13 @@ import android.widget.TextView;
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.api.SettingsStore;
 import com.iqiyi.acg.biz.cartoon.splash.SplashActivity;
+import com.facebook.react.bridge.ReactBridge;
+import com.velreren.qyreact.core.QYReactConstants;
+import com.velreren.qyreact.utils.QYReactPatchManager;
 import host.HostRunner;
+import host.ReactCalls;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import standin.content.CommunityServer;
 
@@ -93,6 +101,41 @@ public class ComicsMainActivityTest {
             bar.getChildAt(4).performClick();
             settle();
             assertTrue(main.getSupportFragmentManager().findFragmentByTag("mineFragment").isVisible());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * On a device with React Native and the comic bundle (where the patch manager keeps it), the
+     * mine tab runs the bundle's "Mine" page with the reader's state as its props, and asks the page
+     * to refresh its history each time the tab is chosen again.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.facebook.soloader")
+    public void theMineTabRunsTheMinePageOfTheComicBundle() throws Exception {
+        QYReactPatchManager patches = QYReactPatchManager.getInstance(RuntimeEnvironment.getApplication());
+        for (String bizId : new String[] {"pure_comic", QYReactConstants.KEY_BASE}) {
+            File bundle = new File(patches.getFilePath(bizId, RuntimeEnvironment.getApplication()));
+            bundle.getParentFile().mkdirs();
+            Files.write(bundle.toPath(), "__fbBatchedBridge = {};".getBytes("UTF-8"));
+        }
+        RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir = Files.createTempDirectory("lib").toString();
+        ReactBridge.CALLS.clear();
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class).setup().get();
+            settle();
+            ShadowChoreographer.setPaused(true);
+            LinearLayout bar = main.findViewById(R.id.main_bottom_bar);
+            bar.getChildAt(4).performClick();
+            String run = ReactCalls.await("AppRegistry.runApplication");
+            assertTrue(run, run.contains("[\"pure_comic\"") && run.contains("\"rootView\":\"Mine\"")
+                    && run.contains("\"isLogin\":false"));
+            bar.getChildAt(1).performClick();
+            bar.getChildAt(4).performClick();
+            ReactCalls.await("EventNativeRefreshHistory");
         } finally {
             server.stop();
         }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.ReactBridge;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.reddot.RedDotManager;
 import com.iqiyi.acg.reddot.RedDotStatusListener;
@@ -35,6 +36,7 @@ import com.velreren.qyreact.modules.QYReactPackageManager;
 import com.velreren.qyreact.utils.QYReactPatchManager;
 
 import host.HostRunner;
+import host.ReactCalls;
 
 import im.login.LoginUtils;
 
@@ -42,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -52,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 
@@ -62,7 +66,9 @@ import org.velreren.context.QyContext;
  * the comic bundle where the patch manager keeps it: the framework's checker lets the page open,
  * with the page's name, title and the reader's state as its props; the page mounts its React view
  * on the comic business's host, relays what the IM client takes in while it is started (a message
- * stored by the client lights the message red dot) and stops relaying when it goes.
+ * stored by the client lights the message red dot and reaches the page's script as an event) and
+ * stops relaying when it goes. The JS engine is the stand-in: it takes the script and the calls
+ * into it, and runs no script.
  */
 @RunWith(HostRunner.class)
 @Config(instrumentedPackages = "com.facebook.soloader")
@@ -92,6 +98,9 @@ public class ComicRnBaseActivityTest {
         MarchManager.init(app);
         HrnIMSDKHelper.initIMSDK(app);
         LoginUtils.initDatabases();
+        // the React view's frames run as the clock moves (0.20.1 asks for a frame on every frame)
+        ShadowChoreographer.setPaused(true);
+        ReactBridge.CALLS.clear();
     }
 
     @After
@@ -148,12 +157,15 @@ public class ComicRnBaseActivityTest {
         ActivityController<ComicRnBaseActivity> controller =
                 Robolectric.buildActivity(ComicRnBaseActivity.class, intent).setup();
         ComicRnBaseActivity page = controller.get();
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
         QYReactView view = findReactView(page.getWindow().getDecorView());
         assertNotNull(view);
         assertNotNull(QYReactEnv.getReactHostByBizId("pure_comic"));
         assertSame(view.getReactNativeHost(), QYReactEnv.getReactHostByBizId("pure_comic"));
         assertTrue(view.getReactRootView() instanceof ReactRootView);
+        // the page's script is started with its props
+        String run = ReactCalls.await("AppRegistry.runApplication");
+        assertTrue(run, run.contains("\"rootView\":\"MineMessage\"") && run.contains("[\"pure_comic\""));
 
         // the IM client hands what it receives to the started page: a message taken off the
         // connection is stored and relayed
@@ -170,10 +182,11 @@ public class ComicRnBaseActivityTest {
         HrnIMSDKHelper.client.getHandle().handleMessageList(new java.util.ArrayList<>(Collections.singletonList(message)));
         long end = System.currentTimeMillis() + 5000;
         while (!Boolean.TRUE.equals(messageDot.get()) && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
         assertEquals(Boolean.TRUE, messageDot.get());
+        assertTrue(ReactCalls.await("EventDidMessageRcved").contains("chapter 12 is out"));
         assertEquals(1, HrnIMSDKHelper.client.getHandle().getMessageDao()
                 .getMessageListBeforeTime(77L, 0, Long.MAX_VALUE, 10).size());
 
