@@ -92,7 +92,7 @@ public class StartApp {
 
     /**
      * RN_BUNDLE: the device has React Native's library (HostRunner) and the user's bundle where the
-     * app's patch manager keeps the comic business's and the base bundle. A React view asks for a
+     * app's patch manager keeps its businesses' (comic, operation pages) and the base bundle. A React view asks for a
      * frame on every frame, so the host's frames wait for its clock (each settling step lets one pass).
      */
     static void reactNativeInstalled() throws Exception {
@@ -103,7 +103,7 @@ public class StartApp {
         android.app.Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = java.nio.file.Files.createTempDirectory("lib").toString();
         com.velreren.qyreact.utils.QYReactPatchManager patches = com.velreren.qyreact.utils.QYReactPatchManager.getInstance(app);
-        for (String bizId : new String[] {"pure_comic", com.velreren.qyreact.core.QYReactConstants.KEY_BASE}) {
+        for (String bizId : new String[] {"pure_comic", "rn_operate", com.velreren.qyreact.core.QYReactConstants.KEY_BASE}) {
             java.io.File to = new java.io.File(patches.getFilePath(bizId, app));
             to.getParentFile().mkdirs();
             java.nio.file.Files.copy(java.nio.file.Paths.get(bundle), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
