@@ -63,8 +63,8 @@ import org.velreren.context.QyContext;
  * The framework's event module (QYRNEventModule), made by the framework's own package for a page's
  * React context: it listens for the app's sign-in broadcasts and the actions a page asks it to
  * observe, and hands each to the page's scripts as a device event; a network change goes to the
- * page by its code (0 none, 1 Wi-Fi). The JS engine can't run on the
- * JVM: the page's side is a recording double of the React instance (its device event emitter).
+ * page by its code (0 none, 1 Wi-Fi). The page's side is a recording double of the React instance
+ * (its device event emitter).
  * A page's script shows and hides the loading of the screen it runs in (the comic React Native
  * page, a loading container), or is told it failed when there is neither a screen nor a view.
  */

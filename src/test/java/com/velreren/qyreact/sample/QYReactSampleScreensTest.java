@@ -52,8 +52,8 @@ import org.velreren.context.QyContext;
 
 /**
  * The React Native framework's three sample screens, on a device that has the React Native
- * library (the host's library loader takes the framework's load of it as done; the JS engine
- * itself can't run on the JVM), with the framework set up as the app's initializer sets it up.
+ * library (the host's library loader takes the framework's load of it as done; its JS engine is
+ * the stand-in, which runs no script), with the framework set up as the app's initializer sets it up.
  */
 @RunWith(HostRunner.class)
 @Config(instrumentedPackages = "com.facebook.soloader")

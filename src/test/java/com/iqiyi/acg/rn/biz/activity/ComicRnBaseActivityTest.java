@@ -62,7 +62,7 @@ import org.velreren.context.QyContext;
 /**
  * The comic React Native page, opened as the app opens it (March "ACG_REACT_NATIVE", here the
  * "my messages" page), on a device that has the React Native library (the host's library loader
- * takes the framework's load of it as done; the JS engine itself still can't run on the JVM) and
+ * takes the framework's load of it as done; its JS engine is the stand-in) and
  * the comic bundle where the patch manager keeps it: the framework's checker lets the page open,
  * with the page's name, title and the reader's state as its props; the page mounts its React view
  * on the comic business's host, relays what the IM client takes in while it is started (a message
