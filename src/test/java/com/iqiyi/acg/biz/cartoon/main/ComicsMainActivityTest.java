@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -125,9 +126,10 @@ public class ComicsMainActivityTest {
         CommunityServer server = new CommunityServer();
         server.startLocal();
         try {
-            ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class).setup().get();
-            settle();
+            // the React view's frames run as the clock moves (0.20.1 asks for a frame on every frame)
             ShadowChoreographer.setPaused(true);
+            ActivityController<ComicsMainActivity> controller = Robolectric.buildActivity(ComicsMainActivity.class).setup();
+            ComicsMainActivity main = controller.get();
             LinearLayout bar = main.findViewById(R.id.main_bottom_bar);
             bar.getChildAt(4).performClick();
             String run = ReactCalls.await("AppRegistry.runApplication");
@@ -136,6 +138,7 @@ public class ComicsMainActivityTest {
             bar.getChildAt(1).performClick();
             bar.getChildAt(4).performClick();
             ReactCalls.await("EventNativeRefreshHistory");
+            controller.pause().stop().destroy();
         } finally {
             server.stop();
         }

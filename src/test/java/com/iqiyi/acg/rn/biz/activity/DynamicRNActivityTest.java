@@ -27,6 +27,7 @@ import com.velreren.qyreact.modules.QYReactPackageManager;
 import com.velreren.qyreact.utils.QYReactPatchManager;
 
 import host.HostRunner;
+import host.ReactCalls;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 
@@ -44,7 +47,7 @@ import org.velreren.context.QyContext;
  * The dynamic page screen (the new-user reward dialog, opened through March) with its business
  * bundle and the base bundle on the device, where the patch manager keeps them: the screen mounts
  * the page's React view, which gets a host for its business ("rn_operate") running on the base
- * bundle, and a root view for the page's component.
+ * bundle, and a root view for the page's component, which the JS engine stand-in is asked to run.
  */
 @RunWith(HostRunner.class)
 public class DynamicRNActivityTest {
@@ -63,6 +66,8 @@ public class DynamicRNActivityTest {
         QYReactPackageManager.setProvider(new QYReactPackagerProviderImpl());
         SimpleService.init(new ReactBaseLineBridge());
         MarchManager.init(app);
+        // the React view's frames run as the clock moves (0.20.1 asks for a frame on every frame)
+        ShadowChoreographer.setPaused(true);
     }
 
     private static String write(String path) throws Exception {
@@ -88,8 +93,9 @@ public class DynamicRNActivityTest {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertNotNull(intent);
 
-        DynamicRNActivity screen = Robolectric.buildActivity(DynamicRNActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
+        ActivityController<DynamicRNActivity> controller = Robolectric.buildActivity(DynamicRNActivity.class, intent).setup();
+        DynamicRNActivity screen = controller.get();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
 
         FrameLayout container = screen.findViewById(R.id.bang_container);
         assertEquals(1, container.getChildCount());
@@ -99,5 +105,8 @@ public class DynamicRNActivityTest {
         assertEquals(base, host.getBundlePath());
         assertTrue(view.getReactRootView() instanceof ReactRootView);
         assertEquals(view, view.getReactRootView().getParent());
+        String run = ReactCalls.await("AppRegistry.runApplication");
+        assertTrue(run, run.contains("[\"acgAppOperateRN\"") && run.contains("\"rootView\":\"FreshRewardModal\""));
+        controller.pause().stop().destroy();
     }
 }
