@@ -60,6 +60,7 @@ public class StartApp {
                 intent = show(intent);
             }
         }
+        imSend(System.getProperty("start.imsend", ""));
         if (waitSeconds > 0 && lastShown != null) {
             watch(lastShown, waitSeconds);
         }
@@ -113,6 +114,30 @@ public class StartApp {
     }
 
     private static boolean reactNative;
+    private static standin.im.ImServer imServer;
+
+    /**
+     * IM_SEND=UID:TEXT: once the last screen shows, user UID signs in to the IM stand-in and sends
+     * TEXT to the user signed in to the app, as another user's phone would; the host's clock runs a
+     * few seconds (the app's IM client stores what it takes in a second later), then the screen shows.
+     */
+    static void imSend(String asked) throws Exception {
+        if (asked.isEmpty() || lastShown == null) {
+            return;
+        }
+        String[] named = asked.split(":", 2);
+        String to = com.iqiyi.acg.runtime.userinfo.UserInfoHelper.getUserId();
+        try (ImPeer peer = new ImPeer(imServer, named[0])) {
+            peer.sendText("m-start-" + System.currentTimeMillis(), to, named[1]);
+            System.out.println("   IM: user " + named[0] + " sent user " + to + ": " + named[1]);
+            for (int i = 0; i < 30; i++) {
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+                Thread.sleep(50);
+            }
+            settle(lastShown);
+        }
+        printScreen(lastShown);
+    }
 
     /** How long the user stays on the last screen (START_WAIT), in seconds of the host's clock. */
     private static int waitSeconds;
@@ -143,7 +168,7 @@ public class StartApp {
             pingback.startLocal();
             return null;
         });
-        whenFree(standin.im.ImServer::startLocal);
+        whenFree(() -> imServer = standin.im.ImServer.startLocal());
         passportFront = com.iqiyi.passportsdk.standin.PassportWebFront.start();
     }
 

@@ -7,26 +7,17 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.google.protobuf.nano.MessageNano;
 import com.iqiyi.hcim.connector.Connector;
-import com.iqiyi.hcim.connector.Mana;
-import com.iqiyi.hcim.connector.MessageParseNew;
-import com.iqiyi.hcim.connector.Spell;
-import com.iqiyi.hcim.entity.BaseMessage;
-import com.iqiyi.hcim.proto.nano.ProtoPackets;
 import com.iqiyi.hcim.service.IMService;
 import com.iqiyi.hcim.utils.HCPrefUtils;
 import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
 import com.iqiyi.x_imsdk.core.entity.common.CommonSessionEntity;
 import host.HostRunner;
+import host.ImPeer;
 
 import im.client.base.BaseClientHelper;
 import im.session.core.SessionManager2;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.security.MessageDigest;
 import java.util.List;
 
 import org.junit.After;
@@ -50,7 +41,7 @@ import standin.im.ImServer;
 public class PPMessageServiceTest {
 
     private static ImServer server;
-    private Socket peer;
+    private ImPeer peer;
 
     /** The IM server is up at this machine's IM host before the Application starts. */
     static void beforeApplication() throws Exception {
@@ -114,19 +105,8 @@ public class PPMessageServiceTest {
         assertNotNull(messageService);
         waitFor(() -> server.isOnline("3001"));
 
-        peer = new Socket(server.host(), server.port());
-        peer.setSoTimeout(15000);
-        ProtoPackets.QAuth auth = new ProtoPackets.QAuth();
-        auth.mId = "auth-b";
-        auth.userId = "3002";
-        auth.authstr = "token-b";
-        send(peer, new ProtoPackets.QYOneMessage().setAuth(auth));
-        DataInputStream peerIn = new DataInputStream(peer.getInputStream());
-        assertEquals(ImServer.CODE_OK, readPacket(peerIn).getAuthrsp().code);
-        BaseMessage hello = new BaseMessage("{\"itype\":\"txt\",\"msg\":\"see you at chapter 12\"}")
-                .setMessageId("m-31").setTo("3001").setBusiness("cmc")
-                .setType(BaseMessage.Type.TEXT).setSessionType(BaseMessage.SessionType.chat);
-        send(peer, new ProtoPackets.QYOneMessage().setMsg(MessageParseNew.toProto(hello, "3002", "cmc")));
+        peer = new ImPeer(server, "3002");
+        peer.sendText("m-31", "3001", "see you at chapter 12");
 
         final BaseClientHelper<CommonSessionEntity, CommonMessageEntity> store =
                 SessionManager2.findService("cmc").getHandle();
@@ -175,30 +155,6 @@ public class PPMessageServiceTest {
             // time passes as on a device: the message handler batches its inserts a second later
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
-        }
-    }
-
-    private static void send(Socket socket, ProtoPackets.QYOneMessage packet) throws Exception {
-        byte[] body = MessageNano.toByteArray(packet);
-        byte[] header = Spell.build(Spell.BUSINESS_QIM, body.length,
-                MessageDigest.getInstance("MD5").digest(body)).toByteArray();
-        OutputStream out = socket.getOutputStream();
-        out.write(header);
-        out.write(body);
-        out.flush();
-    }
-
-    private static ProtoPackets.QYOneMessage readPacket(DataInputStream in) throws Exception {
-        while (true) {
-            if ((byte) in.read() != Mana.MAGIC) {
-                continue;
-            }
-            byte[] header = new byte[Spell.HEADER_LENGTH];
-            header[0] = Mana.MAGIC;
-            in.readFully(header, 1, Spell.HEADER_LENGTH - 1);
-            byte[] body = new byte[Spell.parse(header).getBodyLength()];
-            in.readFully(body);
-            return ProtoPackets.QYOneMessage.parseFrom(body);
         }
     }
 }
