@@ -42,7 +42,12 @@ public final class ImPeer implements Closeable {
         BaseMessage message = new BaseMessage(new org.json.JSONObject().put("itype", "txt").put("msg", text).toString())
                 .setMessageId(messageId).setTo(to).setBusiness("cmc")
                 .setType(BaseMessage.Type.TEXT).setSessionType(BaseMessage.SessionType.chat);
-        send(new ProtoPackets.QYOneMessage().setMsg(MessageParseNew.toProto(message, userId, "cmc")));
+        send(message, "cmc");
+    }
+
+    /** Sends a message of {@code business}, as this user. */
+    public void send(BaseMessage message, String business) throws Exception {
+        send(new ProtoPackets.QYOneMessage().setMsg(MessageParseNew.toProto(message, userId, business)));
     }
 
     private void send(ProtoPackets.QYOneMessage packet) throws Exception {
@@ -55,7 +60,8 @@ public final class ImPeer implements Closeable {
         out.flush();
     }
 
-    private ProtoPackets.QYOneMessage read() throws Exception {
+    /** The next packet the server sends this user. */
+    public ProtoPackets.QYOneMessage read() throws Exception {
         DataInputStream in = new DataInputStream(socket.getInputStream());
         while (true) {
             if ((byte) in.read() != Mana.MAGIC) {

@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 
-import com.google.protobuf.nano.MessageNano;
 import com.iqiyi.hcim.connector.Connector;
-import com.iqiyi.hcim.connector.Mana;
-import com.iqiyi.hcim.connector.MessageParseNew;
-import com.iqiyi.hcim.connector.Spell;
 import com.iqiyi.hcim.core.im.HCConfig;
 import com.iqiyi.hcim.core.im.HCLogin;
 import com.iqiyi.hcim.core.im.HCSDK;
@@ -23,11 +19,8 @@ import com.iqiyi.hcim.manager.HeartbeatState;
 import com.iqiyi.hcim.proto.nano.ProtoPackets;
 import com.iqiyi.hcim.service.conn.ConnState;
 import host.HostRunner;
+import host.ImPeer;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -54,7 +47,7 @@ import standin.im.ImServer;
 public class IMServiceTest {
 
     private ImServer server;
-    private Socket peer;
+    private ImPeer peer;
 
     /** A connection an earlier test's sign-in left open (the IM host is this machine's) is closed first. */
     @Before
@@ -134,20 +127,12 @@ public class IMServiceTest {
         assertTrue(HeartbeatState.sendPingPacket());
 
         // user 1002 signs in on another client and writes to 1001
-        peer = new Socket(server.host(), server.port());
-        peer.setSoTimeout(15000);
-        ProtoPackets.QAuth auth = new ProtoPackets.QAuth();
-        auth.mId = "auth-b";
-        auth.userId = "1002";
-        auth.authstr = "token-b";
-        send(peer, new ProtoPackets.QYOneMessage().setAuth(auth));
-        DataInputStream peerIn = new DataInputStream(peer.getInputStream());
-        assertEquals(ImServer.CODE_OK, readPacket(peerIn).getAuthrsp().code);
+        peer = new ImPeer(server, "1002");
 
         BaseMessage hello = new BaseMessage("hello from 1002").setMessageId("m-1").setTo("1001")
                 .setType(BaseMessage.Type.TEXT).setSessionType(BaseMessage.SessionType.chat);
-        send(peer, new ProtoPackets.QYOneMessage().setMsg(MessageParseNew.toProto(hello, "1002", "cmc")));
-        assertEquals("m-1", readPacket(peerIn).getMsgrsp().messageId);
+        peer.send(hello, "cmc");
+        assertEquals("m-1", peer.read().getMsgrsp().messageId);
 
         BaseMessage got = received.poll(10, TimeUnit.SECONDS);
         assertNotNull("the app's callback got the message", got);
@@ -158,7 +143,7 @@ public class IMServiceTest {
         // 1001 answers through the SDK's sender
         HCSender.INSTANCE.sendMessage(new BaseMessage("hi 1002").setMessageId("m-2").setTo("1002")
                 .setType(BaseMessage.Type.TEXT).setSessionType(BaseMessage.SessionType.chat));
-        ProtoPackets.QMessage answer = readPacket(peerIn).getMsg();
+        ProtoPackets.QMessage answer = peer.read().getMsg();
         assertEquals("hi 1002", answer.bodyContent);
         assertEquals("1001", answer.from.user);
 
@@ -186,30 +171,6 @@ public class IMServiceTest {
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
-        }
-    }
-
-    private static void send(Socket socket, ProtoPackets.QYOneMessage packet) throws Exception {
-        byte[] body = MessageNano.toByteArray(packet);
-        byte[] header = Spell.build(Spell.BUSINESS_QIM, body.length,
-                MessageDigest.getInstance("MD5").digest(body)).toByteArray();
-        OutputStream out = socket.getOutputStream();
-        out.write(header);
-        out.write(body);
-        out.flush();
-    }
-
-    private static ProtoPackets.QYOneMessage readPacket(DataInputStream in) throws Exception {
-        while (true) {
-            if ((byte) in.read() != Mana.MAGIC) {
-                continue;
-            }
-            byte[] header = new byte[Spell.HEADER_LENGTH];
-            header[0] = Mana.MAGIC;
-            in.readFully(header, 1, Spell.HEADER_LENGTH - 1);
-            byte[] body = new byte[Spell.parse(header).getBodyLength()];
-            in.readFully(body);
-            return ProtoPackets.QYOneMessage.parseFrom(body);
         }
     }
 }
