@@ -15,9 +15,4 @@ public class JSCJavaScriptExecutor extends JavaScriptExecutor {
 
     public JSCJavaScriptExecutor() {
     }
-
-    /** Nothing native to release (the served class frees its engine here). */
-    @Override
-    public void dispose() {
-    }
 }
