@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.context.QyContext;
 
 /**
@@ -119,6 +120,8 @@ public class ShareComponentTest {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("http://localhost/topic/7?p1=2_22_222&social_platform=link",
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(org.velreren.widget.toast.R.id.message);
+        assertEquals("Copied", toast.getText().toString());
         assertTrue(panel.get().isFinishing());
     }
 }

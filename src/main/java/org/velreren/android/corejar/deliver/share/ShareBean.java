@@ -111,13 +111,13 @@ public class ShareBean extends ModuleBean {
     private String shareLocation;
     private int shareType;
     private Bundle shortcutBundle;
-    private boolean showCancelResultToast;
-    private boolean showFailResultToast;
+    private boolean showCancelResultToast = true;
+    private boolean showFailResultToast = true;
     private boolean showPaopao;
     private boolean showPoster;
     private boolean showShareApkLog;
     private boolean showShortcut;
-    private boolean showSuccessResultToast;
+    private boolean showSuccessResultToast = true;
     private String shrtgt;
     private String shrtp;
     private Bundle statisticsBundle;
