@@ -6,8 +6,7 @@ import java.text.DecimalFormat;
 public class NumberFormatter {
     public static String formatCount(long count) {
         if (count <= 100000) {
-            // Small counts are replaced by a random value between 1,000,000 and 2,000,000
-            return formatCountShort((long) (1000000 + Math.random() * 1000000));
+            return formatCountShort(count);
         } else {
             return formatCountCn(count);
         }

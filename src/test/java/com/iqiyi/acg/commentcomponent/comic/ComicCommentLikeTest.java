@@ -33,8 +33,7 @@ import org.robolectric.Shadows;
  * A signed-in user's like on a comic's comment, from the comic's comment list
  * (ComicCommentListActivity's row): the like goes to the stand-in community server
  * (views/episodeLike; it answers the content server's comment lists too), and a new load of the list shows the comment liked; a second tap takes the
- * like off there too. (The row's count is NumberFormatter.formatCount's, which shows counts up to
- * 100,000 as a random figure, so the liked state is what is checked.) A like on the comment's
+ * like off there too; the row shows the count as it is (NumberFormatter.formatCount). A like on the comment's
  * page (ComicCommentDetailActivity, opened by a tap on the row) goes there too, and the page
  * opened again shows the count the server keeps (views/comment/feedDetailInfo).
  */
@@ -84,6 +83,11 @@ public class ComicCommentLikeTest {
         return !row.findViewById(R.id.like_count).isEnabled();
     }
 
+    /** The count the row shows. */
+    private static String likes(View row) {
+        return ((TextView) row.findViewById(R.id.like_count)).getText().toString();
+    }
+
     /** The comment's row of a new load of the list, once it shows the like state asked (a few tries: the like request runs on). */
     private static View reloadUntil(boolean liked) throws InterruptedException {
         View row = row(openComments());
@@ -99,11 +103,13 @@ public class ComicCommentLikeTest {
         View row = row(openComments());
         assertNotNull(row);
         assertFalse(liked(row));
+        assertEquals("12", likes(row));
 
         row.findViewById(R.id.fablous_action).performClick();
         assertTrue("shown liked at once", liked(row));
         View reloaded = reloadUntil(true);
         assertTrue("the server keeps the like", liked(reloaded));
+        assertEquals("13", likes(reloaded));
 
         reloaded.findViewById(R.id.fablous_action).performClick();
         assertFalse(liked(reloaded));
