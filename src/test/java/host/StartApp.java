@@ -38,6 +38,7 @@ public class StartApp {
         startStandIns();
         playersCoreInstalled();
         reactNativeInstalled();
+        watchPermissionRequests();
         // the script joins its arguments with the unit separator, so that one can hold spaces
         String named = System.getProperty("start", "").trim();
         String[] args = named.split(named.indexOf('\u001f') >= 0 ? "\u001f" : "\\s+");
@@ -146,7 +147,7 @@ public class StartApp {
     private static final java.util.Deque<org.robolectric.android.controller.ActivityController<? extends Activity>> screens = new java.util.ArrayDeque<>();
 
     /** The views to tap (START_CLICK: id names or texts), in order, each on the first screen that shows it. */
-    private static final List<String> taps = new java.util.ArrayList<>();
+    static final List<String> taps = new java.util.ArrayList<>();
 
     /**
      * The stand-in servers, as the tests start them: the content and community server at the app's
@@ -293,7 +294,8 @@ public class StartApp {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         // START_CLICK's taps: on a view the screen shows (a dialog's first), as a user's finger,
         // the first clickable view at it or around it; the system's permission dialog takes
-        // "allow" or "deny" (the screen pauses under it and resumes once it is answered)
+        // "allow" or "deny" (the screen pauses under it and resumes once it is answered; the
+        // answer goes to the screen that asked)
         for (boolean moved = false; !taps.isEmpty() && !moved; ) {
             if (next != null && askedPermissions(next)) {
                 String[] asked = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
@@ -306,7 +308,7 @@ public class StartApp {
                 }
                 int[] results = new int[asked.length];
                 java.util.Arrays.fill(results, allow ? 0 : -1);
-                Shadows.shadowOf(activity).receiveResult(next, Activity.RESULT_OK, new Intent()
+                Shadows.shadowOf(permissionsAskedBy).receiveResult(next, Activity.RESULT_OK, new Intent()
                         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", asked)
                         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
                 screen.resume();
@@ -532,6 +534,22 @@ public class StartApp {
 
     static boolean askedPermissions(Intent intent) {
         return "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction());
+    }
+
+    /** The screen that asked for the permissions of the system's dialog (not always the one in front). */
+    private static Activity permissionsAskedBy;
+
+    /** Notes the screen that starts each permission request, as the system notes the request's caller to answer it. */
+    static void watchPermissionRequests() {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().addMonitor(new android.app.Instrumentation.ActivityMonitor() {
+            @Override
+            public android.app.Instrumentation.ActivityResult onStartActivity(android.content.Context who, Intent intent, android.os.Bundle options) {
+                if (askedPermissions(intent)) {
+                    permissionsAskedBy = (Activity) who;
+                }
+                return null;
+            }
+        });
     }
 
     /** The screen's window, then the dialogs and the popup shown over it. */
