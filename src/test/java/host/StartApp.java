@@ -62,6 +62,7 @@ public class StartApp {
             }
         }
         imSend(System.getProperty("start.imsend", ""));
+        pushSend(System.getProperty("start.pushsend", ""), hops);
         if (waitSeconds > 0 && lastShown != null) {
             watch(lastShown, waitSeconds);
         }
@@ -138,6 +139,44 @@ public class StartApp {
             settle(lastShown);
         }
         printScreen(lastShown);
+    }
+
+    /**
+     * PUSH_SEND=MESSAGE: once the last screen shows, Huawei's push service hands the app MESSAGE (a
+     * push payload) as a pass-through message, as the HMS core calls the app's push service; then a
+     * START_CLICK name still to tap that is a shown notification's title taps that notification, and
+     * the screen it opens is shown and followed.
+     */
+    static void pushSend(String message, int hops) throws Exception {
+        if (message.isEmpty()) {
+            return;
+        }
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // a vendor delivers to an app whose push an earlier launch registered: that launch kept the
+        // device's id, with which the Application set the IM SDK up (KPush, which the vendor's
+        // service starts, needs it; a first launch has none)
+        com.iqiyi.acg.runtime.baseutils.PqdStore.savePqd(app);
+        com.iqiyi.acg.rn.core.modules.imModule.HrnIMSDKHelper.initIMSDK(app);
+        System.out.println("   Huawei push: the app is handed " + message);
+        Robolectric.buildService(com.iqiyi.hwpush.manager.HwPushReceiveService.class).create().get()
+                .onMessageReceived(new com.huawei.hms.push.RemoteMessage(message, null));
+        ShadowLooper.idleMainLooper();
+        printToastsAndNotifications();
+        android.app.NotificationManager notifications = app.getSystemService(android.app.NotificationManager.class);
+        for (android.app.Notification shown : Shadows.shadowOf(notifications).getAllNotifications()) {
+            CharSequence title = shown.extras.getCharSequence(android.app.Notification.EXTRA_TITLE);
+            if (!taps.isEmpty() && title != null && taps.get(0).contentEquals(title)) {
+                System.out.println("   tapped the notification " + taps.remove(0));
+                shown.contentIntent.send();
+                ShadowLooper.idleMainLooper();
+                Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+                System.out.println("   started next: " + next);
+                for (int i = 0; next != null && i <= hops; i++) {
+                    next = show(next);
+                }
+                return;
+            }
+        }
     }
 
     /** How long the user stays on the last screen (START_WAIT), in seconds of the host's clock. */
