@@ -31,6 +31,7 @@ import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.eventbus.EventBusInitializer;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.purecomic.db.CacheEvent;
+import com.iqiyi.acg.rn.BaseLineBridge;
 import com.iqiyi.acg.rn.QYReactPackagerProviderImpl;
 import com.iqiyi.acg.rn.core.modules.HrnComicReactPackageProvider;
 import com.iqiyi.acg.runtime.ActivityLauncher;
@@ -59,7 +60,6 @@ import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils2;
 import com.velreren.net.adapter.RequestManager;
 import com.velreren.qyreact.base.QYReactHost;
-import com.velreren.qyreact.baseline.ReactBaseLineBridge;
 import com.velreren.qyreact.baseline.services.SimpleService;
 import com.velreren.qyreact.core.QYReactEnv;
 import com.velreren.qyreact.exception.QYReactExceptionHandlerBaseImpl;
@@ -420,7 +420,7 @@ public class AppInitializer2 implements Initializer {
         QYReactPackageManager.setProvider(new QYReactPackagerProviderImpl());
         QYReactPackageManager.setProvider(new HrnComicReactPackageProvider());
 
-        SimpleService.init(new ReactBaseLineBridge());
+        SimpleService.init(new BaseLineBridge());
 
         // A SoLoader failure is only printed, and startup continues.
         try {

@@ -4,6 +4,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 
 import com.facebook.react.bridge.Promise;
+import com.iqiyi.acg.rn.biz.utils.HrnPassportUtils;
+import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils2;
 import com.velreren.baselib.security.EncryptUtils;
@@ -28,8 +30,8 @@ import org.velreren.video.router.router.ActivityRouter;
 
 /**
  * Host-side implementation of the React Native baseline bridge; device and app values come from
- * the shared context helpers, while account, pingback and request hooks return fixed values or do
- * nothing here.
+ * the shared context helpers and the signed-in user's from the app's user info, while the other
+ * account, pingback and request hooks return fixed values or do nothing here.
  */
 public class BaseLineBridge extends AbsBaseLineBridge {
 
@@ -118,17 +120,17 @@ public class BaseLineBridge extends AbsBaseLineBridge {
 
     @Override
     public boolean isLogin() {
-        return false;
+        return HrnPassportUtils.isLogin();
     }
 
     @Override
     public boolean isVip() {
-        return false;
+        return UserInfoHelper.isVipValid();
     }
 
     @Override
     public String getUserName() {
-        return "";
+        return HrnPassportUtils.getUserName();
     }
 
     @Override
@@ -138,12 +140,12 @@ public class BaseLineBridge extends AbsBaseLineBridge {
 
     @Override
     public String getUserId() {
-        return "";
+        return HrnPassportUtils.getUserId();
     }
 
     @Override
     public String getUserIcon() {
-        return "";
+        return HrnPassportUtils.getUserIcon();
     }
 
     @Override

@@ -26,8 +26,6 @@ import com.iqiyi.acg.rn.biz.activity.ComicRnBaseActivity;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.passportsdk.model.ContextHolder;
 import com.velreren.baselib.net.NetworkChangeReceiver;
-import com.velreren.qyreact.baseline.ReactBaseLineBridge;
-import com.velreren.qyreact.baseline.services.SimpleService;
 import com.velreren.qyreact.container.view.LoadingView;
 import com.velreren.qyreact.container.view.QYReactView;
 import com.velreren.qyreact.core.QYReactConstants;
@@ -82,7 +80,6 @@ public class QYEventModuleTest {
         app = RuntimeEnvironment.getApplication();
         // as the app's initializer sets the framework up
         QYReactEnv.init(app);
-        SimpleService.init(new ReactBaseLineBridge());
     }
 
     @After

@@ -22,8 +22,6 @@ import com.iqiyi.acg.rn.QYReactPackagerProviderImpl;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.velreren.qyreact.QYReactManager;
 import com.velreren.qyreact.base.QYReactHost;
-import com.velreren.qyreact.baseline.ReactBaseLineBridge;
-import com.velreren.qyreact.baseline.services.SimpleService;
 import com.velreren.qyreact.container.fragment.QYReactFragment;
 import com.velreren.qyreact.container.view.QYReactView;
 import com.velreren.qyreact.core.QYReactBizInfo;
@@ -73,7 +71,6 @@ public class QYReactSampleScreensTest {
         QYReactEnv.init(app);
         QYReactEnv.setExceptionHandler(new QYReactExceptionHandlerBaseImpl());
         QYReactPackageManager.setProvider(new QYReactPackagerProviderImpl());
-        SimpleService.init(new ReactBaseLineBridge());
     }
 
     private static void write(String path) throws Exception {

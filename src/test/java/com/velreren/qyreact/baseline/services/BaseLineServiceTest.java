@@ -10,7 +10,7 @@ import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReadableMap;
-import com.velreren.qyreact.baseline.ReactBaseLineBridge;
+import com.iqiyi.acg.rn.BaseLineBridge;
 import com.velreren.qyreact.modules.QYReactPackage;
 import com.velreren.qyreact.modules.ThemeModule;
 
@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The framework's host service (BaseLineService), as the app starts it: the app's initializer sets
- * the framework's default host bridge, and the framework's theme module asks the service for the
+ * the app's own host bridge (BaseLineBridge), and the framework's theme module asks the service for the
  * app's current theme when a page asks for it. The app's bridge keeps no theme, so the page is
  * answered an empty theme (not nothing).
  */
@@ -32,7 +32,7 @@ public class BaseLineServiceTest {
     @Test
     public void aPageAskingForTheThemeGetsTheAppsBridgesAnswer() {
         Application app = RuntimeEnvironment.getApplication();
-        assertTrue(SimpleService.getBridge() instanceof ReactBaseLineBridge);
+        assertTrue(SimpleService.getBridge() instanceof BaseLineBridge);
 
         ThemeModule theme = null;
         for (NativeModule m : new QYReactPackage().createNativeModules(new ReactApplicationContext(app))) {

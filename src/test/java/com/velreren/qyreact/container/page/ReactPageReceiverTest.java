@@ -20,8 +20,6 @@ import com.iqiyi.acg.runtime.tracking.AppState;
 import com.velreren.qyreact.R;
 import com.velreren.qyreact.base.HostParamsParcel;
 import com.velreren.qyreact.base.QYReactHost;
-import com.velreren.qyreact.baseline.ReactBaseLineBridge;
-import com.velreren.qyreact.baseline.services.SimpleService;
 import com.velreren.qyreact.core.QYReactConstants;
 import com.velreren.qyreact.core.QYReactEnv;
 import com.velreren.qyreact.exception.QYReactExceptionHandlerBaseImpl;
@@ -96,7 +94,6 @@ public class ReactPageReceiverTest {
         QYReactEnv.init(app);
         QYReactEnv.setExceptionHandler(new QYReactExceptionHandlerBaseImpl());
         QYReactPackageManager.setProvider(new QYReactPackagerProviderImpl());
-        SimpleService.init(new ReactBaseLineBridge());
         QYReactPatchManager patches = QYReactPatchManager.getInstance(app);
         write(patches.getFilePath("pure_comic", app));
         write(patches.getFilePath(QYReactConstants.KEY_BASE, app));

@@ -26,8 +26,6 @@ import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.passportsdk.model.ContextHolder;
 import com.iqiyi.x_imsdk.core.entity.common.CommonMessageEntity;
 import com.velreren.qyreact.base.QYReactHost;
-import com.velreren.qyreact.baseline.ReactBaseLineBridge;
-import com.velreren.qyreact.baseline.services.SimpleService;
 import com.velreren.qyreact.container.view.QYReactView;
 import com.velreren.qyreact.core.QYReactConstants;
 import com.velreren.qyreact.core.QYReactEnv;
@@ -94,7 +92,6 @@ public class ComicRnBaseActivityTest {
         QYReactEnv.init(app);
         QYReactEnv.setExceptionHandler(new QYReactExceptionHandlerBaseImpl());
         QYReactPackageManager.setProvider(new QYReactPackagerProviderImpl());
-        SimpleService.init(new ReactBaseLineBridge());
         MarchManager.init(app);
         HrnIMSDKHelper.initIMSDK(app);
         LoginUtils.initDatabases();

@@ -17,8 +17,6 @@ import com.iqiyi.acg.rn.QYReactPackagerProviderImpl;
 import com.iqiyi.acg.rn.R;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.velreren.qyreact.base.QYReactHost;
-import com.velreren.qyreact.baseline.ReactBaseLineBridge;
-import com.velreren.qyreact.baseline.services.SimpleService;
 import com.velreren.qyreact.container.view.QYReactView;
 import com.velreren.qyreact.core.QYReactConstants;
 import com.velreren.qyreact.core.QYReactEnv;
@@ -64,7 +62,6 @@ public class DynamicRNActivityTest {
         QYReactEnv.init(app);
         QYReactEnv.setExceptionHandler(new QYReactExceptionHandlerBaseImpl());
         QYReactPackageManager.setProvider(new QYReactPackagerProviderImpl());
-        SimpleService.init(new ReactBaseLineBridge());
         MarchManager.init(app);
         // the React view's frames run as the clock moves (0.20.1 asks for a frame on every frame)
         ShadowChoreographer.setPaused(true);

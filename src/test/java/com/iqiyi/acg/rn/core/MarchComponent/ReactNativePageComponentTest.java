@@ -18,8 +18,6 @@ import com.iqiyi.acg.rn.QYReactPackagerProviderImpl;
 import com.iqiyi.acg.rn.biz.activity.DynamicRNActivity;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.velreren.qyreact.base.QYReactHost;
-import com.velreren.qyreact.baseline.ReactBaseLineBridge;
-import com.velreren.qyreact.baseline.services.SimpleService;
 import com.velreren.qyreact.core.QYReactEnv;
 import com.velreren.qyreact.exception.QYReactExceptionHandlerBaseImpl;
 import com.velreren.qyreact.modules.QYReactPackageManager;
@@ -53,7 +51,6 @@ public class ReactNativePageComponentTest {
         QYReactHost.init(app);
         QYReactEnv.setExceptionHandler(new QYReactExceptionHandlerBaseImpl());
         QYReactPackageManager.setProvider(new QYReactPackagerProviderImpl());
-        SimpleService.init(new ReactBaseLineBridge());
         MarchManager.init(app);
         caller = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -14,8 +14,6 @@ import com.iqiyi.acg.rn.core.modules.imModule.HrnIMSDKHelper;
 import com.iqiyi.acg.rn.core.modules.imModule.ImModule;
 import com.iqiyi.x_imsdk.core.entity.common.CommonSessionEntity;
 import com.iqiyi.passportsdk.model.ContextHolder;
-import com.velreren.qyreact.baseline.ReactBaseLineBridge;
-import com.velreren.qyreact.baseline.services.SimpleService;
 import com.velreren.qyreact.modules.QYReactPackageManager;
 
 import host.HostRunner;
@@ -43,7 +41,6 @@ public class HrnComicReactPackageProviderTest {
     @Test
     public void theScriptsFindEachNativeModuleUnderItsName() {
         // as the app's initializer registers the framework's bridge and the app's packages
-        SimpleService.init(new ReactBaseLineBridge());
         QYReactPackageManager.setProvider(new HrnComicReactPackageProvider());
         ReactApplicationContext context = new ReactApplicationContext(RuntimeEnvironment.getApplication());
         List<String> names = new ArrayList<>();
