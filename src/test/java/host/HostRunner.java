@@ -59,11 +59,18 @@ public class HostRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         InstrumentationConfiguration config = super.createClassLoaderConfig(method);
-        if (!method.getDeclaringClass().getName().equals("host.StartApp")
-                || System.getProperty("start.rnbundle", "").isEmpty()) {
+        if (!reactNative(method)) {
             return config;
         }
         return new InstrumentationConfiguration.Builder(config).addInstrumentedPackage("com.facebook.soloader").build();
+    }
+
+    /** A device with React Native: ./start with RN_BUNDLE, or a test whose config instruments SoLoader. */
+    private boolean reactNative(FrameworkMethod method) {
+        return method.getDeclaringClass().getName().equals("host.StartApp")
+                ? !System.getProperty("start.rnbundle", "").isEmpty()
+                : java.util.Arrays.asList(((RobolectricFrameworkMethod) method).getConfiguration().get(Config.class)
+                        .instrumentedPackages()).contains("com.facebook.soloader");
     }
 
     /**
@@ -71,7 +78,10 @@ public class HostRunner extends RobolectricTestRunner {
      * Application is created) and loads no device libraries: while the manifest's Application
      * starts (its init starts SoLoader), SoLoader looks in an empty library folder, as on a device
      * without the app's libraries (so Fresco, asking for its pipeline library, takes its Java
-     * decoders); after that it is back to not started, so that a test can start it over a folder.
+     * decoders); after that it is back to not started, so that a test can start it over a folder. On
+     * a device with React Native it then loads the libraries asked, as a device whose library folder
+     * holds them, also once React Native's instance manager starts SoLoader again (over the empty
+     * folder, a second page's check failed to find the library).
      */
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
@@ -94,7 +104,7 @@ public class HostRunner extends RobolectricTestRunner {
         try {
             super.beforeTest(sandbox, method, bootstrappedMethod);
         } finally {
-            soLoader.getMethod("deinitForTest").invoke(null);
+            soLoader.getMethod(reactNative(method) ? "setInTestMode" : "deinitForTest").invoke(null);
         }
         forgetStartedServices(sandbox.getRobolectricClassLoader());
     }

@@ -65,8 +65,9 @@ import org.velreren.context.QyContext;
  * with the page's name, title and the reader's state as its props; the page mounts its React view
  * on the comic business's host, relays what the IM client takes in while it is started (a message
  * stored by the client lights the message red dot and reaches the page's script as an event) and
- * stops relaying when it goes. The JS engine is the stand-in: it takes the script and the calls
- * into it, and runs no script.
+ * stops relaying when it goes. A page opened from that page opens too (the first page's React
+ * host starts SoLoader again; the device's library is still there). The JS engine is the
+ * stand-in: it takes the script and the calls into it, and runs no script.
  */
 @RunWith(HostRunner.class)
 @Config(instrumentedPackages = "com.facebook.soloader")
@@ -189,5 +190,30 @@ public class ComicRnBaseActivityTest {
 
         controller.pause().stop().destroy();
         assertNull(HrnIMSDKHelper.client.getMessageStore());
+    }
+
+    /** The page that a March call from the given screen opens, started as the system starts it. */
+    private static ActivityController<ComicRnBaseActivity> openPage(Activity from, String action) {
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("ACG_REACT_NATIVE");
+        builder.setContext(from);
+        builder.putString("ACTION", action);
+        builder.build().execute();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(action, intent);
+        return Robolectric.buildActivity(ComicRnBaseActivity.class, intent).setup();
+    }
+
+    @Test
+    public void aSecondPageOpensAfterTheFirst() throws Exception {
+        QYReactPatchManager patches = QYReactPatchManager.getInstance(app);
+        write(patches.getFilePath("pure_comic", app));
+        write(patches.getFilePath(QYReactConstants.KEY_BASE, app));
+
+        ActivityController<ComicRnBaseActivity> goods = openPage(Robolectric.buildActivity(Activity.class).setup().get(), "ACTION_GO_GOODS_DETAIL");
+        assertTrue(ReactCalls.await("\"rootView\":\"CouponGiftDetail\"").startsWith("AppRegistry.runApplication"));
+
+        goods.pause();
+        openPage(goods.get(), "ACTION_GO_MINE_TASK_CENTER");
+        assertTrue(ReactCalls.await("\"rootView\":\"TaskCenterPage\"").startsWith("AppRegistry.runApplication"));
     }
 }
