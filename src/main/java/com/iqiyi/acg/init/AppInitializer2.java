@@ -56,6 +56,9 @@ import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 import com.iqiyi.dataloader.preload.PreloadManager;
 import com.iqiyi.passportsdk.PassportInit;
 import com.iqiyi.psdk.base.PassportManager;
+import com.iqiyi.webcontainer.commonwebview.baidustimulatevideo.BaiduStimulateVideoAgentCallback;
+import com.iqiyi.webcontainer.commonwebview.openad.OpenAdJsBridge;
+import com.iqiyi.webcontainer.conf.QYWebDebugToolsDefaultHandler;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils2;
 import com.velreren.net.adapter.RequestManager;
@@ -439,8 +442,11 @@ public class AppInitializer2 implements Initializer {
                 .initDynamicRouter(dynamicRouter).build().init();
         dynamicRouter.fetch();
         ActivityRouter.getInstance().initActivityRouterTable(new RouterTableInitializerapp());
-        // the web container's pages (qy_web_container, common_webview, ...)
+        // the web container's pages (qy_web_container, common_webview, ...) and its JS bridge's actions
         ActivityRouter.getInstance().initActivityRouterTable(new RouterTableInitializerQYContainer());
+        OpenAdJsBridge.registerActions();
+        BaiduStimulateVideoAgentCallback.registerHandlers();
+        QYWebDebugToolsDefaultHandler.registerDebugTools();
         // This interceptor always returns false.
         ActivityRouter.getInstance().addRouteInterceptor(new IRouteInterceptor() {
 

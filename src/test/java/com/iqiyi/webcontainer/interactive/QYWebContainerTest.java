@@ -14,7 +14,6 @@ import android.webkit.WebView;
 
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.webcontainer.conf.CommonWebViewConfiguration;
-import com.iqiyi.webcontainer.conf.QYWebDebugToolsDefaultHandler;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
 import com.iqiyi.webcontainer.webview.WebviewBridge;
 
@@ -22,7 +21,6 @@ import host.HostRunner;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,16 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * The web container screen (route iqiyi://router/qy_web_container) on a page of this machine's
  * web server (ApiConfig's web address): it loads the page under the configured title, takes the
- * page's own title, and answers the page's JS bridge calls through the registered handlers.
+ * page's own title, and answers the page's JS bridge calls through the handlers that the app
+ * registers where it sets its web container up (the debug tools, the open-ad actions).
  */
 @RunWith(HostRunner.class)
 public class QYWebContainerTest {
     private static final String PAGE = ApiConfig.getWebUrl() + "help/index.html";
-
-    @Before
-    public void setUp() {
-        QYWebDebugToolsDefaultHandler.registerDebugTools();
-    }
 
     private static QYWebContainer open(CommonWebViewConfiguration conf) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QYWebContainer.class);
@@ -96,6 +90,13 @@ public class QYWebContainerTest {
         assertTrue(answer.getBoolean("success"));
         assertEquals("reader", answer.getJSONObject("response").getString("name"));
         assertTrue(answer.getJSONObject("response").has("desc"));
+
+        // an open-ad action: no ad module is in the app, so the module bus hands it its empty one
+        call(webView, "{\"func\":\"JSBRIDGE_ACTION_ID_INIT_BD\",\"callback_handle\":8,\"arguments\":{\"app_id\":\"a1\"}}");
+        answer = answer(webView);
+        assertEquals("JSBRIDGE_ACTION_ID_INIT_BD", answer.getString("func"));
+        assertTrue(answer.getBoolean("success"));
+        assertEquals(1, answer.getJSONObject("response").getInt("result"));
     }
 
     @Test
