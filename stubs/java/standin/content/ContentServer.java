@@ -664,7 +664,7 @@ public class ContentServer {
         item.addProperty("description", text(comic, "brief"));
         item.addProperty("image_url", text(comic, "cover"));
         item.addProperty("comic_tags", String.join(",", tags(comic)));
-        item.addProperty("serialize_status", comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1);
+        item.addProperty("serialize_status", comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 2);
         item.addProperty("hot", hot(comic));
         item.addProperty("favorites", hot(comic));
         JsonObject last = null;
@@ -813,8 +813,8 @@ public class ContentServer {
         List<JsonObject> ranked = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray("comics")) {
             JsonObject comic = element.getAsJsonObject();
-            int status = comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1;
-            if (!finishedOnly || status == 2) {
+            int status = comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 2;
+            if (!finishedOnly || status == 1) {
                 ranked.add(comic);
             }
         }
@@ -1021,7 +1021,7 @@ public class ContentServer {
         base.add("brief", comic.get("brief"));
         base.add("pic", comic.get("cover"));
         base.addProperty("comicTag", String.join(",", strings(comic.getAsJsonArray("tags"))));
-        base.addProperty("serializeStatus", comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1);
+        base.addProperty("serializeStatus", comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 2);
         base.addProperty("episodeCount", episodes.size());
         base.add("lastUpdateTime", comic.get("publishTime"));
         JsonObject episode = previewEpisode(comic, episodes.get(index).getAsJsonObject(), index);
@@ -1117,7 +1117,7 @@ public class ContentServer {
         all.add("comicTitle", comic.get("title"));
         all.add("comicAuthorsName", comic.get("authorName"));
         all.addProperty("comicEpisodeCount", episodes.size());
-        all.addProperty("comicSerializeStatus", comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1);
+        all.addProperty("comicSerializeStatus", comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 2);
         all.add("comicEpisodes", list);
         JsonObject catalog = new JsonObject();
         catalog.add("allCatalog", all);
@@ -1785,7 +1785,7 @@ public class ContentServer {
     /**
      * The comics of a classify filter (ClassifyFilterBean): the category (three_category, the value
      * of a "classifyLabels" category whose title is a tag; "0" or none is every comic), the
-     * serialize status (serialize_status 1 ongoing, 2 finished), the pay status (pay_status 1 free:
+     * serialize status (serialize_status 1 finished, 2 ongoing), the pay status (pay_status 1 free:
      * no member benefit, 2 a member benefit), by "mode" (1 hottest, 2 newest first), page pageNum
      * of pageSize; result_num counts every match.
      */
@@ -1856,7 +1856,7 @@ public class ContentServer {
             item.addProperty("authorsName", text(comic, "authorName"));
             item.addProperty("brief", text(comic, "brief"));
             item.addProperty("cover", text(comic, "cover"));
-            item.addProperty("serializeStatus", comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1);
+            item.addProperty("serializeStatus", comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 2);
             item.addProperty("chapterCount", episodes.size());
             item.addProperty("lastChapterId", parseInt(text(last, "episodeId"), 0));
             item.add("lastChapterOrder", last.get("episodeOrder"));
@@ -1952,7 +1952,7 @@ public class ContentServer {
             if (!allCategories && (tag == null || !tags(comic).contains(tag))) {
                 continue;
             }
-            int status = comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 1;
+            int status = comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 2;
             if (serialize != 0 && status != serialize) {
                 continue;
             }
@@ -2190,7 +2190,7 @@ public class ContentServer {
             item.add("brief", work.get("brief"));
             item.add("pic", work.get("cover"));
             item.add("comicTags", work.get("tags"));
-            item.addProperty("serializeStatus", work.has("serializeStatus") ? work.get("serializeStatus").getAsInt() : 1);
+            item.addProperty("serializeStatus", work.has("serializeStatus") ? work.get("serializeStatus").getAsInt() : 2);
             item.addProperty("episodeCount", work.getAsJsonArray("episodes").size());
             comics.add(item);
         }

@@ -97,7 +97,7 @@ public class ClassifyComicAdapter extends RecyclerView.Adapter<ClassifyComicAdap
         holder.author.setText(comic.author_name);
         // The server sends the tags comma-separated; they show space-separated.
         holder.tags.setText(TextUtils.isEmpty(comic.comic_tags) ? "" : comic.comic_tags.replace(",", " "));
-        if (comic.serialize_status == 2) {
+        if (comic.serialize_status == 1) {
             holder.update.setText(context.getString(R.string.home_classify_finished, comic.last_chapter_order));
         } else if (comic.last_chapter_order > 0) {
             holder.update.setText(context.getString(R.string.home_classify_update_to, comic.last_chapter_order));

@@ -179,8 +179,10 @@ public class PComicDetailActivityTest {
         assertTrue(rows.toString(), rows.get(0).contains("|1 - Blossom|"));
         assertTrue(rows.toString(), rows.get(1).contains("|2 - Harvest|"));
         assertTrue(rows.toString(), rows.get(2).contains("|3 - Winter|"));
+        // finished (serializeStatus 1): all its chapters
         View chapters = chapterTab(activity);
-        assertEquals("连载章节3话", text(chapters, R.id.tv_update_title));
+        assertEquals("全部章节3话", text(chapters, R.id.tv_update_title));
+        assertEquals("(已完结)", text(chapters, R.id.tv_update_num));
     }
 
     @Test

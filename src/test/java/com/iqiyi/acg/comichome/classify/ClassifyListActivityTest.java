@@ -137,6 +137,11 @@ public class ClassifyListActivityTest {
 
     /** The titles of the shown page's comics, its list laid out. */
     private static List<String> titles(ClassifyListActivity activity) {
+        return shown(activity, R.id.home_classify_comic_title);
+    }
+
+    /** The texts of the views of that id in the shown page's comics, its list laid out. */
+    private static List<String> shown(ClassifyListActivity activity, int id) {
         ClassifyListFragment page = shownPage(activity);
         RecyclerView list = (RecyclerView) ((com.iqiyi.commonwidget.ptr.CommonPtrRecyclerView)
                 page.getView().findViewById(R.id.comic_recycler_view)).getContentView();
@@ -145,7 +150,7 @@ public class ClassifyListActivityTest {
         list.layout(0, 0, 1080, 4000);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.home_classify_comic_title)).getText().toString());
+            titles.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
         }
         return titles;
     }
@@ -180,6 +185,7 @@ public class ClassifyListActivityTest {
         label(activity, "Finished").performClick();
         waitFor(() -> titles(activity).size() == 2);
         assertEquals(Arrays.asList("Iron Orchard", "Quiet Kitchen"), titles(activity));
+        assertEquals(Arrays.asList("已完结 共3话", "已完结 共2话"), shown(activity, R.id.home_classify_comic_update));
         label(activity, "Newest").performClick();
         waitFor(() -> titles(activity).size() == 2 && titles(activity).get(0).equals("Quiet Kitchen"));
         assertEquals(Arrays.asList("Quiet Kitchen", "Iron Orchard"), titles(activity));

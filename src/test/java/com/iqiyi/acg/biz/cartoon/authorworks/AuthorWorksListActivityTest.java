@@ -93,7 +93,8 @@ public class AuthorWorksListActivityTest {
         AuthorWorksListActivity activity = open("Sato Ren", "1030070");
         waitFor(() -> rows(activity).size() == 1);
 
-        assertEquals(Arrays.asList(Arrays.asList("Iron Orchard", "Sato Ren", "Sci-fi", "更新到3话")), rows(activity));
+        // finished (serializeStatus 1)
+        assertEquals(Arrays.asList(Arrays.asList("Iron Orchard", "Sato Ren", "Sci-fi", "已完结 ")), rows(activity));
         assertEquals("Sato Ren", ((TextView) activity.findViewById(R.id.actionBar_tv_title)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
         // one page is the whole list: the server said so, no further page is asked for
