@@ -268,11 +268,25 @@ public class ContentServer {
                 detail.add("popularity", popularity);
                 detail.addProperty("follows", comicFollowers(text(comic, "comicId")));
                 detail.addProperty("comments", commentCount(text(comic, "comicId")));
+                // the latest episode, as the shelf's star row and the read history show it
+                JsonObject latest = latestEpisode(comic);
+                if (latest != null) {
+                    detail.add("lastUpdateEpisodeId", latest.get("episodeId"));
+                    detail.add("lastUpdateEpisodeOrder", latest.get("episodeOrder"));
+                    detail.add("latestEpisodeTitle", latest.get("episodeTitle"));
+                }
                 if ("true".equals(params.get("brief"))) {
                     detail.remove("episodes");
                 }
                 return envelope(OK, "", detail);
             }
+            case "/anime/1.0/categoryLabel": // the anime classify labels (video.json's animeLabels)
+                if (videoData == null || !videoData.has("animeLabels")) {
+                    return envelope(NOT_FOUND, "no anime labels", null);
+                }
+                return envelope(OK, "", videoData.get("animeLabels"));
+            case "/anime/1.0/categorySearch":
+                return envelope(OK, "", animeSearch(params));
             case "/fusion/3.0/v1/animation/album/detail": {
                 // a video album (stubs/data/video.json) as the video screens read it (VideoDetailBean):
                 // its episode count, the latest episode's order and the album's first and last episodes
@@ -667,12 +681,7 @@ public class ContentServer {
         item.addProperty("serialize_status", comic.has("serializeStatus") ? comic.get("serializeStatus").getAsInt() : 2);
         item.addProperty("hot", hot(comic));
         item.addProperty("favorites", hot(comic));
-        JsonObject last = null;
-        for (JsonElement episode : comic.getAsJsonArray("episodes")) {
-            if (last == null || episode.getAsJsonObject().get("episodeOrder").getAsInt() > last.get("episodeOrder").getAsInt()) {
-                last = episode.getAsJsonObject();
-            }
-        }
+        JsonObject last = latestEpisode(comic);
         if (last != null) {
             item.addProperty("newest_item_number", last.get("episodeOrder").getAsInt());
             item.addProperty("last_chapter_order", last.get("episodeOrder").getAsInt());
@@ -680,6 +689,17 @@ public class ContentServer {
             item.addProperty("last_chapter_title", text(last, "episodeTitle"));
         }
         return item;
+    }
+
+    /** A comic's latest episode: the one of the highest order (none without episodes). */
+    private static JsonObject latestEpisode(JsonObject comic) {
+        JsonObject last = null;
+        for (JsonElement episode : comic.getAsJsonArray("episodes")) {
+            if (last == null || episode.getAsJsonObject().get("episodeOrder").getAsInt() > last.get("episodeOrder").getAsInt()) {
+                last = episode.getAsJsonObject();
+            }
+        }
+        return last;
     }
 
     private static List<String> tags(JsonObject comic) {

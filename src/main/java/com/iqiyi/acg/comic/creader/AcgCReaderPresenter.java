@@ -27,6 +27,7 @@ import com.iqiyi.acg.componentmodel.AcgBizType;
 import com.iqiyi.acg.componentmodel.adview.ContainerHandler;
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionComicExt;
 import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData;
+import com.iqiyi.acg.componentmodel.history.AcgHistoryItemData;
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
@@ -1329,6 +1330,12 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
         ReadHistoryBean readHistoryBean = toReadHistory(comicCatalog, comicDetail, currentItem);
         readHistoryBeanList.add(readHistoryBean);
         CollectionManager.getInstance().saveReadHistory(readHistoryBeanList);//添加到addHistoryToCache历史
+        // the history page's record too (the history component's action 1), as the video player adds its own
+        MarchManager.RequestBuilder builder = MarchManager.createBuilder("AcgHistoryComponent");
+        builder.setContext(appContext);
+        builder.putInt("action", 1);
+        builder.putSerializable("extra", toHistoryItem(readHistoryBean, comicDetail, currentItem));
+        builder.build().execute();
     }
 
     private Observable<ComicCatalog> buildCatalogObservable(final boolean localMode, final String episodeId) {
@@ -1561,7 +1568,25 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
                 detail != null ? detail.episodeCount : catalog != null ? catalog.episodeCount : 0);
         if (history != null) {
             history.setChapterOrder(item.episodeOrder);
+            history.setLastChapterOrder(detail != null ? String.valueOf(detail.lastUpdateEpisodeOrder) : null);
         }
         return history;
+    }
+
+    /** The same record as the history page's item: the episode read and the latest by their orders, the page read. */
+    private static AcgHistoryItemData toHistoryItem(ReadHistoryBean history, ComicDetailNBean detail, ReaderItemData item) {
+        AcgHistoryItemData data = new AcgHistoryItemData();
+        data.type = AcgBizType.COMIC;
+        data.comicId = history.getBookId();
+        data.title = history.getName();
+        data.coverUrl = history.getImage();
+        data.currentChapterId = item.episodeId;
+        data.currentChapterTitle = item.episodeOrder;
+        data.latestChapterId = history.getLastChapterId();
+        data.latestChapterTitle = history.getLastChapterOrder();
+        data.episodesTotalCount = history.getChapterCount();
+        data.finishState = detail != null ? detail.serializeStatus : 0;
+        data.readImageIndex = item.pageOrder;
+        return data;
     }
 }

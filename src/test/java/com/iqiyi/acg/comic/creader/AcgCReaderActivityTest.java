@@ -58,7 +58,7 @@ public class AcgCReaderActivityTest {
     }
 
     /** The app's init steps that the reader's screens rest on (the reader tests share them). */
-    static void initReaderHost() throws Exception {
+    public static void initReaderHost() throws Exception {
         AppState.context = RuntimeEnvironment.getApplication();
         AppState.appContext = RuntimeEnvironment.getApplication();
         InitConfig config = new InitConfig();
@@ -88,7 +88,7 @@ public class AcgCReaderActivityTest {
         return start(comicId, episodeId).get();
     }
 
-    private static ActivityController<AcgCReaderActivity> start(String comicId, String episodeId) {
+    public static ActivityController<AcgCReaderActivity> start(String comicId, String episodeId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AcgCReaderActivity.class);
         intent.putExtra("EXTRA_COMIC_ID", comicId);
         intent.putExtra(AcgCReaderPresenter.EXTRA_COMIC_ID, comicId);

@@ -36,7 +36,7 @@ import standin.content.ContentServer;
  * What the reader records is what the history list shows: an episode read in the reader
  * (AcgCReaderActivity, its episode from the stand-in content server) and left goes into the comic
  * database's read history, and the read history screen (ReadHistoryActivity) then shows the comic
- * with the episode where reading goes on.
+ * with the episode where reading goes on and the comic's latest episode.
  */
 @RunWith(HostRunner.class)
 public class ReaderHistoryListTest {
@@ -109,9 +109,10 @@ public class ReaderHistoryListTest {
             collect(list.getChildAt(i), texts);
             rows.add(String.join("|", texts));
         }
-        // today's header, then the comic read, going on at its second episode
+        // today's header, then the comic read, going on at its second episode, updated to its latest (2)
         assertEquals(rows.toString(), 2, rows.size());
         assertTrue(rows.toString(), rows.get(1).contains("Harbor Lights"));
         assertTrue(rows.toString(), rows.get(1).contains("续看 2 话"));
+        assertTrue(rows.toString(), rows.get(1).contains("更新到 2 话"));
     }
 }
