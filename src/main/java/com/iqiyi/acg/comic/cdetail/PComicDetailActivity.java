@@ -18,6 +18,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.google.android.flexbox.FlexboxLayout;
 import com.iqiyi.acg.basewidget.MultiTouchViewPager;
+import com.iqiyi.acg.comic.CollectionManager;
 import com.iqiyi.acg.comic.R;
 import com.iqiyi.acg.comic.cdetail.fragment.PureComicCatelogFragment;
 import com.iqiyi.acg.comic.cdetail.fragment.PureComicDetailFragment;
@@ -224,6 +225,7 @@ public class PComicDetailActivity extends AcgBaseCompatMvpActivity<PDetailPresen
                 // either way.
                 EventBus.getDefault().post(new EventMessage(50, comicId, 2));
             }
+            CollectionManager.getInstance().removeCollectionItem(this, comicId);
             showUnfollowed();
             if (comicDetail != null) {
                 // The tag is updated before the stored count so both use the same pre-change
@@ -240,6 +242,7 @@ public class PComicDetailActivity extends AcgBaseCompatMvpActivity<PDetailPresen
                 comicDetail.setFollows(comicDetail.getFollows() + 1);
                 PureComicDataBaseHolder.getInstance().getDatabase().insertStar(mPresenter.buildStarComic(comicDetail));
                 EventBus.getDefault().post(new EventMessage(50, mPresenter.buildStarComic(comicDetail), 1));
+                CollectionManager.getInstance().addCollectionItem(this, mPresenter.buildCollectionItem(comicDetail));
             }
 
         }

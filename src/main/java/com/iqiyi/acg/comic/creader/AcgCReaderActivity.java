@@ -1729,11 +1729,14 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         presenter.setAutoBuy(checked);
     }
 
-    /** The presenter tells whether the comic is collected; the toolbar's collect panel shows it. */
+    /** The presenter tells whether the comic is collected; the toolbar's collect panel and the footer's follow show it. */
     @Override
     public void setBuyEnabled(boolean collected) {
         if (getToolbarView() != null) {
             getToolbarView().setCollected(collected);
+        }
+        if (readerView != null) {
+            readerView.setAutoPlay(collected);
         }
     }
 

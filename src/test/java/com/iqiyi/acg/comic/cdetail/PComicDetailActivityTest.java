@@ -253,8 +253,8 @@ public class PComicDetailActivityTest {
         assertTrue(shown.toString(), !shown.contains("Harbor Lights"));
     }
 
-    /** The titles the shelf's star list (the collection component's page, action 11) shows, laid out. */
-    private static List<String> shelfTitles() {
+    /** The texts of the views of that id (a row's title, its progress) the shelf's star list (the collection component's page, action 11) shows, laid out. */
+    private static List<String> shelf(int id) {
         android.os.Bundle params = new android.os.Bundle();
         params.putInt("action", 11);
         com.iqiyi.acg.march.MarchManager.RequestBuilder builder =
@@ -269,38 +269,59 @@ public class PComicDetailActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
-        List<String> titles = new ArrayList<>();
-        titles(root, titles);
-        return titles;
+        List<String> texts = new ArrayList<>();
+        texts(root, id, texts);
+        return texts;
     }
 
-    private static void titles(View view, List<String> out) {
+    private static void texts(View view, int id, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view.getId() == R.id.tv_title && view instanceof TextView) {
+        if (view.getId() == id && view instanceof TextView) {
             out.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                titles(((ViewGroup) view).getChildAt(i), out);
+                texts(((ViewGroup) view).getChildAt(i), id, out);
             }
         }
     }
 
-    /** A comic followed on its detail page is on the shelf's star list; unfollowed, it leaves it. */
+    /** Whether the collection component finds the comic followed (its find, action 0), as the app asks it. */
+    public static boolean collectionFinds(String comicId) {
+        android.os.Bundle params = new android.os.Bundle();
+        params.putInt("action", 0);
+        params.putString("extra", comicId);
+        com.iqiyi.acg.march.MarchManager.RequestBuilder builder =
+                com.iqiyi.acg.march.MarchManager.createBuilder("AcgCollectionComponent");
+        builder.setContext(RuntimeEnvironment.getApplication());
+        builder.putAll(params);
+        return Boolean.TRUE.equals(builder.build().execute().getValue());
+    }
+
+    /**
+     * A comic followed on its detail page is on the shelf's star list with its latest chapter, and the
+     * collection component finds it followed; unfollowed, it leaves both.
+     */
     @Test
     public void aComicFollowedOnTheDetailPageIsOnTheShelf() throws Exception {
         com.iqiyi.acg.march.MarchManager.init(RuntimeEnvironment.getApplication());
         PComicDetailActivity activity = open("1020070");
         waitFor(() -> "Paper Moon Diner".equals(text(activity.getWindow().getDecorView(), R.id.tv_comic_title)));
-        assertTrue(shelfTitles().toString(), !shelfTitles().contains("Paper Moon Diner"));
+        assertTrue(shelf(R.id.tv_title).toString(), !shelf(R.id.tv_title).contains("Paper Moon Diner"));
 
         activity.findViewById(R.id.rl_star).performClick();
-        List<String> shown = shelfTitles();
+        List<String> shown = shelf(R.id.tv_title);
         assertTrue(shown.toString(), shown.contains("Paper Moon Diner"));
+        // not read yet, of its one chapter
+        assertEquals("未看/1话", shelf(R.id.tv_star_read_progress).get(shown.indexOf("Paper Moon Diner")));
+        waitFor(() -> collectionFinds("1020070"));
+        assertTrue(collectionFinds("1020070"));
 
         activity.findViewById(R.id.rl_star).performClick();
-        shown = shelfTitles();
+        shown = shelf(R.id.tv_title);
         assertTrue(shown.toString(), !shown.contains("Paper Moon Diner"));
+        waitFor(() -> !collectionFinds("1020070"));
+        assertTrue(!collectionFinds("1020070"));
     }
 }

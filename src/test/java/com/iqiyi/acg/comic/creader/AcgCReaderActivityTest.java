@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.iqiyi.cable.Cable;
 import com.iqiyi.acg.comic.R;
+import com.iqiyi.acg.comic.cdetail.PComicDetailActivityTest;
+import com.iqiyi.acg.march.MarchManager;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
@@ -163,6 +165,57 @@ public class AcgCReaderActivityTest {
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("Harbor Lights")));
         assertTrue(shown.toString(), shown.contains("The keeper's lamp scene!"));
         assertTrue(shown.toString(), shown.contains("Short chapter this week."));
+    }
+
+    /** A user's tap on the words shown: the view that takes it, the first clickable one at them or around them. */
+    private static void tap(View root, String shown) {
+        View view = find(root, shown);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        assertNotNull(shown, view);
+        view.performClick();
+    }
+
+    private static View find(View view, String shown) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && shown.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup && view.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), shown);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The footer's follow (追漫), tapped on its words: the comic is followed, the footer says so (已追漫)
+     * and the collection component finds it followed; tapped again, unfollowed in both.
+     */
+    @Test
+    public void theFootersFollowFollowsTheComic() throws Exception {
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        AcgCReaderActivity activity = open("1010070", "1002");
+        View readerLayout = activity.findViewById(R.id.readerlayout);
+        waitFor(() -> {
+            toListEnd(readerLayout);
+            return texts(readerLayout).contains("追漫");
+        });
+        assertFalse(PComicDetailActivityTest.collectionFinds("1010070"));
+
+        tap(readerLayout, "追漫");
+        waitFor(() -> texts(readerLayout).contains("已追漫") && PComicDetailActivityTest.collectionFinds("1010070"));
+        assertTrue(texts(readerLayout).toString(), texts(readerLayout).contains("已追漫"));
+        assertTrue(PComicDetailActivityTest.collectionFinds("1010070"));
+
+        tap(readerLayout, "已追漫");
+        waitFor(() -> texts(readerLayout).contains("追漫") && !PComicDetailActivityTest.collectionFinds("1010070"));
+        assertTrue(texts(readerLayout).toString(), texts(readerLayout).contains("追漫"));
+        assertFalse(PComicDetailActivityTest.collectionFinds("1010070"));
     }
 
     /**

@@ -9,6 +9,8 @@ import com.iqiyi.acg.api.BaseObserver;
 import com.iqiyi.acg.comic.cdetail.ComicDetailCommentListActivity;
 import com.iqiyi.acg.comic.cdetail.PComicDetailActivity;
 import com.iqiyi.acg.commentcomponent.comic.PureComicCommentListActivity;
+import com.iqiyi.acg.componentmodel.AcgBizType;
+import com.iqiyi.acg.componentmodel.collection.AcgCollectionItemData;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.purecomic.bean.StarComicBean;
 import com.iqiyi.acg.runtime.base.AcgBaseMvpModulePresenter;
@@ -148,5 +150,20 @@ public class PDetailPresenter extends AcgBaseMvpModulePresenter<PComicDetailActi
         starComic.setCollectTime(System.currentTimeMillis());
 
         return starComic;
+    }
+
+    /** The followed comic as the collection component's item, as the reader's follow sends it. */
+    public AcgCollectionItemData buildCollectionItem(ComicDetailBean detail) {
+        AcgCollectionItemData item = new AcgCollectionItemData();
+        item.mId = detail.getComicId();
+        item.userId = UserInfoHelper.getUserId();
+        item.mTitle = detail.getTitle();
+        item.type = detail.getComicSource() == 2 ? AcgBizType.COMMUNITY_COMIC : AcgBizType.COMIC;
+        item.collectTime = System.currentTimeMillis();
+        item.isFinished = detail.getSerializeStatus();
+        item.imageUrl = detail.getPic();
+        item.latestChapterId = detail.getLastUpdateEpisodeId();
+        item.totalCount = "" + detail.getEpisodeCount();
+        return item;
     }
 }
