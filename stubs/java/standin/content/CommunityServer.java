@@ -8,7 +8,9 @@ package standin.content;
  * another (feed/v1/user/follow, unFollow), an author's works (v1/author/all), a user's
  * posts and liked posts (feed/v1/feeds/person, feed/v1/user/likePostInfo), the short videos by
  * heat (feed/v1/video/sns), a tag and its posts by
- * heat or time (feed/tag/detail, feed/tag/feeds), a topic's posts likewise (feed/v1/topic/feeds), the recommended posts newest first
+ * heat or time (feed/tag/detail, feed/tag/feeds), a topic's posts likewise (feed/v1/topic/feeds), the tags of a
+ * topic's posts, most used first (feed/tag/recommend), the topics and tags whose title holds a keyword
+ * (feed/tag/search), the recommended posts newest first
  * (feed/v1/feeds/sns), one post in full (feed/v1/feeds/query, feed/3.0/query) and its hot comments, most liked
  * first (feed/v1/feeds/likeUsers), a post's comments with their replies, newest or most liked first
  * (commentProxy/get_feed_comments, get_hot_feed_comments), comic comments by id (views/comment/feedDetailInfo), a signed-in user's like of a post or of a comment on it put on or off (commentProxy/like, unlike; feed/v1/feeds/like, unlike), computed from the users, follow relations, likes,
@@ -529,6 +531,43 @@ public class CommunityServer extends ContentServer {
                 tag.addProperty("feedCount", tagFeeds(tagId).size());
                 return tag;
             }
+            case "/feed/tag/recommend": {
+                // the tags of the topic's posts, the most used first, each with its post count
+                Map<String, Integer> used = new LinkedHashMap<>();
+                for (JsonObject feed : topicFeeds(params.get("topicId"))) {
+                    for (JsonElement tagId : feed.getAsJsonArray("tags")) {
+                        used.merge(tagId.getAsString(), 1, Integer::sum);
+                    }
+                }
+                List<String> ids = new ArrayList<>(used.keySet());
+                ids.sort((a, b) -> used.get(b) - used.get(a));
+                JsonArray list = new JsonArray();
+                for (String tagId : ids) {
+                    JsonObject tag = tags.get(tagId).deepCopy();
+                    tag.addProperty("feedCount", tagFeeds(tagId).size());
+                    list.add(tag);
+                }
+                return list;
+            }
+            case "/feed/tag/search": {
+                // the topics (type 1) and the tags (type 2) whose title holds the keyword, in one page
+                String keyword = String.valueOf(params.get("keyword")).toLowerCase();
+                JsonArray result = new JsonArray();
+                for (JsonElement topic : content.getAsJsonArray("topics")) {
+                    if (topic.getAsJsonObject().get("title").getAsString().toLowerCase().contains(keyword)) {
+                        result.add(searchResult(topic.getAsJsonObject().get("topicId").getAsLong(), topic.getAsJsonObject().get("title"), 1));
+                    }
+                }
+                for (JsonObject tag : tags.values()) {
+                    if (tag.get("tagTitle").getAsString().toLowerCase().contains(keyword)) {
+                        result.add(searchResult(tag.get("tagId").getAsLong(), tag.get("tagTitle"), 2));
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.add("result", result);
+                answer.addProperty("isEnd", true);
+                return answer;
+            }
             case "/feed/tag/feeds":
             case "/feed/v1/topic/feeds": {
                 List<JsonObject> list = path.equals("/feed/tag/feeds") ? tagFeeds(knownTag(params.get("tagId")))
@@ -701,6 +740,15 @@ public class CommunityServer extends ContentServer {
         if (owner == null || !owner.getAsString().equals(toUid)) {
             throw new NotFound("E00400", "no " + entityType + " " + entityId + " of user " + toUid);
         }
+    }
+
+    /** A topic or tag found by the topic and tag search (SearchResultTTData's row). */
+    private static JsonObject searchResult(long id, JsonElement title, int type) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", id);
+        row.add("title", title);
+        row.addProperty("type", type);
+        return row;
     }
 
     private String knownTag(String tagId) throws NotFound {
