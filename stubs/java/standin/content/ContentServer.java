@@ -19,7 +19,8 @@ package standin.content;
  * (v1/home/card/config), the app's named settings (common/getprop by key), the device features of
  * the rule engine's init (common/init: ptDevice for a model that plays no page transitions) and the
  * ad scene of an install's channel (web/v1/app/ad/scene: the page it opens, or none). The video
- * businesses' cloud switches (control/content_config, video.json's contentConfig) and the barrage
+ * businesses' cloud switches (control/content_config, video.json's contentConfig), the anime classify
+ * labels and the albums they filter (anime/1.0/categoryLabel, categorySearch) and the barrage
  * server's danmaku segment files (bar/..., DanmakuSegments). The app's hot-fix patches (hotfix/common:
  * the data's hotfixPatches listed for the asking app version, each with the MD5 of its file, which is
  * the patch's content, at hotfix/patch/ID). Tests and the host
@@ -2156,6 +2157,63 @@ public class ContentServer {
         page.addProperty("isEnd", from + pageSize >= all.size());
         page.add("list", list);
         return page;
+    }
+
+    /**
+     * The video albums of the anime classify filters (AnimeListBean): the area and the style (an
+     * animeLabels value whose title is the album's area or one of its categories; "-1" or none is every
+     * album), the serialize status (seriallize 1 finished, 2 ongoing), by sortType (2 newest, else the
+     * most followed first), page pageNum; isEnd says whether it is the last page.
+     */
+    private JsonObject animeSearch(Map<String, String> params) {
+        String area = animeLabelTitle("area", params.get("area"));
+        String style = animeLabelTitle("style", params.get("style"));
+        int serialize = parseInt(params.get("seriallize"), -1);
+        List<JsonObject> albums = new ArrayList<>();
+        for (JsonElement element : videoData == null ? new JsonArray() : videoData.getAsJsonArray("videoAlbums")) {
+            JsonObject album = element.getAsJsonObject();
+            int status = album.has("is_finished") && album.get("is_finished").getAsBoolean() ? 1 : 2;
+            if ((area == null || area.equals(text(album, "area")))
+                    && (style == null || strings(album.getAsJsonArray("category")).contains(style))
+                    && (serialize <= 0 || serialize == status)) {
+                albums.add(album);
+            }
+        }
+        String sortBy = "2".equals(params.get("sortType")) ? "publishTime" : "total_follow";
+        albums.sort((a, b) -> Long.compare(b.has(sortBy) ? b.get(sortBy).getAsLong() : 0, a.has(sortBy) ? a.get(sortBy).getAsLong() : 0));
+        int pageNum = Math.max(1, parseInt(params.get("pageNum"), 1));
+        JsonArray cards = new JsonArray();
+        for (int i = (pageNum - 1) * PAGE_SIZE; i < albums.size() && i < pageNum * PAGE_SIZE; i++) {
+            JsonObject album = albums.get(i);
+            int episodes = album.getAsJsonArray("episodes").size();
+            JsonObject card = new JsonObject();
+            card.addProperty("animeId", Long.parseLong(text(album, "albumId")));
+            card.add("title", album.get("title"));
+            card.add("image_url", album.get("image_url"));
+            card.add("prompt_desc", album.get("description"));
+            card.addProperty("tag", String.join(",", strings(album.getAsJsonArray("category"))));
+            card.addProperty("update_title", album.has("is_finished") && album.get("is_finished").getAsBoolean()
+                    ? "All " + episodes + " episodes" : "Up to episode " + episodes);
+            cards.add(card);
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("size", cards.size());
+        page.addProperty("isEnd", pageNum * PAGE_SIZE >= albums.size());
+        page.add("animeCards", cards);
+        return page;
+    }
+
+    /** The title of an anime label's value (video.json's animeLabels), null for all ("-1" or none). */
+    private String animeLabelTitle(String group, String value) {
+        if (value == null || value.isEmpty() || "-1".equals(value)) {
+            return null;
+        }
+        for (JsonElement label : videoData.getAsJsonObject("animeLabels").getAsJsonArray(group)) {
+            if (value.equals(text(label.getAsJsonObject(), "value"))) {
+                return text(label.getAsJsonObject(), "title");
+            }
+        }
+        return value;
     }
 
     /** The video album of that id in stubs/data/video.json (beside the data file), or null. */

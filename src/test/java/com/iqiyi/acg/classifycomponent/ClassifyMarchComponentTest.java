@@ -47,7 +47,7 @@ import standin.content.ContentServer;
  * The classify component as the app calls it (March "ClassifyComponent"): action 1 opens the
  * classify screen on its comic tab, which shows the label rows and the comics of the chosen labels
  * from the stand-in content server (views/2.0/classify/label, views/1.0/classify/detail); action 2
- * its light novel tab.
+ * its light novel tab, action 3 its anime tab.
  */
 @RunWith(HostRunner.class)
 public class ClassifyMarchComponentTest {
@@ -111,12 +111,18 @@ public class ClassifyMarchComponentTest {
         throw new AssertionError("no tab shown");
     }
 
-    /** The title each result's card draws (CHCardItemTextView paints it), the grid laid out. */
-    private static List<String> results(ClassifyActivity activity) {
+    /** The shown tab's result grid, laid out. */
+    private static RecyclerView shownList(ClassifyActivity activity) {
         RecyclerView list = shownTab(activity).findViewById(R.id.communityList);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 8000);
+        return list;
+    }
+
+    /** The title each result's card draws (CHCardItemTextView paints it), the grid laid out. */
+    private static List<String> results(ClassifyActivity activity) {
+        RecyclerView list = shownList(activity);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View card = list.getChildAt(i).findViewById(R.id.comic_item);
@@ -198,10 +204,34 @@ public class ClassifyMarchComponentTest {
         assertEquals("[Clockwork Tea]", results(activity).toString());
     }
 
+    /** The titles of the anime tab's album cards, the grid laid out; none while the list is hidden (the empty view). */
+    private static List<String> albums(ClassifyActivity activity) {
+        RecyclerView list = shownList(activity);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.card_name_view);
+            if (name != null) {
+                shown.add(name.getText().toString());
+            }
+        }
+        return shown;
+    }
+
     @Test
-    public void actionThreeOpensTheAnimeTab() {
+    public void actionThreeOpensTheAnimeTabWithTheServersAlbums() throws Exception {
         Intent intent = call(3);
         assertEquals(ClassifyActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("classify_type", -1));
+
+        // its labels and the video albums they filter, from the stand-in content server
+        // (anime/1.0/categoryLabel, categorySearch): the one album, finished, not among the ongoing
+        ClassifyActivity activity = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> albums(activity).size() == 1);
+        assertEquals("[Harbor Lights (animated)]", albums(activity).toString());
+        assertTrue(label(activity, "China").isClickable());
+        label(activity, "Ongoing").performClick();
+        waitFor(() -> albums(activity).isEmpty());
+        assertEquals(0, albums(activity).size());
     }
 }
