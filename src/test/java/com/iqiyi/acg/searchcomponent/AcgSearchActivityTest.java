@@ -187,6 +187,16 @@ public class AcgSearchActivityTest {
         assertTrue(history, history.startsWith("supernatural"));
     }
 
+    /** The button beside the search bar says what it does: 取消 closes the search screen. */
+    @Test
+    public void theCancelBesideTheSearchBarClosesTheScreen() {
+        AcgSearchActivity activity = openSearch();
+        TextView cancel = activity.findViewById(R.id.input_behavior);
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
     @Test
     public void theComponentAnswersTheCommunitysDefaultWord() {
         com.iqiyi.acg.componentmodel.search.SearchDefaultBean word = MarchManager.createRequest("AcgSearchComponent",
