@@ -28,6 +28,9 @@ import org.robolectric.shadows.ShadowLooper;
  */
 public class VipStore extends PayTestSupport.Server {
 
+    /** What the cashier's modal loading says while the store loads (p_vip_scan_security_dialog). */
+    public static final String SECURE_LOADING = "Loading the secure cashier";
+
     public String checkoutReply;
     public String resultReply;
     public final List<Map<String, String>> checkoutRequests = new ArrayList<>();

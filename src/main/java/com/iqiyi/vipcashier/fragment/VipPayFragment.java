@@ -170,8 +170,6 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
     private RetainDialog retainDialog;
 
-    private PayAlertDialog securityDialog;
-
     /**
      * User id seen at the last onCreate or onResume. A mismatch while logged in means the account
      * changed, and onResume then reloads as a login.
@@ -471,14 +469,14 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
     private void showSecurityDialog() {
         if (isActivityReady()) {
             View layout = LayoutInflater.from(getActivity()).inflate(R.layout.p_vip_scan_security_dialog, null);
-            securityDialog = PayAlertDialog.createCustomDialog(getActivity(), layout);
+            dialog = PayAlertDialog.createCustomDialog(getActivity(), layout);
             // Back on the security dialog counts as abandoning the page. It sets cancelled, stops
             // all timers and leaves the page, instead of only closing the dialog.
-            securityDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+            dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        securityDialog.dismiss();
+                        dialog.dismiss();
                         cancelled = true;
                         PayTimer.cancelAll();
                         goBack();
@@ -487,7 +485,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                     return false;
                 }
             });
-            securityDialog.show();
+            dialog.show();
         }
     }
 

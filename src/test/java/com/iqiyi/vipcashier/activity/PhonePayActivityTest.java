@@ -138,6 +138,17 @@ public class PhonePayActivityTest {
     }
 
     @Test
+    public void theSecureCashiersLoadingGoesOnceTheStoreHasLoaded() throws Exception {
+        RequestManager.getInstance().setExecutor(PayServer.withShippedData(null)).initialize(RuntimeEnvironment.application);
+        PhonePayActivity activity = VipStore.openCashier();
+
+        // the store's products are shown, and the modal loading over them is gone
+        assertEquals(Arrays.asList("One month", "Three months", "Twelve months"),
+                texts(activity.findViewById(R.id.productRecyleView), R.id.product_title1));
+        assertFalse(showsDialogWith(VipStore.SECURE_LOADING));
+    }
+
+    @Test
     public void theComicsOwnMembershipShowsItsStoreToTheAppsSignedInUser() throws Exception {
         RequestManager.getInstance().setExecutor(PayServer.withShippedData(null)).initialize(RuntimeEnvironment.application);
         // the user signed in to the app, handed to the pay SDK by the app's own pay bridge

@@ -83,6 +83,8 @@ public class VipPayFragmentTest {
         assertFalse(activity.isFinishing());
         View reload = activity.findViewById(R.id.tk_empty_layout);
         assertEquals(View.VISIBLE, reload.getVisibility());
+        // the failed load takes its modal loading away: the reload page can be tapped
+        assertFalse(com.iqiyi.payment.PayTestSupport.showsDialogWith(VipStore.SECURE_LOADING));
 
         // the store answers now: a tap on the reload page asks again and shows the products
         store.checkoutReply = oneProduct();
