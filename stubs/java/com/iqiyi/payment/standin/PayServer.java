@@ -59,6 +59,11 @@ import java.util.Map;
  * psp_status; a contract of that cookie for the asked vip_type answers auto-renew on (status 1) with its
  * product, price and pay type from the store, any other user the offer to open it (status 0). Nothing
  * here changes a contract.
+ *
+ * The single-item cashier (client/store/vodCheckout.action): the items sold one by one ("singleItems":
+ * product pid, the content's aid, serviceCode, name, price and original price in fen, pay types). A
+ * signed-in user's checkout of a pid and aid answers that item with its pay types (else Q00302, not on
+ * sale; signed out: A00001); its order (dopay, one item) is recorded unpaid as a VIP order is.
  */
 public final class PayServer implements RequestExecutor {
 
@@ -90,6 +95,7 @@ public final class PayServer implements RequestExecutor {
     private final JSONArray stores;
     private final JSONArray partnerOrders;
     private final JSONArray autoRenews;
+    private final JSONArray singleItems;
     private final RequestExecutor next;
     private final List<Order> orders = new ArrayList<>();
 
@@ -100,6 +106,7 @@ public final class PayServer implements RequestExecutor {
             stores = data.getJSONArray("stores");
             partnerOrders = data.optJSONArray("partnerOrders") != null ? data.getJSONArray("partnerOrders") : new JSONArray();
             autoRenews = data.optJSONArray("autoRenews") != null ? data.getJSONArray("autoRenews") : new JSONArray();
+            singleItems = data.optJSONArray("singleItems") != null ? data.getJSONArray("singleItems") : new JSONArray();
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -308,21 +315,44 @@ public final class PayServer implements RequestExecutor {
             String amount = param(request, "amount");
             String payType = param(request, "payType");
             JSONObject store = storeOf("", pid);
-            if (store == null || !offers(store, amount, payType)) {
+            JSONObject item = singleItem(pid, "");
+            boolean single = store == null && item != null && "1".equals(amount) && payTypeOf(item, payType) != null;
+            if (!single && (store == null || !offers(store, amount, payType))) {
                 return reply.put("code", "Q00302").put("message", "not on sale");
             }
             String couponCode = param(request, "payParamCoupon");
-            JSONObject coupon = coupon(store, couponCode);
+            JSONObject coupon = single ? null : coupon(store, couponCode);
             if (!couponCode.isEmpty() && (coupon == null || !appliesTo(coupon, amount))) {
                 return reply.put("code", "Q00304").put("message", "coupon not usable");
             }
             Order order = new Order("standin-order-" + (orders.size() + 1), pid, amount, payType, cookie);
             order.coupon = couponCode;
             orders.add(order);
-            return reply.put("code", "A00000").put("message", "")
+            // the pay text as the VIP cashier's order reads it (payText) and as the pay chains' order reads it (content)
+            String payText = "orderCode=" + order.orderCode + "&payType=" + payType;
+            return reply.put("code", "A00000").put("message", "").put("payType", payType)
                     .put("dataType", new JSONObject().put("contentType", "text"))
-                    .put("data", new JSONObject().put("orderCode", order.orderCode)
-                            .put("payText", "orderCode=" + order.orderCode + "&payType=" + payType));
+                    .put("data", new JSONObject().put("orderCode", order.orderCode).put("payText", payText).put("content", payText));
+        }
+        if (path.equals("client/store/vodCheckout.action")) {
+            if (param(request, "P00001").isEmpty()) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            JSONObject item = singleItem(param(request, "pid"), param(request, "aid"));
+            if (item == null) {
+                return reply.put("code", "Q00302").put("msg", "not on sale");
+            }
+            JSONArray payTypes = new JSONArray();
+            JSONArray offered = item.getJSONArray("payTypes");
+            for (int i = 0; i < offered.length(); i++) {
+                JSONObject payType = offered.getJSONObject(i);
+                payTypes.put(new JSONObject().put("payType", payType.getString("payType"))
+                        .put("name", payType.getString("name")).put("sort", i + 1).put("recommend", i == 0 ? "1" : "0"));
+            }
+            return reply.put("code", "A00000").put("msg", "").put("data", new JSONObject().put("amount", "1")
+                    .put("pid", item.getString("pid")).put("serviceCode", item.getString("serviceCode"))
+                    .put("contentName", item.getString("name")).put("price", item.getInt("price"))
+                    .put("originPrice", item.getInt("originalPrice")).put("payTypes", payTypes));
         }
         if (path.equals("payresult/common/query.action")) {
             String orderCode = param(request, "orderCode");
@@ -438,6 +468,17 @@ public final class PayServer implements RequestExecutor {
         }
         return new JSONObject().put("cashier_type", "qidou").put("rest_balance", order.optString("balance", "0"))
                 .put("amount_list", amounts).put("channel_list", channels);
+    }
+
+    /** The single item of this pid for this content (aid; "": any), or null. */
+    private JSONObject singleItem(String pid, String aid) {
+        for (int i = 0; i < singleItems.length(); i++) {
+            JSONObject item = singleItems.optJSONObject(i);
+            if (item != null && item.optString("pid").equals(pid) && (aid.isEmpty() || item.optString("aid").equals(aid))) {
+                return item;
+            }
+        }
+        return null;
     }
 
     private JSONObject partnerOrder(String partner, String partnerOrderNo) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.iqiyi.basepay.pay.PayManager;
 import com.iqiyi.basepay.util.CashierNavigator;
 import com.iqiyi.payment.PayTestSupport;
+import com.iqiyi.payment.standin.PayServer;
 import com.iqiyi.vipcashier.R;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.RequestManager;
@@ -41,17 +42,18 @@ import org.junit.Rule;
 
 /**
  * The single-item cashier SinglePayActivity, opened as the app opens it (CashierNavigator.startSinglePay):
- * it loads the item's price and pay types from the VIP store, lets the user pick one and hands the
- * order to the pay method, which pays nothing here; a coupon page takes a phone number.
+ * it loads the item's price and pay types from the VIP store (the pay service's stand-in, PayServer,
+ * from stubs/data/pay.json), lets the user pick one and hands the order to the pay method, which pays
+ * nothing here; a coupon page takes a phone number.
  */
 @RunWith(HostRunner.class)
 public class SinglePayActivityTest {
     @Rule
     public final KeptRequestExecutor appsExecutor = new KeptRequestExecutor();
 
-    /** The store's answer to the single-item checkout, or null to fail the request. */
+    /** The Taiwan store's answer to its single-item checkout, or null to fail the request. */
     private static String checkoutReply;
-    /** The pay service's answer to an order, or null to leave it unanswered. */
+    /** The pay service's answer to an order that it refuses, or null: the pay service's stand-in answers. */
     private static String orderReply;
     /** The coupon service's answer, or null to fail the request. */
     private static String couponReply;
@@ -60,38 +62,54 @@ public class SinglePayActivityTest {
     private static final List<Map<String, String>> couponRequests = new ArrayList<>();
     private static final List<Map<String, String>> orderRequests = new ArrayList<>();
 
-    /** Answers the checkout and coupon requests through their own parsers; others get nothing. */
+    /** The pay service's stand-in, with its shipped data. */
+    private static PayServer payService;
+
+    /**
+     * Records the store's requests and hands them to the pay service's stand-in; it answers only what
+     * the stand-in does not: the Taiwan edition's checkout, an order the test has refused and the
+     * coupon service's gift, each through the request's own parser.
+     */
     static class StoreServer extends PayTestSupport.Server {
         @Override
         public <T> void sendRequest(HttpRequest<T> request) {
             urls.add(request.getUrl());
             String reply;
-            if (request.getUrl().contains("/client/store/vodCheckout.action")
-                    || request.getUrl().contains("/client/store/twVodCheckout.action")) {
+            if (request.getUrl().contains("/client/store/twVodCheckout.action")) {
                 checkoutRequests.add(request.getParams());
                 reply = checkoutReply;
+            } else if (request.getUrl().contains("/client/store/vodCheckout.action")) {
+                checkoutRequests.add(request.getParams());
+                payService.sendRequest(request);
+                return;
             } else if (request.getUrl().contains("/pay/dopay.action")) {
-                // the order reaches the pay service; unanswered unless the test says otherwise
                 orderRequests.add(request.getParams());
                 reply = orderReply;
                 if (reply == null) {
+                    payService.sendRequest(request);
                     return;
                 }
             } else if (request.getUrl().contains("/api/process.action")) {
                 couponRequests.add(request.getParams());
                 reply = couponReply;
             } else {
+                payService.sendRequest(request);
                 return;
             }
             answer(request, reply);
         }
     }
 
+    /** The single item of the pay service's data: Iron Orchard (comic 1030070), product a1f3c9e27b5d4086. */
+    private static final String ITEM_PID = "a1f3c9e27b5d4086";
+    private static final String ITEM_AID = "1030070";
+
     private final PayTestSupport.Account account = new PayTestSupport.Account();
 
     @Before
     public void setUp() throws Exception {
         PayTestSupport.setBaseInfo(account);
+        payService = PayServer.withShippedData(null);
         RequestManager.getInstance().setExecutor(new StoreServer()).initialize(RuntimeEnvironment.application);
     }
 
@@ -145,12 +163,16 @@ public class SinglePayActivityTest {
                 + "\"contentName\":\"Moon Tale\",\"price\":300,\"originPrice\":500,\"payTypes\":[" + payTypes + "]}}";
     }
 
-    /** Opens the single cashier the way the app does and runs it until its data is shown. */
+    /** Opens the single cashier for the pay service's item the way the app does and runs it until its data is shown. */
     private SinglePayActivity open(String singleCashierType) {
+        return open(ITEM_PID, ITEM_AID, singleCashierType);
+    }
+
+    private SinglePayActivity open(String pid, String aid, String singleCashierType) {
         Application app = RuntimeEnvironment.application;
         PayConfiguration config = new PayConfiguration.Builder()
-                .setPid("P-7")
-                .setAlbumId("album-3")
+                .setPid(pid)
+                .setAlbumId(aid)
                 .setFr("fr-1")
                 .setFc("fc-1")
                 .setSingleCashierType(singleCashierType)
@@ -184,52 +206,55 @@ public class SinglePayActivityTest {
     }
 
     @Test
-    public void showsTheItemPriceAndPayTypesAndAnOrderStaysUnpaid() {
-        checkoutReply = checkout(payType("49", "WeChat", "1") + "," + payType("48", "Alipay", "0") + ","
-                + payType("999", "Unknown", "0"));
+    public void showsTheItemPriceAndPayTypesAndAnOrderStaysUnpaid() throws Exception {
         SinglePayActivity activity = open("demand");
 
         assertEquals(1, checkoutRequests.size());
         Map<String, String> params = checkoutRequests.get(0);
-        assertEquals("P-7", params.get("pid"));
-        assertEquals("album-3", params.get("aid"));
+        assertEquals(ITEM_PID, params.get("pid"));
+        assertEquals(ITEM_AID, params.get("aid"));
         assertEquals("lyksc7aq36aedndk", params.get("serviceCode"));
         assertEquals("cookie-1", params.get("P00001"));
 
+        // the pay service's item: its name, price (3 yuan) and pay types
         assertEquals(View.VISIBLE, activity.findViewById(R.id.sview).getVisibility());
-        assertEquals(activity.getString(R.string.p_buy_title, "Moon Tale"), text(activity, R.id.title1));
+        assertEquals(activity.getString(R.string.p_buy_title, "Iron Orchard"), text(activity, R.id.title1));
         assertEquals(activity.getString(R.string.p_cny_fuhao) + "3.0", text(activity, R.id.title2));
-        // the store's unknown pay type is left out
         List<TextView> titles = payTypeTitles(activity.findViewById(R.id.paymentInfo));
         assertEquals(2, titles.size());
-        assertEquals("WeChat", titles.get(0).getText().toString());
-        assertEquals("Alipay", titles.get(1).getText().toString());
+        assertEquals("Alipay", titles.get(0).getText().toString());
+        assertEquals("WeChat", titles.get(1).getText().toString());
 
-        // Alipay is picked and the order goes to the pay service with the item's product and price
-        View alipayRow = titles.get(1);
+        // Alipay is picked and the order goes to the pay service with the item's product
+        View alipayRow = titles.get(0);
         while (alipayRow.getId() != R.id.each_pay_method) {
             alipayRow = (View) alipayRow.getParent();
         }
         alipayRow.performClick();
         activity.findViewById(R.id.submitBtn).performClick();
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-        assertEquals(1, orderRequests.size());
-        assertEquals("48", orderRequests.get(0).get("payType"));
-        assertEquals("P-7", orderRequests.get(0).get("pid"));
-        assertEquals("svc-1", orderRequests.get(0).get("serviceCode"));
-        assertEquals("1", orderRequests.get(0).get("amount"));
-        // no pay answered: the cashier stays open
+        for (int i = 0; i < 150 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        List<PayServer.Order> orders = payService.orders();
+        assertEquals(1, orders.size());
+        assertEquals(ITEM_PID, orders.get(0).pid);
+        assertEquals("49", orders.get(0).payType);
+        assertEquals("1", orders.get(0).amount);
+        assertEquals("cookie-1", orders.get(0).authCookie);
+        // the Alipay app (a stand-in) pays nothing: the order stays unpaid and the cashier stays open
+        assertFalse(orders.get(0).paid);
+        assertEquals("not paid", latestToast());
         assertFalse(activity.isFinishing());
     }
 
     @Test
-    public void aRefusedCheckoutClosesThePageWithTheStoresMessage() {
-        checkoutReply = "{\"code\":\"Q00302\",\"msg\":\"This item is not on sale\"}";
-        SinglePayActivity activity = open("demand");
+    public void anItemNotOnSaleClosesThePageWithTheStoresMessage() {
+        SinglePayActivity activity = open("b0b0b0b0b0b0b0b0", ITEM_AID, "demand");
 
         assertEquals(1, checkoutRequests.size());
         assertTrue(activity.isFinishing());
-        assertEquals("This item is not on sale", latestToast());
+        assertEquals("not on sale", latestToast());
     }
 
     @Test
@@ -267,10 +292,9 @@ public class SinglePayActivityTest {
 
     @Test
     public void aProductIdNamesTheCashierAndAnUnknownTypeClosesThePage() {
-        checkoutReply = checkout(payType("48", "Alipay", "1"));
         // 10003 is the live single cashier: the store is asked for the item
         Intent live = new Intent(RuntimeEnvironment.application, SinglePayActivity.class)
-                .setData(android.net.Uri.parse("iqiyi://mobile/payment/single?productid=10003&pid=P-7&aid=album-3"));
+                .setData(android.net.Uri.parse("iqiyi://mobile/payment/single?productid=10003&pid=" + ITEM_PID + "&aid=" + ITEM_AID));
         SinglePayActivity opened = Robolectric.buildActivity(SinglePayActivity.class, live).setup().get();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertFalse(opened.isFinishing());
@@ -286,7 +310,6 @@ public class SinglePayActivityTest {
 
     @Test
     public void theExchangeCodeLinkOpensTheCodePageWhichAsksForACode() {
-        checkoutReply = checkout(payType("48", "Alipay", "1"));
         SinglePayActivity activity = open("demand");
 
         TextView link = (TextView) activity.findViewById(R.id.exp_code_tv);
@@ -328,7 +351,6 @@ public class SinglePayActivityTest {
     }
 
     private SinglePayActivity orderWithAlipay(String orderAnswer) {
-        checkoutReply = checkout(payType("48", "Alipay", "1"));
         orderReply = orderAnswer;
         SinglePayActivity activity = open("demand");
         activity.findViewById(R.id.submitBtn).performClick();
