@@ -18,6 +18,7 @@ import com.iqiyi.payment.pay.Pay;
 import com.iqiyi.payment.pay.ViewController;
 import com.iqiyi.payment.pay.PayDialogs;
 import com.iqiyi.payment.pay.PayManager;
+import com.iqiyi.vipcashier.retain.PayMessages;
 
 public class GooglePayActivity extends PayBaseActivity implements ViewController {
 
@@ -109,6 +110,7 @@ public class GooglePayActivity extends PayBaseActivity implements ViewController
 
     public void handleIntentUri(Uri uri) {
         if (uri != null) {
+            ParamStore.getInstance().setParams(PayMessages.getMessages());
             this.handlePayUri(uri);
         }
 

@@ -42,9 +42,13 @@ public class GooglePayActivityTest {
     }
 
     @Test
-    public void aGoogleProductIsNotBoughtHereAndTheScreenCloses() {
+    public void aGoogleProductIsNotBoughtHereAndTheScreenClosesSayingSo() {
+        // no other pay screen has filled the pay messages in this run of the app
+        com.iqiyi.basepay.util.ParamStore.getInstance().setParams(new java.util.HashMap<String, String>());
         GooglePayActivity activity = open("com.iqiyi.acg.vip");
         assertTrue(activity.isFinishing());
+        assertEquals(com.iqiyi.vipcashier.retain.PayMessages.getMessages().get("p_pay_err"),
+                com.iqiyi.payment.PayTestSupport.latestToast());
     }
 
     @Test
