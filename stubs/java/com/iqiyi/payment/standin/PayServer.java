@@ -31,7 +31,8 @@ import java.util.Map;
  * The stores come from a data file (stubs/data/pay.json): each VIP type's store with its products
  * (months, price, original price, name, pay types). The VIP checkout answers the asked VIP type's
  * store (an unknown type: Q00301, no such store), the product of the asked months (amount) offered
- * first. An order (dopay) needs a signed-in user (an auth
+ * first, and its user (userInfo: signed in or not, a VIP until the next charge of an auto-renew
+ * contract below). An order (dopay) needs a signed-in user (an auth
  * cookie, else A00001) and a product of the store for the months asked with that pay type (else
  * Q00302, not on sale); it is recorded unpaid and answered with the text that the pay method hands
  * on to its pay app. No pay app pays here, so an order stays unpaid: its result (payresult) answers
@@ -293,8 +294,10 @@ public final class PayServer implements RequestExecutor {
                 return reply.put("code", "Q00301").put("msg", "no such store");
             }
             String couponCode = "no".equals(param(request, "useCoupon")) ? "" : param(request, "couponCode");
+            String cookie = param(request, "P00001");
             return reply.put("code", "A00000").put("msg", "")
-                    .put("data", checkout(store, couponCode, !param(request, "P00001").isEmpty(), param(request, "amount")));
+                    .put("data", checkout(store, couponCode, !cookie.isEmpty(), param(request, "amount"))
+                            .put("userInfo", userInfo(cookie, store.getString("vipType"))));
         }
         if (path.equals("client/store/coupon/searchUserCoupons.action")) {
             JSONObject store = storeOf("", param(request, "pid"));
@@ -419,6 +422,24 @@ public final class PayServer implements RequestExecutor {
             return reply.put("autoRenew", autoRenew(request.getUrl(), param(request, "vip_type")));
         }
         return reply.put("code", "E00404").put("msg", "not served by the stand-in");
+    }
+
+    /**
+     * The checkout's user: signed in (an auth cookie) by phone; an auto-renew contract of the cookie for
+     * the VIP type makes a VIP renewing until its next charge; any other user, or none, is no VIP.
+     */
+    private JSONObject userInfo(String cookie, String vipType) throws JSONException {
+        String deadline = "";
+        for (int i = 0; !cookie.isEmpty() && i < autoRenews.length(); i++) {
+            JSONObject contract = autoRenews.getJSONObject(i);
+            if (cookie.equals(contract.getString("authCookie")) && vipType.equals(contract.getString("vipType"))) {
+                deadline = contract.getString("nextCharge");
+            }
+        }
+        String renewing = String.valueOf(!deadline.isEmpty());
+        return new JSONObject().put("isAutoRenewing", renewing).put("isOnceAutoRenew", renewing)
+                .put("isBindMobile", String.valueOf(!cookie.isEmpty())).put("isVipUser", renewing)
+                .put("vipSuperscript", "").put("vipDeadline", deadline);
     }
 
     /** The user's auto-renew of this VIP type: on, with its product, price and pay type; else off. */

@@ -98,6 +98,8 @@ public class VipCouponView extends LinearLayout {
     }
 
     public void initViews() {
+        // the cashier sets the row up again on each refresh: the row it holds is one
+        removeAllViews();
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.p_vip_coupon, this);
 
         titleView = (TextView) rootView.findViewById(R.id.coupon_title);

@@ -173,6 +173,43 @@ public class PhonePayActivityTest {
     }
 
     @Test
+    public void theSignedInUsersRowAndTheCouponRowShowOnlyWhatTheCashierFills() throws Exception {
+        RequestManager.getInstance().setExecutor(PayServer.withShippedData(null)).initialize(RuntimeEnvironment.application);
+        PayTestSupport.setBaseInfo(new com.iqiyi.acg.biz.cartoon.pay.PayCallbackImpl());
+        host.SignedInUser user = host.SignedInUser.signIn("7");
+        try {
+            Application app = RuntimeEnvironment.application;
+            com.iqiyi.basepay.util.CashierNavigator.startPhonePay(app, new PayConfiguration.Builder().setPackageName(app.getPackageName())
+                    .setPlatform("android-newmanhua").setVipCashierType("fun").build());
+            PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class,
+                    Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+            // the pay service names the signed-in user: their line shows, the sign-in line does not
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.user_is_login_line).getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.user_not_login_line).getVisibility());
+            assertEquals(activity.getString(R.string.p_vip_item_login_exchange), shown(activity, R.id.user_change_button));
+            // the store names no subtitle, and the auto-renew row shows its title only
+            assertEquals(View.GONE, activity.findViewById(R.id.vip_subtitle).getVisibility());
+            assertEquals(Arrays.asList(""), allTexts(activity.findViewById(R.id.auto_renew_line)));
+
+            // a product picked sets the coupon row up again: still one row, filled
+            List<TextView> names = new ArrayList<>();
+            collect(activity.findViewById(R.id.productRecyleView), R.id.product_title1, names);
+            View row = names.get(1);
+            while (!row.isClickable()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            assertEquals(Arrays.asList(activity.getString(R.string.p_vip_couponetitle), "none usable"),
+                    allTexts(activity.findViewById(R.id.coupon_pannel)));
+        } finally {
+            user.signOut();
+        }
+    }
+
+    @Test
     public void theAutoRenewManagerShowsTheSignedInUsersAutoRenewFromThePayService() throws Exception {
         RequestManager.getInstance().setExecutor(PayServer.withShippedData(null)).initialize(RuntimeEnvironment.application);
         // the app's own pay bridges: its user and the common values its auto-renew requests carry

@@ -127,6 +127,21 @@ public class WalletScreensTest {
         return false;
     }
 
+    /** The texts shown under the view, in layout order. */
+    private static java.util.List<String> shownTexts(View view) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -281,6 +296,9 @@ public class WalletScreensTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(shows(dialog.getWindow().getDecorView(), "The card is bound; the payment was not made"));
+        // the message dialog shows what its code fills: the title, the message and its one button
+        assertEquals(java.util.Arrays.asList("Card added", "The card is bound; the payment was not made", "OK"),
+                shownTexts(dialog.getWindow().getDecorView()));
     }
 
     @Test
