@@ -67,6 +67,9 @@ public class QiDouProductAdapter extends BaseAdapter {
         final TextView promotionTv = convertView.findViewById(R.id.promotion_tv);
         LinearLayout layout = convertView.findViewById(R.id.mul_layout_click);
 
+        // a fixed amount's box takes no touch (an enabled text box takes it even when not clickable):
+        // the tap reaches the tile
+        countEt.setEnabled(product.canEdit);
         if(product.canEdit) {//other
             countEt.setFocusable(true);
             countEt.setTag(product);

@@ -262,6 +262,29 @@ public class QYCommonPayActivityTest {
 
         assertEquals("0", text(activity, R.id.qd_count));
         assertEquals("6.00" + activity.getString(R.string.p_qd_unit_yuan), text(activity, R.id.price1));
+
+        // a finger's tap on the number of the 30.00 tile picks it
+        android.widget.GridView grid = activity.findViewById(R.id.qd_orders);
+        TextView number = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView shown = grid.getChildAt(i).findViewById(R.id.num_tv);
+            if ("30.00".contentEquals(shown.getText())) {
+                number = shown;
+            }
+        }
+        assertNotNull(number);
+        assertEquals("3000" + activity.getString(R.string.p_qd_qd),
+                ((TextView) ((View) number.getParent().getParent()).findViewById(R.id.name_tv)).getText().toString());
+        int[] at = new int[2];
+        number.getLocationInWindow(at);
+        float x = at[0] + number.getWidth() / 2f;
+        float y = at[1] + number.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals("30.00" + activity.getString(R.string.p_qd_unit_yuan), text(activity, R.id.price1));
     }
 
     @Test
