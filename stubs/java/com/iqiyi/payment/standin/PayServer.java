@@ -38,7 +38,7 @@ import java.util.Map;
  * on to its pay app. No pay app pays here, so an order stays unpaid: its result (payresult) answers
  * Q00300 (not paid); an order this server did not place answers Q00303 (no such order).
  *
- * Coupons: a store's coupons (its "coupons": key, name, fee in fen, the months they apply to) are
+ * Coupons: a store's coupons (its "coupons": key, name, fee in fen, the months they apply to, start day and deadline) are
  * the signed-in user's. The coupon list (searchUserCoupons) gives those of the store's pid, usable
  * ("1") where they apply to the asked months. A checkout that names a coupon (couponCode, with
  * useCoupon not "no") prices the product of the coupon's months with it: the product's couponInfo
@@ -206,6 +206,13 @@ public final class PayServer implements RequestExecutor {
                 .put("hasSymbol", "n").put("urlUserful", "y");
     }
 
+    /** The day of a time in milliseconds, as yyyy-MM-dd (UTC). */
+    private static String day(long millis) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return format.format(new java.util.Date(millis));
+    }
+
     /** The coupon list: the store's coupons, usable where they apply to the asked months. */
     private static JSONObject coupons(JSONObject store, String months) throws JSONException {
         JSONArray list = new JSONArray();
@@ -214,7 +221,9 @@ public final class PayServer implements RequestExecutor {
             JSONObject coupon = coupons.getJSONObject(i);
             list.put(new JSONObject().put("key", coupon.getString("key")).put("name", coupon.getString("name"))
                     .put("fee", yuan(coupon.getInt("fee"))).put("usable", appliesTo(coupon, months) ? "1" : "0")
-                    .put("deadlineTime", coupon.optLong("deadlineTime")).put("status", 1));
+                    .put("deadlineTime", coupon.optLong("deadlineTime")).put("status", 1)
+                    // the valid period as the list shows it: from its start to the day of its deadline
+                    .put("startTime", coupon.optString("startTime")).put("deadline", day(coupon.optLong("deadlineTime"))));
         }
         return new JSONObject().put("code", "A00000").put("couponInfo", list);
     }

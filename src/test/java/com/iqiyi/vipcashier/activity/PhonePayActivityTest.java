@@ -278,6 +278,9 @@ public class PhonePayActivityTest {
         // row 0 is the add-coupon entry; the usable one first
         assertEquals("5 off a month or a season",
                 ((TextView) coupons.getChildAt(1).findViewById(R.id.p_vipcoupon_item_coupon_name)).getText().toString());
+        // with its valid period, from its start to its deadline's day
+        assertEquals("2025-01-01 - 2030-01-01",
+                ((TextView) coupons.getChildAt(1).findViewById(R.id.p_vipcoupon_item_deadline)).getText().toString());
         list.findViewById(R.id.use_coupon).performClick();
         assertTrue(list.isFinishing());
         Intent picked = Shadows.shadowOf(list).getResultIntent();
