@@ -65,6 +65,17 @@ public class PhonePayActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Taps the product shown at this place of the store's list. */
+    private static void tapProduct(PhonePayActivity activity, int place) {
+        List<TextView> names = new ArrayList<>();
+        collect(activity.findViewById(R.id.productRecyleView), R.id.product_title1, names);
+        View row = names.get(place);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+    }
+
     /** The clickable row that holds the pay type named name. */
     private static View payTypeRow(View root, String name) {
         List<TextView> views = new ArrayList<>();
@@ -99,13 +110,7 @@ public class PhonePayActivityTest {
         assertEquals(Arrays.asList("Alipay"), texts(activity.findViewById(R.id.paymethod_line), R.id.txt_p1));
 
         // the user picks the one-month product: both of its pay types are offered
-        List<TextView> names = new ArrayList<>();
-        collect(activity.findViewById(R.id.productRecyleView), R.id.product_title1, names);
-        View row = names.get(0);
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        tapProduct(activity, 0);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertEquals(Arrays.asList("Alipay", "WeChat"),
                 texts(activity.findViewById(R.id.paymethod_line), R.id.txt_p1));
@@ -167,23 +172,6 @@ public class PhonePayActivityTest {
             assertEquals(Arrays.asList("One month", "Twelve months"),
                     texts(activity.findViewById(R.id.productRecyleView), R.id.product_title1));
             assertEquals("\u00a515", shown(activity, R.id.submitPrice));
-        } finally {
-            user.signOut();
-        }
-    }
-
-    @Test
-    public void theSignedInUsersRowAndTheCouponRowShowOnlyWhatTheCashierFills() throws Exception {
-        RequestManager.getInstance().setExecutor(PayServer.withShippedData(null)).initialize(RuntimeEnvironment.application);
-        PayTestSupport.setBaseInfo(new com.iqiyi.acg.biz.cartoon.pay.PayCallbackImpl());
-        host.SignedInUser user = host.SignedInUser.signIn("7");
-        try {
-            Application app = RuntimeEnvironment.application;
-            com.iqiyi.basepay.util.CashierNavigator.startPhonePay(app, new PayConfiguration.Builder().setPackageName(app.getPackageName())
-                    .setPlatform("android-newmanhua").setVipCashierType("fun").build());
-            PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class,
-                    Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
 
             // the pay service names the signed-in user: their line shows, the sign-in line does not
             assertEquals(View.VISIBLE, activity.findViewById(R.id.user_is_login_line).getVisibility());
@@ -194,13 +182,7 @@ public class PhonePayActivityTest {
             assertEquals(Arrays.asList(""), allTexts(activity.findViewById(R.id.auto_renew_line)));
 
             // a product picked sets the coupon row up again: still one row, filled
-            List<TextView> names = new ArrayList<>();
-            collect(activity.findViewById(R.id.productRecyleView), R.id.product_title1, names);
-            View row = names.get(1);
-            while (!row.isClickable()) {
-                row = (View) row.getParent();
-            }
-            row.performClick();
+            tapProduct(activity, 1);
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             assertEquals(Arrays.asList(activity.getString(R.string.p_vip_couponetitle), "none usable"),
                     allTexts(activity.findViewById(R.id.coupon_pannel)));
@@ -249,13 +231,7 @@ public class PhonePayActivityTest {
         PhonePayActivity activity = VipStore.openCashier();
 
         // the user picks the one-month product: one of the user's coupons applies to it
-        List<TextView> names = new ArrayList<>();
-        collect(activity.findViewById(R.id.productRecyleView), R.id.product_title1, names);
-        View row = names.get(0);
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        tapProduct(activity, 0);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         View couponRow = activity.findViewById(R.id.coupon_pannel);
         assertEquals(View.VISIBLE, couponRow.getVisibility());
@@ -317,13 +293,7 @@ public class PhonePayActivityTest {
         PhonePayActivity activity = VipStore.openCashier();
 
         // the one-month product offers WeChat: the user picks both and pays
-        List<TextView> names = new ArrayList<>();
-        collect(activity.findViewById(R.id.productRecyleView), R.id.product_title1, names);
-        View row = names.get(0);
-        while (!row.isClickable()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
+        tapProduct(activity, 0);
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         payTypeRow(activity.findViewById(R.id.paymethod_line), "WeChat").performClick();
         activity.findViewById(R.id.submitBtn).performClick();
