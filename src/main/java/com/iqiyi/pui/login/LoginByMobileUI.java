@@ -74,7 +74,7 @@ public class LoginByMobileUI extends AbsMultiAccountUI implements View.OnClickLi
     }
 
     private void setupFingerprint(PhoneAccountActivity activity) {
-        FingerLoginHelper.finishIfRequested(activity, true);
+        FingerLoginHelper.startDefaultFingerCheck(activity);
     }
 
     public void initViews() {

@@ -21,6 +21,7 @@ import com.iqiyi.psdk.base.TestPassportApp;
 import com.iqiyi.passportsdk.model.SNSType;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.psdk.base.PassportManager;
+import com.iqiyi.pui.login.LoginByMobileUI;
 import com.iqiyi.pui.login.LoginByPhoneUI;
 import com.iqiyi.pui.login.LoginBySMSUI;
 import com.iqiyi.pui.sns.PhoneSNSLogin;
@@ -239,6 +240,36 @@ public class PhoneAccountActivityTest {
         assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhoneOnlineDeviceUI);
         RecyclerView devices = activity.findViewById(R.id.rcv_online_device);
         assertEquals(2, devices.getAdapter().getItemCount());
+    }
+
+    /** A finger's tap on a view: the first clickable view at it or around it takes it. */
+    private static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void theOneClickPageStaysAndATapShowsTheOperatorsRefusal() throws InterruptedException {
+        // the one-click page on a device whose operator is Unicom (2), whose gateway refuses here
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class)
+                .putExtra("actionid", 33).putExtra("requestCode", 2);
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertFalse(activity.isFinishing());
+        assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof LoginByMobileUI);
+
+        tap(activity.findViewById(R.id.tv_submit));
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(org.velreren.widget.toast.R.id.message);
+        assertEquals(activity.getString(R.string.psdk_mobile_login_failed), toast.getText().toString());
+        // then the config's own sign-in page (the SMS page here)
+        assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof LoginBySMSUI);
     }
 
     @Test
