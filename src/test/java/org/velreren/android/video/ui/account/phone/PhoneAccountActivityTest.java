@@ -252,6 +252,15 @@ public class PhoneAccountActivityTest {
     }
 
     @Test
+    public void theProfilePageNamesTheUsersId() {
+        signInHere("13800000038");
+        PhoneAccountActivity activity = open(2);
+        String uid = PassportManager.getUserInfo().getLoginResponse().getUserId();
+        String shown = ((TextView) activity.findViewById(R.id.tv_uid)).getText().toString();
+        assertTrue(shown, !uid.isEmpty() && shown.contains(uid));
+    }
+
+    @Test
     public void theOneClickPageStaysAndATapShowsTheOperatorsRefusal() throws InterruptedException {
         // the one-click page on a device whose operator is Unicom (2), whose gateway refuses here
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class)
