@@ -418,11 +418,21 @@ public class StartApp {
         }
         lastShown = activity;
         if (next == null && activity.isFinishing() && screens.size() > 1) {
-            // it closed: the screen under it comes back to the front
+            // it closed: the screen under it comes back to the front, handed the result it set when
+            // the one under started it for one (a request code), as the system does, and may open the next
             screen.pause();
             screens.pop();
-            screens.peek().restart().resume();
+            Activity back = screens.peek().restart().get();
+            for (org.robolectric.shadows.ShadowActivity.IntentForResult asked; (asked = Shadows.shadowOf(back).getNextStartedActivityForResult()) != null; ) {
+                if (asked.intent == intent && asked.requestCode >= 0) {
+                    Shadows.shadowOf(back).receiveResult(intent, Shadows.shadowOf(activity).getResultCode(), Shadows.shadowOf(activity).getResultIntent());
+                    break;
+                }
+            }
+            screens.peek().resume();
             screen.stop().destroy();
+            settle(back);
+            return started(back, Shadows.shadowOf(back).getNextStartedActivity());
         }
         return started(activity, next);
     }

@@ -40,8 +40,9 @@ import java.util.Map;
  * (the image loader's own fetch) is PassportWebFront's. For a signed-in user: the phone's other
  * accounts (multi_account: none, one account per phone, so no chooser: P00100), the account's
  * binding (bind_type: 3, its phone bound, no binding guide) and the profile's regions
- * (setting_conf: provinces and their cities, by code). Any other
- * passport request answers P00001 (not served here).
+ * (setting_conf: provinces and their cities, by code). A signed-in user confirms a sign-in
+ * (token_login_confirm: a QR token scanned, or none: the web sign-in link of the user's own page).
+ * Any other passport request answers P00001 (not served here).
  */
 public final class PassportServer implements RequestExecutor {
 
@@ -427,6 +428,20 @@ public final class PassportServer implements RequestExecutor {
             }
             return reply.put("code", "A00000").put("msg", "")
                     .put("data", new JSONObject().put("province", provinces).put("city", cities));
+        }
+        if (action.equals("token_login_confirm.action")) {
+            // the signed-in user (authcookie) confirms a sign-in: a QR token issued here and
+            // scanned goes to that account (its poll signs in); with no token, the user's own web
+            // page on this device (the account's web sign-in link)
+            String cookie = param(request, "authcookie");
+            if (!sessions.containsKey(cookie)) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            String token = param(request, "token");
+            if (token != null && !token.isEmpty() && !confirmQr(token, cookie)) {
+                return reply.put("code", "P00100").put("msg", "unknown or unscanned QR token");
+            }
+            return reply.put("code", "A00000").put("msg", "");
         }
         if (action.equals("logout.action")) {
             sessions.remove(param(request, "authcookie"));

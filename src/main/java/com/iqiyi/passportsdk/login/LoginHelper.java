@@ -174,13 +174,13 @@ public class LoginHelper {
 
     /**
      * Every path except one reports success: a non-OK result or missing call gives null. An OK
-     * result with a type other than 0 or 2 never invokes the callback.
+     * result with a type other than 0, 1 or 2 never invokes the callback.
      */
     public static void onAuthorizationResult(int resultCode, Callback callback) {
         if (resultCode == Activity.RESULT_OK) {
             AuthorizationCall call = LoginState.getInstance().getAuthorizationCall();
             if (call != null) {
-                if (call.type == 2 || call.type == 0) { //判断是否是授权登录回调
+                if (call.type == 2 || call.type == 0 || call.type == 1) { //判断是否是授权登录回调
                     callback.onSuccess(call.token);
                 }
             } else {

@@ -30,6 +30,7 @@ import com.iqiyi.pui.verify.PhoneVerifySmsCodeUI;
 import com.iqiyi.pexui.mdevice.PhoneOnlineDeviceUI;
 import account.phone.flow.AccountPageBridge;
 import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
+import org.velreren.android.video.ui.account.interflow.AuthorizationActivity;
 import com.iqiyi.pexui.mdevice.PhonePrimaryDeviceUINew;
 import android.support.v7.widget.RecyclerView;
 import com.iqiyi.passportsdk.request.HttpRequest2;
@@ -249,6 +250,26 @@ public class PhoneAccountActivityTest {
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void signInOnAWebSignInLinksAuthorizationOpensTheLinksPage() {
+        signInHere("13800000039");
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class)
+                .setData(android.net.Uri.parse("iqiyi://passport/login?cburl=" + android.net.Uri.encode("http://localhost/back")));
+        PhoneAccountActivity account = Robolectric.buildActivity(PhoneAccountActivity.class, link).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent asked = Shadows.shadowOf(account).getNextStartedActivity();
+        AuthorizationActivity page = Robolectric.buildActivity(AuthorizationActivity.class, asked).setup().get();
+
+        tap(page.findViewById(R.id.tv_authorization_ok));
+        assertTrue(page.isFinishing());
+        // the system hands the page's result to the account screen, which asks the app to open the link's page
+        Shadows.shadowOf(account).receiveResult(asked, Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
+        android.os.Bundle opened = TestPassportApp.actions.get(TestPassportApp.actions.size() - 1);
+        assertEquals("webview", opened.getString("action"));
+        assertEquals("http://localhost/back", opened.getString("url"));
+        assertTrue(account.isFinishing());
     }
 
     @Test
