@@ -40,9 +40,13 @@ import java.util.Map;
  * (the image loader's own fetch) is PassportWebFront's. For a signed-in user: the phone's other
  * accounts (multi_account: none, one account per phone, so no chooser: P00100), the account's
  * binding (bind_type: 3, its phone bound, no binding guide) and the profile's regions
- * (setting_conf: provinces and their cities, by code). A signed-in user confirms a sign-in
- * (token_login_confirm: a QR token scanned, or none: the web sign-in link of the user's own page).
- * Any other passport request answers P00001 (not served here).
+ * (setting_conf: provinces and their cities, by code). Device lock (open_device_protect: on, the
+ * asking device trusted, or, with other devices of the account signed in, P00920 and those to pick
+ * for init_trust_device; list_trust_device, get_online_for_trust, add_trust_device,
+ * del_trust_device with the code texted to the account's phone, close_device_protect; the
+ * primary-device info reports it). A signed-in user confirms a sign-in (token_login_confirm: a QR
+ * token scanned, or none: the web sign-in link of the user's own page). Any other passport
+ * request answers P00001 (not served here).
  */
 public final class PassportServer implements RequestExecutor {
 
@@ -61,6 +65,9 @@ public final class PassportServer implements RequestExecutor {
         /** The account's primary device (set_mdevice): its device_id and name; null while none. */
         String primaryDevice;
         String primaryDeviceName;
+        /** Device lock (open_device_protect): on, and the devices trusted (ids as get_online_device names them). */
+        boolean deviceLock;
+        final java.util.Set<String> trusted = new java.util.LinkedHashSet<>();
 
         Account(String uid, String phone, String areaCode) {
             this.uid = uid;
@@ -138,6 +145,27 @@ public final class PassportServer implements RequestExecutor {
     private static boolean isPassport(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
         return host != null && host.startsWith("passport.");
+    }
+
+    /** The account's devices signed in now (their cookies) that the filter takes, as get_online_device lists them. */
+    private org.json.JSONArray devices(Account account, String asking, java.util.function.Predicate<String> which) throws JSONException {
+        org.json.JSONArray devices = new org.json.JSONArray();
+        for (Map.Entry<String, Account> session : sessions.entrySet()) {
+            if (session.getValue() == account && which.test(session.getKey())) {
+                devices.put(device(session.getKey(), asking));
+            }
+        }
+        return devices;
+    }
+
+    /** A signed-in cookie as a device of its account (get_online_device's entry); the asking one is current. */
+    private JSONObject device(String cookie, String asking) throws JSONException {
+        return new JSONObject()
+                .put("deviceId", "device-" + cookie)
+                .put("deviceName", "Android phone")
+                .put("platform", "Android")
+                .put("isOnline", sessions.containsKey(cookie) ? 1 : 0)
+                .put("isCurrent", cookie.equals(asking) ? 1 : 0);
     }
 
     private static String param(HttpRequest<?> request, String key) {
@@ -224,20 +252,8 @@ public final class PassportServer implements RequestExecutor {
             if (account == null) {
                 return reply.put("code", "A00001").put("msg", "not signed in");
             }
-            org.json.JSONArray devices = new org.json.JSONArray();
-            for (Map.Entry<String, Account> session : sessions.entrySet()) {
-                if (session.getValue() != account) {
-                    continue;
-                }
-                devices.put(new JSONObject()
-                        .put("deviceId", "device-" + session.getKey())
-                        .put("deviceName", "Android phone")
-                        .put("platform", "Android")
-                        .put("isOnline", 1)
-                        .put("isCurrent", session.getKey().equals(cookie) ? 1 : 0));
-            }
             return reply.put("code", "A00000").put("msg", "")
-                    .put("data", new JSONObject().put("max_num", 5).put("device_list", devices));
+                    .put("data", new JSONObject().put("max_num", 5).put("device_list", devices(account, cookie, all -> true)));
         }
         if (action.equals("account_device_info.action") || action.equals("account_mdevice_info.action")) {
             // the account's primary device as the asking device (device_id) sees it: account_state
@@ -265,7 +281,7 @@ public final class PassportServer implements RequestExecutor {
             JSONObject data = action.startsWith("account_mdevice") ? master.put("has_phone", account.phone != null)
                     : new JSONObject().put("master", master)
                     .put("online", new JSONObject().put("is_over_limit", signedIn > 5 ? 1 : 0))
-                    .put("trust", new JSONObject().put("device_protect_status", 0));
+                    .put("trust", new JSONObject().put("device_protect_status", account.deviceLock ? 1 : 0));
             return reply.put("code", "A00000").put("msg", "").put("data", data);
         }
         if (action.equals("set_mdevice.action") || action.equals("unbind_mdevice.action")) {
@@ -428,6 +444,79 @@ public final class PassportServer implements RequestExecutor {
             }
             return reply.put("code", "A00000").put("msg", "")
                     .put("data", new JSONObject().put("province", provinces).put("city", cities));
+        }
+        if (action.endsWith("device_protect.action") || action.endsWith("trust_device.action")
+                || action.equals("get_online_for_trust.action")) {
+            // device lock: the account's trusted devices, each a signed-in cookie as
+            // get_online_device names it; the asking device is trusted as the lock goes on
+            String cookie = param(request, "authcookie");
+            Account account = sessions.get(cookie);
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            // the account's other devices signed in now and not trusted yet
+            org.json.JSONArray others = devices(account, cookie,
+                    other -> !other.equals(cookie) && !account.trusted.contains("device-" + other));
+            if (action.equals("open_device_protect.action") && others.length() > 0) {
+                // other devices are signed in: the user picks those to trust (init_trust_device)
+                return reply.put("code", "P00920").put("msg", "choose the devices to trust")
+                        .put("data", new JSONObject().put("max_num", 5).put("device_list", others));
+            }
+            if (action.equals("open_device_protect.action") || action.equals("init_trust_device.action")
+                    || action.equals("add_trust_device.action") && account.deviceLock) {
+                java.util.Set<String> picked = new java.util.LinkedHashSet<>();
+                for (String id : String.valueOf(param(request, "add_device_id")).split(",")) {
+                    if (id.startsWith("device-") && sessions.get(id.substring("device-".length())) == account) {
+                        picked.add(id);
+                    }
+                }
+                if (!action.startsWith("add")) {
+                    picked.add("device-" + cookie);
+                }
+                if (account.trusted.size() + picked.size() > 5) {
+                    return reply.put("code", "P00920").put("msg", "at most 5 trusted devices");
+                }
+                account.deviceLock = true;
+                account.trusted.addAll(picked);
+                return reply.put("code", "A00000").put("msg", "");
+            }
+            if (action.equals("get_online_for_trust.action") && account.deviceLock) {
+                if (account.trusted.size() >= 5) {
+                    return reply.put("code", "P00920").put("msg", "at most 5 trusted devices");
+                }
+                if (others.length() == 0) {
+                    return reply.put("code", "P00917").put("msg", "no other device of the account is signed in");
+                }
+                return reply.put("code", "A00000").put("msg", "")
+                        .put("data", new JSONObject().put("max_num", 5).put("device_list", others));
+            }
+            if (action.equals("list_trust_device.action")) {
+                org.json.JSONArray trusted = new org.json.JSONArray();
+                for (String id : account.trusted) {
+                    trusted.put(device(id.substring("device-".length()), cookie));
+                }
+                return reply.put("code", "A00000").put("msg", "")
+                        .put("data", new JSONObject().put("max_num", 5).put("device_list", trusted));
+            }
+            if (action.equals("close_device_protect.action")) {
+                account.deviceLock = false;
+                account.trusted.clear();
+                return reply.put("code", "A00000").put("msg", "");
+            }
+            if (action.equals("del_trust_device.action")) {
+                // a trusted device leaves with the code texted to the account's phone (asked first: P00159)
+                String code = param(request, "authCode");
+                if (code == null || code.isEmpty()) {
+                    return reply.put("code", "P00159").put("msg", "verify with the code texted to the account's phone");
+                }
+                if (!code.equals(sentCodes.get(account.phone))) {
+                    return reply.put("code", "P00180").put("msg", "wrong or expired code");
+                }
+                sentCodes.remove(account.phone);
+                account.trusted.remove(param(request, "del_device_id"));
+                return reply.put("code", "A00000").put("msg", "");
+            }
+            return reply.put("code", "P00001").put("msg", "device lock is off");
         }
         if (action.equals("token_login_confirm.action")) {
             // the signed-in user (authcookie) confirms a sign-in: a QR token issued here and

@@ -273,6 +273,24 @@ public class PhoneAccountActivityTest {
     }
 
     @Test
+    public void theDeviceLockLabelLocksTheAccountToThisDevice() {
+        signInHere("13800000035");
+        PhoneAccountActivity activity = open(14);
+        // this device made the primary one, with the code texted to the account's phone
+        activity.findViewById(R.id.ll_primary_device_switch).performClick();
+        ShadowLooper.idleMainLooper();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_verify_code)).setText(server.codeSentTo("13800000035"));
+        ShadowLooper.idleMainLooper();
+
+        // the lock's label, in its row: the lock goes on, and this device is the one trusted
+        tap(activity.findViewById(R.id.tv_device_lock));
+        assertTrue(activity.findViewById(R.id.tv_device_lock).isSelected());
+        RecyclerView trusted = activity.findViewById(R.id.rcv_protect_device);
+        assertEquals(View.VISIBLE, trusted.getVisibility());
+        assertEquals(1, trusted.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theProfilePageNamesTheUsersId() {
         signInHere("13800000038");
         PhoneAccountActivity activity = open(2);
