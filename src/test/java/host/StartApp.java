@@ -334,7 +334,7 @@ public class StartApp {
         // START_CLICK's taps: on a view the screen shows (a dialog's first), as a user's finger,
         // the first clickable view at it or around it; the system's permission dialog takes
         // "allow" or "deny" (the screen pauses under it and resumes once it is answered; the
-        // answer goes to the screen that asked)
+        // answer goes to the screen that asked); "wait=N" lets the screen in front run on N seconds
         for (boolean moved = false; !taps.isEmpty() && !moved; ) {
             if (next != null && askedPermissions(next)) {
                 String[] asked = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
@@ -352,6 +352,15 @@ public class StartApp {
                         .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
                 screen.resume();
                 next = null;
+            } else if (taps.get(0).matches("wait=\\d+") && !activity.isFinishing()) {
+                // "wait=N": the user stays N seconds on the screen, the host's clock running on
+                watch(activity, Integer.parseInt(taps.remove(0).substring("wait=".length())));
+                Intent later = Shadows.shadowOf(activity).getNextStartedActivity();
+                if (later != null) {
+                    next = later;
+                    moved = !askedPermissions(later);
+                }
+                continue;
             } else {
                 // "name=text" types the text into the text box of that id name (or the first in the
                 // view of that name) as the soft keyboard does: each character into the box that has

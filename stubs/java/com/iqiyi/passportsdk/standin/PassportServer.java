@@ -45,8 +45,11 @@ import java.util.Map;
  * for init_trust_device; list_trust_device, get_online_for_trust, add_trust_device,
  * del_trust_device with the code texted to the account's phone, close_device_protect; the
  * primary-device info reports it). A signed-in user confirms a sign-in (token_login_confirm: a QR
- * token scanned, or none: the web sign-in link of the user's own page). Any other passport
- * request answers P00001 (not served here).
+ * token scanned, or none: the web sign-in link of the user's own page). The security check on the
+ * verify hosts (env_check and its retry: a signed-in user needs nothing more, level 1, but off the
+ * account's primary device, level 3; accesstoken/refresh gives a signed-in user an env token for an
+ * operator's access token) and the password change after it (chpasswd: the password that
+ * mobile_login then takes). Any other passport request answers P00001 (not served here).
  */
 public final class PassportServer implements RequestExecutor {
 
@@ -142,9 +145,10 @@ public final class PassportServer implements RequestExecutor {
         return authCookie != null && sessions.containsKey(authCookie);
     }
 
+    /** The passport's hosts, and its security check's (verify., verifybk.). */
     private static boolean isPassport(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
-        return host != null && host.startsWith("passport.");
+        return host != null && (host.startsWith("passport.") || host.startsWith("verify"));
     }
 
     /** The account's devices signed in now (their cookies) that the filter takes, as get_online_device lists them. */
@@ -301,13 +305,13 @@ public final class PassportServer implements RequestExecutor {
             account.primaryDeviceName = set ? Uri.decode(String.valueOf(param(request, "device_name"))) : null;
             return reply.put("code", "A00000").put("msg", "");
         }
-        if (action.equals("set_pwd.action")) {
-            // a signed-in user sets the account's password
+        if (action.equals("set_pwd.action") || action.equals("chpasswd.action")) {
+            // a signed-in user sets the account's password, or changes it after the security check
             Account account = sessions.get(param(request, "authcookie"));
             if (account == null) {
                 return reply.put("code", "A00001").put("msg", "not signed in");
             }
-            String password = param(request, "password");
+            String password = param(request, action.startsWith("set") ? "password" : "newpass");
             if (password == null || password.length() < 6) {
                 return reply.put("code", "P00105").put("msg", "password too short");
             }
@@ -531,6 +535,32 @@ public final class PassportServer implements RequestExecutor {
                 return reply.put("code", "P00100").put("msg", "unknown or unscanned QR token");
             }
             return reply.put("code", "A00000").put("msg", "");
+        }
+        if (action.equals("env_check.action")) {
+            // the security check before a change of password or phone (its retry on the other
+            // verify host): a user signed in here by the code texted to the account's phone needs
+            // nothing more (level 1); while the account has a primary device, only that device
+            // (deviceId) may (another: level 3, blocked)
+            Account account = sessions.get(param(request, "authcookie"));
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            boolean elsewhere = account.primaryDevice != null && !account.primaryDevice.equals(param(request, "deviceId"));
+            return reply.put("code", "A00000").put("msg", "").put("data", new JSONObject()
+                    .put("level", elsewhere ? 3 : 1).put("secure_page", 0).put("auth_type", 0).put("token", ""));
+        }
+        if (path.endsWith("/accesstoken/refresh.action")) {
+            // the security check's token for an operator's access token of a signed-in user
+            Account account = sessions.get(param(request, "authcookie"));
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            String accessToken = param(request, "accessToken");
+            if (accessToken == null || accessToken.isEmpty()) {
+                return reply.put("code", "P00100").put("msg", "no operator access token");
+            }
+            return reply.put("code", "A00000").put("msg", "")
+                    .put("data", new JSONObject().put("refreshToken", "standin-env-" + (++issued) + "-" + account.uid));
         }
         if (action.equals("logout.action")) {
             sessions.remove(param(request, "authcookie"));

@@ -1531,7 +1531,7 @@ public final class AuthManager {
         @Override
         public void onSuccess(JSONObject object) {
             String code = object.optString("code");
-            if ("".equals(code)) {
+            if ("A00000".equals(code)) {
                 JSONObject data = object.optJSONObject("data");
                 if (data != null) {
                     String cookie = data.optString("authcookie");

@@ -23,6 +23,8 @@ import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.pui.login.LoginByMobileUI;
 import com.iqiyi.pui.login.LoginByPhoneUI;
+import com.iqiyi.pui.modifypwd.ModifyPwdApplyUI;
+import com.iqiyi.pexui.register.PhoneNumberChangeUI;
 import com.iqiyi.pui.login.LoginBySMSUI;
 import com.iqiyi.pui.sns.PhoneSNSLogin;
 import com.iqiyi.pui.verify.PhoneVerifyQRCodeUI;
@@ -288,6 +290,43 @@ public class PhoneAccountActivityTest {
         RecyclerView trusted = activity.findViewById(R.id.rcv_protect_device);
         assertEquals(View.VISIBLE, trusted.getVisibility());
         assertEquals(1, trusted.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPasswordChangedAfterTheSecurityCheckSignsInOnThePasswordPage() {
+        signInHere("13800000036");
+        PhoneAccountActivity activity = open(15);
+        // the security check: the user signed in here needs nothing more; the page shows it after its three seconds
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        TextView change = activity.findViewById(R.id.tv_inspect_btn1);
+        assertEquals(activity.getString(R.string.psdk_modify_pwd_title), change.getText().toString());
+        tap(change);
+        assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof ModifyPwdApplyUI);
+        ((TextView) activity.findViewById(R.id.et_passwd)).setText("Harbor2024");
+        ((TextView) activity.findViewById(R.id.et_passwd2)).setText("Harbor2024");
+        tap(activity.findViewById(R.id.tv_submit));
+        assertTrue(activity.isFinishing());
+
+        // signed out, the phone signs in with the new password on the password page
+        PassportManager.logout();
+        ShadowLooper.idleMainLooper();
+        PhoneAccountActivity login = open(24);
+        ((TextView) login.findViewById(R.id.et_phone)).setText("13800000036");
+        ((TextView) login.findViewById(R.id.et_pwd)).setText("Harbor2024");
+        tap(login.findViewById(R.id.tv_login));
+        assertTrue(PassportManager.isLoggedIn());
+        assertEquals("13800000036", PassportManager.getUserInfo().getUserPhoneNum());
+    }
+
+    @Test
+    public void aPhoneChangeAfterTheSecurityCheckOpensTheChangePhonePage() {
+        signInHere("13800000037");
+        PhoneAccountActivity activity = open(18);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        tap(activity.findViewById(R.id.tv_inspect_btn1));
+        assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhoneNumberChangeUI);
+        assertEquals(activity.getString(R.string.psdk_inspect_change_phone),
+                ((TextView) activity.findViewById(R.id.tv_submit)).getText().toString());
     }
 
     @Test
