@@ -25,6 +25,8 @@ package standin.content;
  * feed (feed/v1/feeds/follow: the followed users' posts, newest first), its red dot
  * (user/2.0/red_point_notification: their posts since the caller last opened that feed) and the
  * users recommended to follow (feed/v1/user/getRecommendUsers: not followed yet, most fans first).
+ * A signed-in user's own data (v1/user/all_info, by the auth cookie): the score and level their point
+ * tasks count and their membership (the data's vip flag).
  */
 
 import com.google.gson.JsonArray;
@@ -166,12 +168,38 @@ public class CommunityServer extends ContentServer {
             }
             return answer;
         }
+        if ("/v1/user/all_info".equals(path)) {
+            // the signed-in account's own data, by its auth cookie
+            return "0".equals(signedIn) ? envelope("E00001", "sign in first", null) : envelope(OK, "", allInfo(signedIn));
+        }
         try {
             JsonElement data = "/feed/v1/feeds/publish".equals(path) ? publish(body, caller) : community(path, params, caller);
             return data == null ? null : envelope(OK, "", data);
         } catch (NotFound e) {
             return envelope(e.code, e.getMessage(), null);
         }
+    }
+
+    /**
+     * A user's own data (v1/user/all_info, UserAllInfoModel): the score, level and energy their point
+     * tasks count (views/task/userPointTask's score_info), and their membership (the data's vip flag;
+     * the data holds no general pass or end times).
+     */
+    private JsonObject allInfo(String uid) {
+        JsonObject all = new JsonObject();
+        JsonElement tasks = pointTasks(uid).get("data");
+        if (tasks != null && tasks.isJsonObject()) {
+            all.add("scoreInfo", tasks.getAsJsonObject().get("score_info"));
+        }
+        JsonObject member = new JsonObject();
+        member.addProperty("uid", Long.parseLong(uid));
+        member.addProperty("isMonthlyMember", users.get(uid).get("vip").getAsBoolean() ? 1 : 0);
+        // no general pass in the data: none held, no end time
+        member.addProperty("hasGeneralAuth", 0);
+        member.addProperty("generalAuthEndTime", "");
+        member.addProperty("monthlyMemberEndTime", 0);
+        all.add("monthlyMemberInfo", member);
+        return all;
     }
 
     private static JsonObject envelope(String code, String msg, JsonElement data) {

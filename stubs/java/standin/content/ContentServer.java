@@ -955,7 +955,7 @@ public class ContentServer {
      * (complete_num, process_total_count; the sign-in's consecutive_days: the days signed here, this
      * run's one day), the score and energy the done tasks earned added to the score.
      */
-    private JsonObject pointTasks(String userId) {
+    JsonObject pointTasks(String userId) {
         if (!data.has("pointTasks")) {
             return envelope(NOT_FOUND, "no tasks", null);
         }

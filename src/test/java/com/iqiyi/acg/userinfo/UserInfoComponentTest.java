@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.iqiyi.acg.componentmodel.userinfo.UserInfoResult;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.march.MarchManager;
@@ -41,6 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.ModuleManager;
+
+import standin.content.CommunityServer;
 
 /**
  * The user info component as the app calls it (March "ACG_USER_INFO_COMPONENT"): a sign-in
@@ -198,6 +201,36 @@ public class UserInfoComponentTest {
 
         waitFor(() -> UserInfoHelper.isLogin() ? null : Boolean.TRUE);
         assertEquals(false, UserManager.isLogin());
+    }
+
+    @Test
+    public void aSignedInUsersInfoHoldsTheLevelTheServerGivesTheirAccount() throws Exception {
+        // user 1001 of the data, signed in with its auth cookie
+        UserInfo user = new UserInfo();
+        UserInfo.LoginResponse response = new UserInfo.LoginResponse();
+        response.setUserId("1001");
+        response.cookie_qencry = "cookie-1001";
+        user.setLoginResponse(response);
+        user.setUserStatus(UserInfo.USER_STATUS.LOGIN);
+        UserManager.setCurrentUser(user);
+        ShadowLooper.idleMainLooper();
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            List<MarchResponse> answers = new CopyOnWriteArrayList<>();
+            Bundle params = new Bundle();
+            params.putString("KEY_USER_ID", "1001");
+            MarchManager.createRequest("ACG_USER_INFO_COMPONENT", RuntimeEnvironment.getApplication(), "ACTION_REQUEST_USER_INFO")
+                    .putAll(params).build().enqueue(answers::add);
+            MarchResponse answer = waitFor(() -> answers.isEmpty() ? null : answers.get(0));
+            UserInfoResult result = answer.getResult().getResult();
+            // the level, its name and the score of the account's point tasks (v1/user/all_info)
+            assertEquals(2, result.newInfo.level);
+            assertEquals("Lv2", result.newInfo.level_name);
+            assertEquals(30, result.newInfo.score);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
