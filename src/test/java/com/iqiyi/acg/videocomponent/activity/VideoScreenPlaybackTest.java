@@ -12,12 +12,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.barrage.BarrageConfigManager2;
 import com.iqiyi.acg.videocomponent.barrage.BarrageRequestManager;
-import com.iqiyi.dataloader.beans.video.EpisodeModel;
 
 import host.HostRunner;
 import host.Rotation;
@@ -42,14 +42,15 @@ import standin.content.ContentServer;
 import standin.player.PlayInfoServer;
 
 /**
- * Playback on the video screen through the player's stand-in core: an episode picked on
- * NormalVideoActivity's episode list (the album from the stand-in content server) plays through the
- * play-info and native core stand-ins, with the player's tips layer reset on its prepare; another
- * episode picked switches the player to it. The core starts the movie once the player's render view
- * has its surface; then a tap on the video shows its controls, whose episode entry opens the
- * episode panel, and their full-screen button turns the screen, where the episode's danmakus (the
- * barrage stand-in's segment of a danmaku XML file the user gives) roll across the player and an
- * episode's start shows the full-screen bars.
+ * Playback on the video screen through the player's stand-in core, tapping what the user sees: an
+ * episode tapped on NormalVideoActivity's episode list (album 501 of the stand-in content server,
+ * three episodes) plays through the play-info and native core stand-ins, with the player's tips
+ * layer reset on its prepare; another episode tapped switches the player to it. The core starts the
+ * movie once the player's render view has its surface; then a tap on the video shows its controls,
+ * whose episode entry opens the episode panel, and their full-screen button turns the screen, where
+ * the episode's danmakus (the barrage stand-in's segment of a danmaku XML file the user gives) roll
+ * across the player and an episode's start shows the full-screen bars. The episode block's expand
+ * opens the episode picker over the page.
  */
 @RunWith(HostRunner.class)
 public class VideoScreenPlaybackTest extends VideoScreenTestBase {
@@ -67,14 +68,14 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         playInfo.startLocal();
 
         Bundle params = new Bundle();
-        params.putString("QIPU_ID", "200");
+        params.putString("QIPU_ID", "501");
         Intent intent = play(params);
         controller = Robolectric.buildActivity(NormalVideoActivity.class, intent).setup();
         screen = controller.get();
-        await(() -> screen.presenter.getCurrentEpisode() != null && "2001".equals(screen.presenter.getCurrentEpisode().getEntity_id()));
-        // the album's first episode picked on the page's episode list
-        screen.onEpisodeClick(null, screen.presenter.getCurrentEpisode());
-        await(() -> "2001".equals(screen.presenter.getPlayData().getTvId()));
+        // the album's first episode tapped on the page's episode list
+        await(() -> find(screen.findViewById(R.id.rv_episode_list), "3") != null);
+        tap(screen.findViewById(R.id.rv_episode_list), "1");
+        await(() -> "5011".equals(screen.presenter.getPlayData().getTvId()));
         idle(20);
         // the render view's surface appears, as it does once the screen shows the view
         Surfaces.show(screen.getWindow().getDecorView());
@@ -94,17 +95,27 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
     public void theEpisodePickedOnThePagePlays() throws Exception {
         // set up above: the page's episode list picked the album's first episode
         assertTrue(screen.presenter.getVideoView().isPlaying());
-        assertEquals("2001", screen.presenter.getPlayData().getTvId());
-        assertEquals("200", screen.presenter.getPlayData().getAlbumId());
+        assertEquals("5011", screen.presenter.getPlayData().getTvId());
+        assertEquals("501", screen.presenter.getPlayData().getAlbumId());
     }
 
     @Test
     public void anotherEpisodePickedSwitchesThePlayer() throws Exception {
-        EpisodeModel second = episode("2002");
-        assertNotNull("the album's second episode from the server", second);
-        screen.onEpisodeClick(null, second);
-        await(() -> "2002".equals(screen.presenter.getPlayData().getTvId()));
-        assertEquals("2002", screen.presenter.getCurrentEpisode().getEntity_id());
+        tap(screen.findViewById(R.id.rv_episode_list), "2");
+        await(() -> "5012".equals(screen.presenter.getPlayData().getTvId()));
+        assertEquals("5012", screen.presenter.getCurrentEpisode().getEntity_id());
+    }
+
+    @Test
+    public void theEpisodeBlocksExpandOpensThePickerWhoseEpisodePlays() throws Exception {
+        tap(screen.findViewById(R.id.episode_layout), "展开");
+        PopupWindow picker = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        assertTrue(picker.isShowing());
+        View pages = picker.getContentView().findViewById(R.id.view_pager);
+        await(() -> find(pages, "1") != null && find(pages, "2") != null && find(pages, "3") != null);
+        tap(pages, "3");
+        await(() -> "5013".equals(screen.presenter.getPlayData().getTvId()));
+        await(() -> screen.presenter.getVideoView().isPlaying());
     }
 
     @Test
@@ -115,8 +126,14 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         tapThePlayingVideo();
         assertTrue(shown(R.id.btn_pause) && shown(R.id.play_progress) && shown(R.id.currentTime));
 
-        screen.findViewById(R.id.tv_change_episode).performClick();
-        assertTrue(shown(R.id.episodeRecyclerView));
+        // the album's list reached the bar, which the movie's start made after the page had it
+        tap(screen.findViewById(R.id.portrait_video_controller), "选集");
+        View panel = screen.findViewById(R.id.episodeRecyclerView);
+        assertTrue(panel.isShown());
+        // the host's frames wait for its clock (as the tap left them), which runs here
+        onTheClock(() -> find(panel, "3") != null);
+        tap(panel, "2");
+        onTheClock(() -> "5012".equals(screen.presenter.getPlayData().getTvId()) && screen.presenter.getVideoView().isPlaying());
     }
 
     @Test
@@ -129,7 +146,7 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         tapThePlayingVideo();
         // the movie's start asked the video's barrage cloud config: its danmakus are shown
         await(() -> BarrageConfigManager2.getInstance().isContentDisplayEnabled());
-        screen.findViewById(R.id.btn_tolandscape).performClick();
+        tap(screen.findViewById(R.id.portrait_video_controller), R.id.btn_tolandscape);
         Rotation.follow(controller);
         assertEquals(2, screen.presenter.getPlayerState());
         // the player plays on: its first segment is fetched, and the danmaku shows at 60 seconds
@@ -152,24 +169,48 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
     @Test
     public void inFullScreenAnEpisodesStartShowsTheFullScreenBars() throws Exception {
         tapThePlayingVideo();
-        screen.findViewById(R.id.btn_tolandscape).performClick();
+        // the next episode tapped on the page, and full screen before it starts
+        tap(screen.findViewById(R.id.rv_episode_list), "2");
+        tap(screen.findViewById(R.id.portrait_video_controller), R.id.btn_tolandscape);
         Rotation.follow(controller);
         ViewGroup bars = screen.findViewById(R.id.land_video_controller);
-        screen.onEpisodeClick(null, episode("2002"));
         // the movie's start builds the full-screen bars in the player's landscape controls
         for (int i = 0; i < 200 && bars.findViewById(R.id.bottomLayout) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
-        assertEquals("2002", screen.presenter.getPlayData().getTvId());
+        assertEquals("5012", screen.presenter.getPlayData().getTvId());
         assertTrue(bars.findViewById(R.id.topLayout).isShown() && bars.findViewById(R.id.bottomLayout).isShown());
-        assertEquals("23:00", ((TextView) bars.findViewById(R.id.durationTime)).getText().toString());
+        assertEquals("11:00", ((TextView) bars.findViewById(R.id.durationTime)).getText().toString());
     }
 
-    private EpisodeModel episode(String id) {
-        for (EpisodeModel episode : screen.getEpisodeList()) {
-            if (id.equals(episode.getEntity_id())) {
-                return episode;
+    /** Taps the item a user sees with this text in the view (a list's row: the clickable around the text). */
+    private static void tap(View within, String text) {
+        View view = find(within, text);
+        assertNotNull(text, view);
+        assertTrue(text, view.isShown());
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static void tap(View within, int id) {
+        View view = within.findViewById(id);
+        assertTrue(view.isShown());
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
             }
         }
         return null;
@@ -194,6 +235,14 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         for (int i = 0; i < 400 && !condition.call(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.call());
+    }
+
+    private static void onTheClock(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertTrue(condition.call());
     }

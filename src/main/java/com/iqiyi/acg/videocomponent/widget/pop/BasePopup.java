@@ -6,13 +6,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.IdRes;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 /**
  * A popup of the video screens over a PopupWindow. Preparing it (init) runs its onShow hook, where
- * a subclass names its content layout, size, animation and listeners, then inflates the layout and
- * hands the view to onViewCreated. It shows at a place in a window, tells its show listener, and
- * tells its dismiss listener when it goes. Unless told otherwise a touch outside it dismisses it.
+ * a subclass names its content layout, size, animation and listeners, then inflates the layout in
+ * the window's frame (so the content has its layout params) and hands the view to onViewCreated.
+ * It shows at a place in a window, tells its show listener, and tells its dismiss listener when it
+ * goes. Unless told otherwise a touch outside it dismisses it.
  */
 public abstract class BasePopup implements PopupWindow.OnDismissListener {
 
@@ -74,8 +76,10 @@ public abstract class BasePopup implements PopupWindow.OnDismissListener {
             return;
         }
         onShow();
-        contentView = LayoutInflater.from(context).inflate(layoutId, null, false);
-        window = new PopupWindow(contentView, width, height, true);
+        FrameLayout container = new FrameLayout(context);
+        contentView = LayoutInflater.from(context).inflate(layoutId, container, false);
+        container.addView(contentView);
+        window = new PopupWindow(container, width, height, true);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setOutsideTouchable(dismissOnTouchOutside);
         if (animStyle != -1) {

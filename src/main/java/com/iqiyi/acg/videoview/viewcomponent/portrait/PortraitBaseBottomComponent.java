@@ -147,7 +147,9 @@ public class PortraitBaseBottomComponent implements IPortraitBottomComponent<IPo
         // 控制关联通道
         if (context != null && context instanceof VideoDetailCallback) {
             ((VideoDetailCallback) context).addControlListener(mIControlPanelChannel);
-
+            // the bar is made at the movie's first start, often after the list was sent: it takes
+            // the host's list as it stands
+            mEpisodeModels = ((VideoDetailCallback) context).getEpisodeList();
         }
     }
 
