@@ -17,6 +17,8 @@ package standin.player;
  * pc, fileSize, ...}}); a members-only episode (pc > 0) asked without a sign-in cookie is refused
  * (forbidDownload); /video/3.0/dash answers its streams ({"code":"A00000","data":{vid, fileSize}}),
  * an unknown episode code "A00001".
+ * A v_play answer gives each stream's size for the episode ("video" res_info: per rate type its
+ * "len" in bytes, the rate's bit rate in play.json's "rateKbps" over the episode's duration).
  * A v_play answer to a request naming the player SDK's version also carries the kernel update
  * ("kernel", KernelLibraries), whose library files /video/kernel/ serves.
  * The JDK's server refuses a request line whose target java.net.URI does not take (400), as the
@@ -56,6 +58,7 @@ public class PlayInfoServer {
     public static final int LOCAL_PORT = 8081;
 
     private final JsonArray videos;
+    private final JsonObject rateKbps;
     private HttpServer server;
     private ServerSocket front;
     private final List<Socket> relayed = Collections.synchronizedList(new ArrayList<Socket>());
@@ -67,7 +70,9 @@ public class PlayInfoServer {
 
     public PlayInfoServer(File dataFile) throws IOException {
         try (Reader reader = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
-            videos = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("videos");
+            JsonObject data = JsonParser.parseReader(reader).getAsJsonObject();
+            videos = data.getAsJsonArray("videos");
+            rateKbps = data.has("rateKbps") ? data.getAsJsonObject("rateKbps") : new JsonObject();
         }
     }
 
@@ -504,6 +509,13 @@ public class PlayInfoServer {
         v.addProperty("_n", video.get("title").getAsString());
         v.addProperty("_od", video.get("order").getAsInt());
         v.addProperty("_dn", video.get("duration").getAsString());
+        JsonObject sizes = new JsonObject();
+        for (Map.Entry<String, JsonElement> rate : rateKbps.entrySet()) {
+            JsonObject size = new JsonObject();
+            size.addProperty("len", rate.getValue().getAsLong() * 125L * Long.parseLong(video.get("duration").getAsString()));
+            sizes.add(rate.getKey(), size);
+        }
+        v.add("res_info", sizes);
         answer.add("video", v);
         return answer;
     }

@@ -1,8 +1,9 @@
 // Stand-in for the native player core (not served; a native library): a plain player with no
 // decoder. It keeps the movie it was given and a play clock: Start/Pause/Resume/SeekTo/Stop move
 // the clock and the state, and each change is reported to the handler on the main thread as the
-// core would. Nothing is decoded or drawn; streams, tracks and subtitles are the ones set. A movie's
-// length is the one the play-info stand-in's data (stubs/data/play.json) gives its episode.
+// core would. Nothing is decoded or drawn; streams, tracks and subtitles are the ones set (the movie's
+// JSON names the stream set as its selected one). A movie's length is the one the play-info
+// stand-in's data (stubs/data/play.json) gives its episode.
 package com.norvabex.player.mctoplayer;
 
 import android.content.Context;
@@ -277,9 +278,13 @@ public class PumaPlayer {
         return 0;
     }
 
+    /** The movie's streams as the core tells them: the one set, selected ("" before a movie). */
     public String GetMovieJSON() throws MctoPlayerInvalidException {
         check();
-        return "";
+        if (movie == null || stream == null) {
+            return "";
+        }
+        return "{\"data\":{\"program\":{\"video\":[{\"bid\":" + stream.bitstream + ",\"_selected\":true}]}}}";
     }
 
     public MctoPlayerAudioTrackLanguage[] GetAudioTracks() throws MctoPlayerInvalidException {
@@ -316,6 +321,7 @@ public class PumaPlayer {
         check();
         MctoPlayerVideoInfo info = new MctoPlayerVideoInfo();
         info.bitstream = GetCurrentBitStream();
+        info.pano_type = 1; // a plain (not panoramic) video
         return info;
     }
 

@@ -141,13 +141,18 @@ public abstract class VideoScreenTestBase {
      * native core stand-in), the device's ids and a signed-out user registered with the player.
      */
     static void onWifiWithThePlayersCore() {
-        DLController.getInstance().getPlayCoreStatus().mCurrentKernelType = "1";
-        DeviceInfoHelper.setDeviceInfo(empty(DeviceIdAdapter.class));
-        PlayerPassportUtils.setPassportWrapper(empty(IPassportAdapter.class));
+        withThePlayersCore();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** The player as the app's init leaves it (as above), on the device's network as it is. */
+    static void withThePlayersCore() {
+        DLController.getInstance().getPlayCoreStatus().mCurrentKernelType = "1";
+        DeviceInfoHelper.setDeviceInfo(empty(DeviceIdAdapter.class));
+        PlayerPassportUtils.setPassportWrapper(empty(IPassportAdapter.class));
     }
 
     @SuppressWarnings("unchecked")
