@@ -224,11 +224,11 @@ public class ClassifyMarchComponentTest {
         assertEquals(1, intent.getIntExtra("classify_type", -1));
 
         // its labels and the video albums they filter, from the stand-in content server
-        // (anime/1.0/categoryLabel, categorySearch): the one album, finished, not among the ongoing
+        // (anime/1.0/categoryLabel, categorySearch): the albums, most followed first, finished, not among the ongoing
         ClassifyActivity activity = Robolectric.buildActivity(ClassifyActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
-        waitFor(() -> albums(activity).size() == 1);
-        assertEquals("[Harbor Lights (animated)]", albums(activity).toString());
+        waitFor(() -> albums(activity).size() == 2);
+        assertEquals("[Harbor Lights (animated), Orchard Road Diaries]", albums(activity).toString());
         assertTrue(label(activity, "China").isClickable());
         label(activity, "Ongoing").performClick();
         waitFor(() -> albums(activity).isEmpty());
