@@ -280,7 +280,10 @@ public class StartApp {
         for (String number : typedTexts) {
             for (int i = 0; i < senders.length; i++) {
                 String code = senders[i].apply(number);
-                if (code != null && !code.equals(texted.put(i + number, code))) {
+                // a code used up is gone from the stand-in: the next one sent is a new message, if the same code
+                if (code == null) {
+                    texted.remove(i + number);
+                } else if (!code.equals(texted.put(i + number, code))) {
                     System.out.println("   text message to " + number + ": your verification code is " + code);
                 }
             }

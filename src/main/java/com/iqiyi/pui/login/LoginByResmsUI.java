@@ -105,7 +105,7 @@ public class LoginByResmsUI extends AbsGetSmsCodeUI implements View.OnClickListe
         if (fingerFromSettings) {
             FingerLoginHelper.showFingerLoginDialog(mActivity, phoneNumber);
         } else {
-            FingerLoginHelper.finishIfRequested(mActivity, true);
+            FingerLoginHelper.startDefaultFingerCheck(mActivity);
         }
     }
 

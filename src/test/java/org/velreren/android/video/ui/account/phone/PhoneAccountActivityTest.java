@@ -23,6 +23,7 @@ import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.pui.login.LoginByMobileUI;
 import com.iqiyi.pui.login.LoginByPhoneUI;
+import com.iqiyi.pui.login.LoginByResmsUI;
 import com.iqiyi.pui.modifypwd.ModifyPwdApplyUI;
 import com.iqiyi.pexui.register.PhoneNumberChangeUI;
 import com.iqiyi.pui.login.LoginBySMSUI;
@@ -357,6 +358,38 @@ public class PhoneAccountActivityTest {
         assertEquals(activity.getString(R.string.psdk_mobile_login_failed), toast.getText().toString());
         // then the config's own sign-in page (the SMS page here)
         assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof LoginBySMSUI);
+    }
+
+    @Test
+    public void aReturningSmsUsersPageStaysAndItsCodeSignsThemInAgain() {
+        // signed in on the SMS page, then signed out
+        PhoneAccountActivity first = open(10);
+        ((TextView) first.findViewById(R.id.et_phone)).setText("13800000041");
+        tap(first.findViewById(R.id.tv_submit));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        enterCode(first, server.codeSentTo("13800000041"));
+        PassportManager.logout();
+        ShadowLooper.idleMainLooper();
+
+        // the page for the number last signed in with (it closed the screen as it opened)
+        PhoneAccountActivity activity = open(1);
+        assertFalse(activity.isFinishing());
+        assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof LoginByResmsUI);
+        tap(activity.findViewById(R.id.tv_submit));
+        enterCode(activity, server.codeSentTo("13800000041"));
+        assertTrue(PassportManager.isLoggedIn());
+        assertEquals("13800000041", PassportManager.getUserInfo().getUserPhoneNum());
+    }
+
+    /** The code typed into the code page's six boxes. */
+    private static void enterCode(PhoneAccountActivity activity, String code) {
+        ShadowLooper.idleMainLooper();
+        int[] blocks = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
+                R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
+        for (int i = 0; i < blocks.length; i++) {
+            ((TextView) activity.findViewById(blocks[i])).setText(code.substring(i, i + 1));
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
