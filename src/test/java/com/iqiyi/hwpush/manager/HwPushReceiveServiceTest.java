@@ -7,9 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.huawei.hms.push.RemoteMessage;
+import com.iqiyi.acg.rn.core.modules.imModule.HrnIMSDKHelper;
+import com.iqiyi.acg.runtime.baseutils.PqdStore;
 import host.HostRunner;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,10 @@ public class HwPushReceiveServiceTest {
     @Test
     public void vendorMessagesBecomeTheAppsPushBroadcasts() {
         Application app = RuntimeEnvironment.getApplication();
+        // an earlier launch kept the device's id; the Application sets the IM SDK up with it (the
+        // service starts KPush on it)
+        PqdStore.savePqd(app);
+        HrnIMSDKHelper.initIMSDK(app);
         HwPushReceiveService service = Robolectric.buildService(HwPushReceiveService.class).create().get();
 
         String data = "{\"id\":\"9001\",\"fc\":\"comic\",\"t\":1700000000,\"g\":1,\"title\":\"New chapter\"}";
@@ -35,7 +42,9 @@ public class HwPushReceiveServiceTest {
         service.onMessageReceived(new RemoteMessage("", new RemoteMessage.Notification("Update", "[{\"id\":\"9002\"}]")));
         service.onMessageReceived(new RemoteMessage("", null));
 
-        List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
+        // the app's push broadcasts (the IM SDK's own sync broadcasts aside)
+        List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> i.getAction().startsWith("com.iqiyi.pushsdk.")).collect(Collectors.toList());
         assertEquals(2, sent.size());
         assertEquals("com.iqiyi.pushsdk.PUSH_MSG", sent.get(0).getAction());
         assertEquals(data, sent.get(0).getStringExtra("msg"));
