@@ -49,14 +49,19 @@ import java.util.Map;
  * verify hosts (env_check and its retry: a signed-in user needs nothing more, level 1, but off the
  * account's primary device, level 3; accesstoken/refresh gives a signed-in user an env token for an
  * operator's access token) and the password change after it (chpasswd: the password that
- * mobile_login then takes). Any other passport request answers P00001 (not served here).
+ * mobile_login then takes). A signed-in user's new phone (chphone, bind or change): the first
+ * request asks the number's check (P00223, level 2 by SMS, its token); the verify center
+ * (qcaptcha.) texts the number its code (sendSmsV2) and takes it back (verify); the request again
+ * with the verified token makes the number the account's phone, which user info and the sign-ins
+ * then take. Any other passport request answers P00001 (not served here).
  */
 public final class PassportServer implements RequestExecutor {
 
     private static final class Account {
         final String uid;
-        final String phone;
-        final String areaCode;
+        /** Its phone and area code; a change of phone (chphone) replaces them. */
+        String phone;
+        String areaCode;
         /** Set by the signed-in user (set_pwd); null until then. */
         String password;
         /** Set by the signed-in user (modify_icon); null until then. */
@@ -79,6 +84,20 @@ public final class PassportServer implements RequestExecutor {
         }
     }
 
+    /** A signed-in account's new phone (chphone), verified once the code texted to it came back. */
+    private static final class PhoneCheck {
+        final Account account;
+        final String phone;
+        final String areaCode;
+        boolean verified;
+
+        PhoneCheck(Account account, String phone, String areaCode) {
+            this.account = account;
+            this.phone = phone;
+            this.areaCode = areaCode;
+        }
+    }
+
     /** The profile's regions (setting_conf): province code, name, then its cities' code, name. */
     private static final String[][] REGIONS = {
             {"11", "Beijing", "1101", "Beijing"},
@@ -92,6 +111,8 @@ public final class PassportServer implements RequestExecutor {
     private final Map<String, Account> sessions = new HashMap<>();
     /** The web pages' cookies (gen_auth): the same device's, so not among its online devices. */
     private final Map<String, Account> webSessions = new HashMap<>();
+    /** A new phone's checks, by chphone's token. */
+    private final Map<String, PhoneCheck> phoneChecks = new HashMap<>();
     /** WeChat sign-in codes: the WeChat user's nickname and picture each stands for. */
     private final Map<String, String[]> wechatUsers = new HashMap<>();
     /** QR sign-in tokens issued: the account that confirmed each, null while it waits. */
@@ -145,10 +166,15 @@ public final class PassportServer implements RequestExecutor {
         return authCookie != null && sessions.containsKey(authCookie);
     }
 
-    /** The passport's hosts, and its security check's (verify., verifybk.). */
+    /** The passport's hosts, its security check's (verify., verifybk.) and its verify center's (qcaptcha.). */
     private static boolean isPassport(String url) {
         String host = url == null ? null : Uri.parse(url).getHost();
-        return host != null && (host.startsWith("passport.") || host.startsWith("verify"));
+        return host != null && (host.startsWith("passport.") || host.startsWith("verify") || host.startsWith("qcaptcha."));
+    }
+
+    /** Texts this phone its code (the same number always gets the same code). */
+    private void textCode(String phone) {
+        sentCodes.put(phone, String.valueOf(100000 + (phone.hashCode() & 0x7fffffff) % 900000));
     }
 
     /** The account's devices signed in now (their cookies) that the filter takes, as get_online_device lists them. */
@@ -191,8 +217,7 @@ public final class PassportServer implements RequestExecutor {
             if (phone == null || phone.isEmpty()) {
                 return reply.put("code", "P00100").put("msg", "phone number missing");
             }
-            String code = String.valueOf(100000 + (phone.hashCode() & 0x7fffffff) % 900000);
-            sentCodes.put(phone, code);
+            textCode(phone);
             return reply.put("code", "A00000").put("msg", "");
         }
         if (action.equals("cellphone_authcode_login.action")) {
@@ -561,6 +586,55 @@ public final class PassportServer implements RequestExecutor {
             }
             return reply.put("code", "A00000").put("msg", "")
                     .put("data", new JSONObject().put("refreshToken", "standin-env-" + (++issued) + "-" + account.uid));
+        }
+        if (action.equals("chphone.action")) {
+            // a signed-in user's new phone (bind or change): the verify center first texts the
+            // number a code (P00223 with the check's token); the same request with that check
+            // verified (env_token) then makes it the account's phone
+            Account account = sessions.get(param(request, "authcookie"));
+            if (account == null) {
+                return reply.put("code", "A00001").put("msg", "not signed in");
+            }
+            String phone = param(request, "cellphoneNumber");
+            if (phone == null || phone.isEmpty()) {
+                return reply.put("code", "P00100").put("msg", "phone number missing");
+            }
+            if (accounts.containsKey(phone) && accounts.get(phone) != account) {
+                return reply.put("code", "P00100").put("msg", "the number is another account's phone");
+            }
+            PhoneCheck check = phoneChecks.get(param(request, "env_token"));
+            if (check == null || !check.verified || check.account != account || !check.phone.equals(phone)) {
+                // the check asked: level 2, by a code texted to the number (auth_type 1)
+                String token = "standin-phone-check-" + (++issued);
+                phoneChecks.put(token, new PhoneCheck(account, phone, param(request, "area_code")));
+                return reply.put("code", "P00223").put("msg", "verify the new phone").put("data", new JSONObject()
+                        .put("session_id", token).put("data", new JSONObject().put("level", 2).put("auth_type", 1).put("token", token)));
+            }
+            phoneChecks.remove(param(request, "env_token"));
+            accounts.remove(account.phone);
+            account.phone = phone;
+            account.areaCode = check.areaCode;
+            accounts.put(phone, account);
+            return reply.put("code", "A00000").put("msg", "");
+        }
+        if (path.endsWith("/verifycenter/sendSmsV2") || path.endsWith("/verifycenter/verify")) {
+            // the verify center: a new phone's check (token) texts the number its code, then
+            // takes that code back (staticVerifyValue)
+            PhoneCheck check = phoneChecks.get(param(request, "token"));
+            if (check == null) {
+                return reply.put("code", "P00100").put("msg", "unknown verification");
+            }
+            if (path.endsWith("sendSmsV2")) {
+                textCode(check.phone);
+                return reply.put("code", "A00000").put("msg", "");
+            }
+            String code = param(request, "staticVerifyValue");
+            if (code == null || !code.equals(sentCodes.get(check.phone))) {
+                return reply.put("code", "P00180").put("msg", "wrong or expired code");
+            }
+            sentCodes.remove(check.phone);
+            check.verified = true;
+            return reply.put("code", "A00000").put("msg", "");
         }
         if (action.equals("logout.action")) {
             sessions.remove(param(request, "authcookie"));

@@ -1544,7 +1544,7 @@ public final class AuthManager {
                 }
                 return;
             }
-            if ("".equals(code)) {
+            if ("P00223".equals(code)) {
                 JSONObject data = object.optJSONObject("data");
                 if (data != null) {
                     String sessionId = data.optString("session_id");

@@ -21,6 +21,7 @@ import com.iqiyi.psdk.base.TestPassportApp;
 import com.iqiyi.passportsdk.model.SNSType;
 import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.psdk.base.PassportManager;
+import com.iqiyi.psdk.base.UserInfoHelper;
 import com.iqiyi.pui.login.LoginByMobileUI;
 import com.iqiyi.pui.login.LoginByPhoneUI;
 import com.iqiyi.pui.login.LoginByResmsUI;
@@ -31,6 +32,7 @@ import com.iqiyi.pui.sns.PhoneSNSLogin;
 import com.iqiyi.pui.verify.PhoneVerifyQRCodeUI;
 import com.iqiyi.pui.verify.PhoneVerifySmsCodeUI;
 import com.iqiyi.pexui.mdevice.PhoneOnlineDeviceUI;
+import com.iqiyi.pexui.mdevice.PhoneUnderLoginUI;
 import account.phone.flow.AccountPageBridge;
 import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
 import org.velreren.android.video.ui.account.interflow.AuthorizationActivity;
@@ -319,8 +321,40 @@ public class PhoneAccountActivityTest {
         assertEquals("13800000036", PassportManager.getUserInfo().getUserPhoneNum());
     }
 
+    /** Types a texted code into the code page's boxes, a digit a box. */
+    private static void typeCode(PhoneAccountActivity activity, String code) {
+        int[] boxes = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
+                R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
+        for (int i = 0; i < boxes.length; i++) {
+            ((TextView) activity.findViewById(boxes[i])).setText(code.substring(i, i + 1));
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
-    public void aPhoneChangeAfterTheSecurityCheckOpensTheChangePhonePage() {
+    public void aPhoneBoundAfterTheSecurityCheckIsTheAccountsWithTheCodeTextedToIt() {
+        signInHere("13800000040");
+        PhoneAccountActivity activity = open(3);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        tap(activity.findViewById(R.id.tv_inspect_btn1));
+        ((TextView) activity.findViewById(R.id.et_phone)).setText("13700000040");
+        tap(activity.findViewById(R.id.tv_submit));
+        // the passport's verify center texts the new number its code; the code page takes it
+        assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhoneVerifySmsCodeUI);
+        typeCode(activity, server.codeSentTo("13700000040"));
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(org.velreren.widget.toast.R.id.message);
+        assertEquals(activity.getString(R.string.psdk_phone_my_account_bind_success), toast.getText().toString());
+        assertTrue(activity.isFinishing());
+        // the new number signs in to the same account
+        String uid = PassportManager.getUserInfo().getLoginResponse().getUserId();
+        askUserInfo(smsSignIn("13700000040"));
+        assertEquals(uid, PassportManager.getUserInfo().getLoginResponse().getUserId());
+        assertEquals("13700000040", UserInfoHelper.getPhone());
+    }
+
+    @Test
+    public void aPhoneChangedAfterTheSecurityCheckIsTheAccountsOnlyWithTheRightCode() {
         signInHere("13800000037");
         PhoneAccountActivity activity = open(18);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
@@ -328,6 +362,23 @@ public class PhoneAccountActivityTest {
         assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhoneNumberChangeUI);
         assertEquals(activity.getString(R.string.psdk_inspect_change_phone),
                 ((TextView) activity.findViewById(R.id.tv_submit)).getText().toString());
+        ((TextView) activity.findViewById(R.id.et_phone)).setText("13700000041");
+        tap(activity.findViewById(R.id.tv_submit));
+        String code = server.codeSentTo("13700000041");
+        assertNotNull(code);
+        // a wrong code is refused on the code page
+        typeCode(activity, code.equals("111111") ? "222222" : "111111");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.getCurrentUIPage() instanceof PhoneVerifySmsCodeUI);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        typeCode(activity, code);
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(org.velreren.widget.toast.R.id.message);
+        assertEquals(activity.getString(R.string.psdk_account_changephone_setsuccuss), toast.getText().toString());
+        // the account page, with the new number
+        assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhoneUnderLoginUI);
+        assertEquals("+86 137****0041", ((TextView) activity.findViewById(R.id.tv_bind_phone)).getText().toString());
     }
 
     @Test
