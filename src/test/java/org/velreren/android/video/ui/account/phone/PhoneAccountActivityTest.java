@@ -417,8 +417,8 @@ public class PhoneAccountActivityTest {
         PhoneAccountActivity first = open(10);
         ((TextView) first.findViewById(R.id.et_phone)).setText("13800000041");
         tap(first.findViewById(R.id.tv_submit));
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        enterCode(first, server.codeSentTo("13800000041"));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        typeCode(first, server.codeSentTo("13800000041"));
         PassportManager.logout();
         ShadowLooper.idleMainLooper();
 
@@ -427,20 +427,9 @@ public class PhoneAccountActivityTest {
         assertFalse(activity.isFinishing());
         assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof LoginByResmsUI);
         tap(activity.findViewById(R.id.tv_submit));
-        enterCode(activity, server.codeSentTo("13800000041"));
+        typeCode(activity, server.codeSentTo("13800000041"));
         assertTrue(PassportManager.isLoggedIn());
         assertEquals("13800000041", PassportManager.getUserInfo().getUserPhoneNum());
-    }
-
-    /** The code typed into the code page's six boxes. */
-    private static void enterCode(PhoneAccountActivity activity, String code) {
-        ShadowLooper.idleMainLooper();
-        int[] blocks = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
-                R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
-        for (int i = 0; i < blocks.length; i++) {
-            ((TextView) activity.findViewById(blocks[i])).setText(code.substring(i, i + 1));
-        }
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
