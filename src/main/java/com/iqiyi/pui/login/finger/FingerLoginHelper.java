@@ -318,7 +318,7 @@ public class FingerLoginHelper {
         }
     }
 
-    public static void finishIfRequested(Activity activity, boolean usePendingActivityTransition) {
+    private static void finishIfRequested(Activity activity, boolean usePendingActivityTransition) {
         if (usePendingActivityTransition) {
             if (activity != null) {
                 activity.finish();
