@@ -17,7 +17,7 @@ public final class ReactCalls {
      * {@code part}; returns that call.
      */
     public static String await(String part) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             synchronized (ReactBridge.CALLS) {

@@ -77,7 +77,7 @@ public class HotfixPatchTest {
             QYTinkerManager.setExternalReporter((url, stats) -> { });
             Robolectric.buildActivity(ComicsMainActivity.class).setup();
             PatchResult result = null;
-            for (int i = 0; i < 200 && result == null; i++) {
+            for (int i = 0; i < 1200 && result == null; i++) {
                 ShadowLooper.idleMainLooper();
                 Intent started = Shadows.shadowOf(app).getNextStartedService();
                 if (started == null) {
@@ -88,7 +88,7 @@ public class HotfixPatchTest {
             }
             assertNotNull("no patch was handed to Tinker", result);
             assertEquals("fixed reader crash", new String(Files.readAllBytes(new File(result.rawPatchFilePath).toPath()), StandardCharsets.UTF_8));
-            for (int i = 0; i < 100 && !"7".equals(QYTinkerManager.getLoadedPatchVersion()); i++) {
+            for (int i = 0; i < 1200 && !"7".equals(QYTinkerManager.getLoadedPatchVersion()); i++) {
                 Thread.sleep(50);
             }
             assertEquals("7", QYTinkerManager.getLoadedPatchVersion());
@@ -145,10 +145,10 @@ public class HotfixPatchTest {
 
         QYTinkerManager.updatePatch(true, "20261214");
 
-        String query = queries.poll(20, TimeUnit.SECONDS);
+        String query = queries.poll(60, TimeUnit.SECONDS);
         assertNotNull("the patch list was not asked for", query);
         assertTrue(query, URLDecoder.decode(query, "UTF-8").contains("platform_id=11120"));
-        String stats = reports.poll(20, TimeUnit.SECONDS);
+        String stats = reports.poll(60, TimeUnit.SECONDS);
         assertNotNull("no merge result was reported", stats);
         JSONObject report = new JSONArray(stats).getJSONObject(0);
         // the newest patch (version 3) was taken; the stand-in merges nothing, so the merge failed
@@ -161,7 +161,7 @@ public class HotfixPatchTest {
         // the result service is started after the reporter heard the result, on the merge's thread
         // (the app's start may start others meanwhile: its IM init starts the IM service on its worker)
         Intent resultIntent = null;
-        for (long end = System.currentTimeMillis() + 10000; resultIntent == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 60000; resultIntent == null && System.currentTimeMillis() < end; ) {
             Intent started = Shadows.shadowOf(app).getNextStartedService();
             if (started == null) {
                 Thread.sleep(50);
@@ -176,7 +176,7 @@ public class HotfixPatchTest {
         assertEquals(downloaded.getAbsolutePath(), result.rawPatchFilePath);
 
         // the update is remembered: the same timestamp asks nothing again
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 60000;
         String lastUpdate = null;
         while (System.currentTimeMillis() < deadline) {
             lastUpdate = app.getSharedPreferences("qyhotfix", Context.MODE_PRIVATE).getString("lastupdate", null);

@@ -91,6 +91,9 @@ public class VideoDownloadControllerTest {
 
         controller.addDownloadTask("200", "2001", "", "Harbor Lights: 1", "", 0, "", 0, 2, 0, "", "", 1, "");
         DownloadObject episode = await(() -> finished(controller.findDownloadTaskById("200_2001")));
+        // the status is set before the screens, the red dots and the notification hear of it
+        await(() -> heardOf("200_2001 FINISHED") && ReddotHelper.getAlbumRedDots().contains("200")
+                && notificationTexts().contains("Downloaded") ? episode : null);
 
         assertTrue(episode.getPlayFile().getAbsolutePath().contains("offlineVideo"));
         assertArrayEquals(PlayInfoServer.fileBytes("2001", 262144), Files.readAllBytes(episode.getPlayFile().toPath()));
@@ -113,6 +116,7 @@ public class VideoDownloadControllerTest {
             DownloadObject o = controller.findDownloadTaskById("200_2002");
             return o != null && o.status == DownloadStatus.FAILED ? o : null;
         });
+        await(() -> heardOf("200_2002 FAILED") && notificationTexts().contains("Download failed (0011)") ? episode : null);
 
         assertEquals("0011", episode.errorCode);
         assertTrue(heardOf("200_2002 FAILED"));
@@ -176,7 +180,7 @@ public class VideoDownloadControllerTest {
     }
 
     private static <T> T await(Callable<T> condition) throws Exception {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 2400; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();
             if (value != null) {

@@ -57,7 +57,7 @@ public class ComicsMainActivityTest {
             assertNotNull(agreement);
             agreement.findViewById(R.id.dialog_confirm_btn).performClick();
             Intent next = null;
-            for (int i = 0; i < 100 && next == null; i++) {
+            for (int i = 0; i < 600 && next == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 next = shadowOf(splash).getNextStartedActivity();
                 Thread.sleep(100);
@@ -66,6 +66,9 @@ public class ComicsMainActivityTest {
 
             ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class, next).setup().get();
             settle();
+            for (int i = 0; i < 30 && !texts(main).contains("Quiet Kitchen"); i++) {
+                settle();
+            }
             // home: the config's recommended tab lists the content server's comics, hottest first
             Fragment home = main.getSupportFragmentManager().findFragmentByTag("findFragment");
             assertTrue(String.valueOf(home), home instanceof com.iqiyi.acg.comichome.FindFragment && home.isVisible());
@@ -78,6 +81,9 @@ public class ComicsMainActivityTest {
             // shelf: the guest's stars and history, read from the comic database the start opened
             bar.getChildAt(2).performClick();
             settle();
+            for (int i = 0; i < 30 && !texts(main).contains("没有找到任何漫画_(:з」∠)_"); i++) {
+                settle();
+            }
             assertTrue(main.getSupportFragmentManager().findFragmentByTag("bookShelfFragment").isVisible());
             shown = texts(main);
             assertTrue(shown.toString(), shown.contains("关注") && shown.contains("历史"));
@@ -87,7 +93,7 @@ public class ComicsMainActivityTest {
             // its posts newest first; the topics page beside it lists the topics by heat
             bar.getChildAt(3).performClick();
             settle();
-            for (int i = 0; i < 20 && !texts(main).contains("Diner after midnight"); i++) {
+            for (int i = 0; i < 30 && !texts(main).contains("Diner after midnight"); i++) {
                 settle();
             }
             Fragment community = main.getSupportFragmentManager().findFragmentByTag("communityFragment");

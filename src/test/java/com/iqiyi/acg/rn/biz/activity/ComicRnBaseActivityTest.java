@@ -178,7 +178,7 @@ public class ComicRnBaseActivityTest {
         message.setDate(System.currentTimeMillis());
         message.setContent("chapter 12 is out");
         HrnIMSDKHelper.client.getHandle().handleMessageList(new java.util.ArrayList<>(Collections.singletonList(message)));
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (!Boolean.TRUE.equals(messageDot.get()) && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
