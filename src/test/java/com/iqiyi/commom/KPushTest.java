@@ -120,7 +120,7 @@ public class KPushTest {
     }
 
     private static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.met()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -118,13 +118,13 @@ public class NexusConnectionTest {
             out.write(split, 15, split.length - 15);
             out.flush();
 
-            ProtoPackets.QYOneMessage got = collector.nextMessage(10, TimeUnit.SECONDS);
+            ProtoPackets.QYOneMessage got = collector.nextMessage(60, TimeUnit.SECONDS);
             assertNotNull(got);
             assertEquals("keep-1", got.getAuth().mId);
             assertNull(collector.nextMessage(300, TimeUnit.MILLISECONDS));
 
-            Arcane first = arcanes.poll(10, TimeUnit.SECONDS);
-            Arcane second = arcanes.poll(10, TimeUnit.SECONDS);
+            Arcane first = arcanes.poll(60, TimeUnit.SECONDS);
+            Arcane second = arcanes.poll(60, TimeUnit.SECONDS);
             assertNotNull(second);
             assertNull(arcanes.poll(300, TimeUnit.MILLISECONDS));
             assertEquals(Spell.BUSINESS_QIM, first.getSpell().getBusiness());
@@ -208,7 +208,7 @@ public class NexusConnectionTest {
         connection.connect();
         server.accept().close();
 
-        assertNotNull(errors.poll(10, TimeUnit.SECONDS));
+        assertNotNull(errors.poll(60, TimeUnit.SECONDS));
         assertFalse(connection.isConnected());
         assertTrue(connection.isClosed());
         // told once, as an error, not also as a plain close

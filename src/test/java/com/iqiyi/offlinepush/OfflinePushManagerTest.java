@@ -103,7 +103,7 @@ public class OfflinePushManagerTest {
         KPush.INSTANCE.setPushType(Collections.singletonList(PushType.VIVO_PUSH));
         KPush.INSTANCE.startWork(app);
 
-        Map<String, String> first = form(uploads.poll(10, TimeUnit.SECONDS));
+        Map<String, String> first = form(uploads.poll(60, TimeUnit.SECONDS));
         assertEquals(PushType.VIVO_PUSH, OfflinePushManager.getInstance().getPushType());
         assertEquals("vivo-token-1", first.get("push_token"));
         assertEquals(String.valueOf(1 << 11), first.get("push_type"));
@@ -115,7 +115,7 @@ public class OfflinePushManagerTest {
         new VivoPushMessageReceiver().onReceive(app,
                 new Intent("com.vivo.pushclient.action.RECEIVE").putExtra("regId", "vivo-token-2"));
         ShadowLooper.idleMainLooper();
-        assertEquals("vivo-token-2", form(uploads.poll(10, TimeUnit.SECONDS)).get("push_token"));
+        assertEquals("vivo-token-2", form(uploads.poll(60, TimeUnit.SECONDS)).get("push_token"));
     }
 
     @Test

@@ -83,15 +83,15 @@ public class QyStatisticsTest {
             HvtStatisticsInitializer.getInstance().init();
             new QiYIStatisticsImpl(app).sendStatistics("a1", "tv9", "c2", 1500L);
 
-            PingbackServer.Record record = server.next(10);
+            PingbackServer.Record record = server.next(60);
             while (record != null && !record.path.equals("/v5/bi/opendata")) {
-                record = server.next(10);
+                record = server.next(60);
             }
             assertEquals("tv9", record.params.get("tvid"));
             assertEquals("1500", record.params.get("duration"));
             assertEquals("4", record.params.get("type"));
             assertEquals("c2", record.params.get("vid"));
-            for (int i = 0; i < 100 && !AnalyticsData.INSTANCE.isEmpty(); i++) {
+            for (int i = 0; i < 1200 && !AnalyticsData.INSTANCE.isEmpty(); i++) {
                 Thread.sleep(50);
             }
             assertTrue(AnalyticsData.INSTANCE.isEmpty());

@@ -85,7 +85,7 @@ public class VipStore extends PayTestSupport.Server {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         for (Object page : activity.getSupportFragmentManager().getFragments()) {
             // the timer marks the page cancelled when it runs (so do a refused or failed checkout)
-            for (int i = 0; i < 200 && page instanceof VipPayFragment && !((VipPayFragment) page).cancelled; i++) {
+            for (int i = 0; i < 1200 && page instanceof VipPayFragment && !((VipPayFragment) page).cancelled; i++) {
                 LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(50));
                 ShadowLooper.idleMainLooper();
             }

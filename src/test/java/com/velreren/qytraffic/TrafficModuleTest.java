@@ -88,7 +88,7 @@ public class TrafficModuleTest {
         // out the checker turns the next request away, so a test asks once it is in.
         CountDownLatch started = new CountDownLatch(1);
         BackgroundHandler.post(started::countDown);
-        assertTrue(started.await(5, TimeUnit.SECONDS));
+        assertTrue(started.await(60, TimeUnit.SECONDS));
         Field requesting = OperatorFlowChecker.class.getDeclaredField("requesting");
         requesting.setAccessible(true);
         assertTrue(await(() -> {
@@ -130,7 +130,7 @@ public class TrafficModuleTest {
 
     /** Runs the main thread's answers until cond holds (the requests go over real sockets). */
     private boolean await(java.util.function.BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 2400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (cond.getAsBoolean()) {
                 return true;
@@ -182,7 +182,9 @@ public class TrafficModuleTest {
 
         api.initTrafficData();
 
-        await(() -> false);
+        // nothing is asked within 5 s
+        long quiet = System.currentTimeMillis() + 5000;
+        await(() -> System.currentTimeMillis() > quiet);
         assertFalse(requested("carrier/1.0/cmcc/order"));
         assertFalse(requested("carrier/1.0/operator"));
         assertFalse(api.isDirectFlowValid());

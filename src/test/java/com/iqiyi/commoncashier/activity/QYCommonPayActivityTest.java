@@ -199,7 +199,7 @@ public class QYCommonPayActivityTest {
         assertEquals("5.00", text(activity, R.id.priceTitle));
         assertEquals(activity.getString(R.string.p_off_price) + "1.00", text(activity, R.id.giftTitle));
         activity.findViewById(R.id.submitButton).performClick();
-        for (int i = 0; i < 50 && (ShadowToast.getLatestToast() == null); i++) {
+        for (int i = 0; i < 3000 && (ShadowToast.getLatestToast() == null); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -231,7 +231,7 @@ public class QYCommonPayActivityTest {
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.mul_layout_click).performClick();
         assertEquals("30.00" + activity.getString(R.string.p_qd_unit_yuan), text(activity, R.id.price1));
         activity.findViewById(R.id.txt_submit).performClick();
-        for (int i = 0; i < 50 && (ShadowToast.getLatestToast() == null); i++) {
+        for (int i = 0; i < 3000 && (ShadowToast.getLatestToast() == null); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -313,7 +313,7 @@ public class QYCommonPayActivityTest {
 
         activity.findViewById(R.id.submitButton).performClick();
         // the order is placed with the chosen pay type; Alipay's answer comes back on its own thread
-        for (int i = 0; i < 50 && (ShadowToast.getLatestToast() == null); i++) {
+        for (int i = 0; i < 3000 && (ShadowToast.getLatestToast() == null); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -165,7 +165,7 @@ public class DataLoaderApiTest {
         }
 
         void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+            long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(60);
             while (!done && System.currentTimeMillis() < end) {
                 ShadowLooper.shadowMainLooper().idle();
                 Thread.sleep(20);

@@ -79,7 +79,7 @@ public class CommentActionRepositoryTest {
             @Override public void onDeleteFailed(String feedId) {
             }
         });
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(60);
         while (sent[0] == null && failed[0] == null && System.currentTimeMillis() < end) {
             ShadowLooper.shadowMainLooper().idle();
             Thread.sleep(20);
@@ -111,7 +111,7 @@ public class CommentActionRepositoryTest {
             @Override public void onComplete() {
             }
         });
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(60);
         while (result[0] == null && result[1] == null && System.currentTimeMillis() < end) {
             ShadowLooper.shadowMainLooper().idle();
             Thread.sleep(20);

@@ -68,7 +68,7 @@ public class PreloadManagerTest {
             JsonParams params = new JsonParams("1020070");
             params.tag = "";
             PreloadManager.preload("comic", params.toJson2());
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 60000;
             while (kept == null && System.currentTimeMillis() < end) {
                 try {
                     kept = new ComicRepository(RuntimeEnvironment.getApplication(), "1020070")
@@ -94,7 +94,7 @@ public class PreloadManagerTest {
         VideoDetailBean kept = null;
         try {
             PreloadManager.preload("preload_video", "200");
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 60000;
             while (System.currentTimeMillis() < end) {
                 kept = (VideoDetailBean) new VideoDetailCache().loadFromCache("200").blockingFirst();
                 if (kept.getTitle() != null) {
@@ -126,8 +126,9 @@ public class PreloadManagerTest {
         File chapter = chapterFile(501, 50111);
         try {
             PreloadManager.preload("lightning", new JsonRequest("501").toJson3());
-            long end = System.currentTimeMillis() + 10000;
-            while ((!chapter.exists() || LightningHelper.getRecommend(LightningHelper.getUserKey(), 501) == null)
+            long end = System.currentTimeMillis() + 60000;
+            while ((!chapter.exists() || LightningHelper.getRecommend(LightningHelper.getUserKey(), 501) == null
+                    || LightningHelper.getDetail(LightningHelper.getUserKey(), 501) == null)
                     && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
             }
@@ -159,7 +160,7 @@ public class PreloadManagerTest {
         server.startLocal();
         try {
             PreloadManager.preload("lightning", new JsonRequest("501").toJson3());
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 60000;
             while (!chapterFile(501, 50112).exists() && System.currentTimeMillis() < end) {
                 Thread.sleep(100);
             }

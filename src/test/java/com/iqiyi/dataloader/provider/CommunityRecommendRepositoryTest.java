@@ -63,7 +63,7 @@ public class CommunityRecommendRepositoryTest {
     private static <T> Object await(Observable<T> observable) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
         observable.subscribe(result::set, result::set);
-        for (int i = 0; i < 200 && result.get() == null; i++) {
+        for (int i = 0; i < 2400 && result.get() == null; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

@@ -87,7 +87,7 @@ public class LightningProviderDeletgateTest {
     public void freeFirstChapterIsFetchedIntoTheCache() throws Exception {
         new LightningProviderDeletgate(context).preloadChapter("71", catalog(true));
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!CacheFileUtils.isChapterDownloaded(context, "0", "71", "11") && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }

@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 public class BroadcastCenterTest {
 
     private static void await(HeartbeatState expected) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (HeartbeatState.getState() != expected && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

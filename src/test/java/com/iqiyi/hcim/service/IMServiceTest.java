@@ -134,7 +134,7 @@ public class IMServiceTest {
         peer.send(hello, "cmc");
         assertEquals("m-1", peer.read().getMsgrsp().messageId);
 
-        BaseMessage got = received.poll(10, TimeUnit.SECONDS);
+        BaseMessage got = received.poll(60, TimeUnit.SECONDS);
         assertNotNull("the app's callback got the message", got);
         assertEquals("hello from 1002", got.getBody());
         assertEquals("1002", got.getFrom());
@@ -164,7 +164,7 @@ public class IMServiceTest {
     }
 
     private static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.met()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

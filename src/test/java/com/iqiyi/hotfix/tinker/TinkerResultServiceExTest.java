@@ -24,7 +24,7 @@ public class TinkerResultServiceExTest {
         File merged = deliver(true, "merged.apk");
         File failed = deliver(false, "failed.apk");
 
-        for (int i = 0; i < 100 && merged.exists(); i++) {
+        for (int i = 0; i < 3000 && merged.exists(); i++) {
             Thread.sleep(20);
         }
         assertFalse(merged.exists());

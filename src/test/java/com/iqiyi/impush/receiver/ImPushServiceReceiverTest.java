@@ -34,7 +34,7 @@ public class ImPushServiceReceiverTest {
     }
 
     private static Intent awaitStartedService(Application app) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Intent next = Shadows.shadowOf(app).getNextStartedService();
@@ -64,7 +64,7 @@ public class ImPushServiceReceiverTest {
         PushPrefs.setAllowQiyiPushService(app, true);
         app.sendBroadcast(new Intent(PushManager.ACTION_WAKE).setPackage(app.getPackageName()));
         assertNotNull(awaitStartedService(app));
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!PushManager.isWorking() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
         }

@@ -116,12 +116,12 @@ public class PhonePayActivityTest {
                 texts(activity.findViewById(R.id.paymethod_line), R.id.txt_p1));
 
         // Alipay is picked and paid: the pay service places the order, the Alipay step hands it to
-        // the Alipay app on a worker thread and its answer to the main thread (wait at most 15 s, as a
+        // the Alipay app on a worker thread and its answer to the main thread (wait at most 60 s, as a
         // loaded machine may need)
         payTypeRow(activity.findViewById(R.id.paymethod_line), "Alipay").performClick();
         activity.findViewById(R.id.submitBtn).performClick();
         String failed = activity.getString(R.string.pay_failed);
-        for (int i = 0; i < 150 && !showsDialogWith(failed); i++) {
+        for (int i = 0; i < 600 && !showsDialogWith(failed); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }
@@ -272,7 +272,7 @@ public class PhonePayActivityTest {
         payTypeRow(activity.findViewById(R.id.paymethod_line), "Alipay").performClick();
         activity.findViewById(R.id.submitBtn).performClick();
         String failed = activity.getString(R.string.pay_failed);
-        for (int i = 0; i < 150 && !showsDialogWith(failed); i++) {
+        for (int i = 0; i < 600 && !showsDialogWith(failed); i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }

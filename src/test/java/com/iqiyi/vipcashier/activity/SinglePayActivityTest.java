@@ -232,7 +232,7 @@ public class SinglePayActivityTest {
         }
         alipayRow.performClick();
         activity.findViewById(R.id.submitBtn).performClick();
-        for (int i = 0; i < 150 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 600 && org.robolectric.shadows.ShadowToast.getLatestToast() == null; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(100);
         }

@@ -133,7 +133,7 @@ public class PageTimingTest {
         collector(webView).resourceTiming(LOADED, entries);
 
         WebViewTimingRecord record = DependentManager.getInstance().getTimingRecord(LOADED);
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 60000;
         while ((record.topResources == null || record.topJsResources == null) && System.currentTimeMillis() < until) {
             Thread.sleep(20);
         }

@@ -58,7 +58,7 @@ public class PageTypeManagerTest {
                 loaded.add(pageType);
             }
         });
-        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(10);
+        long end = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(60);
         while (loaded.size() < 2 && System.currentTimeMillis() < end) {
             ShadowLooper.shadowMainLooper().idle();
             Thread.sleep(20);

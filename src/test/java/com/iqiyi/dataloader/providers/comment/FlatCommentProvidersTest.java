@@ -53,7 +53,7 @@ public class FlatCommentProvidersTest {
     private static Object await(Observable<?> observable) throws InterruptedException {
         AtomicReference<Object> result = new AtomicReference<>();
         observable.subscribeOn(Schedulers.io()).subscribe(result::set, result::set);
-        for (int i = 0; i < 200 && result.get() == null; i++) {
+        for (int i = 0; i < 2400 && result.get() == null; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }

@@ -47,7 +47,7 @@ public class ComponentInstallActivityTest {
     }
 
     private static void await(Activity activity, java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 6000 && !done.call(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

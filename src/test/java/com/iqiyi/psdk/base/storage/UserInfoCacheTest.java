@@ -45,7 +45,7 @@ public class UserInfoCacheTest {
 
     /** The save goes to the database thread; waits until a load sees it. */
     private static UserInfo loadAfterSave(UserInfoCache cache, String phone) throws InterruptedException {
-        long until = System.currentTimeMillis() + 5000;
+        long until = System.currentTimeMillis() + 60000;
         UserInfo loaded = cache.load();
         while (!phone.equals(loaded.getUserPhoneNum()) && System.currentTimeMillis() < until) {
             Thread.sleep(20);

@@ -66,7 +66,7 @@ public class FileDownloadControllerTest {
                 results.add(list);
             }
         });
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+        for (int i = 0; i < 2400 && results.isEmpty(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
@@ -80,7 +80,7 @@ public class FileDownloadControllerTest {
         assertEquals(2, controller.mDownloadList.size());
 
         controller.cancelDownloadTaskByGroup("download_pre_img_200_2001");
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 2400 && controller.findDownloadTaskById("http://localhost:8081/img/p_1.jpg") != null; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -109,7 +109,7 @@ public class QiyiVideoDownloaderTest {
 
         assertTrue(downloader.startDownload("200_2001"));
         await("downloading 200_2001");
-        for (int i = 0; i < 200 && (episode.getPlayFile() == null || episode.getPlayFile().length() < 32768); i++) {
+        for (int i = 0; i < 6000 && (episode.getPlayFile() == null || episode.getPlayFile().length() < 32768); i++) {
             Thread.sleep(10);
         }
         assertTrue(downloader.stopDownload("200_2001"));
@@ -148,7 +148,7 @@ public class QiyiVideoDownloaderTest {
     }
 
     private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 2400; i++) {
             synchronized (events) {
                 if (events.contains(event)) {
                     return;

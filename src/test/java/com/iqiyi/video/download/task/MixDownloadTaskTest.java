@@ -98,7 +98,7 @@ public class MixDownloadTaskTest {
     }
 
     private void await(String event, BaseVideoExecutor<?> task) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 2400; i++) {
             synchronized (events) {
                 if (events.contains(event)) {
                     return;

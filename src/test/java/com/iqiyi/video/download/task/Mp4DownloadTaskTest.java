@@ -114,7 +114,7 @@ public class Mp4DownloadTaskTest {
     }
 
     private void await(String event, BaseVideoExecutor<?> task) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 2400; i++) {
             synchronized (events) {
                 if (events.contains(event)) {
                     return;

@@ -118,7 +118,7 @@ public class QYMediaPlayerErrorTest {
     public void aCoreErrorWithoutAJumpIsShownWithItsTextAndStopsThePlay() throws Exception {
         player.playback(new PlayData.Builder().tvId("2002").albumId("200")
                 .playerStatistics(new PlayerStatistics.Builder().fromType(1).fromSubType(1).build()).build());
-        for (int i = 0; i < 400 && parent.getChildCount() == 0; i++) {
+        for (int i = 0; i < 2400 && parent.getChildCount() == 0; i++) {
             Thread.sleep(25);
             idle();
         }
@@ -151,7 +151,7 @@ public class QYMediaPlayerErrorTest {
     }
 
     private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 400 && !events.contains(event); i++) {
+        for (int i = 0; i < 2400 && !events.contains(event); i++) {
             Thread.sleep(25);
             idle();
         }

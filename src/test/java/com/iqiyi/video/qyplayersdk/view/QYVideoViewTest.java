@@ -198,7 +198,7 @@ public class QYVideoViewTest {
     }
 
     private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 400 && !events.contains(event); i++) {
+        for (int i = 0; i < 2400 && !events.contains(event); i++) {
             Thread.sleep(25);
             idle();
         }

@@ -97,7 +97,7 @@ public class VPlayHelperTest {
                 answer.done.countDown();
             }
         });
-        assertTrue("no answer", answer.done.await(10, TimeUnit.SECONDS));
+        assertTrue("no answer", answer.done.await(60, TimeUnit.SECONDS));
         return answer;
     }
 

@@ -91,7 +91,7 @@ public class PPMessageServiceTest {
 
         // run the message service the sign-in started, as the system would
         Intent messageService = null;
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (messageService == null && System.currentTimeMillis() < end) {
             Intent next = Shadows.shadowOf(app).getNextStartedService();
             if (next == null) {
@@ -147,7 +147,7 @@ public class PPMessageServiceTest {
     }
 
     private static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.met()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

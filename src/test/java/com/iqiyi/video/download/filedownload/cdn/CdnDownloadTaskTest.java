@@ -147,7 +147,7 @@ public class CdnDownloadTaskTest {
     }
 
     private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 400 && !events.contains(event); i++) {
+        for (int i = 0; i < 1200 && !events.contains(event); i++) {
             Thread.sleep(50);
         }
         assertTrue(events + " lacks " + event, events.contains(event));

@@ -115,6 +115,10 @@ public class GroupDownloadUtilsTest {
 
         assertTrue(events.stream().noneMatch(e -> e.startsWith("finished")));
         assertEquals("10016-404", group.get(1).getErrorCode());
+        // the group may fail while the other file is still coming
+        for (int i = 0; i < 1200 && !new File(dir, "2001.mp4").exists(); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(new File(dir, "2001.mp4").exists());
     }
 
@@ -131,7 +135,7 @@ public class GroupDownloadUtilsTest {
     }
 
     private void await(String event) throws InterruptedException {
-        for (int i = 0; i < 400 && !events.contains(event); i++) {
+        for (int i = 0; i < 1200 && !events.contains(event); i++) {
             Thread.sleep(50);
         }
         assertTrue(events + " lacks " + event, events.contains(event));

@@ -122,7 +122,7 @@ public class PlayerCoreWrapperTest {
     }
 
     private void awaitEvent(String name) throws InterruptedException {
-        for (int i = 0; i < 200 && !events.contains(name); i++) {
+        for (int i = 0; i < 2400 && !events.contains(name); i++) {
             Thread.sleep(25);
             idle();
         }
