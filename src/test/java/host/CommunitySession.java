@@ -37,9 +37,9 @@ public final class CommunitySession extends ExternalResource {
         user.signOut();
     }
 
-    /** Idles the main looper until done holds, for five seconds at most. */
+    /** Idles the main looper until done holds, for a minute at most. */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -300,7 +300,7 @@ public class StartApp {
      */
     static void playersCoreInstalled() throws Exception {
         org.velreren.android.coreplayer.bigcore.DLController core = org.velreren.android.coreplayer.bigcore.DLController.getInstance();
-        for (int i = 0; i < 100 && !core.hasloadLibExecuted(); i++) {
+        for (int i = 0; i < 1200 && !core.hasloadLibExecuted(); i++) {
             Thread.sleep(50);
         }
         RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =

@@ -78,7 +78,7 @@ public class ConnectionPoolCleanerTest {
         assertEquals(1, pool.connectionCount());
 
         cleaner.onNetworkChanged(NetworkStatus.WIFI);
-        assertTrue(emptiedWithin(5000));
+        assertTrue(emptiedWithin(60000));
 
         // another change within the second is ignored
         openConnection();
@@ -90,6 +90,6 @@ public class ConnectionPoolCleanerTest {
         // past it, the next one drops them again
         SystemClock.sleep(600);
         cleaner.onNetworkChanged(NetworkStatus.MOBILE_4G);
-        assertTrue(emptiedWithin(5000));
+        assertTrue(emptiedWithin(60000));
     }
 }

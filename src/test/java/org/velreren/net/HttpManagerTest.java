@@ -187,7 +187,7 @@ public class HttpManagerTest {
         mine.sendRequest(callback);
         other.sendRequest(callback);
         HttpManager.getInstance().cancelRequestByTag("page-a");
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (told.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

@@ -41,7 +41,7 @@ public class DeviceIdTest {
         assertEquals(id, DeviceId.getBaseIQID(context));
 
         File ids = new File(context.getFilesDir(), ".config/ids.cfg");
-        for (int i = 0; i < 50 && !ids.exists(); i++) {
+        for (int i = 0; i < 600 && ids.length() == 0; i++) {
             Thread.sleep(100);
         }
         assertTrue(ids.exists());

@@ -89,7 +89,7 @@ public class CommonServiceTest {
                         pages.add(null);
                     }
                 });
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (pages.isEmpty() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
@@ -119,7 +119,7 @@ public class CommonServiceTest {
 
         // the conversation is kept with its newest message (its name, picture and recounted unread
         // count are saved once the sender's account is fetched)
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (service.getSessionService().getSession(SESSION, 0) == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

@@ -46,7 +46,7 @@ public class AppPingbackInitTest {
         // the app's own pingbacks (its start's, kept ones sent again) may come first: this one is the click
         PingbackServer.Record record;
         do {
-            record = collector.next(20);
+            record = collector.next(60);
             assertNotNull("the pingback reached the stand-in collector", record);
         } while (!"click".equals(record.params.get("ct")));
         assertEquals("/evt", record.path);

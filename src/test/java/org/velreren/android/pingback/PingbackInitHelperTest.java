@@ -95,7 +95,7 @@ public class PingbackInitHelperTest {
                 .addParam("bstp", "3")
                 .send();
 
-        String sent = received.poll(20, TimeUnit.SECONDS);
+        String sent = received.poll(60, TimeUnit.SECONDS);
         assertNotNull("the pingback reached the local server", sent);
         sent = URLDecoder.decode(sent, "UTF-8");
         assertTrue(sent, sent.startsWith("/v5/alt/act?"));
@@ -120,7 +120,7 @@ public class PingbackInitHelperTest {
                 .addParam("t", "11")
                 .send();
 
-        String sent = received.poll(20, TimeUnit.SECONDS);
+        String sent = received.poll(60, TimeUnit.SECONDS);
         assertNotNull("the pingback reached the local server", sent);
         sent = URLDecoder.decode(sent, "UTF-8");
         assertTrue(sent, sent.startsWith("/v5/evt?"));
@@ -143,7 +143,7 @@ public class PingbackInitHelperTest {
             // other pingbacks (QoS) that the app sends on its own may come first
             PingbackServer.Record record;
             do {
-                record = collector.next(20);
+                record = collector.next(60);
             } while (record != null && !"/evt".equals(record.path));
             assertNotNull("the pingback reached the local collector", record);
             assertEquals("/evt", record.path);

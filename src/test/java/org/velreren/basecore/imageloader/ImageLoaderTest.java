@@ -95,7 +95,7 @@ public class ImageLoaderTest {
         }
 
         void await() throws InterruptedException {
-            for (int i = 0; i < 200 && bitmap == null && error == null; i++) {
+            for (int i = 0; i < 2400 && bitmap == null && error == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }

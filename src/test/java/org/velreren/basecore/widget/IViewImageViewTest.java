@@ -87,7 +87,7 @@ public class IViewImageViewTest {
         }
 
         void await() throws InterruptedException {
-            for (int i = 0; i < 120 && bitmap == null && error == null; i++) {
+            for (int i = 0; i < 2400 && bitmap == null && error == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(25);
             }

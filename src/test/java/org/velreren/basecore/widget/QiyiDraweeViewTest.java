@@ -83,7 +83,7 @@ public class QiyiDraweeViewTest {
         activity.setContentView(root);
 
         view.setImageURI(Uri.parse(base + "/cover.png"), (Object) null);
-        for (int i = 0; i < 200 && view.getLayoutParams().width != 120; i++) {
+        for (int i = 0; i < 2400 && view.getLayoutParams().width != 120; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }

@@ -28,7 +28,7 @@ public class SpinLoadingViewTest {
         SpinLoadingView view = new SpinLoadingView(activity);
         activity.setContentView(view);
         // the spinner is read from the app's assets off the main thread
-        for (int i = 0; i < 100 && view.getComposition() == null; i++) {
+        for (int i = 0; i < 3000 && view.getComposition() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

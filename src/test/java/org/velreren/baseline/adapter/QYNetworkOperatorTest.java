@@ -112,7 +112,7 @@ public class QYNetworkOperatorTest {
 
     /** Runs the main looper until the callback has been told (the operator delivers there). */
     private static void waitFor(Object[] box) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (box[0] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);

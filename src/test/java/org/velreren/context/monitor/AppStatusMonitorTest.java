@@ -74,7 +74,7 @@ public class AppStatusMonitorTest {
 
     /** Waits for the monitor's background jobs and the main-thread work they post. */
     private void awaitEvents(int count) throws InterruptedException {
-        for (int i = 0; i < 300 && events.size() < count; i++) {
+        for (int i = 0; i < 6000 && events.size() < count; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

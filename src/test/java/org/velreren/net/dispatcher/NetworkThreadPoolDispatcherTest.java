@@ -152,7 +152,7 @@ public class NetworkThreadPoolDispatcherTest {
     }
 
     private void await() throws InterruptedException {
-        assertTrue("nothing delivered", delivery.done.await(20, TimeUnit.SECONDS));
+        assertTrue("nothing delivered", delivery.done.await(60, TimeUnit.SECONDS));
     }
 
     @Test

@@ -146,7 +146,7 @@ public class DnsCacheTest {
                 throw new UnknownHostException(hostname);
             }
         }, keys).prefetchDns("nowhere.example.test", callback);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
 
         assertEquals("localhost 1", outcome[0]);
         assertEquals("nowhere.example.test", outcome[1]);

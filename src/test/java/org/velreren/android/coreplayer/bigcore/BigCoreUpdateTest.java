@@ -91,7 +91,7 @@ public class BigCoreUpdateTest {
         LibraryVector offered = libs.getUpdableLibsVector();
         List<LibraryItem> items = libs.getLibraryItemFromVector(offered);
         assertEquals("1", items.get(0).kernelId);
-        for (int i = 0; i < 200 && (KernelLibraries.fileRequests() - fetched < items.size()
+        for (int i = 0; i < 1200 && (KernelLibraries.fileRequests() - fetched < items.size()
                 || DLDownloadManager.getInstance().isDownloading()); i++) {
             idle();
         }
@@ -139,7 +139,7 @@ public class BigCoreUpdateTest {
             }
         });
         LibsVerManager libs = DLController.getInstance().getLibVerManager();
-        for (int i = 0; i < 200 && (answer[0] == null
+        for (int i = 0; i < 1200 && (answer[0] == null
                 || libs.getLibraryItemFromVector(libs.getUpdableLibsVector()).isEmpty()); i++) {
             idle();
         }

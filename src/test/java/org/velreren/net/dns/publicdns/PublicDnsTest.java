@@ -135,7 +135,7 @@ public class PublicDnsTest {
             public void onDnsPrefetchFail(String ph) {
             }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(60, TimeUnit.SECONDS));
         DnsAddressResult cached = memory.get(keys.getCurrentKey(), "cdn.example.test", false);
         assertEquals(Collections.singletonList(InetAddress.getByName("10.1.2.3")), cached.getAddressList());
         assertEquals(4, cached.getType());

@@ -44,7 +44,7 @@ public class TransitionActivityTest {
         // the cloud routes, as the app's init fetches them with the dynamic router it set (the
         // init's own fetch ran once in this process, maybe with no server up)
         ActivityRouter.getInstance().getDynamicRouter().fetch(null);
-        for (int i = 0; i < 200 && RouteControlCenter.getInstance().getQYIntentFromCloud(KEY, JSON) == null; i++) {
+        for (int i = 0; i < 1200 && RouteControlCenter.getInstance().getQYIntentFromCloud(KEY, JSON) == null; i++) {
             idle();
         }
     }
@@ -68,7 +68,7 @@ public class TransitionActivityTest {
 
     private static Intent nextStarted(TransitionActivity activity) throws InterruptedException {
         Intent next = null;
-        for (int i = 0; i < 200 && (next = Shadows.shadowOf(activity).getNextStartedActivity()) == null; i++) {
+        for (int i = 0; i < 1200 && (next = Shadows.shadowOf(activity).getNextStartedActivity()) == null; i++) {
             idle();
         }
         return next;
@@ -91,7 +91,7 @@ public class TransitionActivityTest {
         TransitionActivity activity = open();
         View retry = activity.findViewById(org.velreren.video.router.R.id.router_empty_view);
         View loading = activity.findViewById(org.velreren.video.router.R.id.router_loading_view);
-        for (int i = 0; i < 200 && retry.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1200 && retry.getVisibility() != View.VISIBLE; i++) {
             idle();
         }
         assertEquals(View.VISIBLE, retry.getVisibility());

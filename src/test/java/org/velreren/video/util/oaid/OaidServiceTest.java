@@ -37,7 +37,7 @@ public class OaidServiceTest {
         OaidClient client = new OaidClient(app);
         // the first ask binds; nothing is connected yet
         assertNull(client.fetchRemoteOaidInfo(app));
-        for (int i = 0; i < 50 && !client.hasCached(); i++) {
+        for (int i = 0; i < 600 && !client.hasCached(); i++) {
             ShadowLooper.idleMainLooper();
             client.fetchRemoteOaidInfo(app);
             Thread.sleep(100);

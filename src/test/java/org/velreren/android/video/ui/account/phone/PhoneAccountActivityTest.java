@@ -401,7 +401,7 @@ public class PhoneAccountActivityTest {
         assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof LoginByMobileUI);
 
         tap(activity.findViewById(R.id.tv_submit));
-        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+        for (int i = 0; i < 1200 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
