@@ -25,7 +25,7 @@ public final class ImPeer implements Closeable {
     public ImPeer(ImServer server, String userId) throws Exception {
         this.userId = userId;
         socket = new Socket(server.host(), server.port());
-        socket.setSoTimeout(15000);
+        socket.setSoTimeout(60000);
         ProtoPackets.QAuth auth = new ProtoPackets.QAuth();
         auth.mId = "auth-" + userId;
         auth.userId = userId;
