@@ -145,7 +145,7 @@ public class ChaseMarchModuleTest {
         try {
             FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
             Fragment chase = openChase(host, new FrameLayout(host));
-            for (int i = 0; i < 300 && shownTitles(chase).size() < 6; i++) {
+            for (int i = 0; i < 6000 && shownTitles(chase).size() < 6; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }

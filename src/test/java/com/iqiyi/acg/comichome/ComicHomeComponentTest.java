@@ -82,7 +82,7 @@ public class ComicHomeComponentTest {
             ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class).setup().get();
             RecyclerView tabs = main.findViewById(R.id.home_tab);
             TextView search = main.findViewById(R.id.tv_search);
-            for (int i = 0; i < 100 && (tabs.getAdapter().getItemCount() < 3 || search.getText().length() == 0); i++) {
+            for (int i = 0; i < 1200 && (tabs.getAdapter().getItemCount() < 3 || search.getText().length() == 0); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }

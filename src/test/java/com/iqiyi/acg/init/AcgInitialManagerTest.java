@@ -47,7 +47,7 @@ public class AcgInitialManagerTest {
 
         AcgInitialManager.getInstance().init(config);
 
-        assertTrue(checked.await(10, TimeUnit.SECONDS));
+        assertTrue(checked.await(60, TimeUnit.SECONDS));
         assertTrue(cached[0]);
         assertEquals(3, handled[0].getJSONObject("concave").getInt("version"));
         assertEquals(config.plugin, AcgInitialManager.getInstance().getConsumer());

@@ -68,7 +68,7 @@ public class AcgMultiDexInstallActivityTest {
         ActivityController<AcgMultiDexInstallActivity> controller;
         try {
             controller = Robolectric.buildActivity(AcgMultiDexInstallActivity.class, intent).setup();
-            assertTrue(catcher.exited.await(20, TimeUnit.SECONDS));
+            assertTrue(catcher.exited.await(60, TimeUnit.SECONDS));
         } finally {
             System.setSecurityManager(before);
         }

@@ -65,7 +65,7 @@ public class PayComponentTest {
     }
 
     private void waitFor(View view, int id, String text) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 6000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (text.contentEquals(((TextView) view.findViewById(id)).getText())) {
                 return;

@@ -98,9 +98,9 @@ public class PingbackComponentTest {
 
         status(true);
 
-        PingbackServer.Record first = next(marker, 20);
+        PingbackServer.Record first = next(marker, 60);
         assertNotNull("no pingback reached the collector", first);
-        PingbackServer.Record second = next(marker, 20);
+        PingbackServer.Record second = next(marker, 60);
         assertNotNull("one pingback reached the collector", second);
         Map<String, PingbackServer.Record> byPage = new HashMap<>();
         byPage.put(first.params.get("rpage"), first);

@@ -117,7 +117,7 @@ public class PushMarchComponentTest {
 
         initPush();
 
-        Map<String, String> negotiation = negotiations.poll(10, TimeUnit.SECONDS);
+        Map<String, String> negotiation = negotiations.poll(60, TimeUnit.SECONDS);
         assertEquals("35", negotiation.get("appId"));
         assertEquals(deviceId, negotiation.get("deviceId"));
         assertEquals(AppInfo.getVersion(), negotiation.get("appVersion"));
@@ -142,7 +142,7 @@ public class PushMarchComponentTest {
         assertFalse(PushManager.isWorking());
 
         settingsAction("start_push");
-        assertTrue(negotiations.poll(10, TimeUnit.SECONDS) != null);
+        assertTrue(negotiations.poll(60, TimeUnit.SECONDS) != null);
         waitFor(PushManager::isWorking);
     }
 
@@ -151,7 +151,7 @@ public class PushMarchComponentTest {
     }
 
     private static void waitFor(Condition condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.met()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

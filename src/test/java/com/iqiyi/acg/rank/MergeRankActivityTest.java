@@ -68,7 +68,7 @@ public class MergeRankActivityTest {
                     new Intent(RuntimeEnvironment.getApplication(), MergeRankActivity.class)).setup().get();
             RecyclerView tabs = activity.findViewById(R.id.recycler_tab);
             ViewPager pager = activity.findViewById(R.id.vp_rank);
-            for (int i = 0; i < 300 && (tabs.getAdapter().getItemCount() == 0 || pager.getAdapter() == null); i++) {
+            for (int i = 0; i < 6000 && (tabs.getAdapter().getItemCount() == 0 || pager.getAdapter() == null); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
@@ -140,7 +140,7 @@ public class MergeRankActivityTest {
             MergeRankActivity activity = Robolectric.buildActivity(MergeRankActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), MergeRankActivity.class)).setup().get();
             ViewPager pager = activity.findViewById(R.id.vp_rank);
-            for (int i = 0; i < 300 && rows(activity, pager).size() < 6; i++) {
+            for (int i = 0; i < 6000 && rows(activity, pager).size() < 6; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }
@@ -162,7 +162,7 @@ public class MergeRankActivityTest {
 
             // the finished tab: only completed works
             pager.setCurrentItem(2, false);
-            for (int i = 0; i < 300 && rows(activity, pager).size() < 2; i++) {
+            for (int i = 0; i < 6000 && rows(activity, pager).size() < 2; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);
             }

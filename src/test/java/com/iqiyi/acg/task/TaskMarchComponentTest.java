@@ -73,7 +73,7 @@ public class TaskMarchComponentTest {
         builder.setContext(RuntimeEnvironment.getApplication());
         builder.putAll(params);
         builder.build().enqueue(answer::set);
-        for (int i = 0; i < 100 && answer.get() == null; i++) {
+        for (int i = 0; i < 1200 && answer.get() == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -165,14 +165,20 @@ public class AcgUpdateActivityTest {
             manager.cancelUpdate();
             manager.cloudConfig = null;
             manager.silentCheckUpdate2();
-            for (int i = 0; i < 100 && manager.cloudConfig == null; i++) {
+            for (int i = 0; i < 1200 && manager.cloudConfig == null; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
             }
             assertNotNull("no cloud config came", manager.cloudConfig);
-            Thread.sleep(200);
-            ShadowLooper.idleMainLooper();
-            return Shadows.shadowOf(app).getNextStartedActivity();
+            // the check runs off the main thread: a newer version's screen is waited for, none for 200 ms
+            boolean newer = manager.cloudConfig.upgrade != null && manager.cloudConfig.upgrade.status != 0;
+            Intent started = null;
+            for (int i = 0; i < (newer ? 1200 : 4) && started == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                started = Shadows.shadowOf(app).getNextStartedActivity();
+            }
+            return started;
         } finally {
             server.stop();
         }

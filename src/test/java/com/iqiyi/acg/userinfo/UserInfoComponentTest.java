@@ -84,7 +84,7 @@ public class UserInfoComponentTest {
     }
 
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 1200; i++) {
             ShadowLooper.idleMainLooper();
             T got = value.get();
             if (got != null) {

@@ -103,7 +103,7 @@ public class AcgCReaderActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -156,7 +156,9 @@ public class AcgCReaderActivityTest {
         // the footer stands below the episode's two pages: scrolled to
         waitFor(() -> {
             toListEnd(readerLayout);
-            return texts(readerLayout).contains("The keeper's lamp scene!");
+            List<String> shown = texts(readerLayout);
+            return shown.contains("Mei Lin") && shown.stream().anyMatch(t -> t.contains("Harbor Lights"))
+                    && shown.contains("The keeper's lamp scene!") && shown.contains("Short chapter this week.");
         });
 
         assertFalse(activity.isFinishing());

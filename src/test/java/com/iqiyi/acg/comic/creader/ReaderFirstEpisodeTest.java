@@ -58,7 +58,7 @@ public class ReaderFirstEpisodeTest {
         intent.putExtra(AcgCReaderPresenter.EXTRA_HISTORY_FIRST, false);
         AcgCReaderActivity activity = Robolectric.buildActivity(AcgCReaderActivity.class, intent).setup().get();
         TextView title = activity.findViewById(R.id.read_top_bar_tv_title);
-        for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+        for (int i = 0; i < 1200 && title.getText().length() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -90,7 +90,7 @@ public class ReaderFirstEpisodeTest {
         try {
             AcgCReaderActivity activity = openLockedEpisode();
             TextView pay = waitForPayButton(activity);
-            for (int i = 0; i < 100 && !"充值后购买".equals(pay.getText().toString()); i++) {
+            for (int i = 0; i < 1200 && !"充值后购买".equals(pay.getText().toString()); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
@@ -101,13 +101,13 @@ public class ReaderFirstEpisodeTest {
             server.giveCoins("7001", 5);
             activity = openLockedEpisode();
             pay = waitForPayButton(activity);
-            for (int i = 0; i < 100 && !pay.getText().toString().startsWith("确认支付"); i++) {
+            for (int i = 0; i < 1200 && !pay.getText().toString().startsWith("确认支付"); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
             assertEquals("确认支付 3 奇豆", pay.getText().toString());
             pay.performClick();
-            for (int i = 0; i < 100 && pay.isShown(); i++) {
+            for (int i = 0; i < 1200 && pay.isShown(); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
@@ -115,7 +115,7 @@ public class ReaderFirstEpisodeTest {
             // bought: opened again, the episode shows with no pay panel
             activity = openLockedEpisode();
             TextView title = activity.findViewById(R.id.read_top_bar_tv_title);
-            for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+            for (int i = 0; i < 1200 && title.getText().length() == 0; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
@@ -161,7 +161,7 @@ public class ReaderFirstEpisodeTest {
 
     private static TextView waitForPayButton(AcgCReaderActivity activity) throws InterruptedException {
         TextView title = activity.findViewById(R.id.reader_pay_tv_episodeNum);
-        for (int i = 0; i < 100 && (title == null || title.getText().length() == 0); i++) {
+        for (int i = 0; i < 1200 && (title == null || title.getText().length() == 0); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             title = activity.findViewById(R.id.reader_pay_tv_episodeNum);

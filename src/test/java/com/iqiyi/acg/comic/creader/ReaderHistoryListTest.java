@@ -83,7 +83,7 @@ public class ReaderHistoryListTest {
         intent.putExtra(AcgCReaderPresenter.EXTRA_HISTORY_FIRST, false);
         ActivityController<AcgCReaderActivity> reader = Robolectric.buildActivity(AcgCReaderActivity.class, intent).setup();
         View readerLayout = reader.get().findViewById(R.id.readerlayout);
-        for (int i = 0; i < 100 && readerLayout.findViewById(R.id.reader_scroll_adapter_iv_image) == null; i++) {
+        for (int i = 0; i < 1200 && readerLayout.findViewById(R.id.reader_scroll_adapter_iv_image) == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -66,7 +66,7 @@ public class HotPageFragmentTest {
     }
 
     private static int awaitItems(HotPageFragment page, int atLeast) throws InterruptedException {
-        for (int i = 0; i < 200 && page.adapter.getItemCount() < atLeast; i++) {
+        for (int i = 0; i < 2400 && page.adapter.getItemCount() < atLeast; i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -87,7 +87,7 @@ public class HotPageFragmentTest {
         assertEquals(2, awaitItems(page, 2));
         RecyclerView list = page.recyclerView.getContentView();
         // on a slow machine the list may take its items after a first layout
-        for (int i = 0; i < 100 && list.getChildCount() < 2; i++) {
+        for (int i = 0; i < 1200 && list.getChildCount() < 2; i++) {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 20000);

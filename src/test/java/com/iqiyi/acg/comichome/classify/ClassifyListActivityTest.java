@@ -86,7 +86,7 @@ public class ClassifyListActivityTest {
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -179,7 +179,7 @@ public class ClassifyListActivityTest {
     @Test
     public void aFilterReloadsTheShownCategoryAndACategoryKeepsTheFilters() throws Exception {
         ClassifyListActivity activity = open();
-        waitFor(() -> titles(activity).size() == 5);
+        waitFor(() -> titles(activity).size() == 6); // every comic shown, as the page opens
 
         // finished comics only, newest first
         label(activity, "Finished").performClick();

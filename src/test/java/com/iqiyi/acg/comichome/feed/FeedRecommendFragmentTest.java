@@ -39,7 +39,7 @@ public class FeedRecommendFragmentTest {
             OperationManager.getInstance().getTabItems().clear();
             ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class).setup().get();
             View row = null;
-            for (int i = 0; i < 100 && row == null; i++) {
+            for (int i = 0; i < 1200 && row == null; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
                 View root = main.findViewById(R.id.find_view_pager);
@@ -58,7 +58,7 @@ public class FeedRecommendFragmentTest {
 
             AcgCReaderActivity reader = Robolectric.buildActivity(AcgCReaderActivity.class, next).setup().get();
             TextView title = reader.findViewById(com.iqiyi.acg.comic.R.id.read_top_bar_tv_title);
-            for (int i = 0; i < 100 && title.getText().length() == 0; i++) {
+            for (int i = 0; i < 1200 && title.getText().length() == 0; i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }

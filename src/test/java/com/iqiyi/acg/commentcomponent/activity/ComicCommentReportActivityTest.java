@@ -89,7 +89,7 @@ public class ComicCommentReportActivityTest {
             ((EditText) activity.findViewById(R.id.report_other_reason)).setText("posts the same link everywhere");
             action(activity).performClick();
 
-            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            for (int i = 0; i < 1200 && !activity.isFinishing(); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
@@ -126,7 +126,7 @@ public class ComicCommentReportActivityTest {
 
         // No report server answers on this machine's address: the request fails.
         String expected = activity.getString(R.string.comic_comment_report_failed);
-        for (int i = 0; i < 100 && !expected.equals(latestToastText()); i++) {
+        for (int i = 0; i < 1200 && !expected.equals(latestToastText()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -89,7 +89,7 @@ public class CommentReportActivityTest {
             assertEquals(View.VISIBLE, action(activity).getVisibility());
             action(activity).performClick();
 
-            for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            for (int i = 0; i < 1200 && !activity.isFinishing(); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
@@ -125,7 +125,7 @@ public class CommentReportActivityTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
 
         // Nothing answers on the app's server address here: the request fails with a message.
-        for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1200 && progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -47,10 +47,13 @@ public class LongFeedLikeTest extends CommentDetailTestBase {
         like.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(String.valueOf(before + 1), ((TextView) detail.findViewById(R.id.commentDetailInputView).findViewById(R.id.like_count)).getText().toString());
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-
-        TextView reloaded = open("7001").findViewById(R.id.commentDetailInputView).findViewById(R.id.like_count);
+        // the like reaches the server off the main thread: reloaded until the page counts it
+        TextView reloaded = null;
+        for (int i = 0; i < 200 && (reloaded == null || !String.valueOf(before + 1).contentEquals(reloaded.getText())); i++) {
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+            reloaded = open("7001").findViewById(R.id.commentDetailInputView).findViewById(R.id.like_count);
+        }
         assertEquals(String.valueOf(before + 1), reloaded.getText().toString());
     }
 

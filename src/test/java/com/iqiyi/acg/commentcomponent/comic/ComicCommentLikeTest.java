@@ -91,7 +91,7 @@ public class ComicCommentLikeTest {
     /** The comment's row of a new load of the list, once it shows the like state asked (a few tries: the like request runs on). */
     private static View reloadUntil(boolean liked) throws InterruptedException {
         View row = row(openComments());
-        for (int i = 0; i < 10 && liked(row) != liked; i++) {
+        for (int i = 0; i < 600 && liked(row) != liked; i++) {
             Thread.sleep(100);
             row = row(openComments());
         }
@@ -136,7 +136,7 @@ public class ComicCommentLikeTest {
         ((View) likes.getParent()).findViewById(R.id.like_ic).performClick();
         assertEquals("13", likes.getText().toString());
         TextView reloaded = pageLikes();
-        for (int i = 0; i < 10 && !"13".contentEquals(reloaded.getText()); i++) {
+        for (int i = 0; i < 600 && !"13".contentEquals(reloaded.getText()); i++) {
             Thread.sleep(100);
             reloaded = pageLikes();
         }

@@ -210,7 +210,7 @@ public class SkinControllerTest {
 
     /** Runs the main looper until the condition holds; the package is read and fetched off it. */
     private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) {

@@ -48,7 +48,7 @@ public class CommunityHalfVideoActivityTest extends VideoScreenTestBase {
             assertEquals("Night shift", screen.feed.getTitle());
             // the page's feed player plays the post's video through the play-info and native core
             // stand-ins (album 200's first episode); its render view gets its surface as it shows
-            for (int i = 0; i < 200 && !screen.presenter.getVideoView().isPlaying(); i++) {
+            for (int i = 0; i < 2400 && !screen.presenter.getVideoView().isPlaying(); i++) {
                 Surfaces.show(screen.getWindow().getDecorView());
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();

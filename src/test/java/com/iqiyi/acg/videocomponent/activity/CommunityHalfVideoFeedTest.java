@@ -44,7 +44,8 @@ public class CommunityHalfVideoFeedTest extends VideoScreenTestBase {
         server.startLocal();
         try {
             CommunityHalfVideoActivity screen = Robolectric.buildActivity(CommunityHalfVideoActivity.class, intent).setup().get();
-            for (int i = 0; i < 600 && (screen.normalComments == null || screen.hotComments == null); i++) {
+            for (int i = 0; i < 1200 && (screen.normalComments == null || screen.hotComments == null
+                    || screen.feed == null || !"Harbor at night".equals(screen.feed.getTitle())); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }

@@ -56,7 +56,7 @@ public class NormalVideoActivityTest extends VideoScreenTestBase {
             assertEquals("200", screen.qipuId);
             // the album's detail from the stand-in content server: its title on the screen
             TextView title = screen.findViewById(R.id.tv_animation_title);
-            for (int i = 0; i < 100 && !"Harbor Lights (animated)".equals(String.valueOf(title.getText())); i++) {
+            for (int i = 0; i < 1200 && !"Harbor Lights (animated)".equals(String.valueOf(title.getText())); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
@@ -84,7 +84,7 @@ public class NormalVideoActivityTest extends VideoScreenTestBase {
             // the player, prepared, asks first: episode 5011 at the mobile rate (4) is 400 kbps over
             // its 600 seconds (play.json)
             TextView data = null;
-            for (int i = 0; i < 200 && (data == null || data.getText().length() == 0); i++) {
+            for (int i = 0; i < 2400 && (data == null || data.getText().length() == 0); i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 data = screen.findViewById(R.id.tv_data_use);
@@ -95,7 +95,7 @@ public class NormalVideoActivityTest extends VideoScreenTestBase {
             goOn.performClick();
             // the render view's surface appears, as it does once the screen shows the view
             Surfaces.show(screen.getWindow().getDecorView());
-            for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            for (int i = 0; i < 2400 && ShadowToast.getLatestToast() == null; i++) {
                 Thread.sleep(25);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }

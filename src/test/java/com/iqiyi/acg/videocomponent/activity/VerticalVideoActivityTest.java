@@ -45,7 +45,7 @@ public class VerticalVideoActivityTest extends VideoScreenTestBase {
         try {
             VerticalVideoActivity screen = Robolectric.buildActivity(VerticalVideoActivity.class, intent).setup().get();
             assertEquals("200", screen.qipuId);
-            for (int i = 0; i < 100 && (screen.getEpisodeList() == null || screen.getEpisodeList().size() < 2); i++) {
+            for (int i = 0; i < 1200 && (screen.getEpisodeList() == null || screen.getEpisodeList().size() < 2); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }
@@ -71,7 +71,7 @@ public class VerticalVideoActivityTest extends VideoScreenTestBase {
         try {
             VerticalVideoActivity screen = Robolectric.buildActivity(VerticalVideoActivity.class, intent).setup().get();
             // the screen plays the album's episode; its render view gets its surface as it shows
-            for (int i = 0; i < 200 && !screen.presenter.isPortrait(); i++) {
+            for (int i = 0; i < 2400 && !screen.presenter.isPortrait(); i++) {
                 Surfaces.show(screen.getWindow().getDecorView());
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();

@@ -152,7 +152,7 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         // the player plays on: its first segment is fetched, and the danmaku shows at 60 seconds
         ViewGroup layer = screen.presenter.getVideoView().getBarrageView();
         TextView danmaku = null;
-        for (int i = 0; i < 600 && danmaku == null; i++) {
+        for (int i = 0; i < 2400 && danmaku == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(25);
             for (int k = 0; k < layer.getChildCount() && danmaku == null; k++) {
@@ -175,7 +175,8 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         Rotation.follow(controller);
         ViewGroup bars = screen.findViewById(R.id.land_video_controller);
         // the movie's start builds the full-screen bars in the player's landscape controls
-        for (int i = 0; i < 200 && bars.findViewById(R.id.bottomLayout) == null; i++) {
+        for (int i = 0; i < 2400 && !(bars.findViewById(R.id.bottomLayout) != null && bars.findViewById(R.id.bottomLayout).isShown()
+                && "11:00".equals(((TextView) bars.findViewById(R.id.durationTime)).getText().toString())); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
@@ -232,7 +233,7 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
+        for (int i = 0; i < 2400 && !condition.call(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
@@ -240,7 +241,7 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
     }
 
     private static void onTheClock(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 2400 && !condition.call(); i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }

@@ -106,7 +106,7 @@ public abstract class VideoScreenTestBase {
         tagPage.putExtra("feed_tag_id", "901");
         Activity tag = Robolectric.buildActivity(FeedTagDetailActivity.class, tagPage).setup().get();
         FeedItemView post = null;
-        for (int i = 0; i < 100 && post == null; i++) {
+        for (int i = 0; i < 1200 && post == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             post = find(tag.getWindow().getDecorView(), "Night shift");

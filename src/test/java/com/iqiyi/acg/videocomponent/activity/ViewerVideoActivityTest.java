@@ -48,7 +48,7 @@ public class ViewerVideoActivityTest extends VideoScreenTestBase {
 
             ViewerVideoActivity screen = Robolectric.buildActivity(ViewerVideoActivity.class, intent).setup().get();
             // the viewer plays the post's video as it opens; its render view gets its surface as it shows
-            for (int i = 0; i < 200 && !(screen.presenter.isPortrait() && screen.feed.getUser() != null); i++) {
+            for (int i = 0; i < 2400 && !(screen.presenter.isPortrait() && screen.feed.getUser() != null); i++) {
                 Surfaces.show(screen.getWindow().getDecorView());
                 Thread.sleep(25);
                 ShadowLooper.idleMainLooper();

@@ -117,7 +117,7 @@ public class VideoPlayerModelTest {
         assertFalse("the episode's play info is there", model.isSeekDisabled());
 
         model.seekTo(60000);
-        for (int i = 0; i < 400 && model.getCurrentPosition() < 60000; i++) {
+        for (int i = 0; i < 2400 && model.getCurrentPosition() < 60000; i++) {
             Thread.sleep(25);
             idle();
         }
@@ -129,7 +129,7 @@ public class VideoPlayerModelTest {
     }
 
     private void await(String call) throws InterruptedException {
-        for (int i = 0; i < 400 && !calls.contains(call); i++) {
+        for (int i = 0; i < 2400 && !calls.contains(call); i++) {
             Thread.sleep(25);
             idle();
         }

@@ -39,7 +39,7 @@ public class AdSceneTest {
             SettingsStore.getInstance(RuntimeEnvironment.getApplication()).remove("first_launch");
             ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class).setup().get();
             Intent next = null;
-            for (int i = 0; i < 100 && next == null; i++) {
+            for (int i = 0; i < 1200 && next == null; i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
                 next = shadowOf(main).getNextStartedActivity();

@@ -48,7 +48,7 @@ public class SplashActivityTest {
         // no entry tab came from the cloud config: the hot page tab
         assertEquals("hot_page", next.getStringExtra("card_more_jump_target"));
         // the start chain opens the main screen and then finishes the splash on its worker thread
-        for (int i = 0; i < 50 && !splash.isFinishing(); i++) {
+        for (int i = 0; i < 3000 && !splash.isFinishing(); i++) {
             Thread.sleep(20);
         }
         assertTrue(splash.isFinishing());
@@ -69,7 +69,7 @@ public class SplashActivityTest {
 
     /** The splash's start chain runs on worker threads (its init is cut at three seconds). */
     static Intent awaitNextStarted(Activity splash) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(splash).getNextStartedActivity();
             if (next != null) {

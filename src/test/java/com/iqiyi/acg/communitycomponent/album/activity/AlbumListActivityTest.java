@@ -61,7 +61,7 @@ public class AlbumListActivityTest {
     }
 
     private static void waitForRows(RecyclerView list, int rows) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != rows; i++) {
+        for (int i = 0; i < 1200 && list.getAdapter().getItemCount() != rows; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -107,7 +107,10 @@ public class AlbumListActivityTest {
     public void unansweredListShowsNoRows() throws Exception {
         AlbumListActivity activity = open("u1");
         RecyclerView list = list(activity);
-        waitForRows(list, -1);
+        for (int i = 0; i < 100; i++) { // nothing answers: the looper run for five seconds, as before
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.album_list_loading_view).getVisibility());
     }

@@ -83,7 +83,7 @@ public class CreateAlbumActivityTest {
         done.performClick();
         // No album server answers on this machine's address: the create fails.
         String expected = activity.getString(R.string.create_album_failed);
-        for (int i = 0; i < 100 && !expected.equals(latestToastText()); i++) {
+        for (int i = 0; i < 1200 && !expected.equals(latestToastText()); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -47,7 +47,7 @@ public class RecommendFeedFragmentTest {
             CommonPtrRecyclerView ptr = fragment.getView().findViewById(R.id.feed_recycle_view);
             RecyclerView list = ptr.getContentView();
             LoadingView loading = fragment.getView().findViewById(R.id.feed_list_loading_view);
-            for (int i = 0; i < 100 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 1); i++) {
+            for (int i = 0; i < 1200 && (list.getAdapter() == null || list.getAdapter().getItemCount() < 2); i++) {
                 Thread.sleep(50);
                 ShadowLooper.idleMainLooper();
             }

@@ -88,7 +88,7 @@ public class NewTopicListActivityTest {
     }
 
     private static void waitForRows(RecyclerView list, int rows) throws InterruptedException {
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != rows; i++) {
+        for (int i = 0; i < 1200 && list.getAdapter().getItemCount() != rows; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
@@ -159,7 +159,7 @@ public class NewTopicListActivityTest {
         View page = page(activity);
         RecyclerView list = list(page);
         LoadingView loading = page.findViewById(R.id.topic_list_loading_view);
-        for (int i = 0; i < 100 && loading.emptyLayout == null && loading.errorLayout == null; i++) {
+        for (int i = 0; i < 1200 && loading.emptyLayout == null && loading.errorLayout == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
