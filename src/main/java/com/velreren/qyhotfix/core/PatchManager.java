@@ -64,7 +64,7 @@ public class PatchManager {
     }
 
     private static String readLastUpdate(Context context) {
-        return context.getSharedPreferences("qyhotfix", Context.MODE_MULTI_PROCESS)
+        return context.getSharedPreferences("qyhotfix", Context.MODE_PRIVATE)
                 .getString("lastupdate", "0");
     }
 
@@ -99,7 +99,7 @@ public class PatchManager {
     }
 
     public static String readPatchVersion(Context context) {
-        return context.getSharedPreferences("qyhotfix", Context.MODE_MULTI_PROCESS)
+        return context.getSharedPreferences("qyhotfix", Context.MODE_PRIVATE)
                 .getString("pchv", "");
     }
 
