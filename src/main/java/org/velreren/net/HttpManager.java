@@ -44,6 +44,7 @@ import org.json.JSONObject;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Connection;
 import okhttp3.Dns;
 import okhttp3.FormBody;
 import okhttp3.Headers;
@@ -52,6 +53,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import okhttp3.internal.connection.RealConnection;
 
 /**
  * Sends the library's Requests through OkHttp: runs the interceptors, builds the OkHttp request
@@ -119,9 +121,17 @@ public class HttpManager {
                         return resolve(hostname);
                     }
                 });
-        if (builder.connectListener != null) {
-            clientBuilder.eventListener(new ConnectListenerAdapter(builder.connectListener));
-        }
+        // OkHttp 3.14 puts a connection whose socket a cancel closed while it was being made back in
+        // the pool, hands it to the next call to its host untested, and retries that call on it for
+        // ever: such a connection takes no further call
+        clientBuilder.eventListener(new ConnectListenerAdapter(builder.connectListener) {
+            @Override
+            public void connectionAcquired(Call call, Connection connection) {
+                if (connection.socket().isClosed() && connection instanceof RealConnection) {
+                    ((RealConnection) connection).noNewExchanges();
+                }
+            }
+        });
         client = clientBuilder.build();
         netExecutor = newExecutor(builder.netCoreSize, builder.netMaxSize);
         if (this.context != null && !networkListened) {

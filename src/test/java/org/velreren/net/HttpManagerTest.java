@@ -9,8 +9,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import host.HostRunner;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Inet4Address;
+import java.net.Inet6Address;
 import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
@@ -23,6 +27,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import org.velreren.net.dispatcher.IHttpInterceptor;
 import org.velreren.net.entity.BaseBody;
+import org.velreren.net.httpengine.eventlistener.IConnectListener;
 import org.velreren.net.toolbox.JSONObjectParser;
 
 /** Requests of the network library go through OkHttp to a server on this machine. */
@@ -195,6 +200,46 @@ public class HttpManagerTest {
 
         assertTrue(mine.isCanceled());
         assertEquals(java.util.Collections.singletonList("response"), told);
+    }
+
+    @Test
+    public void aRequestCancelledAsItsConnectionIsMadeLeavesTheNextRequestToThatHostWorking() throws Exception {
+        // the cancel lands when the connection is made, as a page's cancel can while another request runs
+        HttpManager.getInstance().initHttpEnvironment(RuntimeEnvironment.getApplication(), new HttpManager.Builder()
+                .setConnectListener(new IConnectListener() {
+                    @Override
+                    public void connectStart(String url, InetSocketAddress address, Proxy proxy) {
+                    }
+
+                    @Override
+                    public void connectEnd(String url, InetSocketAddress address, Proxy proxy, String protocol) {
+                        HttpManager.getInstance().cancelRequestByTag("page-a");
+                    }
+
+                    @Override
+                    public void connectFailed(String url, InetSocketAddress address, Proxy proxy, String protocol,
+                                              IOException e) {
+                    }
+
+                    @Override
+                    public void transferV6FallbackV4(String url, Inet6Address v6, Inet4Address v4, Exception e) {
+                    }
+
+                    @Override
+                    public void connectV6FallbackV4(String url, Inet6Address v6, Inet4Address v4, Exception e) {
+                    }
+                }));
+        Request<String> mine = new Request.Builder<String>().url(base + "/echo").tag("page-a").build(String.class);
+        assertNotNull(mine.execute().error);
+        final Request<String> next = new Request.Builder<String>().url(base + "/echo").tag("page-b").build(String.class);
+        final java.util.concurrent.BlockingQueue<Response<String>> answer = new java.util.concurrent.LinkedBlockingQueue<>();
+        Thread thread = new Thread(() -> answer.add(next.execute()));
+        thread.setDaemon(true);
+        thread.start();
+
+        Response<String> response = answer.poll(60, java.util.concurrent.TimeUnit.SECONDS);
+        assertNotNull(response);
+        assertTrue(response.isSuccess());
     }
 
     @Test
