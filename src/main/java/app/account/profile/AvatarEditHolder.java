@@ -250,6 +250,7 @@ public class AvatarEditHolder {
                                 uploadAvatar();
                             } catch (Throwable ex) {
                                 PassportLogger.log("EditNameIconViewHolder", ex.toString());
+                                uploadHandler.sendEmptyMessage(2);
                             }
                         }
                     });
@@ -262,16 +263,21 @@ public class AvatarEditHolder {
                     AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                         @Override
                         public void run() {
-                            if (activity == null) {
-                                return;
+                            try {
+                                if (activity == null) {
+                                    return;
+                                }
+                                Bitmap compressBitmap = TempImageUtil.loadCompressedBitmap(activity, avatarPath);
+                                if (compressBitmap != null) {
+                                    Bitmap roundBitmap = TempImageUtil.toRoundBitmap(compressBitmap);
+                                    TempImageUtil.saveBitmap(avatarPath, roundBitmap);
+                                    roundBitmap.recycle();
+                                }
+                                uploadAvatar();
+                            } catch (Throwable ex) {
+                                PassportLogger.log("EditNameIconViewHolder", ex.toString());
+                                uploadHandler.sendEmptyMessage(2);
                             }
-                            Bitmap compressBitmap = TempImageUtil.loadCompressedBitmap(activity, avatarPath);
-                            if (compressBitmap != null) {
-                                Bitmap roundBitmap = TempImageUtil.toRoundBitmap(compressBitmap);
-                                TempImageUtil.saveBitmap(avatarPath, roundBitmap);
-                                roundBitmap.recycle();
-                            }
-                            uploadAvatar();
                         }
                     });
                 }
