@@ -198,8 +198,8 @@ public class AvatarImageHandler {
                 case 1:
                     if (tempContactPhotoUri != null) {
                         // Decoding and re-saving run off the main thread on the serial executor,
-                        // so consecutive results are processed in order; refreshAvatar is called
-                        // from that background thread.
+                        // so consecutive results are processed in order; refreshAvatar posts the
+                        // callback back to the UI thread.
                         AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -218,28 +218,34 @@ public class AvatarImageHandler {
                                     refreshAvatar();
                                 } catch (Throwable e) {
                                     PassportLogger.log("EditNameIconViewHolder", e.toString());
+                                    cancelOnUiThread();
                                 }
                             }
                         });
                     }
                     break;
                 case 2:
-                    // Request 2 is the crop result. Unlike case 1, an exception thrown here is not
+                    // Request 2 is the crop result. As in case 1, an exception thrown here is
                     // caught inside the runnable.
                     if (tempContactPhotoUri != null) {
                         AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
                             @Override
                             public void run() {
-                                if (activity == null) {
-                                    return;
+                                try {
+                                    if (activity == null) {
+                                        return;
+                                    }
+                                    Bitmap b = TempImageUtil.decodeBitmap(activity, avatarPath);
+                                    if (b != null) {
+                                        b = TempImageUtil.normalizeBitmap(b);
+                                        TempImageUtil.saveBitmap(avatarPath, b);
+                                        b.recycle();
+                                    }
+                                    refreshAvatar();
+                                } catch (Throwable e) {
+                                    PassportLogger.log("EditNameIconViewHolder", e.toString());
+                                    cancelOnUiThread();
                                 }
-                                Bitmap b = TempImageUtil.decodeBitmap(activity, avatarPath);
-                                if (b != null) {
-                                    b = TempImageUtil.normalizeBitmap(b);
-                                    TempImageUtil.saveBitmap(avatarPath, b);
-                                    b.recycle();
-                                }
-                                refreshAvatar();
                             }
                         });
                     }
@@ -335,7 +341,22 @@ public class AvatarImageHandler {
     }
 
     private void refreshAvatar() {
-        editCallback.onLocalImageReady(avatarPath);
+        final String path = avatarPath;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                editCallback.onLocalImageReady(path);
+            }
+        });
+    }
+
+    private void cancelOnUiThread() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                editCallback.onEditCancel();
+            }
+        });
     }
 
     private int getCropSize() {

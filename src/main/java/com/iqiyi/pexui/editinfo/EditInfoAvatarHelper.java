@@ -660,10 +660,14 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
                     // The bitmap is read from avatarPath, not contentUri; contentUri is only
                     // checked for null. If decoding fails, the upload still runs on whatever file
                     // is at that path.
-                    Bitmap bitmap = TempImageUtil.decodeTempBitmap(activity, avatarPath);
-                    if (bitmap != null) {
-                        BitmapStore.saveBitmap(avatarPath, bitmap);
-                        BitmapStore.recycle(bitmap);
+                    try {
+                        Bitmap bitmap = TempImageUtil.decodeTempBitmap(activity, avatarPath);
+                        if (bitmap != null) {
+                            BitmapStore.saveBitmap(avatarPath, bitmap);
+                            BitmapStore.recycle(bitmap);
+                        }
+                    } catch (Throwable e) {
+                        PassportLogger.log("EditNameIconViewHolder", e.toString());
                     }
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -533,10 +533,14 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                     }
                     // A null bitmap skips save and cache, but the upload is still queued with
                     // whatever file sits at avatarPath.
-                    Bitmap bitmap = TempImageUtil.decodeBitmap(activity, avatarPath);
-                    if (bitmap != null) {
-                        BitmapStore.saveBitmap(avatarPath, bitmap);
-                        BitmapStore.recycle(bitmap);
+                    try {
+                        Bitmap bitmap = TempImageUtil.decodeBitmap(activity, avatarPath);
+                        if (bitmap != null) {
+                            BitmapStore.saveBitmap(avatarPath, bitmap);
+                            BitmapStore.recycle(bitmap);
+                        }
+                    } catch (Throwable e) {
+                        PassportLogger.log("EditNameIconViewHolder", e.toString());
                     }
                     // The upload must start on the UI thread because it shows the loading UI on
                     // editInfoUI.
