@@ -66,7 +66,7 @@ public abstract class TaskQueue2<T> implements KeyExtractor<T> {
     /**
      * Copy of the list, so later queue changes do not affect it.
      */
-    public List<T> snapshot() {
+    public synchronized List<T> snapshot() {
         List<T> snapshot = new ArrayList<T>(this.items);
         return snapshot;
     }
@@ -74,7 +74,7 @@ public abstract class TaskQueue2<T> implements KeyExtractor<T> {
     /**
      * Null gives false; otherwise the match is by key.
      */
-    public boolean contains(T task) {
+    public synchronized boolean contains(T task) {
         if (task == null) {
             return false;
         }
@@ -92,7 +92,7 @@ public abstract class TaskQueue2<T> implements KeyExtractor<T> {
     /**
      * Returns the first index with an equal key, or -1. A null key never matches.
      */
-    public int indexOfKey(String key) {
+    public synchronized int indexOfKey(String key) {
         for (int i = 0; i < size(); i++) {
             T currentTask = this.getAt(i);
             String currentKey = this.extractKey(currentTask);
@@ -129,7 +129,7 @@ public abstract class TaskQueue2<T> implements KeyExtractor<T> {
         return this.items.get(index);
     }
 
-    public T getByKey(String key) {
+    public synchronized T getByKey(String key) {
         int index = this.indexOfKey(key);
         if (index != -1) {
             T task = this.getAt(index);
