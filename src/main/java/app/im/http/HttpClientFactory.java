@@ -15,6 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class HttpClientFactory {
     private static Gson gson;
+    private static Retrofit retrofit;
 
     public static void initRetrofit(String authCookie, String baseUrl) {
         ParamInterceptor.ParamInterceptorBuilder paramInterceptorBuilder = new ParamInterceptor.ParamInterceptorBuilder();
@@ -22,7 +23,12 @@ public class HttpClientFactory {
         paramInterceptorBuilder.addQueryParam("qypid", "YOUR_QYPID");
         ParamInterceptor paramInterceptor = paramInterceptorBuilder.build();
 
-        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();
+        HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+            @Override
+            public void log(String message) {
+                HttpLoggingInterceptor.Logger.DEFAULT.log(message.replaceAll("authCookie=[^&\\s]*", "authCookie=***"));
+            }
+        });
         httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         // Interceptors run in the order they are added, so the logging interceptor sees the
@@ -34,7 +40,7 @@ public class HttpClientFactory {
 
         gson = new Gson();
 
-        Retrofit retrofit = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson))
