@@ -63,7 +63,7 @@ public class IMHttpHelper {
      * from the result. Returns -1 when the server reply lacks the id.
      */
     public static long getServerMaxStoreId(long id, int chatType) {
-        if (UserInfoUtils.getAuthCookie() == null || UserInfoUtils.getAtoken().isEmpty()) {
+        if (TextUtils.isEmpty(UserInfoUtils.getAuthCookie()) || TextUtils.isEmpty(UserInfoUtils.getAtoken())) {
             Logger2.error("IMHttpHelper", "AuthCookie is empty during getServerMaxStoreId");
             return 0;
         }
