@@ -209,7 +209,6 @@ public class PassportLoginUiImpl implements LiteAccountCallback {
         if (PBUtils.isBlank(userInfo.getAreaCode())
                 || !"LoginBySMSUI".equals(lastWay)
                 || PBUtils.isBlank(phone)
-                || PBUtils.isNotBlank(phone)
                 || LoginState.getInstance().isRememberPwd()) {
             LiteSmsLoginUI.launch(activity);
         } else {
