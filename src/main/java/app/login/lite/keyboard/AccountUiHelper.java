@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -161,7 +162,7 @@ public class AccountUiHelper {
         // User id and name stay empty unless logged in, and are then sent as empty values.
         if (PassportManager.isLoggedIn()) {
              userId = userInfo.getUserId();
-             userName = userInfo.uname;
+             userName = Uri.encode(userInfo.uname);
         }
         String uid = UserSession.getInstance().getUid();
         String fingerPrint = FingerPrintHelper.getFingerPrint();
