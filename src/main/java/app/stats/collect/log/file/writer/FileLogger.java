@@ -77,15 +77,17 @@ public final class FileLogger {
             // 超过 50KB 时覆盖重写，否则追加
             if (fileSize + content.length() <= 51200) {
                 // The second argument true makes FileWriter append instead of truncating.
-                FileWriter writer = new FileWriter(logFile,true);
-                writer.write(content.toString());
-                writer.flush();
-                writer.close();
+                try (FileWriter writer = new FileWriter(logFile,true)) {
+                    writer.write(content.toString());
+                    writer.flush();
+                    writer.close();
+                }
             } else {
-                FileWriter writer = new FileWriter(logFile);
-                writer.write(content.toString());
-                writer.flush();
-                writer.close();
+                try (FileWriter writer = new FileWriter(logFile)) {
+                    writer.write(content.toString());
+                    writer.flush();
+                    writer.close();
+                }
             }
         } catch (Exception e) {
             // 写日志失败时忽略
