@@ -78,7 +78,7 @@ public class CustomDialog2 extends Dialog {
         }
 
         public Builder setTitle(@StringRes int requestCode) {
-            this.title = (String) activity.getText(requestCode);
+            this.title = activity.getString(requestCode);
             return this;
         }
 
@@ -108,7 +108,7 @@ public class CustomDialog2 extends Dialog {
         }
 
         public Builder setPositiveButton(@StringRes int requestCode, OnClickListener positiveListener) {
-            this.positiveText = (String) activity.getText(requestCode);
+            this.positiveText = activity.getString(requestCode);
             this.positiveListener = positiveListener;
             return this;
         }
@@ -146,7 +146,7 @@ public class CustomDialog2 extends Dialog {
         }
 
         public Builder setNegativeButton(@StringRes int requestCode, OnClickListener negativeListener) {
-            this.negativeText = (String) activity.getText(requestCode);
+            this.negativeText = activity.getString(requestCode);
             this.negativeListener = negativeListener;
             return this;
         }

@@ -113,9 +113,7 @@ public class CustomDialog extends Dialog {
 		 * 设置对话框的标题
 		 */
 		public Builder setTitle(@StringRes int titleResId) {
-			// getText returns a CharSequence. The cast assumes the resource is plain text, and a
-			// styled string resource would throw ClassCastException.
-			this.title = (String) mActivity.getText(titleResId);
+			this.title = mActivity.getString(titleResId);
 			
 			return this;
 		}
@@ -133,8 +131,7 @@ public class CustomDialog extends Dialog {
 		 * 设置对话框的内容提示
 		 */
 		public Builder setMessage(@StringRes int messageResId) {
-			// Same cast as setTitle; a styled message resource would throw.
-			this.message = (String) mActivity.getText(messageResId);
+			this.message = mActivity.getString(messageResId);
 			
 			return this;
 		}
@@ -189,7 +186,7 @@ public class CustomDialog extends Dialog {
 		 */
 		public Builder setPositiveButton(@StringRes int resId,
 				DialogInterface.OnClickListener confirm_btnListener) {
-			this.confirm_btnText = (String) mActivity.getText(resId);
+			this.confirm_btnText = mActivity.getString(resId);
 			this.confirm_btnClickListener = confirm_btnListener;
 			
 			return this;
@@ -206,7 +203,7 @@ public class CustomDialog extends Dialog {
 	     */
 		public Builder setNegativeButton(@StringRes int resId,
 				DialogInterface.OnClickListener cancel_btnListener) {
-			this.cancel_btnText = (String) mActivity.getText(resId);
+			this.cancel_btnText = mActivity.getString(resId);
 			this.cancel_btnClickListener = cancel_btnListener;
 			
 			return this;
@@ -223,7 +220,7 @@ public class CustomDialog extends Dialog {
 	     */
 		public Builder setNeutralButton(@StringRes int resId,
 				DialogInterface.OnClickListener neutral_btnListener) {
-			this.neutral_btnText = (String) mActivity.getText(resId);
+			this.neutral_btnText = mActivity.getString(resId);
 			this.neutral_btnClickListener = neutral_btnListener;
 			
 			return this;

@@ -71,9 +71,7 @@ public class CustomMultipleChoiceMenu extends Dialog {
          * 设置标题
          */
         public Builder setTitle(@StringRes int title) {
-            // getText returns a CharSequence. A styled string resource is not a String, and this
-            // cast would throw for it.
-            mTitle = (String) mActivity.getText(title);
+            mTitle = mActivity.getString(title);
             return this;
         }
 
