@@ -80,6 +80,7 @@ public abstract class TimedPollingTask<T> implements PollingCallback<T> {
       }
       return;
     }
+    long startNanos = System.nanoTime();
     while (running && elapsedMillis <= maxDurationMillis) {
       if (isDone(value) || !running) {
         break;
@@ -95,9 +96,11 @@ public abstract class TimedPollingTask<T> implements PollingCallback<T> {
         for (int i = 0; running && i < count; i++) {
           Thread.sleep(chunk);
         }
+        elapsedMillis = (System.nanoTime() - startNanos) / 1_000_000L;
       } catch (InterruptedException ignored) {
         // Restores the interrupt flag that InterruptedException cleared.
         Thread.currentThread().interrupt();
+        break;
       }
     }
     // Cancellation alone picks the final callback, whether the loop ended by isDone or by the time
