@@ -79,6 +79,7 @@ public abstract class UnboundedPollingTask<T> implements PollingCallback<T> {
       } catch (InterruptedException ignored) {
         // Restores the interrupt flag that InterruptedException cleared.
         Thread.currentThread().interrupt();
+        running = false;
       }
     }
     if (running) {
