@@ -800,7 +800,7 @@ public final class DeviceInfo {
         String newFolder;
         if (!TextUtils.isEmpty(folder) && !TextUtils.isEmpty(file)) {
             try {
-                newFolder = folder.replaceAll("?", "");
+                newFolder = folder.replace("?", "");
                 File[] files = new File(newFolder).listFiles();
                 if (files != null && files.length > 0) {
                     for (File f : files) {
@@ -809,8 +809,8 @@ public final class DeviceInfo {
                             return true;
                         }
                         if ((fileName == null || !fileName.equals(".")) && (fileName == null || !fileName.equals(".."))) {
-                            if (depth > 0) {
-                                return findFileRecursively(newFolder, file, depth - 1);
+                            if (depth > 0 && findFileRecursively(f.getPath(), file, depth - 1)) {
+                                return true;
                             }
                         }
                     }
