@@ -65,8 +65,8 @@ public class RequestPingbackListener implements RequestListener {
 
     @Override
     public boolean requiresExtraMap(String requestId) {
-        // Returning false means this listener does not ask for producer extras, so extraMap here
-        // may be null.
-        return false;
+        // Returning true asks producers for their extras, so extraMap carries request_url for the
+        // pingback manager.
+        return true;
     }
 }
