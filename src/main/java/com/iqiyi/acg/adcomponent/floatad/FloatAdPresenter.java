@@ -30,14 +30,15 @@ public class FloatAdPresenter extends BaseAdRequest{
                 // Gender code: 2 is female, 1 is male, matching PageInfo.gender.
                 int gender = isFemale ? 2 : 1;
                 PageTypeBean.PageInfo pageInfo = null;
-                // The last entry with the matching gender wins. If none matches, pageInfo stays
-                // null and the next line throws.
+                // The last entry with the matching gender wins. If none matches, no view is
+                // created.
                 for (int i = 0; i < AppState.pageInfos.size(); i++) {
                     if(AppState.pageInfos.get(i).gender == gender){
                         pageInfo = AppState.pageInfos.get(i);
                     }
                 }
 
+                if(pageInfo == null) return null;
                 if(!TextUtils.isEmpty(pageInfo.animationUrl))  ComicFileCache.getInstance().downloadSilently(pageInfo.animationUrl);
                 String extraEpisodeId = bundle.getString("episodeId", "");
                 // The ad is shown only when the episode in the bundle equals the ad's
