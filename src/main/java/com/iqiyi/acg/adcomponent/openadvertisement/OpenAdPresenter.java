@@ -87,8 +87,8 @@ public class OpenAdPresenter extends BaseAdRequest {
     }
 
     /**
-     * Reading the count also rolls it over. On the first call of a new day, the show time is set
-     * to now and the count is reset to 0, so every caller sees a fresh count.
+     * Reading the count also rolls it over: until an open ad is shown on a new day, the count is
+     * reset to 0, so every caller sees a fresh count. The show time is written only on a show.
      */
     private Long getTimesShown() {
         boolean isSameDayOfYear = DateUtils2.isSameDay(getOpenAdShowTime());
@@ -97,7 +97,6 @@ public class OpenAdPresenter extends BaseAdRequest {
             timesCache = SettingsStore.getInstance(appContext).getLong(KEY_TIMES_SHOWN);
         } else {
             /*新的一天*/
-            setCurrentTimeShowOpenAd(System.currentTimeMillis());
             setTimesShown(0);
             timesCache = 0L;
         }
@@ -154,6 +153,7 @@ public class OpenAdPresenter extends BaseAdRequest {
                             // The count is raised only after bind, on the main thread, so ads that
                             // were skipped never use up the daily cap.
                             incrementTimesShown();
+                            setCurrentTimeShowOpenAd(System.currentTimeMillis());
                         }
                     }
 
@@ -329,8 +329,7 @@ public class OpenAdPresenter extends BaseAdRequest {
     }
 
     /**
-     * Two-hour cooldown measured from the first open-ad show of the day. That is the value
-     * getTimesShown stores at rollover.
+     * Two-hour cooldown measured from the last time an open ad was actually bound and shown.
      */
     private Boolean isOpenAdDue() {
         long time = getOpenAdShowTime();
