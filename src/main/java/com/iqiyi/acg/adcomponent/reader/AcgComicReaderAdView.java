@@ -92,13 +92,15 @@ public class AcgComicReaderAdView extends FrameLayout implements AdContainer, Co
     @Override
     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
         if (adCallback != null) {
-            adCallback.onAdError(id);
+            adCallback.onAdShown();
         }
     }
 
     @Override
     public void onFailure(String id, Throwable throwable) {
-
+        if (adCallback != null) {
+            adCallback.onAdError(id);
+        }
     }
 
     @Override
@@ -165,7 +167,7 @@ public class AcgComicReaderAdView extends FrameLayout implements AdContainer, Co
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                if (split == null || split.length != 5) {
+                if (split == null || split.length != 4) {
                     d = null;
                 } else {
                     d = new AcgADResourceDetail();
