@@ -159,11 +159,9 @@ class SystemApiImpl implements SystemApi {
         if (null == wm) {
             return null;
         }
-        boolean scan = wm.startScan();
-        // The recursive call's result is discarded, so execution continues with whatever scan
+        // A refused scan request is not retried, so execution continues with whatever scan
         // results are cached.
-        if (!scan)
-            getScanResultsByBSSID(bssid);
+        wm.startScan();
         List<ScanResult> resultList = wm.getScanResults();
         ScanResult result = null;
         if (resultList == null) {
@@ -192,9 +190,12 @@ class SystemApiImpl implements SystemApi {
     }
 
     /**
-     * Unlike the other helpers this has no context check, so it throws after onDestroy.
+     * Like the other helpers this returns the fallback, false, after onDestroy.
      */
     public boolean isFastMobileNetwork() {
+        if (mContext == null) {
+            return false;
+        }
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         if (null == telephonyManager) {
             return false;
