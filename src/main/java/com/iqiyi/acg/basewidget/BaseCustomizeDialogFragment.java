@@ -40,11 +40,14 @@ public class BaseCustomizeDialogFragment extends DialogFragment {
     }
 
     /**
-     * Runs from onViewCreated, so getDialog() must be non-null by then; the Window is cached for
-     * subclasses.
+     * Runs from onViewCreated; the Window is cached for subclasses. Without a dialog (non-dialog
+     * mode) nothing is set up and window stays null.
      */
     protected void setupWindow() {
         Dialog dialog = getDialog();
+        if (dialog == null) {
+            return;
+        }
         window = dialog.getWindow();
         adjustWindowPosition();
         window.setWindowAnimations(R.style.cartoon_dialog_anim);
@@ -89,10 +92,12 @@ public class BaseCustomizeDialogFragment extends DialogFragment {
                 }
                 ctx = ((ContextWrapper) ctx).getBaseContext();
             }
-            // Returning without calling super skips the base DialogFragment setup for an activity
-            // that is already finishing.
+            // For an activity that is already finishing, the base DialogFragment setup still runs,
+            // with the dialog turned off.
             if (isOnFragmentActivity) {
                 ((FragmentActivity) ctx).finish();
+                setShowsDialog(false);
+                super.onActivityCreated(savedInstanceState);
                 return;
             } else {
                 setShowsDialog(false);
@@ -109,6 +114,9 @@ public class BaseCustomizeDialogFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         Dialog dialog = getDialog();
+        if (dialog == null) {
+            return;
+        }
         Window window = dialog.getWindow();
         window.setLayout(DensityUtil.dpToPx(getActivity(), 325.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
