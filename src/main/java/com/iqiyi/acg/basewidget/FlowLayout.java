@@ -58,16 +58,15 @@ public class FlowLayout extends ViewGroup {
 
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
-            lineHeight = Math.max(childHeight, lineHeight);
 
             //换行
             if (childLeft + childWidth + paddingRight > layoutWidth) {
                 childLeft = paddingLeft;
-                // lineHeight already includes this child, so a tall child that wraps also raises
-                // the gap left above it.
+                // lineHeight holds only the children of the previous line.
                 childTop += verticalSpacing + lineHeight;
                 lineHeight = childHeight;
             }
+            lineHeight = Math.max(childHeight, lineHeight);
 
             childView.layout(childLeft, childTop, childLeft + childWidth, childTop + childHeight);
 
@@ -93,6 +92,9 @@ public class FlowLayout extends ViewGroup {
 
         for (int i = 0; i < getChildCount(); i++) {
             View childView = getChildAt(i);
+            if (childView.getVisibility() == View.GONE) {
+                continue;
+            }
             LayoutParams childLayoutParams = childView.getLayoutParams();
 
             // Each child is measured against the full inner width and height, not the space left
@@ -106,8 +108,6 @@ public class FlowLayout extends ViewGroup {
 
             int childWidth = childView.getMeasuredWidth();
             int childHeight = childView.getMeasuredHeight();
-
-            lineHeight = Math.max(childHeight, lineHeight);
 
             //换行
             if (childLeft + selfPaddingRight + childWidth > selfWidth) {
@@ -125,6 +125,7 @@ public class FlowLayout extends ViewGroup {
 
                 ++lineNumber;
             }
+            lineHeight = Math.max(childHeight, lineHeight);
 
             childLeft += childWidth + horizontalSpacing;
 
