@@ -45,6 +45,12 @@ public class FrameAnimationDrawable extends AnimationDrawable{
         }
     }
 
+    @Override
+    public void stop() {
+        super.stop();
+        handler.removeCallbacks(frameRunnable);
+    }
+
     /**
      * Uses the longest single frame duration as the poll delay rather than the sum of all frames.
      */
@@ -52,13 +58,14 @@ public class FrameAnimationDrawable extends AnimationDrawable{
         for(int i = 0; i < getNumberOfFrames(); i++){
             totalDuration = Math.max(getDuration(i), totalDuration);
         }
-        //the returned delay is capped at 1s.
-        return Math.min(1000, totalDuration);
+        //the cached and returned delay is capped at 1s.
+        totalDuration = Math.min(1000, totalDuration);
+        return totalDuration;
     }
 
     private void scheduleNextFrame(){
-        // A zero cached value triggers computation; note the uncapped maximum is cached, so only
-        // the first delay is limited to 1 s.
+        // A zero cached value triggers computation; the capped maximum is cached, so every
+        // delay is limited to 1 s.
         handler.postDelayed(frameRunnable, totalDuration == 0 ? computeTotalDuration() : totalDuration);
     }
 
