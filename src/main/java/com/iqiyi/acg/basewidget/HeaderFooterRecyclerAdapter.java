@@ -44,12 +44,16 @@ public abstract class HeaderFooterRecyclerAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            HeaderFooterRecyclerAdapter.this.notifyItemRangeInserted(positionStart + getHeaderCount(), itemCount);
+            // When the inner adapter was empty before, the footer appears together with the new items.
+            HeaderFooterRecyclerAdapter.this.notifyItemRangeInserted(positionStart + getHeaderCount(),
+                    itemCount + (hasFooter() && getInnerItemCount() == itemCount ? 1 : 0));
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            HeaderFooterRecyclerAdapter.this.notifyItemRangeRemoved(positionStart + getHeaderCount(), itemCount);
+            // When the inner adapter becomes empty, the footer goes together with the removed items.
+            HeaderFooterRecyclerAdapter.this.notifyItemRangeRemoved(positionStart + getHeaderCount(),
+                    itemCount + (hasFooter() && getInnerItemCount() == 0 ? 1 : 0));
         }
 
         @Override
