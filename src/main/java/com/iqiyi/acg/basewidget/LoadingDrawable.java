@@ -63,6 +63,7 @@ public class LoadingDrawable extends Drawable implements Animatable{
     private int baseColor;
     private int arcColor;
     private int warningArcColor;
+    private int alpha = 255;
 
     //drawing related attributes.
     private Path checkPath;
@@ -138,6 +139,7 @@ public class LoadingDrawable extends Drawable implements Animatable{
         // A new filter is allocated on every frame; it asks the canvas to keep anti-aliasing and
         // bitmap filtering on.
         canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
+        paint.setAlpha(alpha);
         switch (state){
             case 0:
                 canvas.drawPath(drawPath, paint);
@@ -147,11 +149,13 @@ public class LoadingDrawable extends Drawable implements Animatable{
                     canvas.drawPath(drawPath, paint);
                 }else {
                     paint.setColor(arcColor);
+                    paint.setAlpha(alpha);
                     // Circle radius is half the width of the square bounds, so it lies on the same
                     // circle the arc was sweeping.
                     canvas.drawCircle(bounds.centerX(), bounds.centerY(), bounds.width()/2, paint);
                     if(arcColor == FIRST_COLOR){
                         paint.setColor(Color.parseColor("#23D41E"));
+                        paint.setAlpha(alpha);
                     }
                     // The corner effect rounds the joint of the check mark; it is cleared right
                     // after so the circle and arcs on later frames keep sharp geometry.
@@ -165,9 +169,11 @@ public class LoadingDrawable extends Drawable implements Animatable{
                     canvas.drawPath(drawPath, paint);
                 }else {
                     paint.setColor(warningArcColor);
+                    paint.setAlpha(alpha);
                     canvas.drawCircle(bounds.centerX(), bounds.centerY(), bounds.width()/2, paint);
                     if(warningArcColor == WARNING_COLOR){
                         paint.setColor(Color.parseColor("#FF7E00"));
+                        paint.setAlpha(alpha);
                     }
                     canvas.drawPath(drawPath, paint);
                     if(showDot){
@@ -189,6 +195,7 @@ public class LoadingDrawable extends Drawable implements Animatable{
 
     @Override
     public void setAlpha(@IntRange(from = 0, to = 255) int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
