@@ -35,8 +35,8 @@ public class LoopViewPager extends ViewPager {
      */
     private Disposable disposable;
     /**
-     * Gates each tick. Attach, detach and dragging flip it without cancelling the timer, so ticks
-     * while detached or dragged do nothing.
+     * Gates each tick. Attach, detach and dragging flip it, so a tick that arrives while detached
+     * or dragged does nothing.
      */
     private boolean autoScrolling = false;
     private boolean loopEnabled = false;
@@ -52,12 +52,12 @@ public class LoopViewPager extends ViewPager {
         addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                autoScrolling = true;
+                startAutoScroll();
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
-                autoScrolling = false;
+                stopAutoScroll();
             }
         });
         pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -243,6 +243,7 @@ public class LoopViewPager extends ViewPager {
 
     public void setOnIndicatorChangeListener(OnIndicatorChangeListener indicatorListener) {
         if( indicatorListener != null){
+            removeOnPageChangeListener(indicatorPageListener);
             addOnPageChangeListener(indicatorPageListener);
         }else {
             removeOnPageChangeListener(indicatorPageListener);
