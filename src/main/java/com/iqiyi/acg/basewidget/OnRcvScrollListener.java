@@ -114,18 +114,27 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
             case 2: {
                 StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
                 // The span array is allocated once and reused. For staggered grids the first
-                // position is the largest first completely visible one across spans.
+                // position is the smallest first completely visible one across spans.
                 if (lastPositions == null) {
                     lastPositions = new int[manager.getSpanCount()];
                 }
                 lastPositions = manager.findLastVisibleItemPositions(lastPositions);
                 lastVisiblePosition = findMaxValue(lastPositions);
                 manager.findFirstCompletelyVisibleItemPositions(lastPositions);
-                count = findMaxValue(lastPositions);
+                count = findMinValue(lastPositions);
                 break;
             }
         }
         return count;
+    }
+
+    private int findMinValue(int[] positions){
+        // Assumes a non-empty array.
+        int min = positions[0];
+        for(int value : positions ){
+            min = Math.min(min, value);
+        }
+        return min;
     }
 
     private int findMaxValue(int[] lastPositions){
