@@ -333,11 +333,11 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
   
         @Override    
         public final int getItemViewType(int position) {
-            // Header types are offset by getSectionViewTypeCount(). With the default counts of 1,
+            // Header types are offset by getItemViewTypeCount(). With the default counts of 1,
             // items get 0 and headers get 1. Every value returned must stay below
             // getViewTypeCount().
             if (isSectionHeader(position))
-                return getSectionViewTypeCount() + getSectionViewType(getSectionForPosition(position));
+                return getItemViewTypeCount() + getSectionViewType(getSectionForPosition(position));
   
             int sectionIndex = getSectionForPosition(position);
             int itemPosition = getPositionInSection(position);
