@@ -8,8 +8,8 @@ public class RelativeDateUtils {
         }
 
         long current = System.currentTimeMillis();
-        // between one hour and one day ago
-        if (current >= date + 3600000L && current < date + 86400000L) {
+        // less than one day ago, or in the future
+        if (current < date + 86400000L) {
             return 0;
         // between one day and one week ago
         } else if (current >= date + 86400000L && current < date + 604800000L) {
