@@ -15,7 +15,7 @@ public class StrokeTextView extends AppCompatTextView {
     TextPaint strokePaint;
 
     boolean strokeEnabled = false;
-    boolean centerText = true;
+    boolean centerText;
 
     private int strokeColor = Color.parseColor("#000000");
 
@@ -75,7 +75,7 @@ public class StrokeTextView extends AppCompatTextView {
     public void setGravity(int gravity) {
 
         // start-aligned text draws its stroke from the left padding
-        if ((Gravity.START | gravity) == gravity) {
+        if ((Gravity.LEFT | gravity) == gravity) {
             centerText = false;
         } else {
             centerText = true;
