@@ -126,9 +126,9 @@ public class UserAvatarView extends SimpleDraweeView {
             resId = R.drawable.icon_author_identity;
         }
 
-        // With no flags set, showIdentity and badgeDrawable keep their previous values.
+        // With no flags set, showIdentity is cleared and badgeDrawable keeps its previous value.
+        showIdentity = resId != 0;
         if (resId != 0) {
-            showIdentity = true;
             badgeDrawable = getResources().getDrawable(resId);
         }
 
