@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -111,6 +112,19 @@ public class HistoryPageTest {
         assertEquals(activity.getString(com.iqiyi.acg.publicresources.R.string.comic_read_chapter_order).replace("%1$d", "2"), shown.get(at + 1));
         assertEquals(activity.getString(com.iqiyi.acg.publicresources.R.string.comic_total_chapter_count).replace("%1$d", "3"), shown.get(at + 2));
         assertEquals("续看", shown.get(at + 3));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneHistoryPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HistoryAndDownloadActivity.class);
+        ActivityController<HistoryAndDownloadActivity> controller = Robolectric.buildActivity(HistoryAndDownloadActivity.class, intent).setup();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        int pages = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            pages += fragment.getId() == com.iqiyi.acg.R.id.base_fg_act_ll_container1 ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 
     @Test

@@ -39,7 +39,12 @@ public class HistoryAndDownloadActivity extends AcgBaseCompatTitleBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int type = getIntent().getIntExtra("key_type", 0);
-        switch (type) {
+        Object restored = savedInstanceState == null ? null
+                : getSupportFragmentManager().findFragmentById(R.id.base_fg_act_ll_container1);
+        if (restored instanceof AcgBaseCompatMvpEditFragment) {
+            editFragment = (AcgBaseCompatMvpEditFragment) restored;
+            setTitleText("\u5386\u53f2\u8bb0\u5f55");
+        } else switch (type) {
             case 0:
                 loadHistoryFragment();
                 break;
