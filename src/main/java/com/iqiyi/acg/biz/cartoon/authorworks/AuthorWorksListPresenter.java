@@ -170,16 +170,17 @@ public class AuthorWorksListPresenter {
                     }
 
                     // Success needs HTTP 200, a body, business code "A00001" and non-null data;
-                    // anything else just completes with no onNext, and the view is not called.
+                    // anything else ends with onError, so the view shows its error state.
                     if (response != null
                             && response.code() == 200
                             && response.body() != null
                             && TextUtils.equals(response.body().code, "A00001")
                             && response.body().data != null) {
                         emitter.onNext(response.body().data);
+                        emitter.onComplete();
+                    } else {
+                        emitter.onError(new Exception("get comics Failed"));
                     }
-
-                    emitter.onComplete();
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread());

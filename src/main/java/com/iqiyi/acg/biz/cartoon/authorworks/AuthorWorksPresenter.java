@@ -133,7 +133,7 @@ public class AuthorWorksPresenter {
 
     /**
      * Runs the blocking call in the background and delivers on the main thread; a failed status or
-     * body completes with no item.
+     * body ends with onError.
      */
     private Observable<AuthorWorksBean> requestPage(final int pageIndex) {
 
@@ -180,8 +180,10 @@ public class AuthorWorksPresenter {
                 if (response != null && response.code() ==200 && response.body() != null
                         && TextUtils.equals(response.body().code, "A00001") && response.body().data != null ) {
                     e.onNext(response.body().data);
+                    e.onComplete();
+                } else {
+                    e.onError(new Exception("get comics Failed"));
                 }
-                e.onComplete();
 
             }
         }).subscribeOn(Schedulers.io()).

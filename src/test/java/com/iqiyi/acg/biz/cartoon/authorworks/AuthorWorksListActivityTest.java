@@ -102,6 +102,14 @@ public class AuthorWorksListActivityTest {
     }
 
     @Test
+    public void aComicTheServerDoesNotKnowShowsTheErrorView() throws Exception {
+        AuthorWorksListActivity activity = open("Nobody", "9999999");
+        LoadingView loading = activity.findViewById(R.id.loadingView);
+        waitFor(() -> loading.errorLayout != null && loading.errorLayout.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, loading.errorLayout.getVisibility());
+    }
+
+    @Test
     public void withoutTheServerTheErrorViewLoadsAgainOnATap() throws Exception {
         server.stop();
         AuthorWorksListActivity activity = open("Mei Lin", "1010070");
