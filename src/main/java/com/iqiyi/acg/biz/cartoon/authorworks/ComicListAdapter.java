@@ -28,16 +28,12 @@ class ComicListAdapter extends RecyclerView.Adapter<ComicListAdapter.ComicViewHo
     }
 
     public void setComics(List<ComicDetailNBean> comics) {
-        int lastVisibleCount = this.comics.size();
         this.comics.clear();
         if (comics != null && comics.size() > 0) {
             this.comics.addAll(comics);
         }
-        // Refreshes only when the size changed, so replacing with a different list of the same
-        // length does not redraw.
-        if (this.comics.size() != lastVisibleCount) {
-            notifyDataSetChanged();
-        }
+        // Always refreshes, since a list of the same length can still hold different comics.
+        notifyDataSetChanged();
     }
 
     @Override
@@ -81,8 +77,11 @@ class ComicListAdapter extends RecyclerView.Adapter<ComicListAdapter.ComicViewHo
             holder.author.setText("佚名");
         }
 
-        // Tag views are only made visible here, never hidden, so a recycled holder can keep tags
-        // from an earlier item.
+        // Tag views are hidden first, then shown for each tag this item has, so a recycled holder
+        // does not keep tags from an earlier item.
+        holder.tag1.setVisibility(View.GONE);
+        holder.tag2.setVisibility(View.GONE);
+        holder.tag3.setVisibility(View.GONE);
         if (data.comicTags != null) {
             if (data.comicTags.size() > 0) {
                 holder.tag1.setVisibility(View.VISIBLE);
