@@ -51,7 +51,7 @@ public class LAuthorWorksListAdapter extends RecyclerView.Adapter<LAuthorWorksLi
         }
         // E.g. 20 visible and 20 held, adding 7 makes 27 with remainder 0, so books 20..26 become
         // visible.
-        visibleBooks.addAll(allBooks.subList(lastVisibleCount, allBooks.size() - remainder));
+        visibleBooks.addAll(allBooks.subList(lastVisibleCount, Math.max(lastVisibleCount, allBooks.size() - remainder)));
         // Refreshes only when a full row was completed.
         if (visibleBooks.size() != lastVisibleCount) {
             notifyDataSetChanged();
@@ -111,13 +111,19 @@ public class LAuthorWorksListAdapter extends RecyclerView.Adapter<LAuthorWorksLi
                 if (data.cover != null) {
                     // Requests the 330x440 size of the cover image.
                     card.setCoverImageUrl(BitmapUtils.insertBeforeExtension(data.cover, "_330_440"));
+                } else {
+                    card.setCoverImageUrl("");
                 }
                 if (data.name != null) {
                     card.setName(data.name);
+                } else {
+                    card.setName("");
                 }
 
                 if (!TextUtils.isEmpty(data.icon)) {
                     card.setBadgeTag(data.icon);
+                } else {
+                    card.setBadgeTag("");
                 }
 
                 String number = NumberFormatter.formatCountLarge(data.wordCount);

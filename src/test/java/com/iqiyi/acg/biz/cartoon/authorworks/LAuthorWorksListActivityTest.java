@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.R;
 import com.iqiyi.acg.runtime.ActivityLauncher;
+import com.iqiyi.acg.runtime.basemodel.light.LBook;
 
 import host.HostRunner;
 
@@ -94,5 +95,17 @@ public class LAuthorWorksListActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loadingView).getVisibility());
         // a full page may have more behind it; only an empty page ends the list
         assertTrue(activity.hasMore());
+    }
+
+    @Test
+    public void oneMoreBookAfterTenShownIsHeldBackWithoutACrash() {
+        LAuthorWorksListAdapter adapter = new LAuthorWorksListAdapter(Robolectric.buildActivity(Activity.class).setup().get());
+        List<LBook> books = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            books.add(new LBook());
+        }
+        adapter.setBooks(books);
+        adapter.appendBooks(Arrays.asList(new LBook()));
+        assertEquals(10, adapter.getItemCount());
     }
 }
