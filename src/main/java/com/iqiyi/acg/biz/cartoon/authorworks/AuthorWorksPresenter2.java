@@ -112,8 +112,8 @@ public class AuthorWorksPresenter2 {
 
     /**
      * Blocking Retrofit call wrapped in an Observable, run on a background scheduler with results
-     * on the main thread. A non-200 status or a null body emits nothing and just completes, so the
-     * view gets neither data nor an error.
+     * on the main thread. A non-200 status or a null body ends with onError, so the view shows its
+     * error.
      */
     private Observable<LRankListBean> fetchPage(int page) {
         Observable<LRankListBean> listBeanObservable = Observable.create(e -> {
@@ -146,8 +146,10 @@ public class AuthorWorksPresenter2 {
 
             if (response != null && response.code() == 200 && response.body() != null) {
                 e.onNext(response.body());
+                e.onComplete();
+            } else {
+                e.onError(new Exception("get comics Failed"));
             }
-            e.onComplete();
         });
         return listBeanObservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

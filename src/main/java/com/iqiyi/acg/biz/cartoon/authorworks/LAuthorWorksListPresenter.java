@@ -68,8 +68,8 @@ public class LAuthorWorksListPresenter {
                     public void onNext(LRankListBean data) {
                         if (view != null) {
                             view.appendRankList(data);
-                            // currentPage advances only after the view receives data, so an empty
-                            // completion repeats the same page next time.
+                            // currentPage advances only after the view receives data, so a failed
+                            // load repeats the same page next time.
                             currentPage++;
                         }
                     }
@@ -135,9 +135,10 @@ public class LAuthorWorksListPresenter {
                     && response.body() != null) {
 
                 emitter.onNext(response.body());
+                emitter.onComplete();
+            } else {
+                emitter.onError(new Exception("get comics Failed"));
             }
-
-            emitter.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
