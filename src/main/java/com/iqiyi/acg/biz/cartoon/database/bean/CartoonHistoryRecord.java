@@ -130,6 +130,13 @@ public class CartoonHistoryRecord {
     }
 
     @Override
+    public int hashCode() {
+        int result = comicId != null ? comicId.hashCode() : 0;
+        result = 31 * result + (userId != null ? userId.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         // Prints only comicId, userId and title.
         return "ComicHistoryOperationDBean{" +
