@@ -461,7 +461,7 @@ public class ComicConverter {
             row.pageCount = episode.pageCount;
             row.memberOnlyStatus = episode.memberOnlyStatus;
             row.memberOnlyToast = episode.memberOnlyToast;
-            row.updateTime = episode.publishDate;
+            row.comicUpdateTime = episode.publishDate;
             return row;
         }
 
@@ -477,7 +477,7 @@ public class ComicConverter {
             episode.pageCount = row.pageCount;
             episode.memberOnlyStatus = row.memberOnlyStatus;
             episode.memberOnlyToast = row.memberOnlyToast;
-            episode.publishDate = row.updateTime;
+            episode.publishDate = row.comicUpdateTime;
             return episode;
         }
 

@@ -82,6 +82,21 @@ public class DbComicStoreTest {
     }
 
     @Test
+    public void savedEpisodesKeepTheirCoverToastAndPublishDate() {
+        ComicCatalog saved = catalog();
+        EpisodeItem first = saved.episodeItemList.get(1);
+        first.episodeCover = "c/101/1001.png";
+        first.memberOnlyToast = "Members read this first";
+        first.publishDate = 1700000000000L;
+        catalogSource.onCatalogLoaded(saved, saving);
+
+        EpisodeItem read = catalogSource.loadCatalog("101").episodeItemList.get(0);
+        assertEquals("c/101/1001.png", read.episodeCover);
+        assertEquals("Members read this first", read.memberOnlyToast);
+        assertEquals(1700000000000L, read.publishDate);
+    }
+
+    @Test
     public void strategyThatKeepsNothingInTheDatabaseSavesNothing() {
         catalogSource.onCatalogLoaded(catalog(), LoadStrategyBuilder.create().setCacheToDb(false).build());
 

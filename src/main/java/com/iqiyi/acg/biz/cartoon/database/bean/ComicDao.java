@@ -377,7 +377,7 @@ public class ComicDao extends ComicCacheDao {
         };
         // Writes one `ComicCatalogEpisodeDBean` row. Binding is purely by position: field N goes
         // into column N of the SQL list below, whatever the Java field happens to be called. For
-        // example, bind 3 (`oldEpisodeName`) lands in `comicTitle`.
+        // example, bind 3 (`comicTitle`) lands in `comicTitle`.
         catalogInsertAdapter = new EntityInsertionAdapter<ComicCatalogEpisodeDBean>(roomDatabase) {
             @Override
             public void bind(SupportSQLiteStatement statement, ComicCatalogEpisodeDBean value) {
@@ -391,45 +391,45 @@ public class ComicDao extends ComicCacheDao {
                 } else {
                     statement.bindString(2, value.comicId);
                 }
-                if (value.oldEpisodeName == null) {
+                if (value.comicTitle == null) {
                     statement.bindNull(3);
                 } else {
-                    statement.bindString(3, value.oldEpisodeName);
+                    statement.bindString(3, value.comicTitle);
                 }
-                if (value.oldEpisodeTitle == null) {
+                if (value.comicBookCover == null) {
                     statement.bindNull(4);
                 } else {
-                    statement.bindString(4, value.oldEpisodeTitle);
+                    statement.bindString(4, value.comicBookCover);
                 }
                 if (value.episodeTitle == null) {
                     statement.bindNull(5);
                 } else {
                     statement.bindString(5, value.episodeTitle);
                 }
-                if (value.episodeCoverUrl == null) {
+                if (value.episodeCover == null) {
                     statement.bindNull(6);
                 } else {
-                    statement.bindString(6, value.episodeCoverUrl);
+                    statement.bindString(6, value.episodeCover);
                 }
                 statement.bindLong(7, value.episodeOrder);
                 statement.bindLong(8, value.pageCount);
-                statement.bindLong(9, value.sourceType);
-                statement.bindLong(10, value.readProgress);
-                statement.bindLong(11, value.updateTime);
-                // `isFreeDeprecated` is stored as 1 or 0 in position 12 of the column list.
-                statement.bindLong(12, value.isFreeDeprecated ? 1L : 0L);
+                statement.bindLong(9, value.chargeType);
+                statement.bindLong(10, value.serializeStatus);
+                statement.bindLong(11, value.comicUpdateTime);
+                // `fromDb` is stored as 1 or 0 in position 12 of the column list.
+                statement.bindLong(12, value.fromDb ? 1L : 0L);
                 statement.bindLong(13, value.authStatus);
-                if (value.oldComicName == null) {
+                if (value.etag == null) {
                     statement.bindNull(14);
                 } else {
-                    statement.bindString(14, value.oldComicName);
+                    statement.bindString(14, value.etag);
                 }
-                statement.bindLong(15, value.oldPageCount);
+                statement.bindLong(15, value.episodeStatus);
                 statement.bindLong(16, value.memberOnlyStatus);
-                if (value.episodeExtra == null) {
+                if (value.memberOnlyToast == null) {
                     statement.bindNull(17);
                 } else {
-                    statement.bindString(17, value.episodeExtra);
+                    statement.bindString(17, value.memberOnlyToast);
                 }
             }
 
