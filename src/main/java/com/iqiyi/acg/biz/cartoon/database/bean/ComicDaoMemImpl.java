@@ -15,6 +15,7 @@ import io.reactivex.functions.Function;
 import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -497,9 +498,8 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     /**
-     * Both loops together remove nothing. keySet only collects keys whose userId equals userId,
-     * and the second loop skips exactly those entries before the contains check, so
-     * iterator.remove() is never reached. Observers are still notified.
+     * keySet collects keys whose userId equals userId, and the second loop removes every entry
+     * whose key is not in it, so only that user's records remain. Observers are notified.
      */
     @Override
     public void deleteRecordsNotUser(String userId) {
@@ -526,7 +526,7 @@ public class ComicDaoMemImpl extends ComicDao {
                 continue;
             }
 
-            if (keySet.contains(next.getKey())) {
+            if (!keySet.contains(next.getKey())) {
                 iterator.remove();
             }
         }
@@ -902,7 +902,7 @@ public class ComicDaoMemImpl extends ComicDao {
     }
 
     /**
-     * As in deleteRecordsNotUser, the two passes never remove an entry.
+     * As in deleteRecordsNotUser, entries of other users are removed.
      */
     @Override
     public void deleteDownloadsNotUser(String userId) {
@@ -929,7 +929,7 @@ public class ComicDaoMemImpl extends ComicDao {
                 continue;
             }
 
-            if (keySet.contains(next.getKey())) {
+            if (!keySet.contains(next.getKey())) {
                 iterator.remove();
             }
         }
@@ -945,9 +945,9 @@ public class ComicDaoMemImpl extends ComicDao {
         if (isMapEmpty(downloadEntities)) {
             return;
         }
-        // Each pass keeps only one user and removes everyone else. With two or more users, the
-        // second pass removes what the first kept, so only the last user's entries can survive.
+        // Each pass keeps the entries of every listed user and removes everyone else.
         // Observers are notified once per user here, but only once in keepRecordsForUsers.
+        Set<String> userSet = new HashSet<>(Arrays.asList(userArray));
         for (String userId : userArray) {
             Set<Map.Entry<String, ComicCollect>> entrySet = downloadEntities.entrySet();
             for (Iterator<Map.Entry<String, ComicCollect>> iterator = entrySet.iterator(); iterator.hasNext(); ) {
@@ -955,7 +955,7 @@ public class ComicDaoMemImpl extends ComicDao {
                 ComicCollect value = next.getValue();
                 // A null value here would throw. Stored values are never null in a
                 // ConcurrentHashMap.
-                if (TextUtils.equals(value.userId, userId)) {
+                if (userSet.contains(value.userId)) {
                     continue;
                 }
                 iterator.remove();
@@ -972,12 +972,13 @@ public class ComicDaoMemImpl extends ComicDao {
         if (isMapEmpty(records)) {
             return;
         }
+        Set<String> userSet = new HashSet<>(Arrays.asList(userArray));
         for (String userId : userArray) {
             Set<Map.Entry<String, CartoonHistoryRecord>> entrySet = records.entrySet();
             for (Iterator<Map.Entry<String, CartoonHistoryRecord>> iterator = entrySet.iterator(); iterator.hasNext(); ) {
                 Map.Entry<String, CartoonHistoryRecord> next = iterator.next();
                 CartoonHistoryRecord value = next.getValue();
-                if (TextUtils.equals(value.userId, userId)) {
+                if (userSet.contains(value.userId)) {
                     continue;
                 }
                 iterator.remove();
