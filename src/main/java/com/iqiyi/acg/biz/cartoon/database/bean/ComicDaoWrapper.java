@@ -31,7 +31,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
      * This is null once handleDbError gives up. It is reassigned on a rebuild, and it is never
      * restored after being set to null.
      */
-    private ComicCacheDao database;
+    private volatile ComicCacheDao database;
     /**
      * This DAO is always present. Write methods that mirror into it call it first, so its state is
      * updated even when the database call then fails or is skipped.
@@ -1259,7 +1259,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
 
     @Override
     public int updateCollects(List<ComicCollect> comicCollectList) {
-        // Bulk collect updates are mirrored, unlike deleteCollects and insertCollects.
+        // Bulk collect updates are mirrored, unlike insertCollects.
         int memoryCount = memoryDao.updateCollects(comicCollectList);
         ComicCacheDao dao = database;
         if (dao != null) {
@@ -1342,9 +1342,9 @@ public class ComicDaoWrapper extends ComicCacheDao {
 
     @Override
     public int deleteCollects(List<ComicCollect> comicCollectList) {
-        // Collect deletes are not mirrored into memory unless the database path fails. Rows
-        // previously written to memory by other mirrored methods stay there when the database
-        // delete succeeds.
+        // Collect deletes are mirrored into memory first, so rows written there by other mirrored
+        // methods are removed as well.
+        int memoryCount = memoryDao.deleteCollects(comicCollectList);
         ComicCacheDao dao = database;
         if (dao != null) {
             try {
@@ -1361,7 +1361,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
             }
         }
         // The deleted count here refers only to rows in the memory DAO.
-        return memoryDao.deleteCollects(comicCollectList);
+        return memoryCount;
     }
 
     @Override
@@ -1973,7 +1973,7 @@ public class ComicDaoWrapper extends ComicCacheDao {
      * Reopens the database after a "re-open" error (at most 3 times in a row);
      * any other failure drops the database so that the memory DAO is used.
      */
-    private void handleDbError(Exception e) {
+    private synchronized void handleDbError(Exception e) {
         // A null exception is ignored so that nothing is logged and neither the database nor the
         // reopen counter changes.
         if (e == null) {
