@@ -352,17 +352,15 @@ public class MemoryComicDao extends ComicCacheDao {
         if (isNullOrEmpty(comicCollects)) {
             return;
         }
-        for (String userId : userIds) {
-            Iterator<Map.Entry<String, ComicCollect>> iterator = comicCollects.entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry<String, ComicCollect> entry = iterator.next();
-                if (TextUtils.equals(entry.getValue().userId, userId)) {
-                    continue;
-                }
-                iterator.remove();
+        Iterator<Map.Entry<String, ComicCollect>> iterator = comicCollects.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, ComicCollect> entry = iterator.next();
+            if (containsUserId(userIds, entry.getValue().userId)) {
+                continue;
             }
-            notifyCollectSubscribers();
+            iterator.remove();
         }
+        notifyCollectSubscribers();
     }
 
     @Override
@@ -443,15 +441,13 @@ public class MemoryComicDao extends ComicCacheDao {
         if (isNullOrEmpty(histories)) {
             return;
         }
-        for (String userId : userIds) {
-            Iterator<Map.Entry<String, CartoonHistoryRecord>> iterator = histories.entrySet().iterator();
-            while (iterator.hasNext()) {
-                Map.Entry<String, CartoonHistoryRecord> entry = iterator.next();
-                if (TextUtils.equals(entry.getValue().userId, userId)) {
-                    continue;
-                }
-                iterator.remove();
+        Iterator<Map.Entry<String, CartoonHistoryRecord>> iterator = histories.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry<String, CartoonHistoryRecord> entry = iterator.next();
+            if (containsUserId(userIds, entry.getValue().userId)) {
+                continue;
             }
+            iterator.remove();
         }
 
         notifyHistorySubscribers();
@@ -750,6 +746,15 @@ public class MemoryComicDao extends ComicCacheDao {
 
     private boolean isNullOrEmpty(Map<?, ?> map) {
         return map == null || map.size() == 0;
+    }
+
+    private boolean containsUserId(String[] userIds, String userId) {
+        for (String id : userIds) {
+            if (TextUtils.equals(id, userId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
