@@ -60,10 +60,13 @@ public class InviteController {
             public void onResponse(@NonNull Call<GetInviteCodeData> call, @NonNull Response<GetInviteCodeData> response) {
                 GetInviteCodeData responseBody = response.body();
                 // A response is accepted only when HTTP succeeds, a body is present, the code
-                // equals "A00000" and data is non-null; otherwise it returns without calling the
-                // listener, so failures of this kind are not reported as onInviteFailure.
+                // equals "A00000" and data is non-null; otherwise the listener receives
+                // onInviteFailure.
                 if (!response.isSuccessful() || responseBody == null
                         || !"A00000".equals(responseBody.code) || responseBody.data == null) {
+                    if(listener != null) {
+                        listener.onInviteFailure(new IllegalStateException("invite code request failed"));
+                    }
                     return;
                 }
                 inviteData = responseBody.data;
