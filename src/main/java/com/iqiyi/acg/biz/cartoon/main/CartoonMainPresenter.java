@@ -591,20 +591,20 @@ public class CartoonMainPresenter
             for (int i = 0; i < datas.size(); i++) {
                 StarComicBean starComicBean = datas.get(i);
                 if (!CollectionUtils.isEmpty(localStarComicBeans)) {
+                    boolean matched = false;
                     for (int j = 0; j < localStarComicBeans.size(); j++) {
                         StarComicBean localStarComicBean = localStarComicBeans.get(j);
-                        // Every non-matching local row resets both books to their latest chapter.
-                        // With more than one local row, a matching book can be reset by a later
-                        // row, losing its update mark.
+                        // A book with no matching local row is reset to its latest chapter.
                         if (starComicBean.getBookId().equals(localStarComicBean.getBookId())) {
+                            matched = true;
                             starComicBean.setLastUpdateChapterOrderLocal(localStarComicBean.getLastUpdateChapterOrderLocal());
                             if (localStarComicBean.getIsInnerBook() == 1) {
                                 starComicBean.setIsInnerBook(1);
                             }
-                        } else {
-                            starComicBean.setLastUpdateChapterOrderLocal(starComicBean.getLastChapterOrder());
-                            localStarComicBean.setLastUpdateChapterOrderLocal(localStarComicBean.getLastChapterOrder());
                         }
+                    }
+                    if (!matched) {
+                        starComicBean.setLastUpdateChapterOrderLocal(starComicBean.getLastChapterOrder());
                     }
                 } else {
                     starComicBean.setLastUpdateChapterOrderLocal(starComicBean.getLastChapterOrder());
@@ -726,12 +726,14 @@ public class CartoonMainPresenter
 
     /**
      * Returns the user's stars followed by the guest ("0") stars; for a guest the "0" rows appear
-     * twice. Depends on findStarsByUser returning a list that can be appended to.
+     * once. Depends on findStarsByUser returning a list that can be appended to.
      */
     public List<StarComicBean> getLocalStarComics() {
         ComicDao comicDao = PureComicDataBaseHolder.getInstance().getDatabase();
         List<StarComicBean> beanList = comicDao.findStarsByUser(UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
-        beanList.addAll(comicDao.findStarsByUser("0"));
+        if (UserInfoHelper.isLogin()) {
+            beanList.addAll(comicDao.findStarsByUser("0"));
+        }
         return beanList;
     }
 
@@ -762,6 +764,8 @@ public class CartoonMainPresenter
                             }
                             downloadTypeCode = task.typeCode;
                             downloadTaskCode = task.taskCode;
+                        } else {
+                            return;
                         }
 
                         // Completed only for a new device. The codes are read from fields when the
