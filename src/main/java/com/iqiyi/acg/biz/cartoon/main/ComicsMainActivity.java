@@ -147,7 +147,9 @@ public class ComicsMainActivity extends AcgBaseCompatActivity implements MainMen
                 // 登录后， 获取数据
                 if (mainPresenter != null) {
                     // A fresh login restarts both paging chains at page 1. The request counters
-                    // are not reset here, so the later pages continue from their old values.
+                    // are reset here, so the later pages continue from page 1.
+                    starComicRequestCount = 1;
+                    readHistoryRequestCount = 1;
                     mainPresenter.loadStarComics(1);
                     mainPresenter.loadReadHistory(1);
                 }
