@@ -159,11 +159,9 @@ public class ComicsMainPresenter {
                     if (!"download".equalsIgnoreCase(data.actionCode)) {
                         continue;
                     }
-                    hasDownloadItem = true;
                     List<GrowthActivityTaskList.DataItem.TasksItem> taskItems = data.tasks;
-                    // A download item with no tasks still counts as found. The task codes then
-                    // keep their earlier values, which may be null, and completeTask is still
-                    // called with them.
+                    // A download item with no tasks does not count as found, so completeTask is
+                    // not called.
                     if (!CollectionUtils.isEmpty(taskItems)) {
                         GrowthActivityTaskList.DataItem.TasksItem taskItem = taskItems.get(0);
                         if (taskItem == null || taskItem.endTime < System.currentTimeMillis()) {
@@ -171,6 +169,7 @@ public class ComicsMainPresenter {
                         }
                         taskTypeCode = taskItem.typeCode;
                         taskCode = taskItem.taskCode;
+                        hasDownloadItem = true;
                     }
                     break;
                 }
@@ -308,9 +307,11 @@ public class ComicsMainPresenter {
     public List<StarComicBean> getLocalStarComics() {
         PureComicDao pureComicDao = PureComicDataManager.getInstance().getDao();
         // A logged-in user gets their own rows first, then the rows stored under id "0". When
-        // logged out, the "0" rows are read twice and the list holds duplicates.
+        // logged out, only the "0" rows are read.
         List<StarComicBean> localComicBeans = pureComicDao.getStarComics(UserInfoModule.isLogin() ? UserInfoModule.getUserId() : "0");
-        localComicBeans.addAll(pureComicDao.getStarComics("0"));
+        if (UserInfoModule.isLogin()) {
+            localComicBeans.addAll(pureComicDao.getStarComics("0"));
+        }
         return localComicBeans;
     }
 
@@ -691,14 +692,14 @@ public class ComicsMainPresenter {
                 if(!CollectionUtils.isEmpty(localComicList)) {
                     for(int j = 0; j < localComicList.size(); j ++) {
                         StarComicBean localBean = localComicList.get(j);
-                        // The else branch runs for every local book that does not match. A later
-                        // non-matching local entry can therefore overwrite progress copied from an
-                        // earlier match.
+                        // The else branch runs for every local book that does not match. The loop
+                        // stops at a match, so progress copied from it is kept.
                         if(newerBean.getBookId().equals(localBean.getBookId())) {
                             newerBean.setLastUpdateChapterOrderLocal(localBean.getLastUpdateChapterOrderLocal());
                             if (localBean.getIsInnerBook() == 1) {
                                 newerBean.setIsInnerBook(1);
                             }
+                            break;
                         } else {
                             newerBean.setLastUpdateChapterOrderLocal(newerBean.getLastChapterOrder());
                             localBean.setLastUpdateChapterOrderLocal(localBean.getLastChapterOrder());
