@@ -889,7 +889,7 @@ public class MineFragment extends AcgBaseCompatMvpFragment<MinePresenter> implem
         SpannableString ss;
         int gap = (int)Math.floor((endTime - new Date().getTime()) / 24 / 60 / 60 / 1000);
         // If less than a full day is left, the label says the membership ends today.
-        if (gap == 0) {
+        if (gap <= 0) {
             String str = "会员将在今天到期";
             ss = new SpannableString(str);
             ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.item_list_text_color)), 0, str.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
