@@ -207,7 +207,12 @@ public class PerformancePingbackHelper {
                 }
                 return pingbackMap;
             }
-        }).toObservable().map(new Function<Map<String, String>, PingBackParamBean>() {
+        }).toObservable().filter(new Predicate<Map<String, String>>() {
+            @Override
+            public boolean test(Map<String, String> dataMap) throws Exception {
+                return dataMap.size() > 0;
+            }
+        }).map(new Function<Map<String, String>, PingBackParamBean>() {
             @Override
             public PingBackParamBean apply(Map<String, String> dataMap) throws Exception {
                 // Wraps the merged map for the general pingback queue; meaning of -1L, 7 and 3 is
