@@ -150,10 +150,10 @@ public class SplashActivity extends AcgBaseCompatMvpActivity<SplashNewPresenter>
 
     @Override
     public void showSplashAd(PageTypeBean.PageInfo5 pageInfo) {
-        // With a null pageInfo this navigates but does not return, so getSplashUrl still runs with
-        // it.
+        // With a null pageInfo this navigates and returns before getSplashUrl runs.
         if (pageInfo == null) {
             navigateToMain();
+            return;
         }
         String splashUrl = mPresenter.getSplashUrl(pageInfo);
         if (TextUtils.isEmpty(splashUrl)) {
