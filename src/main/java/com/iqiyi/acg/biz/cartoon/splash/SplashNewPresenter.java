@@ -270,7 +270,7 @@ public class SplashNewPresenter extends AcgBaseMvpModulePresenter<SplashView> im
                 builder.putAll(bundle);
                 builder.build().enqueue(response -> {});
             }
-        }).observeOn(Schedulers.computation())
+        }).observeOn(AndroidSchedulers.mainThread())
                 .flatMap((Function<Boolean, Observable<Long>>) granted -> Observable.merge(
                 createInitObservable(),
                 prepareSplashPage(),
