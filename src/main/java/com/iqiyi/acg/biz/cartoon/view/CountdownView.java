@@ -96,7 +96,7 @@ public class CountdownView extends LinearLayout {
         params.gravity = Gravity.CENTER;
         params.rightMargin = 5;
 
-        TextView view= new TextView(context, attrs, defStyleAttr);
+        TextView view= new TextView(context);
         view.setLayoutParams(params);
         view.setText(text);
         view.setTextColor(Color.parseColor("#949494"));
@@ -110,7 +110,7 @@ public class CountdownView extends LinearLayout {
         params.height = params.width = (int) context.getResources().getDimension(R.dimen.px_18dp);
         params.rightMargin = 5;
 
-        TextView view = new TextView(context, attrs, defStyleAttr);
+        TextView view = new TextView(context);
         view.setLayoutParams(params);
         view.setBackgroundResource(R.drawable.hot_recommend_top_count_down_bg);
         view.setText("00");
@@ -159,9 +159,8 @@ public class CountdownView extends LinearLayout {
             countdownSecond.setVisibility(GONE);
             countdownSecondUnit.setVisibility(GONE);
             countdownDay.setText(draysOfyour + "");
-            // Days are shown without a live tick: the next update comes 24 hours earlier than the
-            // end time, or never if less than two days remain.
-            return youred - 1000 * 60 * 60 * 24;
+            // Days are shown without a live tick: the next update comes when the day count drops.
+            return youred % (1000 * 60 * 60 * 24) + 1;
         } else {
             countdownDay.setVisibility(GONE);
             countdownDayUnit.setVisibility(GONE);
@@ -218,11 +217,12 @@ public class CountdownView extends LinearLayout {
                 }
             });
         }
-        // With a handler already running, the new end time is picked up on its next tick.
+        // The tick is restarted so the new end time is shown at once.
         if (mTimeHandler == null) {
             mTimeHandler = new TimeHandler(getContext().getMainLooper(), this);
-            mTimeHandler.sendEmptyMessage(0);
         }
+        mTimeHandler.removeMessages(0);
+        mTimeHandler.sendEmptyMessage(0);
     }
 
     public void stopCountdown() {
