@@ -134,10 +134,11 @@ public class MainMenuHelper implements View.OnClickListener, RedDotStatusListene
      * 记录首页是否显示刷新icon
      */
     public void changeHomeMenuIcon(boolean isRefreshIcon) {
-        // This only records the state; the title changes on the next changeHomeTabText call.
+        // Records the state and redraws the home tab icon and title.
         if (isShowRefreshIcon == isRefreshIcon)
             return;
         isShowRefreshIcon = isRefreshIcon;
+        isNeedShowRefresh(isRefreshIcon);
     }
 
     public int getSelectedTabType() {
