@@ -32,11 +32,11 @@ public class CustomMineContainer extends ScrollView{
 
     // 恢复动画
     private void replyView() {
-        // 头布局高度
-        final int height = headView.getMeasuredHeight();
-        // Extra height of the header beyond its resting size; the animation shrinks it back to
+        // 头布局宽度
+        final int width = headView.getMeasuredWidth();
+        // Extra width of the header beyond its resting size; the animation shrinks it back to
         // zero.
-        float distance = height - mHeaderHeight;
+        float distance = width - mHeaderWidth;
         // 设置动画
         ValueAnimator anim = ObjectAnimator.ofFloat(distance, 0.0F)
                 .setDuration((long) (distance * REPLY_RATIO));
@@ -87,11 +87,12 @@ public class CustomMineContainer extends ScrollView{
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
+                boolean wasPulling = mIsPulling;
                 mIsPulling = false;
                 int deltaY = (int) ((ev.getY() - mLastY) * SCALE_RATIO);
                 // A pull longer than 250 scaled pixels fires the trigger before the header springs
                 // back.
-                if (listener != null && deltaY > 250) {
+                if (listener != null && wasPulling && deltaY > 250) {
                     mLastY = 0;
                     listener.pullDownToTrigger();
                 }
