@@ -339,7 +339,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements JsBridge
         if (getIntent() == null) {
             return;
         }
-        if (barInvisible) {
+        if (getIntent().getBooleanExtra("barInvisible", false)) {
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -393,8 +393,21 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements JsBridge
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
             }
+            startActivityForResult(intent, 10002);
+        } else {
+            cancelFileCallbacks();
         }
-        startActivityForResult(intent, 10002);
+    }
+
+    private void cancelFileCallbacks() {
+        if (filePathCallback != null) {
+            filePathCallback.onReceiveValue(null);
+            filePathCallback = null;
+        }
+        if (fileCallback != null) {
+            fileCallback.onReceiveValue(null);
+            fileCallback = null;
+        }
     }
 
     @Override
@@ -411,7 +424,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements JsBridge
             }
         } else if (requestCode == 10002) {
             if (fileCallback == null && filePathCallback == null) return;
-            Uri result = Uri.fromFile(cameraImageFile);
+            Uri result = resultCode == RESULT_OK ? Uri.fromFile(cameraImageFile) : null;
             if (filePathCallback != null) {
                 handleFileChooserResult(requestCode, resultCode, data);
             } else if (fileCallback != null) {
@@ -491,6 +504,8 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements JsBridge
         if (requestCode == 101) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openCamera();
+            } else {
+                cancelFileCallbacks();
             }
         }
 
@@ -598,6 +613,7 @@ public class WebViewActivity extends WebBaseTitleBarActivity implements JsBridge
     }
 
     private boolean handleIntentTarget(String target, Intent intent) {
+        if (target == null) return false;
         switch (target) {
             case "my_coupon":
                 ActivityLauncher.launch(this, "TARGET_RN_MINE_COUPON", null);

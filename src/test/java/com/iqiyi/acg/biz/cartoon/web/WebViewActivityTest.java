@@ -76,6 +76,15 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void anIntentLinkWithoutATargetDoesNotCrashThePage() {
+        Intent intent = open("", "http://localhost:8080/links");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = webOf(activity);
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "intent:#Intent;end"));
+    }
+
+    @Test
     public void aPageThatNeedsSignInAsksForItFirst() {
         org.junit.Assume.assumeFalse(UserInfoHelper.isLogin());
         Intent intent = open("", "http://localhost:8080/mine?needLogin=true");
