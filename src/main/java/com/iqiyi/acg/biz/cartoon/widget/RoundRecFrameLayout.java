@@ -40,7 +40,8 @@ public class RoundRecFrameLayout extends FrameLayout {
      */
     private void clipCanvas(Canvas canvas) {
         // draw mask
-        if (mMaskBitmap == null) {
+        if (mMaskBitmap == null || mMaskBitmap.getWidth() != getWidth()
+                || mMaskBitmap.getHeight() != getHeight()) {
             createMaskBitmap();
         }
 
