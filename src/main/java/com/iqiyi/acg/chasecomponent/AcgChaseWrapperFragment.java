@@ -60,9 +60,7 @@ public class AcgChaseWrapperFragment extends AcgBaseCompatFragment implements Ma
     }
 
     @Override
-    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             // Drops saved child-fragment state so restored children do not duplicate those added
             // again by getPrefs.
@@ -71,6 +69,11 @@ public class AcgChaseWrapperFragment extends AcgBaseCompatFragment implements Ma
         // Called after clearing the saved fragment state, so the cleared bundle is the one the
         // base onCreate sees.
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         getPrefs();
     }
