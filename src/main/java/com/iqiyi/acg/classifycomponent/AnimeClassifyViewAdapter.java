@@ -150,6 +150,9 @@ public class AnimeClassifyViewAdapter extends RecyclerView.Adapter<AnimeClassify
         // Nothing new to show, for example when the whole page was duplicates or only the
         // held-back item arrived.
         if (oldSize >= toIndex) {
+            if (isRefresh) {
+                notifyDataSetChanged();
+            }
             return;
         }
 
