@@ -133,11 +133,12 @@ public class ClassifyActivity extends AcgBaseCompatActivity {
 
         int curSelected = viewPager.getCurrentItem();
 
-        // The position is written only when the user moved away from the tab chosen at startup, so
-        // a tab opened by intent is not saved unless changed.
+        // The position is written only when the user moved away from the tab chosen at startup or
+        // last saved, so a tab opened by intent is not saved unless changed.
         if (curSelected != selectedPosition) {
             SharedPreferences prefs = getSharedPreferences("classify", Context.MODE_PRIVATE);
             prefs.edit().putInt("selected", curSelected).apply();
+            selectedPosition = curSelected;
             AcgLog.log(TAG, "save current position: " + curSelected);
         }
     }
