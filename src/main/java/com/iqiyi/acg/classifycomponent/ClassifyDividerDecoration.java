@@ -9,7 +9,7 @@ public class ClassifyDividerDecoration extends RecyclerView.ItemDecoration {
 
     private int dividerHeight;
     private int dividerInset;
-    private Paint dividerPaint;
+    private Paint dividerPaint = new Paint();
 
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
