@@ -29,6 +29,7 @@ public class ClassifyMixActivity extends AcgBaseCompatTitleBarActivity implement
     private LinearLayout topContainer;
     private LoadingView loadingView;
     private ItemListView recommendView;
+    private ClassifyMixPresenter presenter;
 
     @Override
     public void onClick(View v) {
@@ -119,11 +120,14 @@ public class ClassifyMixActivity extends AcgBaseCompatTitleBarActivity implement
     }
 
     /**
-     * Every call builds a new presenter and attaches this view; detachView in onDestroy therefore
-     * acts on a new instance, not the one that loaded data.
+     * The first call builds the presenter and attaches this view; later calls return the same
+     * instance, so detachView in onDestroy acts on the one that loaded data.
      */
     public ClassifyMixPresenter getPresenter() {
-        return new ClassifyMixPresenter(this, this);
+        if (presenter == null) {
+            presenter = new ClassifyMixPresenter(this, this);
+        }
+        return presenter;
     }
 
     @Override
