@@ -180,7 +180,9 @@ public class ClassifyPresenter {
             } catch (Exception e) {
                 e.printStackTrace();
                 // Returns right after the error so that onComplete is not sent as well.
-                observableEmitter.onError(new Throwable());
+                if (!observableEmitter.isDisposed()) {
+                    observableEmitter.onError(new Throwable());
+                }
                 return;
             }
             if (observableEmitter.isDisposed()) {
@@ -422,7 +424,9 @@ public class ClassifyPresenter {
                     response = categoryApi.getCategoryList(paramsMap).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    emitter.onError(new Throwable());
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(new Throwable());
+                    }
                     return;
                 }
                 if (emitter.isDisposed()) {
