@@ -55,9 +55,8 @@ public abstract class ClassifyRecyclerViewAdapter<T> extends RecyclerView.Adapte
     @Override
     public void onBindViewHolder(ClassifyBaseViewHolder holder, int position) {
         if (getItemViewType(position) == 2) {
-            // Normal rows are shifted by one for the header row. With no header items this still
-            // subtracts one, so position 0 binds index -1.
-            holder.bindItem(position - 1);
+            // Normal rows are shifted by one for the header row, but only when header items exist.
+            holder.bindItem(headerItems.size() > 0 ? position - 1 : position);
         } else {
             holder.bindItem(position);
         }
