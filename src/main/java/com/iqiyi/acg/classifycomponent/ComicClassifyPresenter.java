@@ -154,7 +154,7 @@ public class ComicClassifyPresenter {
                     response = lightApi.getCategoryList(params).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    emitter.onError(new Throwable());
+                    if(!emitter.isDisposed()) emitter.onError(new Throwable());
                     return;
                 }
                 // After a network call, a disposed emitter means a newer request or release()
@@ -188,7 +188,7 @@ public class ComicClassifyPresenter {
             @Override
             public void onError(Throwable e) {
                 if(view != null) {
-                    view.onShowLoadingClassifyError();
+                    view.onShowError(page);
                     view.showErrorToast();
                 }
             }
@@ -297,7 +297,7 @@ public class ComicClassifyPresenter {
                     response = lightApi.getCategoryLabels(AppInfo.getCommonParams()).execute();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    emitter.onError(new Throwable());
+                    if(!emitter.isDisposed()) emitter.onError(new Throwable());
                     return;
                 }
                 if(emitter.isDisposed()) {
