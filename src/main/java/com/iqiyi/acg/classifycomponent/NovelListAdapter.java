@@ -113,10 +113,14 @@ public class NovelListAdapter extends RecyclerView.Adapter<NovelListAdapter.Book
             if (book != null) {
                 if (book.cover != null) {
                     bookView.setCoverImageUrl(BitmapUtils.readCachedValue(book.cover, "_330_440"));
+                } else {
+                    bookView.setCoverImageUrl("");
                 }
 
                 if (book.name != null) {
                     bookView.setName(book.name);
+                } else {
+                    bookView.setName("");
                 }
                 bookView.setBadgeTag(book.icon);
 
@@ -131,6 +135,10 @@ public class NovelListAdapter extends RecyclerView.Adapter<NovelListAdapter.Book
                     content = "全" + f + "字";
                 }
                 bookView.setExtraInfo(content);
+            } else {
+                bookView.setCoverImageUrl("");
+                bookView.setName("");
+                bookView.setExtraInfo("");
             }
 
             // The listener is set even when the book is null, so a click can report a null book.
