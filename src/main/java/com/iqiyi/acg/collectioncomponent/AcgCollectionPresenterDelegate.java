@@ -73,14 +73,15 @@ class AcgCollectionPresenterDelegate extends AbsAcgCollectionPresenter {
 
     @Override
     public void detachView() {
-        // The current presenter is detached but kept as is. Since currentUserId is left unchanged,
-        // a later call with the same user reuses that detached presenter rather than building a
-        // new one.
+        // The current presenter is detached and dropped, and currentUserId is cleared, so a later
+        // call after a view is attached again builds a new presenter.
         super.detachView();
 
         if( currentPresenter != null ){
             currentPresenter.detachView();
         }
+        currentPresenter = null;
+        currentUserId = null;
     }
 
     @Override
