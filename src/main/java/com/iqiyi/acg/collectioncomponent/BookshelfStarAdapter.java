@@ -115,8 +115,8 @@ public class BookshelfStarAdapter extends ItemViewBinder<StarComicWrapperBean, B
             }
 
             // Stored before any drawing so that the click handlers of this recycled holder act on
-            // the bean now shown. When the inner bean is null this assignment is skipped, and the
-            // holder keeps its previous bean.
+            // the bean now shown. When the inner bean is null the else branch below stores it
+            // instead.
             viewHolder.wrapperBean = item;
 
             viewHolder.coverImage.setImageURI(ImageUrlSizer.getInstance().buildSizedUrl(starComicBean.getBookId(), starComicBean.getImage(), sizeSuffix));
@@ -140,6 +140,10 @@ public class BookshelfStarAdapter extends ItemViewBinder<StarComicWrapperBean, B
             } else {
                 viewHolder.shadowCover.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.wrapperBean = item;
+            viewHolder.coverImage.setImageURI((String) null);
+            viewHolder.titleView.setText("");
         }
     }
 
