@@ -165,9 +165,15 @@ class CollectionItemHolder extends CollectionItemView {
     void setItemData(long chapterId, String chapterTitle, boolean isCached, String updateTime,
                      boolean isReadOver, long commentNum, long likeNum) {
 
-        // The day difference is taken from the current time, not from the updateTime argument, so
-        // the flag and date text depend only on "now" as RelativeDateUtils sees it.
-        int dayDiff = RelativeDateUtils.getDaysSince(System.currentTimeMillis());
+        // The day difference is taken from the updateTime argument; text that is not a time in
+        // milliseconds falls back to the current time.
+        long updateMillis = System.currentTimeMillis();
+        try {
+            updateMillis = Long.parseLong(updateTime);
+        } catch (NumberFormatException e) {
+            // keep the current time
+        }
+        int dayDiff = RelativeDateUtils.getDaysSince(updateMillis);
         String dateInfo = RelativeDateUtils.formatDaysAgo(dayDiff);
         // Read-over items use the dimmer read title color on both chapter title views; this runs
         // on every bind so a recycled card never keeps the previous item's color.
