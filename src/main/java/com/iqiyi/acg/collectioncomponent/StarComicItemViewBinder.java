@@ -121,11 +121,15 @@ public class StarComicItemViewBinder extends ItemViewBinder<StarComicWrapperBean
             mListener.uploadShowPingback(holder.getAdapterPosition() + "", item.getStarComicBean());
         }
         StarComicBean starComicBean = item.getStarComicBean();
-        // A null bean returns early and leaves the holder's old views and wrapperBean in place.
-        if (starComicBean == null) return;
+        holder.wrapperBean = item;
+        // A null bean hides the tile so the holder's old views cannot be seen or clicked.
+        if (starComicBean == null) {
+            holder.itemView.setVisibility(View.INVISIBLE);
+            return;
+        }
+        holder.itemView.setVisibility(View.VISIBLE);
         // Comics use a 330x440 cover; other book types use 440x608 and show the video tag.
         String imageSuffix = BookTypeUtils.getBookType(starComicBean.getBookId()) == BookTypeUtils.TYPE_COMIC ? "_330_440" : "_440_608";
-        holder.wrapperBean = item;
         holder.coverImage.setImageURI(ImageUrlHelper.getInstance().getCoverUrl(starComicBean.getBookId(), starComicBean.getImage(), imageSuffix));
         updateComicStatusTag(holder, starComicBean);
         holder.videoTag.setVisibility(BookTypeUtils.getBookType(starComicBean.getBookId()) == BookTypeUtils.TYPE_COMIC ? View.GONE : View.VISIBLE);
