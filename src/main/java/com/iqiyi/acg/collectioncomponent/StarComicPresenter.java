@@ -139,14 +139,15 @@ public class StarComicPresenter extends AcgBaseMvpModulePresenter<StarComicFragm
         // Only history recorded while logged out is uploaded; the callback then moves those rows
         // to the current user.
         List<ReadHistoryBean> readHistoryList = database.findReadHistory("0");
+        final String uploadUserId = UserInfoHelper.getUserId();
         uploadHistory(readHistoryList, new BaseObserver<Integer>() {
             @Override
             public void onNext(Integer integer) {
                 Logger2.logNetMessage("readHistory result num is: = " + integer);
-                // Reads the user id when the reply arrives, so a logout or account switch in
-                // between reassigns the rows to whoever is current at that moment.
+                // Uses the user id read when the upload started, so the rows go to the user who
+                // uploaded them.
                 PureComicDataBaseHolder.getInstance().getDatabase()
-                        .updateHistoryUser(UserInfoHelper.getUserId(), "0");
+                        .updateHistoryUser(uploadUserId, "0");
             }
 
             @Override
@@ -203,6 +204,8 @@ public class StarComicPresenter extends AcgBaseMvpModulePresenter<StarComicFragm
                     StarComicBean item = list.get(r);
                     PureComicDataBaseHolder.getInstance().getDatabase()
                             .updateStarSyncStatus(item.getBookId(), UserInfoHelper.getUserId(), 0);
+                    PureComicDataBaseHolder.getInstance().getDatabase()
+                            .updateStarSyncStatus(item.getBookId(), "0", 0);
                 }
             }
         });
