@@ -115,11 +115,12 @@ public class CollectionManager {
             return;
         }
 
+        final Context finalContext = context != null ? context.getApplicationContext() : null;
         Schedulers.io().scheduleDirect(
                 () -> {
                     AcgCollectionItemData model = new AcgCollectionItemData();
                     model.mId = comicId;
-                    sendCollectionAction(context, model, false);
+                    sendCollectionAction(finalContext, model, false);
                 }
         );
     }
