@@ -67,9 +67,9 @@ public class ComicDetailCommentListActivity extends AcgBaseCompatActivity {
         FrameLayout layout = findViewById(R.id.fragment_comment);
 
         initDetailViews();
-        // commentFragment is always null at this point in a fresh onCreate, so the restore branch
-        // that reads the "comment" key saved in onSaveInstanceState is not reached.
-        if(commentFragment == null) {
+        // A fresh start builds the fragment; a recreation restores the one saved under the
+        // "comment" key in onSaveInstanceState.
+        if(savedInstanceState == null) {
             commentFragment = createCommentFragment();
         }else {
             commentFragment = (AcgBaseCompatFragment) getSupportFragmentManager()
