@@ -597,9 +597,11 @@ public class PComicDetailActivity extends AcgBaseCompatMvpActivity<PDetailPresen
             //打开章节
             CataLogBean.AllCatalogBean.ComicEpisodesBean chapter = (CataLogBean.AllCatalogBean.ComicEpisodesBean) event.obj;
             openChapter(this, comicId, chapter.getEpisodeId() + "", chapter.getEpisodeOrder());
-            // Assumes detail data has loaded; comicDetail is null until bindComicDetail runs.
-            readHistory = ComicConverter.toReadHistory(comicDetail.getComicId(), chapter);
-            updateContinueText();
+            // comicDetail is null until bindComicDetail runs; the history is only updated after that.
+            if (comicDetail != null) {
+                readHistory = ComicConverter.toReadHistory(comicDetail.getComicId(), chapter);
+                updateContinueText();
+            }
         } else if (event.what == 47) {
             //开始阅读推荐漫画
             openChapter(this, ((RelatedRecommendBean) event.obj).getId(), "", 1);
@@ -617,6 +619,12 @@ public class PComicDetailActivity extends AcgBaseCompatMvpActivity<PDetailPresen
         // Reloaded on every resume so the continue button reflects reading done in the reader
         // page.
         loadReadHistory(comicId);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        pageEnterTime = System.currentTimeMillis();
     }
 
     @Override
