@@ -57,12 +57,13 @@ public class AuthorBinder extends ItemViewBinder<
         // author's avatar.
         authorViewHolder.avatarView.setImageURI(cpListBean.getIcon());
 
-        // The author name wins over the cp name; if both are empty the name view keeps whatever a
-        // recycled holder last showed.
+        // The author name wins over the cp name; if both are empty the name view is cleared.
         if (!TextUtils.isEmpty(cpListBean.getAuthorName())) {
             authorViewHolder.nameView.setText(cpListBean.getAuthorName());
         } else if (!TextUtils.isEmpty(cpListBean.getCpName())){
             authorViewHolder.nameView.setText(cpListBean.getCpName());
+        } else {
+            authorViewHolder.nameView.setText("");
         }
 
     }

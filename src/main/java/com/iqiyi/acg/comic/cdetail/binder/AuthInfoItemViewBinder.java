@@ -27,6 +27,8 @@ public class AuthInfoItemViewBinder extends ItemViewBinder<ComicDetailBean.CpLis
                 authInfoViewHolder.nameView.setText(cpListBean.getAuthorName());
             } else if (!TextUtils.isEmpty(cpListBean.getCpName())) {
                 authInfoViewHolder.nameView.setText(cpListBean.getCpName());
+            } else {
+                authInfoViewHolder.nameView.setText("");
             }
         }
     }
