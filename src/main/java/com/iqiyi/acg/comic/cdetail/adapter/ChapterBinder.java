@@ -201,11 +201,12 @@ public class ChapterBinder extends ItemViewBinder<
     }
 
     /**
-     * An empty url leaves the previous cover in place; otherwise the "_320_180" size is requested,
+     * An empty url clears the previous cover; otherwise the "_320_180" size is requested,
      * for example "a.jpg" becomes "a_320_180.jpg".
      */
     private void loadCover(CommonCoverDraweeView comicCover, String url) {
         if (TextUtils.isEmpty(url)) {
+            comicCover.setImageRequest(null);
             return;
         }
         String coverUrl = BitmapUtils.insertBeforeExtension(url, "_320_180");
@@ -233,6 +234,7 @@ public class ChapterBinder extends ItemViewBinder<
                         episodesBean.setPraise(true);
                         // The text is built from the count before it is stored, so both read the
                         // same value: 4 likes shows 5, then 5 is saved.
+                        praiseCountView.setVisibility(View.VISIBLE);
                         praiseCountView.setText(formatLikes(episodesBean.getLikes() + 1));
                         episodesBean.setLikes(episodesBean.getLikes() + 1);
                     }
