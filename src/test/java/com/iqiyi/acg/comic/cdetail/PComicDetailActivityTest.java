@@ -253,6 +253,20 @@ public class PComicDetailActivityTest {
         assertTrue(shown.toString(), !shown.contains("Harbor Lights"));
     }
 
+    /** The detail tab's list bound again (as a refresh does): its comments are shown once, as before. */
+    @Test
+    public void theDetailTabShowsItsCommentsOnceWhenBoundAgain() throws Exception {
+        PComicDetailActivity activity = open("1010070");
+        waitFor(() -> detailTab(activity).contains("The cat is back!"));
+        List<String> shown = detailTab(activity);
+        for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof com.iqiyi.acg.comic.cdetail.fragment.PureComicDetailFragment) {
+                ((RecyclerView) fragment.getView().findViewById(R.id.comment_list_recycler)).getAdapter().notifyDataSetChanged();
+            }
+        }
+        assertEquals(shown, detailTab(activity));
+    }
+
     /** The texts of the views of that id (a row's title, its progress) the shelf's star list (the collection component's page, action 11) shows, laid out. */
     private static List<String> shelf(int id) {
         android.os.Bundle params = new android.os.Bundle();

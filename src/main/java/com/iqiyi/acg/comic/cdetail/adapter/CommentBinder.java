@@ -71,9 +71,9 @@ public class CommentBinder extends ItemViewBinder<
                 // out.
                 commentShowList.addAll(commentEntity.getHot().subList(0, 9));
             } else {
-                // This list is the entity's own hot list, so the normal comments are appended to
-                // it in place; binding the same entity again adds them a second time.
-                List<CommentEntity.CommentsBean> hotAndComment = commentEntity.getHot();
+                // This list is a copy of the entity's hot list, so the normal comments are appended
+                // without changing the entity.
+                List<CommentEntity.CommentsBean> hotAndComment = new ArrayList<>(commentEntity.getHot());
                 hotAndComment.addAll(commentEntity.getComments());
                 // Up to 10 hot comments plus the normal ones are cut to 9, for example 4 hot and 8
                 // normal show 4 hot and 5 normal.

@@ -36,7 +36,7 @@ public class DetailCommentItemViewBinder extends ItemViewBinder<PureComicWrapper
                 if (commentEntity.getHot().size() > 10) {
                     commentList.addAll(commentEntity.getHot().subList(0, 9));
                 } else {
-                    List<CommentEntity.CommentsBean> hotMiddleList = commentEntity.getHot();
+                    List<CommentEntity.CommentsBean> hotMiddleList = new ArrayList<>(commentEntity.getHot());
                     hotMiddleList.addAll(commentEntity.getComments());
                     commentList.addAll(hotMiddleList.subList(0, Math.min(9, hotMiddleList.size())));
                 }

@@ -927,8 +927,8 @@ public abstract class AbstractReaderFooter implements ReaderView,
                 replyNumText.setVisibility(View.GONE);
             }
             // Shows at most 9 items. When there are 10 or fewer hot comments, the regular comments
-            // are appended to the hot list object returned by data, and the first 9 of the
-            // combined list are shown.
+            // are appended to a copy of the hot list, and the first 9 of the combined list are
+            // shown.
             if (data.getComments().size() > 0) {
                 commentRecycler.setVisibility(View.VISIBLE);
                 commentEmptyLayout.setVisibility(View.GONE);
@@ -936,7 +936,7 @@ public abstract class AbstractReaderFooter implements ReaderView,
                     if (data.getHot().size() > 10) {
                         commentAdapter.setItems(data.getHot().subList(0, 9));
                     } else {
-                        List<CommentEntity.CommentsBean> commentsBeans = data.getHot();
+                        List<CommentEntity.CommentsBean> commentsBeans = new ArrayList<>(data.getHot());
                         commentsBeans.addAll(data.getComments());
                         commentAdapter.setItems(commentsBeans.subList(0, Math.min(9, commentsBeans.size())));
 

@@ -772,9 +772,9 @@ public abstract class ComicReaderViewImpl implements ReaderCallbacks, FlatComicC
                     if (comment.getHot().size() > 10) {
                         commentAdapter.setItems(comment.getHot().subList(0, 9));
                     } else {
-                        // Otherwise recent comments are appended into the list returned by
-                        // getHot(), after the hot ones, and the first 9 at most are shown.
-                        List<CommentEntity.CommentsBean> list = comment.getHot();
+                        // Otherwise recent comments are appended to a copy of the hot list, after
+                        // the hot ones, and the first 9 at most are shown.
+                        List<CommentEntity.CommentsBean> list = new ArrayList<>(comment.getHot());
                         list.addAll(comment.getComments());
                         commentAdapter.setItems(list.subList(0, Math.min(9, list.size())));
                     }
