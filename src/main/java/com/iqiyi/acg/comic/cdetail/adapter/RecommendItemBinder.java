@@ -44,7 +44,7 @@ public class RecommendItemBinder extends me.drakeet.multitype.ItemViewBinder<Rel
     protected void onBindViewHolder(@NonNull final RecommendViewHolder holder, @NonNull final RelatedRecommendBean bean) {
 
         if (itemListener != null) {
-            itemListener.onRecommendClick(getPosition(holder), bean);
+            itemListener.onRecommendShow(getPosition(holder), bean);
         }
 
         loadCover(holder.coverView, bean.getImage_url());
@@ -66,7 +66,7 @@ public class RecommendItemBinder extends me.drakeet.multitype.ItemViewBinder<Rel
             @Override
             public void onClick(View view) {
                 if (itemListener != null) {
-                    itemListener.onRecommendShow(getPosition(holder), bean);
+                    itemListener.onRecommendClick(getPosition(holder), bean);
                 }
 
                 // Prefers getId(), then the comicId field, and falls back to an empty string when
@@ -96,9 +96,10 @@ public class RecommendItemBinder extends me.drakeet.multitype.ItemViewBinder<Rel
     }
 
     private void loadCover(CommonCoverDraweeView coverView, String imageUrl) {
-        // An empty URL leaves whatever image the recycled view already holds, because no new
+        // An empty URL clears whatever image the recycled view already holds, because a null
         // request is set.
         if (TextUtils.isEmpty(imageUrl)) {
+            coverView.setImageRequest(null);
             return;
         }
         com.facebook.imagepipeline.request.ImageRequest request = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build();
@@ -106,6 +107,7 @@ public class RecommendItemBinder extends me.drakeet.multitype.ItemViewBinder<Rel
     }
 
     private void loadTags(FlexboxLayout tagLayout, String tags, Context context) {
+        tagLayout.removeAllViews();
         if (TextUtils.isEmpty(tags)) {
             return;
         }

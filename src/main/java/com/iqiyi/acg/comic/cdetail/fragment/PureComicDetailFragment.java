@@ -118,17 +118,17 @@ public class PureComicDetailFragment extends AcgBaseCompatMvpFragment<PureComicD
 
         adapter = new MultiTypeAdapter();
         commentBinder = new RelatedComicBinder();
-        // onRecommendClick sends the exposure pingback and onRecommendShow sends the click
-        // pingback; each goes to the other's report method.
+        // onRecommendClick sends the click pingback and onRecommendShow sends the exposure
+        // pingback.
         commentBinder.setRecommendClickListener(new RecommendClickListener() {
             @Override
             public void onRecommendClick(int index, RelatedRecommendBean bean) {
-                reportComicExposure(index, bean);
+                reportComicClick(index, bean);
             }
 
             @Override
             public void onRecommendShow(int index, RelatedRecommendBean bean) {
-                reportComicClick(index, bean);
+                reportComicExposure(index, bean);
             }
         });
         adapter.register(PureComicWrapperBean.class).to(new ComicDetailBinder(), new CommentBinder(), commentBinder, new TopicBinder())
