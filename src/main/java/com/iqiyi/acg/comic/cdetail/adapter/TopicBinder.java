@@ -70,8 +70,11 @@ public class TopicBinder extends ItemViewBinder<
             topicViewHolder.avatar2View.setVisibility(View.GONE);
             topicViewHolder.avatar3View.setVisibility(View.GONE);
         } else {
-            // This branch never sets the avatars back to visible, so a recycled holder that hid
-            // them keeps them hidden.
+            // This branch sets the avatars back to visible, since a recycled holder may have hidden
+            // them.
+            topicViewHolder.avatar1View.setVisibility(View.VISIBLE);
+            topicViewHolder.avatar2View.setVisibility(View.VISIBLE);
+            topicViewHolder.avatar3View.setVisibility(View.VISIBLE);
             topicViewHolder.avatar1View.setImageURI(topicBean.getUsers().get(0).getIcon());
             topicViewHolder.avatar1View.setVipIcon(false);
             topicViewHolder.avatar2View.setImageURI(topicBean.getUsers().get(1).getIcon());
