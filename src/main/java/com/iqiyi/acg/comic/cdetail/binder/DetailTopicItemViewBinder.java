@@ -39,13 +39,16 @@ public class DetailTopicItemViewBinder extends ItemViewBinder<PureComicWrapperBe
                 if (topic.getUsers() != null && topic.getUsers().size() >= 3) {
                     topicViewHolder.avatar1.setImageURI(topic.getUsers().get(0).getIcon());
                     topicViewHolder.avatar1.setVipIcon(false);
+                    topicViewHolder.avatar1.setVisibility(View.VISIBLE);
                     topicViewHolder.avatar2.setImageURI(topic.getUsers().get(1).getIcon());
                     topicViewHolder.avatar2.setVipIcon(false);
+                    topicViewHolder.avatar2.setVisibility(View.VISIBLE);
                     topicViewHolder.avatar3.setImageURI(topic.getUsers().get(2).getIcon());
                     topicViewHolder.avatar3.setVipIcon(false);
+                    topicViewHolder.avatar3.setVisibility(View.VISIBLE);
                 } else {
-                    // The visibility set here is never set back to VISIBLE in the other branch, so
-                    // a holder reused for a topic with three users stays hidden.
+                    // The visibility set here is set back to VISIBLE in the other branch, so
+                    // a holder reused for a topic with three users shows its avatars again.
                     topicViewHolder.avatar1.setVisibility(View.GONE);
                     topicViewHolder.avatar2.setVisibility(View.GONE);
                     topicViewHolder.avatar3.setVisibility(View.GONE);
