@@ -51,6 +51,7 @@ public class RecommendItemViewBinder extends ItemViewBinder<RelatedRecommendBean
     }
 
     private void renderTagLayout(FlexboxLayout layout, String tags, Context context) {
+        layout.removeAllViews();
         if (TextUtils.isEmpty(tags)) return;
         // An input such as "a,,b" yields an empty middle entry. Empty entries are skipped below
         // but still count toward the limit of three.
@@ -63,8 +64,8 @@ public class RecommendItemViewBinder extends ItemViewBinder<RelatedRecommendBean
             // The same params object is shared by every tag view added in this call.
             tagLp.setFlexShrink(0.0F); // shrunk a(float): the tag keeps its width
             // Earlier tags are cleared before adding new ones, so a recycled holder does not
-            // accumulate tags. An empty or null tag string returns before this step and leaves old
-            // tags visible.
+            // accumulate tags. An empty or null tag string is cleared at the start of this method
+            // before returning.
             layout.removeAllViews();
             // at most three tags are shown
             for (int index = 0; index < tagSplit.length; index++) {
