@@ -52,7 +52,7 @@ public class PureComicCatelogFragment extends AcgBaseCompatMvpFragment<PureComic
      * The paging cursor is made of an episode id and its index. The presenter continues from this
      * point, and the sort toggle resets both.
      */
-    private int cursorIndex = -1;
+    private int cursorIndex = 0;
 
     private List<CataLogBean.AllCatalogBean.ComicEpisodesBean> episodes = new ArrayList<>();
 
