@@ -30,8 +30,8 @@ public class PureComicCatelogFragmentPresenter extends AcgBaseMvpModulePresenter
                 // set; the view sees them set only in appendEpisodes.
                 if( view != null)
                     view.bindCatalog(cataLogBean);
-                // getAllCatalog is not null-checked, so a response without a catalog throws here.
-                List<CataLogBean.AllCatalogBean.ComicEpisodesBean> episodes = cataLogBean.getAllCatalog().getComicEpisodes();
+                // A response without a catalog leaves the episode list null.
+                List<CataLogBean.AllCatalogBean.ComicEpisodesBean> episodes = cataLogBean.getAllCatalog() != null ? cataLogBean.getAllCatalog().getComicEpisodes() : null;
                 if (episodes != null && episodes.size() > 0) {
                     for (int i = 0; i < episodes.size(); i++) {
                         episodes.get(i).setComicMonthlyMemberBenefitType(cataLogBean.getAllCatalog().getComicMonthlyMemberBenefitType());
