@@ -61,8 +61,7 @@ public class PureComicDetailFragmentPresenter extends AcgBaseMvpModulePresenter<
         params.put("brief", "true");
         return PureComicApiHolder.getInstance().getApi().getComicDetail(params)
                 .compose(RxHelper.ioToMainTransformer())
-                .map(new DataExtractor<ComicDetailBean>())
-                .onErrorReturnItem(new ComicDetailBean());
+                .map(new DataExtractor<ComicDetailBean>());
     }
 
     private Observable<List<RelatedRecommendBean>> fetchRelatedComics(String comicId){
