@@ -141,12 +141,18 @@ public class MonthlyTicketView extends LinearLayout {
     /**
      * A slot is treated as empty when the list is too short, the view is missing, the entry is
      * null or the icon URL is empty. In that case only the placeholder is shown, and the avatar
-     * and rank keep whatever visibility they had before.
+     * and rank are hidden.
      */
     private void bindFanSlot(List<MonthTicketFansListInfo> fansList, int pos, SimpleDraweeView icon, ImageView rank, ImageView defaultIcon) {
         if (fansList.size() <= pos || icon == null || fansList.get(pos) == null || TextUtils.isEmpty(fansList.get(pos).getIcon())) {
             if (defaultIcon != null) {
                 defaultIcon.setVisibility(View.VISIBLE);
+            }
+            if (icon != null) {
+                icon.setVisibility(GONE);
+            }
+            if (rank != null) {
+                rank.setVisibility(GONE);
             }
             return;
         }
