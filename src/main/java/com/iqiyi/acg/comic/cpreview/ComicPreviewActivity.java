@@ -437,7 +437,7 @@ public class ComicPreviewActivity extends AcgBaseCompatMvpActivity<ComicPreviewP
             final CommonShareBean shareBean = new CommonShareBean(comicModel, new CommonShareBean.OnShareResultListener() {
                 @Override
                 public void onShareSuccess(@NonNull String platform) {
-                    AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                    AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ComicPreviewActivity.class.getSimpleName(), "BEHAVIOR_SHARE", null);
                 }
 
                 @Override
