@@ -210,6 +210,18 @@ public class ComicMarchComponentTest {
         PureComicDataBaseHolder.getInstance().getDatabase().deleteStarByBooks(new String[] {"1030070"}, "0");
     }
 
+    /** A preview answer without its comic section: the header shows with no follow state to read. */
+    @Test
+    public void previewWithoutItsComicSectionShowsTheHeader() throws Exception {
+        ComicPreviewActivity activity = openPreview("1030070");
+        waitFor(() -> shown(activity).contains("共3话"));
+
+        activity.showPreview(new com.iqiyi.dataloader.beans.comicpreview.PreviewDataBean());
+        List<String> shown = shown(activity);
+        assertTrue(shown.toString(), shown.contains("Iron Orchard"));
+        assertTrue(shown.toString(), shown.contains("共0话"));
+    }
+
     /** A comic the server does not hold: the preview shows its error row with the retry. */
     @Test
     public void previewOfAnUnknownComicShowsTheErrorRow() throws Exception {

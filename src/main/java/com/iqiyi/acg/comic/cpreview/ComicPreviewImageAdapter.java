@@ -342,17 +342,17 @@ public class ComicPreviewImageAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             PreviewPageBean bean = (PreviewPageBean) item;
 
-            // A page without positive dimensions or without a URL cannot be sized, so the bind
-            // stops here and the row keeps its previous state.
-            if (bean.height <= 0 || bean.width <= 0 || TextUtils.isEmpty(bean.imageUrl)) {
-                return;
-            }
-
             // Holders are recycled, so every bind resets to the loading state before the new
             // request, and an earlier page's image or error never shows through.
             loadingView.setVisibility(View.VISIBLE);
             imageView.setAlpha(0f);
             errorView.setVisibility(View.GONE);
+
+            // A page without positive dimensions or without a URL cannot be sized, so the bind
+            // stops here and the row stays in the loading state.
+            if (bean.height <= 0 || bean.width <= 0 || TextUtils.isEmpty(bean.imageUrl)) {
+                return;
+            }
 
             int screenWidth = ScreenUtils.getScreenWidth();
             // Scales the page to full screen width while keeping its aspect ratio; for a 800x1200
@@ -745,10 +745,13 @@ public class ComicPreviewImageAdapter extends RecyclerView.Adapter<RecyclerView.
             // 获取关注状态
             ComicDao comicDao = PureComicDataBaseHolder.getInstance().getDatabase();
             // The follow state is read from the local database, skipping records whose status is
-            // 2, and it overwrites the adapter's following field on every header bind.
-            StarComicBean starComicBean = comicDao.findStarExcludingStatus(data.comic.comicId,
-                    UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0", 2);
-            following = starComicBean != null;
+            // 2, and it overwrites the adapter's following field on every header bind once comic
+            // data is present.
+            if (data != null && data.comic != null) {
+                StarComicBean starComicBean = comicDao.findStarExcludingStatus(data.comic.comicId,
+                        UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0", 2);
+                following = starComicBean != null;
+            }
             bindFollow(following);
 
             bindTags();
