@@ -267,6 +267,8 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         @Override
         public void setNightMode(boolean visible) {
             updateBarrageIcon(visible);
+            barrageOn = visible;
+            SettingsStore.getInstance(AcgCReaderActivity.this).putBoolean("sp_danmaku_switch", barrageOn);
             if (readerView != null) {
                 readerView.setDanmakuSwitch(visible);
             }
@@ -533,9 +535,9 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
                                         handler.postDelayed(growthCheckRunnable, 1000);
                                     }
                                 };
-                            }
-                            if (CloudConfigManager.getInstance().getStatus() > -1) {
-                                handler.postDelayed(growthCheckRunnable, 1000);
+                                if (CloudConfigManager.getInstance().getStatus() > -1) {
+                                    handler.postDelayed(growthCheckRunnable, 1000);
+                                }
                             }
                         } else {
                             return;
@@ -846,7 +848,9 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         danmakuSwitchLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                toggleBarrage();
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    toggleBarrage();
+                }
                 return true;
             }
         });
@@ -1482,7 +1486,8 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         // switched into its pay state.
         ReaderPayChapter payData = new ReaderPayChapter(comicId, presenter.getComicCatalog().episodeCount,
                 prepare, curItem, presenter.getBenefitType());
-        boolean canShow = getPayComponent().canPay(payData);
+        PayPanel<ReaderPayChapter, ReaderPayStrategy, ReaderPayPlaceholder, ReaderPayResult> payPanel = getPayComponent();
+        boolean canShow = payPanel != null && payPanel.canPay(payData);
         if (canShow) {
             getToolbarView().onPageModeChanged(true);
         }
@@ -1931,16 +1936,6 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
      */
     @Override
     public boolean shouldInterceptSwipe(String episodeId, boolean left, boolean tap) {
-        // episodeIndex changes before the boundary check, so it is moved even when the swipe hits
-        // the first or last episode.
-        if (left) {
-            episodeIndex--;
-        } else {
-            episodeIndex++;
-        }
-        if (readStatistics != null) {
-            readStatistics.setReadingChapterId(episodeIndex + "");
-        }
         if (presenter == null) {
             return false;
         }
@@ -1982,6 +1977,16 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
             selectEpisode(episodeId, tap);
         }
 
+        // episodeIndex changes only after the boundary check, so it stays put when the swipe hits
+        // the first or last episode.
+        if (left) {
+            episodeIndex--;
+        } else {
+            episodeIndex++;
+        }
+        if (readStatistics != null) {
+            readStatistics.setReadingChapterId(episodeIndex + "");
+        }
         ComicStatisticsUtils.sendSimplePageEvent("22", "comic_reader", comicId, episodeId,
                 episodeIndex + "", null, null, null, "", null);
 
@@ -1990,7 +1995,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         }
         if (presenter != null) {
             // 拉评论
-            presenter.loadComments(currentEpisodeId);
+            presenter.loadComments(episodeId);
         }
 
         if (!ReaderConfig.isCommonComicScrollMode() && presenter.canRead()) {
