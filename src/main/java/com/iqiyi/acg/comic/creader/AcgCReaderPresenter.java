@@ -1078,6 +1078,13 @@ public class AcgCReaderPresenter extends AcgBaseMvpModulePresenter implements Co
                             view2.showImage("操作失败,请重试",2000);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if(view2 != null){
+                            view2.showImage("操作失败,请重试",2000);
+                        }
+                    }
                 });
     }
 
