@@ -190,7 +190,7 @@ public class ReaderConfig {
 
     public static void loadPreferences(Context context) {
         SettingsStore preferences = SettingsStore.getInstance(context);
-        ReaderConfig.firstPortraitMode = preferences.getBoolean("isFirstPortraitMode", false);
+        ReaderConfig.firstPortraitMode = preferences.getBoolean("isFirstPortraitMode", true);
         // These reads discard their result and change no field.
         preferences.getBoolean("isFirstPortraitPageMode", true);
         preferences.getBoolean("isFirstPortraitScrollMode", true);
