@@ -56,6 +56,7 @@ public class ReaderStatsTracker {
         this.activity = activity;
         this.comicId = comicId;
         this.readingChapterId = chapterId;
+        this.previousEpisodeId = chapterId;
         segmentStartNanos = System.nanoTime();
         loadSavedReadTime();
         readExtras(intent);
@@ -74,14 +75,14 @@ public class ReaderStatsTracker {
 
             @Override
             public void onDurationRecorded(String page, String nextPage, long durationNanos) {
-                // readingChapterId is set before previousEpisodeId, so both end up holding
-                // nextPage and the "49" event reports the next page as its chapter.
-                readingChapterId = nextPage;
-                previousEpisodeId = readingChapterId;
+                // The "49" event reports the chapter being left, like the "48" event before it;
+                // both ids then move to nextPage.
                 HashMap<String, String> map = ComicStatisticsUtils.buildParams(
-                        "49", comicId, page, readingChapterId, uniqueId, String.valueOf(durationNanos));
+                        "49", comicId, page, previousEpisodeId, uniqueId, String.valueOf(durationNanos));
                 addCommonParams(map);
                 ComicStatisticsUtils.sendEvent(map);
+                readingChapterId = nextPage;
+                previousEpisodeId = readingChapterId;
                 // The page count starts again after each recorded duration, so the next "48" event
                 // counts only the pages read since then.
                 reportedPages.clear();
@@ -170,6 +171,7 @@ public class ReaderStatsTracker {
         });
 
         dialog.setCancelable(true);
+        dialog.show();
     }
 
     /**
