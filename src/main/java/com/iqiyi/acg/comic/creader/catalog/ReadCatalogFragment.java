@@ -71,8 +71,8 @@ public class ReadCatalogFragment extends AcgBaseCompatFragment implements Reader
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The result is discarded, so comicId stays null here.
-        getArguments().getString("comicId");
+        // Reads the comic id passed in the fragment arguments.
+        comicId = getArguments().getString("comicId");
     }
 
     @Override
