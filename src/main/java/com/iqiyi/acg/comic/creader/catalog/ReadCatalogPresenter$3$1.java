@@ -17,6 +17,6 @@ class ReadCatalogPresenter$3$1 implements CollectionUtils.ListMapSelector<ComicC
 
     @Override
     public EpisodeItem onMap(ComicCatalogEpisodeDBean comiccatalogepisodedbean) {
-        return ((DataTypeConverter.Companion) null).toEpisodeItem(comiccatalogepisodedbean);
+        return DataTypeConverter.Companion.toEpisodeItem(comiccatalogepisodedbean);
     }
 }
