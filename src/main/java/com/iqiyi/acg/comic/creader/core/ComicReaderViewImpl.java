@@ -357,7 +357,6 @@ public abstract class ComicReaderViewImpl implements ReaderCallbacks, FlatComicC
         commentView.setInputHint(rootView.getContext().getString(R.string.comment_input_hint_episode));
         commentView.setRpage("readermg");
         commentView.setRblock("nrcr03");
-        commentView.setIFaceCallback(this);
         commentView.setIFaceCallback(new FlatComicCommentViewPC.IFaceCallback() {
             @Override
             public void onGetCommentCount(long commentCount) {
@@ -384,6 +383,7 @@ public abstract class ComicReaderViewImpl implements ReaderCallbacks, FlatComicC
 
             }
         });
+        commentView.setIFaceCallback(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         topCommentContainer.addView(commentView, topCommentContainer.getChildCount(), layoutParams);
         commentStatusContainer = this.rootView.findViewById(R.id.comment_status_container);
@@ -624,7 +624,7 @@ public abstract class ComicReaderViewImpl implements ReaderCallbacks, FlatComicC
 
     @Override
     public void bindComicDetail(ComicDetailNBean detailNBean) {
-        if(detailNBean.topic != null) {
+        if(detailNBean != null && detailNBean.topic != null) {
             topic = detailNBean.topic;
             commentTopicContainer.setVisibility(View.VISIBLE);
             if (commentTitleText != null) {
