@@ -102,17 +102,16 @@ public class ReaderRecommendAdapter extends RecyclerView.Adapter<ReaderRecommend
             cover.setImageURI(item.getImage_url());
             rootView.setOnClickListener(v -> {
 
-                // Builds the tag string only on click. A comma is added before each item once text
-                // exists, even before empty tags that are then skipped, so ["a","","b"] gives
-                // "a,,b".
+                // Builds the tag string only on click. Empty tags are skipped and a comma separates
+                // the remaining ones, so ["a","","b"] gives "a,b".
                 StringBuilder tagList = new StringBuilder();
                 if (!CollectionUtils.isEmpty(item.tags)) {
                     for (String label : item.tags) {
-                        if (!tagList.toString().isEmpty()) {
-                            tagList.append(",");
-                        }
                         if (TextUtils.isEmpty(label)) {
                             continue;
+                        }
+                        if (!tagList.toString().isEmpty()) {
+                            tagList.append(",");
                         }
                         tagList.append(label);
                     }
@@ -131,15 +130,16 @@ public class ReaderRecommendAdapter extends RecyclerView.Adapter<ReaderRecommend
 
             titleView.setText(item.title);
 
-            // With no tags, bindTags is not called and a recycled row keeps its previous tags.
+            // With no tags, bindTags is given an empty list so a recycled row hides its tags.
             if (!TextUtils.isEmpty(item.getComic_tags())) {
                 bindTags(Arrays.asList(item.getComic_tags().split(",")));
+            } else {
+                bindTags(new ArrayList<>());
             }
         }
 
         /**
-         * Shows up to three tags. An empty name leaves that view's previous visibility and text
-         * unchanged.
+         * Shows up to three tags. An empty name hides that view.
          */
         private void bindTags(List<String> tags) {
             if (CollectionUtils.isEmpty(tags)) {
@@ -154,6 +154,8 @@ public class ReaderRecommendAdapter extends RecyclerView.Adapter<ReaderRecommend
                 if (!TextUtils.isEmpty(name)) {
                     tag1View.setVisibility(View.VISIBLE);
                     tag1View.setText(name);
+                } else {
+                    tag1View.setVisibility(View.GONE);
                 }
             } else {
                 tag1View.setVisibility(View.GONE);
@@ -164,6 +166,8 @@ public class ReaderRecommendAdapter extends RecyclerView.Adapter<ReaderRecommend
                 if (!TextUtils.isEmpty(name)) {
                     tag2View.setVisibility(View.VISIBLE);
                     tag2View.setText(name);
+                } else {
+                    tag2View.setVisibility(View.GONE);
                 }
             } else {
                 tag2View.setVisibility(View.GONE);
@@ -174,6 +178,8 @@ public class ReaderRecommendAdapter extends RecyclerView.Adapter<ReaderRecommend
                 if (!TextUtils.isEmpty(name)) {
                     tag3View.setVisibility(View.VISIBLE);
                     tag3View.setText(name);
+                } else {
+                    tag3View.setVisibility(View.GONE);
                 }
             } else {
                 tag3View.setVisibility(View.GONE);
