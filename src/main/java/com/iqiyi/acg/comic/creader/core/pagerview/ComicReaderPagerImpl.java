@@ -41,7 +41,7 @@ import java.util.TimerTask;
 
 public class ComicReaderPagerImpl extends AbstractReaderFooter implements DanmakuContainerView.DanmakuApi {
     private boolean dragging = false;  // ViewPager是否处于拖动状态
-    private boolean endCallPending = false;  // 是否等待拖动到达尽头状态重置
+    private volatile boolean endCallPending = false;  // 是否等待拖动到达尽头状态重置
 
     private Context context;
     private ComicReaderPagerView pagerView;
@@ -248,7 +248,7 @@ public class ComicReaderPagerImpl extends AbstractReaderFooter implements Danmak
         // Danmaku loading is enabled when the preference has never been written, because the
         // default is true.
         if(SettingsStore.getInstance(context).getBoolean("sp_danmaku_switch", true)) {
-            loadDanmakuForRange(0, 0, ScreenUtils.getScreenHeight());
+            loadDanmakuForRange(position, position * ScreenUtils.getScreenHeight(), (position + 1) * ScreenUtils.getScreenHeight());
         }
 
         ReaderItemData data = listener.getPageData(position);
@@ -458,6 +458,7 @@ public class ComicReaderPagerImpl extends AbstractReaderFooter implements Danmak
                         newEvent = MotionEvent.obtain(event);
                         newEvent.setAction(MotionEvent.ACTION_CANCEL);
                         v.dispatchTouchEvent(newEvent);
+                        newEvent.recycle();
                         return true;
                     }
                 }
@@ -497,13 +498,14 @@ public class ComicReaderPagerImpl extends AbstractReaderFooter implements Danmak
                     // positive distance.
                     float endOffset = downX - event.getRawX();
                     downX = 0;
-                    if (endOffset >= 100 || (endOffset >= 50 && velocity > 100)) {
+                    if (endOffset >= 100 || (endOffset >= 50 && -velocity > 100)) {
                         listener.shouldHandleTouch(false, true);
                         loadingView.animateProgress(200);
                         MotionEvent newEvent;
                         newEvent = MotionEvent.obtain(event);
                         newEvent.setAction(MotionEvent.ACTION_CANCEL);
                         v.dispatchTouchEvent(newEvent);
+                        newEvent.recycle();
                         return true;
                     }
                 }
@@ -563,11 +565,12 @@ public class ComicReaderPagerImpl extends AbstractReaderFooter implements Danmak
             // Set once per stall at an edge. A timer thread clears it after 500 ms, so it is
             // written off the main thread.
             endCallPending = true;
-            Timer timer = new Timer("resetEndCall");
+            final Timer timer = new Timer("resetEndCall");
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     endCallPending = false;
+                    timer.cancel();
                 }
             }, 500);
         }
