@@ -133,7 +133,7 @@ public abstract class ComicRecyclePagerAdapter<VH extends PagerItemHolder> exten
     }
 
     /**
-     * Searches all pooled holders, detached ones included, and returns the first with a matching
+     * Searches the attached pooled holders and returns the first with a matching
      * position.
      */
     protected final PagerItemHolder findAttachedItem(int position) {
@@ -141,7 +141,7 @@ public abstract class ComicRecyclePagerAdapter<VH extends PagerItemHolder> exten
         for (int j = 0, len = recyclers.size(); j < len; j++) {
             List<PagerItemHolder> list = recyclers.get(recyclers.keyAt(j)).holders;
             for (PagerItemHolder holder : list) {
-                if (holder.position == position) {
+                if (holder.attached && holder.position == position) {
                     return holder;
                 }
             }
