@@ -129,9 +129,9 @@ class ComicReaderRecyclerAdapter extends RecyclerView.Adapter<ComicReaderRecycle
 
 	void removeFooterView() {
 		mFooterView = null;
-		// Called after clearing the footer, so getItemCount() - 1 here is the index the footer
+		// Called after clearing the footer, so getItemCount() here is the index the footer
 		// held, which is the page count.
-		notifyItemRemoved(getItemCount() - 1);
+		notifyItemRemoved(getItemCount());
 	}
 
 	public void resetDivider(ReaderViewHolder viewHolder, boolean isEpisodeDivider) {
