@@ -95,17 +95,17 @@ public class ComicRecyclerController extends AbstractReaderFooter implements Rec
             shouldShowCollectNotify = false;
         }
 
-        // Runs off the current call on the scheduler shown. It captures the same set that was just
-        // read, so it can change that set after the flag above has been decided.
+        // Runs off the current call on the scheduler shown. It checks the same set that was just
+        // read and saves a new one, after the flag above has been decided.
         io.reactivex.schedulers.Schedulers.io().scheduleDirect(new Runnable() {
             @Override
             public void run() {
                 // When the stored ids do not yet include the current user, the set is reset so it
                 // holds only that user id.
                 if (!showedIds.contains("" + UserInfoHelper.getUserId())) {
-                    showedIds.clear();
-                    showedIds.add(UserInfoHelper.getUserId() + "");
-                    SettingsStore.getInstance(context).getStringSet("creader_showed_notify_collect_ids", showedIds);
+                    Set<String> resetIds = new HashSet<String>();
+                    resetIds.add(UserInfoHelper.getUserId() + "");
+                    SettingsStore.getInstance(context).putStringSet("creader_showed_notify_collect_ids", resetIds);
                 }
             }
         });
@@ -626,7 +626,7 @@ public class ComicRecyclerController extends AbstractReaderFooter implements Rec
             }
 
             // The collect prompt is handled once per controller. The flag is cleared and the
-            // source id is saved in the background, then the view is hidden, with a pending hide
+            // source id is saved in the background, then the view is shown, with a pending hide
             // after 10 s.
             if (dy >= 0 && rootView != null && rootView.getBottom() >= ReaderScreenInfo.screenHeight
                     && shouldShowCollectNotify && notifyCollectView != null && !isFollowed) {
@@ -635,12 +635,12 @@ public class ComicRecyclerController extends AbstractReaderFooter implements Rec
                     @Override
                     public void run() {
                         SettingsStore store = SettingsStore.getInstance(AppState.context);
-                        Set<String> showedIds = store.getStringSet("creader_showed_notify_collect_ids", new HashSet<String>());
+                        Set<String> showedIds = new HashSet<String>(store.getStringSet("creader_showed_notify_collect_ids", new HashSet<String>()));
                         showedIds.add(sourceId);
                         store.putStringSet("creader_showed_notify_collect_ids", showedIds);
                     }
                 });
-                notifyCollectView.setVisibility(View.GONE);
+                notifyCollectView.setVisibility(View.VISIBLE);
                 notifyCollectView.removeCallbacks(hideNotifyRunnable);
                 notifyCollectView.postDelayed(hideNotifyRunnable, 10_000);
             }
@@ -741,6 +741,7 @@ public class ComicRecyclerController extends AbstractReaderFooter implements Rec
                         (readerView.getContentView())).findViewHolderForAdapterPosition(i);
                 highlightedPosition = i;
                 realDanmakuY = 0;
+                break;
             }
             if (holder != null && !canBreak) {
                 // Space from the item bottom down to the status bar height, compared against the
