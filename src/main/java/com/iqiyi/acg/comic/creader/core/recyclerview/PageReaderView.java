@@ -182,7 +182,7 @@ public class PageReaderView extends ChapterSwitchPtrSimpleRecyclerView {
     public void detachListeners() {
         getContentView().setOnFlingListener(null);
         this.removeOnScrollListener(scrollListener);
-        setOnTouchListener(null);
+        getContentView().setOnTouchListener(null);
     }
 
     /**
