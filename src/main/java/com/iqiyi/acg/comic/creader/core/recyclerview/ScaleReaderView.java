@@ -150,10 +150,10 @@ public class ScaleReaderView extends PageReaderView {
     public void setScale(float scale) {
         this.scale = scale;
 
-        // Shifting by focus times the scale change keeps the focus point fixed. Example: focus 500
-        // going from 1x to 2x moves translateX by -500.
-        translateX += (focusX * (lastScale - scale));
-        translateY += (focusY * (lastScale - this.scale));
+        // Shifting by the focus offset times the relative scale change keeps the focus point fixed.
+        // Example: focus 500 going from 1x to 2x moves translateX by -500.
+        translateX += (focusX - translateX) * (lastScale - this.scale) / lastScale;
+        translateY += (focusY - translateY) * (lastScale - this.scale) / lastScale;
 
         minTranslateX = viewWidth - viewWidth * this.scale;
         minTranslateY = viewHeight - viewHeight * this.scale;
@@ -278,8 +278,8 @@ public class ScaleReaderView extends PageReaderView {
                     if (scaling) {
                         // During a pinch, translation follows the focus correction instead of the
                         // finger delta.
-                        translateX += focusX * (lastScale - scale);
-                        translateY += focusY * (lastScale  - scale);
+                        translateX += (focusX - translateX) * (lastScale - scale) / lastScale;
+                        translateY += (focusY - translateY) * (lastScale - scale) / lastScale;
                         lastScale = scale;
                     } else {
                         // Panning is only allowed while zoomed in and is clamped to the content
