@@ -39,6 +39,8 @@ public class DanmakuBGView extends View {
             gradientBackground.draw(canvas);
 
         }
-        shapeBackground.draw(canvas);
+        if (shapeBackground != null) {
+            shapeBackground.draw(canvas);
+        }
     }
 }
