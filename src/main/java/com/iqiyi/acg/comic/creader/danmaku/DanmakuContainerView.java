@@ -107,9 +107,10 @@ public class DanmakuContainerView extends FrameLayout {
      */
     private void addTranslateDanmaku(DanmakuItemBean danmakuItemBean, int slot,
                                      ViewGroup danmakuArea, ViewGroup.LayoutParams layoutParams) {
-        // A like status of "false" skips this danmaku entirely. Its slot is still marked occupied
-        // by the caller and is never released here.
+        // A like status of "false" skips this danmaku entirely. The slot marked occupied by the
+        // caller is released here.
         if("false".equals(DanmakuPresenter.getLikeStatus(danmakuItemBean.id + ""))){
+            occupiedSlots.delete(slot);
             return;
         }
         DanmakuItemView danmakuItemView = new DanmakuItemView(getContext());
@@ -234,10 +235,10 @@ public class DanmakuContainerView extends FrameLayout {
                     boolean notInArea = (i + 1) % 5 == 0;
                     if(!occupiedSlots.get(i) && !notInArea) {
                         // Moves the click point by the column and row difference between the new
-                        // slot and the original one. Row difference uses integer division of the
-                        // slot gap.
+                        // slot and the original one. Row difference uses integer division of each
+                        // slot index.
                         newPosX = (i % 5 - slot % 5) * DanmakuLayoutConfig.getSegmentWidth() + clickX;
-                        newPosY = (i - slot) / 5 * DanmakuLayoutConfig.getGridUnit() + clickY;
+                        newPosY = (i / 5 - slot / 5) * DanmakuLayoutConfig.getGridUnit() + clickY;
                         if(newPosX > 0 && newPosX <= ScreenUtils.getScreenWidth() && newPosY > top
                                 && newPosY + DanmakuLayoutConfig.getGridUnit() <= bottom){
                             position_found = true;
@@ -284,6 +285,7 @@ public class DanmakuContainerView extends FrameLayout {
         // Same like-status rules as the sliding variant: "false" shows nothing, and only "true"
         // counts as liked.
         if("false".equals(DanmakuPresenter.getLikeStatus(danmakuItemBean.id + ""))){
+            occupiedSlots.delete(slot);
             return;
         }
         DanmakuItemView danmakuItemView = new DanmakuItemView(getContext());
