@@ -27,7 +27,7 @@ class ScaleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // No clicks are taken once the recorded play time passes 5000 ms. The value is null until
         // the first animation frame.
-        if((Long) playTime.getValue() > 5000) return;
+        if(playTime.getValue() != null && (Long) playTime.getValue() > 5000) return;
         itemView.setCurrentSelected(true);
         itemView.setOnClickListener(null);
         // Selection only happens while animating. The listener is removed before cancel so that
