@@ -297,6 +297,7 @@ public class ComicReaderDataManager implements DataLoaderController.LoaderListen
         currentIndex = findIndexByOrder(episodeId, 1);
         // findIndexByOrder returns 0 when nothing matches, so this throws if items is empty.
         ReaderItemData target = oldList.get(currentIndex);
+        currentItem = target;
         pageLoader.setCurrentPage(target);
         pageRecords.clear();
         // start load cancel all
@@ -536,20 +537,19 @@ public class ComicReaderDataManager implements DataLoaderController.LoaderListen
     }
 
     private class BlockCache implements EpisodeBlockStore {
-        // key is episodeId followed by order
+        // key is episodeId, "_" and order
         private final Map<String, Boolean> cache = new ConcurrentHashMap<>();
         private Boolean defaultValue = true;
 
         @Override
         public boolean isBlockLoaded(String episodeId, int order, int loops) {
-            // Key is episodeId and order run together with no separator, so "e1" with order 12 and
-            // "e11" with order 2 share the key "e112".
-            return defaultValue.equals(cache.get(episodeId + order));
+            // Key is episodeId and order joined by "_"; order has no "_", so keys stay distinct.
+            return defaultValue.equals(cache.get(episodeId + "_" + order));
         }
 
         @Override
         public void saveBlock(String episodeId, int order, int loops) {
-            cache.put(episodeId + order, true);
+            cache.put(episodeId + "_" + order, true);
         }
 
         @Override
