@@ -284,7 +284,9 @@ public class DataLoaderController {
                     try {
                         // Waits until setCurrentPage signals or 30 seconds pass; either way the
                         // loop then goes round again.
-                        wakeup.await(30, TimeUnit.SECONDS);
+                        if (!stopFlag.get() && DataLoaderController.this.currentKey == currentKey) {
+                            wakeup.await(30, TimeUnit.SECONDS);
+                        }
                     } catch (Exception e) {
                         AcgLog.logThrowable("LoopThread", e);
                     } finally {
@@ -308,6 +310,7 @@ public class DataLoaderController {
     public void onDownloadComplete(ReaderDataResponse response) {
 
         AcgLog.error("DataLoaderController", response.request.item + " ==>onComplete");
+        Handler handler = this.handler;
         if (null != handler) {
             // Extras are posted before the item, so onExtras runs before onItemReady.
             if (response.resultExtra != null) {
@@ -325,6 +328,7 @@ public class DataLoaderController {
     public void onDownloadError(ReaderDataResponse response) {
         // response.exception may be null; only exceptions that ask for upload are forwarded.
         AcgLog.error("DataLoaderController", response.request.item + " ==>onError :" + (null == response.exception ? "No Exception" : response.exception.getMessage()));
+        Handler handler = this.handler;
         if (null != handler) {
             if (null != response.exception && response.exception.isNeedUpload()) {
                 Message msg = handler.obtainMessage();
