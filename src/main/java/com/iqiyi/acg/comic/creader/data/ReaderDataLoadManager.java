@@ -76,7 +76,7 @@ public class ReaderDataLoadManager implements FollowAction.Listener, FollowActio
             }
         }, BackpressureStrategy.LATEST)
                 .debounce(16, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new Subscriber<ReaderItemData>() {
                     @Override
                     public void onSubscribe(Subscription s) {
@@ -219,6 +219,7 @@ public class ReaderDataLoadManager implements FollowAction.Listener, FollowActio
         currentIndex = pageIndex;
         // This throws if pageList is empty, because indexOfOrder still returns 0.
         ReaderItemData item = pages.get(pageIndex);
+        currentItem = item;
         loader.load(item);
         readerCallback.refresh();
 
@@ -498,15 +499,15 @@ public class ReaderDataLoadManager implements FollowAction.Listener, FollowActio
 
         @Override
         public boolean isLoaded(String epId, int pageIndex, int requestIndex) {
-            // The key is epId followed directly by pageIndex. requestIndex is not read. The result
+            // The key is epId, "_", then pageIndex. requestIndex is not read. The result
             // is true only after markLoaded for that key.
-            Boolean loaded = loadedMap.get(epId + pageIndex);
+            Boolean loaded = loadedMap.get(epId + "_" + pageIndex);
             return loadedDefault.equals(loaded);
         }
 
         @Override
         public void markLoaded(String epId, int pageIndex, int requestIndex) {
-            loadedMap.put(epId + pageIndex, true);
+            loadedMap.put(epId + "_" + pageIndex, true);
         }
 
         @Override
