@@ -41,8 +41,8 @@ import retrofit2.Response;
  */
 public class BlockInterceptor extends AcgBaseMvpModulePresenter implements Interceptor2 {
     /**
-     * Replaced wholesale under its own lock by setEpisodeBlocks, but intercept reads it by blockId
-     * without that lock, so blockId must be a valid index into the current list.
+     * Replaced wholesale under its own lock by setEpisodeBlocks, and intercept reads it by blockId
+     * under that lock, so blockId must be a valid index into the current list.
      */
     private final List<EpisodeBlock> episodeBlocks = new ArrayList<>();
     private final String comicId;
@@ -190,7 +190,10 @@ public class BlockInterceptor extends AcgBaseMvpModulePresenter implements Inter
         //imageUrl为空时先补全图片数据，否则直接向下传递
         if(TextUtils.isEmpty(readerItemData.imageUrl)) {
             // Throws if blockId is outside the current block list.
-            EpisodeBlock lastBlock = episodeBlocks.get(readerItemData.blockId);
+            EpisodeBlock lastBlock;
+            synchronized (episodeBlocks) {
+                lastBlock = episodeBlocks.get(readerItemData.blockId);
+            }
             ReaderDataRequest newRequest = tryObtainNewRequest(logTag + "=>BeforeLoadBlock(checkUrlExisted)", readerItemData, lastBlock, hasFreeAccess());
             if (newRequest != null) {
                 request = newRequest;
