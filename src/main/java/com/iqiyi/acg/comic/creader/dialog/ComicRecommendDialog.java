@@ -59,7 +59,7 @@ public class ComicRecommendDialog extends DialogFragment implements View.OnClick
     /**
      * Items from an earlier load stay here across view recreation, so onViewCreated can show them
      * before the refresh returns. Only this list is rebound on view creation; results from
-     * loadRecommendations go straight to the adapter.
+     * loadRecommendations are stored here and set on the adapter.
      */
     private List<RelatedRecommendBean> relatedBeans = new ArrayList<>();
     private String comicId;
@@ -228,6 +228,7 @@ public class ComicRecommendDialog extends DialogFragment implements View.OnClick
                 loadingView.setVisibility(View.GONE);
                 recommendList.setVisibility(View.VISIBLE);
                 if (!CollectionUtils.isEmpty((Collection) list)) {
+                    relatedBeans = list;
                     if (adapter != null) {
                         adapter.setItems(list);
                         adapter.notifyDataSetChanged();
