@@ -75,6 +75,8 @@ public class ReaderGuideView extends FrameLayout {
     public void dismissGuide() {
         clearClickListeners(this);
         removeAllViews();
+        setOnClickListener(null);
+        setVisibility(GONE);
     }
 
     /**
