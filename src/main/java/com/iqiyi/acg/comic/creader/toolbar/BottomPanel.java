@@ -109,8 +109,8 @@ class BottomPanel extends ReaderToolbarItem
             @Override
             public void onClick(View v) {
                 if(listener != null){
-                    listener.onDanmakuPlayTypeChanged(!ReaderConfig.isDanmakuPayBubble());
                     danmakuPlayTypeSwitch.setSelected(!ReaderConfig.isDanmakuPayBubble());
+                    listener.onDanmakuPlayTypeChanged(!ReaderConfig.isDanmakuPayBubble());
                 }
             }
         });
@@ -166,7 +166,7 @@ class BottomPanel extends ReaderToolbarItem
         // listener is told the new mode and the views are refreshed.
         if (ReaderConfig.isCommonComicScrollMode()) {
             if (panelListener != null) {
-                panelListener.onPageModeChanged(true);
+                panelListener.onPageModeChanged(false);
             }
         } else {
             if (panelListener != null) {
@@ -238,7 +238,7 @@ class BottomPanel extends ReaderToolbarItem
         scrollZone.setOnClickListener(null);
         darkImage.setOnClickListener(null);
         brightImage.setOnClickListener(null);
-        brightSeekBar.setOnClickListener(null);
+        brightSeekBar.setOnSeekBarChangeListener(null);
         context = null;
     }
 
