@@ -118,6 +118,7 @@ class BottomToolbar extends ReaderToolbarItem implements View.OnClickListener, A
     }
 
     public void setDanmakuOn(boolean on) {
+        danmakuOn = on;
         updateDanmakuIcon(on);
     }
 
