@@ -251,6 +251,7 @@ public class ComicReaderToolCatalogBar extends ReaderToolBar {
      * listener meanwhile so the change doesn't bounce back.
      */
     private void selectPosition(int position, boolean fromClick) {
+        final int previousPosition = currentPosition;
         currentPosition = position;
         if (fromClick) {
             recyclerView.removeOnScrollListener(scrollListener);
@@ -263,12 +264,16 @@ public class ComicReaderToolCatalogBar extends ReaderToolBar {
         }
 
         // Posted so the refresh runs after scroll or layout; a 5-item window around the position
-        // clears old highlight. Example: position 7 refreshes 5..9, position 1 refreshes 0..4.
+        // and the previous position are refreshed to clear old highlight. Example: position 7
+        // refreshes 5..9, position 1 refreshes 0..4.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
                 int start = Math.max(0, position - 2);
                 adapter.notifyItemRangeChanged(start, 5, "selected");
+                if (previousPosition >= 0 && previousPosition < adapter.getItemCount()) {
+                    adapter.notifyItemChanged(previousPosition, "selected");
+                }
             }
         });
     }
@@ -295,12 +300,14 @@ public class ComicReaderToolCatalogBar extends ReaderToolBar {
         public void bind(EpisodeItem item) {
             if (item == null) return;
 
-            // With no cover the previous image on this recycled view stays.
+            // With no cover the image on this recycled view is cleared.
             if (!TextUtils.isEmpty(item.episodeCover)) {
                 ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(
                         Uri.parse(ImageUtils.format(item.episodeCover, "_320_180")))
                         .build();
                 coverView.setImageRequest(imageRequest);
+            } else {
+                coverView.setImageURI((Uri) null);
             }
 
             titleView.setText("第" + item.episodeOrder + "话  " + item.episodeTitle);
