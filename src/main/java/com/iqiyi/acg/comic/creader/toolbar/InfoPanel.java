@@ -36,7 +36,7 @@ public class InfoPanel extends ReaderToolbarItem {
     void release() {
         if (pageInfoCallback != null) {
             // On release the callback, if set, is attached to the container. bindPageInfoCallback
-            // never sets this field, so it stays null here.
+            // sets this field.
             pageInfoCallback.attach(container);
         }
     }
@@ -47,6 +47,7 @@ public class InfoPanel extends ReaderToolbarItem {
     }
 
     public void bindPageInfoCallback(ContainerHandler containerHandler) {
+        this.pageInfoCallback = containerHandler;
         if (containerHandler != null) {
             containerHandler.canHandle(container);
         }
