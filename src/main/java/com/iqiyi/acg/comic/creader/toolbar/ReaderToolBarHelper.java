@@ -292,7 +292,6 @@ public class ReaderToolBarHelper implements BottomBarPresenter.Listener, SideBar
     private void dismissPopup() {
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
-            throw null;
         }
         popupWindow = null;
     }
@@ -576,6 +575,7 @@ public class ReaderToolBarHelper implements BottomBarPresenter.Listener, SideBar
             readerInfoPresenter.hide();
             catalogBar.hide();
             translucentView.setBackgroundColor(Color.parseColor("#00FFFFFF"));
+            barShown = false;
         }
         startHideTimer();
         // Set after the timer starts; refreshSeekBars clears it when the timer fires or when the
