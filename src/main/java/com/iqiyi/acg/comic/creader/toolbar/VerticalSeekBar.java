@@ -95,7 +95,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
         measuredWidth = MeasureSpec.getSize(widthMeasureSpec);
 
         if (thumb != null) {
-            layoutThumb(measuredHeight, thumb, progress, Integer.MIN_VALUE);
+            layoutThumb(measuredHeight, thumb, getMax() > 0 ? (float) progress / getMax() : 0f, Integer.MIN_VALUE);
             invalidate();
         }
         setMeasuredDimension(measuredWidth, measuredHeight);
@@ -190,7 +190,7 @@ public class VerticalSeekBar extends AppCompatSeekBar {
      */
     private void layoutThumb(int vHeight, Drawable thumb, float scale, int gap) {
         // available is height plus left padding minus right padding, minus thumb width, plus twice
-        // the thumb offset. scale multiplies it directly, so callers pass the raw progress.
+        // the thumb offset. scale multiplies it directly, so it is expected as a fraction of max.
         int available = vHeight + getPaddingLeft() - getPaddingRight();
         int thumbWidth = thumb.getIntrinsicWidth();
         int thumbHeight = thumb.getIntrinsicHeight();
@@ -257,9 +257,11 @@ public class VerticalSeekBar extends AppCompatSeekBar {
      * 根据 {@link MotionEvent} 的纵坐标计算 SeekBar 的进度。
      */
     private int getProgressFromEvent(MotionEvent event) {
-        // Measured from the top and ignoring padding, so the value is inverted compared with
-        // updateProgressFromEvent.
-        return (int) (getMax() * (event.getY() / (float) getHeight()));
+        // Measured from the bottom with padding removed, matching updateProgressFromEvent.
+        final int available = getHeight() - getPaddingBottom() - getPaddingTop();
+        float fromBottom = getHeight() - getPaddingBottom() - event.getY();
+        float scale = available > 0 ? Math.max(0f, Math.min(1f, fromBottom / available)) : 0f;
+        return (int) (getMax() * scale);
     }
 
     public interface OnSeekBarChangeListener {
