@@ -53,9 +53,9 @@ public class VerticalSeekPanel extends ReaderToolbarItem
             return;
         }
         if (fromUser) {
-            // The offset is taken from the raw progress, which is not inverted back to a page
+            // The offset is taken from the progress, which is inverted back to a page
             // index like setItemData does.
-            final int newIndex = progress - lastPageIndex;
+            final int newIndex = (itemData.pageCount - 1 - progress) - lastPageIndex;
             // No callback is sent when the offset is zero.
             if (newIndex == 0) {
                 return;
