@@ -73,7 +73,7 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends
         // stays and only the refresh spinner stops.
         if (adapter != null && adapter.getItemCount() == 0) {
             showLoadError();
-        }else {
+        }else if (recyclerView != null) {
             finishRefresh(new CHCardBean());
         }
     }
@@ -182,11 +182,11 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends
 
     @Override
     public void refresh() {
-        // The null check covers the scroll only; setClickEventParams and doAutoRefresh below still
-        // dereference presenter and recyclerView.
-        if (recyclerView != null) {
-            recyclerView.scrollToFirstItem(false);
+        // Nothing is done before the view exists, after it was destroyed, or without a presenter.
+        if (recyclerView == null || presenter == null) {
+            return;
         }
+        recyclerView.scrollToFirstItem(false);
         presenter.reportRefreshClick("1");
         // "1" is passed to the presenter just before the auto refresh.
         recyclerView.doAutoRefresh();
@@ -265,7 +265,9 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends
     @Override
     public void onRefresh() {
         // Exposure dedup is reset so cards of the fresh feed are reported again.
-        reportedIds.clear();
+        synchronized (reportedIds) {
+            reportedIds.clear();
+        }
         if(presenter == null){
             return;
         }
@@ -302,12 +304,14 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends
     public void reportCard(CardPingBackBean pageBean){
         // Dedup by block id: a repeated id returns without sending, so blocks without an id share
         // one slot.
-        if( reportedIds.contains(pageBean.getId())){
-            Logger2.error(BaseHomePageFragment.class.getName(),"upload comic set contains " + pageBean.getId());
-            return;
+        synchronized (reportedIds) {
+            if( reportedIds.contains(pageBean.getId())){
+                Logger2.error(BaseHomePageFragment.class.getName(),"upload comic set contains " + pageBean.getId());
+                return;
+            }
+            Logger2.error(BaseHomePageFragment.class.getName(),"upload comic set not  contains " + pageBean.getId());
+            reportedIds.add(pageBean.getId());
         }
-        Logger2.error(BaseHomePageFragment.class.getName(),"upload comic set not  contains " + pageBean.getId());
-        reportedIds.add(pageBean.getId());
         String rpage = getRPage();
         String block = getBlock2(pageBean.getCardName());
         Pingback2.PingbackBuilder builderClick = Pingback2.create().builder();
@@ -384,12 +388,16 @@ public abstract class BaseHomePageFragment<T extends BasePagePresenter> extends
 
     private void reportCardBlocks(int currentLastVisibleIndex) {
         final int position = currentLastVisibleIndex;
-        // Runs off the caller thread; it reads adapter at run time, which is null after
-        // onDestroyView.
+        // Runs off the caller thread; it reads adapter at run time and skips when it was released
+        // in onDestroyView.
         ThreadPools.getInstance().getCommonExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                CHCardBean.PageBodyBean  pageBodyBean = adapter.getItem(position);
+                BaseHomeRecyclerViewAdapter currentAdapter = adapter;
+                if(currentAdapter == null){
+                    return;
+                }
+                CHCardBean.PageBodyBean  pageBodyBean = currentAdapter.getItem(position);
                 if(pageBodyBean == null){
                     return;
                 }

@@ -118,4 +118,19 @@ public class HotPageFragmentTest {
         }
         assertEquals("1020070 1060070 1010070 1040070 ", ids.toString());
     }
+
+    @Test
+    public void aLoadFailureOrRefreshReachingAPageWhoseViewIsGoneIsIgnored() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        HotPageFragment page = new HotPageFragment();
+        Bundle args = new Bundle();
+        args.putString("cardId", "7");
+        args.putString("home_tab_name", "Hot");
+        args.putInt("tab_index", 1);
+        page.setArguments(args);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        page.onLoadFailed();
+        page.refresh();
+    }
 }
