@@ -93,7 +93,7 @@ public class ComicHomeCard_10401 extends AbsCommonCard implements View.OnClickLi
             layoutParams.gravity = Gravity.BOTTOM;
             layoutParams.rightMargin = ScreenUtils2.dp2px(12);
             textView.setLayoutParams(layoutParams);
-            textView.setTextColor(context.getResources().getColor(R.color.home_item_10401_title_color_selector));
+            textView.setTextColor(context.getResources().getColorStateList(R.color.home_item_10401_title_color_selector));
             textView.setTextSize(14);
             textView.setText(cardBody.rankInfo.titleList.get(i));
             final int pos = i;
@@ -116,7 +116,11 @@ public class ComicHomeCard_10401 extends AbsCommonCard implements View.OnClickLi
 
         // The tag is set to 0 before updateTabSelection(0), so the tag already matches and no fade
         // runs on the initial bind.
-        firstItemView.bindData(cardBody.rankInfo.firstItemList.get(0).comicRankBean);
+        HomeRankBean.ComicsBean firstBean = cardBody.rankInfo.firstItemList.get(0).comicRankBean;
+        firstItemView.bindData(firstBean);
+        if (firstBean != null) {
+            firstBigCover.setImageURI(firstBean.rankImage);
+        }
         firstItemView.setTag(0);
         updateTabSelection(0);
     }
