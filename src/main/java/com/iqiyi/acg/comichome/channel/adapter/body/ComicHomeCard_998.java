@@ -243,8 +243,12 @@ public class ComicHomeCard_998 extends AbsCommonCard {
     private void openLightReader(CHCardBean.PageBodyBean.BlockDataBean data) {
         Bundle bundle = new Bundle();
         bundle.putString("key_book_list_id", data.id);
-        // currentEpisodeId must be a numeric string; null or non-numeric values throw here.
-        bundle.putLong("key_should_open_chapter_id", Long.valueOf(data.currentEpisodeId));
+        // currentEpisodeId should be a numeric string; null or non-numeric values leave the chapter id out.
+        try {
+            bundle.putLong("key_should_open_chapter_id", Long.valueOf(data.currentEpisodeId));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+        }
         ActivityLauncher.launch(context, "light_reader", bundle);
     }
 

@@ -158,4 +158,24 @@ public class ComicHomeCardTest {
         assertNull(page);
         assertEquals(0, pingbacks.size());
     }
+
+    @Test
+    public void aLightNovelHistoryEntryWithoutAnEpisodeIdOpensAndIsReported() {
+        RecyclerView list = new RecyclerView(card.itemView.getContext());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        ComicHomeCard_998 history = new ComicHomeCard_998(R.layout.home_card_998, list);
+        history.setListener(new CardActionListener() {
+            @Override public void removeItem(int position) { }
+            @Override public void reportPingBack(CardPingBackBean bean) { pingbacks.add(bean); }
+            @Override public void refresh() { }
+            @Override public void onRetry() { }
+        });
+        history.bindCard(JsonUtils.fromJson("{\"cardBody\":{\"bodyType\":\"998\",\"bodyData\":[{\"blockData\":"
+                + "{\"id\":\"77\",\"title\":\"N\",\"business\":3,\"availableStatus\":1}}]}}", CHCardBean.PageBodyBean.class), 0);
+        // the tap opens the light reader and reports the entry
+        history.itemView.findViewById(R.id.container).performClick();
+        assertEquals(1, pingbacks.size());
+        assertEquals(3, pingbacks.get(0).getBusiness());
+        assertEquals("77", pingbacks.get(0).getId());
+    }
 }
