@@ -279,6 +279,8 @@ public class HomeCardItemView_304_PC extends FrameLayout {
                 if (!TextUtils.isEmpty(tag1)) {
                     tag1View.setVisibility(View.VISIBLE);
                     tag1View.setText(tag1);
+                } else {
+                    tag1View.setVisibility(View.GONE);
                 }
             } else {
                 tag1View.setVisibility(View.GONE);
@@ -289,6 +291,8 @@ public class HomeCardItemView_304_PC extends FrameLayout {
                 if (!TextUtils.isEmpty(tag2)) {
                     tag2View.setVisibility(View.VISIBLE);
                     tag2View.setText(tag2);
+                } else {
+                    tag2View.setVisibility(View.GONE);
                 }
             } else {
                 tag2View.setVisibility(View.GONE);
@@ -319,10 +323,14 @@ public class HomeCardItemView_304_PC extends FrameLayout {
         // blockData so that later binds of the same item apply it directly in setSubTitle without
         // loading it again.
         if (blockData.subTitleStrokeColor == 0) {
+            final CHCardBean.PageBodyBean.BlockDataBean bean = blockData;
             BitmapUtils.loadDominantColor(ImageRequestBuilder.newBuilderWithSource(Uri.parse(coverUrl)).build(), new BitmapUtils.ColorCallback() {
                 @Override
                 public void onColor(int color) {
-                    blockData.subTitleStrokeColor = color;
+                    bean.subTitleStrokeColor = color;
+                    if (bean != blockData) {
+                        return;
+                    }
                     subTitleView.setStrokeColor(color);
                     setHighLightColor(color);
                 }
