@@ -280,6 +280,8 @@ public class HomeCardItemView_996 extends FrameLayout {
                 if (!TextUtils.isEmpty(tag1)) {
                     tag1View.setVisibility(View.VISIBLE);
                     tag1View.setText(tag1);
+                } else {
+                    tag1View.setVisibility(View.GONE);
                 }
             } else {
                 tag1View.setVisibility(View.GONE);
@@ -290,6 +292,8 @@ public class HomeCardItemView_996 extends FrameLayout {
                 if (!TextUtils.isEmpty(tag2)) {
                     tag2View.setVisibility(View.VISIBLE);
                     tag2View.setText(tag2);
+                } else {
+                    tag2View.setVisibility(View.GONE);
                 }
             } else {
                 tag2View.setVisibility(View.GONE);
@@ -320,10 +324,14 @@ public class HomeCardItemView_996 extends FrameLayout {
         // blockData so that later binds of the same item apply it directly in setSubTitle without
         // loading it again.
         if (blockData.subTitleStrokeColor == 0) {
+            final CHCardBean.PageBodyBean.BlockDataBean data = blockData;
             BitmapUtils.loadDominantColor(ImageRequestBuilder.newBuilderWithSource(Uri.parse(coverUrl)).build(), new BitmapUtils.ColorCallback() {
                 @Override
                 public void onColor(int color) {
-                    blockData.subTitleStrokeColor = color;
+                    data.subTitleStrokeColor = color;
+                    if (data != blockData) {
+                        return;
+                    }
                     subTitleView.setStrokeColor(color);
                     setHighLightColor(color);
                 }
