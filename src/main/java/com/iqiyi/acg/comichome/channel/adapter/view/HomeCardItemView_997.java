@@ -37,6 +37,7 @@ public class HomeCardItemView_997 extends FrameLayout {
 
     public HomeCardItemView_997(Context context) {
         super(context);
+        initView(context);
     }
 
     public HomeCardItemView_997(Context context, AttributeSet attrs) {
@@ -44,8 +45,7 @@ public class HomeCardItemView_997 extends FrameLayout {
     }
 
     /**
-     * Only this constructor and the two-argument one inflate the layout and set up the horizontal
-     * list.
+     * Every constructor inflates the layout and sets up the horizontal list.
      */
     public HomeCardItemView_997(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -164,11 +164,14 @@ public class HomeCardItemView_997 extends FrameLayout {
         // A stroke colour of 0 means "not known yet". The result is cached in the first item so a
         // later bind skips the lookup.
         if (blockData.subTitleStrokeColor == 0) {
+            final CHCardBean.PageBodyBean.BlockDataBean target = blockData;
             BitmapUtils.loadDominantColor(ImageRequestBuilder.newBuilderWithSource(Uri.parse(coverUrl)).build(), new BitmapUtils.ColorCallback() {
                 @Override
                 public void onColor(int color) {
-                    blockData.subTitleStrokeColor = color;
-                    setHighLightColor(color);
+                    target.subTitleStrokeColor = color;
+                    if (blockData == target) {
+                        setHighLightColor(color);
+                    }
                 }
             });
         }
