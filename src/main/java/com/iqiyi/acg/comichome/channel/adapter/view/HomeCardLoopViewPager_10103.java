@@ -19,6 +19,7 @@ public class HomeCardLoopViewPager_10103 extends CommonLoopViewPager {
 
     public HomeCardLoopViewPager_10103(Context context) {
         super(context);
+        initCardWidth(context);
     }
 
     public HomeCardLoopViewPager_10103(Context context, AttributeSet attrs) {
