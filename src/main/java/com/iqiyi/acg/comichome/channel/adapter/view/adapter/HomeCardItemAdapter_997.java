@@ -98,6 +98,8 @@ public class HomeCardItemAdapter_997 extends RecyclerView.Adapter<HomeCardItemAd
                 if (!TextUtils.isEmpty(tagString)) {
                     tag1View.setVisibility(View.VISIBLE);
                     tag1View.setText(tagString);
+                } else {
+                    tag1View.setVisibility(View.GONE);
                 }
 
             } else {
@@ -109,6 +111,8 @@ public class HomeCardItemAdapter_997 extends RecyclerView.Adapter<HomeCardItemAd
                 if (!TextUtils.isEmpty(tagString)) {
                     tag2View.setVisibility(View.VISIBLE);
                     tag2View.setText(tagString);
+                } else {
+                    tag2View.setVisibility(View.GONE);
                 }
             } else {
                 tag2View.setVisibility(View.GONE);
