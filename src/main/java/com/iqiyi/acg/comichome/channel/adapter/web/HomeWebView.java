@@ -234,7 +234,7 @@ public class HomeWebView extends ViewPagerWebView {
                             if("preload".equals(target)){
                                 handlePreload(intent);
                             }else{
-                                if(!handleTarget(target, intent)){
+                                if(target != null && !handleTarget(target, intent)){
                                     ActivityLauncher.launch(view.getContext(), target, intent.getExtras());
                                 }
                             }
