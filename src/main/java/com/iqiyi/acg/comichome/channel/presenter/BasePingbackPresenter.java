@@ -71,7 +71,7 @@ public abstract class BasePingbackPresenter<T extends HomePageView> extends AcgB
                                     @Override
                                     public ObservableSource<CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean> apply(CHCardBean.PageBodyBean pageBodyBean) throws Exception {
                                         if (pageBodyBean == null || pageBodyBean.cardBody == null || CollectionUtils.isEmpty(pageBodyBean.cardBody.bodyData)) {
-                                            return Observable.never();
+                                            return Observable.empty();
                                         }
                                         return Observable.fromArray(pageBodyBean.cardBody.bodyData.toArray(new CHCardBean.PageBodyBean.CardBodyBean.BodyDataBean[pageBodyBean.cardBody.bodyData.size()]));
                                     }
