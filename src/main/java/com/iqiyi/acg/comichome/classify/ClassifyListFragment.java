@@ -40,6 +40,21 @@ public class ClassifyListFragment extends AcgBaseCompatMvpFragment<ClassifyListP
      */
     private boolean loading = false;
     /**
+     * Set when a refresh is asked for while a request is in flight; the next outcome is then
+     * discarded and a full refresh runs instead.
+     */
+    private boolean pendingRefresh = false;
+
+    private boolean runPendingRefresh() {
+        if (!pendingRefresh) {
+            return false;
+        }
+        pendingRefresh = false;
+        loading = false;
+        loadData(true);
+        return true;
+    }
+    /**
      * Filter values used for the current list, captured on each refresh and resent for later pages
      * so every page matches the first.
      */
@@ -83,6 +98,9 @@ public class ClassifyListFragment extends AcgBaseCompatMvpFragment<ClassifyListP
     }
 
     void showEmptyState() {
+        if (runPendingRefresh()) {
+            return;
+        }
         recyclerView.stop();
         loading = false;
         // Load type 3 shows the empty page; tapping it runs a full refresh.
@@ -96,6 +114,9 @@ public class ClassifyListFragment extends AcgBaseCompatMvpFragment<ClassifyListP
     }
 
     void showErrorState() {
+        if (runPendingRefresh()) {
+            return;
+        }
         recyclerView.stop();
         loading = false;
         // Load type 2 shows the error page; tapping it runs a full refresh.
@@ -178,8 +199,11 @@ public class ClassifyListFragment extends AcgBaseCompatMvpFragment<ClassifyListP
     }
 
     public void loadData(boolean refresh) {
-        // Quietly dropped while a request is in flight, so a refresh during a page load is lost.
+        // Deferred while a request is in flight; a refresh asked for meanwhile runs once it ends.
         if (loading) {
+            if (refresh) {
+                pendingRefresh = true;
+            }
             return;
         }
         if (label == null || adapter == null) {
@@ -223,6 +247,9 @@ public class ClassifyListFragment extends AcgBaseCompatMvpFragment<ClassifyListP
     }
 
     public void showFilterResult(ClassifyFilterBean bean) {
+        if (runPendingRefresh()) {
+            return;
+        }
         recyclerView.stop();
         if (adapter != null && bean != null) {
             adapter.addItems(bean.comics);

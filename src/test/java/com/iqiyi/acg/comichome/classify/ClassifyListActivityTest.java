@@ -206,6 +206,17 @@ public class ClassifyListActivityTest {
         assertEquals(0, titles(activity).size());
     }
 
+    /** A filter chosen while the page for the one before is still loading is the one shown. */
+    @Test
+    public void aFilterChosenWhileLoadingIsTheOneShown() throws Exception {
+        ClassifyListActivity activity = open();
+        waitFor(() -> titles(activity).size() == 6);
+        label(activity, "Finished").performClick();
+        label(activity, "Newest").performClick();
+        waitFor(() -> titles(activity).size() == 2 && titles(activity).get(0).equals("Quiet Kitchen"));
+        assertEquals(Arrays.asList("Quiet Kitchen", "Iron Orchard"), titles(activity));
+    }
+
     @Test
     public void withoutTheServerTheErrorViewRetries() throws Exception {
         server.stop();
