@@ -56,8 +56,8 @@ public class HomeGuideDialogFragment extends AcgBaseDialogFragment {
     private String resourceId;
 
     /**
-     * With an animation URL the static image is never tried, even if the animation fails to load;
-     * the popup then stays up with no content.
+     * With an animation URL the static image is tried only if the animation fails to load or has
+     * no frames.
      */
     private void showAnimationOrFallback() {
         if (!TextUtils.isEmpty(animationUrl)) {
@@ -65,6 +65,8 @@ public class HomeGuideDialogFragment extends AcgBaseDialogFragment {
             if (animation != null && animation.getNumberOfFrames() > 0) {
                 contentImage.setBackground(animation);
                 animation.start();
+            } else {
+                showImageOrFallback();
             }
         } else {
             showImageOrFallback();
