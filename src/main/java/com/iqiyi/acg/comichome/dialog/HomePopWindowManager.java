@@ -68,7 +68,7 @@ public class HomePopWindowManager {
                         return;
                     }
 
-                    loadImageAndShow(bean.newbie_free_read.free_read_image, guideCallback, shouldShowLocalNewerWindowPriorly, false);
+                    loadImageAndShow(bean.newbie_free_read.free_read_image, guideCallback, true, false);
                     appPreferences.putBoolean("local_newer_window_showed", true);
                     return;
                 }
@@ -154,6 +154,7 @@ public class HomePopWindowManager {
                                      if (guideCallback != null) {
                                          guideCallback.dismiss();
                                      }
+                                     dataSource.close();
                                  }
 
                                  @Override
@@ -161,6 +162,7 @@ public class HomePopWindowManager {
                                      if (guideCallback != null) {
                                          guideCallback.dismiss();
                                      }
+                                     dataSource.close();
                                  }
 
                                  @Override
