@@ -61,6 +61,8 @@ public class HomePopupManager {
             showAnimatedPopup("", callback);
         } else if (!TextUtils.isEmpty(popupBean.pageInfo.image)) {
             loadImageAndShow(popupBean.pageInfo.image, callback, false, false);
+        } else if (callback != null) {
+            callback.dismiss();
         }
     }
     
@@ -78,8 +80,8 @@ public class HomePopupManager {
             String popupId = infoArray[2];   // 弹窗记录id
             boolean showedIn7Days = DateHelper.isRecent(Long.parseLong(timeStamp));
             boolean matchTheGender = TextUtils.equals(gender, boolToFlag(OperationManager.getInstance().isFemale()));
-            // Compares against the popupBean field. On the first call from showHomePopup that
-            // field still holds the previous bean, or null, which makes this check false.
+            // Compares against the popupBean field, which showHomePopup sets to the new bean
+            // before this check.
             boolean matchTheId = this.popupBean != null
                     && this.popupBean.pageInfo != null
                     && !TextUtils.isEmpty(this.popupBean.pageInfo.id)
@@ -183,6 +185,9 @@ public class HomePopupManager {
     public void showHomePopup(ComicHomePopupBean popupBean, HomeGuideDialogFragment.DismissCallback callback) {
         // In every path where no dialog is queued, callback.dismiss() runs so the caller is not
         // left waiting.
+        if (popupBean != null && popupBean.pageInfo != null) {
+            this.popupBean = popupBean;
+        }
         if (activity != null && !isPopupRecorded() && popupBean != null) {
             if (popupBean.pageInfo == null) {
                 if (callback != null)
@@ -293,9 +298,10 @@ public class HomePopupManager {
         if (popupBean != null && !TextUtils.isEmpty(popupBean.pageInfo.id)) {
             fragment.setResourceId(popupBean.pageInfo.id);
         }
-        // Expects popupBean and pageInfo to be non-null, as on the showHomePopup path. A call from
-        // loadImageAndShow without a bean would throw here.
-        fragment.setPageInfo(popupBean.pageInfo);
+        // Page info is set only when a bean is held; a call from loadImageAndShow may have none.
+        if (popupBean != null) {
+            fragment.setPageInfo(popupBean.pageInfo);
+        }
         fragment.setShouldTrackShow(false);
         // Priority 6000, above the 3000 used by the guide dialog.
         fragment.setPriority(6000);
