@@ -294,6 +294,7 @@ public class FeedRecommendFragment extends AcgBaseCompatMvpFragment<FeedRecommen
             comics.addAll(newComics);
             adapter.setItems(comics);
             recyclerView.setVisibility(View.VISIBLE);
+            loadingView.setVisibility(View.GONE);
         }
 
         //如果都加载完了，数据是空的，则显示空页面

@@ -1,6 +1,7 @@
 package com.iqiyi.acg.comichome.feed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,6 +64,31 @@ public class FeedRecommendFragmentTest {
                 ShadowLooper.idleMainLooper();
             }
             assertEquals("First Letter", title.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Once the recommended comics show, the loading view over the list is gone. */
+    @Test
+    public void theLoadingViewGoesWhenTheComicsShow() throws Exception {
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        try {
+            OperationManager.getInstance().getTabItems().clear();
+            ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class).setup().get();
+            View root = main.findViewById(R.id.find_view_pager);
+            View row = null;
+            for (int i = 0; i < 1200 && row == null; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+                root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 480, 4000);
+                row = findText(root, "Salt Road Courier");
+            }
+            assertNotNull(row);
+            assertEquals(View.GONE, main.findViewById(R.id.home_feed_loading).getVisibility());
         } finally {
             server.stop();
         }
