@@ -120,11 +120,10 @@ public class HomeOperateBean implements Serializable {
         }
 
         /**
-         * This nested ClickEventBean does not implement Serializable, so serializing a ButtonsBean
-         * with a non-null clickEvent throws NotSerializableException; ParamsBean being
-         * Serializable does not help.
+         * This nested ClickEventBean implements Serializable, as does ParamsBean, so a ButtonsBean
+         * with a non-null clickEvent can be serialized.
          */
-        public static class ClickEventBean {
+        public static class ClickEventBean implements Serializable {
             /**
              * Plain int event code; its meaning is set by whoever handles the click.
              */
