@@ -59,6 +59,7 @@ public class OperateAdapter extends RecyclerView.Adapter<OperateAdapter.OperateV
         // createButtonView then reads.
         SimpleDraweeView simpleDraweeView
                   = createBackgroundView(bean.getBgImage(), bean.getBgWidth(), bean.getBgHeight());
+        holder.container.removeAllViews();
         holder.container.addView(simpleDraweeView);
 
         List<HomeOperateBean.ButtonsBean> buttons = bean.getButtons();
@@ -89,6 +90,9 @@ public class OperateAdapter extends RecyclerView.Adapter<OperateAdapter.OperateV
             @Override
             public void onClick(View v) {
                 HomeOperateBean.ButtonsBean.ClickEventBean clickEvent = button.getClickEvent();
+                if (clickEvent == null) {
+                    return;
+                }
                 // Event codes 4, 7 and 6 are handled; any other code makes the click do nothing.
                 if (clickEvent.getEvent() == 4) { // 4表示卡片内跳转H5页面
                     if (clickEvent.getParams() == null) {
