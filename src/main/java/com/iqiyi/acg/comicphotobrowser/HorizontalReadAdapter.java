@@ -38,8 +38,8 @@ import java.util.List;
 public class HorizontalReadAdapter extends PagerAdapter {
     private static final String TAG = HorizontalReadAdapter.class.getSimpleName();
     /**
-     * Holders are indexed by page position; built once in the constructor and never added to
-     * later.
+     * Holders are indexed by page position; built in the constructor and appended when
+     * updateContents receives a longer list.
      */
     private final List<PhotoPageHolder> items = new ArrayList<>();
 
@@ -118,10 +118,15 @@ public class HorizontalReadAdapter extends PagerAdapter {
         // with loadedCount 3 and 5 entries, pages 3 and 4 are rebound.
         if (contents != null && contents.size() != 0 && contents.size() > loadedCount) {
             this.contents = contents;
-            for (int i = loadedCount; i < this.contents.size(); i++) {
-                // items.get throws if the new list is longer than the list the holders were built
-                // from.
+            int built = items.size();
+            for (int i = loadedCount; i < this.contents.size() && i < built; i++) {
+                // Entries beyond the existing holders get new holders below.
                 bindItem(items.get(i), i);
+            }
+            if (this.contents.size() > built) {
+                createItems(context, built, this.contents);
+                // The page count grew, so the pager must be told.
+                notifyDataSetChanged();
             }
         }
     }
@@ -226,8 +231,8 @@ public class HorizontalReadAdapter extends PagerAdapter {
 
     private void createItems(Context context, int startPosition, final List<FeedContentsBean> contents) {
 
-        // startPosition is not used; holders always start at index 0.
-        for (int position = 0; position < contents.size(); position++) {
+        // Holders are built from startPosition to the end of contents.
+        for (int position = startPosition; position < contents.size(); position++) {
             final PhotoPageHolder item = new PhotoPageHolder();
             // Inflated with no parent, and added to the pager's container later in
             // instantiateItem.

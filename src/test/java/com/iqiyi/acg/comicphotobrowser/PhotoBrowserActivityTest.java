@@ -67,6 +67,10 @@ public class PhotoBrowserActivityTest {
     }
 
     private static PhotoBrowserActivity open() {
+        return open(3);
+    }
+
+    private static PhotoBrowserActivity open(int total) {
         ArrayList<FeedContentsBean> first = new ArrayList<>();
         FeedContentsBean picture = new FeedContentsBean("http://127.0.0.1:8080/img/9101-1.jpg");
         picture.imageBigUrl = "http://127.0.0.1:8080/img/9101-1-big.jpg";
@@ -77,7 +81,7 @@ public class PhotoBrowserActivityTest {
         Bundle params = new Bundle();
         params.putParcelableArrayList("COMIC_PHOTO_CONTENT_LIST", first);
         params.putString("COMIC_PHOTO_CONTENT_FEED_ID", "9101");
-        params.putInt("CONTENT_TOTAL", 3);
+        params.putInt("CONTENT_TOTAL", total);
         MarchManager.RequestBuilder request = MarchManager.createBuilder("COMIC_PHOTO_BROWSER_COMPONENT");
         request.setContext(caller);
         request.putAll(params);
@@ -157,6 +161,24 @@ public class PhotoBrowserActivityTest {
             ShadowLooper.idleMainLooper();
             assertEquals("1/2", ((TextView) activity.findViewById(R.id.title)).getText().toString());
             assertEquals("http://127.0.0.1:8080/img/7005-2-big.jpg", pages(activity).get(1).imageBigUrl);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The post has more pictures than the caller counted: the pager grows to all of them. */
+    @Test
+    public void morePicturesThanCountedGetTheirPages() throws Exception {
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        try {
+            PhotoBrowserActivity activity = open(2);
+            ViewPager pager = activity.findViewById(R.id.view_pager);
+            waitFor(() -> pager.getAdapter().getCount() == 3);
+            pager.setCurrentItem(2, false);
+            ShadowLooper.idleMainLooper();
+            assertEquals(3, pager.getAdapter().getCount());
+            assertEquals(2, pager.getCurrentItem());
         } finally {
             server.stop();
         }
