@@ -113,9 +113,12 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
      * class's onBackPressed, which would start the transition again.
      */
     private void showTransitionImage(FeedContentsBean item, final boolean finish) {
-        // Without a big URL there is nothing to animate, and with finish set the activity stays
-        // open.
+        // Without a big URL there is nothing to animate, and with finish set the activity closes
+        // at once.
         if (item == null || TextUtils.isEmpty(item.imageBigUrl)){
+            if(finish && !PhotoBrowserActivity.this.isFinishing()){
+                PhotoBrowserActivity.super.onBackPressed();
+            }
             return;
         }
 
@@ -160,6 +163,7 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
     }
 
     private void downloadAndSave(final String url){
+        loadingUrls.add(url);
         Observable.create(new ObservableOnSubscribe<File>() {
             @Override
             public void subscribe(ObservableEmitter<File> e) throws Exception {
@@ -207,6 +211,9 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
                             result = false;
                         }
                     } else {
+                        if (response != null) {
+                            response.close();
+                        }
                         result = false;
                     }
                 }
@@ -378,6 +385,9 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
         FileOutputStream fos = null;
         File saveFile = new File(this.getCacheDir(), saveFileName);
         if (saveFile.exists() && !saveFile.delete()) {
+            if (response != null) {
+                response.close();
+            }
             return null;
         }
         boolean created = false;
@@ -386,6 +396,9 @@ public class PhotoBrowserActivity extends AcgBaseCompatMvpActivity<PhotoPresente
         } catch (IOException e) {
         }
         if(!created){
+            if (response != null) {
+                response.close();
+            }
             return null;
         }
         if (response != null && response.body() != null) {
