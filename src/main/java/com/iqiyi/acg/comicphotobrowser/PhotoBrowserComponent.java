@@ -64,8 +64,8 @@ public class PhotoBrowserComponent implements MarchComponent{
             Bundle optionBundle = params.getBundle("KEY_TRANSITION_ANIM_OPTION_BUNDLE");
             int imageWidth = params.getInt("KEY_TRANSITION_ANIM_IMAGE_WIDTH", ScreenUtils.getScreenWidth());
             int imageHeight = params.getInt("KEY_TRANSITION_ANIM_IMAGE_HEIGHT", ScreenUtils.getScreenHeight());
-            // Throws if the caller sent no photo list, because photos would be null here.
-            if (photos.isEmpty()) {
+            // Returns quietly if the caller sent no photo list or an empty one.
+            if (photos == null || photos.isEmpty()) {
                 return;
             }
             final Intent intent = new Intent(context, PhotoBrowserActivity.class);
