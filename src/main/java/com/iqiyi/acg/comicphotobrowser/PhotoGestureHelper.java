@@ -93,8 +93,9 @@ class PhotoGestureHelper {
                 float dy = ev.getRawY() - downY;
                 boolean finish = ev.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(dy) > height() / 4f;
                 if (finish) {
-                    if (transitionEnabled) {
-                        // The exit transition starts from the page where the finger left it.
+                    if (!transitionEnabled) {
+                        // Only without the exit transition is the page put back; the transition
+                        // starts from the page where the finger left it.
                         dragView.setTranslationY(0);
                     }
                     callback.onFinishing(true);
