@@ -42,19 +42,19 @@ public class ComicRouter {
             switch (nav) {
                 case "setting_page":
                     openReactNativePage(context, params, "setting_page", true);
-                    break;
+                    return true;
                 case "my_account":
                     openReactNativePage(context, params, "my_account", true);
-                    break;
+                    return true;
                 case "mine_message":
                     openReactNativePage(context, params, "mine_message", true);
-                    break;
+                    return true;
                 case "my_couponpage":
                     openReactNativePage(context, params, "my_couponpage", true);
-                    break;
+                    return true;
                 case "my_buybooks":
                     openReactNativePage(context, params, "my_buybooks", true);
-                    break;
+                    return true;
                 case "discovery_navigator":
                     openComicsMain(context, "target_find_page", getStringOrEmpty(params, "navId"));
                     break;
@@ -452,7 +452,7 @@ public class ComicRouter {
                     b.setContext(context);
                     b.putAll(params);
                     b.build().execute();
-                    break;
+                    return true;
                 case "my_coupon":
                 case "TARGET_RN_MINE_COUPON":
                     if (!UserInfoHelper.isLogin()) {
@@ -471,7 +471,7 @@ public class ComicRouter {
                     b.setContext(context);
                     b.putAll(params);
                     b.build().execute();
-                    break;
+                    return true;
                 case "TARGET_RN_MINE_CONTRIBUTION":
                     params.putString("ACTION", "ACTION_GO_MINE_CONTRIBUTION");
                     b = MarchManager.createBuilder("ACG_REACT_NATIVE");
