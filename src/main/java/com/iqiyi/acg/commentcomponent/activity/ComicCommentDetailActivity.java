@@ -25,14 +25,13 @@ import com.iqiyi.dataloader.beans.comment.comic.FlatCommentBean;
 public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCommentDetailPresenter> implements ComicFeedDetailView.FeedDetailClickListener {
 
     /**
-     * These four codes are static and reassigned in dismissLoadingDialog, so values set for one
-     * source page stay in place for every later instance of this screen in the process, including
-     * one opened from another page.
+     * These four codes belong to each instance and are reassigned in dismissLoadingDialog
+     * according to the source page this screen was opened from.
      */
-    private static String blockCode = "commhm";
-    private static String awesomeCommentRseat = "hdcm0101";
-    private static String normalCommentRseat = "hdcm0102";
-    private static String commentActionRseat = "hdcm0103";
+    private String blockCode = "commhm";
+    private String awesomeCommentRseat = "hdcm0101";
+    private String normalCommentRseat = "hdcm0102";
+    private String commentActionRseat = "hdcm0103";
 
     private UserInfoCallback userInfoListener = new UserInfoCallback() {
         @Override
@@ -51,8 +50,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
 
     // Pingback codes depend on the page this screen was opened from
     private void dismissLoadingDialog() {
-        // Only source pages 3, 4 and 5 change the codes; any other value keeps whatever the
-        // statics currently hold, which may be values left over from an earlier instance.
+        // Only source pages 3, 4 and 5 change the codes; any other value keeps the default codes.
         if (sourcePage == 3) {
             blockCode = "ani_commentdetail";
             awesomeCommentRseat = "hddc0301";
@@ -399,17 +397,16 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
         dismissLoadingDialog();
         mPresenter.onBlockClicked(blockCode);
 
-        // Registered under the class simple name, so a second instance replaces the first's
-        // listener, and the unregister in onDestroy removes whichever listener is registered under
-        // that name.
-        UserInfoHelper.registerUserInfoListener(ComicCommentDetailActivity.class.getSimpleName(), userInfoListener);
+        // Registered under a key unique to this instance, so each open screen keeps its own
+        // listener, and the unregister in onDestroy removes only this instance's listener.
+        UserInfoHelper.registerUserInfoListener(ComicCommentDetailActivity.class.getSimpleName() + System.identityHashCode(this), userInfoListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Unregisters by the same key used in onCreate.
-        UserInfoHelper.unregisterUserInfoListener(ComicCommentDetailActivity.class.getSimpleName());
+        UserInfoHelper.unregisterUserInfoListener(ComicCommentDetailActivity.class.getSimpleName() + System.identityHashCode(this));
     }
 
 }
