@@ -49,9 +49,6 @@ public class ComicStatisticsUtils {
         builder.setPosition(position);
         // A null or empty extra is always sent as "".
         params.put("extra", TextUtils.isEmpty(extra) ? "" : extra);
-        // Second setRpage call runs after the first and sets the rpage argument again, so the
-        // reported page is always rpage and is never replaced by sourceRpage.
-        builder.setRpage(rpage);
         // the builder of this version takes the type, flag, channel and extra as parameters and sends
         // them as a custom event
         builder.addParams(params);

@@ -80,13 +80,11 @@ public final class FileLogger {
                 try (FileWriter writer = new FileWriter(logFile,true)) {
                     writer.write(content.toString());
                     writer.flush();
-                    writer.close();
                 }
             } else {
                 try (FileWriter writer = new FileWriter(logFile)) {
                     writer.write(content.toString());
                     writer.flush();
-                    writer.close();
                 }
             }
         } catch (Exception e) {

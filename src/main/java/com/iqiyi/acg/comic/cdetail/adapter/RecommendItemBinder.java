@@ -107,6 +107,8 @@ public class RecommendItemBinder extends me.drakeet.multitype.ItemViewBinder<Rel
     }
 
     private void loadTags(FlexboxLayout tagLayout, String tags, Context context) {
+        // Labels from an earlier bind are cleared first, so that a reused holder does not stack
+        // tags or keep them when the new item has none.
         tagLayout.removeAllViews();
         if (TextUtils.isEmpty(tags)) {
             return;
@@ -123,9 +125,6 @@ public class RecommendItemBinder extends me.drakeet.multitype.ItemViewBinder<Rel
         // label.
         lp.setFlexShrink(0.0f); // shrunk a(float): the tag keeps its width
 
-        // Labels from an earlier bind are cleared before adding, so that a reused holder does not
-        // stack tags.
-        tagLayout.removeAllViews();
         for (int i = 0; i < tagList.length; i++) {
             // At most the first three entries are considered. An empty entry among them uses up a
             // slot but adds no label.

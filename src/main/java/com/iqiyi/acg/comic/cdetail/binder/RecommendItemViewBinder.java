@@ -51,6 +51,8 @@ public class RecommendItemViewBinder extends ItemViewBinder<RelatedRecommendBean
     }
 
     private void renderTagLayout(FlexboxLayout layout, String tags, Context context) {
+        // Earlier tags are cleared first, so a recycled holder neither accumulates tags nor keeps
+        // them for an empty or null tag string.
         layout.removeAllViews();
         if (TextUtils.isEmpty(tags)) return;
         // An input such as "a,,b" yields an empty middle entry. Empty entries are skipped below
@@ -63,10 +65,6 @@ public class RecommendItemViewBinder extends ItemViewBinder<RelatedRecommendBean
             tagLp.setMargins(0, 0, DensityUtils.dip2px(context, 4.0F), 0);
             // The same params object is shared by every tag view added in this call.
             tagLp.setFlexShrink(0.0F); // shrunk a(float): the tag keeps its width
-            // Earlier tags are cleared before adding new ones, so a recycled holder does not
-            // accumulate tags. An empty or null tag string is cleared at the start of this method
-            // before returning.
-            layout.removeAllViews();
             // at most three tags are shown
             for (int index = 0; index < tagSplit.length; index++) {
                 if (index >= 3) {
