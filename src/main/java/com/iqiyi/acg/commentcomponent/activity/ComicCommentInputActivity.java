@@ -308,6 +308,7 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
         String replyUid = getIntent().getStringExtra("key_reply_uid");
         replyNickname = getIntent().getStringExtra("key_reply_nickname");
         sourcePage = getIntent().getIntExtra("key_source_page", 0);
+        shortLength = getIntent().getIntExtra("key_short_length", shortLength);
         longLength = getIntent().getIntExtra("key_long_length", longLength);
         isPublishDanmaku = getIntent().getBooleanExtra("key_is_publish_danmaku", false);
         if (isPublishDanmaku) {
@@ -393,8 +394,8 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
 
         String filterStr = StringCleaner.cleanText(commentStr, true, true);
 
-        // The length limit applies to the cleaned text, not the raw input. shortLength is never
-        // read from the intent, so it stays 3 even though callers pass key_short_length.
+        // The length limit applies to the cleaned text, not the raw input. shortLength is read
+        // from key_short_length in the intent and stays 3 when none is passed.
         if(!TextUtils.isEmpty(filterStr) && filterStr.length() >= shortLength){
 
             if (commitType == 1) {
@@ -653,6 +654,8 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
                         } else {
                             EventBus.getDefault().post(new EventMessage(48, bean, 0));
                         }
+                    } else if (view instanceof ComicCommentInputActivity) {
+                        ((ComicCommentInputActivity) view).onError(new Throwable("publish comment failed"));
                     }
                 }
 
