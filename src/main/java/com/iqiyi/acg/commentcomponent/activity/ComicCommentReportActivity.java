@@ -178,7 +178,7 @@ public class ComicCommentReportActivity extends AcgBaseCompatTitleBarActivity im
             }
 
             progressBar.setVisibility(View.VISIBLE);
-            // Disabled until the presenter answers; onReportFailed turns it back on, while
+            // Disabled until the presenter answers; onReportFailed re-evaluates it, while
             // onReportSuccess closes the page.
             setSubmitEnabled(false);
             hideKeyboard();
@@ -254,8 +254,8 @@ public class ComicCommentReportActivity extends AcgBaseCompatTitleBarActivity im
             ToastUtils2.showToast(this, R.string.comic_comment_report_failed);
         }
         progressBar.setVisibility(View.GONE);
-        // Re-enabled without rechecking the boxes, which are unchanged since the request was sent.
-        setSubmitEnabled(true);
+        // Re-evaluated from the current boxes, which may have changed while the request was pending.
+        updateSubmitState();
     }
 
     @Override

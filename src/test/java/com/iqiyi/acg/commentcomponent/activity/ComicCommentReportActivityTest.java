@@ -37,7 +37,7 @@ import standin.content.ContentServer;
  * The report screen a comment's menu opens (ComicCommentReportActivity.start): the submit action
  * stays off until a reason is ticked ("other" only with words), a submit goes out through
  * ReportPresenter and DataLoaderApi to the content server, and a failed report says so and lets
- * the user send again.
+ * the user send again, with a reason still ticked.
  */
 @RunWith(HostRunner.class)
 public class ComicCommentReportActivityTest {
@@ -134,6 +134,24 @@ public class ComicCommentReportActivityTest {
         assertEquals(View.GONE, progress.getVisibility());
         assertEquals(green(activity), action(activity).getCurrentTextColor());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aReasonUntickedWhileSendingLeavesSubmitOffAfterAFailure() throws Exception {
+        ComicCommentReportActivity activity = open("c-42");
+        CheckBox reason = activity.findViewById(R.id.report_reason_02);
+        reason.setChecked(true);
+        action(activity).performClick();
+        reason.setChecked(false);
+
+        // No report server answers on this machine's address: the request fails.
+        String expected = activity.getString(R.string.comic_comment_report_failed);
+        for (int i = 0; i < 1200 && !expected.equals(latestToastText()); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(expected, latestToastText());
+        assertTrue(action(activity).getCurrentTextColor() != green(activity));
     }
 
     @Test
