@@ -160,8 +160,8 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
     }
 
     /**
-     * Only a non-empty page updates state; a null or empty response just hides the loading view
-     * and leaves the list and the isLoading flag as they were.
+     * Only a non-empty page updates the list; an empty page clears isLoading and marks the list
+     * as ended, and a null response just hides the loading view.
      */
     @Override
     public void showComments(CommentDetailModel oldComments, CommentDetailModel comments) {
@@ -171,6 +171,8 @@ public class CommentChildListActivity extends AcgBaseCompatActivity implements V
         }
         List<CommentDetailModel.ContentListBean> detailModels = comments.getContentList();
         if (CollectionUtils.isEmpty(detailModels)) {
+            isLoading = false;
+            childrenList.setEnd(true);
             return;
         }
         isLoading = false;
