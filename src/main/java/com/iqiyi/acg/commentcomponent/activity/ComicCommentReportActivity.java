@@ -46,6 +46,7 @@ public class ComicCommentReportActivity extends AcgBaseCompatTitleBarActivity im
     ReportPresenter presenter;
 
     private boolean submitEnabled = false;
+    private boolean reporting = false;
 
     KeyboardScrollHelper scrollHelper;
 
@@ -178,6 +179,7 @@ public class ComicCommentReportActivity extends AcgBaseCompatTitleBarActivity im
             }
 
             progressBar.setVisibility(View.VISIBLE);
+            reporting = true;
             // Disabled until the presenter answers; onReportFailed re-evaluates it, while
             // onReportSuccess closes the page.
             setSubmitEnabled(false);
@@ -218,7 +220,7 @@ public class ComicCommentReportActivity extends AcgBaseCompatTitleBarActivity im
         // watcher is attached only then.
         needEnable = needEnable || (reasonBoxes.get(6).isChecked() && !TextUtils.isEmpty(otherReasonInput.getText().toString()));
 
-        setSubmitEnabled(needEnable);
+        setSubmitEnabled(needEnable && !reporting);
     }
 
     @Override
@@ -254,6 +256,7 @@ public class ComicCommentReportActivity extends AcgBaseCompatTitleBarActivity im
             ToastUtils2.showToast(this, R.string.comic_comment_report_failed);
         }
         progressBar.setVisibility(View.GONE);
+        reporting = false;
         // Re-evaluated from the current boxes, which may have changed while the request was pending.
         updateSubmitState();
     }

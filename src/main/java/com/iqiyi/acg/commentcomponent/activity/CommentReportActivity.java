@@ -39,6 +39,7 @@ public class CommentReportActivity extends AcgBaseCompatTitleBarActivity impleme
     String reportId; // 举报评论等Id
     int reportType; // 举报类型
     private boolean submittable = false;
+    private boolean reporting = false;
 
     ReportPresenter reportPresenter;
 
@@ -79,8 +80,9 @@ public class CommentReportActivity extends AcgBaseCompatTitleBarActivity impleme
             ToastUtils2.showToast(this, R.string.report_failed);
         }
         progressBar.setVisibility(View.GONE);
-        // Re-enables submit so the user can retry after a failure.
-        setSubmitEnabled(true);
+        reporting = false;
+        // Re-evaluated from the current boxes, so the user can retry after a failure.
+        updateSubmitState();
     }
 
     /**
@@ -122,7 +124,7 @@ public class CommentReportActivity extends AcgBaseCompatTitleBarActivity impleme
         if (other.isChecked() && !TextUtils.isEmpty(otherReasonEdit.getText().toString())) {
             hasReason = true;
         }
-        setSubmitEnabled(hasReason);
+        setSubmitEnabled(hasReason && !reporting);
     }
 
     @Override
@@ -236,8 +238,9 @@ public class CommentReportActivity extends AcgBaseCompatTitleBarActivity impleme
         }
 
         // Submit is disabled while the request runs to avoid duplicate reports; success finishes
-        // the screen, failure re-enables it.
+        // the screen, failure re-evaluates it.
         progressBar.setVisibility(View.VISIBLE);
+        reporting = true;
         setSubmitEnabled(false);
         hideKeyboard();
     }
