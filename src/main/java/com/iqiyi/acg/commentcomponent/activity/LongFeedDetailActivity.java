@@ -1293,8 +1293,9 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
                 break;
             }
         }
-        // This loop expects hotComments to be loaded whenever latestComments is.
-        for(int i = 0; i < hotComments.getContentList().size(); i++) {
+        // The hot list may not be loaded yet, in which case only the latest list is updated.
+        for(int i = 0; hotComments != null && hotComments.getContentList() != null
+                && i < hotComments.getContentList().size(); i++) {
             ContentListBean bean = hotComments.getContentList().get(i);
             if(bean == null) continue;
             if(TextUtils.equals(bean.getId(), commentId)) {
