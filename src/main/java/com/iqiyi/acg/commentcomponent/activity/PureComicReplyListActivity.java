@@ -312,8 +312,9 @@ public class PureComicReplyListActivity extends AcgBaseCompatActivity implements
                 rootComment.setReplyCount(rootComment.getReplyCount() + 1);
                 comments.set(0, rootComment);
                 comments.add(1, commentsBean);
-                // Notifies a change over the first two rows, not an insertion.
-                adapter.notifyItemRangeChanged(0, 2);
+                // Notifies the root row as changed and the new reply as inserted.
+                adapter.notifyItemChanged(0);
+                adapter.notifyItemInserted(1);
                 break;
         }
     }

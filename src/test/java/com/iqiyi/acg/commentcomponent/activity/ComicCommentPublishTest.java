@@ -35,7 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
  * A signed-in user's comment on a chapter and reply to a comment, typed in ComicCommentInputActivity
  * (opened by its own starter): each goes to the stand-in content server and shows when the
  * chapter's comments (PureComicCommentListActivity) and the comment's replies
- * (PureComicReplyListActivity) are loaded again.
+ * (PureComicReplyListActivity) are loaded again; a reply typed on an open reply list shows there at
+ * once, under the comment.
  */
 @RunWith(HostRunner.class)
 public class ComicCommentPublishTest {
@@ -105,5 +106,31 @@ public class ComicCommentPublishTest {
         waitFor(() -> replyRows.getAdapter().getItemCount() == 5);
         assertEquals(5, replyRows.getAdapter().getItemCount());
         assertEquals("Same here, twice over", contents(replyRows).get(4));
+    }
+
+    /** A reply typed on the comment's open reply list shows there at once, right under the comment. */
+    @Test
+    public void aReplyFromTheOpenReplyListShowsUnderTheComment() throws Exception {
+        PureComicCommentListActivity comments = chapter("1001");
+        RecyclerView rows = commentTab(comments);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
+        contents(rows);
+        rows.getChildAt(1).findViewById(R.id.tv_reply_num).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent replies = Shadows.shadowOf(comments).getNextStartedActivity();
+        PureComicReplyListActivity replyList = Robolectric.buildActivity(PureComicReplyListActivity.class, replies).setup().get();
+        RecyclerView replyRows = (RecyclerView) ((CommonPtrRecyclerView) replyList.findViewById(R.id.recycler_list_reply)).getContentView();
+        waitFor(() -> replyRows.getAdapter().getItemCount() == 4);
+        contents(replyRows);
+
+        replyList.findViewById(R.id.edt_input_comment).performClick();
+        Intent intent = Shadows.shadowOf(replyList).getNextStartedActivity();
+        ComicCommentInputActivity input = Robolectric.buildActivity(ComicCommentInputActivity.class, intent).setup().get();
+        ((EditText) input.findViewById(R.id.comic_input_content)).setText("Count me in too");
+        input.findViewById(R.id.comic_input_send).performClick();
+        waitFor(input::isFinishing);
+        assertTrue(input.isFinishing());
+        assertEquals("[The keeper's lamp scene!, Count me in too, Chills., Best page so far., Agreed.]",
+                contents(replyRows).toString());
     }
 }
