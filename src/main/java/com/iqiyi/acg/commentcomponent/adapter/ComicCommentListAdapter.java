@@ -62,7 +62,7 @@ public class ComicCommentListAdapter extends RecyclerView.Adapter implements Sec
         if (sectionIndex == 0) {
             return 0;
         } else if (!CollectionUtils.isEmpty(hotList)) {
-            return hotCount;
+            return hotCount + 1;
         } else {
             return 0;
         }
@@ -70,7 +70,7 @@ public class ComicCommentListAdapter extends RecyclerView.Adapter implements Sec
 
     @Override
     public int getSectionForPosition(int position) {
-        if (CollectionUtils.isEmpty(hotList) || position < hotCount) {
+        if (CollectionUtils.isEmpty(hotList) || position <= hotCount) {
             return 0;
         } else {
             return 1;
@@ -121,17 +121,16 @@ public class ComicCommentListAdapter extends RecyclerView.Adapter implements Sec
     }
 
     /**
-     * Changes every matching bean in both lists. Both lists must be non-null here, or iterating
-     * them throws.
+     * Changes every matching bean in both lists; a list not loaded yet is skipped.
      */
     public void updateLike(String commentId, boolean isLiked, long likes) {
-        for (FlatCommentBean commentBean : hotList) {
+        for (FlatCommentBean commentBean : hotList != null ? hotList : new ArrayList<FlatCommentBean>()) {
             if (commentBean.getId().equals(commentId)) {
                 commentBean.setIsLike(isLiked ? 1 : 0);
                 commentBean.setLikes(likes);
             }
         }
-        for (FlatCommentBean commentBean : commentList) {
+        for (FlatCommentBean commentBean : commentList != null ? commentList : new ArrayList<FlatCommentBean>()) {
             if (commentBean.getId().equals(commentId)) {
                 commentBean.setIsLike(isLiked ? 1 : 0);
                 commentBean.setLikes(likes);
@@ -198,7 +197,7 @@ public class ComicCommentListAdapter extends RecyclerView.Adapter implements Sec
 
         // Stops at the first match; removing and then breaking keeps the for-each loop from
         // hitting a concurrent modification.
-        for (FlatCommentBean bean : hotList) {
+        for (FlatCommentBean bean : hotList != null ? hotList : new ArrayList<FlatCommentBean>()) {
             if (bean.getId().equals(id)) {
                 hotList.remove(bean);
                 hotCount--;
@@ -206,7 +205,7 @@ public class ComicCommentListAdapter extends RecyclerView.Adapter implements Sec
             }
         }
 
-        for (FlatCommentBean bean : commentList) {
+        for (FlatCommentBean bean : commentList != null ? commentList : new ArrayList<FlatCommentBean>()) {
             if (bean.getId().equals(id)) {
                 commentList.remove(bean);
                 totalCount--;
