@@ -49,6 +49,10 @@ public class CommentBinder extends ItemViewBinder<CommentEntity.CommentsBean, Co
             holder.userName.setText(comment.getUserInfo().getUname());
             holder.header.setOnClickListener(v ->
                     UserPageRouter.openUserPage(holder.itemView.getContext(), comment.getUserInfo().getUid()));
+        } else {
+            holder.avatar.setImageURI((String) null);
+            holder.userName.setText(null);
+            holder.header.setOnClickListener(null);
         }
         // the add time is in seconds
         holder.time.setText(DateUtils2.formatRelativeTime(comment.getAddTime() * 1000L));
