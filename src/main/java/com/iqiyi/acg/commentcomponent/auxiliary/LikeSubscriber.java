@@ -13,9 +13,11 @@ import org.greenrobot.eventbus.EventBus;
 class LikeSubscriber extends BaseObserver<Boolean> {
 
     final LikeClickListener listener;
+    final int position;
 
     LikeSubscriber(LikeClickListener listener) {
         this.listener = listener;
+        this.position = listener.holder.getAdapterPosition();
     }
 
     @Override
@@ -24,9 +26,11 @@ class LikeSubscriber extends BaseObserver<Boolean> {
         if (aBoolean) {
             listener.comment.setLikes(listener.comment.getLikes() + 1);
             listener.comment.setAgree(true);
-            listener.holder.praiseIcon.setImageResource(R.drawable.ic_like_32_pressed);
+            if (listener.holder.getAdapterPosition() == position) {
+                listener.holder.praiseIcon.setImageResource(R.drawable.ic_like_32_pressed);
+            }
             // post event 41 with the updated comment and its position
-            EventBus.getDefault().post(new EventMessage(41, listener.comment, listener.holder.getAdapterPosition()));
+            EventBus.getDefault().post(new EventMessage(41, listener.comment, position));
         }
     }
 

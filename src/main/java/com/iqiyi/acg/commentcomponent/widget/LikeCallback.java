@@ -12,9 +12,11 @@ import org.greenrobot.eventbus.EventBus;
 class LikeCallback extends BaseObserver<Boolean> {
 
     final LikeClickListener listener;
+    final int position;
 
     LikeCallback(LikeClickListener listener) {
         this.listener = listener;
+        this.position = listener.holder.getAdapterPosition();
     }
 
     @Override
@@ -25,12 +27,14 @@ class LikeCallback extends BaseObserver<Boolean> {
             listener.comment.setLikes(listener.comment.getLikes() + 1);
             listener.comment.setAgree(true);
 
-            listener.holder.praiseIcon.setImageResource(R.drawable.ic_like_32_pressed);
+            if (listener.holder.getAdapterPosition() == position) {
+                listener.holder.praiseIcon.setImageResource(R.drawable.ic_like_32_pressed);
+            }
 
-            // The position is read when the response arrives. If the row was recycled or removed
-            // in the meantime, it may be NO_POSITION.
+            // The position is the one the liked row had when it was tapped; a holder recycled in
+            // the meantime for another row is left as it is.
             EventBus.getDefault().post(new EventMessage(41,
-                    listener.comment, listener.holder.getAdapterPosition()));
+                    listener.comment, position));
         }
     }
 
