@@ -37,9 +37,12 @@ public class TopicBinder extends ItemViewBinder<CommentEntity.CommentsBean, Topi
                 holder.title.setText(topic.getTitle());
                 holder.count.setText(topic.getParticipants() + "人正在讨论");
                 // Avatars appear only when at least three users exist; fewer hides all three. The
-                // GONE state is never reset to visible, so a recycled row that once hid them keeps
-                // them hidden. getUsers() must not be null here.
+                // avatars are made visible again whenever three or more users are bound.
+                // getUsers() must not be null here.
                 if (topic.getUsers().size() >= 3) {
+                    holder.user1.setVisibility(View.VISIBLE);
+                    holder.user2.setVisibility(View.VISIBLE);
+                    holder.user3.setVisibility(View.VISIBLE);
                     holder.user1.setImageURI(topic.getUsers().get(0).getIcon());
                     holder.user1.setVipIcon(false);
                     holder.user2.setImageURI(topic.getUsers().get(1).getIcon());
