@@ -80,7 +80,7 @@ public class CommentItemViewBinder extends ItemViewBinder<CommentEntity.Comments
                 holder.praiseCountView.setText("" + comment.getLikes());
             }
 
-            // Empty content leaves the text untouched, so a recycled holder can keep a previous
+            // Empty content clears the text, so a recycled holder does not keep a previous
             // comment's text.
             if (!TextUtils.isEmpty(comment.getContent())) {
                 if (comment.getContent().contains(LogConstants.sentinel)) {
@@ -88,8 +88,17 @@ public class CommentItemViewBinder extends ItemViewBinder<CommentEntity.Comments
                 } else {
                     holder.contentView.setText(comment.getContent());
                 }
+            } else {
+                holder.contentView.setText("");
             }
 
+        } else {
+            holder.avatarView.setImageURI((String) null);
+            holder.userNameView.setText("");
+            holder.timeView.setText("");
+            holder.headerLayout.setOnClickListener(null);
+            holder.praiseCountView.setVisibility(View.GONE);
+            holder.contentView.setText("");
         }
         // Like icon and the click handler are set even without user info, so every row stays
         // clickable.
@@ -241,12 +250,11 @@ public class CommentItemViewBinder extends ItemViewBinder<CommentEntity.Comments
             String one = "";
             String two = "";
             String me = "";
-            // length is at least 1 after a split, so this guard always passes; content with fewer
-            // than three parts throws on the index reads.
+            // Parts missing from content with fewer than three parts are left empty.
             if (split != null && split.length > 0) {
                 one = split[0] + "//";
-                two = "@" + split[1] + "：";
-                me = split[2];
+                two = split.length > 1 ? "@" + split[1] + "：" : "";
+                me = split.length > 2 ? split[2] : "";
             }
             // Arguments go in as (name, split, content, me), placing the quoted text before the
             // @name, rendered in the accent color.
@@ -265,8 +273,8 @@ public class CommentItemViewBinder extends ItemViewBinder<CommentEntity.Comments
         String me = "";
         if (split != null && split.length > 0) {
             one = split[0] + "//";
-            two = "@" + split[1] + "：";
-            me = split[2];
+            two = split.length > 1 ? "@" + split[1] + "：" : "";
+            me = split.length > 2 ? split[2] : "";
         }
         // The same split as a reply, but without the author name prefix.
         one = getHtml(two, one, me);
