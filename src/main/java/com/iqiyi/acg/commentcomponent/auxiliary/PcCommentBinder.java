@@ -31,11 +31,14 @@ public class PcCommentBinder extends ItemViewBinder<DanmakuEntity, PcCommentBind
 
     @Override
     protected void onBindViewHolder(@NonNull PcCommentHolder holder, @NonNull DanmakuEntity comment) {
-        // Without an author profile the avatar and name are left as they were, so a recycled row
-        // can show the previous author.
+        // Without an author profile the avatar and name are cleared, so a recycled row does not
+        // show the previous author.
         if (comment.getAuthorProfile() != null) {
             holder.avatar.setImageURI(comment.getAuthorProfile().getIcon());
             holder.userName.setText(comment.getAuthorProfile().getNickname());
+        } else {
+            holder.avatar.setImageURI((String) null);
+            holder.userName.setText("");
         }
         // The creation time is passed straight through, unlike ReplyBinder, which multiplies its
         // seconds value by 1000.

@@ -29,11 +29,14 @@ public class DanmakuItemViewBinder extends ItemViewBinder<DanmakuEntity, Danmaku
 
     @Override
     protected void onBindViewHolder(@NonNull DanmakuViewHolder holder, @NonNull DanmakuEntity item) {
-        // Author fields are set only when a profile exists; otherwise a recycled holder keeps the
-        // avatar and name from the item it showed before.
+        // Author fields are set only when a profile exists; otherwise they are cleared so a recycled
+        // holder does not keep the avatar and name from the item it showed before.
         if(item.getAuthorProfile() != null){
             holder.avatar.setImageURI(item.getAuthorProfile().getIcon());
             holder.userName.setText(item.getAuthorProfile().getNickname());
+        } else {
+            holder.avatar.setImageURI((String) null);
+            holder.userName.setText("");
         }
 
         // getCreateAt() goes straight to formatRelative, unlike the reply binder, which multiplies
