@@ -39,15 +39,15 @@ public class ReplyBinder extends ItemViewBinder<CommentEntity.CommentsBean, Repl
 
     @Override
     protected void onBindViewHolder(@NonNull ReplyHolder holder, @NonNull CommentEntity.CommentsBean comment) {
-        // Name, time, likes, content and the profile click are all skipped without user info, so
-        // recycled views keep older values there.
+        // Name, time, likes, content and the profile click are all cleared without user info, so
+        // recycled views keep no older values there.
         if (comment.getUserInfo() != null) {
             holder.avatar.setImageURI(comment.getUserInfo().getIcon());
             holder.userName.setText(comment.getUserInfo().getUname());
             // The add time is in seconds; 1700000000 becomes 1700000000000 ms before formatting.
             holder.time.setText(DateUtils2.formatRelativeTime(comment.getAddTime() * 1000L));
             holder.praiseNum.setText(comment.getLikes() + "");
-            // Empty content leaves the previous text in place rather than clearing it.
+            // Empty content clears the previous text.
             if (!TextUtils.isEmpty(comment.getContent())){
                 // Content containing the separator is split and shown as a styled quote; otherwise
                 // it is shown as plain text.
@@ -56,10 +56,19 @@ public class ReplyBinder extends ItemViewBinder<CommentEntity.CommentsBean, Repl
                 } else {
                     holder.content.setText(comment.getContent());
                 }
+            } else {
+                holder.content.setText("");
             }
             holder.header.setOnClickListener(v -> {
                 UserPageRouter.openUserPage(holder.itemView.getContext(), comment.getUserInfo().getUid());
             });
+        } else {
+            holder.avatar.setImageURI((String) null);
+            holder.userName.setText("");
+            holder.time.setText("");
+            holder.praiseNum.setText("");
+            holder.content.setText("");
+            holder.header.setOnClickListener(null);
         }
 
         if (comment.isAgree()) {

@@ -38,7 +38,7 @@ public class ReplyTitleItemViewBinder extends ItemViewBinder<CommentEntity.Comme
     @Override
     protected void onBindViewHolder(@NonNull ReplyTitleViewHolder holder, @NonNull CommentEntity.CommentsBean item) {
         // Name, time, like count, content and header click are bound only when user info is
-        // present; without it, a recycled holder keeps the previous item's values.
+        // present; without it, they are cleared so a recycled holder keeps no previous values.
         if (item.getUserInfo() != null) {
             holder.avatar.setImageURI(item.getUserInfo().getIcon());
             holder.userName.setText(item.getUserInfo().getUname());
@@ -55,6 +55,8 @@ public class ReplyTitleItemViewBinder extends ItemViewBinder<CommentEntity.Comme
                 } else {
                     holder.content.setText(item.getContent());
                 }
+            } else {
+                holder.content.setText("");
             }
 
             holder.header.setOnClickListener(new View.OnClickListener() {
@@ -64,6 +66,13 @@ public class ReplyTitleItemViewBinder extends ItemViewBinder<CommentEntity.Comme
                     UserPageRouter.openUserPage(holder.itemView.getContext(), item.getUserInfo().getUid());
                 }
             });
+        } else {
+            holder.avatar.setImageURI((String) null);
+            holder.userName.setText("");
+            holder.time.setText("");
+            holder.praiseNum.setText("");
+            holder.content.setText("");
+            holder.header.setOnClickListener(null);
         }
 
         // The icon is set on both branches so a recycled holder never keeps the previous item's
@@ -143,9 +152,9 @@ public class ReplyTitleItemViewBinder extends ItemViewBinder<CommentEntity.Comme
         String firstText;
         String thirdText;
         if (split != null && split.length > 0) {
-            firstText = split[0] + "//";
-            secondText = "@" + split[1] + "：";
-            thirdText = split[2];
+            firstText = TextUtils.htmlEncode(split[0]) + "//";
+            secondText = split.length > 1 ? "@" + TextUtils.htmlEncode(split[1]) + "：" : "";
+            thirdText = split.length > 2 ? TextUtils.htmlEncode(split[2]) : "";
         } else {
             firstText = "";
             thirdText = "";
@@ -153,8 +162,8 @@ public class ReplyTitleItemViewBinder extends ItemViewBinder<CommentEntity.Comme
         // Argument order differs from the parameter order: secondText is the highlight and
         // firstText the prefix.
         String html = getHtml(secondText, firstText, thirdText);
-        // The parts are joined into HTML without escaping, so markup characters in the content are
-        // parsed as tags.
+        // The parts are escaped before being joined into HTML, so markup characters in the content
+        // are shown as text.
         contentView.setText(Html.fromHtml(html));
     }
 
