@@ -40,8 +40,10 @@ public class TopicItemViewBinder extends ItemViewBinder<CommentEntity.CommentsBe
                 // getUsers() must not be null here. Three avatars are filled only with at least
                 // three users; fewer hides all three.
                 if(topic.getUsers().size() >= 3){
-                    // Nothing in this branch makes the avatars visible again, so a holder hidden
-                    // for a short list stays hidden after being recycled for a full one.
+                    // A recycled holder may have hidden the avatars for a short list, so show them again.
+                    holder.user1.setVisibility(View.VISIBLE);
+                    holder.user2.setVisibility(View.VISIBLE);
+                    holder.user3.setVisibility(View.VISIBLE);
                     holder.user1.setImageURI(topic.getUsers().get(0).getIcon());
                     holder.user1.setVipIcon(false);
 
