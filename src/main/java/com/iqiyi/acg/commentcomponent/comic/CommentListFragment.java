@@ -98,6 +98,7 @@ public class CommentListFragment extends AcgBaseCompatMvpFragment<CommentListPre
         if (loading) {
             return;
         }
+        loading = true;
         requestComments(filterType);
     }
 
@@ -129,10 +130,12 @@ public class CommentListFragment extends AcgBaseCompatMvpFragment<CommentListPre
             if (NetUtils.isNetworkAvailable(v.getContext())) {
                 loadingView.setLoadType(0);
             }
-            // Retry resets paging cursors but not the lists, so items already loaded stay and new
-            // results are appended to them.
+            // Retry resets paging cursors and the lists, so the first page is loaded into an empty
+            // list.
             pageNo = 1;
             lastCommentId = "";
+            comments.clear();
+            danmakuList.clear();
             footerLoadView.setLoading(false);
             requestNextPage();
         });
@@ -223,6 +226,7 @@ public class CommentListFragment extends AcgBaseCompatMvpFragment<CommentListPre
 
     public void showDanmakuList(List<DanmakuEntity> danmakuEntityList) {
         recyclerView.stop();
+        loading = false;
         // pageNo only advances when a non-empty page arrives. An empty first page shows the empty
         // state; an empty later page marks the footer as finished.
         if (danmakuEntityList.size() > 0) {
@@ -278,7 +282,7 @@ public class CommentListFragment extends AcgBaseCompatMvpFragment<CommentListPre
             CommentEntity.CommentsBean bean = (CommentEntity.CommentsBean) message.obj;
             if (pageType.equals(PureComicCommentListActivity.commentTabType) || pageType.equals("detail") || pageType.equals("video")) {
                 // The reply list is opened only when the comment already has replies.
-                if (bean.getReplies().size() > 0) { //只有评论又评论才有回复列表
+                if (bean.getReplies() != null && bean.getReplies().size() > 0) { //只有评论又评论才有回复列表
                     Intent intent = new Intent(getContext(), PureComicReplyListActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("comment", bean);
