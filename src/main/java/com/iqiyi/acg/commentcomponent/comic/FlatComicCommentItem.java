@@ -84,7 +84,7 @@ public class FlatComicCommentItem extends FrameLayout implements View.OnClickLis
         footerDivider = rootView.findViewById(R.id.footer_divider);
 
         // Long press on the row or on the content text goes to notifyItemLongClick. Returning
-        // false from onLongClick leaves the event unconsumed.
+        // true from onLongClick consumes the event.
         setOnLongClickListener(this);
         likeAction.setOnClickListener(this);
         replyAction.setOnClickListener(this);
@@ -234,7 +234,7 @@ public class FlatComicCommentItem extends FrameLayout implements View.OnClickLis
     @Override
     public boolean onLongClick(View v) {
         notifyItemLongClick();
-        return false;
+        return true;
     }
 
     public void setData(FlatCommentBean data) {
