@@ -81,8 +81,8 @@ public class FlatComicCommentItemPC extends FrameLayout implements View.OnClickL
 
         footerDivider = rootView.findViewById(R.id.footer_divider);
 
-        // Long press on the row or on the content goes to notifyItemLongClick. Returning false
-        // leaves the event unconsumed.
+        // Long press on the row or on the content goes to notifyItemLongClick. Returning true
+        // consumes the event.
         setOnLongClickListener(this);
         likeAction.setOnClickListener(this);
         replyAction.setOnClickListener(this);
@@ -226,7 +226,7 @@ public class FlatComicCommentItemPC extends FrameLayout implements View.OnClickL
     @Override
     public boolean onLongClick(View v) {
         notifyItemLongClick();
-        return false;
+        return true;
     }
 
     public void setData(FlatCommentBean data) {
