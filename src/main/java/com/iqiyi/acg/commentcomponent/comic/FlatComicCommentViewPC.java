@@ -287,6 +287,7 @@ public class FlatComicCommentViewPC extends FrameLayout implements CommentRemote
                 footerView.setVisibility(VISIBLE);
                 String count = NumberFormatter.formatCountShort(commentCount);
                 String text = "\u67e5\u770b\u5168\u90e8" + count + "\u6761\u8bc4\u8bba";
+                footerTextView.setText(text);
                 footerArrowView.setVisibility(VISIBLE);
                 break;
             case 2:
