@@ -205,7 +205,7 @@ public class CommentPresenter extends AcgBaseMvpModulePresenter<CommentPresenter
                         || response.body() == null
                         || !TextUtils.equals(response.body().code, "A00000")
                         || response.body().data == null) {
-                    emitter.onError(new Throwable("net"));
+                    emitter.tryOnError(new Throwable("net"));
                 } else {
                     emitter.onNext(response.body().data);
                 }
