@@ -36,6 +36,8 @@ public class HorizontalRecyclerView extends RecyclerView {
           // Claims the gesture on touch down so the parent cannot intercept before the first move
           // is judged.
           getParent().requestDisallowInterceptTouchEvent(true);
+          lastX = x;
+          lastY = y;
           break;
         }
         case MotionEvent.ACTION_MOVE: {
