@@ -81,9 +81,10 @@ public class LongFeedDetailImageItemView extends FrameLayout {
 
         if (b) {
             // Height keeps the source aspect ratio at the fixed width; for example, 1000x2000 at
-            // width 984 gives 1968. A width of 0 makes the float division produce infinity or NaN,
-            // and the int cast then turns that into a height of 8000 or 0.
-            int imageHeight = (int) ((float) contentBean.height / contentBean.width * imageWidth);
+            // width 984 gives 1968. A missing or zero width falls back to a square at the fixed width.
+            int imageHeight = contentBean.width > 0
+                    ? (int) ((float) contentBean.height / contentBean.width * imageWidth)
+                    : imageWidth;
             // 图片高度限制
             if(imageHeight > 8000) {
                 // Very tall images are capped at 8000px, which squashes their aspect ratio.
