@@ -88,8 +88,7 @@ public class ReplyCommentItemViewBinder extends ItemViewBinder<CommentEntity.Com
 
     /**
      * Content holding the separator is read as three parts, [earlier text, quoted user name,
-     * reply]. With fewer than three parts all three stay empty, so only the empty font tags are
-     * set.
+     * reply]. With fewer than three parts the missing parts stay empty.
      */
     private void setContentOnContains(String text, TextView textView){
 
@@ -97,12 +96,12 @@ public class ReplyCommentItemViewBinder extends ItemViewBinder<CommentEntity.Com
         String start = "";
         String contains = "";
         String end = "";
-        if (strs != null && strs.length > 2){
+        if (strs != null && strs.length > 0){
             // Example: parts ["hi", "amy", "ok"] become "hi//", "@amy：" and "ok", shown as
             // hi//@amy：ok.
             start = strs[0] + "//";
-            contains = "@" + strs[1] + "：";
-            end = strs[2];
+            contains = strs.length > 1 ? "@" + strs[1] + "：" : "";
+            end = strs.length > 2 ? strs[2] : "";
         }
 
         String textContent = getHtml(contains, start, end);
@@ -128,6 +127,12 @@ public class ReplyCommentItemViewBinder extends ItemViewBinder<CommentEntity.Com
                     UserPageRouter.openUserPage(holder.itemView.getContext(),comment.getUserInfo().getUid());
                 }
             });
+        } else {
+            holder.avatarView.setImageURI((String) null);
+            holder.userNameText.setText("");
+            holder.timeText.setText("");
+            holder.praiseNumText.setText(comment.getLikes() + "");
+            holder.headerLayout.setOnClickListener(null);
         }
 
         if (!TextUtils.isEmpty(comment.getContent())){
@@ -139,6 +144,8 @@ public class ReplyCommentItemViewBinder extends ItemViewBinder<CommentEntity.Com
                 holder.contentText.setText(comment.getContent());
             }
 
+        } else {
+            holder.contentText.setText("");
         }
 
         if (comment.isAgree()){

@@ -129,12 +129,12 @@ public class ReplyItemBinder extends ItemViewBinder<CommentEntity.CommentsBean, 
         // The separator is passed to split() as a regular expression, so any regex metacharacters
         // in it take their special meaning.
         String[] contentSplit = content.split(LogConstants.sentinel);
-        // With fewer than three parts, all layers stay empty and the view shows empty coloured
-        // spans. Parts beyond the third are dropped.
-        if (contentSplit != null && contentSplit.length > 2) {
+        // With fewer than three parts, the missing layers stay empty. Parts beyond the third are
+        // dropped.
+        if (contentSplit != null && contentSplit.length > 0) {
             firstLayer = contentSplit[0] + "//";
-            secondLayer = "@" + contentSplit[1] + "：";
-            thirdLayer = contentSplit[2];
+            secondLayer = contentSplit.length > 1 ? "@" + contentSplit[1] + "：" : "";
+            thirdLayer = contentSplit.length > 2 ? contentSplit[2] : "";
         }
 
         // Each layer is HTML-encoded before it goes into the markup, so text in the comment cannot
