@@ -1,5 +1,6 @@
 package com.iqiyi.acg.commentcomponent.widget;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -68,8 +69,8 @@ public class ReplyItemBinder extends ItemViewBinder<CommentEntity.CommentsBean, 
     @Override
     protected void onBindViewHolder(@NonNull ReplyViewHolder holder, @NonNull final CommentEntity.CommentsBean comment) {
 
-        // When user info is null, the avatar, name, time and like count are left untouched. A
-        // recycled holder then keeps the previous row's values for those fields.
+        // When user info is null, the avatar, name and time are cleared, the like count still
+        // shows and the header click does nothing.
         if (comment.getUserInfo() != null) {
 
             holder.avatarView.setImageURI(comment.getUserInfo().getIcon());
@@ -87,9 +88,15 @@ public class ReplyItemBinder extends ItemViewBinder<CommentEntity.CommentsBean, 
                     UserPageRouter.openUserPage(holder.itemView.getContext(), comment.getUserInfo().getUid());
                 }
             });
+        } else {
+            holder.avatarView.setImageURI((Uri) null);
+            holder.userNameView.setText("");
+            holder.timeView.setText("");
+            holder.praiseCountView.setText(comment.getLikes() + "");
+            holder.headerLayout.setOnClickListener(null);
         }
 
-        // Empty content leaves the recycled text from a previous row in place.
+        // Empty content clears the text left from a previous row.
         if (!TextUtils.isEmpty(comment.getContent())) {
             // Content that holds the separator is split and coloured. Content without it is shown
             // as plain text.
@@ -98,6 +105,8 @@ public class ReplyItemBinder extends ItemViewBinder<CommentEntity.CommentsBean, 
             } else {
                 holder.contentView.setText(comment.getContent());
             }
+        } else {
+            holder.contentView.setText("");
         }
 
         if (comment.isAgree()) {
