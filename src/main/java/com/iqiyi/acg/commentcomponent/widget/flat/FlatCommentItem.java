@@ -198,6 +198,8 @@ public class FlatCommentItem extends FrameLayout {
                         }
                     }
                 });
+            } else {
+                userInfoContainer.setOnClickListener(null);
             }
         }
         // Zero likes shows a fixed text label instead of the number 0.
