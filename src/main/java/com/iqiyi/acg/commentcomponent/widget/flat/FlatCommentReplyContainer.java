@@ -128,7 +128,7 @@ public class FlatCommentReplyContainer extends FrameLayout {
     }
 
     public void setHot(boolean hot) {
-        replyItem1.setHot(hot);
+        replyItem0.setHot(hot);
         replyItem1.setHot(hot);
     }
 
