@@ -179,9 +179,9 @@ public class CommunityMarchHandler implements MarchComponent {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        // In edit mode the result comes back to the calling activity's onActivityResult under
-        // request code 2002, so that activity must listen for this code.
-        if (isEdit) {
+        // In edit mode with an activity caller, the result comes back to that activity's
+        // onActivityResult under request code 2002, so that activity must listen for this code.
+        if (isEdit && context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 2002);
         } else {
             context.startActivity(intent);
@@ -204,6 +204,9 @@ public class CommunityMarchHandler implements MarchComponent {
         Intent intent = new Intent(context, PersonalCenterActivity.class);
         intent.putExtra("user_id", userId);
         intent.putExtra("show_animation", showAnime);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 
@@ -240,9 +243,9 @@ public class CommunityMarchHandler implements MarchComponent {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
 
-        // When opened from the publish page, the chosen topic comes back to the caller under
+        // When opened from the publish page by an activity, the chosen topic comes back to it under
         // request code 2001. Otherwise the list opens without expecting a result.
-        if (isFromPublishPage) {
+        if (isFromPublishPage && context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, 2001);
         } else {
             context.startActivity(intent);

@@ -3,14 +3,17 @@ package com.iqiyi.acg.communitycomponent.personalcenter;
 import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.acg.communitycomponent.R;
+import com.iqiyi.acg.march.MarchManager;
 
 import host.HostRunner;
 import host.SignedInUser;
@@ -96,5 +99,19 @@ public class PersonalCenterActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A user's page opened from outside any screen: the app's link to it, with the application as context. */
+    @Test
+    public void aUsersPageOpensFromOutsideAScreen() {
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        Bundle link = new Bundle();
+        link.putString("user_id", "1002");
+        PersonalCenterRouter.openPersonalMain(RuntimeEnvironment.getApplication(), link);
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(PersonalCenterActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1002", started.getStringExtra("user_id"));
     }
 }
