@@ -76,11 +76,12 @@ public class FollowTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(topic != null) {
                 newHolder.bind(topic);
             }
-            // The click callback captures this bind's topic and position, and the topic may be
-            // null.
+            // The click callback looks up the holder's current position and topic, and the topic
+            // may be null.
             newHolder.itemView.setOnClickListener((v) -> {
                 if(clickListener != null) {
-                    clickListener.onTopicClick(topic, position);
+                    int currentPosition = newHolder.getAdapterPosition();
+                    clickListener.onTopicClick(getTopic(currentPosition), currentPosition);
                 }
             });
         }
