@@ -80,7 +80,7 @@ public class TopicNoticesAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             this.notices = new ArrayList<>();
         }
         if(notices == null || notices.size() <= 0) {
-            this.notices.clear();
+            this.notices = new ArrayList<>();
         } else {
             // The caller's list is kept by reference.
             this.notices = notices;
