@@ -185,9 +185,10 @@ public class TopicTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             List<TopicBean> topicBeans = followTopicTab.getTopicBeans();
             if(topicBeans == null) {
-                // A fresh list made here is not attached to the tab, so the topic added to it
-                // would not be kept.
+                // A fresh list is attached through a replacement tab in the same slot, so the
+                // topic added to it is kept.
                 topicBeans = new ArrayList<>();
+                tabs.set(position, new TopicTabDataBean(21, topicBeans));
             }
             // Duplicates are skipped by equals(), and new topics go first.
             if(!topicBeans.contains(newTopic)) {
