@@ -48,6 +48,8 @@ public class RecommendTopicItemViewHolder extends RecyclerView.ViewHolder {
         FeedImageLoader.loadImage(imageSize, imageSize, topicBean.smallPic, null, coverImage);
         if (!TextUtils.isEmpty(topicBean.title)) {
             titleView.setText(topicBean.title);
+        } else {
+            titleView.setText("");
         }
 
         String count;
