@@ -62,6 +62,7 @@ public class TopicsListAdapter extends RecyclerView.Adapter {
         private TextView title;
         private View leftSpace;
         private View rightSpace;
+        private int rightSpaceDefaultWidth;
         private TopicTag topic;
 
         public TopicViewHolder(View itemView) {
@@ -70,6 +71,7 @@ public class TopicsListAdapter extends RecyclerView.Adapter {
             title = (TextView) itemView.findViewById(R.id.topic_title);
             leftSpace = itemView.findViewById(R.id.left_space);
             rightSpace = itemView.findViewById(R.id.right_space);
+            rightSpaceDefaultWidth = rightSpace.getLayoutParams().width;
         }
 
         public TopicViewHolder bind(int position, TopicTag topic) {
@@ -82,10 +84,12 @@ public class TopicsListAdapter extends RecyclerView.Adapter {
             } else {
                 applyWidth(leftSpace, itemView.getResources().getDimensionPixelSize(R.dimen.recommend_topic_item_margin));
             }
-            // Only the last item's right space is set; other rows keep whatever width they last
-            // had, so a recycled former last row can keep the wider padding on its right.
+            // The last item's right space gets the outer padding; other rows go back to the
+            // right space width from the layout.
             if (position == getItemCount() - 1) {
                 applyWidth(rightSpace, itemView.getResources().getDimensionPixelSize(R.dimen.recommend_topic_padding));
+            } else {
+                applyWidth(rightSpace, rightSpaceDefaultWidth);
             }
             return this;
         }
