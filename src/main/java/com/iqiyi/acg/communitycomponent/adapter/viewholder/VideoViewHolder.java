@@ -36,9 +36,16 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void bind(SmallVideoBean.FeedsBean bean) {
-        // Incomplete beans are skipped without clearing the views, so a recycled holder keeps
-        // showing the previous video's content.
+        // Incomplete beans are skipped after clearing the cover, texts and click listener, so a
+        // recycled holder does not keep the previous video's content.
         if (bean == null || bean.getUser() == null || bean.getVideo_info() == null) {
+            coverView.setImageURI((String) null);
+            durationView.setText(null);
+            titleView.setText(null);
+            userNameView.setText(null);
+            playCountView.setText(null);
+            commentCountView.setText(null);
+            itemView.setOnClickListener(null);
             return;
         }
         // Requests the cover variant with "_480_270" inserted before the file extension of the
