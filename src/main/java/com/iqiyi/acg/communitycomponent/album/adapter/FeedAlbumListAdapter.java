@@ -151,7 +151,7 @@ public class FeedAlbumListAdapter extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.bind(album);
             viewHolder.itemView.setOnClickListener(view -> {
                 if (listener != null && album != null) {
-                    listener.onDetailAlbumClicked(album, position);
+                    listener.onDetailAlbumClicked(album, viewHolder.getAdapterPosition());
                 }
             });
         }
