@@ -81,6 +81,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
         if (RxHelper.isActive(pageDisposable)) {
             return;
         }
+        RxHelper.dispose(moreDisposable);
 
         // The reset must come before pageNumber is written into the params, or a reload would ask
         // for whatever page loading more had reached.
@@ -167,14 +168,15 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
 
     /**
      * Appends the next page, using pageNumber as left by the previous load. It is guarded by its
-     * own Disposable, separate from the first-page load.
+     * own Disposable and does nothing while a first-page load runs, which also cancels one in
+     * flight.
      */
     public void loadMoreFeeds(String albumId) {
         if (TextUtils.isEmpty(albumId)) {
             return;
         }
 
-        if (RxHelper.isActive(moreDisposable)) {
+        if (RxHelper.isActive(moreDisposable) || RxHelper.isActive(pageDisposable)) {
             return;
         }
         Map<String, String> data = buildCommonParams(appContext);

@@ -88,6 +88,7 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<AlbumListView>
         if (RxHelper.isActive(loadDisposable)) {
             return;
         }
+        RxHelper.dispose(moreDisposable);
 
         resetPageNumber();
         int type = 44;
@@ -156,7 +157,7 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<AlbumListView>
             return;
         }
 
-        if (RxHelper.isActive(moreDisposable)) {
+        if (RxHelper.isActive(moreDisposable) || RxHelper.isActive(loadDisposable)) {
             return;
         }
 
