@@ -55,9 +55,10 @@ public class AlbumFeedItemTouchCallBack extends ItemTouchHelper.Callback {
 
     @Override
     public void onChildDraw(@NonNull Canvas c, @NonNull RecyclerView recyclerView, @NonNull RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        // This cast assumes a LinearLayoutManager, so a staggered grid layout would throw here
-        // even though getMovementFlags accepts one.
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        // The first-row limit below needs a LinearLayoutManager; other layouts such as a staggered
+        // grid, which getMovementFlags also accepts, skip it.
+        LinearLayoutManager layoutManager = recyclerView.getLayoutManager() instanceof LinearLayoutManager
+                ? (LinearLayoutManager) recyclerView.getLayoutManager() : null;
         // While position 0 is on screen, the dragged item is not redrawn once its top would come
         // within 40dp of the bottom of item 0, so the drag stops short of that first row.
         if (layoutManager!=null&&layoutManager.findFirstVisibleItemPosition() <= 0) {
