@@ -44,7 +44,7 @@ public class AlbumStickTouchListener implements RecyclerView.OnItemTouchListener
 
     @Override
     public void onTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-
+        gestureDetector.onTouchEvent(e);
     }
 
     @Override
