@@ -129,10 +129,9 @@ public class StickySectionDecoration extends RecyclerView.ItemDecoration {
             final int right = parent.getWidth() - parent.getPaddingRight();
             final int top;
             final int bottom;
-            // This stops the whole loop, not just the current child, so headers further down are
-            // skipped once any position has no section item.
+            // A child with no section item is skipped, and the loop moves on to the next child.
             if (item == null) {
-                return;
+                continue;
             }
             // The topmost visible child always gets a pinned header. When it is the last item of
             // its group the header is pushed up as the next group arrives: for example, with a
@@ -200,15 +199,32 @@ public class StickySectionDecoration extends RecyclerView.ItemDecoration {
                 createEditHeader(parent);
             }
             updateHeaderText();
+            if (editHeaderView.isLayoutRequested()) {
+                remeasureHeader(editHeaderView, parent);
+            }
             stickyHeader = editHeaderView;
         } else {
             if (normalHeaderView == null) {
                 createNormalHeader(parent);
             }
             updateHeaderText();
+            if (normalHeaderView.isLayoutRequested()) {
+                remeasureHeader(normalHeaderView, parent);
+            }
             stickyHeader = normalHeaderView;
         }
         return stickyHeader;
+    }
+
+    private void remeasureHeader(View header, RecyclerView parent) {
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(parent.getHeight(), View.MeasureSpec.UNSPECIFIED);
+        int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
+                parent.getPaddingLeft() + parent.getPaddingRight(), header.getLayoutParams().width);
+        int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
+                parent.getPaddingTop() + parent.getPaddingBottom(), header.getLayoutParams().height);
+        header.measure(childWidthSpec, childHeightSpec);
+        header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
     }
 
     private void createNormalHeader(RecyclerView parent) {
