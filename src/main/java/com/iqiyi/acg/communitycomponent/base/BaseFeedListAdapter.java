@@ -430,10 +430,9 @@ public class BaseFeedListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (feedList != null && feedList.size() > 0) {
             for (int i = 0; i < feedList.size(); i++) {
                 BaseFeedDataBean feedDataBean = feedList.get(i);
-                // The scan stops and reports false at the first null entry, so a matching feed
-                // after a null is never removed.
+                // Null entries are skipped so the scan continues past them.
                 if (feedDataBean == null) {
-                    return false;
+                    continue;
                 }
                 FeedModel feedModel = feedDataBean.getFeedModel();
                 if (feedModel != null && String.valueOf(feedModel.getFeedid()).equals(feedId)) {

@@ -315,10 +315,9 @@ public class RecommendFeedListAdapter extends RecyclerView.Adapter<RecyclerView.
         if (feedItems != null && feedItems.size() > 0) {
             for (int i = 0; i < feedItems.size(); i++) {
                 BaseFeedDataBean item = feedItems.get(i);
-                // A null item ends the search early and returns false, so matches after it are not
-                // removed.
+                // Null items are skipped so the scan continues past them.
                 if (item == null) {
-                    return false;
+                    continue;
                 }
                 FeedModel feedModel = item.getFeedModel();
                 if (feedModel != null && String.valueOf(feedModel.getFeedid()).equals(feedId)) {
