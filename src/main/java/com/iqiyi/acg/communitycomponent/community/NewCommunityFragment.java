@@ -40,6 +40,7 @@ import com.iqiyi.commonwidget.model.PlaceholderItem;
 import com.iqiyi.commonwidget.model.PublishItem;
 import com.iqiyi.dataloader.beans.purecomic.comic.CommunityOperationBean;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -221,6 +222,8 @@ public class NewCommunityFragment extends AcgBaseCompatMvpFragment<NewCommunityF
     @Override
     public void showCommunityOperations(List<CommunityOperationBean> operations) {
         loadingView.hideLoading();
+        // Null entries are dropped, so the tabs and the focus index see only real operations.
+        operations.removeAll(Collections.singleton(null));
 
         // the last focused operation wins
         int curIndex = 0;
