@@ -292,9 +292,9 @@ public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> 
         // getSharedElementMap clamps it on read.
         currentElementIndex = position;
         sharedViews.clear();
-        // childList.get runs before the range check at the next guard, so an out-of-range position
-        // throws here.
-        SimpleDraweeView draweeView = childList.get(position);
+        // The view is read only when the position is valid for childList; otherwise it is null.
+        SimpleDraweeView draweeView = (position >= 0 && position < childList.size())
+                ? childList.get(position) : null;
         ActivityOptionsCompat compat = null;
         // Shared element transitions need API 21 and are only enabled in debug mode. In all other
         // cases compat stays null and the browser opens without animation.
@@ -311,7 +311,8 @@ public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> 
         }
         // The view size is read at tap time. A view that has not been laid out gives a 0 size, and
         // openPhotoBrowser then turns the animation off.
-        openPhotoBrowser(photoList, position, feedId, total, draweeView.getWidth(), draweeView.getHeight(), compat, model);
+        openPhotoBrowser(photoList, position, feedId, total, draweeView != null ? draweeView.getWidth() : 0,
+                draweeView != null ? draweeView.getHeight() : 0, compat, model);
         reportEvent(getEventCode(17), getPageTag(17), "");
     }
 

@@ -372,9 +372,10 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
     public void onImageClick(@NonNull List<FeedContentsBean> originImageList, int position, String feedId, List<SimpleDraweeView> sharedImageViews, int currentFeedLikeStatus, FeedModel feed) {
         currentPosition = position;
         sharedElementViews.clear();
-        // Reads the view before the bounds checks below, so a position outside sharedImageViews
-        // throws here even though the condition later guards the same range.
-        SimpleDraweeView sharedImageView = sharedImageViews.get(position);
+        // The view is read only when the position is valid for sharedImageViews; otherwise it is
+        // null.
+        SimpleDraweeView sharedImageView = (position >= 0 && position < sharedImageViews.size())
+                ? sharedImageViews.get(position) : null;
 
         ActivityOptionsCompat compat = null;
 
@@ -394,7 +395,9 @@ public abstract class BaseFeedListFragment extends AcgBaseCompatMvpFragment<Base
             sharedImageView.setTransitionName(transitionName);
             compat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), sharedImageView, transitionName);
         }
-        presenter.openPhotoBrowser(originImageList, position, feedId, currentFeedLikeStatus, sharedImageView.getWidth(), sharedImageView.getHeight(), compat,feed);
+        presenter.openPhotoBrowser(originImageList, position, feedId, currentFeedLikeStatus,
+                sharedImageView != null ? sharedImageView.getWidth() : 0,
+                sharedImageView != null ? sharedImageView.getHeight() : 0, compat,feed);
     }
 
     @Override

@@ -723,9 +723,10 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
 
         currentImageIndex = position;
         transitionViews.clear();
-        // The thumbnail is read before the bounds check below, so the position must be valid for
-        // pictureList.
-        ImageView finalPicView = pictureList.get(position);
+        // The thumbnail is read only when the position is valid for pictureList; otherwise it is
+        // null.
+        ImageView finalPicView = (position >= 0 && !CollectionUtils.isEmpty(pictureList) && position < pictureList.size())
+                ? pictureList.get(position) : null;
 
         ActivityOptionsCompat compat = null;
         // The shared-element transition is built only on Lollipop and above, in debug mode, and
@@ -739,7 +740,9 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
 
             compat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), finalPicView, transitionName);
         }
-        presenter.openPhotoBrowser(contentsBeans, position, feedId, videoMode, finalPicView.getWidth(), finalPicView.getHeight(), compat, feedModel);
+        presenter.openPhotoBrowser(contentsBeans, position, feedId, videoMode,
+                finalPicView != null ? finalPicView.getWidth() : 0,
+                finalPicView != null ? finalPicView.getHeight() : 0, compat, feedModel);
     }
 
     @Override

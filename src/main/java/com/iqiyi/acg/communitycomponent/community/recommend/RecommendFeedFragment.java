@@ -852,7 +852,8 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
         // the browser returns.
         currentPicPosition = selectedIndex;
         transitionViews.clear();
-        final ImageView photoView = photoViews.get(selectedIndex);
+        final ImageView photoView = (selectedIndex >= 0 && selectedIndex < photoViews.size())
+                ? photoViews.get(selectedIndex) : null;
         ActivityOptionsCompat compat = null;
         // The shared-element transition is used only on API 21 and above, in debug mode, and with
         // a selected index inside photoViews. Otherwise compat stays null.
@@ -866,7 +867,8 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
                     photoView, shareName);
         }
         presenter.openPhotoBrowser(results, selectedIndex, currentFeedId, contentType,
-                photoView.getWidth(), photoView.getHeight(), compat, model);
+                photoView != null ? photoView.getWidth() : 0,
+                photoView != null ? photoView.getHeight() : 0, compat, model);
     }
 
     public void showDeleteDialog(Activity activity, int messageId, final View.OnClickListener onClickListener) {

@@ -224,7 +224,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
         }
         photoIndex = index;
         sharedViews.clear();
-        ImageView view = imageViews.get(index);
+        ImageView view = (index >= 0 && index < imageViews.size()) ? imageViews.get(index) : null;
         ActivityOptionsCompat options;
         // 共享元素转场动画，仅在支持的系统版本且开启时使用
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && AppState.sharedElementEnabled && index >= 0
@@ -236,7 +236,8 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
         } else {
             options = null;
         }
-        presenter.openPhotoBrowser(contents, index, feedId, extra, view.getWidth(), view.getHeight(), options, feed);
+        presenter.openPhotoBrowser(contents, index, feedId, extra, view != null ? view.getWidth() : 0,
+                view != null ? view.getHeight() : 0, options, feed);
     }
 
     @Override
