@@ -409,7 +409,7 @@ public class RecommendFeedFragmentPresenter extends AcgBaseMvpModulePresenter<Re
         if (RxHelper.isActive(toggleFollowDisposable))
             return;
 
-        CommunityRecommendRepository.getInstance(context).getFollowState(userId)
+        CommunityRecommendRepository.getInstance(context).followUser(userId)
                 .compose(TransformerFactory.<Boolean>create())
                 .subscribe(new Observer<Boolean>() {
                     @Override
