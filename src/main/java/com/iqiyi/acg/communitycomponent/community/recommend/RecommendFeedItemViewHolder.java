@@ -1,6 +1,7 @@
 package com.iqiyi.acg.communitycomponent.community.recommend;
 
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -157,8 +158,10 @@ public class RecommendFeedItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void loadCover(FeedModel feedModel) {
-        // The first content whose item type is 2 sets the cover. If there is none, the cover keeps
-        // the size and image from its last bind.
+        // The first content whose item type is 2 sets the cover. If there is none, the cover is
+        // left at the default square size with no image.
+        setCoverSize(coverWidth, coverHeight);
+        coverImage.setImageURI((Uri) null);
         if (feedModel.getContents().size() < 1)
             return;
 
