@@ -322,8 +322,8 @@ public class RecommendFeedListAdapter extends RecyclerView.Adapter<RecyclerView.
                 FeedModel feedModel = item.getFeedModel();
                 if (feedModel != null && String.valueOf(feedModel.getFeedid()).equals(feedId)) {
                     // Every item whose feed id matches is removed and notified at its old index.
-                    // The loop index is not stepped back after a removal, so the item that shifts
-                    // into slot i is skipped.
+                    // The loop index is stepped back after a removal, so the item that shifts
+                    // into slot i is checked too.
                     feedItems.remove(item);
                     // Emptying the list triggers a full refresh and returns true at once, so
                     // callers can show an empty state.
@@ -332,6 +332,7 @@ public class RecommendFeedListAdapter extends RecyclerView.Adapter<RecyclerView.
                         return true;
                     }
                     notifyItemRemoved(i);
+                    i--;
                 }
             }
         }

@@ -480,8 +480,8 @@ public class PersonalCenterTabAdapter extends RecyclerView.Adapter {
         if (CollectionUtils.isEmpty(feedModels)) {
             return;
         }
-        // The loop keeps going after a removal, so the entry that shifted into this index is not
-        // checked.
+        // The index steps back after a removal, so the entry that shifted into this index is
+        // checked too.
         for (int feedIndex = 0; feedIndex < feedModels.size(); feedIndex++) {
             FeedModel feedModel = feedModels.get(feedIndex);
             if (feedModel == null || !String.valueOf(feedModel.getFeedid()).equals(feedId)) {
@@ -490,6 +490,7 @@ public class PersonalCenterTabAdapter extends RecyclerView.Adapter {
             FeedModel model = feedModels.get(feedIndex);
             feedModels.remove(model);
             notifyDataSetChanged();
+            feedIndex--;
         }
     }
 }
