@@ -447,9 +447,8 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
         // The field list is cleared on every click and refilled only when a transition is set up,
         // so it holds just the views of the latest transition.
         this.imageViews.clear();
-        // imageViews.get(pos) runs before the bounds check in the condition below, so pos must
-        // already be a valid index here.
-        ImageView imageView = imageViews.get(pos);
+        // imageView is null when pos is outside imageViews.
+        ImageView imageView = (pos >= 0 && pos < imageViews.size()) ? imageViews.get(pos) : null;
         ActivityOptionsCompat compat = null;
         // The shared-element transition is built only on Lollipop and above, only in debug builds,
         // and only when pos is within imageViews. Otherwise compat stays null and the browser
@@ -460,7 +459,7 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
             imageView.setTransitionName(transitionName);
             compat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), imageView, transitionName);
         }
-        ((TopicFeedPresenter) presenter).openPhotoBrowser(images, pos, feedId, originImagePos, imageView.getWidth(), imageView.getHeight(), compat, feedItem);
+        ((TopicFeedPresenter) presenter).openPhotoBrowser(images, pos, feedId, originImagePos, imageView != null ? imageView.getWidth() : 0, imageView != null ? imageView.getHeight() : 0, compat, feedItem);
     }
 
     @Override
