@@ -458,6 +458,7 @@ public class TopicFeedPresenter extends AcgBaseMvpModulePresenter<TopicFeedFragm
                             view.onLoadMoreSuccess(feeds, communityListData.isEnd);
                             lastId = communityListData.lastId;
                             lastTime = communityListData.lastTime;
+                            end = communityListData.isEnd;
                             page++;
                             loading = false;
                         }
