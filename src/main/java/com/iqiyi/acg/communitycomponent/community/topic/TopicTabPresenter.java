@@ -130,9 +130,12 @@ public class TopicTabPresenter extends AcgBaseMvpModulePresenter<TopicTabView>
     }
 
     /**
-     * No in-flight guard, so overlapping calls can request the same page twice.
+     * A load-more already in flight wins; overlapping calls don't request the same page twice.
      */
     public void loadMoreTopics() {
+        if (RxHelper.isActive(loadMoreDisposable)) {
+            return;
+        }
         DataLoaderApi.getCommunityRankListByProfile("heat", getOperateHistoryTopicIds(4),String.valueOf(pageIndex), "20")
                 .subscribe(new BaseObserver<TopicListData>() {
                     @Override
