@@ -24,9 +24,23 @@ public class TagTopicHistory {
      */
     private static final List<TopicBean> topicHistory = new CopyOnWriteArrayList<>();
     private static final List<FeedTagBean> tagHistory = new CopyOnWriteArrayList<>();
+    private static String loadedUserId;
     static {
-        // Runs once on first use of the class and reads only the user id current at that moment.
-        // Later saves still write under whatever user id is current at save time.
+        // Runs once on first use of the class and reads the user id current at that moment.
+        // syncUser() reloads the lists when the current user id changes later.
+        loadedUserId = UserInfoHelper.getUserId();
+        loadTopics();
+        loadTags();
+    }
+
+    private static synchronized void syncUser() {
+        String userId = UserInfoHelper.getUserId();
+        if (TextUtils.equals(userId, loadedUserId)) {
+            return;
+        }
+        loadedUserId = userId;
+        topicHistory.clear();
+        tagHistory.clear();
         loadTopics();
         loadTags();
     }
@@ -36,6 +50,7 @@ public class TagTopicHistory {
      * equal, persists the list and returns the live shared list.
      */
     public static List<FeedTagBean> addTags(List<FeedTagBean> tags) {
+        syncUser();
         if (!CollectionUtils.isEmpty(tags)) {
             for (FeedTagBean feedTagBean : tags) {
                 if(feedTagBean == null) continue;
@@ -54,6 +69,7 @@ public class TagTopicHistory {
      * Same move-to-front and persist behaviour as addTags, applied to topics.
      */
     public static List<TopicBean> addTopics(List<TopicBean> topics) {
+        syncUser();
         if (!CollectionUtils.isEmpty(topics)) {
             for (TopicBean topicBean : topics) {
                 if (topicBean == null) continue;
@@ -68,10 +84,12 @@ public class TagTopicHistory {
     }
 
     public static List<FeedTagBean> getTags(){
+        syncUser();
         return tagHistory;
     }
 
     public static List<TopicBean> getTopics() {
+        syncUser();
         return topicHistory;
     }
 
@@ -181,12 +199,14 @@ public class TagTopicHistory {
      * Removes by equals() and persists. The result is the live shared list, not a copy.
      */
     public static List<FeedTagBean> removeTags(List<FeedTagBean> tags) {
+        syncUser();
         tagHistory.removeAll(tags);
         saveTags();
         return tagHistory;
     }
 
     public static List<TopicBean> removeTopics(List<TopicBean> topics) {
+        syncUser();
         topicHistory.removeAll(topics);
         saveTopics();
         return topicHistory;
@@ -196,12 +216,14 @@ public class TagTopicHistory {
      * Stores an empty string for the current user, which loadTags treats as no history.
      */
     public static List<FeedTagBean> clearTags() {
+        syncUser();
         tagHistory.clear();
         saveTags();
         return tagHistory;
     }
 
     public static List<TopicBean> clearTopics() {
+        syncUser();
         topicHistory.clear();
         saveTopics();
         return topicHistory;

@@ -2,6 +2,7 @@ package com.iqiyi.acg.feedpublishcomponent.longfeed.release;
 
 import static host.CommunitySession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,11 @@ import android.widget.TextView;
 import com.iqiyi.acg.communitycomponent.personalcenter.FeedListActivity;
 import com.iqiyi.acg.feedpublishcomponent.R;
 import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.dataloader.beans.community.TopicBean;
 
 import host.CommunitySession;
 import host.HostRunner;
+import host.SignedInUser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,5 +86,48 @@ public class LongFeedPublishTest {
 
         List<String> titles = titles("1002");
         assertEquals(titles.toString(), "Closing time", titles.get(0));
+    }
+
+    /**
+     * The topic a post is published under joins its user's topic history (the community
+     * component's operate_history_topics, which the topic pickers read), and only that user's: the
+     * next user signed in doesn't get it.
+     */
+    @Test
+    public void aPostsTopicJoinsOnlyItsOwnUsersTopicHistory() throws Exception {
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MarchManager.createRequest("FeedPublishComponent", caller, "ACTION_LONG_FEED_PUBLISH").build().execute();
+        LongFeedPublishActivity editor = Robolectric.buildActivity(LongFeedPublishActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.s_topic).performClick();
+        RecyclerView topics = editor.findViewById(R.id.list_topic_list);
+        waitFor(() -> {
+            layout(topics);
+            return topics.getChildCount() > 0;
+        });
+        assertEquals("#Diner after midnight", ((TextView) topics.getChildAt(0).findViewById(R.id.tv_topic_title)).getText().toString());
+        topics.getChildAt(0).findViewById(R.id.rl_topic_item_container).performClick();
+        RecyclerView items = editor.findViewById(R.id.list);
+        layout(items);
+        ((EditText) items.getChildAt(0).findViewById(R.id.edit)).setText("Harbor at noon");
+        ((EditText) items.getChildAt(1).findViewById(R.id.edit)).setText("The keeper waves back");
+        editor.findViewById(R.id.public_feed).performClick();
+        waitFor(editor::isFinishing);
+
+        assertTrue(topicHistory().toString(), topicHistory().contains(802L));
+        SignedInUser.signIn("1003");
+        assertFalse(topicHistory().toString(), topicHistory().contains(802L));
+    }
+
+    /** The signed-in user's topic history as the app's topic pickers read it, by topic id. */
+    private static List<Long> topicHistory() {
+        List<TopicBean> topics = MarchManager.createRequest("COMMUNITY_COMPONENT", RuntimeEnvironment.getApplication(),
+                "operate_history_topics").putInt("operate_type", 0).build().executeAndGet();
+        List<Long> ids = new ArrayList<>();
+        for (TopicBean topic : topics) {
+            ids.add(topic.topicId);
+        }
+        return ids;
     }
 }
