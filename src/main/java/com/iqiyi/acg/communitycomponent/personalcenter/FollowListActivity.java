@@ -165,7 +165,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
     }
 
     private boolean isOtherUser() {
-        return !userId.equals(UserInfoHelper.getUserId());
+        return !TextUtils.equals(userId, UserInfoHelper.getUserId());
     }
 
     private void loadMore() {
@@ -416,7 +416,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
         // base-class hooks that run during creation.
         super.onCreate(savedInstanceState);
 
-        // This guard comes before the isOtherUser calls, which would throw on a null userId.
+        // A missing or empty userId, or another follow type, shows the error screen.
         if (TextUtils.isEmpty(userId) || (followType != 1
                 && followType != 2)) {
             showError(2);

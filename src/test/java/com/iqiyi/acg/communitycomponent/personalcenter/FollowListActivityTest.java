@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.content.CommunityServer;
@@ -154,5 +155,16 @@ public class FollowListActivityTest {
         assertEquals(View.VISIBLE, holder.getVisibility());
         assertNotNull(((LoadingView) holder.getChildAt(0)).errorLayout);
         assertEquals("", title(activity));
+    }
+
+    @Test
+    public void withoutAUserIdExtraTheScreenShowsItsErrorAndCloses() {
+        // an intent that carries no user_id at all
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FollowListActivity.class);
+        intent.putExtra("follow_type", 2);
+        ActivityController<FollowListActivity> controller = Robolectric.buildActivity(FollowListActivity.class, intent).setup();
+        ViewGroup holder = controller.get().findViewById(R.id.loading_holder);
+        assertNotNull(((LoadingView) holder.getChildAt(0)).errorLayout);
+        controller.pause().stop().destroy();
     }
 }
