@@ -45,11 +45,12 @@ public class FollowUserAvatarView extends FrameLayout {
     }
 
     /**
-     * An empty or null URL leaves the previous image in place, so a recycled row can still show
+     * An empty or null URL clears the previous image, so a recycled row does not show
      * the last user's avatar.
      */
     public void setImageURI(String iconUrl){
         if(TextUtils.isEmpty(iconUrl)){
+            avatarIcon.setImageURI((String) null);
             return;
         }
 
