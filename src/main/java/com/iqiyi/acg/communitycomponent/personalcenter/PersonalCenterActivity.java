@@ -685,7 +685,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity
             // unchanged.
             if (info.userLevel >= 0 && info.userLevel< 16) {
                 levelIcon.setImageLevel(info.userLevel);
-                levelIcon.setVisibility(View.GONE);
+                levelIcon.setVisibility(View.VISIBLE);
             }
 
             this.userComicType = info.userComicType;
@@ -818,7 +818,7 @@ public class PersonalCenterActivity extends AcgBaseCompatActivity
                 }
                 compositionsAdapter.replaceItems(items);
 
-                compositionsRegion.setVisibility(View.GONE);
+                compositionsRegion.setVisibility(View.VISIBLE);
             }
             titleCompositionsCount.setText("(" + list.comics.size() + ")");
         }

@@ -114,4 +114,26 @@ public class PersonalCenterActivityTest {
         assertEquals(PersonalCenterActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1002", started.getStringExtra("user_id"));
     }
+
+    @Test
+    public void anAuthorsHeaderShowsTheirWorksAndLevel() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class);
+            intent.putExtra("user_id", "1002");
+            PersonalCenterActivity activity = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
+            ShadowLooper.idleMainLooper();
+
+            // Jun Ho (level 5) wrote one comic: the works row and the level badge show
+            RecyclerView works = activity.findViewById(R.id.recycler_compositions);
+            TextView name = activity.findViewById(R.id.name);
+            waitFor(() -> works.getAdapter() != null && works.getAdapter().getItemCount() > 0
+                    && name.getText().length() > 0);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.composition_region).getVisibility());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.icon_user_level).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
 }
