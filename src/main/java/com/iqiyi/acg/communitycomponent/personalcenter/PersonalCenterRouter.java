@@ -158,8 +158,10 @@ public class PersonalCenterRouter {
             }
         }
 
-        // topicId is null if neither key gave a value, and unboxing then throws a
-        // NullPointerException.
+        // topicId is null if neither key gave a value; there is then no topic to open.
+        if (topicId == null) {
+            return;
+        }
         bundle.putLong("topic_id", topicId.longValue());
         bundle.putString("action", "show_topic_detail_page");
         MarchManager.RequestBuilder request = MarchManager.createBuilder("COMMUNITY_COMPONENT");
