@@ -252,7 +252,7 @@ public class PersonalCenterTabAdapter extends RecyclerView.Adapter {
             // items begin.
             int insertIndex = getItemCount() - 1;
             this.feedModels.addAll(feedModels);
-            notifyItemRangeChanged(insertIndex, feedModels.size());
+            notifyItemRangeInserted(insertIndex, feedModels.size());
         }
     }
 
