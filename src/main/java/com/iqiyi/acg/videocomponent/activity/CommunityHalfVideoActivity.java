@@ -241,7 +241,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         CommonShareBean c = new CommonShareBean(this.feed, new CommonShareBean.OnShareResultListener() {
             @Override
             public void onShareSuccess(@NonNull String platform) {
-                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(CommunityHalfVideoActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
             }
 
             @Override
@@ -366,7 +366,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         shareResultListener = new CommonShareBean.OnShareResultListener() {
             @Override
             public void onShareSuccess(@NonNull String platform) {
-                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(CommunityHalfVideoActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
             }
 
             @Override

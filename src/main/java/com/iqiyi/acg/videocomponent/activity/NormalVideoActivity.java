@@ -1442,7 +1442,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         CommonShareBean commonShareBean = new CommonShareBean(videoDetail3, new CommonShareBean.OnShareResultListener() {
             @Override
             public void onShareSuccess(@NonNull String channel) {
-                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(NormalVideoActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
             }
 
             @Override
@@ -1520,7 +1520,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
         CommonShareBean commonShareBean = new CommonShareBean(videoDetail3, new CommonShareBean.OnShareResultListener() {
             @Override
             public void onShareSuccess(@NonNull String channel) {
-                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(NormalVideoActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
             }
 
             @Override

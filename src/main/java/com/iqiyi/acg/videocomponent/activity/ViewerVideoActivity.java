@@ -46,7 +46,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements ContentCal
     private CommonShareBean.OnShareResultListener shareResultListener = new CommonShareBean.OnShareResultListener() {
         @Override
         public void onShareSuccess(@NonNull String platform) {
-            AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+            AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ViewerVideoActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
         }
 
         @Override
@@ -309,7 +309,7 @@ public class ViewerVideoActivity extends BaseVideoActivity implements ContentCal
         CommonShareBean bean = new CommonShareBean(feed, new CommonShareBean.OnShareResultListener() {
             @Override
             public void onShareSuccess(@NonNull String platform) {
-                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(ViewerVideoActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
             }
 
             @Override

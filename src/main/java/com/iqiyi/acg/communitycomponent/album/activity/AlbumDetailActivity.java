@@ -419,7 +419,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
             public void onShareSuccess(@NonNull String shareType) {
                 // Only a successful share triggers the share behavior task. Cancel and failure do
                 // nothing.
-                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
+                AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(AlbumDetailActivity.this.getClass().getSimpleName(), "BEHAVIOR_SHARE", null);
             }
 
             @Override

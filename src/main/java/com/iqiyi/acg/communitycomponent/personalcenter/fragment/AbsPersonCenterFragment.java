@@ -432,7 +432,7 @@ public abstract class AbsPersonCenterFragment extends AcgBaseCompatMvpFragment<A
         @Override
         public void onShareSuccess(@NonNull String platform) {
             AcgRouterUtils.INSTANCE.triggerTaskComponentByBehavior(
-                    getClass().getSimpleName(),
+                    AbsPersonCenterFragment.this.getClass().getSimpleName(),
                     "BEHAVIOR_SHARE", null);
         }
 
