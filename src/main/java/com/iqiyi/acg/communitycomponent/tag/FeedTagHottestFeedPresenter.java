@@ -39,10 +39,11 @@ public class FeedTagHottestFeedPresenter extends BaseFeedListPresenter<FeedListV
 
     @Override
     public void refreshFeeds(String tagId) {
-        // Refresh is skipped while an earlier refresh runs, but it may run alongside a load-more.
+        // Refresh is skipped while an earlier refresh runs, and it cancels a load-more in flight.
         if(RxHelper.isActive(refreshDisposable)) {
             return;
         }
+        RxHelper.dispose(loadMoreDisposable);
         // Resets paging before the request so the first page is asked for.
         initState();
 

@@ -42,6 +42,7 @@ public class FeedTagNewestFeedPresenter extends BaseFeedListPresenter<FeedListVi
         if(RxHelper.isActive(refreshDisposable)) {
             return;
         }
+        RxHelper.dispose(loadMoreDisposable);
         // Paging is reset before the request so the refresh asks for the first page.
         initState();
 

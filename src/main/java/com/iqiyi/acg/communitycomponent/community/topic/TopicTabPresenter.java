@@ -70,6 +70,7 @@ public class TopicTabPresenter extends AcgBaseMvpModulePresenter<TopicTabView>
         if (RxHelper.isActive(refreshDisposable)) {
             return;
         }
+        RxHelper.dispose(loadMoreDisposable);
         // Hot topics restart at page 1; onNext advances to 2, so the first loadMoreTopics asks for
         // page 2.
         pageIndex = 1;

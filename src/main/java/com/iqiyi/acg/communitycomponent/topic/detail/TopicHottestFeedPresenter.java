@@ -39,6 +39,7 @@ public class TopicHottestFeedPresenter extends BaseFeedListPresenter<FeedListVie
         if(RxHelper.isActive(refreshDisposable)) {
             return;
         }
+        RxHelper.dispose(loadMoreDisposable);
         // Resets paging before the first page, so a refresh always starts from the beginning.
         initState();
         final String sortType = "heat";

@@ -37,6 +37,7 @@ public class TopicNewestFeedPresenter extends BaseFeedListPresenter<FeedListView
         if(RxHelper.isActive(refreshDisposable)) {
             return;
         }
+        RxHelper.dispose(loadMoreDisposable);
         // Resets paging so a refresh always loads the first page.
         initState();
         final String sortType = "time";
