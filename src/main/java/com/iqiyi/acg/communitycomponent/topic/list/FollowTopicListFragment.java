@@ -16,6 +16,8 @@ public class FollowTopicListFragment extends BaseTopicListFragment {
         return fragment;
     }
 
+    private boolean resumedOnce;
+
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
         return new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -24,9 +26,12 @@ public class FollowTopicListFragment extends BaseTopicListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads page one on every resume. On the first resume this is in addition to the load
+        // Reloads page one on every resume after the first. The first resume relies on the load
         // started in onViewCreated.
-        presenter.loadFirstPage();
+        if (resumedOnce) {
+            presenter.loadFirstPage();
+        }
+        resumedOnce = true;
     }
 
     @Override
