@@ -18,13 +18,16 @@ public abstract class CommunityLoadMoreOnScrollListener extends RecyclerView.OnS
 
     private LinearLayoutManager layoutManager;
     private int firstVisiblePosition;
-    private boolean loadMoreEnabled;
+    private boolean loadMoreEnabled = true;
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        // While a load is in flight and no retry is pending, scroll events are ignored, so
-        // onLoadMore fires once per load.
+        // While a load is in flight and its items have not arrived (no pending), scroll events
+        // are ignored, so onLoadMore fires once per load.
+        layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        if (loading && layoutManager.getItemCount() > itemCount)
+            pending = true;
         if (loading && !pending)
             return;
 
