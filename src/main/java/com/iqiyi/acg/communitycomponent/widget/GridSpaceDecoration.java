@@ -13,7 +13,7 @@ import android.view.View;
 public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
     private int horizontalSpacing;
     private int verticalSpacing;
-    private boolean needsUpdate;
+    private boolean needsUpdate = true;
     private GridLayoutManager layoutManager;
     private int spanCount;
     private int leftEdge;
