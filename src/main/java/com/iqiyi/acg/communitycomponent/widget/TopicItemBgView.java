@@ -49,6 +49,7 @@ public class TopicItemBgView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopicItemBgView, 0, 0);
         // Defaults to 1.0, giving a square view.
         aspectRatio = a.getFloat(R.styleable.TopicItemBgView_home_image_aspectRatio, 1.0f);
+        a.recycle();
 
         initDraweeHolder();
         placeholderDrawable = context.getResources().getDrawable(R.drawable.bg_topic_item);
