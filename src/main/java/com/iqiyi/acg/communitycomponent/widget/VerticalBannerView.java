@@ -112,6 +112,7 @@ public class VerticalBannerView extends LinearLayout implements BannerAdapter.Da
      * two recycled views.
      */
     private void refreshViews() {
+        stopAutoScroll();
         removeAllViews();
 
         if (adapter.getCount() == 1) {
