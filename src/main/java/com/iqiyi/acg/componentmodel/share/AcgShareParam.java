@@ -279,7 +279,7 @@ public class AcgShareParam implements Parcelable{
         }
 
         public Builder setWechatDescription(String shareId) {
-            this.shareId = shareId;
+            this.wechatDescription = shareId;
             return this;
         }
 
