@@ -52,8 +52,8 @@ public enum TaskType{
     }
 
     /**
-     * Codes 1000 to 1004 have no case here, so TASK_SHARE_FEED through TASK_SEND_FEED come back as
-     * TASK_NULL. Passing -1 also gives TASK_NULL, through the default branch.
+     * Codes 1000 to 1004 map to TASK_SHARE_FEED through TASK_SEND_FEED.
+     * Passing -1 gives TASK_NULL, through the default branch.
      */
     public static TaskType getTaskType(int type) {
         switch (type) {
@@ -95,6 +95,16 @@ public enum TaskType{
                 return TASK_COMMUNITY_5_LIKES;
             case 18:
                 return TASK_ONCE_READ_17_MIN;
+            case 1000:
+                return TASK_SHARE_FEED;
+            case 1001:
+                return TASK_LIKE_5_FEEDS;
+            case 1002:
+                return TASK_FOLLOW_3_USERS;
+            case 1003:
+                return TASK_LOGIN_APP;
+            case 1004:
+                return TASK_SEND_FEED;
 
             // The deep tasks run from 2000 to 2005; a new code in any range needs its own case,
             // since the lookup is a switch and not a scan of values().
