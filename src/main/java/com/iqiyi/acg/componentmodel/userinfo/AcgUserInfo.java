@@ -69,7 +69,7 @@ public class AcgUserInfo implements Serializable {
 
     /**
      * Two instances are equal when their JSON (without userInfo) matches ignoring case, so values
-     * that differ only in letter case count as equal. hashCode is not overridden to match.
+     * that differ only in letter case count as equal. hashCode folds letter case the same way.
      */
     @Override
     public boolean equals(Object obj) {
@@ -78,6 +78,16 @@ public class AcgUserInfo implements Serializable {
         }
 
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        String s = toString();
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 
     @Override
@@ -107,8 +117,7 @@ public class AcgUserInfo implements Serializable {
     }
 
     /**
-     * Field-by-field copy. Strings are shared, which is fine because they are immutable. status,
-     * paidSign, isMember, surplus, yearExpire and autoRenew are not copied and stay 0; a new field
+     * Field-by-field copy. Strings are shared, which is fine because they are immutable. A new field
      * must be added here by hand.
      */
     public AcgUserInfo(AcgUserInfo info) {
@@ -121,6 +130,12 @@ public class AcgUserInfo implements Serializable {
         this.userIcon = info.userIcon;
         this.userPhone = info.userPhone;
         this.isVipValid = info.isVipValid;
+        this.status = info.status;
+        this.paidSign = info.paidSign;
+        this.isMember = info.isMember;
+        this.surplus = info.surplus;
+        this.yearExpire = info.yearExpire;
+        this.autoRenew = info.autoRenew;
 
         this.uid = info.uid;
         this.monthlyMemberEndTime = info.monthlyMemberEndTime;
