@@ -27,10 +27,12 @@ public class TopicAdapter extends ItemViewBinder<TopicBean, TopicAdapter.TopicVi
 
     @Override
     protected void onBindViewHolder(@NonNull TopicViewHolder holder, @NonNull final TopicBean topic) {
-        // An empty title leaves whatever text the recycled holder last showed, so a reused row can
-        // show a stale title.
+        // An empty title clears whatever text the recycled holder last showed, so a reused row does
+        // not show a stale title.
         if(!TextUtils.isEmpty(topic.title)) {
             holder.titleView.setText("#" + topic.title);
+        } else {
+            holder.titleView.setText("");
         }
         // The suffix is Chinese for "people participating".
         holder.followCountView.setText(topic.followCount + "人参与");
