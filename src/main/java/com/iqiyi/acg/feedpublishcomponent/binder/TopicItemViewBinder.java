@@ -26,6 +26,8 @@ public class TopicItemViewBinder extends ItemViewBinder<TopicBean, TopicItemView
         // lone "#".
         if (!TextUtils.isEmpty(topic.title)) {
             holder.titleView.setText("#" + topic.title);
+        } else {
+            holder.titleView.setText("");
         }
         // The count is shown as-is followed by the fixed suffix, so 0 displays as "0人参与".
         holder.followCountView.setText(topic.followCount + "人参与");
