@@ -106,8 +106,9 @@ public class TopicListChooseFragment extends BottomSheetDialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        // Opens fully expanded rather than peeking; this relies on onCreateDialog having set
-        // behavior.
+        // Opens fully expanded rather than peeking; the behavior is taken from the sheet that
+        // holds the fragment's own view.
+        behavior = BottomSheetBehavior.from((View) getView().getParent());
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
