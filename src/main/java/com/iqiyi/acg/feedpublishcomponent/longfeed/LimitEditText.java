@@ -74,9 +74,9 @@ public class LimitEditText extends AppCompatEditText{
                     if (clipLen + totalTextLength > 1000) {
                         ToastUtils2.showToast(getContext(), "超过5000字，写不下啦~");
                         // The shortened clip is written back to the system clipboard, so it stays
-                        // trimmed after this paste. The end index is negative if the current total
+                        // trimmed after this paste. The end index is held at 0 if the current total
                         // already exceeds 1000.
-                        clip.setPrimaryClip(ClipData.newPlainText("label", text.subSequence(0, 1000 - totalTextLength)));
+                        clip.setPrimaryClip(ClipData.newPlainText("label", text.subSequence(0, Math.max(0, 1000 - totalTextLength))));
                     }
                 }
             }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -129,5 +132,27 @@ public class LongFeedPublishTest {
             ids.add(topic.topicId);
         }
         return ids;
+    }
+
+    @Test
+    public void aPasteIntoAPostPastTheLimitAddsNothing() {
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MarchManager.createRequest("FeedPublishComponent", caller, "ACTION_LONG_FEED_PUBLISH").build().execute();
+        LongFeedPublishActivity editor = Robolectric.buildActivity(LongFeedPublishActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        RecyclerView items = editor.findViewById(R.id.list);
+        layout(items);
+        StringBuilder text = new StringBuilder();
+        while (text.length() <= 1000) {
+            text.append("The last ghost pays in buttons. ");
+        }
+        EditText body = items.getChildAt(1).findViewById(R.id.edit);
+        body.setText(text);
+        ((ClipboardManager) editor.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("label", "One more line."));
+
+        body.onTextContextMenuItem(android.R.id.paste);
+        assertEquals(text.toString(), body.getText().toString());
     }
 }
