@@ -584,8 +584,10 @@ public class LongFeedCacheManager {
                     return;
                 }
 
-                if (result != null && result.isSuccessful() && result.body().data != null) {
+                if (result != null && result.isSuccessful() && result.body() != null && result.body().data != null) {
                     emitter.onNext(result.body().data);
+                } else if (result != null && result.body() == null) {
+                    emitter.onError(new ApiException(String.valueOf(result.code()), result.message(), ""));
                 } else {
                     emitter.onError(new ApiException(result.body().code, result.body().msg, result.body().data == null ? "" : result.body().data.toString()));
                 }

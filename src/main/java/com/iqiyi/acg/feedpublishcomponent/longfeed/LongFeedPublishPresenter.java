@@ -159,8 +159,10 @@ public class LongFeedPublishPresenter extends AcgBaseMvpModulePresenter {
                 // If the subscriber was disposed during the blocking call, the result is discarded
                 // without emitting anything.
                 if (emitter.isDisposed()) return;
-                if (execute != null && execute.isSuccessful() && execute.body().data != null) {
+                if (execute != null && execute.isSuccessful() && execute.body() != null && execute.body().data != null) {
                     emitter.onNext(execute.body().data);
+                } else if (execute != null && execute.body() == null) {
+                    emitter.onError(new ApiException(String.valueOf(execute.code()), execute.message(), ""));
                 } else {
                     emitter.onError(new ApiException(execute.body().code, execute.body().msg, (execute.body().data == null ? "" : execute.body().data.toString())));
                 }
@@ -247,8 +249,10 @@ public class LongFeedPublishPresenter extends AcgBaseMvpModulePresenter {
             public void subscribe(ObservableEmitter<PrePublishBean> emitter) throws Exception {
                 Response<ComicServerBean<PrePublishBean>> execute = apiService.publish(PingbackParams.getCommonParams(), requestBody).execute();
                 if (emitter.isDisposed()) return;
-                if (execute != null && execute.isSuccessful() && execute.body().data != null) {
+                if (execute != null && execute.isSuccessful() && execute.body() != null && execute.body().data != null) {
                     emitter.onNext(execute.body().data);
+                } else if (execute != null && execute.body() == null) {
+                    emitter.onError(new ApiException(String.valueOf(execute.code()), execute.message(), ""));
                 } else {
                     emitter.onError(new ApiException(execute.body().code, execute.body().msg, (execute.body().data == null ? "" : execute.body().data.toString())));
                 }
