@@ -88,10 +88,11 @@ public class LongFeedPreImageItemView extends FrameLayout {
         // A 0 on either axis is treated as "no face found", so a face exactly on an edge is not
         // drawn.
         if (imageItem.faceFocusX != 0 && imageItem.faceFocusY != 0) {
-            // The focus point is scaled by view height over source height. This matches the width
-            // scale only when the 8000px cap did not apply.
-            float scale = (float) getHeight() / imageItem.height;
-            PointF focusPointF = new PointF(imageItem.faceFocusX * scale, imageItem.faceFocusY * scale);
+            // The focus point is scaled per axis: view width over source width horizontally, and
+            // view height over source height vertically.
+            float scaleX = (float) getWidth() / imageItem.width;
+            float scaleY = (float) getHeight() / imageItem.height;
+            PointF focusPointF = new PointF(imageItem.faceFocusX * scaleX, imageItem.faceFocusY * scaleY);
             FrameDrawer.drawCenteredFrame(canvas, focusPointF, getWidth(), getHeight(), isSingleImage);
         }
     }
