@@ -84,12 +84,13 @@ public class LongFeedPreTopicAndTagItemView extends FrameLayout {
             }
 
             if(TextUtils.isEmpty(topic) && CollectionUtils.isEmpty(tagList)){
-                // The row is made GONE but never set back to VISIBLE. A recycled view that was
-                // once hidden stays hidden.
+                // The row is made GONE here and set back to VISIBLE below when there is something
+                // to show.
                 setVisibility(GONE);
                 return;
             }
 
+            setVisibility(VISIBLE);
             addTopicAndTags(topic, tagList);
         }else{
             setVisibility(GONE);
