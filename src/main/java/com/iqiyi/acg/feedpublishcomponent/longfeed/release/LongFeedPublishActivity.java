@@ -1080,6 +1080,9 @@ public class LongFeedPublishActivity extends AcgBaseCompatActivity implements Vi
                     if(selectedTopics.size() > 0) {
                         selectedTopics.remove(topic);
                     }
+                    if (topic.equals(selectedTopic)) {
+                        selectedTopic = null;
+                    }
                     refreshTopicState();
                 }
             });
