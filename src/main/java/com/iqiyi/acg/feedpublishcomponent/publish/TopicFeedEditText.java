@@ -147,6 +147,7 @@ public class TopicFeedEditText extends AppCompatEditText {
     // Content must be read before topic is replaced, because getContent strips the old topic's
     // prefix length.
     String content = getContent();
+    boolean hadTopic = getTopicOffset() > 0;
     topic = topicBean;
     //添加话题 前缀
     if (topic != null && !TextUtils.isEmpty(topic.title)) {
@@ -158,9 +159,10 @@ public class TopicFeedEditText extends AppCompatEditText {
 
       //追加原有内容
       spannable.append(content);
-      // A null or untitled topic leaves the existing text untouched, although the field is
-      // cleared.
+      // A null or untitled topic drops an earlier prefix and keeps only the content.
       setText(spannable);
+    } else if (hadTopic) {
+      setText(content);
     }
 
   }
