@@ -38,10 +38,10 @@ public class ImageCompressor {
     }
 
     public static byte[] compress(CommunityUploadPicture pictureItem) throws IOException {
-        AcgLog.error("CompressorUtil","compress pic : " + pictureItem.path+"\n");
         if (pictureItem == null) {
             return null;
         }
+        AcgLog.error("CompressorUtil","compress pic : " + pictureItem.path+"\n");
         File tempFile = new File(pictureItem.path);
         if (!tempFile.exists()) {
             AcgLog.error("CompressorUtil", "file not exist:" + pictureItem.path + "\n");
@@ -164,12 +164,20 @@ public class ImageCompressor {
         int n;
 
         File target = new File(newPath);
-        newout = new  FileOutputStream(target);
+        try {
+            newout = new  FileOutputStream(target);
 
-        while((n=oldin.read(b))!=-1)
-            newout.write(b, 0, n);
-        oldin.close();
-        newout.close();
+            while((n=oldin.read(b))!=-1)
+                newout.write(b, 0, n);
+        } finally {
+            try {
+                oldin.close();
+            } finally {
+                if (newout != null) {
+                    newout.close();
+                }
+            }
+        }
 
         AcgLog.error("LongFeedCacheManager",  "quality compress end size:"+target.length() +"\n");
         return true;
@@ -190,12 +198,15 @@ public class ImageCompressor {
             Bitmap rotateBitmap = null;
             try {
                 rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                int mod = pictureItem.width;
+                pictureItem.width = pictureItem.height;
+                pictureItem.height = mod;
             } catch (OutOfMemoryError e) {
 
             }
 
-            // On OutOfMemoryError the unrotated bitmap is used, but width and height are still
-            // swapped below.
+            // On OutOfMemoryError the unrotated bitmap is used and width and height keep their
+            // values.
             if (rotateBitmap == null) {
                 rotateBitmap = bitmap;
             }
@@ -205,9 +216,6 @@ public class ImageCompressor {
                 bitmap.recycle();
             }
 
-            int mod = pictureItem.width;
-            pictureItem.width = pictureItem.height;
-            pictureItem.height = mod;
             return rotateBitmap;
         } else {
             return bitmap;
