@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class FeedCacheStore {
-    private static FeedCacheStore instance;
+    private static volatile FeedCacheStore instance;
     private SharedPreferences prefs;
 
     /**
@@ -15,11 +15,12 @@ public class FeedCacheStore {
         if (instance == null) {
             synchronized (FeedCacheStore.class) {
                 if (instance == null) {
-                    instance = new FeedCacheStore();
+                    FeedCacheStore store = new FeedCacheStore();
                     if (context != null) {
                         // Mode 0 is MODE_PRIVATE.
-                        instance.prefs = context.getSharedPreferences("feed_cache_file", 0);
+                        store.prefs = context.getSharedPreferences("feed_cache_file", 0);
                     }
+                    instance = store;
                 }
             }
         }
