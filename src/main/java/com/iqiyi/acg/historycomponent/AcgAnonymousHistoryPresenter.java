@@ -59,7 +59,7 @@ class AcgAnonymousHistoryPresenter extends AbsAcgHistoryPresenter {
     @Override
     protected void processHistories(@NonNull final ComicCacheDao cacheDao, @NonNull final List<CartoonHistoryRecord> histories) {
         // The delete work runs on a background scheduler and the result is shown on the main
-        // thread; errors are dropped.
+        // thread; errors are only logged.
         Single.just(histories)
                 .flatMap(cartoonHistoryRecords -> Single.create(new HistoryDeleteSubscribe(
                         this, cacheDao, histories)))
@@ -81,7 +81,7 @@ class AcgAnonymousHistoryPresenter extends AbsAcgHistoryPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
                     }
                 });
     }
