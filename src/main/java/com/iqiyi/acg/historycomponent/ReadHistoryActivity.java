@@ -25,6 +25,13 @@ public class ReadHistoryActivity extends AcgBaseCompatTitleBarActivity {
         backLayoutParams.width = getResources().getDimensionPixelSize(R.dimen.common_action_bar_height);
         backButton.setLayoutParams(backLayoutParams);
         backButton.setPadding(getResources().getDimensionPixelSize(R.dimen.common_margin_left), 0, 0, 0);
+        if (savedInstanceState != null && getSupportFragmentManager()
+                .findFragmentById(R.id.base_fg_act_ll_container1) instanceof ReadHistoryFragment) {
+            readHistoryFragment = (ReadHistoryFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.base_fg_act_ll_container1);
+            readHistoryFragment.setRPageSource2("first_page_recommend_tab");
+            return;
+        }
         readHistoryFragment = new ReadHistoryFragment();
         // The page source is set before the fragment is committed, so it is present when the
         // fragment later sends its stats.

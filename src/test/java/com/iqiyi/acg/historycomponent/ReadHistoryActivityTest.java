@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.context.QyContext;
@@ -195,6 +196,19 @@ public class ReadHistoryActivityTest {
         assertNull(PureComicDataBaseHolder.getInstance().getDatabase().findHistory("1050070", "0"));
         assertEquals(View.GONE, root.findViewById(R.id.edit_layout).getVisibility());
         assertEquals(0, page.getDataState());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneHistoryPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadHistoryActivity.class);
+        ActivityController<ReadHistoryActivity> controller = Robolectric.buildActivity(ReadHistoryActivity.class, intent).setup();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        int pages = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            pages += fragment instanceof ReadHistoryFragment ? 1 : 0;
+        }
+        assertEquals(1, pages);
     }
 
     @Test
