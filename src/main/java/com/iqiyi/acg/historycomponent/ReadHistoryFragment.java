@@ -98,12 +98,13 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
         if (presenter != null && multiTypeAdapter != null && presenter != null) {
             presenter.showDualChoiceDialog(getContext(), "确认要删除选中的作品吗?", "确认",
                     "取消", view -> {
-                        // The second argument is true when every item is selected, so the
-                        // presenter can treat this as deleting all.
-                        presenter.deleteSelectedItems(selectedItems,
-                                selectedItems.size() == multiTypeAdapter.getItemCount());
-                        if(selectedItems.size()
-                                == multiTypeAdapter.getItemCount()) {
+                        // The second argument is true when every record is selected, headers
+                        // aside, so the presenter can treat this as deleting all.
+                        int headerCount = presenter.countHeaders((List<ReadHistoryItemBean>) multiTypeAdapter.getItems());
+                        boolean deleteAll = selectedItems.size() - presenter.countHeaders(new ArrayList<>(selectedItems))
+                                == multiTypeAdapter.getItemCount() - headerCount;
+                        presenter.deleteSelectedItems(selectedItems, deleteAll);
+                        if(deleteAll) {
                             multiTypeAdapter.getItems().clear();
                         } else {
                             multiTypeAdapter.getItems().removeAll(selectedItems);
@@ -126,10 +127,13 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
 
     /**
      * Clears the cached items first, because loadHistorySuccess appends to them rather than
-     * replacing them.
+     * replacing them. The adapter shows that same list, so it is told of the change.
      */
     private void reloadHistory() {
         historyItems.clear();
+        if (multiTypeAdapter != null) {
+            multiTypeAdapter.notifyDataSetChanged();
+        }
         if (presenter != null) {
             presenter.loadHistory();
         }
@@ -431,7 +435,7 @@ public class ReadHistoryFragment extends AcgBaseCompatMvpFragment<ReadHistoryPre
     private void openVideoDetail(ReadHistoryBean bean) {
         Bundle bundle = new Bundle();
         bundle.putString("QIPU_ID", bean.getBookId());
-        String entityId = bean != null ? bean.getChapterId() : bean.getLastChapterId();
+        String entityId = bean.getChapterId() != null ? bean.getChapterId() : bean.getLastChapterId();
         bundle.putString("ENTITY_ID", entityId);
         bundle.putInt("VIDEO_TYPE", 0);
         ActivityLauncher.launch(getContext(), "video_detail", bundle);
