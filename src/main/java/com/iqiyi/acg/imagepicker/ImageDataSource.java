@@ -55,12 +55,14 @@ public class ImageDataSource implements LoaderManager.LoaderCallbacks<Cursor> {
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        // Folders are rebuilt on every load. A null cursor still delivers an empty list. A cursor
-        // with no rows returns early without calling the listener or ImagePicker.
+        // Folders are rebuilt on every load. A null cursor or a cursor with no rows still delivers
+        // an empty list to ImagePicker and the listener.
         imageFolders.clear();
         if (data != null) {
             ArrayList<ImageItem> allImages = new ArrayList<>(); //所有图片的集合,不分文件夹！
             if (!data.moveToFirst()) {
+                ImagePicker.getInstance().setImageFolders(imageFolders);
+                loadedListener.onImagesLoaded(imageFolders);
                 return;
             }
             do {

@@ -6,7 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 /** A feed asks the image picker (March "ImagePickerComponent") for pictures, as the long feed editor does. */
 @RunWith(HostRunner.class)
@@ -99,5 +106,35 @@ public class ImagePickerMarchComponentTest {
         assertEquals(3, picked.size());
         assertEquals("/sdcard/DCIM/IMG_0.jpg", picked.get(0).path);
         assertEquals("/sdcard/DCIM/IMG_2.jpg", picked.get(2).path);
+    }
+
+    /** The phone's pictures (MediaStore) on a phone that has none: every query answers no rows. */
+    public static class NoPictures extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) { return new MatrixCursor(projection); }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void onAPhoneWithoutPicturesTheGridSaysSo() throws InterruptedException {
+        Robolectric.setupContentProvider(NoPictures.class, MediaStore.AUTHORITY);
+        MarchManager.init(RuntimeEnvironment.getApplication());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MarchManager.RequestBuilder request = MarchManager.createRequest("ImagePickerComponent", caller, "ACTION");
+        request.putInt("numberOfSelected", 0);
+        request.putInt("maxSelection", 50);
+        request.build().run();
+
+        ImageGridActivity grid = Robolectric.buildActivity(ImageGridActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        View empty = grid.findViewById(R.id.image_grid_empty);
+        for (int i = 0; i < 100 && empty.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(View.VISIBLE, empty.getVisibility());
     }
 }
