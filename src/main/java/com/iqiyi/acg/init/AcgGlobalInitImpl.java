@@ -533,10 +533,9 @@ public class AcgGlobalInitImpl implements AppInitializer {
             public void onActivityStarted(Activity activity) {
                 Logger.debug(TAG, "onActivityStarted：");
                 startedActivityCount++;
-                // runningInBackground is set as soon as no activity is resumed. So this fires
-                // whenever a start follows a moment with zero resumed activities, not only after
-                // the whole app was hidden.
-                if (runningInBackground || firstActivityCreated) {
+                // This fires only when no other activity was already started, so moving between
+                // activities inside the app does not count as a new foreground entry.
+                if (startedActivityCount == 1 || firstActivityCreated) {
                     firstActivityCreated = false;
                     onAppForeground(activity);
                 }
