@@ -25,7 +25,7 @@ public class AcgInitialManager {
     /**
      * Created lazily by getInstance(); the private constructor leaves this as the only instance.
      */
-    private static AcgInitialManager instance;
+    private static volatile AcgInitialManager instance;
     private JsonSource configServer;
     private JsonDataHolder configCache;
     private JsonHandler configConsumer;
@@ -133,7 +133,9 @@ public class AcgInitialManager {
         // A listener is kept only until the next server thread takes a copy. A cache-only thread
         // never calls or clears it.
         if(listener != null){
-            this.updateListeners.add(listener);
+            synchronized (updateListeners) {
+                this.updateListeners.add(listener);
+            }
         }
         // A running thread of the same kind that is not cancelled absorbs this request. A thread
         // of the other kind does not block a new one, so a cache thread and a server thread can
@@ -371,8 +373,11 @@ public class AcgInitialManager {
                 logger.d("AcgInitialManager", "UpdateThread.run() getConfig from Server <== " + result);
                 // Listeners are copied and cleared before the result is checked, so on a failed
                 // fetch they are dropped without being called.
-                List<UpdateListener> tempUpdates = new ArrayList<>(updateListeners);
-                updateListeners.clear();
+                List<UpdateListener> tempUpdates;
+                synchronized (updateListeners) {
+                    tempUpdates = new ArrayList<>(updateListeners);
+                    updateListeners.clear();
+                }
                 if(result == null){
                     return;
                 }
