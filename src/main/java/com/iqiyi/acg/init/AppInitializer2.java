@@ -665,9 +665,10 @@ public class AppInitializer2 implements Initializer {
             public void onActivityStarted(Activity activity) {
                 AcgLog.debug(TAG ,"onActivityStarted：");
                 startedActivities ++;
-                // onStart comes before onResume, so inBackground is still true here when the app
-                // returns. The first launch is caught by firstActivityPending instead.
-                if (inBackground || firstActivityPending) {
+                // startedActivities is 1 here only when no other activity is started, so a switch
+                // between activities does not count. The first launch is also caught by
+                // firstActivityPending.
+                if (startedActivities == 1 || firstActivityPending) {
                     firstActivityPending = false;
 
                     onForeground(activity);
