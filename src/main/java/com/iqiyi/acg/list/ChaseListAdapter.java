@@ -38,6 +38,9 @@ public class ChaseListAdapter extends RecyclerView.Adapter<ChaseListAdapter.Base
     public ChaseListAdapter.BaseItemHolder onCreateViewHolder(ViewGroup viewGroup, int resId) {
         PureComicDayItemHolder holder;
             // Every position gets the day-item holder, whatever view type is passed.
+            if (inflater == null) {
+                inflater = LayoutInflater.from(viewGroup.getContext());
+            }
             holder = new PureComicDayItemHolder(inflater.inflate(R.layout.item_chase_pc_day, viewGroup, false));
         return holder;
     }
@@ -70,13 +73,16 @@ public class ChaseListAdapter extends RecyclerView.Adapter<ChaseListAdapter.Base
                 itemListener.onItemShown(position + "", item.getId());
             }
             coverView.setComicInfo(item);
-            // The click lambdas use itemListener without a null check, unlike the exposure report
-            // above.
+            // The click lambdas check itemListener for null, like the exposure report above.
             coverView.setComicCoverClickListener(() -> {
-                itemListener.onCoverClick(item, position);
+                if (itemListener != null) {
+                    itemListener.onCoverClick(item, position);
+                }
             });
             coverView.setComicUnLikeClickListener((r) -> {
-                itemListener.onUnLikeClick(r, item, position);
+                if (itemListener != null) {
+                    itemListener.onUnLikeClick(r, item, position);
+                }
             });
         }
     }
