@@ -287,6 +287,7 @@ public class ChaseListFragment extends AcgBaseCompatMvpFragment<ChaseListPresent
         if(adapter != null) {
             adapter.getItems().clear();
             comics.clear();
+            adapter.notifyDataSetChanged();
         }
         requestPage();
     }
@@ -302,9 +303,12 @@ public class ChaseListFragment extends AcgBaseCompatMvpFragment<ChaseListPresent
             if (NetUtils.isNetworkAvailable(v.getContext())) {
                 loadingView.setLoadType(0);
             }
-            // Retry restarts at page 1 without clearing comics, so results already shown may be
-            // appended again.
+            // Retry restarts at page 1 and clears the comics already held, so the list is rebuilt
+            // from the first page.
             pageNum = 1;
+            adapter.getItems().clear();
+            comics.clear();
+            adapter.notifyDataSetChanged();
             loadMoreView.setLoading(false);
             requestPage();
         });
