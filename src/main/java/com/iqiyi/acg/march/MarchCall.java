@@ -14,6 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
@@ -66,6 +67,7 @@ public class MarchCall {
         this.logEnabled = request.isAsync();
         this.chain = new MarchCallable(request, new ArrayList<Interceptor2>(interceptors), new MarchCallable.Callback2() {
             private Condition condition;
+            private boolean released;
 
             @Override
             public void onSuccess() {
@@ -75,7 +77,9 @@ public class MarchCall {
                 // this same callback.
                 condition = lock.newCondition();
                 try {
-                    condition.await();
+                    while (!released) {
+                        condition.await();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -86,11 +90,15 @@ public class MarchCall {
             @Override
             public void onCancel() {
                 log("releaseLock->" + this.condition);
-                if (this.condition != null) {
-                    lock.lock();
-                    this.condition.signal();
+                lock.lock();
+                try {
+                    released = true;
+                    if (this.condition != null) {
+                        this.condition.signal();
+                        this.condition = null;
+                    }
+                } finally {
                     lock.unlock();
-                    this.condition = null;
                 }
             }
         });
@@ -142,6 +150,13 @@ public class MarchCall {
                 try {
                     //可阻塞当前线程，或超时执行
                     String s = future.get(timeout, TimeUnit.MILLISECONDS);
+                } catch (TimeoutException e1) {
+                    e1.printStackTrace();
+                    Future<String> localFuture = future;
+                    if (localFuture != null) {
+                        localFuture.cancel(true);
+                    }
+                    MarchManager.unregisterCall(this);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -240,7 +255,7 @@ public class MarchCall {
         private ExecutorService executorService;
 
         @Override
-        public void onStart() {
+        public synchronized void onStart() {
             if (isRunning()) {
                 executorService = Executors.newCachedThreadPool();
             }
@@ -398,12 +413,14 @@ public class MarchCall {
 
         result = null;
         markCancelled();
-        if (future != null) {
-            future.cancel(true);
+        Future<String> localFuture = future;
+        if (localFuture != null) {
+            localFuture.cancel(true);
             future = null;
         }
-        if (chain != null) {
-            chain.release();
+        MarchCallable localChain = chain;
+        if (localChain != null) {
+            localChain.release();
             chain = null;
         }
     }
