@@ -199,6 +199,7 @@ public class MarchManager {
         instance = new MarchManager(context);
         instance.loadRegistry();
         MarchCall.startPool();
+        initialized = true;
         log("March", "start==>" + componentInfoMap);
     }
 
