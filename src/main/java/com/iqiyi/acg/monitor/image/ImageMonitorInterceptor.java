@@ -40,7 +40,7 @@ public class ImageMonitorInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(@NonNull Chain chain) {
+    public Response intercept(@NonNull Chain chain) throws IOException {
         // Elapsed realtime keeps counting through sleep and is unaffected by wall-clock changes,
         // so the duration stays non-negative.
         long start = SystemClock.elapsedRealtime();
@@ -55,6 +55,9 @@ public class ImageMonitorInterceptor implements Interceptor {
         }
         long duration = SystemClock.elapsedRealtime() - start;
         report(chain.request(), resp, exp, duration);
+        if (exp != null) {
+            throw exp;
+        }
         return resp;
     }
 
