@@ -63,9 +63,10 @@ public class PayManager<Chapter extends ReaderPayChapter, Strategy extends PaySt
             );
             return;
         }
+        // Only one auto load is kept; the earlier load's key is cleared along with it, so that
+        // chapter can be requested again.
+        autoGetStrategies.clear();
         autoGetStrategies.add(chapter.getUniqueKey());
-        // Only one auto load is kept; a disposed earlier load never clears its key, so that
-        // chapter stays skipped.
         RxHelper.dispose(autoGetDisposable);
         Observable.create(new ObservableOnSubscribe<Strategy>() {
                     @Override
@@ -232,8 +233,7 @@ public class PayManager<Chapter extends ReaderPayChapter, Strategy extends PaySt
             return false;
         }
         payingStrategies.put(chapter.getUniqueKey(), strategy);
-        // An earlier payment being disposed never clears its key, so that chapter stays blocked.
-        RxHelper.dispose(payDisposable);
+        // Earlier payments keep running, so each one reports its result and clears its key.
         Observable.create(new ObservableOnSubscribe<PayResult>() {
                     @Override
                     public void subscribe(ObservableEmitter<PayResult> emitter) throws Exception {

@@ -25,6 +25,8 @@ import com.iqiyi.acg.march.bean.MarchResponse;
 import host.HostRunner;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +98,74 @@ public class PayComponentTest {
         assertEquals("购买失败，请稍后重试",
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
         assertTrue(heard.contains("finish c7 paid=false"));
+    }
+
+    private void waitToHear(String line) throws InterruptedException {
+        for (int i = 0; i < 6000 && !heard.contains(line); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(heard.toString(), heard.contains(line));
+    }
+
+    @Test
+    public void autoBuyingAChapterAgainAfterTurningToTheNextWhileItLoadedBuysIt() throws Exception {
+        final CountDownLatch slowLoad = new CountDownLatch(1);
+        final AtomicBoolean first = new AtomicBoolean(true);
+        handler = new Handler() {
+            @Override
+            public Strategy getStrategy(Chapter chapter) throws Exception {
+                if (chapter.chapterId.equals("c1") && first.getAndSet(false)) {
+                    slowLoad.await();
+                }
+                return super.getStrategy(chapter);
+            }
+        };
+        handler.strategy = new Strategy(3, 10, true);
+        PayPanel<Chapter, Strategy, Guide, Result> panel = panel(1);
+        try {
+            panel.canPay(new Chapter("c1", "第1话", true));
+            panel.canPay(new Chapter("c2", "第2话", true));
+            waitToHear("finish c2 paid=false");
+
+            panel.canPay(new Chapter("c1", "第1话", true));
+            waitToHear("finish c1 paid=false");
+        } finally {
+            slowLoad.countDown();
+        }
+    }
+
+    @Test
+    public void aPaymentStillRunningWhenTheNextChapterIsBoughtIsReported() throws Exception {
+        final CountDownLatch paying = new CountDownLatch(1);
+        final CountDownLatch slowPay = new CountDownLatch(1);
+        handler = new Handler() {
+            @Override
+            public Result pay(boolean autoSwitch, Chapter chapter, Strategy strategy, int payAmount) {
+                if (chapter.chapterId.equals("c1")) {
+                    paying.countDown();
+                    try {
+                        slowPay.await();
+                    } catch (InterruptedException e) {
+                        return null;
+                    }
+                }
+                return super.pay(autoSwitch, chapter, strategy, payAmount);
+            }
+        };
+        handler.strategy = new Strategy(3, 10, true);
+        PayPanel<Chapter, Strategy, Guide, Result> panel = panel(1);
+
+        panel.canPay(new Chapter("c1", "第1话", true));
+        for (int i = 0; i < 6000 && paying.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        panel.canPay(new Chapter("c2", "第2话", true));
+        waitToHear("finish c2 paid=false");
+
+        slowPay.countDown();
+        waitToHear("finish c1 paid=false");
     }
 
     @Test
