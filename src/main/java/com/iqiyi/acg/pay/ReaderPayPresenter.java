@@ -23,6 +23,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -74,8 +75,8 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
             return;
         }
         mAutoPayingSet.add(chapter.chapterId);
-        // After disposal, that lookup's callbacks never run, so its chapter id stays in
-        // mAutoPayingSet and later automatic lookups for that chapter are skipped.
+        // After disposal, that lookup's callbacks never run; its chapter id is removed from
+        // mAutoPayingSet when it is disposed.
         RxHelper.dispose(autoGetStrategyDisposable);
         Observable.create(new ObservableOnSubscribe<Strategy>() {
             @Override
@@ -108,6 +109,12 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        mAutoPayingSet.remove(chapter.chapterId);
+                    }
+                })
                 .subscribe(new Observer<Strategy>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -154,6 +161,11 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
                         if (mPayView != null && response != null && "A00000".equals(response.code)) {
                             mPayView.manualGetFirstLookData(response.data);
                         }
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        throwable.printStackTrace();
                     }
                 });
     }
@@ -254,8 +266,8 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
     }
 
     /**
-     * Disposing stops callbacks, so chapter ids added by in-flight requests stay in the paying and
-     * auto sets.
+     * Disposing stops callbacks; chapter ids added by in-flight requests leave the auto set at once
+     * and the paying set once the payment returns.
      */
     void onCancel() {
         RxHelper.dispose(mGetStrategyDisposable);
@@ -273,8 +285,8 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
 
     /**
      * Returns false if the chapter is already being paid for. Synchronized so that two callers
-     * cannot both pass the check. A new payment disposes the previous one, whose chapter id then
-     * stays in mPayingSet.
+     * cannot both pass the check. Earlier payments keep running, so each one reports its result
+     * and clears its chapter id.
      */
     synchronized boolean tryPay(Chapter chapter, Strategy strategy, int couponType, boolean isAutoBuy) {
         if (mPayingSet.containsKey(chapter.chapterId)) {
@@ -282,7 +294,6 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
             return false;
         }
         mPayingSet.put(chapter.chapterId, strategy);
-        RxHelper.dispose(tryPayDisposable);
         Observable.create(new ObservableOnSubscribe<PayResult>() {
             @Override
             public void subscribe(ObservableEmitter<PayResult> emitter) throws Exception {
@@ -294,6 +305,7 @@ public class ReaderPayPresenter<Chapter extends ReaderPayChapter, Strategy exten
                     e = e1;
                 }
                 if (emitter.isDisposed()) {
+                    mPayingSet.remove(chapter.chapterId);
                     return;
                 }
                 if (payResult != null) {
