@@ -376,6 +376,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
         balanceText = findViewById(R.id.reader_pay_tv_balance);
 
         autoPayCheckBox = (CheckBox) findViewById(R.id.reader_pay_tv_auto_pay);
+        autoPayText = autoPayCheckBox;
         payButton = (Button) findViewById(R.id.reader_pay_btn_pay);
         payBottomHolder = findViewById(R.id.reader_pay_btn_pay_bottom_holder);
         backText = (TextView) findViewById(R.id.reader_pay_tv_back);
@@ -835,7 +836,7 @@ public class ReaderPayView<Chapter extends ReaderPayChapter, Strategy extends Pa
         String payMethodName = "确认支付 " + strategy.getPrice() + " 奇豆";
         // This removes the ".0" produced by printing a double, so a price of 12.0 reads "确认支付 12
         // 奇豆".
-        payMethodName = payMethodName.replaceAll("\\.0", "");
+        payMethodName = payMethodName.replaceAll("\\.0(?!\\d)", "");
         this.payButton.setText(payMethodName);
         this.payButton.setOnClickListener(new OnClickListener() {
             @Override
