@@ -380,10 +380,10 @@ public class AcgPingbackService {
             if (unsent.size() > 0) {
                 try {
                     // Back-off grows linearly: 0 s before retry 1, then 30 s, 60 s, up to 150 s.
-                    // Blocks the sending thread meanwhile. Note the nested result is discarded, so
-                    // the caller receives this level's unsent list.
+                    // Blocks the sending thread meanwhile. The nested result replaces this level's
+                    // unsent list.
                     Thread.sleep(30 * 1000 * retry);
-                    sendWithRetry(api, type, unsent, retry + 1);
+                    unsent = sendWithRetry(api, type, unsent, retry + 1);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
