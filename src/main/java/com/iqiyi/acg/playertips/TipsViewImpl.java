@@ -74,6 +74,7 @@ public class TipsViewImpl implements TipsView {
         // Clears the bottom container first, because each cached view can have only one parent and
         // must be detached before it is added again.
         setVisible(false);
+        bottomContainer.removeCallbacks(hideBottomTask);
         View view = getOrCreateView(bean.getType());
         BaseTip baseTip = (BaseTip) view.getTag();
         baseTip.show(bean);
@@ -113,6 +114,7 @@ public class TipsViewImpl implements TipsView {
             return;
         }
         setVisible(false);
+        bottomContainer.removeCallbacks(hideBottomTask);
         View view = getOrCreateView(bean.getType());
         BaseTip baseTip = (BaseTip) view.getTag();
         baseTip.hide(bean);
@@ -148,6 +150,7 @@ public class TipsViewImpl implements TipsView {
         } else {
             BaseTip baseTip = (BaseTip) view.getTag();
             baseTip.show(bean);
+            bottomContainer.removeCallbacks(hideBottomTask);
             //如果有时长的,隐藏
             if (bean.getDuration() > 0) {
                 bottomContainer.postDelayed(hideBottomTask, bean.getDuration());
