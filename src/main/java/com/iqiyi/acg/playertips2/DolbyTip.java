@@ -81,6 +81,15 @@ public class DolbyTip extends BaseTip<TimedPriceTipsBean> {
         toggleText.setVisibility(View.GONE);
         ImageView arrowIcon = view.findViewById(resId("player_dolby_tip_vip_image"));
 
+        closeIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    listener.onClose();
+                }
+            }
+        });
+
         vipLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
