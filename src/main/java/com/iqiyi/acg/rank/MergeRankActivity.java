@@ -140,15 +140,13 @@ public class MergeRankActivity extends AcgBaseCompatMvpActivity<RankPresenter>
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int validCount = parent.getChildCount();
-            for (int i = 0; i < validCount; i++) {
-                // The first column gets no left gap and no dot.
-                if (i % 4 == 0) {
-                    continue;
-                }
-                // The gap is the dot's full diameter, and the dot is drawn centred in it.
-                outRect.left = dividerRadius * 2;
+            int position = parent.getChildAdapterPosition(view);
+            // The first column gets no left gap and no dot.
+            if (position % 4 == 0) {
+                return;
             }
+            // The gap is the dot's full diameter, and the dot is drawn centred in it.
+            outRect.left = dividerRadius * 2;
         }
 
         @Override
