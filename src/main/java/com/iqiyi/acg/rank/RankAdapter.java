@@ -53,4 +53,15 @@ public class RankAdapter extends FragmentPagerAdapter {
         }
         return new AcgBaseCompatFragment();
     }
+
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = fragments.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
+    }
 }

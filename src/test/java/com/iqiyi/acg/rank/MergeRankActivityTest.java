@@ -18,7 +18,9 @@ import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
+import com.iqiyi.acg.runtime.baseutils.FileStore;
 import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.acg.runtime.userinfo.FeatureFlags;
 
 import host.HostRunner;
 
@@ -86,6 +88,45 @@ public class MergeRankActivityTest {
 
             activity.findViewById(R.id.fragment_mine_iv_back).performClick();
             assertTrue(activity.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void tabsTheServerReordersSinceTheCachedListShowTheirOwnPages() throws Exception {
+        // the tabs the last launch cached, in another order than the server now lists them
+        FileStore.putCachedString(null, new FeatureFlags(RuntimeEnvironment.getApplication()), "rank_cache",
+                "[{\"id\":\"new\",\"name\":\"New\"},{\"id\":\"pop\",\"name\":\"Popular\"}]");
+        ContentServer server = ContentServer.withShippedData();
+        server.startLocal();
+        try {
+            MergeRankActivity activity;
+            // the server (its answers are made under its lock) answers once the screen has made
+            // the cached tabs' pages
+            synchronized (server) {
+                activity = Robolectric.buildActivity(MergeRankActivity.class,
+                        new Intent(RuntimeEnvironment.getApplication(), MergeRankActivity.class)).setup().get();
+            }
+            ViewPager pager = activity.findViewById(R.id.vp_rank);
+            for (int i = 0; i < 6000 && pager.getAdapter().getCount() < 3; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertEquals("Popular", pager.getAdapter().getPageTitle(0).toString());
+            shadowOf(Looper.getMainLooper()).idle();
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            pager.layout(0, 0, 1080, 1920);
+            // the page on screen
+            String shown = null;
+            for (android.support.v4.app.Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BillboardFragment && fragment.getView() != null
+                        && fragment.getView().getParent() == pager && fragment.getView().getLeft() == pager.getScrollX()) {
+                    shown = fragment.getArguments().getString("rank_tab_name");
+                }
+            }
+            assertEquals("Popular", shown);
         } finally {
             server.stop();
         }
