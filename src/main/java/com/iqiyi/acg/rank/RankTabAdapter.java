@@ -24,6 +24,7 @@ public class RankTabAdapter extends RecyclerView.Adapter<RankTabAdapter.RankTabV
 
     private Context context;
     private List<TabBean> tabs;
+    private int selectedPosition = 0;
 
     @Nullable
     private TabBean getTab(int position) {
@@ -76,6 +77,7 @@ public class RankTabAdapter extends RecyclerView.Adapter<RankTabAdapter.RankTabV
                     int flag = ((Integer) payload);
                     switch (flag) {
                         case RankTabViewHolder.FLAG_SELECTED:
+                            selectedPosition = position;
                             holder.updateIndicator(true);
                             break;
                         case RankTabViewHolder.FLAG_UNSELECTED:
@@ -130,9 +132,8 @@ public class RankTabAdapter extends RecyclerView.Adapter<RankTabAdapter.RankTabV
                     }
                 }
             });
-            // A full bind always highlights tab 0, whatever page is current. Only the payload
-            // updates from onPageSelected move the highlight.
-            updateIndicator(position == 0);
+            // A full bind highlights the tab last marked selected through a payload, tab 0 at first.
+            updateIndicator(position == selectedPosition);
         }
 
         /**
