@@ -41,7 +41,7 @@ public abstract class BaseRankRecyclerViewAdapter<T> extends RecyclerView.Adapte
         if (CollectionUtils.isEmpty(newItems) || newItems.size() < 3) {// 少于3条,直接清空
             replaceItems(new ArrayList<>());
         } else {
-            replaceItems(newItems);
+            replaceItems(newItems.size() > maxItemCount ? newItems.subList(0, maxItemCount) : newItems);
         }
         notifyDataSetChanged();
     }
@@ -61,10 +61,10 @@ public abstract class BaseRankRecyclerViewAdapter<T> extends RecyclerView.Adapte
         }
         if (newItems.size() <= availableCount) {
             items.addAll(newItems);
-            notifyItemRangeInserted(length + 1, newItems.size());
+            notifyItemRangeInserted(length, newItems.size());
         } else {
             items.addAll(newItems.subList(0, availableCount));
-            notifyItemRangeInserted(length + 1, availableCount);
+            notifyItemRangeInserted(length, availableCount);
         }
     }
 
