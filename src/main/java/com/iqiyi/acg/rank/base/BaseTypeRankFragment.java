@@ -35,6 +35,7 @@ public abstract class BaseTypeRankFragment<T> extends AcgBaseCompatMvpFragment<B
     private CommonLoadingWeakView loadMoreView;
 
     protected boolean hasLoadError = false;
+    private boolean reachedEnd = false;
 
     @Override
     public void refreshUserVisible() {
@@ -101,7 +102,7 @@ public abstract class BaseTypeRankFragment<T> extends AcgBaseCompatMvpFragment<B
     }
 
     protected void checkLoadMore() {
-        if (recyclerView != null && hasMoreData()) {
+        if (recyclerView != null && hasMoreData() && !reachedEnd) {
             int totalItemCount = RecyclerViewUtils.getTotalItemCount(recyclerView.getContentView());
             // Prefetch starts when the last visible row is within 5 rows of the end.
             if (totalItemCount > 0 && recyclerView.getLastVisiblePosition() >= totalItemCount - 5) {// 提前5个
@@ -143,6 +144,7 @@ public abstract class BaseTypeRankFragment<T> extends AcgBaseCompatMvpFragment<B
         loadingView.setVisibility(View.GONE);
         recyclerView.setVisibility(View.VISIBLE);
         adapter.setItems(data);
+        reachedEnd = false;
         // Loading more stays enabled only below 48 rows and while the subclass reports more data.
         setLoadMoreEnabled(adapter.getItemCount() < 48 && hasMoreData());
         hasLoadError = false;
@@ -154,6 +156,10 @@ public abstract class BaseTypeRankFragment<T> extends AcgBaseCompatMvpFragment<B
             adapter.appendItems(list);
             recyclerView.stop();
             setLoadMoreEnabled(adapter.getItemCount() < 48 && hasMoreData());
+        } else {
+            recyclerView.stop();
+            setLoadMoreEnabled(false);
+            reachedEnd = true;
         }
     }
 
