@@ -81,6 +81,7 @@ public abstract class BaseTypeRankPresenter<T> extends AcgBaseMvpModulePresenter
                     view.stopRefresh();
                 }
 
+                page--;
                 loadingMore = false;
             }
         };
