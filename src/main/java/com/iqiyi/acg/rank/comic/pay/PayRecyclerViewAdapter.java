@@ -144,7 +144,7 @@ public class PayRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<ComicSal
                 // the first two cards are displayed swapped
                 final int rankIndex = (i == 0) ? 1 : ((i == 1) ? 0 : i);
                 final ComicSalesListBean.ComicSaleRankBean rank =
-                        adapter.backupItems.get(i);
+                        adapter.backupItems.get(rankIndex);
                 final ComicDetail comic = rank.comic;
                 // When comic is null the card keeps its old views and click listener.
                 if (comic != null) {
