@@ -69,10 +69,11 @@ public class LPopularRecyclerViewAdapter extends BaseRankRecyclerViewAdapter<LBo
                     }
                 }
 
-                // An empty brief leaves the previous text in place, so a recycled row can show
-                // another book's brief.
+                // An empty brief clears the text left over from a recycled row.
                 if(!TextUtils.isEmpty(book.brief)) {
                     briefView.setText(book.brief);
+                } else {
+                    briefView.setText("");
                 }
 
                 coverView.setBadgeTag(book.icon);
