@@ -80,12 +80,12 @@ public class BillboardAdapter extends RecyclerView.Adapter<BillboardAdapter.Pure
 
     @Override
     public void onBindViewHolder(@NonNull final PureComicViewHolder holder, final int position) {
-        // Elements may be null; bind and the click handler both return early for a null comic, but
-        // the show callback below still reads comic.id.
+        // Elements may be null; bind, the click handler and the show callback below all skip a
+        // null comic.
         final PureComicRankListBean.ComicsBean comic = comics.get(position);
         holder.bind(comic, position);
         bindClick(holder, comic, position);
-        if(listener != null) {
+        if(listener != null && comic != null) {
             // Fires on every bind, including when a recycled row scrolls back, so one comic can be
             // reported more than once.
             listener.onItemShow(position, comic.id);
