@@ -113,11 +113,12 @@ public class RedDotManager {
         if (null != redDotNode) {
             redDotNode.updateHasDot();
             ensureMainHandler();
-            if (workHandlerInMainThread != null) {
-                workHandlerInMainThread.removeMessages(RED_DOT_NOTIFY_LISTENER_COMMAND, redDotNode.config.tag);
+            StatusHandler mainHandler = workHandlerInMainThread;
+            if (mainHandler != null) {
+                mainHandler.removeMessages(RED_DOT_NOTIFY_LISTENER_COMMAND, redDotNode.config.tag);
                 // The read check uses the requested tag, which findNode guarantees equals the
                 // node's tag.
-                sendMessage(workHandlerInMainThread, RED_DOT_NOTIFY_LISTENER_COMMAND, RedDotReadStore.shouldShowDot(tag, redDotNode.hasDot) ? 1 : 0, redDotNode.config.tag);
+                sendMessage(mainHandler, RED_DOT_NOTIFY_LISTENER_COMMAND, RedDotReadStore.shouldShowDot(tag, redDotNode.hasDot) ? 1 : 0, redDotNode.config.tag);
             }
         }
     }
@@ -167,8 +168,9 @@ public class RedDotManager {
                 }
             } else {
                 //通知，没有注册的
-                if (workHandlerInMainThread != null) {
-                    sendMessage(workHandlerInMainThread, RED_DOT_NOTIFY_LISTENER_COMMAND, status, tag);
+                StatusHandler mainHandler = workHandlerInMainThread;
+                if (mainHandler != null) {
+                    sendMessage(mainHandler, RED_DOT_NOTIFY_LISTENER_COMMAND, status, tag);
                 }
             }
         }
@@ -188,10 +190,11 @@ public class RedDotManager {
 
         if (oldStatus ^ hasDotSelfNode.hasDot) {
             //只通知，状态变化点的回调
-            if (workHandlerInMainThread != null) {
+            StatusHandler mainHandler = workHandlerInMainThread;
+            if (mainHandler != null) {
                 // Drops a pending notify for the same tag so only the latest state is sent.
-                workHandlerInMainThread.removeMessages(RED_DOT_NOTIFY_LISTENER_COMMAND, hasDotSelfNode.config.tag);
-                sendMessage(workHandlerInMainThread, RED_DOT_NOTIFY_LISTENER_COMMAND, hasDotSelfNode.hasDot ? 1 : 0, hasDotSelfNode.config.tag);
+                mainHandler.removeMessages(RED_DOT_NOTIFY_LISTENER_COMMAND, hasDotSelfNode.config.tag);
+                sendMessage(mainHandler, RED_DOT_NOTIFY_LISTENER_COMMAND, hasDotSelfNode.hasDot ? 1 : 0, hasDotSelfNode.config.tag);
             }
 
             propagateStatus(hasDotSelfNode.parent);
@@ -266,10 +269,11 @@ public class RedDotManager {
 
         node.updateHasDot();
 
-        if (workHandlerInMainThread != null) {
-            workHandlerInMainThread.removeMessages(RED_DOT_NOTIFY_LISTENER_COMMAND, node.config.tag);
-            // Always sends 0; notifyListener still delivers false for every node here.
-            sendMessage(workHandlerInMainThread, RED_DOT_NOTIFY_LISTENER_COMMAND, 0, node.config.tag);
+        StatusHandler mainHandler = workHandlerInMainThread;
+        if (mainHandler != null) {
+            mainHandler.removeMessages(RED_DOT_NOTIFY_LISTENER_COMMAND, node.config.tag);
+            // Sends the node's computed state; notifyListener applies the read check on delivery.
+            sendMessage(mainHandler, RED_DOT_NOTIFY_LISTENER_COMMAND, node.hasDot ? 1 : 0, node.config.tag);
         }
     }
 
