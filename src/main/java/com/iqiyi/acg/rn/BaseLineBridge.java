@@ -176,7 +176,7 @@ public class BaseLineBridge extends AbsBaseLineBridge {
     }
 
     /**
-     * The promise is settled only on failure; a successful open leaves it unresolved, and a null
+     * The promise is resolved once the page opens and rejected on failure, and a null
      * promise is tolerated.
      */
     @Override
@@ -189,7 +189,9 @@ public class BaseLineBridge extends AbsBaseLineBridge {
 
             @Override
             public void afterOpen(Context context, String path) {
-
+                if(promise != null){
+                    promise.resolve(null);
+                }
             }
 
             @Override
