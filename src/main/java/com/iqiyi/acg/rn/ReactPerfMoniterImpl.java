@@ -11,7 +11,6 @@ import com.velreren.qyreact.utils.QYReactLog;
 import com.velreren.video.QYApmAdapter;
 
 import java.io.IOException;
-import java.net.URLEncoder;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -47,16 +46,15 @@ public class ReactPerfMoniterImpl implements IQYReactMonitor {
         try {
             // Debug builds report to the internal host, release builds to the public stats host.
             String host = DebugLog.isDebug() ? DEBUG_URL : RELEASE_URL;
-            // Brand and model are URL-encoded here and then encoded again by the query builder, so
-            // the server sees them double-encoded.
+            // Brand and model are URL-encoded once by the query builder.
             HttpUrl url = new HttpUrl.Builder().scheme("http").host(host).addPathSegments("v5/mbd/qos_rn")
                     .addQueryParameter("p1", "2_22_222")
                     .addQueryParameter("u", QyContext.getIMEI(context))
                     .addQueryParameter("mkey", AppConstants.param_mkey_phone)
                     .addQueryParameter("v",QyContext.getClientVersion(context))
                     .addQueryParameter("os", DeviceUtil2.getAndroidVersion())
-                    .addQueryParameter("brand", URLEncoder.encode(Build.BRAND, "UTF-8"))
-                    .addQueryParameter("ua_model",URLEncoder.encode(Build.MODEL, "UTF-8"))
+                    .addQueryParameter("brand", Build.BRAND)
+                    .addQueryParameter("ua_model", Build.MODEL)
                     .addQueryParameter("net_work", NetworkUtils2.getNetworkCode(context))
                     .addQueryParameter("suc",String.valueOf(isSuc))
                     .addQueryParameter("biz_id", biz_id)
@@ -75,7 +73,7 @@ public class ReactPerfMoniterImpl implements IQYReactMonitor {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-
+                    response.close();
                 }
             });
         }catch (Throwable tr) {
