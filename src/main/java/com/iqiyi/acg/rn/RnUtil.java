@@ -12,6 +12,7 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
+import com.velreren.qyreact.utils.ReactJsonUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -136,7 +137,8 @@ public class RnUtil {
                     break;
                 case Number:
                     // Can be int or double.
-                    map.put(key, String.valueOf(readableMap.getInt(key)));
+                    double number = readableMap.getDouble(key);
+                    map.put(key, number == (long) number ? String.valueOf((long) number) : String.valueOf(number));
                     break;
                 case String:
                     map.put(key, String.valueOf(readableMap.getString(key)));
@@ -177,7 +179,7 @@ public class RnUtil {
                         break;
                     case Number:
                         // Can be int or double.
-                        jsonObject.put(key, readableMap.getInt(key));
+                        jsonObject.put(key, readableMap.getDouble(key));
                         break;
                     case String:
                         jsonObject.put(key, readableMap.getString(key));
@@ -186,7 +188,7 @@ public class RnUtil {
                         jsonObject.put(key, readableMap2JsonObj(readableMap.getMap(key)));
                         break;
                     case Array:
-                        jsonObject.put(key, readableMap.getArray(key));
+                        jsonObject.put(key, ReactJsonUtil.convertArrayToJson(readableMap.getArray(key)));
                     default:
                 }
             } catch (JSONException ignored) {}
