@@ -221,10 +221,14 @@ public class ScreenUtils {
                 Field windowField = styleableClazz.getField("Window");
                 int[] windowStyle = (int[]) windowField.get(null);
                 final TypedArray ta = activity.obtainStyledAttributes(windowStyle);
-                Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-                method.setAccessible(true);
-                isTranslucent = (Boolean) method.invoke(null, ta);
-                method.setAccessible(false);
+                try {
+                    Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                    method.setAccessible(true);
+                    isTranslucent = (Boolean) method.invoke(null, ta);
+                    method.setAccessible(false);
+                } finally {
+                    ta.recycle();
+                }
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -79,14 +79,17 @@ public abstract class HrnBaseActivity extends QYReactActivity {
             Field windowField = styleableClass.getField("Window");
             styleableRes = (int[]) windowField.get(null);
             final TypedArray ta = obtainStyledAttributes(styleableRes);
-
-            Method isTranslucentOrFloatingMethod =
-                    ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            isTranslucentOrFloatingMethod.setAccessible(true);
-            // The target method is static, so it is invoked with a null receiver.
-            isTranslucentOrFloating =
-                    (boolean) isTranslucentOrFloatingMethod.invoke(null, ta);
-            isTranslucentOrFloatingMethod.setAccessible(false);
+            try {
+                Method isTranslucentOrFloatingMethod =
+                        ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+                isTranslucentOrFloatingMethod.setAccessible(true);
+                // The target method is static, so it is invoked with a null receiver.
+                isTranslucentOrFloating =
+                        (boolean) isTranslucentOrFloatingMethod.invoke(null, ta);
+                isTranslucentOrFloatingMethod.setAccessible(false);
+            } finally {
+                ta.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
