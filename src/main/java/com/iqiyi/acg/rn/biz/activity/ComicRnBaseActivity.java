@@ -54,6 +54,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
@@ -77,6 +78,8 @@ public class ComicRnBaseActivity extends HrnBaseActivity
      * A weak reference, so this static field does not keep the caller's context alive.
      */
     private static WeakReference<Context> weakContext;
+    private static WeakReference<ComicRnBaseActivity> sImStoreOwner;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
     private long mStartTime;
     private long mTotalTime;
 
@@ -317,6 +320,7 @@ public class ComicRnBaseActivity extends HrnBaseActivity
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
 
                     }
 
@@ -346,6 +350,7 @@ public class ComicRnBaseActivity extends HrnBaseActivity
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        mDisposables.add(d);
 
                     }
 
@@ -411,8 +416,10 @@ public class ComicRnBaseActivity extends HrnBaseActivity
         BaseService client = HrnIMSDKHelper.client;
         if(null != client) {
             // The client holds one session store and one message store. The last activity to start
-            // replaces the previous one, and onDestroy sets both back to null.
+            // replaces the previous one, and onDestroy sets both back to null if this one is still
+            // the last to have registered.
             client.setSessionStore(this);
+            sImStoreOwner = new WeakReference<>(this);
             HrnIMSDKHelper.client.setMessageStore(this);
         }
     }
@@ -420,9 +427,11 @@ public class ComicRnBaseActivity extends HrnBaseActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDisposables.dispose();
         //IM取消注册监听变化
         BaseService client = HrnIMSDKHelper.client;
-        if(null != client) {
+        if(null != client && sImStoreOwner != null && sImStoreOwner.get() == this) {
+            sImStoreOwner = null;
             client.setSessionStore(null);
             HrnIMSDKHelper.client.setMessageStore(null);
         }

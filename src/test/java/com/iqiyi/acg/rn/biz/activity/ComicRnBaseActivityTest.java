@@ -66,7 +66,8 @@ import org.velreren.context.QyContext;
  * on the comic business's host, relays what the IM client takes in while it is started (a message
  * stored by the client lights the message red dot and reaches the page's script as an event) and
  * stops relaying when it goes. A page opened from that page opens too (the first page's React
- * host starts SoLoader again; the device's library is still there). The JS engine is the
+ * host starts SoLoader again; the device's library is still there); when it closes, the page under
+ * it, in front again, still takes in what the IM client receives. The JS engine is the
  * stand-in: it takes the script and the calls into it, and runs no script.
  */
 @RunWith(HostRunner.class)
@@ -215,5 +216,23 @@ public class ComicRnBaseActivityTest {
         goods.pause();
         openPage(goods.get(), "ACTION_GO_MINE_TASK_CENTER");
         assertTrue(ReactCalls.await("\"rootView\":\"TaskCenterPage\"").startsWith("AppRegistry.runApplication"));
+    }
+
+    @Test
+    public void thePageUnderAClosingPageKeepsTheImMessages() throws Exception {
+        QYReactPatchManager patches = QYReactPatchManager.getInstance(app);
+        write(patches.getFilePath("pure_comic", app));
+        write(patches.getFilePath(QYReactConstants.KEY_BASE, app));
+
+        ActivityController<ComicRnBaseActivity> messages = openPage(Robolectric.buildActivity(Activity.class).setup().get(), "ACTION_GO_MINE_MESSAGE_PAGE");
+        messages.pause();
+        ActivityController<ComicRnBaseActivity> tasks = openPage(messages.get(), "ACTION_GO_MINE_TASK_CENTER");
+        messages.stop();
+
+        // the task page closes: the messages page is in front again before the task page is destroyed
+        tasks.pause();
+        messages.restart().resume();
+        tasks.stop().destroy();
+        assertSame(messages.get(), HrnIMSDKHelper.client.getMessageStore());
     }
 }
