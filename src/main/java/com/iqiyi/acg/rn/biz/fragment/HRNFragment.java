@@ -37,6 +37,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
@@ -53,6 +54,7 @@ import org.velreren.context.QyContext;
  */
 public class HRNFragment extends QYReactFragment {
     public Bundle initPropsbundle = new Bundle();
+    private final CompositeDisposable mFunGiftTimerDisposables = new CompositeDisposable();
 
     @Override
     public void handleEvent(String eventName, ReadableMap readableMap, Promise promise) {
@@ -106,6 +108,7 @@ public class HRNFragment extends QYReactFragment {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         UserInfoHelper.unregisterUserInfoListener(HRNFragment.class.getSimpleName());
+        mFunGiftTimerDisposables.clear();
     }
 
     private UserInfoCallback mUserInfoChangedListener = new UserInfoCallback() {
@@ -132,12 +135,12 @@ public class HRNFragment extends QYReactFragment {
 
     // Waits the given delay, then fetches the fun-gift task data
     private void fetchLatestFunGiftTaskData(final IFunGiftCompleteNumCallback callback, long millions) {
-        // The timer is never disposed, so the fetch can still run after the fragment is destroyed.
+        // The timer is disposed in onDestroy, so the fetch does not run after the fragment is destroyed.
         Observable.timer(millions, TimeUnit.MILLISECONDS)
                 .subscribe(new Observer<Long>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        mFunGiftTimerDisposables.add(d);
                     }
 
                     @Override
