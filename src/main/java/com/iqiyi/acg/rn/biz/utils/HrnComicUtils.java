@@ -135,7 +135,9 @@ public class HrnComicUtils {
                     Matcher matcher = pattern.matcher(currentBundleVersion);
                     // find() must succeed before group(), or group() throws IllegalStateException,
                     // which the IOException catch does not stop.
-                    matcher.find();
+                    if (!matcher.find()) {
+                        continue;
+                    }
 
                     String timeStamp = matcher.group();
                     pathInfoMap.put(fileName.replace(".bundle", ""), Long.valueOf(timeStamp));
