@@ -36,13 +36,12 @@ public class RnUtil {
         if (jsonArray.length()<0){
             return null;
         }
-        // Only boolean, int, double, string and nested object/array values are copied; a Long or
-        // JSONObject.NULL element is skipped silently, so the result can be shorter than the
-        // input.
+        // Only null, boolean, int, double, string and nested object/array values are copied; a
+        // Long element is skipped silently, so the result can be shorter than the input.
         for (int i=0;i<jsonArray.length();i++){
             try {
                 Object obj = jsonArray.get(i);
-                if (obj==null){
+                if (obj==null || obj==JSONObject.NULL){
                     writableNativeArray.pushNull();
                 }else if (obj instanceof Boolean){
                     writableNativeArray.pushBoolean((boolean) obj);
@@ -77,10 +76,9 @@ public class RnUtil {
         while (iterator.hasNext()) {
             String key = iterator.next();
             try {
-                // Values of other types, such as Long or JSONObject.NULL, are left out of the map
-                // without notice.
+                // Values of other types, such as Long, are left out of the map without notice.
                 Object value = obj.get(key);
-                if (value==null){
+                if (value==null || value==JSONObject.NULL){
                     writableMap.putNull(key);
                 }else if (value instanceof Boolean) {
                     writableMap.putBoolean(key, (Boolean) value);

@@ -12,6 +12,7 @@ import com.facebook.react.bridge.WritableNativeArray;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
+import com.velreren.qyreact.utils.ReactJsonUtil;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,7 +41,7 @@ public class HrnRnUtil {
 
             try {
                 Object obj = jsonArray.get(i);
-                if (obj == null) {
+                if (obj == null || obj == JSONObject.NULL) {
                     array.pushNull();
                 } else if (obj instanceof Boolean) {
                     array.pushBoolean((Boolean) obj);
@@ -86,7 +87,7 @@ public class HrnRnUtil {
 
             try {
                 Object obj = jsonObject.get(key);
-                if (obj == null) {
+                if (obj == null || obj == JSONObject.NULL) {
                     writableMap.putNull(key);
                 } else if (obj instanceof Boolean) {
                     writableMap.putBoolean(key, (Boolean) obj);
@@ -155,9 +156,9 @@ public class HrnRnUtil {
                     hashMap.put(key, String.valueOf(readableMap.getBoolean(key)));
                     break;
                 case Number:
-                    // Numbers are read with getInt, so a fractional value such as 2.5 does not
-                    // keep its fraction.
-                    hashMap.put(key, String.valueOf(readableMap.getInt(key)));
+                    // Integral numbers keep their integer form; a fractional value such as 2.5
+                    // keeps its fraction.
+                    hashMap.put(key, String.valueOf(readNumber(readableMap, key)));
                     break;
                 case String:
                     hashMap.put(key, String.valueOf(readableMap.getString(key)));
@@ -199,8 +200,8 @@ public class HrnRnUtil {
                         jsonObject.put(key, readableMap.getBoolean(key));
                         break;
                     case Number:
-                        // getInt also applies here, so fractional numbers lose their decimals.
-                        jsonObject.put(key, readableMap.getInt(key));
+                        // Integral numbers are stored as ints; fractional numbers keep their decimals.
+                        jsonObject.put(key, readNumber(readableMap, key));
                         break;
                     case String:
                         jsonObject.put(key, readableMap.getString(key));
@@ -209,15 +210,22 @@ public class HrnRnUtil {
                         jsonObject.put(key, readableMap2JsonObj(readableMap.getMap(key)));
                         break;
                     case Array:
-                        // The bridge ReadableArray is stored as it is, not converted to a
-                        // JSONArray.
-                        jsonObject.put(key, readableMap.getArray(key));
+                        // The bridge ReadableArray is converted to a JSONArray.
+                        jsonObject.put(key, ReactJsonUtil.convertArrayToJson(readableMap.getArray(key)));
                         break;
                 }
             } catch (JSONException ignore) {
             }
         }
         return jsonObject;
+    }
+
+    private static Number readNumber(ReadableMap readableMap, String key) {
+        double value = readableMap.getDouble(key);
+        if (value == Math.rint(value) && value >= Integer.MIN_VALUE && value <= Integer.MAX_VALUE) {
+            return (int) value;
+        }
+        return value;
     }
 
 }

@@ -262,8 +262,8 @@ public class CommonModule extends ReactContextBaseJavaModule {
 
 
     /**
-     * Returns null both for a null map and for an empty one, so callers must handle null. Numbers
-     * are read with getInt, so fractional values are cut to integers, and arrays and nested maps
+     * Returns null both for a null map and for an empty one, so callers must handle null. Whole
+     * numbers keep their integer form and fractional ones their fraction; arrays and nested maps
      * are dropped.
      */
     private static Map<String, String> readableMap2ArrayMap(ReadableMap params) {
@@ -285,7 +285,8 @@ public class CommonModule extends ReactContextBaseJavaModule {
                         arrayMap.put(key, String.valueOf(params.getBoolean(key)));
                         break;
                     case Number:
-                        arrayMap.put(key, String.valueOf(params.getInt(key)));
+                        double number = params.getDouble(key);
+                        arrayMap.put(key, number == (long) number ? String.valueOf((long) number) : String.valueOf(number));
                         break;
                     case String:
                         arrayMap.put(key, String.valueOf(params.getString(key)));
