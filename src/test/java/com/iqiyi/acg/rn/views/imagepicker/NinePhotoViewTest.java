@@ -5,7 +5,9 @@ import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.view.View;
+import com.facebook.react.bridge.WritableNativeMap;
 import com.iqiyi.acg.rn.R;
+import com.iqiyi.acg.rn.core.modules.costomviews.HRNImagePicker;
 import com.iqiyi.dataloader.beans.imagepicker.ImageItem;
 import host.HostRunner;
 import java.util.ArrayList;
@@ -14,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The RN image uploader's view: shows the uploaded photos and reports the picked images to the page. */
+/**
+ * The RN image uploader's view: shows the uploaded photos and reports the picked images to the page;
+ * a page that gives the uploader no uploaded images gets an empty grid.
+ */
 @RunWith(HostRunner.class)
 public class NinePhotoViewTest {
 
@@ -48,5 +53,16 @@ public class NinePhotoViewTest {
         assertSame(view, source[0]);
         assertEquals(1, reported.size());
         assertEquals("/sdcard/DCIM/a.jpg", reported.get(0).path);
+    }
+
+    @Test
+    public void showsNoPhotosWhenThePageGivesNoUploadedImages() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        NinePhotoView view = new NinePhotoView(activity, (v, items) -> { });
+        activity.setContentView(view);
+
+        new HRNImagePicker().setUploadSuccessImages(view, new WritableNativeMap());
+        NinePhotoLayout grid = view.findViewById(R.id.photo_layout);
+        assertEquals(0, grid.getChildCount());
     }
 }

@@ -46,8 +46,8 @@ public class HRNImagePicker extends SimpleViewManager<NinePhotoView> implements 
     @ReactProp(name = "uploadedImages")
     public void setUploadSuccessImages(NinePhotoView photoView, ReadableMap readableMap) {
         ArrayList<String> datas = new ArrayList<>();
-        ReadableArray images = readableMap.getArray("images");
-        for (int i = 0; i < images.size(); i++) {
+        ReadableArray images = (readableMap != null && readableMap.hasKey("images")) ? readableMap.getArray("images") : null;
+        for (int i = 0; images != null && i < images.size(); i++) {
             ReadableMap map = images.getMap(i);
             datas.add(map.getString("uri"));
         }
