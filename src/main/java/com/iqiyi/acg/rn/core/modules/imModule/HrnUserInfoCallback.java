@@ -37,7 +37,11 @@ class HrnUserInfoCallback implements Callback<CartoonServerBean<HrnStaticUserInf
 
     @Override
     public void onResponse(@NonNull Call<CartoonServerBean<HrnStaticUserInfo>> call, @NonNull Response<CartoonServerBean<HrnStaticUserInfo>> response) {
-        // For a non-2xx response, neither onSuccess nor onFailed is called.
+        // For a non-2xx response, onFailed is called with the HTTP status message.
+        if (this.listener.getCallback() != null && !response.isSuccessful()) {
+            this.listener.getCallback().onFailed(response.message());
+            return;
+        }
         if (this.listener.getCallback() != null && response.isSuccessful()) {
             CartoonServerBean<HrnStaticUserInfo> responseBody = response.body();
             HrnStaticUserInfo userinfoModel = null;
