@@ -35,9 +35,10 @@ public class LogModule extends ReactContextBaseJavaModule {
 
     private void readLogsFromFile(final Callback callback) {
         LogUtils2.printLog(3, "LogModule", "readLogsFromFile invoked");
-        // subscribe() has no error handler, so a read failure goes to the RxJava global error
-        // handler and the callback is not invoked.
-        AcgLog.readLog().map(new LogReadCallbackMapper(callback)).subscribe();
+        // A read failure is reported to the JS callback as its first argument.
+        AcgLog.readLog().map(new LogReadCallbackMapper(callback)).subscribe(
+                content -> { },
+                throwable -> callback.invoke(String.valueOf(throwable), null));
     }
 
 
