@@ -62,9 +62,9 @@ public class RouterModule extends ReactContextBaseJavaModule {
         } catch (NoSuchKeyException e) {
             e.printStackTrace();
         }
-        // Switching on a String throws NullPointerException if getString returned null, since only
-        // a missing key is caught above.
-        switch (viewType) {
+        // A null bizId value is treated like a missing key, so routing falls through to the RN
+        // page branch.
+        switch (viewType == null ? "" : viewType) {
             case PUSH_VIEW_TYPE_NATIVE://跳原生
                 pushNativePage(identification, pageName, params);
                 break;
@@ -162,10 +162,9 @@ public class RouterModule extends ReactContextBaseJavaModule {
                 ActivityLauncher.launch(getCurrentActivity(), "my_fun", null);
             } else if (pageName != null && pageName.equals("TaskCenter")) {
                 Bundle bundle = new Bundle();
-                // This bundle is built but launch below gets null, so KEY_AUTO_SIGN never reaches
-                // task_center.
+                // KEY_AUTO_SIGN is passed to task_center with this bundle.
                 bundle.putBoolean("KEY_AUTO_SIGN", HrnComicUtils.isUserLogined(getCurrentActivity()));
-                ActivityLauncher.launch(getCurrentActivity(), "task_center", null);
+                ActivityLauncher.launch(getCurrentActivity(), "task_center", bundle);
             } else if (pageName != null && pageName.equals("CommonWeb")) {
                 ReadableNativeMap rMap = ((ReadableNativeMap) paramsMap);
                 Bundle bundle = new Bundle();
@@ -179,11 +178,11 @@ public class RouterModule extends ReactContextBaseJavaModule {
                 String comicId = "";
                 String episodeId = "";
                 // Ids may come either flat on the params or nested under "comic". If neither is
-                // present, empty strings are sent. With flat comicId, a missing episodeId throws
-                // and the page does not open.
+                // present, empty strings are sent. With flat comicId, a missing episodeId is sent
+                // as an empty string.
                 if (rMap.hasKey("comicId")) {
                     comicId = ((ReadableNativeMap) paramsMap).getString("comicId");
-                    episodeId = ((ReadableNativeMap) paramsMap).getString("episodeId");
+                    episodeId = rMap.hasKey("episodeId") ? ((ReadableNativeMap) paramsMap).getString("episodeId") : "";
                 } else if (rMap.hasKey("comic")) {
                     comicId = ((ReadableNativeMap) paramsMap).getMap("comic").getString("comicId");
                     episodeId = ((ReadableNativeMap) paramsMap).getMap("comic").getString("episodeId");
@@ -200,7 +199,7 @@ public class RouterModule extends ReactContextBaseJavaModule {
                 // Same flat-or-nested id lookup as comic_detail.
                 if (rMap.hasKey("comicId")) {
                     comicId = ((ReadableNativeMap) paramsMap).getString("comicId");
-                    episodeId = ((ReadableNativeMap) paramsMap).getString("episodeId");
+                    episodeId = rMap.hasKey("episodeId") ? ((ReadableNativeMap) paramsMap).getString("episodeId") : "";
                 } else if (rMap.hasKey("comic")) {
                     comicId = ((ReadableNativeMap) paramsMap).getMap("comic").getString("comicId");
                     episodeId = ((ReadableNativeMap) paramsMap).getMap("comic").getString("episodeId");
