@@ -61,8 +61,7 @@ public class HRNShare extends ReactContextBaseJavaModule {
             }
         };
 
-        // Any exception while reading the map or routing is only logged, so the callback is never
-        // invoked in that case.
+        // Any exception while reading the map or routing is logged and reported to JS as a failure.
         try {
             String title = shareInfo.getString("title");
             String desc = shareInfo.getString("text");
@@ -77,6 +76,7 @@ public class HRNShare extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             e.printStackTrace();
             HrnLog.getInstance().e(e.getMessage());
+            onShareResultListener.onShareFailed(e.getMessage());
         }
     }
 }
