@@ -191,9 +191,11 @@ public class TaskModule extends ReactContextBaseJavaModule {
                         int code = (Integer) marchResponse.getResult().getResult();
                         if (code == 4) {
                             callback.invoke("", marchResponse.getResult().getResult());
-                        } else if (code == 5) {
+                        } else {
                             callback.invoke(generateErrorInfo("A000000,领取失败"), marchResponse.getResult().getResult());
                         }
+                    } else if (marchResponse.getResult().getType() == MarchResult.ResultType.FAIL) {
+                        callback.invoke(generateErrorInfo((String) marchResponse.getResult().getResult()), "");
                     }
                 }
             }
@@ -369,6 +371,8 @@ public class TaskModule extends ReactContextBaseJavaModule {
                                 marchResponse.getResult().getResult() instanceof Integer) {
                             e.onNext((Integer) marchResponse.getResult().getResult());
                             e.onComplete();
+                        } else {
+                            e.onError(new Exception("sign in result unavailable"));
                         }
                     }
                 });
@@ -386,6 +390,7 @@ public class TaskModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onError(Throwable e) {
+                callback.invoke("");
             }
 
             @Override
@@ -398,7 +403,7 @@ public class TaskModule extends ReactContextBaseJavaModule {
 
     /**
      * Sends the fun gift task's complete_num to JS on the main thread. If the result is of any
-     * other type, nothing is emitted.
+     * other type, JS gets an empty string.
      */
     private void fetchLatestFunGiftTaskData(final Callback callback) {
         Observable.create(new ObservableOnSubscribe<Integer>() {
@@ -420,6 +425,8 @@ public class TaskModule extends ReactContextBaseJavaModule {
                             int status = userPointTask.getComplete_num();
                             e.onNext(status);
                             e.onComplete();
+                        } else {
+                            e.onError(new Exception("fun gift task unavailable"));
                         }
                     }
                 });
@@ -443,7 +450,11 @@ public class TaskModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onError(Throwable e) {
-
+                try {
+                    callback.invoke("");
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
             }
 
             @Override
@@ -462,9 +473,8 @@ public class TaskModule extends ReactContextBaseJavaModule {
         String errorCode = "";
         String errorMsg = "";
         if (error != null && error.length() > 0) {
-            // split(",") also cuts at any later comma, so a message that itself contains a comma
-            // is truncated to its first part.
-            String[] errorInfo = error.split(",");
+            // Split at the first comma only, so a message that itself contains a comma stays whole.
+            String[] errorInfo = error.split(",", 2);
             errorCode = errorInfo[0];
             if (errorInfo.length > 1) {
                 errorMsg = errorInfo[1];
