@@ -90,6 +90,7 @@ public class CMSResDownLoadManager {
 			File[] files = file.listFiles();
 			if (files == null || files.length == 0) {
 				file.delete();
+				return;
 			}
 			for (int i = 0; i < files.length; i++) {
 				deleteDir(files[i]);
@@ -348,6 +349,8 @@ public class CMSResDownLoadManager {
 
 
 		ZipFile zip = new ZipFile(zipFile);
+		int total = 0, unzipSuccess = 0;
+		try {
 		Enumeration zList = zip.entries();
 		if (null == zList) {
 			logPrintW("upZipFile start, zList is null !!!");
@@ -358,7 +361,6 @@ public class CMSResDownLoadManager {
 
 		logPrintI("upZipFile start --- ");
 
-		int total = 0, unzipSuccess = 0;
 		while (zList.hasMoreElements()) {
 			total ++;
 			entry = (ZipEntry) zList.nextElement();
@@ -367,20 +369,32 @@ public class CMSResDownLoadManager {
 			if (!entryPath.startsWith(saveDirFile.getCanonicalPath() + File.separator)) {
 				continue;
 			}
+			if (entry.isDirectory()) {
+				getRealFileName(savePath, entry.getName()).mkdirs();
+				continue;
+			}
 			if (getRealFileName(savePath, entry.getName()).exists()) {
 				continue;
 			}
 			OutputStream os = new BufferedOutputStream(new FileOutputStream(getRealFileName(savePath, entry.getName())));
-			InputStream is = new BufferedInputStream(zip.getInputStream(entry));
-			int readLen = 0;
-			while ((readLen = is.read(buf, 0, 1024)) != -1) {
-				os.write(buf, 0, readLen);
+			InputStream is = null;
+			try {
+				is = new BufferedInputStream(zip.getInputStream(entry));
+				int readLen = 0;
+				while ((readLen = is.read(buf, 0, 1024)) != -1) {
+					os.write(buf, 0, readLen);
+				}
+			} finally {
+				if (is != null) {
+					is.close();
+				}
+				os.close();
 			}
-			is.close();
-			os.close();
 			unzipSuccess ++;
 		}
-		zip.close();
+		} finally {
+			zip.close();
+		}
 
 		logPrintI("upZipFile complete, total = " + total + ", unzipTotal = " + unzipSuccess);
 		deleteDir(zipFile);

@@ -371,6 +371,7 @@ public class EggDownLoadManager {
             File[] files = dir.listFiles();
             if (files == null || files.length == 0) {
                 dir.delete();
+                return;
             }
             for (int i = 0; i < files.length; i++) {
                 deleteDir(files[i]);
@@ -386,6 +387,8 @@ public class EggDownLoadManager {
         }
         desDir.mkdir();
         ZipFile zf = new ZipFile(zipFile);
+        int total = 0, success = 0;
+        try {
         Enumeration<?> entries = zf.entries();
         if (entries == null) {
             logPrintW("upZipFile start, zList is null !!!");
@@ -394,7 +397,6 @@ public class EggDownLoadManager {
         ZipEntry entry;
         byte buffer[] = new byte[1024];
         logPrintI("upZipFile start --- ");
-        int total = 0, success = 0;
         while (entries.hasMoreElements()) {
             total++;
             entry = ((ZipEntry) entries.nextElement());
@@ -402,20 +404,32 @@ public class EggDownLoadManager {
                 zf.close();
                 throw new IOException("zip entry outside of target dir: " + entry.getName());
             }
+            if (entry.isDirectory()) {
+                getRealFileName(folderPath, entry.getName()).mkdirs();
+                continue;
+            }
             if (getRealFileName(folderPath, entry.getName()).exists()) {
                 continue;
             }
             OutputStream os = new BufferedOutputStream(new FileOutputStream(getRealFileName(folderPath, entry.getName())));
-            InputStream is = new BufferedInputStream(zf.getInputStream(entry));
-            int readLen;
-            while ((readLen = is.read(buffer, 0, 1024)) != -1) {
-                os.write(buffer, 0, readLen);
+            InputStream is = null;
+            try {
+                is = new BufferedInputStream(zf.getInputStream(entry));
+                int readLen;
+                while ((readLen = is.read(buffer, 0, 1024)) != -1) {
+                    os.write(buffer, 0, readLen);
+                }
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+                os.close();
             }
-            is.close();
-            os.close();
             success++;
         }
-        zf.close();
+        } finally {
+            zf.close();
+        }
         logPrintI("upZipFile complete, total = " + total + "" + success + "");
         deleteDir(zipFile);
     }
