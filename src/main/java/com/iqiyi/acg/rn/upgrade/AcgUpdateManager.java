@@ -22,6 +22,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
@@ -174,6 +175,12 @@ public class AcgUpdateManager {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(new Action() {
+                    @Override
+                    public void run() throws Exception {
+                        callback.invoke("");
+                    }
+                })
                 .subscribe(new Observer<AcgUpdateNBean.Content.UpFull>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -194,6 +201,7 @@ public class AcgUpdateManager {
                     @Override
                     public void onError(Throwable e) {
                         updateError = e;
+                        mDisposable = null;
 
                         callback.invoke("");
                     }
