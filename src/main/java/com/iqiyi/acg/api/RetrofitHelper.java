@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -140,6 +141,8 @@ public class RetrofitHelper {
 							Thread.sleep(Math.min(sleep, 60 * 1000));
 						} catch (InterruptedException ignore) {
 							ignore.printStackTrace();
+							Thread.currentThread().interrupt();
+							throw new InterruptedIOException("retry interrupted");
 						}
 					}
 				} while (valid);

@@ -6,6 +6,7 @@ import com.iqiyi.acg.runtime.baseutils.NetUtils;
 import com.iqiyi.acg.runtime.baseutils.JsonUtils;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -123,8 +124,8 @@ public class RetrofitClient {
             int tryCount = 0;
             do {
                 try {
-                    // Because an unsuccessful response can also lead to a retry, the body of the
-                    // earlier response is dropped and never closed before the next proceed.
+                    // Because an unsuccessful response can also lead to a retry, the earlier
+                    // response is closed before the next proceed.
                     response = chain.proceed(request);
                     tryCount++;
                     // an unsuccessful response may also be retried
@@ -163,12 +164,18 @@ public class RetrofitClient {
                 }
                 if (doRetry) {
                     AcgLog.log(TAG, "RetryInterceptor tryCount: " + tryCount);
+                    if (response != null) {
+                        response.close();
+                        response = null;
+                    }
                     try {
-                        // The wait grows linearly and is capped at 60 s. Being interrupted only
-                        // logs the exception, and the loop then retries anyway.
+                        // The wait grows linearly and is capped at 60 s. Being interrupted
+                        // restores the interrupt flag and stops retrying.
                         Thread.sleep(Math.min(tryCount * RETRY_WAIT_TIME, 60000));
                     } catch (InterruptedException e) {
                         AcgLog.logException(e);
+                        Thread.currentThread().interrupt();
+                        throw new InterruptedIOException("retry interrupted");
                     }
                 }
             } while (doRetry);
