@@ -47,9 +47,17 @@ public class SettingsStore {
 	public long getLong(String key) {
 		return !(key==null || key.equals("")) ? prefs.getLong(key, 0) : 0;
 	}
+
+	public long getLong(String key, long defValue) {
+		return !(key==null || key.equals("")) ? prefs.getLong(key, defValue) : defValue;
+	}
 	
 	public String getString(String key) {
 		return !(key==null || key.equals("")) ? prefs.getString(key, null) : null;
+	}
+
+	public String getString(String key, String defValue) {
+		return !(key==null || key.equals("")) ? prefs.getString(key, defValue) : defValue;
 	}
 	
 	public boolean getBoolean(String key, boolean defValue) {

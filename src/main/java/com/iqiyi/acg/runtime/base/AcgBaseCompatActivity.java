@@ -331,7 +331,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity implements Cancelab
     }
 
     protected String getSP(String key, String defValue) {
-        return getSPHelper(this.getApplicationContext()).getString(key);
+        return getSPHelper(this.getApplicationContext()).getString(key, defValue);
     }
 
     protected boolean getSP(String key, boolean defValue) {
@@ -351,7 +351,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity implements Cancelab
     }
 
     protected long getSP(String key, long defValue) {
-        return getSPHelper(this.getApplicationContext()).getLong(key);
+        return getSPHelper(this.getApplicationContext()).getLong(key, defValue);
     }
 
     protected void setSP(String key, long value) {
@@ -502,7 +502,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity implements Cancelab
     @Override
     public void startActivityForResult(Intent intent, int requestCode) {
         try {
-            RPageUtils.attachRPageSource(intent, mRPageSource);
+            RPageUtils.attachRPageSource(intent, mRPage);
             super.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
