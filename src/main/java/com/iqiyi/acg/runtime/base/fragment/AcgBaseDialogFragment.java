@@ -14,7 +14,7 @@ public class AcgBaseDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // Without a dialog, the enclosing activity is found by unwrapping ContextWrappers and then
-        // finished. Only when there is none does it fall back to non-dialog display.
+        // finished. In either case it falls back to non-dialog display.
         if (getDialog() == null) {
             Context context = getContext();
             while (context instanceof ContextWrapper && !(context instanceof FragmentActivity)) {
@@ -22,12 +22,11 @@ public class AcgBaseDialogFragment extends DialogFragment {
             }
             if (context instanceof FragmentActivity) {
                 ((FragmentActivity) context).finish();
-                return;
             }
             setShowsDialog(false);
         }
-        // Returning early above skips super, so the dialog setup never runs against a finishing
-        // activity.
+        // Without a dialog, showsDialog is off, so super skips the dialog setup and never runs it
+        // against a finishing activity.
         super.onActivityCreated(savedInstanceState);
     }
 
