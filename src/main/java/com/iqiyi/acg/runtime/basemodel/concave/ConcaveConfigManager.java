@@ -28,6 +28,7 @@ public class ConcaveConfigManager extends JsonHandler {
      * -1 means not set in memory yet, so isPtDevice falls back to the stored value.
      */
     private int ptDevice = -1;
+    private String qyId;
 
     private void parseQyId(JSONObject json) {
         String s = null;
@@ -40,7 +41,7 @@ public class ConcaveConfigManager extends JsonHandler {
             return;
         }
 
-        s.replace("%", "");
+        qyId = s.replace("%", "");
     }
 
     /**
