@@ -2,6 +2,7 @@ package com.iqiyi.acg.runtime.basemodel.light;
 
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -18,7 +19,7 @@ public class LCategoryLabel extends AcgSerializeBean {
     /**
      * Non-static inner class, so instances are tied to an enclosing LCategoryLabel.
      */
-    public class LabelOption {
+    public class LabelOption implements Serializable {
         public String name;
         public long count;
     }
