@@ -32,6 +32,7 @@ import java.util.Iterator;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.velreren.context.QyContext;
 import org.velreren.video.module.icommunication.Callback;
@@ -53,10 +54,10 @@ public class UserInfoModule {
      */
     private static ConcurrentHashMap<String, UserInfoChangeListener> userInfoListeners = new ConcurrentHashMap<>();
     /**
-     * Keyed by the request start time in milliseconds; two fetches started in the same millisecond
-     * share a key and the later put replaces the earlier callback.
+     * Keyed by a per-request sequence number, so each pending request keeps its own callback.
      */
     private static ConcurrentHashMap<Long, UserInfoCallback> pendingCallbacks = new ConcurrentHashMap<>();
+    private static final AtomicLong requestSequence = new AtomicLong();
 
     private static PublishSubject<Long> updateSubject = PublishSubject.create();
 
@@ -416,7 +417,7 @@ public class UserInfoModule {
     }
 
     private static void fetchUserInfo(final long delayMillis, @Nullable final UserInfoCallback listener) {
-        final long tag = System.currentTimeMillis();
+        final long tag = requestSequence.incrementAndGet();
         if (listener != null) {
             // Registered before the request so the observer can find the callback by tag when the
             // result arrives.
@@ -506,7 +507,7 @@ public class UserInfoModule {
     }
 
     public static void requestUserInfo(@NonNull final String userId, @NonNull final UserInfoCallback callback) {
-        final long tag = System.currentTimeMillis();
+        final long tag = requestSequence.incrementAndGet();
         // The callback is always stored since it is required here; it is removed only once onNext
         // or onError runs.
         pendingCallbacks.put(tag, callback);
