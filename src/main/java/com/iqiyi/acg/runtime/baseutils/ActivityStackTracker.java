@@ -47,10 +47,13 @@ public class ActivityStackTracker {
     }
 
     public static void putActivityData(AcgBaseCompatActivity activity,String key,Object data) {
-        // Each call also pushes the activity again, adding a duplicate node. findByUuid returns
+        // The activity is pushed only if it is not tracked yet. findByUuid returns
         // the first match found.
-        pushActivity(activity);
         ActivityNode activityNode = rootNode.findByUuid(activity.getUUID());
+        if (activityNode == null) {
+            pushActivity(activity);
+            activityNode = rootNode.findByUuid(activity.getUUID());
+        }
         if (activityNode != null) {
             activityNode.putData(key, data);
         }
