@@ -26,9 +26,8 @@ import java.io.IOException;
 public class BitmapGallerySaver {
 
     private static File saveBitmapToGallery(final Context context, Bitmap bitmap) {
-        // The context is cast to Activity here, so a non-Activity context throws
-        // ClassCastException instead of returning null.
-        if (context == null || ((Activity)context).isFinishing() || bitmap == null){
+        // Only an Activity context is checked for finishing; other contexts go on to save.
+        if (context == null || (context instanceof Activity && ((Activity)context).isFinishing()) || bitmap == null){
             return null;
         }
         // The name comes from the current time in milliseconds, so two saves in the same
@@ -41,11 +40,11 @@ public class BitmapGallerySaver {
         // before giving up.
         if (!captureDir.mkdirs() && !captureDir.isDirectory()) {
             file = null;
+            return null;
         } else {
             file = new File(captureDir, fileName);
         }
-        // If the folder could not be made, file is null and the stream constructor throws, which
-        // lands in the catch below and returns null.
+        // If the folder could not be made, null is returned above before any stream is opened.
         try {
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -59,14 +58,16 @@ public class BitmapGallerySaver {
             return null;
         }
         // 第一种方法
+        String insertedUrl = null;
         try {
-            // insertImage failing only logs the error; the file on disk is still returned.
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
+            // insertImage failing logs the error and falls back to a scan; the file on disk is
+            // still returned.
+            insertedUrl = MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         // 第二种方法
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (insertedUrl == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // When the scan completes, the resulting content uri is broadcast again as a scan
             // request.
             MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
@@ -77,7 +78,7 @@ public class BitmapGallerySaver {
                     context.sendBroadcast(mediaScanIntent);
                 }
             });
-        } else {// 第三种方法
+        } else if (insertedUrl == null) {// 第三种方法
             // Older systems get a media-mounted broadcast on the parent folder instead of a
             // single-file scan.
             String relationDir = file.getParent();
