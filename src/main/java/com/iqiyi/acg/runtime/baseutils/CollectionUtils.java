@@ -95,10 +95,10 @@ public class CollectionUtils {
     public static <T> void partition(List<T> list, int batch, BatchProcessor<T> processor) {
         if (!isEmpty(list) && batch > 0 && processor != null) {
             int size = list.size();
-            int times = size / batch;
-            // The loop runs times + 1 rounds, so when size is an exact multiple of batch the last
-            // round passes an empty sublist, e.g. size 6, batch 3 ends with [6,6).
-            for (int i = 0; i <= times; i++) {
+            int times = size / batch + (size % batch == 0 ? 0 : 1);
+            // The loop runs one round per batch, the last one possibly shorter, e.g. size 7,
+            // batch 3 ends with [6,7); size 6, batch 3 ends with [3,6).
+            for (int i = 0; i < times; i++) {
                 int start = i * batch;
                 int end = Math.min((i + 1) * batch, size);
                 // subList is a view backed by the list; structural changes to the list during
