@@ -170,6 +170,21 @@ public class ReadHistoryActivityTest {
     }
 
     @Test
+    public void aRecordOfThisDayLastYearIsListedOnceAmongTheOlderOnes() {
+        java.util.Calendar lastYear = java.util.Calendar.getInstance();
+        int dayOfYear = lastYear.get(java.util.Calendar.DAY_OF_YEAR);
+        lastYear.add(java.util.Calendar.YEAR, -1);
+        lastYear.set(java.util.Calendar.DAY_OF_YEAR, dayOfYear);
+        PureComicDataBaseHolder.getInstance().getDatabase().insertHistories(Arrays.asList(
+                record("1030070", "Iron Orchard", "1", "3", lastYear.getTimeInMillis())));
+
+        List<String> rows = rows(open());
+        // one header, then the record
+        assertEquals(rows.toString(), 2, rows.size());
+        assertTrue(rows.toString(), rows.get(1).contains("Iron Orchard"));
+    }
+
+    @Test
     public void theEditBarDeletesTheChosenRecords() {
         long now = System.currentTimeMillis();
         PureComicDataBaseHolder.getInstance().getDatabase().insertHistories(Arrays.asList(

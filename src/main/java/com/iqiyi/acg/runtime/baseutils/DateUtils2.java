@@ -34,9 +34,10 @@ public class DateUtils2 {
         Calendar tarCal = Calendar.getInstance();
         tarCal.setTimeInMillis(time);
 
-        // Compares only the day of year and ignores the year, and is true in both directions, so
-        // tomorrow also counts. It also misses the step across year end.
-        return (Math.abs(curCal.get(Calendar.DAY_OF_YEAR) - tarCal.get(Calendar.DAY_OF_YEAR)) == 1);
+        // Steps the current date back one day and compares both year and day of year.
+        curCal.add(Calendar.DAY_OF_YEAR, -1);
+        return (curCal.get(Calendar.YEAR) == tarCal.get(Calendar.YEAR)
+                && curCal.get(Calendar.DAY_OF_YEAR) == tarCal.get(Calendar.DAY_OF_YEAR));
     }
 
     /**
@@ -47,9 +48,9 @@ public class DateUtils2 {
         Calendar tarCal = Calendar.getInstance();
         tarCal.setTimeInMillis(time);
 
-        // Only the day of year is compared, so the same date in a different year also returns
-        // true.
-        return (curCal.get(Calendar.DAY_OF_YEAR) == tarCal.get(Calendar.DAY_OF_YEAR));
+        // Both the year and the day of year are compared.
+        return (curCal.get(Calendar.YEAR) == tarCal.get(Calendar.YEAR)
+                && curCal.get(Calendar.DAY_OF_YEAR) == tarCal.get(Calendar.DAY_OF_YEAR));
     }
 
     /**
@@ -59,9 +60,8 @@ public class DateUtils2 {
         Calendar curCal = Calendar.getInstance();
         long now = curCal.getTimeInMillis();
 
-        // The math is done in int: expire above about 35791 minutes overflows before widening to
-        // long.
-        return (now - time) > (expire * 60 * 1000);
+        // The threshold is computed in long.
+        return (now - time) > ((long) expire * 60 * 1000);
     }
 
     /**
