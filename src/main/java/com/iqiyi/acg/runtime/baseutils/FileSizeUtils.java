@@ -18,7 +18,7 @@ public class FileSizeUtils {
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(file);
-                size = fis.available();
+                size = fis.getChannel().size();
             } catch (IOException e) {
                 Logger2.logException(e);
             } finally {
