@@ -79,12 +79,13 @@ public class FileStore {
                 return null;
             }
 
-            // readLine drops line breaks, so a multi-line value comes back joined into one line.
+            // The file is read character by character, so line breaks in the value are kept.
             bfr = new BufferedReader(new FileReader(cacheFile));
             StringBuilder sb = new StringBuilder();
-            String line;
-            while ((line = bfr.readLine()) != null) {
-                sb.append(line);
+            char[] buf = new char[4096];
+            int n;
+            while ((n = bfr.read(buf)) != -1) {
+                sb.append(buf, 0, n);
             }
             result = sb.toString();
         } catch (Exception e) {
