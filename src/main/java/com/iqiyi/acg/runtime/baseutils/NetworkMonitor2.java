@@ -35,13 +35,14 @@ public class NetworkMonitor2 {
 
 
 	/**
-	 * The receiver is registered only on the first add. Later adds only insert into the map, so
-	 * the count never rises above 1.
+	 * The receiver is registered only on the first add. Each new key raises the count; adding
+	 * under an existing key does not.
 	 */
 	public void addListener(String key, NetworkChangeListener l) {
+		boolean isNewKey = !listeners.containsKey(key);
 		listeners.put(key, l);
 
-		if (refCount.get() > 0) {
+		if (!isNewKey) {
 			return;
 		}
 
@@ -57,13 +58,13 @@ public class NetworkMonitor2 {
 	}
 
 	public void removeListener(String key) {
+		boolean hadKey = listeners.containsKey(key);
 		listeners.remove(key);
-		if (refCount.get() <= 0) {
+		if (!hadKey || refCount.get() <= 0) {
 			return;
 		}
 
-		// Since the count stays at 1, any remove after a registration unregisters the receiver and
-		// clears every listener, not only the given key.
+		// The receiver is unregistered and the map cleared only when the last key is removed.
 		if (refCount.decrementAndGet() == 0 && null != receiver) {
 			try {
 				AppState.appContext.unregisterReceiver(receiver);

@@ -58,4 +58,38 @@ public class NetworkMonitor2Test {
         assertEquals(NetworkStatus.OFF, off.get(0));
         NetworkMonitor2.getInstance().removeListener("screen");
     }
+
+    @Test
+    public void aScreenThatStopsListeningLeavesTheOthersListening() throws Exception {
+        NetworkMonitor2 monitor = NetworkMonitor2.getInstance();
+        java.lang.reflect.Field receiver = NetworkMonitor2.class.getDeclaredField("receiver");
+        receiver.setAccessible(true);
+        receiver.set(monitor, null);
+        java.lang.reflect.Field refCount = NetworkMonitor2.class.getDeclaredField("refCount");
+        refCount.setAccessible(true);
+        ((java.util.concurrent.atomic.AtomicInteger) refCount.get(monitor)).set(0);
+        Context app = RuntimeEnvironment.getApplication();
+        AppState.appContext = app;
+        final List<NetworkStatus> off = new ArrayList<>();
+        monitor.addListener("reader", new NetworkMonitor2.NetworkChangeListener() {
+            @Override
+            public void onChangeToOff(NetworkStatus status) {
+                off.add(status);
+            }
+        });
+        monitor.addListener("video", new NetworkMonitor2.NetworkChangeListener());
+        // the video screen closes; the reader stays open
+        monitor.removeListener("video");
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, lost));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(1, off.size());
+        monitor.removeListener("reader");
+    }
 }
