@@ -170,6 +170,8 @@ public class TypefaceManager {
                     } catch (IOException e) {
                         Logger2.error(TAG, "Exception occurred in unzipping typeface, the exception is: ");
                         e.printStackTrace();
+                        targetFile.delete();
+                        continue;
                     }
                     targetFile.renameTo(new File(targetFilePath));
                 }
