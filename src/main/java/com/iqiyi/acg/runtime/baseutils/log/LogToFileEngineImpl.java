@@ -41,7 +41,7 @@ public class LogToFileEngineImpl implements LogToFile {
     /**
      * 打印引擎
      */
-    private static LogToFile instance;
+    private static volatile LogToFile instance;
     private final ThreadLocal<String> threadTag;
     private PublishSubject<String> subject;
     private Disposable disposable;
@@ -96,8 +96,8 @@ public class LogToFileEngineImpl implements LogToFile {
      */
     private Observable<List<String>> createBuffer() {
         return subject
-                .distinctUntilChanged()
                 .serialize()
+                .distinctUntilChanged()
                 .buffer(5, TimeUnit.SECONDS, 50);
     }
 
@@ -255,12 +255,12 @@ public class LogToFileEngineImpl implements LogToFile {
             }
         }
 
-        // Long messages are split into 2800-character pieces, each logged recursively; the args
-        // are passed again but are reapplied to text that is already formatted.
+        // Long messages are split into 2800-character pieces, each logged recursively without
+        // the args, since the text is already formatted.
         if (message.length() > 2800) {
             List<String> messages = splitMessage(message);
             for (String msg : messages) {
-                println(level, tag, msg, args);
+                println(level, tag, msg);
             }
             return;
         }

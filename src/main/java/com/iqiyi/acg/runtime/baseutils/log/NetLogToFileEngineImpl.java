@@ -76,8 +76,8 @@ public class NetLogToFileEngineImpl implements LogToFile{
      */
     private Observable<List<String>> createBuffer() {
         return subject
-                .distinctUntilChanged()
                 .serialize()
+                .distinctUntilChanged()
                 .buffer(5, TimeUnit.SECONDS, 50);
     }
 
