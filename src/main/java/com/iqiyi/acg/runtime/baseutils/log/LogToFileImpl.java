@@ -83,7 +83,7 @@ public class LogToFileImpl implements LogToFile {
         return consoleConfig.getTag();
     }
 
-    private static LogToFile instance = null;
+    private static volatile LogToFile instance = null;
     /**
      * Double-checked lazy creation; after release() sets the instance to null, the next call
      * builds a fresh instance with default configs and a new writer.
@@ -106,8 +106,8 @@ public class LogToFileImpl implements LogToFile {
         // Consecutive identical lines collapse into one before batching, and serialize lets
         // println be called from many threads; a batch is emitted at 5 seconds or at 50 items,
         // whichever comes first.
-        return logSubject.distinctUntilChanged()
-                .serialize()
+        return logSubject.serialize()
+                .distinctUntilChanged()
                 .buffer(5, TimeUnit.SECONDS, 50);
     }
 
