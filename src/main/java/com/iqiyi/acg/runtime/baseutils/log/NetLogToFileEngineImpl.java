@@ -31,7 +31,7 @@ public class NetLogToFileEngineImpl implements LogToFile{
     /**
      * 打印引擎
      */
-    private static LogToFile instance;
+    private static volatile LogToFile instance;
     private final ThreadLocal<String> threadTag;
     private PublishSubject<String> subject;
     private Disposable disposable;
@@ -110,7 +110,7 @@ public class NetLogToFileEngineImpl implements LogToFile{
                         }
                         StringBuilder builder = new StringBuilder();
                         for (int i = 0; i < data.size(); i++) {
-                            builder.append(data.get(i));
+                            builder.append(data.get(i)).append('\n');
                         }
                         File fileLog = new File(fileDir, fileConfig.selectFileName());
                         if (fileConfig.getFileEngine() != null) {
