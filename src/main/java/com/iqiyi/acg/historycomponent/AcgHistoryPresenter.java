@@ -2,7 +2,6 @@ package com.iqiyi.acg.historycomponent;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
-import android.util.Log;
 
 import com.iqiyi.acg.biz.cartoon.database.bean.ComicCacheDao;
 import com.iqiyi.acg.biz.cartoon.database.bean.CartoonHistoryRecord;
@@ -104,7 +103,7 @@ class AcgHistoryPresenter extends AbsAcgHistoryPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        Log.e("AcgHistoryPresenter", "updateHistories failed", e);
+                        e.printStackTrace();
                     }
                 });
 

@@ -23,10 +23,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(HostRunner.class)
 public class NetworkMonitor2Test {
 
-    @Test
-    public void losingTheNetworkIsToldAfterASecond() throws Exception {
-        // A screen of another test may have left its receiver registered on that test's
-        // application: start as a fresh process does, with none.
+    /**
+     * A screen of another test may have left its receiver registered on that test's application:
+     * start as a fresh process does, with none.
+     */
+    private static NetworkMonitor2 freshMonitor() throws Exception {
         NetworkMonitor2 monitor = NetworkMonitor2.getInstance();
         java.lang.reflect.Field receiver = NetworkMonitor2.class.getDeclaredField("receiver");
         receiver.setAccessible(true);
@@ -34,10 +35,16 @@ public class NetworkMonitor2Test {
         java.lang.reflect.Field refCount = NetworkMonitor2.class.getDeclaredField("refCount");
         refCount.setAccessible(true);
         ((java.util.concurrent.atomic.AtomicInteger) refCount.get(monitor)).set(0);
+        AppState.appContext = RuntimeEnvironment.getApplication();
+        return monitor;
+    }
+
+    @Test
+    public void losingTheNetworkIsToldAfterASecond() throws Exception {
+        NetworkMonitor2 monitor = freshMonitor();
         Context app = RuntimeEnvironment.getApplication();
-        AppState.appContext = app;
         final List<NetworkStatus> off = new ArrayList<>();
-        NetworkMonitor2.getInstance().addListener("screen", new NetworkMonitor2.NetworkChangeListener() {
+        monitor.addListener("screen", new NetworkMonitor2.NetworkChangeListener() {
             @Override
             public void onChangeToOff(NetworkStatus status) {
                 off.add(status);
@@ -56,20 +63,13 @@ public class NetworkMonitor2Test {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(1, off.size());
         assertEquals(NetworkStatus.OFF, off.get(0));
-        NetworkMonitor2.getInstance().removeListener("screen");
+        monitor.removeListener("screen");
     }
 
     @Test
     public void aScreenThatStopsListeningLeavesTheOthersListening() throws Exception {
-        NetworkMonitor2 monitor = NetworkMonitor2.getInstance();
-        java.lang.reflect.Field receiver = NetworkMonitor2.class.getDeclaredField("receiver");
-        receiver.setAccessible(true);
-        receiver.set(monitor, null);
-        java.lang.reflect.Field refCount = NetworkMonitor2.class.getDeclaredField("refCount");
-        refCount.setAccessible(true);
-        ((java.util.concurrent.atomic.AtomicInteger) refCount.get(monitor)).set(0);
+        NetworkMonitor2 monitor = freshMonitor();
         Context app = RuntimeEnvironment.getApplication();
-        AppState.appContext = app;
         final List<NetworkStatus> off = new ArrayList<>();
         monitor.addListener("reader", new NetworkMonitor2.NetworkChangeListener() {
             @Override

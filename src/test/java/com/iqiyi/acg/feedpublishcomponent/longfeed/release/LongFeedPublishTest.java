@@ -71,13 +71,18 @@ public class LongFeedPublishTest {
         return titles;
     }
 
-    @Test
-    public void aPublishedPostLeadsTheUsersPostsOnReload() throws Exception {
+    /** The long post editor, opened as a screen opens it: the feed publish component's action. */
+    private static LongFeedPublishActivity openEditor() {
         MarchManager.init(RuntimeEnvironment.getApplication());
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         MarchManager.createRequest("FeedPublishComponent", caller, "ACTION_LONG_FEED_PUBLISH").build().execute();
-        LongFeedPublishActivity editor = Robolectric.buildActivity(LongFeedPublishActivity.class,
+        return Robolectric.buildActivity(LongFeedPublishActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aPublishedPostLeadsTheUsersPostsOnReload() throws Exception {
+        LongFeedPublishActivity editor = openEditor();
         RecyclerView items = editor.findViewById(R.id.list);
         layout(items);
         ((EditText) items.getChildAt(0).findViewById(R.id.edit)).setText("Closing time");
@@ -98,11 +103,7 @@ public class LongFeedPublishTest {
      */
     @Test
     public void aPostsTopicJoinsOnlyItsOwnUsersTopicHistory() throws Exception {
-        MarchManager.init(RuntimeEnvironment.getApplication());
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MarchManager.createRequest("FeedPublishComponent", caller, "ACTION_LONG_FEED_PUBLISH").build().execute();
-        LongFeedPublishActivity editor = Robolectric.buildActivity(LongFeedPublishActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        LongFeedPublishActivity editor = openEditor();
         editor.findViewById(R.id.s_topic).performClick();
         RecyclerView topics = editor.findViewById(R.id.list_topic_list);
         waitFor(() -> {
@@ -136,11 +137,7 @@ public class LongFeedPublishTest {
 
     @Test
     public void aPasteIntoAPostPastTheLimitAddsNothing() {
-        MarchManager.init(RuntimeEnvironment.getApplication());
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        MarchManager.createRequest("FeedPublishComponent", caller, "ACTION_LONG_FEED_PUBLISH").build().execute();
-        LongFeedPublishActivity editor = Robolectric.buildActivity(LongFeedPublishActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+        LongFeedPublishActivity editor = openEditor();
         RecyclerView items = editor.findViewById(R.id.list);
         layout(items);
         StringBuilder text = new StringBuilder();
