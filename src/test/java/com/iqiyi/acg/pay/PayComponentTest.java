@@ -110,12 +110,14 @@ public class PayComponentTest {
 
     @Test
     public void autoBuyingAChapterAgainAfterTurningToTheNextWhileItLoadedBuysIt() throws Exception {
+        final CountDownLatch loading = new CountDownLatch(1);
         final CountDownLatch slowLoad = new CountDownLatch(1);
         final AtomicBoolean first = new AtomicBoolean(true);
         handler = new Handler() {
             @Override
             public Strategy getStrategy(Chapter chapter) throws Exception {
                 if (chapter.chapterId.equals("c1") && first.getAndSet(false)) {
+                    loading.countDown();
                     slowLoad.await();
                 }
                 return super.getStrategy(chapter);
@@ -125,6 +127,10 @@ public class PayComponentTest {
         PayPanel<Chapter, Strategy, Guide, Result> panel = panel(1);
         try {
             panel.canPay(new Chapter("c1", "第1话", true));
+            for (int i = 0; i < 6000 && loading.getCount() > 0; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
             panel.canPay(new Chapter("c2", "第2话", true));
             waitToHear("finish c2 paid=false");
 
