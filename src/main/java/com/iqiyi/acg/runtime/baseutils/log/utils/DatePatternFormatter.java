@@ -30,9 +30,9 @@ public class DatePatternFormatter {
 
         String result = pattern;
         Matcher m = DATE_PATTERN.matcher(result);
-        // A bare "%d" gives a null group 2; each match is replaced everywhere it appears.
+        // A bare "%d" gives a null group 2 and uses yyyy-MM-dd; each match is replaced everywhere it appears.
         while (m.find()) {
-            String datePartern = m.group(2);
+            String datePartern = m.group(2) != null ? m.group(2) : "yyyy-MM-dd";
             SimpleDateFormat format = new SimpleDateFormat(datePartern);
             result = result.replace(m.group(0), format.format(date));
         }
