@@ -50,9 +50,8 @@ public class LogFileEngineImpl implements LogFileEngine {
                 bufferedSink.flush();
             } catch (IOException e) {
                 Log.e("LogToFileEngineImpl", "Sink.writeUtf8 Error and retry once", e);
-                // A single retry; ensureOpen keeps the current sink when the file is unchanged, so
-                // the retry uses the same stream.
-                if (!ensureOpen(file, false))
+                // A single retry; the stream is reopened before the retry.
+                if (!ensureOpen(file, true))
                     return;
                 if (bufferedSink == null || !bufferedSink.isOpen()) {
                     return;
@@ -95,6 +94,8 @@ public class LogFileEngineImpl implements LogFileEngine {
 
         void start() {
             synchronized (this) {
+                if (running)
+                    return;
                 io.reactivex.schedulers.Schedulers.io()
                         .scheduleDirect(this);
                 running = true;
