@@ -12,6 +12,7 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableOnSubscribe;
 import io.reactivex.CompletableSource;
+import io.reactivex.functions.Cancellable;
 
 /**
  * Binds Rx streams to a support-library lifecycle owner: a subscription made through the returned
@@ -46,6 +47,12 @@ public class RxLifecycleUtils {
                     }
                 };
                 lifecycle.addObserver(observer);
+                emitter.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() {
+                        lifecycle.removeObserver(observer);
+                    }
+                });
             }
         });
     }
