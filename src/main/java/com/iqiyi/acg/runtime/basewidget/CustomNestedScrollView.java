@@ -21,6 +21,10 @@ public class CustomNestedScrollView extends NestedScrollView {
         super(context, attrs, defStyle);
     }
 
+    public void setTouchListener(TouchListener touchListener) {
+        this.touchListener = touchListener;
+    }
+
     /**
      * Observes touches without consuming them; the event is always passed on to normal scrolling.
      */
