@@ -135,6 +135,7 @@ public class EpisodeTabLayout extends RecyclerView {
 
     protected MultiTouchViewPager viewPager;
     protected EpisodeTabLayout.Adapter<? extends ViewHolder> adapter;
+    private ViewPagerOnPageChangeListener pageChangeListener;
 
     protected int currentPosition;
     /**
@@ -295,6 +296,9 @@ public class EpisodeTabLayout extends RecyclerView {
             RelativeLayout linearLayout = new RelativeLayout(parent.getContext());
             linearLayout.setLayoutParams(createItemLayoutParams());
             linearLayout.setClipToPadding(false);
+            if (backgroundRes != 0) {
+                linearLayout.setBackgroundResource(backgroundRes);
+            }
             TextView textView = new TextView(parent.getContext());
             textView.setGravity(Gravity.CENTER);
             textView.setMaxLines(1);
@@ -559,6 +563,9 @@ public class EpisodeTabLayout extends RecyclerView {
      */
     public void setUpWithAdapter(EpisodeTabLayout.Adapter<? extends ViewHolder> adapter) {
 
+        if (this.viewPager != null && pageChangeListener != null) {
+            this.viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
         this.adapter = adapter;
         this.viewPager = adapter.getPager();
 
@@ -566,7 +573,8 @@ public class EpisodeTabLayout extends RecyclerView {
             throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
         }
 
-        this.viewPager.addOnPageChangeListener(new ViewPagerOnPageChangeListener(this));
+        pageChangeListener = new ViewPagerOnPageChangeListener(this);
+        this.viewPager.addOnPageChangeListener(pageChangeListener);
 
         setAdapter(adapter);
         // Starts with the tab matching the pager's current page.
