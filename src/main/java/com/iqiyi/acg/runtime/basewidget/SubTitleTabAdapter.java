@@ -65,10 +65,12 @@ public class SubTitleTabAdapter extends EpisodeTabLayout.Adapter<SubTitleTabAdap
     public void onBindViewHolder(@NonNull TabViewHolder holder, int position) {
         if(getPager().getAdapter() != null)
             holder.titleView.setText(getPager().getAdapter().getPageTitle(position));
-        // A subtitle such as 12 is shown as (12). Positions past the end of the list do not set
+        // A subtitle such as 12 is shown as (12). Positions past the end of the list clear
         // the subtitle text.
         if(subTitles != null && position < subTitles.size()){
            holder.subtitleView.setText("(" + subTitles.get(position) + ")");
+        } else {
+           holder.subtitleView.setText("");
         }
         // Title sizes are fixed at 17sp selected and 16sp otherwise; the adapter's textSize and
         // selectedTextSize are not used here.
