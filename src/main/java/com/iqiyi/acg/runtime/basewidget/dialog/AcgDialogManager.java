@@ -28,6 +28,8 @@ public enum AcgDialogManager {
                 }
             });
     private AcgBaseDialogFragment showing;
+    // the tag that the shown dialog was added under; a restored copy keeps it but not its sequence
+    private String showingTag;
     private WeakReference<AcgDialogActivity> host = new WeakReference<>(null);
     private boolean hostStarting;
 
@@ -72,6 +74,10 @@ public enum AcgDialogManager {
     }
 
     synchronized void attach(AcgDialogActivity activity) {
+        if (showing != null && host.get() == null) {
+            // a host recreated for a configuration change brings back the dialog that showed
+            showing = (AcgBaseDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(showingTag);
+        }
         host = new WeakReference<>(activity);
         hostStarting = false;
         if (showing == null) {
@@ -82,7 +88,7 @@ public enum AcgDialogManager {
     synchronized void detach(AcgDialogActivity activity) {
         if (host.get() == activity) {
             host = new WeakReference<>(null);
-            if (showing != null) {
+            if (showing != null && !activity.isChangingConfigurations()) {
                 // the host went away with the dialog; what waits goes to the next host
                 showing = null;
             }
@@ -103,7 +109,13 @@ public enum AcgDialogManager {
         }
         AcgBaseDialogFragment next = queue.poll();
         showing = next;
-        next.show(activity.getSupportFragmentManager(), next.getClass().getSimpleName() + "#" + next.sequence);
+        String tag = next.getClass().getSimpleName() + "#" + next.sequence;
+        showingTag = tag;
+        if (activity.getSupportFragmentManager().isStateSaved()) {
+            activity.getSupportFragmentManager().beginTransaction().add(next, tag).commitAllowingStateLoss();
+        } else {
+            next.show(activity.getSupportFragmentManager(), tag);
+        }
     }
 
     private void startHost() {

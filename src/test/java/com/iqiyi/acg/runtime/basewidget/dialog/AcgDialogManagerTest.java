@@ -140,4 +140,42 @@ public class AcgDialogManagerTest {
         ShadowLooper.idleMainLooper();
         assertEquals("show confirm dismiss", events.toString());
     }
+
+    @Test
+    public void aDialogClosedWhileTheHostIsStoppedShowsTheNextOnReturn() {
+        AcgDialogSingleBtnNoTitle shown = dialog("shown", 3);
+        shown.enqueue2();
+        dialog("next", 1).enqueue2();
+        Intent host = Shadows.shadowOf(app).getNextStartedActivity();
+        ActivityController<AcgDialogActivity> controller = Robolectric.buildActivity(AcgDialogActivity.class, host).setup();
+        ShadowLooper.idleMainLooper();
+
+        controller.pause().stop();
+        shown.close();
+        ShadowLooper.idleMainLooper();
+        controller.restart().start().resume().postResume();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("next", shownText());
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
+    public void theShownDialogStaysWhenTheHostIsRecreated() {
+        dialog("rotated", 1).enqueue2();
+        Intent host = Shadows.shadowOf(app).getNextStartedActivity();
+        ActivityController<AcgDialogActivity> controller = Robolectric.buildActivity(AcgDialogActivity.class, host).setup();
+        ShadowLooper.idleMainLooper();
+
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(controller.get().isFinishing());
+        AcgBaseDialogFragment showing = AcgDialogManager.INSTANCE.getShowing();
+        assertNotNull(showing);
+        assertTrue(showing.isAdded());
+        assertSame(controller.get(), showing.getActivity());
+    }
 }
