@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -46,6 +47,11 @@ public class ClickEventBean extends AcgSerializeBean implements Serializable{
         return (this.eventParam == that.eventParam
                 || (this.eventParam != null && this.eventParam.equals(that.eventParam)))
                 && (TextUtils.equals(this.eventType, that.eventType));
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{eventParam, eventType});
     }
 
     @Override
@@ -146,6 +152,14 @@ public class ClickEventBean extends AcgSerializeBean implements Serializable{
                     && TextUtils.equals(stype, that.stype)
                     && TextUtils.equals(tagId, that.tagId);
 
+        }
+
+        @Override
+        public int hashCode() {
+            return Arrays.hashCode(new Object[]{comicId, url, id, name, animeId, sourceId, sourceIndex,
+                    title, feedId, uid, authors, brief, circleId, comicMark, score, cover, comicTags, tag,
+                    bookId, topicId, cardTitle, episodeId, videoId, categoryName, albumId, videoVertical,
+                    cardId, s2, s3, s4, stype, tagId});
         }
 
         /**
