@@ -20,11 +20,12 @@ public class EventMessage {
     }
 
     /**
-     * The string s is not stored; text stays null with this constructor.
+     * The string s is stored in text.
      */
     public EventMessage(int what, Object obj, String s) {
         this.what = what;
         this.obj = obj;
+        this.text = s;
     }
 
     public EventMessage(int what, Object obj,int arg) {
