@@ -92,6 +92,11 @@ public class Pingback2
         commonParams.putAll(map);
         // Null values become "" before serialization.
         RPageRegistry.fillEmptyValues(commonParams);
+        // Clears the builder's params after merging, so the same Pingback2 starts empty
+        // for its next event. This happens on the calling thread.
+        if (this.params != null) {
+            this.params.clear();
+        }
         // JSON building and queueing run off the calling thread. The merged map is a separate
         // copy, so clearing params later does not affect it.
         Schedulers.io().scheduleDirect(new Runnable() {
@@ -102,11 +107,6 @@ public class Pingback2
                 paramBuilder.putParams(commonParams);
                 enqueueEvent(new ComicCommonPingback(type, paramBuilder.build(), 3));
                 Logger2.error(Pingback2.TAG, "埋点：" + paramBuilder.build(), new Object[0]);
-                // Clears the builder's params after posting, so the same Pingback2 starts empty
-                // for its next event. This happens on the worker thread.
-                if (Pingback2.this.params != null) {
-                    Pingback2.this.params.clear();
-                }
             }
         });
     }
