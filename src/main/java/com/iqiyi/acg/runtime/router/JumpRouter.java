@@ -89,12 +89,13 @@ public class JumpRouter {
             // For page 4 only the first '=' splits, so an h5url such as "h5url=a?b=c" keeps
             // "a?b=c" whole, and '&' inside it is not split.
             if(pageId == 4) { // h5url参数
-                String key = dynamicParams.substring(0, dynamicParams.indexOf("="));
-                String value = dynamicParams.substring(dynamicParams.indexOf("=") + 1);
-                params.put(key, value);
+                if(dynamicParams.indexOf("=") >= 0) {
+                    String key = dynamicParams.substring(0, dynamicParams.indexOf("="));
+                    String value = dynamicParams.substring(dynamicParams.indexOf("=") + 1);
+                    params.put(key, value);
+                }
             }else{
-                // Each pair must contain '='; a piece without one makes substring throw, which
-                // nothing here catches.
+                // Each pair should contain '='; a piece without one is skipped.
                 String[] paramsStr = dynamicParams.split("&");
                 parseParams(paramsStr);
             }
@@ -178,6 +179,9 @@ public class JumpRouter {
     private void parseParams(String[] paramsStr){
         for(String param : paramsStr){
             // Later duplicates of a key replace earlier ones.
+            if(param.indexOf("=") < 0){
+                continue;
+            }
             String key = param.substring(0,param.indexOf("="));
             String value = param.substring(param.indexOf("=")+1);
             params.put(key,value);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import com.iqiyi.acg.runtime.ActivityLauncher;
 import com.iqiyi.acg.runtime.card.action.model.ClickEventBean;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /**
  * A card's click event goes through ActionManager to the handler of its type, which opens the
@@ -144,5 +146,16 @@ public class ActionManagerTest {
                 event("{\"eventType\":\"124\",\"eventParam\":{\"url\":\"http://127.0.0.1/a\"}}")));
         assertEquals("h5", page);
         assertEquals("http://127.0.0.1/a", extras.getString("clickParam"));
+    }
+
+    @Test
+    public void jumpEventWithAStatisticsPieceWithoutAValueStillOpensItsPage() {
+        String jump = "{\\\"biz_params\\\":{\\\"biz_sub_id\\\":\\\"2\\\","
+                + "\\\"biz_dynamic_params\\\":\\\"qipu_id=2050\\\",\\\"biz_statistics\\\":\\\"s2=home&from\\\"}}";
+        assertTrue(ActionManager.getInstance().execRouter(context,
+                event("{\"eventType\":\"126\",\"eventParam\":{\"url\":\"" + jump + "\"}}")));
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("comic_detail", started.getStringExtra("target"));
+        assertEquals("2050", started.getStringExtra("comicId"));
     }
 }
