@@ -78,6 +78,7 @@ public enum AcgRouterUtils {
         }
         if (!TextUtils.isEmpty(behavior)) {
             Disposable disposable = mTriggerTaskDisposableMap.get(pageSource + ":" + behavior);
+            RxHelper.dispose(disposable);
         }
         if (listener != null) {
             if (mTriggerTaskCallbackMap == null) {
@@ -128,7 +129,7 @@ public enum AcgRouterUtils {
                     public void onSubscribe(Disposable d) {
                         if (mTriggerTaskDisposableMap != null) {
                             // Stores this subscription under the key, replacing any earlier one
-                            // for the same key without disposing it.
+                            // for the same key.
                             mTriggerTaskDisposableMap.put(pageSource + ":" + behavior, d);
                         }
                     }
