@@ -34,7 +34,7 @@ class LoadCallback implements SkinLoadCallback {
         // Names without an extension, or starting with '.', are skipped.
         if (index <= 0) return;
         // Skin images are made for density 3; scale them to the device density
-        float density = (int) AppState.context.getResources().getDisplayMetrics().density;
+        float density = AppState.context.getResources().getDisplayMetrics().density;
         if (density != 3.0f) {
             Matrix matrix = new Matrix();
             float scale = density / 3f;
