@@ -92,9 +92,10 @@ public class SkinLinearLayout extends LinearLayout implements SkinApplier {
         }
 
         if (!TextUtils.isEmpty(skinBackgroundColorKey)) {
-            // Its boolean result is ignored here, so a color key that yields nothing does not fall
-            // back to the default.
-            SkinViewHelper.applySkinColor(themeSkinBean, this, skinBackgroundColorKey);
+            // A color key that yields nothing falls back to the default.
+            if (!SkinViewHelper.applySkinColor(themeSkinBean, this, skinBackgroundColorKey)) {
+                applyDefaultBackground();
+            }
         } else {
             applyDefaultBackground();
         }
