@@ -28,6 +28,7 @@ import io.reactivex.subjects.PublishSubject;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.velreren.context.QyContext;
 
@@ -36,6 +37,7 @@ public class UserInfoHelper {
     private static ConcurrentHashMap<String, UserInfoCallback> userInfoListeners = new ConcurrentHashMap<>();
     // 以请求发起的时间为键暂存更新回调
     private static ConcurrentHashMap<Long, UserInfoErrorCallback> pendingCallbacks = new ConcurrentHashMap<>();
+    private static final AtomicLong lastCallbackKey = new AtomicLong();
     private static PublishSubject<Long> updateSubject = PublishSubject.create();
     static {
         // Throttled updates: of all update requests within each 800 ms window, only the last is
@@ -443,8 +445,19 @@ public class UserInfoHelper {
         });
     }
 
+    // Start time of the request, moved forward by 1 ms when needed so no two requests share a key.
+    private static long nextCallbackKey() {
+        while (true) {
+            long last = lastCallbackKey.get();
+            long next = Math.max(System.currentTimeMillis(), last + 1);
+            if (lastCallbackKey.compareAndSet(last, next)) {
+                return next;
+            }
+        }
+    }
+
     private static void doUpdateUserInfo(final long delayMillis, @Nullable final UserInfoErrorCallback callback) {
-        final long currentTimeMillis = System.currentTimeMillis();
+        final long currentTimeMillis = nextCallbackKey();
         if (callback != null) {
             pendingCallbacks.put(currentTimeMillis, callback);
         }
@@ -558,7 +571,7 @@ public class UserInfoHelper {
      * @param callback 请求结果的回调
      */
     public static void requestUserInfo(@NonNull final String userId, @NonNull UserInfoErrorCallback callback) {
-        final long currentTimeMillis = System.currentTimeMillis();
+        final long currentTimeMillis = nextCallbackKey();
         // The callback is stored before the request starts, so it is already in the map however
         // quickly the response arrives.
         pendingCallbacks.put(currentTimeMillis, callback);
@@ -635,7 +648,11 @@ public class UserInfoHelper {
         if (TextUtils.isEmpty(identifier)) {
             identifier = UUID.randomUUID().toString();
         }
-        userInfoListeners.put(identifier, userInfoCallback);
+        if (userInfoCallback == null) {
+            userInfoListeners.remove(identifier);
+        } else {
+            userInfoListeners.put(identifier, userInfoCallback);
+        }
         return identifier;
     }
 
@@ -675,8 +692,8 @@ public class UserInfoHelper {
                 // Listeners are read from a ConcurrentHashMap, so registering or removing during
                 // the loop does not throw; one change may or may not be seen by that loop.
                 for (UserInfoCallback callback : userInfoListeners.values()) {
-                    // Entries with no callback are skipped, so registering under an identifier
-                    // without a callback does not break the loop.
+                    // Entries with no callback are skipped; registering under an identifier
+                    // without a callback stores no entry.
                     if (callback == null) continue;
                     callback.onResult(isChanged, oldInfo, newInfo);
                 }
