@@ -85,15 +85,15 @@ public class CHCardItemTextView extends CommonItemCoverView {
         super.onDraw(canvas);
 
         // 名称
-        name = (String) TextUtils.ellipsize(name, titlePaint, measuredWidth, TextUtils.TruncateAt.END);
-        canvas.drawText(name, 0, coverHeight + titleGap - titleBounds.top, titlePaint);
+        String shownName = TextUtils.ellipsize(name, titlePaint, measuredWidth, TextUtils.TruncateAt.END).toString();
+        canvas.drawText(shownName, 0, coverHeight + titleGap - titleBounds.top, titlePaint);
 
         // tag 信息
         if (!TextUtils.equals(extraInfo, "信息")) {
-            extraInfo = (String) TextUtils.ellipsize(extraInfo, titlePaint, measuredWidth, TextUtils.TruncateAt.END);
+            String shownInfo = TextUtils.ellipsize(extraInfo, tagPaint, measuredWidth, TextUtils.TruncateAt.END).toString();
             // The baseline sits below the title block: cover height, title gap, title height and
             // tag gap, then shifted by the tag's top bound.
-            canvas.drawText(extraInfo, 0, coverHeight + titleGap + titleBounds.height() + tagGap - tagBounds.top, tagPaint);
+            canvas.drawText(shownInfo, 0, coverHeight + titleGap + titleBounds.height() + tagGap - tagBounds.top, tagPaint);
         }
     }
 
@@ -111,6 +111,8 @@ public class CHCardItemTextView extends CommonItemCoverView {
 
     public void setExtraInfo(@NonNull String extraInfo) {
         if (TextUtils.isEmpty(extraInfo)) {
+            this.extraInfo = "";
+            postInvalidate();
             return;
         }
         this.extraInfo = extraInfo;
