@@ -18,10 +18,11 @@ public class HomeCardItemView_101 extends LinearLayout {
     TextView briefView;
 
     /**
-     * This constructor skips inflation, so the child views stay null and every setter would fail.
+     * This constructor inflates the child views for a view created in code.
      */
     public HomeCardItemView_101(Context context) {
         super(context);
+        inflateViews(context);
     }
 
     public HomeCardItemView_101(Context context, AttributeSet attrs) {
