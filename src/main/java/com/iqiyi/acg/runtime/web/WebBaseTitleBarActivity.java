@@ -46,9 +46,9 @@ public abstract class WebBaseTitleBarActivity extends AcgBaseCompatActivity impl
         } else {
             // estimate how many characters fit, keeping at least 10
             int maxChars = Math.max((int) (limit / width * title.length()), 10);
-            // With the floor of 10, a short title can get maxChars equal to its length; then it is
-            // returned whole.
-            if (maxChars != title.length()) {
+            // With the floor of 10, a short title can get maxChars at or above its length; then it
+            // is returned whole.
+            if (maxChars < title.length()) {
                 return title.substring(0, maxChars) + "...";
             }
         }
