@@ -27,15 +27,15 @@ public class EaseAnimator implements RepeatTimer.TickListener {
         frame = 0;
         // Frames come from duration at 20 ms each, but ticks fire every 16 ms, so playback is
         // shorter: 200 ms gives 10 frames in about 176 ms.
-        totalFrames = (int) Math.ceil(timeMs / 20.);
+        totalFrames = Math.max(1, (int) Math.ceil(timeMs / 20.));
         startValue = start;
         endValue = end;
-        timer = new RepeatTimer(this);
-        timer.start(16);
         if (listener != null) {
             listener.onStart();
             listener.onUpdate(startValue);
         }
+        timer = new RepeatTimer(this);
+        timer.start(16);
     }
 
     /**
