@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 import org.velreren.pluginlibrary.utils.PluginDebugLog;
 
@@ -46,7 +47,7 @@ public class PluginWebviewClient extends WebViewClient {
         if(dotIndex > 0 && dotIndex < assetPath.length() - 1) {
             String suffix = assetPath.substring(dotIndex + 1);
             // Lowercased so that "PNG" and "png" look up the same type.
-            suffix = suffix.toLowerCase();
+            suffix = suffix.toLowerCase(Locale.ROOT);
             String mimeTypeFromName = MimeTypeMap.getSingleton().getMimeTypeFromExtension(suffix);
             if (!TextUtils.isEmpty(mimeTypeFromName)) {
                 mimeType = mimeTypeFromName;

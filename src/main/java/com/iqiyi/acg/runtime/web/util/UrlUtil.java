@@ -3,6 +3,8 @@ package com.iqiyi.acg.runtime.web.util;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
+import java.util.Locale;
+
 /**
  * Parses URLs as lowercase strings, without any URL parser.
  */
@@ -13,19 +15,22 @@ public class UrlUtil {
      */
     public static String getFileExtension(final String url){
         // A null url throws here, before the empty check.
-        String localUrl = url.toLowerCase();
+        String localUrl = url.toLowerCase(Locale.ROOT);
         if(!TextUtils.isEmpty(localUrl)) {
             int start = localUrl.lastIndexOf('#');
             // The test is > 0, not >= 0, so a '#' or '?' at index 0 is kept.
             if (start > 0) {
                 localUrl = localUrl.substring(0, start);
             }
-            start = localUrl.lastIndexOf('?');
+            start = localUrl.indexOf('?');
             if (start > 0) {
                 localUrl = localUrl.substring(0, start);
             }
+            int scheme = localUrl.indexOf("://");
             start = localUrl.lastIndexOf('/');
-            if (start >= 0) {
+            if (scheme >= 0 && start <= scheme + 2) {
+                localUrl = "";
+            } else if (start >= 0) {
                 localUrl = localUrl.substring(start + 1);
             }
             if (!localUrl.isEmpty()) {
