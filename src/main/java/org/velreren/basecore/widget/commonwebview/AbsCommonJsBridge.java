@@ -798,7 +798,7 @@ public abstract class AbsCommonJsBridge {
             DebugLog.v(TAG, "callJsMethod error");
             return;
         }
-        String js = "javascript:window.iqiyi.invoke('" + responseJson.toString() + "')";
+        String js = "javascript:window.iqiyi.invoke('" + responseJson.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
         DebugLog.v(TAG, "callJsMethod : js = ", js);
         mCommonWebViewNew.postUrl(js);
     }

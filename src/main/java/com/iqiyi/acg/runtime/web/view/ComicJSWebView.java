@@ -183,7 +183,7 @@ public class ComicJSWebView extends EzWebView {
         final String imgUrl = requestJson.optString("imgUrl");
         final String link = requestJson.optString("link");
         final String shareType = requestJson.optString("shareType");
-        if (Integer.valueOf(shareType) == 3) { // 分享图片
+        if (requestJson.optInt("shareType") == 3) { // 分享图片
             Runnable shareRunnable = new Runnable() {
 
                 @Override
@@ -278,7 +278,7 @@ public class ComicJSWebView extends EzWebView {
             PassportLogger.log("JSSDKWebView", "callJsMethod error : " + e.getMessage());
             return;
         }
-        String js = "javascript:window.iqiyi.invoke('" + rootJson.toString().replaceAll("'", "\\\\'") + "')";
+        String js = "javascript:window.iqiyi.invoke('" + rootJson.toString().replace("\\", "\\\\").replace("'", "\\'") + "')";
         PassportLogger.logFormatted("JSSDKWebView", "callJsMethod : type = ", type);
         loadUrl(js);
     }

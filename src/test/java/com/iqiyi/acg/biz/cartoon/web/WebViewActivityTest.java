@@ -92,4 +92,18 @@ public class WebViewActivityTest {
         assertTrue(intent == null || !WebViewActivity.class.getName().equals(
                 intent.getComponent() == null ? null : intent.getComponent().getClassName()));
     }
+
+    @Test
+    public void aShareOfALinkWithoutAShareTypeDoesNotCrashThePage() throws Exception {
+        Intent intent = open("", "http://localhost:8080/event");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        Object bridge = shadowOf(webOf(activity)).getJavascriptInterface("IqiyiJsBridge");
+        java.lang.reflect.Method invoke = bridge.getClass().getDeclaredMethod("invoke", String.class);
+        invoke.setAccessible(true);
+
+        invoke.invoke(bridge, "{\"type\":\"JSBRIDGE_SHARE\",\"request\":{\"title\":\"活动\",\"link\":\"http://localhost:8080/event\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.isFinishing());
+    }
 }
