@@ -41,8 +41,8 @@ public class OfflineResourceHandler {
         allowedHosts = new HashSet<>();
         loadCacheListing();
 
-        // A shared response object. interceptRequest clears its data and then replaces it when it
-        // finds a hit.
+        // A shared response object. interceptRequest clears its data and returns a new response
+        // when it finds a hit.
         response = new WebResourceResponse("", "", null);
         response.setEncoding("UTF-8");
         HashMap<String, String> responseHeader = new HashMap<>();
@@ -108,10 +108,10 @@ public class OfflineResourceHandler {
                     // The stream is handed to WebView, which reads it. If opening fails, the catch
                     // returns null and the request goes to the network.
                     InputStream stream = openCachedFile(crcName);
-                    response = new WebResourceResponse(mimeType, "UTF-8",
+                    WebResourceResponse hitResponse = new WebResourceResponse(mimeType, "UTF-8",
                             200, "ok", headers, stream);
 
-                    return response;
+                    return hitResponse;
                 }
             }
         } catch (Exception e){
