@@ -94,6 +94,9 @@ public class WebViewCorePanel extends FrameLayout {
     private void initView(Context context) {
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_webview_core, this);
 
+        File cacheDir = StorageCheckor.getInternalDataCacheDir(context, "web/h5offline");
+        chacheDir = cacheDir.getAbsolutePath();
+
         initProgressBar();
 
         initWebView(context);
@@ -102,8 +105,6 @@ public class WebViewCorePanel extends FrameLayout {
 
         // The offline handler lists this directory once, at construction, so files added later are
         // not served until a new panel is built.
-        File cacheDir = StorageCheckor.getInternalDataCacheDir(context, "web/h5offline");
-        chacheDir = cacheDir.getAbsolutePath();
         offlineResManager = new OfflineResourceHandler(chacheDir);
     }
 
@@ -130,8 +131,8 @@ public class WebViewCorePanel extends FrameLayout {
     private void initWebView(Context context){
         webView = rootView.findViewById(R.id.webView);
 
-        // Settings are applied before the clients are set. chacheDir is still null at this point
-        // because initView sets it afterwards, so setAppCachePath receives null.
+        // Settings are applied before the clients are set. initView sets chacheDir beforehand, so
+        // setAppCachePath receives the cache directory path.
         configureSettings(context);
 
         setupPageClient();
@@ -195,10 +196,10 @@ public class WebViewCorePanel extends FrameLayout {
                 FileChooserParams fileChooserParams){
                 if(webCallback != null && webView != null) {
                     webCallback.onShowFileChooser2( filePathCallback);
+                    return true;
                 }
-                // Returns true even when there is no callback, so WebView expects a result that
-                // nobody delivers in that case.
-                return true;
+                // Returns false when there is no callback, so WebView does not wait for a result.
+                return false;
             }
 
             // This has no @Override because it matches no WebChromeClient method in the SDK. It is
@@ -216,7 +217,6 @@ public class WebViewCorePanel extends FrameLayout {
                 // At 100 the outcome depends on hasLoadError. A page that reported an error stays
                 // hidden behind the reload layout even after loading completes.
                 if(newProgress >= 100) {
-                    setProgressBarVisiable(false);
                     if(!hasLoadError) {
                         setReloadVisible(false);
                         setWebVisible(true);
@@ -344,6 +344,7 @@ public class WebViewCorePanel extends FrameLayout {
                 super.onPageStarted(view, url, favicon);
 
                 AcgLog.error(logTag, "WebViewCorePanel onPageStarted ==== url =" + url);
+                hasLoadError = false;
                 startProgressTimer();
 
                 if(webCallback != null  && webView != null) {
@@ -356,7 +357,7 @@ public class WebViewCorePanel extends FrameLayout {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 AcgLog.error(logTag, "WebViewCorePanel onReceivedError ==== ");
                 // This sets the error flag, which onProgressChanged reads at 100. The flag is
-                // cleared only by the retry button.
+                // cleared by the retry button and when the next page starts.
                 hasLoadError = true;
                 setReloadVisible(true);
                 setWebVisible(false);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -91,6 +92,25 @@ public class WebViewActivityTest {
 
         assertTrue(intent == null || !WebViewActivity.class.getName().equals(
                 intent.getComponent() == null ? null : intent.getComponent().getClassName()));
+    }
+
+    @Test
+    public void aPageLoadedAfterAFailedOneIsShown() {
+        Intent intent = open("", "http://localhost:8080/event");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = webOf(activity);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+
+        client.onPageStarted(web, "http://localhost:8080/event", null);
+        client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", "http://localhost:8080/event");
+        chrome.onProgressChanged(web, 100);
+        assertNotEquals(View.VISIBLE, web.getVisibility());
+
+        // the next page opens without the retry button and loads
+        client.onPageStarted(web, "http://localhost:8080/next", null);
+        chrome.onProgressChanged(web, 100);
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test
