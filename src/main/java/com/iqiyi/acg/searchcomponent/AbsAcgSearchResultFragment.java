@@ -151,9 +151,8 @@ public abstract class AbsAcgSearchResultFragment<T extends AcgBaseMvpPresenter> 
                 openBookDetail(item, bizType, recs, position);
                 break;
         }
-        // The click is reported after navigation, with the same bizType and position that were
-        // passed in.
-        reportSearchClick(feedId,item != null ? item.bookId + "" : "", recs, position);
+        // The click is reported after navigation, with the same bizType that was passed in.
+        reportSearchClick(feedId,item != null ? item.bookId + "" : "", recs, bizType);
     }
 
     public void onVerticalVideoClicked(SearchResultData.SearchResultBean item, @SearchResultBizType int bizType, String recs, int position, boolean vertical) {
