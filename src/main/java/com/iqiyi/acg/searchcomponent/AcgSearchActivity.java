@@ -351,7 +351,7 @@ public class AcgSearchActivity extends AcgBaseCompatMvpActivity<AcgSearchPresent
         // default word, and any other value (1 if absent) loads the hot word.
         SearchDefaultBean defaultBean = (SearchDefaultBean) getIntent().getSerializableExtra("default_search_text");
         int searchType = getIntent().getIntExtra("search_type", 1);
-        if (defaultBean != null && !TextUtils.isEmpty(defaultBean.mDefaultWord)) {
+        if (defaultBean != null && (!TextUtils.isEmpty(defaultBean.mDefaultWord) || !TextUtils.isEmpty(defaultBean.mDefaultTitle))) {
             if (!TextUtils.isEmpty(defaultBean.mDefaultWord)) {
                 defaultWord = defaultBean.mDefaultWord;
                 inputBox.setHint(defaultBean.mDefaultWord);
@@ -440,6 +440,12 @@ public class AcgSearchActivity extends AcgBaseCompatMvpActivity<AcgSearchPresent
             return true;
         }
         return false;
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        startTime = System.currentTimeMillis();
     }
 
     @Override

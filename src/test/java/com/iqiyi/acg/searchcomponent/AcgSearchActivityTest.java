@@ -296,4 +296,21 @@ public class AcgSearchActivityTest {
                 .getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("History", "");
         assertTrue(history, history.startsWith("Harbor Lights"));
     }
+
+    /** The community opens the search with only a title to show in the input (no default word). */
+    @Test
+    public void aDefaultTitleWithoutAWordIsTheInputsHint() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        MarchManager.RequestBuilder builder = MarchManager.createRequest("AcgSearchComponent", caller, "ACTION_SEARCH_COMMON");
+        builder.putInt("search_type", 1);
+        builder.putSerializable("default_search_text",
+                new com.iqiyi.acg.componentmodel.search.SearchDefaultBean("", "Search the community"));
+        builder.build().execute();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        AcgSearchActivity activity = Robolectric.buildActivity(AcgSearchActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Search the community", String.valueOf(((EditText) activity.findViewById(R.id.input_box)).getHint()));
+    }
 }
