@@ -76,7 +76,7 @@ public class AcgSearchPresenter extends AcgBaseMvpModulePresenter<AcgSearchView>
                 }
                 // Only the first resList entry's kvPair is used. If any part is missing, the
                 // stream completes without onNext and the hint stays unchanged.
-                if (response.body() != null && response.body().data != null
+                if (response != null && response.body() != null && response.body().data != null
                         && response.body().data.resList != null && response.body().data.resList.size() > 0
                         && response.body().data.resList.get(0).kvPair != null) {
                     e.onNext(response.body().data.resList.get(0).kvPair);
