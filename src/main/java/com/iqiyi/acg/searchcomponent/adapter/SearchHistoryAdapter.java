@@ -90,13 +90,15 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 
         @Override
         void bindItem(String he, int pos){
-            // An empty entry hides its text but keeps the row; a recycled holder does not make the
-            // text visible again.
+            // An empty entry hides its text but keeps the row; a recycled holder makes the text
+            // visible again for a non-empty entry.
             if(TextUtils.isEmpty(he)){
                 textView.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
                 return;
             }
 
+            textView.setVisibility(View.VISIBLE);
             textView.setText(he);
             // The divider is hidden only under the last row.
             divider.setVisibility(pos == getItemCount() - 1 ? View.GONE : View.VISIBLE);
