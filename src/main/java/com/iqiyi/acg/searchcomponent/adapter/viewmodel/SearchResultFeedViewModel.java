@@ -54,6 +54,7 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
             holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         // Holder must be a SearchResultFeedViewHolder or this cast throws.
         SearchResultFeedViewHolder viewHolder = (SearchResultFeedViewHolder) holder;
         viewHolder.feedItemView.setFollowVisibility(true);
@@ -148,6 +149,9 @@ public class SearchResultFeedViewModel extends AbsSearchViewModel {
         // Payload updates only change state for the matching user or feed; a mismatched targetId
         // returns without touching the view.
         super.bindViewHolder(holder, position, callback, payload);
+        if (resultData == null) {
+            return;
+        }
         SearchResultFeedViewHolder feedHolder = (SearchResultFeedViewHolder) holder;
         if (TextUtils.equals("Follow", payload.key)) {
             // Follow payloads match by the author's uid as a decimal string.

@@ -36,6 +36,7 @@ public class SearchResultUserInfoViewModel extends AbsSearchViewModel {
             holder.itemView.setVisibility(View.GONE);
             return;
         }
+        holder.itemView.setVisibility(View.VISIBLE);
         SearchResultUserInfoViewHolder viewHolder = (SearchResultUserInfoViewHolder) holder;
         viewHolder.bindUser(resultData, callback);
         // Exposure stat is sent on every bind, including rebinding of recycled rows.
@@ -58,6 +59,9 @@ public class SearchResultUserInfoViewModel extends AbsSearchViewModel {
         // Only Follow payloads whose targetId equals this user's id change anything; other types
         // are ignored.
         super.bindViewHolder(holder, position, callback, payload);
+        if (resultData == null) {
+            return;
+        }
         if (TextUtils.equals("Follow", payload.key)) {
             if (!TextUtils.equals(payload.extra, resultData.id + "")) {
                 return;
