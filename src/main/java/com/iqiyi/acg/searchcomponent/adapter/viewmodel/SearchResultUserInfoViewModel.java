@@ -119,9 +119,9 @@ public class SearchResultUserInfoViewModel extends AbsSearchViewModel {
                     if (callback != null) {
                         callback.showFollowDialog("", String.valueOf(user.id));
                     }
-                    // The button turns followed at once, before any result is known, and the
-                    // stored userFollowed is not changed.
-                    setFollowState(true);
+                    // The button keeps the stored userFollowed state until a Follow update
+                    // arrives.
+                    setFollowState(user.userFollowed);
                 }
             });
             setFollowState(user.userFollowed);
