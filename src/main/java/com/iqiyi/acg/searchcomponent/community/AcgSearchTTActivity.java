@@ -418,6 +418,9 @@ public class AcgSearchTTActivity extends AcgBaseCompatTitleBarActivity implement
             }
         });
 
+        if (mappedTopicIds.size() > max) {
+            mappedTopicIds = new ArrayList<>(mappedTopicIds.subList(0, max));
+        }
         return mappedTopicIds;
     }
 
