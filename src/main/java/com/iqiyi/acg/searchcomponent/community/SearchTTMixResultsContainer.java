@@ -140,8 +140,8 @@ public class SearchTTMixResultsContainer extends FrameLayout {
             int width = 0;
             int height = 0;
             for (int i = 0; i < getItemCount(); i++) {
-                // Both specs are UNSPECIFIED with size i. measureChild always measures position 0,
-                // so every row is sized like the first item.
+                // Both specs are UNSPECIFIED with size i. measureChild measures the item at
+                // position i, so each row is sized by its own item.
                 measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), childSize);
 
@@ -169,7 +169,7 @@ public class SearchTTMixResultsContainer extends FrameLayout {
         private void measureChild(RecyclerView.Recycler recycler, int position, int widthSpec,
                                   int heightSpec, int[] childSize) {
             try {
-                View view = recycler.getViewForPosition(0);
+                View view = recycler.getViewForPosition(position);
 
                 if (view != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) view.getLayoutParams();
