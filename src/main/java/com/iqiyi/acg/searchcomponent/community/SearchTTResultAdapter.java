@@ -98,13 +98,14 @@ public class SearchTTResultAdapter extends RecyclerView.Adapter<SearchTTResultAd
         }
 
         private void bind(final int position, final SearchResultTTData.Bean bean) {
-            // The listener captures the position at bind time. Because matching items are never
-            // rebound, this position can be stale after a diff moves items.
+            // Matching items are never rebound, so the listener reads the current adapter position
+            // at click time and falls back to the bind-time position only when none is available.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (itemClickListener != null) {
-                        itemClickListener.onResultClick(position, bean);
+                        int current = getAdapterPosition();
+                        itemClickListener.onResultClick(current != RecyclerView.NO_POSITION ? current : position, bean);
                     }
                 }
             });
