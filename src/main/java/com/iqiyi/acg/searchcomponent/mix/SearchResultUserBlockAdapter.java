@@ -62,8 +62,10 @@ public class SearchResultUserBlockAdapter extends RecyclerView.Adapter<SearchRes
         }
 
         holder.bindItem(userData.dataList.get(position), position);
-        // Every bind sends a pingback with action type 36, so rebinding a row sends it again.
-        reportClick(position, userData.dataList.get(position).id, false);
+        // Every bind of a non-null user sends a pingback with action type 36, so rebinding a row sends it again.
+        if (userData.dataList.get(position) != null) {
+            reportClick(position, userData.dataList.get(position).id, false);
+        }
     }
 
     @Override
@@ -77,7 +79,7 @@ public class SearchResultUserBlockAdapter extends RecyclerView.Adapter<SearchRes
             SearchUpdatePayload payload = (SearchUpdatePayload) payloads.get(0);
             if (TextUtils.equals("Follow", payload.key)) {
                 // Ignores follow updates meant for another user. The ids are compared as strings.
-                if (!TextUtils.equals(payload.extra, "" + data.id)) {
+                if (data == null || !TextUtils.equals(payload.extra, "" + data.id)) {
                     return;
                 }
 
@@ -140,6 +142,7 @@ public class SearchResultUserBlockAdapter extends RecyclerView.Adapter<SearchRes
                 itemView.setVisibility(View.GONE);
                 return;
             }
+            itemView.setVisibility(View.VISIBLE);
 
             itemView.setOnClickListener(v -> {
                 if (clickListener != null) {
