@@ -43,12 +43,14 @@ public class SearchResultUserBlockViewModel extends AbsSearchViewModel {
         holder.itemView.setVisibility(View.VISIBLE);
 
         SearchResultUserBlockViewHolder itemViewHolder = (SearchResultUserBlockViewHolder) holder;
-        // Adapter and layout manager are created once per model; a later bind to another holder
-        // does not attach them to that holder's RecyclerView.
+        // The adapter is created once per model and attached to whichever holder's RecyclerView
+        // this model is bound to.
         if (mUserBlockAdapter == null) {
             mUserBlockAdapter = new SearchResultUserBlockAdapter();
             // The click listener is taken from the first bind only; later callbacks are ignored.
             mUserBlockAdapter.setClickListener(callback);
+        }
+        if (itemViewHolder.recyclerView.getAdapter() != mUserBlockAdapter) {
             mLayoutManager = new LinearLayoutManager(holder.itemView.getContext(), LinearLayoutManager.HORIZONTAL, false);
             itemViewHolder.recyclerView.setAdapter(mUserBlockAdapter);
             itemViewHolder.recyclerView.setLayoutManager(mLayoutManager);
