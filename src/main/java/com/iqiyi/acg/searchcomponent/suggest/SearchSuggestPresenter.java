@@ -330,7 +330,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
 
     /**
      * Unlike loadInitialState, this always fetches hot words again, after first emitting history
-     * only. The cached list is emptied so stale words are not shown if the fetch fails.
+     * only. The cached list is dropped so stale words are not shown if the fetch fails.
      */
     protected Observable<SearchModel> fetchHotWords(final String keyword) {
         return Observable.create(new ObservableOnSubscribe<SearchModel>() {
@@ -347,9 +347,7 @@ public class SearchSuggestPresenter extends AcgBaseMvpModulePresenter<SearchSugg
                 }
 
                 emitter.onNext(new SearchModel(initialDataList, false));
-                if (hotList != null) {
-                    hotList.clear();
-                }
+                hotList = null;
 
                 if (NetUtils.isNetworkAvailable(AppState.context)) {
                     Map<String, String> params = buildCommonParams(AppState.context);
