@@ -75,8 +75,10 @@ public class SearchHotViewModel extends AbsSearchViewModel {
             // Items at index 2 and 3 get subType 1 and 2; this writes into the shared beans on
             // every bind.
             if (mHots.size() > 2) {
-                mHots.get(2).subType = 1;
-                if (mHots.size() > 3) {
+                if (mHots.get(2) != null) {
+                    mHots.get(2).subType = 1;
+                }
+                if (mHots.size() > 3 && mHots.get(3) != null) {
                     mHots.get(3).subType = 2;
                 }
             }
