@@ -44,7 +44,7 @@ public class SmallVideoActivity extends AcgBaseCompatMvpActivity<SmallVideoPrese
     private LoadingView loadingView;
 
     private int currentIndex;
-    private int lastLoadPosition;
+    private int lastLoadPosition = -1;
     private List<SmallVideoBean.FeedsBean> feeds;
     private String tvId;
     private String title;
@@ -225,7 +225,7 @@ public class SmallVideoActivity extends AcgBaseCompatMvpActivity<SmallVideoPrese
                     ToastUtils2.showToast(SmallVideoActivity.this, "这是第一条视频哦~");
                 }
 
-                // Looks up the fragment by the pager's "android:switcher:" tag; if it is not yet
+                // Looks up the fragment by the adapter's tag, its position; if it is not yet
                 // attached, the earlier fragment is kept.
                 currentFragment = getFragmentAt(position) == null ? currentFragment : getFragmentAt(position);
                 SmallVideoBean.FeedsBean bean = feedList.get(position);
@@ -314,7 +314,7 @@ public class SmallVideoActivity extends AcgBaseCompatMvpActivity<SmallVideoPrese
     }
 
     public SmallVideoFragment getFragmentAt(int position) {
-        String tag = "android:switcher:" + position;
+        String tag = "" + position;
         return (SmallVideoFragment) getSupportFragmentManager().findFragmentByTag(tag);
     }
 
