@@ -134,11 +134,10 @@ public class SmallVideoFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Reads videoActivity although the check is on getActivity(); both are the same activity once
-     * initVideoData has run.
+     * Reads videoActivity, which stays null when initVideoData found no bean.
      */
     private void bindVideoView() {
-        if (videoView == null && getActivity() != null)
+        if (videoView == null && videoActivity != null)
             videoView = videoActivity.getVideoPlayer().getQiyiVideoView();
     }
 
@@ -417,6 +416,7 @@ public class SmallVideoFragment extends Fragment implements View.OnClickListener
     }
 
     private void showControlsTemporarily() {
+        controlsHidden = false;
         seekLayout.setVisibility(View.VISIBLE);
         bottomLayout.setVisibility(View.INVISIBLE);
         filamentSeekView.setVisibility(View.INVISIBLE);
@@ -538,7 +538,8 @@ public class SmallVideoFragment extends Fragment implements View.OnClickListener
         orientation = newConfig.orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             toLandscapeButton.setImageResource(R.drawable.btn_video_full);
-            toLandscapeButton.setVisibility(View.VISIBLE);
+            toLandscapeButton.setVisibility((videoBean == null || videoBean.getVideo_info() == null
+                    || videoBean.getVideo_info().getPlay_mode() == 1) ? View.VISIBLE : View.INVISIBLE);
             showNormalLayout();
         } else {
             toLandscapeButton.setImageResource(R.drawable.btn_video_narrow);
@@ -565,8 +566,8 @@ public class SmallVideoFragment extends Fragment implements View.OnClickListener
     }
 
     private void shareVideo(String title, String subTitle) {
-        // title is appended unencoded, so characters such as & or spaces change the query.
-        String url = "https://share.example/ulink/comic?target=short_player&videoId=" + videoId +"&title="+title;
+        // title is encoded so characters such as & or spaces do not change the query.
+        String url = "https://share.example/ulink/comic?target=short_player&videoId=" + videoId +"&title="+Uri.encode(title);
         CommonShareBean commonShareBean = new CommonShareBean(title, subTitle, url);
         commonShareBean.setOnShareResultListener(new CommonShareBean.OnShareResultListener() {
             @Override
