@@ -70,6 +70,11 @@ public class SmallVideoViewPagerAdapter extends PagerAdapter {
         if (currentTransaction == null) {
             currentTransaction = fragmentManager.beginTransaction();
         }
+        Fragment restored = fragmentManager.findFragmentByTag(makeFragmentTag(container.getId(), position));
+        if (restored != null) {
+            // A page restored by the fragment manager is replaced so it is bound to the current item.
+            currentTransaction.remove(restored);
+        }
         Fragment fragment = new SmallVideoFragment();
         if (videoBeans != null && videoBeans.size() > 0) {
             Bundle bundle = new Bundle();
