@@ -368,6 +368,9 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                     case TASK_SHARE:
                         imageView.setImageResource(R.drawable.icon_share);
                         break;
+                    default:
+                        imageView.setImageDrawable(null);
+                        break;
                 }
                 TextView tv = ((TextView) holder.findViewById(R.id.tv_title_taskcenter));
                 if (taskType == TaskType.TASK_BUY) {
@@ -407,6 +410,10 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
                             AcgTaskManager.INSTANCE.sendBehaviorPingback("click", "taskcenter", "yhtc0301", "signfaq", null);
                         }
                     });
+                } else {
+                    ImageView imageView1 = ((ImageView) holder.findViewById(R.id.iv_que_taskcenter));
+                    imageView1.setVisibility(View.GONE);
+                    imageView1.setOnClickListener(null);
                 }
                 TextView textView = ((TextView) holder.findViewById(R.id.tv_item_taskcenter));
                 bindTaskButton(textView, bean);
@@ -1012,10 +1019,11 @@ public class TaskCenterActivity extends AcgBaseCompatActivity implements SwipeRe
         if (task != null) {
             // Types 7, 8 and 10 choose the rule text, icon and button action. Any other type gets
             // an empty rule, no icon change and a button with no action.
+            UserPointTask.DataBean.ScoreRuleBean scoreRule = task.getData().getScore_rule();
             if (taskType == 7) {
-                askRulePlain = task.getData().getScore_rule().charge_desc;
+                askRulePlain = scoreRule == null ? "" : scoreRule.charge_desc;
             } else if (taskType == 8) {
-                askRulePlain = task.getData().getScore_rule().vip_desc;
+                askRulePlain = scoreRule == null ? "" : scoreRule.vip_desc;
             } else if (taskType == 10) {
                 askRulePlain = t.getRule();
             }

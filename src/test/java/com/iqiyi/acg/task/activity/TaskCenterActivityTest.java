@@ -9,6 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.iqiyi.acg.init.AcgInitialManager;
 import com.iqiyi.acg.init.InitConfig;
 import com.iqiyi.acg.march.MarchManager;
@@ -21,7 +24,11 @@ import com.iqiyi.psdk.base.TestPassportApp;
 import host.HostRunner;
 import host.SignedInUser;
 
+import java.io.File;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -140,5 +147,32 @@ public class TaskCenterActivityTest {
         } finally {
             user.signOut();
         }
+    }
+
+    /** A charge key task in data that carries no score rules: the page still shows it. */
+    @Test
+    public void aChargeKeyTaskWithoutScoreRulesIsShown() throws Exception {
+        JsonObject data;
+        try (Reader reader = Files.newBufferedReader(Paths.get(System.getProperty("user.dir"), "stubs/data/content.json"))) {
+            data = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        JsonObject tasks = data.getAsJsonObject("pointTasks");
+        tasks.remove("score_rule");
+        JsonObject charge = new JsonObject();
+        charge.addProperty("task_type", 7);
+        charge.addProperty("desc", "Top up once");
+        charge.addProperty("sub_title", "Energy +20");
+        JsonArray keyTasks = new JsonArray();
+        keyTasks.add(charge);
+        tasks.add("key_task", keyTasks);
+        File file = Files.createTempDirectory("content").resolve("content.json").toFile();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        server = new ContentServer(file);
+        server.startLocal();
+
+        TaskCenterActivity activity = Robolectric.buildActivity(TaskCenterActivity.class).setup().get();
+        waitFor(() -> shown(activity).contains("Read for 30 minutes"));
+        assertTrue(shown(activity).toString(), shown(activity).contains("Top up once"));
     }
 }
