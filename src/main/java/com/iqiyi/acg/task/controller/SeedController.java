@@ -102,7 +102,8 @@ public class SeedController {
                         || response.body() == null
                         || !TextUtils.equals("A00000", response.body().getCode())
                         || response.body().getData() == null) {
-                    emitter.onError(new Throwable(response.body().getCode() + "," + response.body().getMsg()));
+                    emitter.onError(new Throwable(response == null || response.body() == null ? "request failed"
+                            : response.body().getCode() + "," + response.body().getMsg()));
                 } else {
                     emitter.onNext(response.body());
                 }
@@ -171,7 +172,8 @@ public class SeedController {
                         || response.body() == null
                         || !TextUtils.equals("A00000", response.body().getCode())
                         || response.body().getData() == null) {
-                    emitter.onError(new Throwable(response.body().getCode() + "," + response.body().getMsg()));
+                    emitter.onError(new Throwable(response == null || response.body() == null ? "request failed"
+                            : response.body().getCode() + "," + response.body().getMsg()));
                 } else {
                     emitter.onNext(response.body());
                 }
@@ -247,7 +249,8 @@ public class SeedController {
                         || response.body() == null
                         || !TextUtils.equals("A00000", response.body().getCode())
                         || response.body().getData() == null) {
-                    emitter.onError(new Throwable(response.body().getCode() + "," + response.body().getMsg()));
+                    emitter.onError(new Throwable(response == null || response.body() == null ? "request failed"
+                            : response.body().getCode() + "," + response.body().getMsg()));
                 } else {
                     emitter.onNext(response.body());
                 }
@@ -257,11 +260,11 @@ public class SeedController {
     }
 
     /**
-     * Passes the default seed code in the userId position, so the request always uses seed code
+     * Sends no userId, and the request always uses seed code
      * "CM_BUD1".
      */
     public void loadSeedInfo(final SeedInfoListener listener) {
-        loadSeedInfo(listener, TaskUtils.defaultSeedCode());
+        loadSeedInfo(listener, null);
     }
 
     /**
