@@ -39,7 +39,8 @@ class SeedCountSubscribe implements ObservableOnSubscribe<CartoonServerBean<Long
                 || response.body() == null
                 || !TextUtils.equals("A00000", response.body().code)
                 || response.body().data == null) {
-            emitter.onError(new Throwable(response.body().code + "," + response.body().data));
+            CartoonServerBean<Long> body = response == null ? null : response.body();
+            emitter.onError(new Throwable(body == null ? "empty response" : body.code + "," + body.data));
         } else {
             emitter.onNext(response.body());
         }
