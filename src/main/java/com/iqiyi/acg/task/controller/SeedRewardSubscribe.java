@@ -45,7 +45,8 @@ class SeedRewardSubscribe implements ObservableOnSubscribe<CartoonServerBean> {
                 || response.body() == null
                 || !TextUtils.equals("A00000", response.body().code)
                 || response.body().data == null) {
-            emitter.onError(new Throwable(response.body().code + "," + response.body().msg));
+            final CartoonServerBean body = response == null ? null : response.body();
+            emitter.onError(new Throwable(body == null ? "null,null" : body.code + "," + body.msg));
         } else {
             emitter.onNext(response.body());
         }
