@@ -44,7 +44,8 @@ class SendSeedSubscribe implements ObservableOnSubscribe<CartoonServerBean> {
                 || response.body() == null
                 || !TextUtils.equals("A00000", response.body().code)
                 || response.body().data == null) {
-            emitter.onError(new Throwable(response.body().code + "," + response.body().data));
+            emitter.onError(new Throwable(response == null || response.body() == null ? "null"
+                    : response.body().code + "," + response.body().data));
         } else {
             emitter.onNext(response.body());
         }
