@@ -111,4 +111,17 @@ public class TaskMarchComponentTest {
         assertEquals(MarchResult.ResultType.FAIL, task.getType());
         assertTrue(String.valueOf(task.<Object>getResult()).contains("14"));
     }
+
+    /** Claiming a seed task's reward while the points service cannot be reached answers failure (5). */
+    @Test
+    public void aSeedRewardClaimThatCannotReachTheServerFails() throws Exception {
+        server.stop();
+        Bundle claim = new Bundle();
+        claim.putString("ACTION", "ACTION_TRIGGER_BY_BEHAVIOR");
+        claim.putString("KEY_TRIGGER_BEHAVIOR", "BEHAVIOR_GET_SEED_TASK_REWARD");
+        claim.putString("KEY_GET_SEED_TASK_REWARD_CHANNEL_CODE", "SHARE");
+        MarchResult answer = ask(claim);
+        assertNotNull(answer);
+        assertEquals(5, (int) answer.<Integer>getResult());
+    }
 }

@@ -143,8 +143,11 @@ public class TaskRewardController {
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<IntegralTaskList>() {
+            private Disposable disposable;
+
             @Override
             public void onSubscribe(Disposable d) {
+                disposable = d;
                 disposables.add(d);
             }
 
@@ -167,12 +170,12 @@ public class TaskRewardController {
 
             @Override
             public void onError(Throwable e) {
-
+                disposables.delete(disposable);
             }
 
             @Override
             public void onComplete() {
-
+                disposables.delete(disposable);
             }
         });
     }
@@ -209,6 +212,7 @@ public class TaskRewardController {
         if (disposables != null) {
             disposables.dispose();
             disposables.clear();
+            disposables = new CompositeDisposable();
         }
     }
 
@@ -248,9 +252,11 @@ public class TaskRewardController {
                 emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<IntegralTaskList>() {
+            private Disposable disposable;
 
             @Override
             public void onSubscribe(Disposable d) {
+                disposable = d;
                 disposables.add(d);
             }
 
@@ -289,12 +295,12 @@ public class TaskRewardController {
 
             @Override
             public void onError(Throwable e) {
-
+                disposables.delete(disposable);
             }
 
             @Override
             public void onComplete() {
-
+                disposables.delete(disposable);
             }
         });
     }
@@ -387,6 +393,9 @@ public class TaskRewardController {
                     response = call.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
+                    }
                 }
                 if (response != null && !emitter.isDisposed()) {
                     // Success is decided by the HTTP status alone; the response body is never
@@ -403,14 +412,17 @@ public class TaskRewardController {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(AndroidSchedulers.mainThread())
             .subscribe(new CompletableObserver() {
+                private Disposable disposable;
 
                 @Override
                 public void onSubscribe(Disposable d) {
+                    disposable = d;
                     disposables.add(d);
                 }
 
                 @Override
                 public void onComplete() {
+                    disposables.delete(disposable);
                     // The channel string is mapped back to a ChannelCode for the callback on both
                     // outcomes.
                     callback.onSuccess(ChannelCode.getTaskType(channelCode));
@@ -418,6 +430,7 @@ public class TaskRewardController {
 
                 @Override
                 public void onError(Throwable e) {
+                    disposables.delete(disposable);
                     callback.onFailure(ChannelCode.getTaskType(channelCode), e);
                 }
             });
@@ -452,6 +465,9 @@ public class TaskRewardController {
                     response = call.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
+                    }
                 }
                 if (response != null && !emitter.isDisposed()) {
                     // As with reportReward, only the HTTP status decides the outcome.
@@ -465,18 +481,23 @@ public class TaskRewardController {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(AndroidSchedulers.mainThread())
             .subscribe(new CompletableObserver() {
+                private Disposable disposable;
+
                 @Override
                 public void onSubscribe(Disposable d) {
+                    disposable = d;
                     disposables.add(d);
                 }
 
                 @Override
                 public void onComplete() {
+                    disposables.delete(disposable);
                     callback.onSuccess(channelCode, "");
                 }
 
                 @Override
                 public void onError(Throwable e) {
+                    disposables.delete(disposable);
                     callback.onFailure(channelCode, e);
                     if (TextUtils.isEmpty(e.getMessage())) {
                         return;
