@@ -103,9 +103,12 @@ public class UserGrowController {
             fetchUserTasks(TaskUtils.baseParams(), getUserTaskListener);
         } else {
             Observable.timer(delay, TimeUnit.MILLISECONDS).subscribe(new Observer<Long>() {
+                private Disposable own;
+
                 @Override
                 public void onSubscribe(Disposable d) {
                     // Only one pending timer is tracked. A second call overwrites this handle.
+                    own = d;
                     disposable = d;
                 }
 
@@ -116,14 +119,18 @@ public class UserGrowController {
 
                 @Override
                 public void onError(Throwable e) {
-                    RxHelper.dispose(disposable);
-                    disposable = null;
+                    RxHelper.dispose(own);
+                    if (disposable == own) {
+                        disposable = null;
+                    }
                 }
 
                 @Override
                 public void onComplete() {
-                    RxHelper.dispose(disposable);
-                    disposable = null;
+                    RxHelper.dispose(own);
+                    if (disposable == own) {
+                        disposable = null;
+                    }
                     // The base parameters are built when the timer fires, not when the request is
                     // made.
                     fetchUserTasks(TaskUtils.baseParams(), getUserTaskListener);
