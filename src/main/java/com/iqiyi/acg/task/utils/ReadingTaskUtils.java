@@ -152,7 +152,7 @@ public enum ReadingTaskUtils {
         }
         // Removes the "_" left after the last record; when there are no records the string stays
         // empty.
-        if (builder.lastIndexOf(FLAG_STR_SPLIT) == builder.length() - 1) {
+        if (builder.length() > 0 && builder.lastIndexOf(FLAG_STR_SPLIT) == builder.length() - 1) {
             // 去除最后一个 FLAG_STR_SPLIT 字符
             builder.deleteCharAt(builder.length() - 1);
         }
