@@ -157,13 +157,13 @@ public class TaskCommonUtils {
     }
 
     /**
-     * The bundle is built but not passed to launch.
+     * The bundle carrying the auto-sign flag is passed to launch.
      */
     public static void openTaskCenter(Context context, boolean autoSign) {
         if (context == null) return;
         Bundle bundle = new Bundle();
         bundle.putBoolean(("KEY_AUTO_SIGN"), autoSign);
-        ActivityLauncher.launch(context, "task_center", null);
+        ActivityLauncher.launch(context, "task_center", bundle);
     }
 
     /**
