@@ -395,6 +395,8 @@ public class AllFreeTaskDialog extends BaseTaskDialogFragment {
         closeButton = (RelativeLayout) contentView.findViewById(R.id.task_all_free_dialog_close_btn);
         closeButton.setOnClickListener(v -> closeRequested());
 
+        loggedIn = UserInfoHelper.isLogin();
+        dailyTask = UserGrowController.getInstance().findDailyTask(TaskType.TASK_ALL_FREE_7);
         refreshViews();
 
         return contentView;
