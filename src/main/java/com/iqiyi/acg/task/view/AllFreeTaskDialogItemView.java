@@ -300,6 +300,11 @@ public class AllFreeTaskDialogItemView extends RelativeLayout {
             animator.cancel();
             animator = null;
         }
+        Animation itemAnimation = getAnimation();
+        if (itemAnimation != null) {
+            itemAnimation.setAnimationListener(null);
+        }
+        clearAnimation();
         if (coverView != null) {
             coverView.clearAnimation();
         }
