@@ -103,9 +103,10 @@ public class ContinuousTaskDialogFragment extends BaseCustomizeDialogFragment {
         }
 
         // 索引2和5的奖励是能量，合并到能量条目中显示
+        int energyReward = this.energyReward;
         if (currentDay == 2 || currentDay == 5) {
-            // Changes the field, so a second onCreateView on the same instance would add the day's
-            // energy again; e.g. day 2 with 5 energy shows 25 the first time and 45 the second.
+            // Changes only a local copy, so a second onCreateView on the same instance shows the
+            // same total; e.g. day 2 with 5 energy shows 25 each time.
             energyReward = energyReward + chapterReward;
         }
         if (energyReward > 0) {
