@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.iqiyi.acg.config.ApiConfig;
 import com.iqiyi.acg.api.ApiFactory;
 import com.iqiyi.acg.componentmodel.userinfo.UserInfoErrorCallback;
@@ -71,16 +72,17 @@ public class NewUserFreeDialogFragment extends BaseTaskDialogFragment {
                     String content = bean.value;
                     Logger2.error(defaultTag, "transform gson: " + content);
 
-                    Gson gson = new Gson();
-                    FreeDlgBean.FreeDlgInfo info = gson.fromJson(content, FreeDlgBean.FreeDlgInfo.class);
-                    Logger2.error(defaultTag, "url is: " + info.content);
                     String url = null;
                     try {
+                        Gson gson = new Gson();
+                        FreeDlgBean.FreeDlgInfo info = gson.fromJson(content, FreeDlgBean.FreeDlgInfo.class);
+                        if (info != null)
+                            Logger2.error(defaultTag, "url is: " + info.content);
                         // The picture URL is read from the raw JSON under "dlg_pic". If the key is
                         // missing, the image is left as it is.
                         JSONObject jsonObject = new JSONObject(content);
                         url = jsonObject.getString("dlg_pic");
-                    } catch (JSONException e) {
+                    } catch (JSONException | JsonParseException e) {
                         e.printStackTrace();
                     }
                     if (url != null)
