@@ -23,8 +23,10 @@ class AcgUpdateManager$4 implements ObservableOnSubscribe<CloudConfigBean.Upgrad
         if (!emitter.isDisposed()) {
             if (exception == null) {
                 emitter.onNext(outer.cloudConfig.upgrade);
+                emitter.onComplete();
+            } else {
+                emitter.onError(exception);
             }
-            emitter.onComplete();
         }
     }
 }
