@@ -236,6 +236,10 @@ public class AcgUpdateManager {
         if (TextUtils.isEmpty(url))
             return;
 
+        // a download is already in progress; its file lives in the cache dir
+        if (RxHelper.isActive(downloadDisposable))
+            return;
+
         final String apkName = url.substring(url.lastIndexOf("/") + 1);
         final String updateCacheDir = getUpdateCacheDir(context);
         if (TextUtils.isEmpty(updateCacheDir))
@@ -286,6 +290,7 @@ public class AcgUpdateManager {
                 HttpURLConnection conn;
                 try {
                     conn = (HttpURLConnection) new URL(url).openConnection();
+                    emitter.setCancellable(conn::disconnect);
                     conn.connect();
                 } catch (Exception ex) {
                     emitter.onError(ex);
@@ -349,7 +354,7 @@ public class AcgUpdateManager {
 
                     @Override
                     public void onNext(Integer integer) {
-                        notificationBuilder.setProgress(100, integer, false);
+                        notificationBuilder.setProgress(100, Math.max(integer, 0), integer < 0);
                         notificationManager.notify(1, notificationBuilder.build());
                     }
 

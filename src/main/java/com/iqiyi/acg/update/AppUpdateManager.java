@@ -231,6 +231,11 @@ public class AppUpdateManager {
             return ;
         }
 
+        // a download is already in progress; its file lives in the update dir
+        if(RxHelper.isActive(downloadDisposable)) {
+            return;
+        }
+
         final String downloadName = url.substring(url.lastIndexOf("/") + 1);
         final String downloadDir = getUpdateDir(context);
 
@@ -289,6 +294,7 @@ public class AppUpdateManager {
                 try {
                     URL uri = new URL(url);
                     connection = (HttpURLConnection) uri.openConnection();
+                    emitter.setCancellable(connection::disconnect);
                     connection.connect();
                 } catch (Exception e) {
                     emitter.onError(e);
@@ -343,7 +349,7 @@ public class AppUpdateManager {
                     public void onNext(Integer value) {
                         // Notification id 1 is shared by progress, completion and cancel calls in
                         // this class.
-                        notificationBuilder.setProgress(100, value, false);
+                        notificationBuilder.setProgress(100, Math.max(value, 0), value < 0);
                         notificationManager.notify(1, notificationBuilder.build());
                     }
 
