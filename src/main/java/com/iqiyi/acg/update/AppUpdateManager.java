@@ -310,6 +310,9 @@ public class AppUpdateManager {
                     byte[] buf = new byte[1024];
                     long time = -1;
                     while (true) {
+                        if (emitter.isDisposed()) {
+                            break;
+                        }
                         int increment = is.read(buf);
                         progress += increment;
                         // Percent of the Content-Length. For example, 512000 of 1024000 bytes
@@ -331,7 +334,9 @@ public class AppUpdateManager {
                         }
                     }
                 } catch (Exception ex) {
-                    emitter.onError(ex);
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(ex);
+                    }
                 }
             }
         })
