@@ -95,9 +95,9 @@ public class UserInfoComponent implements MarchComponent {
 
     @Override
     public boolean onCall(final MarchRequest request, Context context, String action, Bundle params) {
-        // A null request, a null context or an empty action returns without delivering anything,
-        // so the caller never hears back; the empty check below can therefore never be reached.
-        if (request == null || context == null || TextUtils.isEmpty(action)) {
+        // A null request or a null context returns without delivering anything, so the caller
+        // never hears back; an empty action is answered with FAIL below.
+        if (request == null || context == null) {
             return true;
         }
         if (TextUtils.isEmpty(action)) {
@@ -127,9 +127,8 @@ public class UserInfoComponent implements MarchComponent {
                         MarchManager.deliverResult(request.getCallerId(), new MarchResult(throwable, MarchResult.ResultType.FAIL));
                     }
                 };
-                // Falls back to "0" when no user id is given; params is not null-checked here, so
-                // a request without params throws.
-                String userId = params.getString("KEY_USER_ID", "0");
+                // Falls back to "0" when no user id is given or there are no params.
+                String userId = params == null ? "0" : params.getString("KEY_USER_ID", "0");
                 AcgUserInfoManager.INSTANCE.requestUserInfo(userId, callback);
                 break;
             case "ACTION_UPDATE":

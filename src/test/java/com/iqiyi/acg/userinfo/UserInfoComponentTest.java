@@ -246,4 +246,15 @@ public class UserInfoComponentTest {
         MarchResponse answer = waitFor(() -> answers.isEmpty() ? null : answers.get(0));
         assertEquals(MarchResult.ResultType.FAIL, answer.getResult().getType());
     }
+
+    /** A request for the user's info that names no user (no params) is answered for the signed-out user. */
+    @Test
+    public void aUserInfoRequestWithoutParamsIsAnswered() throws Exception {
+        List<MarchResponse> answers = new CopyOnWriteArrayList<>();
+        MarchManager.createRequest("ACG_USER_INFO_COMPONENT", RuntimeEnvironment.getApplication(), "ACTION_REQUEST_USER_INFO")
+                .build().enqueue(answers::add);
+        MarchResponse answer = waitFor(() -> answers.isEmpty() ? null : answers.get(0));
+        assertEquals(MarchResult.ResultType.SUCCESS, answer.getResult().getType());
+        assertNotNull(answer.getResult().<UserInfoResult>getResult().newInfo);
+    }
 }
