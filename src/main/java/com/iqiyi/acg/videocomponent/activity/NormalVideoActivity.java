@@ -304,11 +304,12 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
                 UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0",
                 2);
         if (null != starComicBean) {
-            // Only the positive branch sets followed. When no record is found, the flag keeps its
-            // previous value, so it can stay true after switching to another album.
+            // The flag follows the record found for this album, so it is reset when switching to
+            // another album.
             followed = true;
             showFollowedState();
         } else {
+            followed = false;
             showUnfollowedState();
         }
     }
@@ -1103,7 +1104,6 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
                     }
                 }
             }, 100);
-            commentInputContainer.setVisibility(View.VISIBLE);
             switchTab(videoTabSelected);
         } else {
             videoListView.setVisibility(View.GONE);
@@ -1222,10 +1222,13 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
     }
 
     /**
-     * Assumes videoDetail3 is loaded. The scroll listener calls this before a response could leave
-     * it null. The hint shows only when asked and the album is not followed.
+     * Does nothing until videoDetail3 is loaded. The hint shows only when asked and the album is
+     * not followed.
      */
     public void updateStarIcon(boolean isShow) {
+        if (videoDetail3 == null) {
+            return;
+        }
         StarComicBean starComicBean = PureComicDataBaseHolder.getInstance().getDatabase().findStar(videoDetail3.albumId,
                 UserInfoHelper.isLogin() ? UserInfoHelper.getUserId() : "0");
         starCartoonIcon.setVisibility(isShow && starComicBean == null ? View.VISIBLE : View.GONE);
@@ -1490,9 +1493,9 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
             ToastUtils.defaultToast(this, R.string.current_super_episode_is_playing);
             return;
         }
-        // qipuId is set back to the loaded album's id, not to the entity id. The switch itself
+        // qipuId is set to the entity id of the chosen series. The switch itself
         // goes through presenter.switchAlbum.
-        qipuId = videoDetail3.albumId;
+        qipuId = superAlbumListBean.entity_id;
         String entityId = superAlbumListBean.entity_id;
         superEpisodeAdapter.setSelectedId(entityId);
         if (null != presenter) {
