@@ -437,9 +437,10 @@ public class VerticalVideoActivity extends BaseVideoActivity implements LockChec
             } else {
                 // While ongoing, programmes show the first episode's date with "期" and others the
                 // last order with "集". For example, last_order 5 gives "更新至第5集". With an empty
-                // episode list, get(0) throws.
+                // or missing episode list, the last order is shown.
                 return String.format("更新至第%s" + (isCommentEnabled() ? "期" : "集"),
-                        isCommentEnabled() ? videoDetail.getEpisodes().get(0).getDate() : videoDetail.last_order);
+                        isCommentEnabled() && videoDetail.getEpisodes() != null && !videoDetail.getEpisodes().isEmpty()
+                                ? videoDetail.getEpisodes().get(0).getDate() : videoDetail.last_order);
             }
         } else {
             return "全1集";
