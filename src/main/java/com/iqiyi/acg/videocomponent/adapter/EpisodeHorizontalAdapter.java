@@ -99,8 +99,10 @@ public class EpisodeHorizontalAdapter extends RecyclerView.Adapter<EpisodeHorizo
         }
         // The list handed in is kept by reference, not copied. Clearing first keeps the old list
         // from showing during the swap.
-        this.episodes.clear();
-        notifyDataSetChanged();
+        if (this.episodes != episodes) {
+            this.episodes.clear();
+            notifyDataSetChanged();
+        }
         this.episodes = episodes;
         notifyDataSetChanged();
     }
