@@ -52,13 +52,16 @@ public class TabPagerAdapter extends PagerAdapter{
         while (selectedPosition > 50) {
             selectedPosition -= 50;
         }
-        // pageViews grows in the order instantiateItem runs, not by page index, so this index
-        // assumes pages were created in order.
-        if (pageViews != null && pageViews.size() > 0
-                && pageViews.size() > findSelectedPage()) {
-            if (pageViews.get(findSelectedPage()) != null) {
-                RecyclerView pageView = pageViews.get(findSelectedPage());
-                alignToPosition(pageView, selectedPosition - 1);
+        // pageViews grows in the order instantiateItem runs, not by page index, so the page is
+        // found by the index tagged on each grid.
+        int selectedPage = findSelectedPage();
+        if (pageViews != null) {
+            for (RecyclerView pageView : pageViews) {
+                Object page = pageView.getTag(R.id.recyclerView_layout);
+                if (page instanceof Integer && (Integer) page == selectedPage) {
+                    alignToPosition(pageView, selectedPosition - 1);
+                    break;
+                }
             }
         }
     }
@@ -89,6 +92,7 @@ public class TabPagerAdapter extends PagerAdapter{
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View)object);
+        pageViews.remove(((View) object).findViewById(R.id.recyclerView_layout));
     }
 
     @Override
@@ -100,6 +104,7 @@ public class TabPagerAdapter extends PagerAdapter{
     public Object instantiateItem(ViewGroup container, int position) {
         View pageView = LayoutInflater.from(container.getContext()).inflate(R.layout.player_layout_page, container, false);
         currentRecyclerView = pageView.findViewById(R.id.recyclerView_layout);
+        currentRecyclerView.setTag(R.id.recyclerView_layout, position);
         currentRecyclerView.setLayoutManager(new GridLayoutManager(container.getContext(), 5));
         // Page p covers indexes [p*50, min(p*50+50, size)). For example, 120 episodes give page 2
         // as 100..120.
@@ -195,8 +200,9 @@ public class TabPagerAdapter extends PagerAdapter{
         if (episodeModels == null) {
             return;
         }
+        List<EpisodeModel> copy = new ArrayList<>(episodeModels);
         clearPages();
-        episodes = episodeModels;
+        episodes = copy;
         // Rounds up: 101 episodes give 3 pages.
         int pageCount = episodes.size() / 50 + (episodes.size() % 50 == 0 ? 0 : 1);
         for (int i = 1; i <= pageCount; i++) {

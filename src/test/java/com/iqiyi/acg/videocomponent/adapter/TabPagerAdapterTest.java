@@ -63,6 +63,19 @@ public class TabPagerAdapterTest {
     }
 
     @Test
+    public void theSameListGivenAgainKeepsItsEpisodes() {
+        TabPagerAdapter adapter = new TabPagerAdapter(context);
+        List<EpisodeModel> all = episodes(120);
+        adapter.setEpisodes(all);
+        // the picker given its episodes again, as each bind of the album's detail does
+        adapter.setEpisodes(all);
+
+        assertEquals(120, all.size());
+        assertEquals(3, adapter.getCount());
+        assertEquals("101-120", adapter.getPageTitle(2));
+    }
+
+    @Test
     public void fiftyEpisodesMakeOnePage() {
         TabPagerAdapter adapter = new TabPagerAdapter(context);
         adapter.setEpisodes(episodes(50));
