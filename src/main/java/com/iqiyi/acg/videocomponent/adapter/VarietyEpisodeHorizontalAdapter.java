@@ -98,15 +98,17 @@ public class VarietyEpisodeHorizontalAdapter extends RecyclerView.Adapter<Variet
     }
 
     /**
-     * Clears the current list and notifies before adopting the caller's list. The clear also
-     * empties that list if the caller passes back the same instance.
+     * Clears the current list and notifies before adopting the caller's list. The clear is
+     * skipped if the caller passes back the same instance.
      */
     public void setEpisodes(List<EpisodeModel> episodes) {
         if (episodes == null) {
             return;
         }
-        this.episodes.clear();
-        notifyDataSetChanged();
+        if (this.episodes != episodes) {
+            this.episodes.clear();
+            notifyDataSetChanged();
+        }
         this.episodes = episodes;
         notifyDataSetChanged();
     }
