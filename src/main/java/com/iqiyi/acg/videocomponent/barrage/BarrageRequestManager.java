@@ -20,6 +20,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -38,6 +39,7 @@ public class BarrageRequestManager {
     private Context context;
     private BarrageApi barrageApi;
     private Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     //页码对应的状态
     private HashMap<Integer, Integer> segmentStates;
     //视频对应的状态
@@ -74,6 +76,7 @@ public class BarrageRequestManager {
 
     public void release() {
         RxHelper.dispose(disposable);
+        disposables.clear();
         instance = null;
     }
 
@@ -106,9 +109,8 @@ public class BarrageRequestManager {
             barrageApi = ApiFactory.createServiceWithConfig(BarrageApi.class, baseUrl, config);
         }
 
-        // Only one segment request is in flight; starting a new one disposes the previous
-        // subscription, whose callback then never fires.
-        RxHelper.dispose(disposable);
+        // Each segment request keeps its own subscription, so earlier requests still complete
+        // and report through their callbacks; a change of video (updateSegments) drops them.
         final String finalTvid = tvId;
         Observable.create(new ObservableOnSubscribe<Response<ResponseBody>>() {
             @Override
@@ -141,9 +143,13 @@ public class BarrageRequestManager {
         })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<ResponseBody>>() {
+                    private Disposable requestDisposable;
+
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         BarrageRequestManager.this.disposable = disposable;
+                        requestDisposable = disposable;
+                        disposables.add(disposable);
                     }
 
                     @Override
@@ -171,6 +177,7 @@ public class BarrageRequestManager {
 
                     @Override
                     public void onError(Throwable e) {
+                        disposables.delete(requestDisposable);
                         if (BarrageRequestManager.this.segmentStates != null
                                 && BarrageRequestManager.this.segmentStates.get(i) != null) {
                             BarrageRequestManager.this.segmentStates.put(i, STATE_PENDING);
@@ -182,6 +189,7 @@ public class BarrageRequestManager {
 
                     @Override
                     public void onComplete() {
+                        disposables.delete(requestDisposable);
                     }
                 });
     }
@@ -213,6 +221,7 @@ public class BarrageRequestManager {
             this.albumId = albumId;
             this.tvId = tvId;
             segmentStates.clear();
+            disposables.clear();
             int i = 0;
             // One segment per full 300 seconds plus one for any remainder, e.g. a 700000 ms
             // duration gives segments 1, 2 and 3.
