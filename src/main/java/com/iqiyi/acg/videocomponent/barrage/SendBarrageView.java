@@ -348,8 +348,8 @@ public class SendBarrageView extends LinearLayout implements View.OnClickListene
             // When membership is lost while the fun color is selected, white is chosen again.
             if(funButton.getDrawable().getLevel() == 2) {
                 whiteButton.setImageLevel(1);
-                // Unlike every other color value this one carries a leading '#'.
-                selectedColor = "#ffffff";
+                // Like every other color value this one has no leading '#'.
+                selectedColor = "ffffff";
             }
             funButton.setImageLevel(0);
         }
