@@ -57,16 +57,20 @@ public class AutoHideComponent extends ToggleButtonComponent {
     }
 
     Animator.AnimatorListener animatorListener = new Animator.AnimatorListener() {
+        private boolean cancelled;
+
         @Override
         public void onAnimationStart(Animator animation) {
-
+            cancelled = false;
         }
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            // getDuration is always 3000 here, so the fade is built on the first end, including
-            // after a cancel from onViewReady; the button then fades out even though it is already
-            // hidden.
+            // getDuration is always 3000 here, so the fade is built on the first end that was not
+            // cancelled.
+            if (cancelled) {
+                return;
+            }
             if (animation.getDuration() >= 3 * 1000) {
                 if (fadeOutAnimation == null) {
                     fadeOutAnimation = AnimationUtils.loadAnimation(context, PlayerResourceIds.getAnimId("player_alpha_out"));
@@ -97,7 +101,7 @@ public class AutoHideComponent extends ToggleButtonComponent {
 
         @Override
         public void onAnimationCancel(Animator animation) {
-
+            cancelled = true;
         }
 
         @Override
