@@ -549,7 +549,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
 
     public int getBarrageState() {
         if (getBarragePresenter() != null) {
-            getBarragePresenter().getBarrageState();
+            return getBarragePresenter().getBarrageState();
         }
         return -1;
     }
@@ -873,6 +873,7 @@ public abstract class BasePlayerController extends AbstractVideoComponent
         }
         // autoPaused is cleared on every call, so it only ever suppresses the first buffering
         // event after an automatic pause.
+        seeking = false;
         autoPaused = false;
     }
 
@@ -1390,9 +1391,10 @@ public abstract class BasePlayerController extends AbstractVideoComponent
                     } else if (orientation == 2) {
 
                     } else if (orientation == 3) {
-                        // Unlike direction 1, this branch casts context without an instanceof
-                        // check, so a context that is not a PlayerControlCallback throws here.
-                        if (getNetworkPresenter().getMaskStatus() != -1 || !((PlayerControlCallback) context).isMuted()) {
+                        // As in direction 1, a context that is not a PlayerControlCallback never
+                        // rotates into 3.
+                        if (getNetworkPresenter().getMaskStatus() != -1 || !(context instanceof PlayerControlCallback)
+                                || !((PlayerControlCallback) context).isMuted()) {
                             return;
                         }
                         if (isAutoRotateOff()) {
@@ -1585,12 +1587,12 @@ public abstract class BasePlayerController extends AbstractVideoComponent
      */
     public void changeEpisode(EpisodeModel curModel) {
         AcgLog.verboseObject("video play: videoChangeEpisode BasePlayerController");
-        currentEpisode = curModel;
-        skipNextPanelOpen = true;
-        AcgLog.debug(activityName, "change episode");
         // History for the previous episode is reported before movieStarted is cleared, because
         // reportPlayRecord returns early when movieStarted is false.
         reportPlayRecord();
+        currentEpisode = curModel;
+        skipNextPanelOpen = true;
+        AcgLog.debug(activityName, "change episode");
         movieStarted = false;
         if (currentEpisode != null) {
             entityId = currentEpisode.getEntity_id();

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.iqiyi.acg.purecomic.PureComicDataBaseHolder;
+import com.iqiyi.acg.purecomic.bean.ReadHistoryBean;
 import com.iqiyi.acg.videocomponent.R;
 import com.iqiyi.acg.videocomponent.barrage.BarrageConfigManager2;
 import com.iqiyi.acg.videocomponent.barrage.BarrageRequestManager;
@@ -104,6 +106,22 @@ public class VideoScreenPlaybackTest extends VideoScreenTestBase {
         tap(screen.findViewById(R.id.rv_episode_list), "2");
         await(() -> "5012".equals(screen.presenter.getPlayData().getTvId()));
         assertEquals("5012", screen.presenter.getCurrentEpisode().getEntity_id());
+    }
+
+    @Test
+    public void anotherEpisodePickedKeepsTheHistoryOfTheOneWatched() throws Exception {
+        // the first episode watched for two seconds
+        for (int i = 0; i < 2400 && screen.presenter.getCurrentPosition() < 2000; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(25);
+        }
+        assertTrue(screen.presenter.getCurrentPosition() >= 2000);
+        tap(screen.findViewById(R.id.rv_episode_list), "2");
+        await(() -> "5012".equals(screen.presenter.getPlayData().getTvId()));
+        // the album's play history (a signed-out user's) names the episode watched
+        ReadHistoryBean history = PureComicDataBaseHolder.getInstance().getDatabase().findHistory("501", "0");
+        assertNotNull(history);
+        assertEquals("5011", history.getChapterId());
     }
 
     @Test
