@@ -124,9 +124,11 @@ public class CaptureController extends BaseVideoController implements ICapturePi
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
+                    Disposable self;
+
                     @Override
                     public void onComplete() {
-                        if(disposable != null) {
+                        if(disposable != null && disposable == self) {
                             disposable.dispose();
                             disposable = null;
                         }
@@ -134,7 +136,7 @@ public class CaptureController extends BaseVideoController implements ICapturePi
 
                     @Override
                     public void onError(Throwable e) {
-                        if(disposable != null) {
+                        if(disposable != null && disposable == self) {
                             disposable.dispose();
                             disposable = null;
                         }
@@ -144,6 +146,7 @@ public class CaptureController extends BaseVideoController implements ICapturePi
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        self = d;
                         disposable = d;
                     }
 

@@ -193,10 +193,13 @@ public class CapturePictureComponent extends AbstractVideoComponent implements I
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
+                    Disposable self;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so onDestroy can dispose a save still in flight when the activity
                         // goes away.
+                        self = d;
                         disposable = d;
                     }
 
@@ -213,7 +216,7 @@ public class CapturePictureComponent extends AbstractVideoComponent implements I
 
                     @Override
                     public void onError(Throwable e) {
-                        if (disposable != null) {
+                        if ((disposable != null) && (disposable == self)) {
                             disposable.dispose();
                             disposable = null;
                         }
@@ -222,7 +225,7 @@ public class CapturePictureComponent extends AbstractVideoComponent implements I
 
                     @Override
                     public void onComplete() {
-                        if (disposable != null) {
+                        if ((disposable != null) && (disposable == self)) {
                             disposable.dispose();
                             disposable = null;
                         }
