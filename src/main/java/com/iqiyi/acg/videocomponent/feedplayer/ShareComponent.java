@@ -28,10 +28,10 @@ public class ShareComponent extends AbstractVideoComponent {
         switch (resultCode) {
             case 10002:
                 String type = data.getStringExtra("SHARE_TYPE");
-                // A switch on a String throws NullPointerException when "SHARE_TYPE" is missing,
-                // so the isEmpty check below never sees null; an unlisted type leaves shareKey
+                // A missing "SHARE_TYPE" is switched on as empty and left to the isEmpty check
+                // below; an unlisted type leaves shareKey
                 // empty but still shares.
-                switch (type) {
+                switch (type == null ? "" : type) {
                     case "wechat":
                         shareKey = "wxshare";
                         break;
