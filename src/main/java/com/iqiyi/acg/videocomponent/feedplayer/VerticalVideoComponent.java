@@ -133,6 +133,19 @@ public class VerticalVideoComponent extends AbstractVideoComponent implements Ve
         }
         // Only when startIndex is still 0, it is moved to the first "ONLINE" episode.
         computeStartIndex();
+        if (items.size() == 0) {
+            FrameLayout currentPage = new FrameLayout(context);
+            currentPage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            VerticalVideoItem currentItem = new VerticalVideoItem(context);
+            currentItem.setData(episodeList.get(startIndex));
+            currentItem.addVideoView(videoPlayer.getVideoView());
+            currentItem.setTag(true);
+            items.add(currentItem);
+            currentPage.addView(currentItem, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+            pageViews.add(currentPage);
+        }
         //填充前面的空页
         for (int i = 0; i < startIndex; i++) {
             FrameLayout page = new FrameLayout(context);
