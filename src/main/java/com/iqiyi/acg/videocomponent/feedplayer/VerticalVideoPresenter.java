@@ -97,13 +97,13 @@ public class VerticalVideoPresenter extends BasePlayerController implements Acti
         for (EpisodeModel target : episodeList) {
             for (EpisodeModel entity : counts) {
                 // An id with no recorded state, or one whose count is loaded (3), takes the
-                // figures; one still loading or failed is skipped. The method returns after the
-                // first match, so at most one episode is copied.
+                // figures; one still loading or failed is skipped. Each held episode stops at its
+                // first match, so every matching episode is copied.
                 if (TextUtils.equals(entity.getEntity_id(), target.getEntity_id()) && (countStates.get(entity.getEntity_id()) == null || countStates.get(entity.getEntity_id()) == 3)) {
                     entity.setLike_count(target.getLike_count());
                     entity.setComment_count(target.getComment_count());
                     entity.setLiked(target.getLiked());
-                    return;
+                    break;
                 }
             }
         }
