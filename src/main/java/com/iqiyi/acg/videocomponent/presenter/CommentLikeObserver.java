@@ -42,6 +42,8 @@ class CommentLikeObserver implements Observer<LikeBean> {
             if(presenter.view != null) {
                 presenter.view.onDoLikeFeedFailed(like, apiException);
             }
+        } else if(presenter.view != null) {
+            presenter.view.onDoLikeFeedFailed(like, null);
         }
         RxBiz.dispose(presenter.commentLikeDisposable);
     }

@@ -475,8 +475,8 @@ public class FlatCommVideoCommentPresenter {
     }
 
     /**
-     * Posts event code 23 with the new total after a successful unlike. Only ApiException failures
-     * are reported to the view, as an unlike (false).
+     * Posts event code 23 with the new total after a successful unlike. Failures are reported to
+     * the view as an unlike (false), with the ApiException when there is one.
      */
     public void unlikeFeed(final String feedId, String entityType, String toUid) {
         if(TextUtils.isEmpty(feedId)) {
@@ -513,6 +513,8 @@ public class FlatCommVideoCommentPresenter {
                             if(view != null) {
                                 view.onDoLikeFeedFailed(false,apiException);
                             }
+                        } else if(view != null) {
+                            view.onDoLikeFeedFailed(false,null);
                         }
                         RxBiz.dispose(feedUnlikeDisposable);
                     }
@@ -614,6 +616,8 @@ public class FlatCommVideoCommentPresenter {
                             if(view != null) {
                                 view.onDoLikeFeedFailed(true,apiException);
                             }
+                        } else if(view != null) {
+                            view.onDoLikeFeedFailed(true,null);
                         }
                         RxBiz.dispose(feedLikeDisposable);
                     }
