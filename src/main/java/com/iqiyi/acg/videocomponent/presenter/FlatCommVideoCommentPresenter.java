@@ -320,6 +320,7 @@ public class FlatCommVideoCommentPresenter {
     public void loadComments(String id, final boolean isPull) {
         if(isPull) {
             commentPage = 1;
+            RxBiz.dispose(commentListDisposable);
         } else {
             if(commentDetail != null && commentDetail.isIsEnd()) {
                 if(view != null) {
@@ -332,8 +333,7 @@ public class FlatCommVideoCommentPresenter {
             }
         }
 
-        // This check runs after commentPage has been reset, so a pull during a running load resets
-        // the counter but starts no new request.
+        // A pull cancels any running load above, so this check only stops overlapping page loads.
         if(RxBiz.isRunning(commentListDisposable)) {
             return;
         }
