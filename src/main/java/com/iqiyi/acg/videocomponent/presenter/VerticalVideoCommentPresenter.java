@@ -151,6 +151,7 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<Ver
                 paramsMap.put("authCookie", UserInfoHelper.getAuthCookie());
             }
         }
+        RxHelper.dispose(commentListDisposable);
         HttpTransformer.transform(commentApi.getCommentList(paramsMap))
                 .map(listBean -> {
                     processComments(listBean);
@@ -177,7 +178,9 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<Ver
                                 commentList = commentListBean;
                             } else {
                                 if (commentList != null && commentList.contentList != null) {
-                                    commentList.contentList.addAll(commentListBean.contentList);
+                                    if (commentListBean.contentList != null) {
+                                        commentList.contentList.addAll(commentListBean.contentList);
+                                    }
                                     commentList.isEnd = commentListBean.isEnd;
                                     commentList.total = commentListBean.total;
                                 } else {
@@ -214,6 +217,9 @@ public class VerticalVideoCommentPresenter extends AcgBaseMvpModulePresenter<Ver
      * loadComments; FlatCommentListFunction is the same step.
      */
     static void processComments(FlatAllCommentListBean listBean) {
+        if (listBean.contentList == null) {
+            return;
+        }
         // replies beyond the requested tail size still have to be loaded
         for (FlatCommentBean comment : listBean.contentList) {
             // With 2 or fewer replies everything is already shown; e.g. a total of 5
