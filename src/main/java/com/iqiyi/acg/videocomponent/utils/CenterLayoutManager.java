@@ -55,18 +55,9 @@ public class CenterLayoutManager extends LinearLayoutManager {
 
         @Override
         public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference) {
-            int dis;
-            if (boxStart > viewStart) {
-                dis = boxStart - viewStart;
-            } else if (viewEnd > boxEnd) {
-                dis = boxEnd - viewEnd;
-            } else {
-                dis = 0;
-            }
-
-            // Offset that aligns the view centre with the box centre, less the fit distance; e.g.
-            // box 0..100, view 120..140 gives 50 - 130 - (-40) = -40.
-            return (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2) - dis;
+            // Offset that aligns the view centre with the box centre; e.g.
+            // box 0..100, view 120..140 gives 50 - 130 = -80.
+            return (boxStart + (boxEnd - boxStart) / 2) - (viewStart + (viewEnd - viewStart) / 2);
 
         }
     }
