@@ -9,9 +9,9 @@ public class ResultCodeParser {
         int length = code.length();
 
         if (length > 2) {
-            // The length comes from the untrimmed code, so trailing whitespace can shift the slice
-            // or throw.
-            String result = code.trim().substring(code.length() - 2);
+            // The slice is taken from the trimmed code, so trailing whitespace is ignored.
+            String trimmed = code.trim();
+            String result = trimmed.substring(Math.max(0, trimmed.length() - 2));
 
             if (result.equals("01")) {
                 return 0;
