@@ -102,7 +102,7 @@ public class VideoPageProvider extends AcgBaseMvpModulePresenter {
                 // Anything but HTTP 200 with body code "A00000" and non-null data becomes one
                 // error.
                 if (response == null || response.code() != 200 || response.body() == null || !TextUtils.equals(response.body().code, "A00000") || response.body().data == null) {
-                    emitter.onError(new Throwable("数据异常~"));
+                    emitter.tryOnError(new Throwable("数据异常~"));
                     loading = false;
                 } else {
                     emitter.onNext(response.body().data);
