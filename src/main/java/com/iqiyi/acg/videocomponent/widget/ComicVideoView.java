@@ -594,8 +594,8 @@ public class ComicVideoView extends FrameLayout
                 maskView.setMaskStatu(2);
                 AcgLog.error(logTag, "net off line!", new Object[0]);
             } else {
-                maskView.setErrorMask(error.getErrorCode(), error.getServerCode());
                 if (error != null) {
+                    maskView.setErrorMask(error.getErrorCode(), error.getServerCode());
                     AcgLog.error(logTag, "errorCode:" + error.getErrorCode() + "\t"
                             + "errorMsg:" + error.getDesc(), new Object[0]);
                 }
@@ -1543,8 +1543,9 @@ public class ComicVideoView extends FrameLayout
                 lastBufferCheckTime = System.currentTimeMillis();
             }
         }
-        // Always cleared, so a player pause blocks only the next buffering update.
+        // Always cleared, so a player pause or a seek blocks only the next buffering update.
         pausedByPlayer = false;
+        seeking = false;
     }
 
     /**
@@ -1738,11 +1739,18 @@ public class ComicVideoView extends FrameLayout
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        PlaybackTracker.getInstance().setListener(this);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (orientationListener != null) {
             orientationListener.disable();
         }
+        PlaybackTracker.getInstance().setListener(null);
     }
 
     @Override
