@@ -155,13 +155,13 @@ public class SuperEpisodeItemView extends View {
             episodeBgDrawable.draw(canvas);
 
             canvas.save();
-            // The truncated text overwrites playInfo, so a later, wider layout does not bring back
+            // The truncated text is kept apart from playInfo, so a later, wider layout brings back
             // the cut-off part.
-            playInfo = (String) TextUtils.ellipsize(playInfo, textPaint, viewWidth - sidePadding - bottomPadding, TextUtils.TruncateAt.END);
+            String shownInfo = (String) TextUtils.ellipsize(playInfo, textPaint, viewWidth - sidePadding - bottomPadding, TextUtils.TruncateAt.END);
 
             // textBounds.top is negative, so subtracting it puts the text's top at viewHeight -
             // sidePadding - bottomPadding.
-            canvas.drawText(playInfo, sidePadding, viewHeight - sidePadding - bottomPadding - textBounds.top, textPaint);
+            canvas.drawText(shownInfo, sidePadding, viewHeight - sidePadding - bottomPadding - textBounds.top, textPaint);
         }
     }
 
