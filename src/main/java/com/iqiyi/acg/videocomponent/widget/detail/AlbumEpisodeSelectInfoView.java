@@ -39,8 +39,8 @@ public class AlbumEpisodeSelectInfoView extends EpisodeSelectInfoView {
 
     /**
      * If the album is finished, the header shows the total, for example "全24集". Otherwise it shows
-     * the latest order, for example "更新至12集". When last_order is 0 or less, selectInfoText keeps
-     * its previous value, which is null on the first call.
+     * the latest order, for example "更新至12集". When last_order is 0 or less, selectInfoText is
+     * null and the line is empty.
      */
     private void updateEpisodeCount() {
         if (videoDetail != null) {
@@ -48,6 +48,7 @@ public class AlbumEpisodeSelectInfoView extends EpisodeSelectInfoView {
                 selectInfoText = String.format("全%s集", videoDetail.getTotal());
             } else {
                 int latestOrder = videoDetail.last_order;
+                selectInfoText = null;
                 if (latestOrder > 0) {
                     selectInfoText = String.format("更新至%d集", latestOrder);
                 }

@@ -75,6 +75,21 @@ public class EpisodeLayoutViewTest {
     }
 
     @Test
+    public void anotherAlbumWithNoLatestOrderDropsTheEarlierUpdateLine() {
+        VideoDetailBean video = new VideoDetailBean();
+        video.setAlbumId("2023401");
+        video.setLast_order(12);
+        EpisodeLayoutView layout = new EpisodeLayoutView(context);
+        layout.setVideoDetail(video);
+        assertEquals("更新至12集", text(layout, R.id.update_info));
+
+        VideoDetailBean next = new VideoDetailBean();
+        next.setAlbumId("2023501");
+        layout.setVideoDetail(next);
+        assertEquals("", text(layout, R.id.update_info));
+    }
+
+    @Test
     public void singleFilmShowsOneEpisodeAndItsTitle() {
         VideoDetailBean video = new VideoDetailBean();
         video.setAlbumId("2023400");
