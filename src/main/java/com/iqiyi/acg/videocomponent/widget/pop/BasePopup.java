@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.annotation.IdRes;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
@@ -82,6 +83,19 @@ public abstract class BasePopup implements PopupWindow.OnDismissListener {
         window = new PopupWindow(container, width, height, true);
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setOutsideTouchable(dismissOnTouchOutside);
+        window.setTouchInterceptor(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (dismissOnTouchOutside) {
+                    return false;
+                }
+                int x = (int) event.getX();
+                int y = (int) event.getY();
+                return event.getAction() == MotionEvent.ACTION_OUTSIDE
+                        || (event.getAction() == MotionEvent.ACTION_DOWN
+                        && (x < 0 || x >= v.getWidth() || y < 0 || y >= v.getHeight()));
+            }
+        });
         if (animStyle != -1) {
             window.setAnimationStyle(animStyle);
         }
