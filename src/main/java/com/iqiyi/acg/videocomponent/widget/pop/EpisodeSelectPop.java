@@ -106,8 +106,7 @@ public class EpisodeSelectPop extends BasePopup implements View.OnClickListener 
     private SuperEpisodeAdapter superAdapter;
     private CommonLoadingWeakView loadMoreView;
     /**
-     * Series items pile up across pages. Nothing here clears them, so showing mode 3 again appends
-     * page 1 once more.
+     * Series items pile up across pages. Showing mode 3 again clears them and starts from page 1.
      */
     private List<VideoDetailBean.SuperAlbumListBean> superAlbums = new ArrayList<>();
     /**
@@ -271,10 +270,13 @@ public class EpisodeSelectPop extends BasePopup implements View.OnClickListener 
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                // On error the loading view stays visible with load type 1. Page is not increased,
-                // so a retry asks for the same page.
-                loadingView.setVisibility(View.VISIBLE);
-                loadingView.setLoadType(1);
+                // On error the footer is stopped. The loading view shows load type 1 only when
+                // nothing is loaded yet. Page is not increased, so a retry asks for the same page.
+                superList.stop();
+                if (superAlbums.isEmpty()) {
+                    loadingView.setVisibility(View.VISIBLE);
+                    loadingView.setLoadType(1);
+                }
             }
 
 
@@ -327,6 +329,7 @@ public class EpisodeSelectPop extends BasePopup implements View.OnClickListener 
             episodesLayout.setVisibility(View.VISIBLE);
             briefText.setVisibility(View.GONE);
             updateInfoText.setVisibility(View.VISIBLE);
+            statusText.setText(R.string.select_episode);
             superLayout.setVisibility(View.GONE);
         } else if (mode == 3){
             episodesLayout.setVisibility(View.GONE);
@@ -340,7 +343,10 @@ public class EpisodeSelectPop extends BasePopup implements View.OnClickListener 
             superList.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.VISIBLE);
             loadingView.setLoadType(0);
-            // Loads page 1 directly rather than the field page. The page field is not reset here.
+            // Clears the old items and resets the page field before loading page 1.
+            superAlbums.clear();
+            superAdapter.setAlbums(superAlbums, selectedEntityId);
+            page = 1;
             requestSuperEpisodes(1);
         }
 

@@ -297,9 +297,12 @@ public class EpisodeSelectPopup extends ContentPopupBase implements View.OnClick
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                loadingView.setVisibility(View.VISIBLE);
-                // Load type 1 shows the error state; mode 3 uses type 0 while loading.
-                loadingView.setLoadType(1);
+                superEpisodeList.stop();
+                if (superAlbums.isEmpty()) {
+                    loadingView.setVisibility(View.VISIBLE);
+                    // Load type 1 shows the error state; mode 3 uses type 0 while loading.
+                    loadingView.setLoadType(1);
+                }
             }
         });
     }
