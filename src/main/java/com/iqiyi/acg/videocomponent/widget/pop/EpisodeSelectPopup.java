@@ -370,6 +370,7 @@ public class EpisodeSelectPopup extends ContentPopupBase implements View.OnClick
             episodesLayout.setVisibility(View.VISIBLE);
             briefText.setVisibility(View.GONE);
             updateInfoText.setVisibility(View.VISIBLE);
+            statusText.setText(R.string.select_episode);
             superEpisodeLayout.setVisibility(View.GONE);
         }
         else if (mode == 3) {
@@ -382,8 +383,10 @@ public class EpisodeSelectPopup extends ContentPopupBase implements View.OnClick
             superEpisodeList.setVisibility(View.VISIBLE);
             loadingView.setVisibility(View.VISIBLE);
             loadingView.setLoadType(0);
-            // Every switch to mode 3 asks again for page 1 and appends to the albums already
-            // loaded.
+            // Every switch to mode 3 starts again from page 1 with the loaded albums cleared.
+            superAlbums.clear();
+            superEpisodeAdapter.setAlbums(superAlbums, playingTag);
+            nextPage = 1;
             loadSuperEpisodes(1);
         }
     }
