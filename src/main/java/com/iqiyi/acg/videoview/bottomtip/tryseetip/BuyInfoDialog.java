@@ -94,13 +94,14 @@ public class BuyInfoDialog implements View.OnClickListener {
 
         String formatFutureTime = BuyUtils.formatFutureTime(usableBuyData.period, usableBuyData.periodUnit);
         validTimeView.setText(activity.getString(PlayerResourceIds.getStringId("player_buyinfo_tip_valid"), formatFutureTime));
+        vipOperationView.setVisibility(View.VISIBLE);
 
         if (type == ShowTrySeeTipType.TYPE_SHOW_UNLOGIN_AND_BUG_VIDEO
             || type == ShowTrySeeTipType.TYPE_SHOW_LOGINED_AND_BUY_VIDEO){
             titleView.setText(activity.getString(PlayerResourceIds.getStringId("player_buyinfo_dialog_buy_title"), videoTitle));
             normalOperationView.setText(activity.getString(PlayerResourceIds.getStringId("player_normal_buy_video"), BuyUtils.toYuanString(usableBuyData.price)));
-            // VIP buttons hidden by GONE are never made visible again on this instance, so later
-            // shows inherit that state.
+            // The VIP button is hidden here when it offers no saving; each show makes it visible
+            // again before this point.
             if (usableBuyData.price > usableBuyData.vipPrice){
                 vipOperationView.setText(activity.getString(PlayerResourceIds.getStringId("player_tryseetip_dialog_vip_buy_video"), BuyUtils.toYuanString(usableBuyData.vipPrice)));
             } else if(usableBuyData.price <= usableBuyData.vipPrice){
