@@ -75,7 +75,7 @@ public class ConsumeConfigDialog implements View.OnClickListener {
     }
 
     /**
-     * Acts only for the two VIP types; any other buyType does nothing when confirmed.
+     * Acts for the two VIP types and the logged-in coupon type; any other buyType does nothing when confirmed.
      */
     private void confirm(){
         if (listener == null){
@@ -86,6 +86,8 @@ public class ConsumeConfigDialog implements View.OnClickListener {
             listener.onBuyConfirmed(buyData);
         } else if (buyType == ShowTrySeeTipType.TYPE_SHOW_VIP_LOGINED_AND_USE_COUPON){
             ToastUtils.defaultToast(activity, "VIP\u7528\u6237\u4f7f\u7528\u70b9\u64ad\u5238", Toast.LENGTH_SHORT);
+            listener.onUseCoupon();
+        } else if (buyType == ShowTrySeeTipType.TYPE_SHOW_LOGIN_AND_USE_COUPON){
             listener.onUseCoupon();
         }
     }
@@ -134,7 +136,7 @@ public class ConsumeConfigDialog implements View.OnClickListener {
 
         } else if (type == ShowTrySeeTipType.TYPE_SHOW_VIP_LOGINED_AND_USE_COUPON ||
                 type == ShowTrySeeTipType.TYPE_SHOW_LOGIN_AND_USE_COUPON){
-            // LOGIN_AND_USE_COUPON also lands here, but confirm does not handle that type.
+            // LOGIN_AND_USE_COUPON also lands here.
             String tips = activity.getString(PlayerResourceIds.getStringId("player_tryseetip_dialog_vip_consume_coupon"), buyInfo.leftCoupon);
             // The string is parsed as HTML, so markup in the resource is rendered.
             consumeInfoView.setText(Html.fromHtml(tips));
