@@ -85,11 +85,17 @@ public class DolbyAnimator {
     }
 
     /**
-     * Each call builds new animators and overwrites mainAnimator and bounceAnimator, and the old
-     * ones are not cancelled. The bounce repeats forever, so it keeps running until someone
+     * Each call cancels the old animators, then builds new ones and overwrites mainAnimator and
+     * bounceAnimator. The bounce repeats forever, so it keeps running until someone
      * cancels it.
      */
     public void startAnimation() {
+        if (mainAnimator != null) {
+            mainAnimator.cancel();
+        }
+        if (bounceAnimator != null) {
+            bounceAnimator.cancel();
+        }
         DebugLog.v("view location", "InWindow x = ", originX, " ; y = ", originY, " ； " +
                 "mUpHeight = ", upHeight);
 
