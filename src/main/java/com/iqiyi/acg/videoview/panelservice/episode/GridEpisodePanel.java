@@ -208,10 +208,15 @@ public class GridEpisodePanel implements EpisodePanelView, View.OnClickListener,
     ControlListener playerListener = new ControlListener() {
         @Override
         public void updateControl(long type, Object value) {
-            // Replaces the full list but leaves pagedEpisodes as they are until the next paginate.
+            // Replaces the full list and repaginates it, expanding the page of the playing episode.
             if (type == 131072L){
                 allEpisodes = (List<EpisodeModel>) value;
-                adapter.notifyDataSetChanged();
+                pagedEpisodes = paginate(allEpisodes, -1, true);
+                if (adapter != null) {
+                    gridDecoration.setSplitIndex(0);
+                    adapter.setEpisodes(pagedEpisodes);
+                    adapter.notifyDataSetChanged();
+                }
             }
         }
     };
@@ -324,7 +329,7 @@ public class GridEpisodePanel implements EpisodePanelView, View.OnClickListener,
                 } else {
                     // splitIndex is cached once computed; setSplitIndex(0) forces a recompute.
                     if (splitIndex == 0) {
-                        int line = pagedEpisodes.size() / 5;
+                        int line = (pagedEpisodes.size() - 1) / 5;
                         int offset = line == 0 ? pagedEpisodes.size() - 5 : line * 5;
                         splitIndex = offset;
                     }
@@ -344,7 +349,7 @@ public class GridEpisodePanel implements EpisodePanelView, View.OnClickListener,
                 int nextIndex = index + 1;
                 if (nextIndex < pagedEpisodes.size() && !pagedEpisodes.get(nextIndex).isTitle()) {
                     if (splitIndex == 0) {
-                        splitIndex = nextIndex;
+                        splitIndex = index;
                     }
                     int lastIndex = 0;
                     int maxIndex = pagedEpisodes.size();
