@@ -50,6 +50,11 @@ public class GridEpisodePanel implements EpisodePanelView, View.OnClickListener,
 
     @Override
     public void onShowRequested() {
+        if (activity != null && activity instanceof VideoDetailCallback) {
+            VideoDetailCallback videoDetailCallback = (VideoDetailCallback) activity;
+            videoDetailCallback.removeControlListener(playerListener);
+            videoDetailCallback.addControlListener(playerListener);
+        }
         rootView = View.inflate(ContextHelper.getBaseContext(activity), PlayerResourceIds.getLayoutId("player_right_area_episode"), container);
         recyclerView = (TouchRecyclerView) rootView.findViewById(PlayerResourceIds.getViewId("episodeRecyclerView"));
         GridLayoutManager manager = new GridLayoutManager(activity, 5);

@@ -47,6 +47,11 @@ public class ListEpisodePanel implements EpisodePanelView, View.OnClickListener 
 
     @Override
     public void onShowRequested() {
+        if (activity != null && activity instanceof VideoDetailCallback) {
+            VideoDetailCallback videoDetailCallback = (VideoDetailCallback) activity;
+            videoDetailCallback.removeControlListener(playerListener);
+            videoDetailCallback.addControlListener(playerListener);
+        }
         rootView = View.inflate(ContextHelper.getBaseContext(activity), PlayerResourceIds.getLayoutId("player_right_area_episode"), container);
         recyclerView = (TouchRecyclerView) rootView.findViewById(PlayerResourceIds.getViewId("episodeRecyclerView"));
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
@@ -174,6 +179,7 @@ public class ListEpisodePanel implements EpisodePanelView, View.OnClickListener 
                 // called.
                 episodes = (List<EpisodeModel>) value;
                 if (adapter != null) {
+                    adapter.setEpisodes(episodes);
                     adapter.notifyDataSetChanged();
                 }
             }
