@@ -44,8 +44,8 @@ public class VerticalEpisodePanel implements PanelView<EpisodePresenter>, View.O
 
 
     /**
-     * Code 131072 marks an episode-list change; the new list replaces the field and the adapter is
-     * only notified, not rebuilt.
+     * Code 131072 marks an episode-list change; the new list replaces the field and is handed to
+     * the adapter, which is not rebuilt.
      */
     ControlListener controlListener = new ControlListener() {
         @Override
@@ -54,6 +54,7 @@ public class VerticalEpisodePanel implements PanelView<EpisodePresenter>, View.O
             if(what == 131072L){
                 episodes = (List<EpisodeModel>)data;
                 if(episodeAdapter != null){
+                    episodeAdapter.setEpisodes(episodes);
                     episodeAdapter.notifyDataSetChanged();
                 }
             }
@@ -227,6 +228,10 @@ public class VerticalEpisodePanel implements PanelView<EpisodePresenter>, View.O
      */
     @Override
     public void onShowRequested() {
+        if(activity instanceof VideoDetailCallback){
+            ((VideoDetailCallback) activity).removeControlListener(controlListener);
+            ((VideoDetailCallback) activity).addControlListener(controlListener);
+        }
         rootView = View.inflate(ContextHelper.getBaseContext(activity),
                 PlayerResourceIds.getLayoutId("player_right_area_vertical_episode"),
                 parentContainer);
