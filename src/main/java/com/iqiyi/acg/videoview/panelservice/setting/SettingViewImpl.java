@@ -44,15 +44,14 @@ public class SettingViewImpl implements SettingView, View.OnClickListener{
     }
 
     /**
-     * Clears the activity, so a later show() or brightness call without a new view has no activity
-     * to use.
+     * Empties the container, so the next show() inflates and binds the layout again.
      */
     @Override
     public void onHideRequested() {
         if (container != null) {
             container.removeAllViews();
         }
-        activity = null;
+        rootView = null;
     }
 
     /**
