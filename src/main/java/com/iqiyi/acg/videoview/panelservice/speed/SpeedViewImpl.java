@@ -40,8 +40,8 @@ public class SpeedViewImpl implements SpeedView, View.OnClickListener {
     }
 
     /**
-     * Called on every show(); the items list is never cleared, so each show adds the five speeds
-     * again.
+     * Called on every show(); the items list is cleared first, so each show holds the five speeds
+     * once.
      */
     private void setupItems() {
         SpeedItem item1 = new SpeedItem(75, R.string.player_speed_zero_point_75);
@@ -49,6 +49,7 @@ public class SpeedViewImpl implements SpeedView, View.OnClickListener {
         SpeedItem item3 = new SpeedItem(125, R.string.player_speed_one_point_25);
         SpeedItem item4 = new SpeedItem(150, R.string.player_speed_one_point_5);
         SpeedItem item5 = new SpeedItem(200, R.string.player_speed_two);
+        items.clear();
         items.add(item1);
         items.add(item2);
         items.add(item3);
