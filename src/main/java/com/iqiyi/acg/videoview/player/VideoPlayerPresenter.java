@@ -374,8 +374,11 @@ public class VideoPlayerPresenter implements PlayerView, NetworkStatusReceiver.S
         if (null != player) {
             player.onActivityDestroy();
         }
-        if(null != activePresenter) {
-            activePresenter.onActivityDestroy();
+        if(null != adPresenter) {
+            adPresenter.onActivityDestroy();
+        }
+        if(null != bottomTipsPresenter) {
+            bottomTipsPresenter.onActivityDestroy();
         }
         if(null != piecemealLayer){
             piecemealLayer.onActivityDestroy();
