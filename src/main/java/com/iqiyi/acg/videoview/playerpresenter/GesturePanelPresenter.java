@@ -218,8 +218,10 @@ public abstract class GesturePanelPresenter implements ScaleGestureHandler.Scale
         if (player.isSeekDisabled())
             return;
 
-        // If no scroll step came in, target is still -1 and is passed to seekTo as is.
+        // If no scroll step came in, target is still -1 and there is nothing to seek to.
         int target = seekTargetPosition;
+        if (target == -1)
+            return;
         player.seekTo(target);
         // Seeking always resumes playback.
         if (!player.isPlaying()) {
