@@ -66,6 +66,7 @@ public class ScreenGestureListener extends GestureDetector.SimpleOnGestureListen
         // rotation or resize.
         moveCount = 0;
         gestureType = IPanelGestureOperator.DEFAULT;
+        verticalDistance = 0;
         updateViewWidth(view);
         return super.onDown(e);
     }
@@ -86,6 +87,9 @@ public class ScreenGestureListener extends GestureDetector.SimpleOnGestureListen
         // The threshold is converted once, lazily, because it needs a Context.
         if (flingThreshold == 0) {
             flingThreshold = ScreenUtils2.dp2px(context, 20.0f);
+        }
+        if (e1 == null || e2 == null) {
+            return false;
         }
         // 61: fling to the left, 62: fling to the right
         if ((e1.getX() - e2.getX()) > flingThreshold) {
@@ -109,7 +113,7 @@ public class ScreenGestureListener extends GestureDetector.SimpleOnGestureListen
 
         // Multi-touch scrolls are left to the pinch handling.
         if (Build.VERSION.SDK_INT >= 8) {
-            if (e1.getPointerCount() > 1) {
+            if (e2.getPointerCount() > 1) {
                 return true;
             }
         }
@@ -151,7 +155,7 @@ public class ScreenGestureListener extends GestureDetector.SimpleOnGestureListen
 
             // Speed in px/s; two events with the same time give division by zero and an infinite
             // value, which clampVelocity limits.
-            float velocity = Math.abs(delta) / (e2.getEventTime() - lastEventTime) * 1000;//velocity = dx/dt
+            float velocity = Math.abs(delta) / (e2.getEventTime() - e2.getDownTime() - lastEventTime) * 1000;//velocity = dx/dt
             // Example: width 1000, velocity clamped to 450..750; delta 20 at the lower bound gives
             // 450*20*2/1000 = 18.
             int seekIncrement = (int) ((clampVelocity(velocity)) * delta * 2 / viewWidth);
@@ -163,11 +167,11 @@ public class ScreenGestureListener extends GestureDetector.SimpleOnGestureListen
             gestureType = currentType;
             this.seekIncrement = seekIncrement;
             lastX = e2.getRawX();
-            lastEventTime = e2.getEventTime();
+            lastEventTime = e2.getEventTime() - e2.getDownTime();
             return;
         }
         lastX = e2.getRawX();
-        lastEventTime = e2.getEventTime();
+        lastEventTime = e2.getEventTime() - e2.getDownTime();
     }
 
     private float clampVelocity(float velocity) {
@@ -250,6 +254,7 @@ public class ScreenGestureListener extends GestureDetector.SimpleOnGestureListen
                 break;
             // Gesture end is found here because GestureDetector has no callback for the end of a
             // scroll.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 onScrollEnd();
                 break;
