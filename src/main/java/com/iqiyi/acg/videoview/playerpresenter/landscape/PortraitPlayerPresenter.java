@@ -497,8 +497,8 @@ public class PortraitPlayerPresenter extends GesturePanelPresenter implements Si
         // The bottom bar is always hidden, but the top bar is hidden only for the index and scale
         // conditions tested here. Otherwise it stays visible after auto-hide.
         if (topPresenter != null && activity != null && !activity.isFinishing() && activity instanceof VideoDetailCallback
-                && (((VideoDetailCallback) activity).getCurrentIndex() == 1 || ((VideoDetailCallback) activity).getCurrentIndex() == 3)
-                || ((VideoDetailCallback) activity).getCurrentIndex() == 2 && initScaleDetector()) {
+                && (((VideoDetailCallback) activity).getCurrentIndex() == 1 || ((VideoDetailCallback) activity).getCurrentIndex() == 3
+                || ((VideoDetailCallback) activity).getCurrentIndex() == 2 && initScaleDetector())) {
             topPresenter.hideComponent();
         }
         if (bottomPresenter != null) {

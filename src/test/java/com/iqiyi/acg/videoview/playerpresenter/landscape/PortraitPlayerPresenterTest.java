@@ -1,5 +1,6 @@
 package com.iqiyi.acg.videoview.playerpresenter.landscape;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +58,17 @@ public class PortraitPlayerPresenterTest {
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         videoView.layout(0, 0, 1000, 600);
         presenter = new PortraitPlayerPresenter(activity, player(), controls, new VideoViewConfig());
+    }
+
+    @Test
+    public void theControlsHideOutsideAVideoDetailPage() {
+        presenter.showControls();
+        View bottomBar = controls.findViewById(R.id.bottomLayout);
+        assertEquals(View.VISIBLE, bottomBar.getVisibility());
+
+        presenter.hideControls();
+
+        assertEquals(View.GONE, bottomBar.getVisibility());
     }
 
     @Test
