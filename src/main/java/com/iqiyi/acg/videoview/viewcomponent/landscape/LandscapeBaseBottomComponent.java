@@ -88,6 +88,7 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
     private View change_bit_tip;
     private SeekBarHandler mSeekBarHandler;
     private int mStartSeekPostion;
+    private View mMarginAppliedLayout;
     /**
      * 声明SeekBar进度改变的监听器
      */
@@ -402,15 +403,17 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
     }
 
     /**
-     * Adds the landscape bottom margin to the current bottom margin. Because it is additive, each
-     * call grows the margin again; modifyConfig calls it on every change of config.
+     * Adds the landscape bottom margin to the current bottom margin. It is added only once per
+     * inflated layout, so the repeated calls from modifyConfig leave the margin as it is.
      */
     protected void reLayoutComponent() {
         if (mComponentLayout == null || mContext == null) return;
+        if (mMarginAppliedLayout == mComponentLayout) return;
+        mMarginAppliedLayout = mComponentLayout;
         int bottomMargin = (int) mContext.getResources().getDimension(R.dimen.comic_video_landscape_bottom_component_bottom_margin);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mComponentLayout.getLayoutParams();
         // Example: an existing bottom margin of 10 px plus a dimension of 20 px gives 30 px. A
-        // second call would give 50 px.
+        // second call on the same layout keeps 30 px.
         layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin + bottomMargin);
         mComponentLayout.setLayoutParams(layoutParams);
     }

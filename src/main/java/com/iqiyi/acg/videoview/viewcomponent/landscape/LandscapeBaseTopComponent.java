@@ -51,6 +51,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
     private ILandscapeComponentContract.ILandscapeTopPresenter mTopPresenter;
     private long mComponentConfig;
     private IPlayerComponentClickListener mPlayerComponentClickListener;
+    private View mMarginAppliedLayout;
     
     private ImageView view_icon_operator;// 运营商
     protected ImageView collection;// 缓存
@@ -145,9 +146,10 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
     }
 
     protected void reLayoutComponent() {
-        if (mComponentLayout == null || mContext == null) {
+        if (mComponentLayout == null || mContext == null || mMarginAppliedLayout == mComponentLayout) {
             return;
         }
+        mMarginAppliedLayout = mComponentLayout;
 
         int topMargin = (int) mContext.getResources().getDimension(R.dimen.comic_video_landscape_top_component_top_margin);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) (mComponentLayout.getLayoutParams());

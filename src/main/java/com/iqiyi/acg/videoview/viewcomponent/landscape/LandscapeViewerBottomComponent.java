@@ -46,6 +46,7 @@ public class LandscapeViewerBottomComponent implements ILandscapeComponentContra
     protected QYVideoViewSeekBar mProgressSkBar;
     protected View mBackground;
     private int mStartSeekPostion;
+    private View mMarginAppliedLayout;
 
     private IPlayerComponentClickListener mComponentClickListener;
     private long mComponentConfig = 0;
@@ -170,12 +171,12 @@ public class LandscapeViewerBottomComponent implements ILandscapeComponentContra
     }
 
     /**
-     * The extra bottom margin is added to the current margin rather than replacing it. Each call
-     * therefore pushes the layout further up, for example two calls with a 10px dimen add 20px in
-     * total.
+     * The extra bottom margin is added to the current margin rather than replacing it, once per
+     * inflated layout, so later calls from modifyConfig leave it as it is.
      */
     protected void reLayoutComponent() {
-        if (mComponentLayout != null && mContext != null) {
+        if (mComponentLayout != null && mContext != null && mMarginAppliedLayout != mComponentLayout) {
+            mMarginAppliedLayout = mComponentLayout;
             int marginBottom = (int) (mContext.getResources().getDimension(R.dimen.comic_video_landscape_bottom_component_bottom_margin));
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mComponentLayout.getLayoutParams();
             layoutParams.setMargins(layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin + marginBottom);
