@@ -339,6 +339,7 @@ public class LandscapeBaseTopComponent implements ILandscapeComponentContract.IL
                 pingBackShowFreeData();
                 viewFreeData.setVisibility(View.VISIBLE);
                 layoutFreeIcon.setVisibility(View.GONE);
+                view_icon_operator.setBackgroundResource(FreeFlowManager.getInstance().getOperatorIconRes());
                 view_icon_operator.setVisibility(View.VISIBLE);
             } else {
                 viewFreeData.setVisibility(View.GONE);

@@ -165,10 +165,10 @@ public class PortraitBaseTopComponent implements IPortraitTopComponent<IPortrait
     private void initViewForFlowData() {
         //支持的运营商之一
         boolean isValidCarrier = FlowDataChecker.isFreeFlowPlayback(mContext);
-        // The badge view is only looked up here, so if free flow is inactive at init time it stays
-        // null and network changes never show it.
+        // The badge view is looked up here even when free flow is inactive, so network changes
+        // can show it later.
+        view_icon_operator = findViewById("view_icon_operator");
         if (isValidCarrier && FreeFlowManager.getInstance().isFreeFlowActive()) {
-            view_icon_operator = findViewById("view_icon_operator");
             view_icon_operator.setVisibility(View.VISIBLE);
             int operatorIconRes = FreeFlowManager.getInstance().getOperatorIconRes();
             view_icon_operator.setBackgroundResource(operatorIconRes);
@@ -176,7 +176,7 @@ public class PortraitBaseTopComponent implements IPortraitTopComponent<IPortrait
     }
 
     private void isWifiState(boolean isWifi) {
-        // No badge was set up during init, so network changes have nothing to toggle.
+        // Without a badge view in the layout, network changes have nothing to toggle.
         if (view_icon_operator == null) return;
 
         if (isWifi) {
@@ -185,6 +185,7 @@ public class PortraitBaseTopComponent implements IPortraitTopComponent<IPortrait
         } else {
             if (FreeFlowManager.getInstance().isFreeFlowActive()) {
                 //显示运营商
+                view_icon_operator.setBackgroundResource(FreeFlowManager.getInstance().getOperatorIconRes());
                 view_icon_operator.setVisibility(View.VISIBLE);
                 pingBackShowFreeData();
             } else {
