@@ -100,6 +100,7 @@ public class PortraitBaseTopComponent implements IPortraitTopComponent<IPortrait
             //先将已有的topLayout移除，再重新加载
             mParent.removeView(mComponentLayout);
         LayoutInflater.from(ContextUtils.getOriginalContext(mContext)).inflate(PlayerResourceIds.getLayout("player_portrait_top_view"), mParent, true);
+        hasSetTopMargin = false;
         mComponentLayout = findViewById("topLayout");
         mTitleTxt = findViewById("video_title");
 
@@ -398,8 +399,8 @@ public class PortraitBaseTopComponent implements IPortraitTopComponent<IPortrait
 
     //确保适配全面屏后的UI布局
     protected void reLayoutComponent() {
-        // The status-bar margin is added once only; hasSetTopMargin stops it growing on later
-        // relayouts. It is skipped on notch screens. The cast requires mContext to be an Activity.
+        // The status-bar margin is added once per inflated layout; hasSetTopMargin stops it
+        // growing on later relayouts. It is skipped on notch screens. The cast requires mContext to be an Activity.
         if (!hasSetTopMargin && !ScreenUtils.isNotchScreen((Activity) mContext)) {
             hasSetTopMargin = true;
 

@@ -114,6 +114,7 @@ public class ViewerPortraitTopComponent implements IPortraitComponentContract.IP
         //mComponentLayout后继会被初始化
         LayoutInflater.from(ContextUtils.getOriginalContext(mContext))
                 .inflate(PlayerResourceIds.getLayout("player_viewer_portrait_top_view"), mParent, true);
+        hasSetTopMargin = false;
         mComponentLayout = findViewById("topLayout");
 
         //直接返回防止空指针
@@ -270,7 +271,7 @@ public class ViewerPortraitTopComponent implements IPortraitComponentContract.IP
 
 
     /**
-     * Applied at most once, because each pass adds the status bar height to the current top margin
+     * Applied at most once per inflated layout, because each pass adds the status bar height to the current top margin
      * again. On notch screens it is skipped and hasSetTopMargin stays false, so every call checks
      * the notch again.
      */
