@@ -30,6 +30,7 @@ public class QYVideoViewSeekBar extends SeekBar {
 
     public QYVideoViewSeekBar(Context context) {
         super(context);
+        paint = new Paint();
         initReflection();
     }
 
@@ -46,11 +47,11 @@ public class QYVideoViewSeekBar extends SeekBar {
         for (int i = 0; i < extTimes.size(); i++) {
             ExtTimeRange d = extTimes.get(i);
             // Maps a progress value to an x position across the padded track: with width 500,
-            // paddings 0, max 1000 and start 200, x is getLeft() + 100.
-            linePoints[i * 4] = getLeft() + getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1.f * d.start / getMax();
+            // paddings 0, max 1000 and start 200, x is 100.
+            linePoints[i * 4] = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1.f * d.start / getMax();
             // Every segment is horizontal, drawn through the vertical middle of the view.
             linePoints[i * 4 + 1] = getMeasuredHeight() / 2;
-            linePoints[i * 4 + 2] = getLeft() + getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1.f * d.end / getMax();
+            linePoints[i * 4 + 2] = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) * 1.f * d.end / getMax();
             linePoints[i * 4 + 3] = getMeasuredHeight() / 2;
         }
     }
