@@ -145,6 +145,7 @@ public class WaterMarkImageView extends ImageView {
                 || (!PlayerUtils.isFullScreen((Activity) getContext()) && currentImages == LANDSCAPE_WATERMARKS)) {
             setVisibility(GONE);
         } else {
+            setVisibility(VISIBLE);
             currentIndex = index;
             updateLayoutParams();
             try {
@@ -173,10 +174,11 @@ public class WaterMarkImageView extends ImageView {
             setTag(value);
             applyIndex(value, true);
         } else {
-            // Otherwise a new index only stores the tag and restarts the animation; the image and
-            // timer are not updated here.
+            // Otherwise a new index stores the tag, updates the image and timer, and restarts the
+            // animation.
             if (value != (int) getTag()) {
                 setTag(value);
+                applyIndex(value, true);
                 if (animation != null) {
                     clearAnimation();
                     startAnimation(animation);
