@@ -98,7 +98,7 @@ public interface IOpenAdApi {
     @Method(id = OpenAdActionId.ACTION_ID_INTERSTITIAL_LOAD_AD, type = MethodType.SEND)
     void loadInterstitialAd();
 
-    @Method(id = OpenAdActionId.ACTION_ID_INTERSTITIAL_IS_READY, type = MethodType.SEND)
+    @Method(id = OpenAdActionId.ACTION_ID_INTERSTITIAL_IS_READY, type = MethodType.GET)
     boolean isAdReady();
 
     @Method(id = OpenAdActionId.ACTION_ID_INTERSTITIAL_SHOW_AD, type = MethodType.SEND)
