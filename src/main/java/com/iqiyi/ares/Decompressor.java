@@ -39,14 +39,18 @@ public class Decompressor {
             out = new ByteArrayOutputStream();
             in = new ByteArrayInputStream(input);
             gunzip = new GZIPInputStream(in);
-            // Reads 4 KB chunks until read returns -1 at end of stream. The bytes become text in
-            // the platform default charset.
-            byte[] buffer = new byte[4096];
-            int offset = -1;
-            while ((offset = gunzip.read(buffer)) >= 0) {
-                out.write(buffer, 0, offset);
+            try {
+                // Reads 4 KB chunks until read returns -1 at end of stream. The bytes become text in
+                // the platform default charset.
+                byte[] buffer = new byte[4096];
+                int offset = -1;
+                while ((offset = gunzip.read(buffer)) >= 0) {
+                    out.write(buffer, 0, offset);
+                }
+                return out.toString();
+            } finally {
+                gunzip.close();
             }
-            return out.toString();
         } else {
             return "";
         }
