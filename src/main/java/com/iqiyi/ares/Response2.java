@@ -43,7 +43,7 @@ public class Response2 {
         sb.append("StatusCode: "+statusCode+"\n");
         sb.append("header: "+headers.toJson()+"\n");
         sb.append(timing.toString());
-        return null;
+        return sb.toString();
     }
 
     public  static class Builder{
