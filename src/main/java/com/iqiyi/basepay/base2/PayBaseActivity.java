@@ -159,6 +159,9 @@ public class PayBaseActivity extends FragmentActivity{
     }
 
     public void showLoadingMessage(String msg) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = PayAlertDialog.createDialog(this);
         loadingDialog.showSafeLoading(msg);
     }
@@ -220,9 +223,15 @@ public class PayBaseActivity extends FragmentActivity{
         // A positive payway uses progressDialog, otherwise loadingDialog. dismissDialogs closes
         // both.
         if (payway > 0) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             progressDialog = PayAlertDialog.createDialog(this);
             progressDialog.showCommonLoading(msg, rate, payway);
         } else {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = PayAlertDialog.createDialog(this);
             loadingDialog.showCommonLoading(msg, rate, payway);
         }

@@ -97,6 +97,9 @@ public class PayDialogs implements DialogView {
             return;
         }
         if (context instanceof Activity) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = PayAlertDialog.createDialog((Activity) context);
             // The last three numbers are passed to showSizedLoading unchanged.
             loadingDialog.showSizedLoading(title, R.drawable.loading_style_17, 0, 270, 172);

@@ -50,6 +50,20 @@ public class PayBaseActivityTest {
     }
 
     @Test
+    public void dismissDialogsClosesEveryLoadingMessageShown() {
+        PayBaseActivity activity = Robolectric.buildActivity(PayBaseActivity.class).setup().get();
+
+        activity.showLoadingMessage("Checking your order");
+        Dialog first = ShadowDialog.getLatestDialog();
+        activity.showLoadingMessage("Still checking");
+        Dialog second = ShadowDialog.getLatestDialog();
+        activity.dismissDialogs();
+
+        assertFalse(first.isShowing());
+        assertFalse(second.isShowing());
+    }
+
+    @Test
     public void emptyMessageFallsBackToTheStoredLoadingText() {
         PayBaseActivity activity = Robolectric.buildActivity(PayBaseActivity.class).setup().get();
         com.iqiyi.basepay.util.ParamStore.getInstance().setParams(java.util.Collections.singletonMap("p_loading", "Loading"));
