@@ -103,7 +103,9 @@ public abstract class PayBaseFragment extends Fragment {
                 titleText.setTextColor(ValueParser.parseColor(color));
             }
             RelativeLayout titleBar = (RelativeLayout) findViewByIdSafe(R.id.phone_pay_title);
-            titleBar.setBackgroundColor(ValueParser.parseColor(backgroundColor));
+            if (titleBar != null) {
+                titleBar.setBackgroundColor(ValueParser.parseColor(backgroundColor));
+            }
             ImageView back = (ImageView) findViewByIdSafe(R.id.phoneTopBack);
             if(back != null){
                 int backIcon = ResourceUtils.getDrawableId(resName);
