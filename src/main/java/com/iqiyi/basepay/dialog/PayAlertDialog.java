@@ -308,11 +308,12 @@ public class PayAlertDialog extends AlertDialog {
         // A time of zero or less means the dialog never dismisses itself. Otherwise it is
         // dismissed after that many milliseconds, and the Timer thread calls dismiss directly.
         if (time > 0) {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask timerTask = new TimerTask(){
 
                 @Override
                 public void run() {
+                    timer.cancel();
                     dismiss();
                 }
             };
