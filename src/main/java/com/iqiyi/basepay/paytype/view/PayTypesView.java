@@ -113,8 +113,8 @@ public class PayTypesView extends LinearLayout {
      * 确保列表中只有一个推荐项
      */
     private List<PayType> ensureSingleRecommend(List<PayType> payTypes) {
-        // Keeps the first "1" and sets later ones to "0". When none is found, the first item
-        // becomes recommended, so the list must not be empty.
+        // Keeps the first "1" and sets later ones to "0". When none is found, the first item,
+        // if any, becomes recommended.
         if (payTypes == null) {
             return null;
         }
@@ -129,7 +129,7 @@ public class PayTypesView extends LinearLayout {
             }
         }
 
-        if (!hasFoundRecommend) {
+        if (!hasFoundRecommend && !payTypes.isEmpty()) {
             payTypes.get(0).recommend = "1";
         }
 

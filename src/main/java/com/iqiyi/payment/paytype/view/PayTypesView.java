@@ -323,8 +323,7 @@ public class PayTypesView extends LinearLayout {
             return null;
         }
         // Despite its name, this flag is true once the first recommend "1" is found. Later "1"
-        // flags become "0", and if none is found the first entry gets "1". This assumes a
-        // non-empty list.
+        // flags become "0", and if none is found the first entry, if any, gets "1".
         boolean noDefaultRecommend = false;
         for (int i = 0; i < list.size(); i++) {
             if ("1".equals(list.get(i).recommend)) {
@@ -335,7 +334,7 @@ public class PayTypesView extends LinearLayout {
                 }
             }
         }
-        if (!noDefaultRecommend) {
+        if (!noDefaultRecommend && !list.isEmpty()) {
             list.get(0).recommend = "1";
         }
 

@@ -71,8 +71,7 @@ public class PayTypesView extends LinearLayout {
 
     /**
      * Keeps only the first "1" recommend and sets later ones to "0". If none is "1", the first
-     * item gets it, so the list must not be empty. For example, recommends "0","1","1" become
-     * "0","1","0".
+     * item, if any, gets it. For example, recommends "0","1","1" become "0","1","0".
      */
     private List<PayType> markRecommended(List<PayType> items) {
         if (items == null)
@@ -87,7 +86,7 @@ public class PayTypesView extends LinearLayout {
                 }
             }
         }
-        if (!selectedDefault) {
+        if (!selectedDefault && !items.isEmpty()) {
             items.get(0).recommend = "1";
         }
         return items;
