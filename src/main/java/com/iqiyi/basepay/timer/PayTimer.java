@@ -22,6 +22,10 @@ public class PayTimer {
 
     private static TimerTask countdownTask;
 
+    private static Timer delayTimer;
+
+    private static Timer countdownTimer;
+
     /**
      * Shared by both tasks: either cancel method resets it to 0, even while the other task is
      * still running.
@@ -41,6 +45,7 @@ public class PayTimer {
             if (delayTask != null) {
                 delayTask.cancel();
                 delayTask = null;
+                delayTimer.cancel();
                 countdown = 0;
             }
         } catch (Exception e) {
@@ -53,6 +58,7 @@ public class PayTimer {
             if (countdownTask != null) {
                 countdownTask.cancel();
                 countdownTask = null;
+                countdownTimer.cancel();
                 countdown = 0;
             }
         } catch (Exception e) {
@@ -68,6 +74,7 @@ public class PayTimer {
         if (delayTask != null) {
             delayTask.cancel();
             delayTask = null;
+            delayTimer.cancel();
         }
 
         delayTask = new TimerTask() {
@@ -82,6 +89,7 @@ public class PayTimer {
         };
 
         Timer timer = new Timer();
+        delayTimer = timer;
         timer.schedule(delayTask, delay);
     }
 
@@ -99,6 +107,7 @@ public class PayTimer {
         if (countdownTask != null) {
             countdownTask.cancel();
             countdownTask = null;
+            countdownTimer.cancel();
         }
 
         countdownTask = new TimerTask() {
@@ -116,6 +125,7 @@ public class PayTimer {
         };
 
         Timer timer = new Timer();
+        countdownTimer = timer;
         timer.schedule(countdownTask, delay, period);
     }
 
