@@ -107,6 +107,10 @@ class NougatToast extends Toast {
     @Override
     public void cancel() {
         super.cancel();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (shouldUseWorkaround() && tnObject != null) {
             cancelToastImmediately(tnObject);
         }
@@ -127,16 +131,14 @@ class NougatToast extends Toast {
         if (shouldUseWorkaround() && tnObject != null) {
             // Show with customize duration
             showStartTime = SystemClock.elapsedRealtime();
+            // timer for timeout dismiss toast, one per show; its task ends it once it has run
+            timer = new Timer();
             // The same task is posted to the main handler and scheduled on the timer. A new task
             // is made per show because a TimerTask can be scheduled only once.
-            HideTimerTask task = new HideTimerTask(tnObject, showStartTime, durationMs);
+            HideTimerTask task = new HideTimerTask(tnObject, showStartTime, durationMs, timer);
             if (mainHandler != null) {
                 // from Looper.myLooper() initialized handler, for dismiss toast if needed
                 mainHandler.post(task);
-            }
-            // timer for timeout dismiss toast
-            if (timer == null) {
-                timer = new Timer();
             }
             // The timer runs the task on its own thread. There cancelToastImmediately only removes
             // TN messages and skips handleHide.
@@ -153,11 +155,13 @@ class NougatToast extends Toast {
         Object toastTn;
         long startTime;
         int duration;
+        Timer owner;
 
-        HideTimerTask(Object toastTn, long startTime, int duration) {
+        HideTimerTask(Object toastTn, long startTime, int duration, Timer owner) {
             this.toastTn = toastTn;
             this.startTime = startTime;
             this.duration = duration;
+            this.owner = owner;
         }
 
         @Override
@@ -169,6 +173,7 @@ class NougatToast extends Toast {
                     // dismiss toast after timeout
                     cancelToastImmediately(toastTn);
                 }
+                owner.cancel();
             }
         }
     }

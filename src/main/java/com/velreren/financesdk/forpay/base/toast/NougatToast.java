@@ -65,6 +65,10 @@ class NougatToast extends Toast {
     @Override
     public void cancel() {
         super.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
+            this.timer = null;
+        }
         if (this.needsImmediateCancel() && this.tnObject != null) {
             this.cancelToastImmediately(this.tnObject);
         }
@@ -92,15 +96,12 @@ class NougatToast extends Toast {
             // showTime is taken before the task is built so the timer and the handler measure from
             // the same start.
             this.showTime = SystemClock.elapsedRealtime();
-            HideTask hideTask = new HideTask(this.tnObject, this.showTime, this.durationMs);
+            // One Timer per show, ended by its task once it has run. It runs on its own thread,
+            // where cancelToastImmediately only clears queued messages.
+            this.timer = new Timer();
+            HideTask hideTask = new HideTask(this.tnObject, this.showTime, this.durationMs, this.timer);
             if (this.showHandler != null) {
                 this.showHandler.post(hideTask);
-            }
-
-            // One Timer per toast, created lazily and reused by later show() calls. It runs on its
-            // own thread, where cancelToastImmediately only clears queued messages.
-            if (this.timer == null) {
-                this.timer = new Timer();
             }
 
             this.timer.schedule(hideTask, this.durationMs);
@@ -208,11 +209,13 @@ class NougatToast extends Toast {
         Object tn;
         long startTime;
         int duration;
+        Timer owner;
 
-        HideTask(Object tn, long startTime, int duration) {
+        HideTask(Object tn, long startTime, int duration, Timer owner) {
             this.tn = tn;
             this.startTime = startTime;
             this.duration = duration;
+            this.owner = owner;
         }
 
         @Override
@@ -222,6 +225,9 @@ class NougatToast extends Toast {
                     this.tn != null) {
                 Log.i(TAG, "timeout trigger, elapsedTime=" + elapsedTime);
                 NougatToast.this.cancelToastImmediately(this.tn);
+            }
+            if (elapsedTime >= this.duration) {
+                this.owner.cancel();
             }
 
         }
