@@ -48,7 +48,10 @@ public class SignUtils {
                         .append("&");
             }
         }
-        sb.deleteCharAt(sb.length() - 1).append(secretKey);
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
+        sb.append(secretKey);
         try {
             return md5(sb.toString());
         } catch (Exception e) {
