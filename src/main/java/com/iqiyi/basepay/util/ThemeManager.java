@@ -19,6 +19,7 @@ public class ThemeManager {
     private final Map<String, String> commonColors = new HashMap<>();
     private final Map<String, String> commonUrls = new HashMap<>();
     private final Map<String, String> fixedValues = new HashMap<>();
+    private final Map<String, String> commonFixedValues = new HashMap<>();
 
     public static ThemeManager getInstance() {
         return INSTANCE;
@@ -31,6 +32,7 @@ public class ThemeManager {
     public synchronized void setVipSkin(Map<String, String> colors, Map<String, String> fixed, Map<String, String> urls) {
         vipColors.clear();
         vipUrls.clear();
+        fixedValues.clear();
         if (colors != null) {
             vipColors.putAll(colors);
         }
@@ -46,6 +48,7 @@ public class ThemeManager {
     public synchronized void setCommonSkin(Map<String, String> colors, Map<String, String> fixed, Map<String, String> urls) {
         commonColors.clear();
         commonUrls.clear();
+        commonFixedValues.clear();
         if (colors != null) {
             commonColors.putAll(colors);
         }
@@ -53,7 +56,7 @@ public class ThemeManager {
             commonUrls.putAll(urls);
         }
         if (fixed != null) {
-            fixedValues.putAll(fixed);
+            commonFixedValues.putAll(fixed);
         }
     }
 
@@ -80,6 +83,9 @@ public class ThemeManager {
     /** A colour that does not change with the VIP type: the mode's fixed value, else the skin's. */
     public synchronized int getFixedColor(String key) {
         Integer color = parse(fixedValues.get(key));
+        if (color == null) {
+            color = parse(commonFixedValues.get(key));
+        }
         return color != null ? color : getColor(key);
     }
 
