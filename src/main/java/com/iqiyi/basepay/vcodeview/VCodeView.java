@@ -50,7 +50,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener {
     /**
      * 编辑框的数量
      */
-    private int codeLength;
+    private int codeLength = 4;
     /**
      * 提示
      */
@@ -147,7 +147,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VCodeView);
             if (a != null) {
-                // Defaults to 4 boxes. Without attrs, codeLength stays 0 and no boxes are created.
+                // Defaults to 4 boxes. Without attrs, codeLength keeps its default of 4.
                 codeLength = a.getInteger(R.styleable.VCodeView_code_length, 4);
                 hint = a.getString(R.styleable.VCodeView_android_hint);
                 a.recycle();
@@ -173,9 +173,10 @@ public class VCodeView extends FrameLayout implements View.OnClickListener {
             editTexts.put(i, editText);
         }
 
+        hintView.setText(hint);
         hintView.setVisibility(VISIBLE);
 
-        // codeImage gets no listener here, although onClick also handles its id.
+        codeImage.setOnClickListener(this);
         refreshImage.setOnClickListener(this);
         refreshText.setOnClickListener(this);
     }
@@ -278,9 +279,9 @@ public class VCodeView extends FrameLayout implements View.OnClickListener {
                 editTexts.get(focusIndex).getText().append(String.valueOf(keyCode - KeyEvent.KEYCODE_0));
                 return true;
             } else if (keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z) {
-                // Appends the letter's offset as digits ('A' gives "0", 'Z' gives "25"), so the
-                // filter takes only the first digit.
-                editTexts.get(focusIndex).getText().append(String.valueOf(keyCode - KeyEvent.KEYCODE_A));
+                // Appends the letter itself, upper case when shift is pressed.
+                char base = keyEvent.isShiftPressed() ? 'A' : 'a';
+                editTexts.get(focusIndex).getText().append(String.valueOf((char) (base + keyCode - KeyEvent.KEYCODE_A)));
                 return true;
             } else {
                 return false;
