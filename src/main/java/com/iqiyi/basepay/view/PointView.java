@@ -55,20 +55,21 @@ public class PointView extends LinearLayout {
     }
 
     /**
-     * Assumes moves go forward by one: the dot before position (or the last dot when position is
-     * 0) is set back to inactive.
+     * The previously active dot is set back to inactive, whatever direction or distance the move
+     * has.
      */
     public void setNext(int position) {
+        int oldIndex = currentIndex;
         currentIndex = position;
         ImageView oldImageView = null;
         ImageView currentImageView = null;
         if (position == 0) {
-            // With count 0 the index is -1 and getChildAt returns null, so buildPoints must run
-            // first with at least one dot.
-            oldImageView = (ImageView) container.getChildAt(count - 1);
+            // With count 0 there is no dot at the old index and getChildAt returns null, so
+            // buildPoints must run first with at least one dot.
+            oldImageView = (ImageView) container.getChildAt(oldIndex);
             currentImageView = (ImageView) container.getChildAt(0);
         } else {
-            oldImageView = (ImageView) container.getChildAt(position - 1);
+            oldImageView = (ImageView) container.getChildAt(oldIndex);
             // No bounds check: position must be below count or the lookup returns null.
             currentImageView = (ImageView) container.getChildAt(currentIndex);
         }
