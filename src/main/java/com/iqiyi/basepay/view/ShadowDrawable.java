@@ -52,6 +52,9 @@ public class ShadowDrawable extends Drawable {
         } else {
             paint.clearShadowLayer();
         }
+        if (!getBounds().isEmpty()) {
+            onBoundsChange(getBounds());
+        }
         invalidateSelf();
         return this;
     }
