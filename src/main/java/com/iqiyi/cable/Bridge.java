@@ -138,12 +138,14 @@ class Bridge extends IPCable.Stub {
             }
         }
 
-        if (instanceCache.containsKey(implClassName)) {
-            result = instanceCache.get(implClassName);
-        } else {
-            Class<?> targetClass = Class.forName(implClassName);
-            result = targetClass.newInstance();
-            instanceCache.put(implClassName, result);
+        synchronized (instanceCache) {
+            if (instanceCache.containsKey(implClassName)) {
+                result = instanceCache.get(implClassName);
+            } else {
+                Class<?> targetClass = Class.forName(implClassName);
+                result = targetClass.newInstance();
+                instanceCache.put(implClassName, result);
+            }
         }
         return result;
     }
