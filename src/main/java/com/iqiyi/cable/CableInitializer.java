@@ -67,9 +67,8 @@ public class CableInitializer {
     }
 
     /**
-     * Fallback returned when a remote call cannot produce a value. Non-boolean primitives get the
-     * Integer 0, so a long or double return relies on unboxing that Integer, which fails for those
-     * types.
+     * Fallback returned when a remote call cannot produce a value. Non-boolean primitives get a
+     * zero boxed in their own wrapper type, so it unboxes to the declared primitive.
      */
     public Object getDefaultValue(Class<?> returnType) {
         Object result;
@@ -78,6 +77,18 @@ public class CableInitializer {
                 result = null;
             } else if (returnType == Boolean.TYPE) {
                 result = false;
+            } else if (returnType == Long.TYPE) {
+                result = 0L;
+            } else if (returnType == Double.TYPE) {
+                result = 0d;
+            } else if (returnType == Float.TYPE) {
+                result = 0f;
+            } else if (returnType == Short.TYPE) {
+                result = (short) 0;
+            } else if (returnType == Byte.TYPE) {
+                result = (byte) 0;
+            } else if (returnType == Character.TYPE) {
+                result = (char) 0;
             } else {
                 result = 0;
             }
