@@ -250,13 +250,14 @@ class CableInvocationHandler implements InvocationHandler {
                 CallbackReceiver.getInstance()
         );
 
-        // In oneway mode the method returns null without waiting, whatever the return type is.
+        // In oneway mode the method returns null without waiting, or a primitive return type's
+        // default value.
         boolean oneway = CableInitializer.getInitializer().onewayFlag();
 
         try {
             if (oneway) {
                 cable.invokeAsync(invocation);
-                return null;
+                return method.getReturnType().isPrimitive() ? defaultValueFor(method.getReturnType()) : null;
             } else {
                 IPCInvokeResult invokeResult = cable.invokeAsyncCallback(invocation);
                 if (invokeResult == null) {
@@ -269,7 +270,7 @@ class CableInvocationHandler implements InvocationHandler {
         } catch (Exception e) {
             CableLog.error("Handler", "invokeAsync err %s\n%s", e, invocation);
             dispatchResult(callbackHash, null, tag);
-            return oneway ? null : defaultValueFor(method.getReturnType());
+            return oneway && !method.getReturnType().isPrimitive() ? null : defaultValueFor(method.getReturnType());
         } finally {
             invocation.recycle();
         }
