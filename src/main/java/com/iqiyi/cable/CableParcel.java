@@ -52,8 +52,8 @@ abstract class CableParcel {
     }
 
     /**
-     * Bits set earlier are kept, and a blob mark is never cleared here, so reset must be called
-     * before the instance is reused.
+     * Bits set earlier are kept, and a blob mark is cleared here only if the blob cannot be
+     * written, so reset must be called before the instance is reused.
      */
     void writeValue(Parcel parcel, Object value) {
         Parcel p = Parcel.obtain();
@@ -65,10 +65,18 @@ abstract class CableParcel {
             markBlob();
         }
 
+        int start = parcel.dataPosition();
         parcel.writeInt(flags);
 
         if (isBlob()) {
             writeBlob(parcel, p);
+            if (parcel.dataPosition() == start + 4) {
+                // Nothing followed the flags, so the value is sent inline instead
+                flags &= ~2;
+                parcel.setDataPosition(start);
+                parcel.writeInt(flags);
+                parcel.appendFrom(p, 0, dataSize);
+            }
         } else {
             parcel.appendFrom(p, 0, dataSize);
         }
@@ -131,9 +139,16 @@ abstract class CableParcel {
             valueParcel = Parcel.obtain();
             fis = new FileInputStream(fd.getFileDescriptor());
             byte[] bytes = new byte[valueLength];
-            // A single read call may return fewer bytes than requested, so the value is decoded
-            // from whatever was filled in.
-            fis.read(bytes, 0, valueLength);
+            // A single read call may return fewer bytes than requested, so reading repeats until
+            // the stored length is filled.
+            int off = 0;
+            while (off < valueLength) {
+                int n = fis.read(bytes, off, valueLength - off);
+                if (n < 0) {
+                    throw new IOException("unexpected end of blob");
+                }
+                off += n;
+            }
             valueParcel.unmarshall(bytes, 0, bytes.length);
             valueParcel.setDataPosition(0);
             result = valueParcel.readValue(IPCInvocation.class.getClassLoader());
