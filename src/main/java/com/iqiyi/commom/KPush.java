@@ -52,7 +52,8 @@ public enum KPush implements IPush, IPushMessageHandler {
     public BasicPushParam basicPushParam;
     private CopyOnWriteArrayList<PushType> pushTypes;
     private String offlineHost;
-    private boolean isStopByUser = false;
+    private volatile boolean isStopByUser = false;
+    private final Object workLock = new Object();
     private boolean isInitialSuccess = false;
 
     @Override
@@ -136,16 +137,18 @@ public enum KPush implements IPush, IPushMessageHandler {
 
                     // A stopWork racing with this thread wins: the loaded types are discarded and
                     // no service starts.
-                    if (isStopByUser) {
-                        ImLogger.debugTagged("KPush", "isStopByUser return");
-                        pushTypes = null;
-                        return;
-                    }
+                    synchronized (workLock) {
+                        if (isStopByUser) {
+                            ImLogger.debugTagged("KPush", "isStopByUser return");
+                            pushTypes = null;
+                            return;
+                        }
 
-                    // the offline channel is negotiated before the vendors start, so their
-                    // tokens find it
-                    OfflinePushManager.getInstance().start(KPush.this.context.get(), basicPushParam, pushTypes);
-                    PushTypeUtils.INSTANCE.startPushService(KPush.this.context.get(), pushTypes);
+                        // the offline channel is negotiated before the vendors start, so their
+                        // tokens find it
+                        OfflinePushManager.getInstance().start(KPush.this.context.get(), basicPushParam, pushTypes);
+                        PushTypeUtils.INSTANCE.startPushService(KPush.this.context.get(), pushTypes);
+                    }
                 }
             }.start();
         }
@@ -155,8 +158,10 @@ public enum KPush implements IPush, IPushMessageHandler {
     public void stopWork() {
         ImLogger.debugTagged("KPush", "enableDebugMode stopWork");
         // Flag set first so a pending startWork thread sees it and aborts.
-        isStopByUser = true;
-        PushTypeUtils.INSTANCE.stopPushService(this.context.get());
+        synchronized (workLock) {
+            isStopByUser = true;
+            PushTypeUtils.INSTANCE.stopPushService(this.context.get());
+        }
     }
 
     @Override
