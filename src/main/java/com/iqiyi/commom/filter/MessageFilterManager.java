@@ -23,7 +23,7 @@ public class MessageFilterManager {
     }
 
     /**
-     * A message counts as seen when its part before "$$$" matches a stored entry, or when both
+     * A message counts as seen when its non-empty part before "$$$" matches a stored entry, or when both
      * sides have a part after "$$$" and those parts match.
      */
     private boolean isFiltered(Context context, String messageId) {
@@ -42,7 +42,7 @@ public class MessageFilterManager {
         String[] idArr = messageId.split("\\$\\$\\$");
         for (String id : ids) {
             String[] arr = id.split("\\$\\$\\$");
-            if (TextUtils.equals(idArr[0], arr[0])
+            if ((!TextUtils.isEmpty(idArr[0]) && TextUtils.equals(idArr[0], arr[0]))
                     || (idArr.length > 1 && arr.length > 1 && TextUtils.equals(idArr[1], arr[1]))) {
                 return true;
             }

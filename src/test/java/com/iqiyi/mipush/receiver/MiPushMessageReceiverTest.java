@@ -90,4 +90,20 @@ public class MiPushMessageReceiverTest {
 
         assertTrue(pushBroadcasts(app).isEmpty());
     }
+
+    @Test
+    public void aNewMessageWhoseIdStartsWithTheSeparatorIsPassedOn() {
+        Application app = RuntimeEnvironment.getApplication();
+        String earlier = "{\"id\":\"7004\",\"fc\":\"comic\",\"title\":\"Earlier\"}";
+        String content = "{\"id\":\"$$$7005\",\"fc\":\"comic\",\"title\":\"Fresh\"}";
+        KPush.INSTANCE.init(app, null);
+        MessageFilterManager.getInstance().saveMessageId(app, PushTypeUtils.INSTANCE.parseMessage(earlier,
+                PushType.MI_PUSH, DataConst.MessageType.MESSAGE_TYPE_NOTIFICATION).getMessageId());
+
+        new MiPushMessageReceiver().onReceive(app, delivery("arrived", content));
+
+        List<Intent> sent = pushBroadcasts(app);
+        assertEquals(1, sent.size());
+        assertEquals(content, sent.get(0).getStringExtra("msg"));
+    }
 }
