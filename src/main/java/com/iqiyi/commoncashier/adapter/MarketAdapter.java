@@ -247,8 +247,8 @@ public class MarketAdapter extends RecyclerView.Adapter<MarketAdapter.BaseHolder
             @Override
             public void onClick(View v) {
                 // Only "h5" and "biz" open anything. Any other type still sends the click
-                // pingback. A null type makes this string switch throw.
-                switch (item.type) {
+                // pingback, and a null type is treated as an empty one.
+                switch (item.type == null ? "" : item.type) {
                     case "h5":
                         toH5Page(item);
                         break;
