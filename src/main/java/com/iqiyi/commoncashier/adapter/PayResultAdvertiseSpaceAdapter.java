@@ -262,7 +262,7 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter<PayResu
         // In common style the whole list is drawn as a single row, so the count is 1 whenever
         // there are items. Otherwise there is one row per item.
         if (commonStyle) {
-            return markets != null ? 1 : 0;
+            return markets != null && !markets.isEmpty() ? 1 : 0;
         }
         return markets != null ? markets.size() : 0;
     }
@@ -478,7 +478,7 @@ public class PayResultAdvertiseSpaceAdapter extends RecyclerView.Adapter<PayResu
         if (model == null) {
             return;
         }
-        String type = model.type;
+        String type = model.type != null ? model.type : "";
         // Only "biz" and "h5" open anything. Any other value shows a toast, but the pingback below
         // is still sent.
         switch (type) {
