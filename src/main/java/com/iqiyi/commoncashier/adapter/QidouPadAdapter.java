@@ -103,6 +103,7 @@ public class QidouPadAdapter extends RecyclerView.Adapter<QidouPadAdapter.QidouV
         private TextView moneyText;
         private TextView douNumber;
         private EditText amountInput;
+        private TextWatcher amountWatcher;
 
         QidouViewHolder(View view) {
             super(view);
@@ -166,6 +167,10 @@ public class QidouPadAdapter extends RecyclerView.Adapter<QidouPadAdapter.QidouV
         if (qidou.checked) {
             if (position == getItemCount() - 1) {
                 holder.amountInput.setVisibility(View.VISIBLE);
+                if (holder.amountWatcher != null) {
+                    holder.amountInput.removeTextChangedListener(holder.amountWatcher);
+                    holder.amountWatcher = null;
+                }
 
                 try {
                     // amount holds the value times 100. For example, "5000" gives 50 in the input
@@ -182,10 +187,9 @@ public class QidouPadAdapter extends RecyclerView.Adapter<QidouPadAdapter.QidouV
                     PayLogger.logException(e);
                     holder.amountInput.setText("");
                 }
-                // Each bind adds another watcher and never removes the old ones, so a recycled
-                // holder can run watchers from earlier binds. The setText calls below also
-                // re-enter afterTextChanged.
-                holder.amountInput.addTextChangedListener(new TextWatcher() {
+                // Each bind removes the watcher from the previous bind before adding its own. The
+                // setText calls below also re-enter afterTextChanged.
+                holder.amountWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     }
@@ -214,7 +218,9 @@ public class QidouPadAdapter extends RecyclerView.Adapter<QidouPadAdapter.QidouV
                                 int min = mQidouInfo.rechargeLimitMin / 100;
                                 int max = mQidouInfo.rechargeLimitMax / 100;
                                 if (min > 0 && num < min) {
-                                    holder.amountInput.setText(String.valueOf(min));
+                                    if (!holder.amountInput.hasFocus()) {
+                                        holder.amountInput.setText(String.valueOf(min));
+                                    }
                                     qidou.amount = String.valueOf(min * 100);
                                     String text = mContext.getString(R.string.p_input_min_exceed) + min;
                                     holder.douNumber.setText(text);
@@ -236,11 +242,16 @@ public class QidouPadAdapter extends RecyclerView.Adapter<QidouPadAdapter.QidouV
                             }
                         }
                     }
-                });
+                };
+                holder.amountInput.addTextChangedListener(holder.amountWatcher);
                 holder.amountInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                         if (actionId == EditorInfo.IME_ACTION_DONE) {
+                            // once typing ends the input shows the amount kept, a raised minimum too
+                            if (!CommonUtils.isEmpty(qidou.amount)) {
+                                holder.amountInput.setText(String.valueOf(Integer.parseInt(qidou.amount) / 100));
+                            }
                             if (mlistner != null) {
                                 // The typed amount is reported only while the custom tile is the
                                 // selected one. This is also why returning false still lets the
@@ -264,6 +275,9 @@ public class QidouPadAdapter extends RecyclerView.Adapter<QidouPadAdapter.QidouV
                         // Losing focus reports the typed amount the same way as pressing Done, so
                         // it is not lost if the keyboard is dismissed another way.
                         if (!hasFocus) {
+                            if (!CommonUtils.isEmpty(qidou.amount)) {
+                                holder.amountInput.setText(String.valueOf(Integer.parseInt(qidou.amount) / 100));
+                            }
                             if (mlistner != null) {
                                 if (selectindex == getItemCount() - 1) {
                                     mlistner.onQidouSelected(qidou, selectindex);
