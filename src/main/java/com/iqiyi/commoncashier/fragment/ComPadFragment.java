@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -422,9 +423,16 @@ public class ComPadFragment extends ComBaseFragment implements IComPadContract.I
             pollTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // This runs on the Timer thread, not the main thread, so the image loader
-                    // callbacks touch the views from whichever thread they are delivered on.
-                    loadQrCode();
+                    // This runs on the Timer thread, so the reload is handed to the main thread,
+                    // where pollTimer is read and written.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isActive() && pollTimer != null) {
+                                loadQrCode();
+                            }
+                        }
+                    });
                 }
             };
             // qrCodeExpire is used as both the first delay and the period in milliseconds;
@@ -482,7 +490,7 @@ public class ComPadFragment extends ComBaseFragment implements IComPadContract.I
                         public void onResponse(ComOrderInfo comOrderInfo) {
                             // The order counts as paid only when the code is "SUC00000" and status
                             // is "1"; network errors are ignored and the next tick retries.
-                            if (comOrderInfo != null &&
+                            if (comOrderInfo != null && isActive() &&
                                     "SUC00000".equals(comOrderInfo.code) &&
                                     "1".equals(comOrderInfo.status)) {
                                 if (payPannelContent != null) {
@@ -497,13 +505,15 @@ public class ComPadFragment extends ComBaseFragment implements IComPadContract.I
 
                                 // The timer is stopped here, inside its own task, so no further
                                 // queries are sent once the order is paid.
-                                timeoutTimer.cancel();
-                                timeoutTimer = null;
+                                if (timeoutTimer != null) {
+                                    timeoutTimer.cancel();
+                                    timeoutTimer = null;
+                                }
 
                                 startCountdown(new CountdownCallback() {
                                     @Override
                                     public void updateTime(int seconds) {
-                                        if (resultTimer != null) {
+                                        if (resultTimer != null && isActive()) {
                                             resultTimer.setText(getString(R.string.p_auto_close, seconds));
                                         }
                                     }

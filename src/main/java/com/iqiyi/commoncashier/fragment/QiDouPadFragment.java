@@ -3,6 +3,8 @@ package com.iqiyi.commoncashier.fragment;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -74,7 +76,7 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
                     CertRequestFactory.getQidouQueryRequest().sendRequest(new INetworkCallback<QdOrderInfo>() {
                         @Override
                         public void onResponse(QdOrderInfo qidouOrderInfo) {
-                            if (qidouOrderInfo != null && "".equals(qidouOrderInfo.code)) {
+                            if (qidouOrderInfo != null && isActive() && "".equals(qidouOrderInfo.code)) {
                                 if ("1".equals(qidouOrderInfo.status)) {
                                     if (productPanel != null) {
                                         productPanel.setVisibility(View.GONE);
@@ -96,10 +98,12 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
                                                         color,
                                                 });
                                     }
-                                    timeoutTimer.cancel();
-                                    timeoutTimer = null;
-                                    timeoutTask.cancel();
-                                    timeoutTask = null;
+                                    if (timeoutTimer != null) {
+                                        timeoutTimer.cancel();
+                                        timeoutTimer = null;
+                                        timeoutTask.cancel();
+                                        timeoutTask = null;
+                                    }
                                     startCountdown(new CountdownCallback() {
                                         @Override
                                         public void close() {
@@ -108,7 +112,7 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
 
                                         @Override
                                         public void updateTime(int sec) {
-                                            if (resultTimer != null) {
+                                            if (resultTimer != null && isActive()) {
                                                 resultTimer.setText(getString( R.string.p_auto_close, sec));
                                             }
                                         }
@@ -406,7 +410,14 @@ public class QiDouPadFragment extends ComBaseFragment implements IQdPadContract.
             pollTask = new TimerTask() {
                 @Override
                 public void run() {
-                    loadQrCode(product);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isActive() && pollTimer != null) {
+                                loadQrCode(product);
+                            }
+                        }
+                    });
                 }
             };
             pollTimer.schedule(pollTask, qidouInfo.qrCodeExpire, qidouInfo.qrCodeExpire);
