@@ -69,6 +69,15 @@ public class ComPayResultFragment extends ComBaseFragment implements ICommonPayR
      */
     private CommonPayResultContract presenter;
 
+    private final Handler finishHandler = new Handler();
+
+    private final Runnable finishRunnable = new Runnable() {
+        @Override
+        public void run() {
+            verifyAndFinish();
+        }
+    };
+
 
     /**
      * The result is passed as a Parcelable and read back in onViewCreated; resultUri is stored
@@ -141,6 +150,7 @@ public class ComPayResultFragment extends ComBaseFragment implements ICommonPayR
     @Override
     public void onDestroy() {
         super.onDestroy();
+        finishHandler.removeCallbacks(finishRunnable);
         // payResult is not null-checked here, unlike in initView.
         CashierPingback.sendStayTime(String.valueOf(stopDuration), payResult.getPartner(), payResult.getPay_type());
     }
@@ -246,12 +256,8 @@ public class ComPayResultFragment extends ComBaseFragment implements ICommonPayR
                 params.addRule(RelativeLayout.CENTER_IN_PARENT);
                 midRel.setLayoutParams(params);
 
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        verifyAndFinish();
-                    }
-                }, 3000);
+                finishHandler.removeCallbacks(finishRunnable);
+                finishHandler.postDelayed(finishRunnable, 3000);
             }
 
             if (payResult != null) {
@@ -285,6 +291,7 @@ public class ComPayResultFragment extends ComBaseFragment implements ICommonPayR
      * 未设置支付密码或未开通指纹时先引导设置，然后关闭页面
      */
     private void verifyAndFinish() {
+        finishHandler.removeCallbacks(finishRunnable);
         PayResultCallback payResultCallback = new PayResultCallback() {
             @Override
             public void onResult(int code, String msg) {

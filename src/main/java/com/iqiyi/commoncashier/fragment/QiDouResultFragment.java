@@ -52,6 +52,15 @@ public class QiDouResultFragment extends ComBaseFragment {
 
     private Bundle arguments;
 
+    private final Handler finishHandler = new Handler();
+
+    private final Runnable finishRunnable = new Runnable() {
+        @Override
+        public void run() {
+            ensureSecurityAndFinish();
+        }
+    };
+
     private void finishResult() {
         finishWithSubState(payResult, 610001);
     }
@@ -116,6 +125,7 @@ public class QiDouResultFragment extends ComBaseFragment {
     }
 
     private void ensureSecurityAndFinish() {
+        finishHandler.removeCallbacks(finishRunnable);
         PayResultCallback callback = new PayResultCallback() {
             @Override
             public void onResult(int i, String s) {
@@ -179,12 +189,8 @@ public class QiDouResultFragment extends ComBaseFragment {
             }
         } else {
             // if no ads, direct close after 3 seconds
-            (new Handler()).postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    ensureSecurityAndFinish();
-                }
-            }, 3000L);
+            finishHandler.removeCallbacks(finishRunnable);
+            finishHandler.postDelayed(finishRunnable, 3000L);
 
             if (payResult != null) {
                 CashierTracker.trackStatus(payResult.getPay_type(), "activity=N", payResult.getPartner());
@@ -225,6 +231,7 @@ public class QiDouResultFragment extends ComBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        finishHandler.removeCallbacks(finishRunnable);
         CashierTracker.trackStay(payResult.getPay_type(), String.valueOf(stopDuration));
     }
 
