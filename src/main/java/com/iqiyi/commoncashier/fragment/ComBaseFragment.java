@@ -295,7 +295,7 @@ public abstract class ComBaseFragment extends PayBaseFragment {
             // Fall back to the generic success text when the result has no message.
             if (!CommonUtils.isEmpty(result.getMessage())) {
                 PayToast.showToast(getActivity(), result.getMessage());
-            } else {
+            } else if (getActivity() != null) {
                 PayToast.showToast(getActivity(), getActivity().getString(R.string.p_pay_success));
             }
             finishWithSubState(result, 610001);

@@ -76,7 +76,7 @@ public abstract class CommonBaseFragment extends PayBaseFragment {
         } else {
             if (!StringUtils2.isEmpty(result.getMessage())) {
                 ToastHelper.showToast(getActivity(), result.getMessage());
-            } else {
+            } else if (getActivity() != null) {
                 ToastHelper.showToast(getActivity(), getActivity().getString(R.string.p_pay_success));
             }
             finishWithState(result, 610001);
