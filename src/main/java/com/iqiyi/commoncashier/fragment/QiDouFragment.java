@@ -379,6 +379,9 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+        if (productAdapter != null) {
+            productAdapter.setActive(true);
+        }
         // When the API environment differs from the one last seen, the SDK is reset before it is
         // configured again for the new environment. The theme is then reapplied, since skin
         // colours may change with it.
