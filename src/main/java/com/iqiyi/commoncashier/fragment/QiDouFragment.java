@@ -413,7 +413,7 @@ public class QiDouFragment extends QiDouBaseFragment implements View.OnClickList
         if (rechargePresenter == null) {
             rechargePresenter = new QiDouRechargePresenter(this);
         }
-        if (rechargeInfo != null) {
+        if (rechargeInfo != null && rechargeInfo.amount_list != null && !rechargeInfo.amount_list.isEmpty()) {
             updateRechargeView(true, rechargeInfo, "");
         } else {
             view.postDelayed(new Runnable() {

@@ -261,12 +261,12 @@ public class QiDouHalfFragment extends QiDouBaseFragment implements View.OnClick
             }
         }
         // The presenter is created only once, so a recreated view reuses the existing one. When
-        // preloaded info arrived in the arguments, it is rendered directly and no network request
-        // is made.
+        // preloaded info with amounts arrived in the arguments, it is rendered directly and no
+        // network request is made.
         if (rechargePresenter == null) {
             rechargePresenter = new QiDouRechargePresenter(this);
         }
-        if (rechargeInfo != null) {
+        if (rechargeInfo != null && rechargeInfo.amount_list != null && !rechargeInfo.amount_list.isEmpty()) {
             updateRechargeView(true, rechargeInfo, "");
         } else {
             rechargePresenter.getRechargeInfo(rechargeUri);
