@@ -23,7 +23,7 @@ public class PayResultGetCouponParser extends PayBaseParser<PayResultGetCouponMo
         // btnName is assigned only when a data object is present. Otherwise it keeps the model's
         // default.
         if (dataJson != null) {
-            model.btnName = readString(json, "btn_name");
+            model.btnName = readString(dataJson, "btn_name");
         }
         return model;
     }
