@@ -55,7 +55,10 @@ public class QiDouTelPayCashierInfoParser extends PayBaseParser<QiDouTelPayCashi
                             channel.name = readString(cannelJsonObj,"channelName");
                             channel.sort = readInt(cannelJsonObj,"bySort");
                             channel.recommend = readString(cannelJsonObj,"checked");
-                            channel.exchargeRatio = Double.valueOf(readString(cannelJsonObj,"exchargeRatio"));
+                            String exchargeRatio = readString(cannelJsonObj,"exchargeRatio");
+                            if (exchargeRatio != null && !exchargeRatio.trim().isEmpty()) {
+                                channel.exchargeRatio = Double.valueOf(exchargeRatio);
+                            }
                             info.qdPayTypes.add(channel);
                         }
 

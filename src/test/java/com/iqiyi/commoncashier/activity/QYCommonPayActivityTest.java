@@ -351,4 +351,23 @@ public class QYCommonPayActivityTest {
         assertEquals(1, rows.size());
         assertEquals("Alipay", ((TextView) rows.get(0).findViewById(R.id.txt_p1)).getText().toString());
     }
+
+    @Test
+    public void thePhoneBillRechargeShowsTheBalanceWhenAChannelHasNoExchangeRatio() {
+        // the phone-bill channel comes without its exchange ratio
+        RequestManager.getInstance().setExecutor(new PayTestSupport.Server() {
+            @Override
+            public <T> void sendRequest(HttpRequest<T> request) {
+                if (request.getUrl().contains("services/account/data.action")) {
+                    answer(request, "{\"code\":\"\",\"data\":{\"qd\":\"120\",\"ot\":\"ot-1\","
+                            + "\"channels\":[{\"payType\":\"MOBILEFEE\",\"channelName\":\"Phone bill\",\"checked\":\"1\"}],"
+                            + "\"qds\":[{\"amount\":\"100\",\"checked\":\"1\"}]}}");
+                }
+            }
+        }).initialize(RuntimeEnvironment.application);
+        QYCommonPayActivity activity = open("tel_qidou", 0);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.qd_sms_pay_layout).getVisibility());
+        assertEquals("120", text(activity, R.id.qd_count));
+    }
 }
