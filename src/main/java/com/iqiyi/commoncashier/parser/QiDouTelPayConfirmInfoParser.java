@@ -37,7 +37,7 @@ public class QiDouTelPayConfirmInfoParser extends PayBaseParser<QiDouTelPayConfi
             info.partner = e.optString("partner");
             info.partner_order_no = e.optString("partner_order_no");
             info.mobile = e.optString("moblie");
-            info.extra_common_param = e.optString("partner_order_no");
+            info.extra_common_param = e.optString("extra_common_param");
         }
 
         return info;
