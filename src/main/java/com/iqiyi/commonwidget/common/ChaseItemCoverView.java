@@ -116,7 +116,7 @@ public class ChaseItemCoverView extends FrameLayout {
         // The formatted heat count gets a fixed suffix, so a count of 0 still prints a number
         // before it.
         hotView.setText(String.format("%s人气", NumberFormatter.formatCount(info.getHot())));
-        // Empty tags return early and leave the previous tag views in place.
+        // Empty tags clear the previous tag views and show none.
         setTags(info.getComic_tags());
         // Rank text takes priority over the attraction point; the image view is shown even when
         // its URL is empty.
@@ -162,6 +162,7 @@ public class ChaseItemCoverView extends FrameLayout {
 
     private void setTags(String tags){
         if(TextUtils.isEmpty(tags)){
+            tagsLayout.removeAllViews();
             return;
         }
 
@@ -174,7 +175,7 @@ public class ChaseItemCoverView extends FrameLayout {
                     FlexboxLayout.LayoutParams.MATCH_PARENT);
             tagParam.setMargins(0, 0, DensityUtil.dp2px(context,8f), 0);
             tagParam.setFlexShrink(0.0F);
-            // Old tags are cleared only once a non-empty tag string arrives.
+            // Old tags are cleared before the new ones are added.
             tagsLayout.removeAllViews();
             for(int i=0; i<tag.length; i++){
                 // 显示3个标签后不再显示
