@@ -10,8 +10,7 @@ import android.widget.TextView;
 import com.iqiyi.commonwidget.R;
 
 /**
- * Like icon plus count; the inflated layout is never added to this view, so its children are not
- * displayed.
+ * Like icon plus count; the inflated layout is added to this view.
  */
 public class ComicPraiseView extends LinearLayout {
 
@@ -34,8 +33,8 @@ public class ComicPraiseView extends LinearLayout {
     }
 
     private void initView(Context context) {
-        // Inflated with a null root and the result is not attached to this LinearLayout.
-        View view = View.inflate(context, R.layout.comic_praise_view, null);
+        // Inflated with this LinearLayout as root, so the result is attached to it.
+        View view = View.inflate(context, R.layout.comic_praise_view, this);
         praiseIconView = (ImageView) view.findViewById(R.id.img_praise);
         praiseNumView = (TextView) view.findViewById(R.id.tv_praise_num);
     }
