@@ -279,7 +279,7 @@ public class CommonLoopViewPager extends ViewPager {
         public int getCount() {
             // A virtually endless count lets pages wrap; real items are found with position modulo
             // getRealCount.
-            return Integer.MAX_VALUE;
+            return getRealCount() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
