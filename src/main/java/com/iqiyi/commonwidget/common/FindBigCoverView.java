@@ -173,8 +173,9 @@ public class FindBigCoverView extends FrameLayout {
     }
 
     public void setTags(String tags,@DrawableRes int drawableId,int marginTags){
-        // Empty tags leave the old tag views in place.
+        // Empty tags clear the old tag views.
         if(TextUtils.isEmpty(tags)){
+            tagsLayout.removeAllViews();
             return;
         }
 

@@ -178,4 +178,19 @@ public class ComicHomeCardTest {
         assertEquals(3, pingbacks.get(0).getBusiness());
         assertEquals("77", pingbacks.get(0).getId());
     }
+
+    @Test
+    public void aBigCoverCardReboundToAComicWithoutTagsShowsNoTags() {
+        RecyclerView list = new RecyclerView(card.itemView.getContext());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        ComicHomeCard_20002 cover = new ComicHomeCard_20002(R.layout.home_card_20002, list);
+        cover.bindCard(JsonUtils.fromJson("{\"cardBody\":{\"bodyType\":\"20002\",\"bodyData\":[{\"blockData\":"
+                + "{\"id\":\"1\",\"title\":\"A\",\"tag\":\"Hot,New\"}}]}}", CHCardBean.PageBodyBean.class), 0);
+        ViewGroup tags = cover.itemView.findViewById(com.iqiyi.commonwidget.R.id.fl_tags);
+        assertEquals(2, tags.getChildCount());
+        // the recycled card is bound to a comic that has no tags
+        cover.bindCard(JsonUtils.fromJson("{\"cardBody\":{\"bodyType\":\"20002\",\"bodyData\":[{\"blockData\":"
+                + "{\"id\":\"2\",\"title\":\"B\"}}]}}", CHCardBean.PageBodyBean.class), 0);
+        assertEquals(0, tags.getChildCount());
+    }
 }
