@@ -65,6 +65,15 @@ public class OptimizedHighlightTextView extends AppCompatTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measured = true;
+        if (!ready) {
+            ready = true;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    applyContent(spannable, pattern, content, highlightColor2, suffixColor);
+                }
+            });
+        }
     }
 
     public void setContent(CharSequence content) {
@@ -156,10 +165,9 @@ public class OptimizedHighlightTextView extends AppCompatTextView {
                 }
             }
             if (breakIndex < 0) {
-                // No break point found, so the whole body is kept and still ends with "..." plus
-                // the suffix.
-                breakIndex = contentString.length() - 1;
-                displayString = contentString + ellipsizeSuffix;
+                // No break point found, so the text fits and is shown whole, without "...".
+                breakIndex = totalSpannableLength;
+                displayString = sString;
             } else {
                 if (breakIndex != 0) {
                     displayString = sString.substring(0, breakIndex) + ellipsizeSuffix;
@@ -182,18 +190,17 @@ public class OptimizedHighlightTextView extends AppCompatTextView {
             spannable.setSpan(style, 0, spannable.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         // existing spans are copied only up to this index
-        int spanLimit = Math.min(spannable.length(), contentEndIndex + 1);
+        int spanLimit = Math.min(spannable.length(), contentEndIndex);
 
         if (existingSpans != null) {
-            // The loop stops at the first span starting past the limit, so it assumes spans come
-            // back in start order.
+            // Spans starting past the limit are skipped; spans need not come back in start order.
             CharacterStyle[] spans = existingSpans.getSpans(0, existingSpans.length(), CharacterStyle.class);
             if (spans != null && spans.length > 0) {
                 // 遍历预统计的spans
                 for(CharacterStyle span: spans) {
                     int spanStartIndex = existingSpans.getSpanStart(span);
                     // 在现渲染的range之外的就不应用了
-                    if (spanStartIndex >= spanLimit) break;
+                    if (spanStartIndex >= spanLimit) continue;
                     int spanEndIndex = Math.min(spanLimit, existingSpans.getSpanEnd(span));
                     spannable.setSpan(span, spanStartIndex, spanEndIndex, existingSpans.getSpanFlags(span));
                 }
