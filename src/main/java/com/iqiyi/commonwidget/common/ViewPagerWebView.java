@@ -32,7 +32,7 @@ public class ViewPagerWebView extends WebView {
     private void setParentsDisallowIntercept(View view, boolean disallow) {
         if (view instanceof ViewPager) {
             ((ViewPager) view).requestDisallowInterceptTouchEvent(disallow);
-        } else if (view.getParent() != null) {
+        } else if (view.getParent() instanceof View) {
             setParentsDisallowIntercept((View) view.getParent(), disallow);
         }
     }
