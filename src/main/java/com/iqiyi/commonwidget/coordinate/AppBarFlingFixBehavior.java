@@ -83,9 +83,12 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout parent, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes) {
+        if (gestureListener == null) {
+            return nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL;
+        }
         if (target instanceof RecyclerView) {
-            // Rebinding on every nested scroll adds another scroll listener to the same
-            // RecyclerView each time.
+            // Rebinding on every nested scroll replaces the scroll listener added by the
+            // previous binding.
             gestureListener.bindRecyclerView((RecyclerView)target);
         }
         gestureListener.bindAppBarLayout(child);
@@ -107,6 +110,7 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
     private class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
         private RecyclerView recyclerView;
         private LinearLayoutManager layoutManager;
+        private RecyclerView.OnScrollListener scrollListener;
 
         @Override
         public boolean onDown(MotionEvent ev) {
@@ -118,9 +122,8 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
 
         @Override
         public boolean onFling(MotionEvent event, MotionEvent event1, float velocityX, float velocityY) {
-            // Requires a LinearLayoutManager bound by a RecyclerView target, or this dereference
-            // fails.
-            if (layoutManager.getChildCount() > 0) {
+            // Skipped unless a LinearLayoutManager was bound by a RecyclerView target.
+            if (layoutManager != null && layoutManager.getChildCount() > 0) {
                 int targetDy = (int)Math.abs(getFlingDistance((int)velocityY));
                 int duration = getFlingDuration((int)velocityY);
                 int firstItemOffset = getFirstItemOffset(layoutManager);
@@ -138,11 +141,14 @@ public class AppBarFlingFixBehavior extends AppBarLayout.Behavior {
          * 绑定recyclerView
          */
         public void bindRecyclerView(RecyclerView recyclerView) {
+            if (this.recyclerView != null && scrollListener != null) {
+                this.recyclerView.removeOnScrollListener(scrollListener);
+            }
             this.recyclerView = recyclerView;
             if (this.recyclerView != null) {
                 layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
-                this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                this.recyclerView.addOnScrollListener(scrollListener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
