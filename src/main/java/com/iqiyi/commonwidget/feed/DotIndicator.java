@@ -115,9 +115,11 @@ public class DotIndicator extends View {
         int finalWidth;
         int finalHeight;
 
-        // Only AT_MOST uses the content size plus padding; EXACTLY and UNSPECIFIED both take the
-        // spec size as given.
+        // AT_MOST uses the content size plus padding capped at the spec size; UNSPECIFIED uses the
+        // content size plus padding; EXACTLY takes the spec size as given.
         if (widthSpecMode == MeasureSpec.AT_MOST) {
+            finalWidth = Math.min(desiredWidth + getPaddingLeft() + getPaddingRight(), widthMeasureMode);
+        } else if (widthSpecMode == MeasureSpec.UNSPECIFIED) {
             finalWidth = desiredWidth + getPaddingLeft() + getPaddingRight();
         } else {
             finalWidth = widthMeasureMode;
