@@ -91,6 +91,21 @@ public class VerticalVideoComponent extends AbstractVideoComponent implements Ve
         }
     }
 
+    /** Adds a page whose item shows the episode and holds the player view. */
+    private void addPlayerPage(EpisodeModel episode) {
+        FrameLayout page = new FrameLayout(context);
+        page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        VerticalVideoItem videoItem = new VerticalVideoItem(context);
+        videoItem.setData(episode);
+        videoItem.addVideoView(videoPlayer.getVideoView());
+        videoItem.setTag(true);
+        items.add(videoItem);
+        page.addView(videoItem, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        pageViews.add(page);
+    }
+
     /**
      * Without playback, one page holding the player view is built from the first episode, so the
      * list must not be empty.
@@ -98,18 +113,7 @@ public class VerticalVideoComponent extends AbstractVideoComponent implements Ve
     public void setEpisodes(List<EpisodeModel> episodeList, boolean needPlay) {
         this.episodes = episodeList;
         if (!needPlay) {
-            FrameLayout page = new FrameLayout(context);
-            page.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            VerticalVideoItem videoItem = new VerticalVideoItem(context);
-            videoItem.setData(episodeList.get(0));
-            videoItem.addVideoView(videoPlayer.getVideoView());
-            videoItem.setTag(true);
-            items.add(videoItem);
-            page.addView(videoItem, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-
-            pageViews.add(page);
+            addPlayerPage(episodeList.get(0));
             pager.setViewList(pageViews, currentPosition);
             onVerticalPageSelected(0, false);
             return;
@@ -134,17 +138,7 @@ public class VerticalVideoComponent extends AbstractVideoComponent implements Ve
         // Only when startIndex is still 0, it is moved to the first "ONLINE" episode.
         computeStartIndex();
         if (items.size() == 0) {
-            FrameLayout currentPage = new FrameLayout(context);
-            currentPage.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            VerticalVideoItem currentItem = new VerticalVideoItem(context);
-            currentItem.setData(episodeList.get(startIndex));
-            currentItem.addVideoView(videoPlayer.getVideoView());
-            currentItem.setTag(true);
-            items.add(currentItem);
-            currentPage.addView(currentItem, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.MATCH_PARENT));
-            pageViews.add(currentPage);
+            addPlayerPage(episodeList.get(startIndex));
         }
         //填充前面的空页
         for (int i = 0; i < startIndex; i++) {
