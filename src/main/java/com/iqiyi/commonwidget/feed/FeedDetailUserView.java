@@ -164,6 +164,7 @@ public class FeedDetailUserView extends FrameLayout implements View.OnClickListe
 
     private void findViews() {
         avatarView = (SimpleDraweeView) findViewById(R.id.author_avatar);
+        avatarView.setOnClickListener(this);
         vipView = (ImageView) findViewById(R.id.author_vip);
         nameView = (TextView) findViewById(R.id.feed_user_name);
         descView = (TextView) findViewById(R.id.feed_user_desc);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.iqiyi.acg.commentcomponent.R;
 import com.iqiyi.acg.communitycomponent.personalcenter.FeedListActivity;
 import com.iqiyi.acg.communitycomponent.personalcenter.FeedListActivityTest;
+import com.iqiyi.acg.communitycomponent.personalcenter.PersonalCenterActivity;
 import com.iqiyi.acg.communitycomponent.tag.FeedTagDetailActivity;
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.commonwidget.feed.FeedItemView;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import standin.content.CommunityServer;
 
@@ -106,6 +108,29 @@ public class LongFeedDetailActivityTest extends CommentDetailTestBase {
             assertNotNull(tagPage);
             assertEquals(FeedTagDetailActivity.class.getName(), tagPage.getComponent().getClassName());
             assertEquals("901", tagPage.getStringExtra("feed_tag_id"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aTapOnTheAuthorsAvatarOpensTheirPage() throws Exception {
+        CommunityServer server = new CommunityServer();
+        server.startLocal();
+        try {
+            LongFeedDetailActivity detail = Robolectric.buildActivity(LongFeedDetailActivity.class,
+                    openThroughMarch("7001")).setup().get();
+            View rows = detail.findViewById(R.id.mRecyclerView);
+            waitFor(() -> {
+                layout(rows);
+                return texts(rows).contains("Harbor at night");
+            });
+            rows.findViewById(R.id.author_avatar).performClick();
+            ShadowLooper.idleMainLooper();
+            Intent user = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertNotNull(user);
+            assertEquals(PersonalCenterActivity.class.getName(), user.getComponent().getClassName());
+            assertEquals("1001", user.getStringExtra("user_id"));
         } finally {
             server.stop();
         }
