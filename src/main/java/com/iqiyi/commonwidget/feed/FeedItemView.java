@@ -368,11 +368,12 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
 
         setFeedStatus(feedModel.feedStatu, feedModel.getCreateTime());
 
-        // Audit status is shown only to the logged-in author of the feed. Because this is not
-        // reset otherwise, a reused view bound to someone else's feed keeps whatever state
-        // auditView had before.
+        // Audit status is shown only to the logged-in author of the feed. For other feeds the
+        // audit label is hidden.
         if (UserInfoHelper.isLogin() && UserInfoHelper.getUid() == feedUser.getUid()) {
             setAuditStatus(feedModel.auditStatus);
+        } else {
+            auditView.setVisibility(GONE);
         }
 
         setCommentCount(feedModel.getCommentCount());
@@ -414,8 +415,8 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
         if (userView != null && feedModel != null) {
             userView.setFeedStatus(feedModel.feedStatu);
             setFeedStatus(feedModel.feedStatu, feedModel.createTime);
-            // Unlike bind, this always uses feedModel.feedId, even when it is 0.
-            feedId = feedModel.feedId + "";
+            // As in bind, a non-zero feedId is preferred. Otherwise the model's id is used.
+            feedId = String.valueOf(feedModel.feedId != 0 ? feedModel.feedId : feedModel.id);
             setCommentCount(feedModel.getCommentCount());
             setLikeState(feedModel.getLikeCount(), feedModel.isLiked());
         }
@@ -556,6 +557,8 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
 
             // 展示图片
             bindImage(imageViews.get(0), uFeedContent, showWidth, showHeight, ratio < 0.333 || ratio > 3);
+            bindImage(imageViews.get(1), null, showWidth, showHeight, false);
+            bindImage(imageViews.get(2), null, showWidth, showHeight, false);
         } else {
             // 本身按照6边对齐
             int uSpacing = feedMargin * 2;

@@ -13,6 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.march.MarchManager;
+import com.iqiyi.commonwidget.feed.FeedItemView;
+import com.iqiyi.dataloader.beans.community.FeedContentsBean;
+import com.iqiyi.dataloader.beans.community.FeedModel;
+import com.iqiyi.dataloader.beans.community.FeedUserBean;
 import host.HostRunner;
 import host.SignedInUser;
 import java.util.ArrayList;
@@ -87,5 +91,33 @@ public class FeedListActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    private static FeedModel post(long feedId, int images) {
+        FeedModel feed = new FeedModel();
+        feed.feedId = feedId;
+        feed.contentType = 1;
+        feed.setUser(new FeedUserBean());
+        List<FeedContentsBean> contents = new ArrayList<>();
+        for (int i = 0; i < images; i++) {
+            FeedContentsBean image = new FeedContentsBean();
+            image.imageBigUrl = image.imageSmallUrl = "p/" + feedId + "/" + i + ".png";
+            image.width = image.height = 300;
+            contents.add(image);
+        }
+        feed.setContents(contents);
+        return feed;
+    }
+
+    /** A row reused for a one-image post shows none of the earlier post's other images. */
+    @Test
+    public void aReusedRowShowsOnlyTheNewPostsImages() {
+        FeedItemView row = new FeedItemView(Robolectric.buildActivity(Activity.class).setup().get());
+        row.bind(post(7101, 3), 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.feed_content_two).getVisibility());
+        row.bind(post(7102, 1), 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.feed_content_one).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.feed_content_two).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.feed_content_three).getVisibility());
     }
 }
