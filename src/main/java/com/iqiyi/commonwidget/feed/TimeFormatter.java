@@ -39,7 +39,7 @@ public class TimeFormatter {
             if(dayRelation == TODAY) {
                 // Hour-of-day difference, not elapsed hours; e.g. 10:59 to 11:05 after an hour
                 // check is impossible, but 09:50 to 11:10 shows 2.
-                int timeNum = nowTime.get(Calendar.HOUR_OF_DAY) - otherTimeCal.get(Calendar.HOUR_OF_DAY);
+                int timeNum = Math.abs(nowTime.get(Calendar.HOUR_OF_DAY) - otherTimeCal.get(Calendar.HOUR_OF_DAY));
                 return timeNum + "小时前";
             }
 
