@@ -106,9 +106,9 @@ public class TopicSpanner {
         // Null or empty text returns a single space, ignores the topics and never calls the
         // callback.
         if (!TextUtils.isEmpty(text)) {
-            // Every \r becomes \r\n, so an existing \r\n becomes \r\n\n. For example, "a\r\nb"
-            // becomes "a\r\n\nb".
-            text = text.replaceAll("\r", "\r\n"); //文本格式化
+            // A lone \r becomes \r\n, and an existing \r\n is kept as it is. For example, "a\rb"
+            // becomes "a\r\nb".
+            text = text.replaceAll("\r(?!\n)", "\r\n"); //文本格式化
             Spannable spannable = buildSpannable(context, topics, text, callback, color, listener);
             callback.onTextReady(spannable);
             return spannable;
