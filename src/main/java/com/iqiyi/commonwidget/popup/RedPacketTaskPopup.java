@@ -75,8 +75,8 @@ public class RedPacketTaskPopup extends PopupWindow {
 
     @Override
     public void dismiss() {
-        // Ignored while the activity finishes, matching the guard in showAtLocation.
-        if (activity != null && !activity.isFinishing()) {
+        // Also runs while the activity finishes, so the window is removed before destroy.
+        if (activity != null) {
             super.dismiss();
         }
     }
