@@ -32,7 +32,7 @@ public class AcgTagView extends AppCompatTextView {
     private int strokeWidth;
 
     public AcgTagView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public AcgTagView(Context context, AttributeSet attrs) {
