@@ -643,6 +643,8 @@ public class DataLoaderApi {
     public static Observable<TopicListData> getCommunityRankList(String orderType, String profileId, String pageNo, String pageSize) {
         Map<String, String> params = HttpCommonParams.getCommonParams();
         params.put("orderType", orderType);
+        if (!TextUtils.isEmpty(profileId))
+            params.put("profileId", profileId);
         params.put("pageNo", pageNo);
         params.put("pageSize", pageSize);
         return PureComicApiHolder.getInstance().api.getTopicList(params)
