@@ -671,7 +671,7 @@ public class CommentDetail implements Serializable {
      * One image attached to the comment. Shape and type are kept as raw numbers and are not
      * interpreted here.
      */
-    public static class PicturesBean {
+    public static class PicturesBean implements Serializable {
 
         private String detailPage;
         private String listPage;
@@ -733,7 +733,7 @@ public class CommentDetail implements Serializable {
      * Same fields as StarCommentsBean, kept as a separate type so each list keeps its own element
      * class.
      */
-    public static class StarLikedCommentsBean {
+    public static class StarLikedCommentsBean implements Serializable {
 
         private long addTime;
         private String content;
@@ -791,7 +791,7 @@ public class CommentDetail implements Serializable {
         }
     }
 
-    public static class StarCommentsBean {
+    public static class StarCommentsBean implements Serializable {
 
         private long addTime;
         private String content;
@@ -852,7 +852,7 @@ public class CommentDetail implements Serializable {
     /**
      * A reply by the author. repliedComment is null when the reply does not quote another comment.
      */
-    public static class AuthorCommentsBean {
+    public static class AuthorCommentsBean implements Serializable {
 
         private long addTime;
         private String content;
@@ -918,7 +918,7 @@ public class CommentDetail implements Serializable {
             this.uname = uname;
         }
 
-        public static class RepliedCommentBean {
+        public static class RepliedCommentBean implements Serializable {
 
             private long addTime;
             private String content;
@@ -980,7 +980,7 @@ public class CommentDetail implements Serializable {
     /**
      * Per-comment switches. Each defaults to false when absent.
      */
-    public static class CloudControlBean {
+    public static class CloudControlBean implements Serializable {
 
         private boolean fakeWriteEnable;
         private boolean inputBoxEnable;
@@ -1011,7 +1011,7 @@ public class CommentDetail implements Serializable {
         }
     }
 
-    public static class UserIdentityBean {
+    public static class UserIdentityBean implements Serializable {
 
         private long identity;
         private String url;
