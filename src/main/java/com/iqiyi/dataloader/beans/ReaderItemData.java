@@ -131,8 +131,7 @@ public class ReaderItemData implements Serializable {
     }
 
     /**
-     * Like getData, but with the image fields passed one by one. localPath is accepted but not
-     * assigned, so it stays null.
+     * Like getData, but with the image fields passed one by one. localPath is stored as given.
      */
     public static ReaderItemData getDiyData(String episodeId, String episodeOrder, String episodeTitle, int pageCount,
                                             int authStatus, boolean memberFree, int memberBenefitType,boolean isPayComic, String comicId,
@@ -155,6 +154,7 @@ public class ReaderItemData implements Serializable {
 
         readerItemData.imageUrl = imageUrl;
         readerItemData.imageByteSize = size;
+        readerItemData.localPath = localPath;
         return readerItemData;
     }
 
