@@ -17,8 +17,8 @@ public class ResBean extends AcgSerializeBean {
     public List<ResBeanDetail> resList;
 
     /**
-     * One resource entry. equals is overridden but hashCode is not, so equal entries may hash
-     * differently and HashSet or HashMap keys will not dedupe them.
+     * One resource entry. equals and hashCode are overridden together, so equal entries hash
+     * alike and HashSet or HashMap keys dedupe them.
      */
     public static class ResBeanDetail extends AcgSerializeBean{
         public String entityId;
@@ -89,6 +89,26 @@ public class ResBean extends AcgSerializeBean {
                         && compareMap(comp.kvPair, kvPair);
             }
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            // clickEvent is left out because its hashCode may not agree with its equals.
+            int result = hashOf(ctime);
+            result = 31 * result + hashOf(entityId);
+            result = 31 * result + hashOf(platform);
+            result = 31 * result + hashOf(resId);
+            result = 31 * result + hashOf(showOrder);
+            result = 31 * result + hashOf(thumbnailUrl);
+            result = 31 * result + hashOf(title);
+            result = 31 * result + hashOf(utime);
+            result = 31 * result + hashOf(number);
+            result = 31 * result + (kvPair != null ? kvPair.hashCode() : 0);
+            return result;
+        }
+
+        private static int hashOf(String s) {
+            return s != null ? s.hashCode() : 0;
         }
     }
 }
