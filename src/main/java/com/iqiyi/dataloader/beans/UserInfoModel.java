@@ -23,7 +23,7 @@ public class UserInfoModel {
 
     /**
      * Compares via the Gson JSON of both objects, so every serialized field counts. Each call
-     * allocates a Gson and two strings. hashCode is not overridden.
+     * allocates a Gson and two strings. hashCode uses the same JSON.
      */
     @Override
     public boolean equals(Object obj) {
@@ -33,5 +33,10 @@ public class UserInfoModel {
         }
         Gson gson = new Gson();
         return gson.toJson(this).equals(gson.toJson(obj));
+    }
+
+    @Override
+    public int hashCode() {
+        return new Gson().toJson(this).hashCode();
     }
 }
