@@ -65,7 +65,6 @@ import java.util.List;
             for (EpisodeItem episode : episodeItemList) {
                 comicCatalog.episodeItemList.add(episode.copy());
             }
-            comicCatalog.episodeItemList = episodeItemList;
         }
 
         comicCatalog.timeStamp = timeStamp;
