@@ -85,7 +85,7 @@ public class PreviewEpisodeBaseBean implements Serializable{
     /**
      * Pricing details of one episode. All access goes through the getters and setters.
      */
-    public static class EpisodePriceBean{
+    public static class EpisodePriceBean implements Serializable{
         private int    bossStatus;
         private int    chargeMethod;
         private String    comicId;
