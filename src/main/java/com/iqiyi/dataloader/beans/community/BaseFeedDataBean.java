@@ -3,6 +3,7 @@ package com.iqiyi.dataloader.beans.community;
 import com.iqiyi.dataloader.beans.purecomic.comic.SmallVideoBean;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * 信息流数据基本数据类型
@@ -102,12 +103,15 @@ public class BaseFeedDataBean {
 
     /**
      * Only feed and recommend-user rows can be equal. The switch reads the other bean's type, not
-     * this one's. hashCode is not overridden, so hash-based collections won't match equal beans.
+     * this one's, and beans of different types are never equal. hashCode follows the same fields.
      */
     @Override
     public boolean equals(Object obj) {
         if(obj instanceof BaseFeedDataBean){
             final BaseFeedDataBean feedData = (BaseFeedDataBean) obj;
+            if(type != feedData.type){
+                return false;
+            }
             switch (feedData.type){
                 case TYPE_FEED_ITEM:
                     if(feedModel == null || feedData.feedModel == null){
@@ -127,6 +131,18 @@ public class BaseFeedDataBean {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        switch (type){
+            case TYPE_FEED_ITEM:
+                return feedModel == null ? 0 : Objects.hashCode(feedModel.feedId);
+            case TYPE_RECOMMEND_USER:
+                return recommendUserInfo == null ? 0 : Objects.hashCode(recommendUserInfo.getUid());
+            default:
+                return type;
+        }
     }
 
     public List<CommunityBannerItemBean> getBannerItemBeanList() {
