@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import com.iqiyi.acg.basewidget.utils.MimeTypeUtils;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -42,6 +44,19 @@ public class FeedContentsBean implements Parcelable, Serializable {
 
     public FeedContentsBean(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    /**
+     * PointF is not Serializable, so faceFocusPoint is written as null, like in the parcel.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        PointF point = faceFocusPoint;
+        faceFocusPoint = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            faceFocusPoint = point;
+        }
     }
 
     /**
