@@ -506,7 +506,7 @@ public class FeedModel implements Serializable {
 
     /**
      * Two models are equal when their feedIds match, so duplicates of the same feed compare equal
-     * whatever their other fields. hashCode is not overridden, so hash-based collections will not
+     * whatever their other fields. hashCode is derived from feedId as well, so hash-based collections
      * treat them as the same.
      */
     @Override
@@ -518,6 +518,11 @@ public class FeedModel implements Serializable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (feedId ^ (feedId >>> 32));
     }
 
     public FeedModel() {
