@@ -155,6 +155,11 @@ public class FeedTagBean implements Serializable, TopicTag{
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return tagId == null ? 0 : tagId.hashCode();
+    }
+
     /**
      * Serialises to JSON with Gson, leaving out unRemovable.
      */
