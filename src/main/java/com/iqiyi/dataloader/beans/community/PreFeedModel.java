@@ -26,8 +26,7 @@ public class PreFeedModel {
     public FeedUserBean feedUserBean = new FeedUserBean();
 
     /**
-     * Equality rests on preId alone, and hashCode is not overridden, so hash-based sets and maps
-     * may hold two equal drafts.
+     * Equality rests on preId alone, and hashCode is derived from preId as well.
      */
     @Override
     public boolean equals(Object obj){
@@ -37,6 +36,11 @@ public class PreFeedModel {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode(){
+        return (int) (preId ^ (preId >>> 32));
     }
 
 
