@@ -66,16 +66,13 @@ public class FeedTagBean implements Serializable, TopicTag{
     }
 
     /**
-     * largePic is preset, and followCount and viewCount are filled with random values in the range
-     * 0 to 10,000,000 (10e+6), not real counts.
+     * largePic is preset; followCount and viewCount stay 0 until real counts are set.
      */
     public FeedTagBean(String tagId, String tagTitle, long feedCount) {
         this.tagId = tagId;
         this.tagTitle = tagTitle;
         this.feedCount = feedCount;
         largePic = "http://images.example/common/20190110/5e0cbdb0411348bba6397a5f12a691a7.jpg";
-        followCount = (long) (Math.random() * 10e+6);
-        viewCount = (long) (Math.random() * 10e+6);
     }
 
     public long getFeedCount() {

@@ -25,9 +25,9 @@ public class TopicBean extends AcgSerializeBean implements Serializable, TopicTa
     public String largePic;
 
     // 热度-关注数
-    public long followCount = (long) (Math.random() * 10000000);
+    public long followCount;
     // 热度-浏览数
-    public long viewCount = (long) (Math.random() * 10000000);
+    public long viewCount;
 
     // 参与-动态数
     public long feedCount;
@@ -78,8 +78,7 @@ public class TopicBean extends AcgSerializeBean implements Serializable, TopicTa
     }
 
     /**
-     * Equal by topicId only, and hashCode is not overridden, so hash-based collections may keep
-     * two equal topics.
+     * Equal by topicId only; hashCode is derived from topicId to match.
      */
     @Override
     public boolean equals(@Nullable Object obj) {
@@ -87,6 +86,11 @@ public class TopicBean extends AcgSerializeBean implements Serializable, TopicTa
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (topicId ^ (topicId >>> 32));
     }
 
     public boolean isRecent() {
@@ -102,8 +106,7 @@ public class TopicBean extends AcgSerializeBean implements Serializable, TopicTa
     }
 
     /**
-     * Serializes to JSON without unRemovable; the random counters still appear unless they were
-     * overwritten.
+     * Serializes to JSON without unRemovable.
      */
     @Override
     public String toString() {
