@@ -31,7 +31,7 @@ public class ImageFolder implements Serializable {
     @Override
     public int hashCode() {
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(path)) {
-            return super.hashCode();
+            return (name == null ? 0 : name.length()) + (path == null ? 0 : path.length());
         }
 
         return name.length() + path.length();
