@@ -8,7 +8,7 @@ public class TabBean {
 
     @Override
     public boolean equals(Object o) {
-        // hashCode is not overridden, so equal beans may hash differently in hash-based
+        // hashCode is overridden below, so equal beans hash the same in hash-based
         // collections.
         if (this == o)
             return true;
@@ -16,9 +16,18 @@ public class TabBean {
             TabBean bean = (TabBean) o;
             if (this.name != null && this.name.equals(bean.name)) {
                 return this.id != null && this.id.equals(bean.id) &&
-                        this.description != null && this.description.equals(bean.description);
+                        (this.description == null ? bean.description == null
+                                : this.description.equals(bean.description));
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = name != null ? name.hashCode() : 0;
+        result = 31 * result + (id != null ? id.hashCode() : 0);
+        result = 31 * result + (description != null ? description.hashCode() : 0);
+        return result;
     }
 }
