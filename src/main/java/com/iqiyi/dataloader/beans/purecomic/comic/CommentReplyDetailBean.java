@@ -96,7 +96,7 @@ public class CommentReplyDetailBean {
                 ", userCheckIcon='" + userCheckIcon + '\'' +
                 ", totalCount=" + totalCount +
                 ", remaining=" + remaining +
-                ", comments=" + comments.size() +
+                ", comments=" + (comments == null ? null : comments.size()) +
                 '}';
     }
 
