@@ -3,6 +3,7 @@ package com.iqiyi.dataloader.beans.purecomic.comic;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -40,27 +41,35 @@ public class CommunityOperationBean {
             if (this == o) return true;
             if (o == null || LayoutItem.class != o.getClass()) return false;
             LayoutItem that = (LayoutItem) o;
-            // A null params on this side matches any params on the other, so equality is not
-            // symmetric when only one side is null.
-            return (params == null || params.equals(that.params))
+            // A null params matches only a null params on the other side.
+            return (params == null ? that.params == null : params.equals(that.params))
                     && TextUtils.equals(this.source, that.source)
                     && TextUtils.equals(this.type, that.type);
+        }
+
+        @Override
+        public int hashCode() {
+            return Arrays.hashCode(new Object[]{params, source, type});
         }
     }
 
     /**
-     * No hashCode override accompanies these equals methods, so equal instances may hash
-     * differently in sets and maps.
+     * Each equals method is paired with a hashCode override, so equal instances hash
+     * the same in sets and maps.
      */
     @Override
     public boolean equals(@Nullable Object o) {
         if (this == o) return true;
         if (o == null || CommunityOperationBean.class != o.getClass()) return false;
         CommunityOperationBean that = (CommunityOperationBean) o;
-        // Throws NullPointerException when this layout is null; the other side's null layout just
-        // yields false.
-        return layout.equals(that.layout)
+        // A null layout equals only another null layout.
+        return (layout == null ? that.layout == null : layout.equals(that.layout))
                 && TextUtils.equals(this.id, that.id)
                 && TextUtils.equals(this.title, that.title);
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{layout, id, title});
     }
 }
