@@ -47,19 +47,18 @@ public class NewbieAwardBean extends AcgSerializeBean {
                 return false;
             }
             DetailBean that = (DetailBean) o;
-            // getBooks and totalBooks are dereferenced on this side, so a null list here throws
-            // NullPointerException rather than returning false.
+            // getBooks and totalBooks may be null on either side; two null lists count as equal.
             return this.getCoupons == that.getCoupons &&
                     this.totalCoupons == that.totalCoupons &&
                     this.getMember == that.getMember &&
                     this.totalMember == that.totalMember &&
-                    this.getBooks.equals(that.getBooks) &&
-                    this.totalBooks.equals(that.totalBooks) &&
+                    (this.getBooks == null ? that.getBooks == null : this.getBooks.equals(that.getBooks)) &&
+                    (this.totalBooks == null ? that.totalBooks == null : this.totalBooks.equals(that.totalBooks)) &&
                     this.expireTime == that.expireTime;
         }
 
         /**
-         * Objects.hash needs API 19, hence the annotation; it tolerates null lists, unlike equals.
+         * Objects.hash needs API 19, hence the annotation; it tolerates null lists, as equals does.
          */
         @Override
         @RequiresApi(api = 19)
@@ -101,11 +100,10 @@ public class NewbieAwardBean extends AcgSerializeBean {
                 return false;
             }
             AwardBook that = (AwardBook) o;
-            // Any null image, name or id on this side throws NullPointerException; null fields on
-            // the other side just give false.
-            return this.image.equals(that.image) &&
-                    this.name.equals(that.name) &&
-                    this.id.equals(that.id);
+            // image, name and id may be null on either side; two null values count as equal.
+            return (this.image == null ? that.image == null : this.image.equals(that.image)) &&
+                    (this.name == null ? that.name == null : this.name.equals(that.name)) &&
+                    (this.id == null ? that.id == null : this.id.equals(that.id));
         }
 
         @Override
