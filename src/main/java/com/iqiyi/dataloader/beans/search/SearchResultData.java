@@ -62,13 +62,13 @@ public class SearchResultData extends AcgSerializeBean implements Serializable{
         public long lastEpisode;
 
         /**
-         * Every new instance starts with praiseCount and commentCount each set to a random whole
-         * number from 0 to 999, for example 0.4567 * 1000 gives 456. Values read from data later
-         * replace them, but an instance whose counts are never set shows random numbers.
+         * Every new instance starts with praiseCount and commentCount each set to zero.
+         * Values read from data later replace them, and an instance whose counts are never set
+         * shows zero.
          */
         public SearchResultBean() {
-            praiseCount = (int)(Math.random() * 1000);
-            commentCount = (int)(Math.random() * 1000);
+            praiseCount = 0;
+            commentCount = 0;
         }
 
         /**
