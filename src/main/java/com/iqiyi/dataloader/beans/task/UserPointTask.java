@@ -32,6 +32,16 @@ public class UserPointTask {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        String json = toString();
+        int hash = 0;
+        for (int i = 0; i < json.length(); i++) {
+            hash = hash * 31 + Character.toLowerCase(Character.toUpperCase(json.charAt(i)));
+        }
+        return hash;
+    }
+
     public String getCode() {
         return code;
     }
