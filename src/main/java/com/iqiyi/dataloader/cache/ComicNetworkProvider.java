@@ -273,9 +273,12 @@ public class ComicNetworkProvider implements ComicDataSource, ComicDataCallback 
         // Callers must pass a non-empty list.
         ComicPagedCatalogNBean mergedAllCatalog = allCatalogResponse.get(0);
 
-        // Ids from the first page are not added to this set, so a later page repeating one of them
-        // would still append it.
+        // Ids from the first page are added to this set first, so a later page repeating one of
+        // them is skipped.
         Set<String> memoryDistinctSet = new HashSet<>();
+        for (ComicPagedCatalogNBean.ComicEpisode firstEpisode : mergedAllCatalog.allCatalog.comicEpisodes) {
+            memoryDistinctSet.add("" + firstEpisode.episodeId);
+        }
         ComicPagedCatalogNBean pagedCatalogResponse;
         for (int i = 1; i < allCatalogResponse.size(); i++) {
             pagedCatalogResponse = allCatalogResponse.get(i);
@@ -304,9 +307,9 @@ public class ComicNetworkProvider implements ComicDataSource, ComicDataCallback 
                                                        String startEpisodeId,
                                                        int startIndex, int pageSize, int order) throws Exception {
         List<ComicPagedCatalogNBean> allCatalog = new ArrayList<>();
-        // Stops once the next index would pass the known total. totalCount ≤ 0 means unknown,
+        // Stops once the next index would reach the known total. totalCount ≤ 0 means unknown,
         // which happens on the first call.
-        if (totalCount > 0 && startIndex > totalCount) {
+        if (totalCount > 0 && startIndex >= totalCount) {
             return allCatalog;
         }
 
@@ -323,6 +326,7 @@ public class ComicNetworkProvider implements ComicDataSource, ComicDataCallback 
 
         // The server may return the anchor episode itself as the first item. It is dropped so the
         // anchor does not repeat across pages.
+        int receivedCount = pagedCatalogResponse.allCatalog.comicEpisodes.size();
         if (TextUtils.equals(startEpisodeId, startItem.episodeId + "")) {
             pagedCatalogResponse.allCatalog.comicEpisodes.remove(0);
         }
@@ -330,7 +334,7 @@ public class ComicNetworkProvider implements ComicDataSource, ComicDataCallback 
 
         // A page shorter than pageSize is treated as the last one. With pageSize 30, a 30-item
         // first page (with no anchor) is followed by a request at index 30.
-        if (pagedCatalogResponse.allCatalog.comicEpisodes.size() < pageSize) {
+        if (receivedCount < pageSize) {
             /*
              * 已经拉取全部了
              * */

@@ -441,13 +441,16 @@ public class ComicNetworkProvider implements ComicDataProvider {
 
     /**
      * The first page is the merge target and is modified in place. Episodes from later pages are
-     * appended only on the first occurrence of their id across those later pages. The count is
+     * appended only when their id is not yet in the merged list, first page included. The count is
      * then set to the merged list size. The list must not be empty, which fetchAllPagedCatalog
      * guarantees because it either returns at least one page or throws.
      */
     private ComicPagedCatalogNBean mergeCatalogPages(List<ComicPagedCatalogNBean> pages) {
         ComicPagedCatalogNBean merged = pages.get(0);
         Set<String> addedEpisodeIds = new HashSet<>();
+        for (ComicPagedCatalogNBean.ComicEpisode episode : merged.allCatalog.comicEpisodes) {
+            addedEpisodeIds.add("" + episode.episodeId);
+        }
         for (int i = 1; i < pages.size(); i++) {
             ComicPagedCatalogNBean page = pages.get(i);
             if (!CollectionUtils.isEmpty(page.allCatalog.comicEpisodes)) {
@@ -470,13 +473,13 @@ public class ComicNetworkProvider implements ComicDataProvider {
      * Fetches pages recursively, each one starting after the last episode of the previous page,
      * with index advancing by size. Any page that fails, or disposal of the subscriber, throws and
      * drops the whole result. maxCount is taken from the first page's comicEpisodeCount and stops
-     * the recursion once index passes it. For example, with size 30 and count 75, the indexes
+     * the recursion once index reaches it. For example, with size 30 and count 75, the indexes
      * requested are 0, 30 and 60.
      */
     private List<ComicPagedCatalogNBean> fetchAllPagedCatalog(ObservableEmitter<ComicCatalog> e, int maxCount, String episodeId, int index, int size, int
             order) throws Exception {
         List<ComicPagedCatalogNBean> result = new ArrayList<>();
-        if (maxCount > 0 && index > maxCount) {
+        if (maxCount > 0 && index >= maxCount) {
             return result;
         }
         ComicPagedCatalogNBean catalog = fetchPagedCatalog(episodeId, index, size, order);
