@@ -61,11 +61,11 @@ public class ComicCatalogUtils {
     public static boolean isCatalogUnchanged(ComicCatalog oldCatalog, ComicCatalog newCatalog){
         long startTime = System.nanoTime();
         boolean distinctUntilChangedResult = TextUtils.equals(oldCatalog.comicId, newCatalog.comicId);
-        distinctUntilChangedResult |= oldCatalog.autoBuy == newCatalog.autoBuy;
-        distinctUntilChangedResult |= oldCatalog.episodeCount == newCatalog.episodeCount;
-        distinctUntilChangedResult |= oldCatalog.isMonthlyMemberFreeRead == newCatalog.isMonthlyMemberFreeRead;
-        distinctUntilChangedResult |= oldCatalog.monthlyMemberBenefitType == newCatalog.monthlyMemberBenefitType;
-        distinctUntilChangedResult |= oldCatalog.hasGeneralAuth == newCatalog.hasGeneralAuth;
+        distinctUntilChangedResult &= oldCatalog.autoBuy == newCatalog.autoBuy;
+        distinctUntilChangedResult &= oldCatalog.episodeCount == newCatalog.episodeCount;
+        distinctUntilChangedResult &= oldCatalog.isMonthlyMemberFreeRead == newCatalog.isMonthlyMemberFreeRead;
+        distinctUntilChangedResult &= oldCatalog.monthlyMemberBenefitType == newCatalog.monthlyMemberBenefitType;
+        distinctUntilChangedResult &= oldCatalog.hasGeneralAuth == newCatalog.hasGeneralAuth;
 
         boolean unchanged = distinctUntilChangedResult;
 
