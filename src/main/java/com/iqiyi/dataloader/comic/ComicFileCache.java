@@ -17,6 +17,7 @@ import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -60,7 +61,7 @@ public class ComicFileCache {
             public void onComplete(FileDownloadObject fileDownloadObject) {
                 String prefixName = fileName.split("\\.")[0];
                 unzip(cacheDir + "/" + fileName, cacheDir + "/" + prefixName + "/");
-                if (notify) {
+                if (notify && new File(cacheDir + "/" + prefixName).isDirectory()) {
                     EventBus.getDefault().post(new EventMessage(56, url));
                 }
             }
@@ -91,8 +92,7 @@ public class ComicFileCache {
     private void unzip(String zipFile, String dirToPlace) {
         File dirToPlaceFile = new File(dirToPlace);
         dirToPlaceFile.mkdirs();
-        try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile));
+        try (ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFile))) {
             ZipEntry zipEntry;
             String szName = "";
             while ((zipEntry = inZip.getNextEntry()) != null) {
@@ -105,27 +105,28 @@ public class ComicFileCache {
                     position = position < 0 ? 0 : position;
                     File file = new File(dirToPlace + File.separator + szName.substring(position, szName.length()));
                     file.createNewFile();
-                    FileOutputStream out = new FileOutputStream(file);
-                    int len;
-                    byte[] buffer = new byte[1024];
-                    while ((len = inZip.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                        out.flush();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        int len;
+                        byte[] buffer = new byte[1024];
+                        while ((len = inZip.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                            out.flush();
+                        }
                     }
-                    out.close();
                 }
             }
-            inZip.close();
         } catch (Exception e) {
+            LogUtils2.printLog(android.util.Log.DEBUG, "ComicFileCache", "unzip failed: " + e);
+            deletePath(dirToPlace);
         }
         deletePath(zipFile);
     }
 
     public static BitmapDrawable loadBitmap(String filePath) {
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(filePath));
-        } catch (FileNotFoundException e1) {
+        try (FileInputStream in = new FileInputStream(filePath)) {
+            bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e1) {
             e1.printStackTrace();
         }
         BitmapDrawable bd = new BitmapDrawable(bitmap);
@@ -171,7 +172,7 @@ public class ComicFileCache {
         String name = cacheKey.split("/")[cacheKey.split("/").length - 1].split("\\.")[0] ;
         for (int i = 0; i < cacheFolders.length; i++) {
             File folder = cacheFolders[i];
-            if (folder.getAbsolutePath().contains(name)) {
+            if (folder.getName().equals(name)) {
 
                 File[] inFolders = new File(folder.getAbsolutePath()).listFiles(new FileFilter() {
                     @Override

@@ -115,4 +115,17 @@ public class ComicFileCacheTest {
         assertEquals(View.GONE, ad.findViewById(R.id.img_animation).getVisibility());
         assertEquals(View.VISIBLE, ad.findViewById(R.id.img_ad).getVisibility());
     }
+
+    /** Another animation's folder whose name begins the same adds none of its frames. */
+    @Test
+    public void framesOfAnotherAnimationWithALongerNameAreLeftOut() throws Exception {
+        unpackFrames(3);
+        File other = new File(ComicFileCache.getInstance().getCacheDir(), "fox_wave_night");
+        other.mkdirs();
+        new File(other, "1.png").createNewFile();
+        new File(other, "2.png").createNewFile();
+        AnimationDrawable frames = (AnimationDrawable) floatingAd().findViewById(R.id.img_animation).getBackground();
+        ComicFileCache.getInstance().deletePath(other.getPath());
+        assertEquals(3, frames.getNumberOfFrames());
+    }
 }
