@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import com.iqiyi.acg.march.MarchManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
+import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
+import com.iqiyi.dataloader.comic.ShareUtils;
 import com.iqiyi.share.share.AcgCommonShareDialog;
 import com.velreren.share.helper.SharePanelActivity;
 
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.velreren.context.QyContext;
+import org.velreren.share.bean.ShareParams;
 
 /**
  * The share component as the app calls it (March "ShareComponent",
@@ -123,5 +126,15 @@ public class ShareComponentTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(org.velreren.widget.toast.R.id.message);
         assertEquals("Copied", toast.getText().toString());
         assertTrue(panel.get().isFinishing());
+    }
+
+    /** A video post whose video details did not come with it shares its post link. */
+    @Test
+    public void aVideoPostWithoutItsVideoDetailsSharesThePostLink() {
+        FeedModel feed = new FeedModel();
+        feed.feedId = 5;
+        feed.setContentType(FeedModel.FEED_TYPE_VIDEO);
+        ShareParams params = ShareUtils.buildShareParams("copylink", new CommonShareBean(feed, null, null));
+        assertEquals("https://manhua.iqiyi.com/pure-comic/community/trends?feedId=5", params.getUrl());
     }
 }

@@ -67,7 +67,9 @@ public class ShareUtils {
                 break;
             case 3:
                 shareParams = buildCommonShareParams(commonShareBean, platform);
-                shareParams.setShareType("image");
+                if(shareParams != null){
+                    shareParams.setShareType("image");
+                }
                 break;
         }
         return shareParams;
@@ -261,7 +263,7 @@ public class ShareUtils {
         String url;
         // Content type 8 is a video feed; its URL also carries the video id so the target page can
         // open that video.
-        if (feedModel.getContentType() == 8){
+        if (feedModel.getContentType() == 8 && feedModel.getVideoInfo() != null){
             url = "https://manhua.iqiyi.com/pure-comic/community/trends" + "?feedId=" + feedModel.feedId + "&videoId=" + feedModel.getVideoInfo().getVideoId();
         }else {
             url = "https://manhua.iqiyi.com/pure-comic/community/trends" + "?feedId=" + feedModel.feedId;
@@ -444,14 +446,18 @@ public class ShareUtils {
             buffer.append("&userid=" + UserInfoHelper.getUserId());
             String username = "";
             try {
-                username = URLEncoder.encode(UserInfoHelper.getUserName(), "UTF-8");
+                if(!TextUtils.isEmpty(UserInfoHelper.getUserName())){
+                    username = URLEncoder.encode(UserInfoHelper.getUserName(), "UTF-8");
+                }
             } catch (UnsupportedEncodingException e) {
                 username = URLEncoder.encode(UserInfoHelper.getUserName());
                 e.printStackTrace();
             }
             String userIco = "";
             try {
-                userIco = URLEncoder.encode(UserInfoHelper.getUserIcon(), "UTF-8");
+                if(!TextUtils.isEmpty(UserInfoHelper.getUserIcon())){
+                    userIco = URLEncoder.encode(UserInfoHelper.getUserIcon(), "UTF-8");
+                }
                 // The "https" case must be handled before "http" for the same reason as in
                 // buildQuery; only the leading scheme word is replaced.
                 if(!TextUtils.isEmpty(userIco) && userIco.startsWith("https")){
