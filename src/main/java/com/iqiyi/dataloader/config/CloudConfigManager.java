@@ -22,7 +22,7 @@ public class CloudConfigManager {
 
     private static final String TAG = "a";
 
-    private static CloudConfigManager instance;
+    private static volatile CloudConfigManager instance;
 
     /**
      * Callbacks waiting for the in-flight fetch; each is polled once, so every caller is answered
@@ -45,7 +45,7 @@ public class CloudConfigManager {
     }
 
     /**
-     * Double-checked lock without volatile on instance.
+     * Double-checked lock with volatile on instance.
      */
     public static CloudConfigManager getInstance() {
         if (instance == null) {
