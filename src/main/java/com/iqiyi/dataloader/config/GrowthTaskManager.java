@@ -206,9 +206,9 @@ public class GrowthTaskManager {
         SettingsStore settings = SettingsStore.getInstance(AppState.context);
 
         long dayRange = settings.getLong("growth_task_day_range");
-        // Starts a window only if none exists; an expired window is kept and the count still
+        // Starts a window if none exists or the stored one has expired; the count is always
         // overwritten.
-        if (dayRange == 0) {
+        if (dayRange == 0 || date > dayRange) {
             dayRange = date + 3600 * 24 * 1000;
             settings.putLong("growth_task_day_range", dayRange);
         }

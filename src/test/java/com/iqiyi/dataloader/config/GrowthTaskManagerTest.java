@@ -48,4 +48,13 @@ public class GrowthTaskManagerTest {
         assertTrue(GrowthTaskManager.isTaskAvailable(task(0, 0, 0), T0 + DAY + 2));
         assertFalse(GrowthTaskManager.isTaskAvailable(task(0, 0, 3), T0 + 30 * DAY));
     }
+
+    @Test
+    public void aDayCountRestoredAfterTheLastDayEndedHoldsForTheNewDay() {
+        GrowthTaskManager manager = GrowthTaskManager.getInstance();
+        manager.recordTaskCompletion(T0);
+        // two days on, the server says today's one is done already
+        manager.restoreDailyCount(T0 + 2 * DAY, 1);
+        assertFalse(GrowthTaskManager.isTaskAvailable(task(1, 0, 0), T0 + 2 * DAY + 1000));
+    }
 }
