@@ -283,6 +283,7 @@ public class ChapterDownloader {
                     ChapterFileManager.writeStringToFile(stateFileAbsPath, "f");
                 } catch (Throwable e) {
                     error = e;
+                    downloadFail = true;
                 }
             }
             // The error is passed only on failure, so onFail always has a non-null throwable while
