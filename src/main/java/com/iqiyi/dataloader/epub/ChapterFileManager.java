@@ -16,6 +16,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Random;
 
@@ -125,6 +126,16 @@ public class ChapterFileManager {
         if (file.exists()) {
             deleteRecursive(file);
         }
+        synchronized (ChapterFileManager.class) {
+            Iterator<String> it = recentFileQueue.iterator();
+            while (it.hasNext()) {
+                String p = it.next();
+                if (p.equals(path) || p.startsWith(path + File.separator)) {
+                    it.remove();
+                    existingFileCache.remove(p);
+                }
+            }
+        }
     }
 
     // 拼接章节epub文件路径
@@ -186,18 +197,21 @@ public class ChapterFileManager {
     }
 
     /**
-     * The writer is not closed if write or flush throws.
+     * The writer is closed even if write or flush throws.
      */
     public static void writeStringToFile(String filePath, String content) throws Throwable {
         FileWriter fileWriter = new FileWriter(filePath);
-        fileWriter.write(content);
-        fileWriter.flush();
-        fileWriter.close();
+        try {
+            fileWriter.write(content);
+            fileWriter.flush();
+        } finally {
+            fileWriter.close();
+        }
     }
 
     /**
      * Synchronized because the set and queue are shared; once a path is cached, later deletion of
-     * the file is not noticed.
+     * the file outside deleteFile is not noticed.
      */
     public static synchronized boolean fileExistsCached(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
