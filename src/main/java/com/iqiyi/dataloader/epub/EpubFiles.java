@@ -76,37 +76,43 @@ public class EpubFiles {
 
     public static void unzip(String zipFile, String targetDir) throws Exception {
         ZipInputStream inputStream = new ZipInputStream(new FileInputStream(zipFile));
-        ZipEntry zipEntry = null;
-        while ((zipEntry = inputStream.getNextEntry()) != null) {
-            String entryName = zipEntry.getName();
-            // Entries that resolve outside the target directory are skipped rather than written.
-            if (!isInsideDir(targetDir, new File(targetDir + File.separator + entryName))) {
-                continue;
-            }
-            if (zipEntry.isDirectory()) {
-                //是目录
-                entryName = entryName.substring(0, entryName.length() - 1);
-                File folder = new File(targetDir + File.separator + entryName);
-                folder.mkdirs();
-            } else {
-                //是文件
-                File file = new File(targetDir + File.separator + entryName);
-                if (!file.exists()) {
-                    file.getParentFile().mkdirs();
-                    file.createNewFile();
+        try {
+            ZipEntry zipEntry = null;
+            while ((zipEntry = inputStream.getNextEntry()) != null) {
+                String entryName = zipEntry.getName();
+                // Entries that resolve outside the target directory are skipped rather than written.
+                if (!isInsideDir(targetDir, new File(targetDir + File.separator + entryName))) {
+                    continue;
                 }
-                //把解压出来的文件写到指定路径
-                FileOutputStream fos = new FileOutputStream(file);
-                byte[] buf = new byte[1024];
-                int len = 0;
-                while ((len = inputStream.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
-                    fos.flush();
+                if (zipEntry.isDirectory()) {
+                    //是目录
+                    entryName = entryName.substring(0, entryName.length() - 1);
+                    File folder = new File(targetDir + File.separator + entryName);
+                    folder.mkdirs();
+                } else {
+                    //是文件
+                    File file = new File(targetDir + File.separator + entryName);
+                    if (!file.exists()) {
+                        file.getParentFile().mkdirs();
+                        file.createNewFile();
+                    }
+                    //把解压出来的文件写到指定路径
+                    FileOutputStream fos = new FileOutputStream(file);
+                    try {
+                        byte[] buf = new byte[1024];
+                        int len = 0;
+                        while ((len = inputStream.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                            fos.flush();
+                        }
+                    } finally {
+                        fos.close();
+                    }
                 }
-                fos.close();
             }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
     }
 
     private static boolean isInsideDir(String baseDir, File file) throws IOException {
