@@ -43,7 +43,7 @@ public class FeedbackSubmitter {
     /**
      * Created lazily by getInstance; there is one instance per process.
      */
-    private static FeedbackSubmitter instance;
+    private static volatile FeedbackSubmitter instance;
     /**
      * Holds the log-collection subscription. While it is active, a new submit call is ignored.
      */
@@ -60,7 +60,7 @@ public class FeedbackSubmitter {
 
     /**
      * Filled by doOnError when reading the log fails. It is attached to the feedbackLog part, so
-     * the server sees why a file is missing. It is not reset between submissions.
+     * the server sees why a file is missing. It is reset at the start of each submission.
      */
     private String sysLogError = "";
     private String crashLogError = "";
@@ -122,8 +122,8 @@ public class FeedbackSubmitter {
      */
     public static FeedbackSubmitter getInstance() {
         if (instance == null) {
-            // instance is not volatile. The lock serializes construction, but the outer
-            // unsynchronized read has no visibility guarantee.
+            // instance is volatile. The lock serializes construction, and the outer
+            // unsynchronized read sees a fully constructed object.
             synchronized (LogToFileEngineImpl.class) {
                 if (instance == null) {
                     instance = new FeedbackSubmitter();
@@ -148,6 +148,8 @@ public class FeedbackSubmitter {
             return;
         }
         final List<File> files = new ArrayList<>();
+        sysLogError = "";
+        crashLogError = "";
         // mergeDelayError lets the files from one source still be collected when the other fails.
         // The error arrives only after both end.
         Observable.mergeDelayError(getSysLogs(), getCrashLogs())
