@@ -29,9 +29,9 @@ public class DbDataSource implements DataSource2 {
         return Observable.create(new ObservableOnSubscribe<CatalogBean>() {
             @Override
             public void subscribe(ObservableEmitter<CatalogBean> emitter) throws Exception {
-                // An empty id completes nothing and emits nothing, so a subscriber waiting for
-                // onComplete never gets it.
+                // An empty id emits nothing and completes at once, like a missing row.
                 if (TextUtils.isEmpty(bookId)) {
+                    emitter.onComplete();
                     return;
                 }
                 // Long.valueOf throws NumberFormatException on a non-numeric id, which reaches the
