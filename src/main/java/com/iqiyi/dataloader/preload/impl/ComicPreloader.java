@@ -95,16 +95,14 @@ public class ComicPreloader implements Preloader {
                     @Override
                     public void onNext(ComicDetailNBean comicDetailNBean) {
 
-                        // The entry is looked up by the id in the response, but it was stored
-                        // under param.content. If the two differ, the entry is never removed, and
-                        // later preloads of this comic are blocked.
-                        Disposable disposable = detailDisposables.get(comicDetailNBean.comicId);
+                        // The entry is looked up by param.content, the key it was stored under.
+                        Disposable disposable = detailDisposables.get(param.content);
                         if (disposable != null && !disposable.isDisposed()) {
                             Log.v(TAG, "preload comic detail finished! the comic name is: " + comicDetailNBean.title);
                             // Disposing after the first item ends the request and frees the key
                             // for the next preload.
                             disposable.dispose();
-                            detailDisposables.remove(comicDetailNBean.comicId);
+                            detailDisposables.remove(param.content);
                         }
                     }
 
@@ -166,45 +164,62 @@ public class ComicPreloader implements Preloader {
 
         // A one-element array lets the subscriber lambda write back a value.
         final String[] chapterId = new String[1];
-        // With no tag, the history is queried for the last-read chapter.
+        // With no tag, the history is queried for the last-read chapter, and the catalog is loaded
+        // once the history has answered.
         if (param.tag == null) {
             chapterId[0] = "";
-            // The query runs asynchronously on the main thread. getCatalogById below usually reads
-            // chapterId[0] before onNext sets it, so it gets "".
             HistoryLoader.getInstance().queryHistory(PingbackParams.getUserId(), param.content)
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<List<AcgHistoryItemData>>() {
+                        private Subscription subscription;
+                        private boolean catalogStarted;
+
                         @Override
                         public void onSubscribe(Subscription subscription) {
-
+                            this.subscription = subscription;
+                            subscription.request(1);
                         }
 
                         @Override
                         public void onNext(List<AcgHistoryItemData> acgHistoryItemDatas) {
-                            if (CollectionUtils.isEmpty(acgHistoryItemDatas))
-                                return;
-                            // Only the first history entry is used.
-                            AcgHistoryItemData itemData = acgHistoryItemDatas.get(0);
-                            if (itemData != null) {
-                                chapterId[0] = itemData.currentChapterId;
+                            if (!CollectionUtils.isEmpty(acgHistoryItemDatas)) {
+                                // Only the first history entry is used.
+                                AcgHistoryItemData itemData = acgHistoryItemDatas.get(0);
+                                if (itemData != null) {
+                                    chapterId[0] = itemData.currentChapterId;
+                                }
                             }
+                            subscription.cancel();
+                            startCatalog();
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
-
+                            startCatalog();
                         }
 
                         @Override
                         public void onComplete() {
+                            startCatalog();
+                        }
+
+                        private void startCatalog() {
+                            if (catalogStarted) {
+                                return;
+                            }
+                            catalogStarted = true;
+                            loadCatalog(param, repository, chapterId[0]);
                         }
                     });
+        } else {
+            loadCatalog(param, repository, chapterId[0]);
         }
+    }
 
-        // Uses chapterId as read right now: "" when tag is null, or null when tag is set, because
-        // the array was never filled in that case.
-        repository.getCatalogById(chapterId[0])
+    private void loadCatalog(final JsonParams param, final ComicRepository repository, final String chapterId) {
+        // chapterId is the history's chapter, "" without one, or null when the tag is set.
+        repository.getCatalogById(chapterId)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ComicCatalog>() {
 
@@ -218,9 +233,9 @@ public class ComicPreloader implements Preloader {
 
                         Disposable disposable = catalogDisposables.get(param.content);
                         if (disposable != null && !disposable.isDisposed()) {
-                            String tag = param.tag;
-                            // Without a tag, the first episode in the catalog is used as the
-                            // starting point.
+                            String tag = TextUtils.isEmpty(param.tag) ? chapterId : param.tag;
+                            // Without a tag or a history chapter, the first episode in the catalog
+                            // is used as the starting point.
                             if (TextUtils.isEmpty(tag) && comicCatalog != null) {
                                 if (!CollectionUtils.isEmpty(comicCatalog.episodeItemList)
                                         && comicCatalog.episodeItemList.get(0) != null) {

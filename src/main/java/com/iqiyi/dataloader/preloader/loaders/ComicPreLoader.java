@@ -85,10 +85,9 @@ public class ComicPreLoader implements Preloader {
 
                     @Override
                     public void onNext(ComicDetailNBean comicDetailNBean) {
-                        // The lookup uses the comicId returned by the server, not the requested
-                        // one. If the two differ, the entry is never found and stays in the map,
-                        // which blocks later preloads of the same comic.
-                        final Disposable d = detailDisposables.get(comicDetailNBean.comicId);
+                        // The entry is looked up by the requested comicId, the key it was stored
+                        // under.
+                        final Disposable d = detailDisposables.get(preloadBean.comicId);
                         if (d == null || d.isDisposed()) {
                             return;
                         }
@@ -96,7 +95,7 @@ public class ComicPreLoader implements Preloader {
                         // Disposing after the first item ends the request, so only one value is
                         // taken.
                         d.dispose();
-                        detailDisposables.remove(comicDetailNBean.comicId);
+                        detailDisposables.remove(preloadBean.comicId);
                     }
 
                     @Override
