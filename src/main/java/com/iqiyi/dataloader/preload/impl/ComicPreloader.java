@@ -57,8 +57,7 @@ public class ComicPreloader implements Preloader {
     }
 
     /**
-     * Pretty printing has no effect when parsing. A null or empty input makes Gson return null, so
-     * param.isValid() would throw.
+     * Pretty printing has no effect when parsing. A null or empty input makes Gson return null.
      */
     private JsonParams parseParam(String param) {
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
@@ -69,7 +68,7 @@ public class ComicPreloader implements Preloader {
     public void preload(final String params) {
         Log.v(TAG, "preload comic, the param is: " + params);
         final JsonParams param = parseParam(params);
-        if (!param.isValid()) {
+        if (param == null || !param.isValid()) {
             Log.v(TAG, "preload comic, the preload parameter is invalid");
             return;
         }

@@ -43,7 +43,7 @@ public class LightningPreloader implements Preloader {
     }
 
     /**
-     * A null or empty input gives null here, and then param.isValid() throws.
+     * A null or empty input gives null here.
      */
     private JsonRequest parseParam(String param) {
         Gson gson = new GsonBuilder().setPrettyPrinting().create();
@@ -54,7 +54,7 @@ public class LightningPreloader implements Preloader {
     public void preload(String params) {
         Log.v(TAG, "preload lightning, the param is: " + params);
         final JsonRequest param = parseParam(params);
-        if (!param.isValid()) {
+        if (param == null || !param.isValid()) {
             Log.v(TAG, "preload lightning, the parameter is invalid");
             return;
         }
