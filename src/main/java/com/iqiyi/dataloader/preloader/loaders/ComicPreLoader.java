@@ -58,9 +58,9 @@ public class ComicPreLoader implements Preloader {
     public void preload(String param) {
         Log.v(logTag, "preload comic, the param is: " + param);
 
-        // A null or malformed param can make preloadBean null, and then this check throws.
+        // A null or malformed param can make preloadBean null, which counts as invalid.
         final ComicPreloadBean preloadBean = parsePreloadParam(param);
-        if (!preloadBean.isValid()) {
+        if (preloadBean == null || !preloadBean.isValid()) {
             Log.v(logTag, "preload comic, the preload parameter is invalid");
             return;
         }
@@ -160,9 +160,13 @@ public class ComicPreLoader implements Preloader {
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<List<AcgHistoryItemData>>() {
+                        private Subscription subscription;
+                        private boolean catalogStarted;
+
                         @Override
                         public void onSubscribe(Subscription s) {
-
+                            subscription = s;
+                            s.request(1);
                         }
 
                         @Override
@@ -173,22 +177,37 @@ public class ComicPreLoader implements Preloader {
                                     initEpisodeId[0] = historyBean.currentChapterId;
                                 }
                             }
+                            subscription.cancel();
+                            startCatalog();
                         }
 
                         @Override
                         public void onError(Throwable t) {
-
+                            startCatalog();
                         }
 
                         @Override
                         public void onComplete() {
+                            startCatalog();
+                        }
 
+                        private void startCatalog() {
+                            if (catalogStarted) {
+                                return;
+                            }
+                            catalogStarted = true;
+                            loadCatalog(preloadBean, providerDelegate, initEpisodeId[0]);
                         }
                     });
+        } else {
+            loadCatalog(preloadBean, providerDelegate, initEpisodeId[0]);
         }
+    }
 
+    private void loadCatalog(final ComicPreloadBean preloadBean, final ComicProviderDelegate providerDelegate,
+                             final String episodeId) {
         // This observer has no observeOn, so callbacks run on the scheduler the subscription used.
-        providerDelegate.getCatalog(initEpisodeId[0])
+        providerDelegate.getCatalog(episodeId)
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<ComicCatalog>() {
                     @Override
@@ -204,7 +223,7 @@ public class ComicPreLoader implements Preloader {
                         }
                         // When neither the bean nor the history gives an episode, the first
                         // catalog entry is used. If the list is empty, the id stays null or empty.
-                        String initEpisodeId = preloadBean.episodeId;
+                        String initEpisodeId = TextUtils.isEmpty(preloadBean.episodeId) ? episodeId : preloadBean.episodeId;
                         if (TextUtils.isEmpty(initEpisodeId) && catalog != null) {
                             if (!CollectionUtils.isEmpty(catalog.episodeItemList)) {
                                 EpisodeItem item = catalog.episodeItemList.get(0);
