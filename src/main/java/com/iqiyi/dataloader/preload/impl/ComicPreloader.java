@@ -65,7 +65,7 @@ public class ComicPreloader implements Preloader {
     }
 
     @Override
-    public void preload(final String params) {
+    public synchronized void preload(final String params) {
         Log.v(TAG, "preload comic, the param is: " + params);
         final JsonParams param = parseParam(params);
         if (param == null || !param.isValid()) {

@@ -51,7 +51,7 @@ public class LightningPreloader implements Preloader {
     }
 
     @Override
-    public void preload(String params) {
+    public synchronized void preload(String params) {
         Log.v(TAG, "preload lightning, the param is: " + params);
         final JsonRequest param = parseParam(params);
         if (param == null || !param.isValid()) {

@@ -55,7 +55,7 @@ public class ComicPreLoader implements Preloader {
     }
 
     @Override
-    public void preload(String param) {
+    public synchronized void preload(String param) {
         Log.v(logTag, "preload comic, the param is: " + param);
 
         // A null or malformed param can make preloadBean null, which counts as invalid.

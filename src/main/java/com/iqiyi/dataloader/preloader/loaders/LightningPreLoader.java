@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.iqiyi.dataloader.beans.RelatedRecommendBean;
 import com.iqiyi.dataloader.beans.lightning.BookDetailBean;
 import com.iqiyi.dataloader.beans.lightning.CatalogBean;
@@ -42,21 +43,25 @@ public class LightningPreLoader implements Preloader {
     }
 
     private LightningPreloadBean parsePreloadParam(String param) {
-        return new GsonBuilder().setPrettyPrinting().create().fromJson(param, LightningPreloadBean.class);
+        try {
+            return new GsonBuilder().setPrettyPrinting().create().fromJson(param, LightningPreloadBean.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
     }
 
     @Override
-    public void preload(String param) {
+    public synchronized void preload(String param) {
         Log.v(logTag, "preload lightning, the param is: " + param);
 
-        // A null result from parsing throws on isValid.
+        // A null result from parsing is treated as invalid.
         final LightningPreloadBean preloadBean = parsePreloadParam(param);
-        if (!preloadBean.isValid()) {
+        if (preloadBean == null || !preloadBean.isValid()) {
             Log.v(logTag, "preload lightning, the parameter is invalid");
             return;
         }
 
-        // Keyed by bookId, so concurrent callers for different books run independently.
+        // Keyed by bookId, so requests for different books run independently.
         final String bookId = preloadBean.bookId;
         if (bookDisposables.containsKey(bookId)
                 || catalogDisposables.containsKey(bookId)
