@@ -76,10 +76,12 @@ public class PageTypeManager {
         loadCachedPageTypes().first(new PageTypeBean()).toObservable().mergeWith(fetchRemotePageTypes())
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribe(new BaseObserver<PageTypeBean>() {
+                    private Disposable selfDisposable;
 
                     @Override
                     public void onSubscribe(Disposable disposable) {
                         super.onSubscribe(disposable);
+                        selfDisposable = disposable;
                         PageTypeManager.this.disposable = disposable;
                     }
 
@@ -97,13 +99,13 @@ public class PageTypeManager {
                         if (callback != null) {
                             callback.onPageTypeLoaded(null);
                         }
-                        RxHelper.dispose(PageTypeManager.this.disposable);
+                        RxHelper.dispose(selfDisposable);
                     }
 
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        RxHelper.dispose(PageTypeManager.this.disposable);
+                        RxHelper.dispose(selfDisposable);
                     }
 
                 });
