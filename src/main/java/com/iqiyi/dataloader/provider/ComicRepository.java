@@ -358,8 +358,8 @@ public class ComicRepository {
         return Observable.create(new ObservableOnSubscribe<ComicReaderEpisodeUserLikeBean>() {
             @Override
             public void subscribe(ObservableEmitter<ComicReaderEpisodeUserLikeBean> e) throws Exception {
-                // Same pattern as getEpisodeLike: a network failure or empty body completes
-                // without emitting an item.
+                // A network failure ends the stream with an error; an empty body completes without
+                // emitting an item.
                 Call<CartoonServerBean<ComicReaderEpisodeUserLikeBean>> call = primaryApi.getEpisodeLike(PingbackParams.getCommonParams()
                         , sourceId, episodeId, type);
                 Response<CartoonServerBean<ComicReaderEpisodeUserLikeBean>> response = null;
@@ -368,6 +368,10 @@ public class ComicRepository {
                     response = call.execute();
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    if (!e.isDisposed()) {
+                        e.onError(e1);
+                    }
+                    return;
                 }
                 if (e.isDisposed()) {
                     return;

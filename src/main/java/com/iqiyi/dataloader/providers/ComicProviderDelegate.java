@@ -377,8 +377,8 @@ public class ComicProviderDelegate{
     public Observable<ComicReaderEpisodeUserLikeBean> updateUserLike(final String episode,
                                                                      final String sourceType,
                                                                      final int action_type) {
-        // Same blocking pattern as getEpisodeLike. A failed call or a null data field completes
-        // the stream without an item.
+        // Same blocking pattern as getEpisodeLike. A failed call ends the stream with an error;
+        // a null data field completes the stream without an item.
         return Observable.create(new ObservableOnSubscribe<ComicReaderEpisodeUserLikeBean>() {
             @Override
             public void subscribe(ObservableEmitter<ComicReaderEpisodeUserLikeBean> emitter) throws Exception {
@@ -388,6 +388,10 @@ public class ComicProviderDelegate{
                     response = call.execute();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (!emitter.isDisposed()) {
+                        emitter.onError(e);
+                    }
+                    return;
                 }
 
                 if(emitter.isDisposed()) {

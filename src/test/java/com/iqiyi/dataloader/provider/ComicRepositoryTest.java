@@ -1,6 +1,7 @@
 package com.iqiyi.dataloader.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.iqiyi.acg.biz.cartoon.database.bean.CartoonDatabaseManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
@@ -58,6 +59,14 @@ public class ComicRepositoryTest {
         Throwable error = new ComicRepository(RuntimeEnvironment.getApplication(), "999")
                 .getDetail(cacheOnly).ignoreElements().blockingGet();
         assertEquals("getDetail no data", error.getMessage());
+    }
+
+    @Test
+    public void aLikeTheServerDoesNotTakeEndsInAnError() {
+        // no comic server answers: the reader's like fails (and says so) rather than ending silently
+        Throwable error = new ComicRepository(RuntimeEnvironment.getApplication(), "1020070")
+                .getEpisodeUserLike("102_1", "EPISODE", 1).ignoreElements().blockingGet();
+        assertNotNull(error);
     }
 
     @Test
