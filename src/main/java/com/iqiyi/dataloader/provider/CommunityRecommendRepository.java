@@ -200,7 +200,6 @@ public class CommunityRecommendRepository implements CommunityDataSource {
         // one.
         return networkSource.fetchCommunityListPage(pageIndex, lastId, lastTime)
                 .doOnNext(communityListData -> {
-                    cacheSource.saveCommunityList(JsonUtils.toJson(communityListData));
                     updatePagingState(communityListData);
                 });
     }
@@ -260,13 +259,14 @@ public class CommunityRecommendRepository implements CommunityDataSource {
     }
 
     private void emitRecommend(RecommendPageData recommendPageData) {
-        if (replaySubject == null) {
+        ReplaySubject<RecommendPageData> subject = replaySubject;
+        if (subject == null) {
             return;
         }
 
         // Pages are only pushed while the subject has neither completed nor failed.
-        if (!replaySubject.hasComplete() && !replaySubject.hasThrowable()) {
-            replaySubject.onNext(recommendPageData);
+        if (!subject.hasComplete() && !subject.hasThrowable()) {
+            subject.onNext(recommendPageData);
         }
     }
 

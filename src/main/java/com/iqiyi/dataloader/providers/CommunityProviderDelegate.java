@@ -245,7 +245,6 @@ public class CommunityProviderDelegate {
     public Observable<CommunityListData> fetchCommunityList() {
         return remoteProvider.fetchMoreFeeds(pageNo, lastId, lastTime)
                 .doOnNext(it -> {
-                    cacheProvider.saveFeeds(JsonUtils2.toJson(it));
                     updatePaging(it);
                 });
     }
@@ -306,18 +305,19 @@ public class CommunityProviderDelegate {
     }
 
     private void publishRecommend(RecommendPageData data) {
-        if(recommendSubject == null) {
+        ReplaySubject<RecommendPageData> subject = recommendSubject;
+        if(subject == null) {
             return;
         }
 
         // Drops data once the subject has ended, because onNext after a terminal event has no
         // effect.
-        if(recommendSubject.hasComplete() || recommendSubject.hasThrowable()) {
+        if(subject.hasComplete() || subject.hasThrowable()) {
             // stream ended
             return;
         }
 
-        recommendSubject.onNext(data);
+        subject.onNext(data);
 
     }
 

@@ -10,8 +10,10 @@ import com.iqiyi.acg.runtime.baseutils.http.ApiException;
 import com.iqiyi.acg.runtime.basemodel.concave.ConcaveConfigManager;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.iqiyi.dataloader.beans.community.CommunityDataBean;
+import com.iqiyi.dataloader.beans.community.CommunityListData;
 import com.iqiyi.dataloader.beans.community.LikeBean;
 import com.iqiyi.dataloader.beans.community.RecommendPageData;
+import com.iqiyi.dataloader.video.community.CommunityLocalSource;
 
 import host.HostRunner;
 
@@ -87,6 +89,16 @@ public class CommunityRecommendRepositoryTest {
         assertEquals(Arrays.asList("Booth regulars", "Night shift", "Harbor at night", "Orchard robots", "Diner sketch"), titles);
         assertTrue(page.isEnd());
         assertEquals(false, page.isFromCache());
+    }
+
+    @Test
+    public void loadingMorePostsKeepsTheFirstPageForTheCachedPage() throws Exception {
+        // the cached page shown first on the next visit is the first page, not the one loaded last
+        await(repository().loadRecommendPage());
+        await(repository().loadCommunityFeed());
+        CommunityListData cached = new CommunityLocalSource(RuntimeEnvironment.getApplication()).getCommunityList().blockingFirst();
+        assertEquals(5, cached.feeds.size());
+        assertEquals("Booth regulars", cached.feeds.get(0).title);
     }
 
     @Test
