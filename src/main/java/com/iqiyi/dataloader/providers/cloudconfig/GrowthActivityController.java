@@ -190,9 +190,10 @@ public class GrowthActivityController {
 
     public void restoreDayCount(long currentTime, long dayCount) {
         SettingsStore prefs = SettingsStore.getInstance(AppState.context);
-        // The day window starts only if none is stored. An existing or expired window end is left
-        // as it is while the count is overwritten.
-        if (prefs.getLong("growth_task_day_range") == 0) {
+        long dayRange = prefs.getLong("growth_task_day_range");
+        // The day window starts if none is stored or the stored one has passed. An open window
+        // end is left as it is while the count is overwritten.
+        if (dayRange == 0 || currentTime > dayRange) {
             prefs.putLong("growth_task_day_range", currentTime + 86400000L);
         }
         prefs.putLong("growth_task_day_count", dayCount);
