@@ -133,7 +133,9 @@ public class ComicNetworkProvider implements ComicDataSource, ComicDataCallback 
         }).doOnNext(new Consumer<ComicCatalog>() {
             @Override
             public void accept(ComicCatalog comicCatalog) throws Exception {
-                primaryListener.onCatalogLoaded(comicCatalog, strategy);
+                if (primaryListener != null && strategy != null && strategy.isCacheToDb()) {
+                    primaryListener.onCatalogLoaded(comicCatalog, strategy);
+                }
 
                 // Only episodes with authStatus 3 or memberOnlyStatus 2 have their ids stored in
                 // the database.
@@ -152,7 +154,9 @@ public class ComicNetworkProvider implements ComicDataSource, ComicDataCallback 
                     CollectionUtils.partition(tvIds, 50, CartoonDatabaseManager.getInstance().getComicCacheDao()::insertEpisodes);
                 }
 
-                secondaryListener.onCatalogLoaded(comicCatalog, strategy);
+                if (secondaryListener != null && strategy != null && strategy.isCacheToMemory()) {
+                    secondaryListener.onCatalogLoaded(comicCatalog, strategy);
+                }
             }
         });
     }

@@ -416,7 +416,9 @@ public class ComicNetworkProvider implements ComicDataProvider {
                 .doOnNext(new Consumer<ComicCatalog>() {
                     @Override
                     public void accept(ComicCatalog catalog) throws Exception {
-                        primaryListener.onCatalogLoaded(catalog, strategy);
+                        if (primaryListener != null && strategy != null && strategy.isPrimaryEnabled()) {
+                            primaryListener.onCatalogLoaded(catalog, strategy);
+                        }
                         List<EpisodeItem> needUpdateEpisodes = CollectionUtils.filter(catalog.episodeItemList, new CollectionUtils.ListMapSelector<EpisodeItem, Boolean>() {
                             @Override
                             public Boolean onMap(EpisodeItem item) {
@@ -434,7 +436,9 @@ public class ComicNetworkProvider implements ComicDataProvider {
                             CollectionUtils.split(needUpdateEpisodeIds, 50,
                                     AcgDatabase.getInstance().getEpisodeDao()::handleEpisodeIds);
                         }
-                        secondaryListener.onCatalogLoaded(catalog, strategy);
+                        if (secondaryListener != null && strategy != null && strategy.isSecondaryEnabled()) {
+                            secondaryListener.onCatalogLoaded(catalog, strategy);
+                        }
                     }
                 });
     }
@@ -503,9 +507,9 @@ public class ComicNetworkProvider implements ComicDataProvider {
         }
 
         result.add(catalog);
-        // Paging continues only while this page, after the repeat is removed, still holds at least
+        // Paging continues only while this page, counting any removed repeat, still holds at least
         // size episodes. A shorter page is taken as the end of the catalog.
-        if (catalog.allCatalog.comicEpisodes.size() >= size) {
+        if (catalog.allCatalog.comicEpisodes.size() >= (TextUtils.equals(episodeId, "" + firstEpisode.episodeId) ? size - 1 : size)) {
             if (maxCount <= 0) {
                 maxCount = catalog.allCatalog.comicEpisodeCount;
             }
