@@ -23,6 +23,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -41,7 +42,7 @@ public class CommentRemoteRepository implements CommentRepository {
     private CommentApi videoApi;
     private Map<String, Disposable> commentListDisposables;
     private Map<String, Disposable> feedDisposables;
-    private Disposable deleteDisposable;
+    private final CompositeDisposable deleteDisposables = new CompositeDisposable();
     private Disposable likeDisposable;
 
     public CommentRemoteRepository() {
@@ -117,7 +118,7 @@ public class CommentRemoteRepository implements CommentRepository {
                 commentListDisposables.put(key, null);
             }
         }
-        RxHelper.dispose(deleteDisposable);
+        deleteDisposables.clear();
         RxHelper.dispose(likeDisposable);
 
     }
@@ -215,15 +216,13 @@ public class CommentRemoteRepository implements CommentRepository {
     }
 
     /**
-     * Starting a new delete cancels any delete still pending; the notify flag is not used.
+     * Each delete is tracked on its own, so a new delete leaves a pending one running; the notify
+     * flag is not used.
      */
     public void deleteComment(final FlatCommentBean comment, boolean notify, final CommentOperationListener listener) {
         if (comment == null || TextUtils.isEmpty(comment.getId())) {
             return;
         }
-        // Disposing here drops the earlier request's callbacks, so only the latest delete reports
-        // back.
-        RxHelper.dispose(deleteDisposable);
         Observable.create(new ObservableOnSubscribe<FlatDeleteCommentModel.DataBean>() {
             @Override
             public void subscribe(ObservableEmitter<FlatDeleteCommentModel.DataBean> emitter) throws Exception {
@@ -264,9 +263,12 @@ public class CommentRemoteRepository implements CommentRepository {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FlatDeleteCommentModel.DataBean>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
-                        deleteDisposable = d;
+                        disposable = d;
+                        deleteDisposables.add(d);
                     }
 
                     @Override
@@ -279,7 +281,7 @@ public class CommentRemoteRepository implements CommentRepository {
 
                     @Override
                     public void onError(Throwable e) {
-                        RxHelper.dispose(deleteDisposable);
+                        deleteDisposables.delete(disposable);
 
                         if (listener != null) {
                             listener.onDeleteFailed(comment);
@@ -288,7 +290,7 @@ public class CommentRemoteRepository implements CommentRepository {
 
                     @Override
                     public void onComplete() {
-
+                        deleteDisposables.delete(disposable);
                     }
                 });
     }

@@ -23,6 +23,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -41,6 +42,7 @@ import retrofit2.Response;
 public class FlatCommentNetWorkProvider {
 
     private Disposable deleteDisposable;
+    private final CompositeDisposable deleteDisposables = new CompositeDisposable();
     private Disposable likeDisposable;
     private Map<String, Disposable> parentDisposables = new HashMap<>();
     private Map<String, Disposable> bookDisposables = new HashMap<>();
@@ -272,6 +274,7 @@ public class FlatCommentNetWorkProvider {
             }
         }
         RxHelper.dispose(deleteDisposable);
+        deleteDisposables.clear();
         RxHelper.dispose(likeDisposable);
     }
 
@@ -285,9 +288,8 @@ public class FlatCommentNetWorkProvider {
             return;
         }
 
-        // Cancels any delete still in flight, so only the most recent delete can report back. The
-        // earlier request's callbacks will not fire once it is disposed.
-        RxHelper.dispose(deleteDisposable);
+        // Each delete is tracked on its own, so an earlier delete still reports back when a later
+        // one starts.
         Observable.create(new ObservableOnSubscribe<FlatDeleteCommentModel.DataBean>() {
             @Override
             public void subscribe(ObservableEmitter<FlatDeleteCommentModel.DataBean> e) throws Exception {
@@ -329,11 +331,13 @@ public class FlatCommentNetWorkProvider {
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<FlatDeleteCommentModel.DataBean>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onError(Throwable e) {
                         // The caller gets back the same bean it passed in, so it can restore that
                         // comment in its UI.
-                        RxHelper.dispose(deleteDisposable);
+                        deleteDisposables.remove(disposable);
                         if (mIFaceFlatComment != null) {
                             mIFaceFlatComment.deleteCommentError(flatCommentBean);
                         }
@@ -341,8 +345,9 @@ public class FlatCommentNetWorkProvider {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        // Kept so that the next deleteComment call or cancelAllRequests can cancel
-                        // this request.
+                        // Kept so that cancelAllRequests can cancel this request.
+                        disposable = d;
+                        deleteDisposables.add(d);
                         deleteDisposable = d;
                     }
 
@@ -358,6 +363,7 @@ public class FlatCommentNetWorkProvider {
 
                     @Override
                     public void onComplete() {
+                        deleteDisposables.delete(disposable);
                     }
                 });
     }
