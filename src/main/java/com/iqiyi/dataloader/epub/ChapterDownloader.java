@@ -104,12 +104,12 @@ public class ChapterDownloader {
                 }
                 listenerIds.put(listener, downloadId);
             }
-        }
-        // Only the first caller for an id starts a task; for example, two calls for book 7,
-        // chapter 3 share the id "ploutos_7_3" and one download.
-        if (!isRunning) {
-            startTask(context, ploutosId, downloadId, bookId, chapterId, url,
-                    ChapterFileManager.getBooksDir(context), "temp.chapter", destFileName);
+            // Only the first caller for an id starts a task; for example, two calls for book 7,
+            // chapter 3 share the id "ploutos_7_3" and one download.
+            if (!isRunning) {
+                startTask(context, ploutosId, downloadId, bookId, chapterId, url,
+                        ChapterFileManager.getBooksDir(context), "temp.chapter", destFileName);
+            }
         }
     }
 
@@ -215,6 +215,7 @@ public class ChapterDownloader {
 
                 conn = (HttpURLConnection) mURL.openConnection();
                 conn.setConnectTimeout(3000);
+                conn.setReadTimeout(3000);
                 in = new BufferedInputStream(conn.getInputStream());
                 long len = conn.getContentLength();
                 fos = new FileOutputStream(writeFile);
@@ -243,17 +244,20 @@ public class ChapterDownloader {
                 error.printStackTrace();
             } finally {
                 try {
-                    if (out != null) {
-                        out.close();
-                    }
-                    if (fos != null) {
-                        fos.close();
-                    }
-                    if (in != null) {
-                        in.close();
-                    }
-                    if (conn != null) {
-                        conn.disconnect();
+                    try {
+                        if (out != null) {
+                            out.close();
+                        }
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        if (in != null) {
+                            in.close();
+                        }
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 } catch (Throwable e) {
                     error = e;

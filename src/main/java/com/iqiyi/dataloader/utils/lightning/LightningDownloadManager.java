@@ -88,13 +88,13 @@ public class LightningDownloadManager {
                 }
                 listenerIds.put(listener, id);
             }
-        }
-        // Every task downloads into the same temp file name; this is only workable because the
-        // executor runs one task at a time.
-        if (!taskExists) {
-            String tempName = "temp.chapter";
-            executeDownload(context, userId, id, bookId, chapterId, url,
-                    CacheFileUtils.getTempDir(context), tempName, destPath);
+            // Every task downloads into the same temp file name; this is only workable because the
+            // executor runs one task at a time.
+            if (!taskExists) {
+                String tempName = "temp.chapter";
+                executeDownload(context, userId, id, bookId, chapterId, url,
+                        CacheFileUtils.getTempDir(context), tempName, destPath);
+            }
         }
     }
 
@@ -220,8 +220,9 @@ public class LightningDownloadManager {
                 // prepare to start downloading
                 URL destUrl = new URL(mDownloadUrl);
                 urlConnection = (HttpURLConnection) destUrl.openConnection();
-                // Only the connect timeout is set; reads can wait without limit.
+                // Connect and read timeouts are both set, so a stalled transfer fails.
                 urlConnection.setConnectTimeout(3000);
+                urlConnection.setReadTimeout(3000);
                 bufferedInput = new BufferedInputStream(urlConnection.getInputStream());
                 // Content length is -1 when unknown, so the mismatch below is logged, not treated
                 // as failure.
@@ -254,17 +255,20 @@ public class LightningDownloadManager {
                 e.printStackTrace();
             } finally {
                 try {
-                    if (bufferedOutput != null) {
-                        bufferedOutput.close();
-                    }
-                    if (fileOutput != null) {
-                        fileOutput.close();
-                    }
-                    if (bufferedInput != null) {
-                        bufferedInput.close();
-                    }
-                    if (urlConnection != null) {
-                        urlConnection.disconnect();
+                    try {
+                        if (bufferedOutput != null) {
+                            bufferedOutput.close();
+                        }
+                        if (fileOutput != null) {
+                            fileOutput.close();
+                        }
+                    } finally {
+                        if (bufferedInput != null) {
+                            bufferedInput.close();
+                        }
+                        if (urlConnection != null) {
+                            urlConnection.disconnect();
+                        }
                     }
                 } catch (Throwable e3) {
                     result = false;
