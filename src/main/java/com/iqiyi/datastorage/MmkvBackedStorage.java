@@ -5,6 +5,8 @@ import android.support.annotation.NonNull;
 
 import com.tencent.mmkv.MMKV;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -356,18 +358,22 @@ public class MmkvBackedStorage implements com.iqiyi.datastorage.SharedStorage {
 
     @Override
     public void registerOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        // The map is created lazily and is not synchronized. Listeners are held weakly, so a
+        // The map is created lazily under the lock. Listeners are held weakly, so a
         // listener with no other reference stops receiving callbacks.
-        if (listeners == null) {
-            listeners = new WeakHashMap<>();
+        synchronized (lock) {
+            if (listeners == null) {
+                listeners = new WeakHashMap<>();
+            }
+            listeners.put(listener, listenerToken);
         }
-        listeners.put(listener, listenerToken);
     }
 
     @Override
     public void unregisterOnSharedPreferenceChangeListener(SharedPreferences.OnSharedPreferenceChangeListener listener) {
-        if (listeners != null) {
-            listeners.remove(listener);
+        synchronized (lock) {
+            if (listeners != null) {
+                listeners.remove(listener);
+            }
         }
     }
 
@@ -468,12 +474,16 @@ public class MmkvBackedStorage implements com.iqiyi.datastorage.SharedStorage {
     }
 
     private void notifyListeners(String key) {
-        if (listeners == null) {
-            return;
+        List<SharedPreferences.OnSharedPreferenceChangeListener> snapshot;
+        synchronized (lock) {
+            if (listeners == null) {
+                return;
+            }
+            snapshot = new ArrayList<>(listeners.keySet());
         }
-        // Iterates the live key set, so registering or unregistering from inside a callback can
-        // throw ConcurrentModificationException.
-        for (SharedPreferences.OnSharedPreferenceChangeListener listener : listeners.keySet()) {
+        // Iterates a copy of the key set taken under the lock, so registering or unregistering
+        // from inside a callback is safe.
+        for (SharedPreferences.OnSharedPreferenceChangeListener listener : snapshot) {
             listener.onSharedPreferenceChanged(this, key);
         }
     }
