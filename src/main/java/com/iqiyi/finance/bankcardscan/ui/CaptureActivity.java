@@ -285,12 +285,16 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
 
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 // cameraManager is only set once initCamera has run; a volume key before
-                // permission is granted reaches a null manager.
-                cameraManager.handleVolumeKey(false);
+                // permission is granted is consumed without effect.
+                if (cameraManager != null) {
+                    cameraManager.handleVolumeKey(false);
+                }
                 return true;
 
             case KeyEvent.KEYCODE_VOLUME_UP:
-                cameraManager.handleVolumeKey(true);
+                if (cameraManager != null) {
+                    cameraManager.handleVolumeKey(true);
+                }
                 return true;
             default:
                 return super.onKeyDown(keyCode, event);
@@ -309,7 +313,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         if (cameraManager != null) {
             cameraManager.closeDriver();
         }
-        // A callback was only added while the surface was not ready; removing it keeps a later
+        // A callback still waiting for the surface is removed, which keeps a later
         // surfaceCreated from starting a preview after pause.
         if (!previewSurfaceReady) {
             SurfaceHolder surfaceHolder = ((SurfaceView) findViewById(
@@ -352,6 +356,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             } else {
                 //permission not prompt for authorize, do it
                 previewSurfaceReady = true;
+                ((SurfaceView) findViewById(R.id.qy_w_bankcardscan_preview_view)).getHolder()
+                        .addCallback(this);
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
                         REQUEST_CAMERA_PERMISSION);

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
@@ -121,6 +122,15 @@ public class CaptureActivityTest {
         surfaceCreated(activity);
         assertTrue(activity.isFinishing());
         assertEquals("Camera permission denied", toast());
+        assertNull(activity.getHandler());
+    }
+
+    @Test
+    public void aVolumeKeyWhileTheCameraPermissionIsAskedIsTakenWithoutACamera() {
+        // the camera is not allowed yet, so the scanner asks for it and has no camera to zoom
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, scanIntent()).setup().get();
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertFalse(activity.isFinishing());
         assertNull(activity.getHandler());
     }
 
