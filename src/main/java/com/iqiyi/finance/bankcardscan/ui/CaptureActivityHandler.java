@@ -85,6 +85,9 @@ final class CaptureActivityHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
+        if (state == State.DONE) {
+            return;
+        }
         // Not part of the else-if chain below; restart only matters from SUCCESS, where
         // advanceState runs.
         if (message.what == R.id.box_align_restart) {
