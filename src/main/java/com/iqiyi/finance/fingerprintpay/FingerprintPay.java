@@ -1,6 +1,7 @@
 package com.iqiyi.finance.fingerprintpay;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.support.annotation.NonNull;
 
 import com.iqiyi.finance.fingerprintpay.bridge.PayEnvironment;
@@ -31,10 +32,12 @@ public class FingerprintPay {
             payEnvironment.reportError(context, "please init QYFinance first");
             return;
         }
-        // Setting the environment also switches logging to verbose, so every init enables debug
-        // output.
+        // Setting the environment also switches logging to verbose, but only for debuggable
+        // builds.
         PayEnvironmentProvider.setEnvironment(payEnvironment);
-        Logger2.enableDebug();
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            Logger2.enableDebug();
+        }
     }
 
     private static class SingletonHolder {
