@@ -40,6 +40,8 @@ public class DiskCache {
 
     private Thread cleanupThread = null;
 
+    private int sizeCategory = -1; // totalSize 所统计的缓存类别
+
     static {
         dirNames.put(0, defaultDirName);
         sizeLimits.put(0, 20 * 1024 * 1024L); // 20M
@@ -82,15 +84,15 @@ public class DiskCache {
     /**
      * 清理清掉一些缓存
      */
-    public void trimCache(final Context context, final int category) {
+    public synchronized void trimCache(final Context context, final int category) {
         if (context == null) {
             return;
         }
 
-        // Starts a scan when the last known size is over the limit or is zero, since totalSize is
-        // zero before any scan. Only one cleanup thread runs at a time, but this check and the
-        // assignment are not atomic.
-        if ((getSizeLimit(category) < totalSize || totalSize == 0) && cleanupThread == null) {
+        // Starts a scan when the last known size is over the limit, is zero, or was counted for
+        // another category, since totalSize is zero before any scan. Only one cleanup thread runs
+        // at a time; the check and the assignment happen under the lock.
+        if ((getSizeLimit(category) < totalSize || totalSize == 0 || category != sizeCategory) && cleanupThread == null) {
             cleanupThread = new Thread(new Runnable() {
                 public void run() {
                     android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
@@ -102,12 +104,16 @@ public class DiskCache {
                         if (dir != null && (fs = dir.listFiles()) != null) {
                             // totalSize is recounted from this category's directory only, so it
                             // holds the size of whichever category was scanned last.
-                            totalSize = 0;
+                            long size = 0;
                             for (File f : fs) {
                                 if (f != null && f.exists() && f.isFile()) {
-                                    totalSize += f.length();
+                                    size += f.length();
                                     files.add(f);
                                 }
+                            }
+                            synchronized (DiskCache.this) {
+                                totalSize = size;
+                                sizeCategory = category;
                             }
                         }
 
@@ -122,7 +128,9 @@ public class DiskCache {
                             for (int j = 0; j < removed; j++) {
                                 File f = files.get(j);
                                 if (f != null && f.exists() && f.isFile()) {
-                                    totalSize -= f.length();
+                                    synchronized (DiskCache.this) {
+                                        totalSize -= f.length();
+                                    }
                                     f.delete();
                                 }
                             }
@@ -131,7 +139,9 @@ public class DiskCache {
                     }
                     // Cleared on every path, including after an exception, so a later trimCache
                     // can start a new scan.
-                    cleanupThread = null;
+                    synchronized (DiskCache.this) {
+                        cleanupThread = null;
+                    }
                 }
             }, "DiskCache");
             cleanupThread.start();
@@ -220,7 +230,11 @@ public class DiskCache {
                     return;
                 }
                 File mFileForReading = getReadFile(context, filename, category);
-                totalSize += mFileForReading != null ? mFileForReading.length() : 0;
+                synchronized (this) {
+                    if (category == sizeCategory) {
+                        totalSize += mFileForReading != null ? mFileForReading.length() : 0;
+                    }
+                }
             }
         } catch (Exception ex) {
             // On any write error the partial ".w" file is removed so nothing half-written remains.
