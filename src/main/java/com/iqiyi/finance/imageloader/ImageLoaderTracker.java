@@ -35,7 +35,7 @@ public final class ImageLoaderTracker {
                 timestamps.put(resource, startTime);
             }
         }
-        // These counters and reported are updated outside the lock, so concurrent callers can lose
+        // These counters are updated outside the lock, so concurrent callers can lose
         // increments.
         if (cached) {
             cachedCount++;
@@ -44,9 +44,15 @@ public final class ImageLoaderTracker {
         }
 
         // notifyFirstUse is sent at most once per tracker, the first time a provider is present.
-        if (!reported && DeleteAction.getProvider() != null) {
+        boolean first = false;
+        synchronized (timestamps) {
+            if (!reported && DeleteAction.getProvider() != null) {
+                reported = true;
+                first = true;
+            }
+        }
+        if (first) {
             DeleteAction.getProvider().notifyFirstUse();
-            reported = true;
         }
     }
 
@@ -63,7 +69,9 @@ public final class ImageLoaderTracker {
         // the entry.
         if (success && start != null) {
             long gap = System.currentTimeMillis() - start;
-            addDuration(gap);
+            synchronized (timestamps) {
+                addDuration(gap);
+            }
         }
     }
 }
