@@ -383,7 +383,7 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
             Resource resource = diskCache.get(context, url, imageType, fullQuality, sampleSize, diskOnly);
             if (resource != null) {
                 putCachedResource(url, resource, imageType);
-                failureCount.incrementAndGet();
+                cacheHitCount.incrementAndGet();
                 deliver(resource, true);
                 tracker.finish(url, true, 6);
             } else {
@@ -396,7 +396,9 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
                     // listener.
                     ImageView imageView = viewRef != null ? viewRef.get() : null;
                     if (imageView != null) {
-                        networkDispatcher.enqueue(new NetworkLoadTask(context, imageView, imageType, fullQuality, listener, sampleSize));
+                        NetworkLoadTask networkTask = new NetworkLoadTask(context, url, imageType, fullQuality, listener, sampleSize);
+                        networkTask.viewRef = viewRef;
+                        networkDispatcher.enqueue(networkTask);
                     } else {
                         networkDispatcher.enqueue(new NetworkLoadTask(context, url, imageType, fullQuality, listener, sampleSize));
                     }
@@ -447,9 +449,10 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
                 deliver(null, false);
                 tracker.finish(url, false, 7);
             } else {
-                // A null body calls deliver(null) but does not finish the tracker.
+                // A null body calls deliver(null) and finishes the tracker as failed.
                 if (httpResponse.getResult() == null) {
                     deliver(null, false);
+                    tracker.finish(url, false, 7);
                 } else {
 
                     Resource resource = decodeStream(httpResponse.getResult(), imageType, context);
@@ -458,6 +461,7 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
 
                     } else {
                         deliver(null, false);
+                        tracker.finish(url, false, 7);
                     }
                 }
 
@@ -477,7 +481,7 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
             // waiting in the dispatcher.
             if (diskCache.exists(context, url, sampleSize)) {
                 Resource resource = diskCache.get(context, url, imageType, fullQuality, sampleSize);
-                failureCount.incrementAndGet();
+                cacheHitCount.incrementAndGet();
                 deliver(resource, true);
                 putCachedResource(url, resource, imageType);
                 tracker.finish(url, true, 6);
@@ -543,6 +547,7 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
                     if (lastOne != null) {
                         while (overflowTasks.size() >= 170) {
                             Runnable overflow = overflowTasks.removeLast();
+                            tracker.finish(((NetworkLoadTask) overflow).url, false, 4);
                         }
                         overflowTasks.offerFirst(lastOne);
                     }
@@ -581,11 +586,11 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
                         // A task whose view has been rebound is parked in overflow instead of
                         // being dropped. Listener-only tasks also fail this check, since they have
                         // no view, so they only run from overflow. The tracker is finished with
-                        // code 4 for each trimmed entry, using the url of the task being parked.
+                        // code 4 for each trimmed entry, using the url of the trimmed task.
                         if (!((NetworkLoadTask) t).isViewTagMatching()) {
                             while (overflowTasks.size() >= 170) {
-                                tracker.finish(((NetworkLoadTask) t).url, false, 4);
-                                overflowTasks.removeLast();
+                                Runnable dropped = overflowTasks.removeLast();
+                                tracker.finish(((NetworkLoadTask) dropped).url, false, 4);
                             }
                             overflowTasks.offerFirst(t);
                         } else {
@@ -599,8 +604,8 @@ public class NormalImageLoaderImpl extends AbstractImageLoader {
                         Runnable t = pendingTasks.takeFirst();
                         if (!((NetworkLoadTask) t).isViewTagMatching()) {
                             while (overflowTasks.size() >= 170) {
-                                tracker.finish(((NetworkLoadTask) t).url, false, 4);
-                                overflowTasks.removeLast();
+                                Runnable dropped = overflowTasks.removeLast();
+                                tracker.finish(((NetworkLoadTask) dropped).url, false, 4);
                             }
                             overflowTasks.offerFirst(t);
                         } else {
