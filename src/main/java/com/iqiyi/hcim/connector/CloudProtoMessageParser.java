@@ -20,9 +20,15 @@ public class CloudProtoMessageParser {
         if (TextUtils.isEmpty(base64Data)) {
             return null;
         }
-        // NO_PADDING decoding; malformed input throws IllegalArgumentException, which the catch
-        // below does not handle.
-        byte[] decode = Base64.decode(base64Data, Base64.NO_PADDING);
+        // NO_PADDING decoding; malformed input throws IllegalArgumentException, which is treated
+        // as unparseable.
+        byte[] decode;
+        try {
+            decode = Base64.decode(base64Data, Base64.NO_PADDING);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            return null;
+        }
         try {
             ProtoPackets.QYOneMessage oneMessage = ProtoPackets.QYOneMessage.parseFrom(decode);
 
