@@ -87,7 +87,7 @@ public enum Connector {
         static LoginResult of(String code) {
             for (LoginResult result : values()) {
                 if (result.defaultCode.equals(code)) {
-                    return result;
+                    return result.setCode(result.defaultCode);
                 }
             }
             return AUTH_FAILED.setCode(code);
@@ -488,6 +488,10 @@ public enum Connector {
             if (socket == s) {
                 socket = null;
                 loggedIn = false;
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                }
                 L.e("Connector read", e);
                 if (connectorCallback != null) {
                     connectorCallback.onSocketClosedOnError(e);
