@@ -561,11 +561,11 @@ public enum HCLogin {
     }
 
     /**
-     * The flag keeps a second loop from being submitted while one is running; it is not
-     * synchronized, since it is set inside the task.
+     * The flag and the pending future keep a second loop from being submitted while one is queued
+     * or running; it is not synchronized, since the flag is set inside the task.
      */
     public void asyncRestart() {
-        if (needToLoopRestart) {
+        if (needToLoopRestart || (restartFuture != null && !restartFuture.isDone())) {
             return;
         }
 
