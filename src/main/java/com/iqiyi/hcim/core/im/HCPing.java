@@ -189,9 +189,13 @@ public enum HCPing implements HeartbeatState.HeartbeatCallback{
         stableHeartbeatExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                Context context = HCSDK.INSTANCE.getSDKContext();
-                sendHeartbeat(context);
-                handleOther();
+                try {
+                    Context context = HCSDK.INSTANCE.getSDKContext();
+                    sendHeartbeat(context);
+                    handleOther();
+                } catch (Exception e) {
+                    L.e("HCPing startStableHeartbeatThread", e);
+                }
             }
         }, initialDelay, period, TimeUnit.SECONDS);
     }
