@@ -95,8 +95,8 @@ public enum HCRestart {
      * Returns at once while a loop is running. The loop repeats until a connect succeeds, the
      * connector domain is empty, an exception occurs or the network is down.
      */
-    public void asyncRestart() {
-        if (needToLoopRestart) {
+    public synchronized void asyncRestart() {
+        if (needToLoopRestart || (restartFuture != null && !restartFuture.isDone())) {
             return;
         }
         try {
