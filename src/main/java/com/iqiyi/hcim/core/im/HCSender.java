@@ -57,7 +57,7 @@ public enum HCSender {
     private String cacheAckId;
     private ExecutorService executor;
     private OnSendListener listener;
-    private boolean hasNewMessage;
+    private volatile boolean hasNewMessage;
     private boolean isEngineRunning;
 
     HCSender() {
@@ -249,8 +249,8 @@ public enum HCSender {
     }
 
     /**
-     * Runs the state machine until DONE. hasNewMessage is set before the running check, so a
-     * waiting AWAIT_LONG wakes up even when this call does not start a new loop.
+     * Runs the state machine until DONE. Runs only on the sender thread; sendMessage sets
+     * hasNewMessage before queuing it, so a waiting AWAIT_LONG wakes up early.
      */
     public void handleMessageQueue() {
         QuillHelper.write("Sender handleQueue, isRunning: " + isEngineRunning);
@@ -283,17 +283,22 @@ public enum HCSender {
      * happens. With an empty list the loop is still started once.
      */
     public void initMessageQueue() {
-        Executors.newSingleThreadExecutor(new ThreadFactory() {
+        ExecutorService mqExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
             public Thread newThread(Runnable runnable) {
                 return new Thread(runnable, "HCSender-mq");
             }
-        }).execute(new Runnable() {
+        });
+        mqExecutor.execute(new Runnable() {
             public void run() {
                 if (listener != null) {
                     List<BaseMessage> sendingMessages = listener.getSortedSendingMessages();
                     if (sendingMessages == null || sendingMessages.isEmpty()) {
                         QuillHelper.write("Sender initMessageQueue, sendingMessages is null or empty.");
-                        handleMessageQueue();
+                        executor.execute(new Runnable() {
+                            public void run() {
+                                handleMessageQueue();
+                            }
+                        });
                         return;
                     }
                     QuillHelper.write("Sender initMessageQueue, size: " + sendingMessages.size());
@@ -301,6 +306,7 @@ public enum HCSender {
                 }
             }
         });
+        mqExecutor.shutdown();
     }
 
     public void modifySendStatus(String id, int sendStatus) {
@@ -326,6 +332,7 @@ public enum HCSender {
     public void sendMessage(BaseMessage message) {
         HCLogin.INSTANCE.resetRepeatCount();
         QUEUE.offer(processMessage(message));
+        hasNewMessage = true;
         executor.execute(new Runnable() {
             public void run() {
                 handleMessageQueue();
@@ -527,7 +534,7 @@ public enum HCSender {
             }
         },
         /**
-         * Backs off for up to 30 s (10 × 3 s) and stops early when handleMessageQueue sets
+         * Backs off for up to 30 s (10 × 3 s) and stops early when sendMessage sets
          * hasNewMessage.
          */
         AWAIT_LONG {
