@@ -26,10 +26,10 @@ public class BaseGroup {
         if (!jsonObject.isNull("nickname")) {
             baseGroup.setNickname(jsonObject.optString("nickname"));
         }
-        // This branch tests "introduce" but reads "description", so it only sets a value when
-        // "description" is also present; the later "description" check sets the same field again.
+        // This branch tests and reads "introduce"; the later "description" check sets the same
+        // field again.
         if (!jsonObject.isNull("introduce")) {
-            baseGroup.setDescription(jsonObject.optString("description"));
+            baseGroup.setDescription(jsonObject.optString("introduce"));
         }
         if (!jsonObject.isNull("memberCapability")) {
             baseGroup.setMemberCapability(jsonObject.optInt("memberCapability"));
