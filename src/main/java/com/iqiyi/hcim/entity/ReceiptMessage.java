@@ -104,6 +104,6 @@ public class ReceiptMessage extends BaseMessage {
 
     @Override
     public ReceiptMessage setBody(String body) {
-        return null;
+        return this;
     }
 }
