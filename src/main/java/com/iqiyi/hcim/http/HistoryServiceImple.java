@@ -50,7 +50,7 @@ public class HistoryServiceImple implements HistoryServiceApi {
 
     protected JSONObject performGetRequest(String apiName, Bundle bundle) {
         String url = ImHttpIpv6Utils.appendParams(getHistoryUrl() + apiName, bundle);
-        L.i("HistoryServiceImple performGetRequest, URL: " + url);
+        L.i("HistoryServiceImple performGetRequest, URL: " + getHistoryUrl() + apiName);
         String result = ImHttpIpv6Utils.doGetRequestForString(url);
         try {
             return new JSONObject(result);

@@ -23,7 +23,7 @@ public class UserInfoService implements UserInfoApi {
     private JSONObject performGetRequest(String apiName, Bundle bundle) {
         String requestUrl = UserInfoApi.BASE_URL+apiName;
         requestUrl = ImHttpIpv6Utils.appendParams(requestUrl,bundle);
-        L.i("UserInfoService performGetRequest, URL: "+requestUrl);
+        L.i("UserInfoService performGetRequest, URL: "+UserInfoApi.BASE_URL+apiName);
         String result = ImHttpIpv6Utils.doGetRequestForString(requestUrl);
         L.i("UserInfoService performGetRequest, RES: "+result);
         try {
@@ -37,7 +37,7 @@ public class UserInfoService implements UserInfoApi {
     private JSONObject performPostJsonRequest(String apiName, Bundle bundle,String json) {
         String requestUrl = UserInfoApi.BASE_URL+apiName;
         L.i("UserInfoService performPostJsonRequest, URL: "+requestUrl
-                +"\nPARAMS: "+bundle.toString()+"\nJSON: "+json);
+                +"\nJSON: "+json);
         String result = ImHttpIpv6Utils.doPostJsonRequest(requestUrl,bundle,json);
         L.i("UserInfoService performPostJsonRequest, RES: "+result);
         try {

@@ -39,7 +39,7 @@ public class UserServiceImple implements UserServiceApi {
     private HttpResult performGetRequest(String apiName, Bundle bundle) {
         String requestUrl = BASE_URL+apiName;
         requestUrl = ImHttpIpv6Utils.appendParams(requestUrl,bundle);
-        L.i("[Api][User] performGetRequest, URL: "+requestUrl);
+        L.i("[Api][User] performGetRequest, URL: "+BASE_URL+apiName);
         String result = ImHttpIpv6Utils.doGetRequestForString(requestUrl);
         L.i("[Api][User] performGetRequest, RES: "+result);
         try {

@@ -294,7 +294,7 @@ public class ImHttpIpv6Utils {
             }
         }
         RequestBody body = RequestBody.create(JSON, json);
-        L.i("ipv6HttpUtils doPostRequestForString, Url: " + url + "\nPARAMS: " + body.toString());
+        L.i("ipv6HttpUtils doPostRequestForString, Url: " + url.split("\\?")[0] + "\nPARAMS: " + body.toString());
         Request request = new Request.Builder().url(url).post(body).build();
 
         TrafficStats.setThreadStatsTag(new Random(100).nextInt() + THREAD_ID);
@@ -389,7 +389,7 @@ public class ImHttpIpv6Utils {
             return "";
         }
 
-        L.i("ipv6HttpUtils performGetRequest, Url: " + url);
+        L.i("ipv6HttpUtils performGetRequest, Url: " + url.split("\\?")[0]);
         Request request = new Request.Builder().url(url).build();
         TrafficStats.setThreadStatsTag(new Random(100).nextInt() + THREAD_ID);
         try {
