@@ -14,6 +14,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -99,7 +100,7 @@ final class FileIo {
     }
 
     /**
-     * The cached file is reused while it exists. Otherwise the last listed file is taken, and it
+     * The cached file is reused while it exists. Otherwise the most recently modified file is taken, and it
      * is replaced with index 1 when its name lacks today's yyMMdd.
      */
     private synchronized File getTodayFile() {
@@ -110,6 +111,12 @@ final class FileIo {
             if (listFiles == null || listFiles.length == 0) {
                 todayFile = factory.invoke(1);
             } else {
+                Arrays.sort(listFiles, new Comparator<File>() {
+                    @Override
+                    public int compare(File a, File b) {
+                        return Long.compare(a.lastModified(), b.lastModified());
+                    }
+                });
                 todayFile = listFiles[listFiles.length - 1];
             }
             if (!todayFile.getName().contains(date)) {
@@ -144,6 +151,12 @@ final class FileIo {
             if (listFiles == null || listFiles.length == 0) {
                 latestFile = factory.invoke(1);
             } else {
+                Arrays.sort(listFiles, new Comparator<File>() {
+                    @Override
+                    public int compare(File a, File b) {
+                        return Long.compare(a.lastModified(), b.lastModified());
+                    }
+                });
                 latestFile = listFiles[listFiles.length - 1];
             }
         }

@@ -14,6 +14,7 @@ import java.io.FilenameFilter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -98,8 +99,14 @@ final class RollingFileStore {
             if (fileList == null || fileList.length == 0) {
                 currentFile = fileFactory.invoke(1);
             } else {
-                // Takes the last entry of listFiles as the latest file; listFiles gives no
-                // ordering guarantee, so this relies on the platform's order.
+                // Takes the most recently modified file as the latest one; listFiles gives no
+                // ordering guarantee, so the list is sorted first.
+                Arrays.sort(fileList, new Comparator<File>() {
+                    @Override
+                    public int compare(File a, File b) {
+                        return Long.compare(a.lastModified(), b.lastModified());
+                    }
+                });
                 currentFile = fileList[fileList.length - 1];
             }
             // A file from an earlier day is never reused; the factory's index 1 file is taken
@@ -141,6 +148,12 @@ final class RollingFileStore {
             if (fileList == null || fileList.length == 0) {
                 currentFile = fileFactory.invoke(1);
             } else {
+                Arrays.sort(fileList, new Comparator<File>() {
+                    @Override
+                    public int compare(File a, File b) {
+                        return Long.compare(a.lastModified(), b.lastModified());
+                    }
+                });
                 currentFile = fileList[fileList.length - 1];
             }
         }
