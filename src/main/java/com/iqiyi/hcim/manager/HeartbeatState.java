@@ -273,8 +273,8 @@ public enum HeartbeatState {
         stableFailureCount = 0;
     }
 
-    private static ExecutorService getEventThread() {
-        // Lazy creation without a lock; this relies on the first caller not racing another caller.
+    private static synchronized ExecutorService getEventThread() {
+        // Lazy creation under the class lock, so concurrent first callers share one executor.
         if (eventThread == null) {
             eventThread = Executors.newSingleThreadExecutor(new ThreadFactory() {
 
