@@ -137,13 +137,13 @@ public enum HostAddressManager {
     }
 
     /**
-     * The list holds a host name while it is compared with lookup.ip.
+     * The list holds the IP resolved from the sandbox host name and is compared with lookup.ip.
      */
     private static boolean isQaKnownIp(IpLookup lookup) {
         try {
             List<String> knownIp = new ArrayList<String>() {
                 {
-                    add("sandbox.chat-im.example");
+                    add(parseIp("sandbox.chat-im.example"));
                 }
             };
             return knownIp.contains(lookup.ip);
