@@ -51,7 +51,7 @@ final class Quill {
     static {
         instance = new Quill();
         // SimpleDateFormat is not thread-safe; this instance is used from every caller of append,
-        // so concurrent appends share it unguarded.
+        // so append formats while holding this instance's monitor.
         logTimeFormat = new SimpleDateFormat("yy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
         fileNameFormat = new SimpleDateFormat("yyMMddHHmmss", Locale.getDefault());
         uploadExecutor = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -111,6 +111,7 @@ final class Quill {
                         if (cache != null) cache.appendToToday(data);
                     }
                     draining = false;
+                    if (!pendingLines.isEmpty()) drainQueue();
                 }
             });
         }
@@ -214,7 +215,10 @@ final class Quill {
 
     final void append(String content) {
         int processId = android.os.Process.myPid();
-        String time = logTimeFormat.format(new Date());
+        String time;
+        synchronized (logTimeFormat) {
+            time = logTimeFormat.format(new Date());
+        }
         String line = String.format("%s %s %s\n", processId, time, content);
         if (pendingLines.offer(line)) {
             drainQueue();
