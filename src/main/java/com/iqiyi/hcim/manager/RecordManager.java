@@ -22,20 +22,24 @@ public class RecordManager implements MediaPlayer.OnCompletionListener{
     private int mCurrentVolume;
 
     /**
-     * Returns -1 for an empty path; otherwise the duration in milliseconds. The player is not
-     * released if setDataSource or prepare throws.
+     * Returns -1 for an empty path; otherwise the duration in milliseconds. The player is
+     * released even if setDataSource or prepare throws.
      */
     public static int getDuration(String path) throws IllegalArgumentException, SecurityException, IllegalStateException, IOException {
         if (TextUtils.isEmpty(path)) {
             return -1;
         }
         MediaPlayer mp = new MediaPlayer();
-        mp.setDataSource(path);
-        mp.prepare();
-        int duration = mp.getDuration();
+        int duration;
+        try {
+            mp.setDataSource(path);
+            mp.prepare();
+            duration = mp.getDuration();
+        } finally {
+            mp.release();
+        }
         L.t("voice\u02b1\ufffd\ufffd\ufffd\ufffd" + (duration / 1000));
 
-        mp.release();
         return duration;
     }
 
@@ -101,12 +105,12 @@ public class RecordManager implements MediaPlayer.OnCompletionListener{
     }
 
     /**
-     * stopPlaying runs after the new listener is stored, so an old playback's onStop reaches the
-     * new listener.
+     * stopPlaying runs before the new listener is stored, so an old playback's onStop reaches the
+     * old listener.
      */
     public void startPlayingWithAnimation(String mFileName, OnPlayingListener listener) {
-        mListener = listener;
         stopPlaying();
+        mListener = listener;
         startPlaying(mFileName);
         listener.onStart();
     }
@@ -119,10 +123,13 @@ public class RecordManager implements MediaPlayer.OnCompletionListener{
         mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
         try {
-            // If prepare fails, start below still runs and throws IllegalStateException.
+            // If prepare fails, the recorder is released and start below is skipped.
             mRecorder.prepare();
         } catch (IOException e) {
             L.t("prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
 
         mRecorder.start();
@@ -141,13 +148,16 @@ public class RecordManager implements MediaPlayer.OnCompletionListener{
 
     /**
      * MediaRecorder.stop throws when no valid data was recorded; in that case the recorder is
-     * neither released nor cleared.
+     * still released and cleared.
      */
     public void stopRecording() {
         if (mRecorder != null) {
-            mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
+            try {
+                mRecorder.stop();
+            } finally {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
     }
 
