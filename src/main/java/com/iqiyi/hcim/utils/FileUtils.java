@@ -45,14 +45,17 @@ public class FileUtils {
             file.getParentFile().mkdirs();
         }
         FileOutputStream fos = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        while ((len = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            while ((len = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+            }
+        } finally {
+            // Streams are closed whether or not the copy succeeds.
+            CodeUtils.closeStream(fos);
+            CodeUtils.closeStream(is);
         }
-        // Streams are closed only on success; a write error leaves fos open.
-        CodeUtils.closeStream(fos);
-        CodeUtils.closeStream(is);
         return file.getAbsolutePath();
     }
 
@@ -63,13 +66,16 @@ public class FileUtils {
             throws IOException {
         File file = new File(filename);
         FileOutputStream fos = new FileOutputStream(file);
-        byte[] buffer = new byte[1024];
-        int len = 0;
-        while ((len = is.read(buffer)) != -1) {
-            fos.write(buffer, 0, len);
+        try {
+            byte[] buffer = new byte[1024];
+            int len = 0;
+            while ((len = is.read(buffer)) != -1) {
+                fos.write(buffer, 0, len);
+            }
+        } finally {
+            CodeUtils.closeStream(fos);
+            CodeUtils.closeStream(is);
         }
-        CodeUtils.closeStream(fos);
-        CodeUtils.closeStream(is);
         return file.getAbsolutePath();
     }
 }
