@@ -242,7 +242,7 @@ public class HCTools {
             return "#";
         }
         // Only A-Z in upper case counts; digits, non-Latin and empty input all map to "#".
-        String upperCase = str.substring(0, 1).toUpperCase(Locale.getDefault());
+        String upperCase = str.substring(0, 1).toUpperCase(Locale.ENGLISH);
         if (!upperCase.matches("[A-Z]")) {
             upperCase = "#";
         }
