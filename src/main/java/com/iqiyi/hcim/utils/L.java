@@ -19,10 +19,15 @@ public class L {
     private static boolean logHisInfo = false;
 
     /**
-     * This SimpleDateFormat is shared and is not synchronized, so concurrent callers can get
-     * garbled timestamps.
+     * This SimpleDateFormat is shared, so every use goes through formatSync, which locks on it.
      */
     private static SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
+
+    private static String formatSync(Date date) {
+        synchronized (sdf) {
+            return sdf.format(date);
+        }
+    }
 
     public static void i(String message) {
         if (logOn) {
@@ -32,7 +37,7 @@ public class L {
 
     public static void hisInfo(String message) {
         if (logHisInfo) {
-            String msg = sdf.format(new Date());
+            String msg = formatSync(new Date());
             i("[PP][Utils][Timestamp][HistoryMessages][" + msg + "] 拉取历史消息, " + message);
         }
     }
@@ -42,17 +47,17 @@ public class L {
      * is still formatted.
      */
     public static void p(String message) {
-        String msg = sdf.format(new Date());
+        String msg = formatSync(new Date());
         i("[PP][Utils][Timestamp][" + msg + "]" + message);
     }
 
     public static void pe(String message) {
-        String msg = sdf.format(new Date());
+        String msg = formatSync(new Date());
         i("[PP][Utils][Timestamp][" + msg + "][end] " + message);
     }
 
     public static void ps(String message) {
-        String msg = sdf.format(new Date());
+        String msg = formatSync(new Date());
         i("[PP][Utils][Timestamp][" + msg + "][start]" + message);
     }
 
@@ -69,10 +74,10 @@ public class L {
     }
 
     /**
-     * Logging is switched on whatever z says; the channel only adds a suffix to the tag.
+     * Logging is switched on or off as z says; the channel only adds a suffix to the tag.
      */
     public static void toggle(boolean z, String channel) {
-        logOn = true;
+        logOn = z;
         if (!TextUtils.isEmpty(channel)) {
             tag = IM_TAG + "-" + channel.toUpperCase();
         }
@@ -155,7 +160,7 @@ public class L {
     }
 
     public static String formatDate(long millis) {
-        return sdf.format(new Date(millis));
+        return formatSync(new Date(millis));
     }
 
     /**
