@@ -264,7 +264,7 @@ public class ImHttpIpv6Utils {
     }
 
     public static JSONObject performPostJsonRequest(String url, Bundle params, String json) {
-        L.i("ipv6HttpUtils performPostJsonRequest, Url: " + url + "\nPARAMS: " + params.toString() + "\nJSON: " + json);
+        L.i("ipv6HttpUtils performPostJsonRequest, Url: " + url + "\nPARAMS: " + params + "\nJSON: " + json);
         String responseJson = doPostJsonRequest(url, params, json);
         L.i("ipv6HttpUtils performPostJsonRequest, Res: " + responseJson);
         JSONObject jsonObject = null;
