@@ -139,6 +139,21 @@ public final class DefaultReportParams implements ReportParams {
             return this;
         }
 
+        public Builder setMkey(String mkey) {
+            this.mkey = mkey;
+            return this;
+        }
+
+        public Builder setAqyid(String aqyid) {
+            this.aqyid = aqyid;
+            return this;
+        }
+
+        public Builder setQyidv2(String qyidv2) {
+            this.qyidv2 = qyidv2;
+            return this;
+        }
+
         /**
          * Argument order must match the constructor parameter list exactly.
          */
