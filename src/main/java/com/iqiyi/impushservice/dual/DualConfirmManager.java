@@ -114,9 +114,11 @@ public class DualConfirmManager {
                     // The stored receive time is kept, so a restored task continues the same
                     // timeout instead of starting over.
                     long time = Long.valueOf(pair[1]);
-                    // Assumes the message file still exists; a missing file gives null and the
-                    // next line throws.
+                    // A record whose message file no longer exists is skipped.
                     Command value = storage.load(contextRef.get(), bizId);
+                    if (value == null) {
+                        continue;
+                    }
 
                     DualConfirmRequest message = new DualConfirmRequest();
                     message.time = value.time;
@@ -252,56 +254,61 @@ public class DualConfirmManager {
         if (TextUtils.isEmpty(buildKey)) {
             return false;
         }
-        for (String item : pendingRecords) {
-            // Matches by substring, so an id contained in another pending record is also treated
-            // as pending.
-            if (item.contains(key)) {
-                return false;
+        synchronized (DualConfirmManager.class) {
+            for (String item : pendingRecords) {
+                // Matches the id part of the record exactly.
+                if (item.startsWith(key + "&")) {
+                    return false;
+                }
             }
-        }
-        pendingRecords.add(buildKey);
+            pendingRecords.add(buildKey);
 
-        String keyChain = PushPrefs.getKeyChain(context);
-        if (!TextUtils.isEmpty(keyChain)) {
-            // Records are stored as one preference string joined by "&@&@&@".
-            keyChain += "&@&@&@" + buildKey;
-        } else {
-            keyChain = buildKey;
-        }
+            String keyChain = PushPrefs.getKeyChain(context);
+            if (!TextUtils.isEmpty(keyChain)) {
+                // Records are stored as one preference string joined by "&@&@&@".
+                keyChain += "&@&@&@" + buildKey;
+            } else {
+                keyChain = buildKey;
+            }
 
-        PushPrefs.setKeyChain(context, keyChain);
-        return true;
+            PushPrefs.setKeyChain(context, keyChain);
+            return true;
+        }
     }
 
     private void restorePending(Context context) {
-        String value = PushPrefs.getKeyChain(context);
-        String[] values = value.split("&@&@&@");
-        pendingRecords = new CopyOnWriteArrayList<>(values);
+        synchronized (DualConfirmManager.class) {
+            String value = PushPrefs.getKeyChain(context);
+            String[] values = value.split("&@&@&@");
+            pendingRecords = new CopyOnWriteArrayList<>(values);
+        }
     }
 
     private void removePending(Context context, String key) {
-        int index = -1;
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < pendingRecords.size(); i++) {
-            if (pendingRecords.get(i).contains(key)) {
-                index = i;
-                continue;
+        synchronized (DualConfirmManager.class) {
+            int index = -1;
+            StringBuffer sb = new StringBuffer();
+            for (int i = 0; i < pendingRecords.size(); i++) {
+                if (pendingRecords.get(i).startsWith(key + "&")) {
+                    index = i;
+                    continue;
+                }
+                // The separator is added only after existing text, so no leading separator appears
+                // when the removed record was first.
+                if (i > 0 && sb.length() != 0) {
+                    sb.append("&@&@&@");
+                }
+                sb.append(pendingRecords.get(i));
             }
-            // The separator is added only after existing text, so no leading separator appears
-            // when the removed record was first.
-            if (i > 0 && sb.length() != 0) {
-                sb.append("&@&@&@");
+            if (index == -1) {
+                return;
             }
-            sb.append(pendingRecords.get(i));
-        }
-        if (index == -1) {
-            return;
-        }
-        // Only the last matching index is removed from the list, while every match is left out of
-        // the saved string.
-        pendingRecords.remove(index);
-        if (context != null) {
-            PushPrefs.setKeyChain(context, sb.toString());
+            // recordPending keeps one record per id, so the one match leaves both the list and the
+            // saved string.
+            pendingRecords.remove(index);
+            if (context != null) {
+                PushPrefs.setKeyChain(context, sb.toString());
+            }
         }
     }
 
