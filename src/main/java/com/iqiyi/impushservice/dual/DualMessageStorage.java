@@ -25,15 +25,21 @@ public class DualMessageStorage {
         if (context == null) {
             return "";
         }
-        // File.pathSeparator is the path-list separator, not "/", so the name is joined to the
-        // cache path rather than forming a subdirectory. getExternalCacheDir can return null when
-        // external storage is unavailable.
-        return context.getExternalCacheDir().getAbsolutePath() + File.pathSeparator + "un_push";
+        // getExternalCacheDir can return null when external storage is unavailable.
+        File cacheDir = context.getExternalCacheDir();
+        if (cacheDir == null) {
+            return "";
+        }
+        return cacheDir.getAbsolutePath() + File.separator + "un_push";
     }
 
     private String getFilePath(Context context, String filename) {
         // Files are named by the MD5 of the id, so any id string gives a usable filename.
-        return this.getStorageDirectory(context) + File.pathSeparator + EncoderUtils.encodeMD5(filename);
+        String directory = this.getStorageDirectory(context);
+        if (TextUtils.isEmpty(directory)) {
+            return "";
+        }
+        return directory + File.separator + EncoderUtils.encodeMD5(filename);
     }
 
     /**
