@@ -111,6 +111,11 @@ public abstract class BaseNexus {
         private PacketInterceptor interceptor;
         private PacketFilter filter;
 
+        public InterceptorWrapper(PacketInterceptor interceptor, PacketFilter filter) {
+            this.interceptor = interceptor;
+            this.filter = filter;
+        }
+
         /**
          * Notify listener of the new interception.
          *
@@ -135,6 +140,11 @@ public abstract class BaseNexus {
 
         private PacketListener2 listener;
         private PacketFilter filter;
+
+        public ListenerWrapper(PacketListener2 listener, PacketFilter filter) {
+            this.listener = listener;
+            this.filter = filter;
+        }
 
         /**
          * Notify listener of the new packet.
