@@ -15,7 +15,9 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.util.Iterator;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -318,6 +320,10 @@ public class NexusConnection extends BaseNexus {
 
         initReaderAndWriter();
         sslSocket.startHandshake();
+        if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(configuration.getHost(), sslSocket.getSession())) {
+            sslSocket.close();
+            throw new SSLPeerUnverifiedException("Server certificate does not match host " + configuration.getHost());
+        }
         L.d("Nexus startTls, end.");
     }
 
