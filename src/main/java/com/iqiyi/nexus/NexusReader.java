@@ -71,7 +71,7 @@ class NexusReader {
      * Identifies the live read loop. startup() stores a new value, and an older loop stops at its
      * next check.
      */
-    private int readerId;
+    private volatile int readerId;
 
     /**
      * xmpp xml string buffer
@@ -178,15 +178,17 @@ class NexusReader {
             readerFuture.cancel(true);
         }
 
-        readerFuture = readerPool.submit(new Runnable() {
+        final Runnable reader = new Runnable() {
             @Override
             public void run() {
                 // hashCode() of the anonymous Runnable, so each submission gets its own id.
-                readerId = hashCode();
-                L.d("NexusReader startup, submit runCode: " + readerId);
-                readStream(readerId);
+                int runCode = hashCode();
+                L.d("NexusReader startup, submit runCode: " + runCode);
+                readStream(runCode);
             }
-        });
+        };
+        readerId = reader.hashCode();
+        readerFuture = readerPool.submit(reader);
 
     }
 
@@ -259,10 +261,11 @@ class NexusReader {
         byte[] socketBytes = new byte[1024 * 100];
         byte[] tmpHeaderBytes = null;
         byte[] headerByte = null;
+        final BufferedInputStream currentInput = input;
 
         try {
             while (currentReadCode == readerId) {
-                len = input.read(socketBytes);
+                len = currentInput.read(socketBytes);
 
                 if (len == -1) {
                     // this will throw a SocketException
