@@ -48,9 +48,9 @@ public class NexusWriter {
     }
 
     /**
-     * Returns null only after stopped is set. Otherwise it waits on the queue's monitor until
-     * queuePacket or shutdown calls notifyAll. An interrupt is logged and the loop re-checks
-     * stopped.
+     * Returns null only after stopped is set or the thread is interrupted. Otherwise it waits on
+     * the queue's monitor until queuePacket or shutdown calls notifyAll. An interrupt is logged,
+     * the interrupt status is restored and null is returned.
      */
     private Packet nextPacket() {
         Packet ret = null;
@@ -61,10 +61,12 @@ public class NexusWriter {
             else {
                 try {
                     synchronized (packetQueue) {
-                        packetQueue.wait();
+                        if (packetQueue.isEmpty() && !stopped) packetQueue.wait();
                     }
                 } catch (InterruptedException e) {
                     L.e("nextPacket Interrupted");
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
@@ -152,7 +154,7 @@ public class NexusWriter {
     private void writeLoop(final int curToken) {
         String writePacketId = "";
         try {
-            while (!stopped && writerToken == curToken) {
+            while (!stopped && writerToken == curToken && !Thread.currentThread().isInterrupted()) {
                 Packet packet = nextPacket();
                 if (packet != null) {
                     writePacketId = packet.getPacketID();
@@ -167,8 +169,12 @@ public class NexusWriter {
                     if (packetQueue.isEmpty())  outputStream.flush();
                 }
             }
-            // After the loop ends, remaining packets are still written and flushed. Any failure
-            // here is only printed, and the queue is cleared either way.
+            // A loop replaced by restartWriter leaves the queue and the stream to the new one.
+            if (!stopped) {
+                return;
+            }
+            // After a stop, remaining packets are still written and flushed. Any failure here is
+            // only printed, and the queue is cleared either way.
             try {
                 while (!packetQueue.isEmpty()) {
                     Packet packet = packetQueue.remove();
