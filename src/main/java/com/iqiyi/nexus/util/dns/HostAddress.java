@@ -55,7 +55,7 @@ public class HostAddress {
         }
 
         HostAddress address = (HostAddress) obj;
-        if (!fqdn.equals(address.fqdn)) {
+        if (!TextUtils.equals(fqdn, address.fqdn)) {
             return false;
         }
 
@@ -68,7 +68,7 @@ public class HostAddress {
     @Override
     public int hashCode() {
         int result = 1;
-        result = 37 * result + fqdn.hashCode();
+        result = 37 * result + (fqdn == null ? 0 : fqdn.hashCode());
         result = 37 * result + port;
         return result;
     }
