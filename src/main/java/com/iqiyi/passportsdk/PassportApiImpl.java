@@ -571,9 +571,9 @@ public abstract class PassportApiImpl extends PassportExtraModule {
         UserInfo userInfo = PassportManager.getCurrentUserInfo();
         UserInfo.LoginResponse response = userInfo.getLoginResponse();
         boolean iconUnchanged = PBUtils.isBlank(avatarUrl) || avatarUrl.equals(response.icon);
-        // This compares avatarUrl, not userName, against uname, so nameUnchanged is true for a
-        // non-blank name only when the avatar URL equals the current uname.
-        boolean nameUnchanged = PBUtils.isBlank(userName) || avatarUrl.equals(response.uname);
+        // This compares userName against uname, so nameUnchanged is true for a non-blank name
+        // only when it equals the current uname.
+        boolean nameUnchanged = PBUtils.isBlank(userName) || userName.equals(response.uname);
         if (!iconUnchanged && !nameUnchanged) {
             modifyIcon(avatarUrl, userName, new Callback<String>() {
                 @Override
@@ -672,11 +672,21 @@ public abstract class PassportApiImpl extends PassportExtraModule {
     }
 
     /**
+     * The receiver of the last WeChat request; the next request unregisters it.
+     */
+    private GetWxCodeReceiver lastWxCodeReceiver;
+
+    /**
      * The receiver is registered before auth starts so the broadcast with the code cannot be
-     * missed. If starting auth fails, the receiver stays registered.
+     * missed. If starting auth fails, the receiver stays registered until a broadcast arrives or
+     * the next request replaces it.
      */
     private void requestWxAuth(final Callback<String> callback, final boolean resultOnly, final boolean returnInfo) {
+        if (lastWxCodeReceiver != null) {
+            LocalBroadcastManager.getInstance(PassportManager.getAppContext()).unregisterReceiver(lastWxCodeReceiver);
+        }
         GetWxCodeReceiver getWxCodeReceiver = new GetWxCodeReceiver(callback, resultOnly, returnInfo);
+        lastWxCodeReceiver = getWxCodeReceiver;
         LocalBroadcastManager.getInstance(PassportManager.getAppContext()).registerReceiver(getWxCodeReceiver,
                 new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
         boolean authResult = PassportHelper.authFromWechat();

@@ -113,6 +113,29 @@ public class PassportApiImplTest {
     }
 
     @Test
+    public void askedTwiceOnlyTheLastAskHearsWechatsAnswer() throws Exception {
+        server.wechatAuthorizes("wx-code-8", "Mei", "http://127.0.0.1/wx/mei.jpg");
+        IPassportExtraApiV2 extra = ModuleManager.getModule("passport_extra", IPassportExtraApiV2.class);
+        final List<String> firstResults = new ArrayList<>();
+        extra.getInfoFromWx(new Callback<String>() {
+            @Override
+            public void onSuccess(String data) {
+                firstResults.add(data);
+            }
+
+            @Override
+            public void onFail(Object error) {
+            }
+        });
+        extra.getInfoFromWx(callback);
+
+        wechatAnswers("wx-code-8");
+        assertTrue(firstResults.isEmpty());
+        assertEquals(1, results.size());
+        assertEquals("Mei", new JSONObject(results.get(0)).getString("nickname"));
+    }
+
+    @Test
     public void anEmptyAnswerFromWechatIsAnAuthorizationError() {
         IPassportExtraApiV2 extra = ModuleManager.getModule("passport_extra", IPassportExtraApiV2.class);
         extra.getInfoFromWx(callback);
