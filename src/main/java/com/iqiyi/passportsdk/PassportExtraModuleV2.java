@@ -277,6 +277,8 @@ public class PassportExtraModuleV2 extends
 		obtainInfoFromWx(callback, false, importInfo);
 	}
 
+	private GetWxCodeReceiver lastWxCodeReceiver;
+
 	/**
 	 * 从微信获取或导入信息
 	 *
@@ -285,14 +287,19 @@ public class PassportExtraModuleV2 extends
 	 * @param importWxInfo 是否导入
 	 */
 	private void obtainInfoFromWx(Callback<String> callback, boolean authInfo, boolean importWxInfo) {
+		// Only the receiver of the latest request stays registered.
+		if (lastWxCodeReceiver != null) {
+			LocalBroadcastManager.getInstance(UserManager.getContext()).unregisterReceiver(lastWxCodeReceiver);
+		}
 		GetWxCodeReceiver receiver = new GetWxCodeReceiver(callback, authInfo, importWxInfo);
+		lastWxCodeReceiver = receiver;
 		// The receiver is registered before authorization starts so that a broadcast sent during
 		// the WeChat flow is not missed.
 		LocalBroadcastManager.getInstance(UserManager.getContext()).registerReceiver(receiver, new IntentFilter("IPassportAction.BroadCast.GET_WX_CODE"));
 
 		boolean result = PassportHelper.authFromWechat();
-		// If authorization cannot start, the caller is told at once, but the receiver stays
-		// registered until a broadcast arrives.
+		// If authorization cannot start, the caller is told at once; the receiver stays
+		// registered until a broadcast arrives or the next request replaces it.
 		if (!result) {
 			if (callback != null) {
 				callback.onFail(null);
@@ -763,7 +770,7 @@ public class PassportExtraModuleV2 extends
 		if (freezeHours > 0) {
 			long lastInfoGuideTime = PassportSpUtils.getLastCompleteUserInfoTime();
 			long interval = curTime - lastInfoGuideTime;
-			long freezeTime = freezeHours * 60 * 60 * 1000;
+			long freezeTime = freezeHours * 60L * 60 * 1000;
 			// A failing check returns P91 only while the elapsed time since the last shown guide
 			// is no greater than the freeze window; for example, 2 hours gives 7,200,000 ms.
 			if (interval <= freezeTime) {
