@@ -564,8 +564,8 @@ public class PassportModule extends PassportModuleImpl {
     }
 
     /**
-     * Request type 1 asks the Baidu SDK for login info. Only success reaches the callback; a
-     * failure is logged and the caller is never notified.
+     * Request type 1 asks the Baidu SDK for login info. Success and failure both reach the
+     * callback when one is given; a failure is also logged.
      */
     private void getLoginInfoFromBaiduSdk(final PassportExBean moduleBean, final Callback callback) {
         PassportLogger.logFormatted("PassportModuleV2-->", "getLoginInfoFromBaiduSDK, start time is : ", System.currentTimeMillis());
@@ -582,6 +582,9 @@ public class PassportModule extends PassportModuleImpl {
             @Override
             public void onFailed(Object o) {
                 PassportLogger.logFormatted("PassportModuleV2-->", "getLoginInfoFromBaiduSDK  onFailed : ", System.currentTimeMillis());
+                if (callback != null) {
+                    callback.onFail(o);
+                }
             }
         });
     }
@@ -599,24 +602,30 @@ public class PassportModule extends PassportModuleImpl {
     /**
      * setState is passed through to PassportManager.logout: action 202 uses true, 263 uses false.
      * On failure the login entry is set to the reported type before onFail. Network errors are
-     * swallowed without calling back. The callback must be non-null.
+     * reported as onFail(null). The callback may be null.
      */
     private void logout3(boolean setState, final Callback callback) {
         PassportManager.logout(setState, new SimpleCallback() {
             @Override
             public void onFailed(String LoginType, String error) {
                 LoginState.getInstance().setLoginEntry(LoginType);
-                callback.onFail(error);
+                if (callback != null) {
+                    callback.onFail(error);
+                }
             }
 
             @Override
             public void onSuccess() {
-                callback.onSuccess(null);
+                if (callback != null) {
+                    callback.onSuccess(null);
+                }
             }
 
             @Override
             public void onNetworkError() {
-
+                if (callback != null) {
+                    callback.onFail(null);
+                }
             }
         });
     }
