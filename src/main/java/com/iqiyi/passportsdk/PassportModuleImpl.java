@@ -133,6 +133,7 @@ public class PassportModuleImpl extends BasePassportModule
         if ((!UserPrefs.isFidoPaySwitchOn()) && (callback != null))
         {
             callback.onFail("");
+            return;
         }
         // The listener must be installed before loginWithFingerToken runs, because the result may
         // arrive through it. onFailed forwards the code, not the message.
@@ -174,6 +175,7 @@ public class PassportModuleImpl extends BasePassportModule
             @Override
             public void onNetworkError()
             {
+                callback.onFail(null);
             }
 
             @Override
@@ -246,6 +248,7 @@ public class PassportModuleImpl extends BasePassportModule
             @Override
             public void onNetworkError()
             {
+                callback.onFail(null);
             }
 
             @Override
@@ -1486,7 +1489,7 @@ public class PassportModuleImpl extends BasePassportModule
     {
         Bundle bundle = new Bundle();
         bundle.putString("action", "webview");
-        bundle.putString("title", null);
+        bundle.putString("title", title);
         bundle.putString("url", url);
         PassportManager.getConfig().handleAction(bundle);
     }
@@ -1739,6 +1742,7 @@ public class PassportModuleImpl extends BasePassportModule
     {
         if ((!UserPrefs.isFidoPaySwitchOn()) && (callback != null)) {
             callback.onFail("");
+            return;
         }
         // The listener is stored on LoginState before the activity starts, so the page can report
         // back. A later call replaces it.

@@ -179,8 +179,7 @@ public class PassportModuleV2 extends BasepassportModule {
 
     /**
      * Forces a server check (true) of the authcookie. On failure the code is stored in
-     * LoginManager2 before the callback runs. A network error reaches neither callback path, so
-     * the caller gets no answer.
+     * LoginManager2 before the callback runs. A network error is reported as onFail(null).
      */
     @Override
     public void authentication(final Callback<PassportExBean> callback) {
@@ -198,14 +197,14 @@ public class PassportModuleV2 extends BasepassportModule {
 
             @Override
             public void onNetworkError() {
-
+                callback.onFail(null);
             }
         });
     }
 
     /**
      * Same as authentication but passes false to verifyAuthcookie. Network errors are likewise
-     * left unanswered, and callback must not be null.
+     * reported as onFail(null), and callback must not be null.
      */
     @Override
     public void checkAuthCookieAvailable(final Callback<PassportExBean> callback) {
@@ -223,7 +222,7 @@ public class PassportModuleV2 extends BasepassportModule {
 
             @Override
             public void onNetworkError() {
-
+                callback.onFail(null);
             }
         });
     }
@@ -1340,14 +1339,11 @@ public class PassportModuleV2 extends BasepassportModule {
         return isLogin;
     }
 
-    /**
-     * The title argument is ignored and a null title is always sent.
-     */
     @Override
     public void openH5Url(String title, String url) {
         Bundle bundle = new Bundle();
         bundle.putString("action", "webview");
-        bundle.putString("title", null);
+        bundle.putString("title", title);
         bundle.putString("url", url);
         UserManager.client().openPage(bundle);
     }
