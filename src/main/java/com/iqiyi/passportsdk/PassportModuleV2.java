@@ -360,9 +360,8 @@ public class PassportModuleV2 extends BasepassportModule {
     }
 
     /**
-     * On devices without finger pay the callback is failed, but execution does not return. The
-     * result callback is still installed and authorization still starts, so the caller can receive
-     * both onFail and a later result.
+     * On devices without finger pay the callback is failed and the method returns without
+     * installing the result callback or starting authorization.
      */
     @Override
     public void authFingerForPay(String callbackResult, final Callback<String> callback) {
@@ -370,6 +369,7 @@ public class PassportModuleV2 extends BasepassportModule {
             if (callback != null) {
                 callback.onFail("");
             }
+            return;
         }
 
         // The result callback is held by LoginManager2 and replaced by the next setter call, so
@@ -421,8 +421,8 @@ public class PassportModuleV2 extends BasepassportModule {
     }
 
     /**
-     * Same flow as authFingerForPay: an unsupported device gets onFail, and the register activity
-     * is still started with request code 1002.
+     * Same flow as authFingerForPay: an unsupported device gets onFail and nothing else; otherwise
+     * the register activity is started with request code 1002.
      */
     @Override
     public void regFingerForPay(final Callback<String> callback) {
@@ -430,6 +430,7 @@ public class PassportModuleV2 extends BasepassportModule {
             if (callback != null) {
                 callback.onFail("");
             }
+            return;
         }
 
         LoginManager2.getInstance().setLoginResultCallback(new LoginManager2.LoginResultCallback() {
@@ -1280,6 +1281,9 @@ public class PassportModuleV2 extends BasepassportModule {
         // Registered on the LocalBroadcastManager of the given context. WxSuccessReceiver
         // unregisters on its own context, which works because LocalBroadcastManager uses the
         // application context.
+        if (wxSuccessBroadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(wxSuccessBroadcastReceiver);
+        }
         wxSuccessBroadcastReceiver = new WxSuccessReceiver();
         LocalBroadcastManager.getInstance(context).registerReceiver(wxSuccessBroadcastReceiver, new
                 IntentFilter("BROAD_CAST_LOGIN_CALLBACK_FOR_MINI_PROGRAM"));
@@ -1813,10 +1817,12 @@ public class PassportModuleV2 extends BasepassportModule {
             if (!isSuccess) {
                 callback.onFail("");
             } else {
+                // The receiver and callback fields are overwritten on each call; an earlier
+                // receiver that has not yet fired is unregistered first.
+                if (wxSubscriptionBroadcastReceiver != null) {
+                    LocalBroadcastManager.getInstance(UserManager.getContext()).unregisterReceiver(wxSubscriptionBroadcastReceiver);
+                }
                 wxSubscriptionBroadcastReceiver = new WxSubscriptionReceiver();
-                // The receiver and callback fields are overwritten on each call. An earlier
-                // receiver that has not yet fired stays registered and will call the newest
-                // callback.
                 LocalBroadcastManager.getInstance(UserManager.getContext()).registerReceiver(wxSubscriptionBroadcastReceiver, new
                         IntentFilter("BROADCAST_FOR_WX_SUBSCRIBE_CALLBACK"));
                 wxSubscriptionCallback = callback;
@@ -1845,8 +1851,8 @@ public class PassportModuleV2 extends BasepassportModule {
         @Override
         public void onReceive(Context context, Intent intent) {
             // The receiver is cleared only through unregister here, and the fields are not reset.
-            // A second openLoginForMiniProgram call replaces both fields, so an earlier receiver
-            // that is still registered will call the newer callback.
+            // A second openLoginForMiniProgram call unregisters the earlier receiver before it
+            // replaces both fields.
             if (wxSuccessBroadcastReceiver != null) {
                 if (wxSuccessCallback != null) {
                     String loginType = intent.getStringExtra("KEY_LOGIN_TYPE");
@@ -1855,7 +1861,7 @@ public class PassportModuleV2 extends BasepassportModule {
                 }
                 // Unregisters after the first broadcast, so each openLoginForMiniProgram call gets
                 // at most one callback through this path.
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(wxSuccessBroadcastReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             }
         }
     }
@@ -1892,7 +1898,7 @@ public class PassportModuleV2 extends BasepassportModule {
                         wxSubscriptionCallback.onSuccess(resultJson.toString());
                     }
                 }
-                LocalBroadcastManager.getInstance(context).unregisterReceiver(wxSubscriptionBroadcastReceiver);
+                LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
             }
         }
     }
@@ -2258,10 +2264,11 @@ public class PassportModuleV2 extends BasepassportModule {
     }
 
     /**
-     * The old, new and current authcookies are sent in plain text in the pingback message.
+     * Only whether the old and new authcookies are empty, and whether the current one equals the
+     * new one, are sent in the pingback message.
      */
     @Override
     public void pingbackAuthcookie(String oldAuthcookie, String newAuthcookie) {
-        PingbackHelper.sendBizPingback("authcookie", "old : " + oldAuthcookie + " , new : " + newAuthcookie + " , current: " + PsdkUtils.getAuthcookie(), "passauth");
+        PingbackHelper.sendBizPingback("authcookie", "old empty : " + StringUtils2.isEmpty(oldAuthcookie) + " , new empty : " + StringUtils2.isEmpty(newAuthcookie) + " , current equals new: " + (newAuthcookie != null && newAuthcookie.equals(PsdkUtils.getAuthcookie())), "passauth");
     }
 }
