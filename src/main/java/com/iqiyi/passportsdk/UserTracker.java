@@ -102,8 +102,10 @@ public class UserTracker implements UserTrackerFactory.ISdkUserTracker {
         try {
             UserManager.getContext().bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
         } catch (SecurityException e) {
+            mServiceConnection = null;
             ErrorReporter.report(TAG, e);
         } catch (IllegalStateException e) {
+            mServiceConnection = null;
             ErrorReporter.report(TAG, e);
         }
     }
