@@ -64,7 +64,7 @@ public class PassportTask implements RequestSender {
         if (PBUtils.isBlank(requestedUrl)) {
             errorMsg0 = "passport response url is null, response erros msg is : " + errorMsg0;
         }
-        sendPingback(requestedUrl, "", fc, ec, errorMsg0);
+        sendPingback(requestedUrl, fc, "", ec, errorMsg0);
     }
 
     /**
@@ -178,6 +178,9 @@ public class PassportTask implements RequestSender {
             String headerValue = params.get("qd_sf");
             if (!PBUtils.isBlank(headerValue)) {
                 Map<String, String> headers = new HashMap<>();
+                if (req.getHeaders() != null) {
+                    headers.putAll((Map<String, String>) req.getHeaders());
+                }
                 headers.put("pass-sign", headerValue);
                 // The header is saved on req and the param removed, so a retry still sends
                 // pass-sign even though qd_sf is gone from params.
