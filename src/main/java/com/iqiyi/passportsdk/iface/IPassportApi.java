@@ -263,7 +263,7 @@ public interface IPassportApi {
                                                        @Param("platform") String platform);
 
     @Method(1)
-    @Url("http://passport.internal.example/apis/phone/getInfoByMobileToken.action")
+    @Url("https://passport.internal.example/apis/phone/getInfoByMobileToken.action")
     HttpRequest2<UserInfo.LoginResponse> obtainInfoByMobile(@Param("mobile_token") String mobileToken);
 
     /**
