@@ -76,7 +76,9 @@ public class InterflowDispatcher extends Handler{
     }
 
     private void checkSignAndReply(Message msg) {
-        final String packageName = (String) msg.obj;
+        final Object[] args = (Object[]) msg.obj;
+        final String packageName = (String) args[0];
+        final InterflowCallback callback = (InterflowCallback) args[1];
         final String sign = PackageSignUtils.computeSign(PassportManager.getAppContext(), packageName);
         // 首先检查已缓存的 sign
         if (CallerVerifier.isAuthorized(packageName, sign)) {
@@ -109,6 +111,7 @@ public class InterflowDispatcher extends Handler{
                     } finally {
                         reply.recycle();
                     }
+                    callbacks.unregister(callback);
                 }
 
                 @Override
@@ -127,6 +130,7 @@ public class InterflowDispatcher extends Handler{
                     } finally {
                         reply.recycle();
                     }
+                    callbacks.unregister(callback);
                 }
 
                 @Override
@@ -163,7 +167,7 @@ public class InterflowDispatcher extends Handler{
         InterflowCallback callback = new InterflowCallback(binder);
         callbacks.register(callback);
         Message
-                .obtain(this, 2, packageName)
+                .obtain(this, 2, new Object[]{packageName, callback})
                 .sendToTarget();
     }
 

@@ -74,7 +74,7 @@ public class TransactHandler extends Handler {
         InterflowCallback callback = new InterflowCallback(binder);
         callbacks.register(callback);
 
-        Message.obtain(this, 2, agentType).sendToTarget();
+        Message.obtain(this, 2, new Object[]{agentType, callback}).sendToTarget();
     }
 
     void getVersion(Parcel data, Parcel reply) {
@@ -175,7 +175,9 @@ public class TransactHandler extends Handler {
     }
 
     private void handleSignCheck(Message msg) {
-        final String agentType = (String) msg.obj;
+        final Object[] args = (Object[]) msg.obj;
+        final String agentType = (String) args[0];
+        final InterflowCallback callback = (InterflowCallback) args[1];
         final String sign = PackageSignUtils.computeSign(PassportManager.getAppContext(), agentType);
 
         if (CallerVerifier.isAuthorized(agentType, sign)) {
@@ -208,6 +210,7 @@ public class TransactHandler extends Handler {
                     } finally {
                         data.recycle();
                     }
+                    callbacks.unregister(callback);
                 }
             }
 
@@ -226,6 +229,7 @@ public class TransactHandler extends Handler {
                     } finally {
                         data.recycle();
                     }
+                    callbacks.unregister(callback);
                 }
             }
 
