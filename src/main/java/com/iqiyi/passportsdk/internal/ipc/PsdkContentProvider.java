@@ -171,7 +171,9 @@ public class PsdkContentProvider extends ContentProvider {
             values[61] = response.agenttype;
         }
         values[8] = info.getUserStatus().ordinal();
-        values[9] = dateFormat.format(new Date());
+        synchronized (dateFormat) {
+            values[9] = dateFormat.format(new Date());
+        }
         matrixCursor.addRow(values);
         return matrixCursor;
     }
@@ -283,14 +285,14 @@ public class PsdkContentProvider extends ContentProvider {
             response.vip.vType = cursor.getString(cursor.getColumnIndex(columns[12]));
             response.vip.type = cursor.getString(cursor.getColumnIndex(columns[13]));
             response.vip.pwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[2])));
-            response.vip.encodedPwd = encodePwd(cursor.getString(cursor.getColumnIndex(columns[2])));
+            response.vip.encodedPwd = cursor.getString(cursor.getColumnIndex(columns[2]));
             response.vip.level = cursor.getString(cursor.getColumnIndex(columns[22]));
 
             response.tennisVip = new UserInfo.TennisVip();
             response.tennisVip.vType = cursor.getString(cursor.getColumnIndex(columns[32]));
             response.tennisVip.type = cursor.getString(cursor.getColumnIndex(columns[33]));
             response.tennisVip.pwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[40])));
-            response.tennisVip.encodedPwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[40])));
+            response.tennisVip.encodedPwd = cursor.getString(cursor.getColumnIndex(columns[40]));
 
             response.tennisVip.level = cursor.getString(cursor.getColumnIndex(columns[36]));
             response.tennisVip.autoRenew = cursor.getString(cursor.getColumnIndex(columns[37]));
@@ -301,7 +303,7 @@ public class PsdkContentProvider extends ContentProvider {
             response.funVip.vType = cursor.getString(cursor.getColumnIndex(columns[41]));
             response.funVip.type = cursor.getString(cursor.getColumnIndex(columns[42]));
             response.funVip.pwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[49])));
-            response.funVip.encodedPwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[49])));
+            response.funVip.encodedPwd = cursor.getString(cursor.getColumnIndex(columns[49]));
 
             response.funVip.level = cursor.getString(cursor.getColumnIndex(columns[45]));
             response.funVip.autoRenew = cursor.getString(cursor.getColumnIndex(columns[46]));
@@ -312,7 +314,7 @@ public class PsdkContentProvider extends ContentProvider {
             response.sportVip.vType = cursor.getString(cursor.getColumnIndex(columns[50]));
             response.sportVip.type = cursor.getString(cursor.getColumnIndex(columns[51]));
             response.sportVip.pwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[58])));
-            response.sportVip.encodedPwd = decodePwd(cursor.getString(cursor.getColumnIndex(columns[58])));
+            response.sportVip.encodedPwd = cursor.getString(cursor.getColumnIndex(columns[58]));
 
             response.sportVip.level = cursor.getString(cursor.getColumnIndex(columns[54]));
             response.sportVip.autoRenew = cursor.getString(cursor.getColumnIndex(columns[55]));
