@@ -49,7 +49,7 @@ public interface LoginFlowCallback {
     void onNewDeviceH5();
 
     /**
-     * Receives the raw result code as the message, e.g. "P00182".
+     * Receives the server's message text for a result code such as "P00182".
      */
     void onErrorMessage(String message);
 }

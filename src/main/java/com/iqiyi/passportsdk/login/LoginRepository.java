@@ -123,7 +123,7 @@ public final class LoginRepository {
                         case "P00182": {
                             LoginFlowCallback flowCallback8 = flowCallback;
                             if (flowCallback8 != null) {
-                                flowCallback8.onErrorMessage(userInfo.code);
+                                flowCallback8.onErrorMessage(userInfo.msg);
                             }
                             logError("");
                             return;
@@ -144,9 +144,11 @@ public final class LoginRepository {
                             logError("");
                             break;
                     }
-                    // Here flowCallback is used without a null check, unlike the branches above.
+                    // Here flowCallback is null-checked, like the branches above.
                     if (!"A00000".equals(userInfo.code)) {
-                        flowCallback.onLoginFailed(userInfo);
+                        if (flowCallback != null) {
+                            flowCallback.onLoginFailed(userInfo);
+                        }
                         return;
                     }
                     // A successful response still needs the cookie confirmed before success is

@@ -11,7 +11,11 @@ import com.iqiyi.passportsdk.request.ResponseCallback;
 import com.iqiyi.passportsdk.standin.PassportServer;
 import com.iqiyi.psdk.base.PassportManager;
 import com.iqiyi.psdk.base.TestPassportApp;
+import com.iqiyi.payment.standin.PayServer;
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.RequestExecutor;
 import com.velreren.net.adapter.RequestManager;
+import com.velreren.net.adapter.Response2;
 
 import host.HostRunner;
 
@@ -189,5 +193,30 @@ public class PasswordSignInTest {
         // an account that never set a password can't sign in with one
         registerBySms("13800000013");
         assertEquals("failed P00117", signInWithPassword("13800000013", "secret-123").get(0));
+    }
+
+    @Test
+    public void aSignInThePassportHoldsBackShowsItsMessage() {
+        RequestManager.getInstance().setExecutor(new RequestExecutor() {
+            @Override
+            public <T> void sendRequest(HttpRequest<T> request) {
+                if (request.getUrl().contains("/apis/reglogin/mobile_login.action")) {
+                    PayServer.deliver(request, () -> "{\"code\":\"P00182\",\"msg\":\"try again later\"}");
+                } else {
+                    server.sendRequest(request);
+                }
+            }
+
+            @Override
+            public <T> Response2<T> execute(HttpRequest<T> request) {
+                return null;
+            }
+
+            @Override
+            public <T> void cancel(HttpRequest<T> request) {
+            }
+        }).initialize(RuntimeEnvironment.getApplication());
+
+        assertEquals("[message try again later]", signInWithPassword("13800000014", "secret-123").toString());
     }
 }
