@@ -173,8 +173,8 @@ public class LoginHelper {
     }
 
     /**
-     * Every path except one reports success: a non-OK result or missing call gives null. An OK
-     * result with a type other than 0, 1 or 2 never invokes the callback.
+     * Every path reports success: an OK result with a call of type 0, 1 or 2 gives its token; any
+     * other result, type or a missing call gives null.
      */
     public static void onAuthorizationResult(int resultCode, Callback callback) {
         if (resultCode == Activity.RESULT_OK) {
@@ -182,6 +182,8 @@ public class LoginHelper {
             if (call != null) {
                 if (call.type == 2 || call.type == 0 || call.type == 1) { //判断是否是授权登录回调
                     callback.onSuccess(call.token);
+                } else {
+                    callback.onSuccess(null);
                 }
             } else {
                 callback.onSuccess(null);

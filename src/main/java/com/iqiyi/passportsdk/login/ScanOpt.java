@@ -184,6 +184,8 @@ public class ScanOpt {
             if (call != null) {
                 if (call.type == 2 || call.type == 0) {
                     callback.onSuccess(call.token);
+                } else {
+                    callback.onSuccess(null);
                 }
             } else {
                 callback.onSuccess(null);
