@@ -405,9 +405,9 @@ public class UserInfo implements Parcelable, Cloneable {
                 temp.tennisVip = temp.tennisVip != null ? temp.tennisVip.clone() : temp.tennisVip;
                 temp.funVip = temp.funVip != null ? temp.funVip.clone() : temp.funVip;
                 temp.sportVip = temp.sportVip != null ? temp.sportVip.clone() : temp.sportVip;
-                // A null or empty list is left shared with the original; only a non-empty list is
-                // rebuilt with cloned entries.
-                if (temp.mVipList == null || temp.mVipList.size() == 0) {
+                // A null list stays null; any other list, even an empty one, is rebuilt with
+                // cloned entries.
+                if (temp.mVipList == null) {
                     temp.mVipList = temp.mVipList;
                 } else {
                     CopyOnWriteArrayList<VipListBean> newList = new CopyOnWriteArrayList<>();
