@@ -1342,7 +1342,7 @@ public final class RegisterManager {
                 String code = obj.optString("code");
                 String msg = obj.optString("msg");
                 JSONObject dataJson = obj.optJSONObject("data");
-                String fidoData = dataJson.optString("fido");
+                String fidoData = JsonUtils2.optString(dataJson, "fido");
                 // Success depends only on a non-empty fido field, not on the code.
                 boolean success = !StringUtils2.isEmpty(fidoData);
                 if (success && callback != null) {
@@ -1506,7 +1506,7 @@ public final class RegisterManager {
 
             @Override
             public void onFailed(Object error) {
-                ThirdpartyFingerHelper.setFingerAvailable(true);
+                ThirdpartyFingerHelper.setFingerAvailable(false);
                 notifyNetworkError(callback);
                 NetErrorPingback.report("", error);
             }
