@@ -37,11 +37,17 @@ public class ThirdLoginHelper {
 
     /**
      * Saves a third party's token to the passport and signs in with it. For WeChat (29) the token
-     * argument carries the WeChat code. P01119 asks to send the same request again.
+     * argument carries the WeChat code. P01119 asks to send the same request again, which is done once.
      */
     public static void thirdpartyLogin(final int loginType, final String ouid, final String ouname, final String atoken,
                                        final String expire, final String icon, final ThirdPartyLoginListener listener) {
         listener.beforeLogin();
+        sendThirdpartyLogin(loginType, ouid, ouname, atoken, expire, icon, listener, false);
+    }
+
+    private static void sendThirdpartyLogin(final int loginType, final String ouid, final String ouname,
+                                            final String atoken, final String expire, final String icon,
+                                            final ThirdPartyLoginListener listener, final boolean retried) {
         final String from;
         HttpRequest2<UserInfo.LoginResponse> request = HttpRequest2.create(UserInfo.LoginResponse.class);
         if (loginType == LOGIN_TYPE_WEIXIN) {
@@ -58,8 +64,9 @@ public class ThirdLoginHelper {
         request.setCallback(new ResponseCallback<UserInfo.LoginResponse>() {
             @Override
             public void onSuccess(UserInfo.LoginResponse response) {
-                if ("P01119".equals(response.code)) {
-                    thirdpartyLogin(loginType, ouid, ouname, atoken, expire, icon, listener);
+                if ("P01119".equals(response.code) && !retried) {
+                    listener.beforeLogin();
+                    sendThirdpartyLogin(loginType, ouid, ouname, atoken, expire, icon, listener, true);
                 } else {
                     dispatchLoginResult(response.code, response.msg, listener);
                 }

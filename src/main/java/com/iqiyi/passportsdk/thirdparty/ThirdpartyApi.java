@@ -28,6 +28,11 @@ public class ThirdpartyApi {
     * &is_reg_confirm=1
     * */
     public static String loginXiaomi(final String openID, final String accessToken, final ThirdpartyCallback callback) {
+        return loginXiaomi(openID, accessToken, callback, false);
+    }
+
+    private static String loginXiaomi(final String openID, final String accessToken, final ThirdpartyCallback callback,
+                                      final boolean retried) {
         IfaceMi2QiyiAuthcookie iface = new IfaceMi2QiyiAuthcookie();
         String url = iface.getUrl(openID, accessToken);
 
@@ -42,12 +47,10 @@ public class ThirdpartyApi {
                     @Override
                     public void onSuccess(UserInfo.LoginResponse response) {
                         PingbackSender.getInstance().sendResult(response.code, response.msg, "xm_sso.action");
-                        // P01119 re-sends the same request with the same arguments; there is no
-                        // retry counter, so a server that keeps answering P01119 keeps the loop
-                        // going.
-                        if ("P01119".equals(response.code)) {
+                        // P01119 re-sends the same request with the same arguments, once.
+                        if ("P01119".equals(response.code) && !retried) {
                             //再次发起请求
-                            ThirdpartyApi.loginXiaomi(openID, accessToken, callback);
+                            ThirdpartyApi.loginXiaomi(openID, accessToken, callback, true);
                         } else {
                             // 30 is the auth type passed on for this flow; dispatchLoginResult
                             // maps it to a type name used when the authcookie login runs.

@@ -59,6 +59,11 @@ public class ThirdpartyLogin {
      */
     public static void saveAuthToken(final int loginType, final String ouid, final String ouname, final String atoken, final String expire,
                                      final String icon, final ThirdpartyCallback thirdpartyLoginCallback) {
+        saveAuthToken(loginType, ouid, ouname, atoken, expire, icon, thirdpartyLoginCallback, false);
+    }
+
+    private static void saveAuthToken(final int loginType, final String ouid, final String ouname, final String atoken, final String expire,
+                                      final String icon, final ThirdpartyCallback thirdpartyLoginCallback, final boolean retried) {
 
         // beforeLogin fires once per call, including every P01119 retry and the WeChat branch.
         thirdpartyLoginCallback.beforeLogin();
@@ -86,10 +91,10 @@ public class ThirdpartyLogin {
                     public void onSuccess(UserInfo.LoginResponse res) {
 
                         // P01119 calls saveAuthToken again with identical arguments, so
-                        // beforeLogin runs again; there is no limit on retries.
-                        if ("P01119".equals(res.code)) {
+                        // beforeLogin runs again; this is done once.
+                        if ("P01119".equals(res.code) && !retried) {
                             //再次发起请求
-                            ThirdpartyLogin.saveAuthToken(loginType, ouid, ouname, atoken, expire, icon, thirdpartyLoginCallback);
+                            ThirdpartyLogin.saveAuthToken(loginType, ouid, ouname, atoken, expire, icon, thirdpartyLoginCallback, true);
                         } else {
                             ThirdpartyLogin.dispatchLoginResult("save_auth_token.action", loginType, res.code, res.msg,
                                     thirdpartyLoginCallback);

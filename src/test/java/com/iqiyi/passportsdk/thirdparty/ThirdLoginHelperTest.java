@@ -166,6 +166,17 @@ public class ThirdLoginHelperTest {
     }
 
     @Test
+    public void aPassportThatKeepsAskingToTryAgainIsAskedOnceMore() {
+        answers.add("{\"code\":\"P01119\",\"msg\":\"try again\"}");
+        answers.add("{\"code\":\"P01119\",\"msg\":\"try again\"}");
+        answers.add("{\"code\":\"P01119\",\"msg\":\"try again\"}");
+        signInWithQq();
+
+        assertEquals(2, saveRequests.size());
+        assertEquals("[before, before, failed P01119]", steps.toString());
+    }
+
+    @Test
     public void noAccountYetOffersToRegisterAndOtherCodesFail() {
         answers.add("{\"code\":\"P01118\",\"msg\":\"no account\",\"data\":{\"token\":\"reg-1\"}}");
         signInWithQq();

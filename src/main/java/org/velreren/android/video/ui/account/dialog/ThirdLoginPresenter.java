@@ -141,6 +141,10 @@ public class ThirdLoginPresenter implements ThirdPartyPresenter {
 
     @Override
     public void doMobileSdkLogin(final String token) {
+        doMobileSdkLogin(token, false);
+    }
+
+    private void doMobileSdkLogin(final String token, final boolean retried) {
         LoginState.getInstance().setAuthType("one_key_auth");
         if (CallerUtils.isValidToken(token)) {
             ThirdLoginHelper.loginByMobileToken(token, new ResponseCallback() {
@@ -167,10 +171,9 @@ public class ThirdLoginPresenter implements ThirdPartyPresenter {
                             mView.dismissLoading();
                             mView.showRegisterDialog("P01118", "P01118");
                         }
-                    } else if ("P01119".equals(object)) {
-                        // "P01119" calls this method again with the same token. There is no limit
-                        // on retries, so a server that keeps returning it keeps the loop going.
-                        doMobileSdkLogin(token);
+                    } else if ("P01119".equals(object) && !retried) {
+                        // "P01119" calls this method again with the same token, once.
+                        doMobileSdkLogin(token, true);
                     } else {
                         if(mView != null) {
                             mView.dismissLoading();
