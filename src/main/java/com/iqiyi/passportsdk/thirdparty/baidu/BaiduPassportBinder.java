@@ -19,8 +19,8 @@ import org.json.JSONObject;
 import org.velreren.video.module.icommunication.Callback;
 
 /**
- * Keeps one listener and one context for whichever bind flow started last, so a newer call
- * replaces the callback of an older one still in flight.
+ * Keeps one listener and one context for whichever bind flow started last, for
+ * handleActivityResult; each token request answers the callback of the call that started it.
  */
 public class BaiduPassportBinder {
     private BaiduCallback listener;
@@ -134,13 +134,18 @@ public class BaiduPassportBinder {
             return;
         }
         // The context is held weakly so a pending token request does not keep an activity alive.
-        this.contextRef = new WeakReference<>(context);
+        final WeakReference<Context> flowContextRef = new WeakReference<>(context);
+        this.contextRef = flowContextRef;
         this.listener = callback;
         BaiduApi.requestBaiduToken(new ResponseCallback<JSONObject>() {
 
             @Override
             public void onSuccess(JSONObject object) {
                 String accessToken = object.optString("access_token");
+                if (PassportManager.getCurrentUserInfo().getLoginResponse() == null) {
+                    callback.onFailure(100);
+                    return;
+                }
                 String uid = PassportManager.getCurrentUserInfo().getLoginResponse().getUserId();
                 String phone = object.optString("phone");
                 // optString turns a JSON null into the text "null", so that text is mapped to an
@@ -151,14 +156,13 @@ public class BaiduPassportBinder {
                 if ("null".equals(phone)) {
                     phone = "";
                 }
-                PassportManager.getConfig().getSapiHandler().bindAccount(accessToken, uid, phone, bundle, contextRef, listener);
+                PassportManager.getConfig().getSapiHandler().bindAccount(accessToken, uid, phone, bundle, flowContextRef, callback);
             }
 
             @Override
             public void onFailed(Object o) {
-                // Fails through the stored listener, which may belong to a later call by the time
-                // this runs.
-                listener.onFailure(101);
+                // Fails through the callback of the call that started this request.
+                callback.onFailure(101);
             }
         });
     }
@@ -185,13 +189,13 @@ public class BaiduPassportBinder {
                     onFailed("null");
                     return;
                 }
-                PassportManager.getConfig().getSapiHandler().bindWithBundle(accessToken, phone, bundle, listener);
+                PassportManager.getConfig().getSapiHandler().bindWithBundle(accessToken, phone, bundle, callback);
             }
 
             @Override
             public void onFailed(Object o) {
                 PassportLogger.logFormatted("BaiduPassportBinder-->", "onFailed,o:%s", String.valueOf(o));
-                listener.onFailure(101);
+                callback.onFailure(101);
             }
         });
     }
