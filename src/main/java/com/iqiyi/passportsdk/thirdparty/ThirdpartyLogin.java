@@ -113,12 +113,13 @@ public class ThirdpartyLogin {
 
     /**
      * The parsers must already have stored tokens or the login response in LoginManager2; the
-     * A00000 branch reads the cookie from there. A null code throws inside the string switch.
+     * A00000 branch reads the cookie from there. A null code is switched as an empty string and
+     * ends in onFailed.
      */
     public static void dispatchLoginResult(String from, int loginAuthType, String code, String msg,
                                            final ThirdpartyCallback callback) {
         String authTypeName = UserAgentUtils.getAuthTypeName(loginAuthType);
-        switch (code) {
+        switch (code == null ? "" : code) {
             case "A00000":
                 loginWithCookie(authTypeName, callback);
                 break;

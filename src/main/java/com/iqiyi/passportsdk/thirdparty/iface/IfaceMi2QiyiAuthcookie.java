@@ -37,8 +37,8 @@ public class IfaceMi2QiyiAuthcookie extends AbsParser<UserInfo.LoginResponse> {
         // Translates the code to a small type first; codes not listed stay at -1 and store
         // nothing.
         int type = -1;
-        // A null code throws here, because switching on a String calls hashCode.
-        switch (code) {
+        // A null code is switched as an empty string, because switching on a String calls hashCode.
+        switch (code == null ? "" : code) {
             case "A00000":
                 type = 0;
                 break;
