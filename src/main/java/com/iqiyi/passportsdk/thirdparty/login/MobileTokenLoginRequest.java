@@ -18,11 +18,10 @@ public class MobileTokenLoginRequest extends AbsParser<String> {
         StringBuilder urlBuilder = new StringBuilder("https://passport.example/apis/phone/mobile_thirdparty_token_login.action");
         // Fixed values: requestType 18, serviceId 1 and new_device_login 1.
         urlBuilder.append("?").append("requestType=").append(18);
-        // Area code, phone number and auth code are appended without URL encoding, while the token
-        // below is encoded.
-        urlBuilder.append("&").append("area_code=").append(areaCode);
-        urlBuilder.append("&").append("cellphoneNumber=").append(phoneNumber);
-        urlBuilder.append("&").append("authCode=").append(authCode);
+        // Area code, phone number and auth code are URL encoded, as is the token below.
+        urlBuilder.append("&").append("area_code=").append(PBUtils.urlEncode(areaCode));
+        urlBuilder.append("&").append("cellphoneNumber=").append(PBUtils.urlEncode(phoneNumber));
+        urlBuilder.append("&").append("authCode=").append(PBUtils.urlEncode(authCode));
         urlBuilder.append("&").append("serviceId=").append(1);
         urlBuilder.append("&").append("new_device_login=").append(1);
 
