@@ -60,8 +60,7 @@ public class SaveAuthTokenRequest extends AbsParser<UserInfo.LoginResponse> {
         JSONObject data = getJsonObject(jsonObject, "data");
 
         int step = -1;
-        // A null code throws NullPointerException here, because this parser has no null check on
-        // the reply.
+        // getString gives "" for a missing code, so the switch never sees null.
         switch (code) {
             case "A00000":
                 step = 0;
