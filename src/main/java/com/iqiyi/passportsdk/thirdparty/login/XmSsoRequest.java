@@ -38,8 +38,8 @@ public class XmSsoRequest extends AbsParser<UserInfo.LoginResponse> {
 
         int step = -1;
         // A switch on a String throws NullPointerException for a null selector, so a reply without
-        // "code" fails here rather than falling through.
-        switch (code) {
+        // "code" is matched as an empty string and falls through.
+        switch (code == null ? "" : code) {
             case "A00000":
                 step = 0;
                 break;
