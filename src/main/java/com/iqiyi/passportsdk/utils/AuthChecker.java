@@ -31,7 +31,7 @@ public class AuthChecker {
     }
 
     private static String buildAuthCheckUrl() {
-        return "http://static.cdn.example/sdks/" + getSdkTag() + ".json";
+        return "https://static.cdn.example/sdks/" + getSdkTag() + ".json";
     }
 
     /**
