@@ -181,7 +181,7 @@ public class PassportSpUtils extends UserPrefs {
     }
     
     public static void setFingerCheckEnabled(boolean isOpen){
-        SpUtils.setBoolean("check_finger_time", isOpen, "com.iqiyi.passportsdk.SharedPreferences");
+        SpUtils.setBoolean("check_finger_enable", isOpen, "com.iqiyi.passportsdk.SharedPreferences");
     }
     
     public static void setFingerLoginEnabled(Context context, boolean isOpen){
@@ -367,9 +367,8 @@ public class PassportSpUtils extends UserPrefs {
     }
 
 	public static int getPassportOpenMobileLoginCtcc(Context context) {
-		// Reads the same key as isCtccMobileLoginOpen, but as an int.
-		return SpUtils.getInt("PASSPORT_OPEN_MOBILE_LOGIN_CTCC", 0,
-				"default_sharePreference");
+		// Reads the same key as isCtccMobileLoginOpen, reported as an int (1: open, 0: closed).
+		return isCtccMobileLoginOpen(context) ? 1 : 0;
 	}
 
     public static boolean isAppealSysOpen(Context context) {
