@@ -27,10 +27,9 @@ public class ComDoPayHelper {
     }
 
     final void doPayOnMainThread(final Activity activity,final OrderParams orderParams,final PayCallback2 callback){
-        // Setting retryCount to 1 against MAX_RETRY_COUNT 2 allows exactly one retry: a second
-        // minor check sees 1 < 2 is true only if startPay reset it, and after this call any
-        // further onRetry is ignored.
-        retryCount = 1;
+        // Each retry increments retryCount; once it reaches MAX_RETRY_COUNT any further
+        // onRetry is ignored until startPay resets it.
+        retryCount++;
         // attempt is sent with the request as "2" for the retry; startPay sends "1".
         orderParams.attempt = String.valueOf(2);
         mainHandler.post(new Runnable() {
