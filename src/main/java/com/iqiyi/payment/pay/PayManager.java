@@ -26,8 +26,8 @@ public class PayManager implements PayHost {
     private boolean active;
     private Object pendingArg;
     /**
-     * Time of the last rejected duplicate; it is 0 until a duplicate is rejected, so the first
-     * repeat always goes through.
+     * Time of the last pay start or rejected duplicate; it is 0 when no pay has started since the
+     * last reset or callback.
      */
     private long lastPayTime;
 
@@ -136,7 +136,7 @@ public class PayManager implements PayHost {
             instance = null;
             return;
         }
-        // A call within 3000 ms of the previous rejected duplicate is ignored and restarts the
+        // A call within 3000 ms of the previous pay start or rejected duplicate is ignored and restarts the
         // window; after the window expires a new pay replaces the running one.
         if (pay != null && pay.isRunning()) { // 说明上次有调起
             long currentTime = System.currentTimeMillis();
@@ -147,6 +147,7 @@ public class PayManager implements PayHost {
             }
         }
         // The previous pay is overwritten without clear, so its posted work may still run.
+        lastPayTime = System.currentTimeMillis();
         pay = createPay(how);
         pay.start(arg, new Pay.Callback2() {
             @Override

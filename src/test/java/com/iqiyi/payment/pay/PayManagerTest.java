@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import com.iqiyi.payment.PayTestSupport;
 import com.iqiyi.payment.R;
 import com.iqiyi.payment.beans.PayError;
 import com.iqiyi.payment.model.PayOrderInfo;
+import com.velreren.net.adapter.HttpRequest;
+import com.velreren.net.adapter.RequestManager;
 import host.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.velreren.baseline.adapter.QYNetworkOperator;
 
 /** The pay runner: picks the chain for the pay method, and its first checks refuse what may not be paid. */
 @RunWith(HostRunner.class)
@@ -74,5 +79,30 @@ public class PayManagerTest {
         assertEquals(true, failed);
         assertNull(failure);
         assertEquals(false, succeeded);
+    }
+
+    @Test
+    public void aSecondTapWhileThePayIsUnderWayIsIgnored() throws Exception {
+        final int[] sent = new int[1];
+        PayTestSupport.setBaseInfo(new PayTestSupport.Account());
+        // the pay service takes the order and has not answered yet
+        RequestManager.getInstance().setExecutor(new PayTestSupport.Server() {
+            @Override
+            public <T> void sendRequest(HttpRequest<T> request) {
+                sent[0]++;
+            }
+        }).initialize(RuntimeEnvironment.getApplication());
+        try {
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            PayManager manager = PayManager.create(PayScene.VIP, activity, null);
+            PayOrderInfo order = order("70");
+            order.payUrl = null;
+            manager.pay("70", order, callback);
+            manager.pay("70", order, callback);
+            assertEquals(1, sent[0]);
+        } finally {
+            PayTestSupport.setBaseInfo(null);
+            RequestManager.getInstance().setExecutor(new QYNetworkOperator());
+        }
     }
 }
