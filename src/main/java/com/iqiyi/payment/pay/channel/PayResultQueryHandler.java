@@ -26,10 +26,9 @@ public class PayResultQueryHandler implements InvokeInterceptor {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     private int retryCount = 0;//重试的次数
     /**
-     * Static, so the two-argument constructor changes the limit for every instance created
-     * afterwards.
+     * Per instance, so the two-argument constructor changes the limit only for that handler.
      */
-    private static int maxRetries = 1;//最大重试次数
+    private int maxRetries = 1;//最大重试次数
     private long delayMillis = 1500;//1500ms
 
     public PayResultQueryHandler() {
@@ -50,7 +49,7 @@ public class PayResultQueryHandler implements InvokeInterceptor {
             this.delayMillis = delayMillis;
         }
         if (maxRetries > 0) {
-            PayResultQueryHandler.maxRetries = maxRetries;
+            this.maxRetries = maxRetries;
         }
     }
 
