@@ -17,11 +17,10 @@ public abstract class AbsH5InvokeInterceptor implements InvokeInterceptor {
         this.payState = (AbstractPay) callback;
         PayHost host = payState.getHost();
         Activity activity = host.getActivity();
-        // Both checks call getPayType, so the second branch is reached only if the two calls
-        // return different values.
-        String payType = getPayType(callback);
+        // The URL is checked first, then the pay type.
+        String url = getUrl(callback);
         String checkedPayType = getPayType(callback);
-        if (StringUtils2.isEmpty(payType)) {
+        if (StringUtils2.isEmpty(url)) {
             PayError.Builder builder = PayError.thirdApiBuilder();
             builder.withReportInfo("UrlNull");
             callback.finish(builder.build());
