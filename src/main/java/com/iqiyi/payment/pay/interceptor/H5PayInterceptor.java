@@ -22,6 +22,8 @@ public class H5PayInterceptor implements InvokeInterceptor {
 			} else {
 				callback.process();
 			}
+		} else {
+			callback.process();
 		}
 	}
 
