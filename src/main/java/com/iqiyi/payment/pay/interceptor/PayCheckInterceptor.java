@@ -56,6 +56,11 @@ public class PayCheckInterceptor implements InvokeInterceptor {
 		            }
 		        });
 			}
+		} else {
+			PayError.Builder builder = PayError.thirdApiBuilder();
+			builder.withReportInfo("OrderInfoNull");
+			builder.withErrorCode("OrderInfoNull");
+			callback.finish(builder.build());
 		}
     }
 
