@@ -14,8 +14,8 @@ public class TwVipResultInterceptor extends PayInfoInterceptor {
         // A non-empty string result closes the view, and for partner "twvip" it first opens the
         // order result page with that string as orderId; any other result continues the chain.
         if (arg instanceof String && !StringUtils2.isEmpty(arg.toString())) {
-            // Throws when partner is null.
-            if (((PayOrderInfo) ((PayContext)payState).getArg()).partner.equals("twvip")) {
+            // An unset partner is treated as not "twvip".
+            if ("twvip".equals(((PayOrderInfo) ((PayContext)payState).getArg()).partner)) {
                 String url = "http://tw.payment.example/orderResult?platform=" + VipInfoUtils2.getBossPlatform()
                         + "&orderId=" + arg.toString();
                 PayConfig payConfig = new PayConfig.Builder().setFromPage(url).build();
