@@ -147,18 +147,24 @@ public class EasyCashierInfoParser extends PayBaseParser<EasyCashierInfo> {
             }
         }
 
-        // Index 0 is used when no visible entry is recommended, including when there are no
-        // visible entries at all.
+        // The first enabled visible entry is used when no visible entry is recommended; index 0
+        // is used when there is no enabled visible entry at all.
         model.selectPaytypeIndex = 0;//默认第一个
+        for (int i = 0; i < filterList.size(); i++) {
+            if (!filterList.get(i).lackOfBanlance) {
+                model.selectPaytypeIndex = i;
+                break;
+            }
+        }
         for (int i = 0; i < filterList.size(); i++) {
             if ("1".equals(filterList.get(i).recommend)) {
                 model.selectPaytypeIndex = i;
                 break;
             }
         }
-        // Makes exactly one visible entry recommended, so the adapter marks a single selection.
+        // Makes at most one enabled visible entry recommended, so the adapter marks a single selection.
         for (int i = 0; i < filterList.size(); i++) {
-            if (model.selectPaytypeIndex == i) {
+            if (model.selectPaytypeIndex == i && !filterList.get(i).lackOfBanlance) {
                 filterList.get(i).recommend = "1";
             } else {
                 filterList.get(i).recommend = "0";

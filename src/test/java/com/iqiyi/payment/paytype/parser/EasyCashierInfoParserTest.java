@@ -53,6 +53,21 @@ public class EasyCashierInfoParserTest {
     }
 
     @Test
+    public void withNoneCheckedTheFirstEnabledChannelIsPreselected() {
+        EasyCashierInfo info = parse("{\"data\":{\"p1\":{\"pay_type_list\":["
+                + item("CARDPAY", 1, "0", "true", "0") + ","
+                + item("QQWALLETAPP", 2, "0", "true", "0") + ","
+                + item("ALIPAYEASY", 3, "0", "false", "0") + "]}}}");
+
+        EasyCashierInfo.ComProduct product = info.productMap.get("p1");
+        assertEquals("CARDPAY", product.payTypes.get(0).payType);
+        assertEquals("0", product.payTypes.get(0).recommend);
+        assertEquals("ALIPAYEASY", product.payTypes.get(1).payType);
+        assertEquals("1", product.payTypes.get(1).recommend);
+        assertEquals(1, product.selectPaytypeIndex);
+    }
+
+    @Test
     public void hiddenChannelsFollowTheVisibleOnesBehindAFoldRow() {
         EasyCashierInfo info = parse("{\"data\":{\"p1\":{\"pay_type_list\":["
                 + item("QQWALLETAPP", 1, "0", "false", "1") + ","
