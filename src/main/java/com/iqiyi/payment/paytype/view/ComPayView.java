@@ -103,6 +103,7 @@ public class ComPayView extends RelativeLayout implements PayView {
         // The presenter is created here, not in the constructor, so it exists only after setData.
         // setOnResume and onDetachedFromWindow do nothing until then.
         presenter = PayPresenter.create(4, activity, this);
+        getData();
     }
 
     public void setOnResume() {
@@ -127,6 +128,7 @@ public class ComPayView extends RelativeLayout implements PayView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        dismissLoading();
         // Releases the presenter and nulls it, so a later setOnResume is a no-op until setData
         // creates a new one.
         if (presenter != null) {
@@ -223,6 +225,9 @@ public class ComPayView extends RelativeLayout implements PayView {
             for (int i = 0; i < productList.size(); i++) {
                 if (!CommonUtils.isEmpty(productList.get(i).productCode)) {
                     prodCodes.append(productList.get(i).productCode + ",");
+                    if (CommonUtils.isEmpty(selectedProductKey)) {
+                        selectedProductKey = productList.get(i).productCode;
+                    }
                 } else {
                     prodCodes.append("EMPTY_PRODUCT,");
                 }
