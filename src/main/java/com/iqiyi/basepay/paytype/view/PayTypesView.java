@@ -362,6 +362,9 @@ public class PayTypesView extends LinearLayout {
             return null;
         }
         PayMethodViewHolder holder = itemAdapter.onCreateViewHolder(getContext(), payType, i, this);
+        if (holder == null || holder.view == null) {
+            return null;
+        }
         // Starts selected when recommended; the last such holder created becomes selectedHolder.
         holder.isLast = isLast;
         applyRecommendFlag(holder);

@@ -235,6 +235,9 @@ public class PayTypesView extends LinearLayout {
             return null;
         }
         ItemHolder holder = itemAdapter.onCreateViewHolder(getContext(), payType, nIndex, this);
+        if (holder == null || holder.view == null) {
+            return null;
+        }
         // The position is the index within its own group, not within the full list.
         holder.last = isLast;
 

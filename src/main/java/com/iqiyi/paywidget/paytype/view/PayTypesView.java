@@ -216,6 +216,9 @@ public class PayTypesView extends LinearLayout {
             return null;
         }
         PayTypeItem paytypeItem = itemAdapter.createViewHolder(getContext(), payType, index, this);
+        if (paytypeItem == null || paytypeItem.itemView == null) {
+            return null;
+        }
         paytypeItem.last = lastOfContainer;
         updateRecommend(paytypeItem);
         if (paytypeItem.selected) {
