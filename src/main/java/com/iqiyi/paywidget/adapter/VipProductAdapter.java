@@ -280,6 +280,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
                 ssb.setSpan(new AbsoluteSizeSpan(14, true), 0, prePriceStart, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.setSpan(new AbsoluteSizeSpan(currentPriceSize - 2 * currentIndex, true), prePriceStart, displayTxt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 holder.priceView.setText(ssb);
+                holder.priceView.measure(w, h);
                 currentIndex += 1;
             }
         }
@@ -402,6 +403,9 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 holder.saleTagView.setCompoundDrawables(drawable, null, null, null);
             }
+            // A recycled tag drops the popup click of the product it showed before.
+            holder.saleTagView.setOnClickListener(null);
+            holder.saleTagView.setClickable(false);
             // A non-empty saleTip is shown unless Taiwan mode is on. Otherwise the tag shows the
             // saved amount, or limitedText when this product type is "0" or "1" and the cheapest
             // per-unit plan is a 12-unit one.

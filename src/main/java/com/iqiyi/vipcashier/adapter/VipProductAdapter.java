@@ -344,8 +344,8 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
                 }
                 productViewHolder2.promotionView.setText(item.promotionText);
 
-                // The click listener is only set when there is an image URL. A recycled view keeps
-                // an earlier item's listener when the new item has no URL.
+                // The click listener is only set when there is an image URL. A recycled view has
+                // an earlier item's listener cleared when the new item has no URL.
                 if (!CommonUtils.isEmpty(item.promotionImageUrl)) {
                     productViewHolder2.promotionView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -353,6 +353,9 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
                             showYearSalePop(v, item, position);
                         }
                     });
+                } else {
+                    productViewHolder2.promotionView.setOnClickListener(null);
+                    productViewHolder2.promotionView.setClickable(false);
                 }
             } else {
                 // 促销活动文案为空的时候，隐藏控件
