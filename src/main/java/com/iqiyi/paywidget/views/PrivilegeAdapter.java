@@ -72,8 +72,8 @@ public class PrivilegeAdapter extends BaseAdapter {
         icon.setTag(data.icon);
         ImageLoaderManager.load(icon);
         text.setText(data.text);
-        // Rows without a url get no listener. A recycled convertView can keep the previous item's
-        // listener.
+        // Rows without a url get no listener. A recycled convertView has any previous item's
+        // listener cleared.
         if(!StringUtils2.isEmpty(data.url)) {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -90,6 +90,8 @@ public class PrivilegeAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            convertView.setOnClickListener(null);
         }
         return convertView;
     }
