@@ -100,6 +100,7 @@ public class VipAutoRenewView extends LinearLayout {
 
     private void showUnchecked() {
         setVisibility(VISIBLE);
+        checkImage.setVisibility(View.VISIBLE);
         checkImage.setBackgroundResource(R.drawable.p_payment_unchecked);
     }
 
@@ -278,6 +279,7 @@ public class VipAutoRenewView extends LinearLayout {
     private void showChecked(boolean showPop, final String popId) {
         setVisibility(View.VISIBLE);
         ResourceConfig resCfg = ResourceConfig.getInstance();
+        checkImage.setVisibility(View.VISIBLE);
         checkImage.setBackgroundResource(resCfg.getDimen("ar_check_pic"));
 
         boolean needPop = showPop;
