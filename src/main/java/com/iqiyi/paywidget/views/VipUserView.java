@@ -212,6 +212,8 @@ public class VipUserView extends LinearLayout {
             }
         });
         this.deadlineText.setText(deadlineText);
+        this.deadlineText.setVisibility(View.VISIBLE);
+        suspendButton.setVisibility(View.GONE);
     }
 
     /**
@@ -234,6 +236,7 @@ public class VipUserView extends LinearLayout {
             }
         }
         this.changeButton.setVisibility(View.GONE);
+        this.suspendButton.setVisibility(View.GONE);
     }
 
     /**
@@ -250,6 +253,7 @@ public class VipUserView extends LinearLayout {
         ForegroundColorSpan coloSpan2 = new ForegroundColorSpan(getResources().getColor(R.color.p_color_ff3333));
         builder.setSpan(coloSpan2, txt.length() - 7, txt.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         deadlineText.setText(builder);
+        deadlineText.setVisibility(View.VISIBLE);
         suspendButton.setText(getContext().getString(R.string.p_vip_userinfo_deadline_safety_suspend));
         suspendButton.setVisibility(View.VISIBLE);
         suspendButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -84,6 +84,7 @@ public class VipUserView extends LinearLayout {
     }
 
     private void showChangeAccount() {
+        suspendButton.setVisibility(GONE);
         if (!CommonUtils.isEmpty(changeTitle)) {
             changeAccountButton.setVisibility(VISIBLE);
             changeAccountButton.setText(changeTitle);
@@ -144,6 +145,7 @@ public class VipUserView extends LinearLayout {
         String text = getContext().getString(R.string.p_vip_userinfo_deadline_safety_middle_grade);
         deadlineView.setText(text);
         deadlineView.setTextColor(ThemeManager.getInstance().getColor("color_userinfo_subtitle"));
+        deadlineView.setVisibility(VISIBLE);
         suspendButton.setText(getContext().getString(R.string.p_vip_userinfo_deadline_safety_suspend));
         suspendButton.setVisibility(VISIBLE);
         suspendButton.setTextColor(ThemeManager.getInstance().getColor("color_userinfo_subtitle"));
@@ -226,6 +228,7 @@ public class VipUserView extends LinearLayout {
     }
 
     private void showVipDetails() {
+        suspendButton.setVisibility(GONE);
         if (!CommonUtils.isEmpty(deadlineTitle)) {
             deadlineView.setText(deadlineTitle);
             deadlineView.setTextColor(0xffe2b987);
