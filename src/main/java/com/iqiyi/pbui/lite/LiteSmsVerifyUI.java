@@ -299,6 +299,7 @@ public class LiteSmsVerifyUI extends PBLiteBaseFragment implements VerifyCodeLis
             public void onSuccess() {
                 if (isAdded()) {
                     handler.sendEmptyMessage(2);
+                    dismissLoading();
                     ToastHelper.showToast(activity, R.string.psdk_phone_my_account_vcode_success);
                     PBUtils.hideSoftInputForView(rootView);
                     LiteAccountDelegate.getInstance().handleVerifyResult(activity, pageAction, areaCode, phoneNumber);

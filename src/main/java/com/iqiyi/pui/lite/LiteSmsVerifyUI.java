@@ -282,6 +282,7 @@ public class LiteSmsVerifyUI extends LiteBaseFragment implements LiteSmsView, Ve
                     return;
                 }
                 handler.sendEmptyMessage(2);
+                dismissLoading();
                 ToastUtils.show(activity, R.string.psdk_phone_my_account_vcode_success);
                 // 验证成功后继续校验手机号
                 if (actionId == 9) {
