@@ -292,7 +292,7 @@ public class LiteVerifyPhoneUI extends PBLiteBaseFragment{
             submitButton.setEnabled(true);
             AccountUiHelper.hideSoftkeyboard(activity);
             AltPingbackSender.sendPassportActEmbed("psprt_P00174", getRpage());
-            ToastHelper.showToast(activity, getString(R.string.psdk_sms_over_limit_tips));
+            ToastHelper.showToast(activity, activity.getString(R.string.psdk_sms_over_limit_tips));
             Pingback2.sendFailed(getRpage());
         }
     };

@@ -499,15 +499,15 @@ public class LiteVerifyPhoneUI extends LiteBaseFragment implements View.OnClickL
             hideKeyboard(phoneInput);
             PingbackHelper.sendClick("", getRpage());
             DialogUtils.showConfirmDialog(activity,
-                    getString(R.string.psdk_sms_over_limit_tips),
-                    getString(R.string.psdk_btn_cancel),
+                    activity.getString(R.string.psdk_sms_over_limit_tips),
+                    activity.getString(R.string.psdk_btn_cancel),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             PingbackHelper.sendClick("", getRpage());
                         }
                     },
-                    getString(R.string.psdk_sms_btn_use_up),
+                    activity.getString(R.string.psdk_sms_btn_use_up),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
