@@ -76,8 +76,11 @@ public class VerifyCodeViewHolder {
                         if (inCooldown) {
                             delayHandler.sendEmptyMessage(0);
                         } else {
-                            // Block 0 has no previous block to clear.
-                            if (focusIndex != 0) {
+                            // A filled last block is cleared itself. Block 0 has no previous block
+                            // to clear.
+                            if (focusIndex == 5 && getCurrentBlock().length() > 0) {
+                                getCurrentBlock().setText(null);
+                            } else if (focusIndex != 0) {
                                 blockInputs.get(focusIndex - 1).setText(null);
                             }
                         }
@@ -236,8 +239,9 @@ public class VerifyCodeViewHolder {
                     }
                 }
             } else if (newLength == oldLength - 1) { // 删除
-                // Block 0 stays focused, and its underline is re-enabled.
-                if (focusIndex != 0) {
+                // Block 0, or a cleared current block, stays focused, and its underline is
+                // re-enabled.
+                if (focusIndex != 0 && s != getCurrentBlock().getText()) {
                     focusIndex--;
                 }
                 blockLines.get(focusIndex).setEnabled(true);
