@@ -27,9 +27,9 @@ public class LiteMotroSmsVerifyUI extends LiteSmsLoginUI {
 SmsVerifier smsVerifier = new SmsVerifier();
 
     /**
-     * Private so that launch is the only way to create and show this page.
+     * Public so the framework can re-create this page; use launch to create and show it.
      */
-    private LiteMotroSmsVerifyUI() {
+    public LiteMotroSmsVerifyUI() {
     }
 
 
