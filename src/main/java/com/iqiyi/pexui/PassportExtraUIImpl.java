@@ -58,7 +58,7 @@ public class PassportExtraUIImpl implements IPassportExtraUI {
                             mdeviceCallback.onSuccess("0");
                             activity.finish();
                         } else {
-                            jumpToPhoneBindPage(activity, areaCode, phoneNumber);
+                            jumpToPhoneBindPage(activity, phoneNumber, areaCode);
                         }
                     }
                 });
