@@ -164,8 +164,8 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 ExceptionHelper.printException(e);
-                // Without a live activity this toast gets a null context.
-                ToastHelper.showToast(activityRef.get(), R.string.psdk_tips_upload_avator_failure);
+                // The loading bar is dismissed and the toast shown only while the activity exists.
+                showAvatarUploadFailed(activityRef.get());
             }
         }
     }
@@ -897,18 +897,25 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
 
         FileInputStream inputStream;
         inputStream = new FileInputStream(descriptor.getFileDescriptor());
-        String tempPath = TempImageUtil.createTempPath(activity, "EditPersonalTemp");
-        // The stream is copied into a new temp file, and the crop runs on that copy; the stream is
-        // closed only after startCrop has been launched.
-        TempImageUtil.saveStreamToFile(tempPath, inputStream);
-
-        Uri tempUri = TempImageUtil.getTempUri(activity, tempPath);
-        startCrop(tempUri);
-
         try {
-            inputStream.close();
-        } catch (IOException e) {
-            PassportLogger.log("EditNameIconViewHolder", "inputStream.close:%s", e.getMessage());
+            String tempPath = TempImageUtil.createTempPath(activity, "EditPersonalTemp");
+            // The stream is copied into a new temp file, and the crop runs on that copy; the stream is
+            // closed only after startCrop has been launched.
+            TempImageUtil.saveStreamToFile(tempPath, inputStream);
+
+            Uri tempUri = TempImageUtil.getTempUri(activity, tempPath);
+            startCrop(tempUri);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                PassportLogger.log("EditNameIconViewHolder", "inputStream.close:%s", e.getMessage());
+            }
+            try {
+                descriptor.close();
+            } catch (IOException e) {
+                PassportLogger.log("EditNameIconViewHolder", "descriptor.close:%s", e.getMessage());
+            }
         }
     }
 
@@ -920,9 +927,11 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
         // camera and crop intents write to EXTRA_OUTPUT and return no data; this depends on
         // avatarPath surviving recreation through saveState and the constructor.
         Uri uri = TempImageUtil.getTempUri(activity, avatarPath);
-        // A camera result is routed to cropping here before resultCode is checked, so a cancelled
-        // camera launch still starts the crop screen whenever avatarPath resolves to a temp URI;
-        // the camera case in the switch below is reached only when the URI is not a temp URI.
+        // A camera result is routed to cropping here before resultCode is checked whenever the
+        // photo file exists (isTempUri checks it), as a camera app may report a cancel after
+        // writing it; a launch cancelled without a photo leaves no file (startImagePicker deleted
+        // it) and ends in onEditCancel. The camera case in the switch below is reached only when
+        // the file is missing.
         if (requestCode == 0 && TempImageUtil.isTempUri(uri)) {
             startCrop(uri);
             return;
