@@ -92,6 +92,7 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
     private boolean youthMode;
     WxCodeReceiver wxReceiver;
     private boolean canClearTempImage = true;
+    private NicknameTextWatcher nicknameWatcher;
     int pageType = 0;
 
     public EditInfoAvatarHelper(PBActivity activity, Fragment fragment,
@@ -581,9 +582,12 @@ public class EditInfoAvatarHelper implements View.OnClickListener {
             avatarView.setImageResource(R.drawable.psdk_edit_head_icon);
         }
         if (nicknameEdit != null) {
-            // Each call adds another watcher, so repeated calls repeat the toast or callback per
-            // keystroke.
-            nicknameEdit.addTextChangedListener(new NicknameTextWatcher());
+            // A single watcher is reused, so repeated calls report each keystroke once.
+            if (nicknameWatcher == null) {
+                nicknameWatcher = new NicknameTextWatcher();
+            }
+            nicknameEdit.removeTextChangedListener(nicknameWatcher);
+            nicknameEdit.addTextChangedListener(nicknameWatcher);
             nicknameEdit.setInputType(android.text.InputType.TYPE_CLASS_TEXT);
             nicknameEdit.setSelection(nicknameEdit.getText().length());
         }

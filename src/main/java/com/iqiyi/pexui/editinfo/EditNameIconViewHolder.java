@@ -104,6 +104,8 @@ public class EditNameIconViewHolder implements View.OnClickListener {
 
     private boolean youthMode;
 
+    private NicknameWatcher nicknameWatcher;
+
     /**
      * savedInstanceState restores avatarPath, so a result that arrives after the process was
      * recreated still finds the camera or crop file.
@@ -853,8 +855,8 @@ public class EditNameIconViewHolder implements View.OnClickListener {
                 modifyIcon(activityRef, editInfoUIRef, imageViewRef, icon, null, "");
             } catch (JSONException e) {
                 ErrorReporter.report(e);
-                // On a JSON parse error the loading bar stays up; only the failure toast is shown.
-                ToastHelper.showToast(activityRef.get(), R.string.psdk_tips_upload_avator_failure);
+                // On a JSON parse error the loading bar is dismissed and the failure toast is shown.
+                dismissLoadingAndToastFail(activityRef.get());
             }
         }
 
@@ -997,8 +999,8 @@ public class EditNameIconViewHolder implements View.OnClickListener {
     }
 
     /**
-     * Each call adds another NicknameWatcher, so repeated calls, for example through resetView,
-     * fire onNicknameChanged several times per edit.
+     * A single NicknameWatcher is reused, so repeated calls, for example through resetView,
+     * fire onNicknameChanged once per edit.
      */
     public void setYouthMode(boolean youthMode) {
         this.youthMode = youthMode;
@@ -1006,7 +1008,11 @@ public class EditNameIconViewHolder implements View.OnClickListener {
             avatarView.setImageResource(R.drawable.psdk_edit_head_icon);
         }
         if (nickNameEditText != null) {
-            nickNameEditText.addTextChangedListener(new NicknameWatcher());
+            if (nicknameWatcher == null) {
+                nicknameWatcher = new NicknameWatcher();
+            }
+            nickNameEditText.removeTextChangedListener(nicknameWatcher);
+            nickNameEditText.addTextChangedListener(nicknameWatcher);
             nickNameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
             nickNameEditText.setSelection(nickNameEditText.getText().length());
         }
