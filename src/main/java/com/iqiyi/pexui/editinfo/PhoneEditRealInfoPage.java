@@ -551,8 +551,10 @@ public class PhoneEditRealInfoPage extends PUIPage  implements View.OnClickListe
                     return;
                 }
                 mActivity.dismissLoadingBar(false, getString(R.string.psdk_tips_network_fail_and_try), null);
-                // Also runs for a network failure in intro mode, where nicknameTemp is empty.
-                requestNickRecommend(nicknameTemp);
+                // Runs only in nickname mode, the only mode with a suggestion row.
+                if(editType == 1) {
+                    requestNickRecommend(nicknameTemp);
+                }
             }
         });
     }
