@@ -102,7 +102,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoView
                         PassportManager.saveUserInfo(user);
                         ToastHelper.showToast(activity, R.string.psdk_half_info_save_success);
                         onInfoSaved();
-                    } else if(result.startsWith("P00181")) {
+                    } else if(result != null && result.startsWith("P00181")) {
                         int pos = result.indexOf("#");
                         String errorMsg = result.substring(pos + 1);
                         DialogHelper.showSignInFailedDialog(activity, errorMsg, new DialogInterface.OnDismissListener(){
