@@ -119,7 +119,7 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
             return;
         }
         // An SMS-verified login finishes with login success right away and skips the gender and
-        // birthday prompts. Otherwise, if neither prompt is needed, the page stays open.
+        // birthday prompts. Otherwise, if neither prompt is needed, the page closes.
         if (LoginState.getInstance().isSmsVerified()) {
             notifyLoginSuccess();
         } else{
@@ -129,6 +129,8 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
             } else if (UserPrefs.needsBirthday()) {
                 dismiss();
                 LiteBirthUI.show(activity);
+            } else {
+                closeSelf();
             }
         }
     }
@@ -167,9 +169,9 @@ public class LiteSingeAvatarUI extends LiteBaseFragment {
     }
 
     public void showLoading() {
-        // showLoading disables clicks with setClickable, while hideLoading calls setEnabled; the
-        // two touch different view flags.
-        saveButton.setClickable(false);
+        // showLoading disables the button with setEnabled, and hideLoading re-enables it with the
+        // same view flag.
+        saveButton.setEnabled(false);
         activity.showLoginLoadingBar(getString(R.string.psdk_tips_saving));
     }
 
