@@ -194,9 +194,11 @@ public class PassportLoginUiImpl implements LiteAccountCallback {
 
     @Override
     public void release() {
-        // Releasing resets LoginState to SMS login and sets the auth cookie to an empty string.
+        // Releasing resets LoginState to SMS login, sets the auth cookie to an empty string and
+        // forgets a typed nickname.
         LoginState.getInstance().setSmsLogin(true);
         LoginState.getInstance().setAuthCookie("");
+        LoginState.getInstance().setTypedNickname(null);
     }
 
     @Override

@@ -56,6 +56,7 @@ public class LoginState {
     private boolean fingerprintEnabled = false;
     private boolean rememberPwd = false;
     private boolean autoLogin = false;
+    private String typedNickname;
     private boolean offlineMode = false;
     private String loginPage;
     private String loginMode = "";
@@ -360,6 +361,15 @@ public class LoginState {
 
     public void setAuthCookie(String authCookie) {
         UserSession.getInstance().setAuthCookie(authCookie);
+    }
+
+    /** The nickname typed on a nickname page, put back when the page is built again. */
+    public String getTypedNickname() {
+        return typedNickname;
+    }
+
+    public void setTypedNickname(String typedNickname) {
+        this.typedNickname = typedNickname;
     }
 
     public void setLoginAction(String loginAction) {

@@ -160,7 +160,7 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoView
     public void onEditStart() 
     {
         String name = nicknameEditor.nicknameInput.getText().toString();
-        LoginState.getInstance().setAuthCookie(name);
+        LoginState.getInstance().setTypedNickname(name);
         avatarUrl = UserInfoHelper.getIcon();
         // Save needs both a saved icon and a non-empty name.
         saveButton.setEnabled(iconSaved && !TextUtils.isEmpty(name));
@@ -327,8 +327,8 @@ public class LiteEditInfoUINew extends LiteBaseFragment implements EditInfoView
         nicknameEditor.hintView = (TextView)rootView.findViewById(R.id.psdk_half_info_nickname_already_used);
         nicknameEditor.nicknameInput = nickInput;
         // Restores the nickname cached by onEditStart and puts the cursor at the end.
-        if(!PBUtils.isBlank(LoginState.getInstance().getAuthCookie())) {
-            nicknameEditor.nicknameInput.setText(LoginState.getInstance().getAuthCookie());
+        if(!PBUtils.isBlank(LoginState.getInstance().getTypedNickname())) {
+            nicknameEditor.nicknameInput.setText(LoginState.getInstance().getTypedNickname());
             nicknameEditor.nicknameInput.setSelection(nicknameEditor.nicknameInput.length());
         }
 

@@ -86,7 +86,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
                         proceedAfterSave();
                     } else if ("P00600".equals(response)) {
                         editHolder.hintView.setVisibility(View.VISIBLE);
-                    } else if (response.startsWith("P00181")) {
+                    } else if (response != null && response.startsWith("P00181")) {
                         // The message follows '#'. If there is no '#', indexOf gives -1 and
                         // substring(0) shows the whole response.
                         int index = response.indexOf('#');
@@ -154,7 +154,7 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
         String nickname = editHolder.nicknameInput.getText().toString();
         // Every edit is written through to LoginState so the text is restored when this screen is
         // built again.
-        LoginState.getInstance().setAuthCookie(nickname);
+        LoginState.getInstance().setTypedNickname(nickname);
         // The button only reflects non-emptiness; the length rule is applied on click.
         saveButton.setEnabled(!TextUtils.isEmpty(nickname));
     }
@@ -219,8 +219,8 @@ public class LiteSingleNicknameUI extends LiteBaseFragment implements EditInfoVi
         editHolder.hintView = rootView.findViewById(R.id.psdk_half_info_nickname_already_used);
         editHolder.nicknameInput = rootView.findViewById(R.id.psdk_half_info_edit_name);
         // Puts back the stored nickname text and moves the cursor to its end.
-        if (!PBUtils.isBlank(LoginState.getInstance().getAuthCookie())) {
-            editHolder.nicknameInput.setText(LoginState.getInstance().getAuthCookie());
+        if (!PBUtils.isBlank(LoginState.getInstance().getTypedNickname())) {
+            editHolder.nicknameInput.setText(LoginState.getInstance().getTypedNickname());
             editHolder.nicknameInput.setSelection(editHolder.nicknameInput.length());
         }
         editHolder.initInput();
