@@ -17,7 +17,9 @@ import com.iqiyi.passportsdk.utils.ToastUtils;
 import com.iqiyi.pexui.dialog.AddTrustDeviceDialog;
 import com.iqiyi.psdk.exui.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.velreren.android.video.ui.account.base.PUIPageActivity;
 
@@ -32,6 +34,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
 	private AddTrustDeviceDialog dialog;
 	private List<OnlineDeviceInfo.Device> devices;
 	private int selectedCount = 0;
+	private Set<OnlineDeviceInfo.Device> selectedDevices = new HashSet<>();
 
 
 
@@ -103,6 +106,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
 		String platformName = device.platformName + "  " + device.deviceType;
 		holder.platformText.setText(platformName);
 
+		holder.checkStatus.setEnabled(selectedDevices.contains(device));
 		holder.rootLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -119,11 +123,12 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
 	 * @param device 当前设备对象
      */
 	private void toggleSelection(ImageView iv, OnlineDeviceInfo.Device device) {
-		// The check icon's enabled flag is the selection state itself; there is no separate
-		// per-device flag in this adapter.
+		// The check icon's enabled flag mirrors the selection state, which is kept per device
+		// in selectedDevices and restored on bind.
 		if (iv.isEnabled()) {
 			iv.setEnabled(false);
 			selectedCount--;
+			selectedDevices.remove(device);
 			dialog.setDeviceSelected(device, false);
 		} else {
 			OnlineDeviceInfo onlineDeviceInfo = MdeviceManager.getInstance().getTrustDeviceInfo();
@@ -136,6 +141,7 @@ public class AddTrustDeviceAdapter extends RecyclerView.Adapter<AddTrustDeviceAd
 					if ((trustDevices.size() + selectedCount) < onlineDeviceInfo.maxTrustCount) {
 						iv.setEnabled(true);
 						selectedCount++;
+						selectedDevices.add(device);
 						dialog.setDeviceSelected(device, true);
 					} else {
 						// The toast is lifted by half the dialog height so it shows above the
