@@ -29,6 +29,7 @@ public class AddTrustDeviceAdapterNew extends RecyclerView.Adapter<AddTrustDevic
     private OnlineDeviceInfoNew deviceInfo;
     private SelectListener selectListener;
     private List<String> selectedDeviceIds;
+    private boolean preSelectionDone;
 
     public AddTrustDeviceAdapterNew(Context context, OnlineDeviceInfoNew infoNew) {
         this.context = context;
@@ -52,15 +53,16 @@ public class AddTrustDeviceAdapterNew extends RecyclerView.Adapter<AddTrustDevic
     @Override
     public DeviceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Pre-selects the first devices until c are chosen, counting ones already selected.
-        // Because this runs on every holder creation, it tops the selection back up to c each
-        // time, and may re-add ids already present. For example, c=2 with one selected adds item 0
-        // again.
-        int selectedCount = selectedDeviceIds.size();
-        for (int i = 0; i < (deviceInfo.maxNum - selectedCount) && i < deviceInfo.deviceList.size(); i++) {
-            selectedDeviceIds.add(getItem(i).deviceId);
-            // Listeners see pre-selected devices as if tapped, so the dialog's list matches the
-            // adapter's ids.
-            notifySelectionChanged(true, getItem(i));
+        // This runs only on the first holder creation, so later selection changes are kept.
+        if (!preSelectionDone) {
+            preSelectionDone = true;
+            int selectedCount = selectedDeviceIds.size();
+            for (int i = 0; i < (deviceInfo.maxNum - selectedCount) && i < deviceInfo.deviceList.size(); i++) {
+                selectedDeviceIds.add(getItem(i).deviceId);
+                // Listeners see pre-selected devices as if tapped, so the dialog's list matches the
+                // adapter's ids.
+                notifySelectionChanged(true, getItem(i));
+            }
         }
         View itemView = LayoutInflater.from(context).inflate(R.layout.psdk_add_trust_device_item_new, parent, false);
         return new DeviceViewHolder(itemView);
@@ -88,13 +90,14 @@ public class AddTrustDeviceAdapterNew extends RecyclerView.Adapter<AddTrustDevic
         holder.rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A device with m != 0 cannot be deselected once chosen. A tap on it only tries to
-                // add it again.
+                // A device with m != 0 cannot be deselected once chosen. A tap on it does
+                // nothing.
                 if (holder.selectIcon.isSelected() && device.isMaster == 0) {
                     holder.selectIcon.setSelected(false);
                     selectedDeviceIds.remove(device.deviceId);
                     notifySelectionChanged(false, device);
-                } else if (selectedDeviceIds.size() < deviceInfo.maxNum) {
+                } else if (!selectedDeviceIds.contains(device.deviceId)
+                        && selectedDeviceIds.size() < deviceInfo.maxNum) {
                     holder.selectIcon.setSelected(true);
                     selectedDeviceIds.add(device.deviceId);
                     notifySelectionChanged(true, device);
