@@ -77,6 +77,8 @@ public class AddTrustDeviceAdapterNew extends RecyclerView.Adapter<AddTrustDevic
 
         if (!PBUtils.isBlank(device.picUrl)) {
             holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
+        } else {
+            holder.platformIcon.setImageURI((Uri) null);
         }
         holder.nameView.setText(buildDeviceTitle(device));
         String platformInfo = device.platform + " " + device.deviceType;

@@ -57,10 +57,12 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter<OnlineDeviceAdapte
         // The first row has no separator line above it. Every later row shows one.
         deviceViewHolder.divider.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
 
-        // A blank URL leaves the icon unset, so a recycled row can keep the previous device's
+        // A blank URL clears the icon, so a recycled row does not keep the previous device's
         // image.
         if (!PBUtils.isBlank(device.picUrl)) {
             deviceViewHolder.platformIcon.setImageURI(Uri.parse(device.picUrl));
+        } else {
+            deviceViewHolder.platformIcon.setImageURI((Uri) null);
         }
         deviceViewHolder.nameText.setText(device.deviceName);
         String tip = device.platform + " " + device.lastLoginTime;

@@ -51,9 +51,11 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter<TrustDeviceAdapter.
         if (device == null) {
             return;
         }
-        // A blank icon URL leaves the previous image in place on a recycled holder.
+        // A blank icon URL clears the icon, so a recycled holder does not keep the previous image.
         if (!PBUtils.isBlank(device.picUrl)) {
             holder.platformIcon.setImageURI(Uri.parse(device.picUrl));
+        } else {
+            holder.platformIcon.setImageURI((Uri) null);
         }
 
         holder.deviceNameView.setText(device.deviceName);
