@@ -297,6 +297,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
             holder.platformText.setText(platFormNameAndDevicetype);
             //设置按钮
             if (position == 0) {
+                holder.offlineButton.setOnClickListener(null);
                 holder.offlineButton.setText(R.string.psdk_account_primarydevice_benji);
                 holder.offlineButton.setTextColor(Color.parseColor("#999999"));
             } else {
@@ -315,6 +316,7 @@ public class OnlineOrTrustDeveiceAdapter extends RecyclerView.Adapter<OnlineOrTr
             holder.offlineButton.setTextColor(Color.parseColor("#eb3f25"));
             //设置按钮
             if (position == 0) {
+                holder.offlineButton.setOnClickListener(null);
                 holder.offlineButton.setText(R.string.psdk_account_primarydevice_benji);
                 holder.offlineButton.setTextColor(Color.parseColor("#999999"));
             } else {
