@@ -199,10 +199,15 @@ public class PhoneNumberUI extends PUIPage {
                     }
                 });
             } else {
-                // Cached info exists but is not re-checked for trust, so changing the number is
-                // shown as blocked.
-                actionCode = 2; //不能修改手机号
-                updateView();
+                // Cached info exists, so trust is checked against it without fetching again.
+                if (MainDeviceManager.isMainDeviceTrusted()) {
+                    Bundle bundle = new Bundle();
+                    bundle.putBoolean("isMdeviceChangePhone", true);
+                    mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), true, bundle);
+                } else {
+                    actionCode = 2; //不能修改手机号
+                    updateView();
+                }
             }
             return;
         }
