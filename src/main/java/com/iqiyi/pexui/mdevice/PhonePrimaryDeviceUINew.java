@@ -776,7 +776,7 @@ public class PhonePrimaryDeviceUINew extends PUIPage implements View.OnClickList
                         }else{
                             PassportLogger.log("PhonePrimaryDeviceUI", "deleteDevice code is "+code);
                             String msg = object.optString("msg");
-                            if (PBUtils.isBlank(msg)) {
+                            if (!PBUtils.isBlank(msg)) {
                                 ToastHelper.showToast(mActivity, msg);
                             } else {
                                 ToastHelper.showToast(mActivity, R.string.psdk_delete_device_fail);

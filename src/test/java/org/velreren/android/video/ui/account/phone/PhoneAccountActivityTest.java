@@ -296,6 +296,40 @@ public class PhoneAccountActivityTest {
     }
 
     @Test
+    public void aTrustedDeviceKeptForAWrongCodeShowsThePassportsReason() {
+        // the account signed in on another phone too, its lock trusting both (as the lock's dialog
+        // sends it), and this phone made its primary device
+        String other = smsSignIn("13800000038");
+        signInHere("13800000038");
+        com.iqiyi.passportsdk.mdevice.MdeviceApiNew.initTrustDevice("device-" + other, new ResponseCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+            }
+
+            @Override
+            public void onFailed(Object error) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        PhoneAccountActivity activity = open(14);
+        activity.findViewById(R.id.ll_primary_device_switch).performClick();
+        ShadowLooper.idleMainLooper();
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_verify_code)).setText(server.codeSentTo("13800000038"));
+        ShadowLooper.idleMainLooper();
+        RecyclerView trusted = activity.findViewById(R.id.rcv_protect_device);
+        assertEquals(2, trusted.getAdapter().getItemCount());
+
+        // one of them deleted with a wrong texted code: the passport's reason, not a generic failure
+        tap(trusted.getChildAt(0).findViewById(R.id.tv_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn));
+        String code = server.codeSentTo("13800000038");
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_verify_code)).setText("000000".equals(code) ? "111111" : "000000");
+        ShadowLooper.idleMainLooper();
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(org.velreren.widget.toast.R.id.message);
+        assertEquals("wrong or expired code", toast.getText().toString());
+    }
+
+    @Test
     public void aPasswordChangedAfterTheSecurityCheckSignsInOnThePasswordPage() {
         signInHere("13800000036");
         PhoneAccountActivity activity = open(15);
