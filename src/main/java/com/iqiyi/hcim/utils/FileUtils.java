@@ -38,25 +38,12 @@ public class FileUtils {
             return "";
         }
 
-        InputStream is = new ByteArrayInputStream(array);
         File file = new File(filename);
         // A filename with no parent directory makes getParentFile() null and throws here.
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        FileOutputStream fos = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            while ((len = is.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-            }
-        } finally {
-            // Streams are closed whether or not the copy succeeds.
-            CodeUtils.closeStream(fos);
-            CodeUtils.closeStream(is);
-        }
-        return file.getAbsolutePath();
+        return saveFileToSdcard(new ByteArrayInputStream(array), filename);
     }
 
     /**
@@ -73,6 +60,7 @@ public class FileUtils {
                 fos.write(buffer, 0, len);
             }
         } finally {
+            // Streams are closed whether or not the copy succeeds.
             CodeUtils.closeStream(fos);
             CodeUtils.closeStream(is);
         }

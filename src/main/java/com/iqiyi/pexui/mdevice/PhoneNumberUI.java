@@ -175,17 +175,7 @@ public class PhoneNumberUI extends PUIPage {
                             return;
                         }
                         mActivity.dismissLoadingBar();
-                        boolean isMainDevice = MainDeviceManager.isMainDeviceTrusted();
-                        // A trusted main device skips this page and goes straight to the
-                        // change-phone page, replacing this one.
-                        if (isMainDevice) {
-                            Bundle bundle = new Bundle();
-                            bundle.putBoolean("isMdeviceChangePhone", true);
-                            mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), true, bundle);
-                        } else {
-                            actionCode = 2; //不能修改手机号
-                            updateView();
-                        }
+                        openChangePhoneIfTrusted();
                     }
 
                     public void onFailed(Object data) {
@@ -200,19 +190,27 @@ public class PhoneNumberUI extends PUIPage {
                 });
             } else {
                 // Cached info exists, so trust is checked against it without fetching again.
-                if (MainDeviceManager.isMainDeviceTrusted()) {
-                    Bundle bundle = new Bundle();
-                    bundle.putBoolean("isMdeviceChangePhone", true);
-                    mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), true, bundle);
-                } else {
-                    actionCode = 2; //不能修改手机号
-                    updateView();
-                }
+                openChangePhoneIfTrusted();
             }
             return;
         }
 
         updateView();
+    }
+
+    /**
+     * A trusted main device skips this page and goes straight to the change-phone page, replacing
+     * this one; otherwise changing the number is shown as blocked.
+     */
+    private void openChangePhoneIfTrusted() {
+        if (MainDeviceManager.isMainDeviceTrusted()) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isMdeviceChangePhone", true);
+            mActivity.replaceUIPage(UiId.CHANGE_PHONE.ordinal(), true, bundle);
+        } else {
+            actionCode = 2; //不能修改手机号
+            updateView();
+        }
     }
 
     private String formatPhoneNumber(String areaCode, String phoneNumber) {
