@@ -256,11 +256,11 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
      * 获取管理对象
      */
     private void loadDevicesAndUpdate() {
-        // In the cached branch this bar is not dismissed here; handleDeviceInfo's later loads or
-        // updateView proceed with it still showing until a callback dismisses it.
+        // In the cached branch this bar is dismissed before handleDeviceInfo, whose later loads
+        // show their own bar when a request is made.
         mActivity.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
 
-        if (MdeviceManager.getInstance().getMdeviceInfo() == null) {
+        if (needRefreshData || MdeviceManager.getInstance().getMdeviceInfo() == null) {
             MdeviceApi.getMdeviceInfo(new Callback2<OnlineDeviceInfo>() {
                 @Override
                 public void onSuccess(OnlineDeviceInfo cloudDeviceInfo) {
@@ -290,6 +290,7 @@ public class PhoneTrustDeviceUI extends AccountBaseUIPage {
                 }
             });
         } else {
+            mActivity.dismissLoadingBar();
             handleDeviceInfo();
         }
 
