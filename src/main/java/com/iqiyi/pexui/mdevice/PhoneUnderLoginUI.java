@@ -187,6 +187,9 @@ public class PhoneUnderLoginUI extends PUIPage implements View.OnClickListener {
         super.onDestroyView();
         stopUserTracking();
         unregisterFingerReceiver();
+        if (wxCodeReceiver != null) {
+            LocalBroadcastManager.getInstance(PassportManager.getAppContext()).unregisterReceiver(wxCodeReceiver);
+        }
     }
 
     private void initBackButton() {
