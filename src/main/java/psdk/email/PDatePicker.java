@@ -26,7 +26,7 @@ public class PDatePicker extends DatePicker {
     /**
      * Finds the month, day and year pickers by internal ids, then sets their private divider,
      * input text and wheel paint. Any listed lookup or access failure is logged and the default
-     * look stays.
+     * look stays, as it does when a picker is missing (calendar mode).
      */
     private void applyPickerStyle() {
         Class<?> idClass;
@@ -43,6 +43,9 @@ public class PDatePicker extends DatePicker {
             NumberPicker monthPicker = (NumberPicker) findViewById(month);
             NumberPicker dayPicker = (NumberPicker) findViewById(day);
             NumberPicker yearPicker = (NumberPicker) findViewById(year);
+            if (monthPicker == null || dayPicker == null || yearPicker == null) {
+                return;
+            }
 
             Class<?> pickerClass = Class.forName("android.widget.NumberPicker");
             Field mSelectionDivider = pickerClass.getDeclaredField("mSelectionDivider");

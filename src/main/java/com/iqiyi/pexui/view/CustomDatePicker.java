@@ -30,12 +30,14 @@ public class CustomDatePicker extends DatePicker {
             Field dayField = idClass.getField("day");
             Field yearField = idClass.getField("year");
 
-            // If an id is missing from the layout, findViewById gives null and the later field set
-            // throws, which is caught below as IllegalArgumentException or not at all when it
-            // becomes a NullPointerException.
+            // If an id is missing from the layout, findViewById gives null and the spinners are
+            // left unstyled.
             NumberPicker monthPicker = (NumberPicker) findViewById(monthField.getInt(null));
             NumberPicker dayPicker = (NumberPicker) findViewById(dayField.getInt(null));
             NumberPicker yearPicker = (NumberPicker) findViewById(yearField.getInt(null));
+            if (monthPicker == null || dayPicker == null || yearPicker == null) {
+                return;
+            }
 
             Class<?> pickerClass = Class.forName("android.widget.NumberPicker");
             // Private NumberPicker fields; their names must match the platform's implementation or
