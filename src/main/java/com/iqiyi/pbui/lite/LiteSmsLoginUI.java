@@ -147,7 +147,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneUI implements CountDownHandle
     private void readArguments() {
         Bundle args = getArguments();
         if (args != null) {
-            if (PBUtils.isNotBlank(args.getString("phoneNumber"))) {
+            if (PBUtils.isBlank(args.getString("phoneNumber"))) {
                 return;
             }
             areaCode = args.getString("areaCode");

@@ -135,7 +135,7 @@ public class PBUtils {
     }
 
     public static boolean isNotBlank(String s) {
-        return !isNumeric(s);
+        return !isBlank(s);
     }
 
     public static boolean isMainAppPackage(@NonNull Context context) {
