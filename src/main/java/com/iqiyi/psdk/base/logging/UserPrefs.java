@@ -227,11 +227,10 @@ public class UserPrefs {
     }
 
     /**
-     * The key and default arguments look swapped: this reads the key SP_KEY_PASSPORT_RETRY and
-     * falls back to the text of SPKEY_DNS_IP.
+     * Reads the key SPKEY_DNS_IP from the shared SPNAME file, or "" if none is stored.
      */
     public static String getDnsIp() {
-        return SpUtils.getString(SP_KEY_PASSPORT_RETRY, SPKEY_DNS_IP, SPNAME);
+        return SpUtils.getString(SPKEY_DNS_IP, "", SPNAME);
     }
 
     /**
