@@ -148,7 +148,7 @@ public class PassportLoginUIImpl implements IAccountLoginUI {
      * 有读取手机状态权限时注册 SIM 卡状态变更广播接收器
      */
     private void registerSimStateReceiver(LiteAccountActivity activity) {
-        if (activity == null) {
+        if (activity == null || simReceiverRegistered) {
             return;
         }
         // Stale state is cleared before registering, so a failed permission check or a failed
@@ -285,9 +285,9 @@ public class PassportLoginUIImpl implements IAccountLoginUI {
     @Override
     public void handleLoginAction(LiteAccountActivity activity, View view, int currentWay) {
         ThirdpartyFingerHelper.setLiteLoginEnabled(true);
-        // This runs on every login action. registerSimStateReceiver clears the stored reference
-        // first, so a receiver registered by an earlier call is no longer tracked and is not
-        // unregistered by onViewDestroy.
+        // This runs on every login action. registerSimStateReceiver returns early while a receiver
+        // is already registered, so only one receiver is tracked and unregistered by
+        // onViewDestroy.
         registerSimStateReceiver(activity);
         Intent intent = activity.getIntent();
         boolean isImproveSelfInfo = StringUtils2.getBooleanExtra(intent, "key_improve_selfinfo", true);
