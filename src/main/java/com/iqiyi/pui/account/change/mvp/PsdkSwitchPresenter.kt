@@ -82,7 +82,6 @@ class PsdkSwitchPresenter : PsdkSwitchContract.IPresenter {
             override fun onSuccess(data: String?) {
                 val lastUserInfo = UserManager.getLastUserInfo()
                 switchToAccount(data, lastUserInfo)
-                weakView.get()?.showToast(R.string.psdk_change_account_success)
             }
 
             // A rejected switch key sends the user to the add-login page instead of showing an
@@ -112,10 +111,11 @@ class PsdkSwitchPresenter : PsdkSwitchContract.IPresenter {
     }
 
     /**
-     * An empty or null key ends here without switching, leaving any loading indicator shown.
+     * An empty or null key ends here without switching and dismisses the loading indicator.
      */
     private fun switchToAccount(optKey: String?, lastUserInfo: UserInfo) {
         if (StringUtils2.isEmpty(optKey)) {
+            view?.dismissLoading()
             return
         }
 
@@ -148,6 +148,7 @@ class PsdkSwitchPresenter : PsdkSwitchContract.IPresenter {
         override fun onSuccess() {
             PBPingback.sendActPingback("switchlgsc")
             viewRef.get()?.dismissLoading()
+            viewRef.get()?.showToast(R.string.psdk_change_account_success)
         }
 
         override fun onFailed(failCode: String?, failReason: String?) {
