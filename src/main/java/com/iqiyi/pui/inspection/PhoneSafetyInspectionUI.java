@@ -72,6 +72,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
     private CheckEnvResult loginInfo;
     private boolean phoneEqualsMobile = false;
     private AtomicInteger retryCounter = new AtomicInteger();
+    private final Handler inspectHandler = new Handler();
     private boolean fromSecondInspect = false;
 
     /**
@@ -241,7 +242,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         startInspectRequest();
         // The delayed task is the second half of the counted pair. If it is removed, a successful
         // request alone never reaches the limit and the page stays on the spinning animation.
-        new Handler().postDelayed(new Runnable() {
+        inspectHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (reachedRetryLimit()) {
@@ -352,8 +353,8 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         Bundle bundle = new Bundle();
         bundle.putBoolean("KEY_INSPECT_FLAG", true);
         bundle.putInt("page_action_vcode", pageActionVcode);
-        // The bundle built above is not passed to openUIPage.
-        mActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal());
+        // The bundle built above is passed to openUIPage.
+        mActivity.openUIPage(UiId.MODIFY_PWD_ENTRANCE.ordinal(), bundle);
     }
 
 
@@ -763,6 +764,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
         noNetworkLayout.setVisibility(View.GONE);
         inspectLayout.setVisibility(View.GONE);
 
+        cancelRotateAnimation();
         rotateAnimator = ValueAnimator.ofFloat(0, 360);
         rotateAnimator.setDuration(600);
         // The animator repeats forever, so it runs until cancelRotateAnimation is called.
@@ -851,6 +853,7 @@ public class PhoneSafetyInspectionUI extends AccountBaseUIPage {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        inspectHandler.removeCallbacksAndMessages(null);
         cancelRotateAnimation();
     }
 
