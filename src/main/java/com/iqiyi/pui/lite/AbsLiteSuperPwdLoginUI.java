@@ -207,6 +207,7 @@ public abstract class AbsLiteSuperPwdLoginUI extends LiteBaseFragment
         PassportHelper.clearAllTokens();
         if (!isNetworkAvailable()) {
             ToastHelper.showToast(activity, R.string.psdk_net_err);
+            updateLoginButton();
             return;
         }
         LoginState.getInstance().onAccountChanged(getAreaName());

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -161,6 +164,26 @@ public class LiteAccountActivityTest {
         Fragment page = activity.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI");
         assertTrue(page != null && page.isAdded());
         assertNotNull(page.getView().findViewById(R.id.et_pwd));
+    }
+
+    @Test
+    public void passwordSignInWithoutNetworkLeavesTheButtonForAnotherTry() {
+        LiteAccountActivity activity = open();
+        activity.findViewById(R.id.psdk_change_left_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        View page = activity.getSupportFragmentManager().findFragmentByTag("LitePhonePwdLoginUI").getView();
+        ((EditText) page.findViewById(R.id.et_phone)).setText("13800000000");
+        ((EditText) page.findViewById(R.id.et_pwd)).setText("secret123");
+        TextView login = page.findViewById(R.id.tv_login);
+        assertTrue(login.isEnabled());
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        login.performClick();
+        ShadowLooper.idleMainLooper();
+
+        // offline the button can be tapped again
+        assertTrue(login.isEnabled());
     }
 
     @Test
