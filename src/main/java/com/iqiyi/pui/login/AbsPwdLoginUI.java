@@ -416,7 +416,7 @@ public abstract class AbsPwdLoginUI extends AbsMultiAccountUI implements View.On
 
         PassportManager.getConfig().getLoginListener().onLoginSuccess();
 
-        ToastHelper.showToast(mActivity, getString(R.string.psdk_login_success));
+        ToastHelper.showToast(mActivity, mActivity.getString(R.string.psdk_login_success));
 
         // The prefs, device state, pingback and listener calls above run before this check. Only
         // the keyboard and page navigation below need the fragment to be attached.
