@@ -753,11 +753,10 @@ public class FingerLoginHelper {
 
     private static void handleIqiyiFingerLoginFailed(final PBActivity activity, String code, String msg, AccountBaseUIPage smsVerifyUI, CountDownHandler handler) {
         AltPingbackSender.sendQosPingback(4, code);
-        // The P00405 branch casts smsVerifyUI to PhoneVerifySmsCodeUI whenever the activity is a
-        // LiteAccountActivity, so this path expects a PhoneVerifySmsCodeUI page to be passed in
-        // with the handler.
-        if ("P00405".equals(code) && ((activity instanceof LiteAccountActivity)
-                || (smsVerifyUI instanceof PhoneVerifySmsCodeUI)) && handler != null) {
+        // The P00405 branch shows the error inline only when a PhoneVerifySmsCodeUI page is
+        // passed in with the handler.
+        if ("P00405".equals(code)
+                && (smsVerifyUI instanceof PhoneVerifySmsCodeUI) && handler != null) {
             activity.dismissLoadingBar();
             PhoneVerifySmsCodeUI smsVerifyPage = ((PhoneVerifySmsCodeUI) smsVerifyUI);
             handler.sendEmptyMessage(2);
@@ -972,8 +971,8 @@ public class FingerLoginHelper {
             } else {
                 bindFingerDevice(loginActivity, "");
             }
-        } else if ("P00405".equals(code) && ((loginActivity instanceof LiteAccountActivity)
-                || (smsVerifyUI instanceof PhoneVerifySmsCodeUI)) && handler != null) {
+        } else if ("P00405".equals(code)
+                && (smsVerifyUI instanceof PhoneVerifySmsCodeUI) && handler != null) {
             loginActivity.dismissLoadingBar();
             PhoneVerifySmsCodeUI smsVerifyPage = ((PhoneVerifySmsCodeUI) smsVerifyUI);
             handler.sendEmptyMessage(2);
