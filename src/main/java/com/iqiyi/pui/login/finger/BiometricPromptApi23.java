@@ -142,9 +142,10 @@ public class BiometricPromptApi23 implements FingerprintAuthenticator {
 
             @Override
             public void onDismissed() {
-                // The signal is kept rather than nulled here, so the error that follows is
-                // reported unless isSelfCancel was already set.
+                // The signal is kept rather than nulled here; isSelfCancel is set, so the error
+                // that follows this cancel is not reported as a failure.
                 if (mCancellationSignal != null && !mCancellationSignal.isCanceled()) {
+                    isSelfCancel = true;
                     mCancellationSignal.cancel();
                 }
             }

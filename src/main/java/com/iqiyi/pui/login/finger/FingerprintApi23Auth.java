@@ -59,9 +59,10 @@ public class FingerprintApi23Auth implements FingerprintAuthenticator {
         promptDialog.setCallback(new BiometricPromptDialog.DialogCallback() {
             @Override
             public void onDismissed() {
-                // Cancels the sensor without setting cancelled, so a late error from this cancel
-                // may still reach updateState and onError.
+                // Cancels the sensor and sets cancelled, so the error from this cancel is not
+                // shown as a failure.
                 if (cancelSignal != null && !cancelSignal.isCanceled()) {
+                    cancelled = true;
                     cancelSignal.cancel();
                 }
             }
