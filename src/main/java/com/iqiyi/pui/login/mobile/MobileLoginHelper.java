@@ -2,6 +2,8 @@ package com.iqiyi.pui.login.mobile;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.util.Pair;
 
@@ -304,7 +306,7 @@ public class MobileLoginHelper {
         }
         // The failure callback is posted rather than called inline, so callers never receive it on
         // the calling thread.
-        StringUtils2.runInBackground(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onFail(null);
@@ -329,7 +331,7 @@ public class MobileLoginHelper {
         if (null == callback) {
             return;
         }
-        StringUtils2.runInBackground(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onSuccess(result);
