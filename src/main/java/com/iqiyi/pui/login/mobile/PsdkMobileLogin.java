@@ -226,7 +226,7 @@ class PsdkMobileLogin {
     }
 
     private void fetchPluginPhone(final Context context, final Callback<String> callback) {
-        if (!UserManager.getInstance().getPluginHelper().isPluginLoaded()) {
+        if (UserManager.getInstance().getPluginHelper().isPluginLoaded()) {
             UserManager.getInstance().getPluginHelper().requestPhoneFromPlugin(context, 1, "", 1, null, callback);
         } else {
             CopyAction.fetchPhoneDirect(context, new Callback<JSONObject>() {
