@@ -65,9 +65,8 @@ public class MultiAccountHandler {
                 @Override
                 public void onFailed(String code, String msg) {
                     activity.dismissLoadingBar();
-                    // Null message and code are passed here, so the dialog gets no server text on
-                    // this path.
-                    ConfirmDialog.showMessage(activity, null, null, getRpage());
+                    // The server message and code are passed on to the dialog.
+                    ConfirmDialog.showMessage(activity, msg, code, getRpage());
                 }
 
                 @Override
