@@ -176,8 +176,9 @@ public class MultiAccountSmsVerifyDialog extends DialogFragment implements Count
     private void loginWithSmsCode(String token, String phone, String smsCode) {
         final LoginBridge login = new LoginBridgeImpl();
         // Uses the token of the account chosen in the multi-account list together with the SMS
-        // code.
-        login.loginWithToken(LoginState.getInstance().getPassportCallback().token, smsCode, token, phone, new ResponseCallback() {
+        // code; with no account held, the token is empty.
+        AccountListResult.AccountItem account = LoginState.getInstance().getPassportCallback();
+        login.loginWithToken(account != null ? account.token : "", smsCode, token, phone, new ResponseCallback() {
             public void onFailed(Object obj) {
                 if (MultiAccountSmsVerifyDialog.this.isAdded()) {
                     MultiAccountSmsVerifyDialog.this.hostActivity.dismissLoadingBar();
