@@ -77,13 +77,13 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
         AccountApi.checkAccount2(areaCode, phoneNumber, new ResponseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean aBoolean) {
-                // On true, the flag is cleared after the send starts. The send is asynchronous, so
-                // getVcodeType has already been read by then with the old flag value.
+                // On true, the flag is cleared before the send starts, so getVcodeType and the
+                // verify page both use the business type.
                 if (aBoolean) {
+                    slideInspectionNeeded = false;
                     sendSmsCode(false);
                     // The loading bar from this method stays up here, because sendSmsCode(false)
                     // does not show a second one.
-                    slideInspectionNeeded = false;
                 } else {
                     slideInspectionNeeded = true;
                     mActivity.dismissLoadingBar();
@@ -103,17 +103,18 @@ public abstract class AbsGetSmsCodeUI extends AccountBaseUIPage {
 
             @Override
             public void onFailed(Object obj) {
-                setSubmitEnabled(true);
                 if (obj instanceof String) {
-                    // "P00159" is not treated as a failure: the SMS is sent anyway. The button is
-                    // re-enabled above before that send.
+                    // "P00159" is not treated as a failure: the SMS is sent anyway. The button
+                    // stays disabled until the send's callbacks re-enable it.
                     if ("P00159".equals(obj)) {
                         sendSmsCode(false);
                     } else {
+                        setSubmitEnabled(true);
                         mActivity.dismissLoadingBar();
                         DialogHelper.showSignInFailedDialogAndTrack(mActivity, (String) obj, null);
                     }
                 } else {
+                    setSubmitEnabled(true);
                     mActivity.dismissLoadingBar();
                     ToastHelper.showToast(mActivity, R.string.psdk_tips_network_fail_and_try);
                 }
