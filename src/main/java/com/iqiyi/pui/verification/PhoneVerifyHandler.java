@@ -597,8 +597,7 @@ public class PhoneVerifyHandler {
      * 本机号码登录，主要针对运营商流程的处理。
      */
     public void loginByOperator(PBActivity activity, final int requestType, final PhoneVerifyCallback callback) {
-        // Only onSuccess is overridden, so the callback gets no failure when the number fetch
-        // fails.
+        // A failed number fetch is reported to the callback with an empty code and message.
         MobileLoginHelper.fetchPhoneNumber(activity, new Callback<String>() {
             @Override
             public void onSuccess(final String phone) {
@@ -616,6 +615,11 @@ public class PhoneVerifyHandler {
                         submitOperatorCode(phone, requestType, callback);
                     }
                 });
+            }
+
+            @Override
+            public void onFail(Object data) {
+                notifyFailed("", "", callback);
             }
         });
     }

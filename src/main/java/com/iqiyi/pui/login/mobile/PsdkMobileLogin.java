@@ -222,6 +222,9 @@ class PsdkMobileLogin {
                 break;
             default:
                 LogUtils2.log("PsdkMobileLogin--->", "none of useful simType");
+                if (callback != null) {
+                    callback.onFail(null);
+                }
         }
     }
 
