@@ -169,7 +169,12 @@ public class PsdkSecurityCommonHanlder {
      * loading bar already shown stays up.
      */
     private void dispatchByAccountStatus(VerifyCallback callback) {
-        switch (LoginManager2.getInstance().getEnvCheckResult().getAction()) {
+        CheckEnvResult envResult = LoginManager2.getInstance().getEnvCheckResult();
+        if (envResult == null) {
+            activity.dismissLoadingBar();
+            return;
+        }
+        switch (envResult.getAction()) {
             case 1:
                 loginWithPhone(false);
                 break;
