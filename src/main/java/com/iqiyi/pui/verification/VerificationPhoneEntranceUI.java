@@ -210,7 +210,6 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         // When a finger type is set, the plain SMS request is used; otherwise the number is first
         // checked through the token service.
         if (!hasNoFingerType()) {
-            AltPingbackSender.sendPassportAct("get_sms", getRpage());
             sendSmsCodeWithLoading();
             return;
         }
@@ -395,14 +394,14 @@ public class VerificationPhoneEntranceUI extends AbsGetSmsCodeUI implements View
         if (oneKey) {
             verifyOneKeyLogin();
         } else {
-            sendSmsCode();
+            sendSmsCodeWithLoading();
         }
     }
 
     private void handleVerifyStatus(int authType) {
-        // Type 10 offers one-key confirmation of the prefetched number, 8 is forbidden, and any
-        // other type runs the device-verify flow, which ends on the forbidden view.
-        if (authType == 10) {
+        // Type 10 offers one-key confirmation of the prefetched number when there is one, 8 is
+        // forbidden, and anything else runs the device-verify flow, which ends on the forbidden view.
+        if (authType == 10 && !TextUtils.isEmpty(phoneToken)) {
             mActivity.dismissLoadingBar();
             showPhoneVerifyView(phoneToken);
         } else if (authType == 8) {
