@@ -161,13 +161,15 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
                 // checkCount reaches 16 only on the tick after the 15th poll. If a success already
                 // cleared checking, nothing more is posted.
                 if (checkCount > 15) {
-                    if (checking) {
-                        Message message = new Message();
-                        message.what = 1;
-                        handler.sendMessage(message);
-                        this.cancel();
-                        checking = false;
-                        PassportLogger.log("PhoneUpSmsDirectActivity", "check message finish");
+                    synchronized (PhoneUpSmsDirectActivity.this) {
+                        if (checking) {
+                            Message message = new Message();
+                            message.what = 1;
+                            handler.sendMessage(message);
+                            this.cancel();
+                            checking = false;
+                            PassportLogger.log("PhoneUpSmsDirectActivity", "check message finish");
+                        }
                     }
 
                 } else {
@@ -327,8 +329,9 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
     }
 
     /**
-     * Reads the intent bundle again and fires the first request. It finishes when the phone or
-     * area code is missing, but onCreate still continues, so the presenter is created regardless.
+     * Reads the intent bundle again and fires the first request. Unless opened from the special
+     * page, it finishes when the phone or area code is missing, but onCreate still continues, so
+     * the presenter is created regardless.
      */
     private void initData() {
         Bundle bundle = StringUtils2.getBundleExtra(this.getIntent(), "key_bundle");
@@ -339,8 +342,8 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
             inspectFlag = bundle.getBoolean("KEY_INSPECT_FLAG");
             fromSecondInspect = bundle.getBoolean("from_second_inspect");
         }
-        if (StringUtils2.isEmpty(phoneNumber)
-                || StringUtils2.isEmpty(areaCode)) {
+        if (!isFromSpecialPage() && (StringUtils2.isEmpty(phoneNumber)
+                || StringUtils2.isEmpty(areaCode))) {
             finish();
         } else {
             requestVerifyCode();
@@ -467,11 +470,11 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
     }
 
     /**
-     * If checking is already false, the timeout has been reported or a result was already handled,
-     * so a late result is treated as a failure. Cancelling the task stops further ticks while
-     * keeping the Timer for a later restart.
+     * If checking is already false after the timeout was reported, a late result is treated as a
+     * failure; after a result was already handled, it is ignored. Cancelling the task stops
+     * further ticks while keeping the Timer for a later restart.
      */
-    private void onCheckResult(String smsCode) {
+    private synchronized void onCheckResult(String smsCode) {
         if (checking) {
             this.smsCode = smsCode;
             Message message = new Message();
@@ -481,7 +484,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
             timerTask = null;
             checking = false;
             PassportLogger.log("PhoneUpSmsDirectActivity", "check message success");
-        } else {
+        } else if (timerTask != null) {
             showVerifyFailToast();
             finish();
         }
@@ -681,8 +684,10 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Runs for every key, not only back.
-        handleErrorCode(getPageAction());
+        // Runs only for the back key.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            handleErrorCode(getPageAction());
+        }
         return super.onKeyDown(keyCode, event);
     }
 
