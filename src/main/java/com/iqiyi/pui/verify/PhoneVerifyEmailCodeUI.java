@@ -231,8 +231,7 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements CountDo
     }
 
     /**
-     * Saves every argument field. On restore, onViewCreated reads back only the action and the
-     * email.
+     * Saves every argument field. On restore, onViewCreated reads all of them back.
      */
     @Override
     public void onSaveInstanceState(Bundle outState) {
@@ -258,6 +257,11 @@ public class PhoneVerifyEmailCodeUI extends AccountBaseUIPage implements CountDo
             // 从Bundle还原
             vcodeAction = savedInstanceState.getInt("page_action_vcode");
             email = savedInstanceState.getString("email");
+            phoneNumber = savedInstanceState.getString("phoneNumber");
+            areaCode = savedInstanceState.getString("areaCode");
+            inspectFlag = savedInstanceState.getBoolean("KEY_INSPECT_FLAG", false);
+            fromSecondInspect = savedInstanceState.getBoolean("from_second_inspect", false);
+            hiddenPhoneNum = savedInstanceState.getString("psdk_hidden_phoneNum");
 
         }
 
