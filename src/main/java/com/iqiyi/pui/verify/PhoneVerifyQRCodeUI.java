@@ -61,9 +61,9 @@ public class PhoneVerifyQRCodeUI extends LoginByQRCodeUI implements View.OnClick
         showTip = false;
 
         TextView tv_qrverify_text = includeView.findViewById(R.id.tv_qrverify_text);
-        // Exact match on manufacturer and model. Only that single device gets the fixed 90 px top
+        // Exact match on the model. Only that single device gets the fixed 90 px top
         // margin.
-        if ("H60-L03".equals(Build.MANUFACTURER + "-" + Build.MODEL)){
+        if ("H60-L03".equals(Build.MODEL)){
             RelativeLayout.LayoutParams layoutParams =
                     (RelativeLayout.LayoutParams) tv_qrverify_text.getLayoutParams();
             layoutParams.topMargin = 90;
