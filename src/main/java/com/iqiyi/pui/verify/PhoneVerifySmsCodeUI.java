@@ -859,7 +859,8 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
 
     private void loginWithUserInfo() {
         final LoginBridgeImpl loginSdk = new LoginBridgeImpl();
-        loginSdk.loginWithToken(LoginState.getInstance().getPassportCallback().token, this.smsCode, this.areaCode, this.phoneNumber, new ResponseCallback<String>() {
+        AccountListResult.AccountItem storedItem = LoginState.getInstance().getPassportCallback();
+        loginSdk.loginWithToken(storedItem != null ? storedItem.token : null, this.smsCode, this.areaCode, this.phoneNumber, new ResponseCallback<String>() {
             @Override
             public void onSuccess(String token) {
                 // Finger type is reset to 0 as soon as token login succeeds, before the page
@@ -1249,8 +1250,8 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
                     return;
                 }
                 PhoneVerifySmsCodeUI.this.mActivity.dismissLoadingBar();
-                // A returning user on action 1 or 4 sees the login toast here, and again at the
-                // end of this method.
+                // A returning user on action 1 or 4 sees the login toast here, and not again at
+                // the end of this method.
                 if (!isNewReg && (PhoneVerifySmsCodeUI.this.pageAction == 1 || PhoneVerifySmsCodeUI.this.pageAction == 4)) {
                     ToastHelper.showToast(PhoneVerifySmsCodeUI.this.mActivity, PhoneVerifySmsCodeUI.this.getString(R.string.psdk_login_success));
                 }
@@ -1269,7 +1270,9 @@ public class PhoneVerifySmsCodeUI extends AbsMultiAccountUI
                     PhoneVerifySmsCodeUI.this.mActivity.finish();
                     return;
                 }
-                ToastHelper.showToast(PhoneVerifySmsCodeUI.this.mActivity, PhoneVerifySmsCodeUI.this.getString(R.string.psdk_login_success));
+                if (isNewReg || (PhoneVerifySmsCodeUI.this.pageAction != 1 && PhoneVerifySmsCodeUI.this.pageAction != 4)) {
+                    ToastHelper.showToast(PhoneVerifySmsCodeUI.this.mActivity, PhoneVerifySmsCodeUI.this.getString(R.string.psdk_login_success));
+                }
                 AccountUiHelper.hideSoftkeyboard(PhoneVerifySmsCodeUI.this.mActivity);
                 PhoneVerifySmsCodeUI.this.isSatisfyMultiAccount();
             }
