@@ -1,6 +1,7 @@
 package com.iqiyi.pui.verify;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -129,7 +130,7 @@ public class PhoneUpSmsDirectActivity extends PUIPageActivity implements VerifyV
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
-        loadingDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDialog.setMessage(getString(R.string.psdk_sms_checking_message));
         loadingDialog.setIndeterminate(true);
         loadingDialog.setCancelable(false);

@@ -499,7 +499,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
         if (window != null) {
             window.setGravity(Gravity.CENTER);
         }
-        loadingDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         loadingDialog.setMessage(getString(R.string.psdk_sms_checking_message));
         loadingDialog.setIndeterminate(true);
         loadingDialog.setCancelable(false);
@@ -534,17 +534,19 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
                     // isPolling guards against a success and a timeout both being reported. A
                     // success already handled in onSmsReceived clears the flag, so a late tick
                     // sends nothing.
-                    if (isPolling) {
-                        Message msg = new Message();
-                        msg.what = 1;
-                        // Results go back through the handler because this code runs off the main
-                        // thread and the result path touches views and dialogs.
-                        handler.sendMessage(msg);
-                        // Cancelling only this task leaves pollTimer usable, so a later
-                        // startPolling can schedule a fresh task on the same Timer.
-                        this.cancel();
-                        isPolling = false;
-                        PassportLogger.log("PhoneVerifyUpSMSUI", "check message finish");
+                    synchronized (PhoneVerifyUpSMSUI.this) {
+                        if (isPolling) {
+                            Message msg = new Message();
+                            msg.what = 1;
+                            // Results go back through the handler because this code runs off the main
+                            // thread and the result path touches views and dialogs.
+                            handler.sendMessage(msg);
+                            // Cancelling only this task leaves pollTimer usable, so a later
+                            // startPolling can schedule a fresh task on the same Timer.
+                            this.cancel();
+                            isPolling = false;
+                            PassportLogger.log("PhoneVerifyUpSMSUI", "check message finish");
+                        }
                     }
                     return;
                 }
@@ -686,7 +688,7 @@ public class PhoneVerifyUpSMSUI extends AccountBaseUIPage implements View.OnClic
         problemsDialog.show();
     }
 
-    private void onSmsReceived(String smsRes) {
+    private synchronized void onSmsReceived(String smsRes) {
         // This can be reached from the network callback while a timeout is also racing in. Only
         // the first path that still sees isPolling set wins and sends a message.
         if (isPolling) {
