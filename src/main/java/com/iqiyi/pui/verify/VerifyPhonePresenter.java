@@ -206,8 +206,8 @@ public class VerifyPhonePresenter implements ViewHost, View.OnClickListener {
 
     private void startOnKeyVerify() {
         activity.showLoginLoadingBar(null);
-        // The token passed to onSuccess is ignored; verifyAndLogin resubmits the stored token
-        // field instead.
+        // fetchAuthToken hands onSuccess an empty value, not a token; verifyAndLogin resubmits
+        // the stored token field.
         loginHelper.fetchAuthToken(activity, 26, new VerifyResultCallback() {
             @Override
             public void onSuccess(String t) {
@@ -245,14 +245,16 @@ public class VerifyPhonePresenter implements ViewHost, View.OnClickListener {
     }
 
     /**
-     * Status 10 shows the one-tap panel, passing the stored token as the displayed number. Status
-     * 8 shows the inspection notice. Any other status starts device verification, then ends on the
-     * inspection notice.
+     * Status 10 shows the one-tap panel when a token is stored, passing it as the displayed
+     * number. Status 8 shows the inspection notice. Any other status starts device verification,
+     * then ends on the inspection notice.
      */
     private void handleVerifyStatus(int status) {
-        if (status == 10) {
+        if (status == 10 && !TextUtils.isEmpty(token)) {
+            activity.dismissLoadingBar();
             showSecurePhone(token);
         } else if (status == 8) {
+            activity.dismissLoadingBar();
             showInspecting();
         } else {
             verifier.startVerify(phoneUi.areaCode, phoneUi.phoneNumber, "", getLayoutResId(), new Callback2() {
