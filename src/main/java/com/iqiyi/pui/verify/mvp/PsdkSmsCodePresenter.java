@@ -263,6 +263,9 @@ public class PsdkSmsCodePresenter {
                     PsdkSmsCodePresenter.this.handleError((String) error, null);
                     return;
                 }
+                if (!PsdkSmsCodePresenter.this.isViewActive()) {
+                    return;
+                }
                 PsdkSmsCodePresenter.this.dismissLoadingBar();
                 PsdkSmsCodePresenter.this.showToast(R.string.psdk_tips_network_fail_and_try);
             }
@@ -746,12 +749,15 @@ public class PsdkSmsCodePresenter {
     }
 
     /**
-     * The slide-verify callback does no isViewActive check, so it runs even after release.
+     * The slide-verify callback checks isViewActive like the other callbacks.
      */
     private void changePhone() {
         PassportUiManager.getInstance().changePhone(isChangePhoneFlow(), getAuthToken(), getAreaCode(), getPhoneNumber(), new ChangePhoneCallback() {
             @Override
             public void onNeedSlideVerify() {
+                if (!PsdkSmsCodePresenter.this.isViewActive()) {
+                    return;
+                }
                 PsdkSmsCodePresenter.this.dismissLoadingBar();
                 PBPingback.sendPassportPingback("psprt_P00913", PsdkSmsCodePresenter.this.getPingbackParams());
                 // Request code 1 passed here is the one onActivityResult matches, so the slide
