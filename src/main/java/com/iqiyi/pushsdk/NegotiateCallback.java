@@ -24,8 +24,12 @@ class NegotiateCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        // On network failure, no channel is started and nothing retries.
+        // On network failure, fall back to defaultPushApp and single channel.
         e.printStackTrace();
+        LogConfig logConfig = task.callback;
+        if (logConfig != null) {
+            logConfig.configure(task.context, String.valueOf(task.defaultPushApp), false);
+        }
     }
 
     @Override
