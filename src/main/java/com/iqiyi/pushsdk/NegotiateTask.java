@@ -1,6 +1,7 @@
 package com.iqiyi.pushsdk;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import java.util.HashMap;
@@ -56,9 +57,8 @@ final class NegotiateTask implements Runnable {
         params.put("brand", brand);
         params.put("deviceId", deviceId);
         params.put("extraPushApp", "1");
-        // The model string is URL-decoded, not encoded. Spaces or '&' in the model reach the query
-        // string raw.
-        params.put("ua", StringUtils2.decodeSafe(ua));
+        // The model string is signed raw and URL-encoded in the query string.
+        params.put("ua", ua);
         params.put("appVersion", appVersion);
         params.put("platform", String.valueOf(PushSdkConfig.getConfig().getPlatform()));
 
@@ -72,7 +72,7 @@ final class NegotiateTask implements Runnable {
                 .append("&").append(PushTaskManager.brand).append("=").append(brand)
                 .append("&").append(PushTaskManager.deviceId).append("=").append(deviceId)
                 .append("&").append(PushTaskManager.extraPushApp).append("=").append("1")
-                .append("&").append(PushTaskManager.UA).append("=").append(StringUtils2.decodeSafe(ua))
+                .append("&").append(PushTaskManager.UA).append("=").append(Uri.encode(ua))
                 .append("&").append(PushTaskManager.appVersion).append("=").append(appVersion)
                 .append("&").append(PushTaskManager.platform).append("=").append(PushSdkConfig.getConfig().getPlatform())
                 .append("&").append(PushTaskManager.sign).append("=").append(sign);
