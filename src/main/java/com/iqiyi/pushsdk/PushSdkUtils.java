@@ -110,11 +110,12 @@ public class PushSdkUtils {
             //if get properties failed, get prop with cmd again
             String line = null;
             Process process = null;
+            BufferedReader input = null;
             try {
                 // This runs only when build.prop could not be read. Only the version.code property
                 // is checked here, and any non-empty first line counts as MIUI.
                 process = Runtime.getRuntime().exec("getprop ro.miui.ui.version.code");
-                BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                input = new BufferedReader(new InputStreamReader(process.getInputStream()));
                 line = input.readLine();
                 if (line != null && line.length()>0){
                     Log.i("PushSdkUtils", "miui.ui.version.code:" + line);
@@ -127,6 +128,17 @@ public class PushSdkUtils {
             } catch (Exception ex) {
                 Log.e("PushSdkUtils", "error occurs!");
                 ex.printStackTrace();
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ioe) {
+                        ioe.printStackTrace();
+                    }
+                }
+                if (process != null) {
+                    process.destroy();
+                }
             }
         } finally {
             if (fis != null) {
