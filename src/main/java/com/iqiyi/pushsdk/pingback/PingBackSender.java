@@ -98,6 +98,7 @@ public class PingBackSender {
                 // Any HTTP response, including error statuses, is logged as success and the body
                 // is not read.
                 Logger2.logDebug("PhoneMessagePingBack", "push pingback send" + "  Success");
+                response.close();
             }
         });
     }
