@@ -59,15 +59,15 @@ public class TokenUploader {
             return;
         }
 
-        // This is static and set outside the lock. A later call therefore changes what the
-        // callbacks of an earlier request still in flight will read.
-        clearingToken = clearToken;
+        // Kept per call, so the callbacks of this request read its own clearing state.
+        final boolean clearing = clearToken;
 
         final String url;
 
         // The lock covers the preference reads and writes and the URL build, but not the network
         // request.
         synchronized (lock) {
+            clearingToken = clearToken;
             if (!clearToken) {
                 String lastToken = "";
                 if(token_key.equals("key_iqiyi_push_uuid")){
@@ -114,7 +114,7 @@ public class TokenUploader {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("PushTaskManager", "onErrorResponse when register device token");
-                retryUpload(context, url);
+                retryUpload(context, url, clearing);
             }
 
             @Override
@@ -128,8 +128,7 @@ public class TokenUploader {
 
                 Log.i("PushTaskManager", "onResponse body = " + result);
 
-                // A body that is not JSON lands in the empty catch, with no retry and no state
-                // change.
+                // A body that is not JSON is logged and retried once, with no state change.
                 try {
                     JSONObject jsonObj = new JSONObject(result);
                     String rCode = jsonObj.optString("code");
@@ -138,10 +137,10 @@ public class TokenUploader {
                     // retry with the same URL.
                     if (rCode.equals("A00000")) {
                         Log.i("PushTaskManager", "register device token success!");
-                        // buildUploadUrl has already set registered to true, so a success normally
-                        // takes the else branch and stores the upload time in seconds.
+                        // buildUploadUrl has already set registered to true unless clearing, so a
+                        // success normally takes the else branch and stores the upload time in seconds.
                         if (!isRegistered()) {
-                            if (clearingToken) {
+                            if (clearing) {
                                 // 解绑操作, 什么都不做
                                 //NOOP
                             }else {
@@ -153,10 +152,11 @@ public class TokenUploader {
                         }
                     } else {
                         Log.e("PushTaskManager", "register device token return " + code);
-                        retryUpload(context, url);
+                        retryUpload(context, url, clearing);
                     }
                 } catch (Exception e) {
-                    // NOOP
+                    Log.e("PushTaskManager", "parse register device token response fail", e);
+                    retryUpload(context, url, clearing);
                 }
             }
         });
@@ -178,8 +178,8 @@ public class TokenUploader {
         sb.append("");
 
         // Set before any request is sent. Any call that gets past the config check leaves the
-        // client marked registered.
-        registered = true;
+        // client marked registered, unless it is clearing the token.
+        registered = !clearingToken;
 
         // 1 when the app may show notifications, else 0.
         int sys_msg_sw = (NotificationManagerCompat.from(context).areNotificationsEnabled()) ? 1 : 0;
@@ -260,7 +260,7 @@ public class TokenUploader {
      * One retry on the main looper after 300000 ms (5 minutes). A failure or a non-success code on
      * this retry is only logged.
      */
-    private static void retryUpload(final Context context, final String url) {
+    private static void retryUpload(final Context context, final String url, final boolean clearing) {
         // 5分钟后重试一次
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
@@ -289,7 +289,7 @@ public class TokenUploader {
                                     Logger2.logDebug("PushMsgRegisterDeviceToken", "register device token again success!");
 
                                     if (!isRegistered()) {
-                                        if (clearingToken) {
+                                        if (clearing) {
                                             // 解绑操作, 什么都不做
                                             //NOOP
                                         }else {
