@@ -73,15 +73,14 @@ class HttpNetworkClient : NetworkClient {
         if (connection == null) return false
         var output: DataOutputStream? = null
         return try {
-            // The body is sent as form-urlencoded UTF-8, but writeBytes keeps only the low byte of
-            // each char, so non-ASCII text does not arrive as UTF-8.
+            // The body is sent as form-urlencoded UTF-8.
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8")
             connection.requestMethod = "POST"
             // Must be set before outputStream is requested, otherwise the connection refuses to
             // give an output stream.
             connection.doOutput = true
             output = DataOutputStream(connection.outputStream)
-            output.writeBytes(postData)
+            output.write(postData.toByteArray(Charsets.UTF_8))
             output.flush()
             true
         } catch (e: IOException) {
