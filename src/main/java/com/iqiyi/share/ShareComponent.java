@@ -112,13 +112,14 @@ public class ShareComponent implements MarchComponent {
                     MarchManager.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
                     break;
                 case 5:
-                    // Unlike the other actions, this one has no null check, so a missing bundle or
-                    // parameter throws here.
-                    AcgShareParam param = (AcgShareParam)bundle.getParcelable("EXTRA_SHARE_PARAM");
-                    CommonShareBean shareBean = new CommonShareBean(param.getTitle(), param.getDescription(), param.getUrl(), param.getImgUrl(), null, null);
-                    // Marks the bean as type 3 before the dialog is shown.
-                    shareBean.setType(3);
-                    this.showShareDialog(request.getContext(), shareBean, null);
+                    // Like the other actions, a missing bundle or parameter skips the share.
+                    AcgShareParam param = bundle != null ? (AcgShareParam)bundle.getParcelable("EXTRA_SHARE_PARAM") : null;
+                    if (param != null) {
+                        CommonShareBean shareBean = new CommonShareBean(param.getTitle(), param.getDescription(), param.getUrl(), param.getImgUrl(), null, null);
+                        // Marks the bean as type 3 before the dialog is shown.
+                        shareBean.setType(3);
+                        this.showShareDialog(request.getContext(), shareBean, null);
+                    }
                     MarchManager.deliverResult(request.getCallerId(), new MarchResult(null, MarchResult.ResultType.SUCCESS));
                     break;
                 default:
