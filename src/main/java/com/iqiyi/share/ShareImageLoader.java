@@ -27,7 +27,7 @@ public class ShareImageLoader implements com.velreren.share.config.ShareImageLoa
     public void loadImage(final Context context, final String imageUrl, boolean allowGif, final IOnShareImageLoaderListener listener) {
         final ImageRequest request = ImageRequest. fromUri(imageUrl);
         // Fetches the encoded bytes only so the file cache holds the image; the bitmap is then
-        // decoded from the cached file.
+        // decoded from the cached file, or from the fetched bytes when no cached file is found.
         DataSource<CloseableReference<PooledByteBuffer>> dataSource = Fresco. getImagePipeline().fetchEncodedImage(request, context);
         DataSubscriber dataSubscriber = new DataSubscriber<CloseableReference<PooledByteBuffer>>() {
             @Override
@@ -44,11 +44,32 @@ public class ShareImageLoader implements com.velreren.share.config.ShareImageLoa
                         if (resource != null && ((FileBinaryResource) resource).getFile() != null) {
                             File file = ((FileBinaryResource) resource).getFile();
                             Bitmap logo = BitmapFactory.decodeFile(file.getAbsolutePath());
-                            listener.onLoadSuccess(imageUrl, logo);
+                            if (logo != null) {
+                                listener.onLoadSuccess(imageUrl, logo);
+                            } else {
+                                listener.onLoadFailed(imageUrl);
+                            }
                         } else {
-                            // When no cached file is found, the launcher icon is returned as a
-                            // success instead of reporting failure.
-                            Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+                            // When no cached file is found, the bitmap is decoded from the fetched
+                            // bytes; the launcher icon is returned only when no bytes are available.
+                            Bitmap logo = null;
+                            CloseableReference<PooledByteBuffer> ref = dataSource.getResult();
+                            if (ref != null) {
+                                try {
+                                    PooledByteBuffer buffer = ref.get();
+                                    byte[] bytes = new byte[buffer.size()];
+                                    buffer.read(0, bytes, 0, bytes.length);
+                                    logo = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                                } finally {
+                                    CloseableReference.closeSafely(ref);
+                                }
+                                if (logo == null) {
+                                    listener.onLoadFailed(imageUrl);
+                                    return;
+                                }
+                            } else {
+                                logo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+                            }
                             listener.onLoadSuccess(imageUrl, logo);
                         }
                     }
@@ -64,6 +85,7 @@ public class ShareImageLoader implements com.velreren.share.config.ShareImageLoa
             }
             @Override
             public void onFailure(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+                dataSource.close();
                 if(listener == null) return;
                 listener.onLoadFailed(imageUrl);
             }
