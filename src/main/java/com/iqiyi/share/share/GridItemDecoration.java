@@ -48,7 +48,8 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             // The helper's name is inverted: it returns true for the last row. So this draws the
             // bottom line under every row except the last, or under every row when includeEdge is
             // set.
-            if (!shouldDrawDivider(parent, i, getSpanCountOf(parent), childCount) || includeEdge) { //最后一行不需要画，includeEdge 为true 时每行都画
+            int itemPosition = ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition();
+            if (!shouldDrawDivider(parent, itemPosition, getSpanCountOf(parent), parent.getAdapter().getItemCount()) || includeEdge) { //最后一行不需要画，includeEdge 为true 时每行都画
                 final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 //用增加的高度来画水平分割线
                 final int left = child.getLeft() - params.leftMargin;
