@@ -40,8 +40,7 @@ public class DownloadJobService extends JobService {
         }
         else
         {
-            // A params object that onStartJob already finished is still queued here, so it can be
-            // finished a second time.
+            // onStartJob only leaves params queued while the job is still running.
             jobFinished(params, false);
             return true;
         }
@@ -70,11 +69,13 @@ public class DownloadJobService extends JobService {
         DebugLog.i(TAG, "DownloadJobService on start job: " + params.getJobId());
         // Queued before the service start, so the entry exists even when startService throws.
         jobParamsMap.add(params);
+        boolean started = false;
         try{
             Intent intent = new Intent(this, QiyiDownloadCenterService.class);
             intent.putExtra("initDownloader", true);
             intent.putExtra("fromJobService", true);
             startService(intent);
+            started = true;
         } catch(NullPointerException e) {
             ExceptionUtils.printStackTrace(e);
         }catch(SecurityException e) {
@@ -82,12 +83,13 @@ public class DownloadJobService extends JobService {
         }catch(IllegalStateException e) {
             ExceptionUtils.printStackTrace(e);
         } finally {
-            // Runs on every path and asks the scheduler to retry. The job is reported done right
-            // away while its params stay queued.
-            jobFinished(params, true);
+            // When the service could not be started, the job is dropped from the queue and the
+            // scheduler is asked to retry.
+            if (!started && jobParamsMap.remove(params)) {
+                jobFinished(params, true);
+            }
         }
-        // True tells the system the job is still running even though jobFinished was already
-        // called.
+        // True tells the system the job keeps running until callJobFinished finishes it.
         return true;
     }
 

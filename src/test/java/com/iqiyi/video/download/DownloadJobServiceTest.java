@@ -63,8 +63,8 @@ public class DownloadJobServiceTest {
         assertTrue(started.getBooleanExtra("initDownloader", false));
         assertTrue(started.getBooleanExtra("fromJobService", false));
         ShadowJobService shadow = Shadows.shadowOf(service);
-        assertTrue(shadow.getIsJobFinished());
-        assertTrue(shadow.getIsRescheduleNeeded());
+        assertFalse(shadow.getIsJobFinished());
+        assertFalse(shadow.getIsRescheduleNeeded());
     }
 
     @Test
