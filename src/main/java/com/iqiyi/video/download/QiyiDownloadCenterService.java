@@ -325,6 +325,10 @@ public class QiyiDownloadCenterService extends Service {
         super.onDestroy();
         DebugLog.log(TAG, "onDestroy");
 
+        if(handler != null) {
+            handler.removeMessages(WHAT_INIT);
+            handler.removeMessages(WHAT_QOS_HEART_BEAT);
+        }
         // Releasing also posts WHAT_DOWNLOAD_IDLE to a handler whose service is being destroyed.
         releaseLocks();
         // CAUTION: stopForeground(true) IS USED HERE
@@ -563,15 +567,15 @@ public class QiyiDownloadCenterService extends Service {
                         DownloadAliveQosHelper.sendStartupPingback(context);
                         // Removing first keeps a single heartbeat chain if WHAT_INIT is delivered
                         // again.
-                        handler.removeMessages(WHAT_QOS_HEART_BEAT);
-                        handler.sendEmptyMessageDelayed(WHAT_QOS_HEART_BEAT, QOS_HEART_BEAT_DELAY);
+                        removeMessages(WHAT_QOS_HEART_BEAT);
+                        sendEmptyMessageDelayed(WHAT_QOS_HEART_BEAT, QOS_HEART_BEAT_DELAY);
                         DownloadModuleNotifier.notifyDownloadService(context, true);
                         break;
                     case WHAT_QOS_HEART_BEAT:
                         DownloadAliveQosHelper.sendHeartbeat(context);
-                        // Each beat schedules the next, so the chain runs every hour until the
-                        // process dies; onDestroy does not remove it.
-                        handler.sendEmptyMessageDelayed(WHAT_QOS_HEART_BEAT, QOS_HEART_BEAT_DELAY);
+                        // Each beat schedules the next, so the chain runs every hour until
+                        // onDestroy removes it.
+                        sendEmptyMessageDelayed(WHAT_QOS_HEART_BEAT, QOS_HEART_BEAT_DELAY);
                         DownloadModuleNotifier.notifyDownloadService(context, false);
                         break;
                     default:

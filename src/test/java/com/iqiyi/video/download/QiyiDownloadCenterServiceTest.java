@@ -116,6 +116,16 @@ public class QiyiDownloadCenterServiceTest {
     }
 
     @Test
+    public void anEndedServiceBeatsNoMore() {
+        start();
+        controller.destroy();
+        controller = null;
+        int sent = serviceBroadcasts().size();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(2));
+        assertEquals(sent, serviceBroadcasts().size());
+    }
+
+    @Test
     public void aStartFromTheJobServiceKeepsTheServiceUnlessAskedToStop() {
         start();
         Intent fromJob = new Intent().putExtra("initDownloader", true).putExtra("fromJobService", true);
