@@ -610,11 +610,9 @@ public class AutoTools {
             cloudEpisodeSet.add(tempEpisodeId.trim());
             boolean isReserve = AutoDownloadController.getInstance().isReserve(aid);
             boolean isPause = AutoDownloadController.getInstance().isPause(aid);
-            // A null local set skips the episode here, so the episodeSet.size() check below is
-            // only reached with a non-null set. The membership test is a substring match on the
-            // set's toString, so an id that is a prefix of a stored id, such as "12_3" against
-            // "12_34", also counts as already known.
-            if ((episodeSet == null || episodeSet.toString().contains(tempEpisodeId)) && !isReserve && !isPause) {
+            // A null local set skips the episode here unless the album is reserved or paused. The
+            // membership test is an exact match on the set's entries.
+            if ((episodeSet == null || episodeSet.contains(tempEpisodeId)) && !isReserve && !isPause) {
                 if (episodeSet != null) {
                     DebugLog.log("AutoTools", tempEpisodeId, " not the latest!");
                     logDebug(tempEpisodeId + " not the latest!");
@@ -631,7 +629,7 @@ public class AutoTools {
             int tvs = episodeInfo.optInt("_tvs");
             int pid = episodeInfo.optInt("_pid");
             //判断此剧是否曾在该机正常下载完成过
-            if (episodeSet.size() == 0 && !isReserve && !isPause) {
+            if (!isReserve && !isPause && episodeSet.size() == 0) {
                 DebugLog.log("AutoTools", "local don't have newest episode,so don't download!");
                 logDebug("local don't have newest episode,so don't download!");
                 continue;
