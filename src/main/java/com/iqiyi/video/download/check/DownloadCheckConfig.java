@@ -49,7 +49,7 @@ public class DownloadCheckConfig {
     private volatile int mTaskCreateFailures;
 
     /** The native core could not make a task: counted, and after three the core's files are checked (isCheckQsv). */
-    public void onTaskCreateFailed() {
+    public synchronized void onTaskCreateFailed() {
         mTaskCreateFailures++;
         DebugLog.log(TAG, "task create failed ", mTaskCreateFailures);
     }
