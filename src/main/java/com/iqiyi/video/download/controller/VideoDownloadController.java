@@ -2155,7 +2155,7 @@ public class VideoDownloadController extends IDownloadController<DownloadObject>
 
 		DownloadObject obj = DownloadObjectFactory.create("", dPath, 0, DownloadStatus.DEFAULT,
 				aid, tvId, imgUrl, title.replace(":", "").replaceAll("/", "~"), subTitle, "", 0,
-				"", resType, clm, 0, true, displayType, "", "", vid);
+				"", 0, clm, resType, true, displayType, "", "", vid);
 		obj.clm = clm;
 		obj._a_t = clm;
 		obj.fileName = fileName;
