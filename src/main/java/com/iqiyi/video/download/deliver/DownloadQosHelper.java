@@ -124,10 +124,9 @@ public class DownloadQosHelper {
 
     private static void setErrorDetail(DeliverDownloadStatistics to, String errorCode) {
         // A code such as "A__B" sends "A" as dlerr and "B" as dlerrdesc. With extra "__" parts
-        // only the first two are kept, and a code ending in "__" leaves only one part, so
-        // splitStr[1] throws.
+        // only the first two are kept, and a code ending in "__" sends an empty dlerrdesc.
         if (!TextUtils.isEmpty(errorCode) && errorCode.contains("__")) {
-            String[] splitStr = errorCode.split("__");
+            String[] splitStr = errorCode.split("__", -1);
             to.dlerr = splitStr[0];
             to.dlerrdesc = splitStr[1];
         } else {
