@@ -152,17 +152,25 @@ public class FileDownloader extends BaseVideoDownloader<DownloadFileObjForCube>
   {
     DebugLog.d("FileDownloader-Cube", "deleteLocalFile");
     // The listener is called later from the timer thread, not from the caller's thread.
+    final Timer deleteTimer = new Timer("deleteLocalFile");
     final TimerTask deleteTask = new TimerTask()
     {
       @Override
       public void run()
       {
-        FileDownloader.this.deleteLocalFileSync(paramList, paramIDeleteFileListener);
+        try
+        {
+          FileDownloader.this.deleteLocalFileSync(paramList, paramIDeleteFileListener);
+        }
+        finally
+        {
+          deleteTimer.cancel();
+        }
       }
     };
     // Deletion runs on a new timer thread after a one second delay, and this method returns true
-    // before any file is touched. Each call creates its own timer thread.
-    new Timer("deleteLocalFile").schedule(deleteTask, 1000L);
+    // before any file is touched. Each call creates its own timer thread, which ends after the task runs.
+    deleteTimer.schedule(deleteTask, 1000L);
     return true;
   }
 
