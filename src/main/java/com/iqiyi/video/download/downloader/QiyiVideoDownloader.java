@@ -188,10 +188,12 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
     @Override
     protected boolean deleteLocalFile(final List<DownloadObject> datas, final IDeleteFileListener<DownloadObject> listener) {
         DebugLog.d(TAG, "deleteLocalFile");
+        final Timer deleteTimer = new Timer("deleteLocalFile");
         TimerTask task = new TimerTask() {
 
             @Override
             public void run() {
+                deleteTimer.cancel();
                 //删除本地文件
                 HCDNDownloaderCreator creator = DownloadManager.getInstance(mContext).getHCDNDownloaderCreator();
                 List<DownloadObject> deleted = DownloadCubeHelper.deleteDownloadFiles(datas, creator);
@@ -223,7 +225,6 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
         };
         // The files are deleted on a new Timer thread about 1000 ms later, and true is returned
         // right away. The listener is called from that timer thread, not from the caller's thread.
-        Timer deleteTimer = new Timer("deleteLocalFile");
         deleteTimer.schedule(task, 1 * 1000);
         return true;
 
