@@ -185,10 +185,12 @@ public class VideoTaskManager<B extends XTaskBean> {
                 break;
             }
             VideoTaskBean<B> next = nextWaiting();
-            if (next == null || !run(next)) {
+            if (next == null) {
                 break;
             }
-            started++;
+            if (run(next)) {
+                started++;
+            }
         }
         return started;
     }
