@@ -120,8 +120,7 @@ public class CdnDownloadTask extends TaskExecutor<FileDownloadObject> {
     }
 
     /**
-     * -1 and 0 or below fall back to the default and any positive value is used as is; the branch
-     * capping at 30 is never reached because every value above 0 returns earlier.
+     * -1 and 0 or below fall back to the default and any positive value is used, capped at 30.
      */
     private int resolveRetryTimes(int defaultRetryTimes) {
 
@@ -133,7 +132,7 @@ public class CdnDownloadTask extends TaskExecutor<FileDownloadObject> {
         }
 
         if (maxRetryTimes > 0) {
-            return maxRetryTimes;
+            return Math.min(maxRetryTimes, 30);
         }
 
         if (maxRetryTimes > 30) {
@@ -179,7 +178,7 @@ public class CdnDownloadTask extends TaskExecutor<FileDownloadObject> {
 
         private void stopDownloader() {
             if (downloader != null) {
-                downloader.setPaused(false);
+                downloader.setPaused(true);
             }
         }
 
@@ -252,8 +251,8 @@ public class CdnDownloadTask extends TaskExecutor<FileDownloadObject> {
                 DebugLogger.log(TAG, logTag, ">>rename failed");
             }
 
-            // An unzip failure after a good rename leaves success true, so the loop still ends;
-            // retryUnzip only deletes the target and resets the size.
+            // An unzip failure clears success, so the loop retries or ends with an error;
+            // retryUnzip deletes the target and resets the size.
             if (!FileDownloadHelper.unzipIfNeeded(produceValue(), targetFile)) {
                 DebugLogger.log(TAG, logTag, ">>unzip failed");
                 retryUnzip();
@@ -261,6 +260,7 @@ public class CdnDownloadTask extends TaskExecutor<FileDownloadObject> {
         }
 
         private void retryUnzip() {
+            success = false;
             // The retry count is checked before it is incremented, so a default of 3 allows 3
             // retries and the fourth failure sets 10009.
             if (unzipRetries >= resolveRetryTimes(3)) {

@@ -129,6 +129,19 @@ public class CdnDownloadTaskTest {
         assertFalse(new File(file.getDownloadPath()).exists());
     }
 
+    @Test
+    public void aFileThatDoesNotUnzipEndsInError() throws Exception {
+        FileDownloadObject file = object("2002", md5(PlayInfoServer.fileBytes("2002", 196608)));
+        file.mDownloadConfig.supportUnzip = true;
+
+        CdnDownloadTask task = new CdnDownloadTask(app, file, null);
+        task.setListener(listener);
+        task.start();
+        await("failed:7#10009");
+
+        assertFalse(events.contains("stopped"));
+    }
+
     private FileDownloadObject object(String id, String md5) {
         FileDownloadObject object = new FileDownloadObject.Builder()
                 .url(FILES + id + ".mp4")
