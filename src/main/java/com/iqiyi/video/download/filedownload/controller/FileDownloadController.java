@@ -358,7 +358,10 @@ public class FileDownloadController {
     public FileDownloadObject findTask(String fileDownloadId){
         // Iterates a snapshot so that callback threads clearing and refilling allTasks cannot
         // break the loop. Returns null for an empty id or when no task matches.
-        List<FileDownloadObject> tasks = new ArrayList<>(allTasks);
+        List<FileDownloadObject> tasks;
+        synchronized (allTasks) {
+            tasks = new ArrayList<>(allTasks);
+        }
         if (!TextUtils.isEmpty(fileDownloadId)) {
             for (FileDownloadObject fileDownloadObject : tasks) {
                 if (fileDownloadObject != null && fileDownloadObject.getId().equals(fileDownloadId)) {
@@ -498,7 +501,10 @@ public class FileDownloadController {
     public List<FileDownloadObject> findGroupTasks(String groupName) {
         // groupName must be non-null, otherwise equals throws. groupTaskStatus checks for this
         // before calling.
-        List<FileDownloadObject> tasks = new ArrayList<>(allTasks);
+        List<FileDownloadObject> tasks;
+        synchronized (allTasks) {
+            tasks = new ArrayList<>(allTasks);
+        }
         List<FileDownloadObject> groupTasks = new ArrayList<>();
         for (FileDownloadObject fileDownloadObject : tasks) {
             if (groupName.equals(fileDownloadObject.getGroupName())) {
@@ -794,7 +800,7 @@ public class FileDownloadController {
             TaskLogger.log("FileDownloadController","manualTaskPause");
             // Only tasks held by the exclusive downloader are checked. A pause reason of 1 marks a
             // manual pause, and these tasks are paused again through pauseTask.
-            List<FileDownloadObject> tasks = exclusiveDownloader.getAllDownloadTask();
+            List<FileDownloadObject> tasks = exclusiveDownloader != null ? exclusiveDownloader.getAllDownloadTask() : null;
             if (tasks!=null && tasks.size()>0) {
                 for (FileDownloadObject task : tasks) {
                     if (task != null) {
@@ -811,14 +817,18 @@ public class FileDownloadController {
          * 数据源发生变化
          */
         private void onDownloadDataSetChanged(){
-            //清空旧的任务数据
-            allTasks.clear();
+            List<FileDownloadObject> latestTasks = new ArrayList<>();
             for (Map.Entry<Integer, IQiyiFileDownloader<FileDownloadObject>> entry : downloaderByType.entrySet()) {
                 if (entry.getValue() != null) {
                     //获取下载器中的任务列表
                     List<FileDownloadObject> downloadTasks = entry.getValue().getAllDownloadTask();
-                    allTasks.addAll(downloadTasks);
+                    latestTasks.addAll(downloadTasks);
                 }
+            }
+            synchronized (allTasks) {
+                //清空旧的任务数据
+                allTasks.clear();
+                allTasks.addAll(latestTasks);
             }
         }
 
