@@ -190,9 +190,9 @@ public class GroupDownloadUtils {
             if (computeGroupStatus() == 1) {
                 // 需要获取总大小时，等待获取完成后再回调
                 if (groupProgress) {
-                    // The status is read outside the lock. If the fetch finishes between this
-                    // check and wait(), notifyAll has already fired and this thread would block
-                    // until another notify arrives.
+                    // The status is read outside the lock and read again under it before each
+                    // wait(), so a fetch that finishes in between does not leave this thread
+                    // blocked.
                     if (totalSizeStatus == -1) {
                         synchronized (totalSizeLock) {
                             try {
@@ -201,12 +201,15 @@ public class GroupDownloadUtils {
                                 // until fetchTotalSize calls notifyAll. An interrupt ends the wait
                                 // early, and the finish callback then uses whatever total has been
                                 // summed so far.
-                                totalSizeLock.wait();
+                                while (totalSizeStatus == -1) {
+                                    totalSizeLock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
                             // This replaces the constructor's sum of the known sizes with the
-                            // accumulated total, which also includes the fetched content lengths.
+                            // accumulated total, with the fetched content lengths in place of the
+                            // known sizes.
                             groupInfo.setTotalSize(totalSize);
                             if (callback != null) {
                                 callback.onTaskFinished(groupInfo);
@@ -232,8 +235,9 @@ public class GroupDownloadUtils {
         @Override
         public void onAbort(FileDownloadObject fileDownloadObject) {
             groupInfo.setTask(fileDownloadObject);
-            // Unlike the other callbacks, this one has no null check on callback.
-            callback.onTaskProgress(groupInfo);
+            if (callback != null) {
+                callback.onTaskProgress(groupInfo);
+            }
             DebugLogger.log("GroupTaskDownloadManager", groupInfo.getName() + " onAbort");
         }
 
@@ -250,7 +254,9 @@ public class GroupDownloadUtils {
                         synchronized (totalSizeLock) {
                             try {
                                 DebugLog.log("GroupTaskDownloadManager", groupInfo.getName() + "wait for totalsize onError");
-                                totalSizeLock.wait();
+                                while (totalSizeStatus == -1) {
+                                    totalSizeLock.wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -298,7 +304,7 @@ public class GroupDownloadUtils {
                             // returns.
                             long fileSize = new TaskDownloader<>(ApplicationContext.app).getContentLength(downloadObject.getDownloadUrl());
                             if (fileSize > 0) {
-                                totalSize += fileSize;
+                                totalSize += fileSize - (downloadObject.totalSize >= 0 ? downloadObject.totalSize : 0);
                             } else {
                                 // A probe returning zero or less leaves that file out of the
                                 // total. The status is still overwritten with 1 after the loop, so
@@ -359,11 +365,11 @@ public class GroupDownloadUtils {
         }
 
         /**
-         * 第一个未完成的任务决定组状态：0 未结束，-1 出错；全部完成时返回 1
+         * 有任务出错时返回 -1；否则有任务未结束时返回 0；全部完成时返回 1
          */
         private int computeGroupStatus() {
-            // Example: statuses {1, 0, -1} give 0 or -1 depending on HashMap iteration order,
-            // because the first non-1 entry wins. Only all-1 gives 1. An empty map also gives 1.
+            // Example: statuses {1, 0, -1} give -1, because an error wins over an unfinished
+            // task. Only all-1 gives 1. An empty map also gives 1.
             int status = 1;
             for (Map.Entry<String, Integer> entry : statusMap.entrySet()) {
                 if (entry.getValue() == 1) {
@@ -372,7 +378,6 @@ public class GroupDownloadUtils {
 
                 if (entry.getValue() == 0) {
                     status = 0;
-                    break;
                 } else if (entry.getValue() == -1) {
                     status = -1;
                     break;
