@@ -273,6 +273,8 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
     protected int dispatchResponse(B bean, HttpURLConnection conn, int responseCode) {
         switch (responseCode) {
             case HttpURLConnection.HTTP_OK:
+                bean.setCompleteSize(0L);
+                DownloadQosReporter.deleteFile(bean.getDownloadingPath());
             case HttpURLConnection.HTTP_PARTIAL:
                 // For a 206 this is only the remaining part's length, and downloadFileInner adds
                 // the completed bytes back. It is -1 when the server sends no length.
@@ -417,7 +419,7 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
             // full, which keeps disk writes in large blocks.
             byte[] buf = new byte[8 * 2 * 1024];
             long fileSize = bean.getFileSzie();
-            long completeSize = bean.getCompleteSize();
+            long completeSize = new File(bean.getDownloadingPath()).length();
             File dLoadFile = new File(bean.getDownloadingPath());
 
             TaskLogger.log(TAG, formatId(bean), " content length:", fileSize);
@@ -483,8 +485,8 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
                     long speed = 0;
                     if (intervalTm != 0) {
                         // Bytes per second from integer math. For example, 5000 bytes over 2000 ms
-                        // gives 5000 / 2000 = 2, then 2 * 1000 = 2000.
-                        speed = (completeSize - lastCompleteSize) / intervalTm * 1000;
+                        // gives 5000 * 1000 = 5000000, then 5000000 / 2000 = 2500.
+                        speed = (completeSize - lastCompleteSize) * 1000 / intervalTm;
                     }
                     bean.setSpeed(speed);
                     bean.setCompleteSize(completeSize);
@@ -613,6 +615,9 @@ public abstract class AbstractFileDownload<B extends ITaskBean> implements IFile
             }
         } catch (Exception e) {
             TaskLogger.log(TAG, "get input stream,exception:", e.getMessage());
+        }
+        if (null != conn) {
+            conn.disconnect();
         }
 
         return null;
