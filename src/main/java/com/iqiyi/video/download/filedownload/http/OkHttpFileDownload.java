@@ -106,8 +106,8 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
             }
             byte[] buffer = new byte[DOWNLOAD_BUFFER_SIZE];
             long taskFileSize = fileDownloadObject.getFileSzie();
-            long pos = fileDownloadObject.getCompleteSize();
             File file = new File(fileDownloadObject.getDownloadingPath());
+            long pos = file.length();
             DownloadLogger.log(TAG, logTag, " content length:", taskFileSize);
             DownloadLogger.log(TAG, logTag, " complete size:", pos);
             if (taskFileSize > 0) {
@@ -155,10 +155,10 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
                     long dlBytes = pos - startByte;
                     long speed = 0;
                     if (readUseTime != 0) {
-                        // The division happens before the multiplication. For example, 5000 bytes
-                        // in 3 ms gives 1666 * 1000 = 1666000 bytes per second. A read of fewer
-                        // bytes than elapsed ms gives a speed of 0.
-                        speed = dlBytes / readUseTime * 1000;
+                        // The multiplication happens before the division. For example, 5000 bytes
+                        // in 3 ms gives 5000000 / 3 = 1666666 bytes per second, and a read of fewer
+                        // bytes than elapsed ms still gives a speed above 0.
+                        speed = dlBytes * 1000 / readUseTime;
                     }
                     startByte = pos;
                     fileDownloadObject.setSpeed(speed);
@@ -342,6 +342,8 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
         int respCode = response.getStatusCode();
         switch (respCode) {
             case 200:
+                // A full body replaces any partial file instead of being appended to it.
+                DownloadHelper.deleteFile(new File(fileDownloadObject.getDownloadingPath()));
             case 206:
                 // For a ranged request this is the length of the remaining bytes, not the whole
                 // file. The read loop adds the completed size to it.
@@ -409,6 +411,7 @@ public class OkHttpFileDownload<B extends XTaskBean> implements IFileDownloadInt
         HttpRequest request = buildRequest(url, -1, -1);
         HttpResponse response = request.execute();
         if(response != null && response.isSuccessful()) {
+            FileUtils.silentlyCloseCloseable((InputStream) response.getResult());
             return response.getContentLength();
         }
         // A failed request returns 0, which is indistinguishable from an empty file.
