@@ -42,7 +42,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 	implements IFileDownloadInterface<B> {
 
 	private static final String TAG = "CdnDownloadFileTask_UrlConnection";
-	private boolean isRunning = true;
+	private volatile boolean isRunning = true;
 	private long startTime = 0l;
 
 	// 记录是否是第一次回调onDataChanged接口
@@ -131,6 +131,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 			// so callers must check for null.
 			return conn.getInputStream();
 		} else {
+			conn.disconnect();
 			return null;
 		}
 	}
@@ -217,10 +218,11 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 		// missing file gives 0 and the Range header becomes "bytes=0-".
 		long downloadStartPos = fileObj.length();
 
+		HttpURLConnection conn = null;
 		try {
 
 			// prepare headers
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.addRequestProperty("Connection", "Keep-Alive");
 			// set User-Agent
@@ -287,6 +289,10 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 				case HttpURLConnection.HTTP_OK:
 				case HttpURLConnection.HTTP_PARTIAL: {
 
+					if (responseCode == HttpURLConnection.HTTP_OK && downloadStartPos > 0) {
+						fileBean.setCompleteSize(0l);
+						FileDownloadHelper.deleteFile(fileObj.getAbsolutePath());
+					}
 					// 该操作发生在更新下载速度之前
 					fileBean.setFileSize(conn.getContentLength());
 					statisticConnectTime(fileBean);
@@ -333,6 +339,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 						// the file; recursiveTime is an instance field shared with the 416 branch
 						// and never reset, so both limits count together across every call on this
 						// object.
+						conn.disconnect();
 						return downloadFile(fileBean, callbackIntervalMillis,
 								callback);
 					} else {
@@ -359,6 +366,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 						DebugLogger.log(TAG, fileBean.getFileName(),
                                            " recursive time: = ",
 										   ++recursiveTime);
+						conn.disconnect();
 						return downloadFile(fileBean, callbackIntervalMillis,
 								callback);
 					}
@@ -409,6 +417,10 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 			fileBean.setErrorCode("10022");
 			fileBean.setErrorInfo(e.getMessage());
 			return 1001;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 	}
@@ -457,7 +469,7 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 
 				long totalSize = fileBean.getFileSzie();
 
-				long originalCompleteSize = fileBean.getCompleteSize();
+				long originalCompleteSize = new File(fileBean.getDownloadingPath()).length();
 
 				file = new File(fileBean.getDownloadingPath());
 
@@ -548,10 +560,10 @@ public class UrlConnectionFileDownload<B extends XTaskBean>
 					// update download speed
 					long speed = 0;
 					if (elapsed != 0) {
-						// Bytes since the last callback divided by elapsed milliseconds, then
-						// scaled to per second; the integer division runs first, so 800 bytes over
-						// 1000 ms gives 0, while 48000 bytes over 1500 ms gives 32 * 1000 = 32000.
-						speed = (downloadingFileLen - originalCompleteSize) / elapsed * 1000;
+						// Bytes since the last callback scaled to per second, then divided by
+						// elapsed milliseconds; the multiply runs first, so 800 bytes over 1000 ms
+						// gives 800, and 48000 bytes over 1500 ms gives 32000.
+						speed = (downloadingFileLen - originalCompleteSize) * 1000 / elapsed;
 					}
 					statiticTime = nowTime;
 

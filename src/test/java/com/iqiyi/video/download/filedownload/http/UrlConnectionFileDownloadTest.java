@@ -6,9 +6,13 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
+import com.sun.net.httpserver.HttpServer;
+
 import host.HostRunner;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -77,6 +81,35 @@ public class UrlConnectionFileDownloadTest {
 
         assertEquals(1001, result);
         assertEquals("10016-404", file.getErrorCode());
+    }
+
+    @Test
+    public void aServerThatIgnoresTheRangeGivesTheWholeFileOnce() throws Exception {
+        final byte[] bytes = PlayInfoServer.fileBytes("2002", 196608);
+        HttpServer plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        plain.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        plain.start();
+        try {
+            FileDownloadObject file = new FileDownloadObject.Builder()
+                    .url("http://127.0.0.1:" + plain.getAddress().getPort() + "/2002.mp4")
+                    .filename("2002.mp4")
+                    .filepath(new File(dir, "whole.mp4").getAbsolutePath())
+                    .build();
+            Files.write(new File(file.getDownloadingPath()).toPath(), new byte[4096]);
+
+            int result = new UrlConnectionFileDownload<FileDownloadObject>(app).downloadFile(file, 0, bean -> { });
+
+            assertEquals(1000, result);
+            assertEquals(196608, file.getFileSzie());
+            assertArrayEquals(bytes, Files.readAllBytes(new File(file.getDownloadingPath()).toPath()));
+        } finally {
+            plain.stop(0);
+        }
     }
 
     private FileDownloadObject object(String id) {
