@@ -33,7 +33,7 @@ public class CdnDownloadTask<B extends XTaskBean>  implements DownloadEngine<B> 
 
     private Context context;
 
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private static final int CACHE_SIZE = 16 * 1024;
 
@@ -54,7 +54,7 @@ public class CdnDownloadTask<B extends XTaskBean>  implements DownloadEngine<B> 
      */
     @Override
     public int download(B task, long callbackInterval, TaskCallback<B> callback) {
-        long startTime = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
 
         String taskTag = FileDownloadHelper.wrapInBrackets(task.getFileName());
         String url = task.getDownloadUrl();
@@ -75,6 +75,7 @@ public class CdnDownloadTask<B extends XTaskBean>  implements DownloadEngine<B> 
         if (response != null && response.isSuccess()) {
             return handleResponse(task, callbackInterval, callback, request, response);
         } else {
+            closeBody(response);
             return handleError(task, response);
         }
 
@@ -120,7 +121,7 @@ public class CdnDownloadTask<B extends XTaskBean>  implements DownloadEngine<B> 
 
     @Override
     public void setPaused(boolean paused) {
-        this.running = paused;
+        this.running = !paused;
     }
 
     private HttpRequest buildRequest(String url, long begin, long end) {
@@ -174,6 +175,7 @@ public class CdnDownloadTask<B extends XTaskBean>  implements DownloadEngine<B> 
     public long getContentLength(String url) {
         HttpRequest request = buildRequest(url, -1, -1);
         Response2<InputStream> response = request.executeSync();
+        closeBody(response);
         if (response != null && response.isSuccess()) {
             return response.getElapsedMillis();
         }
@@ -226,6 +228,17 @@ public class CdnDownloadTask<B extends XTaskBean>  implements DownloadEngine<B> 
 
     }
 
+    private void closeBody(Response2<InputStream> response) {
+        InputStream body = response != null ? response.getBody() : null;
+        if (body != null) {
+            try {
+                body.close();
+            } catch (IOException e) {
+                ExceptionPrinter.printStackTrace(e);
+            }
+        }
+    }
+
     /**
      * 处理响应
      */
@@ -233,9 +246,14 @@ public class CdnDownloadTask<B extends XTaskBean>  implements DownloadEngine<B> 
                                HttpRequest<InputStream> header, Response2<InputStream> response) {
         int result = 1001;
         int code = response.getCode();
+        if (code != 200 && code != 206) {
+            closeBody(response);
+        }
         // 200 and 206 both go to saving the stream. A 206 continues the appended partial file.
         switch (code) {
             case 200: // OK
+                // A full body replaces any partial file instead of being appended to it.
+                FileDownloadHelper.deleteFile(new File(downloadTask.getDownloadingPath()).getAbsolutePath());
             case 206: // Partial Content
                 long contentLength = response.getElapsedMillis();
                 downloadTask.setFileSize(contentLength);
@@ -303,8 +321,8 @@ public class CdnDownloadTask<B extends XTaskBean>  implements DownloadEngine<B> 
             // error code.
             downloadTask.setErrorCode("");
             if (header != null) {
-                downloadTask.setDownloadUrl("");
-                DebugLogger.log(TAG, taskTag, " connection url:" + "");
+                downloadTask.setDownloadUrl(header.getUrl());
+                DebugLogger.log(TAG, taskTag, " connection url:" + downloadTask.getDownloadUrl());
             }
             response = reponse.getBody();
             if (response == null) {
@@ -314,7 +332,7 @@ public class CdnDownloadTask<B extends XTaskBean>  implements DownloadEngine<B> 
             }
             byte cache[] = new byte[CACHE_SIZE];
             long fileSize = downloadTask.getFileSzie();
-            long totalSize = downloadTask.getCompleteSize();
+            long totalSize = new File(downloadTask.getDownloadingPath()).length();
             File file = new File(downloadTask.getDownloadingPath());
             DebugLogger.log(TAG, taskTag, " content length:", fileSize);
             DebugLogger.log(TAG, taskTag, " complete size:", totalSize);
@@ -391,10 +409,10 @@ public class CdnDownloadTask<B extends XTaskBean>  implements DownloadEngine<B> 
                     long downloadSize = totalSize - reportedSize;
                     long speed = 0;
                     if (timeSpan_aux != 0) {
-                        // Division happens before the multiply, so bytes per millisecond are
-                        // truncated first. For example, 5000 bytes in 2000 ms gives 2 × 1000 =
-                        // 2000. A zero span leaves speed at 0 and avoids dividing by zero.
-                        speed = (long) (downloadSize / timeSpan_aux * 1000);
+                        // The multiply happens before the division, so slow speeds are not
+                        // truncated to 0. For example, 5000 bytes in 2000 ms gives 5000000 / 2000 =
+                        // 2500. A zero span leaves speed at 0 and avoids dividing by zero.
+                        speed = (long) (downloadSize * 1000 / timeSpan_aux);
                     }
                     downloadTask.setSpeed(speed);
                     downloadTask.setCompleteSize(totalSize);
