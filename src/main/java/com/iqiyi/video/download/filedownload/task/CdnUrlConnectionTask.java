@@ -40,7 +40,7 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
     private static final String TAG = "CdnDownloadFileTask_UrlConnection";
 
     private Context context;
-    private boolean running = true;
+    private volatile boolean running = true;
     private long startTime = 0;
     private boolean firstCallback = true;
     private int redirectCount = 0;
@@ -125,6 +125,8 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
                     return 1003;
                 case 302:
                 case 303:
+                case 307:
+                case 308:
                 case HttpURLConnection.HTTP_MOVED_PERM:
                     DebugLogger.log(TAG, "[", task.getFileName(), "]", " download file return code:302");
                     // 如果请求重定向
@@ -139,7 +141,7 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
                             return 1002;
                         }
                         // 如果有有效重定向地址
-                        task.setDownloadUrl(location);
+                        task.setDownloadUrl(new URL(downloadUrl, location).toString());
                         // 更新重定向计数
                         redirectCount += 1;
                         // The count is recorded before the recursion, so the task keeps the number
@@ -186,7 +188,7 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
                     // For a 206 this is only the remaining byte count. downloadStream adds the
                     // already completed size to it to get the total. It is -1 when the server
                     // sends no usable length.
-                    task.setFileSize(conn.getContentLength());
+                    task.setFileSize(parseContentLength(conn));
                     // log connect time
                     logConnectTime(task);
                     // 读取文件流
@@ -226,6 +228,18 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
             task.setErrorCode("10022");
             task.setErrorInfo(e.getMessage());
             return 1001;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private long parseContentLength(HttpURLConnection conn) {
+        try {
+            return Long.parseLong(conn.getHeaderField("Content-Length"));
+        } catch (NumberFormatException e) {
+            return -1;
         }
     }
 
@@ -303,6 +317,7 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
                 // 同时支持HTTP_OK200响应和HTTP_PARTIAL206响应
                 return conn.getInputStream();
             default:
+                conn.disconnect();
                 return null;
         }
     }
@@ -360,7 +375,7 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
 
     @Override
     public void setPaused(boolean paused) {
-        running = paused;
+        running = !paused;
     }
 
     private int downloadStream(HttpURLConnection conn, B task,
@@ -395,7 +410,11 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
             // 要下载文件的大小
             long fileSize = task.getFileSzie();
             // 已经下载完成的大小
-            long completedSize = task.getCompleteSize();
+            long completedSize = new File(task.getDownloadingPath()).length();
+            boolean append = conn.getResponseCode() != HttpURLConnection.HTTP_OK;
+            if (!append) {
+                completedSize = 0;
+            }
             File file = new File(task.getDownloadingPath());
             DebugLogger.log(TAG, "[", task.getFileName(), "]", " content length:", fileSize);
             DebugLogger.log(TAG, "[", task.getFileName(), "]", " complete size:", completedSize);
@@ -418,8 +437,8 @@ public class CdnUrlConnectionTask<B extends XTaskBean> implements DownloadEngine
 
             bufferedInputStream = new BufferedInputStream(inputStream);
             // The file is opened in append mode so new bytes follow the partial data that the
-            // Range header resumed from.
-            outputStream = new FileOutputStream(file, true);
+            // Range header resumed from; a 200 response rewrites the file from the start.
+            outputStream = new FileOutputStream(file, append);
             int read = -1;
             long lastCallbackTimeMills;
             lastCallbackTime = System.currentTimeMillis();
