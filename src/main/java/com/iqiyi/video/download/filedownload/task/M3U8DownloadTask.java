@@ -137,6 +137,7 @@ public class M3U8DownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
              * 2.读内容并迭代处理
              * 3.获取ts列表
              */
+            preExcuteSuccess = false;
             FileDownloadProxy downloadProxy = new FileDownloadProxy(mContext);
             if (isRunning()) {
                 int result = downloadProxy.downloadFile(bean, 1000, new DownloadProgressCallback<FileDownloadObject>() {
@@ -164,7 +165,7 @@ public class M3U8DownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
                     // Segments are only split and started when there is at most one nested entry.
                     if (mM3U8List.size() > 1) {
                         bean.setDownloadUrl(mM3U8List.get(0));
-                    } else {
+                    } else if (!mTsList.isEmpty()) {
                         preExcuteSuccess = true;
                     }
                 }
@@ -214,6 +215,7 @@ public class M3U8DownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
                         // The total size is an estimate: the size of the first segment times the
                         // segment count. This assumes all segments are roughly the same size.
                         bean.totalSize = singleSize * mTsList.size();
+                        mTaskList.clear();
                         for (int i = 0; i < threadCount; ++i) {
                             SegmentTask task = new SegmentTask(allUrls.get(i), i, saveDir);
                             mTaskList.add(task);
@@ -236,26 +238,37 @@ public class M3U8DownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
                 urlPrefix = mTask.getDownloadUrl().substring(0, index + 1);
                 DebugLog.log(TAG, "urlPrefix:" + urlPrefix);
             }
+            BufferedReader bufferedReader = null;
             try {
                 FileReader fileReader = new FileReader(new File(filePath));
-                BufferedReader bufferedReader = new BufferedReader(fileReader);
+                bufferedReader = new BufferedReader(fileReader);
                 String line = "";
                 while ((line = bufferedReader.readLine()) != null) {
                     if (line.trim().endsWith(".m3u8")) {
-                        // Playlist entries are resolved against the directory of the playlist URL,
+                        // Relative playlist entries are resolved against the directory of the playlist URL,
                         // including its trailing slash. Only lines ending in .m3u8 or .ts are
                         // kept; tags and blank lines are ignored.
-                        String m3u8 = urlPrefix + line;
+                        String m3u8 = resolveUrl(urlPrefix, line.trim());
                         mM3U8List.add(m3u8);
                     } else if (line.trim().endsWith(".ts")) {
-                        String ts = urlPrefix + line;
+                        String ts = resolveUrl(urlPrefix, line.trim());
                         mTsList.add(ts);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mTsList.clear();
+            } finally {
+                FileUtils.silentlyCloseCloseable(bufferedReader);
             }
 
+        }
+
+        private String resolveUrl(String urlPrefix, String entry) {
+            if (entry.startsWith("http://") || entry.startsWith("https://")) {
+                return entry;
+            }
+            return urlPrefix + entry;
         }
 
         @Override
@@ -272,12 +285,26 @@ public class M3U8DownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
         @Override
         public boolean onRepeatExecute(FileDownloadObject bean) {
             DebugLog.log(TAG, "onRepeatExecute");
+            if (!preExcuteSuccess) {
+                return true;
+            }
+            taskFailed = false;
             long oldL = System.currentTimeMillis();
-            long old = bean.getCompleteSize();
+            long old = 0;
             while (isRunning()) {
+                long sum = 0;
+                boolean allDone = true;
                 for (SegmentTask task : mTaskList) {
                     DebugLog.log(TAG, "runnable" + task.getIndex() + ">" + task.getDownloadedBytes());
-                    bean.completeSize += task.getDownloadedBytes();
+                    sum += task.getDownloadedBytes();
+                    if (task.failed) {
+                        taskFailed = true;
+                    }
+                    allDone &= task.done;
+                }
+                bean.completeSize = sum;
+                if (taskFailed) {
+                    break;
                 }
                 long now = System.currentTimeMillis();
                 long timeGap = now - oldL;
@@ -288,16 +315,16 @@ public class M3U8DownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
                     continue;
                 }
                 DebugLog.log(TAG, "notify progress:" + now);
-                // The byte delta is divided by elapsed milliseconds and then scaled to bytes per
-                // second. Because the integer division happens first, anything under one byte per
-                // millisecond reads as 0.
-                bean.setSpeed(timeGap != 0 ? (bean.completeSize - old) / timeGap * 1000 : 0);
+                // The byte delta is scaled to bytes per second before it is divided by elapsed
+                // milliseconds, so less than one byte per millisecond does not read as 0.
+                bean.setSpeed(timeGap != 0 ? (bean.completeSize - old) * 1000 / timeGap : 0);
                 old = bean.completeSize;
                 oldL = now;
                 mHost.notifyDoing(bean.completeSize);
-                // The loop only ends with success once the summed progress reaches this estimated
-                // total. Until then it keeps polling while the task is running.
-                if (bean.completeSize >= bean.totalSize) {
+                // The loop ends with success once the summed progress reaches this estimated
+                // total or every segment task has finished. Until then it keeps polling while the
+                // task is running.
+                if (bean.completeSize >= bean.totalSize || allDone) {
                     taskSuccess = true;
                     break;
                 }
@@ -325,7 +352,11 @@ public class M3U8DownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
                 return downloadedBytes;
             }
 
-            private long downloadedBytes;
+            private volatile long downloadedBytes;
+
+            private volatile boolean failed;
+
+            private volatile boolean done;
 
             public int getIndex() {
                 return index;
@@ -339,13 +370,14 @@ public class M3U8DownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
 
             @Override
             public void run() {
-                // Each URL gets its own downloader and streams. An IOException on one segment is
-                // logged and the loop moves on to the next URL.
+                // Each URL gets its own downloader and streams. An error on one segment is logged
+                // and marks the task failed, and the loop moves on to the next URL.
                 for (String url : urls) {
                     AbstractFileDownload fileDownload =
                             new CommonFileDownload(mContext);
                     FileOutputStream fileOutputStream = null;
                     BufferedOutputStream bufferedOutputStream = null;
+                    InputStream inputStream = null;
                     try {
                         // Each segment is saved under its last URL path component. Two segments
                         // with the same file name in different directories would overwrite each
@@ -360,7 +392,7 @@ public class M3U8DownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
                         File fileTs = new File(dst);
                         fileOutputStream = new FileOutputStream(fileTs);
 
-                        InputStream inputStream = fileDownload.getInputStream(url, -1, -1);
+                        inputStream = fileDownload.getInputStream(url, -1, -1);
                         long totalLen = fileDownload.getFileSize();
                         bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
                         byte[] buffer = new byte[1024];
@@ -368,20 +400,23 @@ public class M3U8DownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
                         int count;
                         while ((count = inputStream.read(buffer, 0, 1024)) != -1) {
                             bufferedOutputStream.write(buffer, 0, count);
-                            readedBytes = 1024;
+                            readedBytes = count;
                             downloadedBytes += readedBytes;
                         }
                         bufferedOutputStream.flush();
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
+                        failed = true;
                     } finally {
                         // The buffered stream is closed before the file stream it wraps, so
                         // buffered bytes reach the file first.
                         FileUtils.silentlyCloseCloseable(bufferedOutputStream);
                         FileUtils.silentlyCloseCloseable(fileOutputStream);
+                        FileUtils.silentlyCloseCloseable(inputStream);
 
                     }
                 }
+                done = true;
             }
         }
     }
