@@ -266,9 +266,9 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskManager<B> 
                 } else {
                     DebugLogger.log(MODULE_NAME, "start task failed,task id:",
                             taskInfo.getTaskId(), ",status error:", taskInfo.getState());
-                    // A failed start is logged and then marked as state 1, the same value used for
-                    // running tasks.
-                    taskInfo.setState(1);
+                    // A failed start is logged and then marked as state -1, the same value used for
+                    // stopped tasks.
+                    taskInfo.setState(-1);
                 }
             } else {
                 DebugLogger.log(MODULE_NAME, taskInfo.getTaskId(), " is doing or starting,continue downlaoding");
@@ -278,12 +278,12 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskManager<B> 
         return true;
     }
 
-    public TaskInfo<B> getTaskById(String tid) {
+    public synchronized TaskInfo<B> getTaskById(String tid) {
         if (TextUtils.isEmpty(tid)) {
             return null;
         }
-        // Iterating here is not synchronized; a ConcurrentModificationException from a concurrent
-        // list change is printed and the method returns null as if the id were unknown.
+        // Iterating here holds the manager lock; a ConcurrentModificationException is printed
+        // and the method returns null as if the id were unknown.
         try {
             for (TaskInfo<B> task : executingTasks) {
                 if (tid.equals(getTaskId(task))) {
@@ -371,7 +371,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskManager<B> 
             return false;
         }
         List<TaskInfo<B>> stopedTask = new ArrayList<TaskInfo<B>>();
-        synchronized (executingTasks) {
+        synchronized (this) {
             for (TaskInfo<B> taskInfo : executingTasks) {
                 if (filterLevel == 1) {
                     if (taskInfo.getSchedule() != null && !taskInfo.getSchedule().allowDownloadInMobile) {
@@ -524,7 +524,7 @@ public class BaseFileTaskManager<B extends XTaskBean> implements TaskManager<B> 
         if (executingTasks.contains(task)) {
             // pause(-1) results 8 or 10 count as success and set state -1. The task moves to the
             // head of pendingTasks even when the pause fails, and is then marked -1 there as well.
-            int ret = task.executor.pause(-1);
+            int ret = task.executor != null ? task.executor.pause(-1) : -1;
             if (ret == 8 || ret == 10) {
                 DebugLogger.log(MODULE_NAME, "stop task id success:", task.getTaskId());
                 task.setState(-1);
