@@ -562,12 +562,12 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
     }
 
     @Override
-    public TaskBean<B> getTaskById(String id) {
+    public synchronized TaskBean<B> getTaskById(String id) {
         if (TextUtils.isEmpty(id)) {
             return null;
         }
 
-        // This lookup is not synchronized. A concurrent change to either list is logged and
+        // This lookup holds the manager lock. A concurrent change to either list is logged and
         // reported as not found, returning null.
         try {
             for (TaskBean<B> task : mCurrentExecuted) {
@@ -683,9 +683,9 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
             return ret;
         }
 
-        // This assumes the running task has an executor. NOTDOING also counts as paused, and the
-        // task moves to the tail of the waiting list.
-        int result = bean.mDownloadTask.pause();
+        // A running task without an executor counts as not doing. NOTDOING also counts as paused,
+        // and the task moves to the tail of the waiting list.
+        int result = bean.mDownloadTask != null ? bean.mDownloadTask.pause() : ITaskBean.RESULT_STATUS_NOTDOING;
         if (result == ITaskBean.RESULT_SUCCESS || result == ITaskBean.RESULT_STATUS_NOTDOING) {
             TaskLogger.log(TAG,"pause task id,pause success:",taskId);
             mCurrentExecuted.remove(bean);
@@ -834,7 +834,7 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
                 mIsWorking = true;
             } else {
                 TaskLogger.log(TAG,bean.getId()," start task failed,start task result:",result);
-                bean.setStatus(ITaskBean.STATUS_EXECUTING);
+                bean.setStatus(ITaskBean.STATUS_DEFAULT);
             }
         }
 
@@ -856,7 +856,7 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
                 DebugLog.log(TAG, task.getId(), " mCurrentExecuted task set status to status_todo");
             }
 
-            if (task.mDownloadTask != null) {
+            if (task.mDownloadTask != null && task.getStatus() == ITaskBean.STATUS_TODO) {
                 task.mDownloadTask.setStatus(ITaskBean.STATUS_TODO);
                 DebugLog.log(TAG, task.getId(), " mCurrentExecuted task.mDownloadTask set status to status_todo");
             }
@@ -868,7 +868,7 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
                 DebugLog.log(TAG, task.getId(), " mTobeExcuted task set status to status_todo");
             }
 
-            if (task.mDownloadTask != null) {
+            if (task.mDownloadTask != null && task.getStatus() == ITaskBean.STATUS_TODO) {
                 task.mDownloadTask.setStatus(ITaskBean.STATUS_TODO);
                 DebugLog.log(TAG, task.getId(), " mTobeExcuted task.mDownloadTask set status to status_todo");
             }
@@ -897,9 +897,8 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
             return false;
         }
         if (mCurrentExecuted.contains(bean)) {
-            // This assumes a running task always has an executor. One with a null mDownloadTask
-            // would fail here.
-            int result = bean.mDownloadTask.pause(-1);
+            // A running task without an executor counts as not doing.
+            int result = bean.mDownloadTask != null ? bean.mDownloadTask.pause(-1) : ITaskBean.RESULT_STATUS_NOTDOING;
             if (result == ITaskBean.RESULT_SUCCESS || result == ITaskBean.RESULT_STATUS_NOTDOING) {
                 TaskLogger.log(TAG,"stop task id success:",bean.getId());
                 bean.setStatus(ITaskBean.STATUS_DEFAULT);
@@ -936,7 +935,7 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
         for (TaskBean<B> task : mCurrentExecuted) {
             // Only tasks whose pause succeeded, or that were not running, are requeued. Tasks that
             // refuse to pause stay in the running list.
-            int result = task.mDownloadTask.pause(-1);
+            int result = task.mDownloadTask != null ? task.mDownloadTask.pause(-1) : ITaskBean.RESULT_STATUS_NOTDOING;
 
             if (result == ITaskBean.RESULT_SUCCESS || result == ITaskBean.RESULT_STATUS_NOTDOING) {
                 task.setStatus(ITaskBean.STATUS_DEFAULT);
@@ -979,6 +978,7 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
                 TaskLogger.log(TAG,task.getId()," mCurrentExecuted task set status to status_default");
 
                 if(task.mDownloadTask == null){
+                    cache.add(task);
                     continue;
                 }
 
@@ -988,8 +988,8 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
                 //直接kill掉下载实例，if the task will resume by others,new Task will instance;
                 task.mDownloadTask = null;
 
-                // Only running tasks that had an executor are kept. A running task with a null
-                // executor is lost when the running list is cleared below.
+                // Running tasks are kept and moved to the head of the waiting list once the running
+                // list is cleared below.
                 cache.add(task);
                 TaskLogger.log(TAG,task.getId()," mCurrentExecuted task.mDownloadTask set status to status_default");
             }
@@ -1026,10 +1026,10 @@ public class BaseFileTaskManager<B extends ITaskBean> implements IFileTaskManage
     }
 
     /**
-     * This method is not synchronized on the manager. It locks each list separately, so other
-     * synchronized methods on this object are not held off.
+     * This method is synchronized on the manager and also locks each list, so other
+     * synchronized methods on this object are held off.
      */
-    public boolean stopByFilter(int filter){
+    public synchronized boolean stopByFilter(int filter){
         if(isEmptyParallel()){
             TaskLogger.log(TAG,"stop task by filter failed,parallel is empty");
             return false;
