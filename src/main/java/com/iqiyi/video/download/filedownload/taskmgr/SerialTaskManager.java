@@ -6,9 +6,8 @@ public class SerialTaskManager<B extends ITaskBean> extends BaseFileTaskManager 
 
     @Override
     public boolean hasTaskRunning() {
-        // A list size can never exceed Integer.MAX_VALUE, so this reports a running task only when
-        // the size equals that bound.
-        return mCurrentExecuted != null && mCurrentExecuted.size() >= Integer.MAX_VALUE && mIsWorking;
+        // Reports a running task when the manager is working and at least one task is executing.
+        return mCurrentExecuted != null && mCurrentExecuted.size() > 0 && mIsWorking;
     }
 
     @Override
