@@ -263,7 +263,7 @@ public class HCDNDownloadTask extends BaseGradualVideoExecutor<DownloadObject> {
                     DebugLog.log(TAG, "只记录cube错误信息");
                     String path = DownloadCubeHelper.getCubeLogDir(mContext) + "cubeError.txt";
                     StringBuilder builder = new StringBuilder();
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-hhmmss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd-HHmmss");
                     String time = sdf.format(new Date());
 
                     if ("8004".equals(ecode)) {
@@ -637,7 +637,7 @@ public class HCDNDownloadTask extends BaseGradualVideoExecutor<DownloadObject> {
             File mfileDir = new File(bean.downloadFileDir);
             if (!mfileDir.exists()) {
                 try {
-                    boolean result = false;
+                    boolean result = mfileDir.mkdirs();
                     StorageCheckor.getInternalStorageFilesDir(mContext, null);
                     DebugLog.log(TAG, mfileDir.getAbsolutePath(), ",文件夹不存在，创建文件夹！result:", result);
                 } catch (SecurityException ex) {

@@ -171,6 +171,7 @@ public class CubeDownloadTask extends XBaseTaskExecutor<FileDownloadObject> {
             File file = new File(book.getSaveDir());
             if (!file.exists()) {
                 try {
+                    result = file.mkdirs();
                     StorageCheckor.getInternalStorageFilesDir(mContext,null);
                     DebugLog.log(TAG, file.getAbsolutePath(), ",文件夹不存在，创建文件夹！result:", result);
                 } catch (SecurityException e) {
