@@ -244,9 +244,7 @@ public class HCDNFileDownloadTask extends BaseGradualVideoExecutor<DownloadFileO
                     String rootPath = DownloadCubeHelper.getErrorLogDir(mContext) + "cubeError.txt";
 
                     StringBuilder stringBuilder = new StringBuilder();
-                    // "hh" is a 12-hour field, so morning and evening times in the log look the
-                    // same.
-                    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd-hhmmss");
+                    SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd-HHmmss");
                     String icme = formatter.format(new Date());
                     // Only code 8004 is written to the log file, and only when cube error info
                     // exists. Otherwise an empty string is written.
@@ -383,7 +381,7 @@ public class HCDNFileDownloadTask extends BaseGradualVideoExecutor<DownloadFileO
                 try {
 
                     StorageCheckor.getInternalStorageFilesDir(mContext, null);
-                    boolean result = false;
+                    boolean result = saveDir.mkdirs();
 
                     DebugLog.log(TAG, saveDir.getAbsolutePath(), ",文件夹不存在，创建文件夹！result:", result);
                 } catch (SecurityException e) {
