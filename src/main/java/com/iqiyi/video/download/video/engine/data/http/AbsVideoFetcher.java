@@ -35,7 +35,7 @@ public abstract class AbsVideoFetcher<B extends XTaskBean> {
     /**
      * 下载状态监控
      */
-    protected boolean mIsRunning = true;
+    protected volatile boolean mIsRunning = true;
     /**
      * 记录callback是否已被调用过
      */
@@ -60,13 +60,17 @@ public abstract class AbsVideoFetcher<B extends XTaskBean> {
             return 1001;
         }
 
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         try {
             conn = assembleConnection(object, url);
             final int responseCode = getResponseCode(object, conn);
             return dispatchResponse(object, conn, responseCode);
         } catch (Exception ex) {
             return dispatchException(object, ex);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -306,7 +310,10 @@ public abstract class AbsVideoFetcher<B extends XTaskBean> {
             // dispatchResponse has just stored this connection's Content-Length as the file size.
             // At this point it is still the length of this response alone.
             final long contentLength = object.getFileSzie();
-            long currentSize = object.getCompleteSize();
+            long currentSize = new File(object.getDownloadingPath()).length();
+            if (conn.getResponseCode() == 200) {
+                currentSize = 0;
+            }
             File file = new File(object.getDownloadingPath());
             DebugLog.log(TAG, formatId(object), " content length:", contentLength);
             DebugLog.log(TAG, formatId(object), " complete size:", currentSize);
@@ -325,9 +332,9 @@ public abstract class AbsVideoFetcher<B extends XTaskBean> {
             }
             long newCurrentSize = currentSize;
             bis = new BufferedInputStream(is);
-            // Opens the file in append mode, so new bytes follow the existing partial file,
-            // matching the Range start taken from its length.
-            os = new FileOutputStream(file, true);
+            // For a 206 the file is opened in append mode, so new bytes follow the existing partial
+            // file, matching the Range start taken from its length. A 200 carries the whole body.
+            os = new FileOutputStream(file, conn.getResponseCode() == 206);
             long sTime = System.currentTimeMillis();
             long tempTime;
             DebugLog.log(TAG, formatId(object), " get input stream "
@@ -373,11 +380,9 @@ public abstract class AbsVideoFetcher<B extends XTaskBean> {
                     if (tempTime == 0) {
                         realSpeed = 0;
                     } else {
-                        // Bytes per millisecond come first, with integer division, and the result
-                        // is then scaled to bytes per second. For example, 5000 bytes in 3 ms
-                        // gives 5000/3 = 1666, then 1666000. Anything under 1 byte/ms comes out as
-                        // 0.
-                        realSpeed = (currentSize - newCurrentSize) / tempTime * 1000;
+                        // The byte count is scaled by 1000 before dividing by the elapsed
+                        // milliseconds, giving bytes per second.
+                        realSpeed = (currentSize - newCurrentSize) * 1000 / tempTime;
                     }
                     object.setSpeed(realSpeed);
                     // The complete size counts bytes read, including ones still held in the buffer
@@ -496,8 +501,8 @@ public abstract class AbsVideoFetcher<B extends XTaskBean> {
             DebugLog.log(TAG, "connection url:", url, ":", responseCode);
             if (responseCode == 200 || responseCode == 206) {
                 InputStream inputStream = connection.getInputStream();
-                // The finally block disconnects the connection before the caller reads this
-                // stream.
+                // The caller reads and closes this stream, so the connection stays open.
+                connection = null;
                 return inputStream;
             }
         } catch (Exception ex) {
