@@ -91,7 +91,7 @@ public abstract class BaseVideoExecutor<B extends XTaskBean> {
     }
 
     /** The asynchronous start is done: the task is downloading. */
-    public void startFinish() {
+    public synchronized void startFinish() {
         if (mStatus == 4) {
             setStatus(1);
         }
@@ -126,11 +126,13 @@ public abstract class BaseVideoExecutor<B extends XTaskBean> {
 
     /** Progress: the task downloads (completeSize -1: as the bean has it). */
     public void notifyDoing(long completeSize) {
-        if (!isRunning()) {
-            return;
-        }
-        if (mStatus != 1) {
-            setStatus(1);
+        synchronized (this) {
+            if (!isRunning()) {
+                return;
+            }
+            if (mStatus != 1) {
+                setStatus(1);
+            }
         }
         if (mListener != null) {
             mListener.onDoing(mBean, completeSize < 0 ? getCompleteSize() : completeSize);
