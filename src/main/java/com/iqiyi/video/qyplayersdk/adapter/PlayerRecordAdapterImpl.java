@@ -121,14 +121,14 @@ public class PlayerRecordAdapterImpl implements PlayerRecordAdapter {
             }
             // Each of the three checks below resets the saved position to 0. With endTime 600, a
             // play time of 595 or more resets. If that check does not apply, a play time within 1
-            // s of the duration resets. When there is no endTime, or it is -1, a play time within
+            // s of a non-zero duration resets. When there is no endTime, or it is -1, a play time within
             // 5 s of a non-zero duration also resets.
             String endTime = playerVideoInfo.getEndTime();
             int endTimeValue = StringUtils.toInt((Object) endTime, 0);
             // Near the end of the video the record restarts from the beginning.
             if (endTimeValue > 0 && rc.videoPlayTime >= endTimeValue - 5) {
                 rc.videoPlayTime = 0L;
-            } else if (rc.videoPlayTime + 1L >= rc.videoDuration) {
+            } else if (rc.videoDuration > 0L && rc.videoPlayTime + 1L >= rc.videoDuration) {
                 rc.videoPlayTime = 0L;
             } else if (TextUtils.isEmpty(endTime) || endTime.equals("-1")) {
                 long videoDuration = rc.videoDuration;
