@@ -126,12 +126,11 @@ public class BigCorePlayer {
     }
 
     /**
-     * getVideoInfo returns null without a player or video info, so this throws unless the caller
-     * has already checked pumaPlayer.
+     * getVideoInfo returns null without a player or video info, and then this returns false.
      */
     private boolean isOnlineVideo2() {
         QYVideoInfo currentVideo = getVideoInfo();
-        return currentVideo.isOnlineVideo();
+        return currentVideo != null && currentVideo.isOnlineVideo();
     }
 
     /**
@@ -479,7 +478,7 @@ public class BigCorePlayer {
      * video. playState is set either way, so onSurfaceCreated can apply it later.
      */
     public void resumePlayback() {
-        if (isSurfaceReady() || isAudioOnlyActive() || controlConfig.isBackstagePlay() ||
+        if (isSurfaceReady() || isAudioOnlyActive() || (pumaPlayer != null && controlConfig.isBackstagePlay()) ||
                 isOnlineVideoActive()) {
             pumaPlayer.Resume();
         }
@@ -570,7 +569,8 @@ public class BigCorePlayer {
      * initialized. A pooled player gets default speed and options reset, and keeps its own
      * callback object with the current listeners copied into it. After that, this.listener points
      * at that callback. A new player is initialized with this.listener, and if that fails the
-     * method returns early, skipping login and options, but it does not reset pumaPlayer.
+     * method returns early, skipping login and options, and clears pumaPlayer so a later config
+     * tries again.
      */
     private void initPumaPlayer(String platformCode) {
         eventDispatcher.onEvent(new PlayerEvent2(2));
@@ -598,6 +598,7 @@ public class BigCorePlayer {
 
                 if (!result) {
                     DebugLog.d("PLAY_SDK_CORE_API", CLASS_NAME, "pumaPlayer.Initialize() ", result);
+                    pumaPlayer = null;
                     return;
                 }
             } else {
