@@ -52,6 +52,7 @@ public class ReleaseCommand extends BaseCommand2{
 		while (initCommand != null) {
 			if (!initCommand.isBusy()) {
 				initCommand.disposeCore();
+				initCommand = null;
 				break;
 			}
 			count++;
@@ -69,13 +70,14 @@ public class ReleaseCommand extends BaseCommand2{
 				}
 			} else {
 				initCommand.disposeCore();
+				initCommand = null;
 				PlayerExceptionTools.report(0, 1.0f, "release", "want to release bigcore, but spend Time out to rlease; retry count= " + count);
 				break;
 			}
 		}
 		DebugLog.v("PLAY_SDK_CORE", "{Release}", "begin release core, check index=", count);
-		// Both loop exits break after releasing, so this runs only if the wrapper became busy
-		// again in between.
+		// Both loop exits clear the wrapper after releasing, so the core is not disposed a
+		// second time here.
 		if (initCommand != null && initCommand.isBusy()) {
 			initCommand.disposeCore();
 		}
