@@ -860,11 +860,15 @@ public class PlayerCoreWrapper implements ExtendedPlayerApi, PlayerMarker, ICont
 
     @Override
     public int getVolume() {
-        if (renderView != null) {
-            return renderView.getRenderWidth();
-        } else {
-            return 0;
+        int volume = 0;
+        try {
+            if (callDepth.getAndIncrement() >= 0) {
+                volume = playerCore.getVolume();
+            }
+        } finally {
+            callDepth.getAndDecrement();
         }
+        return volume;
     }
 
     @Override
