@@ -89,6 +89,7 @@ public class AdsController implements CupidAdView {
                          QYPlayerADConfig adConfig) {
         // Keeps the application context so the controller does not hold an activity.
         this.appContext = context.getApplicationContext();
+        this.adConfig = adConfig != null ? adConfig : this.adConfig;
         uiHandler = adPlayerDelegate.getScheduler();
 
         playerHost = adPlayerDelegate;
@@ -104,9 +105,8 @@ public class AdsController implements CupidAdView {
         this.playerEventSource.addActivityLifecycleObserver(activityObserver);
 
         stateObserver = new StateListener();
-        // This removes the state listener rather than adding it, so the StateListener callbacks
-        // depend on registration happening elsewhere.
-        this.playerStateSource.removePlayerStateListener(stateObserver);
+        // Registers the state listener so the StateListener callbacks run.
+        this.playerStateSource.addPlayerStateListener(stateObserver);
 
         businessObserver = new BusinessEventListener();
         this.businessEventSource.addBusinessEventObserver(businessObserver);
@@ -302,9 +302,8 @@ public class AdsController implements CupidAdView {
         playerEventSource = null;
 
         if (playerStateSource != null) {
-            // This adds the state listener on release rather than removing it, even though
-            // stateObserver is cleared right after.
-            playerStateSource.addPlayerStateListener(stateObserver);
+            // Removes the state listener on release; stateObserver is cleared right after.
+            playerStateSource.removePlayerStateListener(stateObserver);
 
             playerStateSource = null;
         }
@@ -424,7 +423,7 @@ public class AdsController implements CupidAdView {
 
     /**
      * Deregistration also runs on idle; a null scheduler, such as after release, skips it
-     * entirely. Brief-roll and barrage slots are not in this list.
+     * entirely.
      */
     private void deregisterDelegates(final int vvId) {
         if (uiHandler == null) {
@@ -436,6 +435,7 @@ public class AdsController implements CupidAdView {
                 TraceUtils.beginSection("{AdsController}.deregisterJsonDelegate");
                 if (objectDelegate != null) {
                     Cupid.deregisterObjectAppDelegate(vvId, SlotType.SLOT_TYPE_PRE_ROLL.value(), objectDelegate);
+                    Cupid.deregisterObjectAppDelegate(vvId, SlotType.SLOT_TYPE_BRIEF_ROLL.value(), objectDelegate);
                     Cupid.deregisterObjectAppDelegate(vvId, SlotType.SLOT_TYPE_MID_ROLL.value(), objectDelegate);
                     Cupid.deregisterObjectAppDelegate(vvId, SlotType.SLOT_TYPE_POST_ROLL.value(), objectDelegate);
                 }
@@ -451,6 +451,7 @@ public class AdsController implements CupidAdView {
                     Cupid.deregisterJsonDelegate(vvId, SlotType.SLOT_TYPE_COMMON_OVERLAY_INNER.value(), jsonDelegate);
                     Cupid.deregisterJsonDelegate(vvId, SlotType.SLOT_TYPE_CACHE_BANNER.value(), jsonDelegate);
                     Cupid.deregisterJsonDelegate(vvId, SlotType.SLOT_TYPE_WHOLE_CORNER.value(), jsonDelegate);
+                    Cupid.deregisterJsonDelegate(vvId, SlotType.SLOT_TYPE_BARRAGE.value(), jsonDelegate);
                 }
                 TraceUtils.endSection();
             }
@@ -612,6 +613,7 @@ public class AdsController implements CupidAdView {
         if (nextVvId != 0) {
             deregisterDelegates(nextVvId);
             shutDownEpisode(nextVvId);
+            nextVvId = 0;
         }
 
         if (adDisplay != null) {
