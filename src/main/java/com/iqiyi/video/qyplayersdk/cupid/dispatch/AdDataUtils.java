@@ -155,8 +155,8 @@ public final class AdDataUtils {
         if (playerInfo != null && playerInfo.getVideoInfo() != null) {
             liveCType = playerInfo.getVideoInfo().getLiveType();
         }
-        // Applies to UGC live only when the play data itself is not ctype 3.
-        if (data.getCtype() != 3 && "UGC_TYPE".equals(liveCType)) {
+        // Applies to UGC live only when the play data itself is ctype 3.
+        if (data.getCtype() == 3 && "UGC_TYPE".equals(liveCType)) {
             // UGC
             fromSource = CupidPlaySource.PLAY_SOURCE_UGC_LIVE.value();
         }
