@@ -1,6 +1,7 @@
 package com.iqiyi.video.qyplayersdk.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.SurfaceTexture;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.iqiyi.video.qyplayersdk.R;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceIdAdapter;
 import com.iqiyi.video.qyplayersdk.adapter.DeviceInfoHelper;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
@@ -173,6 +175,18 @@ public class QYVideoViewTest {
         videoView.stopPlayback(false);
         idle();
         assertEquals(12, videoView.getCurrentState().getStateType());
+    }
+
+    @Test
+    public void aPlayPutsTheAdLayerIntoThePlayerView() throws Exception {
+        videoView.doPlay(new PlayData.Builder().tvId("2002").albumId("200")
+                .playerStatistics(new PlayerStatistics.Builder().fromType(1).fromSubType(1).build()).build());
+
+        await("prepared");
+        assertNotNull(videoView.getParentView().findViewById(R.id.player_module_ad_custom_container));
+
+        videoView.stopPlayback(false);
+        idle();
     }
 
     @Test

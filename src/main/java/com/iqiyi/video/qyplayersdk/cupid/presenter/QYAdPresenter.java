@@ -104,7 +104,7 @@ public class QYAdPresenter implements CupidPlayerEvents {
         isLandscape = ScreenUtils2.isLandscape(context);
         taskScheduler = this.player.getScheduler();
         if (taskScheduler != null) {
-            taskScheduler.removeDelayedCallbacks(new Runnable() {
+            taskScheduler.postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {
                     // Inflation runs inside the scheduled runnable, so adUiContainer and
@@ -126,7 +126,7 @@ public class QYAdPresenter implements CupidPlayerEvents {
                     }
                     adContainerLayout = (RelativeLayout) adUiContainer.findViewById(R.id.player_module_ad_custom_container);
                 }
-            }, 0);
+            });
         }
     }
 
@@ -475,7 +475,7 @@ public class QYAdPresenter implements CupidPlayerEvents {
         DebugLog.i("PLAY_SDK_AD_MAIN", "QYAdPresenter", " stopAdCountDownRefresh");
 
         if (taskScheduler != null) {
-            taskScheduler.postAtFrontOfQueue(countDownTask);
+            taskScheduler.removeDelayedCallbacks(countDownTask, 0);
         }
     }
 
@@ -528,7 +528,7 @@ public class QYAdPresenter implements CupidPlayerEvents {
             // without a null check, unlike in the init methods.
             if ((adConfig.getAddAdUiPolicy() & 0x4000) == 0x4000) {
                 wholeCornerManager = createWholeCornerManager();
-                if (isPip) {
+                if (isPip && wholeCornerManager != null) {
                     wholeCornerManager.updateEpisodeAd(true, 0, 0);
                 }
             }
@@ -869,7 +869,7 @@ public class QYAdPresenter implements CupidPlayerEvents {
         DebugLog.i("PLAY_SDK_AD_MAIN", "QYAdPresenter", ", updateAdParentContainer.", container, ", mAllAdUiContainer: ", adUiContainer);
 
         if (taskScheduler != null) {
-            taskScheduler.removeDelayedCallbacks(new Runnable() {
+            taskScheduler.postAtFrontOfQueue(new Runnable() {
                 @Override
                 public void run() {
                     // The ad container can have only one parent, so it is removed from the old
@@ -881,7 +881,7 @@ public class QYAdPresenter implements CupidPlayerEvents {
                     }
                     container.addView(adUiContainer);
                 }
-            }, 0);
+            });
         }
     }
 
@@ -1319,8 +1319,8 @@ public class QYAdPresenter implements CupidPlayerEvents {
                 return;
             }
 
-            handler.postAtFrontOfQueue(countDownTask);
-            handler.removeDelayedCallbacks(countDownTask, delay);
+            handler.removeCallbacks(countDownTask);
+            handler.postDelayed(countDownTask, delay);
         }
     }
 
@@ -1496,7 +1496,16 @@ public class QYAdPresenter implements CupidPlayerEvents {
             presenterHandler = null;
         }
 
-        cornerManager = null;
+        if (cornerManager != null) {
+            cornerManager.release();
+            cornerManager = null;
+        }
+
+        if (wholeCornerManager != null) {
+            wholeCornerManager.release();
+            wholeCornerManager = null;
+        }
+
         playbackState = null;
     }
 
