@@ -76,14 +76,15 @@ public class BaseWebView extends WebView {
     }
 
     public void setDisableJSChromeClient(WebView mView) {
-        // Each JavaScript dialog handler logs the message and returns true without calling confirm
-        // or cancel on the result.
+        // Each JavaScript dialog handler logs the message, settles the result without showing a
+        // dialog and returns true.
         mView.setWebChromeClient(new WebChromeClient() {
 
             @Override
             public boolean onJsAlert(WebView view, String url,
                                      String message, final JsResult result) {
                 Log.d("MctoMraid", message);
+                result.confirm();
                 return true;
             }
 
@@ -91,6 +92,7 @@ public class BaseWebView extends WebView {
             public boolean onJsBeforeUnload(WebView view, String url,
                                             String message, final JsResult result) {
                 Log.d("MctoMraid", message);
+                result.confirm();
                 return true;
             }
 
@@ -98,6 +100,7 @@ public class BaseWebView extends WebView {
             public boolean onJsConfirm(WebView view, String url,
                                        String message, final JsResult result) {
                 Log.d("MctoMraid", message);
+                result.cancel();
                 return true;
             }
 
@@ -105,6 +108,7 @@ public class BaseWebView extends WebView {
             public boolean onJsPrompt(WebView view, String url,
                                       String message, String defaultValue, final JsPromptResult result) {
                 Log.d("MctoMraid", message);
+                result.cancel();
                 return true;
             }
         });
