@@ -514,22 +514,22 @@ public class GPhoneViewPointView implements IViewPointView
                 return;
             }
 
-            // The countdown is restarted on every show, before the interval check below. So it
-            // still runs even when that check suppresses content updates.
+            // The countdown is restarted on every show, before the interval check below. That
+            // check cancels it again when it hides the panel.
             countdown = 7;
             scheduleCountdown(1000);
 
             //判断广告展示间隔
             long curTime = System.currentTimeMillis();
             // hidePanel stores the close time under the first ad's id. If the panel is shown again
-            // within the show interval, the poster and text are not refreshed and currentAd is not
-            // changed.
+            // within the show interval, it is hidden again without refreshing its content.
             long lastShownTime = SharedPreferencesFactory.get(
                     context.getApplicationContext(),
                     String.valueOf(viewPointAds.get(0).getAdId()), 0L);
             if (lastShownTime != 0L &&
                     CupidAdUtils.isWithinShowInterval(curTime, lastShownTime))
             {
+                showPanel(false);
                 return;
             }
 
