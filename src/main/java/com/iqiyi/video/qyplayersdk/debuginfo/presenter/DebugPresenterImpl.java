@@ -58,7 +58,7 @@ public class DebugPresenterImpl implements DebugPresenter
                 if (DebugPresenterImpl.this.coreInfoView != null) {
                     DebugPresenterImpl.this.coreInfoView.show(DebugPresenterImpl.this.buildCoreInfo());
                     if (DebugPresenterImpl.this.handler != null) {
-                        DebugPresenterImpl.this.handler.removeDelayedCallbacks(this, 1000L);
+                        DebugPresenterImpl.this.handler.postDelayed(this, 1000L);
                     }
                 }
             }
@@ -67,7 +67,7 @@ public class DebugPresenterImpl implements DebugPresenter
         this.stateObserver = (PlayerStateListener)new BasePlayStateObserver() {
             private void cancelUpdate() {
                 if (DebugPresenterImpl.this.handler != null) {
-                    DebugPresenterImpl.this.handler.postAtFrontOfQueue(DebugPresenterImpl.this.updateRunnable);
+                    DebugPresenterImpl.this.handler.removeDelayedCallbacks(DebugPresenterImpl.this.updateRunnable, 1000L);
                 }
             }
             
@@ -95,7 +95,7 @@ public class DebugPresenterImpl implements DebugPresenter
         this.container = container;
         this.invoker = invoker;
         this.handler = handler;
-        playerStateListenerRegistry.removePlayerStateListener(this.stateObserver);
+        playerStateListenerRegistry.addPlayerStateListener(this.stateObserver);
         this.stateManager = playerStateListenerRegistry;
     }
     
@@ -442,7 +442,7 @@ public class DebugPresenterImpl implements DebugPresenter
         }
         if (this.stateManager != null) {
             if (this.stateObserver != null) {
-                this.stateManager.addPlayerStateListener(this.stateObserver);
+                this.stateManager.removePlayerStateListener(this.stateObserver);
                 this.stateObserver = null;
             }
             this.stateManager = null;
@@ -525,7 +525,7 @@ public class DebugPresenterImpl implements DebugPresenter
                     DebugPresenterImpl.this.coreInfoView = new TabTextOverlay(DebugPresenterImpl.this.container);
                 }
                 DebugPresenterImpl.this.coreInfoView.show(buildCoreInfo);
-                handler.removeDelayedCallbacks(DebugPresenterImpl.this.updateRunnable, 1000L);
+                handler.postDelayed(DebugPresenterImpl.this.updateRunnable, 1000L);
             }
         });
     }
