@@ -44,6 +44,9 @@ public class RecordEndAlarmView implements DebugView {
 
     @Override
     public void release() {
+        if (alarmView != null && alarmView.getParent() != null) {
+            hide();
+        }
         activity = null;
         alarmView = null;
         anchor = null;
@@ -74,9 +77,9 @@ public class RecordEndAlarmView implements DebugView {
         anchor.getLocationOnScreen(xy);
         lp.gravity = Gravity.LEFT | Gravity.TOP;
         lp.x = 10;
-        // Vertical position is the anchor's screen top plus its bottom edge in its parent, less
+        // Vertical position is the anchor's screen top plus its height, less
         // 32dp, so the icon ends near the anchor's lower part; x is a fixed 10px from the left.
-        lp.y = xy[1] + anchor.getBottom() - ViewDensityUtils.dpToPx(32.0F);
+        lp.y = xy[1] + anchor.getHeight() - ViewDensityUtils.dpToPx(32.0F);
 
         // Removing it first avoids adding the same view to the window manager twice when show is
         // called again.
