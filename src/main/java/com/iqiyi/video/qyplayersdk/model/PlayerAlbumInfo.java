@@ -425,6 +425,7 @@ public class PlayerAlbumInfo implements Serializable {
             qyYear(albumInfo.getQiyiYear());
             cnYear(albumInfo.getCnYear());
             duration(albumInfo.getDuration());
+            isQiyiPro(albumInfo.isQiyiPro());
             tvType(albumInfo.getTvType());
             v2Img(albumInfo.getV2Img());
             desktopImg(albumInfo.getDesktopImg());
