@@ -141,6 +141,8 @@ public class PlayerVideoInfo implements Serializable
             startTime(info.getStartTime());
             endTime(info.getEndTime());
             tvId(info.getId());
+            url(info.getUrl());
+            length(info.getLength());
             img(info.getImg());
             subtitle(info.getSubtitle());
             mp4Res(info.getMp4Res());
