@@ -116,7 +116,8 @@ public class QYPlayerControlConfig {
                 || instance.mSubtitleStrategy != mSubtitleStrategy
                 || instance.mCreateSurfaceViewSize != mCreateSurfaceViewSize
                 || instance.mHiddenLoadingOnRenderStart != mHiddenLoadingOnRenderStart
-                || instance.mReceiveUnlockError != mReceiveUnlockError);
+                || instance.mReceiveUnlockError != mReceiveUnlockError
+                || instance.mMuteType != mMuteType);
     }
 
     /**
