@@ -22,7 +22,7 @@ public class QYPlayerStatisticsConfig {
         private String behaviorRecorderTag = "default";
 
         /**
-         * A null tag is accepted here, but equals would then throw on mBehaviorRecorderTag.equals.
+         * A null tag is accepted here; equals treats two null tags as equal.
          */
         public Builder behaviorRecorderTag(String tag) {
             this.behaviorRecorderTag = tag;
@@ -110,15 +110,15 @@ public class QYPlayerStatisticsConfig {
         // compare equal.
         if (o == null || QYPlayerStatisticsConfig.class != o.getClass()) return false;
         final QYPlayerStatisticsConfig config = (QYPlayerStatisticsConfig) o;
-        // The tag is compared with equals on this instance's tag, so this config's tag must be
-        // non-null.
+        // The tag is compared null-safely, so either config's tag may be null.
         return mIsNeedUploadVV == config.mIsNeedUploadVV &&
                 mIsNeedUploadIR == config.mIsNeedUploadIR &&
                 mIsNeedUploadQiyi == config.mIsNeedUploadQiyi &&
                 mIsNeedRecordPlayTime == config.mIsNeedRecordPlayTime &&
                 mLazyCatVideoType == config.mLazyCatVideoType &&
                 mNeedBehaviorRecord == config.mNeedBehaviorRecord &&
-                mBehaviorRecorderTag.equals(config.mBehaviorRecorderTag) &&
+                (mBehaviorRecorderTag == null ? config.mBehaviorRecorderTag == null
+                        : mBehaviorRecorderTag.equals(config.mBehaviorRecorderTag)) &&
                 mLazyCatBranchType == config.mLazyCatBranchType;
     }
 
