@@ -279,7 +279,7 @@ public class VideoPlayCapability {
                     // matched before the plain avc/hevc checks because they contain those same
                     // substrings.
                     if (!TextUtils.isEmpty(codecName) && !codecName.contains("google")) {
-                        if (codecName.contains("avc.secure") || codecName.contains("hevc.secure")) {
+                        if ((codecName.contains("avc") || codecName.contains("hevc")) && codecName.contains(".secure")) {
                             PlayerLog.log(TAG, "getSupportedCodecInfo, codec name = ", codecName);
                             mSecureDecoder = 1;
                         } else if (codecName.contains("avc")) {
@@ -295,6 +295,9 @@ public class VideoPlayCapability {
                         } else if (codecName.contains("av1")) {
                             PlayerLog.log(TAG, "getSupportedCodecInfo, codec name = ", codecName);
                             mAv1DecoderName = codecName;
+                        } else if (hasSupportedType(codecInfo, MIMETYPE_VIDEO_DOLBY_VISION)) {
+                            PlayerLog.log(TAG, "getSupportedCodecInfo, codec name = ", codecName);
+                            collectSupportCodecInfo(codecInfo);
                         }
                     } else if (codecName.contains("google") && codecName.contains("av1")) {
                         //局部允许软解av1信息统计
@@ -310,6 +313,15 @@ public class VideoPlayCapability {
         }
     }
 
+
+    private static boolean hasSupportedType(MediaCodecInfo codecInfo, String mime) {
+        for (String type : codecInfo.getSupportedTypes()) {
+            if (type.equalsIgnoreCase(mime)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     //视频编解码解码器支持的能力
     private void collectSupportCodecInfo(MediaCodecInfo codecInfo) {

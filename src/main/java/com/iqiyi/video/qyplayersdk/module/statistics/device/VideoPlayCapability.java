@@ -108,6 +108,18 @@ public class VideoPlayCapability
         }
     }
 
+    private static boolean hasSupportedType(MediaCodecInfo mediaCodecInfo, String mime)
+    {
+        for (String type : mediaCodecInfo.getSupportedTypes())
+        {
+            if (type.equalsIgnoreCase(mime))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * mime  profile level
      * "video/avc"
@@ -405,7 +417,7 @@ public class VideoPlayCapability
                         if (!TextUtils.isEmpty(codecName) && !codecName.contains("google"))
                         {
                             // collect secure decoder of video type
-                            if (codecName.contains("avc.secure") || codecName.contains("hevc.secure"))
+                            if ((codecName.contains("avc") || codecName.contains("hevc")) && codecName.contains(".secure"))
                             {
                                 DebugLog.d(TAG, "getSupportedCodecInfo, codec name = ", codecName);
                                 mSecureDecoder = 1;
@@ -433,6 +445,12 @@ public class VideoPlayCapability
                             {
                                 DebugLog.d(TAG, "getSupportedCodecInfo, codec name = ", codecName);
                                 mAv1DecoderName = codecName;
+                            }
+                            // collect dolby vision decoders
+                            else if (hasSupportedType(codecInfo, "video/dolby-vision"))
+                            {
+                                DebugLog.d(TAG, "getSupportedCodecInfo, codec name = ", codecName);
+                                collectSupportCodecInfo(codecInfo);
                             }
                         }
                         else

@@ -235,7 +235,7 @@ public class VideoPlayCapability {
                 }
             } else {
                 //硬解
-                if (codecName.contains("avc.secure") || codecName.contains("hevc.secure")) {
+                if ((codecName.contains("avc") || codecName.contains("hevc")) && codecName.contains(".secure")) {
                     DebugLog.d("VideoPlayCapability", "getSupportedCodecInfo, codec name = ", codecName);
                     secureDecoder = 1;
                 } else if (codecName.contains("avc")) {
@@ -250,6 +250,9 @@ public class VideoPlayCapability {
                 } else if (codecName.contains("av1")) {
                     DebugLog.d("VideoPlayCapability", "getSupportedCodecInfo, codec name = ", codecName);
                     av1CodecName = codecName;
+                } else if (hasSupportedType(mediaCodecInfo, "video/dolby-vision")) {
+                    DebugLog.d("VideoPlayCapability", "getSupportedCodecInfo, codec name = ", codecName);
+                    checkCodecProfiles(mediaCodecInfo);
                 }
             }
         }
@@ -266,6 +269,15 @@ public class VideoPlayCapability {
         queryDrmLevels();//获取DRM的能力，包括安全级别、hdcp级别、最大hdcp级别
         queryDisplayInfo();//获取显示屏相关信息
         uploadCapability();
+    }
+
+    private static boolean hasSupportedType(MediaCodecInfo mediaCodecInfo, String mime) {
+        for (String t : mediaCodecInfo.getSupportedTypes()) {
+            if (t.equalsIgnoreCase(mime)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void checkCodecProfiles(MediaCodecInfo mediaCodecInfo) {
