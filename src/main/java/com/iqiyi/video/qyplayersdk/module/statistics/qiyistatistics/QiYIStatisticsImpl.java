@@ -38,8 +38,8 @@ public class QiYIStatisticsImpl {
     private String lastTvId  = "";
     private String lastCid  = "";
     /**
-     * The last* fields are read by isDuplicate but never assigned in this class, so they keep
-     * their initial values.
+     * The last* fields hold the values of the last record queued by recordInBackground, and
+     * isDuplicate compares against them.
      */
     private long   lastDuration = 0;
 
@@ -75,6 +75,11 @@ public class QiYIStatisticsImpl {
         if (isDuplicate(aid, tvid, cid, duration)) {
             return;
         }
+        lastPlayId = playId;
+        lastAid = aid;
+        lastTvId = tvid;
+        lastCid = cid;
+        lastDuration = duration;
 
         // 500 is passed to PlayerJob's constructor; its meaning is defined by PlayerJob.
         JobManagerUtils.addJobInBackground(new PlayerJob(500) {
@@ -136,7 +141,7 @@ public class QiYIStatisticsImpl {
      * True only when the play id and all four values equal the last* fields.
      */
     public boolean isDuplicate(String aid, String tvid, String cid, long duration) {
-        if (lastPlayId.equals(playId) && lastAid.equals(aid) && lastTvId.equals(tvid) && lastCid.equals(cid) && lastDuration == duration) {
+        if (TextUtils.equals(lastPlayId, playId) && TextUtils.equals(lastAid, aid) && TextUtils.equals(lastTvId, tvid) && TextUtils.equals(lastCid, cid) && lastDuration == duration) {
             return true;
         }
         return false;
