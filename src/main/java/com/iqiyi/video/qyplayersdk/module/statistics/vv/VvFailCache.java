@@ -3,6 +3,7 @@ package com.iqiyi.video.qyplayersdk.module.statistics.vv;
 import android.text.TextUtils;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -112,12 +113,14 @@ class VvFailCache {
             in = new FileInputStream(file);
             reader = new BufferedInputStream(in);
             byte[] buf = new byte[1024];
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             int len = 0;
             while ((len = reader.read(buf)) != -1) {
-                // Decoding each 1024-byte block separately can split a multibyte UTF-8 character
-                // at a block edge and garble it.
-                builder.append(new String(buf, 0, len, "UTF-8"));
+                // Blocks are collected first and decoded together, so a multibyte UTF-8 character
+                // across a block edge stays whole.
+                bytes.write(buf, 0, len);
             }
+            builder.append(new String(bytes.toByteArray(), "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
