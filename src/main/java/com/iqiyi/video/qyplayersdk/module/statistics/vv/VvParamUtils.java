@@ -153,8 +153,7 @@ public class VvParamUtils {
 
     // Value is "re,vre"; a part equal to "null" is skipped.
     private static void putRe(ConcurrentHashMap<String, String> param, ConcurrentHashMap<Integer, String> valueMap) {
-        // The split needs at least two parts: "a,b" sets re=a and vre=b, while a value without a
-        // comma throws ArrayIndexOutOfBoundsException.
+        // "a,b" sets re=a and vre=b; a value without a second part sets only re.
         String reStr = valueMap.get(8);
         if (TextUtils.isEmpty(reStr)) {
             param.put("vre", "");
@@ -167,7 +166,7 @@ public class VvParamUtils {
             param.put("re", reStrArray[0]);
         }
 
-        if (!reStrArray[1].equals("null")) {
+        if (reStrArray.length > 1 && !reStrArray[1].equals("null")) {
             param.put("vre", reStrArray[1]);
         }
 
@@ -245,9 +244,8 @@ public class VvParamUtils {
                 param.put("s2", vvString[0]);
             }
 
-            if (vvString.length >= 2 && !TextUtils.isEmpty(vvString[1])) {
-                // With no ':' in the second part lastIndexOf returns -1, so the substring call
-                // throws StringIndexOutOfBoundsException.
+            if (vvString.length >= 2 && !TextUtils.isEmpty(vvString[1]) && vvString[1].contains(":")) {
+                // A second part without ':' sets neither s3 nor spos.
                 int endIndex = vvString[1].lastIndexOf(":");
                 String s3 = vvString[1].substring(0, endIndex);
                 if (!TextUtils.isEmpty(s3)) {
