@@ -153,9 +153,9 @@ class VvStatsCollector {
 		fillClt(playParams);
 		fillExtraInfo(playParams);
 		fillSegmentParams(playParams);
-		// This fills "re"/"vre" into extraParams, not playParams, so the start params never get
+		// This fills "re"/"vre" into playParams, so the start params get
 		// them from this call.
-		fillRe(extraParams);
+		fillRe(playParams);
 
 		if (params.containsKey(31)) {
 			playParams.put("gps", params.get(31));
@@ -562,8 +562,8 @@ class VvStatsCollector {
 
 	public ConcurrentHashMap<String, String> buildErrorParams(String from) {
 		ConcurrentHashMap<String, String> params = new ConcurrentHashMap<>();
-		params.put("ve", extraParams.get("ve"));
-		params.put("de", this.params.get(63));
+		params.put("ve", getExtra("ve"));
+		params.put("de", getParam(63));
 		params.put("player", this.params.get(35));
 		params.put("ec", this.params.get(49));
 		params.put("loadtm", this.params.get(23));
