@@ -184,9 +184,9 @@ class VvUploader {
                 for (Iterator<String> it = vv2Json.keys(); it.hasNext(); ) {
                     String fieldName = it.next();
                     Object valueAsString = vv2Json.get(fieldName);
-                    // Each value must be a JSON string; a number or nested object makes this cast
-                    // throw ClassCastException, which the JSONException catch does not handle.
-                    params.put(fieldName, (String) valueAsString);
+                    // Each value is sent in its string form; a number or nested object is sent as
+                    // its JSON text.
+                    params.put(fieldName, String.valueOf(valueAsString));
                 }
                 // The send runs on the serial job queue named "VV2LogPingback", so vv2 pingbacks
                 // go out one at a time in order.
