@@ -131,8 +131,10 @@ public class PlayDurationRecord {
     public void reset() {
         // Clears the running starts as well, so a segment open at reset is lost rather than added
         // later.
-        beginTimes.clear();
-        durations.clear();
+        synchronized (locks) {
+            beginTimes.clear();
+            durations.clear();
+        }
 
         if (DebugLog.isDebug()) {
             DebugLog.i("PLAY_SDK", String.format("%s reset duration record; mBeginRecords=%d, durations=%d", "{PlayDurationRecord}",
@@ -433,7 +435,7 @@ public class PlayDurationRecord {
      * Does nothing if the key is already running, so a repeat begin keeps the earlier start.
      */
     private void beginRecord(int key, String source) {
-        synchronized (locks[key]) {
+        synchronized (locks) {
             Long startTimeObj = beginTimes.get(key);
             if (startTimeObj == null) {
                 long currentTime = System.currentTimeMillis();
@@ -453,7 +455,7 @@ public class PlayDurationRecord {
      * Ending a key that is not running does nothing, so repeated ends are harmless.
      */
     private void endRecord(int key, String source) {
-        synchronized (locks[key]) {
+        synchronized (locks) {
             Long startTimeObj = beginTimes.get(key);
             //未找对应开始记录，不用记录结束
             if (startTimeObj == null) {
@@ -512,7 +514,7 @@ public class PlayDurationRecord {
     private int getRecordedDuration(int key) {
         int durationWithOld;
         int current = 0;
-        synchronized (locks[key]) {
+        synchronized (locks) {
             Long startTimeObj = beginTimes.get(key);
             durationWithOld = durations.get(key);
             if (startTimeObj != null) {
