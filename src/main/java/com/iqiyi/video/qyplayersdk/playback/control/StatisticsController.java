@@ -95,7 +95,7 @@ public class StatisticsController implements PlayerController {
     private QiyiStatisticsController qiyiStats;
     private IRStatisticsController sessionStats;
     private PingbackDispatcher pingbackStats;
-    private VvStatistics vvStats;
+    private volatile VvStatistics vvStats;
 
     public StatisticsController(Context context, @NonNull PlayerStateListenerRegistry player,
                                 @NonNull BusinessEventRegistry playerEvents,
@@ -400,7 +400,8 @@ public class StatisticsController implements PlayerController {
 
     @Override
     public String resolveUrl(String key) {
-        return vvStats != null ? vvStats.getStringValue(key) : "";
+        VvStatistics stats = vvStats;
+        return stats != null ? stats.getStringValue(key) : "";
     }
 
     @Override
@@ -518,8 +519,9 @@ public class StatisticsController implements PlayerController {
                 return durationTracker.getMovieDuration() + "";
             }
         } else {
-            if (vvStats != null) {
-                return vvStats.getStatisticValue(key);
+            VvStatistics stats = vvStats;
+            if (stats != null) {
+                return stats.getStatisticValue(key);
             }
         }
         return "";
@@ -561,25 +563,28 @@ public class StatisticsController implements PlayerController {
 
     @Override
     public void setSubtitle(Subtitle subtitle) {
-        if (vvStats != null) {
-            vvStats.setSubtitle(subtitle);
+        VvStatistics stats = vvStats;
+        if (stats != null) {
+            stats.setSubtitle(subtitle);
         }
     }
 
     @Override
     public void setAudioTrack(AudioTrack track) {
         if (track != null) {
-            // Track type 1 marks Dolby audio. vvStats is dereferenced here before the null check
-            // below, so this branch requires that vvStats has not been released.
+            // Track type 1 marks Dolby audio. The VV pair is skipped once vvStats has been released.
+            VvStatistics stats = vvStats;
             if (track.getType() == 1) {
                 setProperty(59, "1");
-                vvStats.putVvIdPair("duby", "1");
+                if (stats != null) {
+                    stats.putVvIdPair("duby", "1");
+                }
                 durationTracker.onDolbyAudioChanged(true);
             } else {
                 durationTracker.onDolbyAudioChanged(false);
             }
-            if (vvStats != null) {
-                vvStats.setAudioTrack(track);
+            if (stats != null) {
+                stats.setAudioTrack(track);
             }
         }
     }
