@@ -736,7 +736,7 @@ public class MessageNotifier extends Handler {
      * every outgoing message. This includes the re-sends made by setQueueing.
      */
     @Override
-    public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+    public synchronized boolean sendMessageAtTime(Message msg, long uptimeMillis) {
         // Only two cases are prioritised: a business event whose pair code is 7, and a cupid ad
         // state whose event is 0. Both casts assume obj is non-null and of the expected type.
         boolean prior = false;// 决定消息是否需要优先处理
@@ -863,7 +863,7 @@ public class MessageNotifier extends Handler {
      * straight into the looper queue, instead of back into this deque. sendToTarget relies on each
      * message already having this handler as its target, as obtainMessage on this handler sets it.
      */
-    private void setQueueing(boolean value) {
+    private synchronized void setQueueing(boolean value) {
         queueing = value;
         if (!queueing) {
             // Drains in deque order. Prioritised messages still go out first, but as plain
