@@ -397,7 +397,7 @@ public class NotifyListenerHandler extends Handler implements ConfigChangeListen
      * through sendMessageAtTime, and because mHangup is already false by then, each message
      * reaches the looper instead of being re-queued.
      */
-    private void hangup(boolean hangup) {
+    private synchronized void hangup(boolean hangup) {
         // The flag must be set before draining. Otherwise each replayed message would land back in
         // the hang queue.
         mHangup = hangup;
@@ -905,7 +905,7 @@ public class NotifyListenerHandler extends Handler implements ConfigChangeListen
      * Front-of-queue sends bypass sendMessageAtTime, so they need this separate gate. While hung
      * up, the message goes to the head of the hang queue and is replayed before the others.
      */
-    public boolean sendMessageAtFrontOfQueueWithHangup(Message msg) {
+    public synchronized boolean sendMessageAtFrontOfQueueWithHangup(Message msg) {
         if (mHangup) {
             mHangMessageQuenue.offerFirst(msg);
             return true;
@@ -930,25 +930,27 @@ public class NotifyListenerHandler extends Handler implements ConfigChangeListen
             isForceSendMessage = ((AdRequestParams) msg.obj).getAdType() == 0;
         }
 
-        if (mHangup) {
-            boolean result;
-            if (isForceSendMessage) {
-                // Force messages held at the head are replayed in reverse order of arrival among
-                // themselves, but ahead of all ordinary held messages.
-                mHangMessageQuenue.offerFirst(msg);
-                result = true;
+        synchronized (this) {
+            if (mHangup) {
+                boolean result;
+                if (isForceSendMessage) {
+                    // Force messages held at the head are replayed in reverse order of arrival among
+                    // themselves, but ahead of all ordinary held messages.
+                    mHangMessageQuenue.offerFirst(msg);
+                    result = true;
+                } else {
+                    // offer on an unbounded deque appends and returns true.
+                    result = mHangMessageQuenue.offer(msg);
+                }
+                return result;
             } else {
-                // offer on an unbounded deque appends and returns true.
-                result = mHangMessageQuenue.offer(msg);
+                if (isForceSendMessage) {
+                    // An uptime of 0 is earlier than any pending message's time, so the message is
+                    // placed at the front of the looper queue and any requested delay is dropped.
+                    return super.sendMessageAtTime(msg, 0);
+                }
+                return super.sendMessageAtTime(msg, uptimeMillis);
             }
-            return result;
-        } else {
-            if (isForceSendMessage) {
-                // An uptime of 0 is earlier than any pending message's time, so the message is
-                // placed at the front of the looper queue and any requested delay is dropped.
-                return super.sendMessageAtTime(msg, 0);
-            }
-            return super.sendMessageAtTime(msg, uptimeMillis);
         }
     }
 }
