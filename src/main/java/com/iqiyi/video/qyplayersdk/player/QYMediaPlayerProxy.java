@@ -1154,9 +1154,10 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
                 playerInfo,
                 (int) getCurrentPosition());
         Mp4Requester mp4Addresser = new Mp4Requester();
+        SystemCoreRequestCallback requestCallback = new SystemCoreRequestCallback(this, playData);
+        requestCallback.switchRate = playerRate;
         mp4Addresser.requestMp4Address(PlayerInfoHelper.getVideoId(playerInfo), playerRate.getVid(),
-                playerRate.getRate(), new SystemCoreRequestCallback(this, playData));
-        onBitRateChanged(true, playerRate);
+                playerRate.getRate(), requestCallback);
 
     }
 
@@ -1318,7 +1319,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
             this.epgLiveData = data;
             updateVideoInfoTvId(data.getTvId());
         }
-        updateEpgLiveData(data);
+        updateEpgLiveData(this.epgLiveData);
         return data;
     }
 
@@ -1349,10 +1350,12 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
                     .bitRateInfo(newBitRateInfo).build();
             notifyPlayerInfoChanged();
         }
-        if (null != playerInfo && playerInfo.getAlbumInfo() != null) {
+        if (null != playerInfo && playerInfo.getAlbumInfo() != null
+                && playerCore.getWaterMarkInfo() != null) {
             PlayerAlbumInfo albumInfo = playerInfo.getAlbumInfo();
             PlayerAlbumInfo.Builder newAlbumBuild = new PlayerAlbumInfo.Builder().from(albumInfo);
-            // This assumes the core and its watermark info are non-null after a successful change.
+            // This assumes the core is non-null after a successful change; watermark info may be
+            // absent.
             newAlbumBuild.logoHiddenList(playerCore.getWaterMarkInfo().getLogoHiddenList());
             newAlbumBuild.isShowWaterMark(playerCore.getWaterMarkInfo().getWMarkPos() != -1);
             newAlbumBuild.isQiyiPro(playerCore.getWaterMarkInfo().isQiyiPro());
@@ -1513,6 +1516,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
             IPlayerRequestCallBack<String> {
         private WeakReference<QYMediaPlayerProxy> playerRef;
         private PlayData playData;
+        private PlayerRate switchRate;
 
         public SystemCoreRequestCallback(QYMediaPlayerProxy qyMediaPlayerProxy,
                                          PlayData playData) {
@@ -1530,16 +1534,18 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
             DebugLog.i("PLAY_SDK", "QYMediaPlayerProxy", ", system core request real address success.");
             PlayData newPlayData = new PlayData.Builder().copyFrom(playData)
                     .playAddr(realAddress).build();
+            if (null != switchRate) {
+                proxy.onBitRateChanged(true, switchRate);
+            }
             // The movie is handed to the core before the stats properties are set, so the stats
             // record the address that is already playing.
             proxy.playWithCoreRequest(newPlayData);
             proxy.statsRecorder.setProperty(21, "1");
 
             String castrPara;
-            // The pattern is a character class, so it matches any address that contains one of the
-            // listed characters anywhere, not only these file suffixes; "3" is set only when none
-            // of them appears.
-            if (realAddress.toLowerCase().matches(".*[.mp4|.m3u|.php|.pfv].*")) {
+            // The pattern matches an address that contains one of the listed file suffixes; "3"
+            // is set only when none of them appears.
+            if (realAddress.toLowerCase().matches(".*(\\.mp4|\\.m3u|\\.php|\\.pfv).*")) {
                 castrPara = "1";
             } else {
                 castrPara = "3";
