@@ -53,7 +53,7 @@ final class ScheduledAsyncTaskExecutor {
         pendingTasks.clear();
     }
 
-    private void initWorkerHandler() {
+    private synchronized void initWorkerHandler() {
         workerHandler = new Handler(workerThread.getLooper());
         flushPendingTasks();
     }
@@ -61,7 +61,7 @@ final class ScheduledAsyncTaskExecutor {
     /**
      * Reads the field once, so a handler set concurrently is not seen as null after the check.
      */
-    void executeOnWorker(Runnable task) {
+    synchronized void executeOnWorker(Runnable task) {
         Handler handler = workerHandler;
         if (handler == null) {
             pendingTasks.add(new DelayedTask(task));
