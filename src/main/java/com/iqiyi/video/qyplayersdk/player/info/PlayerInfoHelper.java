@@ -393,9 +393,10 @@ public final class PlayerInfoHelper {
             builder.videoInfo(vPlayResponse.getPlayerVideoInfo())
                     .feedId(vPlayResponse.getFeedId())
                     .adid(vPlayResponse.getAdid());
-            // This dereferences getPlayerVideoInfo() without a null check, and the same value was
-            // already passed to videoInfo() above; a response carrying no video info throws here.
-            mp4ResList = vPlayResponse.getPlayerVideoInfo().getMp4Res();
+            // The same value was already passed to videoInfo() above; a response carrying no
+            // video info leaves mp4ResList null.
+            PlayerVideoInfo responseVideoInfo = vPlayResponse.getPlayerVideoInfo();
+            mp4ResList = responseVideoInfo != null ? responseVideoInfo.getMp4Res() : null;
 
             PlayerAlbumInfo.Builder albumBuilder = new PlayerAlbumInfo.Builder()
                     .from(vPlayResponse.getPlayerAlbumInfo())
