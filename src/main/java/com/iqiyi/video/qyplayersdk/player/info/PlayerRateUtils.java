@@ -342,12 +342,12 @@ public class PlayerRateUtils {
         if (videos != null && videos.length() > 0) {
             final int size = videos.length();
             JSONArray vutJsonArray;
-            // vut is declared outside the loop and is only replaced when a video entry has its own
-            // "vut". An entry without one therefore reuses the array of the last entry that had
-            // it, or null if none has come yet.
+            // vut is declared outside the loop and is reset for each video entry, so an entry
+            // without its own "vut" gets null.
             int[] vut = null;
             int vipRate;
             for(int i=0;i<size;i++) {
+                vut = null;
                 int bid;
                 int rateVipLevel;
                 int dynamicRange;
