@@ -38,14 +38,14 @@ public class StartStatisticsCache implements AdStateListener {
                     QosPingbackModel pingbackModel = QosPingbackModel.obtain();
                     for (Map.Entry<String, Long> entry : startStatistics.entrySet()) {
                         pingbackModel.extraParam(entry.getKey(), String.valueOf(entry.getValue()));
+                        startStatistics.remove(entry.getKey(), entry.getValue());
                         DebugLog.d("PLAY_SDK_VV", "PlayerStartVVController", entry.getKey(), " ", entry.getValue());
                     }
                     pingbackModel.ct("bgply");
                     pingbackModel.t("11");
                     pingbackModel.send();
-                    // Clearing after send drops any entry put between the loop and this line
-                    // without sending it.
-                    startStatistics.clear();
+                    // Each sent entry was removed in the loop; entries put after it was read stay
+                    // for the next batch.
                 }
             }, "PlayerStartVVLogPingback");
         }
