@@ -203,9 +203,9 @@ public class AudioTrackUtils
                     return audioTrak;
                 } else
                 {
-                    // This fallback always points at index 0, not at the matched track, so the
-                    // returned track may be in another language or type.
-                    fallbackIndex = 0;
+                    // Keeps the last matching track that is not type 2; it is used when no type 2
+                    // track is found.
+                    fallbackIndex = i;
                 }
             } else
             {
