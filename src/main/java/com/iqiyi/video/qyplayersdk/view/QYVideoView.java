@@ -1982,6 +1982,8 @@ public class QYVideoView {
         mQYMediaPlayer.setAdClickedListener(mAdClickedListener);
         mQYMediaPlayer.setErrorInterceptor(mOnErrorInterceptor);
         mQYMediaPlayer.setMovieStartListener(mOnMovieStartListener);
+        mQYMediaPlayer.setSurfaceListener(mSurfaceListener);
+        mQYMediaPlayer.setDataListener(mStatisticBizInjector);
         if(mPlayerDefaultListener != null){
             mQYMediaPlayer.setAllListeners((IPlayerListener) mPlayerDefaultListener);
         }
