@@ -28,11 +28,12 @@ public class UgcPwdPanelEditText extends EditText implements
 
     public UgcPwdPanelEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setupListeners();
     }
 
     /**
-     * Only this three-argument constructor wires the focus and text listeners, so views built with
-     * the other two never show or toggle the clear icon.
+     * Only the two- and three-argument constructors wire the focus and text listeners, so views
+     * built with the one-argument constructor never show or toggle the clear icon.
      */
     public UgcPwdPanelEditText(Context context, AttributeSet attrs,
                                int defStyle) {
