@@ -51,8 +51,8 @@ final class BigCoreVPlayRequest extends MemoryInfoRequest {
         VPlayParam vPlayParams = (VPlayParam) params[0];
 
         // The base URL has no query string of its own, yet every parameter is appended with a
-        // leading '&', so the query start depends on the string returned by
-        // UrlParamBuilder.buildUrl.
+        // leading '&', so the query start comes from UrlParamBuilder.buildUrl or, without common
+        // parameters, from an added '?'.
         StringBuffer playURLBuffer = new StringBuffer(1500);
         if (vPlayParams.isNeedCommonParam()) {
             playURLBuffer.append(UrlParamBuilder.buildUrl(
@@ -60,7 +60,7 @@ final class BigCoreVPlayRequest extends MemoryInfoRequest {
                     context,
                     vPlayParams.getPassportAdapter()));
         } else {
-            playURLBuffer.append(URLConstants.getIface2Scheme() + "://" + URLConstants.getIface2Host() + "/video/3.0/v_play");
+            playURLBuffer.append(URLConstants.getIface2Scheme() + "://" + URLConstants.getIface2Host() + "/video/3.0/v_play?");
         }
 
         String colorFormat = vPlayParams.getContentType();
