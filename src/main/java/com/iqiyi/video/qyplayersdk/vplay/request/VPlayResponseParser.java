@@ -160,7 +160,7 @@ class VPlayResponseParser extends ResponseParser2<Pair<String, VPlayResponse>> {
 
     private List<PlayerRate> parseRates(JSONObject masterJson, JSONArray ratesArray) {
         List<PlayerRate> list = new ArrayList<>();
-        for (int i = 0; i < ratesArray.length(); i++) {
+        for (int i = 0; ratesArray != null && i < ratesArray.length(); i++) {
             String type = ratesArray.optString(i);
             // Empty keys and entries that are not objects are skipped, so the list may be shorter
             // than the key set.
