@@ -44,13 +44,13 @@ final class VPlayUrlBuilder extends MemoryInfoRequest {
 
         boolean needCommonParam = param.isNeedCommonParam();
         // With common parameters, the base URL already carries a query string, so the '&'
-        // separators below join it correctly. Without them, the first '&' directly follows the
-        // path.
+        // separators below join it correctly. Without them, a '?' is appended after the path to
+        // start the query.
         if (needCommonParam) {
             String commonParamUrl = UrlParamBuilder.buildUrl(requestUrl, context, param.getPassportAdapter());
             sb.append(commonParamUrl);
         } else {
-            sb.append(requestUrl);
+            sb.append(requestUrl).append('?');
         }
 
         String tvId = param.getTvId();
