@@ -118,7 +118,7 @@ public class PhonePayActivity extends PayBaseActivity {
             return;
         }
         // Cashier type is checked before autorenewtype, so a URI with both opens the cashier.
-        if ("vip".equals(vipCashierType) ||"fun".equals(vipCashierType) ||"allvips".equals(vipCashierType) ) {
+        if ("vip".equals(vipCashierType) ||"tennis".equals(vipCashierType) ||"fun".equals(vipCashierType) ||"allvips".equals(vipCashierType) ) {
         // 会员收银台
             if (UserInfoHelper.isAutoLogin()) {
                 // 不打开收银台，改为跳转提示页面

@@ -143,6 +143,18 @@ public class PhonePayActivityTest {
     }
 
     @Test
+    public void aProductIdOfTheTennisCashierOpensTheCashierWithTheStoresProducts() throws Exception {
+        RequestManager.getInstance().setExecutor(PayServer.withShippedData(null)).initialize(RuntimeEnvironment.application);
+        Intent intent = new Intent(RuntimeEnvironment.application, PhonePayActivity.class)
+                .setData(android.net.Uri.parse("iqiyi://mobile/payment/order?productid=10006"));
+        PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        assertEquals(Arrays.asList("One month", "Three months", "Twelve months"),
+                texts(activity.findViewById(R.id.productRecyleView), R.id.product_title1));
+    }
+
+    @Test
     public void theSecureCashiersLoadingGoesOnceTheStoreHasLoaded() throws Exception {
         RequestManager.getInstance().setExecutor(PayServer.withShippedData(null)).initialize(RuntimeEnvironment.application);
         PhonePayActivity activity = VipStore.openCashier();
