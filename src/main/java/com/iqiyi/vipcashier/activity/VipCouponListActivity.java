@@ -122,6 +122,7 @@ public class VipCouponListActivity extends PayBaseActivity {
     private void loadCoupons() {
         if (StringUtils2.isEmpty(productId) || StringUtils2.isEmpty(amount)) {
             this.finish();
+            return;
         }
         showLoadingDialog();
         CouponApi.searchUserCoupons(productId, amount, autoRenew).enqueue(new Callback2<CouponInfoList>() {
@@ -132,6 +133,8 @@ public class VipCouponListActivity extends PayBaseActivity {
                 if (data != null) {
                     if (data.mArrayList != null && !data.mArrayList.isEmpty()) {
                         groupCoupons(data.mArrayList);
+                    } else {
+                        clearCoupons();
                     }
                     VipCouponListActivity.this.refreshCouponView();
                     loadingDialog.dismiss();
@@ -497,8 +500,9 @@ public class VipCouponListActivity extends PayBaseActivity {
 
             @Override
             public void onErrorResponse(Exception e) {
-                // A network failure only shows a toast. The loading dialog is left as it is, and
-                // the verification code is not refreshed.
+                // A network failure dismisses the loading dialog and shows a toast. The
+                // verification code is not refreshed.
+                loadingDialog.dismiss();
                 ToastHelper.showToast(VipCouponListActivity.this, getString(R.string.p_network_error));
             }
         });
@@ -545,13 +549,14 @@ public class VipCouponListActivity extends PayBaseActivity {
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    loadingDialog.setOnDismissListener(null);
                     loadingDialog.dismiss();
                     handleExchangeResult(info);
                 }
             });
 
-            // handleExchangeResult runs from the dismiss listener as well as from the button
-            // click.
+            // handleExchangeResult runs once: from the dismiss listener when the dialog closes
+            // without the button, or from the button click, which removes that listener first.
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {

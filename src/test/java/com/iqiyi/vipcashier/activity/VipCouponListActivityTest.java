@@ -1,6 +1,7 @@
 package com.iqiyi.vipcashier.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,10 +35,17 @@ public class VipCouponListActivityTest {
     /** The coupon server's answer for this test, or null to fail the request. */
     private static String couponReply;
 
-    /** Answers the coupon list request through its own parser; other requests (pingbacks) get nothing. */
+    /**
+     * Answers the coupon list request through its own parser and fails a coupon exchange (unreachable);
+     * other requests (pingbacks) get nothing.
+     */
     static class CouponServer extends PayTestSupport.Server {
         @Override
         public <T> void sendRequest(HttpRequest<T> request) {
+            if (request.getUrl().contains("readCoupon")) {
+                answer(request, null);
+                return;
+            }
             if (!request.getUrl().contains("searchUserCoupons")) {
                 return;
             }
@@ -105,6 +113,20 @@ public class VipCouponListActivityTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("Loading failed, tap to retry",
                 ((TextView) error.findViewById(R.id.phoneEmptyText)).getText().toString());
+    }
+
+    @Test
+    public void anExchangeThatDoesNotReachTheServerTakesItsLoadingAway() {
+        couponReply = "{\"data\":{\"code\":\"A00000\",\"couponInfo\":[]}}";
+        VipCouponListActivity activity = start();
+        activity.findViewById(R.id.add).performClick();
+        ((TextView) activity.findViewById(R.id.p_ex_code)).setText("ABCD1234");
+        android.view.ViewGroup boxes = activity.findViewById(R.id.p_vcode_editors);
+        ((TextView) boxes.getChildAt(0)).setText("7");
+        activity.findViewById(R.id.p_ex_submit).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
