@@ -73,9 +73,10 @@ public class AutoRenewTabAdapter extends RecyclerView.Adapter<AutoRenewTabAdapte
                 this.nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 this.lineView.setVisibility(View.VISIBLE);
                 this.lineView.setBackgroundColor(0xFFF0C06C);
+                this.nameView.setOnClickListener(null);
             } else {
                 // Only unselected tabs register a click listener, so tapping the current tab does
-                // nothing new; a holder rebound as selected keeps any listener set before.
+                // nothing new; a holder rebound as selected has its listener cleared.
                 this.nameView.setTextColor(0xFFFFFFFF);
                 this.lineView.setVisibility(View.GONE);
                 this.nameView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
