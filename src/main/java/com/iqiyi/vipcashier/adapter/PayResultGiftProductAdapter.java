@@ -226,16 +226,18 @@ public class PayResultGiftProductAdapter extends RecyclerView.Adapter<PayResultG
     }
 
     /**
-     * Sets the loaded bitmap as the view background. A null bitmap or a load error leaves the
-     * previous background in place, so a recycled view may still show the image of an earlier
-     * item.
+     * Sets the loaded bitmap as the view background. The background is cleared first, and a
+     * result arriving after the view was bound to another request is ignored.
      */
     private static void loadBackground(String url, final View view, Context context) {
+        final Object token = new Object();
+        view.setTag(token);
+        view.setBackgroundDrawable(null);
         ImageLoaderManager.loadUrl(context, url, new AbstractImageLoader.ImageLoadListener() {
 
             @Override
             public void onSuccessResponse(Bitmap bitmap, String url) {
-                if (bitmap != null) {
+                if (bitmap != null && view.getTag() == token) {
                     BitmapDrawable drawable = new BitmapDrawable(bitmap);
                     view.setBackgroundDrawable(drawable);
                 }
