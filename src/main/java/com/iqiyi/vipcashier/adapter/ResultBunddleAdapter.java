@@ -110,6 +110,8 @@ public class ResultBunddleAdapter extends RecyclerView.Adapter<ResultBunddleAdap
                 // form the first row.
                 if (position >= 3) {
                     params.topMargin = CommonUtils.dp2px(context, 9);
+                } else {
+                    params.topMargin = 0;
                 }
                 rootLayout.setLayoutParams(params);
             }
@@ -157,11 +159,13 @@ public class ResultBunddleAdapter extends RecyclerView.Adapter<ResultBunddleAdap
                             String subTitle = "";
                             if (!CommonUtils.isEmpty(privilegeInfo.tips)) {
                                 // Tips are split at the first newline into a dialog title and
-                                // body; tips with no newline open the dialog with both left empty.
+                                // body; tips with no newline are shown whole as the body.
                                 if (privilegeInfo.tips.contains("\n")) {
                                     int indexStart = privilegeInfo.tips.indexOf("\n");
                                     title = privilegeInfo.tips.substring(0, indexStart);
                                     subTitle = privilegeInfo.tips.substring(indexStart + 1);
+                                } else {
+                                    subTitle = privilegeInfo.tips;
                                 }
                             }
 
@@ -171,6 +175,7 @@ public class ResultBunddleAdapter extends RecyclerView.Adapter<ResultBunddleAdap
                     });
                 } else {
                     subtitleView.setText(privilegeInfo.resultPagePromotionTitle);
+                    subtitleView.setOnClickListener(null);
                 }
                 // Three or more cards are narrow, so the subtitle gets two lines instead of one.
                 if (itemCount >= 3) {
