@@ -1,6 +1,7 @@
 package com.iqiyi.vipcashier.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ public class SingleResultGiftAdapter extends RecyclerView.Adapter<SingleResultGi
 
     private String mviptype;
     private String maid;
+    private boolean mShowPingbackSent;
 
     public SingleResultGiftAdapter(Context context, List<GiftCard> list, String vipType, String aid) {
         mContext = context;
@@ -78,9 +80,9 @@ public class SingleResultGiftAdapter extends RecyclerView.Adapter<SingleResultGi
         showSubTitle(holder, giftCard);
         setListner(holder, giftCard, position);
 
-        // The show pingback is sent when position 0 binds, so it repeats whenever that row is
-        // rebound.
-        if (position == 0) {
+        // The show pingback is sent once, when position 0 first binds.
+        if (position == 0 && !mShowPingbackSent) {
+            mShowPingbackSent = true;
             PingbackHelper.sendPingback(giftCard.pingbackId, giftCard.pingbackChannel, giftCard.pingbackSource);
         }
     }
@@ -123,10 +125,11 @@ public class SingleResultGiftAdapter extends RecyclerView.Adapter<SingleResultGi
     }
 
     public void showBackground(GiftViewHolder holder, GiftCard giftCard) {
-        // Without a background URL nothing is reset, so a recycled view keeps the background of
-        // its earlier item.
+        // Without a background URL the view's original background is restored.
         if (!CommonUtils.isEmpty(giftCard.backgroundUrl)) {
             CashierUtils.loadBackground(mContext, holder.itemView, giftCard.backgroundUrl);
+        } else {
+            holder.itemView.setBackground(holder.defaultBackground);
         }
     }
 
@@ -153,9 +156,11 @@ public class SingleResultGiftAdapter extends RecyclerView.Adapter<SingleResultGi
     static class GiftViewHolder extends RecyclerView.ViewHolder {
         private TextView titleText;
         private TextView subtitleText;
+        private Drawable defaultBackground;
 
         GiftViewHolder(View v) {
             super(v);
+            defaultBackground = v.getBackground();
 
             titleText = (TextView) v.findViewById(R.id.gift_title);
             subtitleText = (TextView) v.findViewById(R.id.gift_subtitle);
