@@ -94,7 +94,10 @@ public class UpdateProductListAdapter extends RecyclerView.Adapter<UpdateProduct
         mList = list;
 
         // The selection is taken from the data only while none has been chosen yet. Later setData
-        // calls keep the existing index even if the new list is shorter.
+        // calls keep the existing index only while it is still within the new list.
+        if (list == null || mSelectIndex >= list.size()) {
+            mSelectIndex = -1;
+        }
         if (mSelectIndex < 0 && list != null) {
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).selected) {
@@ -140,9 +143,8 @@ public class UpdateProductListAdapter extends RecyclerView.Adapter<UpdateProduct
     private void showSelect(UpdateProductViewHolder holder, final ProductItem itemData, final int position) {
         CheckedImageUtils.loadCheckImage(mContext, holder.checkImage, itemData.selected);
 
-        // The listener is attached only to unselected rows. A recycled view that is now selected
-        // may still hold a listener from its earlier binding, and a tap then reports the old
-        // position.
+        // The listener is attached only to unselected rows. A selected row has its listener
+        // cleared, so a recycled view cannot report a position from an earlier binding.
         if (!itemData.selected) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -155,6 +157,8 @@ public class UpdateProductListAdapter extends RecyclerView.Adapter<UpdateProduct
                     mSelectedCallback.onSelected(itemData, position);
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
