@@ -215,11 +215,12 @@ public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdap
                 unitView.setTypeface(tFace);
             }
 
-            // Text colours are only reset for coupons that are not frozen, so a frozen row keeps
-            // whatever colours the recycled view had before.
+            // Text colours are reset on every bind, frozen or not, so a recycled view never keeps
+            // the colours of the row it showed before.
             if (couponInfo.isFrozen()) {
                 lockMarkView.setVisibility(View.VISIBLE);
                 selectedMarkView.setVisibility(View.GONE);
+                setTextColors(context, couponInfo.isSelectable());
             } else {
                 lockMarkView.setVisibility(View.GONE);
                 if (couponInfo.isSelectable()) {
