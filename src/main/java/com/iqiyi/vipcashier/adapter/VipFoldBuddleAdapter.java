@@ -46,11 +46,12 @@ public class VipFoldBuddleAdapter extends RecyclerView.Adapter<VipFoldBuddleAdap
     }
 
     private void bindCheckText(FoldBuddleViewHolder holder, final AdditionalProduct bundleItem) {
-        // Rows with no name hide the name view, but it is never made visible again on rebind, so a
-        // recycled row can stay hidden for a later item that has a name.
+        // Rows with no name hide the name view, and it is made visible again on rebind, so a
+        // recycled row shows the name for a later item that has one.
         if (!StringUtils2.isEmpty(bundleItem.showName)) {
             String text = context.getString(R.string.p_welfare_check) + bundleItem.showName;
             holder.nameView.setText(text);
+            holder.nameView.setVisibility(View.VISIBLE);
         } else {
             holder.nameView.setVisibility(View.GONE);
         }
