@@ -223,8 +223,8 @@ public class VipMarketAdapter extends RecyclerView.Adapter<VipMarketAdapter.Base
         }
 
         /**
-         * Margins are only ever set here, never cleared, so a recycled holder can keep a margin
-         * from an earlier position.
+         * Both margins are cleared before being set here, so a recycled holder does not keep a
+         * margin from an earlier position.
          */
         public void updateLayout(int position,GiftCard cardInfo) {
             //背景修改
@@ -242,6 +242,8 @@ public class VipMarketAdapter extends RecyclerView.Adapter<VipMarketAdapter.Base
                     }else {
                         params.width = width;
                     }
+                params.leftMargin = 0;
+                params.rightMargin = 0;
                 // With one or two cards, the first gets a 15dp left margin and every other card a
                 // 15dp right margin.
                 if (itemCount <= 2) {
@@ -374,9 +376,10 @@ public class VipMarketAdapter extends RecyclerView.Adapter<VipMarketAdapter.Base
         }
 
         public void bindPrice(int position, GiftCard cardInfo) {
-            // String concatenation turns a null unit or price into the text "null", so this string
-            // is never empty and the else branch is never reached.
-            String priceStr = cardInfo.priceUnit + cardInfo.price;
+            // A null unit is treated as empty; string concatenation turns a null price into the
+            // text "null", so this string is never empty and the else branch is never reached.
+            String unit = cardInfo.priceUnit == null ? "" : cardInfo.priceUnit;
+            String priceStr = unit + cardInfo.price;
             if (!CommonUtils.isEmpty(priceStr)) {
                 title.setText(priceStr);
                 title.setVisibility(View.VISIBLE);
@@ -386,9 +389,10 @@ public class VipMarketAdapter extends RecyclerView.Adapter<VipMarketAdapter.Base
                 // 15dp, because the second argument marks the size as device-independent pixels.
                 AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(15,true);
 
-                // Only the leading unit part is set to the smaller size; this needs priceUnit to
-                // be non-null.
-                spannableString.setSpan(absoluteSizeSpan, 0, cardInfo.priceUnit.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // Only the leading unit part is set to the smaller size, when there is a unit.
+                if (unit.length() > 0) {
+                    spannableString.setSpan(absoluteSizeSpan, 0, unit.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 title.setText(spannableString);
 
             }else {
