@@ -194,6 +194,8 @@ public class VipMixProductAdapter extends RecyclerView.Adapter<VipMixProductAdap
                 spannableStringBuilder.setSpan(new AbsoluteSizeSpan(14, true), 0, 1, 33);
                 spannableStringBuilder.setSpan(new AbsoluteSizeSpan(24 - (step * 2), true), 1, priceText.length(), 33);
                 productViewHolder.title2.setText(spannableStringBuilder);
+                productViewHolder.title2.measure(makeMeasureSpec, makeMeasureSpec2);
+                productViewHolder.productBack.measure(makeMeasureSpec, makeMeasureSpec2);
             }
         }
     }
@@ -274,8 +276,8 @@ public class VipMixProductAdapter extends RecyclerView.Adapter<VipMixProductAdap
                 DrawableUtils.setRoundBackground(productViewHolder.title4, PayConfig.getInstance().getThemeColor("color_0xffe4b670_0xff7b5319"), 2, 2, 2, 2);
             }
             productViewHolder.title4.setText(productInfo.tagText);
-            // When there is no popup image URL, no listener is set here, so a listener from an
-            // earlier bind of this holder can remain.
+            // When there is no popup image URL, any listener from an earlier bind of this holder
+            // is cleared, and a tap on the tag goes to the card.
             if (!StringUtils2.isEmpty(productInfo.tagPopImageUrl)) {
                 productViewHolder.title4.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -284,6 +286,9 @@ public class VipMixProductAdapter extends RecyclerView.Adapter<VipMixProductAdap
                         CashierStats.onYearSaleTagClick(productInfo.productCode, productInfo.vipType);
                     }
                 });
+            } else {
+                productViewHolder.title4.setOnClickListener(null);
+                productViewHolder.title4.setClickable(false);
             }
             CashierStats.onYearSaleTagShow(productInfo.productCode, productInfo.vipType);
             return;
@@ -297,6 +302,8 @@ public class VipMixProductAdapter extends RecyclerView.Adapter<VipMixProductAdap
      */
     private void showMixLine1(ProductViewHolder productViewHolder, int i, ProductInfo productInfo) {
         productViewHolder.viptypeLine.setVisibility(0);
+        productViewHolder.viptypeLine.setOnClickListener(null);
+        productViewHolder.viptypeLine.setClickable(false);
         if (!StringUtils2.isEmpty(productInfo.vipTypeName)) {
             productViewHolder.viptypeName.setVisibility(0);
             productViewHolder.viptypeName.setText(productInfo.vipTypeName);
@@ -376,6 +383,10 @@ public class VipMixProductAdapter extends RecyclerView.Adapter<VipMixProductAdap
                     CashierStats.onVipTypeClick(productInfo.vipType);
                 }
             });
+        } else {
+            productViewHolder.vipSubtitle.setCompoundDrawables(null, null, null, null);
+            productViewHolder.vipSubtitle.setOnClickListener(null);
+            productViewHolder.vipSubtitle.setClickable(false);
         }
     }
 
