@@ -69,6 +69,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         if (!StringUtils2.isEmpty(item.showName)) {
             String showName = item.showName;
             holder.showNameText.setText(showName);
+            holder.showNameText.setVisibility(View.VISIBLE);
             holder.showNameText.setTextColor(ResourceConfig.getInstance().getColor("bunddle_name_color"));
             if (!StringUtils2.isEmpty(item.iconText)) {
                 // When a subtitle is present the name keeps two thirds of the card width, and
@@ -76,8 +77,8 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
                 holder.showNameText.setMaxWidth(2 * itemWidth / 3);
             }
         } else {
-            // Only ever hidden, never made visible again, so a recycled holder stays hidden after
-            // it has shown an item without a name.
+            // Hidden for an item without a name; the branch above makes it visible again when a
+            // recycled holder is bound to an item with a name.
             holder.showNameText.setVisibility(View.GONE);
         }
     }
@@ -85,6 +86,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
     private void bindSubtitle(BuddleViewHolder holder, AdditionalProduct item) {
         if (!StringUtils2.isEmpty(item.iconText)) {
             holder.promotionText.setText(item.iconText);
+            holder.promotionText.setVisibility(View.VISIBLE);
             holder.promotionText.setTextColor(ResourceConfig.getInstance().getColor("bunddle_subname_color"));
             holder.promotionText.setMaxWidth(itemWidth / 3);
         } else {
@@ -104,6 +106,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
             style.setSpan(new AbsoluteSizeSpan(11, true), 0, currencySymbol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             style.setSpan(new AbsoluteSizeSpan(19, true), currencySymbol.length(), priceSuffix.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.priceText.setText(style);
+            holder.priceText.setVisibility(View.VISIBLE);
             holder.priceText.setTextColor(ResourceConfig.getInstance().getColor("bunddle_name_color"));
         } else {
             holder.priceText.setVisibility(View.GONE);
@@ -118,6 +121,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
         // equal or lower prices hide it.
         if (item.originalPrice > item.salesPrice && !StringUtils2.isEmpty(originalPrice)) {
             holder.originalPriceText.setText(originalPrice);
+            holder.originalPriceText.setVisibility(View.VISIBLE);
             holder.originalPriceText.getPaint().setAntiAlias(true);//抗锯齿
             // setFlags replaces all paint flags, so the anti-alias flag is repeated here together
             // with strike-through.
@@ -153,6 +157,7 @@ public class VipOpenBuddleAdapter extends RecyclerView.Adapter<VipOpenBuddleAdap
     private void bindTag(BuddleViewHolder holder, AdditionalProduct item) {
         if (!StringUtils2.isEmpty(item.promotionText)) {
             holder.iconText.setText(item.promotionText);
+            holder.iconText.setVisibility(View.VISIBLE);
             holder.iconText.setTextColor(ResourceConfig.getInstance().getColor("promotion_text_color"));
             BackgroundUtils.setGradientRoundBackground(holder.iconText, ResourceConfig.getInstance().getColor("promotion_back_color_1"),
                     ResourceConfig.getInstance().getColor("promotion_back_color_2"),
