@@ -40,6 +40,8 @@ public class VipPayTypeAdapter implements IPayTypeItemViewAdapter<VipPayTypeAdap
 
     private void setExPromotion(PayType payType, PayTypeViewHolder holder) {
         final String dutTips = payType.dutTips;
+        holder.exPromotionView.setOnClickListener(null);
+        holder.exPromotionView.setClickable(false);
 
         // The auto-renew tip is shown only when the row is selected, the tip is non-empty and the
         // type is an auto-renew type; otherwise the exPromotion text is used.
@@ -61,8 +63,8 @@ public class VipPayTypeAdapter implements IPayTypeItemViewAdapter<VipPayTypeAdap
                 Spannable agreementStyledText = new SpannableString(dutTips);
                 if (!CommonUtils.isEmpty(agreementUrl)) {
                     final Context context = holder.getContext();
-                    // The click listener is only added, never removed, so a recycled view can keep
-                    // an old agreement link.
+                    // Any earlier click listener is cleared at the start of each update, so only
+                    // the current agreement link is kept.
                     if (context != null) {
                         holder.exPromotionView.setOnClickListener(new View.OnClickListener() {
                             @Override
