@@ -80,9 +80,10 @@ public class VipSubTabAdapter extends RecyclerView.Adapter<VipSubTabAdapter.SubT
     }
 
     private void setListner(SubTabViewHolder holder, final VipSubTitle title, final int position) {
-        // A selected tab gets no new listener, but a recycled view keeps the listener from its
-        // earlier bind, so clicking it can select again.
-        if (!title.isSelected) {
+        // A selected tab gets no listener; any listener from an earlier bind is cleared.
+        if (title.isSelected) {
+            holder.contentPanel.setOnClickListener(null);
+        } else {
             holder.contentPanel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -125,9 +126,11 @@ public class VipSubTabAdapter extends RecyclerView.Adapter<VipSubTabAdapter.SubT
     }
 
     private void showPromotion(SubTabViewHolder holder, VipSubTitle title, int position) {
-        // When there is no promotion, the text view is left untouched, so a recycled holder may
-        // still show an earlier tab's promotion.
-        if (!CommonUtils.isEmpty(title.promotion)) {
+        // When there is no promotion, the text view is hidden.
+        if (CommonUtils.isEmpty(title.promotion)) {
+            holder.promotion.setVisibility(View.GONE);
+        } else {
+            holder.promotion.setVisibility(View.VISIBLE);
             holder.promotion.setText(title.promotion);
             holder.promotion.setTextColor(PayConfig.getInstance().getColor("tab_promotion_text_color"));
             // the gradient with its corner radii (ViewStyleUtils of another version)
@@ -137,10 +140,11 @@ public class VipSubTabAdapter extends RecyclerView.Adapter<VipSubTabAdapter.SubT
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.promotion.getLayoutParams();
             if (params != null) {
                 if (position == 0) {
-                    // addRule only adds rules, so a reused view bound at position 0 and later at 1
-                    // can carry both the left and the right alignment.
+                    // The opposite alignment is cleared so a reused view carries only one of them.
                     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
                 } else {
+                    params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
                     params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 }
                 holder.promotion.setLayoutParams(params);
