@@ -130,13 +130,14 @@ public class VipTabAdapter extends RecyclerView.Adapter<VipTabAdapter.TabViewHol
     }
 
     /**
-     * With an empty promotion the method returns early and leaves the text and style from
-     * whichever item this holder last showed.
+     * With an empty promotion the badge is hidden and the method returns early.
      */
     private void showPromotion(TabViewHolder tabViewHolder, VipSubTitle item, int position) {
         if (StringUtils2.isEmpty(item.promotion)) {
+            tabViewHolder.promotionText.setVisibility(View.GONE);
             return;
         }
+        tabViewHolder.promotionText.setVisibility(View.VISIBLE);
         tabViewHolder.promotionText.setText(item.promotion);
         int normalColor = 0xFFFF9A49;
         int pressedColor = 0xFFFF3D4E;
@@ -147,11 +148,13 @@ public class VipTabAdapter extends RecyclerView.Adapter<VipTabAdapter.TabViewHol
         if (layoutParams == null) {
             return;
         }
-        // addRule adds to the existing params, so a recycled holder can end up with both left and
-        // right alignment rules set.
+        // addRule adds to the existing params, so the opposite alignment rule is cleared for a
+        // recycled holder.
         if (position == 0) {
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         tabViewHolder.promotionText.setLayoutParams(layoutParams);
@@ -188,9 +191,10 @@ public class VipTabAdapter extends RecyclerView.Adapter<VipTabAdapter.TabViewHol
     }
 
     private void setListner(final TabViewHolder tabViewHolder,final VipSubTitle item,final int position){
-        // Selected tabs get no new listener, but a recycled view keeps any listener set by an
-        // earlier bind, so tapping it can still fire.
-        if(!item.isSelected){
+        // Selected tabs get no listener; any listener set by an earlier bind is cleared.
+        if(item.isSelected){
+            tabViewHolder.contentPanel.setOnClickListener(null);
+        }else{
             tabViewHolder.contentPanel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
