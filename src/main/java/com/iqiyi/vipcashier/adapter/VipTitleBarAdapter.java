@@ -62,8 +62,7 @@ public class VipTitleBarAdapter extends RecyclerView.Adapter<VipTitleBarAdapter.
     }
 
     private void setListner(TitleBarViewHolder holder, final VipTitle title, final int position) {
-        // Clicks on the selected title are ignored only when the view has not been recycled, since
-        // old listeners stay attached.
+        // Clicks on the selected title are ignored, since its listener is cleared on bind.
         if (!title.isSelected) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -74,6 +73,8 @@ public class VipTitleBarAdapter extends RecyclerView.Adapter<VipTitleBarAdapter.
                     mSelectedCallback.onTitleSelected(title, position);
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
