@@ -64,19 +64,15 @@ public class VipTitleMenuAdapter extends RecyclerView.Adapter {
 
             panel.setVisibility(View.VISIBLE);
 
-            // Margins are only ever set here, never reset, so a recycled panel can keep an edge
-            // margin from an earlier position.
-            if (position == getFirstNonNullIndex()) {
-                RecyclerView.MarginLayoutParams layoutParams = (RecyclerView.MarginLayoutParams) panel.getLayoutParams();
-                layoutParams.leftMargin = CommonUtils.dp2px(holder.itemView.getContext(), 20.0F);
-                panel.setLayoutParams(layoutParams);
-            }
-
-            if (position == getLastNonNullIndex()) {
-                RecyclerView.MarginLayoutParams layoutParams = (RecyclerView.MarginLayoutParams) panel.getLayoutParams();
-                layoutParams.rightMargin = CommonUtils.dp2px(holder.itemView.getContext(), 20.0F);
-                panel.setLayoutParams(layoutParams);
-            }
+            // Edge positions get the 20 dp margin; other positions get the layout's own margins back,
+            // so a recycled panel does not keep an edge margin from an earlier position.
+            MenuViewHolder menuHolder = (MenuViewHolder) holder;
+            RecyclerView.MarginLayoutParams layoutParams = (RecyclerView.MarginLayoutParams) panel.getLayoutParams();
+            layoutParams.leftMargin = position == getFirstNonNullIndex()
+                    ? CommonUtils.dp2px(holder.itemView.getContext(), 20.0F) : menuHolder.defaultLeftMargin;
+            layoutParams.rightMargin = position == getLastNonNullIndex()
+                    ? CommonUtils.dp2px(holder.itemView.getContext(), 20.0F) : menuHolder.defaultRightMargin;
+            panel.setLayoutParams(layoutParams);
 
             ViewStyleUtils.setRoundBackground(panel, ThemeManager.getInstance().getColor("titleBar_more_item_bg_color"), 4.5f);
 
@@ -136,8 +132,14 @@ public class VipTitleMenuAdapter extends RecyclerView.Adapter {
 
     static class MenuViewHolder extends RecyclerView.ViewHolder {
 
+        int defaultLeftMargin;
+        int defaultRightMargin;
+
         public MenuViewHolder(@NonNull View itemView) {
             super(itemView);
+            RecyclerView.MarginLayoutParams layoutParams = (RecyclerView.MarginLayoutParams) itemView.findViewById(R.id.panel).getLayoutParams();
+            defaultLeftMargin = layoutParams.leftMargin;
+            defaultRightMargin = layoutParams.rightMargin;
         }
     }
 
