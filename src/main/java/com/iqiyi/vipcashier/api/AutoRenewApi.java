@@ -74,11 +74,11 @@ public class AutoRenewApi extends BaseAbstract {
 
     public static HttpRequest<MonthlyBannerTw> getMonthlyBannerTw(Context context) {
         StringBuffer buffer = new StringBuffer();
-        // No '?' is appended after autopay_tw_banner, unlike in the other aggregate URLs; any
-        // separator has to come from appendCommonParams. The return value is ignored, so this
+        // A '?' is appended after autopay_tw_banner, as in the other aggregate URLs, so that
+        // appendCommonParams can add the query string directly. The return value is ignored, so this
         // relies on the shared buffer being modified in place.
         buffer.append(UrlConstants.PAY_BASE_URL);
-        buffer.append("aggregate/3.0/autopay_tw_banner");
+        buffer.append("aggregate/3.0/autopay_tw_banner?");
         appendCommonParams(buffer, context);
 
         RequestBuilder requestBuilder = new RequestBuilder<>();
