@@ -7,6 +7,7 @@ import com.iqiyi.basepay.pingback.QosDataModel;
 import com.iqiyi.basepay.toast.PayToast;
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.vipcashier.R;
+import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewContract;
 import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewContract.IAutoRenewView;
 import com.iqiyi.vipcashier.autorenew.contract.IAutoRenewPresenter;
 import com.iqiyi.vipcashier.autorenew.model.AutoRenewData;
