@@ -48,6 +48,7 @@ public class AutoRenewFragment extends AutoRenewBaseFragment {
     private AutoRenewData autoRenewData;
     private AutoRenewAdapter adapter;
     private AutoRenewTabAdapter tabAdapter;
+    private RecyclerView.OnScrollListener scrollListener;
 
     private void initTitleBar() {
         View titleBar = getActivity().findViewById(R.id.phone_pay_title);
@@ -264,7 +265,10 @@ public class AutoRenewFragment extends AutoRenewBaseFragment {
                 needRefresh = true;
             }
         });
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -296,7 +300,8 @@ public class AutoRenewFragment extends AutoRenewBaseFragment {
                     }
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void updateHeaderVisibility(View pannel, int dy) {
