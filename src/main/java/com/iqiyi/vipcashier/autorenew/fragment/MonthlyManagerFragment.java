@@ -98,10 +98,10 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
                 if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
                     return;
                 }
-                // Every message first clears any pending advance, so at most one advance is ever
+                // Codes 1 to 3 first clear any pending advance, so at most one advance is ever
                 // queued. This is also the whole effect of code 2: the pending advance is removed
                 // and nothing new is posted.
-                if (fragment.handler != null && fragment.handler.hasMessages(1)) {
+                if (msg.what >= 1 && msg.what <= 3 && fragment.handler != null && fragment.handler.hasMessages(1)) {
                     fragment.handler.removeMessages(1);
                 }
                 switch (msg.what) {
@@ -457,6 +457,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
         if (rights.mServiceList != null && rights.mServiceList.size() >= 3) {
             rightTitle3.setVisibility(View.VISIBLE);
             line8.setVisibility(View.VISIBLE);
+            div3.setVisibility(View.VISIBLE);
 
             ImageView serviceIcon1 = getActivity().findViewById(R.id.service_icon_1);
             serviceIcon1.setTag(rights.mServiceList.get(0).icon);
