@@ -153,6 +153,19 @@ public class MonthlyManagerTest {
     }
 
     @Test
+    public void thePrivilegesShowTheirTitles() {
+        rightsReplies.add("{\"autoRenew\":{\"code\":\"A00000\",\"data\":{\"status\":0,\"uid\":\"1001\"}},"
+                + "\"monthlyPaymentInfo\":{\"monthlyPaymentPrivilegeItems\":["
+                + "{\"icon\":\"http://img.example/p1.png\",\"shortTitle\":\"Ad-free\",\"focus\":\"Every chapter\"},"
+                + "{\"icon\":\"http://img.example/p2.png\",\"shortTitle\":\"Early access\",\"focus\":\"New chapters first\"}]}}");
+        PhonePayActivity activity = open();
+
+        assertEquals("Ad-free", text(activity, R.id.pri_first_title_1));
+        assertEquals("Early access", text(activity, R.id.pri_first_title_2));
+        assertEquals("Every chapter", text(activity, R.id.pri_second_title_1));
+    }
+
+    @Test
     public void unreadableRightsShowTheReloadPage() {
         rightsReplies.add("{\"autoRenew\":{\"code\":\"Q00001\"}}");
         PhonePayActivity activity = open();

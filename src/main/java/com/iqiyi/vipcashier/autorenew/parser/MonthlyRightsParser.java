@@ -122,11 +122,11 @@ public class MonthlyRightsParser extends PayBaseParser<MonthlyRights> {
                     JSONObject privilegeObj = rightItemsObj.optJSONObject(i);
                     if (privilegeObj != null) {
                         MonthlyRights.RightItem item = new MonthlyRights.RightItem();
-                        // Fields are not filled from keys of the same name: subtitle comes from
-                        // "focus", title from "icon" and icon from "shortTitle".
+                        // subtitle comes from "focus", title from "shortTitle" and icon from
+                        // "icon".
                         item.subtitle = readString(privilegeObj, "focus");
-                        item.title = readString(privilegeObj, "icon");
-                        item.icon = readString(privilegeObj, "shortTitle");
+                        item.title = readString(privilegeObj, "shortTitle");
+                        item.icon = readString(privilegeObj, "icon");
                         monthlyStatus.mRightList.add(item);
                     }
                 }
@@ -138,12 +138,12 @@ public class MonthlyRightsParser extends PayBaseParser<MonthlyRights> {
                     JSONObject welfareObj = welfareItemsObj.optJSONObject(j);
                     if (welfareObj != null) {
                         MonthlyRights.WelfareItem item = new MonthlyRights.WelfareItem();
-                        // Welfare fields take other keys: title from "img", subtitle from
-                        // "shortTitle", icon from "url" and url from "blockTitle".
-                        item.title = readString(welfareObj, "img");
+                        // Welfare fields: title from "blockTitle", subtitle from
+                        // "shortTitle", icon from "img" and url from "url".
+                        item.title = readString(welfareObj, "blockTitle");
                         item.subtitle = readString(welfareObj, "shortTitle");
-                        item.icon = readString(welfareObj, "url");
-                        item.url = readString(welfareObj, "blockTitle");
+                        item.icon = readString(welfareObj, "img");
+                        item.url = readString(welfareObj, "url");
                         monthlyStatus.mWelfareList.add(item);
                     }
                 }
@@ -155,19 +155,19 @@ public class MonthlyRightsParser extends PayBaseParser<MonthlyRights> {
                     JSONObject serviceObj = serviceItemsObj.optJSONObject(k);
                     if (serviceObj != null) {
                         MonthlyRights.ServiceItem item = new MonthlyRights.ServiceItem();
-                        // Service fields take other keys: subtitle from "img", title from "desc"
-                        // and icon from "title".
-                        item.subtitle = readString(serviceObj, "img");
-                        item.title = readString(serviceObj, "desc");
-                        item.icon = readString(serviceObj, "title");
+                        // Service fields: subtitle from "desc", title from "title"
+                        // and icon from "img".
+                        item.subtitle = readString(serviceObj, "desc");
+                        item.title = readString(serviceObj, "title");
+                        item.icon = readString(serviceObj, "img");
                         monthlyStatus.mServiceList.add(item);
                     }
                 }
             }
         }
 
-        // The prompt text comes from the "img" key. optString gives an empty string when the key
-        // is missing.
+        // The prompt's text field holds its icon URL (MonthlyView loads it as an image), so it comes
+        // from the "img" key. optString gives an empty string when the key is missing.
         JSONObject timePrompt = json.optJSONObject("autoRenewTimePrompt");
         if (timePrompt != null) {
             monthlyStatus.mTimePrompt = new MonthlyRights.TimePrompt();
