@@ -27,11 +27,11 @@ public class PrivilegeInfoTwParser extends PayBaseParser<PrivilegeInfoTw> {
         if (code == 0) {
             JSONObject privilegeInfo = readObj(json, "privilegeInfo");
             if (privilegeInfo != null) {
-                // The loop calls items.length() without a null check, so the "items" array is
-                // expected to be present.
+                // The loop checks items for null, so a missing "items" array leaves the list
+                // empty.
                 JSONArray items = readArr(privilegeInfo, "items");
                 bean.imageItems = new ArrayList<>();
-                for (int i = 0; i < items.length(); i++) {
+                for (int i = 0; items != null && i < items.length(); i++) {
                     try {
                         // getJSONObject throws for a non-object entry. That entry is logged and
                         // skipped while the loop goes on.
