@@ -169,7 +169,7 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
             paytypeLine.setVisibility(View.VISIBLE);
             paytypeContent.setText(vip.havePaytypeList.get(0).tipvalue);
 
-            // For iOS pay types the arrow and click listener are not set, but a recycled view may
+            // For iOS pay types the arrow and click listener are cleared, since a recycled view may
             // still carry them from a non-iOS binding.
             if (!vip.isIosPaytype) {
                 Drawable drawable;
@@ -188,6 +188,10 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
                         AutoRenewPingback.sendPaytypeClick();
                     }
                 });
+            } else {
+                paytypeContent.setCompoundDrawables(null, null, null, null);
+                paytypeContent.setOnClickListener(null);
+                paytypeContent.setClickable(false);
             }
         } else {
             paytypeLine.setVisibility(View.GONE);
@@ -214,12 +218,18 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
 
             bindGiftCard(gift1View, vip.renewGiftArea.giftCardList.get(0), 0, vip.vipType);
             // Only the first three gift cards are shown, one per slot; with fewer than three
-            // cards, the unused slots keep whatever a recycled view held before.
+            // cards, the unused slots are hidden.
             if (vip.renewGiftArea.giftCardList.size() > 1) {
+                gift2View.setVisibility(View.VISIBLE);
                 bindGiftCard(gift2View, vip.renewGiftArea.giftCardList.get(1), 1, vip.vipType);
+            } else {
+                gift2View.setVisibility(View.INVISIBLE);
             }
             if (vip.renewGiftArea.giftCardList.size() > 2) {
+                gift3View.setVisibility(View.VISIBLE);
                 bindGiftCard(gift3View, vip.renewGiftArea.giftCardList.get(2), 2, vip.vipType);
+            } else {
+                gift3View.setVisibility(View.INVISIBLE);
             }
         } else if (vip.exclusiveRightsGroupLocationList != null && vip.exclusiveRightsGroupLocationList.size() >= 3) {
             renewGiftArea.setVisibility(View.GONE);
@@ -235,7 +245,9 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
             View promise2View = exclusiveRightsLayout.findViewById(R.id.promise2);
             View promise3View = exclusiveRightsLayout.findViewById(R.id.promise3);
 
-            if (SkinUtils.isDarkMode(context)) {
+            if (SkinUtils.isDarkMode(context)
+                    && vip.exclusiveRightsDarkGroupLocationList != null
+                    && vip.exclusiveRightsDarkGroupLocationList.size() >= 3) {
                 bindPromiseItem(promise1View, vip.exclusiveRightsDarkGroupLocationList.get(0));
                 bindPromiseItem(promise2View, vip.exclusiveRightsDarkGroupLocationList.get(1));
                 bindPromiseItem(promise3View, vip.exclusiveRightsDarkGroupLocationList.get(2));
@@ -245,6 +257,7 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
                 bindPromiseItem(promise3View, vip.exclusiveRightsGroupLocationList.get(2));
             }
         } else {
+            renewGiftArea.setVisibility(View.GONE);
             exclusiveRightsLayout.setVisibility(View.GONE);
         }
     }
@@ -379,6 +392,7 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
             } else if (!vip.hideCancelBtn) {
                 LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) closeBtn.getLayoutParams();
                 layoutParams2.width = CommonUtils.dp2px(context, 250);
+                layoutParams2.leftMargin = 0;
                 layoutParams2.height = CommonUtils.dp2px(context, 30);
                 closeBtn.setLayoutParams(layoutParams2);
                 closeBtn.setVisibility(View.VISIBLE);
@@ -516,6 +530,8 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
             });
         } else if (2 == giftCard.detailDisplayMode) {
             SkinUtils.setImageDrawables(albumArrow, R.drawable.p_right_arrow_vip_7_light, R.drawable.p_right_arrow_vip_7_dark);
+            albumArrow.setOnClickListener(null);
+            albumArrow.setClickable(false);
         }
 
         giftView.setOnClickListener(new OnClickListener() {
