@@ -38,6 +38,7 @@ public class ProductViewHolder extends AutoRenewAdapter.BaseViewHolder {
 
     @Override
     public void bindData(int pos, final AutoRenewData bean) {
+        ((LinearLayout) itemView).removeAllViews();
         List<AutoRenewData.ProductRecommendInfo> productRecommendInfoList = bean.productRecommendInfoList;
         if (productRecommendInfoList != null && productRecommendInfoList.size() > 0) {
             // Capped at two because only the first two products are bound. For example, three
