@@ -24,7 +24,7 @@ import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.UriUtils;
 import com.iqiyi.basepay.view.ShadowDrawable;
 import com.iqiyi.vipcashier.R;
-import com.iqiyi.vipcashier.contract.IMultiMemberContract.IView;
+import com.iqiyi.vipcashier.contract.IMultiMemberContract;
 import com.iqiyi.vipcashier.contract.IMultiMemberPresenter;
 import com.iqiyi.vipcashier.model.MultiMemberData;
 import com.iqiyi.vipcashier.presenter.MultiMemberPresenter;
@@ -108,8 +108,8 @@ public class MultiMemberFragment extends PayBaseFragment implements IMultiMember
             // highlight the start time and the expire time inside the deadline text
             final int startTimeEnd = length + startTime.length();
             final int expireTimeStart = startTimeEnd + toText.length();
-            // expireTime is not checked for null, so a null value throws here.
-            final String expireTime = groupData.expireTime;
+            // A null expireTime is shown as empty text.
+            final String expireTime = groupData.expireTime == null ? "" : groupData.expireTime;
             final int expireTimeEnd = expireTimeStart + expireTime.length();
             final SpannableStringBuilder text = new SpannableStringBuilder(prefix + startTime + toText + expireTime);
             // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE.
