@@ -49,8 +49,9 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
     private String receiptType = "";// ""表示默认什么都不选，有"0"、"1"、"2"，分别表示手机号、自然人、会员三种类型
 
     /**
-     * This one field is shared by all three contact types. Whichever editor fired last decides its
-     * value, and any length outside that editor's range clears it to "".
+     * This one field is shared by all three contact types. Whichever editor fired last, or the
+     * contact type being picked or shown, decides its value, and any length outside that editor's
+     * range clears it to "".
      */
     private String contact = "";       // 当receiptType为"0"、"1"、"2"分别对应三种内容，即手机号码或自然人身份证或会员账号
     private String recipientName = "";         // 当receiptType为"2"时有本项参数
@@ -182,6 +183,8 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
             phoneEdit.setVisibility(View.VISIBLE);
             div5.setVisibility(View.VISIBLE);
             receiptType = "0";
+            int phoneLength = phoneEdit.getText().toString().length();
+            contact = (phoneLength >= 5 && phoneLength <= 20) ? phoneEdit.getText().toString() : "";
             personalEdit.setVisibility(View.GONE);
             div6.setVisibility(View.GONE);
             recipientLine.setVisibility(View.GONE);
@@ -198,6 +201,8 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
             @Override
             public void onClick(View view) {
                 receiptType = "0";
+                int length = phoneEdit.getText().toString().length();
+                contact = (length >= 5 && length <= 20) ? phoneEdit.getText().toString() : "";
                 phoneOption.setCompoundDrawables(selectedIcon, null, null, null);
                 phoneEdit.setVisibility(View.VISIBLE);
                 div5.setVisibility(View.VISIBLE);
@@ -243,6 +248,8 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
                 phoneEdit.setVisibility(View.GONE);
                 div5.setVisibility(View.GONE);
                 receiptType = "1";
+                int length = personalEdit.getText().toString().length();
+                contact = (length >= 5 && length <= 30) ? personalEdit.getText().toString() : "";
                 personalOption.setCompoundDrawables(selectedIcon, null, null, null);
                 personalEdit.setVisibility(View.VISIBLE);
                 div6.setVisibility(View.VISIBLE);
@@ -287,6 +294,7 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
                 personalEdit.setVisibility(View.GONE);
                 div6.setVisibility(View.GONE);
                 receiptType = "2";
+                contact = UserInfoHelper.getUserAccount();
                 memberOption.setCompoundDrawables(selectedIcon, null, null, null);
                 recipientLine.setVisibility(View.VISIBLE);
                 addressLine.setVisibility(View.VISIBLE);
@@ -474,7 +482,7 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
 
     /**
      * Fills the four donation rows and collapses the list. The option order survives across calls
-     * because donateOptions is built only once, while the picked code always resets to "9217".
+     * because donateOptions is built only once, and the picked code follows the top entry.
      */
     private void setupDonation(){
 
@@ -494,7 +502,16 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
 
         final TextView donateCom1 = (TextView) getActivity().findViewById(R.id.juanzen_com1);
         donateCom1.setText(donateOptions.get(0));
-        donateCode = "9217";
+        String top = donateOptions.get(0);
+        if(top.equals(getResources().getString(R.string.p_juanzen_com2))){
+            donateCode = "88432";
+        }else if(top.equals(getResources().getString(R.string.p_juanzen_com3))){
+            donateCode = "86888";
+        }else if(top.equals(getResources().getString(R.string.p_juanzen_com4))){
+            donateCode = "201314";
+        }else{
+            donateCode = "9217";
+        }
 
         final ImageView donateOpen = (ImageView) getActivity().findViewById(R.id.juanzen_open);
         final TextView donateCom2 = (TextView) getActivity().findViewById(R.id.juanzen_com2);
