@@ -460,8 +460,10 @@ public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpg
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the reference is dropped. A refresh already posted can still fire, and it is
-        // guarded by the presenter check.
+        // Any refresh still queued is removed before the reference is dropped.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         handler = null;
         dismissLoading();
     }
@@ -522,15 +524,14 @@ public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpg
             } else {
                 // Q00301 (processing) is re-queried automatically at most twice, 300 ms apart,
                 // while the loading dialog stays up. On the third Q00301 the processing panel with
-                // a manual refresh button is shown instead. result.code is dereferenced directly
-                // here, so a null code throws.
-                if (result.code.equals("Q00301") && retryCount < 2) {
+                // a manual refresh button is shown instead. A null code goes to the error panel.
+                if ("Q00301".equals(result.code) && retryCount < 2) {
                     retryCount++;
                     //延迟后重新查询
                     contentPanel.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (null != presenter) {
+                            if (null != presenter && isAdded()) {
                                 presenter.requestUpgradeSingleResult(orderCode);
                             }
                         }
@@ -645,10 +646,11 @@ public class UpgradeSingleResultFragment extends PayBaseFragment implements IUpg
                 title2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // A new main-thread Handler is created on each tap, and the re-query runs
-                        // 500 ms later. onDestroy clears the field but does not remove the queued
-                        // runnable.
-                        handler = new Handler(Looper.getMainLooper());
+                        // A main-thread Handler is created on the first tap and reused, and the
+                        // re-query runs 500 ms later. onDestroy removes the queued runnable.
+                        if (handler == null) {
+                            handler = new Handler(Looper.getMainLooper());
+                        }
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
