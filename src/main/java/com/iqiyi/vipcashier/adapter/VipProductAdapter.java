@@ -148,14 +148,13 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
         lp.height = CommonUtils.dip2px(mContext, 117);
 
         if (position == getSelectPostion()) {
-            // The border width and corner radii in this branch are raw values, not dp. The
-            // unselected branch converts through dip2px.
+            // The border width and corner radii are converted through dip2px, like the unselected branch.
             ViewStyleUtils.setGradientBackgroundWithBorder(productViewHolder2.backView,
-                    1,
+                    CommonUtils.dip2px(mContext, 1),
                     ThemeManager.getInstance().getColor("selected_border_color"),
                     ThemeManager.getInstance().getColor("selected_left_gradient_bg_color"), ThemeManager.getInstance().getColor("selected_right_gradient_bg_color"),
                     GradientDrawable.Orientation.TOP_BOTTOM,
-                    2, 2, 2, 2);
+                    CommonUtils.dip2px(mContext, 2), CommonUtils.dip2px(mContext, 2), CommonUtils.dip2px(mContext, 2), CommonUtils.dip2px(mContext, 2));
         } else {
             ViewStyleUtils.setBackgroundWithBorder(productViewHolder2.backView,
                     CommonUtils.dip2px(mContext, 1),
@@ -475,6 +474,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
 
     public void setData(List<ProductItem> data) {
         this.mProductList = data;
+        mProductWidth = -1;
     }
 
     public void setOnProductCallback(ProductCallback cb) {
