@@ -283,8 +283,8 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                 }
                 cashierData.setPayType(type);
 
-                // Throws a NullPointerException if autoRenewState is null. That can happen when
-                // setAutoRenewIfEmpty copied a null showAutoRenew from the response.
+                // Throws a NullPointerException if autoRenewState is null. setAutoRenewIfEmpty
+                // stores an empty string in place of a null showAutoRenew from the response.
                 if (autoRenewState.equals("1")) {
                     payTypeAuto = type.payType;
                 } else {
@@ -862,10 +862,10 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             if (cashierData != null && cashierData.getSelectedPayItem() != null && cashierData.getSelectedPayItem().autoRenewTip != null && !StringUtils2.isEmpty(cashierData.getSelectedPayItem().autoRenewTip.text)) {
                 autoRenewView.setActivity(getActivity());
                 // The text is split at the first newline into a dialog title and a message. A text
-                // with no newline gives an index of -1, and substring(0, -1) then throws.
+                // with no newline gives an empty title and the whole text as the message.
                 int index = cashierData.getSelectedPayItem().autoRenewTip.text.indexOf("\n");
 
-                String title = cashierData.getSelectedPayItem().autoRenewTip.text.substring(0, index);
+                String title = index >= 0 ? cashierData.getSelectedPayItem().autoRenewTip.text.substring(0, index) : "";
                 String message = cashierData.getSelectedPayItem().autoRenewTip.text.substring(index + 1);
 
                 autoRenewView.setDialogData(title, message);
@@ -964,9 +964,9 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                 return;
             }
 
-            // A null pay type still goes on to dispatchPay, where nothing happens. Only a pay type
-            // object with an empty code shows the "select a payment method" toast.
-            if (cashierData.getPayType() == null || !StringUtils2.isEmpty(cashierData.getPayType().payType)) {
+            // A null pay type or a pay type object with an empty code shows the "select a payment
+            // method" toast.
+            if (cashierData.getPayType() != null && !StringUtils2.isEmpty(cashierData.getPayType().payType)) {
                 dispatchPay();
             } else {
                 int resId = R.string.p_select_paymethod;
@@ -1294,7 +1294,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
     public void setAutoRenewIfEmpty(String showAutoRenew) {
         if (StringUtils2.isEmpty(autoRenewState)) {
-            autoRenewState = showAutoRenew;
+            autoRenewState = showAutoRenew == null ? "" : showAutoRenew;
         }
     }
 

@@ -113,4 +113,38 @@ public class VipPayFragmentTest {
         assertTrue(store.orderRequests.isEmpty());
         assertFalse(activity.isFinishing());
     }
+
+    @Test
+    public void aRenewalNoteWithoutALineBreakStillShowsThePayTypes() {
+        // the auto-renew note is one line: it has no title part before a line break
+        store.checkoutReply = oneProduct().replace("\"selectMonthes\"", "\"storeNodeLocations\":"
+                + "{\"autoRenewServiceDeclarationLocation\":{\"text\":\"Renews every month\"}},\"selectMonthes\"");
+        PhonePayActivity activity = VipStore.openCashier();
+
+        assertEquals(java.util.Arrays.asList("One month"),
+                texts(activity.findViewById(R.id.productRecyleView), R.id.product_title1));
+        assertEquals(java.util.Arrays.asList("Alipay"), texts(activity.findViewById(R.id.paymethod_line), R.id.txt_p1));
+    }
+
+    @Test
+    public void payingForAProductWithNoPayTypeAsksForOne() {
+        store.checkoutReply = checkout(product(1, 2500, 3000, "One month", "1", 1, payType("84", "Alipay", "1"))
+                + "," + product(3, 6800, 9000, "Three months", "0", 2, ""));
+        PhonePayActivity activity = VipStore.openCashier();
+
+        // the user picks the product that offers no pay type, then taps pay
+        List<TextView> names = new ArrayList<>();
+        PayTestSupport.collect(activity.findViewById(R.id.productRecyleView), R.id.product_title1, names);
+        View row = names.get(1);
+        while (!row.isClickable()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        activity.findViewById(R.id.submitBtn).performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+
+        assertEquals(activity.getString(R.string.p_select_paymethod), latestToast());
+        assertTrue(store.orderRequests.isEmpty());
+    }
 }
