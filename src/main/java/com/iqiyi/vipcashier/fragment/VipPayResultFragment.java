@@ -145,18 +145,21 @@ public class VipPayResultFragment extends VipBaseFragment implements VipPayResul
                 // present once mOrderInfo is non-null.
                 if (this.resultData.mOrderInfo != null && this.resultData.mBottomLayer.welfare != null && !PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.privilegeList) && !PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.activityModuleList)) {
                     showNoOfferLayout();
+                    PayResultPingback.sendRpageOnlyPingback(payType);
                     return;
                 }
                 // Gift products but no exclusive gifts: order info, the gift products, then the
                 // no-offer view.
                 if (this.resultData.mOrderInfo != null && this.resultData.mBottomLayer.welfare != null && PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.privilegeList) && !PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.activityModuleList)) {
                     showGiftNoExclusiveLayout();
+                    PayResultPingback.sendRpageOnlyPingback(payType);
                     return;
                 }
                 // Exclusive gifts but no gift products: order info, the radian view, the exclusive
                 // gifts, then welfare.
                 if (this.resultData.mOrderInfo != null && this.resultData.mBottomLayer.welfare != null && !PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.privilegeList) && PayViewUtils.isNotEmpty(this.resultData.mBottomLayer.activityModuleList)) {
                     showRadianExclusiveLayout();
+                    PayResultPingback.sendRpageOnlyPingback(payType);
                     return;
                 }
                 // Reached when both lists are set, when welfare is missing, or when order info is
@@ -165,8 +168,8 @@ public class VipPayResultFragment extends VipBaseFragment implements VipPayResul
             } else {
                 showErrorResult(this.resultData.code);
             }
-            // Sent only for non-success results and for the full layout, because the other layouts
-            // return before this line.
+            // Sent here for non-success results and for the full layout; the other layouts send it
+            // before they return.
             PayResultPingback.sendRpageOnlyPingback(payType);
         }
     }
