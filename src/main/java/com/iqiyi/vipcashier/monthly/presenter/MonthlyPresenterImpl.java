@@ -62,8 +62,8 @@ public class MonthlyPresenterImpl implements MonthlyPresenter {
                 .enqueue(new Callback2<MonthlyCancelStepOneResult>() {
                     @Override
                     public void onResponse(MonthlyCancelStepOneResult monthlyCancelStepOneResult) {
-                        // A null result or empty code is dropped silently, as is a network error
-                        // below, so no feedback reaches the view.
+                        // A null result or empty code is dropped silently, so no feedback reaches
+                        // the view; a network error below is shown as a toast.
                         if (monthlyCancelStepOneResult != null && !StringUtils2.isEmpty(monthlyCancelStepOneResult.code)) {
                             if ("A00000".equals(monthlyCancelStepOneResult.code)) {
                                 view.showCancelStepOne(monthlyCancelStepOneResult);
@@ -78,7 +78,7 @@ public class MonthlyPresenterImpl implements MonthlyPresenter {
 
                     @Override
                     public void onErrorResponse(Exception e) {
-
+                        ToastHelper.showToast(PayManager.getInstance().appContext, PayManager.getInstance().appContext.getString(R.string.phone_loading_data_bad_network));
                     }
                 });
     }
