@@ -8,6 +8,7 @@ import com.iqiyi.basepay.util.TimeFormatter;
 import com.iqiyi.basepay.pingback.ActPingback;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackFailType;
+import com.iqiyi.vipcashier.contract.IPreRequestContract;
 import com.iqiyi.vipcashier.contract.IPreRequestContract.IPreRequestView;
 import com.iqiyi.vipcashier.model.PreRequestData;
 
