@@ -75,7 +75,7 @@ public class SinglePayPresenter implements com.iqiyi.vipcashier.contract.ISingle
         {
             msg = context.getString(R.string.pay_failed);
         } else {
-            msg = payResult.getErrorMsg();
+            msg = payResult != null ? payResult.getErrorMsg() : "";
         }
         // Result type 4 is shown as a square toast on the view; every other type uses PayToast.
         if (payResult != null && payResult.getErrorType() == 4)
