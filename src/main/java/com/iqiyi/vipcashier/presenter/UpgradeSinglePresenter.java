@@ -8,7 +8,7 @@ import com.iqiyi.basepay.util.TimeFormatter;
 import com.iqiyi.basepay.pingback.ActPingback;
 import com.iqiyi.basepay.pingback.PingbackCode;
 import com.iqiyi.basepay.pingback.PingbackFailType;
-import com.iqiyi.vipcashier.contract.IUpgradeSingleContract.IUpgradeSingleView;
+import com.iqiyi.vipcashier.contract.IUpgradeSingleContract;
 import com.iqiyi.vipcashier.model.UpgradeSingleData;
 import com.iqiyi.vipcashier.request.CashierRequestFactory;
 
