@@ -433,8 +433,8 @@ public class PayNavigator {
 
             @Override
             public void onResponse(JSONObject jsonObject) {
-                // jsonObject is dereferenced without a null check, unlike the other callbacks.
-                String code = jsonObject.optString("code");
+                // A null jsonObject leaves code empty, so the failure toast is shown.
+                String code = jsonObject != null ? jsonObject.optString("code") : "";
                 if ("A00000".equals(code)) {
                     ToastHelper.showToast(context, context.getString(R.string.p_vip_coupon_get_success));
                     if (view != null) {
