@@ -223,9 +223,9 @@ public class RetainDialog {
             if (!StringUtils2.isEmpty(detail.txt1)) {
                 title1.setText(detail.txt1);
                 int colorInt = ValueParser.parseColor(detail.others1);
-                // Only positive parsed values are applied. A color with the alpha high bit set is
-                // a negative int and is ignored, leaving the layout's color.
-                if (colorInt > 0) {
+                // parseColor gives -1 for an empty or unparsable color; that value is ignored,
+                // leaving the layout's color.
+                if (colorInt != -1) {
                     title1.setTextColor(colorInt);
                 }
                 title1.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class RetainDialog {
             if (!StringUtils2.isEmpty(detail.txt2)) {
                 title2.setText(detail.txt2);
                 int colorInt = ValueParser.parseColor(detail.others2);
-                if (colorInt > 0) {
+                if (colorInt != -1) {
                     title2.setTextColor(colorInt);
                 }
                 title2.setVisibility(View.VISIBLE);
@@ -253,7 +253,7 @@ public class RetainDialog {
             if (!StringUtils2.isEmpty(detail.txt3)) {
                 title3.setText(detail.txt3);
                 int colorInt = ValueParser.parseColor(detail.others3);
-                if (colorInt > 0) {
+                if (colorInt != -1) {
                     title3.setTextColor(colorInt);
                 }
                 title3.setVisibility(View.VISIBLE);
