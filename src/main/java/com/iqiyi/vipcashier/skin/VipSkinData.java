@@ -51,7 +51,7 @@ public class VipSkinData extends PayBaseModel {
                 JSONArray lightArray = new JSONArray();
                 // Iteration order of these HashMaps is unspecified, so array order in the output
                 // need not match the order of the parsed input.
-                for (Map.Entry<String, VipSkinEntry> element : vipGroup.lightColors.entrySet()) {
+                for (Map.Entry<String, VipSkinEntry> element : orEmpty(vipGroup.lightColors).entrySet()) {
                     VipSkinEntry entry = element.getValue();
                     JSONObject object = new JSONObject();
                     object.put("key", entry.key);
@@ -64,7 +64,7 @@ public class VipSkinData extends PayBaseModel {
                 vipObject.put("lightColors", lightArray);
 
                 JSONArray darkArray = new JSONArray();
-                for (Map.Entry<String, VipSkinEntry> element : vipGroup.darkColors.entrySet()) {
+                for (Map.Entry<String, VipSkinEntry> element : orEmpty(vipGroup.darkColors).entrySet()) {
                     VipSkinEntry entry = element.getValue();
                     JSONObject object = new JSONObject();
                     object.put("key", entry.key);
@@ -76,7 +76,7 @@ public class VipSkinData extends PayBaseModel {
                 vipObject.put("darkColors", darkArray);
 
                 JSONArray lightUrlsArray = new JSONArray();
-                for (Map.Entry<String, VipSkinEntry> element : vipGroup.lightUrls.entrySet()) {
+                for (Map.Entry<String, VipSkinEntry> element : orEmpty(vipGroup.lightUrls).entrySet()) {
                     VipSkinEntry entry = element.getValue();
                     JSONObject object = new JSONObject();
                     object.put("key", entry.key);
@@ -89,7 +89,7 @@ public class VipSkinData extends PayBaseModel {
 
 
                 JSONArray darkUrlsArray = new JSONArray();
-                for (Map.Entry<String, VipSkinEntry> element : vipGroup.darkUrls.entrySet()) {
+                for (Map.Entry<String, VipSkinEntry> element : orEmpty(vipGroup.darkUrls).entrySet()) {
                     VipSkinEntry entry = element.getValue();
                     JSONObject object = new JSONObject();
                     object.put("key", entry.key);
@@ -108,6 +108,10 @@ public class VipSkinData extends PayBaseModel {
 
         }
         return "";
+    }
+
+    private static Map<String, VipSkinEntry> orEmpty(Map<String, VipSkinEntry> map) {
+        return map == null ? new HashMap<String, VipSkinEntry>() : map;
     }
 
     /**
