@@ -186,6 +186,7 @@ public class VipInnerJump {
         if (context instanceof Activity) {
             loadingDialog = LoadingDialog.create((Activity) context);
             loadingDialog.setMessage("");
+            loadingDialog.show();
         }
         final LoadingDialog dialogNew = loadingDialog;
 
