@@ -169,10 +169,9 @@ public class VipRetainHelper {
             if (!StringUtils2.isEmpty(contentBtn.title)) {
                 title.setText(contentBtn.title);
                 int header_fontColor = ColorUtil.parseColor(contentBtn.titleColor);
-                // A color is applied only when parseColor returns a positive int. Any color whose
-                // top bit is set, which covers fully opaque ones, is negative and is skipped, so
-                // the layout's default color stays.
-                if (header_fontColor > 0) {
+                // A color is applied unless parseColor returns -1 (empty or unparsable); then the
+                // layout's default color stays.
+                if (header_fontColor != -1) {
                     title.setTextColor(header_fontColor);
                 }
                 title.setVisibility(View.VISIBLE);
@@ -186,7 +185,7 @@ public class VipRetainHelper {
             if (!StringUtils2.isEmpty(contentBtn.body)) {
                 contentView.setText(contentBtn.body);
                 int body_fontColor = ColorUtil.parseColor(contentBtn.bodyColor);
-                if (body_fontColor > 0) {
+                if (body_fontColor != -1) {
                     contentView.setTextColor(body_fontColor);
                 }
                 contentView.setVisibility(View.VISIBLE);
@@ -200,7 +199,7 @@ public class VipRetainHelper {
             if (!StringUtils2.isEmpty(contentBtn.footnote)) {
                 subContent.setText(contentBtn.footnote);
                 int footnote_fontColor = ColorUtil.parseColor(contentBtn.footnoteColor);
-                if (footnote_fontColor > 0) {
+                if (footnote_fontColor != -1) {
                     subContent.setTextColor(footnote_fontColor);
                 }
                 subContent.setVisibility(View.VISIBLE);
