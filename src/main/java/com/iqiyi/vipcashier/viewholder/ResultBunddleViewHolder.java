@@ -120,9 +120,10 @@ public class ResultBunddleViewHolder extends VipResultAdapter.BaseViewHolder {
             }
             ResultBunddleAdapter adapter = new ResultBunddleAdapter(context, data, vipType);
             recyclerView.setAdapter(adapter);
+            recyclerView.setVisibility(View.VISIBLE);
         } else {
-            // An empty list hides the grid but keeps its space, and this branch never makes it
-            // visible again.
+            // An empty list hides the grid but keeps its space; a later bind with privileges
+            // shows it again.
             recyclerView.setVisibility(View.INVISIBLE);
         }
     }
