@@ -61,11 +61,12 @@ public class ResultBuyViewHolder extends VipResultAdapter.BaseViewHolder {
     protected void bind(int position, final VipResultViewModel model) {
         vipType = model.mViptype;
 
-        // A fold value of -1 clears the row. Views are otherwise only added, so binding twice
-        // without a fold in between duplicates the cards.
+        // A fold value of -1 clears the row. Otherwise the row is cleared and the cards are
+        // added again, so binding twice does not duplicate them.
         if (model.isFold == -1) {
             rootLayout.removeAllViews();
         } else {
+            rootLayout.removeAllViews();
             goods = new ArrayList<>();
             for (int i = 0; i < model.baseDataList.size(); i++) {
                 final VipPayResultData.Good good = (VipPayResultData.Good) model.baseDataList.get(i);
