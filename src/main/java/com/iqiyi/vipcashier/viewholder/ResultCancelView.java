@@ -106,6 +106,7 @@ public class ResultCancelView extends FrameLayout {
      */
     private void refreshViews() {
         subTitle.setEnabled(true);
+        mainTitle.setVisibility(View.VISIBLE);
         subTitle.setTextColor(ThemeManager.getInstance().getColor("vip_base_text_color1"));
 
         // A null resultCode throws NullPointerException in this string switch, so setResultCode
@@ -129,8 +130,8 @@ public class ResultCancelView extends FrameLayout {
                 ViewStyleUtils.setRoundBackground(subTitle, ThemeManager.getInstance().getColor("empty_btn_bg"), 3.0f);
                 break;
             default:
-                // The default branch hides the main title and never shows it again, even if a
-                // known code comes later.
+                // The default branch hides the main title; refreshViews shows it again when a
+                // later code arrives.
                 mainTitle.setVisibility(View.GONE);
                 CashierUtils.setText(subTitle, getContext().getString(R.string.p_result_pay_data_error));
                 subTitle.setBackgroundDrawable(null);
