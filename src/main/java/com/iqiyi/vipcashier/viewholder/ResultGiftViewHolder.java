@@ -63,6 +63,7 @@ public class ResultGiftViewHolder extends VipResultAdapter.BaseViewHolder {
         Context context;
         String vipType;
         VipPayResultData.GiftOrWelfare welfare;
+        int position;
 
         GiftItemHolder(Context context, VipPayResultData.GiftOrWelfare welfare, String vipType) {
             this.welfare = welfare;
@@ -78,7 +79,8 @@ public class ResultGiftViewHolder extends VipResultAdapter.BaseViewHolder {
                 if (subTitle != null) {
                     subTitle.setText(welfare.childTitle);
                 }
-                CashierStatistics.sendGiftShow(giftPosition, vipType, welfare.statisticsNo);
+                position = giftPosition;
+                CashierStatistics.sendGiftShow(position, vipType, welfare.statisticsNo);
                 giftPosition = giftPosition + 1;
             }
 
@@ -92,9 +94,8 @@ public class ResultGiftViewHolder extends VipResultAdapter.BaseViewHolder {
                 public void onClick(View v) {
                     Context ctx = v.getContext();
                     CashierUtils.handleButtonAction(ctx, welfare.buttonParamType, welfare.buttonParam);
-                    // Reads the shared counter at click time, so the position reported can differ
-                    // from the one sent with the show event.
-                    CashierStatistics.sendGiftClick(welfare.statisticsNo, vipType, giftPosition);
+                    // Reports the position captured when the show event was sent.
+                    CashierStatistics.sendGiftClick(welfare.statisticsNo, vipType, position);
                 }
             });
 
