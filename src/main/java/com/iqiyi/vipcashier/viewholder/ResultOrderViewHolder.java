@@ -223,8 +223,8 @@ public class ResultOrderViewHolder extends VipResultAdapter.BaseViewHolder {
                 // For this product code only the prefix is shown, with no amount and no spans,
                 // although autoRenewAmount must still be non-empty to reach here.
                 if ("94f865839c851009".equals(orderInfo.productCode)) {
-                    // Neither branch sets VISIBLE, so the view keeps whatever visibility it had
-                    // before, from the layout or an earlier bind.
+                    // VISIBLE is set after both branches, so the line shows even on a recycled
+                    // holder that hid it on an earlier bind.
                     autoRenewText.setText(vipOpen);
                 } else {
                     String fee = orderInfo.autoRenewAmount;
@@ -246,6 +246,7 @@ public class ResultOrderViewHolder extends VipResultAdapter.BaseViewHolder {
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     autoRenewText.setText(builder);
                 }
+                autoRenewText.setVisibility(View.VISIBLE);
             } else {
                 autoRenewText.setVisibility(View.GONE);
             }
