@@ -38,7 +38,7 @@ public class ResultTitleViewHolder extends VipResultAdapter.BaseViewHolder {
             rightTitle.setVisibility(View.VISIBLE);
             final String rightUrl = title.rightUrl;
             // The click listener is only set when a URL exists. On a recycled view whose new title
-            // has no URL, a listener set by an earlier bind stays attached.
+            // has no URL, a listener set by an earlier bind is cleared.
             if (!CommonUtils.isEmpty(rightUrl)) {
                 rightTitle.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -50,6 +50,8 @@ public class ResultTitleViewHolder extends VipResultAdapter.BaseViewHolder {
                         CashierStatistics.sendTitleClick(vipType);
                     }
                 });
+            } else {
+                rightTitle.setOnClickListener(null);
             }
         } else {
             rightTitle.setVisibility(View.GONE);
