@@ -29,7 +29,7 @@ public class ResultWelfareViewHolder extends VipResultAdapter.BaseViewHolder {
     private String vipType = "";
     /**
      * Static, so the counter is shared by every instance of this holder and reset whenever a new
-     * one is constructed, not on each bind.
+     * one is constructed and at the start of each render.
      */
     private static int welfareIndex = 0;
 
@@ -64,6 +64,7 @@ public class ResultWelfareViewHolder extends VipResultAdapter.BaseViewHolder {
     public void renderWelfares(List<VipPayResultData.GiftOrWelfare> giftOrWelfareList) {
         // The container is emptied first, since rows are rebuilt from scratch on every render.
         welfareContainer.removeAllViews();
+        welfareIndex = 0;
         if (CashierUtils.isNotEmpty(giftOrWelfareList)) {
             int itemCount = giftOrWelfareList.size();
             //按每行两个分行
@@ -153,15 +154,16 @@ public class ResultWelfareViewHolder extends VipResultAdapter.BaseViewHolder {
                 // and the text second.
                 CashierUtils.setText(receiveButton, welfare.buttonText);
                 ViewStyleUtils.setRoundStyle(receiveButton, 0xFFFFEBD0, 0xFFE7BB78, CommonUtils.dip2px(context, 2.0f), CommonUtils.dip2px(context, 2.0f), CommonUtils.dip2px(context, 2.0f), CommonUtils.dip2px(context, 2.0f));
+                final int itemIndex = welfareIndex;
 
                 receiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         CashierUtils.handleAction(view.getContext(), welfare.buttonParamType, welfare.buttonParam);
                         // The click event passes statisticsNo first and the index last, the
-                        // reverse of the exposure call below. The index read here is the counter's
-                        // value at click time, not at bind time.
-                        CashierStatistics.sendWelfareStatistics(welfare.statisticsNo, vipType, welfareIndex);
+                        // reverse of the exposure call below. The index sent here is the counter's
+                        // value captured at bind time.
+                        CashierStatistics.sendWelfareStatistics(welfare.statisticsNo, vipType, itemIndex);
                     }
                 });
                 //福利曝光埋点
