@@ -75,10 +75,6 @@ public class CouponUnlockPopup extends PopupWindow implements View.OnKeyListener
             // early because the popup is no longer showing.
             unlockCoupon();
             updateState(STATE_UNLOCKING);
-
-            // notifyFailure runs right after the request is started on every press of the unlock
-            // button, before any response arrives.
-            notifyFailure(couponCode);
         }
     };
 
@@ -207,8 +203,9 @@ public class CouponUnlockPopup extends PopupWindow implements View.OnKeyListener
 
     private void handleResult(String couponCode, String code, String message, Exception error) {
         int result;
-        // "A00000" and "Q00204" both count as success below; "Q00301" and "Q00302" get state
-        // values but are handled by the error branch, as are unknown codes (-1).
+        // "A00000" and "Q00204" both count as success below; "Q00301" shows the not-supported
+        // prompt; "Q00302" gets a state value but is handled by the error branch, as are unknown
+        // codes (-1).
         switch (code) {
             case "Q00204":
                 result = STATE_SUCCESS;
@@ -236,7 +233,10 @@ public class CouponUnlockPopup extends PopupWindow implements View.OnKeyListener
                 updateState(STATE_SUCCESS);
             }
         } else if (isShowing()) {
-            if (error != null && error.getMessage() != null
+            if (result == STATE_NOT_SUPPORT) {
+                updateState(STATE_NOT_SUPPORT);
+                notifyFailure(couponCode);
+            } else if (error != null && error.getMessage() != null
                     && error.getMessage().toLowerCase().contains("socket timeout")) {
                 updateState(STATE_TIMEOUT);
                 notifyTimeout(couponCode);

@@ -250,7 +250,8 @@ public class PayCouponUnlockPopupWindow extends PopupWindow implements View.OnKe
                     updateState(4);
                     notifyTimeout(couponCode);
                 } else {
-                    updateState(5);
+                    // "Q00301" (state 3 here) shows the not-supported prompt (updateState 1).
+                    updateState(state == 3 ? 1 : 5);
                     notifyError(couponCode, e);
                 }
             }

@@ -36,14 +36,20 @@ public class VipCouponListActivityTest {
     private static String couponReply;
 
     /**
-     * Answers the coupon list request through its own parser and fails a coupon exchange (unreachable);
-     * other requests (pingbacks) get nothing.
+     * Answers the coupon list request through its own parser, fails a coupon exchange (unreachable)
+     * and answers a coupon unlock with "not supported" (Q00301); other requests (pingbacks) get nothing.
      */
     static class CouponServer extends PayTestSupport.Server {
         @Override
         public <T> void sendRequest(HttpRequest<T> request) {
             if (request.getUrl().contains("readCoupon")) {
                 answer(request, null);
+                return;
+            }
+            if (request.getUrl().contains("unfreezeCoupon")) {
+                // answered after the tap has run, as the network answers
+                new android.os.Handler(android.os.Looper.getMainLooper())
+                        .post(() -> answer(request, "{\"code\":\"Q00301\",\"msg\":\"\"}"));
                 return;
             }
             if (!request.getUrl().contains("searchUserCoupons")) {
@@ -127,6 +133,23 @@ public class VipCouponListActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anUnlockTheServerDoesNotSupportSaysSo() {
+        couponReply = "{\"data\":{\"code\":\"A00000\",\"couponInfo\":["
+                + coupon("frozen", "5", "1", 100).replace("\"status\":1", "\"status\":2") + "]}}";
+        VipCouponListActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.couponlist);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(1).performClick();
+        View popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.p_coupon_unlock_button).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(activity.getString(R.string.p_coupon_unlock_not_support_prompt),
+                ((TextView) popup.findViewById(R.id.p_coupon_unlock_prompt)).getText().toString());
     }
 
     @Test
