@@ -190,15 +190,16 @@ public class PayResultExclusiveGiftView extends RelativeLayout {
             titleView = itemView.findViewById(R.id.pay_title);
             subTitleView = itemView.findViewById(R.id.pay_sub_title);
             receiveButton = itemView.findViewById(R.id.pay_receive);
+            final int position = itemIndex;
             receiveButton.setTextColor(ResourceConfig.getInstance().getColor("result_btn_color"));
             BackgroundUtils.setGradientRoundBackground(receiveButton, ResourceConfig.getInstance().getColor("result_btn_back_color_1"), ResourceConfig.getInstance().getColor("result_btn_back_color_2"), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f));
             receiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     handleJump(v.getContext(), itemData.buttonParamType, itemData.buttonParam);
-                    // Reads itemIndex at click time, not the value when this item was built, so it
-                    // reports the counter's current value, the same for any item clicked.
-                    PayResultPingback.sendGiftRseatPingback(itemData.statisticsNo, pageTag, itemIndex);
+                    // Reports the itemIndex value captured when this item was built, so each item
+                    // reports its own position within its group.
+                    PayResultPingback.sendGiftRseatPingback(itemData.statisticsNo, pageTag, position);
                 }
             });
             bindData();
