@@ -132,8 +132,7 @@ public class PayResultFloatPopup extends PopupWindow implements View.OnClickList
     }
 
     private void initView() {
-        // With any of these null, no content view is set, but show() still goes on to display the
-        // popup and start the animation.
+        // With any of these null, no content view is set, and show() does not display the popup.
         if(null == activity || null == anchorView || null == resultData) {
             return;
         }
@@ -244,6 +243,9 @@ public class PayResultFloatPopup extends PopupWindow implements View.OnClickList
         if(!isShowing()) {
             // Views are inflated again on every show, so data changes between shows are picked up.
             initView();
+            if(null == activity || null == anchorView || null == resultData) {
+                return;
+            }
             showAtLocation(anchorView, Gravity.CENTER, 0, 0);
             startEnterAnimation();
 
