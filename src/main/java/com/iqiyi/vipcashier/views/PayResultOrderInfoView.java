@@ -160,8 +160,7 @@ public class PayResultOrderInfoView extends RelativeLayout {
     }
 
     /**
-     * Unlike the other rows this one never sets VISIBLE when shown, so it relies on the layout's
-     * initial visibility.
+     * Like the other rows this one sets VISIBLE when shown and GONE otherwise.
      */
     private void updateAutoRenewInfo() {
         if (autoRenewView != null) {
@@ -180,6 +179,7 @@ public class PayResultOrderInfoView extends RelativeLayout {
                 autoRenewSpannableString.setSpan(new ForegroundColorSpan(ResourceConfig.getInstance().getColor("result_product_text_color")), prefixString.length(), (prefixString + orderData.autoRenewAmount).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 autoRenewSpannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.p_color_999999)), (prefixString + orderData.autoRenewAmount).length(), autoRenewDescString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 autoRenewView.setText(autoRenewSpannableString);
+                autoRenewView.setVisibility(VISIBLE);
             } else {
                 autoRenewView.setVisibility(GONE);
             }
