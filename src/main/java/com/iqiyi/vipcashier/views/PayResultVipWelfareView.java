@@ -184,15 +184,16 @@ public class PayResultVipWelfareView extends RelativeLayout {
                 setTextOrInvisible(itemData.mainTitle, titleView);
                 setTextOrInvisible(itemData.childTitle, subTitleView);
                 setTextOrGone(receiveButton, itemData.buttonText);
+                final int position = itemIndex;
                 receiveButton.setTextColor(ResourceConfig.getInstance().getColor("result_bottom_btn_text_color"));
                 BackgroundUtils.setGradientRoundBackground(receiveButton, ResourceConfig.getInstance().getColor("result_bottom_btn_back_color_1"), ResourceConfig.getInstance().getColor("result_bottom_btn_back_color_2"), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f), StringUtils2.dipToPx(context, 2f));
                 receiveButton.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         handleJump(v.getContext(), itemData.buttonParamType, itemData.buttonParam);
-                        // itemIndex is read when the button is clicked, so it reports the
-                        // counter's current value, not this tile's position.
-                        PayResultPingback.sendBoonRseatPingback(itemData.statisticsNo, pageTag, itemIndex);
+                        // position is captured when the tile is built, so it reports this
+                        // tile's position.
+                        PayResultPingback.sendBoonRseatPingback(itemData.statisticsNo, pageTag, position);
                     }
                 });
                 // Sent as each tile is built, so tiles are numbered in build order from the last
