@@ -64,6 +64,7 @@ public class UpgradeProductListView extends RelativeLayout {
      * bar but keeps its space.
      */
     private void updateTabs() {
+        titleBar.setVisibility(View.VISIBLE);
         if("5".equals(currentType) ||
                 "1".equals(currentType)) {
             styleTab(autoTitleView, true);
