@@ -132,8 +132,7 @@ public class VipAgreeView extends LinearLayout {
             div1.setVisibility(View.VISIBLE);
             div1.setBackgroundColor(ThemeManager.getInstance().getColor("vip_base_line_color1"));
 
-            // When autoRenew lacks an icon or text, leftIcon keeps whatever visibility it had from
-            // the layout or an earlier bind.
+            // When autoRenew lacks an icon or text, leftIcon is hidden.
             if (autoRenew != null && !CommonUtils.isEmpty(autoRenew.icon)
                     && !CommonUtils.isEmpty(autoRenew.text)) {
 
@@ -154,6 +153,8 @@ public class VipAgreeView extends LinearLayout {
                 } else {
                     leftIcon.setVisibility(View.GONE);
                 }
+            } else {
+                leftIcon.setVisibility(View.GONE);
             }
         } else {
             // Row one and its divider are hidden together, so no stray line is left behind.
