@@ -251,6 +251,7 @@ public class VipBunndleView extends RelativeLayout {
             if (!StringUtils2.isEmpty(selectedBuddles.get(0).showName)) {
                 String text = getContext().getString(R.string.p_welfare_check) + selectedBuddles.get(0).showName;
                 showname.setText(text);
+                showname.setVisibility(VISIBLE);
             } else {
                 showname.setVisibility(GONE);
             }
