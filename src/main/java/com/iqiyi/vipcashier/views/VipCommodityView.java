@@ -81,7 +81,7 @@ public class VipCommodityView extends LinearLayout {
 
     /**
      * headTitle must not be null, otherwise this throws a NullPointerException. hasHeadText
-     * records whether child 0 of the container is the head title, which clearUnits must keep.
+     * records whether the head title is shown; clearUnits keeps it either way.
      */
     private void bindHeadTitle(final Location headTitle) {
         if (this.headTitle != null) {
@@ -109,11 +109,11 @@ public class VipCommodityView extends LinearLayout {
     }
 
     /**
-     * Removes every child after the head title, when one is shown. For example, with a head title
-     * and 5 children, it removes indices 1 to 4.
+     * Removes every child after the head title, whether it is shown or hidden. For example, with a
+     * head title and 5 children, it removes indices 1 to 4.
      */
     private void clearUnits() {
-        int inital = hasHeadText ? 1 : 0;
+        int inital = 1;
 
         if (commodityContainer.getChildCount() > inital) {
             commodityContainer.removeViews(inital, commodityContainer.getChildCount() - inital);

@@ -11,6 +11,8 @@ import static com.iqiyi.vipcashier.VipStore.checkout;
 import static com.iqiyi.vipcashier.VipStore.payType;
 import static com.iqiyi.vipcashier.VipStore.product;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +30,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import com.velreren.net.adapter.KeptRequestExecutor;
 import org.junit.Rule;
@@ -146,5 +150,32 @@ public class VipPayFragmentTest {
 
         assertEquals(activity.getString(R.string.p_select_paymethod), latestToast());
         assertTrue(store.orderRequests.isEmpty());
+    }
+
+    @Test
+    public void theGoodsTitleThatTheReloadAfterACouponPickBringsIsShown() {
+        store.checkoutReply = withGoodsTitle("");
+        PhonePayActivity activity = VipStore.openCashier();
+
+        store.checkoutReply = withGoodsTitle("More for you");
+        activity.findViewById(R.id.coupon_pannel).performClick();
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("couponKey", "c1"));
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+
+        assertEquals(2, store.checkoutRequests.size());
+        TextView title = activity.findViewById(R.id.up_goods).findViewById(R.id.goodsHeadTitle);
+        assertNotNull(title);
+        assertTrue(title.isShown());
+        assertEquals("More for you", title.getText().toString());
+    }
+
+    /** One product with a coupon, and goods under a head title with this text. */
+    private static String withGoodsTitle(String title) {
+        return checkout(product(1, 2500, 3000, "One month", "1", 1, payType("84", "Alipay", "1"))
+                .replace("\"payTypeOptions\"", "\"couponInfo\":{\"couponCode\":\"c1\",\"tips\":\"5 off\"},\"payTypeOptions\""))
+                .replace("\"selectMonthes\"", "\"storeNodeLocations\":{\"otherCommoditySellTitleOne\":{\"text\":\"" + title
+                        + "\"},\"otherCommoditySellLocationOne\":[{\"text\":\"Comic pass\",\"defaultShow\":\"1\"}]},\"selectMonthes\"");
     }
 }
