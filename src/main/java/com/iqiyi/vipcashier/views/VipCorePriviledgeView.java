@@ -75,9 +75,8 @@ public class VipCorePriviledgeView extends LinearLayout {
             // The theme is applied only on the visible path, since the hidden view needs no
             // colors.
             applyTheme();
-            if (SkinUtils.isDarkMode(getContext())) {
-                // Dark mode uses darkIcon without checking it, so an empty darkIcon gives no image
-                // even when icon is set.
+            if (SkinUtils.isDarkMode(getContext()) && !CommonUtils.isEmpty(iconLoc.darkIcon)) {
+                // Dark mode uses darkIcon when it is set, and falls back to icon otherwise.
                 privilegeIcon.setTag(iconLoc.darkIcon);
             } else {
                 privilegeIcon.setTag(iconLoc.icon);
@@ -95,8 +94,8 @@ public class VipCorePriviledgeView extends LinearLayout {
                     }
                 });
             }
-            // A missing left or right text keeps the previous content, and the right title is
-            // never hidden again once shown.
+            // A missing left text keeps the previous content, and a missing right text hides the
+            // right title.
             if (leftLoc != null && !CommonUtils.isEmpty(leftLoc.text)) {
                 leftTitle.setText(leftLoc.text);
                 leftTitle.setTextColor(ThemeManager.getInstance().getColor("vip_base_text_color1"));
@@ -118,6 +117,9 @@ public class VipCorePriviledgeView extends LinearLayout {
                         }
                     });
                 }
+            } else {
+                rightTitle.setVisibility(View.GONE);
+                rightTitle.setOnClickListener(null);
             }
             setVisibility(VISIBLE);
         } else {
