@@ -525,6 +525,7 @@ public class VipDetailPriceCard extends RelativeLayout {
         AbsoluteSizeSpan absoluteSizeSpan2 = new AbsoluteSizeSpan(16, true);
         ssb.setSpan(absoluteSizeSpan2, currencySymbol.length(), priceStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         submitPrice.setText(ssb);
+        submitPrice.setVisibility(VISIBLE);
         submitPrice.setTextColor(ResourceConfig.getInstance().getColor("price_color"));
         if (discount > 0) {
             String privilege = getContext().getString(R.string.p_vip_paysubmit_privilege) + MoneyFormat.getCurrencySymbol(getContext(), currency) + MoneyFormat.formatPrice(discount);
