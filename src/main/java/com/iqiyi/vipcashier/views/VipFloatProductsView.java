@@ -127,9 +127,8 @@ public class VipFloatProductsView extends LinearLayout {
                 firstSelectedCode = -1;
                 firstSelectedId = this.productsA.get(0).amount;
             }
-            // Tests firstSkuType rather than secondSkuType, so the second item's match field
-            // follows the first item's type.
-            if ("94f865839c851009".equals(firstSkuType)) {
+            // The second item's match field follows the second item's own type.
+            if ("94f865839c851009".equals(secondSkuType)) {
                 secondSelectedId = -1;
                 secondSelectedCode = this.productsA.get(1).altAmount;
             } else {
@@ -148,7 +147,7 @@ public class VipFloatProductsView extends LinearLayout {
                 firstSelectedCode = -1;
                 firstSelectedId = this.productsB.get(0).amount;
             }
-            if ("94f865839c851009".equals(firstSkuType)) {
+            if ("94f865839c851009".equals(secondSkuType)) {
                 secondSelectedId = -1;
                 secondSelectedCode = this.productsB.get(1).altAmount;
             } else {
