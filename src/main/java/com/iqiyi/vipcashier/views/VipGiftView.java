@@ -105,8 +105,8 @@ public class VipGiftView extends RelativeLayout {
         titleLayout.setVisibility(View.VISIBLE);
         leftTitle.setText(location.text);
         leftTitle.setTextColor(PayConfig.getInstance().getColor("color_main_big_title_text"));
-        // A click handler is attached only when there is a url. No old handler is cleared, so a
-        // listener from an earlier call with a url stays attached if setGiftData is called again.
+        // A click handler is attached only when there is a url. Without a url, any handler from an
+        // earlier call is removed.
         if (!StringUtils2.isEmpty(location.url)) {
             leftTitle.setOnClickListener(new OnClickListener() {
                 @Override
@@ -116,6 +116,8 @@ public class VipGiftView extends RelativeLayout {
                     ActionRouter.jump(getContext(), 6, jumpParams);
                 }
             });
+        } else {
+            leftTitle.setOnClickListener(null);
         }
     }
 
