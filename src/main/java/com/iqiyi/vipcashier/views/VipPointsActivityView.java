@@ -204,10 +204,12 @@ public class VipPointsActivityView extends LinearLayout implements View.OnClickL
             ViewStyleUtils.setBackgroundUrl(getContext(), switchView, ThemeManager.getInstance().getThemedImageUrl("pic_vip_switch_on"));
         }else {
             ViewStyleUtils.setBackgroundUrl(getContext(), switchView, ThemeManager.getInstance().getImageUrl("pic_vip_switch_off"));
-            // Once the bubble was shown for this product the method returns here, so the show
-            // pingback below is not sent in that case.
-            if (bubbleShown.containsKey(product.cashierId) && bubbleShown.get(product.cashierId))
+            // Once the bubble was shown for this product the show pingback is sent and the method
+            // returns here.
+            if (bubbleShown.containsKey(product.cashierId) && bubbleShown.get(product.cashierId)) {
+                StatisticsSender.sendPointsActivityShow();
                 return;
+            }
             String currentDate = DateUtils.format(System.currentTimeMillis() + "", "yyyy-MM-dd");
             final String lastDate = SharedPrefUtils.getString(getContext(), "SP_KEY_LAST_SHOW_VIP_POINTS_BUBBLE_DATE", "", false);
             // The count is stored as a string; a stored value that is not a number makes parseInt
