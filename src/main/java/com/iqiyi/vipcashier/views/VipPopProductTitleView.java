@@ -2,6 +2,7 @@ package com.iqiyi.vipcashier.views;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,8 +85,8 @@ public class VipPopProductTitleView extends RelativeLayout {
         if (leftTitleLocation != null && !CommonUtils.isEmpty(leftTitleLocation.text)){
             leftTitle.setText(leftTitleLocation.text);
             SkinUtils.setTextColors(leftTitle, -16511194, -2104344);
-            // The info icon and click route are added only when a url exists; listeners from
-            // earlier binds are not removed.
+            // The info icon and click route are added only when a url exists; otherwise any
+            // icon and listener from earlier binds are removed.
             if (!CommonUtils.isEmpty(leftTitleLocation.url)){
                 SkinUtils.setRightIcon(leftTitle, "url_info", 13, 13);
                 leftTitle.setOnClickListener(new OnClickListener() {
@@ -97,6 +98,11 @@ public class VipPopProductTitleView extends RelativeLayout {
                         ActionRouter.open(getContext(), 9, params);
                     }
                 });
+            } else {
+                Drawable[] drawables = leftTitle.getCompoundDrawables();
+                leftTitle.setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
+                leftTitle.setOnClickListener(null);
+                leftTitle.setClickable(false);
             }
         }
         if (rightTitleLocation != null && !CommonUtils.isEmpty(rightTitleLocation.text)){
