@@ -104,6 +104,8 @@ public class VipPrivilegeView extends LinearLayout {
                         }
                     }
                 });
+            } else {
+                rightTitle.setOnClickListener(null);
             }
         } else {
             if (rightTitle != null) {

@@ -128,6 +128,8 @@ public class VipPrivilegeView extends LinearLayout {
                         StatisticsSender.sendPrivilegeMoreClick(pingbackRpage, pingbackBlock);
                     }
                 });
+            } else {
+                rightTitle.setOnClickListener(null);
             }
         }else if (rightTitle != null){
             rightTitle.setVisibility(GONE);
