@@ -121,9 +121,9 @@ public class VipProductTitleView extends LinearLayout {
                 expcodeView.setCompoundDrawables(null, null, drawable, null);
                 expcodeView.setCompoundDrawablePadding(StringUtils2.dp2px(getContext(), 5.0f));
             } else {
-                // With no url the arrow is removed, but a listener set by an earlier bind stays
-                // attached.
+                // With no url the arrow and any listener set by an earlier bind are removed.
                 expcodeView.setCompoundDrawables(null, null, null, null);
+                expcodeView.setOnClickListener(null);
             }
         } else {
             expcodeView.setVisibility(View.GONE);

@@ -132,6 +132,7 @@ public class VipProductTitleView extends LinearLayout {
                 expcodeTitle.setCompoundDrawables(null,null,rightDrawable,null);
             }else{
                 expcodeTitle.setCompoundDrawables(null,null,null, null);
+                expcodeTitle.setOnClickListener(null);
             }
         }else{
             expcodeTitle.setVisibility(GONE);
