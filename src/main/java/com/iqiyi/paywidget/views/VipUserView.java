@@ -111,6 +111,7 @@ public class VipUserView extends LinearLayout {
             notLoginLine.setVisibility(View.GONE);
             loginLine.setVisibility(View.VISIBLE);
 
+            userIcon.setOnClickListener(null);
             loadUserIcon();
             updateUserName();
             setLoginType(login_text);

@@ -178,6 +178,8 @@ public class VipSimpleUserView extends RelativeLayout {
         this.userInfo = info;
         applyTheme();
         if (UserInfoHelper.isLogin()) {
+            userIcon.setOnClickListener(null);
+            userName.setOnClickListener(null);
             loadUserIcon();
             showUserName();
             showUserType();

@@ -319,6 +319,7 @@ public class VipUserView extends LinearLayout {
         if (UserInfoHelper.isLogin()) {
             notLoggedInLine.setVisibility(GONE);
             loggedInLine.setVisibility(VISIBLE);
+            userIcon.setOnClickListener(null);
             loadUserIcon();
             showUserName();
             showLoginType();

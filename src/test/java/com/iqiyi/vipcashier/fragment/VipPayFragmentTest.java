@@ -153,6 +153,22 @@ public class VipPayFragmentTest {
     }
 
     @Test
+    public void aUserWhoSignsInIsNotSentToSignInAgainByTheirIcon() {
+        account.signedIn = false;
+        store.checkoutReply = oneProduct().replace("\"selectMonthes\"", "\"userInfo\":{},\"selectMonthes\"");
+        PhonePayActivity activity = VipStore.openCashier();
+
+        // the user signs in and comes back to the cashier
+        account.signedIn = true;
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.user_icon).performClick();
+
+        assertEquals(0, account.signInAsked);
+    }
+
+    @Test
     public void theGoodsTitleThatTheReloadAfterACouponPickBringsIsShown() {
         store.checkoutReply = withGoodsTitle("");
         PhonePayActivity activity = VipStore.openCashier();
