@@ -808,6 +808,7 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
             payInfo.peopleId = bundle.getString("peopleId");
             payInfo.enableCustomCheckout = bundle.getString("enableCustomCheckout");
             payInfo.couponCode = bundle.getString("couponCode");
+            payInfo.payParamCoupon = payInfo.couponCode;
             payInfo.fv = bundle.getString("fv");
             payInfo.payAutoRenew = bundle.getString("payAutoRenew");
             payInfo.cashierType = bundle.getString("cashierType");

@@ -274,6 +274,7 @@ public class VipPayPresenter implements CashierDataSource {
                 cashierExt2, "");
         order.fromPage = sourceType;
         order.couponCode = couponCode;
+        order.payParamCoupon = couponCode;
         order.activityId = activityCode;
         order.payload = payKey;
         order.payAutoRenew = mPayAutoRenew;
