@@ -437,6 +437,7 @@ public class CommonWebView extends QYWebContainer {
                         }
                     } catch (URISyntaxException e) {
                         e.printStackTrace();
+                        finish();
                     }
                 }
             }
