@@ -483,9 +483,9 @@ public class BaiduStimulateVideoAgentCallback {
             public void handle(Activity mActivity, QYWebviewCorePanel mQYWebviewCorePanel, JSONObject params, WebViewCallbackHost callback) {
                 IOpenAdApi openAdApi = ModuleManager.getModule("openAd", IOpenAdApi.class);
                 try {
-                    openAdApi.isAdReady();
+                    boolean ready = openAdApi.isAdReady();
                     callback.send(
-                            buildResult(new JSONObject(), 1),
+                            buildResult(new JSONObject(), ready ? 1 : 0),
                             true
                     );
                 } catch (IllegalArgumentException err) {
