@@ -370,9 +370,9 @@ public class OpenAdJsBridge {
             public void execute(Activity activity, QYWebviewCorePanel mWebViewPanel, JSONObject jsonObject, final JsResultCallback callback) {
                 IOpenAdApi moduleDownload = ModuleManager.getModule("openAd", IOpenAdApi.class);
                 try {
-                    moduleDownload.isAdReady();
+                    boolean ready = moduleDownload.isAdReady();
                     JSONObject data = new JSONObject();
-                    callback.sendResult(buildResult(data, 1), true);
+                    callback.sendResult(buildResult(data, ready ? 1 : 0), true);
                 } catch (IllegalArgumentException e) {
                     JSONObject data = new JSONObject();
                     callback.sendResult(buildResult(data, 0), true);
