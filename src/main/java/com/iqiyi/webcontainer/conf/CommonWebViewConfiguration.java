@@ -318,7 +318,7 @@ public class CommonWebViewConfiguration extends QYWebContainerConf {
             ";mTitleText:" + this.title +
             ";mPlaySource:" + this.playSource +
             ";mDownloadUrl:" + this.downloadUrl +
-            ";mADMonitorExtra:" +
+            ";mADMonitorExtra:" + this.adMonitorExtra +
             ";mServerId:" + this.serverId +
             ";mADAppName:" + this.adAppName +
             ";mADAppIconUrl:" + this.adAppIconUrl +
