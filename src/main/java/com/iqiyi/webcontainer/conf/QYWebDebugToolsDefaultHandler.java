@@ -181,7 +181,7 @@ public class QYWebDebugToolsDefaultHandler {
                         try {
                             JSONObject jsonObject = new JSONObject(value);
                             JSONObject nativeCall = buildNativeCall(jsonObject);
-                            String message = "window.__$$$_native_call_.invoke('"+nativeCall.toString()+"');";
+                            String message = "window.__$$$_native_call_.invoke("+JSONObject.quote(nativeCall.toString())+");";
                             webView.evaluateJavascript(message, new ValueCallback<String>() {
                                 @Override
                                 public void onReceiveValue(String value) {
