@@ -156,7 +156,7 @@ public class WebDebugger {
     }
 
     /**
-     * connect does nothing if a connection is already open. Only the first successful call's token
+     * connect does nothing if a connection is already open or opening. Only the first successful call's token
      * is used.
      */
     public static void connect(String uri, final String token, QYWebviewCore webviewCore) {
@@ -165,9 +165,11 @@ public class WebDebugger {
             uri_uri = new URI(uri);
         } catch (URISyntaxException e) {
             Log.e(TAG, "mal formed uri", e);
+            return;
         }
 
-        if (InstanceHolder.instance.connected) {
+        if (InstanceHolder.instance.connected
+                || (InstanceHolder.instance.socket != null && !InstanceHolder.instance.socket.isClosed())) {
             return;
         }
 
