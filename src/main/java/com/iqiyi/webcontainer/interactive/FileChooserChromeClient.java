@@ -82,7 +82,7 @@ public class FileChooserChromeClient extends WebChromeClient {
         } catch (ActivityNotFoundException e) {
             WebViewLog.e(TAG, e);
             answer(null);
-            return false;
+            return true;
         }
     }
 

@@ -81,7 +81,7 @@ public class CustomWebChromeClient extends WebChromeClient {
 
     /**
      * Opens the system picker for files of acceptType (any file when empty); capture, when given,
-     * asks for the camera instead. False when no activity can take the request.
+     * asks for the camera instead. False when there is no activity.
      */
     public boolean openCustomFileChooser(String acceptType, String capture) {
         if (mActivity == null) {
@@ -101,7 +101,7 @@ public class CustomWebChromeClient extends WebChromeClient {
         } catch (RuntimeException e) {
             DebugLog.v(TAG, "no picker: ", e.getMessage());
             answer(null);
-            return false;
+            return true;
         }
     }
 
