@@ -165,7 +165,11 @@ public class PhoneSubscribeMarketing {
     }
 
     private long toMillis(String timeInSeconds) {
-        return Long.parseLong(timeInSeconds) * 1000;
+        try {
+            return Long.parseLong(timeInSeconds) * 1000;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

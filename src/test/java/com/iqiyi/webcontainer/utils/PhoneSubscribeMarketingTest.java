@@ -184,6 +184,14 @@ public class PhoneSubscribeMarketingTest {
     }
 
     @Test
+    public void aMissingReminderTimeIsRefused() {
+        subscription().subscribe("code-7", "Live at eight", "1800000000", "1800003600", "", PAGE, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, (int) told.get(0));
+        assertTrue(Calendar.events.isEmpty());
+    }
+
+    @Test
     public void aReaderWhoRefusedTheCalendarIsAskedForAPhoneNumber() {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferencesFactory.set(app, "SP_HAS_REJECTED_CALENDAR_PERMISSSION", true, "webview_sp");
