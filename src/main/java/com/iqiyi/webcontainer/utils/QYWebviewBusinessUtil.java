@@ -384,11 +384,11 @@ public class QYWebviewBusinessUtil {
             } catch (Throwable throwable) {
                 // If script evaluation throws, sharing falls back to the favicon lookup, which
                 // needs a QYWebContainer host.
-                fetchFaviconAndShare(mWebview, block);
+                fetchFaviconAndShare(mWebview, block, shareItem);
                 ExceptionUtils.printStackTrace(throwable);
             }
         } else {
-            fetchFaviconAndShare(mWebview, block);
+            fetchFaviconAndShare(mWebview, block, shareItem);
         }
     }
 
@@ -410,7 +410,8 @@ public class QYWebviewBusinessUtil {
         return title;
     }
 
-    private static void fetchFaviconAndShare(final QYWebviewCorePanel mWebview, final String block) {
+    private static void fetchFaviconAndShare(final QYWebviewCorePanel mWebview, final String block,
+            final WebViewShareItem shareItem) {
         if (!(mWebview.mHostActivity instanceof QYWebContainer)) {
             return;
         }
@@ -427,9 +428,9 @@ public class QYWebviewBusinessUtil {
             @Override
             public void onResponse(@Nullable String iconUrl) {
                 ((QYWebContainer) mWebview.mHostActivity).setIsGettingShareData(false);
-                if (mWebview.getWebViewShareItem() != null && mWebview.getSharePopWindow() != null) {
+                if (shareItem != null && mWebview.getSharePopWindow() != null) {
                     if (!StringUtils.isEmpty(iconUrl)) {
-                        mWebview.getWebViewShareItem().setImgUrl(iconUrl);
+                        shareItem.setImgUrl(iconUrl);
                     }
                     WebViewLog.v(logTag, "iconUrl = ", iconUrl);
                     // The pop window is shown through runOnUiThread, so the favicon callback does
@@ -437,7 +438,7 @@ public class QYWebviewBusinessUtil {
                     mWebview.mHostActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mWebview.getSharePopWindow().onShow(mWebview.getWebViewShareItem(), block);
+                            mWebview.getSharePopWindow().onShow(shareItem, block);
                         }
                     });
 
