@@ -100,8 +100,8 @@ public class CommonJSCollectorNew {
                 if (StringUtils.isEmpty(reportUrl)) {
                     return;
                 }
-                // This is fire-and-forget. Both callbacks ignore the result and the Response is
-                // never read or closed here.
+                // This is fire-and-forget. Both callbacks ignore the result, and the Response is
+                // closed without being read.
                 httpClient.newCall(new Request.Builder()
                         .url(reportUrl)
                         .post(body)
@@ -112,6 +112,7 @@ public class CommonJSCollectorNew {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
+                        response.close();
                     }
                 });
             }
@@ -341,10 +342,9 @@ public class CommonJSCollectorNew {
         List<JSONObject> allResources = new ArrayList<>();
         List<JSONObject> jsResources = new ArrayList<>();
         for (int i = 0; i < entries.length(); i++) {
-            // The cast throws ClassCastException, not JSONException, when an element is not an
-            // object, and that ends the resourceTiming thread. getJSONObject below throws
-            // JSONException in the same case.
-            JSONObject entry = (JSONObject) entries.get(i);
+            // getJSONObject throws JSONException when an element is not an object, and
+            // resourceTiming catches it. getJSONObject below throws the same in that case.
+            JSONObject entry = entries.getJSONObject(i);
             String name = entry.optString("name", "");
             WebViewLog.d(TAG, "url = " + url + " ,name = " + name +
                     ", duration = " + entry.optString("duration", ""));

@@ -321,7 +321,7 @@ public class CommonJSCollector {
                         // If buildUrl failed, url is null and the builder throws; that is caught
                         // below as IllegalArgumentException only when it is of that type.
                         Request req = new Request.Builder().url(url).post(body).build();
-                        // Fire-and-forget: the response body is neither read nor closed.
+                        // Fire-and-forget: the response body is closed without being read.
                         client.newCall(req).enqueue(new Callback() {
                             @Override
                             public void onFailure(Call call, IOException e) {
@@ -329,6 +329,7 @@ public class CommonJSCollector {
 
                             @Override
                             public void onResponse(Call call, Response res) throws IOException {
+                                res.close();
                             }
                         });
                     }
@@ -382,8 +383,9 @@ public class CommonJSCollector {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // The status code is logged but the body is never closed.
+                            // The status code is logged and the body closed unread.
                             DebugLog.d(TAG, "response code = " + response.code());
+                            response.close();
                         }
                     });
                 } catch (JSONException | UnsupportedEncodingException | IllegalStateException e) {
