@@ -213,9 +213,10 @@ public class BusinessSession extends BaseEntity implements Parcelable, Comparabl
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeLong(sessionId);
-        parcel.writeInt(sessionType);
+        parcel.writeInt(chatType);
         parcel.writeParcelable(msg, i);
         parcel.writeInt(unreadCount);
+        parcel.writeInt(sessionType);
     }
 
     public static final Creator<BusinessSession> CREATOR = new Creator<BusinessSession>() {
@@ -251,5 +252,6 @@ public class BusinessSession extends BaseEntity implements Parcelable, Comparabl
         chatType = in.readInt();
         msg = in.readParcelable(BusinessMessage.class.getClassLoader());
         unreadCount = in.readInt();
+        sessionType = in.readInt();
     }
 }
