@@ -250,6 +250,7 @@ public class BootScreenHandler implements HttpRetryTask.ResultCallback {
                     } else {
                         // 点播开屏广告。
                         scene = 4;
+                        builder.setLength(0);
 
                         //预约开屏广告链接
                         builder.append("http://track.ads");
@@ -306,8 +307,10 @@ public class BootScreenHandler implements HttpRetryTask.ResultCallback {
             synchronized (this) {
                 try {
                     if (responseJson == null) {
-                        // If rawResponse is null here, JSONObject throws NullPointerException,
-                        // which this catch does not handle.
+                        // A null rawResponse here is reported as a parse failure.
+                        if (rawResponse == null) {
+                            return 0;
+                        }
                         responseJson = new JSONObject(rawResponse);
                     }
                 } catch (JSONException e) {
