@@ -116,12 +116,12 @@ public class GiantScreenHandler implements HttpRetryTask.ResultCallback {
             String cacheDate = AdsSdkUtils.formatDateGmt8("yyyy-MM-dd");
 
             JSONObject jsonItem = new JSONObject(bgsdStr);
-            // The ids are wrapped in ";" so an id at either end still has delimiters around it;
-            // contains is a substring test and does not itself require whole-id matches.
+            // The ids are wrapped in ";" so an id at either end still has delimiters around it,
+            // and the id is looked up with its delimiters, so only a whole listed id matches.
             String cacheId = ";" + jsonItem.optString(cacheDate) + ";";
             Logger.debug("getGiantScreenByLocal(): " + cacheId + ", " + screenId);
 
-            if (!cacheId.contains(screenId)) {
+            if (!cacheId.contains(";" + screenId + ";")) {
                 localCacheStatus = 5;
                 return false;
             }
