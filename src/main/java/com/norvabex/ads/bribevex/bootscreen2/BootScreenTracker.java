@@ -286,11 +286,11 @@ public class BootScreenTracker {
                 // String.valueOf on a missing key gives the text "null", never a Java null, so a
                 // missing renderType picks dynamicUrl.
                 String creativeType = String.valueOf(customRaw.get("renderType"));
-                // The same applies to the URLs: a missing key yields the text "null", which passes
-                // the empty check in the caller.
-                url = (creativeType == null || creativeType.equals("image"))
-                        ? String.valueOf(customRaw.get("portraitUrl"))
-                        : String.valueOf(customRaw.get("dynamicUrl"));
+                // A missing URL key leaves the URL empty, so the caller's empty check catches it.
+                Object rawUrl = (creativeType == null || creativeType.equals("image"))
+                        ? customRaw.get("portraitUrl")
+                        : customRaw.get("dynamicUrl");
+                url = rawUrl != null ? String.valueOf(rawUrl) : "";
 
             }
         } catch (Exception ex) {
