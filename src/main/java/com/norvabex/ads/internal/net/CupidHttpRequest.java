@@ -203,6 +203,7 @@ public class CupidHttpRequest extends AsyncTask<String, Void, Void> {
                     HttpRetry(url, "httpCode: " + code + ", response is null：" + this.url, HTTP_SEND_PARAMERR);
                 }
             } else {
+                httpClient.getConnectionManager().shutdown();
                 HttpRetry(url, "httpCode: " + code + ", url: " + this.url, HTTP_SEND_HTTPERR);
             }
         } catch (ConnectTimeoutException e) {     // 超时重试
@@ -214,6 +215,8 @@ public class CupidHttpRequest extends AsyncTask<String, Void, Void> {
         } catch (Exception e) {
             Logger.logException("HttpRetry(): ", e);
             HttpRetry(url, "Exception: " + e.toString(), HTTP_SEND_PARAMERR);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
