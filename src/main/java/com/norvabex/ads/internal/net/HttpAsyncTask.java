@@ -51,17 +51,20 @@ public class HttpAsyncTask extends AsyncTask<String, Void, Void>
             return "";
         }
 		InputStream inputStream = response.getEntity().getContent();
-		InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
-		BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-		StringBuilder sb = new StringBuilder();
-		String line;
-		while ((line = bufferedReader.readLine()) != null) {
-			sb.append(line).append('\n');
+		try {
+			InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
+			BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+			StringBuilder sb = new StringBuilder();
+			String line;
+			while ((line = bufferedReader.readLine()) != null) {
+				sb.append(line).append('\n');
+			}
+			String data = sb.toString();
+			return data;
+		} finally {
+			// The stream is closed after the read, whether or not it completes.
+			inputStream.close();
 		}
-		String data = sb.toString();
-		// The stream is closed only after a full read; an exception while reading skips it.
-		inputStream.close();
-		return data;
 	}
 
 	private void callbackSuccess(String data) {
@@ -145,15 +148,19 @@ public class HttpAsyncTask extends AsyncTask<String, Void, Void>
 				}
 
 				request.setHeader("User-Agent", CommonUtils.getUserAgent());
-				HttpResponse response = httpClient.execute(request);
+				try {
+					HttpResponse response = httpClient.execute(request);
 
-				code = response.getStatusLine().getStatusCode();
-				// Only 200 is success; any other status is retried, while an exception ends the
-				// task on the spot without retrying.
-				if (code == 200) {
-					String data = getResponseData(response);
-					callbackSuccess(data);
-					return null;
+					code = response.getStatusLine().getStatusCode();
+					// Only 200 is success; any other status is retried, while an exception ends the
+					// task on the spot without retrying.
+					if (code == 200) {
+						String data = getResponseData(response);
+						callbackSuccess(data);
+						return null;
+					}
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			} while (n != retry);
 
