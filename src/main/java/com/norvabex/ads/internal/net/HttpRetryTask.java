@@ -135,6 +135,7 @@ public class HttpRetryTask extends AsyncTask<String, Void, Void> {
                     return;
                 }
             } else {
+                client.getConnectionManager().shutdown();
                 retryOnError(uri, "httpCode: " + statusCode + ", url: " + url,
                         2);
                 return;
@@ -149,6 +150,8 @@ public class HttpRetryTask extends AsyncTask<String, Void, Void> {
         } catch (Exception ex) {
             Logger.logException("HttpRetry(): ", ex);
             retryOnError(uri, "Exception: " + ex.toString(), 3);
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
