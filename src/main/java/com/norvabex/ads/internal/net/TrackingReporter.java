@@ -238,9 +238,8 @@ public class TrackingReporter {
         return;
       }
 
-      // String.valueOf never returns null, so a missing "p" becomes the key "null" rather than
-      // returning here.
-      key = String.valueOf(trackingMap.get("p"));
+      // A missing "p" returns here without recording the event.
+      key = trackingMap.get("p") == null ? null : String.valueOf(trackingMap.get("p"));
       if (key == null) {
         return;
       }
@@ -290,7 +289,7 @@ public class TrackingReporter {
 
     // For "bsf" events, customInfo is reset to "", which discards the adInfo custom info set
     // above. The fields are then appended as "key:value;" pairs.
-    if (pingbackEvent.subType.equals("bsf")) {
+    if ("bsf".equals(pingbackEvent.subType)) {
       pingbackEvent.customInfo = "";
       if (requestInfo.isAdMixerShown()) {
         // When the ad mixer was shown the result is "asm:1;". Otherwise it is "asm:0;", preceded
