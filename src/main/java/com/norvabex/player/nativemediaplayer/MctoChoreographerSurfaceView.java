@@ -27,8 +27,8 @@ public class MctoChoreographerSurfaceView extends SurfaceView implements Surface
     public MctoChoreographerSurfaceView(Context context)
     {
         super(context);
-        // The thread is started here and never quit in the shown code, so each instance keeps one
-        // thread alive.
+        // The thread is started here and quit in Unitialize, so each instance keeps one thread
+        // alive until then.
         handler_thread_ = new HandlerThread("");
         handler_thread_.start();
 
@@ -44,9 +44,10 @@ public class MctoChoreographerSurfaceView extends SurfaceView implements Surface
                         break;
                     case Msg_SurfaceDestroyed:
                         Log.i("CLog", "MctoDrawHandler.Msg_SurfaceDestroyed");
-                        // Passes the current context even when it is zero, and the field is not
+                        // Passes the current context even when it is zero, and the field is
                         // reset afterwards.
                         UnInitEGLContext(mcto_egl_context_);
+                        mcto_egl_context_ = 0;
                         break;
                     case Msg_SurfaceChanged:
                         surface_width_ = msg.arg1;
@@ -74,6 +75,7 @@ public class MctoChoreographerSurfaceView extends SurfaceView implements Surface
                         // A new frame loop is only started when context creation returned
                         // non-zero. Choreographer.getInstance needs a Looper, which this handler
                         // thread has.
+                        Choreographer.getInstance().removeFrameCallback(frameCallback);
                         if (mcto_egl_context_ != 0)
                             Choreographer.getInstance().postFrameCallback(frameCallback);
                         break;
@@ -99,7 +101,7 @@ public class MctoChoreographerSurfaceView extends SurfaceView implements Surface
 
     public void Unitialize()
     {
-
+        handler_thread_.quitSafely();
     }
 
     /**
