@@ -37,9 +37,14 @@ public class MctoDrawHandler extends Handler {
         super(looper);
     }
 
+    @Override
+    public void handleMessage(Message msg) {
+        HandleMessage(msg);
+    }
+
     /**
-     * Capitalised name, so this does not override Handler.handleMessage; messages sent through
-     * sendMessage do not reach it.
+     * Capitalised name, so this does not override Handler.handleMessage; handleMessage forwards
+     * messages sent through sendMessage to it.
      */
     public void HandleMessage(Message msg) {
 
