@@ -153,7 +153,7 @@ public class ApmLifecycleObserver extends FragmentManager.FragmentLifecycleCallb
     private String formatNow(){
         // Builds a new formatter on each call instead of sharing one field, because
         // SimpleDateFormat holds mutable state between format calls.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.SSS", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
         sdf.setTimeZone(TimeZone.getDefault());
         return sdf.format(new Date(System.currentTimeMillis()));
     }
