@@ -248,8 +248,8 @@ public final class XCrashWrapper {
                 boolean isJava = c.a(file);
                 timestamp = file.lastModified();
                 // Drop logs over the daily limit, too close to the previous one, or older than two days
-                if ((isJava && jCount >= maxCrashCount)
-                        || (!isJava && nCount >= maxCrashCount)
+                if ((isJava && getJavaCrashCount() >= maxCrashCount)
+                        || (!isJava && getNativeCrashCount() >= maxCrashCount)
                         || Math.abs(timestamp - prevTimestamp) < 15000
                         || Math.abs(now - timestamp) > 172800000) {
                     file.delete();
@@ -555,7 +555,7 @@ public final class XCrashWrapper {
      */
     private int incrementDailyCount(String countKey, String dateKey) {
         SharedPreferences prefs = context.getSharedPreferences("crash_reporter", Context.MODE_MULTI_PROCESS);
-        String today = dateFormat.format(new Date());
+        String today = formatToday();
         String savedDate = prefs.getString(dateKey, "");
         int count = prefs.getInt(countKey, 0);
         SharedPreferences.Editor editor = prefs.edit();
@@ -569,6 +569,12 @@ public final class XCrashWrapper {
         }
         editor.commit();
         return count;
+    }
+
+    private String formatToday() {
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date());
+        }
     }
 
     private int getNativeCrashCount() {
@@ -585,7 +591,7 @@ public final class XCrashWrapper {
      */
     private int getDailyCount(String countKey, String dateKey) {
         SharedPreferences prefs = context.getSharedPreferences("crash_reporter", Context.MODE_MULTI_PROCESS);
-        String today = dateFormat.format(new Date());
+        String today = formatToday();
         String savedDate = prefs.getString(dateKey, "");
         if (today.equals(savedDate)) {
             return prefs.getInt(countKey, 0);
