@@ -23,6 +23,7 @@ public class AppSessionMonitor {
      * when the app returns to the foreground.
      */
     private volatile boolean resumeAllowed = true;
+    private volatile int backgroundGeneration = 0;
 
     private AppSessionMonitor() {
         lifecycleObserver = new ApmLifecycleObserver();
@@ -40,10 +41,11 @@ public class AppSessionMonitor {
         Logger2.debug("AppSessionMonitor", activity.getClass().getSimpleName() + ":前台->后台");
         if (listener != null) listener.onForegroundToBackground(activity);
         resumeAllowed = false;
+        final int generation = ++backgroundGeneration;
         MonitorThreads.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                resumeAllowed = true;
+                if (generation == backgroundGeneration) resumeAllowed = true;
             }
         }, 30000);
     }
@@ -67,8 +69,8 @@ public class AppSessionMonitor {
     public void registerLifecycleCallbacks(final Application app) {
         if (lifecycleCallbacks == null) {
             lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
-                // Activities started but not yet stopped; reaching exactly 0 marks the switch to
-                // background.
+                // Activities started but not yet stopped; reaching exactly 0 outside a
+                // configuration change marks the switch to background.
                 private int startedCount = 0;
                 // Starts true, so the first activity start after registration reports no
                 // background-to-foreground change.
@@ -122,7 +124,7 @@ public class AppSessionMonitor {
                     // The count is updated before the zero check, so the background switch fires
                     // on the last stop only.
                     startedCount--;
-                    if (startedCount == 0) {
+                    if (startedCount == 0 && !activity.isChangingConfigurations()) {
                         isForeground = false;
                         onEnterBackground(activity);
                     }
