@@ -15,7 +15,7 @@ final class BlockProvider {
     BlockProvider(Context context, String cmdLine, AppConfig appConfig) {
         log("init BlockProvider");
         if (!(context instanceof Application)) {
-            context.getApplicationContext();
+            context = context.getApplicationContext();
         }
 
         // Any nonzero flag enables sampling. prepare() runs before the block sampling config is

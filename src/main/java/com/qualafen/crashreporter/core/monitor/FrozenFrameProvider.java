@@ -46,7 +46,7 @@ final class FrozenFrameProvider {
         if (context instanceof Application) {
             this.context = context;
         } else {
-            context.getApplicationContext();
+            this.context = context.getApplicationContext();
         }
         ensureFrameFile();
         // Any nonzero flag enables sampling.
