@@ -21,16 +21,16 @@ import danmaku.parser.xml.handler.TextElementHandler;
 public class BulletInfoHandler extends TextElementHandler<DanmakuListHandler> implements ParseListener {
 
     /**
-     * Entities are replaced in list order, so "&amp;" is decoded first; "&amp;lt;" therefore
-     * becomes "<" rather than "&lt;".
+     * Entities are replaced in list order, so "&amp;" is decoded last; "&amp;lt;" therefore
+     * becomes "&lt;" rather than "<".
      */
     private static final List<Pair<String, String>> sEntities;
     static {
         sEntities = new ArrayList<Pair<String, String>>();
-        sEntities.add(new Pair<String, String>("&amp;", "&"));
         sEntities.add(new Pair<String, String>("&quot;", "\""));
         sEntities.add(new Pair<String, String>("&gt;", ">"));
         sEntities.add(new Pair<String, String>("&lt;", "<"));
+        sEntities.add(new Pair<String, String>("&amp;", "&"));
 
     }
 

@@ -21,15 +21,15 @@ public class DanmakuHandler extends LeafNodeHandler<DanmakuXmlParser.BulletsHand
 
     private DeleteAction mDanmaku;
     /**
-     * Order matters: "&amp;" is replaced first, so "&amp;lt;" becomes "&lt;" and is then turned
+     * Order matters: "&amp;" is replaced last, so "&amp;lt;" becomes "&lt;" and is not turned
      * into "<" in the same pass.
      */
     private static final List<Pair<String, String>> ESCAPE_LIST = new ArrayList<Pair<String, String>>();
     static {
-        ESCAPE_LIST.add(new Pair<String, String>("&amp;", "&"));
         ESCAPE_LIST.add(new Pair<String, String>("&quot;", "\""));
         ESCAPE_LIST.add(new Pair<String, String>("&gt;", ">"));
         ESCAPE_LIST.add(new Pair<String, String>("&lt;", "<"));
+        ESCAPE_LIST.add(new Pair<String, String>("&amp;", "&"));
     }
 
     public DanmakuHandler(HandlerStack root, DanmakuXmlParser.BulletsHandler parent,
@@ -93,16 +93,16 @@ public class DanmakuHandler extends LeafNodeHandler<DanmakuXmlParser.BulletsHand
 
         for (int i = 0; i < vs.length; i++) {
             // When the given version has more parts than the current one and the shared prefix is
-            // equal, the result is true.
+            // equal, the result is false.
             if(i > cs.length-1){
-                bv = true;
+                bv = false;
                 break;
             }
             // Parts that are not numbers throw NumberFormatException to the caller.
             int iVs = Integer.parseInt(vs[i]);
             int iCs = Integer.parseInt(cs[i]);
             if (iVs == iCs) {
-                bv = false;
+                bv = vs.length < cs.length;
             } else {
                 if (iVs < iCs) {
                     bv = true;
