@@ -28,12 +28,12 @@ public class HttpFileSource implements IDataSource<InputStream> {
     }
 
     /**
-     * The stream is requested before mDanmakuContext is assigned. If the loader calls back
-     * synchronously, the background parse sees a null context and skips parsing.
+     * mDanmakuContext is assigned before the stream is requested, so the background parse
+     * sees it even if the loader calls back synchronously.
      */
     public HttpFileSource(DanmakuContext danmakuContext, DanmakuLoader loader, ParseListener parserlistener) {
-        fillStreamFromHttp(loader, parserlistener);
         this.mDanmakuContext = danmakuContext;
+        fillStreamFromHttp(loader, parserlistener);
     }
 
     public void fillStreamFromHttp(DanmakuLoader loader, final ParseListener parserlistener){
@@ -50,6 +50,12 @@ public class HttpFileSource implements IDataSource<InputStream> {
                     // Decompression runs on the calling thread; only the XML parse is moved to the
                     // thread pool.
                     unZipInputStream(inputStream);
+                    if (null == mInStream) {
+                        if (null != parserlistener) {
+                            parserlistener.onParsed(null);
+                        }
+                        return;
+                    }
                     // 弹幕解析在后台线程执行
                     new AsyncTask<Void, Void, Void>() {
                         @Override
@@ -117,6 +123,8 @@ public class HttpFileSource implements IDataSource<InputStream> {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+            mInStream = null;
+            return;
         } finally {
             IOUtils.closeQuietly(in);
             IOUtils.closeQuietly(outStream);
