@@ -38,8 +38,6 @@ public abstract class TextElementHandler<P extends DefaultHandler> extends Defau
         if(handler != this) {
             handler.characters(ch, start, length);
         } else {
-            // clear the buffer for element reuse.
-            textBuffer.delete(0, textBuffer.length());
             textBuffer.append(String.copyValueOf(ch, start, length));
         }
     }
@@ -56,6 +54,8 @@ public abstract class TextElementHandler<P extends DefaultHandler> extends Defau
         } else {
             // Elements are identified by localName; qName is ignored here.
             handleElement(localName, textBuffer);
+            // clear the buffer for element reuse.
+            textBuffer.delete(0, textBuffer.length());
         }
     }
 
@@ -65,6 +65,7 @@ public abstract class TextElementHandler<P extends DefaultHandler> extends Defau
         if(handler != this) {
             handler.startElement(uri, localName, qName, attributes);
         } else {
+             textBuffer.delete(0, textBuffer.length());
              onElementStart(localName);
         }
     }

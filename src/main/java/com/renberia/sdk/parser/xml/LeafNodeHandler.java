@@ -27,9 +27,8 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
         if (current != this) {
             current.characters(ch, start, length);
         } else {
-            // The buffer holds only the latest characters() chunk. If the parser splits one text
-            // node across several calls, the earlier parts are lost.
-            mCurrentText.delete(0, mCurrentText.length());
+            // The buffer collects every characters() chunk since the last element boundary, so a
+            // text node split across several calls is kept whole.
             mCurrentText.append(String.copyValueOf(ch, start, length));
         }
     }
@@ -43,6 +42,7 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
             // Both the end of a child element and this handler's own closing tag go to
             // processElement, which must pop the handler when its own element ends.
             processElement(localName, mCurrentText);
+            mCurrentText.delete(0, mCurrentText.length());
         }
     }
 
@@ -63,6 +63,7 @@ public abstract class LeafNodeHandler<P extends DefaultHandler> extends DefaultH
         if (current != this) {
             current.startElement(uri, localName, qName, attributes);
         } else {
+            mCurrentText.delete(0, mCurrentText.length());
             pushSubHandler(localName);
         }
     }
