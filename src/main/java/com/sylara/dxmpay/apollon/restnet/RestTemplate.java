@@ -80,14 +80,14 @@ public class RestTemplate {
 
         RestTemplate.AcceptHeaderRequestInterceptor requestInterceptor =
             new RestTemplate.AcceptHeaderRequestInterceptor(responseType);
-        // Adds to the shared list on every call, so interceptors build up across requests and all
-        // of them run for each new request.
+        // Adds to the shared list for this call only; it is removed again once the request is built.
         interceptors.add (requestInterceptor);
 
         RestResponseExtractor<T> extractor =
             new RestResponseExtractor<T>(responseType, messageConverter);
         RestHttpRequest request = createRequest(baseUrl, nameValuePairs, null,
             body, HttpDefines.HttpMethod.POST, false);
+        interceptors.remove (requestInterceptor);
         /**RestHttpResponse 是服务方返回数据的 包装类 */
         RestHttpResponse response = execute(request);
         return extractResponse(request, response, extractor);
@@ -116,6 +116,7 @@ public class RestTemplate {
 				new RestResponseExtractor<T>(responseType, messageConverter);
 		RestHttpRequest request = createRequest(baseUrl, nameValuePairs, null,
 				body, HttpDefines.HttpMethod.GET, false);
+		interceptors.remove (requestInterceptor);
 		RestHttpResponse response = execute(request);
 		return extractResponse(request, response, extractor);
 	}
