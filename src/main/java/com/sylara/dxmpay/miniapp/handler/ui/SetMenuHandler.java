@@ -51,9 +51,9 @@ public class SetMenuHandler extends IMiniAppNotifyH5 {
                 return;
             }
             final JSONArray itemList = js.optJSONArray("itemList");
-            // optJSONArray returns null when itemList is present but not an array, so this throws
-            // NullPointerException, which the JSONException catch does not handle.
-            if (itemList.length() == 0) {
+            // optJSONArray returns null when itemList is present but not an array; that case is
+            // rejected like an empty list.
+            if (itemList == null || itemList.length() == 0) {
                 code = 10002;
                 this.message = "参数不合法";
                 sendResult();

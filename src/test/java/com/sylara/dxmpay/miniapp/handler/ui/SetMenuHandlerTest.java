@@ -94,4 +94,10 @@ public class SetMenuHandlerTest {
         moreButton.performClick();
         assertFalse(PopMenuMore.SingletonHolder.INSTANCE.isShowing());
     }
+
+    @Test
+    public void anItemListThatIsNotAnArrayIsRefused() throws Exception {
+        new SetMenuHandler().handle(activity, null, webView, "setMenu", "{\"itemList\":\"刷新\"}", page);
+        assertEquals(10002, new JSONObject(answers.get(0)).getInt("code"));
+    }
 }
