@@ -16,25 +16,20 @@ public class BridgeUtil {
             return false;
         }
 
-        try {
-            // Decoding happens before any prefix matching, so escaped characters in the payload
-            // are matched and passed on decoded.
-            url = URLDecoder.decode(url, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
+        // Prefix matching and splitting work on the raw URL; each piece is decoded afterwards,
+        // so escaped characters in the payload are passed on decoded.
 
         if (url.startsWith("dxmminiapp://return/")) { // 如果是返回数据
             String returnId = null;
             String[] tokens = url.replace("dxmminiapp://return/", "").split("/");
             if (tokens.length >= 1) {
-                returnId = tokens[0];
+                returnId = decode(tokens[0]);
             }
             CallBackFunction function = view.callbacks.get(returnId);
 
             String data = null;
             if (url.startsWith("dxmminiapp://return/_fetchQueue/")) {
-                data = url.replace("dxmminiapp://return/_fetchQueue/", "");
+                data = decode(url.replace("dxmminiapp://return/_fetchQueue/", ""));
             } else {
                 // Later segments are joined without their slashes, so "return/id/a/b" yields data
                 // "ab". A bare id yields null data.
@@ -42,7 +37,7 @@ public class BridgeUtil {
                 if (tokens.length >= 2) {
                     StringBuilder sb = new StringBuilder();
                     for (int i = 1; i < tokens.length; i++) {
-                        sb.append(tokens[i]);
+                        sb.append(decode(tokens[i]));
                     }
                     data = sb.toString();
                 }
@@ -68,6 +63,15 @@ public class BridgeUtil {
             return true;
         }
         return false;
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            e.printStackTrace();
+            return s;
+        }
     }
 
     public static void evaluateScript(WebView webView, String script) {

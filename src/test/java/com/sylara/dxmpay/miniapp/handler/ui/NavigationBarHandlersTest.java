@@ -102,6 +102,12 @@ public class NavigationBarHandlersTest {
     }
 
     @Test
+    public void aTitleWithAPercentSignIsSet() throws Exception {
+        assertEquals(0, call("setNavigationBarTitle", "{\"title\":\"Save 50%\"}").getInt("code"));
+        assertEquals("Save 50%", title.getText().toString());
+    }
+
+    @Test
     public void thePageColoursTheBarAndTheStatusBarWithWhiteOrBlackText() throws Exception {
         assertEquals(0, call("setNavigationBarColor",
                 "{\"frontColor\":\"#ffffff\",\"backgroundColor\":\"#1a2b3c\"}").getInt("code"));
