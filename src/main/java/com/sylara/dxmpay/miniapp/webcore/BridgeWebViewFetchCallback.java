@@ -52,7 +52,9 @@ implements CallBackFunction {
             // removed.
             if (!TextUtils.isEmpty(responseId)) {
                 CallBackFunction functionObject = this.webView.callbacks.get(responseId);
-                functionObject.onCallBack(m.getResponseData());
+                if (functionObject != null) {
+                    functionObject.onCallBack(m.getResponseData());
+                }
                 this.webView.callbacks.remove(responseId);
                 continue;
             }
