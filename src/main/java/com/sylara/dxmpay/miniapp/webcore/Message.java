@@ -84,7 +84,6 @@ public class Message {
                 Object res = new JSONTokener(markUp).nextValue();
                 jo.put("responseData", res);
             }
-            jo.put("responseData", responseData);
             jo.put("responseId", responseId);
             return jo.toString();
         } catch (JSONException e) {
