@@ -358,9 +358,16 @@ public class RemotePayHelp {
                         context.getApplicationContext().unbindService(serviceConnection);
                         callback = null;
                     } else {
+                        context.getApplicationContext().unbindService(serviceConnection);
+                        remoteService = null;
                         payByH5(context, orderInfo);
                     }
                 } catch (Exception e) {
+                    try {
+                        context.getApplicationContext().unbindService(serviceConnection);
+                    } catch (Exception ignored) {
+                    }
+                    remoteService = null;
                     payByH5(context, orderInfo);
                     MiniWalletHelper.getInstance(context);
                     statApi.onEvent("miniSDKSchemeBindServiceCatch", MiniWalletHelper.buildStatParams(orderInfo, e, callerPackageName + "_" + version, context.getPackageName()));
@@ -544,11 +551,16 @@ public class RemotePayHelp {
                 }
                 List<String> ext = StringUtil.toList(payResult, StringUtil.getSessionId(), Integer.toString(statusCode));
                 StatApi.onEvent("h5_pay_end", ext);
-                StatApi.onEvent("pay_end", ext);
-                // Calls the helper's callback directly, without taking it under the lock as
-                // notifyPayResult does.
-                if (helper.callBack != null) {
-                    helper.callBack.onPayResult(statusCode, payResult);
+                StatApi.onEvent("pay_end", StringUtil.toList(helper.requestId, StringUtil.getSessionId(), Integer.toString(statusCode)));
+                // Takes the helper's callback and clears it under the lock, as notifyPayResult
+                // does.
+                final PayCallBack cb;
+                synchronized (RemotePayHelp.class) {
+                    cb = helper.callBack;
+                    helper.callBack = null;
+                }
+                if (cb != null) {
+                    cb.onPayResult(statusCode, payResult);
                 }
                 List<String> event = new ArrayList<>();
                 event.add(helper.sessionId);

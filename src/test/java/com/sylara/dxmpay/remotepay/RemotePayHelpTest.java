@@ -96,6 +96,20 @@ public class RemotePayHelpTest {
     }
 
     @Test
+    public void afterTheH5CashiersAnswerALateWalletResultIsNotDeliveredAgain() {
+        RemotePayHelp.getInstance().pay(RuntimeEnvironment.getApplication(), "order_no=o-3",
+                callBack, caller(), null, false);
+        Bundle answer = new Bundle();
+        answer.putString("key", "pay_result");
+        answer.putString("value", "{\"stateCode\":0,\"order_no\":\"o-3\"}");
+        EventBus.getInstance().post(answer);
+        RemotePayHelp.getInstance().handleResultIntent(new Intent().putExtra("statuscode", 0).putExtra("payresult", "o-3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, results.size());
+        assertEquals("0:o-3", results.get(0));
+    }
+
+    @Test
     public void aPaymentWithoutCallbackOrOrderIsNotStarted() {
         StatApi.recordedEvents().clear();
         RemotePayHelp.getInstance().pay(RuntimeEnvironment.getApplication(), "", callBack, caller(), null, false);
