@@ -7,6 +7,8 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +112,12 @@ public class EventBus {
                 }
             }
         }
+        Collections.sort(matching, new Comparator<Subscription>() {
+            @Override
+            public int compare(Subscription a, Subscription b) {
+                return a.priority > b.priority ? -1 : (a.priority == b.priority ? 0 : 1);
+            }
+        });
         for (final Subscription subscription : matching) {
             deliver(subscription, event);
         }
