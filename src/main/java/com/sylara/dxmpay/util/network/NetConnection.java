@@ -36,10 +36,9 @@ public class NetConnection {
             return null;
         }
 
-        // Every letter and digit of the user agent becomes 'x', so the header keeps its shape and
-        // punctuation but carries no readable values.
+        // The user agent from UaUtil is sent as it is.
         RestTemplate restTemplate = new RestTemplate(true, context,
-                UaUtil.getUserAgent(context).replaceAll("[A-Za-z0-9]", "x"), null);
+                UaUtil.getUserAgent(context), null);
 
         ArrayList<RestHttpRequestInterceptor> interceptorList = new ArrayList<RestHttpRequestInterceptor>();
         // Every request is sent as a form-encoded body and advertises gzip, whatever the HTTP

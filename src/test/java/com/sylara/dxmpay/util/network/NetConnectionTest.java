@@ -143,10 +143,10 @@ public class NetConnectionTest {
         String text = NetConnection.request(RuntimeEnvironment.getApplication(), NetConnection.HttpMethod.Post,
                 base + "/echo", params, String.class, "UTF-8");
         assertEquals("POST:o-7 & 8", text);
-        // Form-encoded, and the user agent with its letters and digits masked.
+        // Form-encoded, and the wallet SDK's user agent as it is.
         String request = seen.get(0);
         assertTrue(request, request.contains("type=application/x-www-form-urlencoded"));
-        assertTrue(request, request.contains("ua=xxxxxx_xxxxxxx/"));
+        assertTrue(request, request.contains("ua=DXMPay_BussSDK/"));
     }
 
     @Test
