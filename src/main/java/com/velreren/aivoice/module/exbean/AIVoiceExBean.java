@@ -19,7 +19,7 @@ public class AIVoiceExBean extends ModuleBean implements Parcelable {
     static private boolean checkHasModule(int action) {
         // True when any bit in the mask 0xf9c00000 is set, i.e. the action already carries module
         // bits.
-        return (action & 0xf9c00000) > 0;
+        return (action & 0xf9c00000) != 0;
     }
 
     private AIVoiceExBean(int action) {
