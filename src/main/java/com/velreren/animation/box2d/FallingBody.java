@@ -48,9 +48,10 @@ public class FallingBody extends FrameLayout {
      * The body starts at the view's center converted to meters, so pixelsPerMeter must already be
      * set by onSizeChanged.
      */
-    private Body _createBody(View view,int id, float damping, float friction , float density){
+    private Body _createBody(View view,int id, float damping, float friction , float restitution){
         BodyDef def = new BodyDef ();
         def.type = BodyType.DYNAMIC;
+        def.linearDamping = damping;
         PointF c = _getViewCenter(view);
 
         def.position.set(c.x,c.y);
@@ -61,9 +62,10 @@ public class FallingBody extends FrameLayout {
 
         FixtureDef fixtureDef =new FixtureDef();
         fixtureDef.shape = shape;
-        fixtureDef.friction = damping;
-        fixtureDef.restitution = friction;
-        fixtureDef.density = density;
+        fixtureDef.friction = friction;
+        fixtureDef.restitution = restitution;
+        // one density for every child, so only their sizes set their relative masses
+        fixtureDef.density = 1f;
 
         Body body = world.createBody(def);
         body.createFixture(fixtureDef);
@@ -166,7 +168,6 @@ public class FallingBody extends FrameLayout {
 
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
-            // The restitution value is passed in the density position of _createBody.
             Body body = _createBody(view, i, parameter.linearDamping,parameter.friction, parameter.restitution);
             view.setTag(body);
         }
@@ -179,8 +180,10 @@ public class FallingBody extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        // Runs on every layout pass, so bodies are rebuilt and borders appended again each time.
-        initWorld();
+        // The world, bodies and borders are built on the first layout pass only.
+        if (world == null) {
+            initWorld();
+        }
     }
 
     @Override

@@ -32,7 +32,7 @@ public class FallingBodyTest {
         View child = new View(context);
         FallingBody body = laidOut(new FallingBody(context), child);
 
-        // each layout gives the child a body and appends the four border edges
+        // the first layout gives the child a body and appends the four border edges
         assertTrue(child.getTag() instanceof Body);
         assertEquals(4, body.getParameter().edges.size());
 
@@ -65,5 +65,30 @@ public class FallingBodyTest {
         body.draw(canvas);
         // no gravity: only the start velocity (1, 2) m/s moves it, 2/60 m = about 3 px a frame
         assertEquals(y + 200f / 60f, child.getY(), 1f);
+    }
+
+    @Test
+    public void aLaterLayoutPassDoesNotRestartTheFall() {
+        Context context = RuntimeEnvironment.getApplication();
+        View child = new View(context);
+        FallingBody body = laidOut(new FallingBody(context), child);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(800, 1600, Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            body.draw(canvas);
+        }
+        float y = child.getY();
+        body.draw(canvas);
+        float step = child.getY() - y;
+
+        // another layout pass, as when a view on the screen asks for one
+        body.requestLayout();
+        body.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        body.layout(0, 0, 800, 1600);
+        y = child.getY();
+        body.draw(canvas);
+        // the child keeps its speed instead of starting again at its start speed of 2 m/s
+        assertTrue("moved " + (child.getY() - y), child.getY() - y >= step);
+        assertEquals(4, body.getParameter().edges.size());
     }
 }
