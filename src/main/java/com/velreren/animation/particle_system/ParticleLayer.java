@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import java.util.ArrayDeque;
 
 public class ParticleLayer {
-    private ArrayDeque<ParticleDrawable> particles;
-    private Paint paint;
+    private final ArrayDeque<ParticleDrawable> particles = new ArrayDeque<>();
+    private final Paint paint = new Paint();
 
     void draw(Canvas canvas) {
         synchronized (particles) {
