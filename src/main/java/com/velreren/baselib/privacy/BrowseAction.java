@@ -59,7 +59,7 @@ public class BrowseAction {
     /** The MAC the Wi-Fi service reports, "" when none. */
     @SuppressLint({"HardwareIds", "MissingPermission"})
     public static String getPhWifiMac(Context context) {
-        if (context == null || isMacAddressRestricted(context)) {
+        if (context == null || !sMacAddressEnabled || isMacAddressRestricted(context)) {
             return "";
         }
         try {
@@ -74,7 +74,7 @@ public class BrowseAction {
 
     /** The hardware address of the named network interface as "aa:bb:..", "" when none. */
     public static String getMacAddressByInterface(Context context, String interfaceName) throws SocketException {
-        if (interfaceName == null) {
+        if (interfaceName == null || !sMacAddressEnabled || isMacAddressRestricted(context)) {
             return "";
         }
         NetworkInterface nif = NetworkInterface.getByName(interfaceName);
