@@ -80,8 +80,10 @@ public class QiyiApiProvider extends ContentProvider {
 
         Cursor cursor = null;
         Object ret = null;
+        boolean acquired = false;
         try {
             concurrencySemaphore.acquire();
+            acquired = true;
             ContentResolver resolver = context.getContentResolver();
             int match = uriMatcher.match(uri);
             DebugLog.i(TAG, "match:", match, " uri:", uri);
@@ -189,14 +191,18 @@ public class QiyiApiProvider extends ContentProvider {
             }
 
         } catch (Exception e) {
-            Thread.currentThread().interrupt();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             ExceptionUtils.printStackTrace(e);
             DebugLog.e(TAG, "obtain error:", name);
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
-            concurrencySemaphore.release();
+            if (acquired) {
+                concurrencySemaphore.release();
+            }
         }
 
         if (ret == null) {
