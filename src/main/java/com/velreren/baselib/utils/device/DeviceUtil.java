@@ -785,7 +785,7 @@ public class DeviceUtil {
      * @return the free size in java heap memory
      */
     public static long getJavaHeapFree() {
-        return Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory();
+        return Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() + Runtime.getRuntime().freeMemory();
     }
 
 

@@ -45,14 +45,14 @@ public class DeviceUtil2 {
     private static String wifiMacCache = "";
 
     /**
-     * This is the heap the VM can still reserve (max minus already reserved). It does not count
-     * unused space inside the current heap, so the real free amount can be larger.
+     * This is the heap the VM can still reserve (max minus already reserved) plus the unused space
+     * inside the current heap.
      */
     public static long getFreeJavaHeap() {
         Runtime rt = Runtime.getRuntime();
         long max = rt.maxMemory();
         long total = rt.totalMemory();
-        return max - total;
+        return max - total + rt.freeMemory();
     }
 
     public static String getManufacturerAndProduct() {
