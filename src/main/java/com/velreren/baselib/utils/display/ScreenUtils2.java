@@ -106,10 +106,12 @@ public class ScreenUtils2 {
             } catch (InvocationTargetException e) {
                 ExceptionLogger.printStackTrace(e);
             } finally {
-                // The finally block always runs, so on pre-17 devices the app metrics overwrite
-                // any real height read by reflection just above.
-                display.getMetrics(metrics);
-                screenHeight = metrics.heightPixels;
+                // On pre-17 devices the app metrics are used only when reflection did not yield
+                // a real height just above.
+                if (screenHeight <= 0) {
+                    display.getMetrics(metrics);
+                    screenHeight = metrics.heightPixels;
+                }
             }
         }
         return screenHeight;
