@@ -79,8 +79,9 @@ public class ViewDensityUtils {
             density = cachedDensity.density;
         } else {
             // appContext is never assigned in this class, so without a cached density this path
-            // returns 0.
-            DisplayMetrics displayMetrics = appContext != null ? getDisplayMetrics(appContext) : null;
+            // uses the system display metrics.
+            DisplayMetrics displayMetrics = appContext != null ? getDisplayMetrics(appContext)
+                    : Resources.getSystem().getDisplayMetrics();
             if (displayMetrics != null) {
                 density = displayMetrics.density;
             }
