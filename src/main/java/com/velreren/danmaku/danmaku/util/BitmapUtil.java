@@ -211,9 +211,9 @@ public class BitmapUtil {
                 width,
                     matrix,
                     false);
-            // The input bitmap is recycled once the scaled copy is made, so callers must not use
-            // it after this call.
-            if (!bitmap.isRecycled()) {
+            // The input bitmap is recycled once a scaled copy is made, so callers must not use
+            // it after this call; when the platform returns the input itself it is kept.
+            if (retVal != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         } catch (Exception e) {

@@ -208,8 +208,8 @@ public class DanmakuUtils {
     }
 
     /**
-     * Recycles the input, so callers must not use it afterwards. Returns null for a null input or
-     * on failure.
+     * Recycles the input unless it is returned as is, so callers must not use it afterwards.
+     * Returns null for a null input or on failure.
      */
     public static Bitmap scaleBitmap(Bitmap bitmap, int dstWidth, int dstHeight) {
         Bitmap resizeBmp = null;
@@ -228,7 +228,7 @@ public class DanmakuUtils {
             matrix.postScale(scaleWidth, scaleHeight);
             resizeBmp = Bitmap.createBitmap(bitmap, 0, 0, mBmpWidth, mBmpHeight, matrix, false);
 
-            if (!bitmap.isRecycled()) {
+            if (resizeBmp != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
         } catch (Exception e) {
