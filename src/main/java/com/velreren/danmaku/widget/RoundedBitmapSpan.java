@@ -45,10 +45,11 @@ public class RoundedBitmapSpan extends ImageSpan {
         // Centers the bitmap's own height in the line, not innerSize. A bitmap larger than the
         // span will sit off center.
         int transY = ((bottom - top) - bitmap.getHeight()) / 2 + top;
-        canvas.translate(x + borderWidth, transY + borderWidth);
         // Offset into a square bitmap, kept at 0 or above. For example, width 100 with innerSize
-        // 36 gives 14; width 60 gives 0.
-        int cx = bitmap.getWidth() / 2 - innerSize > 0 ? bitmap.getWidth() / 2 - innerSize : 0; //bitmap为方形图片
+        // 36 gives 32; width 30 gives 0.
+        int cx = (bitmap.getWidth() - innerSize) / 2 > 0 ? (bitmap.getWidth() - innerSize) / 2 : 0; //bitmap为方形图片
+        // The bitmap is moved left by cx, so the cropped circle starts where the span does.
+        canvas.translate(x + borderWidth - cx, transY + borderWidth);
         RectF rectF = new RectF(cx, cx, cx + innerSize, cx + innerSize);
         // The border is inset once more here, on top of the translate, so the drawn circle is
         // smaller than innerSize.
