@@ -70,12 +70,13 @@ public class StrokeTextView extends TextView {
     protected void onDraw(Canvas canvas) {
 
         // 描边逻辑
+        int drawStrokeColor = strokeColor;
         if (isDarkColor(getTextColors().getDefaultColor())) {
-            strokeColor = Color.WHITE;
+            drawStrokeColor = Color.WHITE;
         }
         if (strokeEnabled) {
             // 1.头
-            setTextColorUseReflection(strokeColor);
+            setTextColorUseReflection(drawStrokeColor);
 
             // 2.描边
             textPaint.setStrokeWidth(strokeWidth);
