@@ -213,10 +213,11 @@ public class BankCardActivityPresenter implements BankCardPresenterContract {
 
                     @Override
                     public void onErrorResponse(Exception exception) {
-                        // A transport error only logs and hides the loading indicator. No pay
-                        // callback is called.
+                        // A transport error logs, hides the loading indicator and reports a
+                        // fingerprint pay error to the view.
                         ErrorLogger.logException(exception);
                         view.dismissDefaultLoading();
+                        view.fingerprintPayError();
                     }
 
                 });
