@@ -299,7 +299,9 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
                         @Override
                         public void onErrorResponse(Exception e) {
                             dismissLoading();
-                            showResultDialog(null);
+                            if (isUiAvailable()) {
+                                showResultDialog(null);
+                            }
                         }
 
                         @Override
@@ -309,9 +311,9 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
                             // callback and no dialog.
                             if (response != null) {
                                 if ("SUC00000".equals(response.code)) {
-                                    // data is not null-checked here, so a success code with null
-                                    // data throws.
-                                    if (response.data.equals("true")) {
+                                    // A success code with null data is treated as data not
+                                    // "true".
+                                    if ("true".equals(response.data)) {
 
                                         PingbackTracker.track("21", "fingerpassword", "success", null);
                                         Analytics.track("21", "pay_fingerpassword", "success", null);
@@ -327,7 +329,7 @@ public abstract class BaseFingerprintPayRecommandState extends WalletBaseFragmen
                                             }
                                         }
                                     }
-                                } else {
+                                } else if (isUiAvailable()) {
                                     showResultDialog(response.msg);
                                 }
                             }

@@ -183,14 +183,14 @@ public class WFingerprintPayRecommandState extends WalletBaseFragment implements
                                 dismissDialogs(); //取消加载
                                 if (response != null) {
                                     if ("".equals(response.code)) {
-                                        if (response.data.equals("true")) {
+                                        if ("true".equals(response.data)) {
                                             //开通成功
                                             restoreFromArguments();
                                             if (isActivityAlive() && !PayCommonUtils.isEmptyOrNull(response.msg)) {
                                                 ToastUtils2.showToast(getActivity(), response.msg);
                                             }
                                         }
-                                    } else {
+                                    } else if (isActivityAlive()) {
                                         reportRetainPayCode(response.msg);
                                     }
                                 }
@@ -199,7 +199,9 @@ public class WFingerprintPayRecommandState extends WalletBaseFragment implements
                             @Override
                             public void onErrorResponse(Exception e) {
                                 dismissDialogs(); //取消加载
-                                reportRetainPayCode(null);
+                                if (isActivityAlive()) {
+                                    reportRetainPayCode(null);
+                                }
                             }
                         });
                     } else {
