@@ -96,8 +96,8 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
     /**
      * These three flags are true while the matching field is empty, not when its content is valid.
      * The update methods keep a button disabled while any flag it depends on is true. onPause
-     * resets all three, so the buttons start disabled again until the next length callback
-     * arrives.
+     * sets all three again from the current field contents, so they still match the fields when
+     * the next length callback arrives.
      */
     private boolean securityCodeValid = true;
     private boolean validityValid = true;
@@ -205,7 +205,7 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
         if (cardCvv2Display) {
             content += "-card_cvv2_display";
         }
-        if (validityValid) {
+        if (cardValidityDisplay) {
             content += "-card_validity_display";
         }
         return content;
@@ -215,9 +215,9 @@ public class WBankCardPayState extends WalletBaseFragment implements BankCardPay
     public void onPause() {
         super.onPause();
         dismissDialogs();
-        securityCodeValid = true;
-        validityValid = true;
-        verificationCodeValid = true;
+        securityCodeValid = securityCodeEt == null || securityCodeEt.length() <= 0;
+        validityValid = validityEt == null || validityEt.length() <= 0;
+        verificationCodeValid = verificationCodeEt == null || verificationCodeEt.length() <= 0;
     }
 
     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.HostRunner;
@@ -193,5 +195,27 @@ public class WBankCardPayActivityTest {
         assertTrue(activity.isSmsDialogShowing());
         assertTrue(results.isEmpty());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aFilledExpiryStillCountsAfterTheAppCameBackSoTheCodeCanBeAskedFor() {
+        answers.put("bank/order/activity", "{\"code\":\"A00000\",\"data\":{}}");
+        String order = ORDER.replace("\"card_num_last\":\"1234\"", "\"card_num_last\":\"1234\","
+                + "\"second_checkIdentity\":true,\"card_cvv2_display\":true,\"card_validity_display\":true");
+        Intent intent = new Intent().putExtra("actionId", 1000).putExtra("data", order).putExtra("fpOpenStatus", "0");
+        ActivityController<WBankCardPayActivity> controller = Robolectric.buildActivity(WBankCardPayActivity.class, intent).setup();
+        WBankCardPayActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        EditText cvv2 = activity.findViewById(R.id.p_w_security_code_layout).findViewById(R.id.p_w_right_p);
+        EditText expiry = activity.findViewById(R.id.p_w_validity_period_layout).findViewById(R.id.p_w_right_p);
+        View getCode = activity.findViewById(R.id.p_w_verification_code_tv);
+        cvv2.setText("12");
+        expiry.setText("12/30");
+        assertTrue(getCode.isEnabled());
+
+        // The user leaves the app briefly, comes back and corrects only the CVV2.
+        controller.pause().resume();
+        cvv2.setText("123");
+        assertTrue(getCode.isEnabled());
     }
 }
