@@ -142,6 +142,7 @@ public class WVerifyBankCardNumForPayState extends WalletBaseFragment implements
             viewFlipper.setInAnimation(getActivity(), R.anim.p_w_promotion_info_in);
             viewFlipper.setOutAnimation(getActivity(), R.anim.p_w_promotion_info_out);
             viewFlipper.setFlipInterval(3000);
+            viewFlipper.removeAllViews();
             TextView noticeInfoTv;
             for (String noticeInfo : promotionInfo.noticeList) {
                 noticeInfoTv = new TextView(getActivity());

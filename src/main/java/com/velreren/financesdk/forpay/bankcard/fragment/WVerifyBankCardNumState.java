@@ -205,6 +205,7 @@ public class WVerifyBankCardNumState extends WalletBaseFragment implements BankC
             viewFlipper.setInAnimation(getActivity(), R.anim.p_w_promotion_info_in);
             viewFlipper.setOutAnimation(getActivity(), R.anim.p_w_promotion_info_out);
             viewFlipper.setFlipInterval(3000);
+            viewFlipper.removeAllViews();
 
             for (String str : promotionInfo.noticeList) {
                 TextView textView = new TextView(getActivity());

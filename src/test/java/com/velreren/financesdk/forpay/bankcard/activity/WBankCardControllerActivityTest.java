@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import host.HostRunner;
@@ -223,6 +224,22 @@ public class WBankCardControllerActivityTest {
         assertEquals("6222000011112222", check.getParams().get("card_num"));
         assertEquals("o-1", check.getParams().get("order_code"));
         assertEquals("This card is not supported", toast());
+    }
+
+    @Test
+    public void theBanksNoticeIsShownOnceAfterTheUserCameBackToTheScreen() {
+        answers.put("bank/activity/doc", "{\"code\":\"A00000\",\"data\":{\"userName\":\"Li Lei\",\"bindMobile\":true,"
+                + "\"display\":true,\"docs\":[\"Bank A: 5 yuan off\"]}}");
+        Intent intent = new Intent().putExtra("actionId", 1001).putExtra("data", ADD_CARD);
+        ActivityController<WBankCardControllerActivity> controller =
+                Robolectric.buildActivity(WBankCardControllerActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Back from another screen: the notice is asked for again.
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup notices = controller.get().findViewById(R.id.p_w_viewflipper);
+        assertEquals(1, notices.getChildCount());
     }
 
     /** Every visible text under the view, in order. */
