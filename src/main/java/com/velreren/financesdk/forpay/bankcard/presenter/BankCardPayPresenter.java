@@ -281,9 +281,10 @@ public class BankCardPayPresenter implements BankCardBaseView {
 
             @Override
             public void onErrorResponse(Exception e) {
-                // Transport errors only hide the loading indicator; no result is reported.
+                // Transport errors hide the loading indicator and report a failed result.
                 Logger2.log(e);
                 view.dismissProgress();
+                view.onVerifyResult(false, "");
             }
         });
     }
