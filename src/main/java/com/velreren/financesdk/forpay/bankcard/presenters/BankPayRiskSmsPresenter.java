@@ -107,11 +107,13 @@ public class BankPayRiskSmsPresenter implements IBankPayRiskSmsPresenter {
                     view.showDataError("");
                     return;
                 }
-                // Any code other than "SUC00000" is silently ignored, so the view gets no error
-                // and the old smsKey stays.
+                // Any code other than "SUC00000" is reported as a data error, and the old smsKey
+                // stays.
                 if (TextUtils.equals(response.code, "SUC00000")) {
                     requestMode.smsKey = response.sms_key;
                     view.refreshSmsInfo();
+                } else {
+                    view.showDataError(response.msg);
                 }
 
             }
