@@ -9,7 +9,7 @@ import com.velreren.financesdk.forpay.bankcard.requests.WBankCardRequestBuilder;
 import com.velreren.net.adapter.INetworkCallback;
 
 /**
- * Every response path dismisses loading except setPassword with a null response.
+ * Every response path dismisses loading.
  */
 public class FBindBankCardPwdPresenter implements IBindBankCardPwdPresenter {
 
@@ -65,8 +65,7 @@ public class FBindBankCardPwdPresenter implements IBindBankCardPwdPresenter {
 
                     @Override
                     public void onResponse(WSetPwdModel response) {
-                        // With a null response loading is not dismissed here, though the error is
-                        // still shown.
+                        // With a null response loading is dismissed and the error is still shown.
                         if (response != null) {
                             view.dismissLoading();
                             if ("SUC00000".equals(response.code)) {
@@ -76,6 +75,7 @@ public class FBindBankCardPwdPresenter implements IBindBankCardPwdPresenter {
                             }
 
                         } else {
+                            view.dismissLoading();
                             view.showDataError(view.getStringById(R.string.p_getdata_error));
                         }
 
