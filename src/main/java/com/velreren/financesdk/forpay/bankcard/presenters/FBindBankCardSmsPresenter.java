@@ -72,8 +72,11 @@ public class FBindBankCardSmsPresenter implements BindBankCardSmsPresenter {
 
                     @Override
                     public void onResponse(WVerifySmsCodeModel response) {
-                        // The response is not null-checked, so a null response throws here.
-                        if ("A00000".equals(response.code)) {
+                        // A null response is handled like a network failure.
+                        if (response == null) {
+                            view.dimissHalfScreenLoading();
+                            view.showDataError("网络不给力，请重试");
+                        } else if ("A00000".equals(response.code)) {
                             view.verifySuccess(response);
                         } else {
                             // 3秒后查询订单状态
@@ -116,14 +119,17 @@ public class FBindBankCardSmsPresenter implements BindBankCardSmsPresenter {
                     @Override
                     public void onErrorResponse(Exception e1) {
                         ErrorLogger.log(e1);
-                        // A network failure here shows an empty error and leaves the half-screen
-                        // loading up.
-                        view.showDataError("");
+                        // A network failure here closes the half-screen loading and shows an error.
+                        view.dimissHalfScreenLoading();
+                        view.showDataError("网络不给力，请重试");
                     }
 
                     @Override
                     public void onResponse(WVerifySmsCodeModel response) {
-                        if ("A00000".equals(response.code)) {
+                        if (response == null) {
+                            view.dimissHalfScreenLoading();
+                            view.showDataError("网络不给力，请重试");
+                        } else if ("A00000".equals(response.code)) {
                             view.verifySuccess(response);
                         } else {
                             view.dimissHalfScreenLoading();
