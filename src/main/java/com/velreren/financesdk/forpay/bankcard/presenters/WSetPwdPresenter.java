@@ -202,8 +202,8 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
                     }
                     @Override
                     public void onResponse(BaseFingerprintPayResponse baseFingerprintPayResponse) {
-                        // A null response does nothing here, so the page stays open with no
-                        // report.
+                        // A null response is reported and closes the page like any other
+                        // failure.
                         if (baseFingerprintPayResponse != null) {
                             if ("SUC00000".equals(baseFingerprintPayResponse.code)) {
                                 // The query data is a boolean string; "false" means fingerprint
@@ -218,6 +218,8 @@ public class WSetPwdPresenter implements ISetPwdPresenter, View.OnClickListener 
                             } else {
                                 reportErrorAndExit(result);
                             }
+                        } else {
+                            reportErrorAndExit(result);
                         }
                     }
                 });

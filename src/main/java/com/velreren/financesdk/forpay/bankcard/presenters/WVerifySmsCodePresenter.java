@@ -311,8 +311,7 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
                         @Override
                         public void onResponse(BaseFingerprintPayResponse response) {
                             view.dismissLoad();
-                            // A null response neither dismisses the flow nor navigates, so the
-                            // page stays open after the loading indicator is gone.
+                            // A null response also finishes with the pay result.
                             if (response != null) {
                                 if ("SUC00000".equals(response.code)) {
                                     // data "false" (or anything parseBoolean does not read as
@@ -328,6 +327,8 @@ public class WVerifySmsCodePresenter implements VerifySmsCodePresenter, View.OnC
                                 } else {
                                     finishPayAndExit(result);
                                 }
+                            } else {
+                                finishPayAndExit(result);
                             }
                         }
                     });
