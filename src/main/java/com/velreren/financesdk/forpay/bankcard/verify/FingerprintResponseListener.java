@@ -16,7 +16,7 @@ class FingerprintResponseListener implements Callback2<BaseFingerprintPayRespons
 
     @Override // com.velreren.net.adapter.Callback2
     public void onResponse(BaseFingerprintPayResponse baseFingerprintPayResponse) {
-        // A null response takes no action, so the activity stays open.
+        // A null response also finishes with the pay result.
         if (baseFingerprintPayResponse != null) {
             if ("SUC00000".equals(baseFingerprintPayResponse.code)) {
                 if (Boolean.parseBoolean(baseFingerprintPayResponse.data)) {
@@ -31,6 +31,8 @@ class FingerprintResponseListener implements Callback2<BaseFingerprintPayRespons
             } else {
                 this.listener.presenter.finishWithResult(this.listener.password);
             }
+        } else {
+            this.listener.presenter.finishWithResult(this.listener.password);
         }
     }
 
