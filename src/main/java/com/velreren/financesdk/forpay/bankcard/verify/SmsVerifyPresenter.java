@@ -425,9 +425,12 @@ public class SmsVerifyPresenter implements BankCardPayView, View.OnClickListener
                     // This service reports success as SUC00000, not A00000.
                     if ("SUC00000".equals(model.code)) {
                         smsKey = model.sms_key;
-                        // The countdown starts without setting resendView, so a tick fails if
-                        // showTipView has not set it first.
-                        Countdown.start(1000, 1000, 60, countdownHandler);                  } else {
+                        // The countdown starts only once showTipView has set resendView, since
+                        // updateCountdown uses it without a null check.
+                        if (resendView != null) {
+                            Countdown.start(1000, 1000, 60, countdownHandler);
+                        }
+                    } else {
                         view.showError(model.msg);
                     }
                 } else {
