@@ -232,8 +232,8 @@ public class SmsVerifyPresenter2 implements SmsCodeView, View.OnClickListener {
         params.put("client_code", clientCode);
         String pluginVersion = "unknown";
         params.put("plugin_version", pluginVersion);
-        // The value sent as client_os_version is read from getCarrierName.
-        String clientOsVersion = PayDeviceInfoUtil.getCarrierName(activity);
+        // The value sent as client_os_version is the platform release version.
+        String clientOsVersion = android.os.Build.VERSION.RELEASE;
         params.put("client_os_version", clientOsVersion);
         String androidId = PayDeviceInfoUtil.getAndroidId(activity);
         params.put("android_id", androidId);
@@ -435,8 +435,7 @@ public class SmsVerifyPresenter2 implements SmsCodeView, View.OnClickListener {
                         @Override
                         public void onResponse(BaseFingerprintPayResponse response) {
                             verifyView.onSmsEnd();
-                            // A null response leaves the flow without finishing or showing an
-                            // error.
+                            // A null response also finishes with the token.
                             if (response != null) {
                                 if ("SUC00000".equals(response.code)) {
                                     // A data value of true means the status is in sync and the
@@ -456,6 +455,8 @@ public class SmsVerifyPresenter2 implements SmsCodeView, View.OnClickListener {
                                     // result.
                                     finishWithResult(token);
                                 }
+                            } else {
+                                finishWithResult(token);
                             }
                         }
 
