@@ -114,19 +114,19 @@ public class PayBaseActivity extends FragmentActivity{
 
         } catch(IllegalStateException e){
             // Retries with commitAllowingStateLoss when commit throws IllegalStateException. The
-            // retry always uses R.id.mainContainer and no animations.
-            commitFragmentSafely(fragment, isAddToBack);
+            // retry uses the same container and no animations.
+            commitFragmentSafely(fragment, isAddToBack, container);
             LogUtil.logError(e);
         }
     }
 
-    private void commitFragmentSafely(PayBaseFragment fragment, boolean isAddToBack)  {
+    private void commitFragmentSafely(PayBaseFragment fragment, boolean isAddToBack, int container)  {
         if(fragment == null){
             return;
         }
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.mainContainer, fragment, fragment.getClass().toString());
+            transaction.replace(container, fragment, fragment.getClass().toString());
             if (isAddToBack) {
                 transaction.addToBackStack(fragment.getClass().toString());
             }

@@ -111,7 +111,7 @@ public class PayBaseActivity extends FragmentActivity {
             }
             transaction.commit();
         } catch (IllegalStateException e) {
-            showFragmentWithoutAnimation(fragment, addToBackStack);
+            showFragmentWithoutAnimation(fragment, addToBackStack, container);
             Logger2.log(e);
         }
     }
@@ -119,13 +119,13 @@ public class PayBaseActivity extends FragmentActivity {
     /**
      * 无动画的显示页面，提交时允许状态丢失
      */
-    private void showFragmentWithoutAnimation(PayBaseFragment fragment, boolean addToBackStack) {
+    private void showFragmentWithoutAnimation(PayBaseFragment fragment, boolean addToBackStack, int container) {
         if (fragment == null) {
             return;
         }
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.replace(R.id.mainContainer, fragment, fragment.getClass().toString());
+            transaction.replace(container, fragment, fragment.getClass().toString());
             if (addToBackStack) {
                 transaction.addToBackStack(fragment.getClass().toString());
             }
