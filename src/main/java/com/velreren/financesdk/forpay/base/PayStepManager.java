@@ -86,13 +86,13 @@ public class PayStepManager
     }
 
     /**
-     * Clears the Activity's callbacks but leaves its empty map keyed in activityStepCallbacks.
+     * Clears the Activity's callbacks and removes its entry from activityStepCallbacks.
      */
     public void removeActivity(Activity activity)
     {
         if (activities.contains(activity) && activityStepCallbacks != null)
         {
-            Map<Integer, StepCallback> stepCallbackMap = activityStepCallbacks.get(activity);
+            Map<Integer, StepCallback> stepCallbackMap = activityStepCallbacks.remove(activity);
             if (stepCallbackMap != null)
             {
                 stepCallbackMap.clear();
