@@ -46,6 +46,7 @@ public class PayDialog extends AlertDialog{
 		this.context= context;
 		applyWindowStyle();
         hasCustomView = false;
+        initViews(context);
 	}
 	
 	/**
@@ -187,6 +188,7 @@ public class PayDialog extends AlertDialog{
 	    if (dividerView != null) {
 	        dividerView.setVisibility(View.GONE);
 	    }
+        orangeButtonText = text;
         orangeButton.setText(text);
         orangeButton.setTextColor(color);
         orangeButton.setOnClickListener(new View.OnClickListener() {

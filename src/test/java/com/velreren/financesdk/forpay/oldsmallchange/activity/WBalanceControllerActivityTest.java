@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.velreren.financesdk.forpay.PayServerAnswers;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher;
 import com.velreren.financesdk.forpay.oldsmallchange.fragment.WBalancePayState;
@@ -136,5 +138,24 @@ public class WBalanceControllerActivityTest {
         assertTrue(ShadowToast.getLatestToast() == null);
         activity.findViewById(R.id.phoneTitle).performClick();
         assertEquals("v:1.0.0   vc:1", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv)).getText().toString());
+    }
+
+    @Test
+    public void aFrozenAccountIsToldAndClosingReportsTheUnpaidPayment() {
+        PayServerAnswers server = new PayServerAnswers("pay/gateway.action");
+        server.answers.put("pay/gateway.action", "{\"code\":\"ACC00001\",\"msg\":\"The wallet is frozen\"}");
+        WBalanceControllerActivity activity = open();
+        activity.findViewById(R.id.edt_pwdinput).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow keypad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        for (char c : "135790".toCharArray()) {
+            keypad.getContentView().findViewWithTag(String.valueOf(c)).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog frozen = ShadowDialog.getLatestDialog();
+        assertEquals("The wallet is frozen", ((TextView) frozen.findViewById(R.id.p_view_dialog_msgsub)).getText().toString());
+        frozen.findViewById(R.id.qy_dialog_orange_btn).performClick();
+        assertEquals("0:null", results.get(0));
+        assertTrue(activity.isFinishing());
     }
 }
