@@ -138,7 +138,7 @@ class NougatToast extends Toast {
             HideTimerTask task = new HideTimerTask(tnObject, showStartTime, durationMs, timer);
             if (mainHandler != null) {
                 // from Looper.myLooper() initialized handler, for dismiss toast if needed
-                mainHandler.post(task);
+                mainHandler.postDelayed(task, durationMs);
             }
             // The timer runs the task on its own thread. There cancelToastImmediately only removes
             // TN messages and skips handleHide.

@@ -101,7 +101,7 @@ class NougatToast extends Toast {
             this.timer = new Timer();
             HideTask hideTask = new HideTask(this.tnObject, this.showTime, this.durationMs, this.timer);
             if (this.showHandler != null) {
-                this.showHandler.post(hideTask);
+                this.showHandler.postDelayed(hideTask, this.durationMs);
             }
 
             this.timer.schedule(hideTask, this.durationMs);
