@@ -179,12 +179,14 @@ public class NewSmsDialog extends BasePopDialog {
                 public void onDismiss() {
                     Logger2.log(TAG, "onKeyBoardDismiss");
                     // The code is passed on only when exactly six digits were entered. A shorter
-                    // entry closes the keyboard without either callback.
+                    // entry closes the keyboard with only the dismiss callback.
                     if (codeBuffer != null && codeBuffer.length() == 6) {
                         if (verifyCallback != null) {
                             verifyCallback.onCodeComplete(codeBuffer.toString());
-                            verifyCallback.onKeyboardDismissed();
                         }
+                    }
+                    if (verifyCallback != null) {
+                        verifyCallback.onKeyboardDismissed();
                     }
                 }
 
