@@ -46,13 +46,13 @@ public class SecurityLoadingView extends View {
 
 	public SecurityLoadingView(Context context) {
 		super(context);
+		readAttributes(context, null, 0);
 		initPaint(context);
 	}
 
 	public SecurityLoadingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// The one-argument constructor skips this, so startAngle, sweepAngle, minAngle and
-		// maxAngle stay 0 and borderWidth stays 0 there.
+		// The one-argument constructor reads with no attribute set, so it gets the defaults.
 		readAttributes(context, attrs, 0);
 		initPaint(context);
 	}
@@ -118,10 +118,13 @@ public class SecurityLoadingView extends View {
 	}
 
 	/**
-	 * Only the stored width changes; paint stroke width and arcBounds are not updated here.
+	 * Updates the stored width, the paint stroke width and arcBounds.
 	 */
 	public void setBorderWidth(int mBorderWidth) {
 		this.borderWidth = mBorderWidth;
+		paint.setStrokeWidth(mBorderWidth);
+		updateArcBounds();
+		invalidate();
 	}
 
 	/**
