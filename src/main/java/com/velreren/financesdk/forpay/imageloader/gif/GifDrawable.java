@@ -199,7 +199,7 @@ public class GifDrawable extends Drawable implements Animatable {
         // The target rect is recomputed only after onBoundsChange, not on every frame.
         if (this.boundsChanged) {
             // 边界变化后重新计算绘制区域
-            Gravity.apply(Gravity.CLIP_HORIZONTAL, this.getIntrinsicWidth(), this.getIntrinsicHeight(), getBounds(), this.destRect);
+            Gravity.apply(Gravity.FILL, this.getIntrinsicWidth(), this.getIntrinsicHeight(), getBounds(), this.destRect);
             this.boundsChanged = false;
         }
 
