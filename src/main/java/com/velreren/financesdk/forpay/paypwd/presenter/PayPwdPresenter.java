@@ -208,7 +208,9 @@ public class PayPwdPresenter implements CardInputView, View.OnClickListener{
                 dialog.dismiss();
                 // Closing ends the payment: result 0 goes to the callback and the activity
                 // finishes.
-                BankCardLauncher.callback.onPayResult(0,null);
+                if(BankCardLauncher.callback != null) {
+                    BankCardLauncher.callback.onPayResult(0,null);
+                }
                 ActivityUtil.finishActivity(activity);
             }
         });
