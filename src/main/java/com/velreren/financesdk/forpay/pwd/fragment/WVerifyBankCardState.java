@@ -180,9 +180,9 @@ public class WVerifyBankCardState extends WalletBaseFragment implements BankCard
     @Override
     public String getCardNumber() {
         WVerifyBankCardModel verifyBankCardModel = verifyModel;
-        if (verifyBankCardModel != null) {
-            // Prefers the real name from the model. The edit field is read only when no model has
-            // been loaded.
+        if (verifyBankCardModel != null && !TextUtils.isEmpty(verifyBankCardModel.real_name)) {
+            // Prefers the real name from the model. The edit field is read only when the model
+            // has no name.
             return verifyBankCardModel.real_name;
         }
         return realNameEdt != null ? realNameEdt.getText().toString().trim() : "";
@@ -323,7 +323,7 @@ public class WVerifyBankCardState extends WalletBaseFragment implements BankCard
         if (verifyModel.cert_num_display) {
             ((TextView) certNumRow.findViewById(R.id.p_w_left_p)).setText(getString(R.string.p_w_id_num));
             certNumEdt = (EditText) certNumRow.findViewById(R.id.p_w_right_p);
-            certNumEdt.setHint(R.string.p_w_telphone_hint);
+            certNumEdt.setHint(R.string.p_w_id_num_hint);
             // Caps ID numbers at 18 characters.
             certNumEdt.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
             if (!TextUtils.isEmpty(verifyModel.cert_num)) {

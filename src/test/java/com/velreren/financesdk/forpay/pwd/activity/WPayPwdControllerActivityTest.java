@@ -229,4 +229,19 @@ public class WPayPwdControllerActivityTest {
         // The next step waits for a six-digit SMS code.
         assertFalse(activity.findViewById(R.id.p_w_next_btn).isEnabled());
     }
+
+    @Test
+    public void aNameTypedWhereTheServerHasNoneGoesWithTheCardCheck() throws Exception {
+        answers.put("security/card/pwd", "{\"code\":\"\",\"data\":{\"hasCards\":true,\"hasPwd\":true}}");
+        answers.put("security/card/get", "{\"code\":\"\",\"data\":{\"real_name_display\":true,\"real_name\":\"\","
+                + "\"cert_num_display\":false,\"card_num_display\":false,\"card_cvv2_display\":false,"
+                + "\"card_list\":[{\"card_id\":\"c7\",\"bank_name\":\"Harbor Bank\",\"card_type\":\"1\",\"card_num_last\":\"1234\",\"bank_code\":\"HB\"}]}}");
+        WPayPwdControllerActivity activity = start(1002);
+        ((EditText) activity.findViewById(R.id.p_w_verify_user_info_p2).findViewById(R.id.p_w_right_p)).setText("Han Meimei");
+        activity.findViewById(R.id.p_w_get_msg_code_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HttpRequest<?> codeRequest = sent.get(sent.size() - 1);
+        assertTrue(codeRequest.getUrl().contains("security/card/sendsms"));
+        assertEquals("Han Meimei", new JSONObject(codeRequest.getParams().get("content")).optString("real_name"));
+    }
 }
