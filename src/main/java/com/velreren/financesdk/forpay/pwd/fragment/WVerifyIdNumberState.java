@@ -87,8 +87,8 @@ public class WVerifyIdNumberState extends WalletBaseFragment implements BalanceV
 
     private void createViewStateBundle() {
         nextBtn = (TextView) findViewOf(R.id.p_w_next_btn);
-        // Starts disabled because both fields start empty.
-        nextBtn.setEnabled(false);
+        // Follows whether both fields are currently filled in.
+        saveToArguments();
         nextBtn.setOnClickListener(presenter.goBack());
     }
 
@@ -121,12 +121,14 @@ public class WVerifyIdNumberState extends WalletBaseFragment implements BalanceV
 
     @Override
     protected void onResumeExtra() {
-        // Runs on every resume without a first-load guard. Each resume therefore finds the views
-        // again and adds another watcher to each field.
+        // Runs on every resume. Watchers are added only when the field views are new, so each
+        // field keeps a single watcher.
         bindTitleAction(presenter);
         initScheduleViews();
-        restoreFromArguments();
-        restoreSavedState();
+        if (nameEdt == null || nameEdt != findViewOf(R.id.p_w_name_edt)) {
+            restoreFromArguments();
+            restoreSavedState();
+        }
         createViewStateBundle();
     }
 
