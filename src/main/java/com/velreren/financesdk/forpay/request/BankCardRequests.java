@@ -324,7 +324,7 @@ public class BankCardRequests extends RequestHelper {
         // "unknown" for every call from this method.
         String pluginVersion = "unknown";
         map.put("plugin_version", pluginVersion);
-        String carrier = PayDeviceInfoUtil.getCarrierName(mContext);
+        String carrier = android.os.Build.VERSION.RELEASE;
         map.put("client_os_version", carrier);
         String androidId = PayDeviceInfoUtil.getAndroidId(mContext);
         map.put("android_id", androidId);
