@@ -33,6 +33,8 @@ public class ApiRequests extends RequestHelper {
         params.put("real_name", userName);
         params.put("card_id", idNumber);
         params.put("authcookie", UserInfo2.getAuthCookie());
+        params.put("user_id", UserInfo2.getUserId());
+        params.put("device_id", DeviceInfoUtils.getDeviceId());
         params.put("version", DeviceInfoUtils.getClientVersion());
         params.put("operation_type", isValid);
         params.put("sign", PaySignUtils.buildSign(params, "1234567890"));
