@@ -45,11 +45,12 @@ public final class CameraOpener {
             cameraId = i;
         } else {
             selectedCameraInfo = new Camera.CameraInfo();
-            Camera.getCameraInfo(cameraId, selectedCameraInfo);
+            if (cameraId < numCameras) {
+                Camera.getCameraInfo(cameraId, selectedCameraInfo);
+            }
         }
         Camera camera;
-        // For a caller-supplied id, this is the only range check; an id that is too large logs and
-        // yields null.
+        // For a caller-supplied id, an id that is too large logs and yields null here.
         if (cameraId < numCameras) {
             Logger2.log(TAG, "Opening camera #" + cameraId);
             camera = Camera.open(cameraId);
