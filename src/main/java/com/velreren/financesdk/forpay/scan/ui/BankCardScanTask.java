@@ -317,7 +317,7 @@ class BankCardScanTask extends AsyncTask<Void, Integer, Bundle> {
             Response response = httpClient.newCall(request).execute();
             Logger2.log(TAG, "Http status: " + response.code());
             responseData = response.body().string();
-            Logger2.log(TAG, "Http response data: " + responseData);
+            Logger2.log(TAG, "Http response length: " + responseData.length());
         } catch (IOException e) {
             Logger2.logException(e);
         }
