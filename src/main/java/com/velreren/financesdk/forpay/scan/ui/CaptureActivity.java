@@ -248,8 +248,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         if (cameraManager != null) {
             cameraManager.closeDriver();
         }
-        // The callback is only installed when startCameraPreview found no surface, so it is
-        // removed only in that case.
+        // The callback is removed only while startCameraPreview still waits for the surface; the
+        // one installed with the permission request stays, so surfaceDestroyed clears the flag.
         if (!surfaceReady) {
             SurfaceView surfaceView = (SurfaceView) findViewById(R.id.qy_w_bankcardscan_preview_view);
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
@@ -289,6 +289,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                 onPermissionDenied();
             } else {
                 surfaceReady = true;
+                SurfaceView surfaceView = (SurfaceView) findViewById(R.id.qy_w_bankcardscan_preview_view);
+                surfaceView.getHolder().addCallback(this);
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_PERMISSION_CODE);
             }
         } else {
