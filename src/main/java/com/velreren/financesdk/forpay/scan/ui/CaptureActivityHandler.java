@@ -101,6 +101,7 @@ final class CaptureActivityHandler extends Handler {
         // Clears pending result and retry messages so none of them requests a frame after
         // shutdown, including the delayed 80 ms retry.
         removeMessages(R.id.box_align_result);
+        removeMessages(R.id.box_align_success);
         removeMessages(R.id.box_align_failed);
     }
 
