@@ -92,9 +92,9 @@ public class SmallChangePlusPayActivity extends WBaseActivity {
         if (!TextUtils.isEmpty(walletInfoData)) {
             WalletInfoModel walletInfoModel = JsonUtil.parseWalletInfo(walletInfoData);
 
-            if (walletInfoModel != null) {
-                // orderInfo is not checked for null until after this block; parsed wallet info
-                // together with a failed order parse throws here.
+            if (walletInfoModel != null && orderInfo != null) {
+                // orderInfo is checked for null here as well, so a failed order parse skips this
+                // block and the activity closes below.
                 orderInfo.setIs_wallet_pwd_set(walletInfoModel.getIs_pwd_set());
                 orderInfo.setIs_fp_open(walletInfoModel.getIs_fp_open());
             }

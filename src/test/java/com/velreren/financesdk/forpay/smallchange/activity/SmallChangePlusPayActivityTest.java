@@ -292,6 +292,13 @@ public class SmallChangePlusPayActivityTest {
         assertTrue(sent.isEmpty());
     }
 
+    @Test
+    public void anOrderThatDoesNotParseClosesTheCashierEvenWithWalletInfo() {
+        SmallChangePlusPayActivity activity = openPay("o-1", "{\"is_pwd_set\":1,\"is_fp_open\":0}");
+        assertTrue(activity.isFinishing());
+        assertTrue(sent.isEmpty());
+    }
+
     private int count(String url) {
         int n = 0;
         for (HttpRequest<?> request : sent) {
