@@ -37,9 +37,8 @@ public abstract class BaseSmallChangePayPresenter {
                         // A null response dismisses the loading state and then shows nothing
                         // further.
                         if (response != null) {
-                            // endsWith, not equals: any code that is a suffix of "A00000" also
-                            // counts as sent, including the empty string.
-                            if ("A00000".endsWith(response.code)) {
+                            // Only an exact "A00000" code counts as sent.
+                            if ("A00000".equals(response.code)) {
                                 onSmsSent(response.sms_key);
                             } else {
                                 onSmsError();

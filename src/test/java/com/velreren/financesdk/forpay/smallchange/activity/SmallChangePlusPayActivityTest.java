@@ -299,6 +299,14 @@ public class SmallChangePlusPayActivityTest {
         assertTrue(sent.isEmpty());
     }
 
+    @Test
+    public void aSmsReplyWithoutACodeShowsTheServersMessage() {
+        answers.put("smallchange/sms", "{\"message\":\"Too many codes today\"}");
+        SmallChangePlusPayActivity activity = openPay(ORDER_WITH_PWD, "{\"is_pwd_set\":0,\"is_fp_open\":0}");
+        assertEquals("Too many codes today", toastText());
+        assertTrue(activity.findViewById(R.id.sms_dialog).findViewById(R.id.sendSms).isEnabled());
+    }
+
     private int count(String url) {
         int n = 0;
         for (HttpRequest<?> request : sent) {
