@@ -115,6 +115,7 @@ public class PlusForPaySmsDialog extends BasePopDialog {
     protected void onDetachedFromWindow() {
         // Drops queued countdown ticks so none reach this panel's views after it leaves the
         // window.
+        Countdown.stop();
         if (this.countdownHandler != null) {
             this.countdownHandler.removeCallbacksAndMessages(null);
         }
@@ -138,7 +139,9 @@ public class PlusForPaySmsDialog extends BasePopDialog {
             this.backButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    PlusForPaySmsDialog.this.ready = false;
                     PlusForPaySmsDialog.this.setVisibility(View.GONE);
+                    Countdown.stop();
                     PlusForPaySmsDialog.this.slideOutAnimation(PlusForPaySmsDialog.this.transparentLayout, PlusForPaySmsDialog.this.rootView);
                     PasswordKeyboard.dismiss();
                     if (backClick != null) {
