@@ -84,7 +84,7 @@ public class PaySignUtils {
         Arrays.sort(keyArray);
         StringBuilder sb = new StringBuilder();
         for (String key : keyArray) {
-            if (checkKeyAndValueNotEmpty && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(params.get(key))){
+            if (!checkKeyAndValueNotEmpty || (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(params.get(key)))){
                 sb.append(key + "=" + params.get(key) + "&");
             }
         }
