@@ -371,7 +371,7 @@ public class PasswordKeyboard {
             if (listener != null) {
                 listener.onShow();
             }
-            popupWindow.showAtLocation(mecyKeyboardView, Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation(editText, Gravity.BOTTOM, 0, 0);
         } catch (Exception e) {
             Logger2.logException(e);
         }
