@@ -26,9 +26,10 @@ public class DownloadTask implements Callable<String> {
 
     @Override
     public String call() {
+        HttpURLConnection conn = null;
         try {
             URL url = new URL(this.patchInfo.downloadUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
             conn.setReadTimeout(5000);
             // The partial download goes to a ".download" file and is renamed to ".zip" only after
@@ -76,6 +77,10 @@ public class DownloadTask implements Callable<String> {
         } catch (IOException e) {
             Log.w(TAG, "Could not download update " + e.getMessage());
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 }
