@@ -188,8 +188,8 @@ public class Decryptor {
     }
 
     /**
-     * The check and insert on the preloading map are not atomic, so two threads can still parse
-     * the same book at the same time.
+     * The check and insert on the preloading map are atomic, so two threads do not parse the same
+     * book at the same time.
      */
     public static void preload(EpubBookInfo info) {
         AcgLog.log(TAG, "preload: " + info.getFilePath());
@@ -198,7 +198,7 @@ public class Decryptor {
             AcgLog.log(TAG, "preload skipped because epub already loaded");
             return;
         }
-        cachedInfo = sPreloadingEpub.get(info.getFilePath());
+        cachedInfo = sPreloadingEpub.putIfAbsent(info.getFilePath(), info);
         if (cachedInfo != null) {
             AcgLog.log(TAG, "preload skipped because epub already preloading");
             return;
