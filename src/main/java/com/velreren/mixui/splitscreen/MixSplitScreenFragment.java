@@ -145,8 +145,8 @@ public class MixSplitScreenFragment extends Fragment implements ScreenRatioListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwarded only while the left fragment is attached to an activity; the other lifecycle
-        // calls below use the same guard.
+        // Forwarded only while the left fragment is attached to an activity; onDestroy and
+        // setUserVisibleHint below use the same guard.
         if (leftFragment != null && leftFragment.getActivity() != null) {
             leftFragment.onActivityResult(requestCode, resultCode, data);
         }
@@ -201,7 +201,7 @@ public class MixSplitScreenFragment extends Fragment implements ScreenRatioListe
     @Override
     public void onPause() {
         super.onPause();
-        if (leftFragment != null && leftFragment.getActivity() != null) {
+        if (leftFragment != null && leftFragment.getActivity() != null && leftFragment.getParentFragment() != this) {
             leftFragment.onPause();
         }
     }
@@ -209,7 +209,7 @@ public class MixSplitScreenFragment extends Fragment implements ScreenRatioListe
     @Override
     public void onResume() {
         super.onResume();
-        if (leftFragment != null && leftFragment.getActivity() != null) {
+        if (leftFragment != null && leftFragment.getActivity() != null && leftFragment.getParentFragment() != this) {
             leftFragment.onResume();
         }
     }
@@ -222,7 +222,7 @@ public class MixSplitScreenFragment extends Fragment implements ScreenRatioListe
         if (SplitUtils.isSplitAllowed(activity)) {
             onRatioChanged(1.0f * ScreenUtils.getCurrentWidth(activity) / ScreenUtils.getCurrentHeight(activity));
         }
-        if (leftFragment != null && leftFragment.getActivity() != null) {
+        if (leftFragment != null && leftFragment.getActivity() != null && leftFragment.getParentFragment() != this) {
             leftFragment.onStart();
         }
     }
@@ -230,7 +230,7 @@ public class MixSplitScreenFragment extends Fragment implements ScreenRatioListe
     @Override
     public void onStop() {
         super.onStop();
-        if (leftFragment != null && leftFragment.getActivity() != null) {
+        if (leftFragment != null && leftFragment.getActivity() != null && leftFragment.getParentFragment() != this) {
             leftFragment.onStop();
         }
     }
