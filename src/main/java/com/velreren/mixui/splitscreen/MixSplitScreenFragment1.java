@@ -203,7 +203,8 @@ public class MixSplitScreenFragment1 extends Fragment implements ScreenRatioList
     public void onActivityResult(int i, int i2, @Nullable Intent intent) {
         super.onActivityResult(i, i2, intent);
         Fragment fragment = this.contentFragment;
-        // Lifecycle calls are forwarded only while the content fragment has an activity.
+        // Forwarded only while the content fragment has an activity; onDestroy and
+        // setUserVisibleHint below use the same guard.
         if (fragment != null && fragment.getActivity() != null) {
             this.contentFragment.onActivityResult(i, i2, intent);
         }
@@ -265,7 +266,7 @@ public class MixSplitScreenFragment1 extends Fragment implements ScreenRatioList
     public void onPause() {
         super.onPause();
         Fragment fragment = this.contentFragment;
-        if (fragment != null && fragment.getActivity() != null) {
+        if (fragment != null && fragment.getActivity() != null && !fragment.isAdded()) {
             this.contentFragment.onPause();
         }
     }
@@ -274,7 +275,7 @@ public class MixSplitScreenFragment1 extends Fragment implements ScreenRatioList
     public void onResume() {
         super.onResume();
         Fragment fragment = this.contentFragment;
-        if (fragment != null && fragment.getActivity() != null) {
+        if (fragment != null && fragment.getActivity() != null && !fragment.isAdded()) {
             this.contentFragment.onResume();
         }
     }
@@ -288,7 +289,7 @@ public class MixSplitScreenFragment1 extends Fragment implements ScreenRatioList
             onSlideOffset(ScreenUtils.getRealScreenWidth(activity) * 1.0F / ScreenUtils.getRealScreenHeight(activity));
         }
         Fragment fragment = this.contentFragment;
-        if (fragment != null && fragment.getActivity() != null) {
+        if (fragment != null && fragment.getActivity() != null && !fragment.isAdded()) {
             this.contentFragment.onStart();
         }
     }
@@ -297,7 +298,7 @@ public class MixSplitScreenFragment1 extends Fragment implements ScreenRatioList
     public void onStop() {
         super.onStop();
         Fragment fragment = this.contentFragment;
-        if (fragment != null && fragment.getActivity() != null) {
+        if (fragment != null && fragment.getActivity() != null && !fragment.isAdded()) {
             this.contentFragment.onStop();
         }
     }
