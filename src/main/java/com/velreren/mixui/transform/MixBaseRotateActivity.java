@@ -164,8 +164,10 @@ public abstract class MixBaseRotateActivity extends MixWrappedActivityWithQimo i
 
     @Override
     public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
-        if(SplitScreenUtils.isSplitScreenEnabled(this)) {
-            // The request code is not passed on. Both start paths go through the same routing.
+        if (requestCode >= 0) {
+            super.startActivityForResult(intent, requestCode, options);
+        } else if(SplitScreenUtils.isSplitScreenEnabled(this)) {
+            // Starts without a request code go through the same routing as startActivity.
             startSplitActivity(intent, options);
         } else {
             normalStartActivity(intent, options);
