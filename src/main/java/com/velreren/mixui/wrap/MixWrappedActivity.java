@@ -520,7 +520,8 @@ public abstract class MixWrappedActivity extends BaseActivity implements Wrapped
         // Exact float comparison works here because both values are rounded the same way.
         if (aspectRatio != currentAspectRatio) {
             currentAspectRatio = aspectRatio;
-            AspectRatioTransformer.applyAspectRatio(rootView, currentAspectRatio);
+            FrameLayout contentRoot = isWrapped() ? rootView : (FrameLayout) findViewById(android.R.id.content);
+            AspectRatioTransformer.applyAspectRatio(contentRoot, currentAspectRatio);
             AspectRatioTransformer.applyAspectRatio(getSupportFragmentManager().getFragments(), currentAspectRatio);
         }
     }

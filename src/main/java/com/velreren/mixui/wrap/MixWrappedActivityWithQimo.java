@@ -499,7 +499,8 @@ public abstract class MixWrappedActivityWithQimo extends BaseQimoActivity implem
         float aspectRatio = Math.round((ScreenMetrics.getWidth(this) * 1.0f / ScreenMetrics.getHeight((Context) this)) * 100) / 100f;
         if (aspectRatio != currentAspectRatio) {
             currentAspectRatio = aspectRatio;
-            AspectRatioTransformer.applyAspectRatio(rootView, currentAspectRatio);
+            FrameLayout contentRoot = isWrapped() ? rootView : (FrameLayout) findViewById(android.R.id.content);
+            AspectRatioTransformer.applyAspectRatio(contentRoot, currentAspectRatio);
             AspectRatioTransformer.applyAspectRatio(getSupportFragmentManager().getFragments(), currentAspectRatio);
         }
     }
