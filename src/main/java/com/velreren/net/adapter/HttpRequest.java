@@ -42,9 +42,9 @@ public class HttpRequest<T> {
 
     public HttpRequest(RequestBuilder<T> builder){
         url = builder.url;
-        headers = builder.headers;
+        headers = builder.headers == null ? null : new HashMap<>(builder.headers);
         method = builder.method;
-        params = builder.params;
+        params = builder.params == null ? null : new HashMap<>(builder.params);
         body = builder.body;
         connectTimeout = builder.connectTimeout;
         readTimeout = builder.readTimeout;
