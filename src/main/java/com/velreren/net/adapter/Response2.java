@@ -14,14 +14,26 @@ public class Response2<T> {
 
     Exception error;
 
+    String message;
+
+    Map<String, List<String>> headers;
+
     public Response2(ResponseBuilder<T> builder){
         code = builder.code;
         body = builder.body;
         elapsedMillis = builder.elapsedMillis;
         error = builder.error;
-        // The message and headers are read from the builder but never stored.
-        String message = builder.message;
-        Map<String, List<String>> headers = builder.headers;
+        // The message and headers are read from the builder and stored.
+        message = builder.message;
+        headers = builder.headers;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Map<String, List<String>> getHeaders() {
+        return headers;
     }
 
     public long getElapsedMillis() {
