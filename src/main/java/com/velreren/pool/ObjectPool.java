@@ -95,11 +95,12 @@ public class ObjectPool<C extends Poolable<V>, V> {
             return null;
         }
         final C lastHolder = (C) prototypes[index];
-        // A new version replaces the prototype and discards the recycled instances made from the
-        // old one.
+        // A new version replaces the prototype and discards the recycled and pooled instances made
+        // from the old one.
         if (lastHolder == null || lastHolder.getVersion() != prototype.getVersion()) {
             prototypes[index] = prototype;
             recycledQueues[index] = null;
+            pooledQueues[index] = null;
         }
         return create(prototype);
     }
