@@ -38,7 +38,7 @@ public class FrozenFrameMonitorImpl implements Choreographer.FrameCallback{
 
 
     private FrozenFrameTrace frozenFrameTrace = new FrozenFrameTrace();
-    Timer postTimer = new Timer();
+    Timer postTimer;
 
     private static class FrozenFrameMonitorHolder {
         private static final FrozenFrameMonitorImpl instance = new FrozenFrameMonitorImpl();
@@ -110,8 +110,9 @@ public class FrozenFrameMonitorImpl implements Choreographer.FrameCallback{
         }
         if(null != frozenFrameTrace){
             synchronized (frozenFrameTrace) {
-                // Counters restart on entering a page, so frames from before the page are not
-                // charged to it.
+                // Running counters are first credited to the pages already open, then restart on
+                // entering a page, so frames from before the page are not charged to it.
+                frozenFrameTrace.addFrameStats(frozenFrameCount, frozenFrameTime, refreshingFrameCount);
                 refreshInit();
                 frozenFrameTrace.addAndActivePageTrace(traceName );
 
@@ -164,7 +165,8 @@ public class FrozenFrameMonitorImpl implements Choreographer.FrameCallback{
             synchronized (frozenFrameTrace){
                 AgentLog.debug("[frozen_frame_monitor]: post timer schedule, frozenFramePostGap=" + QyApm.getFrozenFramePostGap());
                 // Period and initial delay are the same post gap in milliseconds. A cancelled
-                // Timer cannot be rescheduled, so start after stop throws IllegalStateException.
+                // Timer cannot be rescheduled, so each start uses a fresh Timer.
+                postTimer = new Timer();
                 postTimer.schedule(new PostTask(), QyApm.getFrozenFramePostGap(), QyApm.getFrozenFramePostGap());
 
                 refreshInit();
