@@ -140,6 +140,7 @@ public class MemoryMonitor {
 				               timePoint;
 					try {
 					    if (!isRegistered()) {
+					        timePoint += (QyApm.isDebug() ? 10L : 60L);
 					        return;
 					    }
 	                    // Unlike the cached user sampling, the post sampling is drawn again on
