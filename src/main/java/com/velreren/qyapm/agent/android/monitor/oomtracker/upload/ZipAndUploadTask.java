@@ -83,19 +83,25 @@ public class ZipAndUploadTask {
         connection.setDoOutput(true);
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Type", "application/zip");
-        OutputStream out = connection.getOutputStream();
-        InputStream in = new FileInputStream(zip);
         try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
+            OutputStream out = connection.getOutputStream();
+            InputStream in = null;
+            try {
+                in = new FileInputStream(zip);
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                if (in != null) {
+                    in.close();
+                }
+                out.close();
             }
+            AgentLog.info("hprof upload: " + connection.getResponseCode());
         } finally {
-            in.close();
-            out.close();
+            connection.disconnect();
         }
-        AgentLog.info("hprof upload: " + connection.getResponseCode());
-        connection.disconnect();
     }
 }
