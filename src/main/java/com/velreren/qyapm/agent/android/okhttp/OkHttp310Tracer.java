@@ -339,7 +339,9 @@ public class OkHttp310Tracer extends EventListener {
         try {
             HttpModel model = new HttpModel();
 
-            model.setStartTp(this.formatter.format(new Date(startTs)));
+            synchronized (this.formatter) {
+                model.setStartTp(this.formatter.format(new Date(startTs)));
+            }
             model.setTotalTm(requestTm);
 
             model.setProto(request.url().scheme().toLowerCase());
@@ -411,7 +413,7 @@ public class OkHttp310Tracer extends EventListener {
             }
 
             // body
-            responseLen += 1 + (response.body() != null ? response.body().contentLength() : 0);
+            responseLen += 1 + (response.body() != null ? Math.max(0, response.body().contentLength()) : 0);
             model.setResponseLen(responseLen);
 
             String connection = response.header("Connection", "");
@@ -434,13 +436,10 @@ public class OkHttp310Tracer extends EventListener {
 
         model.setErrmsg(e.getClass().getCanonicalName() + ": " + e.getMessage());
 
-        // This errno 2 is always overwritten below, since the else branch sets 1 for a malformed
-        // URL.
+        // A malformed URL is reported as errno 2.
         if (e instanceof MalformedURLException) {
             model.setErrno(2);
-        }
-
-        if (e instanceof UnknownHostException) {
+        } else if (e instanceof UnknownHostException) {
             model.setErrno(3);
         } else if (e instanceof BindException) {
             model.setErrno(4);
