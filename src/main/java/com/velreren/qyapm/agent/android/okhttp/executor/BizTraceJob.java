@@ -76,10 +76,14 @@ public class BizTraceJob implements Runnable {
         // every job.
         NetRecoveryStorage.getInstance().checkOrSendRecovery(System.currentTimeMillis());
 
-        // Only the last entry decides success, so a list with an earlier failure and a clean last
-        // entry is stored as success.
+        // Every entry must succeed, so a list with any failed entry is stored as failure.
         HashMap<String, Object> lastTrace = traceDataList.get(traceDataList.size() -1);
         boolean succFlag  =  isBizTraceSuccess(lastTrace);
+        for (HashMap<String, Object> trace : traceDataList) {
+            if (!isBizTraceSuccess(trace)) {
+                succFlag = false;
+            }
+        }
 
         // mark sampled traces and log their host and path
         if(QyApm.isBizTraceMonitorRateSwitch()) {
