@@ -50,9 +50,8 @@ public class NetworkAdapterJob implements Runnable {
             return;
         }
 
-        // extraJson is dereferenced here before its null check below, so a null value throws
-        // NullPointerException.
-        if (extraJson.has("host") && extraJson.has("path")) {
+        // extraJson may be null here, so it is checked before being dereferenced.
+        if (extraJson != null && extraJson.has("host") && extraJson.has("path")) {
             try {
                 Logger.d3("NetworkAdapterJob job : host: " + extraJson.get("host") + ", path:" + extraJson.get("path"));
             } catch (JSONException e) {
