@@ -70,7 +70,7 @@ public class NetworkSummaryJob implements Runnable {
             // just removed.
             NetSummaryStorage.getInstance().updatePlusOneByType(contiErrorTimesStrKey, firstTimeoutOccurTimeStr, 1);
         } else {
-            NetSummaryStorage.getInstance().putString("network_first_timeout_occur_time", model.getStartTp());
+            NetSummaryStorage.getInstance().putString(firstTimeoutOccurTimeStrPutKey, model.getStartTp());
         }
     }
 
