@@ -31,12 +31,13 @@ public class CollectNetworkJobsImpl implements CollectNetworkJobs {
     private static NetworkJobExecutor summaryJobExecutor;
 
     public CollectNetworkJobsImpl() {
-        // The check is not synchronized. Instances created concurrently for the first time may
-        // each build executors, and the last assignment wins.
-        if (networkJobExecutor == null) {
-            networkJobExecutor = NetworkJobExecutor.newJobExecutor("common");
-            bizTraceExecutor = NetworkJobExecutor.newJobExecutor("biztrace");
-            summaryJobExecutor = NetworkJobExecutor.newJobExecutor("summary");
+        // The check is synchronized on the class, so the executors are built only once.
+        synchronized (CollectNetworkJobsImpl.class) {
+            if (networkJobExecutor == null) {
+                networkJobExecutor = NetworkJobExecutor.newJobExecutor("common");
+                bizTraceExecutor = NetworkJobExecutor.newJobExecutor("biztrace");
+                summaryJobExecutor = NetworkJobExecutor.newJobExecutor("summary");
+            }
         }
     }
 
