@@ -18,19 +18,26 @@ public class PerformanceTracker {
     public static void begin(String key) {
         if (DEBUG_FLAG || Logger.getLog3Switch()) {
             long startTime = System.currentTimeMillis();
-            timeMap.put(key, startTime);
+            synchronized (timeMap) {
+                timeMap.put(key, startTime);
+            }
         }
     }
 
     public static void end(String key) {
         if (DEBUG_FLAG || Logger.getLog3Switch()) {
-            Long startTime = timeMap.get(key);
+            Long startTime;
+            synchronized (timeMap) {
+                startTime = timeMap.get(key);
+            }
             if (startTime != null && startTime != 0) {
                 Logger.d3(key + ", Cost time : " + (System.currentTimeMillis() - startTime));
             }
             // Removed even when no start was recorded, so an end without a begin just clears the
             // key.
-            timeMap.remove(key);
+            synchronized (timeMap) {
+                timeMap.remove(key);
+            }
         }
     }
 }
