@@ -119,7 +119,7 @@ public class BizTraceStorage extends Storage {
             }
         }
         // 发送剩余的数据
-        if (models.size() != 0 && allLength != 0) {
+        if (models.size() != 0) {
             Logger.d4("BizTraceJob send job to queue, size " + models.size());
             BizTraceModelList job = new BizTraceModelList(models);
             TaskQueue.queue(job);

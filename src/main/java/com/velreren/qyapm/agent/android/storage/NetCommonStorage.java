@@ -130,11 +130,13 @@ public class NetCommonStorage extends Storage{
      * groups that already exist.
      */
     public void addExtraGroupInfo(String groupId, String extraData){
-        if(extraGroupMap.containsKey(groupId)){
-            HashSet tmpArray = extraGroupMap.get(groupId);
-            tmpArray.add(extraData);
+        HashSet tmpArray = extraGroupMap.get(groupId);
+        if(tmpArray != null){
+            synchronized (tmpArray) {
+                tmpArray.add(extraData);
+            }
         }else{
-            HashSet tmpArray = new HashSet();
+            tmpArray = new HashSet();
             tmpArray.add(extraData);
             if(extraGroupMap.size()<MAX_EXTRA_GROUP_MAP){
                 extraGroupMap.put(groupId, tmpArray);
@@ -148,8 +150,10 @@ public class NetCommonStorage extends Storage{
         Iterator iter = extraGroupMap.values().iterator();
         while (iter.hasNext()) {
             HashSet tmpArray = (HashSet) iter.next();
-            if(tmpArray.contains(data)){
-                return true;
+            synchronized (tmpArray) {
+                if(tmpArray.contains(data)){
+                    return true;
+                }
             }
 
         }
@@ -158,8 +162,11 @@ public class NetCommonStorage extends Storage{
     }
 
     public boolean extraDataContain(String groupId, String data){
-        if(extraGroupMap.containsKey(groupId)){
-            return extraGroupMap.get(groupId).contains(data);
+        HashSet<String> tmpArray = extraGroupMap.get(groupId);
+        if(tmpArray != null){
+            synchronized (tmpArray) {
+                return tmpArray.contains(data);
+            }
         }else{
             return false;
         }
@@ -191,7 +198,7 @@ public class NetCommonStorage extends Storage{
     /**
      * 定时发送数据
      */
-    private void sendDataCache() {
+    private synchronized void sendDataCache() {
 
         String[] keys = getAllKeys();
         List<HttpModel> httpModels = new ArrayList<>();
@@ -208,7 +215,9 @@ public class NetCommonStorage extends Storage{
                 // deleted.
                 if(!extraDataContain(key)){
                     HttpModel genData = get(key);
-                    httpModels.add(genData);
+                    if (genData != null) {
+                        httpModels.add(genData);
+                    }
                     deleteKeys[index] = key;
                     index++;
                 }
@@ -244,9 +253,8 @@ public class NetCommonStorage extends Storage{
             }
         }
 
-        // Leftover models are queued only when their summed size is nonzero, so a remainder whose
-        // models are all zero-sized is never queued.
-        if (modelList.size() > 0 && length != 0) {
+        // Leftover models are queued whenever any remain, even if their summed size is zero.
+        if (modelList.size() > 0) {
             HttpModelList httpModelList = new HttpModelList();
             httpModelList.setHttpModelList(modelList);
             Logger.d3("NetworkJob send job to queue, size "+ modelList.size());
