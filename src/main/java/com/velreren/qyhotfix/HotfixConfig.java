@@ -77,7 +77,7 @@ public class HotfixConfig {
     }
 
     /**
-     * Debug builds report over https and release builds over plain http; both share the same path
+     * Debug and release builds both report over https; both share the same path
      * and query.
      */
     public String buildQosUrl(boolean debug) {
@@ -86,7 +86,7 @@ public class HotfixConfig {
         if (debug) {
             stringBuffer.append("https://stats.example/v5/mbd/qos_hotfix" + "?");
         } else {
-            stringBuffer.append("http://stats.example/v5/mbd/qos_hotfix" + "?");
+            stringBuffer.append("https://stats.example/v5/mbd/qos_hotfix" + "?");
         }
 
         // Only the model and brand are URL-encoded; product id, version, ids and app key are
