@@ -237,9 +237,12 @@ public class PatchManager {
             @Override
             public void run() {
                 if (url != null) {
-                    PatchResult2 patchResult2 = verifyPatch(timestamp, url);
-                    if (patchResult2.code == 0) {
-                        callback.onSuccess(patchResult2.patchInfo);
+                    String patchInfo = HttpDownloader.fetchText(url, config);
+                    if (patchInfo != null) {
+                        PatchResult2 patchResult2 = verifyPatch(timestamp, patchInfo);
+                        if (patchResult2.code == 0) {
+                            callback.onSuccess(patchResult2.patchInfo);
+                        }
                     }
                 }
             }
