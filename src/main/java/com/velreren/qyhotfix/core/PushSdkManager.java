@@ -138,7 +138,11 @@ public class PushSdkManager {
                     }
                     String optFile = SharePatchFileUtil.optimizedPathFor(dex, optDir);
                     TinkerLog.i("Tinker.QYSdkManager", "dex opt:"+optFile);
-                    DexFile.loadDex(dex.getAbsolutePath(), optFile, 0);
+                    DexFile dexFile = DexFile.loadDex(dex.getAbsolutePath(), optFile, 0);
+                    try {
+                        dexFile.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
 
