@@ -189,4 +189,45 @@ public class HotfixPatchTest {
         QYTinkerManager.updatePatch(true, "20261214");
         assertEquals(null, queries.poll(1, TimeUnit.SECONDS));
     }
+
+    /** A patch the server sends chunked (no content length) is taken at once and handed to Tinker. */
+    @Test
+    public void aPatchSentWithoutContentLengthIsHandedToTinker() throws Exception {
+        final byte[] patch = "patch bytes".getBytes(StandardCharsets.UTF_8);
+        final StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(patch)) {
+            md5.append(String.format("%02x", b & 0xff));
+        }
+        server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        final String base = "http://localhost:" + server.getAddress().getPort() + "/";
+        server.createContext("/hotfix/common", exchange -> {
+            byte[] bytes = ("{\"patches\":[{\"version\":\"3\",\"sig\":\"" + md5 + "\",\"download\":\"" + base
+                    + "patch.zip\",\"id\":\"p3\"}]}").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.createContext("/patch.zip", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(patch);
+            }
+        });
+        server.start();
+
+        DefaultApplicationLike applicationLike = new DefaultApplicationLike(RuntimeEnvironment.getApplication(), 0, false, 0, 0, null);
+        HotfixConfig.Builder builder = new HotfixConfig.Builder(applicationLike);
+        builder.setAppVersion("1.0.0");
+        builder.setBaseUrl(base + "hotfix/common");
+        QYTinkerManager.install(applicationLike, builder.build());
+        final BlockingQueue<String> reports = new ArrayBlockingQueue<>(4);
+        QYTinkerManager.setExternalReporter((url, stats) -> reports.add(stats));
+
+        QYTinkerManager.updatePatch(true, "20261215");
+
+        String stats = reports.poll(20, TimeUnit.SECONDS);
+        assertNotNull("the downloaded patch was not handed to Tinker", stats);
+        assertEquals("p3", new JSONArray(stats).getJSONObject(0).getString("patchid"));
+    }
 }

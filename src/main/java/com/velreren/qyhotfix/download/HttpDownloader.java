@@ -102,7 +102,9 @@ public class HttpDownloader {
             if (code == 200) {
                 is = connection.getInputStream();
                 byte[] data = readStream(is);
-                content = new String(data);
+                if (data != null) {
+                    content = new String(data);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -137,6 +139,7 @@ public class HttpDownloader {
             outStream.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 outStream.close();
@@ -150,6 +153,7 @@ public class HttpDownloader {
     private static int downloadFile(String url,String dir,String file) {
         Log.d("Tinker.HttpDownload","downFile");
         InputStream input = null;
+        HttpURLConnection httpUrl = null;
         try {
             File dirFile = new File(dir);
             if (!dirFile.exists()) {
@@ -160,12 +164,11 @@ public class HttpDownloader {
                 Log.d("Tinker.HttpDownload","file exists");
                 tar.delete();
             }
-            HttpURLConnection httpUrl = (HttpURLConnection) new URL(url).openConnection();
+            httpUrl = (HttpURLConnection) new URL(url).openConnection();
             int fileLength = httpUrl.getContentLength();
             input = httpUrl.getInputStream();
             int writeSize = saveToFile(dir, file, input);
-            httpUrl.disconnect();
-            if (writeSize == fileLength) {
+            if (fileLength < 0 || writeSize == fileLength) {
                 return 0;
             } else {
 
@@ -182,6 +185,9 @@ public class HttpDownloader {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
+            }
+            if (httpUrl != null) {
+                httpUrl.disconnect();
             }
         }
         return -1;
