@@ -34,7 +34,7 @@ public class SslUtil {
             return sslContext.getSocketFactory();
         } catch (GeneralSecurityException | IOException e) {
             e.printStackTrace();
-            return HttpsURLConnection.getDefaultSSLSocketFactory();
+            throw new IllegalStateException(e);
         }
     }
 
