@@ -49,9 +49,8 @@ public class QYPatchReporter extends DefaultPatchReporter {
         String errorMess = "patchFile:" + patchFile.getName() + "\n";
         errorMess += "dexName:" + dexFiles + "\n";
         String errorLog = "stacktrace:" + stackTraceToString(t);
-        // No newline follows the method name here, unlike the other callbacks, so it runs straight
-        // into "patchFile:".
-        String errorMessage = "methodName:onPatchDexOptFail" +  errorMess + errorLog;
+        // A newline follows the method name here, as in the other callbacks.
+        String errorMessage = "methodName:onPatchDexOptFail\n" +  errorMess + errorLog;
         this.errorMessage = errorMessage;
     }
 
@@ -101,9 +100,10 @@ public class QYPatchReporter extends DefaultPatchReporter {
                 DebugPrefs.saveMergeMessage(context, errorMessage);
             }
         }
-        // errorMessage is passed even on success and may still hold text from an earlier failure
-        // in this reporter.
+        // errorMessage is passed even on success; it is cleared once reported.
         PatchManager.reportResult(patchFile, errorCode, cost, errorMessage);
+        errorType = 1;
+        errorMessage = "";
     }
 
     @Override
