@@ -114,11 +114,13 @@ public abstract class QYReactActivity extends FragmentActivity implements ReactB
         if(TextUtils.isEmpty(bizId)){
             QYReactLog.e("biz id is null!");
             finish();
+            return;
         }
 
         if(getDialog() != null && getDialogFragment() != null){
             QYReactLog.e("you can't create dialog or dialog fragment at the same time!!\nJust override getDialog or getDialogFragment");
             finish();
+            return;
         }
 
         // The dialog is shown before the react view is created, so it covers the loading period.
