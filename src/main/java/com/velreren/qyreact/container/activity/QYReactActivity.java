@@ -215,6 +215,7 @@ public abstract class QYReactActivity extends FragmentActivity implements ReactB
 
     @Override
     public void dismissDialog() {
+        mDialogHidden = false;
         if(getDialog() != null){
             getDialog().dismiss();
         }

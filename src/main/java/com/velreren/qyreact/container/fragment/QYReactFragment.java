@@ -82,6 +82,7 @@ public class QYReactFragment extends Fragment implements EventAwareListener {
     }
 
     public void dismissDialog() {
+        mDialogHidden = false;
         if (getDialog() != null) {
             getDialog().dismiss();
         }
@@ -344,8 +345,8 @@ public class QYReactFragment extends Fragment implements EventAwareListener {
     @Override
     public void onStop() {
         super.onStop();
-        // The dialog is hidden while stopped and the flag lets onStart bring it back; the flag is
-        // never cleared after that.
+        // The dialog is hidden while stopped and the flag lets onStart bring it back; onStart
+        // clears the flag after that.
         if (getDialog() != null && getDialog().isShowing()) {
             mDialogHidden = true;
             getDialog().hide();
@@ -358,6 +359,7 @@ public class QYReactFragment extends Fragment implements EventAwareListener {
         if (mDialogHidden && getDialog() != null) {
             getDialog().show();
         }
+        mDialogHidden = false;
     }
 
     public boolean onNewIntent(Intent intent) {
