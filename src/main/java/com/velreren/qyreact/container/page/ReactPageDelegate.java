@@ -200,6 +200,9 @@ public class ReactPageDelegate implements DefaultHardwareBackBtnHandler {
             mContentViewContainer.addView(loadingView, loadingLp1);
         }
 
+        if (mReactView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mReactView.getParent()).removeView(mReactView);
+        }
         mContentViewContainer.addView(mReactView);
         return root;
     }

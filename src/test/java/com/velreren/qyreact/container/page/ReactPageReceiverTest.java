@@ -3,6 +3,7 @@ package com.velreren.qyreact.container.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import com.iqiyi.acg.runtime.tracking.AppState;
 import com.velreren.qyreact.R;
 import com.velreren.qyreact.base.HostParamsParcel;
 import com.velreren.qyreact.base.QYReactHost;
+import com.velreren.qyreact.container.view.QYReactView;
 import com.velreren.qyreact.core.QYReactConstants;
 import com.velreren.qyreact.core.QYReactEnv;
 import com.velreren.qyreact.exception.QYReactExceptionHandlerBaseImpl;
@@ -160,6 +162,24 @@ public class ReactPageReceiverTest {
         cards.sendPageViewPingback("comic_home_card", false);
         ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertEquals(View.GONE, shownState(loading, container));
+
+        controller.pause().stop().destroy();
+    }
+
+    /** Back from another page on the back stack: the page's view is made again around its React view. */
+    @Test
+    public void thePageShowsItsReactViewAgainWhenTheUserComesBack() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = controller.get();
+        CardPageFragment page = new CardPageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment())
+                .addToBackStack(null).commit();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        ViewGroup container = (ViewGroup) page.getView().findViewById(R.id.react_container);
+        assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof QYReactView);
 
         controller.pause().stop().destroy();
     }
