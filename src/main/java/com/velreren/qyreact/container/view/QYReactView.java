@@ -165,6 +165,7 @@ public class QYReactView extends XReactView implements ReactEventListener,EventA
      * @param bizName
      */
     private void trackStartupBegin(String bizName) {
+        mType = null;
         QYReactHost host = getReactNativeHost();
         if (host != null) {
             ReactInstanceManager reactInstanceManager = host.getReactInstanceManager();
@@ -180,8 +181,8 @@ public class QYReactView extends XReactView implements ReactEventListener,EventA
             }
         }
 
-        // mType is a field and is never cleared, so a second call on the same view keeps the type
-        // chosen by the first call.
+        // mType is cleared at the start of each call, so only a cache type chosen above skips
+        // this choice.
         if (mType == null || "".equals(mType)) {
             if (ReactHostProvider.isHostReady()) {
                 mType = "preload";
@@ -232,15 +233,11 @@ public class QYReactView extends XReactView implements ReactEventListener,EventA
             return;
         }
 
+        long startDuration = System.currentTimeMillis() - mStartTime;
         // nextInt(100) == 0 reports about 1 in 100 startups. The trace leaves below still run on
-        // every call.
-        if (mType != null && new Random().nextInt(100) == 0) {
-            long startDuration = System.currentTimeMillis() - mStartTime;
-            // A zero or negative duration, for example after a clock change, is dropped without a
-            // report, and the return also skips the trace leaves and the reset of mStartTime.
-            if (startDuration <= 0) {
-                return;
-            }
+        // every call. A zero or negative duration, for example after a clock change, is dropped
+        // without a report.
+        if (mType != null && startDuration > 0 && new Random().nextInt(100) == 0) {
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("groupname", "rn_bundle_startup");
