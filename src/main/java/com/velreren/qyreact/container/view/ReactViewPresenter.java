@@ -129,15 +129,24 @@ public class ReactViewPresenter {
         QYReactLog.d(TAG, "bundle no exist or has new version, get bundle url");
         mReactView.showLoading();
         PatchDownloadParam param = SimpleService.getBridge().getPatchDownloadParam(mActivity);
+        if (param == null) {
+            QYReactLog.e("PatchDownloadParam is null", "implements AbsBaseLineBridge#getPatchDownloadParam");
+            mReactView.showLoadFail();
+            return;
+        }
         mPatchCallback = new PatchCallback(this, level);
         PatchUtil.getBundleUrl(mActivity, param.qyid, param.platformId, mHostParams.getBizId(), mPatchCallback);
     }
 
     public void startDownload(String url, int reason) {
-        // Offline, this returns without calling any callback, so a loading view shown by the
-        // caller stays visible.
+        // Offline, the failure path for the given mode is taken right away.
         if (!NetworkUtils2.isNetworkAvailable(QyContext.getAppContext())) {
             QYReactLog.e("network is not available ");
+            if (reason == PATCH_UPGRADE) {
+                downLoadFailFallback();
+            } else {
+                onLoadFail(DownloadError.download_url_fail, "network is not available");
+            }
             return;
         }
         String path = QYReactPatchManager.getInstance(mActivity).getZipPath(mActivity, mHostParams.getBizId());
@@ -242,7 +251,12 @@ public class ReactViewPresenter {
      * showing a failure.
      */
     public void downLoadFailFallback() {
-        mReactView.hideLoading();
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mReactView.hideLoading();
+            }
+        });
         onBizBundleReady();
     }
 
@@ -320,9 +334,14 @@ public class ReactViewPresenter {
         public void onFail(Object o) {
             ReactViewPresenter presenter = presenterRef.get();
             if (presenter != null) {
-                // Only DownloadResult failures reach onLoadFail. Any other failure object is
+                // In upgrade mode the existing bundle is loaded instead. Otherwise only
+                // DownloadResult failures reach onLoadFail. Any other failure object is
                 // dropped with no UI change.
-                if (o instanceof DownloadResult) {
+                if (mode == PATCH_UPGRADE) {
+                    if (!isCancelled) {
+                        presenter.downLoadFailFallback();
+                    }
+                } else if (o instanceof DownloadResult) {
                     DownloadResult result = (DownloadResult) o;
                     presenter.onLoadFail(result.error, result.infoMsg);
                 }
