@@ -1,6 +1,7 @@
 package com.velreren.qyreact.container.view;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.Stack;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -41,9 +42,9 @@ public class ReactViewStateManager {
         ViewState state = reactViewState.get(topKey);
 
         // A view already on the stack may resume only when it is on top or the top view is paused.
-        // The == compares references, so an equal key held in a different String instance does not
-        // count as the top.
-        if (reactViewStack.peek() == key || ViewState.onViewPause == state) {
+        // The keys are compared by value, so an equal key held in a different String instance
+        // counts as the top.
+        if (Objects.equals(reactViewStack.peek(), key) || ViewState.onViewPause == state) {
             reactViewState.put(key, ViewState.onViewResume);
             return true;
         }
