@@ -26,6 +26,7 @@ public class ReactLottieView extends LottieAnimationView implements ImageAssetDe
     String mUrl;
     String mPath;
     Map<String, Bitmap> mImages;
+    ReactLottieListener mLoadListener;
 
     public ReactLottieView(Context context) {
         super(context);
@@ -90,14 +91,15 @@ public class ReactLottieView extends LottieAnimationView implements ImageAssetDe
     }
 
     void loadFromPath() {
-        // The old animation, image and bitmaps are cleared before each load, so a late result
-        // never mixes with stale images.
+        // The old animation, image and bitmaps are cleared before each load, and only the latest
+        // load's listener applies its result, so a late result never mixes with stale images.
         clearAnimation();
         setImageBitmap(null);
         clearImages();
         setImageAssetDelegate(this);
+        mLoadListener = new ReactLottieListener(this);
         LottieCompositionFactory.fromPath(getContext(), mPath)
-                .addListener(new ReactLottieListener(this))
+                .addListener(mLoadListener)
                 .addFailureListener(new ReactFailLottieListener(this, mPath, "fromPath"));
     }
 
@@ -106,8 +108,9 @@ public class ReactLottieView extends LottieAnimationView implements ImageAssetDe
         setImageBitmap(null);
         clearImages();
         setImageAssetDelegate(this);
+        mLoadListener = new ReactLottieListener(this);
         LottieCompositionFactory.fromUrl(getContext(), mUrl)
-                .addListener(new ReactLottieListener(this))
+                .addListener(mLoadListener)
                 .addFailureListener(new ReactFailLottieListener(this, mUrl, "formUrl"));
     }
 
@@ -167,7 +170,7 @@ public class ReactLottieView extends LottieAnimationView implements ImageAssetDe
         public void onResult(ReactLottieComposition result) {
             if (lottieAnimationViewRef != null) {
                 ReactLottieView lottieAnimationView = lottieAnimationViewRef.get();
-                if (lottieAnimationView != null) {
+                if (lottieAnimationView != null && lottieAnimationView.mLoadListener == this) {
                     // The composition is set before its images, and fetchBitmap reads the images
                     // map when assets are requested.
                     lottieAnimationView.setComposition(result.getLottieComposition());
