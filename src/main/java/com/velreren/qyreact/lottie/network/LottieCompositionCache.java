@@ -16,7 +16,7 @@ public class LottieCompositionCache {
     /**
      * Keyed by the cacheKey passed to the factory; for zip files this is the file path.
      */
-    private final LruCache<String, LottieComposition> cache = new LruCache<>(CACHE_SIZE_MB * 1024 * 1024);
+    private final LruCache<String, LottieComposition> cache = new LruCache<>(CACHE_SIZE_MB);
 
     /**
      * A single process-wide cache shared by every factory call.
