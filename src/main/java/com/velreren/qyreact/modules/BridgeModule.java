@@ -223,14 +223,14 @@ public class BridgeModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openPay(ReadableMap params, Promise promise) {
-        // Either key is enough to pass this check. Both values are then read with getString.
+        // Either key is enough to pass this check. Each value is read only when its key is present.
         if (params.hasKey("partner_order_no") || params.hasKey("partner")) {
             ICommunication payContacts = ModuleManager.getInstance().getPayModule();
             PayExBean bean = PayExBean.obtain(105);
             bean.context = getCurrentActivity();
             bean.fromtype = 1;
-            bean.partner = params.getString("partner");
-            bean.partner_order_no = params.getString("partner_order_no");
+            bean.partner = params.hasKey("partner") ? params.getString("partner") : null;
+            bean.partner_order_no = params.hasKey("partner_order_no") ? params.getString("partner_order_no") : null;
             bean.platform = "android-" + SimpleService.getBridge().getAppType(getReactApplicationContext());
             // The listener is registered before the request is sent to the pay module, so a result
             // that comes back is not missed.
@@ -262,11 +262,12 @@ public class BridgeModule extends ReactContextBaseJavaModule {
 
         @Override
         public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            // The listener only acts on an OK result whose request code equals the fromType it was
-            // built with (1 from openPay). Any other result leaves it registered and the promise
-            // pending.
-            if (mPromise != null && resultCode == Activity.RESULT_OK && requestCode == mFromType) {
-                if (data != null) {
+            // The listener only acts on a result whose request code equals the fromType it was
+            // built with (1 from openPay). A non-OK result rejects the promise.
+            if (mPromise != null && requestCode == mFromType) {
+                if (resultCode != Activity.RESULT_OK) {
+                    mPromise.reject("Pay not completed", "Result code " + resultCode);
+                } else if (data != null) {
                     // Each state defaults to -1 when the extra is absent, so JavaScript gets -1
                     // rather than a missing field.
                     int PAY_RESULT_STATE = data.getIntExtra("PAY_RESULT_STATE", -1);
@@ -278,7 +279,7 @@ public class BridgeModule extends ReactContextBaseJavaModule {
                 } else {
                     mPromise.reject("No valid callback", "Callback data is null");
                 }
-                // The listener is removed only after a matching result has settled the promise, so
+                // The listener is removed once a matching result has settled the promise, so
                 // each openPay call adds one listener that stays until such a result arrives.
                 if (mReactContextRef.get() != null) {
                     mReactContextRef.get().removeActivityEventListener(this);
