@@ -122,6 +122,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
         Cursor cur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 PROJECTION, null, null, null);
         if (null != cur) {
+            try {
             if (cur.getCount() > 0) {
                 // Produces one entry per phone row, so a contact with several numbers appears
                 // several times with the same recordID.
@@ -129,6 +130,9 @@ public class DeviceModule extends ReactContextBaseJavaModule {
                     WritableMap contactsMap = Arguments.createMap();
                     String contact_id = cur.getString(0);
                     String phoneNum = cur.getString(1);
+                    if (phoneNum == null) {
+                        continue;
+                    }
                     String name = cur.getString(2);
                     // Strips a leading "+86" or, failing that, a leading "86", then removes dashes
                     // and spaces. For example, "+86 138-0000-0000" becomes "13800000000".
@@ -142,7 +146,9 @@ public class DeviceModule extends ReactContextBaseJavaModule {
                     list.pushMap(contactsMap);
                 }
             }
-            cur.close();
+            } finally {
+                cur.close();
+            }
         }
         // A null cursor or an empty result still resolves, with an empty array.
         promie.resolve(list);
