@@ -45,6 +45,7 @@ public class NetWorkModule extends ReactContextBaseJavaModule{
             NetWorkHelper.request(json.getString("url"), json.optJSONObject("params"), json, promise, Request.Method.GET);
         } catch (JSONException e) {
             QYReactLog.e("NetWorkModule get fail",e);
+            promise.reject("NetWorkModule get fail", e);
         }
     }
 
@@ -71,6 +72,7 @@ public class NetWorkModule extends ReactContextBaseJavaModule{
             NetWorkHelper.request(json.getString("url"), json.optJSONObject("params"), json, promise, Request.Method.POST);
         } catch (JSONException e) {
             QYReactLog.e("NetWorkModule post fail",e);
+            promise.reject("NetWorkModule post fail", e);
         }
     }
 
