@@ -201,15 +201,15 @@ public class QYEventModule extends ReactContextBaseJavaModule {
         if(!TextUtils.isEmpty(broadcastAction)) {
             DebugLog.d("QYRNEventModule", "postNativeNotification:", broadcastAction);
             Intent intent = new Intent();
-            ReadableMapKeySetIterator iterator = params.keySetIterator();
-            while (iterator.hasNextKey()) {
+            ReadableMapKeySetIterator iterator = params != null ? params.keySetIterator() : null;
+            while (iterator != null && iterator.hasNextKey()) {
                 String key = iterator.nextKey();
                 if(params.getType(key).equals(ReadableType.String)) {
                     intent.putExtra(key, params.getString(key));
                 }
             }
 
-            if(params.hasKey("component")) {
+            if(params != null && params.hasKey("component")) {
                 String component = params.getString("component");
                 if(!TextUtils.isEmpty(component)) {
                     intent.setComponent(
@@ -300,12 +300,18 @@ public class QYEventModule extends ReactContextBaseJavaModule {
         if(activity != null){
             activity.finish();
         }
+        if(promise != null) {
+            promise.resolve(null);
+        }
     }
 
     @ReactMethod
     public void emitRefreshFinish(String uniqueId, Promise promise){
         Intent intent = new Intent(BROADCAST_ACTION_REFRESH_FINISH);
         LocalBroadcastManager.getInstance(getReactApplicationContext()).sendBroadcast(intent);
+        if(promise != null) {
+            promise.resolve(null);
+        }
     }
 
     @ReactMethod

@@ -269,6 +269,15 @@ public class QYEventModuleTest {
     }
 
     @Test
+    public void aNotificationPostedWithoutParamsIsSentAndAnswered() {
+        module = new QYEventModule(new ReactApplicationContext(app));
+        RecordingPromise answer = new RecordingPromise();
+        module.postNativeNotification("comic.chapter.bought", null, answer);
+        assertTrue(answer.resolved);
+        assertNull(answer.rejected);
+    }
+
+    @Test
     public void aNetworkChangeIsToldToThePageByItsCode() {
         ReactApplicationContext context = new ReactApplicationContext(app);
         List<NativeModule> modules = new QYReactPackage().createNativeModules(context);
