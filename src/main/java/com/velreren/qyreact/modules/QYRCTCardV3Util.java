@@ -130,10 +130,12 @@ public class QYRCTCardV3Util extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void callApi(String cardV3RequestUrl, Promise promise) {
-        // Without a current activity nothing is sent and the promise is never settled.
+        // Without a current activity nothing is sent and the promise is rejected.
         if (getCurrentActivity() != null) {
             QYReactLog.d("call api url -> " + cardV3RequestUrl);
             RequestService.callApi(getCurrentActivity(), cardV3RequestUrl, promise);
+        } else {
+            promise.reject("callApi", "current activity is null");
         }
     }
 
