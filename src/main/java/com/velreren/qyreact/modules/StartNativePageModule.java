@@ -1,5 +1,6 @@
 package com.velreren.qyreact.modules;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -25,10 +26,14 @@ public class StartNativePageModule extends ReactContextBaseJavaModule {
         try {
             Bundle bundle = Arguments.toBundle(params);
             Class tclass = Class.forName(clazz);
-            Intent intent = new Intent(getCurrentActivity(), tclass);
-            intent.putExtras(bundle);
-            if(getCurrentActivity() != null){
-                getCurrentActivity().startActivity(intent);
+            Activity activity = getCurrentActivity();
+            if(activity != null){
+                Intent intent = new Intent(activity, tclass);
+                intent.putExtras(bundle);
+                activity.startActivity(intent);
+                if(promise != null){
+                    promise.resolve(null);
+                }
             } else if(promise != null){
                 promise.reject("CurrentActivityDestroyed", "current activity has been destroyed");
             }
