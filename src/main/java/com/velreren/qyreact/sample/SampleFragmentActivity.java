@@ -49,6 +49,9 @@ public class SampleFragmentActivity extends FragmentActivity implements EventAwa
         if (QYReactChecker.isEnable(this, arguments)) {
             mReactFragment.initReactParams(arguments);
         }
+        getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, mReactFragment)
+                .commit();
     }
 
     @Override

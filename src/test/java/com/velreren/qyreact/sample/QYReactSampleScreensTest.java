@@ -148,6 +148,20 @@ public class QYReactSampleScreensTest {
         }
     }
 
+    /** The fragment screen puts its fragment on the screen: the mall page's React view shows. */
+    @Test
+    public void theFragmentScreenShowsTheMallPage() throws Exception {
+        QYReactPatchManager patches = QYReactPatchManager.getInstance(app);
+        write(patches.getFilePath("rnmall", app));
+        write(patches.getFilePath(QYReactConstants.KEY_BASE, app));
+        ActivityController<SampleFragmentActivity> controller =
+                Robolectric.buildActivity(SampleFragmentActivity.class).setup();
+        ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(fragmentOf(controller.get()).isAdded());
+        assertNotNull(findReactView(controller.get().findViewById(android.R.id.content)));
+        controller.pause().stop().destroy();
+    }
+
     /**
      * The two-view screen wants the game and comic bundles in the app's assets; the app ships
      * neither, so the checker refuses them and the screen stays an empty column.
