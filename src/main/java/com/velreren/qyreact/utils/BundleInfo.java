@@ -113,12 +113,12 @@ public class BundleInfo implements Parcelable {
                 switch (marker) {
                     case BUNDLE_SPLITED:
                         if (x + 1 < values.length) {
-                            info.setSplited(Integer.parseInt(values[x + 1]));
+                            info.setSplited(parseLeadingInt(values[x + 1]));
                         }
                         break;
                     case BUNDLE_VERSION:
                         if (x + 1 < values.length) {
-                            info.setVersion(Integer.parseInt(values[x + 1]));
+                            info.setVersion(parseLeadingInt(values[x + 1]));
                         }
                         break;
                 }
@@ -127,6 +127,15 @@ public class BundleInfo implements Parcelable {
             info.setSplited(0);
         }
         return info;
+    }
+
+    private static int parseLeadingInt(String value) {
+        int start = value.startsWith("-") ? 1 : 0;
+        int end = start;
+        while (end < value.length() && Character.isDigit(value.charAt(end))) {
+            end++;
+        }
+        return end == start ? 0 : Integer.parseInt(value.substring(0, end));
     }
 
     public int getSplited() {
