@@ -71,6 +71,8 @@ public class KaleidoscopeUtil {
                 remap.put(key, value);
             } catch (UnsupportedEncodingException e) {
                 QYReactLog.e("parseParams error", e);
+            } catch (IllegalArgumentException e) {
+                QYReactLog.e("parseParams error", e);
             }
 
         }
