@@ -208,10 +208,14 @@ public class PatchUtil {
                 if (indexFile.exists()) {
                     indexFile.delete();
                 }
-                // The result of renameTo is not checked, so success is true even if the move
-                // fails.
-                originalFile.renameTo(indexFile);
-                success = true;
+                // The result of renameTo decides success, so a failed move is reported.
+                success = originalFile.renameTo(indexFile);
+                if (!success) {
+                    QYReactLog.e("unpackZipBundle fail", "rename to index.android.js failed");
+                    if (callBack != null) {
+                        callBack.unPackFailed("unpackZipBundle fail, rename to index.android.js failed, file name is: " + indexPath);
+                    }
+                }
             }
         } catch (IOException e) {
             QYReactLog.e("unpackZipBundle fail", e);
@@ -253,7 +257,12 @@ public class PatchUtil {
 
                 // Each entry name goes through resolveEntryFile before a file is opened, so an
                 // escaping name aborts the whole unpack with IOException.
-                os = new FileOutputStream(resolveEntryFile(fileRoot, innerFileName));
+                File outFile = resolveEntryFile(fileRoot, innerFileName);
+                File parentDir = outFile.getParentFile();
+                if (parentDir != null && !parentDir.exists()) {
+                    parentDir.mkdirs();
+                }
+                os = new FileOutputStream(outFile);
                 while ((len = zis.read(buf)) != -1) {
                     os.write(buf, 0, len);
                 }
