@@ -99,14 +99,14 @@ public class QYReactImageView extends ReactImageView {
 
     @Override
     public void maybeUpdateView() {
-        // With a nine-patch background set, the image is never loaded and the dirty flag is
-        // cleared so no later update loads it either.
+        // With a nine-patch background set, the image is not loaded and the dirty flag is
+        // cleared; setNinePatchImage sets it again, so removing the nine-patch loads the image.
         if (!TextUtils.isEmpty(mNinePatchImage)) {
             mIsDirty = false;
             return;
         }
         // Blur wins over the size limit; when both are set, the resize options are not applied.
-        if (mBlurParams != null) {
+        if (mBlurParams != null && mBlurSource != null) {
             if (!mIsDirty) {
                 return;
             }
@@ -119,8 +119,8 @@ public class QYReactImageView extends ReactImageView {
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_XY);
             hierarchy.setFadeDuration(0);
 
-            // mBlurSource is set only by a single-entry source array, so this path expects
-            // setSource to have run with exactly one uri.
+            // mBlurSource is set only by a single-entry source array, so this path runs only
+            // when setSource had exactly one uri.
             ImageRequestBuilder imageRequestBuilder = ImageRequestBuilder.newBuilderWithSource(mBlurSource.getUri())
                     .setCallerViewContext(getContext())
                     .setPostprocessor(new CardBlurProcess(this, mBlurParams));
@@ -136,7 +136,7 @@ public class QYReactImageView extends ReactImageView {
             setController(controller);
             mIsDirty = false;
             mDraweeControllerBuilder.reset();
-        } else if (mMaxBitmapSize > 0) {
+        } else if (mMaxBitmapSize > 0 && mBlurSource != null) {
             if (!mIsDirty) {
                 return;
             }
@@ -186,21 +186,19 @@ public class QYReactImageView extends ReactImageView {
 
     public void setNinePatchImage(final String name) {
         mNinePatchImage = name;
+        mIsDirty = true;
         setBackgroundResource(getResourceDrawableId(name));
     }
 
     @Override
     public void setSource(@Nullable ReadableArray sources) {
         super.setSource(sources);
-        // An empty array leaves the previous mBlurSource in place, so a blurred or size-limited
-        // load can still use the old uri.
-        if (sources != null && sources.size() == 0) {
-            return;
-        }
         if (sources != null && sources.size() == 1) {
             ReadableMap source = sources.getMap(0);
             String uri = source.getString("uri");
             mBlurSource = new ImageSource(getContext(), uri);
+        } else {
+            mBlurSource = null;
         }
     }
 
@@ -222,10 +220,10 @@ public class QYReactImageView extends ReactImageView {
         @Override
         public CacheKey getPostprocessorCacheKey() {
             // The key is built once and cached; radius 20 and scale 0.1 with tint c give
-            // "i2r20cc", so processors with the same params share cached output.
+            // "i2r20ccs0.1", so processors with the same params share cached output.
             if (mCacheKey == null) {
                 String key = String
-                        .format((Locale) null, "i%dr%dc%d", (int)((double)this.blurRadius * this.scaleRatio), this.blurRadius, this.color);
+                        .format((Locale) null, "i%dr%dc%ds%s", (int)((double)this.blurRadius * this.scaleRatio), this.blurRadius, this.color, this.scaleRatio);
                 this.mCacheKey = new SimpleCacheKey(key);
             }
 
@@ -236,7 +234,7 @@ public class QYReactImageView extends ReactImageView {
         public CloseableReference<Bitmap> process(Bitmap sourceBitmap, PlatformBitmapFactory bitmapFactory) {
             // The output bitmap is the source scaled by scaleRatio, for example 1000x500 at 0.1
             // gives 100x50, so the blur cost drops with the scale.
-            CloseableReference<Bitmap> bitmapRef = bitmapFactory.createBitmap((int) ((double) sourceBitmap.getWidth() * scaleRatio), (int) ((double) sourceBitmap.getHeight() * scaleRatio));
+            CloseableReference<Bitmap> bitmapRef = bitmapFactory.createBitmap(Math.max(1, (int) ((double) sourceBitmap.getWidth() * scaleRatio)), Math.max(1, (int) ((double) sourceBitmap.getHeight() * scaleRatio)));
             Bitmap dstBitmap;
             try {
                 dstBitmap = bitmapRef.get();
@@ -245,7 +243,7 @@ public class QYReactImageView extends ReactImageView {
 
                 // The per-pass radius is scaled to the smaller bitmap (20 at 0.1 gives 2), while
                 // blurRadius is passed as the iteration count.
-                int radius = (int) ((double) blurRadius * scaleRatio);
+                int radius = Math.max(1, (int) ((double) blurRadius * scaleRatio));
                 NativeBlurFilter.iterativeBoxBlur(dstBitmap, radius, blurRadius);
                 BitmapUtils.tint(dstBitmap, color);
                 // A clone is returned to the caller while the finally block closes the local
