@@ -278,6 +278,7 @@ public class ReactRecyclerView extends RecyclerView {
         }
         // A prepared header goes back to the front of the free list, ahead of cells appended by
         // addNewView.
+        mRecycleViewsUsing.remove(header);
         mRecycleViews.add(0, header);
     }
 
