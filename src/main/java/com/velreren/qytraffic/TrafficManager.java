@@ -24,8 +24,7 @@ import java.util.Map;
 public class TrafficManager {
     private static TrafficCallback callback;
     /**
-     * Nothing shown here sets this to true, so isInitialized reports false unless other code
-     * changes it.
+     * Set to true once init has run with a non-null context.
      */
     private static boolean initialized = false;
 
@@ -680,6 +679,7 @@ public class TrafficManager {
         TrafficLog.logInfo("SettingFlow", "TrafficApplication init cost time:", cost, " ms>>>>>>>>>>");
         content = "====TrafficApplication onCreate end====" + cost;
         RecLog.writeLog(content);
+        initialized = true;
     }
 
     /**
