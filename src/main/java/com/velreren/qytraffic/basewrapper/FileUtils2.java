@@ -46,9 +46,9 @@ public class FileUtils2 {
         synchronized (locks) {
             if (locks.containsKey(path)) {
                 ReentrantReadWriteLock lock = locks.get(path);
-                // An entry is dropped only when no thread is waiting for it. The hold counts are
-                // for the current thread only, so another thread may still hold the lock.
-                if (!lock.hasQueuedThreads() && lock.getReadHoldCount() == 0 && lock.getWriteHoldCount() == 0) {
+                // An entry is dropped only when no thread is waiting for it. The lock counts cover
+                // all threads, so no other thread may still hold the lock.
+                if (!lock.hasQueuedThreads() && lock.getReadLockCount() == 0 && !lock.isWriteLocked()) {
                     locks.remove(path);
                 }
             }
