@@ -148,18 +148,22 @@ public class RecLog {
                     "useBaseNet:" + (!TrafficManager.isInitialized() && RequestBridge.hasDelegate()),
                     localData, SettingFlow.getDebugInfo(TrafficState.getContext(), "resume"));
 
-            // pendingBuffer is read without the class lock, unlike bufferLog and writeLog.
-            int entriesCount = pendingBuffer == null ? 0 : pendingBuffer.size();
+            // pendingBuffer is copied under the class lock, which bufferLog and writeLog also hold.
+            List<String> snapshot;
+            synchronized (RecLog.class) {
+                snapshot = pendingBuffer == null ? null : new ArrayList<>(pendingBuffer);
+            }
+            int entriesCount = snapshot == null ? 0 : snapshot.size();
             ArrayList<LogEntry> entriesFromBuffer = null;
             if (entriesCount > 0) {
                 entriesFromBuffer = new ArrayList<>(entriesCount);
                 SimpleDateFormat formatter = new SimpleDateFormat("MM-dd HH:mm:ss:SSS", Locale.US);
                 int index = 0;
-                for (String s : pendingBuffer) {
+                for (String s : snapshot) {
                     if (index == 0) {
                         // Marker appended only to the oldest buffered entry, recording buffer and
                         // file sizes.
-                        s += "@BUFFER_FLAG_FIRST@BUFFER_SIZE=" + pendingBuffer.size() + "@FILE_SIZE=" + (file == null ? 0 : file.length()) + "\n";
+                        s += "@BUFFER_FLAG_FIRST@BUFFER_SIZE=" + snapshot.size() + "@FILE_SIZE=" + (file == null ? 0 : file.length()) + "\n";
                     }
                     ++index;
                     LogEntry entry = parseLine(formatter, s);
