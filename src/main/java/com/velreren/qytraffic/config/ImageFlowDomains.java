@@ -30,10 +30,10 @@ public class ImageFlowDomains {
 
     private String version = "0";
     /**
-     * Cleared and refilled under a lock on this instance; readers of getDomainMap get this same
-     * map object, not a copy.
+     * Replaced under a lock on this instance by a freshly filled map; readers of getDomainMap get
+     * the current map object, not a copy.
      */
-    private Map<String, String> domainMap = new HashMap<>();
+    private volatile Map<String, String> domainMap = new HashMap<>();
     /**
      * Lazy holder: the instance is created on first getInstance() call, with class initialization
      * making that thread-safe.
@@ -71,8 +71,9 @@ public class ImageFlowDomains {
     public Map<String, String> getDomainMap(Context context) {
         // Once non-empty, the in-memory map wins and preferences are not read again; an empty map
         // triggers a reload on every call.
-        if (domainMap.size() > 0) {
-            return domainMap;
+        Map<String, String> current = domainMap;
+        if (current.size() > 0) {
+            return current;
         }
         String domainJson = SharedPrefs.getString(context, "domain_list", "", "imageflow");
         if (!(TextUtils.isEmpty(domainJson))) {
@@ -82,8 +83,7 @@ public class ImageFlowDomains {
                  JSONArray jsonArray = new JSONArray(domainJson);
                  Map<String, String> map = parseDomainMap(jsonArray);
                  synchronized (this) {
-                     domainMap.clear();
-                     domainMap.putAll(map);
+                     domainMap = map;
                  }
              } catch (JSONException e) {
                  ExceptionUtils2.logThrowable(e);
@@ -139,8 +139,7 @@ public class ImageFlowDomains {
                         saveDomainList(context, jsonArray.toString());
                         Map<String, String> map = parseDomainMap(jsonArray);
                         synchronized (ImageFlowDomains.this) {
-                            domainMap.clear();
-                            domainMap.putAll(map);
+                            domainMap = map;
                         }
                         // save latest request version
                         SharedPrefs.saveString(context, "imageflow_last_version", requestVersion, "imageflow");
