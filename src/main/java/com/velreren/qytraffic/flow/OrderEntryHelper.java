@@ -207,21 +207,30 @@ public class OrderEntryHelper extends TrafficBase {
             case China_Mobile:
                 builder.append("&cmccOrderUrl=");
                 String cmccUrl = LocProvStore.getLocProv(context, "cmcc");
-                if (!TextUtils.isEmpty(cmccUrl)) builder.append(cmccUrl);
+                if (!TextUtils.isEmpty(cmccUrl)) builder.append(encodeOrderUrl(cmccUrl));
                 break;
             case China_Telecom:
                 builder.append("&ctccOrderUrl=");
                 String ctccUrl = LocProvStore.getLocProv(context, "ctcc");
-                if (!TextUtils.isEmpty(ctccUrl)) builder.append(ctccUrl);
+                if (!TextUtils.isEmpty(ctccUrl)) builder.append(encodeOrderUrl(ctccUrl));
                 break;
             case China_Unicom:
                 builder.append("&cuccOrderUrl=");
                 String cuccUrl = LocProvStore.getLocProv(context, "cucc");
-                // Unlike in buildJumpTextUrl, the stored URL is appended without URL encoding.
-                if (!TextUtils.isEmpty(cuccUrl)) builder.append(cuccUrl);
+                // As in buildJumpTextUrl, the stored URL is URL encoded before it is appended.
+                if (!TextUtils.isEmpty(cuccUrl)) builder.append(encodeOrderUrl(cuccUrl));
                 break;
             default:
                 break;
+        }
+    }
+
+    private static String encodeOrderUrl(String url) {
+        try {
+            return URLEncoder.encode(url, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            ExceptionUtils2.logThrowable(e);
+            return url;
         }
     }
 
