@@ -633,24 +633,24 @@ public class TrafficSettings extends TrafficBase {
     public static boolean isCmccEnabled() {
         Context context = TrafficState.getContext();
 
-        // The network check is applied even when only the wifi flag is "1". Both flags stay null
-        // until parseOperatorsNode has run, so this is false before then.
+        // The cellular flag applies on a mobile network and the wifi flag otherwise. Both flags
+        // stay null until parseOperatorsNode has run, so this is false before then.
         return NetworkTypeHelper.isMobileNetwork(context)
-                && ("1".equals(cellularCmccEnabled) || "1".equals(wifiCmccEnabled));
+                ? "1".equals(cellularCmccEnabled) : "1".equals(wifiCmccEnabled);
     }
 
     public static boolean isCtccEnabled() {
         Context context = TrafficState.getContext();
 
         return NetworkTypeHelper.isMobileNetwork(context)
-                && ("1".equals(cellularCtccEnabled) || "1".equals(wifiCtccEnabled));
+                ? "1".equals(cellularCtccEnabled) : "1".equals(wifiCtccEnabled);
     }
 
     public static boolean isCuccEnabled() {
         Context context = TrafficState.getContext();
 
         return NetworkTypeHelper.isMobileNetwork(context)
-                && ("1".equals(cellularCuccEnabled) || "1".equals(wifiCuccEnabled));
+                ? "1".equals(cellularCuccEnabled) : "1".equals(wifiCuccEnabled);
     }
 
     /**
