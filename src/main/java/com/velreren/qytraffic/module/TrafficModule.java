@@ -507,8 +507,8 @@ public class TrafficModule extends BasetrafficModule {
         // Clears the Wo order data with the flag set to true, then the card order data, then the
         // reporter state. The action label is passed so the managers can record which request
         // triggered the clear. Bean action 1009 repeats this exact sequence.
-        CuccWoManager.getInstance().clearOrderData(TrafficState.getContext(), true, lastActionName);
-        CuccCardManager.getInstance().clearOrderData(TrafficState.getContext(), lastActionName);
+        CuccWoManager.getInstance().clearOrderData(TrafficState.getContext(), true, "ACTION_TRAFFIC_CLEAR_TRAFFIC_DATA");
+        CuccCardManager.getInstance().clearOrderData(TrafficState.getContext(), "ACTION_TRAFFIC_CLEAR_TRAFFIC_DATA");
         TrafficReporter.reportClearAllCache();
     }
 
@@ -706,7 +706,7 @@ public class TrafficModule extends BasetrafficModule {
         String ui = SettingFlowText.getPlayerEntryUi(TrafficState.getContext());
 
         lastActionName = "ACTION_TRAFFIC_GET_PLAYER_ENTRY_UI: " + ui;
-        TrafficLog.logInfo("SettingFlow_traffic.module.v1", lastActionName);
+        TrafficLog.logInfo("SettingFlow_traffic.module.v2", lastActionName);
         RecLog.writeLog(lastActionName);
 
         return ui;

@@ -811,9 +811,7 @@ public class TrafficModuleV2 extends BasetrafficModule {
     public String getPlayerEntryUI() {
         String str = ToastTextProvider.g(AppContextProvider.a());
         log = "ACTION_TRAFFIC_GET_PLAYER_ENTRY_UI: " + str;
-        // This v2 method logs with the v1 tag, unlike its neighbours, so its entries appear under
-        // the v1 tag when filtering.
-        TrafficLog.a(TAG_V1, log);
+        TrafficLog.a(TAG_V2, log);
         FeedbackLogger.a(log);
         return str;
     }
