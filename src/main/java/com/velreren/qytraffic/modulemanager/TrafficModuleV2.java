@@ -1002,10 +1002,10 @@ public class TrafficModuleV2 extends BasetrafficModule {
         TrafficLog.a(TAG_V2, log);
         FeedbackLogger.a(log);
 
-        // This passes the log text as the reason argument. That works because log was assigned
-        // just above; reordering these lines would pass stale text.
-        UnicomFlowManager.c().a(AppContextProvider.a(), true, log);
-        TrafficDataCleaner.b().a(AppContextProvider.a(), log);
+        // This passes the action name as the reason argument, the same text the legacy path
+        // passes.
+        UnicomFlowManager.c().a(AppContextProvider.a(), true, "ACTION_TRAFFIC_CLEAR_TRAFFIC_DATA");
+        TrafficDataCleaner.b().a(AppContextProvider.a(), "ACTION_TRAFFIC_CLEAR_TRAFFIC_DATA");
         // The cache reset receives an empty string and a null third argument, the same values the
         // legacy path passes.
         TrafficCacheReset.b().a(AppContextProvider.a(), "", null);
