@@ -136,6 +136,9 @@ public class NetworkRequestTask implements Runnable {
         } catch (HttpRequest.HttpRequestException exception) {
 
             errorRunnable = new ErrorRunnable(exception, errorCode, exception.getMessage());
+        } catch (RuntimeException exception) {
+
+            errorRunnable = new ErrorRunnable(exception, errorCode, exception.getMessage());
         }
 
         if (httpRequest != null) {
