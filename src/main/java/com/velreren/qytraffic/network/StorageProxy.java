@@ -59,7 +59,7 @@ public class StorageProxy {
         // fileName selects the store to read; with no delegate the default comes back whatever
         // fileName says.
         return delegate != null
-                ? delegate.getStringInFile(context, key, defaultValue, fileName)
+                ? delegate.getStringInFile(context, fileName, key, defaultValue)
                 : defaultValue;
     }
 
@@ -68,7 +68,7 @@ public class StorageProxy {
      */
     public static void putStringEx(Context context, String key, String value, String path) {
         if (delegate != null) {
-            delegate.putStringInFile(context, key, value, path);
+            delegate.putStringInFile(context, path, key, value);
         }
     }
 
