@@ -1,6 +1,7 @@
 package com.velreren.qytraffic.network;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.velreren.qytraffic.TrafficManager;
@@ -72,8 +73,8 @@ public class TrafficDeliverHelper {
                 String paramKey = param.getKey();
                 // Null and empty values both become an empty value, so the key still appears as
                 // "key=".
-                String paramValue = TextUtils.isEmpty(param.getValue()) ? "" : param.getValue();
-                // Keys and values are appended as they are, without URL encoding, in HashMap
+                String paramValue = TextUtils.isEmpty(param.getValue()) ? "" : Uri.encode(param.getValue());
+                // Keys are appended as they are and values are URL encoded, in HashMap
                 // iteration order.
                 builder.append(paramKey).append('=').append(paramValue).append('&');
             }
