@@ -187,6 +187,7 @@ public final class CuccCardManager extends TrafficBase {
         clearOrderData(context, reason);
         if (context != null) {
             SharedPrefs.saveString(context, KEY_PHONE, "", SP);
+            SharedPrefs.saveString(context, KEY_MEAL_NAME, "", SP);
             SharedPrefs.saveString(context, KEY_CITY_CODE, "", SP);
         }
         TrafficState.setCityCode("");
