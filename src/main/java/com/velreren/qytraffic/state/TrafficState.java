@@ -92,8 +92,8 @@ public final class TrafficState {
      *
      * @param svp
      */
-    public static boolean hasTrafficLeft(String svp) {
-        // Reads trafficLeftData without holding the class lock, unlike the other accessors. It
+    public static synchronized boolean hasTrafficLeft(String svp) {
+        // Reads trafficLeftData while holding the class lock, like the other accessors. It
         // returns false only when svp equals the stored operator and that data reports nothing
         // left; null or empty svp, no data, or another operator all give true.
         if (!TextUtils.isEmpty(svp) && trafficLeftData != null) {
