@@ -26,7 +26,7 @@ class ResDownloader<V>(var res : Res<V>,
 
     /**
      * Parses fallback bytes and caches them under the fallback version when one is given,
-     * otherwise under the requested version.
+     * otherwise under the minimum version.
      */
     private fun onFallBack(backVersion: ResVersion?, resultByteArray: ByteArray?) : V? {
         val stratFallback = System.currentTimeMillis()
@@ -35,9 +35,7 @@ class ResDownloader<V>(var res : Res<V>,
             resultOk = parserResult(resultByteArray)
         }
         val cacheRes = res.clone()
-        if (backVersion != null){
-            cacheRes.resVersion = backVersion
-        }
+        cacheRes.resVersion = backVersion ?: ResVersion.MIN_VERSION
         resultOk?.let {
             resCache?.putCache(cacheRes, it)
         }
@@ -248,7 +246,9 @@ class ResDownloader<V>(var res : Res<V>,
                 // cache results already came from storage.
                 if(resultFrom == From.NET || resultFrom == From.FALLBACK){
                     if(resultByteArray != null){
-                        res.resRequest!!.saveResult(res, resultByteArray!!)
+                        val saveRes = res.clone()
+                        saveRes.resVersion = resultVersion
+                        res.resRequest!!.saveResult(saveRes, resultByteArray!!)
                     }
                     LogUtils.log(TAG, "saveResult", " cancel: ", cancel, " form:", from, " result:", result, " ", res)
                 }
