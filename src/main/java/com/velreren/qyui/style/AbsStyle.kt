@@ -57,16 +57,16 @@ constructor(var name: String, private val mCssValueText: String, private var mSt
         if (this === o) return true
         if (o == null || javaClass != o.javaClass) return false
         val style = o as AbsStyle<*>
-        // Equality uses name and attribute only, not the raw text.
-        return if (name != style.name) false else attribute == style.attribute
+        // Equality uses name, raw text and attribute, so two references that resolve alike stay
+        // apart (each is its own provider observer).
+        return name == style.name && mCssValueText == style.mCssValueText && attributeInternal == style.attributeInternal
     }
 
     override fun hashCode(): Int {
 
         var result = name.hashCode()
-        // Also hashes mCssValueText, so two equal styles with different raw text may hash
-        // differently.
-        result = 31 * result + attribute!!.hashCode()
+        // Hashes name and raw text, which never change, so the hash stays put when a provider
+        // change replaces the attribute.
         result = 31 * result + mCssValueText.hashCode()
         return result
     }
@@ -90,8 +90,8 @@ constructor(var name: String, private val mCssValueText: String, private var mSt
     override fun onChange(t: StyleLookup) {
         mStyleProvider = t
 
-        // The lookup here uses the untrimmed text, unlike the constructor.
-        val att = if (mStyleProvider != null) mStyleProvider!!.getStyle(mCssValueText) else null
+        // The lookup here uses the trimmed text, like the constructor.
+        val att = if (mStyleProvider != null) mStyleProvider!!.getStyle(mCssValueText.trim()) else null
         // When the new provider lacks the reference, the previous attribute is kept.
         if (null != att) {
             setAttribute(att.attribute as T?)

@@ -73,6 +73,21 @@ public class ThemeParserTest {
     }
 
     @Test
+    public void aProviderNameWithATrailingSpaceFollowsTheCurrentProvider() {
+        Theme theme = new Theme();
+        StyleProviderManager manager = new StyleProviderManager();
+        theme.setStyleProviderManager(manager);
+        CssModel model = model(0);
+        ((Map<String, Object>) model.getData().get("csses")).put("note", map("value", map("font-color", "$primary ")));
+        assertTrue(new ThemeParser().parseTheme(theme, model));
+
+        StyleSet note = theme.getStyleSet("note", null);
+        assertEquals(0xFFFF0000, (int) note.getFontColor().getAttribute());
+        manager.setCurrentStyleProvider("dark");
+        assertEquals(0xFF00FF00, (int) note.getFontColor().getAttribute());
+    }
+
+    @Test
     public void aThemeWithAnErrorCodeIsRefused() {
         Theme theme = new Theme();
         theme.setStyleProviderManager(new StyleProviderManager());
