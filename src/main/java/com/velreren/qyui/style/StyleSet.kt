@@ -592,9 +592,13 @@ class StyleSet constructor(name: String) : CssMarker, Serializable, Cloneable, O
         }
 
     /**
-     * This getter skips checkContextInit, so reading endColor alone never triggers context init.
+     * Like the other guarded getters, reading endColor triggers context init.
      */
     var endColor: EndColor? = null
+        get() {
+            checkContextInit()
+            return field
+        }
         set(value) {
             hasBackground = true
             field = value
