@@ -31,10 +31,13 @@ class StyleSetContext(
 
     fun visit() {
         if (visited) return
-        visited = true
-        for ((key, value) in cssMap) {
-            if (value == null) continue
-            styleParser.parseWithTheme(theme, styleSet, key, value.toString(), cssMap)
+        synchronized(this) {
+            if (visited) return
+            for ((key, value) in cssMap) {
+                if (value == null) continue
+                styleParser.parseWithTheme(theme, styleSet, key, value.toString(), cssMap)
+            }
+            visited = true
         }
     }
 
