@@ -42,6 +42,16 @@ public class CssStyleParserTest {
     }
 
     @Test
+    public void twoMarginValuesSetTopAndBottomThenRightAndLeft() {
+        StyleSet set = new StyleSet("pair");
+        parser.parseWithTheme(null, set, "margin", "4px 8px", null);
+
+        float density = org.robolectric.RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        assertEquals((int) (4 * density), set.getMargin().getBottom(), 1);
+        assertEquals((int) (8 * density), set.getMargin().getLeft(), 1);
+    }
+
+    @Test
     public void flexNamesComeBeforePrefixes() {
         StyleSet set = new StyleSet("box");
         // "min_height" starts like "mi" (min-width) but the flex table takes it first

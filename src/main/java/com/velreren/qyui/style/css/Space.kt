@@ -40,8 +40,8 @@ abstract class Space(name: String, cssValueText: String, styleLookup: StyleLooku
             spacing = Spacing()
             var i = 0
             // Values fill top, right, bottom, left in that order; blank items are skipped without
-            // advancing the side, and items past the fourth are ignored. With two values only top
-            // and right are set.
+            // advancing the side, and items past the fourth are ignored. With two values, bottom
+            // and left mirror top and right.
             for (item in sizes) {
                 val tm = item.trim()
                 if (!TypeConverter2.isEmpty(tm)) {
@@ -55,6 +55,10 @@ abstract class Space(name: String, cssValueText: String, styleLookup: StyleLooku
                     }
                     i++
                 }
+            }
+            if (i == 2) {
+                spacing.sizeBottom = spacing.sizeTop
+                spacing.sizeLeft = spacing.sizeRight
             }
         }
         return spacing
