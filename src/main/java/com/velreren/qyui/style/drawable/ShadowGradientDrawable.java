@@ -146,12 +146,14 @@ public class ShadowGradientDrawable extends Drawable implements ShadowDrawableSt
             }
 
             // The next draw repaints the shapes into the cache; later draws only blit it until the
-            // bounds are recomputed.
+            // bounds are recomputed or a paint change marks it dirty.
             cacheDirty = true;
 
             if(cachePaint == null){
                 cachePaint = new Paint();
             }
+        } else {
+            cacheBitmap = null;
         }
 
         // gradient
@@ -250,16 +252,18 @@ public class ShadowGradientDrawable extends Drawable implements ShadowDrawableSt
 
         Canvas cacheCanvas = null;
 
-        if(cacheDirty){
+        if(cacheDirty && cacheBitmap != null){
             cacheDirty = false;
 
+            cacheBitmap.eraseColor(Color.TRANSPARENT);
             cacheCanvas = new Canvas(cacheBitmap);
+            cacheCanvas.translate(-getBounds().left, -getBounds().top);
         }
 
         // A cache that is not dirty is blitted instead of redrawing, so the paints are not touched
         // on this path.
         if(cacheBitmap != null && cacheCanvas == null){
-            canvas.drawBitmap(cacheBitmap, 0, 0, cachePaint);
+            canvas.drawBitmap(cacheBitmap, getBounds().left, getBounds().top, cachePaint);
             return;
         }
 
@@ -284,11 +288,14 @@ public class ShadowGradientDrawable extends Drawable implements ShadowDrawableSt
             layerPaint.setColorFilter(colorFilter);
 
             float rad = strokePaint.getStrokeWidth();
-            // The layer is opened only on API 21+, but restore() below still runs whenever
+            // The layer is opened on every API level, and restore() below closes it whenever
             // useLayer is true.
             if (Build.VERSION.SDK_INT >= 21) {
                 canvas.saveLayer(boundsF.left - rad, boundsF.top - rad,
                         boundsF.right + rad, boundsF.bottom + rad, layerPaint);
+            } else {
+                canvas.saveLayer(boundsF.left - rad, boundsF.top - rad,
+                        boundsF.right + rad, boundsF.bottom + rad, layerPaint, Canvas.ALL_SAVE_FLAG);
             }
 
             // Temporarily disable the filters as the layer paint
@@ -327,27 +334,30 @@ public class ShadowGradientDrawable extends Drawable implements ShadowDrawableSt
             if(state.cornerRadii != null && state.cornerRadii.length == 8){
                 updatePath();
                 if(hasShadow){
-                    canvas.drawPath(path, shadowPaint);
                     if(cacheCanvas != null){
                         cacheCanvas.drawPath(path, shadowPaint);
+                    } else{
+                        canvas.drawPath(path, shadowPaint);
                     }
                 }
 
-                canvas.drawPath(path, fillPaint);
                 if(cacheCanvas != null){
                     cacheCanvas.drawPath(path, fillPaint);
+                } else{
+                    canvas.drawPath(path, fillPaint);
                 }
 
                 if(haveStroke){
-                    canvas.drawPath(path, strokePaint);
                     if(cacheCanvas != null){
                         cacheCanvas.drawPath(path, strokePaint);
+                    } else{
+                        canvas.drawPath(path, strokePaint);
                     }
                 }
             } else if(state.cornerRadius > 0){
-                // The shadow shape radius is clamped to half the shorter side. For a 100x40 rect
-                // and shadow radius 30, the radius is 20.
-                float radius = Math.min(state.shadowRadius, Math.min(boundsF.width(), boundsF.height()) * 0.5f);
+                // The shadow shape uses the corner radius, clamped to half the shorter side. For a
+                // 100x40 rect and corner radius 30, the radius is 20.
+                float radius = Math.min(state.cornerRadius, Math.min(boundsF.width(), boundsF.height()) * 0.5f);
                 if(hasShadow){
                     if(cacheCanvas != null){
                         cacheCanvas.drawRoundRect(boundsF, radius, radius, shadowPaint);
@@ -430,7 +440,7 @@ public class ShadowGradientDrawable extends Drawable implements ShadowDrawableSt
         if(cacheCanvas != null){
             // The cache holds what was just drawn, and it is blitted on top with cachePaint at the
             // origin of the bounds.
-            canvas.drawBitmap(cacheBitmap, 0, 0, cachePaint);
+            canvas.drawBitmap(cacheBitmap, getBounds().left, getBounds().top, cachePaint);
         }
 
 
@@ -596,6 +606,7 @@ public class ShadowGradientDrawable extends Drawable implements ShadowDrawableSt
             }
         }
         if (invalidateSelf) {
+            cacheDirty = true;
             invalidateSelf();
             return true;
         }
@@ -607,6 +618,7 @@ public class ShadowGradientDrawable extends Drawable implements ShadowDrawableSt
     public void setAlpha(int alpha) {
         if (alpha != this.alpha) {
             this.alpha = alpha;
+            cacheDirty = true;
             invalidateSelf();
         }
     }
@@ -629,6 +641,7 @@ public class ShadowGradientDrawable extends Drawable implements ShadowDrawableSt
     public void setColorFilter(@Nullable ColorFilter colorFilter) {
         if (colorFilter != this.colorFilter) {
             this.colorFilter = colorFilter;
+            cacheDirty = true;
             invalidateSelf();
         }
     }
@@ -640,17 +653,21 @@ public class ShadowGradientDrawable extends Drawable implements ShadowDrawableSt
 
     @Override
     public void setSolidColor(@ColorInt int color) {
-        // A solid color clears any gradient colors in the state. The fill shader itself is left on
-        // the paint until the bounds are recomputed.
+        // A solid color clears any gradient colors in the state. The fill shader is removed from
+        // the paint as well.
         state.setSolidColor(ColorStateList.valueOf(color));
 
+        fillPaint.setShader(null);
         fillPaint.setColor(color);
+        cacheDirty = true;
         invalidateSelf();
     }
 
     @Override
     public void setStroke(int width, @ColorInt int color) {
         state.setStroke(width, ColorStateList.valueOf(color));
+        boundsDirty = true;
+        pathDirty = true;
         setStrokeWidthAndColor(width, color);
     }
 
@@ -683,6 +700,7 @@ public class ShadowGradientDrawable extends Drawable implements ShadowDrawableSt
         if(color != Color.TRANSPARENT) {
             shadowPaint.setShadowLayer(radius, dx, dy, color);
         }
+        boundsDirty = true;
         invalidateSelf();
     }
 
@@ -694,6 +712,7 @@ public class ShadowGradientDrawable extends Drawable implements ShadowDrawableSt
     public void setCornerRadius(float radius) {
         state.setCornerRadius(radius);
         pathDirty = true;
+        cacheDirty = true;
         invalidateSelf();
     }
 
@@ -701,6 +720,7 @@ public class ShadowGradientDrawable extends Drawable implements ShadowDrawableSt
     public void setCornerRadii(float[] radii) {
         state.setCornerRadii(radii);
         pathDirty = true;
+        cacheDirty = true;
         invalidateSelf();
     }
 
@@ -709,6 +729,7 @@ public class ShadowGradientDrawable extends Drawable implements ShadowDrawableSt
         // The padding changes the inset rect, but no invalidate is issued here; it takes effect on
         // the next draw.
         boundsDirty = true;
+        pathDirty = true;
     }
 
     @Override
