@@ -12,10 +12,12 @@ import com.velreren.qyui.style.theme.Theme;
 import host.HostRunner;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * A theme as the style engine loads one: global style providers (light and dark) and css classes
@@ -85,6 +87,25 @@ public class ThemeParserTest {
         assertEquals(0xFFFF0000, (int) note.getFontColor().getAttribute());
         manager.setCurrentStyleProvider("dark");
         assertEquals(0xFF00FF00, (int) note.getFontColor().getAttribute());
+    }
+
+    @Test
+    public void theMakersBoldFontWeightIsFoundUnderAnyLocale() {
+        Locale saved = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            ShadowBuild.setManufacturer("Xiaomi");
+            Theme.setBoldFontWeight(0);
+            CssModel model = model(0);
+            model.getData().put("other", map("font", map("XIAOMI", "weight: 600")));
+            Theme theme = new Theme();
+            theme.setStyleProviderManager(new StyleProviderManager());
+
+            assertTrue(new ThemeParser().parseTheme(theme, model));
+            assertEquals(600, Theme.boldWeight());
+        } finally {
+            Locale.setDefault(saved);
+        }
     }
 
     @Test

@@ -114,7 +114,7 @@ class ThemeParser {
 
     private fun parseFont(theme: Theme, cssesJobj: CssModel) {
         // The manufacturer in upper case is the key into other.font, for example "SAMSUNG".
-        val os = Build.MANUFACTURER.uppercase(Locale.getDefault())
+        val os = Build.MANUFACTURER.uppercase(Locale.ROOT)
         val other = cssesJobj.data?.get("other") as Map<String, Map<String, String>>?
         val font = other?.get("font")
         font?.let {
