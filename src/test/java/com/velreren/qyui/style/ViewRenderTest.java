@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.velreren.qyui.style.drawable.ShadowGradientDrawable;
 import com.velreren.qyui.style.parser.ThemeParser;
 import com.velreren.qyui.style.render.StyleRenderRecord;
 import com.velreren.qyui.style.render.TextViewStyleSetRender;
@@ -76,4 +78,32 @@ public class ViewRenderTest {
         render.onKeyChanged("label");
         assertEquals(0xFFEEEEEE, text.getCurrentTextColor());
     }
+
+    @Test
+    public void aShadowWithABackgroundColourIsDrawn() {
+        CssModel model = new CssModel();
+        model.setCode(0);
+        model.setData((Map) map(
+                "name", "render",
+                "csses", map(
+                        "card", map("value", map(
+                                "background-color", "#FFFFFF",
+                                "shadow", "4px 0 2px #33000000",
+                                "shadow-padding", "4px")))));
+        Theme theme = new Theme();
+        theme.setStyleProviderManager(new StyleProviderManager());
+        assertTrue(new ThemeParser().parseTheme(theme, model));
+
+        TextView text = new TextView(RuntimeEnvironment.getApplication());
+        ViewRender<TextView> render = new ViewRender<>(new StyleRenderRecord());
+        render.setView(text);
+        render.setTheme(theme);
+        render.setListener(new TextViewStyleSetRender<TextView>());
+
+        render.onKeyChanged("card");
+        Drawable background = text.getBackground().getCurrent();
+        assertTrue(background instanceof ShadowGradientDrawable);
+        assertTrue(((ShadowGradientDrawable) background).hasShadow());
+    }
+
 }

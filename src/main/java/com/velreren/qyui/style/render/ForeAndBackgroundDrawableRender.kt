@@ -112,7 +112,7 @@ class ForeAndBackgroundDrawableRender {
         if (pressed == null && ripple == null && normal == null && normalBorderColor == null &&
             selectedBorderColor == null && selectedBorderWidth == null && normalBorderWidth == null &&
             mask == null && roundCornerRadius == null && selectedRoundCornerRadii == null && roundCornerRadii == null
-            && gradient == null && insideGradient == null) {
+            && gradient == null && insideGradient == null && backgroundShadow == null) {
             backgroundColor?.let {
                 ViewBackgroundUtils.setBackgroundColorSafely(view, it)
             }
@@ -287,7 +287,8 @@ class ForeAndBackgroundDrawableRender {
         if (rippleRadius == null && pressed == null && ripple == null && normalBorderColor == null &&
             normal == null && selectedBorderColor == null && normalBorderWidth == null &&
             selectedBorderWidth == null && mask == null && roundCornerRadius == null &&
-            selectedRoundCornerRadii == null && roundCornerRadii == null && gradient == null) {
+            selectedRoundCornerRadii == null && roundCornerRadii == null && gradient == null &&
+            backgroundShadow == null) {
             backgroundColor?.let {
                 ViewBackgroundUtils.setBackgroundColorSafely(view, it)
             }
@@ -409,7 +410,7 @@ class ForeAndBackgroundDrawableRender {
                     val rippleShape = createDrawable(normalBorderColor, normalBorderWidth, roundCornerRadii, roundCornerRadius, Color.BLACK)
                     // The ripple goes over the image as an overlay; the background stays
                     // mainDrawable.
-                    hierarchy.setOverlayImage(createRipple(ripple, mainDrawable, rippleShape))
+                    hierarchy.setOverlayImage(createRipple(ripple, normalDrawable, rippleShape))
                 }
             } else {
                 normalDrawable?.let {
@@ -443,9 +444,9 @@ class ForeAndBackgroundDrawableRender {
     }
 
     private fun toGradientOrientation(argument: Int): GradientDrawable.Orientation? {
-        // Kotlin % keeps the sign, so 450 becomes 90 (BOTTOM_TOP), but -90 stays -90 and reaches
-        // the else branch, LEFT_RIGHT.
-        val angle = argument % 360
+        // The angle is brought into 0..359, so 450 becomes 90 (BOTTOM_TOP) and -90 becomes 270
+        // (TOP_BOTTOM).
+        val angle = ((argument % 360) + 360) % 360
         return when {
             angle % 45 == 0 -> {
                 when (angle) {
@@ -499,9 +500,9 @@ class ForeAndBackgroundDrawableRender {
                         }
                         roundCornerRadii != null -> {
                             inside.setCornerRadii(roundCornerRadii)
-                            // Only the first four radii are taken, each divided by 4, e.g. a radii
-                            // array of [16, 16, 16, 16, ...] gives [4, 4, 4, 4].
-                            main.setCornerRadii(FloatArray(4) { roundCornerRadii[it] / 4 })
+                            // Every radius is divided by 4, e.g. a radii array of
+                            // [16, 16, 16, 16, ...] gives [4, 4, 4, 4, ...].
+                            main.setCornerRadii(FloatArray(roundCornerRadii.size) { roundCornerRadii[it] / 4 })
                         }
                     }
                     // The border is drawn by the gradient showing around the inset layer, so the
