@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.widget.TextView;
 
 import com.velreren.qyui.style.drawable.ShadowGradientDrawable;
 import com.velreren.qyui.style.parser.ThemeParser;
+import com.velreren.qyui.style.render.CombinedTextRender;
 import com.velreren.qyui.style.render.StyleRenderRecord;
 import com.velreren.qyui.style.render.TextViewStyleSetRender;
+import com.velreren.qyui.style.render.manager.CombinedTextViewRender;
 import com.velreren.qyui.style.render.manager.ViewRender;
 import com.velreren.qyui.style.render.provider.StyleProviderManager;
 import com.velreren.qyui.style.theme.CssModel;
 import com.velreren.qyui.style.theme.Theme;
+import com.velreren.qyui.view.CombinedTextView;
 
 import host.HostRunner;
 
@@ -106,4 +110,30 @@ public class ViewRenderTest {
         assertTrue(((ShadowGradientDrawable) background).hasShadow());
     }
 
+    @Test
+    public void theIconStyleOfACombinedTextViewIsApplied() {
+        CssModel model = new CssModel();
+        model.setCode(0);
+        model.setData((Map) map(
+                "name", "render",
+                "csses", map(
+                        "title", map("value", map("font-color", "#336699")),
+                        "title_icon", map("value", map("padding", "3px")))));
+        Theme theme = new Theme();
+        theme.setStyleProviderManager(new StyleProviderManager());
+        assertTrue(new ThemeParser().parseTheme(theme, model));
+
+        Context context = RuntimeEnvironment.getApplication();
+        CombinedTextView combined = new CombinedTextView(context);
+        combined.setText("title");
+        combined.setIcon(new ColorDrawable(0xFF000000));
+        CombinedTextViewRender<CombinedTextView> render = new CombinedTextViewRender<>(new StyleRenderRecord());
+        render.setView(combined);
+        render.setTheme(theme);
+        render.setListener(new CombinedTextRender<CombinedTextView>());
+
+        render.onKeyChanged("title");
+        float density = context.getResources().getDisplayMetrics().density;
+        assertEquals((int) (3 * density), combined.getIconView().getPaddingLeft());
+    }
 }

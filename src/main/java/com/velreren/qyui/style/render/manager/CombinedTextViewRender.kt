@@ -30,6 +30,7 @@ internal class CombinedTextViewRender<V : CombinedTextView>(recoder: StyleRender
 
         // The icon style is looked up by suffix, e.g. style "title" reads "title_icon"; a missing
         // icon style is silently ignored.
+        hasIconStyle = theme?.getStyle("${params.styleSet.name}_icon") != null
         if (hasIconStyle) {
             theme!!.getStyle("${params.styleSet.name}_icon")?.run {
                 applyIconStyle(this, params.width, params.height)
