@@ -29,7 +29,7 @@ abstract class ViewRenderManager(
 
     init {
         Handler(Looper.getMainLooper())
-        theme?.styleProviderManager?.unregisterStyleChangeObserver(this)
+        theme?.styleProviderManager?.registerStyleChangeObserver(this)
     }
 
     /**
