@@ -80,9 +80,9 @@ class StyleProviderManager(
     }
 
     fun removeStyleProvider(styleProvider: String) {
-        // Throws NullPointerException when no provider is current, so removal only works while one
-        // is set.
-        if (getCurrentStyleProvider()!!.name == styleProvider) {
+        // The provider in use cannot be removed; when no provider is current, any name may be
+        // removed.
+        if (getCurrentStyleProvider()?.name == styleProvider) {
             throw StyleProviderManagerIllegalStateException("$styleProvider in using!!,cannot remove")
         }
         styles.remove(styleProvider)
