@@ -10,7 +10,7 @@ import com.velreren.qyui.style.theme.ThemeCache
 import com.velreren.qyui.style.theme.ThemeCallback
 import com.velreren.qyui.style.theme.ThemeHolder
 import com.velreren.qyui.style.theme.ThemeLoader
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Each instance is bound to one theme name; the default name comes from the companion getter and
@@ -22,8 +22,9 @@ class RenderThemeManager private constructor(
 {
 
     companion object {
+        @Volatile
         private var instance: RenderThemeManager? = null
-        private val instances = HashMap<String, RenderThemeManager>()
+        private val instances = ConcurrentHashMap<String, RenderThemeManager>()
 
         /**
          * Fails with a NullPointerException whenever a global config is set, so construction of
@@ -51,10 +52,11 @@ class RenderThemeManager private constructor(
             if (instance == null) {
                 synchronized(RenderThemeManager::class.java) {
                     if (instance == null) {
-                        instance = RenderThemeManager()
                         // The theme is resolved from themeFactory right after construction; if
                         // that lookup returns null, the getter below falls back to ThemeLoader.
-                        instance!!.theme = themeFactory[instance!!.themeName]
+                        instance = RenderThemeManager().apply {
+                            this.theme = themeFactory[this.themeName]
+                        }
                     }
                 }
             }
