@@ -98,8 +98,7 @@ class Cornering : Serializable {
         get() = mBottomLeft.size.toInt()
 
     /**
-     * Compares the four corner Sizings, which match on unit and originalSize, not on the converted
-     * size.
+     * Compares the four corner Sizings, which match on unit, originalSize and the converted size.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

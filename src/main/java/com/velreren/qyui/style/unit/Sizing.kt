@@ -19,9 +19,11 @@ class Sizing private constructor(val unit: SizeUnit, val originalSize: Float, va
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Sizing) return false
-        // Equality uses only the parsed number and unit, since size is derived from them. Float
+        // Equality uses the parsed number, the converted size and the unit, since the suffix can
+        // change size for the same number. Float
         // compareTo treats NaN as equal to NaN and 0f as different from -0f.
         if (originalSize.compareTo(other.originalSize) != 0) return false
+        if (size.compareTo(other.size) != 0) return false
         return unit == other.unit
     }
 

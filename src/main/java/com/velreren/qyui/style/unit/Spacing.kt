@@ -37,7 +37,7 @@ class Spacing : Serializable {
     }
 
     /**
-     * Sides compare through Sizing.equals, so they match on unit and originalSize.
+     * Sides compare through Sizing.equals, so they match on unit, originalSize and converted size.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
