@@ -160,6 +160,16 @@ public class CombinedTextView extends LinearLayout {
         }
     }
 
+    private void applyIconMargin() {
+        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iconView.getLayoutParams();
+        params.leftMargin = 0;
+        params.topMargin = 0;
+        params.rightMargin = 0;
+        params.bottomMargin = 0;
+        setIconMargin(params);
+        iconView.setLayoutParams(params);
+    }
+
     /**
      * Attributes are read before the children are built. Text and icon views are created only when
      * the XML supplies non-empty text or an icon.
@@ -268,9 +278,9 @@ public class CombinedTextView extends LinearLayout {
 
             ViewGroup.LayoutParams params = iconView.getLayoutParams();
 
-            // The params are changed in place without setLayoutParams, so nothing new is measured
-            // until the next layout request.
+            // setLayoutParams requests a new layout so the new size is shown.
             params.height = iconHeight;
+            iconView.setLayoutParams(params);
         }
     }
 
@@ -297,6 +307,7 @@ public class CombinedTextView extends LinearLayout {
             // ensureIconView inside the call still sees the old orientation.
             applyIconOrientation(getIconView(), iconOrientation);
             this.iconOrientation = iconOrientation;
+            applyIconMargin();
         }
     }
 
@@ -304,17 +315,17 @@ public class CombinedTextView extends LinearLayout {
         if (this.iconTextMargin != iconTextMargin) {
             this.iconTextMargin = iconTextMargin;
             ensureIconView();
-            // Unlike setIconMargin, this always writes leftMargin, whatever the orientation.
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iconView.getLayoutParams();
-            params.leftMargin = this.iconTextMargin;
-            iconView.setLayoutParams(params);
+            // The margin goes on the side facing the text, as in setIconMargin.
+            applyIconMargin();
         }
     }
 
     public void setIconWidth(int iconWidth) {
         this.iconWidth = iconWidth;
         if (iconView != null) {
-            iconView.getLayoutParams().width = iconWidth;
+            ViewGroup.LayoutParams params = iconView.getLayoutParams();
+            params.width = iconWidth;
+            iconView.setLayoutParams(params);
         }
     }
 
@@ -402,9 +413,10 @@ public class CombinedTextView extends LinearLayout {
     }
 
     /**
-     * The size is in pixels and is not stored, so it is lost if the text view does not exist yet.
+     * The size is in pixels and is stored, so it is applied when the text view is created.
      */
     public void setTextSize(float size) {
+        textSize = size;
         if (textView != null) {
             textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
@@ -460,9 +472,8 @@ public class CombinedTextView extends LinearLayout {
 
         maxLength = typedArray.getInteger(R.styleable.CombinedTextView_text_maxLength, -1);
         maxEms = typedArray.getInteger(R.styleable.CombinedTextView_text_maxEms, -1);
-        // This defaults to 0 here, while the field defaults to -1. With a 0 the automatic END
-        // ellipsis for singleLine is not applied.
-        ellipsize = typedArray.getInteger(R.styleable.CombinedTextView_text_ellipsize, 0);
+        // This defaults to -1 like the field, so the automatic END ellipsis for singleLine applies.
+        ellipsize = typedArray.getInteger(R.styleable.CombinedTextView_text_ellipsize, -1);
         textGravity = typedArray.getInteger(R.styleable.CombinedTextView_text_gravity, 4);
 //        AutoResizeImageView extension
         iconShowDeed = typedArray.getInteger(R.styleable.CombinedTextView_icon_showDeed, 0);
