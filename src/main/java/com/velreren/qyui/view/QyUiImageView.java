@@ -42,6 +42,7 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
     int[] pressedStateSet = new int[]{android.R.attr.state_pressed};
     private float pressAlpha = 1;
     private float savedAlpha = 1;
+    private boolean pressAlphaApplied;
     private WeakReference<Animatable> animatableRef;
 
 
@@ -245,11 +246,17 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (animatableRef != null && getContext() instanceof LifecycleOwner) {
+            ((LifecycleOwner) getContext()).getLifecycle().addObserver(this);
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (getContext() instanceof LifecycleOwner) {
+            ((LifecycleOwner) getContext()).getLifecycle().removeObserver(this);
+        }
     }
 
     /**
@@ -320,13 +327,15 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
     protected void drawableStateChanged() {
         super.drawableStateChanged();
         int[] drawableState = getDrawableState();
-        // savedAlpha is captured on each pressed-state refresh and restored on release. If
-        // pressAlpha is applied and the state refreshes again while still pressed, savedAlpha
-        // becomes pressAlpha.
+        // savedAlpha is captured when the pressed state begins and restored on release.
         if (StateSet.stateSetMatches(pressedStateSet, drawableState)) {
-            savedAlpha = getAlpha();
+            if (!pressAlphaApplied) {
+                savedAlpha = getAlpha();
+                pressAlphaApplied = true;
+            }
             setAlpha(pressAlpha);
-        } else {
+        } else if (pressAlphaApplied) {
+            pressAlphaApplied = false;
             setAlpha(savedAlpha);
         }
     }
