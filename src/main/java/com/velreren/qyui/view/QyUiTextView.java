@@ -21,6 +21,7 @@ import com.velreren.qyui.config.AppConfig;
  */
 public class QyUiTextView extends StaticLayoutTextView {
     private PointF touchPoint = new PointF();
+    private boolean touchClickPending;
 
     public QyUiTextView(Context context) {
         this(context, null);
@@ -104,6 +105,7 @@ public class QyUiTextView extends StaticLayoutTextView {
         // The last touch position is stored because performClick and performLongClick receive no
         // coordinates.
         touchPoint.set(event.getX(), event.getY());
+        touchClickPending = event.getActionMasked() == MotionEvent.ACTION_UP;
         return super.onTouchEvent(event);
     }
 
@@ -111,7 +113,8 @@ public class QyUiTextView extends StaticLayoutTextView {
     public boolean performClick() {
         // A span under the finger takes the click. The view's own click listener runs only when no
         // span handled it.
-        ClickableSpan clickableSpan = findSpanAt(touchPoint);
+        ClickableSpan clickableSpan = touchClickPending ? findSpanAt(touchPoint) : null;
+        touchClickPending = false;
 
         if (dispatchClick(this, clickableSpan)) {
             return true;
