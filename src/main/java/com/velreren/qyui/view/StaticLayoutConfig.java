@@ -343,9 +343,8 @@ public class StaticLayoutConfig implements CharSequence, Cloneable {
         }
         if (ellipsize != null) {
             builder.setEllipsize(this.ellipsize);
-            // Ellipsis width here includes the padding, unlike the text width given to the
-            // builder.
-            builder.setEllipsizedWidth(layoutWidth);
+            // Ellipsis width matches the text width given to the builder, without the padding.
+            builder.setEllipsizedWidth(layoutWidth - horizontalPadding);
         }
         this.staticLayout = builder.build();
         return this.staticLayout;
