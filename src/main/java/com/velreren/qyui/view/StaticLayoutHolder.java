@@ -272,8 +272,8 @@ public class StaticLayoutHolder implements CharSequence, Cloneable {
                     .P);
         }
         if (mEllipsize != null) {
-            // The ellipsized width is textWidth, which includes padding.
-            builder.setEllipsize(mEllipsize).setEllipsizedWidth(textWidth);
+            // The ellipsized width is the layout width, which excludes padding.
+            builder.setEllipsize(mEllipsize).setEllipsizedWidth(textWidth - padding);
         }
         // The built layout is cached so that getStaticLayout returns it. Before the first
         // buildLayout call, it returns null.
