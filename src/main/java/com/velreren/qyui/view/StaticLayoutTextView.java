@@ -27,6 +27,7 @@ public class StaticLayoutTextView extends TextView {
     private StaticLayoutConfig config;
     private int measuredWidth;
     private int measuredHeight;
+    private boolean applyingSingleLine;
 
     public StaticLayoutTextView(Context context) {
         this(context, null);
@@ -42,11 +43,20 @@ public class StaticLayoutTextView extends TextView {
 
     @SuppressLint("NewApi")
     private void updateLayout() {
+        // A config never built has no layout: the plain TextView path measures instead.
+        if (textLayout == null) {
+            requestLayout();
+            return;
+        }
         // Values other than 1 or 0 leave the single-line setting as it is.
-        if (config.getSingleLine() == 1) {
-            setSingleLine();
-        } else if (config.getSingleLine() == 0) {
-            setSingleLine(false);
+        if (!applyingSingleLine) {
+            applyingSingleLine = true;
+            if (config.getSingleLine() == 1) {
+                setSingleLine();
+            } else if (config.getSingleLine() == 0) {
+                setSingleLine(false);
+            }
+            applyingSingleLine = false;
         }
         int measuredHeight = measureHeight(config, textLayout);
         // Only a change in width or height triggers a new layout pass; otherwise a redraw is
@@ -289,8 +299,7 @@ public class StaticLayoutTextView extends TextView {
     public void setMaxLines(int maxlines) {
         super.setMaxLines(maxlines);
         if (config != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // Unlike the other setters this one changes the config in place, so other views
-            // holding the same config see the new max lines.
+            config = config.clone();
             config.setMaxLines(maxlines);
             textLayout = config.build();
             updateLayout();
@@ -437,7 +446,7 @@ public class StaticLayoutTextView extends TextView {
             config.setTypeface(tf);
             config.setTextStyle(style);
             textLayout = config.build();
-            requestLayout();
+            updateLayout();
         }
     }
 
