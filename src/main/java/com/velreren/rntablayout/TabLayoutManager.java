@@ -105,8 +105,8 @@ public class TabLayoutManager extends ViewGroupManager<ReactTabLayout> {
 
   @ReactProp(name = "titleTexts")
   public void setTitleTexts(final ReactTabLayout tabLayout, ReadableArray titles) {
-    final List<String> titleList = new ArrayList<>(titles.size());
-    for (int i = 0, size = titles.size(); i < size; i++) {
+    final List<String> titleList = new ArrayList<>(titles == null ? 0 : titles.size());
+    for (int i = 0, size = titles == null ? 0 : titles.size(); i < size; i++) {
       titleList.add(i, titles.getString(i));
     }
 
@@ -191,8 +191,11 @@ public class TabLayoutManager extends ViewGroupManager<ReactTabLayout> {
     ReactTabStub tabStub = (ReactTabStub) child;
     // A stub inserted at the already-selected position is marked selected before its content is
     // built, so it starts in the right state.
-    if (parent.getCurrentPosition() == index)
+    if (parent.getCurrentPosition() == index) {
+      if (index < parent.tabStubs.size())
+        parent.tabStubs.get(index).selectionStateChanged(false);
       tabStub.selectionStateChanged(true);
+    }
     tabStub.ensureTabContent();
     parent.addTabView(index, child);
     // tabStubs must mirror the tab container's order, because onTabSelected treats the list index
