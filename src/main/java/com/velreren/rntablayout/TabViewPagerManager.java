@@ -142,8 +142,8 @@ public class TabViewPagerManager extends ReactViewPagerManager {
     }
     View childAt = getChildAt(parent, innerIndex);
     if (isDecorView(childAt)) {
-      // The decor entry removed is computed relative to the adapter page count.
-      int lastDecorViewIndex = index - getAdapterViewCount(parent);
+      // The decor entry removed is the React index at which the decor view was inserted.
+      int lastDecorViewIndex = index;
       parent.removeView(childAt);
       lastDecorViewIndexes.remove(lastDecorViewIndex);
     } else {
