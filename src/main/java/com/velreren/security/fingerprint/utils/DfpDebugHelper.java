@@ -38,12 +38,21 @@ public class DfpDebugHelper {
     }
 
     public static void addMsg(final String _msg) {
-        if (textView == null || activity == null || _msg == null) {
+        // Read once: another thread's call may clear the fields meanwhile.
+        final Activity act = activity;
+        final TextView tv = textView;
+        if (tv == null || act == null || _msg == null) {
+            return;
+        }
+        if (act.isFinishing()
+                || (Build.VERSION.SDK_INT >= 17 && act.isDestroyed())) {
+            activity = null;
+            textView = null;
             return;
         }
         // The TextView is only touched on the UI thread, so addMsg may be called from any thread.
         // The message is dropped silently until init() has run.
-        activity.runOnUiThread(new Runnable() {
+        act.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -54,16 +63,16 @@ public class DfpDebugHelper {
                     if (msg.length() > 300) {
                         msg = _msg.substring(0, 300) + "...";
                     }
-                    textView.append("\n" + msg + "\n");
+                    tv.append("\n" + msg + "\n");
                     // The scroll runs in a posted Runnable so that line count and height reflect
                     // the text just appended.
-                    textView.post(new Runnable() {
+                    tv.post(new Runnable() {
                         public void run() {
                             // For example, 40 lines at 20px is an offset of 800. In a 300px view
                             // that scrolls to y=500, keeping the last line visible.
-                            int offset = textView.getLineCount() * textView.getLineHeight();
-                            if (offset > textView.getHeight()) {
-                                textView.scrollTo(0, offset - textView.getHeight());
+                            int offset = tv.getLineCount() * tv.getLineHeight();
+                            if (offset > tv.getHeight()) {
+                                tv.scrollTo(0, offset - tv.getHeight());
                             }
                         }
                     });
