@@ -133,6 +133,9 @@ public class FingerPrintUtils {
             }
         }
         if (fingerprintErrorData.length() > FILE_LENGTH) {
+            if (!fingerprintErrorData.delete()) {
+                FpDebugLog.log("FingerPrintUtils--->", "[fingerprintErrorDate] is deleted failed");
+            }
             return;
         }
         BufferedReader bufferedReader = null;
