@@ -36,8 +36,8 @@ public class FpDebugLog {
             fpLog.log(msg, objects);
         }
         // The debug helper gets the first extra argument rather than the message when arguments
-        // are present, so objects[0] must not be null.
-        DfpDebugHelper.addMsg(objects.length == 0 ? msg : objects[0].toString());
+        // are present; a null objects[0] is passed on as "null".
+        DfpDebugHelper.addMsg(objects.length == 0 ? msg : String.valueOf(objects[0]));
     }
 
     public static void log(Throwable t) {
