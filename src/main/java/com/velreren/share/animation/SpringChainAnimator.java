@@ -139,12 +139,23 @@ public class SpringChainAnimator {
         v.findViewById(R.id.bt_chainanim).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dampingRatio = Double.parseDouble(et__1.getText().toString());
-                tension = Integer.parseInt(et__2.getText().toString());
-                friction = Integer.parseInt(et__3.getText().toString());
-                chainMass = Integer.parseInt(et__4.getText().toString());
-                chainSpacing = Integer.parseInt(et__5.getText().toString());
-                animDuration = Long.parseLong(et__6.getText().toString());
+                try {
+                    double newDampingRatio = Double.parseDouble(et__1.getText().toString());
+                    int newTension = Integer.parseInt(et__2.getText().toString());
+                    int newFriction = Integer.parseInt(et__3.getText().toString());
+                    int newChainMass = Integer.parseInt(et__4.getText().toString());
+                    int newChainSpacing = Integer.parseInt(et__5.getText().toString());
+                    long newAnimDuration = Long.parseLong(et__6.getText().toString());
+                    dampingRatio = newDampingRatio;
+                    tension = newTension;
+                    friction = newFriction;
+                    chainMass = newChainMass;
+                    chainSpacing = newChainSpacing;
+                    animDuration = newAnimDuration;
+                } catch (NumberFormatException e) {
+                    ToastUtils.defaultToast(activity, "参数格式错误");
+                    return;
+                }
                 ToastUtils.defaultToast(activity, "设置成功");
                 dialog.dismiss();
             }
