@@ -92,7 +92,9 @@ public class ShareCommandModel {
                                 // bare icode is delivered.
                                 icode = commandContent.replace("$$", icode);
                             }
-                            ishareCommonCallback.onSuccess(icode);
+                            if (ishareCommonCallback != null) {
+                                ishareCommonCallback.onSuccess(icode);
+                            }
                         } else {
                             if (ishareCommonCallback!=null){
                                 ishareCommonCallback.onFailed(code,msg);
@@ -119,7 +121,7 @@ public class ShareCommandModel {
 
         String encodeUrl = "";
         try {
-            encodeUrl = URLEncoder.encode(command, "utf-8");
+            encodeUrl = URLEncoder.encode(command == null ? "" : command, "utf-8");
         } catch (UnsupportedEncodingException e) {
             ExceptionUtils.printStackTrace(e);
         }
