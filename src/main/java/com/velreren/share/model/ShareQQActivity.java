@@ -78,8 +78,7 @@ public class ShareQQActivity extends Activity {
     }
 
     public void shareByType(Activity activity, ShareParams shareParams) {
-        // Strings not listed leave -1. Then nothing is sent, and no listener callback arrives to
-        // finish the activity.
+        // Strings not listed leave -1, which reports a failure and finishes the activity.
         int shareType = -1;
         switch (shareParams.getShareType()) {
             case "video":
@@ -113,6 +112,8 @@ public class ShareQQActivity extends Activity {
                 shareImageFile(activity, shareParams.getImgUrl());
                 break;
             default:
+                ShareManager.getInstance().setResultFromString("failed");
+                activity.finish();
                 break;
         }
     }

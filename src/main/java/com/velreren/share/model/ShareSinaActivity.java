@@ -173,8 +173,8 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
         if (activity == null) {
             return;
         }
-        // Unlisted type strings leave -1, so nothing is sent and no callback finishes the
-        // activity. A null type throws in the switch.
+        // Unlisted type strings leave -1, which reports a failure and finishes the activity.
+        // A null type throws in the switch.
         int shareType = -1;
 
         switch (shareParams.getShareType()) {
@@ -210,6 +210,8 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
                 shareGifObject(activity, shareParams);
                 break;
             default:
+                ShareManager.getInstance().setResultFromString("failed");
+                activity.finish();
                 break;
         }
     }

@@ -130,6 +130,27 @@ public class ShareQQSinaActivityTest {
     }
 
     @Test
+    public void weiboScreenWithAMiniProgramShareFailsAndCloses() throws Exception {
+        // The Weibo channel hands a mini program share (type 5) to its screen as it is: no
+        // Weibo message fits it, so the share fails and the screen closes.
+        ShareManager.getInstance().setCallback(caller());
+        ShareManager.getInstance().setSharePlatform("xlwb");
+        ShareBean bean = new ShareBean();
+        bean.setChannel("xlwb");
+        bean.setChannelShareType(5);
+        bean.setChannelTitle("A comic http://localhost/comic/1");
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("bean", bean);
+        Intent intent = new Intent(caller, ShareSinaActivity.class);
+        intent.putExtra("bundle", bundle);
+        ShareSinaActivity screen = Robolectric.buildActivity(ShareSinaActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        assertEquals(1, answers.size());
+        assertEquals(2, new JSONObject(answers.get(0)).getInt("share_result"));
+    }
+
+    @Test
     public void qqScreenWithoutAMessageFailsAtOnce() throws Exception {
         Tencent.lastShared = null;
         share("qq");
