@@ -271,7 +271,7 @@ public class WxShareHandler extends SharePlatform {
             newTitle = shareBean.getTitle();
         }
         if (!ShareUtils.isEmptyOrZero(shareBean.getVv())) {
-            newTitle = context.getString(R.string.sns_share_everyone_is_watching) + newTitle;
+            newTitle = context.getString(R.string.sns_share_everyone_is_watching) + (newTitle == null ? "" : newTitle);
         }
         if (!ShareUtils.isBlank(newTitle) && newTitle.length() > 1024) {
             newTitle = newTitle.substring(0, 1024);
@@ -813,10 +813,16 @@ public class WxShareHandler extends SharePlatform {
     }
 
     private void sendThumbnailMessage(final WXMediaMessage message, final Bitmap thumb, final Context context, final ShareBean shareBean, final String type, final boolean isMiniAppShare) {
-        // Returns silently when any argument is null, for example when decoding a local file
-        // fails. No result code is set and finishShare is not called.
+        // Reports failure on the main thread when any argument is null, for example when decoding
+        // a local file fails.
         if (message == null || thumb == null || context == null || shareBean == null) {
             DebugWrapper.log(TAG, "Param are not correct in onShareImagePrepared.");
+            ShareThreadUtils.postMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    onShareFinished(shareBean);
+                }
+            });
             return;
         }
         ShareBizHelper.runInShareThread(new Runnable() {

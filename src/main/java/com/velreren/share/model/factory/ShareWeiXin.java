@@ -15,6 +15,7 @@ import com.velreren.share.deliver.ShareDeliver;
 import com.velreren.share.model.ShareManager;
 import com.velreren.share.utils.ShareFileUtils;
 import com.velreren.share.helper.ShareResultToaster;
+import com.velreren.share.helper.ShareThreadUtils;
 import com.velreren.share.helper.ShareUtils;
 import com.velreren.share.helper.ShareItemProvider;
 import com.velreren.share.wrapper.image.ImageWrapper;
@@ -201,7 +202,7 @@ public class ShareWeiXin extends AbsSharePlatform {
         // Unlike buildChannelTitle, this prefixes whichever title was chosen, on both channels.
         // The length cap is 1024 here instead of 512.
         if (!ShareUtils.isInvalidVv(shareBean.getVv())) {
-            tempTitle = context.getString(R.string.sns_share_everyone_is_watching) + tempTitle;
+            tempTitle = context.getString(R.string.sns_share_everyone_is_watching) + (tempTitle == null ? "" : tempTitle);
         }
         if (!ShareUtils.isEmpty(tempTitle) && tempTitle.length() > 1024) {
             tempTitle = tempTitle.substring(0, 1024);
@@ -477,11 +478,16 @@ public class ShareWeiXin extends AbsSharePlatform {
     }
 
     private void sendThumbMessage(WXMediaMessage wxMsg, Bitmap bitmap, Context context, ShareBean shareBean, String type, boolean isBitmapCompress) {
-        // Any null here silently drops the share: no result is notified, no toast is shown, and
-        // finishShare is not called. Callers must pass a decoded bitmap. A failed decode of a
-        // local file ends here.
+        // Any null here reports failure on the main thread, for example when decoding a local
+        // file fails.
         if (wxMsg == null || bitmap == null || context == null || shareBean == null) {
             ShareLog.log(TAG, "Param are not correct in onShareImagePrepared.");
+            ShareThreadUtils.postMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    onShareFinished(shareBean);
+                }
+            });
             return;
         }
         ShareBizHelper.runInShareThread(new Runnable() {
