@@ -302,8 +302,10 @@ public class QqShareHandler extends SharePlatform {
         // every other type launch straight away.
         if (shareBean.getChannelShareType() == 3 && ShareUtils.isNetworkUrl(channelImgUrlOrPath)) {
             DebugWrapper.log(TAG, "iamge share for net imageUrl");
-            // Casts to Activity, so this branch requires an Activity context.
-            ShareUtils.showLoadingDialog((Activity) context, context.getString(R.string.share_handing_image));
+            // The loading dialog is shown only when context is an Activity.
+            if (context instanceof Activity) {
+                ShareUtils.showLoadingDialog((Activity) context, context.getString(R.string.share_handing_image));
+            }
 
             IOnShareImageLoaderListener l = new IOnShareImageLoaderListener() {
                 @Override

@@ -328,9 +328,11 @@ public class ShareQQ extends AbsSharePlatform {
         } else if (bean.getChannelShareType() == 3 &&
                 ShareUtils.isNetUrl(imgUrlOrPath)) {
             ShareLog.log("ShareQQ----> ", "iamge share for net imageUrl");
-            // The cast fails if context is not an Activity. The loading dialog opened here is
-            // dismissed on every outcome of shareBitmap and saveBitmapAndShare.
-            ShareUtils.showLoading((Activity)context, context.getString(R.string.share_handing_image));
+            // The loading dialog is shown only when context is an Activity. The loading dialog
+            // opened here is dismissed on every outcome of shareBitmap and saveBitmapAndShare.
+            if (context instanceof Activity) {
+                ShareUtils.showLoading((Activity)context, context.getString(R.string.share_handing_image));
+            }
             ImageWrapper.loadImage(context, imgUrlOrPath, true, new IOnShareImageLoaderListener() {
                 @Override
                 public void onLoadSuccess(String url, Bitmap bitmap) {
