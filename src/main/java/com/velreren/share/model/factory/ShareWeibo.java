@@ -201,15 +201,15 @@ public class ShareWeibo extends AbsSharePlatform {
     private void shareImage(final Context context, final ShareBean shareBean) {
         final int shareType = shareBean.getChannelShareType();
         String channelImageUrlOrPath = shareBean.getChannelImgUrlOrPath();
-        // Share type 4 (gif) takes the gif path instead of the image path. It also skips the local
-        // file branch, so a local gif only goes forward if it matches a later branch.
+        // Share type 4 (gif) takes the gif path instead of the image path. A local gif then goes
+        // through the local file branch like any other local image.
         if (shareType == 4) {
             channelImageUrlOrPath = shareBean.getChannelGifPath();
         }
         // Bytes already in the bean take priority over any path or url.
         if (shareBean.getImageDatas() != null && shareBean.getImageDatas().length > 0) {
             shareBytes(context, shareBean, shareBean.getImageDatas());
-        } else if (shareType != 4 && ShareUtils.isLocalFile(channelImageUrlOrPath)) {
+        } else if (ShareUtils.isLocalFile(channelImageUrlOrPath)) {
             // The loading indicator is shown only here, and the cast assumes context is an
             // Activity on this path; shareBytes or the fail callback hides it later.
             ShareUtils.showLoading((Activity) context, context.getString(R.string.share_handing_image));
@@ -361,9 +361,8 @@ public class ShareWeibo extends AbsSharePlatform {
 
     private void saveAndShare(Context context, File shareFile, ShareBean shareBean) {
         String shareFilePath = shareFile.getAbsolutePath();
-        // Continues only when the saved file's absolute path passes isNetworkUrl; any other path
-        // ends in showShareFail.
-        if (ShareUtils.isNetworkUrl(shareFilePath)) {
+        // Continues only when the saved file exists; a failed save ends in showShareFail.
+        if (ShareUtils.isFileValid(shareFilePath)) {
             shareBean.setChannelImgUrlOrPath(shareFilePath);
             ShareManager.getInstance().setShareBean(shareBean);
             ShareUtils.hideLoading();
