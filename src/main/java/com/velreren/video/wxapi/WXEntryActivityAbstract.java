@@ -114,7 +114,12 @@ public abstract class WXEntryActivityAbstract extends AbsWXEntryActivity {
     private void getMiniProgramBizPayResponse(String bizPayInfo) {
         // pluginParams is decoded twice because it arrives encoded two times; with one decode the
         // JSON would not parse.
-        String extInfoDecoder = URLDecoder.decode(URLDecoder.decode(Uri.parse(bizPayInfo).getQueryParameter("pluginParams")));
+        String pluginParams = Uri.parse(bizPayInfo).getQueryParameter("pluginParams");
+        if (pluginParams == null) {
+            PassportLogger.log(TAG, "pluginParams is missing");
+            return;
+        }
+        String extInfoDecoder = URLDecoder.decode(URLDecoder.decode(pluginParams));
         try {
             JSONObject bizPayResponse = new JSONObject(extInfoDecoder);
             String biz_id = bizPayResponse.optString("biz_id");

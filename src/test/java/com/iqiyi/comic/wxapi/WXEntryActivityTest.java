@@ -97,4 +97,17 @@ public class WXEntryActivityTest {
         assertEquals("o2", heard.get(1).getStringExtra("orderNumber"));
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void miniProgramLinkWithoutPluginParamsClosesTheScreen() {
+        WXEntryActivity activity = open("WX_MINI_PROGRAM_CALLBACK");
+
+        WXLaunchMiniProgram.Resp link = new WXLaunchMiniProgram.Resp();
+        link.extMsg = "iqiyi://pay?status=1";
+        activity.onResp(link);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(0, heard.size());
+        assertTrue(activity.isFinishing());
+    }
 }
