@@ -45,6 +45,7 @@ public class QyXlogManager {
     private static long maxModuleStorageSize;
     private static long maxAliveTime;
     private static boolean nativeConfigured;
+    private static Boolean enabled;
     private static HashMap<String, Integer> logLevels = new HashMap<>();
     private static HashMap<String, Boolean> consoleLogOpen = new HashMap<>();
 
@@ -259,6 +260,8 @@ public class QyXlogManager {
         try {
             if (Xlog.isLoaded()) {
                 Xlog.setEnabled(isEnable);
+            } else {
+                enabled = isEnable;
             }
         } catch (Throwable t) {
             t.printStackTrace();
@@ -407,6 +410,10 @@ public class QyXlogManager {
             for (Map.Entry<String, Boolean> entry : consoleLogOpen.entrySet()) {
                 Xlog.setConsoleLogOpen(entry.getKey(), entry.getValue());
             }
+        }
+
+        if (enabled != null) {
+            Xlog.setEnabled(enabled);
         }
 
         // State is published only after every native call succeeds; an exception above leaves
