@@ -243,9 +243,8 @@ public class QYVideoPlayerSimple {
 
     // 合并更新播放器配置，未设置的部分沿用当前配置
     public void updateQYPlayerConfig(QYPlayerConfig qyPlayerConfig) {
-        // The returned config is discarded, so this call does not change mQYPlayerConfig. The
-        // skip-title setting only takes effect through other paths.
-        updateSettingSkipTitleAndTrailer();
+        // The stored skip-title setting is applied to mQYPlayerConfig before the merge below.
+        mQYPlayerConfig = updateSettingSkipTitleAndTrailer();
 
         DebugLog.d("PLAY_SDK_API", TAG, "updateQYPlayerConfig()->", qyPlayerConfig);
 
