@@ -316,9 +316,8 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                                         sessionEntity.setIcon(accountEntity.getIcon());
                                         needUpdate = true;
                                     }
-                                    if (!TextUtils.isEmpty(accountEntity.getName())) {
-                                        // The emptiness check is on getName, but the value stored
-                                        // is getNickname.
+                                    if (!TextUtils.isEmpty(accountEntity.getNickname())) {
+                                        // Only a non-empty nickname overwrites the session name.
                                         sessionEntity.setName(accountEntity.getNickname());
                                         needUpdate = true;
                                     }
@@ -326,14 +325,14 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                                         DaoHolder.accountDao.replace2(accountEntity);
                                         getSessionDao().update2(sessionEntity);
                                     }
+                                }
 
-                                    // Responses can arrive in any order, so the notification fires
-                                    // when the last-issued request answers, not necessarily the
-                                    // last to complete. A null account on that request means no
-                                    // notification is sent.
-                                    if (currentIndex == 1) {
-                                        notifySessionUpdate(sessionList);
-                                    }
+                                // Responses can arrive in any order, so the notification fires
+                                // when the last-issued request answers, not necessarily the
+                                // last to complete. It is sent even if that request returns a
+                                // null account.
+                                if (currentIndex == 1) {
+                                    notifySessionUpdate(sessionList);
                                 }
                             }
 
@@ -723,7 +722,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
 
     /**
      * Posts to the main thread. historyMessageList is filled with shown messages of storeStatus 0,
-     * but the callback receives the unfiltered messageList. messageList must be non-null.
+     * and the callback receives that filtered list. messageList must be non-null.
      */
     final void deliverHistoryCallback(final Context context, final List<M> messageList, final ResultCallback<List<M>> callback) {
         // Logged at error level on every delivery, including successful ones.
@@ -744,7 +743,7 @@ public abstract class BaseClientHelper<S extends BusinessSession, M extends Busi
                 }
 
                 if (callback != null) {
-                    callback.onResult(context, messageList);
+                    callback.onResult(context, historyMessageList);
                 }
             }
         });
