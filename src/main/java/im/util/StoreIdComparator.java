@@ -7,7 +7,7 @@ import com.iqiyi.hcim.entity.BaseMessage;
 import java.util.Comparator;
 
 /**
- * 按storeId比较消息，任一storeId为0时视为相等
+ * 按storeId比较消息，storeId为0的消息排在其他消息之前，彼此视为相等
  */
 public class StoreIdComparator implements Comparator<BaseMessage> {
     /**
@@ -23,13 +23,15 @@ public class StoreIdComparator implements Comparator<BaseMessage> {
     public int compare(@NonNull BaseMessage m, @NonNull BaseMessage o) {
         long storeId = m.getStoreId();
         long oStoreId = o.getStoreId();
-        // When either storeId is 0 the messages compare equal, so an ordering that includes
-        // unsaved messages is not transitive.
+        // Messages with a storeId of 0 sort before all others and compare equal among themselves,
+        // so the last element keeps the largest storeId.
         if (storeId != 0 && oStoreId != 0) {
-            // The long difference is cast to int, so gaps larger than the int range wrap and can
-            // flip the sign.
-            return (int) (storeId - oStoreId);
+            // Compared as longs, so large gaps keep the correct sign.
+            return Long.compare(storeId, oStoreId);
         }
-        return 0;
+        if (storeId == oStoreId) {
+            return 0;
+        }
+        return storeId == 0 ? -1 : 1;
     }
 }
