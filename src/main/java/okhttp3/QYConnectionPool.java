@@ -51,7 +51,7 @@ public class QYConnectionPool extends ConnectionPool {
      * this route, or any backup connection fits it. Backup health is not checked, and both
      * searches run over snapshot copies.
      */
-    public boolean addBackupConnection(RealConnection connection){
+    public synchronized boolean addBackupConnection(RealConnection connection){
         String hostName = QYConnUtils.getHostName(connection);
         if(isBackupConnectionsFull()){
             HttpLog.v("Backup connections is full, refuse to add connection for %s.", hostName) ;
@@ -89,9 +89,7 @@ public class QYConnectionPool extends ConnectionPool {
         }
 
 
-        synchronized (this) {
-            backupConnections.add(connection);
-        }
+        backupConnections.add(connection);
 
         HttpLog.v("Add connection %s to backup, list size = %s",connection.route().address.url.host,backupConnections.size());
         return true;
@@ -99,8 +97,8 @@ public class QYConnectionPool extends ConnectionPool {
 
     /**
      * Evicts at most one backup connection per pass, the one idle longest. Example: with a longest
-     * idle time of 45 s and a 60 s limit, the wait is 15 s, returned only if shorter than the base
-     * pool's wait.
+     * idle time of 45 s and a 60 s limit, the wait is 15 s, returned if shorter than the base
+     * pool's wait or if the base pool has nothing left to clean.
      */
     @Override
     long cleanup(long now){
@@ -126,6 +124,7 @@ public class QYConnectionPool extends ConnectionPool {
             if(backupBestIdleNanos >= keepAliveDurationNsBackup){
                 backupConnections.remove(toBackupEvictConnections);
                 evictedSocket = toBackupEvictConnections.socket();
+                backupWaitNanos = 0;
             }else if(backupBestIdleNanos > 0){
                 backupWaitNanos = keepAliveDurationNsBackup - backupBestIdleNanos;
             }
@@ -135,6 +134,7 @@ public class QYConnectionPool extends ConnectionPool {
         // The evicted socket is closed after the lock is released.
         Util.closeQuietly(evictedSocket);
 
+        if(result < 0) return backupWaitNanos == Long.MAX_VALUE ? result : backupWaitNanos;
         return result > backupWaitNanos ? backupWaitNanos : result;
     }
 
