@@ -1,5 +1,6 @@
 package com.huawei.hms.wireless;
 
+import android.os.Binder;
 import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
@@ -10,4 +11,11 @@ import android.os.RemoteException;
  */
 public interface IQoeCallBack extends IInterface {
     void callBack(int type, Bundle qoeInfo) throws RemoteException;
+
+    /** A callback that is its own binder, so the service can hold and call it. */
+    abstract class Stub extends Binder implements IQoeCallBack {
+        public Stub() {
+            attachInterface(this, "com.huawei.hms.wireless.IQoeCallBack");
+        }
+    }
 }

@@ -33,6 +33,7 @@ import org.velreren.context.QyContext;
 public class HuaweiQoeMonitorImpl extends QoeMonitor {
 
     private IQoeService qoeService;
+    private boolean serviceBound;
     private BroadcastReceiver weakNetworkReceiver;
     /**
      * Connecting registers the QoE callback, so metrics only flow after the bind succeeds.
@@ -62,7 +63,7 @@ public class HuaweiQoeMonitorImpl extends QoeMonitor {
      * The service calls this with a result code and a Bundle. Only code 0 with a non-null Bundle
      * is processed; everything else is dropped silently.
      */
-    private IQoeCallBack qoeCallBack = new IQoeCallBack() {
+    private IQoeCallBack qoeCallBack = new IQoeCallBack.Stub() {
         @Override
         public void callBack(int i, Bundle bundle) throws RemoteException {
             if (bundle != null && i == 0) {
@@ -108,7 +109,7 @@ public class HuaweiQoeMonitorImpl extends QoeMonitor {
 
         @Override
         public IBinder asBinder() {
-            return null;
+            return this;
         }
     };
 
@@ -186,22 +187,22 @@ public class HuaweiQoeMonitorImpl extends QoeMonitor {
      * 释放Qoe服务绑定
      */
     private void releaseQoeService() {
-        // Unbinding only happens once the service has connected. A stop() before
-        // onServiceConnected leaves the bind request outstanding.
+        // The callback is unregistered once the service has connected; the binding is released
+        // whenever a bind request was made, connected or not.
         if (qoeService != null) {
             try {
                 qoeService.unRegisterNetQoeCallBack(QyContext.getAppContext().getPackageName(), qoeCallBack);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
-
-            if (serviceConnection != null) {
-                DebugLog.d("{HuaweiQoeMonitorImpl}", "unBindQoeService");
-                QyContext.getAppContext().unbindService(serviceConnection);
-            }
-            // Cleared so that a second stop() does nothing.
-            qoeService = null;
         }
+        if (serviceBound && serviceConnection != null) {
+            DebugLog.d("{HuaweiQoeMonitorImpl}", "unBindQoeService");
+            QyContext.getAppContext().unbindService(serviceConnection);
+            serviceBound = false;
+        }
+        // Cleared so that a second stop() does nothing.
+        qoeService = null;
     }
 
     /**
@@ -235,7 +236,7 @@ public class HuaweiQoeMonitorImpl extends QoeMonitor {
 
                         Intent intent = data.getIntent();
                         //回调成功后，bind IService
-                        QyContext.getAppContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                        serviceBound = QyContext.getAppContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
