@@ -30,8 +30,8 @@ import org.velreren.context.mode.ModeContext;
 public class PlayErrorMessageMgr {
     private static PlayErrorMessageMgr instance;
     /**
-     * Static and never cleared, so entries from an earlier language or version stay in place
-     * unless a later load overwrites the same key.
+     * Static; each load of a table that has "data" replaces all entries, so entries from an
+     * earlier language or version do not stay in place.
      */
     private static final Map<String, ErrorMessage> errorMessages = new HashMap<>(500);
     private static long lastVersion = -1;
@@ -81,13 +81,13 @@ public class PlayErrorMessageMgr {
     }
 
     /**
-     * Returns early only when the language differs and the map is non-empty. If the language
-     * matches, it reloads from the cache or asset on every call.
+     * Returns early only when the language matches and the map is non-empty. If the language
+     * differs or the map is empty, it reloads from the cache or asset.
      */
     private void ensureLoaded() {
         // ensure err msg is loaded successfully
         boolean isTraditional = isTraditionalChinese();
-        if (isLanguageMismatch() && !StringUtils2.isEmptyMap(errorMessages)) {
+        if (!isLanguageMismatch() && !StringUtils2.isEmptyMap(errorMessages)) {
             return;
         }
         String jsonStr = readCachedMessage();
@@ -203,9 +203,9 @@ public class PlayErrorMessageMgr {
 
         final boolean isTraditional = isTraditionalChinese();
         final long newVersion = errorMessageInfo.code;
-        // This skip applies only while the loaded language differs from the current one, and only
+        // This skip applies only while the loaded language matches the current one, and only
         // when the version is not newer.
-        if (isLanguageMismatch()) {
+        if (!isLanguageMismatch()) {
             if (newVersion <= lastVersion) {
                 return;
             }
@@ -358,7 +358,7 @@ public class PlayErrorMessageMgr {
     }
 
     /**
-     * Merges entries into the existing map without clearing it. It returns true even when "data"
+     * Replaces the existing entries when "data" is present. It returns true even when "data"
      * is missing, so an empty or unrelated object still counts as parsed.
      */
     private boolean loadFromJson(JSONObject root) {
@@ -367,6 +367,7 @@ public class PlayErrorMessageMgr {
 
         JSONObject dataObj = root.optJSONObject("data");
         if (dataObj != null) {
+            errorMessages.clear();
             Iterator<String> keyIter = dataObj.keys();
             while (keyIter.hasNext()) {
                 String key = keyIter.next();
