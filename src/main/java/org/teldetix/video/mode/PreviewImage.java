@@ -131,11 +131,7 @@ public class PreviewImage implements Serializable {
         int index = 0;
         if (mRule != null && this.mDuration > 0 && this.mInterval > 0) {
             int factor = this.mInterval * this.t_size * this.h_size;
-            int mod = time % factor;
-            index = time / factor;
-            if (mod != 0) {
-                index += 1;
-            }
+            index = time / factor + 1;
         } else if (DebugLog.isDebug()) {
             throw new RuntimeException("please check rule duration and interval");
         }
@@ -160,15 +156,14 @@ public class PreviewImage implements Serializable {
         int subIndex = time % (this.mInterval * this.t_size * this.h_size);
 
         int smallIndex = subIndex / this.mInterval;
-        // Row is taken as smallIndex % t_size, not smallIndex / h_size; for 23 with a 10x10 rule
-        // this gives 3.
-        int yIndex = smallIndex % this.t_size;
+        // Row is smallIndex / h_size, e.g. 23 / 10 = 2.
+        int yIndex = smallIndex / this.h_size;
         return yIndex;
     }
 
     public int getSmallYIndexBySmallIndex(int smallIndex)
     {
-        return smallIndex % t_size;
+        return smallIndex / h_size;
     }
 
     /**
