@@ -28,7 +28,7 @@ public class StarInfoMap implements Serializable {
             for (int i = 0; i < ids.length; i++) {
                 StarInfo info = mInfoMap.get(ids[i]);
                 if (null != info)
-                    if (i == 0 ) {
+                    if (sb.length() == 0) {
                         sb.append(info.getName());
                     } else {
                         sb.append("&");
