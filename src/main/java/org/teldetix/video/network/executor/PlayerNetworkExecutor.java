@@ -49,11 +49,14 @@ public class PlayerNetworkExecutor {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
                 int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
+                try {
+                    while ((n = in.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
+                    }
+                } finally {
+                    in.close();
+                    connection.disconnect();
                 }
-                in.close();
-                connection.disconnect();
                 return out.toString("UTF-8");
             } catch (Exception e) {
                 DebugLog.e(TAG, "request failed ", e);
