@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class UrlParamUtils2
 {
@@ -68,16 +70,16 @@ public class UrlParamUtils2
 
 			String dest = "?" + key + "=";
 			if (url.contains(dest)) {
-				// The leading "?" is escaped for the regex; "|" lets an empty value match as well.
-				String pattern = "\\" + dest + "([^&]+|)";
-				url = url.replaceAll(pattern, dest + p.getValue());
+				// The "?" and key are quoted for the regex; "|" lets an empty value match as well.
+				String pattern = Pattern.quote(dest) + "([^&]+|)";
+				url = url.replaceAll(pattern, Matcher.quoteReplacement(dest + p.getValue()));
 				continue;
 			}
 
 			dest = "&" + key + "=";
 			if (url.contains(dest)) {
-				String pattern = dest + "([^&]+|)";
-				url = url.replaceAll(pattern, dest + p.getValue());
+				String pattern = Pattern.quote(dest) + "([^&]+|)";
+				url = url.replaceAll(pattern, Matcher.quoteReplacement(dest + p.getValue()));
 				continue;
 			}
 
