@@ -45,9 +45,12 @@ public class HttpResponseJob extends PlayerJob {
 
     private void performFailCallback() {
         if (mPerformCallbackInWorkThread) {
-            // On the work-thread path the callback is used without a null check, so it relies on
-            // onRun's check and no cancel in between.
-            callback.onFail(mCode, responseData);
+            // On the work-thread path the callback is read once into a local so a concurrent
+            // onCancel cannot null it between the check and the call.
+            IPlayerRequestCallBack currentCallback = callback;
+            if (currentCallback != null) {
+                currentCallback.onFail(mCode, responseData);
+            }
         } else {
             UiThreadExecutor.getInstance().execute(new Runnable() {
                 @Override
@@ -66,7 +69,10 @@ public class HttpResponseJob extends PlayerJob {
     private void performSuccessCallback() {
         if (mPerformCallbackInWorkThread) {
             DebugLog.i("HttpResponseJob", "performSuccessCallback Thread :", Thread.currentThread().getName());
-            callback.onSuccess(mCode, parseResponseData());
+            IPlayerRequestCallBack currentCallback = callback;
+            if (currentCallback != null) {
+                currentCallback.onSuccess(mCode, parseResponseData());
+            }
         } else {
             // Parsing happens on the calling worker thread before posting, so only the finished
             // result reaches the UI thread.
