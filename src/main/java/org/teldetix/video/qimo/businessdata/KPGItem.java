@@ -153,10 +153,9 @@ public class KPGItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Order must match the Parcel constructor: clicked, timestamp, then the eight strings.
-        org.teldetix.video.qimo.ParcelTool.writeBooleanToParcel(dest, this.clicked);
-        // Unboxing: a null receivedTimestamp throws NullPointerException here, so set it before
-        // parceling.
-        dest.writeLong(this.receivedTimestamp);
+        org.teldetix.video.qimo.ParcelTool.writeBooleanToParcel(dest, this.clicked != null && this.clicked);
+        // A null receivedTimestamp is written as 0.
+        dest.writeLong(this.receivedTimestamp == null ? 0L : this.receivedTimestamp);
         dest.writeString(this.advid);
         dest.writeString(this.title);
         dest.writeString(this.image);

@@ -8,6 +8,7 @@ import host.HostRunner;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.teldetix.video.qimo.businessdata.KPGItem;
 import org.teldetix.video.qimo.businessdata.QimoVideoDesc;
 
 /**
@@ -47,5 +48,16 @@ public class QimoEventParcelTest {
         CastIconLaunchEvent launch = CastIconLaunchEvent.CREATOR.createFromParcel(
                 written(new CastIconLaunchEvent("com.iqiyi.comic", null)));
         assertNull(launch.getVideoData());
+    }
+
+    @Test
+    public void aKpgItemWithoutATimestampCrossesInAParcel() {
+        KPGItem item = new KPGItem();
+        item.fromJsonString("{\"advid\":\"a1\",\"title\":\"Ad\",\"clicked\":true}");
+
+        KPGItem read = KPGItem.CREATOR.createFromParcel(written(item));
+        assertEquals("a1", read.advid);
+        assertEquals("Ad", read.title);
+        assertEquals(Boolean.TRUE, read.clicked);
     }
 }
