@@ -2,7 +2,8 @@ package org.velreren.android.analytics.collectors;
 
 import android.support.annotation.Nullable;
 
-import java.util.HashSet;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Set;
 
 import org.velreren.android.analytics.AnalyticsConfig;
@@ -29,7 +30,8 @@ public abstract class SimpleStatisticsCollector<T extends IPingbackable>
     /**
      * A set of every attach info seen, so a reset reaches all items collected under this scene.
      */
-    private Set<PingbackAttachInfo> mAttachInfoSet = new HashSet<>();
+    private Set<PingbackAttachInfo> mAttachInfoSet =
+            Collections.newSetFromMap(new IdentityHashMap<PingbackAttachInfo, Boolean>());
 
     protected SimpleStatisticsCollector() {
         super();
