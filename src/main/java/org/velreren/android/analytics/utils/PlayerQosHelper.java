@@ -52,8 +52,8 @@ public class PlayerQosHelper {
 
     /**
      * Step 4, the last step. It stamps the bind time once, then sends after a 500 ms delay. The
-     * posted task reads sCurParams when it runs, not when it was posted, so an open-player call
-     * inside that window replaces the instance that gets sent and cleared.
+     * posted task sends the instance that was current when it was posted, and clears sCurParams
+     * only if an open-player call has not replaced it in the meantime.
      */
     public static void collectHalfPlyBindData() {
         if (sCurParams == null) return;
@@ -66,18 +66,25 @@ public class PlayerQosHelper {
         if (sCurParams.startTime > 0 && sCurParams.bindDataTime > 0) {
             sCurParams.bindDataDuration = sCurParams.bindDataTime - sCurParams.startTime;
             // An interval is measured from the previous step, not from start. If set-data never
-            // ran, setDataTime is still -1 and the result is inflated by one.
-            sCurParams.bindDataInterval = sCurParams.bindDataTime - sCurParams.setDataTime;
-            sCurParams.bindDataThreadInterval = sCurParams.bindDataThreadTime - sCurParams.setDataThreadTime;
+            // ran, setDataTime is still -1 and the intervals are left unset.
+            if (sCurParams.setDataTime > 0) {
+                sCurParams.bindDataInterval = sCurParams.bindDataTime - sCurParams.setDataTime;
+                sCurParams.bindDataThreadInterval = sCurParams.bindDataThreadTime - sCurParams.setDataThreadTime;
+            }
         }
         DebugLog.e(TAG, String.format(Locale.getDefault(),
                 "step 4 : collectHalfPlyBindData [interval:%d][threadInterval:%d][bindDataDuration:%d] \n       %s",
                 sCurParams.bindDataInterval, sCurParams.bindDataThreadInterval, sCurParams.bindDataDuration, sCurParams));
+        final PlayerQosParams params = sCurParams;
         TM.postAsyncDelay(new Runnable() {
             @Override
             public void run() {
-                send(sCurParams);
-                sCurParams = null;
+                send(params);
+                synchronized (PlayerQosHelper.class) {
+                    if (sCurParams == params) {
+                        sCurParams = null;
+                    }
+                }
             }
         }, 500);
     }
@@ -87,11 +94,14 @@ public class PlayerQosHelper {
      * nothing until this has run.
      */
     public static void collectHalfPlyOpenPlayer() {
-        sCurParams = PlayerQosParams.PlayerQosParamsBuilder.aPlayerQosParams()
+        PlayerQosParams params = PlayerQosParams.PlayerQosParamsBuilder.aPlayerQosParams()
                 .withBizId("player")
                 .withSubBizId("half_ply_show_cost")
                 .withStartTime(System.currentTimeMillis())
                 .build();
+        synchronized (PlayerQosHelper.class) {
+            sCurParams = params;
+        }
         DebugLog.e(TAG, "step 1 : collectHalfPlyOpenPlayer");
     }
 
@@ -231,9 +241,8 @@ public class PlayerQosHelper {
         paramsMap.put("subbizid", params.subBizId);
         paramsMap.put("pageid", params.tvId);
         paramsMap.put("loadtype", params.loadType);
-        // This value is read from sCurParams, not from params. It is still set at this point
-        // because the delayed task clears it only after send returns.
-        paramsMap.put("reqtime", String.valueOf(sCurParams.requestDuration));
+        // This value is read from params, the measurement being sent.
+        paramsMap.put("reqtime", String.valueOf(params.requestDuration));
         paramsMap.put("extra", String.valueOf(params.setDataDuration));
         paramsMap.put("citime", String.valueOf(params.bindDataDuration));
 
