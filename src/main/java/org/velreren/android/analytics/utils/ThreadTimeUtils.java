@@ -68,13 +68,18 @@ public class ThreadTimeUtils {
      */
     public static void setTagStartTime(String tag) {
         if (DebugLog.isDebug()) {
-            tagTimeMap.put(tag, System.currentTimeMillis());
+            synchronized (tagTimeMap) {
+                tagTimeMap.put(tag, System.currentTimeMillis());
+            }
         }
     }
 
     public static void setTagEndTime(String tag) {
         if(DebugLog.isDebug()) {
-            Long l = tagTimeMap.get(tag);
+            Long l;
+            synchronized (tagTimeMap) {
+                l = tagTimeMap.get(tag);
+            }
             // If the tag was never started, the start is taken as 0, so the printed value is the
             // whole wall-clock time.
             long startTime = l == null ? 0 : l;
