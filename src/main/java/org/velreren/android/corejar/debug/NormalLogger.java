@@ -136,7 +136,7 @@ public class NormalLogger implements ILogPrinter {
 	 */
 	@Override
 	public void e(String tag, String message, Object... args) {
-		// Passes a null throwable; the four-argument overload ignores it anyway.
+		// Passes a null throwable, so no stack trace is logged.
 		e(null, tag, message, args);
 	}
 
@@ -158,7 +158,7 @@ public class NormalLogger implements ILogPrinter {
 	}
 
 	/**
-	 * Error messages. The throwable is not included in the output.
+	 * Error messages. The throwable is included in the output.
 	 * 
 	 * @param throwable
 	 *            An Throwable to log
@@ -173,8 +173,8 @@ public class NormalLogger implements ILogPrinter {
 	@Override
 	public void e(Throwable throwable, String tag, String message,
 			Object... args) {
-		// The throwable is dropped; only the formatted message reaches Log.e.
-		Log.e(tag, createMessage(message, args));
+		// The formatted message and the throwable's stack trace reach Log.e.
+		Log.e(tag, createMessage(message, args), throwable);
 
 	}
 
