@@ -28,34 +28,27 @@ public class UninstallObserver {
             ExceptionUtils.printStackTrace(e);
         }
     }
-   /**
-    * Static and shared between calls, so a second initObserver before the job runs replaces the
-    * command the first one queued.
-    */
-   static private String cmd;
-
     // Launches the bundled native watcher binary with the lock files and library paths
     public static void initObserver(Context context, String url, String gv) {
-        // The app data directory path is built by hand from the package name, not taken from the
-        // context.
-        String path = "/data/data/" + context.getPackageName();
+        // The app data directory path is taken from the application info.
+        String path = context.getApplicationInfo().dataDir;
         String javaFile = context.getFilesDir().toString() + "/observ.o";
         String nativeFile = path + "/libuninstall.o";
-        String dexFile = path + "/lib/";
+        String dexFile = context.getApplicationInfo().nativeLibraryDir + "/";
         int version = Build.VERSION.SDK_INT;
-        String binPath = path + "/lib/libuninstall.so";
+        String binPath = context.getApplicationInfo().nativeLibraryDir + "/libuninstall.so";
         DebugLog.i(TAG, "binPath:" ,  binPath);
         // The lock file must exist before the binary is started because its path is passed as an
         // argument.
         createLockFile(context, "observ.o");
         // Arguments are joined with single spaces and split again by exec, so url or gv containing
         // spaces would shift every later argument.
-        cmd = binPath + " " + url + " " + gv + " log.example " + javaFile + " " + nativeFile + " " + dexFile + " " + version;
+        final String command = binPath + " " + url + " " + gv + " log.example " + javaFile + " " + nativeFile + " " + dexFile + " " + version;
         // Runs off the calling thread because execCmd blocks until the process exits.
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
-                execCmd(UninstallObserver.cmd);
+                execCmd(command);
             }
         }, "UninstallObserver");
         } private static void execCmd(String s) {
