@@ -82,10 +82,10 @@ public class Category implements Serializable {
     public String mPageNo = "1";
     public int _id;
     /**
-     * Matches the first comma-led run of letters, digits, spaces, '|', '~' or '-', i.e. the
+     * Matches the first comma-led run of letters, digits, spaces, commas, '|', '~' or '-', i.e. the
      * sub-category suffix after the main id.
      */
-    protected Pattern p = Pattern.compile(",[0-9a-zA-Z| |\\~|\\-]+");
+    protected Pattern p = Pattern.compile(",[0-9a-zA-Z| |\\~|\\-,]+");
 
     /**
      * Strips any existing sub-category suffix via setCategoryId(0), then parses the remaining id;
