@@ -163,6 +163,7 @@ public class PlayerStrategy {
             case CLIENT_GAMELIVE:
             case CLIENT_MALL:
             case CLIENT_COMICS:
+            case CLIENT_PPS:
                 return true;
             default:
                 return false;
