@@ -37,6 +37,7 @@ public class StringUtils {
     }
 
     public static boolean isEmptyArray(Object obj) {
-        return obj == null;
+        return obj == null
+                || (obj.getClass().isArray() && java.lang.reflect.Array.getLength(obj) == 0);
     }
 }
