@@ -33,10 +33,10 @@ public class BigCoreLoadLogUtil {
     /**
      * The first call for a tag records its start time and logs "begin"; every later call for the
      * same tag logs and stores the time since that first call, so repeated calls measure
-     * cumulative time, not intervals. sEventMap is a plain HashMap, so calls from several threads
-     * are not synchronized here.
+     * cumulative time, not intervals. sEventMap is a plain HashMap, so calls are synchronized on
+     * the class.
      */
-    public static void log(String tag) {
+    public static synchronized void log(String tag) {
         BigCoreLoadEvent event = new BigCoreLoadEvent(tag);
         if (!sEventMap.containsKey(tag)) {
             PlayerLog.log(tag, BEGIN_SUFFIX);
@@ -66,7 +66,7 @@ public class BigCoreLoadLogUtil {
         }
     }
 
-    private static void reset() {
+    private static synchronized void reset() {
         sEventMap.clear();
         sDurationMap.clear();
     }
