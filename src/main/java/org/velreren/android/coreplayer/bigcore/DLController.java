@@ -328,6 +328,9 @@ public class DLController {
             r.run();
         } else {
             mPendingTask.put(UPDATE_LIB_TASK_TAG, r);
+            if (hasInit() && mPendingTask.remove(UPDATE_LIB_TASK_TAG, r)) {
+                r.run();
+            }
         }
     }
 
@@ -414,14 +417,15 @@ public class DLController {
     }
 
     private void handlePendingTask() {
-        // The iterator removes each entry after posting it, so every queued task is posted at most
-        // once. mPendingTask is keyed by tag, so only the latest update per tag survives until
-        // init.
+        // Each entry is posted only by whoever removes it, here or the updater's own recheck, so
+        // every queued task runs at most once. mPendingTask is keyed by tag, so only the latest
+        // update per tag survives until init.
         for (Iterator<Map.Entry<String, Runnable>> iterator = mPendingTask.entrySet().iterator(); iterator.hasNext(); ) {
             Map.Entry<String, Runnable> next = iterator.next();
-            // 500 is passed to postPriority along with the map key, which serves as the job tag.
-            JobManagerUtils.postPriority(next.getValue(), 500, next.getKey());
-            iterator.remove();
+            if (mPendingTask.remove(next.getKey(), next.getValue())) {
+                // 500 is passed to postPriority along with the map key, which serves as the job tag.
+                JobManagerUtils.postPriority(next.getValue(), 500, next.getKey());
+            }
         }
     }
 
@@ -530,10 +534,11 @@ public class DLController {
         // is dropped before flattening.
         finalCoreMap.remove("_KERNEL_ID");
 
+        mPlayerCoreRuntimeStatus.mCurrentLoadLib.clear();
         for (String[] libList : finalCoreMap.values()) {
             // Entries are appended in map insertion order: downloaded zips first, then
-            // "_NATIVE_LIBS". The list is never cleared here, so repeated init calls add to what
-            // is already there.
+            // "_NATIVE_LIBS". The list is cleared first, so repeated init calls replace what
+            // was there.
             Collections.addAll(mPlayerCoreRuntimeStatus.mCurrentLoadLib, libList);
         }
 
