@@ -125,7 +125,9 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
                 int pos = 0;
                 while ((read = inputStream.read(bufs, pos, bufferSize - pos)) != -1) {
                     instantTotalLength += read;
-                    callback.onDownloadSizeChange(libObj.downloadUrl, instantTotalLength);
+                    if (callback != null) {
+                        callback.onDownloadSizeChange(libObj.downloadUrl, instantTotalLength);
+                    }
                     pos += read;
                     if (pos >= bufferSize) {
                         fileOutputStream.write(bufs, 0, bufferSize);
@@ -174,7 +176,7 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
 
             }
 
-            return true;
+            return false;
         }
 
         /**
@@ -268,6 +270,8 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
                         Thread.sleep(downDelay);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
 
