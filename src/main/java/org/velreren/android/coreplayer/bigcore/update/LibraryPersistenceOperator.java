@@ -51,11 +51,10 @@ public class LibraryPersistenceOperator {
     public static String getLibsBaseDir(Context origContext) {
         Context originContext = AppInfoHelper.getAppContext(origContext);
         //这个才是原始package，不会变动。
-        String backUpFolder = "/data/data/" + originContext.getPackageName() + "/files/app/player/fullso/";
+        String backUpFolder = "/data/data/" + originContext.getPackageName() + "/files";
 
         File finalSaveFile = originContext.getApplicationContext().getFilesDir();
-        // When getFilesDir() is null the fallback already ends in "fullso/", so the path repeats
-        // that segment.
+        // When getFilesDir() is null the fallback files folder is used as the base instead.
         return ((finalSaveFile != null) ? finalSaveFile.getAbsolutePath() : backUpFolder)
                 + File.separator + "app/player/fullso/";
     }
