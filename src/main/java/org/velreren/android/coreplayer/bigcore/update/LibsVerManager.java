@@ -243,6 +243,16 @@ public class LibsVerManager {
                     for (LibraryItem libraryItem : list) {
                         String path = LibraryPersistenceOperator.getZipFileSavePath(
                                 context, libraryItem);
+                        boolean sharedWithCurrent = false;
+                        for (LibraryItem currentItem : currentLibItems) {
+                            if (TextUtils.equals(path, LibraryPersistenceOperator.getZipFileSavePath(context, currentItem))) {
+                                sharedWithCurrent = true;
+                                break;
+                            }
+                        }
+                        if (sharedWithCurrent) {
+                            continue;
+                        }
                         File file = new File(Tools.zipPath2ZipDir(path));
 
                         DebugLog.d("PLAY_SDK_LOADLIB", TAG, " deleteLastKernel dir = ", file);
