@@ -153,12 +153,13 @@ public class  CodecRuntimeStatus {
     public String getDecoderInfo(int codecType) {
         // Only null triggers the default here; an empty string falls through, fails to parse and
         // is returned as is.
-        if (null == decoderInfo) {
-            return buildDefaultDecoderInfo();
+        String info = decoderInfo;
+        if (null == info) {
+            info = buildDefaultDecoderInfo();
         }
         JSONObject obj;
         try {
-            obj = new JSONObject(decoderInfo);
+            obj = new JSONObject(info);
             JSONArray videoDecoder = obj.optJSONArray("video_decoder");
             if (null != videoDecoder) {
                 for (int i = 0; i < videoDecoder.length(); i++) {
@@ -169,7 +170,7 @@ public class  CodecRuntimeStatus {
         } catch (JSONException e) {
             e.printStackTrace();
             // If the stored info cannot be parsed it is returned unchanged, without the override.
-            return decoderInfo;
+            return info;
         }
 
         return obj.toString();
