@@ -20,7 +20,7 @@ public class NetworkConfiguration implements INetworkCallback {
 
     private final String TAG = "IPv6Configuration";
 
-    private static NetworkConfiguration instance;
+    private static volatile NetworkConfiguration instance;
     private final String KEY_NETWORK_CONFIGURATION_INFO = "key_network_ipv6_configuration_info";
 
     private Context context;
@@ -61,8 +61,8 @@ public class NetworkConfiguration implements INetworkCallback {
     }
 
     /**
-     * Double-checked lazy creation; instance is not volatile, so the second check under the class
-     * lock is what keeps creation single.
+     * Double-checked lazy creation; instance is volatile so other threads see it fully built, and
+     * the second check under the class lock keeps creation single.
      */
     public static NetworkConfiguration getInstance() {
         if (instance == null) {
