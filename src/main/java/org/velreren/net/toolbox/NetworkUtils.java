@@ -110,9 +110,8 @@ public class NetworkUtils {
 
                 for (Network network : networks) {
                     NetworkCapabilities capabilities = cm.getNetworkCapabilities(network);
-                    // Assumes capabilities are non-null; a null here throws and is caught below,
-                    // so the whole lookup returns null.
-                    if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                    // A network with no capabilities (gone away) is skipped like a VPN one.
+                    if (capabilities == null || capabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                         // skip vpn networks
                         continue;
                     }

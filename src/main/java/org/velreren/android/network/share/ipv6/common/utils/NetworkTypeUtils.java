@@ -63,11 +63,10 @@ public class NetworkTypeUtils {
                     if (networks != null && networks.length > 0) {
                         for (Network network : networks) {
                             // getNetworkCapabilities can return null for a network that has gone
-                            // away; the resulting exception is caught below and the method returns
-                            // null.
+                            // away; such a network is skipped and the remaining ones are checked.
                             NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
                             // skip VPN networks
-                            if (!capabilities.hasTransport(
+                            if (capabilities != null && !capabilities.hasTransport(
                                     NetworkCapabilities.TRANSPORT_VPN)) {
                                 NetworkInfo networkInfo = connectivityManager
                                         .getNetworkInfo(network);
