@@ -25,8 +25,8 @@ import org.velreren.android.pingback.internal.utils.StringUtils;
 import org.velreren.android.pingback.utils.FileUtils;
 
 /**
- * Holds per-type pingback blacklists from the cloud switch config. State is static and
- * unsynchronized; the loaded and loading flags are also written from the misc executor.
+ * Holds per-type pingback blacklists from the cloud switch config. State is static; the cache is
+ * guarded by its own lock, and the loaded and loading flags are also written from the misc executor.
  */
 class CloudControlManager {
 
@@ -102,7 +102,10 @@ class CloudControlManager {
             loadFromLocalFile();
         }
 
-        CloudControl control = CACHE.get(name);
+        CloudControl control;
+        synchronized (CACHE) {
+            control = CACHE.get(name);
+        }
         return control != null && control.isBlackList(uniqueId);
     }
 
@@ -234,7 +237,9 @@ class CloudControlManager {
                 Set<String> controlStr = getControlString(contentObj, type);
                 if (controlStr != null && !controlStr.isEmpty()) {
                     CloudControl control = new CloudControl(type, controlStr);
-                    CACHE.put(type, control);
+                    synchronized (CACHE) {
+                        CACHE.put(type, control);
+                    }
                 }
             }
 
