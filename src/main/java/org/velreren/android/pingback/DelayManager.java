@@ -116,6 +116,7 @@ class DelayManager
                     maxValue = minValue + MIN_INTERVAL;
                     if (targetTime < minValue - MIN_INTERVAL) {
                         mTargetTimeList.addLast(targetTime);
+                        Collections.sort(mTargetTimeList);
                     } else if (targetTime <= minValue) { // failed to be added at last, so should abandon it immediately.
                         targetTime = -1;
                     } else if (targetTime <= maxValue) { // update the last.
