@@ -128,7 +128,7 @@ public class PingbackParameterRegistry {
             final int quesIndex = url.indexOf('?', startIndex);
             final int stop = quesIndex < 0 ? len : quesIndex;
             // A path that is only "/" before the query, as in "h.com/?a=1", also maps to "/".
-            return stop == end + 1 ? String.valueOf('/') : url.substring(end, stop);
+            return stop <= end + 1 ? String.valueOf('/') : url.substring(end, stop);
         }
     }
 

@@ -153,4 +153,26 @@ public class PingbackInitHelperTest {
             collector.stop();
         }
     }
+
+    @Test
+    public void aPingbackWithASlashOnlyInItsQueryIsSent() throws Exception {
+        PingbackServer collector = new PingbackServer();
+        collector.startLocal();
+        try {
+            PingbackInitHelper.initPingbackManager(RuntimeEnvironment.getApplication(), null);
+
+            Pingback.instantPingback()
+                    .initUrl(PingbackInitHelper.LOCAL_PINGBACK_HOST + "?from=home/top")
+                    .addParam("rpage", "slash")
+                    .send();
+
+            PingbackServer.Record record;
+            do {
+                record = collector.next(60);
+            } while (record != null && !"slash".equals(record.params.get("rpage")));
+            assertNotNull("the pingback reached the local collector", record);
+        } finally {
+            collector.stop();
+        }
+    }
 }
