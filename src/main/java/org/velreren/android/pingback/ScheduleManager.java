@@ -135,12 +135,12 @@ class ScheduleManager {
                         long newWindLimit = oldLastTime + MIN_INTERVAL;
 
                         // This relies on the list being sorted; a time between the head window and
-                        // 5s before the last entry is appended out of order here and is not
-                        // re-sorted.
+                        // 5s before the last entry is appended and the list is then re-sorted.
                         if (newTargetTime < oldLastTime - MIN_INTERVAL) {
                             // if the new time is 5s (more) earlier than the old last record
                             // and later than the head, insert
                             mTargetTimeList.addLast(newTargetTime);
+                            Collections.sort(mTargetTimeList);
                             // no need to reset alarm.
                         } else if (newTargetTime > oldLastTime) {
                             if (newTargetTime <= newWindLimit) {
