@@ -104,12 +104,12 @@ class PingbackSQLiteDbHelper extends SQLiteOpenHelper {
 
     @Override
     public synchronized void close() {
-        if (!isOpen()) {
+        if (mOpenCounter.get() <= 0) {
             return;
         }
 
         // Only the last matching close releases the underlying database.
-        if (mOpenCounter.decrementAndGet() == 0) {
+        if (mOpenCounter.decrementAndGet() == 0 && isOpen()) {
             mDataBase.close();
         }
     }
