@@ -55,8 +55,8 @@ class PingbackFrequencyMonitor extends AbstractPingbackMonitor {
         }
 
         // count is the number of close intervals, at least 10 here, so the divisor is never zero.
-        // For example, 1500 ms over 16 gives 100 ms.
-        long average = duration / (count - 1);
+        // For example, 1500 ms over 15 gives 100 ms.
+        long average = duration / count;
         StringBuilder logBuilder = new StringBuilder().append(count).append(" Pingbacks ").append(duration).append(" ms, average ").append(average).append(" ms.");
         if (!mUrlRecords.isEmpty()) {
             logBuilder.append('\n');
@@ -131,10 +131,13 @@ class PingbackFrequencyMonitor extends AbstractPingbackMonitor {
 
     @Override
     public void reset() {
-        // mUrlRecords is not cleared here, so stale entries stay until the next gap ends a run.
+        // mUrlRecords is cleared here as well, so entries from a partial run do not carry over.
         mPrevAddedTimestamp = -1L;
         mSeqStartTimestamp = -1L;
         mCounter = 0;
+        synchronized (mUrlRecords) {
+            mUrlRecords.clear();
+        }
     }
 
     @Override
