@@ -81,11 +81,12 @@ class QosDataHolder {
 
     public void reset() {
         mStartTime = System.currentTimeMillis();
-        for (QosData data : mData) {
-            if (data == null) {
+        for (int i = 0; i < CATE_SIZE; i++) {
+            if (mData[i] == null) {
                 continue;
             }
-            data.reset();
+            // Drop the object so the next count gets a fresh one with its category.
+            mData[i] = null;
         }
     }
 

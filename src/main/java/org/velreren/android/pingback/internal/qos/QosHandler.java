@@ -154,8 +154,8 @@ class QosHandler extends Handler {
             case 3:
                 // Clean data to ensure qos counters include only actual data
                 if (!mDataHolder.isClean()) {
-                    // Resets in place, keeping the holder and its data objects, and restarts their
-                    // time windows.
+                    // Resets in place, keeping the holder but dropping its data objects, and
+                    // restarts its time window.
                     mDataHolder.reset();
                 }
                 break;
