@@ -69,7 +69,7 @@ public final class QosMonitor implements IPingbackMonitor {
      * Any recorded event restarts the periodic dump if it had been stopped, so one call after a
      * quiet spell is enough to resume dumping.
      */
-    private void activate() {
+    private synchronized void activate() {
         mLastActive = System.currentTimeMillis();
         if (mDeactivated) {
             scheduleAutoDump();
@@ -148,7 +148,7 @@ public final class QosMonitor implements IPingbackMonitor {
     /**
      * Marks the monitor as stopped so the next activate() schedules a fresh dump.
      */
-    public void cancelAutoDump() {
+    public synchronized void cancelAutoDump() {
         mDeactivated = true;
         sHandler.removeMessages(MSG_QOS_DUMP);
         PingbackLog.v(TAG, "Auto dump is canceled");
@@ -306,7 +306,7 @@ public final class QosMonitor implements IPingbackMonitor {
      * Called after each dump. It rearms the timer unless the last activity is older than
      * mInactiveDuration, in which case the periodic dump stops until the next activate().
      */
-    void reScheduleDump() {
+    synchronized void reScheduleDump() {
         // if last active time is beyond, stop auto dump job
         if (mLastActive != -1 && System.currentTimeMillis() - mLastActive > mInactiveDuration) {
             cancelAutoDump();
