@@ -108,10 +108,10 @@ class CompressPostSender extends PostSender {
             if (pmap == null || pmap.isEmpty()) {
                 continue;
             }
-            // An empty set marks the first map seen, which seeds the candidates. The set then only
+            // An empty pmapl marks the first map seen, which seeds the candidates. The set then only
             // shrinks by intersection, so a key counts as common only if every non-empty pingback
             // has it.
-            if (common.isEmpty()) {
+            if (pmapl.isEmpty()) {
                 common.addAll(pmap.keySet());
             } else {
                 common.retainAll(pmap.keySet());
@@ -205,8 +205,8 @@ class CompressPostSender extends PostSender {
             uniqueMapSize;
 
         // The ratio is in thousandths of a percent, e.g. 600 of 1000 bytes gives 60000. The
-        // product is computed in int.
-        int ratio = (int)(originalSize * 100 * 1000 / normalMaxSize);
+        // product is computed in long.
+        int ratio = (int)(originalSize * 100L * 1000 / normalMaxSize);
         QosMonitor.getInstance()
             .onCompressed(size, normalMaxSize, originalSize, (int)elapsed, ratio);
 
