@@ -171,11 +171,10 @@ class PostSender extends AbstractSender {
                 continue;
             }
 
-            // The byte estimate counts only the item JSON, not the brackets or commas. If this
-            // check fires on the first item, the buffer holds just "[" and an empty list is sent.
-            if (estimatedCostBytes + length > maxBytes) {
-                // This drops the trailing comma after the last item; with no items it drops the
-                // "[" instead.
+            // The byte estimate counts only the item JSON, not the brackets or commas. The check
+            // is skipped while the buffer holds no items, so an oversized first item goes alone.
+            if (!alreadyPacketLength.isEmpty() && estimatedCostBytes + length > maxBytes) {
+                // This drops the trailing comma after the last item.
                 body.deleteCharAt(body.length() - 1).append("]");
                 doSend(alreadyPacketLength, callback, body.toString(), addNetSecurityParams);
 
