@@ -103,9 +103,8 @@ public class GlobalExtraParameters {
         }
 
         public void remove(String key) {
-            // Removing an empty or unknown key returns early without taking the write lock.
-            if (TextUtils.isEmpty(key)
-                    || (!mExtraMap.containsKey(key) && !mExtraGetterMap.containsKey(key))) return;
+            // Removing an empty key returns early without taking the write lock.
+            if (TextUtils.isEmpty(key)) return;
             mRwLock.writeLock().lock();
             try {
                 mExtraMap.remove(key);
