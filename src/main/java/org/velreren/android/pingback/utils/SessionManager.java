@@ -57,9 +57,10 @@ public class SessionManager {
                 && sLastResumeTime - sLastPauseTime > PingbackConfig.getSidHotInterval();
         boolean isExpired = System.currentTimeMillis() - sSessionUpdateTime > PingbackConfig.getSidTotalTime();
         if (isHot || isExpired) {
-            // Only the sequence changes here; de and citime stay, so the id becomes de.(seq+1) and
-            // other processes are told through the notification.
+            // Only the sequence and update time change here; de and citime stay, so the id becomes
+            // de.(seq+1) and other processes are told through the notification.
             sSessionSeq += 1;
+            sSessionUpdateTime = System.currentTimeMillis();
             updateSessionId();
             // broadcast session update info
             GlobalVariables.notifySessionUpdate(context);
@@ -122,6 +123,9 @@ public class SessionManager {
         }
 
         synchronized (BuiltinParametersInternal.class) {
+            if (mObserver != null) {
+                return;
+            }
             mObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
                 @Override
                 public void onChange(boolean selfChange) {
