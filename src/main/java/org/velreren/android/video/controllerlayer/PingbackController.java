@@ -380,9 +380,9 @@ public class PingbackController {
     }
 
     public void sendChannelClickPingbackForRecommend(String cid, String algValue, String mType, String rank, String rowNum, boolean isClick) {
-        // algValue is split without a null or empty check here; an empty string yields one empty
+        // A null algValue gives no parts; an empty string yields one empty
         // part, which is then dropped by the length test.
-        String[] keyValues = algValue.split(REG);
+        String[] keyValues = algValue == null ? new String[0] : algValue.split(REG);
         HashMap<String, String> kv = new HashMap<>();
         for (String keyValue : keyValues) {
             // Only pairs that split into exactly two pieces are kept. "area=" gives one piece and
