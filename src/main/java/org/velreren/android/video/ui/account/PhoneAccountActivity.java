@@ -240,6 +240,9 @@ public class PhoneAccountActivity extends PUIPageActivity {
         // The flow hook runs before the activity actually finishes, and on every finish path,
         // including the early exits in the action handlers.
         getExImpl().onStart();
+        if (LoginState.getInstance().getCurrentTask() instanceof LoginTask && PassportManager.isLoggedIn()) {
+            setResult(RESULT_OK);
+        }
         super.finish();
     }
 
@@ -572,11 +575,10 @@ public class PhoneAccountActivity extends PUIPageActivity {
         // -1 resets the counter that onNewIntent sets to the action id.
         LoginState.getInstance().setErrorCount(-1);
         ViewThemer.disableTheming();
-        // A finished login task clears the task and reports RESULT_OK to the caller only when a
-        // login task was active and the user is now logged in.
+        // A finished login task is cleared only when a login task was active and the user is now
+        // logged in. RESULT_OK is reported to the caller in finish.
         if (LoginState.getInstance().getCurrentTask() instanceof LoginTask && PassportManager.isLoggedIn()) {
             LoginState.getInstance().setCurrentTask(null);
-            setResult(RESULT_OK);
         }
         // Called on every destroy, including after a successful login.
         PassportHelper.sendLoginFailedCallback();
@@ -640,6 +642,9 @@ public class PhoneAccountActivity extends PUIPageActivity {
         // biz_sub_id in reg_key can replace mActionId.
         handleBizSubId(intent);
         LoginState.getInstance().setErrorCount(mActionId);
+        if (mOtherWayView != null) {
+            mOtherWayView.release();
+        }
         mOtherWayView = new OWV(this);
         if (PassportManager.isLoggedIn()) {
             handleActionWhenLogin(mActionId);
@@ -971,6 +976,8 @@ public class PhoneAccountActivity extends PUIPageActivity {
             // Whichever sets its flag first blocks the others, so a late callback never opens a
             // second page.
             final long startTime = System.currentTimeMillis();
+            isPrefetchMobilePhoneOver = false;
+            isPrefetchMobilePhoneEnd = false;
             countDown(isToRegister);
             PassportHelper.prefetchMobilePhone(this, new Callback<Object>() {
                 @Override
