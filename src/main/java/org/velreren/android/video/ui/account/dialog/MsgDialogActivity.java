@@ -103,8 +103,8 @@ public class MsgDialogActivity extends FragmentActivity {
             if (jsonObject != null) {
                 int bizId = JsonUtils.getIntOrZero(jsonObject, "biz_sub_id");
                 JSONObject bizParams = JsonUtils.getJsonObject(jsonObject, "biz_params");
-                // An unknown or missing id falls through the switch without showing a dialog or
-                // calling finish().
+                // An unknown or missing id falls through the switch to finish() without showing a
+                // dialog.
                 showDialog(bizId, bizParams);
             } else {
                 finish();
@@ -134,6 +134,7 @@ public class MsgDialogActivity extends FragmentActivity {
                 showChangeDeviceDialog(msg);
                 break;
             default:
+                finish();
                 break;
         }
     }

@@ -111,4 +111,10 @@ public class MsgDialogActivityTest {
         assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("OfflineDialog"));
         assertTrue(PassportManager.isLoggedIn());
     }
+
+    @Test
+    public void anUnknownMessageClosesItsScreen() {
+        MsgDialogActivity activity = open("{\"biz_params\":{\"biz_sub_id\":1,\"biz_params\":{\"msg\":\"x\"}}}");
+        assertTrue(activity.isFinishing());
+    }
 }
