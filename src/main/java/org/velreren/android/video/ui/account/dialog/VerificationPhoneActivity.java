@@ -48,6 +48,12 @@ public class VerificationPhoneActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
+        }
+        if (this.loadingProgressDialog != null && this.loadingProgressDialog.isShowing()) {
+            this.loadingProgressDialog.dismiss();
+        }
         this.dialog = null;
         this.loadingProgressDialog = null;
         this.m_msg = null;
@@ -124,6 +130,7 @@ public class VerificationPhoneActivity extends Activity {
             if (!PBUtils.isBlank(msg)) {
                 this.loadingProgressDialog.setLoadingText(msg);
             }
+            this.isDismissNormal = false;
             this.loadingProgressDialog.show();
         } else if (1 == which) {
             dismissLoadingProgress();
