@@ -323,11 +323,10 @@ public class PassportExtraApi {
                 String code = object.optString("code");
                 String msg = object.optString("msg");
                 if ("A00000".equals(code)) {
+                    // requestType 50 marks the item as selected, and any other value marks it
+                    // as not selected.
+                    SelectableItem.selectItem(type, requestType == 50);
                     if (callback != null) {
-                        // The local selection state changes only when a callback is supplied.
-                        // requestType 50 marks the item as selected, and any other value marks it
-                        // as not selected.
-                        SelectableItem.selectItem(type, requestType == 50);
                         callback.onSuccess(null);
                     }
                 } else {
