@@ -20,7 +20,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 
 /**
- * Pass-through screen with no UI of its own. It finishes at the end of onCreate, forwards accepted
+ * Pass-through screen with no UI of its own. It finishes once the caller is decided, forwards accepted
  * callers to PhoneAccountActivity with all their extras, and answers others with TOKEN_FAILED.
  */
 public class InterflowTransferActivity extends AccountBaseActivity {
@@ -35,6 +35,7 @@ public class InterflowTransferActivity extends AccountBaseActivity {
             // callers must pass the local check.
             if ("BIZ_GAME".equals(biz)) {
                 checkCallerForGame(intent, false);
+                return;
             } else {
                 checkCaller(intent);
             }
@@ -66,8 +67,10 @@ public class InterflowTransferActivity extends AccountBaseActivity {
             Intent i = new Intent(this, PhoneAccountActivity.class);
             i.putExtras(intent);
             startActivity(i);
+            finish(0, 0);
         } else if (alreadyVerified) {
             InterflowHelper.sendInterflowToken(this, "TOKEN_FAILED");
+            finish(0, 0);
         } else {
             // verify the caller's signature with the server once, then check again
             String packageSign = PackageSignUtils.computeSign(PassportManager.getAppContext(), callingPackage);
