@@ -245,10 +245,10 @@ public class BaiduLoginUI extends AbsMultiAccountUI {
 
     @SuppressLint("StringFormatInvalid")
     private void showFailToast(String errorMsg) {
-        // A blank message is replaced by the Baidu failure text and then passed through the same
-        // format string again, so the format ends up applied twice.
+        // A blank message is replaced by the Baidu title, which is then passed through the
+        // failure format string once.
         if (PBUtils.isBlank(errorMsg)) {
-            errorMsg = getString(R.string.psdk_sns_login_fail, mActivity.getString(R.string.psdk_sns_title_baidu));
+            errorMsg = mActivity.getString(R.string.psdk_sns_title_baidu);
         }
         String tips = mActivity.getString(R.string.psdk_sns_login_fail, errorMsg);
         ToastHelper.showToast(mActivity, tips);
