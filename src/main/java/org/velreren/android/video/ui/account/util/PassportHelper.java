@@ -679,6 +679,7 @@ public class PassportHelper extends AccountUiHelper {
                 .setPositiveButton(R.string.psdk_log_off_l, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         if (callback != null) {
                             callback.onSuccess(null);
                         }
