@@ -246,10 +246,11 @@ public class ImageLoader {
         checkInit();
         FLog.d(TAG, "setPauseWork pauseFlag = " + (pauseFlag ? "true" : "false"));
         // The flag is stored before being passed on, so getPauseFlag() reflects the latest call.
-        // sLoaderSelector is not null-checked here, so this throws if called before init() or any
-        // load.
-        mPauseFlag = pauseFlag;
-        sLoaderSelector.setPauseLoad(pauseFlag);
+        // Before init() or any load there is no selector, so the call is ignored and the flag kept.
+        if (null != sLoaderSelector) {
+            mPauseFlag = pauseFlag;
+            sLoaderSelector.setPauseLoad(pauseFlag);
+        }
     }
 
     public static void submitRequest(ImageRequest request) {
