@@ -128,6 +128,10 @@ public class ImageRequest {
             builder = builder.asOriginal();
         }
 
+        if (asBitmap) {
+            builder = builder.asBitmap();
+        }
+
         return builder;
     }
 
