@@ -63,9 +63,11 @@ public class LargeImageDownloadUtil extends BaseDataSubscriber<CloseableReferenc
 					if(closeableImage instanceof CloseableStaticBitmap){
 						CloseableStaticBitmap closeableStaticBitmap = (CloseableStaticBitmap) closeableImage;
 						((OnBitmapLoadListener) mImageDownloadListener).onBitmapLoaded(closeableStaticBitmap.getUnderlyingBitmap().copy(Bitmap.Config.RGB_565, true));
+					}else{
+						mImageDownloadListener.onBitmapLoadFail();
 					}
 				}else if(mImageDownloadListener instanceof OnBitmapFileListener){
-					// The key is derived from mUrl, which only the String overload sets.
+					// The key is derived from mUrl, which both overloads set.
 					CacheKey mCacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(com.facebook.imagepipeline.request.ImageRequest.fromUri(mUrl), mContext);
 					File cacheFile = null;
 					// The main disk cache is checked first, then the small-image cache. If neither
@@ -91,6 +93,9 @@ public class LargeImageDownloadUtil extends BaseDataSubscriber<CloseableReferenc
 			}
 		} catch (Exception e) {
 			ILog.e(TAG, "Get bitmap failed. {}", e);
+			if (mImageDownloadListener != null) {
+				mImageDownloadListener.onBitmapLoadFail();
+			}
 		}finally {
 			dataSource.close();
 			CloseableReference.closeSafely(imageReference);
@@ -116,6 +121,8 @@ public class LargeImageDownloadUtil extends BaseDataSubscriber<CloseableReferenc
 			return;
 		}
         this.mImageDownloadListener = listener;
+		mUrl = uri == null ? null : uri.toString();
+		mContext = context == null ? null : context.getApplicationContext();
 
 		ImagePipeline imagePipeline = Fresco.getImagePipeline();
 		DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(com.facebook.imagepipeline.request.ImageRequest.fromUri(uri), context);
