@@ -30,8 +30,8 @@ public class OkHttpClientFactory {
     private static OkHttpClient sFallbackOkHttpClient;
 
     /**
-     * Extra headers added to every request of both clients. A plain HashMap with no locking, while
-     * requests iterate it on OkHttp threads.
+     * Extra headers added to every request of both clients. A plain HashMap guarded by locking on
+     * itself, since requests iterate it on OkHttp threads.
      */
     private static Map<String, Object> sHeaderKeyMap = new HashMap<>();
 
@@ -40,7 +40,9 @@ public class OkHttpClientFactory {
      * at request time.
      */
     public static void addHeader(String key, Object value) {
-        sHeaderKeyMap.put(key, value);
+        synchronized (sHeaderKeyMap) {
+            sHeaderKeyMap.put(key, value);
+        }
     }
 
     /**
@@ -149,12 +151,14 @@ public class OkHttpClientFactory {
                     requestBuilder.addHeader("NetType", netType);
                 }
 
-                for(Map.Entry<String, Object> entry : sHeaderKeyMap.entrySet()) {
-                    if(entry != null
-                            && !TextUtils.isEmpty(entry.getKey())
-                            && entry.getValue() instanceof String
-                            && !TextUtils.isEmpty((String)entry.getValue())) {
-                        requestBuilder.addHeader(entry.getKey(), (String)entry.getValue());
+                synchronized (sHeaderKeyMap) {
+                    for(Map.Entry<String, Object> entry : sHeaderKeyMap.entrySet()) {
+                        if(entry != null
+                                && !TextUtils.isEmpty(entry.getKey())
+                                && entry.getValue() instanceof String
+                                && !TextUtils.isEmpty((String)entry.getValue())) {
+                            requestBuilder.addHeader(entry.getKey(), (String)entry.getValue());
+                        }
                     }
                 }
 
