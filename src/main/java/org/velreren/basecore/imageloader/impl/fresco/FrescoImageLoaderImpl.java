@@ -104,7 +104,7 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
             }
         } else if (uri.startsWith("android.resource://")) {
              Uri parsedUri = Uri.parse(uri);
-            uri = new Uri.Builder().scheme("res://")
+            uri = new Uri.Builder().scheme("res")
                 .authority(parsedUri.getAuthority()).path(parsedUri.getPath()).build().toString();
         }
         return uri;
