@@ -133,6 +133,22 @@ public class ImageLoaderTest {
     }
 
     @Test
+    public void aFullSizeRequestAfterASmallViewGetsTheFullImage() throws Exception {
+        ImageView view = new ImageView(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(100, 75));
+        Result small = new Result();
+        ImageLoader.loadImage(context, base + "/cover.png", view, small, false);
+        small.await();
+        assertEquals(100, small.bitmap.getWidth());
+
+        Result full = new Result();
+        ImageLoader.loadImage(context, base + "/cover.png", full);
+        full.await();
+        assertEquals(400, full.bitmap.getWidth());
+        assertEquals(300, full.bitmap.getHeight());
+    }
+
+    @Test
     public void missingImageReportsTheHttpStatus() throws Exception {
         Result result = new Result();
         ImageLoader.loadImage(context, base + "/nothing.png", result);

@@ -118,8 +118,10 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
                 ((ImageView) view).setImageResource(request.getPlaceholderId());
             }
         }
+        final int[] target = targetSize(view, request.isFullQuality());
+        final String cacheKey = url + "#" + target[0] + "x" + target[1];
         if (request.getFetchLevel() != FetchLevel.NETWORK_ONLY) {
-            Bitmap cached = mImageCache.get(url);
+            Bitmap cached = mImageCache.get(cacheKey);
             if (cached != null && !cached.isRecycled()) {
                 ILog.d(TAG, "memory cache hit, key=", url);
                 deliverSuccess(view, url, cached, listener);
@@ -134,7 +136,6 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
         }
         mImgLoaderTracker.onLoadStart(url, ImageLoaderTracker.LOADER_BY_LEGACY);
         final WeakReference<View> viewRef = new WeakReference<>(view);
-        final int[] target = targetSize(view, request.isFullQuality());
         final Context context = request.getContext() != null ? request.getContext() : mAppContext;
         mExecutor.execute(new Runnable() {
             @Override
@@ -162,7 +163,7 @@ public class LegacyImageLoaderImpl extends AbstractImageLoader {
                     @Override
                     public void run() {
                         if (result != null) {
-                            mImageCache.put(url, result);
+                            mImageCache.put(cacheKey, result);
                             mImgLoaderTracker.onLoadComplete(url, true, ImageLoaderTracker.LOADER_BY_LEGACY);
                             deliverSuccess(viewRef.get(), url, result, listener);
                         } else {
