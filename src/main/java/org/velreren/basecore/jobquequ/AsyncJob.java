@@ -1,5 +1,7 @@
 package org.velreren.basecore.jobquequ;
 
+import org.velreren.basecore.utils.ExceptionUtils;
+
 /**
  * A background job with a typed result: run() calls onRun and hands its result to onPostExecutor;
  * a throwable is run again while shouldReRunOnThrowable asks (at most MAX_RETRIES times); cancel()
@@ -83,6 +85,7 @@ public abstract class AsyncJob<Params, Result> implements Runnable {
                 return;
             } catch (Throwable t) {
                 if (attempt >= MAX_RETRIES || !shouldReRunOnThrowable(t)) {
+                    ExceptionUtils.printStackTrace(jobTag, t);
                     return;
                 }
             }
