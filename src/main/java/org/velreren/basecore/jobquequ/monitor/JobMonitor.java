@@ -155,23 +155,23 @@ public class JobMonitor {
             // directory.
             switch (type) {
                 case TYPE_TASK_AVG:
-                    logFileName = storagePath + File.separator + processName + "/task_avg_info.log";
+                    logFileName = "task_avg_info.log";
                     break;
                 case TYPE_TASK_WAIT_TIME:
-                    logFileName = storagePath + processName + "/task_wait_time.log";
+                    logFileName = "task_wait_time.log";
                     break;
                 case TYPE_TASK_COUNT:
-                    logFileName = storagePath + processName + "/task_count.log";
+                    logFileName = "task_count.log";
                     break;
                 case TYPE_TASK_EXCUTE_TIME:
-                    logFileName= storagePath + processName + "/task_excute_time.log";
+                    logFileName= "task_excute_time.log";
                     break;
                 case TYPE_TASK_ADD_TIME:
-                    logFileName= storagePath + processName + "/task_add_time.log";
+                    logFileName= "task_add_time.log";
                     break;
             }
-            // logFileName already holds storagePath, so the final path repeats the storage path
-            // and process name.
+            // logFileName holds only the file name, so the final path is the storage path, the
+            // process name and the file name.
             String filePath = logFilePath.append(storagePath).append(File.separator).append(processName)
                                             .append(File.separator).append(logFileName).toString();
 
