@@ -36,10 +36,11 @@ public class CommonPathManager {
     }
 
     public static String getExternalCacheDir(Context context, String which) {
-        // This asks the same lookup that getCacheDir uses, so the fallback below yields the same
-        // kind of path.
-        File file = TextUtils.isEmpty(which) ? StorageCheckor.getInternalDataCacheDir(context, "/") : StorageCheckor.getInternalDataCacheDir(context, which + "/");
-        if (file != null) {
+        // This asks the external cache directory of the app; when it is unavailable the fallback
+        // below yields the internal cache path.
+        File base = context.getExternalCacheDir();
+        File file = base == null ? null : (TextUtils.isEmpty(which) ? base : new File(base, which));
+        if (file != null && (file.isDirectory() || file.mkdirs())) {
             return file.getAbsolutePath() + File.separator;
         }
         return getCacheDir(context, which);
