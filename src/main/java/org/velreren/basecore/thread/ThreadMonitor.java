@@ -56,7 +56,7 @@ public class ThreadMonitor {
 
                 // Re-arms the next poll; the Handler callback runs once per message, so without
                 // this the monitor would refresh only a single time.
-                HANDLER.sendEmptyMessageDelayed(0, updateMilliSecond);
+                msg.getTarget().sendEmptyMessageDelayed(0, updateMilliSecond);
                 return false;
             }
         });
