@@ -108,6 +108,14 @@ public class CenterInserseTextView extends InverseTextView {
     }
 
     @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        if (mTextPaint != null) {
+            mTextPaint.setTextSize(getTextSize());
+        }
+    }
+
+    @Override
     public void setTypeface(@Nullable Typeface tf) {
         super.setTypeface(tf);
         if (mTextPaint != null) {
