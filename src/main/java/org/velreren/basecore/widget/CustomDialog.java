@@ -546,9 +546,10 @@ public class CustomDialog extends Dialog {
 				parms.width = mContentWidth;
 				
 				contentParams.width = mContentWidth;
-				// mContentHeight is copied even when 0, and 0 gives the content area zero height
-				// in a LinearLayout.
-				contentParams.height = mContentHeight;
+				// mContentHeight is copied only when positive; otherwise the layout's height is kept.
+				if (mContentHeight > 0) {
+					contentParams.height = mContentHeight;
+				}
 				contentParams.bottomMargin = 0;
 				contentParams.topMargin = 0;
 			}

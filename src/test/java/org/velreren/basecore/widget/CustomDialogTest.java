@@ -18,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.velreren.widget.R;
 
 /**
@@ -68,5 +69,19 @@ public class CustomDialogTest {
         dialog.findViewById(R.id.confirm_btn).performClick();
         assertEquals(1, clicks.size());
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void fixedWidthWithoutHeightStillShowsMessage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomDialog dialog = new CustomDialog.Builder(activity)
+                .setTitle("Delete history")
+                .setMessage("Remove all read records?")
+                .setContentViewSize(600, 0)
+                .setPositiveButton("Delete", (d, which) -> { })
+                .showDialog();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(dialog.findViewById(R.id.message).getHeight() > 0);
     }
 }
