@@ -50,9 +50,9 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
 
     public void setDrawTouch(boolean drawTouch) {
         delegate.setDrawTouch(drawTouch);
-        // Removing the listener while drawing is off lets ordinary clicks and the long-press
-        // listener below work.
-        setOnTouchListener(drawTouch ? delegate : null);
+        // While drawing is off only the long-press listener below (if any) stays, so ordinary
+        // clicks and long presses work.
+        setOnTouchListener(drawTouch ? delegate : mLongPressTouchListener);
     }
 
     public void setInteractiveListener(DrawTouchDelegate.IInteractiveListener listener) {
@@ -87,8 +87,9 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
                 // layout pass.
                 mLottieAnimationView.layout(params.leftMargin, params.topMargin, params.leftMargin + animationSize, params.topMargin + animationSize);
             }
-            // A listener is added on every run and none is removed, so repeated long presses stack
-            // callbacks.
+            // The previous run's listener is removed before adding this one, so callbacks do not
+            // stack.
+            mLottieAnimationView.removeAllAnimatorListeners();
             mLottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationCancel(Animator animation) {
@@ -120,6 +121,7 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
     private float longPressY;
     private LottieAnimationListener animationListener;
     private View.OnLongClickListener mOnLongClickListener;
+    private View.OnTouchListener mLongPressTouchListener;
     private boolean mNoJumpAfterCancelAni;//如果取消动画之后不需要跳转调用此接口，默认跳转
 
     private boolean mIsInLottieAnim = false;
@@ -138,6 +140,10 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
         // Null returns the layout to trail drawing; the zero timestamp makes a later UP always
         // count as a click.
         if (l == null) {
+            removeCallbacks(mPendingLongPressEffect);
+            removeCallbacks(mPendingCheckForLongPress);
+            mOnLongClickListener = null;
+            mLongPressTouchListener = null;
             mActionDownTimestamp = 0;
             setOnTouchListener(delegate);
             return;
@@ -170,7 +176,7 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
             }
         };
 
-        setOnTouchListener(new OnTouchListener() {
+        mLongPressTouchListener = new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -180,6 +186,15 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
                     mActionDownTimestamp = System.currentTimeMillis();
                     longPressX = event.getX();
                     longPressY = event.getY();
+                    return true;
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    removeCallbacks(mPendingLongPressEffect);
+                    removeCallbacks(mPendingCheckForLongPress);
+                    if (mIsInLottieAnim && mLottieAnimationView != null) {
+                        mLottieAnimationView.cancelAnimation();
+                        removeView(mLottieAnimationView);
+                    }
+                    mIsInLottieAnim = false;
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     mIsInLottieAnim = false;
@@ -206,7 +221,8 @@ public class DrawTouchRelativeLayout extends RelativeLayout {
                 }
                 return false;
             }
-        });
+        };
+        setOnTouchListener(mLongPressTouchListener);
     }
 
     public void setOnLottieAnimation(LottieAnimationListener listener) {
