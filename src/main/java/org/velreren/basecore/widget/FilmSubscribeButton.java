@@ -31,6 +31,7 @@ public class FilmSubscribeButton extends RelativeLayout implements View.OnClickL
     private String toastText;
 
     private int width;
+    private int animaSeq;
 
     public TextView getTxt() {
         return txt;
@@ -110,9 +111,11 @@ public class FilmSubscribeButton extends RelativeLayout implements View.OnClickL
         }
         hideTextAnimation();
         btn.setEnabled(false);
+        final int seq = animaSeq;
         imageView.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (seq != animaSeq) return;
                 btn.setVisibility(GONE);
                 runAnimation2();
             }
@@ -129,9 +132,11 @@ public class FilmSubscribeButton extends RelativeLayout implements View.OnClickL
             }
             // At 1230 ms after phase two starts, the subscribed text fades in. At 2300 ms the
             // image hides and the button becomes enabled and selected again.
+            final int seq = animaSeq;
             imageView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (seq != animaSeq) return;
                     setTextColor(0xFF23D41E);
                     txt.setText(str_selected);
                     btn.setBackgroundColor(Color.TRANSPARENT);
@@ -142,6 +147,7 @@ public class FilmSubscribeButton extends RelativeLayout implements View.OnClickL
             imageView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (seq != animaSeq) return;
                     imageView.setVisibility(GONE);
                     setBackgroud(R.drawable.bg_film_btn_green);
                     btn.setEnabled(true);
@@ -155,6 +161,8 @@ public class FilmSubscribeButton extends RelativeLayout implements View.OnClickL
             btn.setSelected(true);
             txt.setText(str_selected);
             btn.setVisibility(View.VISIBLE);
+            setTextColor(0xFF23D41E);
+            setBackgroud(R.drawable.bg_film_btn_green);
             showTextAnimation();
         }
     }
@@ -206,6 +214,9 @@ public class FilmSubscribeButton extends RelativeLayout implements View.OnClickL
                 setBackgroud(R.drawable.bg_film_btn_green);
             }
         } else {
+            animaSeq++;
+            btn.setVisibility(View.VISIBLE);
+            imageView.setVisibility(GONE);
             btn.setSelected(false);
             setBackgroud(R.drawable.round_rect_green);
             setTextColor(Color.WHITE);
