@@ -175,6 +175,7 @@ public class FloatGuideView extends View {
     public void setGuideDrawable(Bitmap bitmap, boolean nearTop) {
         mAboveAnchorView = nearTop;
         mGuideBitmap = bitmap;
+        mGuideViewRectF = null;
         invalidate();
     }
 
@@ -190,6 +191,7 @@ public class FloatGuideView extends View {
         View view = LayoutInflater.from(getContext()).inflate(layoutId, null, false);
         layoutView(view, width, height);
         mGuideBitmap = loadBitmapFromView(view);
+        mGuideViewRectF = null;
         invalidate();
     }
 
@@ -238,7 +240,9 @@ public class FloatGuideView extends View {
     public void show() {
         if (getContext() instanceof Activity) {
             mParent = (FrameLayout) ((Activity) getContext()).getWindow().getDecorView();
-            mParent.addView(this);
+            if (getParent() == null) {
+                mParent.addView(this);
+            }
         }
         if (mDuration > 0) {
             // Clears an earlier pending hide so repeated show calls restart the countdown.
