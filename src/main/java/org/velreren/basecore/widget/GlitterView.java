@@ -252,6 +252,22 @@ public class GlitterView extends ImageView {
         mGlitterAnimator = null;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mGlitterAnimator != null && !mGlitterAnimator.isStarted()) {
+            mGlitterAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mGlitterAnimator != null) {
+            mGlitterAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
 
 
     @Override
