@@ -48,8 +48,9 @@ public class HollowTextView extends AppCompatTextView {
             mPaint = getPaint();
         }
         if (mFontMetrics == null) {
-            mFontMetrics = mPaint.getFontMetrics();
+            mFontMetrics = new Paint.FontMetrics();
         }
+        mPaint.getFontMetrics(mFontMetrics);
         int width = getWidth();
         int height = getHeight();
         // Layer lets the CLEAR text cut through the background bitmap so content under the view
@@ -58,10 +59,11 @@ public class HollowTextView extends AppCompatTextView {
         if (mViewRectF == null) {
             mViewRectF = new RectF(0, 0, width, height);
         }
+        mViewRectF.set(0, 0, width, height);
         // The background drawable is rasterized once and then removed, so the view's normal
         // background pass no longer fills the area the text must cut out; later size changes reuse
         // the first bitmap.
-        if (backgroundBitmap == null && getBackground() != null) {
+        if (backgroundBitmap == null && getBackground() != null && width > 0 && height > 0) {
             Drawable drawable = getBackground();
             backgroundBitmap = Bitmap.createBitmap(width, height, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             Canvas bitmapCanvas = new Canvas(backgroundBitmap);
