@@ -82,7 +82,7 @@ public class InverseTextView extends TextView {
         paint.setColor(mLeftColor);
         canvas.save();
         canvas.clipRect(getScrollX(), getScrollY(), split + getScrollX(), height + getScrollY());
-        canvas.translate(getCompoundPaddingLeft(), getExtendedPaddingTop());
+        canvas.translate(getCompoundPaddingLeft(), getTotalPaddingTop());
         layout.draw(canvas);
         canvas.restore();
         paint.setColor(color);
