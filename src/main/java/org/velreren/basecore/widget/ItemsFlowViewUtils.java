@@ -41,6 +41,9 @@ public class ItemsFlowViewUtils {
 
             @Override
             public void onSuccessResponse(Bitmap bitmap, String url) {
+                if (viewGroup.getChildAt(viewGroup.getChildCount() - 1) instanceof ItemsFlowView || completedList.contains(key)) {
+                    return;
+                }
                 ItemsFlowView view = new ItemsFlowView(viewGroup.getContext());
                 view.setKey(key);
                 view.setBitmapItem(bitmap);
