@@ -24,10 +24,10 @@ import org.velreren.basecore.widget.textview.R;
 public class OuterFrameTextView extends TextView
 {
     /**
-     * Static, so every instance shares one stroke width; init and setLineWidthIternal in any
-     * instance overwrite it for all of them.
+     * Per instance, so each view keeps its own stroke width; init and setLineWidthIternal set it
+     * for this view only.
      */
-    private static int LINE_WIDTH;
+    private int LINE_WIDTH;
     public static final int DEFAULT_BORDER_COLOR = -1;
     private Rect clipBounds = new Rect();
     private Paint outerFramePaint;
@@ -51,6 +51,7 @@ public class OuterFrameTextView extends TextView
     @Deprecated
     public void setLINE_WIDTH(float lineWidth) {
         LINE_WIDTH = ViewDensityUtils.dpToPx(getContext(), lineWidth);
+        this.outerFramePaint.setStrokeWidth(LINE_WIDTH);
     }
 
     public OuterFrameTextView(Context context, AttributeSet attrs) {
@@ -109,13 +110,11 @@ public class OuterFrameTextView extends TextView
     }
 
     private void init() {
-        // Resets the shared width on every construction, overriding any width another instance
-        // set.
+        // Sets this view's width to the default on construction.
         LINE_WIDTH = ViewDensityUtils.dpToPx(getContext(), 0.75F);
         this.outerFramePaint = new Paint();
         this.outerFramePaint.setAntiAlias(true);
-        // The stroke width is fixed here; later changes to LINE_WIDTH move the inset bounds but
-        // leave this paint's stroke as it is.
+        // The stroke width starts here; setLineWidthIternal keeps it in step with LINE_WIDTH.
         this.outerFramePaint.setStrokeWidth(LINE_WIDTH);
         this.outerFramePaint.setStyle(Paint.Style.STROKE);
         this.isNeedOutFrame = false;
@@ -183,7 +182,7 @@ public class OuterFrameTextView extends TextView
 
     /**
      * Resets left so the next measure re-applies padding; only the rounded types get path and arc
-     * objects, and once made they are kept across type changes.
+     * objects, and the left-rounded type has no right arc.
      */
     private void setOuterFrameTypenIternal(Type type)
     {
@@ -193,6 +192,10 @@ public class OuterFrameTextView extends TextView
         this.left = -1;
         switch (type) {
         case ROUND_LEFT:
+            this.rightArc = null;
+            this.path = new Path();
+            this.leftArc = new RectF();
+            break;
         case ROUND_PADDING:
         case ROUND:
             this.rightArc = new RectF();
@@ -350,8 +353,9 @@ public class OuterFrameTextView extends TextView
     }
 
     public void setLineWidthIternal(float lineWidth) {
-        // Truncates to whole pixels and changes the width for all instances.
+        // Truncates to whole pixels and applies the width to this view's frame stroke.
         LINE_WIDTH = (int)lineWidth;
+        this.outerFramePaint.setStrokeWidth(LINE_WIDTH);
     }
 
     /**
