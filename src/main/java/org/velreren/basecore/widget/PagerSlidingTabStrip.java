@@ -1012,6 +1012,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 			}
 
 		} else {
+			mIndicatorPaint.setStrokeWidth(mIndicatorHeight);
+			mIndicatorPaint.setStrokeCap(Paint.Cap.ROUND);
 			canvas.drawLine(lineLeft + radius, positionY - mIndicatorHeight / 2f - mIndicatorBottomPadding, lineRight-radius, positionY - mIndicatorHeight / 2f - mIndicatorBottomPadding, mIndicatorPaint);
 		}
 	}
@@ -1228,6 +1230,11 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 	public void setTabPaddingLeftRight(int tabPadding) {
 		if (this.mTabPadding != tabPadding) {
 			this.mTabPadding = tabPadding;
+			if (!mShouldExpand) {
+				for (int i = 0; i < mTabsContainer.getChildCount(); i++) {
+					setTabPaddingFirstTime(mTabsContainer.getChildAt(i), i);
+				}
+			}
 			updateTabStyles();
 		}
 	}
