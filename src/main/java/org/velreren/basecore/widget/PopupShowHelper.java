@@ -220,9 +220,9 @@ public class PopupShowHelper {
                 backgroudDrawableId = R.drawable.bg_negative_feedback_pop_dialog;
                 arrowLeftDistance = w / 2 - arrowWidth / 2;
             }
-            // Below uses the anchor's laid-out height, above subtracts the popup height; both add
+            // Below uses the anchor's laid-out height, above subtracts the popup height; both leave
             // a 4dp gap.
-            offsetY = position[1] + (showUp ? target.getHeight() : -h) + ViewDensityUtils.dpToPx(4F);
+            offsetY = position[1] + (showUp ? target.getHeight() + ViewDensityUtils.dpToPx(4F) : -h - ViewDensityUtils.dpToPx(4F));
         }
 
         /**
@@ -268,7 +268,7 @@ public class PopupShowHelper {
                 backgroudDrawableId = R.drawable.bg_negative_feedback_pop_dialog;
                 arrowLeftDistance = w / 2 - arrowWidth / 2;
             }
-            offsetY = position[1] + (showUp ? target.getHeight() : -h) + ViewDensityUtils.dpToPx(4F);
+            offsetY = position[1] + (showUp ? target.getHeight() + ViewDensityUtils.dpToPx(4F) : -h - ViewDensityUtils.dpToPx(4F));
         }
     }
 
