@@ -291,7 +291,7 @@ public class PopupShowHelper {
 
         // Offsets are absolute screen coordinates from getLocationOnScreen, hence LEFT|TOP
         // gravity.
-        mQYPopupWindow.getPopupWindow().showAtLocation(anchor, Gravity.LEFT | Gravity.TOP, popupInfo.offsetX, popupInfo.offsetY);
+        mQYPopupWindow.showAtLocation(anchor, Gravity.LEFT | Gravity.TOP, popupInfo.offsetX, popupInfo.offsetY);
     }
 
     public void show(View anchor) {

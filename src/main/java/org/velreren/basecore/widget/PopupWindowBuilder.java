@@ -21,7 +21,7 @@ public class PopupWindowBuilder {
 	}
 
 	/**
-	 * Values above 1 are capped to 1 in build(); 0 or less leaves the activity window alone.
+	 * Values above 1 are capped to 1 when the popup is shown; 0 or less leaves the activity window alone.
 	 */
 	public  PopupWindowBuilder changeWindowBackground( float alpha) {
 		mPopupWindow.mBgAlpha = alpha;

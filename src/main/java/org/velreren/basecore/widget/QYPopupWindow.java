@@ -108,13 +108,8 @@ public class QYPopupWindow implements PopupWindow.OnDismissListener {
 
 		//设置窗口透明度
 		if (mBgAlpha > 0) {
-			// Dims by lowering the alpha of the host activity window; onDismiss resets it to 1.
-			float bgAlpha =Math.min(mBgAlpha,1);
+			// The host activity window is dimmed when the popup is shown; onDismiss resets it to 1.
 			mWindow = activity.getWindow();
-			final WindowManager.LayoutParams params = mWindow.getAttributes();
-			params.alpha = bgAlpha;
-			mWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-			mWindow.setAttributes(params);
 		}
 
 		if (mWidth != 0 && mHeight != 0) {
@@ -168,7 +163,7 @@ public class QYPopupWindow implements PopupWindow.OnDismissListener {
 						Log.e("QYPopupWindow", "out side ...");
 						return true;
 					}
-					return false;
+					return mOnTouchListener != null && mOnTouchListener.onTouch(v, event);
 				}
 			});
 		}else {
@@ -235,8 +230,18 @@ public class QYPopupWindow implements PopupWindow.OnDismissListener {
 	}
 
 
+	private void dimBackground() {
+		if (mWindow != null && mBgAlpha > 0) {
+			final WindowManager.LayoutParams params = mWindow.getAttributes();
+			params.alpha = Math.min(mBgAlpha, 1);
+			mWindow.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+			mWindow.setAttributes(params);
+		}
+	}
+
 	public QYPopupWindow showAsDropDown(View anchor) {
 		if (mPopupWindow!=null){
+			dimBackground();
 			mPopupWindow.showAsDropDown(anchor);
 		}
 		return this;
@@ -244,6 +249,7 @@ public class QYPopupWindow implements PopupWindow.OnDismissListener {
 
 	public QYPopupWindow showAsDropDown(View anchor, int xoff, int yoff) {
 		if (mPopupWindow!=null){
+			dimBackground();
 			mPopupWindow.showAsDropDown(anchor, xoff, yoff);
 		}
 		return this;
@@ -252,6 +258,7 @@ public class QYPopupWindow implements PopupWindow.OnDismissListener {
 	@RequiresApi(api = Build.VERSION_CODES.KITKAT)
 	public QYPopupWindow showAsDropDown(View anchor, int xoff, int yoff, int gravity) {
 		if (mPopupWindow!=null){
+			dimBackground();
 			mPopupWindow.showAsDropDown(anchor, xoff, yoff, gravity);
 		}
 		return this;
@@ -259,6 +266,7 @@ public class QYPopupWindow implements PopupWindow.OnDismissListener {
 
 	public QYPopupWindow showAtLocation(View parent, int gravity, int x, int y) {
 		if (mPopupWindow!=null){
+			dimBackground();
 			mPopupWindow.showAtLocation(parent, gravity, x, y);
 		}
 		return this;
