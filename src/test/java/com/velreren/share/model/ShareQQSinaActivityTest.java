@@ -107,18 +107,7 @@ public class ShareQQSinaActivityTest {
     public void weiboShareReachesTheSdk() throws Exception {
         // A text share as the Weibo channel hands it to its screen (a web page share would first
         // fetch its picture through the image pipeline): the ShareBean under "bean" in "bundle".
-        ShareManager.getInstance().setCallback(caller());
-        ShareManager.getInstance().setSharePlatform("xlwb");
-        ShareBean bean = new ShareBean();
-        bean.setChannel("xlwb");
-        bean.setChannelShareType(2);
-        bean.setChannelTitle("A comic http://localhost/comic/1");
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("bean", bean);
-        Intent intent = new Intent(caller, ShareSinaActivity.class);
-        intent.putExtra("bundle", bundle);
-        ShareSinaActivity screen = Robolectric.buildActivity(ShareSinaActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ShareSinaActivity screen = openWeiboScreen(2);
         // The channel's text reached the SDK.
         WeiboMultiMessage sent = WbShareHandler.lastShared;
         assertNotNull(sent);
@@ -133,11 +122,19 @@ public class ShareQQSinaActivityTest {
     public void weiboScreenWithAMiniProgramShareFailsAndCloses() throws Exception {
         // The Weibo channel hands a mini program share (type 5) to its screen as it is: no
         // Weibo message fits it, so the share fails and the screen closes.
+        ShareSinaActivity screen = openWeiboScreen(5);
+        assertTrue(screen.isFinishing());
+        assertEquals(1, answers.size());
+        assertEquals(2, new JSONObject(answers.get(0)).getInt("share_result"));
+    }
+
+    /** Opens the Weibo screen with a share of the given type, as the Weibo channel hands it over. */
+    private ShareSinaActivity openWeiboScreen(int shareType) {
         ShareManager.getInstance().setCallback(caller());
         ShareManager.getInstance().setSharePlatform("xlwb");
         ShareBean bean = new ShareBean();
         bean.setChannel("xlwb");
-        bean.setChannelShareType(5);
+        bean.setChannelShareType(shareType);
         bean.setChannelTitle("A comic http://localhost/comic/1");
         Bundle bundle = new Bundle();
         bundle.putParcelable("bean", bean);
@@ -145,9 +142,7 @@ public class ShareQQSinaActivityTest {
         intent.putExtra("bundle", bundle);
         ShareSinaActivity screen = Robolectric.buildActivity(ShareSinaActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.isFinishing());
-        assertEquals(1, answers.size());
-        assertEquals(2, new JSONObject(answers.get(0)).getInt("share_result"));
+        return screen;
     }
 
     @Test
