@@ -2,6 +2,8 @@ package org.velreren.android.pingback.internal.qos;
 
 import android.support.annotation.NonNull;
 
+import java.util.Arrays;
+
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.PingbackManager;
 import org.velreren.android.pingback.internal.db.QosDataRepository;
@@ -81,13 +83,8 @@ class QosDataHolder {
 
     public void reset() {
         mStartTime = System.currentTimeMillis();
-        for (int i = 0; i < CATE_SIZE; i++) {
-            if (mData[i] == null) {
-                continue;
-            }
-            // Drop the object so the next count gets a fresh one with its category.
-            mData[i] = null;
-        }
+        // The data objects are dropped, so the next count gets a fresh one with its category.
+        Arrays.fill(mData, null);
     }
 
     void save() {
