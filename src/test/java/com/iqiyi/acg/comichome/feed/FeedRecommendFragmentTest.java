@@ -19,6 +19,7 @@ import host.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.content.ContentServer;
@@ -36,9 +37,11 @@ public class FeedRecommendFragmentTest {
     public void aComicTappedOnTheRecommendedTabOpensInTheReader() throws Exception {
         ContentServer server = ContentServer.withShippedData();
         server.startLocal();
+        ActivityController<ComicsMainActivity> controller = null;
         try {
             OperationManager.getInstance().getTabItems().clear();
-            ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class).setup().get();
+            controller = Robolectric.buildActivity(ComicsMainActivity.class).setup();
+            ComicsMainActivity main = controller.get();
             View row = null;
             for (int i = 0; i < 1200 && row == null; i++) {
                 Thread.sleep(50);
@@ -65,6 +68,10 @@ public class FeedRecommendFragmentTest {
             }
             assertEquals("First Letter", title.getText().toString());
         } finally {
+            // Closing the screen cancels its loads, so none ends in the next test.
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
             server.stop();
         }
     }
@@ -74,9 +81,11 @@ public class FeedRecommendFragmentTest {
     public void theLoadingViewGoesWhenTheComicsShow() throws Exception {
         ContentServer server = ContentServer.withShippedData();
         server.startLocal();
+        ActivityController<ComicsMainActivity> controller = null;
         try {
             OperationManager.getInstance().getTabItems().clear();
-            ComicsMainActivity main = Robolectric.buildActivity(ComicsMainActivity.class).setup().get();
+            controller = Robolectric.buildActivity(ComicsMainActivity.class).setup();
+            ComicsMainActivity main = controller.get();
             View root = main.findViewById(R.id.find_view_pager);
             View row = null;
             for (int i = 0; i < 1200 && row == null; i++) {
@@ -90,6 +99,10 @@ public class FeedRecommendFragmentTest {
             assertNotNull(row);
             assertEquals(View.GONE, main.findViewById(R.id.home_feed_loading).getVisibility());
         } finally {
+            // Closing the screen cancels its loads, so none ends in the next test.
+            if (controller != null) {
+                controller.pause().stop().destroy();
+            }
             server.stop();
         }
     }
