@@ -46,11 +46,21 @@ public class ViewRenderTest {
         return m;
     }
 
-    @Test
-    public void classIsAppliedToATextViewAndFollowsTheProvider() {
+    /** The theme the style engine parses from this data, with the given provider manager. */
+    private static Theme parsedTheme(Map<String, Object> data, StyleProviderManager manager) {
         CssModel model = new CssModel();
         model.setCode(0);
-        model.setData((Map) map(
+        model.setData((Map) data);
+        Theme theme = new Theme();
+        theme.setStyleProviderManager(manager);
+        assertTrue(new ThemeParser().parseTheme(theme, model));
+        return theme;
+    }
+
+    @Test
+    public void classIsAppliedToATextViewAndFollowsTheProvider() {
+        StyleProviderManager manager = new StyleProviderManager();
+        Theme theme = parsedTheme(map(
                 "name", "render",
                 "globalCsses", map(
                         "light", map("$label", "color:#336699"),
@@ -59,11 +69,7 @@ public class ViewRenderTest {
                         "label", map("value", map(
                                 "font-color", "$label",
                                 "padding", "4px",
-                                "text-align", "center")))));
-        Theme theme = new Theme();
-        StyleProviderManager manager = new StyleProviderManager();
-        theme.setStyleProviderManager(manager);
-        assertTrue(new ThemeParser().parseTheme(theme, model));
+                                "text-align", "center")))), manager);
 
         Context context = RuntimeEnvironment.getApplication();
         float density = context.getResources().getDisplayMetrics().density;
@@ -85,18 +91,13 @@ public class ViewRenderTest {
 
     @Test
     public void aShadowWithABackgroundColourIsDrawn() {
-        CssModel model = new CssModel();
-        model.setCode(0);
-        model.setData((Map) map(
+        Theme theme = parsedTheme(map(
                 "name", "render",
                 "csses", map(
                         "card", map("value", map(
                                 "background-color", "#FFFFFF",
                                 "shadow", "4px 0 2px #33000000",
-                                "shadow-padding", "4px")))));
-        Theme theme = new Theme();
-        theme.setStyleProviderManager(new StyleProviderManager());
-        assertTrue(new ThemeParser().parseTheme(theme, model));
+                                "shadow-padding", "4px")))), new StyleProviderManager());
 
         TextView text = new TextView(RuntimeEnvironment.getApplication());
         ViewRender<TextView> render = new ViewRender<>(new StyleRenderRecord());
@@ -112,16 +113,11 @@ public class ViewRenderTest {
 
     @Test
     public void theIconStyleOfACombinedTextViewIsApplied() {
-        CssModel model = new CssModel();
-        model.setCode(0);
-        model.setData((Map) map(
+        Theme theme = parsedTheme(map(
                 "name", "render",
                 "csses", map(
                         "title", map("value", map("font-color", "#336699")),
-                        "title_icon", map("value", map("padding", "3px")))));
-        Theme theme = new Theme();
-        theme.setStyleProviderManager(new StyleProviderManager());
-        assertTrue(new ThemeParser().parseTheme(theme, model));
+                        "title_icon", map("value", map("padding", "3px")))), new StyleProviderManager());
 
         Context context = RuntimeEnvironment.getApplication();
         CombinedTextView combined = new CombinedTextView(context);
