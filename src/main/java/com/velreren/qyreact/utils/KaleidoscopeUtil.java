@@ -69,9 +69,7 @@ public class KaleidoscopeUtil {
                 String value = URLDecoder.decode(aPair.substring(idx + 1), "UTF-8");
 
                 remap.put(key, value);
-            } catch (UnsupportedEncodingException e) {
-                QYReactLog.e("parseParams error", e);
-            } catch (IllegalArgumentException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 QYReactLog.e("parseParams error", e);
             }
 
