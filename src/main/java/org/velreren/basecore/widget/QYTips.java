@@ -257,7 +257,7 @@ public class QYTips {
         }
     }
 
-    public static void showProgressDialog(Context context, String message, DialogInterface.OnCancelListener listener) {
+    public static void showProgressDialog(Context context, String message, final DialogInterface.OnCancelListener listener) {
         // While any tracked dialog is showing, this returns without replacing or updating it.
         if (mDialog != null && mDialog.isShowing()) {
             return;
@@ -280,9 +280,9 @@ public class QYTips {
             mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    // Back and menu keys are always consumed here, so the cancelable flag set
-                    // above never comes into play through these keys.
-                    return keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MENU;
+                    // The menu key is always consumed; the back key is consumed only when no
+                    // cancel listener was given, so the cancelable flag set above applies.
+                    return (keyCode == KeyEvent.KEYCODE_BACK && listener == null) || keyCode == KeyEvent.KEYCODE_MENU;
                 }
             });
             mDialog.show();
@@ -295,6 +295,7 @@ public class QYTips {
 
         private String message;
         private Context context;
+        private TextView messageTv;
 
         CircleLoadingDialog(Context context, String message) {
             super(context);
@@ -311,7 +312,7 @@ public class QYTips {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
             View view = LayoutInflater.from(context).inflate(R.layout.tips_progress_dialog, null);
-            TextView messageTv = (TextView) view.findViewById(R.id.message);
+            messageTv = (TextView) view.findViewById(R.id.message);
             if (!StringUtils2.isEmpty(message)) {
                 messageTv.setText(message);
             }
@@ -319,6 +320,15 @@ public class QYTips {
             mDialog.setContentView(view);
             mDialog.setCancelable(false);
             setContentView(view);
+        }
+
+        @Override
+        public void setMessage(CharSequence message) {
+            if (messageTv != null) {
+                messageTv.setText(message);
+            } else {
+                super.setMessage(message);
+            }
         }
     }
 
