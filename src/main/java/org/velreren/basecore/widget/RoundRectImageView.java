@@ -80,6 +80,6 @@ public class RoundRectImageView extends ImageView {
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
-		mRectF.set(0, 0, getWidth(), getHeight());
+		mRectF.set(0, 0, getMeasuredWidth(), getMeasuredHeight());
 	}
 }
