@@ -236,6 +236,8 @@ public class SlidingOffLayout extends FrameLayout {
         }
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             reset();
+            mInitialMotionY = event.getY();
+            mActivePointerId = event.getPointerId(0);
         }
         mViewDragHelper.processTouchEvent(event);
         // Consuming every event keeps the rest of the gesture coming here once dragging has begun.

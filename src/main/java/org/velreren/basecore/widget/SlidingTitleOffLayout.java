@@ -97,4 +97,10 @@ public class SlidingTitleOffLayout extends SlidingOffLayout {
         }
         return false;
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // A gesture that began outside mCanScrollView is taken without starting a slide-off.
+        return mEnable && !touchScrollView || super.onTouchEvent(event);
+    }
 }
