@@ -62,9 +62,8 @@ public class StatedScrollView extends ScrollView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// A fling counts as finished when two draws in a row show the same scroll offset; at
-		// offset 0 this check never fires.
-		if (lastDrawPos == getScrollY() && getScrollY() > 0) {
+		// A fling counts as finished when two draws in a row show the same scroll offset.
+		if (lastDrawPos == getScrollY()) {
 			if (currentState == OnScrollStateListener.SCROLL_STATE_FLING) {
 				scrollStateChanged(OnScrollStateListener.SCROLL_STATE_IDLE);
 			}
