@@ -159,10 +159,9 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
             //titleTextSize
             if (a.hasValue(R.styleable.Titlebar_titleTextSize)) {
                 int titleTextSize = a.getDimensionPixelSize(R.styleable.Titlebar_titleTextSize, dp2px(18));
-                // The pixel size is passed to setTextSize, which takes scaled pixels. The
-                // resulting text ends up larger than the declared dimension on high-density
-                // screens.
-                mTitleView.setTextSize(titleTextSize);
+                // The pixel size is passed to setTextSize with the pixel unit, so the text matches
+                // the declared dimension.
+                mTitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
             }
             //dividerColor
             if (a.hasValue(R.styleable.Titlebar_dividerColor)) {
@@ -295,12 +294,12 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * The unit argument is ignored; the size is always read as sp.
+     * The size is read in the given unit.
      */
     public void setMenuTextSize(@IdRes int id, int unit, float size) {
         View menu = mMenuContainer.findViewById(id);
         if (menu != null && menu instanceof TextView) {
-            ((TextView) menu).setTextSize(size);
+            ((TextView) menu).setTextSize(unit, size);
         }
     }
 
@@ -364,14 +363,15 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
     }
 
     /**
-     * Each call appends to the existing popup menu and re-adds views for every item, including
-     * items inflated by earlier calls.
+     * Each call appends to the existing popup menu and adds views only for the items inflated by
+     * this call.
      */
     @SuppressLint("WrongConstant")
     public void inflateMenu(@MenuRes int menuId) {
         Menu menu = mPopupMenu.getMenu();
+        int start = menu.size();
         mPopupMenu.getMenuInflater().inflate(menuId, menu);
-        for (int i = 0; i < menu.size(); i++) {
+        for (int i = start; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             View menuView = null;
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -380,8 +380,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
             lp.topMargin = 0;
             lp.leftMargin = 0;
             // An item with an icon becomes a 32 dp ImageView; an item without one becomes a
-            // TextView. The explicit text size, when set, is in pixels and is passed to the
-            // sp-based setter.
+            // TextView. The explicit text size, when set, is in pixels and is applied as pixels.
             if (item.getIcon() != null) {
                 ImageView iv = new ImageView(getContext());
                 menuView = iv;
@@ -399,7 +398,7 @@ public class Titlebar extends RelativeLayout implements View.OnClickListener {
                 tv.setTextColor(mMenuItemTextColor);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                 if (mMenuItemTextSize > 0) {
-                    tv.setTextSize(mMenuItemTextSize);
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mMenuItemTextSize);
                 }
                 if (mMenuItemTextStyle >= 0) {
                     tv.setTypeface(tv.getTypeface(), mMenuItemTextStyle);
