@@ -210,8 +210,8 @@ public class ToastUtils {
     }
 
     public static void toastCustomView(Context context, int duration) {
-        // -1 and null leave out the center image and the text, so only the template is shown.
-        toastCustomView(context, -1, null, duration);
+        // -1 and an empty text leave out the center image and the text, so only the template is shown.
+        toastCustomView(context, -1, "", duration);
     }
 
     public static void toastCustomViewVipDownload(Context context, int xOffset, int yOffset) {

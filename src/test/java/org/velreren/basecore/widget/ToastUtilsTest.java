@@ -34,6 +34,13 @@ public class ToastUtilsTest {
     }
 
     @Test
+    public void customViewToastShowsTheTemplate() {
+        ShadowToast.reset();
+        ToastUtils.toastCustomView(RuntimeEnvironment.getApplication(), Toast.LENGTH_SHORT);
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void noContextNoToast() {
         ShadowToast.reset();
         ToastUtils.defaultToast(null, "ignored");
