@@ -29,8 +29,7 @@ public class TriangleView extends View {
     }
 
     /**
-     * The path is reused and never reset, so each draw adds another triangle to it; drawn with the
-     * same fill, the result looks the same.
+     * The path is reused and reset on each draw, so it holds only the triangle for the current size.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -49,6 +48,7 @@ public class TriangleView extends View {
         int w = getWidth();
         // Reverse points down: the top edge is the base and the tip sits at the bottom center.
         // Otherwise it points up. For a 20x10 view the tip is at (10, 10) or (10, 0).
+        mPath.reset();
         if (mIsReverse) {
             mPath.moveTo(0, 0);
             mPath.lineTo(w / 2, h);
@@ -78,8 +78,7 @@ public class TriangleView extends View {
                     .TriangleView_color), 0);
         }
         if(typedArray.hasValue(R.styleable.TriangleView_reverse)){
-            mIsReverse = typedArray.getBoolean(typedArray.getIndex(R.styleable
-                    .TriangleView_reverse),false);
+            mIsReverse = typedArray.getBoolean(R.styleable.TriangleView_reverse, false);
         }
         typedArray.recycle();
     }
