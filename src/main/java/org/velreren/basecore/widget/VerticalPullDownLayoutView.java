@@ -99,6 +99,11 @@ public class VerticalPullDownLayoutView extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                // A settle still running is finished at once, so a new drag starts from where it
+                // would end and a tap on a child leaves nothing half way.
+                if (mAnimator != null && mAnimator.isRunning()) {
+                    mAnimator.end();
+                }
                 mXDown = ev.getRawX();
                 mYDown = ev.getRawY();
                 mYLastMove = mYDown;
@@ -171,6 +176,7 @@ public class VerticalPullDownLayoutView extends FrameLayout {
                 mYLastMove = mYMove;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 onRelease();
                 break;
             default:
@@ -182,8 +188,8 @@ public class VerticalPullDownLayoutView extends FrameLayout {
 
     public void setOffset(float offsetY) {
         float startY = 0;
-        offsetY = checkOffsetX(startY + offsetY);
         if (mTargetView != null) {
+            offsetY = checkOffsetX(startY + offsetY);
             mTargetView.setTranslationY(offsetY);
         }
     }
