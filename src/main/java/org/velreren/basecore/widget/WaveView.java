@@ -42,6 +42,9 @@ public class WaveView extends View {
     private Runnable mTranslationRunnable = new Runnable() {
         @Override
         public void run() {
+            if (getWindowToken() == null) {
+                return;
+            }
             // The wave shifts three thin stroke widths per frame.
             mCurrent += mThinStrokeWidth * 3F;
             // restart the offset before it grows too large
@@ -163,6 +166,7 @@ public class WaveView extends View {
         super.onVisibilityChanged(changedView, visibility);
         // The animation runs only while the view is visible and stops otherwise.
         if (visibility == VISIBLE) {
+            mHandler.removeCallbacks(mTranslationRunnable);
             mHandler.post(mTranslationRunnable);
         } else {
             mHandler.removeCallbacks(mTranslationRunnable);
@@ -173,6 +177,7 @@ public class WaveView extends View {
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
         if (visibility == VISIBLE) {
+            mHandler.removeCallbacks(mTranslationRunnable);
             mHandler.post(mTranslationRunnable);
         } else {
             mHandler.removeCallbacks(mTranslationRunnable);
