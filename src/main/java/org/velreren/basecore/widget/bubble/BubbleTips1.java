@@ -100,10 +100,10 @@ public class BubbleTips1 extends BubblePopupWindow {
                 drawable = mContext.getResources().getDrawable(R.drawable.common_icon_arrow_grey);
             }
             if (drawable != null) {
-                // The wrap result is discarded and the original drawable is set, so the tint
-                // reaches the view only where wrap returns the same instance; the tint matches the
-                // text color, white here.
-                DrawableCompat.setTint(DrawableCompat.wrap(drawable), mTextView.getCurrentTextColor());
+                // The drawable is mutated and wrapped, and the wrapped instance is tinted and set;
+                // the tint matches the text color, white here.
+                drawable = DrawableCompat.wrap(drawable.mutate());
+                DrawableCompat.setTint(drawable, mTextView.getCurrentTextColor());
                 mRightIconView.setImageDrawable(drawable);
             } else {
                 // A right icon style other than close or arrow has no drawable, so the view is
