@@ -10,7 +10,7 @@ public class CheckSupportUploadNew {
     //isSupportUpdate 为 1 时表示支持；仅在当前值为 0 时才会被修改
     private final Object lock = new Object();
     private CustomWebChromeClient customWebChromeClient = null;
-    private int isSupportUpdate = 0;
+    private volatile int isSupportUpdate = 0;
 
 
     public CheckSupportUploadNew(CustomWebChromeClient customWebChromeclient) {
