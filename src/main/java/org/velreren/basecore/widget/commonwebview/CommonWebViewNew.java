@@ -561,13 +561,13 @@ public class CommonWebViewNew implements View.OnClickListener {
             mDialogContentView = LayoutInflater.from(mActivity).inflate(R.layout.webview_dialog, null);
             TextView titleTv = (TextView) mDialogContentView.findViewById(R.id.title);
             titleTv.setText(R.string.file_download);
-            TextView messageTv = (TextView) mDialogContentView.findViewById(R.id.message);
-            messageTv.setText(title);
             TextView confirmBtn = (TextView) mDialogContentView.findViewById(R.id.confirm_btn);
             confirmBtn.setText(R.string.confirm);
             TextView cancelBtn = (TextView) mDialogContentView.findViewById(R.id.cancel_btn);
             cancelBtn.setText(R.string.cancel_dialog);
         }
+        TextView messageTv = (TextView) mDialogContentView.findViewById(R.id.message);
+        messageTv.setText(title);
         return mDialogContentView;
     }
 
@@ -667,7 +667,23 @@ public class CommonWebViewNew implements View.OnClickListener {
                 || DeviceUtil2.getBrandInfo().contains("oppo"));
     }
 
+    private boolean isAllowedHost(String host) {
+        if (StringUtils2.isEmpty(host)) {
+            return false;
+        }
+        String urlHost = host.toLowerCase(Locale.ROOT);
+        for (String allowHost : mAllowHost) {
+            if (isHostMatched(urlHost, allowHost)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void syncCookie(String url) {
+        if (!isAllowedHost(Uri.parse(url).getHost())) {
+            return;
+        }
         if (mActivity != null && mCommonJsBridge != null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 CookieSyncManager.createInstance(mActivity.getApplicationContext());
@@ -1620,6 +1636,9 @@ public class CommonWebViewNew implements View.OnClickListener {
             PackageInfo info = manager.getPackageInfo(mActivity.getPackageName(), 0);
             String version = info.versionName;
             String userAgent = mWebView.getSettings().getUserAgentString();
+            if (userAgent != null && userAgent.contains(" IqiyiApp/")) {
+                userAgent = userAgent.substring(0, userAgent.indexOf(" IqiyiApp/"));
+            }
             StringBuffer stringBuffer = new StringBuffer();
             stringBuffer.append(userAgent);
             stringBuffer.append(" ").append("IqiyiApp").append("/").append(appName);

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.velreren.video.router.router.ActivityRouter;
 
 /** The app's common web page, opened through the router table that the app's init registers. */
@@ -109,5 +112,21 @@ public class CommonWebViewNewActivityTest {
         int height = activity.getResources().getDisplayMetrics().heightPixels;
         assertEquals(height - width * 9 / 16, holder.getLayoutParams().height);
         assertTrue(Uri.parse(loadedUrl(activity)).getQueryParameter("platform") != null);
+    }
+
+    @Test
+    public void aSecondApkDownloadNamesItsOwnFile() {
+        Intent intent = new Intent();
+        intent.putExtra("url", "http://localhost:8080/games");
+        CommonWebViewNewActivity activity =
+                Robolectric.buildActivity(CommonWebViewNewActivity.class, intent).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DownloadListener listener = shadowOf(activity.webView.getWebView()).getDownloadListener();
+
+        listener.onDownloadStart("http://localhost:8080/first.apk", "", "", "application/vnd.android.package-archive", 1);
+        listener.onDownloadStart("http://localhost:8080/second.apk", "", "", "application/vnd.android.package-archive", 1);
+
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(org.velreren.webview.R.id.message);
+        assertEquals("second.apk", message.getText().toString());
     }
 }
