@@ -128,7 +128,7 @@ public class CustomWebViewClient extends WebViewClient {
         allowList.add("weixin");
 
         String[] appWhiteLists = getAppWhiteList();
-        if (appWhiteLists.length > 1) {
+        if (appWhiteLists.length > 0) {
             allowList.addAll(Arrays.asList(appWhiteLists));
         }
 
@@ -487,7 +487,7 @@ public class CustomWebViewClient extends WebViewClient {
         if (commonWebViewNew != null) {
             commonWebViewNew.setProgress(100);
 
-            if (failingUrl.startsWith(TOUTIAO_URL) && resMap != null && new File(resMap.get("h5toutiao")).exists()) {
+            if (failingUrl.startsWith(TOUTIAO_URL) && resMap != null && resMap.get("h5toutiao") != null && new File(resMap.get("h5toutiao")).exists()) {
                 view.stopLoading();
                 view.getSettings().setAllowFileAccess(true);  //打开文件访问权限
                 commonWebViewNew.setCatchJSError(false);

@@ -129,4 +129,17 @@ public class CommonWebViewNewActivityTest {
         TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(org.velreren.webview.R.id.message);
         assertEquals("second.apk", message.getText().toString());
     }
+
+    @Test
+    public void aFailedNewsPageWithoutItsOfflineCopyShowsTheErrorPage() {
+        Intent intent = new Intent();
+        intent.putExtra("url", "http://m.toutiao.iqiyi.com/top_news");
+        CommonWebViewNewActivity activity =
+                Robolectric.buildActivity(CommonWebViewNewActivity.class, intent).setup().get();
+
+        activity.webView.getWebViewClient().onReceivedError(activity.webView.getWebView(), -2, "offline",
+                "http://m.toutiao.iqiyi.com/top_news");
+
+        assertEquals(View.VISIBLE, activity.findViewById(org.velreren.webview.R.id.empty_layout).getVisibility());
+    }
 }
