@@ -52,7 +52,7 @@ public class HelpResClient extends ResOverrideClient {
     public void initCustomWebResourceResponse() {
         // The wildcard CORS header lets pages on any origin read the locally served help files.
         // Response headers can only be set from API 21 on.
-        response.setMimeType("UTF-8");
+        response.setEncoding("UTF-8");
         Map<String, String> headers = new HashMap<>();
         headers.put("Access-Control-Allow-Origin", "*");
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
