@@ -38,8 +38,8 @@ public abstract class ResOverrideClient extends CustomWebViewClient.IBaseWebView
         this.htmlFileSet=new HashSet<>();
         initCustomFileSet();
 
-        // A single response object is reused for every request. Its MIME type and data are
-        // overwritten on each call, so concurrent requests share state.
+        // This response is a template. Each request gets its own copy carrying the template's
+        // MIME type, encoding, status and headers, so concurrent requests do not share state.
         response=new WebResourceResponse("","",null);
         initCustomWebResourceResponse();
     }
@@ -47,9 +47,9 @@ public abstract class ResOverrideClient extends CustomWebViewClient.IBaseWebView
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public final WebResourceResponse interceptRequest(WebView view, WebResourceRequest request) {
-        // Clearing data first means a request that is not matched, or that fails, returns the
-        // response with null data rather than the previous file's stream.
-        response.setData(null);
+        // Starting from a fresh copy with null data means a request that is not matched, or that
+        // fails, returns a response with null data rather than another file's stream.
+        WebResourceResponse response=copyResponse();
         try {
             Uri uri=request.getUrl();
             // Matching uses only the last path segment. So "/a/app.js" and "/b/app.js" on a listed
@@ -72,6 +72,16 @@ public abstract class ResOverrideClient extends CustomWebViewClient.IBaseWebView
         // The response is never null, even when nothing matched. Callers see an empty response
         // rather than a fall-through to the network.
         return response;
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+    private WebResourceResponse copyResponse(){
+        WebResourceResponse copy=new WebResourceResponse(response.getMimeType(),response.getEncoding(),null);
+        copy.setResponseHeaders(response.getResponseHeaders());
+        if(response.getReasonPhrase()!=null){
+            copy.setStatusCodeAndReasonPhrase(response.getStatusCode(),response.getReasonPhrase());
+        }
+        return copy;
     }
 
     protected abstract void initCustomWebResourceResponse();
