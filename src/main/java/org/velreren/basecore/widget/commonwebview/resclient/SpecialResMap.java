@@ -20,7 +20,7 @@ import org.velreren.basecore.storage.StorageCheckor;
  * directory for a biz path.
  */
 public class SpecialResMap {
-    private HashMap<String, String> resMap;
+    private volatile HashMap<String, String> resMap;
 
     private static String TAG = "ResMap";
     private static SpecialResMap instance = null;
@@ -42,8 +42,8 @@ public class SpecialResMap {
 
     // 异步读取json文件并存入内存
     private void initH5Offline(final String dir) {
-        // Parsing runs on a background job, so getResMap may still be empty, or partly filled,
-        // right after init returns.
+        // Parsing runs on a background job, so getResMap may still be empty right after init
+        // returns; the parsed entries appear all at once.
         JobManagerUtils.postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -72,8 +72,9 @@ public class SpecialResMap {
      * Each entry under "files" maps its key to defultDir + "/" + the entry's "name", e.g. key "a"
      * with name "b.js" under "/d" gives "/d/b.js".
      */
-    private void initMap(JSONObject jsonObject, String defultDir) throws JSONException {
+    private synchronized void initMap(JSONObject jsonObject, String defultDir) throws JSONException {
         JSONObject jsonObject2 = jsonObject.getJSONObject("files");
+        HashMap<String, String> map = new HashMap<String, String>(resMap);
         Iterator<String> iterator = jsonObject2.keys();
         String key = null;
         while (iterator.hasNext()) {
@@ -81,8 +82,9 @@ public class SpecialResMap {
             StringBuffer sb = new StringBuffer(defultDir);
 
             sb.append("/").append(jsonObject2.getJSONObject(key).getString("name"));
-            resMap.put(key, sb.toString());
+            map.put(key, sb.toString());
         }
+        resMap = map;
         DebugLog.log(TAG, "SpecialResMap size() ---- > " + resMap.size());
     }
 
