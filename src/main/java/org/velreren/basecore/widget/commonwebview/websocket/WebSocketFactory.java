@@ -87,9 +87,11 @@ public class WebSocketFactory {
         if (clients == null) {
             return;
         }
-        for (int i = clients.size() - 1; i >= 0; --i) {
-            if (clients.get(i) != null) {
-                clients.get(i).close();
+        synchronized (clients) {
+            for (int i = clients.size() - 1; i >= 0; --i) {
+                if (clients.get(i) != null) {
+                    clients.get(i).close();
+                }
             }
         }
     }
@@ -101,7 +103,9 @@ public class WebSocketFactory {
         WebSocketClient webSocketClient = new WebSocketClient(URI.create(url), webSocketListener, extraHeaders, name);
         webSocketListener.setId(webSocketClient.getId());
         webSocketClient.connect();
-        clients.add(webSocketClient);
+        synchronized (clients) {
+            clients.add(webSocketClient);
+        }
         return webSocketClient;
     }
 
