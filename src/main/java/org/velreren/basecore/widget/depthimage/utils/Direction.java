@@ -38,6 +38,7 @@ public class Direction {
         int index = pos % size;
         total = total + val - ar[index];
         ar[index] = val;
+        last = val;
         pos ++;
         //figure avg
         lastAvg = avg;
