@@ -153,6 +153,12 @@ public class RotationDegreeTool implements SensorEventListener {
 				it.remove();
 			}
 		}
+		if (changeList.isEmpty()) {
+			sensorManager.unregisterListener(this);
+			if (tool == this) {
+				tool = null;
+			}
+		}
 	}
 
 	public static interface IRotationChange {
