@@ -64,17 +64,17 @@ public class RotationMap {
             pd[1] = ratey * tempy;
             //clamp to range and shift the reference point by the overflow
             if(pd[0] < min){
-                xlast -= min - pd[0];
+                xlast -= (min - pd[0]) / rate;
                 pd[0] = min;
             }else if(pd[0] > max){
-                xlast -= max - pd[0];
+                xlast -= (max - pd[0]) / rate;
                 pd[0] = max;
             }
             if(pd[1] < miny){
-                ylast -= miny - pd[1];
+                ylast -= (miny - pd[1]) / ratey;
                 pd[1] = miny;
             }else if(pd[1] > maxy){
-                ylast -= maxy - pd[1];
+                ylast -= (maxy - pd[1]) / ratey;
                 pd[1] = maxy;
             }
             return true;
