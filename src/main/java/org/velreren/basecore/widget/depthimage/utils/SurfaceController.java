@@ -191,7 +191,10 @@ public class SurfaceController {
         public void add(SurfaceView surface) {
             Node node = new Node(surface);
             list.add(node);
-            // A new node has the latest time, so only maxTime changes; minTime stays correct.
+            // A new node has the latest time, so it sets maxTime, and also minTime when it is the only node.
+            if (list.size() == 1) {
+                minTime = node.time;
+            }
             maxTime = node.time;
         }
 
