@@ -336,12 +336,12 @@ public class ZBlendMesh {
             fy = cy;
 
         focusCenter = new float[] {
-                (float) fx - (disPlayWD >> 1),
-                (float) fy - (displayHT >> 1)
+                (float) fx,
+                (float) fy
         };
 
-        focusCenter[0] = (focusCenter[0] + originx) * scale;
-        focusCenter[1] = (focusCenter[1] + originy) * scale;
+        focusCenter[0] = (focusCenter[0] + originx) * scale - (disPlayWD >> 1);
+        focusCenter[1] = (focusCenter[1] + originy) * scale - (displayHT >> 1);
 
         int ofs = originX.length;
         short xoffset = (short) (displayWD >> 1);
