@@ -746,6 +746,9 @@ public class GeneralAlertDialog extends android.app.Dialog {
                 msg.post(logic);
             } else if (mContentView != null) {
                 content.removeAllViews();
+                if (mContentView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mContentView.getParent()).removeView(mContentView);
+                }
                 if (mContentLp == null) {
                     // Used when setContentView was called without params. Note that this stores
                     // the default on the builder, so later create() calls reuse it.

@@ -88,4 +88,16 @@ public class GeneralAlertDialogTest {
         assertEquals(View.GONE, dialog.getNegativeBtn().getVisibility());
         assertEquals("Install", dialog.getPositiveBtn().getText().toString());
     }
+
+    @Test
+    public void aBuilderWithItsOwnContentViewCreatesASecondDialog() {
+        View custom = new View(activity);
+        GeneralAlertDialog.Builder builder = new GeneralAlertDialog.Builder(activity)
+                .setContentView(custom)
+                .setPositiveButton("OK", listener);
+        builder.create();
+        // the view moves into the new dialog
+        GeneralAlertDialog second = builder.create();
+        assertEquals(second.findViewById(org.velreren.widget.R.id.ll_content), custom.getParent());
+    }
 }
