@@ -82,7 +82,7 @@ public class GifDialog implements DialogInterface.OnShowListener,
         }
 
         public int getLayoutId() {
-            return layoutId;
+            return layoutId != null ? layoutId : R.layout.layout_gif_dialog;
         }
 
         public Builder setClickListener(OnClickListener clickListener) {
