@@ -149,15 +149,15 @@ class FeedDoubleChoiceGuide : View.OnClickListener {
 
     fun setParams(parameters: Map<String, Any>?) {
         this.mParameters = parameters
-        // A null map keeps every earlier field; titleEndTime has no null fallback, so a missing or
-        // non-Int value throws here.
+        // A null map keeps every earlier field; a missing or non-numeric titleEndTime keeps its
+        // current value.
         parameters?.let {
             clickDescription = it[KEY_CREATIVE_TITLE] as String?
             clickTitle1 = it[KEY_CLICK_TITLE + 1] as String?
             clickUrl1 = it[KEY_CLICK_URL + 1] as String?
             clickTitle2 = it[KEY_CLICK_TITLE + 2] as String?
             clickUrl2 = it[KEY_CLICK_URL + 2] as String?
-            titleEndTime = it[KEY_TITLE_END_TIME] as Int
+            titleEndTime = (it[KEY_TITLE_END_TIME] as? Number)?.toInt() ?: titleEndTime
             lottieId = it[KEY_LOTTIE_ID] as String?
             lottiePath = it[KEY_LOTTIE_PATH] as String?
             if (!TextUtils.isEmpty(lottiePath)) {
