@@ -214,9 +214,10 @@ public class LikeViewWrapper {
 		isLike = true;
 		handler.removeCallbacksAndMessages(null);
 
-		// Sends the current count right away so any earlier burst finishes before a new one starts
-		// from 1.
-		handler.sendEmptyMessage(clickNum);
+		// Ends any earlier burst right away so a new one starts from 1.
+		animaterRunning = false;
+		clickNum = 0;
+		removeLikeClickView();
 		//处理长按的情况
 		likeView.setOnTouchListener(null);
 		callback.changeLikeState(true);

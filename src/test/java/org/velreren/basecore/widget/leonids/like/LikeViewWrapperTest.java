@@ -136,4 +136,30 @@ public class LikeViewWrapperTest {
         assertEquals(2, states.size());
         assertEquals(Boolean.FALSE, states.get(1));
     }
+
+    @Test
+    public void likingAgainDuringABurstStartsTheCountFromOne() {
+        SharedPreferencesFactory.set(QyContext.getAppContext(), "like_dongxiao_ab", true);
+        IconResourceManager.iconBitmaps = pictures(3);
+        IconResourceManager.likecountDrawables = pictures(10);
+        IconResourceManager.like_count_bgDrawables = pictures(4);
+        LikeViewWrapper wrapper = wrapper();
+        wrapper.click();
+        wrapper.click();
+        // the page says the like was taken back while the burst still runs: the next tap likes
+        // anew and one more tap shows the count 2
+        wrapper.setLikeStatus(false);
+        wrapper.click();
+        wrapper.click();
+
+        LikeAnimationTextPartView count = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof LikeAnimationTextPartView) {
+                count = (LikeAnimationTextPartView) content.getChildAt(i);
+            }
+        }
+        assertTrue(count != null);
+        assertSame(IconResourceManager.likecountDrawables[2],
+                ((BitmapDrawable) ((ImageView) count.getChildAt(2)).getDrawable()).getBitmap());
+    }
 }
