@@ -79,9 +79,13 @@ public class QYLongImageView extends RelativeLayout {
                     Bitmap bitmapRegion = bitmapDecoder.decodeRegion(rect, null);
                     bitmaps.add(bitmapRegion);
                 }
+                bitmapDecoder.recycle();
                 // Strips are decoded on the worker thread, and the list is handed to the handler
                 // so views are built on the handler's thread.
-                mImgHandler.obtainMessage(IMG_MSG,bitmaps).sendToTarget();
+                Handler handler = mImgHandler;
+                if (handler != null) {
+                    handler.obtainMessage(IMG_MSG,bitmaps).sendToTarget();
+                }
             } catch (IOException e) {
                 ILog.e(TAG, "divisionBitmap catch " + e.getMessage());
                 QYDraweeViewExcetionHandler.getInstance().sendExcepiton(e);
@@ -147,8 +151,8 @@ public class QYLongImageView extends RelativeLayout {
 
 
     /**
-     * After release the handler field is null, so a worker still running will throw when it tries
-     * to post its result.
+     * After release the handler field is null, so a worker still running drops its result instead
+     * of posting it.
      */
     public void release() {
         if (mCalculateThread != null) {
@@ -205,6 +209,7 @@ public class QYLongImageView extends RelativeLayout {
                         longImageView.mContentLayout.addView(mScaleImageView);
                     }
                 } catch (OutOfMemoryError e) {
+                    longImageView.mContentLayout.removeAllViews();
                     for (Bitmap bitmap : bitmaps) {
                         if(bitmap!= null){
                             bitmap.recycle();
