@@ -50,4 +50,21 @@ public class PopupOverViewTest {
         popup.setSelected(5, true);
         assertFalse(popup.getItemLayouts().get(0).isSelected());
     }
+
+    @Test
+    public void aPopupShownWithoutTheMaskAfterOneWithItDismissesCleanly() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View anchor = activity.findViewById(android.R.id.content);
+        PopupOverView popup = new PopupOverView(activity);
+        popup.addItem(android.R.drawable.ic_menu_share, "Share", null);
+
+        popup.setNeedMask(true);
+        popup.showAsDropDown(anchor);
+        popup.dismiss();
+        popup.setNeedMask(false);
+        popup.showAsDropDown(anchor);
+        // the mask was taken down with the first popup: this dismiss leaves it alone
+        popup.dismiss();
+        assertFalse(popup.getContentView().isAttachedToWindow());
+    }
 }

@@ -171,11 +171,11 @@ public class PopupOverView {
 
     /**
      * Removes the mask immediately, so a quick re-show does not add it while it is still attached.
-     * This also runs when no mask was added (needMask false); the window manager may throw in that
-     * case because the view is not attached.
+     * This also runs when no mask was added (needMask false); a mask view that is not attached is
+     * left alone.
      */
     private void removeMask() {
-        if (maskView != null) {
+        if (maskView != null && maskView.getParent() != null) {
             windowManager.removeViewImmediate(maskView);
         }
     }
