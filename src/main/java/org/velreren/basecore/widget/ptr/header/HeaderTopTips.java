@@ -101,6 +101,7 @@ public class HeaderTopTips extends SimplePtrUICallback implements IPtrLayout {
         showMessageInternal(_message, showDuration);
         // The content is scrolled down by the tip height so the tip has room above it.
         mPtrLayout.tryToScrollTo(mHeight, showDuration);
+        mTextView.removeCallbacks(mCompleteRunnable);
         mTextView.postDelayed(mCompleteRunnable, duration - showDuration + 130);
     }
 
@@ -153,6 +154,7 @@ public class HeaderTopTips extends SimplePtrUICallback implements IPtrLayout {
     @Override
     public void onPrepare() {
         super.onPrepare();
+        mTextView.removeCallbacks(mCompleteRunnable);
         mTextView.setVisibility(View.INVISIBLE);
         // onPrepare hides the tip and restores header alpha, undoing the state left by the
         // previous completion.
