@@ -28,11 +28,12 @@ public class HeaderWithSkin extends HeaderView {
     protected static Drawable mDefaultDrawable;
     protected int mBackgroundColor = -1;
     /**
-     * Measured flags and sizes are static, so one measurement is reused by every header until
-     * setSkinBg or setLocalSiteDrawable resets the matching flag.
+     * The skin measured flag and sizes are static, so one skin measurement is reused by every
+     * header until setSkinBg resets the flag; a local drawable keeps its own flag and sizes.
      */
     private static boolean sIsSkinMeasured;
-    private static boolean mIsLocalUrlMeasured;
+    private boolean mIsLocalUrlMeasured;
+    private int mLocalMeasuredWidth, mLocalMeasuredHeight;
     private boolean mIsDrawSkin = true;
     protected Drawable mLocalSiteDrawable;
     private static int sMeasuredWidth, sMeasuredHeight;
@@ -102,9 +103,12 @@ public class HeaderWithSkin extends HeaderView {
         if (mLocalSiteDrawable != null) {
             if (!mIsLocalUrlMeasured) {
                 measureSkin(mLocalSiteDrawable);
+                mLocalMeasuredWidth = sMeasuredWidth;
+                mLocalMeasuredHeight = sMeasuredHeight;
                 mIsLocalUrlMeasured = true;
+                sIsSkinMeasured = false;
             }
-            mLocalSiteDrawable.setBounds(getLeft(), height - sMeasuredHeight, getLeft() + sMeasuredWidth, height);
+            mLocalSiteDrawable.setBounds(getLeft(), height - mLocalMeasuredHeight, getLeft() + mLocalMeasuredWidth, height);
             mLocalSiteDrawable.draw(canvas);
         } else {
             if (!sIsSkinMeasured) {
