@@ -267,8 +267,8 @@ public class PtrSimpleListView extends PtrSimpleLayout<ListView> {
 
     @Override
     public void smoothScrollBy(int distance) {
-        // The argument is handed to smoothScrollByOffset, which moves by items rather than pixels.
-        mContentView.smoothScrollByOffset(distance);
+        // The argument is a pixel distance, animated over the platform's short animation time.
+        mContentView.smoothScrollBy(distance, getResources().getInteger(android.R.integer.config_shortAnimTime));
     }
 
     /**
