@@ -145,6 +145,7 @@ class ShakeGuideImpl : ShakeGuide {
         }
         if (mAdType == AD_TYPE_SPLASH) {
             mShakeContent = view.findViewById(R.id.ad_shake_content)
+            mShakeContent?.visibility = View.INVISIBLE
         }
 
         mShakeRoot = view.findViewById(R.id.ad_shake_root)
@@ -218,6 +219,7 @@ class ShakeGuideImpl : ShakeGuide {
         }
         if (mAdType == AD_TYPE_SPLASH) {
             mShakeContent = view.findViewById(R.id.ad_twist_content)
+            mShakeContent?.visibility = View.INVISIBLE
         }
 
         mShakeRoot = view.findViewById(R.id.ad_twist_root)
@@ -523,7 +525,7 @@ class ShakeGuideImpl : ShakeGuide {
             mShakeTitleEndTime = parameters["titleEndTime"] as Int? ?: 0
             mShakeInteractTime = parameters["interTouchTime"] as Int? ?: 0
             mShakeInteractEndTime = parameters["interTouchEndTime"] as Int? ?: 0
-            mRotateAngle = parameters["rotatedAngle"] as Int? ?: 0
+            mRotateAngle = parameters["rotatedAngle"] as Int? ?: 45
             mGuideText = parameters["creativeTitle"] as String? ?: ""
             DebugLog.d(TAG, parameters)
         }
