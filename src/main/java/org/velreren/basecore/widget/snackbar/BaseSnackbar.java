@@ -239,6 +239,9 @@ public abstract class BaseSnackbar {
 
     public BaseSnackbar setAnimStyle(int animStyle) {
         this.animStyle = animStyle;
+        if (mPopupWindow != null) {
+            mPopupWindow.getPopupWindow().setAnimationStyle(animStyle);
+        }
         return this;
     }
 
