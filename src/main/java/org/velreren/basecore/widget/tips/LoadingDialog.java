@@ -96,12 +96,8 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Returning early keeps a second dismiss, from the handler or the caller, from stopping
-        // the drawable or calling super.dismiss twice.
-        if (!isShowing()) {
-            return;
-        }
-
+        // A hidden dialog still reaches super.dismiss so its window is removed; super.dismiss
+        // itself ignores a repeated dismiss from the handler or the caller.
         try {
             if (mLoadingDrawable != null) {
                 mLoadingDrawable.stop();
@@ -152,7 +148,7 @@ public class LoadingDialog extends Dialog {
         }
 
         // A drawable passed to the constructor or setLoadingDrawable before the first show wins;
-        // one set after onCreate is stored but never attached to the image.
+        // one set after onCreate is attached to the image by setLoadingDrawable.
         if (mLoadingDrawable == null) {
             mLoadingDrawable = new ProgressLoadingDrawable();
         }
@@ -165,6 +161,15 @@ public class LoadingDialog extends Dialog {
     }
 
     public LoadingDialog setLoadingDrawable(ProgressLoadingDrawable drawable) {
+        if (mLoadingImage != null) {
+            if (mLoadingDrawable != null) {
+                mLoadingDrawable.stop();
+            }
+            mLoadingImage.setImageDrawable(drawable);
+            if (mIsAnimating && drawable != null) {
+                drawable.start();
+            }
+        }
         mLoadingDrawable = drawable;
 
         return this;

@@ -87,12 +87,8 @@ public class SmallLoadingDialog extends Dialog {
 
     @Override
     public void dismiss() {
-        // Guards against a second dismiss, from the handler or the caller, stopping the drawable
-        // twice.
-        if (!isShowing()) {
-            return;
-        }
-
+        // A hidden dialog still reaches super.dismiss so its window is removed; super.dismiss
+        // itself ignores a repeated dismiss from the handler or the caller.
         try {
             if (mLoadingDrawable != null) {
                 mLoadingDrawable.stop();

@@ -2,11 +2,13 @@ package org.velreren.basecore.widget.tips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import host.HostRunner;
@@ -49,5 +51,21 @@ public class LoadingDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(dialog.isShowing());
         assertEquals("Network error", ((TextView) dialog.findViewById(R.id.loading_dialog_tint)).getText().toString());
+    }
+
+    @Test
+    public void aDrawableSetAfterShowIsTheOneShownAndAHiddenDialogIsStillRemoved() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoadingDialog dialog = new LoadingDialog(activity);
+        dialog.show();
+        ProgressLoadingDrawable drawable = new ProgressLoadingDrawable();
+        dialog.setLoadingDrawable(drawable);
+        assertSame(drawable, ((ImageView) dialog.findViewById(R.id.loading_dialog_image)).getDrawable());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.hide();
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.getWindow().getDecorView().isAttachedToWindow());
     }
 }
