@@ -436,8 +436,10 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
         int radius = (int) ((Math.min(boundWidth, boundHeight) - 2 * mPadding) / 2f);
         boolean isRunning = isRunning();
         if (isRunning) {
+            int pendingState = mLoadingState == LOAD_RUNNING ? mPendingState : mLoadingState;
             stop();
             mPendingStart = true;
+            mPendingState = pendingState;
         }
         mRectF = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
         mSuccessPath = new Path();
@@ -524,7 +526,11 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
         if (result) {
             if (!visible) {
                 boolean isRunning = isRunning();
-                stop();
+                if (isRunning) {
+                    int pendingState = mLoadingState == LOAD_RUNNING ? mPendingState : mLoadingState;
+                    stop();
+                    mPendingState = pendingState;
+                }
                 mPendingStart = isRunning;
             } else {
                 if (mPendingStart) {
@@ -548,6 +554,7 @@ public class ProgressLoadingDrawable extends Drawable implements Animatable {
     @Override
     public void stop() {
         mPendingStart = false;
+        mPendingState = LOAD_IDLE;
 
         if (mLoadingAnimator != null) {
             mLoadingAnimator.cancel();

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import host.HostRunner;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +69,22 @@ public class LoadingDialogTest {
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.getWindow().getDecorView().isAttachedToWindow());
+    }
+
+    @Test
+    public void aSuccessUnderWayStillEndsWhenTheDrawableIsResized() {
+        ProgressLoadingDrawable drawable = new ProgressLoadingDrawable();
+        final List<Integer> ends = new ArrayList<>();
+        drawable.setLoadListener((state, index, hasAnimation) -> {
+            if (index == ProgressLoadingDrawable.LoadListener.ANIMATE_END && hasAnimation) {
+                ends.add(state);
+            }
+        });
+        drawable.setBounds(0, 0, 100, 100);
+        drawable.start();
+        drawable.updateLoadingState(ProgressLoadingDrawable.LOAD_SUCCESS);
+        drawable.setBounds(0, 0, 120, 120);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("[1]", ends.toString());
     }
 }
