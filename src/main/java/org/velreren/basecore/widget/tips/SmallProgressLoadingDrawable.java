@@ -101,6 +101,7 @@ public class SmallProgressLoadingDrawable extends Drawable implements Animatable
             mLoadFailColor = color;
         } else {
             mLoadingColor = color;
+            mPaint.setColor(mLoadingColor);
         }
     }
 
@@ -146,6 +147,7 @@ public class SmallProgressLoadingDrawable extends Drawable implements Animatable
                         // Dot sits below the bar's bottom end (center + radius/4), offset by 1.1/4
                         // of the diameter plus PADDING px.
                         canvas.drawPoint(mRectF.centerX(), mRectF.centerY() + mRectF.width()*1.1f/4 + PADDING, mPaint);
+                        mPaint.setStrokeWidth(mStokeWidth);
                     }
                 }
                 break;
@@ -393,7 +395,7 @@ public class SmallProgressLoadingDrawable extends Drawable implements Animatable
                 if (mListener != null) {
                     // The last argument is true only when a result animation (not the spinner)
                     // finished.
-                    mListener.onLoad(mLoadingState, LoadListener.ANIMATE_END, mLoadingState != LOAD_RUNNING);
+                    mListener.onLoad(mLoadingState, LoadListener.ANIMATE_END, mLoadingState != LOAD_RUNNING && !mLoadingIsRunning);
                 }
             }
 
