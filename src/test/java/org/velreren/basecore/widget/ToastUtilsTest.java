@@ -3,8 +3,10 @@ package org.velreren.basecore.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.velreren.basecore.widget.toast.NormalToast;
 import org.velreren.widget.toast.R;
 
 /**
@@ -45,5 +48,16 @@ public class ToastUtilsTest {
         ShadowToast.reset();
         ToastUtils.defaultToast(null, "ignored");
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void aToastWithACustomViewShowsAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        TextView custom = new TextView(context);
+        NormalToast toast = new NormalToast(context).setCustomView(custom);
+        toast.show();
+        toast.show();
+        ViewGroup container = ShadowToast.getLatestToast().getView().findViewById(R.id.container);
+        assertSame(custom, container.getChildAt(0));
     }
 }

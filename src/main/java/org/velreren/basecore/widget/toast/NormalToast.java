@@ -156,6 +156,9 @@ public class NormalToast implements IToastRender {
         // shown with it.
         if (mCustomView != null) {
             mContainer.removeAllViews();
+            if (mCustomView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mCustomView.getParent()).removeView(mCustomView);
+            }
             mContainer.addView(mCustomView, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
