@@ -162,7 +162,7 @@ public class BasePermissionActivity extends FragmentActivity implements Activity
      */
     private void dispatchPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (mPermissionsResultCallBackList != null) {
-            for (IPermissionsCallBack callback : mPermissionsResultCallBackList) {
+            for (IPermissionsCallBack callback : new ArrayList<>(mPermissionsResultCallBackList)) {
                 if (callback != null) {
                     callback.onRequestPermissionsResult(permissions, grantResults, requestCode);
                 }

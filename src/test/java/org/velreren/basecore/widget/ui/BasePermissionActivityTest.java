@@ -99,4 +99,25 @@ public class BasePermissionActivityTest {
         assertEquals("[5:0,-1]", batch.toString());
         assertEquals("[5:2]", listener.toString());
     }
+
+    @Test
+    public void aListenerThatUnregistersItselfOnTheResultDoesNotBreakTheDispatch() {
+        BasePermissionActivity activity = Robolectric.buildActivity(BasePermissionActivity.class).setup().get();
+        final List<String> calls = new ArrayList<>();
+        activity.registerPermissionsResultCallback(new IPermissionsCallBack() {
+            @Override
+            public void onRequestPermissionsResult(String[] permissions, int[] grantResults, int requestCode) {
+                calls.add("first " + requestCode);
+                activity.unregisterPermissionsResultCallback(this);
+            }
+        });
+        activity.registerPermissionsResultCallback((permissions, grantResults, requestCode) -> calls.add("second " + requestCode));
+
+        activity.onRequestPermissionsResult(4, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(4, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        assertEquals("[first 4, second 4, second 4]", calls.toString());
+    }
 }
