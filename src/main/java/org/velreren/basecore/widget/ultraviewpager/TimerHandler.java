@@ -31,7 +31,9 @@ class TimerHandler extends Handler{
             }
             // Reposts after the callback returns, so the period is interval plus the callback's
             // run time.
-            sendEmptyMessageDelayed(MSG_TIMER_ID, interval);
+            if(!isStopped){
+                sendEmptyMessageDelayed(MSG_TIMER_ID, interval);
+            }
         }
     }
 
