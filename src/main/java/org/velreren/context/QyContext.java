@@ -97,6 +97,9 @@ public class QyContext {
     /** The channel key named in the manifest's meta-data, "" when none. */
     public static String getAppChannelKey() {
         if (sAppChannelKey == null) {
+            if (sAppContext == null) {
+                return "";
+            }
             sAppChannelKey = readMetaData(META_CHANNEL_KEY);
         }
         return sAppChannelKey;
@@ -105,6 +108,9 @@ public class QyContext {
     /** The grey-release (huidu) version named in the manifest's meta-data, "" when none. */
     public static String getHuiduVersion() {
         if (sHuiduVersion == null) {
+            if (sAppContext == null) {
+                return "";
+            }
             sHuiduVersion = readMetaData(META_HUIDU_VERSION);
         }
         return sHuiduVersion;
