@@ -19,8 +19,8 @@ public class DefaultContextProvider implements IContextProvider {
     private IContextAdapter adapter;
 
     @Override
-    public IContextAdapter getContextAdapter() {
-        // Lazy creation is not synchronized; concurrent first calls may each build an adapter.
+    public synchronized IContextAdapter getContextAdapter() {
+        // Lazy creation is synchronized so concurrent first calls share one adapter.
         if (adapter == null) {
             adapter = new DefaultContextAdatper();
         }
