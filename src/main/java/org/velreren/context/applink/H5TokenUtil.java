@@ -101,7 +101,7 @@ public class H5TokenUtil {
                 if (!StringUtils.isEmpty(name)) {
                     res.name = URLDecoder.decode(name, "UTF-8");
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 // On a decoding failure the message is blanked and the name may stay null.
                 temp = "";
             }
@@ -120,10 +120,12 @@ public class H5TokenUtil {
      */
     public static boolean canShowH5TokenDialog(H5TokenInfo h5TokenInfo) {
         //有传入代理
-        if (sCallbackRef != null && sCallbackRef.get() != null) {
+        WeakReference<H5TokenCallback> ref = sCallbackRef;
+        H5TokenCallback callback = ref != null ? ref.get() : null;
+        if (callback != null) {
             // The callback is held weakly, so it returns to the default "true" once the registrant
             // is collected.
-            return sCallbackRef.get().canShowH5TokenDialog(h5TokenInfo);
+            return callback.canShowH5TokenDialog(h5TokenInfo);
         }
 
         //没有传入,默认可以弹出
