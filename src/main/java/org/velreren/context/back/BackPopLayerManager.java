@@ -497,6 +497,7 @@ public class BackPopLayerManager {
                 // means the layer stays on the launch page only.
                 config.showSlideClose = object.optString("show_slideclose", "1").equals("1");
                 config.displayAllPage = object.optString("display_page", "0").equals("1");
+                config.showCloseBtn = object.optString("show_close", "0").equals("1");
                 // An entry without a sid is keyed by its package. Each entry is stored under both
                 // keys so it can be found by either. A key that appears twice keeps the entry that
                 // comes later in the array.
@@ -516,7 +517,12 @@ public class BackPopLayerManager {
         // created activity until the switch value appears.
         mNeedLoadJson = isFusionDegrade;
         DebugLog.v(TAG, "parse json data end......isLocal: " + isFusionDegrade);
-        updateBackPopInfo();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                updateBackPopInfo();
+            }
+        });
     }
 
     /**
@@ -719,7 +725,9 @@ public class BackPopLayerManager {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int x = (Integer) animation.getAnimatedValue();
-                mBackPopupWindow.update(x, offsetY);
+                if (mBackPopupWindow != null) {
+                    mBackPopupWindow.update(x, offsetY);
+                }
             }
         });
         animator.addListener(new Animator.AnimatorListener() {
@@ -734,7 +742,9 @@ public class BackPopLayerManager {
                 // broadcast.
                 mBackPopupInfo.mOffsetX = 0;
                 mBackPopupInfo.setOffsetY(offsetY);
-                notifyLayerPositionChanged(mBackPopupWindow.getContext());
+                if (mBackPopupWindow != null) {
+                    notifyLayerPositionChanged(mBackPopupWindow.getContext());
+                }
             }
 
             @Override
@@ -866,7 +876,7 @@ public class BackPopLayerManager {
         // into mSourceId when no sid was given, so a package-only launch matches through either
         // key.
         BackToAppConfig appConfig = mAppConfigs.get(mSourceId);
-        if (appConfig == null) {
+        if (appConfig == null && !TextUtils.isEmpty(mPackageName)) {
             appConfig = mAppConfigs.get(mPackageName);
         }
         if (appConfig != null) {
