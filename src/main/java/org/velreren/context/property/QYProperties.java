@@ -85,7 +85,6 @@ public class QYProperties {
                 DebugLog.v(TAG, "has initialed!");
                 return;
             }
-        }
         // In debug builds the plain asset is read first. The encrypted file is loaded afterwards,
         // so its keys win where both files define them.
         if (DebugLog.isDebug()) {
@@ -95,6 +94,7 @@ public class QYProperties {
                 mConfiguration.load(in);
                 DebugLog.i(TAG, "debug: properties normal load from " + propertyFile);
             } catch (IOException e) {
+                FileUtils.silentlyCloseCloseable(in);
                 in = null;
                 // do nothing
             } finally {
@@ -135,6 +135,7 @@ public class QYProperties {
 
         //init some default value which may get from file qiyi.properties.bin
         initGlobalValues(context);
+        }
     }
 
     /**
@@ -195,6 +196,7 @@ public class QYProperties {
                 break;
         }
         PlatformUtil.setClientType(type);
+        clientMode = config;
         org.velreren.basecore.properties.QYProperties.setClientMode(config);
     }
 
