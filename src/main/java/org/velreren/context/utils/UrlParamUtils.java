@@ -123,9 +123,9 @@ public class UrlParamUtils {
                 continue;
             }
 
-            // The key is inserted into the regex unescaped, and [&|?] also matches '|'. replaceAll
+            // The key is inserted into the regex quoted, and [&|?] also matches '|'. replaceAll
             // rewrites every occurrence of the key.
-            Pattern p = Pattern.compile("([&|?]" + key + "=)(?:[^&]*)");
+            Pattern p = Pattern.compile("([&|?]" + Pattern.quote(key) + "=)(?:[^&]*)");
             Matcher matcher = p.matcher(urlString);
             if (matcher.find()) {
                 // 将value进行处理，防止出现非法字符使字符串格式错误
