@@ -132,8 +132,8 @@ public class HttpManager {
                 }
             }
         });
-        client = clientBuilder.build();
         netExecutor = newExecutor(builder.netCoreSize, builder.netMaxSize);
+        client = clientBuilder.build();
         if (this.context != null && !networkListened) {
             networkListened = true;
             // a change of the device's network drops the cached addresses; the DNS cache listens
@@ -165,7 +165,7 @@ public class HttpManager {
     private static ThreadPoolExecutor newExecutor(int core, int max) {
         int c = Math.max(1, core);
         int m = Math.max(c, max);
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(c, m, 30, TimeUnit.SECONDS,
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(m, m, 30, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>());
         executor.allowCoreThreadTimeOut(true);
         return executor;
@@ -377,7 +377,15 @@ public class HttpManager {
     }
 
     private static String charsetOf(NetworkResponse response) {
-        String type = response.headers == null ? null : response.headers.get("Content-Type");
+        String type = null;
+        if (response.headers != null) {
+            for (Map.Entry<String, String> e : response.headers.entrySet()) {
+                if ("Content-Type".equalsIgnoreCase(e.getKey())) {
+                    type = e.getValue();
+                    break;
+                }
+            }
+        }
         if (type != null) {
             MediaType mediaType = MediaType.parse(type);
             if (mediaType != null && mediaType.charset() != null) {

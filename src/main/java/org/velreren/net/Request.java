@@ -473,7 +473,15 @@ public class Request<T> {
     }
 
     private static String charsetOf(NetworkResponse response) {
-        String type = response.headers == null ? null : response.headers.get("Content-Type");
+        String type = null;
+        if (response.headers != null) {
+            for (Map.Entry<String, String> e : response.headers.entrySet()) {
+                if ("Content-Type".equalsIgnoreCase(e.getKey())) {
+                    type = e.getValue();
+                    break;
+                }
+            }
+        }
         if (type != null) {
             okhttp3.MediaType mediaType = okhttp3.MediaType.parse(type);
             if (mediaType != null && mediaType.charset() != null) {

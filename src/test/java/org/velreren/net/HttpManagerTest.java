@@ -243,6 +243,21 @@ public class HttpManagerTest {
     }
 
     @Test
+    public void aBodyIsDecodedInTheCharsetItsContentTypeNames() {
+        // the server spells the header "Content-type", as HTTP/2 servers send it in lower case
+        server.createContext("/gbk", exchange -> {
+            byte[] bytes = "\u4f60\u597d".getBytes(java.nio.charset.Charset.forName("GBK"));
+            exchange.getResponseHeaders().add("Content-Type", "text/plain; charset=GBK");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(bytes);
+            }
+        });
+        Request<String> request = new Request.Builder<String>().url(base + "/gbk").build(String.class);
+        assertEquals("\u4f60\u597d", request.execute().result);
+    }
+
+    @Test
     public void serverErrorGoesToTheErrorWithItsStatus() {
         Request<String> request = new Request.Builder<String>().url(base + "/fail").maxRetry(2).build(String.class);
         Response<String> response = request.execute();
