@@ -14,7 +14,7 @@ import org.velreren.net.toolbox.NetworkUtils;
 import org.velreren.net.toolbox.NetworkUtils.NetworkStatus;
 
 public class NetworkMonitor extends BroadcastReceiver {
-	private static NetworkMonitor instance = null;
+	private static volatile NetworkMonitor instance = null;
 	/**
 	 * Copy-on-write lets onReceive iterate while listeners are added from other threads.
 	 */
