@@ -474,6 +474,13 @@ public class BasicNetwork {
                     // and no retry is counted against the retry policy for this extra pass.
                     if (request.isEnableAresLongConnect() && enableAresLongConnect) {
                         if(statusCode != 200){
+                            if (entity.content != null) {
+                                try {
+                                    entity.content.close();
+                                } catch (IOException e) {
+                                    HttpLog.v("Error occured when calling consumingContent");
+                                }
+                            }
                             request.setEnableAresLongConnect(false);
                             continue;
                         }
