@@ -110,6 +110,9 @@ public class NetworkRunnable implements Runnable{
             if (HttpLog.DEBUG) {
                 ex.printStackTrace();
             }
+            HttpException securityException = new HttpException(ex);
+            securityException.setNetworkTimeMs(SystemClock.elapsedRealtime() - traceStartTimeMs);
+            delivery.postError(request, securityException);
         } catch (HttpException httpException) {
             // network error: record the elapsed time and deliver it
             httpException.setNetworkTimeMs(SystemClock.elapsedRealtime() - traceStartTimeMs);

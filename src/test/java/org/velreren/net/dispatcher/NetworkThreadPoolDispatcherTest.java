@@ -131,6 +131,9 @@ public class NetworkThreadPoolDispatcherTest {
             @Override
             public void intercept(Request<?> request) {
                 request.addHeaderIfNotExist("test-sign", "from-interceptor");
+                if (request.getUrl().contains("/denied")) {
+                    throw new SecurityException("permission denied");
+                }
             }
         });
         queue = new LinkedBlockingQueue<Request<?>>();
@@ -235,6 +238,14 @@ public class NetworkThreadPoolDispatcherTest {
         assertEquals(401, delivery.error.getNetworkResponse().statusCode);
         assertEquals(2, authTries.get());
         assertEquals(80030401, request.getErrno());
+    }
+
+    @Test
+    public void aRequestRefusedAPermissionIsDeliveredAsAnError() throws Exception {
+        queue.add(new Request.Builder<String>().url(base + "/denied").build(String.class));
+        await();
+
+        assertTrue(delivery.error.getCause() instanceof SecurityException);
     }
 
     @Test
