@@ -56,6 +56,8 @@ public class ScheduleSystemHelper {
                         monitor.wait(8000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
             }
@@ -157,7 +159,7 @@ public class ScheduleSystemHelper {
                 reader.close();
                 String response = builder.toString();
                 String[] tempIpList = response.split(";");
-                if (tempIpList.length > 0) {
+                if (tempIpList.length > 0 && response.trim().length() > 0) {
                     HttpLog.v("fetch schedule system ip by %s successfully", host);
                     return tempIpList;
                 }
