@@ -3,7 +3,7 @@ package org.velreren.net.dispatcher.sendpolicy;
 import java.util.HashMap;
 
 public class RequestResultCollector {
-    private static RequestResultCollector instance;
+    private static volatile RequestResultCollector instance;
 
     /**
      * Keyed by policy class; a class not put here gets null from getStatistics and is ignored by
@@ -28,8 +28,8 @@ public class RequestResultCollector {
     }
 
     public static RequestResultCollector getInstance() {
-        // Double-checked creation; instance is not volatile, so the outer unlocked read may see it
-        // before construction is published.
+        // Double-checked creation; instance is volatile, so the outer unlocked read sees it only
+        // after construction is published.
         if (instance == null) {
             synchronized (RequestResultCollector.class) {
                 if (instance == null) {
