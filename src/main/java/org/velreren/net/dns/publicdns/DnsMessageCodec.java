@@ -10,6 +10,7 @@ import java.net.IDN;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.security.SecureRandom;
+import java.util.Arrays;
 import java.util.HashSet;
 
 import org.velreren.net.exception.PublicDnsException;
@@ -111,11 +112,15 @@ final class DnsMessageCodec {
 	private static PublicDnsRecord[] readAnswers(DataInputStream dis, final byte[] responseData, int count) throws IOException {
 		PublicDnsRecord[] records = new PublicDnsRecord[count];
 
-		for (int index = 0; count-- > 0; ++index) {
-			records[index] = readRecord(dis, responseData);
+		int index = 0;
+		for (; count-- > 0;) {
+			PublicDnsRecord record = readRecord(dis, responseData);
+			if (record != null) {
+				records[index++] = record;
+			}
 		}
 
-		return records;
+		return Arrays.copyOf(records, index);
 	}
 
 	private static void readQuestions(DataInputStream dis, final byte[] responseData, int count) throws IOException {
@@ -159,7 +164,7 @@ final class DnsMessageCodec {
 				for (int i = 0; i < length; i++) {
 					dis.readByte();
 				}
-				break;
+				return null;
 			}
 		}
 

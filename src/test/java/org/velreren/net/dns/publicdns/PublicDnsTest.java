@@ -40,6 +40,7 @@ public class PublicDnsTest {
     private DatagramSocket server;
     private Thread serverThread;
     private volatile boolean wrongId;
+    private volatile boolean withTxt;
 
     @Before
     public void setUp() throws Exception {
@@ -76,12 +77,13 @@ public class PublicDnsTest {
         out.writeShort(wrongId ? id + 1 : id);
         out.writeShort(0x8180);
         out.writeShort(1);
-        out.writeShort(qtype == 1 ? 2 : 0);
+        out.writeShort(qtype == 1 ? (withTxt ? 3 : 2) : 0);
         out.writeShort(0);
         out.writeShort(0);
         out.write(q, 12, length - 12);
         if (qtype == 1) {
-            // cdn.example.test CNAME edge.test, then its address (names by pointer to the question)
+            // cdn.example.test CNAME edge.test, a TXT record if asked, then its address (names by
+            // pointer to the question)
             out.writeShort(0xc00c);
             out.writeShort(5);
             out.writeShort(1);
@@ -89,6 +91,14 @@ public class PublicDnsTest {
             byte[] edge = {4, 'e', 'd', 'g', 'e', 4, 't', 'e', 's', 't', 0};
             out.writeShort(edge.length);
             out.write(edge);
+            if (withTxt) {
+                out.writeShort(0xc00c);
+                out.writeShort(16);
+                out.writeShort(1);
+                out.writeInt(60);
+                out.writeShort(3);
+                out.write(new byte[]{2, 'o', 'k'});
+            }
             out.writeShort(0xc00c);
             out.writeShort(1);
             out.writeShort(1);
@@ -106,6 +116,13 @@ public class PublicDnsTest {
         DnsAddressResult result = dns.qyLookup("cdn.example.test");
         assertEquals(Collections.singletonList(InetAddress.getByName("10.1.2.3")), result.getAddressList());
         assertEquals(4, result.getType());
+    }
+
+    @Test
+    public void anAnswerRecordOfAnotherTypeIsPassedOver() throws Exception {
+        withTxt = true;
+        assertEquals(Collections.singletonList(InetAddress.getByName("10.1.2.3")),
+                new PublicDns("127.0.0.1").lookup("cdn.example.test"));
     }
 
     @Test
