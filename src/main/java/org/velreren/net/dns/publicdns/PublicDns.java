@@ -107,7 +107,7 @@ public class PublicDns implements DnsLookup {
     @Override
     public DnsAddressResult qyLookup(String host) throws UnknownHostException {
         List<InetAddress> addresses = lookup(host);
-        if (addresses == null) {
+        if (addresses == null || addresses.isEmpty()) {
             throw new PublicDnsException("PublicDns qyLookup failed for " + host);
         }
         return new DnsAddressResult(addresses, 4);

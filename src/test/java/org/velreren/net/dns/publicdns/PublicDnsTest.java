@@ -41,6 +41,7 @@ public class PublicDnsTest {
     private Thread serverThread;
     private volatile boolean wrongId;
     private volatile boolean withTxt;
+    private volatile boolean noAddress;
 
     @Before
     public void setUp() throws Exception {
@@ -77,11 +78,11 @@ public class PublicDnsTest {
         out.writeShort(wrongId ? id + 1 : id);
         out.writeShort(0x8180);
         out.writeShort(1);
-        out.writeShort(qtype == 1 ? (withTxt ? 3 : 2) : 0);
+        out.writeShort(qtype == 1 && !noAddress ? (withTxt ? 3 : 2) : 0);
         out.writeShort(0);
         out.writeShort(0);
         out.write(q, 12, length - 12);
-        if (qtype == 1) {
+        if (qtype == 1 && !noAddress) {
             // cdn.example.test CNAME edge.test, a TXT record if asked, then its address (names by
             // pointer to the question)
             out.writeShort(0xc00c);
@@ -131,6 +132,17 @@ public class PublicDnsTest {
         try {
             new PublicDns("127.0.0.1").lookup("cdn.example.test");
             fail("a reply with another id was taken");
+        } catch (UnknownHostException e) {
+            assertTrue(e instanceof PublicDnsException);
+        }
+    }
+
+    @Test
+    public void anAnswerWithoutAddressesFailsTheLookup() {
+        noAddress = true;
+        try {
+            new PublicDns("127.0.0.1").qyLookup("cdn.example.test");
+            fail("an empty address list was taken");
         } catch (UnknownHostException e) {
             assertTrue(e instanceof PublicDnsException);
         }
