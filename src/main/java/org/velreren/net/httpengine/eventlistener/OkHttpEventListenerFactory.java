@@ -12,14 +12,14 @@ import okhttp3.EventListener;
  * listener by its Call.
  */
 public class OkHttpEventListenerFactory implements EventListener.Factory {
-    private static OkHttpEventListenerFactory instance;
+    private static volatile OkHttpEventListenerFactory instance;
 
     private OkHttpEventListenerFactory() {
     }
 
     /**
-     * Double-checked lazy singleton. The field is not volatile, so the pattern relies on the class
-     * lock for publication.
+     * Double-checked lazy singleton. The field is volatile, so other threads see the instance only
+     * once it is fully constructed.
      */
     public static OkHttpEventListenerFactory getInstance() {
         if (instance == null) {
