@@ -197,9 +197,8 @@ public class NetworkPerformanceEntity {
     }
 
     public long getInterceptTime() {
-        // Unlike the other durations this has no guard, so it goes negative if only the start was
-        // recorded.
-        return interceptEndTime - interceptStartTime;
+        // Like the other durations this yields 0 unless both timestamps were recorded.
+        return interceptEndTime > 0 && interceptStartTime > 0 ? interceptEndTime - interceptStartTime : 0;
     }
 
     //lastRequest取最后一次请求的lastRequest
@@ -347,9 +346,8 @@ public class NetworkPerformanceEntity {
         for (PerformanceRetryEntity retryEntity : retryEntityList) {
             StatisticsEntity okhttpEntity = retryEntity.okhttpEntity;
             if (okhttpEntity != null && !TextUtils.isEmpty(okhttpEntity.serverIP)) {
-                // The separator test uses the attempt index, not the count of IPs appended, so a
-                // leading comma appears when attempt 0 had no IP but a later one did.
-                if (index != 0) {
+                // The separator is added only once an IP has already been appended.
+                if (builder.length() != 0) {
                     builder.append(",");
                 }
                 builder.append(okhttpEntity.serverIP);
@@ -508,9 +506,8 @@ public class NetworkPerformanceEntity {
     }
 
     public void setRetryTime(int retryTime) {
-        // Only the lower bound and non-emptiness are checked; retryTime >= size throws
-        // IndexOutOfBoundsException.
-        if (retryEntityList != null && retryEntityList.size() != 0 && retryTime >= 0) {
+        // An out-of-range retryTime is logged like the other setters.
+        if (retryEntityList != null && retryEntityList.size() > retryTime && retryTime >= 0) {
             retryEntityList.get(retryTime).retryTime = retryTime;
         } else {
             HttpLog.e("error to setRetryTime");
@@ -518,9 +515,8 @@ public class NetworkPerformanceEntity {
     }
 
     public void setWriteTimeout(int retryTime, int timeout) {
-        // Only non-emptiness is checked, so an out-of-range retryTime throws instead of logging
-        // like the other setters.
-        if (retryEntityList != null && retryEntityList.size() != 0) {
+        // An out-of-range retryTime is logged like the other setters.
+        if (retryEntityList != null && retryEntityList.size() > retryTime && retryTime >= 0) {
             retryEntityList.get(retryTime).writeTimeout = timeout;
         } else {
             HttpLog.e("error to setWriteTimeout");
