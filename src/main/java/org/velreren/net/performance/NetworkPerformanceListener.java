@@ -272,7 +272,7 @@ public class NetworkPerformanceListener implements INetworkPerformanceRecord {
             entity.netStatusEnd = NetworkUtils.getNetWorkTypeWithCache(HttpManager.getInstance().getContext());
 
             if (callback instanceof IAPMNetworkMonitorCallback) {
-                ((IAPMNetworkMonitorCallback) callback).onHttpRequestEnd(entity, entity.getRetryTime(), true);
+                ((IAPMNetworkMonitorCallback) callback).onHttpRequestEnd(entity, entity.getRetryTime(), entity.exception == null);
             }
             // Uses the last attempt's retryTime, which is 0 when no attempt entry exists.
             updateScheduleSystemData(entity, entity.getRetryTime());
