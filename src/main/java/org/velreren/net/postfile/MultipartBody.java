@@ -23,6 +23,7 @@ public class MultipartBody extends BaseBody<MultipartEntity> {
     public RequestBody create() {
         okhttp3.MultipartBody.Builder multipartBuilder = new okhttp3.MultipartBody.Builder();
         multipartBuilder.setType(okhttp3.MultipartBody.FORM);
+        boolean hasPart = false;
         List<MultipartEntity.FileInfo> fileList = mBody.getFileList();
         // Either collection may still be null when nothing was added, so both are null-checked
         // before use.
@@ -33,8 +34,10 @@ public class MultipartBody extends BaseBody<MultipartEntity> {
                 if (fileInfo.file != null) {
                     //核心，数据流都被封装进了RequestBody
                     multipartBuilder.addFormDataPart(fileInfo.fileKey, fileInfo.fileName, RequestBody.create(MediaType.parse(getContentType()), fileInfo.file));
+                    hasPart = true;
                 } else if (fileInfo.bytes != null) {
                     multipartBuilder.addFormDataPart(fileInfo.fileKey, fileInfo.fileName, RequestBody.create(MediaType.parse(getContentType()), fileInfo.bytes));
+                    hasPart = true;
                 }
             }
         }
@@ -42,9 +45,13 @@ public class MultipartBody extends BaseBody<MultipartEntity> {
         if (textMap != null && textMap.size() > 0) {
             for (String key : textMap.keySet()) {
                 multipartBuilder.addFormDataPart(key, textMap.get(key));
+                hasPart = true;
             }
         }
-        // With no file and no text entries, the builder is asked to build a form with no parts.
+        // With no file and no text entries, an empty body is sent instead of a form with no parts.
+        if (!hasPart) {
+            return RequestBody.create(MediaType.parse(getContentType()), new byte[0]);
+        }
         return multipartBuilder.build();
     }
 

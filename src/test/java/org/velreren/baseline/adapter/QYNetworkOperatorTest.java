@@ -17,6 +17,7 @@ import com.velreren.net.adapter.PostBody;
 import com.velreren.net.adapter.RequestManager;
 import com.velreren.net.adapter.Response2;
 import com.velreren.net.adapter.ResponseCallback;
+import com.velreren.net.adapter.body.MultipartEntity;
 
 import host.HostRunner;
 
@@ -207,5 +208,17 @@ public class QYNetworkOperatorTest {
                 .build().executeSync();
 
         assertEquals("application/json; charset=UTF-8|{\"id\":7}", response.getBody());
+    }
+
+    @Test
+    public void aFileFormWhoseOnlyFieldIsEmptyIsStillPosted() {
+        MultipartEntity form = new MultipartEntity();
+        form.addFormPart("nickname", "");
+        Response2<String> response = get(base + "/echo").setMethod(HttpRequest.Method.POST)
+                .setBody(new PostBody<MultipartEntity>(form, "application/x-www-form-urlencoded", PostBody.BodyType.POST_FILE_BODY))
+                .build().executeSync();
+
+        assertNull(response.getError());
+        assertEquals(200, response.getCode());
     }
 }
