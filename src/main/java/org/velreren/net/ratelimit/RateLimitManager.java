@@ -93,7 +93,8 @@ public class RateLimitManager {
     }
 
     private void cleanExpiredCmds() {
-        if(rlmtCmdList == null || rlmtCmdList.isEmpty()) {
+        final CopyOnWriteArrayList<RateLimitCmd> cmdList = rlmtCmdList;
+        if(cmdList == null || cmdList.isEmpty()) {
             return;
         }
 
@@ -102,17 +103,18 @@ public class RateLimitManager {
         // Removing while iterating is allowed because the iterator of a CopyOnWriteArrayList walks
         // a snapshot. It can run on the caller's thread and on the handler thread at once. A
         // second remove of the same command just finds nothing.
-        for(RateLimitCmd cmd : rlmtCmdList) {
+        for(RateLimitCmd cmd : cmdList) {
             if(cmd.isExpired(currentTime, systemClockTime)) {
-                rlmtCmdList.remove(cmd);
+                cmdList.remove(cmd);
             }
         }
     }
 
     private RateLimitCmd findMatchCmd(Request request) {
         // 从rl命令队列中查找，找到立即返回
-        if(rlmtCmdList != null && rlmtCmdList.size() > 0) {
-            for(RateLimitCmd cmd : rlmtCmdList) {
+        final CopyOnWriteArrayList<RateLimitCmd> cmdList = rlmtCmdList;
+        if(cmdList != null && cmdList.size() > 0) {
+            for(RateLimitCmd cmd : cmdList) {
                 // The first match wins, so list order decides priority. The parser sorts the list
                 // before it is stored.
                 if(cmd.match(request.getOriginalUri())) {
@@ -233,9 +235,10 @@ public class RateLimitManager {
                 return responseEntity;
             }
         } else {
+            final CopyOnWriteArrayList<RateLimitCmd> cmdList = rlmtCmdList;
             if (enableLoopCheck) {
                 request.getPerformanceListener().setRlmt(
-                    "sz" + (rlmtCmdList == null ? "0" : rlmtCmdList.size()));
+                    "sz" + (cmdList == null ? "0" : cmdList.size()));
             } else {
                 request.getPerformanceListener().setRlmt("nl");
             }
