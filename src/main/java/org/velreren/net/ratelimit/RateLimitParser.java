@@ -162,8 +162,10 @@ public class RateLimitParser {
                     }
 
                     JSONArray gd = innerUlObject.optJSONArray("gd");
-                    // gd is not null-checked, so a missing "gd" throws a NullPointerException,
-                    // which the JSONException catch does not handle.
+                    // An entry without a "gd" array is skipped.
+                    if (gd == null) {
+                        continue;
+                    }
                     for(int k = 0; k < gd.length(); k++) {
                         RateLimitCmd cmd = new RateLimitCmd();
                         cmd.setVersion(version);
