@@ -84,9 +84,14 @@ public class RequestMatcher {
             for (String item : exceptionUrls) {
                 if (item != null && item.length() > 0) {
                     Uri uri = Uri.parse(item);
-                    // Each URL registers its host with one path; a URL with no path adds a null
-                    // path, which no non-empty request path equals.
-                    this.register(new Builder().host(uri.getHost()).addPath(uri.getPath()).scheme(uri.getScheme()).build());
+                    // Each URL registers its host with one path; a URL with no path registers the
+                    // host for any path.
+                    Builder builder = new Builder().host(uri.getHost()).scheme(uri.getScheme());
+                    String path = uri.getPath();
+                    if (path != null && path.length() > 0) {
+                        builder.addPath(path);
+                    }
+                    this.register(builder.build());
                 }
             }
         }
@@ -182,16 +187,14 @@ public class RequestMatcher {
             if (schemeMode != item.schemeMode && schemeMode != MODE_ANY) {
                 schemeMode = MODE_ANY;
             }
-            if (!item.pathList.isEmpty()) {
-                if (pathList.isEmpty()) {
-                    // Takes the incoming list object itself, so later changes to either item's
-                    // list affect both.
-                    pathList = item.pathList;
-                } else {
-                    for (String p : item.pathList) {
-                        if (!pathList.contains(p)) {
-                            pathList.add(p);
-                        }
+            // An empty list matches any path on the host, so it stays empty, and an incoming
+            // empty list empties this one.
+            if (item.pathList.isEmpty()) {
+                pathList.clear();
+            } else if (!pathList.isEmpty()) {
+                for (String p : item.pathList) {
+                    if (!pathList.contains(p)) {
+                        pathList.add(p);
                     }
                 }
             }
