@@ -263,7 +263,7 @@ public abstract class NeptuneInstrumentMonitor extends PluginInstrument {
         if (isPluginActivity(className)) {
             long logStart = PluginTimeConsumeMonitor.getInstance().logStart();
             act = newActivityReal(cl, className, intent);
-            final String[] targetClass = getTargetClass(act);
+            final String[] targetClass = IntentUtils.parsePkgAndClsFromIntent(intent);
             PluginTimeConsumeMonitor.getInstance().logEnd("Neptune", "newActivity",
                     targetClass[1], targetClass[0], logStart);
         } else {
@@ -282,7 +282,7 @@ public abstract class NeptuneInstrumentMonitor extends PluginInstrument {
         if (isPluginActivity(className)) {
             long logStart = PluginTimeConsumeMonitor.getInstance().logStart();
             act = mHostInstr.newActivity(cl, className, intent);
-            final String[] targetClass = getTargetClass(act);
+            final String[] targetClass = IntentUtils.parsePkgAndClsFromIntent(intent);
             PluginTimeConsumeMonitor.getInstance().logEnd("Neptune", "newActivity",
                     targetClass[1], targetClass[0], logStart);
         } else {
