@@ -69,7 +69,7 @@ public class DeviceId {
 	/**
 	 * Filled once by getOrCreateDeviceId and shared by every static getter afterwards.
 	 */
-	private static DeviceIdInfo sCachedDeviceInfo;
+	private static volatile DeviceIdInfo sCachedDeviceInfo;
 	private static DeviceId sDeviceIdInstance;
 
 	/**
@@ -836,7 +836,7 @@ public class DeviceId {
 		@Override
 		public int compareTo(@NonNull DeviceIdInfo o) {
 			// Sorts by ascending timestamp.
-			return (int)(this.timeStamp - o.timeStamp);
+			return this.timeStamp < o.timeStamp ? -1 : (this.timeStamp == o.timeStamp ? 0 : 1);
 		}
 	}
 }
