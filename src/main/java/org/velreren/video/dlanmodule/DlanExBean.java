@@ -166,6 +166,7 @@ public class DlanExBean extends ModuleBean {
         mBundle = null;
         mPlayDlabCallback = null;
         mDataObject = null;
+        mHashCode = 0;
 
         isFromThirdParty = false;
         mMessageFromWhere = "";
