@@ -103,8 +103,7 @@ public class CollectionExBean extends ModuleBean implements Parcelable {
     }
 
     public static CollectionExBean obtain(int action) {
-        // A pooled instance keeps any rpage value from its last use, because release does not
-        // clear it.
+        // A pooled instance comes back with rpage cleared, because release clears it.
         CollectionExBean intent = sPool.acquire();
         if (intent != null) {
             if (checkHasModule(action)) {
@@ -130,6 +129,7 @@ public class CollectionExBean extends ModuleBean implements Parcelable {
      */
     public static void release(CollectionExBean intent){
         intent.mContext = null;
+        intent.rpage = null;
         intent.qidanInforList = null;
         intent.mQidanInfor = null;
         intent.subKey = null;
