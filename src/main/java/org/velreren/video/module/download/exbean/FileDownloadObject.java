@@ -61,7 +61,7 @@ public class FileDownloadObject implements Parcelable, XTaskBean, Cloneable {
 
     protected FileDownloadObject(Parcel in) {
         this.url = in.readString();
-        this.fileId = this.url;
+        this.fileId = in.readString();
         this.fileName = in.readString();
         this.filePath = in.readString();
         mDownloadConfig.type = in.readInt();
@@ -81,6 +81,7 @@ public class FileDownloadObject implements Parcelable, XTaskBean, Cloneable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(url);
+        dest.writeString(fileId);
         dest.writeString(fileName);
         dest.writeString(filePath);
         dest.writeInt(mDownloadConfig.type);

@@ -86,6 +86,21 @@ public class IDownloadCoreAidlTest {
     }
 
     @Test
+    public void aRedirectedTaskArrivesUnderItsOwnId() throws Exception {
+        Core core = new Core();
+        FileDownloadObject object = new FileDownloadObject("http://localhost/a.apk", "a.apk", "/sdcard/dl/a.apk");
+        object.setDownloadUrl("http://localhost/cdn/a.apk");
+        FileDownloadExBean bean = new FileDownloadExBean(2);
+        bean.setDownloadObject(object);
+
+        remote(core).addTask(bean);
+
+        FileDownloadObject gotObject = core.added.get(0).getDownloadObject();
+        assertEquals("http://localhost/a.apk", gotObject.getId());
+        assertEquals("http://localhost/cdn/a.apk", gotObject.getDownloadUrl());
+    }
+
+    @Test
     public void requestedTaskAnswersThroughTheReply() throws Exception {
         FileDownloadExBean bean = new FileDownloadExBean(5);
         bean.setUrls(Arrays.asList("http://localhost/b.zip", "http://localhost/c.zip"));
