@@ -40,6 +40,9 @@ public class HostServiceManager {
             }
 
             mAidl = null;
+            if (mAidlConn != null) {
+                ModuleManager.getInstance().getGlobalContext().unbindService(mAidlConn);
+            }
             mAidlConn = null;
             // 尝试在子进程重新连接
             if (mCurrentRetryTimes < sMaxReconnectTimes) {
@@ -69,7 +72,7 @@ public class HostServiceManager {
             public void onServiceConnected(ComponentName name, IBinder binder) {
                 LogUtils.v(TAG, "bindToHostProcess->onServiceConnected..");
                 mAidl = ModuleManagerAidl.Stub.asInterface(binder);
-                // The connection is stored only once it has connected, and disConnectHostProcess
+                // The connection is stored once the bind is issued, and disConnectHostProcess
                 // needs it to unbind.
                 mAidlConn = this;
                 if (mListener != null) {
@@ -89,14 +92,19 @@ public class HostServiceManager {
             public void onServiceDisconnected(ComponentName name) {
                 LogUtils.v(TAG, "bindToHostProcess->onServiceDisconnected..");
                 mAidl = null;
-                mAidlConn = null;
+                // The connection stays registered, so disConnectHostProcess can still unbind it.
             }
         };
         try {
             // The service is started as well as bound, so it keeps running after the unbind in
             // disConnectHostProcess.
             ModuleManager.getInstance().getGlobalContext().startService(intent);
+        } catch (Exception e) {
+            LogUtils.e(TAG, "error=", e);
+        }
+        try {
             ModuleManager.getInstance().getGlobalContext().bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            mAidlConn = connection;
         } catch (Exception e) {
             LogUtils.e(TAG, "error=", e);
         }
@@ -107,8 +115,8 @@ public class HostServiceManager {
     }
 
     public boolean checkHostServiceContected() {
-        // Both fields must be set. Death, disconnect and explicit disconnect always clear them
-        // together.
+        // Both fields must be set. Death and explicit disconnect clear them together; a service
+        // disconnect clears only mAidl.
         return mAidl != null && mAidlConn != null;
     }
     public void connectToHostProcess(IBindHostServiceListener listener) {
@@ -123,7 +131,7 @@ public class HostServiceManager {
     }
 
     public void disConnectHostProcess() {
-        if (mAidl == null || mAidlConn == null) {
+        if (mAidlConn == null) {
             return;
         }
         ModuleManager.getInstance().getGlobalContext().unbindService(mAidlConn);
@@ -136,12 +144,13 @@ public class HostServiceManager {
      */
     public synchronized <V extends ModuleBean> IPCResponse getDataFromModule(IPCRequest<V> mRequest) {
         // Returns null when not connected or when the IPC fails, so callers must handle null.
-        if (mAidl != null) {
+        final ModuleManagerAidl aidl = mAidl;
+        if (aidl != null) {
             LogUtils.d(TAG, "getDataFromModule, IPC request=", mRequest);
             try {
                 // A synchronous binder call. It blocks the calling thread, and synchronized
                 // serializes it with other calls.
-                IPCResponse response = mAidl.getDataFromModule(mRequest);
+                IPCResponse response = aidl.getDataFromModule(mRequest);
                 return response;
             } catch (RemoteException e) {
                 LogUtils.e(TAG, "getDataFromModule IPC failed ! error=", e);
@@ -151,12 +160,13 @@ public class HostServiceManager {
     }
 
     public synchronized <V extends ModuleBean> void sendDataToModule(final IPCRequest<V> mRequest) {
-        if (mAidl != null) {
+        final ModuleManagerAidl aidl = mAidl;
+        if (aidl != null) {
             LogUtils.d(TAG, "sendDataToModule, IPC request=", mRequest);
             try {
                 // Returns once the host has run sendDataToModule. Any result comes back later
                 // through the callback binder in the request.
-                mAidl.sendDataToModule(mRequest);
+                aidl.sendDataToModule(mRequest);
             } catch (RemoteException e) {
                 LogUtils.e(TAG, "sendDataToModule IPC failed ! error=", e);
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import host.HostRunner;
@@ -63,6 +64,42 @@ public class HostServiceTest {
             bus.setIsHostProcess(hostBefore);
             bus.setGlobalContext(contextBefore, false);
             user.signOut();
+        }
+    }
+
+    @Test
+    public void aProcessInTheBackgroundStillBindsTheHostsService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ModuleManager bus = ModuleManager.getInstance();
+        boolean hostBefore = bus.isHostProcess();
+        Context contextBefore = bus.getGlobalContext();
+        Intent intent = new Intent(app, HostService.class);
+        HostService service = Robolectric.buildService(HostService.class, intent).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, HostService.class), service.onBind(intent));
+        // newer platforms refuse to start a service for an app in the background; binding is allowed
+        Context background = new ContextWrapper(app) {
+            @Override
+            public ComponentName startService(Intent service) {
+                throw new IllegalStateException("Not allowed to start service: app is in background");
+            }
+        };
+        final List<String> bound = new ArrayList<>();
+        try {
+            bus.setIsHostProcess(false);
+            bus.setGlobalContext(background, false);
+            HostServiceManager.getInstance().connectToHostProcess(new HostServiceManager.IBindHostServiceListener() {
+                @Override
+                public void onSuccess() {
+                    bound.add("bound");
+                }
+            });
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, bound.size());
+        } finally {
+            HostServiceManager.getInstance().disConnectHostProcess();
+            bus.setIsHostProcess(hostBefore);
+            bus.setGlobalContext(contextBefore, false);
         }
     }
 
