@@ -65,11 +65,10 @@ public class IPCResponse<T extends Parcelable, V extends Serializable> implement
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The flag is written first and decides whether the class name and parcelable follow.
-        dest.writeInt(isParceData ? 1 : 0);
+        dest.writeInt(isParceData && mParcelData != null ? 1 : 0);
         if (isParceData) {
-            // With the flag set but data null, no class name is written. The reader still calls
-            // readString, getting null, and Class.forName(null) throws NullPointerException, not
-            // ClassNotFoundException.
+            // With the flag set but data null, the flag is written as 0, so the reader does not
+            // expect a class name or parcelable.
             if (mParcelData != null) {
                 dest.writeString(mParcelData.getClass().getName());
                 dest.writeParcelable(mParcelData, flags);
