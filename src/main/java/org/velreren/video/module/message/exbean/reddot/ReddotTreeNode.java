@@ -176,11 +176,11 @@ public class ReddotTreeNode implements Parcelable
         parcel.writeByte(reddot? (byte) 1 : (byte) 0);
         parcel.writeByte(clicked? (byte) 1 : (byte) 0);
         // writeMap writes each child node through the generic value path with its class name.
-        // Children also write their parent, so the nodes are parceled repeatedly.
+        // Children do not write their parent, so each node is parceled once.
         parcel.writeMap(childrenMap);
-        // The parent is written as a full nested Parcelable, including its own childrenMap, which
-        // again contains this node.
-        parcel.writeParcelable(parent, i);
+        // The parent is written as null; children get their parent back when the parent reads
+        // its childrenMap.
+        parcel.writeParcelable(null, i);
         parcel.writeTypedList(blocks);
     }
 
@@ -205,8 +205,15 @@ public class ReddotTreeNode implements Parcelable
         this.reddotNum = parcel.readInt();
         this.reddot = parcel.readByte() != 0;
         this.clicked = parcel.readByte() != 0;
-        // The map values are read with the framework class loader passed here.
-        this.childrenMap = parcel.readHashMap(HashMap.class.getClassLoader());
+        // The map values are read with the app class loader passed here.
+        this.childrenMap = parcel.readHashMap(ReddotTreeNode.class.getClassLoader());
+        if (this.childrenMap != null) {
+            for (ReddotTreeNode child : this.childrenMap.values()) {
+                if (child != null) {
+                    child.setParent(this);
+                }
+            }
+        }
         this.parent = parcel.readParcelable(ReddotTreeNode.class.getClassLoader());
         // blocks is never null after unparceling; a null list comes back as an empty list.
         this.blocks = new ArrayList<>();
