@@ -53,10 +53,12 @@ public class PaoPaoExBean extends ModuleBean  implements Parcelable {
         dest.writeParcelable(mIntent, flags);
         dest.writeByte(bValue? (byte)1: (byte)0);
         dest.writeBundle(mExtras);
-        // A non-Parcelable obj1 writes nothing here. The reader's readParcelable then finds no
-        // more data in this bean, so obj1 ends up null.
+        // A null or non-Parcelable obj1 is written as null, so the reader's readParcelable
+        // leaves obj1 null.
         if (obj1 instanceof Parcelable) {
             dest.writeParcelable((Parcelable) obj1, flags);
+        } else {
+            dest.writeParcelable(null, flags);
         }
     }
 
