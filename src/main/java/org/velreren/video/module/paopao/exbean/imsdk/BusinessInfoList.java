@@ -78,10 +78,13 @@ public class BusinessInfoList<T> implements Parcelable{
         this.businessType = in.readString();
         this.className = in.readString();
         try {
-            // The list's class loader comes from the class named in className, so that name must
-            // be written first and be loadable here; if the class can't be found the exception is
-            // printed and the list stays null.
-            this.mDataList = in.readArrayList(Class.forName(className).getClassLoader());
+            // The list's class loader comes from the class named in className (or this class's
+            // loader when no name was set), so that name must be written first and be loadable
+            // here; if the class can't be found the exception is printed and the list stays null.
+            ClassLoader loader = className == null
+                    ? BusinessInfoList.class.getClassLoader()
+                    : Class.forName(className).getClassLoader();
+            this.mDataList = in.readArrayList(loader);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
