@@ -173,8 +173,7 @@ public class PlayerExBean extends ModuleBean implements Parcelable {
 
     /**
      * Resets fields to the same defaults as their declarations before pooling, so the next obtain
-     * sees a clean bean. hdrType, audioType, bitRate and bundle are not reset here and carry over
-     * to the next user. The bean must not be used after this call.
+     * sees a clean bean. The bean must not be used after this call.
      */
     public static void release(PlayerExBean exBean) {
         exBean.context = null;
@@ -226,6 +225,10 @@ public class PlayerExBean extends ModuleBean implements Parcelable {
         exBean.isLandscapMode = false;
         exBean.hashCode = 0;
         exBean.adid = 0;
+        exBean.hdrType = -1;
+        exBean.audioType = 0;
+        exBean.bitRate = -1;
+        exBean.bundle = null;
 
         // SynchronizedPool throws IllegalStateException when the same instance is released twice;
         // that is logged rather than thrown to the caller.
