@@ -80,6 +80,7 @@ public class PlayRecordExBean extends ModuleBean implements Parcelable {
         playRecordExBean.syncDelete = false;
         playRecordExBean.type = -1;
         playRecordExBean.params = null;
+        playRecordExBean.mPageNum = 1;
         sPool.release(playRecordExBean);
     }
 
