@@ -297,6 +297,7 @@ public class RC implements BaseData, Parcelable
         nextTvid = rc.nextTvid;
         isSeries = rc.isSeries;
         is3D = rc.is3D;
+        isVR = rc.isVR;
         _img = rc._img;
         _sc = rc._sc;
         tvfcs = rc.tvfcs;
@@ -311,6 +312,11 @@ public class RC implements BaseData, Parcelable
         keyType = rc.keyType;
         ctype = rc.ctype;
         toDelete = rc.toDelete;
+        videoType = rc.videoType;
+        sourceId = rc.sourceId;
+        feedId = rc.feedId;
+        syncAdd = rc.syncAdd;
+        payMarkUrl = rc.payMarkUrl;
         subjectId =rc.subjectId;
         playcontrol = rc.playcontrol;
         businessType = rc.businessType;
