@@ -117,7 +117,7 @@ public class PluginExBean extends ModuleBean implements Parcelable {
     protected PluginExBean(Parcel in) {
         super(in);
         mPackageName = in.readString();
-        mBundle = in.readBundle();
+        mBundle = in.readBundle(PluginExBean.class.getClassLoader());
         mCallBack = in.readStrongBinder();
     }
 
