@@ -226,17 +226,19 @@ public class CertainPlugin implements Serializable {
     public void replaceOnlineInstance(OnLineInstance needReplaced, OnLineInstance instant) {
         // The old instance's observers are detached. In debug builds a missing target throws;
         // otherwise the call does nothing.
-        int index = mCertainInstances.indexOf(needReplaced);
-        if (index >= 0) {
-            OnLineInstance oldInstant = mCertainInstances.set(index, instant);
-            if (oldInstant != null) {
-                oldInstant.unRegisterPluginObserver();
-                if (oldInstant instanceof RelyOnInstance) {
-                    ((RelyOnInstance) oldInstant).unRegisterSelf();
+        synchronized (mCertainInstances) {
+            int index = mCertainInstances.indexOf(needReplaced);
+            if (index >= 0) {
+                OnLineInstance oldInstant = mCertainInstances.set(index, instant);
+                if (oldInstant != null) {
+                    oldInstant.unRegisterPluginObserver();
+                    if (oldInstant instanceof RelyOnInstance) {
+                        ((RelyOnInstance) oldInstant).unRegisterSelf();
+                    }
                 }
+            } else if (PluginDebugLog.isDebug()) {
+                throw new RuntimeException("replaceOnlineInstance: mCertainInstances has no instance of 'before' ");
             }
-        } else if (PluginDebugLog.isDebug()) {
-            throw new RuntimeException("replaceOnlineInstance: mCertainInstances has no instance of 'before' ");
         }
     }
 
