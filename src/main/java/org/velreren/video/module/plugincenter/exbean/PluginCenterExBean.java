@@ -52,8 +52,7 @@ public class PluginCenterExBean extends ModuleBean implements Parcelable {
 
     /**
      * The action defaults to the module tag 0x3800000 when untagged. For example, 3 becomes
-     * 0x3800003. A pooled bean keeps the bundle from its last use, because release does not reset
-     * it.
+     * 0x3800003. A pooled bean starts with an empty bundle, because release resets it.
      */
     public static PluginCenterExBean obtain(int actionId) {
         PluginCenterExBean bean = POOL.acquire();
@@ -127,6 +126,7 @@ public class PluginCenterExBean extends ModuleBean implements Parcelable {
         bean.bValue1 = false;
         bean.startIntent = null;
         bean.observer = null;
+        bean.mBundle = new Bundle(PluginCenterExBean.class.getClassLoader());
         POOL.release(bean);
     }
 
