@@ -879,15 +879,15 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
         @Override
         public boolean canDownload(String reason) {
 
-            boolean relyCanDownLoad = false;
+            boolean relyCanDownLoad = super.canDownload(reason);
 
             for (Map.Entry<String, CertainPlugin> entry : mReliedPlugins.entrySet()) {
 
                 CertainPlugin plugin = entry.getValue();
                 OnLineInstance displayInstance = plugin.getDisplayedInstance();
 
-                if (displayInstance.mPluginState instanceof InstalledState || displayInstance.mPluginState.canDownload(reason)) {
-                    relyCanDownLoad = true;
+                if (!(displayInstance.mPluginState instanceof InstalledState || displayInstance.mPluginState.canDownload(reason))) {
+                    relyCanDownLoad = false;
                     break;
                 }
             }
