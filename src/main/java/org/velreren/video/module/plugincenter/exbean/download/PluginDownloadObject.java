@@ -247,6 +247,7 @@ public class PluginDownloadObject implements Parcelable, Serializable {
         parcel.writeString(this.errorCode);
         parcel.writeInt(this.reason);
         parcel.writeInt(this.isPatch ? 1 : 0);
+        parcel.writeString(this.statistics);
     }
 
 
@@ -482,5 +483,6 @@ public class PluginDownloadObject implements Parcelable, Serializable {
         this.errorCode = parcel.readString();
         this.reason = parcel.readInt();
         this.isPatch = parcel.readInt() > 0;
+        this.statistics = parcel.readString();
     }
 }
