@@ -2,12 +2,18 @@ package org.velreren.video.module.qypage.exbean;
 
 import android.support.v4.util.ArrayMap;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Serializable, so serialVersionUID must stay fixed for saved drafts to keep loading; every field
- * type here is serializable too.
+ * type here is serializable too, except the image entity map, which is written as a HashMap copy.
  */
 public class FeedPublishEntity implements Serializable {
     public static final int STATUS_START = 0;
@@ -29,7 +35,7 @@ public class FeedPublishEntity implements Serializable {
     private String userId;
     private ArrayList<String> imagePathList;
     // fileId -> ImageEntity
-    private ArrayMap<String, ImageEntity> imageEntities;
+    private transient ArrayMap<String, ImageEntity> imageEntities;
 
     /**
      * qpId identifies one publish request and feedId the draft it came from.
@@ -144,5 +150,24 @@ public class FeedPublishEntity implements Serializable {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(imageEntities == null ? null : new HashMap<String, ImageEntity>(imageEntities));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            Map<String, ImageEntity> map = (Map<String, ImageEntity>) in.readObject();
+            if (map != null) {
+                imageEntities = new ArrayMap<String, ImageEntity>(map.size());
+                imageEntities.putAll(map);
+            }
+        } catch (OptionalDataException e) {
+            // Older drafts carry no image entity map.
+        }
     }
 }
