@@ -69,9 +69,14 @@ public class ModuleCenter {
         if (module == null) {
             IModuleProvider provider = mProviders.get(name);
             if (provider != null) {
-                module = provider.get(name);
-                if (module != null) {
-                    mModules.put(name, module);
+                synchronized (mModules) {
+                    module = mModules.get(name);
+                    if (module == null) {
+                        module = provider.get(name);
+                        if (module != null) {
+                            mModules.put(name, module);
+                        }
+                    }
                 }
             }
         }
