@@ -118,7 +118,7 @@ public class SkinConstraintLayout extends ConstraintLayout implements ISkinView,
     protected void applyOperationSkin(@NonNull PrioritySkin skin) {
         Drawable backupDrawable = getBackupBgDrawable(skin);
         if (!TextUtils.isEmpty(mSkinBgImageUrlKey)) {
-            if (SkinViewUtils.loadBgSkinImageUrl(skin, this, mSkinBgImageUrlKey, backupDrawable)) {
+            if (SkinViewUtils.loadBgSkinImageUrl(skin, this, mPrefixKey + "_" + mSkinBgImageUrlKey, backupDrawable)) {
                 return;
             }
         }
