@@ -172,6 +172,8 @@ public class SkinDraweeView extends QiyiDraweeView implements ISkinView, ISkinRe
         mSrcDrawable = drawable;
         if (drawable.getConstantState() != null) {
             mDefaultSrc = drawable.getConstantState().newDrawable();
+        } else {
+            mDefaultSrc = null;
         }
     }
 
@@ -183,6 +185,8 @@ public class SkinDraweeView extends QiyiDraweeView implements ISkinView, ISkinRe
         mSkinTintDrawableColorKey = skinTintDrawableColorKey;
         if (!TextUtils.isEmpty(mSkinTintDrawableColorKey)) {
             mSkinTintColorKeyList = mSkinTintDrawableColorKey.split(Pattern.quote("|"));
+        } else {
+            mSkinTintColorKeyList = null;
         }
     }
 

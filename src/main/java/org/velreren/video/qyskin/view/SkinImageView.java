@@ -214,6 +214,8 @@ public class SkinImageView extends ImageView implements ISkinView, ISkinRenovato
         //未起到防修改作用，建议调用处控制
         if (null != drawable.getConstantState()) {
             mDefaultSrc = drawable.getConstantState().newDrawable();
+        } else {
+            mDefaultSrc = null;
         }
     }
 
@@ -243,9 +245,9 @@ public class SkinImageView extends ImageView implements ISkinView, ISkinRenovato
         mSkinTintDrawableColorKey = skinTintDrawableColorKey;
         //制定key切分方式
         if (!TextUtils.isEmpty(mSkinTintDrawableColorKey)) {
-            // An empty or null key leaves the previously parsed list in place, so clearing the key
-            // here does not stop tinting.
             mSkinTintColorKeyList = mSkinTintDrawableColorKey.split(Pattern.quote("|"));
+        } else {
+            mSkinTintColorKeyList = null;
         }
     }
 
