@@ -27,11 +27,11 @@ public class SkinPagerSlidingTabStrip extends PagerSlidingTabStrip implements
     private String mIndicatorColorKey;
     private String mTabTextColorSelectedKey;
     /**
-     * This initializer runs before the constructor body, so it relies on getContext() being
-     * available once super has returned; init later overwrites it.
+     * These are assigned in init, which the superclass constructor calls; they carry no
+     * initializer so that the values read there are kept.
      */
-    private ColorStateList mDefaultTabTextColor =  ContextCompat.getColorStateList(getContext(),R.color.tab_color);
-    private int mDefaultIndicatorColor = 0xFF0BBE06;
+    private ColorStateList mDefaultTabTextColor;
+    private int mDefaultIndicatorColor;
 
     public SkinPagerSlidingTabStrip(Context context) {
         super(context);
@@ -120,11 +120,12 @@ public class SkinPagerSlidingTabStrip extends PagerSlidingTabStrip implements
         mTabTextColorSelectedKey = typedArray.getString(R.styleable.SkinPagerSlidingTabStrip_themeSkinTabTextColorSelectedKey);
         mIndicatorColorKey = typedArray.getString(R.styleable.SkinPagerSlidingTabStrip_themeSkinIndicatorColorKey);
 
-        // This replaces the field initializer's value and yields null when the attribute is
-        // absent, so applyDefaultSkin then passes null to setTabTextColor.
+        // When the attribute is absent, the built-in tab text colors are used.
         mDefaultTabTextColor = typedArray.getColorStateList(R.styleable.SkinPagerSlidingTabStrip_defaultTabTextColor);
-        // The fallback matches the field initializer, so the indicator default is the same whether
-        // or not the attribute is set.
+        if (mDefaultTabTextColor == null) {
+            mDefaultTabTextColor = ContextCompat.getColorStateList(context, R.color.tab_color);
+        }
+        // The fallback is the built-in indicator color, used when the attribute is not set.
         mDefaultIndicatorColor = typedArray.getColor(R.styleable.SkinPagerSlidingTabStrip_defaultIndicatorColor, 0xFF0BBE06);
 
         typedArray.recycle();
