@@ -127,7 +127,7 @@ public class SkinRelativeLayout extends RelativeLayout implements ISkinView, ISk
         Drawable backupBgDrawable = getBackupBgDrawable(prioritySkin);
         // A successful URL load ends the chain; the backup gradient is computed before the load so
         // the loader can use it on failure.
-        if (!TextUtils.isEmpty(mSkinBgImageUrlKey) && SkinViewUtils.loadBgSkinImageUrl(prioritySkin, SkinRelativeLayout.this, mSkinBgImageUrlKey, backupBgDrawable)) {
+        if (!TextUtils.isEmpty(mSkinBgImageUrlKey) && SkinViewUtils.loadBgSkinImageUrl(prioritySkin, SkinRelativeLayout.this, mPrefixKey + "_" + mSkinBgImageUrlKey, backupBgDrawable)) {
             return;
         }
 
