@@ -144,7 +144,7 @@ public class SkinStatusBar extends View implements ISkinView {
     protected void toggleStatusBar(boolean needBlack) {
         // ImmersionBar needs an Activity; with any other Context the call does nothing.
         if (getContext() instanceof Activity) {
-            ImmersionBar.with((Activity) getContext()).statusBarDarkFont(needBlack);
+            ImmersionBar.with((Activity) getContext()).statusBarDarkFont(needBlack).init();
         }
     }
 }

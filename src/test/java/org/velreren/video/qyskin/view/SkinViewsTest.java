@@ -3,12 +3,14 @@ package org.velreren.video.qyskin.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 
 import com.iqiyi.acg.runtime.skin.base.PrioritySkin;
 import com.iqiyi.acg.runtime.skin.config.SkinScope;
@@ -18,6 +20,7 @@ import host.HostRunner;
 import org.velreren.video.qyskin.QYSkinManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -95,5 +98,15 @@ public class SkinViewsTest {
 
         text.apply(skin(SkinType.TYPE_THEME, "title", "#00ff00"));
         assertEquals(0xFF00FF00, text.getCurrentTextColor());
+    }
+
+    @Test
+    public void themeAskingForBlackStatusTextDarkensTheStatusBarFont() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SkinStatusBar bar = new SkinStatusBar(activity);
+
+        bar.apply(skin(SkinType.TYPE_THEME, "topBarBgColor", "ffffff", "blackStatusBar", "1"));
+        int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
+        assertTrue((flags & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
     }
 }
