@@ -56,11 +56,15 @@ public class AdAppJump {
     private VivoInstallerV2WithGame mVivoInstaller = null;
 
     /**
-     * There is no lock, so two threads calling this at the same time can each create an instance.
+     * Creation is guarded by a lock, so concurrent first calls share one instance.
      */
     public static AdAppJump getInstance() {
         if (instance == null) {
-            instance = new AdAppJump();
+            synchronized (AdAppJump.class) {
+                if (instance == null) {
+                    instance = new AdAppJump();
+                }
+            }
         }
 
         return instance;
@@ -190,10 +194,9 @@ public class AdAppJump {
                     || (DeviceUtil2.isEmui() && isSpecificRpage(context, game.rpage))) {
                 if (canJumpYYB(context, game) && jumpYingyongbao(context, game.appDownloadUrl)) {
                     game.downWay = DOWNLOAD_WAY_YYB;
-                    // Here a previous record counts as "the same" by download URL, not by package
-                    // name as in the other branches. A changed URL for the same package therefore
-                    // adds a second entry to the list.
-                    if (gameOld == null || !gameOld.appDownloadUrl.equals(game.appDownloadUrl)) {
+                    // As in the other branches, a previous record counts as "the same" by package
+                    // name, so a changed URL for the same package replaces the existing entry.
+                    if (gameOld == null || !gameOld.appPackageName.equals(game.appPackageName)) {
                         AdAppJump.getInstance().addDataWithProcess(context, game);
                         AdAppDownloadPingback.sendStartDownloadByYYBPingback(context, game);
                     } else {
@@ -410,7 +413,7 @@ public class AdAppJump {
         }
 
         //仅回传apk下载方式
-        String appdownloadUrl = game.appDownloadUrl.trim();
+        String appdownloadUrl = game.appDownloadUrl == null ? "" : game.appDownloadUrl.trim();
         if (!appdownloadUrl.endsWith(".apk")) {
             return false;
         }
