@@ -102,7 +102,7 @@ public class VivoInstallerV2WithGame {
                 if (hasInstalled(mContext, packageData.packageName)) {
                     return;
                 }
-                service.uninstall(packageData);
+                service.install(packageData);
                 service.queryStatus(packageData);
             }
         };

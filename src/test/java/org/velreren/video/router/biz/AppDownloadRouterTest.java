@@ -6,10 +6,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import com.velreren.baselib.vivoinstaller.IClientInterface;
+import com.velreren.baselib.vivoinstaller.IServiceInterface;
+import com.velreren.baselib.vivoinstaller.PackageData;
+import com.velreren.baselib.vivoinstaller.SearchData;
 import host.HostRunner;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.video.router.adapp.AdAppJump;
 import org.velreren.video.router.router.ActivityRouter;
@@ -63,6 +71,7 @@ public class AppDownloadRouterTest {
                 .put("appName", "Game")
                 .put("appPackageName", PKG)
                 .put("appDownloadUrl", "http://127.0.0.1/game.apk")
+                .put("packageId", "42")
                 .put("on_shelf", "vivo#oppo");
         JSONObject params = new JSONObject()
                 .put("biz_sub_id", subId)
@@ -100,5 +109,28 @@ public class AppDownloadRouterTest {
         Intent next = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(TransitionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("6_2", next.getStringExtra(TransitionActivity.PARAM_REGISTRY_ID));
+    }
+
+    @Test
+    public void silentDownloadHandsTheGameToTheMakersStoreToInstall() throws Exception {
+        SharedPreferencesFactory.set(app, "vivoSilentDownload", 1);
+        final List<String> asked = new ArrayList<>();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(
+                "com.bbk.appstore", "com.bbk.appstore.openinterface.OpenRemoteService"),
+                new IServiceInterface.Stub() {
+                    @Override public void install(PackageData data) { asked.add("install " + data.packageName); }
+                    @Override public void uninstall(PackageData data) { asked.add("uninstall " + data.packageName); }
+                    @Override public void update(PackageData data) { asked.add("update " + data.packageName); }
+                    @Override public int queryStatus(PackageData data) { return 0; }
+                    @Override public void registerCallback(IClientInterface callback) { }
+                    @Override public void unregisterCallback(IClientInterface callback) { }
+                    @Override public void reportStatus(int status, String packageName, String errorMsg) { }
+                    @Override public void search(SearchData searchData) { }
+                });
+        Activity from = Robolectric.buildActivity(Activity.class).create().get();
+        ActivityRouter.getInstance().start(from, registry("0"));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(Collections.singletonList("install " + PKG), asked);
     }
 }
