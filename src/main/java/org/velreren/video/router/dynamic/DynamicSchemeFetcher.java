@@ -99,8 +99,7 @@ public class DynamicSchemeFetcher extends AbsDynamicRouter {
                 return jsonObject.optString("download");
             }
         }
-        // With no patches or no first patch this yields null, which is then passed to
-        // downloadScheme as the URL.
+        // With no patches or no first patch this yields null, and no download is started.
         return null;
     }
 
@@ -220,6 +219,10 @@ public class DynamicSchemeFetcher extends AbsDynamicRouter {
                 } else {
                     String url = getSchemeDownloadUrl(object);
                     DebugLog.d(TAG, "invalid cached data, start download patch url=", url, "");
+                    if (TextUtils.isEmpty(url)) {
+                        callback.onResult(cache);
+                        return;
+                    }
                     downloadScheme(url, new DynamicSchemeCallback<JSONObject>() {
                         @Override
                         public void onSuccess(JSONObject object) {
