@@ -431,6 +431,9 @@ public class RouteControlCenter {
         }
 
         DynamicConfig cfg = mDynamicRegistryMap.get(registry);
+        if (cfg == null) {
+            return null;
+        }
         // The QYIntent carries the original registry JSON under "reg_key". queryIntentFromCloud
         // reads it back to fill extras.
         QYIntent qyIntent = new QYIntent(cfg.scheme);
