@@ -72,12 +72,21 @@ public class ThreadUtils {
 
 		@Override
 		public void execute(Runnable runnable, String name) {
-			mExecutor.execute(runnable);
+			mExecutor.execute(onNewThread(runnable));
 		}
 
 		@Override
 		public void execute(Runnable runnable, long delay, String name) {
-			mExecutor.schedule(runnable, delay, TimeUnit.MILLISECONDS);
+			mExecutor.schedule(onNewThread(runnable), delay, TimeUnit.MILLISECONDS);
+		}
+
+		private Runnable onNewThread(final Runnable runnable) {
+			return new Runnable() {
+				@Override
+				public void run() {
+					mExecutor.getThreadFactory().newThread(runnable).start();
+				}
+			};
 		}
 	}
 }
