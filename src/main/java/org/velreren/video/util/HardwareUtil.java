@@ -155,7 +155,10 @@ public class HardwareUtil {
                 } else if (line.contains("Hardware")) {
                     // The first line containing "Hardware" wins, and only the text after its first
                     // colon is kept.
-                    cpuHardware = line.split(":")[1].trim();
+                    String[] parts = line.split(":");
+                    if (parts.length > 1) {
+                        cpuHardware = parts[1].trim();
+                    }
                     break;
                 }
             }
