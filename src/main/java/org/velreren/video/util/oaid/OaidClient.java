@@ -200,6 +200,13 @@ public class OaidClient {
     private void bindRemoteService(Context context) {
         mIsConnecting = true;
         Context appContext = context.getApplicationContext();
+        if (mOaidConnection != null) {
+            try {
+                appContext.unbindService(mOaidConnection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         mOaidConnection = new OaidConnection(appContext);
         Intent intent = new Intent(context, OaidService.class);
         intent.setPackage(context.getPackageName());
@@ -349,12 +356,14 @@ public class OaidClient {
      * may run on a binder, Timer or SDK thread, and the callback fires on that thread.
      */
     private void saveOaidInfo(Context context, @NonNull OaidInfo oaidInfo) {
-        if (mOaidInfo == null) {
-            mOaidInfo = new OaidInfo();
+        synchronized (this) {
+            if (mOaidInfo == null) {
+                mOaidInfo = new OaidInfo();
+            }
+            mOaidInfo.update(oaidInfo);
+            PrefUtil.saveOaid(context, mOaidInfo.toString());
+            mHasCached = true;
         }
-        mOaidInfo.update(oaidInfo);
-        PrefUtil.saveOaid(context, mOaidInfo.toString());
-        mHasCached = true;
         if (mOaidCallback != null) {
             mOaidCallback.onOaidInfoReady(mOaidInfo);
         }
