@@ -174,9 +174,8 @@ public class IqidModel implements Parcelable, Serializable {
     }
 
     /**
-     * JSON keys here do not all match toString: it reads "totalSdcard" and "openudid" while
-     * toString writes "totalSdCard" and "openUdid". A round trip through toString therefore loses
-     * those two fields, giving 0 and "". Missing keys give "" or 0.
+     * JSON keys here match toString; "totalSdcard" and "openudid" are also read when
+     * "totalSdCard" and "openUdid" are absent. Missing keys give "" or 0.
      */
     public IqidModel(JSONObject json) {
         iqid = json.optString("iqid");
@@ -196,12 +195,12 @@ public class IqidModel implements Parcelable, Serializable {
         resolution = json.optString("resolution");
         manufacturer = json.optString("manufacturer");
         hardware = json.optString("hardware");
-        totalSdCard = json.optLong("totalSdcard");
+        totalSdCard = json.optLong("totalSdCard", json.optLong("totalSdcard"));
         cpuAbi = json.optString("cpuAbi");
         timeZone = json.optString("timeZone");
         channel = json.optString("channel");
         buildSerial = json.optString("buildSerial");
-        openUdid = json.optString("openudid");
+        openUdid = json.optString("openUdid", json.optString("openudid"));
         model = json.optString("model");
         pkgName = json.optString("pkgName");
         gaid = json.optString("gaid");
