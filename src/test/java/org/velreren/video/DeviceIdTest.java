@@ -10,10 +10,17 @@ import host.HostRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.video.security.MD5Util;
+import org.velreren.video.v2.net.NetworkFetcher;
+import org.velreren.video.v2.net.NetworkProcessor;
+import org.velreren.video.v2.net.Request;
+import org.velreren.video.v2.net.Response;
+import org.velreren.video.v2.net.impl.HttpUrlConnectionFetcher;
 
 /**
  * The local device id: the MD5 of "imei_mac_androidId" (absent parts as "0"), a digit telling
@@ -48,5 +55,22 @@ public class DeviceIdTest {
         String stored = new String(Files.readAllBytes(ids.toPath()), StandardCharsets.UTF_8);
         assertFalse(stored.isEmpty());
         assertFalse(stored.contains("a1b2c3d4e5f60718"));
+    }
+
+    @Test
+    public void anIqidAnswerWithAnEmptyBodyEndsTheFetchWithoutACrash() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NetworkProcessor.getInstance().setNetworkFetcher(new NetworkFetcher() {
+            @Override
+            protected Response<?> performRequest(Request<?> r, Callback<?> c) {
+                return new Response.Builder<Object>().code(200).body("").build();
+            }
+        });
+        try {
+            // off the main thread the fetch runs on the caller's thread, as from the delay timer
+            Executors.newSingleThreadExecutor().submit(() -> DeviceId.fetchIqid(context)).get(30, TimeUnit.SECONDS);
+        } finally {
+            NetworkProcessor.getInstance().setNetworkFetcher(new HttpUrlConnectionFetcher());
+        }
     }
 }

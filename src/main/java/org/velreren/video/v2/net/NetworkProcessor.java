@@ -121,7 +121,8 @@ public class NetworkProcessor {
         // 8-2. Request is not OK. There is no response body.
         else {
             // This branch also covers a 2xx response with an empty body, where error may be null.
-            onError(response.error);
+            onError(response.error != null ? response.error
+                    : new IOException("empty response body"));
         }
     }
 
