@@ -89,9 +89,9 @@ public class PropertiesImpl implements ISharedPreference {
         File file = new File(context.getFilesDir(), ".config/" + spName + ".properties");
         FileOutputStream fileOutputStream = null;
         try {
-            // createNewFile fails with IOException if the .config directory does not exist, which
-            // lands in the outer catch.
+            // The .config directory is created first, since createNewFile needs it to exist.
             if (!file.exists()) {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             }
             FileOutputStream openedStream = new FileOutputStream(file);
