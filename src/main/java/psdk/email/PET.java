@@ -39,8 +39,8 @@ public class PET extends EditText implements Themeable {
         String white = PassportManager.getSdkSettings().getWhiteColor();
         String mainGreen = PassportManager.getSdkSettings().getMainGreenColor();
 
-        // Only the first non-blank setting in this order is applied; the rest are ignored even
-        // when set. Each value must be a string Color.parseColor accepts, or it throws
+        // Every non-blank setting is applied to text or hint still set to its own default.
+        // Each value must be a string Color.parseColor accepts, or it throws
         // IllegalArgumentException.
         if (!PBUtils.isBlank(strong)) {
             if (textColor == Color.parseColor("#333333")) {
@@ -49,42 +49,48 @@ public class PET extends EditText implements Themeable {
             if (hintColor == Color.parseColor("#333333")) {
                 setHintTextColor(Color.parseColor(strong));
             }
-        } else if (!PBUtils.isBlank(middle)) {
+        }
+        if (!PBUtils.isBlank(middle)) {
             if (textColor == Color.parseColor("#666666")) {
                 setTextColor(Color.parseColor(middle));
             }
             if (hintColor == Color.parseColor("#666666")) {
                 setHintTextColor(Color.parseColor(middle));
             }
-        } else if (!PBUtils.isBlank(normal)) {
+        }
+        if (!PBUtils.isBlank(normal)) {
             if (textColor == Color.parseColor("#999999")) {
                 setTextColor(Color.parseColor(normal));
             }
             if (hintColor == Color.parseColor("#999999")) {
                 setHintTextColor(Color.parseColor(normal));
             }
-        } else if (!PBUtils.isBlank(baseGreen)) {
+        }
+        if (!PBUtils.isBlank(baseGreen)) {
             if (textColor == Color.parseColor("#0bbe06")) {
                 setTextColor(Color.parseColor(baseGreen));
             }
             if (hintColor == Color.parseColor("#0bbe06")) {
                 setHintTextColor(Color.parseColor(baseGreen));
             }
-        } else if (!PBUtils.isBlank(red)) {
+        }
+        if (!PBUtils.isBlank(red)) {
             if (textColor == Color.parseColor("#e32024")) {
                 setTextColor(Color.parseColor(red));
             }
             if (hintColor == Color.parseColor("#e32024")) {
                 setHintTextColor(Color.parseColor(red));
             }
-        } else if (!PBUtils.isBlank(white)) {
+        }
+        if (!PBUtils.isBlank(white)) {
             if (textColor == Color.parseColor("#ffffff")) {
                 setTextColor(Color.parseColor(white));
             }
             if (hintColor == Color.parseColor("#ffffff")) {
                 setHintTextColor(Color.parseColor(white));
             }
-        } else if (!PBUtils.isBlank(mainGreen)) {
+        }
+        if (!PBUtils.isBlank(mainGreen)) {
             if (textColor == Color.parseColor("#23d41e")) {
                 setTextColor(Color.parseColor(mainGreen));
             }
