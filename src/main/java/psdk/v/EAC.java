@@ -67,10 +67,10 @@ public class EAC extends AutoCompleteTextView {
     public void setText(CharSequence text, BufferType type) {
         // Non-blank programmatic text marks the following text-change as initial filling, so
         // prefilled values do not pop up suggestions.
-        super.setText(text, type);
-        if (!PBUtils.isBlank(text.toString())) {
+        if (text != null && !PBUtils.isBlank(text.toString())) {
             fromInit = true;
         }
+        super.setText(text, type);
     }
 
     private void setupAutoComplete(Context context, boolean fromInit) {
