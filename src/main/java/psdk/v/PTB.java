@@ -208,6 +208,7 @@ public class PTB extends RelativeLayout{
         rightTv.setVisibility(showRightView ? VISIBLE : GONE);
         rightImageView.setVisibility(showRightImageView ? VISIBLE : GONE);
         bottomLine.setVisibility(showBottomLine ? VISIBLE : GONE);
+        leftTextTv.setVisibility(showLeftTextView ? VISIBLE : GONE);
 
         // Left text replaces the back button: when shown, the back view is hidden even if its own
         // attribute asked for it visible.
