@@ -397,19 +397,26 @@ public class HvtAgent {
 
 	private void sendDataExecute(final Context context, final JSONObject options, final String type) {
 		HvtLogger.log(logTag, "sendDataExecute");
+		// Options and the session id are taken on the caller's thread, so a later initVideo does
+		// not change a report that is already queued.
+		final JSONObject mergedOptions = mergeOptions(options);
+		if (uploadId == null) uploadId = createUploadId();
+		final String sessionId = uploadId;
 		Runnable sendTask = new Runnable() {
 			@Override
 			public void run() {
-				JSONObject mergedOptions = new JSONObject();
-				mergedOptions = mergeOptions(options);
 				JSONObject data = buildData(mergedOptions, type);
+				try {
+					data.put("upid", sessionId);
+				} catch (JSONException e) {
+					HvtLogger.log(logTag, e.getMessage());
+				}
 				HvtLogger.log(logTag, data.toString());
 				DataSender.send(workerHandler, context, data, type, userAgent);
 			}
 		};
 		// Payload building and sending run on the shared worker thread, so report order follows
-		// call order and buildData, addCommonParams and the lazy uploadId run off the caller's
-		// thread.
+		// call order and buildData and addCommonParams run off the caller's thread.
 		workerHandler.post(sendTask);
 	}
 
@@ -446,8 +453,8 @@ public class HvtAgent {
 			data.put("sv", HvtConfig.sdkVersion);
 			data.put("_ua", userAgent);
 			data.put("type", type);
-			if(uploadId == null)uploadId = createUploadId();
-			data.put("upid", uploadId);
+			String upid = uploadId == null ? createUploadId() : uploadId;
+			data.put("upid", upid);
 
 			WindowManager windowManager = (WindowManager) appContext.getSystemService(appContext.WINDOW_SERVICE);
 			DisplayMetrics metrics = new DisplayMetrics();
