@@ -8,7 +8,7 @@ import org.velreren.android.corejar.debug.DebugLog;
 
 /**
  * Lets page script report a ready service worker back to the native panel; CHECK_SW_SCRIPT calls
- * window.pwa.checksw(), so the object must be exposed under a name that script can reach.
+ * checksw() on the object exposed under JS_INTERFACE_NAME.
  */
 public class PwaBridge {
     public static String JS_INTERFACE_NAME = "PwaJsInject";
@@ -17,7 +17,7 @@ public class PwaBridge {
             "    navigator.serviceWorker.ready.then(\n" +
             "      function(serviceWorkerRegistration) { \n" +
             "        console.log('serviceworker has ready');\n" +
-            "\t    window.pwa.checksw();\n" +
+            "\t    window." + JS_INTERFACE_NAME + ".checksw();\n" +
             "\n" +
             "      });\n" +
             "} else {\n" +
