@@ -549,10 +549,10 @@ public abstract class AbsCommonJsBridge {
                     File tempDir = null;
                     if (hasSdcard()) {
                         tempDir = new File(StorageCheckor.getInternalStorageFilesDir(mActivity,
-                                Environment.DIRECTORY_PICTURES), mCurrentTempFilePath);
+                                Environment.DIRECTORY_PICTURES), TEMP_FILE_PATH);
                     } else {
                         if (mCurrentTempFilePath != null) {
-                            tempDir = new File(mActivity.getCacheDir(), mCurrentTempFilePath);
+                            tempDir = new File(mActivity.getCacheDir(), TEMP_FILE_PATH);
                         }
                     }
                     File[] files = null;
@@ -689,6 +689,9 @@ public abstract class AbsCommonJsBridge {
                         is = new FileInputStream(f);
                         String tempImagePath = getTempImageFile();
                         writeFile(tempImagePath, is);
+                        if (!new File(tempImagePath).exists()) {
+                            return;
+                        }
                         Uri uritempFile = FileUtils.getFileProviderUriFormPathName(mActivity, tempImagePath);
                         cropImageUri(uritempFile);
                     } catch (FileNotFoundException e) {
@@ -893,6 +896,7 @@ public abstract class AbsCommonJsBridge {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            new File(outputFile).delete();
         } finally {
             if (is != null) {
                 try {
