@@ -41,7 +41,7 @@ public class QYWebviewCorePanel extends FrameLayout {
      * so a page without the collector or the API never throws.
      */
     static final String COLLECTOR_JS = "window.onerror = function(msg,script,line,col,error){"
-            + "try{window.qyJsCollector.jserror(msg,script,line,col,error.stack);}catch(e){}};"
+            + "try{window.qyJsCollector.jserror(msg,script,line,col,error?error.stack:'');}catch(e){}};"
             + "try{window.qyJsCollector.jstiming(window.location.href,JSON.stringify(window.performance.timing));}catch(e){}"
             + "try{window.qyJsCollector.resourceTiming(window.location.href,JSON.stringify(window.performance.getEntries()));}catch(e){}";
 

@@ -43,13 +43,13 @@ public class CommonJSCollector {
 
     /**
      * Injected into the page: the handler and each bridge call sit in try/catch so a missing
-     * bridge or API never throws into page script. error.stack throws when the error argument is
-     * null, which the catch swallows.
+     * bridge or API never throws into page script. A null error argument is reported with an empty
+     * stack.
      */
     public static final String COLLECTOR_JS = "javascript:"
             + "window.onerror = function(msg,script,line,col,error){" //JS错误处理
             + "try{" +
-            "window.qyJsCollector.jserror(msg,script,line,col,error.stack);"
+            "window.qyJsCollector.jserror(msg,script,line,col,error?error.stack:'');"
             + "}catch(e){" +
             "}" +
             "};"
@@ -175,8 +175,8 @@ public class CommonJSCollector {
         obj.put("sttime", "");
         obj.put("entime", "");
 
-        // The URL goes in raw here, while buildBody encodes it.
-        obj.put("url", url);//加载网页地址
+        // The URL is encoded, as in buildBody, so its separators survive the unencoded form body.
+        obj.put("url", URLEncoder.encode(url, "UTF-8"));//加载网页地址
         obj.put("tltm", String.valueOf(total));
         obj.put("dns_tm", String.valueOf(dns));
         obj.put("tcptm", String.valueOf(tcp));

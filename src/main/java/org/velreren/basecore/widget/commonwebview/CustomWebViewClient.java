@@ -416,7 +416,7 @@ public class CustomWebViewClient extends WebViewClient {
             try {
                 view
                         .loadUrl("javascript:window.onerror = function(msg,script,line,col,error){" +
-                                "try{window.qyJsCollector.jserror(msg,script,line,col,error.stack);}" +
+                                "try{window.qyJsCollector.jserror(msg,script,line,col,error?error.stack:'');}" +
                                 "catch(e){}};" +
                                 "try{window.qyJsCollector.jstiming(window.location.href,JSON.stringify(window.performance.timing));}" +
                                 "catch(e){}" +
