@@ -264,6 +264,8 @@ public class NetworkUtils {
             return NetworkStatus.OFF;
         } else if (ConnectivityManager.TYPE_WIFI == info.getType()) {
             return NetworkStatus.WIFI;
+        } else if (ConnectivityManager.TYPE_MOBILE != info.getType()) {
+            return NetworkStatus.OTHER;
         } else {
             TelephonyManager mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             int networkType = mTelephonyManager.getNetworkType();
@@ -271,6 +273,9 @@ public class NetworkUtils {
                 case TelephonyManager.NETWORK_TYPE_GPRS:
                 case TelephonyManager.NETWORK_TYPE_EDGE:
                 case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
+                case TelephonyManager.NETWORK_TYPE_GSM:
                     return NetworkStatus.MOBILE_2G;
                 case TelephonyManager.NETWORK_TYPE_LTE:
                     return NetworkStatus.MOBILE_4G;
