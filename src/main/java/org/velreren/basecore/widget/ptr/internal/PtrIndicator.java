@@ -134,8 +134,8 @@ public class PtrIndicator {
     }
 
     /**
-     * This is true only on the first frame that crosses the threshold, provided the previous
-     * position was not exactly on it.
+     * A pulled-up previous position is negative and never equals the positive threshold, so this
+     * is true on every frame past it; the load start relies on that to scroll the list along.
      */
     public boolean justReadyLoad() {
         return mLastPosY != mOffsetToLoad && readyLoad();
