@@ -245,7 +245,7 @@ public class HttpManager {
                 }
                 T result;
                 try {
-                    result = request.convert(networkResponse.data, charsetOf(networkResponse));
+                    result = request.convert(networkResponse.data, Request.charsetOf(networkResponse));
                 } catch (Exception e) {
                     request.setErrno(Errno.ERRNO_PARSE_RESPONSE_EXCEPTION);
                     error = new HttpException(networkResponse, e);
@@ -376,25 +376,6 @@ public class HttpManager {
         };
     }
 
-    private static String charsetOf(NetworkResponse response) {
-        String type = null;
-        if (response.headers != null) {
-            for (Map.Entry<String, String> e : response.headers.entrySet()) {
-                if ("Content-Type".equalsIgnoreCase(e.getKey())) {
-                    type = e.getValue();
-                    break;
-                }
-            }
-        }
-        if (type != null) {
-            MediaType mediaType = MediaType.parse(type);
-            if (mediaType != null && mediaType.charset() != null) {
-                return mediaType.charset().name();
-            }
-        }
-        return "UTF-8";
-    }
-
     private <T> NetworkResponse perform(Request<T> request) throws IOException {
         HttpUrl parsed = HttpUrl.parse(request.getUrl());
         if (parsed == null) {
@@ -479,7 +460,7 @@ public class HttpManager {
                 NetworkResponse networkResponse = new NetworkResponse(response.code(), data, headers, multi,
                         response.code() == 304, System.currentTimeMillis() - start);
                 networkResponse.finalUrl = response.request().url().toString();
-                networkResponse.content = new String(data, charsetOf(networkResponse));
+                networkResponse.content = new String(data, Request.charsetOf(networkResponse));
                 networkResponse.stringContent = networkResponse.content;
                 networkResponse.httpVersion = response.protocol().toString();
                 request.setFollowUpInfo(followUpsOf(response));

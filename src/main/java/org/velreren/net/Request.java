@@ -472,7 +472,7 @@ public class Request<T> {
         }
     }
 
-    private static String charsetOf(NetworkResponse response) {
+    static String charsetOf(NetworkResponse response) {
         String type = null;
         if (response.headers != null) {
             for (Map.Entry<String, String> e : response.headers.entrySet()) {
