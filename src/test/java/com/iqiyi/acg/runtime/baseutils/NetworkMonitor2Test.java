@@ -2,6 +2,7 @@ package com.iqiyi.acg.runtime.baseutils;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -24,18 +25,24 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class NetworkMonitor2Test {
 
     /**
-     * A screen of another test may have left its receiver registered on that test's application:
-     * start as a fresh process does, with none.
+     * A screen of another test may have left its receiver registered on that test's application,
+     * or the app's start registered it on this one: start as a fresh process does, with none.
      */
     private static NetworkMonitor2 freshMonitor() throws Exception {
+        AppState.appContext = RuntimeEnvironment.getApplication();
         NetworkMonitor2 monitor = NetworkMonitor2.getInstance();
         java.lang.reflect.Field receiver = NetworkMonitor2.class.getDeclaredField("receiver");
         receiver.setAccessible(true);
+        if (receiver.get(monitor) != null) {
+            try {
+                RuntimeEnvironment.getApplication().unregisterReceiver((BroadcastReceiver) receiver.get(monitor));
+            } catch (IllegalArgumentException registeredOnAnotherApplication) {
+            }
+        }
         receiver.set(monitor, null);
         java.lang.reflect.Field refCount = NetworkMonitor2.class.getDeclaredField("refCount");
         refCount.setAccessible(true);
         ((java.util.concurrent.atomic.AtomicInteger) refCount.get(monitor)).set(0);
-        AppState.appContext = RuntimeEnvironment.getApplication();
         return monitor;
     }
 
@@ -52,6 +59,7 @@ public class NetworkMonitor2Test {
         });
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        Shadows.shadowOf(cm).clearAllNetworks();
         NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
 
@@ -83,6 +91,7 @@ public class NetworkMonitor2Test {
 
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        Shadows.shadowOf(cm).clearAllNetworks();
         NetworkInfo lost = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
