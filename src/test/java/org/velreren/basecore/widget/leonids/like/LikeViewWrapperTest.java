@@ -81,6 +81,17 @@ public class LikeViewWrapperTest {
         return bitmaps;
     }
 
+    /** The burst's count view lying over the content, or null. */
+    private LikeAnimationTextPartView countView() {
+        LikeAnimationTextPartView count = null;
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof LikeAnimationTextPartView) {
+                count = (LikeAnimationTextPartView) content.getChildAt(i);
+            }
+        }
+        return count;
+    }
+
     @Test
     public void withoutTheAnimationATapOnlyTogglesTheLike() {
         // the switch is on but the animation's pictures are not loaded
@@ -116,12 +127,7 @@ public class LikeViewWrapperTest {
         wrapper.click();
         // the second tap keeps the like and shows the count 2: its ones digit, level 0 background
         assertEquals(1, states.size());
-        LikeAnimationTextPartView count = null;
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof LikeAnimationTextPartView) {
-                count = (LikeAnimationTextPartView) content.getChildAt(i);
-            }
-        }
+        LikeAnimationTextPartView count = countView();
         assertTrue(count != null);
         assertSame(IconResourceManager.likecountDrawables[2],
                 ((BitmapDrawable) ((ImageView) count.getChildAt(2)).getDrawable()).getBitmap());
@@ -152,12 +158,7 @@ public class LikeViewWrapperTest {
         wrapper.click();
         wrapper.click();
 
-        LikeAnimationTextPartView count = null;
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof LikeAnimationTextPartView) {
-                count = (LikeAnimationTextPartView) content.getChildAt(i);
-            }
-        }
+        LikeAnimationTextPartView count = countView();
         assertTrue(count != null);
         assertSame(IconResourceManager.likecountDrawables[2],
                 ((BitmapDrawable) ((ImageView) count.getChildAt(2)).getDrawable()).getBitmap());
