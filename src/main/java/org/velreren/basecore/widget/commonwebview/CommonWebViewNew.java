@@ -916,16 +916,9 @@ public class CommonWebViewNew implements View.OnClickListener {
 
     //域名在允许列表中时开启js交互
     public void judgeUrlCanInjectJS(String url) {
-        if (StringUtils2.isEmpty(Uri.parse(url).getHost())) {
-            return;
-        }
-        String urlHost = Uri.parse(url).getHost().toLowerCase(Locale.ROOT);
-        for (String host : mAllowHost) {
-            if (isHostMatched(urlHost, host)) {
-                mIsShouldAddJs = true;
-                mQYHost = true;
-                return;
-            }
+        if (isAllowedHost(Uri.parse(url).getHost())) {
+            mIsShouldAddJs = true;
+            mQYHost = true;
         }
     }
 
