@@ -926,7 +926,7 @@ public class NotifyListenerHandler extends Handler implements ConfigChangeListen
         if (msg.what == MSG_BUSINESS_EVENT) {
             Pair<Integer, String> err = (Pair<Integer, String>) msg.obj;
             isForceSendMessage = err.first == 7;
-        } else if (msg.what == 31) {
+        } else if (msg.what == MSG_PLAYER_CUPID_AD_STATE_CHANGE) {
             isForceSendMessage = ((AdRequestParams) msg.obj).getAdType() == 0;
         }
 
