@@ -23,7 +23,7 @@ public final class a implements g<Lifecycle.Event> {
    * {@link Lifecycle.Event#ON_PAUSE} to {@link Lifecycle.Event#ON_STOP}. All other
    * events result in {@link LifecycleEndedException} being thrown.
    */
-  private static final Function<Lifecycle.Event, Lifecycle.Event> c =
+  private static final Function<Lifecycle.Event, Lifecycle.Event> DEFAULT_CORRESPONDING_EVENTS =
       new Function<Lifecycle.Event, Lifecycle.Event>() {
         @Override
         public Lifecycle.Event apply(Lifecycle.Event lastEvent) throws Exception {
@@ -43,8 +43,8 @@ public final class a implements g<Lifecycle.Event> {
         }
       };
 
-  private final LifecycleEventsObservable b_3;
-  private final Function<Lifecycle.Event, Lifecycle.Event> a_10;
+  private final LifecycleEventsObservable lifecycleObservable;
+  private final Function<Lifecycle.Event, Lifecycle.Event> endMapper;
 
   /**
    * Creates a new Scope that listens to the given Lifecycle. This is all the state that is
@@ -54,8 +54,8 @@ public final class a implements g<Lifecycle.Event> {
    * @param endMapper a function that maps the end event type
    */
   private a(Lifecycle lifecycle, Function<Lifecycle.Event, Lifecycle.Event> endMapper) {
-    this.b_3 = new LifecycleEventsObservable(lifecycle);
-    this.a_10 = endMapper;
+    this.lifecycleObservable = new LifecycleEventsObservable(lifecycle);
+    this.endMapper = endMapper;
   }
 
   /**
@@ -73,7 +73,7 @@ public final class a implements g<Lifecycle.Event> {
    * @param lifecycle the Lifecycle to bind the scope to
    */
   public static a a(Lifecycle lifecycle) {
-    return a(lifecycle, c);
+    return a(lifecycle, DEFAULT_CORRESPONDING_EVENTS);
   }
 
   /**
@@ -89,15 +89,15 @@ public final class a implements g<Lifecycle.Event> {
   }
 
   @Override public Lifecycle.Event b() {
-    b_3.a();
-    return b_3.b();
+    lifecycleObservable.a();
+    return lifecycleObservable.b();
   }
 
   @Override public Observable<Lifecycle.Event> a() {
-    return b_3;
+    return lifecycleObservable;
   }
 
   @Override public Function<Lifecycle.Event, Lifecycle.Event> c() {
-    return a_10;
+    return endMapper;
   }
 }
