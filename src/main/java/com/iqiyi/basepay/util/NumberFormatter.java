@@ -43,8 +43,7 @@ public class NumberFormatter {
         try {
             localFormatter = new Formatter();
             // %.2f follows the default locale, so the decimal separator may be a comma.
-            String str = localFormatter.format("%.2f", new Object[]{Double.valueOf(scaledValue)}).toString();
-            return str;
+            return localFormatter.format("%.2f", new Object[]{Double.valueOf(scaledValue)}).toString();
         } catch (Exception e) {
         } finally {
             if (localFormatter != null) {

@@ -29,8 +29,7 @@ import android.support.annotation.NonNull;
 
         @Override
         public int hashCode() {
-            int result = pageOrder;
-            return result;
+            return pageOrder;
         }
 
         @Override

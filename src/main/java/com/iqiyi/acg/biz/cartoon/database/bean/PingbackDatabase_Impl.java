@@ -32,8 +32,7 @@ public class PingbackDatabase_Impl extends PingbackDatabase {
             if (this._pingbackDao == null) {
                 this._pingbackDao = new PingbackDao_Impl(this);
             }
-            PingbackDao pingbackDao = this._pingbackDao;
-            return pingbackDao;
+            return this._pingbackDao;
         }
     }
 
