@@ -64,7 +64,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
 
     private void unfollowUser(final String uid) {
         RxHelper.dispose(unfollowDisposable);
-        ((BaseActionBarPresenter) mPresenter).unfollowUser(uid).subscribeOn(Schedulers.io())
+        mPresenter.unfollowUser(uid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -74,7 +74,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
 
                     @Override
                     public void onNext(Boolean result) {
-                        ((BaseActionBarPresenter) mPresenter).reportEvent("usercenter", "",
+                        mPresenter.reportEvent("usercenter", "",
                                 "", "",
                                 "unfollowdone");
                         onUnfollowDone(uid, result);
@@ -85,7 +85,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
                         // ApiNoDataException counts as a successful unfollow: it is reported and
                         // broadcast like a normal result, so the row flips to unfollowed.
                         if (e instanceof ApiNoDataException) {
-                            ((BaseActionBarPresenter) mPresenter).reportEvent("usercenter",
+                            mPresenter.reportEvent("usercenter",
                                     "", "", "",
                                     "unfollowdone");
                             onUnfollowDone(uid, true);
@@ -102,7 +102,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
 
     private void followUser(final String uid) {
         RxHelper.dispose(followDisposable);
-        ((BaseActionBarPresenter) mPresenter).followUser(uid).subscribeOn(Schedulers.io())
+        mPresenter.followUser(uid).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
@@ -284,16 +284,16 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
 
     private Observable<FollowedModel> fetchFollowList(int page) {
         if (followType == 1) {
-            return ((BaseActionBarPresenter) mPresenter).getFans(userId, page);
+            return mPresenter.getFans(userId, page);
         } else {
-            return ((BaseActionBarPresenter) mPresenter).getFollowed(userId, page);
+            return mPresenter.getFollowed(userId, page);
         }
     }
 
     private void fetchRecommend(final int page) {
         RxHelper.dispose(recommendDisposable);
         isRecommendLoading = true;
-        ((BaseActionBarPresenter) mPresenter).getRecommendUsers(page).subscribeOn(Schedulers.io())
+        mPresenter.getRecommendUsers(page).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<RecommendUsersBean>() {
                     @Override
@@ -529,7 +529,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
         // The value is sent in whole seconds; 2500 ms is sent as "2".
         params.put("mtm", String.valueOf(duration / 1000));
         params.put("rpage", getRpage());
-        ((BaseActionBarPresenter) mPresenter).attachParams(params);
+        mPresenter.attachParams(params);
     }
 
     private void handleRecommend(RecommendUsersBean data) {
@@ -545,7 +545,7 @@ public class FollowListActivity extends BaseActionBarActivity implements FollowL
                 String blockCode = adapter.getFollowCount() > 0 ? "hdfo0101" : "hdfo0201";
                 Logger2.log(TAG, "send page pingback [page] follow  [block]" + blockCode);
                 if (mPresenter != null) {
-                    ((BaseActionBarPresenter) mPresenter).reportClickEvent("rpagev", "follow", blockCode, null, null, getRPageSource());
+                    mPresenter.reportClickEvent("rpagev", "follow", blockCode, null, null, getRPageSource());
                 }
                 isPingbackSent = true;
             }

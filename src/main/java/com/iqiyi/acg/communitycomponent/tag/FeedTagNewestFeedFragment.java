@@ -5,7 +5,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.iqiyi.acg.communitycomponent.base.BaseFeedListFragment;
-import com.iqiyi.acg.communitycomponent.base.BaseFeedListPresenter;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.commonwidget.model.PublishItem;
 import com.iqiyi.commonwidget.model.TitleHolder;
@@ -45,7 +44,7 @@ public class FeedTagNewestFeedFragment extends BaseFeedListFragment {
     public void onLoadError(Throwable e) {
         // On a failed load the cached feeds are still shown before the base class handles the
         // error.
-        adapter.addFeedModels(((BaseFeedListPresenter) presenter).getCacheFeedList());
+        adapter.addFeedModels(presenter.getCacheFeedList());
         super.onLoadError(e);
     }
 

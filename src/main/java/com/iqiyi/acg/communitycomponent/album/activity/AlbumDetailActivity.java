@@ -161,7 +161,7 @@ public class AlbumDetailActivity extends AcgBaseCompatMvpActivity<AlbumDetailPre
         // The stay time summed over every resume/pause pair is reported once, here, before the
         // mPresenter is torn down by super.onDestroy().
         if (mPresenter != null) {
-            ((AlbumDetailPresenter)mPresenter).handleTick(stayDuration);
+            mPresenter.handleTick(stayDuration);
         }
         super.onDestroy();
     }

@@ -106,7 +106,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
                         incrementPageNumber();
 
                         if (albumFeedListBean == null) {
-                            ((AlbumDetailView) view).onLoadFailed(null);
+                            view.onLoadFailed(null);
                             return;
                         }
 
@@ -115,7 +115,7 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
                         // rather than as a partial header.
                         if (album == null || TextUtils.isEmpty(album.getAlbumTitle()) ||
                                 TextUtils.isEmpty(album.getAlbumDesc()) || TextUtils.isEmpty(album.getAlbumId())) {
-                            ((AlbumDetailView) view).onLoadFailed(null);
+                            view.onLoadFailed(null);
                             return;
                         }
 
@@ -150,12 +150,12 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
                         // Ownership requires a non-empty album uid that equals the current user
                         // id. An empty uid never matches, even when no user is logged in.
                         boolean isOwner = !TextUtils.isEmpty(album.getUid()) && album.getUid().equals(UserInfoHelper.getUserId());
-                        ((AlbumDetailView) view).onFeedsLoaded(list, albumFeedListBean.getTotal(), albumFeedListBean.isEnd(), isOwner);
+                        view.onFeedsLoaded(list, albumFeedListBean.getTotal(), albumFeedListBean.isEnd(), isOwner);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumDetailView) view).onLoadFailed(e);
+                        view.onLoadFailed(e);
                         RxHelper.dispose(pageDisposable);
                     }
 
@@ -208,12 +208,12 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
                                 list.add(new AlbumDetailPageDataBean(item));
                             }
                         }
-                        ((AlbumDetailView) view).onPageLoaded(list, albumFeedListBean.isEnd());
+                        view.onPageLoaded(list, albumFeedListBean.isEnd());
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumDetailView) view).onRefreshFailed(e);
+                        view.onRefreshFailed(e);
                         RxHelper.dispose(moreDisposable);
                     }
 
@@ -269,17 +269,17 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
                     @Override
                     public void onSubscribe(Disposable d) {
                         feedsDisposable = d;
-                        ((AlbumDetailView) view).showLoadingDialog();
+                        view.showLoadingDialog();
                     }
 
                     @Override
                     public void onNext(Integer count) {
-                        ((AlbumDetailView) view).onFeedsRemoved(count.intValue(), feeds);
+                        view.onFeedsRemoved(count.intValue(), feeds);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumDetailView) view).onRemoveFailed();
+                        view.onRemoveFailed();
                         RxHelper.dispose(feedsDisposable);
                     }
 
@@ -310,17 +310,17 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
                     @Override
                     public void onSubscribe(Disposable d) {
                         albumDisposable = d;
-                        ((AlbumDetailView) view).showLoadingDialog();
+                        view.showLoadingDialog();
                     }
 
                     @Override
                     public void onNext(Integer integer) {
-                        ((AlbumDetailView) view).onDeleteSuccess(albumId);
+                        view.onDeleteSuccess(albumId);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumDetailView) view).onDeleteFailed();
+                        view.onDeleteFailed();
                         RxHelper.dispose(albumDisposable);
                     }
 
@@ -352,17 +352,17 @@ public class AlbumDetailPresenter extends AcgBaseMvpModulePresenter<AlbumDetailV
                     @Override
                     public void onSubscribe(Disposable d) {
                         orderDisposable = d;
-                        ((AlbumDetailView) view).showLoadingDialog();
+                        view.showLoadingDialog();
                     }
 
                     @Override
                     public void onNext(Integer result) {
-                        ((AlbumDetailView) view).onSelectModeReset();
+                        view.onSelectModeReset();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumDetailView) view).onShareFailed2();
+                        view.onShareFailed2();
                         RxHelper.dispose(orderDisposable);
                     }
 

@@ -129,7 +129,7 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<AlbumListView>
                             albums.add(0, new FeedAlbumBean());
                         }
 
-                        ((AlbumListView) view).setAlbums(albums, feedAlbumListBean.isEnd());
+                        view.setAlbums(albums, feedAlbumListBean.isEnd());
                         // The page is advanced after the view call. If the view throws, the page
                         // number stays the same and the next request asks for that page again.
                         incrementPageNumber();
@@ -137,7 +137,7 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<AlbumListView>
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumListView) view).showLoadError(e);
+                        view.showLoadError(e);
                         RxHelper.dispose(loadDisposable);
                     }
 
@@ -190,13 +190,13 @@ public class AlbumListPresenter extends AcgBaseMvpModulePresenter<AlbumListView>
                         } else {
                             albums = new ArrayList<>();
                         }
-                        ((AlbumListView) view).appendAlbums(albums, feedAlbumListBean.isEnd());
+                        view.appendAlbums(albums, feedAlbumListBean.isEnd());
                         incrementPageNumber();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((AlbumListView) view).onRefreshError(e);
+                        view.onRefreshError(e);
                         RxHelper.dispose(moreDisposable);
                     }
 

@@ -70,7 +70,7 @@ public class CreateAlbumPresenter extends AcgBaseMvpModulePresenter<CreateAlbumV
                     @Override
                     public void onSubscribe(Disposable d) {
                         disposable = d;
-                        ((CreateAlbumView) view).showLoadingDialog();
+                        view.showLoadingDialog();
                     }
 
                     @Override
@@ -80,15 +80,15 @@ public class CreateAlbumPresenter extends AcgBaseMvpModulePresenter<CreateAlbumV
                         // message "unknown".
                         if (bean.getAlbum() != null && !TextUtils.isEmpty(bean.getAlbum().getAlbumId()) &&
                                 !bean.getAlbum().getAlbumId().equals("0")) {
-                            ((CreateAlbumView) view).onCreateSuccess(bean.getAlbum());
+                            view.onCreateSuccess(bean.getAlbum());
                         } else {
-                            ((CreateAlbumView) view).onCreateFailed(new Throwable("unknown"));
+                            view.onCreateFailed(new Throwable("unknown"));
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        ((CreateAlbumView) view).onCreateFailed(e);
+                        view.onCreateFailed(e);
                         RxHelper.dispose(disposable);
                     }
 

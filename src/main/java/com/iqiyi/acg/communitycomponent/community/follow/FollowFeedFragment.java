@@ -164,7 +164,7 @@ public class FollowFeedFragment extends AcgBaseCompatMvpFragment<FollowFeedPrese
         // Load-more fires five items before the real end: with 30 items the threshold is 25, so
         // seeing position 25 triggers it. With five or fewer items the threshold is 0 or less and
         // scrolling never triggers load-more.
-        int totalCount = RecyclerViewUtils.getTotalItemCount((RecyclerView) ptrRecyclerView.getContentView()) - 5;
+        int totalCount = RecyclerViewUtils.getTotalItemCount(ptrRecyclerView.getContentView()) - 5;
         if (totalCount > 0 && ptrRecyclerView.getLastVisiblePosition() >= totalCount) {
             // Only while resumed and while the footer is idle, so repeated scroll callbacks do not
             // stack requests.

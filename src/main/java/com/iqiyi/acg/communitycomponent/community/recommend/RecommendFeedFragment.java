@@ -227,7 +227,7 @@ public class RecommendFeedFragment extends AcgBaseCompatMvpFragment<RecommendFee
             return;
         // The pull-to-refresh wrapper is not itself the RecyclerView. Counts must be read from its
         // content view.
-        RecyclerView rcView = ((RecyclerView) recyclerView.getContentView());
+        RecyclerView rcView = recyclerView.getContentView();
         int count = RecyclerViewUtils.getTotalItemCount(rcView);
         // An empty list never triggers loading more. The first page comes only from
         // loadRecommendPage.

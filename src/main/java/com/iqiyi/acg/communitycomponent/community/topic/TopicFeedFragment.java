@@ -459,7 +459,7 @@ public class TopicFeedFragment extends AcgBaseCompatMvpFragment<TopicFeedPresent
             imageView.setTransitionName(transitionName);
             compat = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), imageView, transitionName);
         }
-        ((TopicFeedPresenter) presenter).openPhotoBrowser(images, pos, feedId, originImagePos, imageView != null ? imageView.getWidth() : 0, imageView != null ? imageView.getHeight() : 0, compat, feedItem);
+        presenter.openPhotoBrowser(images, pos, feedId, originImagePos, imageView != null ? imageView.getWidth() : 0, imageView != null ? imageView.getHeight() : 0, compat, feedItem);
     }
 
     @Override

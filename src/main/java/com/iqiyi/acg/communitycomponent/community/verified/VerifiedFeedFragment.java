@@ -110,7 +110,7 @@ public class VerifiedFeedFragment extends AcgBaseCompatMvpFragment<VerifiedFeedP
         if(recyclerView == null){
             return ;
         }
-        int lastItem = RecyclerViewUtils.getTotalItemCount((RecyclerView) recyclerView.getContentView()) - 5;
+        int lastItem = RecyclerViewUtils.getTotalItemCount(recyclerView.getContentView()) - 5;
         if (lastItem > 0
                 && recyclerView.getLastVisiblePosition() >= lastItem
                 && isResumed()

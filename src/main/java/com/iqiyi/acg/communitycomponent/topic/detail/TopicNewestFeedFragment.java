@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iqiyi.acg.communitycomponent.base.BaseFeedListFragment;
-import com.iqiyi.acg.communitycomponent.base.BaseFeedListPresenter;
 import com.iqiyi.acg.runtime.event.EventMessage;
 import com.iqiyi.commonwidget.model.PublishItem;
 import com.iqiyi.commonwidget.model.TimestampHolder;
@@ -44,7 +43,7 @@ public class TopicNewestFeedFragment extends BaseFeedListFragment {
     public void onLoadError(Throwable error) {
         // On error, the presenter's cached list is restored before the base class shows the error
         // state.
-        adapter.addFeedModels(((BaseFeedListPresenter)presenter).getCacheFeedList());
+        adapter.addFeedModels(presenter.getCacheFeedList());
         super.onLoadError(error);
     }
 
