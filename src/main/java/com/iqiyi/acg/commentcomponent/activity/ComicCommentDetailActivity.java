@@ -93,7 +93,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     public void onRootClick() {
         if (mPresenter != null) {
             if (currentComment != null) {
-                ((FlatCommentDetailPresenter) mPresenter).onShareResult(blockCode, currentComment.isAwesomeComment() ? awesomeCommentRseat : normalCommentRseat, "comm_check", currentComment.getId());
+                mPresenter.onShareResult(blockCode, currentComment.isAwesomeComment() ? awesomeCommentRseat : normalCommentRseat, "comm_check", currentComment.getId());
             }
         }
     }
@@ -180,7 +180,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     public void reportComment(String commentId, boolean isAwesomeComment) {
         super.reportComment(commentId, isAwesomeComment);
         if (mPresenter != null && currentComment != null) {
-            ((FlatCommentDetailPresenter) mPresenter).onShareResult(
+            mPresenter.onShareResult(
                     blockCode, isAwesomeComment ? awesomeCommentRseat : normalCommentRseat, "comm_rep", commentId);
         }
     }
@@ -198,7 +198,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     public void confirmDeleteComment(String commentId, boolean isContentAwesome) {
         super.confirmDeleteComment(commentId, isContentAwesome);
         if (mPresenter != null && currentComment != null) {
-            ((FlatCommentDetailPresenter) mPresenter).onShareResult(
+            mPresenter.onShareResult(
                     blockCode, isContentAwesome ? awesomeCommentRseat : normalCommentRseat, "comm_del", commentId);
         }
     }
@@ -207,7 +207,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     public void onContentClick() {
         super.onContentClick();
         if (mPresenter == null) return;
-        ((FlatCommentDetailPresenter) mPresenter).onShareResult(
+        mPresenter.onShareResult(
                 blockCode, commentActionRseat, "comm_edit", null);
     }
 
@@ -215,7 +215,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     public void onContentStateChanged(CommentDetailModel.ContentListBean content, boolean isContentAwesome) {
         super.onContentStateChanged(content, isContentAwesome);
         if (mPresenter == null || currentComment == null) return;
-        ((FlatCommentDetailPresenter) mPresenter).onShareResult(blockCode,
+        mPresenter.onShareResult(blockCode,
                 currentComment.isAwesomeComment() ? awesomeCommentRseat : normalCommentRseat,
                 content.getIsLike() == 1 ? "comm_like" : "comm_unlike", content.getId());
     }
@@ -330,13 +330,13 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
     public void onCommentIconClick(String extra) {
         super.onCommentIconClick(extra);
         if (mPresenter == null) return;
-        ((FlatCommentDetailPresenter) mPresenter).onShareResult(blockCode, commentActionRseat, extra, null);
+        mPresenter.onShareResult(blockCode, commentActionRseat, extra, null);
     }
 
     @Override
     public void onSendClick(String commentString) {
         if (mPresenter == null) return;
-        ((FlatCommentDetailPresenter) mPresenter).onShareResult(blockCode, commentActionRseat, "comm_send", null);
+        mPresenter.onShareResult(blockCode, commentActionRseat, "comm_send", null);
         // The send event is reported before validation, so it is counted even when the input is
         // rejected.
         if (!checkInputValid(commentString)) {
@@ -346,7 +346,7 @@ public class ComicCommentDetailActivity extends BaseCommentDetailActivity<FlatCo
         // When no reply target is set, the reply goes to the comment itself, using feedId as the
         // target id and the comment author's uid, or an empty uid when the comment has not loaded.
         CommentDetailModel.ContentListBean localComment = buildLocalComment(commentString);
-        ((FlatCommentDetailPresenter) mPresenter).replyToComment(feedId,
+        mPresenter.replyToComment(feedId,
                 replyTarget == null ? feedId : replyTarget.getId() + "",
                 commentString,
                 replyTarget == null ? currentComment == null ? "" : currentComment.getUid() : replyTarget.getUid() + "",

@@ -97,7 +97,7 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
         CloudConfigManager.getInstance().requestCloudConfig(cloudConfigBean -> {
             if (cloudConfigBean != null) {
                 commentCombination = cloudConfigBean.comment_combination;
-                ((CommentInputPresenter) mPresenter).commentCombination = commentCombination;
+                mPresenter.commentCombination = commentCombination;
 
                 if (cloudConfigBean.comment_control != null
                         && (commitType == 0 || commitType == 2)
@@ -294,12 +294,12 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
         // -1 means no position was passed. In that case the presenter keeps its default of 0.
         insertPosition = getIntent().getIntExtra("key_insert_position", -1);
         if (insertPosition != -1) {
-            ((CommentInputPresenter) mPresenter).insertPosition = insertPosition;
+            mPresenter.insertPosition = insertPosition;
         }
 
         replySubString = getIntent().getStringExtra("key_reply_sub_string");
         if (!TextUtils.isEmpty(replySubString)) {
-            ((CommentInputPresenter) mPresenter).replySubString = replySubString;
+            mPresenter.replySubString = replySubString;
         }
 
         feedId = getIntent().getStringExtra("key_feed_id");

@@ -6,7 +6,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ListView;
 
 import com.iqiyi.acg.basewidget.PinnedHeaderListView;
 
@@ -39,7 +38,7 @@ public class CommonPtrPinnedSectionListView extends PtrSimpleListView {
         // unchanged without notice.
         if (mContentView != null) {
             try {
-                ((ListView) mContentView).addHeaderView(v);
+                mContentView.addHeaderView(v);
             } catch (Exception e) {
             }
         }
@@ -50,14 +49,14 @@ public class CommonPtrPinnedSectionListView extends PtrSimpleListView {
 	 */
 	public boolean removeHeaderView2(View v) {
 		if (mContentView != null) {
-			return ((ListView) mContentView).removeHeaderView(v);
+			return mContentView.removeHeaderView(v);
 		}
 		return false;
 	}
 
 	public int getHeaderViewsCount() {
 		if (mContentView != null) {
-			return ((ListView)mContentView).getHeaderViewsCount();
+			return mContentView.getHeaderViewsCount();
 		}
 		// With no content view the count is reported as zero.
 		return 0;
@@ -65,7 +64,7 @@ public class CommonPtrPinnedSectionListView extends PtrSimpleListView {
 
 	public void setSelection(int selection) {
 		if (mContentView != null) {
-			((ListView) mContentView).setSelection(selection);
+			mContentView.setSelection(selection);
 		}
 	}
 
