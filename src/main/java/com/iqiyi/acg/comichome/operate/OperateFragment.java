@@ -104,7 +104,7 @@ public class OperateFragment extends AcgBaseCompatMvpFragment<OperatePresenter> 
         if (scrollOffset > scrollThreshold) {
             return 1;
         } else {
-            return scrollThreshold == 0 ? 0 : ((float) scrollOffset / scrollThreshold);
+            return scrollThreshold == 0 ? 0 : (scrollOffset / scrollThreshold);
         }
     }
 

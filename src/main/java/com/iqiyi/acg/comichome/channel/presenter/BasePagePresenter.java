@@ -274,7 +274,7 @@ public abstract class BasePagePresenter<T extends HomePageView> extends BasePing
                 AcgLog.debug(TAG, response == null ? "response==null" : response);
                 emitter.onNext(new CHCardBean());
             } else {
-                ((CHCardBean) response.body().data).isRequestSuccess = true;
+                response.body().data.isRequestSuccess = true;
                 emitter.onNext(response.body().data);
             }
             emitter.onComplete();

@@ -110,21 +110,21 @@ public class ComicHomeCard_304_PC extends AbsCommonCard {
             Bundle b = new Bundle();
             // business 1 opens video detail, 2 the comic reader and 3 the light reader; any other
             // value does nothing. For 3, a currentEpisodeId that is not numeric becomes 0.
-            switch (((CHCardBean.PageBodyBean.BlockDataBean) item).business) {
+            switch (item.business) {
                 case 1:
-                    b.putString("QIPU_ID", ((CHCardBean.PageBodyBean.BlockDataBean) item).id);
-                    b.putString("ENTITY_ID", ((CHCardBean.PageBodyBean.BlockDataBean) item).currentEpisodeId);
+                    b.putString("QIPU_ID", item.id);
+                    b.putString("ENTITY_ID", item.currentEpisodeId);
                     ActivityLauncher.launch(view.getContext(), "video_detail", b);
                     break;
                 case 2:
-                    b.putString("comicId", ((CHCardBean.PageBodyBean.BlockDataBean) item).id);
-                    b.putString("episodeId", ((CHCardBean.PageBodyBean.BlockDataBean) item).currentEpisodeId);
+                    b.putString("comicId", item.id);
+                    b.putString("episodeId", item.currentEpisodeId);
                     b.putBoolean("history_first", true);
                     ActivityLauncher.launch(view.getContext(), "comic_reader", b);
                     break;
                 case 3:
-                    b.putString("key_book_list_id", ((CHCardBean.PageBodyBean.BlockDataBean) item).id);
-                    b.putLong("key_should_open_chapter_id", StringUtils2.toLongOrDefault(((CHCardBean.PageBodyBean.BlockDataBean) item).currentEpisodeId, 0));
+                    b.putString("key_book_list_id", item.id);
+                    b.putLong("key_should_open_chapter_id", StringUtils2.toLongOrDefault(item.currentEpisodeId, 0));
                     ActivityLauncher.launch(view.getContext(), "light_reader", b);
                     break;
             }

@@ -107,21 +107,21 @@ public class ComicHomeCard_996 extends AbsCommonCard {
             Bundle b = new Bundle();
             // business 1 opens video, 2 comic and 3 light reader; other values do nothing. A
             // non-numeric currentEpisodeId becomes chapter 0.
-            switch (((CHCardBean.PageBodyBean.BlockDataBean) item).business) {
+            switch (item.business) {
                 case 1:
-                    b.putString("QIPU_ID", ((CHCardBean.PageBodyBean.BlockDataBean) item).id);
-                    b.putString("ENTITY_ID", ((CHCardBean.PageBodyBean.BlockDataBean) item).currentEpisodeId);
+                    b.putString("QIPU_ID", item.id);
+                    b.putString("ENTITY_ID", item.currentEpisodeId);
                     ActivityLauncher.launch(view.getContext(), "video_detail", b);
                     break;
                 case 2:
-                    b.putString("comicId", ((CHCardBean.PageBodyBean.BlockDataBean) item).id);
-                    b.putString("episodeId", ((CHCardBean.PageBodyBean.BlockDataBean) item).currentEpisodeId);
+                    b.putString("comicId", item.id);
+                    b.putString("episodeId", item.currentEpisodeId);
                     b.putBoolean("history_first", true);
                     ActivityLauncher.launch(view.getContext(), "comic_reader", b);
                     break;
                 case 3:
-                    b.putString("key_book_list_id", ((CHCardBean.PageBodyBean.BlockDataBean) item).id);
-                    b.putLong("key_should_open_chapter_id", StringUtils2.toLongOrDefault(((CHCardBean.PageBodyBean.BlockDataBean) item).currentEpisodeId, 0));
+                    b.putString("key_book_list_id", item.id);
+                    b.putLong("key_should_open_chapter_id", StringUtils2.toLongOrDefault(item.currentEpisodeId, 0));
                     ActivityLauncher.launch(view.getContext(), "light_reader", b);
                     break;
             }
