@@ -359,7 +359,7 @@ public class ComicPreviewImageAdapter extends RecyclerView.Adapter<RecyclerView.
             // page on a 1080-pixel-wide screen the target height is 1200*1080/800 = 1620. The
             // multiplication runs in the type of bean.height and bean.width, and integer division
             // truncates.
-            int targetHeight = (int) (bean.height * screenWidth / bean.width);
+            int targetHeight = bean.height * screenWidth / bean.width;
 
             // Guards against a screen width that is not yet known, and against the truncation
             // above rounding a very short page down to zero.
@@ -872,7 +872,7 @@ public class ComicPreviewImageAdapter extends RecyclerView.Adapter<RecyclerView.
         // ResizeOptions argument is passed as twice ImageSizeConfig.baseBitmapSize.
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                 .setResizeOptions(new ResizeOptions(width, height, ImageSizeConfig.baseBitmapSize * 2));
-        PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(builder.build());
         DraweeController controller = controllerBuilder.setControllerListener(listener)
                 .setOldController(imageView.getController())

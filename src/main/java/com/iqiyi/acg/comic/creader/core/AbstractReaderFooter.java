@@ -775,13 +775,13 @@ public abstract class AbstractReaderFooter implements ReaderView,
             // All three avatars are filled only when the topic has at least three users. Otherwise
             // all three are hidden, never just some of them.
             if (topic.getUsers() != null && topic.getUsers().size() >= 3) {
-                topicUserAvatar1.setImageURI(((VideoTopicBean.UsersBean) topic.getUsers().get(0)).getIcon());
+                topicUserAvatar1.setImageURI(topic.getUsers().get(0).getIcon());
                 topicUserAvatar1.setVipIcon(false);
 
-                topicUserAvatar2.setImageURI(((VideoTopicBean.UsersBean) topic.getUsers().get(1)).getIcon());
+                topicUserAvatar2.setImageURI(topic.getUsers().get(1).getIcon());
                 topicUserAvatar2.setVipIcon(false);
 
-                topicUserAvatar3.setImageURI(((VideoTopicBean.UsersBean) topic.getUsers().get(2)).getIcon());
+                topicUserAvatar3.setImageURI(topic.getUsers().get(2).getIcon());
                 topicUserAvatar3.setVipIcon(false);
 
             } else {

@@ -54,7 +54,7 @@ public class ChapterSwitchPtrSimpleRecyclerView extends PtrSimpleRecyclerView{
             // Refresh threshold is a 44dp toolbar plus 80dp; load threshold is the 80dp alone.
             int toolbarHeight = (int) (ReaderScreenInfo.screenDensity * 44.0F);
             bottomOffset = (int) getContext().getResources().getDimension(R.dimen.chapter_switch_bottom_toolbar_height);
-            int offsetY = (int) ScreenUtils2.dp2px(80.0F);
+            int offsetY = ScreenUtils2.dp2px(80.0F);
 
             setLoadView(new ChapterSwitchFootView(context));
             setRefreshView(new ChapterSwitchHeadView(context, listener));

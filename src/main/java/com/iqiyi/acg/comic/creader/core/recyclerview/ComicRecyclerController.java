@@ -358,7 +358,7 @@ public class ComicRecyclerController extends AbstractReaderFooter implements Rec
                             if (readerView == null) {
                                 return;
                             }
-                            View firstItemView = ((RecyclerView) (readerView.getContentView()))
+                            View firstItemView = readerView.getContentView()
                                     .getLayoutManager().findViewByPosition(0);
                             if (firstItemView != null && firstItemView.getTop() >= 0) {
                                 callback.onEpisodeEnd();
@@ -368,7 +368,7 @@ public class ComicRecyclerController extends AbstractReaderFooter implements Rec
                                 }
 
                                 if (shouldAutoScroll && ReaderConfig.isStandardModeEnabled()) {
-                                    ((RecyclerView) readerView.getContentView()).smoothScrollBy(
+                                    readerView.getContentView().smoothScrollBy(
                                             0, -ReaderScreenInfo.screenHeight * 2 / 3);
                                 }
                             }
@@ -379,13 +379,13 @@ public class ComicRecyclerController extends AbstractReaderFooter implements Rec
                             if (readerView == null) {
                                 return;
                             }
-                            LinearLayoutManager layoutManager = (LinearLayoutManager) (
-                                    (RecyclerView) (readerView.getContentView())).getLayoutManager();
+                            LinearLayoutManager layoutManager = (LinearLayoutManager)
+                                    readerView.getContentView().getLayoutManager();
                             int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
                             int itemCount = adapter.getItemCount();
 
                             if (shouldAutoScroll && ReaderConfig.isStandardModeEnabled()) {
-                                ((RecyclerView) readerView.getContentView()).smoothScrollBy(
+                                readerView.getContentView().smoothScrollBy(
                                         0, ReaderScreenInfo.screenHeight * 2 / 3);
                             }
                             break;
@@ -538,7 +538,7 @@ public class ComicRecyclerController extends AbstractReaderFooter implements Rec
                     return;
                 }
                 LinearLayoutManager layoutManager = (LinearLayoutManager)
-                        ((RecyclerView) (readerView.getContentView())).getLayoutManager();
+                        readerView.getContentView().getLayoutManager();
 
                 int lastVisibilePositionTemp = layoutManager.findLastVisibleItemPosition();
                 if (lastVisibilePositionTemp == -1) return;
@@ -598,7 +598,7 @@ public class ComicRecyclerController extends AbstractReaderFooter implements Rec
             adapter.dismissDanmaku();
 
             LinearLayoutManager layoutManager = (LinearLayoutManager)
-                    ((RecyclerView) (readerView.getContentView())).getLayoutManager();
+                    readerView.getContentView().getLayoutManager();
             int lastVisibilePosition = layoutManager.findLastVisibleItemPosition();
             if (lastVisibilePosition == -1) return;
 
@@ -732,13 +732,13 @@ public class ComicRecyclerController extends AbstractReaderFooter implements Rec
                     continue;
                 }
 
-                holder = (ReaderAdapter.ReaderViewHolder) ((android.support.v7.widget.RecyclerView)
-                        (readerView.getContentView())).findViewHolderForAdapterPosition(i);
+                holder = (ReaderAdapter.ReaderViewHolder)
+                        readerView.getContentView().findViewHolderForAdapterPosition(i);
                 highlightedPosition = i;
             } else if (h >= highlightOffsetY) {
                 // 触点所在item放不下弹幕时，改用后面足够高的item，从其顶部显示
-                holder = (ReaderAdapter.ReaderViewHolder) ((android.support.v7.widget.RecyclerView)
-                        (readerView.getContentView())).findViewHolderForAdapterPosition(i);
+                holder = (ReaderAdapter.ReaderViewHolder)
+                        readerView.getContentView().findViewHolderForAdapterPosition(i);
                 highlightedPosition = i;
                 realDanmakuY = 0;
                 break;

@@ -127,14 +127,14 @@ public class PageReaderView extends ChapterSwitchPtrSimpleRecyclerView {
 
     private boolean canScrollForward() {
         if (mContentView != null) {
-            return ((RecyclerView) mContentView).canScrollVertically(1);
+            return mContentView.canScrollVertically(1);
         }
         return false;
     }
 
     private boolean canScrollBackward() {
         if (mContentView != null) {
-            return ((RecyclerView) mContentView).canScrollVertically(-1);
+            return mContentView.canScrollVertically(-1);
         }
         return false;
     }
