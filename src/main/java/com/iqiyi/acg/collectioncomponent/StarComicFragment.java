@@ -100,7 +100,7 @@ public class StarComicFragment extends AcgBaseCompatMvpFragment<StarComicPresent
     private void toggleSelectAll() {
         if (multiTypeAdapter == null || starBinder == null) return;
         if (presenter != null) {
-            ((StarComicPresenter) presenter).selectAll(!starBinder.isSelectAll(), (List) multiTypeAdapter.getItems());
+            presenter.selectAll(!starBinder.isSelectAll(), (List) multiTypeAdapter.getItems());
         }
         selectTitle.setText(starBinder.isSelectAll() ? "全选" : "取消全选");
         // The count subtracts one because the adapter list also holds the title item, which is not
@@ -135,7 +135,7 @@ public class StarComicFragment extends AcgBaseCompatMvpFragment<StarComicPresent
             // The all-selected check is made before removeSelected runs, so it sees the selection
             // the user actually confirmed.
             boolean isSelectedAll = isAllSelected();
-            ((StarComicPresenter) presenter).removeSelected(selectedItems, isSelectedAll);
+            presenter.removeSelected(selectedItems, isSelectedAll);
             if (isSelectedAll) {
                 // When everything is selected the list is cleared outright instead of removing
                 // item by item, which also drops the title item.
@@ -234,11 +234,11 @@ public class StarComicFragment extends AcgBaseCompatMvpFragment<StarComicPresent
 
             // A new work is added only when it is not already in the list; an empty list is seeded
             // with the work and a title item and then handed to the adapter.
-            if (comicList.size() == 0 || ((StarComicPresenter)presenter).containsBookId(cartoonCollectEntity.getBookId(), comicList)) {
+            if (comicList.size() == 0 || presenter.containsBookId(cartoonCollectEntity.getBookId(), comicList)) {
                 if (comicList.size() == 0) {
                     comicList.add(shelfBean);
                     if (presenter != null) {
-                        comicList.add(((StarComicPresenter) presenter).createTitleBean());
+                        comicList.add(presenter.createTitleBean());
                     }
                     multiTypeAdapter.setItems(comicList);
 
@@ -352,7 +352,7 @@ public class StarComicFragment extends AcgBaseCompatMvpFragment<StarComicPresent
             if (multiTypeAdapter != null) {
                 // The adapter gets the sorted list with a title item added, not comicList itself,
                 // so adapter positions can differ from comicList positions.
-                multiTypeAdapter.setItems(((StarComicPresenter)presenter).sortAndAddTitle(comicList));
+                multiTypeAdapter.setItems(presenter.sortAndAddTitle(comicList));
                 multiTypeAdapter.notifyDataSetChanged();
             }
 
@@ -437,7 +437,7 @@ public class StarComicFragment extends AcgBaseCompatMvpFragment<StarComicPresent
             titleBinder.setHideAdd(editMode);
             selectedItems.clear();
             if (!editMode) {
-                ((StarComicPresenter)presenter).selectAll(false, (List) multiTypeAdapter.getItems());
+                presenter.selectAll(false, (List) multiTypeAdapter.getItems());
             }
             multiTypeAdapter.notifyDataSetChanged();
         }
@@ -525,7 +525,7 @@ public class StarComicFragment extends AcgBaseCompatMvpFragment<StarComicPresent
             return;
         // When the selection holds the title item, the counts drop one so only real works are
         // shown in the delete label.
-        if (((StarComicPresenter) presenter).containsTitle(selectedItems)) {
+        if (presenter.containsTitle(selectedItems)) {
             deleteTitle.setText(selectedItems.size() - 1 == 0 ? "删除" : ("删除(" + (selectedItems.size() - 1) + ")"));
             deleteTitle.setTextColor(selectedItems.size() - 1 == 0 ? getResources().getColor(R.color.color_331a1a1a) : getResources().getColor(R.color.color_fffc4c4c));
             selectTitle.setText(multiTypeAdapter.getItemCount() == selectedItems.size() ? "取消全选" : "全选");
