@@ -273,7 +273,7 @@ public class CommonItemCoverView extends android.view.View {
 
     public void setCornersRadius(int cornersRadius) {
         this.cornersRadius=cornersRadius;
-        imageHolders.get(0).getHierarchy().setRoundingParams(buildRoundingParams((int) cornersRadius));
+        imageHolders.get(0).getHierarchy().setRoundingParams(buildRoundingParams(cornersRadius));
     }
 
     private ControllerListener controllerListener;

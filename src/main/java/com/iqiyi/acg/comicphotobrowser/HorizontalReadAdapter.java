@@ -168,7 +168,7 @@ public class HorizontalReadAdapter extends PagerAdapter {
             return;
         }
         // Passing the old controller lets Fresco reuse it when a page is rebound.
-        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) ((PipelineDraweeControllerBuilder) abstractDraweeControllerBuilder.setImageRequest(PhotoImageHelper.buildImageRequest(contentsBean.width, contentsBean.height, url)).setOldController(item.photoView.getController())).setAutoPlayAnimations(true))
+        AbstractDraweeController controller = ((PipelineDraweeControllerBuilder) abstractDraweeControllerBuilder.setImageRequest(PhotoImageHelper.buildImageRequest(contentsBean.width, contentsBean.height, url)).setOldController(item.photoView.getController())).setAutoPlayAnimations(true)
                 .setControllerListener(new BaseControllerListener<ImageInfo>() {
 
                     @Override

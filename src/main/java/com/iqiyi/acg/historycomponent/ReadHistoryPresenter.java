@@ -34,7 +34,7 @@ public class ReadHistoryPresenter extends AcgBaseMvpModulePresenter<ReadHistoryF
 
     private void showItems(List<ReadHistoryItemBean> items) {
         if (view != null) {
-            ((ReadHistoryFragment) view).loadHistorySuccess(items);
+            view.loadHistorySuccess(items);
         }
     }
 
@@ -200,7 +200,7 @@ public class ReadHistoryPresenter extends AcgBaseMvpModulePresenter<ReadHistoryF
             }
         }else if(bookIds.length > 0){
             if(view != null && isSync){
-                ((ReadHistoryFragment) view).resetPage();
+                view.resetPage();
             }
         }
 
@@ -214,7 +214,7 @@ public class ReadHistoryPresenter extends AcgBaseMvpModulePresenter<ReadHistoryF
             public void onNext(Integer value) {
                 AcgLog.logNetMessage("history delete result : " + value);
                 if(view != null && isSync){
-                    ((ReadHistoryFragment) view).resetPage();
+                    view.resetPage();
                 }
             }
 

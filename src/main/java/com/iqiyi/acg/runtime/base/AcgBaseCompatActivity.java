@@ -182,7 +182,7 @@ public class AcgBaseCompatActivity extends SwipeBackActivity implements Cancelab
         set.add("ComicCommentInputActivity");
 
         try{
-            String names[] = ((ActivityManager.RunningTaskInfo)manager.getRunningTasks(1).get(0)).topActivity.getShortClassName().split("\\.");
+            String names[] = manager.getRunningTasks(1).get(0).topActivity.getShortClassName().split("\\.");
             String className = names[names.length - 1];
             return set.contains(className);
         } catch (Exception e) {

@@ -259,7 +259,7 @@ public class AcgSearchTTActivity extends AcgBaseCompatTitleBarActivity implement
             }
         });
 
-        tagSelectResultContainer = (View) findViewById(R.id.search_tt_tag_select_result_container);
+        tagSelectResultContainer = findViewById(R.id.search_tt_tag_select_result_container);
         tagSelectResultContainer.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

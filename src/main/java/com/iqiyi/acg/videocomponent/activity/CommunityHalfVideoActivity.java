@@ -999,7 +999,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         albumLoading = false;
         if(data != null && data.getFeeds() != null){
             for (int i = 0; i < data.getFeeds().size(); i++) {
-                AlbumFeedModel.FeedsBean tempFeed = (AlbumFeedModel.FeedsBean) data.getFeeds().get(i);
+                AlbumFeedModel.FeedsBean tempFeed = data.getFeeds().get(i);
                 // the current feed is among the last loaded ones: load the next page
                 if(tempFeed != null && TextUtils.equals(tempFeed.getFeedId(), feedId) && data.getFeeds().size() - 3 <= i){
                     loadAlbumFeeds();

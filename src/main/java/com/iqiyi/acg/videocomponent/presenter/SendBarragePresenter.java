@@ -133,7 +133,7 @@ public class SendBarragePresenter extends AcgBaseMvpModulePresenter<SendBarrageP
 
                 public void onNext(SendBarrageBean sendBarrageBean) {
                     if (SendBarragePresenter.this.view != null) {
-                        ((SendBarragePresenter.SendBarrageView2) SendBarragePresenter.this.view).onBarrageSent();
+                        SendBarragePresenter.this.view.onBarrageSent();
                     }
 
                 }

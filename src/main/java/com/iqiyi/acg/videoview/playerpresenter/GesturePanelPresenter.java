@@ -60,13 +60,13 @@ public abstract class GesturePanelPresenter implements ScaleGestureHandler.Scale
         // Videos over three minutes use half the duration as the full-width range, so a swipe
         // moves more finely.
         boolean isLongVideo = duration > 180 * 1000;
-        int d = isLongVideo ? (int) duration / 2 : (int) duration;
+        int d = isLongVideo ? duration / 2 : duration;
         // stepX * d is computed in int; a very long duration times a large step can overflow.
         int deltaD = stepX * d / container.getWidth();
         int target = base + deltaD;
         // Clamp to [0, duration] so the seek never goes before the start or past the end.
         target = Math.max(0, target);
-        target = Math.min((int) duration, target);
+        target = Math.min(duration, target);
         return target;
     }
 

@@ -113,7 +113,7 @@ public class TriggerActivity extends Activity {
                 } else if (step.getTarget().equals(new LightNovelDetailTarget().getTarget())) {
                     page = "novel_detail";
                     extra.putString("bookId",
-                            (String) step.getExtras().get("key_qipu_id"));
+                            step.getExtras().get("key_qipu_id"));
 
                 } else if (step.getTarget().equals(new RankTarget().getTarget())) {
                     page = "merge_rank";
@@ -142,13 +142,13 @@ public class TriggerActivity extends Activity {
                 } else if (step.getTarget().equals(new ComicDetailTarget().getTarget())) {
                     page = "comic_detail";
                     extra.putString("EXTRA_COMIC_ID",
-                            (String) step.getExtras().get("key_qipu_id"));
+                            step.getExtras().get("key_qipu_id"));
 
                 } else if (step.getTarget().equals(new ComicReaderTarget().getTarget())) {
                     page = "comic_reader";
-                    String comicId = (String) step.getExtras().get("key_qipu_id");
-                    String chapterId = (String) step.getExtras().get("key_chapter_id");
-                    String pageOrderStr = (String) step.getExtras().get("key_page_order");
+                    String comicId = step.getExtras().get("key_qipu_id");
+                    String chapterId = step.getExtras().get("key_chapter_id");
+                    String pageOrderStr = step.getExtras().get("key_page_order");
                     int pageOrder = 1;
                     try {
                         pageOrder = Integer.parseInt(pageOrderStr);

@@ -180,7 +180,7 @@ public class CommunityDraweeView extends SimpleDraweeView {
     }
 
     public void setImageURI(Uri uri, ImageRequest.CacheChoice cacheChoice, Object callerContext) {
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(makeImageRequestBySize(mImageSize, String.valueOf(uri)))
                 .setOldController(getController());
         DraweeController controller = builder.setControllerListener(new PingbackControllerListener("4", callerContext, cacheChoice, uri))

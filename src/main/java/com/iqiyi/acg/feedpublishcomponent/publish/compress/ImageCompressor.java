@@ -250,7 +250,7 @@ public class ImageCompressor {
                 needReset = true;
                 bos.reset();
                 bitmap.compress(compressFormat, quality, bos);
-                quality = (int) (quality - 10);
+                quality = quality - 10;
                 AcgLog.error("LongFeedCacheManager",  "quality compress:" + quality +"\n");
             }
 

@@ -4,7 +4,6 @@ import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.db.SupportSQLiteOpenHelper;
 import android.arch.persistence.room.DatabaseConfiguration;
 import android.arch.persistence.room.InvalidationTracker;
-import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomOpenHelper;
 import android.arch.persistence.room.util.TableInfo;
 import android.content.Context;
@@ -82,7 +81,7 @@ public class PingbackDatabase_Impl extends PingbackDatabase {
                 if (PingbackDatabase_Impl.this.mCallbacks != null) {
                     int _size = PingbackDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) PingbackDatabase_Impl.this.mCallbacks.get(_i)).onCreate(db);
+                        PingbackDatabase_Impl.this.mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
@@ -95,7 +94,7 @@ public class PingbackDatabase_Impl extends PingbackDatabase {
                 if (PingbackDatabase_Impl.this.mCallbacks != null) {
                     int _size = PingbackDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((RoomDatabase.Callback) PingbackDatabase_Impl.this.mCallbacks.get(_i)).onOpen(db);
+                        PingbackDatabase_Impl.this.mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }

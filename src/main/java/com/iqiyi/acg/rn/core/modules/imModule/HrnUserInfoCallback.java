@@ -48,8 +48,8 @@ class HrnUserInfoCallback implements Callback<CartoonServerBean<HrnStaticUserInf
             if (responseBody != null) {
                 userinfoModel = responseBody.data;
             }
-            if (userinfoModel != null && ((HrnStaticUserInfo) userinfoModel).userInfo != null) {
-                HrnStaticUserInfo.UserInfoBean userInfo = ((HrnStaticUserInfo) userinfoModel).userInfo;
+            if (userinfoModel != null && userinfoModel.userInfo != null) {
+                HrnStaticUserInfo.UserInfoBean userInfo = userinfoModel.userInfo;
                 AccountEntity accountEntity = new AccountEntity();
                 // uid must be numeric, otherwise NumberFormatException is thrown on the callback
                 // thread.

@@ -151,7 +151,7 @@ public class ImModule extends ReactContextBaseJavaModule {
         // A non-numeric id throws NumberFormatException back to the bridge. The lookup always uses
         // type 0; the sessionType argument is ignored.
         long sessionIdTmp = Long.parseLong(sessionId);
-        CommonSessionEntity commonSessionEntity = (CommonSessionEntity) HrnIMSDKHelper.client.getSessionService().getSession(sessionIdTmp, 0);
+        CommonSessionEntity commonSessionEntity = HrnIMSDKHelper.client.getSessionService().getSession(sessionIdTmp, 0);
         // The callback is invoked only when unread messages were cleared. For an unknown session
         // or zero unread, JS never hears back.
         if (commonSessionEntity != null && commonSessionEntity.getUnreadCount() > 0) {
