@@ -35,12 +35,12 @@ public abstract class PayBasePingback<T extends PayBasePingback> {
 
     protected abstract T me();
 
-    public T add(String str, String str2) {
-        if (!this.params.containsKey(str)) {
-            if (StringUtils2.isEmpty(str2)) {
-                this.params.put(str, "");
+    public T add(String key, String value) {
+        if (!this.params.containsKey(key)) {
+            if (StringUtils2.isEmpty(value)) {
+                this.params.put(key, "");
             } else {
-                this.params.put(str, str2);
+                this.params.put(key, value);
             }
         }
         return me();

@@ -151,8 +151,8 @@ public class QYCommonPayActivity extends PayBaseActivity {
             ParamStore.getInstance().setParams(params);
             // An explicit cashierType picks the fragment directly; without it, only an "iqiyi" URI
             // leads to a server lookup.
-            String str = uri.getQueryParameter("cashierType");
-            if (StringUtils2.isEmpty(str)) {
+            String cashierType = uri.getQueryParameter("cashierType");
+            if (StringUtils2.isEmpty(cashierType)) {
                 String scheme = uri.getScheme();
                 if ("iqiyi".equals(scheme)) {//有无外链URI进来
                     popAllFragments();
@@ -172,7 +172,7 @@ public class QYCommonPayActivity extends PayBaseActivity {
                     finish();
                 }
             } else {
-                switch (str) {
+                switch (cashierType) {
                     // "common" and "withholding" share the same cashier fragment.
                     case "common":
                     case "withholding":

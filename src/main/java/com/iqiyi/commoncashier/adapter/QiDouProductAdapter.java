@@ -232,10 +232,10 @@ public class QiDouProductAdapter extends BaseAdapter {
                 public void afterTextChanged(Editable s) {
                     if (product.isChecked) {
                         if (s != null) {
-                            String str = s.toString();
+                            String text = s.toString();
                             // A lone leading "0" is cleared so input cannot start with zero;
                             // clearing triggers the watcher again with empty text.
-                            if (1 == str.length() && "0".equals(str)) {
+                            if (1 == text.length() && "0".equals(text)) {
                                 //避免初始数字是0的情况
                                 s.clear();
                             }

@@ -191,11 +191,11 @@ public class QidouPadAdapter extends RecyclerView.Adapter<QidouPadAdapter.QidouV
                 // setText calls below also re-enter afterTextChanged.
                 holder.amountWatcher = new TextWatcher() {
                     @Override
-                    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
                     @Override
-                    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     }
 
                     @Override

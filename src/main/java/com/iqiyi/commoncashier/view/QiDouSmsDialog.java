@@ -138,8 +138,8 @@ public class QiDouSmsDialog extends LinearLayout implements View.OnClickListener
         if (!TextUtils.isEmpty(tel)) {
             String h = tel.substring(0,3);
             String t = tel.substring(7);
-            String str = h + "****" + t;
-            telNumText.setText(getResources().getString(R.string.p_have_send_msg_to,str));
+            String maskedTel = h + "****" + t;
+            telNumText.setText(getResources().getString(R.string.p_have_send_msg_to,maskedTel));
         }
     }
 

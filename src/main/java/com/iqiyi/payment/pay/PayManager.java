@@ -80,9 +80,9 @@ public class PayManager implements PayHost {
             if (extras == null) {
                 extras = new HashMap<>();
             }
-            for (Object obj : payArgs) {
-                if (obj != null) {
-                    extras.put(obj.getClass(), obj);
+            for (Object payArg : payArgs) {
+                if (payArg != null) {
+                    extras.put(payArg.getClass(), payArg);
                 }
             }
         }
