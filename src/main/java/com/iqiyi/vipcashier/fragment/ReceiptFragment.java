@@ -218,12 +218,12 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
         });
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // This reads the editor rather than charSequence. The same text is used, but the
                 // check stays consistent with isFormInvalid. Range is 5..20: "1234" clears
                 // contact, "12345" keeps it.
@@ -263,12 +263,12 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
 
         personalEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Range is 5..30 characters. Anything shorter or longer stores "" in contact.
                 int length = personalEdit.getText().toString().length();
                 if(length >= 5 && length <= 30){
@@ -305,12 +305,12 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
 
         recipientEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // For the member type, contact is always the logged-in account rather than typed
                 // text. An over-long name (more than 50) clears both the name and contact.
                 if(recipientEdit.getText().toString().length() <= 50){
@@ -331,12 +331,12 @@ public class ReceiptFragment extends VipBaseFragment implements ViewController{
 
         addressEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Same 50-character rule as the name. It also resets contact, so editing either
                 // field re-derives it from the account.
                 if(addressEdit.getText().toString().length() <= 50){

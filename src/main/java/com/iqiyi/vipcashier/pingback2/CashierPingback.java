@@ -22,14 +22,14 @@ public class CashierPingback {
     }
 
     /**
-     * Only i values 2 and 3 map to a seat. Any other value sends the event with an empty rseat and
+     * Only iconType values 2 and 3 map to a seat. Any other value sends the event with an empty rseat and
      * does not skip it.
      */
-    public static void sendSeatTypePingback(int i) {
+    public static void sendSeatTypePingback(int iconType) {
         String rseat = "";
-        if (i == 2) {
+        if (iconType == 2) {
             rseat = "cqykt_clk_1";
-        } else if (i == 3) {
+        } else if (iconType == 3) {
             rseat = "cqykt_clk_2";
         }
         PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
@@ -45,12 +45,12 @@ public class CashierPingback {
         PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "qxlxby_save_" + type + "_y").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
     }
 
-    public static void setRpage(String str) {
-        rpage = str;
+    public static void setRpage(String newRpage) {
+        rpage = newRpage;
     }
 
-    public static void setVipType(String str) {
-        vipType = str;
+    public static void setVipType(String newVipType) {
+        vipType = newVipType;
     }
 
     public static void sendPayEntryPingback() {
@@ -110,17 +110,17 @@ public class CashierPingback {
     }
 
     /**
-     * With a non-empty str, "x" gives "Qxlxby_success_x_n". With an empty or null str, the middle
+     * With a non-empty suffix, "x" gives "Qxlxby_success_x_n". With an empty or null suffix, the middle
      * part is dropped and the seat is "Qxlxby_success_n". The check comes after the concatenation,
-     * so a null str is still handled.
+     * so a null suffix is still handled.
      */
-    public static void sendSuccessPingback(String str) {
-        String str2 = "Qxlxby_success_" + str + "_n";
-        if (StringUtils2.isEmpty(str)) {
-            str2 = "Qxlxby_success_n";
+    public static void sendSuccessPingback(String suffix) {
+        String rseat = "Qxlxby_success_" + suffix + "_n";
+        if (StringUtils2.isEmpty(suffix)) {
+            rseat = "Qxlxby_success_n";
         }
-        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", str2).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", str2).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
     }
 
     public static void sendSaveNoPingback(String type) {
@@ -132,17 +132,17 @@ public class CashierPingback {
      * Maps pay-type positions to seats: 2→_1, 3→_2, 4→_3, 1→_4, 6→_5. Values 5 and anything else
      * send an empty rseat. The event always reports defaultRpage.
      */
-    public static void sendPayTypeSeatPingback(int i) {
+    public static void sendPayTypeSeatPingback(int payType) {
         String rseat;
-        if (i == 2) {
+        if (payType == 2) {
             rseat = "702203_2_1";
-        } else if (i == 3) {
+        } else if (payType == 3) {
             rseat = "702203_2_2";
-        } else if (i == 4) {
+        } else if (payType == 4) {
             rseat = "702203_2_3";
-        } else if (i == 1) {
+        } else if (payType == 1) {
             rseat = "702203_2_4";
-        } else if (i == 6) {
+        } else if (payType == 6) {
             rseat = "702203_2_5";
         } else {
             rseat = "";
@@ -153,15 +153,15 @@ public class CashierPingback {
 
     /**
      * This is the type 21 counterpart of sendSuccessPingback and has no "_n" suffix. For example
-     * "x" gives "Qxlxby_success_x", and an empty str gives "Qxlxby_success".
+     * "x" gives "Qxlxby_success_x", and an empty suffix gives "Qxlxby_success".
      */
-    public static void sendSuccessShowPingback(String str) {
-        String str2 = "Qxlxby_success_" + str;
-        if (StringUtils2.isEmpty(str)) {
-            str2 = "Qxlxby_success";
+    public static void sendSuccessShowPingback(String suffix) {
+        String rseat = "Qxlxby_success_" + suffix;
+        if (StringUtils2.isEmpty(suffix)) {
+            rseat = "Qxlxby_success";
         }
-        PingbackHelper.altActPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("rseat", str2).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("rseat", str2).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
     }
 
     public static void sendSeatThreePingback() {
@@ -175,14 +175,14 @@ public class CashierPingback {
     }
 
     /**
-     * Only i values 2 and 3 produce a seat. Any other value still sends the event, with an empty
+     * Only payType values 2 and 3 produce a seat. Any other value still sends the event, with an empty
      * rseat.
      */
-    public static void sendAddPayTypePingback(int i) {
+    public static void sendAddPayTypePingback(int payType) {
         String rseat;
-        if (i == 2) {
+        if (payType == 2) {
             rseat = "702203_add_1";
-        } else if (i == 3) {
+        } else if (payType == 3) {
             rseat = "702203_add_2";
         } else {
             rseat = "";

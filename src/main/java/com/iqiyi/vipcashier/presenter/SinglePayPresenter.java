@@ -106,8 +106,8 @@ public class SinglePayPresenter implements com.iqiyi.vipcashier.contract.ISingle
     }
 
     @Override
-    public void requestSinglePayData(String str, String str1, String str2, final String cashierName) {
-        HttpRequest<SinglePayData> request = SinglePayApi.getSinglePayData(str, str1, str2);
+    public void requestSinglePayData(String activityId, String pid, String serviceCode, final String cashierName) {
+        HttpRequest<SinglePayData> request = SinglePayApi.getSinglePayData(activityId, pid, serviceCode);
         view.showLoading();
         final long beign_time = System.nanoTime();
         request.enqueue(new com.velreren.net.adapter.INetworkCallback<SinglePayData>() {

@@ -18,10 +18,10 @@ public class UpgradeSingleResultPresenter implements com.iqiyi.vipcashier.contra
     }
 
     @Override
-    public void requestUpgradeSingleResult(String str)
+    public void requestUpgradeSingleResult(String orderCode)
     {
         // Unlike the other presenters, this one does no network check and sends no act pingback.
-        HttpRequest<UpgradeSingleResult> request = CashierRequestFactory.createUpgradeSingleResultRequest(str);
+        HttpRequest<UpgradeSingleResult> request = CashierRequestFactory.createUpgradeSingleResultRequest(orderCode);
         final long beign_time = System.nanoTime();
         request.enqueue(new com.velreren.net.adapter.INetworkCallback<com.iqiyi.vipcashier.model.UpgradeSingleResult>() {
 

@@ -62,10 +62,10 @@ public class PayViewUtils {
         }
     }
 
-    public static void setTextOrInvisible(String str, TextView textView) {
+    public static void setTextOrInvisible(String text, TextView textView) {
         if (textView != null) {
-            if (!StringUtils2.isEmpty(str)) {
-                textView.setText(str);
+            if (!StringUtils2.isEmpty(text)) {
+                textView.setText(text);
             } else {
                 // INVISIBLE keeps the view's space, while setTextOrGone collapses it. Neither
                 // makes a hidden view visible again when text arrives later.
@@ -74,10 +74,10 @@ public class PayViewUtils {
         }
     }
 
-    public static void setTextOrGone(TextView textView, String str) {
+    public static void setTextOrGone(TextView textView, String text) {
         if (textView != null) {
-            if (!StringUtils2.isEmpty(str)) {
-                textView.setText(str);
+            if (!StringUtils2.isEmpty(text)) {
+                textView.setText(text);
             } else {
                 textView.setVisibility(View.GONE);
             }

@@ -139,16 +139,16 @@ public class ExchangeCouponDialog extends LinearLayout {
                         mCont += addCount;
                     }
 
-                    String str = sb.toString();
+                    String formattedCode = sb.toString();
                     // The cursor is clamped to [0, length] because Selection.setSelection throws
                     // for an out-of-range index.
-                    if(mCont > str.length()){
-                        mCont = str.length();
+                    if(mCont > formattedCode.length()){
+                        mCont = formattedCode.length();
                     }else if(mCont < 0){
                         mCont = 0;
                     }
 
-                    codeInput.setText(str);
+                    codeInput.setText(formattedCode);
                     Selection.setSelection(codeInput.getText(), mCont);
                 }
             }

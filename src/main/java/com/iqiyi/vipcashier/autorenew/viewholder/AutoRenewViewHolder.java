@@ -290,18 +290,18 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
                 // stacks listeners.
                 giftViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void onPageScrolled(int i, float v, int i1) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void onPageSelected(int i) {
+                    public void onPageSelected(int position) {
                         if (pointView != null) {
-                            pointView.setNext(i);
+                            pointView.setNext(position);
                         }
                     }
 
                     @Override
-                    public void onPageScrollStateChanged(int i) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 });
             } else {
@@ -585,7 +585,7 @@ public class AutoRenewViewHolder extends AutoRenewAdapter.BaseViewHolder {
         giftView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
-    private View createExclusiveGiftView(final ExclusiveGiftInfo gift, int i, final String vipType) {
+    private View createExclusiveGiftView(final ExclusiveGiftInfo gift, int index, final String vipType) {
         // The view is inflated with no parent, so its layout params come from the pager adapter.
         View view = View.inflate(context, R.layout.p_auto_renew_exclusive_gift_area_unit, null);
         ImageView bgImgView = view.findViewById(R.id.backimg);
