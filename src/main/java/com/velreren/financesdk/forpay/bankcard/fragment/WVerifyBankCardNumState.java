@@ -207,11 +207,11 @@ public class WVerifyBankCardNumState extends WalletBaseFragment implements BankC
             viewFlipper.setFlipInterval(3000);
             viewFlipper.removeAllViews();
 
-            for (String str : promotionInfo.noticeList) {
+            for (String notice : promotionInfo.noticeList) {
                 TextView textView = new TextView(getActivity());
                 textView.setLines(1);
                 textView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
-                textView.setText(str);
+                textView.setText(notice);
                 textView.setTextSize(13);
                 textView.setTextColor(getResources().getColor(R.color.p_color_FF7E00));
 

@@ -154,19 +154,19 @@ public class SetPasswordPresenter implements PwdInputView, View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        String str = "";
+        String rpage = "";
         if (v.getId() == R.id.phoneRightTxt) {
             this.view.onSmsInputCancel();
             if (!isConfirming) {
-                str = "set_paycode_1st";
+                rpage = "set_paycode_1st";
             }
-            Analytics.track("20", str, null, "cancel");
+            Analytics.track("20", rpage, null, "cancel");
         } else if (v.getId() == R.id.phoneTopBack) {
             onBackPressed();
             if (!isConfirming) {
-                str = "set_paycode_1st";
+                rpage = "set_paycode_1st";
             }
-            Analytics.track("20", str, null, "back");
+            Analytics.track("20", rpage, null, "back");
         }
     }
 

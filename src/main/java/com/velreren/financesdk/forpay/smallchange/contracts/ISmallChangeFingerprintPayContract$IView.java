@@ -15,7 +15,7 @@ public interface ISmallChangeFingerprintPayContract$IView extends IFinanceBaseVi
 
     void showToast(int resource);
 
-    void showToast(String str);
+    void showToast(String msg);
 
     void sendSmsSuc(String token);
 
@@ -29,7 +29,7 @@ public interface ISmallChangeFingerprintPayContract$IView extends IFinanceBaseVi
 
     void handlerOtherError(WBankCardPayModel model);
 
-    void lessBalanceError(String str);
+    void lessBalanceError(String msg);
 
     void dismissLoading();
 

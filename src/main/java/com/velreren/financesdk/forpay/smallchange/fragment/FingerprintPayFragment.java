@@ -279,8 +279,8 @@ public class FingerprintPayFragment extends PayBaseFragment implements ISmallCha
     }
 
     @Override
-    public void showToast(String str) {
-        ToastUtils2.showToast(getContext(), str);
+    public void showToast(String msg) {
+        ToastUtils2.showToast(getContext(), msg);
     }
 
     @Override

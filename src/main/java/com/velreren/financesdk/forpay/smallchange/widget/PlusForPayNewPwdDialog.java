@@ -189,6 +189,6 @@ public class PlusForPayNewPwdDialog extends BasePopDialog {
     }
 
     public interface PwdVerifyCallback {
-        void onPwdComplete(String str);
+        void onPwdComplete(String pwd);
     }
 }

@@ -366,7 +366,7 @@ public class PlusForPaySmsDialog extends BasePopDialog {
     }
 
     public interface SmsCodeListener {
-        void onCodeEntered(String str);
+        void onCodeEntered(String code);
 
         void onKeyboardCreated();
 
