@@ -9,7 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageUtils;
 import com.velreren.share.config.ShareConfigManager;
 import com.velreren.share.deliver.ShareDeliver;
@@ -118,7 +118,7 @@ public class ShareBizHelper {
         statistics.rpage = resolveRpage(shareBean);
         // The toast is shown only in debug builds, to flag callers that sent no rpage. Release
         // builds continue with the placeholder value.
-        if (DebugWrapper.isDebug() && (StringUtils2.isEmpty(statistics.rpage) ||
+        if (DebugWrapper.isDebug() && (StringUtils.isEmpty(statistics.rpage) ||
                 "undefinition_page".equals(statistics.rpage))) {
             ShareResultToaster.showToast(QyContext.getAppContext(), "需要传递 rpage 值给分享");
         }
@@ -275,7 +275,7 @@ public class ShareBizHelper {
         DebugWrapper.log("ShareBizHelper----> ", "wechat version is : ", cv);
         // For success, code 1 is shown when "6.7.2" compares greater than the installed version
         // (an older client); otherwise code 4 is shown.
-        if (StringUtils2.compareVersion("6.7.2", cv) > 0) {
+        if (StringUtils.compareVersion("6.7.2", cv) > 0) {
             ShareResultToaster.showShareResultToast(QyContext.getAppContext(), shareBean, res);
         } else {
             ShareResultToaster.showShareResultToast(QyContext.getAppContext(), shareBean, 4);
@@ -439,7 +439,7 @@ public class ShareBizHelper {
     }
 
     public static String resolveRpage(ShareBean shareBean) {
-        if (!StringUtils2.isEmpty(shareBean.getRpage())) {
+        if (!StringUtils.isEmpty(shareBean.getRpage())) {
             return shareBean.getRpage();
         }
 

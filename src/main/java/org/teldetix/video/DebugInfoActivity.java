@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.iqiyi.video.qyplayersdk.R;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.player.mctoplayer.PumaPlayer;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -169,7 +169,7 @@ public class DebugInfoActivity extends Activity
         currentLibItems = DLController.getInstance().getLibVerManager().getLibraryItemFromVector(vector);
 
         // 异常保护 若从缓存拿不到 则使用当前的集合
-        if (StringUtils2.isEmpty(currentLibItems))
+        if (StringUtils.isEmpty(currentLibItems))
         {
             vector = DLController.getInstance().getLibVerManager().getCurrentLibsVector();
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.acg.videoview.bottomtip.bean.CouponTipsBean;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import org.teldetix.video.common.PlayerResourceIds;
 import org.teldetix.video.constants.PlayerStringMaps;
 
@@ -41,7 +41,7 @@ public class LanguageTip extends BaseTip<CouponTipsBean> {
         StringBuilder sb = new StringBuilder();
         String lanName = PlayerStringMaps.audioNames.get(couponId);
         // An unknown track key shows nothing and leaves the previous text in place.
-        if(StringUtils2.isEmpty(lanName)) {
+        if(StringUtils.isEmpty(lanName)) {
             return;
         }
 

@@ -27,7 +27,7 @@ import com.iqiyi.acg.videoview.widgets.QYVideoViewSeekBar;
 import com.iqiyi.dataloader.beans.purecomic.comic.SmallVideoBean;
 import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.iqiyi.video.qyplayersdk.view.QYVideoView;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import org.teldetix.video.network.FlowDataChecker;
 
 /**
@@ -264,8 +264,8 @@ public class SmallVideoFragment extends Fragment implements View.OnClickListener
             return;
         // Cast to int limits positions to about 24.8 days, far beyond a short video.
         int position = (int) msec;
-        String positionText = StringUtils2.formatTime(position);
-        String durationText = StringUtils2.formatTime((int) videoView.getDuration());
+        String positionText = StringUtils.formatTime(position);
+        String durationText = StringUtils.formatTime((int) videoView.getDuration());
         currentTimeText.setText(positionText);
         this.durationText.setText(durationText);
         playProgressBar.setProgress(position);

@@ -37,7 +37,7 @@ import com.iqiyi.dataloader.beans.community.FeedModel;
 import com.iqiyi.dataloader.beans.community.FeedUserBean;
 import com.iqiyi.dataloader.beans.community.VideoInfoBean;
 import com.iqiyi.dataloader.beans.publish.PrePublishBean;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -622,7 +622,7 @@ public class FeedItemView extends LinearLayout implements View.OnClickListener, 
             }
             // The duration is multiplied by 1000, treating the value as seconds and converting to
             // milliseconds. The long multiply avoids int overflow.
-            videoTime.setText(StringUtils2.formatDuration(videoInfo.getDuration() * 1000L));
+            videoTime.setText(StringUtils.formatDuration(videoInfo.getDuration() * 1000L));
         }
     }
 

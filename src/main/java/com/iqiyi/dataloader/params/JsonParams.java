@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.params;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 /**
  * Gson payload wrapper whose JSON keys are "b" for tag and "a" for content, so renaming the fields
@@ -27,7 +27,7 @@ public class JsonParams {
      * A payload with null or empty content is not valid.
      */
     public boolean isValid() {
-        return !StringUtils2.isEmpty(content);
+        return !StringUtils.isEmpty(content);
     }
 
     public String toJson2() {

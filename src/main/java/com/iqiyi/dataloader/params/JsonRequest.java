@@ -2,7 +2,7 @@ package com.iqiyi.dataloader.params;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 /**
  * Single-field Gson payload. Content goes out under the key "a", the same key JsonParams uses.
@@ -20,7 +20,7 @@ public class JsonRequest {
      * Valid only when content is neither null nor empty.
      */
     public boolean isValid() {
-        return !StringUtils2.isEmpty(content);
+        return !StringUtils.isEmpty(content);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.iqiyi.webcontainer.commonwebview.resource.LocalResourceClient;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentUtils2;
 
 import org.velreren.android.video.PingbackTool;
@@ -28,7 +28,7 @@ public class CommonOnLineServiceActivity extends CommonWebView {
     private String onlineServiceURL;
 
     private static boolean isQiyiHost(String url) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return false;
         }
         try {
@@ -97,7 +97,7 @@ public class CommonOnLineServiceActivity extends CommonWebView {
                 this.onlineServiceURL = "http://cserver.iqiyi.com/mobile/app.html";
             }
         }
-        if (StringUtils2.isEmpty(this.onlineServiceURL)) {
+        if (StringUtils.isEmpty(this.onlineServiceURL)) {
             this.onlineServiceURL = "http://cserver.iqiyi.com/mobile/app.html?entry=apphelp";
         }
 

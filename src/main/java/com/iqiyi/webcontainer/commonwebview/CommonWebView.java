@@ -34,7 +34,7 @@ import com.iqiyi.webcontainer.interactive.WebContainerPanel;
 import com.iqiyi.webcontainer.interactive.WebContainerPluginRegistry;
 import com.iqiyi.webcontainer.view.WebViewTitleBar;
 import com.iqiyi.webcontainer.webview.QYWebviewCorePanel;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentUtils2;
 import com.velreren.baselib.utils.display.ViewDensityUtils;
 
@@ -199,7 +199,7 @@ public class CommonWebView extends QYWebContainer {
             z = false;
         }
         int orientation;
-        if (StringUtils2.isEmpty(orientationStr)) {
+        if (StringUtils.isEmpty(orientationStr)) {
             if (!z && getRequestedOrientation() != 1) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return;
@@ -388,7 +388,7 @@ public class CommonWebView extends QYWebContainer {
         DebugLog.d(TAG, "onResume");
 
         if (TextUtils.equals("1", forwardToSwanEnabled)
-                && !StringUtils2.equals(currentUrl2, swanForwardUrl))
+                && !StringUtils.equals(currentUrl2, swanForwardUrl))
             normalizeScheme(currentUrl2);
     }
 

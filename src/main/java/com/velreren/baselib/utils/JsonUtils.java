@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class JsonUtils {
 
     public static JSONObject getJSONObject(JSONObject jsonObject, String key) {
-        if (jsonObject == null || StringUtils2.isEmpty(key)) {
+        if (jsonObject == null || StringUtils.isEmpty(key)) {
             return null;
         }
         return jsonObject.optJSONObject(key);
@@ -23,14 +23,14 @@ public class JsonUtils {
     }
 
     public static String getString(JSONObject jsonObject, String key, String defaultValue) {
-        if (jsonObject == null || StringUtils2.isEmpty(key)) {
+        if (jsonObject == null || StringUtils.isEmpty(key)) {
             return defaultValue;
         }
         return jsonObject.optString(key, defaultValue);
     }
 
     public static int getInt(JSONObject jsonObject, String key, int defaultValue) {
-        if (jsonObject == null || StringUtils2.isEmpty(key)) {
+        if (jsonObject == null || StringUtils.isEmpty(key)) {
             return defaultValue;
         }
         return jsonObject.optInt(key, defaultValue);
@@ -40,7 +40,7 @@ public class JsonUtils {
      * Put errors are reported and swallowed, so the object is left unchanged for that key.
      */
     public static void putValue(JSONObject jsonObject, String key, Object value) {
-        if (jsonObject == null || StringUtils2.isEmpty(key)) {
+        if (jsonObject == null || StringUtils.isEmpty(key)) {
             return;
         }
         try {

@@ -6,7 +6,7 @@ package com.velreren.baselib.utils;
  */
 public class NumberParser {
     public static int parseIntOrZero(String str) {
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils.isEmpty(str)) {
             return 0;
         }
 
@@ -18,7 +18,7 @@ public class NumberParser {
     }
 
     public static int parseIntOrDefault(String str, int def) {
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils.isEmpty(str)) {
             return def;
         }
 
@@ -40,7 +40,7 @@ public class NumberParser {
 
         try {
             String str = String.valueOf(obj);
-            if (!StringUtils2.isEmpty(str)) {
+            if (!StringUtils.isEmpty(str)) {
                 def = Integer.parseInt(str);
             }
         } catch (NumberFormatException ignore) {
@@ -60,7 +60,7 @@ public class NumberParser {
 
         try {
             String str = String.valueOf(obj);
-            if (!StringUtils2.isEmpty(str)) {
+            if (!StringUtils.isEmpty(str)) {
                 def = Long.parseLong(str);
             }
         } catch (NumberFormatException ignore) {
@@ -70,7 +70,7 @@ public class NumberParser {
     }
 
     public static long parseLongOrDefault(String str, long def) {
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils.isEmpty(str)) {
             return def;
         }
 
@@ -92,7 +92,7 @@ public class NumberParser {
 
         try {
             String str = String.valueOf(obj);
-            if (!StringUtils2.isEmpty(str)) {
+            if (!StringUtils.isEmpty(str)) {
                 def = Float.parseFloat(str);
             }
         } catch (NumberFormatException ignore) {
@@ -108,7 +108,7 @@ public class NumberParser {
 
         try {
             String str = String.valueOf(obj);
-            if (!StringUtils2.isEmpty(str)) {
+            if (!StringUtils.isEmpty(str)) {
                 def = Double.parseDouble(str);
             }
         } catch (NumberFormatException ignore) {
@@ -123,7 +123,7 @@ public class NumberParser {
     public static int parseIntOrKeep(String str, int previous) {
         int result = previous;
         try {
-            if (!StringUtils2.isEmpty(str)) {
+            if (!StringUtils.isEmpty(str)) {
                 result = Integer.parseInt(str);
             }
         } catch (NumberFormatException ignore) {

@@ -1,6 +1,6 @@
 package com.velreren.qyreact.event;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class ReactEventManager {
             String id = reactEvent.getUniqueID();
             // A non-empty id reaches at most one listener per register, and an id with no match is
             // silently dropped. An empty id is a broadcast to all listeners.
-            if (!StringUtils2.isEmpty(id)) {
+            if (!StringUtils.isEmpty(id)) {
                 ReactEventListener listener = eventListeners.get(id);
                 if (listener != null) {
                     listener.handleReactEvent(reactEvent);
@@ -76,7 +76,7 @@ public class ReactEventManager {
         }
         String id = reactEvent.getUniqueID();
         Map<String, ReactEventListener> eventListeners = reactEventRegister.getReactEventListenerMap();
-        if (!StringUtils2.isEmpty(id)) {
+        if (!StringUtils.isEmpty(id)) {
             ReactEventListener listener = eventListeners.get(id);
             if (listener != null) {
                 listener.handleReactEvent(reactEvent);

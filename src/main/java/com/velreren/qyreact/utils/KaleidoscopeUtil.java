@@ -2,7 +2,7 @@ package com.velreren.qyreact.utils;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -53,7 +53,7 @@ public class KaleidoscopeUtil {
      * URL-decoded as UTF-8. A repeated key keeps its last value at its first position.
      */
     private static Map<String, String> parseParams(String query) {
-        if (StringUtils2.isEmpty(query)) {
+        if (StringUtils.isEmpty(query)) {
             return null;
         }
         Map<String, String> remap = new LinkedHashMap<String, String>();

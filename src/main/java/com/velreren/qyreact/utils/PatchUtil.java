@@ -5,7 +5,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 import com.velreren.qyreact.baseline.services.SimpleService;
@@ -45,7 +45,7 @@ public class PatchUtil {
      * a worker thread, not the UI thread.
      */
     public static Request<String> buildBundleRequest(@NonNull Context context, @NonNull String uid, @NonNull String patchServer) {
-        if (StringUtils2.isEmpty(uid)) {
+        if (StringUtils.isEmpty(uid)) {
             uid = "0";
         }
         Request.Builder builder = new Request.Builder<String>();

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageUtils;
 import com.velreren.share.config.ShareConfigManager;
 import com.velreren.share.wrapper.debug.DebugWrapper;
@@ -182,7 +182,7 @@ public class ShareItemProvider {
         String wechatVersion = PackageUtils.getVersionName(QyContext.getAppContext(), "com.tencent.mm");
         DebugWrapper.log("SharePlatfromsHelper---> ", "wechat version is : " + wechatVersion);
         // Returns true when the installed version is 4.2 or newer, for example "6.8.0".
-        return StringUtils2.compareVersion("4.2", wechatVersion) <= 0;
+        return StringUtils.compareVersion("4.2", wechatVersion) <= 0;
     }
 
     /**

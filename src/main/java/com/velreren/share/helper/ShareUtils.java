@@ -17,7 +17,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageUtils;
 import com.velreren.share.R;
 import com.velreren.share.ShareBizHelper;
@@ -275,7 +275,7 @@ public final class ShareUtils {
             return false;
         }
         String version = PackageUtils.getVersionName(context, "com.tencent.mm");
-        return !StringUtils2.isEmpty(version) && StringUtils2.compareVersion("4.2", version) <= 0;
+        return !StringUtils.isEmpty(version) && StringUtils.compareVersion("4.2", version) <= 0;
     }
 
     public static boolean isQqSupported(Context context) {

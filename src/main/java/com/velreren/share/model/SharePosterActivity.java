@@ -25,7 +25,7 @@ import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.bitmap.BitmapUtils;
 import com.velreren.baselib.utils.display.ViewDensityUtils;
 import com.velreren.share.R;
@@ -471,7 +471,7 @@ public class SharePosterActivity extends Activity implements View.OnClickListene
         showLoadingDialog();
 
         String qrCodeUrl = "https://miniapp.example/apis/wechat/miniapp/wxacodeunlimit?page=pages/video/video&appId=WECHAT_APP_ID&scene="
-            + StringUtils2.urlEncode(url);
+            + StringUtils.urlEncode(url);
 
         ShareImageLoader.loadShareImage(this, qrCodeUrl, new BitmapCallback() {
             @Override

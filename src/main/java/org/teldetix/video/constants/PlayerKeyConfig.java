@@ -1,6 +1,6 @@
 package org.teldetix.video.constants;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 public class PlayerKeyConfig {
     public PlayerKeyConfig() {
@@ -16,7 +16,7 @@ public class PlayerKeyConfig {
         // appended.
         sb.append(appKeyCode * 1000);
         sb.append("552");
-        keyCode = StringUtils2.toInt((Object) sb.toString(), 552);
+        keyCode = StringUtils.toInt((Object) sb.toString(), 552);
     }
 
     /**

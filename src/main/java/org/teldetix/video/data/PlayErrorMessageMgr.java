@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.ResourceUtils;
 
 import java.util.HashMap;
@@ -87,20 +87,20 @@ public class PlayErrorMessageMgr {
     private void ensureLoaded() {
         // ensure err msg is loaded successfully
         boolean isTraditional = isTraditionalChinese();
-        if (!isLanguageMismatch() && !StringUtils2.isEmptyMap(errorMessages)) {
+        if (!isLanguageMismatch() && !StringUtils.isEmptyMap(errorMessages)) {
             return;
         }
         String jsonStr = readCachedMessage();
         // The cached copy has priority; the asset file is read only when the cache is empty or its
         // JSON fails to parse.
-        if (!StringUtils2.isEmpty(jsonStr) && parseMessages(jsonStr)) {
+        if (!StringUtils.isEmpty(jsonStr) && parseMessages(jsonStr)) {
             // reload data from cache
             lastVersion = readCachedVersion();
             languageMode = isTraditional ? LanguageMode.MODE_TW : LanguageMode.MODE_CN;
         } else {
             String assetFileName = isTraditional ? "player_error_code_msg_tw.json" : "player_error_code_msg.json";
             jsonStr = FileUtils.readAssetsFile(QyContext.getAppContext(), assetFileName);
-            if (!StringUtils2.isEmpty(jsonStr) && parseMessages(jsonStr)) {
+            if (!StringUtils.isEmpty(jsonStr) && parseMessages(jsonStr)) {
                 // reload data from assets file
                 lastVersion = -1L;
                 languageMode = isTraditional ? LanguageMode.MODE_TW : LanguageMode.MODE_CN;
@@ -125,7 +125,7 @@ public class PlayErrorMessageMgr {
      */
     public static int parseTypeCode(String errorCode) {
         String str = splitSegment(errorCode, 1, 3);
-        if (StringUtils2.isNotEmpty(str)) {
+        if (StringUtils.isNotEmpty(str)) {
             try {
                 return Integer.valueOf(str);
             } catch (NumberFormatException e) {
@@ -183,7 +183,7 @@ public class PlayErrorMessageMgr {
 
     public static int parseBusinessCode(String errorCode) {
         String str = splitSegment(errorCode, 0, 3);
-        if (StringUtils2.isNotEmpty(str)) {
+        if (StringUtils.isNotEmpty(str)) {
             try {
                 return Integer.valueOf(str);
             } catch (NumberFormatException e) {
@@ -402,7 +402,7 @@ public class PlayErrorMessageMgr {
      * instead of an exception.
      */
     private static String splitSegment(String errorCode, int index, int limit) {
-        if (!StringUtils2.isEmpty(errorCode)) {
+        if (!StringUtils.isEmpty(errorCode)) {
             String[] segments = errorCode.split("-", limit);
             if (segments.length > index) {
                 return segments[index];

@@ -1,6 +1,6 @@
 package org.teldetix.video.data;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 
@@ -29,7 +29,7 @@ public class VersionParser {
         // Takes the first "-" separated segment of id; with limit 3 the split yields at most three
         // parts, e.g. "3-1-0-2" gives "3", "1", "0-2" and so returns 3.
         String majorVersion = splitSegment(id, 0 , 3);
-        if (StringUtils2.isNotEmpty(majorVersion)) {
+        if (StringUtils.isNotEmpty(majorVersion)) {
             try {
                 return Integer.valueOf(majorVersion);
             } catch (NumberFormatException e) {
@@ -46,7 +46,7 @@ public class VersionParser {
      */
     private static String splitSegment(String srcId, int from, int count) {
         String segment = "";
-        if (!StringUtils2.isEmpty(srcId)) {
+        if (!StringUtils.isEmpty(srcId)) {
             // A limit of count keeps any further "-" inside the last part instead of splitting it
             // again.
             String[] array = srcId.split("-", count);

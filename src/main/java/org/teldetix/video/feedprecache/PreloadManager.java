@@ -14,7 +14,7 @@ import com.norvabex.player.programsmanager.IMctoProgramsManagerHandler;
 import com.norvabex.player.programsmanager.ProgramsManager;
 import com.norvabex.player.programsmanager.ProgramsManagerInvalidException;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Iterator;
 import java.util.List;
@@ -118,7 +118,7 @@ public class PreloadManager {
                 // here is logged only, and pushing continues.
                 try {
                     MctoPlayerUserInfo userInfo = PlayParamsBuilder.buildUserInfo();
-                    if (StringUtils2.isEmpty(userInfo.passport_id)) {
+                    if (StringUtils.isEmpty(userInfo.passport_id)) {
                         instance.Logout();
                     } else {
                         instance.Login(userInfo);

@@ -4,7 +4,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.CupidPlayData;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.video.qyplayersdk.player.statistics.compat.StatisticsConverter;
 import com.iqiyi.video.qyplayersdk.util.Preconditions;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.Serializable;
 import java.lang.annotation.Retention;
@@ -371,17 +371,17 @@ public final class PlayData implements Serializable {
                 && su == another.su
                 && playScene == another.playScene
                 && assignTvidOrVid == another.assignTvidOrVid
-                && StringUtils2.equals((CharSequence) fv, (CharSequence) another.fv)
+                && StringUtils.equals((CharSequence) fv, (CharSequence) another.fv)
                 && content_type == another.content_type
                 && episode_type == another.episode_type
                 && order == another.order
                 && pc == another.pc
-                && StringUtils2.equals((CharSequence) sessionId, (CharSequence) another.sessionId)
-                && StringUtils2.equals((CharSequence) cupidInitSubType, (CharSequence) another.cupidInitSubType)
+                && StringUtils.equals((CharSequence) sessionId, (CharSequence) another.sessionId)
+                && StringUtils.equals((CharSequence) cupidInitSubType, (CharSequence) another.cupidInitSubType)
                 && subtitleLang == another.subtitleLang
                 && supportBubble == another.supportBubble
-                && StringUtils2.equals((CharSequence) appLang, (CharSequence) another.appLang)
-                && StringUtils2.equals((CharSequence) vrsParam, (CharSequence) another.vrsParam)
+                && StringUtils.equals((CharSequence) appLang, (CharSequence) another.appLang)
+                && StringUtils.equals((CharSequence) vrsParam, (CharSequence) another.vrsParam)
                 && playMode == another.playMode
                 && cupidPlayerType == another.cupidPlayerType
                 && isInteractVideo == another.isInteractVideo

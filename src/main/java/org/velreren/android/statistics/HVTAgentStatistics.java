@@ -7,7 +7,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.HashSet;
 
@@ -184,7 +184,7 @@ public class HVTAgentStatistics {
 
 	private String getDeviceName() {
 		String name = Build.MODEL;
-		if (StringUtils2.isEmpty(name)) {
+		if (StringUtils.isEmpty(name)) {
 			return Build.MANUFACTURER;
 		} else if (name.contains(Build.MANUFACTURER)) {
 			return name;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.corejar.deliver.MessageDelivery;
@@ -226,7 +226,7 @@ public class PingbackTool {
         urlBuilder.append("&p1=").append(PlatformUtil.getPingbackP1(ctx));
         // Only the id in u is URL-encoded. rseat, block, rpage and v_fv are appended as given, so
         // callers must pass values that are already safe for a query string.
-        urlBuilder.append("&u=").append(StringUtils2.encodeForUrl(QyContext.getQiyiId(ctx)));
+        urlBuilder.append("&u=").append(StringUtils.encodeForUrl(QyContext.getQiyiId(ctx)));
         urlBuilder.append("&pu=").append(
                 (userInfo.getLoginResponse() == null) ? "" : userInfo.getLoginResponse().getUserId());
         urlBuilder.append("&v=").append(QyContext.getClientVersion(ctx));

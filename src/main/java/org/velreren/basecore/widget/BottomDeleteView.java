@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.velreren.baselib.utils.display.ViewDensityUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.velreren.widget.R;
 
@@ -103,7 +103,7 @@ public class BottomDeleteView extends LinearLayout implements View.OnClickListen
 			String delText = null;
 			if(selectedNum > 0){
 				if(numShow){
-					if(!StringUtils2.isEmpty(mDeleteText)){
+					if(!StringUtils.isEmpty(mDeleteText)){
 						// The format gets the label and the count as a string, for example a label
 						// plus "3".
 						delText = String.format(getContext().getString(R.string.phone_bottom_delete_text_with_num),
@@ -113,7 +113,7 @@ public class BottomDeleteView extends LinearLayout implements View.OnClickListen
 								getContext().getResources().getString(R.string.phone_bottom_delete_text_with_no_num), selectedNum+"");
 					}
 				}else{
-					if(!StringUtils2.isEmpty(mDeleteText)){
+					if(!StringUtils.isEmpty(mDeleteText)){
 						delText = mDeleteText;
 					}else{
 						delText = getContext().getResources().getString(R.string.phone_bottom_delete_text_with_no_num);
@@ -121,7 +121,7 @@ public class BottomDeleteView extends LinearLayout implements View.OnClickListen
 				}
 				mDeleteBtn.setTextColor(getContext().getResources().getColor(R.color.phone_bottom_delete_select_text_color));
 			}else{
-				if(!StringUtils2.isEmpty(mDeleteText)){
+				if(!StringUtils.isEmpty(mDeleteText)){
 					delText = mDeleteText;
 				}else{
 					delText = getContext().getResources().getString(R.string.phone_bottom_delete_text_with_no_num);

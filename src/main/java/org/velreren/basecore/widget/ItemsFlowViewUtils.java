@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class ItemsFlowViewUtils {
 
                 // counts becomes the number of passes; a value of 0 or less makes the view finish
                 // after its first pass.
-                view.setShowTimes(StringUtils2.toInt(counts));
+                view.setShowTimes(StringUtils.toInt(counts));
                 viewGroup.addView(view);
             }
         });

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.ResourceUtils;
 import com.velreren.baselib.utils.display.ViewDensityUtils;
 
@@ -313,7 +313,7 @@ public class QYTips {
             }
             View view = LayoutInflater.from(context).inflate(R.layout.tips_progress_dialog, null);
             messageTv = (TextView) view.findViewById(R.id.message);
-            if (!StringUtils2.isEmpty(message)) {
+            if (!StringUtils.isEmpty(message)) {
                 messageTv.setText(message);
             }
             // Relies on mDialog being this instance, as set in showTipsDialog before show.

@@ -23,7 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.velreren.baselib.utils.display.ScreenUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;
 import java.util.Map;
@@ -318,11 +318,11 @@ public class BackPopLayerManager {
         String sourceId = uri.getQueryParameter("sid");
 
 
-        if (!StringUtils2.isEmpty(deepLinks) && !StringUtils2.isEmpty(content)) {
+        if (!StringUtils.isEmpty(deepLinks) && !StringUtils.isEmpty(content)) {
             setBaseInfo(deepLinks, content);
         }
 
-        if (!StringUtils2.isEmpty(packageName) || !StringUtils2.isEmpty(sourceId)) {
+        if (!StringUtils.isEmpty(packageName) || !StringUtils.isEmpty(sourceId)) {
             setPackageName(activity, packageName);
             setSourceId(activity, sourceId);
             setAction(deepLinks);
@@ -829,11 +829,11 @@ public class BackPopLayerManager {
         String packageName = info.mPackageName;
         String sourceId = info.mSourceId;
 
-        if (!StringUtils2.isEmpty(action) && !StringUtils2.isEmpty(content)) {
+        if (!StringUtils.isEmpty(action) && !StringUtils.isEmpty(content)) {
             setBaseInfo(action, content);
         }
 
-        if (!StringUtils2.isEmpty(packageName) || !StringUtils2.isEmpty(sourceId)) {
+        if (!StringUtils.isEmpty(packageName) || !StringUtils.isEmpty(sourceId)) {
             setPackageName(baseLineContext, packageName);
             setSourceId(baseLineContext, sourceId);
             setAction(action);

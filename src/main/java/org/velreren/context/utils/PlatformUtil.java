@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -326,7 +326,7 @@ public class PlatformUtil {
             ErrorHandler.handleError(throwable);
         }
         final Map<String, String> headerInfo = new HashMap<>(4);
-        if (!StringUtils2.isEmpty(gpadgphone_security)) {
+        if (!StringUtils.isEmpty(gpadgphone_security)) {
             String[] rets = gpadgphone_security.split("&");
             if (DebugLog.isDebug()) {
                 DebugLog.log("D", "rets:", Arrays.toString(rets));

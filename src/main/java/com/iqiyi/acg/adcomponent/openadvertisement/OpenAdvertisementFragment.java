@@ -27,7 +27,7 @@ import com.iqiyi.acg.componentmodel.adview.Presenter;
 import com.iqiyi.acg.runtime.card.action.ActionManager;
 import com.iqiyi.acg.runtime.base.fragment.AcgBaseCompatFragment;
 import com.iqiyi.acg.runtime.baseutils.AcgLog;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 /**
  * Splash ad screen: binds one ad, shows it for a 3 second countdown, then reports through
@@ -156,7 +156,7 @@ public class OpenAdvertisementFragment extends AcgBaseCompatFragment implements 
         countdownAnimator.cancel();
         // The ad image is evicted from Fresco's memory cache, since it is not shown again in this
         // session.
-        if(!StringUtils2.isEmpty(adUrl)) Fresco.getImagePipeline().evictFromMemoryCache(Uri.parse(adUrl));
+        if(!StringUtils.isEmpty(adUrl)) Fresco.getImagePipeline().evictFromMemoryCache(Uri.parse(adUrl));
     }
 
     @Override

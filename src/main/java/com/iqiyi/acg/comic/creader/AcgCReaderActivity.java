@@ -98,7 +98,7 @@ import com.iqiyi.dataloader.config.GrowthTaskManager;
 import com.iqiyi.dataloader.comic.ComicConverter;
 import com.velreren.baselib.net.NetworkChangeReceiver;
 import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentUtils2;
 
 import java.util.ArrayList;
@@ -1082,7 +1082,7 @@ public class AcgCReaderActivity extends AcgBaseCompatTitleBarActivity implements
         if (UserInfoHelper.isGeneralAuth()) {
             // If the end time cannot be parsed, it falls back to the current time. The check below
             // then treats the benefit as already ended and schedules nothing.
-            long authEndTime = StringUtils2.toLong(UserInfoHelper.getGeneralAuthEndTime(), System.currentTimeMillis());
+            long authEndTime = StringUtils.toLong(UserInfoHelper.getGeneralAuthEndTime(), System.currentTimeMillis());
 
             long endTime = authEndTime;
             if (endTime <= System.currentTimeMillis()) {

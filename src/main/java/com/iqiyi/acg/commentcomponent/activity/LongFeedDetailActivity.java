@@ -62,7 +62,7 @@ import com.iqiyi.dataloader.beans.share.CommonShareBean;
 import com.iqiyi.dataloader.comic.ShareUtils;
 import com.iqiyi.dataloader.comment.CommentActionRepository;
 import com.iqiyi.dataloader.config.CloudConfigManager;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.IntentUtils2;
 
 import java.util.ArrayList;
@@ -1346,7 +1346,7 @@ public class LongFeedDetailActivity extends AcgBaseCompatMvpActivity<LongFeedDet
 
     @Override
     public void onVideoClick(String feedId, VideoInfoBean videoInfoBean, int position) {
-        if(videoInfoBean == null || !StringUtils2.isNotEmpty(feedId)) return;
+        if(videoInfoBean == null || !StringUtils.isNotEmpty(feedId)) return;
 
         Bundle args = new Bundle();
         FeedModel feed = new FeedModel();

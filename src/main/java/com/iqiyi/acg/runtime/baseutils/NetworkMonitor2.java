@@ -14,7 +14,7 @@ import android.os.Message;
 import com.iqiyi.acg.runtime.tracking.AppState;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -95,7 +95,7 @@ public class NetworkMonitor2 {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			String action = StringUtils2.valueOrDefault((Object) intent.getAction(), "");
+			String action = StringUtils.valueOrDefault((Object) intent.getAction(), "");
 			// Other actions post a what=1 message, but handleMessage acts only on what 0, so these
 			// have no effect.
 			if (!ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {

@@ -42,7 +42,7 @@ import com.iqiyi.acg.videocomponent.feedplayer.FeedVideoComponent;
 import com.iqiyi.acg.videocomponent.listenerAux.CommentCallback;
 import com.iqiyi.acg.videocomponent.listenerAux.FullScreenCallback;
 import com.iqiyi.acg.videocomponent.presenter.VideoCommentPresenter;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.iqiyi.acg.videocomponent.utils.VideoPageProvider;
 import com.iqiyi.acg.videocomponent.widget.ComicVideoView;
 import com.iqiyi.acg.videocomponent.widget.CommunityHalfVideoCommentView;
@@ -1614,7 +1614,7 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
     public boolean isSingleVideo() {
         // A single video is one with no numeric album id and a program type of 1.
-        return videoDetail2 != null && StringUtils2.parseInt(videoDetail2.getAlbumId()) == 0 && videoDetail2.getTv_programe() == 1;
+        return videoDetail2 != null && StringUtils.parseInt(videoDetail2.getAlbumId()) == 0 && videoDetail2.getTv_programe() == 1;
     }
 
     @Override

@@ -85,7 +85,7 @@ import com.iqiyi.dataloader.comic.ShareUtils;
 import com.iqiyi.dataloader.providers.video.VideoView;
 import com.iqiyi.video.qyplayersdk.util.PlayerActivityUtils;
 import com.velreren.baselib.net.NetworkStatus;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.qytraffic.flowsetting.FlowSettingActions;
 
 import java.util.ArrayList;
@@ -572,7 +572,7 @@ public class NormalVideoActivity extends BaseVideoActivity implements VideoView,
 
     private void updateCreatorText() {
         if (videoDetail3 != null) {
-            if (StringUtils2.isEmpty(videoDetail3.getCreator_name())) {
+            if (StringUtils.isEmpty(videoDetail3.getCreator_name())) {
                 providerText.setVisibility(View.GONE);
             } else {
                 providerText.setVisibility(View.VISIBLE);

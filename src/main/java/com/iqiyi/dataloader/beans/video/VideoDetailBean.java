@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.acg.runtime.basemodel.serialize.AcgSerializeBean;
 import com.iqiyi.acg.runtime.baseutils.DateUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -160,7 +160,7 @@ public class VideoDetailBean extends AcgSerializeBean {
 
             String year = episodeModel.getYear();
 
-            if (StringUtils2.isEmpty(year)) {
+            if (StringUtils.isEmpty(year)) {
                 continue;
             }
 

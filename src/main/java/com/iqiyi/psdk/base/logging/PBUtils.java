@@ -60,7 +60,7 @@ import org.velreren.video.DeviceId;
 import com.iqiyi.psdk.base.PassportManager;
 import com.velreren.baselib.collection.MapUtils;
 import com.velreren.baselib.utils.IdentityUtil;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import org.velreren.basecore.utils.IntentUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 import com.velreren.baselib.utils.display.TranslucentOrientation;
@@ -320,11 +320,11 @@ public class PBUtils {
     }
 
     public static int parseIntValue(String value) {
-        return StringUtils2.parseInt(value);
+        return StringUtils.parseInt(value);
     }
 
     public static long parseLongValue(String value) {
-        return StringUtils2.toLong(value, 0L);
+        return StringUtils.toLong(value, 0L);
     }
 
     public static String getFlymeVersion() {
@@ -791,7 +791,7 @@ public class PBUtils {
     }
 
     public static int toIntOrDefault(Object o, int def) {
-        return StringUtils2.toInt(o, def);
+        return StringUtils.toInt(o, def);
     }
 
     public static String getProtocolVersion() {

@@ -369,7 +369,7 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
         task.lid = lid;
         task.cf = cf;
         task.ct = ct;
-        task.resType = "" + DashInfo.formatResType(com.velreren.baselib.utils.StringUtils2.toInt(resType, 0));
+        task.resType = "" + DashInfo.formatResType(StringUtils.toInt(resType, 0));
         task.drmType = drmType;
         task.drmVersion = drmVersion;
         task.isDrmqV31 = drmqV31;

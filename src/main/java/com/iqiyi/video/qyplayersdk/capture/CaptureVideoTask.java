@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Random;
@@ -157,7 +157,7 @@ public class CaptureVideoTask {
 
 	private void queryState() {
 		DebugLog.d("PLAY_SDK", "OnlineCaptureVideoTask", "; task id =  ",taskId);
-		if (StringUtils2.isEmpty(taskId)) {
+		if (StringUtils.isEmpty(taskId)) {
 			return;
 		}
 

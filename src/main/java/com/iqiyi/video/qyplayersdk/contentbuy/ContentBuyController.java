@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.adapter.FeatureSwitchHelper;
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.EPGLiveData;
 import com.iqiyi.video.qyplayersdk.player.info.PlayerInfoHelper;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -199,7 +199,7 @@ public class ContentBuyController implements ContentBuy {
     public void requestBuyInfoByVideoId(String url) {
 
         if (buyInfo == null) {
-            if (StringUtils2.isEmpty(url) || url.equals("0")) {
+            if (StringUtils.isEmpty(url) || url.equals("0")) {
                 url = PlayerInfoHelper.getVideoId(this.host.getPlayerInfo());
             }
 

@@ -12,7 +12,7 @@ import com.norvabex.player.mctoplayer.MctoPlayerVideoInfo;
 import com.norvabex.player.mctoplayer.MctoPlayerVideostream;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.velreren.android.corejar.debug.DebugLog;
 
@@ -300,7 +300,7 @@ public class PumaPlayerDecorator extends PumaPlayer {
     public void Login(MctoPlayerUserInfo userInfo) {
         DebugLog.d(TAG, "{PumaPlayerDecorator}", " --Login-- userType :", userInfo.user_type);
         try {
-            if (StringUtils2.isEmpty(userInfo.passport_id)) {
+            if (StringUtils.isEmpty(userInfo.passport_id)) {
                 // No passport id means no logged-in user, so log out instead.
                 DebugLog.d(TAG, "{PumaPlayerDecorator}", " --Logout-- :", " because of passport_id is empty");
                 super.Logout();

@@ -11,7 +11,7 @@ import android.view.Surface;
 import com.iqiyi.video.qyplayersdk.core.data.model.VideoInfo;
 import com.iqiyi.video.qyplayersdk.debuginfo.DebugStatistics;
 import com.iqiyi.video.qyplayersdk.debuginfo.PlayerEvent2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -184,7 +184,7 @@ public class SystemPlayer {
 
             // Headers are passed only when present and only from API level 14 onward, since the
             // overload taking headers starts at that level.
-            if (StringUtils2.isEmpty(headers) || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (StringUtils.isEmpty(headers) || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 mediaPlayer.setDataSource(context, videoUri);
             } else {
                 mediaPlayer.setDataSource(context, videoUri, headers);

@@ -30,7 +30,7 @@ import com.norvabex.cupid.IAdJsonDelegate;
 import com.norvabex.cupid.IAdObjectAppDelegate;
 import com.norvabex.cupid.constant.SlotType;
 import com.norvabex.cupid.constant.VVEvent;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.display.ScreenUtils2;
 
 import java.lang.ref.WeakReference;
@@ -417,7 +417,7 @@ public class AdsController implements CupidAdView {
     }
 
     public void shutDownEpisode(int vvId) {
-        DebugLog.i("PLAY_SDK_AD_CORE", "{AdsController}", "shutDownCupidEpisode vvid:", StringUtils2.toStr(vvId, ""));
+        DebugLog.i("PLAY_SDK_AD_CORE", "{AdsController}", "shutDownCupidEpisode vvid:", StringUtils.toStr(vvId, ""));
         Cupid.shutDownCupidEpisode(vvId);
     }
 

@@ -81,7 +81,7 @@ import com.iqiyi.video.qyplayersdk.vplay.VPlayHelper;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
 import com.norvabex.player.mctoplayer.MctoPlayerUserInfo;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 
 import java.lang.ref.WeakReference;
@@ -912,7 +912,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
                                 + playerCore.getCurrentPosition()
                                 + " getStartTime from EPGLiveData :"
                                 + epgLiveData.getStartTime()
-                                + "; position = " + StringUtils2.formatTime(position));
+                                + "; position = " + StringUtils.formatTime(position));
             }
             if (position > epgLiveData.getLiveDuration()) {
                 position = epgLiveData.getLiveDuration();
@@ -921,7 +921,7 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         }
         long currentPosition = playerCore.getCurrentPosition();
         DebugLog.v("PLAY_SDK", "QYMediaPlayerProxy", " getCurrentPositon = ",
-                StringUtils2.formatTime(currentPosition));
+                StringUtils.formatTime(currentPosition));
         return currentPosition;
     }
 

@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.player.MainThreadScheduler;
 import com.iqiyi.video.qyplayersdk.player.NextVideoProvider;
 import com.iqiyi.video.qyplayersdk.player.PlaybackInfoProvider;
 import com.iqiyi.video.qyplayersdk.vplay.IVPlay;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.teldetix.video.mode.PlayData;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -54,7 +54,7 @@ final class PreloadManager
             return;
         }
         DebugLog.i("PLAY_SDK_PRELOAD", new Object[]{"{PreLoadManager}", ", check preload condition; currentPosition = ",
-                StringUtils2.formatTime(currentPosition), ", duration = ", StringUtils2.formatTime(duration)});
+                StringUtils.formatTime(currentPosition), ", duration = ", StringUtils.formatTime(duration)});
         final PreloadParams params = this.preloadParams;
         if (params == null || !params.isEnabled()) {
             // Disabled or missing params also cancel any already scheduled preload.

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.velreren.baselib.net.NetworkChangeListener;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.velreren.basecore.utils.ExceptionUtils;
 
@@ -53,7 +53,7 @@ public class BuyFreeNetDataReceiver extends BroadcastReceiver
             return;
         }
         // A null action becomes an empty string so the equals check below cannot see null.
-        String action = StringUtils2.valueOrDefault(intent.getAction(), "");
+        String action = StringUtils.valueOrDefault(intent.getAction(), "");
         if (TRAFFIC_STATUS_ACTION.equals(action))
         {
             if (networkListener != null && appContext != null)

@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.vplay.VPlayHelper;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.teldetix.video.data.PlayErrorMessageMgr;
 import org.teldetix.video.data.PlayerError;
@@ -60,7 +60,7 @@ public class ErrorProcessor {
 		// Jump type 1, type 2 only for the code "3-3-Q00508", and type 6 (unless forceJump is set)
 		// go to the fallback; every other code is shown.
 		boolean isLocalErr = jumpType == 1;
-		boolean isUnrecvErr = jumpType == 2 && StringUtils2.equals(err, "3-3-Q00508");
+		boolean isUnrecvErr = jumpType == 2 && StringUtils.equals(err, "3-3-Q00508");
 		boolean isLayerErr = jumpType == 6;
 		if (!isLocalErr && !isUnrecvErr && (!isLayerErr || forceJump)) {// show error on screen
 			// A VIP-required error first stops the core and turns flow-free playback back on
@@ -87,7 +87,7 @@ public class ErrorProcessor {
 		int jumpType = PlayErrorCodeParser.parseErrorCode(err);
 		DebugLog.i("PlayerErrorProcessor", "onErrorV2Callback. error: ", errorObj, " jumpType is ", jumpType, "");
 		boolean isLocalErr = jumpType == 1;
-		boolean isUnrecvErr = jumpType == 2 && StringUtils2.equals(err, "3-3-Q00508");
+		boolean isUnrecvErr = jumpType == 2 && StringUtils.equals(err, "3-3-Q00508");
 		boolean isLayerErr = jumpType == 6;
 		if (!isLocalErr && !isUnrecvErr && (!isLayerErr || forceJump)) {// show error on screen
 			if (PlayErrorMessageMgr.isVipRequired(err)) {

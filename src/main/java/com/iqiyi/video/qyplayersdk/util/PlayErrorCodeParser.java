@@ -1,7 +1,7 @@
 package com.iqiyi.video.qyplayersdk.util;
 
 import org.teldetix.video.data.PlayErrorMessageMgr;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import org.velreren.basecore.utils.ExceptionUtils;
 
 public class PlayErrorCodeParser
@@ -13,7 +13,7 @@ public class PlayErrorCodeParser
     {
         int code = 0;
         String numString = PlayErrorMessageMgr.getInstance().getJumpUrl(jumpUrl);
-        if (!StringUtils2.isEmpty(numString))
+        if (!StringUtils.isEmpty(numString))
         {
             try
             {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.qyplayersdk.adapter.AppInfoHelper;
 import com.iqiyi.video.qyplayersdk.adapter.IPassportAdapter;
 import com.velreren.baselib.security.EncryptUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.velreren.context.utils.UrlAppendCommonParamTool;
 
@@ -82,7 +82,7 @@ public class UrlParamBuilder
         sb.append('&');
         sb.append("dev_ua").append('=');
         // Only dev_ua and cupid_v are URL-encoded here; the other values are appended raw.
-        sb.append(StringUtils2.urlEncode(deviceOs));
+        sb.append(StringUtils.urlEncode(deviceOs));
         sb.append('&');
         sb.append("net_sts").append('=');
         sb.append(netSts);
@@ -91,7 +91,7 @@ public class UrlParamBuilder
         sb.append(qiyiId);
         sb.append('&');
         sb.append("cupid_v").append('=');
-        sb.append(StringUtils2.urlEncode(adVersion));
+        sb.append(StringUtils.urlEncode(adVersion));
         sb.append('&');
         sb.append("psp_uid").append('=');
         sb.append(userId);

@@ -103,7 +103,7 @@ import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.net.NetworkChangeListener;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -779,7 +779,7 @@ public class QYVideoView {
         // method returns. It returns before init(), so no player is created and nothing else runs.
         if (playData.getCtype() == 3 && DLController.getInstance().checkIsSimplifiedBigCore()
                 && DLController.getInstance().getPlayCoreStatus().isExcludeLiveLib()
-                && StringUtils2.isEmpty(DLController.getInstance().getPlayCoreStatus().getCustomSimpleCorePath())) {
+                && StringUtils.isEmpty(DLController.getInstance().getPlayCoreStatus().getCustomSimpleCorePath())) {
             if (mOnErrorListener != null) {
                 PlayerErrorV2 playerError = PlayerErrorV2.createDefault();
                 playerError.setBusiness(-300);
@@ -942,7 +942,7 @@ public class QYVideoView {
         }
         String json = jsonObj.toString();
         DebugLog.i("PLAY_SDK", TAG, "auto rate range = ", json);
-        if (!StringUtils2.isNullOrEmpty(json)) {
+        if (!StringUtils.isNullOrEmpty(json)) {
             mQYMediaPlayer.getStringFromCore(18, json);
         }
     }
@@ -1081,7 +1081,7 @@ public class QYVideoView {
             }
             String json = jsonObj.toString();
             DebugLog.d("PLAY_SDK_API", TAG, " --openOrCloseAutoRateMode--, isopen = ", isOpen);
-            if (!StringUtils2.isNullOrEmpty(json)) {
+            if (!StringUtils.isNullOrEmpty(json)) {
                 mQYMediaPlayer.getStringFromCore(18, json);
             }
         }
@@ -1729,7 +1729,7 @@ public class QYVideoView {
         }
         DebugLog.i("PLAY_SDK", TAG, "from bigcore is support auto rate result = ", result);
         boolean isAbsEnable = false;
-        if (!StringUtils2.isNullOrEmpty(result)) {
+        if (!StringUtils.isNullOrEmpty(result)) {
             try {
                 JSONObject jsonObj = new JSONObject(result);
                 int absType = jsonObj.optInt("abs_type", 0);

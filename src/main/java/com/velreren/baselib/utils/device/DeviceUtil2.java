@@ -17,7 +17,7 @@ import android.text.TextUtils;
 
 import com.velreren.baselib.utils.ExceptionLogger;
 import com.velreren.baselib.utils.ReflectionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.PermissionUtils;
 
 import java.io.BufferedReader;
@@ -178,13 +178,13 @@ public class DeviceUtil2 {
      * bypassed rather than returned.
      */
     public static String getCachedMacAddress(Context context) {
-        if (!StringUtils2.isEmpty(wifiMacCache)) {
+        if (!StringUtils.isEmpty(wifiMacCache)) {
             return wifiMacCache;
         }
         String val = SharedPreferencesFactory.get(context, "VALUE_MAC_ADDRESS_INFO", "");
-        if (StringUtils2.isEmpty(val) || INVALID_MAC_ADDRESSES.contains(val)) {
+        if (StringUtils.isEmpty(val) || INVALID_MAC_ADDRESSES.contains(val)) {
             val = getWifiMacAddress(context);
-            if (!StringUtils2.isEmpty(val)) {
+            if (!StringUtils.isEmpty(val)) {
                 wifiMacCache = val;
                 SharedPreferencesFactory.set(context, "VALUE_MAC_ADDRESS_INFO", val);
             }
@@ -267,16 +267,16 @@ public class DeviceUtil2 {
      * again on the next call.
      */
     public static String getImeiWithFallback(@NonNull Context context) {
-        if (!StringUtils2.isEmpty(imeiCache)) {
+        if (!StringUtils.isEmpty(imeiCache)) {
             return imeiCache;
         }
         String val = SharedPreferencesFactory.get(context, "VALUE_IMEI_INFO", "");
-        if (!StringUtils2.isEmpty(val)) {
+        if (!StringUtils.isEmpty(val)) {
             imeiCache = val;
             return val;
         }
         val = getImei(context);
-        if (!StringUtils2.isEmpty(val)) {
+        if (!StringUtils.isEmpty(val)) {
             imeiCache = val;
             SharedPreferencesFactory.set(context, "VALUE_IMEI_INFO", val);
         }

@@ -9,7 +9,7 @@ import com.iqiyi.video.download.filedownload.downloader.FileDownloader;
 import com.velreren.qyhotfix.download.FileVerifier;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.qyreact.R;
 import com.velreren.qyreact.base.HostParamsParcel;
 import com.velreren.qyreact.baseline.services.SimpleService;
@@ -70,11 +70,11 @@ public class ReactViewPresenter {
         int version = mHostParams.getBundleVersion();
         // Inline JS in the host params takes priority, skipping both the URL and the local-path
         // lookup.
-        if (!StringUtils2.isEmpty(mHostParams.getJsString())) {
+        if (!StringUtils.isEmpty(mHostParams.getJsString())) {
             onBizBundleReady();
             return;
         }
-        if (!StringUtils2.isEmpty(url)) {
+        if (!StringUtils.isEmpty(url)) {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 mReactView.showLoading();
                 startDownload(url, PATCH_DOWNLOAD);
@@ -83,7 +83,7 @@ public class ReactViewPresenter {
                 QYReactLog.e(TAG, "bundlePath should start with http:// or https://, error bundlePth:", path);
             }
         } else {
-            if (StringUtils2.isEmpty(path)) {
+            if (StringUtils.isEmpty(path)) {
                 // The lookup order is: a downloaded file in the patch dir, then a packaged asset
                 // (always chosen in debug mode), and only then a network fetch.
                 String filePath = QYReactPatchManager.getInstance(mActivity).getFilePath(bizId, mActivity);

@@ -9,7 +9,7 @@ import org.velreren.video.module.icommunication.ModuleManager;
 import org.velreren.video.module.player.exbean.PlayerExBean;
 
 import com.iqiyi.video.qyplayersdk.adapter.PingbackAdapter;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 public class PlayerPayAdapter implements PingbackAdapter {
 
@@ -28,7 +28,7 @@ public class PlayerPayAdapter implements PingbackAdapter {
         bean.fc = fc;
         // objects[0] is read only when it is a non-empty String; it goes into bean.test. Other
         // types are ignored.
-        if (!StringUtils2.isEmptyArray(objects, 1) && (objects[0] instanceof String)) {
+        if (!StringUtils.isEmptyArray(objects, 1) && (objects[0] instanceof String)) {
             String test = objects[0].toString();
             if (!TextUtils.isEmpty(test)) {
                 bean.test = test;
@@ -59,24 +59,24 @@ public class PlayerPayAdapter implements PingbackAdapter {
         // The optional positional extras are objects[0] test, [1] amount, [2] vipPayAutoRenew and
         // [3] fv. Later slots are read only when objects[0] is a String. Each slot is used only if
         // it is a non-empty String.
-        if (!StringUtils2.isEmptyArray(objects, 1) && (objects[0] instanceof String)) {
+        if (!StringUtils.isEmptyArray(objects, 1) && (objects[0] instanceof String)) {
             String test = objects[0].toString();
             if (!TextUtils.isEmpty(test)) {
                 bean.test = test;
             }
-            if (!StringUtils2.isEmptyArray(objects, 2) && (objects[1] instanceof String)) {
+            if (!StringUtils.isEmptyArray(objects, 2) && (objects[1] instanceof String)) {
                 String amount = objects[1].toString();
                 if(!TextUtils.isEmpty(amount)){
                     bean.amount = amount;
                 }
             }
-            if (!StringUtils2.isEmptyArray(objects, 3) && (objects[2] instanceof String)) {
+            if (!StringUtils.isEmptyArray(objects, 3) && (objects[2] instanceof String)) {
                 String vipPayAutoRenew = objects[2].toString();
                 if(!TextUtils.isEmpty(vipPayAutoRenew)){
                     bean.vipPayAutoRenew = vipPayAutoRenew;
                 }
             }
-            if (!StringUtils2.isEmptyArray(objects, 4) && (objects[3] instanceof String)) {
+            if (!StringUtils.isEmptyArray(objects, 4) && (objects[3] instanceof String)) {
                 String fv = objects[3].toString();
                 if(!TextUtils.isEmpty(fv)){
                     bean.fv = fv;

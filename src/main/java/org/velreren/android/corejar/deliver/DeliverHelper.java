@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 import com.velreren.baselib.utils.device.LocaleUtils;
 
@@ -112,7 +112,7 @@ public class DeliverHelper {
         hashMap.put("pu", getUserId());
         hashMap.put("v", QyContext.getClientVersion(context));
         hashMap.put("os", DeviceUtil2.getAndroidVersion());
-        hashMap.put("ua", StringUtils2.encodeParam(DeviceUtil2.getModel()));
+        hashMap.put("ua", StringUtils.encodeParam(DeviceUtil2.getModel()));
         hashMap.put("mkey", QyContext.getAppChannelKey());
         hashMap.put("net", NetworkUtils2.getCachedNetworkCode(context));
         hashMap.put("qyidv2", QyContext.getQiyiIdV2(context));
@@ -138,7 +138,7 @@ public class DeliverHelper {
             hashMap.put("os", DeviceUtil2.getAndroidVersion());
         }
 
-        hashMap.put("ua", StringUtils2.encodeParam(DeviceUtil2.getModel()));
+        hashMap.put("ua", StringUtils.encodeParam(DeviceUtil2.getModel()));
         hashMap.put("net", NetworkUtils2.getCachedNetworkCode(context));
         hashMap.put("qyidv2", QyContext.getQiyiIdV2(context));
     }
@@ -170,10 +170,10 @@ public class DeliverHelper {
             hashMap.put("os", DeviceUtil2.getAndroidVersion());
         }
 
-        hashMap.put("ua", StringUtils2.encodeParam(DeviceUtil2.getModel()));
+        hashMap.put("ua", StringUtils.encodeParam(DeviceUtil2.getModel()));
         hashMap.put("net", NetworkUtils2.getCachedNetworkCode(context));
         hashMap.put("qyidv2", QyContext.getQiyiIdV2(context));
-        hashMap.put("brand", StringUtils2.encodeParam(Build.BRAND));
+        hashMap.put("brand", StringUtils.encodeParam(Build.BRAND));
         hashMap.put("mod", getAreaMode(context));
     }
 
@@ -203,9 +203,9 @@ public class DeliverHelper {
                 // The field named "d" is encoded with encodeParamSecure and every other field with
                 // encodeParam. Renaming that field changes how it is encoded.
                 if ("d".equals(declaredFields[i].getName())) {
-                    value = StringUtils2.encodeParamSecure(value);
+                    value = StringUtils.encodeParamSecure(value);
                 } else {
-                    value = StringUtils2.encodeParam(value);
+                    value = StringUtils.encodeParam(value);
                 }
             }
             // The field name becomes the query key. Keys added later by addBizParamsAsync
@@ -240,7 +240,7 @@ public class DeliverHelper {
             hashMap.put("ov", DeviceUtil2.getAndroidVersion());
         }
 
-        hashMap.put("ua", StringUtils2.encodeParam(DeviceUtil2.getModel()));
+        hashMap.put("ua", StringUtils.encodeParam(DeviceUtil2.getModel()));
         hashMap.put("net", NetworkUtils2.getCachedNetworkCode(context));
         hashMap.put("qyidv2", QyContext.getQiyiIdV2(context));
         hashMap.put("ppid", getUserId());
@@ -268,7 +268,7 @@ public class DeliverHelper {
             hashMap.put("ov", DeviceUtil2.getAndroidVersion());
         }
 
-        hashMap.put("ua", StringUtils2.encodeParam(DeviceUtil2.getModel()));
+        hashMap.put("ua", StringUtils.encodeParam(DeviceUtil2.getModel()));
         hashMap.put("net", NetworkUtils2.getCachedNetworkCode(context));
         hashMap.put("qyidv2", QyContext.getQiyiIdV2(context));
     }
@@ -303,7 +303,7 @@ public class DeliverHelper {
         hashMap.put("u", QyContext.getQiyiId(context));
         hashMap.put("pu", getUserId());
         hashMap.put("os", DeviceUtil2.getAndroidVersion());
-        hashMap.put("ua_model", StringUtils2.encodeParam(DeviceUtil2.getModel()));
+        hashMap.put("ua_model", StringUtils.encodeParam(DeviceUtil2.getModel()));
         hashMap.put("net_work", NetworkUtils2.getCachedNetworkCode(context));
     }
 
@@ -319,7 +319,7 @@ public class DeliverHelper {
         hashMap.put("v", QyContext.getClientVersion(context));
         hashMap.put("imei",QyContext.getIMEI(context));
         hashMap.put("qyidv2", QyContext.getQiyiIdV2(context));
-        hashMap.put("ua_model",StringUtils2.encodeParam(DeviceUtil2.getOsDescription()));
+        hashMap.put("ua_model",StringUtils.encodeParam(DeviceUtil2.getOsDescription()));
     }
 
     public static void addYBPublicParams(Context context, HashMap<String, String> hashMap) {
@@ -337,7 +337,7 @@ public class DeliverHelper {
         hashMap.put("pu", getUserId());
         // "ybid" and "v" are always sent empty.
         hashMap.put("v", "");
-        hashMap.put("ua_model",StringUtils2.encodeParam(DeviceUtil2.getOsDescription()));
+        hashMap.put("ua_model",StringUtils.encodeParam(DeviceUtil2.getOsDescription()));
         hashMap.put("qyidv2", QyContext.getQiyiIdV2(context));
     }
 

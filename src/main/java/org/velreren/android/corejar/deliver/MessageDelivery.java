@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.support.annotation.NonNull;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
@@ -133,7 +133,7 @@ public class MessageDelivery {
         boolean z = true;
         if (!(data == null || !(data instanceof DeliverQosStatistics))) {
             String t = ((DeliverQosStatistics) data).getT();
-            boolean isRd = !StringUtils2.isEmpty(Deliver.context().getHuiduVersion());
+            boolean isRd = !StringUtils.isEmpty(Deliver.context().getHuiduVersion());
             boolean isHuidu = "1".equals(t) || "2".equals(t) || "4".equals(t);
             if (isHuidu && (!isRd || !"2".equals(t))) {
                 z = false;
@@ -163,7 +163,7 @@ public class MessageDelivery {
      * been handed to the builder, since the URL is read from the task.
      */
     private void addPingBackTask(PingBackTask task, boolean addUserId) {
-        if (task != null && StringUtils2.isNotEmpty(task.getRequestUrl())) {
+        if (task != null && StringUtils.isNotEmpty(task.getRequestUrl())) {
             DebugLog.log(TAG, "addPingBackTask url:", task.getRequestUrl());
             Pingback.instantPingback()
                     .initUrl(task.getRequestUrl())
@@ -217,7 +217,7 @@ public class MessageDelivery {
      * with its own retry limit.
      */
     private void addPingBackTask(PingBackTask task, int maxRetry) {
-        if (task != null && StringUtils2.isNotEmpty(task.getRequestUrl())) {
+        if (task != null && StringUtils.isNotEmpty(task.getRequestUrl())) {
             DebugLog.log(TAG, "addPingBackTask for retry:", task.getRequestUrl());
             Pingback.instantPingback()
                     .initUrl(task.getRequestUrl())

@@ -1,6 +1,6 @@
 package org.velreren.android.corejar.deliver;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -31,7 +31,7 @@ public class TimeStatisticsHelper {
 
     public static long getLongRecord(final String tag) throws RecordNotFoundException {
         String savedString = sCurrentStatistics.get(tag);
-        if (!StringUtils2.isEmpty(savedString)) {
+        if (!StringUtils.isEmpty(savedString)) {
             return Long.parseLong(savedString);
         }
         // Thrown when the tag is absent or its value is empty. A stored value that is not a number

@@ -1,6 +1,6 @@
 package org.velreren.android.corejar.model;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.Serializable;
 import java.util.regex.Matcher;
@@ -95,7 +95,7 @@ public class Category implements Serializable {
         mCategoryId = categoryId;
         mCategoryName = categoryName;
         setCategoryId(0);
-        _id = StringUtils2.toInt((Object) mCategoryId, -1);
+        _id = StringUtils.toInt((Object) mCategoryId, -1);
     }
 
     public Category(String categoryId, String categoryName, int type) {
@@ -133,7 +133,7 @@ public class Category implements Serializable {
      * the existing suffix or are appended; e.g. "2" with {"4","7"} becomes "2,4,7".
      */
     public void setCategoryId(String[] cids) {
-        if (StringUtils2.isEmpty(cids)) {
+        if (StringUtils.isEmpty(cids)) {
             return;
         }
         DebugLog.log("dragon", "setCategoryId start 1 this.mCategoryId : ", this.mCategoryId);

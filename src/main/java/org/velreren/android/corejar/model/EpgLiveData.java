@@ -1,6 +1,6 @@
 package org.velreren.android.corejar.model;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.Serializable;
 
@@ -51,7 +51,7 @@ public class EpgLiveData implements Serializable {
      * this method never throws JSONException.
      */
     public EpgLiveData parseJson(String json) {
-        if (StringUtils2.isEmpty(json)) {
+        if (StringUtils.isEmpty(json)) {
             return this;
         }
         JSONObject mJsonObj = null;
@@ -62,7 +62,7 @@ public class EpgLiveData implements Serializable {
 
             }
             // A message without msgType stops here, so msgBody is never read.
-            if (StringUtils2.isEmpty(msgType)) {
+            if (StringUtils.isEmpty(msgType)) {
                 return this;
             }
 

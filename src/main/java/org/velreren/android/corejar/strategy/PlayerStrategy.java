@@ -1,6 +1,6 @@
 package org.velreren.android.corejar.strategy;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.HashMap;
 
@@ -208,7 +208,7 @@ public class PlayerStrategy {
                     if (object != null) {
                         String libraryName = object.getString("so_name");
                         String libraryUrl = object.getString("so_url");
-                        if (!StringUtils2.isEmpty(libraryName) && !StringUtils2.isEmpty(libraryUrl)) {
+                        if (!StringUtils.isEmpty(libraryName) && !StringUtils.isEmpty(libraryUrl)) {
                             this.mHasMap.put(libraryName, libraryUrl);
                         }
                     }

@@ -5,7 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.QyContext;
@@ -76,7 +76,7 @@ public class ThirdPartnerConfig {
             // Runs only after all three static fields are set, so the platform info receives
             // consistent values.
             PlatformUtil.setThirdPartnerPlatformInfo(thirdPartnerPlatform, thirdPartnerSecurityCodeOne, thirdPartnerSecurityCodeTwo);
-            if (!StringUtils2.isNullOrEmpty(thirdPartnerVersion)) {
+            if (!StringUtils.isNullOrEmpty(thirdPartnerVersion)) {
                 QyContext.setClientVersion(thirdPartnerVersion);
             }
         } catch (PackageManager.NameNotFoundException e) {
@@ -104,7 +104,7 @@ public class ThirdPartnerConfig {
             thirdPartnerSecurityCodeTwo = "BAIDU_SECURITY_TWO_PLACEHOLDER";
             thirdPartnerVersion = "5.0";
         }
-        if (!StringUtils2.isNullOrEmpty(thirdPartnerVersion)) {
+        if (!StringUtils.isNullOrEmpty(thirdPartnerVersion)) {
             QyContext.setClientVersion(thirdPartnerVersion);
         }
         PlatformUtil.setThirdPartnerPlatformInfo(thirdPartnerPlatform, thirdPartnerSecurityCodeOne, thirdPartnerSecurityCodeTwo);

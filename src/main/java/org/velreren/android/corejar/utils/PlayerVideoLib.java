@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.qyplayersdk.adapter.AppInfoHelper;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.velreren.basecore.utils.SharedPreferencesFactory;
 import org.velreren.context.QyContext;
@@ -34,17 +34,17 @@ public class PlayerVideoLib {
      * encoded MAC, and finally the OpenUDID.
      */
     public static String getCupId(Context context) {
-        if (!StringUtils2.isEmpty(SharedPreferencesFactory.get(context, "CUP_ID", ""))) {
+        if (!StringUtils.isEmpty(SharedPreferencesFactory.get(context, "CUP_ID", ""))) {
             return SharedPreferencesFactory.get(context, "CUP_ID", "");
         }
         // An empty value or the literal "0" is treated as unavailable at every step, so the code
         // falls through to the next source.
-        if (StringUtils2.isEmpty(QyContext.getIMEI(context)) || "0".equals(QyContext.getIMEI(context))) {
-            return (StringUtils2.isEmpty(QyContext.getAndroidId(context)) || "0".equals(QyContext.getAndroidId(context))) ? (StringUtils2.isEmpty(QyContext.getEncodedMacAddress(context)) || "0".equals(QyContext.getEncodedMacAddress(context))) ? QyContext.getOpenUDID(context) : QyContext.getEncodedMacAddress(context) : QyContext.getAndroidId(context);
+        if (StringUtils.isEmpty(QyContext.getIMEI(context)) || "0".equals(QyContext.getIMEI(context))) {
+            return (StringUtils.isEmpty(QyContext.getAndroidId(context)) || "0".equals(QyContext.getAndroidId(context))) ? (StringUtils.isEmpty(QyContext.getEncodedMacAddress(context)) || "0".equals(QyContext.getEncodedMacAddress(context))) ? QyContext.getOpenUDID(context) : QyContext.getEncodedMacAddress(context) : QyContext.getAndroidId(context);
         } else {
-            // Only the IMEI is passed through StringUtils2.encode; the other sources are returned
+            // Only the IMEI is passed through StringUtils.encode; the other sources are returned
             // as the getters give them.
-            return StringUtils2.encode(QyContext.getIMEI(context));
+            return StringUtils.encode(QyContext.getIMEI(context));
         }
     }
 }

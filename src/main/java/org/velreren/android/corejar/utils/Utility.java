@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.velreren.baselib.security.SignUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class Utility {
         String device_id = QyContext.getIMEI(context);
         // If the IMEI is empty, the QiyiId is used instead, so the signature always covers some
         // device identifier.
-        if (StringUtils2.isEmpty(device_id)) {
+        if (StringUtils.isEmpty(device_id)) {
             device_id = QyContext.getQiyiId();
         }
         // The signed text is the timestamp, channel key, version and device id joined with no

@@ -18,7 +18,7 @@ import com.norvabex.player.livecontroller.MctoLiveControllerParams;
 import com.norvabex.player.mctoplayer.MctoPlayerParams;
 import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.utils.ExternalLogger;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 import com.velreren.baselib.utils.display.ScreenUtils2;
 
@@ -115,17 +115,17 @@ public class BigCoreLibLoader{
     public static boolean loadAndInitCup(@NonNull Context applicationContext, @NonNull JSONObject paths) {
 
         try {
-            DebugLog.d("PLAY_SDK_LOADLIB", TAG, " loadAndInitCup", "libmctocurl.so path:" + StringUtils2.readString(paths, "libmctocurl.so"));
+            DebugLog.d("PLAY_SDK_LOADLIB", TAG, " loadAndInitCup", "libmctocurl.so path:" + StringUtils.readString(paths, "libmctocurl.so"));
             // Curl is loaded first, but its result is checked only after the Cupid libraries, so a
             // curl failure is still reported together with the Cupid result.
-            boolean isLoadCurlSuccess=Cupid.loadLibCurl(StringUtils2.readString(paths, "libmctocurl.so"));
+            boolean isLoadCurlSuccess=Cupid.loadLibCurl(StringUtils.readString(paths, "libmctocurl.so"));
             DebugLog.d("PLAY_SDK_LOADLIB", TAG, " loadAndInitCup", "isLoadCurlSuccess: " + isLoadCurlSuccess);
 
             HashMap<String, String> paramsCup = new HashMap<>();
 
-            paramsCup.put("libqtpclient.so", StringUtils2.readString(paths, "libqtpclient.so"));
-            paramsCup.put("libcupid.so", StringUtils2.readString(paths, "libcupid.so"));
-            paramsCup.put("libgnustl_shared.so", StringUtils2.readString(paths, "libgnustl_shared.so"));
+            paramsCup.put("libqtpclient.so", StringUtils.readString(paths, "libqtpclient.so"));
+            paramsCup.put("libcupid.so", StringUtils.readString(paths, "libcupid.so"));
+            paramsCup.put("libgnustl_shared.so", StringUtils.readString(paths, "libgnustl_shared.so"));
             boolean loadSuccess = Cupid.loadAllLibCupid(paramsCup);
             DebugLog.d("PLAY_SDK_LOADLIB", TAG, " loadAndInitCup", "loadAllLibCupid:" + loadSuccess);
             // Cupid init is announced as soon as the libraries load, even if curl failed and the
@@ -389,7 +389,7 @@ public class BigCoreLibLoader{
 
         // Any VIP type string gives status 2, none gives 0; this does not tell the VIP levels
         // apart.
-        vipStatus = (short) (StringUtils2.isEmpty(vipTypes) ? 0 : 2);
+        vipStatus = (short) (StringUtils.isEmpty(vipTypes) ? 0 : 2);
 
         // The cookie is masked in the log and only shown as present or null.
         DebugLog.d("PLAY_SDK_LOADLIB", TAG, " setMemberStatus() ###  vip =", vipStatus, " passport id = ", passportId, " passport cookie =", passportCookie == null ? null : "******");
@@ -486,7 +486,7 @@ public class BigCoreLibLoader{
                 // or an empty string the JSON built by initBigCoreJson stays in use.
                 if ("5".equals(rtStatus.mCurrentKernelType)) {
                     String outerSo = setOuterSo(rtStatus.mBigCoreJson);
-                    if (!StringUtils2.isEmpty(outerSo)) {
+                    if (!StringUtils.isEmpty(outerSo)) {
                         params.module_path_json = outerSo;
                     }
                 }
@@ -591,7 +591,7 @@ public class BigCoreLibLoader{
             }
 
             //for netDoctor
-            initNetDoctor(context, StringUtils2.readString(rtStatus.mBigCoreJson, "libnetdoc.so"), rtStatus);
+            initNetDoctor(context, StringUtils.readString(rtStatus.mBigCoreJson, "libnetdoc.so"), rtStatus);
             if (DebugLog.isDebug()) {
                 DebugLog.d("PLAY_SDK_LOADLIB", TAG, " MctoPlayerParams{" + "platform=" + params.platform + ", platform_code='" + params.platform_code + "'" + ", print_in_console=" + params.print_in_console +
                         ", log_path_file='" + params.log_path_file + "'" +
@@ -624,7 +624,7 @@ public class BigCoreLibLoader{
         if (!"1".equals(rtStatus.mCurrentKernelType)) {
             return;
         }
-        if (StringUtils2.isEmpty(solleTorSo)) {
+        if (StringUtils.isEmpty(solleTorSo)) {
             return;
         }
         try {
@@ -699,7 +699,7 @@ public class BigCoreLibLoader{
                 DebugLog.d("PLAY_SDK_LOADLIB", TAG, " lastHcdnVersion =", lastHcdnVersion, " lastHcdnPath = ", lastHcdnPath);
                 // The last HCDN library is used only when both version and path are known and the
                 // version is at least the one the native provider supports.
-                if (!(StringUtils2.isEmpty(lastHcdnVersion) || StringUtils2.isEmpty(lastHcdnPath))) {
+                if (!(StringUtils.isEmpty(lastHcdnVersion) || StringUtils.isEmpty(lastHcdnPath))) {
 
                     String hcdnSupportVersion = VersionResolver.getVersion(NativeSoProvider.NativeSoProvider_HCDN);
                     DebugLog.d("PLAY_SDK_LOADLIB", TAG, " hcdnSupportVersion =", hcdnSupportVersion);

@@ -15,7 +15,7 @@ import com.norvabex.player.mctoplayer.PumaPlayer;
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils2;
 import com.velreren.baselib.utils.app.PermissionUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;
 
@@ -297,7 +297,7 @@ public class BigCoreModuleManager {
         try {
             JSONObject Jap = new JSONObject();
             String downloadSoPath = DLController.getInstance().getSoPathFromBigCoreJson("libWasabiJni.so");
-            if (!StringUtils2.isEmpty(downloadSoPath)) {
+            if (!StringUtils.isEmpty(downloadSoPath)) {
                 int index = downloadSoPath.indexOf("libWasabiJni.so");
                 if (index > -1) {
                     // The CA bundle is expected in the same directory as libWasabiJni.so, for

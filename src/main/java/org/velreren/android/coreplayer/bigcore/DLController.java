@@ -11,7 +11,7 @@ import android.util.Pair;
 import com.iqiyi.video.qyplayersdk.adapter.AppInfoHelper;
 import com.norvabex.cupid.Cupid;
 import com.norvabex.player.mctoplayer.PumaPlayer;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageUtils;
 
 import java.util.ArrayList;
@@ -383,7 +383,7 @@ public class DLController {
         mHasloadLibExecuted = false;
         // Loading goes ahead only if the last initKernelConfig succeeded and produced libraries.
         // Otherwise the kernel type is forced to "4".
-        if (isInitKernelConfigSuccess && !StringUtils2.isNullOrEmpty(
+        if (isInitKernelConfigSuccess && !StringUtils.isNullOrEmpty(
                 (Object) mPlayerCoreRuntimeStatus.mCurrentLoadLib)) {
             DebugLog.d(PLAY_SDK_LOADLIB, TAG, " loadLib begin");
             if ("1".equals(mPlayerCoreRuntimeStatus.mCurrentKernelType) ||
@@ -461,7 +461,7 @@ public class DLController {
         // When no downloaded library zip passed validation, this falls back to kernel type "5". A
         // placeholder entry is added so the lookup of missing libraries has a non-empty map to
         // work from.
-        if (StringUtils2.isEmpty(finalCoreMap)) {
+        if (StringUtils.isEmpty(finalCoreMap)) {
             lastKernelId = "5";
             finalCoreMap.put("_KERNEL_ID", new String[]{lastKernelId});
         }
@@ -479,7 +479,7 @@ public class DLController {
         // An empty missing list is only acceptable when real downloaded libraries exist. With the
         // "5" fallback, it means no usable configuration, so init is marked failed and
         // mCurrentLoadLib is left unchanged.
-        if (StringUtils2.isEmpty(
+        if (StringUtils.isEmpty(
                 libListNameNeedLoadFromAPKInstallOrUninstall)) {
             if (TextUtils.equals(lastKernelId, "5")) {
                 DebugLog.d(PLAY_SDK_LOADLIB, TAG, " [initKernelConfig]", "系统内核，且拿不到配置信息！");
@@ -503,7 +503,7 @@ public class DLController {
 
                 // 如果包含Simple-Core，那么要剔除需要检测的APK库部分
                 Map<String, String> customCore = mPlayerCoreRuntimeStatus.getCustomSimpleCorePath();
-                if (!StringUtils2.isNullOrEmpty(customCore)) {
+                if (!StringUtils.isNullOrEmpty(customCore)) {
                     for (Map.Entry<String, String> entry : customCore.entrySet()) {
                         // Libraries served by a custom simple-core path are not expected in the
                         // APK, so their names, converted to load format, are dropped from the

@@ -3,7 +3,7 @@ package org.velreren.android.coreplayer.bigcore;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +98,6 @@ public class PlayerCoreConfigFromServer {
 	boolean isValidate() {
 		return !mHasEmptyUrl
 				&& !TextUtils.isEmpty(mKernelIdFromServer)
-				&& !StringUtils2.isEmptyList(mLibSoListFromServer);
+				&& !StringUtils.isEmptyList(mLibSoListFromServer);
 	}
 }

@@ -10,7 +10,7 @@ import android.util.Range;
 
 import com.norvabex.player.nativemediaplayer.CpuInfos;
 import com.velreren.baselib.security.Md5Util;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 
 import java.util.LinkedHashMap;
@@ -80,7 +80,7 @@ public class MediaCodecInfoCollection {
         // Builds a form-style "ua=...&version=...&result=...&md5=...&length=..." string, even
         // though it is later sent as the JSON body.
         StringBuilder codecStrBuilder = new StringBuilder(USER_AGENT);
-        String uaStr = StringUtils2.encode(DeviceUtil2.getModel());
+        String uaStr = StringUtils.encode(DeviceUtil2.getModel());
         String codecStr = "";
         try {
             // On a JSON or argument failure codecStr stays empty, so the upload still goes out

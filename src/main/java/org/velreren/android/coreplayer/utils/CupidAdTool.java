@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.qyplayersdk.adapter.AppInfoHelper;
 import com.norvabex.cupid.Cupid;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;
 
@@ -178,7 +178,7 @@ public class CupidAdTool {
         try {
             // Unparseable and negative codes are both sent as 0, so the network value is never
             // negative.
-            int networkCode= StringUtils2.toIntOrDefault(networkStr,0);
+            int networkCode= StringUtils.toIntOrDefault(networkStr,0);
             if(networkCode<0){
                 networkCode=0;
             }
@@ -223,7 +223,7 @@ public class CupidAdTool {
         Context context = QyContext.getAppContext();
         String isOpenParterData = SharedPreferencesFactory.get(context, "ad_switch_in_privacy_setting", "0");
         try {
-            int networkCode= StringUtils2.toIntOrDefault(getNetworkCode,0);
+            int networkCode= StringUtils.toIntOrDefault(getNetworkCode,0);
             if(networkCode<0){
                 networkCode=0;
             }

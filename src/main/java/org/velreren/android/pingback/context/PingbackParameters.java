@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -109,7 +109,7 @@ public class PingbackParameters {
 
     public static String getLang(Context context) {
         String lang = SharedPreferencesFactory.get(context, SP_LOCAL_STRING, "");
-        return lang != null ? StringUtils2.normalize(lang) : "";
+        return lang != null ? StringUtils.normalize(lang) : "";
     }
 
     public static String getMacAddress(Context context) {

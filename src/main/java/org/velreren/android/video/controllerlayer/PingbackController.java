@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.HashMap;
 
@@ -39,7 +39,7 @@ public class PingbackController {
             .append("t=").append("505231_1").append("&")
             .append("rseat=").append("").append("&")
             .append("p1=").append(PlatformUtil.getPingbackP1(context)).append("&")
-            .append("u=").append(StringUtils2.encoding(QyContext.getQiyiId(context))).append("&")
+            .append("u=").append(StringUtils.encoding(QyContext.getQiyiId(context))).append("&")
             .append("pu=").append(userInfo.getLoginResponse() == null ? "" : userInfo.getLoginResponse().getUserId()).append("&")
             .append("mkey=").append(QyContext.getAppChannelKey()).append("&")
             .append("v=").append(QyContext.getClientVersion(context)).append("&")
@@ -53,7 +53,7 @@ public class PingbackController {
     public void addPingbackTask(PingBackTask pingBackTask) {
         // A null task or one with an empty URL is ignored and not released. Otherwise the task is
         // released right after sending, so it must not be used by the caller afterwards.
-        if (pingBackTask != null && StringUtils2.isNotEmpty(pingBackTask.getRequestUrl())) {
+        if (pingBackTask != null && StringUtils.isNotEmpty(pingBackTask.getRequestUrl())) {
             Pingback.instantPingback()
                     .initUrl(pingBackTask.getRequestUrl())
                     .disableDefaultParams().send();
@@ -70,7 +70,7 @@ public class PingbackController {
             .append("t=").append("21").append("&")
             .append("block=").append(rseat).append("&")
             .append("p1=").append(PlatformUtil.getPingbackP1(context)).append("&")
-            .append("u=").append(StringUtils2.encoding(QyContext.getQiyiId(context))).append("&")
+            .append("u=").append(StringUtils.encoding(QyContext.getQiyiId(context))).append("&")
             .append("pu=").append(userInfo.getLoginResponse() == null ? "" : userInfo.getLoginResponse().getUserId()).append("&")
             .append("mkey=").append(QyContext.getAppChannelKey()).append("&")
             .append("v=").append(QyContext.getClientVersion(context)).append("&")
@@ -87,7 +87,7 @@ public class PingbackController {
             .append("t=").append("21").append("&")
             .append("block=").append(rseat).append("&")
             .append("p1=").append(PlatformUtil.getPingbackP1(context)).append("&")
-            .append("u=").append(StringUtils2.encoding(QyContext.getQiyiId(context))).append("&")
+            .append("u=").append(StringUtils.encoding(QyContext.getQiyiId(context))).append("&")
             .append("pu=").append(userInfo.getLoginResponse() == null ? "" : userInfo.getLoginResponse().getUserId()).append("&")
             .append("mkey=").append(QyContext.getAppChannelKey()).append("&")
             .append("v=").append(QyContext.getClientVersion(context)).append("&")
@@ -106,7 +106,7 @@ public class PingbackController {
             .append("t=").append("20").append("&")
             .append("rseat=").append(rseat).append("&")
             .append("p1=").append(PlatformUtil.getPingbackP1(context)).append("&")
-            .append("u=").append(StringUtils2.encoding(QyContext.getQiyiId(context))).append("&")
+            .append("u=").append(StringUtils.encoding(QyContext.getQiyiId(context))).append("&")
             .append("pu=").append(userInfo.getLoginResponse() == null ? "" : userInfo.getLoginResponse().getUserId()).append("&")
             .append("mkey=").append(QyContext.getAppChannelKey()).append("&")
             .append("v=").append(QyContext.getClientVersion(context)).append("&")
@@ -125,7 +125,7 @@ public class PingbackController {
             .append("t=").append("20").append("&")
             .append("rseat=").append(rseat).append("&")
             .append("p1=").append(PlatformUtil.getPingbackP1(context)).append("&")
-            .append("u=").append(StringUtils2.encoding(QyContext.getQiyiId(context))).append("&")
+            .append("u=").append(StringUtils.encoding(QyContext.getQiyiId(context))).append("&")
             .append("pu=").append(userInfo.getLoginResponse() == null ? "" : userInfo.getLoginResponse().getUserId()).append("&")
             .append("mkey=").append(QyContext.getAppChannelKey()).append("&")
             .append("v=").append(QyContext.getClientVersion(context)).append("&")
@@ -283,7 +283,7 @@ public class PingbackController {
                 .append("pf=").append(ApkInfoUtil.isQiyiPackage(context) ? "2" : "202").append("&")
                 .append("p=").append("22").append("&")
                 .append("p1=").append("222").append("&")
-                .append("u=").append(StringUtils2.encoding(QyContext.getQiyiId(context))).append("&")
+                .append("u=").append(StringUtils.encoding(QyContext.getQiyiId(context))).append("&")
                 .append("pu=").append(userInfo.getLoginResponse() == null ? "" : userInfo.getLoginResponse().getUserId()).append("&")
                 .append("block=").append(exBean.getBlock()).append("&")
                 .append("msgid=").append(exBean.getMsgid()).append("&")
@@ -300,7 +300,7 @@ public class PingbackController {
      */
     public String onCreatMainUIOnClickPingbackData(int eventIndex, String position, int videoFrom,
                                                    String value, String cateNavId) {
-        if (StringUtils2.isEmpty(value)) {
+        if (StringUtils.isEmpty(value)) {
             return null;
         }
         // REG is a plain "&" with no regex metacharacters, so split treats it literally.
@@ -344,10 +344,10 @@ public class PingbackController {
             // Only an empty cid is replaced, and an empty cid also covers a part without the
             // "cid=" prefix. In that case videoFrom is used, so videoFrom 7 gives "cid" = "7". The
             // second clause can never be true at the same time as the first.
-            if (StringUtils2.isEmpty(cid)
+            if (StringUtils.isEmpty(cid)
                     || TextUtils.equals(cid, "")
                     && TextUtils.equals(cid, "0")) {
-                cid = StringUtils2.toStr(videoFrom, "");
+                cid = StringUtils.toStr(videoFrom, "");
             }
 
             fromType = values[4];
@@ -397,13 +397,13 @@ public class PingbackController {
                 .getDataFromModule(PassportExBean.obtain(101));
         // Missing keys become "" via toStr, so the URL always carries all three keys even when
         // algValue holds none of them.
-        String event_id = StringUtils2.toStr(kv.get("event_id"), "");
-        String bkt = StringUtils2.toStr(kv.get("bkt"), "");
-        String area = StringUtils2.toStr(kv.get("area"), "");
+        String event_id = StringUtils.toStr(kv.get("event_id"), "");
+        String bkt = StringUtils.toStr(kv.get("bkt"), "");
+        String area = StringUtils.toStr(kv.get("area"), "");
         // Here a logged-out user is reported as "NA", while the pop and alt/act URLs in this class
         // send an empty "pu".
         String ppuid = userInfo.getLoginResponse() == null ? "NA" : userInfo.getLoginResponse().getUserId();
-        String u = StringUtils2.encoding(QyContext.getQiyiId(QyContext.getAppContext()));
+        String u = StringUtils.encoding(QyContext.getQiyiId(QyContext.getAppContext()));
         // Platform is 33 for the Qiyi package and 2033 otherwise. The show variant below uses
         // getPlatformId, which keys on the PPS package instead.
         int platForm = ApkInfoUtil.isQiyiPackage(QyContext.getAppContext()) ? 33 : 2033;
@@ -420,7 +420,7 @@ public class PingbackController {
                 .append("tcid=").append(cid).append("&")
                 .append("source=").append(rowNum).append("&")
                 .append("m_type=").append(mType);
-        if (!StringUtils2.isEmpty(url.toString()))
+        if (!StringUtils.isEmpty(url.toString()))
             addPingbackTask(PingBackTask.obtain(url.toString(), 1, ""));
     }
 
@@ -447,7 +447,7 @@ public class PingbackController {
     public void sendChannelShowPingbackForRecommend(String algValue, String cid, String rank, String rowNum, String source) {
         // An empty algValue sends nothing at all, unlike the click variant, which still sends a
         // URL with empty ids.
-        if (StringUtils2.isEmpty(algValue)) {
+        if (StringUtils.isEmpty(algValue)) {
             return;
         }
         String[] keyValues = algValue.split(REG);
@@ -460,11 +460,11 @@ public class PingbackController {
         }
         UserInfo userInfo = (UserInfo) ModuleManager.getInstance().getPassportModule()
                 .getDataFromModule(PassportExBean.obtain(101));
-        String event_id = StringUtils2.toStr(kv.get("event_id"), "");
-        String bkt = StringUtils2.toStr(kv.get("bkt"), "");
-        String area = StringUtils2.toStr(kv.get("area"), "");
+        String event_id = StringUtils.toStr(kv.get("event_id"), "");
+        String bkt = StringUtils.toStr(kv.get("bkt"), "");
+        String area = StringUtils.toStr(kv.get("area"), "");
         String ppuid = userInfo.getLoginResponse() == null ? "NA" : userInfo.getLoginResponse().getUserId();
-        String u = StringUtils2.encoding(QyContext.getQiyiId(QyContext.getAppContext()));
+        String u = StringUtils.encoding(QyContext.getQiyiId(QyContext.getAppContext()));
 
         StringBuilder url = new StringBuilder("http://msg.video.velreren.com/tmpstats.gif?")
                 .append("type=service20151109&").append("usract=").append("show").append("&")
@@ -491,7 +491,7 @@ public class PingbackController {
         url.append("t=").append("20").append("&")
                 .append("bstp=").append(bstp).append("&")
                 .append("p1=").append(PlatformUtil.getPingbackP1(QyContext.getAppContext())).append("&")
-                .append("u=").append(StringUtils2.encoding(QyContext.getQiyiId(QyContext.getAppContext()))).append("&")
+                .append("u=").append(StringUtils.encoding(QyContext.getQiyiId(QyContext.getAppContext()))).append("&")
                 .append("pu=").append(userInfo.getLoginResponse() == null ? "" : userInfo.getLoginResponse().getUserId()).append("&")
                 .append("mkey=").append(QyContext.getAppChannelKey()).append("&")
                 .append("v=").append(QyContext.getClientVersion(QyContext.getAppContext())).append("&")
@@ -529,15 +529,15 @@ public class PingbackController {
             // runs on partial data.
             try {
                 vipType_g = userInfo.getLoginResponse().vip.level != null
-                        && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.level) ?
+                        && !StringUtils.isEmpty(userInfo.getLoginResponse().vip.level) ?
                         Integer.parseInt(userInfo.getLoginResponse().vip.level) : 0;
 
                 vip_type_j = userInfo.getLoginResponse().vip.payType != null
-                        && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.payType) ?
+                        && !StringUtils.isEmpty(userInfo.getLoginResponse().vip.payType) ?
                         Integer.parseInt(userInfo.getLoginResponse().vip.payType) : 0;
 
                 vip_type_d = userInfo.getLoginResponse().vip.status != null
-                        && !StringUtils2.isEmpty(userInfo.getLoginResponse().vip.status) ?
+                        && !StringUtils.isEmpty(userInfo.getLoginResponse().vip.status) ?
                         Integer.parseInt(userInfo.getLoginResponse().vip.status) : 0;
 
             } catch (NumberFormatException e) {

@@ -17,7 +17,7 @@ import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import com.iqiyi.cable.util.ThreadUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -325,10 +325,10 @@ public class DownloadRecordOperatorExt implements TaskTable {
         String tvId = cursor.getString(TABLE_COLUMN.tvId);
         DownloadObject object = new DownloadObject(albumId, tvId, "");
         object._id = cursor.getInt(TABLE_COLUMN.id);
-        object.imgUrl = StringUtils2.toStr(cursor.getString(TABLE_COLUMN.imgUrl), "");
-        object.fileName = StringUtils2.toStr(cursor.getString(TABLE_COLUMN.fileName), "");
+        object.imgUrl = StringUtils.toStr(cursor.getString(TABLE_COLUMN.imgUrl), "");
+        object.fileName = StringUtils.toStr(cursor.getString(TABLE_COLUMN.fileName), "");
         object.fileSize = cursor.getLong(TABLE_COLUMN.fileSize);
-        String text = StringUtils2.toStr(cursor.getString(TABLE_COLUMN.text), "");
+        String text = StringUtils.toStr(cursor.getString(TABLE_COLUMN.text), "");
         // text and subTitle share one column, joined by '~'. The text is only split when the '~'
         // is past index 0, so a leading '~' keeps the whole string as text. For example,
         // "Ep1~Pilot" gives text "Ep1" and subTitle "Pilot".
@@ -341,15 +341,15 @@ public class DownloadRecordOperatorExt implements TaskTable {
         }
         // The stored status is an enum ordinal, so reordering DownloadStatus constants changes the
         // meaning of every saved row. An out-of-range value throws ArrayIndexOutOfBoundsException.
-        object.status = DownloadStatus.values()[StringUtils2.toInt(cursor
+        object.status = DownloadStatus.values()[StringUtils.toInt(cursor
                 .getInt(TABLE_COLUMN.status), DownloadStatus.WAITING.ordinal())];
         // progress is stored as a float column but read with getInt, so any fractional part is
         // dropped.
         object.progress = cursor.getInt(TABLE_COLUMN.progress);
-        object.downloadRequestUrl = StringUtils2.toStr(cursor.getString(TABLE_COLUMN.downloadRequestUrl), "");
-        object.downloadFileDir = StringUtils2.toStr(cursor.getString(TABLE_COLUMN.downloadFileDir), "");
+        object.downloadRequestUrl = StringUtils.toStr(cursor.getString(TABLE_COLUMN.downloadRequestUrl), "");
+        object.downloadFileDir = StringUtils.toStr(cursor.getString(TABLE_COLUMN.downloadFileDir), "");
         object.video_type = cursor.getInt(TABLE_COLUMN.video_type);
-        object.fDownloadRequestUrl = StringUtils2.toStr(cursor.getString(TABLE_COLUMN.fDownloadRequestUrl), "");
+        object.fDownloadRequestUrl = StringUtils.toStr(cursor.getString(TABLE_COLUMN.fDownloadRequestUrl), "");
         object.episode = cursor.getInt(TABLE_COLUMN.episode);
         object.videoDuration = cursor.getLong(TABLE_COLUMN.videoDuration);
         object.clm = cursor.getString(TABLE_COLUMN.clm);
@@ -358,7 +358,7 @@ public class DownloadRecordOperatorExt implements TaskTable {
         object.is3DSource = cursor.getInt(TABLE_COLUMN.is3DSource) == 1;
         // Display type is also stored as an ordinal. Reordering DownloadObject.DisplayType has the
         // same effect as reordering DownloadStatus.
-        object.displayType = DownloadObject.DisplayType.values()[StringUtils2.toInt(cursor.getInt(TABLE_COLUMN.displayType), DownloadObject.DisplayType.SINGLE_EPISODE.ordinal())];
+        object.displayType = DownloadObject.DisplayType.values()[StringUtils.toInt(cursor.getInt(TABLE_COLUMN.displayType), DownloadObject.DisplayType.SINGLE_EPISODE.ordinal())];
         object._a_t = cursor.getString(TABLE_COLUMN.albumTitle);
         object.year = cursor.getString(TABLE_COLUMN.year);
         object.clicked = cursor.getInt(TABLE_COLUMN.clicked);
@@ -509,8 +509,8 @@ public class DownloadRecordOperatorExt implements TaskTable {
         // The subtitle is only appended when text has no '~' after index 0. This keeps the stored
         // value splittable on read. A subtitle equal to the text is dropped, so reading the row
         // back gives an empty subtitle.
-        if (!StringUtils2.isEmpty(text)
-                && !StringUtils2.isEmpty(o.subTitle)
+        if (!StringUtils.isEmpty(text)
+                && !StringUtils.isEmpty(o.subTitle)
                 && o.text.indexOf('~') <= 0
                 && !o.subTitle.equals(o.text)) {
             text = o.text + '~' + o.subTitle;

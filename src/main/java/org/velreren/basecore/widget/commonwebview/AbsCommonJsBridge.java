@@ -28,7 +28,7 @@ import android.webkit.WebView;
 
 import com.velreren.baselib.utils.bitmap.BitmapUtils;
 import com.velreren.baselib.utils.bitmap.DateUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -248,7 +248,7 @@ public abstract class AbsCommonJsBridge {
             return;
         }
         String type = jsonObject.optString("type");
-        if (StringUtils2.isEmpty(type)) {
+        if (StringUtils.isEmpty(type)) {
             DebugLog.v(TAG, "type is empty");
         } else {
             DebugLog.v(TAG, "json = ", jsonObject);
@@ -674,10 +674,10 @@ public abstract class AbsCommonJsBridge {
                         return;
                     }
                     String path = getPathByDocUri(mActivity.getContentResolver(), result.getData());
-                    if (StringUtils2.isEmpty(path)) {
+                    if (StringUtils.isEmpty(path)) {
                         path = getPathByNormal(mActivity.getContentResolver(), result.getData());
                     }
-                    if (StringUtils2.isEmpty(path)) {
+                    if (StringUtils.isEmpty(path)) {
                         return;
                     }
                     File f = new File(path);
@@ -820,7 +820,7 @@ public abstract class AbsCommonJsBridge {
             e.printStackTrace();
         }
 
-        if (StringUtils2.isEmpty(docId) || !docId.contains(":")) {
+        if (StringUtils.isEmpty(docId) || !docId.contains(":")) {
             return null;
         }
         String idStr = docId.split(":")[1];

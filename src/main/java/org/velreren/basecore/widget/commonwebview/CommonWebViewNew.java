@@ -49,7 +49,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.PermissionUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 import com.velreren.baselib.utils.display.ViewDensityUtils;
@@ -197,7 +197,7 @@ public class CommonWebViewNew implements View.OnClickListener {
     private String[] getJsBridgeList() {
         String jsBridgeList = SharedPreferencesFactory.get(mActivity.getApplicationContext(), JSBRIDGE_LIST, "", "webview_sp");
         String[] returnList = null;
-        if (StringUtils2.isEmpty(jsBridgeList)) {
+        if (StringUtils.isEmpty(jsBridgeList)) {
             return null;
         }
 
@@ -444,7 +444,7 @@ public class CommonWebViewNew implements View.OnClickListener {
     }
 
     public void setBackTVText(@Nullable String text) {
-        if (StringUtils2.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             text = "";
         }
         if ("undefined".equals(text)) {
@@ -668,7 +668,7 @@ public class CommonWebViewNew implements View.OnClickListener {
     }
 
     private boolean isAllowedHost(String host) {
-        if (StringUtils2.isEmpty(host)) {
+        if (StringUtils.isEmpty(host)) {
             return false;
         }
         String urlHost = host.toLowerCase(Locale.ROOT);
@@ -730,7 +730,7 @@ public class CommonWebViewNew implements View.OnClickListener {
     }
 
     public void loadUrl(String url, Map<String, String> extraHeaders) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
         if (gotoNativePlayer(url)) {
@@ -753,7 +753,7 @@ public class CommonWebViewNew implements View.OnClickListener {
     }
 
     public void postUrl(String url) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
         if (gotoNativePlayer(url)) {
@@ -801,7 +801,7 @@ public class CommonWebViewNew implements View.OnClickListener {
     }
 
     public boolean isQYH5Player(String url) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return false;
         }
         Uri uri = Uri.parse(url);
@@ -888,7 +888,7 @@ public class CommonWebViewNew implements View.OnClickListener {
 
     private String urlFilter(String url) {
         String urlFinal;
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             urlFinal = "about:blank";
         } else {
             urlFinal = url;
@@ -923,7 +923,7 @@ public class CommonWebViewNew implements View.OnClickListener {
     }
 
     private static boolean isHostMatched(String urlHost, String allowHost) {
-        if (StringUtils2.isEmpty(allowHost)) {
+        if (StringUtils.isEmpty(allowHost)) {
             return false;
         }
         String domain = allowHost.toLowerCase(Locale.ROOT);
@@ -1014,7 +1014,7 @@ public class CommonWebViewNew implements View.OnClickListener {
     }
 
     public void loadUrlWithOutFilter(String url) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
         if (gotoNativePlayer(url)) {
@@ -1091,7 +1091,7 @@ public class CommonWebViewNew implements View.OnClickListener {
     public void setTitleBarRightView(String text, @ColorInt int textColor, final String action) {
         int dp20 = 20;
         int dp14 = 14;
-        if (StringUtils2.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             return;
         }
 
@@ -1111,7 +1111,7 @@ public class CommonWebViewNew implements View.OnClickListener {
     }
 
     private void translateAction(String action) {
-        if (StringUtils2.isEmpty(action)) {
+        if (StringUtils.isEmpty(action)) {
             return;
         }
 
@@ -1169,7 +1169,7 @@ public class CommonWebViewNew implements View.OnClickListener {
         setSupportZoom(mWebViewConfiguration.mSupportZoom);
         setHardwareAccelerationDisable(mWebViewConfiguration.mDisableHardwareAcceleration);
         setAllowFileAccess(mWebViewConfiguration.mAllowFileAccess);
-        if (!StringUtils2.isEmpty(mWebViewConfiguration.mTitle)) {
+        if (!StringUtils.isEmpty(mWebViewConfiguration.mTitle)) {
             setCustomNavigateTitle(mWebViewConfiguration.mTitle);
         }
         setTitleBarBackgroundColor(mWebViewConfiguration.mTitleBarColor);
@@ -1237,19 +1237,19 @@ public class CommonWebViewNew implements View.OnClickListener {
         mOriginView.setVisibility(View.GONE);
         Uri uri = Uri.parse(mCurrentPagerUrl);
         String host = uri != null ? uri.getHost() : null;
-        String headerString = StringUtils2.isEmpty(host) ? "" : String.format(mActivity.getString(R.string.head_text), host);
+        String headerString = StringUtils.isEmpty(host) ? "" : String.format(mActivity.getString(R.string.head_text), host);
         mOriginView.setText(headerString);
     }
 
     public void setNavigateTitle(String title) {
-        if (mTitle != null && StringUtils2.isEmpty(mCustomNativeTitle) && StringUtils2.isEmpty(mTipsTitle)) {
+        if (mTitle != null && StringUtils.isEmpty(mCustomNativeTitle) && StringUtils.isEmpty(mTipsTitle)) {
             mTitle.setText(title);
         }
         mWebTitle = title;
     }
 
     public void setTipsTitle(String tipsTitle, String loadUrl) {
-        if (!StringUtils2.isEmpty(loadUrl)) {
+        if (!StringUtils.isEmpty(loadUrl)) {
             Uri uri = Uri.parse(loadUrl);
             if (uri != null && uri.getHost() != null && (uri.getHost().endsWith(qiyiHost) || uri.getHost().endsWith(ppsHost))) {
                 mTipsTitle = null;
@@ -1257,7 +1257,7 @@ public class CommonWebViewNew implements View.OnClickListener {
             }
         }
         mTipsTitle = tipsTitle;
-        if (!StringUtils2.isEmpty(mTipsTitle) && StringUtils2.isEmpty(mCustomNativeTitle)) {
+        if (!StringUtils.isEmpty(mTipsTitle) && StringUtils.isEmpty(mCustomNativeTitle)) {
             mTitle.setText(mTipsTitle);
         }
     }
@@ -1296,10 +1296,10 @@ public class CommonWebViewNew implements View.OnClickListener {
                         @Override
                         public void onReceiveValue(String value) {
                             if (mSharePopWindow != null && mWebViewShareItem != null) {
-                                if (!StringUtils2.isEmpty(value)) {
+                                if (!StringUtils.isEmpty(value)) {
                                     value = value.replace("\"", "");
                                     value = value.replace("'", "");
-                                    if (!StringUtils2.isEmpty(value)) {
+                                    if (!StringUtils.isEmpty(value)) {
                                         mWebViewShareItem.setImgUrl(value);
                                     }
                                 }
@@ -1338,7 +1338,7 @@ public class CommonWebViewNew implements View.OnClickListener {
                     DebugLog.d(TAG, "getFaviconByUrl response activity is null");
                     return;
                 }
-                if (!StringUtils2.isEmpty(iconUrl)) {
+                if (!StringUtils.isEmpty(iconUrl)) {
                     mWebViewShareItem.setImgUrl(iconUrl);
                 }
 

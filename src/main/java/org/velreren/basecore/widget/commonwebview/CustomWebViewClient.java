@@ -23,7 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velreren.baselib.utils.ExternalLogger;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageUtils;
 import com.velreren.video.QYApmAdapter;
 
@@ -95,7 +95,7 @@ public class CustomWebViewClient extends WebViewClient {
 
     private String[] getAppWhiteList() {
         String whiteListStr = SharedPreferencesFactory.get(context.getApplicationContext(), APP_WHITE_LIST, "", "webview_sp");
-        return StringUtils2.isEmpty(whiteListStr) ? new String[]{} : whiteListStr.split(",");
+        return StringUtils.isEmpty(whiteListStr) ? new String[]{} : whiteListStr.split(",");
     }
 
     /**

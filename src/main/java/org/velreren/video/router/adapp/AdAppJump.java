@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.iqiyi.cable.Cable;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 import com.velreren.baselib.utils.device.PassportInitializer;
@@ -89,7 +89,7 @@ public class AdAppJump {
             if (list != null) {
                 mAppList.addAll(list);
                 for (Game game : list) {
-                    if (!StringUtils2.isEmpty(game.appPackageName) && game.sendInstalledPingback == 0
+                    if (!StringUtils.isEmpty(game.appPackageName) && game.sendInstalledPingback == 0
                             && PackageUtils.isPackageInstalled(QyContext.getAppContext(), game.appPackageName)) {
                         sendInstalledPingback(QyContext.getAppContext(), game.appPackageName);
                     }
@@ -110,7 +110,7 @@ public class AdAppJump {
         boolean jump2OemOrYYB = false;
         DebugLog.log(TAG, "isJumpOemOrYYB: pluginName: " + bean.biz_plugin + "; json: " + bean.biz_params);
 
-        if (StringUtils2.isEmpty(bean.biz_plugin)) {
+        if (StringUtils.isEmpty(bean.biz_plugin)) {
             return false;
         }
         int adinternal = 0;
@@ -282,7 +282,7 @@ public class AdAppJump {
     }
 
     private boolean containsDownloadUrl(String url) {
-        if (StringUtils2.isEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return false;
         }
 
@@ -303,7 +303,7 @@ public class AdAppJump {
     }
 
     private boolean containsPackageName(String packageName) {
-        if (StringUtils2.isEmpty(packageName)) {
+        if (StringUtils.isEmpty(packageName)) {
             return false;
         }
 
@@ -324,7 +324,7 @@ public class AdAppJump {
     }
 
     private Game getAppByPackageName(String packageName) {
-        if (StringUtils2.isEmpty(packageName)) {
+        if (StringUtils.isEmpty(packageName)) {
             return null;
         }
 
@@ -388,7 +388,7 @@ public class AdAppJump {
         boolean isSupport = false;
         DebugLog.log(TAG, "devicemodel: " + DeviceUtil2.getModel());
 
-        if (StringUtils2.isEmpty(game.appPackageName)) {
+        if (StringUtils.isEmpty(game.appPackageName)) {
             return false;
         }
 
@@ -507,7 +507,7 @@ public class AdAppJump {
         boolean isShowJumpFloat = false;
 
         String specificRpages = getStringSp(context, "adinter_rpage", "");
-        if (!StringUtils2.isEmpty(specificRpages)) {
+        if (!StringUtils.isEmpty(specificRpages)) {
             String[] items = specificRpages.split(",");
             if (items != null && items.length > 0) {
                 for (String item : items) {
@@ -542,7 +542,7 @@ public class AdAppJump {
 
     private boolean jumpYingyongbao(Context context, String downloadurl) {
         boolean ret = false;
-        if (StringUtils2.isEmpty(downloadurl)) {
+        if (StringUtils.isEmpty(downloadurl)) {
             return ret;
         }
         Intent startOemAppStoreIntent;
@@ -625,7 +625,7 @@ public class AdAppJump {
     private List<String> getStrList(String items) {
         List<String> lstResult = new ArrayList<>();
         String[] tmp;
-        if (StringUtils2.isEmpty(items)) {
+        if (StringUtils.isEmpty(items)) {
             return lstResult;
         }
 
@@ -652,7 +652,7 @@ public class AdAppJump {
      * Empty or non-numeric input returns defaultV.
      */
     private int transferString2Int(String str, int defaultV) {
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils.isEmpty(str)) {
             return defaultV;
         }
 
@@ -667,7 +667,7 @@ public class AdAppJump {
     }
 
     private long transferString2Long(String str, long defaultV) {
-        if (StringUtils2.isEmpty(str)) {
+        if (StringUtils.isEmpty(str)) {
             return defaultV;
         }
 
@@ -771,7 +771,7 @@ public class AdAppJump {
     private Biz_extend_params getAppBizExtendParams(String value) {
         Biz_extend_params ap = null;
         try {
-            if (StringUtils2.isEmpty(value)) {
+            if (StringUtils.isEmpty(value)) {
                 return ap;
             }
 
@@ -790,7 +790,7 @@ public class AdAppJump {
     private Biz_statistics getAppBizStatistics(String value) {
         Biz_statistics ap = null;
         try {
-            if (StringUtils2.isEmpty(value)) {
+            if (StringUtils.isEmpty(value)) {
                 return ap;
             }
 

@@ -10,7 +10,7 @@ import com.iqiyi.acg.communitycomponent.R;
 import com.iqiyi.acg.runtime.baseutils.NumberFormatter;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
 import com.iqiyi.dataloader.beans.purecomic.comic.SmallVideoBean;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 public class VideoViewHolder extends RecyclerView.ViewHolder {
     private SimpleDraweeView coverView;
@@ -53,7 +53,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
         coverView.setImageURI(BitmapUtils.insertBeforeExtension(bean.getImage_url(), "_480_270"));
         // Duration arrives in seconds and is multiplied by 1000 before formatting, e.g. 95 s
         // becomes 95000, which is int arithmetic and overflows past about 24 days.
-        durationView.setText(StringUtils2.formatDuration(bean.getVideo_info().getDuration_seconds() * 1000));
+        durationView.setText(StringUtils.formatDuration(bean.getVideo_info().getDuration_seconds() * 1000));
         titleView.setText(bean.getTitle());
 
         avatarView.setImageURI(bean.getUser().getIcon());

@@ -10,7 +10,7 @@ import com.iqiyi.acg.util.ContextHelper;
 import com.iqiyi.acg.videoview.panelservice.OnPanelItemSelectedListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.ResourceUtils;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class AudioTrackAdapter extends BaseAdapter implements View.OnClickListen
             holder = (ViewHolder) retView.getTag(PlayerResourceIds.getId("audio_track_tag"));
         }
         // Languages with no entry in audioNames show an empty label instead of failing.
-        String key = StringUtils2.toStr((Object) PlayerStringMaps.audioNames.get(item.getLanguage()), "");
+        String key = StringUtils.toStr((Object) PlayerStringMaps.audioNames.get(item.getLanguage()), "");
         holder.label.setText(key);
         if (currentLanguage == item.getLanguage()) {
             // The current language's row gets no click listener, so selecting the already-active

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.iqiyi.acg.util.ContextHelper;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.teldetix.video.common.PlayerResourceIds;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -176,7 +176,7 @@ public class SettingViewImpl implements SettingView, View.OnClickListener{
             brightness = 0;
         Window window = activity.getWindow();
         WindowManager.LayoutParams attribute = window.getAttributes();
-        attribute.screenBrightness = StringUtils2.toFloat(brightness, 0) / 100f;
+        attribute.screenBrightness = StringUtils.toFloat(brightness, 0) / 100f;
         activity.getWindow().setAttributes(attribute);
     }
 

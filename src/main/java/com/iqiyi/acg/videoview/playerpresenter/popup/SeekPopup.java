@@ -15,7 +15,7 @@ import com.iqiyi.acg.util.ContextHelper;
 import com.iqiyi.acg.util.ResourceUtils;
 import com.iqiyi.acg.util.ScreenHelper;
 import com.iqiyi.acg.util.ViewHelper;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.teldetix.video.common.PlayerResourceIds;
 
@@ -57,7 +57,7 @@ public class SeekPopup extends PopupWindow {
      * The bar max is in the same units as the positions passed to updateProgress.
      */
     public void setDuration(int duration) {
-        durationText.setText(StringUtils2.formatTime(duration));
+        durationText.setText(StringUtils.formatTime(duration));
         if (progressBar != null) {
             progressBar.setMax(duration);
         }
@@ -71,7 +71,7 @@ public class SeekPopup extends PopupWindow {
 
     public void updateProgress(int pos, int maxPos, boolean isVertical) {
         if (maxPos > 0 && durationText != null) {
-            durationText.setText(StringUtils2.formatTime(maxPos));
+            durationText.setText(StringUtils.formatTime(maxPos));
         }
         // The direction comes from the bar's previous progress, so the first update after a
         // backward jump shows the retreat icon.
@@ -85,7 +85,7 @@ public class SeekPopup extends PopupWindow {
         }
         // currentTimeText and progressBar are read without a null check (progressBar at 181), so
         // both views must exist in the layout.
-        currentTimeText.setText(StringUtils2.formatTime(pos));
+        currentTimeText.setText(StringUtils.formatTime(pos));
         if (progressBar != null) {
             progressBar.setProgress(pos);
         }

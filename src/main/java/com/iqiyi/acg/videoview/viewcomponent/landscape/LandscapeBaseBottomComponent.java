@@ -41,7 +41,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.BitRateInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.ui.ScreenUtils;
 import com.iqiyi.acg.runtime.userinfo.UserInfoHelper;
 
@@ -554,8 +554,8 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
         // The position is narrowed to int for both the text and the seek bar. It must be in the
         // same units as getDuration for the bar to line up.
         int position = (int) positionIn;
-        String currentTimeFormat = StringUtils2.formatTime(position);
-        String durationFormat = StringUtils2.formatTime((int) mBottomPresenter.getDuration());
+        String currentTimeFormat = StringUtils.formatTime(position);
+        String durationFormat = StringUtils.formatTime((int) mBottomPresenter.getDuration());
 
         mCurrentPositionTxt.setText(currentTimeFormat);
         mDurationTxt.setText(durationFormat);

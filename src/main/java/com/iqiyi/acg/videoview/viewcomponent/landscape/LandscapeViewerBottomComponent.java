@@ -25,7 +25,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrackInfo;
 import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.data.model.SubtitleInfo;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;
 
@@ -377,8 +377,8 @@ public class LandscapeViewerBottomComponent implements ILandscapeComponentContra
     @Override
     public void updateProgress(long curProgress) {
         // Both texts are refreshed on every call, because the duration can change after show().
-        String curTxt = StringUtils2.formatTime((int) curProgress);
-        String durTxt = StringUtils2.formatTime((int) mBottomPresenter.getDuration());
+        String curTxt = StringUtils.formatTime((int) curProgress);
+        String durTxt = StringUtils.formatTime((int) mBottomPresenter.getDuration());
 
         mCurrentPositionTxt.setText(curTxt);
         mDurationTxt.setText(durTxt);

@@ -29,7 +29,7 @@ import com.iqiyi.acg.videoview.viewconfig.PortraitBottomConfigBuilder;
 import com.iqiyi.acg.videoview.widgets.QYVideoViewSeekBar;
 import com.iqiyi.acg.videoview.widgets.SeekBarHandler;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;
 
@@ -360,7 +360,7 @@ public class PortraitBaseBottomComponent implements IPortraitBottomComponent<IPo
         // A zero or negative duration leaves the previous duration text, but the seek bar max is
         // still set to it below.
         if(duration > 0) {
-            mDurationTxt.setText(StringUtils2.formatTime(duration));
+            mDurationTxt.setText(StringUtils.formatTime(duration));
         }
         if (tv_change_episode != null) {
             // The episode button is shown only for more than one episode. This overrides the
@@ -405,7 +405,7 @@ public class PortraitBaseBottomComponent implements IPortraitBottomComponent<IPo
     @Override
     public void updateProgress(long curTime) {
         // Time is cast to int before formatting, so very long positions overflow.
-        mCurrentPositionTxt.setText(StringUtils2.formatTime((int) curTime));
+        mCurrentPositionTxt.setText(StringUtils.formatTime((int) curTime));
         mProgressSkBar.setProgress((int)curTime);
     }
 

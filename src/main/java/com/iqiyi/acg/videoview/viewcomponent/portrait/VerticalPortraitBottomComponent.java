@@ -25,7 +25,7 @@ import com.iqiyi.acg.videoview.viewconfig.PortraitBottomConfigBuilder;
 import com.iqiyi.acg.videoview.widgets.QYVideoViewSeekBar;
 import com.iqiyi.acg.videoview.widgets.SeekBarHandler;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;
 
@@ -325,7 +325,7 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
         // A duration of 0 or less leaves the old duration text in place, but the seek bar max is
         // still set to it below.
         if(duration >0){
-            String durationTime = StringUtils2.formatTime(duration);
+            String durationTime = StringUtils.formatTime(duration);
             mDurationTxt.setText(durationTime);
         }
 
@@ -368,7 +368,7 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
 
     @Override
     public void updateProgress(long position) {
-        mCurrentPositionTxt.setText(StringUtils2.formatTime((int)position));
+        mCurrentPositionTxt.setText(StringUtils.formatTime((int)position));
         mProgressSkBar.setProgress((int)position);
     }
 

@@ -30,7 +30,7 @@ import com.iqiyi.acg.videoview.viewconfig.PortraitBottomConfigBuilder;
 import com.iqiyi.acg.videoview.widgets.QYVideoViewSeekBar;
 import com.iqiyi.acg.videoview.widgets.SeekBarHandler;
 import com.iqiyi.dataloader.beans.video.EpisodeModel;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.List;
 
@@ -432,7 +432,7 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
         // only set for a positive duration, but the seek bar max is set even for zero.
         int duration = (int) mBottomPresenter.getDuration();
         if (duration > 0)
-            mDurationTxt.setText(StringUtils2.formatTime(duration));
+            mDurationTxt.setText(StringUtils.formatTime(duration));
 
         if (tv_change_episode != null) {
             // The episode button needs more than one episode. With a null list or a single episode
@@ -467,7 +467,7 @@ public class ViewerPortraitBottomComponent implements IPortraitComponentContract
     public void updateProgress(long currentPosition) {
         // The position is cast to int for both the text and the bar, to match the int max set in
         // show().
-        mCurrentPositionTxt.setText(StringUtils2.formatTime((int) currentPosition));
+        mCurrentPositionTxt.setText(StringUtils.formatTime((int) currentPosition));
         mProgressSkBar.setProgress((int) currentPosition);
 
         mBottomPresenter.getDuration();

@@ -15,7 +15,7 @@ import com.iqiyi.video.download.filedownload.helper.DebugLogger;
 import com.iqiyi.video.download.filedownload.helper.ErrorContextCollector;
 import com.iqiyi.video.download.filedownload.helper.FileDownloadHelper;
 import com.iqiyi.video.download.recom.db.task.TaskManager;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -395,7 +395,7 @@ public class CdnDownloadTask extends TaskExecutor<FileDownloadObject> {
                             result.setFileSize(result.getContentLength());
                         }
 
-                        DebugLogger.log(TAG, logTag, ">>progrss:", result.getDownloadPercent(), "%", "  speed：", StringUtils2.formatByteSize(result.speed), "/s");
+                        DebugLogger.log(TAG, logTag, ">>progrss:", result.getDownloadPercent(), "%", "  speed：", StringUtils.formatByteSize(result.speed), "/s");
                         // -1 passes no byte count; listeners read progress from the task itself.
                         callback.onProgress(-1L);
                         if (firstCallback) {

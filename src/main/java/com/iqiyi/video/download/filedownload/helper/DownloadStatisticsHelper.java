@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.base.BaseDownloadHelper;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -66,7 +66,7 @@ public class DownloadStatisticsHelper extends BaseDownloadHelper {
             case 3:
                 fileDownloadStatistics.setErrcode(obj.errorCode);
                 fileDownloadStatistics.setErrorinfo(obj.getErrorInfo());
-                String redirectIp = StringUtils2.extractHost(obj.getDownloadUrl());
+                String redirectIp = StringUtils.extractHost(obj.getDownloadUrl());
                 fileDownloadStatistics.setRedirectIp(redirectIp);
                 DebugLog.log("UniversalDownloaderHelper", obj.getFileName(), "errorInfo:", obj.getErrorInfo());
                 DebugLog.log("UniversalDownloaderHelper", obj.getFileName(), "redirectIp:", redirectIp);
@@ -135,7 +135,7 @@ public class DownloadStatisticsHelper extends BaseDownloadHelper {
             case 3:
                 p.put("ec", obj.errorCode);
                 p.put("errinfo", obj.getErrorInfo());
-                String redirectIp = StringUtils2.extractHost(obj.getDownloadUrl());
+                String redirectIp = StringUtils.extractHost(obj.getDownloadUrl());
                 p.put("rdip", redirectIp);
                 DebugLog.log("UniversalDownloaderHelper", obj.getFileName(), "errorInfo:", obj.getErrorInfo());
                 DebugLog.log("UniversalDownloaderHelper", obj.getFileName(), "redirectIp:", redirectIp);
@@ -177,7 +177,7 @@ public class DownloadStatisticsHelper extends BaseDownloadHelper {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("order", bean.getRedirectOrder());
                 if (size > 2) {
-                    StringUtils2.extractHost(bean.getUrl());
+                    StringUtils.extractHost(bean.getUrl());
                 } else {
                     bean.getUrl();
                 }

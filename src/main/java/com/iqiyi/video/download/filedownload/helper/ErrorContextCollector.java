@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.iqiyi.video.download.filedownload.storage.DownloadDirProvider;
 import com.iqiyi.video.download.utils.DownloadExecutor;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -99,7 +99,7 @@ public class ErrorContextCollector {
             //original url
             errorJsonObj.put("orignalUrl", id);
             //original url host
-            final String originalHost = StringUtils2.getHost(id);
+            final String originalHost = StringUtils.getHost(id);
             if (!TextUtils.isEmpty(originalHost)) {
                 String originalIP = "";
                 if (isIp(originalHost)) {
@@ -120,7 +120,7 @@ public class ErrorContextCollector {
             //download urls
             errorJsonObj.put("downloadUrl", downloadUrl);
             //download url host
-            final String downloadHost = StringUtils2.getHost(downloadUrl);
+            final String downloadHost = StringUtils.getHost(downloadUrl);
             if (!TextUtils.isEmpty(downloadHost)) {
                 String downloadIP = "";
                 if (isIp(downloadHost)) {

@@ -9,7 +9,7 @@ import com.iqiyi.video.download.filedownload.utils.FileVerifier;
 import com.iqiyi.video.download.filedownload.core.FileDownloader;
 import com.iqiyi.video.download.filedownload.bean.FileDownloadExBean;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -322,7 +322,7 @@ public class FileDownloadHelper {
     }
 
     public static String runPing(String host) {
-        host = StringUtils2.getHost(host);
+        host = StringUtils.getHost(host);
         if (TextUtils.isEmpty(host)) {
             return null;
         }

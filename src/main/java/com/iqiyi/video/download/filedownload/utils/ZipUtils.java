@@ -3,7 +3,7 @@ package com.iqiyi.video.download.filedownload.utils;
 import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.helper.ExceptionPrinter;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -19,7 +19,7 @@ public class ZipUtils {
     private static final int BUFFER_SIZE = 8 * 1024;
 
     public static boolean unzip(String zipFile) {
-        if (StringUtils2.isNullOrEmpty(zipFile)) return false;
+        if (StringUtils.isNullOrEmpty(zipFile)) return false;
         return extractZip(zipFile, getUnzipDirPath(zipFile));
     }
 
@@ -31,12 +31,12 @@ public class ZipUtils {
     }
 
     private static String buildDirPath(String dirPath, boolean append) {
-        return StringUtils2.toStr(dirPath.substring(0, dirPath.length() - EXT.length()), "")
+        return StringUtils.toStr(dirPath.substring(0, dirPath.length() - EXT.length()), "")
                 + (append ? File.separator : "");
     }
 
     private static boolean extractZip(String zipFile, String unzipDir) {
-        if (StringUtils2.isNullOrEmpty(zipFile) || StringUtils2.isNullOrEmpty(unzipDir)) return false;
+        if (StringUtils.isNullOrEmpty(zipFile) || StringUtils.isNullOrEmpty(unzipDir)) return false;
         File f = new File(zipFile);
         if (!f.exists()) {
             return false;
@@ -83,11 +83,11 @@ public class ZipUtils {
         //优先考虑zip包标准，如果有文件去掉所在的目录
         String entryName = null;
         if (!TextUtils.isEmpty(entry.getName()) && entry.getName().contains("/")) {
-            entryName = StringUtils2.toStr(splitAtLastIndex(entry.getName(), "/", false), "");
+            entryName = StringUtils.toStr(splitAtLastIndex(entry.getName(), "/", false), "");
         } else {
             entryName = entry.getName();
         }
-        if (StringUtils2.isNullOrEmpty(entryName)) return -1;
+        if (StringUtils.isNullOrEmpty(entryName)) return -1;
 
         BufferedInputStream is = null;
         FileOutputStream fos = null;
@@ -138,7 +138,7 @@ public class ZipUtils {
 
     private static String splitAtLastIndex(String source, String splitto, boolean nferIncluded,
             boolean infirst) {
-        if (StringUtils2.isNullOrEmpty(source)) return null;
+        if (StringUtils.isNullOrEmpty(source)) return null;
         int index = source.lastIndexOf(splitto);
         if (index < 1) return null;
         String str = null;

@@ -11,7 +11,7 @@ import com.norvabex.cupid.constant.CupidPlaybackScene;
 import com.norvabex.cupid.constant.VVEvent;
 import com.norvabex.cupid.model.CupidEpisodeParam;
 import com.norvabex.cupid.model.CupidMemberParam;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public final class CupidAdUtils {
                 param.isIgnoreFetchLastTimeSave() ? 0L : param.getPlayTime()
         );
 
-        if (!StringUtils2.isEmpty(param.getCommonParam())) {
+        if (!StringUtils.isEmpty(param.getCommonParam())) {
             cupidParam.setCommonParam(param.getCommonParam());
         }
         // Only a positive last vv id is passed, which links this vv to the previous one.
@@ -117,7 +117,7 @@ public final class CupidAdUtils {
         }
 
         // vip is 2 when any vip type is present and 0 otherwise.
-        final short vip = (short) (StringUtils2.isEmpty(vipTypes) ? 0 : 2);
+        final short vip = (short) (StringUtils.isEmpty(vipTypes) ? 0 : 2);
         DebugLog.d("PLAY_SDK_AD_MAIN", "CupidAdUtils", "; setMemberStatus() ###  vip =", vip,
                 " passport id = ", passportId,
                 " passport cookie =", cookie == null ? null : "***",

@@ -32,7 +32,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerADConfig;
 import com.iqiyi.video.qyplayersdk.player.AdPlaybackHandler;
 import com.iqiyi.video.qyplayersdk.player.MainThreadScheduler;
 import com.iqiyi.video.qyplayersdk.view.inflate.LayoutInflaterManager;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.display.ScreenUtils2;
 
 import java.lang.reflect.Constructor;
@@ -898,7 +898,7 @@ public class QYAdPresenter implements CupidPlayerEvents {
     public void onIVGAdJson(String ivgJson) {
         // Null or empty JSON returns before parsing. Malformed JSON is only logged, because this
         // call passes isThrows as false.
-        if (StringUtils2.isEmpty(ivgJson)) {
+        if (StringUtils.isEmpty(ivgJson)) {
             return;
         }
 

@@ -15,7 +15,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.AdAppInfo;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdGoodsInfo;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.AdOverlayInfo;
 import com.norvabex.cupid.constant.CupidClickThroughType;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.app.PackageUtils;
 
 /**
@@ -102,7 +102,7 @@ public class CupidAdPingbackParams {
 
         // Installation is checked only for deeplink and direct-download ads, since only those
         // depend on the app being present. A null context leaves the status UNKNOW.
-        if (!StringUtils2.isEmpty(pkgName)) {
+        if (!StringUtils.isEmpty(pkgName)) {
             adPingbackParams.packageName = pkgName;
             if (clickThroughType == CupidClickThroughType.CLICK_THROUGH_TYPE_DEEPLINK.value()
                     || clickThroughType == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value()) {
@@ -136,14 +136,14 @@ public class CupidAdPingbackParams {
         // only for the install check.
         String pkgName = cupidAD.mPackageName;
 
-        if (StringUtils2.isEmpty(pkgName)) {
+        if (StringUtils.isEmpty(pkgName)) {
             return adPingbackParams;
         }
 
         // A webview click-through counts as a download only when an APK URL is present. For
         // example, a webview ad with an empty mApkDownloadUrl skips the install check.
         boolean isWebView = cupidAD.mCupidClickThroughType == CupidClickThroughType.CLICK_THROUGH_TYPE_WEBVIEW.value();
-        boolean hasApkDownloadUrl = !StringUtils2.isEmpty(cupidAD.mApkDownloadUrl);
+        boolean hasApkDownloadUrl = !StringUtils.isEmpty(cupidAD.mApkDownloadUrl);
         boolean isWebViewDownload = isWebView && hasApkDownloadUrl;
         if (adPingbackParams.clickThroughType == CupidClickThroughType.CLICK_THROUGH_TYPE_DEEPLINK.value()
                 || adPingbackParams.clickThroughType == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value()
@@ -169,7 +169,7 @@ public class CupidAdPingbackParams {
         if (adPingbackParams.clickThroughType == CupidClickThroughType.CLICK_THROUGH_TYPE_DEEPLINK.value()
                 || adPingbackParams.clickThroughType == CupidClickThroughType.CLICK_THROUGH_TYPE_DIRECT_DOWNLOAD.value()) {
             String pkgName = clickThroughInfo.packageName;
-            if (!StringUtils2.isEmpty(pkgName) && context != null) {
+            if (!StringUtils.isEmpty(pkgName) && context != null) {
                 adPingbackParams.packageInstalled = PackageUtils.isPackageInstalled(context, pkgName) ? INSTALL_STATUS_YES : INSTALL_STATUS_NOT;
             }
         }

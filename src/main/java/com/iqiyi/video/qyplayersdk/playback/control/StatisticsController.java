@@ -77,7 +77,7 @@ import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 
 import com.velreren.baselib.utils.NumberParser;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 public class StatisticsController implements PlayerController {
 
@@ -316,7 +316,7 @@ public class StatisticsController implements PlayerController {
             preMovieCost = debug.getPreMovieCost();
             setProperty(20, preMovieCost + "");
         }
-        boolean autoSent = StringUtils2.isEqual(getPropertyValue(22), "1");
+        boolean autoSent = StringUtils.isEqual(getPropertyValue(22), "1");
         String behaviorRecord = getPropertyValue(49);
         notifyObservers(new EndPlayVideoStatisticsEvent(playerInfo, currentTime, total, playedTime, config, autoSent, preMovieCost, isPlayingAd, behaviorRecord, listener));
         // The OnPlaying event is sent after end-play only when a data listener is set and reports
@@ -423,7 +423,7 @@ public class StatisticsController implements PlayerController {
         // Video duration is parsed as a long, defaulting to 0, and is multiplied by 1000 when the
         // event is built; for example "120" becomes 120000.
         long totalTime = info != null && info.getVideoInfo() != null
-                ? StringUtils2.toLongOrDefault(info.getVideoInfo().getDuration(), 0L) : 0;
+                ? StringUtils.toLongOrDefault(info.getVideoInfo().getDuration(), 0L) : 0;
         EventManager.getInstance().addEvent(new PlayEndEvent(sessionId, behaviorRecord,
                 aid, tid, totalTime * 1000, playTime, playedTime));
     }

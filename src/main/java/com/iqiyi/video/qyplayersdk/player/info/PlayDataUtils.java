@@ -11,7 +11,7 @@ import com.iqiyi.video.qyplayersdk.player.IllegalPlayDataException;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;
 
@@ -49,7 +49,7 @@ public final class PlayDataUtils {
 
         int ctype = playData.getCtype();
         if (!TextUtils.isEmpty(rc.ctype)) {
-            ctype = StringUtils2.toInt((Object) rc.ctype, -1);
+            ctype = StringUtils.toInt((Object) rc.ctype, -1);
         }
         PlayData newPlayData = new PlayData.Builder().copyFrom(playData)
                 .tvId(rc.tvId)

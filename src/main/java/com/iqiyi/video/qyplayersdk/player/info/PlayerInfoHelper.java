@@ -14,7 +14,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.video.qyplayersdk.player.data.model.QYVideoInfo;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -174,7 +174,7 @@ public final class PlayerInfoHelper {
             String startTime = playerInfo.getVideoInfo().getStartTime();
             // The string fallback is in seconds: "90" gives 90000 ms. Values that are missing, not
             // numeric, zero or negative give 0.
-            long value = StringUtils2.toLong((Object) startTime, -1L);
+            long value = StringUtils.toLong((Object) startTime, -1L);
             if (value > 0) {
                 return value * 1000L;
             }
@@ -194,7 +194,7 @@ public final class PlayerInfoHelper {
         }
         if (playerInfo != null && playerInfo.getVideoInfo() != null) {
             String endTime = playerInfo.getVideoInfo().getEndTime();
-            long val = StringUtils2.toLong((Object) endTime, -1L);
+            long val = StringUtils.toLong((Object) endTime, -1L);
             if (val > 0) {
                 return val * 1000L;
             }

@@ -1,6 +1,6 @@
 package com.iqiyi.video.qyplayersdk.view.subtitleAux;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -32,11 +32,11 @@ public class PositionParser {
                 case XmlPullParser.START_TAG:
                     if ("st".equals(tagName)) {
                         String text = parser.nextText();
-                        int startTime = StringUtils2.toInt((Object) text, 0);
+                        int startTime = StringUtils.toInt((Object) text, 0);
                         currentPositionItem.startTime = startTime;
                     } else if ("et".equals(tagName)) {
                         String text = parser.nextText();
-                        int endTime = StringUtils2.toInt((Object) text, 0);
+                        int endTime = StringUtils.toInt((Object) text, 0);
                         currentPositionItem.endTime = endTime;
                     } else if ("style".equals(tagName)) {
                         PositionItem.Style style = new PositionItem.Style();

@@ -10,7 +10,7 @@ import com.iqiyi.video.qyplayersdk.util.PlayerDeviceUtils;
 import com.iqiyi.video.qyplayersdk.util.UrlParamBuilder;
 import com.iqiyi.video.qyplayersdk.vplay.MemoryInfoRequest;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.CpuAbiUtils;
 import com.velreren.baselib.utils.display.ScreenUtils2;
 
@@ -42,7 +42,7 @@ final class BigCoreVPlayRequest extends MemoryInfoRequest {
     @Override
     public String buildRequestUrl(@NonNull Context context, Object... params) {
         // Returns an empty URL when the first parameter is missing or is not a VPlayParam.
-        if (StringUtils2.isEmptyArray(params, 1) || !(params[0] instanceof VPlayParam))
+        if (StringUtils.isEmptyArray(params, 1) || !(params[0] instanceof VPlayParam))
             return "";
         // Set only once the parameters are valid, so the response callback runs off the main
         // thread.
@@ -212,8 +212,8 @@ final class BigCoreVPlayRequest extends MemoryInfoRequest {
         playURLBuffer.append(QyContext.getClientVersion(QyContext.getAppContext()));
 
         // h5_url is the only value encoded before appending, and is left out when empty.
-        if (!StringUtils2.isEmpty(h5_url)) {
-            String h5Url = StringUtils2.encode(h5_url);
+        if (!StringUtils.isEmpty(h5_url)) {
+            String h5Url = StringUtils.encode(h5_url);
             playURLBuffer.append('&');
             playURLBuffer.append("h5_url");
             playURLBuffer.append('=');

@@ -12,7 +12,7 @@ import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.model.VideoHotInfo;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -168,7 +168,7 @@ class VPlayResponseParser extends ResponseParser2<Pair<String, VPlayResponse>> {
                             continue;
                         }
                         PlayerDataSizeInfo dataSizeInfo = new PlayerDataSizeInfo();
-                        dataSizeInfo.rateType(StringUtils2.toInt(rateType, 0))
+                        dataSizeInfo.rateType(StringUtils.toInt(rateType, 0))
                                 .length(sizeObject.optLong("len"))
                                 .dolbyLength(sizeObject.optLong("dolby_len"))
                                 .audioLength(sizeObject.optLong("audio_aac_len"));
@@ -376,7 +376,7 @@ class VPlayResponseParser extends ResponseParser2<Pair<String, VPlayResponse>> {
                     // Index sizes are set up only after a duration is known; an unparsable
                     // duration becomes 0 but still runs the setup.
                     if (!TextUtils.isEmpty(duration)) {
-                        previewImage.duration(StringUtils2.parseInt(duration, 0));
+                        previewImage.duration(StringUtils.parseInt(duration, 0));
                         previewImage.initIndexSize();
                     }
                     playerVideoInfoBuilder.previewImage(previewImage);
@@ -554,11 +554,11 @@ class VPlayResponseParser extends ResponseParser2<Pair<String, VPlayResponse>> {
      */
     private void parseCaptureTimeRange(String cutAllowTimeRange, PlayerVideoInfo.Builder builder) {
         //11300-11450,11500-14200,15600-15700
-        if (!StringUtils2.isEmpty(cutAllowTimeRange)) {
+        if (!StringUtils.isEmpty(cutAllowTimeRange)) {
             if (builder != null) {
                 String[] sArr1 = cutAllowTimeRange.split(",");
                 List<Pair<Integer, Integer>> rangeTimeList = new ArrayList<>();
-                for (int i = 0; !StringUtils2.isEmptyArray(sArr1) && i < sArr1.length; i++) {
+                for (int i = 0; !StringUtils.isEmptyArray(sArr1) && i < sArr1.length; i++) {
                     // Each piece must hold both ends: a piece without "-" throws
                     // ArrayIndexOutOfBoundsException and a non-numeric end throws
                     // NumberFormatException, and neither is caught here, so parse fails.

@@ -6,7 +6,7 @@ import android.util.Pair;
 import com.iqiyi.video.qyplayersdk.model.PlayerAlbumInfo;
 import com.iqiyi.video.qyplayersdk.model.PlayerVideoInfo;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayResponse;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +172,7 @@ class VPlayResponseParser extends ResponseParser2<Pair<String, VPlayResponse>> {
                 continue;
             }
             // A key that is not numeric is given rate type 0.
-            int parse = StringUtils2.toInt(type, 0);
+            int parse = StringUtils.toInt(type, 0);
             PlayerRate _rate = new PlayerRate(parse);
             String url = rate.optString("url");
             // When "url" is empty, "m3u8_url" is used instead.

@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.interfaces.LinkInfo;
 import com.iqiyi.video.qyplayersdk.util.UrlParamBuilder;
 import com.iqiyi.video.qyplayersdk.vplay.MemoryInfoRequest;
 import com.iqiyi.video.qyplayersdk.vplay.VPlayParam;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.teldetix.video.mode.CodecInfoParser;
 import org.teldetix.video.mode.PlayerSettings;
@@ -32,7 +32,7 @@ final class VPlayUrlBuilder extends MemoryInfoRequest {
     public String buildRequestUrl(Context context, Object... objects) {
         // Needs at least one argument, and the first must be a VPlayParam. Otherwise an empty URL
         // is returned.
-        if (StringUtils2.isEmptyArray(objects, 1) || !(objects[0] instanceof VPlayParam)) {
+        if (StringUtils.isEmptyArray(objects, 1) || !(objects[0] instanceof VPlayParam)) {
             return "";
         }
 
@@ -74,10 +74,10 @@ final class VPlayUrlBuilder extends MemoryInfoRequest {
         // Produces "res_support=1,32,2".
         sb.append('&').append("res_support").append('=').append(1).append(",").append(32).append(",").append(2);
         sb.append('&').append("qdv").append('=').append("1");
-        if (!StringUtils2.isEmpty(h5Url)) {
+        if (!StringUtils.isEmpty(h5Url)) {
             // The H5 URL is encoded before being appended, so its own '&' and '=' characters
             // cannot split the query.
-            h5Url = StringUtils2.encoding(h5Url);
+            h5Url = StringUtils.encoding(h5Url);
             sb.append('&').append("h5_url").append('=').append(h5Url);
         }
         String hevcBids = CodecInfoParser.getHevcBids();

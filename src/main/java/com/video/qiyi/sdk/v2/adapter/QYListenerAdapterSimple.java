@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.model.cupid.PlayerCupidAdParams;
 import com.iqiyi.video.qyplayersdk.player.IFetchPlayInfoCallback;
 import com.iqiyi.video.qyplayersdk.player.PlayerDefaultListener;
 import com.iqiyi.video.qyplayersdk.player.data.model.AudioTrack;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.video.qiyi.sdk.v2.player.AbsQYVideoPlayer;
 import com.video.qiyi.sdk.v2.player.IAdListener;
 import com.video.qiyi.sdk.v2.player.ILogicListener;
@@ -192,8 +192,8 @@ public class QYListenerAdapterSimple extends PlayerDefaultListener implements IF
             // toInt (shrunk g.a) falls back to -1; extra is taken from the server code, so the
             // third-party listener receives (error code, server code) in the MediaPlayer-style
             // what/extra pair.
-            int what = StringUtils2.toInt(Integer.valueOf(playerError.getErrorCode()), -1);
-            int extra = StringUtils2.toInt((Object) playerError.getServerCode(), -1);
+            int what = StringUtils.toInt(Integer.valueOf(playerError.getErrorCode()), -1);
+            int extra = StringUtils.toInt((Object) playerError.getServerCode(), -1);
             mOnErrorListener.onError(what, extra);
         }
     }

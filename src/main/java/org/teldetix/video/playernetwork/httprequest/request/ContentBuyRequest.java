@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.video.qyplayersdk.config.Settings2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ContentBuyRequest extends PlayerRequest {
 
     @Override
     public String buildRequestUrl(Context context, Object... params) {
-        if (StringUtils2.isEmptyArray(params, 1)) {
+        if (StringUtils.isEmptyArray(params, 1)) {
             return "";
         }
 
@@ -107,7 +107,7 @@ public class ContentBuyRequest extends PlayerRequest {
                 .append('&')
                 .append("cellphoneModel")
                 .append('=')
-                .append(StringUtils2.encode(DeviceUtil2.getModel()))
+                .append(StringUtils.encode(DeviceUtil2.getModel()))
                 .append('&')
                 .append("phoneOperator")
                 .append('=')

@@ -2,7 +2,7 @@ package org.teldetix.video.playernetwork.httprequest.request;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public class CutSegmentRequest extends PlayerRequest {
     public String buildRequestUrl(Context context, Object... apiParams) {
         if (apiParams != null && apiParams.length != 0 && apiParams[0] instanceof CutSegmentParams) {
             CutSegmentParams params = (CutSegmentParams) apiParams[0];
-            if (StringUtils2.isEmpty(params.tvId)) {
+            if (StringUtils.isEmpty(params.tvId)) {
                 return "";
             }
 
@@ -29,7 +29,7 @@ public class CutSegmentRequest extends PlayerRequest {
 
             // Fall back to the app's own id when no IMEI is available
             String deviceId = QyContext.getIMEI(QyContext.getAppContext());
-            if (StringUtils2.isEmpty(deviceId)) {
+            if (StringUtils.isEmpty(deviceId)) {
                 deviceId = QyContext.getQiyiId();
             }
 

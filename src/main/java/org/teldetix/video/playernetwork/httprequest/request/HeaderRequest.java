@@ -1,6 +1,6 @@
 package org.teldetix.video.playernetwork.httprequest.request;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -17,7 +17,7 @@ public class HeaderRequest<T> extends PlayerRequest<T>
 	 */
 	public void addHeader(String key, String value)
 	{
-		if (!StringUtils2.isEmpty(key) && value != null)
+		if (!StringUtils.isEmpty(key) && value != null)
 		{
 			headers.put(key, value);
 			setmHeaders(headers);

@@ -2,7 +2,7 @@ package org.teldetix.video.playernetwork.httprequest.request;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Hashtable;
 import java.util.Map;
@@ -16,11 +16,11 @@ public class UseVodCouponRequest extends PlayerRequest {
 
     @Override
     public String buildRequestUrl(Context context, Object... params) {
-        if (StringUtils2.isEmptyArray(params, 1)) {
+        if (StringUtils.isEmptyArray(params, 1)) {
             return "";
         }
         String version = "";
-        if (!StringUtils2.isEmptyArray(params, 2)) {
+        if (!StringUtils.isEmptyArray(params, 2)) {
             version = version + params[1];
         }
         String platform = PlatformUtil.getBossPlatform(context);

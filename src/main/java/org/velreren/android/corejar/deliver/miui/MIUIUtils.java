@@ -2,7 +2,7 @@ package org.velreren.android.corejar.deliver.miui;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public final class MIUIUtils {
      */
     public static String getKeyMiuiVersion() {
         try {
-            return StringUtils2.trimToEmpty(BuildProperties.newInstance().getProperty(KEY_MIUI_VERSION, ""));
+            return StringUtils.trimToEmpty(BuildProperties.newInstance().getProperty(KEY_MIUI_VERSION, ""));
         }
         catch (IOException e) {
             return "";

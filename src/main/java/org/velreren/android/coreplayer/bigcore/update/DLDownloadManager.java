@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -144,7 +144,7 @@ public class DLDownloadManager {
      * callback is registered.
      */
     public void downloadLib(@NonNull Context context, List<LibraryItem> libraryItems, boolean useWifiOnly, IPlayCoreDownloadCallback callback) {
-        if(StringUtils2.isEmptyList(libraryItems)){
+        if(StringUtils.isEmptyList(libraryItems)){
             return;
         }
         if (callback != null) {
@@ -290,7 +290,7 @@ public class DLDownloadManager {
          * mTotalSize.
          */
         DownloadCallback(@NonNull DLDownloadManager downloader, @NonNull List<LibraryItem> libObjs, IPlayCoreDownloadCallback tobeRemoveCallback) {
-            if(StringUtils2.isEmptyList(libObjs)){
+            if(StringUtils.isEmptyList(libObjs)){
                 return;
             }
             mDownloadManager = downloader;

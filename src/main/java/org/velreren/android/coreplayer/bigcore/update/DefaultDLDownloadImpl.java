@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.velreren.baselib.net.NetworkStatus;
 import com.velreren.baselib.net.NetworkUtils2;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -97,11 +97,11 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
             }
 
             HeaderRequest request = new HeaderRequest<InputStream>();
-            request.setRequestUrl(StringUtils2.isEmpty(backup_url) ? libObj.downloadUrl : backup_url);
+            request.setRequestUrl(StringUtils.isEmpty(backup_url) ? libObj.downloadUrl : backup_url);
             request.setGenericType(InputStream.class);
             request.addHeader("Connection", "Keep-Alive");
             request.addHeader("Range", "bytes=" + downloadedLength + "-");
-            request.addHeader("QiyiAppTag", "Gphone-" + StringUtils2.toStr(QyContext.getClientVersion(ctx), "") + "-" + StringUtils2.toSafeString(QyContext.getIMEI(ctx)) + "-dlibs");
+            request.addHeader("QiyiAppTag", "Gphone-" + StringUtils.toStr(QyContext.getClientVersion(ctx), "") + "-" + StringUtils.toSafeString(QyContext.getIMEI(ctx)) + "-dlibs");
 
             request.setConnectionTimeout(CONNECTION_TIMEOUT);
 
@@ -198,7 +198,7 @@ public class DefaultDLDownloadImpl implements IDLDownloader {
         }
 
         boolean downloadAndCRCAndUnzip() {
-            if (mLibObj == null || StringUtils2.isEmpty(mLibObj.downloadUrl) || StringUtils2.isEmpty(mFileSavePath)) {
+            if (mLibObj == null || StringUtils.isEmpty(mLibObj.downloadUrl) || StringUtils.isEmpty(mFileSavePath)) {
                 if (mDownloadCallback != null && mLibObj != null) {
                     mDownloadCallback.onDownloadFail(mLibObj.downloadUrl, mFileSavePath, "-1");
                 }

@@ -2,7 +2,7 @@ package org.velreren.android.coreplayer.bigcore.update;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -31,13 +31,13 @@ public class DefaultLibsVerifier implements IDLFileVerifier {
      * @return 是否符合规范
      */
     static boolean checkLibraryNameAndMD5(File itemDir, String zipId) {
-        if (StringUtils2.isEmpty(zipId) || !itemDir.exists() || !itemDir.isDirectory()) {
+        if (StringUtils.isEmpty(zipId) || !itemDir.exists() || !itemDir.isDirectory()) {
             return false;
         }
 
         //以库文件名校验为主
         String[] libraryNames = PlayKernelLibrarysMapping.getLibsArrayByZipId(zipId);
-        if (StringUtils2.isEmptyArray(libraryNames)) {
+        if (StringUtils.isEmptyArray(libraryNames)) {
             return false;
         }
         File[] subFiles = itemDir.listFiles();

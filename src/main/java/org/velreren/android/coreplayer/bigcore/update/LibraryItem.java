@@ -2,7 +2,7 @@ package org.velreren.android.coreplayer.bigcore.update;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 /**
  * 服务器下发的库数据的对应类
@@ -104,12 +104,12 @@ public class LibraryItem {
 
     @Override
     public String toString() {
-        return "LibraryItem [ kernelId:" + StringUtils2.toStr(kernelId, "")
-                + ", zipId: " + StringUtils2.toStr(zipId, "")
-                + ", version: " + StringUtils2.toStr(version, "")
-                + ", md5Value: " + StringUtils2.toStr(md5Value, "")
-                + ", downloadUrl: " + StringUtils2.toStr(downloadUrl, "")
-                + ", fileSize:" + StringUtils2.toStr(fileSize, "")
+        return "LibraryItem [ kernelId:" + StringUtils.toStr(kernelId, "")
+                + ", zipId: " + StringUtils.toStr(zipId, "")
+                + ", version: " + StringUtils.toStr(version, "")
+                + ", md5Value: " + StringUtils.toStr(md5Value, "")
+                + ", downloadUrl: " + StringUtils.toStr(downloadUrl, "")
+                + ", fileSize:" + StringUtils.toStr(fileSize, "")
                 + " ]";
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.iqiyi.video.qyplayersdk.adapter.AppInfoHelper;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class LibraryPersistenceOperator {
         // mapping; null when the zip id is unknown.
         String[] soLibs = PlayKernelLibrarysMapping.getLibsArrayByZipId(zipId);
 
-        if (StringUtils2.isEmptyArray(soLibs)) {
+        if (StringUtils.isEmptyArray(soLibs)) {
             return null;
         }
         //concat
@@ -72,7 +72,7 @@ public class LibraryPersistenceOperator {
         // 获取内核关联的所有ZipId
         String[] libsZipId = PlayKernelLibrarysMapping.getZipIdArrayByKernelId(kernelId);
         // Unknown kernel ids yield null rather than an empty array.
-        if (StringUtils2.isEmptyArray(libsZipId)) {
+        if (StringUtils.isEmptyArray(libsZipId)) {
             return null;
         }
 
@@ -88,7 +88,7 @@ public class LibraryPersistenceOperator {
             }
             //原始插件数据
             String[] libsList = PlayKernelLibrarysMapping.getLibsArrayByZipId(zipId);
-            if (StringUtils2.isEmptyArray(libsList)) {
+            if (StringUtils.isEmptyArray(libsList)) {
                 // One zip with no library list makes the whole result null, discarding names
                 // already collected.
                 return null;

@@ -2,7 +2,7 @@ package org.velreren.android.coreplayer.bigcore.update;
 
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -42,7 +42,7 @@ public class LibraryVector {
 
     public LibraryVector(List<LibsVerManager.LibraryObjectHolder> list) {
         this();
-        if (StringUtils2.isEmptyList((Collection) list)) {
+        if (StringUtils.isEmptyList((Collection) list)) {
             return;
         }
         for (LibsVerManager.LibraryObjectHolder holder : list) {

@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -267,7 +267,7 @@ public class LibsVerManager {
 
                     //删除所有未使用的小核
                     String baseDir = LibraryPersistenceOperator.getLibsBaseDir(context);
-                    if (!StringUtils2.isEmpty(baseDir)) {
+                    if (!StringUtils.isEmpty(baseDir)) {
                         File file = new File(baseDir);
                         if (file.exists()) {
                             File[] files = file.listFiles();
@@ -362,7 +362,7 @@ public class LibsVerManager {
             }
         }
 
-        if (!StringUtils2.isEmptyList((Collection<?>) needUpdateLibs)) {
+        if (!StringUtils.isEmptyList((Collection<?>) needUpdateLibs)) {
             mDLDownloadWrapper.downloadLib(context, needUpdateLibs, isOnlyWifiAllow,
                     new DLDownloadManager.IPlayCoreDownloadCallback() {
                 @Override
@@ -433,10 +433,10 @@ public class LibsVerManager {
     private void getAndSaveLastKernelConfig(@NonNull Context context) {
         List<LibraryItem> currentLibItems = getKernelConfigFromDb(context, CURRENT_KERNEL_CONFIG);
         DebugLog.d("PLAY_SDK_LOADLIB", TAG, " getAndSaveLastKernelConfig currentKernelConfig = ", currentLibItems);
-        if (!StringUtils2.isEmptyList((Collection<?>) currentLibItems)) {
+        if (!StringUtils.isEmptyList((Collection<?>) currentLibItems)) {
             StringBuilder info = new StringBuilder();
             for (LibraryItem item : currentLibItems) {
-                info.append(StringUtils2.toStr(Tools.libObject2String(item), ""));
+                info.append(StringUtils.toStr(Tools.libObject2String(item), ""));
                 info.append("@@");
             }
             String value = "";
@@ -452,7 +452,7 @@ public class LibsVerManager {
     }
 
     private long getCurrentReadyKernelTimestamp(@NonNull Context context) {
-        return StringUtils2.toLong(mKernelInfoRepository.get(context, CURRENT_READY_KERNEL_TIMESTAMP, ""), 0L);
+        return StringUtils.toLong(mKernelInfoRepository.get(context, CURRENT_READY_KERNEL_TIMESTAMP, ""), 0L);
     }
 
     /**
@@ -479,13 +479,13 @@ public class LibsVerManager {
         }
 
         String Strconfig = mKernelInfoRepository.get(context, key, "");
-        if (StringUtils2.isEmpty(Strconfig)) {
+        if (StringUtils.isEmpty(Strconfig)) {
             return null;
         }
 
         // Stored configs are serialized library items joined by "@@".
         String[] items = Strconfig.split("@@");
-        if (StringUtils2.isEmptyArray(items)) {
+        if (StringUtils.isEmptyArray(items)) {
             return null;
         }
 
@@ -506,12 +506,12 @@ public class LibsVerManager {
      */
     private List<LibraryItem> getKernelConfigFromDb(@NonNull Context context, String key) {
         String Strconfig = mKernelInfoRepository.get(context, key, "");
-        if (StringUtils2.isEmpty(Strconfig)) {
+        if (StringUtils.isEmpty(Strconfig)) {
             return null;
         }
 
         String[] items = Strconfig.split("@@");
-        if (StringUtils2.isEmptyArray(items)) {
+        if (StringUtils.isEmptyArray(items)) {
             return null;
         }
 
@@ -557,7 +557,7 @@ public class LibsVerManager {
     }
 
     private long getUpdatableKernelTimestamp(@NonNull Context context) {
-        return StringUtils2.toLong(mKernelInfoRepository.get(context, UPDATABLE_KERNEL_TIMESTAMP, ""), 0L);
+        return StringUtils.toLong(mKernelInfoRepository.get(context, UPDATABLE_KERNEL_TIMESTAMP, ""), 0L);
     }
 
     private String getUpdatableKernelid(@NonNull Context context) {
@@ -576,7 +576,7 @@ public class LibsVerManager {
         LibraryVector currentVector = new LibraryVector();
         List<LibraryItem> currentKernelItem = getKernelConfig(context, CURRENT_KERNEL_CONFIG);
 
-        if (!StringUtils2.isEmptyList((Collection<?>) currentKernelItem)) {
+        if (!StringUtils.isEmptyList((Collection<?>) currentKernelItem)) {
             boolean needDelte = false;
             // The libraries of a kernel are kept or dropped together. If one item cannot be
             // verified the whole current vector is cleared, and the ready id and timestamp are
@@ -624,7 +624,7 @@ public class LibsVerManager {
         updatableVector.mKernelId = getUpdatableKernelid(context);
         updatableVector.timeStamp = getUpdatableKernelTimestamp(context);
 
-        if (!StringUtils2.isEmptyList((Collection<?>) updatableKernelItem)) {
+        if (!StringUtils.isEmptyList((Collection<?>) updatableKernelItem)) {
             for (LibraryItem item : updatableKernelItem) {
                 String key = item.generateUniqueKey();
                 // Reuses the holder built for the current kernel when the key matches. Otherwise
@@ -787,7 +787,7 @@ public class LibsVerManager {
                                    final boolean isOnlyWifiAllow) {
         final LibraryVector updableVector = getUpdableLibsVector();
         final List<LibraryItem> localItems = getNeedDownloadLibItem();
-        if (updableVector == null || StringUtils2.isEmptyList(updableVector.mLibrarys)) {
+        if (updableVector == null || StringUtils.isEmptyList(updableVector.mLibrarys)) {
             KernelInfoRequester.sendRequest(context, new GetKernelInfoTask(),
                     new IPlayerRequestCallBack<PlayerCoreConfigFromServer>() {
                 @Override
@@ -795,8 +795,8 @@ public class LibsVerManager {
                     if (200 == code) {
                         // An empty answer from the server falls back to whatever updatable vector
                         // existed when the call started.
-                        if (TextUtils.isEmpty(data.mKernelIdFromServer) || StringUtils2.isEmptyList((Collection<?>) data.mLibSoListFromServer)) {
-                            if (updableVector != null && !StringUtils2.isEmptyList(updableVector.mLibrarys)) {
+                        if (TextUtils.isEmpty(data.mKernelIdFromServer) || StringUtils.isEmptyList((Collection<?>) data.mLibSoListFromServer)) {
+                            if (updableVector != null && !StringUtils.isEmptyList(updableVector.mLibrarys)) {
                                 downloadDLUpdate(context, localItems, downloadCallback, isOnlyWifiAllow);
                                 callback.onSuccess(code, data);
 
@@ -812,7 +812,7 @@ public class LibsVerManager {
                                 , downloadCallback,isOnlyWifiAllow ,data.timeStamp);
                         callback.onSuccess(code, data);
                     } else {
-                        if (updableVector != null && !StringUtils2.isEmptyList(updableVector.mLibrarys)) {
+                        if (updableVector != null && !StringUtils.isEmptyList(updableVector.mLibrarys)) {
                             downloadDLUpdate(context, localItems, downloadCallback, isOnlyWifiAllow);
                             callback.onSuccess(code, data);
                         } else {
@@ -823,7 +823,7 @@ public class LibsVerManager {
 
                 @Override
                 public void onFail(int code, Object data) {
-                    if (updableVector != null && !StringUtils2.isEmptyList(updableVector.mLibrarys)) {
+                    if (updableVector != null && !StringUtils.isEmptyList(updableVector.mLibrarys)) {
                         downloadDLUpdate(context, localItems, downloadCallback, isOnlyWifiAllow);
                     } else {
                         callback.onFail(code, data);
@@ -922,7 +922,7 @@ public class LibsVerManager {
      * shorter than the vector.
      */
     public List<LibraryObjectHolder> getLibraryHolderFromVector(LibraryVector vector) {
-        if (vector == null || StringUtils2.isEmptyList(vector.mLibrarys)) {
+        if (vector == null || StringUtils.isEmptyList(vector.mLibrarys)) {
             return new ArrayList<>(2);
         }
 
@@ -941,7 +941,7 @@ public class LibsVerManager {
     }
 
     public List<LibraryItem> getLibraryItemFromVector(LibraryVector vector) {
-        if (vector == null || StringUtils2.isEmptyList(vector.mLibrarys)) {
+        if (vector == null || StringUtils.isEmptyList(vector.mLibrarys)) {
             return new ArrayList<>(2);
         }
 
@@ -1020,7 +1020,7 @@ public class LibsVerManager {
                                                           @Nullable final DLDownloadManager.IPlayCoreDownloadCallback callback,
                                                           final boolean isOnlyWifiAllow,
                                                           long timestamp) {
-        if (StringUtils2.isEmptyList(list) || TextUtils.isEmpty(kernelId)) {
+        if (StringUtils.isEmptyList(list) || TextUtils.isEmpty(kernelId)) {
             return;
         }
         LibraryVector preUpdatableVector = mKernelConfigs.get(UPDATABLE_KERNEL_CONFIG);
@@ -1103,11 +1103,11 @@ public class LibsVerManager {
         String libStr = mKernelInfoRepository.get(context, CURRENT_KERNEL_CONFIG, "");
 
         DebugLog.d("PLAY_SDK_LOADLIB",TAG," saveHcdnVersion libStr = ",libStr);
-        if (StringUtils2.isEmpty(libStr)) {
+        if (StringUtils.isEmpty(libStr)) {
             return;
         }
         String[] items = libStr.split("@@");
-        if (StringUtils2.isEmptyArray(items)) {
+        if (StringUtils.isEmptyArray(items)) {
             return;
         }
 
@@ -1127,7 +1127,7 @@ public class LibsVerManager {
         }
         StringBuilder infoList = new StringBuilder();
         for (LibraryItem libraryItem : libObjList) {
-            infoList.append(StringUtils2.toStr(Tools.libObject2String(libraryItem), ""));
+            infoList.append(StringUtils.toStr(Tools.libObject2String(libraryItem), ""));
             infoList.append("@@");
         }
 
@@ -1157,7 +1157,7 @@ public class LibsVerManager {
 
         StringBuilder infoList = new StringBuilder();
         for (LibraryObjectHolder m : getLibraryHolderFromVector(list)) {
-            infoList.append(StringUtils2.toStr(Tools.libObject2String(m.mLib), ""));
+            infoList.append(StringUtils.toStr(Tools.libObject2String(m.mLib), ""));
             infoList.append("@@");
         }
 

@@ -1,6 +1,6 @@
 package org.velreren.android.coreplayer.bigcore.update;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -118,7 +118,7 @@ public class PlayKernelLibrarysMapping extends UseConstants {
      */
     static String[] getLibsArrayByZipId(String zipId) {
         String libs = ZIPID_LIBS_MAPPING.get(zipId);
-        if (StringUtils2.isEmptyObject((Object) libs)) {
+        if (StringUtils.isEmptyObject((Object) libs)) {
             return null;
         }
         return libs.split(",");
@@ -134,7 +134,7 @@ public class PlayKernelLibrarysMapping extends UseConstants {
         //根据内核id 获取客户端依赖类库的清单
         String zipIds = PLAY_KERNEL_MAPPING.get(kernelId);
 
-        if (StringUtils2.isEmpty(zipIds)) {
+        if (StringUtils.isEmpty(zipIds)) {
             //内核不存在。 数据为空
             return null;
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velreren.baselib.security.MD5Algorithm;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -55,7 +55,7 @@ public class Tools extends UseConstants {
         DebugLog.d("PLAY_SDK_LOADLIB", "LibsVerManager", " load lib", "so path = ", dir);
         File folder = new File(dir);
         String[] fileNames = folder.list();
-        if(StringUtils2.isEmptyArray(fileNames)){
+        if(StringUtils.isEmptyArray(fileNames)){
             DebugLog.d("PLAY_SDK_LOADLIB", "LibsVerManager", " load lib",dir," no so files ");
             return false;
         }
@@ -96,18 +96,18 @@ public class Tools extends UseConstants {
     public static boolean checkOneFileOfDirmd5Value(Properties p, File file) {
 
         String mdValue = p.getProperty( file.getName(), "" );
-        if ( StringUtils2.isEmpty( mdValue ) )
+        if ( StringUtils.isEmpty( mdValue ) )
             return false;
 
         String[] mdSplits = mdValue.split( "," );
-        if ( StringUtils2.isEmptyArray( mdSplits ) )
+        if ( StringUtils.isEmptyArray( mdSplits ) )
             return false;
 
         return checksumByMD5( file, mdSplits[ 0 ] );
     }
     
     static boolean checksumByMD5(File file, String md5value) {
-        if (StringUtils2.isEmpty(md5value))
+        if (StringUtils.isEmpty(md5value))
             return false;
 
         String md5 = MD5Algorithm.md5Sum(file);
@@ -155,7 +155,7 @@ public class Tools extends UseConstants {
      * absent or only at position 0. For example ("a/b.so", "/", false, false) gives "b.so".
      */
     static String cutStringOfLastIndex(String str, String symbol, boolean containSymbol, boolean letStart) {
-        if (StringUtils2.isEmpty(str))
+        if (StringUtils.isEmpty(str))
             return null;
         int index = str.lastIndexOf( symbol );
         if ( index < 1 )
@@ -207,17 +207,17 @@ public class Tools extends UseConstants {
             return null;
         }
         StringBuffer sb = new StringBuffer();
-        sb.append(StringUtils2.toStr(item.kernelId,""));
+        sb.append(StringUtils.toStr(item.kernelId,""));
         sb.append("~~");
-        sb.append(StringUtils2.toStr(item.zipId,""));
+        sb.append(StringUtils.toStr(item.zipId,""));
         sb.append("~~");
-        sb.append(StringUtils2.toStr(item.version,""));
+        sb.append(StringUtils.toStr(item.version,""));
         sb.append("~~");
-        sb.append(StringUtils2.toStr(item.md5Value,""));
+        sb.append(StringUtils.toStr(item.md5Value,""));
         sb.append("~~");
-        sb.append(StringUtils2.toStr(item.fileSize,""));
+        sb.append(StringUtils.toStr(item.fileSize,""));
         sb.append("~~");
-        sb.append(StringUtils2.toStr(item.hcdnVersion,""));
+        sb.append(StringUtils.toStr(item.hcdnVersion,""));
         sb.append("~~");
         return sb.toString();
     }
@@ -227,7 +227,7 @@ public class Tools extends UseConstants {
      * "foo". Anything not shaped "lib*.so" gives "".
      */
     public static String libsPath2LoadFormat(String path) {
-        if ( StringUtils2.isEmpty( path ) )
+        if ( StringUtils.isEmpty( path ) )
             return "";
 
         if ( !path.startsWith( "lib" ) || !path.endsWith( ".so" ) )
@@ -280,12 +280,12 @@ public class Tools extends UseConstants {
      * Records with fewer than five fields are rejected. A fileSize that doesn't parse becomes 0.
      */
     static LibraryItem str2libObject(String str){
-        if( StringUtils2.isEmpty( str ) ){
+        if( StringUtils.isEmpty( str ) ){
             return null;
         }
         
         String[] splitStrs = str.split( "~~" );
-        if( StringUtils2.isEmptyArray( splitStrs ) ){
+        if( StringUtils.isEmptyArray( splitStrs ) ){
             return null;
         }
         
@@ -294,14 +294,14 @@ public class Tools extends UseConstants {
             return null;
         }
         LibraryItem item = new LibraryItem();
-        item.kernelId = StringUtils2.toStr(splitStrs[0],"");
-        item.zipId = StringUtils2.toStr(splitStrs[1],"");
-        item.version = StringUtils2.toStr(splitStrs[2],"");
-        item.md5Value = StringUtils2.toStr(splitStrs[3],"");
-        item.fileSize = StringUtils2.toLong(splitStrs[4],0L);
+        item.kernelId = StringUtils.toStr(splitStrs[0],"");
+        item.zipId = StringUtils.toStr(splitStrs[1],"");
+        item.version = StringUtils.toStr(splitStrs[2],"");
+        item.md5Value = StringUtils.toStr(splitStrs[3],"");
+        item.fileSize = StringUtils.toLong(splitStrs[4],0L);
 
         if (length > VALID_CORE_INFO_LENGTH){
-            item.hcdnVersion = StringUtils2.toStr(splitStrs[5],"");
+            item.hcdnVersion = StringUtils.toStr(splitStrs[5],"");
         }
         return item;
     }
@@ -312,7 +312,7 @@ public class Tools extends UseConstants {
      * directly.
      */
     public static boolean unzip(String pathZip, String pathDestination) {
-        if (StringUtils2.isEmpty(pathZip) || StringUtils2.isEmpty(pathDestination))
+        if (StringUtils.isEmpty(pathZip) || StringUtils.isEmpty(pathDestination))
             return false;
 
         File zipFile = new File( pathZip );
@@ -363,9 +363,9 @@ public class Tools extends UseConstants {
         if (entry == null)
             return -2;
 
-        String zipEntryFileName = StringUtils2.toStr(getFromLastIndexToEnd(entry.getName(), "/", false), "");
+        String zipEntryFileName = StringUtils.toStr(getFromLastIndexToEnd(entry.getName(), "/", false), "");
 
-        if (StringUtils2.isEmpty(zipEntryFileName))
+        if (StringUtils.isEmpty(zipEntryFileName))
             return -1;
 
         String inenerFileName = pathDestination + zipEntryFileName;
@@ -432,7 +432,7 @@ public class Tools extends UseConstants {
      * is zipPathParent with its last four characters removed, plus a separator.
      */
     public static boolean unzipToSelfPath(String zipPath, String zipPathParent) {
-        if (StringUtils2.isEmpty(zipPathParent))
+        if (StringUtils.isEmpty(zipPathParent))
             return false;
         return unzip(zipPath, zipPath2ZipDir(zipPathParent));
     }
@@ -502,7 +502,7 @@ public class Tools extends UseConstants {
      * StringIndexOutOfBoundsException.
      */
     public static String zipPath2ZipDir(String zipFilePath, boolean needSeptor) {
-        return StringUtils2.toStr(zipFilePath.substring(0, zipFilePath.length() - 4), "")
+        return StringUtils.toStr(zipFilePath.substring(0, zipFilePath.length() - 4), "")
                 + (needSeptor ? File.separator : "");
     }
     

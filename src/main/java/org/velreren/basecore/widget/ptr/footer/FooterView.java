@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.display.ViewDensityUtils;
 
 import org.velreren.android.corejar.debug.DebugLog;
@@ -132,7 +132,7 @@ public class FooterView extends SimplePtrUICallbackView {
 
 	@Override
 	public void onComplete(String msg) {
-		if (StringUtils2.isEmpty(msg)) {
+		if (StringUtils.isEmpty(msg)) {
 			mLoadingView.setVisibility(View.GONE);
 			String completeText;
 			try {

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.display.ViewDensityUtils;
 
 import org.velreren.basecore.imageloader.ImageLoader;
@@ -71,7 +71,7 @@ public class HeaderVipView extends HeaderView {
 
         mUrl = url;
         // An empty URL hides the image, but the loader is still called with it as the tag.
-        if (StringUtils2.isEmpty(mUrl)) {
+        if (StringUtils.isEmpty(mUrl)) {
             mBackground.setVisibility(GONE);
         } else {
             mBackground.setVisibility(VISIBLE);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -135,7 +135,7 @@ public class AutoEntity implements Parcelable
      */
     private static void jsonToReverse(String jsonValue, Set<_SD> list)
     {
-        if (StringUtils2.isEmpty(jsonValue))
+        if (StringUtils.isEmpty(jsonValue))
         {
             return;
         }

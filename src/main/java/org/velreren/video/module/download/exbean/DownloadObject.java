@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -861,7 +861,7 @@ public class DownloadObject implements XTaskBean, Parcelable, Serializable, Comp
                 break;
             case VARIETY_TYPE:
                 title = mBean.year;
-                if (StringUtils2.isEmpty(secondTitle)) {
+                if (StringUtils.isEmpty(secondTitle)) {
                     secondTitle = mBean.text;
                 }
                 break;
@@ -891,7 +891,7 @@ public class DownloadObject implements XTaskBean, Parcelable, Serializable, Comp
                 title = mBean.clm + " " + title;
             }
         } else {
-            if (!StringUtils2.isEmpty(secondTitle)) {
+            if (!StringUtils.isEmpty(secondTitle)) {
                 title = (title == null ? "" : title) + "  " + secondTitle;
             }
         }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Keep;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.velreren.basecore.dbcache.BaseData;
 
@@ -37,7 +37,7 @@ public class MinAppInfo implements BaseData, Parcelable {
     @Override
     public String getID() {
         // 没有appKey时以sid作为id
-        if (StringUtils2.isEmpty(appKey)) {
+        if (StringUtils.isEmpty(appKey)) {
             return sid;
         }
         return appKey;

@@ -15,7 +15,7 @@ import com.iqiyi.acg.runtime.ActivityLauncher;
 import com.iqiyi.acg.runtime.baseutils.ScreenUtils2;
 import com.iqiyi.acg.runtime.baseutils.ToastUtils2;
 import com.iqiyi.acg.runtime.tracking.AppState;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +121,7 @@ public class ComicHomeCard_996 extends AbsCommonCard {
                     break;
                 case 3:
                     b.putString("key_book_list_id", item.id);
-                    b.putLong("key_should_open_chapter_id", StringUtils2.toLongOrDefault(item.currentEpisodeId, 0));
+                    b.putLong("key_should_open_chapter_id", StringUtils.toLongOrDefault(item.currentEpisodeId, 0));
                     ActivityLauncher.launch(view.getContext(), "light_reader", b);
                     break;
             }

@@ -23,7 +23,7 @@ import com.iqiyi.acg.comichome.model.CHCardBean;
 import com.iqiyi.acg.comichome.utils.AbTestPreferences;
 import com.iqiyi.acg.runtime.baseutils.BitmapUtils;
 import com.iqiyi.acg.runtime.baseutils.TypefaceManager;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 /**
  * Card view for one block item: a cover with a subtitle and highlight overlay, a header with name
@@ -216,7 +216,7 @@ public class HomeCardItemView_996 extends FrameLayout {
 
         // The duration is multiplied by 1000 before formatting, so it is taken as seconds and
         // passed on as milliseconds. For example, 90 becomes 90000.
-        playTimeView.setText(StringUtils2.formatDuration(duration * 1000));
+        playTimeView.setText(StringUtils.formatDuration(duration * 1000));
     }
 
     private void setRecommendFlag(String subTitle, int recommendType) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.video.download.filedownload.helper.DebugLogger;
 import com.iqiyi.video.download.filedownload.store.index.IndexSource;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class HttpDnsManager {
     public String getDirectUrl(Context context, String downloadUrl) {
         if (!TextUtils.isEmpty(downloadUrl)) {
             DebugLogger.log("CdnDownloadFileTask_HttpDnsManager", "original url:", downloadUrl);
-            String domain = StringUtils2.getDomain(downloadUrl);
+            String domain = StringUtils.getDomain(downloadUrl);
             String ipAddress = resolveDomain(context, domain);
             if (!TextUtils.isEmpty(ipAddress) && isEmptyText(ipAddress)) {
                 String innerUrl = downloadUrl.replace(domain, ipAddress);

@@ -6,7 +6,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.NegativeFeedbackCategoryData;
 import com.iqiyi.video.qyplayersdk.cupid.dispatch.AdDataUtils;
 import com.iqiyi.video.qyplayersdk.cupid.dispatch.CupidAdUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -127,7 +127,7 @@ public abstract class CupidAdParser<T> {
      */
     private void parseAdConfigInfo(String adConfigInfoObject, CupidAD<T> ad) {
         DebugLog.i("PLAY_SDK_AD_MAIN", "[CupidJsonParser]", " parseAdConfigInfo adConfigInfoObject: ", adConfigInfoObject, "");
-        if (StringUtils2.isEmpty(adConfigInfoObject) || ad == null) {
+        if (StringUtils.isEmpty(adConfigInfoObject) || ad == null) {
             return;
         }
         try {
@@ -149,7 +149,7 @@ public abstract class CupidAdParser<T> {
                         for (int i = 0; i < actionArray.length(); i++) {
                             // Converting through a string accepts numbers or numeric strings;
                             // anything else counts as 0 and is ignored.
-                            int action = StringUtils2.toInt(actionArray.opt(i) + "", 0);
+                            int action = StringUtils.toInt(actionArray.opt(i) + "", 0);
                             if (action == 1) {
                                 ad.setEnableDownloadForDownloadTypeAd(true);
                             } else if (action == 2) {

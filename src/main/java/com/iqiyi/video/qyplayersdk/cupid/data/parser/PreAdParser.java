@@ -5,7 +5,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.model.CupidAD;
 import com.iqiyi.video.qyplayersdk.cupid.data.model.PreAD;
 import com.iqiyi.video.qyplayersdk.cupid.dispatch.AdDataUtils;
 import com.iqiyi.video.qyplayersdk.cupid.dispatch.CupidAdUtils;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class PreAdParser {
      */
     private void parseAdConfigInfo(String adConfigInfoObject, CupidAD<PreAD> ad) {
         DebugLog.i("PLAY_SDK_AD_MAIN", " PreADParser ", " parseAdConfigInfo adConfigInfoObject: ", adConfigInfoObject, "");
-        if (StringUtils2.isEmpty(adConfigInfoObject) || ad == null) {
+        if (StringUtils.isEmpty(adConfigInfoObject) || ad == null) {
             return;
         }
         try {
@@ -196,7 +196,7 @@ public class PreAdParser {
      */
     private List<BranchAd> parseBranchAds(String branchAddString) {
         DebugLog.i("PLAY_SDK_AD_MAIN", " PreADParser ", " parseBranchAds branchAds: ", branchAddString);
-        if (StringUtils2.isEmpty(branchAddString) || StringUtils2.equals(branchAddString, "{}")) {
+        if (StringUtils.isEmpty(branchAddString) || StringUtils.equals(branchAddString, "{}")) {
             return null;
         }
         List<BranchAd> branchAds = new ArrayList<BranchAd>();
@@ -245,7 +245,7 @@ public class PreAdParser {
         List detailImageUrls = new ArrayList<String>();
         try {
             String jsonString = jsonObject.optString("detailImageUrls");
-            if (!StringUtils2.isEmpty(jsonString)) {
+            if (!StringUtils.isEmpty(jsonString)) {
                 JSONArray detailImageUrlsJsonArray = new JSONArray(jsonString);
 
                 if (detailImageUrlsJsonArray.length() > 0) {

@@ -22,7 +22,7 @@ import com.iqiyi.video.qyplayersdk.cupid.data.parser2.VideoAdParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.WebAdParser;
 import com.iqiyi.video.qyplayersdk.cupid.data.parser.WholeCornerAdParser;
 import com.norvabex.cupid.Cupid;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class AdDataSourceLoader implements AdDataLoader {
         SlotAdParser slotAdParser = new SlotAdParser();
         List<CupidAD<SwitchableAdInfo>> ads = slotAdParser.parseSlotAds(adJson);
         // Only the first parsed ad is delivered; any later ads are dropped.
-        if (!StringUtils2.isEmpty(ads, 1)) {
+        if (!StringUtils.isEmpty(ads, 1)) {
             callback.onDataSourceReady(new QYAdDataSource(27, ads.get(0)));
 
         }
@@ -80,7 +80,7 @@ public class AdDataSourceLoader implements AdDataLoader {
         }
         CreativeAdParser slotAdParser = new CreativeAdParser();
         List<CupidAD<CupidPatchAdInfo>> ads = slotAdParser.parseAds(adJson);
-        if (!StringUtils2.isEmpty(ads, 1)) {
+        if (!StringUtils.isEmpty(ads, 1)) {
             callback.onDataSourceReady(new QYAdDataSource(21, ads.get(0)));
         }
 
@@ -112,7 +112,7 @@ public class AdDataSourceLoader implements AdDataLoader {
         }
         VideoAdParser parser = new VideoAdParser();
         List<CupidAD<AdGroup>> ads = parser.parseAds(adJson);
-        if (!StringUtils2.isEmpty(ads, 1)) {
+        if (!StringUtils.isEmpty(ads, 1)) {
             callback.onDataSourceReady(new QYAdDataSource(22, ads.get(0)));
         }
     }
@@ -164,7 +164,7 @@ public class AdDataSourceLoader implements AdDataLoader {
         }
         WebAdParser webAdParser = new WebAdParser();
         List ads = webAdParser.parseNegativeFeedbackData(adJson);
-        if (!StringUtils2.isEmpty(ads, 1)) {
+        if (!StringUtils.isEmpty(ads, 1)) {
             callback.onDataSourceReady(new QYAdDataSource(23, ads.get(0)));
         }
 
@@ -221,7 +221,7 @@ public class AdDataSourceLoader implements AdDataLoader {
         DebugLog.d("PLAY_SDK_AD_MAIN", "cupid data ready whole corner json = ", adJson);
         WholeCornerAdParser wholeCornerAdParser = new WholeCornerAdParser();
         List<CupidAD<AdOverlayInfo>> ads = wholeCornerAdParser.parseAds(adJson);
-        if (!StringUtils2.isEmpty(ads, 1)) {
+        if (!StringUtils.isEmpty(ads, 1)) {
             callback.onDataSourceReady(new QYAdDataSource(32, ads.get(0)));
         }
 
@@ -236,7 +236,7 @@ public class AdDataSourceLoader implements AdDataLoader {
         }
         SlotAdParser slotAdParser = new SlotAdParser();
         List<CupidAD<SwitchableAdInfo>> ads = slotAdParser.parseSlotAds(adJson);
-        if (!StringUtils2.isEmpty(ads, 1)) {
+        if (!StringUtils.isEmpty(ads, 1)) {
             callback.onDataSourceReady(new QYAdDataSource(25, ads.get(0)));
         }
 

@@ -8,7 +8,7 @@ import com.iqiyi.video.qyplayersdk.model.QYPlayerStatisticsConfig;
 import com.iqiyi.video.qyplayersdk.player.data.model.PlayerStatistics;
 import com.iqiyi.video.qyplayersdk.player.info.PlayerInfoHelper;
 import com.iqiyi.video.qyplayersdk.util.PlayerBuildInfo;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 
 import java.text.SimpleDateFormat;
@@ -163,7 +163,7 @@ public class PlayErrorLogSender {
 
         if (statisticsConfig != null && statisticsConfig.isNeedUploadVV()) {
             // A recorded error key takes priority over the code supplied by the SDK.
-            String finalCode = StringUtils2.isEmpty(currentSessionId) ? codeFromSdk : currentSessionId;
+            String finalCode = StringUtils.isEmpty(currentSessionId) ? codeFromSdk : currentSessionId;
 
             reportIfSampled(playerInfo, isMovieStarted, vvStartTime, System.currentTimeMillis(), sdkCost, finalCode);
         }
@@ -201,11 +201,11 @@ public class PlayErrorLogSender {
     }
 
     private boolean isErrorCodeNeedLog(Context context, String errorCode) {
-        if (StringUtils2.isEmpty(errorCode)) {
+        if (StringUtils.isEmpty(errorCode)) {
             return false;
         }
         String codes = SharedPreferencesFactory.get(context, "SP_KEY_ERROR_CODES_NEED_SEND_LOG", "");
-        if (StringUtils2.isEmpty(codes)) {
+        if (StringUtils.isEmpty(codes)) {
             return false;
         }
         // Comma separated prefixes; for example "-101,3" matches "-101-1-" and "3001"; empty
@@ -213,7 +213,7 @@ public class PlayErrorLogSender {
         String[] codeList = codes.split(",");
         if (codeList.length > 0) {
             for (String code : codeList) {
-                if (!StringUtils2.isEmpty(code)) {
+                if (!StringUtils.isEmpty(code)) {
                     if (errorCode.startsWith(code)) {
                         return true;
                     }

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.module.statistics.pingback;
 
 import android.content.Context;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,15 +91,15 @@ public class PlayerExceptionPingback {
         String subModule = "PlyStartFailOverTime";
         // A sub module is picked by from type alone first, then by "fromType-fromSubType", and
         // falls back to the generic name.
-        if (StringUtils2.isEmpty(fromType) && StringUtils2.isEmpty(fromSubType)) {
+        if (StringUtils.isEmpty(fromType) && StringUtils.isEmpty(fromSubType)) {
             subModule = "PlyStartFailOverTime";
         } else {
             String name = pingbackNameMap.get(fromType);
-            if (StringUtils2.isEmpty(name)) {
+            if (StringUtils.isEmpty(name)) {
                 // For example fromType "3" and fromSubType "16" are not found alone, but "3-16"
                 // is.
                 name = pingbackNameMap.get(fromType + "-" + fromSubType);
-                if (StringUtils2.isEmpty(name)) {
+                if (StringUtils.isEmpty(name)) {
                     name = "PlyStartFailOverTime";
                 }
             }

@@ -2,7 +2,7 @@ package com.iqiyi.video.qyplayersdk.module.statistics.pingback;
 
 import com.iqiyi.video.qyplayersdk.model.PlayerInfo;
 import com.iqiyi.video.qyplayersdk.stats.event.UpdateVVStatisticsEvent;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import org.teldetix.video.jobmanager.PlayerJob;
 import org.teldetix.video.mode.PlayerSettings;
@@ -45,7 +45,7 @@ public class StartTimePingbackController {
 
         // A numeric value from the start-cost event takes priority over wall-clock time; a
         // non-numeric or empty value parses to 0 and falls back to elapsed time.
-        long cost = StringUtils2.toLong(sessionKey, 0);
+        long cost = StringUtils.toLong(sessionKey, 0);
         if (cost <= 0) {
             cost = System.currentTimeMillis() - pingStartTime;
         }

@@ -20,7 +20,7 @@ import com.iqiyi.video.qyplayersdk.player.data.model.Subtitle;
 import com.iqiyi.video.qyplayersdk.player.info.PlayDataUtils;
 import com.iqiyi.video.qyplayersdk.player.info.PlayerInfoHelper;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,7 +108,7 @@ public final class VVController implements VvStatistics {
             fromType = "1";
         }
 
-        if (!StringUtils2.isEmpty(fromType)) {
+        if (!StringUtils.isEmpty(fromType)) {
             putStatisticValue(3, fromType);
         }
     }
@@ -201,11 +201,11 @@ public final class VVController implements VvStatistics {
             categoryType = -1;
         }
 
-        if (!StringUtils2.isEmpty(episodeId)) {
+        if (!StringUtils.isEmpty(episodeId)) {
             putStatisticValue(14, episodeId);
         }
 
-        if (!StringUtils2.isEmpty(partAlbumId)) {
+        if (!StringUtils.isEmpty(partAlbumId)) {
             putStatisticValue(33, partAlbumId);
         }
 
@@ -478,13 +478,13 @@ public final class VVController implements VvStatistics {
 
         // Key 23 is set here only if nothing earlier stored a positive value. It holds the time in
         // milliseconds since the collector was created.
-        long vi = StringUtils2.toLong(getStatisticValue(23), 0L);
+        long vi = StringUtils.toLong(getStatisticValue(23), 0L);
         if (vi <= 0 && null != this.vvData && this.vvData.getCreateTime() > 0) {
             putStatisticValue(23, (System.currentTimeMillis() - vvData.getCreateTime()) + "");
         }
 
         // A default marker is written into key 49 when key 22 is 0 and key 49 is empty or "0".
-        int mYsNumber = StringUtils2.toInt(getStatisticValue(22), 0);
+        int mYsNumber = StringUtils.toInt(getStatisticValue(22), 0);
         if (mYsNumber == 0 && (TextUtils.isEmpty(getStatisticValue(49)) || "0".equals(getStatisticValue(49)))) {
             putStatisticValue(49, "-101-1-");
         }

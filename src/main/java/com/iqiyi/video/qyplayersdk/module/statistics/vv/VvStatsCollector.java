@@ -13,7 +13,7 @@ import com.iqiyi.video.qyplayersdk.playback.control.ExtraInfoListener;
 import com.iqiyi.video.qyplayersdk.util.TagModeUtil;
 import com.velreren.baselib.net.NetworkUtils2;
 import com.velreren.baselib.security.MD5Algorithm;
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 import com.iqiyi.dataloader.utils.DateFormatUtils;
 import com.velreren.baselib.utils.device.DeviceUtil2;
 
@@ -218,8 +218,8 @@ class VvStatsCollector {
 		// Slot 70 is reported as "1" only when playerId parses to 3 and slot 70 is exactly "1";
 		// every other case, including a null playerId, gives "0".
 		String isFanItem = params.get(70);
-		if (StringUtils2.isNumber(playerId) && !StringUtils2.isEmpty(playerId)
-				&& StringUtils2.toInt((Object) playerId, 0) == 3) {
+		if (StringUtils.isNumber(playerId) && !StringUtils.isEmpty(playerId)
+				&& StringUtils.toInt((Object) playerId, 0) == 3) {
 			return "1".equals(isFanItem) ? "1" : "0";
 		}
 		return "0";
@@ -484,7 +484,7 @@ class VvStatsCollector {
 		String defaultNetType = "0";
 
 		String netType = NetworkUtils2.getNetworkCode(context);
-		if (StringUtils2.isEmpty(netType)) {
+		if (StringUtils.isEmpty(netType)) {
 			netType = defaultNetType;
 		}
 		return netType;
@@ -866,7 +866,7 @@ class VvStatsCollector {
 		String oldValue = params.get(key);
 		long existingValue = 0;
 		if (!TextUtils.isEmpty(oldValue)) {
-			existingValue = StringUtils2.toLong((Object) oldValue, 0L);
+			existingValue = StringUtils.toLong((Object) oldValue, 0L);
 		}
 
 		long sum = existingValue + value;

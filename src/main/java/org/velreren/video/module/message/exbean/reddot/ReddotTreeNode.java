@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
 
-import com.velreren.baselib.utils.StringUtils2;
+import com.velreren.baselib.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,9 +135,9 @@ public class ReddotTreeNode implements Parcelable
      * while page "a" with empty place gives "a".
      */
     public String getID() {
-        if (StringUtils2.isEmpty(page)) {
+        if (StringUtils.isEmpty(page)) {
             return null;
-        } else if (StringUtils2.isEmpty(block) || StringUtils2.isEmpty(place)) {
+        } else if (StringUtils.isEmpty(block) || StringUtils.isEmpty(place)) {
             return page;
         } else {
             return new StringBuilder(page).append("_").append(block).append("_").append(place).toString();
