@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay;
 
 import android.content.Context;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher;
 import com.velreren.financesdk.forpay.paypwd.callback.PayResultCallback;
 
@@ -13,7 +13,7 @@ public class ForPayJumpUtil {
      */
     public static void jumpToForPay(Context activity, String data, String extraData, String fpOpenStatus,
                                     String from, PayResultCallback payResultCallback){
-        Logger2.log("FinanceExternalControlJumpUtilForPay", "data:" + data + " extraData:" + extraData
+        Logger.log("FinanceExternalControlJumpUtilForPay", "data:" + data + " extraData:" + extraData
                 + " fpOpenStatus:" + fpOpenStatus + " from：" + from);
         BankCardLauncher.openCardPay(activity, data, extraData, fpOpenStatus, from, payResultCallback);
     }

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 public class PayBaseActivity extends FragmentActivity {
 
@@ -63,7 +63,7 @@ public class PayBaseActivity extends FragmentActivity {
                 }
             }
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
         return baseFragment;
     }
@@ -112,7 +112,7 @@ public class PayBaseActivity extends FragmentActivity {
             transaction.commit();
         } catch (IllegalStateException e) {
             showFragmentWithoutAnimation(fragment, addToBackStack, container);
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 
@@ -131,7 +131,7 @@ public class PayBaseActivity extends FragmentActivity {
             }
             transaction.commitAllowingStateLoss();
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 

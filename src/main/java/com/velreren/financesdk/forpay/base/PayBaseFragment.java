@@ -12,7 +12,7 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.dialog.AlertDialogBuilder;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 public abstract class PayBaseFragment extends Fragment {
     private View emptyView;
@@ -48,7 +48,7 @@ public abstract class PayBaseFragment extends Fragment {
                 emptyView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
-            Logger2.log(e);
+            Logger.log(e);
         }
     }
 

@@ -8,22 +8,22 @@ import android.util.Log;
 public class ErrorLogger {
 
     public static void log(String tag, Object... contents) {
-        Logger2.log(tag, contents);
+        Logger.log(tag, contents);
     }
 
     public static void log(Throwable e) {
-        Logger2.logError(e);
+        Logger.logError(e);
     }
 
     public static void logInfo(String tag, Object... contents) {
-        Log.i(tag, Logger2.buildMessage(contents));
+        Log.i(tag, Logger.buildMessage(contents));
     }
 
     public static void logError(Throwable e) {
-        Logger2.logError(e);
+        Logger.logError(e);
     }
 
     public static void logException(Throwable e) {
-        Logger2.logError(e);
+        Logger.logError(e);
     }
 }

@@ -8,14 +8,14 @@ import android.util.Log;
 public class PayLog {
 
     public static void log(String tag, Object... contents) {
-        Logger2.log(tag, contents);
+        Logger.log(tag, contents);
     }
 
     public static void logWarn(String tag, Object... contents) {
-        Log.w(tag, Logger2.buildMessage(contents));
+        Log.w(tag, Logger.buildMessage(contents));
     }
 
     public static void logError(Throwable e) {
-        Logger2.logError(e);
+        Logger.logError(e);
     }
 }

@@ -6,10 +6,10 @@ package com.velreren.financesdk.forpay.log;
 public class PayLogger {
 
     public static void logError(Throwable e) {
-        Logger2.logError(e);
+        Logger.logError(e);
     }
 
     public static void error(String tag, Object... contents) {
-        android.util.Log.e(tag, Logger2.buildMessage(contents));
+        android.util.Log.e(tag, Logger.buildMessage(contents));
     }
 }

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 import org.json.JSONObject;
 
@@ -38,7 +38,7 @@ public class CardPayHelper {
             intent.putExtras(bundle);
             activity.startActivity(intent);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 }

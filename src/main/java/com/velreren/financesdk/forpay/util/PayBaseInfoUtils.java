@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.velreren.financesdk.forpay.base.config.PayContextManager;
 import com.velreren.financesdk.forpay.base.config.model.PayRequestConfig;
 import com.velreren.financesdk.forpay.base.config.provider.UserInfoProvider;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 /**
  * 金融基本传递信息获取
@@ -26,7 +26,7 @@ public class PayBaseInfoUtils {
             if (sBaseInfoProxy != null) {
                 sBaseInfoProxy.init(context, request);
             } else {
-                Logger2.log("PayBaseInfoUtils", "toWebview failed");
+                Logger.log("PayBaseInfoUtils", "toWebview failed");
             }
         }
     }
@@ -145,7 +145,7 @@ public class PayBaseInfoUtils {
         if (sBaseInfoProxy != null) {
             sBaseInfoProxy.login(context);
         } else {
-            Logger2.log("PayBaseInfoUtils", "bindPhone failed");
+            Logger.log("PayBaseInfoUtils", "bindPhone failed");
         }
     }
 }

@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 public class PayCommonUtils {
     public static String getDeviceModel() {
@@ -102,7 +102,7 @@ public class PayCommonUtils {
         try {
             return i.getParcelableExtra(name);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }

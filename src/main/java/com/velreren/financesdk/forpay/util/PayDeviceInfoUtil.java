@@ -8,7 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 public class PayDeviceInfoUtil {
     static {
@@ -41,7 +41,7 @@ public class PayDeviceInfoUtil {
                     mIMEI = tm.getDeviceId();
                 }
             } catch (Exception e) {
-                Logger2.log("PayDeviceInfoUtil", "getIMEI through system api exception ", e.getMessage());
+                Logger.log("PayDeviceInfoUtil", "getIMEI through system api exception ", e.getMessage());
             }
         }
 
@@ -72,7 +72,7 @@ public class PayDeviceInfoUtil {
             }
 
         } catch (Exception e) {
-            Logger2.logError("PayDeviceInfoUtil", e.getMessage());
+            Logger.logError("PayDeviceInfoUtil", e.getMessage());
         }
 
         return carrierName;

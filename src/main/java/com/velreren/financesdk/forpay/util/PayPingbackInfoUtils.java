@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.util;
 
 import com.velreren.financesdk.forpay.base.config.PayContextManager;
 import com.velreren.financesdk.forpay.base.config.provider.CryptoParamProvider;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 public class PayPingbackInfoUtils {
 
@@ -15,7 +15,7 @@ public class PayPingbackInfoUtils {
         if (sPingbackProxy != null) {
             return sPingbackProxy.getIv();
         } else {
-            Logger2.log("PayPingbackInfoUtils", "getDe failed");
+            Logger.log("PayPingbackInfoUtils", "getDe failed");
             return "";
         }
     }
@@ -24,7 +24,7 @@ public class PayPingbackInfoUtils {
         if (sPingbackProxy != null) {
             return sPingbackProxy.getHu();
         } else {
-            Logger2.log("PayPingbackInfoUtils", "getHu failed");
+            Logger.log("PayPingbackInfoUtils", "getHu failed");
             return "";
         }
     }
@@ -33,7 +33,7 @@ public class PayPingbackInfoUtils {
         if (sPingbackProxy != null) {
             return sPingbackProxy.getKey();
         } else {
-            Logger2.log("PayPingbackInfoUtils", "getKey failed");
+            Logger.log("PayPingbackInfoUtils", "getKey failed");
             return "";
         }
     }
@@ -42,7 +42,7 @@ public class PayPingbackInfoUtils {
         if (sPingbackProxy != null) {
             return sPingbackProxy.getMode();
         } else {
-            Logger2.log("PayPingbackInfoUtils", "getMode failed");
+            Logger.log("PayPingbackInfoUtils", "getMode failed");
             return "";
         }
     }
@@ -51,7 +51,7 @@ public class PayPingbackInfoUtils {
         if (sPingbackProxy != null) {
             return sPingbackProxy.getP1();
         } else {
-            Logger2.log("PayPingbackInfoUtils", "getP1 failed");
+            Logger.log("PayPingbackInfoUtils", "getP1 failed");
             return "";
         }
     }
@@ -60,7 +60,7 @@ public class PayPingbackInfoUtils {
         if (sPingbackProxy != null) {
             return sPingbackProxy.getAlgorithm();
         } else {
-            Logger2.log("PayPingbackInfoUtils", "getQiyiIdV2 failed");
+            Logger.log("PayPingbackInfoUtils", "getQiyiIdV2 failed");
             return "";
         }
     }

@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.util;
 
 import android.text.TextUtils;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -68,7 +68,7 @@ public class PaySignUtils {
         try {
             return md5(sb.toString());
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }
@@ -93,7 +93,7 @@ public class PaySignUtils {
         try {
             return md5(sb.toString());
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 
@@ -109,7 +109,7 @@ public class PayWebViewActivity extends FragmentActivity implements View.OnClick
                     .append("AcmeVersion/").append(versionName);
             webView.getSettings().setUserAgentString(newAgent.toString());
         } catch (Throwable e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 

@@ -8,7 +8,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 public class PayWebViewClient extends WebViewClient {
     private Activity activity;
@@ -19,14 +19,14 @@ public class PayWebViewClient extends WebViewClient {
 
     @Override
     public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError sslError) {
-        Logger2.logError("PayWebViewClient", sslError.toString());
+        Logger.logError("PayWebViewClient", sslError.toString());
 
         // Defers to the default handling. If that throws, the load is cancelled rather than left
         // pending.
         try {
             super.onReceivedSslError(view, handler, sslError);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             handler.cancel();
         }
     }

@@ -8,7 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 import java.lang.reflect.Field;
 
@@ -49,11 +49,11 @@ public class WebActivityLauncher {
             abiField.setAccessible(false);
 
         } catch (NoSuchFieldException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (IllegalAccessException e2) {
-            Logger2.logException(e2);
+            Logger.logException(e2);
         } catch (Exception exception) {
-            Logger2.logException(exception);
+            Logger.logException(exception);
         }
     }
 

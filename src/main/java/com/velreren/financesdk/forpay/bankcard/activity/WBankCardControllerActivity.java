@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.bankcard.verify.BankCardVerifyPresenter;
 import com.velreren.financesdk.forpay.bankcard.verify.UnbindCardPresenter;
 import com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher;
@@ -72,7 +72,7 @@ public class WBankCardControllerActivity extends WBaseActivity {
             bankCardNumState.setArguments(bundle);
             showFragment(bankCardNumState, true, false);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -107,7 +107,7 @@ public class WBankCardControllerActivity extends WBaseActivity {
             wunbindBankCardState.setArguments(bundle);
             showFragment(wunbindBankCardState, true, false);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 

@@ -12,7 +12,7 @@ import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.pingback.PingbackEvent;
 import com.velreren.financesdk.forpay.pingback.PingbackSender;
 import com.velreren.financesdk.forpay.pingback.PingbackTracker;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.launcher.ActivityLauncher;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardBaseView;
 import com.velreren.financesdk.forpay.bankcard.contract2.BankCardVerifyView;
@@ -129,7 +129,7 @@ public class WBankCardPayActivity extends WBaseActivity implements BankCardVerif
             payState.setArguments(bundle);
             showFragment(payState, true, false);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -156,7 +156,7 @@ public class WBankCardPayActivity extends WBaseActivity implements BankCardVerif
             payState.setArguments(bundle);
             showFragment(payState, true, false);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -189,7 +189,7 @@ public class WBankCardPayActivity extends WBaseActivity implements BankCardVerif
                         refreshPayState(0);
                         break;
                     case 1://启动指纹支付
-                        Logger2.log("WBankCardPayActivity", "startFingerprintPay:");
+                        Logger.log("WBankCardPayActivity", "startFingerprintPay:");
                         // Without a card id the fingerprint dialog cannot start, so the page is
                         // shown with fingerprint status 1 instead.
                         if (!TextUtils.isEmpty(cardId)) {
@@ -241,7 +241,7 @@ public class WBankCardPayActivity extends WBaseActivity implements BankCardVerif
                 getSupportFragmentManager().popBackStack();
                 if (BankCardLauncher.callback != null) {
                     BankCardLauncher.callback.onPayResult(-199, "");
-                    Logger2.log(TAG, "WPayResultConstants.W_PAY_RESULT_USER_CANCEL: -199");
+                    Logger.log(TAG, "WPayResultConstants.W_PAY_RESULT_USER_CANCEL: -199");
                 }
                 ActivityUtil.finishDelayed(this, 500);
             } else if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
@@ -255,7 +255,7 @@ public class WBankCardPayActivity extends WBaseActivity implements BankCardVerif
                 super.finish();
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             super.finish();
         }
     }

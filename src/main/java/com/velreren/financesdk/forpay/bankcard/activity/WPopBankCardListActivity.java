@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.bankcard.activity;
 import android.os.Bundle;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.bankcard.verify.BankCardListPresenter;
 import com.velreren.financesdk.forpay.util.ActivityUtil;
 import com.velreren.financesdk.forpay.bankcard.fragment.WPopBankCardListState;
@@ -17,7 +17,7 @@ public class WPopBankCardListActivity extends WBaseActivity{
      * unchanged; absent extras become null arguments.
      */
     private void registerFinishReceiver() {
-        Logger2.log(TAG, "toBankCardListPage");
+        Logger.log(TAG, "toBankCardListPage");
         final WPopBankCardListState wBankCardListState = new WPopBankCardListState();
         new BankCardListPresenter(this, wBankCardListState);
         Bundle bundle = new Bundle();
@@ -44,7 +44,7 @@ public class WPopBankCardListActivity extends WBaseActivity{
                 getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
             super.finish();
         }
     }

@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.bankcard.models;
 
 import android.text.TextUtils;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.base.parser.PayBaseModel;
 
 import org.json.JSONException;
@@ -59,7 +59,7 @@ public class WBankCardModel extends PayBaseModel {
 			this.cardValidityDisplay = readBoolean(card,"card_validity_display");
 			this.cardCvv2Display = readBoolean(card, "card_cvv2_display");
 		}catch (Exception e){
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 	}
 

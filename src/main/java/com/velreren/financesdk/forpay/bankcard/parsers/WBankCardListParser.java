@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.bankcard.parsers;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.bankcard.models.CardSpreadInfo;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardListModel;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardModel;
@@ -95,7 +95,7 @@ public class WBankCardListParser extends PayBaseParser<WBankCardListModel> {
 			}
 
 		} catch(Exception e) {
-			Logger2.logException(e);
+			Logger.logException(e);
 		}
 
 		return wBankCardListModel;

@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.bankcard.parsers;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.bankcard.models.WQueryCardSignModel;
 import com.velreren.financesdk.forpay.base.parser.PayBaseParser;
 
@@ -43,7 +43,7 @@ public class WQueryCardSignParser extends PayBaseParser<WQueryCardSignModel> {
 					wQueryCardSignModel.tip = readString(dataObject, "tip");
 				}
 			}catch (JSONException e){
-			    Logger2.logException(e);
+			    Logger.logException(e);
             }
 		}
 

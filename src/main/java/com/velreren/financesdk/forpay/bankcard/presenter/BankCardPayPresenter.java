@@ -19,7 +19,7 @@ import com.velreren.financesdk.forpay.bankcard.contract2.BankCardVerifyView;
 import com.velreren.financesdk.forpay.request.BankCardRequests;
 import com.velreren.financesdk.forpay.base.view.NewSmsDialog;
 import com.velreren.financesdk.forpay.common.models.WGetSmsCodeModel;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.paypwd.callback.PayResultCallback;
 import com.velreren.financesdk.forpay.sms.request.SmsRequests;
 import com.velreren.financesdk.forpay.util.AuthCookieHelper;
@@ -117,13 +117,13 @@ public class BankCardPayPresenter implements BankCardBaseView {
      * 支付方式选择
      */
     public void selectPayWay(int payWay, final ValueListener listener) {
-        Logger2.log("BankCardActivityPresenter", "handlePayWay:" + payWay);
+        Logger.log("BankCardActivityPresenter", "handlePayWay:" + payWay);
         // Only way 1 checks device fingerprint support; every other way reports progress (0, -1).
         if (payWay == 1) {
             PassportBridge.checkFingerprintSupport(new SupportCallback() {
                 @Override
                 public void onSupportResult(boolean support, int status) {
-                    Logger2.log("BankCardActivityPresenter", "queryFingerprint:" + support );
+                    Logger.log("BankCardActivityPresenter", "queryFingerprint:" + support );
                     if (support) {
                         listener.onProgress(1,status);
                     } else {
@@ -141,7 +141,7 @@ public class BankCardPayPresenter implements BankCardBaseView {
      * 指纹支付
      */
     public void payByFingerprint(int payWay, String cardId, String orderCode, final ResultCallback callback) {
-        Logger2.log("BankCardActivityPresenter", "payByFingerprint:" + payWay);
+        Logger.log("BankCardActivityPresenter", "payByFingerprint:" + payWay);
         // Kept in fields because submitPay reads them later from the fingerprint callback.
         this.payWay = payWay;
         this.cardId = cardId;
@@ -172,7 +172,7 @@ public class BankCardPayPresenter implements BankCardBaseView {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Logger2.log("BankCardActivityPresenter", "getChallenge:" + challenge);
+                    Logger.log("BankCardActivityPresenter", "getChallenge:" + challenge);
                     //challenge加签
                     PassportBridge.authFingerprint(challenge, new AuthCallback() {
                         @Override
@@ -184,7 +184,7 @@ public class BankCardPayPresenter implements BankCardBaseView {
                                 submitPay(null, null);
                             } else {
                                 callback.onProgress(0,-1);
-                                Logger2.log("BankCardActivityPresenter", "sign challenge is null from passport");
+                                Logger.log("BankCardActivityPresenter", "sign challenge is null from passport");
                             }
                         }
 
@@ -282,7 +282,7 @@ public class BankCardPayPresenter implements BankCardBaseView {
             @Override
             public void onErrorResponse(Exception e) {
                 // Transport errors hide the loading indicator and report a failed result.
-                Logger2.log(e);
+                Logger.log(e);
                 view.dismissProgress();
                 view.onVerifyResult(false, "");
             }
@@ -326,7 +326,7 @@ public class BankCardPayPresenter implements BankCardBaseView {
 
             @Override
             public void onErrorResponse(Exception e) {
-                Logger2.log(e);
+                Logger.log(e);
                 view.onVerifyResult(false, "");
             }
         });

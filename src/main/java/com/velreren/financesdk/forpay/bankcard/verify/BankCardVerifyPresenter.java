@@ -13,7 +13,7 @@ import com.velreren.financesdk.forpay.bankcard.models.WVerifyBankCardNumModel;
 import com.velreren.financesdk.forpay.request.BankCardRequests;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.constants.PayChannelCodes;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.pingback.PingbackEvent;
 import com.velreren.financesdk.forpay.pingback.PingbackSender;
 import com.velreren.financesdk.forpay.pingback.PingbackTracker;
@@ -111,7 +111,7 @@ public class BankCardVerifyPresenter implements BankCardAddView, View.OnClickLis
 
 			@Override
 			public void onErrorResponse(Exception e) {
-				Logger2.logError(e);
+				Logger.logError(e);
 				view.showError("");
 
 			}
@@ -152,7 +152,7 @@ public class BankCardVerifyPresenter implements BankCardAddView, View.OnClickLis
 
 			@Override
 			public void onErrorResponse(Exception e) {
-				Logger2.logError(e);
+				Logger.logError(e);
 			}
 		});
 	}
@@ -273,7 +273,7 @@ public class BankCardVerifyPresenter implements BankCardAddView, View.OnClickLis
 
 			@Override
 			public void onErrorResponse(Exception e) {
-				Logger2.logError(e);
+				Logger.logError(e);
 			}
 		});
 	}

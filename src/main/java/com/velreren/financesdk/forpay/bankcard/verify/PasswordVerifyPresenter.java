@@ -13,7 +13,7 @@ import com.velreren.financesdk.forpay.bankcard.contract2.BankCardNumInputView;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifyPwdModel;
 import com.velreren.financesdk.forpay.request.BankCardRequests;
 import com.velreren.financesdk.forpay.launcher.ActivityLauncher;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.util.ActivityUtil;
 import com.velreren.financesdk.forpay.util.AuthCookieHelper;
 import com.velreren.financesdk.forpay.util.JsonUtil2;
@@ -86,7 +86,7 @@ public class PasswordVerifyPresenter implements BankCardNumInputView, View.OnCli
 
 				@Override
 				public void onErrorResponse(Exception e) {
-					Logger2.logError(e);
+					Logger.logError(e);
 					view.showError("");
 				}
 			});

@@ -27,7 +27,7 @@ import com.velreren.financesdk.forpay.request.BankCardRequests;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.paypwd.callback.PayResultCallback;
 import com.velreren.financesdk.forpay.constants.PayChannelCodes;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.pingback.PingbackTracker;
 import com.velreren.financesdk.forpay.util.ActivityUtil;
 import com.velreren.financesdk.forpay.util.AuthCookieHelper;
@@ -156,7 +156,7 @@ public class SmsVerifyPresenter2 implements SmsCodeView, View.OnClickListener {
 
             @Override
             public void onErrorResponse(Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
                 verifyView.showError("");
             }
         });
@@ -257,7 +257,7 @@ public class SmsVerifyPresenter2 implements SmsCodeView, View.OnClickListener {
 
             @Override
             public void onErrorResponse(Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
                 verifyView.showError("");
             }
         });
@@ -293,7 +293,7 @@ public class SmsVerifyPresenter2 implements SmsCodeView, View.OnClickListener {
 
             @Override
             public void onErrorResponse(Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
                 verifyView.showError("");
             }
         });

@@ -10,7 +10,7 @@ import com.velreren.financesdk.forpay.bankcard.contract2.UserInfoPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifyUserInfoModel;
 import com.velreren.financesdk.forpay.request.BankCardRequests;
 import com.velreren.financesdk.forpay.constants.PayChannelCodes;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.util.AuthCookieHelper;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 import com.velreren.financesdk.forpay.util.PaySignUtils;
@@ -104,7 +104,7 @@ public class UserInfoVerifyPresenter implements UserInfoBaseView, View.OnClickLi
 
             @Override
             public void onErrorResponse(Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
                 view.showError("");
             }
         });

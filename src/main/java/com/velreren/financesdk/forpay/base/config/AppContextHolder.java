@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.finance.fingerprintpay.FingerprintPay;
 import com.velreren.financesdk.forpay.FingerprintPayInfoProvider;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 /**
  * Lazy singleton: the holder class creates the instance on first getInstance call, thread-safe
@@ -35,6 +35,6 @@ public class AppContextHolder {
         PayContextManager.getInstance().init(context, payConfig);
         FingerprintPay.getInstance().init(this.context, new FingerprintPayInfoProvider());
         // 初始化日志
-        Logger2.init();
+        Logger.init();
     }
 }

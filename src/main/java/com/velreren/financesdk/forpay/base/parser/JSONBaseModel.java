@@ -1,6 +1,6 @@
 package com.velreren.financesdk.forpay.base.parser;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 
 import java.io.Serializable;
@@ -50,7 +50,7 @@ public abstract class JSONBaseModel implements Serializable {
         try {
             retArray = jsonObject.optJSONArray(name);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return retArray;
     }
@@ -79,7 +79,7 @@ public abstract class JSONBaseModel implements Serializable {
         try {
             retInt = jsonObject.optInt(name, defaultVal);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
 
         return retInt;
@@ -98,7 +98,7 @@ public abstract class JSONBaseModel implements Serializable {
         try {
             retInt = jsonObject.optInt(name, defaultVal);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
 
         return retInt;
@@ -116,7 +116,7 @@ public abstract class JSONBaseModel implements Serializable {
         try {
             retObj = jsonObject.optJSONObject(name);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return retObj;
     }
@@ -140,7 +140,7 @@ public abstract class JSONBaseModel implements Serializable {
             // optBoolean also accepts the strings "true" and "false", ignoring case.
             retInt = jsonObject.optBoolean(name, defaultVal);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
 
         return retInt;
@@ -158,7 +158,7 @@ public abstract class JSONBaseModel implements Serializable {
             // 12.
             retInt = jsonObject.optInt(name, defaultVal);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
 
         return retInt;
@@ -175,7 +175,7 @@ public abstract class JSONBaseModel implements Serializable {
             // Doubles and numeric strings are truncated, as in readInt.
             retLong = jsonObject.optLong(name, defaultVal);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
 
         return retLong;
@@ -194,7 +194,7 @@ public abstract class JSONBaseModel implements Serializable {
             // rather than defaultVal.
             retVal = PayCommonUtils.nullToEmpty(jsonObject.optString(name, defaultVal));
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
 
         return retVal;
@@ -208,7 +208,7 @@ public abstract class JSONBaseModel implements Serializable {
         try {
             retObj = jsonArray.optJSONObject(i);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return retObj;
     }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.velreren.financesdk.forpay.base.codec.ResponseParser;
 import com.velreren.financesdk.forpay.base.codec.StringDecoder;
 import com.velreren.financesdk.forpay.base.net.IPayResponseConvert;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.net.adapter.ResponseParser2;
 
 import org.json.JSONException;
@@ -36,9 +36,9 @@ public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseMode
         String result = StringDecoder.decode(data, encoding);
         try {
             // Logging failures are swallowed so they never block parsing.
-            Logger2.log("FinanceParsers", mLogCategory, "result = ", result);
+            Logger.log("FinanceParsers", mLogCategory, "result = ", result);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return parse(result);
     }
@@ -47,9 +47,9 @@ public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseMode
     public T parse(byte[] data, String encoding) {
         String result = StringDecoder.decode(data, encoding);
         try {
-            Logger2.log("FinanceParsers", mLogCategory, "result = ", result);
+            Logger.log("FinanceParsers", mLogCategory, "result = ", result);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return parse(result);
     }
@@ -71,7 +71,7 @@ public abstract class PayBaseParser<T extends PayBaseModel> extends JSONBaseMode
             }
         } catch (JSONException e) {
 
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return model;
     }

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -160,13 +160,13 @@ class NougatToast extends Toast {
 
                 this.tnHandler = (Handler) handlerField.get(this.tnObject);
             } catch (NoSuchFieldException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             } catch (NoSuchMethodException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             } catch (IllegalAccessException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             } catch (ClassNotFoundException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
 
         }
@@ -194,9 +194,9 @@ class NougatToast extends Toast {
                 nextViewField.set(tn, null);
             }
         } catch (IllegalAccessException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } catch (InvocationTargetException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
 
     }

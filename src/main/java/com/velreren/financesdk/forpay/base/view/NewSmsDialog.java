@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.util.Countdown;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
 import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 
@@ -177,7 +177,7 @@ public class NewSmsDialog extends BasePopDialog {
 
                 @Override
                 public void onDismiss() {
-                    Logger2.log(TAG, "onKeyBoardDismiss");
+                    Logger.log(TAG, "onKeyBoardDismiss");
                     // The code is passed on only when exactly six digits were entered. A shorter
                     // entry closes the keyboard with only the dismiss callback.
                     if (codeBuffer != null && codeBuffer.length() == 6) {
@@ -192,7 +192,7 @@ public class NewSmsDialog extends BasePopDialog {
 
                 @Override
                 public void onShow() {
-                    Logger2.log(TAG, "onKeyBoardCreated");
+                    Logger.log(TAG, "onKeyBoardCreated");
                     // A fresh buffer each time the keyboard appears discards digits from an
                     // earlier attempt, and the dots are redrawn empty.
                     codeBuffer = new StringBuilder();
@@ -217,7 +217,7 @@ public class NewSmsDialog extends BasePopDialog {
      * @param phone 显示的手机号
      */
     public void showSmsDialog(@NonNull String title, @NonNull String phone) {
-        Logger2.log(TAG, "showSmsDialog");
+        Logger.log(TAG, "showSmsDialog");
         // setTexts makes this view visible, so it must run before the slide-in animation or the
         // animation would play on a hidden view.
         setTexts(title, phone);

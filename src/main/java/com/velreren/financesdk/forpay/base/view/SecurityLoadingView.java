@@ -15,7 +15,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 /**
  * Draws a single stroked arc whose start and sweep are driven by a looping animator set; the loop
@@ -76,7 +76,7 @@ public class SecurityLoadingView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		canvas.drawArc(arcBounds, startAngle + incrementAngle, sweepAngle, false, paint);
-		Logger2.log("EasyProgress.java", "canvas.drawArc");
+		Logger.log("EasyProgress.java", "canvas.drawArc");
 		// onDraw runs every frame while animating; this check keeps each frame from rebuilding the
 		// animator set.
 		if (animatorSet != null && animatorSet.isRunning()) {
@@ -222,7 +222,7 @@ public class SecurityLoadingView extends View {
 		minAngle = a.getFloat(
 				R.styleable.SecurityLoadingProgressAttr_minAngleForPay, -19f);
 
-		Logger2.log("EasyProgress.java", "borderWidth: " + borderWidth
+		Logger.log("EasyProgress.java", "borderWidth: " + borderWidth
 				+ "mStartAngle: " + startAngle + "mSweepAngle: " + sweepAngle
 				+ "mMaxAngle: " + maxAngle + "mMinAngle: " + minAngle);
 
@@ -238,7 +238,7 @@ public class SecurityLoadingView extends View {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				incrementAngle = (Float) animation.getAnimatedValue();
-				Logger2.log("EasyProgress.java", "holdAnimator1 incrementAngele: " + incrementAngle);
+				Logger.log("EasyProgress.java", "holdAnimator1 incrementAngele: " + incrementAngle);
 			}
 		});
 		holdAnimator1.setDuration(loadingDuration);
@@ -253,7 +253,7 @@ public class SecurityLoadingView extends View {
 				// Subtracts the current sweep on every frame, so the drift depends on frame count
 				// as well as the angles.
 				incrementAngle -= sweepAngle;
-				Logger2.log("EasyProgress.java", "expandAnimator sweepAngle: " + sweepAngle +"incrementAngele: " + incrementAngle);
+				Logger.log("EasyProgress.java", "expandAnimator sweepAngle: " + sweepAngle +"incrementAngele: " + incrementAngle);
 				invalidate();
 			}
 		});
@@ -268,7 +268,7 @@ public class SecurityLoadingView extends View {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				startAngle = (Float) animation.getAnimatedValue();
-				Logger2.log("EasyProgress.java", "holdAnimator startAngle: " + startAngle);
+				Logger.log("EasyProgress.java", "holdAnimator startAngle: " + startAngle);
 			}
 		});
 		holdAnimator2.setDuration(loadingDuration);
@@ -279,7 +279,7 @@ public class SecurityLoadingView extends View {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				sweepAngle = (Float) animation.getAnimatedValue();
-				Logger2.log("EasyProgress.java", "narrowAnimator startAngle: " + sweepAngle);
+				Logger.log("EasyProgress.java", "narrowAnimator startAngle: " + sweepAngle);
 				invalidate();
 			}
 		});

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 /**
  * Image view that can pulse its alpha between 1.0 and 0.5 with two animations that start each
@@ -37,7 +37,7 @@ public class SecurityShieldView extends AppCompatImageView {
 
     private void setTransAnim(long duration) {
         final long mDuration = duration;
-        Logger2.log(TAG, "setTransAnim");
+        Logger.log(TAG, "setTransAnim");
 
         // Each animation is built once; later calls reuse it, so the duration passed on the first
         // call stays in effect.
@@ -63,7 +63,7 @@ public class SecurityShieldView extends AppCompatImageView {
 
     private void setTransReverseAnim(long duration) {
         final long mDuration = duration;
-        Logger2.log(TAG, "setTransReverseAnim");
+        Logger.log(TAG, "setTransReverseAnim");
 
         if (this.transReverseAnim == null) {
             this.transReverseAnim = new AlphaAnimation(0.5f, 1.0f);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.bindphone.api.SecureRequestApi;
 import com.velreren.financesdk.forpay.paypwd.contract.BankCardVerifyView;
@@ -93,7 +93,7 @@ public class BankCardVerifyPresenter implements RetryView, View.OnClickListener 
 
             @Override
             public void onErrorResponse(Exception exception) {
-                Logger2.log(exception);
+                Logger.log(exception);
                 view.showError(activity.getString(R.string.p_getdata_error));
             }
         });
@@ -150,7 +150,7 @@ public class BankCardVerifyPresenter implements RetryView, View.OnClickListener 
 
             @Override
             public void onErrorResponse(Exception exception) {
-                Logger2.log(exception);
+                Logger.log(exception);
                 ToastUtils2.showToast(activity, activity.getString(R.string.p_getdata_error));
             }
         });
@@ -182,7 +182,7 @@ public class BankCardVerifyPresenter implements RetryView, View.OnClickListener 
 
             @Override
             public void onErrorResponse(Exception exception) {
-                Logger2.log(exception);
+                Logger.log(exception);
                 ToastUtils2.showToast(activity, activity.getString(R.string.p_getdata_error));
                 view.resetCountdown();
             }

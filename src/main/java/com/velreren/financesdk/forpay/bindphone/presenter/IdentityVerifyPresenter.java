@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.analytics.Analytics;
 import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 import com.velreren.financesdk.forpay.bindphone.api.SecureRequestApi;
@@ -53,7 +53,7 @@ public class IdentityVerifyPresenter implements UserInfoView, View.OnClickListen
         String clientVersion = PayBaseInfoUtils.getClientVersion();
         String para = "false";
         // the auth cookie itself is masked in the log
-        Logger2.logDebug("WVerifyIdPresenter", "authcookie: ", TextUtils.isEmpty(authCookie) ? "" : "***", "  device_id: ", deviceId, "  version: ", clientVersion, "  enc_response: ", para);
+        Logger.logDebug("WVerifyIdPresenter", "authcookie: ", TextUtils.isEmpty(authCookie) ? "" : "***", "  device_id: ", deviceId, "  version: ", clientVersion, "  enc_response: ", para);
         boolean isValid = !TextUtils.isEmpty(authCookie) &&
                 !TextUtils.isEmpty(deviceId) &&
                 !TextUtils.isEmpty(clientVersion) &&
@@ -120,7 +120,7 @@ public class IdentityVerifyPresenter implements UserInfoView, View.OnClickListen
 
                 @Override
                 public void onErrorResponse(Exception exception) {
-                    Logger2.log(exception);
+                    Logger.log(exception);
                     view.showError("");
                 }
             });
@@ -146,7 +146,7 @@ public class IdentityVerifyPresenter implements UserInfoView, View.OnClickListen
 
                 @Override
                 public void onErrorResponse(Exception exception) {
-                    Logger2.log(exception);
+                    Logger.log(exception);
                 }
             });
         }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.analytics.Analytics;
 import com.velreren.financesdk.forpay.launcher.ActivityLauncher;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
@@ -108,7 +108,7 @@ public class SetPasswordPresenter implements PwdInputView, View.OnClickListener 
 
                 @Override
                 public void onErrorResponse(Exception exception) {
-                    Logger2.log(exception);
+                    Logger.log(exception);
                     showError("");
                 }
             });

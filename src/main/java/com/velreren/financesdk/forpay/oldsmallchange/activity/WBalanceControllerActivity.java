@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.velreren.financesdk.forpay.paypwd.presenter.PayPwdPresenter;
 import com.velreren.financesdk.forpay.base.WBaseActivity;
 import com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.oldsmallchange.fragment.WBalancePayState;
 import com.velreren.financesdk.forpay.util.JsonUtil2;
 
@@ -42,7 +42,7 @@ public class WBalanceControllerActivity extends WBaseActivity {
             WBalancePayState.setArguments(bundle);
             showFragment(WBalancePayState, true, false);
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.pingback.PingbackTracker;
 import com.velreren.financesdk.forpay.launcher.ActivityLauncher;
 import com.velreren.financesdk.forpay.balancepay.request.BalancePayRequest;
@@ -65,7 +65,7 @@ public class PayPwdPresenter implements CardInputView, View.OnClickListener{
             BalancePayRequest.createPayRequest(data).enqueue(new Callback2<WBalancePayModel>() {
                 @Override
                 public void onErrorResponse(Exception e) {
-                    Logger2.logError(e);
+                    Logger.logError(e);
                     view.showError("");
                 }
 
@@ -123,7 +123,7 @@ public class PayPwdPresenter implements CardInputView, View.OnClickListener{
                 json.put("cversion", PayBaseInfoUtils.getClientVersion());
             }
         } catch (Exception e) {
-            Logger2.logError(e);
+            Logger.logError(e);
         }
         // An exception from put after parsing still leaves json set, so the fields added up to
         // that point are encrypted and returned.

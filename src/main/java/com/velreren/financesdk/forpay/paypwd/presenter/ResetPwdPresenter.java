@@ -9,7 +9,7 @@ import com.iqiyi.security.crypto.CryptoToolbox;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.analytics.Analytics;
 import com.velreren.financesdk.forpay.bindphone.api.SecureRequestApi;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.paypwd.contract.PayPwdView;
 import com.velreren.financesdk.forpay.paypwd.contract.PwdKeyboardView;
 import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
@@ -82,7 +82,7 @@ public class ResetPwdPresenter implements PwdKeyboardView, View.OnClickListener 
 
             @Override
             public void onErrorResponse(Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
                 view.showError(activity.getString(R.string.p_getdata_error));
             }
         });
@@ -114,7 +114,7 @@ public class ResetPwdPresenter implements PwdKeyboardView, View.OnClickListener 
 
             @Override
             public void onErrorResponse(Exception e) {
-                Logger2.logError(e);
+                Logger.logError(e);
                 view.showError("");
             }
         });

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.WBaseActivity;
 import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.bindphone.api.SecureRequestApi;
 import com.velreren.financesdk.forpay.bindphone.presenter.BankCardVerifyPresenter;
 import com.velreren.financesdk.forpay.bindphone.presenter.BindPhonePresenter;
@@ -58,7 +58,7 @@ public class WPayPwdControllerActivity extends WBaseActivity {
             @Override
             public void onErrorResponse(Exception e) {
                 loadingDialog.dismiss();
-                Logger2.logError(e);
+                Logger.logError(e);
                 ToastUtils2.showToast(WPayPwdControllerActivity.this, getString(R.string.p_getdata_error));
                 finish();
             }

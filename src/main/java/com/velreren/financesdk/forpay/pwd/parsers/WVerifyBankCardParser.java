@@ -3,7 +3,7 @@ package com.velreren.financesdk.forpay.pwd.parsers;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.bankcard.models.WBankCardModel;
 import com.velreren.financesdk.forpay.base.parser.PayBaseParser;
 import com.velreren.financesdk.forpay.pwd.models.WVerifyBankCardModel;
@@ -47,7 +47,7 @@ public class WVerifyBankCardParser extends PayBaseParser<WVerifyBankCardModel>{
                         mModel.cards.add(cardModel);
                     }
                 }catch (Exception e){
-                    Logger2.printStackTrace(e);
+                    Logger.printStackTrace(e);
                 }
             }
         }

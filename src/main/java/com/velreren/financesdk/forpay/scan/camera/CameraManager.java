@@ -9,7 +9,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.SurfaceHolder;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.scan.camera.open.CameraOpener;
 import com.velreren.financesdk.forpay.scan.camera.open.OpenCamera;
 
@@ -121,7 +121,7 @@ public final class CameraManager {
                     Message message = handler.obtainMessage(what, resolution.x, resolution.y, data);
                     message.sendToTarget();
                 } else {
-                    Logger2.log(TAG, "Got preview callback, but no handler or resolution available");
+                    Logger.log(TAG, "Got preview callback, but no handler or resolution available");
                 }
             }
         });

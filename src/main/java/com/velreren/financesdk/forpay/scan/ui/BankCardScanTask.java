@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.util.AuthCookieHelper;
 import com.velreren.financesdk.forpay.util.IoUtils;
 import com.velreren.financesdk.forpay.util.PaySignUtils;
@@ -96,9 +96,9 @@ class BankCardScanTask extends AsyncTask<Void, Integer, Bundle> {
             os = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, os);
             imageData = os.toByteArray();
-            Logger2.log(TAG, "JPEG bytes: " + imageData.length);
+            Logger.log(TAG, "JPEG bytes: " + imageData.length);
         } catch (Throwable e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         } finally {
             IoUtils.closeQuietly(os);
         }
@@ -132,10 +132,10 @@ class BankCardScanTask extends AsyncTask<Void, Integer, Bundle> {
                 return "";
             }
             String fileUrl = dataJson.optString("httpInnerUrl", "");
-            Logger2.log(TAG, "File url is: " + fileUrl);
+            Logger.log(TAG, "File url is: " + fileUrl);
             return fileUrl;
         } catch (JSONException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return "";
     }
@@ -227,7 +227,7 @@ class BankCardScanTask extends AsyncTask<Void, Integer, Bundle> {
             checkCancelled();
             byte[] imageData = compressBitmapToJpeg();
             if (imageData == null) {
-                Logger2.log(TAG, "Failed to load bytes from bitmap.");
+                Logger.log(TAG, "Failed to load bytes from bitmap.");
                 publishProgress(1);
                 return null;
             }
@@ -255,14 +255,14 @@ class BankCardScanTask extends AsyncTask<Void, Integer, Bundle> {
             ScanResult scanResult = recognizeBankCard(fileUrl);
             if (scanResult == null) {
                 publishProgress(22);
-                Logger2.log(TAG, "Failed to parse result");
+                Logger.log(TAG, "Failed to parse result");
                 return null;
             }
             // The server's result field defaults to -2 when absent, so only an explicit 0 counts
             // as success.
             if (scanResult.resultCode != 0) {
                 publishProgress(22);
-                Logger2.log(TAG, "Failed " + scanResult.message);
+                Logger.log(TAG, "Failed " + scanResult.message);
                 return null;
             }
             publishProgress(21);
@@ -270,7 +270,7 @@ class BankCardScanTask extends AsyncTask<Void, Integer, Bundle> {
             // 4. Crop the bitmap.
             return cropCardImage(scanResult);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return null;
     }
@@ -315,11 +315,11 @@ class BankCardScanTask extends AsyncTask<Void, Integer, Bundle> {
         String responseData = "";
         try {
             Response response = httpClient.newCall(request).execute();
-            Logger2.log(TAG, "Http status: " + response.code());
+            Logger.log(TAG, "Http status: " + response.code());
             responseData = response.body().string();
-            Logger2.log(TAG, "Http response length: " + responseData.length());
+            Logger.log(TAG, "Http response length: " + responseData.length());
         } catch (IOException e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         return responseData;
     }
@@ -358,7 +358,7 @@ class BankCardScanTask extends AsyncTask<Void, Integer, Bundle> {
                 scanResult.height = dataJson.optInt("height");
                 return scanResult;
             } catch (JSONException e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
 
             return null;

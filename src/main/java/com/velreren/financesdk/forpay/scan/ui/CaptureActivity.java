@@ -28,7 +28,7 @@ import com.iqiyi.pay.wallet.scan.detection.BoxAlignUtils;
 import com.velreren.financesdk.forpay.R;
 import com.velreren.financesdk.forpay.util.debug.ScanDebugFlags;
 import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.pingback.PingbackTracker;
 import com.velreren.financesdk.forpay.pingback.PingbackEvent;
 import com.velreren.financesdk.forpay.pingback.PingbackSender;
@@ -307,7 +307,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (holder == null) {
-            Logger2.log(TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
+            Logger.log(TAG, "*** WARNING *** surfaceCreated() gave us a null surface!");
         }
         // Guards against initializing twice when startCameraPreview has already opened the camera.
         if (!surfaceReady) {
@@ -338,7 +338,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
             });
         } catch (Exception e) {
             // A failure here is only logged and does not stop the scan.
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
     // ================================================================================
@@ -374,7 +374,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         }
         // A repeat call is ignored, keeping the camera already opened.
         if (cameraManager.isOpen()) {
-            Logger2.log(TAG, "initCamera() while already open -- late SurfaceView callback?");
+            Logger.log(TAG, "initCamera() while already open -- late SurfaceView callback?");
             return;
         }
         try {
@@ -384,12 +384,12 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
             }
             setupPreviewSize(surfaceHolder);
         } catch (IOException ioe) {
-            Logger2.log(TAG, "Failed to openDriver", ioe);
+            Logger.log(TAG, "Failed to openDriver", ioe);
             // Every failure to open the camera is reported as a permission denial, and the screen
             // closes.
             onPermissionDenied();
         } catch (RuntimeException e) {
-            Logger2.log(TAG, "Unexpected error initializing camera", e);
+            Logger.log(TAG, "Unexpected error initializing camera", e);
             onPermissionDenied();
         }
     }
@@ -418,14 +418,14 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         float previewRatio = previewWidth * 100.0f / previewHeight;
 
         float screenRatio = screenWidth * 100.0f / screenHeight;
-        Logger2.log(TAG, "Resize display, Screen ratio = " + screenRatio + ", preview ratio = " + previewRatio);
+        Logger.log(TAG, "Resize display, Screen ratio = " + screenRatio + ", preview ratio = " + previewRatio);
         int fixWidth = screenWidth;
         // Keep the preview aspect ratio at full screen width
         int fixHeight = previewHeight * screenWidth / previewWidth;
         cameraManager.setDisplaySize(fixWidth, fixHeight);
         previewContainer.setFixedSize(fixWidth, fixHeight);
         surfaceHolder.setFixedSize(fixWidth, fixHeight);
-        Logger2.log(TAG, "Set fixed size: " + fixWidth + "x" + fixHeight);
+        Logger.log(TAG, "Set fixed size: " + fixWidth + "x" + fixHeight);
     }
 
     // ================================================================================
@@ -449,7 +449,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         // The boxes are redrawn on every result, but decoding starts only for a bitmap that is
         // present and not recycled.
         if (detectionResult.bitmap != null && !detectionResult.bitmap.isRecycled()) {
-            Logger2.log(TAG, "Result bitmap found.");
+            Logger.log(TAG, "Result bitmap found.");
             startDecode(detectionResult.bitmap);
         }
     }

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.iqiyi.pay.wallet.scan.detection.BoxAlignUtils;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.scan.camera.CameraManager;
 import com.velreren.financesdk.forpay.scanner.decode.DecodeThread;
 
@@ -57,7 +57,7 @@ final class CaptureActivityHandler extends Handler {
             restartPreviewAndDecode();
         }
         if (message.what == R.id.box_align_result) {
-            Logger2.log(TAG, "Got align result, not full aligned");
+            Logger.log(TAG, "Got align result, not full aligned");
             state = State.PREVIEW;
             BoxAlignUtils.DetectionResult result = (BoxAlignUtils.DetectionResult) message.obj;
             if (result != null) {
@@ -67,7 +67,7 @@ final class CaptureActivityHandler extends Handler {
             // request is outstanding at a time.
             requestPreviewFrame();
         } else if (message.what == R.id.box_align_success) {
-            Logger2.log(TAG, "Got align result, aligned");
+            Logger.log(TAG, "Got align result, aligned");
             state = State.SUCCESS;
             BoxAlignUtils.DetectionResult result = (BoxAlignUtils.DetectionResult) message.obj;
             if (result != null) {
@@ -77,7 +77,7 @@ final class CaptureActivityHandler extends Handler {
             // box_align_restart message is needed to scan again.
             cameraManager.stopPreview();
         } else if (message.what == R.id.box_align_failed) {
-            Logger2.log(TAG, "box_align_failed # requestPreviewFrame");
+            Logger.log(TAG, "box_align_failed # requestPreviewFrame");
             state = State.PREVIEW;
             requestPreviewFrame();
         }
@@ -96,7 +96,7 @@ final class CaptureActivityHandler extends Handler {
             // Wait at most 500ms.
             decodeThread.join(500L);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
         // Clears pending result and retry messages so none of them requests a frame after
         // shutdown, including the delayed 80 ms retry.
@@ -120,7 +120,7 @@ final class CaptureActivityHandler extends Handler {
 
     private void restartPreviewAndDecode() {
         if (state == State.SUCCESS) {
-            Logger2.log(TAG, "restartPreviewAndDecode");
+            Logger.log(TAG, "restartPreviewAndDecode");
             state = State.PREVIEW;
             cameraManager.startPreview();
             requestPreviewFrame();

@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.iqiyi.pay.wallet.scan.detection.BoxAlignUtils;
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.scan.camera.CameraManager;
 import com.velreren.financesdk.forpay.scan.ui.CaptureActivity;
 
@@ -81,7 +81,7 @@ public final class DecodeThread extends Thread {
             result = BoxAlignUtils.detect(data, width, height, crop);
         } catch (LinkageError e) {
             // The edge detector is a native library; without it no frame can be aligned.
-            Logger2.log(TAG, "box align library unavailable: " + e);
+            Logger.log(TAG, "box align library unavailable: " + e);
             Message.obtain(captureHandler, R.id.box_align_failed).sendToTarget();
             return;
         }

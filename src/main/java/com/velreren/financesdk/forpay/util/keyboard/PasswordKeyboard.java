@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.velreren.financesdk.forpay.R;
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.base.toast.ToastUtils2;
 
 import java.lang.reflect.InvocationTargetException;
@@ -91,7 +91,7 @@ public class PasswordKeyboard {
                 popupWindow.dismiss();
                 return true;
             } catch (Exception e) {
-                Logger2.logException(e);
+                Logger.logException(e);
             }
         } else {
             resetPopup();
@@ -150,18 +150,18 @@ public class PasswordKeyboard {
                             editText.setInputType(0);
                         }
                     } catch (IllegalAccessException e) {
-                        Logger2.logException(e);
+                        Logger.logException(e);
                     } catch (IllegalArgumentException e) {
-                        Logger2.logException(e);
+                        Logger.logException(e);
                     } catch (InvocationTargetException e) {
-                        Logger2.logException(e);
+                        Logger.logException(e);
                     }
                 } else {
                     editText.setInputType(0);
                 }
             }
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -189,7 +189,7 @@ public class PasswordKeyboard {
         }
         if (editText == null) return;
         firstFocusCalled = false;
-        Logger2.logMessage(TAG, "isFirstCallFocus: " + firstFocusCalled);
+        Logger.logMessage(TAG, "isFirstCallFocus: " + firstFocusCalled);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -197,10 +197,10 @@ public class PasswordKeyboard {
                 // already-focused field, so the keypad is not opened twice.
                 if(PasswordKeyboard.isInitShown()){
                     initShown = false;
-                    Logger2.logMessage(TAG, "isInitShow: " + PasswordKeyboard.isInitShown() );
+                    Logger.logMessage(TAG, "isInitShow: " + PasswordKeyboard.isInitShown() );
                     return;
                 }
-                Logger2.logMessage(TAG, "onFocusChange: isFirstCallFocus" + firstFocusCalled);
+                Logger.logMessage(TAG, "onFocusChange: isFirstCallFocus" + firstFocusCalled);
                 if (hasFocus && !firstFocusCalled) {
                     PasswordKeyboard.hideSystemKeyboard((EditText)v);
                     PasswordKeyboard.openKeyboard(context,
@@ -209,7 +209,7 @@ public class PasswordKeyboard {
                             editText,
                             listener);
                     firstFocusCalled = true;
-                    Logger2.logMessage(TAG, "hasFocus&&!isFirstCallFocus isFirstCallFocus" + firstFocusCalled);
+                    Logger.logMessage(TAG, "hasFocus&&!isFirstCallFocus isFirstCallFocus" + firstFocusCalled);
                 }
 
             }
@@ -232,7 +232,7 @@ public class PasswordKeyboard {
         // directly. Otherwise any leftover popup from an earlier binding is closed.
         if (editText.hasFocus()) {
             initShown = true;
-            Logger2.logMessage(TAG, "editText.hasFocus() "  + initShown);
+            Logger.logMessage(TAG, "editText.hasFocus() "  + initShown);
             openKeyboard(context,
                     disableEditText,
                     passwordLength,
@@ -373,7 +373,7 @@ public class PasswordKeyboard {
             }
             popupWindow.showAtLocation(editText, Gravity.BOTTOM, 0, 0);
         } catch (Exception e) {
-            Logger2.logException(e);
+            Logger.logException(e);
         }
     }
 

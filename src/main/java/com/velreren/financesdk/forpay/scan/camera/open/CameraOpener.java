@@ -2,7 +2,7 @@ package com.velreren.financesdk.forpay.scan.camera.open;
 
 import android.hardware.Camera;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 /**
  * Opens a camera, preferring the back-facing one when no camera id is requested.
@@ -20,7 +20,7 @@ public final class CameraOpener {
         // Null is returned here, and also when an explicit id is out of range, so callers must
         // handle null.
         if (numCameras == 0) {
-            Logger2.log(TAG, "No cameras!");
+            Logger.log(TAG, "No cameras!");
             return null;
         }
 
@@ -52,14 +52,14 @@ public final class CameraOpener {
         Camera camera;
         // For a caller-supplied id, an id that is too large logs and yields null here.
         if (cameraId < numCameras) {
-            Logger2.log(TAG, "Opening camera #" + cameraId);
+            Logger.log(TAG, "Opening camera #" + cameraId);
             camera = Camera.open(cameraId);
         } else {
             if (explicitRequest) {
-                Logger2.log(TAG, "Requested camera does not exist: " + cameraId);
+                Logger.log(TAG, "Requested camera does not exist: " + cameraId);
                 camera = null;
             } else {
-                Logger2.log(TAG, "No camera facing " + CameraFacing.BACK + "; returning camera #0");
+                Logger.log(TAG, "No camera facing " + CameraFacing.BACK + "; returning camera #0");
                 camera = Camera.open(0);
                 selectedCameraInfo = new Camera.CameraInfo();
                 Camera.getCameraInfo(0, selectedCameraInfo);

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import com.velreren.financesdk.forpay.log.Logger2;
+import com.velreren.financesdk.forpay.log.Logger;
 
 public class FixedSizeLayout extends ViewGroup {
 
@@ -32,7 +32,7 @@ public class FixedSizeLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        Logger2.log(TAG, "onLayout: l: " + l + "" + t + "" + r + "" + b);
+        Logger.log(TAG, "onLayout: l: " + l + "" + t + "" + r + "" + b);
         int w = fixedWidth > 0 ? fixedWidth : getMeasuredWidth();
         int h = fixedHeight > 0 ? fixedHeight : getMeasuredHeight();
         int dx = 0 + (r - l - (0 + w)) / 2;
@@ -41,7 +41,7 @@ public class FixedSizeLayout extends ViewGroup {
         r = dx + w + 0;
         t = dy + 0;
         b = dy + h + 0;
-        Logger2.log(TAG, "for children: l: " + l + "" + t + "" + r + "" + b);
+        Logger.log(TAG, "for children: l: " + l + "" + t + "" + r + "" + b);
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
             getChildAt(i).layout(l, t, r, b);
@@ -66,7 +66,7 @@ public class FixedSizeLayout extends ViewGroup {
     }
 
     public void setFixedSize(int w, int h) {
-        Logger2.log(TAG, "SetFixedSize: w: " + w + "" + h);
+        Logger.log(TAG, "SetFixedSize: w: " + w + "" + h);
         fixedWidth = w;
         fixedHeight = h;
         requestLayout();
