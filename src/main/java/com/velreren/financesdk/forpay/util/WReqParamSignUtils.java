@@ -47,7 +47,7 @@ public class WReqParamSignUtils {
 				params.put("uid", UserInfo2.getUid());
 				// The uid and token marker are sent only in encrypted JSON form as the single
 				// request argument.
-				String encrypData = CryptoToolbox.encryptData(JsonUtil2.toJson(params));
+				String encrypData = CryptoToolbox.encryptData(JsonUtil.toJson(params));
 				BankCardRequests.prepareVirtualOrder(encrypData).enqueue(new INetworkCallback<WGetVirtualOrderModel>() {
 					@Override
 					public void onErrorResponse(Exception e) {

@@ -9,7 +9,7 @@ import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.bankcard.verify.BankCardVerifyPresenter;
 import com.velreren.financesdk.forpay.bankcard.verify.UnbindCardPresenter;
 import com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 import com.velreren.financesdk.forpay.bankcard.fragment.WUnbindBankCardState;
 import com.velreren.financesdk.forpay.bankcard.fragment.WVerifyBankCardNumState;
@@ -51,8 +51,8 @@ public class WBankCardControllerActivity extends WBaseActivity {
             // A missing or malformed "data" extra throws here and is only logged, so no fragment
             // is shown.
             JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("data"));
-            String orderCode = JsonUtil2.readString(jsonObject, "order_code");
-            String fromPage = JsonUtil2.readString(jsonObject, "fromPage");
+            String orderCode = JsonUtil.readString(jsonObject, "order_code");
+            String fromPage = JsonUtil.readString(jsonObject, "fromPage");
 
             Bundle bundle = new Bundle();
             bundle.putString("order_code", orderCode);
@@ -79,16 +79,16 @@ public class WBankCardControllerActivity extends WBaseActivity {
     private void openUnbindBankCard() {
         try {
             JSONObject jsonObject = new JSONObject(getIntent().getStringExtra("data"));
-            String bank_code = JsonUtil2.readString(jsonObject, "bank_code");
-            String bank_name = JsonUtil2.readString(jsonObject, "bank_name");
-            String card_id = JsonUtil2.readString(jsonObject, "card_id");
-            String card_type = JsonUtil2.readString(jsonObject, "card_type");
-            String bank_icon = JsonUtil2.readString(jsonObject, "bank_icon");
-            String pay_type = JsonUtil2.readString(jsonObject, "pay_type");
-            String card_num_last = JsonUtil2.readString(jsonObject, "card_num_last");
+            String bank_code = JsonUtil.readString(jsonObject, "bank_code");
+            String bank_name = JsonUtil.readString(jsonObject, "bank_name");
+            String card_id = JsonUtil.readString(jsonObject, "card_id");
+            String card_type = JsonUtil.readString(jsonObject, "card_type");
+            String bank_icon = JsonUtil.readString(jsonObject, "bank_icon");
+            String pay_type = JsonUtil.readString(jsonObject, "pay_type");
+            String card_num_last = JsonUtil.readString(jsonObject, "card_num_last");
 
             // Passed to the fragment under the different key "isSetPwd".
-            String isWalletPwdSet = JsonUtil2.readString(jsonObject, "is_wallet_pwd_set");
+            String isWalletPwdSet = JsonUtil.readString(jsonObject, "is_wallet_pwd_set");
 
             final WUnbindBankCardState wunbindBankCardState = new WUnbindBankCardState();
             new UnbindCardPresenter(this, wunbindBankCardState);

@@ -23,7 +23,7 @@ import com.velreren.financesdk.forpay.cardpay.listener.ResultCallback;
 import com.velreren.financesdk.forpay.cardpay.listener.ValueListener;
 import com.velreren.financesdk.forpay.base.dialog.PayDialog;
 import com.velreren.financesdk.forpay.util.DialogUtil;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 import com.velreren.financesdk.forpay.util.ActivityUtil;
 import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
@@ -94,7 +94,7 @@ public class WBankCardPayActivity extends WBaseActivity implements BankCardVerif
                 cardModel.parseExtraCard(extraData);
                 canCardSwitch = false;
             } else
-                cardModel.parasCard(JsonUtil2.readArray(payData, "cards").getJSONObject(0));
+                cardModel.parasCard(JsonUtil.readArray(payData, "cards").getJSONObject(0));
 
             String from = getIntent().getStringExtra("from");
             if (TextUtils.isEmpty(from)) {
@@ -344,9 +344,9 @@ public class WBankCardPayActivity extends WBaseActivity implements BankCardVerif
                 // On a JSON error, orderCode and the other fields stay null and the flow still
                 // continues.
                 payData = new JSONObject(getIntent().getStringExtra("data"));
-                orderCode = JsonUtil2.readString(payData, "order_code");
-                isWalletPwdSet = JsonUtil2.readString(payData, "is_wallet_pwd_set");
-                partner = JsonUtil2.readString(payData, "partner");
+                orderCode = JsonUtil.readString(payData, "order_code");
+                isWalletPwdSet = JsonUtil.readString(payData, "is_wallet_pwd_set");
+                partner = JsonUtil.readString(payData, "partner");
 
                 extraData = getIntent().getStringExtra("extraData");
             } catch (JSONException e) {

@@ -15,7 +15,7 @@ import com.velreren.financesdk.forpay.bankcard.contracts.IVerifyPayPwdPresenter;
 import com.velreren.financesdk.forpay.bankcard.models.WVerifyPwdModel;
 import com.velreren.financesdk.forpay.request.BankCardRequests;
 import com.velreren.financesdk.forpay.util.ActivityUtil;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.NetworkUtils2;
 import com.velreren.financesdk.forpay.util.UserInfo2;
 import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
@@ -54,7 +54,7 @@ public class WVerifyPwdPresenter implements IVerifyPayPwdPresenter, View.OnClick
         Map<String, String> params = new HashMap<>();
         params.put("uid", UserInfo2.getUserId());
         params.put("wallet_pwd", password.toString());
-        return CryptoToolbox.encryptData(JsonUtil2.toJson(params));
+        return CryptoToolbox.encryptData(JsonUtil.toJson(params));
     }
     /**
      * In the unbind flow a listener, if one is set, gets true and the view handles back; without

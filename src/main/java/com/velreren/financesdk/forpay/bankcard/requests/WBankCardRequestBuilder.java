@@ -49,7 +49,7 @@ import com.velreren.financesdk.forpay.util.PaySignUtils;
 import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
 import com.velreren.financesdk.forpay.util.SecurityInfoUtil;
 import com.velreren.financesdk.forpay.util.UserInfo2;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -556,7 +556,7 @@ public class WBankCardRequestBuilder extends RequestHelper {
             params.put("cversion",DeviceInfoUtils.getClientVersion());
             content.putAll(params);
         }
-        String json = JsonUtil2.toJson(content);
+        String json = JsonUtil.toJson(content);
         return CryptoToolbox.encryptData(json);
     }
 
@@ -569,7 +569,7 @@ public class WBankCardRequestBuilder extends RequestHelper {
         if (content == null) {
             return "";
         }
-        String json = JsonUtil2.toJson(content);
+        String json = JsonUtil.toJson(content);
         String result = CryptoToolbox.encryptData(json);
         return result;
     }

@@ -16,7 +16,7 @@ import com.velreren.financesdk.forpay.launcher.ActivityLauncher;
 import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.util.ActivityUtil;
 import com.velreren.financesdk.forpay.util.AuthCookieHelper;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
 import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
@@ -101,7 +101,7 @@ public class PasswordVerifyPresenter implements BankCardNumInputView, View.OnCli
 		param.put("uid", uid);
 		String pwd = password.toString();
 		param.put("wallet_pwd", pwd);
-		String cardNumber = CryptoToolbox.encryptData(JsonUtil2.toJson(param));
+		String cardNumber = CryptoToolbox.encryptData(JsonUtil.toJson(param));
 		return cardNumber;
 	}
 

@@ -21,7 +21,7 @@ import com.velreren.financesdk.forpay.pwd.models.WVerifyBankCardModel;
 import com.velreren.financesdk.forpay.pwd.models.WVerifyMsgCodeModel;
 import com.velreren.financesdk.forpay.util.AuthCookieHelper;
 import com.velreren.financesdk.forpay.util.Countdown;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 import com.velreren.net.adapter.Callback2;
@@ -77,7 +77,7 @@ public class BankCardVerifyPresenter implements RetryView, View.OnClickListener 
         params.put("user_id", AuthCookieHelper.getUserId());
         params.put("device_id", PayBaseInfoUtils.getQiyiId());
         params.put("version", "1.0.0");
-        SecureRequestApi.getBankCard(CryptoToolbox.encryptData(JsonUtil2.toJson(params))).enqueue(new Callback2<WVerifyBankCardModel>() {
+        SecureRequestApi.getBankCard(CryptoToolbox.encryptData(JsonUtil.toJson(params))).enqueue(new Callback2<WVerifyBankCardModel>() {
             @Override
             public void onResponse(WVerifyBankCardModel responseEntity) {
                 if (responseEntity != null) {
@@ -129,7 +129,7 @@ public class BankCardVerifyPresenter implements RetryView, View.OnClickListener 
         params.put("", view.getExpiry());
         params.put("device_id", PayBaseInfoUtils.getQiyiId());
         params.put("version", "1.0.0");
-        SecureRequestApi.sendCardSmsCode(CryptoToolbox.encryptData(JsonUtil2.toJson(params))).enqueue(new Callback2<WGetMsgCodeModel>() {
+        SecureRequestApi.sendCardSmsCode(CryptoToolbox.encryptData(JsonUtil.toJson(params))).enqueue(new Callback2<WGetMsgCodeModel>() {
             @Override
             public void onResponse(WGetMsgCodeModel responseEntity) {
                 if (responseEntity != null) {

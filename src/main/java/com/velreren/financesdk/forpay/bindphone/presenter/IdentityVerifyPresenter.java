@@ -17,7 +17,7 @@ import com.velreren.financesdk.forpay.paypwd.contract.UserInfoView;
 import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
 import com.velreren.financesdk.forpay.pwd.models.WGetBalanceModel;
 import com.velreren.financesdk.forpay.util.AuthCookieHelper;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 import com.velreren.financesdk.forpay.util.PayConfigHolder;
@@ -64,7 +64,7 @@ public class IdentityVerifyPresenter implements UserInfoView, View.OnClickListen
         params.put("version", clientVersion);
         params.put("enc_response", para);
         if (isValid) {
-            return CryptoToolbox.encryptData(JsonUtil2.toJson(params));
+            return CryptoToolbox.encryptData(JsonUtil.toJson(params));
         }
         return "";
     }
@@ -79,7 +79,7 @@ public class IdentityVerifyPresenter implements UserInfoView, View.OnClickListen
         params.put("platform", PayChannelCodes.getChannelCode(activity));
         params.put("sign", PaySignUtils.buildSign(params, "1234567890"));
 
-        return CryptoToolbox.encryptData(JsonUtil2.toJson(params));
+        return CryptoToolbox.encryptData(JsonUtil.toJson(params));
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.velreren.financesdk.forpay.paypwd.contract.PwdInputView;
 import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
 import com.velreren.financesdk.forpay.util.ActivityUtil;
 import com.velreren.financesdk.forpay.util.AuthCookieHelper;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 import com.velreren.financesdk.forpay.util.PayConfigHolder;
@@ -149,7 +149,7 @@ public class SetPasswordPresenter implements PwdInputView, View.OnClickListener 
             params.put("real_name", view.getBankCardNo());
         }
         params.put("sign", PaySignUtils.buildSign(params, "1234567890"));
-        return CryptoToolbox.encryptData(JsonUtil2.toJson(params));
+        return CryptoToolbox.encryptData(JsonUtil.toJson(params));
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.velreren.financesdk.forpay.base.WBaseActivity;
 import com.velreren.financesdk.forpay.bankcard.presenter.BankCardLauncher;
 import com.velreren.financesdk.forpay.log.Logger;
 import com.velreren.financesdk.forpay.oldsmallchange.fragment.WBalancePayState;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 
 import org.json.JSONObject;
 
@@ -31,8 +31,8 @@ public class WBalanceControllerActivity extends WBaseActivity {
         JSONObject jsonObject = null;
         try {
             jsonObject = new JSONObject(strPayData);
-            String price = JsonUtil2.readString(jsonObject, "price");
-            String subject = JsonUtil2.readString(jsonObject, "subject");
+            String price = JsonUtil.readString(jsonObject, "price");
+            String subject = JsonUtil.readString(jsonObject, "subject");
             WBalancePayState WBalancePayState = new WBalancePayState();
             new PayPwdPresenter(this, WBalancePayState);
             Bundle bundle = new Bundle();

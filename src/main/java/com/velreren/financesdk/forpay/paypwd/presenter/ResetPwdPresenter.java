@@ -15,7 +15,7 @@ import com.velreren.financesdk.forpay.paypwd.contract.PwdKeyboardView;
 import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
 import com.velreren.financesdk.forpay.pwd.models.WVerifyHasBindBankCardModel;
 import com.velreren.financesdk.forpay.util.AuthCookieHelper;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.PayBaseInfoUtils;
 import com.velreren.financesdk.forpay.util.PayCommonUtils;
 import com.velreren.financesdk.forpay.util.PaySignUtils;
@@ -127,7 +127,7 @@ public class ResetPwdPresenter implements PwdKeyboardView, View.OnClickListener 
         params.put("device_id", PayBaseInfoUtils.getQiyiId());
         params.put("version", PayBaseInfoUtils.getClientVersion());
         params.put("sign", PaySignUtils.buildSign(params, "1234567890"));
-        return CryptoToolbox.encryptData(JsonUtil2.toJson(params));
+        return CryptoToolbox.encryptData(JsonUtil.toJson(params));
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.velreren.financesdk.forpay.util.PayConfigHolder;
 import com.velreren.financesdk.forpay.util.keyboard.KeyboardListener;
 import com.velreren.financesdk.forpay.util.keyboard.PasswordKeyboard;
 import com.velreren.financesdk.forpay.util.UserInfo2;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.net.adapter.HttpRequest;
 import com.velreren.net.adapter.INetworkCallback;
 
@@ -142,7 +142,7 @@ public class WResetPwdPresenter implements IResetPwdPresenter, View.OnClickListe
 
     private String buildEncryptedParams(String psw) {
         Map paramsMap = buildParamsMap(psw);
-        String paramsStr = JsonUtil2.toJson(paramsMap);
+        String paramsStr = JsonUtil.toJson(paramsMap);
         String encryptData = CryptoToolbox.encryptData(paramsStr);
         return encryptData;
     }

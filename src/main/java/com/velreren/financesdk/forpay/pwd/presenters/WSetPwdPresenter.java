@@ -26,7 +26,7 @@ import com.velreren.financesdk.forpay.pwd.models.WBaseModel;
 import com.velreren.financesdk.forpay.util.ActivityUtil;
 import com.velreren.financesdk.forpay.util.PayConfigHolder;
 import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.NetworkUtils2;
 import com.velreren.financesdk.forpay.util.ResourceUtils;
 import com.velreren.financesdk.forpay.util.PaySignUtils;
@@ -196,7 +196,7 @@ public class WSetPwdPresenter implements SetPwdPresenterContract, View.OnClickLi
             params.put("new_password", password);
         }
         params.put("sign", PaySignUtils.buildSign(params, "1234567890"));
-        String paramsJson = JsonUtil2.toJson(params);
+        String paramsJson = JsonUtil.toJson(params);
         String encoded = CryptoToolbox.encryptData(paramsJson);
         return encoded;
     }

@@ -22,7 +22,7 @@ import com.velreren.financesdk.forpay.pwd.models.WVerifyBankCardModel;
 import com.velreren.financesdk.forpay.pwd.models.WVerifyMsgCodeModel;
 import com.velreren.financesdk.forpay.util.Countdown;
 import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.NetworkUtils2;
 import com.velreren.financesdk.forpay.util.UserInfo2;
 import com.velreren.net.adapter.HttpRequest;
@@ -152,7 +152,7 @@ public class WVerifyBankCardPresenter implements IVerifyBankCardPresenter, View.
         params.put("version", "1.0.0");
         // The account parameters are serialized to JSON and encrypted as one payload rather than
         // sent as plain fields.
-        ApiRequests.getVerifyBankCardInfo(CryptoToolbox.encryptData(JsonUtil2.toJson(params)))
+        ApiRequests.getVerifyBankCardInfo(CryptoToolbox.encryptData(JsonUtil.toJson(params)))
                 .enqueue(new INetworkCallback<WVerifyBankCardModel>() {
                     @Override
                     public void onResponse(WVerifyBankCardModel response) {

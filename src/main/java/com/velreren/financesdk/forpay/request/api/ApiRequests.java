@@ -10,7 +10,7 @@ import com.velreren.financesdk.forpay.pwd.models.WVerifyBankCardModel;
 import com.velreren.financesdk.forpay.pwd.models.WVerifyMsgCodeModel;
 import com.velreren.financesdk.forpay.pwd.parsers.WGetMsgCodeParser;
 import com.velreren.financesdk.forpay.util.DeviceInfoUtils;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 import com.velreren.financesdk.forpay.util.PaySignUtils;
 import com.velreren.financesdk.forpay.util.UserInfo2;
 import com.velreren.net.adapter.HttpRequest;
@@ -96,6 +96,6 @@ public class ApiRequests extends RequestHelper {
     }
 
     private static String encrypt(Map<String, String> params) {
-        return CryptoToolbox.encryptData(JsonUtil2.toJson(params));
+        return CryptoToolbox.encryptData(JsonUtil.toJson(params));
     }
 }

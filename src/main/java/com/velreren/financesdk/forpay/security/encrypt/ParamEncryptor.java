@@ -1,7 +1,7 @@
 package com.velreren.financesdk.forpay.security.encrypt;
 
 import com.iqiyi.security.crypto.CryptoToolbox;
-import com.velreren.financesdk.forpay.util.JsonUtil2;
+import com.velreren.financesdk.forpay.util.JsonUtil;
 
 import java.util.Map;
 
@@ -14,6 +14,6 @@ public class ParamEncryptor {
         if (params == null) {
             return "";
         }
-        return CryptoToolbox.encryptData(JsonUtil2.toJson(params));
+        return CryptoToolbox.encryptData(JsonUtil.toJson(params));
     }
 }
