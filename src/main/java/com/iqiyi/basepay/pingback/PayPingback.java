@@ -3,7 +3,7 @@ package com.iqiyi.basepay.pingback;
 import com.iqiyi.basepay.log.PayLogger;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.pay.util.PingbackUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.CommonUtils;
 import com.velreren.net.adapter.HttpRequest;
@@ -116,7 +116,7 @@ public class PayPingback {
     public void sendWithPlatform() {
         // Uses put, not addParam, so these two values replace any the caller set earlier.
         params.put("bstp", "56");
-        params.put("v_plf", VipInfoUtils2.getBossPlatform());
+        params.put("v_plf", VipInfoUtils.getBossPlatform());
         PingbackMaker.act(params.get("t"), params).send();
     }
 

@@ -3,7 +3,7 @@ package com.iqiyi.basepay.user;
 import android.app.Activity;
 
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 
 /**
  * Static entry points that forward to the pay util classes. As with UserInfoHelper, the method
@@ -11,7 +11,7 @@ import com.iqiyi.basepay.pay.util.VipInfoUtils2;
  */
 public class LoginPageHelper {
     public static void logout() {
-        VipInfoUtils2.loginByAuth2();
+        VipInfoUtils.loginByAuth2();
     }
 
     public static void openLoginPage(Activity activity) {
@@ -19,7 +19,7 @@ public class LoginPageHelper {
     }
 
     public static void openVipPage(Activity activity) {
-        VipInfoUtils2.changeUser(activity);
+        VipInfoUtils.changeUser(activity);
     }
 
     public static void openLoginPageNoFinish(Activity activity) {
@@ -27,13 +27,13 @@ public class LoginPageHelper {
     }
 
     public static void openBindPage(Activity activity) {
-        VipInfoUtils2.registerUser(activity);
+        VipInfoUtils.registerUser(activity);
     }
 
     public static void openLoginPageAuto(Activity activity) {
         // TW mode passes false to loginUser and all other modes pass true; this is the only
         // difference between the branches.
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             BaseInfoUtils.loginUser(activity, false);
         } else {
             BaseInfoUtils.loginUser(activity, true);

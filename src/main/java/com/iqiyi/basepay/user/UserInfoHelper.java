@@ -8,7 +8,6 @@ import com.iqiyi.basepay.log.LogUtil;
 import com.iqiyi.basepay.pay.util.AutoRenewUtils;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.pay.util.VipInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
 
 /**
  * Static pass-throughs to the pay util classes. Several getters return values whose delegate names
@@ -37,7 +36,7 @@ public class UserInfoHelper {
     }
 
     public static String getUserAvatar() {
-        return VipInfoUtils2.getUserIcon2();
+        return VipInfoUtils.getUserIcon2();
     }
 
     public static boolean isLogin() {
@@ -45,7 +44,7 @@ public class UserInfoHelper {
     }
 
     public static int getLoginType() {
-        return VipInfoUtils2.getUserLoginType();
+        return VipInfoUtils.getUserLoginType();
     }
 
     public static String getUserNickname() {
@@ -69,15 +68,15 @@ public class UserInfoHelper {
     }
 
     public static boolean isAutoLogin() {
-        return VipInfoUtils2.isVipSuspended2();
+        return VipInfoUtils.isVipSuspended2();
     }
 
     public static boolean isVerified() {
-        return VipInfoUtils2.isVipValid2();
+        return VipInfoUtils.isVipValid2();
     }
 
     public static void refreshUserInfo() {
-        VipInfoUtils2.updateUserInfoAfterPay2();
+        VipInfoUtils.updateUserInfoAfterPay2();
     }
 
     /**

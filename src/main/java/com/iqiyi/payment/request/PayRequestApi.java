@@ -9,7 +9,7 @@ import com.iqiyi.basepay.pay.PayManager;
 import com.iqiyi.basepay.pay.util.BaiduUtils;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.pay.util.PingbackUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.parser.PayBaseModel;
 import com.iqiyi.basepay.parser.PayBaseParser;
@@ -102,7 +102,7 @@ public class PayRequestApi extends BaseAbstract {
         builder.addParam("payParamCoupon", params.payParamCoupon);
         builder.addParam("aid", params.aid);
 
-        builder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        builder.addParam("platform", VipInfoUtils.getBossPlatform());
         builder.addParam("version", "3.0");
         builder.addParam("mobile", "");
 
@@ -159,7 +159,7 @@ public class PayRequestApi extends BaseAbstract {
 
         // Language and region follow the TW mode flag; anything other than TW falls back to
         // simplified Chinese and cn.
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             builder.addParam("lang", "zh_TW");
             builder.addParam("app_lm", "tw");
         } else {
@@ -194,7 +194,7 @@ public class PayRequestApi extends BaseAbstract {
         builder.addParam("out_trade_no", params.outTradeNo);
 
         builder.addParam("orderCode", params.orderCode);
-        builder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        builder.addParam("platform", VipInfoUtils.getBossPlatform());
         builder.addParam("serviceCode", params.serviceCode);
 
         builder.addParam("device_id", BaseInfoUtils.getDeviceId());
@@ -219,7 +219,7 @@ public class PayRequestApi extends BaseAbstract {
         builder.setMethod(HttpRequest.Method.POST);
 
         // Same TW or CN language choice as the dopay request.
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             builder.addParam("lang", "zh_TW");
             builder.addParam("app_lm", "tw");
         } else {
@@ -240,7 +240,7 @@ public class PayRequestApi extends BaseAbstract {
         // The international host is the default; TW mode switches to the domestic host. The path
         // is the same for both.
         String host = "https://intl-vip.vendor.example/";
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             host = "https://vip.vendor.example/";
         }
         final String url = host + "api/external/gpb/pay.action";
@@ -262,7 +262,7 @@ public class PayRequestApi extends BaseAbstract {
         builder.addParam("aid", params.remark);
         builder.addParam("ip", params.extraInfo);
         builder.addParam("amount", params.status + "");
-        builder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        builder.addParam("platform", VipInfoUtils.getBossPlatform());
         builder.addParam("cid", "YOUR_CID");
         builder.addParam("fc", params.returnUrl);
         builder.addParam("fv", params.channel);
@@ -282,12 +282,12 @@ public class PayRequestApi extends BaseAbstract {
 
         // Inside the TW branch the ternaries always choose zh_TW and tw. Only the non-TW branch
         // sends a computed language, the pay platform and the time zone.
-        if (VipInfoUtils2.isTwMode()) {
-            builder.addParam("lang", VipInfoUtils2.isTwMode() ? "zh_TW" : "zh_CN");
-            builder.addParam("app_lm", VipInfoUtils2.isTwMode() ? "tw" : "cn");
+        if (VipInfoUtils.isTwMode()) {
+            builder.addParam("lang", VipInfoUtils.isTwMode() ? "zh_TW" : "zh_CN");
+            builder.addParam("app_lm", VipInfoUtils.isTwMode() ? "tw" : "cn");
         } else {
-            builder.addParam("lang", VipInfoUtils2.getLang2());
-            builder.addParam("app_lm", VipInfoUtils2.getPayPlatform());
+            builder.addParam("lang", VipInfoUtils.getLang2());
+            builder.addParam("app_lm", VipInfoUtils.getPayPlatform());
             builder.addParam("timeZone", TimeFormat.getTimeZoneName());
         }
         return builder.build();

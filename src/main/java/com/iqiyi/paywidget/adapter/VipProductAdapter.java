@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.log.LogUtil;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.pingback.PingbackHelper;
 import com.iqiyi.basepay.util.BackgroundUtils;
 import com.iqiyi.basepay.util.MoneyFormat;
@@ -240,7 +240,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
         if (product.useLocalPrice && !StringUtils2.isEmpty(product.localPriceText)) {
             displayTxt = product.localPriceText;
             prePriceStart = StringUtils2.isEmpty(product.localCurrencySymbol) ? 1 : product.localCurrencySymbol.length();
-        } else if (com.iqiyi.basepay.pay.util.VipInfoUtils2.isTwMode()) {
+        } else if (com.iqiyi.basepay.pay.util.VipInfoUtils.isTwMode()) {
             //显示价格
             displayTxt = MoneyFormat.getCurrencySymbol(context, product.currencyUnit) + MoneyFormat.formatAmountTwoDecimals(product.price);
         } else if (!StringUtils2.isEmpty(product.currencySymbol)) {
@@ -409,7 +409,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
             // A non-empty saleTip is shown unless Taiwan mode is on. Otherwise the tag shows the
             // saved amount, or limitedText when this product type is "0" or "1" and the cheapest
             // per-unit plan is a 12-unit one.
-            if (com.iqiyi.basepay.pay.util.VipInfoUtils2.isTwMode() || StringUtils2.isEmpty(product.saleTip)) {
+            if (com.iqiyi.basepay.pay.util.VipInfoUtils.isTwMode() || StringUtils2.isEmpty(product.saleTip)) {
                 if (product.originalPrice > getDisplayPrice(product)) {
                     if (isAutoRenewable(product)) {
                         String price = savePrefix + getPriceLabel(product) +getSaveText(product);
@@ -548,7 +548,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
                 .addParam("bstp", String.valueOf("56"))
                 .addParam("block", String.valueOf("VIP_Auto_Year_tip"))
                 .addParam("rpage", "Mobile_Casher")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area)
@@ -559,7 +559,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
                 .addParam("bstp", String.valueOf("56"))
                 .addParam("block", String.valueOf("VIP_Auto_Year_tip"))
                 .addParam("rpage", "Mobile_Casher")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area)
@@ -574,7 +574,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
                 .addParam("bstp", String.valueOf("56"))
                 .addParam("rseat", String.valueOf("VIP_Auto_Year_tip_click"))
                 .addParam("rpage", "Mobile_Casher")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area)
@@ -585,7 +585,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
                 .addParam("bstp", String.valueOf("56"))
                 .addParam("rseat", String.valueOf("VIP_Auto_Year_tip_click"))
                 .addParam("rpage", "Mobile_Casher")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area)
@@ -603,7 +603,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
                 .addParam("bstp", String.valueOf("56"))
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("v_fc", "a34bd61b4fcc67c1")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area)
@@ -616,7 +616,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
                 .addParam("bstp", String.valueOf("56"))
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("fc", "a34bd61b4fcc67c1")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area)
@@ -630,7 +630,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
                 .addParam("bstp", String.valueOf("56"))
                 .addParam("block", String.valueOf("VIP_Auto_Year_tip_show"))
                 .addParam("rpage", "Mobile_Casher")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area)
@@ -641,7 +641,7 @@ public class VipProductAdapter extends RecyclerView.Adapter<VipProductAdapter.Pr
                 .addParam("bstp", String.valueOf("56"))
                 .addParam("block", String.valueOf("VIP_Auto_Year_tip_show"))
                 .addParam("rpage", "Mobile_Casher")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area)

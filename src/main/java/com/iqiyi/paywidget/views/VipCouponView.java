@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.paywidget.R;
 
@@ -82,7 +82,7 @@ public class VipCouponView extends LinearLayout {
     }
 
     private void updateTitle() {
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             titleView.setText(getContext().getString(R.string.cancel_month_title_fifteen));
         } else {
             titleView.setText(getContext().getString(R.string.p_vip_couponetitle));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.payconfig.PayConfig;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.payment.model.Location;
@@ -95,7 +95,7 @@ public class VipProductTitleView extends LinearLayout {
 
             // In TW mode the click passes empty text and url, so handleLinkClick never opens a
             // page and only the callback fires.
-            if (VipInfoUtils2.isTwMode()) {
+            if (VipInfoUtils.isTwMode()) {
                 expcodeView.setTextColor(getResources().getColor(R.color.p_color_ba8d50));
                 Drawable drawable = getResources().getDrawable(R.drawable.p_arrow_16);
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

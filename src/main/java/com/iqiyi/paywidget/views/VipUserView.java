@@ -119,7 +119,7 @@ public class VipUserView extends LinearLayout {
 
             // The branches run in priority order: safety warning first, then deadline, then the
             // change-account button. Only one of them fills deadlineText.
-            if (com.iqiyi.basepay.pay.util.VipInfoUtils2.isVipSuspended2()) {
+            if (com.iqiyi.basepay.pay.util.VipInfoUtils.isVipSuspended2()) {
                 showSafetyDeadline();
             } else if (shouldShowSafetyEntry(alertText)) {
                 setDeadline(deadline, login_desc);
@@ -158,7 +158,7 @@ public class VipUserView extends LinearLayout {
      */
     private boolean shouldShowSafetyEntry(String alertText) {
         if (PayInfoUtils.useLocalVipInfo()) {
-            return com.iqiyi.basepay.pay.util.VipInfoUtils2.isVipValid2();
+            return com.iqiyi.basepay.pay.util.VipInfoUtils.isVipValid2();
         }
         return "true".equalsIgnoreCase(alertText);
     }
@@ -320,7 +320,7 @@ public class VipUserView extends LinearLayout {
      */
     private void setRankIcon(String rankUrl) {
         if (PayInfoUtils.useLocalVipInfo()) {
-            if (com.iqiyi.basepay.pay.util.VipInfoUtils2.isVipValid2()) {
+            if (com.iqiyi.basepay.pay.util.VipInfoUtils.isVipValid2()) {
                 rankDrawable = getResources().getDrawable(R.drawable.p_vip_rank_g);
             } else {
                 rankDrawable = getResources().getDrawable(R.drawable.p_vip_rank_s);

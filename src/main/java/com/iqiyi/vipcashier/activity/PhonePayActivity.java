@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.basepay.user.UserInfoHelper;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.util.ParamStore;
 import com.iqiyi.basepay.util.ResourceConfig;
 import com.iqiyi.basepay.util.StringUtils2;
@@ -122,7 +122,7 @@ public class PhonePayActivity extends PayBaseActivity {
         // 会员收银台
             if (UserInfoHelper.isAutoLogin()) {
                 // 不打开收银台，改为跳转提示页面
-                VipInfoUtils2.toSuspendActivity();
+                VipInfoUtils.toSuspendActivity();
                 finish();
             } else {
                 openVipPay(uri);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.payconfig.PayConfig;
 import com.iqiyi.basepay.util.StringUtils2;
@@ -271,7 +271,7 @@ public class VipCouponListActivity extends PayBaseActivity {
         this.couponList.setAdapter(adapter);
 
         // 海外版标题栏特殊处理
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             this.setTopTitle(getString(R.string.p_vip_pay_couponlist_title_tw));
             TextView textView = (TextView) findViewById(R.id.exchange_coupon_tv);
             textView.setText(getString(R.string.p_vipcoupon_addcoupon_tw));

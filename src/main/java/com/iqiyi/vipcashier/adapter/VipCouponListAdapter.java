@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.toast.ToastHelper;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.vipcashier.R;
 import com.iqiyi.vipcashier.activity.VipCouponListActivity;
@@ -139,7 +139,7 @@ public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdap
 
         AddCouponViewHolder(LayoutInflater inflater, ViewGroup parent) {
             super(inflater.inflate(R.layout.p_vip_coupon_add_coupon_item, parent, false));
-            if (VipInfoUtils2.isTwMode()) {
+            if (VipInfoUtils.isTwMode()) {
                 TextView exchangeTv = itemView.findViewById(R.id.exchange_coupon_tv);
                 exchangeTv.setText(R.string.p_vipcoupon_addcoupon_tw);
             }
@@ -236,7 +236,7 @@ public class VipCouponListAdapter extends RecyclerView.Adapter<VipCouponListAdap
                 @Override
                 public void onClick(View v) {
                     if (couponInfo.isFrozen()) {
-                        if (VipInfoUtils2.isTwMode()) {
+                        if (VipInfoUtils.isTwMode()) {
                             ToastHelper.showToastRes(activity, R.string.p_vipcoupon_unfreeze_notice_tw);
                         } else {
                             activity.showTip(couponInfo.key);

@@ -7,7 +7,7 @@ import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.base.BaseAbstract;
 import com.iqiyi.basepay.pay.util.AutoRenewUtils;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.util.SignUtils;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.paywidget.model.MonthlyCancelResult;
@@ -107,7 +107,7 @@ public class AutoRenewApi extends BaseAbstract {
         // returns.
         requestBuilder.addParam("layCode", "LAY_CODE_PLACEHOLDER");
         requestBuilder.addParam("app_lm", "cn");
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         // partner is "Gphone" with the formatted client version appended; app_version sends the
         // same formatted version on its own.
         requestBuilder.addParam("partner", "Gphone" + StringUtils2.formatVersion(BaseInfoUtils.getClientVersion2()));
@@ -135,7 +135,7 @@ public class AutoRenewApi extends BaseAbstract {
         // The signature is the MD5 of the token, platform and nickname joined in exactly this
         // order, followed by a key. If the order, a value or the parameter names change, the sign
         // will no longer match the parameters sent below.
-        String rawText = "P00001=" + UserInfoHelper.getUserToken() + "&platform=" + VipInfoUtils2.getBossPlatform() + "&username=" + UserInfoHelper.getUserNickname();
+        String rawText = "P00001=" + UserInfoHelper.getUserToken() + "&platform=" + VipInfoUtils.getBossPlatform() + "&username=" + UserInfoHelper.getUserNickname();
         String sign = SignUtils.md5(rawText + "SIGN_KEY_PLACEHOLDER");
 
         RequestBuilder<MonthlyOpenResult> requestBuilder = new RequestBuilder<> ();
@@ -144,7 +144,7 @@ public class AutoRenewApi extends BaseAbstract {
         // The nickname must be the same value that was signed above; both calls read it at build
         // time.
         requestBuilder.addParam("username", UserInfoHelper.getUserNickname());
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("sign", sign);
         requestBuilder.addParam("vipType", vipType);
         requestBuilder.addParam("lang", "zh_CN");
@@ -208,7 +208,7 @@ public class AutoRenewApi extends BaseAbstract {
         requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "api/process.action");
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("deviceID", BaseInfoUtils.getQiyiId3());
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("version", StringUtils2.formatVersion(BaseInfoUtils.getClientVersion2()));
         requestBuilder.addParam("interfaceCode", productCode);
         requestBuilder.addParam("vipType", vipType);
@@ -221,7 +221,7 @@ public class AutoRenewApi extends BaseAbstract {
 
         // lang and app_lm are added only in Taiwan mode; in other modes both are left out rather
         // than set to cn.
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             requestBuilder.addParam("lang", "zh_TW");
             requestBuilder.addParam("app_lm", "tw");
         }
@@ -314,7 +314,7 @@ public class AutoRenewApi extends BaseAbstract {
         // mod is fixed to "cn" and no lang parameter is sent.
         requestBuilder.addParam("mod", "cn");
         requestBuilder.addParam("version", "1.0");
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("vipType", vipType);
         requestBuilder.addParam("ps_v", StringUtils2.getPsVersion());
         requestBuilder.setParser(new MonthlyCancelResultParser());
@@ -333,7 +333,7 @@ public class AutoRenewApi extends BaseAbstract {
         RequestBuilder<MonthlyCancelStepOneResult> requestBuilder = new RequestBuilder<> ();
         requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "interact/api/show");
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("deviceID", BaseInfoUtils.getQiyiId3());
         requestBuilder.addParam("version", StringUtils2.formatVersion(BaseInfoUtils.getClientVersion2()));
         // The aid argument is sent under the name vipType.
@@ -346,7 +346,7 @@ public class AutoRenewApi extends BaseAbstract {
         requestBuilder.setResponseClass(MonthlyCancelStepOneResult.class);
         requestBuilder.setMethod(HttpRequest.Method.POST);
 
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             requestBuilder.addParam("lang", "zh_TW");
             requestBuilder.addParam("app_lm", "tw");
             // The code value depends on the region: one constant for Taiwan mode, another

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.iqiyi.basepay.base.BaseAbstract;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.payment.gateway.GatewayFacade;
@@ -40,7 +40,7 @@ public class CashierRequests extends BaseAbstract {
         requestBuilder.addParam("pid", params.pid);
         requestBuilder.addParam("amount", params.amount);
         requestBuilder.addParam("aid", params.aid);
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("couponCode", params.couponCode);
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("useCoupon", params.useCoupon);
@@ -96,7 +96,7 @@ public class CashierRequests extends BaseAbstract {
         requestBuilder.addParam("couponCode", params.couponCode);
         requestBuilder.addParam("useCoupon", params.useCoupon);
         requestBuilder.addParam("version", "7.0");
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("type", "json");
         requestBuilder.addParam("lang", "zh_TW");
         requestBuilder.addParam("app_lm", "tw");
@@ -118,13 +118,13 @@ public class CashierRequests extends BaseAbstract {
 
     /**
      * Builds the GET that fetches retain data for the given cash type. It is the only factory here
-     * that picks its locale from VipInfoUtils2.isTwMode() instead of fixing it.
+     * that picks its locale from VipInfoUtils.isTwMode() instead of fixing it.
      */
     public static HttpRequest<RetainData> createRetainRequest(String cashType) {
         HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder<>();
         requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "interact/api/v2/show");
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("deviceID", BaseInfoUtils.getQiyiId3());
         // The raw client version is passed through StringUtils2.formatVersion before it is sent.
         // The other requests send getClientVersion2() unchanged.
@@ -140,7 +140,7 @@ public class CashierRequests extends BaseAbstract {
         requestBuilder.setResponseClass(RetainData.class);
         // The locale pair is added last. In TW mode it is zh_TW/tw, otherwise zh_CN/cn, and both
         // values always change together.
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             requestBuilder.addParam("lang", "zh_TW");
             requestBuilder.addParam("app_lm", "tw");
         } else {
@@ -159,7 +159,7 @@ public class CashierRequests extends BaseAbstract {
         requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "client/store/queryMultiVipTypeInfo.action");
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("vipType", vipType);
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("clientVersion", BaseInfoUtils.getClientVersion2());
         requestBuilder.addParam("version", "1.0");
         requestBuilder.addParam("lang", "zh_CN");

@@ -4,7 +4,7 @@ import com.iqiyi.basepay.user.UserInfoHelper;
 import com.velreren.financesdk.forpay.constants.UrlConstants;
 import com.iqiyi.basepay.base.BaseAbstract;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.parser.JSONObjectParser;
 import com.iqiyi.vipcashier.model.CouponExchangeInfo;
 import com.iqiyi.vipcashier.model.CouponInfoList;
@@ -36,7 +36,7 @@ public class CouponApi extends BaseAbstract {
         // The type value is sent as a fixed "0" on every call; callers cannot change it.
         requestBuilder.addParam("type", "0");
         requestBuilder.addParam("pid", pid);
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("amount", amount);
         // The user token is read at the moment the request is built, so a request built before
         // login or logout carries the token of that moment.
@@ -53,7 +53,7 @@ public class CouponApi extends BaseAbstract {
 
         // Language and region follow isTwMode(): zh_TW with tw, otherwise zh_CN with cn. The same
         // pair is repeated in the other coupon calls and should stay consistent across them.
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             requestBuilder.addParam("lang", "zh_TW");
             requestBuilder.addParam("app_lm", "tw");
         } else {
@@ -79,13 +79,13 @@ public class CouponApi extends BaseAbstract {
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("payAutoRenew", payAutoRenew);
         requestBuilder.addParam("clientVersion", BaseInfoUtils.getClientVersion2());
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
 
         requestBuilder.setMethod(HttpRequest.Method.POST);
         requestBuilder.setResponseClass(CouponExchangeInfo.class);
         requestBuilder.setParser(new CouponExchangeInfoParser());
 
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             requestBuilder.addParam("lang", "zh_TW");
             requestBuilder.addParam("app_lm", "tw");
         } else {
@@ -106,7 +106,7 @@ public class CouponApi extends BaseAbstract {
         requestBuilder.addParam("couponCode", couponCode);
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("clientVersion", BaseInfoUtils.getClientVersion2());
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
 
         requestBuilder.setMethod(HttpRequest.Method.POST);
         requestBuilder.setResponseClass(JSONObject.class);
@@ -115,7 +115,7 @@ public class CouponApi extends BaseAbstract {
         requestBuilder.setWriteTimeout(10000);
         requestBuilder.setParser(new JSONObjectParser());
 
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             requestBuilder.addParam("lang", "zh_TW");
             requestBuilder.addParam("app_lm", "tw");
         } else {
@@ -134,7 +134,7 @@ public class CouponApi extends BaseAbstract {
         requestBuilder.setUrl(url);
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("version", BaseInfoUtils.getClientVersion2());
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("lang", "zh_CN");
         requestBuilder.addParam("app_lm", "cn");
         requestBuilder.addParam("deviceID", BaseInfoUtils.getQiyiId3());
@@ -153,7 +153,7 @@ public class CouponApi extends BaseAbstract {
         // Taiwan-only call: lang and app_lm are always zh_TW/tw, and isTwMode() is not checked.
         RequestBuilder<SendCoupon> requestBuilder = new RequestBuilder();
         requestBuilder.setUrl("https://act.vip.example/appVIP/send.action");
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("batchNo", batchNo);
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("cid", "CLIENT_ID_PLACEHOLDER");

@@ -4,7 +4,7 @@ import com.velreren.financesdk.forpay.constants.UrlConstants;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.base.BaseAbstract;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.vipcashier.model.VipPayResultData;
 import com.iqiyi.vipcashier.parser.VipPayResultParser;
@@ -28,9 +28,9 @@ public class PayResultApi extends BaseAbstract {
         requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "payresult/common/query.action");
         requestBuilder.addParam("orderCode", orderCode);
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
-        requestBuilder.addParam("platformCode", VipInfoUtils2.getBossPlatform());
-        requestBuilder.addParam("area", VipInfoUtils2.getPayPlatform());
-        requestBuilder.addParam("lang", VipInfoUtils2.getLang2());
+        requestBuilder.addParam("platformCode", VipInfoUtils.getBossPlatform());
+        requestBuilder.addParam("area", VipInfoUtils.getPayPlatform());
+        requestBuilder.addParam("lang", VipInfoUtils.getLang2());
         // The phone model is URL-encoded before it is added as a parameter.
         requestBuilder.addParam("cellphoneModel", URLEncoder.encode(StringUtils2.getMobileModel()));
         requestBuilder.addParam("clientVersion", BaseInfoUtils.getClientVersion2());

@@ -3,7 +3,7 @@ package com.iqiyi.vipcashier.api;
 import com.velreren.financesdk.forpay.constants.UrlConstants;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.base.BaseAbstract;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.vipcashier.model.SinglePayData;
 import com.iqiyi.vipcashier.parser.SinglePayDataParser;
 import com.velreren.net.adapter.HttpRequest;
@@ -20,7 +20,7 @@ public class SinglePayApi extends BaseAbstract {
      */
     public static HttpRequest<SinglePayData> getSinglePayData(String aid, String pid, String serviceCode) {
         String uri, version;
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             uri = "twVodCheckout.action";
             version = "2.0";
         } else {
@@ -33,7 +33,7 @@ public class SinglePayApi extends BaseAbstract {
         requestBuilder.addParam("serviceCode", serviceCode);
         requestBuilder.addParam("aid", aid);
         requestBuilder.addParam("pid", pid);
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("version", version);
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("uid", UserInfoHelper.getUserAccount());
@@ -44,7 +44,7 @@ public class SinglePayApi extends BaseAbstract {
         // One retry is allowed, as in searchUserCoupons.
         requestBuilder.setMaxRetries(1);
 
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             requestBuilder.addParam("lang", "zh_TW");
             requestBuilder.addParam("app_lm", "tw");
         } else {

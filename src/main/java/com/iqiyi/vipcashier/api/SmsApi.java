@@ -4,7 +4,7 @@ import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.base.BaseAbstract;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.pay.util.PingbackUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.payment.model.PayOrderInfo;
 import com.iqiyi.vipcashier.model.SmsData;
@@ -65,7 +65,7 @@ public class SmsApi extends BaseAbstract {
         requestBuilder.addParam("payParamMobile", order.payParamMobile);
         requestBuilder.addParam("payParamOrderNo", order.payParamOrderNo);
         requestBuilder.addParam("payParamMobileCode", order.payParamMobileCode);
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("type", "json");
         requestBuilder.addParam("resultType", "h5");
 

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.vcodeview.VCodeView;
@@ -151,7 +151,7 @@ public class ExpcodeFragment extends VipBaseFragment implements View.OnClickList
     public void initViews(@NonNull View rootView) {
         final View tipsCn = rootView.findViewById(R.id.p_exp_code_tips);
         final View tipsTw = rootView.findViewById(R.id.p_exp_code_tips_tw);
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             tipsCn.setVisibility(View.GONE);
             tipsTw.setVisibility(View.VISIBLE);
             codeInput.setHint(R.string.p_expcode_hnt1_tw);

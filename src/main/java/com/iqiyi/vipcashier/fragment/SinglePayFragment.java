@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.MoneyFormat;
@@ -63,7 +63,7 @@ public class SinglePayFragment extends VipBaseFragment implements SinglePayView,
         fromPage = uri.getQueryParameter("fr");
         channelCode = uri.getQueryParameter("fc");
 
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             cashierType = "twsingle";
         } else {
             cashierType = "mainlandsingle";
@@ -117,7 +117,7 @@ public class SinglePayFragment extends VipBaseFragment implements SinglePayView,
     }
 
     private void bindViews(View rootView) {
-        if (!VipInfoUtils2.isTwMode()) {
+        if (!VipInfoUtils.isTwMode()) {
             TextView expTv = rootView.findViewById(R.id.exp_code_tv);
             if (expTv != null) {
                 expTv.setText(getString(R.string.p_exp_code_pay));
@@ -268,7 +268,7 @@ public class SinglePayFragment extends VipBaseFragment implements SinglePayView,
         // A negative price leaves the existing text; TW mode shows an integer string, mainland a
         // decimal string of the same value.
         if (priceText != null && price >= 0) {
-            if (VipInfoUtils2.isTwMode()) {
+            if (VipInfoUtils.isTwMode()) {
                 priceText.setText(getString(R.string.p_usd_fuhao) + MoneyFormat.toIntegerString(price));
             } else {
                 priceText.setText(getString(R.string.p_cny_fuhao) + MoneyFormat.toDecimalString(price));

@@ -20,7 +20,7 @@ import com.iqiyi.basepay.dialog.PayAlertDialog;
 import com.iqiyi.basepay.log.LogUtil;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.payconfig.PayConfig;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.timer.PayTimer;
 import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.basepay.user.LoginPageHelper;
@@ -195,7 +195,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
      */
     private void initPayManager() {
         payDialogs = new PayDialogs(getActivity());
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             payManager = PayManager.create(1, getActivity(), this, payDialogs);
         } else {
             payManager = PayManager.create(3, getActivity(), this, payDialogs);
@@ -224,7 +224,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         tipLabelView.setClickListener(new VipTipLabelView.TipClickListener() {
             @Override
             public void onTipClick() {
-                if (VipInfoUtils2.isTwMode()) {
+                if (VipInfoUtils.isTwMode()) {
                     CashierPingback.sendTopBannerPingback(payParams.pid, payParams.country);
                 } else {
                     CashierPingback.sendTopBannerClickPingback(payParams.pid, payParams.vipType, payParams.country);
@@ -337,11 +337,11 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         titleBar = (VipTitleBar) getActivity().findViewById(R.id.phone_pay_title);
         titleBar.initViews();
 
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             titleBar.setLeftText(getString(R.string.p_pay_vip_title));
             titleBar.applyTabStyle(true);
             titleBar.hideRightPanel();
-        } else if (!VipInfoUtils2.isAllVisible()) {
+        } else if (!VipInfoUtils.isAllVisible()) {
             titleBar.setLeftText(getString(R.string.p_vipmember));
             titleBar.applyTabStyle(true);
             titleBar.hideRightPanel();
@@ -457,7 +457,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
         }
         // This runs last on purpose: on the Taiwan build, the amount from a cancelled monthly plan
         // overrides every value set above.
-        if (VipInfoUtils2.isTwMode() && !StringUtils2.isEmpty(cancelledMonthly)) {
+        if (VipInfoUtils.isTwMode() && !StringUtils2.isEmpty(cancelledMonthly)) {
             payParams.amount = cancelledMonthly;
             payParams.autoRenew = "";
         }
@@ -535,8 +535,8 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             @Override
             public void onExpcodeClick(String who, String phone) {
                 if (UserInfoHelper.isLogin()) {
-                    if (VipInfoUtils2.isVipSuspended2()) {
-                        VipInfoUtils2.toSuspendActivity();
+                    if (VipInfoUtils.isVipSuspended2()) {
+                        VipInfoUtils.toSuspendActivity();
                     } else {
                         // The code-redeem page opens only when the title view reports type 1.
                         // Otherwise a logged-in user's tap only sends the pingback.
@@ -740,7 +740,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                 }
             });
             PayInfo product = cashierData.getSelectedPayItem();
-            if (VipInfoUtils2.isTwMode()) {
+            if (VipInfoUtils.isTwMode()) {
                 priceCard.showPriceAmount(product.payFee, product.originalPrice - product.payFee, product.currencyUnit, cashierData.getPayType().payType);
             } else {
                 VipDetailPriceCard.DetailModel detailModel = new VipDetailPriceCard.DetailModel();
@@ -929,8 +929,8 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             return;
         }
 
-        if (VipInfoUtils2.isVipSuspended2()) {
-            VipInfoUtils2.toSuspendActivity();
+        if (VipInfoUtils.isVipSuspended2()) {
+            VipInfoUtils.toSuspendActivity();
             return;
         }
         CashierPingback.sendCasherClickPingback(payParams.pid, "passport_pay",
@@ -938,7 +938,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
         if (cashierData != null && cashierData.getSelectedPayItem() != null) {
 
-            if (VipInfoUtils2.isTwMode()) {
+            if (VipInfoUtils.isTwMode()) {
                 // On the Taiwan build any fee of zero or less is refused. Elsewhere it is refused
                 // only when the list price is above zero, so free products can still go through.
                 if (cashierData.getSelectedPayItem().payFee <= 0) {
@@ -956,7 +956,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
             // On the Taiwan build, autoRenew values "2" and "3" need a bound phone. A user whose
             // bindPhone is "false" is sent to bind a phone first.
-            if (VipInfoUtils2.isTwMode() && cashierData.getUserInfo() != null
+            if (VipInfoUtils.isTwMode() && cashierData.getUserInfo() != null
                     && ("2".equals(cashierData.getSelectedPayItem().autoRenew) || "3".equals
                     (cashierData.getSelectedPayItem().autoRenew))
                     && "false".equalsIgnoreCase(cashierData.getUserInfo().region)) {
@@ -995,7 +995,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                         LogUtil.logDebug("paylog", "onscucess");
                         // Outside Taiwan a success must carry a PayResultData with an order code
                         // to open the result page; anything else is shown as a failure.
-                        if (!VipInfoUtils2.isTwMode()) {
+                        if (!VipInfoUtils.isTwMode()) {
                             if (result instanceof PayResultData) {
                                 PayResultData data = (PayResultData) result;
                                 if (!StringUtils2.isEmpty(data.orderCode)) {
@@ -1013,7 +1013,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
                     @Override
                     public void onSuccessWithExtra(Object payinfo, Object result, String s) {
-                        if (!VipInfoUtils2.isTwMode()) {
+                        if (!VipInfoUtils.isTwMode()) {
                             if (result instanceof PayResultData) {
                                 PayResultData data = (PayResultData) result;
                                 if (!StringUtils2.isEmpty(data.orderCode)) {
@@ -1036,7 +1036,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                         // cancel shows a toast instead of an error, except on the Taiwan build.
                         if (isActivityReady()) {
 
-                            if (!VipInfoUtils2.isTwMode()) {
+                            if (!VipInfoUtils.isTwMode()) {
                                 if (payError != null) {
                                     if ("UserCancel".equals(payError.getReportInfo())) {
                                         ToastHelper.showToast(getActivity(), getString(R.string.p_cancel_pay));
@@ -1075,7 +1075,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
     private void dispatchPay() {
         if (cashierData != null && cashierData.getVipPayData() != null && cashierData.getPayType() != null) {
-            if (!VipInfoUtils2.isTwMode()) {
+            if (!VipInfoUtils.isTwMode()) {
                 CashierPingback.sendPayTypePingback(payParams.pid,
                         cashierData.getVipPayData().suiteABTestGroupId,
                         cashierData.getPayType().payType,
@@ -1110,8 +1110,8 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
     private void openCouponList() {
         if (UserInfoHelper.isLogin()) {
-            if (VipInfoUtils2.isVipSuspended2()) {
-                VipInfoUtils2.toSuspendActivity();
+            if (VipInfoUtils.isVipSuspended2()) {
+                VipInfoUtils.toSuspendActivity();
             } else if (cashierData != null && cashierData.getCouponInfo() != null && !StringUtils2.isEmpty(payParams.pid)
                     && !StringUtils2.isEmpty(cashierData.getAmount()) && cashierData.getSelectedPayItem() != null) {
                 // Opens the coupon list with request code 1050. onActivityResult handles this code
@@ -1139,8 +1139,8 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             titleBar.setPhoneRightInfo(cashierData.getVipPayData().customServiceData);
         }
 
-        if (!VipInfoUtils2.isTwMode()) {
-            if (!VipInfoUtils2.isAllVisible()) {
+        if (!VipInfoUtils.isTwMode()) {
+            if (!VipInfoUtils.isAllVisible()) {
                 titleBar.setLeftText(vipTypeName);
                 titleBar.setRightText(getString(R.string.p_pay_more));
             } else {
@@ -1171,7 +1171,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
             @Override
             public void onChangeClick() {
-                VipInfoUtils2.changeUser(getActivity());
+                VipInfoUtils.changeUser(getActivity());
                 CashierPingback.sendCasherClickPingback(payParams.pid,
                         "passport_change", payParams.fc,
                         payParams.fr, payParams.vipType, payParams.country);
@@ -1179,7 +1179,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
             @Override
             public void onRegisterClick() {
-                VipInfoUtils2.registerUser(getActivity());
+                VipInfoUtils.registerUser(getActivity());
                 CashierPingback.sendCasherClickPingback(payParams.pid,
                         "passport_register", payParams.fc,
                         payParams.fr, payParams.vipType, payParams.country);
@@ -1197,12 +1197,12 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             String autoRenewable = "false";
             // Auto-renew is shown as "true" only on the Taiwan build. Other builds always pass
             // "false".
-            if (VipInfoUtils2.isTwMode() && "true".equalsIgnoreCase(userInfo.email)) {
+            if (VipInfoUtils.isTwMode() && "true".equalsIgnoreCase(userInfo.email)) {
                 autoRenewable = "true";
             }
 
             String strDeadline;
-            if (VipInfoUtils2.isTwMode()) {
+            if (VipInfoUtils.isTwMode()) {
                 if (UserInfoHelper.isVip()) {
                     strDeadline = getContext().getString(R.string.p_vip_userinfo_deadlline_2);
                 } else {
@@ -1217,9 +1217,9 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                     getString(R.string.p_vip_item_login_btn),
                     getString(R.string.p_vip_item_login_register),
                     getString(R.string.p_monthly_page_title) + ">",
-                    getString(VipInfoUtils2.isTwMode() ? R.string.p_login_type2 : R.string.p_login_type1),
+                    getString(VipInfoUtils.isTwMode() ? R.string.p_login_type2 : R.string.p_login_type1),
                     getString(R.string.p_vip_pay_vip_deadline),
-                    VipInfoUtils2.isTwMode() ? getString(R.string.p_vip_userinfo_logouttrips_2) : getString(R.string.p_vip_userinfo_logouttrips_default) + vipTypeName,
+                    VipInfoUtils.isTwMode() ? getString(R.string.p_vip_userinfo_logouttrips_2) : getString(R.string.p_vip_userinfo_logouttrips_default) + vipTypeName,
                     strDeadline
             );
 
@@ -1300,7 +1300,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
 
     public void updatePayTypeState(String cardId) {
         if (!StringUtils2.isEmpty(cardId)) {
-            if (VipInfoUtils2.isTwMode()) {
+            if (VipInfoUtils.isTwMode()) {
                 if (cardId.equals("326") || cardId.equals("327")) {
                     cashierData.setStorePay(true);
                     // Re-binds only the selected product row with a payload, so its price can
@@ -1361,8 +1361,8 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
             return;
         }
 
-        if (mCode == 1060 && VipInfoUtils2.isVipSuspended2()) {
-            VipInfoUtils2.toSuspendActivity();
+        if (mCode == 1060 && VipInfoUtils.isVipSuspended2()) {
+            VipInfoUtils.toSuspendActivity();
             skipResume = false;
             return;
         }
@@ -1642,7 +1642,7 @@ public class VipPayFragment extends VipBaseFragment implements PayTypeView, View
                     payParams.pid = "9e2af4a2e53fc841";
                     payParams.cashierCode = "9f9986692a75e5f1";
                     payParams.cashierType = "funvip";
-                } else if (VipInfoUtils2.isTwMode()) {
+                } else if (VipInfoUtils.isTwMode()) {
                     payParams.vipType = "6";
                     payParams.pid = "af7de4c61c0a1805";
                     payParams.cashierCode = "lyksc7aq36aedndk";

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.pingback.PingbackHelper;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.ResourceConfig;
@@ -332,7 +332,7 @@ public class VipPayResultFragment extends VipBaseFragment implements VipPayResul
         if (StringUtils2.isEmpty(payTypeExtra)) {
             payTypeExtra = "";
         }
-        PingbackHelper.sendGpayPingback(resultCode, cashType, VipInfoUtils2.getBossPlatform(), "", payTypeExtra, "", payResult);
+        PingbackHelper.sendGpayPingback(resultCode, cashType, VipInfoUtils.getBossPlatform(), "", payTypeExtra, "", payResult);
     }
 
     private void closeResultPage() {

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.iqiyi.basepay.pay.PayManager;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.parser.PayBaseParser;
 import com.iqiyi.basepay.util.PackageUtils;
 import com.iqiyi.payment.config.RegionCodes;
@@ -54,7 +54,7 @@ public class SinglePayDataParser extends PayBaseParser<SinglePayData> {
                     if (payTypeObj != null) {
                         // TW mode filters against CODES_SINGLE and other modes against
                         // CODES_SECONDARY; only listed codes that are not hidden are kept.
-                        final String[] codes = VipInfoUtils2.isTwMode() ?
+                        final String[] codes = VipInfoUtils.isTwMode() ?
                                 RegionCodes.CODES_SINGLE : RegionCodes.CODES_SECONDARY;
                         String payTypeCode = readString(payTypeObj, "payType");
                         if (PayChannelUtil.containsCode(payTypeCode, codes) && !isPayTypeHidden(payTypeCode)) {

@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.pingback;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.pingback.PingbackHelper;
 import com.iqiyi.basepay.util.PrefsStore;
 import com.iqiyi.basepay.util.StringUtils2;
@@ -44,7 +44,7 @@ public class CashierPingback {
                 .addParam("v_fc",fc)
                 .addParam("v_fv", mFv)
                 .addParam("v_svcd", svcd)
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("test", vtest)
                 .addParam("v_test", vfr)
@@ -62,7 +62,7 @@ public class CashierPingback {
                 .addParam("fr_version",fr)
                 .addParam("fc",fc)
                 .addParam("fv", mFv)
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("v_test", vfr)
                 .addParam("vipType", vipType)
@@ -80,7 +80,7 @@ public class CashierPingback {
                 .addParam("bstp", "56")
                 .addParam("rseat", "vip_autorenew")
                 .addParam("rpage", "Mobile_Casher")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).send();
@@ -91,7 +91,7 @@ public class CashierPingback {
                 .addParam("bstp", "56")
                 .addParam("rseat", "vip_autorenew")
                 .addParam("rpage", "Mobile_Casher")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).sendActPingback();
@@ -104,7 +104,7 @@ public class CashierPingback {
                 .addParam("bstp", "56")
                 .addParam("rseat", "qa_button")
                 .addParam("rpage", "Mobile_Casher")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).send();
@@ -114,7 +114,7 @@ public class CashierPingback {
                 .addParam("bstp", "56")
                 .addParam("rseat", "qa_button")
                 .addParam("rpage", "Mobile_Casher")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).sendActPingback();
@@ -130,7 +130,7 @@ public class CashierPingback {
                 .addParam("rseat", "jihuoma")
                 .addParam("rpage", "jihuoma")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).send();
@@ -140,7 +140,7 @@ public class CashierPingback {
                 .addParam("rseat", "jihuoma")
                 .addParam("rpage", "jihuoma")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).sendActPingback();
@@ -155,7 +155,7 @@ public class CashierPingback {
                 .addParam("rseat", "More_Casher_Choose")
                 .addParam("rpage", "More_Casher_Page")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).send();
@@ -165,7 +165,7 @@ public class CashierPingback {
                 .addParam("rseat", "More_Casher_Choose")
                 .addParam("rpage", "More_Casher_Page")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).sendActPingback();
@@ -178,7 +178,7 @@ public class CashierPingback {
                 .addParam("rseat", "vip_mobileCasher_service_online")
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).send();
@@ -188,7 +188,7 @@ public class CashierPingback {
                 .addParam("rseat", "vip_mobileCasher_service_online")
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).sendActPingback();
@@ -204,7 +204,7 @@ public class CashierPingback {
                 .addParam("rseat", "More_Casher_" + casherType)
                 .addParam("rpage", "More_Casher_Page")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("area", area).send();
 
@@ -214,7 +214,7 @@ public class CashierPingback {
                 .addParam("rseat", "More_Casher_" + casherType)
                 .addParam("rpage", "More_Casher_Page")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("area", area).sendActPingback();
 
@@ -227,7 +227,7 @@ public class CashierPingback {
                 .addParam("rseat", "morerights")
                 .addParam("bstp", "56")
                 .addParam("rpage", "Mobile_Casher")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).send();
@@ -238,7 +238,7 @@ public class CashierPingback {
                 .addParam("rseat", "morerights")
                 .addParam("bstp", "56")
                 .addParam("rpage", "Mobile_Casher")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).sendActPingback();
@@ -255,7 +255,7 @@ public class CashierPingback {
     public static void sendTwBlockPingback(String vipType, String fc, String area, String block, String rseat){
         // Outside TW mode nothing is sent on either channel, so callers need no mode check of
         // their own.
-        if (!VipInfoUtils2.isTwMode()) return;
+        if (!VipInfoUtils.isTwMode()) return;
         PingbackHelper.altActPingback()
                 .addParam("t", "20")
                 .addParam("block", block)
@@ -265,7 +265,7 @@ public class CashierPingback {
                 .addParam("vipType", vipType)
                 .addParam("v_fc", fc)
                 .addParam("area", area)
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("mcnt", "qiyue_interact").send();
 
         PingbackHelper.actPingback()
@@ -278,7 +278,7 @@ public class CashierPingback {
                 .addParam("fc", fc)
                 .addParam("area", area)
                 .addParam("ext", "qiyue_interact")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+                .addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     /**
@@ -296,7 +296,7 @@ public class CashierPingback {
         String rpage = "Mobile_Casher";
         String rseat = "persuadeToBuyVipClick";
         String block = "persuadeToBuyVip";
-        if (VipInfoUtils2.isTwMode() ) {
+        if (VipInfoUtils.isTwMode() ) {
             block = twBlock;
             rseat = twRseat;
             rpage = "Mobile_TW_Casher";
@@ -311,7 +311,7 @@ public class CashierPingback {
                 .addParam("v_fc", fc)
                 .addParam("area", area)
                 .addParam("mcnt", "qiyue_interact")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
+                .addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
         PingbackHelper.actPingback()
                 .addParam("t", "20")
                 .addParam("block", block)
@@ -322,7 +322,7 @@ public class CashierPingback {
                 .addParam("fc", fc)
                 .addParam("area", area)
                 .addParam("ext", "qiyue_interact")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+                .addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
 
@@ -344,7 +344,7 @@ public class CashierPingback {
      */
     public static void sendPayTypePingback(String pid,String vf,String rseat,String vipType,String area){
         PingbackHelper.altActPingback().addParam("t", "20")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("v_test", vf)
                 .addParam("bstp", "56")
@@ -355,7 +355,7 @@ public class CashierPingback {
                 .addParam("area", area).send();
 
         PingbackHelper.actPingback().addParam("t", "20")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("v_test", vf)
                 .addParam("bstp", "56")
@@ -373,7 +373,7 @@ public class CashierPingback {
     public static void sendQiyueInteractPingback(String vipType, String fc, String area, String rseat){
         String rpage = "Mobile_Casher";
         String block = "persuadeToBuyVip";
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             rpage = "Mobile_TW_Casher";
             block = rseat;
         }
@@ -386,7 +386,7 @@ public class CashierPingback {
                 .addParam("v_fc", fc)
                 .addParam("area", area)
                 .addParam("mcnt", "qiyue_interact")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
+                .addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
         PingbackHelper.actPingback()
                 .addParam("t", "21")
                 .addParam("block",block)
@@ -396,7 +396,7 @@ public class CashierPingback {
                 .addParam("fc", fc)
                 .addParam("area", area)
                 .addParam("ext", "qiyue_interact")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+                .addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
 
@@ -504,7 +504,7 @@ public class CashierPingback {
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("block","repurchase_"+ String.valueOf(position)+"_"+orderId)
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .send();
 
@@ -513,7 +513,7 @@ public class CashierPingback {
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("block","repurchase_"+ String.valueOf(position)+"_"+orderId)
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -529,7 +529,7 @@ public class CashierPingback {
                 .addParam("rseat", rseat)
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("v_fc", fc)
                 .addParam("v_fr", fr)
@@ -541,7 +541,7 @@ public class CashierPingback {
                 .addParam("rseat", rseat)
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("fc", fc)
                 .addParam("fr_version", fr)
@@ -560,7 +560,7 @@ public class CashierPingback {
                 .addParam("bstp", "56")
                 .addParam("block","vtop_banner")
                 .addParam("rseat", "top_banner_click")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).send();
@@ -571,7 +571,7 @@ public class CashierPingback {
                 .addParam("bstp", "56")
                 .addParam("block","vtop_banner")
                 .addParam("rseat", "top_banner_click")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("vipType", vipType)
                 .addParam("area", area).sendActPingback();
@@ -587,7 +587,7 @@ public class CashierPingback {
                 .addParam("bstp", "56")
                 .addParam("block","top_banner")
                 .addParam("rseat", "top_banner")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("area", area).send();
 
@@ -598,7 +598,7 @@ public class CashierPingback {
                 .addParam("bstp", "56")
                 .addParam("block","top_banner")
                 .addParam("rseat", "top_banner")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", pid)
                 .addParam("area", area).sendActPingback();
     }
@@ -613,7 +613,7 @@ public class CashierPingback {
                 .addParam("rseat", "otherPackageInCasher")
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_fc", fc).send();
 
         PingbackHelper.actPingback()
@@ -621,7 +621,7 @@ public class CashierPingback {
                 .addParam("rseat", "otherPackageInCasher")
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("fc", fc).sendActPingback();
     }
 
@@ -631,7 +631,7 @@ public class CashierPingback {
                 .addParam("rseat", "casher_yzgl")
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .send();
 
         PingbackHelper.actPingback()
@@ -639,7 +639,7 @@ public class CashierPingback {
                 .addParam("rseat", "casher_yzgl")
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .sendActPingback();
     }
 
@@ -660,7 +660,7 @@ public class CashierPingback {
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("rseat", rseatValue)
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .send();
 
@@ -670,7 +670,7 @@ public class CashierPingback {
                 .addParam("rpage", "Mobile_Casher")
                 .addParam("rseat", rseatValue)
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }

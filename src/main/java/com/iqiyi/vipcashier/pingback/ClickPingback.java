@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.pingback;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.pingback.PingbackBase;
 import com.iqiyi.basepay.pingback.PingbackHelper;
 
@@ -18,7 +18,7 @@ public class ClickPingback {
                 .addParam("block", block)
                 .addParam("rseat", rseat)
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform());
+                .addParam("v_plf", VipInfoUtils.getBossPlatform());
     }
 
     public static class AutoRenewPingback {

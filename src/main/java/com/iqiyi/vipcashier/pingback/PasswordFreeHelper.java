@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.pingback;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.pingback.PingbackHelper;
 
 /**
@@ -17,7 +17,7 @@ public class PasswordFreeHelper {
                 .addParam("block", "password_free")
                 .addParam("rseat", "agreement")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .send();
     }
 }

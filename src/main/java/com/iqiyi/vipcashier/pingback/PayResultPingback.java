@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.pingback;
 
 import com.iqiyi.basepay.pingback.PingbackHelper;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 
 public class PayResultPingback {
 
@@ -27,7 +27,7 @@ public class PayResultPingback {
                 .addParam("t", "22")
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -42,7 +42,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("block", "payresult_" + vipType + "_gift_" + index + "_block")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
 
@@ -51,7 +51,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("block", "payresult_" + vipType + "_gift_" + couponCode + "_block")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -66,7 +66,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("rseat", "payresult_" + vipType + "_gift_" + index + "_rseat")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
 
@@ -75,7 +75,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("rseat", "payresult_" + vipType + "_gift_" + couponCode + "_rseat")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -89,7 +89,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("block", "payresult_" + vipType + "_addmoney_" + index + "_block")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
 
@@ -98,7 +98,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("block", "payresult_" + vipType + "_addmoney_" + couponCode + "_block")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -113,7 +113,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("rseat", "payresult_" + vipType + "_addmoney_" + index + "_rseat")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
 
@@ -122,7 +122,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("rseat", "payresult_" + vipType + "_addmoney_" + couponCode + "_rseat")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -136,7 +136,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("block", "payresult_" + vipType + "_boon_" + index + "_block")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
 
@@ -145,7 +145,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("block", "payresult_" + vipType + "_boon_" + couponCode + "_block")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -159,7 +159,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("rseat", "payresult_" + vipType + "_boon_" + index + "_rseat")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
 
@@ -168,7 +168,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("rseat", "payresult_" + vipType + "_boon_" + couponCode + "_rseat")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -182,7 +182,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildRpage(vipType))
                 .addParam("rseat", "payresult_" + vipType + "_boon_seemore_rseat")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -196,7 +196,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildPopupRpage(vipType))
                 .addParam("rseat", "payresult_" + vipType + "_popup_close_rseat")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -207,7 +207,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildPopupRpage(vipType))
                 .addParam("block", "payresult_" + vipType + "_popup_block")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -222,7 +222,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildPopupRpage(vipType))
                 .addParam("block", "payresult_" + vipType + "_popup _block")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -236,7 +236,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildPopupRpage(vipType))
                 .addParam("rseat", "payresult_" + vipType + "_popup _rseat")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -247,7 +247,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildPopupRpage(vipType))
                 .addParam("block", "payresult_" + vipType + "_popup_small_block")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -258,7 +258,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildPopupRpage(vipType))
                 .addParam("rseat", "payresult_" + vipType + "_popup_small_rseat")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -272,7 +272,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildPopupRpage(vipType))
                 .addParam("block", "payresult_" + vipType + "_popup_gift_" + couponCode + "_block")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -283,7 +283,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildPopupRpage(vipType))
                 .addParam("rseat", "payresult_" + vipType + "_popup_gift_" + couponCode + "_rseat")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -297,7 +297,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildPopupRpage(vipType))
                 .addParam("block", "payresult_" + vipType + "_popup_redbag_block")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }
@@ -308,7 +308,7 @@ public class PayResultPingback {
                 .addParam("rpage", buildPopupRpage(vipType))
                 .addParam("rseat", "payresult_" + vipType + "_popup_redbag_rseat")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("vipType", vipType)
                 .sendActPingback();
     }

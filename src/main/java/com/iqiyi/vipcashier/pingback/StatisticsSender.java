@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.pingback;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.pingback.PingbackHelper;
 import com.iqiyi.vipcashier.model.DataParams;
 
@@ -20,7 +20,7 @@ public class StatisticsSender {
                 .addParam("block", block)
                 .addParam("rseat", rseat)
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .send();
     }
 
@@ -41,7 +41,7 @@ public class StatisticsSender {
                 .addParam("rpage", RPAGE)
                 .addParam("block", "agreement_updated")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .send();
     }
 
@@ -53,7 +53,7 @@ public class StatisticsSender {
                 .addParam("block", block)
                 .addParam("rseat", "agreement")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .send();
     }
 
@@ -65,7 +65,7 @@ public class StatisticsSender {
                 .addParam("block", "user_info")
                 .addParam("rseat", rseat)
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .addParam("v_pid", info != null ? info.pid : "")
                 .addParam("vipType", info != null ? info.vipType : "")
                 .addParam("v_fc", info != null ? info.fc : "")
@@ -86,7 +86,7 @@ public class StatisticsSender {
                 .addParam("block", "more_vip")
                 .addParam("rseat", "more_vip_card")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .send();
     }
 
@@ -98,7 +98,7 @@ public class StatisticsSender {
                 .addParam("block", block)
                 .addParam("rseat", "privilege_more")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .send();
     }
 
@@ -122,7 +122,7 @@ public class StatisticsSender {
                 .addParam("position", position)
                 .addParam("url", url)
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .send();
     }
 }

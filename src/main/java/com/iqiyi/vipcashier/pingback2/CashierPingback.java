@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.pingback2;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.pingback.PingbackHelper;
 import com.iqiyi.basepay.util.StringUtils2;
 
@@ -17,8 +17,8 @@ public class CashierPingback {
     public static void sendRetainPingback() {
         // The alt channel is sent with send() and the main channel with sendActPingback(). Both
         // carry identical parameters, so any change to one line must be mirrored in the other.
-        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "qxlxby").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "qxlxby").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "qxlxby").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "qxlxby").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     /**
@@ -32,8 +32,8 @@ public class CashierPingback {
         } else if (iconType == 3) {
             rseat = "cqykt_clk_2";
         }
-        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     /**
@@ -41,8 +41,8 @@ public class CashierPingback {
      * "qxlxby_save_a_y". A null type becomes the text "null" through string concatenation.
      */
     public static void sendSavePingback(String type) {
-        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "qxlxby_save_" + type + "_y").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "qxlxby_save_" + type + "_y").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "qxlxby_save_" + type + "_y").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "qxlxby_save_" + type + "_y").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     public static void setRpage(String newRpage) {
@@ -54,8 +54,8 @@ public class CashierPingback {
     }
 
     public static void sendPayEntryPingback() {
-        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "zfgl").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "zfgl").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "zfgl").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "zfgl").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     public static String getRpage() {
@@ -71,8 +71,8 @@ public class CashierPingback {
      * events carry a block, or an rseat for the success-show event.
      */
     public static void sendBlockPingback() {
-        PingbackHelper.altActPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("block", "cqykt").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("block", "cqykt").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("block", "cqykt").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("block", "cqykt").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     /**
@@ -80,33 +80,33 @@ public class CashierPingback {
      * sendPageEventPingback reports the current rpage.
      */
     public static void sendDefaultPagePingback() {
-        PingbackHelper.altActPingback().addParam("t", "22").addParam("rpage", defaultRpage).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "22").addParam("rpage", defaultRpage).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "22").addParam("rpage", defaultRpage).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "22").addParam("rpage", defaultRpage).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     public static void sendAddZffsBlockPingback() {
-        PingbackHelper.altActPingback().addParam("t", "21").addParam("rpage", defaultRpage).addParam("block", "addzffs").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "21").addParam("rpage", defaultRpage).addParam("block", "addzffs").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "21").addParam("rpage", defaultRpage).addParam("block", "addzffs").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "21").addParam("rpage", defaultRpage).addParam("block", "addzffs").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     public static void sendPageEventPingback() {
-        PingbackHelper.altActPingback().addParam("t", "22").addParam("rpage", getRpage()).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "22").addParam("rpage", getRpage()).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "22").addParam("rpage", getRpage()).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "22").addParam("rpage", getRpage()).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     public static void sendHelpPingback() {
-        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "zdxfhelp").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "zdxfhelp").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "zdxfhelp").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "zdxfhelp").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     public static void sendKtPingback() {
-        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "ktlxby").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "ktlxby").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "ktlxby").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "ktlxby").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     public static void sendSaveBlockPingback(String type) {
-        PingbackHelper.altActPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("block", "qxlxby_save_" + type).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("block", "qxlxby_save_" + type).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("block", "qxlxby_save_" + type).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("block", "qxlxby_save_" + type).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     /**
@@ -119,13 +119,13 @@ public class CashierPingback {
         if (StringUtils2.isEmpty(suffix)) {
             rseat = "Qxlxby_success_n";
         }
-        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     public static void sendSaveNoPingback(String type) {
-        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "qxlxby_save_" + type + "_n").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "qxlxby_save_" + type + "_n").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "qxlxby_save_" + type + "_n").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", getRpage()).addParam("rseat", "qxlxby_save_" + type + "_n").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     /**
@@ -147,8 +147,8 @@ public class CashierPingback {
         } else {
             rseat = "";
         }
-        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     /**
@@ -160,18 +160,18 @@ public class CashierPingback {
         if (StringUtils2.isEmpty(suffix)) {
             rseat = "Qxlxby_success";
         }
-        PingbackHelper.altActPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "21").addParam("rpage", getRpage()).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     public static void sendSeatThreePingback() {
-        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", "702203_3").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", "702203_3").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", "702203_3").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", "702203_3").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     public static void sendSeatFourPingback() {
-        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", "702203_4").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", "702203_4").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", "702203_4").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", "702203_4").addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 
     /**
@@ -187,7 +187,7 @@ public class CashierPingback {
         } else {
             rseat = "";
         }
-        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).send();
-        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils2.getBossPlatform()).sendActPingback();
+        PingbackHelper.altActPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).send();
+        PingbackHelper.actPingback().addParam("t", "20").addParam("rpage", defaultRpage).addParam("rseat", rseat).addParam("vipType", getVipType()).addParam("bstp", "56").addParam("v_plf", VipInfoUtils.getBossPlatform()).sendActPingback();
     }
 }

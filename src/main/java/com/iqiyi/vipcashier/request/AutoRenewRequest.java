@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.request;
 
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.vipcashier.api.AutoRenewApi;
@@ -29,7 +29,7 @@ public class AutoRenewRequest {
         HttpRequest.RequestBuilder requestBuilder = new HttpRequest.RequestBuilder<>();
         requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + path);
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("version", StringUtils2.formatVersion(BaseInfoUtils.getClientVersion2()));
         requestBuilder.addParam("device_id", BaseInfoUtils.getQiyiId3());
         return requestBuilder;

@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.request;
 
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.vipcashier.model.UpgradeSingleResult;
 import com.iqiyi.vipcashier.parser.UpgradeSingleResultParser;
@@ -19,7 +19,7 @@ public class CashierRequestFactory {
         requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "payresult/upgrade/query.action");
         requestBuilder.addParam("orderCode", orderCode);
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("clientVersion", BaseInfoUtils.getClientVersion2());
         requestBuilder.setMethod(HttpRequest.Method.POST);
         requestBuilder.setResponseClass(UpgradeSingleResult.class);

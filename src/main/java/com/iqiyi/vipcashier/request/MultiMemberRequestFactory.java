@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.request;
 
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.vipcashier.model.MultiMemberData;
 import com.iqiyi.vipcashier.parser.MultiMemberDataParser;
@@ -20,7 +20,7 @@ public class MultiMemberRequestFactory {
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
         requestBuilder.addParam("from", from);
         requestBuilder.addParam("vipType", vipType);
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("clientVersion", BaseInfoUtils.getClientVersion2());
         requestBuilder.setMethod(HttpRequest.Method.POST);
         requestBuilder.setResponseClass(MultiMemberData.class);

@@ -1,7 +1,7 @@
 package com.iqiyi.vipcashier.request;
 
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.vipcashier.api.PayResultApi;
 import com.iqiyi.vipcashier.model.BuyResult;
@@ -25,7 +25,7 @@ public class VipPayResultRequests {
         requestBuilder.setUrl(UrlConstants.PAY_BASE_URL + "payresult/order/query.action");
         requestBuilder.addParam("orderCode", orderCode);
         requestBuilder.addParam("P00001", UserInfoHelper.getUserToken());
-        requestBuilder.addParam("platform", VipInfoUtils2.getBossPlatform());
+        requestBuilder.addParam("platform", VipInfoUtils.getBossPlatform());
         requestBuilder.addParam("clientVersion", BaseInfoUtils.getClientVersion2());
         requestBuilder.setMethod(HttpRequest.Method.POST);
         requestBuilder.setResponseClass(BuyResult.class);

@@ -420,7 +420,7 @@ public class PayNavigator {
         // Nothing is shared without a share URL; the title, icon and description may still be
         // empty.
         if (data != null && !com.iqiyi.basepay.util.StringUtils2.isEmpty(data.redShareUrl)) {
-            com.iqiyi.basepay.pay.util.VipInfoUtils2.toShare(context, data.redShareUrl, data.redShareTitle,
+            com.iqiyi.basepay.pay.util.VipInfoUtils.toShare(context, data.redShareUrl, data.redShareTitle,
                     data.redShareIcon, data.redShareDesc, "payrlt", true);
         }
     }

@@ -10,7 +10,7 @@ import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.dialog.PayAlertDialog;
 import com.iqiyi.basepay.imageloader.ImageLoaderManager;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.ValueParser;
 import com.iqiyi.vipcashier.R;
@@ -97,7 +97,7 @@ public class RetainDialog {
         // The international layout is used only when both the Google channel and Tw mode hold. Tw
         // mode alone still uses the default layout.
         if (BaseInfoUtils.isGoogleChannel()
-                && VipInfoUtils2.isTwMode()) {
+                && VipInfoUtils.isTwMode()) {
             view = View.inflate(activity, R.layout.p_vip_international_retain_dialog, null);
         } else {
             view = View.inflate(activity, R.layout.p_vip_retain_dialog, null);
@@ -147,7 +147,7 @@ public class RetainDialog {
 
         String channelName = group.fc;
         // In Tw mode the group text replaces the detail channel name, even when that text is null.
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             channelName = group.fc;
         }
 

@@ -1,6 +1,6 @@
 package com.iqiyi.vipcashier.stats;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.pingback.PingbackHelper;
 import com.iqiyi.basepay.util.CommonUtils;
 
@@ -18,7 +18,7 @@ public class CashierStats {
                 .addParam("block", "product_title")
                 .addParam("rseat", "expcode")
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform());
+                .addParam("v_plf", VipInfoUtils.getBossPlatform());
         if (!CommonUtils.isEmpty(extraKey)) {
             pingback.addParam(extraKey, extraValue);
         }
@@ -44,7 +44,7 @@ public class CashierStats {
                 .addParam("position", position)
                 .addParam("viptype", vipType)
                 .addParam("bstp", "56")
-                .addParam("v_plf", VipInfoUtils2.getBossPlatform())
+                .addParam("v_plf", VipInfoUtils.getBossPlatform())
                 .send();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.toast.ToastHelper;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.StringUtils2;
@@ -275,7 +275,7 @@ public class ExchangeCouponDialog extends LinearLayout {
 
         // In this mode the hint, button and title use the alternate strings. Otherwise the layout
         // defaults are kept.
-        if(VipInfoUtils2.isTwMode()){
+        if(VipInfoUtils.isTwMode()){
             codeInput.setHint(R.string.p_vipcoupon_excode_hint_tw);
             submitButton.setText(R.string.p_vipcoupon_exchange_ok);
             titleView.setText(R.string.p_vipcoupon_addcoupon_tw);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.util.BackgroundUtils;
 import com.iqiyi.basepay.util.MoneyFormat;
 import com.iqiyi.basepay.util.ResourceConfig;
@@ -512,7 +512,7 @@ public class VipDetailPriceCard extends RelativeLayout {
         String priceStr;
         // payType must be non-null. TW mode and pay types "326" and "327" use formatSpecialPrice;
         // all others use formatPrice.
-        if (VipInfoUtils2.isTwMode() || payType.equals("326") || payType.equals("327")) {
+        if (VipInfoUtils.isTwMode() || payType.equals("326") || payType.equals("327")) {
             priceStr = currencySymbol + MoneyFormat.formatSpecialPrice(price);
         } else {
             priceStr = currencySymbol + MoneyFormat.formatPrice(price);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.iqiyi.basepay.user.UserInfoHelper;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.util.CommonUtils;
 import com.iqiyi.basepay.util.ThemeManager;
 import com.iqiyi.basepay.util.ViewStyleUtils;
@@ -324,7 +324,7 @@ public class VipUserView extends LinearLayout {
             showUserName();
             showLoginType();
             showLevelIcons();
-            if (VipInfoUtils2.isVipSuspended2()) {
+            if (VipInfoUtils.isVipSuspended2()) {
                 showDeadlineState();
             } else if (isVipUser) {
                 showVipDetails();

@@ -2,7 +2,7 @@ package com.iqiyi.vipcashier.vippay;
 
 import android.app.Activity;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.payment.model.PayOrderInfo;
 import com.iqiyi.paywidget.model.CouponInfo;
@@ -71,7 +71,7 @@ public class VipPayPresenter implements CashierDataSource {
         request.fr = params.fr;
         request.fv = params.fv;
         request.selectedProductBundleCodes = params.bundleStr;
-        HttpRequest<VipPayData> httpRequest = VipInfoUtils2.isTwMode()
+        HttpRequest<VipPayData> httpRequest = VipInfoUtils.isTwMode()
                 ? CashierRequests.createSubscribeRequest(request)
                 : CashierRequests.createPayRequest(request);
         httpRequest.enqueue(new INetworkCallback<VipPayData>() {
@@ -158,7 +158,7 @@ public class VipPayPresenter implements CashierDataSource {
         order.test = test;
         order.cashierType = cashierType;
         order.goods = bundleJson;
-        order.platform = VipInfoUtils2.getBossPlatform();
+        order.platform = VipInfoUtils.getBossPlatform();
         return order;
     }
 

@@ -3,7 +3,6 @@ package com.iqiyi.payment.pay.branch;
 import com.iqiyi.basepay.errorcode.ErrorCodeUtil;
 import com.iqiyi.basepay.errorcode.ErrorInfo;
 import com.iqiyi.basepay.pay.util.VipInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
 import com.iqiyi.payment.model.GetOrderResult;
 import com.iqiyi.payment.pay.core.AbsAliInvokeInterceptor;
 import com.iqiyi.payment.pay.core.InvokeInterceptor.Callback2;
@@ -17,7 +16,7 @@ public class TextBranch extends AbsAliInvokeInterceptor {
         if (!resultCode.equals("9000")) {
             ErrorInfo errorInfo = new ErrorInfo(resultCode, resultMsg);
             errorInfo.setPartner("qiyue");
-            errorInfo.setPlatform(VipInfoUtils2.getBossPlatform());
+            errorInfo.setPlatform(VipInfoUtils.getBossPlatform());
             // The cast assumes the callback is an OrderContext; any other type throws here.
             GetOrderResult getOrderResult = ((OrderContext) callback).orderResult;
             if (getOrderResult != null && getOrderResult.payData != null) {

@@ -6,7 +6,6 @@ import com.iqiyi.basepay.errorcode.ErrorCodeUtil;
 import com.iqiyi.basepay.errorcode.ErrorInfo;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
 import com.iqiyi.basepay.pay.util.VipInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
 import com.iqiyi.payment.beans.MetaData;
 import com.iqiyi.payment.beans.PayData;
 import com.iqiyi.payment.model.GetOrderResult;
@@ -80,7 +79,7 @@ public class WeChatBranch extends AbsWXInvokeInterceptor {
             if (resp.errCode != 0) {
                 ErrorInfo errorInfo = new ErrorInfo(errCode, errStr);
                 errorInfo.setPartner("qiyue");
-                errorInfo.setPlatform(VipInfoUtils2.getBossPlatform());
+                errorInfo.setPlatform(VipInfoUtils.getBossPlatform());
                 // payState is cast to OrderContext without a check; another type throws here.
                 if (((OrderContext) payState).orderResult != null && ((OrderContext) payState).orderResult.payData != null) {
                     errorInfo.setOrderCode(((OrderContext) payState).orderResult.payData.orderCode);

@@ -2,7 +2,7 @@ package com.iqiyi.payment.pay.interceptor;
 
 import com.iqiyi.basepay.errorcode.ErrorCodeUtil;
 import com.iqiyi.basepay.errorcode.ErrorInfo;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.payment.model.PayDoPayData;
 import com.iqiyi.payment.pay.core.AbsAliInvokeInterceptor;
 import com.iqiyi.payment.pay.core.InvokeInterceptor;
@@ -17,7 +17,7 @@ public class AlipayResultStep extends AbsAliInvokeInterceptor {
             ErrorInfo errorInfo = new ErrorInfo(resultStatus, resultMsg);
             // The order code is attached only when pay data is present.
             errorInfo.setPartner("qiyue");
-            errorInfo.setPlatform(VipInfoUtils2.getBossPlatform());
+            errorInfo.setPlatform(VipInfoUtils.getBossPlatform());
             PayDoPayData data = ((PayContext) callback).payData;
             if (data != null) {
                 errorInfo.setOrderCode(data.orderCode);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.iqiyi.basepay.errorcode.ErrorCodeUtil;
 import com.iqiyi.basepay.errorcode.ErrorInfo;
 import com.iqiyi.basepay.log.LogUtil;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.payment.beans.PayError;
 import com.iqiyi.payment.model.PayDoPayData;
 import com.iqiyi.payment.pay.AbstractPay;
@@ -167,7 +167,7 @@ public class ForPayInterceptor implements InvokeInterceptor {
 
             errorInfo.setPartner("qiyue");
 
-            errorInfo.setPlatform(VipInfoUtils2.getBossPlatform());
+            errorInfo.setPlatform(VipInfoUtils.getBossPlatform());
 
             InvokeInterceptor.Callback2 chain = this.chain;
 

@@ -2,7 +2,7 @@ package com.iqiyi.payment.pay.interceptor;
 
 import android.support.annotation.NonNull;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.util.ParamStore;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.basepay.util.TimeFormat;
@@ -143,7 +143,7 @@ public class IabRightsStep extends BasePayStep {
         String deadLine;
         // In TW mode the server deadline string is shown as it is; otherwise the timestamp is
         // formatted as yyyy-MM-dd.
-        if (VipInfoUtils2.isTwMode()) {
+        if (VipInfoUtils.isTwMode()) {
             deadLine = ParamStore.getInstance().getParam("p_google_deadline")
                     + result.data.deadline;
         } else {

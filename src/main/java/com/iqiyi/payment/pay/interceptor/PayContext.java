@@ -2,7 +2,7 @@ package com.iqiyi.payment.pay.interceptor;
 
 import android.support.annotation.NonNull;
 
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.payment.model.PayDoPayData;
 import com.iqiyi.payment.model.PayOrderInfo;
 import com.iqiyi.payment.model.PayResultData;
@@ -67,7 +67,7 @@ public class PayContext extends AbstractPay<PayOrderInfo, PayResultData> {
             return;
         }
         data.orderId = arg.partner;
-        data.payId = VipInfoUtils2.getBossPlatform();
+        data.payId = VipInfoUtils.getBossPlatform();
         data.channel = arg.channel;
         data.errorCode = arg.payType;
     }

@@ -3,7 +3,7 @@ package com.iqiyi.payment.pay.interceptor;
 import com.iqiyi.basepay.payconfig.PayConfig;
 import com.iqiyi.basepay.pay.PayManager;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.util.StringUtils2;
 import com.iqiyi.payment.model.PayOrderInfo;
 
@@ -16,7 +16,7 @@ public class TwVipResultInterceptor extends PayInfoInterceptor {
         if (arg instanceof String && !StringUtils2.isEmpty(arg.toString())) {
             // An unset partner is treated as not "twvip".
             if ("twvip".equals(((PayOrderInfo) ((PayContext)payState).getArg()).partner)) {
-                String url = "http://tw.payment.example/orderResult?platform=" + VipInfoUtils2.getBossPlatform()
+                String url = "http://tw.payment.example/orderResult?platform=" + VipInfoUtils.getBossPlatform()
                         + "&orderId=" + arg.toString();
                 PayConfig payConfig = new PayConfig.Builder().setFromPage(url).build();
                 BaseInfoUtils.toWebview(PayManager.getInstance().appContext, payConfig);

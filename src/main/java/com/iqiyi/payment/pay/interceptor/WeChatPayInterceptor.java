@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iqiyi.basepay.errorcode.ErrorCodeUtil;
 import com.iqiyi.basepay.errorcode.ErrorInfo;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.payment.model.PayDoPayData;
 import com.iqiyi.payment.pay.AbstractPay;
 import com.iqiyi.payment.pay.core.AbsWXInvokeInterceptor;
@@ -40,7 +40,7 @@ public class WeChatPayInterceptor extends AbsWXInvokeInterceptor {
 
                     errorInfo.setPartner("qiyue");
                     errorInfo.setOrderCode(orderCode);
-                    errorInfo.setPlatform(VipInfoUtils2.getBossPlatform());
+                    errorInfo.setPlatform(VipInfoUtils.getBossPlatform());
                 }
                 ErrorCodeUtil.sendErrorCode(errorInfo);
             }

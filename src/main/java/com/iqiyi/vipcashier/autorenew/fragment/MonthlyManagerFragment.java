@@ -31,7 +31,7 @@ import com.iqiyi.basepay.log.LogUtil;
 import com.iqiyi.basepay.payconfig.PayConfig;
 import com.iqiyi.basepay.pay.util.AutoRenewUtils;
 import com.iqiyi.basepay.pay.util.BaseInfoUtils;
-import com.iqiyi.basepay.pay.util.VipInfoUtils2;
+import com.iqiyi.basepay.pay.util.VipInfoUtils;
 import com.iqiyi.basepay.user.LoginPageHelper;
 import com.iqiyi.basepay.user.UserInfoHelper;
 import com.iqiyi.basepay.util.CashierNavigator;
@@ -557,7 +557,7 @@ public class MonthlyManagerFragment extends PayBaseFragment implements MonthlyVi
             helpPlan.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    VipInfoUtils2.toOnlineService(getActivity(), "https://help.example/m/?entry=vip-autorenew");
+                    VipInfoUtils.toOnlineService(getActivity(), "https://help.example/m/?entry=vip-autorenew");
                     CashierPingback.sendHelpPingback();
                 }
             });
