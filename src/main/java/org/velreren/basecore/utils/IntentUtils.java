@@ -6,13 +6,13 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
 
-import com.velreren.baselib.utils.app.b;
+import com.velreren.baselib.utils.app.SafeIntentReader;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Every method forwards its arguments to b unchanged, so null, missing-key and wrong-type results
+ * Every method forwards its arguments to SafeIntentReader unchanged, so null, missing-key and wrong-type results
  * come from there and not from this class.
  */
 @Deprecated
@@ -20,7 +20,7 @@ public class IntentUtils {
     private static final String TAG = "IntentUtils";
 
     public static boolean checkActivityExist(Context context, Intent intent) {
-        return b.a(context, intent);
+        return SafeIntentReader.checkActivityExist(context, intent);
     }
 
     /**
@@ -29,23 +29,23 @@ public class IntentUtils {
      * a cast.
      */
     public static final boolean getBooleanExtra(Intent intent, String key, boolean defaultValue) {
-        return b.a(intent, key, defaultValue);
+        return SafeIntentReader.getBooleanExtra(intent, key, defaultValue);
     }
 
     public static final Bundle getBundleExtra(Intent intent, String key) {
-        return b.a(intent, key);
+        return SafeIntentReader.getBundleExtra(intent, key);
     }
 
     public static final byte[] getByteArrayExtra(Intent intent, String key) {
-        return b.b(intent, key);
+        return SafeIntentReader.getByteArrayExtra(intent, key);
     }
 
     public static final Uri getData(Intent intent) {
-        return b.a(intent);
+        return SafeIntentReader.getData(intent);
     }
 
     public static final String getDataString(Intent intent) {
-        return b.b(intent);
+        return SafeIntentReader.getDataString(intent);
     }
 
     /**
@@ -53,39 +53,39 @@ public class IntentUtils {
      * one runs.
      */
     public static final int getIntExtra(Intent intent, String key, int defaultValue) {
-        return b.a(intent, key, defaultValue);
+        return SafeIntentReader.getIntExtra(intent, key, defaultValue);
     }
 
     public static final long getLongExtra(Intent intent, String key, long defaultValue) {
-        return b.a(intent, key, defaultValue);
+        return SafeIntentReader.getLongExtra(intent, key, defaultValue);
     }
 
     public static final Parcelable getParcelableExtra(Intent intent, String key) {
-        return b.c(intent, key);
+        return SafeIntentReader.getParcelableExtra(intent, key);
     }
 
     public static final Serializable getSerializableExtra(Intent intent, String key) {
-        return b.d(intent, key);
+        return SafeIntentReader.getSerializableExtra(intent, key);
     }
 
     public static final ArrayList<String> getStringArrayListExtra(Intent intent, String key) {
-        return b.e(intent, key);
+        return SafeIntentReader.getStringArrayListExtra(intent, key);
     }
 
     public static final String getStringExtra(Intent intent, String key) {
-        return b.f(intent, key);
+        return SafeIntentReader.getStringExtra(intent, key);
     }
 
     public static final boolean getBooleanExtra(Bundle bundle, String key, boolean defaultVal) {
-        return b.a(bundle, key, defaultVal);
+        return SafeIntentReader.getBoolean(bundle, key, defaultVal);
     }
 
     public static final int getIntExtra(Bundle bundle, String key, int defaultVal) {
-        return b.a(bundle,key,defaultVal);
+        return SafeIntentReader.getInt(bundle,key,defaultVal);
     }
 
     public static final String getStringExtra(Bundle bundle,String key){
-        return b.a(bundle,key);
+        return SafeIntentReader.getString(bundle,key);
     }
 
 }

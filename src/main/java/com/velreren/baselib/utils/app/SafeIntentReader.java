@@ -14,9 +14,9 @@ import java.util.ArrayList;
  * Safe intent and bundle readers behind org.velreren.basecore.utils.IntentUtils: a null intent or
  * bundle, a missing key or a value that fails to unparcel gives the default (or null).
  */
-public class b {
+public class SafeIntentReader {
 
-    public static boolean a(Context context, Intent intent) {
+    public static boolean checkActivityExist(Context context, Intent intent) {
         if (context == null || intent == null) {
             return false;
         }
@@ -28,7 +28,7 @@ public class b {
         }
     }
 
-    public static boolean a(Intent intent, String key, boolean defaultValue) {
+    public static boolean getBooleanExtra(Intent intent, String key, boolean defaultValue) {
         if (intent == null) {
             return defaultValue;
         }
@@ -39,7 +39,7 @@ public class b {
         }
     }
 
-    public static Bundle a(Intent intent, String key) {
+    public static Bundle getBundleExtra(Intent intent, String key) {
         if (intent == null) {
             return null;
         }
@@ -50,7 +50,7 @@ public class b {
         }
     }
 
-    public static byte[] b(Intent intent, String key) {
+    public static byte[] getByteArrayExtra(Intent intent, String key) {
         if (intent == null) {
             return null;
         }
@@ -61,7 +61,7 @@ public class b {
         }
     }
 
-    public static Uri a(Intent intent) {
+    public static Uri getData(Intent intent) {
         if (intent == null) {
             return null;
         }
@@ -72,7 +72,7 @@ public class b {
         }
     }
 
-    public static String b(Intent intent) {
+    public static String getDataString(Intent intent) {
         if (intent == null) {
             return null;
         }
@@ -83,7 +83,7 @@ public class b {
         }
     }
 
-    public static int a(Intent intent, String key, int defaultValue) {
+    public static int getIntExtra(Intent intent, String key, int defaultValue) {
         if (intent == null) {
             return defaultValue;
         }
@@ -94,7 +94,7 @@ public class b {
         }
     }
 
-    public static long a(Intent intent, String key, long defaultValue) {
+    public static long getLongExtra(Intent intent, String key, long defaultValue) {
         if (intent == null) {
             return defaultValue;
         }
@@ -105,7 +105,7 @@ public class b {
         }
     }
 
-    public static Parcelable c(Intent intent, String key) {
+    public static Parcelable getParcelableExtra(Intent intent, String key) {
         if (intent == null) {
             return null;
         }
@@ -116,7 +116,7 @@ public class b {
         }
     }
 
-    public static Serializable d(Intent intent, String key) {
+    public static Serializable getSerializableExtra(Intent intent, String key) {
         if (intent == null) {
             return null;
         }
@@ -127,7 +127,7 @@ public class b {
         }
     }
 
-    public static ArrayList<String> e(Intent intent, String key) {
+    public static ArrayList<String> getStringArrayListExtra(Intent intent, String key) {
         if (intent == null) {
             return null;
         }
@@ -138,7 +138,7 @@ public class b {
         }
     }
 
-    public static String f(Intent intent, String key) {
+    public static String getStringExtra(Intent intent, String key) {
         if (intent == null) {
             return null;
         }
@@ -149,7 +149,7 @@ public class b {
         }
     }
 
-    public static boolean a(Bundle bundle, String key, boolean defaultValue) {
+    public static boolean getBoolean(Bundle bundle, String key, boolean defaultValue) {
         if (bundle == null) {
             return defaultValue;
         }
@@ -160,7 +160,7 @@ public class b {
         }
     }
 
-    public static int a(Bundle bundle, String key, int defaultValue) {
+    public static int getInt(Bundle bundle, String key, int defaultValue) {
         if (bundle == null) {
             return defaultValue;
         }
@@ -171,7 +171,7 @@ public class b {
         }
     }
 
-    public static String a(Bundle bundle, String key) {
+    public static String getString(Bundle bundle, String key) {
         if (bundle == null) {
             return null;
         }
