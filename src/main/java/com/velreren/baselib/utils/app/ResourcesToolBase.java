@@ -4,5 +4,5 @@ package com.velreren.baselib.utils.app;
  * The base of org.velreren.basecore.utils.ResourcesTool: the same by-name resource lookups as
  * ResourceUtils.
  */
-public class e extends ResourceUtils {
+public class ResourcesToolBase extends ResourceUtils {
 }
