@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-import com.velreren.baselib.net.c;
+import com.velreren.baselib.net.NetworkInfoLookup;
 
 /**
  * 网络状态帮助类
@@ -18,26 +18,26 @@ public class NetWorkTypeUtils {
     private static final String TAG = "NetWorkTypeUtils";
 
     public static NetworkInfo getAvailableNetWorkInfo(Context context) {
-        return c.a(context);
+        return NetworkInfoLookup.getAvailableNetworkInfo(context);
     }
 
     @SuppressLint("MissingPermission")
     private static NetworkInfo getExtraNetworkInfo(ConnectivityManager manager) {
-        return c.a(manager);
+        return NetworkInfoLookup.findConnectedNetworkInfo(manager);
     }
 
     @Deprecated
     @SuppressLint("MissingPermission")
     public static String getNetWorkApnType(Context context) {
-        return c.b(context);
+        return NetworkInfoLookup.getApnType(context);
     }
 
     public static String getNetWorkType(Context context) {
-        return c.c(context);
+        return NetworkInfoLookup.getNetworkTypeName(context);
     }
 
     public static String getNetworkClassByType(Context context) {
-        return c.d(context);
+        return NetworkInfoLookup.getNetworkClass(context);
     }
 
     /**

@@ -9,11 +9,11 @@ import android.telephony.TelephonyManager;
 /**
  * Network lookups behind org.velreren.basecore.utils.NetWorkTypeUtils.
  */
-public class c {
+public class NetworkInfoLookup {
 
     /** The connected network, or null when there is none (or no context). */
     @SuppressLint("MissingPermission")
-    public static NetworkInfo a(Context context) {
+    public static NetworkInfo getAvailableNetworkInfo(Context context) {
         if (context == null) {
             return null;
         }
@@ -26,7 +26,7 @@ public class c {
             if (info != null && info.isConnected()) {
                 return info;
             }
-            return a(manager);
+            return findConnectedNetworkInfo(manager);
         } catch (RuntimeException e) {
             return null;
         }
@@ -34,7 +34,7 @@ public class c {
 
     /** Looks through all networks for a connected one when the active one is not connected. */
     @SuppressLint("MissingPermission")
-    public static NetworkInfo a(ConnectivityManager manager) {
+    public static NetworkInfo findConnectedNetworkInfo(ConnectivityManager manager) {
         if (manager == null) {
             return null;
         }
@@ -51,8 +51,8 @@ public class c {
 
     /** The APN (extra info) of the connected network, "" when none. */
     @SuppressLint("MissingPermission")
-    public static String b(Context context) {
-        NetworkInfo info = a(context);
+    public static String getApnType(Context context) {
+        NetworkInfo info = getAvailableNetworkInfo(context);
         if (info == null || info.getExtraInfo() == null) {
             return "";
         }
@@ -60,8 +60,8 @@ public class c {
     }
 
     /** The connected network's type name ("WIFI", "MOBILE"...), "" when none. */
-    public static String c(Context context) {
-        NetworkInfo info = a(context);
+    public static String getNetworkTypeName(Context context) {
+        NetworkInfo info = getAvailableNetworkInfo(context);
         if (info == null) {
             return "";
         }
@@ -69,8 +69,8 @@ public class c {
     }
 
     /** "wifi", "2g", "3g", "4g", "5g" or "unknown"; "" when offline. */
-    public static String d(Context context) {
-        NetworkInfo info = a(context);
+    public static String getNetworkClass(Context context) {
+        NetworkInfo info = getAvailableNetworkInfo(context);
         if (info == null) {
             return "";
         }
