@@ -15,13 +15,13 @@ import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.velreren.baselib.utils.bribeVex.b;
+import com.velreren.baselib.utils.bribeVex.ScreenSizeUtils;
 
 public class WaveView extends View {
     private static final String TAG = "WaveView";
     private static final int MAX_RMS = 16000;
-    private static final int MIN_AMP = b.dip2px(5F);
-    private static final int MAX_AMP = b.dip2px(60F);
+    private static final int MIN_AMP = ScreenSizeUtils.dip2px(5F);
+    private static final int MAX_AMP = ScreenSizeUtils.dip2px(60F);
 
     private int mWidth;
     private int mHeight;
@@ -35,8 +35,8 @@ public class WaveView extends View {
     private Path mPathThree;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private float mCurrent;
-    private float mStrokeWidth = b.dip2px(1.5F);
-    private float mThinStrokeWidth = b.dip2px(1F);
+    private float mStrokeWidth = ScreenSizeUtils.dip2px(1.5F);
+    private float mThinStrokeWidth = ScreenSizeUtils.dip2px(1F);
     private float mRandom = (float) Math.random();
 
     private Runnable mTranslationRunnable = new Runnable() {

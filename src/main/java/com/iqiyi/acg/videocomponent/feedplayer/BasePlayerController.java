@@ -1449,12 +1449,13 @@ public abstract class BasePlayerController extends AbstractVideoComponent
      * @param screenMode
      */
     void adjustVideoLayout(int screenMode) {
-        // In mode 1 the height is 9/16 of the value returned by b.k(context). For example, 1080
-        // gives Math.round(607.5) = 608, and the container takes the same height.
+        // In mode 1 the height is 9/16 of the value returned by
+        // ScreenSizeUtils.getScreenSize(context)[0]. For example, 1080 gives Math.round(607.5) = 608,
+        // and the container takes the same height.
         if (screenMode == 1) { // 竖屏
             ViewGroup.LayoutParams videoLayoutParams = getVideoView().getLayoutParams();
             videoLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            videoLayoutParams.height = Math.round(com.velreren.baselib.utils.bribeVex.b.i(context)[0] * 9.0F / 16.0F);
+            videoLayoutParams.height = Math.round(com.velreren.baselib.utils.bribeVex.ScreenSizeUtils.getScreenSize(context)[0] * 9.0F / 16.0F);
 
             ViewGroup.LayoutParams playerContainerParams = containerView.getLayoutParams();
             playerContainerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;

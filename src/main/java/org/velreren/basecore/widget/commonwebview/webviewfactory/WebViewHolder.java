@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velreren.baselib.utils.bribeVex.b;
+import com.velreren.baselib.utils.bribeVex.ScreenSizeUtils;
 
 import org.velreren.webview.R;
 
@@ -127,7 +127,7 @@ public class WebViewHolder {
         try {
             mProgress = (ProgressBar) View.inflate(ctx, R.layout.layout_webview_progressbar, null);
             // -1 is MATCH_PARENT width. The bar is 3dp tall.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, b.dip2px(ctx, 3));
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, ScreenSizeUtils.dip2px(ctx, 3));
             mProgressContainer.addView(mProgress, params);
         } catch (Exception e) {
             // If the custom progress layout cannot be inflated, a default ProgressBar is added

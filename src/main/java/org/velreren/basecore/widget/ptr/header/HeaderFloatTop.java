@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.widget.TextView;
 
-import com.velreren.baselib.utils.bribeVex.b;
+import com.velreren.baselib.utils.bribeVex.ScreenSizeUtils;
 
 import org.velreren.android.bizexception.utils.QYExceptionReportUtils;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -43,7 +43,7 @@ public class HeaderFloatTop extends SimplePtrUICallback implements IPtrLayout {
 
     public HeaderFloatTop(Context context) {
         mTextView = initView(context);
-        mHeight = b.dip2px(context, 35);
+        mHeight = ScreenSizeUtils.dip2px(context, 35);
         String message;
         try {
             // The completion label is looked up by name through the host resource tool. Any lookup
@@ -69,7 +69,7 @@ public class HeaderFloatTop extends SimplePtrUICallback implements IPtrLayout {
         TextView textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.WHITE);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, b.dip2px(context, 15));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenSizeUtils.dip2px(context, 15));
         // ARGB 0xe6 alpha is about 90% opaque.
         textView.setBackgroundColor(0xe60bbe06);
         textView.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velreren.baselib.utils.bribeVex.b;
+import com.velreren.baselib.utils.bribeVex.ScreenSizeUtils;
 
 import org.velreren.android.bizexception.utils.QYExceptionReportUtils;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -33,7 +33,7 @@ public class HeaderStickTop extends HeaderWithSkin {
     @Override
     protected void initView(Context context) {
         // On completion the header height becomes 40dp, in place of mOriginHeight.
-        mHeight = b.dip2px(context, 40);
+        mHeight = ScreenSizeUtils.dip2px(context, 40);
         mTextView = new TextView(context);
         try {
             Context ctx = ContextUtils.getOriginalContext(context);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velreren.baselib.utils.bribeVex.b;
+import com.velreren.baselib.utils.bribeVex.ScreenSizeUtils;
 
 import org.velreren.android.bizexception.utils.QYExceptionReportUtils;
 import org.velreren.android.corejar.debug.DebugLog;
@@ -45,7 +45,7 @@ public class HeaderWithText extends SimplePtrUICallbackView {
 
     public HeaderWithText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mHeight = b.dip2px(context, 60);
+        mHeight = ScreenSizeUtils.dip2px(context, 60);
         mHintText = new TextView(context, attrs, defStyleAttr);
         mLoadingView = new CircleLoadingView(context, attrs, defStyleAttr);
         initView(context);
@@ -54,7 +54,7 @@ public class HeaderWithText extends SimplePtrUICallbackView {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public HeaderWithText(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRa) {
         super(context, attrs, defStyleAttr, defStyleRa);
-        mHeight = b.dip2px(context, 60);
+        mHeight = ScreenSizeUtils.dip2px(context, 60);
         mHintText = new TextView(context, attrs, defStyleAttr);
         mLoadingView = new CircleLoadingView(context, attrs, defStyleAttr);
         initView(context);
@@ -65,7 +65,7 @@ public class HeaderWithText extends SimplePtrUICallbackView {
         ResourcesToolForPlugin resTool = ContextUtils.getHostResourceTool(context);
         setGravity(Gravity.CENTER);
         setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mHeight));
-        final int loadingHeight = b.dip2px(context, 22);
+        final int loadingHeight = ScreenSizeUtils.dip2px(context, 22);
         int loadingViewId;
         // View.generateViewId exists from API 17. Older devices borrow a named resource id, and
         // use 1 if the lookup fails, so the RIGHT_OF rule below still has an id to anchor to.
@@ -103,7 +103,7 @@ public class HeaderWithText extends SimplePtrUICallbackView {
         mHintText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         mHintText.setText("");
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mHeight);
-        lp2.leftMargin = b.dip2px(context, 8);
+        lp2.leftMargin = ScreenSizeUtils.dip2px(context, 8);
         lp2.addRule(RelativeLayout.RIGHT_OF, loadingViewId);
         addView(mHintText, lp2);
         mHintText.setTranslationY(-mHeight);

@@ -15,7 +15,7 @@ import android.view.Display;
 import androidx.annotation.RequiresApi;
 
 import com.norvabex.player.nativemediaplayer.CpuInfos;
-import com.velreren.baselib.utils.bribeVex.b;
+import com.velreren.baselib.utils.bribeVex.ScreenSizeUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -289,7 +289,7 @@ public class VideoPlayCapability
 
     private void processResolution()
     {
-        int[] screen = b.i(mContext);
+        int[] screen = ScreenSizeUtils.getScreenSize(mContext);
         // Any result other than a two-element array leaves width and height at 0.
         if (screen != null && screen.length == 2)
         {

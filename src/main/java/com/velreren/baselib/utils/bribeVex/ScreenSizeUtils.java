@@ -5,10 +5,10 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 
 /**
- * Screen helpers under the short name the widgets and the player import: dp to pixels (with a
+ * Screen helpers the widgets and the player import: dp to pixels (with a
  * context through its display metrics, without one through the system's) and the screen size.
  */
-public class b {
+public class ScreenSizeUtils {
 
     public static int dip2px(Context context, float dp) {
         DisplayMetrics dm = context != null ? context.getResources().getDisplayMetrics()
@@ -23,7 +23,7 @@ public class b {
     /**
      * The screen's width and height in pixels, as a two-element array.
      */
-    public static int[] i(Context context) {
+    public static int[] getScreenSize(Context context) {
         DisplayMetrics dm = context != null ? context.getResources().getDisplayMetrics()
                 : Resources.getSystem().getDisplayMetrics();
         return new int[]{dm.widthPixels, dm.heightPixels};
