@@ -75,9 +75,9 @@ final class RollingFileStore {
                 reader = new FileReader(file);
                 bufferedReader = new BufferedReader(reader);
 
-                String str;
-                while ((str = bufferedReader.readLine()) != null) {
-                    result.append(str);
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    result.append(line);
                     result.append('\n');
                 }
             } catch (IOException e) {

@@ -56,87 +56,87 @@ public class HCTools {
         try {
             StackTraceElement elem = throwable.getStackTrace()[0];
             return String.format("(%s:%s:%s) ", elem.getClassName(), elem.getMethodName(), elem.getLineNumber());
-        } catch (Throwable throwable1) {
-            L.e("HCTools codeLocation", throwable1);
+        } catch (Throwable e) {
+            L.e("HCTools codeLocation", e);
             return "";
         }
     }
 
-    public static void copyClipBoardToEdit(Context context, String str) {
+    public static void copyClipBoardToEdit(Context context, String text) {
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(
                 Context.CLIPBOARD_SERVICE);
-        clipboardManager.setText(str);
+        clipboardManager.setText(text);
     }
 
     /**
      * Escapes <, >, & and the apostrophe as XML entities. The double quote is not escaped here.
      * Returns null for null input.
      */
-    public static String escapeForXMLContent(String str) {
-        if (str == null) {
+    public static String escapeForXMLContent(String text) {
+        if (text == null) {
             return null;
         } else {
-            char[] toCharArray = str.toCharArray();
+            char[] toCharArray = text.toCharArray();
             int length = toCharArray.length;
             // The builder starts at 1.3 times the input length to leave room for entity expansion;
             // it still grows if the output needs more.
             StringBuilder stringBuilder = new StringBuilder((int) (((double) length) * 1.3d));
-            int i = 0;
-            int i2 = 0;
-            while (i2 < length) {
-                char c = toCharArray[i2];
+            int copyStart = 0;
+            int index = 0;
+            while (index < length) {
+                char c = toCharArray[index];
                 if (c == '<') {
-                    if (i2 > i) {
-                        stringBuilder.append(toCharArray, i, i2 - i);
+                    if (index > copyStart) {
+                        stringBuilder.append(toCharArray, copyStart, index - copyStart);
                     }
-                    i = i2 + 1;
+                    copyStart = index + 1;
                     stringBuilder.append(LT_ENCODE);
                 } else if (c == '>') {
-                    if (i2 > i) {
-                        stringBuilder.append(toCharArray, i, i2 - i);
+                    if (index > copyStart) {
+                        stringBuilder.append(toCharArray, copyStart, index - copyStart);
                     }
-                    i = i2 + 1;
+                    copyStart = index + 1;
                     stringBuilder.append(GT_ENCODE);
                 } else if (c == '&') {
-                    if (i2 > i) {
-                        stringBuilder.append(toCharArray, i, i2 - i);
+                    if (index > copyStart) {
+                        stringBuilder.append(toCharArray, copyStart, index - copyStart);
                     }
                     // &#
-                    if (length > i2 + 5 && toCharArray[i2 + 1] == '#' && Character.isDigit(toCharArray[i2 + 2]) && Character.isDigit(toCharArray[i2 + 3]) && Character.isDigit(toCharArray[i2 + 4]) && toCharArray[i2 + 5] == ';') {
-                        i = i2;
+                    if (length > index + 5 && toCharArray[index + 1] == '#' && Character.isDigit(toCharArray[index + 2]) && Character.isDigit(toCharArray[index + 3]) && Character.isDigit(toCharArray[index + 4]) && toCharArray[index + 5] == ';') {
+                        copyStart = index;
                     } else {
                         // "&amp;"
-                        i = i2 + 1;
+                        copyStart = index + 1;
                         stringBuilder.append(AMP_ENCODE);
                     }
                 } else if (c == '\'') {
-                    if (i2 > i) {
-                        stringBuilder.append(toCharArray, i, i2 - i);
+                    if (index > copyStart) {
+                        stringBuilder.append(toCharArray, copyStart, index - copyStart);
                     }
-                    i = i2 + 1;
+                    copyStart = index + 1;
                     stringBuilder.append(APOS_ENCODE);
                 }
-                i2++;
+                index++;
             }
-            // The value i stays 0 only when nothing was escaped, so the original string is
+            // The value copyStart stays 0 only when nothing was escaped, so the original string is
             // returned without a copy. It also stays 0 when the first escaped reference starts at
             // index 0, because the flush below still copies the whole input.
-            if (i == 0) {
-                return str;
+            if (copyStart == 0) {
+                return text;
             }
-            if (i2 > i) {
-                stringBuilder.append(toCharArray, i, i2 - i);
+            if (index > copyStart) {
+                stringBuilder.append(toCharArray, copyStart, index - copyStart);
             }
             return stringBuilder.toString();
         }
     }
 
-    public static String format(String str, Object... objArr) {
-        return String.format(Locale.getDefault(), str, objArr);
+    public static String format(String format, Object... args) {
+        return String.format(Locale.getDefault(), format, args);
     }
 
-    public static String genMsgId(Context context, String str, String str2) {
-        return XMPPUtils.genMessageId(context, str, str2);
+    public static String genMsgId(Context context, String id, String nickname) {
+        return XMPPUtils.genMessageId(context, id, nickname);
     }
 
     public static String getApplicationId(Context context) {
@@ -193,40 +193,40 @@ public class HCTools {
     private static String getCurrentProcessName(Context context) {
         Context applicationContext = context.getApplicationContext();
         int myPid = android.os.Process.myPid();
-        String str = "";
+        String processName = "";
         ActivityManager activityManager = (ActivityManager) applicationContext.getSystemService(Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
             List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = activityManager.getRunningAppProcesses();
             if (runningAppProcesses != null) {
                 for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : runningAppProcesses) {
                     if (runningAppProcessInfo.pid == myPid) {
-                        str = runningAppProcessInfo.processName;
+                        processName = runningAppProcessInfo.processName;
                     }
                 }
             }
         }
-        return str;
+        return processName;
     }
 
     /**
      * Maps an hour in 0..23 to a Chinese period-of-day label; values outside that range give the
      * empty string.
      */
-    public static String getDateText(int i) {
-        if (i >= 0 && i < 5) {
+    public static String getDateText(int hour) {
+        if (hour >= 0 && hour < 5) {
             return "凌晨";
         }
-        if (i >= 5 && i < 12) {
+        if (hour >= 5 && hour < 12) {
             return "早上";
         }
-        if (i >= 12 && i < 13) {
+        if (hour >= 12 && hour < 13) {
             return "中午";
         }
-        if (i >= 13 && i < 18) {
+        if (hour >= 13 && hour < 18) {
             return "下午";
         }
         // This is reached only for hours 18 and up, so it rejects 24 and above.
-        if (i < 18 || i >= 24) {
+        if (hour < 18 || hour >= 24) {
             return "";
         }
         return "晚上";
@@ -237,12 +237,12 @@ public class HCTools {
         return getTopPackageName(context);
     }
 
-    public static String getInitial(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static String getInitial(String text) {
+        if (TextUtils.isEmpty(text)) {
             return "#";
         }
         // Only A-Z in upper case counts; digits, non-Latin and empty input all map to "#".
-        String upperCase = str.substring(0, 1).toUpperCase(Locale.ENGLISH);
+        String upperCase = text.substring(0, 1).toUpperCase(Locale.ENGLISH);
         if (!upperCase.matches("[A-Z]")) {
             upperCase = "#";
         }
@@ -332,17 +332,17 @@ public class HCTools {
         return "";
     }
 
-    public static boolean isInstalled(Context context, String str) {
+    public static boolean isInstalled(Context context, String packageName) {
         for (PackageInfo packageInfo : getInstalledPackages(context)) {
-            if (packageInfo.packageName.equals(str)) {
+            if (packageInfo.packageName.equals(packageName)) {
                 return true;
             }
         }
         return false;
     }
 
-    public static boolean isIpAddress(String str) {
-        return sPattern.matcher(str).matches();
+    public static boolean isIpAddress(String text) {
+        return sPattern.matcher(text).matches();
     }
 
     public static boolean isMainProcess(Context context) {
@@ -354,34 +354,34 @@ public class HCTools {
         return getNetworkStatus(context) != -1;
     }
 
-    public static boolean isPassportRealUser(String str) {
-        long parseLong = NumUtils.parseLong(str);
+    public static boolean isPassportRealUser(String uid) {
+        long uidNumber = NumUtils.parseLong(uid);
         // Zero, negative values, and ids at or above the limit are not counted as real users.
-        if (parseLong > 0 && parseLong < SNS_MAX_PASSPORT_UID) {
+        if (uidNumber > 0 && uidNumber < SNS_MAX_PASSPORT_UID) {
             return true;
         }
         return false;
     }
 
     public static boolean isRunningForeground(Context context) {
-        boolean z = false;
+        boolean isForeground = false;
         try {
             String packageName = getPackageName(context);
             String topPackageName = getTopPackageName(context);
             // On newer platforms getTopPackageName gives a process name, so a match means the main
             // process is in the foreground.
             if (packageName != null && topPackageName != null && TextUtils.equals(packageName, topPackageName)) {
-                z = true;
+                isForeground = true;
             }
         } catch (Throwable t) {
             L.e("HCTools isRunningForeground", t);
         }
-        return z;
+        return isForeground;
     }
 
-    public static boolean isSameProcess(Context context, String str) {
-        if (!TextUtils.isEmpty(str)) {
-            return str.equals(getCurrentProcessName(context));
+    public static boolean isSameProcess(Context context, String processName) {
+        if (!TextUtils.isEmpty(processName)) {
+            return processName.equals(getCurrentProcessName(context));
         }
         L.d("HCTools:processName is null.");
         return false;
@@ -420,11 +420,11 @@ public class HCTools {
         return getNetworkStatus(context) == CONNECT_STATE_WIFI;
     }
 
-    public static byte[] mergeByteArray(byte[] bArr, byte[] bArr2) {
-        byte[] bArr3 = new byte[(bArr.length + bArr2.length)];
-        System.arraycopy(bArr, 0, bArr3, 0, bArr.length);
-        System.arraycopy(bArr2, 0, bArr3, bArr.length, bArr2.length);
-        return bArr3;
+    public static byte[] mergeByteArray(byte[] first, byte[] second) {
+        byte[] merged = new byte[(first.length + second.length)];
+        System.arraycopy(first, 0, merged, 0, first.length);
+        System.arraycopy(second, 0, merged, first.length, second.length);
+        return merged;
     }
 
     /**
@@ -443,11 +443,11 @@ public class HCTools {
         return new String(randBuffer);
     }
 
-    public static String replaceIp(String str) {
+    public static String replaceIp(String text) {
         try {
-            return str.replaceAll("(\\d{1,3}\\.){3}\\d{1,3}", "^_^");
+            return text.replaceAll("(\\d{1,3}\\.){3}\\d{1,3}", "^_^");
         } catch (Exception e) {
-            return str;
+            return text;
         }
     }
 
@@ -463,9 +463,9 @@ public class HCTools {
         return TextUtils.isEmpty(url) ? "" : Uri.parse(url).getLastPathSegment();
     }
 
-    public static String subNameByEmail(String str) {
+    public static String subNameByEmail(String email) {
         // Returns the part before the first '@'; input without an '@' is returned unchanged.
-        return (TextUtils.isEmpty(str) || !str.contains("@") || str.split("@").length == 0) ? str : str.split("@")[0];
+        return (TextUtils.isEmpty(email) || !email.contains("@") || email.split("@").length == 0) ? email : email.split("@")[0];
     }
 
     public static String toString(byte[] bytes) {

@@ -67,71 +67,71 @@ public class L {
         }
     }
 
-    public static void e(String str) {
+    public static void e(String message) {
         if (logOn) {
-            Log.e(tag, str);
+            Log.e(tag, message);
         }
     }
 
     /**
-     * Logging is switched on or off as z says; the channel only adds a suffix to the tag.
+     * Logging is switched on or off as enabled says; the channel only adds a suffix to the tag.
      */
-    public static void toggle(boolean z, String channel) {
-        logOn = z;
+    public static void toggle(boolean enabled, String channel) {
+        logOn = enabled;
         if (!TextUtils.isEmpty(channel)) {
             tag = IM_TAG + "-" + channel.toUpperCase();
         }
     }
 
-    public static void w(String str) {
+    public static void w(String message) {
         if (logOn) {
-            Log.w(tag, str);
+            Log.w(tag, message);
         }
     }
 
-    public static void e(String str, Throwable throwable) {
+    public static void e(String message, Throwable throwable) {
         if (logOn) {
             // Records only the top stack frame; if the throwable has an empty trace, this throws.
             StackTraceElement elem = throwable.getStackTrace()[0];
             String shortPath = elem.getClassName() + ":" + elem.getMethodName() + ":" + elem.getLineNumber();
-            e(str + " @" + shortPath + ", " + throwable.getClass().getSimpleName() + ": " + throwable.getMessage());
+            e(message + " @" + shortPath + ", " + throwable.getClass().getSimpleName() + ": " + throwable.getMessage());
         }
     }
 
-    public static void d(String str) {
+    public static void d(String message) {
         if (logOn) {
-            Log.d(tag, str);
+            Log.d(tag, message);
         }
     }
 
-    public static void d(String str, String str2) {
+    public static void d(String message, String detail) {
         if (logOn) {
-            d(str + ", " + str2);
+            d(message + ", " + detail);
         }
     }
 
-    public static void df(String str, Object... objArr) {
+    public static void df(String format, Object... args) {
         if (logOn) {
-            d(String.format(Locale.getDefault(), str, objArr));
+            d(String.format(Locale.getDefault(), format, args));
         }
     }
 
     // Logs regardless of whether logging is switched on
-    public static void adf(String str, Object... objArr) {
-        Log.d(tag, String.format(Locale.getDefault(), str, objArr));
+    public static void adf(String format, Object... args) {
+        Log.d(tag, String.format(Locale.getDefault(), format, args));
     }
 
     @Deprecated
-    public static void i(String str, String str2) {
+    public static void i(String message, String detail) {
         if (logOn) {
-            Log.i(tag, str + " " + str2);
+            Log.i(tag, message + " " + detail);
         }
     }
 
     @Deprecated
-    public static void i(String str, Throwable throwable) {
+    public static void i(String message, Throwable throwable) {
         if (logOn) {
-            Log.i(tag, str, throwable);
+            Log.i(tag, message, throwable);
         }
     }
 
@@ -151,11 +151,11 @@ public class L {
     }
 
     @Deprecated
-    public static void t(String str, String str2) {
+    public static void t(String str, String message) {
         String className = new Exception().getStackTrace()[1].getClassName();
         String classNameNoPkg = className.substring(className.lastIndexOf(".") + 1);
         if (logOn) {
-            Log.i(classNameNoPkg, str2);
+            Log.i(classNameNoPkg, message);
         }
     }
 

@@ -13,40 +13,40 @@ public class PrefHelper {
      * Every getter returns the given default if reading fails, including when the stored value has
      * a different type.
      */
-    public static boolean getBoolean(Context context, String str, boolean z) {
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
         try {
-            return getSharedPreferences(context).getBoolean(str, z);
+            return getSharedPreferences(context).getBoolean(key, defaultValue);
         } catch (Throwable th) {
             L.e("PrefHelper getBoolean", th);
-            return z;
+            return defaultValue;
         }
 
     }
 
-    public static float getFloat(Context context, String str, float f) {
+    public static float getFloat(Context context, String key, float defaultValue) {
         try {
-            return getSharedPreferences(context).getFloat(str, f);
+            return getSharedPreferences(context).getFloat(key, defaultValue);
         } catch (Throwable th) {
             L.e("PrefHelper getFloat", th);
-            return f;
+            return defaultValue;
         }
     }
 
-    public static int getInt(Context context, String str, int cloudVersion) {
+    public static int getInt(Context context, String key, int defaultValue) {
         try {
-            return getSharedPreferences(context).getInt(str, cloudVersion);
+            return getSharedPreferences(context).getInt(key, defaultValue);
         } catch (Throwable th) {
             L.e("PrefHelper getInt", th);
-            return cloudVersion;
+            return defaultValue;
         }
     }
 
-    public static long getLong(Context context, String str, long j) {
+    public static long getLong(Context context, String key, long defaultValue) {
         try {
-            return getSharedPreferences(context).getLong(str, j);
+            return getSharedPreferences(context).getLong(key, defaultValue);
         } catch (Throwable th) {
             L.e("PrefHelper getLong", th);
-            return j;
+            return defaultValue;
         }
     }
 
@@ -57,78 +57,78 @@ public class PrefHelper {
         return getSharedPreferences(context, null);
     }
 
-    public static String getString(Context context, String str, String uid) {
+    public static String getString(Context context, String key, String defaultValue) {
         try {
-            return getSharedPreferences(context).getString(str, uid);
+            return getSharedPreferences(context).getString(key, defaultValue);
         } catch (Throwable th) {
             L.e("PrefHelper getString", th);
-            return uid;
+            return defaultValue;
         }
     }
 
     /**
      * commit writes synchronously, so these put methods block the calling thread on disk I/O.
      */
-    public static void putBoolean(Context context, String str, boolean z) {
+    public static void putBoolean(Context context, String key, boolean value) {
         try {
-            getSharedPreferences(context).edit().putBoolean(str, z).commit();
+            getSharedPreferences(context).edit().putBoolean(key, value).commit();
         } catch (Throwable th) {
             L.e("PrefHelper putBoolean", th);
         }
     }
 
-    public static void putFloat(Context context, String str, float val) {
+    public static void putFloat(Context context, String key, float value) {
         try {
-            getSharedPreferences(context).edit().putFloat(str, val).commit();
+            getSharedPreferences(context).edit().putFloat(key, value).commit();
         } catch (Throwable th) {
             L.e("PrefHelper putFloat", th);
         }
     }
 
-    public static void putInt(Context context, String str, int val) {
+    public static void putInt(Context context, String key, int value) {
         try {
-            getSharedPreferences(context).edit().putInt(str, val).commit();
+            getSharedPreferences(context).edit().putInt(key, value).commit();
         } catch (Throwable th) {
             L.e("PrefHelper putInt", th);
         }
     }
 
-    public static void putLong(Context context, String str, long val) {
+    public static void putLong(Context context, String key, long value) {
         try {
-            getSharedPreferences(context).edit().putLong(str, val).commit();
+            getSharedPreferences(context).edit().putLong(key, value).commit();
         } catch (Throwable th) {
             L.e("PrefHelper putLong", th);
         }
     }
 
-    public static void putString(Context context, String str, String str2) {
+    public static void putString(Context context, String key, String value) {
         try {
-            getSharedPreferences(context).edit().putString(str, str2).commit();
+            getSharedPreferences(context).edit().putString(key, value).commit();
         } catch (Throwable th) {
             L.e("PrefHelper putString", th);
         }
     }
 
-    public static void putStringSet(Context context, String str, Set<String> set) {
+    public static void putStringSet(Context context, String key, Set<String> set) {
         try {
-            getSharedPreferences(context).edit().putStringSet(str, set).commit();
+            getSharedPreferences(context).edit().putStringSet(key, set).commit();
         } catch (Throwable th) {
             L.e("PrefHelper putStringSet", th);
         }
     }
 
-    public static Set<String> getStringSet(Context context, String str, Set<String> set) {
+    public static Set<String> getStringSet(Context context, String key, Set<String> set) {
         try {
-            return getSharedPreferences(context).getStringSet(str, set);
+            return getSharedPreferences(context).getStringSet(key, set);
         } catch (Throwable th) {
             L.e("PrefHelper getStringSet", th);
             return set;
         }
     }
 
-    public static void remove(Context context, String str) {
+    public static void remove(Context context, String key) {
         try {
-            getSharedPreferences(context).edit().remove(str).commit();
+            getSharedPreferences(context).edit().remove(key).commit();
         } catch (Throwable th) {
             L.e("PrefHelper remove", th);
         }
@@ -146,8 +146,8 @@ public class PrefHelper {
      * An empty or null name selects the default preferences; any other name opens a private file
      * of that name.
      */
-    public static SharedPreferences getSharedPreferences(Context context, String str) {
-        return TextUtils.isEmpty(str) ? PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()) : context.getApplicationContext().getSharedPreferences(str, Context.MODE_PRIVATE);
+    public static SharedPreferences getSharedPreferences(Context context, String name) {
+        return TextUtils.isEmpty(name) ? PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext()) : context.getApplicationContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public static void registerOnSharedPreferenceChangeListener(Context context,

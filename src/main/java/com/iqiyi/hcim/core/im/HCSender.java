@@ -169,9 +169,9 @@ public enum HCSender {
                 detailId = null;
                 detailMsg = null;
             }
-            BaseMessage.Type type2 = message.getType();
-            if (type2 != null) {
-                code = type2.getCustomType();
+            BaseMessage.Type messageType = message.getType();
+            if (messageType != null) {
+                code = messageType.getCustomType();
             }
             IMPingBackManager.getInstance().addMessagePingBack(type, message.getMessageId(), code, message.isFromGroup(), time, detailId, detailMsg);
         } catch (Throwable th) {
@@ -440,14 +440,14 @@ public enum HCSender {
                     return SENT_SUCCESSFUL;
                 }
                 L.d("Sender sendByHttp, after peek: " + message.getBody());
-                SendCode sendCode2 = INSTANCE.httpSend(message);
+                SendCode httpSendCode = INSTANCE.httpSend(message);
                 L.d("Sender sendByHttp, after send: " + message.getBody());
-                if (!sendCode2.isHttpSuccessful()) {
-                    if (sendCode2.isBadParams() || sendCode2.isOtherException()) {
-                        INSTANCE.pingback(117, message, sendCode2.getElapsed(), sendCode2);
+                if (!httpSendCode.isHttpSuccessful()) {
+                    if (httpSendCode.isBadParams() || httpSendCode.isOtherException()) {
+                        INSTANCE.pingback(117, message, httpSendCode.getElapsed(), httpSendCode);
                         return CHECK_ERROR_CODE_TIMEOUT;
-                    } else if (sendCode2.isBadResponseCode()) {
-                        INSTANCE.pingback(116, message, sendCode2.getElapsed(), sendCode2);
+                    } else if (httpSendCode.isBadResponseCode()) {
+                        INSTANCE.pingback(116, message, httpSendCode.getElapsed(), httpSendCode);
                         return SENT_EXCEPTION;
                     } else {
                         // Network-type failures wait 300 ms and then retry through the timeout
@@ -460,7 +460,7 @@ public enum HCSender {
                 } else {
                     sendCode = SendCode.PERSISTENT_TIMEOUT;
                 }
-                INSTANCE.pingback(110, message, sendCode2.getElapsed(), sendCode);
+                INSTANCE.pingback(110, message, httpSendCode.getElapsed(), sendCode);
                 return SENT_HTTP_SUCCESSFUL;
             }
         },
@@ -583,7 +583,7 @@ public enum HCSender {
     public interface OnSendListener {
         List<BaseMessage> getSortedSendingMessages();
 
-        boolean isMessageSent(String str);
+        boolean isMessageSent(String messageId);
 
         void onMessageSent(BaseMessage baseMessage);
     }

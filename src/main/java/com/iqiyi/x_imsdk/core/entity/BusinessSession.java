@@ -211,10 +211,10 @@ public class BusinessSession extends BaseEntity implements Parcelable, Comparabl
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeLong(sessionId);
         parcel.writeInt(chatType);
-        parcel.writeParcelable(msg, i);
+        parcel.writeParcelable(msg, flags);
         parcel.writeInt(unreadCount);
         parcel.writeInt(sessionType);
     }
