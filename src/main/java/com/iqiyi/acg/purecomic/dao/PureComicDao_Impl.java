@@ -51,11 +51,11 @@ public final class PureComicDao_Impl implements PureComicDao {
 
             @Override
             public void bind(SupportSQLiteStatement supportSQLiteStatement, ComicCoverDBean comicCoverDBean) {
-                String str = comicCoverDBean.id;
-                if (str == null) {
+                String coverId = comicCoverDBean.id;
+                if (coverId == null) {
                     supportSQLiteStatement.bindNull(1);
                 } else {
-                    supportSQLiteStatement.bindString(1, str);
+                    supportSQLiteStatement.bindString(1, coverId);
                 }
                 // The poster is stored as the string produced by the converter. A null result from
                 // the converter is stored as NULL.
@@ -420,22 +420,22 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public StarComicBean getStar(String str, String str2) {
+    public StarComicBean getStar(String bookId, String userId) {
         StarComicBean starComicBean;
         // Pooled query sized for 2 arguments. It must be released in the finally block so it can
         // be reused.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tb_star WHERE book_id = ? AND userId = ?", 2);
         // A null argument is bound as NULL. "= NULL" is never true in SQL, so a null id finds no
         // row and the method returns null.
-        if (str == null) {
+        if (bookId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, bookId);
         }
-        if (str2 == null) {
+        if (userId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str2);
+            acquire.bindString(2, userId);
         }
         // Blocking query: fails fast if called while a suspending Room transaction is active.
         this.database.assertNotSuspendingTransaction();
@@ -445,64 +445,64 @@ public final class PureComicDao_Impl implements PureComicDao {
         try {
             // Column indices are looked up by name once per query. A missing column throws instead
             // of silently reading the wrong field.
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "authorName");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "book_id");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "business");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "collectId");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "collectTime");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "comments");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "image");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateTime");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "likes");
-            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "name");
-            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "opTime");
-            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "prompt");
-            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "schedule");
-            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
-            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query, "userId");
-            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
-            int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query, "hot");
-            int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
-            int columnIndexOrThrow26 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateChapterOrderLocal");
-            int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(query, "isInnerBook");
+            int authorNameIndex = CursorUtil.getColumnIndexOrThrow(query, "authorName");
+            int availableStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(query, "book_id");
+            int businessIndex = CursorUtil.getColumnIndexOrThrow(query, "business");
+            int chapterCountIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
+            int chapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
+            int collectIdIndex = CursorUtil.getColumnIndexOrThrow(query, "collectId");
+            int collectTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "collectTime");
+            int commentsIndex = CursorUtil.getColumnIndexOrThrow(query, "comments");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(query, "image");
+            int lastChapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
+            int lastChapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
+            int lastChapterTitleIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
+            int lastUpdateTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateTime");
+            int likesIndex = CursorUtil.getColumnIndexOrThrow(query, "likes");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int opTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "opTime");
+            int promptIndex = CursorUtil.getColumnIndexOrThrow(query, "prompt");
+            int scheduleIndex = CursorUtil.getColumnIndexOrThrow(query, "schedule");
+            int serializeStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int volumeIdIndex = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
+            int hotIndex = CursorUtil.getColumnIndexOrThrow(query, "hot");
+            int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
+            int lastUpdateChapterOrderLocalIndex = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateChapterOrderLocal");
+            int isInnerBookIndex = CursorUtil.getColumnIndexOrThrow(query, "isInnerBook");
             // Only the first matching row is mapped, and any further matches are ignored. No match
             // returns null.
             if (query.moveToFirst()) {
                 starComicBean = new StarComicBean();
-                starComicBean.setAuthorName(query.getString(columnIndexOrThrow));
-                starComicBean.setAvailableStatus(query.getInt(columnIndexOrThrow2));
-                starComicBean.setBookId(query.getString(columnIndexOrThrow3));
-                starComicBean.setBusiness(query.getInt(columnIndexOrThrow4));
-                starComicBean.setChapterCount(query.getInt(columnIndexOrThrow5));
-                starComicBean.setChapterId(query.getString(columnIndexOrThrow6));
-                starComicBean.setChapterOrder(query.getInt(columnIndexOrThrow7));
-                starComicBean.setCollectId(query.getString(columnIndexOrThrow8));
-                starComicBean.setCollectTime(query.getLong(columnIndexOrThrow9));
-                starComicBean.setComments(query.getInt(columnIndexOrThrow10));
-                starComicBean.setImage(query.getString(columnIndexOrThrow11));
-                starComicBean.setLastChapterId(query.getString(columnIndexOrThrow12));
-                starComicBean.setLastChapterOrder(query.getInt(columnIndexOrThrow13));
-                starComicBean.setLastChapterTitle(query.getString(columnIndexOrThrow14));
-                starComicBean.setLastUpdateTime(query.getLong(columnIndexOrThrow15));
-                starComicBean.setLikes(query.getInt(columnIndexOrThrow16));
-                starComicBean.setName(query.getString(columnIndexOrThrow17));
-                starComicBean.setOpTime(query.getLong(columnIndexOrThrow18));
-                starComicBean.setPrompt(query.getString(columnIndexOrThrow19));
-                starComicBean.setSchedule(query.getInt(columnIndexOrThrow20));
-                starComicBean.setSerializeStatus(query.getInt(columnIndexOrThrow21));
-                starComicBean.setUserId(query.getString(columnIndexOrThrow22));
-                starComicBean.setVolumeId(query.getInt(columnIndexOrThrow23));
-                starComicBean.setHot(query.getLong(columnIndexOrThrow24));
-                starComicBean.setSyncStatus(query.getInt(columnIndexOrThrow25));
-                starComicBean.setLastUpdateChapterOrderLocal(query.getInt(columnIndexOrThrow26));
-                starComicBean.setIsInnerBook(query.getInt(columnIndexOrThrow27));
+                starComicBean.setAuthorName(query.getString(authorNameIndex));
+                starComicBean.setAvailableStatus(query.getInt(availableStatusIndex));
+                starComicBean.setBookId(query.getString(bookIdIndex));
+                starComicBean.setBusiness(query.getInt(businessIndex));
+                starComicBean.setChapterCount(query.getInt(chapterCountIndex));
+                starComicBean.setChapterId(query.getString(chapterIdIndex));
+                starComicBean.setChapterOrder(query.getInt(chapterOrderIndex));
+                starComicBean.setCollectId(query.getString(collectIdIndex));
+                starComicBean.setCollectTime(query.getLong(collectTimeIndex));
+                starComicBean.setComments(query.getInt(commentsIndex));
+                starComicBean.setImage(query.getString(imageIndex));
+                starComicBean.setLastChapterId(query.getString(lastChapterIdIndex));
+                starComicBean.setLastChapterOrder(query.getInt(lastChapterOrderIndex));
+                starComicBean.setLastChapterTitle(query.getString(lastChapterTitleIndex));
+                starComicBean.setLastUpdateTime(query.getLong(lastUpdateTimeIndex));
+                starComicBean.setLikes(query.getInt(likesIndex));
+                starComicBean.setName(query.getString(nameIndex));
+                starComicBean.setOpTime(query.getLong(opTimeIndex));
+                starComicBean.setPrompt(query.getString(promptIndex));
+                starComicBean.setSchedule(query.getInt(scheduleIndex));
+                starComicBean.setSerializeStatus(query.getInt(serializeStatusIndex));
+                starComicBean.setUserId(query.getString(userIdIndex));
+                starComicBean.setVolumeId(query.getInt(volumeIdIndex));
+                starComicBean.setHot(query.getLong(hotIndex));
+                starComicBean.setSyncStatus(query.getInt(syncStatusIndex));
+                starComicBean.setLastUpdateChapterOrderLocal(query.getInt(lastUpdateChapterOrderLocalIndex));
+                starComicBean.setIsInnerBook(query.getInt(isInnerBookIndex));
             } else {
                 starComicBean = null;
             }
@@ -515,72 +515,72 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public ReadHistoryBean getReadHistory(String str, String str2) {
+    public ReadHistoryBean getReadHistory(String bookId, String userId) {
         ReadHistoryBean readHistoryBean;
         // Same lookup as getStar, but against the read history table and with its own column set.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tb_read_history WHERE book_id = ? AND userId = ?", 2);
-        if (str == null) {
+        if (bookId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, bookId);
         }
-        if (str2 == null) {
+        if (userId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str2);
+            acquire.bindString(2, userId);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "image");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "comments");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "business");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "collectId");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "userId");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "book_id");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "schedule");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "currentChapterTitle");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "opTime");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "historyId");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "authorName");
-            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "name");
-            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
-            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
-            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
-            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
-            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query, "prompt");
-            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query, "likes");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(query, "image");
+            int serializeStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
+            int commentsIndex = CursorUtil.getColumnIndexOrThrow(query, "comments");
+            int businessIndex = CursorUtil.getColumnIndexOrThrow(query, "business");
+            int collectIdIndex = CursorUtil.getColumnIndexOrThrow(query, "collectId");
+            int chapterCountIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(query, "book_id");
+            int scheduleIndex = CursorUtil.getColumnIndexOrThrow(query, "schedule");
+            int lastChapterTitleIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
+            int chapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
+            int currentChapterTitleIndex = CursorUtil.getColumnIndexOrThrow(query, "currentChapterTitle");
+            int opTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "opTime");
+            int historyIdIndex = CursorUtil.getColumnIndexOrThrow(query, "historyId");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
+            int authorNameIndex = CursorUtil.getColumnIndexOrThrow(query, "authorName");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int volumeIdIndex = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
+            int lastChapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
+            int lastChapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
+            int availableStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
+            int promptIndex = CursorUtil.getColumnIndexOrThrow(query, "prompt");
+            int likesIndex = CursorUtil.getColumnIndexOrThrow(query, "likes");
             // First row only. Null when the book has no history for this user.
             if (query.moveToFirst()) {
                 readHistoryBean = new ReadHistoryBean();
-                readHistoryBean.setImage(query.getString(columnIndexOrThrow));
-                readHistoryBean.setSerializeStatus(query.getInt(columnIndexOrThrow2));
-                readHistoryBean.setComments(query.getInt(columnIndexOrThrow3));
-                readHistoryBean.setBusiness(query.getString(columnIndexOrThrow4));
-                readHistoryBean.setCollectId(query.getString(columnIndexOrThrow5));
-                readHistoryBean.setChapterCount(query.getString(columnIndexOrThrow6));
-                readHistoryBean.setUserId(query.getString(columnIndexOrThrow7));
-                readHistoryBean.setBookId(query.getString(columnIndexOrThrow8));
-                readHistoryBean.setSchedule(query.getString(columnIndexOrThrow9));
-                readHistoryBean.setLastChapterTitle(query.getString(columnIndexOrThrow10));
-                readHistoryBean.setChapterOrder(query.getString(columnIndexOrThrow11));
-                readHistoryBean.setCurrentChapterTitle(query.getString(columnIndexOrThrow12));
-                readHistoryBean.setOpTime(query.getLong(columnIndexOrThrow13));
-                readHistoryBean.setHistoryId(query.getString(columnIndexOrThrow14));
-                readHistoryBean.setChapterId(query.getString(columnIndexOrThrow15));
-                readHistoryBean.setAuthorName(query.getString(columnIndexOrThrow16));
-                readHistoryBean.setName(query.getString(columnIndexOrThrow17));
-                readHistoryBean.setVolumeId(query.getLong(columnIndexOrThrow18));
-                readHistoryBean.setLastChapterId(query.getString(columnIndexOrThrow19));
-                readHistoryBean.setLastChapterOrder(query.getString(columnIndexOrThrow20));
-                readHistoryBean.setAvailableStatus(query.getInt(columnIndexOrThrow21));
-                readHistoryBean.setPrompt(query.getString(columnIndexOrThrow22));
-                readHistoryBean.setLikes(query.getInt(columnIndexOrThrow23));
+                readHistoryBean.setImage(query.getString(imageIndex));
+                readHistoryBean.setSerializeStatus(query.getInt(serializeStatusIndex));
+                readHistoryBean.setComments(query.getInt(commentsIndex));
+                readHistoryBean.setBusiness(query.getString(businessIndex));
+                readHistoryBean.setCollectId(query.getString(collectIdIndex));
+                readHistoryBean.setChapterCount(query.getString(chapterCountIndex));
+                readHistoryBean.setUserId(query.getString(userIdIndex));
+                readHistoryBean.setBookId(query.getString(bookIdIndex));
+                readHistoryBean.setSchedule(query.getString(scheduleIndex));
+                readHistoryBean.setLastChapterTitle(query.getString(lastChapterTitleIndex));
+                readHistoryBean.setChapterOrder(query.getString(chapterOrderIndex));
+                readHistoryBean.setCurrentChapterTitle(query.getString(currentChapterTitleIndex));
+                readHistoryBean.setOpTime(query.getLong(opTimeIndex));
+                readHistoryBean.setHistoryId(query.getString(historyIdIndex));
+                readHistoryBean.setChapterId(query.getString(chapterIdIndex));
+                readHistoryBean.setAuthorName(query.getString(authorNameIndex));
+                readHistoryBean.setName(query.getString(nameIndex));
+                readHistoryBean.setVolumeId(query.getLong(volumeIdIndex));
+                readHistoryBean.setLastChapterId(query.getString(lastChapterIdIndex));
+                readHistoryBean.setLastChapterOrder(query.getString(lastChapterOrderIndex));
+                readHistoryBean.setAvailableStatus(query.getInt(availableStatusIndex));
+                readHistoryBean.setPrompt(query.getString(promptIndex));
+                readHistoryBean.setLikes(query.getInt(likesIndex));
             } else {
                 readHistoryBean = null;
             }
@@ -592,75 +592,75 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public List<StarComicBean> getStarsByUserId(String str) {
+    public List<StarComicBean> getStarsByUserId(String userId) {
         // Newest collected first. A null user id returns an empty list.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tb_star WHERE  userId = ? ORDER BY collectTime DESC ", 1);
-        if (str == null) {
+        if (userId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, userId);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "authorName");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "book_id");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "business");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "collectId");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "collectTime");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "comments");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "image");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateTime");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "likes");
-            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "name");
-            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "opTime");
-            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "prompt");
-            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "schedule");
-            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
-            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query, "userId");
-            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
-            int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query, "hot");
-            int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
-            int columnIndexOrThrow26 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateChapterOrderLocal");
-            int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(query, "isInnerBook");
+            int authorNameIndex = CursorUtil.getColumnIndexOrThrow(query, "authorName");
+            int availableStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(query, "book_id");
+            int businessIndex = CursorUtil.getColumnIndexOrThrow(query, "business");
+            int chapterCountIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
+            int chapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
+            int collectIdIndex = CursorUtil.getColumnIndexOrThrow(query, "collectId");
+            int collectTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "collectTime");
+            int commentsIndex = CursorUtil.getColumnIndexOrThrow(query, "comments");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(query, "image");
+            int lastChapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
+            int lastChapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
+            int lastChapterTitleIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
+            int lastUpdateTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateTime");
+            int likesIndex = CursorUtil.getColumnIndexOrThrow(query, "likes");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int opTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "opTime");
+            int promptIndex = CursorUtil.getColumnIndexOrThrow(query, "prompt");
+            int scheduleIndex = CursorUtil.getColumnIndexOrThrow(query, "schedule");
+            int serializeStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int volumeIdIndex = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
+            int hotIndex = CursorUtil.getColumnIndexOrThrow(query, "hot");
+            int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
+            int lastUpdateChapterOrderLocalIndex = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateChapterOrderLocal");
+            int isInnerBookIndex = CursorUtil.getColumnIndexOrThrow(query, "isInnerBook");
             // Presized from the row count. No rows yields an empty list, never null.
             ArrayList<StarComicBean> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 StarComicBean starComicBean = new StarComicBean();
-                starComicBean.setAuthorName(query.getString(columnIndexOrThrow));
-                starComicBean.setAvailableStatus(query.getInt(columnIndexOrThrow2));
-                starComicBean.setBookId(query.getString(columnIndexOrThrow3));
-                starComicBean.setBusiness(query.getInt(columnIndexOrThrow4));
-                starComicBean.setChapterCount(query.getInt(columnIndexOrThrow5));
-                starComicBean.setChapterId(query.getString(columnIndexOrThrow6));
-                starComicBean.setChapterOrder(query.getInt(columnIndexOrThrow7));
-                starComicBean.setCollectId(query.getString(columnIndexOrThrow8));
-                starComicBean.setCollectTime(query.getLong(columnIndexOrThrow9));
-                starComicBean.setComments(query.getInt(columnIndexOrThrow10));
-                starComicBean.setImage(query.getString(columnIndexOrThrow11));
-                starComicBean.setLastChapterId(query.getString(columnIndexOrThrow12));
-                starComicBean.setLastChapterOrder(query.getInt(columnIndexOrThrow13));
-                starComicBean.setLastChapterTitle(query.getString(columnIndexOrThrow14));
-                starComicBean.setLastUpdateTime(query.getLong(columnIndexOrThrow15));
-                starComicBean.setLikes(query.getInt(columnIndexOrThrow16));
-                starComicBean.setName(query.getString(columnIndexOrThrow17));
-                starComicBean.setOpTime(query.getLong(columnIndexOrThrow18));
-                starComicBean.setPrompt(query.getString(columnIndexOrThrow19));
-                starComicBean.setSchedule(query.getInt(columnIndexOrThrow20));
-                starComicBean.setSerializeStatus(query.getInt(columnIndexOrThrow21));
-                starComicBean.setUserId(query.getString(columnIndexOrThrow22));
-                starComicBean.setVolumeId(query.getInt(columnIndexOrThrow23));
-                starComicBean.setHot(query.getLong(columnIndexOrThrow24));
-                starComicBean.setSyncStatus(query.getInt(columnIndexOrThrow25));
-                starComicBean.setLastUpdateChapterOrderLocal(query.getInt(columnIndexOrThrow26));
-                starComicBean.setIsInnerBook(query.getInt(columnIndexOrThrow27));
+                starComicBean.setAuthorName(query.getString(authorNameIndex));
+                starComicBean.setAvailableStatus(query.getInt(availableStatusIndex));
+                starComicBean.setBookId(query.getString(bookIdIndex));
+                starComicBean.setBusiness(query.getInt(businessIndex));
+                starComicBean.setChapterCount(query.getInt(chapterCountIndex));
+                starComicBean.setChapterId(query.getString(chapterIdIndex));
+                starComicBean.setChapterOrder(query.getInt(chapterOrderIndex));
+                starComicBean.setCollectId(query.getString(collectIdIndex));
+                starComicBean.setCollectTime(query.getLong(collectTimeIndex));
+                starComicBean.setComments(query.getInt(commentsIndex));
+                starComicBean.setImage(query.getString(imageIndex));
+                starComicBean.setLastChapterId(query.getString(lastChapterIdIndex));
+                starComicBean.setLastChapterOrder(query.getInt(lastChapterOrderIndex));
+                starComicBean.setLastChapterTitle(query.getString(lastChapterTitleIndex));
+                starComicBean.setLastUpdateTime(query.getLong(lastUpdateTimeIndex));
+                starComicBean.setLikes(query.getInt(likesIndex));
+                starComicBean.setName(query.getString(nameIndex));
+                starComicBean.setOpTime(query.getLong(opTimeIndex));
+                starComicBean.setPrompt(query.getString(promptIndex));
+                starComicBean.setSchedule(query.getInt(scheduleIndex));
+                starComicBean.setSerializeStatus(query.getInt(serializeStatusIndex));
+                starComicBean.setUserId(query.getString(userIdIndex));
+                starComicBean.setVolumeId(query.getInt(volumeIdIndex));
+                starComicBean.setHot(query.getLong(hotIndex));
+                starComicBean.setSyncStatus(query.getInt(syncStatusIndex));
+                starComicBean.setLastUpdateChapterOrderLocal(query.getInt(lastUpdateChapterOrderLocalIndex));
+                starComicBean.setIsInnerBook(query.getInt(isInnerBookIndex));
                 arrayList.add(starComicBean);
             }
             return arrayList;
@@ -671,66 +671,66 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public List<ReadHistoryBean> getReadHistoriesByUserId(String str) {
+    public List<ReadHistoryBean> getReadHistoriesByUserId(String userId) {
         // Most recently read first.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tb_read_history WHERE  userId = ? ORDER BY opTime DESC", 1);
-        if (str == null) {
+        if (userId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, userId);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "image");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "comments");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "business");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "collectId");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "userId");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "book_id");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "schedule");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "currentChapterTitle");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "opTime");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "historyId");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "authorName");
-            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "name");
-            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
-            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
-            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
-            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
-            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query, "prompt");
-            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query, "likes");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(query, "image");
+            int serializeStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
+            int commentsIndex = CursorUtil.getColumnIndexOrThrow(query, "comments");
+            int businessIndex = CursorUtil.getColumnIndexOrThrow(query, "business");
+            int collectIdIndex = CursorUtil.getColumnIndexOrThrow(query, "collectId");
+            int chapterCountIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(query, "book_id");
+            int scheduleIndex = CursorUtil.getColumnIndexOrThrow(query, "schedule");
+            int lastChapterTitleIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
+            int chapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
+            int currentChapterTitleIndex = CursorUtil.getColumnIndexOrThrow(query, "currentChapterTitle");
+            int opTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "opTime");
+            int historyIdIndex = CursorUtil.getColumnIndexOrThrow(query, "historyId");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
+            int authorNameIndex = CursorUtil.getColumnIndexOrThrow(query, "authorName");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int volumeIdIndex = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
+            int lastChapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
+            int lastChapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
+            int availableStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
+            int promptIndex = CursorUtil.getColumnIndexOrThrow(query, "prompt");
+            int likesIndex = CursorUtil.getColumnIndexOrThrow(query, "likes");
             ArrayList<ReadHistoryBean> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 ReadHistoryBean readHistoryBean = new ReadHistoryBean();
-                readHistoryBean.setImage(query.getString(columnIndexOrThrow));
-                readHistoryBean.setSerializeStatus(query.getInt(columnIndexOrThrow2));
-                readHistoryBean.setComments(query.getInt(columnIndexOrThrow3));
-                readHistoryBean.setBusiness(query.getString(columnIndexOrThrow4));
-                readHistoryBean.setCollectId(query.getString(columnIndexOrThrow5));
-                readHistoryBean.setChapterCount(query.getString(columnIndexOrThrow6));
-                readHistoryBean.setUserId(query.getString(columnIndexOrThrow7));
-                readHistoryBean.setBookId(query.getString(columnIndexOrThrow8));
-                readHistoryBean.setSchedule(query.getString(columnIndexOrThrow9));
-                readHistoryBean.setLastChapterTitle(query.getString(columnIndexOrThrow10));
-                readHistoryBean.setChapterOrder(query.getString(columnIndexOrThrow11));
-                readHistoryBean.setCurrentChapterTitle(query.getString(columnIndexOrThrow12));
-                readHistoryBean.setOpTime(query.getLong(columnIndexOrThrow13));
-                readHistoryBean.setHistoryId(query.getString(columnIndexOrThrow14));
-                readHistoryBean.setChapterId(query.getString(columnIndexOrThrow15));
-                readHistoryBean.setAuthorName(query.getString(columnIndexOrThrow16));
-                readHistoryBean.setName(query.getString(columnIndexOrThrow17));
-                readHistoryBean.setVolumeId(query.getLong(columnIndexOrThrow18));
-                readHistoryBean.setLastChapterId(query.getString(columnIndexOrThrow19));
-                readHistoryBean.setLastChapterOrder(query.getString(columnIndexOrThrow20));
-                readHistoryBean.setAvailableStatus(query.getInt(columnIndexOrThrow21));
-                readHistoryBean.setPrompt(query.getString(columnIndexOrThrow22));
-                readHistoryBean.setLikes(query.getInt(columnIndexOrThrow23));
+                readHistoryBean.setImage(query.getString(imageIndex));
+                readHistoryBean.setSerializeStatus(query.getInt(serializeStatusIndex));
+                readHistoryBean.setComments(query.getInt(commentsIndex));
+                readHistoryBean.setBusiness(query.getString(businessIndex));
+                readHistoryBean.setCollectId(query.getString(collectIdIndex));
+                readHistoryBean.setChapterCount(query.getString(chapterCountIndex));
+                readHistoryBean.setUserId(query.getString(userIdIndex));
+                readHistoryBean.setBookId(query.getString(bookIdIndex));
+                readHistoryBean.setSchedule(query.getString(scheduleIndex));
+                readHistoryBean.setLastChapterTitle(query.getString(lastChapterTitleIndex));
+                readHistoryBean.setChapterOrder(query.getString(chapterOrderIndex));
+                readHistoryBean.setCurrentChapterTitle(query.getString(currentChapterTitleIndex));
+                readHistoryBean.setOpTime(query.getLong(opTimeIndex));
+                readHistoryBean.setHistoryId(query.getString(historyIdIndex));
+                readHistoryBean.setChapterId(query.getString(chapterIdIndex));
+                readHistoryBean.setAuthorName(query.getString(authorNameIndex));
+                readHistoryBean.setName(query.getString(nameIndex));
+                readHistoryBean.setVolumeId(query.getLong(volumeIdIndex));
+                readHistoryBean.setLastChapterId(query.getString(lastChapterIdIndex));
+                readHistoryBean.setLastChapterOrder(query.getString(lastChapterOrderIndex));
+                readHistoryBean.setAvailableStatus(query.getInt(availableStatusIndex));
+                readHistoryBean.setPrompt(query.getString(promptIndex));
+                readHistoryBean.setLikes(query.getInt(likesIndex));
                 arrayList.add(readHistoryBean);
             }
             return arrayList;
@@ -741,13 +741,13 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public List<String> getReadHistoryBookIds(String str) {
+    public List<String> getReadHistoryBookIds(String afterOpTime) {
         // The single selected column is read by index 0, not by name.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT book_id FROM tb_read_history WHERE opTime > ?", 1);
-        if (str == null) {
+        if (afterOpTime == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, afterOpTime);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
@@ -765,30 +765,30 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public UserPraiseComicDBean getUserPraise(String str, String str2) {
+    public UserPraiseComicDBean getUserPraise(String episodeId, String userId) {
         UserPraiseComicDBean userPraiseComicDBean;
         // Both the episode and the user id must match. A null for either returns null.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tb_user_praise WHERE praise_episode = ? AND user_id = ?", 2);
-        if (str == null) {
+        if (episodeId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, episodeId);
         }
-        if (str2 == null) {
+        if (userId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str2);
+            acquire.bindString(2, userId);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "praise_episode");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "user_id");
+            int praiseEpisodeIndex = CursorUtil.getColumnIndexOrThrow(query, "praise_episode");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(query, "user_id");
             // First row only, and null when the user has no praise for this episode.
             if (query.moveToFirst()) {
                 userPraiseComicDBean = new UserPraiseComicDBean();
-                userPraiseComicDBean.setPraiseEpisode(query.getString(columnIndexOrThrow));
-                userPraiseComicDBean.setUserId(query.getString(columnIndexOrThrow2));
+                userPraiseComicDBean.setPraiseEpisode(query.getString(praiseEpisodeIndex));
+                userPraiseComicDBean.setUserId(query.getString(userIdIndex));
             } else {
                 userPraiseComicDBean = null;
             }
@@ -800,13 +800,13 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public List<String> getPraiseEpisodesByUserId(String str) {
+    public List<String> getPraiseEpisodesByUserId(String userId) {
         // The argument is the user id. Only the episode column is returned, read by index 0.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT praise_episode FROM tb_user_praise WHERE user_id = ? ", 1);
-        if (str == null) {
+        if (userId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, userId);
         }
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
@@ -840,13 +840,13 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public List<Long> insertStars(List<StarComicBean> list) {
+    public List<Long> insertStars(List<StarComicBean> stars) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
             // The whole list is written in one transaction: either every row is stored or none is.
             // The ids come back in list order.
-            List<Long> insertAndReturnIdsList = this.starInsertionAdapter.insertAndReturnIdsList(list);
+            List<Long> insertAndReturnIdsList = this.starInsertionAdapter.insertAndReturnIdsList(stars);
             this.database.setTransactionSuccessful();
             return insertAndReturnIdsList;
         } finally {
@@ -855,12 +855,12 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public List<Long> insertReadHistories(List<ReadHistoryBean> list) {
+    public List<Long> insertReadHistories(List<ReadHistoryBean> histories) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
             // Same all-or-nothing batch as insertStars, for read history rows.
-            List<Long> insertAndReturnIdsList = this.readHistoryInsertionAdapter.insertAndReturnIdsList(list);
+            List<Long> insertAndReturnIdsList = this.readHistoryInsertionAdapter.insertAndReturnIdsList(histories);
             this.database.setTransactionSuccessful();
             return insertAndReturnIdsList;
         } finally {
@@ -883,15 +883,15 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public int deleteUserPraise(String str) {
+    public int deleteUserPraise(String praiseEpisode) {
         this.database.assertNotSuspendingTransaction();
         // The shared compiled statement is reused between calls and handed back in finally after
         // the transaction ends.
         SupportSQLiteStatement acquire = this.deleteUserPraiseStatement.acquire();
-        if (str == null) {
+        if (praiseEpisode == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, praiseEpisode);
         }
         this.database.beginTransaction();
         try {
@@ -912,11 +912,11 @@ public final class PureComicDao_Impl implements PureComicDao {
      * element is bound as NULL, and "IN" never matches NULL, so that element deletes nothing.
      */
     @Override
-    public int deleteStarsByBookIds(String[] strArr, String str) {
+    public int deleteStarsByBookIds(String[] bookIds, String userId) {
         this.database.assertNotSuspendingTransaction();
         StringBuilder newStringBuilder = StringUtil.newStringBuilder();
         newStringBuilder.append("DELETE FROM tb_star WHERE book_id IN (");
-        int length = strArr.length;
+        int length = bookIds.length;
         // Writes one "?" per id, separated by commas. For example, 3 ids give "DELETE FROM tb_star
         // WHERE book_id IN (?,?,?)  AND userId =?", and the user id is bound at index 4. An empty
         // array gives "IN ()", which SQLite accepts and which matches no row, so 0 is returned.
@@ -924,22 +924,22 @@ public final class PureComicDao_Impl implements PureComicDao {
         newStringBuilder.append(")  AND userId =");
         newStringBuilder.append("?");
         SupportSQLiteStatement compileStatement = this.database.compileStatement(newStringBuilder.toString());
-        int i = 1;
-        for (String str2 : strArr) {
-            if (str2 == null) {
-                compileStatement.bindNull(i);
+        int argIndex = 1;
+        for (String bookId : bookIds) {
+            if (bookId == null) {
+                compileStatement.bindNull(argIndex);
             } else {
-                compileStatement.bindString(i, str2);
+                compileStatement.bindString(argIndex, bookId);
             }
-            i++;
+            argIndex++;
         }
         // The user id placeholder comes after all the id placeholders, so its index is the id
         // count plus one.
-        int i2 = length + 1;
-        if (str == null) {
-            compileStatement.bindNull(i2);
+        int userIdArgIndex = length + 1;
+        if (userId == null) {
+            compileStatement.bindNull(userIdArgIndex);
         } else {
-            compileStatement.bindString(i2, str);
+            compileStatement.bindString(userIdArgIndex, userId);
         }
         this.database.beginTransaction();
         try {
@@ -952,14 +952,14 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public int deleteStarByBookId(String str) {
+    public int deleteStarByBookId(String bookId) {
         this.database.assertNotSuspendingTransaction();
         // Deletes every user's star for this book id, because the SQL has no user filter.
         SupportSQLiteStatement acquire = this.deleteStarByBookIdStatement.acquire();
-        if (str == null) {
+        if (bookId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, bookId);
         }
         this.database.beginTransaction();
         try {
@@ -973,23 +973,23 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public int deleteReadHistoriesByBookIds(List<String> list) {
+    public int deleteReadHistoriesByBookIds(List<String> bookIds) {
         this.database.assertNotSuspendingTransaction();
         StringBuilder newStringBuilder = StringUtil.newStringBuilder();
         newStringBuilder.append("DELETE FROM tb_read_history WHERE book_id IN (");
-        // Same scheme as the star delete: list.size() placeholders, bound from index 1 in list
+        // Same scheme as the star delete: bookIds.size() placeholders, bound from index 1 in list
         // order. An empty list matches nothing, and the list must not be null.
-        StringUtil.appendPlaceholders(newStringBuilder, list.size());
+        StringUtil.appendPlaceholders(newStringBuilder, bookIds.size());
         newStringBuilder.append(")");
         SupportSQLiteStatement compileStatement = this.database.compileStatement(newStringBuilder.toString());
-        int i = 1;
-        for (String str : list) {
-            if (str == null) {
-                compileStatement.bindNull(i);
+        int argIndex = 1;
+        for (String bookId : bookIds) {
+            if (bookId == null) {
+                compileStatement.bindNull(argIndex);
             } else {
-                compileStatement.bindString(i, str);
+                compileStatement.bindString(argIndex, bookId);
             }
-            i++;
+            argIndex++;
         }
         this.database.beginTransaction();
         try {
@@ -1002,20 +1002,20 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public int updateReadHistoryUserId(String str, String str2) {
+    public int updateReadHistoryUserId(String newUserId, String oldUserId) {
         this.database.assertNotSuspendingTransaction();
         // Parameter 1 is the new user id and parameter 2 is the old one. Every history row owned
         // by the old id is moved to the new id.
         SupportSQLiteStatement acquire = this.updateReadHistoryUserIdStatement.acquire();
-        if (str == null) {
+        if (newUserId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, newUserId);
         }
-        if (str2 == null) {
+        if (oldUserId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str2);
+            acquire.bindString(2, oldUserId);
         }
         this.database.beginTransaction();
         try {
@@ -1029,21 +1029,21 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public int updateStarSyncStatus(String str, String str2, int i) {
+    public int updateStarSyncStatus(String bookId, String userId, int syncStatus) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.updateStarSyncStatusStatement.acquire();
         // The binding order follows the SQL: the new sync status first, then the book id and the
         // user id.
-        acquire.bindLong(1, i);
-        if (str == null) {
+        acquire.bindLong(1, syncStatus);
+        if (bookId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str);
+            acquire.bindString(2, bookId);
         }
-        if (str2 == null) {
+        if (userId == null) {
             acquire.bindNull(3);
         } else {
-            acquire.bindString(3, str2);
+            acquire.bindString(3, userId);
         }
         this.database.beginTransaction();
         try {
@@ -1059,20 +1059,20 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public int updateStarUserId(String str, String str2) {
+    public int updateStarUserId(String newUserId, String oldUserId) {
         this.database.assertNotSuspendingTransaction();
         // Parameter 1 is the new user id and parameter 2 is the old one. Every star row owned by
         // the old id is reassigned.
         SupportSQLiteStatement acquire = this.updateStarUserIdStatement.acquire();
-        if (str == null) {
+        if (newUserId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, newUserId);
         }
-        if (str2 == null) {
+        if (oldUserId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str2);
+            acquire.bindString(2, oldUserId);
         }
         this.database.beginTransaction();
         try {
@@ -1086,81 +1086,81 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public StarComicBean getUnsyncedStar(String str, String str2, int i) {
+    public StarComicBean getUnsyncedStar(String bookId, String userId, int syncStatus) {
         StarComicBean starComicBean;
         // Finds the user's star for a book only when its sync status differs from the given value.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tb_star WHERE book_id = ? AND userId = ? AND syncStatus != ?", 3);
-        if (str == null) {
+        if (bookId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, bookId);
         }
-        if (str2 == null) {
+        if (userId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str2);
+            acquire.bindString(2, userId);
         }
-        acquire.bindLong(3, i);
+        acquire.bindLong(3, syncStatus);
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "authorName");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "book_id");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "business");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "collectId");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "collectTime");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "comments");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "image");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateTime");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "likes");
-            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "name");
-            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "opTime");
-            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "prompt");
-            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "schedule");
-            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
-            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query, "userId");
-            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
-            int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query, "hot");
-            int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
-            int columnIndexOrThrow26 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateChapterOrderLocal");
-            int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(query, "isInnerBook");
+            int authorNameIndex = CursorUtil.getColumnIndexOrThrow(query, "authorName");
+            int availableStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(query, "book_id");
+            int businessIndex = CursorUtil.getColumnIndexOrThrow(query, "business");
+            int chapterCountIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
+            int chapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
+            int collectIdIndex = CursorUtil.getColumnIndexOrThrow(query, "collectId");
+            int collectTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "collectTime");
+            int commentsIndex = CursorUtil.getColumnIndexOrThrow(query, "comments");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(query, "image");
+            int lastChapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
+            int lastChapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
+            int lastChapterTitleIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
+            int lastUpdateTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateTime");
+            int likesIndex = CursorUtil.getColumnIndexOrThrow(query, "likes");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int opTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "opTime");
+            int promptIndex = CursorUtil.getColumnIndexOrThrow(query, "prompt");
+            int scheduleIndex = CursorUtil.getColumnIndexOrThrow(query, "schedule");
+            int serializeStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int volumeIdIndex = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
+            int hotIndex = CursorUtil.getColumnIndexOrThrow(query, "hot");
+            int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
+            int lastUpdateChapterOrderLocalIndex = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateChapterOrderLocal");
+            int isInnerBookIndex = CursorUtil.getColumnIndexOrThrow(query, "isInnerBook");
             // First row only. Null when the star is missing or already has the given status.
             if (query.moveToFirst()) {
                 starComicBean = new StarComicBean();
-                starComicBean.setAuthorName(query.getString(columnIndexOrThrow));
-                starComicBean.setAvailableStatus(query.getInt(columnIndexOrThrow2));
-                starComicBean.setBookId(query.getString(columnIndexOrThrow3));
-                starComicBean.setBusiness(query.getInt(columnIndexOrThrow4));
-                starComicBean.setChapterCount(query.getInt(columnIndexOrThrow5));
-                starComicBean.setChapterId(query.getString(columnIndexOrThrow6));
-                starComicBean.setChapterOrder(query.getInt(columnIndexOrThrow7));
-                starComicBean.setCollectId(query.getString(columnIndexOrThrow8));
-                starComicBean.setCollectTime(query.getLong(columnIndexOrThrow9));
-                starComicBean.setComments(query.getInt(columnIndexOrThrow10));
-                starComicBean.setImage(query.getString(columnIndexOrThrow11));
-                starComicBean.setLastChapterId(query.getString(columnIndexOrThrow12));
-                starComicBean.setLastChapterOrder(query.getInt(columnIndexOrThrow13));
-                starComicBean.setLastChapterTitle(query.getString(columnIndexOrThrow14));
-                starComicBean.setLastUpdateTime(query.getLong(columnIndexOrThrow15));
-                starComicBean.setLikes(query.getInt(columnIndexOrThrow16));
-                starComicBean.setName(query.getString(columnIndexOrThrow17));
-                starComicBean.setOpTime(query.getLong(columnIndexOrThrow18));
-                starComicBean.setPrompt(query.getString(columnIndexOrThrow19));
-                starComicBean.setSchedule(query.getInt(columnIndexOrThrow20));
-                starComicBean.setSerializeStatus(query.getInt(columnIndexOrThrow21));
-                starComicBean.setUserId(query.getString(columnIndexOrThrow22));
-                starComicBean.setVolumeId(query.getInt(columnIndexOrThrow23));
-                starComicBean.setHot(query.getLong(columnIndexOrThrow24));
-                starComicBean.setSyncStatus(query.getInt(columnIndexOrThrow25));
-                starComicBean.setLastUpdateChapterOrderLocal(query.getInt(columnIndexOrThrow26));
-                starComicBean.setIsInnerBook(query.getInt(columnIndexOrThrow27));
+                starComicBean.setAuthorName(query.getString(authorNameIndex));
+                starComicBean.setAvailableStatus(query.getInt(availableStatusIndex));
+                starComicBean.setBookId(query.getString(bookIdIndex));
+                starComicBean.setBusiness(query.getInt(businessIndex));
+                starComicBean.setChapterCount(query.getInt(chapterCountIndex));
+                starComicBean.setChapterId(query.getString(chapterIdIndex));
+                starComicBean.setChapterOrder(query.getInt(chapterOrderIndex));
+                starComicBean.setCollectId(query.getString(collectIdIndex));
+                starComicBean.setCollectTime(query.getLong(collectTimeIndex));
+                starComicBean.setComments(query.getInt(commentsIndex));
+                starComicBean.setImage(query.getString(imageIndex));
+                starComicBean.setLastChapterId(query.getString(lastChapterIdIndex));
+                starComicBean.setLastChapterOrder(query.getInt(lastChapterOrderIndex));
+                starComicBean.setLastChapterTitle(query.getString(lastChapterTitleIndex));
+                starComicBean.setLastUpdateTime(query.getLong(lastUpdateTimeIndex));
+                starComicBean.setLikes(query.getInt(likesIndex));
+                starComicBean.setName(query.getString(nameIndex));
+                starComicBean.setOpTime(query.getLong(opTimeIndex));
+                starComicBean.setPrompt(query.getString(promptIndex));
+                starComicBean.setSchedule(query.getInt(scheduleIndex));
+                starComicBean.setSerializeStatus(query.getInt(serializeStatusIndex));
+                starComicBean.setUserId(query.getString(userIdIndex));
+                starComicBean.setVolumeId(query.getInt(volumeIdIndex));
+                starComicBean.setHot(query.getLong(hotIndex));
+                starComicBean.setSyncStatus(query.getInt(syncStatusIndex));
+                starComicBean.setLastUpdateChapterOrderLocal(query.getInt(lastUpdateChapterOrderLocalIndex));
+                starComicBean.setIsInnerBook(query.getInt(isInnerBookIndex));
             } else {
                 starComicBean = null;
             }
@@ -1172,15 +1172,15 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public int updateStarInnerBook(String str, int i) {
+    public int updateStarInnerBook(String bookId, int innerBook) {
         this.database.assertNotSuspendingTransaction();
         SupportSQLiteStatement acquire = this.updateStarInnerBookStatement.acquire();
         // The flag is bound first, matching "SET isInnerBook = ?". The book id follows at index 2.
-        acquire.bindLong(1, i);
-        if (str == null) {
+        acquire.bindLong(1, innerBook);
+        if (bookId == null) {
             acquire.bindNull(2);
         } else {
-            acquire.bindString(2, str);
+            acquire.bindString(2, bookId);
         }
         this.database.beginTransaction();
         try {
@@ -1195,76 +1195,76 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public List<StarComicBean> getStarsByUserIdAndSyncStatus(String str, int i) {
+    public List<StarComicBean> getStarsByUserIdAndSyncStatus(String userId, int syncStatus) {
         // Both the user and the exact sync status must match. The results are ordered newest
         // collected first.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tb_star WHERE  userId = ? AND syncStatus = ? ORDER BY collectTime DESC ", 2);
-        if (str == null) {
+        if (userId == null) {
             acquire.bindNull(1);
         } else {
-            acquire.bindString(1, str);
+            acquire.bindString(1, userId);
         }
-        acquire.bindLong(2, i);
+        acquire.bindLong(2, syncStatus);
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "authorName");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "book_id");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "business");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "collectId");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "collectTime");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "comments");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "image");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateTime");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "likes");
-            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "name");
-            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "opTime");
-            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "prompt");
-            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "schedule");
-            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
-            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query, "userId");
-            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
-            int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query, "hot");
-            int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
-            int columnIndexOrThrow26 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateChapterOrderLocal");
-            int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(query, "isInnerBook");
+            int authorNameIndex = CursorUtil.getColumnIndexOrThrow(query, "authorName");
+            int availableStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(query, "book_id");
+            int businessIndex = CursorUtil.getColumnIndexOrThrow(query, "business");
+            int chapterCountIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
+            int chapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
+            int collectIdIndex = CursorUtil.getColumnIndexOrThrow(query, "collectId");
+            int collectTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "collectTime");
+            int commentsIndex = CursorUtil.getColumnIndexOrThrow(query, "comments");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(query, "image");
+            int lastChapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
+            int lastChapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
+            int lastChapterTitleIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
+            int lastUpdateTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateTime");
+            int likesIndex = CursorUtil.getColumnIndexOrThrow(query, "likes");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int opTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "opTime");
+            int promptIndex = CursorUtil.getColumnIndexOrThrow(query, "prompt");
+            int scheduleIndex = CursorUtil.getColumnIndexOrThrow(query, "schedule");
+            int serializeStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int volumeIdIndex = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
+            int hotIndex = CursorUtil.getColumnIndexOrThrow(query, "hot");
+            int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
+            int lastUpdateChapterOrderLocalIndex = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateChapterOrderLocal");
+            int isInnerBookIndex = CursorUtil.getColumnIndexOrThrow(query, "isInnerBook");
             ArrayList<StarComicBean> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 StarComicBean starComicBean = new StarComicBean();
-                starComicBean.setAuthorName(query.getString(columnIndexOrThrow));
-                starComicBean.setAvailableStatus(query.getInt(columnIndexOrThrow2));
-                starComicBean.setBookId(query.getString(columnIndexOrThrow3));
-                starComicBean.setBusiness(query.getInt(columnIndexOrThrow4));
-                starComicBean.setChapterCount(query.getInt(columnIndexOrThrow5));
-                starComicBean.setChapterId(query.getString(columnIndexOrThrow6));
-                starComicBean.setChapterOrder(query.getInt(columnIndexOrThrow7));
-                starComicBean.setCollectId(query.getString(columnIndexOrThrow8));
-                starComicBean.setCollectTime(query.getLong(columnIndexOrThrow9));
-                starComicBean.setComments(query.getInt(columnIndexOrThrow10));
-                starComicBean.setImage(query.getString(columnIndexOrThrow11));
-                starComicBean.setLastChapterId(query.getString(columnIndexOrThrow12));
-                starComicBean.setLastChapterOrder(query.getInt(columnIndexOrThrow13));
-                starComicBean.setLastChapterTitle(query.getString(columnIndexOrThrow14));
-                starComicBean.setLastUpdateTime(query.getLong(columnIndexOrThrow15));
-                starComicBean.setLikes(query.getInt(columnIndexOrThrow16));
-                starComicBean.setName(query.getString(columnIndexOrThrow17));
-                starComicBean.setOpTime(query.getLong(columnIndexOrThrow18));
-                starComicBean.setPrompt(query.getString(columnIndexOrThrow19));
-                starComicBean.setSchedule(query.getInt(columnIndexOrThrow20));
-                starComicBean.setSerializeStatus(query.getInt(columnIndexOrThrow21));
-                starComicBean.setUserId(query.getString(columnIndexOrThrow22));
-                starComicBean.setVolumeId(query.getInt(columnIndexOrThrow23));
-                starComicBean.setHot(query.getLong(columnIndexOrThrow24));
-                starComicBean.setSyncStatus(query.getInt(columnIndexOrThrow25));
-                starComicBean.setLastUpdateChapterOrderLocal(query.getInt(columnIndexOrThrow26));
-                starComicBean.setIsInnerBook(query.getInt(columnIndexOrThrow27));
+                starComicBean.setAuthorName(query.getString(authorNameIndex));
+                starComicBean.setAvailableStatus(query.getInt(availableStatusIndex));
+                starComicBean.setBookId(query.getString(bookIdIndex));
+                starComicBean.setBusiness(query.getInt(businessIndex));
+                starComicBean.setChapterCount(query.getInt(chapterCountIndex));
+                starComicBean.setChapterId(query.getString(chapterIdIndex));
+                starComicBean.setChapterOrder(query.getInt(chapterOrderIndex));
+                starComicBean.setCollectId(query.getString(collectIdIndex));
+                starComicBean.setCollectTime(query.getLong(collectTimeIndex));
+                starComicBean.setComments(query.getInt(commentsIndex));
+                starComicBean.setImage(query.getString(imageIndex));
+                starComicBean.setLastChapterId(query.getString(lastChapterIdIndex));
+                starComicBean.setLastChapterOrder(query.getInt(lastChapterOrderIndex));
+                starComicBean.setLastChapterTitle(query.getString(lastChapterTitleIndex));
+                starComicBean.setLastUpdateTime(query.getLong(lastUpdateTimeIndex));
+                starComicBean.setLikes(query.getInt(likesIndex));
+                starComicBean.setName(query.getString(nameIndex));
+                starComicBean.setOpTime(query.getLong(opTimeIndex));
+                starComicBean.setPrompt(query.getString(promptIndex));
+                starComicBean.setSchedule(query.getInt(scheduleIndex));
+                starComicBean.setSerializeStatus(query.getInt(serializeStatusIndex));
+                starComicBean.setUserId(query.getString(userIdIndex));
+                starComicBean.setVolumeId(query.getInt(volumeIdIndex));
+                starComicBean.setHot(query.getLong(hotIndex));
+                starComicBean.setSyncStatus(query.getInt(syncStatusIndex));
+                starComicBean.setLastUpdateChapterOrderLocal(query.getInt(lastUpdateChapterOrderLocalIndex));
+                starComicBean.setIsInnerBook(query.getInt(isInnerBookIndex));
                 arrayList.add(starComicBean);
             }
             return arrayList;
@@ -1275,71 +1275,71 @@ public final class PureComicDao_Impl implements PureComicDao {
     }
 
     @Override
-    public List<StarComicBean> getStarsBySyncStatus(int i) {
+    public List<StarComicBean> getStarsBySyncStatus(int syncStatus) {
         // Covers all users: only the sync status is filtered.
         RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM tb_star WHERE  syncStatus = ? ORDER BY collectTime DESC ", 1);
-        acquire.bindLong(1, i);
+        acquire.bindLong(1, syncStatus);
         this.database.assertNotSuspendingTransaction();
         Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
-            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "authorName");
-            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
-            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "book_id");
-            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "business");
-            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
-            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
-            int columnIndexOrThrow7 = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
-            int columnIndexOrThrow8 = CursorUtil.getColumnIndexOrThrow(query, "collectId");
-            int columnIndexOrThrow9 = CursorUtil.getColumnIndexOrThrow(query, "collectTime");
-            int columnIndexOrThrow10 = CursorUtil.getColumnIndexOrThrow(query, "comments");
-            int columnIndexOrThrow11 = CursorUtil.getColumnIndexOrThrow(query, "image");
-            int columnIndexOrThrow12 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
-            int columnIndexOrThrow13 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
-            int columnIndexOrThrow14 = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
-            int columnIndexOrThrow15 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateTime");
-            int columnIndexOrThrow16 = CursorUtil.getColumnIndexOrThrow(query, "likes");
-            int columnIndexOrThrow17 = CursorUtil.getColumnIndexOrThrow(query, "name");
-            int columnIndexOrThrow18 = CursorUtil.getColumnIndexOrThrow(query, "opTime");
-            int columnIndexOrThrow19 = CursorUtil.getColumnIndexOrThrow(query, "prompt");
-            int columnIndexOrThrow20 = CursorUtil.getColumnIndexOrThrow(query, "schedule");
-            int columnIndexOrThrow21 = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
-            int columnIndexOrThrow22 = CursorUtil.getColumnIndexOrThrow(query, "userId");
-            int columnIndexOrThrow23 = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
-            int columnIndexOrThrow24 = CursorUtil.getColumnIndexOrThrow(query, "hot");
-            int columnIndexOrThrow25 = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
-            int columnIndexOrThrow26 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateChapterOrderLocal");
-            int columnIndexOrThrow27 = CursorUtil.getColumnIndexOrThrow(query, "isInnerBook");
+            int authorNameIndex = CursorUtil.getColumnIndexOrThrow(query, "authorName");
+            int availableStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "availableStatus");
+            int bookIdIndex = CursorUtil.getColumnIndexOrThrow(query, "book_id");
+            int businessIndex = CursorUtil.getColumnIndexOrThrow(query, "business");
+            int chapterCountIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterCount");
+            int chapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterId");
+            int chapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "chapterOrder");
+            int collectIdIndex = CursorUtil.getColumnIndexOrThrow(query, "collectId");
+            int collectTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "collectTime");
+            int commentsIndex = CursorUtil.getColumnIndexOrThrow(query, "comments");
+            int imageIndex = CursorUtil.getColumnIndexOrThrow(query, "image");
+            int lastChapterIdIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterId");
+            int lastChapterOrderIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterOrder");
+            int lastChapterTitleIndex = CursorUtil.getColumnIndexOrThrow(query, "lastChapterTitle");
+            int lastUpdateTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateTime");
+            int likesIndex = CursorUtil.getColumnIndexOrThrow(query, "likes");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(query, "name");
+            int opTimeIndex = CursorUtil.getColumnIndexOrThrow(query, "opTime");
+            int promptIndex = CursorUtil.getColumnIndexOrThrow(query, "prompt");
+            int scheduleIndex = CursorUtil.getColumnIndexOrThrow(query, "schedule");
+            int serializeStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "serializeStatus");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(query, "userId");
+            int volumeIdIndex = CursorUtil.getColumnIndexOrThrow(query, "volumeId");
+            int hotIndex = CursorUtil.getColumnIndexOrThrow(query, "hot");
+            int syncStatusIndex = CursorUtil.getColumnIndexOrThrow(query, "syncStatus");
+            int lastUpdateChapterOrderLocalIndex = CursorUtil.getColumnIndexOrThrow(query, "lastUpdateChapterOrderLocal");
+            int isInnerBookIndex = CursorUtil.getColumnIndexOrThrow(query, "isInnerBook");
             // An empty result gives an empty list.
             ArrayList<StarComicBean> arrayList = new ArrayList<>(query.getCount());
             while (query.moveToNext()) {
                 StarComicBean starComicBean = new StarComicBean();
-                starComicBean.setAuthorName(query.getString(columnIndexOrThrow));
-                starComicBean.setAvailableStatus(query.getInt(columnIndexOrThrow2));
-                starComicBean.setBookId(query.getString(columnIndexOrThrow3));
-                starComicBean.setBusiness(query.getInt(columnIndexOrThrow4));
-                starComicBean.setChapterCount(query.getInt(columnIndexOrThrow5));
-                starComicBean.setChapterId(query.getString(columnIndexOrThrow6));
-                starComicBean.setChapterOrder(query.getInt(columnIndexOrThrow7));
-                starComicBean.setCollectId(query.getString(columnIndexOrThrow8));
-                starComicBean.setCollectTime(query.getLong(columnIndexOrThrow9));
-                starComicBean.setComments(query.getInt(columnIndexOrThrow10));
-                starComicBean.setImage(query.getString(columnIndexOrThrow11));
-                starComicBean.setLastChapterId(query.getString(columnIndexOrThrow12));
-                starComicBean.setLastChapterOrder(query.getInt(columnIndexOrThrow13));
-                starComicBean.setLastChapterTitle(query.getString(columnIndexOrThrow14));
-                starComicBean.setLastUpdateTime(query.getLong(columnIndexOrThrow15));
-                starComicBean.setLikes(query.getInt(columnIndexOrThrow16));
-                starComicBean.setName(query.getString(columnIndexOrThrow17));
-                starComicBean.setOpTime(query.getLong(columnIndexOrThrow18));
-                starComicBean.setPrompt(query.getString(columnIndexOrThrow19));
-                starComicBean.setSchedule(query.getInt(columnIndexOrThrow20));
-                starComicBean.setSerializeStatus(query.getInt(columnIndexOrThrow21));
-                starComicBean.setUserId(query.getString(columnIndexOrThrow22));
-                starComicBean.setVolumeId(query.getInt(columnIndexOrThrow23));
-                starComicBean.setHot(query.getLong(columnIndexOrThrow24));
-                starComicBean.setSyncStatus(query.getInt(columnIndexOrThrow25));
-                starComicBean.setLastUpdateChapterOrderLocal(query.getInt(columnIndexOrThrow26));
-                starComicBean.setIsInnerBook(query.getInt(columnIndexOrThrow27));
+                starComicBean.setAuthorName(query.getString(authorNameIndex));
+                starComicBean.setAvailableStatus(query.getInt(availableStatusIndex));
+                starComicBean.setBookId(query.getString(bookIdIndex));
+                starComicBean.setBusiness(query.getInt(businessIndex));
+                starComicBean.setChapterCount(query.getInt(chapterCountIndex));
+                starComicBean.setChapterId(query.getString(chapterIdIndex));
+                starComicBean.setChapterOrder(query.getInt(chapterOrderIndex));
+                starComicBean.setCollectId(query.getString(collectIdIndex));
+                starComicBean.setCollectTime(query.getLong(collectTimeIndex));
+                starComicBean.setComments(query.getInt(commentsIndex));
+                starComicBean.setImage(query.getString(imageIndex));
+                starComicBean.setLastChapterId(query.getString(lastChapterIdIndex));
+                starComicBean.setLastChapterOrder(query.getInt(lastChapterOrderIndex));
+                starComicBean.setLastChapterTitle(query.getString(lastChapterTitleIndex));
+                starComicBean.setLastUpdateTime(query.getLong(lastUpdateTimeIndex));
+                starComicBean.setLikes(query.getInt(likesIndex));
+                starComicBean.setName(query.getString(nameIndex));
+                starComicBean.setOpTime(query.getLong(opTimeIndex));
+                starComicBean.setPrompt(query.getString(promptIndex));
+                starComicBean.setSchedule(query.getInt(scheduleIndex));
+                starComicBean.setSerializeStatus(query.getInt(serializeStatusIndex));
+                starComicBean.setUserId(query.getString(userIdIndex));
+                starComicBean.setVolumeId(query.getInt(volumeIdIndex));
+                starComicBean.setHot(query.getLong(hotIndex));
+                starComicBean.setSyncStatus(query.getInt(syncStatusIndex));
+                starComicBean.setLastUpdateChapterOrderLocal(query.getInt(lastUpdateChapterOrderLocalIndex));
+                starComicBean.setIsInnerBook(query.getInt(isInnerBookIndex));
                 arrayList.add(starComicBean);
             }
             return arrayList;
