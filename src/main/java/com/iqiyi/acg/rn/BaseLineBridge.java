@@ -269,7 +269,7 @@ public class BaseLineBridge extends AbsBaseLineBridge {
      * Always reports the event as handled, so no caller falls back to its own handling.
      */
     @Override
-    public boolean handleEvent(Context context, String event, String fromPage, String x, String y, String w, boolean z) {
+    public boolean handleEvent(Context context, String event, String fromPage, String fromSubtype, String fromSubtypes, String fromBlock, boolean withEventCallback) {
         return true;
     }
 

@@ -40,21 +40,21 @@ public class RnUtil {
         // Long element is skipped silently, so the result can be shorter than the input.
         for (int i=0;i<jsonArray.length();i++){
             try {
-                Object obj = jsonArray.get(i);
-                if (obj==null || obj==JSONObject.NULL){
+                Object value = jsonArray.get(i);
+                if (value==null || value==JSONObject.NULL){
                     writableNativeArray.pushNull();
-                }else if (obj instanceof Boolean){
-                    writableNativeArray.pushBoolean((boolean) obj);
-                }else if (obj instanceof Integer){
-                    writableNativeArray.pushInt((Integer) obj);
-                }else if (obj instanceof Double){
-                    writableNativeArray.pushDouble((Double) obj);
-                }else if (obj instanceof String){
-                    writableNativeArray.pushString((String) obj);
-                }else if (obj instanceof JSONObject){
-                    writableNativeArray.pushMap(jsonObj2WritableMap((JSONObject) obj));
-                }else if (obj instanceof JSONArray){
-                    writableNativeArray.pushArray(jsonArray2WritableArray((JSONArray) obj));
+                }else if (value instanceof Boolean){
+                    writableNativeArray.pushBoolean((boolean) value);
+                }else if (value instanceof Integer){
+                    writableNativeArray.pushInt((Integer) value);
+                }else if (value instanceof Double){
+                    writableNativeArray.pushDouble((Double) value);
+                }else if (value instanceof String){
+                    writableNativeArray.pushString((String) value);
+                }else if (value instanceof JSONObject){
+                    writableNativeArray.pushMap(jsonObj2WritableMap((JSONObject) value));
+                }else if (value instanceof JSONArray){
+                    writableNativeArray.pushArray(jsonArray2WritableArray((JSONArray) value));
                 }
             } catch (JSONException e) {
             }
@@ -62,14 +62,14 @@ public class RnUtil {
         return writableNativeArray;
     }
     @Nullable
-    public static WritableMap jsonObj2WritableMap(@Nullable JSONObject obj){
+    public static WritableMap jsonObj2WritableMap(@Nullable JSONObject jsonObject){
         WritableMap writableMap =  new WritableNativeMap();
         // Both null and an empty object give null rather than an empty map, so callers must handle
         // null.
-        if (obj == null){
+        if (jsonObject == null){
             return null;
         }
-        Iterator<String> iterator =  obj.keys();
+        Iterator<String> iterator =  jsonObject.keys();
         if (!iterator.hasNext()){
             return  null;
         }
@@ -77,7 +77,7 @@ public class RnUtil {
             String key = iterator.next();
             try {
                 // Values of other types, such as Long, are left out of the map without notice.
-                Object value = obj.get(key);
+                Object value = jsonObject.get(key);
                 if (value==null || value==JSONObject.NULL){
                     writableMap.putNull(key);
                 }else if (value instanceof Boolean) {

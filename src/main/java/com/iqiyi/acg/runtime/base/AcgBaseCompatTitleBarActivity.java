@@ -45,17 +45,17 @@ public class AcgBaseCompatTitleBarActivity extends AcgBaseCompatActivity impleme
     private StatusBarSpace statusBarSpace;
 
     // 标题超过15个字符时截断并加省略号
-    private String truncateTitle(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String truncateTitle(String title) {
+        if (TextUtils.isEmpty(title)) {
             return "";
         }
-        if (str.length() > 15) {
+        if (title.length() > 15) {
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(str.substring(0, 15));
+            stringBuilder.append(title.substring(0, 15));
             stringBuilder.append("...");
             return stringBuilder.toString();
         }
-        return str;
+        return title;
     }
 
     /**
@@ -197,11 +197,11 @@ public class AcgBaseCompatTitleBarActivity extends AcgBaseCompatActivity impleme
      * a RelativeLayout.
      */
     public void setActionMarginRight(int unit, float dp) {
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) actionLayout.getLayoutParams();
-        layoutParams1.rightMargin = (int) TypedValue.applyDimension(unit, dp,
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) actionLayout.getLayoutParams();
+        layoutParams.rightMargin = (int) TypedValue.applyDimension(unit, dp,
                 getResources()
                         .getDisplayMetrics());
-        actionLayout.setLayoutParams(layoutParams1);
+        actionLayout.setLayoutParams(layoutParams);
     }
 
     public void setActionIconClick(OnClickListener clickListener) {

@@ -255,16 +255,16 @@ public class ScreenUtils {
 
     private static int getStatusBarHeightFromInternalR(Activity activity){
         Class<?> c = null;
-        Object obj = null;
+        Object dimenInstance = null;
         Field field = null;
-        int x = -1;
+        int resId = -1;
         int statusBarHeight = -1;
         try {
             c = Class.forName("com.android.internal.R$dimen");
-            obj = c.newInstance();
+            dimenInstance = c.newInstance();
             field = c.getField("status_bar_height");
-            x = Integer.parseInt(field.get(obj).toString());
-            statusBarHeight = activity.getResources().getDimensionPixelSize(x);
+            resId = Integer.parseInt(field.get(dimenInstance).toString());
+            statusBarHeight = activity.getResources().getDimensionPixelSize(resId);
         } catch (Exception e) {
             e.printStackTrace();
         }

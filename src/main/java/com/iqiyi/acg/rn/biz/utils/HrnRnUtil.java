@@ -40,26 +40,26 @@ public class HrnRnUtil {
         for (int i = 0; i < jsonArray.length(); i++) {
 
             try {
-                Object obj = jsonArray.get(i);
-                if (obj == null || obj == JSONObject.NULL) {
+                Object value = jsonArray.get(i);
+                if (value == null || value == JSONObject.NULL) {
                     array.pushNull();
-                } else if (obj instanceof Boolean) {
-                    array.pushBoolean((Boolean) obj);
-                } else if (obj instanceof Integer) {
-                    array.pushInt((Integer) obj);
-                } else if (obj instanceof Double) {
-                    array.pushDouble((Double) obj);
-                } else if (obj instanceof Long) {
+                } else if (value instanceof Boolean) {
+                    array.pushBoolean((Boolean) value);
+                } else if (value instanceof Integer) {
+                    array.pushInt((Integer) value);
+                } else if (value instanceof Double) {
+                    array.pushDouble((Double) value);
+                } else if (value instanceof Long) {
                     // Long values are sent as doubles, so values past 2^53 lose precision.
-                    array.pushDouble(((Long) obj).doubleValue());
-                } else if (obj instanceof String) {
-                    array.pushString((String) obj);
-                } else if (obj instanceof JSONObject) {
+                    array.pushDouble(((Long) value).doubleValue());
+                } else if (value instanceof String) {
+                    array.pushString((String) value);
+                } else if (value instanceof JSONObject) {
                     // A nested empty object becomes null here, because jsonObj2WritableMap returns
                     // null for an object with no keys.
-                    array.pushMap(jsonObj2WritableMap((JSONObject) obj));
-                } else if (obj instanceof JSONArray) {
-                    array.pushArray(jsonArray2WritableArray((JSONArray) obj));
+                    array.pushMap(jsonObj2WritableMap((JSONObject) value));
+                } else if (value instanceof JSONArray) {
+                    array.pushArray(jsonArray2WritableArray((JSONArray) value));
                 }
             } catch (JSONException ignore) {
             }
@@ -86,23 +86,23 @@ public class HrnRnUtil {
             String key = iterator.next();
 
             try {
-                Object obj = jsonObject.get(key);
-                if (obj == null || obj == JSONObject.NULL) {
+                Object value = jsonObject.get(key);
+                if (value == null || value == JSONObject.NULL) {
                     writableMap.putNull(key);
-                } else if (obj instanceof Boolean) {
-                    writableMap.putBoolean(key, (Boolean) obj);
-                } else if (obj instanceof Integer) {
-                    writableMap.putInt(key, (Integer) obj);
-                } else if (obj instanceof Double) {
-                    writableMap.putDouble(key, (Double) obj);
-                } else if (obj instanceof Long) {
-                    writableMap.putDouble(key, ((Long) obj).doubleValue());
-                } else if (obj instanceof String) {
-                    writableMap.putString(key, (String) obj);
-                } else if (obj instanceof JSONObject) {
-                    writableMap.putMap(key, jsonObj2WritableMap((JSONObject) obj));
-                } else if (obj instanceof JSONArray) {
-                    writableMap.putArray(key, jsonArray2WritableArray((JSONArray) obj));
+                } else if (value instanceof Boolean) {
+                    writableMap.putBoolean(key, (Boolean) value);
+                } else if (value instanceof Integer) {
+                    writableMap.putInt(key, (Integer) value);
+                } else if (value instanceof Double) {
+                    writableMap.putDouble(key, (Double) value);
+                } else if (value instanceof Long) {
+                    writableMap.putDouble(key, ((Long) value).doubleValue());
+                } else if (value instanceof String) {
+                    writableMap.putString(key, (String) value);
+                } else if (value instanceof JSONObject) {
+                    writableMap.putMap(key, jsonObj2WritableMap((JSONObject) value));
+                } else if (value instanceof JSONArray) {
+                    writableMap.putArray(key, jsonArray2WritableArray((JSONArray) value));
                 }
             } catch (JSONException ignore) {
             }

@@ -66,18 +66,18 @@ public class LogModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void debug(String str) {
-        HrnLog.getInstance().d(str);
+    public void debug(String message) {
+        HrnLog.getInstance().d(message);
     }
 
     @ReactMethod
-    public void error(String str) {
-        HrnLog.getInstance().e(str);
+    public void error(String message) {
+        HrnLog.getInstance().e(message);
     }
 
     @ReactMethod
-    public void info(String str) {
-        HrnLog.getInstance().i(str);
+    public void info(String message) {
+        HrnLog.getInstance().i(message);
     }
 
     @ReactMethod
