@@ -288,11 +288,11 @@ public abstract class BaseVideoActivity extends AcgBaseCompatActivity implements
     }
 
     @Override
-    public void updateProgress(long progress, Object obj) {
+    public void updateProgress(long progress, Object extraData) {
         // Iterates the live list, so a listener must not add or remove listeners from inside
         // updateControl.
         for (ControlListener controlListener : controlListeners) {
-            controlListener.updateControl(progress, obj);
+            controlListener.updateControl(progress, extraData);
         }
     }
 

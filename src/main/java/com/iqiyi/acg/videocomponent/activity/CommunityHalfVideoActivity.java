@@ -817,11 +817,11 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
             area = "comment_like";
         }
 
-        String str = "hdvf0109";
+        String block = "hdvf0109";
         if(isSub){
-            str = "hdvf0110";
+            block = "hdvf0110";
         }
-        presenter3.sendClickPingback("v-feeddetail", str, area, "");
+        presenter3.sendClickPingback("v-feeddetail", block, area, "");
 
         if(!presenter3.isLogin()){
             presenter3.toLogin();
@@ -1106,21 +1106,21 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
     @Override
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     public void onReplyRemoved(final CommentDetailModel.ContentListBean data, final String content, final boolean isSub) {
-        String str = "hdvf0109";
+        String block = "hdvf0109";
         if(isSub){
-            str = "hdvf0110";
+            block = "hdvf0110";
         }
-        presenter3.sendClickPingback("v-feeddetail", str, "comment_deal", "");
+        presenter3.sendClickPingback("v-feeddetail", block, "comment_deal", "");
         showCommentActionDialog(content, data, data.getId(), isSub);
     }
 
     @Override
     public void onContentLiked(final CommentDetailModel.ContentListBean data, final boolean isSub) {
-        String str = "hdvf0109";
+        String block = "hdvf0109";
         if(isSub){
-            str = "hdvf0110";
+            block = "hdvf0110";
         }
-        presenter3.sendClickPingback("v-feeddetail", str, "comment_sec", "");
+        presenter3.sendClickPingback("v-feeddetail", block, "comment_sec", "");
         presenter3.openCommentChildList(data);
     }
 
@@ -1141,11 +1141,11 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
         // sheet.
         c.setFirstItem("复制", (AcgCommonDialog.FirstItemListener) dialog -> {
             dialog.dismiss();
-            String str = "hdvf0109";
+            String block = "hdvf0109";
             if(isSub){
-                str = "hdvf0110";
+                block = "hdvf0110";
             }
-            presenter3.sendClickPingback("v-feeddetail", str, "comment_copy", "");
+            presenter3.sendClickPingback("v-feeddetail", block, "comment_copy", "");
 
             // The text copied comes from the comment bean, not from the title passed in as
             // content.
@@ -1547,11 +1547,11 @@ public class CommunityHalfVideoActivity extends BaseVideoActivity
 
     @Override
     public void onReplyAdded(CommentDetailModel.ContentListBean data, String content, boolean isSub){
-        String str = "hdvf0109";
+        String block = "hdvf0109";
         if(isSub){
-            str = "hdvf0110";
+            block = "hdvf0110";
         }
-        presenter3.sendClickPingback("v-feeddetail", str, "comment_first", "");
+        presenter3.sendClickPingback("v-feeddetail", block, "comment_first", "");
         this.replyTarget = data;
         if(data != null && data.getUserInfo() != null){
             startCommentInput("回复" + data.getUserInfo().getNickName() + ":", data.getId(), data.getUserInfo().getUid());

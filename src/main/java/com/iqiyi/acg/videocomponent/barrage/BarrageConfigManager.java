@@ -43,8 +43,8 @@ public class BarrageConfigManager {
      */
     public BarrageSettings getConfig(Context context){
         if(config == null){
-            String str = SharedPrefsHelper.getInstance(context).getValue("BARRAGE_CONFIG");
-            config = new Gson().fromJson(str, BarrageSettings.class);
+            String configJson = SharedPrefsHelper.getInstance(context).getValue("BARRAGE_CONFIG");
+            config = new Gson().fromJson(configJson, BarrageSettings.class);
             if(config == null){
                 config = new BarrageSettings();
             }

@@ -673,7 +673,7 @@ public class ViewerCommentDialog extends FrameLayout implements View.OnClickList
     }
 
     @Override
-    public void onLoadFailed(String str) {
+    public void onLoadFailed(String error) {
 
     }
 

@@ -244,18 +244,18 @@ public class ViewerVideoCommentReplyContainer extends FrameLayout {
         // total.
         moreView.setVisibility((this.children.getTotal() > 2 || childContainer.getChildCount() < this.children.getTotal()) ? VISIBLE : GONE);
 
-        String str = "";
+        String toggleText = "";
         // When the rows cover the total, the toggle reads "收起" with an up arrow; otherwise it
         // reads "展开更多回复".
         if(childContainer.getChildCount() >= this.children.getTotal())
         {
             setMoreDrawableIcon(false);
-            str = "收起";
+            toggleText = "收起";
         }else{
             setMoreDrawableIcon(true);
-            str = "展开更多回复";
+            toggleText = "展开更多回复";
         }
-        moreView.setText(str);
+        moreView.setText(toggleText);
     }
 
     public void setIVerticalVideoCommentItem(ContentCallback iVerticalVideoCommentItem) {

@@ -173,20 +173,20 @@ public class LandscapeBaseBottomComponent implements ILandscapeComponentContract
 
     /**
      * Receives pushed updates from the host. Key 131072 replaces the episode list, key 65536 is
-     * ignored, and key 8388608 shows a capture toast. The obj passed in is cast to the type each
-     * key expects.
+     * ignored, and key 8388608 shows a capture toast. The extraData passed in is cast to the type
+     * each key expects.
      */
     ControlListener mIControlPanelChannel = new ControlListener() {
         @Override
-        public void updateControl(long key, Object obj) {
+        public void updateControl(long key, Object extraData) {
             // The cast is unchecked, so any object other than a List of EpisodeModel sent with
             // this key only fails later, when the list is read.
             if (key == 131072L) {
-                mEpisodeModels = (List<EpisodeModel>) obj;
+                mEpisodeModels = (List<EpisodeModel>) extraData;
             } else if (key == 65536L) {
                 // nothing to update here
             } else if (key == 8388608L) {
-                addCaptureToastView((String) obj);
+                addCaptureToastView((String) extraData);
             }
         }
     };

@@ -364,17 +364,17 @@ public class PortraitBaseTopComponent implements IPortraitTopComponent<IPortrait
     //被动接收收藏状态和标题的更新
     ControlListener mIControlPanelChannel = new ControlListener() {
         @Override
-        public void updateControl(long type, Object obj) {
+        public void updateControl(long type, Object extraData) {
             // Type 65536 carries a Boolean collection state and type 4 carries a String title;
             // other types are ignored. The cast fails if type 65536 arrives with a null object.
             if(type == 65536L) {
-                isCollection = (boolean)obj;
+                isCollection = (boolean)extraData;
                 if(collection != null) {
                     collection.setSelected(isCollection);
                 }
             } else if(type == 4L) {
                 // A null title is shown as empty text.
-                ugcTitle = obj != null ? (String)obj : "";
+                ugcTitle = extraData != null ? (String)extraData : "";
                 if(mTitleTxt != null) {
                     mTitleTxt.setText(ugcTitle);
                 }

@@ -146,10 +146,10 @@ public class VerticalPortraitBottomComponent implements IPortraitComponentContra
     };
     ControlListener mIControlPanelChannel = new ControlListener() {
         @Override
-        public void updateControl(long type, Object obj) {
+        public void updateControl(long type, Object extraData) {
             // 131072 carries the episode list
             if (type == 131072L) {
-                mEpisodeModels = (List<EpisodeModel>) obj;
+                mEpisodeModels = (List<EpisodeModel>) extraData;
             }
         }
     };
