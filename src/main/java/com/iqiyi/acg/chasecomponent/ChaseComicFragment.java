@@ -76,17 +76,17 @@ public class ChaseComicFragment extends AcgBaseCompatFragment implements ViewPag
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void onTabSelected(TabLayout.Tab f) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void onTabUnselected(TabLayout.Tab f) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void onTabReselected(TabLayout.Tab f) {
-                int index = f.getPosition();
+            public void onTabReselected(TabLayout.Tab tab) {
+                int index = tab.getPosition();
 
                 // Reselecting or selecting a tab moves the pager to that index.
                 viewPager.setCurrentItem(index);
@@ -151,12 +151,12 @@ public class ChaseComicFragment extends AcgBaseCompatFragment implements ViewPag
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

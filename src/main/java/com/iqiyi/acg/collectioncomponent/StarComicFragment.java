@@ -486,10 +486,10 @@ public class StarComicFragment extends AcgBaseCompatMvpFragment<StarComicPresent
         ptrRecyclerView.setVisibility(View.GONE);
     }
 
-    public void showEmpty(String str) {
+    public void showEmpty(String emptyHint) {
         loadingView.setVisibility(View.VISIBLE);
         loadingView.setLoadType(3);
-        loadingView.setEmptyTextHint(str);
+        loadingView.setEmptyTextHint(emptyHint);
         loadingView.setEmptyImg(R.drawable.common_general_empty_image);
         ptrRecyclerView.setVisibility(View.GONE);
     }

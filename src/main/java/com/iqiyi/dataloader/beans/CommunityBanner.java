@@ -71,34 +71,34 @@ public class CommunityBanner {
     @Override
     public int hashCode() {
         int result;
-        int i = 0;
+        int itemIdHash = 0;
         if (this.title != null) {
             result = this.title.hashCode();
         } else {
             result = 0;
         }
-        int i2 = result * 31;
+        int hash = result * 31;
         if (this.pic != null) {
             result = this.pic.hashCode();
         } else {
             result = 0;
         }
-        i2 = (i2 + result) * 31;
+        hash = (hash + result) * 31;
         if (this.clickEvent != null) {
             result = this.clickEvent.hashCode();
         } else {
             result = 0;
         }
-        i2 = (i2 + result) * 31;
+        hash = (hash + result) * 31;
         if (this.clickParam != null) {
             result = this.clickParam.hashCode();
         } else {
             result = 0;
         }
-        i2 = (i2 + result) * 31;
+        hash = (hash + result) * 31;
         if (this.itemId != null) {
-            i = this.itemId.hashCode();
+            itemIdHash = this.itemId.hashCode();
         }
-        return i2 + i;
+        return hash + itemIdHash;
     }
 }

@@ -125,7 +125,7 @@ public class CommonWebView extends QYWebContainer {
     }
 
     private void applyDisplayConfig() {
-        boolean z = true;
+        boolean needsCustomClient = true;
         if (!(this.configuration == null || getWebviewPanel() == null)) {
             applyOrientation(this.configuration.screenOrientation);
             refreshPanelVisibility();
@@ -143,9 +143,9 @@ public class CommonWebView extends QYWebContainer {
                 });
             }
             if (!this.configuration.useOldJavaScriptOrScheme) {
-                z = false;
+                needsCustomClient = false;
             }
-            if (z) {
+            if (needsCustomClient) {
                 setupWebViewClient();
             }
         }
@@ -194,13 +194,13 @@ public class CommonWebView extends QYWebContainer {
     }
 
     private void applyOrientation(String orientationStr) {
-        boolean z = true;
+        boolean autoRotateOn = true;
         if (Settings.System.getInt(getContentResolver(), "accelerometer_rotation", 0) != 1) {
-            z = false;
+            autoRotateOn = false;
         }
         int orientation;
         if (StringUtils.isEmpty(orientationStr)) {
-            if (!z && getRequestedOrientation() != 1) {
+            if (!autoRotateOn && getRequestedOrientation() != 1) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 return;
             }
@@ -209,7 +209,7 @@ public class CommonWebView extends QYWebContainer {
             orientation = 1;
         } else if (orientationStr.equals("landscape")) {
             orientation = 0;
-        } else if (!orientationStr.equals("sensor") || !z) {
+        } else if (!orientationStr.equals("sensor") || !autoRotateOn) {
             return;
         } else {
             orientation = 4;
@@ -529,11 +529,11 @@ public class CommonWebView extends QYWebContainer {
         addCloseButton();
     }
 
-    public void addSocketInterface(WebView webview2) {
-        if (webview2 != null) {
+    public void addSocketInterface(WebView webView) {
+        if (webView != null) {
             //提供java socket api给Web侧调用
             WebSocketFactory webSocketFactory = new WebSocketFactory(getWebview2(), null);
-            webview2.addJavascriptInterface(webSocketFactory, "WebSocketFactory");
+            webView.addJavascriptInterface(webSocketFactory, "WebSocketFactory");
         }
     }
 

@@ -548,8 +548,8 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
             super.detachView();
         }
 
-        void publishDanmaku(String comicId, String episodeId, int x, int y, String str) {
-            if (TextUtils.isEmpty(str)) {
+        void publishDanmaku(String comicId, String episodeId, int x, int y, String content) {
+            if (TextUtils.isEmpty(content)) {
                 return;
             }
             // Only one danmaku request runs at a time. A new one cancels the subscription of the
@@ -557,7 +557,7 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
             RxHelper.dispose(danmakuDisposable);
             // The request runs synchronously inside the emitter. Any exception leaves response
             // null, which is reported as a network error.
-            Observable.create(e -> {
+            Observable.create(emitter -> {
                 Response<PureComicServerBean<Object>> response = null;
 
                 try {
@@ -566,7 +566,7 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
                     Map<String, String> params = new ArrayMap<>();
                     params.put("comicId", comicId);
                     params.put("episodeId", episodeId);
-                    params.put("content", str);
+                    params.put("content", content);
                     params.put("posX", String.valueOf(x));
 
                     // posY is sent after alignToStep has adjusted it using x, so the value sent
@@ -575,23 +575,23 @@ public class ComicCommentInputActivity extends AcgBaseCompatMvpActivity<ComicCom
                     params.put("posY", String.valueOf(finalY));
                     response = commentApi.addDanmaku(params, header).execute();
 
-                } catch (Exception e1) {
-                    AcgLog.logNetMessage(e1.getMessage());
+                } catch (Exception e) {
+                    AcgLog.logNetMessage(e.getMessage());
                 }
                 // Success needs both HTTP 200 and the body code "A00000". A 200 with any other
                 // code becomes an ApiException that carries the server message.
                 if (response != null && response.code() == 200 && TextUtils.equals(response.body().code, "A00000")) {
-                    e.onNext("publish danmaku success");
+                    emitter.onNext("publish danmaku success");
                 }else if (response != null && response.code() == 200 && !TextUtils.equals(response.body().code, "A00000")) {
-                    e.onError(new ApiException(response.body().code, response.body().msg, response.message()));
+                    emitter.onError(new ApiException(response.body().code, response.body().msg, response.message()));
                 } else {
-                    e.onError(new Throwable("network error!"));
+                    emitter.onError(new Throwable("network error!"));
                 }
 
                 // After onError, Rx ignores this onComplete. So a failed send calls only
                 // onFatalError, and a successful one calls finishAfterPublish and then
                 // onCommitComplete.
-                e.onComplete();
+                emitter.onComplete();
             }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<Object>() {

@@ -177,12 +177,13 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
     private void initView() {
         shareButton.setVisibility(View.INVISIBLE);
         appBarLayout.addOnOffsetChangedListener((appBarLayout, offset) -> {
-            // i is 1 when fully expanded and 0 when fully collapsed, since offset runs from 0 to
-            // -totalScrollRange.
-            float i = (float) offset / appBarLayout.getTotalScrollRange() + 1f;
-            if (i < 0.85f) {
-                // Alpha goes from 0 at i=0.85 to 1 at i=0, e.g. i=0.425 gives 0.5.
-                float alpha = 1 - (i / 0.85f);
+            // expandedFraction is 1 when fully expanded and 0 when fully collapsed, since offset
+            // runs from 0 to -totalScrollRange.
+            float expandedFraction = (float) offset / appBarLayout.getTotalScrollRange() + 1f;
+            if (expandedFraction < 0.85f) {
+                // Alpha goes from 0 at expandedFraction=0.85 to 1 at expandedFraction=0, e.g.
+                // expandedFraction=0.425 gives 0.5.
+                float alpha = 1 - (expandedFraction / 0.85f);
                 actionBarTitle.setAlpha(alpha);
                 actionBarBg.setAlpha(alpha);
 
@@ -302,18 +303,18 @@ public class FeedTagDetailActivity extends AcgBaseCompatMvpActivity<FeedTagDetai
         int what = event.what;
         switch (what) {
             case 9:
-                Object obj = event.obj;
+                Object publishData = event.obj;
                 // Jumps to newest only for a PublishItem whose position is 0.
-                if (obj instanceof PublishItem && ((PublishItem) obj).position == 0) {
+                if (publishData instanceof PublishItem && ((PublishItem) publishData).position == 0) {
                     showNewestTab();
                 }
                 break;
             case 24:
-                Object obj1 = event.obj;
-                if (!(obj1 instanceof TitleHolder)) {
+                Object titleData = event.obj;
+                if (!(titleData instanceof TitleHolder)) {
                     return;
                 }
-                TitleHolder titleHolder = (TitleHolder) obj1;
+                TitleHolder titleHolder = (TitleHolder) titleData;
                 // Reloads only when the title in the event matches this tag's id.
                 if (TextUtils.isEmpty(titleHolder.getTitle()) || TextUtils.isEmpty(feedTagId)) {
                     return;

@@ -74,8 +74,8 @@ public class SearchAdapter extends RecyclerView.Adapter<AbsSearchViewModel.AbsSe
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return items.get(i).type;
+    public int getItemViewType(int position) {
+        return items.get(position).type;
     }
 
     public void setItemCallback(SearchItemCallback itemCallback) {
@@ -127,13 +127,13 @@ public class SearchAdapter extends RecyclerView.Adapter<AbsSearchViewModel.AbsSe
                     }
 
                     @Override
-                    public boolean areItemsTheSame(int i, int i1) {
+                    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                         // Identity relies on the view models' equals.
-                        return oldList.get(i).equals(items.get(i1));
+                        return oldList.get(oldItemPosition).equals(items.get(newItemPosition));
                     }
 
                     @Override
-                    public boolean areContentsTheSame(int i, int i1) {
+                    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                         // Contents always count as the same, so rows kept in place are not rebound
                         // by this diff.
                         return true;
@@ -185,8 +185,8 @@ public class SearchAdapter extends RecyclerView.Adapter<AbsSearchViewModel.AbsSe
         holder.onShow();
     }
 
-    public void notifyLikeCountPlus(String id, long l) {
-        notifyItemRangeChanged(0, items.size(), new SearchUpdatePayload(SearchItemModelType.RESULT_POST, "Like", "2", id, l + ""));
+    public void notifyLikeCountPlus(String id, long likeCount) {
+        notifyItemRangeChanged(0, items.size(), new SearchUpdatePayload(SearchItemModelType.RESULT_POST, "Like", "2", id, likeCount + ""));
     }
 
     public void notifyItemDeleted(String id) {

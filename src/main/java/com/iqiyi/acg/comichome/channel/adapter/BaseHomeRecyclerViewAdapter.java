@@ -198,9 +198,9 @@ public class BaseHomeRecyclerViewAdapter extends RecyclerView.Adapter<AbsViewHol
             return;
         }
 
-        for (Object obj : payloads) {
-            if (holder instanceof ComicHomeCard_10401 && obj instanceof CHCardBean.PageBodyBean.CardBodyBean) {
-                ((ComicHomeCard_10401) holder).bindCard((CHCardBean.PageBodyBean.CardBodyBean) obj);
+        for (Object payload : payloads) {
+            if (holder instanceof ComicHomeCard_10401 && payload instanceof CHCardBean.PageBodyBean.CardBodyBean) {
+                ((ComicHomeCard_10401) holder).bindCard((CHCardBean.PageBodyBean.CardBodyBean) payload);
             }
         }
     }

@@ -121,8 +121,8 @@ public class LongFeedPublicAdapter extends RecyclerView.Adapter implements LongF
 
             if( itemData.data instanceof String )
             {
-                String t = (String)itemData.data;
-                length += TextUtils.isEmpty(t)?0:((String)itemData.data).length();
+                String text = (String)itemData.data;
+                length += TextUtils.isEmpty(text)?0:((String)itemData.data).length();
             }
         }
 
@@ -435,15 +435,15 @@ public class LongFeedPublicAdapter extends RecyclerView.Adapter implements LongF
         {
             LongFeedItemData item = items.get(i);
 
-            Object obj=item.data;
+            Object content=item.data;
 
-            if(obj instanceof String)
+            if(content instanceof String)
             {
                 itemData.add(new LongFeedItemData( getTrimmedText(item, i) ));
             }
             else
             {
-                itemData.add( new LongFeedItemData(obj) );
+                itemData.add( new LongFeedItemData(content) );
             }
         }
 
@@ -457,12 +457,12 @@ public class LongFeedPublicAdapter extends RecyclerView.Adapter implements LongF
             Iterator iterator = itemData.iterator();
             while(iterator.hasNext())
             {
-                LongFeedItemData itemData2 = (LongFeedItemData)iterator.next();
+                LongFeedItemData contentItem = (LongFeedItemData)iterator.next();
 
-                if( itemData2.data instanceof String )
+                if( contentItem.data instanceof String )
                 {
-                    String str = (String)itemData2.data;
-                    if( TextUtils.isEmpty(str) )
+                    String text = (String)contentItem.data;
+                    if( TextUtils.isEmpty(text) )
                     {
                         iterator.remove();
                     }
@@ -566,10 +566,10 @@ public class LongFeedPublicAdapter extends RecyclerView.Adapter implements LongF
 
             if( itemData==null ) continue;
 
-            Object obj = itemData.data;
-            if ( obj instanceof String)
+            Object content = itemData.data;
+            if ( content instanceof String)
             {
-                if( TextUtils.isEmpty((CharSequence)obj) )
+                if( TextUtils.isEmpty((CharSequence)content) )
                 {
                     if( items.get(position-1).data instanceof ImageItem)
                     {
@@ -890,17 +890,17 @@ public class LongFeedPublicAdapter extends RecyclerView.Adapter implements LongF
 
         String singleChar = " ";
 
-        String consecutiveSpaces2 = consecutiveSpaces + singleChar;
-        String threeLineFeeds2 = threeLineFeeds + "\n";
+        String elevenSpaces = consecutiveSpaces + singleChar;
+        String fourLineFeeds = threeLineFeeds + "\n";
 
-        while( text.indexOf( consecutiveSpaces2 ) >= 0 )
+        while( text.indexOf( elevenSpaces ) >= 0 )
         {//连续空格最多保留十个
-            text = text.replace(consecutiveSpaces2, consecutiveSpaces);
+            text = text.replace(elevenSpaces, consecutiveSpaces);
         }
 
-        while( text.indexOf( threeLineFeeds2 ) >= 0 )
+        while( text.indexOf( fourLineFeeds ) >= 0 )
         {//连续换行最多保留三个
-            text = text.replace(threeLineFeeds2, threeLineFeeds);
+            text = text.replace(fourLineFeeds, threeLineFeeds);
         }
 
         return text;

@@ -21,9 +21,9 @@ public class SearchSuggestViewModel extends AbsSearchViewModel {
     private String mStr;
     private String mInput;
 
-    public SearchSuggestViewModel(String str, String input) {
+    public SearchSuggestViewModel(String suggestion, String input) {
         super(2, "", "");
-        mStr = str;
+        mStr = suggestion;
         mInput = input;
     }
 
