@@ -175,7 +175,7 @@ public final class DeviceInfo {
             if (inputStreamReader != null) {
                 try {
                     inputStreamReader.close();
-                } catch (Throwable th3) {
+                } catch (Throwable th) {
                 }
             }
             if (lineNumberReader != null) {
@@ -202,11 +202,11 @@ public final class DeviceInfo {
             } catch (Throwable th) {
             }
             return mac;
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
             if (r != null) {
                 try {
                     r.close();
-                } catch (Throwable th3) {
+                } catch (Throwable ignored) {
                 }
             }
             return "";
@@ -255,17 +255,17 @@ public final class DeviceInfo {
                         // the last token, the path. Only lines that end in ".apk" get here.
                         String[] paths = line.split(" ");
                         if (paths != null && paths.length > 0) {
-                            String str = "";
+                            String apkPath = "";
                             for (String p : paths) {
-                                str = p;
+                                apkPath = p;
                             }
                             // Any path that contains the package name as a substring is excluded.
                             // The check is not limited to the host's own APK.
-                            if (!TextUtils.isEmpty(str) && !str.contains(context.getPackageName())) {
+                            if (!TextUtils.isEmpty(apkPath) && !apkPath.contains(context.getPackageName())) {
                                 // One APK is usually mapped in several regions, so duplicates are
                                 // dropped.
-                                if (!apkList.contains(str)) {
-                                    apkList.add(str);
+                                if (!apkList.contains(apkPath)) {
+                                    apkList.add(apkPath);
                                 }
                             }
                         }
@@ -283,7 +283,7 @@ public final class DeviceInfo {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (IOException e2) {
+                } catch (IOException e) {
                 }
             }
         }
@@ -310,14 +310,14 @@ public final class DeviceInfo {
                         if (lineStr == null) {
                             break;
                         } else if (lineStr.contains("Processor")) {
-                            String vs = extractValue(lineStr, "Processor");
-                            if (!TextUtils.isEmpty(vs)) {
-                                info[0] = vs;
+                            String processor = extractValue(lineStr, "Processor");
+                            if (!TextUtils.isEmpty(processor)) {
+                                info[0] = processor;
                             }
                         } else if (lineStr.contains("Hardware")) {
-                            String vs2 = extractValue(lineStr, "Hardware");
-                            if (!TextUtils.isEmpty(vs2)) {
-                                info[1] = vs2;
+                            String hardware = extractValue(lineStr, "Hardware");
+                            if (!TextUtils.isEmpty(hardware)) {
+                                info[1] = hardware;
                             }
                         }
                     } catch (Throwable th) {
@@ -332,7 +332,7 @@ public final class DeviceInfo {
                         if (reader != null) {
                             try {
                                 reader.close();
-                            } catch (IOException e2) {
+                            } catch (IOException e) {
                             }
                         }
                         throw th;
@@ -342,16 +342,16 @@ public final class DeviceInfo {
             if (fileReader != null) {
                 try {
                     fileReader.close();
-                } catch (IOException e3) {
+                } catch (IOException e) {
                 }
             }
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (IOException e4) {
+                } catch (IOException e) {
                 }
             }
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
         }
         return info;
     }
@@ -397,7 +397,7 @@ public final class DeviceInfo {
             if (reader != null) {
                 try {
                     reader.close();
-                } catch (Throwable th6) {
+                } catch (Throwable th) {
                 }
             }
         }
@@ -474,24 +474,24 @@ public final class DeviceInfo {
                 int pattern = -1;
                 try {
                     pattern = ruleObject.getInt("pattern");
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 String item = null;
                 try {
                     item = ruleObject.getString("item");
-                } catch (Exception e3) {
+                } catch (Exception e) {
                 }
                 int type = -1;
                 try {
                     int type2 = ruleObject.getInt("type");
                     type = type2;
-                } catch (Exception e4) {
+                } catch (Exception e) {
                 }
                 String value = null;
                 try {
                     String value2 = ruleObject.getString("value");
                     value = value2;
-                } catch (Exception e5) {
+                } catch (Exception e) {
                 }
                 // Type 1 patterns: 1 means the path exists, 2 means it does not, 3 means some line
                 // of the file contains value. Only the first matching line matters.
@@ -505,20 +505,20 @@ public final class DeviceInfo {
                             ids.add(eid);
                         }
                     } else if (pattern == 2) {
-                        boolean ok2 = false;
+                        boolean ok = false;
                         if (!TextUtils.isEmpty(item) && new File(item).exists()) {
-                            ok2 = true;
+                            ok = true;
                         }
-                        if (!ok2 && !ids.contains(eid)) {
+                        if (!ok && !ids.contains(eid)) {
                             ids.add(eid);
                         }
                     } else if (pattern == 3 && !TextUtils.isEmpty(value)) {
                         File f = new File(item);
-                        FileReader r1 = null;
+                        FileReader fileReader = null;
                         BufferedReader reader = null;
                         try {
-                            r1 = new FileReader(f);
-                            reader = new BufferedReader(r1);
+                            fileReader = new FileReader(f);
+                            reader = new BufferedReader(fileReader);
                             while (true) {
                                 String line = reader.readLine();
                                 if (line == null) {
@@ -531,10 +531,10 @@ public final class DeviceInfo {
                                     break;
                                 }
                             }
-                        } catch (Exception e6) {
+                        } catch (Exception e) {
                         } finally {
-                            if (r1 != null) {
-                                r1.close();
+                            if (fileReader != null) {
+                                fileReader.close();
                             }
                             if (reader != null) {
                                 reader.close();
@@ -543,19 +543,19 @@ public final class DeviceInfo {
                     }
                 } else if (type == 2 && !TextUtils.isEmpty(item)) {
                     if (pattern == 1) {
-                        boolean ok3 = false;
+                        boolean ok = false;
                         if (!TextUtils.isEmpty(item) && new File(item).exists()) {
-                            ok3 = true;
+                            ok = true;
                         }
-                        if (ok3 && !ids.contains(eid)) {
+                        if (ok && !ids.contains(eid)) {
                             ids.add(eid);
                         }
                     } else if (pattern == 2) {
-                        boolean ok4 = false;
+                        boolean ok = false;
                         if (!TextUtils.isEmpty(item) && new File(item).exists()) {
-                            ok4 = true;
+                            ok = true;
                         }
-                        if (!ok4 && !ids.contains(eid)) {
+                        if (!ok && !ids.contains(eid)) {
                             ids.add(eid);
                         }
                     } else if (pattern == 6 && !TextUtils.isEmpty(value)) {
@@ -565,8 +565,8 @@ public final class DeviceInfo {
                         if (!item.contains("?")) {
                             File[] fs = new File(item).listFiles();
                             if (fs != null && fs.length > 0) {
-                                for (File f2 : fs) {
-                                    String name = f2.getName();
+                                for (File child : fs) {
+                                    String name = child.getName();
                                     if (name != null && name.contains(value)) {
                                         if (!ids.contains(eid)) {
                                             ids.add(eid);
@@ -593,24 +593,24 @@ public final class DeviceInfo {
                         }
                     } else if (pattern != 3 && pattern != 5) {
                         if (pattern == 4 && !TextUtils.isEmpty(item)) {
-                            String v = getSystemProperty(item);
-                            if (!TextUtils.isEmpty(v) && !TextUtils.isEmpty(value) && v.startsWith(value) && !ids.contains(eid)) {
+                            String propertyValue = getSystemProperty(item);
+                            if (!TextUtils.isEmpty(propertyValue) && !TextUtils.isEmpty(value) && propertyValue.startsWith(value) && !ids.contains(eid)) {
                                 ids.add(eid);
                             }
                         }
                     } else {
-                        String v2 = getSystemProperty(item);
-                        if (!TextUtils.isEmpty(v2) && !TextUtils.isEmpty(value) && v2.contains(value) && !ids.contains(eid)) {
+                        String propertyValue = getSystemProperty(item);
+                        if (!TextUtils.isEmpty(propertyValue) && !TextUtils.isEmpty(value) && propertyValue.contains(value) && !ids.contains(eid)) {
                             ids.add(eid);
                         }
                     }
                 } else if (type == 4 && !TextUtils.isEmpty(value) && !TextUtils.isEmpty(item)) {
-                    FileReader r1 = null;
+                    FileReader fileReader = null;
                     BufferedReader reader = null;
                     try {
-                        File f3 = new File("/proc/cpuinfo");
-                        r1 = new FileReader(f3);
-                        reader = new BufferedReader(r1);
+                        File cpuInfoFile = new File("/proc/cpuinfo");
+                        fileReader = new FileReader(cpuInfoFile);
+                        reader = new BufferedReader(fileReader);
                         while (true) {
                             String lineStr = reader.readLine();
                             if (lineStr == null) {
@@ -625,10 +625,10 @@ public final class DeviceInfo {
                                 }
                             }
                         }
-                    } catch (Exception e8) {
+                    } catch (Exception e) {
                     } finally {
-                        if (r1 != null) {
-                            r1.close();
+                        if (fileReader != null) {
+                            fileReader.close();
                         }
                         if (reader != null) {
                             reader.close();
@@ -637,7 +637,7 @@ public final class DeviceInfo {
                 }
             }
             return ids;
-        } catch (Throwable th8) {
+        } catch (Throwable th) {
             return null;
         }
     }
@@ -677,7 +677,7 @@ public final class DeviceInfo {
             if (zis != null) {
                 try {
                     zis.close();
-                } catch (IOException e3) {
+                } catch (IOException e) {
                 }
             }
             throw th;
@@ -685,7 +685,7 @@ public final class DeviceInfo {
         if (zis != null) {
             try {
                 zis.close();
-            } catch (IOException e4) {
+            } catch (IOException e) {
             }
         }
         return found;
@@ -726,9 +726,9 @@ public final class DeviceInfo {
             int interalIp = info.getIpAddress();
             StringBuilder append = new StringBuilder().append(interalIp & 255).append(".").append((interalIp >> 8) & 255).append(".").append((interalIp >> 16) & 255).append(".").append((interalIp >> 24) & 255);
             int selfStatus = manager.getWifiState();
-            String state = append.toString();
+            String ipAddress = append.toString();
             // 3 is WifiManager.WIFI_STATE_ENABLED, stored as 1. Every other state is stored as 0.
-            int state2 = selfStatus == 3 ? 1 : 0;
+            int wifiState = selfStatus == 3 ? 1 : 0;
             String name = info.getSSID();
             int networkId = info.getNetworkId();
             int linkSpeed = info.getLinkSpeed();
@@ -750,8 +750,8 @@ public final class DeviceInfo {
             boolean supports5GHz = Build.VERSION.SDK_INT >= 21 ? manager.is5GHzBandSupported() : false;
             boolean supportsWifiDirect = context.getPackageManager().hasSystemFeature("android.hardware.wifi.direct");
             details.macAddress = mac;
-            details.ipAddress = state;
-            details.wifiState = state2;
+            details.ipAddress = ipAddress;
+            details.wifiState = wifiState;
             details.ssid = name;
             details.networkId = networkId;
             details.linkSpeed = linkSpeed;
@@ -764,7 +764,7 @@ public final class DeviceInfo {
             details.leaseDuration = leaseDuration;
             details.supports5GHz = supports5GHz ? 1 : 0;
             details.supportsWifiDirect = supportsWifiDirect ? 1 : 0;
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
         }
         return details;
     }
@@ -780,14 +780,14 @@ public final class DeviceInfo {
      */
     private static String readAll(Reader rd) {
         try {
-            StringBuilder str = new StringBuilder();
+            StringBuilder text = new StringBuilder();
             char[] buffer = new char[4096];
             int len = rd.read(buffer);
             while (len >= 0) {
-                str.append(buffer, 0, len);
+                text.append(buffer, 0, len);
                 len = rd.read(buffer);
             }
-            return str.toString();
+            return text.toString();
         } catch (Throwable th) {
             return null;
         }

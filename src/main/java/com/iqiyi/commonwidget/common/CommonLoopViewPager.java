@@ -141,11 +141,11 @@ public class CommonLoopViewPager extends ViewPager {
         scrollLoopListener = new OnPageChangeListener(){
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             // Dragging pauses auto-scroll; once idle the timer restarts, so a full interval passes
@@ -163,11 +163,11 @@ public class CommonLoopViewPager extends ViewPager {
         settleLoopListener = new OnPageChangeListener(){
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
 
             @Override
@@ -179,18 +179,18 @@ public class CommonLoopViewPager extends ViewPager {
         };
         indicatorPageListener = new OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if(indicatorChangeListener != null && getAdapter() != null) {
-                    indicatorChangeListener.onIndicatorChanged(((BaseLoopPagerAdapter)getAdapter()).getRealPosition(i));
+                    indicatorChangeListener.onIndicatorChanged(((BaseLoopPagerAdapter)getAdapter()).getRealPosition(position));
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         };
@@ -230,13 +230,13 @@ public class CommonLoopViewPager extends ViewPager {
         if(adapter != null) {
             // Any non-null adapter must be a BaseLoopPagerAdapter, otherwise the cast throws
             // ClassCastException.
-            BaseLoopPagerAdapter adapter1 = (BaseLoopPagerAdapter) adapter;
+            BaseLoopPagerAdapter loopAdapter = (BaseLoopPagerAdapter) adapter;
             // Starts far from index 0 so the user can swipe backwards a long way; e.g. 4 items
             // start at 20000, real position 0.
-            setCurrentItem(adapter1.getRealCount() * 5000);
+            setCurrentItem(loopAdapter.getRealCount() * 5000);
             addOnPageChangeListener(scrollLoopListener);
             // A single item or an empty list does not auto-scroll.
-            if(adapter1.getRealCount()>1){
+            if(loopAdapter.getRealCount()>1){
                 loopEnabled=true;
                 startLoop();
             } else {

@@ -28,20 +28,20 @@ public abstract class FingerprintBaseParser<T extends FinanceBaseModel> extends 
 
 
     @Nullable
-    public final T parse(@Nullable String str) {
-        if (TextUtils.isEmpty(str)) {
+    public final T parse(@Nullable String response) {
+        if (TextUtils.isEmpty(response)) {
             return null;
         }
 
         try {
             T result;
-            JSONObject json = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
             result = parse(json);
             if (result != null) {
                 // Keeps a data string the subclass already set; only otherwise stores the raw
                 // response text.
                 if (TextUtils.isEmpty(result.getDataString())) {
-                    result.setDataString(str);
+                    result.setDataString(response);
                 }
                 return result;
             }
@@ -63,15 +63,15 @@ public abstract class FingerprintBaseParser<T extends FinanceBaseModel> extends 
     public T convert(byte[] bytes, String charsetName) throws Exception {
         // Decoding falls back to the default charset, and a null string from decoding makes parse
         // return null.
-        String str = StringDecoder.decode(bytes, charsetName);
-        return parse(str);
+        String response = StringDecoder.decode(bytes, charsetName);
+        return parse(response);
 
 
     }
 
     @Override
     public T parse(byte[] bytes, String charsetName) {
-        String str = StringDecoder.decode(bytes, charsetName);
-        return parse(str);
+        String response = StringDecoder.decode(bytes, charsetName);
+        return parse(response);
     }
 }

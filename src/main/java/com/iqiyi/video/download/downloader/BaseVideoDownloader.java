@@ -89,7 +89,7 @@ public abstract class BaseVideoDownloader<B extends XTaskBean> implements IVideo
 
     public abstract void deleteLocalFile(List<B> datas);
 
-    protected abstract boolean onUpdateDownloadTask(List<B> tasks, int event, Object obj);
+    protected abstract boolean onUpdateDownloadTask(List<B> tasks, int event, Object eventData);
 
     protected abstract boolean onUpdateDownloadTask(List<B> dataList, List<B> dbList, int event);
 

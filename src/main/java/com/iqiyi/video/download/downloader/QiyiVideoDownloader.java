@@ -262,11 +262,11 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
      *
      * @param taskList downloadTask 队列
      * @param event    事件
-     * @param obj      对应事件的数据
+     * @param eventData 对应事件的数据
      * @return
      */
     @Override
-    protected boolean onUpdateDownloadTask(List<DownloadObject> taskList, int event, Object obj) {
+    protected boolean onUpdateDownloadTask(List<DownloadObject> taskList, int event, Object eventData) {
         switch (event) {
             case 32: {
                 DebugLog.d(TAG, "小红点刷新");
@@ -275,9 +275,9 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
                 List<DownloadObject> allDownloadList = new ArrayList<DownloadObject>(taskList);
                 for (DownloadObject download : allDownloadList) {
                     if (download.status == DownloadStatus.FINISHED) {
-                        // The value applies only to FINISHED items. obj is cast to String, and
+                        // The value applies only to FINISHED items. eventData is cast to String, and
                         // text that cannot be parsed falls back to 1.
-                        download.clicked = StringUtils.toInt((Object) (String) obj, 1);
+                        download.clicked = StringUtils.toInt((Object) (String) eventData, 1);
                     }
                 }
                 return true;
@@ -285,10 +285,10 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
             case 35: {
                 DebugLog.log(TAG, "更新文件大小");
                 List<DownloadObject> allDownloadList = new ArrayList<DownloadObject>(taskList);
-                // The sizes are matched to tasks by position, so obj must be an ArrayList<Long> at
+                // The sizes are matched to tasks by position, so eventData must be an ArrayList<Long> at
                 // least as long as taskList. Index i of the sizes goes to task i; a shorter list
                 // throws IndexOutOfBoundsException.
-                List<Long> allFileSize = new ArrayList<Long>((ArrayList<Long>) obj);
+                List<Long> allFileSize = new ArrayList<Long>((ArrayList<Long>) eventData);
                 for (int i = 0; i < allDownloadList.size(); i++) {
                     allDownloadList.get(i).fileSize = allFileSize.get(i);
                 }
@@ -296,9 +296,9 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
             }
             case 36: {
                 DebugLog.log(TAG, "更新杜比开关");
-                // A non-Boolean obj is ignored, but true is still returned.
-                if (obj instanceof Boolean) {
-                    Boolean bool = (Boolean) obj;
+                // A non-Boolean eventData is ignored, but true is still returned.
+                if (eventData instanceof Boolean) {
+                    Boolean bool = (Boolean) eventData;
                     List<DownloadObject> dList = new ArrayList<DownloadObject>(taskList);
                     for (DownloadObject down : dList) {
                         down.showDubi = bool;
@@ -309,8 +309,8 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
             case 40: {
                 DebugLog.log(TAG, "更新封面图专辑图");
                 List<DownloadObject> allDownloadList = new ArrayList<DownloadObject>(taskList);
-                // obj must be a boxed Integer; a null obj throws on unboxing.
-                int state = (int) obj;
+                // eventData must be a boxed Integer; a null eventData throws on unboxing.
+                int state = (int) eventData;
                 for (DownloadObject down : allDownloadList) {
                     // imgUrlState merges two independent updates: 0 takes the incoming 1 or 2, and
                     // holding one of 1/2 while receiving the other gives 3. Example: 1 then 2
@@ -329,7 +329,7 @@ public class QiyiVideoDownloader extends BaseVideoDownloader<DownloadObject> {
             case 34: {
                 DebugLog.d(TAG, "更新离线播放记录");
                 List<DownloadObject> allDownloadList = new ArrayList<DownloadObject>(taskList);
-                Map<String, Long> recordMap = new HashMap<String, Long>((Map<String, Long>) obj);
+                Map<String, Long> recordMap = new HashMap<String, Long>((Map<String, Long>) eventData);
                 for (DownloadObject download : allDownloadList) {
                     // The play record is filled in only for items with clicked == 1. The key is
                     // albumId + "_" + tvId; a missing key sets playRc from a null Long.

@@ -17,7 +17,7 @@ public class NotificationService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         Notification notification = NotificationFactory.getInstance(this).buildNotification();
         if (notification == null) {
             notification = new Notification();
@@ -28,7 +28,7 @@ public class NotificationService extends Service {
             ExceptionUtils.printStackTrace(e);
         }
         stopSelf();
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class Mp4DownloadTask extends BaseVideoExecutor<DownloadObject> {
     }
 
     @Override
-    protected boolean onEndError(String errorCode, boolean z) {
+    protected boolean onEndError(String errorCode, boolean retry) {
         DebugLog.log(TAG, getBean().getFullName(), ">>onEndError = ", errorCode);
         getBean().errorCode = errorCode;
         DownloadStatusMonitor.getInstance().endMonitor2(DownloadStatusMonitor.EndMonitorType.ERROR);

@@ -160,7 +160,7 @@ public class PlayerDefaultListener implements IPlayerListener, IFetchPlayInfoCal
     }
 
     @Override
-    public void onLiveStreamCallback(int i, String str) {
+    public void onLiveStreamCallback(int code, String msg) {
 
     }
 

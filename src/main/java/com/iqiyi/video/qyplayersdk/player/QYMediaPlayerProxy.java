@@ -1042,16 +1042,16 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
             if (audioTrack != null
                     && audioTrack.getLanguage() == currentAudioTrack.getLanguage()
                     && audioTrack.getType() != 1) {
-                JSONObject obj = new JSONObject();
+                JSONObject trackParams = new JSONObject();
                 try {
-                    obj.put("lang", audioTrack.getLanguage());
-                    obj.put("type", audioTrack.getType());
-                    obj.put("channel_type", audioTrack.getSoundChannel());
-                    obj.put("extend_info", audioTrack.getExtendInfo());
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                    trackParams.put("lang", audioTrack.getLanguage());
+                    trackParams.put("type", audioTrack.getType());
+                    trackParams.put("channel_type", audioTrack.getSoundChannel());
+                    trackParams.put("extend_info", audioTrack.getExtendInfo());
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
-                playerCore.queryProperty(4, obj.toString());
+                playerCore.queryProperty(4, trackParams.toString());
                 return;
             }
         }
@@ -1161,9 +1161,9 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
 
     }
 
-    void sendCoreMessage(int what, String arg2) {
+    void sendCoreMessage(int what, String message) {
         if (null != adManager) {
-            adManager.showMessage(what, arg2);
+            adManager.showMessage(what, message);
         }
     }
 
@@ -1191,14 +1191,14 @@ public class QYMediaPlayerProxy implements IAdConfigListener,
         // For key 2002, a render_effect of 2 or 4 counts as Dolby and switches the stats auto-play
         // flag and the ad view visibility together.
         if (propKey == 2002) {
-            JSONObject obj = null;
+            JSONObject paramsJson = null;
             try {
-                obj = new JSONObject(propPrames);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+                paramsJson = new JSONObject(propPrames);
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-            if (null != obj) {
-                int renderType = obj.optInt("render_effect");
+            if (null != paramsJson) {
+                int renderType = paramsJson.optInt("render_effect");
                 boolean isDolby = renderType == 2
                         || renderType == 4;
                 if (null != statsRecorder) {

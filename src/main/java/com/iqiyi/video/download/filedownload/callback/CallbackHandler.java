@@ -19,10 +19,10 @@ public class CallbackHandler extends Handler implements HandlerMarker {
 	 * Packs the payload into obj and the target into arg1; handleMessage only acts when what is 1,
 	 * so any other value is dropped.
 	 */
-	public void sendMessageWhat(int what, Object obj, int target)
+	public void sendMessageWhat(int what, Object payload, int target)
     {
         Message message = new Message();
-        message.obj = obj;
+        message.obj = payload;
         message.what = what;
         message.arg1 = target;
         sendMessage(message);
@@ -46,7 +46,7 @@ public class CallbackHandler extends Handler implements HandlerMarker {
      * Subclasses must override this; the base body throws a NullPointerException on the handler's
      * thread.
      */
-    public void onMessage(Object obj, int target) {
+    public void onMessage(Object payload, int target) {
         throw null;
     }
 

@@ -76,10 +76,10 @@ public class TrafficStatsCollector {
                 new ArrayList<Map.Entry<String,Long>>(trafficByPath.entrySet());
         Collections.sort(infoIds, new Comparator<Map.Entry<String, Long>>() {
             @Override
-            public int compare(Map.Entry<String, Long> obj1, Map.Entry<String, Long> obj2) {
-                long v2 = obj2.getValue();
-                long v1 = obj1.getValue();
-                return Long.compare(v2, v1);
+            public int compare(Map.Entry<String, Long> entry1, Map.Entry<String, Long> entry2) {
+                long bytes2 = entry2.getValue();
+                long bytes1 = entry1.getValue();
+                return Long.compare(bytes2, bytes1);
             }
         });
 
@@ -94,8 +94,8 @@ public class TrafficStatsCollector {
             // Bytes to MiB, e.g. 5242880 bytes logs as "5.00M".
             float fs = (float) infoId.getValue() / 1024 / 1024;
             DecimalFormat decimalFormat = new DecimalFormat("0.00");
-            String str = decimalFormat.format(fs) + "M";
-            DebugLog.log("TrafficStatsCollector", infoId.getKey() + "," + str);
+            String sizeText = decimalFormat.format(fs) + "M";
+            DebugLog.log("TrafficStatsCollector", infoId.getKey() + "," + sizeText);
         }
         DebugLog.log("TrafficStatsCollector", StringUtils.formatFileSize(total) + "------------total " + AppInfoUtils.getAppInfo());
     }

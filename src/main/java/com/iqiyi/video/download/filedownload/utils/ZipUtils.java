@@ -141,13 +141,13 @@ public class ZipUtils {
         if (StringUtils.isNullOrEmpty(source)) return null;
         int index = source.lastIndexOf(splitto);
         if (index < 1) return null;
-        String str = null;
+        String part = null;
         if (infirst) {
-            str = source.substring(0, nferIncluded ? index + 1 : index);
+            part = source.substring(0, nferIncluded ? index + 1 : index);
         } else {
-            str = source.substring(nferIncluded ? index : index + 1);
+            part = source.substring(nferIncluded ? index : index + 1);
         }
-        return str;
+        return part;
     }
 
 }

@@ -1016,8 +1016,8 @@ public class BigCorePlayer extends AbstractPlayer {
             // getDownloadObject builds the key the same way, so both must change together.
             String saveKey = TextUtils.isEmpty(tvId) || tvId.equals("0") ? albumId + "~" + albumId
                     : albumId + "~" + tvId;
-            Object obj = DownloadHelper.getObjectFromCache("DOWNLOAD", saveKey);
-            DownloadObject object = obj instanceof DownloadObject ? (DownloadObject) obj : null;
+            Object cachedObject = DownloadHelper.getObjectFromCache("DOWNLOAD", saveKey);
+            DownloadObject object = cachedObject instanceof DownloadObject ? (DownloadObject) cachedObject : null;
             if (object != null) {
                 JSONObject mMovieJson = null;
                 FileInputStream in = null;
@@ -1038,21 +1038,21 @@ public class BigCorePlayer extends AbstractPlayer {
                 } catch (FileNotFoundException e) {
                     mMovieJson = null;
                     ExceptionUtils.printStackTrace(e);
-                } catch (UnsupportedEncodingException e2) {
+                } catch (UnsupportedEncodingException e) {
                     mMovieJson = null;
-                    ExceptionUtils.printStackTrace(e2);
-                } catch (IOException e3) {
+                    ExceptionUtils.printStackTrace(e);
+                } catch (IOException e) {
                     mMovieJson = null;
-                    ExceptionUtils.printStackTrace(e3);
-                } catch (JSONException e4) {
+                    ExceptionUtils.printStackTrace(e);
+                } catch (JSONException e) {
                     mMovieJson = null;
-                    ExceptionUtils.printStackTrace(e4);
+                    ExceptionUtils.printStackTrace(e);
                 } finally {
                     if (in != null) {
                         try {
                             in.close();
-                        } catch (IOException e5) {
-                            e5.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
                 }

@@ -872,9 +872,9 @@ public class PlayerRateUtils {
             key = key + "~" + key;
         }
 
-        Object obj = DownloadHelper.getObjectFromCache("DOWNLOAD", key);
-        if (obj instanceof DownloadObject) {
-            downloadObject = (DownloadObject) obj;
+        Object cachedObject = DownloadHelper.getObjectFromCache("DOWNLOAD", key);
+        if (cachedObject instanceof DownloadObject) {
+            downloadObject = (DownloadObject) cachedObject;
         }
         if (downloadObject != null) {
             return downloadObject.res_type;

@@ -122,8 +122,8 @@ public class VvSpRepository {
         // removePauseVvs share, so no update is lost.
         Map<String, String> pauseVVsMap = VvSpRepository.loadPauseVvs();
         if (DebugLog.isDebug()) {
-            String str = pauseVVsMap.containsKey(pauseVvId) ? "just update vvInfo." : "add vvId and vvInfo.";
-            DebugLog.i("PLAY_SDK_VV", "VVSPRepository", "; save PauseVV to SP, ", str);
+            String saveAction = pauseVVsMap.containsKey(pauseVvId) ? "just update vvInfo." : "add vvId and vvInfo.";
+            DebugLog.i("PLAY_SDK_VV", "VVSPRepository", "; save PauseVV to SP, ", saveAction);
         }
         // Saving an existing id replaces its info; ids stay unique because the store is rebuilt
         // from a map.
