@@ -5,25 +5,25 @@ package com.velreren.baselib.utils;
  * NumberFormatException.
  */
 public class NumberParser {
-    public static int parseIntOrZero(String str) {
-        if (StringUtils.isEmpty(str)) {
+    public static int parseIntOrZero(String text) {
+        if (StringUtils.isEmpty(text)) {
             return 0;
         }
 
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             return 0;
         }
     }
 
-    public static int parseIntOrDefault(String str, int def) {
-        if (StringUtils.isEmpty(str)) {
+    public static int parseIntOrDefault(String text, int def) {
+        if (StringUtils.isEmpty(text)) {
             return def;
         }
 
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(text);
         } catch (NumberFormatException e) {
             return def;
         }
@@ -33,15 +33,15 @@ public class NumberParser {
      * Parses the String.valueOf form. For example, Integer 5 gives 5, but Double 5.0 gives "5.0",
      * which fails, so def is returned.
      */
-    public static int toInt(Object obj, int def) {
-        if (obj == null) {
+    public static int toInt(Object value, int def) {
+        if (value == null) {
             return def;
         }
 
         try {
-            String str = String.valueOf(obj);
-            if (!StringUtils.isEmpty(str)) {
-                def = Integer.parseInt(str);
+            String text = String.valueOf(value);
+            if (!StringUtils.isEmpty(text)) {
+                def = Integer.parseInt(text);
             }
         } catch (NumberFormatException ignore) {
         }
@@ -53,15 +53,15 @@ public class NumberParser {
      * Values outside the long range fail parsing and return def. For example,
      * "9223372036854775808" gives def.
      */
-    public static long toLong(Object obj, long def) {
-        if (obj == null) {
+    public static long toLong(Object value, long def) {
+        if (value == null) {
             return def;
         }
 
         try {
-            String str = String.valueOf(obj);
-            if (!StringUtils.isEmpty(str)) {
-                def = Long.parseLong(str);
+            String text = String.valueOf(value);
+            if (!StringUtils.isEmpty(text)) {
+                def = Long.parseLong(text);
             }
         } catch (NumberFormatException ignore) {
         }
@@ -69,13 +69,13 @@ public class NumberParser {
         return def;
     }
 
-    public static long parseLongOrDefault(String str, long def) {
-        if (StringUtils.isEmpty(str)) {
+    public static long parseLongOrDefault(String text, long def) {
+        if (StringUtils.isEmpty(text)) {
             return def;
         }
 
         try {
-            return Long.parseLong(str);
+            return Long.parseLong(text);
         } catch (NumberFormatException e) {
             return def;
         }
@@ -85,15 +85,15 @@ public class NumberParser {
      * Float.parseFloat trims whitespace and accepts "NaN" and "Infinity", so these do not fall
      * back to def.
      */
-    public static float toFloat(Object obj, float def) {
-        if (obj == null) {
+    public static float toFloat(Object value, float def) {
+        if (value == null) {
             return def;
         }
 
         try {
-            String str = String.valueOf(obj);
-            if (!StringUtils.isEmpty(str)) {
-                def = Float.parseFloat(str);
+            String text = String.valueOf(value);
+            if (!StringUtils.isEmpty(text)) {
+                def = Float.parseFloat(text);
             }
         } catch (NumberFormatException ignore) {
         }
@@ -101,15 +101,15 @@ public class NumberParser {
         return def;
     }
 
-    public static double toDouble(Object obj, double def) {
-        if (obj == null) {
+    public static double toDouble(Object value, double def) {
+        if (value == null) {
             return def;
         }
 
         try {
-            String str = String.valueOf(obj);
-            if (!StringUtils.isEmpty(str)) {
-                def = Double.parseDouble(str);
+            String text = String.valueOf(value);
+            if (!StringUtils.isEmpty(text)) {
+                def = Double.parseDouble(text);
             }
         } catch (NumberFormatException ignore) {
         }
@@ -120,11 +120,11 @@ public class NumberParser {
     /**
      * Behaves the same as parseIntOrDefault, with previous as the fallback.
      */
-    public static int parseIntOrKeep(String str, int previous) {
+    public static int parseIntOrKeep(String text, int previous) {
         int result = previous;
         try {
-            if (!StringUtils.isEmpty(str)) {
-                result = Integer.parseInt(str);
+            if (!StringUtils.isEmpty(text)) {
+                result = Integer.parseInt(text);
             }
         } catch (NumberFormatException ignore) {
         }

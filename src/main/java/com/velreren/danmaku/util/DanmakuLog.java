@@ -35,9 +35,9 @@ public class DanmakuLog {
         // msg becomes part of a format string, so a literal '%' in it must be written '%%' or
         // String.format may throw.
         String format = formatCaller(elem) + msg;
-        String str = String.format(format, args);
+        String message = String.format(format, args);
         // Every tag gets the "[Danmaku]" prefix.
-        Log.e(String.format("%s%s", "[Danmaku]", tag), str);
+        Log.e(String.format("%s%s", "[Danmaku]", tag), message);
     }
 
     /**
@@ -54,8 +54,8 @@ public class DanmakuLog {
         StackTraceElement elem = Thread.currentThread().getStackTrace()[3];
 
         String format = formatCaller(elem) + msg;
-        String str = String.format(format, args);
-        Log.i(String.format("%s%s", "[Danmaku]", tag), str);
+        String message = String.format(format, args);
+        Log.i(String.format("%s%s", "[Danmaku]", tag), message);
     }
 
     /**
@@ -72,8 +72,8 @@ public class DanmakuLog {
         StackTraceElement elem = Thread.currentThread().getStackTrace()[3];
 
         String format = formatCaller(elem) + msg;
-        String str = String.format(format, args);
-        Log.d(String.format("%s%s", "[Danmaku]", tag), str);
+        String message = String.format(format, args);
+        Log.d(String.format("%s%s", "[Danmaku]", tag), message);
     }
 
     public static boolean isDebugEnabled() {

@@ -38,7 +38,7 @@ public class HttpDownloader {
         return -1;
     }
 
-    public static void postReport(String url, String str, Map<String, String> headers) {
+    public static void postReport(String url, String message, Map<String, String> headers) {
         HttpURLConnection connection = null;
         OutputStream out = null;
         try {
@@ -54,7 +54,7 @@ public class HttpDownloader {
             }
             out = connection.getOutputStream();
             out.write("msg=".getBytes());
-            out.write(URLEncoder.encode(str).getBytes());
+            out.write(URLEncoder.encode(message).getBytes());
             out.flush();
             connection.connect();
             int code = connection.getResponseCode();

@@ -234,8 +234,8 @@ public class QYEventModule extends ReactContextBaseJavaModule {
             WritableMap writableMap = new WritableNativeMap();
             if(bundle != null) {
                 for (String key : bundle.keySet()) {
-                    Object obj = bundle.get(key);
-                    writableMap.putString(key, obj != null ? obj.toString() : null);
+                    Object value = bundle.get(key);
+                    writableMap.putString(key, value != null ? value.toString() : null);
                 }
             }
             return writableMap;

@@ -187,12 +187,12 @@ public class QYRCTCardV3Util extends ReactContextBaseJavaModule {
             // null.
             for (i = 0; i < length - 1; i++) {
                 // Single and double quotes are stripped, so ['a'] and ["a"] both address key a.
-                String str = list.get(i).replaceAll("['\"]", "");
+                String segment = list.get(i).replaceAll("['\"]", "");
                 if (res instanceof JSONObject) {
                     // A missing key throws JSONException, which ends the method with null.
-                    tmp = ((JSONObject) res).get(str);
+                    tmp = ((JSONObject) res).get(segment);
                 } else if (res instanceof JSONArray) {
-                    int index = Integer.parseInt(str);
+                    int index = Integer.parseInt(segment);
                     tmp = ((JSONArray) res).get(index);
                 } else {
                     tmp = null;
@@ -203,8 +203,8 @@ public class QYRCTCardV3Util extends ReactContextBaseJavaModule {
             // path with no bracket segments, returns null (for an empty list, i is 0 and length -
             // 1 is -1).
             if ((res instanceof JSONObject) && (i == length - 1)) {
-                String str = list.get(i).replaceAll("['\"]", "");
-                ((JSONObject) res).put(str, replaceValue);
+                String segment = list.get(i).replaceAll("['\"]", "");
+                ((JSONObject) res).put(segment, replaceValue);
             } else {
                 return null;
             }

@@ -162,15 +162,15 @@ public class SharedPrefs {
             // When the key holds a non-int value, fall back to its string form. If that value is
             // not a String either, getString swallows its own ClassCastException and hands back
             // "", which skips the parse and returns defaultValue.
-            String str = getString(context, key, "", sharePreferenceName);
-            if (!TextUtils.isEmpty(str)) {
+            String storedText = getString(context, key, "", sharePreferenceName);
+            if (!TextUtils.isEmpty(storedText)) {
                 try {
                     // A stored "42" yields 42. Text such as "abc", or a value outside the int
                     // range such as "3000000000", throws NumberFormatException and falls through
                     // to defaultValue.
-                    return Integer.parseInt(str);
-                } catch (NumberFormatException e1) {
-                    ExceptionUtils2.logThrowable(e1);
+                    return Integer.parseInt(storedText);
+                } catch (NumberFormatException parseError) {
+                    ExceptionUtils2.logThrowable(parseError);
                 }
             }
             ExceptionUtils2.logThrowable(e);
@@ -187,12 +187,12 @@ public class SharedPrefs {
             return sp.getInt(key, defaultValue);
         } catch (ClassCastException e) {
             TrafficLog.logErrorWithCaller("SettingFlow", "get key[int]:"+key);
-            String str = getString(context, key, "");
-            if (!TextUtils.isEmpty(str)) {
+            String storedText = getString(context, key, "");
+            if (!TextUtils.isEmpty(storedText)) {
                 try {
-                    return Integer.parseInt(str);
-                } catch (NumberFormatException e1) {
-                    ExceptionUtils2.logThrowable(e1);
+                    return Integer.parseInt(storedText);
+                } catch (NumberFormatException parseError) {
+                    ExceptionUtils2.logThrowable(parseError);
                 }
             }
             ExceptionUtils2.logThrowable(e);
@@ -209,12 +209,12 @@ public class SharedPrefs {
             return sp.getBoolean(key, defaultValue);
         } catch (ClassCastException e) {
             TrafficLog.logErrorWithCaller("SettingFlow", "get key[boolean]:"+key);
-            String str = getString(context, key, "");
+            String storedText = getString(context, key, "");
             // Only "true" or "false", in any letter case, are accepted as a string fallback.
             // "TRUE" maps to true, while "1", "yes" or "" leave the result at defaultValue.
-            if ("true".equalsIgnoreCase(str)) {
+            if ("true".equalsIgnoreCase(storedText)) {
                 return true;
-            } else if("false".equalsIgnoreCase(str)) {
+            } else if("false".equalsIgnoreCase(storedText)) {
                 return false;
             }
             ExceptionUtils2.logThrowable(e);
@@ -231,12 +231,12 @@ public class SharedPrefs {
             return sp.getBoolean(key, defaultValue);
         } catch (ClassCastException e) {
             TrafficLog.logErrorWithCaller("SettingFlow", "get key[boolean]:"+key);
-            String str = getString(context, key, "", sharePreferenceName);
+            String storedText = getString(context, key, "", sharePreferenceName);
             // The string fallback reads the same named file as the typed read above, so a value
             // written by the default-file overloads is not seen here.
-            if ("true".equalsIgnoreCase(str)) {
+            if ("true".equalsIgnoreCase(storedText)) {
                 return true;
-            } else if("false".equalsIgnoreCase(str)) {
+            } else if("false".equalsIgnoreCase(storedText)) {
                 return false;
             }
             ExceptionUtils2.logThrowable(e);
@@ -257,14 +257,14 @@ public class SharedPrefs {
             return sp.getLong(key, defaultValue);
         } catch (ClassCastException e) {
             TrafficLog.logErrorWithCaller("SettingFlow", "get key[long]:"+key);
-            String str = getString(context, key, "");
-            if (!TextUtils.isEmpty(str)) {
+            String storedText = getString(context, key, "");
+            if (!TextUtils.isEmpty(storedText)) {
                 try {
                     // Long parsing accepts an optional sign and decimal digits only. "12.5" or a
                     // value past the long range returns defaultValue.
-                    return Long.parseLong(str);
-                } catch (NumberFormatException e1) {
-                    ExceptionUtils2.logThrowable(e1);
+                    return Long.parseLong(storedText);
+                } catch (NumberFormatException parseError) {
+                    ExceptionUtils2.logThrowable(parseError);
                 }
             }
             ExceptionUtils2.logThrowable(e);
@@ -281,12 +281,12 @@ public class SharedPrefs {
             return sp.getLong(key, defaultValue);
         } catch (ClassCastException e) {
             TrafficLog.logErrorWithCaller("SettingFlow", "get key[long]:"+key);
-            String str = getString(context, key, "", sharePreferenceName);
-            if (!TextUtils.isEmpty(str)) {
+            String storedText = getString(context, key, "", sharePreferenceName);
+            if (!TextUtils.isEmpty(storedText)) {
                 try {
-                    return Long.parseLong(str);
-                } catch (NumberFormatException e1) {
-                    ExceptionUtils2.logThrowable(e1);
+                    return Long.parseLong(storedText);
+                } catch (NumberFormatException parseError) {
+                    ExceptionUtils2.logThrowable(parseError);
                 }
             }
             ExceptionUtils2.logThrowable(e);

@@ -44,23 +44,23 @@ public class BaselineConfig extends TrafficBase {
 
         HttpClient.getInstance().request(url, new StringCallback() {
             @Override
-            public void onFailure(Throwable t, int errCode, String str) {
+            public void onFailure(Throwable t, int errCode, String errorMessage) {
                 ExceptionUtils2.logThrowable(t);
-                String msg = "errCode: " + errCode + " ; " + str;
+                String msg = "errCode: " + errCode + " ; " + errorMessage;
                 TrafficLog.logInfo(TAG_INIT_CONFIG, "requestInitConfig onFailure:" + msg);
                 RecLog.writeLog(requestPrefixInfo + url, requestPrefixInfo + msg);
             }
 
             @Override
-            public void onSuccess(final String str) {
-                TrafficLog.logInfo(TAG_INIT_CONFIG, "requestInitConfig onSuccess:" + str);
+            public void onSuccess(final String response) {
+                TrafficLog.logInfo(TAG_INIT_CONFIG, "requestInitConfig onSuccess:" + response);
                 // Parsing and saving are moved off the callback thread onto the background
                 // handler.
                 BackgroundHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        RecLog.writeLog(requestPrefixInfo + url, requestPrefixInfo + str);
-                        saveBaselineConfig(context, str);
+                        RecLog.writeLog(requestPrefixInfo + url, requestPrefixInfo + response);
+                        saveBaselineConfig(context, response);
                     }
                 });
             }

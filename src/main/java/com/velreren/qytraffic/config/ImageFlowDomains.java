@@ -114,22 +114,22 @@ public class ImageFlowDomains {
 
         HttpClient.getInstance().request(requestUrl, new StringCallback() {
             @Override
-            public void onFailure(Throwable t, int errCode, String str) {
-                String msg = errCode + ";" + str;
+            public void onFailure(Throwable t, int errCode, String errorMessage) {
+                String msg = errCode + ";" + errorMessage;
                 TrafficLog.logErrorWithCaller(TAG_IMAGE_FLOW, "request domain list error: " + msg);
                 RecLog.writeLog(requestPrefixInfo + requestUrl, requestPrefixInfo + msg);
             }
 
             @Override
-            public void onSuccess(String str) {
-                String msg = "requestDomainListIfNeed: " + str;
-                RecLog.writeLog(requestPrefixInfo + requestUrl, requestPrefixInfo + str);
+            public void onSuccess(String response) {
+                String msg = "requestDomainListIfNeed: " + response;
+                RecLog.writeLog(requestPrefixInfo + requestUrl, requestPrefixInfo + response);
                 TrafficLog.logInfo(TAG_IMAGE_FLOW, msg);
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(response)) {
                     return;
                 }
                 try {
-                    JSONObject json = new JSONObject(str);
+                    JSONObject json = new JSONObject(response);
                     // A response without a "list" array leaves the cache, the map and the last
                     // requested version untouched, so the next call requests again.
                     JSONArray jsonArray = json.optJSONArray("list");

@@ -143,12 +143,12 @@ public class BootScreenPrefs {
         return firstFrom;
     }
 
-    public void putString(String key, String str) {
+    public void putString(String key, String value) {
         if(context != null && key != null) {
             try {
                 SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
                 Editor editor = preferences.edit();
-                editor.putString(key, str);
+                editor.putString(key, value);
                 // API 9 brought apply(), which writes asynchronously; older devices fall back to
                 // the blocking commit().
                 if (Build.VERSION.SDK_INT >= 9) {

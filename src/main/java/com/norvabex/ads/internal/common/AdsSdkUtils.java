@@ -57,13 +57,13 @@ public class AdsSdkUtils {
         return str != null && !str.equals("");
     }
 
-    public static String md52(String str) {
+    public static String md52(String text) {
         // Starting from an empty array means a missing algorithm or charset yields an empty string
-        // rather than null; a null str throws NullPointerException.
+        // rather than null; a null text throws NullPointerException.
         byte[] digesta = new byte[0];
         try {
             MessageDigest alga = MessageDigest.getInstance("MD5");
-            alga.update(str.getBytes("UTF-8"));
+            alga.update(text.getBytes("UTF-8"));
             digesta = alga.digest();
         } catch (NoSuchAlgorithmException e) {
             Logger.log("md5(): NoSuchAlgorithmException: ", e);

@@ -32,8 +32,8 @@ import org.apache.http.params.HttpConnectionParams;
 public class HttpAsyncTask extends AsyncTask<String, Void, Void>
 {
 	public static interface ResultListener {
-		void onSuccess(String str);
-		void onFailed(String str);
+		void onSuccess(String data);
+		void onFailed(String errorMessage);
 	}
 
 	private int timeOut = 5000;
@@ -73,9 +73,9 @@ public class HttpAsyncTask extends AsyncTask<String, Void, Void>
 		}
 	}
 
-	private void callbackFailed(String str) {
+	private void callbackFailed(String errorMessage) {
 		for (ResultListener callback: callbacks) {
-			callback.onFailed(str);
+			callback.onFailed(errorMessage);
 		}
 	}
 

@@ -290,8 +290,8 @@ public class ReactViewPresenter {
         return mPatchInfo;
     }
 
-    public void setPoint(String str) {
-        point = str;
+    public void setPoint(String value) {
+        point = value;
     }
 
     public void setPatchInfo(PatchInfo info) {

@@ -23,19 +23,19 @@ public class FrozenFrameMonitor {
     /**
      * Errors from the implementation are swallowed silently so instrumented code keeps running.
      */
-    public static void enter(String str){
+    public static void enter(String traceName){
         try {
             if (frozenFrameMonitorSupport) {
-                FrozenFrameMonitorImpl.enter(str);
+                FrozenFrameMonitorImpl.enter(traceName);
             }
         } catch (Throwable th) {
         }
     }
 
-    public static void leave(String str){
+    public static void leave(String traceName){
         try {
             if (frozenFrameMonitorSupport) {
-                FrozenFrameMonitorImpl.leave(str);
+                FrozenFrameMonitorImpl.leave(traceName);
             }
         } catch (Throwable th) {
         }

@@ -521,9 +521,9 @@ public class QYListenerAdapterSimple extends PlayerDefaultListener implements IF
     }
 
     @Override
-    public void onGetAudioData(int i, byte[] bytes, int i1, double v, double v1) {
+    public void onGetAudioData(int channel, byte[] data, int length, double pts, double duration) {
         if (this.mListenerExpend != null) {
-            this.mListenerExpend.onGetAudioData(i, bytes, i1, v, v1);
+            this.mListenerExpend.onGetAudioData(channel, data, length, pts, duration);
         }
     }
 
