@@ -50,15 +50,15 @@ public class PlayErrorMessageMgr {
         String spKey = isTraditionalChinese() ? "error_msg_version_tw" : "error_msg_version";
         // The default "-1" means no cached version, which any real version number compares higher
         // than.
-        String str = SPBigStringFileFactory.getInstance(QyContext.getAppContext()).getKeySync(spKey, "-1");
-        long j = -1L;
+        String versionText = SPBigStringFileFactory.getInstance(QyContext.getAppContext()).getKeySync(spKey, "-1");
+        long version = -1L;
         try {
-            j = Long.valueOf(str).longValue();
+            version = Long.valueOf(versionText).longValue();
         }
         catch (NumberFormatException e) {
             ExceptionUtils.printStackTrace(e);
         }
-        return j;
+        return version;
     }
 
     /**
@@ -108,9 +108,9 @@ public class PlayErrorMessageMgr {
         }
     }
 
-    private boolean parseMessages(String str) {
+    private boolean parseMessages(String json) {
         try {
-            JSONObject jsonObj = new JSONObject(str);
+            JSONObject jsonObj = new JSONObject(json);
             return loadFromJson(jsonObj);
         }
         catch (JSONException e) {
@@ -124,10 +124,10 @@ public class PlayErrorMessageMgr {
      * when the segment is missing or not numeric.
      */
     public static int parseTypeCode(String errorCode) {
-        String str = splitSegment(errorCode, 1, 3);
-        if (StringUtils.isNotEmpty(str)) {
+        String segment = splitSegment(errorCode, 1, 3);
+        if (StringUtils.isNotEmpty(segment)) {
             try {
-                return Integer.valueOf(str);
+                return Integer.valueOf(segment);
             } catch (NumberFormatException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -182,10 +182,10 @@ public class PlayErrorMessageMgr {
     }
 
     public static int parseBusinessCode(String errorCode) {
-        String str = splitSegment(errorCode, 0, 3);
-        if (StringUtils.isNotEmpty(str)) {
+        String segment = splitSegment(errorCode, 0, 3);
+        if (StringUtils.isNotEmpty(segment)) {
             try {
-                return Integer.valueOf(str);
+                return Integer.valueOf(segment);
             } catch (NumberFormatException e) {
                 ExceptionUtils.printStackTrace(e);
             }
@@ -225,9 +225,9 @@ public class PlayErrorMessageMgr {
             CommonParamsRequest request = new CommonParamsRequest(errorMessageInfo.code, errorMessageInfo.message);
             IPlayerRequestCallBack callback = new IPlayerRequestCallBack() {
                 @Override
-                public void onSuccess(int tag, Object obj) {
-                    if (obj instanceof String) {
-                        String jsonStr = (String) obj;
+                public void onSuccess(int tag, Object data) {
+                    if (data instanceof String) {
+                        String jsonStr = (String) data;
                         if (parseMessages(jsonStr)) {
                             // The language is captured before the request, so the result is saved
                             // under the language that was current when the request was sent.

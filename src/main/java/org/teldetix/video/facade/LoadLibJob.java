@@ -34,7 +34,7 @@ public class LoadLibJob extends PlayerJob {
     }
 
     @Override
-    public void onPostExecutor(Object obj) {
+    public void onPostExecutor(Object result) {
     }
 
     public void doInitAndLoadLib() {

@@ -23,25 +23,25 @@ public class ProgramStatus {
      * Returns null for empty input. Malformed JSON is logged and returns whatever entries parsed
      * before the error.
      */
-    public static List<ProgramStatus> parseList(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static List<ProgramStatus> parseList(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         List<ProgramStatus> list = new ArrayList<ProgramStatus>();
         try {
-            JSONArray array = new JSONArray(str);
+            JSONArray array = new JSONArray(json);
             if (array.length() > 0) {
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = array.optJSONObject(i);
-                    if (obj != null) {
+                    JSONObject item = array.optJSONObject(i);
+                    if (item != null) {
                         ProgramStatus status = new ProgramStatus();
-                        status.tvid = obj.optString("tvid");
+                        status.tvid = item.optString("tvid");
                         // These fields are read but not stored. Only tvid and start_time are kept,
                         // and missing values default to "" and 0.
-                        obj.optInt("status");
-                        obj.optLong("buffer_timespan");
-                        obj.optString("failed_reason");
-                        status.startTime = obj.optLong("start_time");
+                        item.optInt("status");
+                        item.optLong("buffer_timespan");
+                        item.optString("failed_reason");
+                        status.startTime = item.optLong("start_time");
                         list.add(status);
                     }
                 }
@@ -50,7 +50,7 @@ public class ProgramStatus {
             ExceptionUtils.printStackTrace(e);
         }
         if (DebugLog.isDebug()) {
-            DebugLog.i("PlayerPreloadManager", "query result:",str);
+            DebugLog.i("PlayerPreloadManager", "query result:",json);
         }
         return list;
     }

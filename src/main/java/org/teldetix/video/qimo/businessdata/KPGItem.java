@@ -38,11 +38,11 @@ public class KPGItem implements Parcelable {
     /**
      * Constucted from JSON string.
      */
-    public void fromJsonString(String str) {
+    public void fromJsonString(String json) {
         // Only keys present overwrite fields; on a JSON error, fields parsed before the failing
         // key keep their new values and the rest keep old ones.
         try {
-            JSONObject js = new JSONObject(str);
+            JSONObject js = new JSONObject(json);
 
             if(js.has("advid")) {
                 this.advid = js.getString("advid");

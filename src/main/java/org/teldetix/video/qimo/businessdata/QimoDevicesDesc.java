@@ -71,9 +71,9 @@ public class QimoDevicesDesc implements Parcelable, Comparable<QimoDevicesDesc> 
         /**
          * Constucted from JSON string.
          */
-        public void fromJsonString(String str) {
+        public void fromJsonString(String json) {
             try {
-                JSONObject js = new JSONObject(str);
+                JSONObject js = new JSONObject(json);
 
                 if(js.has("uuid")) {
                     this.uuid = js.getString("uuid");

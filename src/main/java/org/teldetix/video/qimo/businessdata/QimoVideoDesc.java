@@ -28,15 +28,15 @@ public class QimoVideoDesc implements Parcelable {
     }
 
     /** Reads the description from its JSON; a text that is not a JSON object leaves it empty. */
-    public void fromJsonString(String str) {
+    public void fromJsonString(String json) {
         mDesc = new JSONObject();
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(json)) {
             return;
         }
         try {
-            mDesc = new JSONObject(str);
+            mDesc = new JSONObject(json);
         } catch (JSONException e) {
-            DebugLog.d(TAG, "fromJsonString failed: ", str);
+            DebugLog.d(TAG, "fromJsonString failed: ", json);
         }
     }
 
