@@ -58,10 +58,10 @@ class CloudControlManager {
         // Hide constructor here.
     }
 
-    private static void dumpPingbackControl(String str) {
+    private static void dumpPingbackControl(String content) {
         File file = getCloudControlFile();
         if (file != null) {
-            FileUtils.writeFile(str == null ? "" : str, file);
+            FileUtils.writeFile(content == null ? "" : content, file);
         }
     }
 

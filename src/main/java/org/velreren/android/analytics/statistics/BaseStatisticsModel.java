@@ -45,11 +45,11 @@ public abstract class BaseStatisticsModel<T extends BaseStatisticsModel> impleme
             if (skipKey(key)) {
                 continue;
             }
-            Object obj = mBundledParams.get(key);
-            if (null == obj) {
+            Object rawValue = mBundledParams.get(key);
+            if (null == rawValue) {
                 continue;
             }
-            String value = String.valueOf(obj);
+            String value = String.valueOf(rawValue);
             params.put(key, value);
         }
     }

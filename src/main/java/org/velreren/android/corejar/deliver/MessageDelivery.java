@@ -68,15 +68,15 @@ public class MessageDelivery {
         }
     }
 
-    private void doDeliverObject(Context context, Object obj, String url) {
+    private void doDeliverObject(Context context, Object data, String url) {
         PingBackTask task = PingBackTask.obtain(url, 1);
-        if (isDeliverMBD(obj)) {
+        if (isDeliverMBD(data)) {
             // Click and file download statistics are sent with guaranteed delivery off. Every
             // other kind is sent guaranteed.
-            addPingBackTask(task, !(obj instanceof ClickPingbackNewStatistics) && !(obj instanceof ClickPingbackStatistics) && !(obj instanceof FileDownloadStatistics));
+            addPingBackTask(task, !(data instanceof ClickPingbackNewStatistics) && !(data instanceof ClickPingbackStatistics) && !(data instanceof FileDownloadStatistics));
         }
         // The dragon copy is sent even when isDeliverMBD rejects the main pingback.
-        qosDragonDeliver(context, obj);
+        qosDragonDeliver(context, data);
     }
 
     private MessageDelivery() {
@@ -130,17 +130,17 @@ public class MessageDelivery {
      * true.
      */
     public boolean isDeliverMBD(Object data) {
-        boolean z = true;
+        boolean shouldDeliver = true;
         if (!(data == null || !(data instanceof DeliverQosStatistics))) {
             String t = ((DeliverQosStatistics) data).getT();
             boolean isRd = !StringUtils.isEmpty(Deliver.context().getHuiduVersion());
             boolean isHuidu = "1".equals(t) || "2".equals(t) || "4".equals(t);
             if (isHuidu && (!isRd || !"2".equals(t))) {
-                z = false;
+                shouldDeliver = false;
             }
         }
-        DebugLog.log(TAG, "isDeliverMBD:", Boolean.valueOf(z));
-        return z;
+        DebugLog.log(TAG, "isDeliverMBD:", Boolean.valueOf(shouldDeliver));
+        return shouldDeliver;
     }
 
     public void qosDragonDeliver(Context context, Object data) {
@@ -185,13 +185,13 @@ public class MessageDelivery {
      * @param o       data
      */
     public void deliver(Context context, Object o) {
-        final Context context2 = context;
-        final Object obj = o;
+        final Context capturedContext = context;
+        final Object capturedData = o;
         // Building the URL may finish in the callback rather than right away. The context and data
         // are captured so the filter and the dragon send see the same object.
         DeliverHelper.constructGetUrlNew(context, o, new DeliverHelper.ConstructUrlCallback() {
             public void onConstruct(String url) {
-                MessageDelivery.this.doDeliverObject(context2, obj, url);
+                MessageDelivery.this.doDeliverObject(capturedContext, capturedData, url);
             }
         });
     }

@@ -154,14 +154,14 @@ public class Tools extends UseConstants {
      * kept, and containSymbol keeps the symbol on that side. Returns null when the symbol is
      * absent or only at position 0. For example ("a/b.so", "/", false, false) gives "b.so".
      */
-    static String cutStringOfLastIndex(String str, String symbol, boolean containSymbol, boolean letStart) {
-        if (StringUtils.isEmpty(str))
+    static String cutStringOfLastIndex(String text, String symbol, boolean containSymbol, boolean letStart) {
+        if (StringUtils.isEmpty(text))
             return null;
-        int index = str.lastIndexOf( symbol );
+        int index = text.lastIndexOf( symbol );
         if ( index < 1 )
             return null;
 
-        return letStart ? str.substring( 0, containSymbol ? index + 1 : index ) : str.substring( containSymbol ? index : index + 1 );
+        return letStart ? text.substring( 0, containSymbol ? index + 1 : index ) : text.substring( containSymbol ? index : index + 1 );
     }
     
     /**
@@ -192,8 +192,8 @@ public class Tools extends UseConstants {
         DebugLog.d("PLAY_SDK_LOADLIB", "LibsVerManager", " delete file ", dir.getAbsolutePath(), " , result = ", deleteResult);
     }
     
-    private static String getFromLastIndexToEnd(String str, String symbol, boolean containSymbol) {
-        return cutStringOfLastIndex( str, symbol, containSymbol, false );
+    private static String getFromLastIndexToEnd(String text, String symbol, boolean containSymbol) {
+        return cutStringOfLastIndex( text, symbol, containSymbol, false );
     }
     
     /**
@@ -279,12 +279,12 @@ public class Tools extends UseConstants {
     /**
      * Records with fewer than five fields are rejected. A fileSize that doesn't parse becomes 0.
      */
-    static LibraryItem str2libObject(String str){
-        if( StringUtils.isEmpty( str ) ){
+    static LibraryItem str2libObject(String record){
+        if( StringUtils.isEmpty( record ) ){
             return null;
         }
         
-        String[] splitStrs = str.split( "~~" );
+        String[] splitStrs = record.split( "~~" );
         if( StringUtils.isEmptyArray( splitStrs ) ){
             return null;
         }
@@ -343,8 +343,8 @@ public class Tools extends UseConstants {
             if (zf != null) {
                 try {
                     zf.close();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -464,14 +464,14 @@ public class Tools extends UseConstants {
         DebugLog.d("PLAY_SDK_LOADLIB", "LibsVerManager", " verifySo dir = ", dir.getAbsolutePath());
 
         String md5cfgPath = dir.getAbsolutePath() + File.separator + "md5.cfg";
-        File file0 = new File(md5cfgPath);
-        if(!file0.exists()) {
+        File md5cfgFile = new File(md5cfgPath);
+        if(!md5cfgFile.exists()) {
             DebugLog.d("PLAY_SDK_LOADLIB", "LibsVerManager", " verifySo the md5.cfg file doesn't exist");
             return ret;
         }
         String md5cfgSigPath= dir.getAbsolutePath() + File.separator + "md5.cfg.sig";
-        File file1 = new File(md5cfgSigPath);
-        if(!file1.exists()) {
+        File md5cfgSigFile = new File(md5cfgSigPath);
+        if(!md5cfgSigFile.exists()) {
             DebugLog.d("PLAY_SDK_LOADLIB", "LibsVerManager", " verifySo the md5.cfg.sig file doesn't exist");
             return ret;
         }
@@ -483,7 +483,7 @@ public class Tools extends UseConstants {
             return ret;
         }
 
-        Properties p = readPropertisFromFile(file0);
+        Properties p = readPropertisFromFile(md5cfgFile);
         if( null == p || p.isEmpty() ){
             DebugLog.d("PLAY_SDK_LOADLIB", "LibsVerManager", " verifySo the md5.cfg file Properties is null");
             return ret;

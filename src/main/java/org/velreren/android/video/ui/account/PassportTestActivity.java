@@ -60,9 +60,9 @@ public class PassportTestActivity extends Activity {
                         startActivity(intent);
                         break;
                     case 3:
-                        String str = "Demo demo";
-                        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, str));
-                        ToastHelper.showToast(getActivity(), new StringBuilder().append("已复制:").append(str).toString());
+                        String clipText = "Demo demo";
+                        ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText(null, clipText));
+                        ToastHelper.showToast(getActivity(), new StringBuilder().append("已复制:").append(clipText).toString());
                         break;
                     case 4:
                         PassportManager.logout();
