@@ -358,11 +358,11 @@ public class DeviceId {
 			inSDObjs.add(deviceInfo);
 		}
 		JSONArray deviceArray = new JSONArray();
-		for (DeviceIdInfo obj : inSDObjs) {
+		for (DeviceIdInfo storedInfo : inSDObjs) {
 			JSONObject infoObj = new JSONObject();
 			try {
-				infoObj.put("pkgName", obj.pkgName);
-				infoObj.put("deviceInfo", obj.toJson());
+				infoObj.put("pkgName", storedInfo.pkgName);
+				infoObj.put("deviceInfo", storedInfo.toJson());
 				deviceArray.put(infoObj);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -625,13 +625,13 @@ public class DeviceId {
 	 * Weights cycle 2, 7, 1 over the characters; the check value is 15 minus the sum mod 16. For
 	 * "ab": 97*2 + 98*7 = 880, 880 % 16 = 0, so the result is 15.
 	 */
-	private static String generateCrc(String str) {
+	private static String generateCrc(String input) {
 
 		int[] fragments = new int[] {2, 7, 1};
 		int index = 0;
 		long result = 0L;
-		for (int i = 0; i < str.length(); i++) {
-			char c = str.charAt(i);
+		for (int i = 0; i < input.length(); i++) {
+			char c = input.charAt(i);
 			int n = fragments[index++];
 			if (index >= fragments.length) {
 				index = 0;
@@ -807,23 +807,23 @@ public class DeviceId {
 		}
 
 		public String toJson() {
-			JSONObject obj = new JSONObject();
+			JSONObject json = new JSONObject();
 			try {
-				obj.put("deviceId", deviceId);
-				obj.put("deviceId_base", deviceId_base);
-				obj.put("cloudId", cloudId);
-				obj.put("imei", imei);
-				obj.put("mac_addr", mac_addr);
-				obj.put("androidId", androidId);
-				obj.put("serial", serial);
-				obj.put("cuid", cuid);
-				obj.put("ver", version);
-				obj.put("pkgName", pkgName);
-				obj.put("timestamp", timeStamp);
+				json.put("deviceId", deviceId);
+				json.put("deviceId_base", deviceId_base);
+				json.put("cloudId", cloudId);
+				json.put("imei", imei);
+				json.put("mac_addr", mac_addr);
+				json.put("androidId", androidId);
+				json.put("serial", serial);
+				json.put("cuid", cuid);
+				json.put("ver", version);
+				json.put("pkgName", pkgName);
+				json.put("timestamp", timeStamp);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return obj.toString();
+			return json.toString();
 		}
 
 		@Override

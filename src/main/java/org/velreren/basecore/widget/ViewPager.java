@@ -31,8 +31,8 @@ public class ViewPager extends android.support.v4.view.ViewPager {
             // The tags are joined into the report to tell apart which pager failed.
             StringBuilder builder = new StringBuilder();
             if(mTags != null){
-                for (Object obj : mTags){
-                    builder.append(obj);
+                for (Object tag : mTags){
+                    builder.append(tag);
                 }
             }
             DebugLog.log(TAG,e);
@@ -44,7 +44,7 @@ public class ViewPager extends android.support.v4.view.ViewPager {
         super(context, attrs);
     }
 
-    public void setTags(Object... obj){
-        mTags = obj;
+    public void setTags(Object... tags){
+        mTags = tags;
     }
 }

@@ -300,19 +300,19 @@ public class QYProperties {
      */
     public static String getExportKey(Context context) {
         ensureInit();
-        String str = getInstance().mConfiguration.getString(qiyi_exprot_key, "");
-        if (TextUtils.isEmpty(str)) {
+        String exportKey = getInstance().mConfiguration.getString(qiyi_exprot_key, "");
+        if (TextUtils.isEmpty(exportKey)) {
             try {
                 PackageManager pm = context.getPackageManager();
                 ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo != null && appInfo.metaData != null) {
-                    str = appInfo.metaData.getString(qiyi_exprot_key, "");
+                    exportKey = appInfo.metaData.getString(qiyi_exprot_key, "");
                 }
             } catch (PackageManager.NameNotFoundException e) {}
         }
-        if(TextUtils.isEmpty(str))
-            str = getDefaultExportKey(context);
-        return str;
+        if(TextUtils.isEmpty(exportKey))
+            exportKey = getDefaultExportKey(context);
+        return exportKey;
     }
 
     /**

@@ -22,11 +22,11 @@ public class JSONObjectParser implements IResponseConvert<JSONObject> {
      * Returns null for a null object, an empty key, or a key whose value is missing or not an
      * object.
      */
-    public static JSONObject readObj(JSONObject jObject, String str) {
-        if (jObject == null || TextUtils.isEmpty(str)) {
+    public static JSONObject readObj(JSONObject jObject, String key) {
+        if (jObject == null || TextUtils.isEmpty(key)) {
             return null;
         }
-        return jObject.optJSONObject(str);
+        return jObject.optJSONObject(key);
     }
 
 

@@ -121,8 +121,8 @@ public class ModuleManager {
         EventMetroManager.getInstance().registerLifecycle(application, callback);
     }
 
-    public void sendEvent(Object obj) {
-        EventMetroManager.getInstance().sendEvent(obj);
+    public void sendEvent(Object event) {
+        EventMetroManager.getInstance().sendEvent(event);
     }
 
 

@@ -805,35 +805,35 @@ public class AdAppJump {
         return ap;
     }
 
-    private String getBizExtendParamsJsonData(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private String getBizExtendParamsJsonData(String paramsText) {
+        if (TextUtils.isEmpty(paramsText)) {
             return null;
         }
 
         // Each "β" becomes a double quote, so an extend-params string that arrives with β in place
         // of quotes still parses as JSON.
-        if (str.contains("β")) {
-            str = str.replaceAll("β", "\\\"");
+        if (paramsText.contains("β")) {
+            paramsText = paramsText.replaceAll("β", "\\\"");
         }
 
         // The regex "\\?" matches a literal '?', and every question mark also becomes a double
         // quote. Any '?' in the value, such as one inside a download URL's query string, is
         // rewritten too.
-        if (str.contains("\\?")) {
-            str = str.replaceAll("\\?", "\\\"");
+        if (paramsText.contains("\\?")) {
+            paramsText = paramsText.replaceAll("\\?", "\\\"");
         }
 
         // This removes every backslash, after the quote substitutions above have run.
-        if (str.contains("\\\\")) {
-            str = str.replaceAll("\\\\", "");
+        if (paramsText.contains("\\\\")) {
+            paramsText = paramsText.replaceAll("\\\\", "");
         }
 
-        DebugLog.log(TAG, "extend params data : " + str);
+        DebugLog.log(TAG, "extend params data : " + paramsText);
 
-        return str;
+        return paramsText;
     }
 
-    private String getBizStatisticsJsonData(String str) {
+    private String getBizStatisticsJsonData(String statisticsText) {
         /**
          *    "statistics":{
          "block": "list_controller_game",
@@ -842,7 +842,7 @@ public class AdAppJump {
          },
          */
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(statisticsText)) {
             return null;
         }
 
@@ -850,21 +850,21 @@ public class AdAppJump {
         // becomes "block\":\"a\",\"rpage\":\"b", which the wrapper below turns into
         // {"block":"a","rpage":"b"}. Values that themselves contain '&', '=' or '"' produce JSON
         // that does not parse.
-        if (str.contains("&")) {
-            str = str.replaceAll("&", "\\\",\\\"");
+        if (statisticsText.contains("&")) {
+            statisticsText = statisticsText.replaceAll("&", "\\\",\\\"");
         }
 
-        if (str.contains("=")) {
-            str = str.replaceAll("=", "\\\":\\\"");
+        if (statisticsText.contains("=")) {
+            statisticsText = statisticsText.replaceAll("=", "\\\":\\\"");
         }
 
         // The outer braces and first and last quotes are added even when there was no '=' or '&'.
         // A bare "x" becomes {"x"}, which Gson rejects, so getAppBizStatistics returns null.
-        str = "{" + "\"" + str + "\"" + "}";
+        statisticsText = "{" + "\"" + statisticsText + "\"" + "}";
 
-        DebugLog.log(TAG, "statistics data : " + str);
+        DebugLog.log(TAG, "statistics data : " + statisticsText);
 
-        return str;
+        return statisticsText;
     }
 
     /**

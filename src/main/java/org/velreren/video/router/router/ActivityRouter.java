@@ -58,10 +58,10 @@ public class ActivityRouter {
         this.mBizHandlerList = new CopyOnWriteArrayList<>();
     }
 
-    private Context convert(@NonNull Object obj) {
+    private Context convert(@NonNull Object host) {
         // A Fragment is turned into its host Activity, which is null if the Fragment is detached.
         // Any other object is cast to Activity, and a non-Activity throws ClassCastException.
-        return obj instanceof Fragment ? ((Fragment) obj).getActivity() : (Activity) obj;
+        return host instanceof Fragment ? ((Fragment) host).getActivity() : (Activity) host;
     }
 
     private void enterActivity(Activity fromActivity, QYIntent qyIntent, @Nullable IRouteCallBack callBack, @Nullable Bundle options) {

@@ -51,7 +51,7 @@ public class WebFileUtils {
 	 * to the newest entries and writes everything back. If the read fails, the lines read so far
 	 * are kept and the rest are lost on rewrite.
 	 */
-	public static void writeStringIntoFile(String str, String filename, Context context, String time, String resultCode) {
+	public static void writeStringIntoFile(String message, String filename, Context context, String time, String resultCode) {
 		if (context == null) return;
 		String dirPath = getDirPath(context);
 		File dirFile = new File(dirPath);  //目录转化成文件夹
@@ -90,17 +90,17 @@ public class WebFileUtils {
 		}
 		// The new entry is appended last, so when the file already holds LOG_LIMIT_COUNT lines the
 		// oldest line is the one dropped.
-		list.add(getJSONString(str, time, resultCode));
+		list.add(getJSONString(message, time, resultCode));
 		int listSize = list.size();
-		ArrayList<String> list1 = new ArrayList<String>();
+		ArrayList<String> keptLines = new ArrayList<String>();
 		if (listSize > LOG_LIMIT_COUNT) {
 			// Keeps only the newest LOG_LIMIT_COUNT lines; with 23 lines this copies indexes 3 to
 			// 22.
 			for (int i = listSize - LOG_LIMIT_COUNT; i < listSize; i++) {
-				list1.add(list.get(i));
+				keptLines.add(list.get(i));
 			}
 		} else {
-			list1.addAll(list);
+			keptLines.addAll(list);
 		}
 		if (file.exists()) {
 			// The file is deleted and recreated so that the append-mode writer below starts from
@@ -115,10 +115,10 @@ public class WebFileUtils {
 		// The last line gets no trailing newline, so the next read sees no empty line that would
 		// take up a slot.
 		StringBuffer sb = new StringBuffer(); //逐行保存，在末尾添加 \n ，末尾行不添加
-		int list1Size = list1.size();
-		for (int i = 0; i < list1Size; i++) {
-			sb.append(list1.get(i));
-			if (i != list1Size - 1) {
+		int keptLineCount = keptLines.size();
+		for (int i = 0; i < keptLineCount; i++) {
+			sb.append(keptLines.get(i));
+			if (i != keptLineCount - 1) {
 				sb.append("\n");
 			}
 		}

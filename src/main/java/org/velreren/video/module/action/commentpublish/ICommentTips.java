@@ -11,7 +11,7 @@ public interface ICommentTips {
 	/**
 	 * This dialog is matched by dismissSmallDialog. Its pair is dismissVerLoadingDialog.
 	 */
-	void showSmallLoadingDialog(Context ctx, String str);
+	void showSmallLoadingDialog(Context ctx, String message);
 
 	void dismissSmallDialog();
 
@@ -19,16 +19,16 @@ public interface ICommentTips {
 	 * This takes an Activity instead of a Context, and it also takes a listener called when the
 	 * dialog is dismissed.
 	 */
-	void showVerLoadingDialog(Activity ctx, String str, DialogInterface.OnDismissListener dismissListener);
+	void showVerLoadingDialog(Activity ctx, String message, DialogInterface.OnDismissListener dismissListener);
 
 	void dismissVerLoadingDialog();
 
-	void showBigSuccessImageToast(Context ctx, CharSequence str);
+	void showBigSuccessImageToast(Context ctx, CharSequence message);
 
-	void showBigFailedImageToast(Context ctx, CharSequence str);
+	void showBigFailedImageToast(Context ctx, CharSequence message);
 
 	//just a simple toast
-	void showDefault(@NonNull Context ctx, String str);
+	void showDefault(@NonNull Context ctx, String message);
 
-	void showDefault(Context ctx, CharSequence str, int duration);
+	void showDefault(Context ctx, CharSequence message, int duration);
 }

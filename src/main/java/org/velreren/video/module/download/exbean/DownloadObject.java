@@ -784,9 +784,9 @@ public class DownloadObject implements XTaskBean, Parcelable, Serializable, Comp
             }
             // The plain file takes priority over any temporary file, if it has appeared in the
             // meantime.
-            File file1 = new File(downloadFileDir, fileName);
-            if (file1.exists()) {
-                file = file1;
+            File plainFile = new File(downloadFileDir, fileName);
+            if (plainFile.exists()) {
+                file = plainFile;
             }
         }
 

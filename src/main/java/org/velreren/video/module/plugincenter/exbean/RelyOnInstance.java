@@ -103,9 +103,9 @@ public class RelyOnInstance extends OnLineInstance implements IPluginObserver {
         switchToCorrespondingState(onLineInstance);
     }
 
-    public RelyOnInstance(CertainPlugin certainPlugin, Object obj) {
+    public RelyOnInstance(CertainPlugin certainPlugin, Object json) {
         // Builds the wrapped instance from raw data and then delegates to the copying constructor.
-        this(certainPlugin, OnLineInstance.create(certainPlugin, obj, "self_class.name"));
+        this(certainPlugin, OnLineInstance.create(certainPlugin, json, "self_class.name"));
     }
 
     /**

@@ -255,24 +255,24 @@ public class PluginDownloadObject implements Parcelable, Serializable {
         if (TextUtils.isEmpty(errorCode)) {
             return reason;
         }
-        String str = errorCode;
+        String codePart = errorCode;
         if (errorCode.contains("#")) {
             String[] split = errorCode.split("#");
             if (split.length >= 2) {
-                str = split[1];
+                codePart = split[1];
             } else {
-                str = split[0];
+                codePart = split[0];
             }
         } else if (errorCode.contains("-")) {
             String[] split = errorCode.split("-");
             if (split.length >= 2) {
-                str = split[1];
+                codePart = split[1];
             } else {
-                str = split[0];
+                codePart = split[0];
             }
         }
         try {
-            return Integer.parseInt(str);
+            return Integer.parseInt(codePart);
         } catch (NumberFormatException e) {
             return reason;
         }
