@@ -116,7 +116,7 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
             , boolean isRunning) {
         if (VpsParamManager.getInstance().checkVpsParam(albumInfo)
                 && DownloadManager.getInstance(mContext).getHcdnManager() != null) {
-            if (!TextUtils.isEmpty(((DownloadObject)getBean()).vid)){
+            if (!TextUtils.isEmpty(getBean().vid)){
                 DebugLog.log(TAG, "HCDNDownloadTask vid不为空");
                 DebugLog.log(TAG, getBean().getFullName(), ",确定下载方式为：HCDNDownloadTask！");
                 startCubeTask(isRunning);
@@ -167,8 +167,8 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
      */
     private void requestDownloadWay(IfaceCallback callback)
     {
-        String albumId = ((DownloadObject) getBean()).albumId;
-        String tvId = ((DownloadObject) getBean()).tvId;
+        String albumId = getBean().albumId;
+        String tvId = getBean().tvId;
         int res_type = getBean().res_type;
         String plist = getBean().plistId != null ? getBean().plistId : "";
 
@@ -217,8 +217,8 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
     }
 
     private void startCubeTask(boolean isRunning) {
-        ((DownloadObject) getBean()).downloadWay = 8;
-        ((DownloadObject) getBean()).fileName = getBean().getId() + "";
+        getBean().downloadWay = 8;
+        getBean().fileName = getBean().getId() + "";
 
         ArrayList<DownloadObject> downloadObjectList = new ArrayList<DownloadObject>();
         downloadObjectList.add(getBean());
@@ -237,8 +237,8 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
      */
     private void startMp4Task(Context context, String downloadRequestUrl, boolean isRunning) {
         DownloadQosHelper.deliverErrorCode(context, "5003");
-        ((DownloadObject) (getBean())).downloadWay = 0;
-        ((DownloadObject) (getBean())).downloadRequestUrl = downloadRequestUrl;
+        getBean().downloadWay = 0;
+        getBean().downloadRequestUrl = downloadRequestUrl;
 
         //清除star信息
         getBean().starInfo = "";
@@ -274,16 +274,16 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
      */
     private void checkFilePath()
     {
-        if (TextUtils.isEmpty(((DownloadObject) getBean()).downloadFileDir))
+        if (TextUtils.isEmpty(getBean().downloadFileDir))
         {
             DebugLog.log(TAG, "file dir is empty,infiniteRetry to get download path again");
 
-            ((DownloadObject) getBean()).downloadFileDir = DownloadDirUtils.getDownloadDir(((DownloadObject) getBean()).albumId
-                    + "_" + ((DownloadObject) getBean()).tvId);
+            getBean().downloadFileDir = DownloadDirUtils.getDownloadDir(getBean().albumId
+                    + "_" + getBean().tvId);
 
-            if (!TextUtils.isEmpty(((DownloadObject) getBean()).downloadFileDir))
+            if (!TextUtils.isEmpty(getBean().downloadFileDir))
             {
-                DebugLog.log(TAG, "get second downloadFileDir success = ", ((DownloadObject) getBean()).downloadFileDir);
+                DebugLog.log(TAG, "get second downloadFileDir success = ", getBean().downloadFileDir);
             }
         }
     }
@@ -382,44 +382,44 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
     private void parseDownloadInterface(VideoInfo videoInfo)
     {
         //设置download里面的内容
-        ((DownloadObject) getBean()).episode = videoInfo.episode;
-        ((DownloadObject) getBean()).videoDuration = videoInfo.videoDuration;
-        ((DownloadObject) getBean()).vid = videoInfo.vid;
-        ((DownloadObject) getBean()).year = videoInfo.year;
-        ((DownloadObject) getBean())._pc = videoInfo.pc;
-        if(TextUtils.isEmpty(((DownloadObject) getBean()).imgUrl)){
-            ((DownloadObject) getBean()).imgUrl = videoInfo.imgUrl;
+        getBean().episode = videoInfo.episode;
+        getBean().videoDuration = videoInfo.videoDuration;
+        getBean().vid = videoInfo.vid;
+        getBean().year = videoInfo.year;
+        getBean()._pc = videoInfo.pc;
+        if(TextUtils.isEmpty(getBean().imgUrl)){
+            getBean().imgUrl = videoInfo.imgUrl;
         }
-        ((DownloadObject) getBean()).f4vJsonUrl = videoInfo.f4vJsonUrl;
-        ((DownloadObject) getBean()).fDownloadRequestUrl = videoInfo.v2Img;
-        ((DownloadObject) getBean()).ctype = videoInfo.ctype;
-        ((DownloadObject) getBean()).sourceId = videoInfo.sourceId;
-        ((DownloadObject) getBean()).vipVideo = videoInfo.vipVideo;
-        ((DownloadObject) getBean()).vipType = videoInfo.vipType;
-        ((DownloadObject) getBean()).text = videoInfo.text;
-        ((DownloadObject) getBean()).subTitle = videoInfo.subTitle;
-        ((DownloadObject) getBean()).payMark = videoInfo.payMark;
-        ((DownloadObject) getBean()).dl_cache_day = videoInfo.getDlCacheDay();
-        ((DownloadObject) getBean()).cid = videoInfo.cid;//单集是否属于单片
-        ((DownloadObject) getBean()).logo = videoInfo.getLogo();
-        ((DownloadObject) getBean()).logo_position = videoInfo.getLogoPosition();
-        ((DownloadObject) getBean()).logo_hidden = videoInfo.getLogoHidden();
-        ((DownloadObject) getBean()).cpt_r = videoInfo.getCptR();
-        ((DownloadObject) getBean()).play_mode = videoInfo.getPlayMode();
-        ((DownloadObject) getBean()).video_tail_start_point = videoInfo.videoTailStartPoint;
-        ((DownloadObject) getBean()).bullet_num = videoInfo.bulletNum;
+        getBean().f4vJsonUrl = videoInfo.f4vJsonUrl;
+        getBean().fDownloadRequestUrl = videoInfo.v2Img;
+        getBean().ctype = videoInfo.ctype;
+        getBean().sourceId = videoInfo.sourceId;
+        getBean().vipVideo = videoInfo.vipVideo;
+        getBean().vipType = videoInfo.vipType;
+        getBean().text = videoInfo.text;
+        getBean().subTitle = videoInfo.subTitle;
+        getBean().payMark = videoInfo.payMark;
+        getBean().dl_cache_day = videoInfo.getDlCacheDay();
+        getBean().cid = videoInfo.cid;//单集是否属于单片
+        getBean().logo = videoInfo.getLogo();
+        getBean().logo_position = videoInfo.getLogoPosition();
+        getBean().logo_hidden = videoInfo.getLogoHidden();
+        getBean().cpt_r = videoInfo.getCptR();
+        getBean().play_mode = videoInfo.getPlayMode();
+        getBean().video_tail_start_point = videoInfo.videoTailStartPoint;
+        getBean().bullet_num = videoInfo.bulletNum;
 
         //设置下载对象的显示类型
         DisplayType displayType = DisplayType.SINGLE_EPISODE;
         if(videoInfo.mode != 1 && videoInfo.tvCount > 1){
             //电视剧
             displayType = DisplayType.TV_TYPE;
-            ((DownloadObject) getBean())._a_t = videoInfo.albumTitle;
+            getBean()._a_t = videoInfo.albumTitle;
             getBean().plistId = "";
         }else if(videoInfo.mode == 1 && videoInfo.varietyTime > 0){
             //综艺
             displayType = DisplayType.VARIETY_TYPE;
-            ((DownloadObject) getBean()).clm = videoInfo.clm;
+            getBean().clm = videoInfo.clm;
             getBean().plistId = "";
         }else if(videoInfo.cid == 1){
             //单视频
@@ -428,26 +428,26 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
         }else if(!TextUtils.isEmpty(getBean().plistId)){
             //plistId存在时为专辑
             displayType = DisplayType.SPECIAL_TYPE;
-            ((DownloadObject) getBean())._a_t = videoInfo.playlistTitle;
+            getBean()._a_t = videoInfo.playlistTitle;
             getBean().fDownloadRequestUrl = videoInfo.playlistV2Img;
             getBean().episode = videoInfo.playlistEpisode;
         }
         getBean().displayType = displayType;
         DebugLog.log(TAG, "displayType = ", displayType);
-        DebugLog.log(TAG,"name = ", ((DownloadObject)getBean()).getFullName());
+        DebugLog.log(TAG,"name = ", getBean().getFullName());
         DebugLog.log(TAG, "info.v2_img = ", videoInfo.v2Img);
         DebugLog.log(TAG, "isVipVideo = ", getBean().isVip());
         DebugLog.log(TAG, "ctype = ", getBean().ctype);
         DebugLog.log(TAG, "sourceId = ", getBean().sourceId);
         DebugLog.log(TAG, "vipVideo = ", getBean().vipVideo);
 
-        ((DownloadObject) getBean()).preImgUrl = videoInfo.preImgUrl;
-        ((DownloadObject) getBean()).preImgRule = videoInfo.preImgRule;
-        ((DownloadObject) getBean()).preImgInterval = videoInfo.preImgInterval;
+        getBean().preImgUrl = videoInfo.preImgUrl;
+        getBean().preImgRule = videoInfo.preImgRule;
+        getBean().preImgInterval = videoInfo.preImgInterval;
         DebugLog.log(TAG, "pre_img_url = ", videoInfo.preImgUrl);
         DebugLog.log(TAG, "pre_img_rule = ", videoInfo.preImgRule);
         DebugLog.log(TAG, "pre_img_interval = ", videoInfo.preImgInterval);
-        ((DownloadObject) getBean()).starInfo = videoInfo.starInfo;
+        getBean().starInfo = videoInfo.starInfo;
         if (!TextUtils.isEmpty(getBean().starInfo)){
             getBean().supportStar = true;
         } else {
@@ -564,9 +564,9 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
             if (!checkResponse(result)) {
             	return;
             }
-            String albumId = ((DownloadObject)getBean()).albumId;
-            String tvId = ((DownloadObject)getBean()).tvId;
-            int resType = ((DownloadObject)getBean()).res_type != -1 ? ((DownloadObject)getBean()).res_type : -1;
+            String albumId = getBean().albumId;
+            String tvId = getBean().tvId;
+            int resType = getBean().res_type != -1 ? getBean().res_type : -1;
 
             VideoInfo info = new VideoInfo(albumId, tvId, resType);
 
@@ -777,7 +777,7 @@ public class MixDownloadTask extends BaseEvolvableVideoExecutor<DownloadObject>
      */
     @Override
     protected boolean onEndError(String errorStatus, boolean isStatistic) {
-        ((DownloadObject) getBean()).errorCode = errorStatus;
+        getBean().errorCode = errorStatus;
         DownloadEventReporter.report(mContext, getBean(), -1);
         mIfaceCallback = null;
         return true;

@@ -20,7 +20,7 @@ public class CaptureTaskState {
 			return;
 		}
 		try {
-			JSONObject jsonObj = new JSONObject((String) json);
+			JSONObject jsonObj = new JSONObject(json);
 			state = jsonObj.optInt("state");
 			String task_id = jsonObj.optString("task_id");
 			String source_qipu_id = jsonObj.optString("source_qipu_id");

@@ -82,7 +82,7 @@ public class BitRateStorage
                     return defaultRate;
                 }
             }
-            defaultRate = ((PlayerRate) playerRateList.get(0)).getRate();
+            defaultRate = playerRateList.get(0).getRate();
         }
         return defaultRate;
     }

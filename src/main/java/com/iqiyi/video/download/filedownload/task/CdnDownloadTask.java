@@ -412,7 +412,7 @@ public class CdnDownloadTask<B extends XTaskBean>  implements DownloadEngine<B> 
                         // The multiply happens before the division, so slow speeds are not
                         // truncated to 0. For example, 5000 bytes in 2000 ms gives 5000000 / 2000 =
                         // 2500. A zero span leaves speed at 0 and avoids dividing by zero.
-                        speed = (long) (downloadSize * 1000 / timeSpan_aux);
+                        speed = downloadSize * 1000 / timeSpan_aux;
                     }
                     downloadTask.setSpeed(speed);
                     downloadTask.setCompleteSize(totalSize);

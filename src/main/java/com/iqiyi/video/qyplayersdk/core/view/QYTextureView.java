@@ -205,7 +205,7 @@ public class QYTextureView extends TextureView implements RenderView {
                         float scaleXFactor = renderWidth / (float) currentWidth;
                         float scaleYFactor = renderHeight / (float) currentHeight;
                         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this, "scaleX", new float[]{getScaleX(), scaleXFactor});
-                        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", new float[]{(float) getScaleY(), scaleYFactor});
+                        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this, "scaleY", new float[]{getScaleY(), scaleYFactor});
                         scaleAnimatorSet = new AnimatorSet();
                         scaleAnimatorSet.play(scaleXAnimator).with(scaleYAnimator);
                         scaleAnimatorSet.setInterpolator(new OvershootInterpolator());

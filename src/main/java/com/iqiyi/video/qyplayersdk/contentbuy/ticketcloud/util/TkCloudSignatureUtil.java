@@ -21,7 +21,7 @@ public class TkCloudSignatureUtil {
                 // signature entirely.
                 if (key != null) {
                     if (!key.equals("")) {
-                        String val = (String) paramsMap.get(key);
+                        String val = paramsMap.get(key);
                         if (!(val == null || val.equals(""))) {
                             sortList.add(key);
                         }
@@ -62,7 +62,7 @@ public class TkCloudSignatureUtil {
                 // Only ASCII a-z are upper-cased, so the result does not depend on the device
                 // locale.
                 source.append(toUpperCase(key2));
-                source.append(toUpperCase((String) paramsMap.get(key2)));
+                source.append(toUpperCase(paramsMap.get(key2)));
             }
             source.append(secretKey);
 

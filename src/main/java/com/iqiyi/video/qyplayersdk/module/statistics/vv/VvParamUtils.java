@@ -28,7 +28,7 @@ public class VvParamUtils {
         StringBuilder data = new StringBuilder();
 
         for(int i = 3; i < valueMap.size(); ++i) {
-            if ((String)valueMap.get(i) != null) {
+            if (valueMap.get(i) != null) {
                 data.append(valueMap.get(i));
                 data.append('\t');
             }
