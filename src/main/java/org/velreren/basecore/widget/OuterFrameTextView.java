@@ -301,7 +301,7 @@ public class OuterFrameTextView extends TextView
 
         super.onDraw(canvas);
         if (this.postDrawListener != null) {
-            IPostDrawListener listener = (IPostDrawListener)this.postDrawListener.get();
+            IPostDrawListener listener = this.postDrawListener.get();
             if (listener != null)
                 listener.onDraw(canvas);
         }

@@ -531,7 +531,7 @@ public class BackPopLayerManager {
     private void showBackPopupWindowIfNeed() {
         boolean isWindowShowing = false;
         if (mBackPopupWindow != null && mBackPopupWindow.isShowing()) {
-            View rootView = (View) mBackPopupWindow.getParent();
+            View rootView = mBackPopupWindow.getParent();
             // A showing window is reused only while it is attached to the same root as the new
             // anchor. Under any other root it is dismissed below and rebuilt for the current
             // activity.

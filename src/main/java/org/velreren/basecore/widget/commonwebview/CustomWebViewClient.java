@@ -492,7 +492,7 @@ public class CustomWebViewClient extends WebViewClient {
                 view.getSettings().setAllowFileAccess(true);  //打开文件访问权限
                 commonWebViewNew.setCatchJSError(false);
                 commonWebViewNew.setCanGoBack(false);
-                view.loadUrl("file://" + (String) resMap.get("h5toutiao"));
+                view.loadUrl("file://" + resMap.get("h5toutiao"));
                 return;
             } else {
                 commonWebViewNew.setEmptyLayout(true);

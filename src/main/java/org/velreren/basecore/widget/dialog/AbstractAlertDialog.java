@@ -183,12 +183,12 @@ public class AbstractAlertDialog extends GeneralAlertDialog {
         }
 
         /**
-         * The cast holds as long as createDialog returns T.
+         * super.create() hands back T as long as createDialog returns T.
          */
         @SuppressWarnings("unchecked")
         @Override
         public T create() {
-            T dialog = (T) super.create();
+            T dialog = super.create();
             dialog.setImageCss(imageCss);
             dialog.setTitleCss(titleCss);
             dialog.setMessageCss(messageCss);

@@ -127,7 +127,7 @@ public class AdAppDownloadPingback {
         pingbackMap.put("p1", "222");
         pingbackMap.put("pu", pu);
         // Unlike the lookup above, this result is used without a null check.
-        IPassportApiV2 passport = (IPassportApiV2) getPassportModule();
+        IPassportApiV2 passport = getPassportModule();
         pingbackMap.put("isVip", passport.isVipValid() ? "1" : "0");
         // "u" and "qyid" both carry the same id.
         pingbackMap.put("u", QyContext.getQiyiId(context));
@@ -163,7 +163,7 @@ public class AdAppDownloadPingback {
     }
 
     private static IPassportApiV2 getPassportModule() {
-        IPassportApiV2 api = (IPassportApiV2) ModuleManager.getModule("passport", IPassportApiV2.class);
+        IPassportApiV2 api = ModuleManager.getModule("passport", IPassportApiV2.class);
         return api;
     }
 

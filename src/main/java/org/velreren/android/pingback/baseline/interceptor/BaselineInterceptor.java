@@ -129,9 +129,8 @@ public class BaselineInterceptor implements PingbackInterceptor {
         }
 
         if (isUserActCall || isActPingback) {
-            // Cast assumes "bstp" is stored as a String; a missing key gives null, which the
-            // checks below treat as empty.
-            String bstp = (String) pingback.getParams().get("bstp");
+            // A missing "bstp" key gives null, which the checks below treat as empty.
+            String bstp = pingback.getParams().get("bstp");
             if (isForRecommend(bstp)) {
                 // 推荐服务的Pingback，需要保证一定可以发送出去
                 pingback.setGuaranteed(true);

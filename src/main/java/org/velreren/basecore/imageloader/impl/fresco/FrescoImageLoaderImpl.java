@@ -428,7 +428,7 @@ public class FrescoImageLoaderImpl extends AbstractImageLoader {
         }
         if (view instanceof SimpleDraweeView) {
             SimpleDraweeView imageView = (SimpleDraweeView) view;
-            GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) imageView.getHierarchy();
+            GenericDraweeHierarchy hierarchy = imageView.getHierarchy();
             hierarchy.setPlaceholderImage(phResId);
             imageView.setHierarchy(hierarchy);
         } else if (view instanceof ImageView) {

@@ -66,8 +66,8 @@ public class ZBlendMesh {
         DebugLog.e("LTTLST", "mesh item count " + total);
         // Steps are truncated to short per vertex; with w = 100 and 3 lines, x becomes 0, 33, 66,
         // 100.
-        float xStep = (float) (w * 1.0f / lnCountInWidth);
-        float yStep = (float) (h * 1.0f / lnCountInHeight);
+        float xStep = w * 1.0f / lnCountInWidth;
+        float yStep = h * 1.0f / lnCountInHeight;
 
         meshWidth = lnCountInWidth;
         meshHeight = lnCountInHeight;
@@ -99,7 +99,7 @@ public class ZBlendMesh {
         int cloudLen = oriOriY.length;
 
         short xoffset = (short) (displayWD >> 1);
-        int yoffset = (int) (displayHT >> 1);
+        int yoffset = displayHT >> 1;
 
         for (int i = 0; i < cloudLen; i++) {
             originX[i] -= xoffset;
@@ -138,7 +138,7 @@ public class ZBlendMesh {
         int lsegUp = 0;
         while (k < i) {
             tl = (short) (k + widthVtxCount);
-            bl = (short) (tl);
+            bl = tl;
 
             if (originZ[mapIndex++] < depthSepa) {
 
@@ -221,7 +221,7 @@ public class ZBlendMesh {
 
         while (k < i) {
             tl = (short) (k + widthVtxCount);
-            bl = (short) (tl);
+            bl = tl;
             {
                 indexesLast[ci++] = k;
 
@@ -345,7 +345,7 @@ public class ZBlendMesh {
 
         int ofs = originX.length;
         short xoffset = (short) (displayWD >> 1);
-        int yoffset = (int) (displayHT >> 1);
+        int yoffset = displayHT >> 1;
 
         // translate, scale, then move the origin to the center with y pointing up
         for (int i = 0; i < ofs; i++) {

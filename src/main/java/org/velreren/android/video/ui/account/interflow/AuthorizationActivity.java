@@ -331,7 +331,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements
                     String errotCode = (String) failReason;
                     CustomDialog2.Builder builder = new CustomDialog2.Builder(
                             AuthorizationActivity.this);
-                    builder.setMessage((String) errotCode);
+                    builder.setMessage(errotCode);
                     builder.setPositiveButton(R.string.psdk_btn_OK, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
