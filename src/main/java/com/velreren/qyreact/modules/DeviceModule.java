@@ -84,7 +84,7 @@ public class DeviceModule extends ReactContextBaseJavaModule {
         deviceInfo.putString("oaid", QyContext.getOAID(reactApplicationContext));
         // Falls back to 1 when the preference was never written. The value is sent to JavaScript
         // as a string.
-        int adSwitchType = (int) SharedPreferencesFactory.get(reactApplicationContext, "SP_KEY_ADX_AD_SWITCH", 1);
+        int adSwitchType = SharedPreferencesFactory.get(reactApplicationContext, "SP_KEY_ADX_AD_SWITCH", 1);
         deviceInfo.putString("xas", adSwitchType + "");
 
         // react-native 0.20.1 writes constants as JSON from plain maps only

@@ -291,7 +291,7 @@ public class CombinedTextView extends LinearLayout {
             if (iconView != null) {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iconView.getLayoutParams();
                 if (params == null) {
-                    params = (LayoutParams) generateDefaultLayoutParams();
+                    params = generateDefaultLayoutParams();
 
                 }
                 params.weight = weight;
@@ -403,7 +403,7 @@ public class CombinedTextView extends LinearLayout {
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) textView.getLayoutParams();
 
                 if (params == null) {
-                    params = (LayoutParams) generateDefaultLayoutParams();
+                    params = generateDefaultLayoutParams();
 
                 }
                 params.weight = weight;

@@ -197,12 +197,12 @@ public class QyUiImageView extends SimpleDraweeView implements GenericLifecycleO
                     .build());
             imageRequest = builder.build();
         }
-        PipelineDraweeControllerBuilder builder = (PipelineDraweeControllerBuilder) (Fresco.newDraweeControllerBuilder()
+        PipelineDraweeControllerBuilder builder = Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .setCallerContext(callerContext)
                 .setControllerListener(wrapperControllerListner)
                 .setAutoPlayAnimations(true)
-                .setOldController(getController()));
+                .setOldController(getController());
 
         setController(builder.build());
     }

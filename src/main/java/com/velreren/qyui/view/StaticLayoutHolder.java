@@ -242,16 +242,16 @@ public class StaticLayoutHolder implements CharSequence, Cloneable {
         // A width of -2 means wrap_content: the text width is capped at mMaxWidth. mMinWidth only
         // raises the measured width when it is below mMaxWidth.
         if (width == -2/*wrap_content*/) {
-            textWidth = (int) Math.min(textWidth, mMaxWidth);
+            textWidth = Math.min(textWidth, mMaxWidth);
             measureWidth = textWidth;
             if (mMinWidth < mMaxWidth) {
                 measureWidth = Math.max(measureWidth, mMinWidth);
             }
         } else if (width > 0) {
-            textWidth = (int) Math.min(textWidth, width);
+            textWidth = Math.min(textWidth, width);
             measureWidth = width;
         } else if (width == -1/*match_parent*/) {
-            textWidth = (int) Math.min(textWidth, mMaxWidth);
+            textWidth = Math.min(textWidth, mMaxWidth);
             measureWidth = mMaxWidth;
         }
 

@@ -606,7 +606,7 @@ public class DeviceUtil {
         try {
             // Reads ActivityThread.sCurrentActivityThread.mBoundApplication.processName through
             // reflection; any non-String value or reflection failure yields null.
-            Object object = ReflectionUtils.forObject((Object) ReflectionUtils.forObject((Object) ReflectionUtils.forName("android.app.ActivityThread")
+            Object object = ReflectionUtils.forObject(ReflectionUtils.forObject(ReflectionUtils.forName("android.app.ActivityThread")
                     .getField("sCurrentActivityThread")).getField("mBoundApplication")).getField("processName");
             if (object instanceof String) {
                 processName = (String) object;

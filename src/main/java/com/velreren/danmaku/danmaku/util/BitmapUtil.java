@@ -85,8 +85,8 @@ public class BitmapUtil {
             Bitmap output = Bitmap.createBitmap((int) b, (int) b, Bitmap.Config.ARGB_4444);
             Canvas canvas = new Canvas(output);
             Paint paint = new Paint();
-            Rect src = new Rect((int) xx, (int) 0, (int) x, (int) y);
-            Rect dst = new Rect((int) 0, (int) 0, (int) (b), (int) (b));
+            Rect src = new Rect((int) xx, 0, x, y);
+            Rect dst = new Rect(0, 0, (int) (b), (int) (b));
             paint.setAntiAlias(true);
             canvas.drawARGB(0, 0, 0, 0);
             int color = 0xff424242;

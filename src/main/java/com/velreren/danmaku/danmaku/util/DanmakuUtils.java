@@ -80,8 +80,8 @@ public class DanmakuUtils {
             mRadius = mBmpHeight / 2;
             mOutWidth = mBmpHeight;
             mArcR1 = new Rect (0, 0, mBmpHeight, mBmpHeight);
-            mArcR2 = new Rect ((int) ((mBmpWidth - mBmpHeight) / 2), 0,
-                    (int) (mBmpWidth - (mBmpWidth - mBmpHeight) / 2), mBmpHeight);
+            mArcR2 = new Rect ((mBmpWidth - mBmpHeight) / 2, 0,
+                    mBmpWidth - (mBmpWidth - mBmpHeight) / 2, mBmpHeight);
         } else {
             mRadius = mBmpWidth / 2;
             mOutWidth = mBmpWidth;

@@ -54,7 +54,7 @@ public class Dominators {
 
                 Instance newImmediateDom = null;
                 for (int k = 0; k < node.getHardReferences().size(); k++) {
-                    Instance referent = (Instance) node.getHardReferences().get(k);
+                    Instance referent = node.getHardReferences().get(k);
 
                     // Skip unprocessed parents (if it matters).
                     if (referent.getImmediateDominator() == null) {
